@@ -1,0 +1,14 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus;
+
+/**
+ * Manages RxJava disposables.
+ */
+public interface DisposableManager {
+
+    /**
+     * Takes ownership of a disposable to manage.
+     */
+    void addDisposable(io.reactivex.disposables.b_2 d);
+
+    void removeDisposable(io.reactivex.disposables.b_2 d);
+}

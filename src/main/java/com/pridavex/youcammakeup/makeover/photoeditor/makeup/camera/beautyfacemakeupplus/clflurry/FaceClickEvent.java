@@ -1,0 +1,19 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry;
+
+import com.pf.ymk.model.YMKFeatures;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Reports the face feature clicked, by its feature name, with no version key.
+ */
+public class FaceClickEvent extends BaseEvent {
+    public FaceClickEvent(YMKFeatures.EventFeature feature) {
+        super("YMK_Feature_Face_Clicks");
+
+        Map<String, String> params = new HashMap<>();
+        params.put("FeatureName", feature.getFeatureName());
+        addCommonParams(params);
+    }
+}

@@ -1,0 +1,41 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry;
+
+import java.util.Map;
+
+public class SessionStartEvent extends BaseEvent {
+
+    private static long bootTime;
+    private static long sessionStartNanos;
+
+    /**
+     * This getter returns bootTime, set through setBootTime.
+     */
+    public static long getInitialId() {
+        return bootTime;
+    }
+
+    public static void setBootTime(long bootTime) {
+        SessionStartEvent.bootTime = bootTime;
+    }
+
+    public static void setSessionStartNanos(long sessionStartNanos) {
+        SessionStartEvent.sessionStartNanos = sessionStartNanos;
+    }
+
+    /**
+     * This getter returns the session start in nanoseconds. SessionEndEvent subtracts it from
+     * System.nanoTime.
+     */
+    public static long getInitialSource() {
+        return sessionStartNanos;
+    }
+
+    public SessionStartEvent() {
+        super("YMK_Session_Start", "5");
+
+        Map<String, String> params = newVersionParams();
+        params.put("session_start", "yes");
+        mergeParams(params);
+    }
+
+}

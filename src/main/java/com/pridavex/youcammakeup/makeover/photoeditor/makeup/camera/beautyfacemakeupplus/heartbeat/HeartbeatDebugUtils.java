@@ -1,0 +1,163 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.heartbeat;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pf.common.rx.RxErrorHandler;
+import com.pf.heartbeat.PfWorkManager;
+import com.pf.heartbeat.WorkerStatus;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.webrtc.R;
+
+import ui.dialogs.BaseDialog;
+
+/**
+ * Debug dialog listing each worker's action, enabled flag, last success time and next wakeup time.
+ */
+public final class HeartbeatDebugUtils {
+    public static void show2(Activity activity)
+    {
+        new HeartbeatDebugDialog(activity).show();
+    }
+
+    public static class HeartbeatDebugDialog extends BaseDialog
+    {
+        private RecyclerView recyclerView;
+
+        private FlexibleAdapter<eu.davidea.flexibleadapter.b.c> adapter;
+
+        protected List<eu.davidea.flexibleadapter.b.c> items = new ArrayList<>();
+
+        public HeartbeatDebugDialog(Activity activity)
+        {
+            super(activity, 2131427847);
+        }
+
+        @Override
+        protected void onCreate( Bundle savedInstanceState )
+        {
+            super.onCreate( savedInstanceState );
+
+            recyclerView = getContentRoot().findViewById(2131300651);
+
+            loadItems();
+        }
+
+        private void loadItems()
+        {
+            // close button
+            findViewById( 2131297429 ).setOnClickListener( new View.OnClickListener(){
+                @Override
+                public void onClick( View v ){
+                    dismiss();
+                }
+            });
+
+            // items
+            PfWorkManager
+                    .getInstance()
+                    .getWorkerStatuses()
+                    .a( io.reactivex.a.b.a_2.a() )
+                    .a( new io.reactivex.b.f<List<WorkerStatus>>(){
+                               @Override
+                               public void accept( List<WorkerStatus> list ) throws Exception
+                               {
+                                   // The items list is appended to and never cleared, so running
+                                   // loadItems again would duplicate every entry.
+                                   for ( WorkerStatus item : list )
+                                   {
+                                       items.add(new HeartbeatDebugItem(item));
+                                   }
+
+                                   // The adapter is created only after the statuses arrive, so
+                                   // before that the RecyclerView has no adapter and shows
+                                   // nothing.
+                                   adapter = new FlexibleAdapter<>(items);
+
+                                   adapter
+                                           .a(this)
+                                           .h(true)
+                                           .r()
+                                           .l(false)
+                                           .m(true)
+                                           .C(Integer.MAX_VALUE)
+                                           .n(true)
+                                           .f(true)
+                                           .g(true)
+                                           .a(200L)
+                                   ;
+
+                                   recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getHostActivity()));
+                                   recyclerView.setAdapter(adapter);
+                               }
+                           }, RxErrorHandler.DEFAULT
+                    );
+        }
+    }
+
+    private static class HeartbeatDebugItem extends eu.davidea.flexibleadapter.b.c<HeartbeatViewHolder>
+    {
+        private final WorkerStatus info;
+
+        HeartbeatDebugItem( WorkerStatus debugInfo ){
+            this.info = debugInfo;
+        }
+
+        @Override
+        public int a() {
+            return 2131428752;
+        }
+
+        @Override
+        public HeartbeatViewHolder b( View view, FlexibleAdapter<eu.davidea.flexibleadapter.b.f> adapter ) {
+            return new HeartbeatViewHolder(view, adapter);
+        }
+
+        @Override
+        public void a( FlexibleAdapter<eu.davidea.flexibleadapter.b.f> adapter, HeartbeatViewHolder holder, int position, List<Object> payloads )
+        {
+            WorkerStatus info = getInfo();
+
+            // The times are printed as raw epoch milliseconds.
+            holder.textView.setText(
+                    "Action: " + info.getAction()
+                            + "\nisEnable: " + info.isEnabled()
+                            + "\nLastSuccessTime: " + info.getLastSuccessTime()
+                            + "\nNextWakeupTime: " + info.getNextWakeupTime()
+            );
+        }
+
+        public WorkerStatus getInfo() {
+            return info;
+        }
+
+        /**
+         * Identity equality only, so two items for the same worker never count as equal in the
+         * adapter.
+         */
+        @Override
+        public boolean equals( Object o ) {
+            return this == o;
+        }
+    }
+
+    private static class HeartbeatViewHolder extends eu.davidea.a.d
+    {
+        private final TextView textView;
+
+        HeartbeatViewHolder(View view, FlexibleAdapter adapter)
+        {
+            super(view, adapter);
+            textView = view.findViewById(R.id.text);
+        }
+    }
+}

@@ -1,0 +1,181 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.cyberlink.beautycircle.service.VideoUploader;
+import com.cyberlink.beautycircle.utility.MailSendRequests;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.ViewSession;
+import com.pf.common.utility.FileUtils2;
+import com.pf.common.utility.Log;
+import com.pf.common.utility.ToastUtils;
+import com.pf.common.utility.PaintFactory;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Objects;
+
+import ui.dialogs.BackPressListener;
+
+/**
+ * Sends images and uploaded videos through the WeChat SDK.
+ */
+public class WeChatShareHelper {
+    static void shareImage(Activity activity, Uri uri, boolean toTimeline) {
+        // The API is created and the app id registered before each request is sent.
+        com.tencent.mm.opensdk.e.a_2 api = com.tencent.mm.opensdk.e.d.a(activity, ShareActionProvider.APP_ID, true);
+        api.a(ShareActionProvider.APP_ID);
+        String path = uri.getPath();
+        WXImageObject imageObject = new WXImageObject();
+        WXMediaMessage message = new WXMediaMessage(imageObject);
+        // Builds a thumbnail of about 150x150 from the image file. If decoding fails, the message
+        // is sent without thumbnail data.
+        Bitmap thumbnail = PaintFactory.decodeBitmap(path, 150, 150, 2764800, false);
+        imageObject.setImagePath(path);
+        if (thumbnail != null) {
+            message.thumbData = PaintFactory.toByteArray(thumbnail, true);
+        }
+
+        com.tencent.mm.opensdk.modelmsg.d.a_2 request = new com.tencent.mm.opensdk.modelmsg.d.a_2();
+        // The timestamp makes each request's transaction string distinct, unless two requests
+        // share the same millisecond.
+        request.a = "img" + System.currentTimeMillis();
+        request.c = message;
+        if (toTimeline) {
+            // A value of 1 sends to the timeline. A value of 0 sends to a chat.
+            request.d = 1;
+        } else {
+            request.d = 0;
+        }
+
+        api.a(request);
+    }
+
+    static void shareVideo(Activity activity, Uri uri, boolean toTimeline) {
+        // Throws immediately if the URI cannot be resolved to a file path.
+        File videoFile = new File(Objects.requireNonNull(FileUtils2.getPath(activity, uri)));
+        Log.debug("WeChatShareHelper", "startShareVideoToWeChat(): fileSize = " + videoFile.length());
+        ViewSession session = (ViewSession) ((BaseFragmentActivity)activity).getBusySession();
+        // An empty URL from the upload becomes a failed result, which shows a toast instead of
+        // throwing.
+        io.reactivex.disposables.b_2 disposable = VideoUploader.upload(uri, activity).e(url -> {
+            Log.print("Result:", url);
+            return (TextUtils.isEmpty(url) ? new VideoShareResult(false, null, null, null, null) : new VideoShareResult(true, null, null, url, MailSendRequests.getVideoThumbnail(Globals.getInstance(), uri)));
+        }).a(io.reactivex.a.b.a_2.a()).b(session::close).a((result)-> {
+            if (result.success) {
+                Bitmap source = result.thumbnail;
+                Bitmap thumbnail;
+                if (source.getWidth() == source.getHeight()) {
+                    thumbnail = Bitmap.createScaledBitmap(source, 150, 150, true);
+                } else {
+                    // Scale to cover 150x150, then crop the center.
+                    float scale = Math.max(150.0F / (float)source.getWidth(), 150.0F / (float)source.getHeight());
+                    // For example, a 300x200 source gives scale = max(0.5, 0.75) = 0.75. That
+                    // scales it to 225x150, and the crop starts at x = 37, y = 0.
+                    Bitmap scaled = Bitmap.createScaledBitmap(source, Math.max(150, (int)((float)source.getWidth() * scale)), Math.max(150, (int)((float)source.getHeight() * scale)), true);
+                    thumbnail = Bitmap.createBitmap(scaled, Math.max((scaled.getWidth() - 150) / 2, 0), Math.max((scaled.getHeight() - 150) / 2, 0), 150, 150);
+                }
+
+                // The overlay is drawn only on chat thumbnails. It is painted onto the thumbnail
+                // in place, from the top-left corner.
+                if (!toTimeline) {
+                    Bitmap overlay = BitmapFactory.decodeResource(activity.getResources(), 2131232564);
+                    Canvas canvas = new Canvas(thumbnail);
+                    canvas.drawBitmap(overlay, 0.0F, 0.0F, null);
+                }
+
+                WeChatShareHelper.sendMessage(activity, result.url, thumbnail, toTimeline);
+            } else {
+                ToastUtils.show((CharSequence) Globals.getInstance().getString(2131691725));
+            }
+
+        }, error -> {
+            Log.e("WeChatShareHelper", "Error", error);
+            ToastUtils.show((CharSequence) Globals.getInstance().getString(2131691725));
+        });
+        session.setCancelable(true);
+        session.setBackPressListener((BackPressListener) () -> {
+            Log.debug("WeChatShareHelper", "OnBackPressed when busySession is showing");
+            // Pressing back disposes the upload subscription, so no share is sent after
+            // cancelling.
+            disposable.b();
+            activity.onBackPressed();
+            return false;
+        });
+    }
+
+    private static void sendMessage(Context context, String url, Bitmap thumbnail, boolean toTimeline) {
+        com.tencent.mm.opensdk.e.a_2 api = com.tencent.mm.opensdk.e.d.a(context, ShareActionProvider.APP_ID, true);
+        api.a(ShareActionProvider.APP_ID);
+
+        WXMediaMessage.b_2 mediaObject;
+        try {
+            // Timeline shares carry the raw video URL. Chat shares wrap it in a web page link.
+            mediaObject = toTimeline ? createVideoObject(url) : createWebpageObject(url);
+        } catch (UnsupportedEncodingException e) {
+            Log.e("WeChatShareHelper", "", e);
+            return;
+        }
+
+        // Scaled again so the sent thumbnail is always 150x150, whatever the caller passes in.
+        Bitmap scaledThumbnail = Bitmap.createScaledBitmap(thumbnail, 150, 150, true);
+        WXMediaMessage message = new WXMediaMessage(mediaObject);
+        message.thumbData = PaintFactory.toByteArray(scaledThumbnail, true);
+        message.title = Globals.getInstance().getString(2131691209);
+        message.description = Globals.getInstance().getString(2131692040);
+        com.tencent.mm.opensdk.modelmsg.d.a_2 request = new com.tencent.mm.opensdk.modelmsg.d.a_2();
+        request.a = "video" + System.currentTimeMillis();
+        request.c = message;
+        if (toTimeline) {
+            request.d = 1;
+        } else {
+            request.d = 0;
+        }
+
+        api.a(request);
+    }
+
+    private static WXMediaMessage.b_2 createWebpageObject(String videoUrl) throws UnsupportedEncodingException {
+        WXWebpageObject webpageObject = new WXWebpageObject();
+        // The video URL is percent-encoded so it stays a single query parameter value.
+        webpageObject.webpageUrl = "https://www.video-share.example/wechat/video/?app=ymk&videoUrl=" + URLEncoder.encode(videoUrl, "UTF-8");
+        return webpageObject;
+    }
+
+    private static WXMediaMessage.b_2 createVideoObject(String videoUrl) {
+        WXVideoObject videoObject = new WXVideoObject();
+        videoObject.videoUrl = videoUrl;
+        return videoObject;
+    }
+
+    /**
+     * Result of a video upload. The URL and thumbnail are set only when success is true.
+     */
+    public static final class VideoShareResult {
+        final boolean success;
+        final Uri localUri;
+        final Uri remoteUri;
+        final String url;
+        final Bitmap thumbnail;
+
+        public VideoShareResult(boolean success, Uri localUri, Uri remoteUri, String url, Bitmap thumbnail) {
+            this.localUri = localUri;
+            this.remoteUri = remoteUri;
+            this.url = url;
+            this.thumbnail = thumbnail;
+            this.success = success;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.push;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.request.a.h;
+import com.bumptech.glide.request.b.f;
+import com.pf.common.utility.Log;
+
+/**
+ * Receives the result of the image load started by PushListener$1 and posts the notification
+ * either way.
+ */
+class PushListener$1$1 extends h<Bitmap>{
+    final /* synthetic */ PushListener$1 task;
+
+    PushListener$1$1(PushListener$1 outerTask)
+    {
+        this.task = outerTask;
+    }
+
+    @Override
+    public void a(Bitmap bitmap, f<? super Bitmap> transition)
+    {
+        Log.b("PushListener", "PushListener load image succeed");
+        // Posts with the loaded bitmap as large icon; a null manager skips posting.
+        if (this.task.manager != null)
+            this.task.manager.notify(PushIdGenerator.nextId(), this.task.builder.setLargeIcon(bitmap).build());
+    }
+
+    @Override
+    public void c(Drawable drawable)
+    {
+        Log.e("PushListener", "PushListener load image failed");
+        // On failure the notification is still posted, just without the large icon.
+        if (this.task.manager != null)
+            this.task.manager.notify(PushIdGenerator.nextId(), this.task.builder.build());
+    }
+}

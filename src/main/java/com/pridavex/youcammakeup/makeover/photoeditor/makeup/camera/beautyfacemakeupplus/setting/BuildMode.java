@@ -1,0 +1,20 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.setting;
+
+import keep.annotation.KeepName;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+
+/**
+ * Each constant's name is matched case-insensitively against a string resource, so renaming a
+ * constant changes which configured value selects it.
+ */
+@KeepName
+public enum BuildMode {
+
+    NORMAL, SECRET, BRAND;
+
+    // Compares this mode's name with the build mode configured in the string resources.
+    public boolean isCurrent() {
+        return name().equalsIgnoreCase(Globals.getInstance().getString(2131689485));
+    }
+}

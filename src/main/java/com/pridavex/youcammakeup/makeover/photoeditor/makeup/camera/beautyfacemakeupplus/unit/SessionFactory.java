@@ -1,0 +1,11 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit;
+
+/**
+ * Makes sessions for an operation id and priority. emptySession gives one for callers that need no
+ * real session.
+ */
+public interface SessionFactory {
+    Session newSession(long opId, int priority);
+
+    Session emptySession();
+}

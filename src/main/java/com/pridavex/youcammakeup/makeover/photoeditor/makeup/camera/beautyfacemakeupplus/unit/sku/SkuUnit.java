@@ -1,0 +1,469 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.YMKNetworkAPI;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.DownloadUseUtils;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.EditViewActivity;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.ExtraDownloadActivity;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationSkuRouter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SubPaletteAdapter;
+import com.pf.common.rx.RxErrorHandler;
+import com.pf.common.utility.Log;
+import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.ItemSubType;
+import com.pf.ymk.model.YMKFeatures;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.n;
+
+import java.net.URI;
+
+import w.BarrierView;
+import ui.dialogs.AlertDialog;
+
+/**
+ * Binds SKU item buttons on palette widgets to an action handler, gating every action on
+ * passCondition.
+ */
+public class SkuUnit {
+    private final SkuPanel panel;
+    private SkuItemActions itemActions;
+    private PassCondition passCondition = PassCondition.ALWAYS;
+
+    public SkuUnit(SkuPanel skuPanel) {
+        panel = skuPanel;
+        initItemActions();
+    }
+
+    /**
+     * A null handler falls back to the consultation-dependent default.
+     */
+    public SkuUnit(SkuPanel skuPanel, SkuItemActions itemActions) {
+        panel = skuPanel;
+        if(itemActions != null){
+            this.itemActions = itemActions;
+        }else{
+            initItemActions();
+        }
+    }
+
+    public final void openExtraDownload(CategoryType categoryType, String categoryName){
+        panel.getListener().onOpenExtraDownload();
+        long categoryId = CategoryType.getCategoryId(categoryType);
+        Intent intent = new Intent(getActivity(), ExtraDownloadActivity.class);
+        intent.putExtra("KEY_EXTRA_DOWNLOAD_CATEGORY_ID", categoryId);
+        intent.putExtra("KEY_EXTRA_DOWNLOAD_CATEGORY_NAME", categoryName );
+        intent.putExtra("KEY_EXTRA_DOWNLOAD_CATEGORY_TYPE", categoryType);
+        intent.putExtra("KEY_EXTRA_DOWNLOAD_BACK_TO_MAIN", false);
+        intent.putExtra("KEY_EXTRA_DOWNLOAD_HIDE_TOP_NEW_TAB", false);
+        DownloadUseUtils.setDownloadUse(intent, true);
+        panel.startIntent(intent);
+    }
+
+    private void initItemActions(){
+        // The flag is read once at construction, so later flag changes do not swap the handler.
+        itemActions = QuickLaunchPreferenceHelper.QuickLaunchFlags.isConsultationEnabled()? new ConsultationSkuRouter(): new GenericItemAction();
+    }
+    public void setPassCondition(PassCondition passCondition) {
+        this.passCondition = passCondition;
+    }
+
+    public <T extends SubPaletteAdapter<?, ?>> T bindWidget(T widget) {
+        return bindWidgetFull(widget, null, null, null);
+    }
+
+    public <T extends SubPaletteAdapter<?, ?>> T bindWidgetWithSubType(T widget, ItemSubType subType) {
+        return bindWidgetFull(widget, null, null, subType);
+    }
+
+    public <T extends SubPaletteAdapter<?, ?>> T bindWidgetWithFocus(T widget, SelectableAdapter.Trigger focusTrigger) {
+        return bindWidgetFull(widget, null, focusTrigger, null);
+    }
+
+    /**
+     * focusTrigger, when given, replaces only the purchase trigger; subopen runs after every
+     * trigger's selection.
+     */
+    public <T extends SubPaletteAdapter<?, ?>> T bindWidgetFull(
+            T widget, Runnable subopen, SelectableAdapter.Trigger focusTrigger, final ItemSubType subType) {
+        SkuItemTrigger moreInfoTrigger = new SkuItemTrigger(getActivity(), widget, subType) {
+            @Override
+            protected void onSelectWithFeature(SkuUnit2.DataHolder<?> data, YMKFeatures.EventFeature feature) {
+                // The condition is checked again on each callback, so it may change between
+                // binding and tapping.
+                if (passCondition.pass()) {
+                    panel.getListener().onMoreInfoClicked(data, feature);
+                }
+            }
+
+            @Override
+            protected void onSelect(SkuUnit2.DataHolder<?> data) {
+                if (passCondition.pass()) {
+                    EditViewActivity.skuActionStarted = true;
+                    onMoreInfo(data);
+                }
+            }
+        };
+
+        SkuItemTrigger purchaseTrigger = new SkuItemTrigger(getActivity(), widget, subType) {
+            @Override
+            protected void onSelectWithFeature(SkuUnit2.DataHolder<?> data, YMKFeatures.EventFeature feature) {
+                if (passCondition.pass())
+                    panel.getListener().onPurchaseClicked(data, feature);
+            }
+
+            @Override
+            protected void onSelect(SkuUnit2.DataHolder<?> o) {
+                if (passCondition.pass()) {
+                    EditViewActivity.skuActionStarted = true;
+                    onPurchase(o);
+                }
+            }
+        };
+
+        SkuItemTrigger freeSampleTrigger = new SkuItemTrigger(getActivity(), widget, subType) {
+            @Override
+            protected void onSelectWithFeature(SkuUnit2.DataHolder<?> data, YMKFeatures.EventFeature feature) {
+                if (passCondition.pass())
+                    panel.getListener().onFreeSampleClicked(data, feature);
+            }
+
+            @Override
+            protected void onSelect(SkuUnit2.DataHolder<?> o) {
+                if (passCondition.pass()) {
+                    EditViewActivity.skuActionStarted = true;
+                    onFreeSample(o);
+                }
+            }
+        };
+
+        SkuItemTrigger shopTrigger = new SkuItemTrigger(getActivity(), widget, subType) {
+            @Override
+            protected void onSelectWithFeature(SkuUnit2.DataHolder<?> data, YMKFeatures.EventFeature feature) {
+                if (passCondition.pass())
+                    panel.getListener().onShopClicked(data, feature);
+            }
+
+            @Override
+            protected void onSelect(SkuUnit2.DataHolder<?> o) {
+                if (passCondition.pass()) {
+                    EditViewActivity.skuActionStarted = true;
+                    onShop(o);
+                }
+            }
+        };
+
+        moreInfoTrigger.setCompletionCallback(subopen);
+        purchaseTrigger.setCompletionCallback(subopen);
+        freeSampleTrigger.setCompletionCallback(subopen);
+        shopTrigger.setCompletionCallback(subopen);
+        widget.setMoreInfoTrigger(moreInfoTrigger);
+        widget.setPurchaseTrigger(focusTrigger != null ? focusTrigger : purchaseTrigger);
+        widget.setFreeSampleTrigger(freeSampleTrigger);
+        widget.setShopTrigger(shopTrigger);
+        return widget;
+    }
+
+    public interface FocusHandler {
+        FocusHandler NONE = new FocusHandler() {
+            @Override
+            public void onFocusChanged(final BarrierView.OnBarrierTouchListener barrierView) {
+            }
+
+            @Override
+            public boolean shouldKeepFocus() {
+                return false;
+            }
+
+            @Override
+            public void onDismiss() {
+            }
+        };
+
+        void onFocusChanged(final BarrierView.OnBarrierTouchListener barrierView);
+
+        boolean shouldKeepFocus();
+
+        void onDismiss();
+    }
+
+    public <T extends SubPaletteAdapter<?, ?>> T bindWidgetWithFocusHandler(T widget, final FocusHandler callback) {
+        widget.setFocusTrigger(new SelectableAdapter.Trigger() {
+            // Returns true only for unfocused touches, marking them handled after dismissing.
+            private final BarrierView.OnBarrierTouchListener touchListener = (view, motionEvent, focused) -> onFocusEvent(callback, widget, view, motionEvent, focused);
+
+            private boolean onFocusEvent(FocusHandler focusHandler, SubPaletteAdapter widget,
+                                         View view, MotionEvent motionEvent, boolean focused) {
+                if (!focused) {
+                    focusHandler.onDismiss();
+                    // Edit mode is left only if the handler does not ask to keep focus.
+                    if (!focusHandler.shouldKeepFocus()) {
+                        widget.exitEditMode();
+                    }
+                    return true;
+                }
+                return false;
+            }
+
+            @Override
+            public boolean onTrigger(SelectableAdapter.ViewHolder c) {
+                callback.onFocusChanged(touchListener);
+                return true;
+            }
+        });
+
+        widget.setDismissTrigger(viewHolder -> onBarrierTrigger(callback, viewHolder));
+        widget.setDeleteTrigger(new ItemDeleteTrigger<>(widget, callback));
+        return widget;
+    }
+
+    private static boolean onBarrierTrigger(FocusHandler focusHandler, SelectableAdapter.ViewHolder c) {
+        focusHandler.onDismiss();
+        return true;
+    }
+
+    static boolean isValidUrl(URI uri) {
+        return uri != null && !uri.toString().isEmpty();
+    }
+
+    private void onPurchase(SkuUnit2.DataHolder<?> data) {
+        itemActions.openShoppingCart(getActivity(), data);
+    }
+
+    private void onFreeSample(SkuUnit2.DataHolder<?> data) {
+        itemActions.openFreeSample(getActivity(), data);
+    }
+
+    private void onMoreInfo(SkuUnit2.DataHolder<?> data) {
+        itemActions.openMoreInfo(getActivity(), data);
+    }
+
+    private void onShop(SkuUnit2.DataHolder<?> data) {
+        itemActions.openUrl(getActivity(), data);
+    }
+
+    protected void onItemDeleted(boolean deleteAll, String itemId){};
+
+    private Activity getActivity() {
+        return panel.getHostActivity();
+    }
+
+    protected boolean isDatabaseMode(){
+        return true;
+    }
+
+    public interface PassCondition {
+        PassCondition ALWAYS = SkuUnit.PassCondition::alwaysPass;
+
+        static boolean alwaysPass() {
+            return true;
+        }
+
+        boolean pass();
+    }
+
+    private final class ItemDeleteTrigger<T extends SubPaletteAdapter<?, ?>> implements SelectableAdapter.Trigger {
+        final T item;
+        final FocusHandler callback;
+
+        private ItemDeleteTrigger(T item, FocusHandler callback) {
+            this.item = item;
+            this.callback = callback;
+        }
+
+        private void deleteAndRefresh(String key) {
+            deleteFromDb(key);
+            if (item.isEditMode() && !item.hasEditableItems()) {
+                callback.onDismiss();
+                item.exitEditMode();
+            }
+        }
+
+        private void deleteFromDb(String itemId) {
+            // Selection is adjusted before the item is removed so the index still refers to the
+            // pre-removal list.
+            int viewingPosition = item.getSelectedPosition();
+            int deletePosition = item.indexOf(itemId);
+            // deleteAll is true when the deleted item is the one being viewed, including both -1
+            // when the item is missing and nothing is selected.
+            boolean deleteAll = viewingPosition == deletePosition;
+            if (viewingPosition == -1) {
+                item.clearSelection();
+            } else {
+                // Example: viewing 3, deleting 1 moves selection to 2; deleting 0 while viewing 0
+                // gives -1, clamped to 0.
+                if (deletePosition >= 0 && viewingPosition >= deletePosition) {
+                    --viewingPosition;
+                }
+                item.setSelectedPosition(viewingPosition < 0 ? 0 : viewingPosition);
+            }
+            // The database delete runs asynchronously; the adapter row is removed immediately
+            // without waiting for the result.
+            PanelDataCenter.deleteItem(isDatabaseMode(),itemId)
+                    .a((Consumer<Boolean>) result -> logDbDeleteResult(itemId, result), RxErrorHandler.DEFAULT);
+            removeAt(deletePosition, deleteAll, itemId);
+        }
+        private void logDbDeleteResult(String itemId, Boolean result) throws Exception {
+            Log.d("ItemActionUnit", "deleteFromDb " + itemId + ": " + result);
+        }
+
+        protected void removeAt(int deletePosition,boolean deleteAll, String itemId){
+            item.removeItem(deletePosition);
+            Log.d("OnItemDeleted", " deletePosition: " + deletePosition);
+            onItemDeleted(deleteAll, itemId);
+        }
+
+        @Override
+        public boolean onTrigger(SelectableAdapter.ViewHolder c) {
+            String key = ((SubPaletteAdapter.AdapterItem) item.getItem(c.getItemPosition())).getGuid();
+            // The in-use check is resolved on the main thread because its result may show a
+            // dialog.
+            n<Boolean> check = isDatabaseMode() ? PanelDataCenter.isItemInUse(key) : PanelDataCenter.isTemplateItemInUse(key);
+            check.a(AndroidSchedulers.mainThread())
+                    .a((Consumer<Boolean>) result -> confirmDelete(key, result), RxErrorHandler.DEFAULT);
+            return true;
+        }
+
+        private void confirmDelete(String key, Boolean result) throws Exception {
+            // Items in use require confirmation; others are deleted at once.
+            if (result) {
+                new AlertDialog.Builder(getActivity())
+                        .setDefaultStyle().setMessage(2131690914)
+                        .setPositiveButton(2131690978, (dialog, which) -> onConfirmDelete(key, dialog, which))
+                        .setNegativeButton(2131690977, null)
+                        .show();
+            } else {
+                deleteAndRefresh(key);
+            }
+        }
+
+        private void onConfirmDelete(String key, DialogInterface dialog, int which) {
+            deleteAndRefresh(key);
+        }
+    }
+
+    public static abstract class SkuItemTrigger implements SelectableAdapter.Trigger {
+        private final Activity activity;
+        private final SubPaletteAdapter<?, ?> widget;
+        private final ItemSubType subType;
+        private Runnable completionCallback;
+
+        public SkuItemTrigger(Activity activity, SubPaletteAdapter<?, ?> widget, ItemSubType subType) {
+            this.activity = activity;
+            this.widget = widget;
+            this.subType = subType;
+        }
+
+        @Override
+        public final boolean onTrigger(SelectableAdapter.ViewHolder c) {
+            // -1 means the holder is no longer bound to a list position, so the tap is not
+            // consumed.
+            if (c.getItemPosition() == -1) {
+                return false;
+            }
+
+            SkuUnit2.DataHolder<?> data = getItemHolder(c);
+            YMKFeatures.EventFeature feature = resolveEventFeature(c);
+            // Web-shop items skip the null SKU item check, so they proceed even without a SKU
+            // item.
+            if (data.isWebShopItem() && data.isWebShopEnabled()) {
+                handleSelection(data, feature);
+                return true;
+            }
+
+            // A missing SKU item consumes the tap but triggers nothing, only logging.
+            if (!hasSkuItem(data)) {
+                return true;
+            }
+
+            handleSelection(data, feature);
+            return true;
+        }
+
+        /**
+         * Order: listener notification, then completion callback, then the actual action or
+         * confirm dialog.
+         */
+        private void handleSelection(SkuUnit2.DataHolder<?> data, YMKFeatures.EventFeature feature) {
+            onSelectWithFeature(data, feature);
+            runCompletion();
+            confirmPurchase(data);
+        }
+
+        void setCompletionCallback(Runnable runnable) {
+            this.completionCallback = runnable;
+        }
+
+        private void runCompletion() {
+            Runnable r = completionCallback;
+            if (r != null) {
+                r.run();
+            }
+        }
+
+        private static boolean hasSkuItem(SkuUnit2.DataHolder<?> data) {
+            if (data.getSkuItem() == null) {
+                Throwable e = new Throwable("Sku item is null.");
+                Log.e("ItemActionUnit", "SkuUnit.ItemHolder.getSkuItem() is null! It might be database/template broken" +
+                        " issue. skuGUID=" + data.getSkuGuid(), e);
+                return false;
+            }
+            return true;
+        }
+
+        // Asks for confirmation before opening the item unless direct opening is allowed.
+        private void confirmPurchase(SkuUnit2.DataHolder<?> data) {
+            // The dialog appears only when both direct URL opening and consultation entry are
+            // disabled.
+            if (!YMKNetworkAPI.isOpenUrlEnabled() && !ConsultationModeUnit.isConsultationEntryEnabled()) {
+                new AlertDialog.Builder(activity)
+                        .setDefaultStyle().setMessage(2131691737)
+                        .setPositiveButton(2131691731, (dialog, which) -> onConfirmDialog(data, dialog, which))
+                        .setNegativeButton(2131691255, null)
+                        .setThemeColor(ConsultationModeUnit.getCurrentBrand().getThemeColor())
+                        .show();
+            } else {
+                onSelect(data);
+            }
+        }
+
+        /**
+         * Confirming re-enters confirmPurchase, which re-checks the flags; if they are still off,
+         * the dialog is shown again instead of opening the item.
+         */
+        private void onConfirmDialog(SkuUnit2.DataHolder data, DialogInterface dialog, int which) {
+            confirmPurchase(data);
+        }
+
+        private SkuUnit2.DataHolder<?> getItemHolder(SelectableAdapter.ViewHolder c) {
+            @SuppressWarnings("unchecked") SubPaletteAdapter.AdapterItem<SkuUnit2.DataHolder<?>> adapterItem =
+                    (SubPaletteAdapter.AdapterItem<SkuUnit2.DataHolder<?>>) widget.getItem(c.getItemPosition());
+            return adapterItem.getDataHolder();
+        }
+
+        private YMKFeatures.EventFeature resolveEventFeature(SelectableAdapter.ViewHolder c) {
+            BeautyMode mode = ((SubPaletteAdapter.AdapterItem<?>) widget.getItem(c.getItemPosition())).getBeautyMode();
+            // Contour and lash items report the sub-type's feature when one was bound; otherwise
+            // the beauty mode's own feature is used.
+            if ((mode == BeautyMode.FACE_CONTOUR || mode == BeautyMode.EYE_LASHES) && subType != null) {
+                return subType.getEventFeature();
+            }
+            return mode.getEventFeature();
+        }
+
+        protected abstract void onSelectWithFeature(SkuUnit2.DataHolder<?> data, YMKFeatures.EventFeature feature);
+
+        protected abstract void onSelect(SkuUnit2.DataHolder<?> data);
+    }
+}

@@ -1,0 +1,270 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility;
+
+import android.os.AsyncTask;
+
+import com.google.common.base.Function;
+import com.google.common.util.concurrent.AsyncFunction;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFutureTask;
+import com.cyberlink.youcammakeup.jniproxy.EnvPayloadRequests;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelfacade.EditorKernel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.debug.DebugTrace;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.BeautifierTaskInfo;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.Stylist;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.VenusHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.utilities.DownloadMakeupHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.ImageStateInfo;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.accessorypreviewview.AccessoryDrawingCtrl;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.WatermarkToolbar;
+import com.pf.common.concurrent.CallingThread;
+import com.pf.common.futures.FutureCallback2;
+import com.pf.common.futures.FutureChain;
+import com.pf.common.futures.FutureUtils;
+import com.pf.common.rx.RxFutures;
+import com.pf.common.utility.ActivityUtils;
+import com.pf.ymk.model.YMKPrimitiveData;
+
+import java.util.List;
+
+import ui.dialogs.BusyIndicatorDialog;
+
+/**
+ * Prepares looks and applies them to the current makeup state.
+ */
+
+public class LookApplyHelper {
+    /**
+     * Loads the look on a background thread, downloads any components it lacks, then builds an
+     * edit state from it. The outer trace section is closed only after the final state is built,
+     * so it spans the whole chain.
+     */
+    public static ListenableFuture<DataEditCenter> prepareOriginalLook(final String lookGuid) {
+        final DebugTrace.TraceSection traceSection = DebugTrace.begin("LookApplyHelper", "prepareOriginalLookSettingAsync");
+        final DebugTrace.TraceSection tsGetLook = DebugTrace.begin("LookApplyHelper", "TemplateUtils::getLook");
+        // The look data is read inside the task so the lookup never runs on the calling thread.
+        final ListenableFutureTask<YMKPrimitiveData.LookData> lookDataListenableFutureTask = ListenableFutureTask.create(() -> loadLookData(lookGuid, tsGetLook));
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(lookDataListenableFutureTask);
+        // The download step runs with the chain's default executor, while building the state is
+        // moved back onto the thread pool.
+        return FutureChain.from(lookDataListenableFutureTask)
+                .transformAsync((AsyncFunction<YMKPrimitiveData.LookData, Object>) LookApplyHelper::checkAndDownloadMissingComponents)
+                .transform((Function<YMKPrimitiveData.LookData, DataEditCenter>) (look) -> createLookState(traceSection, look), AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * Closes the lookup trace section as soon as the look data is read.
+     */
+    private static YMKPrimitiveData.LookData loadLookData(final String lookGuid, final DebugTrace.TraceSection tsGetLook) throws Exception {
+        final YMKPrimitiveData.LookData data = PanelDataCenter.getLookData(lookGuid);
+        tsGetLook.close();
+        return data;
+    }
+
+    /**
+     * Returns the download future unchanged; the callback only closes the trace section when the
+     * download completes, on success or failure.
+     */
+    private static ListenableFuture checkAndDownloadMissingComponents(final YMKPrimitiveData.LookData look) throws Exception {
+        // download the components the look is missing
+        final DebugTrace.TraceSection tsDownloadTemplate = DebugTrace.begin("LookApplyHelper", "DownloadMakeupHelper::checkLookAndDownloadMissingComponent");
+        final ListenableFuture<YMKPrimitiveData.LookData> download = DownloadMakeupHelper.downloadTemplateAssets(look);
+        FutureUtils.addCallback(download, new FutureCallback2<YMKPrimitiveData.LookData>() {
+            @Override
+            public void onComplete() {
+                tsDownloadTemplate.close();
+            }
+        });
+        return download;
+    }
+
+    /**
+     * Closes both the inner section and the outer section opened in prepareOriginalLook, so this
+     * must be the last step of that chain.
+     */
+    private static DataEditCenter createLookState(final DebugTrace.TraceSection traceSection, final YMKPrimitiveData.LookData look) {
+        final DebugTrace.TraceSection tsPrepareOriginalLook = DebugTrace.begin("LookApplyHelper", "prepareOriginalLookSettingAsync::prepareOriginalLookSetting");
+        final DataEditCenter templateState = createLookStateFromLook(look);
+        tsPrepareOriginalLook.close();
+        traceSection.close();
+        return templateState;
+    }
+
+    /**
+     * Builds the look's state on top of the current image's look, if any; a missing image state or
+     * makeup state starts from null.
+     */
+    private static DataEditCenter createLookStateFromLook(final YMKPrimitiveData.LookData look) {
+        final DebugTrace.TraceSection tsGetEffects = DebugTrace.begin("LookApplyHelper", "PanelDataCenter::getEffectsOfLook");
+        final List<YMKPrimitiveData.Effect> effects = PanelDataCenter.getEffects(look);
+        tsGetEffects.close();
+        long imageId = StatusManager.getInstance().getCurrentImageId();
+        final ImageStateInfo imageStateInfo = StatusManager.getInstance().getImageState(imageId);
+        DataEditCenter prevMakeupStateCopy = imageStateInfo != null && imageStateInfo.getMakeupState() != null ? imageStateInfo.getMakeupState().getLook() : null;
+        final DebugTrace.TraceSection tsClone = DebugTrace.begin("LookApplyHelper", "MakeupState::getLook");
+        DataEditCenter templateStateCopy = DataEditCenter.fromLook(look, prevMakeupStateCopy);
+        tsClone.close();
+
+        // Only presence matters here, so duplicate effects of the same type have the same result
+        // as one.
+        boolean hasSkinSmoother = false;
+        boolean hasDoubleEyelid = false;
+        for (YMKPrimitiveData.Effect effect : effects) {
+            switch (effect.getType()) {
+                case SKIN_SMOOTHER:
+                    hasSkinSmoother = true;
+                    break;
+                case DOUBLE_EYELID:
+                    hasDoubleEyelid = true;
+                    break;
+            }
+        }
+        // Falls back to an empty state when there is no current state, so copySpecificSetting
+        // always gets a non-null source.
+        final DataEditCenter currentMakeupStateCopy = EditorKernel.statusManager.getCurrentState() != null ? EditorKernel.statusManager.getCurrentState() : new DataEditCenter();
+        final DebugTrace.TraceSection tsCopySpecificSettings = DebugTrace.begin("LookApplyHelper", "MakeupState::copySpecificSetting");
+        // The current skin smoother and double eyelid settings are carried over only when the look
+        // defines no such effect of its own.
+        templateStateCopy.copySpecificSetting(currentMakeupStateCopy, !hasSkinSmoother, !hasDoubleEyelid);
+        tsCopySpecificSettings.close();
+        final DebugTrace.TraceSection tsGetLookType = DebugTrace.begin("LookApplyHelper", "PanelDataCenter::getLookType");
+        final PanelDataCenter.LookType lookType = PanelDataCenter.getLookType(look.getGuid());
+        tsGetLookType.close();
+        // The watermark is switched on only for costume looks, with watermarking enabled and quick
+        // launch off; every other case clears it, so it never stays on from an earlier look.
+        if (!QuickLaunchPreferenceHelper.QuickLaunchFlags.isEnabled() && PreferenceHelper.isWatermarkEnabled() && lookType == PanelDataCenter.LookType.COSTUME) {
+            WatermarkToolbar.WatermarkState.setWatermarkActive(true);
+        } else {
+            WatermarkToolbar.WatermarkState.setWatermarkActive(false);
+        }
+        return templateStateCopy;
+    }
+
+    /**
+     * Fills in parameters for intensity 80 and marks the result as unmodified, so the defaults are
+     * not counted as a user edit.
+     */
+    public static DataEditCenter applyDefaultIntensity(final DataEditCenter t) {
+        final EnvPayloadRequests envPayload = VenusHelper.createEnvPayload(t);
+        final DataEditCenter s = VenusHelper.applyParams(t, VenusHelper.getInstance().generateParams(envPayload, 80));
+        s.setIntensity(80);
+        s.setModified(false);
+        return s;
+    }
+
+    /**
+     * Prepares the default original look, then hands it to the stylist once it is ready.
+     */
+    public static io.reactivex.u<BeautifierTaskInfo> loadDefaultOriginalLook() {
+        return RxFutures.from(prepareOriginalLook("default_original_looks"), CallingThread.MAIN)
+                .a((io.reactivex.b.g<DataEditCenter, io.reactivex.y<? extends BeautifierTaskInfo>>) LookApplyHelper::applyOriginalLookToStylist);
+    }
+
+    /**
+     * Applies default intensity, submits the look to the stylist, and commits the state only after
+     * the stylist task returns.
+     */
+    private static io.reactivex.y applyOriginalLookToStylist(final DataEditCenter t) throws Exception {
+        final DataEditCenter s = applyDefaultIntensity(t);
+        final BeautifierTaskInfo i = BeautifierTaskInfo.getBuilder()
+                .withDefaults()
+                .setLookId("default_original_looks")
+                .enableLook()
+                .build();
+        final ListenableFuture<BeautifierTaskInfo> stylistTask = Stylist.getInstance().submit(
+                new Stylist.StylistRequest.Builder(s, i)
+                        .build());
+        return RxFutures.from(stylistTask, CallingThread.MAIN)
+                .e((i2) -> applyStylistResult(s, i2));
+    }
+
+    /**
+     * Order matters: accessory settings are filled in before the stylist is cleared and the state
+     * is applied.
+     */
+    private static BeautifierTaskInfo applyStylistResult(final DataEditCenter t, final BeautifierTaskInfo i2) throws Exception {
+        applyVenusSettings(t);
+        Stylist.getInstance().clear();
+        StatusManager.getInstance().applyMakeupState(t);
+        return i2;
+    }
+
+    /**
+     * Apply Venus specific settings.
+     */
+    public static void applyVenusSettings(DataEditCenter t) {
+        // Each accessory slot is updated only if present; earrings take separate left and right
+        // settings.
+        if (t.getFirstAccessory() != null) {
+            t.getFirstAccessory().setSpecific(VenusHelper.getInstance().getFirstAccessorySpecific());
+        }
+        if (t.getSecondAccessory() != null) {
+            t.getSecondAccessory().setSpecific(VenusHelper.getInstance().getSecondAccessorySpecific());
+        }
+        if (t.getThirdAccessory() != null) {
+            t.getThirdAccessory().setSpecific(VenusHelper.getInstance().getThirdAccessorySpecific());
+        }
+        if (t.getEarrings() != null) {
+            t.getEarrings().setSpecific(VenusHelper.getInstance().getAccessorySpecific(AccessoryDrawingCtrl.AccessoryType.LEFT_EARRING));
+            t.getEarrings().setRightSpecific(VenusHelper.getInstance().getAccessorySpecific(AccessoryDrawingCtrl.AccessoryType.RIGHT_EARRING));
+        }
+        if (t.getFifthAccessory() != null) {
+            t.getFifthAccessory().setSpecific(VenusHelper.getInstance().getFifthAccessorySpecific());
+        }
+    }
+
+    /**
+     * Emits false right away when the stylist is not ready. A state that passes isValidState is
+     * reapplied by its luid; otherwise a plain beautify is run.
+     */
+    public static io.reactivex.u<Boolean> applyBeautifierIfEnabled(final DataEditCenter t, final ActivityUtils.PassGate gate, final boolean runInBackground) {
+        if (Stylist.getInstance().isReady()) {
+            if (isValidState(t)) {
+                return applyLookById(t.getLuid(), runInBackground);
+            } else {
+                return VenusHelper.getInstance().runBeautify(gate, runInBackground);
+            }
+        } else {
+            return io.reactivex.u.b(false);
+        }
+    }
+
+    /**
+     * The request carries only the luid in an otherwise empty state and shows a processing
+     * indicator while it runs.
+     */
+    private static io.reactivex.u<Boolean> applyLookById(int luid, final boolean runInBackground) {
+        final BeautifierTaskInfo i = BeautifierTaskInfo.getBuilder().enableBeautify().build();
+        final DataEditCenter s = new DataEditCenter();
+        s.setLuid(luid);
+        final Stylist.StylistRequest stylistRequest = new Stylist.StylistRequest.Builder(s, i)
+                .setShowLoading(true)
+                .setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId)
+                .build();
+        return io.reactivex.u.a(Stylist.getInstance().runRequest(stylistRequest))
+                .a((io.reactivex.b.g<BeautifierTaskInfo, io.reactivex.y<BeautifierTaskInfo>>) i2 -> runVenusTask(runInBackground, i2))
+                .b(io.reactivex.f.a_2.b())
+                .e((i2) -> alwaysTrue(i2));
+    }
+
+    private static io.reactivex.y runVenusTask(final boolean runInBackground, final BeautifierTaskInfo i2) throws Exception {
+        return VenusHelper.getInstance().runTask(i2, runInBackground);
+    }
+
+    private static Boolean alwaysTrue(final BeautifierTaskInfo i2) throws Exception {
+        // always reports success
+        return true;
+    }
+
+    /**
+     * A null state or a luid of -1000 or below is treated as having no look to reapply.
+     */
+    private static boolean isValidState(final DataEditCenter t) {
+        return t != null && t.getLuid() > -1000;
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.ModelInfoResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.NetworkCacheRequests;
+import com.pf.ymk.model.ModelInfo;
+
+public class ModelRefresher {
+    public static void refresh() {
+        NetworkCacheRequests.ProductRequest productRequest = new NetworkCacheRequests.ProductRequest();
+        io.reactivex.d.a_2<ModelInfoResponse> callback = new io.reactivex.d.a_2<ModelInfoResponse>() {
+            @Override
+            public void e_(ModelInfoResponse response) {
+                // The response value is stored globally. Any failure stores an empty string
+                // instead, so a failed refresh overwrites the previous value.
+                ModelInfo.setValue(response.getValue());
+            }
+
+            @Override
+            public void a(Throwable error) {
+                ModelInfo.setValue("");
+            }
+        };
+
+        productRequest.request().a(io.reactivex.a.b.a_2.a()).c(callback);
+    }
+
+}

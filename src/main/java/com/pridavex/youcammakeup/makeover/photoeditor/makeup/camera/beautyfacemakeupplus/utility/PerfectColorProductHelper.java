@@ -1,0 +1,53 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.PerfectColorProductResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.NetworkCacheRequests;
+import com.pf.common.utility.Log;
+
+import java.util.Collections;
+import java.util.List;
+
+public class PerfectColorProductHelper {
+    private static class Holder {
+        private static final PerfectColorProductHelper INSTANCE = new PerfectColorProductHelper();
+    }
+
+    private PerfectColorProductHelper() {
+    }
+
+    public static PerfectColorProductHelper getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    /**
+     * Starts empty so callers get an empty list before any fetch completes.
+     */
+    private List<String> products = Collections.emptyList();
+
+    public void fetchProducts() {
+        NetworkCacheRequests.PerfectColorProductRequest productRequest = new NetworkCacheRequests.PerfectColorProductRequest();
+        io.reactivex.d.a_2<PerfectColorProductResponse> callback = new io.reactivex.d.a_2<PerfectColorProductResponse>() {
+
+            @Override
+            public void e_(PerfectColorProductResponse response) {
+                // The list is replaced as a whole. On error the previous list is kept and only a
+                // log entry is written.
+                setProducts(response.getGuids());
+            }
+
+            @Override
+            public void a(Throwable error_e) {
+                Log.e("GetProductForPerfectColorHelper", "GetProductForPerfectColorHelper " + error_e);
+            }
+        };
+        productRequest.request().a(io.reactivex.a.b.a_2.a()).c(callback);
+    }
+
+    private void setProducts(List<String> productNames) {
+        products = productNames;
+    }
+
+    public List<String> getProducts() {
+        return products;
+    }
+}

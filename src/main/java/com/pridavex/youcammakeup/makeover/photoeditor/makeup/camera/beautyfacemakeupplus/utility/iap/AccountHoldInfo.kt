@@ -1,0 +1,33 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap
+
+import com.google.gson.Gson
+import com.google.gson.annotations.SerializedName
+import com.perfectcorp.billing.StringXORer
+
+class AccountHoldInfo {
+
+	@SerializedName("purchaseId")
+    	var purchaseId: String? = null
+    		private set
+	@SerializedName("token")
+	private var token: String? = null
+
+	 fun decodeToken() : String {
+		// Decoding always uses the shared StringXORer.KEY, so the stored token is only readable
+		// with that same key.
+		return StringXORer.decode(token, StringXORer.KEY)
+	}
+
+
+    companion object {
+
+	/**
+	 * Gson fills the fields by their serialized names, so the JSON must use "purchaseId" and
+	 * "token" as keys.
+	 */
+	fun fromJson2(json: String) : AccountHoldInfo{
+
+		return Gson().fromJson(json, AccountHoldInfo::class.java)
+	}
+    }
+}

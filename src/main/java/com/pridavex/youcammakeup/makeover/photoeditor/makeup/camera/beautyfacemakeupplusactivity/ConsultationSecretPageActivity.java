@@ -1,0 +1,199 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.airbnb.lottie.R;
+import com.cyberlink.uma.countly.UmaCountly;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.YMKNetworkAPI;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.RowViewBinder;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.FlushEventsProgressDialog;
+import com.pf.common.utility.LocaleUtils2;
+import com.pf.common.utility.PermissionChecker;
+
+import java.text.SimpleDateFormat;
+
+import ui.dialogs.AlertDialog;
+
+/**
+ * Settings-style page for consultation mode; each row is bound in initViews and its click handlers
+ * are wrapped by PermissionChecker tied to this activity.
+ */
+public final class ConsultationSecretPageActivity extends EditFeedbackEntryActivity {
+
+    @Override
+    protected void initViews() {
+        setupCloseButton();
+        setupClearButton();
+        setupContactButton();
+
+        showLastUpdateTime();
+        showSummary();
+        setupPrivacyButton();
+        showTitle();
+        showDescription();
+
+        // The agreement row goes last because it is also re-run after the flush dialog finishes,
+        // so it must stand alone and reset its own text and listener.
+        setupAgreementRow();
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.string.search_menu_title;
+    }
+
+    @Override
+    protected String getPageName() {
+        return "consultationSecretPageActivity";
+    }
+
+    private void setupCloseButton() {
+        ImageView closeButton = (ImageView)findViewById(2131297204);
+        closeButton.setImageResource(2131232750);
+        closeButton.setOnClickListener(this::onCloseClicked2);
+    }
+
+    private void onCloseClicked2(final View view) {
+        onBackPressed();
+    }
+
+    private void setupClearButton() {
+        View action = findViewById(2131297349);
+        RowViewBinder.bindActionRow(action, 2131691172, PermissionChecker.wrap(PermissionChecker.of(this), this::onClearClicked));
+    }
+
+    private void onClearClicked(final View view) {
+        resetConsultationData();
+    }
+
+    /**
+     * A session is opened before the request and closed in the finally step, so it is released
+     * whether the location request succeeds or fails.
+     */
+    private void resetConsultationData() {
+        final Session session = newSession();
+        // Adding the subscription to the activity's disposables ties its lifetime to this page
+        // rather than letting it outlive it.
+        addDisposable(
+            ConsultationModeUnit
+                .requestLocation()
+                .b(io.reactivex.f.a_2.b())
+                .a(io.reactivex.a.b.a_2.a())
+                .f(session::close)
+                .a(
+                    this::resetConsultationMode,
+                    io.reactivex.internal.a.a_2.b()
+                )
+        );
+    }
+
+    /**
+     * End comes before launch so the mode is restarted fresh rather than stacked on the running
+     * one.
+     */
+    private void resetConsultationMode() throws Exception {
+        ConsultationModeUnit.endConsultation();
+        ConsultationModeUnit.launchConsultation(this);
+    }
+
+    private void setupContactButton() {
+        View contactButton = findViewById(2131299846);
+        RowViewBinder.bindActionRow(contactButton, 2131691184, editFeedbackClickListener);
+    }
+
+    private void showLastUpdateTime() {
+        TextView lastUpdateTime = (TextView)findViewById(2131297631);
+        long lastLoadingTime = QuickLaunchPreferenceHelper.QuickLaunchFlags.getLastLoadingTime();
+        // A stored time of zero or less means none was recorded; the text view then keeps its
+        // layout default.
+        if (lastLoadingTime > 0) {
+            // Example: a time of 0 ms since the epoch would print as 1970/01/01 plus the zone's
+            // offset, which the guard above avoids.
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", LocaleUtils2.currentLocale());
+            lastUpdateTime.setText(simpleDateFormat.format(lastLoadingTime));
+        }
+    }
+
+    private void showSummary() {
+        TextView summary = (TextView)findViewById(2131297626);
+        summary.setText(ConsultationModeUnit.getSummaryText());
+    }
+
+    private void setupPrivacyButton() {
+        View privacyButton = findViewById(2131297348);
+        RowViewBinder.bindActionRow(privacyButton, 2131691171, PermissionChecker.wrap(PermissionChecker.of(this), this::onCloseClicked));
+    }
+
+    private void onCloseClicked(final View view) {
+        ConsultationModeUnit.clearConsultationData(this, sessionFactory);
+    }
+
+    private void showTitle() {
+        TextView title = (TextView)findViewById(2131297636);
+        title.setText(ConsultationModeUnit.getTitleText());
+    }
+
+    private void showDescription() {
+        TextView description = (TextView)findViewById(2131297629);
+        description.setText(ConsultationModeUnit.getDescriptionText());
+    }
+
+    private void setupAgreementRow() {
+        RelativeLayout feedbackAgreement = (RelativeLayout)findViewById(2131298266);
+        TextView agreementText = (TextView)findViewById(2131298115);
+
+        // With analytics enabled the row is clickable; otherwise the listener is cleared so a
+        // stale handler from an earlier call cannot fire.
+        if (UmaCountly.isEnabled()) {
+            agreementText.setText(2131691804);
+            feedbackAgreement.setOnClickListener(PermissionChecker.wrap(PermissionChecker.of(this), this::onFeedbackClicked));
+        } else {
+            agreementText.setText(2131689655);
+            feedbackAgreement.setOnClickListener(null);
+        }
+    }
+
+    private void onFeedbackClicked(final View view) {
+        // The flush needs the network, so without it only an error dialog is shown and nothing is
+        // flushed.
+        if (YMKNetworkAPI.isNetworkAvailable()) {
+            showConfirmDialog(this::setupAgreementRow);
+        } else {
+            showNetworkErrorDialog();
+        }
+    }
+
+    /**
+     * The runnable is handed to the progress dialog and runs after events are flushed; here it
+     * refreshes the agreement row.
+     */
+    private void showConfirmDialog(final Runnable runnable) {
+        new AlertDialog
+            .Builder(this)
+            .withoutTitle()
+            .setMessage(2131691375)
+            .setPositiveButton(2131690978, PermissionChecker.wrap(PermissionChecker.of(this), (v, w) -> onConfirmSelected(runnable, v, w)))
+            .setNegativeButton(2131691255, null)
+            .show();
+    }
+
+    private void onConfirmSelected(final Runnable runnable, final DialogInterface dialog1, final int which) {
+        new FlushEventsProgressDialog(this, runnable).show();
+    }
+
+    private void showNetworkErrorDialog() {
+        new AlertDialog
+            .Builder(this)
+            .withoutTitle()
+            .setMessage(2131691055)
+            .setPositiveButton(2131691731, null)
+            .show();
+    }
+}

@@ -1,0 +1,33 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
+
+/**
+ * Adds landscape orientation and a consultation action to the QR code screen.
+ */
+public class LandscapePhotoQRCodeActivity extends PhotoQRCodeActivity implements ActivityProvider {
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (ConsultationModeUnit.getCurrentBrand().isLandscape()) {
+            setRequestedOrientation(0);
+        }
+        final View view = this.findViewById(R.id.headerRight);
+        if (view != null) {
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(final View view) {
+                    ConsultationModeUnit.launchConsultationAction(LandscapePhotoQRCodeActivity.this);
+                }
+            });
+            // 8 is View.GONE: the click handler is set, but the button stays hidden until
+            // something else shows it.
+            view.setVisibility(8);
+        }
+    }
+}

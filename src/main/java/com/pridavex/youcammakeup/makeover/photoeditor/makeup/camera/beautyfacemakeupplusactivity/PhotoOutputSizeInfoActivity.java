@@ -1,0 +1,52 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
+
+import android.os.Bundle;
+import android.widget.LinearLayout;
+
+import com.cyberlink.beautycircle.BaseActivity;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.setting.PhotoQuality;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.DeviceInfo;
+
+/**
+ * Info screen listing the photo size limit for each supported quality, the default limit, memory
+ * size, quick-launch output size and the current memory criteria.
+ */
+public class PhotoOutputSizeInfoActivity extends BaseActivity {
+
+    public void addInfoRows(){
+        LinearLayout linearLayout = (LinearLayout)this.findViewById(2131298669);
+        // Adds one row per supported quality, in the order getSupportedQualities returns them.
+        for (PhotoQuality quality : PhotoQuality.getSupportedQualities()) {
+            linearLayout.addView(new TestSettingActivity.VersionRowBuilder(this)
+                    .setTitle(quality.getNameResId())
+                    .setValue(PhotoQuality.getSizeLimit(quality) + "")
+                    .build());
+        }
+        linearLayout.addView(new TestSettingActivity.VersionRowBuilder(this)
+                .setTitle(2131692218)
+                .setValue(PhotoQuality.getDefaultSizeLimit() + "")
+                .build());
+        linearLayout.addView(new TestSettingActivity.VersionRowBuilder(this)
+                .setTitle(2131692179)
+                .setValue(DeviceInfo.getMemorySize() + "")
+                .build());
+        // Reads the quick-launch output size with 0 as the fallback value.
+        linearLayout.addView(new TestSettingActivity.VersionRowBuilder(this)
+                .setTitle(2131692158)
+                .setValue(QuickLaunchPreferenceHelper.getOutputSize(0) + "")
+                .build());
+        linearLayout.addView(new TestSettingActivity.VersionRowBuilder(this)
+                .setTitle(2131692219)
+                .setValue(PhotoQuality.MemoryCriteria.current().name())
+                .build());
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131427408);
+        addInfoRows();
+        setTopBarTitle(2131692249);
+    }
+}

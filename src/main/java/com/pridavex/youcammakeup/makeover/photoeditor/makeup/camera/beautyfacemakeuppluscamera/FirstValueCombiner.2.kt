@@ -1,0 +1,13 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera
+
+import io.reactivex.functions.BiFunction
+
+/**
+ * Keeps the first source's value and discards the second. It is used only to wait until both
+ * sources have emitted.
+ */
+internal class FirstValueCombiner : BiFunction<Any, Any, Any> {
+    override fun apply(o1: Any, o2: Any): Any {
+        return o1
+    }
+}

@@ -1,0 +1,12 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera
+
+import io.reactivex.functions.BiFunction
+
+/**
+ * Keeps the first value and ignores the second.
+ */
+internal class FirstValueCombiner : BiFunction<Any, Any, Any> {
+    override fun apply(o1: Any, o2: Any): Any {
+        return o1
+    }
+}

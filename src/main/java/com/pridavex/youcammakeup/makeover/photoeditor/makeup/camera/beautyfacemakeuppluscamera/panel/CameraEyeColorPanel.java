@@ -1,0 +1,624 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+
+import com.google.common.collect.ImmutableList;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.debug.DebugTrace;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.TestConfigHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.RecyclerScrollUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.SeekBarUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.FeatureFlags;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.VideoConsultationUtility;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.FlingGestureListener;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupState;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorPickerContract;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorPickerUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorSelectionCache;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.PaletteRepository;
+import com.pf.common.concurrent.CallingThread;
+import com.pf.common.futures.FutureCallback2;
+import com.pf.common.futures.FutureUtils;
+import com.pf.common.utility.CollectionUtils;
+import com.pf.common.utility.Log;
+import com.pf.common.utility.PermissionChecker;
+import com.pf.makeupcam.camera.ApplyEffectCtrl;
+import com.pf.makeupcam.camera.CameraSession;
+import com.pf.makeupcam.camera.LiveMakeupCtrl;
+import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.YMKPrimitiveData;
+
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Live-camera panel for the eye contact beauty mode. Pattern and palette selection live both in
+ * the two adapters and in the sku unit, and each select path writes both so they stay in step.
+ */
+public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
+    private SeekBarUnit primarySeekBar;
+    private SeekBarUnit secondarySeekBar;
+    private ColorPickerUnit colorPickerUnit;
+    SkuPanel.SkuPanelListener skuPanelListener = new EyeColorPanelListener(this);
+
+    @Override
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The color picker is built before the seek bars and before any effect can be applied,
+        // because createApplyEffectTask and setColors use colorPickerUnit without a null check.
+        this.initColorPicker();
+        if (TestConfigHelper.getInstance().isEyeColorSeekBarEnabled()) {
+            this.initSeekBars();
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        // The multi-face layout is only picked when the seek bars are enabled; otherwise the
+        // parent layout is used, which has no seekbar views for initSeekBars to find.
+        return TestConfigHelper.getInstance().isEyeColorSeekBarEnabled() ? makeupCtrl.isMultiFace() ? R.layout.panel_ar_new_eyecolor_multi : R.layout.panel_ar_new_eyecolor : super.getLayoutId();
+    }
+
+    /**
+     * Both bars re-apply the effect only when a drag finishes, so a drag in progress does not
+     * queue one apply per step.
+     */
+    private void initSeekBars() {
+        this.primarySeekBar = new SeekBarUnit.IntegerSeekBar(this.getView()) {
+            @Override
+            protected void onValueChanged(final int value, final boolean finished, final boolean realtime) {
+                if (finished) {
+                    CameraEyeColorPanel.this.createApplyEffectTask();
+                }
+            }
+        };
+        this.primarySeekBar.initView(R.id.seekbar);
+        this.secondarySeekBar = new SeekBarUnit.FloatSeekBar(this.getView()) {
+            @Override
+            protected void onValueChanged(final int value, final boolean finished, final boolean realtime) {
+                if (finished) {
+                    CameraEyeColorPanel.this.createApplyEffectTask();
+                }
+            }
+        };
+        this.secondarySeekBar.initView(R.id.seekbar_2);
+        // During video consultation the bars stay created but are forced hidden, so code that
+        // reads their values still works.
+        if (VideoConsultationUtility.isEnabled()) {
+            this.primarySeekBar.addFlag(SeekBarUnit.Flag.MODE_FORCE_HIDE);
+            this.secondarySeekBar.addFlag(SeekBarUnit.Flag.MODE_FORCE_HIDE);
+        }
+    }
+
+    @Override
+    Completable createInitCompletable() {
+        this.prepareSkuUnit();
+        // doEnter runs only after the sku completable has finished, because it reads palettes and
+        // the selected pattern from the sku.
+        return this.createSkuCompletable().b(this::doEnter);
+    }
+
+    @Override
+    void doEnter() {
+        final DebugTrace.TraceSection trace = DebugTrace.begin("CameraEyeColorPanel", "initPaletteRecyclerView");
+        this.initRecyclerViews();
+        this.paletteAdapter.clearItems();
+        // The palette list is filled only on the palette main menu or when a real pattern is
+        // selected; with the NONE pattern it stays empty.
+        if (this.sku.isPaletteMenu() || this.sku.getSelectedPattern() != SkuUnit2.Pattern2.NONE) {
+            final DebugTrace.TraceSection traceGet = DebugTrace.begin("CameraEyeColorPanel", "getPalettes");
+            final List<SkuUnit2.Palette> palettes = this.sku.getPalettes();
+            traceGet.close();
+            final DebugTrace.TraceSection traceSet = DebugTrace.begin("CameraEyeColorPanel", "setPalettes");
+            this.paletteAdapter.setItems(palettes);
+            traceSet.close();
+        }
+        this.getRecyclerView().setAdapter(this.paletteAdapter);
+        // Selection is restored after the adapter is attached so the scroll and highlight land on
+        // the bound list.
+        this.restoreSelection();
+        this.updateUi();
+        trace.close();
+    }
+
+    @Override
+    protected void onFirstLoad(final boolean isSpecificPattern) {
+        super.onFirstLoad(isSpecificPattern);
+        final DebugTrace.TraceSection trace = DebugTrace.begin("CameraEyeColorPanel", "switchMainMenu");
+        this.switchMainMenu();
+        trace.close();
+    }
+
+    @Override
+    void initLocalSku2(final boolean isSpecificPattern) {
+        // The caller's flag is ignored; whether the sku is on the palette menu decides instead.
+        super.initLocalSku2(this.sku.isPaletteMenu());
+    }
+
+    private void switchMainMenu() {
+        final boolean showColor = this.sku.isPaletteMenu();
+        this.getRecyclerView().setAdapter(showColor ? this.paletteAdapter : this.patternAdapter);
+        // On the palette menu with a pattern already chosen, the palette selection follows the
+        // sku; otherwise the list scrolls to the selected pattern.
+        if (showColor && this.patternAdapter.hasSelection()) {
+            this.syncPaletteSelection();
+        } else {
+            RecyclerScrollUnit.scrollTo(this.getRecyclerView(), this.patternAdapter.getSelectedPosition());
+        }
+        this.refreshPanelState();
+    }
+
+    @Override
+    protected int indexOfPalette() {
+        final boolean isMainMenu = this.sku.isPaletteMenu();
+        final SkuUnit2.Palette current = this.sku.getSelectedPalette();
+        // Operator precedence makes this (menu and NONE) or empty guid: an empty palette guid
+        // gives -1 on either menu.
+        if (isMainMenu && current == SkuUnit2.Palette.NONE || TextUtils.isEmpty(current.getGuid())) {
+            return -1;
+        }
+        return super.indexOfPalette();
+    }
+
+    @Override
+    void redirectFromExclusiveMode() {
+        // The redirect binding is only set up while a video consultation is active.
+        if (!VideoConsultationUtility.getState().isActive()) {
+            return;
+        }
+        final SkuUnit skuUnit = new SkuUnit(this.sku.getSkuType(), this.host.getPanelContext());
+        skuUnit.setRedirectCondition(this::isNotExclusive);
+        skuUnit.bind(this.patternAdapter);
+    }
+
+    private boolean isNotExclusive() {
+        return !this.makeupCtrl.isExclusiveMode();
+    }
+
+    @Override
+    public final void selectPattern(final int position) {
+        this.patternAdapter.setSelection(position);
+        final SkuUnit2.Pattern2 pattern = ((BasePatternAdapter.PatternItem<?>) this.patternAdapter.getSelectedItem()).getPattern();
+        this.sku.setSelectedPattern(pattern);
+        this.sku.setSelectionChanged(true);
+        this.updateItemInfo(pattern.getItemInfo());
+        // On the pattern menu the palettes depend on the pattern, so the list is reloaded before
+        // the palette selection is synced to it.
+        if (!this.sku.isPaletteMenu()) {
+            this.paletteAdapter.setItems(this.sku.getPalettes());
+            this.onPalettesChanged();
+        }
+        this.syncPaletteSelection();
+        this.applyCurrentEffect();
+        this.onSelectionChanged();
+    }
+
+    @Override
+    public void selectPalette(final int position) {
+        this.paletteAdapter.setSelection(position);
+        final SkuUnit2.Palette palette = ((SwatchListAdapter.PaletteItem) this.paletteAdapter.getSelectedItem()).getPalette();
+        this.sku.setSelectedPalette(palette);
+        // Position 0 is taken as the none pattern, so picking a color while it is selected moves
+        // to the first real pattern at 1.
+        if (this.patternAdapter.getSelectedPosition() < 1) {
+            this.patternAdapter.setSelection(1);
+        }
+        this.sku.setSelectedPattern(((BasePatternAdapter.PatternItem<?>) this.patternAdapter.getSelectedItem()).getPattern());
+        this.applyCurrentEffect();
+        this.onSelectionChanged();
+    }
+
+    @Override
+    public BeautyMode getBeautyMode() {
+        return BeautyMode.EYE_CONTACT;
+    }
+
+    @Override
+    protected ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> createApplyEffectTask() {
+        final SwatchListAdapter.PaletteItem colorPalette = (SwatchListAdapter.PaletteItem) this.paletteAdapter.getSelectedItem();
+        final BasePatternAdapter.PatternItem<?> pattern = (BasePatternAdapter.PatternItem<?>) this.patternAdapter.getSelectedItem();
+        final String categoryGuid = colorPalette.getGuid();
+        final String paletteItemGuid = pattern.getGuid();
+        // The color source follows the sku color flag; an empty result clears the effect and
+        // returns a failed future instead of applying nothing.
+        final List<YMKPrimitiveData.PrimitiveColor> colors = FeatureFlags.SKU.isSkuColorEnabled() ? this.collectSkuColors(this.sku, this.getBeautyMode(), this.paletteAdapter) : this.collectPaletteColors(this.sku, this.getBeautyMode(), this.paletteAdapter);
+        if (CollectionUtils.isEmpty(colors)) {
+            this.clearEffect();
+            return Futures.immediateFailedFuture(new IllegalArgumentException("colors == null"));
+        }
+        int intensity = PanelDataCenter.getIntensity(paletteItemGuid, categoryGuid);
+        // -1 means no stored intensity and is mapped to 0.
+        if (intensity == -1) {
+            intensity = 0;
+        }
+        // With the seek bars enabled, their values replace the stored color and intensity.
+        if (TestConfigHelper.getInstance().isEyeColorSeekBarEnabled()) {
+            // The primary bar value becomes the first color's intensity and the secondary bar
+            // value the overall intensity, so colors must hold at least one entry, which the empty
+            // check above ensures.
+            colors.get(0).setIntensity(this.primarySeekBar.getValue());
+            intensity = this.secondarySeekBar.getValue();
+        }
+        final ApplyEffectCtrl.EffectBuilder effectBuilder = this.makeupCtrl.getEffectCtrl().newEffectBuilder().setBeautyMode(this.getBeautyMode()).setPatternGuid(paletteItemGuid).setPaletteGuid(categoryGuid).setColors(colors).setIntensity(intensity).setEffectConfig(this.effectHelper.getEffectConfig());
+        // The parameters are stored before build and apply, so PanelDataCenter holds them even if
+        // the apply fails.
+        PanelDataCenter.putEffectParam(this.getBeautyMode(), effectBuilder.getParam(0));
+        final ApplyEffectCtrl.ApplyEffectResult result = effectBuilder.build();
+        final ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> future = this.makeupCtrl.getEffectCtrl().apply(result);
+        FutureUtils.addCallback(future, new FutureCallback2<ApplyEffectCtrl.ApplyEffectResult>() {
+            @Override
+            public void onDone() {
+                // If the picker had a change pending, consumePending takes it and the applied
+                // colors are not pushed back, so the picker's edit is not overwritten.
+                if (!CameraEyeColorPanel.this.colorPickerUnit.consumePending()) {
+                    CameraEyeColorPanel.this.setColors(colors);
+                }
+            }
+        }, CallingThread.MAIN);
+        return future;
+    }
+
+    @Override
+    protected CameraPatternAdapter createPatternAdapter(final RecyclerView view, final boolean specific) {
+        return new CameraPatternAdapter.CameraEyeColorPatternAdapter(this, view, specific);
+    }
+
+    @Override
+    protected List<SkuUnit2.Pattern2> getPatterns() {
+        return this.sku.getPatterns();
+    }
+
+    @Override
+    protected CameraPaletteAdapter createPaletteAdapter(final boolean specific) {
+        return new CameraPaletteAdapter.LiveColorAdapter(this.getActivity(), specific);
+    }
+
+    @Override
+    protected void bindAdapterListeners() {
+        // Both NONE view types use the pattern click path, which clears the effect; real pattern
+        // view types go through selectPattern and apply one.
+        final SelectableAdapter.Trigger onNoneClick = holder -> CameraEyeColorPanel.this.onPatternClick(holder);
+        this.patternAdapter.setTrigger(CameraPatternAdapter.CameraEyeColorPatternAdapter.ViewType.NONE_SKU.ordinal(), onNoneClick);
+        this.patternAdapter.setTrigger(CameraPatternAdapter.CameraEyeColorPatternAdapter.ViewType.NONE_BUILT_IN.ordinal(), onNoneClick);
+        final SelectableAdapter.Trigger onPaletteClick = holder -> CameraEyeColorPanel.this.onPaletteClick(holder);
+        this.patternAdapter.setTrigger(CameraPatternAdapter.CameraEyeColorPatternAdapter.ViewType.PATTERN_MAIN_SKU.ordinal(), onPaletteClick);
+        this.patternAdapter.setTrigger(CameraPatternAdapter.CameraEyeColorPatternAdapter.ViewType.PATTERN_BUILT_IN.ordinal(), onPaletteClick);
+    }
+
+    private boolean onPatternClick(final SelectableAdapter.ViewHolder holder) {
+        // A click on the selected item, or while an effect is applying, is taken as handled and
+        // does nothing, so a second apply never starts on top of one in progress.
+        if (holder.getItemIndex() == this.patternAdapter.getSelectedPosition()) {
+            return true;
+        }
+        if (this.effectHelper.isBusy()) {
+            return true;
+        }
+        this.beforeSelectionChange();
+        this.selectPatternIndex(holder.getItemIndex());
+        this.refreshSelectionViews();
+        this.clearEffect();
+        // Empty sku info is shown because the none item has no product.
+        this.updateSkuInfo("", "", "");
+        return true;
+    }
+
+    private boolean onPaletteClick(final SelectableAdapter.ViewHolder holder) {
+        // This compares with the pattern selection because these triggers are set on the pattern
+        // adapter.
+        if (holder.getItemIndex() == this.patternAdapter.getSelectedPosition()) {
+            return true;
+        }
+        if (this.effectHelper.isBusy()) {
+            return true;
+        }
+        this.beforeSelectionChange();
+        this.selectPattern(holder.getItemIndex());
+        return true;
+    }
+
+    private void selectPatternIndex(final int index) {
+        this.patternAdapter.setSelection(index);
+        this.paletteAdapter.clearItems();
+    }
+
+    @Override
+    public void resetSelection() {
+        // Without the permissions the reset is skipped and the selection is left as it is.
+        if (!PermissionChecker.check(this).pass()) {
+            return;
+        }
+        // Index 0 is the none pattern; the palette list is emptied with it.
+        this.selectPatternIndex(0);
+        this.refreshSelectionViews();
+        this.sku.reset();
+    }
+
+    @Override
+    protected void initUiAfterSkuReady() {
+        super.initUiAfterSkuReady();
+        if (TestConfigHelper.getInstance().isEyeColorSeekBarEnabled()) {
+            // The sku gets the bars only once it is ready and only when they exist; otherwise both
+            // fields are null.
+            this.sku.setSeekBars(this.primarySeekBar, this.secondarySeekBar);
+        }
+    }
+
+    @Override
+    public void onFling(final FlingGestureListener.Direction direction) {
+        if (this.sku == null) {
+            return;
+        }
+        // Only horizontal flings change the selection.
+        if (direction != FlingGestureListener.Direction.LEFT && direction != FlingGestureListener.Direction.RIGHT) {
+            return;
+        }
+        if (this.sku.isPaletteMenu()) {
+            this.onFlingPalette(direction);
+        } else {
+            this.onFlingPattern(direction);
+        }
+    }
+
+    private void onFlingPattern(final FlingGestureListener.Direction direction) {
+        final CameraPatternAdapter adapter = this.getPatternAdapter();
+        // Flings are ignored while a live makeup apply is running, so selections cannot pile up.
+        if (adapter == null || adapter.getDataCount() == 0 || LiveMakeupCtrl.isApplying()) {
+            return;
+        }
+        // Pattern flings begin at 1, which keeps the none item at 0 out of the cycle; palette
+        // flings begin at 0.
+        final int nextPosition = this.getFlingTarget(direction, 1, adapter.getDataCount(), adapter.getCurrentPosition());
+        RecyclerScrollUnit.scrollTo(this.getPatternRecyclerView(), nextPosition);
+        this.selectPattern(nextPosition);
+    }
+
+    private void onFlingPalette(final FlingGestureListener.Direction direction) {
+        final CameraPaletteAdapter adapter = this.getPaletteAdapter();
+        if (adapter == null || adapter.getDataCount() == 0 || LiveMakeupCtrl.isApplying()) {
+            return;
+        }
+        final int nextPosition = this.getFlingTarget(direction, 0, adapter.getDataCount(), adapter.getCurrentPosition());
+        // -1 means there is no palette to move to, so nothing is scrolled or selected.
+        if (nextPosition != -1) {
+            RecyclerScrollUnit.scrollTo(this.getRecyclerView(), nextPosition);
+            this.selectPalette(nextPosition);
+        }
+    }
+
+    private void syncPaletteSelection() {
+        // If the sku palette is not in the list, the index passed to setSelection is whatever
+        // indexOf returns, and the sku keeps its palette because hasSelectedItem is false.
+        final int currentPalette = this.paletteAdapter.indexOf(this.sku.getSelectedPalette());
+        this.paletteAdapter.setSelection(currentPalette);
+        this.updatePaletteView();
+        if (this.paletteAdapter.hasSelectedItem()) {
+            this.sku.setSelectedPalette(((SwatchListAdapter.PaletteItem) this.paletteAdapter.getSelectedItem()).getPalette());
+        }
+        // The list scrolls to the item of the menu now shown.
+        RecyclerScrollUnit.scrollTo(this.getRecyclerView(), this.sku.isPaletteMenu() ? this.paletteAdapter.getSelectedPosition() : this.patternAdapter.getSelectedPosition());
+    }
+
+    @Override
+    DataEditCenter.EffectLevel getEffectLevel() {
+        return LiveMakeupState.getCurrentEyeContact();
+    }
+
+    @Override
+    public SkuPanel.SkuPanelListener getSkuPanelListener() {
+        return this.skuPanelListener;
+    }
+
+    private void initColorPicker() {
+        // Picker callbacks drive this panel: color edits re-apply the effect, and confirm or
+        // cancel store the custom palette.
+        this.colorPickerUnit = ColorPickerUnit.createForPanel(this, new ColorPickerContract.NoOpColorPicker() {
+            // On pause, holds the eye contact state that was live at that moment so resume can
+            // re-apply it once; getAndSet(null) stops a second resume from applying it again.
+            private final AtomicReference<DataEditCenter.EyeContactData> pendingEditData = new AtomicReference<>();
+
+            @Override
+            public void onColorsChanged(final List<YMKPrimitiveData.PrimitiveColor> makeupColor) {
+                CameraEyeColorPanel.this.applyCurrentEffect();
+            }
+
+            @Override
+            public Completable onSkuSetSelected() {
+                final SkuUnit2.Pattern2 pattern = ((BasePatternAdapter.PatternItem<?>) CameraEyeColorPanel.this.getPatternAdapter().getSelectedItem()).getPattern();
+                ColorSelectionCache.getInstance().setPatternSelection(pattern.getSkuGuid(), pattern.getGuid());
+                return this.createApplyCompletable();
+            }
+
+            @Override
+            public void onCancel() {
+                this.savePalette();
+            }
+
+            @Override
+            public void onReset() {
+                CameraEyeColorPanel.this.patternAdapter.notifyReset();
+            }
+
+            @Override
+            public void onConfirm() {
+                // Confirm does nothing if the edited data has no colors.
+                final DataEditCenter editData = this.buildEditData();
+                final List<YMKPrimitiveData.PrimitiveColor> makeupColor = editData.getEyeContactData().getColors();
+                if (CollectionUtils.isEmpty(makeupColor)) {
+                    return;
+                }
+                final SkuUnit2.Palette currentPalette = ((SwatchListAdapter.PaletteItem) CameraEyeColorPanel.this.getPaletteAdapter().getSelectedItem()).getPalette();
+                ((YMKPrimitiveData.ColorCountInfo) currentPalette.getData()).setColors(makeupColor);
+                CameraEyeColorPanel.this.setColors(makeupColor);
+                ColorSelectionCache.getInstance().setPaletteSelection(currentPalette.getSkuGuid(), currentPalette.getGuid());
+                final Session session = CameraEyeColorPanel.this.startSession();
+                // The session closes whether the apply completes or fails; on success the colors
+                // go back into the picker.
+                CameraEyeColorPanel.this.addDisposable(
+                        this.createApplyCompletable()
+                        .a(AndroidSchedulers.mainThread())
+                        .f(session::close)
+                        .subscribe(() -> this.reapplyColors(makeupColor), e -> this.logResetError(e))
+                );
+            }
+
+            private void logResetError(final Throwable e) throws Exception {
+                Log.e("CameraEyeColorPanel", "[onReset] failed.", e);
+            }
+
+            private void reapplyColors(final List<YMKPrimitiveData.PrimitiveColor> makeupColors) throws Exception {
+                CameraEyeColorPanel.this.setColors(makeupColors);
+            }
+
+            @Override
+            public void onPanelPause() {
+                // On pause the picker's colors are applied as a live effect and the earlier state
+                // is kept for resume.
+                final DataEditCenter.EyeContactData inUse = this.buildEditData().getEyeContactData();
+                if (inUse != null) {
+                    this.pendingEditData.set(LiveMakeupState.getCurrentEyeContact());
+                    CameraEyeColorPanel.this.addTask(this.applyEditData(inUse));
+                }
+            }
+
+            @Override
+            public void onPanelResume() {
+                final DataEditCenter.EyeContactData pending = this.pendingEditData.getAndSet(null);
+                if (pending != null) {
+                    CameraEyeColorPanel.this.addTask(this.applyEditData(pending));
+                }
+            }
+
+            @Override
+            public void onClose() {
+                CameraEyeColorPanel.this.hideColorPicker();
+            }
+
+            Completable createApplyCompletable() {
+                // The picker's colors are copied into the selected palette item before the custom
+                // palette is stored, so the list and the stored palette agree.
+                if (CameraEyeColorPanel.this.paletteAdapter.hasSelectedItem()) {
+                    ((SwatchListAdapter.PaletteItem) CameraEyeColorPanel.this.paletteAdapter.getSelectedItem()).setColors(CameraEyeColorPanel.this.colorPickerUnit.getColors());
+                    CameraEyeColorPanel.this.paletteAdapter.refreshItem(CameraEyeColorPanel.this.paletteAdapter.getSelectedPosition());
+                }
+                if (CameraEyeColorPanel.this.patternAdapter.isValidPosition(CameraEyeColorPanel.this.patternAdapter.getSelectedPosition())) {
+                    CameraEyeColorPanel.this.patternAdapter.refreshItem(CameraEyeColorPanel.this.patternAdapter.getSelectedPosition());
+                }
+                // Both adapters must have a selected item here; the casts and getSelectedItem give
+                // no fallback.
+                return PanelDataCenter.updateCustomPalette((YMKPrimitiveData.ColorCountInfo) ((SwatchListAdapter.PaletteItem) CameraEyeColorPanel.this.getPaletteAdapter().getSelectedItem()).getPalette().getData(), (YMKPrimitiveData.ColorSourceInfo) ((BasePatternAdapter.PatternItem<?>) CameraEyeColorPanel.this.getPatternAdapter().getSelectedItem()).getPattern().getData(), CameraSession.getInstance().getFaceData(), CameraEyeColorPanel.this.getBeautyMode());
+            }
+
+            DataEditCenter buildEditData() {
+                final YMKPrimitiveData.ColorCountInfo colorCountInfo = (YMKPrimitiveData.ColorCountInfo) ((SwatchListAdapter.PaletteItem) CameraEyeColorPanel.this.getPaletteAdapter().getSelectedItem()).getPalette().getData();
+                final PaletteRepository.Palette paletteTemplate = PaletteRepository.getInstance().getPalette(colorCountInfo.getPaletteGuid());
+                // With no stored palette template, an empty edit center is returned and its eye
+                // contact data is null.
+                if (paletteTemplate == null) {
+                    return new DataEditCenter();
+                }
+                final DataEditCenter baseLevel = LiveMakeupState.getCurrentEditCenter();
+                // The edit center may lack eye contact data, so the current live level fills it in
+                // before the template colors go over it.
+                baseLevel.setEyeContactData((baseLevel.getEyeContactData() != null) ? baseLevel.getEyeContactData() : LiveMakeupState.getCurrentEyeContact());
+                final List<YMKPrimitiveData.PrimitiveColor> paletteColor = paletteTemplate.getColors();
+                if (!CollectionUtils.isEmpty(paletteColor)) {
+                    final DataEditCenter.EyeContactData inUse = baseLevel.getEyeContactData();
+                    inUse.setColors(paletteColor);
+                    // The overall intensity is taken from the first template color.
+                    inUse.setIntensity(paletteColor.get(0).getIntensity());
+                    baseLevel.setEyeContactData(inUse);
+                }
+                return baseLevel;
+            }
+
+            // Stores the colors currently in use as a palette unless one exists for this palette and pattern.
+            void savePalette() {
+                final DataEditCenter.EffectLevel editLevel = LiveMakeupState.getCurrentEyeContact();
+                if (!PaletteRepository.getInstance().contains(editLevel.getPaletteGuid(), editLevel.getPatternGuid())) {
+                    final PaletteRepository.Palette current = PaletteRepository.getInstance().getPalette(editLevel.getPaletteGuid());
+                    final ImmutableList.Builder<YMKPrimitiveData.PrimitiveColor> colorsBuilder = ImmutableList.builder();
+                    final List<YMKPrimitiveData.PrimitiveColor> palette;
+                    // The stored colors are reused only when their count matches the live colors;
+                    // otherwise the live colors are copied. Each copy takes the live intensity,
+                    // truncated to int.
+                    if (current == null || current.getColors().size() != editLevel.getColors().size()) {
+                        palette = editLevel.getColors();
+                    } else {
+                        palette = current.getColors();
+                    }
+                    for (int i = 0; i < palette.size(); ++i) {
+                        final YMKPrimitiveData.PrimitiveColor color = new YMKPrimitiveData.PrimitiveColor(palette.get(i));
+                        color.setIntensity((int) editLevel.getIntensity());
+                        colorsBuilder.add(color);
+                    }
+                    final PaletteRepository.Palette psudoPalette = new PaletteRepository.Palette.PaletteBuilder().setBeautyMode(CameraEyeColorPanel.this.getBeautyMode()).setPaletteGuid(editLevel.getPaletteGuid()).setPatternGuid(editLevel.getPatternGuid()).setColors(colorsBuilder.build()).build();
+                    PaletteRepository.getInstance().put(psudoPalette);
+                }
+            }
+
+            private ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> applyEditData(final DataEditCenter.EffectLevel editData) {
+                final List<YMKPrimitiveData.PrimitiveColor> makeupColors = editData.getColors();
+                // Null colors clear the effect and fail, the same as in createApplyEffectTask; an
+                // empty list is not caught here.
+                if (makeupColors == null) {
+                    CameraEyeColorPanel.this.clearEffect();
+                    return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
+                }
+                CameraEyeColorPanel.this.setColors(makeupColors);
+                // No intensity is set here, unlike createApplyEffectTask, so the builder keeps its
+                // default.
+                final ApplyEffectCtrl.EffectBuilder effectBuilder = CameraEyeColorPanel.this.makeupCtrl.getEffectCtrl().newEffectBuilder().setBeautyMode(CameraEyeColorPanel.this.getBeautyMode()).setPatternGuid(editData.getPatternGuid()).setPaletteGuid(editData.getPaletteGuid()).setColors(makeupColors).setEffectConfig(CameraEyeColorPanel.this.effectHelper.getEffectConfig());
+                PanelDataCenter.putEffectParam(CameraEyeColorPanel.this.getBeautyMode(), effectBuilder.getParam(0));
+                final ApplyEffectCtrl.ApplyEffectResult result = effectBuilder.build();
+                return CameraEyeColorPanel.this.makeupCtrl.getEffectCtrl().apply(result);
+            }
+        });
+        this.colorPickerUnit.showHighlight();
+    }
+
+    @Override
+    void onSkuMetadataSet(final SkuMetadata metadata) {
+        this.colorPickerUnit.setSkuId(metadata.getSkuId());
+    }
+
+    @Override
+    protected void onEnterHook() {
+        // Picker buttons stay off on entry until setColors gets a non-empty color list.
+        this.colorPickerUnit.setButtonsEnabled(false);
+    }
+
+    @Override
+    protected void onLeaveHook() {
+        // On leave the picker gets the colors collected for the current selection, picked by the
+        // color preview flag.
+        final List<YMKPrimitiveData.PrimitiveColor> colors = FeatureFlags.SKU.isSkuColorPreviewEnabled() ? this.collectSkuColors(this.sku, this.getBeautyMode(), this.paletteAdapter) : this.collectPaletteColors(this.sku, this.getBeautyMode(), this.paletteAdapter);
+        this.setColors(colors);
+    }
+
+    private void setColors(final List<YMKPrimitiveData.PrimitiveColor> makeupColors) {
+        // An empty or null list only turns off the buttons and keeps the picker's old colors.
+        if (!CollectionUtils.isEmpty(makeupColors)) {
+            this.colorPickerUnit.setColors(makeupColors);
+            this.colorPickerUnit.setButtonsEnabled(true);
+        } else {
+            this.colorPickerUnit.setButtonsEnabled(false);
+        }
+    }
+}

@@ -1,0 +1,321 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel;
+
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationLookHowToUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.unit.ThemeIconResolver;
+import com.pf.common.AppContext;
+import com.pf.common.utility.PermissionChecker;
+
+/**
+ * View holder for a look item in the camera look list. Visibility ints follow android.view.View: 0
+ * is VISIBLE, 4 INVISIBLE, 8 GONE.
+ */
+public final class CameraLookItemViewHolder extends eu.davidea.a.d {
+    private ImageView downloadBadge;
+    private View statusView;
+    private ProgressBar progressBar;
+    private View progressContainer;
+    private View contentView;
+    private View overlayView;
+    private ImageView thumbnail;
+    private View badgeView;
+    private TextView titleText;
+    private View downloadIcon;
+    private DownloadState state;
+    private ImageView badgeImage;
+    public View checkView;
+    private View howToView;
+    private View freeGiftView;
+    private View shoppingCartView;
+    private final String tag;
+    private ImageView favoriteIcon;
+
+    public CameraLookItemViewHolder(final View view, final eu.davidea.flexibleadapter.a_2 adapter) {
+        super(view, adapter);
+        this.tag = "CameraLookItemViewHolder";
+        this.contentView = view.findViewById(2131298044);
+        this.overlayView = view.findViewById(2131298046);
+        (this.thumbnail = (ImageView)view.findViewById(2131298043)).setScaleType(ImageView.ScaleType.CENTER_CROP);
+        // Themed icon shown until loadThumbnail replaces it.
+        this.thumbnail.setImageResource(ThemeIconResolver.themeIconId());
+        this.badgeView = view.findViewById(2131298045);
+        this.titleText = (TextView)view.findViewById(2131298047);
+        this.checkView = view.findViewById(2131298039);
+        this.downloadIcon = view.findViewById(2131298041);
+        this.progressContainer = view.findViewById(2131297967);
+        this.progressBar = (ProgressBar)view.findViewById(2131297966);
+        this.statusView = view.findViewById(2131297964);
+        this.badgeImage = (ImageView)view.findViewById(2131298890);
+        this.downloadBadge = (ImageView)view.findViewById(2131298889);
+        this.howToView = view.findViewById(2131298959);
+        this.shoppingCartView = view.findViewById(2131298572);
+        this.freeGiftView = view.findViewById(2131298560);
+        this.favoriteIcon = (ImageView)view.findViewById(2131298042);
+    }
+
+    public void showCanDownload() {
+        // Same visibility changes as CanDownloadState, but the tracked state object is not
+        // changed.
+        this.progressContainer.setVisibility(8);
+        this.downloadIcon.setBackgroundResource(2131231922);
+        this.downloadIcon.setVisibility(0);
+        this.statusView.setVisibility(0);
+    }
+
+    public void showDownloadProgress() {
+        // Progress is only applied when the state is already DownloadingState; otherwise this
+        // reset has no effect.
+        this.setDownloadProgress(0);
+        this.downloadIcon.setVisibility(4);
+        this.statusView.setVisibility(4);
+        this.progressContainer.setVisibility(0);
+    }
+
+    public void showDownloadCompleted() {
+        this.downloadIcon.setVisibility(4);
+        this.statusView.setVisibility(0);
+        this.progressContainer.setVisibility(8);
+        this.showPlaceholderBadge();
+        this.setBadgeImageVisible(false);
+    }
+
+    public void setDownloadingState() {
+        // The DownloadingState constructor does the visibility changes itself, so creating the
+        // state is what updates the views.
+        this.state = new DownloadingState();
+    }
+
+    public boolean isDownloading() {
+        return this.state instanceof DownloadingState;
+    }
+
+    public void setCheckedState(final boolean b) {
+        // Checked hides the content with INVISIBLE rather than GONE, so item layout size stays the
+        // same.
+        this.contentView.setVisibility(b ? 4 : 0);
+        this.overlayView.setVisibility(b ? 0 : 4);
+    }
+
+    public void setTitle(final CharSequence text) {
+        this.titleText.setText(text);
+    }
+
+    public void loadThumbnail(final LookEffectItem lookEffectItem) {
+        if (this.thumbnail != null) {
+            lookEffectItem.loadImage(this.thumbnail);
+        }
+    }
+
+    public void setItemTag(final Object tag) {
+        this.thumbnail.setTag(tag);
+    }
+
+    public void setBadgeVisible(final boolean b) {
+        this.badgeView.setVisibility(b ? 0 : 8);
+    }
+
+    public void setCheckVisible(final boolean b) {
+        this.checkView.setVisibility(b ? 0 : 8);
+    }
+
+    public void setDownloadProgress(final int n) {
+        if (!this.isDownloading()) {
+            return;
+        }
+        // Values outside 0..100 are ignored instead of clamped, e.g. 120 leaves the bar unchanged.
+        if (n < 0 || n > 100) {
+            return;
+        }
+        // Brings the progress container back if another view state hid it while still downloading.
+        if (this.progressContainer.getVisibility() != 0) {
+            this.progressContainer.setVisibility(0);
+        }
+        this.progressBar.setProgress(n);
+    }
+
+    /**
+     * Each case builds a state whose constructor updates the views; an unlisted value leaves the
+     * previous state and views unchanged.
+     */
+    public void setDownloadState(final LookEffectItem.InPlaceDownloadState inPlaceDownloadState) {
+        switch (inPlaceDownloadState) {
+            case LOCKED:
+                this.state = new LockedState();
+                break;
+            case DOWNLOAD_COMPLETED:
+                this.state = new DownloadCompletedState();
+                break;
+            case DOWNLOADING:
+                this.state = new DownloadingState();
+                break;
+            case CAN_DOWNLOAD:
+                this.state = new CanDownloadState();
+                break;
+        }
+    }
+
+    public void showPlaceholderBadge() {
+        if (this.badgeImage != null) {
+            this.badgeImage.setImageResource(2131100445);
+        }
+    }
+
+    public void setBadgeImageVisible(final boolean b) {
+        if (this.badgeImage == null) {
+            return;
+        }
+        this.badgeImage.setVisibility(b ? 0 : 4);
+    }
+
+    public void loadBadgeImage(final Uri uri) {
+        if (this.badgeImage == null) {
+            return;
+        }
+        // Images load only when the permission check passes; otherwise the badge keeps what it
+        // already shows.
+        if (PermissionChecker.of(AppContext.unwrap(this.J().getContext())).pass()) {
+            if (uri == null) {
+                // A null uri loads a fixed drawable resource instead.
+                Glide.with(this.J()).load(Integer.valueOf(2131232639)).into(this.badgeImage);
+            }
+            else {
+                Glide.with(this.J()).load(uri).into(this.badgeImage);
+            }
+        }
+    }
+
+    void setDownloadBadgeVisible(final boolean b) {
+        if (this.downloadBadge != null) {
+            this.downloadBadge.setVisibility(b ? 0 : 4);
+        }
+    }
+
+    /**
+     * Only turning on is handled; DEFAULT and other types do not hide a button already shown.
+     */
+    public void setButtonType(final ConsultationLookHowToUnit.LookButtonType lookButtonType) {
+        switch (lookButtonType) {
+            case HOW_TO:
+                this.setHowToVisible(true);
+                break;
+            case FREE_GIFT:
+                this.setFreeGiftVisible(true);
+                break;
+            case SHOPPING_CART:
+                this.setShoppingCartVisible(true);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void setHowToVisible(final boolean b) {
+        if (this.howToView == null) {
+            return;
+        }
+        if (b) {
+            this.howToView.setVisibility(0);
+            // How-to replaces the title; turning it off shows the title again.
+            this.titleText.setVisibility(8);
+            this.setShoppingCartVisible(false);
+            this.setFreeGiftVisible(false);
+        }
+        else {
+            this.howToView.setVisibility(View.GONE);
+            this.titleText.setVisibility(0);
+        }
+    }
+
+    /**
+     * How-to, free gift and shopping cart exclude one another: turning one on turns the other two
+     * off. Only the on path calls the others, and they call back with false, so there is no
+     * recursion loop.
+     */
+    public void setFreeGiftVisible(final boolean b) {
+        if (b) {
+            this.freeGiftView.setVisibility(0);
+            this.setHowToVisible(false);
+            this.setShoppingCartVisible(false);
+        }
+        else {
+            this.freeGiftView.setVisibility(View.GONE);
+        }
+    }
+
+    public void setShoppingCartVisible(final boolean b) {
+        if (b) {
+            this.shoppingCartView.setVisibility(0);
+            this.setHowToVisible(false);
+            this.setFreeGiftVisible(false);
+        }
+        else {
+            this.shoppingCartView.setVisibility(View.GONE);
+        }
+    }
+
+    public void showFavoriteOn() {
+        // When quick launch is disabled the favorite icon is left unchanged.
+        if (QuickLaunchPreferenceHelper.QuickLaunchFlags.isDisabled()) {
+            return;
+        }
+        this.favoriteIcon.setImageResource(2131232779);
+    }
+
+    public void showFavoriteOff() {
+        if (QuickLaunchPreferenceHelper.QuickLaunchFlags.isDisabled()) {
+            return;
+        }
+        this.favoriteIcon.setImageResource(2131232777);
+    }
+
+    /**
+     * Marker for the item's download state; the implementations apply their view changes when
+     * constructed.
+     */
+    interface DownloadState {
+    }
+
+    class DownloadingState implements DownloadState {
+        DownloadingState() {
+            // Runs before state is assigned, so isDownloading is still false here unless the
+            // previous state was also downloading, and the progress reset may be skipped.
+            CameraLookItemViewHolder.this.setDownloadProgress(0);
+            CameraLookItemViewHolder.this.downloadIcon.setVisibility(4);
+            CameraLookItemViewHolder.this.statusView.setVisibility(4);
+            CameraLookItemViewHolder.this.progressContainer.setVisibility(0);
+        }
+    }
+
+    class DownloadCompletedState implements DownloadState {
+        DownloadCompletedState() {
+            CameraLookItemViewHolder.this.downloadIcon.setVisibility(4);
+            CameraLookItemViewHolder.this.statusView.setVisibility(0);
+            CameraLookItemViewHolder.this.progressContainer.setVisibility(8);
+        }
+    }
+
+    class CanDownloadState implements DownloadState {
+        CanDownloadState() {
+            CameraLookItemViewHolder.this.progressContainer.setVisibility(8);
+            CameraLookItemViewHolder.this.downloadIcon.setBackgroundResource(2131231922);
+            CameraLookItemViewHolder.this.downloadIcon.setVisibility(0);
+            CameraLookItemViewHolder.this.statusView.setVisibility(0);
+        }
+    }
+
+    class LockedState implements DownloadState {
+        LockedState() {
+            CameraLookItemViewHolder.this.downloadIcon.setBackgroundResource(2131233360);
+            CameraLookItemViewHolder.this.downloadIcon.setVisibility(0);
+            CameraLookItemViewHolder.this.statusView.setVisibility(0);
+            CameraLookItemViewHolder.this.progressContainer.setVisibility(8);
+        }
+    }
+}

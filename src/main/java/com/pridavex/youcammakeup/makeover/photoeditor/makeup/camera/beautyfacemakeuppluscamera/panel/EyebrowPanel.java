@@ -1,0 +1,1013 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+
+import com.google.common.collect.ImmutableList;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.AppSchedulers;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SupportedMode;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.MakeupTemplate;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.RecyclerScrollUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.SeekBarUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.FeatureSwitch;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.ScreenOffset;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.VideoConsultationUtility;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupBaseFragment;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupState;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorPickerContract;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorPickerUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorSelectionCache;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.PaletteRepository;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.eyebrows.EyebrowsPanel;
+import com.pf.common.concurrent.CallingThread;
+import com.pf.common.futures.FutureCallback2;
+import com.pf.common.futures.FutureUtils;
+import com.pf.common.rx.RxActions;
+import com.pf.common.rx.RxConsumers;
+import com.pf.common.rx.RxErrorHandler;
+import com.pf.common.utility.CollectionUtils;
+import com.pf.makeupcam.camera.ApplyEffectCtrl;
+import com.pf.makeupcam.camera.CameraSession;
+import com.pf.makeupcam.camera.EyebrowOptions;
+import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.YMKPrimitiveData;
+
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+public class EyebrowPanel extends CameraPatternPalettePanel {
+  private SeekBarUnit primarySeekBar;
+  private SeekBarUnit secondarySeekBar;
+  private ColorPickerUnit colorPicker;
+
+  private EyebrowParams eyebrowParams =
+          new EyebrowParams(
+                  YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultMode(),
+                  YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultArch(),
+                  YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultTilt(),
+                  YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultThickness(),
+                  YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultLength(),
+                  YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultPosition(),
+                  YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultSpacing());
+  private final Map<EyebrowsPanel.PatternMode, EyebrowsPanel.PatternValuePair> patternParams = new EnumMap<>(EyebrowsPanel.PatternMode.class);
+
+  @Override
+  protected ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> createApplyEffectTask() {
+    {
+      // -1 means nothing is selected in the pattern list. The current config is still applied so
+      // the preview matches the panel, then the task fails instead of reading a missing item.
+      if (patternAdapter.getSelectedPosition() == -1) {
+        applyCurrentConfig();
+        return Futures.immediateFailedFuture(new IllegalArgumentException("can't find valid pattern in the pattern list"));
+      }
+
+      final String livePalettePackageId =
+              paletteAdapter.getSelectedItem().getGuid();
+      final String livePalettePackageGuid =
+              patternAdapter.getSelectedItem().getGuid();
+      // A null color means the palette selection gives no usable color; the current config is
+      // applied before failing, as in the no-pattern case.
+      final YMKPrimitiveData.PrimitiveColor makeupColor = getMakeupColor(instanceId, getBeautyMode(), paletteAdapter);
+
+      if (makeupColor == null) {
+        applyCurrentConfig();
+        return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
+      }
+
+      // Intensity comes from the primary seek bar and the eyebrow mode from the secondary one; the
+      // other shape values come from eyebrowParams.
+      makeupColor.setIntensity(primarySeekBar.getProgress());
+      final EyebrowOptions makeupOptions =
+              new EyebrowOptions.Builder()
+                      .setArch(eyebrowParams.arch)
+                      .setTilt(eyebrowParams.tilt)
+                      .setThickness(eyebrowParams.thickness)
+                      .setLength(eyebrowParams.length)
+                      .setMode(secondarySeekBar.getProgress())
+                      .setPosition(eyebrowParams.position)
+                      .setSpacing(eyebrowParams.spacing)
+                      .build();
+
+      final ApplyEffectCtrl.EffectBuilder builder =
+              qrCodeListener.getApplyEffectCtrl().newEffectBuilder()
+                      .setBeautyMode(getBeautyMode())
+                      .setPatternGuid(livePalettePackageGuid)
+                      .setPaletteGuid(livePalettePackageId)
+                      .setColors(Collections.singletonList(makeupColor))
+                      .setCameraSettings(printListener.getCameraSettings())
+                      .setEyebrowOptions(makeupOptions);
+      // The effect parameters are saved before the effect is built and applied, so the stored
+      // state already matches what is being rendered.
+      PanelDataCenter.saveEffectParams(getBeautyMode(), builder.buildParams(0));
+      final ApplyEffectCtrl.ApplyEffectResult result = builder.build();
+      final ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> future = qrCodeListener.getApplyEffectCtrl().apply(result);
+      // If the picker had a pending change, it has consumed it here and its colors are left as
+      // they are. Otherwise the picker is refreshed with the applied color on the main thread once
+      // the future completes.
+      if (!colorPicker.consumePending()) {
+        FutureUtils.addCallback(future, new FutureCallback2<ApplyEffectCtrl.ApplyEffectResult>() {
+          @Override
+          public void onResult() {
+            EyebrowPanel.this.applyColorList(Collections.singletonList(makeupColor));
+          }
+        }, CallingThread.MAIN);
+      }
+
+      return future;
+    }
+  }
+
+  @Override
+  protected int getLayoutId() {
+    return qrCodeListener.isInMeeting() ? 2131428337 : 2131428326;
+  }
+
+
+  @Override
+  protected CameraPatternAdapter createPatternAdapter(final RecyclerView recyclerView, final boolean enableClickAnimation) {
+    return new CameraPatternAdapter.LiveEyebrowPatternAdapter(this, recyclerView, enableClickAnimation);
+  }
+
+  @Override
+  protected CameraPaletteAdapter createPaletteAdapter(final boolean enableClickAnimation) {
+    return new CameraPaletteAdapter.LiveSingleColorAdapter(getActivity(), enableClickAnimation);
+  }
+
+  @Override
+  protected void initTryoutStub() {
+    patternAdapter.setTrigger(CameraPatternAdapter.LiveEyebrowPatternAdapter.ViewType.NONE.ordinal(), new SelectableAdapter.Trigger() {
+      @Override
+      public boolean onTrigger(final SelectableAdapter.ViewHolder holder) {
+        // Tapping the item that is already selected, or tapping while the preview is busy, is
+        // swallowed. Returning true marks the tap as handled in every case.
+        if (holder.getItemPosition() == patternAdapter.getSelectedPosition()) {
+          return true;
+        }
+        if (printListener.isBusy()) {
+          return true;
+        }
+
+        LiveMakeupBaseFragment.onUserAction();
+        // The "none" item clears the selection and the SKU ids instead of going through
+        // selectPattern, so no palette colors are applied for it.
+        onPatternSelected(holder.getItemPosition());
+        applyCurrentConfig();
+        // Empty ids clear the SKU identifiers tied to this look.
+        setSkuIds("", "", "");
+        return true;
+      }
+    });
+
+    patternAdapter.setTrigger(CameraPatternAdapter.LiveEyebrowPatternAdapter.ViewType.ORIGINAL.ordinal(), new SelectableAdapter.Trigger() {
+      @Override
+      public boolean onTrigger(final SelectableAdapter.ViewHolder holder) {
+        if (holder.getItemPosition() == patternAdapter.getSelectedPosition()) {
+          return true;
+        }
+        if (printListener.isBusy()) {
+          return true;
+        }
+        LiveMakeupBaseFragment.onUserAction();
+        selectPattern(holder.getItemPosition());
+        return true;
+      }
+    });
+
+    patternAdapter.setTrigger(CameraPatternAdapter.LiveEyebrowPatternAdapter.ViewType.PATTERN.ordinal(), new SelectableAdapter.Trigger() {
+      @Override
+      public boolean onTrigger(final SelectableAdapter.ViewHolder holder) {
+        if (holder.getItemPosition() == patternAdapter.getSelectedPosition()) {
+          return true;
+        }
+        if (printListener.isBusy()) {
+          return true;
+        }
+        LiveMakeupBaseFragment.onUserAction();
+        selectPattern(holder.getItemPosition());
+        return true;
+      }
+    });
+  }
+
+  /**
+   * Order matters: the selection is set and the palette cleared before the views are rebuilt and
+   * the instance is reset, so the rebuild sees the new state.
+   */
+  private void onPatternSelected(final int position) {
+    patternAdapter.setSelectedPosition(position);
+    paletteAdapter.clearSelection();
+
+    hideBusyPanel();
+    initRecyclerViews();
+    instanceId.reset();
+
+    // The local SKU panel is rebuilt only once the panel has started.
+    if (started) {
+      initLocalSkuPanel(true);
+    }
+
+    onEnterHook();
+
+    // In a meeting the pattern list is reloaded on the query scheduler and pushed into the
+    // adapter; the result is discarded.
+    if (VideoConsultationUtility.isInMeeting()) {
+      final EyebrowPanel $this = this;
+      Single.c((Callable<List>) this::loadPatternList)
+              .b(AppSchedulers.queryScheduler)
+              .a((Function<List, SingleSource>) o -> $this.updatePatternItems(o))
+              .a(RxConsumers.empty());
+    }
+  }
+
+  private SingleSource updatePatternItems(List o) throws Exception {
+    return patternAdapter.updateItems(o);
+  }
+
+  @Override
+  void hasIntentSku() {
+    // The same guard as the pattern triggers applies: a repeated tap or a tap while busy does
+    // nothing.
+    paletteAdapter.setItemTrigger(new SelectableAdapter.Trigger() {
+      @Override
+      public boolean onTrigger(final SelectableAdapter.ViewHolder holder) {
+        if (holder.getItemPosition() == paletteAdapter.getSelectedPosition()) {
+          return true;
+        }
+        if (printListener.isBusy()) {
+          return true;
+        }
+        LiveMakeupBaseFragment.onUserAction();
+        selectPalette(holder.getItemPosition());
+        return true;
+      }
+    });
+  }
+
+  @Override
+  DataEditCenter.EffectLevel getSkuTemplateData() {
+    return LiveMakeupState.getEyebrowData();
+  }
+
+  @Override
+  public BeautyMode getBeautyMode() {
+    return BeautyMode.EYE_BROW;
+  }
+
+  @Override
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    initSeekBars();
+    initColorPicker();
+  }
+
+  private void initColorPicker() {
+    colorPicker = ColorPickerUnit.createForPanel(this, new ColorPickerContract.NoOpColorPicker() {
+      // Holds the live eyebrow data captured when a compare starts, so onCompareEnd can reapply it
+      // after the cached look has been shown.
+      private DataEditCenter.EyebrowData pendingData;
+
+      @Override
+      public void onColorsChanged(final List<YMKPrimitiveData.PrimitiveColor> input) {
+        EyebrowPanel.this.refreshUi();
+      }
+
+      @Override
+      public Completable onEyebrowParamsChanged(final int hue,
+                                                final int saturation,
+                                                final int mode2,
+                                                final int angle,
+                                                final int mode1) {
+        final DataEditCenter.EyebrowData data = LiveMakeupState.getEyebrowData();
+        // Without both a pattern and a palette guid there is no key to save under, so the change
+        // is dropped and an already completed Completable is returned.
+        if (TextUtils.isEmpty(data.getPatternGuid()) || TextUtils.isEmpty(data.getPaletteGuid())) {
+          return Completable.b();
+        }
+
+        // The mode is passed through without an offset; the seek bar is updated first so later
+        // reads of its progress see the new mode.
+        secondarySeekBar.setProgress(mode2);
+        // Arch, tilt, position and spacing arrive in the picker's screen scale and are converted
+        // back with subtractOffset before storing. Thickness and length are not edited by the
+        // picker, so their current values carry over.
+        eyebrowParams = new EyebrowParams(
+                mode2,
+                ScreenOffset.subtractOffset(hue),
+                ScreenOffset.subtractOffset(saturation),
+                eyebrowParams.thickness,
+                eyebrowParams.length,
+                ScreenOffset.subtractOffset(angle),
+                ScreenOffset.subtractOffset(mode1));
+        data.setMode(eyebrowParams.mode);
+        data.setArch(eyebrowParams.arch);
+        data.setTilt(eyebrowParams.tilt);
+        data.setPosition(eyebrowParams.position);
+        data.setSpacing(eyebrowParams.spacing);
+
+        return PanelDataCenter.saveMakeupColorData(data.getPatternGuid(), data.getPaletteGuid(), buildMakeupColorData(data));
+      }
+
+      private PatternInfoDao.YmkLipstick.MakeupColorData buildMakeupColorData(final DataEditCenter.EyebrowData data) {
+        return buildMakeupColorData(
+                data.getArch(),
+                data.getTilt(),
+                data.getMode(),
+                data.getThickness(),
+                data.getLength(),
+                data.getEyelashes(),
+                data.getPosition(),
+                data.getSpacing());
+      }
+
+      private PatternInfoDao.YmkLipstick.MakeupColorData buildMakeupColorData(final int arch,
+                                                                              final int tilt,
+                                                                              final int mode,
+                                                                              final int thickness,
+                                                                              final int length,
+                                                                              final int eyelashes,
+                                                                              final int position,
+                                                                              final int spacing) {
+        // Only the eyebrow fields are filled, as decimal strings; the color fields and the last
+        // field stay empty. For example, arch 5 and tilt -3 are stored as "5" and "-3".
+        return new PatternInfoDao.YmkLipstick.MakeupColorData(
+                "",
+                "",
+                "",
+                "",
+                "",
+                String.valueOf(arch),
+                String.valueOf(tilt),
+                String.valueOf(thickness),
+                String.valueOf(length),
+                String.valueOf(mode),
+                String.valueOf(eyelashes),
+                String.valueOf(position),
+                String.valueOf(spacing),
+                ""
+        );
+      }
+
+      @Override
+      public Completable onApply() {
+        // The palette choice is remembered per SKU before the colors are saved.
+        final SkuUnit2.Palette palette = paletteAdapter.getSelectedItem().getPalette();
+        ColorSelectionCache.getInstance().save(palette.getSkuGuid(), palette.getGuid());
+        return saveColors();
+      }
+
+      @Override
+      public void onBackup() {
+        backupPalette();
+      }
+
+      @Override
+      public void onRefreshPalette() {
+        paletteAdapter.refresh();
+      }
+
+      @Override
+      public void onReset() {
+        final DataEditCenter data = loadCachedData();
+        final DataEditCenter.EyebrowData makeupData = data.getEyebrowData();
+        // With no cached eyebrow colors there is nothing to restore, so reset does nothing.
+        if (makeupData == null || CollectionUtils.isEmpty(makeupData.getColors())) { // no color
+          return;
+        }
+        final SkuUnit2.Palette palette = paletteAdapter.getSelectedItem().getPalette();
+        final SkuUnit2.Pattern2 pattern = patternAdapter.getSelectedItem().getPattern();
+        final List<YMKPrimitiveData.PrimitiveColor> list = makeupData.getColors();
+        final Session session = createProgressSession();
+        // The cached selection is cleared first. Colors are restored, then the saved palette is
+        // written back, and the repository entry is removed last, on the main thread. The progress
+        // session closes whether or not the chain succeeds.
+        ColorSelectionCache.getInstance().clear(palette.getSkuGuid(), palette.getGuid());
+        EyebrowPanel.this.addDisposable(
+        Completable.a((Callable<CompletableSource>) () -> restoreColors(list, makeupData, palette, pattern))
+            .b(Completable.a((Callable<CompletableSource>) () -> savePaletteFromRepository(palette)))
+            .a(AndroidSchedulers.a())
+            .f(session::close)
+            .a(() -> clearPalette(palette), RxErrorHandler.DEFAULT));
+      }
+
+      private CompletableSource restoreColors(final List<YMKPrimitiveData.PrimitiveColor> list,
+                                              final DataEditCenter.EyebrowData makeupData,
+                                              final SkuUnit2.Palette palette,
+                                              final SkuUnit2.Pattern2 pattern)
+              throws Exception {
+        // An empty list restores nothing. Otherwise mode, arch and tilt come from the cached data
+        // while thickness, length, position and spacing keep their current values.
+        if (!CollectionUtils.isEmpty(list)) { // new color
+          secondarySeekBar.setProgress(makeupData.getMode());
+          eyebrowParams = new EyebrowParams(
+                  makeupData.getMode(),
+                  makeupData.getArch(),
+                  makeupData.getTilt(),
+                  eyebrowParams.thickness,
+                  eyebrowParams.length,
+                  eyebrowParams.position,
+                  eyebrowParams.spacing);
+          applyColorList(makeupData.getColors());
+          return saveColors().a(AndroidSchedulers.a())
+                  .b(Completable.a((Runnable) () -> onColorsRestored(list, palette, pattern)));
+        }
+        return Completable.b();
+      }
+
+      private void onColorsRestored(final List<YMKPrimitiveData.PrimitiveColor> list,
+                                    final SkuUnit2.Palette palette,
+                                    final SkuUnit2.Pattern2 pattern) {
+        onColorsChanged(list);
+        PaletteRepository.getInstance().updateSelection(palette.getGuid(), pattern.getGuid());
+      }
+
+      private static CompletableSource savePaletteFromRepository(final SkuUnit2.Palette palette) throws Exception {
+        // If the repository has no saved palette for this guid, nothing is saved.
+        return io.reactivex.n.b(
+                PaletteRepository.getInstance().getSavedPalette(palette.getGuid()))
+                .f(entry -> savePalette(entry));
+      }
+
+      private static CompletableSource savePalette(final PaletteRepository.Palette palette) throws Exception {
+        return PanelDataCenter.saveMakeupColorData(palette.getPatternGuid(), palette.getPaletteGuid(), PanelDataCenter.toMakeupColorData(palette.getColors()));
+      }
+
+      private static void clearPalette(SkuUnit2.Palette palette) throws Exception {
+        PaletteRepository.getInstance().remove(palette.getGuid());
+      }
+
+      // Compare shows the cached look; the live state is kept in pendingData so it can be
+      // reapplied when the compare ends.
+      @Override
+      public void onCompareStart() {
+        final DataEditCenter data = loadCachedData();
+        final DataEditCenter.EyebrowData makeupData = data.getEyebrowData();
+        if (makeupData != null) {
+          pendingData = LiveMakeupState.getEyebrowData();
+          EyebrowPanel.this.submitApplyTask(buildApplyEffectTask(makeupData));
+        }
+      }
+
+      @Override
+      public void onCompareEnd() {
+        // If no compare was started with cached data, pendingData is null and nothing is
+        // reapplied.
+        final DataEditCenter.EyebrowData makeupData = pendingData;
+        if (makeupData != null) {
+          EyebrowPanel.this.submitApplyTask(buildApplyEffectTask(makeupData));
+        }
+      }
+
+      @Override
+      public void onExit() {
+        EyebrowPanel.this.closeColorPicker();
+      }
+
+      Completable saveColors() {
+        // The primary seek bar follows the intensity of the picker's selected color. This assumes
+        // the selected index is within the picker's color list.
+        primarySeekBar.setProgress(colorPicker.getColors().get(colorPicker.getSelectedIndex()).getIntensity());
+        if (paletteAdapter.hasSelectedItem()) {
+          paletteAdapter.getSelectedItem().setColors(colorPicker.getColors());
+          paletteAdapter.refreshItem(paletteAdapter.getSelectedPosition());
+        }
+
+        // The selected palette and pattern are both read here, so both must be selected when
+        // colors are saved.
+        return PanelDataCenter
+        .saveSelectedColors(paletteAdapter.getSelectedItem().getPalette().getInfo(),
+           patternAdapter.getSelectedItem().getPattern().getInfo(),
+           CameraSession.getInstance().getMakeupState(),
+                   getBeautyMode());
+      }
+
+      DataEditCenter loadCachedData() {
+        final YMKPrimitiveData.ColorCountInfo countInfo = paletteAdapter.getSelectedItem().getPalette().getInfo();
+        final YMKPrimitiveData.ColorSourceInfo sourceInfo = patternAdapter.getSelectedItem().getPattern().getInfo();
+        final PaletteRepository.Palette entry =
+                PaletteRepository.getInstance().findPalette(countInfo.getGuid(), sourceInfo.getGuid());
+
+        // A cache miss gives a fresh default object. Callers then find no eyebrow colors and
+        // return early.
+        if (entry == null) {
+          // return a new default object since there is nothing in the cache
+          return new DataEditCenter();
+        }
+
+        final DataEditCenter data = LiveMakeupState.getCurrentState();
+        final PatternInfoDao.YmkLipstick.MakeupColorData makeupData = entry.getMakeupColorData();
+        final PaletteRepository repository = PaletteRepository.getInstance();
+        final List<YMKPrimitiveData.PrimitiveColor> list =
+                repository.getColors(countInfo.getGuid(), sourceInfo.getGuid());
+        // Cached colors override the live state. Intensity is taken from the first color, and the
+        // shape values come from the stored makeup color data.
+        if (!CollectionUtils.isEmpty(list)) {
+          final DataEditCenter.EyebrowData makeupData2 = data.getEyebrowData();
+          makeupData2.setColors(list);
+          makeupData2.setIntensity((float) list.get(0).getIntensity());
+          makeupData2.setArch(makeupData.getArch());
+          makeupData2.setTilt(makeupData.getTilt());
+          makeupData2.setModeLevel(makeupData.getMode());
+          makeupData2.setPosition(makeupData.getPosition());
+          makeupData2.setSpacing(makeupData.getSpacing());
+          data.setEyebrowData(makeupData2);
+        }
+        return data;
+      }
+
+      void backupPalette() {
+        final DataEditCenter.EyebrowData makeupData = LiveMakeupState.getEyebrowData();
+        // A backup is written only once per palette and pattern pair, so an earlier backup is
+        // never overwritten.
+        if (!PaletteRepository.getInstance().contains(makeupData.getPaletteGuid(), makeupData.getPatternGuid())) {
+          final PaletteRepository.Palette palette = PaletteRepository.getInstance().getPalette(makeupData.getPaletteGuid());
+          final ImmutableList.Builder<YMKPrimitiveData.PrimitiveColor> builder = ImmutableList.builder();
+          List<YMKPrimitiveData.PrimitiveColor> colors;
+          //If two colors on the management of colors list match count, use the color settings in the color management table
+          if (palette != null && palette.getColors().size() == makeupData.getColors().size()) {
+            colors = palette.getColors();
+          }
+          else {
+            colors = makeupData.getColors();
+          }
+          for (int i = 0; i < colors.size(); ++i) {
+            // Each color is copied and given the current intensity, so the backup does not share
+            // instances with the source list.
+            final YMKPrimitiveData.PrimitiveColor color = new YMKPrimitiveData.PrimitiveColor(colors.get(i));
+            color.setIntensity((int) makeupData.getIntensity());
+            builder.add(color);
+          }
+          final PaletteRepository.Palette currentPalette =
+                  new PaletteRepository.Palette.PaletteBuilder()
+                          .setBeautyMode(getBeautyMode())
+                          .setPaletteGuid(makeupData.getPaletteGuid())
+                          .setPatternGuid(makeupData.getPatternGuid())
+                          .setColors(builder.build())
+                          .setMakeupColorData(buildMakeupColorData(makeupData))
+                          .build();
+          PaletteRepository.getInstance().put(currentPalette);
+        }
+      }
+
+      private ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> buildApplyEffectTask(DataEditCenter.EyebrowData makeupData) {
+        final List<YMKPrimitiveData.PrimitiveColor> makeupColor = makeupData.getColors();
+        // Null colors cannot be applied. The current config is applied instead and the task fails.
+        if (makeupColor == null) {
+          applyCurrentConfig();
+          return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
+        }
+
+        // The picker is updated first so it shows the same values that are applied to the preview.
+        applyEyebrowData(makeupData);
+        final ApplyEffectCtrl.ApplyEffectRequest applyEffectRequest = new ApplyEffectCtrl.ApplyEffectRequest.Builder()
+                .setBeautyMode(getBeautyMode())
+                .setPaletteGuid(makeupData.getPaletteGuid())
+                .setPatternGuid(makeupData.getPatternGuid())
+                .setArch(makeupData.getArch())
+                .setMode(makeupData.getMode())
+                .setTilt(makeupData.getTilt())
+                .setThickness(makeupData.getThickness())
+                .setLength(makeupData.getLength())
+                .setPosition(makeupData.getPosition())
+                .setSpacing(makeupData.getSpacing())
+                .build();
+
+        final ApplyEffectCtrl.EffectBuilder builder =
+                qrCodeListener.getApplyEffectCtrl().newEffectBuilder()
+                        .setBeautyMode(getBeautyMode())
+                        .setPatternGuid(makeupData.getPatternGuid())
+                        .setPaletteGuid(makeupData.getPaletteGuid())
+                        .setColors(makeupColor)
+                        .setCameraSettings(printListener.getCameraSettings())
+                        .setEyebrowOptions(PanelDataCenter.toEyebrowOptions(applyEffectRequest));
+        PanelDataCenter.saveEffectParams(getBeautyMode(), builder.buildParams(0));
+        final ApplyEffectCtrl.ApplyEffectResult result = builder.build();
+        return qrCodeListener.getApplyEffectCtrl().apply(result);
+      }
+    });
+
+    colorPicker.bindSeekBars(secondarySeekBar, primarySeekBar);
+    colorPicker.initialize();
+  }
+
+  @Override
+  protected void onEnterHook() {
+    super.onEnterHook();
+    // The picker stays unavailable until applyColorList receives a non-empty color list.
+    colorPicker.setAvailable(false);
+  }
+
+  @Override
+  protected void onLeaveHook() {
+    // The apply path depends on the feature switch; both use the current instance and palette
+    // selection.
+    submitApplyTask(FeatureSwitch.settings.isEnabled()
+            ? createApplyTaskForSku(instanceId, getBeautyMode(), paletteAdapter)
+            : createApplyTask(instanceId, getBeautyMode(), paletteAdapter));
+  }
+
+  private void applyEyebrowData(final DataEditCenter.EyebrowData data) {
+    applyColorList(data.getColors());
+
+    // This is the reverse of the subtractOffset conversion in onEyebrowParamsChanged, so values
+    // round-trip between storage and the picker.
+    colorPicker.setEyebrowParams(ScreenOffset.addOffset(data.getArch()),
+                  ScreenOffset.addOffset(data.getTilt()),
+                  data.getMode(),
+                  ScreenOffset.addOffset(data.getPosition()),
+                  ScreenOffset.addOffset(data.getSpacing()));
+  }
+
+  private void applyColorList(final List<YMKPrimitiveData.PrimitiveColor> list) {
+    // An empty or null list disables the picker instead of showing stale colors.
+    if (!CollectionUtils.isEmpty(list)) {
+      colorPicker.setColors(list);
+      colorPicker.setAvailable(true);
+      updateAdjustmentState();
+    }
+    else {
+      colorPicker.setAvailable(false);
+    }
+  }
+
+  private void updateAdjustmentState() {
+    final YMKPrimitiveData.ColorSourceInfo sourceInfo = instanceId.getPattern().getInfo();
+    // Only patterns whose colors can be adjusted get eyebrow shape values pushed into the picker.
+    final boolean isAdjustable = sourceInfo.getAttributes().isColorAdjustable();
+    colorPicker.setAdjustable(isAdjustable);
+
+    if (isAdjustable) {
+      // Stored values are converted to the picker's screen scale with addOffset; the mode comes
+      // straight from the seek bar, which already holds it unconverted.
+      final int eyebrows_arch = ScreenOffset.addOffset(eyebrowParams.arch);
+      final int eyebrows_tilt = ScreenOffset.addOffset(eyebrowParams.tilt);
+      final int eyebrows_mode = secondarySeekBar.getProgress();
+      final int eyebrows_position = ScreenOffset.addOffset(eyebrowParams.position);
+      final int eyebrows_spacing = ScreenOffset.addOffset(eyebrowParams.spacing);
+      colorPicker.setEyebrowParams(eyebrows_arch, eyebrows_tilt, eyebrows_mode, eyebrows_position, eyebrows_spacing);
+    }
+  }
+
+  @Override
+  void onSkuMetadataSet(final SkuMetadata metadata) {
+    colorPicker.applySkuSetting(metadata.getCustomSetting());
+  }
+
+  @Override
+  protected void initUiAfterSkuReady() {
+    super.initUiAfterSkuReady();
+    // The seek bars are bound before the saved state is loaded, so the loaded values reach bound
+    // controls.
+    instanceId.bindSeekBars(primarySeekBar, secondarySeekBar);
+    loadEyebrowState(patternParams, eyebrowParams);
+  }
+
+  @Override
+  protected void onFirstLoad(final boolean isSkuPanel) {
+    final EyebrowPanel $this = this;
+    addDisposable(
+    loadSkuInfo().b(createRefreshCompletable(true, !isSkuPanel))
+       .a(() -> $this.refreshPanel(isSkuPanel), io.reactivex.internal.a.a_2.e));
+  }
+
+  private void refreshPanel(final boolean isSkuPanel) throws Exception {
+    initPicked(isSkuPanel);
+  }
+
+  @Override
+  public void selectPattern(final int position) {
+    patternAdapter.setSelectedPosition(position);
+    RecyclerScrollUnit.scrollToPositionWhenReady(getPatternRecyclerView(), position);
+    instanceId.setPattern(patternAdapter.getSelectedItem().getPattern());
+    updatePatternState();
+    if (paletteAdapter.hasSelectedItem()) {
+      final SkuUnit2.Palette palette = paletteAdapter.getSelectedItem().getPalette();
+      applyColorList(palette.getColors());
+      instanceId.setPalette(palette);
+    }
+
+    final EyebrowPanel $this = this;
+    addDisposable(
+    createRefreshCompletable(true, false)
+       .a(() -> $this.refreshAfterApply(), io.reactivex.internal.a.a_2.e));
+  }
+
+  private void refreshAfterApply() throws Exception {
+    hideBusyPanel();
+    refreshUi();
+    applySelectionToPreview();
+    if (started || bottomBarEnabled) {
+      updatePurchaseBottomBar();
+    }
+  }
+
+  @Override
+  public void selectPalette(final int position) {
+    setApplyNeeded(position);
+    updatePaletteSelection();
+    final EyebrowPanel $this = this;
+    addDisposable(
+    createRefreshCompletable(!instanceId.getPattern().getGuid().equals(CameraSession.getInstance().getPatternGuid(getBeautyMode())), false)
+       .a(() -> $this.loadPatterns(), io.reactivex.internal.a.a_2.e));
+  }
+
+  private void loadPatterns() throws Exception {
+    hideBusyPanel();
+    final EyebrowPanel $this = this;
+    loadPalettes().subscribe(RxActions.observer(() -> $this.refreshPanelAfterSelect()));
+  }
+
+  private void refreshPanelAfterSelect() throws Exception {
+    refreshUi();
+    applySelectionToPreview();
+    if (started || bottomBarEnabled) {
+      updatePurchaseBottomBar();
+    }
+  }
+
+  public static void loadEyebrowState(final Map<EyebrowsPanel.PatternMode, EyebrowsPanel.PatternValuePair> paramsMap, final EyebrowParams eyebrowParams) {
+    final DataEditCenter.EyebrowData data = LiveMakeupState.getEyebrowData();
+    // Saved state is used only when the effect is applied and has a source. Otherwise both pattern
+    // values fall back to the ORIGINAL defaults.
+    if (data.isApplied() && data.getSource() != null) {
+      final boolean isNewMode = data.isNewMode();
+      final int modeValue = (int) data.getIntensity();
+      // In new mode the secondary value is the stored mode. Otherwise legacy values are ignored
+      // and defaults are used, and eyebrowParams is left untouched.
+      final int legacyTilt = isNewMode ? data.getMode() : data.getLegacyTilt();
+
+      final EyebrowsPanel.PatternValuePair patternParams = new EyebrowsPanel.PatternValuePair(
+              isNewMode ? modeValue : YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultIntensity(),
+              isNewMode ? legacyTilt : YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultMode());
+      paramsMap.put(EyebrowsPanel.PatternMode.THREE_D, patternParams);
+      if (isNewMode) {
+        eyebrowParams.mode = data.getMode();
+        eyebrowParams.arch = data.getArch();
+        eyebrowParams.tilt = data.getTilt();
+        eyebrowParams.thickness = data.getThickness();
+        eyebrowParams.length = data.getLength();
+        eyebrowParams.position = data.getPosition();
+        eyebrowParams.spacing = data.getSpacing();
+      }
+    }
+    else {
+      final EyebrowsPanel.PatternValuePair patternDefaults = new EyebrowsPanel.PatternValuePair(YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultIntensity(), YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultMode());
+      paramsMap.put(EyebrowsPanel.PatternMode.THREE_D, patternDefaults);
+    }
+  }
+
+  private boolean isSessionReady() {
+    return instanceId.isInitialized();
+  }
+
+  public static void putPatternValues(Map<EyebrowsPanel.PatternMode, EyebrowsPanel.PatternValuePair> patternParams,
+                                      final EyebrowsPanel.PatternMode mode,
+                                      final int mode3d,
+                                      final int alpha) {
+    // Only keys that are already in the map are updated. THREE_D is put in by loadEyebrowState, so
+    // updates to it are dropped until that has run.
+    if (patternParams.containsKey(mode)) {
+      patternParams.put(mode, new EyebrowsPanel.PatternValuePair(mode3d, alpha));
+    }
+  }
+
+  public static EyebrowsPanel.PatternValuePair getPatternParams(Map<EyebrowsPanel.PatternMode, EyebrowsPanel.PatternValuePair> patternParams,
+                                                                EyebrowsPanel.PatternMode mode) {
+    // An unknown mode falls back to the THREE_D entry. The result is null if that entry is absent
+    // too.
+    if (patternParams.containsKey(mode)) {
+      return patternParams.get(mode);
+    }
+    return patternParams.get(EyebrowsPanel.PatternMode.THREE_D);
+  }
+
+  private Completable createRefreshCompletable(boolean useDefault, boolean reset) {
+    final YMKPrimitiveData.ColorSourceInfo sourceInfo = instanceId.getPattern().getInfo();
+    // For a pattern whose colors cannot be adjusted, nothing is refreshed and the stored pattern
+    // values stay as they are.
+    if (!sourceInfo.getAttributes().isColorAdjustable()) {
+      return Completable.b();
+    }
+
+    final EyebrowsPanel.PatternValuePair patternParams = getPatternParams(this.patternParams, EyebrowsPanel.PatternMode.THREE_D);
+    // Defaults are used when useDefault is set without reset, or when no values are stored. For
+    // example, useDefault true and reset false always gives the ORIGINAL intensity and mode.
+    final SkuUnit2.PaletteQuery query =
+            new SkuUnit2.PaletteQuery.Builder()
+                    .setPrimaryValue(((useDefault && !reset) || patternParams == null)
+                            ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultIntensity() : patternParams.first)
+                    .setSecondaryValue(((useDefault && !reset) || patternParams == null)
+                            ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultMode() : patternParams.second)
+                    .build();
+
+    putPatternValues(this.patternParams, EyebrowsPanel.PatternMode.THREE_D, query.getPrimaryValue(), query.getSecondaryValue());
+    // On reset only the seek bars are updated; mask values are not reapplied.
+    if (reset) {
+      primarySeekBar.setProgress(query.getPrimaryValue());
+      secondarySeekBar.setProgress(query.getSecondaryValue());
+      return Completable.b();
+    }
+
+    final String packageId = instanceId.getPattern().getGuid();
+    final String patternId = instanceId.getPalette().getGuid();
+    final List<YMKPrimitiveData.Mask> masks = PanelDataCenter.getMasks(packageId);
+    // The first mask drives the shape defaults. With no masks nothing further is applied.
+    if (!CollectionUtils.isEmpty(masks)) {
+      final YMKPrimitiveData.Mask mask = masks.get(0);
+      // Once the session is ready, mask values are applied directly and nothing is loaded. Without
+      // useDefault this step leaves the panel unchanged.
+      if (isSessionReady()) {
+        if (useDefault) {
+          primarySeekBar.setProgress(query.getPrimaryValue());
+          applyEyebrowValues(query.getSecondaryValue(),
+                            mask.getArch(),
+                            mask.getTilt(),
+                            mask.getThickness(),
+                            mask.getLength(),
+                            mask.getPosition(),
+                            mask.getSpacing());
+        }
+        return Completable.b();
+      }
+      final EyebrowPanel $this = this;
+      // Otherwise the saved intensity is loaded and shown, the stored makeup data is read on the
+      // query scheduler, and the result is merged with the mask on the main thread.
+      return
+      PanelDataCenter.loadIntensityValues(packageId, patternId)
+        .a(AndroidSchedulers.a())
+        .a((Function<List, SingleSource<Boolean>>) o -> $this.applyPrimaryValue(o))
+        .a(AppSchedulers.queryScheduler)
+        .a((Function<Boolean, SingleSource<PatternInfoDao.YmkLipstick.MakeupColorData>>) e -> loadPanelData(packageId, patternId, e))
+        .a(AndroidSchedulers.a())
+        .d( b -> $this.applyMaskDefaults(mask, b));
+    }
+    return Completable.b();
+  }
+
+  private SingleSource<Boolean> applyPrimaryValue(final List input) throws Exception {
+    // Only the first intensity value is used; this assumes the loaded list is not empty.
+    primarySeekBar.setProgress((int)input.get(0));
+    return Single.b(true);
+  }
+
+  private static SingleSource<PatternInfoDao.YmkLipstick.MakeupColorData> loadPanelData(String packageId, String patternId, Boolean input) throws Exception {
+    return Single.b(
+            PanelDataCenter.getMakeupColorData(packageId, patternId));
+  }
+
+  private CompletableSource applyMaskDefaults(final YMKPrimitiveData.Mask mask,
+                                              final PatternInfoDao.YmkLipstick.MakeupColorData makeupData)
+  throws Exception {
+    // Stored makeup color data uses -1 for an unset mode and -1000 for every other unset field;
+    // each unset field falls back to the first mask's value, so a saved value always overrides the
+    // mask.
+    applyEyebrowValues(
+            makeupData.getMode() != -1 ? makeupData.getMode() : mask.getMode(),
+            makeupData.getArch() != -1000 ? makeupData.getArch() : mask.getArch(),
+            makeupData.getTilt() != -1000 ? makeupData.getTilt() : mask.getTilt(),
+            makeupData.getThickness() != -1000 ? makeupData.getThickness() : mask.getThickness(),
+            makeupData.getLength() != -1000 ? makeupData.getLength() : mask.getLength(),
+            makeupData.getPosition() != -1000 ? makeupData.getPosition() : mask.getPosition(),
+            makeupData.getSpacing() != -1000 ? makeupData.getSpacing() : mask.getSpacing()
+    );
+    return Completable.b();
+  }
+
+  private void applyEyebrowValues(int tilt,
+                                  int arch,
+                                  int mode,
+                                  int thickness,
+                                  int length,
+                                  int position,
+                                  int spacing) {
+    // The first argument is checked against -1, the others against -1000. Each falls back to the
+    // ORIGINAL default of the field the result is stored into, not the one its parameter name
+    // suggests.
+    int sthickness = tilt != -1
+          ? tilt
+          : YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultMode();
+    int sarch = arch != -1000
+          ? arch
+          : YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultArch();
+    int smode = mode != -1000
+          ? mode
+          : YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultTilt();
+    int stilt = thickness != -1000
+          ? thickness
+          : YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultThickness();
+    int slength = length != -1000
+          ? length
+          : YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultLength();
+    int sposition = position != -1000
+          ? position
+          : YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultPosition();
+    int sspacing = spacing != -1000
+          ? spacing
+          : YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultSpacing();
+
+
+    // The constructor order is mode, arch, tilt, thickness, length, position, spacing, so the
+    // first argument ends up in the mode slot and the third argument in the tilt slot.
+    eyebrowParams = new EyebrowParams(sthickness, sarch, smode, stilt, slength, sposition, sspacing);
+    // The secondary seek bar shows the same value stored as the mode, so both stay in step; an
+    // unset first argument (-1) shows the ORIGINAL default mode.
+    secondarySeekBar.setProgress(tilt == -1 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultMode() : tilt);
+  }
+
+  private void initSeekBars() {
+    primarySeekBar = new SeekBarUnit.IntegerSeekBar(getView()) {
+      @Override
+      protected void onProgressChanged(int progress, boolean changed, boolean fromUser) {
+        // Only real changes are stored and reapplied; the other bar's current value is kept in the
+        // pair.
+        if (changed) {
+          putPatternValues(patternParams, EyebrowsPanel.PatternMode.THREE_D, progress, secondarySeekBar.getProgress());
+          createApplyEffectTask();
+        }
+      }
+    };
+    primarySeekBar.setTitle(2131690910);
+    secondarySeekBar = new SeekBarUnit.FloatSeekBar(getView()) {
+      @Override
+      protected void onProgressChanged(int progress, boolean changed, boolean fromUser) {
+        if (changed) {
+          putPatternValues(patternParams, EyebrowsPanel.PatternMode.THREE_D, primarySeekBar.getProgress(), progress);
+          createApplyEffectTask();
+        }
+      }
+    };
+    secondarySeekBar.setTitle(2131690937);
+
+    // In a meeting both bars are force-hidden but still hold their values.
+    if (VideoConsultationUtility.isInMeeting()) {
+      primarySeekBar.addFlag(SeekBarUnit.Flag.MODE_FORCE_HIDE);
+      secondarySeekBar.addFlag(SeekBarUnit.Flag.MODE_FORCE_HIDE);
+    }
+  }
+
+  @Override
+  SkuUnit2.Builder createSkuPanel(final MakeupTemplate template) {
+    // The panel is set up for camera use with single-color palettes and a fixed default pattern
+    // guid.
+    return super.createSkuPanel(template)
+                .setSupportedMode(SupportedMode.CAMERA)
+                .setDefaultPatternGuid("3D_Eyebrow_12")
+                .setSingleColorMode();
+  }
+
+  @Override
+  protected void resetPanel() {
+    super.resetPanel();
+    // After the base reset, the current config is applied again so the preview matches the reset
+    // panel.
+    applyCurrentConfig();
+  }
+
+  /**
+   * Mutable holder for the eyebrow shape values. Mode is stored unconverted, and the other fields
+   * are stored in the scale used by addOffset and subtractOffset.
+   */
+  public static class EyebrowParams {
+    public int mode;
+    public int arch;
+    public int tilt;
+    public int thickness;
+    public int length;
+    public int position;
+    public int spacing;
+    public EyebrowParams(int mode,
+                         int arch,
+                         int tilt,
+                         int thickness,
+                         int length,
+                         int position,
+                         int spacing) {
+      this.mode = mode;
+      this.arch = arch;
+      this.tilt = tilt;
+      this.thickness = thickness;
+      this.length = length;
+      this.position = position;
+      this.spacing = spacing;
+    }
+  }
+}

@@ -1,0 +1,275 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.ItemAdapter2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Base adapter that turns SKU patterns into pattern items; each nested subclass supplies its own
+ * view types and layouts.
+ */
+abstract class MultiBrandPatternAdapter extends ItemAdapter2<BasePatternAdapter.PatternItem, BasePatternAdapter.ViewHolder> {
+
+  public MultiBrandPatternAdapter(final Fragment fragment, final RecyclerView recyclerView,
+      final List<? extends SelectableAdapter.ViewHolderFactory<BasePatternAdapter.ViewHolder>> viewHolderFactoryList) {
+    super(fragment, recyclerView, viewHolderFactoryList);
+  }
+
+  // Builds the items on the query scheduler and applies them on the main thread.
+  public io.reactivex.u<List<BasePatternAdapter.PatternItem>> loadItems(final List<SkuUnit2.Pattern2> patternList) {
+    // The same list is filled on the query scheduler and later handed to updateItems, so it must
+    // not be shared between two loads.
+    final List<BasePatternAdapter.PatternItem> patternItemList = new ArrayList<>();
+
+    // Items are built off the main thread and updateItems runs only after the scheduler switch, so
+    // the adapter is never changed from a background thread.
+    return io.reactivex.u.c((Callable<List<BasePatternAdapter.PatternItem>>) () -> collectItems(patternList, patternItemList))
+            .b(YmkDatabase.queryScheduler)
+            .a(io.reactivex.a.b.a_2.a())
+            .b(() -> applyItems(patternItemList));
+  }
+
+  /**
+   * Appends one item per pattern in input order; an empty pattern list yields an empty item list.
+   */
+  private List collectItems(List patternList, List patternItemList) throws Exception {
+    for (final SkuUnit2.Pattern2 pattern : (List<SkuUnit2.Pattern2>) patternList) {
+      patternItemList.add(createItem(pattern));
+    }
+
+    return patternItemList;
+  }
+  private void applyItems(List itemList) throws Exception{
+    updateItems(itemList);
+  }
+  @Override
+  protected BasePatternAdapter.PatternItem createItem(final SkuUnit2.Pattern2 pattern) {
+    return new BasePatternAdapter.PatternItem(pattern);
+  }
+
+  @Override
+  public void bindItem(final BasePatternAdapter.ViewHolder viewHolder, final int position) {
+    super.bindItem(viewHolder, position);
+
+    // The trigger is reapplied on every bind because recycled holders keep the previous item's
+    // trigger.
+    viewHolder.setTrigger(getItem(position).getTrigger());
+    // Selection is derived from position, so a stale highlight on a reused holder is cleared.
+    viewHolder.setItemSelected(position == getSelectedPosition());
+  }
+
+  /**
+   * Eye color adapter whose list always starts with the trigger item, followed by the patterns.
+   */
+  static class LiveEyeColorPatternAdapter extends MultiBrandPatternAdapter {
+
+    LiveEyeColorPatternAdapter(Fragment fragment, RecyclerView recyclerView){
+      super(fragment, recyclerView, Arrays.asList(ViewType.values()));
+    }
+
+    @Override
+    public final io.reactivex.u<List<BasePatternAdapter.PatternItem>> loadItems(final List<SkuUnit2.Pattern2> patternList) {
+      final List<BasePatternAdapter.PatternItem> patternItemList = new ArrayList<>();
+
+      // The trigger is published at once so the leading item shows while the patterns are still
+      // loading.
+      patternItemList.add(trigger);
+      // This first updateItems runs on the calling thread before the Single is subscribed; the
+      // full list replaces it on the main thread later.
+      updateItems(patternItemList);
+      // The same list that already holds the trigger is appended to, so the trigger stays at index
+      // 0.
+      return io.reactivex.u.c((Callable<List<BasePatternAdapter.PatternItem>>) () -> collectItems(patternList, patternItemList))
+              .b(YmkDatabase.queryScheduler)
+              .a(io.reactivex.a.b.a_2.a())
+              .b(() -> applyItems(patternItemList));
+    }
+
+    /**
+     * Static and builds items directly, so it bypasses any createItem override.
+     */
+    private static List collectItems(List patternList, List patternItemList) throws Exception {
+      for (final SkuUnit2.Pattern2 pattern : (List<SkuUnit2.Pattern2>) patternList) {
+        patternItemList.add(new BasePatternAdapter.PatternItem(pattern));
+      }
+
+      return patternItemList;
+    }
+    private void applyItems(List itemList) throws Exception{
+      updateItems(itemList);
+    }
+    private static int getNoneViewType() {
+      return ViewType.NONE.ordinal();
+    }
+
+    @Override
+    protected int getDefaultViewType() {
+      return ViewType.PATTERN.ordinal();
+    }
+
+    @Override
+    public int getItemViewType(final int position) {
+      // Positions the base class reports as the none item get the NONE layout; every other
+      // position uses PATTERN.
+      return isNoneItem(position) ? getNoneViewType() : getDefaultViewType();
+    }
+
+    /**
+     * Ordinals are used as view type ids, so the constant order must match the factory list given
+     * to the constructor.
+     */
+    enum ViewType implements SelectableAdapter.ViewHolderFactory<BasePatternAdapter.ViewHolder> {
+      NONE {
+
+        @Override
+        public BasePatternAdapter.ViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
+          return new BasePatternAdapter.ViewHolder(inflater.inflate(ConsultationModeUnit.isPhoneLayout() ? 2131427939 : 2131427938, parent, false));
+        }
+      },
+      PATTERN {
+
+        @Override
+        public BasePatternAdapter.ViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
+          return new BasePatternAdapter.ViewHolder(inflater.inflate(ConsultationModeUnit.isPhoneLayout() ? 2131428023 : 2131428025, parent, false));
+        }
+      },
+    }
+  }
+
+  /**
+   * Eyebrow adapter that gives the "Eyebrow_general" pattern its own layout.
+   */
+  static class LiveEyebrowPatternAdapter extends MultiBrandPatternAdapter {
+
+    LiveEyebrowPatternAdapter(Fragment fragment, RecyclerView recyclerView){
+      super(fragment, recyclerView, Arrays.asList(ViewType.values()));
+    }
+
+    @Override
+    protected int getDefaultViewType() {
+      return ViewType.PATTERN.ordinal();
+    }
+
+    @Override
+    public int getItemViewType(final int position) {
+      try {
+        final BasePatternAdapter.PatternItem pattern = getItem(position);
+        // The id match ignores case; any other id, including a null one, takes the PATTERN layout.
+        return ("Eyebrow_general".equalsIgnoreCase(pattern.getPatternId()) ? ViewType.ORIGINAL : ViewType.PATTERN).ordinal();
+      }catch (Exception e){
+        return ViewType.PATTERN.ordinal();
+      }
+    }
+
+    @Override
+    public final io.reactivex.u<List<BasePatternAdapter.PatternItem>> loadItems(final List<SkuUnit2.Pattern2> patternList) {
+      final List<BasePatternAdapter.PatternItem> patternItemList = new ArrayList<>();
+
+      return io.reactivex.u.c((Callable<List<BasePatternAdapter.PatternItem>>) () -> collectItems(patternList, patternItemList))
+              .b(YmkDatabase.queryScheduler)
+              .a(io.reactivex.a.b.a_2.a())
+              .b(() -> applyItems(patternItemList));
+    }
+
+    private List collectItems(List patternList, List patternItemList) throws Exception {
+      for (final SkuUnit2.Pattern2 pattern : (List<SkuUnit2.Pattern2>) patternList) {
+        patternItemList.add(createItem(pattern));
+      }
+
+      return patternItemList;
+    }
+    private void applyItems(List itemList) throws Exception{
+      updateItems(itemList);
+    }
+
+    /**
+     * Ordinal order must match Arrays.asList(values()) in the constructor, because the ordinal
+     * selects the factory.
+     */
+    enum ViewType implements SelectableAdapter.ViewHolderFactory<BasePatternAdapter.ViewHolder> {
+      ORIGINAL {
+
+        @Override
+        public BasePatternAdapter.ViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
+          return new BasePatternAdapter.ViewHolder(inflater.inflate(ConsultationModeUnit.isPhoneLayout() ? 2131428034 : 2131428033, parent, false));
+        }
+      },
+      PATTERN {
+
+        @Override
+        public BasePatternAdapter.ViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
+          return new BasePatternAdapter.ViewHolder(inflater.inflate(ConsultationModeUnit.isPhoneLayout() ? 2131428018 : 2131428027, parent, false));
+        }
+      },
+    }
+  }
+
+  protected static class LiveContourPatternAdapter extends MultiBrandPatternAdapter {
+
+    LiveContourPatternAdapter(Fragment fragment, RecyclerView recyclerView){
+      super(fragment, recyclerView, Arrays.asList(ViewType.values()));
+    }
+
+    @Override
+    protected int getDefaultViewType() {
+      return ViewType.PATTERN.ordinal();
+    }
+
+    @Override
+    public int getItemViewType(final int position) {
+      // Only one layout exists, so every position, including a none item, uses PATTERN.
+      return ViewType.PATTERN.ordinal();
+    }
+
+    enum ViewType implements SelectableAdapter.ViewHolderFactory<BasePatternAdapter.ViewHolder> {
+      PATTERN {
+
+        @Override
+        public BasePatternAdapter.ViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
+          return new BasePatternAdapter.ViewHolder(inflater.inflate(ConsultationModeUnit.isPhoneLayout() ? 2131427954 : 2131427953, parent, false));
+        }
+      }
+    }
+  }
+
+  protected static class LivePatternAdapter extends MultiBrandPatternAdapter {
+
+    LivePatternAdapter(Fragment fragment, RecyclerView recyclerView){
+      super(fragment, recyclerView, Arrays.asList(ViewType.values()));
+    }
+
+    @Override
+    protected int getDefaultViewType() {
+      return ViewType.PATTERN.ordinal();
+    }
+
+    @Override
+    public int getItemViewType(final int position) {
+      // Only one layout exists, so every position uses PATTERN.
+      return ViewType.PATTERN.ordinal();
+    }
+
+    enum ViewType implements SelectableAdapter.ViewHolderFactory<BasePatternAdapter.ViewHolder> {
+      PATTERN {
+
+        @Override
+        public BasePatternAdapter.ViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
+          return new BasePatternAdapter.ViewHolder(inflater.inflate(ConsultationModeUnit.isPhoneLayout() ? 2131428018 : 2131428017, parent, false));
+        }
+      },
+    }
+  }
+}

@@ -1,0 +1,145 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation;
+
+import android.text.TextUtils;
+
+import com.google.common.util.concurrent.FutureCallback;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.debug.DebugTrace;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.CustomerIconListResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuLabel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuSpec;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.CustomerLogoFetcher;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.CacheProviders;
+import com.pf.common.concurrent.FutureCallback2;
+import com.pf.common.concurrent.FutureUtils;
+
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.u;
+
+import java.io.File;
+import java.util.Collection;
+import java.util.List;
+
+public final class ConsultationCustomerLogoHelper {
+
+    static CompletableSource downloadCustomerLogos(final ConsultationModeUnit.Callback callback) {
+        final DebugTrace.TraceSection trace = DebugTrace.beginSection("ConsultationCustomerLogoUnit", "downloadCustomerLogos");
+        if (!TextUtils.isEmpty(QuickLaunchPreferenceHelper.QuickLaunchFlags.getCustomerLogoMapping())) {
+            ConsultationModeUnit.logInfo("Test_Log", "no customer logo");
+            return Completable.b();
+        }
+
+        final List<SkuSpec> skuSpecList = ConsultationModeUnit.getCurrentBrand().getSkuSpecs();
+        if (skuSpecList.isEmpty()) {
+            ConsultationModeUnit.logInfo("Test_Log", "no customer logo");
+            return Completable.b();
+        }
+
+        ConsultationModeUnit.logInfo("Test_Log", "start download customer logo");
+
+        return Completable.a(
+                FutureUtils.addCallback(CustomerLogoFetcher.fetchCustomerLogos(CustomerLogoFetcher.Type.CONSULTATION, skuSpecList, callback),
+                        new FutureCallback2<CustomerLogoFetcher.IdLocalPathMap>() {
+                            @Override
+                            public void onSuccess(CustomerLogoFetcher.IdLocalPathMap result) {
+                                saveCustomerLogoMapping(result);
+                            }
+
+                            private void saveCustomerLogoMapping(CustomerLogoFetcher.IdLocalPathMap result) {
+                                QuickLaunchPreferenceHelper.QuickLaunchFlags.setCustomerLogoMapping(CustomerLogoFetcher.serializeLogoMap(result));
+                            }
+
+                            @Override
+                            public void onFailure(Throwable e) {
+                                ConsultationModeUnit.logWithThrowable("Test_Log", "download customer logo failed", e);
+                            }
+
+                            @Override
+                            public void onComplete() {
+                                ConsultationModeUnit.logInfo("Test_Log", "download customer logo finish");
+                                trace.close();
+                            }
+                        })
+        ).b(io.reactivex.f.a_2.b());
+    }
+
+    public static Completable downloadSkuSeriesLogos(final Iterable<SkuMetadata> skuMetadataArr) {
+        return CustomerLogoFetcher.fetchCustomerIconList(skuMetadataArr)
+                .d(new Function<CustomerIconListResponse, CompletableSource>() {
+                    @Override
+                    public CompletableSource apply(CustomerIconListResponse response) throws Exception {
+                        return downloadSeriesLogos(response);
+                    }
+
+                    private CompletableSource downloadSeriesLogos(CustomerIconListResponse response) throws Exception {
+                        if (!TextUtils.isEmpty(QuickLaunchPreferenceHelper.QuickLaunchFlags.getSkuSeriesLogoMapping())) {
+                            return Completable.b();
+                        }
+
+                        if (response == null) {
+                            ConsultationModeUnit.logInfo("ConsultationCustomerLogoUnit","Consultation downloadSkuSeriesLogos response null");
+                            return Completable.b();
+                        }
+                        final Collection<SkuLabel> skuSeries = response.getIcons();
+                        if (skuSeries.isEmpty()) {
+                            return Completable.b();
+                        }
+
+                        return Completable.a(
+                                FutureUtils.addCallback(CustomerLogoFetcher.fetchSkuSeriesLogos(CustomerLogoFetcher.SkuSeriesType.CONSULTATION, skuSeries),
+                                        new FutureCallback<CustomerLogoFetcher.SkuSeriesIdLocalPathMap>() {
+                                            @Override
+                                            public void onSuccess(CustomerLogoFetcher.SkuSeriesIdLocalPathMap result) {
+                                                saveSkuSeriesLogoMapping(result);
+                                            }
+
+                                            private void saveSkuSeriesLogoMapping(CustomerLogoFetcher.SkuSeriesIdLocalPathMap result) {
+                                                if (result != null) {
+                                                    QuickLaunchPreferenceHelper.QuickLaunchFlags.setSkuSeriesLogoMapping(CustomerLogoFetcher.serializeSkuSeriesLogoMap(result));
+                                                }
+                                            }
+
+                                            @Override
+                                            public void onFailure(Throwable e) {
+                                            }
+                                        })
+                        );
+                    }
+                }).b(io.reactivex.f.a_2.b());
+    }
+
+    static u<Integer> countCustomerLogos() {
+        if (!TextUtils.isEmpty(QuickLaunchPreferenceHelper.QuickLaunchFlags.getCustomerLogoMapping())) {
+            ConsultationModeUnit.logInfo("Test_Log", "No local image mapping create customer logo count single with value 0");
+
+            return u.b(0);
+        } else {
+            ConsultationModeUnit.logInfo("Test_Log", "Has local image mapping create customer logo count single with value");
+
+            return u.b(ConsultationModeUnit.getCurrentBrand().getSkuSpecs().size());
+        }
+    }
+
+    static Completable deleteCustomerLogos() {
+        return Completable.fromRunnable(new Runnable() {
+            @Override
+            public void run() {
+                CacheProviders.JSONCacheProviders.INSTANCE.getCustomerInfoCache.clear();
+
+                // delete logo file
+                if (!TextUtils.isEmpty(QuickLaunchPreferenceHelper.QuickLaunchFlags.getSkuSeriesLogoMapping())) {
+                    for (String path : CustomerLogoFetcher.parseSkuSeriesLogoMap(QuickLaunchPreferenceHelper.QuickLaunchFlags.getSkuSeriesLogoMapping()).values()) {
+                        File file = new File(path);
+                        if (file.exists()) {
+                            file.delete();
+                        }
+                    }
+                    QuickLaunchPreferenceHelper.QuickLaunchFlags.setSkuSeriesLogoMapping("");
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,83 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Meri_Add_Wali_Class;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+
+import ui.dialogs.BaseDialog;
+
+/**
+ * Accept/decline dialog. Dismissing it by any means also reports accept.
+ */
+public class OptionDialog extends BaseDialog {
+
+    private ChoiceListener choiceListener;
+
+    public OptionDialog(Activity activity) {
+        super(activity, 2131428251);
+    }
+
+    public interface ChoiceListener {
+        void onAccept();
+        void onDecline();
+    }
+
+    public void setChoiceListener(ChoiceListener choiceListener) {
+        this.choiceListener = choiceListener;
+    }
+Meri_Add_Wali_Class meraAD;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final TextView title = (TextView) this.findViewById(R.id.option_dialog_title);
+        meraAD = new Meri_Add_Wali_Class(getContext());
+        final View btAccept = this.findViewById(R.id.option_dialog_btn_accept);
+        final View btDecline = this.findViewById(R.id.option_dialog_btn_decline);
+
+        title.setText(getContext().getString(2131689511));
+        ((TextView) btAccept).setText(getContext().getString(2131691255));
+        ((TextView) btDecline).setText(getContext().getString(2131691259));
+
+        btAccept.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A click triggers onAccept or onDecline, and then dismiss fires onAccept again
+                // through the dismiss listener. So accept runs twice, and decline is followed by
+                // an accept.
+                choiceListener.onAccept();
+                dismiss();
+                meraAD.ADD_Chalao();
+            }
+        });
+
+        btDecline.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                choiceListener.onDecline();
+                dismiss();
+                meraAD.ADD_Chalao();
+            }
+        });
+
+        // Calls super directly because this class's own setOnDismissListener throws.
+        super.setOnDismissListener(dismissListener);
+    }
+
+    private final DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            // The choice listener must be set before the dialog is dismissed, or this throws.
+            choiceListener.onAccept();
+        }
+    };
+
+    @Override
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        throw new UnsupportedOperationException("Cannot override the listener.");
+    }
+}

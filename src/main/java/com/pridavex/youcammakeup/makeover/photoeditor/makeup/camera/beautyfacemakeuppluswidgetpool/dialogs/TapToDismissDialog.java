@@ -1,0 +1,32 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import ui.dialogs.BaseDialog;
+
+/**
+ * Help overlay that closes on any tap on its content.
+ */
+public class TapToDismissDialog extends BaseDialog {
+
+    public TapToDismissDialog(Activity activity) {
+        super(activity, 2131428242);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The content view is ready only after super.onCreate.
+        getContentView().setOnClickListener(closeListener);
+    }
+
+    private final View.OnClickListener closeListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            dismiss();
+        }
+    };
+}

@@ -1,0 +1,95 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Checkable;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.ImageLoader2;
+import com.pf.ymk.model.YMKPrimitiveData;
+
+/**
+ * A list cell whose checked state maps onto the view's selected state.
+ */
+public class ColorSelection extends RelativeLayout implements Checkable {
+    private View indicator;
+    protected ImageView imageView;
+
+    public static class ColorSelectionItem {
+        /**
+         * These values are copied from the source info once, at construction; only showBadge can
+         * change later.
+         */
+        public final String imagePath;
+        public final String label;
+        public final YMKPrimitiveData.SourceType sourceType;
+        public boolean showBadge;
+
+        public ColorSelectionItem(YMKPrimitiveData.ColorSourceInfo info) {
+            this.imagePath = info.getImagePath();
+            this.label = info.getLabel();
+            this.sourceType = info.getSourceType();
+            this.showBadge = info.isNew();
+        }
+    }
+
+    public ColorSelection(Context context) {
+        super(context);
+        initViews(context);
+    }
+
+    /**
+     * Subclasses override this to use their own layout. It is called from the constructor, so an
+     * override must not depend on the subclass's own fields.
+     */
+    protected int getLayoutId() {
+        return 2131427969;
+    }
+
+    private void initViews(Context context) {
+        LayoutInflater.from(context).inflate(getLayoutId(), this);
+        this.imageView = (ImageView) findViewById(2131299205);
+        this.indicator = findViewById(2131299210);
+    }
+
+    public void loadImage(ImageLoader2 loader, String url) {
+        if (this.imageView != null) {
+            // The old bitmap is cleared first so a recycled cell does not show the previous image
+            // while the new one loads.
+            this.imageView.setImageBitmap(null);
+            loader.load(url, this.imageView);
+        }
+    }
+
+    public void setBadgeVisible(boolean visible) {
+        // Layouts without an indicator view just ignore this call.
+        if (this.indicator != null) {
+            int i;
+            View view = this.indicator;
+            if (visible) {
+                // 0 is View.VISIBLE and 8 is View.GONE.
+                i = 0;
+            } else {
+                i = 8;
+            }
+            view.setVisibility(i);
+        }
+    }
+
+    @Override
+    public void setChecked(boolean checked) {
+        setSelected(checked);
+    }
+
+    @Override
+    public boolean isChecked() {
+        return isSelected();
+    }
+
+    @Override
+    public void toggle() {
+        setSelected(!isSelected());
+    }
+}

@@ -1,0 +1,185 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.accessory;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.ItemAdapter2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SubPaletteAdapter;
+
+import io.reactivex.u;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Adapter for the accessory pattern list. Position 0 holds the base class's "none" item and the
+ * patterns follow in the order given.
+ */
+final class AccessoryPatternAdapter extends ItemAdapter2 {
+    static class PatternViewHolder extends BasePatternAdapter.BaseViewHolder {
+        PatternViewHolder(final View itemView) {
+            super(itemView);
+        }
+
+        public void setTitle(final String title) {
+        }
+
+        public void setTextVisibility(final int visibility) {
+        }
+
+        /**
+         * The only holder that has a title view. The base class's setTitle and setTextVisibility
+         * do nothing, so NONE rows ignore title updates.
+         */
+        private static final class PatternTextViewHolder extends PatternViewHolder {
+            private final TextView titleView;
+
+            PatternTextViewHolder(final View itemView) {
+                super(itemView);
+                titleView = (TextView) itemView.findViewById(2131299209);
+            }
+
+            @Override
+            public void setTitle(final String title) {
+                titleView.setText(title);
+            }
+
+            @Override
+            public void setTextVisibility(final int visibility) {
+                // A layout without this id leaves titleView null, and visibility changes are then
+                // skipped. setTitle has no such guard.
+                if (titleView != null) {
+                    titleView.setVisibility(visibility);
+                }
+            }
+        }
+    }
+
+    enum ViewType implements SelectableAdapter.ViewHolderFactory<PatternViewHolder> {
+        NONE {
+            @Override
+            public PatternViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
+                View view = inflater.inflate(2131427927, parent, false);
+                return new PatternViewHolder(view);
+            }
+        },
+        PATTERN {
+            @Override
+            public PatternViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
+                View view = LayoutInflater.from(parent.getContext()).inflate(2131428019, parent, false);
+                return new PatternViewHolder.PatternTextViewHolder(view);
+            }
+        }
+    }
+
+    public static class PatternItem extends BasePatternAdapter.BaseItem {
+        PatternItem(final SkuUnit2.Pattern2 pattern) {
+            super(pattern);
+        }
+    }
+
+    @Override
+    protected BasePatternAdapter.BaseItem createItem(SkuUnit2.Pattern2 pattern) {
+        return newPatternItem(pattern);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Every onBindViewHolder overload goes through the same bind, whichever base class's
+        // signature the caller uses. The cast fails if the holder did not come from this adapter's
+        // ViewType factories.
+        bindPatternViewHolder((AccessoryPatternAdapter.PatternViewHolder)holder, position);
+    }
+
+    @Override
+    public void onBindViewHolder(BasePatternAdapter.BaseViewHolder holder, int position) {
+        bindPatternViewHolder((AccessoryPatternAdapter.PatternViewHolder)holder, position);
+    }
+
+    @Override
+    public void onBindViewHolder(SubPaletteAdapter.PatternItemHolder holder, int position) {
+        bindPatternViewHolder((AccessoryPatternAdapter.PatternViewHolder)holder, position);
+    }
+
+    @Override
+    public void onBindViewHolder(SelectableAdapter.ViewHolder holder, int position) {
+        bindPatternViewHolder((AccessoryPatternAdapter.PatternViewHolder)holder, position);
+    }
+
+    AccessoryPatternAdapter(Fragment fragment, RecyclerView recyclerView) {
+        super(fragment, recyclerView, Arrays.asList(ViewType.values()));
+    }
+
+    /**
+     * Builds the item list on the database query scheduler and then calls setItems on the
+     * scheduler passed to the second b(...). The list is filled on one thread and handed off to
+     * the other.
+     */
+    u<List<PatternItem>> loadPatterns(final List<SkuUnit2.Pattern2> patterns) {
+        final List patternList = new ArrayList<>();
+        return u.c((Callable<List>) () -> buildPatternList(patternList, patterns)).b(YmkDatabase.queryScheduler).a(io.reactivex.a.b.a_2.a()).b(() -> {
+            updateItems(patternList);
+        });
+    }
+
+    private List buildPatternList(final List patternList, final List<SkuUnit2.Pattern2> patterns) throws Exception {
+        // The "none" entry goes first so that position 0 is the one isNoneItem reports and
+        // getItemViewType maps to NONE.
+        patternList.add(noneItem);
+        for (final SkuUnit2.Pattern2 pattern : patterns) {
+            patternList.add(new PatternItem(pattern));
+        }
+        return patternList;
+    }
+
+    private void updateItems(final List patternList) throws Exception {
+        setItems(patternList);
+    }
+
+    protected PatternItem newPatternItem(SkuUnit2.Pattern2 pattern) {
+        return new PatternItem(pattern);
+    }
+
+    public void bindPatternViewHolder(PatternViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
+
+        // The cast assumes every non-none item is a PatternItem, which holds for lists built by
+        // buildPatternList.
+        final PatternItem item = (PatternItem) getItem(position);
+        holder.setThumbnail(item.getThumbnail());
+        holder.setTitle(item.getTitle());
+
+        // The title shows unless the item is activated while its pattern is installed, downloaded or usable
+        final boolean isTextVisible = !TextUtils.isEmpty(item.getTitle()) &&
+                (!holder.itemView.isActivated() || (!item.getPattern().isInstalled() && !item.getPattern().isDownloaded() && !item.getPattern().isUsable()));
+        // Example: an activated row whose pattern is downloaded hides its title. An empty title is
+        // always hidden.
+        holder.setTextVisibility(isTextVisible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        // Returns a view type ordinal, not a layout resource id.
+        return ViewType.PATTERN.ordinal();
+    }
+
+    @Override
+    public int getItemViewType(final int position) {
+        if (isNoneItem(position)) {
+            return ViewType.NONE.ordinal();
+        } else {
+            return ViewType.PATTERN.ordinal();
+        }
+    }
+}

@@ -1,0 +1,159 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.accessory;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.cyberlink.youcammakeup.jniproxy.AccessoryMask;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.FeatureRoomPageView;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.Stylist;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.VenusHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.ExtraDownloadActivity;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.accessorypreviewview.AccessoryDrawingCtrl;
+import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.YMKFeatures;
+import com.pf.ymk.model.YMKPrimitiveData;
+
+/**
+ * Earrings panel. The left and right earrings are tracked separately, each with its own
+ * visibility, preview selection and mask.
+ */
+public class EarringsPanel extends AccessoryPanel {
+
+    @Override
+    public BeautyMode getBeautyMode() {
+        return BeautyMode.EARRINGS;
+    }
+
+    @Override
+    protected void resolveTemplate() {
+
+        // The earrings are loaded before the per-side flags are applied, so the flags work on the
+        // newly loaded item.
+        stylist.loadEarrings(getDataEditCenter(), getApplyParams());
+        stylist.updateLeftEarring();
+        stylist.updateRightEarring();
+
+        // Without a saved panel state, only the loaded earrings are shown and the per-side flags
+        // are left unchanged.
+        if (getDataEditCenter().getSkuPanelState() != null) {
+            final boolean leftEarringVisible = getDataEditCenter().getSkuPanelState().isLeftEarringVisible();
+            final boolean rightEarringVisible = getDataEditCenter().getSkuPanelState().isRightEarringVisible();
+            final boolean leftPreviewSelected = getDataEditCenter().getSkuPanelState().isLeftPreviewSelected();
+            final boolean rightPreviewSelected = getDataEditCenter().getSkuPanelState().isRightPreviewSelected();
+
+            // The same item id is used for all four per-side setters. setupImageViewer returns the
+            // state's SKU guid here, which is non-null-checked state at this point.
+            String itemId = Stylist.toItemGuid(setupImageViewer());
+            stylist.setLeftEarringVisible(itemId, leftEarringVisible);
+            stylist.setRightEarringVisible(itemId, rightEarringVisible);
+            stylist.setLeftPreviewSelected(itemId, leftPreviewSelected);
+            stylist.setRightPreviewSelected(itemId, rightPreviewSelected);
+            // Marks the stylist dirty so the restored flags take effect.
+            stylist.setDirty(true);
+        }
+    }
+
+    @Override
+    protected String setupImageViewer() {
+        // Returns null when there is no panel state.
+        return getDataEditCenter().getSkuPanelState() == null ? null : getDataEditCenter().getSkuPanelState().getSkuGuid();
+    }
+
+    @Override
+    protected YMKPrimitiveData.Mask setupToolbar() {
+        return getDataEditCenter().getSkuPanelState() == null ? null : getDataEditCenter().getSkuPanelState().getMask();
+    }
+
+    @Override
+    protected void configureDownloadIntent(Intent intent) {
+        if (getActivity() != null) {
+            intent.setClass(getActivity(), ExtraDownloadActivity.class);
+            intent.putExtra("KEY_EXTRA_DOWNLOAD_CATEGORY_ID", CategoryType.getId(CategoryType.EARRINGS));
+            intent.putExtra("KEY_EXTRA_DOWNLOAD_CATEGORY_NAME", getString(2131689593));
+            intent.putExtra("KEY_EXTRA_DOWNLOAD_CATEGORY_TYPE", CategoryType.EARRINGS);
+            // Only the earrings download screen hides the top "new" tab. EyeWearPanel does not set
+            // this extra.
+            intent.putExtra("KEY_EXTRA_DOWNLOAD_HIDE_TOP_NEW_TAB", true);
+        }
+    }
+
+    @Override
+    protected void applyStylistState(String skuGuid) {
+
+        String item = Stylist.toItemGuid(skuGuid);
+        // Applying a SKU selects the preview on both sides.
+        stylist.setLeftPreviewSelected(item, true);
+        stylist.setRightPreviewSelected(item, true);
+
+        // A mask is read only when the renderer reports an earring on that side, otherwise null is
+        // stored. The left and right sides are checked independently.
+        stylist.setLeftEarringMask(VenusHelper.getInstance().getLeftEarring() == null ? null : AccessoryDrawingCtrl.getAccessoryByType(AccessoryDrawingCtrl.AccessoryType.LEFT_EARRING).getMask());
+        stylist.setRightEarringMask(VenusHelper.getInstance().getRightEarring() == null ? null : AccessoryDrawingCtrl.getAccessoryByType(AccessoryDrawingCtrl.AccessoryType.RIGHT_EARRING).getMask());
+
+        // An empty or null guid counts as removal. Any other guid counts as an apply.
+        if (TextUtils.isEmpty(skuGuid)) {
+            AccessoryDrawingCtrl.onAccessoryRemoved();
+        } else {
+            AccessoryDrawingCtrl.onAccessoryApplied();
+        }
+    }
+
+    @Override
+    protected void updateUndoButton() {
+        DataEditCenter.EarringsData earringsData = stylist.getEarringsData();
+        getDataEditCenter().setEarringsData(earringsData);
+    }
+
+    @Override
+    void applySku(SkuMetadata sku) {
+        AccessoryMask leftEarringMask = new AccessoryMask();
+        AccessoryMask rightEarringMask = new AccessoryMask();
+        // Starts the SKU with an empty item guid, fresh masks and all four side flags set to
+        // false.
+        DataEditCenter.EarringsData originalEarringsData = new DataEditCenter.EarringsData(
+                sku, "", leftEarringMask, rightEarringMask,
+                false, false, false, false);
+        getDataEditCenter().setEarringsData(originalEarringsData);
+    }
+
+    @Override
+    void setupHelpViewStub() {
+        new FeatureRoomPageView(YMKFeatures.EventFeature.Earrings).send();
+    }
+
+    @Override
+    Stylist.StylistFeature setupLaunchViewStub() {
+        return Stylist.getInstance().earringsFeature;
+    }
+
+    @Override
+    DataEditCenter setupQuickLaunch() {
+        // Works on a copy, so clearing the guid below leaves the panel's own state unchanged.
+        DataEditCenter dataEditCenter = new DataEditCenter(getDataEditCenter());
+        if (getCurrentEffectData() != null) {
+            // Passes the null check on getCurrentEffectData, which is the same state whose guid is
+            // cleared here.
+            dataEditCenter.getSkuPanelState().setSkuGuid("");
+        }
+        return dataEditCenter;
+    }
+
+    @Override
+    DataEditCenter.PositionedEffectData getCurrentEffectData() {
+        return getDataEditCenter().getSkuPanelState();
+    }
+
+    @Override
+    protected void setDisplayed(boolean b) {
+        stylist.setEarringsDisplayed(b);
+    }
+
+    @Override
+    void isQuickLaunchEnabled() {
+        // Only reloads the earrings, without the per-side updates that resolveTemplate performs.
+        stylist.loadEarrings(getDataEditCenter(), getApplyParams());
+    }
+}

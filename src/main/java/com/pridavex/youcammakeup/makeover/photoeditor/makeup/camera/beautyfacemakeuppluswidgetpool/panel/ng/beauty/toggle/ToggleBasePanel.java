@@ -1,0 +1,171 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.beauty.toggle;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.common.util.concurrent.ListenableFuture;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKApplyBaseEvent;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.BeautifierTaskInfo;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.Stylist;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.ImageStateChangedEvent;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.SessionState;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.SelectableViewUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.EditingSessionPanel;
+
+import ui.dialogs.BusyIndicatorDialog;
+
+/*
+ * Base for panels that switch an effect on or off with a toggle.
+ */
+abstract class ToggleBasePanel extends EditingSessionPanel {
+    private SelectableViewUnit mToggle;
+    private boolean mActivated;
+    private StatusListener mStatusListener;
+
+
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View parent;
+        parent = inflater.inflate(2131428275, container, false);
+        return parent;
+    }
+
+    @Override
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        setupLaunchViewStub();
+        registerStatusListener();
+
+        // Data that already has a value drives the toggle; otherwise the data is reset to off so
+        // the toggle and edit data agree from the start.
+        if (hasValue(getEditData()))
+            readValue(getEditData());
+        else
+            resetValue(getEditData());
+    }
+
+    @Override
+    public void onImageStateChanged(final ImageStateChangedEvent event) {
+        super.onImageStateChanged(event);
+
+        final SessionState state = event.getSessionState();
+        // Unchanged events are ignored so the toggle is not rewritten on every notification.
+        if (!event.isChanged())
+            return;
+
+        // The check uses the event's edit center but reads or resets the panel's own edit data, so
+        // both must refer to the same session.
+        if (!hasValue(state.getDataEditCenter()))
+            resetValue(getEditData());
+        else
+            readValue(getEditData());
+    }
+
+    // switch the toggle on or off
+    protected void setToggleState(boolean activated) {
+        mToggle.setActivated(activated);
+    }
+
+    private void setupLaunchViewStub() {
+        mStatusListener = new StatusListener();
+        // The subclass's template value is used directly as a view visibility constant.
+        findView(2131298031).setVisibility(resolveTemplate());
+        // The listener is created here but only registered afterwards in onActivityCreated, so it
+        // must exist before registerStatusListener runs.
+        mToggle = new SelectableViewUnit(findView(2131300438)) {
+            @Override
+            public void onToggle(boolean activated) {
+                // The look data is saved before the new state is written, then the change is
+                // written and applied in that order.
+                saveLookData();
+                mActivated = activated;
+                writeValue(getEditData(), mActivated);
+                setupQuickLaunch();
+            }
+        };
+    }
+
+    private static void saveLookData(){
+        YMKApplyBaseEvent.q();
+    }
+
+    private void setupQuickLaunch() {
+        // The request works on a copy of the edit data so the stylist does not mutate the panel's
+        // live instance.
+        final Stylist.StylistRequest request = new Stylist.StylistRequest.Builder(new DataEditCenter(getEditData()), updateUndoButton())
+                .setShowSaveButton(true)
+                .setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId)
+                .setFeature(setupToolbar())
+                .build();
+        applyStyle(request);
+    }
+
+    @Override public ListenableFuture<BeautifierTaskInfo> fetchTask() {
+        // The modified flag is cleared before the task is fetched.
+        getEditData().setModified(false);
+        return super.fetchTask();
+    }
+
+    @Override public void onDestroyView() {
+        // The observer is removed before the view is torn down so busy callbacks no longer touch
+        // the toggle.
+        unregisterStatusListener();
+        super.onDestroyView();
+    }
+
+    private void registerStatusListener() {
+        final StatusManager manager = StatusManager.getInstance();
+        manager.addModeObserver(mStatusListener);
+    }
+
+    private void unregisterStatusListener() {
+        final StatusManager manager = StatusManager.getInstance();
+        manager.removeModeObserver(mStatusListener);
+    }
+
+    private void setToggle(final boolean clickable) {
+        mToggle.setClickable(clickable);
+    }
+
+    private final SkuPanel.SkuPanelListener skuListener = new SkuPanel.DefaultSkuPanelListener() {
+        @Override
+        public void onDismiss() {
+            // Dismissing the SKU panel sends the feature page view again.
+            setupImageViewer();
+        }
+    };
+
+    @Override
+    public SkuPanel.SkuPanelListener getSkuPanelState() {
+        return skuListener;
+    }
+
+    abstract void setupImageViewer();
+
+    abstract void writeValue(final DataEditCenter dataEditCenter, final boolean enabled);
+
+    abstract boolean hasValue(final DataEditCenter dataEditCenter);
+
+    abstract void readValue(final DataEditCenter dataEditCenter);
+
+    abstract void resetValue(final DataEditCenter dataEditCenter);
+
+    abstract int resolveTemplate();
+
+    abstract Stylist.StylistFeature setupToolbar();
+
+    abstract BeautifierTaskInfo updateUndoButton();
+
+    private class StatusListener implements StatusManager.ModeObserver {
+        @Override public void onBusyChanged(final boolean busy) {
+            // The toggle is disabled while the editor is busy, which blocks a second toggle during
+            // processing.
+            setToggle(!busy);
+        }
+    }
+}

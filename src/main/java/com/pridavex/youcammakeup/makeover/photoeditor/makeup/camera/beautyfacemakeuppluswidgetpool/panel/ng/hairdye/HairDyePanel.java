@@ -1,0 +1,2026 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.hairdye;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.TextView;
+
+import com.cyberlink.beautycircle.Intents;
+import com.google.common.collect.FluentIterable;
+import com.google.common.collect.Iterables;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKApplyBaseEvent;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKFeatureRoomOperationEvent;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKSavingPageEvent;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.config.FaceDetectConfig;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSet;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSetItem;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSetSupportedPattern;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.BeautifierTaskInfo;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.HairDyeFileCache;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.Stylist;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.VenusHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.GsonBaseResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuSetUploadData;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.UploadSkuSetResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.ImageStateChangedEvent;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.SessionState;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.MakeupTemplate;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.SkuTemplateUtils;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.SeekBarUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.SkuSetProductItemInfoUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.ViewSession;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.WorkUnits;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuSetUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.SkuDownloader;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.NetworkCacheRequests;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.CameraActivity;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.EditViewActivity;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.EditingSessionPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorPickerContract;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorPickerUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorSelectionCache;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.PaletteRepository;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.SupportedPatternCache;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.hairdye2.HairDyeSkuSetAdapter;
+import com.pf.common.base.Preconditions2;
+import com.pf.common.concurrent.FutureCallback2;
+import com.pf.common.rx.RxActions;
+import com.pf.common.rx.RxErrorHandler;
+import com.pf.common.utility.ActivityUtils;
+import com.pf.common.utility.CollectionUtils;
+import com.pf.common.utility.Gates;
+import com.pf.common.utility.ListLoadTask;
+import com.pf.common.utility.Log;
+import com.pf.common.utility.ViewUtils;
+import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.YMKPrimitiveData;
+
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import ui.dialogs.BusyIndicatorDialog;
+
+public class HairDyePanel extends EditingSessionPanel {
+
+    private static final String TAG = "HairDyePanel";
+
+    private static final String PREF_NAME_HAS_SHOWN_TRY_FINETUNE_HELPVIEW = "HAS_SHOW_TRY_FINE_TUNE";
+
+    DataEditCenter.StyleData initialState;
+    SkuSetProductItemInfoUnit productItemInfoUnit;
+    private View paletteContainer;
+    private TextView labelView;
+    private SeekBarUnit intensitySeekBar;
+    private SeekBarUnit shineSeekBar;
+    SkuUnit2 skuSession;
+    private PerfectStyleUnit perfectStyleUnit;
+    private View fineTuneButton;
+    private Animation fadeAnimation;
+    private RecyclerView paletteRecycler;
+    private HairDyePaletteAdapter paletteAdapter;
+    private RecyclerView patternRecycler;
+    private HairDyeSkuSetAdapter patternAdapter;
+    private boolean isInitiallyEmpty;
+    private boolean needsPatternSync;
+    private ColorPickerUnit colorPicker;
+    private HairDyeFineTuneDialog hairDyeDialog;
+    /**
+     * The category toggle steps through ONE_COLOR and TWO_COLORS endlessly; currentCategory is
+     * seeded with the first value so the next toggle yields TWO_COLORS.
+     */
+    private final Iterator<PaletteCategory> categoryCycle = Iterables.cycle(new PaletteCategory[]{
+            PaletteCategory.ONE_COLOR, PaletteCategory.TWO_COLORS}).iterator();
+    /**
+     * Must stay in step with categoryCycle: every direct assignment of currentCategory is followed
+     * by cycleToCurrentCategory, otherwise the next toggle could repeat the same category.
+     */
+    private PaletteCategory currentCategory = categoryCycle.next();
+
+    private final View.OnClickListener fineTuneClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            new YMKSavingPageEvent(YMKSavingPageEvent.Operation.FINE_TUNE).e();
+
+            new YMKFeatureRoomOperationEvent.Event(YMKFeatureRoomOperationEvent.Operation.FINETUNE).e();
+            VenusHelper.b().M().a(io.reactivex.internal.a.a_2.b(), RxErrorHandler.a);
+
+            hideFineTuneTip();
+            getEditView().b(View.INVISIBLE);
+            getEditView().n(false);
+            hairDyeDialog = new HairDyeFineTuneDialog(getActivity(), 2131428591, n().F(),
+                    new HairDyeFineTuneDialog.Callback() {
+                        @Override
+                        public void a() {
+                            BeautifierTaskInfo taskInfo = BeautifierTaskInfo.a().a().b().g().k();
+                            final Stylist.ApplyRequest request = new Stylist.ApplyRequest.Builder(
+                                    new DataEditCenter(HairDyePanel.this.n()), taskInfo)
+                                    .a(Stylist.a().y).a(true).a(BusyIndicatorDialog.Text.ACCESSORY.stringResId).a();
+                            HairDyePanel.this.a(request);
+                        }
+                    });
+            hairDyeDialog.setOnDismissListener(dialogDismissListener);
+            hairDyeDialog.show();
+        }
+    };
+    private final DialogInterface.OnDismissListener dialogDismissListener = new DialogInterface.OnDismissListener() {
+        @Override
+        public void onDismiss(DialogInterface di) {
+            // The dialog can be dismissed after the activity is gone; touching the edit view or
+            // showing the tip then would act on a dead activity, so the dismissal is ignored.
+            if (!ActivityUtils.a(getActivity()).pass()) {
+                return;
+            }
+
+            // Clearing the field lets refreshEditor fall back to the normal refresh instead of
+            // keeping the edit view hidden.
+            hairDyeDialog = null;
+            showFineTuneTip();
+            getEditView().W();
+            getEditView().n(true);
+        }
+    };
+
+    private final Session.SessionHolder progressHandle = new Session.SessionHolder();
+    private final SkuPanel.SkuPanelListener skuPanelListener = new SkuPanel.SkuPanelListener() {
+
+        @Override
+        public void onGetSkusFail(Throwable throwable) {
+        }
+
+        @Override
+        public void onGetSkusResult() {
+        }
+
+        @Override
+        public void onSkuGetReady() {
+        }
+
+        @Override
+        public void redirectFailEvent(Throwable throwable) {
+        }
+
+        @Override
+        public void onSkuGetError(Throwable throwable) {
+        }
+    };
+
+    @Override
+    public BeautyMode l() {
+        return BeautyMode.HAIR_DYE;
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+
+        View contentView = inflater.inflate(2131428299, container, false);
+
+        return contentView;
+
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        initViews();
+        initColorPicker();
+    }
+
+    private void initColorPicker() {
+        final ColorPickerUnit.EditCompareHandler compareHandler = new ColorPickerUnit.EditCompareHandler(this);
+        colorPicker = ColorPickerUnit.createForPanel(this, new ColorPickerContract.NoOpColorPicker() {
+            @Override
+            public void onColorsChanged(List<YMKPrimitiveData.PrimitiveColor> colors) {
+                // In sku-set mode colors come from the pattern, so live picker changes are only
+                // applied in palette mode; sku-set changes are applied on confirm.
+                if (!isSkuSetMode()) {
+                    HairDyePanel.this.applyColor(true, false);
+                }
+            }
+
+            @Override
+            public Completable onApplyColors() {
+                if (isSkuSetMode()) {
+                    return Completable.b();
+                }
+                else {
+                    // Caches the colors under the selected palette's ids before applying, so the
+                    // choice survives a reload of the picker.
+                    SkuUnit2.Palette palette = ((SwatchListAdapter.PaletteItem) paletteAdapter.m()).g();
+                    ColorSelectionCache.a().a(palette.g(), palette.f());
+                    return applyCurrentColor();
+                }
+            }
+
+            @Override
+            public void onConfirmColors() {
+                if (isSkuSetMode()) {
+                    ColorSelectionCache.a().a(skuSession.p().a().c().a());
+                    HairDyePanel.this.reapplyStyle(true, false, false);
+
+                    // Pattern thumbnails are regenerated off the main thread on the database
+                    // scheduler, and the adapter is refreshed only after all of them finish.
+                    loadSkuSetPatterns()
+                            .b(YmkDatabase.queryScheduler)
+                            .a(AndroidSchedulers.mainThread())
+                            .subscribe(RxActions.a(() -> {
+                                if (patternAdapter != null) {
+                                    patternAdapter.e();
+                                }
+                            }));
+
+                    // Runs right away, not after the reload, so the stored pattern reflects the
+                    // confirmed colors even if the reload fails.
+                    updateSkuSetPattern();
+                }
+                else {
+                    savePalette();
+                }
+            }
+
+            @Override
+            public void onRevertColors() {
+                if (isSkuSetMode()) {
+                    if (patternAdapter !=  null)
+                        patternAdapter.e();
+
+                    return;
+                }
+
+                paletteAdapter.e();
+            }
+
+            @Override
+            public void onResetColors() {
+
+                if (isSkuSetMode()) {
+                    // Makes the next updateColorPicker re-cache the pattern and reload the
+                    // picker's edit data before the flag is cleared.
+                    needsPatternSync = true;
+                    Session session = HairDyePanel.this.j();
+                    final DataEditCenter.StyleData styleData = buildEditData().F();
+                    HairDyePanel.this.n().a(styleData);
+                    HairDyePanel.this.updateColorPicker(styleData);
+                    updateSkuSetPattern();
+                    ColorSelectionCache.a().c(skuSession.p().a().c().a());
+                    // The session is closed whether the reload succeeds or fails, so the busy
+                    // state never stays open.
+                    HairDyePanel.this.addDisposable(
+                            loadSkuSetPatterns().a(AndroidSchedulers.mainThread()).f(session::close)
+                                    .a(() -> {
+                                        HairDyePanel.this.reapplyStyle(true, false, false);
+                                        if (patternAdapter !=  null)
+                                            patternAdapter.e();
+                                    }, e -> Log.e(TAG, "[onReset] failed.", e))
+                    );
+                    return;
+                }
+
+                DataEditCenter.StyleData styleData = buildEditData().F();
+                final List<YMKPrimitiveData.PrimitiveColor> colors = styleData.getColorList();
+                // With no stored colors there is nothing to reset to; the picker is left as it is.
+                if (CollectionUtils.a(colors)) {
+                    return;
+                }
+
+                HairDyePanel.this.updateColorPicker(styleData);
+                Session session = HairDyePanel.this.j();
+                // Clears the cached selection for this palette so the defaults are shown again.
+                ColorSelectionCache.a().c(styleData.p().f(), styleData.getPaletteGuid());
+                HairDyePanel.this.addDisposable(
+                        applyCurrentColor().a(AndroidSchedulers.mainThread()).f(session::close)
+                                .a(() -> {
+                                    onColorsChanged(colors);
+                                }, e -> Log.e(TAG, "[onReset] failed.", e))
+                );
+            }
+
+            @Override
+            public void onOpenCamera() {
+                if (isSkuSetMode()) {
+                    // Only the extra sku ids from the color-picker downloader are passed as
+                    // sku-set guids to the camera.
+                    ArrayList<String> recommendedPalettes = new ArrayList<>();
+                    recommendedPalettes.addAll(SkuDownloader.ColorPickerSkuDownloader.getExtraSkuIds());
+                    startActivity(new Intent(getContext(), CameraActivity.class)
+                            .putExtra(getResources().getString(2131689475), true)
+                            .putExtra("SkuType", HairDyePanel.this.l().getFeatureType().toString())
+                            .putStringArrayListExtra("SkuSetGuids", recommendedPalettes)
+                            .putExtra("HairCamTab", true)
+                            .putExtra("SKIP_CLEAR_SESSION_AND_BUFFER", true));
+                }
+                else {
+                    YMKPrimitiveData.ColorCountInfo colorCountInfo = (YMKPrimitiveData.ColorCountInfo)
+                            ((SwatchListAdapter.PaletteItem) paletteAdapter.m()).g().d();
+                    startActivity(new Intent(getContext(), CameraActivity.class)
+                            .putExtra(getResources().getString(2131689475), true)
+                            .putExtra("SkuType", HairDyePanel.this.l().getFeatureType().toString())
+                            .putExtra("SkuGuid", skuSession.n().f())
+                            .putExtra("SkuItemGuid", colorCountInfo.a())
+                            .putExtra("PaletteGuid", colorCountInfo.a())
+                            .putExtra("HairCamTab", true)
+                            .putExtra("SKIP_CLEAR_SESSION_AND_BUFFER", true));
+                }
+            }
+
+            @Override
+            public void onCompare() {
+                compareHandler.show(colorPicker, buildEditData());
+            }
+
+            @Override
+            public void onCompareReleased() {
+                compareHandler.hide(colorPicker);
+            }
+
+            @Override
+            public Completable onUploadSkuSet() {
+                if (isSkuSetMode()) {
+                    final SkuSet skuSet = skuSession.p().a().c();
+                    final SkuSet.Metadata metadata = skuSet.h();
+                    // Loads the sku-set items on the main thread, uploads them with the patterns,
+                    // then clears the local color cache for that set once the server answers.
+                    return skuSession.p().a().d().a(AndroidSchedulers.mainThread())
+                            .a((Function) ((Function<Collection, SingleSource>) collection -> uploadSkuSet(skuSet, metadata, collection)))
+                            .d(response -> onSkuSetUploaded(skuSet, (UploadSkuSetResponse) response));
+                }
+                return Completable.b();
+            }
+
+            private SingleSource uploadSkuSet(SkuSet skuSet, SkuSet.Metadata metadata, Collection collection) {
+                List<SkuSetUploadData.Item> items = new ArrayList<>();
+                for (SkuSetItem skuSetItem : (Collection<SkuSetItem>) collection) {
+                    items.add(new SkuSetUploadData.Item(skuSetItem.a(), skuSetItem.b()));
+                }
+                List<SkuSetUploadData.Pattern> patterns = new ArrayList<>();
+                for (SkuSetSupportedPattern pattern : skuSession.p().a().e()) {
+                    SkuSetSupportedPattern.PatternMetadata patternMetadata = pattern.g();
+                    // The ombre values are stored as strings in the pattern metadata and must
+                    // parse as floats, or the upload throws NumberFormatException.
+                    patterns.add(new SkuSetUploadData.Pattern(pattern.b(), patternMetadata.THUMBNAIL,
+                            Float.valueOf(patternMetadata.OMBRE_RANGE).floatValue(),
+                            Float.valueOf(patternMetadata.OMBRE_LINE_OFFSET).floatValue(), pattern.f()));
+                }
+                SkuSetUploadData.SkuSetInfo skuSetInfo = new SkuSetUploadData.SkuSetInfo(skuSet.a(), skuSet.b(),
+                        metadata.NAME, metadata.THUMBNAIL, metadata.SHOPPING_URL, skuSet.c(), skuSet.d(), skuSet.f(),
+                        skuSet.e(), items, patterns);
+                Log.b(TAG, "Upload sku set: " + GsonBaseResponse.gson.b(skuSetInfo));
+                return new NetworkCacheRequests.UploadSkuSetRequest(GsonBaseResponse.gson.b(skuSetInfo),
+                        SkuDownloader.ColorPickerSkuDownloader.f().name()).a();
+            }
+
+            private CompletableSource onSkuSetUploaded(SkuSet skuSet, UploadSkuSetResponse response) {
+                Log.b(TAG, "Upload sku set: " + response.d());
+                ColorSelectionCache.a().c(skuSet.a());
+                return Completable.b();
+            }
+
+            Completable applyCurrentColor() {
+                // The intensity seek bar follows the intensity of the color currently selected in
+                // the picker.
+                intensitySeekBar.b(((YMKPrimitiveData.PrimitiveColor) colorPicker.getColors()
+                        .get(colorPicker.getSelectedIndex())).d());
+                // Only when the adapter's current position is still a selectable item are the
+                // picker colors copied into it and the row redrawn.
+                if (paletteAdapter.l(paletteAdapter.r())) {
+                    ((SwatchListAdapter.PaletteItem) paletteAdapter.m()).b(colorPicker.getColors());
+                    paletteAdapter.a(paletteAdapter.r());
+                }
+
+                VenusHelper.b().a((YMKPrimitiveData.ColorCountInfo) ((SwatchListAdapter.PaletteItem) paletteAdapter.m()).g().d());
+                return PanelDataCenter.a((YMKPrimitiveData.ColorCountInfo) ((SwatchListAdapter.PaletteItem) paletteAdapter.m()).g().d(),
+                        HairDyePanel.this.n().w(), HairDyePanel.this.l());
+            }
+
+            Completable loadSkuSetPatterns() {
+                if (!isSkuSetMode())
+                    return Completable.b();
+
+                // For every item in the sku set a colored preview is built, using the session's
+                // current colors when present, and all of them run together; an empty set
+                // completes at once.
+                return skuSession.p().a().d()
+                        .d(collection -> {
+
+                            List<Completable> completableList = new ArrayList<>();
+                            for (SkuSetItem skuSetItem : (Collection<SkuSetItem>) collection) {
+                                YMKPrimitiveData.ColorCountInfo countInfo = PanelDataCenter.t(skuSetItem.b());
+
+                                DataEditCenter.StyleData styleData = HairDyePanel.this.n().F();
+                                if (styleData != null && !CollectionUtils.a(styleData.getColorList())) {
+                                    countInfo.a(styleData.getColorList());
+                                }
+
+                                completableList.add(
+                                        PanelDataCenter.a(countInfo, HairDyePanel.this.n().w(), HairDyePanel.this.l()));
+                            }
+                            return Completable.b(completableList);
+                        });
+            }
+
+            DataEditCenter buildEditData() {
+                if (isSkuSetMode()) {
+                    DataEditCenter dataCenter = HairDyePanel.this.n();
+                    int intensity = intensitySeekBar.a();
+                    int shine = shineSeekBar.a();
+                    SkuSetUnit.Entry palette = skuSession.p().a();
+                    // A cached pattern carries the user's edits; without one the session data is
+                    // returned unchanged.
+                    SkuSetSupportedPattern pattern = SupportedPatternCache.a().a(palette.c().a());
+
+                    if (pattern != null) {
+                        List<YMKPrimitiveData.PrimitiveColor> displayColors = SkuSetUnit.loadPaletteColors(pattern);
+                        SkuMetadata skuMetadata = SkuSetUnit.getSkuMetadata(palette);
+                        List<String> guids = SkuSetUnit.Entry.getPaletteGuids(pattern);
+                        String presetGuid = pattern.b();
+                        String rangeValue = (String) pattern.d().get(SkuSetSupportedPattern.MetadataKeys.OMBRE_RANGE);
+                        // Missing ombre values default to "0", so the parse never sees null.
+                        float ombreRange = Float.valueOf(rangeValue != null ? rangeValue : "0");
+                        String offsetValue = (String) pattern.d().get(SkuSetSupportedPattern.MetadataKeys.OMBRE_LINE_OFFSET);
+                        float ombreLineOffset = Float.valueOf(offsetValue != null ? offsetValue : "0");
+
+                        DataEditCenter.EffectLevel effectLevel = new DataEditCenter.EffectLevel(skuMetadata, presetGuid, "", null, displayColors, intensity);
+                        effectLevel.f(palette.c().a());
+                        DataEditCenter.StyleData styleData = new DataEditCenter.StyleData(effectLevel, shine);
+                        styleData.a(ombreRange);
+                        styleData.c(ombreLineOffset);
+                        styleData.a(guids);
+                        // Shine and intensity lists are built from the display colors in the same
+                        // order, one entry per color.
+                        styleData.c(FluentIterable.from(displayColors).transform(c -> Preconditions2.b(c).l()).toList());
+                        styleData.d(FluentIterable.from(displayColors).transform(c -> Preconditions2.b(c).d()).toList());
+                        dataCenter.a(styleData);
+                    }
+
+                    return dataCenter;
+                }
+
+                YMKPrimitiveData.ColorCountInfo colorCountInfo = (YMKPrimitiveData.ColorCountInfo)
+                        ((SwatchListAdapter.PaletteItem) paletteAdapter.m()).g().d();
+
+                // Works on a copy, so a reset preview does not touch the live session data until
+                // the caller stores it.
+                DataEditCenter dataCenter = new DataEditCenter(HairDyePanel.this.n());
+
+                List<YMKPrimitiveData.PrimitiveColor> colors = PaletteRepository.a().a(colorCountInfo.a(), YMKPrimitiveData.ColorSourceInfo.a.a());
+                if (!CollectionUtils.a(colors)) {
+                    DataEditCenter.StyleData styleData = dataCenter.F();
+                    styleData.b(colors);
+                    // The first color's intensity becomes the style intensity; a non-empty list is
+                    // checked first so get(0) is valid.
+                    styleData.b(colors.get(0).d());
+                    dataCenter.a(styleData);
+                }
+
+
+                return dataCenter;
+            }
+
+            void savePalette() {
+
+                DataEditCenter.StyleData tempStyleData = HairDyePanel.this.n().F();
+                // Nothing to save without a current style.
+                if (tempStyleData == null) {
+                    return;
+                }
+
+                DataEditCenter.StyleData styleData = HairDyePanel.this.n().F();
+
+                // Save the palette unless it is already stored.
+                if (!PaletteRepository.a().c(tempStyleData.getPaletteGuid(), YMKPrimitiveData.ColorSourceInfo.a.a())) {
+                    List<YMKPrimitiveData.PrimitiveColor> colors = styleData.getColorList();
+                    // Every color is stamped with the style's intensity before storing, so a
+                    // reloaded palette brings back the same strength.
+                    for (YMKPrimitiveData.PrimitiveColor color : colors) {
+                        color.a((int) styleData.r());
+                    }
+
+                    PaletteRepository.Palette palette = new PaletteRepository.Palette.PaletteBuilder()
+                            .a(HairDyePanel.this.l()).a(styleData.getPaletteGuid()).b(YMKPrimitiveData.ColorSourceInfo.a.a())
+                            .a(colors).a();
+
+                    PaletteRepository.a().a(palette);
+                }
+            }
+
+            private void updateSkuSetPattern() {
+
+                if (!isSkuSetMode())
+                    return;
+
+                SkuSetUnit.Entry skuSetPalette = skuSession.p().a();
+
+                DataEditCenter.StyleData styleData = HairDyePanel.this.n().F();
+                // Skips the empty sku-set placeholder and sessions without a style.
+                if(styleData == null || skuSetPalette == SkuSetUnit.Entry.a)
+                    return;
+
+                List<Map<SkuSetSupportedPattern.ColorReferenceKeys, String>> list = new ArrayList<>();
+                SkuSetSupportedPattern pattern = skuSetPalette.f();
+                if(pattern != null) {
+                    List<SkuSetSupportedPattern.ColorReference> supportedPatternColors = pattern.f();
+                    if (CollectionUtils.a(supportedPatternColors))
+                        return;
+
+                    // Walks the style's palette guids by index and reads the pattern's colors and
+                    // the style's intensity and shine lists at the same index; they must be at
+                    // least as long as the guid list, or get(i) throws.
+                    for (int i = 0; i < styleData.j().size(); i++) {
+                        String paletteGuid = (String) styleData.j().get(i);
+                        Map<SkuSetSupportedPattern.ColorReferenceKeys, String> m = new EnumMap<>(SkuSetSupportedPattern.ColorReferenceKeys.class);
+                        m.put(SkuSetSupportedPattern.ColorReferenceKeys.palette_guid, paletteGuid);
+                        m.put(SkuSetSupportedPattern.ColorReferenceKeys.palette_color_index, String.valueOf(supportedPatternColors.get(i).paletteColorIndex));
+                        m.put(SkuSetSupportedPattern.ColorReferenceKeys.color_intensity, String.valueOf(styleData.u().get(i)));
+                        m.put(SkuSetSupportedPattern.ColorReferenceKeys.shine_intensity, String.valueOf(styleData.t().get(i)));
+                        list.add(m);
+                    }
+
+                    SkuSetSupportedPattern pattern2 = new SkuSetSupportedPattern.Builder(skuSetPalette.c().a())
+                            .a(pattern.b())
+                            .b(PanelDataCenter.SupportedPatterns.a(pattern, String.valueOf(styleData.n()),
+                                    String.valueOf(styleData.l()),
+                                    GsonBaseResponse.gson.b(list, ArrayList.class))).a();
+
+                    // The entry's pattern is replaced by the rebuilt one, then it is written out
+                    // asynchronously; only success is logged.
+                    skuSetPalette.a((Collection) Collections.singletonList(pattern2));
+                    PanelDataCenter.SupportedPatterns.a(pattern2)
+                            .subscribe(RxActions.a(() -> Log.b(TAG, "updateSkuSetSupportedPattern success.")));
+                }
+            }
+        });
+
+        colorPicker.setSeekBars(shineSeekBar, intensitySeekBar);
+    }
+
+    private boolean isSkuSetMode() {
+        // Sku-set mode is flagged by the fixed sku id "SKU_SET_SKU_ID" on the current series.
+        return skuSession != null && skuSession.n() != null && "SKU_SET_SKU_ID".equals(skuSession.n().f());
+    }
+
+    private void saveInitialState() {
+        initialState = n().F();
+    }
+
+    /**
+     * The saved initial state is reused only when nothing is forced, it exists, its palette guid
+     * matches the selected palette and its colors equal the perfect-style colors.
+     */
+    private boolean canReuseInitialState(boolean forceUpdate) {
+        boolean needsUpdate = forceUpdate
+                || initialState == null
+                || !(skuSession.b().f().equals(initialState.getPaletteGuid()))
+                || !((perfectStyleUnit.d().b().equals(initialState.getColorList())));
+
+        return !needsUpdate;
+    }
+
+    private void cacheSupportedPattern() {
+
+        if(isSkuSetMode()) {
+            SkuSetSupportedPattern pattern = skuSession.p().a().f();
+            if(pattern != null) {
+                SkuSetSupportedPattern updatedPattern = new SkuSetSupportedPattern.Builder(pattern).a();
+                SupportedPatternCache.a().a(updatedPattern);
+            }
+        }
+    }
+
+    private void updateColorPicker(DataEditCenter.StyleData styleData) {
+
+        if (isSkuSetMode()) {
+            if (needsPatternSync) {
+                cacheSupportedPattern();
+                colorPicker.setEditData(n());
+                needsPatternSync = false;
+            }
+
+            // In sku-set mode the picker buttons are enabled only when the style lists palette
+            // guids.
+            colorPicker.setButtonsEnabled(!CollectionUtils.a(styleData.j()));
+            return;
+        }
+
+        if (!CollectionUtils.a(styleData.getColorList())) {
+            List<YMKPrimitiveData.PrimitiveColor> colors = styleData.getColorList();
+            // Mutates the session's first color so the picker shows the style's intensity.
+            colors.get(0).a((int) styleData.r());
+            colorPicker.setColors(colors);
+            colorPicker.setButtonsEnabled(true);
+        } else {
+            colorPicker.setButtonsEnabled(false);
+        }
+    }
+
+    /**
+     * Builds sku-set style data from the seek bars; with the empty entry it keeps defaults: no
+     * colors, NO_SKU, empty preset guid and zero ombre values.
+     */
+    private DataEditCenter.StyleData buildSkuSetStyleData() {
+        int intensity = intensitySeekBar.a();
+        int shine = shineSeekBar.a();
+        SkuSetUnit.Entry palette = skuSession.p().a();
+        List<YMKPrimitiveData.PrimitiveColor> displayColors = Collections.emptyList();
+        SkuMetadata skuMetadata = SkuManager3.NO_SKU;
+        List<String> guids = new ArrayList<>();
+        String presetGuid = "";
+        float ombreRange = 0;
+        float ombreLineOffset = 0;
+
+        if (palette != SkuSetUnit.Entry.a) {
+            SkuSetSupportedPattern pattern = palette.f();
+            displayColors = SkuSetUnit.loadPaletteColors(pattern);
+            skuMetadata = SkuSetUnit.getSkuMetadata(palette);
+            guids = SkuSetUnit.Entry.getPaletteGuids(pattern);
+
+            if (pattern != null) {
+                presetGuid = pattern.b();
+                String rangeValue = (String) pattern.d().get(SkuSetSupportedPattern.MetadataKeys.OMBRE_RANGE);
+                ombreRange = Float.valueOf(rangeValue != null ? rangeValue : "0");
+                String offsetValue = (String) pattern.d().get(SkuSetSupportedPattern.MetadataKeys.OMBRE_LINE_OFFSET);
+                ombreLineOffset = Float.valueOf(offsetValue != null ? offsetValue : "0");
+            }
+        }
+
+        DataEditCenter.EffectLevel effectLevel = new DataEditCenter.EffectLevel(skuMetadata, presetGuid, "", null, displayColors, intensity);
+        effectLevel.f(palette.c().a());
+        DataEditCenter.StyleData styleData = new DataEditCenter.StyleData(effectLevel, shine);
+        styleData.a(ombreRange);
+        styleData.c(ombreLineOffset);
+        styleData.a(guids);
+        styleData.c(FluentIterable.from(displayColors).transform(c -> Preconditions2.b(c).l()).toList());
+        styleData.d(FluentIterable.from(displayColors).transform(c -> Preconditions2.b(c).d()).toList());
+        return styleData;
+    }
+
+    private DataEditCenter.StyleData buildPaletteStyleData(boolean restoreSeekBar) {
+        int intensity = intensitySeekBar.a();
+        int shine = shineSeekBar.a();
+        YMKPrimitiveData.ColorCountInfo info = (YMKPrimitiveData.ColorCountInfo) skuSession.b().d();
+
+        // Two colors are used only in two-color mode and when the palette has a preset id.
+        boolean useTwoColors = (isTwoColorMode() && !isEmpty(info.a()));
+
+        List<YMKPrimitiveData.PrimitiveColor> displayColors = useTwoColors
+                ? perfectStyleUnit.d().b()
+                : PanelDataCenter.a(info);
+
+        SkuMetadata skuMetadata = isEmpty(info.a())
+                ? SkuManager3.NO_SKU
+                : SkuManager3.g().a(SkuTemplateUtils.getPatternNameById(info.a()),
+                        SkuUnit2.b(SkuTemplateUtils.getPatternNameById(info.a())));
+
+        DataEditCenter.EffectLevel effectLevel = new DataEditCenter.EffectLevel(skuMetadata,
+                ((YMKPrimitiveData.ColorSourceInfo) skuSession.a().d()).a(), info.a(), null, displayColors, intensity);
+        DataEditCenter.StyleData styleData = new DataEditCenter.StyleData(effectLevel, shine);
+
+        if (useTwoColors) {
+            applyTwoColorSettings(styleData, restoreSeekBar);
+        } else {
+            // One-color styles carry single-element shine and intensity lists taken from the seek
+            // bars.
+            styleData.c(Collections.singletonList(shine));
+            styleData.d(Collections.singletonList(intensity));
+        }
+        return styleData;
+    }
+
+    @Override
+    protected Completable a(final MakeupTemplate makeupTemplate) {
+        // Everything after the sku session is applied runs in this order: picker id, recyclers,
+        // category toggle, then category choice, so the toggle views exist before switchCategory
+        // labels them.
+        return a(skuSession).d(reenable -> {
+            colorPicker.setSkuId(isSkuSetMode() ? skuSession.p().a().c().a() : skuSession.n().f());
+            initPaletteRecycler();
+            initPatternRecycler();
+            initCategoryToggle();
+
+            if (skuSession.l()) {
+                // A session that already has a palette picks the category of the selected palette;
+                // otherwise two colors is the default.
+                if (!TextUtils.isEmpty(getSessionPaletteGuid())) {
+                    selectCategoryFromSku();
+                } else {
+                    switchCategory(PaletteCategory.TWO_COLORS);
+                }
+            }
+
+            if (skuSession.l() && !TextUtils.isEmpty(makeupTemplate.d())) {
+                saveInitialState();
+            }
+
+            updateCategoryToggleVisibility(skuSession.l());
+            // With a template guid and no palette category the panel shows sku-set patterns
+            // instead of palettes.
+            if (!skuSession.l() && !TextUtils.isEmpty(makeupTemplate.d())) {
+                reloadPatterns(reenable);
+            } else {
+                refreshPalette(reenable);
+                showAfterState(skuSession);
+            }
+            return Completable.b();
+        });
+    }
+
+    @Override
+    public void onSessionReady() {
+        // Whether a hair style already exists decides the VenusHelper flag and the file cache
+        // flag, before the base class handles readiness.
+        if (n().F() != null) {
+            VenusHelper.b().b(false);
+            HairDyeFileCache.a(true);
+        } else {
+            VenusHelper.b().b(true);
+            HairDyeFileCache.a(false);
+        }
+
+        super.onSessionReady();
+    }
+
+    @Override
+    public void onPanelVisibilityChanged(final SkuUnit2 unit, final int visibility) {
+        super.onPanelVisibilityChanged(unit, visibility);
+        if (visibility != View.VISIBLE) {
+            updateFineTuneVisibility();
+            updateProductInfoVisibility();
+            return;
+        }
+
+        // While the sku panel is shown the fine-tune button and product info are hidden and this
+        // panel pauses.
+        fineTuneButton.setVisibility(View.INVISIBLE);
+        if (productItemInfoUnit != null)
+            productItemInfoUnit.b();
+        pausePanel();
+    }
+
+    /**
+     * Order matters: the seek bars must exist before initSkuUnit binds them, and the sku unit
+     * before initSkuSetUnit attaches to it.
+     */
+    private void initViews() {
+        initApplyState();
+        initFineTuneButton();
+        initSeekBars();
+        initSkuUnit();
+        initFadeAnimation();
+        setupTutorialButton();
+        initSkuSetUnit();
+        initPerfectStyleUnit();
+    }
+
+    private void updateProductInfoVisibility() {
+        if (isSkuSetMode()) {
+            if (productItemInfoUnit != null)
+                productItemInfoUnit.a();
+
+            pausePanel();
+        } else {
+            if (productItemInfoUnit != null)
+                productItemInfoUnit.b();
+
+            ensurePanelShown();
+        }
+
+    }
+
+    protected void showSkuSetProductInfo(SkuSetUnit skuSetUnit) {
+        if(getView() == null)
+            return;
+
+        if (productItemInfoUnit == null || productItemInfoUnit.a(skuSetUnit)) {
+            productItemInfoUnit = new SkuSetProductItemInfoUnit(
+                    getActivity(), l(), getView(), skuSetUnit, true);
+        }
+        productItemInfoUnit.a();
+    }
+
+    private void initSkuSetUnit() {
+        Log.b(TAG, "initSkuSetUnit");
+
+        final Session session = j();
+        SkuSetUnit skuSetUnit = new SkuSetUnit.Builder(getActivity(), BeautyMode.HAIR_DYE)
+                .a((skuSetUnit1, skuMetadata, isNewData) -> onSkuSetSelected(skuSetUnit1, skuMetadata, isNewData))
+                .a();
+        skuSetUnit.c()
+                .a(AndroidSchedulers.mainThread()).f(session::close)
+                .subscribe(RxActions.a());
+        skuSession.a(skuSetUnit);
+    }
+
+    private void onSkuSetSelected(final SkuSetUnit skuSetUnit, final SkuMetadata skuMetadata, final boolean isNewData) {
+        reloadPatterns(shouldApplySkuSet(skuSetUnit));
+    }
+
+    private boolean shouldApplySkuSet(final SkuSetUnit skuSetUnit) {
+        // Applies the selected set when a palette is selected, or when the set is listed in the
+        // adapter and is not the empty entry; && binds tighter than ||.
+        return skuSession.b() != SkuUnit2.Palette.b || patternAdapter.a(skuSetUnit.a()) != -1
+                && skuSetUnit.a() != SkuSetUnit.Entry.a;
+    }
+
+    private void initApplyState() {
+        // True when the session starts without a palette guid; the seek bars are then loaded from
+        // the palette defaults on selection.
+        isInitiallyEmpty = TextUtils.isEmpty(getPresetGuid());
+        Stylist.a().a(SkuUnit2.Pattern2.b);
+    }
+
+    private void initFineTuneButton() {
+        fineTuneButton = b(2131298031);
+        fineTuneButton.setOnClickListener(fineTuneClickListener);
+    }
+
+    private void initSeekBars() {
+        intensitySeekBar = new SeekBarUnit.FloatSeekBar(getView()) {
+            @Override
+            protected void a(final int progress, final boolean fromUser, final boolean followed) {
+                if (fromUser) {
+                    logColorApply();
+                    // Only user drags apply; while the drag is still being followed the apply is
+                    // not forced.
+                    applyColor(false, !followed);
+                }
+            }
+        };
+        // Starts from the session's intensity, or 50 when there is none.
+        intensitySeekBar.b(getDefaultIntensity());
+        intensitySeekBar.c(2131690910);
+        intensitySeekBar.a(WorkUnits.forEditView(this).a(BusyIndicatorDialog.Text.ACCESSORY.stringResId).a(1500L).a());
+
+        shineSeekBar = new SeekBarUnit.IntegerSeekBar(getView()) {
+            @Override
+            protected void a(final int progress, final boolean fromUser, final boolean followed) {
+                if (fromUser) {
+                    logColorApply();
+                    applyColor(false, !followed);
+                }
+            }
+        };
+
+        shineSeekBar.b(getDefaultShine());
+        shineSeekBar.c(2131690928);
+        shineSeekBar.a(WorkUnits.forEditView(this).a(BusyIndicatorDialog.Text.ACCESSORY.stringResId).a(1500L).a());
+    }
+
+    private void initSkuUnit() {
+        skuSession = new SkuUnit2.Builder(this).a(new SkuUnit2.SeriesChangeListener() {
+            @Override
+            public void onSeriesChange(final SkuUnit2 unit, final SkuMetadata metadata, final boolean isKeptSelection) {
+                HairDyePanel.this.showAfterState(unit);
+                resetSeekBars(unit);
+                refreshForSeriesChange();
+                colorPicker.setSkuId(isSkuSetMode() ? skuSession.p().a().c().a() : metadata.f());
+                unit.M();
+            }
+
+            private void resetSeekBars(final SkuUnit2 unit) {
+                if (unit.l()) {
+                    // Palette-category series reset both bars to their middle value 50.
+                    intensitySeekBar.b(50);
+                    shineSeekBar.b(50);
+                }
+            }
+
+        }).a(this::isNotTwoColorMode)
+                .a(0, intensitySeekBar)
+                .a(1, shineSeekBar).b().f();
+    }
+
+    private boolean isNotTwoColorMode() {
+        return !isTwoColorMode();
+    }
+
+    private void refreshForSeriesChange() {
+
+        if (skuSession.l()) {
+            switchCategory(PaletteCategory.TWO_COLORS);
+        }
+
+        // && binds tighter than ||: reapply when a real sku set is active, or when the session
+        // palette differs from the selected one.
+        boolean needSkuSetUpdate = skuSession.p() != null && skuSession.p().a() != SkuSetUnit.Entry.a
+                || !TextUtils.equals(getSessionPaletteGuid(), skuSession.b().f());
+        refreshPalette(needSkuSetUpdate);
+    }
+
+    private String getSessionPaletteGuid() {
+        DataEditCenter.StyleData styleData = n().F();
+        return styleData != null ? styleData.getPaletteGuid() : "";
+    }
+
+    private void initPaletteRecycler() {
+        paletteRecycler = (RecyclerView) b(2131297515);
+        paletteRecycler.setItemAnimator(null);
+        paletteAdapter = new HairDyePaletteAdapter(getActivity());
+        initPaletteListener();
+        paletteRecycler.setAdapter(paletteAdapter);
+
+        SkuUnit skuUnitV1 = new SkuUnit(skuSession.getPanel());
+        skuUnitV1.bindWidget(paletteAdapter);
+    }
+
+    private void initCategoryToggle() {
+
+        paletteContainer = b(2131299187);
+        labelView = (TextView) b(2131299188);
+        paletteContainer.setOnClickListener(ActivityUtils.a(
+                ActivityUtils.a(getActivity()),
+                getClickGuard().a(view_ -> onCategoryToggleClicked(view_))));
+    }
+
+    private void onCategoryToggleClicked(View view) {
+        // The toggle always steps to the other category; a manual switch reloads and applies the
+        // palettes.
+        setCategory(categoryCycle.next());
+        setCategoryLabel(currentCategory.stringId);
+        loadPaletteItems(true, true);
+    }
+
+    private void selectCategoryFromSku() {
+        switchCategory(getCategoryOf(skuSession.b()));
+    }
+
+    private void switchCategory(PaletteCategory category) {
+        setCategory(category);
+        cycleToCurrentCategory();
+        setCategoryLabel(currentCategory.stringId);
+    }
+
+    private static PaletteCategory getCategoryOf(final SkuUnit2.Palette palette) {
+        // A palette with at most one color belongs to ONE_COLOR, anything larger to TWO_COLORS.
+        return ((YMKPrimitiveData.ColorCountInfo) palette.d()).c() <= 1
+                ? PaletteCategory.ONE_COLOR : PaletteCategory.TWO_COLORS;
+    }
+
+    // Advances the endless iterator until its last returned value is the current category.
+    private void cycleToCurrentCategory() {
+        while (currentCategory != categoryCycle.next()) ;
+    }
+
+    private void setCategory(PaletteCategory category) {
+        currentCategory = category;
+    }
+
+    private void setCategoryLabel(int stringId) {
+        labelView.setText(stringId);
+    }
+
+    private void setCategoryToggleVisible(boolean visible) {
+        paletteContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    private void updateCategoryToggleVisibility(boolean visible) {
+        setCategoryToggleVisible(visible);
+    }
+
+    private void initPatternRecycler() {
+
+        patternRecycler = (RecyclerView)b(2131299078);
+        patternAdapter = new HairDyeSkuSetAdapter(getActivity(),
+                    new HairDyeSkuSetAdapter.HairDyeViewHolderFactory.PlaceholderViewHolderFactory(2131427935),
+                    new HairDyeSkuSetAdapter.HairDyeViewHolderFactory.DrawableViewHolderFactory(2131427932));
+
+        patternRecycler.setAdapter(patternAdapter);
+        initPatternListener();
+    }
+
+    private void initPatternListener() {
+        patternAdapter.setClickListenerForAll(viewHolder -> onPatternClicked(viewHolder));
+    }
+
+    private boolean onPatternClicked(SelectableAdapter.ViewHolder viewHolder) {
+        // Selection, product info and reapply happen in that order so the style is built from the
+        // newly chosen set.
+        patternAdapter.m(viewHolder.e());
+        selectSkuSet(patternAdapter.m().b());
+        productItemInfoUnit.a();
+        reapplyStyle(true, true, true);
+        return true;
+    }
+
+    private void selectSkuSet(SkuSetUnit.Entry skuSetData) {
+        // Clears the selected palette before switching sets.
+        skuSession.F();
+
+        if (skuSetData == SkuSetUnit.Entry.a) {
+            skuSession.q();
+        } else {
+            skuSession.p().setCurrentSkuSet(skuSetData);
+            String presetGuid = "";
+            SkuSetSupportedPattern pattern = skuSetData.f();
+            if (skuSetData.f() != null) {
+                presetGuid = pattern.b();
+            }
+            skuSession.p().setPanelState(new SkuUnit2.Pattern2(SkuSetUnit.getSkuMetadata(skuSetData), presetGuid, l()));
+        }
+
+        updateFineTuneVisibility();
+        // Forces the next picker update to re-cache the chosen set's pattern.
+        needsPatternSync = true;
+        colorPicker.setSkuId(skuSession.p().a().c().a());
+    }
+
+    private void reloadPatterns(final boolean reenable) {
+
+        // Both lists are hidden while patterns load and the pattern list fades in when done.
+        skuSession.O();
+
+        perfectStyleUnit.c();
+        patternRecycler.setVisibility(View.GONE);
+        paletteRecycler.setVisibility(View.GONE);
+
+        setCategoryToggleVisible(false);
+        Session session = j();
+
+        // Pattern data is loaded, the initial pattern chosen, and the set's own data prepared off
+        // the main thread; the UI step runs on the main thread, and the session closes on success
+        // or error.
+        Single.c((Callable<List>) () -> skuSession.p().b(skuSession.n().g()))
+                .d(patternAdapter::prepareData)
+                .b(Completable.b((Callable<Boolean>) () -> { selectInitialPattern(); return true; }))
+                .a(io.reactivex.f.a_2.b())
+                .b(Completable.a((Callable<CompletableSource>) () -> skuSession.p().a().b()))
+                .a(AndroidSchedulers.mainThread()).f(session::close)
+                .subscribe(RxActions.a(() -> {
+                    patternRecycler.setAlpha(0);
+                    patternRecycler.setVisibility(View.VISIBLE);
+                    patternRecycler.animate().alpha(1f);
+
+                    updateSkuSetDescriptor();
+                    showSkuSetProductInfo(skuSession.p());
+
+                    if (reenable) {
+                        reapplyStyle(true, true, true);
+                    } else {
+                        updateColorPicker(n().F());
+                    }
+
+                    selectPatternIfPresent(true);
+                }));
+
+    }
+
+    private int getPatternIndex() {
+        // When a palette is selected the second pattern is chosen; otherwise the current set's
+        // index, or 0 when it is not listed.
+        boolean shouldUseSkuSet = skuSession.b()  != SkuUnit2.Palette.b;
+
+        if (shouldUseSkuSet) {
+            return 1;
+        }
+
+        SkuSetUnit.Entry palette = skuSession.p().a();
+        int paletteIndex = patternAdapter.a(palette);
+
+        if (paletteIndex != -1) {
+            return paletteIndex;
+        }
+        return 0;
+    }
+
+    private void selectInitialPattern() {
+        int index = getPatternIndex();
+        // An empty adapter selects the empty sku-set entry instead of indexing into it.
+        selectSkuSet(patternAdapter.h_() > 0 ? patternAdapter.h(index).b() : SkuSetUnit.Entry.a);
+    }
+
+    private void updateSkuSetDescriptor() {
+        SkuSetUnit.Entry palette = skuSession.p().a();
+        String presetGuid = "";
+        SkuSetSupportedPattern pattern = palette.f();
+        if (palette.f() != null) {
+            presetGuid = pattern.b();
+        }
+
+        skuSession.p().setPanelState(new SkuUnit2.Pattern2(SkuSetUnit.getSkuMetadata(palette), presetGuid, l()));
+    }
+
+    private void selectPatternIfPresent(boolean adjust) {
+
+        SkuSetUnit.Entry paletteWrapper = skuSession.p().a();
+        int paletteIndex = patternAdapter.a(paletteWrapper);
+        // Falls back to the first pattern when the current one is missing, and does nothing when
+        // the list is empty.
+        if (paletteIndex == -1) {
+            if (patternAdapter.h_() == 0) {
+                return;
+            }
+
+            paletteIndex = 0;
+        }
+        if (patternRecycler != null) {
+            patternAdapter.m(paletteIndex);
+            if (adjust) {
+                scrollPatternTo(paletteIndex);
+            }
+        }
+    }
+
+    private void scrollPatternTo(final int index) {
+        LinearLayoutManager mgr = (LinearLayoutManager)patternRecycler.getLayoutManager();
+        final int firstVisibleItem = mgr.n();
+        final int lastVisibleItem = mgr.p();
+
+        // Scroll to the selected item when it is not visible.
+        if (index < firstVisibleItem || index > lastVisibleItem) {
+            // Posted so the scroll runs after the pending layout pass.
+            patternRecycler.post(new Runnable() {
+                @Override
+                public void run() {
+                    patternRecycler.a(index);
+                }
+            });
+        }
+    }
+
+    private void initFadeAnimation() {
+        fadeAnimation = AnimationUtils.loadAnimation(Globals.g().getApplicationContext(), 2130772027);
+        fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                setTooltipVisibility(View.INVISIBLE);
+            }
+        });
+    }
+
+    private void refreshPalette(final boolean apply) {
+        loadPaletteItems(apply, false);
+    }
+
+    private void loadPaletteItems(final boolean apply, final boolean manual) {
+        perfectStyleUnit.c();
+        paletteRecycler.setVisibility(View.GONE);
+        patternRecycler.setVisibility(View.GONE);
+        final Session session = j();
+
+        new ListLoadTask<SkuUnit2.Palette>(new Callable<List<SkuUnit2.Palette>>() {
+
+            @Override
+            public List<SkuUnit2.Palette> call() throws Exception {
+                // When the initial style's palette is still selected it is dropped from the list,
+                // so it is not shown twice.
+                if (initialState != null && initialState.getPaletteGuid().equals(skuSession.b().f())) {
+                    // The palette count asked for is 1 outside two-color mode and 2 in it.
+                    final List<SkuUnit2.Palette> list = skuSession.a(!isTwoColorMode() ? 1 : 2);
+                    list.remove(skuSession.b());
+                    return list;
+                }
+                return skuSession.a(!isTwoColorMode() ? 1 : 2);
+            }
+
+        }) {
+            @Override
+            protected void a() {
+                super.a();
+                updateCategoryToggleVisibility(skuSession.l());
+                if (isTwoColorMode()) {
+                    hideSeekBars();
+                    // In two-color mode the seek bars are hidden and the perfect-style unit shows
+                    // the palettes instead of the recycler.
+                    perfectStyleUnit.a(this, () -> onPerfectStyleReady());
+                } else {
+                    paletteAdapter.a(this);
+                    paletteRecycler.setAlpha(0);
+                    paletteRecycler.setVisibility(View.VISIBLE);
+                    paletteRecycler.animate().alpha(1);
+                    onPalettesShown(false);
+                }
+            }
+
+            @Override
+            protected void b() {
+                session.close();
+            }
+
+            private void onPalettesShown(boolean twoColors) {
+                HairDyePanel.this.applyPaletteSelection(twoColors, manual, apply);
+                if (apply) {
+                    HairDyePanel.this.applyColor(true, true);
+                }
+
+                if (!twoColors) {
+                    HairDyePanel.this.selectPaletteIfPresent(true);
+                }
+                // After the first load every later palette selection reloads seek bars from
+                // palette defaults.
+                HairDyePanel.this.isInitiallyEmpty = true;
+                updateFineTuneVisibility();
+            }
+
+            private void onPerfectStyleReady() throws Exception {
+                perfectStyleUnit.a(!skuSession.B());
+                onPalettesShown(true);
+            }
+
+            private void hideSeekBars() {
+                intensitySeekBar.d(View.INVISIBLE);
+                shineSeekBar.d(View.INVISIBLE);
+            }
+
+        };
+    }
+
+    private boolean isTwoColorMode() {
+        return skuSession != null && skuSession.l() && currentCategory == PaletteCategory.TWO_COLORS;
+    }
+
+    private boolean isCategoryMatchingSku() {
+        return skuSession != null && skuSession.l() && currentCategory == getCategoryOf(skuSession.b());
+    }
+
+    private int getPaletteSelectionIndex(final boolean isManual) {
+
+        boolean shouldUseSkuSet = skuSession.p() != null
+                && skuSession.p().a() != SkuSetUnit.Entry.a;
+
+        if (!shouldUseSkuSet) {
+            SkuUnit2.Palette palette = skuSession.b();
+            int paletteIndex = paletteAdapter.c(palette);
+
+            // In palette categories the stored index is dropped on manual switches or when the
+            // palette belongs to the other category; && binds tighter than ||.
+            if (skuSession.l() && (isManual || paletteIndex != -1
+                    && currentCategory != getCategoryOf(palette))) {
+                paletteIndex = -1;
+            }
+
+            if (paletteIndex != -1) {
+                return paletteIndex;
+            }
+
+            // Without a usable index a manual switch picks position 1, otherwise position 0.
+            return isManual ? 1 : 0;
+        }
+
+        return 1;
+    }
+
+    private void applyPaletteSelection(final boolean twoColors, final boolean manual, boolean apply) {
+        SkuUnit2.Palette palette;
+
+        if (twoColors) {
+
+            if (TextUtils.isEmpty(getSessionPaletteGuid())) {
+                perfectStyleUnit.a();
+            } else {
+                perfectStyleUnit.a(skuSession.b(), apply);
+            }
+            List<YMKPrimitiveData.PrimitiveColor> colors = getSessionColors();
+            // Session colors override the pair only when there are at least two.
+            if (!CollectionUtils.a(colors) && colors.size() > 1) {
+                perfectStyleUnit.a(colors);
+            }
+            palette = perfectStyleUnit.d().a();
+        } else {
+
+            final int index = getPaletteSelectionIndex(manual);
+
+            if (paletteAdapter.h_() > 0) {
+                palette = ((SwatchListAdapter.PaletteItem)paletteAdapter.h(index)).g();
+            } else {
+                palette = SkuUnit2.Palette.b;
+            }
+        }
+
+        selectPalette(palette);
+
+        if (!HairDyePaletteAdapter.hasNoColors(palette)) {
+            // Seek bars are reloaded from palette defaults only in one-color mode, after the first
+            // load, and only for palettes with colors.
+            if (isInitiallyEmpty && !twoColors) {
+                applySkuWithSeekBars(skuSession, intensitySeekBar, shineSeekBar)
+                        .a(io.reactivex.internal.a.a_2.c, RxErrorHandler.a);
+            }
+        }
+
+        Stylist.a().a(palette);
+    }
+
+    private List<YMKPrimitiveData.PrimitiveColor> getSessionColors() {
+
+        List<YMKPrimitiveData.PrimitiveColor> colors = new ArrayList<>();
+        DataEditCenter.StyleData tempStyleData = n().F();
+        if (tempStyleData != null && !TextUtils.isEmpty(tempStyleData.getPaletteGuid()) && !CollectionUtils.a(tempStyleData.getColorList())) {
+            colors.addAll(tempStyleData.getColorList());
+        }
+
+        return colors;
+    }
+
+    private boolean hasSessionPalette() {
+        DataEditCenter.StyleData tempStyleData = n().F();
+        return (tempStyleData != null
+                && !TextUtils.isEmpty(tempStyleData.getPaletteGuid())
+                && tempStyleData.o());
+    }
+
+    private void initPaletteListener() {
+        paletteAdapter.setClickListenerForAll(new SelectableAdapter.Trigger() {
+            @Override
+            public boolean onTrigger(final SelectableAdapter.ViewHolder viewHolder) {
+                paletteAdapter.m(viewHolder.e());
+                SwatchListAdapter.PaletteItem item = (SwatchListAdapter.PaletteItem) paletteAdapter.m();
+                selectPalette(item.g());
+                logColorApply();
+                applyPalette(item.g());
+                return true;
+            }
+        });
+    }
+
+    private void selectPaletteIfPresent(boolean scrollHorizontal) {
+
+        SkuUnit2.Palette palette = skuSession.b();
+        int paletteIndex = paletteAdapter.c(palette);
+        if (paletteIndex == -1) {
+            if (paletteAdapter.h_() == 0) {
+                return;
+            }
+
+            paletteIndex = 0;
+        }
+
+        if (paletteRecycler != null) {
+            paletteAdapter.m(paletteIndex);
+            if (scrollHorizontal) {
+                scrollPaletteTo(paletteIndex);
+            }
+        }
+    }
+
+    private void scrollPaletteTo(final int paletteIndex) {
+
+        LinearLayoutManager mgr = (LinearLayoutManager) paletteRecycler.getLayoutManager();
+        final int firstVisibleItem = mgr.n();
+        final int lastVisibleItem = mgr.p();
+
+        // Scroll to the selected item when it is not visible.
+        if (paletteIndex < firstVisibleItem || paletteIndex > lastVisibleItem) {
+            paletteRecycler.post(new Runnable() {
+                @Override
+                public void run() {
+                    paletteRecycler.a(paletteIndex);
+                }
+            });
+        }
+    }
+
+    private void selectPalette(SkuUnit2.Palette palette) {
+        // A colorless palette clears the selection instead of selecting it.
+        if (HairDyePaletteAdapter.hasNoColors(palette)) {
+            skuSession.F();
+        } else {
+            skuSession.a(palette);
+            Stylist.a().a(palette);
+            skuSession.a(true);
+        }
+
+        skuSession.q();
+        updateFineTuneVisibility();
+        Stylist.a().a(skuSession.b());
+    }
+
+    private void applyPalette(final SkuUnit2.Palette palette) {
+        if (HairDyePaletteAdapter.hasNoColors(palette)) {
+            applyColor(true, true);
+        } else if (isInitiallyEmpty) {
+            applySkuWithSeekBars(skuSession, intensitySeekBar, shineSeekBar).a(new Action() {
+                @Override
+                public void run() throws Exception {
+                    applyColor(true, true);
+                }
+            }, RxErrorHandler.a);
+
+        }
+    }
+
+    private void applyColor(boolean isReapply, final boolean isForce) {
+        // Seek bars are restored only in two-color mode when a palette id is set and the edit view
+        // reports it.
+        final boolean restoreSeekBars = isTwoColorMode() && !isEmpty(skuSession.b().f()) && getEditView().c(skuSession.b().f());
+        applyColor(isReapply, isForce, restoreSeekBars);
+    }
+
+    private void applyColor(boolean isReapply, final boolean isForce, final boolean restoreSeekBars) {
+        showAfterState(skuSession);
+        SkuUnit2.Palette palette = skuSession.b();
+        YMKPrimitiveData.ColorCountInfo info = (YMKPrimitiveData.ColorCountInfo) palette.d();
+        Stylist stylist = Stylist.a();
+        stylist.k();
+
+        // With a palette id and face-reshaper work pending, the apply goes through the reshaper
+        // path instead.
+        if (!TextUtils.isEmpty(info.a()) && Stylist.a().aa()) {
+            applyWithFaceReshaper();
+            return;
+        }
+
+
+        StatusManager.f().c(info.a());
+        final List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a((YMKPrimitiveData.ColorCountInfo) palette.d());
+
+        recordStatus(info.a());
+        updateSessionState(restoreSeekBars);
+
+        final int intensity = intensitySeekBar.a();
+        final int shine = shineSeekBar.a();
+        List<Integer> intensities = new ArrayList<>();
+        intensities.add(intensity);
+
+        stylist.b(colors);
+        stylist.a((float) shine);
+        stylist.a(intensities);
+
+        // When the picker holds edits its colors, and its first color's intensity, override the
+        // palette colors.
+        if (colorPicker.c()) {
+            stylist.b(colorPicker.getColors());
+            intensities.clear();
+            intensities.add(((YMKPrimitiveData.PrimitiveColor) colorPicker.getColors().get(0)).d());
+            stylist.a(intensities);
+        } else {
+            updateColorPicker(n().F());
+        }
+        applyStyle(isReapply, isForce);
+    }
+
+    private void reapplyStyle(final boolean isReapply, final boolean isForce, boolean restoreSeekBars) {
+
+        if (Stylist.a().aa()) {
+            applyWithFaceReshaper();
+            return;
+        }
+
+        if (restoreSeekBars) {
+            updateSessionState(false);
+        }
+
+        applyStyle(isReapply, isForce);
+    }
+
+    private void applyStyle(final boolean isReapply, final boolean isForce) {
+        try {
+            BeautifierTaskInfo.Builder builder = BeautifierTaskInfo.a().a().b();
+            // A forced apply sets an extra flag on the task info before it is built.
+            if (isForce) {
+                builder.g();
+            }
+            BeautifierTaskInfo taskInfo = builder.k();
+            a(new Stylist.ApplyRequest.Builder(new DataEditCenter(n()), taskInfo)
+                    .a(Stylist.a().y).a(isReapply).a(BusyIndicatorDialog.Text.ACCESSORY.stringResId)
+                    .a(), new FutureCallback2<BeautifierTaskInfo>() {
+                @Override
+                public void onSuccess(final BeautifierTaskInfo result) {
+                    HairDyePanel.this.c(result);
+                    maybeShowFineTuneTip();
+                }
+
+                @Override
+                public void onFailure(Throwable t) {
+                    Log.e(TAG, "applyStyle failure", t);
+                }
+
+                @Override
+                public void a() {
+                    HairDyePanel.this.w();
+                }
+            });
+        } catch (Throwable t) {
+            // Any failure while building or starting the request is logged and swallowed.
+            Log.g(TAG, "applySkuEffect", t);
+        }
+    }
+
+    private void applyWithFaceReshaper() {
+
+        final FragmentActivity activity = getActivity();
+        Gates.PassGate gate = ActivityUtils.a(ActivityUtils.a(activity), ActivityUtils.a(this));
+
+        // Stops when the activity or fragment is no longer usable.
+        if (!gate.pass()) { return; }
+
+        ViewSession session = (ViewSession) j();
+        session.setView(new View(activity));
+        progressHandle.setSession(session);
+
+        if (hasFaceReshaperOnly()) {
+            addDisposable(
+                runFaceReshaperTask().a(AndroidSchedulers.mainThread()).a(new Consumer<BeautifierTaskInfo>() {
+
+                            @Override
+                            public void accept(final BeautifierTaskInfo result) throws Exception {
+                                if (isSkuSetMode()) { onFinishApply(); } else { onApplySuccess(); }
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(final Throwable t) throws Exception {
+                                Log.e(TAG, "applyWithOnlyFaceReshaperAndDetectHairDyeMask", t);
+                                progressHandle.close();
+                            }
+                        })
+            );
+        } else {
+            addDisposable(
+                VenusHelper.b().a(gate, FaceDetectConfig.a.D())
+                    .a(AndroidSchedulers.mainThread())
+                    .a(new Consumer<Boolean>() {
+
+                        @Override
+                        public void accept(Boolean flag) throws Exception {
+                            if (isSkuSetMode()) { onFinishApply(); } else { onApplySuccess(); }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable t) throws Exception {
+                            Log.e(TAG, "applyWithOnlyFaceReshaperAndDetectHairDyeMask", t);
+                            progressHandle.close();
+                        }
+                    })
+            );
+        }
+    }
+
+    private boolean hasFaceReshaperOnly() {
+        // -1000 marks no face-reshaper value.
+        return n().q() != -1000;
+    }
+
+    private void onApplySuccess() {
+        selectPalette(skuSession.b());
+        applyPalette(skuSession.b());
+        progressHandle.close();
+    }
+
+    private void onFinishApply() {
+        reapplyStyle(true, true, true);
+        progressHandle.close();
+    }
+
+    protected Single<BeautifierTaskInfo> runFaceReshaperTask() {
+        Stylist.a().m(false);
+        BeautifierTaskInfo taskInfo = BeautifierTaskInfo.a().d().k();
+        DataEditCenter dataEditCenter = new DataEditCenter();
+        dataEditCenter.b(n().q());
+        // Runs the reshaper apply first, then the follow-up VenusHelper step on its result,
+        // subscribed on the io scheduler.
+        return b(new Stylist.ApplyRequest.Builder(dataEditCenter, taskInfo)
+                .a(true).a(BusyIndicatorDialog.Text.PROCESSING.stringResId).a(Stylist.a().y).a()
+        ).a(new Function<BeautifierTaskInfo, SingleSource<BeautifierTaskInfo>>() {
+            @Override
+            public SingleSource<BeautifierTaskInfo> apply(final BeautifierTaskInfo taskInfo) throws Exception {
+                return VenusHelper.b().a(taskInfo, HairDyePanel.this.H());
+            }
+        }).b(io.reactivex.f.a_2.b());
+    }
+
+    private static void recordStatus(String styleGuid) {
+        StatusManager.f().c(styleGuid);
+    }
+
+    private void updateSessionState(boolean restoreSeekBars) {
+        if (skuSession == null) {
+            return;
+        }
+
+        DataEditCenter dataCenter = n();
+        // A forced restore always rebuilds the style; otherwise the initial state is reused when
+        // it still matches.
+        if (canReuseInitialState(restoreSeekBars)) {
+            dataCenter.a(initialState);
+        } else {
+            dataCenter.a(isSkuSetMode() ? buildSkuSetStyleData() : buildPaletteStyleData(restoreSeekBars));
+        }
+
+        if (ColorPickerUnit.g()) {
+            updateColorPicker(n().F());
+        }
+    }
+
+    private void applyTwoColorSettings(DataEditCenter.StyleData styleData, boolean isMatching) {
+
+        SkuUnit2.Palette palette = skuSession.b();
+        YMKPrimitiveData.ColorSourceInfo colorSourceInfo = (YMKPrimitiveData.ColorSourceInfo) PanelDataCenter.u(palette.f()).b();
+
+        String presetGuid =  colorSourceInfo.a();
+        List<Integer> intensities = (List) PanelDataCenter.a(presetGuid, palette.f(), palette.x()).b();
+        PatternInfoDao.YmkLipstick.MakeupColorData supportData = PanelDataCenter.e(presetGuid, palette.f());
+        List<Integer> intensitySupport = new ArrayList<>();
+        // The support data holds comma-separated integers; a non-numeric entry throws
+        // NumberFormatException.
+        String[] intensityData = supportData.n().split(",");
+        for (String string : intensityData) {
+            intensitySupport.add(Integer.parseInt(string.trim()));
+        }
+        if (!TextUtils.isEmpty(presetGuid)) {
+            styleData.a(presetGuid);
+        }
+
+        float ombreRange = colorSourceInfo.r();
+        float ombreLineOffset = colorSourceInfo.s();
+        // -1 marks an unset ombre value and leaves the style's value.
+        if (-1 != ombreRange) {
+            styleData.a(ombreRange);
+        }
+        if (-1 != ombreLineOffset) {
+            styleData.c(ombreLineOffset);
+        }
+
+        // The shine and intensity lists are taken only when they hold exactly two values, one per
+        // color.
+        if (!CollectionUtils.a(intensitySupport) && intensitySupport.size() == 2) {
+            styleData.c(intensitySupport);
+        }
+        if (!CollectionUtils.a(intensities) && intensities.size() == 2) {
+            styleData.d(intensities);
+        }
+
+        styleData.a(isMatching);
+    }
+
+    private static boolean isEmpty(CharSequence string) {
+        return TextUtils.isEmpty(string);
+    }
+
+    private CharSequence getPresetGuid() {
+        DataEditCenter.EffectLevel effectLevel = n().F();
+        return effectLevel != null ? effectLevel.getPaletteGuid() : "";
+    }
+
+    private void updateFineTuneVisibility() {
+        String presetGuid = ((YMKPrimitiveData.ColorCountInfo) skuSession.b().d()).a();
+        boolean isSkuSetPattern = skuSession.p() != null && skuSession.p().a() != SkuSetUnit.Entry.a;
+        // Visible when the palette has a preset id or a real sku set is active.
+        boolean isVisible = !(TextUtils.isEmpty(presetGuid) && !isSkuSetPattern);
+        fineTuneButton.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    @Override
+    protected void setupTutorialButton() {
+
+        View vw = b(2131298442);
+        if (vw == null) {
+            return;
+        }
+        if (!TutorialHelper.a(getTutorialId())) {
+            return;
+        }
+
+        vw.setVisibility(View.VISIBLE);
+        vw.setOnClickListener(getClickGuard().a(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+                EditViewActivity.openingTutorial = true;
+                new YMKSavingPageEvent(YMKSavingPageEvent.Operation.HELP).e();
+                final Uri uri = TutorialHelper.b(getTutorialId());
+                Intents.a(getActivity(), uri, null, null);
+            }
+        }));
+    }
+
+    private void initPerfectStyleUnit() {
+        perfectStyleUnit = new PerfectStyleUnit(this, Preconditions2.b(getView()));
+        perfectStyleUnit.c();
+
+        perfectStyleUnit.a((PerfectStyleUnit.OnColorChangeListener) pair -> onColorChanged(pair));
+        perfectStyleUnit.a((PerfectStyleUnit.OnColorIndexChangeListener) index -> onColorIndexChanged(index));
+        perfectStyleUnit.a((PerfectStyleUnit.OnStyleChangeListener) pair -> onPerfectStyleChanged(pair));
+    }
+
+    private void onColorChanged(final PerfectStyleUnit.ColorPair pairItem) {
+        Log.b(TAG, "[initPerfectStyleUnit] setOnColorChangeListener, paletteID:" + pairItem.a().f());
+        selectPalette(pairItem.a());
+        logColorApply();
+        applyColor(true, true);
+    }
+
+    private void onColorIndexChanged(final int colorIndex) {
+        Log.b(TAG, "[initPerfectStyleUnit] setOnColorIndexChangeListener");
+        if (colorPicker.getSelectedIndex() == colorIndex)
+            return;
+
+        colorPicker.setSelectedIndex(colorIndex);
+    }
+
+    private void onPerfectStyleChanged(final PerfectStyleUnit.ColorPair pairItem) {
+        logColorApply();
+        final boolean noChange = !hasSessionPalette();
+
+        getEditView().a(pairItem.a().f(), noChange);
+        applyColor(true, true, noChange);
+    }
+
+    private int getDefaultIntensity() {
+        return getIntensityFromSession(n());
+    }
+
+    private static int getIntensityFromState(SessionState sessionState) {
+        return getIntensityFromSession(sessionState.e());
+    }
+
+    private static int getIntensityFromSession(DataEditCenter dataEditCenter) {
+
+        if (dataEditCenter == null || dataEditCenter.F() == null) {
+            // 50 is the fallback when there is no session, no style, or a negative value; 49.6
+            // rounds to 50.
+            return 50;
+        }
+
+        float intensity = dataEditCenter.F().r();
+        if (intensity >= 0) {
+            return Math.round(intensity);
+        }
+
+        return 50;
+    }
+
+    private int getDefaultShine() {
+        return getShineFromSession(n());
+    }
+
+    private static int getShineFromState(SessionState sessionState) {
+        return getShineFromSession(sessionState.e());
+    }
+
+    private static int getShineFromSession(final DataEditCenter dataEditCenter) {
+        if (dataEditCenter == null || dataEditCenter.F() == null || CollectionUtils.a(dataEditCenter.F().t())) {
+            return 50;
+        }
+
+        float shine = ((Integer) dataEditCenter.F().t().get(0)).intValue();
+        if (shine >= 0) {
+            return Math.round(shine);
+        }
+
+        return 50;
+    }
+
+    private void hideFineTuneTip() {
+        ViewUtils.a(getActivity(), fineTuneButton, 2131298433, 2131300352, 2131299744)
+                .b();
+    }
+
+    private void showFineTuneTip() {
+        if (!ActivityUtils.a(getActivity()).pass()) {
+            return;
+        }
+
+        ViewUtils.a(getActivity(), fineTuneButton, 2131298433, 2131300352, 2131299744)
+                .a();
+    }
+
+    private void maybeShowFineTuneTip() {
+        String presetGuid = ((YMKPrimitiveData.ColorCountInfo) skuSession.b().d()).a();
+        if (TextUtils.isEmpty(presetGuid) || SkuDownloader.ColorPickerSkuDownloader.isActive()) {
+            return;
+        }
+
+        // The fine-tune tooltip is shown at most once; the flag is stored before showing.
+        if (!PreferenceHelper.b(PREF_NAME_HAS_SHOWN_TRY_FINETUNE_HELPVIEW, false)) {
+            PreferenceHelper.a(PREF_NAME_HAS_SHOWN_TRY_FINETUNE_HELPVIEW, true);
+            setTooltipVisibility(View.VISIBLE);
+        }
+    }
+
+    public final void setTooltipVisibility(int visibility) {
+
+        Gates.PassGate gate = ActivityUtils.a(ActivityUtils.a(getActivity()), ActivityUtils.a(this));
+        if (!gate.pass()) { return; }
+
+        View view = b(2131300401);
+        if (visibility == View.VISIBLE) {
+            view.startAnimation(fadeAnimation);
+        } else {
+            view.clearAnimation();
+        }
+        view.setVisibility(visibility);
+    }
+
+    @Override
+    protected String getTutorialId() {
+        return TutorialHelper.HAIR_DYE.getButtonId();
+    }
+
+    @Override
+    public SkuPanel.SkuPanelListener getSkuPanelState() {
+        return skuPanelListener;
+    }
+
+    @Override
+    public void onImageStateChanged(final ImageStateChangedEvent event) {
+        super.onImageStateChanged(event);
+        final SessionState state = event.b();
+        boolean hasFaceReshaperChanges = event.d() == ImageStateChangedEvent.ActionDirection.APPLY_AFTER_FACE_CHANGED;
+        // Only state changes flagged by the event or caused by face changes are handled.
+        if (!event.e() && !hasFaceReshaperChanges) {
+            return;
+        }
+
+        // Product and set ids are captured now and compared after the session applies the state,
+        // to tell whether the selection changed meanwhile.
+        final String productId = skuSession.n().f();
+
+        String skuSetGuid = skuSession.n().f().equals("SKU_SET_SKU_ID") ?
+                skuSession.n().g() : "";
+        addDisposable(skuSession.a(state)
+                .a(() -> handleStateChange(productId, state, skuSetGuid), io.reactivex.internal.a.a_2.b()));
+    }
+
+    private void handleStateChange(String productId, SessionState state, String skuSetGuid) throws Exception {
+
+        boolean isStateMatching = skuSession.n().f().equals(productId);
+        boolean isTwoColor = isTwoColorMode();
+        boolean isSkuSetActive = skuSession.n().f().equals("SKU_SET_SKU_ID");
+
+        if (!hasSessionState(state)) {
+            if (isSkuSetActive) {
+                selectPatternIfPresent(true);
+                showSkuSetProductInfo(skuSession.p());
+            } else {
+                resetPerfectStyle(isTwoColor);
+                refreshColorState();
+            }
+            return;
+        }
+
+        boolean isSameSkuSet = isSkuGuidEqual(skuSetGuid);
+        if (isSkuSetActive) {
+            if (isSameSkuSet) {
+                selectPatternIfPresent(true);
+                showSkuSetProductInfo(skuSession.p());
+            } else {
+                reloadPatterns(false);
+            }
+            return;
+        }
+
+        if (!isTwoColor) {
+            intensitySeekBar.b(getIntensityFromState(state));
+            shineSeekBar.b(getShineFromState(state));
+        }
+        boolean categoryMatches = isCategoryMatchingSku();
+
+        // Reuses the current lists only when the product is unchanged and the category still fits
+        // the palette; otherwise the category is reselected and the palettes reloaded.
+        if (isStateMatching && (!skuSession.l() || categoryMatches)) {
+            if (isTwoColor) {
+                perfectStyleUnit.a(skuSession.b(), false);
+                List<YMKPrimitiveData.PrimitiveColor> colors = getSessionColorsFromState(state);
+                if (!CollectionUtils.a(colors) && colors.size() > 1) {
+                    perfectStyleUnit.a(colors);
+                }
+            } else {
+                selectPaletteIfPresent(true);
+            }
+        } else {
+            if (skuSession.l()) {
+                selectCategoryFromSku();
+            }
+
+            refreshPalette(false);
+        }
+
+        refreshColorState();
+    }
+
+    private void refreshColorState() {
+        showAfterState(skuSession);
+    }
+
+    private static boolean hasSessionState(SessionState state) {
+        return state.e() != null && state.e().F() != null;
+    }
+
+    private boolean isSkuGuidEqual(String skuSetGuid) {
+        return skuSession != null && skuSession.n() != null && skuSession.n().g().equals(skuSetGuid);
+    }
+
+    private static List<YMKPrimitiveData.PrimitiveColor> getSessionColorsFromState(SessionState state) {
+        List<YMKPrimitiveData.PrimitiveColor> colors = new ArrayList<>();
+        DataEditCenter.StyleData tempStyleData = state.e().F();
+
+        if (tempStyleData != null && !TextUtils.isEmpty(tempStyleData.getPaletteGuid()) && !CollectionUtils.a(tempStyleData.getColorList())) {
+            colors.addAll(tempStyleData.getColorList());
+        }
+        return colors;
+    }
+
+    private void resetPerfectStyle(boolean twoColor) {
+        if(twoColor) {
+            perfectStyleUnit.a();
+        } else{
+            selectPaletteIfPresent(true);
+        }
+    }
+
+    @Override
+    protected void refreshEditor() {
+        if (hairDyeDialog != null) {
+            getEditView().b(View.INVISIBLE);
+        } else {
+            super.refreshEditor();
+        }
+    }
+
+
+    public static Completable applySkuWithSeekBars(SkuUnit2 skuUnit, SeekBarUnit intensitySeekBar, SeekBarUnit shineSeekBar) {
+        final SkuUnit2.Palette palette = skuUnit.b();
+        return Single.c(new Callable<SkuUnit2.PaletteQuery>() {
+                    @Override
+                    public SkuUnit2.PaletteQuery call() throws Exception {
+                        YMKPrimitiveData.ColorCountInfo info = (YMKPrimitiveData.ColorCountInfo) palette.d();
+                        // The empty color info and a palette without colors both yield a default
+                        // query.
+                        if (info == YMKPrimitiveData.ColorCountInfo.a) {
+                            return new SkuUnit2.PaletteQuery.Builder().a();
+                        }
+
+                        List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a(info);
+                        if (colors.isEmpty()) {
+                            return new SkuUnit2.PaletteQuery.Builder().a();
+                        }
+
+                        int intensity = colors.get(0).d();
+                        int shine = colors.get(0).l();
+                        // Negative intensity or shine from the palette become 50.
+                        return new SkuUnit2.PaletteQuery.Builder()
+                                .a(intensity < 0 ? 50 : intensity)
+                                .b(shine < 0 ? 50 : shine)
+                                .a();
+                    }
+                }
+        ).b(io.reactivex.f.a_2.b())
+                .a(AndroidSchedulers.mainThread())
+                .c(new Consumer<SkuUnit2.PaletteQuery>() {
+                    @Override
+                    public void accept(final SkuUnit2.PaletteQuery paletteQuery) throws Exception {
+                        intensitySeekBar.b(paletteQuery.b());
+                        shineSeekBar.b(paletteQuery.c());
+                    }
+                }).e();
+    }
+
+    private static void logColorApply() {
+        YMKApplyBaseEvent.q();
+    }
+
+    private enum PaletteCategory {
+        ONE_COLOR(2131691428, 1),
+        TWO_COLORS(2131691429, 2);
+        private final int stringId;
+        private final int colorCount;
+
+        PaletteCategory(int stringId, int colorCount) {
+            this.stringId = stringId;
+            this.colorCount = colorCount;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.BeautifierTaskInfo;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelfacade.SessionStore;
+
+/**
+ * Runs once the stylist finishes applying a request, commits the adjusted edit center as the
+ * toolbar's current state, then defers to the base handler.
+ */
+class MakeupLooksBottomToolbar$1$1$1$1 extends MakeupLooksBottomToolbar.BeautifierTaskCallback {
+    final MakeupLooksBottomToolbar$1$1$1 parent;
+
+    MakeupLooksBottomToolbar$1$1$1$1(MakeupLooksBottomToolbar$1$1$1 paramAnonymous1) {
+        // Qualified super call: the base callback is an inner class of the toolbar, so it needs
+        // the owning toolbar instance.
+        paramAnonymous1.parent.this$1.this$0.super();
+        this.parent = paramAnonymous1;
+    }
+
+    @Override
+    public void onSuccess(Object paramAnonymousObject) {
+        // The future delivers an untyped result; anything other than a BeautifierTaskInfo fails
+        // here with a ClassCastException.
+        onBeautifierReady((BeautifierTaskInfo) paramAnonymousObject);
+    }
+
+    @Override
+    public void onBeautifierReady(BeautifierTaskInfo paramAnonymousBeautifierTaskInfo) {
+        // The edit center that was sent to the stylist becomes the current state only after the
+        // apply succeeded, so a failed apply leaves the previous state in place.
+        this.parent.parent.this$1.this$0.currentState = this.parent.editCenter;
+        // A state without a look state skips the handler update but is still saved below.
+        if (this.parent.parent.this$1.this$0.currentState.getLookState() != null) {
+            this.parent.parent.this$1.this$0.getLookStateHandler().update(this.parent.parent.this$1.this$0.currentState.getLookState());
+        }
+        // Saving follows the look-state update so the stored session matches what the handler
+        // holds.
+        SessionStore.INSTANCE.save(this.parent.parent.this$1.this$0.currentState);
+        super.onBeautifierReady(paramAnonymousBeautifierTaskInfo);
+    }
+}

@@ -1,0 +1,30 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.Stylist;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
+import com.pf.common.concurrent.FutureUtils;
+
+/**
+ * Work handed to the toolbar's executor after a look is loaded; it starts the stylist apply for
+ * one slider position.
+ */
+class MakeupLooksBottomToolbar$1$1$1 implements Runnable {
+    final MakeupLooksBottomToolbar$1$1 parent;
+    final Stylist.StylistRequest request;
+    final DataEditCenter editCenter;
+
+    MakeupLooksBottomToolbar$1$1$1(MakeupLooksBottomToolbar$1$1 paramAnonymous1, Stylist.StylistRequest paramAnonymousStylistRequest, DataEditCenter paramAnonymousDataEditCenter) {
+        this.parent = paramAnonymous1;
+        this.request = paramAnonymousStylistRequest;
+        this.editCenter = paramAnonymousDataEditCenter;
+    }
+
+    @Override
+    public void run() {
+        // Called with true before the apply starts, the matching counterpart to the flag set in
+        // the slider listener.
+        MakeupLooksBottomToolbar.access$4600(this.parent.this$1.this$0, true);
+        // The callback keeps this runnable so it can reach the edit center that was applied.
+        FutureUtils.addCallback(Stylist.getInstance().apply(this.request), new MakeupLooksBottomToolbar$1$1$1$1(this));
+    }
+}

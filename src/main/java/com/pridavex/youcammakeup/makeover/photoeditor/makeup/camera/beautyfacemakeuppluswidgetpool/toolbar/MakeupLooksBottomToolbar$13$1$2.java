@@ -1,0 +1,76 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.lookspanel.LooksImageAdapter;
+import com.pf.common.utility.Log;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Runs on the main thread after the item list is queried again following a favorite removal in
+ * user mode.
+ */
+class MakeupLooksBottomToolbar$13$1$2
+    implements Consumer
+{
+    final MakeupLooksBottomToolbar$13$1 this$2;
+    final int val$position;
+    final int val$selectedPosition;
+    final boolean val$myLook;
+
+    MakeupLooksBottomToolbar$13$1$2(MakeupLooksBottomToolbar$13$1 param1, int paramInt1, int paramInt2, boolean paramBoolean)
+    {
+        this.this$2 = param1;
+        this.val$position = paramInt1;
+        this.val$selectedPosition = paramInt2;
+        this.val$myLook = paramBoolean;
+    }
+
+    @Override
+    public void accept(Object paramObject)
+            throws Exception
+    {
+        onFavoriteRemoved((LooksImageAdapter.LoadResult) paramObject);
+    }
+
+    public void onFavoriteRemoved(LooksImageAdapter.LoadResult paramResult)
+            throws Exception
+    {
+        Log.debug("MakeupLooksBottomToolbar", "onFavoriteRemoved succeed for position: " + this.val$position);
+        this.this$2.this$1.this$0.getAdapter().applyLoadResult(paramResult);
+        // The selection was read before the removal, so it is adjusted for the removed row below.
+        int i = this.val$selectedPosition;
+        // For a look that is not the user's own, only the grid and looks are refreshed and the
+        // selection is left as is.
+        if (!this.val$myLook)
+        {
+            this.this$2.this$1.this$0.refreshGrid();
+            if ((this.this$2.this$1.this$0.getAdapter().isEditMode()) && (!this.this$2.this$1.this$0.getAdapter().hasEditableItems())) {
+                this.this$2.this$1.this$0.exitEditMode();
+            }
+            this.this$2.this$1.this$0.reloadLooks(true);
+            MakeupLooksBottomToolbar.access$4800(this.this$2.this$1.this$0, true);
+            return;
+        }
+        int j = this.val$position;
+        // Removing the selected look falls back to the default original look at position 0.
+        if (i == j)
+        {
+            MakeupLooksBottomToolbar.access$3900(this.this$2.this$1.this$0, "default_original_looks", null, false);
+            this.this$2.this$1.this$0.getAdapter().setSelectedPosition(0);
+        }
+        else if (i > j)
+        {
+            // A selection after the removed row moves up by one; for example selected 5 with 3
+            // removed becomes 4.
+            i--;
+            this.this$2.this$1.this$0.getAdapter().setSelectedPosition(i);
+        }
+        // Edit mode is left once no editable items remain.
+        if ((this.this$2.this$1.this$0.getAdapter().isEditMode()) && (!this.this$2.this$1.this$0.getAdapter().hasEditableItems())) {
+            this.this$2.this$1.this$0.exitEditMode();
+        }
+        this.this$2.this$1.this$0.getAdapter().refreshItems();
+        this.this$2.this$1.this$0.reloadLooks(true);
+        MakeupLooksBottomToolbar.access$4800(this.this$2.this$1.this$0, true);
+    }
+}

@@ -1,0 +1,34 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar;
+
+import com.pf.common.utility.Log;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Only logs the failed item query after a favorite removal; the toolbar is left unchanged.
+ */
+class MakeupLooksBottomToolbar$13$1$3
+    implements Consumer
+{
+    final MakeupLooksBottomToolbar$13$1 this$2;
+    final int val$position;
+
+    MakeupLooksBottomToolbar$13$1$3(MakeupLooksBottomToolbar$13$1 param1, int paramInt)
+    {
+        this.this$2 = param1;
+        this.val$position = paramInt;
+    }
+
+    @Override
+    public void accept(Object paramObject)
+            throws Exception
+    {
+        onFavoriteRemoveError((Throwable) paramObject);
+    }
+
+    public void onFavoriteRemoveError(Throwable paramThrowable)
+            throws Exception
+    {
+        Log.e("MakeupLooksBottomToolbar", "onFavoriteRemoved error for position: " + this.val$position + ", with error: ", paramThrowable);
+    }
+}

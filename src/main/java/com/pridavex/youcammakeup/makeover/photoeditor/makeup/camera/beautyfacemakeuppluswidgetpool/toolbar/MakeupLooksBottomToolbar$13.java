@@ -1,0 +1,63 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.lookspanel.LooksImageAdapter;
+
+/**
+ * Touch listener that tells a tap from a long press on a look item, with a fixed 250 ms threshold.
+ */
+class MakeupLooksBottomToolbar$13
+        implements LooksImageAdapter.OnItemTouchListener {
+    MotionEvent lastEvent;
+    private long downTime;
+    final MakeupLooksBottomToolbar this$0;
+    private long longPressTimeout;
+    int position;
+    private final Runnable longPressRunnable;
+
+    MakeupLooksBottomToolbar$13(MakeupLooksBottomToolbar paramMakeupLooksBottomToolbar) {
+        this.this$0 = paramMakeupLooksBottomToolbar;
+        this.longPressTimeout = 250L;
+        this.position = -1;
+        this.longPressRunnable = new MakeupLooksBottomToolbar$13$1(this);
+    }
+
+    @Override
+    public boolean onTouch(View paramView, MotionEvent paramMotionEvent, int paramInt) {
+        // The last event and position are shared with the long-press runnable, which reads them
+        // when it fires.
+        this.lastEvent = paramMotionEvent;
+        this.position = paramInt;
+        if (paramMotionEvent.getAction() == 0) {
+            this.downTime = System.currentTimeMillis();
+            // Down schedules the long press; a release, or a move outside the view plus the touch
+            // slop, cancels it.
+            paramView.postDelayed(this.longPressRunnable, this.longPressTimeout);
+        } else if (paramMotionEvent.getAction() == 1) {
+            // A release before the timeout counts as a tap
+            if (System.currentTimeMillis() - this.downTime < this.longPressTimeout) {
+                paramView.removeCallbacks(this.longPressRunnable);
+                MakeupLooksBottomToolbar.access$3200(this.this$0, paramView, paramInt);
+            }
+        } else if (!isTouchWithinBounds(paramView, paramMotionEvent.getX(), paramMotionEvent.getY(), ViewConfiguration.get(paramView.getContext()).getScaledTouchSlop())) {
+            paramView.removeCallbacks(this.longPressRunnable);
+        }
+        // Returns false so the list still gets every event.
+        return false;
+    }
+
+    /**
+     * True when the point lies within the view bounds widened by the slop on every side; for
+     * example a 100 px wide view with slop 8 accepts x from -8 up to, but not including, 108.
+     */
+    private boolean isTouchWithinBounds(View paramView, float paramFloat1, float paramFloat2, float paramFloat3) {
+        float bound = -paramFloat3;
+        if ((paramFloat1 >= bound) && (paramFloat2 >= bound) && (paramFloat1 < paramView.getRight() - paramView.getLeft() + paramFloat3)) {
+            return paramFloat2 < paramView.getBottom() - paramView.getTop() + paramFloat3;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,73 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.makeupmenu;
+
+import android.animation.Animator;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * Separator row with no data; every divider equals every other.
+ */
+public class DividerItem extends eu.davidea.flexibleadapter.b.c {
+
+    @Override
+    public int a() {
+        return 2131428237;
+    }
+
+    @Override
+    public RecyclerView.x b(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+        return newViewHolder(view, adapter);
+    }
+
+    public DividerViewHolder newViewHolder(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+        return new DividerViewHolder(view, adapter);
+    }
+
+    @Override
+    public boolean a(eu.davidea.flexibleadapter.b.f newItem) {
+        // Never reports a change, so dividers are not rebound on updates.
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        // Any stable hash satisfies equals because all dividers compare equal.
+        return super.hashCode();
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        return object instanceof DividerItem;
+    }
+
+    @Override
+    public String toString() {
+
+        return "Divider[" + super.toString() + "]";
+    }
+
+    @Override
+    public void a(eu.davidea.flexibleadapter.a_2 adapter, RecyclerView.x holder, int position, List payloads) {
+        bindDividerHolder(adapter, (DividerViewHolder) holder, position, payloads);
+    }
+
+    public void bindDividerHolder(eu.davidea.flexibleadapter.a_2 adapter, DividerViewHolder holder, int position, List payloads) {
+
+    }
+
+
+    static final class DividerViewHolder extends eu.davidea.a.d {
+
+        DividerViewHolder(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+            super(view, adapter);
+        }
+
+        @Override
+        public void a(List<Animator> list, int position, boolean isForward) {
+            // Animates the row's alpha from 0.0 when it appears.
+            eu.davidea.flexibleadapter.a.a_2.b(list, itemView, 0.0f);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.makeupmenu;
+
+import java.util.List;
+
+/**
+ * Identity is the pair of text and icon resources, not the object reference.
+ */
+abstract class NamedIconItem<VH extends eu.davidea.a.d> extends eu.davidea.flexibleadapter.b.c<VH> {
+    private final int textResId;
+    private final int iconResId;
+
+    NamedIconItem(int iconResId, int textResId) {
+
+        this.textResId = textResId;
+        this.iconResId = iconResId;
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        if (object instanceof NamedIconItem) {
+            NamedIconItem that = (NamedIconItem) object;
+            return this.textResId == that.textResId && this.iconResId == that.iconResId;
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        // XOR keeps hashCode consistent with equals; swapped text and icon ids collide but are not
+        // equal.
+        return textResId ^ iconResId;
+    }
+
+    public int getIconResId() {
+        return iconResId;
+    }
+
+    public int getTextResId() {
+        return textResId;
+    }
+
+    @Override
+    public void a(eu.davidea.flexibleadapter.a_2<eu.davidea.flexibleadapter.b.f> adapter, VH holder, int position, List<Object> payloads) {
+
+    }
+}
