@@ -7,5 +7,5 @@ public interface ActivityProvider {
     /**
      * Provides the Activity through a reactive type rather than directly.
      */
-    io.reactivex.n<Activity> getActivity();
+    io.reactivex.Observable<Activity> getActivity();
 }

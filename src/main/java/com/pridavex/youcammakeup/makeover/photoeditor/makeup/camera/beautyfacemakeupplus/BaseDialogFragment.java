@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.pf.common.preconditions.Preconditions2;
+import com.pf.common.base.Preconditions2;
 import com.pf.common.utility.ActivityUtils;
 import com.pf.common.utility.WindowUtils;
 
@@ -146,17 +146,17 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dispo
         // Registers the fragment with the leak watcher once it is destroyed.
         Globals.getRefWatcher().watch(this);
         // Drops every disposable added through addDisposable when the fragment ends.
-        this.disposables.b();
+        this.disposables.dispose();
     }
 
     @Override
     public void addDisposable(Disposable disposable) {
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 
     @Override
     public void removeDisposable(Disposable disposable) {
-        this.disposables.b(disposable);
+        this.disposables.remove(disposable);
     }
 
 }

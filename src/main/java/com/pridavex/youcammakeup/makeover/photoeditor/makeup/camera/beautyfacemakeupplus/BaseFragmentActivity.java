@@ -1,16 +1,68 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+
+import com.perfectcorp.billing.BillingManager;
+import com.pf.common.utility.ClickGuard;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.ActivitySupport;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.BusyDialogSession;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.BusyIndicator;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.ViewSession;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IAPInfo;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.subjects.BehaviorSubject;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.AnalyticsLogger;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.OptionDialog;
 
-class BaseFragmentActivity extends FragmentActivity
+public class BaseFragmentActivity extends FragmentActivity
 {
     private OptionDialog rateDialog;
+
+    private final Support support = new Support(this);
+
+    public Support getSupport() {
+        return support;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        support.handleCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        support.handleResume();
+    }
+
+    @Override
+    protected void onPause() {
+        support.handlePause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        support.handleDestroy();
+        super.onDestroy();
+    }
+
+    public BusyIndicator showBusyIndicator() {
+        return support.showBusyIndicator(0L, 0);
+    }
 
     public void initRateDialog() {
         // Only one dialog is kept per activity; later calls return early, so the dialog is created
@@ -63,5 +115,226 @@ class BaseFragmentActivity extends FragmentActivity
         }
 
         return finish;
+    }
+
+    /**
+     * What every screen shares: its disposables, busy sessions, the activity once it is created,
+     * a click guard and the subscription prompts. Screens that do not extend this class hold one
+     * and forward their lifecycle calls to it.
+     */
+    public static class Support implements ActivitySupport {
+        private static volatile boolean subscriptionPromptShown;
+
+        private final Activity activity;
+        private final CompositeDisposable disposables = new CompositeDisposable();
+        private final BehaviorSubject<Activity> activitySubject = BehaviorSubject.create();
+        private final Handler handler = new Handler(Looper.getMainLooper());
+        private final ClickGuard clickGuard = new ClickGuard();
+        private BusyDialogSession busySession;
+        private boolean ready;
+        private boolean resumed;
+
+        public Support(Activity activity) {
+            this.activity = activity;
+        }
+
+        public void handleCreate(Bundle savedInstanceState) {
+            activitySubject.onNext(activity);
+        }
+
+        public void handleResume() {
+            resumed = true;
+        }
+
+        public void handlePause() {
+            resumed = false;
+        }
+
+        public void handleDestroy() {
+            ready = false;
+            close();
+            disposables.dispose();
+            activitySubject.onComplete();
+        }
+
+        public void saveState(Bundle outState) {
+        }
+
+        /** The screen counts as ready once its window first gets the focus. */
+        public void onWindowFocusChanged2(boolean hasFocus) {
+            if (hasFocus) {
+                ready = true;
+            }
+        }
+
+        public boolean isActivityReady() {
+            return ready || resumed;
+        }
+
+        /** A back press closes an open busy session instead of leaving the screen. */
+        public boolean tryConsumeBackPress() {
+            if (busySession != null && busySession.isShowing()) {
+                return true;
+            }
+            return false;
+        }
+
+        public void startFlurrySession() {
+            Globals.getInstance().setCurrentActivityName(activity.getClass().getSimpleName());
+        }
+
+        public void stopFlurrySession() {
+            Globals.getInstance().setPausedActivityName(activity.getClass().getSimpleName());
+        }
+
+        @Override
+        public void addDisposable(Disposable d) {
+            disposables.add(d);
+        }
+
+        @Override
+        public void removeDisposable(Disposable d) {
+            disposables.remove(d);
+        }
+
+        @Override
+        public Observable<Activity> getActivity() {
+            return activitySubject;
+        }
+
+        @Override
+        public ClickGuard getClickGuard() {
+            return clickGuard;
+        }
+
+        @Override
+        public boolean postToUi(Runnable runnable) {
+            return !activity.isFinishing() && handler.post(runnable);
+        }
+
+        // ---- busy sessions ----
+
+        public BusyIndicator showBusyIndicator(long delayMillis, int priority) {
+            if (busySession == null || !busySession.isOpen()) {
+                busySession = new BusyDialogSession(activity, delayMillis);
+            }
+            busySession.open();
+            return busySession;
+        }
+
+        public void hideBusyIndicator() {
+            close();
+        }
+
+        public Session startSession(long delayMillis, int priority) {
+            return showBusyIndicator(delayMillis, priority);
+        }
+
+        public Session createSession(long delayMillis, int priority) {
+            return showBusyIndicator(delayMillis, priority);
+        }
+
+        @Override
+        public Session newSession(long opId, int priority) {
+            return showBusyIndicator(0L, priority);
+        }
+
+        public Session newSession() {
+            return showBusyIndicator(0L, 0);
+        }
+
+        @Override
+        public Session emptySession() {
+            return Session.NONE;
+        }
+
+        public Session getSession() {
+            return showBusyIndicator(0L, 0);
+        }
+
+        public ViewSession getViewSession() {
+            return (ViewSession) showBusyIndicator(0L, 0);
+        }
+
+        @Override
+        public void close() {
+            if (busySession != null) {
+                busySession.close();
+                busySession = null;
+            }
+        }
+
+        // ---- subscription ----
+
+        public static boolean isSubscriptionPromptShown() {
+            return subscriptionPromptShown;
+        }
+
+        /**
+         * Tells a user who had a subscription (credentials kept) but is no longer unlocked that it
+         * ran out.
+         */
+        public static void checkSubscriptionExpiry(Activity activity) {
+            IAPInfo info = IAPInfo.getInstance();
+            if (info.isPurchased() && !info.isIapUnlocked()) {
+                BillingActivityHelper.showSubscriptionExpired(activity, null, false);
+            }
+        }
+    }
+
+    /**
+     * Billing for a screen: the purchase listener, the action to run after subscribing and the
+     * subscription notices. No store is reachable here, so no purchase ever completes.
+     */
+    public abstract static class BillingActivityHelper {
+        private final Activity activity;
+        private BillingManager.BillingCallback billingCallback;
+        private Runnable afterSubscribeAction;
+
+        public BillingActivityHelper(Activity activity) {
+            this.activity = activity;
+        }
+
+        public abstract Session getSession();
+
+        public abstract Session createSession(long timeout, int retry);
+
+        public void onBillingResult(BillingManager.BillingCallback callback) {
+            billingCallback = callback;
+        }
+
+        public void setAfterSubscribeAction(Runnable action) {
+            afterSubscribeAction = action;
+        }
+
+        /** Drops the pending purchase listener when the screen goes to the background. */
+        public void cancelPurchaseInfo() {
+            billingCallback = null;
+        }
+
+        public static void showSubscriptionExpired(Activity activity, Runnable onClose, boolean force) {
+            subscriptionDialog(activity, "Your subscription has expired.", onClose);
+        }
+
+        public static void showSubscriptionNotice(Activity activity, boolean force) {
+            subscriptionDialog(activity, "Subscribe to unlock all premium items.", null);
+        }
+
+        private static void subscriptionDialog(Activity activity, String message, Runnable onClose) {
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
+            Support.subscriptionPromptShown = true;
+            new AlertDialog.Builder(activity)
+                    .setMessage(message)
+                    .setPositiveButton(android.R.string.ok, null)
+                    .setOnDismissListener(dialog -> {
+                        Support.subscriptionPromptShown = false;
+                        if (onClose != null) {
+                            onClose.run();
+                        }
+                    })
+                    .show();
+        }
     }
 }

@@ -8,7 +8,7 @@ public interface DisposableManager {
     /**
      * Takes ownership of a disposable to manage.
      */
-    void addDisposable(io.reactivex.disposables.b_2 d);
+    void addDisposable(io.reactivex.disposables.Disposable d);
 
-    void removeDisposable(io.reactivex.disposables.b_2 d);
+    void removeDisposable(io.reactivex.disposables.Disposable d);
 }

@@ -42,7 +42,7 @@ import ui.dialogs.AlertDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.u
+import io.reactivex.Single
 
 import java.io.File
 import java.io.IOException

@@ -21,7 +21,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.ShoppingCartDialog;
 import com.perfectcorp.model.network.store.CheckoutResponse;
 import com.pf.common.AppContext;
-import com.pf.common.concurrent.FutureUtils;
+import com.pf.common.futures.FutureUtils;
 import com.pf.common.utility.ResourceUtils;
 
 import ycl.livecore.pages.live.LivePageHost;

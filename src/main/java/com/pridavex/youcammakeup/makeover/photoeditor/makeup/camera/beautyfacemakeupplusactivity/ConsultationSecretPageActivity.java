@@ -84,12 +84,12 @@ public final class ConsultationSecretPageActivity extends EditFeedbackEntryActiv
         addDisposable(
             ConsultationModeUnit
                 .requestLocation()
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .f(session::close)
                 .a(
                     this::resetConsultationMode,
-                    io.reactivex.internal.a.a_2.b()
+                    io.reactivex.internal.functions.Functions.emptyConsumer()
                 )
         );
     }

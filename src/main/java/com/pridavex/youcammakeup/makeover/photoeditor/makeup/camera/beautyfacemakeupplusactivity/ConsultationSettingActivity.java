@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.media.R;
+import android.support.mediacompat.R;
 
 import com.cyberlink.beautycircle.model.Country;
 import com.google.common.util.concurrent.FutureCallback;

@@ -12,13 +12,13 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.ShareLookTemplate;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.TemplateUtils;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session;
-import com.pf.common.concurrent.FutureUtils;
+import com.pf.common.futures.FutureUtils;
 import com.pf.common.utility.Log;
 import com.pf.common.utility.PermissionChecker;
 
 import io.reactivex.functions.Function;
-import io.reactivex.u;
-import io.reactivex.y;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 // Click on "favorite" button
 class EditViewActivity$49 implements View.OnClickListener {
@@ -53,10 +53,10 @@ class EditViewActivity$49 implements View.OnClickListener {
 
         // The look is built on a background scheduler and the result is delivered on the main
         // thread; the disposable is tied to the activity so it is dropped with it.
-        editViewActivity.addDisposable(u.a(previewBitmap)
-                .a((Function<Bitmap, y>) EditViewActivity$49::createCustomLook)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+        editViewActivity.addDisposable(Single.a(previewBitmap)
+                .a((Function<Bitmap, SingleSource>) EditViewActivity$49::createCustomLook)
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .b(session::close)
                 .a(this::onCustomLookSaved, EditViewActivity$49::onSaveError));
     }
@@ -65,7 +65,7 @@ class EditViewActivity$49 implements View.OnClickListener {
      * Copies the current editor state, stores it as a custom look under a fresh id, then makes
      * that copy the active state.
      */
-    private static y createCustomLook(final Bitmap bitmap) throws Exception {
+    private static SingleSource createCustomLook(final Bitmap bitmap) throws Exception {
         String lookId = TemplateUtils.generateLookId();
         MakeupState dataEditCenter = new MakeupState(EditorKernel.currentState());
         return PanelDataCenter.addCustomLook(lookId, lookId, bitmap,

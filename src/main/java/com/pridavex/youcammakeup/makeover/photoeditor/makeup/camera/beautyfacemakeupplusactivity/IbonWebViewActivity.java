@@ -166,12 +166,12 @@ public class IbonWebViewActivity extends WebViewerExActivity {
         // Kept in a field so setAllCollage can wait on the same cached run instead of repeating
         // it.
         this.collageCompletable = this.createPrepareChain();
-        this.disposables.add(Completable.b(new CompletableSource[]{this.collageCompletable}).b(Schedulers.b()).a(AndroidSchedulers.a()).d(new Action() {
+        this.disposables.add(Completable.b(new CompletableSource[]{this.collageCompletable}).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).d(new Action() {
             @Override
             public void run() throws Exception {
                 session.close();
             }
-        }).a(Functions.c, new Consumer<Throwable>() {
+        }).a(Functions.EMPTY_ACTION, new Consumer<Throwable>() {
             @Override
             public void accept(final Throwable error) throws Exception {
                 Log.printError("IbonWebViewActivity", "prepare image failed", error);
@@ -195,7 +195,7 @@ public class IbonWebViewActivity extends WebViewerExActivity {
             public CompletableSource apply(final List<CollageTemplateSource.TemplateItem> list) throws Exception {
                 return saveCollageImages(list);
             }
-        }).a(AndroidSchedulers.a()).a(new Consumer<Throwable>() {
+        }).a(AndroidSchedulers.mainThread()).a(new Consumer<Throwable>() {
             @Override
             public void accept(final Throwable error) throws Exception {
                 if (PermissionChecker.check(IbonWebViewActivity.this).pass()) {
@@ -408,7 +408,7 @@ public class IbonWebViewActivity extends WebViewerExActivity {
                         }
                     });
                 }
-            }, Functions.b()));
+            }, Functions.emptyConsumer()));
         }
 
         private void handleBackToCamera() {

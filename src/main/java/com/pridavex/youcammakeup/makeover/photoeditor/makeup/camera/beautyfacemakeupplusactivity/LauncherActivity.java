@@ -106,7 +106,7 @@ import com.perfectcorp.utility.FirebaseUtils;
 import com.pf.common.AppContext;
 import com.pf.common.android.DeviceState;
 import com.pf.common.android.PackageUtils;
-import com.pf.common.check.Preconditions2;
+import com.pf.common.base.Preconditions2;
 import com.pf.common.network.NetworkTaskManager;
 import com.pf.common.restart.RestartService;
 import com.pf.common.rx.hangup.RxHangUpSingle;
@@ -119,9 +119,9 @@ import com.pf.common.utility.PromisedTask;
 import com.pf.common.utility.StringUtils;
 import com.pf.common.utility.UrlBuilder;
 
-import io.reactivex.b.f;
-import io.reactivex.e_2;
-import io.reactivex.n;
+import io.reactivex.functions.Consumer;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -279,12 +279,12 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
     }
 
     @Override
-    public void addDisposable(io.reactivex.disposables.b_2 disposable) {
+    public void addDisposable(io.reactivex.disposables.Disposable disposable) {
         support.addDisposable(disposable);
     }
 
     @Override
-    public void removeDisposable(io.reactivex.disposables.b_2 disposable) {
+    public void removeDisposable(io.reactivex.disposables.Disposable disposable) {
         support.removeDisposable(disposable);
     }
 
@@ -494,10 +494,10 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
                     // The help link fetches the domain config first. A missing config,
                     // consultation section or help URL, or a failed fetch, all show the same
                     // network error dialog.
-                    addDisposable(io.reactivex.u.a(YMKNetworkAPI.initDomainTask())
-                            .b(io.reactivex.f.a_2.b())
+                    addDisposable(io.reactivex.Single.a(YMKNetworkAPI.initDomainTask())
+                            .b(io.reactivex.schedulers.Schedulers.io())
                             .a(RxHangUpSingle.hangUp(ActivityUtils.lifecycle(LauncherActivity.this)))
-                            .a(io.reactivex.a.b.a_2.a())
+                            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .a((String urlSrc) -> {
                                 InitDomainResponse result = YMKInitDomainHandler.getInitDomainResponse();
                                 if (result == null
@@ -551,7 +551,7 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
         TextView makeOverLink = (TextView) findViewById(R.id.make_over_link);
         if (makeOverLink != null) {
             addDisposable(ConsultationModeUnit.getMakeOverUrl()
-                    .a(io.reactivex.a.b.a_2.a())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a((String url) -> bindConsultationButton(makeOverLink, url),
                             (Throwable error) -> hideButtonOnError(makeOverLink, error)));
         }
@@ -599,12 +599,12 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
      * input style, data center data. Any throw while building the chain becomes a failed result
      * instead of escaping.
      */
-    private io.reactivex.a_2 createInitConsultationFlow(ProgressDialog2 progressDialog) {
+    private io.reactivex.Completable createInitConsultationFlow(ProgressDialog2 progressDialog) {
         ConsultationModeUnit.logInfo("Test_Log", "initConsultation begin create consultation completable");
         if (QuickLaunchPreferenceHelper.QuickLaunchFlags.isEnabled()
                 && !ConsultationModeUnit.isConsultationEntered()) {
             try {
-                io.reactivex.a_2 setLocaleCompletable = io.reactivex.a_2.a((Runnable) this::setConsultationLocale);
+                io.reactivex.Completable setLocaleCompletable = io.reactivex.Completable.a((Runnable) this::setConsultationLocale);
 
                 e_2 downloadSkuInfoCompletable = SkuSetUnit.downloadSkuInfo();
                 e_2 initSkuDataCompletable = IdSystemDataHelper.requestIdSystemData(ConsultationModeUnit.getConsultationSettings()
@@ -619,11 +619,11 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
                         .b(initDataCenterCompletable);
             } catch (Throwable ex) {
                 ConsultationModeUnit.logWithThrowable("Test_Log", "create init consultation completable failed", ex);
-                return io.reactivex.a_2.b(ex);
+                return io.reactivex.Completable.b(ex);
             }
         } else {
             ConsultationModeUnit.logInfo("Test_Log", "consultation not enable, just complete init consultation flow");
-            return io.reactivex.a_2.b();
+            return io.reactivex.Completable.b();
         }
     }
 
@@ -637,9 +637,9 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
      * When extra data is needed, both downloads are combined; otherwise only the SKU and logo
      * download runs. The last argument is true until a consultation start has finished once.
      */
-    private e_2 buildConsultationSource(ProgressDialog2 progressDialog) {
+    private CompletableSource buildConsultationSource(ProgressDialog2 progressDialog) {
         return ConsultationModeUnit.needsExtraDownload() ?
-                io.reactivex.a_2.b(ImmutableList.of(
+                io.reactivex.Completable.b(ImmutableList.of(
                         ConsultationModeUnit.downloadSkuAndCustomerLogos(LauncherActivity.this, progressDialog, !splashShown),
                         ConsultationModeUnit.downloadExtraData()))
                 :
@@ -676,13 +676,13 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
 
         addDisposable(
             ConsultationModeUnit.verifyBrand(this, brandId)
-                .b(io.reactivex.f.a_2.b())
-                .b(io.reactivex.a_2.a((Callable<e_2>) () -> prepareConsultationData(langCode, regionCode)))
-                .b(io.reactivex.a_2.a((Callable<e_2>) LauncherActivity::getConsultationCompletable))
-                .b(io.reactivex.a_2.a((Callable<e_2>) () -> initConsultationStep(progressDialog)))
-                .a(io.reactivex.a.b.a_2.a())
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .b(io.reactivex.Completable.a((Callable<e_2>) () -> prepareConsultationData(langCode, regionCode)))
+                .b(io.reactivex.Completable.a((Callable<e_2>) LauncherActivity::getConsultationCompletable))
+                .b(io.reactivex.Completable.a((Callable<e_2>) () -> initConsultationStep(progressDialog)))
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .e(() -> dismissProgress(progressDialog))
-                .a(io.reactivex.a.b.a_2.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(this::onConsultationReady, (Throwable error) -> onConsultationError(progressDialog, error))
         );
         Log.d("Test_Log", "after call initConsultation");
@@ -691,18 +691,18 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
         downloadSkuAndCustomerLogosTrace.close();
     }
 
-    private e_2 prepareConsultationData(String langCode, String regionCode) throws Exception {
+    private CompletableSource prepareConsultationData(String langCode, String regionCode) throws Exception {
         QuickLaunchPreferenceHelper.setLanguageCode(langCode);
         QuickLaunchPreferenceHelper.setRegionCode(regionCode);
         SkuManager3.getInstance().setLanguageSetting(new LanguageSetting(ConsultationModeUnit.getSkuLanguage()));
         return ConsultationModeUnit.prepareSku(LauncherActivity.this);
     }
 
-    private static e_2 getConsultationCompletable() throws Exception {
+    private static CompletableSource getConsultationCompletable() throws Exception {
         return ConsultationModeUnit.initConsultationData();
     }
 
-    private e_2 initConsultationStep(ProgressDialog2 progressDialog) throws Exception {
+    private CompletableSource initConsultationStep(ProgressDialog2 progressDialog) throws Exception {
         return createInitConsultationFlow(progressDialog);
     }
 
@@ -811,7 +811,7 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
         // The feature screen stub is inflated once, after the activity becomes available.
         addDisposable(getActivity()
                 .b(1L)
-                .a(io.reactivex.a.b.a_2.a()).a(new f<Activity>() {
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new f<Activity>() {
                     @Override
                     public void accept(Activity activity) throws Exception {
                         onReady(activity);
@@ -821,7 +821,7 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
                         ((ViewStub) findViewById(R.id.feature_screen_stub)).inflate();
                         setupFeatureScreen((Bundle) null);
                     }
-                }, io.reactivex.internal.a.a_2.b())
+                }, io.reactivex.internal.functions.Functions.emptyConsumer())
         );
     }
 
@@ -1507,7 +1507,7 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
     }
 
     @Override
-    public n<Activity> getActivity() {
+    public Observable<Activity> getActivity() {
         return support.getActivity();
     }
 
@@ -1870,7 +1870,7 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
             new NetworkCacheRequests.BrandCheckRequest(ConsultationModeUnit.getBrandId(),
                     intent.getStringExtra("BrandId"))
                     .request()
-                    .a(io.reactivex.a.b.a_2.a())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a(new f() {
                         @Override
                         public void accept(Object response) throws Exception {

@@ -10,9 +10,9 @@ import com.pf.common.utility.Log;
  */
 class LibraryPickerActivity$3$1 implements DownloadController.DownloadListener {
     final LibraryPickerActivity$3 outer;
-    final io.reactivex.b_2 emitter;
+    final io.reactivex.CompletableEmitter emitter;
 
-    LibraryPickerActivity$3$1(final LibraryPickerActivity$3 outer, final io.reactivex.b_2 emitter) {
+    LibraryPickerActivity$3$1(final LibraryPickerActivity$3 outer, final io.reactivex.CompletableEmitter emitter) {
         this.outer = outer;
         this.emitter = emitter;
     }
@@ -35,7 +35,7 @@ class LibraryPickerActivity$3$1 implements DownloadController.DownloadListener {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> this.loadAndFinish(emitter));
     }
 
-    private void loadAndFinish(final io.reactivex.b_2 emitter) {
+    private void loadAndFinish(final io.reactivex.CompletableEmitter emitter) {
         this.outer.loadSamplePhoto();
         emitter.a();
     }

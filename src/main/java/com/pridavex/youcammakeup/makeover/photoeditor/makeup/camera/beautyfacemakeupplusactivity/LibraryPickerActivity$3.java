@@ -13,7 +13,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.DownloadController;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.PhotoChooser;
 
-import io.reactivex.d_2;
+import io.reactivex.CompletableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Loads the sample album's photos into the chooser and stores the first photo ID in the shared
  * reference.
  */
-final class LibraryPickerActivity$3 implements d_2 {
+final class LibraryPickerActivity$3 implements CompletableOnSubscribe {
     final AtomicReference result;
 
     LibraryPickerActivity$3(final AtomicReference result) {
@@ -31,7 +31,7 @@ final class LibraryPickerActivity$3 implements d_2 {
     }
 
     @Override
-    public void a(final io.reactivex.b_2 emitter) throws Exception {
+    public void a(final io.reactivex.CompletableEmitter emitter) throws Exception {
         if (DownloadController.isSampleDownloadNeeded()) {
             // Wait for the controller before downloading the samples
             Uninterruptibles.getUninterruptibly(DownloadController.getInitFuture());
@@ -42,7 +42,7 @@ final class LibraryPickerActivity$3 implements d_2 {
         }
     }
 
-    private void loadSamplesThenComplete(final io.reactivex.b_2 emitter) {
+    private void loadSamplesThenComplete(final io.reactivex.CompletableEmitter emitter) {
         this.loadSamplePhoto();
         emitter.a();
     }

@@ -58,7 +58,7 @@ import com.pf.common.utility.ViewUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.webrtc.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 import ui.dialogs.AlertDialog;
 import ui.dialogs.BackPressListener;

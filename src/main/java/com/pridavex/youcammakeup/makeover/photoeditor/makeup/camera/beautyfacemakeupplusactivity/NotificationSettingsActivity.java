@@ -18,7 +18,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import w.PreferenceView;
 import ui.dialogs.AlertDialog;
@@ -101,7 +101,7 @@ public class NotificationSettingsActivity extends EditNotificationActivity {
                             return response;
                         }
                     })
-                    .a(io.reactivex.a.b.a_2.a())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a(new Consumer<ApiResponse>() {
                         @Override
                         public void accept(ApiResponse response) throws Exception {
@@ -136,7 +136,7 @@ public class NotificationSettingsActivity extends EditNotificationActivity {
             return PreferenceHelper.isNotificationEnabled() != shouldOpenNotification;
         }
 
-        private u<ApiResponse> buildRequest(boolean shouldOpenNotification) {
+        private Single<ApiResponse> buildRequest(boolean shouldOpenNotification) {
             // Outside China the choice is sent to the server; in China no request is made and an
             // empty response counts as success.
             if (!StoreProvider.CURRENT.isChina()) {
@@ -144,10 +144,10 @@ public class NotificationSettingsActivity extends EditNotificationActivity {
                         RequestBuilderHelper
                                 .buildOnOffRequest(shouldOpenNotification)
                                 .withActivity(NotificationSettingsActivity.this)
-                                .build(NetworkTaskManagerProvider.getInstance(), io.reactivex.f.a_2.b())
+                                .build(NetworkTaskManagerProvider.getInstance(), io.reactivex.schedulers.Schedulers.io())
                 );
             } else {
-                return u.b(new ApiResponse());
+                return Single.b(new ApiResponse());
             }
         }
     };

@@ -32,7 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import com.bumptech.glide.request.a.h;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.cyberlink.beautycircle.Intents;
 import com.cyberlink.beautycircle.controller.activity.MainActivity;
 import com.cyberlink.beautycircle.controller.clflurry.BeautyCircleEvents;
@@ -65,8 +65,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.wigpreviewview.TapGestureHelper;
 import com.perfectcorp.model.Model;
 import com.perfectcorp.model.network.account.UserInfo;
-import com.pf.common.concurrent.FutureCallback2;
-import com.pf.common.concurrent.FutureUtils;
+import com.pf.common.futures.FutureCallback2;
+import com.pf.common.futures.FutureUtils;
 import com.pf.common.glide.module.GlideApp;
 import com.pf.common.utility.PromisedTask;
 import com.pf.common.utility.ResourceUtils;
@@ -411,7 +411,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity implements Accou
     }
 
     private void loadCover(String uri, boolean hasVideo) {
-        GlideApp.with(this).load(uri).diskCacheStrategy(com.bumptech.glide.load.engine.h.a).into(new h<Drawable>() {
+        GlideApp.with(this).load(uri).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(new SimpleTarget<Drawable>() {
 
             @Override
             public void c(Drawable drawable) {
@@ -419,7 +419,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity implements Accou
             }
 
             @Override
-            public void a(Drawable drawable, com.bumptech.glide.request.b.f<? super Drawable> transition) {
+            public void a(Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                 coverImage.setImageDrawable(drawable);
                 videoContainer.setVisibility(View.VISIBLE);
                 // Without an intro video the play and sound controls stay INVISIBLE rather than

@@ -78,10 +78,10 @@ import com.pf.ymk.model.ItemSubType;
 import com.pf.ymk.model.YMKFeatures;
 import com.pf.ymk.model.YMKPrimitiveData;
 
-import io.reactivex.e_2;
+import io.reactivex.CompletableSource;
 import io.reactivex.subjects.CompletableSubject;
-import io.reactivex.u;
-import io.reactivex.y;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import ui.dialogs.AlertDialog;
 
@@ -118,8 +118,8 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
     private final CompletableSubject collageDone = CompletableSubject.h();
     private final CompletableSubject lookDetailDone = CompletableSubject.h();
     private final ConsultationShareImageUnit shareImageUnit = ConsultationShareImageUnit.getInstance();
-    private io.reactivex.a_2 collageObservable;
-    private io.reactivex.a_2 lookDetailObservable;
+    private io.reactivex.Completable collageObservable;
+    private io.reactivex.Completable lookDetailObservable;
     private volatile File lookDetailFile;
     private volatile File exportedFile;
     private volatile boolean uploadStarted;
@@ -167,10 +167,10 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         collageObservable = createCollageSource();
         lookDetailObservable = createLookDetailObservable();
 
-        disposableManager.addDisposable(io.reactivex.a_2.b(collageObservable, lookDetailObservable).b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a()).f(() -> closeSession(session))
-                .a(io.reactivex.internal.a.a_2.c, SharePageWebViewActivity::logPrepareError));
-        autoDispose(lookDetailObservable.a(io.reactivex.internal.a.a_2.c, io.reactivex.internal.a.a_2.b()));
+        disposableManager.addDisposable(io.reactivex.Completable.b(collageObservable, lookDetailObservable).b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).f(() -> closeSession(session))
+                .a(io.reactivex.internal.functions.Functions.EMPTY_ACTION, SharePageWebViewActivity::logPrepareError));
+        autoDispose(lookDetailObservable.a(io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()));
     }
 
     private static void closeSession(final Session session) throws Exception {
@@ -181,7 +181,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         Log.debug("SharePageWebViewActivity", "prepare image failed", x);
     }
 
-    private io.reactivex.a_2 createCollageSource() {
+    private io.reactivex.Completable createCollageSource() {
         if (usesSharedImage(ConsultationModeUnit.getBrandSetting())) {
             return sharePathHolder.prepare();
         } else {
@@ -189,12 +189,12 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         }
     }
 
-    private io.reactivex.a_2 createCollageObservable() {
-        return io.reactivex.a_2.a((Runnable) SharePageWebViewActivity::fetchStatus)
+    private io.reactivex.Completable createCollageObservable() {
+        return io.reactivex.Completable.a((Runnable) SharePageWebViewActivity::fetchStatus)
                 .b(buildCollageTemplateSources())
                 .d(this::prepareCollage)
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.b.f<Throwable>) this::showPrepareError)
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a((io.reactivex.functions.Consumer<Throwable>) this::showPrepareError)
                 .e();
     }
 
@@ -217,7 +217,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         handleBack();
     }
 
-    private static y<List<CollageTemplateSource.Template>> buildCollageTemplateSources() {
+    private static SingleSource<List<CollageTemplateSource.Template>> buildCollageTemplateSources() {
         final CollageDownloader.CollageFetcher fetcher = new CollageDownloader.CollageFetcher();
         final ViewEngineImage collageEngine = ViewEngine.getInstance().getImage(-11L);
         final long templateWidth = (collageEngine != null) ? collageEngine.getWidth() : -1;
@@ -231,11 +231,11 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         return fetcher.fetch();
     }
 
-    private io.reactivex.a_2 createLookDetailObservable() {
-        return u.c((Callable<Bitmap>) this::renderLookDetail)
-                .b(io.reactivex.a.b.a_2.a())
-                .a(io.reactivex.f.a_2.b())
-                .e(new io.reactivex.b.g<Bitmap, File>() {
+    private io.reactivex.Completable createLookDetailObservable() {
+        return Single.c((Callable<Bitmap>) this::renderLookDetail)
+                .b(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a(io.reactivex.schedulers.Schedulers.io())
+                .e(new io.reactivex.functions.Function<Bitmap, File>() {
                     @Override
                     public File apply(final Bitmap bitmap) {
                         final File outputFile = new File(getTempFile());
@@ -251,7 +251,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
                         return DownloadFolderHelper.getDownloadFolder() + "/consultation_look_detail/look_detail.jpg";
                     }
                 })
-                .c((io.reactivex.b.f<File>) this::setLookDetailFile)
+                .c((io.reactivex.functions.Consumer<File>) this::setLookDetailFile)
                 .e()
                 .e();
     }
@@ -437,7 +437,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         selectedProducts.add(product);
     }
 
-    private e_2 prepareCollage(List<CollageTemplateSource.Template> source) {
+    private CompletableSource prepareCollage(List<CollageTemplateSource.Template> source) {
         collagePagerAdapter.setOnCollageReadyListener(this::checkCollageReady);
 
         final DataEditCenter dataEditCenter = EditorKernel.getDataEditCenter();
@@ -534,8 +534,8 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
     private static final class SharePathHolder {
         private final AtomicReference<String> sharePath = new AtomicReference<>();
 
-        io.reactivex.a_2 prepare() {
-            return io.reactivex.a_2.a(new Runnable() {
+        io.reactivex.Completable prepare() {
+            return io.reactivex.Completable.a(new Runnable() {
                 @Override
                 public void run() {
                     final ViewEngineImage engine = ViewEngine.getInstance().getImage(-11L);
@@ -572,7 +572,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             private String url = "";
         }
 
-        private static String toJson(final CollagePagerAdapter collagePagerAdapter, final com.google.gson.e gson) {
+        private static String toJson(final CollagePagerAdapter collagePagerAdapter, final com.google.gson.Gson gson) {
             List<UrlItem> urls = buildUrlItems(collagePagerAdapter);
             if (CollectionUtils.isEmpty(urls)) {
                 return "";
@@ -606,7 +606,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             return urls;
         }
 
-        private static String toJson(final String imageUrl, final com.google.gson.e gson) {
+        private static String toJson(final String imageUrl, final com.google.gson.Gson gson) {
             final List<UrlItem> urls = new ArrayList<>();
             {
                 final UrlItem urlItem = new UrlItem();
@@ -618,7 +618,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             return gson.a(payload).k().a("urls").toString();
         }
 
-        private static String toJson(final Iterable<String> imageUrls, final com.google.gson.e gson) {
+        private static String toJson(final Iterable<String> imageUrls, final com.google.gson.Gson gson) {
             final List<UrlItem> urls = new ArrayList<>();
             for (final String url : imageUrls) {
                 if (!TextUtils.isEmpty(url)) {
@@ -635,24 +635,24 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
 
     @com.pf.common.annotation.ShopItemMarker
     private static final class EmailRequest {
-        @com.google.gson.a.c(a = "photonumber")
+        @com.google.gson.annotations.SerializedName(value = "photonumber")
         private int photoNumber;
-        @com.google.gson.a.c(a = "receiveflag")
+        @com.google.gson.annotations.SerializedName(value = "receiveflag")
         private boolean receiveFlag;
         private String email;
     }
 
     @com.pf.common.annotation.ShopItemMarker
     private static final class TargetRequest {
-        @com.google.gson.a.c(a = "targetid")
+        @com.google.gson.annotations.SerializedName(value = "targetid")
         private String targetId = "";
     }
 
     @com.pf.common.annotation.ShopItemMarker
     private static final class PhotoTargetRequest {
-        @com.google.gson.a.c(a = "photonumber")
+        @com.google.gson.annotations.SerializedName(value = "photonumber")
         private int photoNumber;
-        @com.google.gson.a.c(a = "targetid")
+        @com.google.gson.annotations.SerializedName(value = "targetid")
         private String targetId = "";
     }
 
@@ -669,9 +669,9 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
                 .put("EMAIL", ShareUtils.Target.EMAIL)
                 .build();
 
-        @com.google.gson.a.c(a = "photonumber")
+        @com.google.gson.annotations.SerializedName(value = "photonumber")
         private int photoNumber;
-        @com.google.gson.a.c(a = "targetmedia")
+        @com.google.gson.annotations.SerializedName(value = "targetmedia")
         private String targetMedia = "";
 
         private ShareUtils.Target getTarget() {
@@ -681,11 +681,11 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
 
     @com.pf.common.annotation.ShopItemMarker
     private static final class QrCodeRequest {
-        @com.google.gson.a.c(a = "uiid")
+        @com.google.gson.annotations.SerializedName(value = "uiid")
         private final String uiId;
-        @com.google.gson.a.c(a = "photoindex")
+        @com.google.gson.annotations.SerializedName(value = "photoindex")
         private final int photoIndex;
-        @com.google.gson.a.c(a = "photonumber")
+        @com.google.gson.annotations.SerializedName(value = "photonumber")
         private final int photoNumber;
 
         private QrCodeRequest() {
@@ -704,7 +704,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         String getPhotoURL = "";
         String email = "";
         String smtpServer = "";
-        @com.google.gson.a.c(a = "receiveflag")
+        @com.google.gson.annotations.SerializedName(value = "receiveflag")
         boolean receiveFlag;
     }
 
@@ -721,7 +721,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         }
 
         public String toJson() {
-            return new com.google.gson.e().b(this);
+            return new com.google.gson.Gson().b(this);
         }
     }
 
@@ -736,7 +736,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         }
 
         public String toJson() {
-            return new com.google.gson.e().b(this);
+            return new com.google.gson.Gson().b(this);
         }
     }
 
@@ -755,7 +755,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         }
 
         public String toJson() {
-            return new com.google.gson.e().b(this);
+            return new com.google.gson.Gson().b(this);
         }
     }
 
@@ -885,7 +885,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
     }
 
     private class ShareJsBridge extends WebViewerExActivity.DefaultJavascriptBridge {
-        private final SparseArray<u<File>> collageCache = new SparseArray<>();
+        private final SparseArray<Single<File>> collageCache = new SparseArray<>();
 
         ShareJsBridge(final Activity activity, final WebView webView) {
             super(activity, webView);
@@ -945,7 +945,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
                 return;
             }
             shareImageUnit.sendGenericMail(request, collagePath, selectedProducts)
-                    .c((io.reactivex.b.f<BrandSubscriptionRequests.MailParams>) ShareJsBridge::logMailEvent)
+                    .c((io.reactivex.functions.Consumer<BrandSubscriptionRequests.MailParams>) ShareJsBridge::logMailEvent)
                     .a(RxConsumers.emptyObserver());
         }
 
@@ -965,7 +965,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
 
         private void setCollage(final String params) {
             final PhotoTargetRequest request = gson.a(params, PhotoTargetRequest.class);
-            disposableManager.addDisposable(collageObservable.a(() -> resolveCollagePath(request), io.reactivex.internal.a.a_2.b()));
+            disposableManager.addDisposable(collageObservable.a(() -> resolveCollagePath(request), io.reactivex.internal.functions.Functions.emptyConsumer()));
         }
 
         private void resolveCollagePath(final PhotoTargetRequest request) throws Exception {
@@ -993,7 +993,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
 
         private void setAllCollage(final String params) {
             final TargetRequest request = gson.a(params, TargetRequest.class);
-            disposableManager.addDisposable(collageObservable.a(() -> resolveAllCollage(request), io.reactivex.internal.a.a_2.b()));
+            disposableManager.addDisposable(collageObservable.a(() -> resolveAllCollage(request), io.reactivex.internal.functions.Functions.emptyConsumer()));
         }
 
         private void resolveAllCollage(final TargetRequest request) throws Exception {
@@ -1019,13 +1019,13 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             final TargetRequest request = gson.a(params, TargetRequest.class);
             disposableManager.addDisposable(
                     collageObservable
-                            .b(u.a((Callable) ((Callable<y>) this::collectCollagePaths)))
-                            .c((io.reactivex.b.f<List>) uriList -> submitAllCollage(request, uriList))
-                            .b(io.reactivex.f.a_2.b())
-                            .a(io.reactivex.internal.a.a_2.b(), (io.reactivex.b.f<Throwable>) this::showAllCollageOnlineError));
+                            .b(Single.a((Callable) ((Callable<SingleSource>) this::collectCollagePaths)))
+                            .c((io.reactivex.functions.Consumer<List>) uriList -> submitAllCollage(request, uriList))
+                            .b(io.reactivex.schedulers.Schedulers.io())
+                            .a(io.reactivex.internal.functions.Functions.emptyConsumer(), (io.reactivex.functions.Consumer<Throwable>) this::showAllCollageOnlineError));
         }
 
-        private y collectCollagePaths() throws Exception {
+        private SingleSource collectCollagePaths() throws Exception {
             final Collection<String> collagePaths = new ArrayList<>();
             if (!usesSharedImage(ConsultationModeUnit.getBrandSetting())) {
                 for (int i = 0; i < collagePagerAdapter.getCount(); i++) {
@@ -1034,7 +1034,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             } else {
                 collagePaths.add(sharePathHolder.getPath());
             }
-            return u.a(uploadIconFiles(collagePaths));
+            return Single.a(uploadIconFiles(collagePaths));
         }
 
         private void submitAllCollage(final TargetRequest request, final List uriList) throws Exception {
@@ -1052,7 +1052,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
 
         private void setLookDetail(final String params) {
             final TargetRequest request = gson.a(params, TargetRequest.class);
-            autoDispose(lookDetailObservable.a(() -> submitLookDetail(request), io.reactivex.internal.a.a_2.b()));
+            autoDispose(lookDetailObservable.a(() -> submitLookDetail(request), io.reactivex.internal.functions.Functions.emptyConsumer()));
         }
 
         private void submitLookDetail(final TargetRequest request) throws Exception {
@@ -1102,11 +1102,11 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             final Session session = disposableManager.openSession();
             disposableManager.addDisposable(
                     getOrExportCollage(request.photoNumber, (File) null)
-                            .a(io.reactivex.a.b.a_2.a())
-                            .b(io.reactivex.f.a_2.b())
+                            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .b(io.reactivex.schedulers.Schedulers.io())
                             .a(session::close)
-                            .a((io.reactivex.b.f<File>) file -> shareFile(target, file),
-                                    (io.reactivex.b.f<Throwable>) this::showExportError));
+                            .a((io.reactivex.functions.Consumer<File>) file -> shareFile(target, file),
+                                    (io.reactivex.functions.Consumer<Throwable>) this::showExportError));
         }
 
         private void shareFile(final ShareUtils.Target target, final File file) throws Exception {
@@ -1125,13 +1125,13 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
                     .show();
         }
 
-        private synchronized u<File> getOrExportCollage(final int photoNumber, final File exportTo) {
+        private synchronized Single<File> getOrExportCollage(final int photoNumber, final File exportTo) {
             final ConsultationModeUnit.BrandSetting brandSetting = ConsultationModeUnit.getBrandSetting();
             if (ConsultationModeUnit.isBrandSettingEmpty(brandSetting)) {
-                return u.b(new RuntimeException("brand setting is empty!"));
+                return Single.b(new RuntimeException("brand setting is empty!"));
             }
 
-            u<File> collage;
+            Single<File> collage;
             collage = collageCache.get(photoNumber);
             if (collage == null) {
                 collage = createExportObservable(photoNumber, brandSetting, exportTo);
@@ -1144,18 +1144,18 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             collageCache.remove(photoNumber);
         }
 
-        private u<File> createExportObservable(final int photoNumber,
+        private Single<File> createExportObservable(final int photoNumber,
                                                final ConsultationModeUnit.BrandSetting brandSetting,
                                                final File exportTo) {
-            final u<File> source = u.a((Callable) ((Callable<y>)
+            final Single<File> source = Single.a((Callable) ((Callable<SingleSource>)
                     () -> exportCollage(brandSetting, photoNumber, exportTo)));
             return source
-                    .c((io.reactivex.b.f<File>) this::setExportedFile)
-                    .d((io.reactivex.b.f<Throwable>) e -> evictCollageOnError(photoNumber, e))
+                    .c((io.reactivex.functions.Consumer<File>) this::setExportedFile)
+                    .d((io.reactivex.functions.Consumer<Throwable>) e -> evictCollageOnError(photoNumber, e))
                     .a();
         }
 
-        private y exportCollage(final ConsultationModeUnit.BrandSetting brandSetting,
+        private SingleSource exportCollage(final ConsultationModeUnit.BrandSetting brandSetting,
                                 final int photoNumber,
                                 final File exportTo) throws Exception {
 
@@ -1167,7 +1167,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             }
 
             if (TextUtils.isEmpty(collagePath)) {
-                return u.b(new RuntimeException("collage image path is empty"));
+                return Single.b(new RuntimeException("collage image path is empty"));
             }
 
             final Bitmap collageBitmap =  BitmapFactory.decodeFile(collagePath);
@@ -1211,9 +1211,9 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         private void uploadCollage(final String params) {
             final PhotoTargetRequest request = gson.a(params, PhotoTargetRequest.class);
             disposableManager.addDisposable(getOrExportCollage(request.photoNumber, createShareImageFile())
-                    .a((io.reactivex.b.g) (io.reactivex.b.g<File, y>) shareImageUnit::upload)
-                    .a((io.reactivex.b.f<Uri>) imageUrl ->
-                            submitUploadedCollage(request, imageUrl), (io.reactivex.b.f<Throwable>) throwable ->
+                    .a((io.reactivex.functions.Function) (io.reactivex.functions.Function<File, SingleSource>) shareImageUnit::upload)
+                    .a((io.reactivex.functions.Consumer<Uri>) imageUrl ->
+                            submitUploadedCollage(request, imageUrl), (io.reactivex.functions.Consumer<Throwable>) throwable ->
                             onUploadCollageError(request, throwable)));
         }
 
@@ -1246,9 +1246,9 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             final EmailRequest emailRequest = gson.a(params, EmailRequest.class);
             disposableManager.addDisposable(
                     getOrExportCollage(emailRequest.photoNumber, createShareImageFile())
-                            .d(new io.reactivex.b.g<File, e_2>() {
+                            .d(new io.reactivex.functions.Function<File, CompletableSource>() {
                                 @Override
-                                public e_2 apply(final File file) throws Exception {
+                                public CompletableSource apply(final File file) throws Exception {
                                     final String itemGuid = getItemGuid(emailRequest.photoNumber);
                                     if (!TextUtils.isEmpty(itemGuid)) {
                                         new YMKGetPhotoEvent.Builder(YMKGetPhotoEvent.Type.CARD_USED)
@@ -1256,21 +1256,21 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
                                                 .setOperation(YMKGetPhotoEvent.Operation.SEND)
                                                 .send();
                                     }
-                                    return fetchProductArray().a((io.reactivex.b.g) (io.reactivex.b.g<JSONArray, y>) array -> sendMailRequest(file, emailRequest, array))
-                                            .c((io.reactivex.b.f<BrandSubscriptionRequests.MailParams>) ShareJsBridge::logMailEvent)
+                                    return fetchProductArray().a((io.reactivex.functions.Function) (io.reactivex.functions.Function<JSONArray, SingleSource>) array -> sendMailRequest(file, emailRequest, array))
+                                            .c((io.reactivex.functions.Consumer<BrandSubscriptionRequests.MailParams>) ShareJsBridge::logMailEvent)
                                             .e();
                                 }
 
-                                private y sendMailRequest(final File file, final EmailRequest emailRequest, final JSONArray array) throws Exception {
+                                private SingleSource sendMailRequest(final File file, final EmailRequest emailRequest, final JSONArray array) throws Exception {
                                     return shareImageUnit.sendLookMail(file, emailRequest.email, array, emailRequest.receiveFlag);
                                 }
                             })
-                            .a(() -> markUploadFinished(), io.reactivex.internal.a.a_2.b())
+                            .a(() -> markUploadFinished(), io.reactivex.internal.functions.Functions.emptyConsumer())
             );
         }
 
-        private u<JSONArray> fetchProductArray() {
-            return u.c((Callable<JSONArray>) this::buildProductArray);
+        private Single<JSONArray> fetchProductArray() {
+            return Single.c((Callable<JSONArray>) this::buildProductArray);
         }
 
         private JSONArray buildProductArray() throws Exception {
@@ -1344,14 +1344,14 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
                         .send();
             }
             autoDispose(loadCollageBitmap(request.photoNumber, ConsultationModeUnit.getBrandSetting())
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
+                    .b(io.reactivex.schedulers.Schedulers.io())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .d(this::createPrintCompletable)
-                    .a(io.reactivex.internal.a.a_2.c, io.reactivex.internal.a.a_2.b()));
+                    .a(io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()));
         }
 
-        private e_2 createPrintCompletable(final Bitmap b) throws Exception {
-            return io.reactivex.a_2.a((Runnable) () -> printBitmap(b));
+        private CompletableSource createPrintCompletable(final Bitmap b) throws Exception {
+            return io.reactivex.Completable.a((Runnable) () -> printBitmap(b));
         }
 
         private void printBitmap(final Bitmap b) {
@@ -1362,14 +1362,14 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             }
         }
 
-        private u<Bitmap> loadCollageBitmap(final int photoNumber, final ConsultationModeUnit.BrandSetting brandSetting) {
-            return u.a((Callable<y<? extends Bitmap>>) () -> renderCollageBitmap(photoNumber, brandSetting));
+        private Single<Bitmap> loadCollageBitmap(final int photoNumber, final ConsultationModeUnit.BrandSetting brandSetting) {
+            return Single.a((Callable<SingleSource<? extends Bitmap>>) () -> renderCollageBitmap(photoNumber, brandSetting));
         }
 
-        private y renderCollageBitmap(final int photoNumber, final ConsultationModeUnit.BrandSetting brandSetting) throws Exception {
+        private SingleSource renderCollageBitmap(final int photoNumber, final ConsultationModeUnit.BrandSetting brandSetting) throws Exception {
             final String collagePath = collagePagerAdapter.getCollagePath(photoNumber);
             if (TextUtils.isEmpty(collagePath)) {
-                return u.b(new RuntimeException("collage image path is empty"));
+                return Single.b(new RuntimeException("collage image path is empty"));
             }
 
             final Bitmap collageBitmap =  BitmapFactory.decodeFile(collagePath);
@@ -1419,9 +1419,9 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         }
 
         private void sendCollageWhenReady() {
-            autoDispose(io.reactivex.a_2.b(collageDone, lookDetailDone)
+            autoDispose(io.reactivex.Completable.b(collageDone, lookDetailDone)
                     .b(this::sendCollageToWeb)
-                    .a(io.reactivex.internal.a.a_2.c, io.reactivex.internal.a.a_2.b()));
+                    .a(io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()));
         }
 
         private void sendCollageToWeb() throws Exception {
@@ -1439,19 +1439,19 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         }
 
         private void sendLookDetailDataOnline() {
-            autoDispose(io.reactivex.a_2.b(collageDone, lookDetailDone)
-                    .b(u.a((Callable) ((Callable<y>) this::buildLookDetailJson)))
-                    .c((io.reactivex.b.f<List>) this::applyProductIconsAndSend)
-                    .b(io.reactivex.f.a_2.b())
-                    .a(io.reactivex.internal.a.a_2.b(), (io.reactivex.b.f<Throwable>) this::onLookDetailOnlineError));
+            autoDispose(io.reactivex.Completable.b(collageDone, lookDetailDone)
+                    .b(Single.a((Callable) ((Callable<SingleSource>) this::buildLookDetailJson)))
+                    .c((io.reactivex.functions.Consumer<List>) this::applyProductIconsAndSend)
+                    .b(io.reactivex.schedulers.Schedulers.io())
+                    .a(io.reactivex.internal.functions.Functions.emptyConsumer(), (io.reactivex.functions.Consumer<Throwable>) this::onLookDetailOnlineError));
         }
 
-        private y buildLookDetailJson() throws Exception {
+        private SingleSource buildLookDetailJson() throws Exception {
             final Collection<String> collagePaths = new ArrayList<>();
             for (ProductEntry e : selectedProducts) {
                 collagePaths.add(e.productIcon);
             }
-            return u.a(uploadIconFiles(collagePaths));
+            return Single.a(uploadIconFiles(collagePaths));
         }
 
         private void applyProductIconsAndSend(final List iconUrls) throws Exception {
@@ -1477,7 +1477,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         }
 
         private void sendProductInfo() {
-            disposableManager.addDisposable(collageObservable.a(this::sendProductInfoJson, io.reactivex.internal.a.a_2.b()));
+            disposableManager.addDisposable(collageObservable.a(this::sendProductInfoJson, io.reactivex.internal.functions.Functions.emptyConsumer()));
         }
 
         private void sendProductInfoJson() throws Exception {
@@ -1529,16 +1529,16 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
                     ConsultationModeUnit.AiRecommendHelper.getRecommendation() != ConsultationModeUnit.AiRecommendHelper.RecommendedProducts.EMPTY;
             autoDispose(shareImageUnit.upload(new File(collagePath))
                             .e(Uri::toString)
-                            .a((io.reactivex.b.g) (io.reactivex.b.g<String, u>) productSrc -> {
+                            .a((io.reactivex.functions.Function) (io.reactivex.functions.Function<String, Single>) productSrc -> {
                                 if (useAiProducts) {
                                     return buildSharePayloadString(ConsultationModeUnit.AiRecommendHelper.getRecommendation().getProducts(), productSrc);
                                 } else {
                                     return buildSharePayloadObservable(selectedProducts, productSrc);
                                 }
                             })
-                            .a((io.reactivex.b.g) (io.reactivex.b.g<String, u>) productsJson -> new CacheRequests.PhotoWebPageRequest(ConsultationModeUnit.getBrandSetting().getId(), productsJson).execute())
-                        .a((io.reactivex.b.f<EnvPayloadRequests>) payload -> onPhotoWebPageReady(qrCodeRequest, payload),
-                                (io.reactivex.b.f<Throwable>) throwable -> onWebPageQrError(qrCodeRequest, throwable))
+                            .a((io.reactivex.functions.Function) (io.reactivex.functions.Function<String, Single>) productsJson -> new CacheRequests.PhotoWebPageRequest(ConsultationModeUnit.getBrandSetting().getId(), productsJson).execute())
+                        .a((io.reactivex.functions.Consumer<EnvPayloadRequests>) payload -> onPhotoWebPageReady(qrCodeRequest, payload),
+                                (io.reactivex.functions.Consumer<Throwable>) throwable -> onWebPageQrError(qrCodeRequest, throwable))
                 );
         }
 
@@ -1565,7 +1565,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         /**
          * Emits the original {@link ProductEntry} paired with the uploaded URLs of its product icons.
          */
-        private u<Pair<ProductEntry, List<String>>> fetchProductIcons(final ProductEntry product) {
+        private Single<Pair<ProductEntry, List<String>>> fetchProductIcons(final ProductEntry product) {
             final Collection<String> productIconPath = new ArrayList<>();
             if (CollectionUtils.isEmpty(product.subProducts)) {
                 productIconPath.add(product.productIcon);
@@ -1574,8 +1574,8 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
                     productIconPath.add(child.productIcon);
                 }
             }
-            return u.a(uploadIconFiles(productIconPath))
-                    .a(u.b(product), SharePageWebViewActivity.ShareJsBridge::pairProductWithIcons);
+            return Single.a(uploadIconFiles(productIconPath))
+                    .a(Single.b(product), SharePageWebViewActivity.ShareJsBridge::pairProductWithIcons);
         }
 
         private static Pair<ProductEntry, List<String>> pairProductWithIcons(final List<String> productIconUris, final ProductEntry originProduct) throws Exception {
@@ -1597,8 +1597,8 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             return productWithUri;
         }
 
-        private u<String> buildSharePayloadObservable(final Iterable<ProductEntry> products, final String photoURL) {
-            return io.reactivex.n.b(products)
+        private Single<String> buildSharePayloadObservable(final Iterable<ProductEntry> products, final String photoURL) {
+            return io.reactivex.Observable.b(products)
                     .i(this::fetchProductIcons)
                     .k(this::applyProductIcons)
                     .k()
@@ -1609,8 +1609,8 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             return new ProductsJsonPayload(productsMaybeWithIcon, photoURL).toJson();
         }
 
-        private u<String> buildSharePayloadString(final Iterable<RecommendProductsResponse.Product> products, final String photoURL) {
-            return u.b(buildSharePayload(products, Collections.singletonList(photoURL)).toJson());
+        private Single<String> buildSharePayloadString(final Iterable<RecommendProductsResponse.Product> products, final String photoURL) {
+            return Single.b(buildSharePayload(products, Collections.singletonList(photoURL)).toJson());
         }
 
         private void returnToQRCode() {
@@ -1653,9 +1653,9 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
                     .setSmtpServer(mailRequest.smtpServer)
                     .build();
 
-            autoDispose(RequestBuilderHelper.createMailRequest(mailParams).send(NetworkTaskManagerProvider.get(), io.reactivex.f.a_2.b())
-                    .a((io.reactivex.b.f<String>) SharePageWebViewActivity.ShareJsBridge::logMailSuccess,
-                            (io.reactivex.b.f<Throwable>) SharePageWebViewActivity.ShareJsBridge::logMailError));
+            autoDispose(RequestBuilderHelper.createMailRequest(mailParams).send(NetworkTaskManagerProvider.get(), io.reactivex.schedulers.Schedulers.io())
+                    .a((io.reactivex.functions.Consumer<String>) SharePageWebViewActivity.ShareJsBridge::logMailSuccess,
+                            (io.reactivex.functions.Consumer<Throwable>) SharePageWebViewActivity.ShareJsBridge::logMailError));
         }
 
     }

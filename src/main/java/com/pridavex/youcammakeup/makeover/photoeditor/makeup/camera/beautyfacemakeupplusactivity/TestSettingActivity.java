@@ -60,7 +60,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.perfectcorp.billing.IabConfig;
 import com.pf.common.AppContext;
 import com.pf.common.android.PrefsFiles;
-import com.pf.common.checks.Preconditions2;
+import com.pf.common.base.Preconditions2;
 import com.pf.common.concurrent.CallingThread;
 import com.pf.common.debug.CrashMaker;
 import com.pf.common.futures.FutureCallback2;
@@ -267,13 +267,13 @@ public class TestSettingActivity extends BaseFragmentActivity {
             // The session stays open until the background clean finishes, and the dialog is shown
             // on the main thread.
             final Session createSession = TestSettingActivity.this.createSession();
-            addDisposable(CleanHelper.cleanAllAsync().b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new io.reactivex.b.a_2() {
+            addDisposable(CleanHelper.cleanAllAsync().b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Action() {
                 @Override
                 public void run() throws Exception {
                     createSession.close();
                     new AlertDialog.Builder(TestSettingActivity.this).setMessageRes(2131692229).setPositiveButton(2131691258, null).show();
                 }
-            }, io.reactivex.internal.a.a_2.b()));
+            }, io.reactivex.internal.functions.Functions.emptyConsumer()));
         }
     };
     private final View.OnClickListener deleteIapListener = view -> deleteIapData(view);
@@ -840,7 +840,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
     }
 
     private void showCacheDebug(View view) {
-        com.google.gson.e gson = new com.google.gson.f().a().c();
+        com.google.gson.Gson gson = new com.google.gson.GsonBuilder().a().c();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("LauncherBannerLastSeenId=" + PreferenceHelper.getLauncherBannerLastSeenId() + "\n");
         stringBuilder.append("isRacingMode=" + PreferenceHelper.isRacingMode() + "\n");
@@ -900,9 +900,9 @@ public class TestSettingActivity extends BaseFragmentActivity {
      * The save runs on a background scheduler. Callers must observe the result on the main thread
      * before touching views.
      */
-    private io.reactivex.a_2 buildSaveCompletable() {
-        return io.reactivex.a_2.a((Runnable) () -> saveTestConfig())
-                .b(io.reactivex.f.a_2.b());
+    private io.reactivex.Completable buildSaveCompletable() {
+        return io.reactivex.Completable.a((Runnable) () -> saveTestConfig())
+                .b(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -959,8 +959,8 @@ public class TestSettingActivity extends BaseFragmentActivity {
      * offers a restart.
      */
     private void saveSettings() {
-        io.reactivex.a_2 buildSaveCompletable = buildSaveCompletable();
-        addDisposable(buildSaveCompletable.a(io.reactivex.a.b.a_2.a()).g(() -> onSaveComplete()));
+        io.reactivex.Completable buildSaveCompletable = buildSaveCompletable();
+        addDisposable(buildSaveCompletable.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(() -> onSaveComplete()));
     }
 
     private void onSaveComplete() throws Exception {
@@ -975,7 +975,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
         Session createSession = createSession();
         // The session is closed when the stream ends, whether it succeeds or fails. Errors go to
         // the default handler.
-        io.reactivex.a_2.a((Runnable) () -> clearConfigs()).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).f(createSession::close).a(() -> onResetComplete(), RxErrorHandler.DEFAULT);
+        io.reactivex.Completable.a((Runnable) () -> clearConfigs()).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).f(createSession::close).a(() -> onResetComplete(), RxErrorHandler.DEFAULT);
     }
 
     private static void clearConfigs() {
@@ -1090,10 +1090,10 @@ public class TestSettingActivity extends BaseFragmentActivity {
     }
 
     private void showDeviceYearClass(View view) {
-        addDisposable(io.reactivex.u.c((Callable<Integer>) () -> getYearClass())
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.b.f<Integer>) integer -> onYearClassLoaded(integer), (io.reactivex.b.f<Throwable>) e -> onYearClassError(e)));
+        addDisposable(io.reactivex.Single.c((Callable<Integer>) () -> getYearClass())
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a((io.reactivex.functions.Consumer<Integer>) integer -> onYearClassLoaded(integer), (io.reactivex.functions.Consumer<Throwable>) e -> onYearClassError(e)));
     }
 
     private Integer getYearClass() throws Exception {

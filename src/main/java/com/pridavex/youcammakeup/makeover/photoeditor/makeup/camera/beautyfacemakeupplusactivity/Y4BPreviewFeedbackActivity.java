@@ -20,8 +20,8 @@ import com.pf.common.utility.CollectionUtils;
 import com.pf.common.utility.StringUtils;
 import com.pf.common.utility.ToastUtils;
 
-import io.reactivex.e_2;
-import io.reactivex.u;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -36,9 +36,9 @@ import java.util.TimeZone;
 import ui.dialogs.AlertDialog;
 
 public final class Y4BPreviewFeedbackActivity extends PreviewFeedbackActivity {
-    private u<List<String>> cachedUploads;
+    private Single<List<String>> cachedUploads;
 
-    private io.reactivex.disposables.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     @Override
     protected void sendFeedback(String subject, final NetworkFeedback.FeedbackEntity fbEntity) {
@@ -46,8 +46,8 @@ public final class Y4BPreviewFeedbackActivity extends PreviewFeedbackActivity {
         // main thread. The subscription is kept so that onDestroy can dispose it.
         this.disposable = uploadAttachments(fbEntity)
                 .d(list -> buildRequest(fbEntity, list))
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .f(this::onSendFinished)
                 .a(this::showSuccessDialog, Y4BPreviewFeedbackActivity::onSendFailed);
     }
@@ -56,7 +56,7 @@ public final class Y4BPreviewFeedbackActivity extends PreviewFeedbackActivity {
      * A blank email is sent as "" and never as null. The attachment URLs are placed in the body in
      * the same order as fbEntity.attachments.
      */
-    private static e_2 buildRequest(final NetworkFeedback.FeedbackEntity fbEntity, final List list) throws Exception {
+    private static CompletableSource buildRequest(final NetworkFeedback.FeedbackEntity fbEntity, final List list) throws Exception {
         return new NetworkCacheRequests.EmailRequest(
                         StringUtils.isEmpty(fbEntity.email) ? "" : fbEntity.email,
                         Collections.singleton("feedback@support.example"),
@@ -92,17 +92,17 @@ public final class Y4BPreviewFeedbackActivity extends PreviewFeedbackActivity {
     }
 
     // Uploads the attachments once and returns their URLs; later calls reuse the cached result.
-    private u<List<String>> uploadAttachments(final NetworkFeedback.FeedbackEntity fbEntity) {
+    private Single<List<String>> uploadAttachments(final NetworkFeedback.FeedbackEntity fbEntity) {
         final ArrayList<NetworkFile.FileUploadHandle> list = fbEntity.attachments;
         // A null or empty attachment list finishes at once with an empty list, and nothing is
         // cached.
         if (CollectionUtils.isEmpty(list)) {
-            return u.b(Collections.<String>emptyList());
+            return Single.b(Collections.<String>emptyList());
         }
         // The cache ignores later changes to fbEntity.attachments. A second send reuses the first
         // upload result, even for a different entity.
         if (cachedUploads == null) {
-            cachedUploads = io.reactivex.n.b(list)
+            cachedUploads = io.reactivex.Observable.b(list)
                     .e(Y4BPreviewFeedbackActivity::uploadFile)
                     .k()
                     .a();
@@ -110,7 +110,7 @@ public final class Y4BPreviewFeedbackActivity extends PreviewFeedbackActivity {
         return cachedUploads;
     }
 
-    private static io.reactivex.q uploadFile(final NetworkFile.FileUploadHandle handle) throws Exception {
+    private static io.reactivex.ObservableSource uploadFile(final NetworkFile.FileUploadHandle handle) throws Exception {
         // A null handle.path throws NullPointerException here, which fails the whole upload chain.
         return new NetworkCacheRequests.UploadRequest(
                 new File(Objects.requireNonNull(handle.path)),

@@ -43,8 +43,8 @@ import com.pf.common.utility.Log;
 import com.pf.common.utility.PermissionChecker;
 import com.pf.common.utility.ViewUtils;
 
-import io.reactivex.u;
-import io.reactivex.y;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -164,7 +164,7 @@ public class AiCamFragment extends Fragment
     private boolean isUploading()
     {
         // The upload counts as running only while the subscription exists and is not disposed.
-        return uploadDisposable != null && !uploadDisposable.c();
+        return uploadDisposable != null && !uploadDisposable.isDisposed();
     }
 
     public void exit()
@@ -173,7 +173,7 @@ public class AiCamFragment extends Fragment
         // leave the screen.
         if (isUploading())
         {
-            uploadDisposable.b();
+            uploadDisposable.dispose();
             startPreview();
 
             if (progressDialog != null)
@@ -561,7 +561,7 @@ public class AiCamFragment extends Fragment
                 // handled on the thread chosen by the observeOn step. Because uploadDisposable
                 // stays undisposed while this runs, isUploading() reports true and onResume leaves
                 // the progress view in place.
-                uploadDisposable = u
+                uploadDisposable = Single
                         .c(() -> {
                             final Bitmap bmp = decodeScaledBitmap(data);
                             final Matrix matrix = new Matrix();
@@ -574,7 +574,7 @@ public class AiCamFragment extends Fragment
                         .e(bitmap -> Pair.create(bitmap, Exporter.ExportMode.TEMP))
                         .e(Globals.getInstance().getExporter().exportFunction)
                         .a(file -> uploadFile(file))
-                        .a(io.reactivex.a.b.a_2.a())
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .b(() -> closeSession())
                         .a(result -> handleResult(result), error -> handleError(error));
 
@@ -584,7 +584,7 @@ public class AiCamFragment extends Fragment
             }
         }
 
-        private y uploadFile(File file) throws Exception
+        private SingleSource uploadFile(File file) throws Exception
         {
             // The live view is stopped before uploading. startPreview later restarts it from the
             // error dialog, from exit, or from onResume.
@@ -596,15 +596,15 @@ public class AiCamFragment extends Fragment
             // failing on null.
             if (fileUploadHandle == null)
             {
-                return u.b(new IOException("Prepare file for uploading failed!"));
+                return Single.error(new IOException("Prepare file for uploading failed!"));
             }
 
             // The temp export is deleted once the request completes, whether it succeeded or
             // failed.
-            final io.reactivex.b.a_2 deleteFile = () -> deleteFile(file);
+            final io.reactivex.functions.Action deleteFile = () -> deleteFile(file);
 
             return RequestBuilderHelper.buildAiTransferRequest(contentId, revision, classRevision, fileUploadHandle)
-                    .a(NetworkTaskManagerProvider.get(), io.reactivex.f.a_2.b())
+                    .a(NetworkTaskManagerProvider.get(), io.reactivex.schedulers.Schedulers.io())
                     .b(deleteFile);
         }
 

@@ -208,7 +208,7 @@ public class BarcodeCamFragment extends Fragment {
          */
         private SingleSource<BarcodeResponse> requestBarcode(String barcode) throws Exception {
             return RequestBuilderHelper.buildCollectionRequest(ImmutableList.of(barcode),
-                    Objects.requireNonNull(BarcodeCamFragment.this.getActivity()).getIntent().getStringExtra("CustomerID")).send(NetworkTaskManagerProvider.get(), Schedulers.b());
+                    Objects.requireNonNull(BarcodeCamFragment.this.getActivity()).getIntent().getStringExtra("CustomerID")).send(NetworkTaskManagerProvider.get(), Schedulers.io());
         }
 
         /**

@@ -118,7 +118,7 @@ public class LiveCameraActivityDelegate {
 
         support.addDisposable(
             MakeupImageLoader.fetchMakeupItems(MakeupItemTreeManager.DisplayMakeupType.All)
-                .a(io.reactivex.internal.a.a_2.b(), io.reactivex.internal.a.a_2.b()));
+                .a(io.reactivex.internal.functions.Functions.emptyConsumer(), io.reactivex.internal.functions.Functions.emptyConsumer()));
 
 
         SkuRequester.syncProductPreviews();

@@ -114,10 +114,10 @@ import com.pf.ymk.template.EmptyTemplate;
 import com.pf.ymk.template.FunStickerTemplate;
 import com.pf.ymk.template.TemplateConsts;
 
-import io.reactivex.q;
+import io.reactivex.ObservableSource;
 import io.reactivex.subjects.PublishSubject;
-import io.reactivex.u;
-import io.reactivex.y;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -318,7 +318,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
     private String intentSubPalette;
     private int skuSourceMode;
     private int lastSkuSourceMode = 0;
-    private io.reactivex.disposables.b_2 lookDisposable = io.reactivex.disposables.c.b();
+    private io.reactivex.disposables.Disposable lookDisposable = io.reactivex.disposables.Disposables.empty();
     private final List<Result<String>> emptyLooks = new ArrayList<>();
     private List<String> recentSkuGuids;
     private List<String> recentPaletteGuids;
@@ -862,7 +862,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
         setPreviewAlpha(false);
         getEffectController().getLiveMakeupCtrl().onPause();
         getEffectController().getLiveMakeupCtrl().onStop();
-        previewDisposable.b();
+        previewDisposable.dispose();
     }
 
     /**
@@ -875,7 +875,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
             return;
         }
         intentHandled.set(true);
-        lookDisposable.b();
+        lookDisposable.dispose();
         intentSkuGuid = intent.getStringExtra("extra_sku_guid");
         intentPatternGuid = intent.getStringExtra("extra_sku_pattern_guid");
         intentSkuType = intent.getStringExtra("extra_sku_type");
@@ -904,35 +904,35 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
         // load the look off the main thread, and apply it on the main thread. Then fetch the
         // preserved SKUs and replay the history. triggerPanel runs on success and on error alike.
         lookDisposable = downloadLookTask(intent)
-                .a(io.reactivex.a.b.a_2.a())
-                .b(new io.reactivex.b.f<io.reactivex.disposables.b_2>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
-                    public void accept(io.reactivex.disposables.b_2 ignore) throws Exception {
+                    public void accept(io.reactivex.disposables.Disposable ignore) throws Exception {
                         showExitDialog();
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .b(new io.reactivex.b.a_2() {
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .b(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         dialogSession.close();
                     }
                 })
-                .a(io.reactivex.f.a_2.b())
-                .a((io.reactivex.b.g) new io.reactivex.b.g<String, y>() {
+                .a(io.reactivex.schedulers.Schedulers.io())
+                .a((io.reactivex.functions.Function) new io.reactivex.functions.Function<String, SingleSource>() {
                     @Override
-                    public y apply(String lookGuid) throws Exception {
+                    public SingleSource apply(String lookGuid) throws Exception {
                         // The sentinel "empty" means no look was requested. It maps to EMPTY_LOOK,
                         // and no look data is fetched.
                         return !"empty".equals(lookGuid)
-                                ? u.a(PanelDataCenter.getLook(lookGuid))
-                                : u.b(EMPTY_LOOK);
+                                ? Single.a(PanelDataCenter.getLook(lookGuid))
+                                : Single.b(EMPTY_LOOK);
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.b.g) new io.reactivex.b.g<YMKPrimitiveData.LookData, y>() {
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a((io.reactivex.functions.Function) new io.reactivex.functions.Function<YMKPrimitiveData.LookData, SingleSource>() {
                     @Override
-                    public y apply(YMKPrimitiveData.LookData lookData) throws Exception {
+                    public SingleSource apply(YMKPrimitiveData.LookData lookData) throws Exception {
                         if (!"empty".equals(lookData.getGuid())) {
                             rememberSkuGuid(lookData.getGuid());
                             showLookInfo(lookData, skuSourceMode == MODE_SKU);
@@ -949,28 +949,28 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                         // With no preserved SKUs, a shared empty list is emitted and no fetch is
                         // made.
                         if (CollectionUtils.isEmpty((Collection) preservedSkuGuids)) {
-                            return u.b((Object) emptyLooks);
+                            return Single.just((Object) emptyLooks);
                         }
                         return SkuManager3.getInstance()
                                 .fetchSkus((Collection) preservedSkuGuids)
                                 .k();
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.b.g) new io.reactivex.b.g<List, y>() {
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a((io.reactivex.functions.Function) new io.reactivex.functions.Function<List, SingleSource>() {
                     @Override
-                    public y apply(List list) throws Exception {
+                    public SingleSource apply(List list) throws Exception {
                         rememberPalettes(list);
                         loadSkuAsync(saveInfo, list);
-                        return u.b((Object) list);
+                        return Single.just((Object) list);
                     }
                 })
-                .a(new io.reactivex.b.f<List>() {
+                .a(new io.reactivex.functions.Consumer<List>() {
                     @Override
                     public void accept(List ignore) throws Exception {
                         triggerPanel();
                     }
-                }, new io.reactivex.b.f<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Log.d(TAG, "error:" + throwable.getMessage());
@@ -1259,7 +1259,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
         return false;
     }
 
-    private u<String> downloadLookTask(Intent intent) {
+    private Single<String> downloadLookTask(Intent intent) {
         lookGuid = intent.getStringExtra("extra_look_guid");
         lookDownloadUrl = intent.getStringExtra("extra_download_url");
         Log.d(TAG, "getDownloadLookTask(),"
@@ -1270,10 +1270,10 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
         // already downloaded is used directly. Otherwise it is downloaded by URL if one is given,
         // and by GUID if not.
         if (TextUtils.isEmpty(lookGuid) && TextUtils.isEmpty(lookDownloadUrl)) {
-            return u.b("empty");
+            return Single.just("empty");
         }
         if (PanelDataCenter.isLookDownloaded(lookGuid)) {
-            return u.b(lookGuid);
+            return Single.just(lookGuid);
         }
         return (TextUtils.isEmpty(lookDownloadUrl)
                 ? DownloadMakeupHelper.DownloadSpecBuilder
@@ -1913,19 +1913,19 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                 private final boolean logFps = TestConfigHelper.getInstance().isDebugEnabled()
                         || LiveDemoConfigHelper.getInstance().isFpsLogEnabled();
 
-                private final PublishSubject<Float> fpsSubject = PublishSubject.l();
+                private final PublishSubject<Float> fpsSubject = PublishSubject.create();
 
                 // Debug FPS values are throttled to at most one post every 500 ms, so the UI
                 // thread is not flooded.
-                private final io.reactivex.disposables.b_2 fpsDisposable = fpsSubject
+                private final io.reactivex.disposables.Disposable fpsDisposable = fpsSubject
                         .c(500L, TimeUnit.MILLISECONDS)
-                        .a((io.reactivex.b.f<Float>) fps -> LiveCameraCtrl.this.postFps(fps.floatValue()),
+                        .a((io.reactivex.functions.Consumer<Float>) fps -> LiveCameraCtrl.this.postFps(fps.floatValue()),
                                 RxErrorHandler.LOG);
 
                 @Override
                 public void a(float fps) {
                     if (logFps) {
-                        fpsSubject.c_(fps);
+                        fpsSubject.onNext(fps);
                     }
                     fpsSampler.sample(fps);
                     // The performance hint fires at most once per process, on the first frame
@@ -1953,7 +1953,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
         private final Runnable postRunnable = new Runnable() {
             @Override
             public void run() {
-                previewReadySubject.c_(this);
+                previewReadySubject.onNext(this);
             }
         };
         private final int previewWidth;
@@ -2235,8 +2235,8 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                 // shows the preview, closes the busy session and notifies the panel. The
                 // subscription is disposed in onCameraPause.
                 previewDisposable =
-                        io.reactivex.n.a(previewReadySubject, previewTrigger(),
-                                new io.reactivex.b.c<Object, Object, Object>() {
+                        io.reactivex.Observable.a(previewReadySubject, previewTrigger(),
+                                new io.reactivex.functions.BiFunction<Object, Object, Object>() {
                                     @Override
                                     public Object apply(Object ignore1, Object ignore2)
                                             throws Exception {
@@ -2244,8 +2244,8 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                                     }
                                 })
                                 .b(1L)
-                                .a(io.reactivex.a.b.a_2.a())
-                                .c(new io.reactivex.b.a_2() {
+                                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .c(new io.reactivex.functions.Action() {
                                     @Override
                                     public void run() throws Exception {
                                         setPreviewAlpha(true);
@@ -2256,12 +2256,12 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                                         }
                                     }
                                 })
-                                .a(io.reactivex.internal.a.a_2.b(), io.reactivex.internal.a.a_2.b());
+                                .a(io.reactivex.internal.functions.Functions.emptyConsumer(), io.reactivex.internal.functions.Functions.emptyConsumer());
             }
 
-            private q<Object> previewTrigger() {
-                return io.reactivex.n.a(new q[]{
-                        io.reactivex.n.b(5L, TimeUnit.SECONDS),
+            private ObservableSource<Object> previewTrigger() {
+                return io.reactivex.Observable.mergeArray(new ObservableSource[]{
+                        io.reactivex.Observable.timer(5L, TimeUnit.SECONDS),
                         layoutDoneSubject});
             }
 
@@ -2549,7 +2549,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                                                int oldRight,
                                                int oldBottom) {
                         v.removeOnLayoutChangeListener(this);
-                        layoutDoneSubject.c_(this);
+                        layoutDoneSubject.onNext(this);
                     }
                 });
         cameraView.requestLayout();
@@ -2719,11 +2719,11 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
     private final Handler uiHandler;
 
     private final PreviewStarter previewStarter;
-    private final PublishSubject<Object> previewReadySubject = PublishSubject.l();
+    private final PublishSubject<Object> previewReadySubject = PublishSubject.create();
     private final PublishSubject<Object> layoutDoneSubject =
-            PublishSubject.l();
+            PublishSubject.create();
     private final LocationHelper locationHelper;
-    private io.reactivex.disposables.b_2 previewDisposable = io.reactivex.disposables.c.b();
+    private io.reactivex.disposables.Disposable previewDisposable = io.reactivex.disposables.Disposables.empty();
 
     /**
      * Holds its owner only weakly, and serialises camera start, preview start and stop on the

@@ -381,10 +381,10 @@ public class LiveCategoryCtrl {
     /**
      * Results are delivered on the Android main thread, so both callbacks may touch views.
      */
-    private static void subscribePanelData(io.reactivex.b.f onSuccess, io.reactivex.b.f onError) {
+    private static void subscribePanelData(io.reactivex.functions.Consumer onSuccess, io.reactivex.functions.Consumer onError) {
         PanelDataCenter
             .hasFavoriteLooks()
-            .a(io.reactivex.a.b.a_2.a())
+            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .a(onSuccess, onError);
     }
 
@@ -447,10 +447,10 @@ public class LiveCategoryCtrl {
                     // check fails, a dialog is shown instead.
                     case FAVORITE_LOOKS:
                         disposables.addDisposable(PanelDataCenter.hasFavoriteLooks()
-                            .a(io.reactivex.a.b.a_2.a())
+                            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .a(
-                                (io.reactivex.b.f<Boolean>) hasFavorite -> onFavoriteChecked(holder, hasFavorite),
-                                (io.reactivex.b.f<Throwable>) throwable -> onFavoriteError(throwable)));
+                                (io.reactivex.functions.Consumer<Boolean>) hasFavorite -> onFavoriteChecked(holder, hasFavorite),
+                                (io.reactivex.functions.Consumer<Throwable>) throwable -> onFavoriteError(throwable)));
                         break;
                     // Premium opens at once while IAP is locked; when unlocked, it first loads the
                     // listings and opens only if there is at least one item.
@@ -462,16 +462,16 @@ public class LiveCategoryCtrl {
                             // Runs both loads together and merges them, payload items first, then
                             // supported items.
                             disposables.addDisposable(
-                                io.reactivex.u.a(
+                                io.reactivex.Single.zip(
                                     IapListingHelper.loadPayloadItems(),
                                     IapListingHelper.loadSupportedItems(Arrays.asList(
                                         PanelDataCenter.SupportMode.ALL,
                                         PanelDataCenter.SupportMode.LIVE)
                                     ), (payloads, supported) -> mergeCollections(payloads, supported))
-                                    .a(io.reactivex.a.b.a_2.a())
+                                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                     .a(
-                                        (io.reactivex.b.f<List>) items -> onPremiumChecked(holder, items),
-                                        (io.reactivex.b.f<Throwable>) throwable -> onPremiumError(throwable)));
+                                        (io.reactivex.functions.Consumer<List>) items -> onPremiumChecked(holder, items),
+                                        (io.reactivex.functions.Consumer<Throwable>) throwable -> onPremiumError(throwable)));
                         }
                         break;
                     default:
@@ -587,9 +587,9 @@ public class LiveCategoryCtrl {
 
         if (consultationActive) {
             VideoConsultationUtility.getCurrentInstance().liveCategorySubject
-                    .a(io.reactivex.a.b.a_2.a())
-                    .b(io.reactivex.f.a_2.b())
-                    .a((io.reactivex.b.f<LiveCategory>) liveCategory ->
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .b(io.reactivex.schedulers.Schedulers.io())
+                    .a((io.reactivex.functions.Consumer<LiveCategory>) liveCategory ->
                             addDownloadedCategory(downloadedLiveCategories, liveCategory),
                             RxErrorHandler.errorHandler);
         }
@@ -2041,7 +2041,7 @@ public class LiveCategoryCtrl {
         }
 
         interface FavoriteChecker {
-            void hasFavorite(io.reactivex.b.f<? super Boolean> onSuccess, io.reactivex.b.f<? super Throwable> onError);
+            void hasFavorite(io.reactivex.functions.Consumer<? super Boolean> onSuccess, io.reactivex.functions.Consumer<? super Throwable> onError);
         }
     }
 }

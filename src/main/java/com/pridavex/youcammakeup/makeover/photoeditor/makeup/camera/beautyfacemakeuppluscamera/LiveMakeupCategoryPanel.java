@@ -26,7 +26,7 @@ import eu.davidea.flexibleadapter.items.IFlexible;
 import eu.davidea.viewholders.FlexibleViewHolder;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,8 +169,8 @@ public class LiveMakeupCategoryPanel extends LiveMakeupBaseFragment implements F
      * default handler and leave the marks unchanged.
      */
     private void refreshEyeBrowState(final Iterable<CategoryItem> items) {
-        disposableManager.addDisposable(u.c((Callable<Boolean>) LiveMakeupCategoryPanel::loadEyeBrowPreference)
-                .b(io.reactivex.f.a_2.b())
+        disposableManager.addDisposable(Single.fromCallable((Callable<Boolean>) LiveMakeupCategoryPanel::loadEyeBrowPreference)
+                .b(io.reactivex.schedulers.Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a((Consumer<Boolean>) eyeBrowPrompted ->
                     applyEyeBrowState(items, eyeBrowPrompted), RxErrorHandler.DEFAULT)

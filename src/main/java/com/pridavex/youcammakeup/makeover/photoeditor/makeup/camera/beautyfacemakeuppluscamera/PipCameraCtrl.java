@@ -71,8 +71,8 @@ import com.pf.common.android.PackageUtils;
 import com.pf.common.android.location.LocationHelper;
 import com.pf.common.concurrent.ThreadFactories;
 import com.pf.common.debug.DebugDump;
-import com.pf.common.future.FutureCallback2;
-import com.pf.common.future.FutureUtils;
+import com.pf.common.futures.FutureCallback2;
+import com.pf.common.futures.FutureUtils;
 import com.pf.common.permission.PermissionHelper2;
 import com.pf.common.utility.ClickGuard;
 import com.pf.common.utility.Log;
@@ -136,7 +136,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
     private int cameraId;
     private GPUImageFilterGroup filterGroup;
     private CameraController cameraController;
-    private io.reactivex.a_2 stopCompletion;
+    private io.reactivex.Completable stopCompletion;
     private final Handler mainHandler;
     private FocusAreaView focusAreaView;
     private CameraZoomView zoomView;
@@ -366,7 +366,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
         // The camera thread quits only after a pending stop has finished. Quitting first would
         // drop the queued stopCamera and leave the camera held.
         if (stopCompletion != null) {
-            stopCompletion.g(new io.reactivex.b.a_2() {
+            stopCompletion.subscribe(new io.reactivex.functions.Action() {
                 @Override
                 public void run() {
                     cameraThread.quit();
@@ -828,16 +828,16 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
          * completion fires when the stop has actually run, and callers may ignore it. A null ctrl
          * gives an already-completed result.
          */
-        io.reactivex.a_2 stopAndWait(final PipCameraCtrl ctrl) {
+        io.reactivex.Completable stopAndWait(final PipCameraCtrl ctrl) {
             if (ctrl == null) {
-                return io.reactivex.a_2.b();
+                return io.reactivex.Completable.complete();
             }
-            final PublishSubject done = PublishSubject.l();
+            final PublishSubject done = PublishSubject.create();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     ctrl.stopCamera();
-                    done.a();
+                    done.onComplete();
                 }
             });
             return done.h();
@@ -1668,7 +1668,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
                 // The layout waits for a preview rect from rectSubject. A rect is only published
                 // once layoutPreview has run after the camera opened. The root view stays
                 // transparent until then.
-                rectSubject.b(1L).b(new io.reactivex.b.f() {
+                rectSubject.take(1L).b(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object rect) throws Exception {
                         onRect((Rect) rect);
@@ -1762,7 +1762,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
         return null;
     }
 
-    private final ReplaySubject<Rect> rectSubject = ReplaySubject.e(1);
+    private final ReplaySubject<Rect> rectSubject = ReplaySubject.createWithSize(1);
 
     private void applyFilterOnPreview() {
         effectManager.applyOnPreview(new Runnable() {

@@ -46,8 +46,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.perfectcorp.tracking.EventTracker;
 import com.pf.common.AppContext;
 import com.pf.common.android.PackageUtils;
-import com.pf.common.concurrent.FutureCallback2;
-import com.pf.common.concurrent.FutureUtils;
+import com.pf.common.futures.FutureCallback2;
+import com.pf.common.futures.FutureUtils;
 import com.pf.common.utility.ClickGuard;
 import com.pf.common.utility.Log;
 import com.pf.common.utility.PermissionChecker;

@@ -3,7 +3,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.DownloadUrlResponse
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.NetworkCacheRequests
 import io.reactivex.functions.Function
-import io.reactivex.u
+import io.reactivex.Single
 import java.io.File
 
 /**

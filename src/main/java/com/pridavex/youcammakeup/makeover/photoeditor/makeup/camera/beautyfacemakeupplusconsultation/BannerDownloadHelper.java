@@ -8,7 +8,7 @@ import io.reactivex.Completable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.Objects;
 
@@ -50,8 +50,8 @@ public final class BannerDownloadHelper {
         });
     }
 
-    static u<Integer> countBanners() {
-        return LauncherBannerRequest.getBannerCount().b(io.reactivex.f.a_2.b());
+    static Single<Integer> countBanners() {
+        return LauncherBannerRequest.getBannerCount().b(io.reactivex.schedulers.Schedulers.io());
     }
 
     private static final class BannerRequestListener implements LauncherBannerRequest.BannerCallback {
@@ -75,7 +75,7 @@ public final class BannerDownloadHelper {
 
         @Override
         public void onFinished() {
-            subject.a();
+            subject.onComplete();
         }
     }
 }

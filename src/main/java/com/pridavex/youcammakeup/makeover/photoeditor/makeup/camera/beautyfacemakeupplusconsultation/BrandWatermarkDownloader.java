@@ -40,7 +40,7 @@ final class BrandWatermarkDownloader {
 
         } else {
             ConsultationModeUnit.logInfo("Test_Log", "no watermark");
-            return Completable.b();
+            return Completable.complete();
         }
     }
 

@@ -13,8 +13,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.NetworkCacheRequests;
 import com.pf.common.android.DeviceUtils;
-import com.pf.common.network.download.NetworkRequestBuilder;
-import com.pf.common.network.report.CompleteReport;
+import com.pf.common.network.DownloadManager.NetworkRequestBuilder;
+import com.pf.common.network.DownloadReport.CompleteReport;
 import com.pf.common.utility.CacheStrategies;
 import com.pf.common.utility.CollectionUtils;
 import com.pf.common.utility.FileUtils2;
@@ -113,7 +113,7 @@ public final class CameraFilterDownloader {
         @Override
         public CompletableSource apply(final Collection<TemplateInfo> templateInfos) throws Exception {
             if (CollectionUtils.isEmpty(templateInfos) || isInvalidUri(templateInfos.iterator().next().getDownloadUri())) {
-                return Completable.b();
+                return Completable.complete();
             }
 
             final TemplateInfo templateInfo = templateInfos.iterator().next();
@@ -122,7 +122,7 @@ public final class CameraFilterDownloader {
                     templateInfo.getType() + ", download url=" + filterDownloadUri);
             return new FilterUrlDownloader(filterDownloadUri, createFilterCache())
                     .downloadToCache()
-                    .e();
+                    .ignoreElement();
         }
 
         private boolean isInvalidUri(URI uri) {
@@ -262,7 +262,7 @@ public final class CameraFilterDownloader {
         String customerId = ConsultationModeUnit.getStoreId();
         if (!TextUtils.isEmpty(brandId) && !TextUtils.isEmpty(customerId)) {
             return RequestBuilderHelper.buildPairRequest(brandId, customerId)
-                    .send(NetworkTaskManagerProvider.getInstance(), Schedulers.b())
+                    .send(NetworkTaskManagerProvider.getInstance(), Schedulers.io())
                     .map(CameraFilterDownloader::countFilters);
         } else {
             return Single.just(0);
@@ -294,7 +294,7 @@ public final class CameraFilterDownloader {
      *
      */
     public static Completable clearFilterCache() {
-        return createFilterCache().clearAsync().b(Schedulers.b());
+        return createFilterCache().clearAsync().b(Schedulers.io());
     }
 
     private static File getFilterFolder() {

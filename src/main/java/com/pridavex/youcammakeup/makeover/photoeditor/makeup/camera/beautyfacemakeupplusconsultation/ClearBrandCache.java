@@ -17,8 +17,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.PromotionPageCache.PageSettingAccessor;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.PromotionPageCache.PageStore;
 
-import io.reactivex.e_2;
-import io.reactivex.u;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.util.Collections;
@@ -31,19 +31,19 @@ public final class ClearBrandCache {
      * Completes at once when the brand has no valid promotion page url, so callers can always
      * chain it.
      */
-    static io.reactivex.a_2 downloadPromotionPage(final Callback callback) {
+    static io.reactivex.Completable downloadPromotionPage(final Callback callback) {
         String url = getCurrentBrand().getPromotionPageUrl();
         // If current brand provides a valid url for promotion page, download it
         if(ActionUrlHelper.isPromotionPageUrl(url)){
             logInfo("Test_Log", "start download promotion page");
             return downloadPage(ActionUrlHelper.getPromotionPageId(url), callback)
-                    .a(new io.reactivex.b.f<Throwable>() {
+                    .a(new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             logWithThrowable("Test_Log", "download promotion page failed", throwable);
                         }
                     })
-                    .f(new io.reactivex.b.a_2() {
+                    .f(new io.reactivex.functions.Action() {
                         @Override
                         public void run() throws Exception {
                             logInfo("Test_Log", "download promotion page finish");
@@ -51,29 +51,29 @@ public final class ClearBrandCache {
                     });
         } else {
             logInfo("Test_Log", "download promotion page complete with empty result");
-            return io.reactivex.a_2.b();
+            return io.reactivex.Completable.complete();
         }
     }
 
     /**
      * Public entry point that has no progress reporting; it uses the empty callback.
      */
-    public static io.reactivex.a_2 downloadPage(String pageId) {
+    public static io.reactivex.Completable downloadPage(String pageId) {
         return downloadPage(pageId, Callback.EMPTY);
     }
     /**
      * Resolves the page url from the page list first, then stores the fetched page in its own
      * folder keyed by the page id.
      */
-    private static io.reactivex.a_2 downloadPage(final String pageId, final Callback callback) {
+    private static io.reactivex.Completable downloadPage(final String pageId, final Callback callback) {
         return getPageUrl(pageId)
-                .d(new io.reactivex.b.g<String, e_2>() {
+                .flatMapCompletable(new io.reactivex.functions.Function<String, CompletableSource>() {
                     @Override
-                    public e_2 apply(String url) throws Exception {
+                    public CompletableSource apply(String url) throws Exception {
                         PageDownloader downloader = new PageDownloader(pageId, url, createPageStore(pageId));
                         return downloader.fetchPagePath()
                                 .e()
-                                .b(new io.reactivex.b.a_2() {
+                                .b(new io.reactivex.functions.Action() {
                                     @Override
                                     public void run() throws Exception {
                                         // Signals one finished item, matching the count of 1 that
@@ -96,9 +96,9 @@ public final class ClearBrandCache {
      * Each subfolder name under the promotion page folder is treated as a page id, and every
      * cached page found there is cleared.
      */
-    static io.reactivex.a_2 downloadExistingPages() {
+    static io.reactivex.Completable downloadExistingPages() {
         // Get pageIds to delete
-        return u.c(new Callable<List<String>>() {
+        return Single.fromCallable(new Callable<List<String>>() {
             @Override
             public List<String> call() throws Exception {
                 File existingPages = new File(DownloadFolderHelper.getDownloadFolderPath() + "/consultation_promotion_page");
@@ -112,9 +112,9 @@ public final class ClearBrandCache {
                 }
                 return Collections.emptyList();
             }
-        }).d(new io.reactivex.b.g<List<String>, e_2>() {
+        }).d(new io.reactivex.functions.Function<List<String>, CompletableSource>() {
             @Override
-            public e_2 apply(List<String> pageIds) throws Exception {
+            public CompletableSource apply(List<String> pageIds) throws Exception {
                 List  deletions = Lists.newArrayList();
                 for (String pageId: pageIds) {
                     PageStore pageStore = createPageStore(pageId);
@@ -122,8 +122,8 @@ public final class ClearBrandCache {
                 }
                 // All the clear operations are merged into one completable, so it completes only
                 // when every deletion has finished.
-                return io.reactivex.a_2.b(deletions)
-                        .b(io.reactivex.f.a_2.b());
+                return io.reactivex.Completable.merge(deletions)
+                        .b(io.reactivex.schedulers.Schedulers.io());
             }
         });
     }
@@ -132,9 +132,9 @@ public final class ClearBrandCache {
      * Gives 1 or 0, the same check downloadPromotionPage uses, so the progress total matches the
      * number of primary clicks.
      */
-    static u<Integer> getDownloadCount() {
+    static Single<Integer> getDownloadCount() {
         logInfo("Test_Log", "start create promotion page download count single");
-        return u.c(new Callable<Integer>() {
+        return Single.fromCallable(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 logInfo("Test_Log", "promotion page download count single begin");
@@ -149,9 +149,9 @@ public final class ClearBrandCache {
         });
     }
 
-    private static u<String> getPageUrl(final String pageId) {
+    private static Single<String> getPageUrl(final String pageId) {
         return fetchPageLookup(pageId)
-                .e(new io.reactivex.b.g<PageListResponse.PageLookup, String>() {
+                .map(new io.reactivex.functions.Function<PageListResponse.PageLookup, String>() {
                     @Override
                     public String apply(PageListResponse.PageLookup pageLookup) throws Exception {
                         // Fails the chain if the lookup has no entry for this page id.
@@ -160,10 +160,10 @@ public final class ClearBrandCache {
                 });
     }
 
-    public static u<PageListResponse.PageLookup> fetchPageLookup(String pageId) {
+    public static Single<PageListResponse.PageLookup> fetchPageLookup(String pageId) {
         return new NetworkCacheRequests.PageListRequest(ImmutableList.of(pageId))
                 .fetch()
-                .a(io.reactivex.f.a_2.b());
+                .a(io.reactivex.schedulers.Schedulers.io());
     }
 
     private static PageStore createPageStore(final String pageId) {

@@ -31,13 +31,13 @@ final class CoBrandingLogoDownloader {
             // run downloads again.
             return BrandAssetFetcher.fetchBrandLogo(coBrandingUrl)
                     .doOnError(CoBrandingLogoDownloader::logLogoDownloadError)
-                    .c((Consumer<String>) filePath -> saveLogoPath(callback, filePath))
+                    .doOnSuccess((Consumer<String>) filePath -> saveLogoPath(callback, filePath))
                     .e()
                     .f(CoBrandingLogoDownloader::logLogoDownloadFinish);
 
         } else {
             ConsultationModeUnit.logInfo("Test_Log", "download co branding logo error");
-            return Completable.b();
+            return Completable.complete();
         }
     }
 

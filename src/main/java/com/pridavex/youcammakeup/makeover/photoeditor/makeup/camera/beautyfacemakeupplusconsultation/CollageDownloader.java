@@ -54,7 +54,7 @@ public final class CollageDownloader {
         // Subscribe to the result before the callback can fire. A PublishSubject does not replay
         // events, so a result that arrives earlier is lost and the Completable never ends.
         return Completable.fromObservable(subject)
-                .a((Consumer<Throwable>) CollageDownloader::logCollageDownloadError)
+                .doOnError((Consumer<Throwable>) CollageDownloader::logCollageDownloadError)
                 .f(CollageDownloader::logCollageDownloadFinish);
 
     }

@@ -11,13 +11,13 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuSpec;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.CustomerLogoFetcher;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.CacheProviders;
-import com.pf.common.concurrent.FutureCallback2;
-import com.pf.common.concurrent.FutureUtils;
+import com.pf.common.futures.FutureCallback2;
+import com.pf.common.futures.FutureUtils;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
 import io.reactivex.functions.Function;
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.util.Collection;
@@ -29,13 +29,13 @@ public final class ConsultationCustomerLogoHelper {
         final DebugTrace.TraceSection trace = DebugTrace.beginSection("ConsultationCustomerLogoUnit", "downloadCustomerLogos");
         if (!TextUtils.isEmpty(QuickLaunchPreferenceHelper.QuickLaunchFlags.getCustomerLogoMapping())) {
             ConsultationModeUnit.logInfo("Test_Log", "no customer logo");
-            return Completable.b();
+            return Completable.complete();
         }
 
         final List<SkuSpec> skuSpecList = ConsultationModeUnit.getCurrentBrand().getSkuSpecs();
         if (skuSpecList.isEmpty()) {
             ConsultationModeUnit.logInfo("Test_Log", "no customer logo");
-            return Completable.b();
+            return Completable.complete();
         }
 
         ConsultationModeUnit.logInfo("Test_Log", "start download customer logo");
@@ -63,7 +63,7 @@ public final class ConsultationCustomerLogoHelper {
                                 trace.close();
                             }
                         })
-        ).b(io.reactivex.f.a_2.b());
+        ).b(io.reactivex.schedulers.Schedulers.io());
     }
 
     public static Completable downloadSkuSeriesLogos(final Iterable<SkuMetadata> skuMetadataArr) {
@@ -76,16 +76,16 @@ public final class ConsultationCustomerLogoHelper {
 
                     private CompletableSource downloadSeriesLogos(CustomerIconListResponse response) throws Exception {
                         if (!TextUtils.isEmpty(QuickLaunchPreferenceHelper.QuickLaunchFlags.getSkuSeriesLogoMapping())) {
-                            return Completable.b();
+                            return Completable.complete();
                         }
 
                         if (response == null) {
                             ConsultationModeUnit.logInfo("ConsultationCustomerLogoUnit","Consultation downloadSkuSeriesLogos response null");
-                            return Completable.b();
+                            return Completable.complete();
                         }
                         final Collection<SkuLabel> skuSeries = response.getIcons();
                         if (skuSeries.isEmpty()) {
-                            return Completable.b();
+                            return Completable.complete();
                         }
 
                         return Completable.a(
@@ -108,18 +108,18 @@ public final class ConsultationCustomerLogoHelper {
                                         })
                         );
                     }
-                }).b(io.reactivex.f.a_2.b());
+                }).b(io.reactivex.schedulers.Schedulers.io());
     }
 
-    static u<Integer> countCustomerLogos() {
+    static Single<Integer> countCustomerLogos() {
         if (!TextUtils.isEmpty(QuickLaunchPreferenceHelper.QuickLaunchFlags.getCustomerLogoMapping())) {
             ConsultationModeUnit.logInfo("Test_Log", "No local image mapping create customer logo count single with value 0");
 
-            return u.b(0);
+            return Single.just(0);
         } else {
             ConsultationModeUnit.logInfo("Test_Log", "Has local image mapping create customer logo count single with value");
 
-            return u.b(ConsultationModeUnit.getCurrentBrand().getSkuSpecs().size());
+            return Single.b(ConsultationModeUnit.getCurrentBrand().getSkuSpecs().size());
         }
     }
 

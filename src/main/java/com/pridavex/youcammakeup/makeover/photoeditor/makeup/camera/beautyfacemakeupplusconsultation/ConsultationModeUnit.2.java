@@ -44,8 +44,8 @@ import com.pf.common.utility.ResourceUtils;
 import com.pf.common.utility.UserIdProvider;
 import com.pf.heartbeat.location.LocationRetriever;
 import io.reactivex.subjects.ReplaySubject;
-import io.reactivex.u;
-import io.reactivex.y;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -313,20 +313,20 @@ public class ConsultationModeUnit {
         }).show();
     }
 
-    public static io.reactivex.a_2 requestLocation() {
+    public static io.reactivex.Completable requestLocation() {
         // When consultation mode is off, or a location is already cached, this completes at once
         // without asking for a fix.
         if (!QuickLaunchPreferenceHelper.QuickLaunchFlags.isConsultationEnabled()) {
-            return io.reactivex.a_2.b();
+            return io.reactivex.Completable.b();
         }
         if (lastLocation != null) {
-            return io.reactivex.a_2.b();
+            return io.reactivex.Completable.b();
         }
         // The location fetch is bounded to 10 seconds, and a fix that arrives is cached in
         // lastLocation for later web viewer URLs.
         return u.a(new LocationRetriever(AppContext.get()).fetch(), 10L, TimeUnit.SECONDS)
-                .b(io.reactivex.f.a_2.b())
-                .c((io.reactivex.b.f<Location>) location -> {
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .c((io.reactivex.functions.Consumer<Location>) location -> {
                     setLastLocation(location);
                 })
                 .e()
@@ -391,7 +391,7 @@ public class ConsultationModeUnit {
         // dialog follows on the main thread once preparation completes.
         ProgressDialogHelper.show(activity, false);
         prepareConsultationData(brandId, expiredDate)
-                .a(io.reactivex.a.b.a_2.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(RxActions.onComplete(() -> showRestartDialogWhenReady(activity, brandId)));
     }
 
@@ -410,7 +410,7 @@ public class ConsultationModeUnit {
     public static void activateBrandAndRestart(Activity activity, String brandId, long expiredDate) {
         // Same preparation as above, but the app restarts at once with no confirmation dialog.
         prepareConsultationData(brandId, expiredDate)
-                .a(io.reactivex.a.b.a_2.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                         RxActions.onComplete(() -> restartWhenReady(activity, brandId))
                 );
@@ -482,12 +482,12 @@ public class ConsultationModeUnit {
         logInfo("Test_Log", "clearAndSetConsultationData finish commit");
     }
 
-    private static io.reactivex.a_2 prepareConsultationData(String brandId, long expiredDate) {
+    private static io.reactivex.Completable prepareConsultationData(String brandId, long expiredDate) {
         // The order is fixed: SKU data is prepared first, then the preferences are rewritten and
         // cleaned, then caches are cleared, all subscribed on the scheduler given last.
-        return SkuManager.getInstance().prepare().b(io.reactivex.a_2.a((Runnable) () -> {
+        return SkuManager.getInstance().prepare().b(io.reactivex.Completable.a((Runnable) () -> {
             applyBrandData(brandId, expiredDate);
-        })).b(createClearCachesCompletable()).b(io.reactivex.f.a_2.b());
+        })).b(createClearCachesCompletable()).b(io.reactivex.schedulers.Schedulers.io());
     }
 
     private static void applyBrandData(String brandId, long expiredDate) {
@@ -556,10 +556,10 @@ public class ConsultationModeUnit {
         // On any error the settings captured above are applied again. The language step is
         // switched onto the main-thread scheduler because it may show a dialog.
         return u.a((Callable<y<TimedKey>>) () -> fetchBrandActivation(config, brandId))
-                .c((io.reactivex.b.f<TimedKey>) keyData -> clearConsultationPreferences(keyData))
+                .c((io.reactivex.functions.Consumer<TimedKey>) keyData -> clearConsultationPreferences(keyData))
                 .d(err -> restoreInternalData(internalData, err))
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.b.g<TimedKey, y<? extends TimedKey>>) activateData -> updateLocale(parentActivity, activateData));
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a((io.reactivex.functions.Function<TimedKey, y<? extends TimedKey>>) activateData -> updateLocale(parentActivity, activateData));
     }
 
     private static y fetchBrandActivation(ActivationConfig config, String brandId) throws Exception {
@@ -568,7 +568,7 @@ public class ConsultationModeUnit {
         // verbose is set. Otherwise the brand setting alone is requested with an expiry of 0.
         if (!TestConfigHelper.getInstance().isPassConsultationLimitation() && config.getVerbose()) {
             return fetchBrandActivationFromNetwork(brandId)
-                    .a((io.reactivex.b.g<BrandActivationResponse, y<Long>>) r -> requestSettingForResponse(brandId, r))
+                    .a((io.reactivex.functions.Function<BrandActivationResponse, y<Long>>) r -> requestSettingForResponse(brandId, r))
                     .e(expiredDate -> createActivationDataWithExpiry(brandId, expiredDate));
         } else {
             logInfo("Test_Log", "preprocess internal data before request brand setting");
@@ -605,7 +605,7 @@ public class ConsultationModeUnit {
     private static y updateLocale(Activity parentActivity, TimedKey activateData) throws Exception {
         // The replay buffer holds one value, so a value pushed before anyone subscribes is still
         // delivered. It completes after that single value.
-        final io.reactivex.subjects.b_2 statusStore = ReplaySubject.d(1);
+        final io.reactivex.subjects.Subject statusStore = ReplaySubject.d(1);
         logInfo("Test_Log", "finish request brand, start update locale");
         chooseLanguageThen(parentActivity, () -> notifyLocaleReady(statusStore, activateData));
         // The returned source emits only after nextStep runs in chooseLanguageThen, which waits
@@ -617,7 +617,7 @@ public class ConsultationModeUnit {
      * Emits the data and then completes, which lets the single-value chain in
      * requestBrandActivation finish.
      */
-    private static void notifyLocaleReady(io.reactivex.subjects.b_2 statusStore, TimedKey keyData) {
+    private static void notifyLocaleReady(io.reactivex.subjects.Subject statusStore, TimedKey keyData) {
         logInfo("Test_Log", "finish request brand, notify update locale ready");
         statusStore.c_(keyData);
         statusStore.a();
@@ -633,7 +633,7 @@ public class ConsultationModeUnit {
     private static u<Long> requestBrandSetting(String brandId, long expiredDate) {
         logInfo("Test_Log", "start request brand setting using id " + brandId);
         return RequestBuilderHelper.buildBrandRequest(brandId)
-                .execute(NetworkTaskManagerProvider.get(), io.reactivex.f.a_2.b())
+                .execute(NetworkTaskManagerProvider.get(), io.reactivex.schedulers.Schedulers.io())
                 .e(serverResponse -> validateBrandResponse(brandId, serverResponse))
                 .e(serverResponse -> toExpiredDate(expiredDate, serverResponse));
     }

@@ -28,7 +28,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LauncherActivity;
 import com.pf.common.AppContext;
 import com.pf.common.android.PackageUtils;
-import com.pf.common.annotations.ShopItemMarker;
+import com.pf.common.annotation.ShopItemMarker;
 import com.pf.common.utility.CacheStrategies;
 import com.pf.common.utility.CollectionUtils;
 import com.pf.common.utility.LanguageUtils;
@@ -42,7 +42,7 @@ import com.pf.common.utility.StringUtils;
 import com.pf.ymk.model.BeautyMode;
 import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
-import io.reactivex.u;
+import io.reactivex.Single;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
@@ -474,15 +474,15 @@ public class ConsultationModeUnit {
             // activation and then finishes.
             if (shouldRefreshActivation()) {
                 return fetchBrandActivationFromNetwork(brandId)
-                        .a(io.reactivex.a.b.a_2.a())
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .d((error) -> onActivateError(activityContext, error))
-                        .c((io.reactivex.b.f<BrandActivationResponse>) (response) -> onActivateSuccess(activityContext, response))
-                        .a(io.reactivex.f.a_2.b())
-                        .b((io.reactivex.b.a_2) ConsultationModeUnit::onBrandActivationDone)
+                        .c((io.reactivex.functions.Consumer<BrandActivationResponse>) (response) -> onActivateSuccess(activityContext, response))
+                        .a(io.reactivex.schedulers.Schedulers.io())
+                        .b((io.reactivex.functions.Action) ConsultationModeUnit::onBrandActivationDone)
                         .e().f();
             } else {
                 preloadBrandActivation(brandId);
-                return Completable.fromAction(ConsultationModeUnit::onBrandActivationDone).b(io.reactivex.f.a_2.b());
+                return Completable.fromAction(ConsultationModeUnit::onBrandActivationDone).b(io.reactivex.schedulers.Schedulers.io());
             }
         }
     }
@@ -500,7 +500,7 @@ public class ConsultationModeUnit {
     }
 
     public static Completable refreshBrandAsync() {
-        return Completable.fromRunnable(ConsultationModeUnit::syncBrandData).b(io.reactivex.a.b.a_2.a());
+        return Completable.fromRunnable(ConsultationModeUnit::syncBrandData).b(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -640,7 +640,7 @@ public class ConsultationModeUnit {
     public static u<String> showBrandTestPage() {
         if (AccountManager.getAccountInfo() != null && !StringUtils.isNullOrEmpty(AccountManager.getAccountInfo().uniqueId)) {
             return new NetworkCacheRequests.BrandListRequest(AccountManager.getAccountInfo().uniqueId)
-                    .fetch().e(new io.reactivex.b.g() {
+                    .fetch().e(new io.reactivex.functions.Function() {
                 @Override
                 public Object apply(Object o) throws Exception {
                     return buildHtmlPage((BrandListResponse) o);

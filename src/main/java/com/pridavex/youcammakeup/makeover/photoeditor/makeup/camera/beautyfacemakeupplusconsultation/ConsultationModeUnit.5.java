@@ -36,8 +36,8 @@ import com.pf.ymk.model.YMKFeatures;
 import com.pf.ymk.model.YMKPrimitiveData;
 import com.pf.ymk.template.TemplateConsts;
 
-import io.reactivex.e_2;
-import io.reactivex.u;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -262,14 +262,14 @@ public class ConsultationModeUnit {
             return QuickLaunchPreferenceHelper.QuickLaunchFlags.isConsultationMode() && !TextUtils.isEmpty(QuickLaunchPreferenceHelper.QuickLaunchFlags.getAiRecommendResult());
         }
 
-        public static io.reactivex.a_2 prepareSessionPalettes(final CameraSession session) {
+        public static io.reactivex.Completable prepareSessionPalettes(final CameraSession session) {
             final String lastRecommendation = QuickLaunchPreferenceHelper.QuickLaunchFlags.getAiRecommendResult();
             if (TextUtils.isEmpty(lastRecommendation)) {
-                return io.reactivex.a_2.b();
+                return io.reactivex.Completable.b();
             }
             // The loop runs only when the returned completable is subscribed, not when this method
             // is called. It reads the stored recommendation captured above.
-            return io.reactivex.a_2.a(new Runnable() {
+            return io.reactivex.Completable.a(new Runnable() {
                 @Override
                 public void run() {
                     List products = AiRecommendHelper.parseRecommendation(lastRecommendation).products;
@@ -350,7 +350,7 @@ public class ConsultationModeUnit {
                     // Never returns null, so the intensity step and the session always get a list.
                     return CollectionUtils.isEmpty(list) ? Collections.emptyList() : list;
                 }
-            }).b(io.reactivex.f.a_2.b());
+            }).b(io.reactivex.schedulers.Schedulers.io());
         }
 
         public static void applyTryoutEvents(CameraSession session) {

@@ -42,8 +42,8 @@ import com.pf.common.utility.UserIdProvider;
 import com.pf.heartbeat.location.LocationProvider;
 import com.pf.ymk.model.BeautyMode;
 
-import io.reactivex.e_2;
-import io.reactivex.u;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -341,9 +341,9 @@ public class ConsultationModeUnit {
                     // to onLocationError, which sends the event with REQUEST_TIMEOUT as its
                     // reason.
                     u.a(locator.requestLocation(), 10L, TimeUnit.SECONDS)
-                            .b(io.reactivex.f.a_2.b())
-                            .a((io.reactivex.b.f<Location>) this::onLocationReceived,
-                                    (io.reactivex.b.f<Throwable>) this::onLocationError);
+                            .b(io.reactivex.schedulers.Schedulers.io())
+                            .a((io.reactivex.functions.Consumer<Location>) this::onLocationReceived,
+                                    (io.reactivex.functions.Consumer<Throwable>) this::onLocationError);
 
             }
         }

@@ -11,7 +11,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.LiveCategoryCtrl;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.InputDialog;
 import com.pf.common.json.JsonHelper;
-import com.pf.common.json.ShopItemMarker;
+import com.pf.common.annotation.ShopItemMarker;
 import com.pf.common.utility.CollectionHelper;
 import com.pf.common.utility.LocaleHelper;
 import com.pf.common.utility.Log;
@@ -20,7 +20,7 @@ import com.pf.common.utility.ResourceHelper;
 import com.pf.common.utility.TraceLog;
 import com.pf.common.utility.UserIdProvider;
 
-import io.reactivex.e_2;
+import io.reactivex.CompletableSource;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -152,9 +152,9 @@ public class ConsultationModeUnit {
 
     private static final class CountedItems {
         private final int code;
-        private final List<e_2> items;
+        private final List<CompletableSource> items;
 
-        private CountedItems(final int code, final List<e_2> items) {
+        private CountedItems(final int code, final List<CompletableSource> items) {
             this.code = code;
             // items must be non-null, and a null list fails at construction.
             this.items = Objects.requireNonNull(items);

@@ -18,11 +18,11 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.LiveCategoryCtrl;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.InputDialog;
 import com.pf.common.json.JsonHelper;
-import com.pf.common.json.ShopItemMarker;
+import com.pf.common.annotation.ShopItemMarker;
 import com.pf.common.utility.CallTrace;
 import com.pf.common.utility.Log;
 
-import io.reactivex.e_2;
+import io.reactivex.CompletableSource;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

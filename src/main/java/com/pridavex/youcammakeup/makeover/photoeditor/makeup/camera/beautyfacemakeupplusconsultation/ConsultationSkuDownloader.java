@@ -23,9 +23,9 @@ import com.pf.common.utility.CollectionUtils;
 import com.pf.common.utility.ExceptionUtils;
 import com.pf.common.utility.StringUtils;
 
-import io.reactivex.e_2;
-import io.reactivex.u;
-import io.reactivex.y;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -45,16 +45,16 @@ public final class ConsultationSkuDownloader {
      * Holds a single cached status request so that the count, the check and the download all share
      * one network result.
      */
-    private final AtomicReference<u<Result<Map<String, Collection<SkuMetadata>>>>> skuCache = new AtomicReference<>();
+    private final AtomicReference<Single<Result<Map<String, Collection<SkuMetadata>>>>> skuCache = new AtomicReference<>();
 
-    y<Boolean> shouldDownloadSku() {
+    SingleSource<Boolean> shouldDownloadSku() {
         return isSkuDownloadRequired();
     }
 
-    u<Integer> getDownloadCount() {
+    Single<Integer> getDownloadCount() {
         logInfo("Test_Log", "start create consultation sku get download count single");
         return getSkuStatusCache()
-                .e(new io.reactivex.b.g<Result<Map<String, Collection<SkuMetadata>>>, Collection<SkuMetadata>>() {
+                .map(new io.reactivex.functions.Function<Result<Map<String, Collection<SkuMetadata>>>, Collection<SkuMetadata>>() {
                     @Override
                     public Collection<SkuMetadata> apply(Result<Map<String, Collection<SkuMetadata>>> mapResult) throws Exception {
                         logInfo("Test_Log", "finish get sku metadata");
@@ -76,7 +76,7 @@ public final class ConsultationSkuDownloader {
                             return Collections.emptyList();
                         }
                     }
-                }).e(new io.reactivex.b.g<Collection<SkuMetadata>, Integer>() {
+                }).e(new io.reactivex.functions.Function<Collection<SkuMetadata>, Integer>() {
                     @Override
                     public Integer apply(Collection<SkuMetadata> skuMetadata) throws Exception {
                         return skuMetadata.size();
@@ -84,7 +84,7 @@ public final class ConsultationSkuDownloader {
                 });
     }
 
-    io.reactivex.a_2 downloadSkus(final Activity activity, final Callback callback) {
+    io.reactivex.Completable downloadSkus(final Activity activity, final Callback callback) {
         final ConsultationSkuDownloader downloader = this;
 
         Collection<String> uniqueIds = getBrandUniqueIds();
@@ -95,24 +95,24 @@ public final class ConsultationSkuDownloader {
         logInfo("Test_Log", "start download sku");
 
         if (CollectionUtils.isEmpty(uniqueIds)) {
-            return io.reactivex.a_2.b();
+            return io.reactivex.Completable.complete();
         } else {
-            return u.c(new Callable<Queue>() {
+            return Single.fromCallable(new Callable<Queue>() {
                 @Override
                 public Queue call() throws Exception {
                     return queue;
                 }
-            }).a(new io.reactivex.b.g<Queue, y<Queue>>() {
+            }).a(new io.reactivex.functions.Function<Queue, SingleSource<Queue>>() {
                 @Override
-                public y<Queue> apply(Queue queue) throws Exception {
+                public SingleSource<Queue> apply(Queue queue) throws Exception {
                     return downloader.downloadSkuQueue(activity, callback, queue);
                 }
-            }).a((io.reactivex.b.e) queue::isEmpty).h().e().b(io.reactivex.f.a_2.b()).a(new io.reactivex.b.f<Throwable>() {
+            }).a((io.reactivex.functions.BooleanSupplier) queue::isEmpty).h().e().b(io.reactivex.schedulers.Schedulers.io()).a(new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     logWithThrowable("Test_Log", "download sku failed", throwable);
                 }
-            }).f(new io.reactivex.b.a_2() {
+            }).f(new io.reactivex.functions.Action() {
                 @Override
                 public void run() throws Exception {
                     logInfo("Test_Log", "download sku end");
@@ -125,43 +125,43 @@ public final class ConsultationSkuDownloader {
      * Downloads one key and then emits the same queue so the repeat check can look at what is
      * left.
      */
-    private y downloadSkuQueue(final Activity activity, final Callback callback, final Queue queue) throws Exception {
+    private SingleSource downloadSkuQueue(final Activity activity, final Callback callback, final Queue queue) throws Exception {
         return downloadNextSku(activity, callback, queue)
                 .a((Object) queue);
     }
 
-    private io.reactivex.a_2 downloadNextSku(final Activity activity, final Callback callback, Queue<String> queue) {
+    private io.reactivex.Completable downloadNextSku(final Activity activity, final Callback callback, Queue<String> queue) {
         // A null or empty key, including an empty queue, ends this round without doing any work.
         final String key = queue.poll();
         if (StringUtils.isNullOrEmpty(key)) {
-            return io.reactivex.a_2.b();
+            return io.reactivex.Completable.complete();
         }
 
         return getSkuStatusCache()
-                .d(new io.reactivex.b.g<Result<Map<String, Collection<SkuMetadata>>>, e_2>() {
+                .flatMapCompletable(new io.reactivex.functions.Function<Result<Map<String, Collection<SkuMetadata>>>, CompletableSource>() {
                     @Override
-                    public e_2 apply(Result<Map<String, Collection<SkuMetadata>>> mapResult) throws Exception {
+                    public CompletableSource apply(Result<Map<String, Collection<SkuMetadata>>> mapResult) throws Exception {
                         // getValue is called without an isPresent check, so a failed status result
                         // breaks the download here.
                         Collection<SkuMetadata> skus = mapResult.getValue().get(key);
                         // Keys that have no SKUs are skipped without any error.
                         if (CollectionUtils.isEmpty(skus)) {
-                            return io.reactivex.a_2.b();
+                            return io.reactivex.Completable.complete();
                         }
                         SkuDownloader.SkuMetadataDownloader skuDownloader = new SkuDownloader.SkuMetadataDownloader(activity, key, skus);
 
                         logInfo("Test_Log", "start download sku in language " + key);
-                        return io.reactivex.a_2.a(skuDownloader.download(false, callback));
+                        return io.reactivex.Completable.a(skuDownloader.download(false, callback));
                     }
                 });
     }
 
-    static io.reactivex.a_2 updateSkuStatus() {
+    static io.reactivex.Completable updateSkuStatus() {
         return SkuUpdateManager.getInstance().updateSkus(getBrandUniqueIds(), CountryParamHelper.getCountry());
 
     }
 
-    private u<Result<Map<String, Collection<SkuMetadata>>>> getSkuStatusCache() {
+    private Single<Result<Map<String, Collection<SkuMetadata>>>> getSkuStatusCache() {
         // The fetch chain is built on every call, but only the first one is stored; later calls
         // reuse the cached instance.
         skuCache.compareAndSet(null, fetchSkuStatus());
@@ -172,35 +172,35 @@ public final class ConsultationSkuDownloader {
      * First fetches the brand order, then the status of its SKU ids, then loads the SKUs grouped
      * by the brand's unique ids.
      */
-    private static u<Result<Map<String, Collection<SkuMetadata>>>> fetchSkuStatus() {
+    private static Single<Result<Map<String, Collection<SkuMetadata>>>> fetchSkuStatus() {
         logInfo("Test_Log", "get status for checking sku status");
 
         return new NetworkCacheRequests.BrandOrderRequest()
                 .fetch()
-                .a(new io.reactivex.b.g<SkuResponse, y<Result<Map<String, Collection<SkuMetadata>>>>>() {
+                .a(new io.reactivex.functions.Function<SkuResponse, SingleSource<Result<Map<String, Collection<SkuMetadata>>>>>() {
                     @Override
-                    public y<Result<Map<String, Collection<SkuMetadata>>>> apply(SkuResponse response) throws Exception {
+                    public SingleSource<Result<Map<String, Collection<SkuMetadata>>>> apply(SkuResponse response) throws Exception {
                         logInfo("Test_Log", "finish get status from server, call  initConsultationSku to check sku update data");
                         return refreshSkus(response);
                     }
                 }).a();
     }
 
-    private static y<Result<Map<String, Collection<SkuMetadata>>>> refreshSkus(final SkuResponse response) {
+    private static SingleSource<Result<Map<String, Collection<SkuMetadata>>>> refreshSkus(final SkuResponse response) {
         return new NetworkCacheRequests.SkuStatusRequest(response.getSkuIds())
                 .fetch()
-                .a(new io.reactivex.b.g<SkuStatusResponse, y<Result<Map<String, Collection<SkuMetadata>>>>>() {
+                .a(new io.reactivex.functions.Function<SkuStatusResponse, SingleSource<Result<Map<String, Collection<SkuMetadata>>>>>() {
                     @Override
-                    public y<Result<Map<String, Collection<SkuMetadata>>>> apply(SkuStatusResponse skuStatusResponse) throws Exception {
+                    public SingleSource<Result<Map<String, Collection<SkuMetadata>>>> apply(SkuStatusResponse skuStatusResponse) throws Exception {
                         Collection<String> brandUniqueIds = getBrandUniqueIds();
                         return SkuUpdateManager.getInstance().loadSkus(response, brandUniqueIds);
                     }
                 });
     }
 
-    private y<Boolean> isSkuDownloadRequired() {
+    private SingleSource<Boolean> isSkuDownloadRequired() {
         return getSkuStatusCache()
-                .e(new io.reactivex.b.g<Result<Map<String, Collection<SkuMetadata>>>, Boolean>() {
+                .map(new io.reactivex.functions.Function<Result<Map<String, Collection<SkuMetadata>>>, Boolean>() {
                     @Override
                     public Boolean apply(Result<Map<String, Collection<SkuMetadata>>> result) throws Exception {
                         // A download is needed when no brand status is stored at all, or when any

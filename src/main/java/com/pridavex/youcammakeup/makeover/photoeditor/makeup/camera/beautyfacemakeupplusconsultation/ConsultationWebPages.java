@@ -7,13 +7,13 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.NetworkTaskManagerProvider;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.utilities.DownloadFolderHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper.QuickLaunchFlags;
-import com.pf.common.network.download.NetworkRequestBuilder;
-import com.pf.common.network.report.CompleteReport;
+import com.pf.common.network.DownloadManager.NetworkRequestBuilder;
+import com.pf.common.network.DownloadReport.CompleteReport;
 import com.pf.common.utility.FileUtils2;
 
-import io.reactivex.e_2;
-import io.reactivex.u;
-import io.reactivex.y;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -35,11 +35,11 @@ public final class ConsultationWebPages
      * the callback. The flatMap is created with delayErrors set to true, so one failing page does
      * not cancel the rest; errors are logged once all downloads end.
      */
-    static io.reactivex.a_2 downloadPages(final ConsultationModeUnit.Callback callback)
+    static io.reactivex.Completable downloadPages(final ConsultationModeUnit.Callback callback)
     {
         ConsultationModeUnit.logInfo("Test_Log", "start download web page");
-        return io.reactivex.n.b(ConsultationModeUnit.getCurrentBrand())
-                .g(new io.reactivex.b.g<ConsultationModeUnit.BrandSetting, Iterable<PageDownloader>>()
+        return io.reactivex.Observable.b(ConsultationModeUnit.getCurrentBrand())
+                .g(new io.reactivex.functions.Function<ConsultationModeUnit.BrandSetting, Iterable<PageDownloader>>()
                 {
                     @Override
                     public Iterable<PageDownloader> apply(ConsultationModeUnit.BrandSetting setting) throws Exception
@@ -50,20 +50,20 @@ public final class ConsultationWebPages
                         return collectDownloaders(setting);
                     }
                 })
-                .b(new io.reactivex.b.g<PageDownloader, e_2>()
+                .b(new io.reactivex.functions.Function<PageDownloader, CompletableSource>()
                 {
                     @Override
-                    public e_2 apply(PageDownloader downloader) throws Exception
+                    public CompletableSource apply(PageDownloader downloader) throws Exception
                     {
                         // Each page's name is handed to the callback only after its index file has
                         // been located and its path stored.
                         return downloader
                                 .fetchPagePath()
-                                .e()
+                                .ignoreElement()
                                 .b(callback::onPageDownloaded);
                     }
                 }, true)
-                .a(new io.reactivex.b.f<Throwable>()
+                .a(new io.reactivex.functions.Consumer<Throwable>()
                 {
                     @Override
                     public void accept(Throwable throwable) throws Exception
@@ -71,7 +71,7 @@ public final class ConsultationWebPages
                         ConsultationModeUnit.logWithThrowable("Test_Log", "download web page failed", throwable);
                     }
                 })
-                .f(new io.reactivex.b.a()
+                .f(new io.reactivex.functions.Action()
                 {
                     @Override
                     public void run() throws Exception
@@ -103,13 +103,13 @@ public final class ConsultationWebPages
          * the directory is gone, no stored file exists, or the stored file has been deleted.
          * Otherwise the existing directory is searched again.
          */
-        u<String> fetchPagePath()
+        Single<String> fetchPagePath()
         {
-            return u.b(store.getDirectory())
-                    .a(new io.reactivex.b.g<File, y<String>>()
+            return Single.just(store.getDirectory())
+                    .a(new io.reactivex.functions.Function<File, SingleSource<String>>()
                     {
                         @Override
-                        public y<String> apply(File directory) throws Exception
+                        public SingleSource<String> apply(File directory) throws Exception
                         {
                             File existingFile = store.getExistingFile();
                             // Any one of these three checks failing forces a fresh download, so a
@@ -122,10 +122,10 @@ public final class ConsultationWebPages
                             // branch returns the downloaded file's path. The search below accepts
                             // either: it descends into a directory or matches a plain file by
                             // name.
-                            return u.b(directory.getPath());
+                            return Single.just(directory.getPath());
                         }
 
-                        private y<String> downloadFile(File directory) throws IOException
+                        private SingleSource<String> downloadFile(File directory) throws IOException
                         {
                             URI uri = URI.create(url);
                             String fileName = DownloadFolderHelper.getFileName(uri);
@@ -135,7 +135,7 @@ public final class ConsultationWebPages
                                     .setDestination(directory)
                                     .setScheduler(NetworkTaskManagerProvider.getNetworkScheduler())
                                     .toSingle()
-                                    .e(new io.reactivex.b.g<CompleteReport, String>()
+                                    .e(new io.reactivex.functions.Function<CompleteReport, String>()
                                     {
                                         @Override
                                         public String apply(CompleteReport report) throws Exception
@@ -146,7 +146,7 @@ public final class ConsultationWebPages
                                     });
                         }
                     })
-                    .e(new io.reactivex.b.g<String, String>()
+                    .e(new io.reactivex.functions.Function<String, String>()
                     {
                         @Override
                         public String apply(String unzipDirectoryPath) throws Exception
@@ -214,7 +214,7 @@ public final class ConsultationWebPages
     /**
      * The ibon page is not part of the brand setting, so its URL is supplied by the caller.
      */
-    public static u<String> downloadIbonPage(String ibonUrl)
+    public static Single<String> downloadIbonPage(String ibonUrl)
     {
         PageDownloader downloader = new PageDownloader("IBON_PAGE", ibonUrl, getIbonPageStore());
         return downloader.fetchPagePath();
@@ -224,7 +224,7 @@ public final class ConsultationWebPages
      * Counts subtitle, link URL and tagline only. collectDownloaders also adds a page for a
      * non-empty description, so this count can be one lower than the number of downloads.
      */
-    static u<Integer> countDownloadPages()
+    static Single<Integer> countDownloadPages()
     {
         ConsultationModeUnit.logInfo("Test_Log", "Start create web page download count single");
         ConsultationModeUnit.BrandSetting setting = ConsultationModeUnit.getCurrentBrand();
@@ -242,22 +242,22 @@ public final class ConsultationWebPages
             count++;
         }
         ConsultationModeUnit.logInfo("Test_Log", "Finish create web page download count single");
-        return u.b(count);
+        return Single.just(count);
     }
 
     /**
      * Clears the QR code, share, ibon and expired-brand stores on the io scheduler. The virtual
      * try-on filter store is not cleared here.
      */
-    static io.reactivex.a_2 clearAllPages()
+    static io.reactivex.Completable clearAllPages()
     {
-        return io.reactivex.a_2.b(
+        return io.reactivex.Completable.merge(
                 ImmutableList.of(
                         getQrCodePageStore().clear(),
                         getSharePageStore().clear(),
                         getIbonPageStore().clear(),
                         getExpiredBrandPageStore().clear()))
-                .b(io.reactivex.f.a_2.b());
+                .b(io.reactivex.schedulers.Schedulers.io());
     }
 
     public static File getQrCodePage()
@@ -544,11 +544,11 @@ public final class ConsultationWebPages
         }
 
         @Override
-        public io.reactivex.a_2 clear()
+        public io.reactivex.Completable clear()
         {
             // Deferred until subscribed: the stored path is cleared first, then the directory is
             // deleted.
-            return io.reactivex.a_2.a(new Runnable()
+            return io.reactivex.Completable.fromRunnable(new Runnable()
             {
                 @Override
                 public void run()
@@ -568,7 +568,7 @@ public final class ConsultationWebPages
 
         void setPath(String path);
 
-        io.reactivex.a_2 clear();
+        io.reactivex.Completable clear();
     }
 
     interface PageSettingAccessor

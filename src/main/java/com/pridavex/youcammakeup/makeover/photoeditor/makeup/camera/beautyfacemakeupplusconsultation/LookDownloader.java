@@ -14,12 +14,12 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pf.common.concurrent.NamedThreadFactoryBuilder;
 import com.pf.common.network.DownloadKey;
 import com.pf.common.network.NetworkTaskManager;
-import com.pf.common.network.download.CompleteReport;
+import com.pf.common.network.DownloadReport.CompleteReport;
 import com.pf.common.utility.CollectionUtils;
 
-import io.reactivex.t;
-import io.reactivex.u;
-import io.reactivex.y;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -35,7 +35,7 @@ public final class LookDownloader {
      * Shared by every instance, so look downloads from all downloaders run one at a time on a
      * single low-priority thread.
      */
-    private static final t scheduler = io.reactivex.f.a_2.a(Executors.newSingleThreadExecutor(new NamedThreadFactoryBuilder().setName("ConsultationLookUnitthread").setPriority(0).build()));
+    private static final Scheduler scheduler = io.reactivex.schedulers.Schedulers.from(Executors.newSingleThreadExecutor(new NamedThreadFactoryBuilder().setName("ConsultationLookUnitthread").setPriority(0).build()));
     private final List<String> lookIds;
 
     public LookDownloader() {
@@ -48,25 +48,25 @@ public final class LookDownloader {
      * Counts the ids, not the fetched metadata, so this is the number of looks requested rather
      * than the number that will download.
      */
-    public u<Integer> getDownloadCount() {
+    public Single<Integer> getDownloadCount() {
         logInfo("Test_Log", "start consultation look get download count single");
-        return u.b(lookIds.size());
+        return Single.just(lookIds.size());
     }
 
-    io.reactivex.a_2 downloadLooks(final Activity activity, final Callback callback) {
+    io.reactivex.Completable downloadLooks(final Activity activity, final Callback callback) {
         logInfo("Test_Log", "start downloadLook");
         // With no look ids there is nothing to fetch, and the caller gets a completable that
         // completes right away.
         if (CollectionUtils.isEmpty(lookIds)) {
-            return io.reactivex.a_2.b();
+            return io.reactivex.Completable.complete();
         } else {
             return new NetworkCacheRequests.MakeupDownloadRequest(lookIds)
                     .setActivity(activity).fetch()
-                    .a(io.reactivex.f.a_2.a())
+                    .a(io.reactivex.schedulers.Schedulers.computation())
                     .b(scheduler)
-                    .a(new io.reactivex.b.g<List<MakeupItemMetadata>, y<List<CompleteReport>>>() {
+                    .a(new io.reactivex.functions.Function<List<MakeupItemMetadata>, SingleSource<List<CompleteReport>>>() {
                         @Override
-                        public y<List<CompleteReport>> apply(List<MakeupItemMetadata> metadatas) throws Exception {
+                        public SingleSource<List<CompleteReport>> apply(List<MakeupItemMetadata> metadatas) throws Exception {
                             List<CompleteReport> reports = new ArrayList<>();
                             // Metadata is processed from the last entry to the first.
                             Collection<MakeupItemMetadata> mdSid = Lists.reverse(metadatas);
@@ -90,17 +90,17 @@ public final class LookDownloader {
                                 logInfo("Test_Log", "downloadLook complete:" + completeReport.getResult());
                                 reports.add(completeReport);
                             }
-                            return u.b(reports);
+                            return Single.just(reports);
                         }
                     })
                     .e()
-                    .a(new io.reactivex.b.f<Throwable>() {
+                    .a(new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             logWithThrowable("Test_Log", "downloadLook all failed", throwable);
                         }
                     })
-                    .b(new io.reactivex.b.a_2() {
+                    .b(new io.reactivex.functions.Action() {
                         @Override
                         public void run() throws Exception {
                             // Runs only after every look has finished; on error only the failure
@@ -110,7 +110,7 @@ public final class LookDownloader {
 
                         }
                     })
-                    .a(io.reactivex.a.b.a_2.a());
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
     }
 }

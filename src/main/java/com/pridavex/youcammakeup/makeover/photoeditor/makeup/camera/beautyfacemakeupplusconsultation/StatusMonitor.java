@@ -38,7 +38,7 @@ public class StatusMonitor
      */
     private static final AtomicBoolean IS_IDLING = new AtomicBoolean(false);
     private static final AtomicBoolean IS_INQUIRING = new AtomicBoolean(false);
-    public static final io.reactivex.subjects.b_2<Boolean> SHOW_STATUS_CHANGING_SUBJECT = PublishSubject.l();
+    public static final io.reactivex.subjects.Subject<Boolean> SHOW_STATUS_CHANGING_SUBJECT = PublishSubject.create();
 
     public static void clearIdling()
     {
@@ -119,7 +119,7 @@ public class StatusMonitor
     {
         Log.log(TAG, "onSuccess, set IS_CM_DEVICE_STATUS_CORRECT and call SHOW_STATUS_CHANGING_SUBJECT onNext, isCMDeviceStatusCorrect: " + isCMDeviceStatusCorrect);
         PreferenceHelper.setCmDeviceStatusCorrect(isCMDeviceStatusCorrect);
-        SHOW_STATUS_CHANGING_SUBJECT.c_(isCMDeviceStatusCorrect);
+        SHOW_STATUS_CHANGING_SUBJECT.onNext(isCMDeviceStatusCorrect);
     }
 
     private static void handleStatusError(Throwable throwable)

@@ -12,7 +12,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper;
 import com.perfectcorp.utility.RemoteConfigHelper;
 import com.pf.common.AppContext;
-import com.pf.common.annotations.ShopItemMarker;
+import com.pf.common.annotation.ShopItemMarker;
 import com.pf.common.utility.Log;
 import com.pf.heartbeat.PfWorkManager;
 

@@ -2,7 +2,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import android.content.Intent;
 
-import com.pf.common.checks.Preconditions2;
+import com.pf.common.base.Preconditions2;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -153,7 +153,7 @@ public class YMKSaveEvent extends YMKApplyBaseEvent {
         fillBaseParams();
         YMKSaveEvent event = this;
         // bit_map needs a comparison of the original look with the current edit, done off the calling thread
-        io.reactivex.u.c((Callable<String>) YMKSaveEvent::computeChangeCode)
+        io.reactivex.Single.c((Callable<String>) YMKSaveEvent::computeChangeCode)
             .b(CLFlurryAgentHelper.scheduler)
             .a(
                 RxConsumers.wrap(

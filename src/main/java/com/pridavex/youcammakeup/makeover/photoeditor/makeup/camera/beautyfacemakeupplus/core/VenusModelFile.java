@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cyberlink.youcammakeup.jniproxy.StringVector;
 import com.pf.common.AppContext;
-import com.pf.common.android.AssetUtils;
+import com.pf.common.utility.AssetUtils;
 import com.pf.common.debug.NotAnError;
 import com.pf.common.utility.ExceptionUtils;
 import com.pf.common.utility.FileUtils2;

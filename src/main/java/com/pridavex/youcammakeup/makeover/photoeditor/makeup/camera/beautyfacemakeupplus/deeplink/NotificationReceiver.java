@@ -12,7 +12,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pf.common.utility.Log;
 import com.pf.heartbeat.HeartbeatSender;
 
-import io.reactivex.internal.a.a_2;
+import io.reactivex.internal.functions.Functions;
 
 /**
  * Handles taps on push notifications: records the click, forwards the tap's data and extras to
@@ -54,8 +54,8 @@ public class NotificationReceiver extends BroadcastReceiver
             // Sent in the background and not awaited, so onReceive returns without waiting on the
             // network.
             HeartbeatSender.send(payload.toMap())
-                    .b(io.reactivex.f.a_2.b())
-                    .a(a_2.b(), a_2.b());
+                    .b(io.reactivex.schedulers.Schedulers.io())
+                    .a(Functions.b(), Functions.b());
         }
     }
 

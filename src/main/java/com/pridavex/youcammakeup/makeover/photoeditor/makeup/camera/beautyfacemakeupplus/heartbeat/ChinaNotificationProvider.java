@@ -102,16 +102,16 @@ public class ChinaNotificationProvider implements PfWorkManager.Provider
     {
         private final String operation;
 
-        @com.google.gson.a.c(a = "UMAId")
+        @com.google.gson.annotations.SerializedName(value = "UMAId")
         final String uma_id = UMAUniqueID.get(AppContext.get());
 
-        @com.google.gson.a.c(a = "ap")
+        @com.google.gson.annotations.SerializedName(value = "ap")
         final String app = "Makeup Camera";
 
-        @com.google.gson.a.c(a = "appversion")
+        @com.google.gson.annotations.SerializedName(value = "appversion")
         final String appVersion = Value.getAppVersion();
 
-        @com.google.gson.a.c(a = "fcm_id")
+        @com.google.gson.annotations.SerializedName(value = "fcm_id")
         final String fcmId = NotificationProvider.getPreferenceValue("FIREBASE");
 
         /**
@@ -120,7 +120,7 @@ public class ChinaNotificationProvider implements PfWorkManager.Provider
          */
         final String jPushId = NotificationProvider.getPreferenceValue("JPush");
 
-        @com.google.gson.a.c(a = "sr_no")
+        @com.google.gson.annotations.SerializedName(value = "sr_no")
         final String srNo = Value.getSerialNumber(Globals.getInstance());
 
         private String provider;

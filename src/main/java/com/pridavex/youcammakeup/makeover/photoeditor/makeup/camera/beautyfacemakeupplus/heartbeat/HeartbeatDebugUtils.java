@@ -16,7 +16,7 @@ import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.webrtc.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 import ui.dialogs.BaseDialog;
 
@@ -33,9 +33,9 @@ public final class HeartbeatDebugUtils {
     {
         private RecyclerView recyclerView;
 
-        private FlexibleAdapter<eu.davidea.flexibleadapter.b.c> adapter;
+        private FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> adapter;
 
-        protected List<eu.davidea.flexibleadapter.b.c> items = new ArrayList<>();
+        protected List<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> items = new ArrayList<>();
 
         public HeartbeatDebugDialog(Activity activity)
         {
@@ -66,8 +66,8 @@ public final class HeartbeatDebugUtils {
             PfWorkManager
                     .getInstance()
                     .getWorkerStatuses()
-                    .a( io.reactivex.a.b.a_2.a() )
-                    .a( new io.reactivex.b.f<List<WorkerStatus>>(){
+                    .a( io.reactivex.android.schedulers.AndroidSchedulers.mainThread() )
+                    .a( new io.reactivex.functions.Consumer<List<WorkerStatus>>(){
                                @Override
                                public void accept( List<WorkerStatus> list ) throws Exception
                                {
@@ -104,7 +104,7 @@ public final class HeartbeatDebugUtils {
         }
     }
 
-    private static class HeartbeatDebugItem extends eu.davidea.flexibleadapter.b.c<HeartbeatViewHolder>
+    private static class HeartbeatDebugItem extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem<HeartbeatViewHolder>
     {
         private final WorkerStatus info;
 
@@ -118,12 +118,12 @@ public final class HeartbeatDebugUtils {
         }
 
         @Override
-        public HeartbeatViewHolder b( View view, FlexibleAdapter<eu.davidea.flexibleadapter.b.f> adapter ) {
+        public HeartbeatViewHolder b( View view, FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible> adapter ) {
             return new HeartbeatViewHolder(view, adapter);
         }
 
         @Override
-        public void a( FlexibleAdapter<eu.davidea.flexibleadapter.b.f> adapter, HeartbeatViewHolder holder, int position, List<Object> payloads )
+        public void a( FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible> adapter, HeartbeatViewHolder holder, int position, List<Object> payloads )
         {
             WorkerStatus info = getInfo();
 
@@ -150,7 +150,7 @@ public final class HeartbeatDebugUtils {
         }
     }
 
-    private static class HeartbeatViewHolder extends eu.davidea.a.d
+    private static class HeartbeatViewHolder extends eu.davidea.viewholders.FlexibleViewHolder
     {
         private final TextView textView;
 

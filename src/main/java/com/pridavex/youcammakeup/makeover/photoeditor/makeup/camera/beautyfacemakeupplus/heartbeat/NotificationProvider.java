@@ -96,16 +96,16 @@ public final class NotificationProvider implements PfWorkManager.Provider {
 
     @ShopItemMarker
     private static class NotificationPayload {
-        @com.google.gson.a.c(a = "UMAId")
+        @com.google.gson.annotations.SerializedName(value = "UMAId")
         final String uma_id = UMAUniqueID.get(AppContext.get());
 
-        @com.google.gson.a.c(a = "ap")
+        @com.google.gson.annotations.SerializedName(value = "ap")
         final String app = "Makeup Camera";
 
-        @com.google.gson.a.c(a = "appversion")
+        @com.google.gson.annotations.SerializedName(value = "appversion")
         final String app_version = Value.getAppVersion();
 
-        @com.google.gson.a.c(a = "model")
+        @com.google.gson.annotations.SerializedName(value = "model")
         final String device_model = Value.MODEL;
 
         /**

@@ -138,7 +138,7 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
         loadImage(newImageId);
     }
 
-    public io.reactivex.n<Integer> beautify(BeautifierSetting setting, BeautifierTaskInfo taskInfo) {
+    public io.reactivex.Observable<Integer> beautify(BeautifierSetting setting, BeautifierTaskInfo taskInfo) {
         BeautifierTask task;
         if (!taskInfo.isExport()) {
             task = new PreviewBeautifierTask(taskInfo);
@@ -736,7 +736,7 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
                 if (setting.venusSetting.needsImagePreparation()) {
                     VenusHelper.getInstance()
                             .finishImage()
-                            .a(io.reactivex.internal.a.a_2.b(), RxErrorHandler.LOG);
+                            .a(io.reactivex.internal.functions.Functions.emptyConsumer(), RxErrorHandler.LOG);
                 }
             } catch (OutOfMemoryError err) {
                 exception = err;
@@ -1114,7 +1114,7 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
     private abstract static class ProgressAsyncTask<RESULT>
             extends AsyncTask<BeautifierSetting, Void, RESULT> {
 
-        private final io.reactivex.subjects.b_2<Integer> progressSubject;
+        private final io.reactivex.subjects.Subject<Integer> progressSubject;
         private final Handler handler;
         private final Runnable pollRunnable;
         final BeautifierTaskInfo taskInfo;
@@ -1125,7 +1125,7 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
          * progress thread, never on the worker thread blocked inside Venus.
          */
         ProgressAsyncTask(BeautifierTaskInfo taskInfo, HandlerThread progressThread) {
-            this.progressSubject = ReplaySubject.<Integer>e(1).n();
+            this.progressSubject = ReplaySubject.<Integer>createWithSize(1).n();
             this.pollRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -1134,7 +1134,7 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
             };
 
             this.taskInfo = taskInfo;
-            progressSubject.c_(0);
+            progressSubject.onNext(0);
             handler = new Handler(progressThread.getLooper());
         }
 
@@ -1150,7 +1150,7 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
             }
         }
 
-        final io.reactivex.n<Integer> getProgressObservable() {
+        final io.reactivex.Observable<Integer> getProgressObservable() {
             return progressSubject.f();
         }
 
@@ -1183,11 +1183,11 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
          * publishes as 94.
          */
         private void publishProgress(int vProgress) {
-            progressSubject.c_((int) (vProgress * 94.0f / 100));
+            progressSubject.onNext((int) (vProgress * 94.0f / 100));
         }
 
         final void completeProgress() {
-            progressSubject.a();
+            progressSubject.onComplete();
         }
 
         /**
@@ -1198,7 +1198,7 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
         final void renderAndPublish(ViewEngineImage imageBuffer, BeautifierSetting setting, float scaleFactor) {
             try {
                 applyAllLayers(imageBuffer, setting, scaleFactor);
-                progressSubject.c_(100);
+                progressSubject.onNext(100);
             } finally {
                 completeProgress();
             }
@@ -1210,7 +1210,7 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
          * so state in VenusHelper from an earlier run never carries over.
          */
         private void applyAllLayers(final ViewEngineImage imageBuffer, final BeautifierSetting setting, final float scaleFactor) {
-            progressSubject.c_(94);
+            progressSubject.onNext(94);
             AccessorySetting.Layer handRingLayer = setting.accessorySetting.getHandRing();
             if (handRingLayer != null
                     && handRingLayer.active) {
@@ -1221,7 +1221,7 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
             } else {
                 VenusHelper.getInstance().clearHandRing();
             }
-            progressSubject.c_(95);
+            progressSubject.onNext(95);
 
             AccessorySetting.Layer leftHandBraceletLayer = setting.accessorySetting.getLeftHandBracelet();
             if (leftHandBraceletLayer != null
@@ -1233,7 +1233,7 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
             } else {
                 VenusHelper.getInstance().clearLeftHandBracelet();
             }
-            progressSubject.c_(96);
+            progressSubject.onNext(96);
 
             AccessorySetting.Layer rightHandBraceletLayer = setting.accessorySetting.getRightHandBracelet();
             if (rightHandBraceletLayer != null
@@ -1245,7 +1245,7 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
             } else {
                 VenusHelper.getInstance().clearRightHandBracelet();
             }
-            progressSubject.c_(97);
+            progressSubject.onNext(97);
 
             final AccessorySetting.Layer braidLeftLayer = setting.accessorySetting.getBraidLeft();
             final AccessorySetting.Layer braidRightLayer = setting.accessorySetting.getBraidRight();
@@ -1263,7 +1263,7 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
                 VenusHelper.getInstance().clearBraidLeft();
                 VenusHelper.getInstance().clearBraidRight();
             }
-            progressSubject.c_(98);
+            progressSubject.onNext(98);
 
             final AccessorySetting.Layer necklaceLayer = setting.accessorySetting.getNecklace();
             if (necklaceLayer != null
@@ -1275,7 +1275,7 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
             } else {
                 VenusHelper.getInstance().clearNecklace();
             }
-            progressSubject.c_(99);
+            progressSubject.onNext(99);
 
             final List<BitmapEffect> layers = buildLayerList(setting, scaleFactor);
             // With no visible layer and no watermark, the buffer is left untouched and no bitmap

@@ -55,8 +55,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationWebPages;
 import com.pf.common.AppContext;
 import com.pf.common.android.PackageUtils;
-import com.pf.common.concurrent.FutureCallback2;
-import com.pf.common.concurrent.FutureUtils;
+import com.pf.common.futures.FutureCallback2;
+import com.pf.common.futures.FutureUtils;
 import com.pf.common.utility.CollectionUtils;
 import com.pf.common.utility.FileUtils2;
 import com.pf.common.utility.PermissionChecker;
@@ -67,8 +67,8 @@ import com.pf.common.utility.UriUtils;
 import com.pf.makeupcam.camera.CameraCampaign;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.u;
-import io.reactivex.y;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.io.File;
 import java.text.Collator;
@@ -249,19 +249,19 @@ public abstract class ShareActionProvider {
         final BaseFragmentActivity baseActivity = (BaseFragmentActivity) activity;
         final Session session = baseActivity.getSession();
 
-        u<String> observable = pendingLookBuilder != null && "image/*".equals(mimeType) ?
+        Single<String> observable = pendingLookBuilder != null && "image/*".equals(mimeType) ?
                 ShareLookInfo.createLookShareObservable(activity, pendingLookBuilder.build()) :
-                u.b("");
+                Single.just("");
 
         // The subscription is handed to the activity's addDisposable, which ties its lifetime to
         // the activity rather than to this static method.
         baseActivity.addDisposable(
                 observable
-                .a(io.reactivex.a.b.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .b(session::close)
-                .a((io.reactivex.b.f<String>) lookShareUrl ->
+                .a((io.reactivex.functions.Consumer<String>) lookShareUrl ->
                         startInstagramStory(uri, mimeType, activity, lookShareUrl),
-                    (io.reactivex.b.f<Throwable>) error -> logShareError(error))
+                    (io.reactivex.functions.Consumer<Throwable>) error -> logShareError(error))
         );
     }
 
@@ -361,11 +361,11 @@ public abstract class ShareActionProvider {
          * The look is resolved inside the chain, so both the look-type lookup and the content-zip
          * creation run inside the stream rather than on the caller's stack.
          */
-        static u<String> createLookShareObservable(Activity activity, ShareLookInfo shareLookInfo) {
-            return u
+        static Single<String> createLookShareObservable(Activity activity, ShareLookInfo shareLookInfo) {
+            return Single
                 .b(shareLookInfo)
-                .a((io.reactivex.b.g) ((io.reactivex.b.g<ShareLookInfo, y>) lookInfo -> resolveLookShare(activity, lookInfo)))
-                .b(io.reactivex.f.a_2.b());
+                .a((io.reactivex.functions.Function) ((io.reactivex.functions.Function<ShareLookInfo, SingleSource>) lookInfo -> resolveLookShare(activity, lookInfo)))
+                .b(io.reactivex.schedulers.Schedulers.io());
         }
 
         /**
@@ -374,10 +374,10 @@ public abstract class ShareActionProvider {
          * look is zipped and uploaded. A preset look gets the source deeplink with Guid appended,
          * for example EDIT_ROOM and GUID abc give "...SourceType=ig_stories&Guid=abc".
          */
-        private static y resolveLookShare(Activity activity, ShareLookInfo shareLookInfo) throws Exception {
+        private static SingleSource resolveLookShare(Activity activity, ShareLookInfo shareLookInfo) throws Exception {
             if (isOriginalLook(shareLookInfo.look.getLookGuid())) {
                 Log.d("ShareActionProvider", "Look is original");
-                return u.b("");
+                return Single.just("");
             } else if (isUserMadeLook(shareLookInfo.look.getLookGuid())) {
                 Log.d("ShareActionProvider", "Look is user-made, LookGuid: " + shareLookInfo.look.getLookGuid());
                 return shareUserMadeLook(activity, shareLookInfo);
@@ -386,7 +386,7 @@ public abstract class ShareActionProvider {
                 // cannot break the query string.
                 String deeplink = Uri.parse(shareLookInfo.source.deeplink).buildUpon().appendQueryParameter("Guid", shareLookInfo.look.getLookGuid()).build().toString();
                 Log.d("ShareActionProvider", "Look share deeplink: " + deeplink);
-                return u.b(deeplink);
+                return Single.just(deeplink);
             }
         }
 
@@ -398,19 +398,19 @@ public abstract class ShareActionProvider {
          * The steps run in a fixed order: build the content zip, upload it, then build the URL. A
          * failure at any step ends the chain with an error and produces no link.
          */
-        private static u<String> shareUserMadeLook(Activity activity, ShareLookInfo shareLookInfo) {
-            return u
+        private static Single<String> shareUserMadeLook(Activity activity, ShareLookInfo shareLookInfo) {
+            return Single
                 .c((Callable<String>) () -> getLookContentZip(shareLookInfo))
-                .a((io.reactivex.b.g) ((io.reactivex.b.g<String, y>) contentZip -> uploadContentZip(activity, contentZip)))
-                .e((io.reactivex.b.g<NetworkFile.UploadFileResult, String>) uploadedResult -> buildUserMadeShareUrl(shareLookInfo, uploadedResult))
-                .b(io.reactivex.f.a_2.b());
+                .a((io.reactivex.functions.Function) ((io.reactivex.functions.Function<String, SingleSource>) contentZip -> uploadContentZip(activity, contentZip)))
+                .e((io.reactivex.functions.Function<NetworkFile.UploadFileResult, String>) uploadedResult -> buildUserMadeShareUrl(shareLookInfo, uploadedResult))
+                .b(io.reactivex.schedulers.Schedulers.io());
         }
 
         /**
          * A null upload handle or a failed permission check becomes an IllegalArgumentException.
          * It reaches logShareError, and the Stories share is skipped.
          */
-        private static y uploadContentZip(Activity activity, String contentZip) throws Exception {
+        private static SingleSource uploadContentZip(Activity activity, String contentZip) throws Exception {
             Log.d("ShareActionProvider", "contentZip: " + contentZip);
             NetworkFile.FileUploadHandle handle = NetworkFile.prepareUpload(contentZip, new FileMetadata());
             if (handle != null && PermissionChecker.check(activity).pass()) {
@@ -635,16 +635,16 @@ public abstract class ShareActionProvider {
                 // downloaded. The collage list is discarded. If either download takes more than 30
                 // seconds, the result is a TimeoutException.
                 final Disposable disposable =
-                    u
+                    Single
                     .a(ConsultationWebPages.downloadIbonPage(PreferenceHelper.getIbonKey()),
                        ContentSyncRequests.downloadCollageTemplates(),
-                       (io.reactivex.b.c<String, List<File>, String>) (ibonPage, collages) -> ibonPage)
+                       (io.reactivex.functions.BiFunction<String, List<File>, String>) (ibonPage, collages) -> ibonPage)
                     .a(30L, TimeUnit.SECONDS)
                     .b(session::close)
-                    .a(io.reactivex.a.b.a_2.a())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a(
-                        (io.reactivex.b.f<String>) url -> onPageDownloaded(provider, url),
-                        (io.reactivex.b.f<Throwable>) e -> onPageDownloadError(provider, e));
+                        (io.reactivex.functions.Consumer<String>) url -> onPageDownloaded(provider, url),
+                        (io.reactivex.functions.Consumer<Throwable>) e -> onPageDownloadError(provider, e));
                 ((BaseFragmentActivity)provider.activity).addDisposable(disposable);
 
                 ViewSession viewSession = (ViewSession) session;
@@ -652,7 +652,7 @@ public abstract class ShareActionProvider {
                 // Dismissing the session dialog disposes the pending download, and the callback
                 // then returns false.
                 viewSession.setDialog(() -> {
-                    disposable.b();
+                    disposable.dispose();
                     return false;
                 });
 

@@ -3,7 +3,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType;
 import com.pf.common.android.PackageUtils;
-import com.pf.common.json.ShopItemMarker;
+import com.pf.common.annotation.ShopItemMarker;
 import com.pf.common.utility.Log;
 import com.pf.makeupcam.camera.LiveMakeupCtrl;
 import com.pf.pfcamera.PfCameraFactory;

@@ -70,10 +70,10 @@ public class WeChatShareHelper {
         ViewSession session = (ViewSession) ((BaseFragmentActivity)activity).getBusySession();
         // An empty URL from the upload becomes a failed result, which shows a toast instead of
         // throwing.
-        io.reactivex.disposables.b_2 disposable = VideoUploader.upload(uri, activity).e(url -> {
+        io.reactivex.disposables.Disposable disposable = VideoUploader.upload(uri, activity).e(url -> {
             Log.print("Result:", url);
             return (TextUtils.isEmpty(url) ? new VideoShareResult(false, null, null, null, null) : new VideoShareResult(true, null, null, url, MailSendRequests.getVideoThumbnail(Globals.getInstance(), uri)));
-        }).a(io.reactivex.a.b.a_2.a()).b(session::close).a((result)-> {
+        }).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b(session::close).a((result)-> {
             if (result.success) {
                 Bitmap source = result.thumbnail;
                 Bitmap thumbnail;

@@ -3,15 +3,15 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.request.a.h;
-import com.bumptech.glide.request.b.f;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.pf.common.utility.Log;
 
 /**
  * Receives the result of the image load started by PushListener$1 and posts the notification
  * either way.
  */
-class PushListener$1$1 extends h<Bitmap>{
+class PushListener$1$1 extends SimpleTarget<Bitmap>{
     final /* synthetic */ PushListener$1 task;
 
     PushListener$1$1(PushListener$1 outerTask)
@@ -20,7 +20,7 @@ class PushListener$1$1 extends h<Bitmap>{
     }
 
     @Override
-    public void a(Bitmap bitmap, f<? super Bitmap> transition)
+    public void a(Bitmap bitmap, Transition<? super Bitmap> transition)
     {
         Log.b("PushListener", "PushListener load image succeed");
         // Posts with the loaded bitmap as large icon; a null manager skips posting.

@@ -98,8 +98,8 @@ import com.pf.common.AppContext;
 import com.pf.common.android.PackageUtils;
 import com.pf.common.android.location.LocationHelper;
 import com.pf.common.debug.DebugTimer;
-import com.pf.common.future.FutureCallback2;
-import com.pf.common.future.FutureUtils;
+import com.pf.common.futures.FutureCallback2;
+import com.pf.common.futures.FutureUtils;
 import com.pf.common.permission.PermissionHelper2;
 import com.pf.common.rx.RxErrorHandler;
 import com.pf.common.utility.ActivityUtils;
@@ -134,9 +134,9 @@ import com.pf.pfcamera.common.PreviewSize;
 import com.pf.ymk.model.BeautyMode;
 
 import io.reactivex.subjects.PublishSubject;
-import io.reactivex.t;
-import io.reactivex.u;
-import io.reactivex.y;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -256,7 +256,7 @@ public final class AcneCameraCtrl
     private FocusController focusController;
     private int cameraId;
     private final ExecutorService captureExecutor = Executors.newFixedThreadPool(1);
-    private final t captureScheduler = io.reactivex.f.a_2.a(captureExecutor);
+    private final Scheduler captureScheduler = io.reactivex.schedulers.Schedulers.from(captureExecutor);
     private final AtomicBoolean screenOn = new AtomicBoolean(false);
     private final AtomicBoolean resumed = new AtomicBoolean(false);
     private final AtomicBoolean surfaceReady = new AtomicBoolean(false);
@@ -273,7 +273,7 @@ public final class AcneCameraCtrl
     private int detailIndex = 1;
     private final RecyclerSnapHelper recyclerSnapHelper = new RecyclerSnapHelper();
     private List<Product> products = Collections.emptyList();
-    private final com.google.gson.e gson = new com.google.gson.f().c();
+    private final com.google.gson.Gson gson = new com.google.gson.GsonBuilder().c();
     private final List<String> routineIdsShown = new ArrayList<>();
     private final List<String> productIdsShown = new ArrayList<>();
     private final AcneDaily.ScoreView[] scoreViews = new AcneDaily.ScoreView[4];
@@ -400,9 +400,9 @@ public final class AcneCameraCtrl
         private final boolean showFps = TestConfigHelper.getInstance().isDebugLiveFps()
                 || LiveDemoConfigHelper.getInstance().isShowFps();
         private final PublishSubject<Float> fpsSubject = PublishSubject.create();
-        private final io.reactivex.disposables.b_2 fpsDisposable =
+        private final io.reactivex.disposables.Disposable fpsDisposable =
                 fpsSubject.c(500L, TimeUnit.MILLISECONDS).a(
-                        new io.reactivex.b.f<Float>() {
+                        new io.reactivex.functions.Consumer<Float>() {
                             @Override
                             public void accept(Float fps) throws Exception {
                                 onFps(fps);
@@ -437,7 +437,7 @@ public final class AcneCameraCtrl
         }
     };
     private final PublishSubject<Object> frameSubject = PublishSubject.create();
-    private io.reactivex.disposables.b_2 captureDisposable = io.reactivex.disposables.c.b();
+    private io.reactivex.disposables.Disposable captureDisposable = io.reactivex.disposables.Disposables.empty();
     private Runnable pendingCameraTask = Runnables.doNothing();
     private final Runnable bindFilterTask = new Runnable() {
         @Override
@@ -762,7 +762,7 @@ public final class AcneCameraCtrl
         registerScreenReceiver();
 
         brandCenter = new SkinCareBrandCenter();
-        brandCenter.observeLoad().subscribe(io.reactivex.internal.a.a_2.b(), RxErrorHandler.LOG);
+        brandCenter.observeLoad().subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), RxErrorHandler.LOG);
         // The static counter gives each instance its own registry key, so a second camera screen
         // does not replace the first one's brand center.
         brandCenterCount++;
@@ -1848,8 +1848,8 @@ public final class AcneCameraCtrl
                 // applied on the main thread. On error the preview is still made visible, so the
                 // screen never stays blank.
                 captureDisposable = frameSubject.b(1L)
-                        .a(io.reactivex.a.b.a_2.a())
-                        .a(new io.reactivex.b.f<Object>() {
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .a(new io.reactivex.functions.Consumer<Object>() {
                             @Override
                             public void accept(Object pendingTaskAtFirstFrame) {
                                 setPreviewVisible(true);
@@ -1860,7 +1860,7 @@ public final class AcneCameraCtrl
                                     }
                                 });
                             }
-                        }, new io.reactivex.b.f<Throwable>() {
+                        }, new io.reactivex.functions.Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 onError(throwable);
@@ -2000,7 +2000,7 @@ public final class AcneCameraCtrl
                             askDoctorQuestion();
                             // Analysis runs on the single-thread capture executor, and the result
                             // is handled back on the main thread.
-                            detectAcneRx().a((io.reactivex.b.f<Boolean>) detectResult -> onDetectResult(detectResult), RxErrorHandler.LOG);
+                            detectAcneRx().a((io.reactivex.functions.Consumer<Boolean>) detectResult -> onDetectResult(detectResult), RxErrorHandler.LOG);
                         }
                         setControlsVisible(true);
                     }
@@ -2056,14 +2056,14 @@ public final class AcneCameraCtrl
     }
 
     @SuppressLint("CheckResult")
-    private u<Boolean> detectAcneRx() {
+    private Single<Boolean> detectAcneRx() {
         return u.b(captureResults)
-                .a((io.reactivex.b.g) (io.reactivex.b.g<List, y>) list -> detectAcne(list))
-                .a(io.reactivex.a.b.a_2.a())
+                .a((io.reactivex.functions.Function) (io.reactivex.functions.Function<List, y>) list -> detectAcne(list))
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .b(captureScheduler);
     }
 
-    private y detectAcne(List list) throws Exception {
+    private SingleSource detectAcne(List list) throws Exception {
         saveDebugFrames(list);
         boolean detectSuccess = getCameraSettings().getLiveCtrl().detectAcne(list);
         if (!detectSuccess) {

@@ -23,7 +23,7 @@ import com.pf.ymk.model.SkuBeautyMode.FeatureMode.ActionButtonColor;
 import com.pf.ymk.model.SkuBeautyMode.FeatureType;
 import com.pf.ymk.model.YMKPrimitiveData;
 
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -171,7 +171,7 @@ public class SkuTemplateUtils {
                 : null;
     }
 
-    public static io.reactivex.a_2 buildSelectionCheck(Activity activity, final SkuSelection selection) {
+    public static io.reactivex.Completable buildSelectionCheck(Activity activity, final SkuSelection selection) {
         return buildSelectionCheck(activity, selection, BeautyMode.UNDEFINED);
     }
 
@@ -180,12 +180,12 @@ public class SkuTemplateUtils {
      * pending, then shows the toast on the main thread. The result is converted to a Completable,
      * so subscribers only see completion or an error, never the boolean.
      */
-    public static io.reactivex.a_2 buildSelectionCheck(Activity activity, final SkuSelection selection, final BeautyMode currentBeautyMode) {
-        return u.c((Callable<Boolean>) () -> hasMissingAsset(selection, currentBeautyMode))
-                .b(io.reactivex.f.a_2.b())
+    public static io.reactivex.Completable buildSelectionCheck(Activity activity, final SkuSelection selection, final BeautyMode currentBeautyMode) {
+        return Single.fromCallable((Callable<Boolean>) () -> hasMissingAsset(selection, currentBeautyMode))
+                .b(io.reactivex.schedulers.Schedulers.io())
                 .a(RxHangUpSingle.from(PermissionChecker.of(activity)))
-                .a(io.reactivex.a.b.a_2.a())
-                .c((io.reactivex.b.f<Boolean>) SkuTemplateUtils::showToast)
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .c((io.reactivex.functions.Consumer<Boolean>) SkuTemplateUtils::showToast)
                 .e();
     }
 

@@ -75,8 +75,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.SharePageDialog;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupState;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.MakeupLooksBottomToolbar;
-import com.pf.common.guava.FutureCallback2;
-import com.pf.common.guava.FutureUtils;
+import com.pf.common.futures.FutureCallback2;
+import com.pf.common.futures.FutureUtils;
 import com.pf.common.rx.RxErrorHandler;
 import com.pf.common.rx.hangup.RxHangUpCompletable;
 import com.pf.common.utility.ActivityUtils;
@@ -292,12 +292,12 @@ public class CameraRedirectPageUnit {
         final boolean isLooks = shouldShowShareDialog();
         String guid = EditorKernel.getEditCenter().getLookGuid();
 
-        io.reactivex.u.c((Callable<PanelDataCenter.LookType>) () -> lookTypeOf(guid))
+        io.reactivex.Single.c((Callable<PanelDataCenter.LookType>) () -> lookTypeOf(guid))
                 .b(YmkDatabase.queryScheduler)
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.b.f<PanelDataCenter.LookType>) type ->  {
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a((io.reactivex.functions.Consumer<PanelDataCenter.LookType>) type ->  {
                     showShareDialog(isLooks, guid, activity, session, type);
-                }, (io.reactivex.b.f<Throwable>) e -> {
+                }, (io.reactivex.functions.Consumer<Throwable>) e -> {
                     onLookTypeError(activity, session, e);
                 });
     }
@@ -651,7 +651,7 @@ public class CameraRedirectPageUnit {
                 skuTryItUrl = new SkuTemplateUtils.SkuTryItUrl(beautifierMode, beautifierGuid, tryItType, tryItStandardMode);
                 skuLoaded = false;
 
-                io.reactivex.disposables.b_2 disposable = SkuManager3.getInstance().fetchSkus(new String[] {skuTryItUrl.skuGuid})
+                io.reactivex.disposables.Disposable disposable = SkuManager3.getInstance().fetchSkus(new String[] {skuTryItUrl.skuGuid})
                 .j()
                 .e(result ->{
                     if (!result.isPresent()) {
@@ -659,7 +659,7 @@ public class CameraRedirectPageUnit {
                     }
                     return SkuManager3.getMetadataLoader().loadMetadata(result.getValue(), SkuUnit2.resolveItemGuid(result.getValue()));
                 })
-                .b(io.reactivex.a.b.a_2.a())
+                .b(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(skuMetadata -> {
                     skuLoaded = true;
                     runWhenReady(startRunnable);
@@ -704,12 +704,12 @@ public class CameraRedirectPageUnit {
                     this.loader.onLoaded(guids[0]);
                 } else {
                     this.getViewSession();
-                    this.loader.load((makeupMode == MakeupMode.LOOKS) ? true : false).b(new io.reactivex.b.a_2() {
+                    this.loader.load((makeupMode == MakeupMode.LOOKS) ? true : false).b(new io.reactivex.functions.Action() {
                         @Override
                         public void run() throws Exception {
                             viewSession.close();
                         }
-                    }).a(io.reactivex.internal.a.a_2.b(), io.reactivex.internal.a.a_2.b());
+                    }).a(io.reactivex.internal.functions.Functions.emptyConsumer(), io.reactivex.internal.functions.Functions.emptyConsumer());
                 }
             }
         }
@@ -811,10 +811,10 @@ public class CameraRedirectPageUnit {
 
             abstract boolean isValid(String guid);
 
-            io.reactivex.u<String> load(boolean isLooks) {
-                return downloadTask.download(isLooks).a(io.reactivex.a.b.a_2.a())
+            io.reactivex.Single<String> load(boolean isLooks) {
+                return downloadTask.download(isLooks).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .d(
-                                new io.reactivex.b.f<Throwable>() {
+                                new io.reactivex.functions.Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
                                         if (throwable instanceof YMKNetworkAPI.TemplateVersionTooLowException) {
@@ -824,7 +824,7 @@ public class CameraRedirectPageUnit {
                                         }
                                     }
                                 })
-                        .c(new io.reactivex.b.f<String>() {
+                        .c(new io.reactivex.functions.Consumer<String>() {
                             @Override
                             public void accept(String s) throws Exception {
                                 onLoaded(s);

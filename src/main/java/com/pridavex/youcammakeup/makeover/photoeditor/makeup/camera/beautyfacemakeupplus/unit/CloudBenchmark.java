@@ -8,7 +8,7 @@ import com.google.common.util.concurrent.ListenableFutureTask;
 import com.google.gson.GsonBuilder;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.TestConfigHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.LapTimer;
-import com.pf.common.annotations.ShopItemMarker;
+import com.pf.common.annotation.ShopItemMarker;
 import com.pf.common.utility.AssetUtils;
 import com.pf.common.utility.Log;
 

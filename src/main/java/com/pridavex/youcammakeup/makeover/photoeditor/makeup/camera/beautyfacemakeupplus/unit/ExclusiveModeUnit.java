@@ -209,7 +209,7 @@ public class ExclusiveModeUnit
                 .a(ExclusiveModeUnit::loadEntrySkus)
                 .e()
                 .a(ExclusiveModeUnit::onEnterError)
-                .a(AndroidSchedulers.a())
+                .a(AndroidSchedulers.mainThread())
                 .b(() -> openAction(activity));
     }
 
@@ -253,7 +253,7 @@ public class ExclusiveModeUnit
                 .b(fetchSkuGuids(Collections.singletonList(item.skuGUID)))
                 .e()
                 .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
+                .a(AndroidSchedulers.mainThread())
                 .a(ExclusiveModeUnit::onEnterFromBarcodeError)
                 .b(() -> {
                     onEnterFromBarcodeComplete(activity);

@@ -28,7 +28,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.VideoConsultationUtility;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
 import com.perfectcorp.model.network.store.QueryProductBySkuResponse;
-import com.pf.common.concurrent.FutureUtils;
+import com.pf.common.futures.FutureUtils;
 import com.pf.common.rx.RxConsumers;
 import com.pf.common.utility.CollectionUtils;
 import com.pf.common.utility.Log;
@@ -243,9 +243,9 @@ public class ProductItemInfoUnit {
     public void loadProduct(@NonNull final String skuGuid, @NonNull final String skuItemGuid) {
         stopIndexing();
         // get query product by sku info
-        io.reactivex.u.c(() -> fetchProductInfo(skuItemGuid))
+        io.reactivex.Single.fromCallable(() -> fetchProductInfo(skuItemGuid))
                 .b(YmkDatabase.queryScheduler)
-                .a(io.reactivex.a.b.a_2.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(RxConsumers.of(productInfo -> onProductInfoLoaded(skuGuid, skuItemGuid, productInfo)));
     }
 
@@ -366,28 +366,28 @@ public class ProductItemInfoUnit {
 
     /**
      * Queries series icons, deletes local logos whose URL changed, then downloads them and merges
-     * their paths into preferences; the chain runs on the io.reactivex.f.a_2.b() scheduler.
+     * their paths into preferences; the chain runs on the io.reactivex.schedulers.Schedulers.io() scheduler.
      */
-    public static io.reactivex.a_2 downloadSkuSeriesLogos(Iterable<SkuMetadata> skuMetadataList) {
+    public static io.reactivex.Completable downloadSkuSeriesLogos(Iterable<SkuMetadata> skuMetadataList) {
         return CustomerLogoFetcher.querySkuSeriesIcons(skuMetadataList)
-                .d(new io.reactivex.b.g() {
+                .d(new io.reactivex.functions.Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return handleIconResponse((CustomerIconListResponse) o);
                     }
 
-                    public io.reactivex.e_2 handleIconResponse(@Nullable CustomerIconListResponse response) {
+                    public io.reactivex.CompletableSource handleIconResponse(@Nullable CustomerIconListResponse response) {
                         if (response == null) {
                             Log.e(TAG, "downloadSkuSeriesLogos response null");
-                            return io.reactivex.a_2.b();
+                            return io.reactivex.Completable.complete();
                         }
                         Collection<SkuLabel> skuLabels = response.getIcons();
                         if (skuLabels.isEmpty()) {
                             Log.e(TAG, "downloadSkuSeriesLogos customer is empty");
-                            return io.reactivex.a_2.b();
+                            return io.reactivex.Completable.complete();
                         }
                         cacheChangedLogos(skuLabels);
-                        return io.reactivex.a_2.a(FutureUtils.addCallback(CustomerLogoFetcher.fetchSkuSeriesLogos(CustomerLogoFetcher.SkuSeriesType.GENERAL, skuLabels), new FutureCallback<CustomerLogoFetcher.SkuSeriesIdLocalPathMap>() {
+                        return io.reactivex.Completable.a(FutureUtils.addCallback(CustomerLogoFetcher.fetchSkuSeriesLogos(CustomerLogoFetcher.SkuSeriesType.GENERAL, skuLabels), new FutureCallback<CustomerLogoFetcher.SkuSeriesIdLocalPathMap>() {
                             @Override
                             public void onSuccess(@Nullable CustomerLogoFetcher.SkuSeriesIdLocalPathMap skuSeriesIdLocalPathMap) {
                                 saveSeriesLogoPaths(skuSeriesIdLocalPathMap);
@@ -436,7 +436,7 @@ public class ProductItemInfoUnit {
                         }
                     }
                 })
-                .b(io.reactivex.f.a_2.b());
+                .b(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**

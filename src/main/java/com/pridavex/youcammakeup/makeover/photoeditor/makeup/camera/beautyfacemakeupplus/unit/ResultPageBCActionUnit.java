@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -37,7 +37,7 @@ import com.perfectcorp.model.Model;
 import com.perfectcorp.utility.DeepLinkParser;
 import com.perfectcorp.utility.FileStore;
 import com.pf.common.AppContext;
-import com.pf.common.check.Preconditions2;
+import com.pf.common.base.Preconditions2;
 import com.pf.common.debug.NotAnError;
 import com.pf.common.utility.ClickGuard;
 import com.pf.common.utility.Log;
@@ -402,7 +402,7 @@ public final class ResultPageBCActionUnit {
                 // Assumes at least three items from the start offset; a list of fewer than three
                 // items makes subList throw.
                 for (GetResultPagesResponse.ArticleItem item : items.subList(from, from + 3)) {
-                    e_2.b(AppContext.get()).b(item.url).a(listener).c();
+                    Glide.b(AppContext.get()).b(item.url).a(listener).c();
                 }
                 return null;
             }
@@ -427,7 +427,7 @@ public final class ResultPageBCActionUnit {
     }
 
     @NonNull
-    private io.reactivex.j<GetResultPagesResponse.ResultListItem> queryTargetAction() {
+    private io.reactivex.Maybe<GetResultPagesResponse.ResultListItem> queryTargetAction() {
         // An empty target action falls back to a feature room query, so the target card can show
         // feature room posts.
         if (targetAction.isEmpty()) {
@@ -457,11 +457,11 @@ public final class ResultPageBCActionUnit {
     }
 
     @NonNull
-    private io.reactivex.j<GetResultPagesResponse.ResultListItem> queryFeatureRoomAction() {
+    private io.reactivex.Maybe<GetResultPagesResponse.ResultListItem> queryFeatureRoomAction() {
         // Completes empty when no feature room actions are left, so the loader's success consumer
         // is never called.
         if (featureRoomActions.isEmpty()) {
-            return io.reactivex.j.a();
+            return io.reactivex.Maybe.a();
         }
 
         Collection<String> actionNames = new ArrayList<>();
@@ -488,7 +488,7 @@ public final class ResultPageBCActionUnit {
     }
 
     @NonNull
-    private io.reactivex.j<GetResultPagesResponse.ResultListItem> queryTrending() {
+    private io.reactivex.Maybe<GetResultPagesResponse.ResultListItem> queryTrending() {
         Collection<String> actionNames = new ArrayList<>();
         actionNames.add(ActionType.GENERAL_ACTION_TRENDING.getName());
         Log.a(TAG, "QueryBC Trending TD");

@@ -9,7 +9,7 @@ import com.cyberlink.beautycircle.controller.fragment.TopBarFragment;
 import com.pf.common.AppContext;
 import com.pf.common.utility.ResourceUtils;
 
-import org.webrtc.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 /**
  * Drives the shared top bar fragment and forwards only back clicks; all other listener callbacks

@@ -33,7 +33,7 @@ public final class TwoProductsShoppingCartBottomBar {
     private ImageView firstImageView;
     private ImageView secondImageView;
     private final DataSource2 dataSource;
-    private io.reactivex.disposables.b_2 disposable = io.reactivex.disposables.c.b();
+    private io.reactivex.disposables.Disposable disposable = io.reactivex.disposables.Disposables.empty();
 
     private TwoProductsShoppingCartBottomBar(Builder builder) {
         activity = builder.activity;
@@ -78,7 +78,7 @@ public final class TwoProductsShoppingCartBottomBar {
     private void loadData() {
         // Drops the previous load so that a repeated show cannot let an older result overwrite a
         // newer one.
-        disposable.b();
+        disposable.dispose();
 
         final SkuSetSupportedPattern pattern = skuSetManager.getCurrentSkuSet().getFirstPattern();
         // No pattern for the current set means there is nothing to offer, so the bar is hidden.
@@ -102,7 +102,7 @@ public final class TwoProductsShoppingCartBottomBar {
                         (Bitmap bitmap, SkuUnit2.Palette product) -> new PaletteBitmap(bitmap, product))
                 .a(paletteBitmap -> isValidUri(paletteBitmap.product.getShopUri()))
                 .k()
-                .a(io.reactivex.a.b.a_2.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(paletteBitmaps -> {
                     // After filtering by shop link, zero, one or two items may remain, and each
                     // count gets its own layout.
@@ -143,8 +143,8 @@ public final class TwoProductsShoppingCartBottomBar {
      * Emits palettes for the pattern's palette GUIDs in order; fewer than two IDs is an error,
      * just like the bitmap check.
      */
-    private io.reactivex.n<SkuUnit2.Palette> fetchPalettes(SkuSetSupportedPattern pattern) {
-        return io.reactivex.u.b(pattern)
+    private io.reactivex.Observable<SkuUnit2.Palette> fetchPalettes(SkuSetSupportedPattern pattern) {
+        return io.reactivex.Single.just(pattern)
                 .e(SkuSetUnit.SkuSetWrapper::getPaletteGuids)
                 .b(imageIDs -> {
                     if (imageIDs.size() < 2) {
@@ -223,9 +223,9 @@ public final class TwoProductsShoppingCartBottomBar {
      */
     @FunctionalInterface
     public interface DataSource2 {
-        DataSource2 DEFAULT = () -> io.reactivex.n.c();
+        DataSource2 DEFAULT = () -> io.reactivex.Observable.empty();
 
-        io.reactivex.n<List<Bitmap>> updateData();
+        io.reactivex.Observable<List<Bitmap>> updateData();
     }
 
 }

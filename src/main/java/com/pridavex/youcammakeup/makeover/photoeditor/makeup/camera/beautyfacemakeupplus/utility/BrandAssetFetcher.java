@@ -9,7 +9,7 @@ import java.net.URI;
 
 public final class BrandAssetFetcher {
 
-    public static io.reactivex.u<String> fetchBrandWatermark(final String id) {
+    public static io.reactivex.Single<String> fetchBrandWatermark(final String id) {
         // The id is escaped because it becomes the request URI; unescaped reserved characters
         // would make URI.create throw.
         final String escapedId = UrlEscapers.urlFragmentEscaper().escape(id);
@@ -20,16 +20,16 @@ public final class BrandAssetFetcher {
                 URI.create(escapedId)));
     }
 
-    public static io.reactivex.u<String> fetchBrandLogo(final String id) {
+    public static io.reactivex.Single<String> fetchBrandLogo(final String id) {
         final String escapedId = UrlEscapers.urlFragmentEscaper().escape(id);
         return fetchFile(new YMKNetworkAPI.FileRequest(System.currentTimeMillis(),
                 "consultation_brand_logo",
                 URI.create(escapedId)));
     }
 
-    private static io.reactivex.u<String> fetchFile(final YMKNetworkAPI.FileRequest fileRequest) {
+    private static io.reactivex.Single<String> fetchFile(final YMKNetworkAPI.FileRequest fileRequest) {
         // Emits the local path of the downloaded file rather than the File itself.
-        return new FileDownloader.DownloadTask(fileRequest).download().e(new io.reactivex.b.g<File, String>() {
+        return new FileDownloader.DownloadTask(fileRequest).download().e(new io.reactivex.functions.Function<File, String>() {
             @Override
             public String apply(File file) throws Exception {
                 return file.getPath();

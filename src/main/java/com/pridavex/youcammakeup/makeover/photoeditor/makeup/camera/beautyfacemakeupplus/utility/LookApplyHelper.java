@@ -159,16 +159,16 @@ public class LookApplyHelper {
     /**
      * Prepares the default original look, then hands it to the stylist once it is ready.
      */
-    public static io.reactivex.u<BeautifierTaskInfo> loadDefaultOriginalLook() {
+    public static io.reactivex.Single<BeautifierTaskInfo> loadDefaultOriginalLook() {
         return RxFutures.from(prepareOriginalLook("default_original_looks"), CallingThread.MAIN)
-                .a((io.reactivex.b.g<DataEditCenter, io.reactivex.y<? extends BeautifierTaskInfo>>) LookApplyHelper::applyOriginalLookToStylist);
+                .a((io.reactivex.functions.Function<DataEditCenter, io.reactivex.SingleSource<? extends BeautifierTaskInfo>>) LookApplyHelper::applyOriginalLookToStylist);
     }
 
     /**
      * Applies default intensity, submits the look to the stylist, and commits the state only after
      * the stylist task returns.
      */
-    private static io.reactivex.y applyOriginalLookToStylist(final DataEditCenter t) throws Exception {
+    private static io.reactivex.SingleSource applyOriginalLookToStylist(final DataEditCenter t) throws Exception {
         final DataEditCenter s = applyDefaultIntensity(t);
         final BeautifierTaskInfo i = BeautifierTaskInfo.getBuilder()
                 .withDefaults()
@@ -221,7 +221,7 @@ public class LookApplyHelper {
      * Emits false right away when the stylist is not ready. A state that passes isValidState is
      * reapplied by its luid; otherwise a plain beautify is run.
      */
-    public static io.reactivex.u<Boolean> applyBeautifierIfEnabled(final DataEditCenter t, final ActivityUtils.PassGate gate, final boolean runInBackground) {
+    public static io.reactivex.Single<Boolean> applyBeautifierIfEnabled(final DataEditCenter t, final ActivityUtils.PassGate gate, final boolean runInBackground) {
         if (Stylist.getInstance().isReady()) {
             if (isValidState(t)) {
                 return applyLookById(t.getLuid(), runInBackground);
@@ -229,7 +229,7 @@ public class LookApplyHelper {
                 return VenusHelper.getInstance().runBeautify(gate, runInBackground);
             }
         } else {
-            return io.reactivex.u.b(false);
+            return io.reactivex.Single.b(false);
         }
     }
 
@@ -237,7 +237,7 @@ public class LookApplyHelper {
      * The request carries only the luid in an otherwise empty state and shows a processing
      * indicator while it runs.
      */
-    private static io.reactivex.u<Boolean> applyLookById(int luid, final boolean runInBackground) {
+    private static io.reactivex.Single<Boolean> applyLookById(int luid, final boolean runInBackground) {
         final BeautifierTaskInfo i = BeautifierTaskInfo.getBuilder().enableBeautify().build();
         final DataEditCenter s = new DataEditCenter();
         s.setLuid(luid);
@@ -245,13 +245,13 @@ public class LookApplyHelper {
                 .setShowLoading(true)
                 .setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId)
                 .build();
-        return io.reactivex.u.a(Stylist.getInstance().runRequest(stylistRequest))
-                .a((io.reactivex.b.g<BeautifierTaskInfo, io.reactivex.y<BeautifierTaskInfo>>) i2 -> runVenusTask(runInBackground, i2))
-                .b(io.reactivex.f.a_2.b())
+        return io.reactivex.Single.a(Stylist.getInstance().runRequest(stylistRequest))
+                .a((io.reactivex.functions.Function<BeautifierTaskInfo, io.reactivex.SingleSource<BeautifierTaskInfo>>) i2 -> runVenusTask(runInBackground, i2))
+                .b(io.reactivex.schedulers.Schedulers.io())
                 .e((i2) -> alwaysTrue(i2));
     }
 
-    private static io.reactivex.y runVenusTask(final boolean runInBackground, final BeautifierTaskInfo i2) throws Exception {
+    private static io.reactivex.SingleSource runVenusTask(final boolean runInBackground, final BeautifierTaskInfo i2) throws Exception {
         return VenusHelper.getInstance().runTask(i2, runInBackground);
     }
 

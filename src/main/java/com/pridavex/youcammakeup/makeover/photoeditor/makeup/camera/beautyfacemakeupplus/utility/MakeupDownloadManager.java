@@ -38,16 +38,16 @@ public final class MakeupDownloadManager {
      * @param progressConsumer The consumer that is about to receive progress updates on download.
      * @return A stream that emits the report of the first item once the downloads complete, or an error on download error.
      */
-    public static io.reactivex.u<DownloadReports.CompleteReport> downloadMakeup(final String guid, final io.reactivex.b.f<DownloadReports.DownloadProgress> progressConsumer) {
+    public static io.reactivex.Single<DownloadReports.CompleteReport> downloadMakeup(final String guid, final io.reactivex.functions.Consumer<DownloadReports.DownloadProgress> progressConsumer) {
         // The guid is marked pending before the request; the finally-style action removes it on
         // completion, error or disposal.
         pendingKeys.add(guid);
 
         return new NetworkCacheRequests.MakeupDownloadRequest(Lists.newArrayList(guid)).request()
                 /* Download items */
-                .a(new io.reactivex.b.g<List<MakeupItemMetadata>, io.reactivex.u<DownloadReports.CompleteReport>>() {
+                .a(new io.reactivex.functions.Function<List<MakeupItemMetadata>, io.reactivex.Single<DownloadReports.CompleteReport>>() {
                     @Override
-                    public io.reactivex.u<DownloadReports.CompleteReport> apply(final List<MakeupItemMetadata> metadata) throws Exception {
+                    public io.reactivex.Single<DownloadReports.CompleteReport> apply(final List<MakeupItemMetadata> metadata) throws Exception {
                         return downloadItems(metadata);
                     }
 
@@ -55,14 +55,14 @@ public final class MakeupDownloadManager {
                         return (DownloadReports.CompleteReport) reports[0];
                     }
 
-                    public io.reactivex.u<DownloadReports.CompleteReport> downloadItems(final List<MakeupItemMetadata> metadata) {
+                    public io.reactivex.Single<DownloadReports.CompleteReport> downloadItems(final List<MakeupItemMetadata> metadata) {
                         // Waits for every item download and emits only the first report. An empty
                         // metadata list leaves nothing to combine.
-                        return io.reactivex.u.a(createDownloadTasks(metadata), reports -> extractResult(reports));
+                        return io.reactivex.Single.zip(createDownloadTasks(metadata), reports -> extractResult(reports));
                     }
 
-                    private List<io.reactivex.u<DownloadReports.CompleteReport>> createDownloadTasks(final List<MakeupItemMetadata> metadata) {
-                        final List<io.reactivex.u<DownloadReports.CompleteReport>> requests = new ArrayList<>();
+                    private List<io.reactivex.Single<DownloadReports.CompleteReport>> createDownloadTasks(final List<MakeupItemMetadata> metadata) {
+                        final List<io.reactivex.Single<DownloadReports.CompleteReport>> requests = new ArrayList<>();
                         DownloadTask task = null;
                         for (MakeupItemMetadata data : metadata) {
                             task = DownloadMakeupHelper.DownloadRequestBuilder.create(data)
@@ -71,7 +71,7 @@ public final class MakeupDownloadManager {
 
                             // Each item gets its own download stream, all reporting to the same
                             // progress consumer.
-                            requests.add(task.download(progressConsumer, io.reactivex.a.b.a_2.a()));
+                            requests.add(task.download(progressConsumer, io.reactivex.android.schedulers.AndroidSchedulers.mainThread()));
                         }
 
                         // The listener is removed, so it receives one download run. It is attached
@@ -79,9 +79,9 @@ public final class MakeupDownloadManager {
                         // listener.
                         final DownloadListener listener = listeners.remove(guid);
                         if (listener != null && task != null) {
-                            listener.onSubscribe(task.download(progress -> notifyProgress(listener, progress), io.reactivex.a.b.a_2.a())
-                                    .a((io.reactivex.b.f<DownloadReports.CompleteReport>) completeReport -> notifyComplete(listener, completeReport),
-                                            (io.reactivex.b.f<Throwable>) listener::onError));
+                            listener.onSubscribe(task.download(progress -> notifyProgress(listener, progress), io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .a((io.reactivex.functions.Consumer<DownloadReports.CompleteReport>) completeReport -> notifyComplete(listener, completeReport),
+                                            (io.reactivex.functions.Consumer<Throwable>) listener::onError));
                         }
                         return requests;
                     }
@@ -106,7 +106,7 @@ public final class MakeupDownloadManager {
 
         void onProgress(double progress);
 
-        void onSubscribe(io.reactivex.disposables.b_2 disposable);
+        void onSubscribe(io.reactivex.disposables.Disposable disposable);
 
         void onError(Throwable throwable);
     }

@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.common.base.Function;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.SettableFuture;
@@ -23,7 +23,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.MakeupItemTreeManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.NetworkCacheRequests;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.MoreMakeupActivity;
-import com.pf.common.concurrent.FutureChain;
+import com.pf.common.futures.FutureChain;
 import com.pf.common.network.NetworkTaskManager;
 import com.pf.common.utility.PermissionChecker;
 
@@ -78,25 +78,25 @@ public class MakeupImageLoader {
         if (context instanceof Activity && !PermissionChecker.check((Activity) context).pass()) {
             return;
         }
-        g glideOptions = new g();
+        RequestOptions glideOptions = new RequestOptions();
         // Only a positive resource id is applied as a placeholder, so zero or a negative value
         // means none.
         if (placeholder > 0) {
             glideOptions = glideOptions.a(placeholder);
         }
-        e_2.b(context).a(uri).a(glideOptions).a(imageView);
+        Glide.b(context).a(uri).a(glideOptions).a(imageView);
     }
 
-    public static io.reactivex.u<GetTreeResponse> fetchMakeupItems(final MakeupItemTreeManager.DisplayMakeupType displayMakeupType) {
+    public static io.reactivex.Single<GetTreeResponse> fetchMakeupItems(final MakeupItemTreeManager.DisplayMakeupType displayMakeupType) {
         // The brand order request must finish before the tree request starts; its response is not
         // used, only its completion.
-        return new NetworkCacheRequests.BrandOrderRequest().request().a(new io.reactivex.b.g<SkuResponse, io.reactivex.y<GetTreeResponse>>() {
+        return new NetworkCacheRequests.BrandOrderRequest().request().a(new io.reactivex.functions.Function<SkuResponse, io.reactivex.SingleSource<GetTreeResponse>>() {
             @Override
-            public io.reactivex.y<GetTreeResponse> apply(SkuResponse skuResponse) throws Exception {
+            public io.reactivex.SingleSource<GetTreeResponse> apply(SkuResponse skuResponse) throws Exception {
                 // The -1L argument is passed to the tree request as given.
                 return new NetworkCacheRequests.GetTreeRequest(QuickLaunchPreferenceHelper.QuickLaunchFlags.getTreeFlag(), -1L, displayMakeupType).request();
             }
-        }).d(new io.reactivex.b.f<Throwable>() {
+        }).d(new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // Cancellation is ignored so an aborted fetch does not store the update-time map;
@@ -133,7 +133,7 @@ public class MakeupImageLoader {
         // so callers see network errors as a failed future.
         RequestBuilderHelper.buildSimpleRequest()
                 .priority(NetworkTaskManager.TaskPriority.HIGH)
-                .build(NetworkTaskManagerProvider.get(), io.reactivex.f.a_2.b())
+                .build(NetworkTaskManagerProvider.get(), io.reactivex.schedulers.Schedulers.io())
                 .a(future::set, future::setException);
         return future;
     }

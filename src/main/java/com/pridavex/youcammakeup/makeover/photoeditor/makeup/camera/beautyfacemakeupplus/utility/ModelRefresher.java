@@ -7,7 +7,7 @@ import com.pf.ymk.model.ModelInfo;
 public class ModelRefresher {
     public static void refresh() {
         NetworkCacheRequests.ProductRequest productRequest = new NetworkCacheRequests.ProductRequest();
-        io.reactivex.d.a_2<ModelInfoResponse> callback = new io.reactivex.d.a_2<ModelInfoResponse>() {
+        io.reactivex.observers.DisposableSingleObserver<ModelInfoResponse> callback = new io.reactivex.observers.DisposableSingleObserver<ModelInfoResponse>() {
             @Override
             public void e_(ModelInfoResponse response) {
                 // The response value is stored globally. Any failure stores an empty string
@@ -21,7 +21,7 @@ public class ModelRefresher {
             }
         };
 
-        productRequest.request().a(io.reactivex.a.b.a_2.a()).c(callback);
+        productRequest.request().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(callback);
     }
 
 }

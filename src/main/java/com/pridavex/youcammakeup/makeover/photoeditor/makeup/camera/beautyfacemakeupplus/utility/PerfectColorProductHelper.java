@@ -26,7 +26,7 @@ public class PerfectColorProductHelper {
 
     public void fetchProducts() {
         NetworkCacheRequests.PerfectColorProductRequest productRequest = new NetworkCacheRequests.PerfectColorProductRequest();
-        io.reactivex.d.a_2<PerfectColorProductResponse> callback = new io.reactivex.d.a_2<PerfectColorProductResponse>() {
+        io.reactivex.observers.DisposableSingleObserver<PerfectColorProductResponse> callback = new io.reactivex.observers.DisposableSingleObserver<PerfectColorProductResponse>() {
 
             @Override
             public void e_(PerfectColorProductResponse response) {
@@ -40,7 +40,7 @@ public class PerfectColorProductHelper {
                 Log.e("GetProductForPerfectColorHelper", "GetProductForPerfectColorHelper " + error_e);
             }
         };
-        productRequest.request().a(io.reactivex.a.b.a_2.a()).c(callback);
+        productRequest.request().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(callback);
     }
 
     private void setProducts(List<String> productNames) {

@@ -25,9 +25,9 @@ public class ProductItemCache {
         return Holder.INSTANCE;
     }
 
-    public static io.reactivex.u<SkuBrandOrderResponse> fetchProductItems() {
+    public static io.reactivex.Single<SkuBrandOrderResponse> fetchProductItems() {
         NetworkCacheRequests.ProductItemRequest productItemRequest = new NetworkCacheRequests.ProductItemRequest();
-        return productItemRequest.request().a(io.reactivex.a.b.a_2.a());
+        return productItemRequest.request().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public void setItems(List<SkuBrandOrderResponse.Item> items) {

@@ -61,8 +61,8 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.u;
-import io.reactivex.y;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,7 +94,7 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
     private String minAppVer = null;
     private int minAge;
     private DoNetworkBrand.BrandResult mainBrand, selectedBrand, secondBrand;
-    private final io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private boolean creditPending = true;
     private final Map<String, Boolean> seenBrands = new HashMap<>();
     private volatile boolean hasBeenSeen = false, refreshing = false;
@@ -220,14 +220,14 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
     private void showIntroCover(String cover, boolean noVideo) {
         introPlayView.setVisibility(View.INVISIBLE);
         com.pf.common.glide.module.GlideApp.with(this).load(cover)
-                .diskCacheStrategy(com.bumptech.glide.load.engine.h.a)
-                .into(new com.bumptech.glide.request.a.h<Drawable>() {
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                     @Override
                     public void c(Drawable placeholder) {
                     }
 
                     @Override
-                    public void a(Drawable resource, com.bumptech.glide.request.b.f<? super Drawable> transition) {
+                    public void a(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         introCoverView.setImageDrawable(resource);
                     }
                 });
@@ -470,7 +470,7 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
 
         // Init, server time and the brand list are zipped, so combineInit runs only once all three
         // have answered, and one failure fails the whole load.
-        disposables.a(u.a(
+        disposables.a(Single.a(
                 DoNetworkManager.fetchInit().toRx(),
                 DoNetworkMisc.getServerTime().toRx(),
                 DoNetworkBrand.listBrands(AccountManager.getDoNetworkUserId(), 0, 2)
@@ -827,7 +827,7 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
         public void onClick(View v) {
             // The current reminder state is read when the click happens, not when the slot is
             // bound.
-            disposables.a(u.b(OneOnOneRemindService.isReminded(brandId))
+            disposables.a(Single.b(OneOnOneRemindService.isReminded(brandId))
                     .a(this::toggleReminder)
                     .a(this::checkReminderResult)
                     .b(false)
@@ -836,10 +836,10 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
                     .a((Consumer<Boolean>) this::onReminderResult, this::onReminderError));
         }
 
-        private y toggleReminder(Boolean isReminderOn) throws Exception {
+        private SingleSource toggleReminder(Boolean isReminderOn) throws Exception {
             if (locked) {
                 // While locked, this emits false, so no dialog is shown and nothing changes.
-                return u.b(false);
+                return Single.b(false);
             }
 
             locked = true;

@@ -36,7 +36,7 @@ import com.pf.common.utility.ResourceUtils;
 import com.pf.common.utility.UrlBuilder;
 import com.pf.common.utility.ViewAnimationUtils;
 
-import io.reactivex.e_2;
+import io.reactivex.CompletableSource;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -328,9 +328,9 @@ public class CallingHistoryActivity extends BaseFragmentActivity {
                     // this activity.
                     CallingHistoryActivity.this.addDisposable(DoNetworkCall
                             .bindGuestCall(AccountManager.getAccountToken(), guestAccessToken, guestCallId).toSingle()
-                            .b(io.reactivex.f.a_2.b())
+                            .b(io.reactivex.schedulers.Schedulers.io())
                             .d(this::bindSavedLooks)
-                            .a(io.reactivex.a.b.a_2.a())
+                            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .a(this::onBindComplete, RxErrorHandler.DEFAULT));
                 }
             }
@@ -341,14 +341,14 @@ public class CallingHistoryActivity extends BaseFragmentActivity {
 
             // Saved looks are bound only after the server bind succeeds, and only when a user id
             // was parsed from BAInfo.
-            private e_2 bindSavedLooks(Object o) throws Exception {
+            private CompletableSource bindSavedLooks(Object o) throws Exception {
                 if (userId != -1) {
                     for (String savedLookId : guestSavedLooks) {
                         PreferenceStore2.SavedLookBinder.bindSavedLook(userId, savedLookId);
                         Log.d(TAG, "bind savedLook: " + savedLookId);
                     }
                 }
-                return io.reactivex.a_2.b();
+                return io.reactivex.Completable.b();
             }
 
             // The share header is hidden once binding finishes; it is null outside guest mode.

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pf.common.glide.transformation.BlurTransformation;
@@ -42,13 +42,13 @@ public class DummyImageViewActivity extends BaseFragmentActivity {
             boolean withBlurEffect = getIntent().getBooleanExtra("BACKGROUND_WITH_BLUR_EFFECT", false);
             if (withBlurEffect) {
                 Log.d("DummyImageViewActivity", "with BlurEffect");
-                e_2.a(this)
+                Glide.a(this)
                         .a(backgroundUrl.isEmpty() ? R.drawable.nogola_channel_video_consultation : Uri.parse(backgroundUrl))
-                        .a(new g().a(new BlurTransformation(this, 0.1f, 32)))
+                        .a(new RequestOptions().a(new BlurTransformation(this, 0.1f, 32)))
                         .a(backgroundImgView);
             } else {
                 Log.d("DummyImageViewActivity", "without BlurEffect");
-                e_2.a(this)
+                Glide.a(this)
                         .a(backgroundUrl.isEmpty() ? R.drawable.nogola_channel_video_consultation : Uri.parse(backgroundUrl))
                         .a(backgroundImgView);
             }

@@ -28,15 +28,15 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.DeviceCapabilities;
 import com.perfectcorp.model.network.account.UserInfo;
 import com.pf.common.AppContext;
-import com.pf.common.concurrent.FutureCallback2;
-import com.pf.common.concurrent.FutureUtils;
+import com.pf.common.futures.FutureCallback2;
+import com.pf.common.futures.FutureUtils;
 import com.pf.common.utility.CollectionUtils;
 import com.pf.common.utility.PermissionChecker;
 import com.pf.common.utility.PromisedTask;
 import com.pf.common.utility.ResourceUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.Date;
 
@@ -434,7 +434,7 @@ public class VideoConsultationRedirectActivity extends BaseFragmentActivity {
                 // Runs the BA lookup and the server-time request together and combines their
                 // results. Throwing inside the combiner sends the flow to the error handler, which
                 // finishes the activity.
-                u.a(
+                Single.a(
                         DoNetworkBA.isBA(userInfo.id, false).toRx()
                         , DoNetworkMisc.getServerTime().toRx()
                         , (isBaResult, serverTime) -> {
@@ -448,7 +448,7 @@ public class VideoConsultationRedirectActivity extends BaseFragmentActivity {
                                 return VideoConsultationUtility.isInServiceHours(isBaResult.get().getServiceHours(), serverTime.getTime());
                             }
                         })
-                        .b(io.reactivex.f.a_2.b())
+                        .b(io.reactivex.schedulers.Schedulers.io())
                         .a(AndroidSchedulers.mainThread())
                         .a(canJoin -> {
                                     VideoConsultationUtility.ConsultationLog.logDebug("VideoConsultationRedirectActivity", "[LIFECYCLE]INCOMING_CALL.go() success");

@@ -21,8 +21,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorSelectionCache;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.PaletteRepository;
 import com.pf.common.concurrent.CallingThread;
-import com.pf.common.future.FutureCallback2;
-import com.pf.common.future.FutureUtils;
+import com.pf.common.futures.FutureCallback2;
+import com.pf.common.futures.FutureUtils;
 import com.pf.common.rx.RxErrorHandler;
 import com.pf.common.utility.CollectionUtils;
 import com.pf.makeupcam.camera.ApplyEffectCtrl;
@@ -190,7 +190,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
             }
 
             private CompletableSource loadPaletteCompletable(final SkuUnit2.Palette palette) throws Exception {
-                return io.reactivex.n.b(PaletteRepository.getInstance().loadPalette(palette.getPaletteId())).f(savedPalette -> createPanelData(savedPalette));
+                return io.reactivex.Observable.b(PaletteRepository.getInstance().loadPalette(palette.getPaletteId())).f(savedPalette -> createPanelData(savedPalette));
 
             }
 

@@ -23,7 +23,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListenableFutureTask;
 import com.google.common.util.concurrent.Runnables;
 import com.google.common.util.concurrent.SettableFuture;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.CLFlurryAgentHelper;
@@ -71,7 +71,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupState;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorPickerUnit;
 import com.pf.common.CommonContext;
-import com.pf.common.checks.Preconditions2;
+import com.pf.common.base.Preconditions2;
 import com.pf.common.concurrent.CallingThread;
 import com.pf.common.debug.NotAnError;
 import com.pf.common.futures.FutureCallback2;
@@ -143,7 +143,7 @@ public abstract class CameraBasePanel
     private View rootView;
     private RecyclerView recyclerView;
     private boolean isExclusiveMode;
-    private io.reactivex.u<Boolean> skuTemplateStream = io.reactivex.u.b(false);
+    private io.reactivex.Single<Boolean> skuTemplateStream = io.reactivex.Single.just(false);
     private int panelVisibility = View.GONE;
     private PanelAnimationUnit animationUnit;
     private boolean skipInit;
@@ -198,7 +198,7 @@ public abstract class CameraBasePanel
                     .resetExclusive(getBeautyMode());
             initPanel(pendingEnter, MakeupTemplate.forLive(
                     CameraSession.getInstance(), getBeautyMode(), getSkuItemSubType()))
-                    .a(io.reactivex.internal.a.a_2.b(), CameraBasePanel::logResumeExclusiveError);
+                    .subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), CameraBasePanel::logResumeExclusiveError);
         }
         trace.close();
     }
@@ -344,7 +344,7 @@ public abstract class CameraBasePanel
 
         initPanel(skipInit, MakeupTemplate.forLive(
                 CameraSession.getInstance(), getBeautyMode(), getSkuItemSubType()))
-                .a(this::onActivityCreatedReady, CameraBasePanel::logActivityCreatedError);
+                .subscribe(this::onActivityCreatedReady, CameraBasePanel::logActivityCreatedError);
         trace.close();
     }
 
@@ -442,7 +442,7 @@ public abstract class CameraBasePanel
         skuUnit.setPanelSku(skuMetadata);
     }
 
-    io.reactivex.u<Boolean> initPanel(final boolean skipInit, final MakeupTemplate template) {
+    io.reactivex.Single<Boolean> initPanel(final boolean skipInit, final MakeupTemplate template) {
         Log.b("CameraBasePanel", "init needToApplyFromIntent: " + skipInit, new NotAnError());
 
         final DebugTrace.Section initUi = DebugTrace.begin("CameraBasePanel", "initUI");
@@ -451,7 +451,7 @@ public abstract class CameraBasePanel
         try {
             initViews();
         } catch (final Throwable ex) {
-            return io.reactivex.u.b(ex);
+            return io.reactivex.Single.error(ex);
         }
         initUi.close();
 
@@ -465,7 +465,7 @@ public abstract class CameraBasePanel
         final Session busySession = busyIndicator.show();
         busySessionTrace.close();
         return initSkuUnit(template)
-                .e(b -> finishSkuInit(skipInit, b))
+                .map(b -> finishSkuInit(skipInit, b))
                 .b(() -> closeBusySession(busySession));
     }
 
@@ -507,9 +507,9 @@ public abstract class CameraBasePanel
             final Session session = busyIndicator.show();
 
             createInitLocalSkuCompletable()
-                    .b(() -> initLocalSkuPanel(needToApplyFromIntent))
+                    .doOnComplete(() -> initLocalSkuPanel(needToApplyFromIntent))
                     .f(session::close)
-                    .a(io.reactivex.internal.a.a_2.c, io.reactivex.internal.a.a_2.b());
+                    .a(io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
         }
     }
 
@@ -518,7 +518,7 @@ public abstract class CameraBasePanel
         // case.
         if (PermissionChecker.filter(this).pass()) {
             initPanel(needToApplyFromIntent, MakeupTemplate.forLive(CameraSession.getInstance(), getBeautyMode(), getSkuItemSubType()))
-                    .a(this::onLocalSkuInitDone, CameraBasePanel::logLocalSkuError);
+                    .subscribe(this::onLocalSkuInitDone, CameraBasePanel::logLocalSkuError);
         }
     }
 
@@ -532,9 +532,9 @@ public abstract class CameraBasePanel
         Log.e("CameraBasePanel", "createInitLocalSkuCompletable", e);
     }
 
-    private io.reactivex.a_2 createInitLocalSkuCompletable() {
+    private io.reactivex.Completable createInitLocalSkuCompletable() {
         Log.b("CameraBasePanel", "begin initLocalSkuOnce");
-        io.reactivex.a_2 completable = io.reactivex.a_2.b();
+        io.reactivex.Completable completable = io.reactivex.Completable.complete();
 
         // The flag is cleared before the async init and set only in markLocalSkuComplete.
         // initSkuUnit reads it to decide whether the data is still empty.
@@ -544,7 +544,7 @@ public abstract class CameraBasePanel
         }
 
         return completable
-                .a(io.reactivex.a.b.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .b(this::markLocalSkuComplete);
     }
 
@@ -556,7 +556,7 @@ public abstract class CameraBasePanel
     @Override
     public void refreshSkuTemplate() {
         initPanel(false, MakeupTemplate.forLive(CameraSession.getInstance(), getBeautyMode(), getSkuItemSubType()))
-                .a(io.reactivex.internal.a.a_2.b(), io.reactivex.internal.a.a_2.b());
+                .subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), io.reactivex.internal.functions.Functions.emptyConsumer());
     }
 
     protected void resetPanel() {
@@ -857,7 +857,7 @@ public abstract class CameraBasePanel
         return builder;
     }
 
-    private io.reactivex.u<Boolean> initSkuUnit(final MakeupTemplate template) {
+    private io.reactivex.Single<Boolean> initSkuUnit(final MakeupTemplate template) {
         final DebugTrace.Section trace = DebugTrace.begin("CameraBasePanel", "initSkuUnit");
         Log.b("CameraBasePanel", "begin initSkuUnit");
 
@@ -867,8 +867,8 @@ public abstract class CameraBasePanel
         final boolean emptyData = isPaletteReady() || !localSkuReady;
         // Each call chains onto the previous stream and stores the result back. Repeated initPanel
         // calls therefore resolve their selections in order, not concurrently.
-        final io.reactivex.u<Boolean> initSkuStream = skuTemplateStream = skuTemplateStream
-                .a(b -> waitForHangUp(b))
+        final io.reactivex.Single<Boolean> initSkuStream = skuTemplateStream = skuTemplateStream
+                .flatMap(b -> waitForHangUp(b))
                 .a(b -> resolveSelection(template, b))
                 .a(RxHangUpSingle.hangUp(PermissionChecker.filter(this)))
                 .e(b -> finishSkuSelection(emptyData, b))
@@ -878,12 +878,12 @@ public abstract class CameraBasePanel
         return initSkuStream;
     }
 
-    private static io.reactivex.y waitForHangUp(Boolean aBoolean) throws Exception {
+    private static io.reactivex.SingleSource waitForHangUp(Boolean aBoolean) throws Exception {
         return IapStatus.Loader.getInstance()
                 .load(false);
     }
 
-    private io.reactivex.y resolveSelection(MakeupTemplate template, Boolean aBoolean) throws Exception {
+    private io.reactivex.SingleSource resolveSelection(MakeupTemplate template, Boolean aBoolean) throws Exception {
         return skuUnit.resolveSelection(template);
     }
 
@@ -961,13 +961,13 @@ public abstract class CameraBasePanel
 
         // The SKU download and the local SKU init run together. The metadata is read from the
         // cache only after both have finished.
-        addDisposable(io.reactivex.u.a(
-                fetchSkuSetList(tryIt).a(list -> loadSkuItems(isDeepedFromMapi, list)),
-                createInitLocalSkuCompletable().c(() -> skuGuid))
+        addDisposable(io.reactivex.Single.a(
+                fetchSkuSetList(tryIt).flatMap(list -> loadSkuItems(isDeepedFromMapi, list)),
+                createInitLocalSkuCompletable().toSingle(() -> skuGuid))
                 .h()
                 .e(list -> skuGuid)
                 .e(CameraBasePanel::loadSkuMetadata)
-                .a(io.reactivex.a.b.a_2.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .c(() -> onDownloadDisposed(settable))
                 .a(skuMetadata -> onSkuDownloaded(tryIt, settable, skuMetadata), throwable -> {
                     onDownloadFailed(settable, throwable);
@@ -976,7 +976,7 @@ public abstract class CameraBasePanel
         return settable;
     }
 
-    private static io.reactivex.y loadSkuItems(boolean prior, List<String> list) throws Exception {
+    private static io.reactivex.SingleSource loadSkuItems(boolean prior, List<String> list) throws Exception {
         return SkuManager3.getInstance().downloadSkus(
                 list,
                 new SkuDownloadParams.Builder()
@@ -998,9 +998,9 @@ public abstract class CameraBasePanel
         return SkuManager3.getSkuCache().getMetadata(skuGuid, SkuUnit2.getSkuSource(skuGuid));
     }
 
-    private static io.reactivex.u<List<String>> fetchSkuSetList(final SkuTemplateUtils.SkuTryItUrl tryIt) {
+    private static io.reactivex.Single<List<String>> fetchSkuSetList(final SkuTemplateUtils.SkuTryItUrl tryIt) {
         if (CollectionUtils.isEmpty(tryIt.getSkuSetIds())) {
-            return io.reactivex.u.b(Collections.singletonList(tryIt.skuGuid));
+            return io.reactivex.Single.just(Collections.singletonList(tryIt.skuGuid));
         }
 
         if (!ExclusiveModeUnit.isExclusiveMode()) {
@@ -1009,18 +1009,18 @@ public abstract class CameraBasePanel
 
         // The SKU set ids are requested in chunks of at most 30. For example, 65 ids make three
         // requests of 30, 30 and 5.
-        return io.reactivex.n.b(Lists.partition(tryIt.getSkuSetIds(), 30))
+        return io.reactivex.Observable.fromIterable(Lists.partition(tryIt.getSkuSetIds(), 30))
                 .i(CameraBasePanel::fetchSkuSetInfo)
                 .g(SkuSetResponse::getSkuSets)
                 .k()
                 .d(CameraBasePanel::logSkuSetIds)
                 .b(PanelDataCenter.SkuSets.getSkuGuids(tryIt.getSkuSetIds()))
-                .b(io.reactivex.internal.a.a_2.a())
+                .b(io.reactivex.internal.functions.Functions.identity())
                 .k(CameraBasePanel::validateSkuGuid)
                 .k();
     }
 
-    private static io.reactivex.y fetchSkuSetInfo(List<String> l) throws Exception {
+    private static io.reactivex.SingleSource fetchSkuSetInfo(List<String> l) throws Exception {
         final NetworkCacheRequests.GetSkuSetListRequest task = new NetworkCacheRequests.GetSkuSetListRequest(l)
                 .preferCache();
 
@@ -1036,7 +1036,7 @@ public abstract class CameraBasePanel
         return s;
     }
 
-    private static io.reactivex.e_2 logSkuSetIds(List<SkuSetResponse.SkuSet2> list) throws Exception {
+    private static io.reactivex.CompletableSource logSkuSetIds(List<SkuSetResponse.SkuSet2> list) throws Exception {
         for (SkuSetResponse.SkuSet2 skuSet : list) {
             Log.b("CameraBasePanel", "getSkuSetList, skuSetId: " + skuSet.skuSetId);
         }
@@ -1135,7 +1135,7 @@ public abstract class CameraBasePanel
                     .reset(getBeautyMode());
         }
         initPanel(false, MakeupTemplate.forLive(CameraSession.getInstance(), getBeautyMode(), getSkuItemSubType()))
-                .a(io.reactivex.internal.a.a_2.b(), CameraBasePanel::logNewIntentError);
+                .subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), CameraBasePanel::logNewIntentError);
     }
 
     private static void logNewIntentError(Throwable e) throws Exception {
@@ -1381,7 +1381,7 @@ public abstract class CameraBasePanel
             return;
         }
         // Building and sending the event runs on the analytics scheduler, off the caller's thread.
-        io.reactivex.u.c((Callable<YMKTryoutEvent>) () -> buildTryoutEvent(mode))
+        io.reactivex.Single.fromCallable((Callable<YMKTryoutEvent>) () -> buildTryoutEvent(mode))
                 .b(CLFlurryAgentHelper.SCHEDULER)
                 .a(RxConsumers.ignore());
     }
@@ -1413,7 +1413,7 @@ public abstract class CameraBasePanel
                 // initPanel's first argument is true when the try-it link needed a download.
                 final boolean skipInit = needsTryItDownload(tryItUrl);
                 CameraBasePanel.this.initPanel(skipInit, MakeupTemplate.forSkuTryIt(tryItUrl))
-                        .b(() -> {
+                        .doFinally(() -> {
                             // close previous busy session
                             closePreviousBusySession();
                         })
@@ -1460,7 +1460,7 @@ public abstract class CameraBasePanel
                 }
                 // Fallback to no sku case
                 CameraBasePanel.this.initPanel(false, MakeupTemplate.forLive(CameraSession.getInstance(), getBeautyMode(), getSkuItemSubType()))
-                        .b(() -> {
+                        .doFinally(() -> {
                             // close previous busy session
                             closePreviousBusySession();
                         })
@@ -1879,7 +1879,7 @@ public abstract class CameraBasePanel
         }
 
         private void logOperation(YMK1To1TryoutEvent.Operation op) {
-            io.reactivex.u.c((Callable<YMKTryoutEvent>) () -> buildOperationEvent(op))
+            io.reactivex.Single.fromCallable((Callable<YMKTryoutEvent>) () -> buildOperationEvent(op))
                     .b(CLFlurryAgentHelper.SCHEDULER)
                     .a(RxConsumers.ignore());
         }

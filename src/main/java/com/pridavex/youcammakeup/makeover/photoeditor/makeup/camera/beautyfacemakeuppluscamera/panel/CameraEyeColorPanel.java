@@ -472,7 +472,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
                 // go back into the picker.
                 CameraEyeColorPanel.this.addDisposable(
                         this.createApplyCompletable()
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .f(session::close)
                         .subscribe(() -> this.reapplyColors(makeupColor), e -> this.logResetError(e))
                 );

@@ -27,7 +27,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2.Pattern2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.SkuDownloader;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.VideoConsultationUtility;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraPaletteAdapter.EyeShadowPerfectPaletteAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraPaletteAdapter.EyeShadowSkuPaletteAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter;
@@ -43,7 +43,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.PaletteRepository;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.PaletteRepository.SavedPalette;
 import com.pf.common.AppContext;
-import com.pf.common.checks.Preconditions2;
+import com.pf.common.base.Preconditions2;
 import com.pf.common.concurrent.CallingThread;
 import com.pf.common.futures.FutureCallback2;
 import com.pf.common.futures.FutureUtils;
@@ -65,7 +65,7 @@ import com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo;
 import com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor;
 import com.pf.ymk.template.TemplateConsts;
 
-import io.reactivex.e_2;
+import io.reactivex.CompletableSource;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -128,7 +128,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
         // come from the toggle, not from the stored colors.
         selectAllMode = true;
         selectAllActivated = !selectAllView.isActivated();
-        addDisposable(scrollToSelectedPattern().a(io.reactivex.a.b.a_2.a()).b(this::isShoppingCartEnabled)
+        addDisposable(scrollToSelectedPattern().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b(this::isShoppingCartEnabled)
                 .g());
     }
 
@@ -265,8 +265,8 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
                 addDisposable(
                         ((PaletteItem) paletteAdapter.getItem(position))
                                 .loadColors().b(YmkDatabase.queryScheduler)
-                                .a(io.reactivex.a.b.a_2.a())
-                                .a((io.reactivex.b.f<List<PrimitiveColor>>) this::fetchNetworkSkus,
+                                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .a((io.reactivex.functions.Consumer<List<PrimitiveColor>>) this::fetchNetworkSkus,
                                         RxErrorHandler.DEFAULT));
             }
         }
@@ -280,9 +280,9 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
      * Rewrites the enabled flag and percent of the colors of every palette except NONE. The
      * returned completable finishes only when all color loads have finished.
      */
-    private io.reactivex.a_2 scrollToSelectedPattern() {
+    private io.reactivex.Completable scrollToSelectedPattern() {
         selectAllView.setActivated(selectAllActivated);
-        final List<io.reactivex.u<List<PrimitiveColor>>> colorObservables = new ArrayList<>();
+        final List<io.reactivex.Single<List<PrimitiveColor>>> colorObservables = new ArrayList<>();
         for (int posIndex = 0; posIndex < paletteAdapter.getItemCount(); ++posIndex) {
             final PaletteItem item = (PaletteItem) paletteAdapter.getItem(posIndex);
             if (item.getPalette() == Palette.NONE) {
@@ -291,18 +291,18 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
 
             // The same observable feeds the per-item update and the combined completable; its .a()
             // call is expected to let both subscribers share one load.
-            final io.reactivex.u<List<PrimitiveColor>> observable = item.loadColors().a();
+            final io.reactivex.Single<List<PrimitiveColor>> observable = item.loadColors().a();
             colorObservables.add(observable);
             final int position = posIndex;
             addDisposable(observable.b(YmkDatabase.queryScheduler)
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a((io.reactivex.b.f<List<PrimitiveColor>>) list -> applyColorsToSku(position, list),
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .a((io.reactivex.functions.Consumer<List<PrimitiveColor>>) list -> applyColorsToSku(position, list),
                             RxErrorHandler.DEFAULT));
         }
 
         // With no palettes other than NONE the list is empty, so the completable completes at
         // once.
-        return io.reactivex.a_2.a(RxUtils.toCompletables(colorObservables));
+        return io.reactivex.Completable.a(RxUtils.toCompletables(colorObservables));
     }
 
     private void applyColorsToSku(final int posIndex, final List<PrimitiveColor> list)
@@ -352,7 +352,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
         // after that, so the first apply already sees the select-all state.
         if (selectAllMode) {
             addDisposable(scrollToSelectedPattern()
-                    .a(io.reactivex.a.b.a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .b(() -> applyEffectAfterDelay(scrollToPattern))
                     .g());
         } else {
@@ -517,7 +517,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    io.reactivex.a_2 buildRefreshCompletable() {
+    io.reactivex.Completable buildRefreshCompletable() {
         // Re-highlights the palette and SKU rows after each refresh, because a refresh can drop
         // the multi-selection.
         return super.buildRefreshCompletable().b(this::isHangUpPass);
@@ -556,7 +556,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
 
     private void loadPatterns() {
         if (selectAllMode) {
-            addDisposable(scrollToSelectedPattern().a(io.reactivex.internal.a.a_2.c, RxErrorHandler.DEFAULT));
+            addDisposable(scrollToSelectedPattern().a(io.reactivex.internal.functions.Functions.EMPTY_ACTION, RxErrorHandler.DEFAULT));
         }
     }
 
@@ -644,7 +644,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
             }
 
             @Override
-            public io.reactivex.a_2 onColorChanged() {
+            public io.reactivex.Completable onColorChanged() {
                 // Before applying a change, stores the original color of the selected picker slot
                 // so it can be restored later.
                 final Palette palette = ((PaletteItem) getPaletteAdapter().getSelectedItem()).getPalette();
@@ -689,9 +689,9 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
                             colorId, colors.get(colorIndex));
                 }
 
-                addDisposable(io.reactivex.a_2.a((Callable<e_2>) () -> applySelectedColors(colors, palette, pattern))
-                        .b(io.reactivex.a_2.a((Callable<e_2>) () -> loadPaletteCompletable(palette)))
-                        .a(io.reactivex.a.b.a_2.a())
+                addDisposable(io.reactivex.Completable.a((Callable<CompletableSource>) () -> applySelectedColors(colors, palette, pattern))
+                        .b(io.reactivex.Completable.a((Callable<CompletableSource>) () -> loadPaletteCompletable(palette)))
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .f(session::close)
                         .a(() -> removeSavedPalette(palette), RxErrorHandler.DEFAULT));
             }
@@ -701,7 +701,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
                         item.getPaletteGuid(), item.getColorIndex(), item.getPosition(), item.getColors());
             }
 
-            private e_2 applySelectedColors(final List<PrimitiveColor> colors,
+            private CompletableSource applySelectedColors(final List<PrimitiveColor> colors,
                                             final Palette palette,
                                             final Pattern2 pattern)
                     throws Exception {
@@ -709,11 +709,11 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
                 if (!CollectionUtils.isEmpty(colors)) {
                     applyColors(colors);
                     return applyAndBuildCompletable()
-                            .a(io.reactivex.a.b.a_2.a())
-                            .b(io.reactivex.a_2.a((Runnable) () ->
+                            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .b(io.reactivex.Completable.a((Runnable) () ->
                                     saveColorsToRepo(colors, palette, pattern)));
                 } else {
-                    return io.reactivex.a_2.b();
+                    return io.reactivex.Completable.b();
                 }
             }
 
@@ -725,16 +725,16 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
                         palette.getColorSetGuid());
             }
 
-            private static e_2 loadPaletteCompletable(final Palette palette)
+            private static CompletableSource loadPaletteCompletable(final Palette palette)
                     throws Exception {
                 // When there is no saved palette this presumably completes without any work; the
                 // save to panel data runs only when a palette is emitted.
-                return io.reactivex.n.b(PaletteRepository.getInstance()
+                return io.reactivex.Observable.b(PaletteRepository.getInstance()
                         .loadPalette(palette.getGuid(), palette.getColorSetGuid()))
                         .f(savedPalette -> toPanelDataCompletable(savedPalette));
             }
 
-            private static e_2 toPanelDataCompletable(final SavedPalette savedPalette)
+            private static CompletableSource toPanelDataCompletable(final SavedPalette savedPalette)
                     throws Exception {
                 return PanelDataCenter.saveColors(savedPalette.getPaletteGuid(),
                         savedPalette.getPatternGuid(), PanelDataCenter.toPrimitiveList(savedPalette.getColors()));
@@ -771,7 +771,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
 
             // Writes the picker colors into the palette's primitive and applies the result.
             // Intensities always come from the picker colors in their order.
-            io.reactivex.a_2 applyAndBuildCompletable() {
+            io.reactivex.Completable applyAndBuildCompletable() {
                 final List<PrimitiveColor> colors = colorPickerUnit.getColors();
                 final List<Integer> primitiveList = ((PaletteItem) getPaletteAdapter()
                         .getSelectedItem()).getPalette().getColorIndices();

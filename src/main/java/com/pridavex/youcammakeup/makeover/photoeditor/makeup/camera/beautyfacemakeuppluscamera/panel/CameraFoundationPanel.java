@@ -154,7 +154,7 @@ public final class CameraFoundationPanel extends CameraPatternPalettePanel {
                 // succeeds or fails.
                 ColorSelectionCache.getInstance().remove(palette.getSkuGuid(), palette.getItemGuid());
                 addDisposable(buildSaveCompletable()
-                        .a(io.reactivex.a.b.a_2.a())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .f(session::close)
                         .subscribe(() -> onResetSuccess(colors), this::onResetError));
             }

@@ -56,8 +56,8 @@ import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.ItemSubType;
 import com.pf.ymk.model.YMKPrimitiveData;
 
-import io.reactivex.c_2;
-import io.reactivex.e_2;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -295,11 +295,11 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
         final List skuSets = skuUnit.getSkuSets(isTwoColorsCategory() ? Category.TWO_COLORS.colorCount : Category.ONE_COLOR.colorCount);
 
         HairDyePaletteAdapter.prepareThumbnails(skuSets)
-        .a((io.reactivex.b.g<Throwable, e_2>) throwable -> {
+        .a((io.reactivex.functions.Function<Throwable, CompletableSource>) throwable -> {
             Log.e(TAG, "Something wrong when initHairDyeColorThumbnails", throwable);
-            return c_2::a;
+            return CompletableObserver::a;
         })
-        .b(io.reactivex.a_2.a(new Runnable() {
+        .b(io.reactivex.Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 Log.b(TAG, "CameraHairPanel - initHairDyeColorThumbnails complete.");
@@ -321,9 +321,9 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
 
             }
         }))
-        .a(io.reactivex.f.a_2.b())
+        .a(io.reactivex.schedulers.Schedulers.io())
         .b(HairDyePanel.updateSeekBars(skuUnit, colorIntensitySeekBar, shineIntensitySeekBar))
-        .b(io.reactivex.a_2.a(afterTask))
+        .b(io.reactivex.Completable.fromRunnable(afterTask))
         .subscribe(Functions.observerOnComplete(() -> Log.b(TAG, "CameraHairPanel - initPaletteRecyclerView complete.")));
     }
 
@@ -425,7 +425,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
         scrollToSelectedPattern();
         // The effect is applied only after the seek bars match the new sku, so the apply reads the
         // right intensity and shine.
-        HairDyePanel.updateSeekBars(skuUnit, colorIntensitySeekBar, shineIntensitySeekBar).a(new io.reactivex.b.a_2() {
+        HairDyePanel.updateSeekBars(skuUnit, colorIntensitySeekBar, shineIntensitySeekBar).a(new io.reactivex.functions.Action() {
             @Override
             public void run() throws Exception {
                 applyAsyncAndNotify();
@@ -778,28 +778,28 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
     private void resetPaletteState(boolean forceReset) {
         final FutureHolder holder = getSkuSetHolder();
 
-        io.reactivex.u.c(new Callable<List>() {
+        io.reactivex.Single.fromCallable(new Callable<List>() {
             @Override
             public List call() throws Exception {
                 return skuUnit.getPaletteUnit().getSkuSetIds(skuUnit.getSku().getSkuGuid());
             }
         })
         .d(entryGuids -> hairDyePaletteAdapter.prepareData(entryGuids))
-        .b(io.reactivex.a_2.b(new Callable<Boolean>() {
+        .b(io.reactivex.Completable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 initPanelState();
                 return true;
             }
         }))
-        .a(io.reactivex.f.a_2.b())
-        .b(io.reactivex.a_2.a(new Callable<e_2>() {
+        .a(io.reactivex.schedulers.Schedulers.io())
+        .b(io.reactivex.Completable.defer(new Callable<CompletableSource>() {
             @Override
-            public e_2 call() throws Exception {
+            public CompletableSource call() throws Exception {
                 return skuUnit.getPaletteUnit().getSkuSetWrapper().getLoadCompletable();
             }
         }))
-        .a(io.reactivex.a.b.a_2.a())
+        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .f(holder::close)
         .subscribe(Functions.observerOnComplete(() -> {
             // The list is faded in from alpha 0 so it does not show up with stale items.
@@ -885,8 +885,8 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    io.reactivex.a_2 getEnterCompletable() {
-        return io.reactivex.a_2.b(new Callable<Object>() {
+    io.reactivex.Completable getEnterCompletable() {
+        return io.reactivex.Completable.fromCallable(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 initSkuAndRun(Runnables.doNothing());
@@ -925,7 +925,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
                 .build();
 
         skuSetUnit.getSkuSetObservable()
-                .a(io.reactivex.a.b.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .f(holder::close)
                 .subscribe(Functions.observer());
 
@@ -1026,7 +1026,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
         liveMakeupUnit.show();
     }
 
-    private io.reactivex.n getLiveMakeupItemObservable() {
+    private io.reactivex.Observable getLiveMakeupItemObservable() {
         SkuSetUnit.SkuSetWrapper wrapper = skuUnit.getPaletteUnit().getSkuSetWrapper();
         int position = hairDyePaletteAdapter.indexOfSkuSet(wrapper);
         return hairDyePaletteAdapter.loadBitmaps(position);

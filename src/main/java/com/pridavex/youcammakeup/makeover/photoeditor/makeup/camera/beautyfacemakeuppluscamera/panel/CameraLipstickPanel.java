@@ -236,7 +236,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
                 // listeners the colors changed, and a failure is only logged.
                 addDisposable(applyPalette().b(PanelDataCenter.updateColorData(lipPattern.getGuid(), lipPalette.getGuid(), makeupColorData))
                               .b(applyAdjustmentMode(editData.getPatternGuid()))
-                              .a(io.reactivex.a.b.a_2.a())
+                              .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                               .f(() -> session.close())
                               .a(() -> self.onColorsChanged(colorList), e -> {
                                   Log.e("CameraLipstickPanel", "[onReset] failed.", e);
@@ -280,8 +280,8 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
                 // The pattern SKU is stored first. Then the local SKUs are loaded and downloaded,
                 // and only after that is the matching pattern selected.
                 return PanelDataCenter.updatePatternSku(editData.getPatternGuid(), editData.getPaletteGuid(), skuId)
-                               .b(io.reactivex.u.c((Callable<List>) () -> loadSkus())
-                                   .a((List skus) -> downloadSkus(skus))).a(io.reactivex.a.b.a_2.a())
+                               .b(io.reactivex.Single.c((Callable<List>) () -> loadSkus())
+                                   .a((List skus) -> downloadSkus(skus))).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                .d((return_of_downloadPatternSkus) -> {
                                    return onSkusDownloaded(skuId, return_of_downloadPatternSkus);
                                });
@@ -291,7 +291,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
                 return createInitLocalSkuCompletable();
             }
 
-            private io.reactivex.y downloadSkus(List<SkuUnit2.Pattern2> skuList) throws Exception {
+            private io.reactivex.SingleSource downloadSkus(List<SkuUnit2.Pattern2> skuList) throws Exception {
                 return patternAdapter.downloadPatternSkus(skuList);
             }
 
@@ -319,7 +319,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
                 }
 
                 return PanelDataCenter.updateColorData(editData.getPatternGuid(), editData.getPaletteGuid(), buildColorData(pinkPct, p2, shimmer, finish, covPct, glossy, matte))
-                               .a(io.reactivex.a.b.a_2.a())
+                               .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                .b(Completable.a((Runnable) () -> refreshHolographic(editData)));
             }
 

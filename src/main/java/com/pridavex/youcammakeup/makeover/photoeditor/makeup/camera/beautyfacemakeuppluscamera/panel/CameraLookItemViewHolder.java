@@ -17,7 +17,7 @@ import com.pf.common.utility.PermissionChecker;
  * View holder for a look item in the camera look list. Visibility ints follow android.view.View: 0
  * is VISIBLE, 4 INVISIBLE, 8 GONE.
  */
-public final class CameraLookItemViewHolder extends eu.davidea.a.d {
+public final class CameraLookItemViewHolder extends eu.davidea.viewholders.FlexibleViewHolder {
     private ImageView downloadBadge;
     private View statusView;
     private ProgressBar progressBar;
@@ -37,7 +37,7 @@ public final class CameraLookItemViewHolder extends eu.davidea.a.d {
     private final String tag;
     private ImageView favoriteIcon;
 
-    public CameraLookItemViewHolder(final View view, final eu.davidea.flexibleadapter.a_2 adapter) {
+    public CameraLookItemViewHolder(final View view, final eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
         super(view, adapter);
         this.tag = "CameraLookItemViewHolder";
         this.contentView = view.findViewById(2131298044);

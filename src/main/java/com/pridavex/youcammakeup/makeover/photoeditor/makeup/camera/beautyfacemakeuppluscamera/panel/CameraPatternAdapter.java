@@ -18,7 +18,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pf.ymk.model.YMKPrimitiveData;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,14 +39,14 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
         CameraPatternAdapter.videoConsultation = videoConsultation || VideoConsultationUtility.isInMeeting();
     }
 
-    public u<List<BasePatternAdapter.PatternItem>> loadPatterns(final List<SkuUnit2.Pattern2> skuPatternList) {
+    public Single<List<BasePatternAdapter.PatternItem>> loadPatterns(final List<SkuUnit2.Pattern2> skuPatternList) {
 
         final List<BasePatternAdapter.PatternItem> itemList = new ArrayList<>();
 
         // The items are built on the query scheduler and applied on the main thread, so setItems
         // always runs on the UI thread. The list is handed from one step to the next, so nothing
         // else may touch it while the chain runs.
-        return u
+        return Single
                 .c(() -> buildItems(skuPatternList, itemList))
                 .b(YmkDatabase.queryScheduler)
                 .a(AndroidSchedulers.mainThread())
@@ -236,11 +236,11 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
          * position 0.
          */
         @Override
-        public final u<List<BasePatternAdapter.PatternItem>> loadPatterns(final List<SkuUnit2.Pattern2> skuPatternList) {
+        public final Single<List<BasePatternAdapter.PatternItem>> loadPatterns(final List<SkuUnit2.Pattern2> skuPatternList) {
 
             final List<BasePatternAdapter.PatternItem> itemList = new ArrayList<>();
 
-            return u
+            return Single
                     .c(() -> buildItemsWithNone(itemList, skuPatternList))
                     .b(YmkDatabase.queryScheduler)
                     .a(AndroidSchedulers.mainThread())
@@ -348,7 +348,7 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
         }
 
         @Override
-        public final u<List<BasePatternAdapter.PatternItem>> loadPatterns(final List<SkuUnit2.Pattern2> skuPatternList) {
+        public final Single<List<BasePatternAdapter.PatternItem>> loadPatterns(final List<SkuUnit2.Pattern2> skuPatternList) {
 
             // Must be set before setItems below, because the view types are chosen from it as soon
             // as the items are shown.
@@ -363,7 +363,7 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
             // until the chain completes.
             setItems(itemList);
 
-            return u
+            return Single
                     .c(() -> createItems(skuPatternList, itemList))
                     .b(YmkDatabase.queryScheduler)
                     .a(AndroidSchedulers.mainThread())

@@ -276,7 +276,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * The palette list is filled synchronously; the returned completable finishes once patterns
      * have been loaded off the main thread and bound.
      */
-    io.reactivex.a_2 initPanelsAsync() {
+    io.reactivex.Completable initPanelsAsync() {
         setupRecyclerViews();
         doEnter();
 
@@ -375,7 +375,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         return !qrCodeListener.isCapturing();
     }
 
-    io.reactivex.a_2 initPatternRecyclerView() {
+    io.reactivex.Completable initPatternRecyclerView() {
         final DebugTrace.TraceSection traceSection = DebugTrace.begin("CameraPatternPalettePanel", "initPatternRecyclerView");
         initRecyclerView();
         // Pattern selection is cleared before reloading, so a stale position is not kept against
@@ -384,22 +384,22 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
 
         // Patterns are read on the database scheduler; setItems may itself be asynchronous, so its
         // result is flattened in before continuing.
-        return io.reactivex.u.c((Callable<List>) () -> {
+        return io.reactivex.Single.fromCallable((Callable<List>) () -> {
             final DebugTrace.TraceSection s1 = DebugTrace.begin("CameraPatternPalettePanel", "getPatterns");
             final List<SkuUnit2.Pattern2> patterns = getPatternsForPanel();
             s1.close();
             return patterns;
         })
                 .b(YmkDatabase.queryScheduler)
-                .a((io.reactivex.b.g<List, io.reactivex.y>) patterns -> {
+                .a((io.reactivex.functions.Function<List, io.reactivex.SingleSource>) patterns -> {
                     final DebugTrace.TraceSection s2 = DebugTrace.begin("CameraPatternPalettePanel", "setHolders(List<SkuUnit.PatternHolder>)");
-                    final io.reactivex.u<List<BasePatternAdapter.PatternItem>> list = patternAdapter.setItems(patterns);
+                    final io.reactivex.Single<List<BasePatternAdapter.PatternItem>> list = patternAdapter.setItems(patterns);
                     s2.close();
                     return list;
                 })
-                .a(io.reactivex.a.b.a_2.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .f()
-                .b(io.reactivex.a_2.b((Callable<Object>) () -> {
+                .b(io.reactivex.Completable.fromCallable((Callable<Object>) () -> {
                     // Visibility is decided from the freshly loaded data count before the adapter
                     // is attached. An empty list hides the row and shows the placeholder view
                     // instead.
@@ -409,7 +409,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                     initPatternActivatedPosition();
 
                     traceSection.close();
-                    return io.reactivex.a_2.b();
+                    return io.reactivex.Completable.complete();
                 }));
     }
 
@@ -539,15 +539,15 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         });
     }
 
-    io.reactivex.a_2 applyCurrentConfigAsync() {
+    io.reactivex.Completable applyCurrentConfigAsync() {
         // No-SKU modes keep their fixed pattern list and only rescroll. Otherwise patterns depend
         // on the palette and are reloaded first.
         if (instanceId.hasNoSku() && !hasExtraCampaign()) {
             scrollToSelectedPattern();
-            return io.reactivex.a_2.b();
+            return io.reactivex.Completable.complete();
         } else {
             return initPatternRecyclerView()
-                    .a(io.reactivex.a.b.a_2.a())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .b(this::scrollToSelectedPattern);
         }
     }
@@ -614,9 +614,9 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         // During a video session the pattern list is reloaded right away to match the cleared
         // palette. The result is dropped; only setItems matters here.
         if (VideoConsultationUtility.isInSession()) {
-            io.reactivex.u.c((Callable<List>) this::getPatternsForPanel)
+            io.reactivex.Single.fromCallable((Callable<List>) this::getPatternsForPanel)
                     .b(YmkDatabase.queryScheduler)
-                    .a((io.reactivex.b.g<List, io.reactivex.y>) patterns -> patternAdapter.setItems(patterns))
+                    .a((io.reactivex.functions.Function<List, io.reactivex.SingleSource>) patterns -> patternAdapter.setItems(patterns))
                     .a(RxConsumers.noOp());
         }
     }
@@ -660,7 +660,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
             updatePanelState();
         } else {
             setPendingEnter(false, MakeupTemplate.forSessionSubType(CameraSession.current(), getBeautyMode(), getSkuItemSubType()))
-                    .a(io.reactivex.internal.a.a_2.b(), CameraPatternPalettePanel::logEffectSettingError);
+                    .a(io.reactivex.internal.functions.Functions.emptyConsumer(), CameraPatternPalettePanel::logEffectSettingError);
         }
     }
 
@@ -760,7 +760,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         // The menu is finished on the main thread only after both lists are populated;
         // updateExclusiveActionBtn reads both selections.
         initPanelsAsync()
-                .a(io.reactivex.a.b.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(RxActions.asObserver(() -> {
                     initRecyclerViewBeginTrace.close();
 

@@ -201,8 +201,8 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
                 // Order matters: colors are applied and saved first, then the palette is reloaded
                 // into the panel data; the session closes either way, and the saved copy is
                 // removed only on success.
-                addDisposable(Completable.a((Callable<CompletableSource>) () -> applySelectedColors(list, level, palette, pattern))
-                        .b(Completable.a((Callable<CompletableSource>) () -> loadPaletteColors(palette)))
+                addDisposable(Completable.defer((Callable<CompletableSource>) () -> applySelectedColors(list, level, palette, pattern))
+                        .b(Completable.defer((Callable<CompletableSource>) () -> loadPaletteColors(palette)))
                         .a(AndroidSchedulers.mainThread())
                         .f(session::close)
                         .a(() -> clearSavedPalette(palette), RxErrorHandler.ERROR_CONSUMER));
@@ -221,11 +221,11 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
 
                     // The save runs first and the picker update follows on the main thread, so the
                     // pattern is bound only after the colors are stored.
-                    return buildSaveCompletable().a(AndroidSchedulers.mainThread()).b(
-                            Completable.a((Runnable) () -> applyColorsToPalette(list, palette, pattern))
+                    return buildSaveCompletable().observeOn(AndroidSchedulers.mainThread()).b(
+                            Completable.fromRunnable((Runnable) () -> applyColorsToPalette(list, palette, pattern))
                     );
                 }
-                return Completable.b();
+                return Completable.complete();
             }
 
             private void applyColorsToPalette(final List<YMKPrimitiveData.PrimitiveColor> list,
@@ -239,7 +239,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
             private CompletableSource loadPaletteColors(final SkuUnit2.Palette palette) throws Exception
             {
                 // Reloads the stored palette so the panel data matches what was just saved.
-                return io.reactivex.n.b(PaletteRepository.getInstance().loadPalette(palette.getGuid()))
+                return io.reactivex.Observable.b(PaletteRepository.getInstance().loadPalette(palette.getGuid()))
                         .f(savedPalette -> buildPanelData(savedPalette));
             }
 

@@ -232,7 +232,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
     // adapter; the result is discarded.
     if (VideoConsultationUtility.isInMeeting()) {
       final EyebrowPanel $this = this;
-      Single.c((Callable<List>) this::loadPatternList)
+      Single.fromCallable((Callable<List>) this::loadPatternList)
               .b(AppSchedulers.queryScheduler)
               .a((Function<List, SingleSource>) o -> $this.updatePatternItems(o))
               .a(RxConsumers.empty());
@@ -301,7 +301,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
         // Without both a pattern and a palette guid there is no key to save under, so the change
         // is dropped and an already completed Completable is returned.
         if (TextUtils.isEmpty(data.getPatternGuid()) || TextUtils.isEmpty(data.getPaletteGuid())) {
-          return Completable.b();
+          return Completable.complete();
         }
 
         // The mode is passed through without an offset; the seek bar is updated first so later
@@ -402,9 +402,9 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
         // session closes whether or not the chain succeeds.
         ColorSelectionCache.getInstance().clear(palette.getSkuGuid(), palette.getGuid());
         EyebrowPanel.this.addDisposable(
-        Completable.a((Callable<CompletableSource>) () -> restoreColors(list, makeupData, palette, pattern))
-            .b(Completable.a((Callable<CompletableSource>) () -> savePaletteFromRepository(palette)))
-            .a(AndroidSchedulers.a())
+        Completable.defer((Callable<CompletableSource>) () -> restoreColors(list, makeupData, palette, pattern))
+            .b(Completable.defer((Callable<CompletableSource>) () -> savePaletteFromRepository(palette)))
+            .a(AndroidSchedulers.mainThread())
             .f(session::close)
             .a(() -> clearPalette(palette), RxErrorHandler.DEFAULT));
       }
@@ -427,10 +427,10 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
                   eyebrowParams.position,
                   eyebrowParams.spacing);
           applyColorList(makeupData.getColors());
-          return saveColors().a(AndroidSchedulers.a())
-                  .b(Completable.a((Runnable) () -> onColorsRestored(list, palette, pattern)));
+          return saveColors().observeOn(AndroidSchedulers.mainThread())
+                  .b(Completable.fromRunnable((Runnable) () -> onColorsRestored(list, palette, pattern)));
         }
-        return Completable.b();
+        return Completable.complete();
       }
 
       private void onColorsRestored(final List<YMKPrimitiveData.PrimitiveColor> list,
@@ -442,7 +442,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
 
       private static CompletableSource savePaletteFromRepository(final SkuUnit2.Palette palette) throws Exception {
         // If the repository has no saved palette for this guid, nothing is saved.
-        return io.reactivex.n.b(
+        return io.reactivex.Observable.b(
                 PaletteRepository.getInstance().getSavedPalette(palette.getGuid()))
                 .f(entry -> savePalette(entry));
       }
@@ -686,7 +686,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
     final EyebrowPanel $this = this;
     addDisposable(
     loadSkuInfo().b(createRefreshCompletable(true, !isSkuPanel))
-       .a(() -> $this.refreshPanel(isSkuPanel), io.reactivex.internal.a.a_2.e));
+       .a(() -> $this.refreshPanel(isSkuPanel), io.reactivex.internal.functions.Functions.ERROR_CONSUMER));
   }
 
   private void refreshPanel(final boolean isSkuPanel) throws Exception {
@@ -708,7 +708,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
     final EyebrowPanel $this = this;
     addDisposable(
     createRefreshCompletable(true, false)
-       .a(() -> $this.refreshAfterApply(), io.reactivex.internal.a.a_2.e));
+       .a(() -> $this.refreshAfterApply(), io.reactivex.internal.functions.Functions.ERROR_CONSUMER));
   }
 
   private void refreshAfterApply() throws Exception {
@@ -727,7 +727,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
     final EyebrowPanel $this = this;
     addDisposable(
     createRefreshCompletable(!instanceId.getPattern().getGuid().equals(CameraSession.getInstance().getPatternGuid(getBeautyMode())), false)
-       .a(() -> $this.loadPatterns(), io.reactivex.internal.a.a_2.e));
+       .a(() -> $this.loadPatterns(), io.reactivex.internal.functions.Functions.ERROR_CONSUMER));
   }
 
   private void loadPatterns() throws Exception {
@@ -805,7 +805,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
     // For a pattern whose colors cannot be adjusted, nothing is refreshed and the stored pattern
     // values stay as they are.
     if (!sourceInfo.getAttributes().isColorAdjustable()) {
-      return Completable.b();
+      return Completable.complete();
     }
 
     final EyebrowsPanel.PatternValuePair patternParams = getPatternParams(this.patternParams, EyebrowsPanel.PatternMode.THREE_D);
@@ -824,7 +824,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
     if (reset) {
       primarySeekBar.setProgress(query.getPrimaryValue());
       secondarySeekBar.setProgress(query.getSecondaryValue());
-      return Completable.b();
+      return Completable.complete();
     }
 
     final String packageId = instanceId.getPattern().getGuid();
@@ -846,27 +846,27 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
                             mask.getPosition(),
                             mask.getSpacing());
         }
-        return Completable.b();
+        return Completable.complete();
       }
       final EyebrowPanel $this = this;
       // Otherwise the saved intensity is loaded and shown, the stored makeup data is read on the
       // query scheduler, and the result is merged with the mask on the main thread.
       return
       PanelDataCenter.loadIntensityValues(packageId, patternId)
-        .a(AndroidSchedulers.a())
+        .a(AndroidSchedulers.mainThread())
         .a((Function<List, SingleSource<Boolean>>) o -> $this.applyPrimaryValue(o))
         .a(AppSchedulers.queryScheduler)
         .a((Function<Boolean, SingleSource<PatternInfoDao.YmkLipstick.MakeupColorData>>) e -> loadPanelData(packageId, patternId, e))
-        .a(AndroidSchedulers.a())
+        .a(AndroidSchedulers.mainThread())
         .d( b -> $this.applyMaskDefaults(mask, b));
     }
-    return Completable.b();
+    return Completable.complete();
   }
 
   private SingleSource<Boolean> applyPrimaryValue(final List input) throws Exception {
     // Only the first intensity value is used; this assumes the loaded list is not empty.
     primarySeekBar.setProgress((int)input.get(0));
-    return Single.b(true);
+    return Single.just(true);
   }
 
   private static SingleSource<PatternInfoDao.YmkLipstick.MakeupColorData> loadPanelData(String packageId, String patternId, Boolean input) throws Exception {
@@ -889,7 +889,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
             makeupData.getPosition() != -1000 ? makeupData.getPosition() : mask.getPosition(),
             makeupData.getSpacing() != -1000 ? makeupData.getSpacing() : mask.getSpacing()
     );
-    return Completable.b();
+    return Completable.complete();
   }
 
   private void applyEyebrowValues(int tilt,

@@ -36,9 +36,9 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.SupportedPatternCache;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.hairdye.pattern.PatternAdapter;
 import com.pf.common.concurrent.CallingThread;
-import com.pf.common.future.FutureCallback2;
-import com.pf.common.future.FutureUtils;
-import com.pf.common.guard.Preconditions2;
+import com.pf.common.futures.FutureCallback2;
+import com.pf.common.futures.FutureUtils;
+import com.pf.common.base.Preconditions2;
 import com.pf.common.rx.RxActions;
 import com.pf.common.utility.CollectionUtils;
 import com.pf.common.utility.Log;
@@ -287,7 +287,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
             // Builds the upload request: one SkuItemRef per set item and one PatternSpec per
             // supported pattern. Float.valueOf throws if OMBRE_RANGE or OMBRE_LINE_OFFSET is null
             // or not numeric, which fails the upload stream.
-            private io.reactivex.y buildSkuSetUpload(SkuSet skuSet,
+            private io.reactivex.SingleSource buildSkuSetUpload(SkuSet skuSet,
                                              SkuSet.SkuSetInfo skuSetInfo,
                                              Collection<SkuSetItem> setItems) throws Exception {
                 List<SkuSetResponse.SkuItemRef> skuItemRefs = new ArrayList<>();

@@ -32,7 +32,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.utilities.DownloadMakeupHelper
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session
 import com.perfectcorp.model.Model
-import com.pf.common.guava.FluentFuture
+import com.google.common.util.concurrent.FluentFuture
 import com.pf.common.network.DownloadTask
 import com.pf.common.network.NetworkTaskManager
 import com.pf.common.rx.RxErrorHandler
@@ -334,24 +334,24 @@ class LivePreviewFragment : WebViewFragment(), IAPWebStoreHelper.WebEventListene
         val metaData = IAPWebStoreHelper.ItemMetaData()
         // Waits until onResume has completed readySubject, so the busy indicator and the request
         // never start before the fragment is resumed.
-        disposables.a(readySubject.a(io.reactivex.a.b.a_2.a())
-            .b(io.reactivex.b.a_2 { busyIndicator = baseSupport.showBusyIndicator() })
+        disposables.a(readySubject.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .b(io.reactivex.functions.Action { busyIndicator = baseSupport.showBusyIndicator() })
             .b(NetworkCacheRequests.CachedMakeupCollectionRequest(Collections.singletonList(collectionGuid))
                 .request()
-                .a(io.reactivex.b.g { response: PayloadResponse ->
+                .a(io.reactivex.functions.Function { response: PayloadResponse ->
                     metaData.payload = (response.getResults()[0] as PayloadResponse.PayloadItem).payload
                     networkTask = MakeupCollectionDownloader.createCollectionDownload(
                         (response.getResults()[0] as PayloadResponse.PayloadItem).payload)
                     networkTask?.toSingle()
                 }))
-            .a(io.reactivex.a.b.a_2.a())
-            .b(io.reactivex.b.a_2 {
+            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .b(io.reactivex.functions.Action {
                 // Cleared on both success and error so onDestroy does not cancel a task that has
                 // already finished.
                 networkTask = null
                 busyIndicator?.close()
             })
-            .a(io.reactivex.b.f<Any?> {
+            .a(io.reactivex.functions.Consumer<Any?> {
                 val bundle = Bundle()
                 bundle.putString("LIVE_PREVIEW_ITEM_GUID", lookGuid)
                 // Metadata goes through the bundle as a string and is parsed back in
@@ -373,7 +373,7 @@ class LivePreviewFragment : WebViewFragment(), IAPWebStoreHelper.WebEventListene
                 }
                 setUpSwipeRefresh()
                 applyEffect(currentIndex)
-            }, io.reactivex.b.f<Throwable> {
+            }, io.reactivex.functions.Consumer<Throwable> {
                 showErrorDialog()
             }))
     }
@@ -387,17 +387,17 @@ class LivePreviewFragment : WebViewFragment(), IAPWebStoreHelper.WebEventListene
         var busyIndicator: Session? = null
         downloadTask = DownloadMakeupHelper.GuidDownloadSpecBuilder.fromUrl(downloadUrl, lookGuid).setPriority(
             NetworkTaskManager.TaskPriority.HIGH).setSourceType(YMKPrimitiveData.SourceType.MAKEUP_PREMIUM).build()
-        val downloadObservable = readySubject.a(io.reactivex.a.b.a_2.a())
-            .b(io.reactivex.b.a_2 { busyIndicator = baseSupport.showBusyIndicator() })
+        val downloadObservable = readySubject.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .b(io.reactivex.functions.Action { busyIndicator = baseSupport.showBusyIndicator() })
         // The download is subscribed only after the fragment is ready, though the task itself is
         // built at once.
         disposables.a(downloadObservable.b(downloadTask!!.download(true))
-            .a(io.reactivex.a.b.a_2.a())
-            .b(io.reactivex.b.a_2 {
+            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .b(io.reactivex.functions.Action {
                 downloadTask = null
                 busyIndicator?.close()
             })
-            .a(io.reactivex.b.f<Any?> {
+            .a(io.reactivex.functions.Consumer<Any?> {
                 // Sets this up as a single-look preview, so applyEffect applies the look by guid
                 // and skips the sub-item list.
                 appendUtmSource(lookGuid)
@@ -408,7 +408,7 @@ class LivePreviewFragment : WebViewFragment(), IAPWebStoreHelper.WebEventListene
                 setUpSwipeRefresh()
                 applyEffect(currentIndex)
             },
-                io.reactivex.b.f<Throwable> {
+                io.reactivex.functions.Consumer<Throwable> {
                     showErrorDialog()
                 }))
     }
@@ -488,11 +488,11 @@ class LivePreviewFragment : WebViewFragment(), IAPWebStoreHelper.WebEventListene
         val session = showBusyIndicator()
         // The look is loaded off the main thread and the busy indicator is closed once that load
         // ends, before assets download.
-        val lookObservable = io.reactivex.u.a(PanelDataCenter.loadLook(lookGuid))
-            .a(io.reactivex.f.a_2.b())
+        val lookObservable = io.reactivex.Single.a(PanelDataCenter.loadLook(lookGuid))
+            .a(io.reactivex.schedulers.Schedulers.io())
             .b(session::close)
         disposables.a(lookObservable
-            .a(io.reactivex.b.f { lookData: YMKPrimitiveData.Look ->
+            .a(io.reactivex.functions.Consumer { lookData: YMKPrimitiveData.Look ->
                 val future = DownloadMakeupHelper.downloadTemplateAssets(lookData)
                 // Steps run in order: fetch the template assets, decode the look against the
                 // camera's effect control, then apply the result.
@@ -520,7 +520,7 @@ class LivePreviewFragment : WebViewFragment(), IAPWebStoreHelper.WebEventListene
     }
 
     private fun applySkuEffect(skuGuid: String?, skuItemGuid: String?) {
-        io.reactivex.u.c(Callable { false })
+        io.reactivex.Single.c(Callable { false })
     }
 
     private fun showFinishDialog() {

@@ -54,7 +54,7 @@ public interface LookEffectItem
 
     public MakeupItemMetadata getMetadata();
 
-    public io.reactivex.n<YMKPrimitiveData.LookData> getLookDataAsync();
+    public io.reactivex.Observable<YMKPrimitiveData.LookData> getLookDataAsync();
 
     boolean hasLookData();
 
@@ -157,9 +157,9 @@ public interface LookEffectItem
         }
 
         @Override
-        public io.reactivex.n<YMKPrimitiveData.LookData> getLookDataAsync()
+        public io.reactivex.Observable<YMKPrimitiveData.LookData> getLookDataAsync()
         {
-            return io.reactivex.n.b(DEFAULT_ORIGINAL);
+            return io.reactivex.Observable.b(DEFAULT_ORIGINAL);
         }
 
         /**
@@ -443,11 +443,11 @@ public interface LookEffectItem
             lookData = tmp;
             return lookData;
         }
-        public io.reactivex.n<YMKPrimitiveData.LookData> getLookDataAsync()
+        public io.reactivex.Observable<YMKPrimitiveData.LookData> getLookDataAsync()
         {
             if (this.hasLookData())
             {
-                return io.reactivex.n.b(lookData);
+                return io.reactivex.Observable.b(lookData);
             }
             LookEffectItem.BaseLookItem self = this;
             return PanelDataCenter.getLookDataAsync(this.lookId)

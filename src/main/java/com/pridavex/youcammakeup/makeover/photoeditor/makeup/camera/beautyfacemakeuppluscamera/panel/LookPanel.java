@@ -6,7 +6,7 @@ import android.view.View;
 
 import w.BarrierView;
 
-public final class LookPanel extends LookEffectPanel implements eu.davidea.flexibleadapter.a_2.j, eu.davidea.flexibleadapter.a_2.k {
+public final class LookPanel extends LookEffectPanel implements eu.davidea.flexibleadapter.FlexibleAdapter.j, eu.davidea.flexibleadapter.FlexibleAdapter.k {
 
     /**
      * While in edit mode any long press leaves it; otherwise only a custom-source item enters edit

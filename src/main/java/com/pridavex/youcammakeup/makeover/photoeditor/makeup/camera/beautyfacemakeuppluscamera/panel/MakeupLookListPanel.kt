@@ -47,7 +47,7 @@ class MakeupLookListPanel(panel: LookEffectPanel, cameraCtrl: LiveCameraView) : 
         }
     }
 
-    override fun loadLooks(): io.reactivex.u<List<LookEffectItem.BaseLookItem>> {
+    override fun loadLooks(): io.reactivex.Single<List<LookEffectItem.BaseLookItem>> {
         return PanelDataCenter.getMakeupCamFavoriteLookGuids().e(NO_SKU)
     }
 

@@ -21,7 +21,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.ShareLookTemplate;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.TemplateUtils;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.DetailDialog;
-import com.pf.common.concurrent.FutureChain;
+import com.pf.common.futures.FutureChain;
 import com.pf.common.utility.Log;
 import com.pf.makeupcam.camera.CameraSession;
 import com.pf.ymk.engine.FaceData;

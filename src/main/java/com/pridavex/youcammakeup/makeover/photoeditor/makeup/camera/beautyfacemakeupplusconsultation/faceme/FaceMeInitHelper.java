@@ -11,9 +11,9 @@ import com.pf.common.network.DownloadTask;
 import com.pf.common.utility.CollectionUtils;
 import com.pf.common.utility.FileUtils2;
 
-import io.reactivex.b.g;
-import io.reactivex.u;
-import io.reactivex.y;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,13 +33,13 @@ public enum FaceMeInitHelper {
     /**
      * Emits the model folder rather than the signature file itself once the folder is in place.
      */
-    public u<File> loadSignature() {
+    public Single<File> loadSignature() {
         String fileName = "signature.txt";
         return ensureModel(fileName);
     }
 
     // Downloads the model again unless the given file already exists in the model folder
-    private u<File> ensureModel(String fileName) {
+    private Single<File> ensureModel(String fileName) {
         File model = new File(modelDir + fileName);
         boolean exists = model.exists();
         // A missing marker file means the folder is treated as incomplete: it is wiped first so
@@ -49,15 +49,15 @@ public enum FaceMeInitHelper {
             return downloadModel("FACEME_ANDROID_MODEL_3_4_0");
         }
         // Emits the folder, not the file, so callers see the same value on both paths.
-        return u.b(new File(modelDir));
+        return Single.just(new File(modelDir));
     }
 
     private static final String modelDir = DownloadFolderHelper.getDownloadFolderPath() + "/faceme_model/";
 
-    private static u<File> downloadModel(String modelId) {
+    private static Single<File> downloadModel(String modelId) {
         // Fetches the URI list for the single model id, takes its first entry and downloads that
         // archive into the model folder.
-        return new NetworkCacheRequests.CachedRequest(Collections.singletonList(modelId)).fetch().e(FaceMeInitHelper::firstItem).a((g<UriListResponse.UriItem, y<? extends File>>) FaceMeInitHelper::downloadItem);
+        return new NetworkCacheRequests.CachedRequest(Collections.singletonList(modelId)).fetch().e(FaceMeInitHelper::firstItem).a((Function<UriListResponse.UriItem, SingleSource<? extends File>>) FaceMeInitHelper::downloadItem);
     }
 
     private static UriListResponse.UriItem firstItem(final UriListResponse response) throws Exception {
@@ -68,7 +68,7 @@ public enum FaceMeInitHelper {
         return response.getItems().get(0);
     }
 
-    private static y downloadItem(UriListResponse.UriItem downloadItem) throws Exception {
+    private static SingleSource downloadItem(UriListResponse.UriItem downloadItem) throws Exception {
         File targetDir = new File(modelDir);
         ModelDownloader modelDownloader = new ModelDownloader(downloadItem.uri, targetDir);
         return modelDownloader.download();
@@ -85,17 +85,17 @@ public enum FaceMeInitHelper {
             this.targetDir = targetDir;
         }
 
-        private y startDownload() throws Exception {
+        private SingleSource startDownload() throws Exception {
             return downloadArchive(this.uri);
         }
 
-        u<File> download() {
+        Single<File> download() {
             // Deferred through a Callable so each retry builds a fresh download; on failure it is
             // retried up to 3 more times.
-            return u.a((Callable) this::startDownload).a(3L);
+            return Single.a((Callable) this::startDownload).a(3L);
         }
 
-        private u<File> downloadArchive(URI uri) throws IOException {
+        private Single<File> downloadArchive(URI uri) throws IOException {
             return new DownloadManager.NetworkRequestBuilder()
                     .uri(uri)
                     .destination(DownloadFolderHelper.getDownloadFile(uri))

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.airbnb.lottie.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseDialogFragment;
-import com.pf.common.checks.Preconditions2;
+import com.pf.common.base.Preconditions2;
 
 public class LicensesDialog extends BaseDialogFragment {
     @Override

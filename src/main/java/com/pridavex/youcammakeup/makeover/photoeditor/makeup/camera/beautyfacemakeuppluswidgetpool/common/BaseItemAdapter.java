@@ -17,7 +17,7 @@ import com.pf.ymk.model.YMKPrimitiveData;
 import com.pf.ymk.template.PatternInfo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.AbstractList;
 import java.util.Collections;
@@ -80,7 +80,7 @@ public abstract class BaseItemAdapter<ITEM extends BaseItemAdapter.BaseItem, VH 
 		{
 			// The label lookup runs on the database scheduler and the result is applied on the
 			// main thread; the holder may be rebound to another position before it arrives.
-			u.c((Callable<String>)() -> getSkuLabelAt(position))
+			Single.fromCallable((Callable<String>)() -> getSkuLabelAt(position))
 					.b(YmkDatabase.queryScheduler)
 					.a(AndroidSchedulers.mainThread())
 					.a(RxConsumers.wrap(s -> setLabelText(holder, s)));
@@ -175,7 +175,7 @@ public abstract class BaseItemAdapter<ITEM extends BaseItemAdapter.BaseItem, VH 
 			return Collections.unmodifiableList(PanelDataCenter.getColors(palette.getData()));
 		}
 
-		public u<List<YMKPrimitiveData.PrimitiveColor>> loadColorsAsync()
+		public Single<List<YMKPrimitiveData.PrimitiveColor>> loadColorsAsync()
 		{
 			return PanelDataCenter.getColorsAsync(palette.getData());
 		}

@@ -15,19 +15,19 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.MakeupDownloadManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorSelectionCache;
-import com.pf.common.checks.Preconditions2;
+import com.pf.common.base.Preconditions2;
 import com.pf.common.network.DownloadKey;
 import com.pf.common.network.DownloadManager;
 import com.pf.common.network.DownloadTask;
-import com.pf.common.network.events.CompleteReport;
-import com.pf.common.network.events.DownloadProgress;
+import com.pf.common.network.DownloadReport.CompleteReport;
+import com.pf.common.network.DownloadReport.DownloadProgress;
 import com.pf.common.utility.ActivityUtils;
 import com.pf.common.utility.Log;
 import com.pf.common.utility.PermissionChecker;
 import com.pf.common.utility.StringUtils;
 import com.pf.ymk.template.EmptyTemplate;
 
-import io.reactivex.u;
+import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
@@ -129,11 +129,11 @@ abstract public class BasePatternAdapter<ITEM extends BasePatternAdapter.Pattern
         holder.setInplaceProgressVisible(true);
         InplaceDownloadCallback callback = new InplaceDownloadCallback(holder.e());
         pendingKey = item.getKey();
-        u<CompleteReport> observable = MakeupDownloadManager.downloadMakeup(item.getKey(),
+        Single<CompleteReport> observable = MakeupDownloadManager.downloadMakeup(item.getKey(),
                 progress -> notifyProgress(callback, progress))
-                .a(io.reactivex.a.b.a_2.a());
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
-        addDisposable(observable.a(report -> notifyComplete(callback, report), callback::onError));
+        addDisposable(observable.flatMap(report -> notifyComplete(callback, report), callback::onError));
     }
 
     private void notifyProgress(InplaceDownloadCallback callback, DownloadProgress progress) throws Exception {
@@ -407,11 +407,11 @@ abstract public class BasePatternAdapter<ITEM extends BasePatternAdapter.Pattern
                     // The stored progress is shown right away so a rebound row does not flash back
                     // to zero.
                     holder.setProgress((int) (task.getProgress() * 100.0));
-                    u<CompleteReport> observable = task.observe(
+                    Single<CompleteReport> observable = task.observe(
                             progress -> notifyProgress(listener, progress),
-                            io.reactivex.a.b.a_2.a()
+                            io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
                     );
-                    addDisposable(observable.a(report -> notifyComplete(listener, report), listener::onError));
+                    addDisposable(observable.flatMap(report -> notifyComplete(listener, report), listener::onError));
                 }
 
             }

@@ -30,8 +30,8 @@ import java.util.List;
 import java.util.Objects;
 
 import w.FaceSwitcherView;
-import ui.panzoomview.BaseImageView;
-import ui.panzoomview.PanZoomView;
+import w.panzoomview.BaseImageView;
+import w.panzoomview.PanZoomView;
 
 /**
  * Dialog for choosing which detected face to edit, and for adding faces manually. It edits local

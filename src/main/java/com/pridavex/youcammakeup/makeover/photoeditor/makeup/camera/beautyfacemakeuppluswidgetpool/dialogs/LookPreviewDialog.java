@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseDialogFragment;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
@@ -92,9 +92,9 @@ public class LookPreviewDialog extends BaseDialogFragment
     public void loadThumbnails() {
         if (ActivityUtils.isAlive(getActivity())) {
             for (int i = 0; i < uris.size(); ++i) {
-                e_2.a(getActivity()).i().a(uris.get(i).toString()).a(new com.bumptech.glide.request.a.h<File>() {
+                Glide.with(getActivity()).i().a(uris.get(i).toString()).a(new com.bumptech.glide.request.target.SimpleTarget<File>() {
                     @Override
-                    public void a(File file, com.bumptech.glide.request.b.f<? super File> transition) {
+                    public void a(File file, com.bumptech.glide.request.transition.Transition<? super File> transition) {
                         String path = file.getPath();
                         // Keeps the leading slash, so the match is on the last path segment of the
                         // downloaded file.

@@ -71,7 +71,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.collageBasicView.CollageTemplateSource;
 import com.pf.common.AppContext;
 import com.pf.common.base.Preconditions2;
-import com.pf.common.concurrent.FutureUtils;
+import com.pf.common.futures.FutureUtils;
 import com.pf.common.utility.ActivityUtils;
 import com.pf.common.utility.CollectionUtils;
 import com.pf.common.utility.Log;
@@ -347,10 +347,10 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
     private void loadCollages() {
         addDisposable(
                 new CollageDownloader.CollageFetcher().fetchCollages()
-                        .b(io.reactivex.f.a_2.b())
-                        .a(io.reactivex.a.b.a_2.a())
-                        .a((io.reactivex.b.f<List<CollageTemplateSource.Template>>) items -> addCollagesToFront(items),
-                                io.reactivex.internal.a.a_2.b()));
+                        .b(io.reactivex.schedulers.Schedulers.io())
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .a((io.reactivex.functions.Consumer<List<CollageTemplateSource.Template>>) items -> addCollagesToFront(items),
+                                io.reactivex.internal.functions.Functions.emptyConsumer()));
     }
 
     private void addCollagesToFront(List items) throws Exception {

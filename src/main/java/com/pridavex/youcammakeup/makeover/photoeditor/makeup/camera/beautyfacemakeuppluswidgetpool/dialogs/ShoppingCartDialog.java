@@ -61,7 +61,7 @@ public class ShoppingCartDialog extends Fragment {
     // For scenario in a look
     private QueryProductByLookResponse lookResponse;
     private ShoppingCartWidget shoppingCartWidget;
-    private final eu.davidea.flexibleadapter.a_2<eu.davidea.flexibleadapter.b.c> adapter = new eu.davidea.flexibleadapter.a_2<>(new ArrayList<>());
+    private final eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem> adapter = new eu.davidea.flexibleadapter.FlexibleAdapter<>(new ArrayList<>());
     private VisibleItemTracker visibilityTracker;
     /**
      * Highest adapter position already reported as shown; reporting only moves forward, so each
@@ -248,17 +248,17 @@ public class ShoppingCartDialog extends Fragment {
      * Section header row; identity equality keeps two headers with equal title and background
      * distinct in the adapter.
      */
-    static class ProductHeaderItem extends eu.davidea.flexibleadapter.b.c implements eu.davidea.flexibleadapter.b.g {
+    static class ProductHeaderItem extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem implements eu.davidea.flexibleadapter.items.IHeader {
         private final String title;
         private final int backgroundRes;
 
         @Override
-        public void a(eu.davidea.flexibleadapter.a_2 adapter, RecyclerView.x holder, int position, List payloads) {
+        public void a(eu.davidea.flexibleadapter.FlexibleAdapter adapter, RecyclerView.x holder, int position, List payloads) {
             bindHeader(adapter, (HeaderViewHolder) holder, position, payloads);
         }
 
         @Override
-        public RecyclerView.x b(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+        public RecyclerView.x b(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
             return createViewHolder(view, adapter);
         }
 
@@ -267,11 +267,11 @@ public class ShoppingCartDialog extends Fragment {
             this.backgroundRes = backgroundRes;
         }
 
-        public HeaderViewHolder createViewHolder(View view, eu.davidea.flexibleadapter.a_2<eu.davidea.flexibleadapter.b.f> adapter) {
+        public HeaderViewHolder createViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible> adapter) {
             return new HeaderViewHolder(view, adapter);
         }
 
-        public void bindHeader(eu.davidea.flexibleadapter.a_2<eu.davidea.flexibleadapter.b.f> adapter, HeaderViewHolder holder, int position, List<Object> list) {
+        public void bindHeader(eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible> adapter, HeaderViewHolder holder, int position, List<Object> list) {
             holder.titleView.setText(title);
             holder.container.setBackgroundResource(backgroundRes);
         }
@@ -291,11 +291,11 @@ public class ShoppingCartDialog extends Fragment {
             return this == o;
         }
 
-        static class HeaderViewHolder extends eu.davidea.a.d {
+        static class HeaderViewHolder extends eu.davidea.viewholders.FlexibleViewHolder {
             private final TextView titleView;
             private final ConstraintLayout container;
 
-            HeaderViewHolder(View view, eu.davidea.flexibleadapter.a_2<eu.davidea.flexibleadapter.b.f> adapter) {
+            HeaderViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible> adapter) {
                 // The third argument marks this holder as sticky-header capable in the flexible
                 // adapter.
                 super(view, adapter, true);
@@ -341,7 +341,7 @@ public class ShoppingCartDialog extends Fragment {
     /**
      * One product row; holds its section header so the adapter can group it.
      */
-    class ProductItem extends eu.davidea.flexibleadapter.b.c implements eu.davidea.flexibleadapter.b.h {
+    class ProductItem extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem implements eu.davidea.flexibleadapter.items.ISectionable {
         private final QueryProductBySkuResponse sku;
         private final boolean hidePrice;
         private final boolean showAddToCart;
@@ -350,22 +350,22 @@ public class ShoppingCartDialog extends Fragment {
 
 
         @Override
-        public void a(eu.davidea.flexibleadapter.a_2 adapter, RecyclerView.x holder, int position, List payloads) {
+        public void a(eu.davidea.flexibleadapter.FlexibleAdapter adapter, RecyclerView.x holder, int position, List payloads) {
             bindProduct(adapter, (ProductViewHolder) holder, position, payloads);
         }
 
         @Override
-        public void a(eu.davidea.flexibleadapter.b.g header) {
+        public void a(eu.davidea.flexibleadapter.items.IHeader header) {
             setHeader((ProductHeaderItem) header);
         }
 
         @Override
-        public RecyclerView.x b(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+        public RecyclerView.x b(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
             return createViewHolder(view, adapter);
         }
 
         @Override
-        public eu.davidea.flexibleadapter.b.g d() {
+        public eu.davidea.flexibleadapter.items.IHeader d() {
             return getHeader();
         }
 
@@ -380,13 +380,13 @@ public class ShoppingCartDialog extends Fragment {
             return sku;
         }
 
-        public ProductViewHolder createViewHolder(View view, eu.davidea.flexibleadapter.a_2<eu.davidea.flexibleadapter.b.f> adapter) {
+        public ProductViewHolder createViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible> adapter) {
             return new ProductViewHolder(view, adapter);
         }
 
 
 
-        public void bindProduct(eu.davidea.flexibleadapter.a_2<eu.davidea.flexibleadapter.b.f> adapter, ProductViewHolder holder, int position, List<Object> list) {
+        public void bindProduct(eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible> adapter, ProductViewHolder holder, int position, List<Object> list) {
             // A look card whose look response is null would render as an empty row.
             if (sku == null) {
                 return;
@@ -519,7 +519,7 @@ public class ShoppingCartDialog extends Fragment {
             return this == o;
         }
 
-        class ProductViewHolder extends eu.davidea.a.d {
+        class ProductViewHolder extends eu.davidea.viewholders.FlexibleViewHolder {
             private final ImageView imageView;
             private final TextView brandText;
             private final TextView productNameText;
@@ -528,7 +528,7 @@ public class ShoppingCartDialog extends Fragment {
             private final View addToCartButton;
             private final TextView actionText;
 
-            ProductViewHolder(View view, eu.davidea.flexibleadapter.a_2<eu.davidea.flexibleadapter.b.f> adapter) {
+            ProductViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible> adapter) {
                 super(view, adapter);
                 imageView = (ImageView) view.findViewById(R.id.productImage);
                 brandText = (TextView) view.findViewById(R.id.productBrand);

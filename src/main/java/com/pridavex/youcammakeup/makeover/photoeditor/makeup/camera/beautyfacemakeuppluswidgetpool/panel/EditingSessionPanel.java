@@ -55,12 +55,12 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorPickerUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.hairdye.TutorialHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.AnimatedToolBar;
-import com.pf.common.checks.Preconditions2;
+import com.pf.common.base.Preconditions2;
 import com.pf.common.concurrent.CallingThread;
 import com.pf.common.debug.NotAnError;
 import com.pf.common.futures.FutureCallback2;
 import com.pf.common.futures.FutureUtils;
-import com.pf.common.network.report.CompleteReport;
+import com.pf.common.network.DownloadReport.CompleteReport;
 import com.pf.common.rx.RxConsumers;
 import com.pf.common.rx.RxErrorHandler;
 import com.pf.common.rx.hangup.RxHangUpCompletable;
@@ -94,12 +94,12 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
 
     @Override
     public void addDisposable(Disposable disposable) {
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void removeDisposable(Disposable disposable) {
-        disposables.b(disposable);
+        disposables.remove(disposable);
     }
 
     @Override
@@ -108,7 +108,7 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
         if (panel != null) {
             panel.release();
         }
-        disposables.b();
+        disposables.dispose();
         super.onDestroy();
     }
 
@@ -222,7 +222,7 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
         // On resume the steps run in this order: the general-setting check, then the purchase
         // check, then the template download. After that the session opened above is closed and
         // cleanUpPanel runs. Any error is logged through logResumeError.
-        addDisposable(Single.c((Callable<Boolean>) () -> self.isGeneralSettingEnabled())
+        addDisposable(Single.fromCallable((Callable<Boolean>) () -> self.isGeneralSettingEnabled())
                 .a(new Function<Boolean, Single<Boolean>>() {
 
                     @Override
@@ -230,7 +230,7 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
                         // Modes without a general setting skip the purchase check and the template
                         // download and just emit true.
                         if (!enabled) {
-                            return Single.b(true);
+                            return Single.just(true);
                         } else {
                             return CheckPurchaseTask.INSTANCE.getCompletable()
                                     .a(AndroidSchedulers.mainThread())
@@ -245,13 +245,13 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
                         // resetDownloaded clears the flag.
                         if (downloaded) {
                             onTaskFinished();
-                            return Completable.b();
+                            return Completable.complete();
                         }
 
                         // The template is kept in a field because applySkuTemplate and
                         // applyWithSku read it later.
                         template = resolveTemplate();
-                        return onTemplateChosen(template).a(AndroidSchedulers.mainThread())
+                        return onTemplateChosen(template).observeOn(AndroidSchedulers.mainThread())
                                 .b(this::markDownloaded);
                     }
 
@@ -309,7 +309,7 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
     }
 
     protected Completable onTemplateChosen(MakeupTemplate template) {
-        return Completable.b();
+        return Completable.complete();
     }
 
     public final void resetDownloaded() {

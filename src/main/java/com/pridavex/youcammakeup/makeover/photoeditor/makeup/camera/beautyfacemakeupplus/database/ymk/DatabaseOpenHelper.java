@@ -26,8 +26,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.TemplateUtils;
 import com.pf.common.android.AssetHelper;
-import com.pf.common.concurrent.FutureChain;
-import com.pf.common.concurrent.FutureUtils;
+import com.pf.common.futures.FutureChain;
+import com.pf.common.futures.FutureUtils;
 import com.pf.common.io.IO;
 import com.pf.common.utility.Log;
 import com.pf.common.utility.MessageNotifier;

@@ -3,7 +3,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import com.google.common.base.MoreObjects
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.ShadeFinderUtils
-import com.pf.common.lang.Objects
+import java.util.Objects
 import com.pf.ymk.model.YMKPrimitiveData
 
 class ShadeMatch(

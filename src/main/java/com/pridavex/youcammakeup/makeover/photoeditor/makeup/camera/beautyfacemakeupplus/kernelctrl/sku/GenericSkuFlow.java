@@ -6,7 +6,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.ProductItemInfoUnit;
 import com.pf.common.utility.Log;
 
-import io.reactivex.e_2;
+import io.reactivex.CompletableSource;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -18,7 +18,7 @@ import java.util.concurrent.CancellationException;
  */
 final class GenericSkuFlow implements Cancellable {
 
-    final io.reactivex.n<Result<String>> observable;
+    final io.reactivex.Observable<Result<String>> observable;
 
     private final SkuManager3 skuManager;
 
@@ -76,11 +76,11 @@ final class GenericSkuFlow implements Cancellable {
         return SkuRequestTask.newRequest(response, params.userId, forceQuery, params.instanceId);
     }
 
-    private io.reactivex.n<Result<String>> createObservable() {
+    private io.reactivex.Observable<Result<String>> createObservable() {
         return buildObservable(request);
     }
 
-    private io.reactivex.n<Result<String>> buildObservable(SkuRequestTask task) {
+    private io.reactivex.Observable<Result<String>> buildObservable(SkuRequestTask task) {
         Log.log("SkuManager", " create download generic sku observable");
         return task
                 .requestSkus(SkuManager3.downloadScheduler)
@@ -103,15 +103,15 @@ final class GenericSkuFlow implements Cancellable {
      * A failure or a global cancel becomes an error Result value and is never thrown, so
      * subscribers handle both in the same path as success.
      */
-    private io.reactivex.q handleQueryResult(SkuRequestTask task, Result result) throws Exception {
+    private io.reactivex.ObservableSource handleQueryResult(SkuRequestTask task, Result result) throws Exception {
         if (!result.isPresent()) {
             Log.log("SkuManager", " query skumetadata failed, return error");
-            return io.reactivex.n.b(new Result(result.getError()));
+            return io.reactivex.Observable.b(new Result(result.getError()));
         }
 
         if (skuManager.cancelRequested.get()) {
             Log.log("SkuManager", " query skumetadata failed, return error");
-            return io.reactivex.n.b(new Result(new CancellationException()));
+            return io.reactivex.Observable.b(new Result(new CancellationException()));
         }
 
         SkuRequestTask.SkuBundle bundle = (SkuRequestTask.SkuBundle) result.getValue();
@@ -135,7 +135,7 @@ final class GenericSkuFlow implements Cancellable {
         Log.log("SkuManager", "download sku series logo finish");
     }
 
-    private static e_2 ignoreError(Throwable e) throws Exception {
-        return io.reactivex.a_2.b();
+    private static CompletableSource ignoreError(Throwable e) throws Exception {
+        return io.reactivex.Completable.b();
     }
 }

@@ -11,7 +11,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pf.common.utility.CacheStrategies;
 import com.pf.common.utility.ExceptionUtils;
 
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -31,7 +31,7 @@ final class GenericSkuLoader {
      */
     private static final Cancellable NEVER_CANCELED = () -> false;
 
-    static u<SkuCache.SkuCacheData> loadGenericSkus(
+    static Single<SkuCache.SkuCacheData> loadGenericSkus(
             SkuRequestTask.SkuRequestSetting requestSetting,
             Cancellable cancellable
     ) {
@@ -39,7 +39,7 @@ final class GenericSkuLoader {
                 .j()
                 .k(list -> prepareSkuBlocks(cancellable, list))
                 .a(blocks -> queryBlocks(requestSetting, cancellable, blocks))
-                .b(io.reactivex.internal.a.a_2.a())
+                .b(io.reactivex.internal.functions.Functions.identity())
                 .k()
                 .e(list -> buildSkuCacheData(cancellable, requestSetting, list));
     }
@@ -70,16 +70,16 @@ final class GenericSkuLoader {
      * Queries the blocks one after another. A block that fails adds an empty collection instead of
      * ending the stream, unless the failure was a cancellation.
      */
-    private static io.reactivex.q queryBlocks(
+    private static io.reactivex.ObservableSource queryBlocks(
             SkuRequestTask.SkuRequestSetting requestSetting,
             Cancellable changeable,
             Collection collection
     ) throws Exception {
-        return io.reactivex.n.b(collection)
+        return io.reactivex.Observable.b(collection)
                 .a(block -> queryBlock(requestSetting, changeable, (List) block));
     }
 
-    private static io.reactivex.q queryBlock(
+    private static io.reactivex.ObservableSource queryBlock(
             SkuRequestTask.SkuRequestSetting requestSetting,
             Cancellable changeable,
             List list
@@ -119,7 +119,7 @@ final class GenericSkuLoader {
      * Fetches summaries only, with no metadata. The caller cannot cancel this, because
      * NEVER_CANCELED is used.
      */
-    static u<Collection<String>> loadSkuIds(final SkuRequestTask.SkuRequestSetting setting) {
+    static Single<Collection<String>> loadSkuIds(final SkuRequestTask.SkuRequestSetting setting) {
         return fetchSkuSummaries(setting, NEVER_CANCELED).e(
                 GenericSkuLoader::toSkuIds);
     }
@@ -141,14 +141,14 @@ final class GenericSkuLoader {
      * A type whose tree fetch fails gives an empty list, so the result can be partial or empty
      * rather than an error.
      */
-    private static u<List<SkuTree.SkuListResponse.SkuSummary>> fetchSkuSummaries(SkuRequestTask.SkuRequestSetting setting, Cancellable cancellable) {
-        return io.reactivex.n.b(SkuManager3.getSkuTypes())
-                .a((io.reactivex.b.g) ((io.reactivex.b.g<String, io.reactivex.q>) type -> fetchSkuTree(setting, cancellable, type)))
-                .b(io.reactivex.internal.a.a_2.a())
+    private static Single<List<SkuTree.SkuListResponse.SkuSummary>> fetchSkuSummaries(SkuRequestTask.SkuRequestSetting setting, Cancellable cancellable) {
+        return io.reactivex.Observable.b(SkuManager3.getSkuTypes())
+                .a((io.reactivex.functions.Function) ((io.reactivex.functions.Function<String, io.reactivex.ObservableSource>) type -> fetchSkuTree(setting, cancellable, type)))
+                .b(io.reactivex.internal.functions.Functions.identity())
                 .k();
     }
 
-    private static io.reactivex.q fetchSkuTree(SkuRequestTask.SkuRequestSetting requestSetting, Cancellable changeable, String type) throws Exception {
+    private static io.reactivex.ObservableSource fetchSkuTree(SkuRequestTask.SkuRequestSetting requestSetting, Cancellable changeable, String type) throws Exception {
         return queryTreeByType(type, requestSetting)
                 .j()
                 .k(response -> extractSkuSummaries(changeable, response))
@@ -171,7 +171,7 @@ final class GenericSkuLoader {
         return Collections.emptyList();
     }
 
-    private static u<SkuTree.SkuListResponse> queryTreeByType(String skuType, SkuRequestTask.SkuRequestSetting requestSetting) {
+    private static Single<SkuTree.SkuListResponse> queryTreeByType(String skuType, SkuRequestTask.SkuRequestSetting requestSetting) {
         ConsultationModeUnit.logInfo("SkuManager", "querySkuTreeByType type=" + skuType + ", brandId=" + requestSetting.brandId + ", secretIds=" + requestSetting.secretIds + ", priority=" + requestSetting.priority);
         return new NetworkCacheRequests.SkuTreeRequest(skuType, requestSetting).setPriority(requestSetting.priority).setStrategy(CacheStrategies.Strategy.REFRESH_WHEN_EXPIRED).build();
     }
@@ -180,7 +180,7 @@ final class GenericSkuLoader {
      * Replaces the setting's extra ids with the ids of this block's summaries, so each request
      * names exactly its own SKUs.
      */
-    private static u<Collection<SkuMetadata>> fetchSkuMetadata(Collection<SkuTree.SkuListResponse.SkuSummary> summaries, SkuRequestTask.SkuRequestSetting setting, Cancellable cancellable) {
+    private static Single<Collection<SkuMetadata>> fetchSkuMetadata(Collection<SkuTree.SkuListResponse.SkuSummary> summaries, SkuRequestTask.SkuRequestSetting setting, Cancellable cancellable) {
         setting = new SkuRequestTask.SkuRequestSetting.Builder(setting)
                 .setExtraIds(Collections2.transform(summaries, new Function() {
                     @Override

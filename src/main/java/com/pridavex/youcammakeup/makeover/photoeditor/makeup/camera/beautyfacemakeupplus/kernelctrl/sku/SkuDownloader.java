@@ -13,17 +13,17 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pf.common.concurrent.NamedThreadFactoryBuilder;
 import com.pf.common.network.DownloadTask;
 import com.pf.common.network.NetworkTaskManager;
-import com.pf.common.network.builder.NetworkRequestBuilder;
-import com.pf.common.network.report.CompleteReport;
-import com.pf.common.preconditions.Preconditions2;
+import com.pf.common.network.DownloadManager.NetworkRequestBuilder;
+import com.pf.common.network.DownloadReport.CompleteReport;
+import com.pf.common.base.Preconditions2;
 import com.pf.common.utility.FileUtils2;
 import com.pf.common.utility.Log;
 
-import io.reactivex.j;
-import io.reactivex.l;
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.u;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
+import io.reactivex.MaybeTransformer;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.net.URI;
@@ -40,15 +40,15 @@ public final class SkuDownloader {
      * One single-thread executor is shared by every SkuDownloader instance, so handle and retry
      * state are only touched from this thread while a download runs.
      */
-    private static final io.reactivex.t SCHEDULER =
-            io.reactivex.f.a_2.a(Executors.newSingleThreadExecutor(new NamedThreadFactoryBuilder().setName("SkuDownloaderThread").setPriority(10).build()));
+    private static final io.reactivex.Scheduler SCHEDULER =
+            io.reactivex.schedulers.Schedulers.from(Executors.newSingleThreadExecutor(new NamedThreadFactoryBuilder().setName("SkuDownloaderThread").setPriority(10).build()));
 
     private final Map<DownloadType, Downloader> downloaders = new ConcurrentHashMap<>();
     private final Map<DownloadType, Boolean> completed = new ConcurrentHashMap<>();
     private final SkuMetadata metadata;
     private final NetworkTaskManager.TaskPriority priority;
     private final SkuDownloadParams params;
-    private u<SkuMetadata> pendingDownload;
+    private Single<SkuMetadata> pendingDownload;
     private volatile boolean cancelled;
 
     SkuDownloader(SkuMetadata metadata,
@@ -66,30 +66,30 @@ public final class SkuDownloader {
         completed.put(DownloadType.DFP_ZIP, false);
     }
 
-    u<SkuMetadata> download() {
+    Single<SkuMetadata> download() {
         // Without a SKU id nothing is downloaded, and the caller gets an immediate
         // CancellationException.
         if (SkuManager3.isEmpty(params.skuId)) {
-            return u.b(new CancellationException());
+            return Single.b(new CancellationException());
         }
 
-        final Collection<n<DownloadEntry>> observables = new ArrayList<>();
+        final Collection<Observable<DownloadEntry>> observables = new ArrayList<>();
         for (final DownloadType type : downloaders.keySet()) {
             final Downloader downloader = downloaders.get(type);
             if (downloader == null) {
                 continue;
             }
 
-            final n<DownloadEntry> observable = downloader
+            final Observable<DownloadEntry> observable = downloader
                     .download()
-                    .c(new io.reactivex.b.f<File>() {
+                    .c(new io.reactivex.functions.Consumer<File>() {
                         @Override
                         public void accept(final File file) throws Exception {
                             // mark it as completed!
                             completed.put(type, true);
                         }
                     })
-                    .e(new io.reactivex.b.g<File, DownloadEntry>() {
+                    .e(new io.reactivex.functions.Function<File, DownloadEntry>() {
                         @Override
                         public DownloadEntry apply(final File file) throws Exception {
                             return new DownloadEntry(type, file);
@@ -103,17 +103,17 @@ public final class SkuDownloader {
         // All three downloads run in parallel and are collected into one list. Any one failing
         // after its retries fails the whole SKU. The list is discarded and only the metadata is
         // emitted.
-        pendingDownload = n
+        pendingDownload = Observable
                 .c(observables)
                 .k()
-                .e(new io.reactivex.b.g<List<DownloadEntry>, SkuMetadata>() {
+                .e(new io.reactivex.functions.Function<List<DownloadEntry>, SkuMetadata>() {
                     @Override
                     public SkuMetadata apply(final List<DownloadEntry> entries) throws Exception {
                         return metadata;
                     }
                 })
                 .a()
-                .e(new io.reactivex.b.g<SkuMetadata, SkuMetadata>() {
+                .e(new io.reactivex.functions.Function<SkuMetadata, SkuMetadata>() {
                     @Override
                     public SkuMetadata apply(final SkuMetadata metadata) throws Exception {
                         // The cancelled check runs after all files finish, so a cancel that came
@@ -323,10 +323,10 @@ public final class SkuDownloader {
             this.key = Preconditions2.checkNotNull(key);
         }
 
-        private u<File> download() {
-            return u
+        private Single<File> download() {
+            return Single
                     .b(task)
-                    .a(new io.reactivex.b.k<TaskInfo>() {
+                    .a(new io.reactivex.functions.Predicate<TaskInfo>() {
                         @Override
                         public boolean test(final TaskInfo task) throws Exception {
                             // isValid throws on a missing URI or host, so an invalid task errors
@@ -335,19 +335,19 @@ public final class SkuDownloader {
                             return isValid();
                         }
                     })
-                    .a(new m<TaskInfo, File>() {
+                    .a(new MaybeTransformer<TaskInfo, File>() {
                         @Override
-                        public l<File> a(final j<TaskInfo> upstream) {
-                            return upstream.a(new io.reactivex.b.g<TaskInfo, l<File>>() {
+                        public MaybeSource<File> a(final Maybe<TaskInfo> upstream) {
+                            return upstream.a(new io.reactivex.functions.Function<TaskInfo, MaybeSource<File>>() {
                                 @Override
-                                public l<File> apply(final TaskInfo task) throws Exception {
+                                public MaybeSource<File> apply(final TaskInfo task) throws Exception {
                                     return fetchFile();
                                 }
                             });
                         }
                     })
                     .a(SCHEDULER)
-                    .b(new io.reactivex.b.k<Throwable>() {
+                    .b(new io.reactivex.functions.Predicate<Throwable>() {
                         @Override
                         public boolean test(final Throwable error) throws Exception {
                             // a paused download resumes at high priority; other failures are retried up to two times
@@ -391,7 +391,7 @@ public final class SkuDownloader {
             return target;
         }
 
-        protected l<File> fetchFile() {
+        protected MaybeSource<File> fetchFile() {
             final NetworkRequestBuilder builder = new NetworkRequestBuilder()
                     .setUri(task.getUri())
                     .setFile(getTargetFile())
@@ -408,13 +408,13 @@ public final class SkuDownloader {
             return handle
                     .getResult()
                     .a(SCHEDULER)
-                    .e(new io.reactivex.b.g<CompleteReport, File>() {
+                    .e(new io.reactivex.functions.Function<CompleteReport, File>() {
                         @Override
                         public File apply(final CompleteReport report) throws Exception {
                             return report.getFile();
                         }
                     })
-                    .a(new io.reactivex.b.k<File>() {
+                    .a(new io.reactivex.functions.Predicate<File>() {
                         @Override
                         public boolean test(final File file) throws Exception {
                             // verifyMd5 throws rather than returning false on a mismatch, so a bad
@@ -423,7 +423,7 @@ public final class SkuDownloader {
                             return verifyMd5(key, file);
                         }
                     })
-                    .a(new io.reactivex.b.f<Throwable>() {
+                    .a(new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
                         public void accept(final Throwable throwable) throws Exception {
                             // On any failure, including an MD5 mismatch, the partial or bad file
@@ -451,12 +451,12 @@ public final class SkuDownloader {
         }
 
         @Override
-        protected l<File> fetchFile() {
+        protected MaybeSource<File> fetchFile() {
             // without a valid url, emit the empty placeholder file.
             if (task.getUri() == null || task.getUri().getHost() == null) {
                 // The DFP zip is optional. With no usable URI the download completes at once with
                 // the placeholder file, with no network request and no MD5 check.
-                return j.a(SkuInfo.EMPTY_FILE);
+                return Maybe.a(SkuInfo.EMPTY_FILE);
             }
 
             return super.fetchFile();

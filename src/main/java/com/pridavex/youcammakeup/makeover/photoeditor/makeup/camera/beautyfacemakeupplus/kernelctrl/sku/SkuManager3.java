@@ -2115,13 +2115,13 @@ public final class SkuManager3 {
                             return buildProgressText(list);
                         }
                     })
-                    .a(AndroidSchedulers.a())
+                    .a(AndroidSchedulers.mainThread())
                     .a(new Consumer<CharSequence>() {
                         @Override
                         public void accept(CharSequence cs) throws Exception {
                             showProgressToast(cs);
                         }
-                    }, Functions.b());
+                    }, Functions.emptyConsumer());
             this.localeKey = localeKey;
         }
 

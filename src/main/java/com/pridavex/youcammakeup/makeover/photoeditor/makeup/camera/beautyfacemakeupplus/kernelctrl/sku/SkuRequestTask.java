@@ -14,8 +14,8 @@ import com.pf.common.network.NetworkTaskManager;
 import com.pf.common.utility.Log;
 import com.pf.common.utility.CollectionUtils;
 
-import io.reactivex.t;
-import io.reactivex.u;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -280,17 +280,17 @@ final public class SkuRequestTask implements Cancellable {
      * Never emits an error: failures, including a missing response, arrive as a Result holding the
      * throwable.
      */
-    public u<Result<SkuBundle>> requestSkus(final t scheduler) {
+    public Single<Result<SkuBundle>> requestSkus(final Scheduler scheduler) {
         // Generic loading needs a response, so this case fails at once without any network call.
         if (setting.isGeneric && setting.response == null) {
             final NullPointerException e = new NullPointerException();
             Log.reportError("SkuManager.RequestSkuTask", "requestSkuMetadataByStatus error", e);
-            return u.b(new Result<>(e));
+            return Single.b(new Result<>(e));
         }
 
         ConsultationModeUnit.logInfo("SkuManager", "begine query sku metadata, isGeneric= " + setting.isGeneric + ", brandId=" + setting.brandId + ", setting.secretIds=" + setting.secretIds);
 
-        u<SkuCaches.SkuCacheData> result;
+        Single<SkuCaches.SkuCacheData> result;
         // Generic requests go through GenericSkuLoader; others choose between a status cache
         // request and a full request whose JSON is turned into cache data.
         if (setting.isGeneric) {
@@ -337,7 +337,7 @@ final public class SkuRequestTask implements Cancellable {
      * The scheduler is applied before the retry, and the Result mapping comes last, so exceptions
      * thrown by handleSyncResult or checkSkuStatus are retried too.
      */
-    private u<Result<Collection<SkuMetadata>>> syncSkuMetadata(u<SkuCaches.SkuCacheData> observable, final t scheduler) {
+    private Single<Result<Collection<SkuMetadata>>> syncSkuMetadata(Single<SkuCaches.SkuCacheData> observable, final Scheduler scheduler) {
         // Retries twice; a final failure is wrapped in a Result instead of an error signal
         return observable
                 .a(scheduler)

@@ -46,8 +46,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-import io.reactivex.b.f;
-import io.reactivex.n;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import org.json.JSONArray;
 
@@ -55,14 +55,14 @@ public final class SkuRequester {
     /**
      * Holds the running generic SKU download; null means none is in flight.
      */
-    private static final AtomicReference<n<Result<String>>> downloadingGenericSku = new AtomicReference<>();
+    private static final AtomicReference<Observable<Result<String>>> downloadingGenericSku = new AtomicReference<>();
 
     static void refreshBanners() {
         SkuRequester.requestBanners();
     }
 
     public static void fetchSkuData(final Activity callerAct) {
-        new NetworkCacheRequests.BrandOrderRequest().execute().a(new f<SkuResponse>() {
+        new NetworkCacheRequests.BrandOrderRequest().execute().a(new Consumer<SkuResponse>() {
             @Override
             public void accept(final SkuResponse skuStatusResult) throws Exception {
                 handleSkuResponse(skuStatusResult);
@@ -88,7 +88,7 @@ public final class SkuRequester {
                 // Brand orders, banners and preview products need the status timestamps, so they
                 // are skipped on a null response.
                 if (skuStatusResult != null) {
-                    ProductItemCache.fetchProductItems().a(new f<SkuBrandOrderResponse>() {
+                    ProductItemCache.fetchProductItems().a(new Consumer<SkuBrandOrderResponse>() {
                         @Override
                         public void accept(final SkuBrandOrderResponse skuBrandOrderList) throws Exception {
                             handleBrandOrders(skuBrandOrderList);
@@ -102,7 +102,7 @@ public final class SkuRequester {
                                 SkuRequester.refreshSkuStatus(skuStatusResult.getSkuTimestamp());
                             }
                         }
-                    }, new f<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(final Throwable t) throws Exception {
                             logBrandOrderError(t);
@@ -115,7 +115,7 @@ public final class SkuRequester {
                     SkuRequester.refreshBanners();
                     SkuRequester.refreshPreviewProducts(skuStatusResult.getPreviewTimestamp());
                 }
-                MakeupImageLoader.fetchMakeupItems(MakeupItemTreeManager.DisplayMakeupType.All).a(new f<GetTreeResponse>() {
+                MakeupImageLoader.fetchMakeupItems(MakeupItemTreeManager.DisplayMakeupType.All).a(new Consumer<GetTreeResponse>() {
                     @Override
                     public void accept(final GetTreeResponse getTreeResponse) throws Exception {
                         handleMakeupTree(getTreeResponse);
@@ -131,7 +131,7 @@ public final class SkuRequester {
                             PreferenceHelper.putBoolean("HAS_SET_SEEN", true);
                         }
                     }
-                }, io.reactivex.internal.a.a_2.b());
+                }, io.reactivex.internal.functions.Functions.emptyConsumer());
             }
 
             private void logSkuSetListError(final Throwable t) throws Exception {
@@ -141,7 +141,7 @@ public final class SkuRequester {
             private void startGenericSkuDownload(final SkuResponse result) throws Exception {
                 SkuRequester.downloadGenericSku(result);
             }
-        }, new f<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(final Throwable t) throws Exception {
                 logStatusError(t);
@@ -166,12 +166,12 @@ public final class SkuRequester {
             return;
         }
         Log.debug("SkuManager", "start download generic sku");
-        final n<Result<String>> downloadObservable = SkuManager3.getInstance().downloadSkuStatus(result, new SkuDownloadParams.Builder().setUserIdProvider(UserIdProvider.getInstance()).setPriority(NetworkTaskManager.TaskPriority.LOW).build());
+        final Observable<Result<String>> downloadObservable = SkuManager3.getInstance().downloadSkuStatus(result, new SkuDownloadParams.Builder().setUserIdProvider(UserIdProvider.getInstance()).setPriority(NetworkTaskManager.TaskPriority.LOW).build());
         // Only one generic download runs at a time; the slot is released when it finishes
         if (SkuRequester.downloadingGenericSku.compareAndSet(null, downloadObservable)) {
             // The finally action clears the slot after success and after failure, so the next
             // status fetch can start a new download.
-            downloadObservable.a(() -> onGenericSkuDownloadFinished()).a((f<Result<String>>) downloaded -> onGenericSkuDownloaded(downloaded), (f<Throwable>) e -> onGenericSkuDownloadFailed(e));
+            downloadObservable.a(() -> onGenericSkuDownloadFinished()).a((Consumer<Result<String>>) downloaded -> onGenericSkuDownloaded(downloaded), (Consumer<Throwable>) e -> onGenericSkuDownloadFailed(e));
         }
     }
 
@@ -189,11 +189,11 @@ public final class SkuRequester {
     }
 
     private static void refreshSkuStatus(final long timestamp) {
-        new NetworkCacheRequests.SkuStatusRequest(timestamp).execute().a(io.reactivex.internal.a.a_2.b(), io.reactivex.internal.a.a_2.b());
+        new NetworkCacheRequests.SkuStatusRequest(timestamp).execute().a(io.reactivex.internal.functions.Functions.emptyConsumer(), io.reactivex.internal.functions.Functions.emptyConsumer());
     }
 
     private static void requestBanners() {
-        new NetworkCacheRequests.BannerRequest(BannerUtils.BannerAdUnitType.DEFAULT_LANDING_BRAND, Value.getCountry()).execute().a(new f<BannerResponse>() {
+        new NetworkCacheRequests.BannerRequest(BannerUtils.BannerAdUnitType.DEFAULT_LANDING_BRAND, Value.getCountry()).execute().a(new Consumer<BannerResponse>() {
             @Override
             public void accept(final BannerResponse bannerResponse) throws Exception {
                 handleBanners(bannerResponse);
@@ -209,7 +209,7 @@ public final class SkuRequester {
                 }
                 BannerPrefs.saveDefaultLandingBrand(BannerRequests.BannerRequestFactory.toJson(map));
             }
-        }, new f<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(final Throwable t) throws Exception {
                 logBannerError(t);
@@ -249,7 +249,7 @@ public final class SkuRequester {
     }
 
     private static void refreshPreviewProducts(final long timestamp) {
-        new NetworkCacheRequests.PreviewProductRequest(timestamp).execute().a(new f<CustomerInfoListResponse>() {
+        new NetworkCacheRequests.PreviewProductRequest(timestamp).execute().a(new Consumer<CustomerInfoListResponse>() {
             @Override
             public void accept(final CustomerInfoListResponse customerInfoListResponse) throws Exception {
                 handlePreviewProducts(customerInfoListResponse);
@@ -261,7 +261,7 @@ public final class SkuRequester {
                 }
                 ProductItemInfoUnit.downloadCustomerLogos();
             }
-        }, io.reactivex.internal.a.a_2.b());
+        }, io.reactivex.internal.functions.Functions.emptyConsumer());
     }
 
     public static class ProductPreviewFetcher

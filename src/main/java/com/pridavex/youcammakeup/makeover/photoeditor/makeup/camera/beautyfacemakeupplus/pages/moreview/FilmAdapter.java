@@ -8,7 +8,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.SettableFuture;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
@@ -34,8 +34,8 @@ import com.pf.common.utility.ToastUtils;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.u;
-import io.reactivex.y;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -63,7 +63,7 @@ public class FilmAdapter extends ArrayAdapter<BeautyFilmMetadata> {
             // After release() filmsById is null, so a click arriving then would throw here.
             if (film != null) {
                 // Fire-and-forget request for the clicked film
-                RequestBuilderHelper.buildFilmIdsRequest(id.longValue()).a(NetworkTaskManagerProvider.getInstance(), io.reactivex.f.a_2.b()).a(io.reactivex.internal.a.a_2.b(), io.reactivex.internal.a.a_2.b());
+                RequestBuilderHelper.buildFilmIdsRequest(id.longValue()).a(NetworkTaskManagerProvider.getInstance(), io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.internal.functions.Functions.emptyConsumer(), io.reactivex.internal.functions.Functions.emptyConsumer());
                 String path;
                 // Any type other than "Youtube", including null, is opened as a plain video link
                 // through ACTION_VIEW and needs a URI with a path; otherwise the click does
@@ -89,11 +89,11 @@ public class FilmAdapter extends ArrayAdapter<BeautyFilmMetadata> {
         }
     }
 
-    class FilmPageLoader implements Function<SkuResponse, y<Collection<BeautyFilmMetadata>>> {
+    class FilmPageLoader implements Function<SkuResponse, SingleSource<Collection<BeautyFilmMetadata>>> {
         FilmPageLoader() {
         }
 
-        public y<Collection<BeautyFilmMetadata>> apply(SkuResponse skuResponse) {
+        public SingleSource<Collection<BeautyFilmMetadata>> apply(SkuResponse skuResponse) {
             return loadFilmPage(skuResponse);
         }
     }
@@ -175,7 +175,7 @@ public class FilmAdapter extends ArrayAdapter<BeautyFilmMetadata> {
         SettableFuture<Collection<BeautyFilmMetadata>> result = SettableFuture.create();
         // The chain is cut when the activity's lifecycle host hangs up and results are delivered
         // on the main thread; a failure clears the list and moves to the film error screen.
-        Disposable disposable = buildRequest().a(new FilmPageLoader()).a(RxHangUpSingle.hangUp(ActivityUtils.getLifecycleHost(this.activity))).a(io.reactivex.a.b.a_2.a()).a(new FilmPageConsumer(result), new Consumer<Throwable>() {
+        Disposable disposable = buildRequest().a(new FilmPageLoader()).a(RxHangUpSingle.hangUp(ActivityUtils.getLifecycleHost(this.activity))).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new FilmPageConsumer(result), new Consumer<Throwable>() {
             public void accept(Throwable throwable) throws Exception {
                 launchFilmActivity(YMKNetworkAPI.getErrorMessage(throwable.getCause()));
                 result.setException(throwable);
@@ -186,11 +186,11 @@ public class FilmAdapter extends ArrayAdapter<BeautyFilmMetadata> {
         return result;
     }
 
-    private u<SkuResponse> buildRequest() {
+    private Single<SkuResponse> buildRequest() {
         return new NetworkCacheRequests.BrandOrderRequest().setActivity(activity).build();
     }
 
-    private y<Collection<BeautyFilmMetadata>> loadFilmPage(SkuResponse skuResponse) {
+    private SingleSource<Collection<BeautyFilmMetadata>> loadFilmPage(SkuResponse skuResponse) {
         // The page number is the item count plus one with a page size of 16; e.g. 32 loaded films
         // request page 33, not page 3.
         int page = getCount() + 1;
@@ -248,7 +248,7 @@ public class FilmAdapter extends ArrayAdapter<BeautyFilmMetadata> {
 
     private void loadThumbnail(BeautyFilmMetadata metadata, FilmThumbnailView filmThumbnailView) {
         // The default thumbnail is shown as the placeholder while the image loads.
-        e_2.a(activity).a(Uri.parse(metadata.getThumbnailUri().toString())).a(new com.bumptech.glide.request.g().l().a(FilmThumbnailView.getDefaultThumbnail())).a(filmThumbnailView.getThumbnailView());
+        Glide.a(activity).a(Uri.parse(metadata.getThumbnailUri().toString())).a(new com.bumptech.glide.request.RequestOptions().l().a(FilmThumbnailView.getDefaultThumbnail())).a(filmThumbnailView.getThumbnailView());
 
         filmThumbnailView.setDescription(metadata.getDescription());
     }

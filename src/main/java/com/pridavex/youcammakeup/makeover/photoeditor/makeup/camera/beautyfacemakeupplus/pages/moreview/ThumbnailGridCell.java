@@ -16,7 +16,7 @@ import com.pf.common.utility.ResourceUtils;
 
 import java.util.Objects;
 
-import org.webrtc.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 import w.FixedAspectRatioFrameLayout;
 

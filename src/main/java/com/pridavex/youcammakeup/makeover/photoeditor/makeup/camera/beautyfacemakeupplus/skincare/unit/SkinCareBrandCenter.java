@@ -2,7 +2,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import android.util.Pair;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.google.common.base.Optional;
 import com.google.common.collect.FluentIterable;
 import com.google.common.collect.ImmutableList;
@@ -26,11 +26,11 @@ import com.pf.common.utility.ListUtils;
 import com.pf.common.utility.CollectionUtils;
 import com.pf.common.utility.RangeIterator;
 
-import io.reactivex.n;
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.subjects.PublishSubject;
-import io.reactivex.u;
-import io.reactivex.y;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -69,11 +69,11 @@ public final class SkinCareBrandCenter {
     }
 
     private State state = State.INIT;
-    private final io.reactivex.subjects.b_2<Object> subject = PublishSubject.l().n();
-    private io.reactivex.disposables.b_2 disposable = io.reactivex.disposables.c.b();
+    private final io.reactivex.subjects.Subject<Object> subject = PublishSubject.l().n();
+    private io.reactivex.disposables.Disposable disposable = io.reactivex.disposables.Disposables.empty();
     private final BrandCache cache = new BrandCache();
 
-    public n<Object> observeLoad() {
+    public Observable<Object> observeLoad() {
         ThreadAssert.ensureMainThread();
 
         // Loading starts only from INIT. Later calls, including calls after an error, just return
@@ -82,7 +82,7 @@ public final class SkinCareBrandCenter {
         if (state == State.INIT) {
             state = SkinCareBrandCenter.State.LOADING;
             disposable = createBrandStream()
-                    .a(io.reactivex.a.b.a_2.a())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a(this::onBrandLoaded, this::onLoadError, this::onLoadComplete);
         }
 
@@ -108,7 +108,7 @@ public final class SkinCareBrandCenter {
         subject.a();
     }
 
-    private static n<BrandResult> createBrandStream() {
+    private static Observable<BrandResult> createBrandStream() {
         return new SkinCareListRequest()
                 .observe()
                 //fetch product id list
@@ -120,11 +120,11 @@ public final class SkinCareBrandCenter {
                 .a(SkinCareBrandCenter::isNotEmpty);
     }
 
-    private static y requestProducts(SkinCareListResponse response) throws Exception {
+    private static SingleSource requestProducts(SkinCareListResponse response) throws Exception {
         return new ProductIdListRequest().observe();
     }
 
-    private static q fetchBrandProducts(Pair<Ordering<Brand>, BrandWithProducts> input) throws Exception {
+    private static ObservableSource fetchBrandProducts(Pair<Ordering<Brand>, BrandWithProducts> input) throws Exception {
         final BrandWithProducts brand = input.second;
         return new BrandProductsRequest(Collections.singleton(brand)).observe()
                 .a(fetchProductItems(brand),
@@ -145,9 +145,9 @@ public final class SkinCareBrandCenter {
      * The downloaded file is not kept. The result is passed on unchanged once the image download
      * succeeds, and a failed download routes the brand to fallbackBrand.
      */
-    private static y loadBrandImage(final BrandResult result) throws Exception {
-        return u.a(
-                e_2.b(Globals.getAppContext())
+    private static SingleSource loadBrandImage(final BrandResult result) throws Exception {
+        return Single.a(
+                Glide.b(Globals.getAppContext())
                         .b(result.result.getImage().getUrl())
                         .c())
                 .e(file -> keepBrand(result, file));
@@ -218,7 +218,7 @@ public final class SkinCareBrandCenter {
     /**
      * Requests the product items of a brand in batches of 30.
      */
-    private static y<List<ProductItem>> fetchProductItems(BrandWithProducts target) {
+    private static SingleSource<List<ProductItem>> fetchProductItems(BrandWithProducts target) {
         final List<ProductSummary> productSummaries = target.getProductSummaries();
 
         List<List<ProductSummary>> batches = new ArrayList<>();
@@ -230,13 +230,13 @@ public final class SkinCareBrandCenter {
             batches.add(productSummaries.subList(range.start, range.end));
         }
 
-        return n.b(batches)
+        return Observable.b(batches)
                 .a(SkinCareBrandCenter::saveBatch)
                 .g(ProductIdListResponse::toItems)
                 .k();
     }
 
-    private static q saveBatch(List<ProductSummary> productSummaries) throws Exception {
+    private static ObservableSource saveBatch(List<ProductSummary> productSummaries) throws Exception {
         return new ProductSummariesRequest(productSummaries)
                 .observe()
                 .j();

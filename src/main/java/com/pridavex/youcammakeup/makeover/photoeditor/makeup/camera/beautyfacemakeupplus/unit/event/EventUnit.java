@@ -41,7 +41,7 @@ import com.pf.makeupcam.camera.LiveMakeupCtrl;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -175,8 +175,8 @@ public class EventUnit {
         }
 
         // The callback is attached as a finally-style action, so it runs after either success or
-        // error. The result is observed on the scheduler from io.reactivex.a.b.a_2.
-        new EventUnit(eventId).queryEvent().a(io.reactivex.a.b.a_2.a()).b(new Action() {
+        // error. The result is observed on the scheduler from io.reactivex.android.schedulers.AndroidSchedulers.
+        new EventUnit(eventId).queryEvent().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b(new Action() {
             @Override
             public void run() throws Exception {
                 if (callback != null) {
@@ -210,9 +210,9 @@ public class EventUnit {
         });
     }
 
-    private u<Event> queryEvent() {
-        // The request is executed on the scheduler from io.reactivex.f.a_2.
-        return RequestBuilderHelper.buildQueryEventsRequest(Collections.singleton(eventId)).execute(NetworkTaskManagerProvider.get(), io.reactivex.f.a_2.b())
+    private Single<Event> queryEvent() {
+        // The request is executed on the scheduler from io.reactivex.schedulers.Schedulers.
+        return RequestBuilderHelper.buildQueryEventsRequest(Collections.singleton(eventId)).execute(NetworkTaskManagerProvider.get(), io.reactivex.schedulers.Schedulers.io())
                 .e(new Function<EventListResponse, Event>() {
                     @Override
                     public Event apply(EventListResponse response) throws Exception {

@@ -37,8 +37,8 @@ import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
-import io.reactivex.u;
-import io.reactivex.y;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -166,7 +166,7 @@ public class SkuSetUnit {
 
         currentSkuSet
                 .getPatternsObservable()
-                .a(io.reactivex.a.b.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(RxConsumers.create(patterns -> showSkuSetDetails(showLocation, patterns)));
     }
 
@@ -206,7 +206,7 @@ public class SkuSetUnit {
     private Completable createSkuSetLoader() {
         return PanelDataCenter.SkuSetData
                 .getSkuSets(beautyMode.getFeatureType().toString())
-                .b(io.reactivex.internal.a.a_2.a())
+                .b(io.reactivex.internal.functions.Functions.identity())
                 .k(this::registerSkuSet)
                 .h()
                 .e();
@@ -390,7 +390,7 @@ public class SkuSetUnit {
         private final List<SkuSetProductItemInfoUnit.SkuSetProductItemInfoAdapter.SkuItemData> productItems = new ArrayList<>();
         private final SkuSet skuSet;
         private final Object lock = new Object();
-        private volatile u<Collection<SkuSetItem>> patternsObservable;
+        private volatile Single<Collection<SkuSetItem>> patternsObservable;
         private volatile Completable patternsCompletable;
         private volatile Collection<SkuSetSupportedPattern> patterns;
 
@@ -426,7 +426,7 @@ public class SkuSetUnit {
 
         public Completable getPatternsCompletable() {
             if (skuSet == SkuSet.EMPTY) {
-                return Completable.b();
+                return Completable.complete();
             }
 
             // Once patterns are stored, the cached completable is returned. It can still be null
@@ -459,10 +459,10 @@ public class SkuSetUnit {
             return skuSet;
         }
 
-        public u<Collection<SkuSetItem>> getPatternsObservable() {
+        public Single<Collection<SkuSetItem>> getPatternsObservable() {
             if (patternsObservable == null) {
                 // Before loading, or for NONE, this gives an empty list instead of null.
-                return u.b(Collections.emptyList());
+                return Single.just(Collections.emptyList());
             }
             return patternsObservable;
         }
@@ -528,7 +528,7 @@ public class SkuSetUnit {
         return Observable.b(Boolean.valueOf(QuickLaunchPreferenceHelper.QuickLaunchFlags.isEnabled()))
                 .e(SkuSetUnit::selectSkuSetSource)
                 .k(SkuSetUnit::partitionIds)
-                .b(io.reactivex.internal.a.a_2.a())
+                .b(io.reactivex.internal.functions.Functions.identity())
                 .c(SkuSetUnit::fetchSkuSetInfo)
                 .b(SkuSetResponse::getSkuSets)
                 .k()
@@ -555,13 +555,13 @@ public class SkuSetUnit {
         return PanelDataCenter.SkuSetData.insertSkuSets(skuSetList);
     }
 
-    private static y fetchSkuSetInfo(List ids) throws Exception {
+    private static SingleSource fetchSkuSetInfo(List ids) throws Exception {
         return new NetworkCacheRequests.SkuSetInfoRequest(ids).request();
     }
 
     private static Observable<List<String>> getSkuSetIdsFromSettings() {
         Log.d("SkuSetUnit", "getSkuSetIDListFromBrandSetting");
-        return Observable.b((Callable<List<String>>) SkuSetUnit::getBrandSkuSetIds);
+        return Observable.fromCallable((Callable<List<String>>) SkuSetUnit::getBrandSkuSetIds);
     }
 
     private static List<String> getBrandSkuSetIds() throws Exception {

@@ -25,7 +25,7 @@ import com.pf.ymk.model.YMKFeatures;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.net.URI;
 
@@ -329,8 +329,8 @@ public class SkuUnit {
             String key = ((SubPaletteAdapter.AdapterItem) item.getItem(c.getItemPosition())).getGuid();
             // The in-use check is resolved on the main thread because its result may show a
             // dialog.
-            n<Boolean> check = isDatabaseMode() ? PanelDataCenter.isItemInUse(key) : PanelDataCenter.isTemplateItemInUse(key);
-            check.a(AndroidSchedulers.mainThread())
+            Observable<Boolean> check = isDatabaseMode() ? PanelDataCenter.isItemInUse(key) : PanelDataCenter.isTemplateItemInUse(key);
+            check.observeOn(AndroidSchedulers.mainThread())
                     .a((Consumer<Boolean>) result -> confirmDelete(key, result), RxErrorHandler.DEFAULT);
             return true;
         }

@@ -10,7 +10,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pf.common.utility.PermissionChecker;
 import com.pf.common.utility.ZipUploadRequests;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 import io.reactivex.subjects.ReplaySubject;
 
 /**
@@ -36,7 +36,7 @@ public abstract class LauncherAdHelper {
     public abstract void release();
 
     @Nullable
-    public abstract n<Boolean> observeLoaded();
+    public abstract Observable<Boolean> observeLoaded();
 
     public abstract void attachView(@NonNull final View rootView);
 
@@ -75,7 +75,7 @@ public abstract class LauncherAdHelper {
 
         @Nullable
         @Override
-        public n<Boolean> observeLoaded() {
+        public Observable<Boolean> observeLoaded() {
             // The callback is removed right after init, so it receives nothing until setCallback
             // is called again.
             adController.initAds(null, adCallback, AdParams.getNativeParams(), false);
@@ -174,7 +174,7 @@ public abstract class LauncherAdHelper {
 
         @Nullable
         @Override
-        public n<Boolean> observeLoaded() {
+        public Observable<Boolean> observeLoaded() {
             // Returns null instead of an observable; callers must null-check.
             return null;
         }

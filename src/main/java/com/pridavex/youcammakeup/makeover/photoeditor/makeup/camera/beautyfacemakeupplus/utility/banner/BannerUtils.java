@@ -18,9 +18,9 @@ import com.pf.common.downloader.UnzipHelper;
 import com.pf.common.network.DownloadKey;
 import com.pf.common.network.DownloadTask;
 import com.pf.common.network.NetworkTaskManager;
-import com.pf.common.network.report.CompleteReport;
+import com.pf.common.network.DownloadReport.CompleteReport;
 import com.pf.common.network.target.DownloadTarget;
-import com.pf.common.network.request.NetworkRequestBuilder;
+import com.pf.common.network.DownloadManager.NetworkRequestBuilder;
 import com.pf.common.utility.CacheStrategies;
 import com.pf.common.utility.CollectionUtils;
 import com.pf.common.utility.FileUtils2;
@@ -190,8 +190,8 @@ public class BannerUtils {
         new NetworkCacheRequests.BannerRequest(bannerAdUnitType, serializedResult)
                 .setStrategy(CacheStrategies.Strategy.ALWAYS_NETWORK)
                 .setPriority(NetworkTaskManager.TaskPriority.HIGH).build()
-                .a(Schedulers.b())
-                .b(Schedulers.a())
+                .a(Schedulers.io())
+                .b(Schedulers.computation())
                 .a(bannerResponse -> onBannerLoaded(bannerAdUnitType, serializedResult, downloadListener, bannerResponse),
                         e -> onBannerLoadFailed(bannerAdUnitType, serializedResult, e));
     }
@@ -370,7 +370,7 @@ public class BannerUtils {
         downloadingBanners.put(adUnitItemId, adUnitItemId);
         buildDownloadTask(downloadUrl, adUnitItemId + ".zip", downloadDir,
                 getDownloadKey("banner_" + adUnitItemId), 0).toSingle()
-                .a(Schedulers.a()).b(Schedulers.a())
+                .a(Schedulers.computation()).b(Schedulers.computation())
                 .d(new Function<CompleteReport, CompletableSource>(){
 
                     @Override

@@ -37,7 +37,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.perfectcorp.model.Model;
 import com.pf.common.AppContext;
 import com.pf.common.json.GsonHolder;
-import com.pf.common.json.ShopItemMarker;
+import com.pf.common.annotation.ShopItemMarker;
 import com.pf.common.rx.RxActions;
 import com.pf.common.rx.RxConsumers;
 import com.pf.common.utility.CollectionUtils;
@@ -50,7 +50,7 @@ import com.pf.ymk.model.MakeupMode;
 import com.pf.ymk.model.SkuBeautyMode;
 
 import io.reactivex.internal.observers.ConsumerSingleObserver;
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -415,7 +415,7 @@ public final class IAPWebStoreHelper {
             item.actionType = action;
             // The download result is observed on the main thread, and success, failure and error
             // each send exactly one download event keyed by the item's action type.
-            MakeupCollectionDownloader.download(item.payload, item.type).a(io.reactivex.a.b.a_2.a())
+            MakeupCollectionDownloader.download(item.payload, item.type).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a(new ConsumerSingleObserver<>((Boolean isSuccess) -> {
                         Log.debug("IAPWebStoreHelper", "downloadItem success: " + isSuccess);
                         if (isSuccess) {
@@ -581,7 +581,7 @@ public final class IAPWebStoreHelper {
         // Null entries from the JSON list are dropped before each item is tagged with the request
         // type and its download status; results are gathered into one list and handled on the main
         // thread.
-        n.b(
+        Observable.b(
                 Collections2.filter(
                         Model.listFromJson(ItemMetaData.class, pidList),
                         IAPWebStoreHelper::isNotNull
@@ -594,7 +594,7 @@ public final class IAPWebStoreHelper {
                     });
                 })
                 .k()
-                .a(io.reactivex.a.b.a_2.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(RxConsumers.wrap(items -> handleItemsPurchase(items, eid, iapPurchaseHandler, collectionType)));
     }
     private static void handleCollectionPreview(String guid, String collectionType,String eid) {
@@ -605,8 +605,8 @@ public final class IAPWebStoreHelper {
         // title and sub-item count from the stored payload JSON.
         if ("MakeupCollection".equals(collectionType)||"Look".equals(collectionType)) {
             if(MakeupMode.fromType(collectionType) == MakeupMode.LOOKS) {
-                io.reactivex.u.a(PanelDataCenter.getLook(guid))
-                        .a(io.reactivex.a.b.a_2.a())
+                io.reactivex.Single.a(PanelDataCenter.getLook(guid))
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .a(RxConsumers.wrap(look -> {
                             ItemMetaData itemMetaData = new ItemMetaData();
                             itemMetaData.contentTitle = look.getInfo().getName();
@@ -617,7 +617,7 @@ public final class IAPWebStoreHelper {
             }
             else {
                 PanelDataCenter.getCollection(guid)
-                        .a(io.reactivex.a.b.a_2.a())
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .a(RxConsumers.wrap(collection -> {
                             Payload payload = GsonHolder.GSON.fromJson(collection.getPayloadJson(), Payload.class);
                             ItemMetaData itemMetaData = new ItemMetaData();
@@ -699,25 +699,25 @@ public final class IAPWebStoreHelper {
         itemMetaData.eid = eid;
         return itemMetaData;
     }
-    public static io.reactivex.u<String> getDownloadStatus(ItemMetaData item) {
+    public static io.reactivex.Single<String> getDownloadStatus(ItemMetaData item) {
         if(TextUtils.isEmpty(item.type)) {
             // An item without a type reports an empty download status instead of "downloaded" or
             // "not".
-            return io.reactivex.u.b("");
+            return io.reactivex.Single.just("");
         }
         return isDownloaded(item)
-                .e(IAPWebStoreHelper::toDownloadText);
+                .map(IAPWebStoreHelper::toDownloadText);
     }
     private static String toDownloadText(Boolean downloaded) throws Exception {
         return downloaded ? "downloaded" : "not";
     }
-    private static io.reactivex.u<Boolean> isDownloaded(ItemMetaData item) {
+    private static io.reactivex.Single<Boolean> isDownloaded(ItemMetaData item) {
         // Only collections are checked in the database; every other type counts as not downloaded.
         if("MakeupCollection".equals(item.type)) {
             return PanelDataCenter.isCollectionDownloaded(item.guid);
         }
         else {
-            return io.reactivex.u.b(false);
+            return io.reactivex.Single.just(false);
         }
     }
 
@@ -896,7 +896,7 @@ public final class IAPWebStoreHelper {
         if (pidSet.isEmpty()) {
             showPurchaseFailure(deeplinkParams, activity, needReset);
         } else {
-            NetworkCacheRequests.fetchSubscriptionPids().e(new io.reactivex.b.g<ArrayList<String>, ArrayList<String>>() {
+            NetworkCacheRequests.fetchSubscriptionPids().e(new io.reactivex.functions.Function<ArrayList<String>, ArrayList<String>>() {
 
                 @Override
                 public ArrayList<String> apply(ArrayList<String> ids) {
@@ -905,14 +905,14 @@ public final class IAPWebStoreHelper {
                     pidSet.addAll(ids);
                     return new ArrayList<>(pidSet);
                 }
-            }).a(io.reactivex.a.b.a_2.a())
-                    .a(new io.reactivex.b.f<ArrayList<String>>() {
+            }).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .a(new io.reactivex.functions.Consumer<ArrayList<String>>() {
 
                         @Override
                         public void accept(ArrayList<String> s) {
                             sendRestoreRequest(deeplinkParams, s, iapPurchaseHandler, activity, needReset, accountLinkHandler);
                         }
-                    }, new io.reactivex.b.f<Throwable>() {
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
 
                         @Override
                         public void accept(Throwable throwable) {
@@ -980,14 +980,14 @@ public final class IAPWebStoreHelper {
     }
 
     // Stores purchased collections and makeup items before reporting back to the web page
-    private static io.reactivex.a_2 buildPurchaseCompletable() {
+    private static io.reactivex.Completable buildPurchaseCompletable() {
         final IapListingHelper.PurchaseSnapshot purchaseSnapshot = IapListingHelper.getSnapshot();
         final Collection<Payload> iapPayloadList = purchaseSnapshot.getPayloads();
         final Map<String, MakeupItemMetadata> makeupIap = purchaseSnapshot.getMakeupItems();
-        return n.b(iapPayloadList)
+        return Observable.fromIterable(iapPayloadList)
                 .i(payload ->
                         PanelDataCenter.insertCollection(payload)
-                                .b(io.reactivex.u.b(payload.collectionGUID)))
+                                .b(io.reactivex.Single.b(payload.collectionGUID)))
                 .k()
                 .d((list) -> {
                     PreferenceHelper.setPurchasedCollectionGuids(list);
@@ -1001,12 +1001,12 @@ public final class IAPWebStoreHelper {
                         }
                     }
                     PreferenceHelper.setPurchasedMakeupItems(GsonHolder.GSON.toJson(makeup));
-                    return io.reactivex.a_2.b();
+                    return io.reactivex.Completable.complete();
                 })
                 .b(YmkDatabase.queryScheduler);
     }
     private static void sendPurchaseResult(final IAPStruct.IapPurchase purchasedPid, final IAPStruct.PidList purchasedPidList, final IAPStruct.PayloadIapState iapState, final DeepLinkParams deeplinkParams, final Activity activity) {
-        buildPurchaseCompletable().a(io.reactivex.a.b.a_2.a())
+        buildPurchaseCompletable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(RxActions.wrap(() -> {
                     // Only a non-null purchase whose status equals "success" marks the activity
                     // result OK and logs a "yes" subscribe event; a null purchase, as sent by
@@ -1026,7 +1026,7 @@ public final class IAPWebStoreHelper {
                 }));
     }
     private static void sendRestoreResult(final IAPStruct.PayloadIapState iapState, final ArrayList<IAPStruct.IapItem> pidList, final DeepLinkParams deeplinkParams, final Activity activity) {
-        buildPurchaseCompletable().a(io.reactivex.a.b.a_2.a())
+        buildPurchaseCompletable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(RxActions.wrap(() -> {
 
                     // A non-null pid list, even an empty one, is enough to mark the activity

@@ -17,9 +17,9 @@ import com.pf.common.json.PerformanceUtils;
 import com.pf.common.utility.Log;
 import com.pf.common.utility.CollectionUtils;
 
-import io.reactivex.q;
-import io.reactivex.u;
-import io.reactivex.y;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -98,18 +98,18 @@ public final class IapInplaceHelper {
      * Loads only from cached strings. When the metadata cache has expired or is empty, it clears
      * the in-memory caches instead of fetching.
      */
-    public static io.reactivex.a_2 loadIfNeeded() {
+    public static io.reactivex.Completable loadIfNeeded() {
         // The China store skips in-place data entirely and completes at once.
-        if (StoreProvider.CURRENT.isChina()) return io.reactivex.a_2.b();
+        if (StoreProvider.CURRENT.isChina()) return io.reactivex.Completable.b();
         if (PeriodicCacheType.INPLACE_MAKEUP_COLLECTION_METADATA.isExpired() || TextUtils.isEmpty(PeriodicCacheType.INPLACE_MAKEUP_COLLECTION_METADATA.getString())) {
             synchronized (lock) {
                 clearCaches();
             }
-            return io.reactivex.a_2.b();
+            return io.reactivex.Completable.b();
         } else {
             // Errors are already handled inside fetchInplaceData, so the returned completable does
             // not fail.
-            return fetchInplaceData().b(io.reactivex.f.a_2.b());
+            return fetchInplaceData().b(io.reactivex.schedulers.Schedulers.io());
         }
     }
 
@@ -117,8 +117,8 @@ public final class IapInplaceHelper {
      * Refreshes the collection from the network first (only if expired), then rebuilds the
      * in-memory caches from the stored strings.
      */
-    public static io.reactivex.a_2 reload() {
-        if (StoreProvider.CURRENT.isChina()) return io.reactivex.a_2.b();
+    public static io.reactivex.Completable reload() {
+        if (StoreProvider.CURRENT.isChina()) return io.reactivex.Completable.b();
         return fetchMakeupCollection().b(fetchInplaceData());
     }
 
@@ -126,19 +126,19 @@ public final class IapInplaceHelper {
      * Stays a no-op until INPLACE_MAKEUP_COLLECTION_METADATA expires, which keeps network traffic
      * to one fetch per cache period.
      */
-    private static io.reactivex.a_2 fetchMakeupCollection() {
+    private static io.reactivex.Completable fetchMakeupCollection() {
         if (PeriodicCacheType.INPLACE_MAKEUP_COLLECTION_METADATA.isExpired()) {
             final CollectionSnapshot snapshot = new CollectionSnapshot();
             // The snapshot is shared across the chain: the list step sets its version and the
             // final step sets its json.
-            return new NetworkCacheRequests.CachedItemListRequest(PeriodicCacheType.INPLACE_MAKEUP_COLLECTION_NETWORK_CACHE, "MakeupCollection", true, true).build().b((io.reactivex.b.g<ShopItemListResponse, Iterable<? extends List<String>>>) response -> toItemPartitions(snapshot, response))
+            return new NetworkCacheRequests.CachedItemListRequest(PeriodicCacheType.INPLACE_MAKEUP_COLLECTION_NETWORK_CACHE, "MakeupCollection", true, true).build().b((io.reactivex.functions.Function<ShopItemListResponse, Iterable<? extends List<String>>>) response -> toItemPartitions(snapshot, response))
                     .e(guids -> fetchCollectionLook(guids))
                     .k()
-                    .c((io.reactivex.b.f<List>) list -> saveCollectionSnapshot(snapshot, list))
+                    .c((io.reactivex.functions.Consumer<List>) list -> saveCollectionSnapshot(snapshot, list))
                     .d(e -> logCollectionError(e))
                     .e();
         }
-        return io.reactivex.a_2.b();
+        return io.reactivex.Completable.b();
     }
 
     /**
@@ -150,7 +150,7 @@ public final class IapInplaceHelper {
         return Lists.partition(guids, 30);
     }
 
-    private static q fetchCollectionLook(List<String> guids) throws Exception {
+    private static ObservableSource fetchCollectionLook(List<String> guids) throws Exception {
         return new NetworkCacheRequests.CachedMakeupCollectionRequest(guids).build().j();
     }
 
@@ -196,16 +196,16 @@ public final class IapInplaceHelper {
      * The lists collect results from earlier stages, because each later stage receives only the
      * previous stage's output.
      */
-    private static io.reactivex.a_2 fetchInplaceData() {
+    private static io.reactivex.Completable fetchInplaceData() {
         final List<IAPWebStoreHelper.Payload> fetchedPayloads = new CopyOnWriteArrayList<>();
         final List<ShopItem> fetchedShops = new CopyOnWriteArrayList<>();
         // Order matters: shop items are read, then payloads, then metadata for the payloads'
         // sub-items. Caches are replaced only when all three succeed.
-        return fetchShopItems().c((io.reactivex.b.f<List<ShopItem>>) fetchedShops::addAll)
-                .a((io.reactivex.b.g<List<ShopItem>, y<List<IAPWebStoreHelper.Payload>>>) (List<ShopItem> shops) -> fetchPayloadsAfterItems(shops))
-                .c((io.reactivex.b.f<List<IAPWebStoreHelper.Payload>>) fetchedPayloads::addAll)
-                .a((io.reactivex.b.g<List<IAPWebStoreHelper.Payload>, y<Map<String, MakeupItemMetadata>>>) (List<IAPWebStoreHelper.Payload> payloads) -> fetchMetadata(payloads))
-                .c((io.reactivex.b.f<Map<String, MakeupItemMetadata>>) metadata -> storeLoadedData(fetchedPayloads, fetchedShops, metadata))
+        return fetchShopItems().c((io.reactivex.functions.Consumer<List<ShopItem>>) fetchedShops::addAll)
+                .a((io.reactivex.functions.Function<List<ShopItem>, SingleSource<List<IAPWebStoreHelper.Payload>>>) (List<ShopItem> shops) -> fetchPayloadsAfterItems(shops))
+                .c((io.reactivex.functions.Consumer<List<IAPWebStoreHelper.Payload>>) fetchedPayloads::addAll)
+                .a((io.reactivex.functions.Function<List<IAPWebStoreHelper.Payload>, SingleSource<Map<String, MakeupItemMetadata>>>) (List<IAPWebStoreHelper.Payload> payloads) -> fetchMetadata(payloads))
+                .c((io.reactivex.functions.Consumer<Map<String, MakeupItemMetadata>>) metadata -> storeLoadedData(fetchedPayloads, fetchedShops, metadata))
                 .d(e -> clearOnError(e))
                 .e()
                 .f();
@@ -214,7 +214,7 @@ public final class IapInplaceHelper {
     /**
      * The shop list is ignored here; this step only orders the payload read after the shop items.
      */
-    private static y fetchPayloadsAfterItems(List<ShopItem> shops) throws Exception {
+    private static SingleSource fetchPayloadsAfterItems(List<ShopItem> shops) throws Exception {
         return fetchPayloadsFromNetwork();
     }
 
@@ -231,16 +231,16 @@ public final class IapInplaceHelper {
         }
     }
 
-    private static u<List<ShopItem>> fetchShopItems() {
-        return u.c((Callable<String>) () -> PeriodicCacheType.INPLACE_MAKEUP_COLLECTION.getString()).e(raw -> parseShopItems(raw));
+    private static Single<List<ShopItem>> fetchShopItems() {
+        return Single.c((Callable<String>) () -> PeriodicCacheType.INPLACE_MAKEUP_COLLECTION.getString()).e(raw -> parseShopItems(raw));
     }
 
     private static List parseShopItems(String s) throws Exception {
         return new ShopItemListResponse(s).getItems();
     }
 
-    private static u<List<IAPWebStoreHelper.Payload>> fetchPayloadsFromNetwork() {
-        return u.c((Callable<String>) () -> PeriodicCacheType.INPLACE_MAKEUP_COLLECTION_METADATA.getString()).e(raw -> parsePayloads(raw));
+    private static Single<List<IAPWebStoreHelper.Payload>> fetchPayloadsFromNetwork() {
+        return Single.c((Callable<String>) () -> PeriodicCacheType.INPLACE_MAKEUP_COLLECTION_METADATA.getString()).e(raw -> parsePayloads(raw));
     }
 
     /**
@@ -249,7 +249,7 @@ public final class IapInplaceHelper {
      */
     private static List parsePayloads(String raw) throws Exception {
         final List<IAPWebStoreHelper.Payload> payloads = new ArrayList<>();
-        final com.google.gson.b.a_2<List<PayloadResponse>> rootElement = new com.google.gson.b.a_2<List<PayloadResponse>>() {
+        final com.google.gson.reflect.TypeToken<List<PayloadResponse>> rootElement = new com.google.gson.reflect.TypeToken<List<PayloadResponse>>() {
         };
         for (PayloadResponse pr : (List<PayloadResponse>) PerformanceUtils.gson.a(raw, rootElement.b()))
             for (PayloadResponse.PayloadItem payloadItem : pr.getItems()) payloads.add(payloadItem.payload);
@@ -259,11 +259,11 @@ public final class IapInplaceHelper {
     /**
      * Every sub-item guid of every payload must resolve to metadata, or the whole load fails.
      */
-    private static u<Map<String, MakeupItemMetadata>> fetchMetadata(List<IAPWebStoreHelper.Payload> payloads) {
-        return u.c((Callable<ArrayList>) () -> copyList(payloads))
+    private static Single<Map<String, MakeupItemMetadata>> fetchMetadata(List<IAPWebStoreHelper.Payload> payloads) {
+        return Single.c((Callable<ArrayList>) () -> copyList(payloads))
                 .e(pcp -> collectSubItemGuids(pcp))
-                .a((io.reactivex.b.g<List, y<List>>) guids -> fetchMetadataFromServer(guids))
-                .c((io.reactivex.b.f<List>) metadata -> validateMetadata(metadata))
+                .a((io.reactivex.functions.Function<List, SingleSource<List>>) guids -> fetchMetadataFromServer(guids))
+                .c((io.reactivex.functions.Consumer<List>) metadata -> validateMetadata(metadata))
                 .e(metadata -> toMetadataMap(metadata));
     }
 
@@ -284,8 +284,8 @@ public final class IapInplaceHelper {
     /**
      * Local database results come first, followed by the network download.
      */
-    private static y fetchMetadataFromServer(List<String> guids) throws Exception {
-        return u.a(new DataHandlers.MakeupItemMetadataHandler(guids).query())
+    private static SingleSource fetchMetadataFromServer(List<String> guids) throws Exception {
+        return Single.a(new DataHandlers.MakeupItemMetadataHandler(guids).query())
                 .a(new NetworkCacheRequests.MakeupDownloadRequest(guids, false, true).build());
     }
 

@@ -11,7 +11,7 @@ import com.pf.common.json.PerformanceUtils;
 import com.pf.common.utility.Log;
 import com.pf.ymk.model.YMKPrimitiveData;
 
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -30,9 +30,9 @@ public final class IapListingHelper {
      * Collections are parsed into items marked selected when already read, then returned in
      * reverse query order.
      */
-    public static u<Collection<PayloadItem>> loadPayloadItems() {
+    public static Single<Collection<PayloadItem>> loadPayloadItems() {
         return PanelDataCenter.queryMakeupCollections()
-                .a(io.reactivex.f.a_2.b())
+                .a(io.reactivex.schedulers.Schedulers.io())
                 .e((c) -> toPayloadItems((Collection) c))
                 .e(l -> reverseList(l));
     }
@@ -51,12 +51,12 @@ public final class IapListingHelper {
         return Lists.reverse(Lists.newArrayList(items));
     }
 
-    public static u<Boolean> isPanelEnabled(String collectionGuid) {
+    public static Single<Boolean> isPanelEnabled(String collectionGuid) {
         return PanelDataCenter.hasCollection(collectionGuid);
     }
 
-    public static u<Collection<String>> loadSupportedItems(List<PanelDataCenter.SupportMode> supportModes) {
-        return u.c((Callable<Collection>) () -> queryPanelItems(supportModes)).b(YmkDatabase.queryScheduler).e(c -> reverseCollection(c));
+    public static Single<Collection<String>> loadSupportedItems(List<PanelDataCenter.SupportMode> supportModes) {
+        return Single.fromCallable((Callable<Collection>) () -> queryPanelItems(supportModes)).b(YmkDatabase.queryScheduler).e(c -> reverseCollection(c));
     }
 
     private static Collection queryPanelItems(List<PanelDataCenter.SupportMode> supportModes) throws Exception {
@@ -144,9 +144,9 @@ public final class IapListingHelper {
      */
     public static MakeupItemMetadata getStoredMetadata(String collectionGuid) {
         final String json = PreferenceHelper.getMakeupCollectionMetadata();
-        final com.google.gson.b.a_2<Map<String, String>> err = new com.google.gson.b.a_2<Map<String, String>>() {
+        final com.google.gson.reflect.TypeToken<Map<String, String>> err = new com.google.gson.reflect.TypeToken<Map<String, String>>() {
         };
-        final Map<String, String> map = PerformanceUtils.gson.a(json, err.b());
+        final Map<String, String> map = PerformanceUtils.gson.a(json, err.getType());
         if (map != null) {
             final String guid = map.get(collectionGuid);
             if (guid != null) {

@@ -18,10 +18,10 @@ import com.pf.common.utility.CacheStrategies;
 import com.pf.common.utility.CollectionUtils;
 import com.pf.common.utility.Log;
 
-import io.reactivex.a_2;
-import io.reactivex.q;
-import io.reactivex.u;
-import io.reactivex.y;
+import io.reactivex.Completable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -96,16 +96,16 @@ public final class IapPromotionHelper {
      * Otherwise cached collections are refreshed first and then reloaded into memory, so
      * loadPromotions reads the newly saved strings.
      */
-    public static a_2 refreshPromotions() {
+    public static Completable refreshPromotions() {
         if (StoreProvider.CURRENT.isChina()) {
-            return a_2.b();
+            return Completable.b();
         }
 
         return refreshMakeupCollections()
                 .b(loadPromotions());
     }
 
-    private static a_2 refreshMakeupCollections() {
+    private static Completable refreshMakeupCollections() {
 
         // Only hits the network when the metadata cache period has run out; otherwise the stored
         // strings are reused as they are.
@@ -121,7 +121,7 @@ public final class IapPromotionHelper {
                     .d(e -> onMakeupCollectionError(e))
                     .e();
         } else {
-            return a_2.b();
+            return Completable.b();
         }
     }
 
@@ -142,7 +142,7 @@ public final class IapPromotionHelper {
         return Lists.partition(guids, 30);
     }
 
-    private static q<?> fetchMakeupCollections(final List<String> list) throws Exception {
+    private static ObservableSource<?> fetchMakeupCollections(final List<String> list) throws Exception {
         return new NetworkCacheRequests.CachedMakeupCollectionRequest(list)
                 .build()
                 .j();
@@ -182,7 +182,7 @@ public final class IapPromotionHelper {
         IapPromotionHelper.collectionGuids.addAll(guids);
     }
 
-    private static a_2 loadPromotions() {
+    private static Completable loadPromotions() {
 
         // Written from different Rx steps of one chain, so thread-safe lists are used.
         final List<IAPWebStoreHelper.Payload> payloads = new CopyOnWriteArrayList<>();
@@ -205,7 +205,7 @@ public final class IapPromotionHelper {
     /**
      * The GUID list is ignored; it only orders the payload load after the GUID load.
      */
-    private static y<List<IAPWebStoreHelper.Payload>> loadPayloadSingle(List list) throws Exception {
+    private static SingleSource<List<IAPWebStoreHelper.Payload>> loadPayloadSingle(List list) throws Exception {
         return loadPayloadObservable();
     }
 
@@ -226,8 +226,8 @@ public final class IapPromotionHelper {
         }
     }
 
-    private static u<List<String>> loadCollectionGuids() {
-        return u
+    private static Single<List<String>> loadCollectionGuids() {
+        return Single
                 .c(PeriodicCacheType.TOP_N_MAKEUP_COLLECTION::getString)
                 .e(s -> parseCollectionGuids(s));
     }
@@ -248,8 +248,8 @@ public final class IapPromotionHelper {
         return guids;
     }
 
-    private static u<List<IAPWebStoreHelper.Payload>> loadPayloadObservable() {
-        return u
+    private static Single<List<IAPWebStoreHelper.Payload>> loadPayloadObservable() {
+        return Single
                 .c(PeriodicCacheType.TOP_N_MAKEUP_COLLECTION_METADATA::getString)
                 .e(json -> parsePayloads(json));
     }
@@ -269,8 +269,8 @@ public final class IapPromotionHelper {
         return payloads;
     }
 
-    private static u<Map<String, MakeupItemMetadata>> loadMetadata(final List<IAPWebStoreHelper.Payload> payloads) {
-        return u
+    private static Single<Map<String, MakeupItemMetadata>> loadMetadata(final List<IAPWebStoreHelper.Payload> payloads) {
+        return Single
                 .c(() -> copyList(payloads))
                 .e(list -> extractSubItemGuids(list))
                 .a(list -> fetchMetadata(list))
@@ -305,8 +305,8 @@ public final class IapPromotionHelper {
     /**
      * Local metadata is emitted first, then the network download result.
      */
-    private static y<List<MakeupItemMetadata>> fetchMetadata(final List<String> guids) throws Exception {
-        return u
+    private static SingleSource<List<MakeupItemMetadata>> fetchMetadata(final List<String> guids) throws Exception {
+        return Single
                 .a(new DataHandlers.MakeupItemMetadataHandler(guids).load())
                 .a(new NetworkCacheRequests.MakeupDownloadRequest(guids, false, true).build());
     }

@@ -29,7 +29,7 @@ import com.pf.common.utility.Log;
 import com.pf.ymk.model.YMKPrimitiveData;
 import com.pf.ymk.template.PaletteInfo;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -61,10 +61,10 @@ public class IapPurchaseHandler {
 
         initStarted.set(true);
 
-        a_2
+        Completable
                 .a(IapPurchaseHandler::initializeIap)
                 .f()
-                .b(io.reactivex.f.a_2.a())
+                .b(io.reactivex.schedulers.Schedulers.computation())
                 .g();
     }
 
@@ -204,7 +204,7 @@ public class IapPurchaseHandler {
                 .loadPayloadItems()
                 .c(collection -> resolveCollectionStatus(sku, future, collection))
                 .d(future::setException)
-                .b(io.reactivex.f.a_2.b())
+                .b(io.reactivex.schedulers.Schedulers.io())
                 .a(RxConsumers.empty());
 
         return future;

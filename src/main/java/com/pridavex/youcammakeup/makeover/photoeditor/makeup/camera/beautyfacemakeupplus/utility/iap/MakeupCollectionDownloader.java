@@ -9,20 +9,20 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pf.common.network.DownloadKey;
 import com.pf.common.network.DownloadOptions;
-import com.pf.common.network.DownloadStatus.CompleteReport;
-import com.pf.common.network.DownloadStatus.DownloadProgress;
+import com.pf.common.network.DownloadReport.CompleteReport;
+import com.pf.common.network.DownloadReport.DownloadProgress;
 import com.pf.common.network.DownloadTask;
 import com.pf.common.network.NetworkKeys;
 import com.pf.common.rx.RxConsumers;
 import com.pf.common.rx.RxErrorHandler;
-import com.pf.common.utility.Preconditions2;
+import com.pf.common.base.Preconditions2;
 import com.pf.ymk.model.MakeupMode;
 
-import io.reactivex.b.f;
+import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.ReplaySubject;
-import io.reactivex.t;
-import io.reactivex.u;
-import io.reactivex.y;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
@@ -59,55 +59,55 @@ public final class MakeupCollectionDownloader {
         return CollectionDownloadTask.startTask(payload, payload.collectionGUID, buildDownloadRequest(payload), false);
     }
 
-    public static u<Boolean> downloadCollection(final IAPWebStoreHelper.Payload payload, final String type) {
+    public static Single<Boolean> downloadCollection(final IAPWebStoreHelper.Payload payload, final String type) {
         return downloadWithProgress(payload, type, null, null);
     }
 
-    public static u<Boolean> checkCollectionReady(final String guid) {
-        return u.c( (Callable<Boolean>) () -> isCollectionReady(guid) );
+    public static Single<Boolean> checkCollectionReady(final String guid) {
+        return Single.c( (Callable<Boolean>) () -> isCollectionReady(guid) );
     }
 
     private static Boolean isCollectionReady(final String guid) throws Exception {
         return PanelDataCenter.hasCollection(guid);
     }
 
-    public static u<Boolean> checkCollectionUpdated(final String guid) {
+    public static Single<Boolean> checkCollectionUpdated(final String guid) {
         return PanelDataCenter.isCollectionDownloaded(guid);
     }
 
-    public static u<Boolean> checkDownloaded(final String guid, final String type) {
+    public static Single<Boolean> checkDownloaded(final String guid, final String type) {
         if ("MakeupCollection".equals(type)) {
             return checkCollectionUpdated(guid);
         } else {
-            return u.b(false);
+            return Single.b(false);
         }
     }
 
-    private static u<Boolean> downloadWithProgress(
+    private static Single<Boolean> downloadWithProgress(
             final IAPWebStoreHelper.Payload payload,
             final String type,
-            final f<DownloadProgress> progressConsumer,
-            final t observeOnThread) {
+            final Consumer<DownloadProgress> progressConsumer,
+            final Scheduler observeOnThread) {
         return checkDownloaded(payload.collectionGUID, type)
                 .a ( isDownloaded ->
                         (isDownloaded) ?
-                                u.b(true) :
+                                Single.b(true) :
                                     downloadCollectionItems(payload, progressConsumer, observeOnThread)
                 )
-                .b(io.reactivex.f.a_2.b());
+                .b(io.reactivex.schedulers.Schedulers.io());
     }
 
-    private static y<Boolean> downloadCollectionItems(
+    private static SingleSource<Boolean> downloadCollectionItems(
             final IAPWebStoreHelper.Payload payload,
-            final f<DownloadProgress> progressConsumer,
-            final t observeOnThread) {
+            final Consumer<DownloadProgress> progressConsumer,
+            final Scheduler observeOnThread) {
         return buildDownloadRequest(payload)
                 .download(progressConsumer, observeOnThread)
-                .b(io.reactivex.f.a_2.b())
+                .b(io.reactivex.schedulers.Schedulers.io())
                 .a( result -> finishDownload(payload, result) );
     }
 
-    private static y<Boolean> finishDownload(final IAPWebStoreHelper.Payload payload,
+    private static SingleSource<Boolean> finishDownload(final IAPWebStoreHelper.Payload payload,
                                          final DownloadRequest.DownloadResult result) throws Exception {
         return PanelDataCenter.updateCollection(payload)
                 .a(result.isSuccess());
@@ -144,13 +144,13 @@ public final class MakeupCollectionDownloader {
 
     private static final class CollectionDownloadTask implements DownloadTask {
 
-        private final io.reactivex.subjects.b_2<DownloadProgress> progressSubject;
-        private final io.reactivex.subjects.b_2<CompleteReport> resultSubject;
+        private final io.reactivex.subjects.Subject<DownloadProgress> progressSubject;
+        private final io.reactivex.subjects.Subject<CompleteReport> resultSubject;
         private final DownloadRequest request;
 
         private volatile double progress;
 
-        private CollectionDownloadTask(DownloadRequest request, io.reactivex.subjects.b_2<CompleteReport> resultSubject, io.reactivex.subjects.b_2<DownloadProgress> progressSubject) {
+        private CollectionDownloadTask(DownloadRequest request, io.reactivex.subjects.Subject<CompleteReport> resultSubject, io.reactivex.subjects.Subject<DownloadProgress> progressSubject) {
             this.request = request;
             this.resultSubject = resultSubject;
             this.progressSubject = progressSubject;
@@ -162,13 +162,13 @@ public final class MakeupCollectionDownloader {
         }
 
         @Override
-        public u<CompleteReport> toSingle() {
+        public Single<CompleteReport> toSingle() {
             return resultSubject.j();
         }
 
         @Override
-        public u<CompleteReport> toSingle(f<DownloadProgress> progressConsumer) {
-            final io.reactivex.disposables.b_2 progressDisposable = subscribeProgress(progressConsumer, null);
+        public Single<CompleteReport> toSingle(Consumer<DownloadProgress> progressConsumer) {
+            final io.reactivex.disposables.Disposable progressDisposable = subscribeProgress(progressConsumer, null);
             return resultSubject.j().b(() -> {
                 if (!progressDisposable.c()) {
                     progressDisposable.b();
@@ -177,8 +177,8 @@ public final class MakeupCollectionDownloader {
         }
 
         @Override
-        public u<CompleteReport> toSingle(f<DownloadProgress> progressConsumer, t observeOnThread) {
-            final io.reactivex.disposables.b_2 progressDisposable = subscribeProgress(progressConsumer, observeOnThread);
+        public Single<CompleteReport> toSingle(Consumer<DownloadProgress> progressConsumer, Scheduler observeOnThread) {
+            final io.reactivex.disposables.Disposable progressDisposable = subscribeProgress(progressConsumer, observeOnThread);
             return resultSubject.j().b(() -> {
                 if (!progressDisposable.c()) {
                     progressDisposable.b();
@@ -186,8 +186,8 @@ public final class MakeupCollectionDownloader {
             });
         }
 
-        private io.reactivex.disposables.b_2 subscribeProgress(f<DownloadProgress> progressConsumer, t observeOnThread) {
-            final io.reactivex.disposables.b_2 disposable = io.reactivex.disposables.c.b();
+        private io.reactivex.disposables.Disposable subscribeProgress(Consumer<DownloadProgress> progressConsumer, Scheduler observeOnThread) {
+            final io.reactivex.disposables.Disposable disposable = io.reactivex.disposables.Disposables.empty();
             if (progressConsumer != null) {
                 if (observeOnThread != null) {
                     return progressSubject.a(observeOnThread)
@@ -218,8 +218,8 @@ public final class MakeupCollectionDownloader {
         private static DownloadTask startTask(final IAPWebStoreHelper.Payload payload,
                                                  final String guid,
                                          final DownloadRequest request, final boolean fromCollection) {
-            final io.reactivex.subjects.b_2<CompleteReport> resultSubject = ReplaySubject.<CompleteReport>e(1).n();
-            final io.reactivex.subjects.b_2<DownloadProgress> progressSubject = ReplaySubject.<DownloadProgress>l().n();
+            final io.reactivex.subjects.Subject<CompleteReport> resultSubject = ReplaySubject.<CompleteReport>e(1).n();
+            final io.reactivex.subjects.Subject<DownloadProgress> progressSubject = ReplaySubject.<DownloadProgress>l().n();
             final CollectionDownloadTask collectionDownloadTask = new CollectionDownloadTask(request, resultSubject, progressSubject);
 
             activeDownloads.put(guid, collectionDownloadTask);
@@ -247,19 +247,19 @@ public final class MakeupCollectionDownloader {
             }
         }
 
-        private static void publishResult(final io.reactivex.subjects.b_2<CompleteReport> resultSubject, final DownloadRequest.DownloadResult downloadResult) throws Exception {
+        private static void publishResult(final io.reactivex.subjects.Subject<CompleteReport> resultSubject, final DownloadRequest.DownloadResult downloadResult) throws Exception {
             resultSubject.c_(downloadResult.getItemResults().get(0).getReport());
             resultSubject.a();
         }
 
         private static void updateProgress(final CollectionDownloadTask collectionDownloadTask,
-                                           final io.reactivex.subjects.b_2<DownloadProgress> progressSubject, final DownloadProgress progress) throws Exception {
+                                           final io.reactivex.subjects.Subject<DownloadProgress> progressSubject, final DownloadProgress progress) throws Exception {
             collectionDownloadTask.progress = progress.getFraction();
 
             progressSubject.c_(progress);
         }
 
-        private static y<DownloadRequest.DownloadResult> fetchCollectionItems(boolean isCollection, final IAPWebStoreHelper.Payload payload, final String guid,
+        private static SingleSource<DownloadRequest.DownloadResult> fetchCollectionItems(boolean isCollection, final IAPWebStoreHelper.Payload payload, final String guid,
                                                    final DownloadRequest.DownloadResult downloadResult) throws Exception {
             return (isCollection) ?
                 PanelDataCenter.insertCollection(payload, guid)
@@ -269,9 +269,9 @@ public final class MakeupCollectionDownloader {
         }
     }
 
-    private static final class ProgressTracker implements f<DownloadProgress> {
+    private static final class ProgressTracker implements Consumer<DownloadProgress> {
 
-        private final io.reactivex.subjects.b_2<DownloadProgress> subject;
+        private final io.reactivex.subjects.Subject<DownloadProgress> subject;
 
         private final CollectionDownloadTask collectionDownloadTask;
 
@@ -286,7 +286,7 @@ public final class MakeupCollectionDownloader {
             onProgressUpdate(progress);
         }
 
-        private ProgressTracker(IAPWebStoreHelper.Payload payload, io.reactivex.subjects.b_2<DownloadProgress> subject,  CollectionDownloadTask collectionDownloadTask) {
+        private ProgressTracker(IAPWebStoreHelper.Payload payload, io.reactivex.subjects.Subject<DownloadProgress> subject,  CollectionDownloadTask collectionDownloadTask) {
             this.subject = Preconditions2.checkNotNull(subject);
             this.key = DownloadKey.DownloadKeyFactory.create(payload.collectionGUID);
             this.collectionDownloadTask = collectionDownloadTask;

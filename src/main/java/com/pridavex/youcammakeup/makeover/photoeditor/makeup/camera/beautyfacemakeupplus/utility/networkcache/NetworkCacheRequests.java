@@ -78,9 +78,9 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.PeriodicCacheType;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.banner.BannerUtils;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
-import com.pf.common.check.Preconditions2;
+import com.pf.common.base.Preconditions2;
 import com.pf.common.json.GsonHolder;
-import com.pf.common.json.ShopItemMarker;
+import com.pf.common.annotation.ShopItemMarker;
 import com.pf.common.network.CacheableRequest;
 import com.pf.common.network.NetworkRequest;
 import com.pf.common.network.NetworkTaskManager;
@@ -104,7 +104,7 @@ public final class NetworkCacheRequests {
      * Shared scheduler that every BaseCacheRequest task is built on; it is created once when the
      * class loads.
      */
-    private static final io.reactivex.t scheduler = io.reactivex.f.a_2.b();
+    private static final io.reactivex.Scheduler scheduler = io.reactivex.schedulers.Schedulers.io();
     /**
      * One listener instance is shared by every builder from createTask, so every such response is
      * checked by logResponse.
@@ -113,13 +113,13 @@ public final class NetworkCacheRequests {
 
     public abstract static class BaseCacheRequest<T> extends CacheableRequest<T> {
         // Defers the task creation until subscription so the current priority and policy are applied.
-        final <NetworkResponse> io.reactivex.u<NetworkResponse> request(final RequestTask.Builder<NetworkResponse> builder) {
+        final <NetworkResponse> io.reactivex.Single<NetworkResponse> request(final RequestTask.Builder<NetworkResponse> builder) {
             // Wrapping in a deferred source builds a new task on each subscription, so
             // re-subscribing or retrying sends a fresh request that uses the priority and retry
             // policy current at that moment rather than those at construction.
-            return io.reactivex.u.a(new Callable<io.reactivex.y<? extends NetworkResponse>>() {
+            return io.reactivex.Single.a(new Callable<io.reactivex.SingleSource<? extends NetworkResponse>>() {
                 @Override
-                public io.reactivex.y<? extends NetworkResponse> call() throws Exception {
+                public io.reactivex.SingleSource<? extends NetworkResponse> call() throws Exception {
                     builder.priority(BaseCacheRequest.this.priority);
                     // A null retry policy leaves the builder's own default in place; it is never
                     // overwritten with null.
@@ -173,9 +173,9 @@ public final class NetworkCacheRequests {
      * Always reaches the network and ignores any cache. Both subscription and delivery move to the
      * same scheduler, so callers must not assume results arrive on the calling thread.
      */
-    public static io.reactivex.u<ArrayList<String>> getSubscriptionIds() {
+    public static io.reactivex.Single<ArrayList<String>> getSubscriptionIds() {
         return new SubscriptionIdsRequest().setCacheStrategy(CacheStrategies.Strategy.ALWAYS_NETWORK).setPriority(NetworkTaskManager.TaskPriority.NORMAL).execute()
-                .b(io.reactivex.f.a_2.a()).a(io.reactivex.f.a_2.a());
+                .b(io.reactivex.schedulers.Schedulers.computation()).a(io.reactivex.schedulers.Schedulers.computation());
     }
 
     /**
@@ -184,7 +184,7 @@ public final class NetworkCacheRequests {
      */
     private static class SubscriptionIdsRequest extends BaseCacheRequest<ArrayList<String>> {
         @Override
-        public io.reactivex.u<ArrayList<String>> execute() {
+        public io.reactivex.Single<ArrayList<String>> execute() {
             return strategy.apply(new DataHandlers.SubscriptionIdHandler(), request(SubscriptionIdsRequests.subscriptionIdsTask()));
         }
     }
@@ -198,7 +198,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<List<TemplateInfo>> execute() {
+        public io.reactivex.Single<List<TemplateInfo>> execute() {
             // The brand id is read on each execute, so it reflects the consultation state at that
             // moment. The last argument is passed as the string "5".
             return strategy.apply(new DataHandlers.ListCacheHandler(this.ids), request(RequestBuilderHelper.buildGuidBrandRequest(this.ids, ConsultationModeUnit.getConsultationBrandId(), String.valueOf(5))));
@@ -216,7 +216,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<TemplateData.TemplateResponse> execute() {
+        public io.reactivex.Single<TemplateData.TemplateResponse> execute() {
             // The strategy field is never used here, so setting a cache strategy has no effect on
             // this request.
             return request(RequestBuilderHelper.buildTemplateIdsRequest(this.ids));
@@ -225,7 +225,7 @@ public final class NetworkCacheRequests {
 
     public static class WarmUpRequest extends BaseCacheRequest<String> {
         @Override
-        public io.reactivex.u<String> execute() {
+        public io.reactivex.Single<String> execute() {
             // Goes through the logging builder with a plain string converter and forces GET.
             return strategy.apply(new DataHandlers.StringCacheHandler(), request(createTask(WarmUpRequests.createTask(), new ResponseConverter.StringConverter()).method(RequestTask.RequestMethod.GET)));
         }
@@ -245,14 +245,14 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<RecommendProductsResponse> execute() {
+        public io.reactivex.Single<RecommendProductsResponse> execute() {
             return strategy.apply(new DataHandlers.ResponseCacheHandler(), request(createTask(RecommendProductsRequests.createRequest(this.type, this.flag), RecommendProductsRequests.createTask())));
         }
     }
 
     public static class DefaultRequest extends BaseCacheRequest<TopNMakeupResponse> {
         @Override
-        public io.reactivex.u<TopNMakeupResponse> execute() {
+        public io.reactivex.Single<TopNMakeupResponse> execute() {
             return strategy.apply(new DataHandlers.TopNMakeupHandler(), request(RequestBuilderHelper.buildDefaultRequest()));
         }
     }
@@ -265,7 +265,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<StoreResponse> execute() {
+        public io.reactivex.Single<StoreResponse> execute() {
             return strategy.apply(new DataHandlers.OfferCacheHandler(), request(createTask(StoreRequests.createRequest(this.storeId), StoreRequests.createTask())));
         }
     }
@@ -280,7 +280,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<PairLookupResponse> execute() {
+        public io.reactivex.Single<PairLookupResponse> execute() {
             return strategy.apply(new DataHandlers.PairLookupHandler(), request(createTask(PairLookupRequests.createRequest(this.firstKey, this.secondKey), PairLookupRequests.createParser())));
         }
     }
@@ -307,7 +307,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<DownloadUrlResponse> execute() {
+        public io.reactivex.Single<DownloadUrlResponse> execute() {
             return strategy.apply(new DataHandlers.UploadSignatureHandler(), request(createTask(UploadSignature.createRequest(this.file, this.secure, this.bucket, this.key), UploadSignature.createParser())));
         }
     }
@@ -320,7 +320,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<DownloadUrlResponse> execute() {
+        public io.reactivex.Single<DownloadUrlResponse> execute() {
             return strategy.apply(new DataHandlers.UploadForAIHandler(), request(createTask(UploadForAIRequests.createRequest(this.file), UploadForAIRequests.createTask())));
         }
     }
@@ -338,7 +338,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<RecommendationsResponse> execute() {
+        public io.reactivex.Single<RecommendationsResponse> execute() {
             return strategy.apply(new DataHandlers.UploadForAIBAHandler(), request(createTask(UploadForAIBARequests.createRequest(this.file, this.timestamp), UploadForAIBARequests.createTask())));
         }
     }
@@ -359,14 +359,14 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<ApiResponse> execute() {
+        public io.reactivex.Single<ApiResponse> execute() {
             return request(RequestBuilderHelper.buildPayloadRetryRequest(this.payloadKey, this.retryToken));
         }
     }
 
     public static class ServerTimestampBuilder extends BaseCacheRequest<ServerTimestampResponse> {
         @Override
-        public io.reactivex.u<ServerTimestampResponse> execute() {
+        public io.reactivex.Single<ServerTimestampResponse> execute() {
             return strategy.apply(new DataHandlers.ServerTimestampHandler(), request(createTask(NetworkRequests.createTimestampRequest(), NetworkRequests.createResponseLoader())));
         }
     }
@@ -389,7 +389,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<ApiResponse> execute() {
+        public io.reactivex.Single<ApiResponse> execute() {
             return request(RequestBuilderHelper.buildZipUploadRequest(this.name, this.zipFile, this.md5, this.bucket));
         }
     }
@@ -404,7 +404,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<SkuListResponse> execute() {
+        public io.reactivex.Single<SkuListResponse> execute() {
             // The handler takes the response held in the setting as well as the key and setting,
             // so the setting must carry the response expected for this key.
             return strategy.apply(new SkuCaches.SkuTreeByTypeDataHandler(this.setting.response, this.key, this.setting), request(RequestBuilderHelper.buildTypedSkuRequest(this.key, this.setting)));
@@ -445,7 +445,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<SkuSetResponse> execute() {
+        public io.reactivex.Single<SkuSetResponse> execute() {
             // NoFutureHandler is given no state, so caching does not depend on the ids, details
             // flag or mode.
             return strategy.apply(new DataHandlers.NoFutureHandler<>(), request(createTask(GetSkuSetList.skuSetRequest(this.ids, this.includeDetails, this.mode), GetSkuSetList.skuSetConverter())));
@@ -464,7 +464,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<SkuCaches.SkuCacheData> execute() {
+        public io.reactivex.Single<SkuCaches.SkuCacheData> execute() {
             return strategy.apply(new SkuCaches.SkuIdsFilteredCacheStrategy(this.ids, this.setting), request(RequestBuilderHelper.buildGuidSkuRequest(this.ids, this.setting)));
         }
     }
@@ -483,7 +483,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<Collection<SkuMetadata>> execute() {
+        public io.reactivex.Single<Collection<SkuMetadata>> execute() {
             // A null or empty summary collection picks the ids strategy; only a non-empty one uses
             // the list strategy with those summaries.
             return strategy.apply(CollectionUtils.isEmpty(this.skuSummaries)
@@ -494,7 +494,7 @@ public final class NetworkCacheRequests {
 
     public static final class SkuSetSummaryRequest extends BaseCacheRequest<SkuSetSummaryResponse> {
         @Override
-        public io.reactivex.u<SkuSetSummaryResponse> execute() {
+        public io.reactivex.Single<SkuSetSummaryResponse> execute() {
             return strategy.apply(new DataHandlers.SkuSetIdHandler(), request(createTask(SkuSetRequests.skuSetRequest(), SkuSetRequests.skuSetParser())));
         }
     }
@@ -509,7 +509,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<SkuItemsResponse> execute() {
+        public io.reactivex.Single<SkuItemsResponse> execute() {
             return strategy.apply(new DataHandlers.SkuHandler(this.skuGuid, this.brandId), request(RequestBuilderHelper.buildPairRequest(this.skuGuid, this.brandId)));
         }
     }
@@ -525,14 +525,14 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<AdListResponse> execute() {
+        public io.reactivex.Single<AdListResponse> execute() {
             return strategy.apply(new DataHandlers.RacingModeHandler(), request(RequestBuilderHelper.buildIterableRequest(this.ids)));
         }
     }
 
     public static class ProductItemRequest extends BaseCacheRequest<SkuBrandOrderResponse> {
         @Override
-        public io.reactivex.u<SkuBrandOrderResponse> execute() {
+        public io.reactivex.Single<SkuBrandOrderResponse> execute() {
             return strategy.apply(new DataHandlers.SkuBrandOrderHandler(), request(RequestBuilderHelper.buildPromoRequest()));
         }
     }
@@ -551,14 +551,14 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<ContestListResponse> execute() {
+        public io.reactivex.Single<ContestListResponse> execute() {
             return strategy.apply(new DataHandlers.ProfileAccountHandler(this.ids), request(RequestBuilderHelper.buildContestRequest(this.ids, this.contestType)));
         }
     }
 
     public static class PerfectColorProductRequest extends BaseCacheRequest<GuidListResponse> {
         @Override
-        public io.reactivex.u<GuidListResponse> execute() {
+        public io.reactivex.Single<GuidListResponse> execute() {
             return strategy.apply(new DataHandlers.ProductsHandler(), request(RequestBuilderHelper.buildUserRequest()));
         }
     }
@@ -575,7 +575,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<ProductIdListResponse> execute() {
+        public io.reactivex.Single<ProductIdListResponse> execute() {
             // Collections2.transform gives a lazy view, so productKey runs whenever the view is
             // iterated; a null element throws at that point, not at construction.
             return strategy.apply(new DataHandlers.SkincareProductHandler(this.summaries), request(RequestBuilderHelper.buildBundleStatusRequest(Collections2.transform(this.summaries, new Function<ProductListResponse.ProductSummary, String>() {
@@ -604,7 +604,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<BrandListResponse> execute() {
+        public io.reactivex.Single<BrandListResponse> execute() {
             // A lazy view like ProductIdListRequest: brandKey runs as the collection is read, and
             // a null brand throws at that point.
             return strategy.apply(new DataHandlers.SkincareBrandHandler(this.brands), request(RequestBuilderHelper.buildBundleListRequest(Collections2.transform(this.brands, new Function<ProductListResponse.BrandWithProducts, String>() {
@@ -626,14 +626,14 @@ public final class NetworkCacheRequests {
 
     public static class ProductListRequest extends BaseCacheRequest<ProductListResponse> {
         @Override
-        public io.reactivex.u<ProductListResponse> execute() {
+        public io.reactivex.Single<ProductListResponse> execute() {
             return strategy.apply(new DataHandlers.SkincareDataHandler(), request(RequestBuilderHelper.buildBundleRequest()));
         }
     }
 
     public static class SkinCareListRequest extends BaseCacheRequest<SkinCareListResponse> {
         @Override
-        public io.reactivex.u<SkinCareListResponse> execute() {
+        public io.reactivex.Single<SkinCareListResponse> execute() {
             return strategy.apply(new DataHandlers.SkincareStatusHandler(), request(RequestBuilderHelper.buildDeviceRequest()));
         }
     }
@@ -646,7 +646,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<PageListResponse.PageLookup> execute() {
+        public io.reactivex.Single<PageListResponse.PageLookup> execute() {
             return strategy.apply(new DataHandlers.PromotionPageHandler(this.ids), request(RequestBuilderHelper.buildIdsRequest(this.ids)));
         }
     }
@@ -665,7 +665,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<BannerResponse> execute() {
+        public io.reactivex.Single<BannerResponse> execute() {
             return strategy.apply(new DataHandlers.BannerHandler(this.adUnitType.getType(), this.requestId), request(BannerRequests.getBanner(this.adUnitType)));
         }
     }
@@ -689,7 +689,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<ShopItemListResponse> execute() {
+        public io.reactivex.Single<ShopItemListResponse> execute() {
             return strategy.apply(new DataHandlers.ConfigDataHandler(this.cacheType), request(RequestBuilderHelper.buildSkuListRequest(this.lookName, this.includeFirst, this.includeSecond)));
         }
     }
@@ -705,7 +705,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<ButtonPostIdResponse> execute() {
+        public io.reactivex.Single<ButtonPostIdResponse> execute() {
             return strategy.apply(new DataHandlers.SettingsDataHandler(this.cacheType), request(RequestBuilderHelper.buildLanguageRequest()));
         }
     }
@@ -721,14 +721,14 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<SkuStatusResponse> execute() {
+        public io.reactivex.Single<SkuStatusResponse> execute() {
             return strategy.apply(new DataHandlers.LuxuryHandler(this.id), request(RequestBuilderHelper.buildSettingsRequest()));
         }
     }
 
     public static final class LauncherFeedRequest extends BaseCacheRequest<List<String>> {
         @Override
-        public io.reactivex.u<List<String>> execute() {
+        public io.reactivex.Single<List<String>> execute() {
             return strategy.apply(new DataHandlers.LauncherFeedHandler(), request(RequestBuilderHelper.buildLauncherFeedRequest()));
         }
     }
@@ -741,7 +741,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<ShoppingLinkResponse> execute() {
+        public io.reactivex.Single<ShoppingLinkResponse> execute() {
             return strategy.apply(new DataHandlers.ProfileDataHandler(this.cacheType), request(RequestBuilderHelper.buildUserSettingsRequest()));
         }
     }
@@ -766,7 +766,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<SkuPreviewResponse> execute() {
+        public io.reactivex.Single<SkuPreviewResponse> execute() {
             return strategy.apply(new DataHandlers.BannerDataHandler(this.cacheType), request(RequestBuilderHelper.buildPreviewRequest(this.ids, flag)));
         }
     }
@@ -789,7 +789,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<Collection<BeautyFilmMetadata>> execute() {
+        public io.reactivex.Single<Collection<BeautyFilmMetadata>> execute() {
             return strategy.apply(new DataHandlers.FilmHandler(this.skuResponse, this.id, this.offset, this.limit), request(RequestBuilderHelper.buildPagedByIdRequest(this.id, this.offset, this.limit)));
         }
     }
@@ -806,7 +806,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<CategoryListResponse> execute() {
+        public io.reactivex.Single<CategoryListResponse> execute() {
             // Only the paging values are sent; the SKU response is given to the handler alone.
             return strategy.apply(new DataHandlers.BeautyCategoryHandler(this.skuResponse), request(RequestBuilderHelper.buildPagedRequest(this.offset, this.limit)));
         }
@@ -822,7 +822,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<UriListResponse> execute() {
+        public io.reactivex.Single<UriListResponse> execute() {
             // The URL from NamesRequests is used only as the cache key; the request itself is
             // built separately from the same ids.
             RequestUrl requestUrl = NamesRequests.namesRequest(this.ids).get();
@@ -838,7 +838,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<List<MakeupItemMetadata>> execute() {
+        public io.reactivex.Single<List<MakeupItemMetadata>> execute() {
             // A lazy view: the ids are read from the nodes when the request builder iterates them,
             // and a null node throws at that point.
             Collection<Long> ids = Collections2.transform(this.items, new Function<MakeupItemTreeManager.ItemNode, Long>() {
@@ -871,7 +871,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<List<MakeupItemMetadata>> execute() {
+        public io.reactivex.Single<List<MakeupItemMetadata>> execute() {
             // The second argument is always true and the relation always NONE; callers can change
             // only the two include flags.
             return strategy.apply(new DataHandlers.MakeupItemMetadataHandler(this.ids), request(RequestBuilderHelper.buildMakeupItemsByGuids(this.ids, true, GetMakeupItemByGuids.Relation.NONE, this.includeFirst, this.includeSecond)));
@@ -890,7 +890,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<GetTreeResponse> execute() {
+        public io.reactivex.Single<GetTreeResponse> execute() {
             return strategy.apply(new DataHandlers.TreeDataHandler(this.displayType), request(RequestBuilderHelper.buildMakeupItemsByBrand(this.name, this.id, this.displayType)));
         }
     }
@@ -903,7 +903,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<PayloadResponse> execute() {
+        public io.reactivex.Single<PayloadResponse> execute() {
             // The cache key is the URL from MakeupCollectionRequests2 for the same ids, so it
             // matches what is fetched only as long as both builders use the ids the same way.
             String url = MakeupCollectionRequests2.makeupCollectionRequest(this.ids).get().toUrlString();
@@ -924,7 +924,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<CountryBrandResponse> execute() {
+        public io.reactivex.Single<CountryBrandResponse> execute() {
             return strategy.apply(new DataHandlers.ImmediateCacheHandler<>(), request(createTask(CountryBrandRequests.createRequest(this.countryCode, this.brandId), CountryBrandRequests.createParser())));
         }
     }
@@ -941,7 +941,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<BrandActivationResponse> execute() {
+        public io.reactivex.Single<BrandActivationResponse> execute() {
             return strategy.apply(new DataHandlers.BrandActivationHandler(), request(createTask(BrandActivationRequests.createRequest(this.brandId, this.countryCode, this.language), BrandActivationRequests.createParser())));
         }
     }
@@ -958,7 +958,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<UriListResponse> execute() {
+        public io.reactivex.Single<UriListResponse> execute() {
             RequestUrl requestUrl = NamesRequests.namesRequest(this.ids).get();
             // Raw cast: the string list is passed as an untyped Collection to the builder.
             return strategy.apply(new DataHandlers.DownloadItemHandler(requestUrl.toUrlString()), request(RequestBuilderHelper.buildPNamesRequest((Collection) this.ids)));
@@ -973,7 +973,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<CustomerInfoListResponse> execute() {
+        public io.reactivex.Single<CustomerInfoListResponse> execute() {
             // Only the customer id goes to the handler; the membership request itself takes no
             // arguments.
             return strategy.apply(new DataHandlers.CustomerHandler(this.customerId), request(RequestBuilderHelper.buildMembershipRequest()));
@@ -988,7 +988,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<GetResultPagesResponse> execute() {
+        public io.reactivex.Single<GetResultPagesResponse> execute() {
             return strategy.apply(new DataHandlers.ResultPagesHandler(this.ids), request(RequestBuilderHelper.buildResultPagesRequest(this.ids)));
         }
     }
@@ -1006,14 +1006,14 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<ApiResponse> execute() {
+        public io.reactivex.Single<ApiResponse> execute() {
             return request(RequestBuilderHelper.buildPayloadRequest(this.payloadKey, this.payloadValue));
         }
     }
 
     public static final class ProductRequest extends BaseCacheRequest<ProductResponse> {
         @Override
-        public io.reactivex.u<ProductResponse> execute() {
+        public io.reactivex.Single<ProductResponse> execute() {
             return strategy.apply(new DataHandlers.MakeupCacheHandler(), request(RequestBuilderHelper.buildLocaleRequest()));
         }
     }
@@ -1026,7 +1026,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<List<MakeupCategory>> execute() {
+        public io.reactivex.Single<List<MakeupCategory>> execute() {
             Collection<Long> ids = Collections2.transform(this.items, new Function<MakeupItemTreeManager.CategoryNode, Long>() {
                 @Override
                 public Long apply(MakeupItemTreeManager.CategoryNode input) {
@@ -1054,7 +1054,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<Object> execute() {
+        public io.reactivex.Single<Object> execute() {
             // ImmediateCacheHandler keeps no request state, and the strategy decides whether the
             // mail is sent again or taken from cache.
             return strategy.apply(new DataHandlers.ImmediateCacheHandler<>(), request(createTask(MailSendRequests.createRequest(this.senderId, this.recipients, this.subject, this.body), MailSendRequests.createParser())));
@@ -1075,7 +1075,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<MakeupItemListResponse> execute() {
+        public io.reactivex.Single<MakeupItemListResponse> execute() {
             // The builder is made first so its URL can serve as the cache key, and the same
             // builder is then sent, so the key and the request always match.
             RequestTask.Builder<MakeupItemListResponse> builder = RequestBuilderHelper.buildMakeupItemListRequest(this.id, this.offset, this.limit, this.order);
@@ -1085,7 +1085,7 @@ public final class NetworkCacheRequests {
 
     public static class BrandOrderRequest extends BaseCacheRequest<SkuResponse> {
         @Override
-        public io.reactivex.u<SkuResponse> execute() {
+        public io.reactivex.Single<SkuResponse> execute() {
             return strategy.apply(new DataHandlers.StatusDataHandler(), request(RequestBuilderHelper.buildBrandOrderRequest()));
         }
     }
@@ -1105,7 +1105,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<NoticePageResponse> execute() {
+        public io.reactivex.Single<NoticePageResponse> execute() {
             // The URL built from date, page and limit is the cache key, so each date and page gets
             // its own entry.
             RequestUrl requestUrl = NoticeRequests.createRequest(this.date, this.page, this.limit).get();
@@ -1121,7 +1121,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<CustomerIconListResponse> execute() {
+        public io.reactivex.Single<CustomerIconListResponse> execute() {
             // The customers URL is used as the localized cache key; ids are not checked, so null
             // reaches CustomerRequests.
             RequestUrl requestUrl = CustomerRequests.customersRequest(this.ids).get();
@@ -1140,7 +1140,7 @@ public final class NetworkCacheRequests {
         }
 
         @Override
-        public io.reactivex.u<ContentByIdResponse> execute() {
+        public io.reactivex.Single<ContentByIdResponse> execute() {
             return strategy.apply(new DataHandlers.ImmediateCacheHandler<>(), request(createTask(ContentByIdRequests.getContentById(this.contentId), ContentByIdRequests.contentParser())));
         }
     }

@@ -114,7 +114,7 @@ import com.pf.ymk.template.FunStickerTemplate;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.subjects.PublishSubject;
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
@@ -130,7 +130,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import w.InterceptableRelativeLayout;
-import common.Size;
+import ui.Size;
 
 /**
  * Camera controller of the video consultation page.
@@ -521,10 +521,10 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
             }
         }
 
-        io.reactivex.a_2 prepareReopen(int originWidth, int originHeight) {
+        io.reactivex.Completable prepareReopen(int originWidth, int originHeight) {
             final PublishSubject<Void> subject = PublishSubject.create();
             handler.post(() -> checkReopen(subject, originWidth, originHeight));
-            return io.reactivex.a_2.a(subject);
+            return io.reactivex.Completable.fromObservable(subject);
         }
 
         private void checkReopen(PublishSubject<Void> subject, int originWidth, int originHeight) {
@@ -563,11 +563,11 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
          * With a camera already open, the size is computed on a background scheduler right away.
          * Otherwise it waits for the first camera emitted by cameraSubject.
          */
-        u<Point> getPreviewSizeObservable() {
+        Single<Point> getPreviewSizeObservable() {
             final CameraCtrl ctrl = ctrlRef.get();
             final Camera camera = ctrl != null ? ctrl.camera : null;
             if (camera != null) {
-                return u
+                return Single
                         .c(new Callable<Point>() {
                             @Override
                             public Point call() throws Exception {
@@ -578,11 +578,11 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
                                 return computePreferredSize(camera);
                             }
                         })
-                        .b(io.reactivex.f.a_2.b());
+                        .b(io.reactivex.schedulers.Schedulers.io());
             } else {
-                return u
+                return Single
                         .a(cameraSubject)
-                        .b(io.reactivex.f.a_2.b())
+                        .b(io.reactivex.schedulers.Schedulers.io())
                         .e(new Function<Camera, Point>() {
                             @Override
                             public Point apply(Camera camera) throws Exception {
@@ -629,7 +629,7 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
     private View bottomContainer;
     private final boolean useBeautyFilter;
     private final AtomicBoolean screenOn = new AtomicBoolean(false), resumed = new AtomicBoolean(false), surfaceReady = new AtomicBoolean(false);
-    private Disposable pendingSubscription = io.reactivex.disposables.c.b();
+    private Disposable pendingSubscription = io.reactivex.disposables.Disposables.empty();
     private Runnable pendingTask = Runnables.doNothing();
     private int previewFps = VideoConsultationUIControl.QVI.DEFAULT.fps;
     private final boolean isClrtcMode;
@@ -1582,12 +1582,12 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
                 // on the main thread. The preview is shown once per camera open; the subscription
                 // is disposed in onSurfaceCreated.
                 pendingSubscription = frameSubject
-                        .b(1L)
-                        .a(io.reactivex.a.b.a_2.a())
+                        .take(1L)
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .c(() -> showPreview())
                         .subscribe(
-                                io.reactivex.internal.a.a_2.b(),
-                                io.reactivex.internal.a.a_2.b());
+                                io.reactivex.internal.functions.Functions.emptyConsumer(),
+                                io.reactivex.internal.functions.Functions.emptyConsumer());
             }
 
             private void showPreview() throws Exception {
@@ -1654,11 +1654,11 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
         cameraThread.postFps(fps);
     }
 
-    io.reactivex.a_2 createReopenCompletable(int expectWidth, int expectHeight) {
+    io.reactivex.Completable createReopenCompletable(int expectWidth, int expectHeight) {
         return cameraThread.prepareReopen(expectWidth, expectHeight);
     }
 
-    u<Point> getPreviewSize() {
+    Single<Point> getPreviewSize() {
         return cameraThread.getPreviewSizeObservable();
     }
 

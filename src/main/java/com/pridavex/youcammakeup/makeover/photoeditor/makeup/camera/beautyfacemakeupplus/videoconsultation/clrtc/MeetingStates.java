@@ -150,7 +150,7 @@ public final class MeetingStates {
          * Collects subscriptions that subclasses register; cleared only in dispose, not on a
          * successful goNext.
          */
-        private final io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+        private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
         protected BaseState(ConsultationEvent info) {
             this.info = info;
@@ -283,11 +283,11 @@ public final class MeetingStates {
             return info;
         }
 
-        protected final void addDisposable(io.reactivex.disposables.b_2 disposable) {
+        protected final void addDisposable(io.reactivex.disposables.Disposable disposable) {
             disposables.a(disposable);
         }
 
-        protected final void removeDisposable(io.reactivex.disposables.b_2 disposable) {
+        protected final void removeDisposable(io.reactivex.disposables.Disposable disposable) {
             disposables.b(disposable);
         }
 

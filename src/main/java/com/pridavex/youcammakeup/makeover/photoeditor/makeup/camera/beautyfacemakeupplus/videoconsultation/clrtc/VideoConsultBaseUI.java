@@ -101,7 +101,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -459,7 +459,7 @@ public abstract class VideoConsultBaseUI implements SkuItemActions {
     final void loadProductsForCall(final Session session) {
         // Preview mode queries by meeting info; otherwise by the product query id and whether this
         // side started the call.
-        u<DoNetworkBrand.ProductObjects> productQuery = VideoConsultationUtility.getCurrentInstance().isPreviewMode() ?
+        Single<DoNetworkBrand.ProductObjects> productQuery = VideoConsultationUtility.getCurrentInstance().isPreviewMode() ?
                 VideoConsultationUtility.getCurrentInstance().doQueryPreviewFlow(meetingInfo) :
                 VideoConsultationUtility.getCurrentInstance().doQueryFlow(meetingInfo.getProductQueryId(), meetingInfo.isInitiator);
 
@@ -540,7 +540,7 @@ public abstract class VideoConsultBaseUI implements SkuItemActions {
         return Observable.interval(1L, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .c(tick -> shouldContinueTimer(tick))
+                .takeWhile(tick -> shouldContinueTimer(tick))
                 .subscribe(tick -> updateElapsedTime(tick), error -> logTimerError(error));
     }
 

@@ -42,7 +42,7 @@ import com.perfectcorp.model.network.account.UserInfo;
 import com.pf.common.AppContext;
 import com.pf.common.android.DebugUtils;
 import com.pf.common.base.Preconditions2;
-import com.pf.common.glide.transformations.BlurTransformation;
+import com.pf.common.glide.transformation.BlurTransformation;
 import com.pf.common.utility.ExceptionUtils;
 import com.pf.common.utility.Log;
 import com.pf.common.utility.PermissionChecker;

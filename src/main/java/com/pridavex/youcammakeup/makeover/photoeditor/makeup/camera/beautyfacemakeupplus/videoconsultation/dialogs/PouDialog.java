@@ -16,7 +16,7 @@ import com.pf.common.utility.PermissionChecker;
 
 import java.util.concurrent.TimeUnit;
 
-import org.webrtc.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 import w.PfImageView;
 import ui.dialogs.AlertDialog;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.cyberlink.beautycircle.model.network.FeedbackUploader;
 import com.cyberlink.beautycircle.utility.doserver.DoNetworkCall;
-import com.google.android.gms.base.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.VideoConsultationUtility.ConsultationLog;

@@ -61,9 +61,9 @@ import com.perfectcorp.model.network.store.AddProductResponse;
 import com.perfectcorp.model.network.store.QueryProductByLookResponse;
 import com.perfectcorp.model.network.store.QueryProductBySkuResponse;
 import com.pf.common.AppContext;
-import com.pf.common.base.Preconditions;
-import com.pf.common.concurrent.FutureCallback2;
-import com.pf.common.concurrent.FutureUtils;
+import com.google.common.base.Preconditions;
+import com.pf.common.futures.FutureCallback2;
+import com.pf.common.futures.FutureUtils;
 import com.pf.common.utility.ActivityUtils;
 import com.pf.common.utility.CollectionUtils;
 import com.pf.common.utility.Log;
@@ -86,8 +86,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.u;
-import io.reactivex.y;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -518,7 +518,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
         // logs and returns.
         if (baInfo != null) {
             if (ActivityUtils.isAlive(getActivity())) {
-                final u<CallingHistorySavedLooksAdapter> uiEvent;
+                final Single<CallingHistorySavedLooksAdapter> uiEvent;
                 if (savedLookHeaderItem == null) {
                     savedLookHeaderItem = new SavedLooksHeaderItem(getActivity(), baInfo.getSavedLooks(), guestSavedLooks);
                     savedLookHeaderItem.setOnLookCountChangedListener(this::onSavedLookCountChanged);
@@ -1341,45 +1341,45 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                 // The busy indicator is closed once the chain finishes, whether it succeeds or
                 // fails.
                 final BusyIndicator session = support.showBusyIndicator(0L, 0);
-                u.c((Callable<List<QueryProductBySkuResponse>>) () -> availableProducts(linkedProducts))
-                        .a(new Function<List<QueryProductBySkuResponse>, y<Pair<String, Integer>>>() {
+                Single.c((Callable<List<QueryProductBySkuResponse>>) () -> availableProducts(linkedProducts))
+                        .a(new Function<List<QueryProductBySkuResponse>, SingleSource<Pair<String, Integer>>>() {
                             @Override
-                            public y<Pair<String, Integer>> apply(List<QueryProductBySkuResponse> products) throws Exception {
+                            public SingleSource<Pair<String, Integer>> apply(List<QueryProductBySkuResponse> products) throws Exception {
                                 if (!CollectionUtils.isEmpty(products)) {
                                     return addFirstProduct(products);
                                 }
-                                return u.b(new RuntimeException("There is no available products!"));
+                                return Single.b(new RuntimeException("There is no available products!"));
                             }
 
                             // The first product creates or reuses the cart; the rest are added to that cart.
-                            private y<Pair<String, Integer>> addFirstProduct(List<QueryProductBySkuResponse> products) {
+                            private SingleSource<Pair<String, Integer>> addFirstProduct(List<QueryProductBySkuResponse> products) {
                                 final Long cartId = shoppingCartWidget.getCartId();
                                 // This removes from the fresh list built by availableProducts. The
                                 // caller's linked products are not changed, and the remaining list
                                 // holds only the products still to add.
                                 final String firstProductId = products.remove(0).productId;
                                 if (firstProductId == null) {
-                                    return u.b(new RuntimeException("firstProduct.productId is null"));
+                                    return Single.b(new RuntimeException("firstProduct.productId is null"));
                                 }
 
-                                return u.a(NetworkStore.INSTANCE.addProduct(firstProductId, cartId))
-                                        .a((Function<AddProductResponse, y<? extends Pair<String, Integer>>>) addProductResponse -> addRemainingProducts(products, addProductResponse));
+                                return Single.a(NetworkStore.INSTANCE.addProduct(firstProductId, cartId))
+                                        .a((Function<AddProductResponse, SingleSource<? extends Pair<String, Integer>>>) addProductResponse -> addRemainingProducts(products, addProductResponse));
                             }
 
-                            private y<Pair<String, Integer>> addRemainingProducts(List<QueryProductBySkuResponse> products, AddProductResponse addProductResponse) throws Exception {
+                            private SingleSource<Pair<String, Integer>> addRemainingProducts(List<QueryProductBySkuResponse> products, AddProductResponse addProductResponse) throws Exception {
                                 // Without a cart id the remaining products cannot be targeted, so
                                 // the whole chain fails.
                                 if (addProductResponse.cartId == null) {
-                                    return u.b(new RuntimeException("addProductResponse.cartId is null"));
+                                    return Single.b(new RuntimeException("addProductResponse.cartId is null"));
                                 }
                                 final long cartId = Long.valueOf(addProductResponse.cartId);
 
                                 if (CollectionUtils.isEmpty(products)) {
                                     // With a single product there is nothing to combine, and the
                                     // first response's cart and total are the result.
-                                    return u.b(Pair.create(addProductResponse.cartId, addProductResponse.totalQuantity));
+                                    return Single.b(Pair.create(addProductResponse.cartId, addProductResponse.totalQuantity));
                                 } else {
-                                    return u.a(
+                                    return Single.a(
                                             addProducts(products, cartId),
                                             maxTotalQuantity(addProductResponse.cartId, addProductResponse.totalQuantity)
                                     );
@@ -1407,9 +1407,9 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                             }
 
                             @NonNull
-                            private Iterable<y<AddProductResponse>> addProducts(@NonNull Iterable<QueryProductBySkuResponse> products,
+                            private Iterable<SingleSource<AddProductResponse>> addProducts(@NonNull Iterable<QueryProductBySkuResponse> products,
                                                                                 long cartId) {
-                                Collection<y<AddProductResponse>> result = new ArrayList<>();
+                                Collection<SingleSource<AddProductResponse>> result = new ArrayList<>();
 
                                 for (final QueryProductBySkuResponse product : products) {
                                     // Products without an id are skipped silently, so the final
@@ -1419,7 +1419,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                                     }
 
                                     result.add(
-                                            u.a(
+                                            Single.a(
                                                     NetworkStore.INSTANCE.addProduct(
                                                             product.productId,
                                                             cartId
@@ -1517,7 +1517,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                 AnimatorHelper.a(
                         animators,
                         this.itemView,
-                        u.P(),
+                        Single.P(),
                         0.1f
                 );
             }

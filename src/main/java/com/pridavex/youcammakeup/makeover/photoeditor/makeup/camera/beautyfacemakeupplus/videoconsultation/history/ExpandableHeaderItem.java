@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.pf.common.utility.CollectionUtils;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.b.d;
-import eu.davidea.flexibleadapter.b.g;
+import eu.davidea.flexibleadapter.items.AbstractHeaderItem;
+import eu.davidea.flexibleadapter.items.IHeader;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.List;
  * A header with collapsible sub items. When it has no real sub items, it holds a placeholder child
  * that shows the title.
  */
-public class ExpandableHeaderItem extends AbstractFlexibleItem<ExpandableHeaderItem.ItemViewHolder> implements d, g
+public class ExpandableHeaderItem extends AbstractFlexibleItem<ExpandableHeaderItem.ItemViewHolder> implements AbstractHeaderItem, IHeader
 {
     private final String label;
     private final boolean showActionButton;
@@ -205,7 +205,7 @@ public class ExpandableHeaderItem extends AbstractFlexibleItem<ExpandableHeaderI
         }
     }
 
-    private static class SubHeaderViewHolder extends eu.davidea.a.d
+    private static class SubHeaderViewHolder extends eu.davidea.viewholders.FlexibleViewHolder
     {
         TextView titleView;
 
@@ -216,7 +216,7 @@ public class ExpandableHeaderItem extends AbstractFlexibleItem<ExpandableHeaderI
         }
     }
 
-    final static class ItemViewHolder extends eu.davidea.a.c
+    final static class ItemViewHolder extends eu.davidea.viewholders.ExpandableViewHolder
     {
         TextView titleView;
         View expandButton;

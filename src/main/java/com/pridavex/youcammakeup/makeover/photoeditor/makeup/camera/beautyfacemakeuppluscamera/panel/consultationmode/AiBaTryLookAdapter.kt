@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.bumptech.glide.e_2
-import com.bumptech.glide.request.g
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.google.common.util.concurrent.FutureCallback
 import com.google.common.util.concurrent.Futures
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity
@@ -23,7 +23,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.ItemAdapter
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.ViewTypeAdapter.ViewHolder
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.ViewTypeAdapter.ViewHolderFactory
-import com.pf.common.concurrent.FluentFuture
+import com.google.common.util.concurrent.FluentFuture
 import com.pf.common.network.Downloader
 import com.pf.common.network.NetworkTaskManager
 import com.pf.common.rx.RxErrorHandler
@@ -144,7 +144,7 @@ class AiBaTryLookAdapter(activity: Activity, items: List<LookItem>) :
                             }
                         }
                         .j()
-                        .a(io.reactivex.a.b.a_2.a())
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .b(DownloadFinishedAction(downloadProgressListener))
 
                 else -> Single.error(Throwable("activity isn't BaseFragmentActivity"))
@@ -161,7 +161,7 @@ class AiBaTryLookAdapter(activity: Activity, items: List<LookItem>) :
                 // loading the look data, not applying it.
                 val session = activity.newSession()
                 Single.a(PanelDataCenter.getLookObservable(downloadedLookId))
-                        .a(io.reactivex.f.a_2.b())
+                        .a(io.reactivex.schedulers.Schedulers.io())
                         .b(session::close)
                         .a({ look ->
                             FluentFuture.from(DownloadMakeupHelper.prepareLook(look))
@@ -230,7 +230,7 @@ class AiBaTryLookAdapter(activity: Activity, items: List<LookItem>) :
     }
 
     class DownloadProgressConsumer(private val activity: Activity,
-                                   private val listener: DownloadProgressListener) : io.reactivex.b.f<Downloader.DownloadProgress?> {
+                                   private val listener: DownloadProgressListener) : io.reactivex.functions.Consumer<Downloader.DownloadProgress?> {
         override fun accept(progress: Downloader.DownloadProgress?) = reportProgress(progress)
 
         private fun reportProgress(progress: Downloader.DownloadProgress?) {
@@ -268,7 +268,7 @@ class AiBaTryLookAdapter(activity: Activity, items: List<LookItem>) :
     fun indexOfLook(lookId: String): Int = (0..lastItemPosition())
             .firstOrNull { getItem(it).lookId.equals(lookId) } ?: -1
 
-    class DownloadFinishedAction(private val listener: AiBaTryLookAdapter.DownloadProgressListener) : io.reactivex.b.a_2 {
+    class DownloadFinishedAction(private val listener: AiBaTryLookAdapter.DownloadProgressListener) : io.reactivex.functions.Action {
         override fun run() = listener.onFinished()
     }
 

@@ -13,11 +13,11 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.AiBaCache
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.LookApplyHelper
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.EditViewActivity
-import com.pf.common.concurrent.FutureChain
+import com.pf.common.futures.FutureChain
 import com.pf.common.rx.RxErrorHandler
 import com.pf.common.utility.Log
 import com.pf.ymk.model.YMKPrimitiveData
-import io.reactivex.b.f
+import io.reactivex.functions.Consumer
 
 /**
  * Adapter for the consultation look list inside the edit screen; it applies a chosen look to the
@@ -43,7 +43,7 @@ internal class AiBaTryLookEditAdapter(activity: Activity, items: List<AiBaTryLoo
 
         val session = fragmentActivity.openSession()
         // The session is closed once the look data call finishes, whether it succeeds or fails.
-        fragmentActivity.addSession(io.reactivex.u.a(PanelDataCenter.getLook(realLookId)).a(io.reactivex.f.a_2.b()).b(session::close).a(f<YMKPrimitiveData.LookData> { lookData ->
+        fragmentActivity.addSession(io.reactivex.Single.a(PanelDataCenter.getLook(realLookId)).a(io.reactivex.schedulers.Schedulers.io()).b(session::close).a(f<YMKPrimitiveData.LookData> { lookData ->
             FutureChain.from(DownloadMakeupHelper.downloadTemplateAssets(lookData)).transformAsync(AsyncFunction<YMKPrimitiveData.LookData?, DataEditCenter> { lookData -> LookApplyHelper.prepareOriginalLookSettingAsync(lookData?.id) }).transformAsync(AsyncFunction<DataEditCenter, BeautifierTaskInfo> { dataEditCenter ->
                 if (!selectedItem().lookId.equals(lookId)) {
                     // If the user picked another look while assets were loading, this result is

@@ -7,7 +7,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.AiBaCache
 import com.pf.common.glide.module.GlideApp
 import com.pf.common.utility.Log
-import io.reactivex.b.f
+import io.reactivex.functions.Consumer
 import java.lang.ref.WeakReference
 import ui.dialogs.AlertDialog
 
@@ -59,7 +59,7 @@ class AiBaTryLookFragment : AiBaTryLookBaseFragment() {
 
                             // The preview image is loaded only after the download succeeds, so it
                             // never runs ahead of a look that cannot be applied.
-                            GlideApp.with(activity!!).load(item.imageUrl).transition(com.bumptech.glide.load.resource.b.c().d()).into(lookImage())
+                            GlideApp.with(activity!!).load(item.imageUrl).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().d()).into(lookImage())
 
                             Log.d(TAG, "use look with lookId: " + lookId)
 

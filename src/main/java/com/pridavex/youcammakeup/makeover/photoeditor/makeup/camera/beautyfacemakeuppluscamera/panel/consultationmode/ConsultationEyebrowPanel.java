@@ -428,22 +428,22 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
         // lookup on the database scheduler, and the override back on the main thread.
         return PanelDataCenter.getPatternValues(patternGuid, paletteGuid)
                 .a(AndroidSchedulers.mainThread())
-                .a((Function<List, io.reactivex.y>) this::applyPatternValue)
+                .a((Function<List, io.reactivex.SingleSource>) this::applyPatternValue)
                 .a(YmkDatabase.queryScheduler)
-                .a((Function<Boolean, io.reactivex.y>) colorData -> loadPatternData(patternGuid, paletteGuid, colorData))
+                .a((Function<Boolean, io.reactivex.SingleSource>) colorData -> loadPatternData(patternGuid, paletteGuid, colorData))
                 .a(AndroidSchedulers.mainThread())
                 .d(data -> applyMaskOverrides(mask, data));
     }
 
-    private io.reactivex.y applyPatternValue(List list) throws Exception {
+    private io.reactivex.SingleSource applyPatternValue(List list) throws Exception {
         // Only the intensity comes from the list, its first element; the style stays as the
         // current eyebrowParams.style.
         EyebrowPanel.putPatternValues(patternValues, EyebrowsPanel.PatternMode.THREE_D, (int) list.get(0), eyebrowParams.style);
-        return io.reactivex.u.b(true);
+        return io.reactivex.Single.b(true);
     }
 
-    private static io.reactivex.y loadPatternData(String patternGuid, String paletteGuid, Boolean aBoolean) throws Exception {
-        return io.reactivex.u.b(PanelDataCenter.getColorData(patternGuid, paletteGuid));
+    private static io.reactivex.SingleSource loadPatternData(String patternGuid, String paletteGuid, Boolean aBoolean) throws Exception {
+        return io.reactivex.Single.b(PanelDataCenter.getColorData(patternGuid, paletteGuid));
     }
 
     private CompletableSource applyMaskOverrides(YMKPrimitiveData.Mask mask, PatternInfoDao.YmkLipstick.MakeupColorData colorData) throws Exception {

@@ -360,9 +360,9 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
                     this.setEyebrowValues(cachedParams.getEyebrowMode(), cachedParams.getArchness(), cachedParams.getAngle(), cachedParams.getThickness(), cachedParams.getDensity(), cachedParams.getPosition(), cachedParams.getHairDirection());
                     return Completable.b();
                 } else {
-                    return PanelDataCenter.queryPatternIndices(LipstickGuid, colorGuid).a(io.reactivex.a.b.a_2.a()).a(this::applyMaskIndex).a(YmkDatabase.queryScheduler).a((aBoolean) -> {
+                    return PanelDataCenter.queryPatternIndices(LipstickGuid, colorGuid).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(this::applyMaskIndex).a(YmkDatabase.queryScheduler).a((aBoolean) -> {
                         return queryPanelData(LipstickGuid, colorGuid, aBoolean);
-                    }).a(io.reactivex.a.b.a_2.a()).d((data) -> {
+                    }).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).d((data) -> {
                         return this.applyMaskData(cachedParams, data);
                     });
                 }
@@ -370,15 +370,15 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
         }
     }
 
-    private io.reactivex.y applyMaskIndex(List result) throws Exception {
+    private io.reactivex.SingleSource applyMaskIndex(List result) throws Exception {
         // The first query result becomes the THREE_D position, and the current eyebrow mode value
         // becomes its rotation. This throws if the result list is empty.
         EyebrowPanel.putPatternValues(this.patternValues, EyebrowsPanel.PatternMode.THREE_D, (Integer)result.get(0), this.eyebrowParams.eyebrowMode);
-        return io.reactivex.u.b(true);
+        return io.reactivex.Single.b(true);
     }
 
-    private static io.reactivex.y queryPanelData(String LipstickGuid, String colorGuid, Boolean aBoolean) throws Exception {
-        return io.reactivex.u.b(PanelDataCenter.queryEyebrowParams(LipstickGuid, colorGuid));
+    private static io.reactivex.SingleSource queryPanelData(String LipstickGuid, String colorGuid, Boolean aBoolean) throws Exception {
+        return io.reactivex.Single.b(PanelDataCenter.queryEyebrowParams(LipstickGuid, colorGuid));
     }
 
     // Stored values override the mask defaults; -1 / -1000 mean "not set".

@@ -47,7 +47,7 @@ import com.pf.makeupcam.camera.HairDyeItem;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
 
-import io.reactivex.e_2;
+import io.reactivex.CompletableSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -254,10 +254,10 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
     }
 
     @Override
-    protected io.reactivex.u<Boolean> createResult(boolean resume) {
+    protected io.reactivex.Single<Boolean> createResult(boolean resume) {
         // The skus and SKU sets are loaded first. Then `resume` is emitted on the scheduler chosen
         // here.
-        return createSkuSetLoad(skuController.getPaletteUnit()).a(Boolean.valueOf(resume)).a(io.reactivex.a.b.a_2.a());
+        return createSkuSetLoad(skuController.getPaletteUnit()).a(Boolean.valueOf(resume)).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -539,15 +539,15 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
     }
 
     // Loads the SKU list and, if its first SKU has sets, fills the hair dye list with them.
-    private io.reactivex.a_2 createSkuSetLoad(SkuSetUnit skuSetUnit) {
+    private io.reactivex.Completable createSkuSetLoad(SkuSetUnit skuSetUnit) {
 
         // This steps through four stages. It initializes the set unit and gets the sku list. It
         // goes on only if the first sku has set items. On the main thread it shows the tabs and
         // builds the adapter. Then it loads that sku's set items.
         return skuSetUnit.initialize().
                 c(this::getSkuList).
-                a((io.reactivex.b.k<List>) (List skuList) -> {return ConsultationHairDyePanel.hasSkuMetadata(skuSetUnit, skuList);}).
-                a(io.reactivex.a.b.a_2.a()).
+                a((io.reactivex.functions.Predicate<List>) (List skuList) -> {return ConsultationHairDyePanel.hasSkuMetadata(skuSetUnit, skuList);}).
+                a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
                 d((List skuList) -> {return extractFirstId(skuList);}).
                 c((String id) -> {return loadSkuSetItems(skuSetUnit, id);});
     }
@@ -568,26 +568,26 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
         return ((SkuInfo2) skuList.get(0)).getId();
     }
 
-    private e_2 loadSkuSetItems(SkuSetUnit skuSetUnit, String id) throws Exception { return createSkuSetItemsCompletable(skuSetUnit, id); }
+    private CompletableSource loadSkuSetItems(SkuSetUnit skuSetUnit, String id) throws Exception { return createSkuSetItemsCompletable(skuSetUnit, id); }
 
-    private io.reactivex.a_2 createSkuSetItemsCompletable(SkuSetUnit skuSetUnit, String id) {
+    private io.reactivex.Completable createSkuSetItemsCompletable(SkuSetUnit skuSetUnit, String id) {
         // The set items and their palette thumbnails are loaded on a background scheduler. After
         // that, the current set wrapper is loaded.
-        return io.reactivex.u.
+        return io.reactivex.Single.
                 c((Callable<List>) () -> {return getSkuSetItems(skuSetUnit, id);}).
-                a(io.reactivex.f.a_2.b()).
+                a(io.reactivex.schedulers.Schedulers.io()).
                 d((List skuSetItems) -> {return loadPaletteItems(skuSetItems);}).
-                a(io.reactivex.f.a_2.b()).
-                b(io.reactivex.a_2.a((Callable<e_2>) () -> {return getSkuSetCompletable();}));
+                a(io.reactivex.schedulers.Schedulers.io()).
+                b(io.reactivex.Completable.a((Callable<CompletableSource>) () -> {return getSkuSetCompletable();}));
     }
 
     private static List getSkuSetItems(SkuSetUnit skuSetUnit, String id) throws Exception { return skuSetUnit.getSkuSetItems(id); }
 
-    private e_2 loadPaletteItems(List skuSetItems) throws Exception {
+    private CompletableSource loadPaletteItems(List skuSetItems) throws Exception {
         return hairDyeAdapter.loadPaletteItems(skuSetItems);
     }
 
-    private e_2 getSkuSetCompletable() throws Exception { return skuController.getPaletteUnit().getSkuSetWrapper().load(); }
+    private CompletableSource getSkuSetCompletable() throws Exception { return skuController.getPaletteUnit().getSkuSetWrapper().load(); }
 
     /*************************************
      *

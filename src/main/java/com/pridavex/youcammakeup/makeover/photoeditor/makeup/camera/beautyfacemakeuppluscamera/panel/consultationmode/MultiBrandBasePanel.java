@@ -38,8 +38,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.AccessibilityUtils;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
 import com.pf.common.concurrent.CallingThread;
-import com.pf.common.future.FutureCallback2;
-import com.pf.common.future.FutureUtils;
+import com.pf.common.futures.FutureCallback2;
+import com.pf.common.futures.FutureUtils;
 import com.pf.common.rx.RxConsumers;
 import com.pf.common.utility.CollectionUtils;
 import com.pf.common.utility.Log;
@@ -253,7 +253,7 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
         return builder;
     }
 
-    private io.reactivex.u<Boolean> loadFromIntent() {
+    private io.reactivex.Single<Boolean> loadFromIntent() {
         // The controller is rebuilt on every load, including after a swipe dismiss, so the old
         // selection state is dropped.
         skuController = createSkuController().build();
@@ -445,7 +445,7 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
     }
 
     private void logTryoutEvent() {
-        io.reactivex.u
+        io.reactivex.Single
                 .c(this::createTryoutEvent)
                 .b(CLFlurryAgentHelper.SCHEDULER)
                 .a(RxConsumers.ignore());

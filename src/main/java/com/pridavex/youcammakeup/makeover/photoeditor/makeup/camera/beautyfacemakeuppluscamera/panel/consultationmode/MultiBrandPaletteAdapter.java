@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;
 import com.google.common.cache.LoadingCache;
@@ -170,9 +170,9 @@ class MultiBrandPaletteAdapter
                     // Only the first color of the palette picks the thumbnail, looked up by its
                     // color and intensity.
                     YMKPrimitiveData.PrimitiveColor color = palette.getPalette().getColors().get(0);
-                    e_2.a(adapter.getActivity())
+                    Glide.a(adapter.getActivity())
                             .a(HairDyeFileCache.findThumbPath(color.getColor(), color.getIntensity()))
-                            .a(new com.bumptech.glide.load.resource.b.c().a())
+                            .a(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade())
                             .a(swatchImage);
                 }
             }

@@ -29,16 +29,16 @@ abstract class MultiBrandPatternAdapter extends ItemAdapter2<BasePatternAdapter.
   }
 
   // Builds the items on the query scheduler and applies them on the main thread.
-  public io.reactivex.u<List<BasePatternAdapter.PatternItem>> loadItems(final List<SkuUnit2.Pattern2> patternList) {
+  public io.reactivex.Single<List<BasePatternAdapter.PatternItem>> loadItems(final List<SkuUnit2.Pattern2> patternList) {
     // The same list is filled on the query scheduler and later handed to updateItems, so it must
     // not be shared between two loads.
     final List<BasePatternAdapter.PatternItem> patternItemList = new ArrayList<>();
 
     // Items are built off the main thread and updateItems runs only after the scheduler switch, so
     // the adapter is never changed from a background thread.
-    return io.reactivex.u.c((Callable<List<BasePatternAdapter.PatternItem>>) () -> collectItems(patternList, patternItemList))
+    return io.reactivex.Single.c((Callable<List<BasePatternAdapter.PatternItem>>) () -> collectItems(patternList, patternItemList))
             .b(YmkDatabase.queryScheduler)
-            .a(io.reactivex.a.b.a_2.a())
+            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .b(() -> applyItems(patternItemList));
   }
 
@@ -81,7 +81,7 @@ abstract class MultiBrandPatternAdapter extends ItemAdapter2<BasePatternAdapter.
     }
 
     @Override
-    public final io.reactivex.u<List<BasePatternAdapter.PatternItem>> loadItems(final List<SkuUnit2.Pattern2> patternList) {
+    public final io.reactivex.Single<List<BasePatternAdapter.PatternItem>> loadItems(final List<SkuUnit2.Pattern2> patternList) {
       final List<BasePatternAdapter.PatternItem> patternItemList = new ArrayList<>();
 
       // The trigger is published at once so the leading item shows while the patterns are still
@@ -92,9 +92,9 @@ abstract class MultiBrandPatternAdapter extends ItemAdapter2<BasePatternAdapter.
       updateItems(patternItemList);
       // The same list that already holds the trigger is appended to, so the trigger stays at index
       // 0.
-      return io.reactivex.u.c((Callable<List<BasePatternAdapter.PatternItem>>) () -> collectItems(patternList, patternItemList))
+      return io.reactivex.Single.c((Callable<List<BasePatternAdapter.PatternItem>>) () -> collectItems(patternList, patternItemList))
               .b(YmkDatabase.queryScheduler)
-              .a(io.reactivex.a.b.a_2.a())
+              .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
               .b(() -> applyItems(patternItemList));
     }
 
@@ -175,12 +175,12 @@ abstract class MultiBrandPatternAdapter extends ItemAdapter2<BasePatternAdapter.
     }
 
     @Override
-    public final io.reactivex.u<List<BasePatternAdapter.PatternItem>> loadItems(final List<SkuUnit2.Pattern2> patternList) {
+    public final io.reactivex.Single<List<BasePatternAdapter.PatternItem>> loadItems(final List<SkuUnit2.Pattern2> patternList) {
       final List<BasePatternAdapter.PatternItem> patternItemList = new ArrayList<>();
 
-      return io.reactivex.u.c((Callable<List<BasePatternAdapter.PatternItem>>) () -> collectItems(patternList, patternItemList))
+      return io.reactivex.Single.c((Callable<List<BasePatternAdapter.PatternItem>>) () -> collectItems(patternList, patternItemList))
               .b(YmkDatabase.queryScheduler)
-              .a(io.reactivex.a.b.a_2.a())
+              .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
               .b(() -> applyItems(patternItemList));
     }
 

@@ -138,8 +138,8 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
         applyDisplayState(hasDeepLinkSku);
     }
 
-    protected io.reactivex.u<Boolean> createResult(boolean skuLocked) {
-        return io.reactivex.u.b(skuLocked);
+    protected io.reactivex.Single<Boolean> createResult(boolean skuLocked) {
+        return io.reactivex.Single.b(skuLocked);
     }
 
     /**
@@ -259,7 +259,7 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
         return builder;
     }
 
-    private io.reactivex.u<Boolean> loadSkuState() {
+    private io.reactivex.Single<Boolean> loadSkuState() {
 
         // The controller is rebuilt on every load, including on reload, so listeners set on an
         // earlier instance are lost.
@@ -571,7 +571,7 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
     private void sendTryoutEvent() {
         // The tryout event is built and sent on the analytics scheduler, and its result and errors
         // are discarded.
-        io.reactivex.u
+        io.reactivex.Single
                 .c(()->createTryoutEvent())
                 .b(CLFlurryAgentHelper.SCHEDULER)
                 .a(RxConsumers.empty());

@@ -127,7 +127,7 @@ public final class OneBrandEyeColorPanel extends LiveMakeupPanel {
     }
 
     @Override
-    io.reactivex.a_2 sendTryoutEvent() {
+    io.reactivex.Completable sendTryoutEvent() {
         // The binder is attached before the adapter is cleared and refilled; the callback then
         // runs on the scheduler given to the completable.
         PatternAdapterBinder reload =
@@ -135,9 +135,9 @@ public final class OneBrandEyeColorPanel extends LiveMakeupPanel {
         reload.bind(collageItems);
         collageItems.clear();
         return collageItems.loadPatterns(skuController.getPatterns())
-                .a(io.reactivex.a.b.a_2.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .f()
-                .b(io.reactivex.a_2.b((Callable<Object>) this::onPalettesLoaded));
+                .b(io.reactivex.Completable.b((Callable<Object>) this::onPalettesLoaded));
     }
 
     /**
@@ -150,7 +150,7 @@ public final class OneBrandEyeColorPanel extends LiveMakeupPanel {
         setViewsVisibility(View.GONE, new int[]{2131298711});
         patternRecycler.setAdapter(collageItems);
         initPatternClickListener();
-        return io.reactivex.a_2.b();
+        return io.reactivex.Completable.b();
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;
 import com.google.common.cache.LoadingCache;
@@ -144,7 +144,7 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<PaletteItem, SwatchListA
                     // Only the first color's color and texture choose the thumbnail; other colors
                     // in the palette are ignored.
                     YMKPrimitiveData.PrimitiveColor color = palettes.get(0);
-                    e_2.a(adapter.getActivity()).a(HairDyeFileCache.findThumbPath(color.getColor(), color.getTexture())).a(new com.bumptech.glide.load.resource.b.c().a()).a(colorImage);
+                    Glide.a(adapter.getActivity()).a(HairDyeFileCache.findThumbPath(color.getColor(), color.getTexture())).a(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade()).a(colorImage);
                 }
             }
         }

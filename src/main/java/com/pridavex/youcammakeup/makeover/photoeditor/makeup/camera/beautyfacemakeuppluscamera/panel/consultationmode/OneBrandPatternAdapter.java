@@ -14,7 +14,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,13 +39,13 @@ abstract class OneBrandPatternAdapter extends ItemAdapter2<PatternItem, ViewHold
 	 * @param patterns the patterns
 	 * @return the loaded patterns
 	 */
-	public u<List<PatternItem>> loadPatternsAsync(
+	public Single<List<PatternItem>> loadPatternsAsync(
 			final List<Pattern2> patterns) {
 		final List<PatternItem> easyTouchItems = new ArrayList<>();
 
 		// The same list instance is filled by the callable on YmkDatabase.queryScheduler, then
 		// handed to setItems on the main thread. An empty input yields an empty list being set.
-		return u.c(
+		return Single.c(
 				(Callable<List<PatternItem>>) () -> collectPatterns(patterns, easyTouchItems))
 				.b(YmkDatabase.queryScheduler)
 				.a(AndroidSchedulers.mainThread())
@@ -128,7 +128,7 @@ abstract class OneBrandPatternAdapter extends ItemAdapter2<PatternItem, ViewHold
 		}
 
 		@Override
-		public final u<List<PatternItem>> loadPatternsAsync(List<Pattern2> patterns) {
+		public final Single<List<PatternItem>> loadPatternsAsync(List<Pattern2> patterns) {
 			// noneItem goes in at index 0 and is shown at once, before any pattern loads. Each
 			// pattern then lands at position index + 1.
 			final List<PatternItem> liveEyeColorPatternAdapterItems = new ArrayList<>();
@@ -136,7 +136,7 @@ abstract class OneBrandPatternAdapter extends ItemAdapter2<PatternItem, ViewHold
 			setItems(liveEyeColorPatternAdapterItems);
 			// This is the same list that setItems already received. The patterns are appended to
 			// it and it is set again on the main thread.
-			return u.c((Callable<List<PatternItem>>) () -> collectPatterns(patterns, liveEyeColorPatternAdapterItems))
+			return Single.c((Callable<List<PatternItem>>) () -> collectPatterns(patterns, liveEyeColorPatternAdapterItems))
 					.b(YmkDatabase.queryScheduler)
 					.a(AndroidSchedulers.mainThread())
 					.b(() -> submitPatterns(liveEyeColorPatternAdapterItems));
@@ -237,12 +237,12 @@ abstract class OneBrandPatternAdapter extends ItemAdapter2<PatternItem, ViewHold
 		}
 
 		@Override
-		public final u<List<PatternItem>> loadPatternsAsync(List<Pattern2> patterns) {
+		public final Single<List<PatternItem>> loadPatternsAsync(List<Pattern2> patterns) {
 			final List<PatternItem> easyTouchItems = new ArrayList<>();
 
 			// Unlike the eye color adapter, no placeholder entry is added. The list stays empty
 			// until the query completes.
-			return u.c(
+			return Single.c(
 					(Callable<List<PatternItem>>) () -> collectPatterns(patterns, easyTouchItems))
 					.b(YmkDatabase.queryScheduler)
 					.a(AndroidSchedulers.mainThread())

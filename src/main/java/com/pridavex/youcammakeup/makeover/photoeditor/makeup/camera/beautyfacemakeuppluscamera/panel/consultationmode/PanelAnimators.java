@@ -6,7 +6,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
-import androidx.constraintlayout.widget.R;
+import android.support.constraint.R;
 
 import com.pf.common.utility.ResourceUtils;
 

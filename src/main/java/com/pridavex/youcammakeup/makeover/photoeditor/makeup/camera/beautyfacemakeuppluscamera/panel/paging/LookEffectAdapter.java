@@ -31,8 +31,8 @@ import com.pf.common.utility.Log;
 import com.pf.ymk.model.YMKPrimitiveData;
 import com.pf.ymk.model.YMKPrimitiveData.SourceType;
 
-import io.reactivex.u;
-import io.reactivex.y;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -44,7 +44,7 @@ import java.util.Set;
 
 import widget.paging.PagingUtils;
 
-public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu.davidea.flexibleadapter.a_2
+public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu.davidea.flexibleadapter.FlexibleAdapter
         implements PagingUtils.Callback<LookEffectItem.BaseLookItem> {
 
     final LiveCameraView host;
@@ -58,7 +58,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
 
     final Set<String> deletingIds = new HashSet<>();
     private volatile boolean showCollections = true;
-    final u<Collection<ShopItem>> shopItemsObservable =
+    final Single<Collection<ShopItem>> shopItemsObservable =
             ShopItemManager.getShopItemsObservable();
 
     TouchListener touchListener = TouchListener.NO_OP;
@@ -73,7 +73,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
     }
 
     @Override
-    public eu.davidea.flexibleadapter.b.f i(int position) {
+    public eu.davidea.flexibleadapter.items.IFlexible i(int position) {
         return getLookItem(position);
     }
 
@@ -132,7 +132,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
         this.touchListener = touchListener;
     }
 
-    void addDeletion(io.reactivex.disposables.b_2 disposable, String collectionId) {
+    void addDeletion(io.reactivex.disposables.Disposable disposable, String collectionId) {
         markDeleting(collectionId);
         dataHolder.addDisposable(disposable);
     }
@@ -267,7 +267,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
                                   final int position,
                                   final DeleteCallback callback) {
         dataHolder.addDisposable(PanelDataCenter.deleteLook(lookItem.getItemId(), lookItem.isFavorite(), false)
-                .a(io.reactivex.a.b.a_2.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .b(() -> onRemoteItemDeleted(lookItem, position, callback))
                 .a(b-> hideRedDot(b), e -> onDeleteError(e)));
     }
@@ -304,9 +304,9 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
                                   final DeleteCallback callback) {
         dataHolder.addDisposable(PanelDataCenter
                 .deleteMakeupCollection(lookItem.getItemId())
-                .a(io.reactivex.a.b.a_2.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .f(() -> onCollectionDeleted(lookItem, position, callback))
-                .a(io.reactivex.internal.a.a_2.c, RxErrorHandler.DEFAULT));
+                .a(io.reactivex.internal.functions.Functions.EMPTY_ACTION, RxErrorHandler.DEFAULT));
     }
 
     private void onCollectionDeleted(LookEffectItem lookItem, int position, DeleteCallback callback) throws Exception {
@@ -355,7 +355,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
     }
 
 
-    u<Boolean> refreshLooks() {
+    Single<Boolean> refreshLooks() {
         List<String> newLookIds = new ArrayList<>();
 
         if (!QuickLaunchPreferenceHelper.QuickLaunchFlags.isQuickLaunchMode()) {
@@ -385,10 +385,10 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
                         SupportMode.LIVE)));
 
         if (newLookIds.size() != h_() - 1) {
-            return u.b(true);
+            return Single.just(true);
         }
 
-        return u
+        return Single
                 .c(this::isSelectedLookChanged)
                 .b(YmkDatabase.queryScheduler);
     }
@@ -405,7 +405,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
             final LookEffectItem.CollectionItem collectionItem = (LookEffectItem.CollectionItem) getLookItem(position);
             if (collectionItem != null) {
                 for (LookEffectItem.BaseLookItem lookItem : collectionItem.r()) {
-                    boolean newReadyState = MakeupCollectionDownloader.checkCollectionReady(lookItem.getItemId()).b();
+                    boolean newReadyState = MakeupCollectionDownloader.checkCollectionReady(lookItem.getItemId()).blockingGet();
                     if (newReadyState == lookItem.isDataLoaded()) {
                         downloaded.add(lookItem.getItemId());
                     }
@@ -416,11 +416,11 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
         return downloaded;
     }
 
-    u<Boolean> checkLookChanges() {
+    Single<Boolean> checkLookChanges() {
         return PanelDataCenter
                 .queryLookGuids(getLookSourceTypes())
                 .a(newList -> {
-                    return u.b(newList.size() != dataHolder.lookGuids.size() || !newList.containsAll(dataHolder.lookGuids));
+                    return Single.b(newList.size() != dataHolder.lookGuids.size() || !newList.containsAll(dataHolder.lookGuids));
                 });
     }
 
@@ -442,37 +442,37 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
         return !item.getLookData().getContent().equals(PanelDataCenter.getLookData(item.getItemId()).getContent());
     }
 
-    u<List<String>> loadLooks() {
+    Single<List<String>> loadLooks() {
         if (pagingUtils != null) {
             pagingUtils.reset();
         }
 
-        return u
-                .a(() -> getShopObservable())
+        return Single
+                .flatMap(() -> getShopObservable())
                 .a(items -> reloadShopItems(items))
                 .a(reloaded -> loadLookList(reloaded))
                 .a(reloaded -> loadPromotedLooks(reloaded));
     }
 
-    private y<Collection<ShopItem>> getShopObservable() throws Exception {
+    private SingleSource<Collection<ShopItem>> getShopObservable() throws Exception {
         return shopItemsObservable;
     }
 
-    private y<Boolean> reloadShopItems(Collection<ShopItem> items) throws Exception {
+    private SingleSource<Boolean> reloadShopItems(Collection<ShopItem> items) throws Exception {
         dataHolder.shopGuids.clear();
         if (!ShopItemManager.isShopEnabled()) {
             return IapInplaceHelper.reload()
-                    .f()
-                    .b(u.b(true));
+                    .onErrorComplete()
+                    .b(Single.just(true));
         }
 
         dataHolder.shopGuids.addAll(getShopItemGuids());
         return IapInplaceHelper.reload()
-                .f()
-                .b(u.b(true));
+                .onErrorComplete()
+                .b(Single.just(true));
     }
 
-    private y<Boolean> loadLookList(Boolean reloaded) throws Exception {
+    private SingleSource<Boolean> loadLookList(Boolean reloaded) throws Exception {
         return PanelDataCenter
                 .queryLookGuids(getLookSourceTypes())
                 .e(looks -> {
@@ -482,7 +482,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
                 });
     }
 
-    private y<List<String>> loadPromotedLooks(final Boolean reloaded) throws Exception {
+    private SingleSource<List<String>> loadPromotedLooks(final Boolean reloaded) throws Exception {
         dataHolder.promotedCollections.clear();
         if (!IAPInfo.getInstance().isIapUnlocked()) {
             dataHolder.promotedCollections.addAll(IapInplaceHelper.getPromotionPayloads(ShopItem.PromotionPlace.PROMOTE_NATURAL));
@@ -537,12 +537,12 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
         return builder.build();
     }
 
-    io.reactivex.a_2 applyLookChanges() {
+    io.reactivex.Completable applyLookChanges() {
         return CheckPurchaseTask.INSTANCE
                 .getCompletable()
                 .b(loadLooks()
-                        .b(YmkDatabase.queryScheduler)
-                        .a(io.reactivex.a.b.a_2.a())
+                        .subscribeOn(YmkDatabase.queryScheduler)
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .e(looks -> setLookItems(looks))
                         .e()
                 );
@@ -600,7 +600,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
         e();
     }
 
-    io.reactivex.n<List<YMKPrimitiveData.LookData>> getLookDataList() {
+    io.reactivex.Observable<List<YMKPrimitiveData.LookData>> getLookDataList() {
         return PanelDataCenter.getLookDataList(pagingUtils.getKeys());
     }
 

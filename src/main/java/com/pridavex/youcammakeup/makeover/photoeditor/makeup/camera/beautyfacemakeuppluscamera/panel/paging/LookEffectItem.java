@@ -9,9 +9,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.look.LookDao;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.look.LookRecord;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.makeup.MakeupItemDao;
@@ -30,8 +30,8 @@ import com.pf.common.base.Preconditions2;
 import com.pf.common.network.DownloadKey;
 import com.pf.common.network.DownloadManager;
 import com.pf.common.network.DownloadTask;
-import com.pf.common.network.report.CompleteReport;
-import com.pf.common.network.report.DownloadProgress;
+import com.pf.common.network.DownloadReport.CompleteReport;
+import com.pf.common.network.DownloadReport.DownloadProgress;
 import com.pf.common.rx.RxErrorHandler;
 import com.pf.common.utility.ActivityUtils;
 import com.pf.common.utility.AssetUtils;
@@ -41,11 +41,11 @@ import com.pf.common.utility.PermissionChecker;
 import com.pf.ymk.model.YMKPrimitiveData;
 import com.pf.ymk.model.YMKPrimitiveData.LookData;
 
-import eu.davidea.flexibleadapter.a_2;
-import eu.davidea.flexibleadapter.b.c;
-import eu.davidea.flexibleadapter.b.d;
-import eu.davidea.flexibleadapter.b.f;
-import io.reactivex.n;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.flexibleadapter.items.AbstractHeaderItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public interface LookEffectItem {
 
   MakeupItemMetadata getMetadata();
 
-  n<LookData> observeData();
+  Observable<LookData> observeData();
 
   boolean isDataLoaded();
 
@@ -93,7 +93,7 @@ public interface LookEffectItem {
       final DownloadedItem item = this;
       // The result is delivered on the main thread because it touches the ImageView. Errors go to
       // the shared consumer, so the view keeps its placeholder.
-      observeData().a(io.reactivex.a.b.a_2.a())
+      observeData().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
           .a((LookData look) -> item.onDataReady(imageView, look), RxErrorHandler.ERROR_CONSUMER);
     }
 
@@ -111,9 +111,9 @@ public interface LookEffectItem {
         }
       }
 
-      j manager = e_2.b(context);
+      RequestManager manager = Glide.with(context);
       (AssetUtils.isAssetPath(imagePath) ? manager.a(Uri.parse(AssetUtils.toAssetUri(imagePath))) : manager.a(new File(imagePath)))
-          .a(new g().a(2131233580)).a(imageView);
+          .a(new RequestOptions().placeholder(2131233580)).a(imageView);
     }
   }
 
@@ -165,7 +165,7 @@ public interface LookEffectItem {
       }
 
       final PremiumItem item = this;
-      observeData().a(io.reactivex.a.b.a_2.a())
+      observeData().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
           .a((LookData look) -> item.onDataReady(imageView, look), RxErrorHandler.ERROR_CONSUMER);
     }
 
@@ -183,9 +183,9 @@ public interface LookEffectItem {
         }
       }
 
-      j manager = e_2.b(context);
+      RequestManager manager = Glide.with(context);
       (AssetUtils.isAssetPath(imagePath) ? manager.a(Uri.parse(AssetUtils.toAssetUri(imagePath))) : manager.a(new File(imagePath)))
-          .a(new g().a(2131233580)).a(imageView);
+          .a(new RequestOptions().placeholder(2131233580)).a(imageView);
     }
 
     @Override
@@ -205,7 +205,7 @@ public interface LookEffectItem {
     }
 
     @Override
-    public void a(final a_2<f> adapter, LookViewHolder holder,
+    public void a(final FlexibleAdapter<IFlexible> adapter, LookViewHolder holder,
         final int position, List<Object> payloads) {
       super.a(adapter, holder, position, payloads);
 
@@ -224,7 +224,7 @@ public interface LookEffectItem {
     }
   }
 
-  abstract class BaseLookItem extends c<LookViewHolder> implements LookEffectItem {
+  abstract class BaseLookItem extends AbstractFlexibleItem<LookViewHolder> implements LookEffectItem {
 
     /**
      * Resolved once when the class loads, by blocking on the look-data stream. Every fallback that
@@ -320,11 +320,11 @@ public interface LookEffectItem {
       }
     }
 
-    public n<LookData> observeData() {
+    public Observable<LookData> observeData() {
       if (isDataLoaded()) {
         // The cached data is replayed as a one-item stream, so callers treat loaded and unloaded
         // items the same way.
-        return n.b(Preconditions2.checkNotNull(lookData));
+        return Observable.b(Preconditions2.checkNotNull(lookData));
       }
 
       final BaseLookItem item = BaseLookItem.this;
@@ -431,11 +431,11 @@ public interface LookEffectItem {
           2131427761;
     }
 
-    public LookViewHolder b(View view, a_2<f> adapter) {
+    public LookViewHolder b(View view, FlexibleAdapter<IFlexible> adapter) {
       return new LookViewHolder(view, adapter);
     }
 
-    public void a(a_2<f> adapter, final LookViewHolder holder,
+    public void a(FlexibleAdapter<IFlexible> adapter, final LookViewHolder holder,
         final int position, List<Object> payloads) {
       // The cast below and the adapter fields used afterwards need a LookEffectAdapter, so any
       // other adapter fails fast here.
@@ -514,7 +514,7 @@ public interface LookEffectItem {
             // The subscription is registered with the adapter under the item id, so the adapter
             // decides when it ends.
             lookAdapter.addDownload(theTask.observe((DownloadProgress progress) -> updateProgress(holder, progress),
-                io.reactivex.a.b.a_2.a())
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a((CompleteReport unused) -> item.onDownloadComplete(stateHolder, holder, unused),
                     (Throwable err) -> item.onDownloadError(stateHolder, err)), getItemId());
           }
@@ -690,8 +690,8 @@ public interface LookEffectItem {
     }
 
     @Override
-    public n<LookData> observeData() {
-      return n.b(defaultOriginalData);
+    public Observable<LookData> observeData() {
+      return Observable.b(defaultOriginalData);
     }
 
     @Override
@@ -712,7 +712,7 @@ public interface LookEffectItem {
     }
 
     @Override
-    public void a(a_2<f> adapter, LookViewHolder holder,
+    public void a(FlexibleAdapter<IFlexible> adapter, LookViewHolder holder,
         int position, List<Object> payloads) {
       holder.setDividerMode(true);
     }
@@ -733,8 +733,8 @@ public interface LookEffectItem {
         return;
       }
 
-      e_2.b(context).a(Integer.valueOf(ThemeIconResolver.themeIconId()))
-          .a(new g().a(2131233580)).a(imageView);
+      Glide.with(context).a(Integer.valueOf(ThemeIconResolver.themeIconId()))
+          .a(new RequestOptions().placeholder(2131233580)).a(imageView);
     }
 
     @NonNull
@@ -744,8 +744,8 @@ public interface LookEffectItem {
     }
 
     @Override
-    public n<LookData> observeData() {
-      return n.b(defaultOriginalData);
+    public Observable<LookData> observeData() {
+      return Observable.b(defaultOriginalData);
     }
 
     @Override
@@ -785,8 +785,8 @@ public interface LookEffectItem {
     }
 
     @Override
-    public n<LookData> observeData() {
-      return n.b(defaultOriginalData);
+    public Observable<LookData> observeData() {
+      return Observable.b(defaultOriginalData);
     }
   }
 
@@ -812,7 +812,7 @@ public interface LookEffectItem {
   }
 
   class CollectionItem extends BaseLookItem
-      implements d<LookViewHolder, BaseLookItem> {
+      implements AbstractHeaderItem<LookViewHolder, BaseLookItem> {
 
     @NonNull
     protected final List<BaseLookItem> children = new ArrayList<>();
@@ -848,8 +848,8 @@ public interface LookEffectItem {
     }
 
     @Override
-    public n<LookData> observeData() {
-      return n.b(defaultOriginalData);
+    public Observable<LookData> observeData() {
+      return Observable.b(defaultOriginalData);
     }
 
     @Override
@@ -917,7 +917,7 @@ public interface LookEffectItem {
     }
 
     @Override
-    public void a(a_2<f> adapter, LookViewHolder holder,
+    public void a(FlexibleAdapter<IFlexible> adapter, LookViewHolder holder,
         int position, List<Object> payloads) {
       super.a(adapter, holder, position, payloads);
       holder.itemView.findViewById(2131296672).setVisibility(p() ? View.VISIBLE :
@@ -989,9 +989,9 @@ public interface LookEffectItem {
         }
       }
 
-      j manager = e_2.b(context);
+      RequestManager manager = Glide.with(context);
       (AssetUtils.isAssetPath(imagePath) ? manager.a(Uri.parse(AssetUtils.toAssetUri(imagePath))) : manager.a(new File(imagePath)))
-          .a(new g().a(2131233580)).a(imageView);
+          .a(new RequestOptions().placeholder(2131233580)).a(imageView);
     }
   }
 }

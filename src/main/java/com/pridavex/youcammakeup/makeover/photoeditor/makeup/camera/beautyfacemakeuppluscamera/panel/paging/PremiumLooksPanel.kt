@@ -17,7 +17,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.MakeupCollectionDownloader
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.Factory
 import com.pf.common.network.NetworkTaskManager
-import com.pf.common.network.download.CompleteReport
+import com.pf.common.network.DownloadReport.CompleteReport
 import com.pf.common.rx.RxErrorHandler
 import com.pf.common.utility.Log
 import com.pf.common.utility.PermissionChecker

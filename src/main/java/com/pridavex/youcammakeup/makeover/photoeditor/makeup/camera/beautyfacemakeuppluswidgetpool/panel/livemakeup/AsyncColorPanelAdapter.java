@@ -35,7 +35,7 @@ public class AsyncColorPanelAdapter extends ColorPanelAdapter {
      * Holds every subscription made in getView; dispose() must be called when the panel goes away
      * so pending loads stop touching views.
      */
-    private final io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     // 紀錄已實體化的 item view, 透過 category id 去配對.
     private Map<String, LiveHairPaletteItemView> colorViewCache = new HashMap<>();
@@ -60,11 +60,11 @@ public class AsyncColorPanelAdapter extends ColorPanelAdapter {
         } else {
             // Uses the colors already stored in the view if it has any, otherwise loads them on
             // the database scheduler. Any pending task on the view is cancelled first.
-            disposables.a(io.reactivex.u.c((Callable<List>) colorView::getMakeupColors)
-                    .a((io.reactivex.b.g) ((io.reactivex.b.g<List, io.reactivex.y>) colors -> {
+            disposables.a(io.reactivex.Single.fromCallable((Callable<List>) colorView::getMakeupColors)
+                    .a((io.reactivex.functions.Function) ((io.reactivex.functions.Function<List, io.reactivex.SingleSource>) colors -> {
                 colorView.cancelPendingTask();
-                return CollectionUtils.isEmpty((Collection) colors) ? loadColorsAsync(position) : io.reactivex.u.b((Object) colors);
-            })).a((io.reactivex.b.f<List>) colors -> {
+                return CollectionUtils.isEmpty((Collection) colors) ? loadColorsAsync(position) : io.reactivex.Single.just((Object) colors);
+            })).a((io.reactivex.functions.Consumer<List>) colors -> {
                 List<PrimitiveColor> materialFilteredColors = new ArrayList<>();
                 if (!CollectionUtils.isEmpty((Collection) colors)) {
                     materialFilteredColors.addAll(colors);
@@ -78,7 +78,7 @@ public class AsyncColorPanelAdapter extends ColorPanelAdapter {
                 } else {
                     colorView.loadImage(itemContext, getColor(position));
                 }
-            }, (io.reactivex.b.f<Throwable>) throwable -> {
+            }, (io.reactivex.functions.Consumer<Throwable>) throwable -> {
                 colorView.loadImage(itemContext, getColor(position));
             }));
         }
@@ -126,7 +126,7 @@ public class AsyncColorPanelAdapter extends ColorPanelAdapter {
     }
 
     void dispose() {
-        disposables.b();
+        disposables.dispose();
     }
 
     ColorCountInfo getSelectedCategory() {
@@ -158,9 +158,9 @@ public class AsyncColorPanelAdapter extends ColorPanelAdapter {
         return -1;
     }
 
-    private io.reactivex.u<List<PrimitiveColor>> loadColorsAsync(int position) {
+    private io.reactivex.Single<List<PrimitiveColor>> loadColorsAsync(int position) {
         return PanelDataCenter.loadColors(getCategory(position))
-                .b(YmkDatabase.queryScheduler).a(io.reactivex.a.b.a_2.a());
+                .b(YmkDatabase.queryScheduler).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**

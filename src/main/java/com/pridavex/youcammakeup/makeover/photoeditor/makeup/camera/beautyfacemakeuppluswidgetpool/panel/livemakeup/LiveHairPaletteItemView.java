@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.google.common.base.Optional;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
@@ -50,7 +50,7 @@ public final class LiveHairPaletteItemView extends FrameLayout implements Checka
      */
     private static final io.reactivex.Scheduler scheduler =
         io.reactivex.schedulers.Schedulers.from(createExecutor());
-    private final io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private TintableImageView imageView;
     private View colorView;
     private TextView labelText;
@@ -135,9 +135,9 @@ public final class LiveHairPaletteItemView extends FrameLayout implements Checka
             return;
         }
 
-        e_2.b(context)
+        Glide.with(context)
             .a(HairDyeFileCache.findThumbPath(color.getThumbKey(), color.getThumbName()))
-            .a(new com.bumptech.glide.load.resource.b.c().a())
+            .a(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade())
             .a(thumbnailView);
     }
 
@@ -182,7 +182,7 @@ public final class LiveHairPaletteItemView extends FrameLayout implements Checka
     void cancelPendingTask() {
         Object tag = colorView.getTag(R.id.live_hair_dye_tag_key_drawable_disposable);
         if (tag != null) {
-            ((Disposable) tag).b();
+            ((Disposable) tag).dispose();
         }
     }
 
@@ -206,7 +206,7 @@ public final class LiveHairPaletteItemView extends FrameLayout implements Checka
         // Runs the decode on the shared pool and drops an absent result, so no background is set
         // when there are no colors. Disposing the subscription cancels the FutureTask with
         // interruption, which lets the loader stop at its next interrupt check.
-        Disposable disposable = io.reactivex.n.b((Callable<Optional<HairDyeDrawable>>)() -> runTask(task))
+        Disposable disposable = io.reactivex.Observable.fromCallable((Callable<Optional<HairDyeDrawable>>)() -> runTask(task))
             .b(scheduler)
             .a((Predicate<Optional<HairDyeDrawable>>) Optional::isPresent)
             .k(Optional::get)
@@ -218,7 +218,7 @@ public final class LiveHairPaletteItemView extends FrameLayout implements Checka
         // Stores the subscription on the color view so cancelPendingTask can dispose the last
         // load, for example before the view is bound again.
         colorView.setTag(R.id.live_hair_dye_tag_key_drawable_disposable, disposable);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**

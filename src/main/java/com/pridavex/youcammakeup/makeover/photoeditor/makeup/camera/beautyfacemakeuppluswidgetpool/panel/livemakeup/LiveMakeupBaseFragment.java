@@ -33,7 +33,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.SwipeDismissListener;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
-import com.pf.common.checks.Preconditions2;
+import com.pf.common.base.Preconditions2;
 import com.pf.common.debug.NotAnError;
 import com.pf.common.rx.hangup.RxHangUpCompletable;
 import com.pf.common.utility.ActivityUtils;
@@ -67,7 +67,7 @@ public abstract class LiveMakeupBaseFragment extends Fragment implements Disposa
     public BaseCameraCtrl cameraCtrl;
     private Bundle pendingBundle;
     private int currentMode = ConsultationModeUnit.getInstance().getDefaultMode();
-    protected Completable readyCompletable = Completable.b();
+    protected Completable readyCompletable = Completable.complete();
     public final ButtonHolder buttonHolder = new ButtonHolder();
     protected MessageChannel messageChannel = MessageChannel.NONE;
     protected boolean hasMeetingInfo;
@@ -87,7 +87,7 @@ public abstract class LiveMakeupBaseFragment extends Fragment implements Disposa
             Log.error(LOG_TAG, "call addDisposable before fragment create!", new Throwable());
             return;
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -96,7 +96,7 @@ public abstract class LiveMakeupBaseFragment extends Fragment implements Disposa
             Log.error(LOG_TAG, "call removeDisposable before fragment create!", new Throwable());
             return;
         }
-        disposables.b(disposable);
+        disposables.remove(disposable);
     }
 
     @Override
@@ -113,7 +113,7 @@ public abstract class LiveMakeupBaseFragment extends Fragment implements Disposa
         buttonHolder.buttonUnit = VideoConsultationPanelButtonUnit.EMPTY;
         // After this, disposables is null. addDisposable and removeDisposable then only log an
         // error and drop the call.
-        disposables.b();
+        disposables.dispose();
         disposables = null;
         super.onDestroy();
     }
@@ -166,7 +166,7 @@ public abstract class LiveMakeupBaseFragment extends Fragment implements Disposa
                     // subscription is disposed with the others in onDestroy.
                     addDisposable(
                             readyCompletable
-                                    .a(AndroidSchedulers.mainThread())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .a(RxHangUpCompletable.bindTo(passGate))
                                     .subscribe(
                                             () -> {

@@ -17,7 +17,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.MakeupImageLoader;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationLookHowToUnit;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pf.common.utility.ResourceUtils;
 import com.pf.common.utility.PermissionChecker;
 
@@ -27,7 +27,7 @@ import java.io.File;
  * Flexible-adapter view holder for one look; the download or lock icon and the progress bar are
  * driven by the ViewState objects below.
  */
-public class LookImageViewHolder extends eu.davidea.a.c implements Checkable {
+public class LookImageViewHolder extends eu.davidea.viewholders.ExpandableViewHolder implements Checkable {
 
     Context context;
     ImageView thumbnail;
@@ -57,7 +57,7 @@ public class LookImageViewHolder extends eu.davidea.a.c implements Checkable {
 
     private View clickArea;
 
-    public LookImageViewHolder(Context ctx, View view, eu.davidea.flexibleadapter.a_2 adapter) {
+    public LookImageViewHolder(Context ctx, View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
         super(view, adapter);
         context = ctx;
         bindViews(view);

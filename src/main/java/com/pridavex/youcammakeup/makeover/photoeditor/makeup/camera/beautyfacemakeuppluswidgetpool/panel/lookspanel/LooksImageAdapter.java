@@ -61,8 +61,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pf.common.debug.NotAnError;
 import com.pf.common.futures.FutureCallback2;
 import com.pf.common.futures.FutureUtils;
-import com.pf.common.network.DownloadEvents.CompleteReport;
-import com.pf.common.network.DownloadEvents.DownloadProgress;
+import com.pf.common.network.DownloadReport.CompleteReport;
+import com.pf.common.network.DownloadReport.DownloadProgress;
 import com.pf.common.network.DownloadKey;
 import com.pf.common.network.DownloadManager;
 import com.pf.common.network.DownloadTask;
@@ -588,11 +588,11 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
         // Without a mode, or while the special session look is shown, the current lists are
         // returned unchanged so the special list is not rebuilt.
         if (mode == null || specialLooksEnabled) {
-            return Single.b(new LookSnapshot(frontLooks, deletableLooks, collectionItems));
+            return Single.just(new LookSnapshot(frontLooks, deletableLooks, collectionItems));
         }
 
         return mode.loadNames()
-                .e(names -> buildLookItems(isServer, names));
+                .map(names -> buildLookItems(isServer, names));
     }
 
     @NonNull
@@ -634,7 +634,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
             final List<String> orderList = PreferenceHelper.getCollectionOrder();
             // Blocks on the mode's collection Single.
             List<PayloadItem> payloadItems = (List<PayloadItem>) this.mode.loadCollectionItems()
-                    .b();
+                    .blockingGet();
             // Orders collections by their place in the saved collection order. A guid absent from
             // that list has index -1 and therefore sorts before all listed ones.
             Collections.sort(payloadItems, (a, b) -> {
@@ -741,7 +741,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
         luD.setNew(newValue);
 
         ((BaseFragmentActivity) context).addDisposable(IapListingHelper.updateCollection(luD.getGuid())
-                .a(io.reactivex.internal.a.a_2.b(), RxErrorHandler.DEFAULT));
+                .a(io.reactivex.internal.functions.Functions.emptyConsumer(), RxErrorHandler.DEFAULT));
     }
 
     public void setShowCollections(boolean show) {
@@ -1099,7 +1099,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
      */
     private void startDownload(@NonNull DownloadTask task, MakeupItemMetadata metadata) {
         LookItemUpdater updater = new LookItemUpdater(recyclerView);
-        ((BaseFragmentActivity) context).addDisposable(task.observeProgress(dp -> onProgress(updater, metadata, dp), AndroidSchedulers.a())
+        ((BaseFragmentActivity) context).addDisposable(task.observeProgress(dp -> onProgress(updater, metadata, dp), AndroidSchedulers.mainThread())
                 .a((Consumer<CompleteReport>) report -> onComplete(updater, metadata, report),
                         (Consumer<Throwable>) err -> onError(updater, metadata, err)));
 
@@ -1525,10 +1525,10 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
                 }
             }
 
-            ((BaseFragmentActivity) adapter.context).addDisposable(Single.c((Callable<String>) () -> fetchName(guid))
-                    .b(Schedulers.b())
+            ((BaseFragmentActivity) adapter.context).addDisposable(Single.fromCallable((Callable<String>) () -> fetchName(guid))
+                    .b(Schedulers.io())
                     .a(RxHangUpSingle.of(ActivityUtils.lifecycleOf((Activity) adapter.context)))
-                    .a(AndroidSchedulers.a())
+                    .a(AndroidSchedulers.mainThread())
                     .a((Consumer<String>) holder::setName, RxErrorHandler.DEFAULT));
 
             // Consultation how-to takes over only in quick launch and only for looks that have
@@ -1629,7 +1629,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
                 // removed from newDefaultIds, so only the remainder is left for ExtraLooksTask.
                 if (result.deletableLooks.size() < resultLimit) {
                     newDefaultIds = result.mode.loadDefaultNames()
-                            .b();
+                            .blockingGet();
                     int newDefaultSize = newDefaultIds.size();
                     for (int i = 0; i < Math.min(resultLimit - result.deletableLooks.size(), newDefaultSize); i++) {
                         // Always reads index 0, then removes it, so ids are taken in order from
@@ -1694,7 +1694,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
                                 final List<String> orderList = PreferenceHelper.getCollectionOrder();
                                 payloads.addAll(
                                         (List<PayloadItem>) IapListingHelper.loadPayloadItems()
-                                                .b());
+                                                .blockingGet());
                                 Collections.sort(payloads, (a, b) -> {
                                     if (orderList.indexOf(a.getPayload().collectionGUID) < orderList.indexOf(b.getPayload()
                                             .collectionGUID)) {
@@ -1796,7 +1796,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
          * ids in storedIds for ExtraLooksTask.
          */
         void buildResultLists(LoadResult result) {
-            List<String> names = result.mode.loadNames().b();
+            List<String> names = result.mode.loadNames().blockingGet();
             int editLookCount = names.size();
             String id;
             for (int i = 0; i < Math.min(resultLimit, editLookCount); i++) {
@@ -1915,7 +1915,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
             // Adds every name in reverse order; the limit of the parent is not used.
             result.deletableLooks.clear();
             List<String> names = result.mode.loadNames()
-                    .b();
+                    .blockingGet();
             for (int i = 0; i < names.size(); i++) {
                 LookData data = PanelDataCenter.getLook(names.get(i));
                 cacheImage(data.getThumbnail());
@@ -1965,7 +1965,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
                 // of only the leftovers.
                 if (result.defaultLooks.isEmpty()) {
                     result.extraIds = result.mode.loadDefaultNames()
-                            .b();
+                            .blockingGet();
                 }
                 for (String defaultId : result.extraIds) {
                     // The live look is skipped outside quick launch, since it is shown among the
@@ -2122,7 +2122,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
 
             @Override
             public Single<List<String>> loadNames() {
-                return Single.c((Callable<Boolean>) this::loadAccountFlag)
+                return Single.fromCallable((Callable<Boolean>) this::loadAccountFlag)
                         .a((Function<Boolean, SingleSource<? extends List<String>>>) this::resolveNames);
             }
 
@@ -2134,7 +2134,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
             // BC download type are listed.
             private SingleSource resolveNames(boolean hasAccount) throws Exception {
                 if (hasAccount) {
-                    return Single.b(!UserPreferences.getInstance()
+                    return Single.just(!UserPreferences.getInstance()
                             .getCustomLooks()
                             .isEmpty() ? (Object) UserPreferences
                             .getInstance()
@@ -2153,7 +2153,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
 
             @Override
             public Single<Boolean> observeEmpty() {
-                return loadDefaultNames().a(loadNames(), (BiFunction<List<String>, List<String>, Boolean>) this::bothEmpty);
+                return loadDefaultNames().subscribe(loadNames(), (BiFunction<List<String>, List<String>, Boolean>) this::bothEmpty);
             }
 
             private Boolean bothEmpty(List<String> a, List<String> b) throws Exception {
@@ -2164,9 +2164,9 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
             @Override
             public Single<Collection<PayloadItem>> loadCollectionItems() {
                 if (IAPInfo.getInstance().isSubscribed()) {
-                    return Single.c((Callable<Collection<PayloadItem>>) Collections::emptyList);
+                    return Single.fromCallable((Callable<Collection<PayloadItem>>) Collections::emptyList);
                 } else {
-                    return Single.b((Collection<PayloadItem>) IapPromotionHelper.getPromotionItems());
+                    return Single.just((Collection<PayloadItem>) IapPromotionHelper.getPromotionItems());
                 }
             }
         },
@@ -2196,7 +2196,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
 
             @Override
             public Single<Boolean> observeEmpty() {
-                return loadDefaultNames().a(loadNames(), (BiFunction<List<String>, List<String>, Boolean>) this::bothEmpty);
+                return loadDefaultNames().subscribe(loadNames(), (BiFunction<List<String>, List<String>, Boolean>) this::bothEmpty);
             }
 
             private Boolean bothEmpty(List<String> a, List<String> b) throws Exception {
@@ -2206,9 +2206,9 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
             @Override
             public Single<Collection<PayloadItem>> loadCollectionItems() {
                 if (IAPInfo.getInstance().isSubscribed()) {
-                    return Single.c((Callable<Collection<PayloadItem>>) Collections::emptyList);
+                    return Single.fromCallable((Callable<Collection<PayloadItem>>) Collections::emptyList);
                 } else {
-                    return Single.b((Collection<PayloadItem>) IapPromotionHelper.getPromotionItems());
+                    return Single.just((Collection<PayloadItem>) IapPromotionHelper.getPromotionItems());
                 }
             }
         },
@@ -2228,29 +2228,29 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
                 if (IAPInfo.getInstance().isSubscribed()) {
                     List<SupportMode> supportModes = Arrays.asList(new SupportMode[]{SupportMode.ALL, SupportMode.EDIT});
                     return IapListingHelper.loadSupportedItems(supportModes)
-                            .a((Function<Collection<String>, SingleSource<? extends List<String>>>) this::toNameSingle);
+                            .flatMap((Function<Collection<String>, SingleSource<? extends List<String>>>) this::toNameSingle);
                 } else {
                     // Non-subscribers have no premium looks of their own.
-                    return Single.c((Callable<List<String>>) Collections::emptyList);
+                    return Single.fromCallable((Callable<List<String>>) Collections::emptyList);
                 }
             }
 
             private SingleSource toNameSingle(Collection<String> names) throws Exception {
-                return Single.b((Object) new ArrayList<String>(names));
+                return Single.just((Object) new ArrayList<String>(names));
             }
 
             @Override
             protected Single<List<String>> loadDefaultNames() {
-                return Single.c((Callable<List<String>>) Collections::emptyList);
+                return Single.fromCallable((Callable<List<String>>) Collections::emptyList);
             }
 
             @Override
             public Single<Boolean> observeEmpty() {
-                return loadNames().a((Function<List<String>, SingleSource<? extends Boolean>>) this::isEmptyList);
+                return loadNames().flatMap((Function<List<String>, SingleSource<? extends Boolean>>) this::isEmptyList);
             }
 
             private SingleSource<Boolean> isEmptyList(List<String> names) throws Exception {
-                return Single.b(names.isEmpty());
+                return Single.just(names.isEmpty());
             }
 
 
@@ -2260,7 +2260,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
                 if (IAPInfo.getInstance().isSubscribed()) {
                     result = IapListingHelper.loadPayloadItems();
                 } else {
-                    result = Single.b((Collection<PayloadItem>) IapPromotionHelper.getPromotionItems());
+                    result = Single.just((Collection<PayloadItem>) IapPromotionHelper.getPromotionItems());
                 }
                 return result;
             }
@@ -2283,21 +2283,21 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
 
             @Override
             protected Single<List<String>> loadDefaultNames() {
-                return Single.c((Callable<List<String>>) Collections::emptyList);
+                return Single.fromCallable((Callable<List<String>>) Collections::emptyList);
             }
 
             @Override
             public Single<Boolean> observeEmpty() {
-                return loadNames().a((Function<List<String>, SingleSource<? extends Boolean>>) this::isEmptyList);
+                return loadNames().flatMap((Function<List<String>, SingleSource<? extends Boolean>>) this::isEmptyList);
             }
 
             private SingleSource<Boolean> isEmptyList(List<String> names) throws Exception {
-                return Single.b(names.isEmpty());
+                return Single.just(names.isEmpty());
             }
 
             @Override
             public Single<Collection<PayloadItem>> loadCollectionItems() {
-                return Single.c((Callable<Collection<PayloadItem>>) Collections::emptyList);
+                return Single.fromCallable((Callable<Collection<PayloadItem>>) Collections::emptyList);
             }
         };
 

@@ -7,7 +7,7 @@ import com.pf.common.utility.Log;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public enum MakeupStoreShoppingHelper {
     private static final Map<String, String> linkMap = new HashMap<>();
 
     public static void loadLinks() {
-        fetchLinks().a(new Consumer<Map<String, String>>() {
+        fetchLinks().subscribe(new Consumer<Map<String, String>>() {
             @Override
             public void accept(final Map<String, String> links) throws Exception {
                 Log.debug(TAG, "processMakeupStoreShoppingLinks: " + links);
@@ -63,7 +63,7 @@ public enum MakeupStoreShoppingHelper {
         return linkMap.get(productId);
     }
 
-    private static u<Map<String, String>> fetchLinks() {
+    private static Single<Map<String, String>> fetchLinks() {
         // Use the cached links while the cache is still valid and not empty; otherwise request them.
         if (!PeriodicCacheType.MAKEUP_STORE_SHOPPING_LINK_STATUS.isExpired()) {
             final JSONObject jsonObject = PeriodicCacheType.MAKEUP_STORE_SHOPPING_LINK_STATUS.getJsonObject();
@@ -73,7 +73,7 @@ public enum MakeupStoreShoppingHelper {
             // An empty cached result counts as a miss, so an empty link list always triggers a new
             // request.
             if (!cachedLinks.isEmpty()) {
-                return u.b(cachedLinks);
+                return Single.just(cachedLinks);
             }
         }
         return new NetworkCacheRequests.ShoppingLinkRequest(PeriodicCacheType.MAKEUP_STORE_SHOPPING_LINK_STATUS)

@@ -42,7 +42,7 @@ import com.pf.common.utility.UserIdProvider;
 import com.pf.makeupcam.camera.GPUImageCameraView;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.c;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.internal.functions.Functions;
 
 import java.util.Collections;
@@ -72,7 +72,7 @@ public class MakeupCamFragment extends Fragment {
      * Starts out already disposed, so onDestroy can dispose it even if onActivityCreated never
      * ran.
      */
-    private Disposable disposable = c.b();
+    private Disposable disposable = Disposables.empty();
 
     private ConfigProvider configProvider;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.common.collect.ImmutableList;
@@ -41,7 +41,7 @@ public final class ColorChipSelector {
     private final int strokeColor;
     private final Drawable unselectedDrawable;
     private final Drawable selectedDrawable;
-    private final e transformation;
+    private final BitmapTransformation transformation;
 
     /**
      * Default root ids of the five chip item views, in display order; the position in this list is
@@ -77,7 +77,7 @@ public final class ColorChipSelector {
         private List<Integer> chipViewIds = secondChipIds;
 
         private float ratio = 0.4f;
-        private e transformation;
+        private BitmapTransformation transformation;
 
         public Builder(View view) {
             this.view = view;
@@ -124,7 +124,7 @@ public final class ColorChipSelector {
             return this;
         }
 
-        public Builder setTransformation(e transformation) {
+        public Builder setTransformation(BitmapTransformation transformation) {
             this.transformation = transformation;
             return this;
         }
@@ -336,7 +336,7 @@ public final class ColorChipSelector {
         private final RoundedColorView colorView;
         private final RoundedImageView imageView;
         private final StrokeTextView label;
-        private e transformation;
+        private BitmapTransformation transformation;
 
         public ColorChipViewHolder(View itemView, View.OnClickListener listener) {
             this.itemView = itemView;
@@ -379,15 +379,15 @@ public final class ColorChipSelector {
                 return;
             }
             final RequestOptions requestOptions = new RequestOptions()
-                    .a(imageView.getDrawable());
+                    .placeholder(imageView.getDrawable());
             if (transformation != null) {
                 requestOptions.a(transformation);
             }
             // The view is cleared after the placeholder has been captured, so the placeholder
             // still shows the previous image.
             imageView.setImageBitmap(null);
-            Glide.b(context).a(url)
-                    .a(new DrawableTransitionOptions().a())
+            Glide.with(context).a(url)
+                    .a(new DrawableTransitionOptions().crossFade())
                     .a(requestOptions)
                     .a(imageView);
         }
@@ -408,7 +408,7 @@ public final class ColorChipSelector {
             if (this.label != null) this.label.setText(label);
         }
 
-        public void setTransformation(e transformation) {
+        public void setTransformation(BitmapTransformation transformation) {
             this.transformation = transformation;
         }
     }

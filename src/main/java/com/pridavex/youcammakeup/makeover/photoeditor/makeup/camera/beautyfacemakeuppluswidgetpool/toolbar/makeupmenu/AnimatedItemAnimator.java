@@ -7,7 +7,7 @@ import android.view.animation.Interpolator;
 /**
  * Item animator that scales rows out to zero and back to full size, staggered by position.
  */
-public class AnimatedItemAnimator extends eu.davidea.flexibleadapter.common.a_2 {
+public class AnimatedItemAnimator extends eu.davidea.flexibleadapter.common.FlexibleItemAnimator {
     private RecyclerView.f.a_2 animationListener;
 
     public AnimatedItemAnimator(Interpolator interpolator) {
@@ -27,7 +27,7 @@ public class AnimatedItemAnimator extends eu.davidea.flexibleadapter.common.a_2 
         ViewCompat.animate(holder.itemView)
                 .scaleX(0.0f).scaleY(0.0f)
                 .setDuration(g()).setInterpolator(a)
-                .setListener(new eu.davidea.flexibleadapter.common.a_2.c(holder))
+                .setListener(new eu.davidea.flexibleadapter.common.FlexibleItemAnimator.c(holder))
                 .setStartDelay(position * 10L)
                 .start();
     }
@@ -50,7 +50,7 @@ public class AnimatedItemAnimator extends eu.davidea.flexibleadapter.common.a_2 
         ViewCompat.animate(holder.itemView)
                 .scaleX(1.0f).scaleY(1.0f)
                 .setDuration(f()).setInterpolator(a)
-                .setListener(new eu.davidea.flexibleadapter.common.a_2.b_2(holder))
+                .setListener(new eu.davidea.flexibleadapter.common.FlexibleItemAnimator.b_2(holder))
                 .setStartDelay(position * 50L)
                 .start();
     }

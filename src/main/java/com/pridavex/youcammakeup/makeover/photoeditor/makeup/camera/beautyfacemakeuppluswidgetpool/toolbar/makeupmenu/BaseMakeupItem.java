@@ -48,13 +48,13 @@ public abstract class BaseMakeupItem<VH extends BaseMakeupItem.MakeupViewHolder>
     }
 
     @Override
-    public boolean a(eu.davidea.flexibleadapter.b.f newItem) {
+    public boolean a(eu.davidea.flexibleadapter.items.IFlexible newItem) {
         BaseMakeupItem newBaseMakeupItem = (BaseMakeupItem) newItem;
         return getTextResId() != newBaseMakeupItem.getTextResId();
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.a_2<eu.davidea.flexibleadapter.b.f> adapter, VH holder, int position, List<Object> payloads) {
+    public void a(eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible> adapter, VH holder, int position, List<Object> payloads) {
         super.a(adapter, holder, position, payloads);
 
         final boolean active = isActive();
@@ -109,12 +109,12 @@ public abstract class BaseMakeupItem<VH extends BaseMakeupItem.MakeupViewHolder>
         return subType;
     }
 
-    static class MakeupViewHolder extends eu.davidea.a.d {
+    static class MakeupViewHolder extends eu.davidea.viewholders.FlexibleViewHolder {
         ImageView icon;
         TextView title;
         TextView badge;
 
-        MakeupViewHolder(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+        MakeupViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
             super(view, adapter);
 
             icon = (ImageView) view.findViewById(2131298980);

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Separator row with no data; every divider equals every other.
  */
-public class DividerItem extends eu.davidea.flexibleadapter.b.c {
+public class DividerItem extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem {
 
     @Override
     public int a() {
@@ -17,16 +17,16 @@ public class DividerItem extends eu.davidea.flexibleadapter.b.c {
     }
 
     @Override
-    public RecyclerView.x b(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+    public RecyclerView.x b(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
         return newViewHolder(view, adapter);
     }
 
-    public DividerViewHolder newViewHolder(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+    public DividerViewHolder newViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
         return new DividerViewHolder(view, adapter);
     }
 
     @Override
-    public boolean a(eu.davidea.flexibleadapter.b.f newItem) {
+    public boolean a(eu.davidea.flexibleadapter.items.IFlexible newItem) {
         // Never reports a change, so dividers are not rebound on updates.
         return false;
     }
@@ -49,25 +49,25 @@ public class DividerItem extends eu.davidea.flexibleadapter.b.c {
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.a_2 adapter, RecyclerView.x holder, int position, List payloads) {
+    public void a(eu.davidea.flexibleadapter.FlexibleAdapter adapter, RecyclerView.x holder, int position, List payloads) {
         bindDividerHolder(adapter, (DividerViewHolder) holder, position, payloads);
     }
 
-    public void bindDividerHolder(eu.davidea.flexibleadapter.a_2 adapter, DividerViewHolder holder, int position, List payloads) {
+    public void bindDividerHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, DividerViewHolder holder, int position, List payloads) {
 
     }
 
 
-    static final class DividerViewHolder extends eu.davidea.a.d {
+    static final class DividerViewHolder extends eu.davidea.viewholders.FlexibleViewHolder {
 
-        DividerViewHolder(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+        DividerViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
             super(view, adapter);
         }
 
         @Override
         public void a(List<Animator> list, int position, boolean isForward) {
             // Animates the row's alpha from 0.0 when it appears.
-            eu.davidea.flexibleadapter.a.a_2.b(list, itemView, 0.0f);
+            eu.davidea.flexibleadapter.helpers.AnimatorHelper.b(list, itemView, 0.0f);
         }
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Expandable group header that owns its SubItems and decides their separator layout.
  */
-public final class HeaderItem extends eu.davidea.flexibleadapter.b.a_2 {
+public final class HeaderItem extends eu.davidea.flexibleadapter.items.AbstractExpandableHeaderItem {
     /**
      * Shared view type id for every header, derived from the class hash.
      */
@@ -63,7 +63,7 @@ public final class HeaderItem extends eu.davidea.flexibleadapter.b.a_2 {
     }
 
     @Override
-    public eu.davidea.flexibleadapter.b.b_2 b(eu.davidea.flexibleadapter.b.f item) {
+    public eu.davidea.flexibleadapter.items.AbstractExpandableItem b(eu.davidea.flexibleadapter.items.IFlexible item) {
         return addSubItem((SubItem) item);
     }
 
@@ -71,7 +71,7 @@ public final class HeaderItem extends eu.davidea.flexibleadapter.b.a_2 {
      * The local list must be updated before delegating so layout types are ready when children are
      * bound.
      */
-    public eu.davidea.flexibleadapter.b.b_2 addSubItem(SubItem item) {
+    public eu.davidea.flexibleadapter.items.AbstractExpandableItem addSubItem(SubItem item) {
         subItems.add(item);
         updateSubItemLayouts();
         return super.b(item);
@@ -118,20 +118,20 @@ public final class HeaderItem extends eu.davidea.flexibleadapter.b.a_2 {
     }
 
     @Override
-    public RecyclerView.x b(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+    public RecyclerView.x b(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
         return newViewHolder(view, adapter);
     }
 
-    public HeaderViewHolder newViewHolder(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+    public HeaderViewHolder newViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
         return new HeaderViewHolder(view, adapter);
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.a_2 adapter, RecyclerView.x holder, int position, List payloads) {
+    public void a(eu.davidea.flexibleadapter.FlexibleAdapter adapter, RecyclerView.x holder, int position, List payloads) {
         bindHeaderHolder(adapter, (HeaderViewHolder) holder, position, payloads);
     }
 
-    public void bindHeaderHolder(eu.davidea.flexibleadapter.a_2 adapter, final HeaderViewHolder holder, final int position, List payloads) {
+    public void bindHeaderHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, final HeaderViewHolder holder, final int position, List payloads) {
         // A payload bind is a partial update, so icon and title are set only on a full bind.
         if (!payloads.isEmpty()) {
             Log.d(getClass().getSimpleName(), "GroupItem Payload " + payloads + " - " + titleResId);
@@ -188,13 +188,13 @@ public final class HeaderItem extends eu.davidea.flexibleadapter.b.a_2 {
     /**
      * Holder flags below steer the library's expand and collapse handling for header clicks.
      */
-    static class HeaderViewHolder extends eu.davidea.a.c {
+    static class HeaderViewHolder extends eu.davidea.viewholders.ExpandableViewHolder {
         View indicator;
         TextView title;
         RelativeLayout container;
         ImageView icon;
 
-        HeaderViewHolder(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+        HeaderViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
             super(view, adapter, true);
 
             container = (RelativeLayout) view.findViewById(2131298982);
@@ -221,7 +221,7 @@ public final class HeaderItem extends eu.davidea.flexibleadapter.b.a_2 {
 
     public interface OnGroupClickListener {
 
-        void onSubItemClick(int position, eu.davidea.a.c holder);
+        void onSubItemClick(int position, eu.davidea.viewholders.ExpandableViewHolder holder);
     }
 
 }

@@ -42,39 +42,39 @@ public class MakeupItem extends BaseMakeupItem {
      * Throws if the new item is not a MakeupItem, since the cast is unchecked.
      */
     @Override
-    public boolean a(eu.davidea.flexibleadapter.b.f newItem) {
+    public boolean a(eu.davidea.flexibleadapter.items.IFlexible newItem) {
         MakeupItem newMakeupItem = (MakeupItem) newItem;
         return getTextResId() != newMakeupItem.getTextResId();
     }
 
     @Override
-    public RecyclerView.x b(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+    public RecyclerView.x b(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
         return newViewHolder(view, adapter);
     }
 
-    public MakeupItemViewHolder newViewHolder(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+    public MakeupItemViewHolder newViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
         return new MakeupItemViewHolder(view, adapter);
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.a_2 adapter, RecyclerView.x holder, int position, List payloads) {
+    public void a(eu.davidea.flexibleadapter.FlexibleAdapter adapter, RecyclerView.x holder, int position, List payloads) {
         bindMakeupHolder(adapter, (MakeupItemViewHolder) holder, position, payloads);
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.a_2 adapter, BaseMakeupItem.MakeupViewHolder holder, int position, List payloads) {
+    public void a(eu.davidea.flexibleadapter.FlexibleAdapter adapter, BaseMakeupItem.MakeupViewHolder holder, int position, List payloads) {
         bindMakeupHolder(adapter, (MakeupItemViewHolder) holder, position, payloads);
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.a_2 adapter, eu.davidea.a.d holder, int position, List payloads) {
+    public void a(eu.davidea.flexibleadapter.FlexibleAdapter adapter, eu.davidea.viewholders.FlexibleViewHolder holder, int position, List payloads) {
         bindMakeupHolder(adapter, (MakeupItemViewHolder) holder, position, payloads);
     }
 
     /**
      * Repeats the base activation, icon and title binding; the badge line is what this class adds.
      */
-    public void bindMakeupHolder(eu.davidea.flexibleadapter.a_2 adapter, MakeupItemViewHolder holder, int position, List payloads) {
+    public void bindMakeupHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, MakeupItemViewHolder holder, int position, List payloads) {
         super.a(adapter, holder, position, payloads);
 
         holder.itemView.setActivated(isActive());
@@ -95,7 +95,7 @@ public class MakeupItem extends BaseMakeupItem {
     }
 
     static class MakeupItemViewHolder extends BaseMakeupItem.MakeupViewHolder {
-        MakeupItemViewHolder(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+        MakeupItemViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
             super(view, adapter);
         }
     }

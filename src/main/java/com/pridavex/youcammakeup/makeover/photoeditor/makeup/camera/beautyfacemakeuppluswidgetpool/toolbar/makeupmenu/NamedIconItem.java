@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Identity is the pair of text and icon resources, not the object reference.
  */
-abstract class NamedIconItem<VH extends eu.davidea.a.d> extends eu.davidea.flexibleadapter.b.c<VH> {
+abstract class NamedIconItem<VH extends eu.davidea.viewholders.FlexibleViewHolder> extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem<VH> {
     private final int textResId;
     private final int iconResId;
 
@@ -40,7 +40,7 @@ abstract class NamedIconItem<VH extends eu.davidea.a.d> extends eu.davidea.flexi
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.a_2<eu.davidea.flexibleadapter.b.f> adapter, VH holder, int position, List<Object> payloads) {
+    public void a(eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible> adapter, VH holder, int position, List<Object> payloads) {
 
     }
 }

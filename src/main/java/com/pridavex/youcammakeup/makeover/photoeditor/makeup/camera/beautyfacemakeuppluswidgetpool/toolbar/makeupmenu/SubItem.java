@@ -6,7 +6,7 @@ import android.view.View;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.ItemSubType;
 
-import eu.davidea.flexibleadapter.b.h;
+import eu.davidea.flexibleadapter.items.ISectionable;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Child row of a HeaderItem group; its separator layout is set by the owning header as items are
  * added.
  */
-public class SubItem extends BaseMakeupItem implements h {
+public class SubItem extends BaseMakeupItem implements ISectionable {
     private HeaderItem group;
 
     public HeaderItem getGroup() {
@@ -48,12 +48,12 @@ public class SubItem extends BaseMakeupItem implements h {
      * a HeaderItem.
      */
     @Override
-    public void a(eu.davidea.flexibleadapter.b.g header) {
+    public void a(eu.davidea.flexibleadapter.items.IHeader header) {
         setGroup((HeaderItem) header);
     }
 
     @Override
-    public eu.davidea.flexibleadapter.b.g d() {
+    public eu.davidea.flexibleadapter.items.IHeader d() {
         return getGroup();
     }
 
@@ -63,11 +63,11 @@ public class SubItem extends BaseMakeupItem implements h {
     }
 
     @Override
-    public RecyclerView.x b(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+    public RecyclerView.x b(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
         return newViewHolder(view, adapter);
     }
 
-    public SubItemViewHolder newViewHolder(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+    public SubItemViewHolder newViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
         return new SubItemViewHolder(view, adapter);
     }
 
@@ -76,17 +76,17 @@ public class SubItem extends BaseMakeupItem implements h {
      * SubItemViewHolder or the cast throws.
      */
     @Override
-    public void a(eu.davidea.flexibleadapter.a_2 adapter, RecyclerView.x holder, int position, List payloads) {
+    public void a(eu.davidea.flexibleadapter.FlexibleAdapter adapter, RecyclerView.x holder, int position, List payloads) {
         bindSubItemHolder(adapter, (SubItemViewHolder) holder, position, payloads);
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.a_2 adapter, BaseMakeupItem.MakeupViewHolder holder, int position, List payloads) {
+    public void a(eu.davidea.flexibleadapter.FlexibleAdapter adapter, BaseMakeupItem.MakeupViewHolder holder, int position, List payloads) {
         bindSubItemHolder(adapter, (SubItemViewHolder) holder, position, payloads);
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.a_2 adapter, eu.davidea.a.d holder, int position, List payloads) {
+    public void a(eu.davidea.flexibleadapter.FlexibleAdapter adapter, eu.davidea.viewholders.FlexibleViewHolder holder, int position, List payloads) {
         bindSubItemHolder(adapter, (SubItemViewHolder) holder, position, payloads);
     }
 
@@ -94,7 +94,7 @@ public class SubItem extends BaseMakeupItem implements h {
      * The super bind sets the base text appearance first; the sub-item appearance below must come
      * after it to win.
      */
-    public void bindSubItemHolder(eu.davidea.flexibleadapter.a_2 adapter, SubItemViewHolder holder, int position, List payloads) {
+    public void bindSubItemHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, SubItemViewHolder holder, int position, List payloads) {
         super.a(adapter, holder, position, payloads);
 
         holder.applyLayoutType(layoutType);
@@ -119,7 +119,7 @@ public class SubItem extends BaseMakeupItem implements h {
         View leftSeparator;
         View rightSeparator;
 
-        SubItemViewHolder(View view, eu.davidea.flexibleadapter.a_2 adapter) {
+        SubItemViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
             super(view, adapter);
 
             leftSeparator = view.findViewById(2131298983);

@@ -13,7 +13,7 @@ import java.util.List;
  * Adapter that installs a touch listener on each bound row, dropping touches while editing is
  * disabled or busy.
  */
-public class TouchBlockingAdapter extends eu.davidea.flexibleadapter.a_2<eu.davidea.flexibleadapter.b.c<? extends eu.davidea.a.d>> {
+public class TouchBlockingAdapter extends eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<? extends eu.davidea.viewholders.FlexibleViewHolder>> {
     private static final class TouchBlocker implements View.OnTouchListener {
         // Returning true consumes the touch so the item does not react to it.
         @Override
@@ -29,7 +29,7 @@ public class TouchBlockingAdapter extends eu.davidea.flexibleadapter.a_2<eu.davi
      */
     private final View.OnTouchListener touchListener = new TouchBlocker();
 
-    public TouchBlockingAdapter(List<eu.davidea.flexibleadapter.b.c<? extends eu.davidea.a.d>> items, Object listeners) {
+    public TouchBlockingAdapter(List<eu.davidea.flexibleadapter.items.AbstractFlexibleItem<? extends eu.davidea.viewholders.FlexibleViewHolder>> items, Object listeners) {
         super(items, listeners);
     }
 

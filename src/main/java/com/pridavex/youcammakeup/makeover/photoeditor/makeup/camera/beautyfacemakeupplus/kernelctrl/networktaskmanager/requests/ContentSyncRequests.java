@@ -19,10 +19,10 @@ public class ContentSyncRequests {
      *
      * @return true if the html pack version changed
      */
-    public static io.reactivex.u<Boolean> syncContentVersion() {
+    public static io.reactivex.Single<Boolean> syncContentVersion() {
         //noinspection unchecked
         return RequestBuilderHelper.buildPlainRequest()
-                .build(NetworkTaskManagerProvider.getInstance(), io.reactivex.f.a_2.b())
+                .build(NetworkTaskManagerProvider.getInstance(), io.reactivex.schedulers.Schedulers.io())
                 .e(new Function<IbonSettingResponse, Boolean>() {
                     @Override
                     public Boolean apply(final IbonSettingResponse response) throws Exception {
@@ -47,7 +47,7 @@ public class ContentSyncRequests {
      * Downloads with the default SKU id, empty strings, null, and the collage list stored by the
      * last sync.
      */
-    public static io.reactivex.u<List<File>> downloadCollageTemplates() {
+    public static io.reactivex.Single<List<File>> downloadCollageTemplates() {
         return CollageTemplateRequest.download(
                 SkuInfo2.DEFAULT.getId(),
                 "",

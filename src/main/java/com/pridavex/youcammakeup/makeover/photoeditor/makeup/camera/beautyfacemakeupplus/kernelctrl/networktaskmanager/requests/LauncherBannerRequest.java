@@ -63,7 +63,7 @@ import com.perfectcorp.utility.PathUtils;
 import com.pf.common.AppContext;
 import com.pf.common.android.BuildFlags;
 import com.pf.common.cache.BitmapLruCache;
-import com.pf.common.callback.FutureCallback2;
+import com.pf.common.futures.FutureCallback2;
 import com.pf.common.concurrent.ThreadFactories;
 import com.pf.common.network.DownloadTask;
 import com.pf.common.network.download.DownloadRequestBuilder;
@@ -121,7 +121,7 @@ public final class LauncherBannerRequest {
     /**
      * This is the shared JSON converter for reading and writing the banner caches.
      */
-    private static final com.google.gson.e gson = new com.google.gson.f().a().c();
+    private static final com.google.gson.Gson gson = new com.google.gson.GsonBuilder().a().c();
 
     /**
      * The list starts with only the default banner until a response is loaded.
@@ -132,9 +132,9 @@ public final class LauncherBannerRequest {
      * A single thread runs the query chain, so downloads for one load are started one response at
      * a time.
      */
-    private static final io.reactivex.t scheduler = io.reactivex.f.a_2.a(Executors.newSingleThreadExecutor(ThreadFactories.named(TAG)));
-    private static final io.reactivex.disposables.b_2 EMPTY_DISPOSABLE = io.reactivex.disposables.c.a();
-    private static io.reactivex.disposables.b_2 currentDisposable = EMPTY_DISPOSABLE;
+    private static final io.reactivex.Scheduler scheduler = io.reactivex.schedulers.Schedulers.from(Executors.newSingleThreadExecutor(ThreadFactories.named(TAG)));
+    private static final io.reactivex.disposables.Disposable EMPTY_DISPOSABLE = io.reactivex.disposables.Disposables.disposed();
+    private static io.reactivex.disposables.Disposable currentDisposable = EMPTY_DISPOSABLE;
     private static boolean adBannerShown;
     private static boolean racingModeEnabled;
 
@@ -232,11 +232,11 @@ public final class LauncherBannerRequest {
         loadRacingMode();
     }
 
-    public static io.reactivex.u<Integer> getBannerDownloadCount(){
+    public static io.reactivex.Single<Integer> getBannerDownloadCount(){
         ConsultationModeUnit.logInfo(TEST_LOG_TAG, "start create launcher banner download count single");
         if (!QuickLaunchFlags.isConsultationMode() && LowMemoryRestriction.isRestricted()) {
             ConsultationModeUnit.logInfo(TEST_LOG_TAG, "No banner, return single with value 0");
-            return io.reactivex.u.b(0);
+            return io.reactivex.Single.just(0);
         }
 
         ConsultationModeUnit.logInfo(TEST_LOG_TAG, "start delete cache if necessary");
@@ -259,11 +259,11 @@ public final class LauncherBannerRequest {
             // The cached JSON is parsed only when no responses are held in memory yet. A parse
             // failure gives a count of 0.
             if (CollectionUtils.isEmpty(adResponses) && !TextUtils.isEmpty(json)) {
-                adResponses = gson.a(json, BannerResponse.class).getAdResponses();
+                adResponses = gson.fromJson(json, BannerResponse.class).getAdResponses();
             }
         } catch (Throwable e) {
             ConsultationModeUnit.logInfo(TEST_LOG_TAG, "failed get launcher banner item list, return single with value 0");
-            return io.reactivex.u.b(0);
+            return io.reactivex.Single.just(0);
         }
 
         if (!CollectionUtils.isEmpty(adResponses)) {
@@ -273,7 +273,7 @@ public final class LauncherBannerRequest {
             // no query is sent.
             if (hasTestBannerId() && banners.size() == 1 && testBannerId.equals(banners.get(0).getId())) {
                 ConsultationModeUnit.logInfo(TEST_LOG_TAG, "banner item list not empty, in test mode, return single with value 1");
-                return io.reactivex.u.b(1);
+                return io.reactivex.Single.just(1);
             }
 
             ConsultationModeUnit.logInfo(TEST_LOG_TAG, "start fetch banner data");
@@ -285,7 +285,7 @@ public final class LauncherBannerRequest {
 
         if (!YMKNetworkAPI.isNetworkAvailable()) {
             ConsultationModeUnit.logInfo(TEST_LOG_TAG, "no network, return single with value 0");
-            return io.reactivex.u.b(0);
+            return io.reactivex.Single.just(0);
         }
 
         ConsultationModeUnit.logInfo(TEST_LOG_TAG, "start query download count from banner id");
@@ -319,7 +319,7 @@ public final class LauncherBannerRequest {
         // deleted.
         if (mCacheType.isLanguageChanged() && mCacheType.getJsonObject() != null || resetRequired) {
             if (currentDisposable != EMPTY_DISPOSABLE) {
-                currentDisposable.b();
+                currentDisposable.dispose();
                 currentDisposable = EMPTY_DISPOSABLE;
             }
 
@@ -377,11 +377,11 @@ public final class LauncherBannerRequest {
         return result;
     }
 
-    private static io.reactivex.u<Integer> queryDownloadCount(BannerUtils.BannerAdUnitType type) {
+    private static io.reactivex.Single<Integer> queryDownloadCount(BannerUtils.BannerAdUnitType type) {
         ConsultationModeUnit.logInfo(TEST_LOG_TAG, "send get banner task to network manager");
-        return io.reactivex.u
+        return io.reactivex.Single
                 .a(fetchBanners(type))
-                .b(io.reactivex.f.a_2.b())
+                .b(io.reactivex.schedulers.Schedulers.io())
                 .e(response -> countBanners(response));
     }
 
@@ -411,13 +411,13 @@ public final class LauncherBannerRequest {
         // empty string.
         RequestBuilderHelper.getBannersTask(type, TextUtils.isEmpty(getTestBannerId()) ? TestConfigHelper.getInstance().getLauncherBannerId() : getTestBannerId(),
                 BannerUtils.BannerAdUnitType.CONSULTATION_LAUNCHER_BANNER == type && QuickLaunchFlags.isConsultationMode() ? QuickLaunchFlags.getStoreCode() : "")
-                .execute(NetworkTaskManagerProvider.get(), io.reactivex.f.a_2.b())
+                .execute(NetworkTaskManagerProvider.get(), io.reactivex.schedulers.Schedulers.io())
                 .a(future::set, future::setException);
 
         return future;
     }
 
-    private static io.reactivex.y<List<File>> downloadBanners(BannerResponse response,
+    private static io.reactivex.SingleSource<List<File>> downloadBanners(BannerResponse response,
                                                       final PeriodicCacheType currentCache,
                                                       final PeriodicCacheType nextCache,
                                                       final LoadCallback loadCallback,
@@ -426,7 +426,7 @@ public final class LauncherBannerRequest {
         // A null response, an empty ad list, or a null first entry fails the whole chain, and the
         // error reaches loadCallback through onLoadError.
         if (null == response || CollectionUtils.isEmpty(response.getAdResponses()) || null == response.getAdResponses().get(0)) {
-            return io.reactivex.u.b(new RuntimeException("Invalid getBannersResponse"));
+            return io.reactivex.Single.error(new RuntimeException("Invalid getBannersResponse"));
         }
 
         final List<ListenableFuture<File>> downloadTasks = new ArrayList<>();
@@ -443,22 +443,22 @@ public final class LauncherBannerRequest {
 
         // An empty banner list in the response is treated as a failure, so no cache is written.
         if (CollectionUtils.isEmpty(downloadTasks)) {
-            return io.reactivex.u.b(new RuntimeException("No downloadTasks"));
+            return io.reactivex.Single.error(new RuntimeException("No downloadTasks"));
         }
 
         // The cache update is attached to the subject's completion, which happens after a
         // downloaded file passes the filter below. When no file downloads, the subject's
         // subscription is disposed when the stream ends, so no cache update runs.
-        final io.reactivex.subjects.b_2<File> result = PublishSubject.l();
-        final io.reactivex.disposables.b_2 disposable = result
-                .b(io.reactivex.f.a_2.b())
+        final io.reactivex.subjects.Subject<File> result = PublishSubject.create();
+        final io.reactivex.disposables.Disposable disposable = result
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .c(() -> onQueryComplete(currentCache, response, updateCallback, nextCache))
-                .a(io.reactivex.internal.a.a_2.b(), RxErrorHandler.DEFAULT);
+                .a(io.reactivex.internal.functions.Functions.emptyConsumer(), RxErrorHandler.DEFAULT);
         return io.reactivex
                 .n.b(downloadTasks)
                 .i(LauncherBannerRequest::toSingle)
-                .c((io.reactivex.b.k<File>) file -> isDownloaded(file))
-                .a((io.reactivex.b.f<File>) file -> completeSubject(result, file))
+                .c((io.reactivex.functions.Predicate<File>) file -> isDownloaded(file))
+                .a((io.reactivex.functions.Consumer<File>) file -> completeSubject(result, file))
                 .k()
                 .b(() -> disposeSubject(result, disposable));
     }
@@ -478,18 +478,18 @@ public final class LauncherBannerRequest {
     private static void updateCache(PeriodicCacheType currentCache, BannerResponse response, UpdateCallback updateCallback, PeriodicCacheType nextCache) {
         if (TextUtils.isEmpty(currentCache.getString())) {
             Log.d(TAG, "[QueryFlow] update bannerAdUnitCache due to bannerAdUnitCache is empty");
-            currentCache.save(gson.b(response, BannerResponse.class));
+            currentCache.save(gson.toJson(response, BannerResponse.class));
             currentCache.invalidate();
             adResponses = response.getAdResponses();
             updateCallback.onCacheUpdated(true);
         } else if (TextUtils.isEmpty(nextCache.getString())) {
             Log.d(TAG, "[QueryFlow] update nextBannerAdUnitCache due to nextBannerAdUnitCache is empty.");
-            nextCache.save(gson.b(response, BannerResponse.class));
+            nextCache.save(gson.toJson(response, BannerResponse.class));
             nextCache.invalidate();
             updateCallback.onCacheUpdated(false);
         } else if (currentCache.isExpired() || nextCache.isExpired()) {
             Log.d(TAG, "[QueryFlow] update nextBannerAdUnitCache, current needQuery:" + currentCache.isExpired() + ", next needQuery:" + nextCache.isExpired());
-            nextCache.save(gson.b(response, BannerResponse.class));
+            nextCache.save(gson.toJson(response, BannerResponse.class));
             nextCache.invalidate();
             updateCallback.onCacheUpdated(currentCache.isExpired());
         } else {
@@ -497,31 +497,31 @@ public final class LauncherBannerRequest {
         }
     }
 
-    private static io.reactivex.y toSingle(ListenableFuture x) throws Exception {
+    private static io.reactivex.SingleSource toSingle(ListenableFuture x) throws Exception {
         // Wraps each download future for the download stream.
-        return io.reactivex.u.a(x);
+        return io.reactivex.Single.fromFuture(x);
     }
 
     private static boolean isDownloaded(File file) throws Exception {
         return file != null && file.exists();
     }
 
-    private static void completeSubject(io.reactivex.subjects.b_2<File> result, File file) throws Exception {
+    private static void completeSubject(io.reactivex.subjects.Subject<File> result, File file) throws Exception {
         if (!result.m()) {
-            result.a();
+            result.onComplete();
         }
     }
 
-    private static void disposeSubject(io.reactivex.subjects.b_2<File> result, io.reactivex.disposables.b_2 disposable) throws Exception {
+    private static void disposeSubject(io.reactivex.subjects.Subject<File> result, io.reactivex.disposables.Disposable disposable) throws Exception {
         if (!result.m()) {
-            disposable.b();
+            disposable.dispose();
         }
     }
 
     private static void loadRacingMode() {
         new NetworkCacheRequests.AdUnitListRequest(BannerUtils.BannerAdUnitType.GENERIC_LAUNCHER_BANNER.getAdUnitIds())
                 .query()
-                .a(io.reactivex.a.b.a_2.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(LauncherBannerRequest::applyRacingMode, LauncherBannerRequest::logRacingModeError);
     }
 
@@ -570,7 +570,7 @@ public final class LauncherBannerRequest {
             // A parse failure of the cached JSON reports an error and stops; banners are left
             // unchanged.
             if (!TextUtils.isEmpty(json)) {
-                adResponses = gson.a(json, BannerResponse.class).getAdResponses();
+                adResponses = gson.fromJson(json, BannerResponse.class).getAdResponses();
             }
         } catch (Throwable e) {
             Log.e(TAG, "[Banner] parse json error", e);
@@ -610,17 +610,17 @@ public final class LauncherBannerRequest {
         // if there is no any banner (bannerCache and nextBannerCache are empty), we have to invoke sendImpl for initializing banners.
         if (TextUtils.isEmpty(currentCache.getString()) || TextUtils.isEmpty(nextCache.getString()) || needsQuery) {
             Log.d(TAG, "[QueryFlow] begin");
-            currentDisposable = io.reactivex.u
+            currentDisposable = io.reactivex.Single
                     .a(fetchBanners(bannerAdUnitType))
                     .b(scheduler)
-                    .a((io.reactivex.b.g) ((io.reactivex.b.g<BannerResponse, io.reactivex.y>) f -> downloadAfterQuery(currentCache, nextCache, loadCallback, updateCallback, f)))
-                    .a(io.reactivex.a.b.a_2.a())
+                    .a((io.reactivex.functions.Function) ((io.reactivex.functions.Function<BannerResponse, io.reactivex.SingleSource>) f -> downloadAfterQuery(currentCache, nextCache, loadCallback, updateCallback, f)))
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .b(LauncherBannerRequest::onLoadEnd)
-                    .a((io.reactivex.b.f<List>) l -> onLoadSuccess(loadCallback, l), (io.reactivex.b.f<Throwable>) e -> onLoadError(loadCallback, e));
+                    .a((io.reactivex.functions.Consumer<List>) l -> onLoadSuccess(loadCallback, l), (io.reactivex.functions.Consumer<Throwable>) e -> onLoadError(loadCallback, e));
         }
     }
 
-    private static io.reactivex.y downloadAfterQuery(PeriodicCacheType currentCache, PeriodicCacheType nextCache, LoadCallback loadCallback, UpdateCallback updateCallback, BannerResponse f) throws Exception {
+    private static io.reactivex.SingleSource downloadAfterQuery(PeriodicCacheType currentCache, PeriodicCacheType nextCache, LoadCallback loadCallback, UpdateCallback updateCallback, BannerResponse f) throws Exception {
         Log.d(TAG, "[QueryFlow] requestBannerItemAsync complete");
         return downloadBanners(f, currentCache, nextCache, loadCallback, updateCallback);
     }
@@ -1662,10 +1662,10 @@ public final class LauncherBannerRequest {
             Banner banner = this;
             downloadTask.toSingle()
                     .e(result -> banner.onDownloadFinished(folder, result))
-                    .a(io.reactivex.a.b.a_2.a())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .b(() -> banner.onDownloadEnd(callback))
-                    .a((io.reactivex.b.f<File>) file -> banner.onDownloadSuccess(loadCallback, callback, file),
-                            (io.reactivex.b.f<Throwable>) e -> banner.onDownloadError(callback, e));
+                    .a((io.reactivex.functions.Consumer<File>) file -> banner.onDownloadSuccess(loadCallback, callback, file),
+                            (io.reactivex.functions.Consumer<Throwable>) e -> banner.onDownloadError(callback, e));
             // downloading is set after the task starts. It is cleared in onDownloadEnd, which also
             // drops the future and task references.
             downloading = true;
@@ -1794,10 +1794,10 @@ public final class LauncherBannerRequest {
             Banner banner = this;
             downloadTask.toSingle()
                     .e(result -> banner.onFileDownloaded(folder, result))
-                    .a(io.reactivex.a.b.a_2.a())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .b(() -> banner.onDownloadComplete(loadCallback, callback))
-                    .a((io.reactivex.b.f<File>) file -> banner.onFileReady(callback, file),
-                            (io.reactivex.b.f<Throwable>) e -> banner.onFileError(callback, e));
+                    .a((io.reactivex.functions.Consumer<File>) file -> banner.onFileReady(callback, file),
+                            (io.reactivex.functions.Consumer<Throwable>) e -> banner.onFileError(callback, e));
         }
 
         private File onFileDownloaded(File folder, DownloadResult result) throws Exception {

@@ -35,7 +35,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.FileDownloader;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.VideoConsultationUtility;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.NetworkCacheRequests;
-import com.pf.common.checks.Preconditions2;
+import com.pf.common.base.Preconditions2;
 import com.pf.common.concurrent.CallingThread;
 import com.pf.common.concurrent.ThreadFactories;
 import com.pf.common.downloader.UnzipHelper;
@@ -43,13 +43,13 @@ import com.pf.common.futures.FutureCallback2;
 import com.pf.common.futures.FutureChain;
 import com.pf.common.futures.FutureUtils;
 import com.pf.common.json.JsonHelper;
-import com.pf.common.json.ShopItemMarker;
+import com.pf.common.annotation.ShopItemMarker;
 import com.pf.common.network.BaseDownloadUnit;
 import com.pf.common.network.DownloadCallback;
 import com.pf.common.network.DownloadKey;
 import com.pf.common.network.DownloadManager;
-import com.pf.common.network.DownloadReports.CompleteReport;
-import com.pf.common.network.DownloadReports.DownloadProgress;
+import com.pf.common.network.DownloadReport.CompleteReport;
+import com.pf.common.network.DownloadReport.DownloadProgress;
 import com.pf.common.network.DownloadTask;
 import com.pf.common.network.DownloadUnit;
 import com.pf.common.network.DownloadUnitHolder;
@@ -63,12 +63,12 @@ import com.pf.common.utility.Log;
 import com.pf.ymk.model.YMKPrimitiveData;
 import com.pf.ymk.template.TemplateEffect;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
-import io.reactivex.t;
-import io.reactivex.u;
-import io.reactivex.w_2;
-import io.reactivex.y;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -101,7 +101,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class DownloadMakeupHelper {
 
     private static final Executor executor;
-    private static final t scheduler;
+    private static final Scheduler scheduler;
 
     static {
         // One thread with an unbounded queue, so template asset lookups run one at a time; the
@@ -109,7 +109,7 @@ public final class DownloadMakeupHelper {
         ThreadPoolExecutor tpe = new ThreadPoolExecutor(1, 1, 1, TimeUnit.MINUTES, new LinkedBlockingQueue<Runnable>(), ThreadFactories.named("DownloadMakeupHelper"));
         tpe.allowCoreThreadTimeOut(true);
         executor = tpe;
-        scheduler = io.reactivex.f.a_2.a(executor);
+        scheduler = io.reactivex.schedulers.Schedulers.from(executor);
     }
 
     /**
@@ -122,7 +122,7 @@ public final class DownloadMakeupHelper {
         final SettableFuture<URI> settableFuture = SettableFuture.create();
         List<String> downloadGuids = Lists.newArrayList(guid);
 
-        new NetworkCacheRequests.MakeupDownloadRequest(downloadGuids).request().e(new io.reactivex.b.g<List<MakeupItemMetadata>, URI>() {
+        new NetworkCacheRequests.MakeupDownloadRequest(downloadGuids).request().e(new io.reactivex.functions.Function<List<MakeupItemMetadata>, URI>() {
             @Override
             public URI apply(List<MakeupItemMetadata> makeupItems) throws Exception {
                 // An empty response is treated as a missing template.
@@ -153,12 +153,12 @@ public final class DownloadMakeupHelper {
                 // guid.
                 return makeupItems.get(0).getDownloadUri();
             }
-        }).a(new io.reactivex.b.f<URI>() {
+        }).a(new io.reactivex.functions.Consumer<URI>() {
             @Override
             public void accept(final URI uri) throws Exception {
                 settableFuture.set(uri);
             }
-        }, new io.reactivex.b.f<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(final Throwable throwable) throws Exception {
                 settableFuture.setException(throwable);
@@ -172,7 +172,7 @@ public final class DownloadMakeupHelper {
     public static ListenableFuture<URI> getDownloadUriByItems(final String guid) {
         final SettableFuture<URI> settableFuture = SettableFuture.create();
 
-        new NetworkCacheRequests.CachedRequest(Lists.newArrayList(guid)).request().a(io.reactivex.f.a_2.a()).e(new io.reactivex.b.g<UriListResponse, URI>() {
+        new NetworkCacheRequests.CachedRequest(Lists.newArrayList(guid)).request().a(io.reactivex.schedulers.Schedulers.computation()).e(new io.reactivex.functions.Function<UriListResponse, URI>() {
             @Override
             public URI apply(UriListResponse uriListResponse) throws Exception {
                 // An empty item list fails the future instead of returning a null URI.
@@ -182,12 +182,12 @@ public final class DownloadMakeupHelper {
 
                 return ((UriListResponse.Item) uriListResponse.getItems().get(0)).uri;
             }
-        }).a(new io.reactivex.b.f<URI>() {
+        }).a(new io.reactivex.functions.Consumer<URI>() {
             @Override
             public void accept(final URI uri) throws Exception {
                 settableFuture.set(uri);
             }
-        }, new io.reactivex.b.f<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(final Throwable throwable) throws Exception {
                 settableFuture.setException(throwable);
@@ -207,24 +207,24 @@ public final class DownloadMakeupHelper {
 
         final SettableFuture<YMKPrimitiveData.LookData> settableFuture = SettableFuture.create();
 
-        u.c(new Callable<Collection>() {
+        Single.c(new Callable<Collection>() {
             @Override
             public Collection call() throws Exception {
                 return collectEffectUrls(look);
             }
-        }).b(scheduler).a(new io.reactivex.b.g<Collection, y<String>>() {
+        }).b(scheduler).a(new io.reactivex.functions.Function<Collection, SingleSource<String>>() {
             @Override
-            public y<String> apply(final Collection urls) throws Exception {
+            public SingleSource<String> apply(final Collection urls) throws Exception {
                 return downloadUrls(urls);
             }
-        }).a(new io.reactivex.b.f<String>() {
+        }).a(new io.reactivex.functions.Consumer<String>() {
             @Override
             public void accept(final String result) throws Exception {
                 // Success and failure both complete the future with the same look, so callers
                 // never see a download error from this method.
                 onDownloadSuccess(settableFuture, look, result);
             }
-        }, new io.reactivex.b.f<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(final Throwable err) throws Exception {
                 onDownloadFailure(settableFuture, look, err);
@@ -263,11 +263,11 @@ public final class DownloadMakeupHelper {
         return results;
     }
 
-    private static y<String> downloadUrls(final Collection urls) throws Exception {
+    private static SingleSource<String> downloadUrls(final Collection urls) throws Exception {
         // With nothing missing an empty string is emitted, so the look completes without any
         // network request.
         if (urls.isEmpty()) {
-            return u.b("");
+            return Single.b("");
         }
 
         return DownloadSpecBuilder
@@ -302,7 +302,7 @@ public final class DownloadMakeupHelper {
         }
     }
 
-    public static n<CompleteReport> observeCompleteReports() {
+    public static Observable<CompleteReport> observeCompleteReports() {
         return resultHolder.subject.g();
     }
 
@@ -819,8 +819,8 @@ public final class DownloadMakeupHelper {
             RequestBuilderHelper.
                     buildMkIdsRequest(Lists.newArrayList(metadata.getMkId())).
                     withPriority(NetworkTaskManager.TaskPriority.LOW).
-                    send(NetworkTaskManagerProvider.getInstance(), io.reactivex.f.a_2.b()).
-                    a(io.reactivex.internal.a.a_2.b(), io.reactivex.internal.a.a_2.b());
+                    send(NetworkTaskManagerProvider.getInstance(), io.reactivex.schedulers.Schedulers.io()).
+                    a(io.reactivex.internal.functions.Functions.emptyConsumer(), io.reactivex.internal.functions.Functions.emptyConsumer());
         }
 
         /**
@@ -874,7 +874,7 @@ public final class DownloadMakeupHelper {
          * true from the start, otherwise only after the filter metadata arrives.
          */
         private final AtomicBoolean ready = new AtomicBoolean(false);
-        private final io.reactivex.b.f<DownloadProgress> progressListener;
+        private final io.reactivex.functions.Consumer<DownloadProgress> progressListener;
         private final String sourceGuid;
         /**
          * Each child part adds one action here; insertToDatabase runs them in order, so parts are
@@ -948,16 +948,16 @@ public final class DownloadMakeupHelper {
 
         @Override
         public void startDownload(final NetworkTaskManager networkTaskManager) {
-            fetchAllMetadata().a(new io.reactivex.b.g<List<Object>, u<CompleteReport>>() {
+            fetchAllMetadata().a(new io.reactivex.functions.Function<List<Object>, Single<CompleteReport>>() {
                 @Override
-                public u<CompleteReport> apply(final List<Object> objects) throws Exception {
+                public Single<CompleteReport> apply(final List<Object> objects) throws Exception {
                     // Children are started here and their completion actions saved before waiting,
                     // so insertToDatabase later sees every action.
-                    Pair<List<Action>, List<u<CompleteReport>>> pair = splitDownloads(objects);
+                    Pair<List<Action>, List<Single<CompleteReport>>> pair = splitDownloads(objects);
 
                     completionActions.addAll(pair.first);
 
-                    return u.a(pair.second, objects1 -> collectResult(objects1));
+                    return Single.a(pair.second, objects1 -> collectResult(objects1));
                 }
 
                 private CompleteReport collectResult(Object[] objects) throws Exception {
@@ -970,15 +970,15 @@ public final class DownloadMakeupHelper {
                     return (CompleteReport) objects[0];
                 }
 
-                private Pair<List<Action>, List<u<CompleteReport>>> splitDownloads(final List<Object> objects) {
+                private Pair<List<Action>, List<Single<CompleteReport>>> splitDownloads(final List<Object> objects) {
 
-                    List<u<CompleteReport>> answers = new ArrayList<>();
+                    List<Single<CompleteReport>> answers = new ArrayList<>();
                     List<Action> actions = new ArrayList<>();
 
                     for (Object obj : objects) {
                         // Objects of any other type are skipped, and a null pair from a failed
                         // start is dropped, so that part is neither awaited nor inserted.
-                        Pair<Action, u<CompleteReport>> pair = null;
+                        Pair<Action, Single<CompleteReport>> pair = null;
 
                         if (obj instanceof MakeupItemMetadata) {
                             pair = startMetadataDownload((MakeupItemMetadata) obj);
@@ -995,7 +995,7 @@ public final class DownloadMakeupHelper {
                     return new Pair<>(actions, answers);
                 }
 
-                private Pair<Action, u<CompleteReport>> startMetadataDownload(final MakeupItemMetadata metadata) {
+                private Pair<Action, Single<CompleteReport>> startMetadataDownload(final MakeupItemMetadata metadata) {
                     // Children never insert on their own; their insert runs later through
                     // TaskCompletionAction so the group is stored in one pass.
                     MakeupDownloadTask childTask = new MakeupDownloadTask(DownloadRequestBuilder.fromMetadata(metadata)
@@ -1011,11 +1011,11 @@ public final class DownloadMakeupHelper {
                     childTask.startDownload(networkTaskManager);
                     registerFailureCleanup(childTask);
 
-                    return new Pair<Action, u<CompleteReport>>(new TaskCompletionAction(childTask),
-                            childTask.observeProgress(progressListener, io.reactivex.f.a_2.b()));
+                    return new Pair<Action, Single<CompleteReport>>(new TaskCompletionAction(childTask),
+                            childTask.observeProgress(progressListener, io.reactivex.schedulers.Schedulers.io()));
                 }
 
-                private Pair<Action, u<CompleteReport>> startTemplateInfoDownload(final TemplateInfo templateInfo) {
+                private Pair<Action, Single<CompleteReport>> startTemplateInfoDownload(final TemplateInfo templateInfo) {
                     File parentFolder = new File(DownloadFolderHelper.getTemplateFolder(templateInfo));
                     parentFolder.mkdirs();
                     try {
@@ -1026,14 +1026,14 @@ public final class DownloadMakeupHelper {
 
                         registerFailureCleanup(downloadTask);
 
-                        u<CompleteReport> answer = downloadTask.observeProgress(progressListener, io.reactivex.f.a_2
+                        Single<CompleteReport> answer = downloadTask.observeProgress(progressListener, io.reactivex.schedulers.Schedulers
                                 .b());
 
 
                         String filePath = parentFolder.getAbsolutePath();
                         File templateFile = new File(filePath + "/" + templateInfo.getGuid());
 
-                        return new Pair<Action, u<CompleteReport>>(new MakeupRecordSaver(templateInfo, templateFile), answer);
+                        return new Pair<Action, Single<CompleteReport>>(new MakeupRecordSaver(templateInfo, templateFile), answer);
                     } catch (Throwable t) {
                         return null;
                     }
@@ -1051,7 +1051,7 @@ public final class DownloadMakeupHelper {
                     }, CallingThread.ANY);
                 }
 
-            }).a(new w_2<CompleteReport>() {
+            }).a(new SingleObserver<CompleteReport>() {
                 @Override
                 public void e_(CompleteReport completeReport) {
                     handleResult(completeReport);
@@ -1067,31 +1067,31 @@ public final class DownloadMakeupHelper {
                 }
 
                 @Override
-                public void a(io.reactivex.disposables.b_2 disposable) {
+                public void a(io.reactivex.disposables.Disposable disposable) {
 
                 }
 
             });
         }
 
-        private y<List<MakeupItemMetadata>> fetchItemMetadata() {
+        private SingleSource<List<MakeupItemMetadata>> fetchItemMetadata() {
             if (CollectionUtils.isEmpty(allGuids)) {
-                return u.b(Collections.<MakeupItemMetadata>emptyList());
+                return Single.b(Collections.<MakeupItemMetadata>emptyList());
             }
             return new NetworkCacheRequests.MakeupDownloadRequest(allGuids, allowPartial).withPriority(priority).request();
         }
 
-        private y<List<TemplateInfo>> fetchFilterMetadata() {
+        private SingleSource<List<TemplateInfo>> fetchFilterMetadata() {
             if (TextUtils.isEmpty(sourceGuid)) {
-                return u.b(Collections.<TemplateInfo>emptyList());
+                return Single.b(Collections.<TemplateInfo>emptyList());
             }
             return new NetworkCacheRequests.TemplateInfoRequest(Collections.singletonList(sourceGuid)).withPriority(priority).request();
         }
 
-        private u<List<Object>> fetchAllMetadata() {
+        private Single<List<Object>> fetchAllMetadata() {
             // Item metadata and filter metadata are fetched together; the merged list keeps items
             // first and filter templates after them.
-            return u.a(fetchItemMetadata(), fetchFilterMetadata(),
+            return Single.a(fetchItemMetadata(), fetchFilterMetadata(),
                     (itemsMetadata, filterMetadata) -> mergeLists(itemsMetadata, filterMetadata))
                     .c(info -> addFilterEntries(info));
         }
@@ -1339,19 +1339,19 @@ public final class DownloadMakeupHelper {
     }
 
     private static final class ResultHolder {
-        private final io.reactivex.subjects.b_2<CompleteReport> subject = PublishSubject.<CompleteReport>l().n();
+        private final io.reactivex.subjects.Subject<CompleteReport> subject = PublishSubject.<CompleteReport>l().n();
 
         /**
          * Errors from a task's completion are passed to an empty handler, so a failed task adds
          * nothing to the shared stream.
          */
         private void subscribeToTask(final DownloadUnit task) {
-            task.completion().a(new io.reactivex.b.f<CompleteReport>() {
+            task.completion().a(new io.reactivex.functions.Consumer<CompleteReport>() {
                 @Override
                 public void accept(CompleteReport completeReport) throws Exception {
                     subject.c_(completeReport);
                 }
-            }, io.reactivex.internal.a.a_2.b());
+            }, io.reactivex.internal.functions.Functions.emptyConsumer());
         }
 
     }
@@ -1400,7 +1400,7 @@ public final class DownloadMakeupHelper {
          */
         private final Collection<DownloadUnit> tasks = new CopyOnWriteArraySet<>();
         private final List<Action> actions = Lists.newArrayList();
-        private final io.reactivex.b.f<DownloadProgress> callback;
+        private final io.reactivex.functions.Consumer<DownloadProgress> callback;
         private final ParsingCallback parseListener;
         private YMKPrimitiveData.SourceType sourceType;
 
@@ -1425,18 +1425,18 @@ public final class DownloadMakeupHelper {
             return this;
         }
 
-        public u<String> download(final boolean replaceExisting) {
+        public Single<String> download(final boolean replaceExisting) {
             // An empty guid list or a build older than minVersion fails before any request is
             // sent.
             if (CollectionUtils.isEmpty(guids)) {
-                return u.b(new IllegalArgumentException("guid is empty"));
+                return Single.b(new IllegalArgumentException("guid is empty"));
             }
 
             if (TemplateUtils.TEMPLATE_VERSION < minVersion) {
-                return u.b(new YMKNetworkAPI.TemplateVersionTooLowException());
+                return Single.b(new YMKNetworkAPI.TemplateVersionTooLowException());
             }
 
-            u<String> download;
+            Single<String> download;
             if (!Strings.isNullOrEmpty(url)) {
                 download = downloadWithCache(replaceExisting);
             } else {
@@ -1445,18 +1445,18 @@ public final class DownloadMakeupHelper {
 
             // Both downloads must finish; only the main guid is kept and the filter result is
             // dropped.
-            return u.a(download, downloadFromFilter(), (main, filter) -> selectFirst(main, filter))
-                    .e(new io.reactivex.b.g<String, String>() {
+            return Single.a(download, downloadFromFilter(), (main, filter) -> selectFirst(main, filter))
+                    .e(new io.reactivex.functions.Function<String, String>() {
                         @Override
                         public String apply(String s) throws Exception {
                             return onTemplateResolved(s);
                         }
-                    }).a(new io.reactivex.b.g<String, u<String>>() {
+                    }).a(new io.reactivex.functions.Function<String, Single<String>>() {
                         @Override
-                        public u<String> apply(String s) throws Exception {
+                        public Single<String> apply(String s) throws Exception {
                             return maybePersistTemplate(replaceExisting, s);
                         }
-                    }).a(io.reactivex.a.b.a_2.a());
+                    }).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
 
         private static String selectFirst(String main, String filter) throws Exception {
@@ -1479,37 +1479,37 @@ public final class DownloadMakeupHelper {
             return tid;
         }
 
-        private u<String> maybePersistTemplate(boolean replaceExisting, String toPersist) throws Exception {
+        private Single<String> maybePersistTemplate(boolean replaceExisting, String toPersist) throws Exception {
             // Persisting needs both replaceExisting and persistLocally; the guid is emitted after
             // the persist step completes.
             if (replaceExisting && persistLocally) {
-                return PanelDataCenter.persistLook(toPersist).b(u.b(toPersist));
+                return PanelDataCenter.persistLook(toPersist).b(Single.b(toPersist));
             }
-            return u.b(toPersist);
+            return Single.b(toPersist);
         }
 
-        private u<String> downloadFromFilter() {
+        private Single<String> downloadFromFilter() {
             if (TextUtils.isEmpty(sourceGuid)) {
                 // Without a filter guid an empty string is emitted, so the main download result
                 // still passes through unchanged.
-                return u.b("");
+                return Single.b("");
             }
 
-            return fetchItems().a(new io.reactivex.b.g<List<TemplateInfo>, y<? extends String>>() {
+            return fetchItems().a(new io.reactivex.functions.Function<List<TemplateInfo>, SingleSource<? extends String>>() {
                 @Override
-                public y<? extends String> apply(List<TemplateInfo> items) throws Exception {
+                public SingleSource<? extends String> apply(List<TemplateInfo> items) throws Exception {
                     return downloadFirst(items);
                 }
             });
         }
 
-        private y downloadFirst(final List<TemplateInfo> items) throws Exception {
+        private SingleSource downloadFirst(final List<TemplateInfo> items) throws Exception {
             // Only the first returned template is used; an empty list throws
             // IndexOutOfBoundsException and fails the whole download.
             return downloadItem(items.get(0));
         }
 
-        private u<String> downloadItem(final TemplateInfo templateInfo) {
+        private Single<String> downloadItem(final TemplateInfo templateInfo) {
             // An existing task with the same key is reused, and then no insert action is added, so
             // its owner stays responsible for storing it.
             DownloadUnit task = DownloadManager.find(DownloadKey.DownloadKeyFactory.of(templateInfo.getGuid()));
@@ -1534,13 +1534,13 @@ public final class DownloadMakeupHelper {
 
                     actions.add(new MakeupRecordSaver(templateInfo, templateFile));
                 } catch (Throwable error) {
-                    return u.b(error);
+                    return Single.b(error);
                 }
             }
 
             tasks.add(task);
 
-            return task.completion().e(new io.reactivex.b.g<CompleteReport, String>() {
+            return task.completion().e(new io.reactivex.functions.Function<CompleteReport, String>() {
                 @Override
                 public String apply(CompleteReport completeReport) throws Exception {
                     return templateGuidOf(templateInfo, completeReport);
@@ -1552,14 +1552,14 @@ public final class DownloadMakeupHelper {
             return t.getGuid();
         }
 
-        private u<List<TemplateInfo>> fetchItems() {
+        private Single<List<TemplateInfo>> fetchItems() {
             if (TextUtils.isEmpty(sourceGuid)) {
-                return u.b(Collections.<TemplateInfo>emptyList());
+                return Single.b(Collections.<TemplateInfo>emptyList());
             }
             return new NetworkCacheRequests.TemplateInfoRequest(Collections.singletonList(sourceGuid)).withPriority(priority).request();
         }
 
-        private u<String> downloadWithCache(final boolean replaceExisting) {
+        private Single<String> downloadWithCache(final boolean replaceExisting) {
             // Keyed by the first guid; an existing task is reused and its insert is left to
             // whoever created it.
             DownloadUnit task = DownloadManager.find(DownloadKey.DownloadKeyFactory.of(guids.get(0)));
@@ -1587,7 +1587,7 @@ public final class DownloadMakeupHelper {
 
             tasks.add(task);
 
-            return task.withProgress(callback).a(io.reactivex.f.a_2.a()).e(new io.reactivex.b.g<CompleteReport, String>() {
+            return task.withProgress(callback).a(io.reactivex.schedulers.Schedulers.computation()).e(new io.reactivex.functions.Function<CompleteReport, String>() {
                 @Override
                 public String apply(CompleteReport completeReport) throws Exception {
                     return keyOf(completeReport);
@@ -1601,21 +1601,21 @@ public final class DownloadMakeupHelper {
             return ((DownloadKey.DownloadKeyFactory) completeReport.getKey()).getGuid();
         }
 
-        private u<String> downloadByGuidList(final boolean replaceExisting) {
+        private Single<String> downloadByGuidList(final boolean replaceExisting) {
 
-            return new NetworkCacheRequests.MakeupDownloadRequest(guids, useCache).withPriority(priority).request().a(io.reactivex.f.a_2.a()).e(new io.reactivex.b.g<List<MakeupItemMetadata>, List<MakeupItemMetadata>>() {
+            return new NetworkCacheRequests.MakeupDownloadRequest(guids, useCache).withPriority(priority).request().a(io.reactivex.schedulers.Schedulers.computation()).e(new io.reactivex.functions.Function<List<MakeupItemMetadata>, List<MakeupItemMetadata>>() {
                 @Override
                 public List<MakeupItemMetadata> apply(List<MakeupItemMetadata> makeupItems) throws Exception {
                     return validateMetadataList(makeupItems);
                 }
-            }).e(new io.reactivex.b.g<List<MakeupItemMetadata>, List<u<String>>>() {
+            }).e(new io.reactivex.functions.Function<List<MakeupItemMetadata>, List<Single<String>>>() {
                 @Override
-                public List<u<String>> apply(List<MakeupItemMetadata> makeupItems) throws Exception {
+                public List<Single<String>> apply(List<MakeupItemMetadata> makeupItems) throws Exception {
                     return downloadAll(replaceExisting, makeupItems);
                 }
-            }).a(new io.reactivex.b.g<List<u<String>>, y<? extends String>>() {
+            }).a(new io.reactivex.functions.Function<List<Single<String>>, SingleSource<? extends String>>() {
                 @Override
-                public y<? extends String> apply(List<u<String>> observables) throws Exception {
+                public SingleSource<? extends String> apply(List<Single<String>> observables) throws Exception {
                     return mergeDownloads(observables);
                 }
             });
@@ -1636,8 +1636,8 @@ public final class DownloadMakeupHelper {
             return makeupItems;
         }
 
-        private List<u<String>> downloadAll(final boolean replaceExisting, final List<MakeupItemMetadata> makeupItems) throws Exception {
-            List<u<String>> answer = new ArrayList<>();
+        private List<Single<String>> downloadAll(final boolean replaceExisting, final List<MakeupItemMetadata> makeupItems) throws Exception {
+            List<Single<String>> answer = new ArrayList<>();
             for (final MakeupItemMetadata makeupItem : makeupItems) {
                 DownloadUnit task;
                 // Checking the flag and creating tasks under one lock with hasActiveTasks means no
@@ -1669,7 +1669,7 @@ public final class DownloadMakeupHelper {
                     tasks.add(task);
                 }
 
-                answer.add(task.completion().a(io.reactivex.f.a_2.a()).e(new io.reactivex.b.g<CompleteReport, String>() {
+                answer.add(task.completion().a(io.reactivex.schedulers.Schedulers.computation()).e(new io.reactivex.functions.Function<CompleteReport, String>() {
                     @Override
                     public String apply(CompleteReport completeReport) throws Exception {
                         return keyOf(completeReport);
@@ -1680,8 +1680,8 @@ public final class DownloadMakeupHelper {
             return answer;
         }
 
-        private static y mergeDownloads(final List<u<String>> observables) throws Exception {
-            return RxUtils.allOf(observables).e(new io.reactivex.b.g<List<String>, String>() {
+        private static SingleSource mergeDownloads(final List<Single<String>> observables) throws Exception {
+            return RxUtils.allOf(observables).e(new io.reactivex.functions.Function<List<String>, String>() {
                 @Override
                 public String apply(List<String> downloads) throws Exception {
                     return firstNonEmpty(downloads);
@@ -1731,7 +1731,7 @@ public final class DownloadMakeupHelper {
         private String sourceGuid;
         private NetworkTaskManager.TaskPriority priority = NetworkTaskManager.TaskPriority.NORMAL;
         private YMKPrimitiveData.SourceType sourceType = YMKPrimitiveData.SourceType.DOWNLOAD;
-        private io.reactivex.b.f<DownloadProgress> callback;
+        private io.reactivex.functions.Consumer<DownloadProgress> callback;
         private ParsingCallback parseListener = ParsingCallback.noOp;
 
         public static DownloadSpecBuilder fromGuids(final List<String> guids) {
@@ -1782,7 +1782,7 @@ public final class DownloadMakeupHelper {
             return this;
         }
 
-        public DownloadSpecBuilder setCallback(final io.reactivex.b.f<DownloadProgress> callback) {
+        public DownloadSpecBuilder setCallback(final io.reactivex.functions.Consumer<DownloadProgress> callback) {
             this.callback = callback;
             return this;
         }

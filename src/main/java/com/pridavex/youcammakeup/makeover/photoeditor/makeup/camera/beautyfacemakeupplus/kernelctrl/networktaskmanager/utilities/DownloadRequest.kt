@@ -15,8 +15,8 @@ import com.pf.common.network.DownloadKey
 import com.pf.common.network.DownloadManager
 import com.pf.common.network.DownloadTask
 import com.pf.common.network.NetworkTaskManager
-import com.pf.common.network.download.CompleteReport
-import com.pf.common.network.download.DownloadProgress
+import com.pf.common.network.DownloadReport.CompleteReport
+import com.pf.common.network.DownloadReport.DownloadProgress
 import com.pf.common.rx.Singles
 import com.pf.common.utility.CollectionUtils
 import com.pf.ymk.model.YMKPrimitiveData

@@ -145,8 +145,8 @@ object IapSyncManager {
         // Forced so an account change always asks the server instead of trusting a cache recorded
         // for the previous user.
         syncDisposable = checkIapIfSignedIn(true)
-            .b(io.reactivex.f.a_2.a())
-            .a(io.reactivex.a.b.a_2.a())
+            .b(io.reactivex.schedulers.Schedulers.computation())
+            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .a(
                 SyncAfterCheckConsumer,
                 ErrorLogConsumer

@@ -266,8 +266,8 @@ public class MessageHelper {
                 ui.showNote(action.sendingNote);
             }
             // Succeeds when an ack disposes it; fails once the 15 seconds have passed.
-            Disposable timeout = Completable.b().b(15, TimeUnit.SECONDS)
-                    .b(Schedulers.b())
+            Disposable timeout = Completable.complete().b(15, TimeUnit.SECONDS)
+                    .b(Schedulers.io())
                     .a(AndroidSchedulers.mainThread())
                     .c(new io.reactivex.functions.Action() {
                         @Override
@@ -283,7 +283,7 @@ public class MessageHelper {
                             // fires after an ack has already cleared the slot changes nothing.
                             Disposable disposable = pendingTimeouts.get(action);
                             if (disposable != null) {
-                                disposable.b();
+                                disposable.dispose();
                                 pendingTimeouts.remove(action);
                             }
                             ui.resetUi();
@@ -417,7 +417,7 @@ public class MessageHelper {
         for (MessageListener listener : getListeners(pair.first)) {
             Disposable disposable = pendingTimeouts.get(action);
             if (disposable != null) {
-                disposable.b();
+                disposable.dispose();
                 pendingTimeouts.remove(action);
                 // CONTROL acks show a success or failure note instead of resetting the UI.
                 if (action.sendingNote != R.string.videoconsult_notify_control) {

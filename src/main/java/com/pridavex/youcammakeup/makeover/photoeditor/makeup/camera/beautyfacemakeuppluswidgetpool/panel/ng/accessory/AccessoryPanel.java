@@ -52,7 +52,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.TopToolBar;
 import com.pf.common.futures.FutureCallback2;
 import com.pf.common.futures.FutureUtils;
-import com.pf.common.precondition.Preconditions2;
+import com.pf.common.base.Preconditions2;
 import com.pf.common.rx.RxActions;
 import com.pf.common.rx.RxErrorHandler;
 import com.pf.common.rx.hangup.RxHangUpCompletable;
@@ -64,7 +64,7 @@ import com.pf.ymk.model.YMKPrimitiveData;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -368,9 +368,9 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 
 			private void subscribeFinish() {
 				addDisposable(
-						u.c(this::checkAccessory)
+						Single.fromCallable(this::checkAccessory)
 								.b(YmkDatabase.queryScheduler)
-								.a(io.reactivex.a.b.a_2.a())
+								.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 								.e(this::handleAccessoryCheck)
 				);
 			}
@@ -469,11 +469,11 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 			accessoryFlipper.setDisplayedChild(0);
 		}
 		final Session session = getSession();
-		return u.c(this::loadSkuList)
-				.b(io.reactivex.f.a_2.b())
+		return Single.fromCallable(this::loadSkuList)
+				.b(io.reactivex.schedulers.Schedulers.io())
 				.d(skuPatterns -> fetchPatternsAsync(panelPrepare, skuPatterns))
-				.a(io.reactivex.a.b.a_2.a())
-				.b(Completable.b((Callable<Object>) () -> loadAccessoryState(runNow)))
+				.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.b(Completable.fromCallable((Callable<Object>) () -> loadAccessoryState(runNow)))
 				.f(session::close);
 	}
 
@@ -512,7 +512,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 		} else {
 			applyPatternName(skuPanelHelper.getDefaultPattern().getGuid(), runNow);
 		}
-		return Completable.b();
+		return Completable.complete();
 	}
 
 	@Override
@@ -523,8 +523,8 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 	private Completable buildPatternAdapter(final List<SkuUnit2.Pattern2> skuPatterns) {
 		patternAdapter = new AccessoryPatternAdapter(this, patternRecycler);
 		return patternAdapter.loadPatterns(skuPatterns).f()
-				.a(io.reactivex.a.b.a_2.a())
-				.b(Completable.b((Callable<Object>) this::initPatternAdapterCallbacks));
+				.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.b(Completable.fromCallable((Callable<Object>) this::initPatternAdapterCallbacks));
 	}
 
 	//to avoid patternAdapter is nullable
@@ -558,7 +558,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 		});
 		skuUnit.bindWidget(patternAdapter);
 		patternRecycler.setAdapter(patternAdapter);
-		return Completable.b();
+		return Completable.complete();
 	}
 
 	/**
@@ -638,9 +638,9 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 
 	@SuppressWarnings("ConstantConditions")
 	private Completable loadPanelDataAsync(final String defaultPatternName) {
-		return u.c(() -> loadPanelDataByName(defaultPatternName))
-				.b(io.reactivex.f.a_2.b())
-				.a(io.reactivex.a.b.a_2.a())
+		return Single.fromCallable(() -> loadPanelDataByName(defaultPatternName))
+				.b(io.reactivex.schedulers.Schedulers.io())
+				.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.d(this::buildColorAdapter)
 				.a(RxHangUpCompletable.of(PermissionChecker.all(PermissionChecker.ofFragment(this), PermissionChecker.ofActivity(getActivity()))))
 				;
@@ -661,7 +661,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 			colorRecycler.setAdapter(colorAdapter);
 			updateSecondaryVisibility(colorAdapter.getPanelData());
 		}
-		return Completable.b();
+		return Completable.complete();
 	}
 
 	private boolean onColorItemSelected(final SelectableAdapter.ViewHolder h) {

@@ -15,7 +15,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SubPaletteAdapter;
 
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -126,9 +126,9 @@ final class AccessoryPatternAdapter extends ItemAdapter2 {
      * scheduler passed to the second b(...). The list is filled on one thread and handed off to
      * the other.
      */
-    u<List<PatternItem>> loadPatterns(final List<SkuUnit2.Pattern2> patterns) {
+    Single<List<PatternItem>> loadPatterns(final List<SkuUnit2.Pattern2> patterns) {
         final List patternList = new ArrayList<>();
-        return u.c((Callable<List>) () -> buildPatternList(patternList, patterns)).b(YmkDatabase.queryScheduler).a(io.reactivex.a.b.a_2.a()).b(() -> {
+        return Single.fromCallable((Callable<List>) () -> buildPatternList(patternList, patterns)).b(YmkDatabase.queryScheduler).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b(() -> {
             updateItems(patternList);
         });
     }

@@ -41,8 +41,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorSelectionCache;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.PaletteRepository;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.Stylist.StylistRequest;
-import com.pf.common.concurrent.FutureCallback2;
-import com.pf.common.concurrent.FutureUtils;
+import com.pf.common.futures.FutureCallback2;
+import com.pf.common.futures.FutureUtils;
 import com.pf.common.rx.RxErrorHandler;
 import com.pf.common.utility.BackgroundTask;
 import com.pf.common.utility.CollectionUtils;
@@ -54,7 +54,7 @@ import com.pf.ymk.model.YMKPrimitiveData;
 import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -340,7 +340,7 @@ public final class BlushPanel extends EditingSessionPanel {
     private CompletableSource applyLoadedState(Boolean isSkuStateLoaded) throws Exception {
         colorPicker.setSkuId(sku.getSku().getSkuGuid());
         refresh(isSkuStateLoaded);
-        return Completable.b();
+        return Completable.complete();
     }
 
     @Override
@@ -354,7 +354,7 @@ public final class BlushPanel extends EditingSessionPanel {
         // Read before restoreFromSession runs so restoreState can tell whether undo/redo switched
         // sku.
         final String previousSkuId = sku.getSku().getSkuGuid();
-        onNetworkTaskDone(sku.restoreFromSession(sessionState).a(() -> restoreState(previousSkuId, sessionState), io.reactivex.internal.a.a_2.b()));
+        onNetworkTaskDone(sku.restoreFromSession(sessionState).a(() -> restoreState(previousSkuId, sessionState), io.reactivex.internal.functions.Functions.emptyConsumer()));
 
     }
 
@@ -601,8 +601,8 @@ public final class BlushPanel extends EditingSessionPanel {
                 final List<YMKPrimitiveData.PrimitiveColor> exportColors = level.getColors();
                 final Session session = openSession();
                 ColorSelectionCache.getInstance().setSaved(palette.getSkuGuid(), palette.getPaletteGuid());
-                onNetworkTaskDone(Completable.a((Callable<CompletableSource>) () -> prepareSkuSet(exportColors, level, palette, pattern))
-                        .b(Completable.a((Callable<CompletableSource>) () -> loadColorSet(palette)))
+                onNetworkTaskDone(Completable.defer((Callable<CompletableSource>) () -> prepareSkuSet(exportColors, level, palette, pattern))
+                        .b(Completable.defer((Callable<CompletableSource>) () -> loadColorSet(palette)))
                         .a(AndroidSchedulers.mainThread())
                         .f(session::close)
                         .a(() -> this.deleteColorSet(palette), RxErrorHandler.DEFAULT));
@@ -670,10 +670,10 @@ public final class BlushPanel extends EditingSessionPanel {
                 if (!CollectionUtils.isEmpty(colors)) {
                     applyLevelColors(level);
                     return buildApplyCompletable()
-                            .a(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .b(Completable.fromRunnable(() -> this.exportSkuSet(colors, palette, pattern)));
                 }
-                return Completable.b();
+                return Completable.complete();
             }
 
             private void exportSkuSet(List<YMKPrimitiveData.PrimitiveColor> exportColors, SkuUnit2.Palette palette, SkuUnit2.Pattern2 pattern) {
@@ -683,7 +683,7 @@ public final class BlushPanel extends EditingSessionPanel {
             }
 
             private CompletableSource loadColorSet(SkuUnit2.Palette palette) throws Exception {
-                return n.b(PaletteRepository.getInstance().getBackup(palette.getPaletteGuid()))
+                return Observable.b(PaletteRepository.getInstance().getBackup(palette.getPaletteGuid()))
                         .f(this::loadPanelData);
             }
 

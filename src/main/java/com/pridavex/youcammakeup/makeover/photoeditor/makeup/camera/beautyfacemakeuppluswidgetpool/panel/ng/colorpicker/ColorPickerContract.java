@@ -46,28 +46,28 @@ public interface ColorPickerContract {
         public Completable save() {
             // Returns an already-finished Completable so chained calls continue without doing any
             // work.
-            return Completable.b();
+            return Completable.complete();
         }
 
         @Override
         public Completable applyColorRange(int majorId, int minorId, int redIntensity, int greenIntensity,
                                            int blueIntensity, int minIntensity, int maxIntensity) {
-            return Completable.b();
+            return Completable.complete();
         }
 
         @Override
         public Completable applyMode(ColorPickerAdjuster.AdjustmentMode mode) {
-            return Completable.b();
+            return Completable.complete();
         }
 
         @Override
         public Completable applyColor(int majorId, int minorId, int redIntensity, int greenIntensity, int blueIntensity) {
-            return Completable.b();
+            return Completable.complete();
         }
 
         @Override
         public Completable restore() {
-            return Completable.b();
+            return Completable.complete();
         }
 
         @Override

@@ -58,8 +58,8 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.u;
-import io.reactivex.y;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -297,14 +297,14 @@ public abstract class ColorPickerUnit {
 
         // Deactivates the downloader and queries the SKU set on an io thread, then closes the
         // session once the query succeeds. On success the app redirects.
-        u.a(() -> buildSkuSetRequest())
-                .b(Schedulers.b())
+        Single.a(() -> buildSkuSetRequest())
+                .b(Schedulers.io())
                 .b(() -> editCtrl.close())
                 .a(skuId -> onSkuSetExported(activity, skuId), RxErrorHandler.DEFAULT);
     }
 
     @NonNull
-    private static y<String> buildSkuSetRequest() throws Exception {
+    private static SingleSource<String> buildSkuSetRequest() throws Exception {
         SkuDownloader.ColorPickerSkuDownloader.deactivate();
         return RxThreads.wrap(YMKNetworkAPI.querySkuSet(), CallingThread.ANY);
     }
@@ -362,7 +362,7 @@ public abstract class ColorPickerUnit {
         private final EditingSessionPanel panel;
 
         @Nullable
-        private Disposable subscription = Disposables.b();
+        private Disposable subscription = Disposables.empty();
 
         @Nullable
         private CompareFragment compareFragment;
@@ -457,7 +457,7 @@ public abstract class ColorPickerUnit {
             }
 
             // handle compare bitmap
-            subscription.b();
+            subscription.dispose();
 
             if (compareBitmap != null) {
                 compareBitmap.recycle();
@@ -850,7 +850,7 @@ public abstract class ColorPickerUnit {
             ColorSelectionCache.getInstance().markEdited(panelLive.getSkuId());
             // Runs the presenter's prepare step on the main thread first, then pushes the colors.
             // Errors go to the default handler.
-            panelLive.addDisposable( Completable.a(() -> requestColors())
+            panelLive.addDisposable( Completable.fromAction(() -> requestColors())
                     .a(AndroidSchedulers.mainThread())
                     .b(Completable.fromRunnable(() -> pushColorsToPresenter(colors)))
                     .a(Functions.EMPTY_ACTION, RxErrorHandler.DEFAULT));
@@ -1096,7 +1096,7 @@ public abstract class ColorPickerUnit {
             final Session editCtrl = panelLive.getEditController();
 
             // The session opened above is closed in the finally step on both success and error.
-            presenter.uploadSkuSet().b(Schedulers.b())
+            presenter.uploadSkuSet().b(Schedulers.io())
                     .a(AndroidSchedulers.mainThread())
                     .f(() -> editCtrl.close())
                     .a(new AlertDialog.Builder(Objects.requireNonNull(fragment.getActivity()))
@@ -1123,9 +1123,9 @@ public abstract class ColorPickerUnit {
 
             // Exports the SKU code and updates the SKU on an io thread. The session closes in the
             // finally step whether this succeeds or fails.
-            u.c(this::getExportCode)
+            Single.fromCallable(this::getExportCode)
                     .d(TemplateUtils::updateSku)
-                    .b(Schedulers.b())
+                    .b(Schedulers.io())
                     .a(AndroidSchedulers.mainThread())
                     .f(() -> editCtrl.close())
                     .a(new AlertDialog.Builder(Objects.requireNonNull(fragment.getActivity()))

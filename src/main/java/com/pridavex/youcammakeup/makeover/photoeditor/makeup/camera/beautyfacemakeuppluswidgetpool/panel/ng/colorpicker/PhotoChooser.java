@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import com.google.common.base.Optional;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.Album;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.Photo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.BeautifierManager;
@@ -39,7 +39,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.ItemAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
 import com.pf.common.AppContext;
-import com.pf.common.check.Preconditions2;
+import com.pf.common.base.Preconditions2;
 import com.pf.common.concurrent.CallingThread;
 import com.pf.common.concurrent.ThreadChecker;
 import com.pf.common.futures.FutureCallback2;
@@ -56,9 +56,9 @@ import com.pf.ymk.engine.FaceData;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.u;
-import io.reactivex.x;
-import io.reactivex.y;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.SingleSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -262,7 +262,7 @@ public final class PhotoChooser
         // This must be read before prepareApply, because prepareApply changes the global image id
         // to the new photo.
         final long currentImageId = StatusManager.getInstance().getImageId();
-        prepareApply(activity, originalImageId).a(new Consumer<Optional<DataEditCenter>>() {
+        prepareApply(activity, originalImageId).subscribe(new Consumer<Optional<DataEditCenter>>() {
             @Override
             public void accept(final Optional<DataEditCenter> result)
                     throws Exception
@@ -313,7 +313,7 @@ public final class PhotoChooser
 
             private void applyOnPreviousPhoto(final long imageId)
             {
-                prepareApply(activity, imageId).a(
+                prepareApply(activity, imageId).subscribe(
                         new Consumer<Optional<DataEditCenter>>() {
                             @Override
                             public void accept(final Optional<DataEditCenter> result)
@@ -350,7 +350,7 @@ public final class PhotoChooser
         });
     }
 
-    private static u<Optional<DataEditCenter>> prepareApply(
+    private static Single<Optional<DataEditCenter>> prepareApply(
             final Activity activity, final long imageId)
     {
         if (!(activity instanceof EditViewActivity))
@@ -358,19 +358,19 @@ public final class PhotoChooser
             Log.e("PhotoChooser", "activity is NOT EditViewActivity.");
             // These early returns report absent, which callers read as success, even though
             // nothing was applied.
-            return u.b(Optional.<DataEditCenter>absent());
+            return Single.just(Optional.<DataEditCenter>absent());
         }
         final SessionState sessionState = StatusManager.getInstance().getSessionManager().getSessionState();
         if (sessionState == null)
         {
             Log.e("PhotoChooser", "sessionState is null.");
-            return u.b(Optional.<DataEditCenter>absent());
+            return Single.just(Optional.<DataEditCenter>absent());
         }
         final DataEditCenter makeupState = sessionState.getMakeupState();
         if (makeupState == null)
         {
             Log.e("PhotoChooser", "makeupState is null.");
-            return u.b(Optional.<DataEditCenter>absent());
+            return Single.just(Optional.<DataEditCenter>absent());
         }
 
         // These three steps switch the global image id, and they happen before the permission
@@ -386,7 +386,7 @@ public final class PhotoChooser
             Log.e("PhotoChooser", "No READ_EXTERNAL_STORAGE permission.");
             new ToastHelper.Builder().build().setMessage(AppContext.get().getResources().getText(
                     R.string.str_BC_common_photo_permisstion_read_deny_toast)).show();
-            return u.b(Optional.<DataEditCenter>absent());
+            return Single.just(Optional.<DataEditCenter>absent());
         }
         editViewActivity.resetEditState();
         // The makeup state is read before the reset and then put back afterwards. Without this,
@@ -492,14 +492,14 @@ public final class PhotoChooser
             this.dataEditCenter = Preconditions2.checkNotNull(dataEditCenter);
         }
 
-        u<Optional<DataEditCenter>> apply(final long imageId)
+        Single<Optional<DataEditCenter>> apply(final long imageId)
         {
             final AtomicReference<Session> sessionReference = new AtomicReference<>();
 
             // Builds the apply chain: permission check on the main thread, open a session, detect
             // faces, store the first face, detect hair, close the session, then apply the style.
             // Each step runs only after the one before it succeeds.
-            return u.a((x<Boolean>)emitter -> activity.runOnMain(new Runnable() {
+            return Single.a((SingleOnSubscribe<Boolean>)emitter -> activity.runOnMain(new Runnable() {
                 @Override
                 public void run()
                 {
@@ -511,16 +511,16 @@ public final class PhotoChooser
                         Log.e("PhotoChooser", "No READ_EXTERNAL_STORAGE permission.");
                         new ToastHelper.Builder().build().setMessage(AppContext.get().getResources().getText(
                                 R.string.str_BC_common_photo_permisstion_read_deny_toast)).show();
-                        emitter.b(new SecurityException("No READ_EXTERNAL_STORAGE permission."));
+                        emitter.onSuccess(new SecurityException("No READ_EXTERNAL_STORAGE permission."));
                     }
                     else
                     {
-                        emitter.a(true);
+                        emitter.onSuccess(true);
                     }
                 }
-            })).a((Function<Boolean, y<List<FaceData>>>)new Function<Boolean, y<List<FaceData>>>() {
+            })).a((Function<Boolean, SingleSource<List<FaceData>>>)new Function<Boolean, SingleSource<List<FaceData>>>() {
                 @Override
-                public y<List<FaceData>> apply(final Boolean success)
+                public SingleSource<List<FaceData>> apply(final Boolean success)
                         throws Exception
                 {
                     ThreadChecker.check();
@@ -536,27 +536,27 @@ public final class PhotoChooser
                     // lambda cannot assign to a local variable.
                     sessionReference.set(session);
 
-                    return u.a((x<List<FaceData>>)emitter ->
+                    return Single.a((SingleOnSubscribe<List<FaceData>>)emitter ->
                             StatusManager.getInstance().detectFaceAndUpdateFaceInfo(
                                     new VenusHelper.FaceDetectCallback() {
                                     @Override
                                     public void onDetected(final List<FaceData> faceList)
                                     {
                                         Log.d("PhotoChooser", "detectFaceAndUpdateFaceInfo::faceList size="+faceList.size());
-                                        emitter.a(faceList);
+                                        emitter.onSuccess(faceList);
                                     }
 
                                     @Override
                                     public void onCancel()
                                     {
                                         Log.e("PhotoChooser", "detectFaceAndUpdateFaceInfo::onCancel");
-                                        emitter.b(new CancellationException("detectFaceAndUpdateFaceInfo::onCancel"));
+                                        emitter.onSuccess(new CancellationException("detectFaceAndUpdateFaceInfo::onCancel"));
                                     }
                                 }));
                 }
-            }).a((Function<List<FaceData>, y<Boolean>>)new Function<List<FaceData>, y<Boolean>>() {
+            }).a((Function<List<FaceData>, SingleSource<Boolean>>)new Function<List<FaceData>, SingleSource<Boolean>>() {
                 @Override
-                public y<Boolean> apply(final List<FaceData> faceDataList)
+                public SingleSource<Boolean> apply(final List<FaceData> faceDataList)
                         throws Exception
                 {
                     ThreadChecker.check();
@@ -570,15 +570,15 @@ public final class PhotoChooser
                     storeFace(faceDataList.get(0));
                     return VenusHelper.getInstance().detectHair(PermissionChecker.of(activity), true);
                 }
-            }).a(io.reactivex.a.b.a_2.a()).b(() -> {
+            }).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b(() -> {
                 final Session session = sessionReference.get();
                 if (session != null)
                 {
                     session.close();
                 }
-            }).a((Function<Boolean, y<BeautifierTaskInfo>>)new Function<Boolean, y<BeautifierTaskInfo>>() {
+            }).a((Function<Boolean, SingleSource<BeautifierTaskInfo>>)new Function<Boolean, SingleSource<BeautifierTaskInfo>>() {
                 @Override
-                public y<BeautifierTaskInfo> apply(final Boolean success)
+                public SingleSource<BeautifierTaskInfo> apply(final Boolean success)
                         throws Exception
                 {
                     if (!success)

@@ -57,8 +57,8 @@ public class DoubleEyelidPanel extends EditingSessionPanel {
     }
 
     @Override
-    protected io.reactivex.a_2 onTemplateChosen(MakeupTemplate template) {
-        return io.reactivex.a_2.a((Runnable) () -> applyTemplate(template));
+    protected io.reactivex.Completable onTemplateChosen(MakeupTemplate template) {
+        return io.reactivex.Completable.fromRunnable((Runnable) () -> applyTemplate(template));
     }
 
     /**

@@ -18,7 +18,7 @@ import com.pf.common.rx.RxConsumers;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
 
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,9 +57,9 @@ final class DoubleEyelidPatternAdapter extends BasePatternAdapter<DoubleEyelidPa
 
         // The pattern lookup runs on the database query scheduler and the result is applied back
         // on the scheduler chosen by the second call.
-        u.c((Callable<List<PatternItem>>) () -> collectPatterns(patternIds, patterns))
+        Single.fromCallable((Callable<List<PatternItem>>) () -> collectPatterns(patternIds, patterns))
                 .b(YmkDatabase.queryScheduler)
-                .a(io.reactivex.a.b.a_2.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .b(() -> applyPatterns(patterns))
                 .a(RxConsumers.observer());
     }

@@ -47,8 +47,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorSelectionCache;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.PaletteRepository;
 import com.pf.common.AppContext;
-import com.pf.common.checks.Preconditions2;
-import com.pf.common.concurrent.FutureCallback2;
+import com.pf.common.base.Preconditions2;
+import com.pf.common.futures.FutureCallback2;
 import com.pf.common.rx.RxActions;
 import com.pf.common.rx.RxErrorHandler;
 import com.pf.common.utility.CollectionUtils;
@@ -58,10 +58,10 @@ import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKFeatures;
 import com.pf.ymk.model.YMKPrimitiveData;
 
-import io.reactivex.e_2;
-import io.reactivex.n;
-import io.reactivex.u;
-import io.reactivex.y;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -133,11 +133,11 @@ public class EyebrowsPanel
     }
 
     @Override
-    protected io.reactivex.a_2 onTemplateChosen(MakeupTemplate template) {
+    protected io.reactivex.Completable onTemplateChosen(MakeupTemplate template) {
         return this.a(this.skuUnit).d(changed -> this.applyTemplate(template, changed));
     }
 
-    private e_2 applyTemplate(MakeupTemplate template, Boolean changed) throws Exception {
+    private CompletableSource applyTemplate(MakeupTemplate template, Boolean changed) throws Exception {
         // forceUpdate and templateFresh are read later by finishPatternLoad and applySavedState.
         // They must be set before initColorRecycler starts that chain.
         this.forceUpdate = changed;
@@ -156,7 +156,7 @@ public class EyebrowsPanel
         // immediately. Callers of onTemplateChosen therefore do not wait for the palettes and
         // patterns to load.
         this.initColorRecycler(changed.booleanValue(), false).subscribe(RxActions.a(() -> this.onTemplateApplied(changed)));
-        return io.reactivex.a_2.b();
+        return io.reactivex.Completable.complete();
     }
 
     private void onTemplateApplied(Boolean changed) throws Exception {
@@ -217,7 +217,7 @@ public class EyebrowsPanel
             }
 
             @Override
-            public io.reactivex.a_2 onBrowValuesUpdate(int arch, int thickness, int offset, int left, int right) {
+            public io.reactivex.Completable onBrowValuesUpdate(int arch, int thickness, int offset, int left, int right) {
                 EyebrowsPanel.this.offsetSeekBar.b(offset);
                 EyebrowsPanel.this.archSeekBar.b(arch);
                 EyebrowsPanel.this.thicknessSeekBar.b(thickness);
@@ -228,7 +228,7 @@ public class EyebrowsPanel
                 EyebrowsPanel.this.browValueRight = ScreenOffset.subtractOffset(right);
                 if (EyebrowsPanel.this.getEditData().a() == null) {
                     Log.e("EyebrowsPanel", "[on3dBrowValuesUpdate] setting is null");
-                    return io.reactivex.a_2.b();
+                    return io.reactivex.Completable.complete();
                 } else {
                     EyebrowsPanel.this.saveEditData();
                     DataEditCenter.EyebrowData data = EyebrowsPanel.this.getEditData().a();
@@ -248,7 +248,7 @@ public class EyebrowsPanel
             }
 
             @Override
-            public io.reactivex.a_2 onConfirm() {
+            public io.reactivex.Completable onConfirm() {
                 SkuUnit2.Palette palette = ((ColorPaletteAdapter.PaletteItem) EyebrowsPanel.this.paletteAdapter.m()).g();
                 ColorSelectionCache.a().a(palette.g(), palette.f());
                 return this.applySelection();
@@ -279,19 +279,19 @@ public class EyebrowsPanel
                 // Order: restore values and apply the selection, then push the backup palette.
                 // Afterwards the busy unit is closed on the main thread, and on success the
                 // palette's backup is deleted.
-                EyebrowsPanel.this.a(io.reactivex.a_2.a((Callable<e_2>) () -> this.resetAndApply(colors, resetSetting, palette, pattern))
-                        .b(io.reactivex.a_2.a((Callable<e_2>) () -> this.paletteCompletable(palette))).a(io.reactivex.a.b.a_2.a()).f(busyUnit::close)
+                EyebrowsPanel.this.a(io.reactivex.Completable.defer((Callable<CompletableSource>) () -> this.resetAndApply(colors, resetSetting, palette, pattern))
+                        .b(io.reactivex.Completable.defer((Callable<CompletableSource>) () -> this.paletteCompletable(palette))).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).f(busyUnit::close)
                         .a(() -> this.deletePalette(palette), RxErrorHandler.a));
             }
 
-            private e_2 resetAndApply(List colors, DataEditCenter.EyebrowData resetSetting, SkuUnit2.Palette palette, SkuUnit2.Pattern2 pattern) throws Exception {
+            private CompletableSource resetAndApply(List colors, DataEditCenter.EyebrowData resetSetting, SkuUnit2.Palette palette, SkuUnit2.Pattern2 pattern) throws Exception {
                 // With no reset colors, nothing is restored and the chain completes at once.
                 if (CollectionUtils.a((Collection) colors)) {
-                    return io.reactivex.a_2.b();
+                    return io.reactivex.Completable.complete();
                 } else {
                     EyebrowsPanel.this.applyEditValues(resetSetting.i(), resetSetting.h(), resetSetting.g(), resetSetting.b(), resetSetting.c(), resetSetting.j(), resetSetting.k(), resetSetting.l(), resetSetting.n(), resetSetting.o());
                     EyebrowsPanel.this.applyColorPickerData(resetSetting);
-                    return this.applySelection().a(io.reactivex.a.b.a_2.a()).b(io.reactivex.a_2.a((Runnable) () -> this.applyResetState(colors, palette, pattern)));
+                    return this.applySelection().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b(io.reactivex.Completable.fromRunnable((Runnable) () -> this.applyResetState(colors, palette, pattern)));
                 }
             }
 
@@ -300,11 +300,11 @@ public class EyebrowsPanel
                 PaletteRepository.a().g(palette.f(), pattern.f());
             }
 
-            private e_2 paletteCompletable(SkuUnit2.Palette palette) throws Exception {
-                return n.b(PaletteRepository.a().b(palette.f())).f(backup -> this.toPanelCompletable(backup));
+            private CompletableSource paletteCompletable(SkuUnit2.Palette palette) throws Exception {
+                return Observable.b(PaletteRepository.a().b(palette.f())).f(backup -> this.toPanelCompletable(backup));
             }
 
-            private e_2 toPanelCompletable(PaletteRepository.Palette backup) throws Exception {
+            private CompletableSource toPanelCompletable(PaletteRepository.Palette backup) throws Exception {
                 return PanelDataCenter.a(backup.a(), backup.b(), PanelDataCenter.b((Iterable) backup.c()));
             }
 
@@ -348,7 +348,7 @@ public class EyebrowsPanel
                 compareHandler.hide(EyebrowsPanel.this.colorPicker);
             }
 
-            io.reactivex.a_2 applySelection() {
+            io.reactivex.Completable applySelection() {
                 // The intensity slider follows the picker's currently selected color.
                 EyebrowsPanel.this.intensitySeekBar.b(((YMKPrimitiveData.PrimitiveColor) EyebrowsPanel.this.colorPicker.a().get(EyebrowsPanel.this.colorPicker.b())).d());
                 // When the adapter reports n(), the selected swatch takes the picker's colors and
@@ -466,7 +466,7 @@ public class EyebrowsPanel
                 .a(() -> this.onStateRefresh(), RxErrorHandler.a));
     }
 
-    private e_2 applyStateChange(String skuGuid, SessionState state, Boolean changed) throws Exception {
+    private CompletableSource applyStateChange(String skuGuid, SessionState state, Boolean changed) throws Exception {
         // skuGuid was captured before the asynchronous SKU update. Comparing it afterwards tells
         // whether the state change switched SKUs: the same SKU only reselects the current items,
         // while a new SKU reloads the palette list.
@@ -478,10 +478,10 @@ public class EyebrowsPanel
         if (!hasEditState(state)) {
             this.resetToDefault(is3d, !sameSku);
             this.updateTabVisibility();
-            return io.reactivex.a_2.b();
+            return io.reactivex.Completable.complete();
         }
         DataEditCenter.EyebrowData data = editCenter.a();
-        io.reactivex.a_2 valuesCompletable;
+        io.reactivex.Completable valuesCompletable;
         if (!is3d) {
             // For 2D patterns, missing data falls back to the mode defaults for original or
             // art-design patterns. The stored intensity float is truncated to int.
@@ -489,18 +489,18 @@ public class EyebrowsPanel
                     .b(data != null ? data.a() : resolveModeValue(false, this.isOriginalPattern())).a();
             this.intensitySeekBar.b(query.b());
             this.offsetSeekBar.b(query.c());
-            valuesCompletable = io.reactivex.a_2.b();
+            valuesCompletable = io.reactivex.Completable.complete();
         } else if (data != null) {
             // -1.0F marks an unset intensity; the mode default is used instead.
             this.intensitySeekBar.b(data.r() != -1.0F ? (int) data.r() : resolveModeId(true, this.isOriginalPattern()));
             this.applyEditValues(data.i(), data.h(), data.g(), data.b(), data.c(), data.j(), data.k(), data.l(), data.n(), data.o());
-            valuesCompletable = io.reactivex.a_2.b();
+            valuesCompletable = io.reactivex.Completable.complete();
         } else {
             // For 3D patterns with no stored data, the values come from the pattern's mask.
             valuesCompletable = this.loadMaskState(false);
         }
 
-        io.reactivex.a_2 selectionCompletable;
+        io.reactivex.Completable selectionCompletable;
         if (sameSku) {
             SkuUnit2.Palette palette = this.skuUnit.b();
             Stylist.a().a(palette);
@@ -515,14 +515,14 @@ public class EyebrowsPanel
             Stylist.a().a(pattern);
             this.selectPatternFor(patternInfo);
             this.saveMakeupState(pattern.f(), palette.f());
-            selectionCompletable = io.reactivex.a_2.b();
+            selectionCompletable = io.reactivex.Completable.complete();
         } else {
             selectionCompletable = this.initColorRecycler(false, true);
         }
 
         this.updateTabVisibility();
         // The value completable runs before the selection completable.
-        return valuesCompletable.b(selectionCompletable);
+        return valuesCompletable.andThen(selectionCompletable);
     }
 
     private void onStateRefresh() throws Exception {
@@ -901,7 +901,7 @@ public class EyebrowsPanel
         this.saturationSeekBar.a(WorkUnits.forEditView(this).a(BusyIndicatorDialog.Text.PROCESSING.stringResId).a());
     }
 
-    private io.reactivex.a_2 loadMaskState(boolean applyDefaults) {
+    private io.reactivex.Completable loadMaskState(boolean applyDefaults) {
         String patternGuid = this.skuUnit.a().f();
         String paletteGuid = this.skuUnit.b().f();
         // Only the first mask of the pattern is used. A pattern without masks throws here.
@@ -913,34 +913,34 @@ public class EyebrowsPanel
                 this.applyEditValues(YMKPrimitiveData.EyebrowMode.ORIGINAL.e(), mask.T(), mask.S(), mask.Q(), mask.R(), mask.V(), mask.ad(), mask.ae(), mask.af(), mask.ag());
             }
 
-            return io.reactivex.a_2.b();
+            return io.reactivex.Completable.complete();
         }
         // The lookup switches between the main thread, to set intensity from the first list value,
         // and AppSchedulers.b, for the color data query. It returns to the main thread before the
         // seek bars are written.
-        return PanelDataCenter.b(patternGuid, paletteGuid).a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.b.g) ((io.reactivex.b.g<List, y>) list -> this.applyFirstMaskValue(list)))
+        return PanelDataCenter.b(patternGuid, paletteGuid).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a((io.reactivex.functions.Function) ((io.reactivex.functions.Function<List, SingleSource>) list -> this.applyFirstMaskValue(list)))
                 .a(AppSchedulers.b)
-                .a((io.reactivex.b.g) ((io.reactivex.b.g<Boolean, y>) loaded -> loadMaskSingle(patternGuid, paletteGuid, loaded)))
-                .a(io.reactivex.a.b.a_2.a())
+                .a((io.reactivex.functions.Function) ((io.reactivex.functions.Function<Boolean, SingleSource>) loaded -> loadMaskSingle(patternGuid, paletteGuid, loaded)))
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .d(colorData -> this.applyMaskValues(mask, (PatternInfoDao.YmkLipstick.MakeupColorData) colorData));
     }
 
-    private y applyFirstMaskValue(List list) throws Exception {
+    private SingleSource applyFirstMaskValue(List list) throws Exception {
         this.intensitySeekBar.b(((Integer) list.get(0)).intValue());
-        return u.b(Boolean.valueOf(true));
+        return Single.just(Boolean.valueOf(true));
     }
 
-    private static y loadMaskSingle(String patternGuid, String paletteGuid, Boolean loaded) throws Exception {
-        return u.b(PanelDataCenter.e(patternGuid, paletteGuid));
+    private static SingleSource loadMaskSingle(String patternGuid, String paletteGuid, Boolean loaded) throws Exception {
+        return Single.b(PanelDataCenter.e(patternGuid, paletteGuid));
     }
 
-    private e_2 applyMaskValues(YMKPrimitiveData.Mask mask, PatternInfoDao.YmkLipstick.MakeupColorData colorData) throws Exception {
+    private CompletableSource applyMaskValues(YMKPrimitiveData.Mask mask, PatternInfoDao.YmkLipstick.MakeupColorData colorData) throws Exception {
         // -1 (offset) and -1000 (the other values) mark unset fields in the stored color data.
         // Each unset field falls back to the mask's default. The style and the two brow flags
         // always come from the mask.
         this.applyEditValues(colorData.k() != -1 ? colorData.k() : mask.U(), colorData.g() != -1000 ? colorData.g() : mask.T(), colorData.h() != -1000 ? colorData.h() : mask.S(), colorData.i() != -1000 ? colorData.i() : mask.Q(), colorData.j() != -1000 ? colorData.j() : mask.R(), mask.V(), mask.ad(), mask.ae(), colorData.l() != -1000 ? colorData.l() : mask.af(), colorData.m() != -1000 ? colorData.m() : mask.ag());
-        return io.reactivex.a_2.b();
+        return io.reactivex.Completable.complete();
     }
 
     private void applyEditValues(int offset, int arch, int thickness, int hue, int saturation, int style, boolean leftFlag, boolean rightFlag, int left, int right) {
@@ -972,7 +972,7 @@ public class EyebrowsPanel
         this.initDefaultPatternValues();
     }
 
-    private io.reactivex.a_2 initColorRecycler(boolean apply, boolean keepTab) {
+    private io.reactivex.Completable initColorRecycler(boolean apply, boolean keepTab) {
         this.colorRecycler = (RecyclerView) this.b(2131297515);
         this.colorRecycler.setItemAnimator(null);
         return this.loadColorState(apply, keepTab);
@@ -1028,10 +1028,10 @@ public class EyebrowsPanel
         }
     }
 
-    private e_2 loadPaletteState(SkuUnit2.Palette palette, boolean first, boolean second) {
+    private CompletableSource loadPaletteState(SkuUnit2.Palette palette, boolean first, boolean second) {
         // Colors are loaded off the main thread and applied on the main thread. The second and
         // first arguments reach onPaletteColors in swapped order, as keepTab and apply.
-        return u.c((Callable<List>) () -> getPaletteColors(palette)).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a())
+        return Single.fromCallable((Callable<List>) () -> getPaletteColors(palette)).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .d(colors -> this.onPaletteColors(palette, second, first, colors));
     }
 
@@ -1039,7 +1039,7 @@ public class EyebrowsPanel
         return PanelDataCenter.a((YMKPrimitiveData.ColorCountInfo) palette.d());
     }
 
-    private e_2 onPaletteColors(SkuUnit2.Palette palette, boolean keepTab, boolean apply, List colors) throws Exception {
+    private CompletableSource onPaletteColors(SkuUnit2.Palette palette, boolean keepTab, boolean apply, List colors) throws Exception {
         // A palette without colors is not applied. Patterns still load, but apply is forced to
         // false.
         if (CollectionUtils.a((Collection) colors)) {
@@ -1053,21 +1053,21 @@ public class EyebrowsPanel
         return this.loadPalettesAndPatterns(apply, keepTab);
     }
 
-    private e_2 loadPalettesAndPatterns(boolean apply, boolean keepTab) {
+    private CompletableSource loadPalettesAndPatterns(boolean apply, boolean keepTab) {
         this.initPatternAdapter();
         // Pattern choices come from the palette adapter in palette mode; otherwise they come from
         // the SKU.
-        return u.c((Callable<List>) () -> this.getPatternChoices())
-                .a((io.reactivex.b.g) ((io.reactivex.b.g<List, y>) patterns -> this.loadPatternList(patterns)))
-                .b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a())
-                .c((io.reactivex.b.f<List>) items -> this.finishPatternLoad(apply, keepTab, items)).f();
+        return Single.fromCallable((Callable<List>) () -> this.getPatternChoices())
+                .a((io.reactivex.functions.Function) ((io.reactivex.functions.Function<List, SingleSource>) patterns -> this.loadPatternList(patterns)))
+                .b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .c((io.reactivex.functions.Consumer<List>) items -> this.finishPatternLoad(apply, keepTab, items)).f();
     }
 
     private List getPatternChoices() throws Exception {
         return this.paletteAdapter != null && this.isPaletteMode() ? this.paletteAdapter.a(this.skuUnit) : this.skuUnit.c();
     }
 
-    private y loadPatternList(List patterns) throws Exception {
+    private SingleSource loadPatternList(List patterns) throws Exception {
         return this.patternAdapter.a(patterns);
     }
 
@@ -1167,7 +1167,7 @@ public class EyebrowsPanel
                 }
             }
 
-            this.a(this.prepareInitialPattern(reset).g(() -> this.onPatternSelected(pattern)));
+            this.a(this.prepareInitialPattern(reset).subscribe(() -> this.onPatternSelected(pattern)));
         } finally {
             this.updateTabVisibility();
             this.refreshOrHide();
@@ -1286,13 +1286,13 @@ public class EyebrowsPanel
         // state again.
         this.templateFresh = false;
         this.intensitySeekBar.b(query.b());
-        io.reactivex.a_2 valuesCompletable;
+        io.reactivex.Completable valuesCompletable;
         if (!is3d) {
             this.offsetSeekBar.b(query.c());
-            valuesCompletable = io.reactivex.a_2.b();
+            valuesCompletable = io.reactivex.Completable.complete();
         } else if (data != null) {
             this.applyEditValues(data.i(), data.h(), data.g(), data.b(), data.c(), data.j(), data.k(), data.l(), data.n(), data.o());
-            valuesCompletable = io.reactivex.a_2.b();
+            valuesCompletable = io.reactivex.Completable.complete();
         } else {
             valuesCompletable = this.loadMaskState(false);
         }
@@ -1300,7 +1300,7 @@ public class EyebrowsPanel
         SkuUnit2.PaletteQuery appliedQuery = query;
         // The pattern values are recorded only after the 3D mask values have been applied. Errors
         // are swallowed by the empty error consumer.
-        this.a(valuesCompletable.a(() -> this.applyPatternValues(appliedQuery), io.reactivex.internal.a.a_2.e));
+        this.a(valuesCompletable.a(() -> this.applyPatternValues(appliedQuery), io.reactivex.internal.functions.Functions.ERROR_CONSUMER));
     }
 
     private void applyPatternValues(SkuUnit2.PaletteQuery query) throws Exception {
@@ -1319,7 +1319,7 @@ public class EyebrowsPanel
         new ArrayList<>().add(Integer.valueOf((int) intensity));
     }
 
-    private io.reactivex.a_2 prepareInitialPattern(boolean reset) {
+    private io.reactivex.Completable prepareInitialPattern(boolean reset) {
         boolean is3d = ((YMKPrimitiveData.ColorSourceInfo) this.skuUnit.a().d()).k().b();
         SkuUnit2.PaletteQuery query;
         ValuePair stored;
@@ -1354,7 +1354,7 @@ public class EyebrowsPanel
         if (!is3d) {
             this.intensitySeekBar.b(query.b());
             this.offsetSeekBar.b(query.c());
-            return io.reactivex.a_2.b();
+            return io.reactivex.Completable.complete();
         }
         // For 3D patterns, only a built-in SKU being reset sets the intensity before the mask
         // loads. Otherwise the mask chain sets it in applyFirstMaskValue.
@@ -1422,17 +1422,17 @@ public class EyebrowsPanel
         this.initPatternAdapter();
         // Pattern items are loaded on AppSchedulers.b, and selection is restored on the main
         // thread.
-        u.c((Callable<List>) () -> this.getPaletteChoices())
+        Single.fromCallable((Callable<List>) () -> this.getPaletteChoices())
                 .b(AppSchedulers.b)
-                .a((io.reactivex.b.g) ((io.reactivex.b.g<List, y>) patterns -> this.loadPatternItems(patterns)))
-                .f().a(io.reactivex.a.b.a_2.a()).subscribe(RxActions.a(() -> this.restoreSelection(position)));
+                .a((io.reactivex.functions.Function) ((io.reactivex.functions.Function<List, SingleSource>) patterns -> this.loadPatternItems(patterns)))
+                .f().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(RxActions.a(() -> this.restoreSelection(position)));
     }
 
     private List getPaletteChoices() throws Exception {
         return this.paletteAdapter.a(this.skuUnit);
     }
 
-    private y loadPatternItems(List patterns) throws Exception {
+    private SingleSource loadPatternItems(List patterns) throws Exception {
         return this.patternAdapter.a(patterns);
     }
 
@@ -1486,9 +1486,9 @@ public class EyebrowsPanel
         }
     }
 
-    private io.reactivex.a_2 loadColorState(boolean apply, boolean keepTab) {
+    private io.reactivex.Completable loadColorState(boolean apply, boolean keepTab) {
         BusyWorkUnit busyUnit = this.j();
-        return u.c((Callable<List>) () -> this.getPaletteSwatches()).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a())
+        return Single.fromCallable((Callable<List>) () -> this.getPaletteSwatches()).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .d(palettes -> this.applyLoadedColors(apply, keepTab, palettes)).b(busyUnit::close);
     }
 
@@ -1496,18 +1496,18 @@ public class EyebrowsPanel
         return this.skuUnit.d();
     }
 
-    private e_2 applyLoadedColors(boolean apply, boolean keepTab, List palettes) throws Exception {
+    private CompletableSource applyLoadedColors(boolean apply, boolean keepTab, List palettes) throws Exception {
         this.setPaletteAdapter(palettes);
         this.colorRecycler.setAdapter(this.paletteAdapter);
         this.selectPaletteFor(this.skuUnit.b());
         if (this.paletteAdapter.h_() > 0) {
             return this.loadPaletteState(((ColorPaletteAdapter.PaletteItem) this.paletteAdapter.m()).g(), apply, keepTab);
         }
-        return io.reactivex.a_2.b();
+        return io.reactivex.Completable.complete();
     }
 
     private void loadPatternsAsync() {
-        this.patternAdapter.a(this.skuUnit.c()).f().a(io.reactivex.a.b.a_2.a()).subscribe(RxActions.a(() -> this.refreshFromSkuUnit()));
+        this.patternAdapter.a(this.skuUnit.c()).f().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(RxActions.a(() -> this.refreshFromSkuUnit()));
     }
 
     private void refreshFromSkuUnit() throws Exception {

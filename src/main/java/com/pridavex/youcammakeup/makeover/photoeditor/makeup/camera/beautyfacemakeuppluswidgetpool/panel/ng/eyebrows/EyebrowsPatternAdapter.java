@@ -13,7 +13,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SubPaletteAdapter;
 
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -136,14 +136,14 @@ public class EyebrowsPatternAdapter extends ItemAdapter2 {
      * afterwards, on the scheduler chosen in the observeOn step, so the adapter's list is never
      * swapped mid-build.
      */
-    public final u<List<PatternItem>> loadItems(final Iterable<SkuUnit2.Pattern2> patterns) {
+    public final Single<List<PatternItem>> loadItems(final Iterable<SkuUnit2.Pattern2> patterns) {
         // The same list instance is filled by collectItems and then submitted, so both steps see
         // identical contents.
         final List items = new ArrayList<>();
 
-        return u.c((Callable<List<PatternItem>>) () -> collectItems(items, patterns))
+        return Single.fromCallable((Callable<List<PatternItem>>) () -> collectItems(items, patterns))
                 .b(YmkDatabase.queryScheduler)
-                .a(io.reactivex.a.b.a_2.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .b(() -> submitItems(items));
     }
 

@@ -102,7 +102,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
                     // This chain is not added as a disposable, so it is not tied to the panel's
                     // other subscriptions.
                     buildPreviewChain(templateResult).subscribe(RxActions.onComplete(this::onSessionReady2));
-                    return Completable.b();
+                    return Completable.complete();
                 });
     }
 
@@ -163,7 +163,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
                 ColorSelectionCache.getInstance().remove(reset.getSkuMetadata().getGuid(), reset.getPatternGuid());
 
                 addDisposable(applySelection()
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .f(session::close)
                         .subscribe(() -> this.reapplyPalettes(resetColors),
                                 this::logApplyError)
@@ -516,8 +516,8 @@ public final class EyeColorPanel extends EditingSessionPanel {
     private Completable buildPreviewChain(boolean templateResult) {
         return Single
                 .fromCallable(this::fetchSkuItems)
-                .a(this::updatePatternList)
-                .b(Schedulers.b())
+                .flatMap(this::updatePatternList)
+                .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .d(items -> (this.applyPreviewResult2(templateResult, items)));
     }
@@ -546,7 +546,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
     private Completable applyDefaultStatus() {
         return Single.fromCallable(this::resetEditingSession)
-                .d(this::applyPaletteList);
+                .flatMapCompletable(this::applyPaletteList);
     }
 
     private CompletableSource applyPaletteList(List<SkuUnit2.Palette> palettes) throws Exception {
@@ -607,7 +607,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         skuUnit.setPatternChanged(true);
         SkuUnit2.Pattern2 pattern = patternSelection.getPattern();
         return Single.fromCallable(this::resetEditingSession)
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .d(palettes -> (this.applyPatternAndPalettes(pattern, palettes)));
     }
@@ -646,7 +646,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
                 // calling applyWhenPatternOrPaletteChanged, so the edit state stays as it was.
                 if (colorPaletteIndex == -1) {
                     Log.g(LOG_TAG, "is there no palette in adapter?", new NotAnError());
-                    return Completable.b();
+                    return Completable.complete();
                 }
             }
             paletteAdapter.setSelectedPosition(colorPaletteIndex);
@@ -656,7 +656,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         }
         applyWhenPatternOrPaletteChanged();
 
-        return Completable.b();
+        return Completable.complete();
     }
 
     private int findColorPaletteIndex() {
@@ -860,7 +860,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         String currentSkuId = skuUnit.getSkuMetadata().getGuid();
         syncSeekBars();
         YMKPrimitiveData.ColorSourceInfo patternItem = (YMKPrimitiveData.ColorSourceInfo) skuUnit.getSelectedPattern().getData();
-        Completable result = Completable.b();
+        Completable result = Completable.complete();
         if (currentSkuId.equals(lastSkuId)) {
             selectPattern(patternItem);
             if (isBlank(patternItem.getGuid())) {
@@ -871,7 +871,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         } else {
             // When the SKU changed, the pattern list is rebuilt first, then the default palette
             // status is applied.
-            result = buildPreviewChain(false).b(applyDefaultStatus());
+            result = buildPreviewChain(false).andThen(applyDefaultStatus());
         }
         return result;
     }

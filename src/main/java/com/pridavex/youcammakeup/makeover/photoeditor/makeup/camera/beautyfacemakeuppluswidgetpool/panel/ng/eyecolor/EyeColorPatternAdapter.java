@@ -13,7 +13,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SubPaletteAdapter;
 
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -155,12 +155,12 @@ final class EyeColorPatternAdapter extends ItemAdapter2 {
      * The list is built on the database query scheduler, then passed to setItems after the
      * observeOn step, so the adapter never sees a half-built list.
      */
-    final u<List<PatternItem>> loadItems(final List<SkuUnit2.Pattern2> patterns) {
+    final Single<List<PatternItem>> loadItems(final List<SkuUnit2.Pattern2> patterns) {
         final List items = new ArrayList<>();
 
-        return u.c((Callable<List<PatternItem>>) () -> collectItems(items, patterns))
+        return Single.fromCallable((Callable<List<PatternItem>>) () -> collectItems(items, patterns))
                 .b(YmkDatabase.queryScheduler)
-                .a(io.reactivex.a.b.a_2.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .b(() -> submitItems(items));
     }
 

@@ -17,7 +17,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
-import com.pf.common.concurrent.FutureCallback2;
+import com.pf.common.futures.FutureCallback2;
 import com.pf.common.utility.BackgroundTask;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.ItemSubType;

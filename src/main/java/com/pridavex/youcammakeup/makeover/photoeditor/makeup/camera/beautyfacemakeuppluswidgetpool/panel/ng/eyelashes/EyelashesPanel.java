@@ -34,7 +34,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorPickerUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorSelectionCache;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.PaletteRepository;
-import com.pf.common.concurrent.FutureUtils;
+import com.pf.common.futures.FutureUtils;
 import com.pf.common.rx.RxErrorHandlers;
 import com.pf.common.utility.CollectionUtils;
 import com.pf.common.utility.Log;
@@ -42,7 +42,7 @@ import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.ItemSubType;
 import com.pf.ymk.model.YMKPrimitiveData;
 
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,7 +87,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
      * load.
      */
     @Override
-    protected io.reactivex.a_2 onTemplateChosen(MakeupTemplate template) {
+    protected io.reactivex.Completable onTemplateChosen(MakeupTemplate template) {
         needsMenuUpdate = false;
         // Taken before loadSubTypeFromTemplate, while the edit data still has no effect level when
         // this session has nothing applied yet.
@@ -97,7 +97,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
         EyelashesPanel panel = this;
 
         return
-                u.a(
+                Single.a(
                         prepareSkuUnit(eyelashesUnit.getSkuUnit()),
                         prepareSkuUnit(mascaraUnit.getSkuUnit()),
                         (eyelashesLoaded, mascaraLoaded) -> panel.combineSelection(eyelashesLoaded, mascaraLoaded)
@@ -390,7 +390,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
         final ColorPickerUnit.EditCompareHandler compareHandler = new ColorPickerUnit.EditCompareHandler(this);
         colorPicker = ColorPickerUnit.createForPanel(this, new ColorPickerContract.NoOpColorPicker() {
             @Override
-            public io.reactivex.a_2 onApply() {
+            public io.reactivex.Completable onApply() {
                 SkuUnit2.Palette color = getActiveSku().getPalette();
                 // Remembers the palette picked for this sku in ColorSelectionCache.
                 ColorSelectionCache.getInstance().put(color.getSkuGuid(), color.getGuid());
@@ -438,7 +438,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
                 return editCenter;
             }
 
-            io.reactivex.a_2 applyPickedColors() {
+            io.reactivex.Completable applyPickedColors() {
                 // The seek bar takes the intensity of the colour currently selected in the picker.
                 final int colorToShow = ((YMKPrimitiveData.PrimitiveColor) colorPicker.getColors().get(colorPicker.getSelectedIndex())).getIntensity();
                 setSeekBarProgress(colorToShow);
@@ -454,7 +454,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
                 return createPickerRequest(getActiveSku());
             }
 
-            io.reactivex.a_2 createPickerRequest(SkuUnit2 sku) {
+            io.reactivex.Completable createPickerRequest(SkuUnit2 sku) {
                 YMKPrimitiveData.ColorCountInfo color = (YMKPrimitiveData.ColorCountInfo) sku.getPalette().getData();
                 YMKPrimitiveData.ColorSourceInfo pattern = (YMKPrimitiveData.ColorSourceInfo) sku.getPattern().getData();
 
@@ -490,7 +490,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
 
                 addDisposable(
                         applyPickedColors()
-                                .a(io.reactivex.a.b.a_2.a())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .f(session::close)
                                 .a(
                                         () -> resetColors(colors),
@@ -952,10 +952,10 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
         SkuUnit2.PaletteQuery query = new SkuUnit2.PaletteQuery.Builder().intensity(intensity).build();
 
         final EyelashesPanel panel = this;
-        addDisposable(  u.c((Callable<Integer>) () -> fetchIntensity(skuItem, query))
+        addDisposable(  Single.fromCallable((Callable<Integer>) () -> fetchIntensity(skuItem, query))
                 .b( YmkDatabase.queryScheduler )
-                .a(io.reactivex.a.b.a_2.a())
-                .a( (io.reactivex.b.f<Integer>) integer -> { panel.onIntensityLoaded(integer);} ,
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a( (io.reactivex.functions.Consumer<Integer>) integer -> { panel.onIntensityLoaded(integer);} ,
                         RxErrorHandlers.DEFAULT) );
     }
 

@@ -8,7 +8,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BaseItemAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
-import com.pf.common.concurrent.FutureUtils;
+import com.pf.common.futures.FutureUtils;
 import com.pf.common.utility.CollectionUtils;
 import com.pf.common.utility.Log;
 import com.pf.ymk.model.ItemSubType;
@@ -75,7 +75,7 @@ class MascaraPanel extends EyelashesBasePanel
         final String prevPalette = getSkuManager().getSelectedPalette().getGuid();
 
         getHost().runEyelashesAction(getSkuManager().restoreSession(session)
-                .subscribe(() -> applySessionIfUnchanged(prevPalette, session, finishCallback), io.reactivex.internal.a.a_2.b()));
+                .subscribe(() -> applySessionIfUnchanged(prevPalette, session, finishCallback), io.reactivex.internal.functions.Functions.emptyConsumer()));
     }
 
     private void applySessionIfUnchanged(String prevPalette, SessionState session, FinishCallback finishCallback)

@@ -12,7 +12,7 @@ import android.widget.ViewFlipper;
 import com.google.common.collect.ImmutableList;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.SettableFuture;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKApplyBaseEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType;
@@ -46,8 +46,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorSelectionCache;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.PaletteRepository;
 import com.pf.common.base.Preconditions2;
-import com.pf.common.concurrent.FutureCallback2;
-import com.pf.common.concurrent.FutureUtils;
+import com.pf.common.futures.FutureCallback2;
+import com.pf.common.futures.FutureUtils;
 import com.pf.common.rx.RxErrorHandler;
 import com.pf.common.utility.BackgroundTask;
 import com.pf.common.utility.CollectionUtils;
@@ -59,7 +59,7 @@ import com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -130,7 +130,7 @@ public class EyelinerPanel extends EditingSessionPanel
         });
         // The loads above finish on their own futures; the returned completable does not wait for
         // them.
-        return Completable.b();
+        return Completable.complete();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class EyelinerPanel extends EditingSessionPanel
         final String dataMid = skuUnit.getSkuMetadata().getGuid();
         addDisposable(
                 skuUnit.applySessionState(state)
-                        .a(() -> handleSessionState(dataMid, state), io.reactivex.internal.a.a_2.b())
+                        .a(() -> handleSessionState(dataMid, state), io.reactivex.internal.functions.Functions.emptyConsumer())
         );
     }
 
@@ -1042,9 +1042,9 @@ public class EyelinerPanel extends EditingSessionPanel
                 ColorSelectionCache.getInstance().clear(palette.getSkuGuid(), palette.getGuid());
                 // Apply the picked colors, then restore saved palettes on the main thread; the
                 // session always closes, and the repository entry is cleared only on success.
-                EyelinerPanel.this.addDisposable(Completable.a((Callable<CompletableSource>) () -> applyPickedColors(pickedColors, level, palette, pattern))
-                        .b(Completable.a((Callable<CompletableSource>) () -> restorePalettes(palette)))
-                        .a(io.reactivex.a.b.a_2.a())
+                EyelinerPanel.this.addDisposable(Completable.defer((Callable<CompletableSource>) () -> applyPickedColors(pickedColors, level, palette, pattern))
+                        .b(Completable.defer((Callable<CompletableSource>) () -> restorePalettes(palette)))
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .f(session::close)
                         .a(() -> clearPalette(palette), RxErrorHandler.DEFAULT));
             }
@@ -1057,10 +1057,10 @@ public class EyelinerPanel extends EditingSessionPanel
                 // Without picked colors nothing is applied or stored.
                 if (!CollectionUtils.isEmpty(pickedColors)) {
                     applyEffectLevel(level);
-                    return applyPickedPalette().a(io.reactivex.a.b.a_2.a())
-                            .b(Completable.a((Runnable) () -> storeData(pickedColors, palette, pattern)));
+                    return applyPickedPalette().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .b(Completable.fromRunnable((Runnable) () -> storeData(pickedColors, palette, pattern)));
                 } else {
-                    return Completable.b();
+                    return Completable.complete();
                 }
             }
 
@@ -1072,7 +1072,7 @@ public class EyelinerPanel extends EditingSessionPanel
 
             private static CompletableSource restorePalettes(SkuUnit2.Palette palette) throws Exception
             {
-                return n.b(PaletteRepository.getInstance()
+                return Observable.b(PaletteRepository.getInstance()
                         .getPalettes(palette.getGuid())).f(pal -> restorePalette(pal));
             }
 

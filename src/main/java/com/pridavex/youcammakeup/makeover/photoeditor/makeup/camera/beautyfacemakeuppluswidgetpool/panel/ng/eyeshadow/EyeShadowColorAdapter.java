@@ -19,9 +19,9 @@ import com.pf.common.utility.PaintFactory;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
 
-import io.reactivex.b.f;
+import io.reactivex.functions.Consumer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,7 +58,7 @@ final class EyeShadowColorAdapter extends BaseItemAdapter<EyeShadowColorAdapter.
      */
     private Disposable loadColors() {
 
-        return u.c(new Callable<List<EyeShadowColorAdapter.ColorItem>>() {
+        return Single.fromCallable(new Callable<List<EyeShadowColorAdapter.ColorItem>>() {
             @Override
             public List<EyeShadowColorAdapter.ColorItem> call() throws Exception {
                 final List<EyeShadowColorAdapter.ColorItem> colorItems = new ArrayList<>();
@@ -68,7 +68,7 @@ final class EyeShadowColorAdapter extends BaseItemAdapter<EyeShadowColorAdapter.
 
                 return colorItems;
             }
-        }).b(io.reactivex.f.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(new f<List<EyeShadowColorAdapter.ColorItem>>() {
+        }).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new Consumer<List<EyeShadowColorAdapter.ColorItem>>() {
             @Override
             public void accept(List<EyeShadowColorAdapter.ColorItem> items) throws Exception {
                 // Appends rather than replaces, so each run of this subscriber adds another full
@@ -76,7 +76,7 @@ final class EyeShadowColorAdapter extends BaseItemAdapter<EyeShadowColorAdapter.
                 colorItems.addAll(items);
                 setItems(colorItems);
             }
-        }, io.reactivex.internal.a.a_2.b());
+        }, io.reactivex.internal.functions.Functions.emptyConsumer());
     }
 
     /**

@@ -16,7 +16,7 @@ import com.google.common.collect.Lists;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListenableFutureTask;
 import com.google.common.util.concurrent.Runnables;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKApplyBaseEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKFeatureRoomOperationEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
@@ -50,7 +50,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorPickerUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorSelectionCache;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.PaletteRepository;
-import com.pf.common.check.Preconditions2;
+import com.pf.common.base.Preconditions2;
 import com.pf.common.concurrent.CallingThread;
 import com.pf.common.futures.FutureCallback2;
 import com.pf.common.futures.FutureUtils;
@@ -65,8 +65,8 @@ import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
 import com.pf.ymk.template.TemplateConsts;
 
-import io.reactivex.e_2;
-import io.reactivex.n;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1206,7 +1206,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
     }
 
     @Override
-    protected io.reactivex.a_2 onTemplateChosen(TemplateItem template) {
+    protected io.reactivex.Completable onTemplateChosen(TemplateItem template) {
         return applyPanelTask(skuUnit).d(shouldSwitchPanel -> onTemplateApplied(shouldSwitchPanel));
     }
 
@@ -1215,7 +1215,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
      * a builtin SKU whose category changed gets a series change, and any other case rebuilds the
      * image.
      */
-    private e_2 onTemplateApplied(Boolean shouldSwitchPanel) throws Exception {
+    private CompletableSource onTemplateApplied(Boolean shouldSwitchPanel) throws Exception {
         colorPicker.setSkuId(skuUnit.getSelectedSku().getGuid());
         saveSkuMetadata(skuUnit.getSelectedSku());
         syncPerfectStylePalette();
@@ -1227,7 +1227,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
         runInitOrQueue(mode);
         hidePalettePanel();
         // This completes at once after the reload is queued or started.
-        return io.reactivex.a_2.b();
+        return io.reactivex.Completable.complete();
     }
 
     private void syncPerfectStylePalette() {
@@ -1305,7 +1305,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
         }
 
         addDisposable(skuUnit.restoreState(state)
-                .a(() -> handleHistoryChange(state, event), io.reactivex.internal.a.a_2.b()));
+                .a(() -> handleHistoryChange(state, event), io.reactivex.internal.functions.Functions.emptyConsumer()));
     }
 
     private void handleHistoryChange(SessionState state, ImageStateChangedEvent event) throws Exception {
@@ -1446,8 +1446,8 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
 
     private void selectPaletteByGuid(final String guid) {
         PanelDataCenter.removeCustomPalette(guid, true)
-                .a(io.reactivex.a.b.a_2.a())
-                .a((io.reactivex.b.f<Boolean>) success -> onPaletteLoaded(guid, success), RxErrorHandler.LOG);
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .a((io.reactivex.functions.Consumer<Boolean>) success -> onPaletteLoaded(guid, success), RxErrorHandler.LOG);
     }
 
     /**
@@ -1467,9 +1467,9 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
         palettePanel.removePalette(guid);
     }
 
-    private n<Boolean> loadPaletteByGuid(final String guid) {
+    private Observable<Boolean> loadPaletteByGuid(final String guid) {
         return PanelDataCenter.removeCustomPalette(guid, true)
-                .a(io.reactivex.a.b.a_2.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .k(success -> selectPaletteIfPresent(guid, success));
     }
 
@@ -1638,7 +1638,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
         }
 
         @Override
-        public io.reactivex.a_2 applyColors() {
+        public io.reactivex.Completable applyColors() {
             SkuUnit2.Palette palette = skuUnit.getPalette();
             // The selected picker index chooses the color setting whose color is cached under its
             // color index.
@@ -1690,23 +1690,23 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             // Step order: apply and save the new colors, then pull the latest repository palette
             // into the sub-palette colors, then close the session. The repository entry is cleared
             // only after all of that succeeds.
-            addDisposable(io.reactivex.a_2.a((Callable<e_2>) () -> buildColorTask(ck, edc, palette, pattern))
-                    .b(io.reactivex.a_2.a((Callable<e_2>) () -> fetchColors(palette)))
-                    .a(io.reactivex.a.b.a_2.a())
+            addDisposable(io.reactivex.Completable.defer((Callable<CompletableSource>) () -> buildColorTask(ck, edc, palette, pattern))
+                    .b(io.reactivex.Completable.defer((Callable<CompletableSource>) () -> fetchColors(palette)))
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .f(session::close)
                     .a(() -> clearColorSet(palette), RxErrorHandler.LOG));
         }
 
-        private e_2 buildColorTask(final List<YMKPrimitiveData.PrimitiveColor> ck,
+        private CompletableSource buildColorTask(final List<YMKPrimitiveData.PrimitiveColor> ck,
                                    final DataEditCenter.EyeShadowData edc,
                                    final SkuUnit2.Palette palette,
                                    final SkuUnit2.Pattern2 pattern) throws Exception {
             if (!CollectionUtils.isEmpty(ck)) {
                 applyEyeShadowData(edc);
-                return buildApplyCompletable().a(io.reactivex.a.b.a_2.a())
-                        .b(io.reactivex.a_2.a((Runnable) () -> saveColorSet(ck, palette, pattern)));
+                return buildApplyCompletable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .b(io.reactivex.Completable.fromRunnable((Runnable) () -> saveColorSet(ck, palette, pattern)));
             }
-            return io.reactivex.a_2.b();
+            return io.reactivex.Completable.complete();
         }
 
         private void saveColorSet(List<YMKPrimitiveData.PrimitiveColor> ec, SkuUnit2.Palette palette, SkuUnit2.Pattern2 pattern) {
@@ -1715,12 +1715,12 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
                     pattern.getGuid(), palette.getSubPaletteGuid());
         }
 
-        private e_2 fetchColors(SkuUnit2.Palette palette) throws Exception {
-            return n.b(PaletteRepository.getInstance().getLatestPalette(palette.getGuid(),
+        private CompletableSource fetchColors(SkuUnit2.Palette palette) throws Exception {
+            return Observable.b(PaletteRepository.getInstance().getLatestPalette(palette.getGuid(),
                     palette.getSubPaletteGuid())).f(colorSet -> loadColorSet(colorSet));
         }
 
-        private e_2 loadColorSet(PaletteRepository.Palette pieceColorSet) throws Exception {
+        private CompletableSource loadColorSet(PaletteRepository.Palette pieceColorSet) throws Exception {
             return PanelDataCenter.updateSubPaletteColors(
                     pieceColorSet.getPaletteId(),
                     pieceColorSet.getPatternId(),
@@ -1759,7 +1759,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
          * indexes. Otherwise they replace the whole list. The intensities are then stored in
          * picker order.
          */
-        io.reactivex.a_2 buildApplyCompletable() {
+        io.reactivex.Completable buildApplyCompletable() {
             if (controller.isActive()) {
                 List<YMKPrimitiveData.PrimitiveColor> colors = colorPicker.getColors();
                 controller.setSelectedColorIndex(colorPicker.getSelectedIndex());

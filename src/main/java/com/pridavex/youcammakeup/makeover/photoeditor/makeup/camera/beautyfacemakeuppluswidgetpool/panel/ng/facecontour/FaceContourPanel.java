@@ -47,8 +47,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorSelectionCache;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.PaletteRepository;
 import com.pf.common.base.Preconditions2;
-import com.pf.common.concurrent.FutureCallback2;
-import com.pf.common.concurrent.FutureUtils;
+import com.pf.common.futures.FutureCallback2;
+import com.pf.common.futures.FutureUtils;
 import com.pf.common.rx.RxConsumers;
 import com.pf.common.rx.RxErrorHandler;
 import com.pf.common.utility.BackgroundTask;
@@ -64,7 +64,7 @@ import com.pf.ymk.template.TemplateConsts;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -181,7 +181,7 @@ public class FaceContourPanel extends EditingSessionPanel {
 
       this.initSkuSlot(this.skuUnit);
       this.findView(2131299825).setVisibility(0);
-      return Completable.b();
+      return Completable.complete();
    }
 
    private void onColorsLoaded(YMKPrimitiveData.ColorCountInfo paletteInfo, List colors) throws Exception {
@@ -243,7 +243,7 @@ public class FaceContourPanel extends EditingSessionPanel {
       // Only undo and redo changes with a session reload the SKU state. Ordinary image updates do
       // not.
       if(event.isHistoryChange() && state != null) {
-         this.addDisposable(this.skuUnit.restoreState(state, this.getItemSubType()).a(this::onHistoryRestored, io.reactivex.internal.a.a_2.b()));
+         this.addDisposable(this.skuUnit.restoreState(state, this.getItemSubType()).a(this::onHistoryRestored, io.reactivex.internal.functions.Functions.emptyConsumer()));
       }
 
    }
@@ -423,16 +423,16 @@ public class FaceContourPanel extends EditingSessionPanel {
             // palette if the repository still has one, then on success drop the custom entry. The
             // busy indicator closes whether this succeeds or fails.
             FaceContourPanel.this.addDisposable(Completable.defer(() -> this.restoreColors(originalColors, palette, pattern))
-                    .andThen(Completable.defer(() -> this.restoreCustomPalette(palette))).a(io.reactivex.a.b.a_2.a()).f(busyUnit::close)
+                    .andThen(Completable.defer(() -> this.restoreCustomPalette(palette))).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).f(busyUnit::close)
                     .subscribe(() -> this.clearCustomPalette(palette), RxErrorHandler.DEFAULT));
          }
 
          private CompletableSource restoreColors(List originalColors, SkuUnit2.Palette palette, SkuUnit2.Pattern2 pattern) throws Exception {
             if(!CollectionUtils.isEmpty((Collection)originalColors)) {
                FaceContourPanel.this.applyPaletteColors(originalColors);
-               return this.applyPickedColors().a(io.reactivex.a.b.a_2.a()).andThen(Completable.fromRunnable(() -> this.onColorsRestored(originalColors, palette, pattern)));
+               return this.applyPickedColors().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).andThen(Completable.fromRunnable(() -> this.onColorsRestored(originalColors, palette, pattern)));
             }
-            return Completable.b();
+            return Completable.complete();
          }
 
          private void onColorsRestored(List originalColors, SkuUnit2.Palette palette, SkuUnit2.Pattern2 pattern) {
@@ -442,7 +442,7 @@ public class FaceContourPanel extends EditingSessionPanel {
 
          private CompletableSource restoreCustomPalette(SkuUnit2.Palette palette) throws Exception {
             // n.b(...) wraps a possibly missing palette. With no stored palette, nothing is saved.
-            return n.b(PaletteRepository.getInstance().getPalette(palette.getGuid(), palette.getSubPaletteGuid())).f(entry -> this.saveCustomPalette(entry));
+            return Observable.b(PaletteRepository.getInstance().getPalette(palette.getGuid(), palette.getSubPaletteGuid())).f(entry -> this.saveCustomPalette(entry));
          }
 
          private CompletableSource saveCustomPalette(PaletteRepository.Palette entry) throws Exception {
@@ -1998,7 +1998,7 @@ public class FaceContourPanel extends EditingSessionPanel {
          if(patterns != null && !patterns.isEmpty()) {
             // Selection waits until the adapter has taken the patterns, and that wait happens on
             // the main thread.
-            FaceContourPanel.this.patternAdapter.setPatterns(patterns).a(io.reactivex.a.b.a_2.a()).a(RxConsumers.wrap(list -> this.onPatternsSet(list)));
+            FaceContourPanel.this.patternAdapter.setPatterns(patterns).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(RxConsumers.wrap(list -> this.onPatternsSet(list)));
             return;
          }
 

@@ -14,7 +14,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.ItemAdapter2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
 
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,7 +62,7 @@ final class FaceContourPatternAdapter extends ItemAdapter2<SkuUnit2, SkuUnit2.Pa
     }
 
     @NonNull
-    public final u<List<PatternItem>> loadItems(@NonNull final Iterable<SkuUnit2.Pattern2> p_units) {
+    public final Single<List<PatternItem>> loadItems(@NonNull final Iterable<SkuUnit2.Pattern2> p_units) {
         final List<PatternItem> items = new ArrayList<>();
         // The list is published with only the trigger item, so the "none" entry shows while the
         // rest load off the main thread.
@@ -71,10 +71,10 @@ final class FaceContourPatternAdapter extends ItemAdapter2<SkuUnit2, SkuUnit2.Pa
         // Items are filled on the database scheduler and set again on the main thread; the same
         // list object that was passed to setItems is mutated in the background before that second
         // call.
-        return u
+        return Single
                 .c(() -> fillItems(p_units, items))
                 .b(YmkDatabase.queryScheduler)
-                .a(io.reactivex.a.b.a_2.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .b(() -> updateItems(items));
     }
 

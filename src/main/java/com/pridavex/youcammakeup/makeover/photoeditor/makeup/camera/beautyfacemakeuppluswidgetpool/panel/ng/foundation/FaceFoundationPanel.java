@@ -34,8 +34,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorPickerContract;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorPickerUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.CustomColorStore;
-import com.pf.common.concurrent.AbstractFutureCallback;
-import com.pf.common.concurrent.FutureUtils;
+import com.pf.common.futures.AbstractFutureCallback;
+import com.pf.common.futures.FutureUtils;
 import com.pf.common.utility.BackgroundTask;
 import com.pf.common.utility.CollectionUtils;
 import com.pf.common.utility.Log;

@@ -21,13 +21,13 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.FeatureTabView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.EditViewActivity;
-import com.pf.common.checks.Preconditions2;
+import com.pf.common.base.Preconditions2;
 import com.pf.common.rx.RxErrorHandler;
 import com.pf.common.utility.ClickGuard;
 import com.pf.common.utility.LocaleUtils2;
 import com.pf.common.utility.PermissionChecker;
 
-import io.reactivex.b.f;
+import io.reactivex.functions.Consumer;
 
 import java.util.Arrays;
 import java.util.List;
@@ -214,7 +214,7 @@ class BlushPanel extends BaseDialog {
     private final View.OnClickListener rightButton = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            VenusHelper.getInstance().revertHairDye().a(io.reactivex.internal.a.a_2.b(), RxErrorHandler.DEFAULT);
+            VenusHelper.getInstance().revertHairDye().a(io.reactivex.internal.functions.Functions.emptyConsumer(), RxErrorHandler.DEFAULT);
             dismiss();
         }
     };
@@ -224,7 +224,7 @@ class BlushPanel extends BaseDialog {
         public void onClick(View v) {
             // The apply action runs only after the hair dye result arrives on the scheduler passed
             // to a(...), while dismiss() below runs at once without waiting for it.
-            VenusHelper.getInstance().applyHairDye().a(io.reactivex.a.b.a_2.a()).a(new f<Boolean>() {
+            VenusHelper.getInstance().applyHairDye().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Exception {
                     onApplied(aBoolean);

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.HairDyeFileCache;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.VenusHelper;
@@ -157,9 +157,9 @@ final class HairDyeColorAdapter
         notifyDataSetChanged();
     }
 
-    private static io.reactivex.a_2 prepareColorTransfer(final Iterable<PrimitiveColor> colors)
+    private static io.reactivex.Completable prepareColorTransfer(final Iterable<PrimitiveColor> colors)
     {
-        return VenusHelper.getInstance().prepareColors(colors).a(io.reactivex.a.b.a_2.a()).e();
+        return VenusHelper.getInstance().prepareColors(colors).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).e();
     }
 
     private static Bitmap makeCircleBitmap(final Drawable drawable)
@@ -246,9 +246,9 @@ final class HairDyeColorAdapter
 
             final String path = HairDyeFileCache.findThumbPath(color.getThumbnailKey(), color.getThumbnailSubKey());
 
-            e_2.a(adapter.getActivity())
+            Glide.a(adapter.getActivity())
                     .a(path)
-                    .a(new com.bumptech.glide.load.resource.b.c().a())
+                    .a(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade())
                     .a(swatchView);
         }
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.HairDyeFileCache;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.VenusHelper;
@@ -48,7 +48,7 @@ public class HairDyePaletteAdapter
      * Collects every palette guid in iteration order; an empty iterable still yields a request
      * with an empty list.
      */
-    public static io.reactivex.a_2 prepareColorTransfer(final Iterable<Palette> palettes)
+    public static io.reactivex.Completable prepareColorTransfer(final Iterable<Palette> palettes)
     {
         final List<String> skuGuids = new ArrayList<>();
         for (final Palette palette : palettes)
@@ -56,7 +56,7 @@ public class HairDyePaletteAdapter
             skuGuids.add(palette.getGuid());
         }
 
-        return VenusHelper.getInstance().prepareSkus(skuGuids).a(io.reactivex.a.b.a_2.a()).e();
+        return VenusHelper.getInstance().prepareSkus(skuGuids).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).e();
     }
 
     @Override
@@ -165,9 +165,9 @@ public class HairDyePaletteAdapter
 
                 final String path = HairDyeFileCache.findThumbPath(color.getThumbnailKey(), color.getThumbnailSubKey());
 
-                e_2.a(adapter.getActivity())
+                Glide.a(adapter.getActivity())
                     .a(path)
-                    .a(new com.bumptech.glide.load.resource.b.c().a())
+                    .a(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade())
                     .a(swatchView);
             }
         }

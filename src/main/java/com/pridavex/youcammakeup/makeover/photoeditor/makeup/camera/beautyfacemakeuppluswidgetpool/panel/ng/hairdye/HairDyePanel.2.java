@@ -32,7 +32,7 @@ import com.pf.common.utility.ResourceUtils;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
 
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -125,9 +125,9 @@ final class HairDyePanel
 
         // Colors are loaded on the database scheduler and delivered to the adapter on the main
         // thread.
-        u.c((Callable<List<YMKPrimitiveData.PrimitiveColor>>) HairDyePanel::loadColors)
+        Single.c((Callable<List<YMKPrimitiveData.PrimitiveColor>>) HairDyePanel::loadColors)
                 .b(YmkDatabase.queryScheduler)
-                .a(io.reactivex.a.b.a_2.a())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(RxConsumers.of(this::applyColors));
     }
 
@@ -343,7 +343,7 @@ final class HairDyePanel
         refreshCurrentChipTexts();
     }
 
-    void populatePalettes(@NonNull final List<SkuUnit2.Palette> palettes, final io.reactivex.b.a_2 disposeMe)
+    void populatePalettes(@NonNull final List<SkuUnit2.Palette> palettes, final io.reactivex.functions.Action disposeMe)
     {
         List<SkuUnit2.Palette> tmp = new ArrayList<>(palettes);
         items.clear();

@@ -68,7 +68,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.SupportedPatternCache;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.hairdye2.HairDyeSkuSetAdapter;
 import com.pf.common.base.Preconditions2;
-import com.pf.common.concurrent.FutureCallback2;
+import com.pf.common.futures.FutureCallback2;
 import com.pf.common.rx.RxActions;
 import com.pf.common.rx.RxErrorHandler;
 import com.pf.common.utility.ActivityUtils;
@@ -142,7 +142,7 @@ public class HairDyePanel extends EditingSessionPanel {
             new YMKSavingPageEvent(YMKSavingPageEvent.Operation.FINE_TUNE).e();
 
             new YMKFeatureRoomOperationEvent.Event(YMKFeatureRoomOperationEvent.Operation.FINETUNE).e();
-            VenusHelper.b().M().a(io.reactivex.internal.a.a_2.b(), RxErrorHandler.a);
+            VenusHelper.b().M().a(io.reactivex.internal.functions.Functions.emptyConsumer(), RxErrorHandler.a);
 
             hideFineTuneTip();
             getEditView().b(View.INVISIBLE);
@@ -1079,7 +1079,7 @@ public class HairDyePanel extends EditingSessionPanel {
         Single.c((Callable<List>) () -> skuSession.p().b(skuSession.n().g()))
                 .d(patternAdapter::prepareData)
                 .b(Completable.b((Callable<Boolean>) () -> { selectInitialPattern(); return true; }))
-                .a(io.reactivex.f.a_2.b())
+                .a(io.reactivex.schedulers.Schedulers.io())
                 .b(Completable.a((Callable<CompletableSource>) () -> skuSession.p().a().b()))
                 .a(AndroidSchedulers.mainThread()).f(session::close)
                 .subscribe(RxActions.a(() -> {
@@ -1338,7 +1338,7 @@ public class HairDyePanel extends EditingSessionPanel {
             // load, and only for palettes with colors.
             if (isInitiallyEmpty && !twoColors) {
                 applySkuWithSeekBars(skuSession, intensitySeekBar, shineSeekBar)
-                        .a(io.reactivex.internal.a.a_2.c, RxErrorHandler.a);
+                        .a(io.reactivex.internal.functions.Functions.EMPTY_ACTION, RxErrorHandler.a);
             }
         }
 
@@ -1619,7 +1619,7 @@ public class HairDyePanel extends EditingSessionPanel {
             public SingleSource<BeautifierTaskInfo> apply(final BeautifierTaskInfo taskInfo) throws Exception {
                 return VenusHelper.b().a(taskInfo, HairDyePanel.this.H());
             }
-        }).b(io.reactivex.f.a_2.b());
+        }).b(io.reactivex.schedulers.Schedulers.io());
     }
 
     private static void recordStatus(String styleGuid) {
@@ -1871,7 +1871,7 @@ public class HairDyePanel extends EditingSessionPanel {
         String skuSetGuid = skuSession.n().f().equals("SKU_SET_SKU_ID") ?
                 skuSession.n().g() : "";
         addDisposable(skuSession.a(state)
-                .a(() -> handleStateChange(productId, state, skuSetGuid), io.reactivex.internal.a.a_2.b()));
+                .a(() -> handleStateChange(productId, state, skuSetGuid), io.reactivex.internal.functions.Functions.emptyConsumer()));
     }
 
     private void handleStateChange(String productId, SessionState state, String skuSetGuid) throws Exception {
@@ -1997,7 +1997,7 @@ public class HairDyePanel extends EditingSessionPanel {
                                 .a();
                     }
                 }
-        ).b(io.reactivex.f.a_2.b())
+        ).b(io.reactivex.schedulers.Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .c(new Consumer<SkuUnit2.PaletteQuery>() {
                     @Override

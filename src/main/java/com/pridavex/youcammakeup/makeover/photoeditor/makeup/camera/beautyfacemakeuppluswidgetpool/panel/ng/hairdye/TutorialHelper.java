@@ -10,9 +10,9 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pf.common.utility.Log;
 import com.pf.ymk.model.BeautyMode;
 
-import io.reactivex.b.f;
-import io.reactivex.b.g;
-import io.reactivex.u;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -103,11 +103,11 @@ public enum TutorialHelper
         return Uri.parse("ybc://post/" + String.valueOf(tutorialPostIds.get(buttonId)));
     }
 
-    public static u<Map<String, Long>> fetchPostIds()
+    public static Single<Map<String, Long>> fetchPostIds()
     {
         // The side effect runs when the result is emitted, so the cache is only refreshed by
         // subscribers.
-        return loadPostIdMap().c(new f<Map<String, Long>>()
+        return loadPostIdMap().doOnSuccess(new Consumer<Map<String, Long>>()
         {
             @Override
             public void accept(Map<String, Long> postIdMap) throws Exception
@@ -125,7 +125,7 @@ public enum TutorialHelper
         tutorialPostIds.clear();
     }
 
-    private static u<Map<String, Long>> loadPostIdMap()
+    private static Single<Map<String, Long>> loadPostIdMap()
     {
         // An unexpired cache is used only if it parses to a non-empty map; a missing or empty
         // cache falls through to the network request.
@@ -138,11 +138,11 @@ public enum TutorialHelper
 
             if (!postIdMap.isEmpty())
             {
-                return u.b(postIdMap);
+                return Single.just(postIdMap);
             }
         }
 
-        return new NetworkCacheRequests.TutorialPostIdRequest(PeriodicCacheType.TUTORIAL_POST_STATUS).request().e(new g<ButtonPostIdResponse, Map<String, Long>>()
+        return new NetworkCacheRequests.TutorialPostIdRequest(PeriodicCacheType.TUTORIAL_POST_STATUS).request().e(new Function<ButtonPostIdResponse, Map<String, Long>>()
         {
             @Override
             public Map<String, Long> apply(final ButtonPostIdResponse response) throws Exception

@@ -127,7 +127,7 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
         };
 
         return Observable.fromCallable(taskRunner)
-                .b(HairDyeViewHolder.HairDyeItemViewHolder.DRAWABLE_SCHEDULER)
+                .subscribeOn(HairDyeViewHolder.HairDyeItemViewHolder.DRAWABLE_SCHEDULER)
                 .a(new Predicate<Optional<HairDyeDrawable>>() {
                     @Override
                     public boolean test(Optional<HairDyeDrawable> opt) throws Exception {
@@ -151,7 +151,7 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
         // color, so the full loader runs to resolve them from the pattern metadata.
         if (CollectionUtils.isEmpty(colors) || colors.size() < 2) {
             return loadDrawableAsync(item)
-                    .k(new Function<HairDyeDrawable, List<Bitmap>>() {
+                    .map(new Function<HairDyeDrawable, List<Bitmap>>() {
                         @Override
                         public List apply(HairDyeDrawable drawable) throws Exception {
                             return toBitmapList2(drawable);
@@ -169,7 +169,7 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
         }
 
         return loadDrawableAsync(item)
-                .k(new Function<HairDyeDrawable, List<Bitmap>>() {
+                .map(new Function<HairDyeDrawable, List<Bitmap>>() {
                     @Override
                     public List apply(HairDyeDrawable drawable) throws Exception {
                         return toBitmapList(drawable);
@@ -215,7 +215,7 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
      */
     public Completable prepareData(final Iterable<SkuSetWrapper> wrappers) {
         return buildItems(wrappers)
-                .a(new Function<List<HairDyeItem>, Single<List<HairDyeItem>>>() {
+                .flatMap(new Function<List<HairDyeItem>, Single<List<HairDyeItem>>>() {
                     @Override
                     public Single<List<HairDyeItem>> apply(List<HairDyeItem> items) throws Exception {
                         return getSkuSetData(items);
@@ -238,7 +238,7 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
      */
     private Single<List<HairDyeItem>> buildItems(Iterable<SkuSetWrapper> wrappers) {
         return Observable.fromIterable(wrappers)
-                .a(new Predicate<SkuSetWrapper>() {
+                .filter(new Predicate<SkuSetWrapper>() {
                     @Override
                     public boolean test(SkuSetWrapper wrapper)
                             throws Exception {
@@ -281,7 +281,7 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
                         return addDefaultItem(items);
                     }
                 })
-                .b(Schedulers.b());
+                .b(Schedulers.io());
     }
 
     private static boolean isNotEmptySku(SkuSetWrapper wrapper)
@@ -392,7 +392,7 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
 
             disposables.a(
                     wrapper.getPatternsCompletable()
-                            .a(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .f(new Action() {
                                 @Override
                                 public void run()
@@ -517,7 +517,7 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
                 // disposable stays stored until the next loadDrawable replaces it.
                 drawableView.setTag(null);
                 if (tag != null) {
-                    ((Disposable) tag).b();
+                    ((Disposable) tag).dispose();
                 }
                 drawableView.setBackground(null);
             }
@@ -549,7 +549,7 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
             void loadDrawable(HairDyeSkuSetAdapter adapter, HairDyeItem item) {
                 Log.trace(TAG, "updateItem, To prepare HairDyeSkuSetDrawable");
                 final Disposable pending = loadDrawableAsync(item)
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .a(new Consumer<HairDyeDrawable>() {
                             @Override
                             public void accept(HairDyeDrawable drawable)
@@ -569,7 +569,7 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
 
                 // Also added to the adapter's CompositeDisposable, so the adapter can dispose
                 // every pending load at once.
-                adapter.disposables.a(pending);
+                adapter.disposables.add(pending);
             }
 
             private static void logPrepareError(Throwable throwable)

@@ -51,9 +51,9 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorPickerUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorSelectionCache;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.PaletteRepository;
-import com.pf.common.check.Preconditions2;
-import com.pf.common.concurrent.FutureCallback2;
-import com.pf.common.concurrent.FutureUtils;
+import com.pf.common.base.Preconditions2;
+import com.pf.common.futures.FutureCallback2;
+import com.pf.common.futures.FutureUtils;
 import com.pf.common.rx.RxConsumers;
 import com.pf.common.utility.BackgroundTask;
 import com.pf.common.utility.CollectionUtils;
@@ -63,10 +63,10 @@ import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKFeatures;
 import com.pf.ymk.model.YMKPrimitiveData;
 
-import io.reactivex.e_2;
-import io.reactivex.u;
-import io.reactivex.v;
-import io.reactivex.x;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,7 +122,7 @@ public class LipstickPanel extends EditingSessionPanel {
    * decides whether the selection is reset and whether the saved intensity is restored.
    */
   @Override
-  protected io.reactivex.a_2 onTemplateChosen(final MakeupTemplate template) {
+  protected io.reactivex.Completable onTemplateChosen(final MakeupTemplate template) {
     initPatternRecycler2();
     initPaletteRecycler();
     initCategoryButton();
@@ -138,10 +138,10 @@ public class LipstickPanel extends EditingSessionPanel {
     return preview;
   }
 
-  private e_2 loadPalettesAndApply(Boolean preview) throws Exception {
-    return u.a(fetchPatterns())
-        .b(io.reactivex.f.a_2.b())
-        .a(io.reactivex.a.b.a_2.a())
+  private CompletableSource loadPalettesAndApply(Boolean preview) throws Exception {
+    return Single.a(fetchPatterns())
+        .b(io.reactivex.schedulers.Schedulers.io())
+        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .c(
             (List<SkuUnit2.Pattern2> patterns) -> applyPalettes(preview, patterns))
         .e();
@@ -215,7 +215,7 @@ public class LipstickPanel extends EditingSessionPanel {
               }
 
               @Override
-              public io.reactivex.a_2 applySkuSet() {
+              public io.reactivex.Completable applySkuSet() {
                 SkuUnit2.Palette palette = paletteAdapter.getSelectedItem().getPalette();
                 ColorSelectionCache.getInstance().add(palette.getSkuGuid(), palette.getGuid());
                 return onSkuSetCreated();
@@ -266,7 +266,7 @@ public class LipstickPanel extends EditingSessionPanel {
                                 editData.getPaletteGuid(),
                                 colorData))
                         .b(applyAdjustmentMode(localEditData.getPatternGuid()))
-                        .a(io.reactivex.a.b.a_2.a())
+                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .f(session::close)
                         .a(
                             () -> onResetColors(color),
@@ -320,7 +320,7 @@ public class LipstickPanel extends EditingSessionPanel {
                 compareHandler.revertPreview(colorPicker);
               }
 
-              io.reactivex.a_2 onSkuSetCreated() {
+              io.reactivex.Completable onSkuSetCreated() {
                 intensitySeekBar.setProgress(colorPicker.getColors().get(0).getIntensity());
                 syncPaletteSelection();
                 savePanelState();
@@ -367,7 +367,7 @@ public class LipstickPanel extends EditingSessionPanel {
               }
 
               @Override
-              public io.reactivex.a_2 applyBrowValues(
+              public io.reactivex.Completable applyBrowValues(
                   int brow,
                   int outerBrow,
                   int boldness,
@@ -377,7 +377,7 @@ public class LipstickPanel extends EditingSessionPanel {
                   int warmth) {
                 final MakeupEditData editData = getEditCenter().getEditData();
                 if (editData == null) {
-                  return io.reactivex.a_2.b();
+                  return io.reactivex.Completable.complete();
                 }
                 return PanelDataCenter.applyColorData(
                         editData.getPatternGuid(),
@@ -390,9 +390,9 @@ public class LipstickPanel extends EditingSessionPanel {
                             length,
                             arch,
                             warmth))
-                    .a(io.reactivex.a.b.a_2.a())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .b(
-                        io.reactivex.a_2.a(
+                        io.reactivex.Completable.fromRunnable(
                             (Runnable)
                                 () -> {
                                   applyLipstickType(editData);
@@ -407,30 +407,30 @@ public class LipstickPanel extends EditingSessionPanel {
               }
 
               @Override
-              public io.reactivex.a_2 applyAdjustment(ColorPickerAdjuster.AdjustmentMode adjustmentMode) {
+              public io.reactivex.Completable applyAdjustment(ColorPickerAdjuster.AdjustmentMode adjustmentMode) {
                 return applyAdjustmentMode(adjustmentMode.patternId);
               }
 
-              private io.reactivex.a_2 applyAdjustmentMode(String skuId) {
+              private io.reactivex.Completable applyAdjustmentMode(String skuId) {
                 final MakeupEditData editData = getEditCenter().getEditData();
                 if (editData == null) {
-                  return io.reactivex.a_2.b();
+                  return io.reactivex.Completable.complete();
                 }
                 return PanelDataCenter.applyPatternType(
                         editData.getPatternGuid(),
                         editData.getPaletteGuid(),
                         skuId)
-                    .a(io.reactivex.a.b.a_2.a())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .b(
-                        u.a(
-                                (x<Integer>) emitter -> {
+                        Single.a(
+                                (SingleOnSubscribe<Integer>) emitter -> {
                                   emitPatternIndex(skuId, emitter);
                                 })
                             .d(
                                 (Integer index) -> updatePattern(skuId, index)));
               }
 
-              private void emitPatternIndex(String skuId, v emitter) throws Exception {
+              private void emitPatternIndex(String skuId, SingleEmitter emitter) throws Exception {
                 SwatchListAdapter.PaletteItem item = paletteAdapter.getSelectedItem();
                 LipstickPanel.this.applyPaletteWithPatterns(
                     item.getPalette(),
@@ -438,13 +438,13 @@ public class LipstickPanel extends EditingSessionPanel {
                     () -> applyIndex(emitter, skuId));
               }
 
-              private void applyIndex(v emitter, String skuId) {
+              private void applyIndex(SingleEmitter emitter, String skuId) {
                 emitter.a(Integer.valueOf(patternAdapter.indexOf(skuId)));
               }
 
               // An index of -1 means the pattern was not found. It fails the stream with an error
               // instead of selecting a row.
-              private e_2 updatePattern(String skuId, Integer index)
+              private CompletableSource updatePattern(String skuId, Integer index)
                   throws Exception {
                 if (!patternAdapter.isValidPosition(index)) {
                   throw new IndexOutOfBoundsException("updatePattern to a wrong position");
@@ -453,7 +453,7 @@ public class LipstickPanel extends EditingSessionPanel {
                 skuSeries.setPattern(pattern);
                 applyPatternToStylist(pattern);
                 StatusManager.getInstance().setCurrentPatternId(skuId);
-                return io.reactivex.a_2.b();
+                return io.reactivex.Completable.complete();
               }
 
               private MakeupColorData createBrowData(
@@ -506,13 +506,13 @@ public class LipstickPanel extends EditingSessionPanel {
     if (editData != null) {
       updateColorPicker(editData.getColors(), (int) editData.getIntensity());
       updateAdjustmentModes(editData);
-      u.c(
+      Single.fromCallable(
               (Callable<MakeupColorData>)
                   () ->
                       setupQuickLaunch(
                           editData))
           .b(YmkDatabase.queryScheduler)
-          .a(io.reactivex.a.b.a_2.a())
+          .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
           .a(RxConsumers.toObserver((MakeupColorData colorData) -> onColorDataLoaded(colorData)));
     } else {
       updateColorPicker(Collections.emptyList(), -1);
@@ -596,7 +596,7 @@ public class LipstickPanel extends EditingSessionPanel {
             .applySessionState(state)
             .a(
                 () -> onSessionStateChanged(prevGuid, state),
-                io.reactivex.internal.a.a_2.b()));
+                io.reactivex.internal.functions.Functions.emptyConsumer()));
   }
 
   /**

@@ -50,7 +50,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.PanelTaskProvider;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.wigpreviewview.WigPreviewController;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.wigpreviewview.WigView;
-import com.pf.common.checks.Preconditions2;
+import com.pf.common.base.Preconditions2;
 import com.pf.common.debug.NotAnError;
 import com.pf.common.futures.FutureCallback2;
 import com.pf.common.futures.FutureUtils;
@@ -64,9 +64,9 @@ import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKFeatures;
 import com.pf.ymk.model.YMKPrimitiveData;
 
-import io.reactivex.a_2;
-import io.reactivex.e_2;
-import io.reactivex.u;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -241,19 +241,19 @@ public class WigPanel
      * ignored. The returned completable finishes without waiting for that load.
      */
     @Override
-    protected a_2 onTemplateChosen(final MakeupTemplate template) {
+    protected Completable onTemplateChosen(final MakeupTemplate template) {
         return applySkuTemplate(skuSession)
                 .d(bool -> {
                     skipInit = bool;
                     setBusy(!skipInit);
                     loadPaletteList(PatternMenuInitType.INIT, skipInit)
-                            .b(() -> {
+                            .doOnComplete(() -> {
                                 featureTabUnit.select(styleTab);
                                 updateTabs();
                                 showBeforeState(skuSession);
                             }).subscribe(RxActions.<Throwable>ignoreErrors());
 
-                    return a_2.b();
+                    return Completable.complete();
                 });
     }
 
@@ -495,7 +495,7 @@ public class WigPanel
      * updated. Different SKU: the pattern list is rebuilt first, then the palette colours are
      * loaded.
      */
-    private e_2 onSessionRestored(final SessionState session,
+    private CompletableSource onSessionRestored(final SessionState session,
                                   final String previousSku,
                                   final Boolean ignored) throws Exception {
         final String currentSku = skuSession.getSku().getId();
@@ -521,7 +521,7 @@ public class WigPanel
             loadSessionAsync()
                     .subscribe(RxActions.ignoreErrors(() -> refreshAfterSession()))
                     ;
-            return a_2.b();
+            return Completable.complete();
         }
 
         syncIntensityFromSession();
@@ -531,7 +531,7 @@ public class WigPanel
         Stylist.getInstance().setPattern(pattern);
         updateIntensityVisibility();
 
-        a_2 next = a_2.b();
+        Completable next = Completable.complete();
         if (currentSku.equals(previousSku)) {
             selectPatternById(pattern.getId());
             // A pattern with an empty id has no palette, so the palette selection is cleared
@@ -544,7 +544,7 @@ public class WigPanel
         } else {
             patternAdapter.clearSelection();
             next = loadPaletteList(PatternMenuInitType.UPDATE_UI, false)
-                    .b(loadPaletteColors(PatternMenuInitType.UNDO_REDO))
+                    .andThen(loadPaletteColors(PatternMenuInitType.UNDO_REDO))
             ;
         }
         return next;
@@ -554,10 +554,10 @@ public class WigPanel
      * Builds the pattern items on a background scheduler, then sets them on the palette adapter on
      * the scheduler used for the UI.
      */
-    private a_2 loadSessionAsync() {
-        return u.c((Callable<List>) () -> loadPatternsForSession())
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
+    private Completable loadSessionAsync() {
+        return Single.fromCallable((Callable<List>) () -> loadPatternsForSession())
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .d(paletteItems -> finishSessionLoad(paletteItems))
                 ;
     }
@@ -566,10 +566,10 @@ public class WigPanel
         return patternAdapter.buildItemsForSku(skuSession);
     }
 
-    private e_2 finishSessionLoad(List paletteItems) throws Exception {
+    private CompletableSource finishSessionLoad(List paletteItems) throws Exception {
         paletteAdapter.setItems(paletteItems);
         paletteAdapter.clearSelection();
-        return a_2.b();
+        return Completable.complete();
     }
 
     private void refreshAfterSession() {
@@ -613,7 +613,7 @@ public class WigPanel
      * listener. If there are no entries it returns right away. Otherwise it continues according to
      * initType.
      */
-    private e_2 bindPatternList(PatternMenuInitType initType, boolean undo, List<WigPatternAdapter.WigPatternItem> items) throws Exception {
+    private CompletableSource bindPatternList(PatternMenuInitType initType, boolean undo, List<WigPatternAdapter.WigPatternItem> items) throws Exception {
         patternAdapter.setItems(items);
 
         if (initType != PatternMenuInitType.APPLY_INPLACE_DOWNLOAD) {
@@ -647,14 +647,14 @@ public class WigPanel
         // Without pattern entries there is nothing to select, and the selection steps below would
         // have no item to use.
         if (patternAdapter.getEntryCount() == 0) {
-            return a_2.b();
+            return Completable.complete();
         }
 
         switch (initType) {
             case INIT:
             case INIT_AND_USE_MAKEUP_SETTING: {
                 return setupQuickLaunch()
-                        .b(() -> reloadStyle(undo));
+                        .doOnComplete(() -> reloadStyle(undo));
             }
             case CHANGE_SKU:
             case APPLY_INPLACE_DOWNLOAD:
@@ -670,7 +670,7 @@ public class WigPanel
      * guid and a non-empty palette guid, and the default pattern is present in the list. Note that
      * isReadyToApply may switch the session pattern to the first item as a side effect.
      */
-    private a_2 setupQuickLaunch() {
+    private Completable setupQuickLaunch() {
         final DataEditCenter editData = getEditData();
         final boolean useMakeupSetting;
         // This && chain short-circuits, so getPaletteGuid() is reached only after the null checks
@@ -692,7 +692,7 @@ public class WigPanel
                 ? PatternMenuInitType.INIT_AND_USE_MAKEUP_SETTING
                 : PatternMenuInitType.INIT;
         return selectPattern(initType, false)
-                .b(() -> applyInitialPalette(useMakeupSetting, editData));
+                .doOnComplete(() -> applyInitialPalette(useMakeupSetting, editData));
     }
 
     /**
@@ -1045,7 +1045,7 @@ public class WigPanel
      * drops the old selection. The pattern list is built in the background and bound on the UI
      * scheduler.
      */
-    private a_2 loadPaletteList(PatternMenuInitType initType, boolean undo) {
+    private Completable loadPaletteList(PatternMenuInitType initType, boolean undo) {
         featureTabUnit.select(styleTab);
 
         if (initType != PatternMenuInitType.APPLY_INPLACE_DOWNLOAD) {
@@ -1053,9 +1053,9 @@ public class WigPanel
             patternAdapter = new WigPatternAdapter(this, patternList);
         }
 
-        return u.c((Callable<List<WigPatternAdapter.WigPatternItem>>) () -> loadPatternList())
-            .b(io.reactivex.f.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
+        return Single.fromCallable((Callable<List<WigPatternAdapter.WigPatternItem>>) () -> loadPatternList())
+            .b(io.reactivex.schedulers.Schedulers.io())
+            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .d(paletteItems -> bindPatternList(initType, undo, paletteItems))
             ;
     }
@@ -1065,7 +1065,7 @@ public class WigPanel
      * the SKU default. UPDATE_UI and UNDO_REDO keep the current selection ids, and every other
      * type reselects them and reapplies colours.
      */
-    private a_2 selectPattern(PatternMenuInitType initType, boolean resetToEmpty) {
+    private Completable selectPattern(PatternMenuInitType initType, boolean resetToEmpty) {
         getController().setInteractive(true);
 
         SkuUnit2.Pattern2 pattern;
@@ -1163,7 +1163,7 @@ public class WigPanel
         applyWigStyle(undo);
     }
 
-    private a_2 resetWigAndReload() {
+    private Completable resetWigAndReload() {
         clearWarp();
 
         Stylist.getInstance().setHasWarp(false);
@@ -1317,9 +1317,9 @@ public class WigPanel
      * Creates a new palette adapter every time, so any earlier palette selection is lost until
      * loadPaletteColors sets a new one.
      */
-    private a_2 onPreviewReadyLoad(PatternMenuInitType initType) {
+    private Completable onPreviewReadyLoad(PatternMenuInitType initType) {
         if (!setupHelpViewStub()) {
-            return a_2.b();
+            return Completable.complete();
         }
 
         colorList = (RecyclerView) findView(2131297515);
@@ -1385,10 +1385,10 @@ public class WigPanel
         return skuSession.getPalettes2();
     }
 
-    private a_2 loadPaletteColors(PatternMenuInitType type) {
-        return u.c((Callable<List<SwatchListAdapter.PaletteItem>>) () -> loadSkuColors())
-            .b(io.reactivex.f.a_2.b())
-            .a(io.reactivex.a.b.a_2.a())
+    private Completable loadPaletteColors(PatternMenuInitType type) {
+        return Single.fromCallable((Callable<List<SwatchListAdapter.PaletteItem>>) () -> loadSkuColors())
+            .b(io.reactivex.schedulers.Schedulers.io())
+            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .d(paletteItems -> bindPaletteList(type, paletteItems))
             ;
     }
@@ -1397,7 +1397,7 @@ public class WigPanel
      * UPDATE_UI pushes the ids to StatusManager. UNDO_REDO and the makeup-setting init only set
      * the selection. A download or SKU change also re-runs the preview. INIT is not handled here.
      */
-    private e_2 bindPaletteList(PatternMenuInitType initType, List<SwatchListAdapter.PaletteItem> paletteItems) throws Exception {
+    private CompletableSource bindPaletteList(PatternMenuInitType initType, List<SwatchListAdapter.PaletteItem> paletteItems) throws Exception {
         paletteAdapter.setItems(paletteItems);
 
         switch (initType) {
@@ -1419,7 +1419,7 @@ public class WigPanel
                 break;
             }
         }
-        return a_2.b();
+        return Completable.complete();
     }
 
     private void applySessionType(PatternMenuInitType initType) {

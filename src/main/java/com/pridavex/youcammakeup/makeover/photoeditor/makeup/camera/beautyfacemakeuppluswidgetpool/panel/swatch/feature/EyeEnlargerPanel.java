@@ -7,7 +7,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKFeatures;
 
-import io.reactivex.u;
+import io.reactivex.Single;
 
 /**
  * Extends IntensityPanel, not BeautyFeaturePanel directly, so the value may be negative.
@@ -46,8 +46,8 @@ public class EyeEnlargerPanel extends IntensityPanel {
     }
 
     @Override
-    protected u<BeautifierTaskInfo> prepareTaskInfo() {
+    protected Single<BeautifierTaskInfo> prepareTaskInfo() {
         // Returns an empty task info at once, with no stylist pass.
-        return u.b(new BeautifierTaskInfo.Builder().build());
+        return Single.b(new BeautifierTaskInfo.Builder().build());
     }
 }

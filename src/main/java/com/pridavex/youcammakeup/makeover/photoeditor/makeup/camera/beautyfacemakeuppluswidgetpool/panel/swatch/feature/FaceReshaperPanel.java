@@ -10,8 +10,8 @@ import com.pf.ymk.model.YMKFeatures;
 
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.u;
-import io.reactivex.y;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import ui.dialogs.BusyIndicatorDialog;
 
@@ -49,11 +49,11 @@ public class FaceReshaperPanel extends IntensityPanel {
 
     // Only an active SKU needs a stylist pass followed by Venus processing.
     @Override
-    protected u<BeautifierTaskInfo> prepareTaskInfo(){
+    protected Single<BeautifierTaskInfo> prepareTaskInfo(){
         // Without an active SKU, an empty task info is returned at once, as in the eye enlarger
         // panel.
         if (!hasActiveSku()) {
-            return u.b(new BeautifierTaskInfo.Builder().build());
+            return Single.b(new BeautifierTaskInfo.Builder().build());
         }
         final BeautifierTaskInfo info = BeautifierTaskInfo.builder().withPreview().build();
         // A fresh edit center carries only the reshaper value, so the preview pass renders just
@@ -73,11 +73,11 @@ public class FaceReshaperPanel extends IntensityPanel {
                         return applyVenus((BeautifierTaskInfo)info);
                     }
 
-                    public y<BeautifierTaskInfo> applyVenus(BeautifierTaskInfo val) throws Exception {
+                    public SingleSource<BeautifierTaskInfo> applyVenus(BeautifierTaskInfo val) throws Exception {
                         return VenusHelper.getInstance().process(val, isHairCamMode());
                     }
                 })
-                .b(Schedulers.b());
+                .b(Schedulers.io());
     }
 
     private boolean hasActiveSku() {

@@ -10,7 +10,7 @@ import com.pf.common.rx.RxErrorHandler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
 import io.reactivex.internal.functions.Functions;
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import ui.dialogs.BusyIndicatorDialog;
 
@@ -42,7 +42,7 @@ public abstract class IntensityPanel extends BeautyFeaturePanel {
                     // observed on the main thread; errors go to the shared handler instead of
                     // breaking the stream.
                     subscribeTask(getTaskObservable()
-                            .b(new Action() { @Override public void run() throws Exception { applyBeautifier(false, !committed); } })
+                            .doFinally(new Action() { @Override public void run() throws Exception { applyBeautifier(false, !committed); } })
                             .a(AndroidSchedulers.mainThread())
                             .a(Functions.emptyConsumer(), RxErrorHandler.ON_ERROR)
                     );
@@ -72,7 +72,7 @@ public abstract class IntensityPanel extends BeautyFeaturePanel {
         applyValue(getEditData(), (int) currentValue);
     }
 
-    protected abstract u<BeautifierTaskInfo> getTaskObservable();
+    protected abstract Single<BeautifierTaskInfo> getTaskObservable();
 
     @Override
     protected void applyVisibility(final int visibility) {

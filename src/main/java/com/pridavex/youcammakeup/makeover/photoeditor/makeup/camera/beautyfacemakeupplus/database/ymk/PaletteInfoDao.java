@@ -1,0 +1,15 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk;
+
+import android.database.sqlite.SQLiteDatabase;
+import java.util.List;
+
+public class PaletteInfoDao {
+    public static boolean exists(SQLiteDatabase p0, String p1) { return false; }
+    public static boolean existsForEyeShadow(SQLiteDatabase p0, String p1) { return false; }
+    public static String getName(SQLiteDatabase p0, String p1) { return null; }
+    public static class PaletteInfoLoader {
+        public static List<String> getNotRemovablePaletteIds(SQLiteDatabase p0) { return null; }
+    }
+    public static class Query {
+    }
+}

@@ -1,0 +1,7 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.helper;
+
+import android.database.sqlite.SQLiteDatabase;
+
+public class SkuDatabaseHelper {
+    public static void deleteSku(SQLiteDatabase p0, String p1) { }
+}

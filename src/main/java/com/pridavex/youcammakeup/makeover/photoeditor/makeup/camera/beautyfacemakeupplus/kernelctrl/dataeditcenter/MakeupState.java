@@ -1,0 +1,7 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter;
+
+public class MakeupState {
+    public Object getEffectSettings() { return null; }
+    public void setChanged(boolean p0) { }
+    public void setCustomLook(boolean p0) { }
+}

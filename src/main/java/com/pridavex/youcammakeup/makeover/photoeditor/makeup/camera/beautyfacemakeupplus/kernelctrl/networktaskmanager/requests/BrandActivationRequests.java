@@ -1,0 +1,6 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests;
+
+public class BrandActivationRequests {
+    public static Object createParser() { return null; }
+    public static Object createRequest(String p0, String p1, String p2) { return null; }
+}

@@ -1,0 +1,24 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests;
+
+public class CollageTemplateRequest {
+    public static void deleteDownloadContent() { }
+    public static boolean needsRequest(long p0, String p1, String p2) { return false; }
+    public static class BrandQuery {
+    }
+    public static class Callback {
+    }
+    public static class CollageLastModifiedDateHelper {
+        public static long getLastModifiedDate(long p0, String p1, String p2) { return 0L; }
+    }
+    public interface DownloadCallback {
+        void onComplete();
+    }
+    public static class DownloadResult {
+        public boolean isSuccess() { return false; }
+    }
+    public static class ErrorCode {
+        public static Object g;
+    }
+    public static class IdsQuery {
+    }
+}

@@ -1,0 +1,5 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response;
+
+public class BrandCheckResponse {
+    public boolean isValid() { return false; }
+}

@@ -1,0 +1,7 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response;
+
+public class LookTutorialResponse {
+    public static class Item {
+        public Object link;
+    }
+}

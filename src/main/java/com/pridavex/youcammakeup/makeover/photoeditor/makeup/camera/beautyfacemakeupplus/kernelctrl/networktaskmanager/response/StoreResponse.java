@@ -1,0 +1,10 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response;
+
+public class StoreResponse {
+    public Object getData() { return null; }
+    public static class BindDevice {
+        public String getDeviceId() { return null; }
+        public String getDeviceName() { return null; }
+        public String getId() { return null; }
+    }
+}

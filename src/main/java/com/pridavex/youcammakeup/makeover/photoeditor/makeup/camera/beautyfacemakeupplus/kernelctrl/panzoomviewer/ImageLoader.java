@@ -1,0 +1,13 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.panzoomviewer;
+
+public class ImageLoader {
+    public static class BufferName {
+        public static Object curView;
+    }
+    public static class LoadOptions {
+        public boolean enabled;
+    }
+    public static class LoadedImage {
+        public Object bitmap;
+    }
+}

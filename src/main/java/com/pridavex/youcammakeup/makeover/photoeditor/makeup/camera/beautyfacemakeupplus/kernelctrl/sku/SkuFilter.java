@@ -1,0 +1,5 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku;
+
+public class SkuFilter {
+    public static final SkuFilter DEFAULT = new SkuFilter();
+}

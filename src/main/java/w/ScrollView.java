@@ -1,0 +1,39 @@
+package w;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * A ScrollView that tells a listener when it scrolls.
+ */
+public class ScrollView extends android.widget.ScrollView {
+    private OnScrollChangedListener scrollListener;
+
+    public ScrollView(Context context) {
+        super(context);
+    }
+
+    public ScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setOnScrollChangedListener(OnScrollChangedListener listener) {
+        this.scrollListener = listener;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (scrollListener != null) {
+            scrollListener.onScrollChanged(this, l, t, oldl, oldt);
+        }
+    }
+
+    public interface OnScrollChangedListener {
+        void onScrollChanged(ScrollView view, int l, int t, int oldl, int oldt);
+    }
+}

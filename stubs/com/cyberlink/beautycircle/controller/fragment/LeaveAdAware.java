@@ -1,0 +1,6 @@
+// Stand-in for the maker's community library (com.cyberlink.beautycircle): a tab that can block
+// the leave ad.
+package com.cyberlink.beautycircle.controller.fragment;
+
+public interface LeaveAdAware {
+}

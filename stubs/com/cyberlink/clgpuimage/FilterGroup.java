@@ -1,0 +1,6 @@
+// Stand-in for the maker's GPU filter library (com.cyberlink.clgpuimage): a group of filters
+// (plain stand-in).
+package com.cyberlink.clgpuimage;
+
+public class FilterGroup {
+}

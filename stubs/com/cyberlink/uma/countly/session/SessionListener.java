@@ -1,0 +1,5 @@
+// Stand-in for the maker's analytics library (com.cyberlink.uma): told of analytics sessions.
+package com.cyberlink.uma.countly.session;
+
+public interface SessionListener {
+}

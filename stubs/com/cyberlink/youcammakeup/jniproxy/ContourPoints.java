@@ -1,0 +1,22 @@
+// Stand-in for the maker's native makeup engine bridge (com.cyberlink.youcammakeup.jniproxy): the engine is not
+// rebuilt; images are android.graphics.Bitmap, rendering hands the image back unchanged.
+package com.cyberlink.youcammakeup.jniproxy;
+
+public class ContourPoints {
+    public Object getPoint0() { return null; }
+    public Object getPoint3() { return null; }
+    public Object getPoint1() { return null; }
+    public Object getPoint6() { return null; }
+    public Object getPoint7() { return null; }
+    public Object getPoint8() { return null; }
+    public Object getPoint9() { return null; }
+    public Object getPoint2() { return null; }
+    public Object getPoint4() { return null; }
+    public Object getPoint5() { return null; }
+    public Object getPoint15() { return null; }
+    public Object getPoint14() { return null; }
+    public Object getPoint13() { return null; }
+    public Object getPoint12() { return null; }
+    public Object getPoint11() { return null; }
+    public Object getPoint10() { return null; }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the maker's native makeup engine bridge (com.cyberlink.youcammakeup.jniproxy): the engine is not
+// rebuilt; images are android.graphics.Bitmap, rendering hands the image back unchanged.
+package com.cyberlink.youcammakeup.jniproxy;
+
+public class FaceRect {
+    private int left;
+    private int top;
+    private int right;
+    private int bottom;
+    public Object getLeft() { return null; }
+    public void setLeft(int a0) { this.left = a0; }
+    public Object getTop() { return null; }
+    public void setTop(int a0) { this.top = a0; }
+    public Object getRight() { return null; }
+    public void setRight(int a0) { this.right = a0; }
+    public Object getBottom() { return null; }
+    public void setBottom(int a0) { this.bottom = a0; }
+    public FaceRect(com.cyberlink.youcammakeup.jniproxy.FaceRect a0) {}
+    public Object b() { return null; }
+    public Object c() { return null; }
+    public Object d() { return null; }
+    public com.pf.makeupcam.camera.SkinCare.SkinAnalysisReport e() { return null; }
+}

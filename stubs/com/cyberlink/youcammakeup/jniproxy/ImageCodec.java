@@ -1,0 +1,10 @@
+// Stand-in for the maker's native makeup engine bridge (com.cyberlink.youcammakeup.jniproxy): the engine is not
+// rebuilt; images are android.graphics.Bitmap, rendering hands the image back unchanged.
+package com.cyberlink.youcammakeup.jniproxy;
+
+public class ImageCodec {
+    private com.cyberlink.youcammakeup.jniproxy.ImageCodec.OutputStreamProvider outputStreamProvider;
+    public void setOutputStreamProvider(com.cyberlink.youcammakeup.jniproxy.ImageCodec.OutputStreamProvider a0) { this.outputStreamProvider = a0; }
+    public static class OutputStreamProvider {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the maker's billing library (com.perfectcorp.billing): no store here, so every answer is "unpaid".
+package com.perfectcorp.billing;
+
+public class KeyDecoder {
+    public static Object KEY;
+    public static java.lang.String decode(java.lang.String a0, java.lang.Object a1) { return null; }
+}

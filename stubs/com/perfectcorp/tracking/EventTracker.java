@@ -1,0 +1,6 @@
+// Stand-in for the maker's utility library (com.perfectcorp.*).
+package com.perfectcorp.tracking;
+
+public class EventTracker {
+    public static void track(java.lang.String a0, Object a1) {}
+}

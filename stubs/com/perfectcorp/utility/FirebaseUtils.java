@@ -1,0 +1,5 @@
+// Stand-in for the maker's utility library (com.perfectcorp.*).
+package com.perfectcorp.utility;
+
+public class FirebaseUtils {
+}

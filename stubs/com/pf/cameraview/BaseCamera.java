@@ -1,0 +1,11 @@
+// Stand-in for the maker's camera view library (com.pf.cameraview): a TextureView camera over android.hardware.Camera.
+package com.pf.cameraview;
+
+public class BaseCamera {
+    public void stop() {}
+    public boolean getController() { return false; }
+    public boolean isStarted() { return false; }
+    public interface LiveViewEventsListener {
+        void onLiveViewError(java.lang.Throwable a0);
+    }
+}

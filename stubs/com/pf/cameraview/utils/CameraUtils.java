@@ -1,0 +1,5 @@
+// Stand-in for the maker's camera view library (com.pf.cameraview): a TextureView camera over android.hardware.Camera.
+package com.pf.cameraview.utils;
+
+public class CameraUtils {
+}

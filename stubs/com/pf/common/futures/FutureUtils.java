@@ -1,0 +1,7 @@
+// Stand-in for the maker's common library (com.pf.common): FutureUtils.
+package com.pf.common.futures;
+
+public class FutureUtils {
+    public static class TaskHandle {
+    }
+}

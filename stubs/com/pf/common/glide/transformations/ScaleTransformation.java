@@ -1,0 +1,5 @@
+// Stand-in for the maker's common library (com.pf.common): ScaleTransformation.
+package com.pf.common.glide.transformations;
+
+public class ScaleTransformation {
+}

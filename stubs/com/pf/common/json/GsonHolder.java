@@ -1,0 +1,5 @@
+// Stand-in for the maker's common library (com.pf.common): GsonHolder.
+package com.pf.common.json;
+
+public class GsonHolder {
+}

@@ -1,0 +1,44 @@
+// Stand-in for the maker's common library (com.pf.common): collection emptiness and concatenation.
+package com.pf.common.utility;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+public class CollectionUtils {
+    protected CollectionUtils() {
+    }
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+
+    public static boolean isEmpty(Object[] array) {
+        return array == null || array.length == 0;
+    }
+
+    public static boolean isEmptyArray(Object[] array) {
+        return isEmpty(array);
+    }
+
+    public static boolean a(Collection<?> collection) {
+        return isEmpty(collection);
+    }
+
+    /** One list holding the elements of each collection in turn. */
+    @SafeVarargs
+    public static <T> List<T> concat(Collection<? extends T>... collections) {
+        List<T> out = new ArrayList<>();
+        for (Collection<? extends T> c : collections) {
+            if (c != null) {
+                out.addAll(c);
+            }
+        }
+        return out;
+    }
+}

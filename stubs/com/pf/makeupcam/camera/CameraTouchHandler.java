@@ -1,0 +1,8 @@
+// Stand-in for the maker's live makeup camera library (com.pf.makeupcam): camera control over android.hardware.Camera;
+// the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
+package com.pf.makeupcam.camera;
+
+public class CameraTouchHandler {
+    public boolean onTap(android.view.View a0, android.view.MotionEvent a1) { return false; }
+    public void onLongPress(android.view.View a0, android.view.MotionEvent a1) {}
+}

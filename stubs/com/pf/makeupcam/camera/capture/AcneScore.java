@@ -1,0 +1,11 @@
+// Stand-in for the maker's live makeup camera library (com.pf.makeupcam): camera control over android.hardware.Camera;
+// the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
+package com.pf.makeupcam.camera.capture;
+
+public class AcneScore {
+    public Object getGea() { return null; }
+    public Object getPimple() { return null; }
+    public Object getBlackhead() { return null; }
+    public Object getPigmentedMark() { return null; }
+    public AcneScore(int a0, int a1, int a2, int a3) {}
+}

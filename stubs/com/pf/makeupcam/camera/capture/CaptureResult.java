@@ -1,0 +1,11 @@
+// Stand-in for the maker's live makeup camera library (com.pf.makeupcam): camera control over android.hardware.Camera;
+// the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
+package com.pf.makeupcam.camera.capture;
+
+public class CaptureResult {
+    public Object getResultImage() { return null; }
+    public Object getOriginalImage() { return null; }
+    public Object getRetouchedImage() { return null; }
+    public Object getFaces() { return null; }
+    public com.pf.makeupcam.camera.capture.AcneScore getScore() { return null; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the maker's live makeup camera library (com.pf.makeupcam): camera control over android.hardware.Camera;
+// the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
+package com.pf.makeupcam.utility;
+
+public class BitmapCheck {
+    public static Options DEFAULT_OPTIONS;
+    public static android.graphics.Bitmap decode(android.content.Context a0, java.lang.String a1, Object a2) { return null; }
+    public static boolean isValid(android.graphics.Bitmap a0) { return false; }
+    public static class Options {
+    }
+}

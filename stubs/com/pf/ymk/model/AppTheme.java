@@ -1,0 +1,7 @@
+// Stand-in for the maker's makeup model library (com.pf.ymk.model): the model types the app uses.
+package com.pf.ymk.model;
+
+public enum AppTheme {
+    ;
+    public static java.lang.String getName() { return null; }
+}

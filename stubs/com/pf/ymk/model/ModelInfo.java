@@ -1,0 +1,6 @@
+// Stand-in for the maker's makeup model library (com.pf.ymk.model): the model types the app uses.
+package com.pf.ymk.model;
+
+public class ModelInfo {
+    public static void setValue(java.lang.String a0) {}
+}

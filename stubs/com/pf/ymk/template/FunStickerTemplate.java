@@ -1,0 +1,6 @@
+// Stand-in for the maker's makeup template library (com.pf.ymk.template): template types and constants.
+package com.pf.ymk.template;
+
+public class FunStickerTemplate {
+    public java.lang.String getGuid() { return null; }
+}

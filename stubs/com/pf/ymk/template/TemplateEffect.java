@@ -1,0 +1,7 @@
+// Stand-in for the maker's makeup template library (com.pf.ymk.template): template types and constants.
+package com.pf.ymk.template;
+
+public class TemplateEffect {
+    public java.lang.String getGuid() { return null; }
+    public Object getThumbnailPath() { return null; }
+}

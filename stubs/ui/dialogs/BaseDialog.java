@@ -1,0 +1,74 @@
+// Stand-in for the maker's UI library (ui.dialogs): the base of the app's dialogs, a real Android
+// dialog owned by an activity. Its id argument is a theme (style) or a layout to show.
+package ui.dialogs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+
+public class BaseDialog extends Dialog {
+    private final Activity activity;
+    private final int layoutResId;
+
+    public BaseDialog(Activity activity, int themeOrLayoutResId) {
+        this(activity, layoutOf(activity, themeOrLayoutResId), themeOf(activity, themeOrLayoutResId));
+    }
+
+    public BaseDialog(Activity activity, int layoutResId, int themeResId) {
+        super(contextOf(activity), themeResId);
+        this.activity = activity;
+        this.layoutResId = layoutResId;
+        if (activity != null) {
+            setOwnerActivity(activity);
+        }
+    }
+
+    public BaseDialog(Context context, int themeOrLayoutResId) {
+        this(context instanceof Activity ? (Activity) context : null, themeOrLayoutResId);
+    }
+
+    private static Context contextOf(Activity activity) {
+        if (activity != null) {
+            return activity;
+        }
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("no context for the dialog", e);
+        }
+    }
+
+    private static String typeOf(Context context, int resId) {
+        if (context == null || resId == 0) {
+            return "";
+        }
+        try {
+            return context.getResources().getResourceTypeName(resId);
+        } catch (Resources.NotFoundException e) {
+            return "";
+        }
+    }
+
+    private static int layoutOf(Context context, int resId) {
+        return "layout".equals(typeOf(context, resId)) ? resId : 0;
+    }
+
+    private static int themeOf(Context context, int resId) {
+        return "style".equals(typeOf(context, resId)) ? resId : 0;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (layoutResId != 0) {
+            setContentView(layoutResId);
+        }
+    }
+
+    /** The activity that owns the dialog. */
+    public Activity getActivity() {
+        return activity;
+    }
+}

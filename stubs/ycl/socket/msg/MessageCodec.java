@@ -1,0 +1,8 @@
+// Stand-in for the maker's socket library (ycl.socket.msg): turns a message into its wire text.
+package ycl.socket.msg;
+
+public interface MessageCodec {
+    MessageCodec DEFAULT = JsonCodec.GSON::b;
+
+    String encode(Object message);
+}
