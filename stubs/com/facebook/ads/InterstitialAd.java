@@ -37,7 +37,6 @@ public class InterstitialAd implements Ad {
         return false;
     }
 
-    @Override
     public void destroy() {
         destroyed = true;
         adListener = null;

@@ -6,5 +6,4 @@ public class RuleNotificationManager {
     public static long getLastModified() { return 0; }
     public static void setDisabled(boolean a0) {}
     public static void setLastActiveTime(long a0) {}
-    public static void sync(Object a0) {}
 }

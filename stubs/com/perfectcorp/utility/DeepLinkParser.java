@@ -4,12 +4,11 @@ package com.perfectcorp.utility;
 public class DeepLinkParser {
     public static com.perfectcorp.utility.DeepLinkParser.DeepLinkInfo parse(android.net.Uri a0) { return null; }
     public static class DeepLinkInfo {
-        public java.lang.String resultShareId;
-        public long postId;
+        public Object resultShareId;
     }
     public static class ParsedLink {
-        public java.lang.String action;
-        public java.lang.String subType;
-        public long id;
+        public Object action;
+        public Object subType;
+        public Object id;
     }
 }

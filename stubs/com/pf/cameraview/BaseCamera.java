@@ -6,6 +6,6 @@ public class BaseCamera {
     public boolean getController() { return false; }
     public boolean isStarted() { return false; }
     public interface LiveViewEventsListener {
-        void onLiveViewError(java.lang.Throwable a0);
+        default void onLiveViewError(java.lang.Throwable a0) {}
     }
 }

@@ -2,6 +2,6 @@
 package com.pf.cameraview;
 
 public class TextureViewCamera extends BaseCamera {
-    private com.pf.cameraview.BaseCamera.LiveViewEventsListener cameraLiveViewEventsListener;
-    public void setCameraLiveViewEventsListener(com.pf.cameraview.BaseCamera.LiveViewEventsListener a0) { this.cameraLiveViewEventsListener = a0; }
+    private Object cameraLiveViewEventsListener;
+    public void setCameraLiveViewEventsListener(Object a0) { this.cameraLiveViewEventsListener = a0; }
 }

@@ -4,4 +4,9 @@ package com.pf.common;
 public final class MainThreadUtils extends AppContext {
     private MainThreadUtils() {
     }
+
+    // Declared again for Kotlin callers, which do not see statics through a subclass.
+    public static void post(Runnable r) {
+        AppContext.post(r);
+    }
 }

@@ -4,4 +4,9 @@ package com.pf.common;
 public final class PfCommons extends AppContext {
     private PfCommons() {
     }
+
+    // Declared again for Kotlin callers, which do not see statics through a subclass.
+    public static android.app.Application getApplication() {
+        return AppContext.getApplication();
+    }
 }

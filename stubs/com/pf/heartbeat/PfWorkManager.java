@@ -19,7 +19,7 @@ public class PfWorkManager {
     public interface Provider {
     }
     public static class Schedule {
-        public Object getDataType() { return null; }
+        public com.pf.heartbeat.PfWorkManager.DataType getDataType() { return null; }
     }
     public static abstract class TaskProvider {
     }

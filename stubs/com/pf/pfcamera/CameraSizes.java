@@ -4,6 +4,6 @@ package com.pf.pfcamera;
 public class CameraSizes {
     public static class Size {
         public int width;
-        public int height;
+        public Object height;
     }
 }

@@ -3,8 +3,6 @@ package com.pf.pfcamera;
 
 public class PfCameraFactory {
     public enum CameraLibrary {
-        CAMERA_2,
-        CAMERA_1,
         ;
     }
 }

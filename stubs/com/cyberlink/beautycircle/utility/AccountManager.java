@@ -1,12 +1,264 @@
-// Stand-in for the maker's community library (com.cyberlink.beautycircle): the signed-in account;
-// sign-in answers "not signed in".
+// Stand-in for the maker's community library (com.cyberlink.beautycircle.utility): the signed-in
+// account. There is no sign-in service here: every query answers "not signed in" (no account, no
+// token, no user), and sign-in requests fail. The locale and country the user picks are kept.
 package com.cyberlink.beautycircle.utility;
 
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+import com.cyberlink.beautycircle.BcPreferences;
+import com.perfectcorp.model.network.account.UserInfo;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public final class AccountManager {
-    public interface AccountListener {}
-    public interface AccountInfoCallback {}
-    public interface AccountInfoChangeListener {}
-    public interface AccountTokenCallback {}
-    public interface UserInfoListener {}
-    public enum AccountSource { NONE }
+    private static final List<AccountListener> ACCOUNT_LISTENERS = new CopyOnWriteArrayList<>();
+    private static final List<AccountInfoChangeListener> INFO_LISTENERS = new CopyOnWriteArrayList<>();
+    private static final List<UserInfoListener> USER_LISTENERS = new CopyOnWriteArrayList<>();
+
+    private AccountManager() {
+    }
+
+    public interface AccountListener {
+        default void onSuccess() {
+        }
+
+        default void onAccountChanged(UserInfo userInfo) {
+        }
+
+        default void onCountryChanged(String countryCode) {
+        }
+
+        default void onAccountCleared() {
+        }
+    }
+
+    public interface AccountInfoCallback {
+        default void onSuccess() {
+        }
+
+        default void onError(int error) {
+        }
+    }
+
+    public interface AccountInfoChangeListener {
+        void onAccountInfoChanged(UserInfo userInfo);
+    }
+
+    public interface UserInfoListener {
+        void onUserInfoChanged(UserInfo userInfo);
+    }
+
+    /** Told the token once signed in, or that sign-in failed. */
+    public interface AccountTokenCallback {
+        default void onSuccess(String accountToken) {
+        }
+
+        default void onTokenReceived(String token) {
+        }
+
+        default void onAccountTokenReceived(String accountToken) {
+        }
+
+        default void onFail() {
+        }
+
+        default void onAccountTokenFailed() {
+        }
+    }
+
+    public enum AccountSource {
+        NONE
+    }
+
+    // --- the account: none
+
+    public static UserInfo getAccountInfo() {
+        return null;
+    }
+
+    public static UserInfo getCurrentAccount() {
+        return null;
+    }
+
+    public static UserInfo getAccount() {
+        return null;
+    }
+
+    public static UserInfo getCurrentUser() {
+        return null;
+    }
+
+    public static UserInfo getUserInfo() {
+        return null;
+    }
+
+    public static UserInfo i() {
+        return getUserInfo();
+    }
+
+    public static Long getUserId() {
+        return null;
+    }
+
+    public static Long h() {
+        return getUserId();
+    }
+
+    public static String getAccountToken() {
+        return null;
+    }
+
+    public static String f() {
+        return getAccountToken();
+    }
+
+    public static String b() {
+        return getAccountToken();
+    }
+
+    public static String getAccessToken() {
+        return null;
+    }
+
+    public static String getDoNetworkUserId() {
+        return null;
+    }
+
+    public static String getAccountId() {
+        return null;
+    }
+
+    public static String getAccountIdString() {
+        return null;
+    }
+
+    public static String getAccountState() {
+        return "signed out";
+    }
+
+    public static AccountSource getAccountSource() {
+        return AccountSource.NONE;
+    }
+
+    /** Age from the birthday on the account; no account, so 0. */
+    public static int getAge(Date now) {
+        return 0;
+    }
+
+    public static int getUserAge(Date now) {
+        return getAge(now);
+    }
+
+    // --- sign-in: fails, nobody can sign in here
+
+    public static void requestAccountToken(Activity activity, String source, AccountTokenCallback callback) {
+        if (callback != null) {
+            callback.onFail();
+            callback.onAccountTokenFailed();
+        }
+    }
+
+    public static void requestLogin(Activity activity, String source, AccountTokenCallback callback) {
+        requestAccountToken(activity, source, callback);
+    }
+
+    /** Keeps new user info for the signed-in account; there is none, so nothing is kept. */
+    public static void updateUserInfo(String token, UserInfo userInfo, boolean notify) {
+    }
+
+    public static void a(String token, UserInfo userInfo, boolean notify) {
+        updateUserInfo(token, userInfo, notify);
+    }
+
+    public static void setAccountInfo(String token, UserInfo userInfo, AccountInfoCallback callback) {
+        if (callback != null) {
+            callback.onError(-1);
+        }
+    }
+
+    public static void dispatchAccountInfo() {
+        for (AccountInfoChangeListener l : INFO_LISTENERS) {
+            l.onAccountInfoChanged(null);
+        }
+        for (UserInfoListener l : USER_LISTENERS) {
+            l.onUserInfoChanged(null);
+        }
+    }
+
+    // --- locale and country
+
+    private static SharedPreferences prefs() {
+        return BcPreferences.get();
+    }
+
+    public static void setLocale(String countryCode) {
+        prefs().edit().putString("AccountLocale", countryCode).apply();
+        for (AccountListener l : ACCOUNT_LISTENERS) {
+            l.onCountryChanged(countryCode);
+        }
+    }
+
+    public static void setAppLocale(String countryCode) {
+        prefs().edit().putString("AppLocale", countryCode).apply();
+    }
+
+    public static String getLocale() {
+        return Locale.getDefault().toString();
+    }
+
+    public static String getCountryCode() {
+        String code = prefs().getString("AccountLocale", null);
+        return code != null ? code : Locale.getDefault().getCountry();
+    }
+
+    public static String getAccountRegion() {
+        return getCountryCode();
+    }
+
+    public static String getAppCountry() {
+        String code = prefs().getString("AppLocale", null);
+        return code != null ? code : getCountryCode();
+    }
+
+    public static boolean isChinaRegion() {
+        return "CN".equalsIgnoreCase(getAppCountry());
+    }
+
+    public static boolean isGlobalVersion() {
+        return !isChinaRegion();
+    }
+
+    // --- listeners
+
+    public static void addAccountListener(AccountListener listener) {
+        ACCOUNT_LISTENERS.add(listener);
+    }
+
+    public static void removeAccountListener(AccountListener listener) {
+        ACCOUNT_LISTENERS.remove(listener);
+    }
+
+    public static void removeListener(AccountListener listener) {
+        removeAccountListener(listener);
+    }
+
+    public static void addAccountInfoChangeListener(AccountInfoChangeListener listener) {
+        INFO_LISTENERS.add(listener);
+    }
+
+    public static void removeAccountInfoChangeListener(AccountInfoChangeListener listener) {
+        INFO_LISTENERS.remove(listener);
+    }
+
+    public static void addUserInfoListener(UserInfoListener listener) {
+        USER_LISTENERS.add(listener);
+    }
+
+    public static void removeUserInfoListener(UserInfoListener listener) {
+        USER_LISTENERS.remove(listener);
+    }
 }

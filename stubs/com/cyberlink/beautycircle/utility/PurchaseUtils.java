@@ -1,6 +1,12 @@
-// Stand-in for the maker's community library (com.cyberlink.beautycircle): purchase checks.
+// Stand-in for the maker's community library (com.cyberlink.beautycircle.utility): purchase checks.
 package com.cyberlink.beautycircle.utility;
 
 public final class PurchaseUtils {
-    public interface PurchaseChecker { boolean isBlocked(); }
+    private PurchaseUtils() {
+    }
+
+    /** Tells whether purchases are blocked. */
+    public interface PurchaseChecker {
+        boolean isBlocked();
+    }
 }

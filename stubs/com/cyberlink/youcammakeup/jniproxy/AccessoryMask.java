@@ -3,5 +3,5 @@
 package com.cyberlink.youcammakeup.jniproxy;
 
 public class AccessoryMask {
-    public Object getWidth() { return null; }
+    public long getWidth() { return 0; }
 }

@@ -3,8 +3,8 @@
 package com.cyberlink.youcammakeup.jniproxy;
 
 public class ImageCodec {
-    private com.cyberlink.youcammakeup.jniproxy.ImageCodec.OutputStreamProvider outputStreamProvider;
-    public void setOutputStreamProvider(com.cyberlink.youcammakeup.jniproxy.ImageCodec.OutputStreamProvider a0) { this.outputStreamProvider = a0; }
+    private Object outputStreamProvider;
+    public void setOutputStreamProvider(Object a0) { this.outputStreamProvider = a0; }
     public static class OutputStreamProvider {
     }
 }

@@ -3,7 +3,7 @@
 package com.cyberlink.youcammakeup.jniproxy;
 
 public class ImageInfo {
-    public Object getWidth() { return null; }
+    public long getWidth() { return 0; }
     public Object getHeight() { return null; }
     public Object getFormat() { return null; }
 }

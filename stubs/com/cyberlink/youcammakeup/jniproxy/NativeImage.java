@@ -5,7 +5,7 @@ package com.cyberlink.youcammakeup.jniproxy;
 public class NativeImage {
     public void saveToFile(java.lang.String a0) {}
     public void unlock() {}
-    public Object getWidth() { return null; }
+    public long getWidth() { return 0; }
     public Object getHeight() { return null; }
     public static boolean getImageInfo(java.lang.String a0, com.cyberlink.youcammakeup.jniproxy.ImageInfo a1) { return false; }
 }

@@ -3,7 +3,7 @@
 package com.cyberlink.youcammakeup.jniproxy;
 
 public class VenusSetting {
-    public Object getFaceRect() { return null; }
+    public com.cyberlink.youcammakeup.jniproxy.FaceRect getFaceRect() { return null; }
     public Object getLeftBraid() { return null; }
     public Object getRightBraid() { return null; }
     public com.cyberlink.youcammakeup.jniproxy.FeaturePoints getFeaturePoints() { return null; }

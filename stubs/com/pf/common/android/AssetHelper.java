@@ -1,5 +1,7 @@
-// Stand-in for the maker's common library (com.pf.common): AssetHelper.
+// Stand-in for the maker's common library (com.pf.common): AssetHelper is AssetUtils under another name.
 package com.pf.common.android;
 
-public class AssetHelper {
+public final class AssetHelper extends com.pf.common.utility.AssetUtils {
+    private AssetHelper() {
+    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the maker's common library (com.pf.common): PriorityThreadFactoryBuilder.
+// Stand-in for the maker's common library (com.pf.common): PriorityThreadFactoryBuilder is NamedThreadFactoryBuilder under another name.
 package com.pf.common.concurrent;
 
-public class PriorityThreadFactoryBuilder {
+public class PriorityThreadFactoryBuilder extends NamedThreadFactoryBuilder {
 }

@@ -1,5 +1,7 @@
-// Stand-in for the maker's common library (com.pf.common): ThreadChecks.
+// Stand-in for the maker's common library (com.pf.common): ThreadChecks is ThreadAssert under another name.
 package com.pf.common.concurrent;
 
-public class ThreadChecks {
+public final class ThreadChecks extends ThreadAssert {
+    private ThreadChecks() {
+    }
 }

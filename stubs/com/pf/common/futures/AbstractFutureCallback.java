@@ -1,5 +1,5 @@
-// Stand-in for the maker's common library (com.pf.common): AbstractFutureCallback.
+// Stand-in for the maker's common library (com.pf.common): AbstractFutureCallback is FutureCallback2 under another name.
 package com.pf.common.futures;
 
-public interface AbstractFutureCallback<T> {
+public abstract class AbstractFutureCallback<T> extends FutureCallback2<T> {
 }

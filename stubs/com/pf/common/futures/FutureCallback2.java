@@ -1,5 +1,21 @@
-// Stand-in for the maker's common library (com.pf.common): FutureCallback2.
+// Stand-in for the maker's common library (com.pf.common): a Guava FutureCallback whose methods all
+// have defaults (a failure is logged) and that gets onComplete() after success or failure when it is
+// added through FutureUtils or FutureChain.
 package com.pf.common.futures;
 
-public class FutureCallback2<T> {
+import com.google.common.util.concurrent.FutureCallback;
+import com.pf.common.utility.Log;
+
+public class FutureCallback2<T> implements FutureCallback<T> {
+    @Override
+    public void onSuccess(T result) {
+    }
+
+    @Override
+    public void onFailure(Throwable t) {
+        Log.w("FutureCallback2", "onFailure", t);
+    }
+
+    public void onComplete() {
+    }
 }

@@ -1,5 +1,7 @@
-// Stand-in for the maker's common library (com.pf.common): CompletableObservers.
+// Stand-in for the maker's common library (com.pf.common): CompletableObservers is RxActions under another name.
 package com.pf.common.rx;
 
-public class CompletableObservers {
+public final class CompletableObservers extends RxActions {
+    private CompletableObservers() {
+    }
 }

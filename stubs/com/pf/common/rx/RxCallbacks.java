@@ -1,5 +1,7 @@
-// Stand-in for the maker's common library (com.pf.common): RxCallbacks.
+// Stand-in for the maker's common library (com.pf.common): RxCallbacks is RxActions under another name.
 package com.pf.common.rx;
 
-public class RxCallbacks {
+public final class RxCallbacks extends RxActions {
+    private RxCallbacks() {
+    }
 }

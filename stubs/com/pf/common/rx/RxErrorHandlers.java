@@ -1,5 +1,7 @@
-// Stand-in for the maker's common library (com.pf.common): RxErrorHandlers.
+// Stand-in for the maker's common library (com.pf.common): RxErrorHandlers is RxErrorHandler under another name.
 package com.pf.common.rx;
 
-public class RxErrorHandlers {
+public final class RxErrorHandlers extends RxErrorHandler {
+    private RxErrorHandlers() {
+    }
 }

@@ -1,5 +1,7 @@
-// Stand-in for the maker's common library (com.pf.common): RxThreads.
+// Stand-in for the maker's common library (com.pf.common): RxThreads is RxFutures under another name.
 package com.pf.common.rx;
 
-public class RxThreads {
+public final class RxThreads extends RxFutures {
+    private RxThreads() {
+    }
 }

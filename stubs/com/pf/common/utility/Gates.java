@@ -1,7 +1,7 @@
-// Stand-in for the maker's common library (com.pf.common): Gates.
+// Stand-in for the maker's common library (com.pf.common): Gates is ActivityUtils (lifecycle gates) under another name.
 package com.pf.common.utility;
 
-public class Gates {
-    public static class PassGate {
+public final class Gates extends ActivityUtils {
+    private Gates() {
     }
 }

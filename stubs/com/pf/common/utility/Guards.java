@@ -1,5 +1,7 @@
-// Stand-in for the maker's common library (com.pf.common): Guards.
+// Stand-in for the maker's common library (com.pf.common): Guards is ActivityUtils (lifecycle gates) under another name.
 package com.pf.common.utility;
 
-public class Guards {
+public final class Guards extends ActivityUtils {
+    private Guards() {
+    }
 }

@@ -1,5 +1,7 @@
-// Stand-in for the maker's common library (com.pf.common): LifecycleChecker.
+// Stand-in for the maker's common library (com.pf.common): LifecycleChecker is ActivityUtils (lifecycle gates) under another name.
 package com.pf.common.utility;
 
-public class LifecycleChecker {
+public final class LifecycleChecker extends ActivityUtils {
+    private LifecycleChecker() {
+    }
 }

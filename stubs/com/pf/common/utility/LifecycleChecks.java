@@ -1,7 +1,7 @@
-// Stand-in for the maker's common library (com.pf.common): LifecycleChecks.
+// Stand-in for the maker's common library (com.pf.common): LifecycleChecks is ActivityUtils (lifecycle gates) under another name.
 package com.pf.common.utility;
 
-public class LifecycleChecks {
-    public static class PassGate {
+public final class LifecycleChecks extends ActivityUtils {
+    private LifecycleChecks() {
     }
 }

@@ -1,5 +1,7 @@
-// Stand-in for the maker's common library (com.pf.common): LifecycleGuard.
+// Stand-in for the maker's common library (com.pf.common): LifecycleGuard is ActivityUtils (lifecycle gates) under another name.
 package com.pf.common.utility;
 
-public class LifecycleGuard {
+public final class LifecycleGuard extends ActivityUtils {
+    private LifecycleGuard() {
+    }
 }

@@ -1,7 +1,10 @@
-// Stand-in for the maker's common library (com.pf.common): LifecycleGuards.
+// Stand-in for the maker's common library (com.pf.common): LifecycleGuards is ActivityUtils under another name.
 package com.pf.common.utility;
 
-public class LifecycleGuards {
-    public static class Guard {
+public final class LifecycleGuards extends ActivityUtils {
+    private LifecycleGuards() {
+    }
+
+    public interface Guard extends PassGate {
     }
 }

@@ -1,5 +1,7 @@
-// Stand-in for the maker's common library (com.pf.common): MessageNotifier.
+// Stand-in for the maker's common library (com.pf.common): MessageNotifier is ToastUtils under another name.
 package com.pf.common.utility;
 
-public class MessageNotifier {
+public final class MessageNotifier extends ToastUtils {
+    private MessageNotifier() {
+    }
 }

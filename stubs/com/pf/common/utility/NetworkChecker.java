@@ -1,5 +1,7 @@
-// Stand-in for the maker's common library (com.pf.common): NetworkChecker.
+// Stand-in for the maker's common library (com.pf.common): NetworkChecker is NetworkUtils under another name.
 package com.pf.common.utility;
 
-public class NetworkChecker {
+public final class NetworkChecker extends NetworkUtils {
+    private NetworkChecker() {
+    }
 }

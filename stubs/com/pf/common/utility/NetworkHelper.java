@@ -1,5 +1,7 @@
-// Stand-in for the maker's common library (com.pf.common): NetworkHelper.
+// Stand-in for the maker's common library (com.pf.common): NetworkHelper is NetworkUtils under another name.
 package com.pf.common.utility;
 
-public class NetworkHelper {
+public final class NetworkHelper extends NetworkUtils {
+    private NetworkHelper() {
+    }
 }

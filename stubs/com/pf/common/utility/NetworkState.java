@@ -1,5 +1,7 @@
-// Stand-in for the maker's common library (com.pf.common): NetworkState.
+// Stand-in for the maker's common library (com.pf.common): NetworkState is NetworkUtils under another name.
 package com.pf.common.utility;
 
-public class NetworkState {
+public final class NetworkState extends NetworkUtils {
+    private NetworkState() {
+    }
 }

@@ -1,5 +1,7 @@
-// Stand-in for the maker's common library (com.pf.common): NumberHelper.
+// Stand-in for the maker's common library (com.pf.common): NumberHelper is NumberUtils under another name.
 package com.pf.common.utility;
 
-public class NumberHelper {
+public final class NumberHelper extends NumberUtils {
+    private NumberHelper() {
+    }
 }

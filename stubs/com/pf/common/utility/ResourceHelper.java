@@ -1,5 +1,7 @@
-// Stand-in for the maker's common library (com.pf.common): ResourceHelper.
+// Stand-in for the maker's common library (com.pf.common): ResourceHelper is ResourceUtils under another name.
 package com.pf.common.utility;
 
-public class ResourceHelper {
+public final class ResourceHelper extends ResourceUtils {
+    private ResourceHelper() {
+    }
 }

@@ -1,7 +1,7 @@
-// Stand-in for the maker's common library (com.pf.common): Throttle.
+// Stand-in for the maker's common library (com.pf.common): Throttle is ActivityUtils (lifecycle gates) under another name.
 package com.pf.common.utility;
 
-public class Throttle {
-    public static class PassGate {
+public final class Throttle extends ActivityUtils {
+    private Throttle() {
     }
 }

@@ -1,7 +1,7 @@
-// Stand-in for the maker's common library (com.pf.common): ToastHelper.
+// Stand-in for the maker's common library (com.pf.common): ToastHelper is ToastUtils under another name.
 package com.pf.common.utility;
 
-public class ToastHelper {
-    public static class Builder {
+public final class ToastHelper extends ToastUtils {
+    private ToastHelper() {
     }
 }

@@ -1,5 +1,7 @@
-// Stand-in for the maker's common library (com.pf.common): Toaster.
+// Stand-in for the maker's common library (com.pf.common): Toaster is ToastUtils under another name.
 package com.pf.common.utility;
 
-public class Toaster {
+public final class Toaster extends ToastUtils {
+    private Toaster() {
+    }
 }

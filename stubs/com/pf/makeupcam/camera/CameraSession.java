@@ -6,7 +6,7 @@ public class CameraSession {
     public boolean disabled;
     private java.lang.String lookGuid;
     private boolean lookModified;
-    private com.pf.ymk.model.YMKPrimitiveData.LookData lookData;
+    private int lookData;
     private boolean lookEdited;
     private Object currentLook;
     private com.pf.ymk.model.BeautyMode deepLinked;
@@ -54,29 +54,29 @@ public class CameraSession {
     public boolean getColors(com.pf.ymk.model.BeautyMode a0) { return false; }
     public Object getEffectItem(com.pf.ymk.model.BeautyMode a0) { return null; }
     public Object getSubPaletteGuid(com.pf.ymk.model.BeautyMode a0) { return null; }
-    public Object getEyebrowMode() { return null; }
+    public int getEyebrowMode() { return 0; }
     public Object getEyeContactMode() { return null; }
-    public java.lang.String getLookGuid() { return lookGuid; }
+    public Object getLookGuid() { return null; }
     public Object getSmoothStrength() { return null; }
     public Object getToneStrength() { return null; }
-    public int getLookData() { return 0; }
+    public int getLookData() { return lookData; }
     public Object getLookIntensity() { return null; }
     public boolean isEnabled(com.pf.ymk.model.BeautyMode a0) { return false; }
     public int getIntensity(com.pf.ymk.model.BeautyMode a0) { return 0; }
     public com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor getColor(com.pf.ymk.model.BeautyMode a0) { return null; }
-    public void setColor(com.pf.ymk.model.BeautyMode a0, com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor a1) {}
+    public void setColor(com.pf.ymk.model.BeautyMode a0, Object a1) {}
     public com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor getAppliedColor(com.pf.ymk.model.BeautyMode a0) { return null; }
-    public Object getContourEffectState(com.pf.ymk.model.BeautyMode a0) { return null; }
+    public com.pf.makeupcam.camera.ContourEffectState getContourEffectState(com.pf.ymk.model.BeautyMode a0) { return null; }
     public java.lang.String getAppliedPaletteGuid(com.pf.ymk.model.BeautyMode a0) { return null; }
     public java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> getAppliedColors(com.pf.ymk.model.BeautyMode a0) { return null; }
-    public static int getLevel(com.pf.ymk.model.BeautyMode a0) { return 0; }
+    public static Object getLevel(com.pf.ymk.model.BeautyMode a0) { return null; }
     public boolean getPrimitiveColor(com.pf.ymk.model.BeautyMode a0) { return false; }
     public boolean isFavorite(java.lang.String a0) { return false; }
     public void setFavorite(java.lang.String a0, boolean a1) {}
-    public void setLookData(com.pf.ymk.model.YMKPrimitiveData.LookData a0) { this.lookData = a0; }
+    public void setLookData(int a0) { this.lookData = a0; }
     public void setLookEdited(boolean a0) { this.lookEdited = a0; }
     public boolean isVisible(java.lang.String a0) { return false; }
-    public java.lang.String getSelectedSkuGuid(com.pf.ymk.model.BeautyMode a0) { return null; }
+    public Object getSelectedSkuGuid(com.pf.ymk.model.BeautyMode a0) { return null; }
     public void setVisible(java.lang.String a0, boolean a1) {}
     public boolean isModeVisible(com.pf.ymk.model.BeautyMode a0) { return false; }
     public void addBeautyMode(com.pf.ymk.model.BeautyMode a0) {}
@@ -87,8 +87,8 @@ public class CameraSession {
     public Object getCurrentSetting() { return null; }
     public Object getCurrentEditSettings() { return null; }
     public Object getFilterSetting(java.lang.String a0) { return null; }
-    public com.pf.makeupcam.camera.FaceEyeShadowItem getMakeupItem(com.pf.ymk.model.BeautyMode a0) { return null; }
-    public Object getFaceInfo() { return null; }
+    public void getMakeupItem(com.pf.ymk.model.BeautyMode a0) {}
+    public com.cyberlink.youcammakeup.jniproxy.FaceInfo getFaceInfo() { return null; }
     public void setItemGuid(com.pf.ymk.model.BeautyMode a0, java.lang.String a1) {}
     public void setSubItemGuid(com.pf.ymk.model.BeautyMode a0, java.lang.String a1) {}
     public void enable(com.pf.ymk.model.BeautyMode a0) {}

@@ -5,9 +5,9 @@ package com.pf.makeupcam.camera;
 public class EffectController {
     public static java.util.concurrent.ExecutorService BACKGROUND_EXECUTOR = java.util.concurrent.Executors.newSingleThreadExecutor();
     public static java.util.concurrent.ExecutorService PREVIEW_EXECUTOR = java.util.concurrent.Executors.newSingleThreadExecutor();
-    public Object getLiveMakeupCtrl() { return null; }
+    public com.pf.makeupcam.camera.LiveMakeupCtrl getLiveMakeupCtrl() { return null; }
     public Object newEffectBuilder() { return null; }
-    public com.google.common.util.concurrent.ListenableFuture applyEffect(com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult a0) { return null; }
+    public com.google.common.util.concurrent.ListenableFuture applyEffect(Object a0) { return null; }
     public Object getCameraView() { return null; }
     public void runOnPreview(java.lang.Runnable a0) {}
 }

@@ -4,5 +4,6 @@ package com.pf.makeupcam.camera;
 
 public class EyebrowShapeParams {
     public static class Builder {
+        public Object arch(int a0) { return null; }
     }
 }

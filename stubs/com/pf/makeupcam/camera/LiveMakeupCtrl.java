@@ -18,7 +18,6 @@ public class LiveMakeupCtrl {
     public static void setPaused(boolean a0) {}
     public static boolean isAvailable(boolean a0, boolean a1) { return false; }
     public static class CameraSetting {
-        public CameraSetting(boolean a0, int a1) {}
     }
     public interface CaptureCallback {
     }
@@ -32,14 +31,12 @@ public class LiveMakeupCtrl {
     public static class Frame {
         public java.lang.String data;
         public int width;
-        public int height;
+        public Object height;
         public Object firstFrame;
     }
     public static class MakeupResult {
-        public java.lang.String a;
+        public Object a;
         public Object d;
-        public com.pf.makeupcam.camera.SkinCare.SkinAnalysisReport e;
-        public MakeupResult(android.graphics.Bitmap a0, Object a1, Object a2, java.util.List a3, com.pf.makeupcam.camera.SkinCare.SkinAnalysisReport a4, boolean a5) {}
     }
     public static class PreviewFrame {
         public boolean width;

@@ -11,7 +11,7 @@ public class SkinCare {
         public Object texture_report;
         public Object wrinkle_report;
         public Object dark_circle_report;
-        public int total_score;
+        public Object total_score;
         public Object skin_age;
     }
     public static class SkinCareCheckResult {

@@ -7,8 +7,8 @@ public class LiveMakeupBenchmark {
     public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result selectPreviewSize(java.util.List a0, float a1, float a2, float a3) { return null; }
     public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result select(java.util.List a0, float a1, int a2, float a3) { return null; }
     public static class EncodingProfile {
-        public int width;
-        public int height;
+        public Object width;
+        public Object height;
     }
     public static class Result {
         public com.pf.pfcamera.common.PreviewSize previewSize;
@@ -16,8 +16,5 @@ public class LiveMakeupBenchmark {
         public Object bitRate;
         public com.pf.pfcamera.CameraSizes.Size size;
         public boolean fps;
-        public Object videoBitRate;
-        public Object getImageId() { return null; }
-        public Object getPath() { return null; }
     }
 }

@@ -3,17 +3,6 @@ package com.pf.ymk.model;
 
 public class SkuBeautyMode {
     public enum FeatureMode {
-        MASCARA,
-        HAIR_DYE,
-        LIPSTICK,
-        EYE_CONTACT,
-        SKIN_TONE,
-        BLUSH,
-        EYE_LINE,
-        EYE_BROW,
-        FACE_CONTOUR_PATTERN,
-        FACE_HIGHLIGHT,
-        EYE_SHADOW,
         ;
         public static com.pf.ymk.model.SkuBeautyMode.FeatureMode of(com.pf.ymk.model.SkuBeautyMode.FeatureType a0, com.pf.ymk.model.ItemSubType a1) { return null; }
         public com.pf.ymk.model.SkuBeautyMode.FeatureMode.ActionButtonColor getActionButtonColor() { return null; }
@@ -28,17 +17,6 @@ public class SkuBeautyMode {
     }
     public enum FeatureType {
         UNDEFINED,
-        HAIR_DYE,
-        EYE_LINE,
-        EYE_LASH,
-        EYE_SHADOW,
-        LIPSTICK,
-        BLUSH,
-        EYE_BROW,
-        EYE_CONTACT,
-        SKIN_TONE,
-        FACE_CONTOUR_PATTERN,
-        SKIN_CARE,
         ;
     }
 }

@@ -6,8 +6,5 @@ public class Contract {
     public static Object n;
     public static Object DatabaseTable;
     public static class DatabaseTable {
-        public java.lang.String tableName;
-        public java.lang.String createTableCommand;
-        public java.util.List<java.lang.String> createIndexCommand;
     }
 }

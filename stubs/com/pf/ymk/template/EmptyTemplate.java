@@ -9,5 +9,4 @@ public class EmptyTemplate {
     public void setLookId(java.lang.String a0) { this.lookId = a0; }
     public Object build() { return null; }
     public EmptyTemplate(java.lang.Object a0) {}
-    public EmptyTemplate() {}
 }

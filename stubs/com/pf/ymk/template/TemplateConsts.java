@@ -8,7 +8,7 @@ public class TemplateConsts {
     public static Object Helper;
     public static Object ColorMapper;
     public static Object SUPPORTED_CATEGORIES;
-    public static Object parseVersion(java.lang.String a0) { return null; }
+    public static int parseVersion(java.lang.String a0) { return 0; }
     public static Object getVersionCode(java.lang.String a0) { return null; }
     public static java.lang.String toModeId(java.lang.Object a0) { return null; }
     public enum LocaleEnum {
@@ -20,6 +20,5 @@ public class TemplateConsts {
         ;
         public int getValue() { return 0; }
         public static int toCombinedValue(com.pf.ymk.template.TemplateConsts.PatternPosition a0, com.pf.ymk.template.TemplateConsts.PatternPosition a1) { return 0; }
-        public static int combine(com.pf.ymk.template.TemplateConsts.PatternPosition a0, com.pf.ymk.template.TemplateConsts.PatternPosition a1) { return 0; }
     }
 }

@@ -1,5 +1,9 @@
-// Stand-in for the maker's analytics library (com.cyberlink.uma): told of analytics sessions.
+// Stand-in for the maker's analytics library (com.cyberlink.uma.countly.callback): told when an
+// analytics session begins and ends.
 package com.cyberlink.uma.countly.callback;
 
 public interface SessionListener {
+    void onBeginSession(String sessionBeginId, String deviceId);
+
+    void onEndSession(String sessionBeginId, String deviceId);
 }

@@ -3,9 +3,9 @@
 package com.pf.makeupcam.camera.capture;
 
 public class AcneScore {
-    public Object getGea() { return null; }
-    public Object getPimple() { return null; }
-    public Object getBlackhead() { return null; }
+    public int getGea() { return 0; }
+    public int getPimple() { return 0; }
+    public int getBlackhead() { return 0; }
     public Object getPigmentedMark() { return null; }
     public AcneScore(int a0, int a1, int a2, int a3) {}
 }

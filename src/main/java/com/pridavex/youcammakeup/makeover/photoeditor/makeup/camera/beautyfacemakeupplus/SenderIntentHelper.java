@@ -20,6 +20,10 @@ public final class SenderIntentHelper {
         return intent;
     }
 
+    public static Intent getSenderIntent(final Activity activity) {
+        return createSenderIntent(activity);
+    }
+
     public static boolean hasSenderIntent(final Activity activity) {
         return activity.getIntent().getParcelableExtra("SENDER_INTENT") != null;
     }

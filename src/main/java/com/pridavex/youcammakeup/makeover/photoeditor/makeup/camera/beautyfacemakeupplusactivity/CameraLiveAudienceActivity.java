@@ -49,7 +49,7 @@ public class CameraLiveAudienceActivity extends LiveAudienceActivity implements 
         // a fresh screen. Restoring the cart is left to onRestoreState.
         super.onCreate(null);
 
-        findViewById(androidx.legacy.v4.R.layout.notification_template_big_media_narrow_custom).setOnClickListener(this::onTopViewClick);
+        findViewById(android.support.mediacompat.R.layout.notification_template_big_media_narrow_custom).setOnClickListener(this::onTopViewClick);
         topView = findViewById(R.id.goCheckoutView);
         cartContainer = findViewById(R.id.shoppingCartContainer);
         pipContainer = findViewById(R.id.pipButtonContainer);

@@ -75,7 +75,7 @@ public class CameraPostActivity extends PostActivity implements SavedStateListen
         super.onCreate(null);
         initCameraViewController();
 
-        findViewById(androidx.legacy.v4.R.layout.notification_template_big_media_narrow_custom).setOnClickListener(this::onTopViewClick);
+        findViewById(android.support.mediacompat.R.layout.notification_template_big_media_narrow_custom).setOnClickListener(this::onTopViewClick);
         topView = findViewById(R.id.goCheckoutView);
         cartLabel = (TextView) findViewById(R.id.label);
         cartContainer = findViewById(R.id.shoppingCartContainer);

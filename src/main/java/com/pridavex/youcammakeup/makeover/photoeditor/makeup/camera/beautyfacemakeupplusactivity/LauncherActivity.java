@@ -494,7 +494,7 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
                     // The help link fetches the domain config first. A missing config,
                     // consultation section or help URL, or a failed fetch, all show the same
                     // network error dialog.
-                    addDisposable(io.reactivex.Single.a(YMKNetworkAPI.initDomainTask())
+                    addDisposable(io.reactivex.Single.fromFuture(YMKNetworkAPI.initDomainTask())
                             .b(io.reactivex.schedulers.Schedulers.io())
                             .a(RxHangUpSingle.hangUp(ActivityUtils.lifecycle(LauncherActivity.this)))
                             .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -604,7 +604,7 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
         if (QuickLaunchPreferenceHelper.QuickLaunchFlags.isEnabled()
                 && !ConsultationModeUnit.isConsultationEntered()) {
             try {
-                io.reactivex.Completable setLocaleCompletable = io.reactivex.Completable.a((Runnable) this::setConsultationLocale);
+                io.reactivex.Completable setLocaleCompletable = io.reactivex.Completable.fromRunnable((Runnable) this::setConsultationLocale);
 
                 e_2 downloadSkuInfoCompletable = SkuSetUnit.downloadSkuInfo();
                 e_2 initSkuDataCompletable = IdSystemDataHelper.requestIdSystemData(ConsultationModeUnit.getConsultationSettings()
@@ -619,11 +619,11 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
                         .b(initDataCenterCompletable);
             } catch (Throwable ex) {
                 ConsultationModeUnit.logWithThrowable("Test_Log", "create init consultation completable failed", ex);
-                return io.reactivex.Completable.b(ex);
+                return io.reactivex.Completable.error(ex);
             }
         } else {
             ConsultationModeUnit.logInfo("Test_Log", "consultation not enable, just complete init consultation flow");
-            return io.reactivex.Completable.b();
+            return io.reactivex.Completable.complete();
         }
     }
 
@@ -810,8 +810,8 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
 
         // The feature screen stub is inflated once, after the activity becomes available.
         addDisposable(getActivity()
-                .b(1L)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new f<Activity>() {
+                .take(1L)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new f<Activity>() {
                     @Override
                     public void accept(Activity activity) throws Exception {
                         onReady(activity);

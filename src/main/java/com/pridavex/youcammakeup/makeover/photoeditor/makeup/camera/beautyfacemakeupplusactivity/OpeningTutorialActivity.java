@@ -897,7 +897,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity implements Accou
                         YMKOneToOneConsultationEvent.registerPage = YMKOneToOneConsultationEvent.RegisterPage.YES.getValue();
                         Intent next = new Intent(getApplicationContext(), VideoConsultationUserActivity.class);
                         startActivity(next);
-                        overridePendingTransition(2130771981, 2130771983);
+                        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         finish();
                     }
                 }
@@ -917,7 +917,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity implements Accou
         // it.
         next.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(next);
-        overridePendingTransition(2130771981, 2130771983);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         finish();
     }
 
@@ -930,7 +930,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity implements Accou
 
     private void finishWithRedirect() {
         RedirectHelper.redirect(this);
-        overridePendingTransition(2130771981, 2130771983);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         finish();
     }
 

@@ -562,7 +562,7 @@ public class AiCamFragment extends Fragment
                 // stays undisposed while this runs, isUploading() reports true and onResume leaves
                 // the progress view in place.
                 uploadDisposable = Single
-                        .c(() -> {
+                        .fromCallable(() -> {
                             final Bitmap bmp = decodeScaledBitmap(data);
                             final Matrix matrix = new Matrix();
                             // The captured frame is rotated a fixed 90 degrees before export,
@@ -571,8 +571,8 @@ public class AiCamFragment extends Fragment
 
                             return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
                         })
-                        .e(bitmap -> Pair.create(bitmap, Exporter.ExportMode.TEMP))
-                        .e(Globals.getInstance().getExporter().exportFunction)
+                        .map(bitmap -> Pair.create(bitmap, Exporter.ExportMode.TEMP))
+                        .map(Globals.getInstance().getExporter().exportFunction)
                         .a(file -> uploadFile(file))
                         .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .b(() -> closeSession())

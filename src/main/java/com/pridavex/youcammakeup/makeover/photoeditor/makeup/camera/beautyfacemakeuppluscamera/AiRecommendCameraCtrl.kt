@@ -1,5 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera
 
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R
 import android.Manifest
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -460,7 +462,7 @@ class AiRecommendCameraCtrl(
     }
 
     private fun showTransfer() {
-        val animation = AnimationUtils.loadAnimation(activity, 2130771981)
+        val animation = AnimationUtils.loadAnimation(activity, R.anim.fade_in)
         transferingText.startAnimation(animation)
         transferingText.visibility = View.VISIBLE
         snapHintText.visibility = View.GONE
@@ -468,7 +470,7 @@ class AiRecommendCameraCtrl(
 
     private fun showSnapHint() {
         transferingText.visibility = View.GONE
-        val animation = AnimationUtils.loadAnimation(activity, 2130771981)
+        val animation = AnimationUtils.loadAnimation(activity, R.anim.fade_in)
         snapHintText.startAnimation(animation)
         snapHintText.visibility = View.VISIBLE
     }

@@ -112,7 +112,7 @@ public class BarcodeCamFragment extends Fragment {
          */
         private Completable requestSkuInfo(final String barcode) {
             return Completable.fromRunnable(this::stopAndShowLoading)
-                    .andThen(Single.a(() -> requestBarcode(barcode))).a(3L, TimeUnit.MINUTES).a(AndroidSchedulers.mainThread())
+                    .andThen(Single.defer(() -> requestBarcode(barcode))).subscribe(3L, TimeUnit.MINUTES).a(AndroidSchedulers.mainThread())
                     .d(this::onBarcodeRequestError).c(new Consumer<BarcodeResponse>() {
                         @Override
                         public void accept(BarcodeResponse response) throws Exception {

@@ -470,7 +470,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
     }
 
     private void bindViews() {
-        layoutTarget = findView(androidx.legacy.v4.R.layout.notification_template_big_media_narrow_custom);
+        layoutTarget = findView(android.support.mediacompat.R.layout.notification_template_big_media_narrow_custom);
         focusArea = findView(R.id.focus_area);
         zoomView = findView(R.id.zoomView);
         shoppingCartContainer = findView(R.id.shoppingCartContainer);
@@ -905,7 +905,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
         // preserved SKUs and replay the history. triggerPanel runs on success and on error alike.
         lookDisposable = downloadLookTask(intent)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>() {
+                .doFinally(new io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
                     public void accept(io.reactivex.disposables.Disposable ignore) throws Exception {
                         showExitDialog();
@@ -1918,7 +1918,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                 // Debug FPS values are throttled to at most one post every 500 ms, so the UI
                 // thread is not flooded.
                 private final io.reactivex.disposables.Disposable fpsDisposable = fpsSubject
-                        .c(500L, TimeUnit.MILLISECONDS)
+                        .debounce(500L, TimeUnit.MILLISECONDS)
                         .a((io.reactivex.functions.Consumer<Float>) fps -> LiveCameraCtrl.this.postFps(fps.floatValue()),
                                 RxErrorHandler.LOG);
 
@@ -2235,7 +2235,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                 // shows the preview, closes the busy session and notifies the panel. The
                 // subscription is disposed in onCameraPause.
                 previewDisposable =
-                        io.reactivex.Observable.a(previewReadySubject, previewTrigger(),
+                        io.reactivex.Observable.zip(previewReadySubject, previewTrigger(),
                                 new io.reactivex.functions.BiFunction<Object, Object, Object>() {
                                     @Override
                                     public Object apply(Object ignore1, Object ignore2)
@@ -2243,8 +2243,8 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                                         return ignore1;
                                     }
                                 })
-                                .b(1L)
-                                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .take(1L)
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .c(new io.reactivex.functions.Action() {
                                     @Override
                                     public void run() throws Exception {

@@ -44,70 +44,61 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IAPWebStoreHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IapListingHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.doserver.msg.MessageChannel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraBlushPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraContourPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraEffectsPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraEyeContactPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.BlushPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraFaceContourPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.ColorEffectPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraEyeColorPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraEyeShadowPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraEyebrowPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.EyebrowPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraEyelashesPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraEyelinerPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.EyeLinerPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraFoundationPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraHairCategoryPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.HairCategoryPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraHairPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraHighlightPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.HighlightPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraLipstickPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.PanelLifecycle;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.ConsultationSkincarePanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.FavoriteLooksPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.LookEffectPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.LookPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.SkincarePanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.AllRecommendPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.BlushConsultationPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.BlushOneBrandPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.BlushRecommendPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.ContourConsultationPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.ContourOneBrandPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.EyeContactConsultationPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.EyeContactOneBrandPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.EyeShadowConsultationPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.EyeShadowOneBrandPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.EyeShadowRecommendPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.EyebrowConsultationPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.EyebrowOneBrandPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.EyelashesConsultationPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.EyelashesOneBrandPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.EyelinerConsultationPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.EyelinerOneBrandPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.FoundationConsultationPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.FoundationOneBrandPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.FoundationShadeFinderPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.HairDyeConsultationPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.HairDyeOneBrandPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.HighlightConsultationPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.HighlightOneBrandPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.AllProductsPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.MultiBrandBlushPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.OneBrandBlushPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.ConsultationContourFallbackPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.OneBrandContourPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.ConsultationEyeContactFallbackPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.OneBrandEyeColorPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.ConsultationEyeShadowPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.EyeShadowPanel2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.EyeShadowPanel3;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.ConsultationEyebrowPanel2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.ConsultationEyebrowPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.ConsultationEyelashesPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.ConsultationEyelinerPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.EyelinerPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.SkinTonerPanel2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.ConsultationFoundationPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.ConsultationHairDyePanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.ConsultationHighlightPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.LipstickConsultationPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.LipstickOneBrandPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.LipstickRecommendPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.ConsultationLipstickPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.LipStickPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.MascaraConsultationPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.MascaraOneBrandPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.paging.PagingLookPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.paging.PagingPremiumLooksPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.ConsultationMascaraPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.paging.BasePanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.paging.PremiumLooksPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.ItemAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveBlushPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveContourPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveEyeContactPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.BlushLivePanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.ContourPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.EyeContactPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveEyeShadowPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveEyebrowPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveEyelashesPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveEyelinerPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveFoundationPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveHairDyePanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveHighlightPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveLipstickPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LipstickPanel2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupPanel;
 import com.pf.common.AppContext;
 import com.pf.common.rx.RxErrorHandler;
@@ -175,21 +166,21 @@ public class LiveCategoryCtrl {
      * Weak so this controller does not keep the host alive; every hostRef.get() can return null
      * once the host is gone.
      */
-    private final WeakReference<CameraHost> hostRef;
+    private final WeakReference<LiveCameraView> hostRef;
     private View indicatorView;
 
     private LiveMakeupPanel eyeShadowPanel;
     private LiveMakeupCategoryPanel emptyPanel;
     private ConsultationSkincarePanel consultationSkincarePanel;
     private SkincarePanel skincarePanel;
-    private CameraHairCategoryPanel hairPanel;
-    private CameraEffectsPanel effectsPanel;
+    private HairCategoryPanel hairPanel;
+    private ColorEffectPanel effectsPanel;
     private LookEffectPanel looksGridPanel;
-    private PagingPremiumLooksPanel premiumLooksPanel;
+    private PremiumLooksPanel premiumLooksPanel;
     private LookPanel looksPanel;
     private FavoriteLooksPanel favoriteLooksPanel;
 
-    private PagingLookPanel pagingLooksPanel;
+    private BasePanel pagingLooksPanel;
     /**
      * Last position handled by selectPosition; -1 means nothing has been selected yet, so the
      * first real selection never counts as a repeat.
@@ -203,7 +194,7 @@ public class LiveCategoryCtrl {
      * list in meeting mode during a video consultation, or the tab list otherwise. The order of
      * the list built here becomes the order of the items on screen.
      */
-    public LiveCategoryCtrl(View root, CameraHost cameraCtrl, Activity activity) {
+    public LiveCategoryCtrl(View root, LiveCameraView cameraCtrl, Activity activity) {
         hostRef = new WeakReference<>(cameraCtrl);
 
         if (activity instanceof ClickGuard.Provider) {
@@ -712,7 +703,7 @@ public class LiveCategoryCtrl {
             new YMKLiveCamEvent(isClick
                     ? YMKLiveCamEvent.Operation.FEATURE_CLICK
                     : YMKLiveCamEvent.Operation.FEATURE_SLIP, hostRef.get().getMode(),
-                    hostRef.get().getTabCategory()).send();
+                    hostRef.get().getTabCategory2()).send();
             YMKLiveCamEvent.setSessionActive(true);
         }
 
@@ -795,7 +786,7 @@ public class LiveCategoryCtrl {
      * Only the looks panels and the effects panel are reported, and only those already created;
      * others are never included.
      */
-    public Set<? extends CameraPanel> getVisiblePanels() {
+    public Set<? extends PanelLifecycle> getVisiblePanels() {
         return FluentIterable.of(looksPanel, looksGridPanel, effectsPanel)
                 .filter(Predicates.notNull()).toSet();
     }
@@ -814,7 +805,7 @@ public class LiveCategoryCtrl {
                 // Mascara never falls back to a non-SKU panel; it picks between the one-brand and
                 // consultation panels only.
                 if (isSingleBrandMode(BeautyMode.EYE_LASHES, ItemSubType.MASCARA)) {
-                    panelFragment = new MascaraOneBrandPanel();
+                    panelFragment = new ConsultationMascaraPanel();
                 } else {
                     panelFragment = new MascaraConsultationPanel();
                 }
@@ -822,18 +813,18 @@ public class LiveCategoryCtrl {
             case EYELASHES:
                 if (hasReadySku(BeautyMode.EYE_LASHES, ItemSubType.EYELASHES)) {
                     if (isSingleBrandMode(BeautyMode.EYE_LASHES, ItemSubType.EYELASHES)) {
-                        panelFragment = new EyelashesOneBrandPanel();
+                        panelFragment = new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.EyelashesPanel();
                     } else {
-                        panelFragment = new EyelashesConsultationPanel();
+                        panelFragment = new ConsultationEyelashesPanel();
                     }
                 } else if (hasReadySku(BeautyMode.EYE_LASHES, ItemSubType.MASCARA)) {
                     if (isSingleBrandMode(BeautyMode.EYE_LASHES, ItemSubType.MASCARA)) {
-                        panelFragment = new EyelashesOneBrandPanel();
+                        panelFragment = new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.EyelashesPanel();
                     } else {
-                        panelFragment = new EyelashesConsultationPanel();
+                        panelFragment = new ConsultationEyelashesPanel();
                     }
                 } else if (hasNoSku(BeautyMode.EYE_LASHES)) {
-                    panelFragment = new LiveEyelashesPanel();
+                    panelFragment = new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.EyelashesPanel();
                 } else {
                     panelFragment = new CameraEyelashesPanel();
                 }
@@ -841,14 +832,14 @@ public class LiveCategoryCtrl {
             case EYE_LINER:
                 if (hasReadySku(BeautyMode.EYE_LINES)) {
                     if (isSingleBrandMode(BeautyMode.EYE_LINES)) {
-                        panelFragment = new EyelinerOneBrandPanel();
+                        panelFragment = new EyelinerPanel();
                     } else {
-                        panelFragment = new EyelinerConsultationPanel();
+                        panelFragment = new ConsultationEyelinerPanel();
                     }
                 } else if (hasNoSku(BeautyMode.EYE_LINES)) {
                     panelFragment = new LiveEyelinerPanel();
                 } else {
-                    panelFragment = new CameraEyelinerPanel();
+                    panelFragment = new EyeLinerPanel();
                 }
                 break;
             case EYE_SHADOW:
@@ -861,15 +852,15 @@ public class LiveCategoryCtrl {
                 return eyeShadowPanel;
             case LIP_COLOR:
                 if (consultationMode) {
-                    panelFragment = new LipstickRecommendPanel();
+                    panelFragment = new LipStickPanel();
                 } else if (hasReadySku(BeautyMode.LIP_STICK)) {
                     if (isSingleBrandMode(BeautyMode.LIP_STICK)) {
-                        panelFragment = new LipstickOneBrandPanel();
+                        panelFragment = new ConsultationLipstickPanel();
                     } else {
                         panelFragment = new LipstickConsultationPanel();
                     }
                 } else if (hasNoSku(BeautyMode.LIP_STICK)) {
-                    panelFragment = new LiveLipstickPanel();
+                    panelFragment = new LipstickPanel2();
                 } else {
                     panelFragment = new CameraLipstickPanel();
                 }
@@ -881,42 +872,42 @@ public class LiveCategoryCtrl {
                 if (hasReadySku(BeautyMode.EYE_BROW)
                         && !hasNoSkuVendor(BeautyMode.EYE_BROW, SupportedMode.EXTENDED_MODES)) {
                     if (hasOnlyOneSkuVendor(BeautyMode.EYE_BROW, SupportedMode.EXTENDED_MODES)) {
-                        panelFragment = new EyebrowOneBrandPanel();
+                        panelFragment = new ConsultationEyebrowPanel();
                     } else {
-                        panelFragment = new EyebrowConsultationPanel();
+                        panelFragment = new ConsultationEyebrowPanel2();
                     }
                 } else if (hasNoSkuVendor(BeautyMode.EYE_BROW, SupportedMode.EXTENDED_MODES)) {
                     panelFragment = new LiveEyebrowPanel();
                 } else {
-                    panelFragment = new CameraEyebrowPanel();
+                    panelFragment = new EyebrowPanel();
                 }
                 break;
             case BLUSH:
                 if (consultationMode) {
-                    panelFragment = new BlushRecommendPanel();
+                    panelFragment = new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.BlushPanel();
                 } else if (hasReadySku(BeautyMode.BLUSH)) {
                     if (isSingleBrandMode(BeautyMode.BLUSH)) {
-                        panelFragment = new BlushOneBrandPanel();
+                        panelFragment = new OneBrandBlushPanel();
                     } else {
-                        panelFragment = new BlushConsultationPanel();
+                        panelFragment = new MultiBrandBlushPanel();
                     }
                 } else if (hasNoSku(BeautyMode.BLUSH)) {
-                    panelFragment = new LiveBlushPanel();
+                    panelFragment = new BlushLivePanel();
                 } else {
-                    panelFragment = new CameraBlushPanel();
+                    panelFragment = new BlushPanel();
                 }
                 break;
             case EYE_CONTACT:
                 if (hasReadySku(BeautyMode.EYE_CONTACT)) {
                     if (isSingleBrandMode(BeautyMode.EYE_CONTACT)) {
-                        panelFragment = new EyeContactOneBrandPanel();
+                        panelFragment = new OneBrandEyeColorPanel();
                     } else {
-                        panelFragment = new EyeContactConsultationPanel();
+                        panelFragment = new ConsultationEyeContactFallbackPanel();
                     }
                 } else if (hasNoSku(BeautyMode.EYE_CONTACT)) {
-                    panelFragment = new LiveEyeContactPanel();
+                    panelFragment = new EyeContactPanel();
                 } else {
-                    panelFragment = new CameraEyeContactPanel();
+                    panelFragment = new CameraEyeColorPanel();
                 }
                 break;
             case FOUNDATION:
@@ -927,19 +918,19 @@ public class LiveCategoryCtrl {
                     // otherwise the code falls through to the non-SKU choice below.
                     if (!ConsultationModeUnit.isShadeFinderEnabled()) {
                         if (isOneBrand) {
-                            panelFragment = new FoundationOneBrandPanel();
+                            panelFragment = new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.SkinTonerPanel();
                         } else {
-                            panelFragment = new FoundationConsultationPanel();
+                            panelFragment = new SkinTonerPanel2();
                         }
                         break;
                     }
                     if (isShadeFinderAvailable() && isOneBrand) {
-                        panelFragment = new FoundationShadeFinderPanel();
+                        panelFragment = new ConsultationFoundationPanel();
                         break;
                     }
                 }
                 if (hasNoSku(BeautyMode.SKIN_TONER)) {
-                    panelFragment = new LiveFoundationPanel();
+                    panelFragment = new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.SkinTonerPanel();
                 } else {
                     panelFragment = new CameraFoundationPanel();
                 }
@@ -948,12 +939,12 @@ public class LiveCategoryCtrl {
                 if (hasReadySku(BeautyMode.HAIR_DYE)
                         && !hasNoSkuVendor(BeautyMode.HAIR_DYE, SupportedMode.EXTENDED_MODES)) {
                     if (hasOnlyOneSkuVendor(BeautyMode.HAIR_DYE, SupportedMode.EXTENDED_MODES)) {
-                        panelFragment = new HairDyeOneBrandPanel();
+                        panelFragment = new ConsultationHairDyePanel();
                     } else {
-                        panelFragment = new HairDyeConsultationPanel();
+                        panelFragment = new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.HairDyePanel2();
                     }
                 } else if (hasNoSkuVendor(BeautyMode.HAIR_DYE, SupportedMode.EXTENDED_MODES)) {
-                    panelFragment = new LiveHairDyePanel();
+                    panelFragment = new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.HairDyePanel2();
                 } else {
                     panelFragment = new CameraHairPanel();
                 }
@@ -964,28 +955,28 @@ public class LiveCategoryCtrl {
                     // Contour and highlight share the FACE_CONTOUR SKUs; the subtypes passed here
                     // decide which of them is counted for the one-brand test.
                     if (hasOnlyOneSkuVendor(BeautyMode.FACE_CONTOUR, SupportedMode.EXTENDED_MODES, ItemSubType.CONTOUR, ItemSubType.HIGHLIGHT_CONTOUR)) {
-                        panelFragment = new ContourOneBrandPanel();
+                        panelFragment = new OneBrandContourPanel();
                     } else {
-                        panelFragment = new ContourConsultationPanel();
+                        panelFragment = new ConsultationContourFallbackPanel();
                     }
                 } else if (hasNoSkuVendor(BeautyMode.FACE_CONTOUR, SupportedMode.EXTENDED_MODES)) {
-                    panelFragment = new LiveContourPanel();
+                    panelFragment = new ContourPanel();
                 } else {
-                    panelFragment = new CameraContourPanel();
+                    panelFragment = new CameraFaceContourPanel();
                 }
                 break;
             case HIGHLIGHT:
                 if (hasReadySku(BeautyMode.FACE_CONTOUR)
                         && !hasNoSkuVendor(BeautyMode.FACE_CONTOUR, SupportedMode.EXTENDED_MODES)) {
                     if (hasOnlyOneSkuVendor(BeautyMode.FACE_CONTOUR, SupportedMode.EXTENDED_MODES, ItemSubType.HIGHLIGHT, ItemSubType.HIGHLIGHT_CONTOUR)) {
-                        panelFragment = new HighlightOneBrandPanel();
+                        panelFragment = new ConsultationHighlightPanel();
                     } else {
-                        panelFragment = new HighlightConsultationPanel();
+                        panelFragment = new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.HighlightPanel();
                     }
                 } else if (hasNoSkuVendor(BeautyMode.FACE_CONTOUR, SupportedMode.EXTENDED_MODES)) {
-                    panelFragment = new LiveHighlightPanel();
+                    panelFragment = new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.HighlightPanel();
                 } else {
-                    panelFragment = new CameraHighlightPanel();
+                    panelFragment = new HighlightPanel();
                 }
                 break;
             case LOOKS:
@@ -999,7 +990,7 @@ public class LiveCategoryCtrl {
                     return looksPanel;
                 } else if (fromUser) {
                     if (pagingLooksPanel == null) {
-                        pagingLooksPanel = new PagingLookPanel();
+                        pagingLooksPanel = new BasePanel();
                         pagingLooksPanel.setCameraCtrl(hostRef.get());
                     }
                     return pagingLooksPanel;
@@ -1012,7 +1003,7 @@ public class LiveCategoryCtrl {
                 }
             case EFFECTS:
                 if (effectsPanel == null) {
-                    effectsPanel = new CameraEffectsPanel();
+                    effectsPanel = new ColorEffectPanel();
                     effectsPanel.setCameraCtrl(hostRef.get());
                 }
                 return effectsPanel;
@@ -1020,14 +1011,14 @@ public class LiveCategoryCtrl {
                 if(hairPanel == null)
                 {
                     Log.debug("LiveCategoryCtrl", "create new cameraHairCategoryPanel");
-                    hairPanel = new CameraHairCategoryPanel();
+                    hairPanel = new HairCategoryPanel();
                     hairPanel.setCameraCtrl(hostRef.get());
                 }
                 Log.debug("LiveCategoryCtrl", "return cameraHairCategoryPanel");
                 return hairPanel;
             case PREMIUM_LOOKS:
                 if (premiumLooksPanel == null) {
-                    premiumLooksPanel = new PagingPremiumLooksPanel();
+                    premiumLooksPanel = new PremiumLooksPanel();
                     premiumLooksPanel.setCameraCtrl(hostRef.get());
                 }
                 return premiumLooksPanel;
@@ -1059,7 +1050,7 @@ public class LiveCategoryCtrl {
                 break;
             case ALL:
                 if (consultationMode) {
-                    panelFragment = new AllRecommendPanel();
+                    panelFragment = new AllProductsPanel();
                     break;
                 }
                 panelFragment = null;
@@ -1080,12 +1071,12 @@ public class LiveCategoryCtrl {
 
     private static LiveMakeupPanel createEyeShadowPanel() {
         if (consultationMode) {
-            return new EyeShadowRecommendPanel();
+            return new EyeShadowPanel3();
         } else if (hasReadySku(BeautyMode.EYE_SHADOW)) {
             if (isSingleBrandMode(BeautyMode.EYE_SHADOW)) {
-                return new EyeShadowOneBrandPanel();
+                return new EyeShadowPanel2();
             } else {
-                return new EyeShadowConsultationPanel();
+                return new ConsultationEyeShadowPanel();
             }
         } else if (hasNoSku(BeautyMode.EYE_SHADOW)) {
             return new LiveEyeShadowPanel();

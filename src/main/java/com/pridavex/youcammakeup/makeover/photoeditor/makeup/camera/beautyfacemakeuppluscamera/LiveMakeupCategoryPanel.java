@@ -170,8 +170,8 @@ public class LiveMakeupCategoryPanel extends LiveMakeupBaseFragment implements F
      */
     private void refreshEyeBrowState(final Iterable<CategoryItem> items) {
         disposableManager.addDisposable(Single.fromCallable((Callable<Boolean>) LiveMakeupCategoryPanel::loadEyeBrowPreference)
-                .b(io.reactivex.schedulers.Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a((Consumer<Boolean>) eyeBrowPrompted ->
                     applyEyeBrowState(items, eyeBrowPrompted), RxErrorHandler.DEFAULT)
         );

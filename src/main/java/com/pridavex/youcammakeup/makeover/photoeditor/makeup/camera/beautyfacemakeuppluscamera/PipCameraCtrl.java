@@ -840,7 +840,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
                     done.onComplete();
                 }
             });
-            return done.h();
+            return done.ignoreElements();
         }
     }
 
@@ -1363,7 +1363,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
 
     private void initViews() {
         focusAreaView = (FocusAreaView) findView(R.id.mup_camera_center_gridline);
-        previewContainer = findView(androidx.legacy.v4.R.layout.notification_template_big_media_narrow_custom);
+        previewContainer = findView(android.support.mediacompat.R.layout.notification_template_big_media_narrow_custom);
         categoryList = findView(R.id.livePanel_rvCategory);
         zoomView = (CameraZoomView) findView(R.id.liveMakeupMenuView_zoomView);
 
@@ -1668,7 +1668,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
                 // The layout waits for a preview rect from rectSubject. A rect is only published
                 // once layoutPreview has run after the camera opened. The root view stays
                 // transparent until then.
-                rectSubject.take(1L).b(new io.reactivex.functions.Consumer() {
+                rectSubject.take(1L).subscribe(new io.reactivex.functions.Consumer() {
                     @Override
                     public void accept(Object rect) throws Exception {
                         onRect((Rect) rect);

@@ -294,7 +294,7 @@ public final class CameraFilterDownloader {
      *
      */
     public static Completable clearFilterCache() {
-        return createFilterCache().clearAsync().b(Schedulers.io());
+        return createFilterCache().clearAsync().subscribeOn(Schedulers.io());
     }
 
     private static File getFilterFolder() {

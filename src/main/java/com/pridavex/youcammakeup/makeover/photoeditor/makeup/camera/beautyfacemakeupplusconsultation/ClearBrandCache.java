@@ -112,7 +112,7 @@ public final class ClearBrandCache {
                 }
                 return Collections.emptyList();
             }
-        }).d(new io.reactivex.functions.Function<List<String>, CompletableSource>() {
+        }).flatMapCompletable(new io.reactivex.functions.Function<List<String>, CompletableSource>() {
             @Override
             public CompletableSource apply(List<String> pageIds) throws Exception {
                 List  deletions = Lists.newArrayList();
@@ -123,7 +123,7 @@ public final class ClearBrandCache {
                 // All the clear operations are merged into one completable, so it completes only
                 // when every deletion has finished.
                 return io.reactivex.Completable.merge(deletions)
-                        .b(io.reactivex.schedulers.Schedulers.io());
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io());
             }
         });
     }

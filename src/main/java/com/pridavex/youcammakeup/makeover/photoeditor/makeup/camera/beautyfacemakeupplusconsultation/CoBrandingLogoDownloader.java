@@ -32,8 +32,8 @@ final class CoBrandingLogoDownloader {
             return BrandAssetFetcher.fetchBrandLogo(coBrandingUrl)
                     .doOnError(CoBrandingLogoDownloader::logLogoDownloadError)
                     .doOnSuccess((Consumer<String>) filePath -> saveLogoPath(callback, filePath))
-                    .e()
-                    .f(CoBrandingLogoDownloader::logLogoDownloadFinish);
+                    .ignoreElement()
+                    .doFinally(CoBrandingLogoDownloader::logLogoDownloadFinish);
 
         } else {
             ConsultationModeUnit.logInfo("Test_Log", "download co branding logo error");

@@ -55,7 +55,7 @@ public final class CollageDownloader {
         // events, so a result that arrives earlier is lost and the Completable never ends.
         return Completable.fromObservable(subject)
                 .doOnError((Consumer<Throwable>) CollageDownloader::logCollageDownloadError)
-                .f(CollageDownloader::logCollageDownloadFinish);
+                .doFinally(CollageDownloader::logCollageDownloadFinish);
 
     }
 

@@ -76,7 +76,7 @@ public final class ConsultationSkuDownloader {
                             return Collections.emptyList();
                         }
                     }
-                }).e(new io.reactivex.functions.Function<Collection<SkuMetadata>, Integer>() {
+                }).map(new io.reactivex.functions.Function<Collection<SkuMetadata>, Integer>() {
                     @Override
                     public Integer apply(Collection<SkuMetadata> skuMetadata) throws Exception {
                         return skuMetadata.size();
@@ -102,12 +102,12 @@ public final class ConsultationSkuDownloader {
                 public Queue call() throws Exception {
                     return queue;
                 }
-            }).a(new io.reactivex.functions.Function<Queue, SingleSource<Queue>>() {
+            }).flatMap(new io.reactivex.functions.Function<Queue, SingleSource<Queue>>() {
                 @Override
                 public SingleSource<Queue> apply(Queue queue) throws Exception {
                     return downloader.downloadSkuQueue(activity, callback, queue);
                 }
-            }).a((io.reactivex.functions.BooleanSupplier) queue::isEmpty).h().e().b(io.reactivex.schedulers.Schedulers.io()).a(new io.reactivex.functions.Consumer<Throwable>() {
+            }).repeatUntil((io.reactivex.functions.BooleanSupplier) queue::isEmpty).toObservable().e().b(io.reactivex.schedulers.Schedulers.io()).a(new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     logWithThrowable("Test_Log", "download sku failed", throwable);

@@ -106,7 +106,7 @@ public final class ConsultationWebPages
         Single<String> fetchPagePath()
         {
             return Single.just(store.getDirectory())
-                    .a(new io.reactivex.functions.Function<File, SingleSource<String>>()
+                    .flatMap(new io.reactivex.functions.Function<File, SingleSource<String>>()
                     {
                         @Override
                         public SingleSource<String> apply(File directory) throws Exception
@@ -146,7 +146,7 @@ public final class ConsultationWebPages
                                     });
                         }
                     })
-                    .e(new io.reactivex.functions.Function<String, String>()
+                    .map(new io.reactivex.functions.Function<String, String>()
                     {
                         @Override
                         public String apply(String unzipDirectoryPath) throws Exception
@@ -257,7 +257,7 @@ public final class ConsultationWebPages
                         getSharePageStore().clear(),
                         getIbonPageStore().clear(),
                         getExpiredBrandPageStore().clear()))
-                .b(io.reactivex.schedulers.Schedulers.io());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     public static File getQrCodePage()

@@ -127,7 +127,7 @@ public class StatusMonitor
     {
         Log.log(TAG, "onError, Something wrong when device's status checking", throwable);
         // On error the last saved status is re-emitted unchanged, so listeners still get a value.
-        SHOW_STATUS_CHANGING_SUBJECT.c_(PreferenceHelper.isCmDeviceStatusCorrect());
+        SHOW_STATUS_CHANGING_SUBJECT.onNext(PreferenceHelper.isCmDeviceStatusCorrect());
     }
 
     public static void showReselectPrompt(Activity activity)

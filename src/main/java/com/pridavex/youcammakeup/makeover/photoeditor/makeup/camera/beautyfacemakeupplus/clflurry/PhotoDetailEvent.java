@@ -1,6 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry;
 
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Editing;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelfacade.EditorKernel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
 
 import java.util.Map;
@@ -24,7 +24,7 @@ public final class PhotoDetailEvent extends BaseEvent {
 
     private static void putItemGuid(Map<String, String> params) {
         // Reads the current edit center, so the event must be built while an edit session exists.
-        DataEditCenter dataEditCenter = Editing.EditorKernel.currentEditCenterData();
+        DataEditCenter dataEditCenter = EditorKernel.currentEditCenterData();
         // Adds one entry per feature value collected with the "_item_guid" suffix.
         params.putAll(dataEditCenter.collectFeatureValues(dataEditCenter.getCurrentFeatureData(), "_item_guid"));
     }

@@ -1,5 +1,5 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database;
 
 public class AlbumTable {
-    public Album getAlbum(long p0) { return null; }
+    public Album findAlbum(long p0) { return null; }
 }

@@ -4,5 +4,4 @@ public class PhotoTable {
     public Album getAlbum(long p0) { return null; }
     public String getFilePath(long p0) { return null; }
     public Photo getPhoto(long p0) { return null; }
-    public String getTaskId(long p0) { return null; }
 }

@@ -1125,7 +1125,7 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
          * progress thread, never on the worker thread blocked inside Venus.
          */
         ProgressAsyncTask(BeautifierTaskInfo taskInfo, HandlerThread progressThread) {
-            this.progressSubject = ReplaySubject.<Integer>createWithSize(1).n();
+            this.progressSubject = ReplaySubject.<Integer>createWithSize(1).toSerialized();
             this.pollRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -1145,13 +1145,13 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
         private void updateProgress() {
             int vProgress = venusProxy.getMakeupImageProgress();
             publishProgress(vProgress);
-            if (!progressSubject.m()) {
+            if (!progressSubject.hasComplete()) {
                 scheduleProgressPoll();
             }
         }
 
         final io.reactivex.Observable<Integer> getProgressObservable() {
-            return progressSubject.f();
+            return progressSubject.hide();
         }
 
         /**

@@ -258,8 +258,8 @@ public abstract class ShareActionProvider {
         baseActivity.addDisposable(
                 observable
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .b(session::close)
-                .a((io.reactivex.functions.Consumer<String>) lookShareUrl ->
+                .doFinally(session::close)
+                .subscribe((io.reactivex.functions.Consumer<String>) lookShareUrl ->
                         startInstagramStory(uri, mimeType, activity, lookShareUrl),
                     (io.reactivex.functions.Consumer<Throwable>) error -> logShareError(error))
         );
@@ -363,9 +363,9 @@ public abstract class ShareActionProvider {
          */
         static Single<String> createLookShareObservable(Activity activity, ShareLookInfo shareLookInfo) {
             return Single
-                .b(shareLookInfo)
-                .a((io.reactivex.functions.Function) ((io.reactivex.functions.Function<ShareLookInfo, SingleSource>) lookInfo -> resolveLookShare(activity, lookInfo)))
-                .b(io.reactivex.schedulers.Schedulers.io());
+                .just(shareLookInfo)
+                .flatMap((io.reactivex.functions.Function) ((io.reactivex.functions.Function<ShareLookInfo, SingleSource>) lookInfo -> resolveLookShare(activity, lookInfo)))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         }
 
         /**
@@ -400,9 +400,9 @@ public abstract class ShareActionProvider {
          */
         private static Single<String> shareUserMadeLook(Activity activity, ShareLookInfo shareLookInfo) {
             return Single
-                .c((Callable<String>) () -> getLookContentZip(shareLookInfo))
-                .a((io.reactivex.functions.Function) ((io.reactivex.functions.Function<String, SingleSource>) contentZip -> uploadContentZip(activity, contentZip)))
-                .e((io.reactivex.functions.Function<NetworkFile.UploadFileResult, String>) uploadedResult -> buildUserMadeShareUrl(shareLookInfo, uploadedResult))
+                .fromCallable((Callable<String>) () -> getLookContentZip(shareLookInfo))
+                .flatMap((io.reactivex.functions.Function) ((io.reactivex.functions.Function<String, SingleSource>) contentZip -> uploadContentZip(activity, contentZip)))
+                .map((io.reactivex.functions.Function<NetworkFile.UploadFileResult, String>) uploadedResult -> buildUserMadeShareUrl(shareLookInfo, uploadedResult))
                 .b(io.reactivex.schedulers.Schedulers.io());
         }
 
@@ -636,10 +636,10 @@ public abstract class ShareActionProvider {
                 // seconds, the result is a TimeoutException.
                 final Disposable disposable =
                     Single
-                    .a(ConsultationWebPages.downloadIbonPage(PreferenceHelper.getIbonKey()),
+                    .zip(ConsultationWebPages.downloadIbonPage(PreferenceHelper.getIbonKey()),
                        ContentSyncRequests.downloadCollageTemplates(),
                        (io.reactivex.functions.BiFunction<String, List<File>, String>) (ibonPage, collages) -> ibonPage)
-                    .a(30L, TimeUnit.SECONDS)
+                    .subscribe(30L, TimeUnit.SECONDS)
                     .b(session::close)
                     .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a(

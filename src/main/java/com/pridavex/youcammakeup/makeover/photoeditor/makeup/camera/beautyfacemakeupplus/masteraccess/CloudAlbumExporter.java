@@ -6,7 +6,7 @@ import android.location.Location;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.android.camera.exif.ExifInterface;
+import android.support.media.ExifInterface;
 import com.cyberlink.beautycircle.model.CloudAlbumDetailMetadata;
 import com.cyberlink.beautycircle.service.CloudAlbumService;
 import com.cyberlink.youcammakeup.jniproxy.EncodeParams;

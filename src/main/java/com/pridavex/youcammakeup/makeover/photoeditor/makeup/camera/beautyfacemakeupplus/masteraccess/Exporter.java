@@ -2,6 +2,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.media.ExifInterface;
 import com.cyberlink.youcammakeup.jniproxy.UIImageCodecErrorCode;
 import com.cyberlink.youcammakeup.jniproxy.UIImageOrientation;
 import com.google.common.util.concurrent.SettableFuture;
@@ -17,6 +18,7 @@ public class Exporter {
     public Object export(UIImageOrientation p0, ViewEngineImage p1, boolean p2, ExportMode p3) { return null; }
     public static void exportBitmap(Bitmap p0, ExportMode p1) { }
     public static Uri exportVideo(VideoSaveInfo p0) { return null; }
+    public static ExifInterface filterExif(ExifInterface p0) { return null; }
     public static String getDebugFolder() { return null; }
     public static String getDefaultFolder() { return null; }
     public static String getNewFilePath() { return null; }
@@ -35,6 +37,7 @@ public class Exporter {
     public static void notifyDeleted(String p0) { }
     public static OutputStream openOutputStream(String p0) { return null; }
     public static boolean outputFolderExists() { return false; }
+    public static Object readGeoTag(ExifInterface p0) { return null; }
     public static void removeFromMediaStore(Object p0, File p1) { }
     public static final int DEFAULT_EXIF_TAGS = 0;
     public Object exportFunction;
@@ -69,16 +72,19 @@ public class Exporter {
         public Object longitude;
     }
     public static class Result {
+        public Object getData() { return null; }
         public String getImageId() { return null; }
         public String getPath() { return null; }
-        public boolean isSuccess() { return false; }
     }
     public static class VideoSaveInfo {
         public Object height;
         public String path;
         public Object width;
         public static class Builder {
+            public VideoSaveInfo build() { return null; }
+            public Builder setHeight(boolean p0) { return null; }
             public Builder setPath(String p0) { return null; }
+            public Builder setWidth(Object p0) { return null; }
         }
     }
 }

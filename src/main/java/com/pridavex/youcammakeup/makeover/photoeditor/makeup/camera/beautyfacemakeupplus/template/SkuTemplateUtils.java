@@ -182,7 +182,7 @@ public class SkuTemplateUtils {
      */
     public static io.reactivex.Completable buildSelectionCheck(Activity activity, final SkuSelection selection, final BeautyMode currentBeautyMode) {
         return Single.fromCallable((Callable<Boolean>) () -> hasMissingAsset(selection, currentBeautyMode))
-                .b(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .a(RxHangUpSingle.from(PermissionChecker.of(activity)))
                 .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .c((io.reactivex.functions.Consumer<Boolean>) SkuTemplateUtils::showToast)

@@ -244,8 +244,8 @@ public class ProductItemInfoUnit {
         stopIndexing();
         // get query product by sku info
         io.reactivex.Single.fromCallable(() -> fetchProductInfo(skuItemGuid))
-                .b(YmkDatabase.queryScheduler)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(YmkDatabase.queryScheduler)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(RxConsumers.of(productInfo -> onProductInfoLoaded(skuGuid, skuItemGuid, productInfo)));
     }
 

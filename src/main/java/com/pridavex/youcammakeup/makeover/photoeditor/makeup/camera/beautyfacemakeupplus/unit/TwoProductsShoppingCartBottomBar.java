@@ -88,7 +88,7 @@ public final class TwoProductsShoppingCartBottomBar {
         }
 
         disposable = dataSource.updateData()
-                .b(bitmaps -> {
+                .concatMapIterable(bitmaps -> {
                    // Fewer than two bitmaps is treated as an error, which reaches the error
                    // handler and hides the bar.
                    if (bitmaps.size() < 2) {
@@ -96,7 +96,7 @@ public final class TwoProductsShoppingCartBottomBar {
                    }
                    return bitmaps;
                 })
-                .b(2L)
+                .take(2L)
                 .a(
                         fetchPalettes(pattern),
                         (Bitmap bitmap, SkuUnit2.Palette product) -> new PaletteBitmap(bitmap, product))
@@ -145,14 +145,14 @@ public final class TwoProductsShoppingCartBottomBar {
      */
     private io.reactivex.Observable<SkuUnit2.Palette> fetchPalettes(SkuSetSupportedPattern pattern) {
         return io.reactivex.Single.just(pattern)
-                .e(SkuSetUnit.SkuSetWrapper::getPaletteGuids)
-                .b(imageIDs -> {
+                .map(SkuSetUnit.SkuSetWrapper::getPaletteGuids)
+                .flattenAsObservable(imageIDs -> {
                     if (imageIDs.size() < 2) {
                         throw new IllegalArgumentException("The size of paletteIDs is less than 2");
                     }
                     return imageIDs;
                 })
-                .b(2L)
+                .take(2L)
                 .k(this::fetchProduct);
     }
 

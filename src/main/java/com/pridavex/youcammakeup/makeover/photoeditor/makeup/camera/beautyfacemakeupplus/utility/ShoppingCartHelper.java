@@ -1,5 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility;
 
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -82,7 +84,7 @@ public class ShoppingCartHelper {
      * call does nothing.
      */
     public static void fadeIn(Activity activity, View view) {
-        Animation animation = AnimationUtils.loadAnimation(ContextProvider.getContext(), 2130772015);
+        Animation animation = AnimationUtils.loadAnimation(ContextProvider.getContext(), R.anim.view_fade_in);
         if (PermissionChecker.check(activity).pass()) {
             view.setVisibility(View.VISIBLE);
             view.startAnimation(animation);
@@ -95,7 +97,7 @@ public class ShoppingCartHelper {
      */
     public static boolean fadeOut(final View target) {
         if (target == null || target.getVisibility() == View.VISIBLE) {
-            Animation animation = AnimationUtils.loadAnimation(ContextProvider.getContext(), 2130772021);
+            Animation animation = AnimationUtils.loadAnimation(ContextProvider.getContext(), R.anim.view_fade_out);
             animation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {

@@ -1,5 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation;
 
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -347,6 +349,6 @@ public class VideoConsultationCallFromBCActivity extends BaseFragmentActivity {
     {
         finish();
         // Only an exit animation is applied. The entering screen gets no animation.
-        overridePendingTransition(0, 2130772000);
+        overridePendingTransition(0, R.anim.slide_out_down);
     }
 }

@@ -466,7 +466,7 @@ public abstract class CameraBasePanel
         busySessionTrace.close();
         return initSkuUnit(template)
                 .map(b -> finishSkuInit(skipInit, b))
-                .b(() -> closeBusySession(busySession));
+                .doFinally(() -> closeBusySession(busySession));
     }
 
     private Boolean finishSkuInit(boolean needToApplyFromIntent, Boolean b) throws Exception {
@@ -508,8 +508,8 @@ public abstract class CameraBasePanel
 
             createInitLocalSkuCompletable()
                     .doOnComplete(() -> initLocalSkuPanel(needToApplyFromIntent))
-                    .f(session::close)
-                    .a(io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
+                    .doFinally(session::close)
+                    .subscribe(io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer());
         }
     }
 
@@ -545,7 +545,7 @@ public abstract class CameraBasePanel
 
         return completable
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .b(this::markLocalSkuComplete);
+                .doOnComplete(this::markLocalSkuComplete);
     }
 
     private void markLocalSkuComplete() throws Exception {
@@ -869,7 +869,7 @@ public abstract class CameraBasePanel
         // calls therefore resolve their selections in order, not concurrently.
         final io.reactivex.Single<Boolean> initSkuStream = skuTemplateStream = skuTemplateStream
                 .flatMap(b -> waitForHangUp(b))
-                .a(b -> resolveSelection(template, b))
+                .flatMap(b -> resolveSelection(template, b))
                 .a(RxHangUpSingle.hangUp(PermissionChecker.filter(this)))
                 .e(b -> finishSkuSelection(emptyData, b))
                 .a();
@@ -961,7 +961,7 @@ public abstract class CameraBasePanel
 
         // The SKU download and the local SKU init run together. The metadata is read from the
         // cache only after both have finished.
-        addDisposable(io.reactivex.Single.a(
+        addDisposable(io.reactivex.Single.zip(
                 fetchSkuSetList(tryIt).flatMap(list -> loadSkuItems(isDeepedFromMapi, list)),
                 createInitLocalSkuCompletable().toSingle(() -> skuGuid))
                 .h()
@@ -1010,8 +1010,8 @@ public abstract class CameraBasePanel
         // The SKU set ids are requested in chunks of at most 30. For example, 65 ids make three
         // requests of 30, 30 and 5.
         return io.reactivex.Observable.fromIterable(Lists.partition(tryIt.getSkuSetIds(), 30))
-                .i(CameraBasePanel::fetchSkuSetInfo)
-                .g(SkuSetResponse::getSkuSets)
+                .flatMapSingle(CameraBasePanel::fetchSkuSetInfo)
+                .flatMapIterable(SkuSetResponse::getSkuSets)
                 .k()
                 .d(CameraBasePanel::logSkuSetIds)
                 .b(PanelDataCenter.SkuSets.getSkuGuids(tryIt.getSkuSetIds()))
@@ -1382,7 +1382,7 @@ public abstract class CameraBasePanel
         }
         // Building and sending the event runs on the analytics scheduler, off the caller's thread.
         io.reactivex.Single.fromCallable((Callable<YMKTryoutEvent>) () -> buildTryoutEvent(mode))
-                .b(CLFlurryAgentHelper.SCHEDULER)
+                .subscribeOn(CLFlurryAgentHelper.SCHEDULER)
                 .a(RxConsumers.ignore());
     }
 
@@ -1417,7 +1417,7 @@ public abstract class CameraBasePanel
                             // close previous busy session
                             closePreviousBusySession();
                         })
-                        .a(b -> onPanelReady(passGate, b), this::logSkuReadyError);
+                        .flatMap(b -> onPanelReady(passGate, b), this::logSkuReadyError);
             }
 
             private void closePreviousBusySession() throws Exception {
@@ -1464,7 +1464,7 @@ public abstract class CameraBasePanel
                             // close previous busy session
                             closePreviousBusySession();
                         })
-                        .a(b -> onPanelReady(b), this::logSkuFailedError);
+                        .flatMap(b -> onPanelReady(b), this::logSkuFailedError);
 
             }
 
@@ -1880,7 +1880,7 @@ public abstract class CameraBasePanel
 
         private void logOperation(YMK1To1TryoutEvent.Operation op) {
             io.reactivex.Single.fromCallable((Callable<YMKTryoutEvent>) () -> buildOperationEvent(op))
-                    .b(CLFlurryAgentHelper.SCHEDULER)
+                    .subscribeOn(CLFlurryAgentHelper.SCHEDULER)
                     .a(RxConsumers.ignore());
         }
 

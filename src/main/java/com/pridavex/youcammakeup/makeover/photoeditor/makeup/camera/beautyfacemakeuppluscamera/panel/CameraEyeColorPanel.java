@@ -473,7 +473,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
                 CameraEyeColorPanel.this.addDisposable(
                         this.createApplyCompletable()
                         .observeOn(AndroidSchedulers.mainThread())
-                        .f(session::close)
+                        .doFinally(session::close)
                         .subscribe(() -> this.reapplyColors(makeupColor), e -> this.logResetError(e))
                 );
             }

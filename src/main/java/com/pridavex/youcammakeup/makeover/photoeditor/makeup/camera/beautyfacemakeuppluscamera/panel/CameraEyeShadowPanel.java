@@ -128,8 +128,8 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
         // come from the toggle, not from the stored colors.
         selectAllMode = true;
         selectAllActivated = !selectAllView.isActivated();
-        addDisposable(scrollToSelectedPattern().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b(this::isShoppingCartEnabled)
-                .g());
+        addDisposable(scrollToSelectedPattern().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnComplete(this::isShoppingCartEnabled)
+                .subscribe());
     }
 
     /**
@@ -353,8 +353,8 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
         if (selectAllMode) {
             addDisposable(scrollToSelectedPattern()
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .b(() -> applyEffectAfterDelay(scrollToPattern))
-                    .g());
+                    .doOnComplete(() -> applyEffectAfterDelay(scrollToPattern))
+                    .subscribe());
         } else {
             super.onFirstLoad(scrollToPattern);
         }

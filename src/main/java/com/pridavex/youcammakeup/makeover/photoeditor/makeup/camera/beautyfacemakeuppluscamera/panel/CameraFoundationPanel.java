@@ -155,7 +155,7 @@ public final class CameraFoundationPanel extends CameraPatternPalettePanel {
                 ColorSelectionCache.getInstance().remove(palette.getSkuGuid(), palette.getItemGuid());
                 addDisposable(buildSaveCompletable()
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .f(session::close)
+                        .doFinally(session::close)
                         .subscribe(() -> onResetSuccess(colors), this::onResetError));
             }
 

@@ -784,15 +784,15 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
                 return skuUnit.getPaletteUnit().getSkuSetIds(skuUnit.getSku().getSkuGuid());
             }
         })
-        .d(entryGuids -> hairDyePaletteAdapter.prepareData(entryGuids))
-        .b(io.reactivex.Completable.fromCallable(new Callable<Boolean>() {
+        .flatMapCompletable(entryGuids -> hairDyePaletteAdapter.prepareData(entryGuids))
+        .andThen(io.reactivex.Completable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 initPanelState();
                 return true;
             }
         }))
-        .a(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.schedulers.Schedulers.io())
         .b(io.reactivex.Completable.defer(new Callable<CompletableSource>() {
             @Override
             public CompletableSource call() throws Exception {
@@ -926,7 +926,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
 
         skuSetUnit.getSkuSetObservable()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .f(holder::close)
+                .doFinally(holder::close)
                 .subscribe(Functions.observer());
 
         return skuSetUnit;

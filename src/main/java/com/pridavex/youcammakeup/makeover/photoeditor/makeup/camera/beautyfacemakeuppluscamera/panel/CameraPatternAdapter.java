@@ -47,9 +47,9 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
         // always runs on the UI thread. The list is handed from one step to the next, so nothing
         // else may touch it while the chain runs.
         return Single
-                .c(() -> buildItems(skuPatternList, itemList))
-                .b(YmkDatabase.queryScheduler)
-                .a(AndroidSchedulers.mainThread())
+                .fromCallable(() -> buildItems(skuPatternList, itemList))
+                .subscribeOn(YmkDatabase.queryScheduler)
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(() -> applyItems(itemList))
                 ;
 
@@ -241,9 +241,9 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
             final List<BasePatternAdapter.PatternItem> itemList = new ArrayList<>();
 
             return Single
-                    .c(() -> buildItemsWithNone(itemList, skuPatternList))
-                    .b(YmkDatabase.queryScheduler)
-                    .a(AndroidSchedulers.mainThread())
+                    .fromCallable(() -> buildItemsWithNone(itemList, skuPatternList))
+                    .subscribeOn(YmkDatabase.queryScheduler)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .b(() -> applyItems(itemList));
 
         }
@@ -364,9 +364,9 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
             setItems(itemList);
 
             return Single
-                    .c(() -> createItems(skuPatternList, itemList))
-                    .b(YmkDatabase.queryScheduler)
-                    .a(AndroidSchedulers.mainThread())
+                    .fromCallable(() -> createItems(skuPatternList, itemList))
+                    .subscribeOn(YmkDatabase.queryScheduler)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .b(() -> applyItems(itemList))
                     ;
 

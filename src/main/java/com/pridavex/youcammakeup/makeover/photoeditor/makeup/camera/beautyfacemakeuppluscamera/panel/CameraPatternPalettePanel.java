@@ -390,8 +390,8 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
             s1.close();
             return patterns;
         })
-                .b(YmkDatabase.queryScheduler)
-                .a((io.reactivex.functions.Function<List, io.reactivex.SingleSource>) patterns -> {
+                .subscribeOn(YmkDatabase.queryScheduler)
+                .flatMap((io.reactivex.functions.Function<List, io.reactivex.SingleSource>) patterns -> {
                     final DebugTrace.TraceSection s2 = DebugTrace.begin("CameraPatternPalettePanel", "setHolders(List<SkuUnit.PatternHolder>)");
                     final io.reactivex.Single<List<BasePatternAdapter.PatternItem>> list = patternAdapter.setItems(patterns);
                     s2.close();
@@ -548,7 +548,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         } else {
             return initPatternRecyclerView()
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .b(this::scrollToSelectedPattern);
+                    .doOnComplete(this::scrollToSelectedPattern);
         }
     }
 
@@ -615,8 +615,8 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         // palette. The result is dropped; only setItems matters here.
         if (VideoConsultationUtility.isInSession()) {
             io.reactivex.Single.fromCallable((Callable<List>) this::getPatternsForPanel)
-                    .b(YmkDatabase.queryScheduler)
-                    .a((io.reactivex.functions.Function<List, io.reactivex.SingleSource>) patterns -> patternAdapter.setItems(patterns))
+                    .subscribeOn(YmkDatabase.queryScheduler)
+                    .flatMap((io.reactivex.functions.Function<List, io.reactivex.SingleSource>) patterns -> patternAdapter.setItems(patterns))
                     .a(RxConsumers.noOp());
         }
     }

@@ -202,9 +202,9 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
                 // into the panel data; the session closes either way, and the saved copy is
                 // removed only on success.
                 addDisposable(Completable.defer((Callable<CompletableSource>) () -> applySelectedColors(list, level, palette, pattern))
-                        .b(Completable.defer((Callable<CompletableSource>) () -> loadPaletteColors(palette)))
-                        .a(AndroidSchedulers.mainThread())
-                        .f(session::close)
+                        .andThen(Completable.defer((Callable<CompletableSource>) () -> loadPaletteColors(palette)))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doFinally(session::close)
                         .a(() -> clearSavedPalette(palette), RxErrorHandler.ERROR_CONSUMER));
             }
 
@@ -221,7 +221,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
 
                     // The save runs first and the picker update follows on the main thread, so the
                     // pattern is bound only after the colors are stored.
-                    return buildSaveCompletable().observeOn(AndroidSchedulers.mainThread()).b(
+                    return buildSaveCompletable().observeOn(AndroidSchedulers.mainThread()).andThen(
                             Completable.fromRunnable((Runnable) () -> applyColorsToPalette(list, palette, pattern))
                     );
                 }

@@ -403,9 +403,9 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
         ColorSelectionCache.getInstance().clear(palette.getSkuGuid(), palette.getGuid());
         EyebrowPanel.this.addDisposable(
         Completable.defer((Callable<CompletableSource>) () -> restoreColors(list, makeupData, palette, pattern))
-            .b(Completable.defer((Callable<CompletableSource>) () -> savePaletteFromRepository(palette)))
-            .a(AndroidSchedulers.mainThread())
-            .f(session::close)
+            .andThen(Completable.defer((Callable<CompletableSource>) () -> savePaletteFromRepository(palette)))
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally(session::close)
             .a(() -> clearPalette(palette), RxErrorHandler.DEFAULT));
       }
 
@@ -428,7 +428,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
                   eyebrowParams.spacing);
           applyColorList(makeupData.getColors());
           return saveColors().observeOn(AndroidSchedulers.mainThread())
-                  .b(Completable.fromRunnable((Runnable) () -> onColorsRestored(list, palette, pattern)));
+                  .andThen(Completable.fromRunnable((Runnable) () -> onColorsRestored(list, palette, pattern)));
         }
         return Completable.complete();
       }
@@ -708,7 +708,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
     final EyebrowPanel $this = this;
     addDisposable(
     createRefreshCompletable(true, false)
-       .a(() -> $this.refreshAfterApply(), io.reactivex.internal.functions.Functions.ERROR_CONSUMER));
+       .subscribe(() -> $this.refreshAfterApply(), io.reactivex.internal.functions.Functions.ERROR_CONSUMER));
   }
 
   private void refreshAfterApply() throws Exception {

@@ -92,7 +92,7 @@ public enum FaceMeInitHelper {
         Single<File> download() {
             // Deferred through a Callable so each retry builds a fresh download; on failure it is
             // retried up to 3 more times.
-            return Single.a((Callable) this::startDownload).a(3L);
+            return Single.defer((Callable) this::startDownload).retry(3L);
         }
 
         private Single<File> downloadArchive(URI uri) throws IOException {

@@ -47,7 +47,7 @@ import java.util.Map;
 
 import w.BarrierView;
 
-public abstract class AiProductPanel<ITEM extends Companion, VH extends PatternItemHolder> extends ItemAdapter {
+public abstract class AiProductPanel<ITEM extends AiProductPanel.Companion, VH extends AiProductPanel.PatternItemHolder> extends ItemAdapter {
     private static final String TAG = "EditingSessionAdapter";
     private SelectableAdapter.Trigger selectTrigger = SelectableAdapter.Trigger.NONE;
     private final SelectableAdapter.Trigger holderTrigger;

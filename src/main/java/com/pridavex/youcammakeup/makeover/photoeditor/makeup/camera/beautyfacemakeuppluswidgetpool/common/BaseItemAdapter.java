@@ -81,8 +81,8 @@ public abstract class BaseItemAdapter<ITEM extends BaseItemAdapter.BaseItem, VH 
 			// The label lookup runs on the database scheduler and the result is applied on the
 			// main thread; the holder may be rebound to another position before it arrives.
 			Single.fromCallable((Callable<String>)() -> getSkuLabelAt(position))
-					.b(YmkDatabase.queryScheduler)
-					.a(AndroidSchedulers.mainThread())
+					.subscribeOn(YmkDatabase.queryScheduler)
+					.observeOn(AndroidSchedulers.mainThread())
 					.a(RxConsumers.wrap(s -> setLabelText(holder, s)));
 		}
 	}

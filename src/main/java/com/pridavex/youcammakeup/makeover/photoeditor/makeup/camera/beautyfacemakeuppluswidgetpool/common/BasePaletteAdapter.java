@@ -17,7 +17,7 @@ import java.util.List;
  * Palette adapter whose setItems puts a shared default item at position 0; default detection
  * compares by identity.
  */
-public abstract class BasePaletteAdapter<ITEM extends SwatchListAdapter.PaletteItem, VH extends SwatchListAdapter.BaseViewHolder> extends SwatchListAdapter<ITEM, VH> {
+public abstract class BasePaletteAdapter<ITEM extends SwatchListAdapter.PaletteItem, VH extends SwatchListAdapter.BaseViewHolder> extends PaletteAdapter<ITEM, VH> {
     /**
      * Built during field initialization, before subclass constructors run, so createItem must not
      * rely on subclass fields.

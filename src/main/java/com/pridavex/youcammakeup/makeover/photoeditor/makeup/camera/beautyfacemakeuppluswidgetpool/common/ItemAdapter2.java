@@ -17,7 +17,7 @@ import java.util.List;
  * Pattern adapter with a shared default item compared by identity, and a lookup of palettes for
  * the first pattern-row item.
  */
-public abstract class ItemAdapter2<ITEM extends BasePatternAdapter.PatternItem, VH extends BasePatternAdapter.PatternViewHolder> extends BasePatternAdapter<ITEM, VH> {
+public abstract class ItemAdapter2<ITEM extends BasePatternAdapter.PatternItem, VH extends BasePatternAdapter.ViewHolder> extends BasePatternAdapter<ITEM, VH> {
     /**
      * Built during field initialization, before subclass constructors run, so createItem must not
      * rely on subclass fields.

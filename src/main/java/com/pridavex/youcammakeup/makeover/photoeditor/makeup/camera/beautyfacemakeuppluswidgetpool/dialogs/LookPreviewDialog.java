@@ -92,7 +92,7 @@ public class LookPreviewDialog extends BaseDialogFragment
     public void loadThumbnails() {
         if (ActivityUtils.isAlive(getActivity())) {
             for (int i = 0; i < uris.size(); ++i) {
-                Glide.with(getActivity()).i().a(uris.get(i).toString()).a(new com.bumptech.glide.request.target.SimpleTarget<File>() {
+                Glide.with(getActivity()).downloadOnly().load(uris.get(i).toString()).into(new com.bumptech.glide.request.target.SimpleTarget<File>() {
                     @Override
                     public void a(File file, com.bumptech.glide.request.transition.Transition<? super File> transition) {
                         String path = file.getPath();

@@ -1,5 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs;
 
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -694,7 +696,7 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
         }
 
         if (Mode.isCampaignMode(mode)) {
-            ViewAnimationUtils.startAnimation(getView(), 2130772015);
+            ViewAnimationUtils.startAnimation(getView(), R.anim.view_fade_in);
         }
 
         setupButtonLayout();

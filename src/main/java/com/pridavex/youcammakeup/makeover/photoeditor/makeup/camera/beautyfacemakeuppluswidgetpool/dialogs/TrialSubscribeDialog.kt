@@ -42,7 +42,7 @@ class TrialSubscribeDialog(activity: Activity) : BaseDialog(activity, 2131427849
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getContentView()?.setAnimation(AnimationUtils.loadAnimation(getContentView()?.context?.applicationContext, 2130772015))
+        getContentView()?.setAnimation(AnimationUtils.loadAnimation(getContentView()?.context?.applicationContext, R.anim.view_fade_in))
         // The message must be set through setMessage before the dialog is created; a later call
         // does not update the text.
         getContentView()?.findViewById<TextView>(R.id.tryDescription)?.setText(message)

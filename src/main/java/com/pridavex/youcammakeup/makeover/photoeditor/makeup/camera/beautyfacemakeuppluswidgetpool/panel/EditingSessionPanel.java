@@ -223,7 +223,7 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
         // check, then the template download. After that the session opened above is closed and
         // cleanUpPanel runs. Any error is logged through logResumeError.
         addDisposable(Single.fromCallable((Callable<Boolean>) () -> self.isGeneralSettingEnabled())
-                .a(new Function<Boolean, Single<Boolean>>() {
+                .flatMap(new Function<Boolean, Single<Boolean>>() {
 
                     @Override
                     public Single<Boolean> apply(Boolean enabled) throws Exception {
@@ -252,7 +252,7 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
                         // applyWithSku read it later.
                         template = resolveTemplate();
                         return onTemplateChosen(template).observeOn(AndroidSchedulers.mainThread())
-                                .b(this::markDownloaded);
+                                .doOnComplete(this::markDownloaded);
                     }
 
                     // This runs only after onTemplateChosen has completed, and it runs on the main
@@ -264,8 +264,8 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
                         SkuTemplateUtils.setEnabled(true);
                     }
                 })
-                .b(AndroidSchedulers.mainThread())
-                .e()
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .ignoreElement()
                 .a(RxHangUpCompletable.create(PermissionChecker.forFragment(this)))
                 .e(session::close)
                 .a(self::cleanUpPanel, EditingSessionPanel::logResumeError));

@@ -9,6 +9,7 @@ public class PaletteInfoDao {
     public static String getName(SQLiteDatabase p0, String p1) { return null; }
     public static class PaletteInfoLoader {
         public static List<String> getNotRemovablePaletteIds(SQLiteDatabase p0) { return null; }
+        public static List<String> getSkuIds(SQLiteDatabase p0, List p1) { return null; }
     }
     public static class Query {
     }

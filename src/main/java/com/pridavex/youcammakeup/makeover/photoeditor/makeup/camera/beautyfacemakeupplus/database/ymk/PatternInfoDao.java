@@ -21,12 +21,14 @@ public class PatternInfoDao {
         public static PatternInfoDao.YmkLipstick.MakeupColorData getMakeupColorData(SQLiteDatabase p0, String p1, String p2) { return null; }
         public static List<String> getPaletteIds(SQLiteDatabase p0, List p1) { return null; }
         public static List<String> getPatternGuids(SQLiteDatabase p0, Object p1, Object p2) { return null; }
+        public static List<String> getPatternIds(SQLiteDatabase p0, List p1) { return null; }
         public static Object queryColorIds(SQLiteDatabase p0, Object p1, Object p2) { return null; }
         public static String queryColorPath(SQLiteDatabase p0, String p1, int p2) { return null; }
         public static void queryPatternGuids(SQLiteDatabase p0, Object p1, Object p2) { }
     }
     public static class PaletteDatabase {
         public static List<String> getNotRemovablePatternIds(SQLiteDatabase p0) { return null; }
+        public static List<String> getSkuIds(SQLiteDatabase p0, List p1) { return null; }
     }
     public static class PatternPaletteInfo {
         public static class MakeupColorData {

@@ -7,7 +7,14 @@ public class AccessorySetting {
     public Object getLeftHandBracelet() { return null; }
     public Object getNecklace() { return null; }
     public Object getRightHandBracelet() { return null; }
+    public boolean hasAccessories() { return false; }
     public static boolean isVisible(Layer p0) { return false; }
+    public void setBraidLeft(Layer p0) { }
+    public void setBraidRight(Layer p0) { }
+    public void setHandRing(Layer p0) { }
+    public void setLeftHandBracelet(Layer p0) { }
+    public void setNecklace(Layer p0) { }
+    public void setRightHandBracelet(Layer p0) { }
     public static class Layer {
         public boolean active;
         public boolean changed;

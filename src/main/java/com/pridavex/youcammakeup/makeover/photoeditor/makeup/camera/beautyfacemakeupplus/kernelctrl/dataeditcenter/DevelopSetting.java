@@ -2,4 +2,5 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 public class DevelopSetting {
     public static DevelopSetting getInstance() { return null; }
+    public String getKey() { return null; }
 }

@@ -2,4 +2,5 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 public class DevelopSettingCache {
     public static DevelopSettingCache getInstance() { return null; }
+    public Object getSetting(Long p0, Boolean p1) { return null; }
 }

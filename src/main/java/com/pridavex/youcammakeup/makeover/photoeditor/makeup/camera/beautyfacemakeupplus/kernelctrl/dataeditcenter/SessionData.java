@@ -10,6 +10,7 @@ public class SessionData {
     public void setFoundation(FoundationData p0) { }
     public static class FoundationData {
         public List<YMKPrimitiveData.MakeupColor> getColors() { return null; }
+        public Object getIntensityMode() { return null; }
         public boolean getSkuInfo() { return false; }
         public void setColor(Object p0) { }
         public void setColors(List p0) { }
@@ -17,7 +18,7 @@ public class SessionData {
         public void setIntensityMode(Object p0) { }
     }
     public static class MakeupData {
-        public int getColor() { return 0; }
+        public Object getColor() { return null; }
         public List<YMKPrimitiveData.MakeupColor> getColors() { return null; }
         public int getIntensity() { return 0; }
         public String getPaletteGuid() { return null; }

@@ -2,4 +2,5 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 public class FeaturePreference {
     public static FeaturePreference getInstance() { return null; }
+    public boolean isEnabled() { return false; }
 }

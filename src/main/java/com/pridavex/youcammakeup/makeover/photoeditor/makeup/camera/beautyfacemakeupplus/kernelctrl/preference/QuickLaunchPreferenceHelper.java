@@ -41,6 +41,7 @@ public class QuickLaunchPreferenceHelper {
     public static void setLastUid(String p0) { }
     public static void setLocationEnabled(boolean p0) { }
     public static void setLocationPermitted(boolean p0) { }
+    public static void setQuickLaunchSetting(Object p0) { }
     public static void setRegionCode(String p0) { }
     public static void setSkuEnabled(boolean p0) { }
     public static void setSkuSessionToken(String p0) { }

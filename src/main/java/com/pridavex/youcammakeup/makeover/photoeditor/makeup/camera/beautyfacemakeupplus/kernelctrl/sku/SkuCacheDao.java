@@ -14,11 +14,15 @@ public class SkuCacheDao {
     public static boolean markAsDeleted(SQLiteDatabase p0, List p1) { return false; }
     public static class BrandSkuStatusDao {
         public static void insert(SQLiteDatabase p0, SkuMetadata p1, String p2, JSONObject p3) { }
+        public static Object query(SQLiteDatabase p0, String p1, String p2) { return null; }
     }
     public static class SkuCacheMarker {
         public static Boolean deleteAll(SQLiteDatabase p0) { return null; }
+        public static SkuEntry getSkuEntry(SQLiteDatabase p0, String p1, String p2) { return null; }
         public static Collection<String> getSkuGuids(SQLiteDatabase p0, String p1) { return null; }
         public static SkuMetadata getValidSkuMetadata(SQLiteDatabase p0, String p1, long p2, String p3) { return null; }
+        public static Object insert(SQLiteDatabase p0, SkuMetadata p1, String p2, String p3, String p4) { return null; }
         public static void setAutoApplySkus(SQLiteDatabase p0, List p1) { }
+        public static Object update(SQLiteDatabase p0, SkuMetadata p1, String p2, String p3, String p4) { return null; }
     }
 }

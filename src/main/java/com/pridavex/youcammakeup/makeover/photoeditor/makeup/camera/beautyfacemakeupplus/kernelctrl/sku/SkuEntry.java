@@ -8,5 +8,7 @@ public class SkuEntry {
     public static class Pattern2 {
     }
     public static class Palette {
+        public static class Builder {
+        }
     }
 }

@@ -176,7 +176,7 @@ public class EventUnit {
 
         // The callback is attached as a finally-style action, so it runs after either success or
         // error. The result is observed on the scheduler from io.reactivex.android.schedulers.AndroidSchedulers.
-        new EventUnit(eventId).queryEvent().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b(new Action() {
+        new EventUnit(eventId).queryEvent().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doFinally(new Action() {
             @Override
             public void run() throws Exception {
                 if (callback != null) {

@@ -525,10 +525,10 @@ public class SkuSetUnit {
 
         // Ids come from brand settings when quick launch is on, otherwise from the server summary.
         // They are fetched in chunks, flattened, collected into one list and inserted together.
-        return Observable.b(Boolean.valueOf(QuickLaunchPreferenceHelper.QuickLaunchFlags.isEnabled()))
-                .e(SkuSetUnit::selectSkuSetSource)
-                .k(SkuSetUnit::partitionIds)
-                .b(io.reactivex.internal.functions.Functions.identity())
+        return Observable.just(Boolean.valueOf(QuickLaunchPreferenceHelper.QuickLaunchFlags.isEnabled()))
+                .flatMap(SkuSetUnit::selectSkuSetSource)
+                .map(SkuSetUnit::partitionIds)
+                .concatMapIterable(io.reactivex.internal.functions.Functions.identity())
                 .c(SkuSetUnit::fetchSkuSetInfo)
                 .b(SkuSetResponse::getSkuSets)
                 .k()

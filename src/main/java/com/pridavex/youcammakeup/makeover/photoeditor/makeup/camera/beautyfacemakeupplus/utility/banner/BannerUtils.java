@@ -48,7 +48,7 @@ import org.apache.commons.io.FilenameUtils;
 
 public class BannerUtils {
 
-    private static final Gson gson = new GsonBuilder().a().c();
+    private static final Gson gson = new GsonBuilder().serializeNulls().create();
     // Keys of banner items being downloaded and of ad unit types awaiting a result
     static final HashMap<String, String> downloadingBanners = new HashMap<>();
 

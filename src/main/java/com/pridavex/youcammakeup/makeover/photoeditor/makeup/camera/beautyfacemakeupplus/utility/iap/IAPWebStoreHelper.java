@@ -175,6 +175,11 @@ public final class IAPWebStoreHelper {
         builder.appendQueryParameter("appversion", Value.getAppVersion());
         return builder.build().toString();
     }
+    /** The store's main page, opened from the given source. */
+    public static String getWebStoreUrl(String source) {
+        return buildStoreUrl(null, source);
+    }
+
     public static String buildCollectionUrl(String id) {
         String baseUrl = getBaseUrl(true);
 
@@ -581,12 +586,12 @@ public final class IAPWebStoreHelper {
         // Null entries from the JSON list are dropped before each item is tagged with the request
         // type and its download status; results are gathered into one list and handled on the main
         // thread.
-        Observable.b(
+        Observable.fromIterable(
                 Collections2.filter(
                         Model.listFromJson(ItemMetaData.class, pidList),
                         IAPWebStoreHelper::isNotNull
                 ))
-                .i(item -> {
+                .flatMapSingle(item -> {
                     item.type = collectionType;
                     return getDownloadStatus(item).e((data) -> {
                         item.download = data;
@@ -985,11 +990,11 @@ public final class IAPWebStoreHelper {
         final Collection<Payload> iapPayloadList = purchaseSnapshot.getPayloads();
         final Map<String, MakeupItemMetadata> makeupIap = purchaseSnapshot.getMakeupItems();
         return Observable.fromIterable(iapPayloadList)
-                .i(payload ->
+                .flatMapSingle(payload ->
                         PanelDataCenter.insertCollection(payload)
-                                .b(io.reactivex.Single.b(payload.collectionGUID)))
-                .k()
-                .d((list) -> {
+                                .b(io.reactivex.Single.just(payload.collectionGUID)))
+                .toList()
+                .flatMapCompletable((list) -> {
                     PreferenceHelper.setPurchasedCollectionGuids(list);
                     Map<String, String> makeup = new HashMap<>();
                     for (String itemGuid : makeupIap.keySet()) {

@@ -56,7 +56,7 @@ public final class IapListingHelper {
     }
 
     public static Single<Collection<String>> loadSupportedItems(List<PanelDataCenter.SupportMode> supportModes) {
-        return Single.fromCallable((Callable<Collection>) () -> queryPanelItems(supportModes)).b(YmkDatabase.queryScheduler).e(c -> reverseCollection(c));
+        return Single.fromCallable((Callable<Collection>) () -> queryPanelItems(supportModes)).subscribeOn(YmkDatabase.queryScheduler).map(c -> reverseCollection(c));
     }
 
     private static Collection queryPanelItems(List<PanelDataCenter.SupportMode> supportModes) throws Exception {

@@ -62,9 +62,9 @@ public class IapPurchaseHandler {
         initStarted.set(true);
 
         Completable
-                .a(IapPurchaseHandler::initializeIap)
-                .f()
-                .b(io.reactivex.schedulers.Schedulers.computation())
+                .fromAction(IapPurchaseHandler::initializeIap)
+                .onErrorComplete()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .g();
     }
 
@@ -202,8 +202,8 @@ public class IapPurchaseHandler {
         final SettableFuture<IapState> future = SettableFuture.create();
         IapListingHelper
                 .loadPayloadItems()
-                .c(collection -> resolveCollectionStatus(sku, future, collection))
-                .d(future::setException)
+                .doOnSuccess(collection -> resolveCollectionStatus(sku, future, collection))
+                .flatMapCompletable(future::setException)
                 .b(io.reactivex.schedulers.Schedulers.io())
                 .a(RxConsumers.empty());
 

@@ -568,7 +568,7 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
             final Camera camera = ctrl != null ? ctrl.camera : null;
             if (camera != null) {
                 return Single
-                        .c(new Callable<Point>() {
+                        .fromCallable(new Callable<Point>() {
                             @Override
                             public Point call() throws Exception {
                                 return computeOnThread();
@@ -578,12 +578,12 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
                                 return computePreferredSize(camera);
                             }
                         })
-                        .b(io.reactivex.schedulers.Schedulers.io());
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io());
             } else {
                 return Single
-                        .a(cameraSubject)
-                        .b(io.reactivex.schedulers.Schedulers.io())
-                        .e(new Function<Camera, Point>() {
+                        .fromObservable(cameraSubject)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .map(new Function<Camera, Point>() {
                             @Override
                             public Point apply(Camera camera) throws Exception {
                                 return computePreferredSizeOf(camera);
@@ -726,7 +726,7 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
             // FPS values are debounced to one every 500 ms before reaching the UI, and only when
             // debugging or the demo FPS display is on.
             fpsDisposable = fpsSubject
-                    .c(500L, TimeUnit.MILLISECONDS)
+                    .debounce(500L, TimeUnit.MILLISECONDS)
                     .subscribe(fps -> onFpsDebounced(fps), RxErrorHandler.ERROR_LOGGER);
         }
 
@@ -1583,8 +1583,8 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
                 // is disposed in onSurfaceCreated.
                 pendingSubscription = frameSubject
                         .take(1L)
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .c(() -> showPreview())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .takeWhile(() -> showPreview())
                         .subscribe(
                                 io.reactivex.internal.functions.Functions.emptyConsumer(),
                                 io.reactivex.internal.functions.Functions.emptyConsumer());

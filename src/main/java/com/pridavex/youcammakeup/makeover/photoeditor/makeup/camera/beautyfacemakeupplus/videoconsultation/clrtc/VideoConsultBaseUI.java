@@ -466,7 +466,7 @@ public abstract class VideoConsultBaseUI implements SkuItemActions {
         activity.addDisposable(productQuery.flatMapObservable(VideoConsultBaseUI::checkProductsReady)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .a(session::close)
+                .doFinally(session::close)
                 .subscribe(ready -> onProductsReady(ready), this::onQueryFailed));
     }
 

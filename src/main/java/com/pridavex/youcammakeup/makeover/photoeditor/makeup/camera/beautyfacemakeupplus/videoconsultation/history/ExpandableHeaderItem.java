@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.pf.common.utility.CollectionUtils;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
-import eu.davidea.flexibleadapter.items.AbstractHeaderItem;
+import eu.davidea.flexibleadapter.items.IExpandable;
 import eu.davidea.flexibleadapter.items.IHeader;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * A header with collapsible sub items. When it has no real sub items, it holds a placeholder child
  * that shows the title.
  */
-public class ExpandableHeaderItem extends AbstractFlexibleItem<ExpandableHeaderItem.ItemViewHolder> implements AbstractHeaderItem, IHeader
+public class ExpandableHeaderItem extends AbstractFlexibleItem<ExpandableHeaderItem.ItemViewHolder> implements IExpandable, IHeader
 {
     private final String label;
     private final boolean showActionButton;

@@ -17,7 +17,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListenableFutureTask;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraBasePanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.FlingGestureListener;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraPanelHost;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraPanelCallback;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupBaseFragment;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupState;
@@ -187,12 +187,12 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
 
     protected void applyFilterState(boolean isSuccessful) {
         // The slide animation runs only when the current brand has a test page and the host is a
-        // CameraPanelHost; otherwise nothing happens.
+        // CameraPanelCallback; otherwise nothing happens.
         if (CollectionUtils.isEmpty(ConsultationModeUnit.getCurrentBrand().showBrandTestPage())
-                || !(qrCodeListener instanceof CameraPanelHost)) {
+                || !(qrCodeListener instanceof CameraPanelCallback)) {
             return;
         }
-        ((CameraPanelHost) qrCodeListener)
+        ((CameraPanelCallback) qrCodeListener)
                 .animateSlide(isSuccessful && ConsultationModeUnit.isConsultationSupported(getDeepLink()),
                         getOffsetRatio(), getPanelView() != null && getPanelView().getVisibility() == View.VISIBLE);
     }
@@ -211,8 +211,8 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
         skuController.resolvePattern(SkuUnit2.Pattern2.EMPTY);
 
         printListener.clear();
-        if (qrCodeListener instanceof CameraPanelHost) {
-            ((CameraPanelHost) qrCodeListener).onResumed();
+        if (qrCodeListener instanceof CameraPanelCallback) {
+            ((CameraPanelCallback) qrCodeListener).onResumed();
         }
         applyFilterState(false);
         setAccessibilityOrder(getActivity());

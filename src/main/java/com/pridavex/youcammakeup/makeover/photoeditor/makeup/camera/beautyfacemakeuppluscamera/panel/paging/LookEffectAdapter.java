@@ -389,8 +389,8 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
         }
 
         return Single
-                .c(this::isSelectedLookChanged)
-                .b(YmkDatabase.queryScheduler);
+                .fromCallable(this::isSelectedLookChanged)
+                .subscribeOn(YmkDatabase.queryScheduler);
     }
 
     protected List<String> getDownloadedGuids() {
@@ -463,13 +463,13 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
         if (!ShopItemManager.isShopEnabled()) {
             return IapInplaceHelper.reload()
                     .onErrorComplete()
-                    .b(Single.just(true));
+                    .andThen(Single.just(true));
         }
 
         dataHolder.shopGuids.addAll(getShopItemGuids());
         return IapInplaceHelper.reload()
                 .onErrorComplete()
-                .b(Single.just(true));
+                .andThen(Single.just(true));
     }
 
     private SingleSource<Boolean> loadLookList(Boolean reloaded) throws Exception {
@@ -542,9 +542,9 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
                 .getCompletable()
                 .b(loadLooks()
                         .subscribeOn(YmkDatabase.queryScheduler)
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .e(looks -> setLookItems(looks))
-                        .e()
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .map(looks -> setLookItems(looks))
+                        .ignoreElement()
                 );
     }
 

@@ -43,7 +43,7 @@ import com.pf.ymk.model.YMKPrimitiveData.LookData;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
-import eu.davidea.flexibleadapter.items.AbstractHeaderItem;
+import eu.davidea.flexibleadapter.items.IExpandable;
 import eu.davidea.flexibleadapter.items.IFlexible;
 import io.reactivex.Observable;
 
@@ -112,7 +112,7 @@ public interface LookEffectItem {
       }
 
       RequestManager manager = Glide.with(context);
-      (AssetUtils.isAssetPath(imagePath) ? manager.a(Uri.parse(AssetUtils.toAssetUri(imagePath))) : manager.a(new File(imagePath)))
+      (AssetUtils.isAssetPath(imagePath) ? manager.a(Uri.parse(AssetUtils.toAssetUri(imagePath))) : manager.load(new File(imagePath)))
           .a(new RequestOptions().placeholder(2131233580)).a(imageView);
     }
   }
@@ -184,7 +184,7 @@ public interface LookEffectItem {
       }
 
       RequestManager manager = Glide.with(context);
-      (AssetUtils.isAssetPath(imagePath) ? manager.a(Uri.parse(AssetUtils.toAssetUri(imagePath))) : manager.a(new File(imagePath)))
+      (AssetUtils.isAssetPath(imagePath) ? manager.a(Uri.parse(AssetUtils.toAssetUri(imagePath))) : manager.load(new File(imagePath)))
           .a(new RequestOptions().placeholder(2131233580)).a(imageView);
     }
 
@@ -733,8 +733,8 @@ public interface LookEffectItem {
         return;
       }
 
-      Glide.with(context).a(Integer.valueOf(ThemeIconResolver.themeIconId()))
-          .a(new RequestOptions().placeholder(2131233580)).a(imageView);
+      Glide.with(context).load(Integer.valueOf(ThemeIconResolver.themeIconId()))
+          .apply(new RequestOptions().placeholder(2131233580)).into(imageView);
     }
 
     @NonNull
@@ -812,7 +812,7 @@ public interface LookEffectItem {
   }
 
   class CollectionItem extends BaseLookItem
-      implements AbstractHeaderItem<LookViewHolder, BaseLookItem> {
+      implements IExpandable<LookViewHolder, BaseLookItem> {
 
     @NonNull
     protected final List<BaseLookItem> children = new ArrayList<>();
@@ -990,7 +990,7 @@ public interface LookEffectItem {
       }
 
       RequestManager manager = Glide.with(context);
-      (AssetUtils.isAssetPath(imagePath) ? manager.a(Uri.parse(AssetUtils.toAssetUri(imagePath))) : manager.a(new File(imagePath)))
+      (AssetUtils.isAssetPath(imagePath) ? manager.a(Uri.parse(AssetUtils.toAssetUri(imagePath))) : manager.load(new File(imagePath)))
           .a(new RequestOptions().placeholder(2131233580)).a(imageView);
     }
   }

@@ -60,11 +60,11 @@ public class AsyncColorPanelAdapter extends ColorPanelAdapter {
         } else {
             // Uses the colors already stored in the view if it has any, otherwise loads them on
             // the database scheduler. Any pending task on the view is cancelled first.
-            disposables.a(io.reactivex.Single.fromCallable((Callable<List>) colorView::getMakeupColors)
-                    .a((io.reactivex.functions.Function) ((io.reactivex.functions.Function<List, io.reactivex.SingleSource>) colors -> {
+            disposables.add(io.reactivex.Single.fromCallable((Callable<List>) colorView::getMakeupColors)
+                    .flatMap((io.reactivex.functions.Function) ((io.reactivex.functions.Function<List, io.reactivex.SingleSource>) colors -> {
                 colorView.cancelPendingTask();
                 return CollectionUtils.isEmpty((Collection) colors) ? loadColorsAsync(position) : io.reactivex.Single.just((Object) colors);
-            })).a((io.reactivex.functions.Consumer<List>) colors -> {
+            })).subscribe((io.reactivex.functions.Consumer<List>) colors -> {
                 List<PrimitiveColor> materialFilteredColors = new ArrayList<>();
                 if (!CollectionUtils.isEmpty((Collection) colors)) {
                     materialFilteredColors.addAll(colors);

@@ -207,9 +207,9 @@ public final class LiveHairPaletteItemView extends FrameLayout implements Checka
         // when there are no colors. Disposing the subscription cancels the FutureTask with
         // interruption, which lets the loader stop at its next interrupt check.
         Disposable disposable = io.reactivex.Observable.fromCallable((Callable<Optional<HairDyeDrawable>>)() -> runTask(task))
-            .b(scheduler)
-            .a((Predicate<Optional<HairDyeDrawable>>) Optional::isPresent)
-            .k(Optional::get)
+            .subscribeOn(scheduler)
+            .filter((Predicate<Optional<HairDyeDrawable>>) Optional::isPresent)
+            .map(Optional::get)
             .b(() -> cancelTask(task))
             .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .a((Consumer<HairDyeDrawable>) colorView::setBackground,

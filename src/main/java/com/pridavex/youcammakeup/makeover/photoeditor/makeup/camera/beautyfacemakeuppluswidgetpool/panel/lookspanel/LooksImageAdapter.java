@@ -1526,7 +1526,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
             }
 
             ((BaseFragmentActivity) adapter.context).addDisposable(Single.fromCallable((Callable<String>) () -> fetchName(guid))
-                    .b(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .a(RxHangUpSingle.of(ActivityUtils.lifecycleOf((Activity) adapter.context)))
                     .a(AndroidSchedulers.mainThread())
                     .a((Consumer<String>) holder::setName, RxErrorHandler.DEFAULT));
@@ -2123,7 +2123,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
             @Override
             public Single<List<String>> loadNames() {
                 return Single.fromCallable((Callable<Boolean>) this::loadAccountFlag)
-                        .a((Function<Boolean, SingleSource<? extends List<String>>>) this::resolveNames);
+                        .flatMap((Function<Boolean, SingleSource<? extends List<String>>>) this::resolveNames);
             }
 
             private Boolean loadAccountFlag() throws Exception {

@@ -381,14 +381,14 @@ public final class ColorChipSelector {
             final RequestOptions requestOptions = new RequestOptions()
                     .placeholder(imageView.getDrawable());
             if (transformation != null) {
-                requestOptions.a(transformation);
+                requestOptions.transform(transformation);
             }
             // The view is cleared after the placeholder has been captured, so the placeholder
             // still shows the previous image.
             imageView.setImageBitmap(null);
-            Glide.with(context).a(url)
-                    .a(new DrawableTransitionOptions().crossFade())
-                    .a(requestOptions)
+            Glide.with(context).load(url)
+                    .transition(new DrawableTransitionOptions().crossFade())
+                    .apply(requestOptions)
                     .a(imageView);
         }
 

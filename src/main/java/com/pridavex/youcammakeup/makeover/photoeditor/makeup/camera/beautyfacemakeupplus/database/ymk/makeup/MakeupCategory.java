@@ -3,4 +3,5 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 public class MakeupCategory {
     public String getId() { return null; }
     public boolean getVersion() { return false; }
+    public void setUpdated(boolean p0) { }
 }

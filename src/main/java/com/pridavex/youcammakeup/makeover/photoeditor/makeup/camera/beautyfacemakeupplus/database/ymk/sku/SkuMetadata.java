@@ -49,6 +49,8 @@ public class SkuMetadata {
     public boolean isEnabled() { return false; }
     public static boolean isSame(SkuMetadata p0, SkuMetadata p1) { return false; }
     public void setAutoApplied(boolean p0) { }
+    public void setExtraData(Object p0) { }
+    public void setExtraInfo(Object p0) { }
     public Object showSaveButton() { return null; }
     public static class Builder {
     }

@@ -11,11 +11,6 @@ public class SkuSetSupportedPattern {
     public String getPatternId() { return null; }
     public String getSkuSetGuid() { return null; }
     public static class Builder {
-        public SkuSetSupportedPattern build() { return null; }
-        public void setColorSettings(Object p0) { }
-        public void setFilterSetting(Object p0) { }
-        public void setOmbreLineOffset(float p0) { }
-        public void setOmbreRange(float p0) { }
     }
     public static class ColorReference {
         public Object colorIntensity;

@@ -9,6 +9,7 @@ public enum CategoryType {
     public static long getCategoryId(CategoryType p0) { return 0L; }
     public static String getId(CategoryType p0) { return null; }
     public static String getTypeName(CategoryType p0) { return null; }
+    public static boolean isCategoryBased(Object p0) { return false; }
     public static long toId(CategoryType p0) { return 0L; }
     public static Object toSourceType(CategoryType p0) { return null; }
 }

@@ -1,7 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networkmanager.request
 
-import com.android.vending.billing.util.Base64
-import com.android.vending.billing.util.Base64DecoderException
+import android.util.Base64
 import com.google.gson.annotations.SerializedName
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IapPreferences
@@ -23,7 +22,7 @@ object CheckAccountHoldTask {
      * Builds a signed JWT for the account-hold check; valid from now until five minutes later, so
      * a token must be created just before each request and not cached.
      */
-    @Throws(Base64DecoderException::class, NoSuchAlgorithmException::class, InvalidKeySpecException::class)
+    @Throws(IllegalArgumentException::class, NoSuchAlgorithmException::class, InvalidKeySpecException::class)
     fun createAccountHoldToken(): String {
         val expiredCalendar = Calendar.getInstance().apply { add(Calendar.MINUTE, 5) }
         // Throws NullPointerException when no account-hold info has been stored; callers must only
@@ -55,10 +54,10 @@ object CheckAccountHoldTask {
      * bytes for an RSA private key; any failure surfaces as one of the declared checked
      * exceptions.
      */
-    @Throws(Base64DecoderException::class, NoSuchAlgorithmException::class, InvalidKeySpecException::class)
+    @Throws(IllegalArgumentException::class, NoSuchAlgorithmException::class, InvalidKeySpecException::class)
     private fun getSigningKey(): Key {
         val base64Key = KeyDecoder.decode(ResourceUtils.getString(R.string.signing_key), KeyDecoder.KEY)
-        return KeyFactory.getInstance("RSA").generatePrivate(PKCS8EncodedKeySpec(Base64.decode(base64Key)))
+        return KeyFactory.getInstance("RSA").generatePrivate(PKCS8EncodedKeySpec(Base64.decode(base64Key, Base64.DEFAULT)))
     }
 
     /**

@@ -2,6 +2,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 public class CollageTemplateRequest {
     public static void deleteDownloadContent() { }
+    public static Object download(long p0, String p1, String p2, Object p3, Object p4) { return null; }
     public static boolean needsRequest(long p0, String p1, String p2) { return false; }
     public static class BrandQuery {
     }
@@ -11,13 +12,11 @@ public class CollageTemplateRequest {
         public static long getLastModifiedDate(long p0, String p1, String p2) { return 0L; }
     }
     public interface DownloadCallback {
-        void onComplete();
     }
     public static class DownloadResult {
         public boolean isSuccess() { return false; }
     }
     public static class ErrorCode {
-        public static Object g;
     }
     public static class IdsQuery {
     }

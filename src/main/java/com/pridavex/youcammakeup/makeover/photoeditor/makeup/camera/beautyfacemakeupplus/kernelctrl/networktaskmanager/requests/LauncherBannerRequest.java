@@ -121,7 +121,7 @@ public final class LauncherBannerRequest {
     /**
      * This is the shared JSON converter for reading and writing the banner caches.
      */
-    private static final com.google.gson.Gson gson = new com.google.gson.GsonBuilder().a().c();
+    private static final com.google.gson.Gson gson = new com.google.gson.GsonBuilder().serializeNulls().create();
 
     /**
      * The list starts with only the default banner until a response is loaded.
@@ -380,9 +380,9 @@ public final class LauncherBannerRequest {
     private static io.reactivex.Single<Integer> queryDownloadCount(BannerUtils.BannerAdUnitType type) {
         ConsultationModeUnit.logInfo(TEST_LOG_TAG, "send get banner task to network manager");
         return io.reactivex.Single
-                .a(fetchBanners(type))
-                .b(io.reactivex.schedulers.Schedulers.io())
-                .e(response -> countBanners(response));
+                .fromFuture(fetchBanners(type))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(response -> countBanners(response));
     }
 
     private static int countBanners(BannerResponse response) throws Exception {
@@ -452,7 +452,7 @@ public final class LauncherBannerRequest {
         final io.reactivex.subjects.Subject<File> result = PublishSubject.create();
         final io.reactivex.disposables.Disposable disposable = result
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .c(() -> onQueryComplete(currentCache, response, updateCallback, nextCache))
+                .takeWhile(() -> onQueryComplete(currentCache, response, updateCallback, nextCache))
                 .a(io.reactivex.internal.functions.Functions.emptyConsumer(), RxErrorHandler.DEFAULT);
         return io.reactivex
                 .n.b(downloadTasks)
@@ -507,13 +507,13 @@ public final class LauncherBannerRequest {
     }
 
     private static void completeSubject(io.reactivex.subjects.Subject<File> result, File file) throws Exception {
-        if (!result.m()) {
+        if (!result.hasComplete()) {
             result.onComplete();
         }
     }
 
     private static void disposeSubject(io.reactivex.subjects.Subject<File> result, io.reactivex.disposables.Disposable disposable) throws Exception {
-        if (!result.m()) {
+        if (!result.hasComplete()) {
             disposable.dispose();
         }
     }
@@ -611,9 +611,9 @@ public final class LauncherBannerRequest {
         if (TextUtils.isEmpty(currentCache.getString()) || TextUtils.isEmpty(nextCache.getString()) || needsQuery) {
             Log.d(TAG, "[QueryFlow] begin");
             currentDisposable = io.reactivex.Single
-                    .a(fetchBanners(bannerAdUnitType))
-                    .b(scheduler)
-                    .a((io.reactivex.functions.Function) ((io.reactivex.functions.Function<BannerResponse, io.reactivex.SingleSource>) f -> downloadAfterQuery(currentCache, nextCache, loadCallback, updateCallback, f)))
+                    .fromFuture(fetchBanners(bannerAdUnitType))
+                    .subscribeOn(scheduler)
+                    .flatMap((io.reactivex.functions.Function) ((io.reactivex.functions.Function<BannerResponse, io.reactivex.SingleSource>) f -> downloadAfterQuery(currentCache, nextCache, loadCallback, updateCallback, f)))
                     .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .b(LauncherBannerRequest::onLoadEnd)
                     .a((io.reactivex.functions.Consumer<List>) l -> onLoadSuccess(loadCallback, l), (io.reactivex.functions.Consumer<Throwable>) e -> onLoadError(loadCallback, e));

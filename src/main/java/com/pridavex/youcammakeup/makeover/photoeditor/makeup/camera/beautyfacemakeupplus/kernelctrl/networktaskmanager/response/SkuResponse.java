@@ -16,7 +16,7 @@ public class SkuResponse {
     public boolean getLastModified() { return false; }
     public long getPreviewTimestamp() { return 0L; }
     public Collection<CategoryRecord> getRecords() { return null; }
-    public List<String> getSkuIds() { return null; }
+    public long getSkuIds() { return 0L; }
     public Object getSkuStatusArray() { return null; }
     public List<SkuStatusRecord> getSkuStatusList() { return null; }
     public long getSkuTimestamp() { return 0L; }

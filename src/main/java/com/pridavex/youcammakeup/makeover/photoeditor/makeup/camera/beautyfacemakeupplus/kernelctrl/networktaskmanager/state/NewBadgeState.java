@@ -3,6 +3,8 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.InitDomainResponse;
 
 public class NewBadgeState {
+    public String getLastSeenId(Object p0) { return null; }
+    public Object updateBadge(Object p0, long p1) { return null; }
     public Object updateServerValue(InitDomainResponse p0) { return null; }
     public static class BadgeDataType {
         public static Object BeautyTip;

@@ -2,7 +2,6 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 public class DownloadUtils {
     public static class Downloader {
-        public Object u;
         public static class u {
         }
         public static class l {

@@ -266,9 +266,9 @@ public class MessageHelper {
                 ui.showNote(action.sendingNote);
             }
             // Succeeds when an ack disposes it; fails once the 15 seconds have passed.
-            Disposable timeout = Completable.complete().b(15, TimeUnit.SECONDS)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
+            Disposable timeout = Completable.complete().delay(15, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .c(new io.reactivex.functions.Action() {
                         @Override
                         public void run() throws Exception {

@@ -369,9 +369,9 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 			private void subscribeFinish() {
 				addDisposable(
 						Single.fromCallable(this::checkAccessory)
-								.b(YmkDatabase.queryScheduler)
-								.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-								.e(this::handleAccessoryCheck)
+								.subscribeOn(YmkDatabase.queryScheduler)
+								.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+								.subscribe(this::handleAccessoryCheck)
 				);
 			}
 
@@ -470,9 +470,9 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 		}
 		final Session session = getSession();
 		return Single.fromCallable(this::loadSkuList)
-				.b(io.reactivex.schedulers.Schedulers.io())
-				.d(skuPatterns -> fetchPatternsAsync(panelPrepare, skuPatterns))
-				.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.flatMapCompletable(skuPatterns -> fetchPatternsAsync(panelPrepare, skuPatterns))
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.b(Completable.fromCallable((Callable<Object>) () -> loadAccessoryState(runNow)))
 				.f(session::close);
 	}
@@ -639,9 +639,9 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 	@SuppressWarnings("ConstantConditions")
 	private Completable loadPanelDataAsync(final String defaultPatternName) {
 		return Single.fromCallable(() -> loadPanelDataByName(defaultPatternName))
-				.b(io.reactivex.schedulers.Schedulers.io())
-				.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-				.d(this::buildColorAdapter)
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.flatMapCompletable(this::buildColorAdapter)
 				.a(RxHangUpCompletable.of(PermissionChecker.all(PermissionChecker.ofFragment(this), PermissionChecker.ofActivity(getActivity()))))
 				;
 	}

@@ -602,9 +602,9 @@ public final class BlushPanel extends EditingSessionPanel {
                 final Session session = openSession();
                 ColorSelectionCache.getInstance().setSaved(palette.getSkuGuid(), palette.getPaletteGuid());
                 onNetworkTaskDone(Completable.defer((Callable<CompletableSource>) () -> prepareSkuSet(exportColors, level, palette, pattern))
-                        .b(Completable.defer((Callable<CompletableSource>) () -> loadColorSet(palette)))
-                        .a(AndroidSchedulers.mainThread())
-                        .f(session::close)
+                        .andThen(Completable.defer((Callable<CompletableSource>) () -> loadColorSet(palette)))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doFinally(session::close)
                         .a(() -> this.deleteColorSet(palette), RxErrorHandler.DEFAULT));
 
             }
@@ -671,7 +671,7 @@ public final class BlushPanel extends EditingSessionPanel {
                     applyLevelColors(level);
                     return buildApplyCompletable()
                             .observeOn(AndroidSchedulers.mainThread())
-                            .b(Completable.fromRunnable(() -> this.exportSkuSet(colors, palette, pattern)));
+                            .andThen(Completable.fromRunnable(() -> this.exportSkuSet(colors, palette, pattern)));
                 }
                 return Completable.complete();
             }

@@ -297,9 +297,9 @@ public abstract class ColorPickerUnit {
 
         // Deactivates the downloader and queries the SKU set on an io thread, then closes the
         // session once the query succeeds. On success the app redirects.
-        Single.a(() -> buildSkuSetRequest())
-                .b(Schedulers.io())
-                .b(() -> editCtrl.close())
+        Single.defer(() -> buildSkuSetRequest())
+                .subscribeOn(Schedulers.io())
+                .doFinally(() -> editCtrl.close())
                 .a(skuId -> onSkuSetExported(activity, skuId), RxErrorHandler.DEFAULT);
     }
 
@@ -851,8 +851,8 @@ public abstract class ColorPickerUnit {
             // Runs the presenter's prepare step on the main thread first, then pushes the colors.
             // Errors go to the default handler.
             panelLive.addDisposable( Completable.fromAction(() -> requestColors())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(Completable.fromRunnable(() -> pushColorsToPresenter(colors)))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .andThen(Completable.fromRunnable(() -> pushColorsToPresenter(colors)))
                     .a(Functions.EMPTY_ACTION, RxErrorHandler.DEFAULT));
         }
 

@@ -499,7 +499,7 @@ public final class PhotoChooser
             // Builds the apply chain: permission check on the main thread, open a session, detect
             // faces, store the first face, detect hair, close the session, then apply the style.
             // Each step runs only after the one before it succeeds.
-            return Single.a((SingleOnSubscribe<Boolean>)emitter -> activity.runOnMain(new Runnable() {
+            return Single.create((SingleOnSubscribe<Boolean>)emitter -> activity.runOnMain(new Runnable() {
                 @Override
                 public void run()
                 {
@@ -518,7 +518,7 @@ public final class PhotoChooser
                         emitter.onSuccess(true);
                     }
                 }
-            })).a((Function<Boolean, SingleSource<List<FaceData>>>)new Function<Boolean, SingleSource<List<FaceData>>>() {
+            })).flatMap((Function<Boolean, SingleSource<List<FaceData>>>)new Function<Boolean, SingleSource<List<FaceData>>>() {
                 @Override
                 public SingleSource<List<FaceData>> apply(final Boolean success)
                         throws Exception
@@ -536,7 +536,7 @@ public final class PhotoChooser
                     // lambda cannot assign to a local variable.
                     sessionReference.set(session);
 
-                    return Single.a((SingleOnSubscribe<List<FaceData>>)emitter ->
+                    return Single.create((SingleOnSubscribe<List<FaceData>>)emitter ->
                             StatusManager.getInstance().detectFaceAndUpdateFaceInfo(
                                     new VenusHelper.FaceDetectCallback() {
                                     @Override
@@ -554,7 +554,7 @@ public final class PhotoChooser
                                     }
                                 }));
                 }
-            }).a((Function<List<FaceData>, SingleSource<Boolean>>)new Function<List<FaceData>, SingleSource<Boolean>>() {
+            }).flatMap((Function<List<FaceData>, SingleSource<Boolean>>)new Function<List<FaceData>, SingleSource<Boolean>>() {
                 @Override
                 public SingleSource<Boolean> apply(final List<FaceData> faceDataList)
                         throws Exception

@@ -58,9 +58,9 @@ final class DoubleEyelidPatternAdapter extends BasePatternAdapter<DoubleEyelidPa
         // The pattern lookup runs on the database query scheduler and the result is applied back
         // on the scheduler chosen by the second call.
         Single.fromCallable((Callable<List<PatternItem>>) () -> collectPatterns(patternIds, patterns))
-                .b(YmkDatabase.queryScheduler)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .b(() -> applyPatterns(patterns))
+                .subscribeOn(YmkDatabase.queryScheduler)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(() -> applyPatterns(patterns))
                 .a(RxConsumers.observer());
     }
 

@@ -280,7 +280,7 @@ public class EyebrowsPanel
                 // Afterwards the busy unit is closed on the main thread, and on success the
                 // palette's backup is deleted.
                 EyebrowsPanel.this.a(io.reactivex.Completable.defer((Callable<CompletableSource>) () -> this.resetAndApply(colors, resetSetting, palette, pattern))
-                        .b(io.reactivex.Completable.defer((Callable<CompletableSource>) () -> this.paletteCompletable(palette))).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).f(busyUnit::close)
+                        .andThen(io.reactivex.Completable.defer((Callable<CompletableSource>) () -> this.paletteCompletable(palette))).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doFinally(busyUnit::close)
                         .a(() -> this.deletePalette(palette), RxErrorHandler.a));
             }
 
@@ -291,7 +291,7 @@ public class EyebrowsPanel
                 } else {
                     EyebrowsPanel.this.applyEditValues(resetSetting.i(), resetSetting.h(), resetSetting.g(), resetSetting.b(), resetSetting.c(), resetSetting.j(), resetSetting.k(), resetSetting.l(), resetSetting.n(), resetSetting.o());
                     EyebrowsPanel.this.applyColorPickerData(resetSetting);
-                    return this.applySelection().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b(io.reactivex.Completable.fromRunnable((Runnable) () -> this.applyResetState(colors, palette, pattern)));
+                    return this.applySelection().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).andThen(io.reactivex.Completable.fromRunnable((Runnable) () -> this.applyResetState(colors, palette, pattern)));
                 }
             }
 
@@ -1031,8 +1031,8 @@ public class EyebrowsPanel
     private CompletableSource loadPaletteState(SkuUnit2.Palette palette, boolean first, boolean second) {
         // Colors are loaded off the main thread and applied on the main thread. The second and
         // first arguments reach onPaletteColors in swapped order, as keepTab and apply.
-        return Single.fromCallable((Callable<List>) () -> getPaletteColors(palette)).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .d(colors -> this.onPaletteColors(palette, second, first, colors));
+        return Single.fromCallable((Callable<List>) () -> getPaletteColors(palette)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMapCompletable(colors -> this.onPaletteColors(palette, second, first, colors));
     }
 
     private static List getPaletteColors(SkuUnit2.Palette palette) throws Exception {
@@ -1058,8 +1058,8 @@ public class EyebrowsPanel
         // Pattern choices come from the palette adapter in palette mode; otherwise they come from
         // the SKU.
         return Single.fromCallable((Callable<List>) () -> this.getPatternChoices())
-                .a((io.reactivex.functions.Function) ((io.reactivex.functions.Function<List, SingleSource>) patterns -> this.loadPatternList(patterns)))
-                .b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap((io.reactivex.functions.Function) ((io.reactivex.functions.Function<List, SingleSource>) patterns -> this.loadPatternList(patterns)))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .c((io.reactivex.functions.Consumer<List>) items -> this.finishPatternLoad(apply, keepTab, items)).f();
     }
 
@@ -1300,7 +1300,7 @@ public class EyebrowsPanel
         SkuUnit2.PaletteQuery appliedQuery = query;
         // The pattern values are recorded only after the 3D mask values have been applied. Errors
         // are swallowed by the empty error consumer.
-        this.a(valuesCompletable.a(() -> this.applyPatternValues(appliedQuery), io.reactivex.internal.functions.Functions.ERROR_CONSUMER));
+        this.a(valuesCompletable.subscribe(() -> this.applyPatternValues(appliedQuery), io.reactivex.internal.functions.Functions.ERROR_CONSUMER));
     }
 
     private void applyPatternValues(SkuUnit2.PaletteQuery query) throws Exception {
@@ -1488,8 +1488,8 @@ public class EyebrowsPanel
 
     private io.reactivex.Completable loadColorState(boolean apply, boolean keepTab) {
         BusyWorkUnit busyUnit = this.j();
-        return Single.fromCallable((Callable<List>) () -> this.getPaletteSwatches()).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .d(palettes -> this.applyLoadedColors(apply, keepTab, palettes)).b(busyUnit::close);
+        return Single.fromCallable((Callable<List>) () -> this.getPaletteSwatches()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMapCompletable(palettes -> this.applyLoadedColors(apply, keepTab, palettes)).b(busyUnit::close);
     }
 
     private List getPaletteSwatches() throws Exception {

@@ -142,9 +142,9 @@ public class EyebrowsPatternAdapter extends ItemAdapter2 {
         final List items = new ArrayList<>();
 
         return Single.fromCallable((Callable<List<PatternItem>>) () -> collectItems(items, patterns))
-                .b(YmkDatabase.queryScheduler)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .b(() -> submitItems(items));
+                .subscribeOn(YmkDatabase.queryScheduler)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(() -> submitItems(items));
     }
 
     /**

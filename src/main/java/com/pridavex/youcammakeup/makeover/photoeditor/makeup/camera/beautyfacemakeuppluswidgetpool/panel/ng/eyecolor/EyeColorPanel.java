@@ -164,7 +164,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
                 addDisposable(applySelection()
                         .observeOn(AndroidSchedulers.mainThread())
-                        .f(session::close)
+                        .doFinally(session::close)
                         .subscribe(() -> this.reapplyPalettes(resetColors),
                                 this::logApplyError)
                 );
@@ -607,9 +607,9 @@ public final class EyeColorPanel extends EditingSessionPanel {
         skuUnit.setPatternChanged(true);
         SkuUnit2.Pattern2 pattern = patternSelection.getPattern();
         return Single.fromCallable(this::resetEditingSession)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .d(palettes -> (this.applyPatternAndPalettes(pattern, palettes)));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMapCompletable(palettes -> (this.applyPatternAndPalettes(pattern, palettes)));
     }
 
     private CompletableSource applyPatternAndPalettes(SkuUnit2.Pattern2 pattern, List<SkuUnit2.Palette> palettes) throws Exception {

@@ -491,8 +491,8 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
                 addDisposable(
                         applyPickedColors()
                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                .f(session::close)
-                                .a(
+                                .doFinally(session::close)
+                                .subscribe(
                                         () -> resetColors(colors),
                                         error -> logResetError(error)));
             }
@@ -953,8 +953,8 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
 
         final EyelashesPanel panel = this;
         addDisposable(  Single.fromCallable((Callable<Integer>) () -> fetchIntensity(skuItem, query))
-                .b( YmkDatabase.queryScheduler )
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn( YmkDatabase.queryScheduler )
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a( (io.reactivex.functions.Consumer<Integer>) integer -> { panel.onIntensityLoaded(integer);} ,
                         RxErrorHandlers.DEFAULT) );
     }

@@ -1043,9 +1043,9 @@ public class EyelinerPanel extends EditingSessionPanel
                 // Apply the picked colors, then restore saved palettes on the main thread; the
                 // session always closes, and the repository entry is cleared only on success.
                 EyelinerPanel.this.addDisposable(Completable.defer((Callable<CompletableSource>) () -> applyPickedColors(pickedColors, level, palette, pattern))
-                        .b(Completable.defer((Callable<CompletableSource>) () -> restorePalettes(palette)))
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .f(session::close)
+                        .andThen(Completable.defer((Callable<CompletableSource>) () -> restorePalettes(palette)))
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .doFinally(session::close)
                         .a(() -> clearPalette(palette), RxErrorHandler.DEFAULT));
             }
 
@@ -1058,7 +1058,7 @@ public class EyelinerPanel extends EditingSessionPanel
                 if (!CollectionUtils.isEmpty(pickedColors)) {
                     applyEffectLevel(level);
                     return applyPickedPalette().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                            .b(Completable.fromRunnable((Runnable) () -> storeData(pickedColors, palette, pattern)));
+                            .andThen(Completable.fromRunnable((Runnable) () -> storeData(pickedColors, palette, pattern)));
                 } else {
                     return Completable.complete();
                 }

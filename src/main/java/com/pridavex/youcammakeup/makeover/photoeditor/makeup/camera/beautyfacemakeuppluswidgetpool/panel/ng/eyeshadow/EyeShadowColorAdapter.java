@@ -68,7 +68,7 @@ final class EyeShadowColorAdapter extends BaseItemAdapter<EyeShadowColorAdapter.
 
                 return colorItems;
             }
-        }).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new Consumer<List<EyeShadowColorAdapter.ColorItem>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<List<EyeShadowColorAdapter.ColorItem>>() {
             @Override
             public void accept(List<EyeShadowColorAdapter.ColorItem> items) throws Exception {
                 // Appends rather than replaces, so each run of this subscriber adds another full

@@ -263,7 +263,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             @Override
             protected void onItemDeleted(final boolean currentPalette, String guid) {
                 Session session = newSession();
-                loadPaletteByGuid(guid).a(session::close)
+                loadPaletteByGuid(guid).doFinally(session::close)
                         .a(RxCallbacks.fromAction(() -> handleDeleteResult(currentPalette)));
             }
 
@@ -1691,9 +1691,9 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             // into the sub-palette colors, then close the session. The repository entry is cleared
             // only after all of that succeeds.
             addDisposable(io.reactivex.Completable.defer((Callable<CompletableSource>) () -> buildColorTask(ck, edc, palette, pattern))
-                    .b(io.reactivex.Completable.defer((Callable<CompletableSource>) () -> fetchColors(palette)))
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .f(session::close)
+                    .andThen(io.reactivex.Completable.defer((Callable<CompletableSource>) () -> fetchColors(palette)))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doFinally(session::close)
                     .a(() -> clearColorSet(palette), RxErrorHandler.LOG));
         }
 
@@ -1704,7 +1704,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             if (!CollectionUtils.isEmpty(ck)) {
                 applyEyeShadowData(edc);
                 return buildApplyCompletable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .b(io.reactivex.Completable.fromRunnable((Runnable) () -> saveColorSet(ck, palette, pattern)));
+                        .andThen(io.reactivex.Completable.fromRunnable((Runnable) () -> saveColorSet(ck, palette, pattern)));
             }
             return io.reactivex.Completable.complete();
         }

@@ -17,7 +17,7 @@ import java.util.Arrays;
 /**
  * Pattern list for eye shadow. All rows share one view type.
  */
-final class EyeShadowPatternAdapter extends PatternListAdapter<EyeShadowPatternAdapter.PatternItem, EyeShadowPatternAdapter.PatternViewHolder> {
+public final class EyeShadowPatternAdapter extends PatternListAdapter<EyeShadowPatternAdapter.PatternItem, EyeShadowPatternAdapter.PatternViewHolder> {
 
     EyeShadowPatternAdapter(Fragment fragment, RecyclerView rcv) {
         super(fragment, rcv, Arrays.asList(ViewType.values()));

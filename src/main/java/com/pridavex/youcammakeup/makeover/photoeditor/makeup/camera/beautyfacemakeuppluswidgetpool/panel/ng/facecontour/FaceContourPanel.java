@@ -423,7 +423,7 @@ public class FaceContourPanel extends EditingSessionPanel {
             // palette if the repository still has one, then on success drop the custom entry. The
             // busy indicator closes whether this succeeds or fails.
             FaceContourPanel.this.addDisposable(Completable.defer(() -> this.restoreColors(originalColors, palette, pattern))
-                    .andThen(Completable.defer(() -> this.restoreCustomPalette(palette))).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).f(busyUnit::close)
+                    .andThen(Completable.defer(() -> this.restoreCustomPalette(palette))).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doFinally(busyUnit::close)
                     .subscribe(() -> this.clearCustomPalette(palette), RxErrorHandler.DEFAULT));
          }
 

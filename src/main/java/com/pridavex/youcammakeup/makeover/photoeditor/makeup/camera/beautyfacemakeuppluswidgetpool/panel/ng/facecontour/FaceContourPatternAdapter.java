@@ -72,9 +72,9 @@ final class FaceContourPatternAdapter extends ItemAdapter2<SkuUnit2, SkuUnit2.Pa
         // list object that was passed to setItems is mutated in the background before that second
         // call.
         return Single
-                .c(() -> fillItems(p_units, items))
-                .b(YmkDatabase.queryScheduler)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .fromCallable(() -> fillItems(p_units, items))
+                .subscribeOn(YmkDatabase.queryScheduler)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .b(() -> updateItems(items));
     }
 

@@ -1,5 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.hairdye;
 
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -1175,7 +1177,7 @@ public class HairDyePanel extends EditingSessionPanel {
     }
 
     private void initFadeAnimation() {
-        fadeAnimation = AnimationUtils.loadAnimation(Globals.g().getApplicationContext(), 2130772027);
+        fadeAnimation = AnimationUtils.loadAnimation(Globals.g().getApplicationContext(), R.anim.tooltip_fade_out);
         fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

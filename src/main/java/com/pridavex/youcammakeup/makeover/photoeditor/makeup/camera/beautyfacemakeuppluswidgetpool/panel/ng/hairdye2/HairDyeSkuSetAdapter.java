@@ -128,19 +128,19 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
 
         return Observable.fromCallable(taskRunner)
                 .subscribeOn(HairDyeViewHolder.HairDyeItemViewHolder.DRAWABLE_SCHEDULER)
-                .a(new Predicate<Optional<HairDyeDrawable>>() {
+                .filter(new Predicate<Optional<HairDyeDrawable>>() {
                     @Override
                     public boolean test(Optional<HairDyeDrawable> opt) throws Exception {
                         return opt.isPresent();
                     }
                 })
-                .k(new Function<Optional<HairDyeDrawable>, HairDyeDrawable>() {
+                .map(new Function<Optional<HairDyeDrawable>, HairDyeDrawable>() {
                     @Override
                     public HairDyeDrawable apply(Optional<HairDyeDrawable> opt) throws Exception {
                         return opt.get();
                     }
                 })
-                .b(taskCanceller);
+                .doOnDispose(taskCanceller);
     }
 
     public Observable<List<Bitmap>> loadBitmaps(int position) {
@@ -221,15 +221,15 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
                         return getSkuSetData(items);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .e(new Function<List<HairDyeItem>, Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<List<HairDyeItem>, Boolean>() {
                     @Override
                     public Boolean apply(List<HairDyeItem> items)
                             throws Exception {
                         return refreshAdapter(items);
                     }
                 })
-                .e();
+                .ignoreElement();
     }
 
     /**
@@ -245,14 +245,14 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
                         return isNotEmptySku(wrapper);
                     }
                 })
-                .a(new Predicate<SkuSetWrapper>() {
+                .filter(new Predicate<SkuSetWrapper>() {
                     @Override
                     public boolean test(SkuSetWrapper wrapper)
                             throws Exception {
                         return shouldPreload(wrapper);
                     }
                 })
-                .c(new Function<SkuSetWrapper, SingleSource<SkuSetWrapper>>() {
+                .takeWhile(new Function<SkuSetWrapper, SingleSource<SkuSetWrapper>>() {
                     @Override
                     public SingleSource<SkuSetWrapper> apply(SkuSetWrapper wrapper)
                             throws Exception {
@@ -390,10 +390,10 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
             holder.cancelPending();
             loadingGuids.add(wrapper.getSkuSet().getGuid());
 
-            disposables.a(
+            disposables.add(
                     wrapper.getPatternsCompletable()
                             .observeOn(AndroidSchedulers.mainThread())
-                            .f(new Action() {
+                            .doFinally(new Action() {
                                 @Override
                                 public void run()
                                         throws Exception {
@@ -550,7 +550,7 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
                 Log.trace(TAG, "updateItem, To prepare HairDyeSkuSetDrawable");
                 final Disposable pending = loadDrawableAsync(item)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .a(new Consumer<HairDyeDrawable>() {
+                        .subscribe(new Consumer<HairDyeDrawable>() {
                             @Override
                             public void accept(HairDyeDrawable drawable)
                                     throws Exception {

@@ -422,11 +422,11 @@ public class LipstickPanel extends EditingSessionPanel {
                         skuId)
                     .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .b(
-                        Single.a(
+                        Single.create(
                                 (SingleOnSubscribe<Integer>) emitter -> {
                                   emitPatternIndex(skuId, emitter);
                                 })
-                            .d(
+                            .flatMapCompletable(
                                 (Integer index) -> updatePattern(skuId, index)));
               }
 
@@ -511,8 +511,8 @@ public class LipstickPanel extends EditingSessionPanel {
                   () ->
                       setupQuickLaunch(
                           editData))
-          .b(YmkDatabase.queryScheduler)
-          .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribeOn(YmkDatabase.queryScheduler)
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
           .a(RxConsumers.toObserver((MakeupColorData colorData) -> onColorDataLoaded(colorData)));
     } else {
       updateColorPicker(Collections.emptyList(), -1);

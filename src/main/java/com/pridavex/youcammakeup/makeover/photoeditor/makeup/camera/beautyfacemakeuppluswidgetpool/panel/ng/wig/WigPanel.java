@@ -556,9 +556,9 @@ public class WigPanel
      */
     private Completable loadSessionAsync() {
         return Single.fromCallable((Callable<List>) () -> loadPatternsForSession())
-                .b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .d(paletteItems -> finishSessionLoad(paletteItems))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMapCompletable(paletteItems -> finishSessionLoad(paletteItems))
                 ;
     }
 
@@ -1054,9 +1054,9 @@ public class WigPanel
         }
 
         return Single.fromCallable((Callable<List<WigPatternAdapter.WigPatternItem>>) () -> loadPatternList())
-            .b(io.reactivex.schedulers.Schedulers.io())
-            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .d(paletteItems -> bindPatternList(initType, undo, paletteItems))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .flatMapCompletable(paletteItems -> bindPatternList(initType, undo, paletteItems))
             ;
     }
 
@@ -1387,9 +1387,9 @@ public class WigPanel
 
     private Completable loadPaletteColors(PatternMenuInitType type) {
         return Single.fromCallable((Callable<List<SwatchListAdapter.PaletteItem>>) () -> loadSkuColors())
-            .b(io.reactivex.schedulers.Schedulers.io())
-            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .d(paletteItems -> bindPaletteList(type, paletteItems))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .flatMapCompletable(paletteItems -> bindPaletteList(type, paletteItems))
             ;
     }
 

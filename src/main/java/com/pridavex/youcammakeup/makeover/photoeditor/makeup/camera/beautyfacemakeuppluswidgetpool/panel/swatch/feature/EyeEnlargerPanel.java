@@ -48,6 +48,6 @@ public class EyeEnlargerPanel extends IntensityPanel {
     @Override
     protected Single<BeautifierTaskInfo> prepareTaskInfo() {
         // Returns an empty task info at once, with no stylist pass.
-        return Single.b(new BeautifierTaskInfo.Builder().build());
+        return Single.just(new BeautifierTaskInfo.Builder().build());
     }
 }

@@ -53,7 +53,7 @@ public class FaceReshaperPanel extends IntensityPanel {
         // Without an active SKU, an empty task info is returned at once, as in the eye enlarger
         // panel.
         if (!hasActiveSku()) {
-            return Single.b(new BeautifierTaskInfo.Builder().build());
+            return Single.just(new BeautifierTaskInfo.Builder().build());
         }
         final BeautifierTaskInfo info = BeautifierTaskInfo.builder().withPreview().build();
         // A fresh edit center carries only the reshaper value, so the preview pass renders just

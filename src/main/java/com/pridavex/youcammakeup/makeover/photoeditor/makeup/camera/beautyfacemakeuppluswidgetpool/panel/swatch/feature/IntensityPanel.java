@@ -43,7 +43,7 @@ public abstract class IntensityPanel extends BeautyFeaturePanel {
                     // breaking the stream.
                     subscribeTask(getTaskObservable()
                             .doFinally(new Action() { @Override public void run() throws Exception { applyBeautifier(false, !committed); } })
-                            .a(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .a(Functions.emptyConsumer(), RxErrorHandler.ON_ERROR)
                     );
                 }

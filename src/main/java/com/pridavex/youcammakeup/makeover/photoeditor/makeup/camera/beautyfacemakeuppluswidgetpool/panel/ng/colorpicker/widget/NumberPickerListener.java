@@ -1,0 +1,9 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.widget;
+
+/**
+ * Hears value changes of a ScrollableNumberPicker.
+ */
+public interface NumberPickerListener {
+    /** byUser is true when the change came from the user's touch. */
+    void onValueChanged(int value, boolean byUser);
+}

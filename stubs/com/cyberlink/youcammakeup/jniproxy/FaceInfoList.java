@@ -1,9 +1,0 @@
-// Stand-in for the maker's native makeup engine bridge (com.cyberlink.youcammakeup.jniproxy): the engine is not
-// rebuilt; images are android.graphics.Bitmap, rendering hands the image back unchanged.
-package com.cyberlink.youcammakeup.jniproxy;
-
-public class FaceInfoList {
-    public boolean isEmpty() { return false; }
-    public Object size() { return null; }
-    public int get(int a0) { return 0; }
-}

@@ -1,0 +1,8 @@
+// Stand-in for the maker's live makeup camera library (com.pf.makeupcam): camera control over android.hardware.Camera;
+// the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
+package com.pf.makeupcam.camera;
+
+public class DeviceMonitor {
+    public void release() {}
+    public DeviceMonitor(android.app.Activity a0) {}
+}
