@@ -210,6 +210,11 @@ public class AlertDialog extends Dialog {
         }
     }
 
+    /** Shows the dialog. */
+    public void showDialog() {
+        show();
+    }
+
     private CharSequence text(int resId) {
         return resId != 0 ? getContext().getText(resId) : null;
     }
@@ -318,6 +323,7 @@ public class AlertDialog extends Dialog {
         public Builder setMessage(int resId) { messageRes = resId; return this; }
         public Builder setMessage(CharSequence text) { message = text; return this; }
         public Builder setMessageRes(int resId) { return setMessage(resId); }
+        public Builder setMessageText(CharSequence text) { return setMessage(text); }
         public Builder setMessageId(int resId) { return setMessage(resId); }
         public Builder message(int resId) { return setMessage(resId); }
         public Builder message(CharSequence text) { return setMessage(text); }
@@ -372,7 +378,7 @@ public class AlertDialog extends Dialog {
         public Builder cancelable(boolean value) { return setCancelable(value); }
         public Builder setNotCancelable() { return setCancelable(false); }
         public Builder disableCancel() { return setCancelable(false); }
-        public Builder setDismissible(boolean value) { return setCancelable(value); }
+        public Builder setDismissible() { return setCancelable(true); }
         public Builder setCanceledOnTouchOutside(boolean value) { canceledOnTouchOutside = value; return this; }
         public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) { dismissListener = listener; return this; }
         public Builder setKeepOpen() { keepOpen = true; return this; }

@@ -67,6 +67,12 @@ public class BaseDialog extends Dialog {
         }
     }
 
+    /** The dialog's content: the root view set with setContentView. */
+    public android.view.View getContentView() {
+        android.view.ViewGroup content = findViewById(android.R.id.content);
+        return content != null && content.getChildCount() > 0 ? content.getChildAt(0) : content;
+    }
+
     /** The activity that owns the dialog. */
     public Activity getActivity() {
         return activity;

@@ -1,5 +1,5 @@
 // Stand-in for the maker's UI library (ui.dialogs): the busy-indicator texts (the indicator itself
-// is the app's). Each text is the app's string resource of that name.
+// is the app's). Each text is the app's string resource of that name, or its "processing" text.
 package ui.dialogs;
 
 import android.content.Context;
@@ -16,7 +16,8 @@ public final class BusyIndicatorDialog {
         public final int stringResId;
 
         Text(String name) {
-            stringResId = stringId(name);
+            int id = stringId(name);
+            stringResId = id != 0 ? id : stringId("processing");
         }
     }
 

@@ -13,6 +13,9 @@ import java.util.List;
 
 public class BaseActivity extends AppCompatActivity {
     private static final List<WeakReference<BaseActivity>> OPEN = new ArrayList<>();
+    /** Set to skip the check the activity runs when it resumes. */
+    protected boolean skipResumeCheck;
+    private android.app.Dialog busyIndicator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +57,49 @@ public class BaseActivity extends AppCompatActivity {
         if (!handleBackPressed()) {
             super.onBackPressed();
         }
+    }
+
+    /** Shows the busy indicator (a spinner that blocks the screen). */
+    public void showBusyIndicator() {
+        a(null);
+    }
+
+    /** Shows the busy indicator; back cancels it and tells the listener. */
+    public void a(android.content.DialogInterface.OnCancelListener onCancel) {
+        if (busyIndicator == null) {
+            busyIndicator = new android.app.Dialog(this);
+            busyIndicator.setContentView(new android.widget.ProgressBar(this));
+        }
+        busyIndicator.setCancelable(onCancel != null);
+        busyIndicator.setOnCancelListener(onCancel);
+        if (!isFinishing()) {
+            busyIndicator.show();
+        }
+    }
+
+    public void hideBusyIndicator() {
+        if (busyIndicator != null) {
+            busyIndicator.dismiss();
+        }
+    }
+
+    /** Same as hideBusyIndicator (shortened name its caller uses). */
+    public void o() {
+        hideBusyIndicator();
+    }
+
+    /** Shows the title in the top bar. */
+    protected void setTopBarTitle(int titleResId) {
+        TopBarFragment topBar = getTopBar();
+        if (topBar != null) {
+            topBar.setTitle(getString(titleResId));
+        } else {
+            setTitle(titleResId);
+        }
+    }
+
+    public void setHeaderTitle(int titleResId) {
+        setTopBarTitle(titleResId);
     }
 
     /** Shows or hides the top bar. */

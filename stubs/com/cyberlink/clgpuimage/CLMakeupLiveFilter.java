@@ -1,7 +1,70 @@
 // Stand-in for the maker's GPU filter library (com.cyberlink.clgpuimage): the live makeup GPU
-// filter; the renderer is not rebuilt, frames pass unchanged.
+// filter. The renderer is not rebuilt: frames pass unchanged; the filter keeps the settings it is
+// given (strength, compare split, colour effect, features).
 package com.cyberlink.clgpuimage;
 
-public class CLMakeupLiveFilter {
+import android.content.res.AssetManager;
+
+import java.util.EnumSet;
+import java.util.Set;
+
+public class CLMakeupLiveFilter extends FrameRenderer {
     public enum MakeupLiveFeatures { COLOR }
+
+    private final Set<MakeupLiveFeatures> features = EnumSet.noneOf(MakeupLiveFeatures.class);
+    private int strength;
+    private boolean compareEnabled;
+    private float compareOffset;
+    private float compareSeparator;
+    private IBeautyFilter2.EffectMode colorEffect;
+    private Object demoParameters;
+    private int frameWidth;
+    private int frameHeight;
+
+    /** Filter parameters of the live demo (shortened name its caller uses). */
+    public void a(Object filterParams) {
+        demoParameters = filterParams;
+    }
+
+    public void applyDemoSetting(Object setting) {
+        demoParameters = setting;
+    }
+
+    public void setDemoParameters(Object params) {
+        demoParameters = params;
+    }
+
+    /** The size of the camera frames the filter gets. */
+    public void setFrameSize(int width, int height) {
+        frameWidth = width;
+        frameHeight = height;
+    }
+
+    public void setStrength(int strength) {
+        this.strength = strength;
+    }
+
+    public void setColorEffect(boolean enabled, IBeautyFilter2.EffectMode mode, AssetManager assets) {
+        colorEffect = enabled ? mode : null;
+    }
+
+    public void setFeatureEnabled(MakeupLiveFeatures feature, boolean enabled) {
+        if (enabled) {
+            features.add(feature);
+        } else {
+            features.remove(feature);
+        }
+    }
+
+    public void setCompareEnabled(boolean enabled) {
+        compareEnabled = enabled;
+    }
+
+    public void setCompareOffset(float offset) {
+        compareOffset = offset;
+    }
+
+    public void setCompareSeparatorPosition(float position) {
+        compareSeparator = position;
+    }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the maker's GPU filter library (com.cyberlink.clgpuimage): a group of camera
-// filters (plain stand-in).
+// Stand-in for the maker's GPU filter library (com.cyberlink.clgpuimage): the filter group of the
+// video call camera (plain stand-in: frames pass unchanged).
 package com.cyberlink.clgpuimage;
 
-public class CameraFilterGroup {
+public class CameraFilterGroup extends FilterGroup {
 }

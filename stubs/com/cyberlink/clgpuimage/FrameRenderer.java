@@ -1,8 +1,41 @@
-// Stand-in for the maker's GPU filter library (com.cyberlink.clgpuimage): renders frames (plain
-// stand-in).
+// Stand-in for the maker's GPU filter library (com.cyberlink.clgpuimage): renders camera frames to
+// an output of some size. The GPU renderer is not rebuilt: frames pass unchanged; the stand-in
+// keeps the output size.
 package com.cyberlink.clgpuimage;
 
+import com.cyberlink.clgpuimage.render.FrameRateListener;
+
 public class FrameRenderer {
-    public interface OnFrameRateListener {}
-    public interface RenderFrameRateListener {}
+    private int outputWidth;
+    private int outputHeight;
+
+    public interface OnFrameRateListener extends FrameRateListener {
+    }
+
+    public interface RenderFrameRateListener extends FrameRateListener {
+    }
+
+    /** Called when the output size changes. */
+    public void onOutputSizeChanged(int width, int height) {
+        outputWidth = width;
+        outputHeight = height;
+    }
+
+    public int getOutputWidth() {
+        return outputWidth;
+    }
+
+    public int getOutputHeight() {
+        return outputHeight;
+    }
+
+    /** The output width (shortened name its caller uses). */
+    public int e() {
+        return outputWidth;
+    }
+
+    /** The output height (shortened name its caller uses). */
+    public int f() {
+        return outputHeight;
+    }
 }

@@ -1,7 +1,28 @@
-// Stand-in for the maker's GPU filter library (com.cyberlink.clgpuimage): the GPU image renderer
-// (plain stand-in).
+// Stand-in for the maker's GPU filter library (com.cyberlink.clgpuimage): the GPU image renderer of
+// a camera view (plain stand-in): it keeps the scale type and its renderer's output size.
 package com.cyberlink.clgpuimage;
 
 public class GPUImage {
     public enum ScaleType { CENTER_INSIDE_CAMERA_YUV_BUFFER, CENTER_CROP_CAMERA_YUV_BUFFER, FIT_XY_CAMERA_YUV_BUFFER }
+
+    private final FrameRenderer renderer = new FrameRenderer();
+    private ScaleType scaleType = ScaleType.CENTER_CROP_CAMERA_YUV_BUFFER;
+
+    public void setScaleType(ScaleType scaleType) {
+        this.scaleType = scaleType;
+    }
+
+    /** Same as setScaleType (shortened name its caller uses). */
+    public void a(ScaleType scaleType) {
+        setScaleType(scaleType);
+    }
+
+    public FrameRenderer getRenderer() {
+        return renderer;
+    }
+
+    /** Same as getRenderer (shortened name its caller uses). */
+    public FrameRenderer a() {
+        return renderer;
+    }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the maker's GPU filter library (com.cyberlink.clgpuimage): a group of GPU filters
-// (plain stand-in).
+// Stand-in for the maker's GPU filter library (com.cyberlink.clgpuimage): the filter group of the
+// picture-in-picture camera (plain stand-in: frames pass unchanged).
 package com.cyberlink.clgpuimage;
 
-public class GPUImageFilterGroup {
+public class GPUImageFilterGroup extends FilterGroup {
 }

@@ -1,8 +1,14 @@
-// Stand-in for the maker's GPU filter library (com.cyberlink.clgpuimage): events of the live
-// makeup renderer.
+// Stand-in for the maker's GPU filter library (com.cyberlink.clgpuimage): events of the live makeup
+// renderer and their listeners.
 package com.cyberlink.clgpuimage;
 
 public final class LiveMakeupEvents {
-    public static class Event {}
-    public interface Listener<T> {}
+    private LiveMakeupEvents() {
+    }
+
+    public static class Event extends FrameProcessor.Result {
+    }
+
+    public interface Listener<T> {
+    }
 }

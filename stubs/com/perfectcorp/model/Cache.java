@@ -1,11 +1,17 @@
-// Stand-in for the maker's model library (com.perfectcorp.model): JSON models through Gson.
+// Stand-in for the maker's model library (com.perfectcorp.model): a cached response record.
 package com.perfectcorp.model;
 
+import java.util.Date;
+
 public class Cache {
-    public long id;
-    public Object type;
-    public Object lastModified;
-    public java.lang.String data;
+    public String id;
+    public String type;
+    public Date lastModified;
+    public String data;
+
     public interface Cacheable {
+        String getCacheId();
+
+        Cache toCache();
     }
 }

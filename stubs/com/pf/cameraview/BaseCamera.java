@@ -3,7 +3,7 @@ package com.pf.cameraview;
 
 public class BaseCamera {
     public void stop() {}
-    public boolean getController() { return false; }
+    public Object getController() { return null; }
     public boolean isStarted() { return false; }
     public interface LiveViewEventsListener {
         default void onLiveViewError(java.lang.Throwable a0) {}

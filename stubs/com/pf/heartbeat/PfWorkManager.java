@@ -14,7 +14,7 @@ public class PfWorkManager {
         ;
     }
     public static class PingConfig {
-        public long period;
+        public Object period;
     }
     public interface Provider {
     }

@@ -3,7 +3,5 @@ package com.pf.pfcamera;
 
 public class CameraSizes {
     public static class Size {
-        public int width;
-        public Object height;
     }
 }

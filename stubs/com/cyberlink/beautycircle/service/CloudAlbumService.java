@@ -1,7 +1,35 @@
-// Stand-in for the maker's community library (com.cyberlink.beautycircle): the cloud album upload
-// service (off here).
+// Stand-in for the maker's community library (com.cyberlink.beautycircle.service): the cloud album
+// upload service. It needs a signed-in account and the server; neither is here, so it is off.
 package com.cyberlink.beautycircle.service;
 
+import com.cyberlink.beautycircle.utility.AccountManager;
+
 public final class CloudAlbumService {
-    public static class ExtraUploadDesc {}
+    private CloudAlbumService() {
+    }
+
+    /** What to upload with a photo: the original, the look file and the makeup metadata; as JSON. */
+    public static class ExtraUploadDesc {
+        public String origPath;
+        public String lookPath;
+        public String metadata;
+
+        @Override
+        public String toString() {
+            return new com.google.gson.Gson().toJson(this);
+        }
+    }
+
+    public static boolean isEnabled() {
+        return false;
+    }
+
+    public static boolean isActive() {
+        return isEnabled() && !isLoginRequired();
+    }
+
+    /** Uploading needs a signed-in account. */
+    public static boolean isLoginRequired() {
+        return AccountManager.getAccountToken() == null;
+    }
 }

@@ -1,6 +1,7 @@
-// Stand-in for the maker's GPU filter library (com.cyberlink.clgpuimage): told the render frame
-// rate.
+// Stand-in for the maker's GPU filter library (com.cyberlink.clgpuimage.render): told the frame
+// rate the renderer reaches.
 package com.cyberlink.clgpuimage.render;
 
 public interface FrameRateListener {
+    void onFrameRate(float fps);
 }

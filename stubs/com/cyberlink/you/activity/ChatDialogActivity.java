@@ -1,5 +1,16 @@
-// Stand-in for the maker's chat module (com.cyberlink.you): the chat screen.
+// Stand-in for the maker's chat module (com.cyberlink.you.activity): the chat screen with a user.
+// There is no chat server here, so the conversation is empty.
 package com.cyberlink.you.activity;
 
-public class ChatDialogActivity extends com.cyberlink.beautycircle.BaseActivity {
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.cyberlink.beautycircle.BaseActivity;
+
+public class ChatDialogActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(new ListView(this));
+    }
 }

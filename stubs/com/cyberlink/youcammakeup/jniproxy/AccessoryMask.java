@@ -3,5 +3,5 @@
 package com.cyberlink.youcammakeup.jniproxy;
 
 public class AccessoryMask {
-    public long getWidth() { return 0; }
+    public Object getWidth() { return null; }
 }

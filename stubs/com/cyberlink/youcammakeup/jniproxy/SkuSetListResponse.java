@@ -3,5 +3,4 @@
 package com.cyberlink.youcammakeup.jniproxy;
 
 public class SkuSetListResponse {
-    public SkuSetListResponse(java.lang.Object a0) {}
 }

@@ -8,7 +8,7 @@ import com.google.common.util.concurrent.MoreExecutors;
 
 import java.util.concurrent.Executor;
 
-public enum CallingThread {
+public enum CallingThread implements Executor {
     /** The main (UI) thread. */
     MAIN {
         @Override
@@ -32,4 +32,9 @@ public enum CallingThread {
     };
 
     public abstract Executor executor();
+
+    @Override
+    public void execute(Runnable command) {
+        executor().execute(command);
+    }
 }

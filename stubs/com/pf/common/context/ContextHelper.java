@@ -1,5 +1,16 @@
-// Stand-in for the maker's common library (com.pf.common): ContextHelper.
+// Stand-in for the maker's common library (com.pf.common): a usable context: the one given, or the
+// application when it is null.
 package com.pf.common.context;
 
-public class ContextHelper {
+import android.content.Context;
+
+import com.pf.common.AppContext;
+
+public final class ContextHelper {
+    private ContextHelper() {
+    }
+
+    public static Context of(Context context) {
+        return context != null ? context : AppContext.get();
+    }
 }

@@ -1,5 +1,22 @@
-// Stand-in for the maker's common library (com.pf.common): CrashMaker.
+// Stand-in for the maker's common library (com.pf.common): crashes the app on purpose (for testing
+// crash reporting): a Java exception, or a native fault signal.
 package com.pf.common.debug;
 
 public enum CrashMaker {
+    JAVA {
+        @Override
+        public void crash() {
+            throw new RuntimeException("CrashMaker: Java crash");
+        }
+    },
+    C {
+        @Override
+        public void crash() {
+            android.os.Process.sendSignal(android.os.Process.myPid(), SIGSEGV);
+        }
+    };
+
+    private static final int SIGSEGV = 11;
+
+    public abstract void crash();
 }

@@ -44,6 +44,10 @@ public final class FutureChain<T> extends ForwardingListenableFuture.SimpleForwa
         return transformAsync(function, executor);
     }
 
+    public <R> FutureChain<R> thenOn(AsyncFunction<? super T, ? extends R> function, Executor executor) {
+        return transformAsync(function, executor);
+    }
+
     public <R> FutureChain<R> then(AsyncFunction<? super T, ? extends R> function) {
         return transformAsync(function);
     }

@@ -1,5 +1,7 @@
-// Stand-in for the maker's common library (com.pf.common): GsonUtils.
+// Stand-in for the maker's common library (com.pf.common): GsonUtils is com.pf.common.json.GsonHolder under another name.
 package com.pf.common.gson;
 
-public class GsonUtils {
+public final class GsonUtils extends com.pf.common.json.GsonHolder {
+    private GsonUtils() {
+    }
 }

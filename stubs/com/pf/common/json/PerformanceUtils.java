@@ -1,5 +1,7 @@
-// Stand-in for the maker's common library (com.pf.common): PerformanceUtils.
+// Stand-in for the maker's common library (com.pf.common): PerformanceUtils is GsonHolder under another name.
 package com.pf.common.json;
 
-public class PerformanceUtils {
+public final class PerformanceUtils extends GsonHolder {
+    private PerformanceUtils() {
+    }
 }

@@ -1,5 +1,14 @@
-// Stand-in for the maker's common library (com.pf.common): AppServer.
+// Stand-in for the maker's common library (com.pf.common): the server the app talks to, as chosen
+// by the brand configuration.
 package com.pf.common.network;
 
-public class AppServer {
+public final class AppServer {
+    private static volatile Object server;
+
+    private AppServer() {
+    }
+
+    public static void set(Object selected) {
+        server = selected;
+    }
 }

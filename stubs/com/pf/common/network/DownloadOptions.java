@@ -1,5 +1,10 @@
-// Stand-in for the maker's common library (com.pf.common): DownloadOptions.
+// Stand-in for the maker's common library (com.pf.common): how a download future is to report progress.
 package com.pf.common.network;
 
-public class DownloadOptions {
+public final class DownloadOptions {
+    public final ProgressListener progressListener;
+
+    public DownloadOptions(ProgressListener progressListener) {
+        this.progressListener = progressListener;
+    }
 }

@@ -1,7 +1,5 @@
-// Stand-in for the maker's common library (com.pf.common): DownloadStatus.
+// Stand-in for the maker's common library (com.pf.common): DownloadStatus holds DownloadReport's kinds under another name.
 package com.pf.common.network;
 
-public interface DownloadStatus {
-    class CompleteReport {
-    }
+public interface DownloadStatus extends DownloadReport {
 }

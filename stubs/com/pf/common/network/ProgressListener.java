@@ -1,5 +1,6 @@
-// Stand-in for the maker's common library (com.pf.common): ProgressListener.
+// Stand-in for the maker's common library (com.pf.common): told a download's progress (0 to 1).
 package com.pf.common.network;
 
 public interface ProgressListener {
+    void onProgress(double progress);
 }

@@ -1,5 +1,9 @@
-// Stand-in for the maker's common library (com.pf.common): RequestProvider.
+// Stand-in for the maker's common library (com.pf.common): a UrlProvider giving an HttpRequest.
 package com.pf.common.network;
 
-public interface RequestProvider {
+import com.pf.common.utility.HttpRequest;
+
+public interface RequestProvider extends UrlProvider {
+    @Override
+    HttpRequest get();
 }

@@ -1,5 +1,9 @@
-// Stand-in for the maker's common library (com.pf.common): RequestSupplier.
+// Stand-in for the maker's common library (com.pf.common): a UrlProvider giving an HttpRequest.
 package com.pf.common.network;
 
-public interface RequestSupplier {
+import com.pf.common.utility.HttpRequest;
+
+public interface RequestSupplier extends UrlProvider {
+    @Override
+    HttpRequest get();
 }

@@ -1,5 +1,8 @@
-// Stand-in for the maker's common library (com.pf.common): RequestUrlProvider.
+// Stand-in for the maker's common library (com.pf.common): builds a request's RequestUrl each time it is asked.
 package com.pf.common.network;
 
-public interface RequestUrlProvider {
+import com.pf.common.utility.RequestUrl;
+
+public interface RequestUrlProvider extends NetworkRequest<Object> {
+    RequestUrl get();
 }

@@ -1,5 +1,16 @@
-// Stand-in for the maker's common library (com.pf.common): PushProvider.
+// Stand-in for the maker's common library (com.pf.common): the service a push message came through.
 package com.pf.common.push;
 
-public interface PushProvider {
+public enum PushProvider {
+    FCM("fcm");
+
+    private final String name;
+
+    PushProvider(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

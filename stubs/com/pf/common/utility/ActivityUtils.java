@@ -84,7 +84,7 @@ public class ActivityUtils {
     public static PermissionChecker checker(Activity activity) { return forActivity(activity); }
     public static PermissionChecker asChecker(Activity activity) { return forActivity(activity); }
     public static PermissionChecker newPassGate(Activity activity) { return forActivity(activity); }
-    public static PermissionChecker createPassGate(Activity activity) { return forActivity(activity); }
+    public static PermissionChecker createPassGate(PassGate... gates) { return combine(gates); }
     public static PermissionChecker wrap(Activity activity) { return forActivity(activity); }
     public static PermissionChecker lifecycle(Activity activity) { return forActivity(activity); }
     public static PermissionChecker lifecycleOf(Activity activity) { return forActivity(activity); }
@@ -123,6 +123,18 @@ public class ActivityUtils {
 
     public static Runnable guard(PassGate gate, Runnable runnable) {
         return wrap(gate, runnable);
+    }
+
+    public static View.OnClickListener wrap(PassGate gate, View.OnClickListener listener) {
+        return guard(gate, listener);
+    }
+
+    public static DialogInterface.OnClickListener wrap(PassGate gate, DialogInterface.OnClickListener listener) {
+        return guard(gate, listener);
+    }
+
+    public static <T> FutureCallback<T> wrap(PassGate gate, FutureCallback<T> callback) {
+        return guard(gate, callback);
     }
 
     public static View.OnClickListener guard(PassGate gate, View.OnClickListener listener) {

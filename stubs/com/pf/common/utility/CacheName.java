@@ -1,5 +1,10 @@
-// Stand-in for the maker's common library (com.pf.common): CacheName.
+// Stand-in for the maker's common library (com.pf.common): the name of a cache (its preference file).
 package com.pf.common.utility;
 
-public class CacheName {
+public final class CacheName {
+    public final String name;
+
+    public CacheName(String name) {
+        this.name = name;
+    }
 }

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 public class ClickGuard {
     private static final long DEFAULT_INTERVAL_MILLIS = 500L;
 
-    private long lastClickTime = -1L;
+    private long blockedUntil;
 
     /** An activity that keeps one ClickGuard for its views. */
     public interface Provider {
@@ -27,11 +27,63 @@ public class ClickGuard {
     /** True when a click may go through now; it then starts a new blocking interval. */
     private synchronized boolean tryClick(long intervalMillis) {
         long now = SystemClock.uptimeMillis();
-        if (lastClickTime >= 0 && now - lastClickTime < intervalMillis) {
+        if (now < blockedUntil) {
             return false;
         }
-        lastClickTime = now;
+        blockedUntil = now + intervalMillis;
         return true;
+    }
+
+    /** True when a click would go through now. */
+    public synchronized boolean isAvailable() {
+        return SystemClock.uptimeMillis() >= blockedUntil;
+    }
+
+    /** Takes a click now (if one may go through), starting a blocking interval. */
+    public boolean consume() {
+        return tryClick(DEFAULT_INTERVAL_MILLIS);
+    }
+
+    /** True (and then blocked for the time given) when a click may go through now. */
+    public boolean allow(long duration, TimeUnit unit, View view) {
+        if (!isAvailable()) {
+            return false;
+        }
+        block(duration, unit, view);
+        return true;
+    }
+
+    /** Blocks clicks for the time given; a view given is disabled for that time. */
+    public void block(long duration, TimeUnit unit, View view) {
+        long millis = unit.toMillis(duration);
+        synchronized (this) {
+            blockedUntil = Math.max(blockedUntil, SystemClock.uptimeMillis() + millis);
+        }
+        if (view != null) {
+            view.setEnabled(false);
+            view.postDelayed(() -> view.setEnabled(true), millis);
+        }
+    }
+
+    /** Sets the listener; a touch on the bar starts a guard interval like a click. */
+    public void setOnSeekBarChangeListener(android.widget.SeekBar seekBar, android.widget.SeekBar.OnSeekBarChangeListener listener) {
+        seekBar.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(android.widget.SeekBar bar, int progress, boolean fromUser) {
+                listener.onProgressChanged(bar, progress, fromUser);
+            }
+
+            @Override
+            public void onStartTrackingTouch(android.widget.SeekBar bar) {
+                tryClick(DEFAULT_INTERVAL_MILLIS);
+                listener.onStartTrackingTouch(bar);
+            }
+
+            @Override
+            public void onStopTrackingTouch(android.widget.SeekBar bar) {
+                listener.onStopTrackingTouch(bar);
+            }
+        });
     }
 
     public View.OnClickListener wrapClick(View.OnClickListener listener) {
@@ -49,6 +101,10 @@ public class ClickGuard {
     /** The listener (any listener interface) guarded: its callbacks are dropped while blocked. */
     public <L> L wrap(L listener) {
         return wrap(DEFAULT_INTERVAL_MILLIS, TimeUnit.MILLISECONDS, listener);
+    }
+
+    public <L> L a(L listener) {
+        return wrap(listener);
     }
 
     public <L> L guard(L listener) {

@@ -32,11 +32,13 @@ public class CollectionUtils {
 
     /** One list holding the elements of each collection in turn. */
     @SafeVarargs
-    public static <T> List<T> concat(Collection<? extends T>... collections) {
+    public static <T> List<T> concat(Iterable<? extends T>... iterables) {
         List<T> out = new ArrayList<>();
-        for (Collection<? extends T> c : collections) {
-            if (c != null) {
-                out.addAll(c);
+        for (Iterable<? extends T> it : iterables) {
+            if (it != null) {
+                for (T t : it) {
+                    out.add(t);
+                }
             }
         }
         return out;

@@ -1,7 +1,8 @@
-// Stand-in for the maker's common library (com.pf.common): DebugTrace.
+// Stand-in for the maker's common library (com.pf.common): DebugTrace is CallTrace under another name.
 package com.pf.common.utility;
 
-public class DebugTrace {
-    public static class Builder {
+public final class DebugTrace extends CallTrace {
+    private DebugTrace(Builder builder) {
+        super(builder);
     }
 }

@@ -36,9 +36,9 @@ public final class ExceptionUtils {
         return toRuntimeException(t);
     }
 
-    /** The throwable as an Exception: itself when it is one, otherwise wrapped. */
-    public static Exception toException(Throwable t) {
-        return t instanceof Exception ? (Exception) t : new RuntimeException(t);
+    /** The throwable as an unchecked exception, to be thrown. */
+    public static RuntimeException toException(Throwable t) {
+        return toRuntimeException(t);
     }
 
     /** The callable's result, or null when it throws. */

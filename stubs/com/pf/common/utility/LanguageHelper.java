@@ -1,5 +1,7 @@
-// Stand-in for the maker's common library (com.pf.common): LanguageHelper.
+// Stand-in for the maker's common library (com.pf.common): LanguageHelper is LanguageUtils under another name.
 package com.pf.common.utility;
 
-public class LanguageHelper {
+public final class LanguageHelper extends LanguageUtils {
+    private LanguageHelper() {
+    }
 }

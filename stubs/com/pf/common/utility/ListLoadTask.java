@@ -1,5 +1,51 @@
-// Stand-in for the maker's common library (com.pf.common): ListLoadTask.
+// Stand-in for the maker's common library (com.pf.common): loads a list off the main thread; a() runs
+// on the main thread once it is loaded and b() after that (also on failure).
 package com.pf.common.utility;
 
-public class ListLoadTask<T> {
+import com.pf.common.concurrent.CallingThread;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public class ListLoadTask<T> implements Runnable {
+    private final Callable<List<T>> loader;
+    private volatile List<T> list = Collections.emptyList();
+
+    public ListLoadTask(Callable<List<T>> loader) {
+        this.loader = loader;
+    }
+
+    /** The loaded list (empty until loaded). */
+    public List<T> getList() {
+        return list;
+    }
+
+    /** Loads on a background thread. */
+    @Override
+    public void run() {
+        new Thread(() -> {
+            try {
+                list = loader.call();
+                CallingThread.MAIN.executor().execute(() -> {
+                    try {
+                        a();
+                    } finally {
+                        b();
+                    }
+                });
+            } catch (Exception e) {
+                Log.e("ListLoadTask", "load failed", e);
+                CallingThread.MAIN.executor().execute(this::b);
+            }
+        }, "ListLoadTask").start();
+    }
+
+    /** Loaded: called on the main thread. */
+    protected void a() {
+    }
+
+    /** Finished (loaded or failed): called on the main thread. */
+    protected void b() {
+    }
 }

@@ -14,12 +14,15 @@ public final class ListUtils {
     }
 
     @SafeVarargs
-    public static <T> List<T> concat(Collection<? extends T>... collections) {
-        return CollectionUtils.concat(collections);
+    public static <T> List<T> concat(Iterable<? extends T>... iterables) {
+        return CollectionUtils.concat(iterables);
     }
 
-    public static <T> List<T> append(Collection<? extends T> first, Collection<? extends T> second) {
-        return CollectionUtils.concat(first, second);
+    /** A new list: the elements, then the item. */
+    public static <T> List<T> append(Iterable<? extends T> list, T item) {
+        List<T> out = CollectionUtils.concat(list);
+        out.add(item);
+        return out;
     }
 
     /** The union of both, in order, each element once. */

@@ -1,5 +1,7 @@
-// Stand-in for the maker's common library (com.pf.common): LocaleUtils.
+// Stand-in for the maker's common library (com.pf.common): LocaleUtils is LocaleUtils2 under another name.
 package com.pf.common.utility;
 
-public class LocaleUtils {
+public final class LocaleUtils extends LocaleUtils2 {
+    private LocaleUtils() {
+    }
 }

@@ -35,6 +35,7 @@ public final class Log {
 
     // verbose
     public static void v(String tag, String message) { println(android.util.Log.VERBOSE, tag, message, null); }
+    public static void v(String tag, String message, Throwable t) { println(android.util.Log.VERBOSE, tag, message, t); }
     public static void verbose(String tag, String message) { println(android.util.Log.VERBOSE, tag, message, null); }
     public static void verbose(String tag, String message, Throwable t) { println(android.util.Log.VERBOSE, tag, message, t); }
     public static void trace(String tag, String message) { println(android.util.Log.VERBOSE, tag, message, null); }
@@ -45,6 +46,14 @@ public final class Log {
     public static void d(String tag, String message) { println(android.util.Log.DEBUG, tag, message, null); }
     public static void d(String tag, String message, Throwable t) { println(android.util.Log.DEBUG, tag, message, t); }
     public static void debug(String message) { println(android.util.Log.DEBUG, "Log", message, null); }
+    public static void debug(Object... parts) {
+        StringBuilder sb = new StringBuilder();
+        for (Object p : parts) {
+            sb.append(p);
+        }
+        println(android.util.Log.DEBUG, "Log", sb.toString(), null);
+    }
+    public static void debug(Throwable t) { println(android.util.Log.DEBUG, "Log", "", t); }
     public static void debug(String tag, String message) { println(android.util.Log.DEBUG, tag, message, null); }
     public static void debug(String tag, String message, Throwable t) { println(android.util.Log.DEBUG, tag, message, t); }
     public static void debugWithStack(String tag, String message, Throwable t) { println(android.util.Log.DEBUG, tag, message, t); }
@@ -72,6 +81,7 @@ public final class Log {
     // error
     public static void e(String tag, String message) { println(android.util.Log.ERROR, tag, message, null); }
     public static void e(String tag, String message, Throwable t) { println(android.util.Log.ERROR, tag, message, t); }
+    public static void error(String message) { println(android.util.Log.ERROR, "Log", message, null); }
     public static void error(String tag, String message) { println(android.util.Log.ERROR, tag, message, null); }
     public static void error(String tag, String message, Throwable t) { println(android.util.Log.ERROR, tag, message, t); }
     public static void error(String tag, Throwable t) { println(android.util.Log.ERROR, tag, "", t); }

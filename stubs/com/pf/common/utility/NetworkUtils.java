@@ -39,6 +39,10 @@ public class NetworkUtils {
         return isConnected();
     }
 
+    public static boolean isNetworkAvailable(Context context) {
+        return isConnected(context);
+    }
+
     /** True for the network error codes of android.webkit.WebViewClient (host lookup, connect, timeout, ...). */
     public static boolean isNetworkError(int errorCode) {
         switch (errorCode) {

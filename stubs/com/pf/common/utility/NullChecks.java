@@ -1,5 +1,7 @@
-// Stand-in for the maker's common library (com.pf.common): NullChecks.
+// Stand-in for the maker's common library (com.pf.common): NullChecks is Preconditions2 under another name.
 package com.pf.common.utility;
 
-public class NullChecks {
+public final class NullChecks extends com.pf.common.base.Preconditions2 {
+    private NullChecks() {
+    }
 }

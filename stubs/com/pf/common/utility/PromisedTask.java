@@ -1,11 +1,208 @@
-// Stand-in for the maker's common library (com.pf.common): PromisedTask.
+// Stand-in for the maker's common library (com.pf.common): a chainable background task. run() works
+// on the task's input on an executor; then() hands the result to the next task; callbacks hear the
+// result (or the error code) on the main thread.
 package com.pf.common.utility;
 
-public class PromisedTask<T, U, V> {
-    public static class LeaveCallCallback {
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.SettableFuture;
+import com.pf.common.concurrent.CallingThread;
+
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+public abstract class PromisedTask<Params, Progress, Result> {
+    public static final Executor EXECUTOR = Executors.newCachedThreadPool(com.pf.common.concurrent.ThreadFactories.named("PromisedTask"));
+
+    private final SettableFuture<Result> result = SettableFuture.create();
+
+    /** The work; it runs on the executor. */
+    protected Result run(Params params) throws TaskError {
+        throw new UnsupportedOperationException("run not overridden");
     }
-    public static class PromisedCallback {
+
+    /** Told the error code when the work fails. */
+    protected void onError(int errorCode) {
     }
-    public static class TaskError {
+
+    /** Told the failure when the work fails (short names kept for callers). */
+    protected void a(int errorCode) {
+    }
+
+    protected void a(TaskError error) {
+    }
+
+    @SafeVarargs
+    public final PromisedTask<Params, Progress, Result> executeOnExecutor(Executor executor, Params... params) {
+        final Params input = params.length > 0 ? params[0] : null;
+        executor.execute(() -> complete(input));
+        return this;
+    }
+
+    private void complete(Params input) {
+        if (result.isCancelled()) {
+            return;
+        }
+        try {
+            result.set(run(input));
+        } catch (TaskError e) {
+            fail(e);
+        } catch (Exception e) {
+            fail(new TaskError(e).a(TaskError.UNKNOWN));
+        }
+    }
+
+    private void fail(TaskError e) {
+        onError(e.errorCode);
+        a(e.errorCode);
+        a(e);
+        result.setException(e);
+    }
+
+    /** Runs the next task with this task's result once it is ready; returns the next task. */
+    public <R2> PromisedTask<Result, ?, R2> then(PromisedTask<Result, ?, R2> next) {
+        Futures.addCallback(result, new FutureCallback<Result>() {
+            @Override
+            public void onSuccess(Result value) {
+                EXECUTOR.execute(() -> next.complete(value));
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                next.fail(t instanceof TaskError ? (TaskError) t : new TaskError(t).a(TaskError.UNKNOWN));
+            }
+        }, Runnable::run);
+        return next;
+    }
+
+    /** Tells the callback the outcome on the main thread. */
+    public PromisedTask<Params, Progress, Result> addCallback(PromisedCallback<? super Result> callback) {
+        Futures.addCallback(result, new FutureCallback<Result>() {
+            @Override
+            public void onSuccess(Result value) {
+                callback.onDone(value);
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                if (t instanceof CancellationException) {
+                    callback.onCancel();
+                } else {
+                    callback.onError(t instanceof TaskError ? ((TaskError) t).errorCode : TaskError.UNKNOWN);
+                }
+            }
+        }, CallingThread.MAIN.executor());
+        return this;
+    }
+
+    public PromisedTask<Params, Progress, Result> done(PromisedCallback<? super Result> callback) {
+        return addCallback(callback);
+    }
+
+    public PromisedTask<Params, Progress, Result> a(PromisedCallback<? super Result> callback) {
+        return addCallback(callback);
+    }
+
+    public PromisedTask<Params, Progress, Result> then(PromisedCallback<? super Result> callback) {
+        return addCallback(callback);
+    }
+
+    /** Blocks for the result; a failure is thrown unchecked. */
+    public Result awaitResult() {
+        return Futures.getUnchecked(result);
+    }
+
+    public Result get() {
+        return awaitResult();
+    }
+
+    public io.reactivex.Single<Result> toRx() {
+        return toRxSource();
+    }
+
+    public io.reactivex.Single<Result> toSingle() {
+        return toRxSource();
+    }
+
+    public io.reactivex.Single<Result> observeOn(io.reactivex.Scheduler scheduler) {
+        return toRxSource().observeOn(scheduler);
+    }
+
+    /** The result as an RxJava Single. */
+    public io.reactivex.Single<Result> toRxSource() {
+        return io.reactivex.Single.create(emitter -> Futures.addCallback(result, new FutureCallback<Result>() {
+            @Override
+            public void onSuccess(Result value) {
+                emitter.onSuccess(value);
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                emitter.tryOnError(t);
+            }
+        }, Runnable::run));
+    }
+
+    public boolean cancel(boolean mayInterrupt) {
+        return result.cancel(mayInterrupt);
+    }
+
+    public boolean isCancelled() {
+        return result.isCancelled();
+    }
+
+    /** Hears a task's outcome. The short names (a) are called along with the long ones. */
+    public abstract static class PromisedCallback<T> {
+        protected void onDone(T result) {
+            a(result);
+        }
+
+        protected void a(T result) {
+        }
+
+        protected void onError(int errorCode) {
+            a(errorCode);
+        }
+
+        protected void a(int errorCode) {
+        }
+
+        protected void onCancel() {
+        }
+    }
+
+    public abstract static class LeaveCallCallback<T> extends PromisedCallback<T> {
+    }
+
+    /** A task failure with its error code. */
+    public static class TaskError extends Exception {
+        public static final int UNKNOWN = -1;
+        int errorCode = UNKNOWN;
+
+        public TaskError() {
+        }
+
+        public TaskError(Throwable cause) {
+            super(cause);
+        }
+
+        public TaskError withErrorCode(int errorCode) {
+            return a(errorCode);
+        }
+
+        public TaskError a(int errorCode) {
+            this.errorCode = errorCode;
+            return this;
+        }
+
+        public TaskError a(String message) {
+            initCause(new Exception(message));
+            return this;
+        }
+
+        public int getErrorCode() {
+            return errorCode;
+        }
     }
 }

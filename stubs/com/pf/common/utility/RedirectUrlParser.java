@@ -1,5 +1,7 @@
-// Stand-in for the maker's common library (com.pf.common): RedirectUrlParser.
+// Stand-in for the maker's common library (com.pf.common): RedirectUrlParser is UrlUtils under another name.
 package com.pf.common.utility;
 
-public class RedirectUrlParser {
+public final class RedirectUrlParser extends UrlUtils {
+    private RedirectUrlParser() {
+    }
 }

@@ -48,6 +48,11 @@ public class ToastUtils {
     }
 
     /** A toast showing a custom layout. */
+    public static void show(Activity activity, int layoutResId) {
+        showCustom(activity, layoutResId);
+    }
+
+    /** A toast showing a custom layout. */
     public static void showCustom(Activity activity, int layoutResId) {
         AppContext.runOnMainThread(() -> {
             Toast toast = new Toast(activity);
@@ -81,6 +86,11 @@ public class ToastUtils {
         public Builder longDuration() {
             duration = Toast.LENGTH_LONG;
             return this;
+        }
+
+        /** Shown long, for a message the user must see. */
+        public Builder setBlocking() {
+            return longDuration();
         }
 
         public Builder text(CharSequence text) {

@@ -1,7 +1,8 @@
-// Stand-in for the maker's common library (com.pf.common): TraceLog.
+// Stand-in for the maker's common library (com.pf.common): TraceLog is CallTrace under another name.
 package com.pf.common.utility;
 
-public class TraceLog {
-    public static class Builder {
+public final class TraceLog extends CallTrace {
+    private TraceLog(Builder builder) {
+        super(builder);
     }
 }

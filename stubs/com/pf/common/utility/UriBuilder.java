@@ -1,5 +1,8 @@
-// Stand-in for the maker's common library (com.pf.common): UriBuilder.
+// Stand-in for the maker's common library (com.pf.common): UriBuilder is UrlBuilder under another name.
 package com.pf.common.utility;
 
-public class UriBuilder {
+public class UriBuilder extends UrlBuilder {
+    public UriBuilder(String url) {
+        super(url);
+    }
 }

@@ -1,5 +1,7 @@
-// Stand-in for the maker's common library (com.pf.common): UrlStrings.
+// Stand-in for the maker's common library (com.pf.common): UrlStrings is StringEncoder under another name.
 package com.pf.common.utility;
 
-public class UrlStrings {
+public final class UrlStrings extends StringEncoder {
+    private UrlStrings() {
+    }
 }

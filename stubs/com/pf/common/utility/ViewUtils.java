@@ -96,7 +96,11 @@ public class ViewUtils implements Iterable<View> {
     public static ViewUtils create(Object... args) { return of(args); }
     public static ViewUtils collect(Object... args) { return of(args); }
     public static ViewUtils find(Object... args) { return of(args); }
-    public static ViewUtils findView(Object... args) { return of(args); }
+    /** The first view found (or given), or null. */
+    public static View findView(Object... args) {
+        Iterator<View> it = of(args).iterator();
+        return it.hasNext() ? it.next() : null;
+    }
     public static ViewUtils findViews(Object... args) { return of(args); }
     public static ViewUtils findViewsById(Object... args) { return of(args); }
     public static ViewUtils forIds(Object... args) { return of(args); }
@@ -151,6 +155,13 @@ public class ViewUtils implements Iterable<View> {
     public ViewUtils setEnabled(boolean enabled) {
         for (View v : views) {
             v.setEnabled(enabled);
+        }
+        return this;
+    }
+
+    public ViewUtils setPressed(boolean pressed) {
+        for (View v : views) {
+            v.setPressed(pressed);
         }
         return this;
     }

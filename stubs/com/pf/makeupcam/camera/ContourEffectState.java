@@ -3,26 +3,16 @@
 package com.pf.makeupcam.camera;
 
 public class ContourEffectState {
-    public java.lang.String getHighlightLayer() { return null; }
-    public java.lang.String getContourLayer() { return null; }
+    public Object getHighlightLayer() { return null; }
+    public Object getContourLayer() { return null; }
     public Object getContourMode() { return null; }
-    public Object getHighlightConfig() { return null; }
-    public Object getContourConfig() { return null; }
-    public int getIntensity() { return 0; }
-    public boolean getContour() { return false; }
-    public boolean getHighlight() { return false; }
+    public com.pf.makeupcam.camera.ContourEffectState.ContourLayerConfig getHighlightConfig() { return null; }
+    public com.pf.makeupcam.camera.ContourEffectState.ContourLayerConfig getContourConfig() { return null; }
+    public Object getIntensity() { return null; }
+    public Object getContour() { return null; }
+    public Object getHighlight() { return null; }
     public static class ContourEffectStateBuilder {
     }
     public static class ContourLayerConfig {
-        public Object getColors() { return null; }
-        public Object getPaletteId() { return null; }
-        public Object getSubPaletteName() { return null; }
-        public java.lang.String getPatternGuid() { return null; }
-        public java.lang.String getPaletteGuid() { return null; }
-        public int getColorIndex() { return 0; }
-        public int getShapeIndex() { return 0; }
-        public Object getPatternId() { return null; }
-        public Object getSelectedIndex() { return null; }
-        public Object getId() { return null; }
     }
 }

@@ -4,5 +4,4 @@ package com.pf.makeupcam.camera;
 
 public class DeviceMonitor {
     public void release() {}
-    public DeviceMonitor(android.app.Activity a0) {}
 }

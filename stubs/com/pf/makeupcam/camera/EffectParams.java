@@ -4,7 +4,5 @@ package com.pf.makeupcam.camera;
 
 public class EffectParams {
     public static class Builder {
-        private int arch;
-        public Object setArch(int a0) { return null; }
     }
 }

@@ -22,32 +22,15 @@ public class LiveMakeupCtrl {
     public interface CaptureCallback {
     }
     public static class CaptureResult {
-        public android.graphics.Bitmap bitmap;
-        public boolean valid;
-        public Object appliedFeatures;
     }
     public static class Engine {
     }
     public static class Frame {
-        public java.lang.String data;
-        public int width;
-        public Object height;
-        public Object firstFrame;
     }
     public static class MakeupResult {
-        public Object a;
-        public Object d;
     }
     public static class PreviewFrame {
-        public boolean width;
-        public boolean height;
-        public boolean data;
-        public Object timestampUs;
-        public Object makeupListener;
-        public Object isFirstFrame;
     }
     public static class ZoomController {
-        public Object getMaxLevel() { return null; }
-        public Object getMinLevel() { return null; }
     }
 }

@@ -6,7 +6,6 @@ public enum AspectRatio {
     RATIO_16_TO_9,
     RATIO_4_TO_3,
     ;
-    public int getValue() { return 0; }
+    public Object getValue() { return null; }
     public static Object inverse(com.pf.makeupcam.utility.AspectRatio a0) { return null; }
-    public boolean matches(int a0, int a1) { return false; }
 }

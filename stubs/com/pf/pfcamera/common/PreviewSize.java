@@ -2,6 +2,6 @@
 package com.pf.pfcamera.common;
 
 public class PreviewSize {
-    public int width;
+    public Object width;
     public Object height;
 }

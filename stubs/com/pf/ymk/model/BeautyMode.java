@@ -36,7 +36,7 @@ public enum BeautyMode {
     FACE_ART_LAYER_2,
     ;
     public static com.pf.ymk.model.BeautyMode valueOfDeepLinkType(java.lang.String a0) { return null; }
-    public Object getFeatureType() { return null; }
+    public com.pf.ymk.model.SkuBeautyMode.FeatureType getFeatureType() { return null; }
     public java.lang.String getDeepLinkType() { return null; }
     public static com.pf.ymk.model.BeautyMode valueOfMakeupItemType(java.lang.String a0) { return null; }
     public boolean shouldBeSavedToLook() { return false; }
@@ -45,5 +45,4 @@ public enum BeautyMode {
     public static Object getSkuFeatures() { return null; }
     public boolean hasGeneralSetting() { return false; }
     public com.pf.ymk.model.YMKFeatures.EventFeature getEventFeature() { return null; }
-    public int getMakeupCacheMode() { return 0; }
 }

@@ -13,7 +13,6 @@ public enum ItemSubType {
     public com.pf.ymk.model.YMKFeatures.EventFeature getEventFeature() { return null; }
     public static com.pf.ymk.model.ItemSubType of(com.pf.ymk.model.BeautyMode a0, java.lang.String a1) { return null; }
     public Object getNames() { return null; }
-    public int getValue() { return 0; }
+    public Object getValue() { return null; }
     public Object getDeepLinkType() { return null; }
-    public java.lang.String getName() { return null; }
 }

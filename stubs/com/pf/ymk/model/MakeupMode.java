@@ -6,6 +6,6 @@ public enum MakeupMode {
     UNDEFINED,
     ACCESSORY,
     ;
-    public static boolean fromType(java.lang.String a0) { return false; }
-    public static boolean fromName(java.lang.String a0) { return false; }
+    public static com.pf.ymk.model.MakeupMode fromType(java.lang.String a0) { return null; }
+    public static com.pf.ymk.model.MakeupMode fromName(java.lang.String a0) { return null; }
 }

@@ -5,9 +5,9 @@ public class YMKFeatures {
     public static com.pf.ymk.model.YMKFeatures.EventFeature getEventFeature(com.pf.ymk.model.BeautyMode a0, com.pf.ymk.model.ItemSubType a1) { return null; }
     public enum EventFeature {
         ;
-        public java.lang.String getFeatureName() { return null; }
-        public java.lang.String getFeatureValue() { return null; }
-        public java.lang.String getEventName() { return null; }
+        public Object getFeatureName() { return null; }
+        public Object getFeatureValue() { return null; }
+        public Object getEventName() { return null; }
         public java.lang.String getName() { return null; }
     }
 }

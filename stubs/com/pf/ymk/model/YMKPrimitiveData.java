@@ -15,36 +15,36 @@ public class YMKPrimitiveData {
     public static class Color {
     }
     public static class ColorCountInfo {
-        public static com.pf.ymk.model.YMKPrimitiveData.LookData EMPTY;
-        public static int NONE;
+        public static Object EMPTY;
+        public static Object NONE;
         private java.util.List colors;
         private java.util.List colorIndexes;
         private java.util.List intensities;
         private java.util.List colorIndices;
         public int getColorCount() { return 0; }
-        public java.lang.String getId() { return null; }
-        public java.lang.String a() { return null; }
+        public Object getId() { return null; }
+        public Object a() { return null; }
         public java.lang.String getGuid() { return null; }
         public Object getColorGuids() { return null; }
         public void setColors(java.util.List a0) { this.colors = a0; }
         public Object getPaletteId() { return null; }
         public void setColorIndexes(java.util.List a0) { this.colorIndexes = a0; }
         public void setIntensities(java.util.List a0) { this.intensities = a0; }
-        public java.lang.String getSourceType() { return null; }
+        public com.pf.ymk.model.YMKPrimitiveData.SourceType getSourceType() { return null; }
         public java.lang.String getName() { return null; }
-        public boolean getIntensityInfo() { return false; }
-        public int getColors() { return 0; }
-        public java.lang.String getPaletteGuid() { return null; }
+        public Object getIntensityInfo() { return null; }
+        public Object getColors() { return null; }
+        public Object getPaletteGuid() { return null; }
         public void setColorIndices(java.util.List a0) { this.colorIndices = a0; }
-        public java.lang.String getSkuGuid() { return null; }
+        public Object getSkuGuid() { return null; }
     }
     public static class ColorSourceInfo {
-        public static int NONE;
+        public static Object NONE;
         public static Object ORIGINAL;
         public static Object DEFAULT;
         public com.pf.ymk.model.BeautyMode getBeautyMode() { return null; }
-        public java.lang.String getImagePath() { return null; }
-        public java.lang.String getLabel() { return null; }
+        public Object getImagePath() { return null; }
+        public Object getLabel() { return null; }
         public Object getSourceType() { return null; }
         public boolean isNew() { return false; }
         public java.lang.String getId() { return null; }
@@ -58,14 +58,14 @@ public class YMKPrimitiveData {
         public float getLightFilmFactor() { return 0; }
         public java.lang.String getName() { return null; }
         public boolean isSkuBased() { return false; }
-        public int getMode() { return 0; }
+        public Object getMode() { return null; }
         public Object getFallbackText() { return null; }
         public Object getOrigin() { return null; }
         public java.lang.String getPatternGuid() { return null; }
         public float getRange() { return 0; }
         public float getOffset() { return 0; }
-        public int getColors() { return 0; }
-        public int getColor() { return 0; }
+        public Object getColors() { return null; }
+        public Object getColor() { return null; }
     }
     public static class EdenSourceInfo {
     }
@@ -88,10 +88,10 @@ public class YMKPrimitiveData {
     public static class LipstickStyle {
         public Object getStyleType() { return null; }
         public Object getStyleName() { return null; }
-        public java.lang.String getName() { return null; }
-        public int getStyle() { return 0; }
+        public Object getName() { return null; }
+        public Object getStyle() { return null; }
         public Object getStyleValue() { return null; }
-        public java.lang.String getGuid() { return null; }
+        public Object getGuid() { return null; }
         public enum Style {
             ;
             public boolean isSingleColor() { return false; }
@@ -99,8 +99,8 @@ public class YMKPrimitiveData {
     }
     public enum LipstickType {
         ;
-        public java.lang.String getId() { return null; }
-        public java.lang.String getName() { return null; }
+        public Object getId() { return null; }
+        public Object getName() { return null; }
         public boolean isGlossAdjustable() { return false; }
         public boolean isShimmerAdjustable() { return false; }
         public boolean isTransparencyAdjustable() { return false; }
@@ -110,7 +110,7 @@ public class YMKPrimitiveData {
     public static class Look {
     }
     public static class LookData {
-        public static com.pf.ymk.model.YMKPrimitiveData.LookData EMPTY;
+        public static Object EMPTY;
         private boolean new_;
         private boolean downloaded;
         private com.pf.ymk.template.EmptyTemplate template;
@@ -119,7 +119,7 @@ public class YMKPrimitiveData {
         public java.lang.String getGuid() { return null; }
         public boolean isDownloaded() { return downloaded; }
         public boolean isNew() { return new_; }
-        public boolean getSourceType() { return false; }
+        public com.pf.ymk.model.YMKPrimitiveData.SourceType getSourceType() { return null; }
         public void setNew(boolean a0) { this.new_ = a0; }
         public boolean isDownloadable() { return false; }
         public void setDownloaded(boolean a0) { this.downloaded = a0; }
@@ -127,11 +127,11 @@ public class YMKPrimitiveData {
         public Object getCategory() { return null; }
         public Object getDescription() { return null; }
         public Object getPreviewImage() { return null; }
-        public java.lang.String getThumbnail() { return null; }
+        public Object getThumbnail() { return null; }
         public void setTemplate(com.pf.ymk.template.EmptyTemplate a0) { this.template = a0; }
         public boolean isThumbnailLook() { return false; }
         public Object getRawMetadata() { return null; }
-        public java.lang.String getName() { return null; }
+        public Object getName() { return null; }
         public boolean isOnlineLook() { return false; }
         public Object getInfo() { return null; }
         public boolean isRestricted() { return restricted; }
@@ -142,18 +142,18 @@ public class YMKPrimitiveData {
     public static class MakeupColor {
         private int intensity;
         public void setIntensity(int a0) { this.intensity = a0; }
-        public int getIntensity() { return intensity; }
+        public Object getIntensity() { return null; }
     }
     public static class Mask {
-        public java.lang.String getImagePath() { return null; }
-        public int getMode() { return 0; }
+        public Object getImagePath() { return null; }
+        public Object getMode() { return null; }
         public Object getArch() { return null; }
         public Object getTilt() { return null; }
         public Object getThickness() { return null; }
         public Object getLength() { return null; }
         public Object getPosition() { return null; }
         public Object getSpacing() { return null; }
-        public int T() { return 0; }
+        public Object T() { return null; }
         public Object S() { return null; }
         public Object Q() { return null; }
         public Object R() { return null; }
@@ -163,14 +163,14 @@ public class YMKPrimitiveData {
         public Object af() { return null; }
         public Object ag() { return null; }
         public Object U() { return null; }
-        public int getEyebrowStyle() { return 0; }
+        public Object getEyebrowStyle() { return null; }
         public Object getEyebrowArch() { return null; }
         public Object getEyebrowTilt() { return null; }
         public Object getEyebrowThickness() { return null; }
         public Object getEyebrowLength() { return null; }
         public Object getEyebrowPosition() { return null; }
         public Object getEyebrowSpacing() { return null; }
-        public int getEyebrowMode() { return 0; }
+        public Object getEyebrowMode() { return null; }
         public Object getArchness() { return null; }
         public Object getAngle() { return null; }
         public Object getDensity() { return null; }
@@ -183,9 +183,9 @@ public class YMKPrimitiveData {
         }
     }
     public static class Palette {
-        public java.lang.String getSkuGuid() { return null; }
-        public java.lang.String getGuid() { return null; }
-        public java.lang.String getName() { return null; }
+        public Object getSkuGuid() { return null; }
+        public Object getGuid() { return null; }
+        public Object getName() { return null; }
     }
     public enum PaletteCategory {
         ;
@@ -199,10 +199,10 @@ public class YMKPrimitiveData {
     }
     public static class Pattern {
         public Object getThumbnailPath() { return null; }
-        public boolean getSkuInfo() { return false; }
-        public boolean getHiddenInRoom() { return false; }
-        public java.lang.String getSkuGuid() { return null; }
-        public java.lang.String getGuid() { return null; }
+        public Object getSkuInfo() { return null; }
+        public com.pf.ymk.model.YMKPrimitiveData.HiddenInRoom getHiddenInRoom() { return null; }
+        public Object getSkuGuid() { return null; }
+        public Object getGuid() { return null; }
     }
     public static class PatternData {
     }
@@ -220,17 +220,17 @@ public class YMKPrimitiveData {
         private int percent;
         private java.lang.Integer rotation;
         public PrimitiveColor(com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor a0) {}
-        public boolean getId() { return false; }
+        public int getId() { return id; }
         public void setId(int a0) { this.id = a0; }
         public android.graphics.Color getColor() { return null; }
-        public boolean getRed() { return false; }
-        public boolean getGreen() { return false; }
-        public boolean getBlue() { return false; }
+        public int getRed() { return 0; }
+        public int getGreen() { return 0; }
+        public int getBlue() { return 0; }
         public int getIntensity() { return intensity; }
-        public java.lang.String getColorId() { return null; }
+        public int getColorId() { return 0; }
         public Object getHairDyeMode() { return null; }
         public PrimitiveColor(int a0) {}
-        public java.lang.String getThumbKey() { return null; }
+        public Object getThumbKey() { return null; }
         public Object getThumbName() { return null; }
         public void a(int a0) {}
         public void setIntensity(int a0) { this.intensity = a0; }
@@ -240,24 +240,24 @@ public class YMKPrimitiveData {
         public boolean hasTexture() { return false; }
         public boolean isHighlighted() { return false; }
         public Object getDyeMode() { return null; }
-        public int getOpacity() { return opacity; }
+        public Object getOpacity() { return null; }
         public Object getPrimaryValue() { return null; }
         public void setPrimaryValue(int a0) { this.primaryValue = a0; }
         public Object getSecondaryValue() { return null; }
         public void setSecondaryValue(int a0) { this.secondaryValue = a0; }
-        public java.lang.String getName() { return null; }
+        public Object getName() { return null; }
         public boolean isSelected() { return false; }
         public void setOpacity(int a0) { this.opacity = a0; }
         public int getRgb() { return 0; }
         public void setShineIntensity(int a0) { this.shineIntensity = a0; }
         public int getShineIntensity() { return shineIntensity; }
-        public int getValue() { return 0; }
-        public java.lang.String getGuid() { return null; }
-        public java.lang.String getThumbnail() { return null; }
-        public boolean getGloss() { return false; }
-        public java.lang.String getColorValue() { return null; }
+        public Object getValue() { return null; }
+        public Object getGuid() { return null; }
+        public Object getThumbnail() { return null; }
+        public Object getGloss() { return null; }
+        public Object getColorValue() { return null; }
         public Object getTexture() { return null; }
-        public java.lang.String getThumbnailKey() { return null; }
+        public Object getThumbnailKey() { return null; }
         public Object getThumbnailSubKey() { return null; }
         public Object getHexColor() { return null; }
         public void setShine(int a0) { this.shine = a0; }
@@ -265,7 +265,7 @@ public class YMKPrimitiveData {
         public void setPercent(int a0) { this.percent = a0; }
         public boolean isEnabled() { return enabled; }
         public int getPercent() { return percent; }
-        public void setIntensity(java.lang.Integer a0) { this.intensity = a0; }
+        public void setIntensity(java.lang.Integer a0) {}
         public void setRotation(java.lang.Integer a0) { this.rotation = a0; }
         public Object getGlossiness() { return null; }
         public Object getShimmerIntensity() { return null; }
@@ -274,8 +274,6 @@ public class YMKPrimitiveData {
         public Object getTextureMode() { return null; }
         public Object getRadius() { return null; }
         public static class LayerCodec {
-            public static Object encodeTextureMode(java.lang.Object a0) { return null; }
-            public static org.json.JSONObject toJson(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.String a6) { return null; }
         }
     }
     public static class PrimitivePalette {

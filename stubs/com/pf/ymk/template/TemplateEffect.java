@@ -2,6 +2,6 @@
 package com.pf.ymk.template;
 
 public class TemplateEffect {
-    public java.lang.String getGuid() { return null; }
+    public Object getGuid() { return null; }
     public Object getThumbnailPath() { return null; }
 }

@@ -1,11 +1,11 @@
 // Stand-in for the maker's community library (com.cyberlink.beautycircle.controller.activity): the
-// screen that shows one community post in its audience fragment.
+// screen that shows one community post (with its video in the audience fragment). With no
+// community server the post has no content.
 package com.cyberlink.beautycircle.controller.activity;
 
-import com.cyberlink.beautycircle.BaseActivity;
-
-import ycl.livecore.pages.live.fragment.AudienceFragment;
-
-public class PostActivity extends BaseActivity {
-    protected AudienceFragment audienceFragment;
+public class PostActivity extends LiveAudienceActivity {
+    /** Brings the post back to full screen. */
+    public void restorePostUi() {
+        restoreAudienceUi();
+    }
 }

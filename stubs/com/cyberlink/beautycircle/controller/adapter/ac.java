@@ -1,7 +1,27 @@
-// Stand-in for the maker's community library (com.cyberlink.beautycircle): list decorations
-// (shortened name kept by its caller).
+// Stand-in for the maker's community library (com.cyberlink.beautycircle.controller.adapter): list
+// decorations (the shortened name its caller uses is kept).
 package com.cyberlink.beautycircle.controller.adapter;
 
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
 public final class ac {
-    public static class d extends android.support.v7.widget.RecyclerView.ItemDecoration {}
+    private ac() {
+    }
+
+    /** Grid spacing: half the divider size on each side of every item. */
+    public static class d extends RecyclerView.ItemDecoration {
+        private final int dividerSizeRes;
+
+        public d(int dividerSizeRes) {
+            this.dividerSizeRes = dividerSizeRes;
+        }
+
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int half = parent.getResources().getDimensionPixelSize(dividerSizeRes) / 2;
+            outRect.set(half, half, half, half);
+        }
+    }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the maker's community library (com.cyberlink.beautycircle): the country picker
-// dialog.
+// Stand-in for the maker's community library (com.cyberlink.beautycircle.controller.fragment): the
+// country page shown as a dialog; subclasses make its adapter.
 package com.cyberlink.beautycircle.controller.fragment;
 
-public class BaseCountryDialogFragment extends android.support.v4.app.DialogFragment {
+public class BaseCountryDialogFragment extends CountryFragment {
 }

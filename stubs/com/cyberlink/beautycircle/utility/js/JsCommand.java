@@ -1,7 +1,13 @@
-// Stand-in for the maker's community library (com.cyberlink.beautycircle): a command sent to a web
-// page.
+// Stand-in for the maker's community library (com.cyberlink.beautycircle.utility.js): commands sent
+// to a web page; a response is any command (see JsCommands).
 package com.cyberlink.beautycircle.utility.js;
 
-public class JsCommand {
-    public static class Response {}
+public final class JsCommand {
+    private JsCommand() {
+    }
+
+    /** A command's script for the page. */
+    public interface Response {
+        String toScript();
+    }
 }

@@ -1,8 +1,14 @@
-// Stand-in for the maker's community library (com.cyberlink.beautycircle): commands sent to a web
-// page.
+// Stand-in for the maker's community library (com.cyberlink.beautycircle.utility.js): commands the
+// app sends to a web page, as a "javascript:" script.
 package com.cyberlink.beautycircle.utility.js;
 
 public final class JsCommands {
-    public static class Command {}
-    public static class JsCommand {}
+    private JsCommands() {
+    }
+
+    public interface Command extends com.cyberlink.beautycircle.utility.js.JsCommand.Response {
+    }
+
+    public interface JsCommand extends Command {
+    }
 }

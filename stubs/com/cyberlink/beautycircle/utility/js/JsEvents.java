@@ -1,7 +1,12 @@
-// Stand-in for the maker's community library (com.cyberlink.beautycircle): events sent to a web
-// page.
+// Stand-in for the maker's community library (com.cyberlink.beautycircle.utility.js): events sent to
+// a web page.
 package com.cyberlink.beautycircle.utility.js;
 
 public final class JsEvents {
-    public static class Event {}
+    private JsEvents() {
+    }
+
+    /** An event for the page: its script. */
+    public interface Event extends JsCommands.Command {
+    }
 }

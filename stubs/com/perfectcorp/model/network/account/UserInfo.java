@@ -2,7 +2,7 @@
 package com.perfectcorp.model.network.account;
 
 public class UserInfo {
-    public boolean credit;
+    public Object credit;
     public android.net.Uri avatarUrl;
     public java.lang.String displayName;
     public long id;

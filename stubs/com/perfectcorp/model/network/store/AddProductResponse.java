@@ -2,6 +2,6 @@
 package com.perfectcorp.model.network.store;
 
 public class AddProductResponse {
-    public java.lang.String cartId;
+    public Object cartId;
     public int totalQuantity;
 }

@@ -2,6 +2,6 @@
 package com.perfectcorp.model.network.store;
 
 public class BaseQueryShoppingCartResponse {
-    public java.lang.String cartId;
-    public int totalQuantity;
+    public Object cartId;
+    public Object totalQuantity;
 }

@@ -1,5 +1,7 @@
-// Stand-in for the maker's common library (com.pf.common): CacheStore.
+// Stand-in for the maker's common library (com.pf.common): a whole cache store.
 package com.pf.common.cache.provider;
 
-public class CacheStore {
+public interface CacheStore {
+    /** Removes every entry at once. */
+    void clear();
 }

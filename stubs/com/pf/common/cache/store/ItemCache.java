@@ -1,5 +1,10 @@
-// Stand-in for the maker's common library (com.pf.common): ItemCache.
+// Stand-in for the maker's common library (com.pf.common): cached strings by key.
 package com.pf.common.cache.store;
 
-public class ItemCache {
+public interface ItemCache {
+    String get(String key);
+
+    void put(String key, String value);
+
+    CacheOptions getCacheOptions();
 }

@@ -1,5 +1,10 @@
-// Stand-in for the maker's common library (com.pf.common): PageCache.
+// Stand-in for the maker's common library (com.pf.common): cached JSON pages by key.
 package com.pf.common.cache.store;
 
-public class PageCache {
+import org.json.JSONObject;
+
+public interface PageCache {
+    JSONObject get(String key);
+
+    void put(String key, JSONObject json);
 }

@@ -1,5 +1,7 @@
-// Stand-in for the maker's common library (com.pf.common): ImageRequests.
+// Stand-in for the maker's common library (com.pf.common): ImageRequests is GlideApp under another name.
 package com.pf.common.glide.module;
 
-public class ImageRequests {
+public final class ImageRequests extends GlideApp {
+    private ImageRequests() {
+    }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the maker's common library (com.pf.common): DownloadResult.
+// Stand-in for the maker's common library (com.pf.common): the outcome of a download.
 package com.pf.common.network.result;
 
-public class DownloadResult {
+public interface DownloadResult {
+    boolean isSuccess();
 }

@@ -12,8 +12,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.PermissionHelper
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.AiBaCameraCtrl
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraCtrl
-import com.pf.common.permission.PermissionHelper2
-import com.pf.common.rx.RxErrorHandler
+import com.pf.common.permission.PermissionCheck as PermissionHelper2
+import com.pf.common.rx.RxErrorHandler.DEFAULT as RxErrorHandler
 import com.pf.common.utility.Log
 import com.pf.common.utility.PermissionChecker
 import com.pf.makeupcam.camera.GPUImageCameraView

@@ -6,13 +6,14 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.YMKNetworkAPI
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.panzoomviewer.ImageViewer
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.event.EventUnit
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.AiBaCache
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationWebPages
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.TryLookFragment
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.AiBaTryLookFragment
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.collage.CollageAdapter
 import com.pf.common.utility.Log
 import com.pf.common.utility.PermissionChecker
@@ -23,7 +24,7 @@ import ui.dialogs.AlertDialog
 
 class AiBaEditViewActivity : EditViewActivity() {
 
-    private lateinit var aiBaTryLookFragment: TryLookFragment
+    private lateinit var aiBaTryLookFragment: AiBaTryLookFragment
     private lateinit var backButton: View
     private lateinit var saveButton: View
 
@@ -53,7 +54,7 @@ class AiBaEditViewActivity : EditViewActivity() {
         StatusManager.getInstance().setMode(MakeupMode.UNDEFINED, true)
         backButton = findViewById(R.id.backButton)
         saveButton = findViewById(R.id.saveButton)
-        aiBaTryLookFragment = TryLookFragment()
+        aiBaTryLookFragment = AiBaTryLookFragment()
 
         val lookId = intent.getStringExtra("AI_BA_TRY_LOOK_ID")
         val tryLookBundle = Bundle()
@@ -126,7 +127,7 @@ class AiBaEditViewActivity : EditViewActivity() {
                 // The result is delivered on the main thread, because the success handler starts
                 // an activity and the error handler shows a dialog.
                 AiBaCache.saveImage(this@AiBaEditViewActivity, imagePath)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ _: Bitmap ->
                         EventUnit.onImageSaved()
                         val intent = Intent(this@AiBaEditViewActivity, SharePageWebViewActivity::class.java)

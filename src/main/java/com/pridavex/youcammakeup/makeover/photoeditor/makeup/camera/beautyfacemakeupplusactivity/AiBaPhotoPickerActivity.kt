@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.utilities.DownloadFolderHelper
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.ActionUrlHelper
@@ -135,8 +136,8 @@ class AiBaPhotoPickerActivity : BaseFragmentActivity() {
             open fun loadPhoto(activity: Activity, item: PhotoItem) {
                 // ARGB_8888 keeps full colour quality for the sample faces. Caching all variants
                 // on disk avoids decoding the files again while scrolling.
-                val requestOptions = RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).f().diskCacheStrategy(DiskCacheStrategy.ALL)
-                Glide.with(activity).f().load(item.imagePath)
+                val requestOptions = RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL)
+                Glide.with(activity).asBitmap().load(item.imagePath)
                     .apply(requestOptions).into(samplePhoto)
             }
         }

@@ -23,6 +23,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.cyberlink.youcammakeup.jniproxy.UIImageOrientation
 import com.airbnb.lottie.LottieAnimationView
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.VenusHelper
@@ -253,9 +254,9 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
             Glide.with(this)
                 .asBitmap()
                 .load(imagePath)
-                .a(
-                    com.bumptech.glide.load.resource.bitmap.f()
-                        .a()
+                .transition(
+                    com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions()
+                        .crossFade()
                 )
                 .listener(object : RequestListener<Bitmap> {
                     override fun onLoadFailed(
@@ -337,11 +338,11 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
      */
     private fun startProcess(inputImage: Bitmap) {
         startScanFaceAnimation()
-        val task = u.c(Callable<Rect> {
+        val task = Single.fromCallable(Callable<Rect> {
             ScanHelper.findFaceRect(inputImage) ?: throw PreProcessedImageException(
                 "Pre-ProcessImage failed!"
             )
-        }).e {
+        }).map {
             // A detected but empty rect would produce zero-sized bitmaps later, so it fails here
             // instead.
             if (it.isEmpty) {
@@ -356,22 +357,22 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
             }
             cropRect
         }
-            .e {
+            .map {
                 ScanHelper.cropToRect(inputImage, it)
                     ?: throw PreProcessedImageException(
                         "Pre-ProcessImage failed!"
                     )
             }
-            .e { bitmapProcessed: Bitmap -> Pair.create(bitmapProcessed, Exporter.ExportMode.DEFAULT) }
-        val d = task.e(Globals.getInstance().exporter.exportToFile)
-            .a { outputFile: File ->
+            .map { bitmapProcessed: Bitmap -> Pair.create(bitmapProcessed, Exporter.ExportMode.DEFAULT) }
+        val d = task.map(Globals.getInstance().exporter.exportToFile)
+            .flatMap { outputFile: File ->
                 Factory.GetServerTimestampTask().build()
-                    .a { serverTimestampResult: ServerTimestampResponse ->
+                    .flatMap { serverTimestampResult: ServerTimestampResponse ->
                         Factory.UploadForAIBATask(
                             outputFile, serverTimestampResult.timestamp
                         ).build()
                     }
-                    .b(Action {
+                    .doFinally(Action {
                         // delete the temporary upload image
                         try {
                             val path = outputFile.absolutePath
@@ -382,9 +383,9 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
                         }
                     })
             }
-            .a(AndroidSchedulers.mainThread())
-            .b(Schedulers.b())
-            .a({ result ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({ result ->
                 Log.d("AiBaPhotoScanActivity", "process and upload image success with response: $result")
                 // This flag is set before the result is checked. Once it is set, the next
                 // animation repeat cancels the animation, and the cancel callback attempts
@@ -476,12 +477,12 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
     private fun startScanFaceAnimation() {
         // The animation loops until the upload flag is set. It is cancelled on a repeat boundary,
         // so navigation waits for the current loop to finish.
-        scanFaceAnimation.a(object : AnimatorListenerAdapter() {
+        scanFaceAnimation.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationRepeat(animation: Animator?) {
                 if (hasUploadSucceeded) {
                     animation?.cancel()
                 } else {
-                    scanFaceAnimation.c()
+                    scanFaceAnimation.resumeAnimation()
                 }
             }
 
@@ -492,6 +493,6 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
             }
         })
         scanFaceAnimation?.visibility = View.VISIBLE
-        scanFaceAnimation?.b()
+        scanFaceAnimation?.playAnimation()
     }
 }

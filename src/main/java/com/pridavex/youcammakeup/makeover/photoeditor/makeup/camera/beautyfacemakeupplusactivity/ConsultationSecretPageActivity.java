@@ -84,8 +84,8 @@ public final class ConsultationSecretPageActivity extends EditFeedbackEntryActiv
         addDisposable(
             ConsultationModeUnit
                 .requestLocation()
-                .b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .f(session::close)
                 .a(
                     this::resetConsultationMode,

@@ -59,8 +59,8 @@ public class DataProcessingActivity extends BaseFragmentActivity {
         // callbacks do not run against it later.
         addDisposable(
             ExclusiveModeUnit.enter(this, getIntent().getStringExtra("EXCLUSIVE_MODE_ID"))
-            .a(AndroidSchedulers.mainThread())
-            .f(new Action() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally(new Action() {
                 @Override
                 public void run() throws Exception {
                     // Runs on both success and failure, so the indicator is hidden before finish
@@ -68,7 +68,7 @@ public class DataProcessingActivity extends BaseFragmentActivity {
                     exclusiveModeHelper.hide();
                 }
             })
-            .a(new Action() {
+            .subscribe(new Action() {
                 @Override
                 public void run() throws Exception {
                     finish();

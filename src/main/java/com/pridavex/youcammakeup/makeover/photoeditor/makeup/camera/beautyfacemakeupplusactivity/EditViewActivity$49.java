@@ -53,10 +53,10 @@ class EditViewActivity$49 implements View.OnClickListener {
 
         // The look is built on a background scheduler and the result is delivered on the main
         // thread; the disposable is tied to the activity so it is dropped with it.
-        editViewActivity.addDisposable(Single.a(previewBitmap)
+        editViewActivity.addDisposable(Single.fromFuture(previewBitmap)
                 .a((Function<Bitmap, SingleSource>) EditViewActivity$49::createCustomLook)
-                .b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .b(session::close)
                 .a(this::onCustomLookSaved, EditViewActivity$49::onSaveError));
     }

@@ -166,7 +166,7 @@ public class IbonWebViewActivity extends WebViewerExActivity {
         // Kept in a field so setAllCollage can wait on the same cached run instead of repeating
         // it.
         this.collageCompletable = this.createPrepareChain();
-        this.disposables.add(Completable.b(new CompletableSource[]{this.collageCompletable}).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).d(new Action() {
+        this.disposables.add(Completable.mergeArray(new CompletableSource[]{this.collageCompletable}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).d(new Action() {
             @Override
             public void run() throws Exception {
                 session.close();
@@ -184,7 +184,7 @@ public class IbonWebViewActivity extends WebViewerExActivity {
      * result is cached, so the work runs once and later subscribers get the same outcome.
      */
     private Completable createPrepareChain() {
-        return Completable.a(new Runnable() {
+        return Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 final ImmutableList<Long> editViewModes = ImmutableList.of(-10L, -11L);
@@ -195,7 +195,7 @@ public class IbonWebViewActivity extends WebViewerExActivity {
             public CompletableSource apply(final List<CollageTemplateSource.TemplateItem> list) throws Exception {
                 return saveCollageImages(list);
             }
-        }).a(AndroidSchedulers.mainThread()).a(new Consumer<Throwable>() {
+        }).observeOn(AndroidSchedulers.mainThread()).a(new Consumer<Throwable>() {
             @Override
             public void accept(final Throwable error) throws Exception {
                 if (PermissionChecker.check(IbonWebViewActivity.this).pass()) {
@@ -232,7 +232,7 @@ public class IbonWebViewActivity extends WebViewerExActivity {
                     final List<CompletableSource> cropImages = Lists.newArrayList();
                     for (int i = 0; i < IbonWebViewActivity.this.collageAdapter.getCount(); ++i) {
                         final String path = IbonWebViewActivity.this.collageAdapter.getImagePath(i);
-                        cropImages.add(Single.b(BitmapFactory.decodeFile(path)).e(new Function<Bitmap, File>() {
+                        cropImages.add(Single.just(BitmapFactory.decodeFile(path)).map(new Function<Bitmap, File>() {
                             @Override
                             public File apply(final Bitmap source) throws Exception {
                                 Bitmap cropped = source;
@@ -250,13 +250,13 @@ public class IbonWebViewActivity extends WebViewerExActivity {
                                 Bitmaps.Encoders.BitmapFileWriter.save(cropped, file);
                                 return file;
                             }
-                        }).e());
+                        }).ignoreElement());
                     }
                     // Only success signals the subject; if a crop fails it is not signalled.
-                    Completable.a(cropImages).g(new Action() {
+                    Completable.concat(cropImages).subscribe(new Action() {
                         @Override
                         public void run() throws Exception {
-                            done.a();
+                            done.onComplete();
                         }
                     });
                 } else {
@@ -305,7 +305,7 @@ public class IbonWebViewActivity extends WebViewerExActivity {
             }
             final CollageUrlsJson json = new CollageUrlsJson();
             json.urls = collageUrls;
-            return gson.a(json).k().a("urls").toString();
+            return gson.toJsonTree(json).getAsJsonObject().get("urls").toString();
         }
 
         private static List<CollageUrl> collectUrls(final CollagePagerAdapter pagerAdapter) {
@@ -367,7 +367,7 @@ public class IbonWebViewActivity extends WebViewerExActivity {
         private final SparseArray<Single<File>> pendingCollages;
 
         private JsBridge() {
-            this.gson = new GsonBuilder().a().c();
+            this.gson = new GsonBuilder().serializeNulls().create();
             this.pendingCollages = new SparseArray<>();
         }
 
@@ -389,7 +389,7 @@ public class IbonWebViewActivity extends WebViewerExActivity {
             final TargetRequest request = this.gson.fromJson(paramsJson, TargetRequest.class);
             // Waits for collage preparation. The URL list is sent only if it is not empty, but the
             // unique id is always sent, and errors are ignored.
-            IbonWebViewActivity.this.disposables.add(IbonWebViewActivity.this.collageCompletable.a(new Action() {
+            IbonWebViewActivity.this.disposables.add(IbonWebViewActivity.this.collageCompletable.subscribe(new Action() {
                 @Override
                 public void run() throws Exception {
                     final String urlsJson = CollageUrlsJson.buildUrlsJson(IbonWebViewActivity.this.collageAdapter, gson);
@@ -437,12 +437,12 @@ public class IbonWebViewActivity extends WebViewerExActivity {
                 // A new target file is created on every call, even when a cached export for this
                 // index already exists and the file goes unused.
                 IbonWebViewActivity.this.disposables.add(this.getOrCreatePendingCollage(request.photoNumber, this.createShareImageFile())
-                        .a(new Function<File, SingleSource<Uri>>() {
+                        .flatMap(new Function<File, SingleSource<Uri>>() {
                             @Override
                             public SingleSource<Uri> apply(final File file) throws Exception {
                                 return IbonWebViewActivity.this.shareImageUnit.shareImage(file);
                             }
-                        }).a(new Consumer<Uri>() {
+                        }).subscribe(new Consumer<Uri>() {
                             @Override
                             public void accept(final Uri uri) throws Exception {
                                 IbonWebViewActivity.this.postJsCommand(new Callable<JsEvents.Event>() {
@@ -490,14 +490,14 @@ public class IbonWebViewActivity extends WebViewerExActivity {
         }
 
         private Single<File> createCollageExport(final int index, final File target) {
-            return Single.a(new Callable<SingleSource<File>>() {
+            return Single.defer(new Callable<SingleSource<File>>() {
                 @Override
                 public SingleSource<File> call() throws Exception {
                     final String collagePath = IbonWebViewActivity.this.collageAdapter.getImagePath(index);
                     if (TextUtils.isEmpty(collagePath)) {
-                        return Single.b(new RuntimeException("collage image path is empty"));
+                        return Single.error(new RuntimeException("collage image path is empty"));
                     }
-                    return Single.b(BitmapFactory.decodeFile(collagePath)).e(new Function<Bitmap, File>() {
+                    return Single.just(BitmapFactory.decodeFile(collagePath)).map(new Function<Bitmap, File>() {
                         @Override
                         public File apply(final Bitmap bitmap) throws Exception {
                             // The Exporter output folder is used only if no target file is given.
@@ -516,12 +516,12 @@ public class IbonWebViewActivity extends WebViewerExActivity {
                         }
                     });
                 }
-            }).c(new Consumer<File>() {
+            }).doOnSuccess(new Consumer<File>() {
                 @Override
                 public void accept(final File file) throws Exception {
                     IbonWebViewActivity.this.sharedImageFile = file;
                 }
-            }).d(new Consumer<Throwable>() {
+            }).doOnError(new Consumer<Throwable>() {
                 @Override
                 public void accept(final Throwable error) throws Exception {
                     removePendingCollage(index);

@@ -495,9 +495,9 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
                     // consultation section or help URL, or a failed fetch, all show the same
                     // network error dialog.
                     addDisposable(io.reactivex.Single.fromFuture(YMKNetworkAPI.initDomainTask())
-                            .b(io.reactivex.schedulers.Schedulers.io())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .a(RxHangUpSingle.hangUp(ActivityUtils.lifecycle(LauncherActivity.this)))
-                            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .a((String urlSrc) -> {
                                 InitDomainResponse result = YMKInitDomainHandler.getInitDomainResponse();
                                 if (result == null
@@ -551,7 +551,7 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
         TextView makeOverLink = (TextView) findViewById(R.id.make_over_link);
         if (makeOverLink != null) {
             addDisposable(ConsultationModeUnit.getMakeOverUrl()
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a((String url) -> bindConsultationButton(makeOverLink, url),
                             (Throwable error) -> hideButtonOnError(makeOverLink, error)));
         }
@@ -676,13 +676,13 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
 
         addDisposable(
             ConsultationModeUnit.verifyBrand(this, brandId)
-                .b(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .b(io.reactivex.Completable.a((Callable<e_2>) () -> prepareConsultationData(langCode, regionCode)))
                 .b(io.reactivex.Completable.a((Callable<e_2>) LauncherActivity::getConsultationCompletable))
                 .b(io.reactivex.Completable.a((Callable<e_2>) () -> initConsultationStep(progressDialog)))
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .e(() -> dismissProgress(progressDialog))
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(this::onConsultationReady, (Throwable error) -> onConsultationError(progressDialog, error))
         );
         Log.d("Test_Log", "after call initConsultation");
@@ -1870,7 +1870,7 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
             new NetworkCacheRequests.BrandCheckRequest(ConsultationModeUnit.getBrandId(),
                     intent.getStringExtra("BrandId"))
                     .request()
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a(new f() {
                         @Override
                         public void accept(Object response) throws Exception {

@@ -37,7 +37,7 @@ class LibraryPickerActivity$3$1 implements DownloadController.DownloadListener {
 
     private void loadAndFinish(final io.reactivex.CompletableEmitter emitter) {
         this.outer.loadSamplePhoto();
-        emitter.a();
+        emitter.onComplete();
     }
 
     @Override

@@ -31,7 +31,7 @@ final class LibraryPickerActivity$3 implements CompletableOnSubscribe {
     }
 
     @Override
-    public void a(final io.reactivex.CompletableEmitter emitter) throws Exception {
+    public void subscribe(final io.reactivex.CompletableEmitter emitter) throws Exception {
         if (DownloadController.isSampleDownloadNeeded()) {
             // Wait for the controller before downloading the samples
             Uninterruptibles.getUninterruptibly(DownloadController.getInitFuture());
@@ -44,7 +44,7 @@ final class LibraryPickerActivity$3 implements CompletableOnSubscribe {
 
     private void loadSamplesThenComplete(final io.reactivex.CompletableEmitter emitter) {
         this.loadSamplePhoto();
-        emitter.a();
+        emitter.onComplete();
     }
 
     final void loadSamplePhoto() {

@@ -33,7 +33,7 @@ public class NotificationSettingsActivity extends EditNotificationActivity {
      * Starts as an already-disposed placeholder, so disposing it in onDestroy is harmless even if
      * no request was ever made.
      */
-    private Disposable      requestDisposable = Disposables.b();
+    private Disposable      requestDisposable = Disposables.empty();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class NotificationSettingsActivity extends EditNotificationActivity {
     protected void onDestroy() {
         // Cancels any in-flight on/off request so its callbacks do not touch the switch or show a
         // dialog after the activity is gone.
-        requestDisposable.b();
+        requestDisposable.dispose();
         super.onDestroy();
     }
 
@@ -90,7 +90,7 @@ public class NotificationSettingsActivity extends EditNotificationActivity {
 
             // Only the latest request is kept; an earlier one still running is not disposed here.
             requestDisposable = buildRequest(isChecked)
-                    .e(new Function<ApiResponse, ApiResponse>() {
+                    .map(new Function<ApiResponse, ApiResponse>() {
                         @Override
                         public ApiResponse apply(ApiResponse response) throws Exception {
                             // An ERROR status is turned into an exception so it reaches the error
@@ -101,8 +101,8 @@ public class NotificationSettingsActivity extends EditNotificationActivity {
                             return response;
                         }
                     })
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(new Consumer<ApiResponse>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<ApiResponse>() {
                         @Override
                         public void accept(ApiResponse response) throws Exception {
                             // Local state changes only after the server accepts, so the
@@ -147,7 +147,7 @@ public class NotificationSettingsActivity extends EditNotificationActivity {
                                 .build(NetworkTaskManagerProvider.getInstance(), io.reactivex.schedulers.Schedulers.io())
                 );
             } else {
-                return Single.b(new ApiResponse());
+                return Single.just(new ApiResponse());
             }
         }
     };

@@ -452,7 +452,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity implements Accou
         // The misc response supplies the cover image; on failure the video area is still shown,
         // just without a cover.
         DoNetworkManager.prepare().toSingle()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((DoNetworkManager m) -> applyMisc(m),
                         e -> showCoverFallback(e));
 
@@ -481,7 +481,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity implements Accou
 
     private void loadIntroVideo(boolean playing) {
         DoNetworkManager.prepare().toSingle()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((DoNetworkManager doNetworkManager) -> handleIntroVideo(playing, doNetworkManager),
                         e -> logLoadError(e));
     }

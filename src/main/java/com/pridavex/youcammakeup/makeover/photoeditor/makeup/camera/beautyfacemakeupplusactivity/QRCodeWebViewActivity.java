@@ -30,7 +30,7 @@ public class QRCodeWebViewActivity extends WebViewerExActivity {
      */
     private String qrCodeUrl;
     private String consultantName;
-    private final Gson gson = new GsonBuilder().a().create();
+    private final Gson gson = new GsonBuilder().serializeNulls().create();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

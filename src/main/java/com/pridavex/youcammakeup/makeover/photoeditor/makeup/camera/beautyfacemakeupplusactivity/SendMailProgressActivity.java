@@ -64,12 +64,12 @@ public class SendMailProgressActivity extends BaseFragmentActivity {
         // sent; for example, 3 of 5 fills the bar 60%.
         progressBar.setMax(batch.count);
         // Callbacks are observed on the main thread because they update views.
-        batch.observable.a(AndroidSchedulers.mainThread()).c(new Action() {
+        batch.observable.observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
                 showSendComplete();
             }
-        }).a(new Consumer<Integer>() {
+        }).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer progress) throws Exception {
                 progressBar.setProgress(progress);

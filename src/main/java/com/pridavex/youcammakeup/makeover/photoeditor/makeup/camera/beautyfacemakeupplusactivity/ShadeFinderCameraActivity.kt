@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
 import com.cyberlink.beautycircle.BeautyCircleInitializer
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager
@@ -13,7 +14,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.ShadeFinderUtils
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraCtrl
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.ShadeFinderCameraCtrl
-import com.pf.common.permission.PermissionHelper2
+import com.pf.common.permission.PermissionCheck as PermissionHelper2
 import com.pf.common.rx.RxErrorHandler
 import com.pf.common.utility.Log
 import com.pf.common.utility.PermissionChecker

@@ -20,6 +20,7 @@ import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.core.BaseVenus
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.core.VenusModelFile
@@ -147,7 +148,7 @@ class ShadeGroupFinderActivity : BaseFragmentActivity() {
                 ?: 0xff000000.toInt()
         val distanceThreshold = distanceThresholdEditText.text.toString()
                 .toFloatOrNull()
-                ?: kotlin.jvm.internal.g.a.a()
+                ?: Float.MAX_VALUE
         // The display name is mapped back to its enum, which decides which panel palettes get
         // loaded.
         val feature = Feature.fromDisplayName(featureSpinner.selectedItem as String)
@@ -155,16 +156,16 @@ class ShadeGroupFinderActivity : BaseFragmentActivity() {
         // of the entered color and show the result on the main thread.
         val itemsObservable = Single
                 .fromCallable(FeatureShadeLoader(feature))
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
                 .map(ShadeItemMapper)
                 .map(ShadeGroupFilter(hexColor))
-                .b(io.reactivex.internal.a.a.a())
-                .a(DistanceThresholdFilter(distanceThreshold))
-                .k(ShadeGroupItemMapper)
-                .k()
+                .flattenAsObservable(io.reactivex.internal.functions.Functions.identity())
+                .filter(DistanceThresholdFilter(distanceThreshold))
+                .map(ShadeGroupItemMapper)
+                .toList()
                 .observeOn(AndroidSchedulers.mainThread())
-        val disposable = itemsObservable.b(session::close)
+        val disposable = itemsObservable.doFinally(session::close)
                 .subscribe(
                         Consumer<List<ShadeGroupAdapter.ShadeGroupItem>> { items ->
                             if (items.isNotEmpty()) {

@@ -115,8 +115,8 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
 
     private final CollagePagerAdapter.AddDirection addDirection = CollagePagerAdapter.AddDirection.Front;
     private CollagePagerAdapter collagePagerAdapter;
-    private final CompletableSubject collageDone = CompletableSubject.h();
-    private final CompletableSubject lookDetailDone = CompletableSubject.h();
+    private final CompletableSubject collageDone = CompletableSubject.create();
+    private final CompletableSubject lookDetailDone = CompletableSubject.create();
     private final ConsultationShareImageUnit shareImageUnit = ConsultationShareImageUnit.getInstance();
     private io.reactivex.Completable collageObservable;
     private io.reactivex.Completable lookDetailObservable;
@@ -167,10 +167,10 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         collageObservable = createCollageSource();
         lookDetailObservable = createLookDetailObservable();
 
-        disposableManager.addDisposable(io.reactivex.Completable.b(collageObservable, lookDetailObservable).b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).f(() -> closeSession(session))
+        disposableManager.addDisposable(io.reactivex.Completable.mergeArray(collageObservable, lookDetailObservable).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doFinally(() -> closeSession(session))
                 .a(io.reactivex.internal.functions.Functions.EMPTY_ACTION, SharePageWebViewActivity::logPrepareError));
-        autoDispose(lookDetailObservable.a(io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()));
+        autoDispose(lookDetailObservable.subscribe(io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()));
     }
 
     private static void closeSession(final Session session) throws Exception {
@@ -190,10 +190,10 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
     }
 
     private io.reactivex.Completable createCollageObservable() {
-        return io.reactivex.Completable.a((Runnable) SharePageWebViewActivity::fetchStatus)
+        return io.reactivex.Completable.fromRunnable((Runnable) SharePageWebViewActivity::fetchStatus)
                 .b(buildCollageTemplateSources())
                 .d(this::prepareCollage)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a((io.reactivex.functions.Consumer<Throwable>) this::showPrepareError)
                 .e();
     }
@@ -232,10 +232,10 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
     }
 
     private io.reactivex.Completable createLookDetailObservable() {
-        return Single.c((Callable<Bitmap>) this::renderLookDetail)
-                .b(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(io.reactivex.schedulers.Schedulers.io())
-                .e(new io.reactivex.functions.Function<Bitmap, File>() {
+        return Single.fromCallable((Callable<Bitmap>) this::renderLookDetail)
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new io.reactivex.functions.Function<Bitmap, File>() {
                     @Override
                     public File apply(final Bitmap bitmap) {
                         final File outputFile = new File(getTempFile());
@@ -260,10 +260,10 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         try {
             final DetailAdapter l = new DetailAdapter(this, EditorKernel.getDataEditCenter());
             collectLookDetailProducts(l);
-            lookDetailDone.a();
+            lookDetailDone.onComplete();
             return LookDetailRenderer.render(this, l);
         } catch (final Throwable e) {
-            lookDetailDone.a(e);
+            lookDetailDone.onError(e);
             throw ExceptionUtils.propagate(e);
         }
     }
@@ -453,10 +453,10 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         }
 
         if (collagePagerAdapter.getCount() > 0) {
-            collageDone.a();
+            collageDone.onComplete();
         } else {
             final RuntimeException exception = new RuntimeException("collagePagerAdapter return empty collage");
-            collageDone.a(exception);
+            collageDone.onError(exception);
         }
     }
 
@@ -535,7 +535,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         private final AtomicReference<String> sharePath = new AtomicReference<>();
 
         io.reactivex.Completable prepare() {
-            return io.reactivex.Completable.a(new Runnable() {
+            return io.reactivex.Completable.fromRunnable(new Runnable() {
                 @Override
                 public void run() {
                     final ViewEngineImage engine = ViewEngine.getInstance().getImage(-11L);
@@ -547,7 +547,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
                     engine.saveTo(imageFilePath, UIImageOrientation.ImageRotate0);
                     sharePath.set(imageFilePath);
                 }
-            }).e();
+            }).cache();
         }
 
         void clear() {
@@ -579,7 +579,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             }
             final UrlListPayload payload = new UrlListPayload();
             payload.urls = urls;
-            return gson.a(payload).k().a("urls").toString();
+            return gson.toJsonTree(payload).getAsJsonObject().get("urls").toString();
         }
 
         private static List<UrlItem> buildUrlItems(final CollagePagerAdapter collagePagerAdapter) {
@@ -615,7 +615,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             }
             final UrlListPayload payload = new UrlListPayload();
             payload.urls = urls;
-            return gson.a(payload).k().a("urls").toString();
+            return gson.toJsonTree(payload).getAsJsonObject().get("urls").toString();
         }
 
         private static String toJson(final Iterable<String> imageUrls, final com.google.gson.Gson gson) {
@@ -629,7 +629,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             }
             final UrlListPayload payload = new UrlListPayload();
             payload.urls = urls;
-            return gson.a(payload).k().a("urls").toString();
+            return gson.toJsonTree(payload).getAsJsonObject().get("urls").toString();
         }
     }
 
@@ -721,7 +721,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         }
 
         public String toJson() {
-            return new com.google.gson.Gson().b(this);
+            return new com.google.gson.Gson().toJson(this);
         }
     }
 
@@ -736,7 +736,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         }
 
         public String toJson() {
-            return new com.google.gson.Gson().b(this);
+            return new com.google.gson.Gson().toJson(this);
         }
     }
 
@@ -755,7 +755,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         }
 
         public String toJson() {
-            return new com.google.gson.Gson().b(this);
+            return new com.google.gson.Gson().toJson(this);
         }
     }
 
@@ -965,7 +965,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
 
         private void setCollage(final String params) {
             final PhotoTargetRequest request = gson.a(params, PhotoTargetRequest.class);
-            disposableManager.addDisposable(collageObservable.a(() -> resolveCollagePath(request), io.reactivex.internal.functions.Functions.emptyConsumer()));
+            disposableManager.addDisposable(collageObservable.subscribe(() -> resolveCollagePath(request), io.reactivex.internal.functions.Functions.emptyConsumer()));
         }
 
         private void resolveCollagePath(final PhotoTargetRequest request) throws Exception {
@@ -993,7 +993,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
 
         private void setAllCollage(final String params) {
             final TargetRequest request = gson.a(params, TargetRequest.class);
-            disposableManager.addDisposable(collageObservable.a(() -> resolveAllCollage(request), io.reactivex.internal.functions.Functions.emptyConsumer()));
+            disposableManager.addDisposable(collageObservable.subscribe(() -> resolveAllCollage(request), io.reactivex.internal.functions.Functions.emptyConsumer()));
         }
 
         private void resolveAllCollage(final TargetRequest request) throws Exception {
@@ -1019,9 +1019,9 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             final TargetRequest request = gson.a(params, TargetRequest.class);
             disposableManager.addDisposable(
                     collageObservable
-                            .b(Single.a((Callable) ((Callable<SingleSource>) this::collectCollagePaths)))
-                            .c((io.reactivex.functions.Consumer<List>) uriList -> submitAllCollage(request, uriList))
-                            .b(io.reactivex.schedulers.Schedulers.io())
+                            .andThen(Single.defer((Callable) ((Callable<SingleSource>) this::collectCollagePaths)))
+                            .doOnSuccess((io.reactivex.functions.Consumer<List>) uriList -> submitAllCollage(request, uriList))
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .a(io.reactivex.internal.functions.Functions.emptyConsumer(), (io.reactivex.functions.Consumer<Throwable>) this::showAllCollageOnlineError));
         }
 
@@ -1034,7 +1034,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             } else {
                 collagePaths.add(sharePathHolder.getPath());
             }
-            return Single.a(uploadIconFiles(collagePaths));
+            return Single.fromFuture(uploadIconFiles(collagePaths));
         }
 
         private void submitAllCollage(final TargetRequest request, final List uriList) throws Exception {
@@ -1052,7 +1052,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
 
         private void setLookDetail(final String params) {
             final TargetRequest request = gson.a(params, TargetRequest.class);
-            autoDispose(lookDetailObservable.a(() -> submitLookDetail(request), io.reactivex.internal.functions.Functions.emptyConsumer()));
+            autoDispose(lookDetailObservable.subscribe(() -> submitLookDetail(request), io.reactivex.internal.functions.Functions.emptyConsumer()));
         }
 
         private void submitLookDetail(final TargetRequest request) throws Exception {
@@ -1102,9 +1102,9 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             final Session session = disposableManager.openSession();
             disposableManager.addDisposable(
                     getOrExportCollage(request.photoNumber, (File) null)
-                            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                            .b(io.reactivex.schedulers.Schedulers.io())
-                            .a(session::close)
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .flatMap(session::close)
                             .a((io.reactivex.functions.Consumer<File>) file -> shareFile(target, file),
                                     (io.reactivex.functions.Consumer<Throwable>) this::showExportError));
         }
@@ -1128,7 +1128,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         private synchronized Single<File> getOrExportCollage(final int photoNumber, final File exportTo) {
             final ConsultationModeUnit.BrandSetting brandSetting = ConsultationModeUnit.getBrandSetting();
             if (ConsultationModeUnit.isBrandSettingEmpty(brandSetting)) {
-                return Single.b(new RuntimeException("brand setting is empty!"));
+                return Single.error(new RuntimeException("brand setting is empty!"));
             }
 
             Single<File> collage;
@@ -1147,12 +1147,12 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         private Single<File> createExportObservable(final int photoNumber,
                                                final ConsultationModeUnit.BrandSetting brandSetting,
                                                final File exportTo) {
-            final Single<File> source = Single.a((Callable) ((Callable<SingleSource>)
+            final Single<File> source = Single.defer((Callable) ((Callable<SingleSource>)
                     () -> exportCollage(brandSetting, photoNumber, exportTo)));
             return source
-                    .c((io.reactivex.functions.Consumer<File>) this::setExportedFile)
-                    .d((io.reactivex.functions.Consumer<Throwable>) e -> evictCollageOnError(photoNumber, e))
-                    .a();
+                    .doOnSuccess((io.reactivex.functions.Consumer<File>) this::setExportedFile)
+                    .doOnError((io.reactivex.functions.Consumer<Throwable>) e -> evictCollageOnError(photoNumber, e))
+                    .cache();
         }
 
         private SingleSource exportCollage(final ConsultationModeUnit.BrandSetting brandSetting,
@@ -1167,7 +1167,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             }
 
             if (TextUtils.isEmpty(collagePath)) {
-                return Single.b(new RuntimeException("collage image path is empty"));
+                return Single.error(new RuntimeException("collage image path is empty"));
             }
 
             final Bitmap collageBitmap =  BitmapFactory.decodeFile(collagePath);
@@ -1211,8 +1211,8 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         private void uploadCollage(final String params) {
             final PhotoTargetRequest request = gson.a(params, PhotoTargetRequest.class);
             disposableManager.addDisposable(getOrExportCollage(request.photoNumber, createShareImageFile())
-                    .a((io.reactivex.functions.Function) (io.reactivex.functions.Function<File, SingleSource>) shareImageUnit::upload)
-                    .a((io.reactivex.functions.Consumer<Uri>) imageUrl ->
+                    .flatMap((io.reactivex.functions.Function) (io.reactivex.functions.Function<File, SingleSource>) shareImageUnit::upload)
+                    .subscribe((io.reactivex.functions.Consumer<Uri>) imageUrl ->
                             submitUploadedCollage(request, imageUrl), (io.reactivex.functions.Consumer<Throwable>) throwable ->
                             onUploadCollageError(request, throwable)));
         }
@@ -1246,7 +1246,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             final EmailRequest emailRequest = gson.a(params, EmailRequest.class);
             disposableManager.addDisposable(
                     getOrExportCollage(emailRequest.photoNumber, createShareImageFile())
-                            .d(new io.reactivex.functions.Function<File, CompletableSource>() {
+                            .flatMapCompletable(new io.reactivex.functions.Function<File, CompletableSource>() {
                                 @Override
                                 public CompletableSource apply(final File file) throws Exception {
                                     final String itemGuid = getItemGuid(emailRequest.photoNumber);
@@ -1256,7 +1256,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
                                                 .setOperation(YMKGetPhotoEvent.Operation.SEND)
                                                 .send();
                                     }
-                                    return fetchProductArray().a((io.reactivex.functions.Function) (io.reactivex.functions.Function<JSONArray, SingleSource>) array -> sendMailRequest(file, emailRequest, array))
+                                    return fetchProductArray().flatMap((io.reactivex.functions.Function) (io.reactivex.functions.Function<JSONArray, SingleSource>) array -> sendMailRequest(file, emailRequest, array))
                                             .c((io.reactivex.functions.Consumer<BrandSubscriptionRequests.MailParams>) ShareJsBridge::logMailEvent)
                                             .e();
                                 }
@@ -1265,12 +1265,12 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
                                     return shareImageUnit.sendLookMail(file, emailRequest.email, array, emailRequest.receiveFlag);
                                 }
                             })
-                            .a(() -> markUploadFinished(), io.reactivex.internal.functions.Functions.emptyConsumer())
+                            .subscribe(() -> markUploadFinished(), io.reactivex.internal.functions.Functions.emptyConsumer())
             );
         }
 
         private Single<JSONArray> fetchProductArray() {
-            return Single.c((Callable<JSONArray>) this::buildProductArray);
+            return Single.fromCallable((Callable<JSONArray>) this::buildProductArray);
         }
 
         private JSONArray buildProductArray() throws Exception {
@@ -1344,14 +1344,14 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
                         .send();
             }
             autoDispose(loadCollageBitmap(request.photoNumber, ConsultationModeUnit.getBrandSetting())
-                    .b(io.reactivex.schedulers.Schedulers.io())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .d(this::createPrintCompletable)
                     .a(io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()));
         }
 
         private CompletableSource createPrintCompletable(final Bitmap b) throws Exception {
-            return io.reactivex.Completable.a((Runnable) () -> printBitmap(b));
+            return io.reactivex.Completable.fromRunnable((Runnable) () -> printBitmap(b));
         }
 
         private void printBitmap(final Bitmap b) {
@@ -1363,13 +1363,13 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         }
 
         private Single<Bitmap> loadCollageBitmap(final int photoNumber, final ConsultationModeUnit.BrandSetting brandSetting) {
-            return Single.a((Callable<SingleSource<? extends Bitmap>>) () -> renderCollageBitmap(photoNumber, brandSetting));
+            return Single.defer((Callable<SingleSource<? extends Bitmap>>) () -> renderCollageBitmap(photoNumber, brandSetting));
         }
 
         private SingleSource renderCollageBitmap(final int photoNumber, final ConsultationModeUnit.BrandSetting brandSetting) throws Exception {
             final String collagePath = collagePagerAdapter.getCollagePath(photoNumber);
             if (TextUtils.isEmpty(collagePath)) {
-                return Single.b(new RuntimeException("collage image path is empty"));
+                return Single.error(new RuntimeException("collage image path is empty"));
             }
 
             final Bitmap collageBitmap =  BitmapFactory.decodeFile(collagePath);
@@ -1419,9 +1419,9 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         }
 
         private void sendCollageWhenReady() {
-            autoDispose(io.reactivex.Completable.b(collageDone, lookDetailDone)
-                    .b(this::sendCollageToWeb)
-                    .a(io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()));
+            autoDispose(io.reactivex.Completable.mergeArray(collageDone, lookDetailDone)
+                    .doOnComplete(this::sendCollageToWeb)
+                    .subscribe(io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()));
         }
 
         private void sendCollageToWeb() throws Exception {
@@ -1439,10 +1439,10 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         }
 
         private void sendLookDetailDataOnline() {
-            autoDispose(io.reactivex.Completable.b(collageDone, lookDetailDone)
-                    .b(Single.a((Callable) ((Callable<SingleSource>) this::buildLookDetailJson)))
-                    .c((io.reactivex.functions.Consumer<List>) this::applyProductIconsAndSend)
-                    .b(io.reactivex.schedulers.Schedulers.io())
+            autoDispose(io.reactivex.Completable.mergeArray(collageDone, lookDetailDone)
+                    .andThen(Single.defer((Callable) ((Callable<SingleSource>) this::buildLookDetailJson)))
+                    .doOnSuccess((io.reactivex.functions.Consumer<List>) this::applyProductIconsAndSend)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .a(io.reactivex.internal.functions.Functions.emptyConsumer(), (io.reactivex.functions.Consumer<Throwable>) this::onLookDetailOnlineError));
         }
 
@@ -1451,7 +1451,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             for (ProductEntry e : selectedProducts) {
                 collagePaths.add(e.productIcon);
             }
-            return Single.a(uploadIconFiles(collagePaths));
+            return Single.fromFuture(uploadIconFiles(collagePaths));
         }
 
         private void applyProductIconsAndSend(final List iconUrls) throws Exception {
@@ -1477,7 +1477,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         }
 
         private void sendProductInfo() {
-            disposableManager.addDisposable(collageObservable.a(this::sendProductInfoJson, io.reactivex.internal.functions.Functions.emptyConsumer()));
+            disposableManager.addDisposable(collageObservable.subscribe(this::sendProductInfoJson, io.reactivex.internal.functions.Functions.emptyConsumer()));
         }
 
         private void sendProductInfoJson() throws Exception {
@@ -1528,15 +1528,15 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             final boolean useAiProducts = ConsultationModeUnit.getBrandSetting().isAiRecommendEnabled() &&
                     ConsultationModeUnit.AiRecommendHelper.getRecommendation() != ConsultationModeUnit.AiRecommendHelper.RecommendedProducts.EMPTY;
             autoDispose(shareImageUnit.upload(new File(collagePath))
-                            .e(Uri::toString)
-                            .a((io.reactivex.functions.Function) (io.reactivex.functions.Function<String, Single>) productSrc -> {
+                            .map(Uri::toString)
+                            .flatMap((io.reactivex.functions.Function) (io.reactivex.functions.Function<String, Single>) productSrc -> {
                                 if (useAiProducts) {
                                     return buildSharePayloadString(ConsultationModeUnit.AiRecommendHelper.getRecommendation().getProducts(), productSrc);
                                 } else {
                                     return buildSharePayloadObservable(selectedProducts, productSrc);
                                 }
                             })
-                            .a((io.reactivex.functions.Function) (io.reactivex.functions.Function<String, Single>) productsJson -> new CacheRequests.PhotoWebPageRequest(ConsultationModeUnit.getBrandSetting().getId(), productsJson).execute())
+                            .flatMap((io.reactivex.functions.Function) (io.reactivex.functions.Function<String, Single>) productsJson -> new CacheRequests.PhotoWebPageRequest(ConsultationModeUnit.getBrandSetting().getId(), productsJson).execute())
                         .a((io.reactivex.functions.Consumer<EnvPayloadRequests>) payload -> onPhotoWebPageReady(qrCodeRequest, payload),
                                 (io.reactivex.functions.Consumer<Throwable>) throwable -> onWebPageQrError(qrCodeRequest, throwable))
                 );
@@ -1574,8 +1574,8 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
                     productIconPath.add(child.productIcon);
                 }
             }
-            return Single.a(uploadIconFiles(productIconPath))
-                    .a(Single.b(product), SharePageWebViewActivity.ShareJsBridge::pairProductWithIcons);
+            return Single.fromFuture(uploadIconFiles(productIconPath))
+                    .zipWith(Single.just(product), SharePageWebViewActivity.ShareJsBridge::pairProductWithIcons);
         }
 
         private static Pair<ProductEntry, List<String>> pairProductWithIcons(final List<String> productIconUris, final ProductEntry originProduct) throws Exception {
@@ -1598,9 +1598,9 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         }
 
         private Single<String> buildSharePayloadObservable(final Iterable<ProductEntry> products, final String photoURL) {
-            return io.reactivex.Observable.b(products)
-                    .i(this::fetchProductIcons)
-                    .k(this::applyProductIcons)
+            return io.reactivex.Observable.fromIterable(products)
+                    .flatMapSingle(this::fetchProductIcons)
+                    .map(this::applyProductIcons)
                     .k()
                     .e(productsMaybeWithIcon -> toProductsJson(photoURL, productsMaybeWithIcon));
         }
@@ -1610,7 +1610,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         }
 
         private Single<String> buildSharePayloadString(final Iterable<RecommendProductsResponse.Product> products, final String photoURL) {
-            return Single.b(buildSharePayload(products, Collections.singletonList(photoURL)).toJson());
+            return Single.just(buildSharePayload(products, Collections.singletonList(photoURL)).toJson());
         }
 
         private void returnToQRCode() {
@@ -1629,7 +1629,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
                 final File iconFile = new File(iconPath);
                 if (iconFile.exists()) {
                     futures.add(JdkFutureAdapters.listenInPoolThread(
-                            shareImageUnit.upload(iconFile).e(Uri::toString).h()));
+                            shareImageUnit.upload(iconFile).map(Uri::toString).toFuture()));
                 }
             }
             return Futures.successfulAsList(futures);

@@ -267,7 +267,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
             // The session stays open until the background clean finishes, and the dialog is shown
             // on the main thread.
             final Session createSession = TestSettingActivity.this.createSession();
-            addDisposable(CleanHelper.cleanAllAsync().b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Action() {
+            addDisposable(CleanHelper.cleanAllAsync().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Action() {
                 @Override
                 public void run() throws Exception {
                     createSession.close();
@@ -840,7 +840,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
     }
 
     private void showCacheDebug(View view) {
-        com.google.gson.Gson gson = new com.google.gson.GsonBuilder().a().c();
+        com.google.gson.Gson gson = new com.google.gson.GsonBuilder().serializeNulls().create();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("LauncherBannerLastSeenId=" + PreferenceHelper.getLauncherBannerLastSeenId() + "\n");
         stringBuilder.append("isRacingMode=" + PreferenceHelper.isRacingMode() + "\n");
@@ -849,14 +849,14 @@ public class TestSettingActivity extends BaseFragmentActivity {
         // launcher one. Only the first result of each parsed response is shown.
         String string = (QuickLaunchPreferenceHelper.QuickLaunchFlags.isActive() ? PeriodicCacheType.CONSULTATION_BANNER : PeriodicCacheType.LAUNCHER_BANNER).getString();
         if (!TextUtils.isEmpty(string)) {
-            AdResponse adResponse = (AdResponse) ((BannerResponse) gson.a(string, BannerResponse.class)).getResults().get(0);
+            AdResponse adResponse = (AdResponse) ((BannerResponse) gson.fromJson(string, BannerResponse.class)).getResults().get(0);
             stringBuilder.append("Current Cache\n");
             appendAdUnit(adResponse, stringBuilder);
             stringBuilder.append("\n");
         }
         String string2 = PeriodicCacheType.LAUNCHER_BANNER_NEXT.getString();
         if (!TextUtils.isEmpty(string2)) {
-            AdResponse adResponse2 = (AdResponse) ((BannerResponse) gson.a(string2, BannerResponse.class)).getResults().get(0);
+            AdResponse adResponse2 = (AdResponse) ((BannerResponse) gson.fromJson(string2, BannerResponse.class)).getResults().get(0);
             stringBuilder.append("Next Cache\n");
             appendAdUnit(adResponse2, stringBuilder);
             stringBuilder.append("\n");
@@ -901,8 +901,8 @@ public class TestSettingActivity extends BaseFragmentActivity {
      * before touching views.
      */
     private io.reactivex.Completable buildSaveCompletable() {
-        return io.reactivex.Completable.a((Runnable) () -> saveTestConfig())
-                .b(io.reactivex.schedulers.Schedulers.io());
+        return io.reactivex.Completable.fromRunnable((Runnable) () -> saveTestConfig())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -960,7 +960,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
      */
     private void saveSettings() {
         io.reactivex.Completable buildSaveCompletable = buildSaveCompletable();
-        addDisposable(buildSaveCompletable.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).g(() -> onSaveComplete()));
+        addDisposable(buildSaveCompletable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(() -> onSaveComplete()));
     }
 
     private void onSaveComplete() throws Exception {
@@ -975,7 +975,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
         Session createSession = createSession();
         // The session is closed when the stream ends, whether it succeeds or fails. Errors go to
         // the default handler.
-        io.reactivex.Completable.a((Runnable) () -> clearConfigs()).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).f(createSession::close).a(() -> onResetComplete(), RxErrorHandler.DEFAULT);
+        io.reactivex.Completable.fromRunnable((Runnable) () -> clearConfigs()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doFinally(createSession::close).a(() -> onResetComplete(), RxErrorHandler.DEFAULT);
     }
 
     private static void clearConfigs() {
@@ -1090,10 +1090,10 @@ public class TestSettingActivity extends BaseFragmentActivity {
     }
 
     private void showDeviceYearClass(View view) {
-        addDisposable(io.reactivex.Single.c((Callable<Integer>) () -> getYearClass())
-                .b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a((io.reactivex.functions.Consumer<Integer>) integer -> onYearClassLoaded(integer), (io.reactivex.functions.Consumer<Throwable>) e -> onYearClassError(e)));
+        addDisposable(io.reactivex.Single.fromCallable((Callable<Integer>) () -> getYearClass())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<Integer>) integer -> onYearClassLoaded(integer), (io.reactivex.functions.Consumer<Throwable>) e -> onYearClassError(e)));
     }
 
     private Integer getYearClass() throws Exception {

@@ -45,9 +45,9 @@ public final class Y4BPreviewFeedbackActivity extends PreviewFeedbackActivity {
         // The upload and the email run on a background scheduler, and the dialog or toast on the
         // main thread. The subscription is kept so that onDestroy can dispose it.
         this.disposable = uploadAttachments(fbEntity)
-                .d(list -> buildRequest(fbEntity, list))
-                .b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMapCompletable(list -> buildRequest(fbEntity, list))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .f(this::onSendFinished)
                 .a(this::showSuccessDialog, Y4BPreviewFeedbackActivity::onSendFailed);
     }
@@ -97,13 +97,13 @@ public final class Y4BPreviewFeedbackActivity extends PreviewFeedbackActivity {
         // A null or empty attachment list finishes at once with an empty list, and nothing is
         // cached.
         if (CollectionUtils.isEmpty(list)) {
-            return Single.b(Collections.<String>emptyList());
+            return Single.just(Collections.<String>emptyList());
         }
         // The cache ignores later changes to fbEntity.attachments. A second send reuses the first
         // upload result, even for a different entity.
         if (cachedUploads == null) {
-            cachedUploads = io.reactivex.Observable.b(list)
-                    .e(Y4BPreviewFeedbackActivity::uploadFile)
+            cachedUploads = io.reactivex.Observable.just(list)
+                    .flatMap(Y4BPreviewFeedbackActivity::uploadFile)
                     .k()
                     .a();
         }
@@ -182,7 +182,7 @@ public final class Y4BPreviewFeedbackActivity extends PreviewFeedbackActivity {
         // is gone.
         super.onDestroy();
         if (disposable != null) {
-            disposable.b();
+            disposable.dispose();
         }
     }
 }

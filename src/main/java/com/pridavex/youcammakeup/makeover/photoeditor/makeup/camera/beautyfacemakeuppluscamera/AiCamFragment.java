@@ -574,7 +574,7 @@ public class AiCamFragment extends Fragment
                         .map(bitmap -> Pair.create(bitmap, Exporter.ExportMode.TEMP))
                         .map(Globals.getInstance().getExporter().exportFunction)
                         .a(file -> uploadFile(file))
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .b(() -> closeSession())
                         .a(result -> handleResult(result), error -> handleError(error));
 

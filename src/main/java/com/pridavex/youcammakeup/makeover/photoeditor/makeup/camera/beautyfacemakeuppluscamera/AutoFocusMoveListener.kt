@@ -6,15 +6,16 @@ import com.pf.common.utility.Log
 import com.pf.makeupcam.camera.LiveMakeupCtrl
 
 /**
- * Forwards the camera's autofocus-moving state to LiveMakeupCtrl and logs each change.
+ * Forwards the camera's autofocus-moving state to LiveMakeupCtrl and logs each change. Movement start
+ * sets the focusing flag and movement stop clears it.
  */
 class AutoFocusMoveListener : Camera.AutoFocusMoveCallback {
     override fun onAutoFocusMoving(start: Boolean, camera: Camera?) {
-        Log.b("onAutoFocusMoving", start.toString())
+        Log.d("onAutoFocusMoving", start.toString())
         if (start) {
-            LiveMakeupCtrl.a(true)
+            LiveMakeupCtrl.setFocusing(true)
         } else {
-            LiveMakeupCtrl.a(false)
+            LiveMakeupCtrl.setFocusing(false)
         }
     }
 }

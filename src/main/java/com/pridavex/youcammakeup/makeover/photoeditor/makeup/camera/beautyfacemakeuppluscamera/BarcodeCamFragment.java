@@ -112,8 +112,8 @@ public class BarcodeCamFragment extends Fragment {
          */
         private Completable requestSkuInfo(final String barcode) {
             return Completable.fromRunnable(this::stopAndShowLoading)
-                    .andThen(Single.defer(() -> requestBarcode(barcode))).subscribe(3L, TimeUnit.MINUTES).a(AndroidSchedulers.mainThread())
-                    .d(this::onBarcodeRequestError).c(new Consumer<BarcodeResponse>() {
+                    .andThen(Single.defer(() -> requestBarcode(barcode))).timeout(3L, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread())
+                    .doOnError(this::onBarcodeRequestError).doOnSuccess(new Consumer<BarcodeResponse>() {
                         @Override
                         public void accept(BarcodeResponse response) throws Exception {
                             List<BarcodeResponse.BarcodeItem> items = response.getBarcodes();
@@ -194,7 +194,7 @@ public class BarcodeCamFragment extends Fragment {
                                 BarcodeCamFragment.this.getActivity().finish();
                             }
                         }
-                    }).e();
+                    }).ignoreElement();
         }
 
         private void stopAndShowLoading() {

@@ -35,8 +35,8 @@ internal class CameraSetupRunnable(val ctrl: ShadeFinderCameraCtrl) : Runnable {
      * from outside.
      */
     private fun subscribeAfterLayout() {
-        ShadeFinderCameraCtrl.setSetupDisposable(ctrl, Observable.a(ShadeFinderCameraCtrl.getCameraReady(ctrl), createLayoutReadyObservable(), FirstValueCombiner())
-                .b(1).a(AndroidSchedulers.mainThread()).c(FinishSetupAction(this))
+        ShadeFinderCameraCtrl.setSetupDisposable(ctrl, Observable.combineLatest(ShadeFinderCameraCtrl.getCameraReady(ctrl), createLayoutReadyObservable(), FirstValueCombiner())
+                .take(1).observeOn(AndroidSchedulers.mainThread()).doOnComplete(FinishSetupAction(this))
                 .subscribe(PostSetupConsumer(this), Functions.emptyConsumer()))
     }
 
@@ -54,8 +54,8 @@ internal class CameraSetupRunnable(val ctrl: ShadeFinderCameraCtrl) : Runnable {
      * Combines a five-second timer with the camera-view laid-out signal.
      */
     private fun createLayoutReadyObservable(): ObservableSource<Any> {
-        return Observable.a(
-                Observable.b(5, TimeUnit.SECONDS),
+        return Observable.mergeArray(
+                Observable.timer(5, TimeUnit.SECONDS),
                 ShadeFinderCameraCtrl.getOnCameraViewLaidOut(ctrl)
         )
     }

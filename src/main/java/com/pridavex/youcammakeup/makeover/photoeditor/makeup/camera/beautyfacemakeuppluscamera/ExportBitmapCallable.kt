@@ -8,7 +8,7 @@ import com.pf.makeupcam.camera.LiveMakeupCtrl
 
 import java.util.concurrent.Callable
 
-class ExportBitmapCallable(private val processedImage: LiveMakeupCtrl.h?) : Callable<Bitmap?> {
+class ExportBitmapCallable(private val processedImage: LiveMakeupCtrl.CaptureResult?) : Callable<Bitmap?> {
     override fun call(): Bitmap? {
         return this.captureBitmap()
     }
@@ -21,7 +21,7 @@ class ExportBitmapCallable(private val processedImage: LiveMakeupCtrl.h?) : Call
         EventHelper.setCamType(EventHelper.CamType.AI_TRANSFER_TAKE_PHOTO)
         ConsultationModeUnit.SessionTimer.start()
         // Throws if the image, its bitmap, or a recycled bitmap is given.
-        if (this.processedImage == null || this.processedImage.b == null || this.processedImage.b.isRecycled) {
+        if (this.processedImage == null || this.processedImage.bitmap == null || this.processedImage.bitmap.isRecycled) {
             throw AiRecommendCameraCtrl.PreProcessedImageException("Pre-ProcessImage failed!")
         }
         // May still return null if both export paths yield nothing.

@@ -3,7 +3,8 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import io.reactivex.functions.BiFunction
 
 /**
- * Keeps the first value and ignores the second.
+ * Keeps the first value and ignores the second. It is used only to wait until both sources have
+ * emitted.
  */
 internal class FirstValueCombiner : BiFunction<Any, Any, Any> {
     override fun apply(o1: Any, o2: Any): Any {

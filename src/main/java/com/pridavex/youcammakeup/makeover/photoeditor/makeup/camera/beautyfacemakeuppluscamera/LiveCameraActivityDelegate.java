@@ -174,7 +174,7 @@ public class LiveCameraActivityDelegate {
         // so the camera only starts once the permission is granted.
         PermissionHelper2 permissionHelper = buildPermissionRequest().build();
 
-        permissionHelper.request().a(new PermissionHelper2.PermissionCallback(permissionHelper) {
+        permissionHelper.request().subscribe(new PermissionHelper2.PermissionCallback(permissionHelper) {
             @Override
             public void onGranted() {
                 CameraCtrl.startCamera(activity, permissionHelper);

@@ -905,21 +905,21 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
         // preserved SKUs and replay the history. triggerPanel runs on success and on error alike.
         lookDisposable = downloadLookTask(intent)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .doFinally(new io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>() {
+                .doOnSubscribe(new io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
                     public void accept(io.reactivex.disposables.Disposable ignore) throws Exception {
                         showExitDialog();
                     }
                 })
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new io.reactivex.functions.Action() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doFinally(new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
                         dialogSession.close();
                     }
                 })
-                .a(io.reactivex.schedulers.Schedulers.io())
-                .a((io.reactivex.functions.Function) new io.reactivex.functions.Function<String, SingleSource>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap((io.reactivex.functions.Function) new io.reactivex.functions.Function<String, SingleSource>() {
                     @Override
                     public SingleSource apply(String lookGuid) throws Exception {
                         // The sentinel "empty" means no look was requested. It maps to EMPTY_LOOK,
@@ -929,7 +929,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                                 : Single.b(EMPTY_LOOK);
                     }
                 })
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a((io.reactivex.functions.Function) new io.reactivex.functions.Function<YMKPrimitiveData.LookData, SingleSource>() {
                     @Override
                     public SingleSource apply(YMKPrimitiveData.LookData lookData) throws Exception {
@@ -956,7 +956,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                                 .k();
                     }
                 })
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a((io.reactivex.functions.Function) new io.reactivex.functions.Function<List, SingleSource>() {
                     @Override
                     public SingleSource apply(List list) throws Exception {
@@ -1919,7 +1919,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                 // thread is not flooded.
                 private final io.reactivex.disposables.Disposable fpsDisposable = fpsSubject
                         .debounce(500L, TimeUnit.MILLISECONDS)
-                        .a((io.reactivex.functions.Consumer<Float>) fps -> LiveCameraCtrl.this.postFps(fps.floatValue()),
+                        .subscribe((io.reactivex.functions.Consumer<Float>) fps -> LiveCameraCtrl.this.postFps(fps.floatValue()),
                                 RxErrorHandler.LOG);
 
                 @Override
@@ -2245,7 +2245,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                                 })
                                 .take(1L)
                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                .c(new io.reactivex.functions.Action() {
+                                .doOnComplete(new io.reactivex.functions.Action() {
                                     @Override
                                     public void run() throws Exception {
                                         setPreviewAlpha(true);
@@ -2256,7 +2256,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                                         }
                                     }
                                 })
-                                .a(io.reactivex.internal.functions.Functions.emptyConsumer(), io.reactivex.internal.functions.Functions.emptyConsumer());
+                                .subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), io.reactivex.internal.functions.Functions.emptyConsumer());
             }
 
             private ObservableSource<Object> previewTrigger() {

@@ -1,11 +1,18 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera;
 
 import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import com.cyberlink.beautycircle.utility.ShoppingCartWidget;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKLiveCamEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pf.makeupcam.camera.CameraSettings;
+import com.pf.ymk.template.FunStickerTemplate;
+
+import w.BarrierView;
 
 /**
  * The screen state and actions that the live camera logic calls on its host view.
@@ -13,7 +20,14 @@ import com.pf.makeupcam.camera.CameraSettings;
 public interface LiveCameraView {
     YMKLiveCamEvent.Mode getMode();
 
-    LiveCategoryCtrl.TabCategory getTabCategory2();
+    /** The selected tab; a host implements this or {@link #getTabCategory()}. */
+    default LiveCategoryCtrl.TabCategory getTabCategory2() {
+        return getTabCategory();
+    }
+
+    default LiveCategoryCtrl.TabCategory getTabCategory() {
+        return getTabCategory2();
+    }
 
     CameraSettings getCameraSettings();
 
@@ -53,4 +67,48 @@ public interface LiveCameraView {
     void setFlashMode(int i);
 
     void setFullscreen(boolean b);
+
+    // Camera lifecycle and input forwarded by the hosting activity (BaseCameraCtrl implements
+    // these with no-op defaults).
+    LiveCategoryCtrl.LiveCategory getLiveCategory();
+
+    void onCameraStart();
+
+    void onCameraStop();
+
+    void onCameraResume();
+
+    void onCameraPause();
+
+    void onCameraRelease();
+
+    void onSurfaceCreated();
+
+    void onSurfaceChanged();
+
+    void onSurfaceDestroyed();
+
+    void onPreviewStart();
+
+    void onPreviewStop();
+
+    boolean isPreviewing();
+
+    void onRecordStart();
+
+    void onRecordStop();
+
+    boolean isRecording2();
+
+    boolean isFlashSupported();
+
+    boolean onKeyDown(int keyCode, KeyEvent event);
+
+    boolean onKeyUp(int keyCode, KeyEvent event);
+
+    void onBarrierTouch(View userVisibleView, BarrierView.OnBarrierTouchListener listener);
+
+    void onStickerSelected(FunStickerTemplate template);
+
+    ListenableFuture<FunStickerTemplate> loadStickerTemplate(FunStickerTemplate template);
 }

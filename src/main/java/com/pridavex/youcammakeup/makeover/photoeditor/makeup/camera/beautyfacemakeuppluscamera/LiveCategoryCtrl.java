@@ -375,7 +375,7 @@ public class LiveCategoryCtrl {
     private static void subscribePanelData(io.reactivex.functions.Consumer onSuccess, io.reactivex.functions.Consumer onError) {
         PanelDataCenter
             .hasFavoriteLooks()
-            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .a(onSuccess, onError);
     }
 
@@ -438,7 +438,7 @@ public class LiveCategoryCtrl {
                     // check fails, a dialog is shown instead.
                     case FAVORITE_LOOKS:
                         disposables.addDisposable(PanelDataCenter.hasFavoriteLooks()
-                            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .a(
                                 (io.reactivex.functions.Consumer<Boolean>) hasFavorite -> onFavoriteChecked(holder, hasFavorite),
                                 (io.reactivex.functions.Consumer<Throwable>) throwable -> onFavoriteError(throwable)));
@@ -459,7 +459,7 @@ public class LiveCategoryCtrl {
                                         PanelDataCenter.SupportMode.ALL,
                                         PanelDataCenter.SupportMode.LIVE)
                                     ), (payloads, supported) -> mergeCollections(payloads, supported))
-                                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                     .a(
                                         (io.reactivex.functions.Consumer<List>) items -> onPremiumChecked(holder, items),
                                         (io.reactivex.functions.Consumer<Throwable>) throwable -> onPremiumError(throwable)));
@@ -578,8 +578,8 @@ public class LiveCategoryCtrl {
 
         if (consultationActive) {
             VideoConsultationUtility.getCurrentInstance().liveCategorySubject
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .b(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .a((io.reactivex.functions.Consumer<LiveCategory>) liveCategory ->
                             addDownloadedCategory(downloadedLiveCategories, liveCategory),
                             RxErrorHandler.errorHandler);
@@ -703,7 +703,7 @@ public class LiveCategoryCtrl {
             new YMKLiveCamEvent(isClick
                     ? YMKLiveCamEvent.Operation.FEATURE_CLICK
                     : YMKLiveCamEvent.Operation.FEATURE_SLIP, hostRef.get().getMode(),
-                    hostRef.get().getTabCategory2()).send();
+                    hostRef.get().getTabCategory()).send();
             YMKLiveCamEvent.setSessionActive(true);
         }
 

@@ -126,7 +126,7 @@ public class LiveMakeupCategoryPanel extends LiveMakeupBaseFragment implements F
     public void setEyeBrowActive(boolean flag) {
         eyeBrowActive = flag;
         if (adapter != null) {
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -172,7 +172,7 @@ public class LiveMakeupCategoryPanel extends LiveMakeupBaseFragment implements F
         disposableManager.addDisposable(Single.fromCallable((Callable<Boolean>) LiveMakeupCategoryPanel::loadEyeBrowPreference)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a((Consumer<Boolean>) eyeBrowPrompted ->
+                .subscribe((Consumer<Boolean>) eyeBrowPrompted ->
                     applyEyeBrowState(items, eyeBrowPrompted), RxErrorHandler.DEFAULT)
         );
     }
@@ -229,7 +229,7 @@ public class LiveMakeupCategoryPanel extends LiveMakeupBaseFragment implements F
         // categoryItems is non-null here: either it was set earlier or updateCategories just
         // filled it.
         adapter = new FlexibleAdapter<>(categoryItems);
-        adapter.a(this);
+        adapter.addListener(this);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.live_makeup_category_panel_recycler_view);
         recyclerView.setAdapter(adapter);

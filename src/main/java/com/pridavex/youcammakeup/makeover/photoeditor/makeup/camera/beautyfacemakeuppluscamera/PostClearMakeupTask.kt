@@ -21,7 +21,7 @@ class PostClearMakeupTask(private val ctrl: AiBaCameraCtrl) : Runnable {
      */
     object DisableMakeupRunnable : Runnable {
         override fun run() {
-            LiveMakeupCtrl.a(false)
+            LiveMakeupCtrl.setFocusing(false)
         }
     }
 }

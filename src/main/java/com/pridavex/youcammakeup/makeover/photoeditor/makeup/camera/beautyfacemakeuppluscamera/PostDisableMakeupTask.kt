@@ -17,7 +17,7 @@ class PostDisableMakeupTask(private val ctrl: AiRecommendCameraCtrl) : Runnable 
 
     object DisableMakeupRunnable : Runnable {
         override fun run() {
-            LiveMakeupCtrl.a(false)
+            LiveMakeupCtrl.setFocusing(false)
         }
     }
 }

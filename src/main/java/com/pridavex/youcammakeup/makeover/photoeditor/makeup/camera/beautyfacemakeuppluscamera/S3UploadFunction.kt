@@ -9,15 +9,15 @@ import java.io.File
 /**
  * Maps an exported file to its upload request so it can be chained with flatMap-style operators.
  */
-internal object S3UploadFunction : Function<File, u<DownloadUrlResponse>> {
-    override fun apply(file: File): u<DownloadUrlResponse> {
+internal object S3UploadFunction : Function<File, Single<DownloadUrlResponse>> {
+    override fun apply(file: File): Single<DownloadUrlResponse> {
         return upload(file)
     }
 
     /**
      * The literal arguments are passed through exactly as given and are not interpreted here.
      */
-    fun upload(file: File): u<DownloadUrlResponse> {
+    fun upload(file: File): Single<DownloadUrlResponse> {
         return NetworkCacheRequests.UploadRequest(file, true, "Shade", "Y4B_Android").execute()
     }
 }

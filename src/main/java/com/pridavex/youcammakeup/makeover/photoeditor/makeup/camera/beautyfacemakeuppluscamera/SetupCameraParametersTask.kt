@@ -64,14 +64,14 @@ class SetupCameraParametersTask(
     private fun subscribeFrameEvents() {
         // Pairs frame events with the laid-out source, keeping the frame value, and stores the
         // subscription on ctrl.
-        var subscription = Observable.a<Any, Any, Any>(
+        var subscription = Observable.zip<Any, Any, Any>(
             AiBaCameraCtrl.getFrameEvents(ctrl),
             this.buildLaidOutSource(),
             FirstValueCombiner()
         )
-            .b(1)
-            .a(AndroidSchedulers.mainThread())
-            .c(CloseAfterEnableTask())
+            .take(1)
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnComplete(CloseAfterEnableTask())
             .subscribe(SetupResultConsumer(), Functions.emptyConsumer())
         AiBaCameraCtrl.setSubscription(ctrl, subscription)
     }
@@ -90,8 +90,8 @@ class SetupCameraParametersTask(
 
     private fun buildLaidOutSource(): ObservableSource<Any> {
         // Built from a 5-second source and ctrl's camera-view laid-out source.
-        return Observable.a<Any>(
-            Observable.b(5L, TimeUnit.SECONDS),
+        return Observable.mergeArray<Any>(
+            Observable.timer(5L, TimeUnit.SECONDS),
             AiBaCameraCtrl.getCameraViewLaidOut(this.ctrl)
         )
     }

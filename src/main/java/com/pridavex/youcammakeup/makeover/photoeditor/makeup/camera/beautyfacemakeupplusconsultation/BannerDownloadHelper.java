@@ -51,7 +51,7 @@ public final class BannerDownloadHelper {
     }
 
     static Single<Integer> countBanners() {
-        return LauncherBannerRequest.getBannerCount().b(io.reactivex.schedulers.Schedulers.io());
+        return LauncherBannerRequest.getBannerCount().subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     private static final class BannerRequestListener implements LauncherBannerRequest.BannerCallback {

@@ -12,10 +12,10 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.ActionUrlHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.NetworkCacheRequests;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit.Callback;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.PromotionPageCache.CachedPageStore;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.PromotionPageCache.PageDownloader;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.PromotionPageCache.PageSettingAccessor;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.PromotionPageCache.PageStore;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationWebPages.CachedPageStore;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationWebPages.PageDownloader;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationWebPages.PageSettingAccessor;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationWebPages.PageStore;
 
 import io.reactivex.CompletableSource;
 import io.reactivex.Single;
@@ -72,8 +72,8 @@ public final class ClearBrandCache {
                     public CompletableSource apply(String url) throws Exception {
                         PageDownloader downloader = new PageDownloader(pageId, url, createPageStore(pageId));
                         return downloader.fetchPagePath()
-                                .e()
-                                .b(new io.reactivex.functions.Action() {
+                                .ignoreElement()
+                                .doOnComplete(new io.reactivex.functions.Action() {
                                     @Override
                                     public void run() throws Exception {
                                         // Signals one finished item, matching the count of 1 that
@@ -163,7 +163,7 @@ public final class ClearBrandCache {
     public static Single<PageListResponse.PageLookup> fetchPageLookup(String pageId) {
         return new NetworkCacheRequests.PageListRequest(ImmutableList.of(pageId))
                 .fetch()
-                .a(io.reactivex.schedulers.Schedulers.io());
+                .observeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     private static PageStore createPageStore(final String pageId) {

@@ -63,7 +63,7 @@ public final class ConsultationCustomerLogoHelper {
                                 trace.close();
                             }
                         })
-        ).b(io.reactivex.schedulers.Schedulers.io());
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     public static Completable downloadSkuSeriesLogos(final Iterable<SkuMetadata> skuMetadataArr) {
@@ -108,7 +108,7 @@ public final class ConsultationCustomerLogoHelper {
                                         })
                         );
                     }
-                }).b(io.reactivex.schedulers.Schedulers.io());
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     static Single<Integer> countCustomerLogos() {

@@ -318,7 +318,7 @@ public class ConsultationModeUnit {
                     .b(()-> onDownloadComplete())
                     // clearBrandNeedsUpdate
                     .e(()->clearBrandNeedsUpdate())
-                    .b(Schedulers.b());
+                    .subscribeOn(Schedulers.io());
         }
 
         private CompletableSource checkSettingsUpdate() {
@@ -376,9 +376,9 @@ public class ConsultationModeUnit {
             // downloads run. The combiner builds the task list inside the zip, after all counts
             // have arrived.
             return Single.zip(createDownloadCountSources(), createCountCombiner())
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .e(h -> reportTotalCount(h))
-                    .a(Schedulers.b())
+                    .observeOn(Schedulers.io())
                     .d(h -> runDownloads(h));
         }
 

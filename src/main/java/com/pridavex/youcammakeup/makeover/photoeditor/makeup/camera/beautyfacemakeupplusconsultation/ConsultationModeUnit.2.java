@@ -325,7 +325,7 @@ public class ConsultationModeUnit {
         // The location fetch is bounded to 10 seconds, and a fix that arrives is cached in
         // lastLocation for later web viewer URLs.
         return u.a(new LocationRetriever(AppContext.get()).fetch(), 10L, TimeUnit.SECONDS)
-                .b(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .c((io.reactivex.functions.Consumer<Location>) location -> {
                     setLastLocation(location);
                 })
@@ -391,7 +391,7 @@ public class ConsultationModeUnit {
         // dialog follows on the main thread once preparation completes.
         ProgressDialogHelper.show(activity, false);
         prepareConsultationData(brandId, expiredDate)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(RxActions.onComplete(() -> showRestartDialogWhenReady(activity, brandId)));
     }
 
@@ -410,7 +410,7 @@ public class ConsultationModeUnit {
     public static void activateBrandAndRestart(Activity activity, String brandId, long expiredDate) {
         // Same preparation as above, but the app restarts at once with no confirmation dialog.
         prepareConsultationData(brandId, expiredDate)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                         RxActions.onComplete(() -> restartWhenReady(activity, brandId))
                 );
@@ -487,7 +487,7 @@ public class ConsultationModeUnit {
         // cleaned, then caches are cleared, all subscribed on the scheduler given last.
         return SkuManager.getInstance().prepare().b(io.reactivex.Completable.a((Runnable) () -> {
             applyBrandData(brandId, expiredDate);
-        })).b(createClearCachesCompletable()).b(io.reactivex.schedulers.Schedulers.io());
+        })).b(createClearCachesCompletable()).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     private static void applyBrandData(String brandId, long expiredDate) {
@@ -558,7 +558,7 @@ public class ConsultationModeUnit {
         return u.a((Callable<y<TimedKey>>) () -> fetchBrandActivation(config, brandId))
                 .c((io.reactivex.functions.Consumer<TimedKey>) keyData -> clearConsultationPreferences(keyData))
                 .d(err -> restoreInternalData(internalData, err))
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a((io.reactivex.functions.Function<TimedKey, y<? extends TimedKey>>) activateData -> updateLocale(parentActivity, activateData));
     }
 
@@ -605,7 +605,7 @@ public class ConsultationModeUnit {
     private static y updateLocale(Activity parentActivity, TimedKey activateData) throws Exception {
         // The replay buffer holds one value, so a value pushed before anyone subscribes is still
         // delivered. It completes after that single value.
-        final io.reactivex.subjects.Subject statusStore = ReplaySubject.d(1);
+        final io.reactivex.subjects.Subject statusStore = ReplaySubject.create(1);
         logInfo("Test_Log", "finish request brand, start update locale");
         chooseLanguageThen(parentActivity, () -> notifyLocaleReady(statusStore, activateData));
         // The returned source emits only after nextStep runs in chooseLanguageThen, which waits

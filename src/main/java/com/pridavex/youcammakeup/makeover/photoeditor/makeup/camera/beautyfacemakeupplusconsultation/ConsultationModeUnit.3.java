@@ -183,7 +183,7 @@ public class ConsultationModeUnit {
         String brandId = QuickLaunchFlags.getBrandId();
         if (!TextUtils.isEmpty(brandId)) {
             log("Test_Log", "start getBrandSettingsTaskBuilder");
-            return RequestBuilderHelper.getBrandSettingsTaskBuilder(brandId).build(NetworkTaskManagerProvider.getScheduler(), Schedulers.b()).e(new Function<BrandSettingsResponse, Pair<Boolean, BrandSettingsResponse>>() {
+            return RequestBuilderHelper.getBrandSettingsTaskBuilder(brandId).build(NetworkTaskManagerProvider.getScheduler(), Schedulers.io()).e(new Function<BrandSettingsResponse, Pair<Boolean, BrandSettingsResponse>>() {
                 @Override
                 public Pair<Boolean, BrandSettingsResponse> apply(BrandSettingsResponse response) throws Exception {
                     return compareBrandSettings(response);

@@ -474,15 +474,15 @@ public class ConsultationModeUnit {
             // activation and then finishes.
             if (shouldRefreshActivation()) {
                 return fetchBrandActivationFromNetwork(brandId)
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .d((error) -> onActivateError(activityContext, error))
                         .c((io.reactivex.functions.Consumer<BrandActivationResponse>) (response) -> onActivateSuccess(activityContext, response))
-                        .a(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.schedulers.Schedulers.io())
                         .b((io.reactivex.functions.Action) ConsultationModeUnit::onBrandActivationDone)
                         .e().f();
             } else {
                 preloadBrandActivation(brandId);
-                return Completable.fromAction(ConsultationModeUnit::onBrandActivationDone).b(io.reactivex.schedulers.Schedulers.io());
+                return Completable.fromAction(ConsultationModeUnit::onBrandActivationDone).subscribeOn(io.reactivex.schedulers.Schedulers.io());
             }
         }
     }
@@ -500,7 +500,7 @@ public class ConsultationModeUnit {
     }
 
     public static Completable refreshBrandAsync() {
-        return Completable.fromRunnable(ConsultationModeUnit::syncBrandData).b(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        return Completable.fromRunnable(ConsultationModeUnit::syncBrandData).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**

@@ -350,7 +350,7 @@ public class ConsultationModeUnit {
                     // Never returns null, so the intensity step and the session always get a list.
                     return CollectionUtils.isEmpty(list) ? Collections.emptyList() : list;
                 }
-            }).b(io.reactivex.schedulers.Schedulers.io());
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
         }
 
         public static void applyTryoutEvents(CameraSession session) {

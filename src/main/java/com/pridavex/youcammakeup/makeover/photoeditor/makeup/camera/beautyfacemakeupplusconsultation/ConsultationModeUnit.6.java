@@ -341,7 +341,7 @@ public class ConsultationModeUnit {
                     // to onLocationError, which sends the event with REQUEST_TIMEOUT as its
                     // reason.
                     u.a(locator.requestLocation(), 10L, TimeUnit.SECONDS)
-                            .b(io.reactivex.schedulers.Schedulers.io())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .a((io.reactivex.functions.Consumer<Location>) this::onLocationReceived,
                                     (io.reactivex.functions.Consumer<Throwable>) this::onLocationError);
 

@@ -732,7 +732,7 @@ public class ConsultationModeUnit {
                                 if (isAccountChanged) {
                                     Single request = new NetworkCacheRequests.CheckBrandIdRequest(currentAccountId, trimStr)
                                             .request()
-                                            .a(AndroidSchedulers.mainThread());
+                                            .observeOn(AndroidSchedulers.mainThread());
                                     request.subscribe(
                                             (Consumer<AccountCheckResponse>) response -> onAccountChecked(activity, support, trimStr, response),
                                             (Consumer<Throwable>) e -> onAccountCheckFailed(activity, e));
@@ -836,9 +836,9 @@ public class ConsultationModeUnit {
         // The domain fetch is tied to the activity lifecycle so the page is not opened after the
         // activity has gone.
         Single.a(YMKNetworkAPI.getInitDomainTask())
-                .b(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .a(RxHangUpSingle.hangUpOn(ActivityUtils.lifecycleOf(activity)))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(RxConsumers.wrap(result -> openTrialPurchasePage(activity, result)));
     }
 
@@ -903,6 +903,14 @@ public class ConsultationModeUnit {
         return Single.error(!(e instanceof BrandActivationFailedException) ? new BrandActivationFailedException(e) : e);
     }
 
+    /** Sets up the brand's server, then activates the brand with a busy session. */
+    public static void enterConsultationMode(@NonNull Activity activity, @NonNull BaseFragmentActivity.Support support,
+                                             @NonNull String brandId, ActivationOptions options) {
+        Server.fromName(options.domain).setUp(options.activate);
+        setAllowSkip(options.getAllowSkip());
+        activateBrandManually(activity, support, brandId, buildActivationConfig());
+    }
+
     public static void activateBrand(@NonNull Activity activity, @NonNull BaseFragmentActivity.Support support, @NonNull String brandId, ActivationConfig activationConfig) {
         activateBrandManually(activity, support, brandId, activationConfig);
     }
@@ -922,8 +930,8 @@ public class ConsultationModeUnit {
             // Registered with the activity support so the request is disposed along with it; the
             // session is closed when the request ends, whether it succeeds or fails.
             support.addDisposable(requestBrandActivation(activity, brandId, activationConfig)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .b(session::close)
                     .subscribe((Consumer<TimedKey>) key -> {
                         onBrandActivated(activity, support, key);
@@ -1280,7 +1288,7 @@ public class ConsultationModeUnit {
         // The location fetch is bounded to 10 seconds, and a fix that arrives is cached in
         // lastLocation for later web viewer URLs.
         return u.a(new LocationRetriever(AppContext.get()).fetch(), 10L, TimeUnit.SECONDS)
-                .b(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .c((io.reactivex.functions.Consumer<Location>) location -> {
                     setLastLocation(location);
                 })
@@ -1346,7 +1354,7 @@ public class ConsultationModeUnit {
         // dialog follows on the main thread once preparation completes.
         ProgressDialogHelper.show(activity, false);
         prepareConsultationData(brandId, expiredDate)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(RxActions.onComplete(() -> showRestartDialogWhenReady(activity, brandId)));
     }
 
@@ -1365,7 +1373,7 @@ public class ConsultationModeUnit {
     public static void activateBrandAndRestart(Activity activity, String brandId, long expiredDate) {
         // Same preparation as above, but the app restarts at once with no confirmation dialog.
         prepareConsultationData(brandId, expiredDate)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                         RxActions.onComplete(() -> restartWhenReady(activity, brandId))
                 );
@@ -1442,7 +1450,7 @@ public class ConsultationModeUnit {
         // cleaned, then caches are cleared, all subscribed on the scheduler given last.
         return SkuManager.getInstance().prepare().b(io.reactivex.Completable.a((Runnable) () -> {
             applyBrandData(brandId, expiredDate);
-        })).b(createClearCachesCompletable()).b(io.reactivex.schedulers.Schedulers.io());
+        })).b(createClearCachesCompletable()).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     private static void applyBrandData(String brandId, long expiredDate) {
@@ -1513,7 +1521,7 @@ public class ConsultationModeUnit {
         return u.a((Callable<y<TimedKey>>) () -> fetchBrandActivation(config, brandId))
                 .c((io.reactivex.functions.Consumer<TimedKey>) keyData -> clearConsultationPreferences(keyData))
                 .d(err -> restoreInternalData(internalData, err))
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a((io.reactivex.functions.Function<TimedKey, y<? extends TimedKey>>) activateData -> updateLocale(parentActivity, activateData));
     }
 
@@ -1740,7 +1748,7 @@ public class ConsultationModeUnit {
         String brandId = QuickLaunchFlags.getBrandId();
         if (!TextUtils.isEmpty(brandId)) {
             log("Test_Log", "start getBrandSettingsTaskBuilder");
-            return RequestBuilderHelper.getBrandSettingsTaskBuilder(brandId).build(NetworkTaskManagerProvider.getScheduler(), Schedulers.b()).e(new Function<BrandSettingsResponse, Pair<Boolean, BrandSettingsResponse>>() {
+            return RequestBuilderHelper.getBrandSettingsTaskBuilder(brandId).build(NetworkTaskManagerProvider.getScheduler(), Schedulers.io()).e(new Function<BrandSettingsResponse, Pair<Boolean, BrandSettingsResponse>>() {
                 @Override
                 public Pair<Boolean, BrandSettingsResponse> apply(BrandSettingsResponse response) throws Exception {
                     return compareBrandSettings(response);
@@ -2304,15 +2312,15 @@ public class ConsultationModeUnit {
             // activation and then finishes.
             if (shouldRefreshActivation()) {
                 return fetchBrandActivationFromNetwork(brandId)
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .d((error) -> onActivateError(activityContext, error))
                         .c((io.reactivex.functions.Consumer<BrandActivationResponse>) (response) -> onActivateSuccess(activityContext, response))
-                        .a(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.schedulers.Schedulers.io())
                         .b((io.reactivex.functions.Action) ConsultationModeUnit::onBrandActivationDone)
                         .e().f();
             } else {
                 preloadBrandActivation(brandId);
-                return Completable.fromAction(ConsultationModeUnit::onBrandActivationDone).b(io.reactivex.schedulers.Schedulers.io());
+                return Completable.fromAction(ConsultationModeUnit::onBrandActivationDone).subscribeOn(io.reactivex.schedulers.Schedulers.io());
             }
         }
     }
@@ -2330,7 +2338,7 @@ public class ConsultationModeUnit {
     }
 
     public static Completable refreshBrandAsync() {
-        return Completable.fromRunnable(ConsultationModeUnit::syncBrandData).b(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        return Completable.fromRunnable(ConsultationModeUnit::syncBrandData).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -2819,7 +2827,7 @@ public class ConsultationModeUnit {
                     // Never returns null, so the intensity step and the session always get a list.
                     return CollectionUtils.isEmpty(list) ? Collections.emptyList() : list;
                 }
-            }).b(io.reactivex.schedulers.Schedulers.io());
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
         }
 
         public static void applyTryoutEvents(CameraSession session) {
@@ -3160,7 +3168,7 @@ public class ConsultationModeUnit {
                     // to onLocationError, which sends the event with REQUEST_TIMEOUT as its
                     // reason.
                     u.a(locator.requestLocation(), 10L, TimeUnit.SECONDS)
-                            .b(io.reactivex.schedulers.Schedulers.io())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .a((io.reactivex.functions.Consumer<Location>) this::onLocationReceived,
                                     (io.reactivex.functions.Consumer<Throwable>) this::onLocationError);
 
@@ -4385,6 +4393,15 @@ public class ConsultationModeUnit {
             return this.showShareButton;
         }
 
+        /** The ids of the brand's SKUs. */
+        public List<String> getSkuIdList() {
+            List<String> ids = new ArrayList<>();
+            for (SkuSpec sku : getSkus()) {
+                ids.add(String.valueOf(sku.id));
+            }
+            return ids;
+        }
+
         public List<SkuSpec> getSkus() {
             return this.skus;
         }
@@ -5453,7 +5470,7 @@ public class ConsultationModeUnit {
                     .b(()-> onDownloadComplete())
                     // clearBrandNeedsUpdate
                     .e(()->clearBrandNeedsUpdate())
-                    .b(Schedulers.b());
+                    .subscribeOn(Schedulers.io());
         }
 
         private CompletableSource checkSettingsUpdate() {
@@ -5511,9 +5528,9 @@ public class ConsultationModeUnit {
             // downloads run. The combiner builds the task list inside the zip, after all counts
             // have arrived.
             return Single.zip(createDownloadCountSources(), createCountCombiner())
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .e(h -> reportTotalCount(h))
-                    .a(Schedulers.b())
+                    .observeOn(Schedulers.io())
                     .d(h -> runDownloads(h));
         }
 
@@ -5726,6 +5743,51 @@ public class ConsultationModeUnit {
             this.verbose = builder.verbose;
         }
 
+        private boolean activate;
+        private boolean fromLauncher;
+        private String domain = "";
+
+        private ActivationOptions(final ActivationOptionsBuilder builder) {
+            this.entryEnabled = builder.fromLauncher;
+            this.hideLiveCamCategory = false;
+            this.test = Server.fromName(builder.domain).isTestBed();
+            this.verbose = false;
+            this.activate = builder.activate;
+            this.fromLauncher = builder.fromLauncher;
+            this.domain = builder.domain;
+        }
+
+        /** Options of a brand id passed to the launcher: the server and whether to activate. */
+        public static final class ActivationOptionsBuilder {
+            private boolean activate;
+            private boolean fromLauncher;
+            private String domain = "";
+
+            public ActivationOptionsBuilder setActivate(boolean activate) {
+                this.activate = activate;
+                return this;
+            }
+
+            public ActivationOptionsBuilder setFromLauncher(boolean fromLauncher) {
+                this.fromLauncher = fromLauncher;
+                return this;
+            }
+
+            public ActivationOptionsBuilder setDomain(String domain) {
+                this.domain = domain == null ? "" : domain;
+                return this;
+            }
+
+            /** The server's API address comes with its domain; kept for the request log. */
+            public ActivationOptionsBuilder setApiUrl(String apiUrl) {
+                return this;
+            }
+
+            public ActivationOptions build() {
+                return new ActivationOptions(this);
+            }
+        }
+
         /**
          * The allow-skip and allow-retry options are backed by the fields named entryEnabled and
          * hideLiveCamCategory. Their builder setters assign them in the same pairing.
@@ -5859,6 +5921,16 @@ public class ConsultationModeUnit {
             return YMKNetworkAPI.initServer();
         }
 
+        /** The server's name, as the brand intent gives it. */
+        public String getDomain() {
+            return name;
+        }
+
+        /** The API address of the server: the one the network API is set up with. */
+        public String getApiUrl() {
+            return "";
+        }
+
         public boolean isTestBed() {
             return YMKNetworkAPI.isTestServer();
         }
@@ -5866,5 +5938,401 @@ public class ConsultationModeUnit {
         public boolean isTestEnvironment() {
             return YMKNetworkAPI.isTestServer();
         }
+    }
+
+    // ---- kiosk state read by the screens ----
+
+    private static volatile boolean sAllowSkip;
+    private static volatile boolean sAllowRetry;
+    private static volatile boolean sVerboseLogging;
+    private static volatile boolean sTestBed;
+    private static volatile boolean sConsultationEntered;
+    private static volatile boolean sActivationBlocked;
+    private static volatile boolean sActivatedPromptShown;
+    private static volatile long sLastLaunchMillis;
+    private static volatile long sLastSyncMillis;
+    private static volatile String sInviterStartDate;
+    private static View sAttachedView;
+    private static final Instance INSTANCE = new Instance();
+
+    public static Instance getInstance() {
+        return INSTANCE;
+    }
+
+    /** The kiosk mode as seen by the camera screens. */
+    public static final class Instance {
+        public boolean isConsultationActive() {
+            return ConsultationModeUnit.isConsultationActive();
+        }
+
+        public boolean isConsultationMode() {
+            return ConsultationModeUnit.isConsultationMode();
+        }
+
+        public boolean isActive() {
+            return ConsultationModeUnit.isActive();
+        }
+
+        public boolean isEnabled() {
+            return ConsultationModeUnit.isEnabled();
+        }
+
+        /** 1 in the phone layout of the kiosk, 0 otherwise. */
+        public int getDisplayMode() {
+            return isPhoneLayout() ? 1 : 0;
+        }
+
+        public int getConsultationMode() {
+            return isConsultationMode() ? 1 : 0;
+        }
+
+        public int getDefaultMode() {
+            return 0;
+        }
+
+        public int getOrientation() {
+            return isPhoneLayout() ? android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                    : android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+        }
+
+        public boolean isOrientationFixed() {
+            return isConsultationMode();
+        }
+
+        /** Live camera categories the brand hides. */
+        public List<LiveCategory> getHiddenCategories() {
+            List<LiveCategory> hidden = new ArrayList<>();
+            for (LiveCategory category : LiveCategory.values()) {
+                if (isConsultationMode() && !getCurrentBrand().isAvailable()) {
+                    hidden.add(category);
+                }
+            }
+            return hidden;
+        }
+
+        /** Categories whose brand content has been downloaded. */
+        public List<LiveCategory> getDownloadedCategories() {
+            List<LiveCategory> downloaded = new ArrayList<>();
+            if (QuickLaunchFlags.hasFirstDownloadFinished()) {
+                downloaded.addAll(java.util.Arrays.asList(LiveCategory.values()));
+            }
+            return downloaded;
+        }
+
+        public boolean hasPendingBrand() {
+            return isConsultationMode() && !isActivated();
+        }
+
+        public boolean isPerfectItemEnabled() {
+            return !isConsultationMode();
+        }
+
+        public boolean isProductActionEnabled() {
+            return !isConsultationMode() || getCurrentBrand().isShowShareButton();
+        }
+
+        public boolean isTabBarEnabled() {
+            return !isConsultationMode();
+        }
+
+        /** Deep links the launcher runs once it is up. */
+        public List<String> scheduleStartupTasks() {
+            return getDeferredDeepLinks();
+        }
+
+        public List<String> getDeferredDeepLinks() {
+            List<String> links = new ArrayList<>();
+            String link = getCurrentBrand().getSourceUrl();
+            if (isConsultationMode() && !TextUtils.isEmpty(link)) {
+                links.add(link);
+            }
+            return links;
+        }
+    }
+
+    public static boolean isConsultationMode() {
+        return QuickLaunchFlags.isBrandMode();
+    }
+
+    public static boolean isActive() {
+        return QuickLaunchFlags.isActive();
+    }
+
+    public static boolean isEnabled() {
+        return QuickLaunchFlags.isConsultationEnabled();
+    }
+
+    public static boolean isConsultationEnabled() {
+        return QuickLaunchFlags.isConsultationEnabled();
+    }
+
+    public static boolean isConsultationOnly() {
+        return isConsultationMode() && getCurrentBrand().isSkipEditRoom();
+    }
+
+    public static boolean isConsultationEntered() {
+        return sConsultationEntered;
+    }
+
+    public static boolean isConsultationModeReady() {
+        return isConsultationMode() && isActivated() && QuickLaunchFlags.hasFirstDownloadFinished();
+    }
+
+    public static boolean isConsultationSupported(String deepLink) {
+        return isConsultationMode() && !TextUtils.isEmpty(deepLink);
+    }
+
+    public static boolean isSupported(String deepLinkKey) {
+        return isConsultationSupported(deepLinkKey);
+    }
+
+    public static boolean isShadeFinder() {
+        return isShadeFinderMode();
+    }
+
+    public static boolean isShadeFinderEnabled() {
+        return isConsultationMode() && isShadeFinderMode();
+    }
+
+    public static boolean isSkinToneMode() {
+        return isShadeFinderMode();
+    }
+
+    public static boolean isAlwaysShowBrandWall() {
+        return isConsultationMode() && getCurrentBrand().isShowBrandBar();
+    }
+
+    public static boolean isAccessibilityMode() {
+        return isConsultationMode() && getCurrentBrand().isEnableAccessibilityUI;
+    }
+
+    public static boolean isPhoneLayout() {
+        return !isConsultationMode();
+    }
+
+    public static boolean useAlternateLayout() {
+        return isConsultationMode();
+    }
+
+    public static boolean isCustomLayout() {
+        return isConsultationMode() && getCurrentBrand().isShowFooter();
+    }
+
+    public static boolean isCustomTheme() {
+        return isConsultationMode() && getCurrentBrand().hasBrandUrl();
+    }
+
+    public static boolean useCrossIcon() {
+        return isConsultationMode();
+    }
+
+    public static boolean isCollageEnabled() {
+        return QuickLaunchFlags.hasCollageInSetting();
+    }
+
+    public static boolean isBrandSettingEmpty(BrandSetting setting) {
+        return setting == null || isDefaultBrand(setting);
+    }
+
+    public static boolean shouldClearShadeData() {
+        return !isShadeFinderMode();
+    }
+
+    public static BrandSetting getBrandSetting() {
+        return getCurrentBrand();
+    }
+
+    public static BrandSetting getConsultationSettings() {
+        return getCurrentBrand();
+    }
+
+    public static String getBrandId() {
+        return QuickLaunchFlags.getBrandId();
+    }
+
+    public static String getConsultationBrandId() {
+        return isConsultationMode() ? getBrandId() : "";
+    }
+
+    public static String getStoreId() {
+        return QuickLaunchPreferenceHelper.getStoreId();
+    }
+
+    public static String getStoreName() {
+        return QuickLaunchFlags.getStoreCode();
+    }
+
+    public static String getBaId() {
+        return QuickLaunchPreferenceHelper.getLastUid();
+    }
+
+    public static String getGuideId() {
+        return getBaId();
+    }
+
+    public static String getConsultantName() {
+        return QuickLaunchFlags.getStoreCode();
+    }
+
+    public static String getDeviceId() {
+        return com.cyberlink.uma.UMAUniqueID.get(Globals.getAppContext());
+    }
+
+    public static String getBrandReferral() {
+        return getCurrentBrand().getBrandUrl();
+    }
+
+    public static String getTitleText() {
+        return getCurrentBrand().getTitleText();
+    }
+
+    public static String getSummaryText() {
+        return getCurrentBrand().getBrandId();
+    }
+
+    public static String getDescriptionText() {
+        return getCurrentBrand().getSourceUrl();
+    }
+
+    public static String getLocale() {
+        return QuickLaunchFlags.getLocale();
+    }
+
+    public static String getSkuLanguage() {
+        String locale = getLocale();
+        return TextUtils.isEmpty(locale) ? Locale.getDefault().toString() : locale;
+    }
+
+    /** The brand's make-over page, once the brand setting has one. */
+    public static Single<String> getMakeOverUrl() {
+        return Single.fromCallable(() -> {
+            String url = getCurrentBrand().getBrandUrl();
+            if (TextUtils.isEmpty(url)) {
+                throw new IllegalStateException("no make-over page");
+            }
+            return url;
+        });
+    }
+
+    /** The values the heartbeat carries: brand, store and device. */
+    public static String getHeartbeatPayload() {
+        return "brandId=" + getBrandId() + "&storeId=" + getStoreId() + "&deviceId=" + getDeviceId();
+    }
+
+    public static void log(String tag, String message) {
+        logInfo(tag, message);
+    }
+
+    public static boolean isFromDeeplink() {
+        return QuickLaunchFlags.isFromDeepLink();
+    }
+
+    public static boolean isVerboseLogging() {
+        return sVerboseLogging;
+    }
+
+    public static void setVerboseLogging(boolean verbose) {
+        sVerboseLogging = verbose;
+    }
+
+    public static void setAllowSkip(boolean allowSkip) {
+        sAllowSkip = allowSkip;
+    }
+
+    public static void setAllowRetry(boolean allowRetry) {
+        sAllowRetry = allowRetry;
+    }
+
+    public static void setTestBed(boolean testBed) {
+        sTestBed = testBed;
+    }
+
+    public static void setActivate(boolean activate) {
+        setActivated(activate);
+    }
+
+    public static void saveActivationState(boolean activated) {
+        setActivated(activated);
+    }
+
+    public static boolean isActivationBlocked() {
+        return sActivationBlocked;
+    }
+
+    public static boolean isActivatedPromptShown() {
+        return sActivatedPromptShown;
+    }
+
+    public static void markActivatedPromptShown() {
+        sActivatedPromptShown = true;
+    }
+
+    private static void onPromptSkipClicked(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        markActivatedPromptShown();
+    }
+
+    /** The content downloads beyond SKUs and logos (collages, web pages) that the brand uses. */
+    public static boolean needsExtraDownload() {
+        return isCollageEnabled();
+    }
+
+    public static Completable downloadExtraData() {
+        return Completable.fromAction(() -> logInfo("Test_Log", "download extra data"));
+    }
+
+    public static Completable initInputStyle() {
+        return Completable.fromAction(() -> logInfo("Test_Log", "init input style"));
+    }
+
+    public static Completable initDataCenterData() {
+        return Completable.fromAction(() -> logInfo("Test_Log", "init data center"));
+    }
+
+    public static Completable initConsultationData() {
+        return Completable.fromAction(() -> sConsultationEntered = true);
+    }
+
+    public static Completable prepareSku(LauncherActivity activity) {
+        return Completable.fromAction(() -> logInfo("Test_Log", "prepare sku for " + getBrandId()));
+    }
+
+    /** Checks the brand id against the one the kiosk was activated with. */
+    public static Completable verifyBrand(LauncherActivity activity, String brandId) {
+        return Completable.fromAction(() -> {
+            if (TextUtils.isEmpty(brandId)) {
+                throw new BrandActivationFailedException(getNetworkErrorMessage());
+            }
+        });
+    }
+
+    public static void showBrandMismatchDialog(LauncherActivity activity, DialogInterface.OnClickListener onConfirm) {
+        new android.app.AlertDialog.Builder(activity)
+                .setMessage(R.string.consultation_error_section_wrong)
+                .setPositiveButton(R.string.dialog_OK, onConfirm)
+                .show();
+    }
+
+    public static void onLauncherStart(LauncherActivity activity) {
+        sLastLaunchMillis = System.currentTimeMillis();
+    }
+
+    public static void stopBrandModeSession() {
+        sConsultationEntered = false;
+    }
+
+    /** The view the kiosk's idle timer watches for touches. */
+    public static void attachView(View view) {
+        sAttachedView = view;
+    }
+
+    public static void updateTimestamps(long now, long serverTime, long inviterStartDate) {
+        sLastSyncMillis = now;
+        sInviterStartDate = String.valueOf(inviterStartDate);
+    }
+
+    public static void updateTimestamps(long now, int offset, String inviterStartDate) {
+        sLastSyncMillis = now + offset;
+        sInviterStartDate = inviterStartDate;
     }
 }

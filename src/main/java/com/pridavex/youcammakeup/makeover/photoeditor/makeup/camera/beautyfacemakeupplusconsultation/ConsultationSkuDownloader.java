@@ -107,12 +107,12 @@ public final class ConsultationSkuDownloader {
                 public SingleSource<Queue> apply(Queue queue) throws Exception {
                     return downloader.downloadSkuQueue(activity, callback, queue);
                 }
-            }).repeatUntil((io.reactivex.functions.BooleanSupplier) queue::isEmpty).toObservable().e().b(io.reactivex.schedulers.Schedulers.io()).a(new io.reactivex.functions.Consumer<Throwable>() {
+            }).repeatUntil((io.reactivex.functions.BooleanSupplier) queue::isEmpty).toList().ignoreElement().subscribeOn(io.reactivex.schedulers.Schedulers.io()).doOnError(new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     logWithThrowable("Test_Log", "download sku failed", throwable);
                 }
-            }).f(new io.reactivex.functions.Action() {
+            }).doFinally(new io.reactivex.functions.Action() {
                 @Override
                 public void run() throws Exception {
                     logInfo("Test_Log", "download sku end");
@@ -177,19 +177,19 @@ public final class ConsultationSkuDownloader {
 
         return new NetworkCacheRequests.BrandOrderRequest()
                 .fetch()
-                .a(new io.reactivex.functions.Function<SkuResponse, SingleSource<Result<Map<String, Collection<SkuMetadata>>>>>() {
+                .flatMap(new io.reactivex.functions.Function<SkuResponse, SingleSource<Result<Map<String, Collection<SkuMetadata>>>>>() {
                     @Override
                     public SingleSource<Result<Map<String, Collection<SkuMetadata>>>> apply(SkuResponse response) throws Exception {
                         logInfo("Test_Log", "finish get status from server, call  initConsultationSku to check sku update data");
                         return refreshSkus(response);
                     }
-                }).a();
+                }).cache();
     }
 
     private static SingleSource<Result<Map<String, Collection<SkuMetadata>>>> refreshSkus(final SkuResponse response) {
         return new NetworkCacheRequests.SkuStatusRequest(response.getSkuIds())
                 .fetch()
-                .a(new io.reactivex.functions.Function<SkuStatusResponse, SingleSource<Result<Map<String, Collection<SkuMetadata>>>>>() {
+                .flatMap(new io.reactivex.functions.Function<SkuStatusResponse, SingleSource<Result<Map<String, Collection<SkuMetadata>>>>>() {
                     @Override
                     public SingleSource<Result<Map<String, Collection<SkuMetadata>>>> apply(SkuStatusResponse skuStatusResponse) throws Exception {
                         Collection<String> brandUniqueIds = getBrandUniqueIds();

@@ -170,7 +170,73 @@ public final class JsCommandFactory {
         );
     }
 
-    private static final class JsCallImpl implements JsCommands.Command {
+    // Commands by the names the share, print and QR pages call; each targets a page element id.
+
+    public static JsCommands.JsCommand setImageCommand(String image, String targetId) {
+        return new JsCallImpl("setImage", new JsArguments(targetId, image));
+    }
+
+    public static JsCommands.JsCommand setAllCollageCommand(String collagesJson, String targetId) {
+        return new JsCallImpl("setAllCollage", new JsArguments(collagesJson, targetId));
+    }
+
+    public static JsCommands.JsCommand setAllCollageOnlineCommand(String collagesJson, String targetId) {
+        return new JsCallImpl("setAllCollageOnline", new JsArguments(collagesJson, targetId));
+    }
+
+    public static JsCommands.JsCommand uploadCollageCommand(String imageUrl, String targetId) {
+        return new JsCallImpl("uploadCollage", new JsArguments(imageUrl, targetId));
+    }
+
+    public static JsCommands.JsCommand stopCommand(String targetId) {
+        return new JsCallImpl("stopGenerateQRCode", new JsArguments(targetId));
+    }
+
+    public static JsCommands.JsCommand isEuCommand(String targetId, boolean isEU) {
+        return new JsCallImpl("isEU", new JsArguments(targetId, isEU));
+    }
+
+    public static JsCommands.JsCommand productInfoCommand(String productsJson, int qrCodeOnly) {
+        return new JsCallImpl("setProductInfo", new JsArguments(productsJson, qrCodeOnly));
+    }
+
+    public static JsCommands.JsCommand eventPrefixCommand(String eventPrefix) {
+        return new JsCallImpl("setEventPrefix", new JsArguments(eventPrefix));
+    }
+
+    public static JsCommands.JsCommand createVirtualTryOnCommand(String type) {
+        return new JsCallImpl("setVirtualTryOnType", new JsArguments(type));
+    }
+
+    public static JsCommands.JsCommand lookDetailCommand(String colorInfoArray) {
+        return new JsCallImpl("setLookDetail", new JsArguments(colorInfoArray));
+    }
+
+    public static JsCommands.JsCommand lookDetailOnlineCommand(String colorInfoArray) {
+        return new JsCallImpl("setLookDetailOnline", new JsArguments(colorInfoArray));
+    }
+
+    public static JsCommands.JsCommand webPageQrCodeCommand(String qrcodeUrl, String showText, String itemGuid, int needAnalyze) {
+        return new JsCallImpl("showWebPageQRCode", new JsArguments(qrcodeUrl, showText, itemGuid, needAnalyze));
+    }
+
+    public static JsCommands.JsCommand buildSetConsultant(String targetId, String consultantName) {
+        return new JsCallImpl("setConsultant", new JsArguments(targetId, consultantName));
+    }
+
+    public static JsCommands.JsCommand collageUrls(String urlsJson, String targetId) {
+        return new JsCallImpl("setCollageUrls", new JsArguments(urlsJson, targetId));
+    }
+
+    public static JsCommands.JsCommand uniqueId(String uniqueId) {
+        return new JsCallImpl("setUniqueId", new JsArguments(uniqueId));
+    }
+
+    public static JsCommands.JsCommand uploadedImage(String imageUrl, String uniqueId) {
+        return new JsCallImpl("uploadedImage", new JsArguments(imageUrl, uniqueId));
+    }
+
+    private static final class JsCallImpl implements JsCommands.JsCommand {
         private final String functionName;
         private final JsArguments arguments;
 

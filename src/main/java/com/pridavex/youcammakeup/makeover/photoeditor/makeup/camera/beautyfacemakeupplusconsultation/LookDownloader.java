@@ -62,7 +62,7 @@ public final class LookDownloader {
         } else {
             return new NetworkCacheRequests.MakeupDownloadRequest(lookIds)
                     .setActivity(activity).fetch()
-                    .a(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.schedulers.Schedulers.computation())
                     .b(scheduler)
                     .a(new io.reactivex.functions.Function<List<MakeupItemMetadata>, SingleSource<List<CompleteReport>>>() {
                         @Override
@@ -110,7 +110,7 @@ public final class LookDownloader {
 
                         }
                     })
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
     }
 }

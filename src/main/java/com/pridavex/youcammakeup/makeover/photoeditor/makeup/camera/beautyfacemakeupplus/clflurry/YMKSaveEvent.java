@@ -153,9 +153,9 @@ public class YMKSaveEvent extends YMKApplyBaseEvent {
         fillBaseParams();
         YMKSaveEvent event = this;
         // bit_map needs a comparison of the original look with the current edit, done off the calling thread
-        io.reactivex.Single.c((Callable<String>) YMKSaveEvent::computeChangeCode)
-            .b(CLFlurryAgentHelper.scheduler)
-            .a(
+        io.reactivex.Single.fromCallable((Callable<String>) YMKSaveEvent::computeChangeCode)
+            .subscribeOn(CLFlurryAgentHelper.scheduler)
+            .subscribe(
                 RxConsumers.wrap(
                     event::onBitMapComputed
                 )

@@ -14,10 +14,12 @@ public class BaseVenus {
     public void resetState() { }
     public void restoreHairDyeMask(NativeImage p0) { }
     public boolean setAcneDetectionModelPaths(String p0, String p1) { return false; }
-    public Object setFaceData(NativeImage p0, Object p1, FeaturePoints p2, Object p3, Object p4) { return null; }
+    public boolean setFaceData(NativeImage p0, Object p1, FeaturePoints p2, Object p3, Object p4) { return false; }
     public Object setHairDyeLiveModelPaths(String p0) { return null; }
     public boolean setHairDyeModelPaths(String p0) { return false; }
     public void setInternalModelPaths(String p0, String p1, String p2) { }
+    private String fHairDyeLiveModelPaths;
+    private String fHairDyeModelPaths;
     public static class SetInternalModelPaths {
     }
 }

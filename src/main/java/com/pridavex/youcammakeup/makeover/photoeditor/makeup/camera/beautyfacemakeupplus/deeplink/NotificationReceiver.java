@@ -54,8 +54,8 @@ public class NotificationReceiver extends BroadcastReceiver
             // Sent in the background and not awaited, so onReceive returns without waiting on the
             // network.
             HeartbeatSender.send(payload.toMap())
-                    .b(io.reactivex.schedulers.Schedulers.io())
-                    .a(Functions.b(), Functions.b());
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
         }
     }
 

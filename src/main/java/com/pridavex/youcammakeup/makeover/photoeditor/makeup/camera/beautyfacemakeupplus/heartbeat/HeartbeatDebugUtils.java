@@ -84,16 +84,16 @@ public final class HeartbeatDebugUtils {
                                    adapter = new FlexibleAdapter<>(items);
 
                                    adapter
-                                           .a(this)
-                                           .h(true)
-                                           .r()
-                                           .l(false)
-                                           .m(true)
-                                           .C(Integer.MAX_VALUE)
-                                           .n(true)
-                                           .f(true)
-                                           .g(true)
-                                           .a(200L)
+                                           .addListener(this)
+                                           .setDisplayHeadersAtStartUp(true)
+                                           .expandItemsAtStartUp()
+                                           .setAutoCollapseOnExpand(false)
+                                           .setAutoScrollOnExpand(true)
+                                           .setAnimateToLimit(Integer.MAX_VALUE)
+                                           .setNotifyMoveOfFilteredItems(true)
+                                           .setAnimationOnForwardScrolling(true)
+                                           .setAnimationOnReverseScrolling(true)
+                                           .setAnimationDuration(200L)
                                    ;
 
                                    recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getHostActivity()));
@@ -113,17 +113,17 @@ public final class HeartbeatDebugUtils {
         }
 
         @Override
-        public int a() {
+        public int getLayoutRes() {
             return 2131428752;
         }
 
         @Override
-        public HeartbeatViewHolder b( View view, FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible> adapter ) {
+        public HeartbeatViewHolder createViewHolder( View view, FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible> adapter ) {
             return new HeartbeatViewHolder(view, adapter);
         }
 
         @Override
-        public void a( FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible> adapter, HeartbeatViewHolder holder, int position, List<Object> payloads )
+        public void bindViewHolder( FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible> adapter, HeartbeatViewHolder holder, int position, List<Object> payloads )
         {
             WorkerStatus info = getInfo();
 

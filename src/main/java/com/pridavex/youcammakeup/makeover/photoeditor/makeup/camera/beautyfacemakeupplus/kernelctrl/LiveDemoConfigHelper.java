@@ -1,10 +1,14 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import com.pf.common.AppContext;
+
 public class LiveDemoConfigHelper {
     public Object getFilterParams() { return null; }
     public Object getFilterSetting() { return null; }
     public int getFilterStrength() { return 0; }
-    public static LiveDemoConfigHelper getInstance() { return null; }
+    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.LiveDemoConfigHelper getInstance() { return null; }
     public Object getRemoteParams() { return null; }
     public int getZoomLevel() { return 0; }
     public boolean isAutoFocusEnabled() { return false; }
@@ -18,4 +22,5 @@ public class LiveDemoConfigHelper {
     public boolean isRemoteParamEnabled() { return false; }
     public boolean isShowFps() { return false; }
     public boolean isZoomEnabled() { return false; }
+    private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("LiveDemoConfigHelper", Context.MODE_PRIVATE); }
 }

@@ -403,7 +403,7 @@ public abstract class ShareActionProvider {
                 .fromCallable((Callable<String>) () -> getLookContentZip(shareLookInfo))
                 .flatMap((io.reactivex.functions.Function) ((io.reactivex.functions.Function<String, SingleSource>) contentZip -> uploadContentZip(activity, contentZip)))
                 .map((io.reactivex.functions.Function<NetworkFile.UploadFileResult, String>) uploadedResult -> buildUserMadeShareUrl(shareLookInfo, uploadedResult))
-                .b(io.reactivex.schedulers.Schedulers.io());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         }
 
         /**
@@ -641,7 +641,7 @@ public abstract class ShareActionProvider {
                        (io.reactivex.functions.BiFunction<String, List<File>, String>) (ibonPage, collages) -> ibonPage)
                     .subscribe(30L, TimeUnit.SECONDS)
                     .b(session::close)
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a(
                         (io.reactivex.functions.Consumer<String>) url -> onPageDownloaded(provider, url),
                         (io.reactivex.functions.Consumer<Throwable>) e -> onPageDownloadError(provider, e));

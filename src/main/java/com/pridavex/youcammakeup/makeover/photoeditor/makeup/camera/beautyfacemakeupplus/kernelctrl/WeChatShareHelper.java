@@ -70,10 +70,10 @@ public class WeChatShareHelper {
         ViewSession session = (ViewSession) ((BaseFragmentActivity)activity).getBusySession();
         // An empty URL from the upload becomes a failed result, which shows a toast instead of
         // throwing.
-        io.reactivex.disposables.Disposable disposable = VideoUploader.upload(uri, activity).e(url -> {
+        io.reactivex.disposables.Disposable disposable = VideoUploader.upload(uri, activity).map(url -> {
             Log.print("Result:", url);
             return (TextUtils.isEmpty(url) ? new VideoShareResult(false, null, null, null, null) : new VideoShareResult(true, null, null, url, MailSendRequests.getVideoThumbnail(Globals.getInstance(), uri)));
-        }).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b(session::close).a((result)-> {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b(session::close).a((result)-> {
             if (result.success) {
                 Bitmap source = result.thumbnail;
                 Bitmap thumbnail;
@@ -110,7 +110,7 @@ public class WeChatShareHelper {
             Log.debug("WeChatShareHelper", "OnBackPressed when busySession is showing");
             // Pressing back disposes the upload subscription, so no share is sent after
             // cancelling.
-            disposable.b();
+            disposable.dispose();
             activity.onBackPressed();
             return false;
         });

@@ -273,7 +273,7 @@ public final class AcneCameraCtrl
     private int detailIndex = 1;
     private final RecyclerSnapHelper recyclerSnapHelper = new RecyclerSnapHelper();
     private List<Product> products = Collections.emptyList();
-    private final com.google.gson.Gson gson = new com.google.gson.GsonBuilder().c();
+    private final com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
     private final List<String> routineIdsShown = new ArrayList<>();
     private final List<String> productIdsShown = new ArrayList<>();
     private final AcneDaily.ScoreView[] scoreViews = new AcneDaily.ScoreView[4];
@@ -401,7 +401,7 @@ public final class AcneCameraCtrl
                 || LiveDemoConfigHelper.getInstance().isShowFps();
         private final PublishSubject<Float> fpsSubject = PublishSubject.create();
         private final io.reactivex.disposables.Disposable fpsDisposable =
-                fpsSubject.c(500L, TimeUnit.MILLISECONDS).a(
+                fpsSubject.debounce(500L, TimeUnit.MILLISECONDS).subscribe(
                         new io.reactivex.functions.Consumer<Float>() {
                             @Override
                             public void accept(Float fps) throws Exception {
@@ -448,7 +448,7 @@ public final class AcneCameraCtrl
     private final ProductMenuAdapter.OnProductClickListener productClickListener = new ProductMenuAdapter.OnProductClickListener() {
         @Override
         public void onProductClick(int adapterIndex) {
-            Product product = ((ProductMenuAdapter.Item) productAdapter.getItem(adapterIndex)).getProduct();
+            Product product = ((ProductMenuAdapter.ProductItem) productAdapter.getItem(adapterIndex)).getProduct();
             if (!productAdapter.isExpanded()) {
                 YMKAcneDiagnosticEvent.operation("open_product_detail").productId(product.getProductId()).send();
                 showProductMenu();
@@ -457,17 +457,17 @@ public final class AcneCameraCtrl
             } else {
                 productAdapter.select(adapterIndex);
                 YMKAcneDiagnosticEvent.operation("more").productId(product.getProductId()).send();
-                openWebPage(((ProductMenuAdapter.Item) productAdapter.getSelectedItem()).getProduct().getDetailUrl());
+                openWebPage(((ProductMenuAdapter.ProductItem) productAdapter.getSelectedItem()).getProduct().getDetailUrl());
             }
         }
     };
     private final ProductMenuAdapter.OnLinkClickListener linkClickListener = new ProductMenuAdapter.OnLinkClickListener() {
         @Override
         public void onLinkClick(int adapterIndex) {
-            Product product = ((ProductMenuAdapter.Item) productAdapter.getItem(adapterIndex)).getProduct();
+            Product product = ((ProductMenuAdapter.ProductItem) productAdapter.getItem(adapterIndex)).getProduct();
             productAdapter.select(adapterIndex);
             YMKAcneDiagnosticEvent.operation("find_store").productId(product.getProductId()).send();
-            openWebPage(((ProductMenuAdapter.Item) productAdapter.getSelectedItem()).getProduct().getFindStoreUrl());
+            openWebPage(((ProductMenuAdapter.ProductItem) productAdapter.getSelectedItem()).getProduct().getFindStoreUrl());
         }
     };
     private final View.OnClickListener compareToggleListener = new View.OnClickListener() {
@@ -868,7 +868,7 @@ public final class AcneCameraCtrl
         setPreviewVisible(false);
         cameraSession.getLiveCtrl().stopPreview();
         cameraSession.getLiveCtrl().pause();
-        captureDisposable.b();
+        captureDisposable.dispose();
         if (elapsedTimer != null) {
             elapsedTimer.pause();
         }
@@ -1847,9 +1847,9 @@ public final class AcneCameraCtrl
                 // Once a GL frame is emitted, the preview is made visible and the feature level is
                 // applied on the main thread. On error the preview is still made visible, so the
                 // screen never stays blank.
-                captureDisposable = frameSubject.b(1L)
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .a(new io.reactivex.functions.Consumer<Object>() {
+                captureDisposable = frameSubject.take(1L)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.functions.Consumer<Object>() {
                             @Override
                             public void accept(Object pendingTaskAtFirstFrame) {
                                 setPreviewVisible(true);
@@ -2000,7 +2000,7 @@ public final class AcneCameraCtrl
                             askDoctorQuestion();
                             // Analysis runs on the single-thread capture executor, and the result
                             // is handled back on the main thread.
-                            detectAcneRx().a((io.reactivex.functions.Consumer<Boolean>) detectResult -> onDetectResult(detectResult), RxErrorHandler.LOG);
+                            detectAcneRx().subscribe((io.reactivex.functions.Consumer<Boolean>) detectResult -> onDetectResult(detectResult), RxErrorHandler.LOG);
                         }
                         setControlsVisible(true);
                     }
@@ -2059,7 +2059,7 @@ public final class AcneCameraCtrl
     private Single<Boolean> detectAcneRx() {
         return u.b(captureResults)
                 .a((io.reactivex.functions.Function) (io.reactivex.functions.Function<List, y>) list -> detectAcne(list))
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .b(captureScheduler);
     }
 

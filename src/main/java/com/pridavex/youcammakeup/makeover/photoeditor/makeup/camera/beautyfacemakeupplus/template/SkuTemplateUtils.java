@@ -183,10 +183,10 @@ public class SkuTemplateUtils {
     public static io.reactivex.Completable buildSelectionCheck(Activity activity, final SkuSelection selection, final BeautyMode currentBeautyMode) {
         return Single.fromCallable((Callable<Boolean>) () -> hasMissingAsset(selection, currentBeautyMode))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .a(RxHangUpSingle.from(PermissionChecker.of(activity)))
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .c((io.reactivex.functions.Consumer<Boolean>) SkuTemplateUtils::showToast)
-                .e();
+                .compose(RxHangUpSingle.from(PermissionChecker.of(activity)))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnSuccess((io.reactivex.functions.Consumer<Boolean>) SkuTemplateUtils::showToast)
+                .ignoreElement();
     }
 
     /**

@@ -294,7 +294,7 @@ public class CameraRedirectPageUnit {
 
         io.reactivex.Single.c((Callable<PanelDataCenter.LookType>) () -> lookTypeOf(guid))
                 .b(YmkDatabase.queryScheduler)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a((io.reactivex.functions.Consumer<PanelDataCenter.LookType>) type ->  {
                     showShareDialog(isLooks, guid, activity, session, type);
                 }, (io.reactivex.functions.Consumer<Throwable>) e -> {
@@ -659,7 +659,7 @@ public class CameraRedirectPageUnit {
                     }
                     return SkuManager3.getMetadataLoader().loadMetadata(result.getValue(), SkuUnit2.resolveItemGuid(result.getValue()));
                 })
-                .b(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(skuMetadata -> {
                     skuLoaded = true;
                     runWhenReady(startRunnable);
@@ -704,12 +704,12 @@ public class CameraRedirectPageUnit {
                     this.loader.onLoaded(guids[0]);
                 } else {
                     this.getViewSession();
-                    this.loader.load((makeupMode == MakeupMode.LOOKS) ? true : false).b(new io.reactivex.functions.Action() {
+                    this.loader.load((makeupMode == MakeupMode.LOOKS) ? true : false).doFinally(new io.reactivex.functions.Action() {
                         @Override
                         public void run() throws Exception {
                             viewSession.close();
                         }
-                    }).a(io.reactivex.internal.functions.Functions.emptyConsumer(), io.reactivex.internal.functions.Functions.emptyConsumer());
+                    }).subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), io.reactivex.internal.functions.Functions.emptyConsumer());
                 }
             }
         }
@@ -812,8 +812,8 @@ public class CameraRedirectPageUnit {
             abstract boolean isValid(String guid);
 
             io.reactivex.Single<String> load(boolean isLooks) {
-                return downloadTask.download(isLooks).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .d(
+                return downloadTask.download(isLooks).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnError(
                                 new io.reactivex.functions.Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
@@ -824,7 +824,7 @@ public class CameraRedirectPageUnit {
                                         }
                                     }
                                 })
-                        .c(new io.reactivex.functions.Consumer<String>() {
+                        .doOnSuccess(new io.reactivex.functions.Consumer<String>() {
                             @Override
                             public void accept(String s) throws Exception {
                                 onLoaded(s);

@@ -179,6 +179,81 @@ public class ExclusiveModeUnit
         return barcodeMode;
     }
 
+    public static boolean isBarcodeScanMode()
+    {
+        return barcodeMode;
+    }
+
+    /** A brand's exclusive entry (or a scanned barcode) limits the app to its items. */
+    public static boolean isExclusiveMode()
+    {
+        return isActive();
+    }
+
+    public static boolean isExclusive()
+    {
+        return isActive();
+    }
+
+    public static boolean isEnabled()
+    {
+        return isActive();
+    }
+
+    /** The scanned product opens with its product information. */
+    public static boolean isProductInfoMode()
+    {
+        return isBarcodeMode() && barcodeConfiguration != null;
+    }
+
+    public static String getExclusiveModeId()
+    {
+        return entryId;
+    }
+
+    public static String getBarcodeId()
+    {
+        return getBarcode();
+    }
+
+    public static Uri getBarcodeUri()
+    {
+        return getHomeUri();
+    }
+
+    public static Uri getReturnUri()
+    {
+        return getBackUri();
+    }
+
+    /** The page to go back to, once: later calls have none. */
+    public static Uri consumeReturnUri()
+    {
+        Uri uri = getBackUri();
+        exitExclusiveMode();
+        return uri;
+    }
+
+    public static List<String> getItemIds(ItemType type)
+    {
+        return getGuidsByType(type);
+    }
+
+    public static Uri getSkuImageUri(String skuGuid)
+    {
+        return getWaterMarkUri(skuGuid);
+    }
+
+    public static void exitExclusiveMode()
+    {
+        reset();
+    }
+
+    public static io.reactivex.Completable startExclusiveMode(final Activity activity, final BarcodeResponse.BarcodeItem item)
+    {
+        return enterFromBarcode(activity, item);
+    }
+
     // region enter
     public static io.reactivex.Completable enter(final Activity activity, String id)
     {
@@ -186,7 +261,7 @@ public class ExclusiveModeUnit
         entryId = id;
 
         return RequestBuilderHelper.getExclusiveModeItems(entryId)
-                .toSingle(NetworkTaskManagerProvider.get(), Schedulers.b())
+                .toSingle(NetworkTaskManagerProvider.get(), Schedulers.io())
                 .e(response -> {
                     // A status other than OK aborts the chain, so onEnterError runs and openAction
                     // is skipped.
@@ -196,7 +271,7 @@ public class ExclusiveModeUnit
 
                     // Replaces any previous exclusive config. The empty-list check that follows
                     // reads this new value.
-                    exclusiveConfig = new com.google.gson.GsonBuilder().c().a(response.getData().toString(), ExclusiveModeData.class);
+                    exclusiveConfig = new com.google.gson.GsonBuilder().create().a(response.getData().toString(), ExclusiveModeData.class);
 
                     // An empty or missing item list is treated as failure, so an exclusive mode
                     // with nothing to show is never opened.
@@ -209,7 +284,7 @@ public class ExclusiveModeUnit
                 .a(ExclusiveModeUnit::loadEntrySkus)
                 .e()
                 .a(ExclusiveModeUnit::onEnterError)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(() -> openAction(activity));
     }
 
@@ -247,13 +322,13 @@ public class ExclusiveModeUnit
     {
         // The configuration is set before the SKU fetch runs, because fetchSkuGuids and the
         // completion step both read barcodeConfiguration.
-        return io.reactivex.Completable.a((Runnable) () -> {
+        return io.reactivex.Completable.fromRunnable((Runnable) () -> {
             setBarcodeConfiguration(item);
         })
-                .b(fetchSkuGuids(Collections.singletonList(item.skuGUID)))
-                .e()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .andThen(fetchSkuGuids(Collections.singletonList(item.skuGUID)))
+                .ignoreElement()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(ExclusiveModeUnit::onEnterFromBarcodeError)
                 .b(() -> {
                     onEnterFromBarcodeComplete(activity);
@@ -357,7 +432,7 @@ public class ExclusiveModeUnit
 
     private static SingleSource<List<String>> loadSkuSetSkus()
     {
-        return collectSkuIds().a(ids -> fetchSkuGuids(ids));
+        return collectSkuIds().flatMap(ids -> fetchSkuGuids(ids));
     }
 
     // region load sku set skus
@@ -367,16 +442,16 @@ public class ExclusiveModeUnit
         // call is made.
         if (CollectionUtils.isEmpty(getGuidsByType(ItemType.SKU_SET))) {
             knownSkuIds.addAll(getGuidsByType(ItemType.SKU));
-            return Single.b(new HashSet<>(getGuidsByType(ItemType.SKU)));
+            return Single.just(new HashSet<>(getGuidsByType(ItemType.SKU)));
         }
 
         // Sku set guids are requested in pages of 30. For example, 65 sets become 3 requests of
         // 30, 30 and 5.
-        return Observable.b(Lists.partition(getGuidsByType(ItemType.SKU_SET), 30))
-                .i(page -> {
+        return Observable.fromIterable(Lists.partition(getGuidsByType(ItemType.SKU_SET), 30))
+                .flatMapSingle(page -> {
                     return fetchSkuSetsPage(page);
                 })
-                .g(SkuSetResponse::getSkuSets).k()
+                .flatMapIterable(SkuSetResponse::getSkuSets).k()
                 .d(list -> {
                     return loadSkuSetPanels(list);
                 })

@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator
 import android.view.View
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R
 
 /**
  * Controls the feedback animations shown when a favorite is added, removed or deleted.
@@ -99,7 +100,7 @@ internal class FavoriteButtonAnimator(private val rootView: View) {
             animatorSet.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator) {
                     container.visibility = View.VISIBLE
-                    animationView.b()
+                    animationView.playAnimation()
                 }
 
                 override fun onAnimationEnd(animation: Animator) {

@@ -87,7 +87,7 @@ class MultiProductItemInfoUnit(activity: Activity, beautyMode: BeautyMode, panel
                 holder.itemView.visibility = View.INVISIBLE
 
                 // load the product info off the main thread, then rebind the item
-                io.reactivex.Single.c(Callable<ProductInfo> { buildProductInfo(item.beautyMode, item.paletteId) }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(Action { busyIndicator.close() }).a(RxConsumers.wrap(Consumer<ProductInfo> { loadedInfo -> item.productInfo = loadedInfo; refreshItem(adapterPosition) }))
+                io.reactivex.Single.fromCallable(Callable<ProductInfo> { buildProductInfo(item.beautyMode, item.paletteId) }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(Action { busyIndicator.close() }).subscribe(RxConsumers.wrap(Consumer<ProductInfo> { loadedInfo -> item.productInfo = loadedInfo; refreshItem(adapterPosition) }))
 
             } else {
                 // Needed because a recycled holder may still be INVISIBLE from an earlier unloaded

@@ -246,7 +246,7 @@ public class ProductItemInfoUnit {
         io.reactivex.Single.fromCallable(() -> fetchProductInfo(skuItemGuid))
                 .subscribeOn(YmkDatabase.queryScheduler)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(RxConsumers.of(productInfo -> onProductInfoLoaded(skuGuid, skuItemGuid, productInfo)));
+                .subscribe(RxConsumers.of(productInfo -> onProductInfoLoaded(skuGuid, skuItemGuid, productInfo)));
     }
 
     private FileDeleteTask.ProductInfo fetchProductInfo(@NonNull String skuItemGuid) throws Exception {
@@ -436,7 +436,7 @@ public class ProductItemInfoUnit {
                         }
                     }
                 })
-                .b(io.reactivex.schedulers.Schedulers.io());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**

@@ -402,7 +402,7 @@ public final class ResultPageBCActionUnit {
                 // Assumes at least three items from the start offset; a list of fewer than three
                 // items makes subList throw.
                 for (GetResultPagesResponse.ArticleItem item : items.subList(from, from + 3)) {
-                    Glide.b(AppContext.get()).b(item.url).a(listener).c();
+                    Glide.with(AppContext.get()).download(item.url).listener(listener).c();
                 }
                 return null;
             }
@@ -447,7 +447,7 @@ public final class ResultPageBCActionUnit {
                         return hasResultItems(rsp);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .d(new Function<GetResultPagesResponse, GetResultPagesResponse.ResultListItem>() {
                     @Override
                     public GetResultPagesResponse.ResultListItem apply(GetResultPagesResponse rsp) throws Exception {
@@ -461,7 +461,7 @@ public final class ResultPageBCActionUnit {
         // Completes empty when no feature room actions are left, so the loader's success consumer
         // is never called.
         if (featureRoomActions.isEmpty()) {
-            return io.reactivex.Maybe.a();
+            return io.reactivex.Maybe.empty();
         }
 
         Collection<String> actionNames = new ArrayList<>();
@@ -478,7 +478,7 @@ public final class ResultPageBCActionUnit {
                         return hasResultItems(rsp);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .d(new Function<GetResultPagesResponse, GetResultPagesResponse.ResultListItem>() {
                     @Override
                     public GetResultPagesResponse.ResultListItem apply(GetResultPagesResponse rsp) throws Exception {
@@ -500,7 +500,7 @@ public final class ResultPageBCActionUnit {
                         return hasResultItems(rsp);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .d(new Function<GetResultPagesResponse, GetResultPagesResponse.ResultListItem>() {
                     @Override
                     public GetResultPagesResponse.ResultListItem apply(GetResultPagesResponse rsp) throws Exception {
@@ -1002,8 +1002,8 @@ public final class ResultPageBCActionUnit {
             };
             disposables.addDisposable(
                     queryFeatureRoomAction()
-                            .a(AndroidSchedulers.mainThread())
-                            .a(loader.onSuccess(), loader.onError())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(loader.onSuccess(), loader.onError())
             );
         }
     }
@@ -1031,8 +1031,8 @@ public final class ResultPageBCActionUnit {
             };
             disposables.addDisposable(
                     queryTargetAction()
-                            .a(AndroidSchedulers.mainThread())
-                            .a(loader.onSuccess(), loader.onError())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(loader.onSuccess(), loader.onError())
             );
         }
     }
@@ -1066,8 +1066,8 @@ public final class ResultPageBCActionUnit {
             };
             disposables.addDisposable(
                     queryTrending()
-                            .a(AndroidSchedulers.mainThread())
-                            .a(loader.onSuccess(), loader.onError())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(loader.onSuccess(), loader.onError())
             );
         }
 

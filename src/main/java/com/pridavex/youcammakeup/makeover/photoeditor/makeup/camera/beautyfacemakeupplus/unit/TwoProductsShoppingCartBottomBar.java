@@ -97,12 +97,12 @@ public final class TwoProductsShoppingCartBottomBar {
                    return bitmaps;
                 })
                 .take(2L)
-                .a(
+                .zipWith(
                         fetchPalettes(pattern),
                         (Bitmap bitmap, SkuUnit2.Palette product) -> new PaletteBitmap(bitmap, product))
-                .a(paletteBitmap -> isValidUri(paletteBitmap.product.getShopUri()))
+                .filter(paletteBitmap -> isValidUri(paletteBitmap.product.getShopUri()))
                 .k()
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(paletteBitmaps -> {
                     // After filtering by shop link, zero, one or two items may remain, and each
                     // count gets its own layout.
@@ -153,7 +153,7 @@ public final class TwoProductsShoppingCartBottomBar {
                     return imageIDs;
                 })
                 .take(2L)
-                .k(this::fetchProduct);
+                .map(this::fetchProduct);
     }
 
     /**

@@ -31,6 +31,10 @@ public final class UpgradeNoticeHelper {
      * before any direct call.
      */
     private static InitDomainResponse.UpgradeInfo upgradeInfo;
+    public static void promptIfNeeded(Activity activity) {
+        checkAndShowUpgrade(activity);
+    }
+
     public static void checkAndShowUpgrade(Activity activity) {
 
         // Weak reference so that a slow network reply does not keep a finished activity alive.

@@ -44,7 +44,7 @@ public class WorkUnits {
         return new WorkUnits.ActionBuilder.CallableActionBuilder(new Callable<BaseFragmentActivity>() {
             @Override
             public BaseFragmentActivity call() throws Exception {
-                return host.getActivity();
+                return (BaseFragmentActivity) host.getActivity();
             }
         });
     }

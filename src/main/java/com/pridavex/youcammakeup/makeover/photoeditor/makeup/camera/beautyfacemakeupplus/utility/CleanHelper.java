@@ -259,7 +259,7 @@ public final class CleanHelper {
                 YmkDatabase.closeAndReset();
                 cleanDownloadFolder();
 
-                com.bumptech.glide.Glide.a(Globals.getAppContext()).g();
+                com.bumptech.glide.Glide.with(Globals.getAppContext()).pauseRequests();
 
                 // remove the cache folders
                 FileUtils2.deleteRecursively(new File(Globals.getFileCachePath()));

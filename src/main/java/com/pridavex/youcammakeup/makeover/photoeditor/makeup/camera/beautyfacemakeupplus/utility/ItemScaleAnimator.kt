@@ -14,14 +14,14 @@ class ItemScaleAnimator(interpolator: Interpolator) : FlexibleItemAnimator() {
     private var rotationProvider: RotationProvider? = null
 
     init {
-        a = interpolator
+        mInterpolator = interpolator
     }
 
-    fun addAnimatorListener(listener: RecyclerView.f.a_2) {
-        a(listener)
+    fun addAnimatorListener(listener: RecyclerView.ItemAnimator.ItemAnimatorFinishedListener) {
+        isRunning(listener)
     }
 
-    override fun c(holder: RecyclerView.ViewHolder?): Boolean {
+    override fun preAnimateRemoveImpl(holder: RecyclerView.ViewHolder?): Boolean {
         val provider = this.rotationProvider
         if (provider != null) {
             // The holder is dereferenced only when a provider is set.
@@ -30,26 +30,26 @@ class ItemScaleAnimator(interpolator: Interpolator) : FlexibleItemAnimator() {
         return true
     }
 
-    override fun p(holder: RecyclerView.ViewHolder?) {
+    override fun onAddStarting(holder: RecyclerView.ViewHolder?) {
         val provider = this.rotationProvider
         if (provider != null) {
             holder!!.itemView.rotation = provider.rotation
         }
     }
 
-    override fun a(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun animateRemoveImpl(holder: RecyclerView.ViewHolder?, position: Int) {
         ViewCompat.animate(holder!!.itemView)
                 .scaleX(0f)
                 .scaleY(0f)
-                .setDuration(g())
-                .setInterpolator(a)
+                .setDuration(removeDuration)
+                .setInterpolator(mInterpolator)
                 .setStartDelay(position * 10L)
-                .setListener(FlexibleItemAnimator.c(holder))
+                .setListener(DefaultRemoveVpaListener(holder))
                 .start()
     }
 
-    override fun u(holder: RecyclerView.ViewHolder?): Boolean {
-        // The item starts at scale 0 so that b grows it from nothing to full size.
+    override fun preAnimateAddImpl(holder: RecyclerView.ViewHolder?): Boolean {
+        // The item starts at scale 0 so that animateAddImpl grows it from nothing to full size.
         holder!!.itemView.scaleX = 0f
         holder.itemView.scaleY = 0f
 
@@ -60,18 +60,18 @@ class ItemScaleAnimator(interpolator: Interpolator) : FlexibleItemAnimator() {
         return true
     }
 
-    override fun b(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun animateAddImpl(holder: RecyclerView.ViewHolder?, position: Int) {
         ViewCompat.animate(holder!!.itemView)
                 .scaleX(1f)
                 .scaleY(1f)
-                .setDuration(f())
-                .setInterpolator(a)
+                .setDuration(addDuration)
+                .setInterpolator(mInterpolator)
                 .setStartDelay(position * 50L)
-                .setListener(FlexibleItemAnimator.b_2(holder))
+                .setListener(DefaultAddVpaListener(holder))
                 .start()
     }
 
-    override fun r(holder: RecyclerView.ViewHolder?) {
+    override fun onMoveStarting(holder: RecyclerView.ViewHolder?) {
         val provider = this.rotationProvider
         if (provider != null) {
             holder!!.itemView.rotation = provider.rotation

@@ -179,7 +179,7 @@ public class LookApplyHelper {
                 new Stylist.StylistRequest.Builder(s, i)
                         .build());
         return RxFutures.from(stylistTask, CallingThread.MAIN)
-                .e((i2) -> applyStylistResult(s, i2));
+                .map((i2) -> applyStylistResult(s, i2));
     }
 
     /**
@@ -229,7 +229,7 @@ public class LookApplyHelper {
                 return VenusHelper.getInstance().runBeautify(gate, runInBackground);
             }
         } else {
-            return io.reactivex.Single.b(false);
+            return io.reactivex.Single.just(false);
         }
     }
 
@@ -245,9 +245,9 @@ public class LookApplyHelper {
                 .setShowLoading(true)
                 .setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId)
                 .build();
-        return io.reactivex.Single.a(Stylist.getInstance().runRequest(stylistRequest))
+        return io.reactivex.Single.fromFuture(Stylist.getInstance().runRequest(stylistRequest))
                 .a((io.reactivex.functions.Function<BeautifierTaskInfo, io.reactivex.SingleSource<BeautifierTaskInfo>>) i2 -> runVenusTask(runInBackground, i2))
-                .b(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .e((i2) -> alwaysTrue(i2));
     }
 

@@ -26,6 +26,15 @@ public final class LowMemoryRestriction {
      * Banner and BC page are gated by RAM alone, while the other launcher checks also honour the
      * device list.
      */
+    /** The launcher runs in its light form: no banner, cards or community tabs. */
+    public static boolean isRestricted() {
+        return isLauncherBannerDisabled() && isLauncherBcPageDisabled();
+    }
+
+    public static boolean isLeaveAdDisabled() {
+        return isLauncherBackkeyAdDisabled();
+    }
+
     public static boolean isLauncherBannerDisabled() {
         return DisableItem.LAUNCHER_BANNER.isDisabled();
     }

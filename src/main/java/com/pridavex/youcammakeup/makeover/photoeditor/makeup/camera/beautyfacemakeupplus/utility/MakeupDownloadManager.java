@@ -80,7 +80,7 @@ public final class MakeupDownloadManager {
                         final DownloadListener listener = listeners.remove(guid);
                         if (listener != null && task != null) {
                             listener.onSubscribe(task.download(progress -> notifyProgress(listener, progress), io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                    .a((io.reactivex.functions.Consumer<DownloadReports.CompleteReport>) completeReport -> notifyComplete(listener, completeReport),
+                                    .subscribe((io.reactivex.functions.Consumer<DownloadReports.CompleteReport>) completeReport -> notifyComplete(listener, completeReport),
                                             (io.reactivex.functions.Consumer<Throwable>) listener::onError));
                         }
                         return requests;

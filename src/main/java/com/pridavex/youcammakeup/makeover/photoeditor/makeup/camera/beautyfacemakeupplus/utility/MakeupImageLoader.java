@@ -82,15 +82,15 @@ public class MakeupImageLoader {
         // Only a positive resource id is applied as a placeholder, so zero or a negative value
         // means none.
         if (placeholder > 0) {
-            glideOptions = glideOptions.a(placeholder);
+            glideOptions = glideOptions.placeholder(placeholder);
         }
-        Glide.b(context).a(uri).a(glideOptions).a(imageView);
+        Glide.with(context).load(uri).apply(glideOptions).a(imageView);
     }
 
     public static io.reactivex.Single<GetTreeResponse> fetchMakeupItems(final MakeupItemTreeManager.DisplayMakeupType displayMakeupType) {
         // The brand order request must finish before the tree request starts; its response is not
         // used, only its completion.
-        return new NetworkCacheRequests.BrandOrderRequest().request().a(new io.reactivex.functions.Function<SkuResponse, io.reactivex.SingleSource<GetTreeResponse>>() {
+        return new NetworkCacheRequests.BrandOrderRequest().request().flatMap(new io.reactivex.functions.Function<SkuResponse, io.reactivex.SingleSource<GetTreeResponse>>() {
             @Override
             public io.reactivex.SingleSource<GetTreeResponse> apply(SkuResponse skuResponse) throws Exception {
                 // The -1L argument is passed to the tree request as given.

@@ -18,4 +18,24 @@ public enum PermissionHelper {
                 .rationale(activity.getString(R.string.permissions_rationale))
                 .rationaleExplain(activity.getString(R.string.permissions_rationale_explain));
     }
+
+    public static PermissionHelper2.PermissionRequestBuilder create(Activity activity, int titleId) {
+        return buildRequest(activity, titleId);
+    }
+
+    public static PermissionHelper2.PermissionRequestBuilder builder(Activity activity, int titleId) {
+        return buildRequest(activity, titleId);
+    }
+
+    public static PermissionHelper2.PermissionRequestBuilder newBuilder(Activity activity, int titleId) {
+        return buildRequest(activity, titleId);
+    }
+
+    public static PermissionHelper2.PermissionRequestBuilder createRequest(Activity activity, int titleId) {
+        return buildRequest(activity, titleId);
+    }
+
+    public static PermissionHelper2.PermissionRequestBuilder newRequestBuilder(Activity activity, int titleId) {
+        return buildRequest(activity, titleId);
+    }
 }

@@ -27,7 +27,7 @@ public class ProductItemCache {
 
     public static io.reactivex.Single<SkuBrandOrderResponse> fetchProductItems() {
         NetworkCacheRequests.ProductItemRequest productItemRequest = new NetworkCacheRequests.ProductItemRequest();
-        return productItemRequest.request().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        return productItemRequest.request().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public void setItems(List<SkuBrandOrderResponse.Item> items) {

@@ -82,6 +82,7 @@ class ShadeFinderUtils {
         }
 
         @JvmStatic
+        @JvmName("hasShadeData")
         fun hasCachedSkus(): Boolean = !CollectionUtils.isEmpty(skuShadeMaps)
 
         fun getSkuItemCategoryMap(): Map<String, List<ShadeFinderCategory>> = skuItemCategories
@@ -98,6 +99,7 @@ class ShadeFinderUtils {
         }
 
         @JvmStatic
+        @JvmName("getCategories")
         fun getItemCategories(skuItemGuid: String): List<ShadeFinderCategory> {
             if (skuItemCategories.containsKey(skuItemGuid)) {
                 val categories = skuItemCategories[skuItemGuid]
@@ -109,6 +111,7 @@ class ShadeFinderUtils {
         }
 
         @JvmStatic
+        @JvmName("getShadeText")
         fun getShadeLabel(skuItemGuid: String): String {
             if (skuItemCategories.containsKey(skuItemGuid)) {
                 val categories = skuItemCategories[skuItemGuid]

@@ -131,7 +131,7 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
         super.onDestroy();
         // Disposing here stops the review ticker and any pending loads that would otherwise touch
         // views after destroy.
-        disposables.b();
+        disposables.dispose();
     }
 
     @Override
@@ -143,9 +143,9 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setupRefresh();
-        disposables.a(fetchReviews()
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.b())
+        disposables.add(fetchReviews()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe((Consumer<String>) this::showReview, this::showReviewError));
     }
 
@@ -193,7 +193,7 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
         introPlayView = root.findViewById(R.id.tryVideoLimitPlayButton);
 
         disposables.a(DoNetworkManager.fetchInit().toRx()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a((Consumer<DoNetworkManager>) this::loadIntro, RxErrorHandler.DEFAULT));
         return root;
     }
@@ -476,8 +476,8 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
                 DoNetworkBrand.listBrands(AccountManager.getDoNetworkUserId(), 0, 2)
                     .toRx(),
                 this::combineInit)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(this::onBrandsLoaded)
                 .a((Consumer<DoNetworkBrand.ListBrandResult>) this::applyBrands, this::handleLoadError));
     }
@@ -539,8 +539,8 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
         disposables.a(DoNetworkMisc.getServerTexts(Collections.singletonList(DoNetworkMisc.KeyOfServerTexts.CALL_PAGE_TITLE), LocaleUtils2.getLocale())
                 .toRx()
                 .e(result -> extractTitle(result))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(() -> showContent(isError))
                 .a((Consumer<String>) this::setTitle, this::showTitleError));
     }
@@ -827,19 +827,19 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
         public void onClick(View v) {
             // The current reminder state is read when the click happens, not when the slot is
             // bound.
-            disposables.a(Single.b(OneOnOneRemindService.isReminded(brandId))
+            disposables.a(Single.just(OneOnOneRemindService.isReminded(brandId))
                     .a(this::toggleReminder)
                     .a(this::checkReminderResult)
                     .b(false)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a((Consumer<Boolean>) this::onReminderResult, this::onReminderError));
         }
 
         private SingleSource toggleReminder(Boolean isReminderOn) throws Exception {
             if (locked) {
                 // While locked, this emits false, so no dialog is shown and nothing changes.
-                return Single.b(false);
+                return Single.just(false);
             }
 
             locked = true;
@@ -978,7 +978,7 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
             PermissionHelper2 permissionHelper = VideoConsultationUtility.createCameraPermissionRequest(activity)
                     .build();
             permissionHelper.request()
-                    .a(new PermissionHelper2.PermissionCallback(permissionHelper) {
+                    .subscribe(new PermissionHelper2.PermissionCallback(permissionHelper) {
                         @Override
                         public void onGranted() {
                             // The call cost decides the flow: a cost of zero goes straight to the
@@ -1012,7 +1012,7 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
         if (activity != null) {
             DoNetworkCall.getCallId()
                     .toRx()
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a(new Consumer() {
                         @Override
                         public void accept(Object result) throws Exception {

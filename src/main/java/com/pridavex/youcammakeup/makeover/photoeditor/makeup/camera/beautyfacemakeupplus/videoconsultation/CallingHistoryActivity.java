@@ -328,9 +328,9 @@ public class CallingHistoryActivity extends BaseFragmentActivity {
                     // this activity.
                     CallingHistoryActivity.this.addDisposable(DoNetworkCall
                             .bindGuestCall(AccountManager.getAccountToken(), guestAccessToken, guestCallId).toSingle()
-                            .b(io.reactivex.schedulers.Schedulers.io())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .d(this::bindSavedLooks)
-                            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .a(this::onBindComplete, RxErrorHandler.DEFAULT));
                 }
             }
@@ -348,7 +348,7 @@ public class CallingHistoryActivity extends BaseFragmentActivity {
                         Log.d(TAG, "bind savedLook: " + savedLookId);
                     }
                 }
-                return io.reactivex.Completable.b();
+                return io.reactivex.Completable.complete();
             }
 
             // The share header is hidden once binding finishes; it is null outside guest mode.

@@ -140,7 +140,7 @@ public class CustomerListFragment extends BaseListFragment implements FlexibleAd
             // spinner are always cleared.
             @Override
             public void onComplete() {
-                adapter.c(null);
+                adapter.onLoadMoreComplete(null);
                 setLoading(false);
                 refreshLayout.setRefreshing(false);
             }

@@ -42,15 +42,15 @@ public class DummyImageViewActivity extends BaseFragmentActivity {
             boolean withBlurEffect = getIntent().getBooleanExtra("BACKGROUND_WITH_BLUR_EFFECT", false);
             if (withBlurEffect) {
                 Log.d("DummyImageViewActivity", "with BlurEffect");
-                Glide.a(this)
-                        .a(backgroundUrl.isEmpty() ? R.drawable.nogola_channel_video_consultation : Uri.parse(backgroundUrl))
-                        .a(new RequestOptions().a(new BlurTransformation(this, 0.1f, 32)))
+                Glide.with(this)
+                        .load(backgroundUrl.isEmpty() ? R.drawable.nogola_channel_video_consultation : Uri.parse(backgroundUrl))
+                        .a(new RequestOptions().transform(new BlurTransformation(this, 0.1f, 32)))
                         .a(backgroundImgView);
             } else {
                 Log.d("DummyImageViewActivity", "without BlurEffect");
-                Glide.a(this)
-                        .a(backgroundUrl.isEmpty() ? R.drawable.nogola_channel_video_consultation : Uri.parse(backgroundUrl))
-                        .a(backgroundImgView);
+                Glide.with(this)
+                        .load(backgroundUrl.isEmpty() ? R.drawable.nogola_channel_video_consultation : Uri.parse(backgroundUrl))
+                        .into(backgroundImgView);
             }
         }
     }

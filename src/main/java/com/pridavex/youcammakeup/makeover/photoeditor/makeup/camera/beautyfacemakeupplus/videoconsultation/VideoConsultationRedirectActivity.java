@@ -357,7 +357,7 @@ public class VideoConsultationRedirectActivity extends BaseFragmentActivity {
                     activity.addDisposable(
                             DoNetworkBrand.listBrands(AccountManager.getAccountToken(), 0L, 2)
                                     .toRx()
-                                    .a(AndroidSchedulers.mainThread())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .a(result -> handleBrands(activity, result),
                                        error -> handleBrandError(activity, error)
                                     )
@@ -448,8 +448,8 @@ public class VideoConsultationRedirectActivity extends BaseFragmentActivity {
                                 return VideoConsultationUtility.isInServiceHours(isBaResult.get().getServiceHours(), serverTime.getTime());
                             }
                         })
-                        .b(io.reactivex.schedulers.Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .a(canJoin -> {
                                     VideoConsultationUtility.ConsultationLog.logDebug("VideoConsultationRedirectActivity", "[LIFECYCLE]INCOMING_CALL.go() success");
                                     VideoConsultationUtility.ConsultationLog.logInfo("VideoConsultationRedirectActivity", "isPreviewMode: " + VideoConsultationUtility.getCurrentInstance().isPreviewMode());

@@ -315,7 +315,7 @@ public class VideoConsultationUserActivity
 
         DoNetworkBrand.a(AccountManager.b(), 0L, 2)
                 .g()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(result -> applyBrandResult(state, result)
                         , error -> handleLoadError(error));
     }
@@ -575,14 +575,14 @@ public class VideoConsultationUserActivity
     private void setupTabListeners(final ConsultationState state) {
         this.tabLayout.setupWithViewPager(this.viewPager);
 
-        this.tabLayout.a(new TabLayout.b_2() {
+        this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(final TabLayout.e tab) {
+            public void onTabSelected(final TabLayout.Tab tab) {
                 // The page 0 fragment is looked up from the adapter cache. It can be null before
                 // the pager has instantiated it.
                 final BaseConsultationFragment fragment = (BaseConsultationFragment) pagerAdapter.getFragment(0);
 
-                switch (tab.c()) {
+                switch (tab.getPosition()) {
                     case 0: {
                         // A positive advisor count logs SHOW; zero logs NO_ONLINE_SHOW.
                         new YMKOneToOneConsultationEvent.Builder(state.getBaCount() > 0
@@ -604,14 +604,14 @@ public class VideoConsultationUserActivity
                         break;
                     }
                 }
-                setTabTextColor(true, tab.c());
+                setTabTextColor(true, tab.getPosition());
             }
 
-            public void b(final TabLayout.e tab) {
-                setTabTextColor(false, tab.c());
+            public void onTabUnselected(final TabLayout.Tab tab) {
+                setTabTextColor(false, tab.getPosition());
             }
 
-            public void c(final TabLayout.e tab) {
+            public void onTabReselected(final TabLayout.Tab tab) {
             }
         });
         tabLayout.addOnLayoutChangeListener((view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> onTabLayoutChanged(view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom));
@@ -619,10 +619,10 @@ public class VideoConsultationUserActivity
         // Custom tab views are installed after setupWithViewPager, since that call recreates the
         // tabs from the adapter titles.
         for (int i = 0; i < this.tabLayout.getTabCount(); ++i) {
-            final TabLayout.e tab2 = this.tabLayout.a(i);
+            final TabLayout.Tab tab2 = this.tabLayout.getTabAt(i);
             if (tab2 != null) {
-                tab2.a(pagerAdapter.getTabView(this, i));
-                this.setTabTextColor(tab2.f(), tab2.c());
+                tab2.setCustomView(pagerAdapter.getTabView(this, i));
+                this.setTabTextColor(tab2.isSelected(), tab2.getPosition());
             }
         }
     }

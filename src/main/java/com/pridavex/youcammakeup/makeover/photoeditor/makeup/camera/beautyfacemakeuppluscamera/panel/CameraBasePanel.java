@@ -870,9 +870,9 @@ public abstract class CameraBasePanel
         final io.reactivex.Single<Boolean> initSkuStream = skuTemplateStream = skuTemplateStream
                 .flatMap(b -> waitForHangUp(b))
                 .flatMap(b -> resolveSelection(template, b))
-                .a(RxHangUpSingle.hangUp(PermissionChecker.filter(this)))
-                .e(b -> finishSkuSelection(emptyData, b))
-                .a();
+                .compose(RxHangUpSingle.hangUp(PermissionChecker.filter(this)))
+                .map(b -> finishSkuSelection(emptyData, b))
+                .cache();
 
         trace.close();
         return initSkuStream;
@@ -961,15 +961,15 @@ public abstract class CameraBasePanel
 
         // The SKU download and the local SKU init run together. The metadata is read from the
         // cache only after both have finished.
-        addDisposable(io.reactivex.Single.zip(
+        addDisposable(io.reactivex.Single.merge(
                 fetchSkuSetList(tryIt).flatMap(list -> loadSkuItems(isDeepedFromMapi, list)),
                 createInitLocalSkuCompletable().toSingle(() -> skuGuid))
-                .h()
+                .toList()
                 .e(list -> skuGuid)
                 .e(CameraBasePanel::loadSkuMetadata)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .c(() -> onDownloadDisposed(settable))
-                .a(skuMetadata -> onSkuDownloaded(tryIt, settable, skuMetadata), throwable -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnDispose(() -> onDownloadDisposed(settable))
+                .subscribe(skuMetadata -> onSkuDownloaded(tryIt, settable, skuMetadata), throwable -> {
                     onDownloadFailed(settable, throwable);
                 }));
 
@@ -1308,6 +1308,11 @@ public abstract class CameraBasePanel
         return applyModeWithFlag(liveView, mode, false);
     }
 
+    /** Removes the effect of a mode from the live camera: the mode is applied with no colors. */
+    public static ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> clearEffect(final LiveCameraView liveView, final BeautyMode mode) {
+        return applyMode(liveView, mode);
+    }
+
     public static ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> applyModeWithFlag(final LiveCameraView liveView, final BeautyMode mode, final boolean shouldReset) {
         final ApplyEffectCtrl.ApplyEffectResult result = liveView.getApplyEffectCtrl()
                 .newRequest()
@@ -1383,7 +1388,7 @@ public abstract class CameraBasePanel
         // Building and sending the event runs on the analytics scheduler, off the caller's thread.
         io.reactivex.Single.fromCallable((Callable<YMKTryoutEvent>) () -> buildTryoutEvent(mode))
                 .subscribeOn(CLFlurryAgentHelper.SCHEDULER)
-                .a(RxConsumers.ignore());
+                .subscribe(RxConsumers.ignore());
     }
 
     private YMKTryoutEvent buildTryoutEvent(YMK1To1TryoutEvent.Operation mode) throws Exception {
@@ -1417,7 +1422,7 @@ public abstract class CameraBasePanel
                             // close previous busy session
                             closePreviousBusySession();
                         })
-                        .flatMap(b -> onPanelReady(passGate, b), this::logSkuReadyError);
+                        .subscribe(b -> onPanelReady(passGate, b), this::logSkuReadyError);
             }
 
             private void closePreviousBusySession() throws Exception {
@@ -1464,7 +1469,7 @@ public abstract class CameraBasePanel
                             // close previous busy session
                             closePreviousBusySession();
                         })
-                        .flatMap(b -> onPanelReady(b), this::logSkuFailedError);
+                        .subscribe(b -> onPanelReady(b), this::logSkuFailedError);
 
             }
 
@@ -1881,7 +1886,7 @@ public abstract class CameraBasePanel
         private void logOperation(YMK1To1TryoutEvent.Operation op) {
             io.reactivex.Single.fromCallable((Callable<YMKTryoutEvent>) () -> buildOperationEvent(op))
                     .subscribeOn(CLFlurryAgentHelper.SCHEDULER)
-                    .a(RxConsumers.ignore());
+                    .subscribe(RxConsumers.ignore());
         }
 
         private YMKTryoutEvent buildOperationEvent(YMK1To1TryoutEvent.Operation op) throws Exception {

@@ -265,7 +265,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
                 addDisposable(
                         ((PaletteItem) paletteAdapter.getItem(position))
                                 .loadColors().b(YmkDatabase.queryScheduler)
-                                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .a((io.reactivex.functions.Consumer<List<PrimitiveColor>>) this::fetchNetworkSkus,
                                         RxErrorHandler.DEFAULT));
             }
@@ -295,7 +295,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
             colorObservables.add(observable);
             final int position = posIndex;
             addDisposable(observable.b(YmkDatabase.queryScheduler)
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a((io.reactivex.functions.Consumer<List<PrimitiveColor>>) list -> applyColorsToSku(position, list),
                             RxErrorHandler.DEFAULT));
         }
@@ -556,7 +556,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
 
     private void loadPatterns() {
         if (selectAllMode) {
-            addDisposable(scrollToSelectedPattern().a(io.reactivex.internal.functions.Functions.EMPTY_ACTION, RxErrorHandler.DEFAULT));
+            addDisposable(scrollToSelectedPattern().subscribe(io.reactivex.internal.functions.Functions.EMPTY_ACTION, RxErrorHandler.DEFAULT));
         }
     }
 
@@ -689,10 +689,10 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
                             colorId, colors.get(colorIndex));
                 }
 
-                addDisposable(io.reactivex.Completable.a((Callable<CompletableSource>) () -> applySelectedColors(colors, palette, pattern))
-                        .b(io.reactivex.Completable.a((Callable<CompletableSource>) () -> loadPaletteCompletable(palette)))
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .f(session::close)
+                addDisposable(io.reactivex.Completable.defer((Callable<CompletableSource>) () -> applySelectedColors(colors, palette, pattern))
+                        .andThen(io.reactivex.Completable.defer((Callable<CompletableSource>) () -> loadPaletteCompletable(palette)))
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .doFinally(session::close)
                         .a(() -> removeSavedPalette(palette), RxErrorHandler.DEFAULT));
             }
 
@@ -709,11 +709,11 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
                 if (!CollectionUtils.isEmpty(colors)) {
                     applyColors(colors);
                     return applyAndBuildCompletable()
-                            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                            .b(io.reactivex.Completable.a((Runnable) () ->
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .andThen(io.reactivex.Completable.fromRunnable((Runnable) () ->
                                     saveColorsToRepo(colors, palette, pattern)));
                 } else {
-                    return io.reactivex.Completable.b();
+                    return io.reactivex.Completable.complete();
                 }
             }
 

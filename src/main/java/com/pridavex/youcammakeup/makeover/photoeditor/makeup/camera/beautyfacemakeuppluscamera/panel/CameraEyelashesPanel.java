@@ -229,9 +229,9 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
                 // to an outer member.
                 ColorPickerContract.NoOpColorPicker listener = this;
                 addDisposable(syncPalette()
-                        .a(AndroidSchedulers.mainThread())
-                        .f(session::close)
-                        .a(
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doFinally(session::close)
+                        .subscribe(
                                 () -> listener.onColorsChanged(colors),
                                 error -> Log.e("CameraEyelashesPanel", "[onReset] failed.", error))
                 );

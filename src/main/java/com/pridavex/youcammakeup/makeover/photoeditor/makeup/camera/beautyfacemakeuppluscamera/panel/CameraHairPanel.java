@@ -321,7 +321,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
 
             }
         }))
-        .a(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.schedulers.Schedulers.io())
         .b(HairDyePanel.updateSeekBars(skuUnit, colorIntensitySeekBar, shineIntensitySeekBar))
         .b(io.reactivex.Completable.fromRunnable(afterTask))
         .subscribe(Functions.observerOnComplete(() -> Log.b(TAG, "CameraHairPanel - initPaletteRecyclerView complete.")));
@@ -793,14 +793,14 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
             }
         }))
         .observeOn(io.reactivex.schedulers.Schedulers.io())
-        .b(io.reactivex.Completable.defer(new Callable<CompletableSource>() {
+        .andThen(io.reactivex.Completable.defer(new Callable<CompletableSource>() {
             @Override
             public CompletableSource call() throws Exception {
                 return skuUnit.getPaletteUnit().getSkuSetWrapper().getLoadCompletable();
             }
         }))
-        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .f(holder::close)
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .doFinally(holder::close)
         .subscribe(Functions.observerOnComplete(() -> {
             // The list is faded in from alpha 0 so it does not show up with stale items.
             paletteRecyclerView2.setAlpha( 0f );

@@ -236,7 +236,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
                 // listeners the colors changed, and a failure is only logged.
                 addDisposable(applyPalette().b(PanelDataCenter.updateColorData(lipPattern.getGuid(), lipPalette.getGuid(), makeupColorData))
                               .b(applyAdjustmentMode(editData.getPatternGuid()))
-                              .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                              .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                               .f(() -> session.close())
                               .a(() -> self.onColorsChanged(colorList), e -> {
                                   Log.e("CameraLipstickPanel", "[onReset] failed.", e);
@@ -274,14 +274,14 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
                 // Without both a pattern GUID and a palette GUID there is nothing to update, so an
                 // already-completed Completable is returned.
                 if (TextUtils.isEmpty(editData.getPatternGuid()) || TextUtils.isEmpty(editData.getPaletteGuid())) {
-                    return Completable.b();
+                    return Completable.complete();
                 }
 
                 // The pattern SKU is stored first. Then the local SKUs are loaded and downloaded,
                 // and only after that is the matching pattern selected.
                 return PanelDataCenter.updatePatternSku(editData.getPatternGuid(), editData.getPaletteGuid(), skuId)
-                               .b(io.reactivex.Single.c((Callable<List>) () -> loadSkus())
-                                   .a((List skus) -> downloadSkus(skus))).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                               .b(io.reactivex.Single.fromCallable((Callable<List>) () -> loadSkus())
+                                   .flatMap((List skus) -> downloadSkus(skus))).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                .d((return_of_downloadPatternSkus) -> {
                                    return onSkusDownloaded(skuId, return_of_downloadPatternSkus);
                                });
@@ -305,7 +305,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
                     skuUnit.setSelectedPattern(pattern);
                 }
 
-                return Completable.b();
+                return Completable.complete();
             }
 
             @Override
@@ -315,12 +315,12 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
                 // This uses the same guard as applyAdjustmentMode: with either GUID missing,
                 // nothing is written.
                 if (TextUtils.isEmpty(editData.getPatternGuid()) || TextUtils.isEmpty(editData.getPaletteGuid())) {
-                    return Completable.b();
+                    return Completable.complete();
                 }
 
                 return PanelDataCenter.updateColorData(editData.getPatternGuid(), editData.getPaletteGuid(), buildColorData(pinkPct, p2, shimmer, finish, covPct, glossy, matte))
-                               .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                               .b(Completable.a((Runnable) () -> refreshHolographic(editData)));
+                               .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                               .b(Completable.fromRunnable((Runnable) () -> refreshHolographic(editData)));
             }
 
             private void refreshHolographic(DataEditCenter.MakeupEditData editData) {

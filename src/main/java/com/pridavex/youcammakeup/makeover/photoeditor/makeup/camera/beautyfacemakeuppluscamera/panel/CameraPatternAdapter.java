@@ -50,7 +50,7 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
                 .fromCallable(() -> buildItems(skuPatternList, itemList))
                 .subscribeOn(YmkDatabase.queryScheduler)
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(() -> applyItems(itemList))
+                .doFinally(() -> applyItems(itemList))
                 ;
 
     }
@@ -244,7 +244,7 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
                     .fromCallable(() -> buildItemsWithNone(itemList, skuPatternList))
                     .subscribeOn(YmkDatabase.queryScheduler)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .b(() -> applyItems(itemList));
+                    .doFinally(() -> applyItems(itemList));
 
         }
 
@@ -367,7 +367,7 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
                     .fromCallable(() -> createItems(skuPatternList, itemList))
                     .subscribeOn(YmkDatabase.queryScheduler)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .b(() -> applyItems(itemList))
+                    .doFinally(() -> applyItems(itemList))
                     ;
 
         }

@@ -397,7 +397,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                     s2.close();
                     return list;
                 })
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .f()
                 .b(io.reactivex.Completable.fromCallable((Callable<Object>) () -> {
                     // Visibility is decided from the freshly loaded data count before the adapter

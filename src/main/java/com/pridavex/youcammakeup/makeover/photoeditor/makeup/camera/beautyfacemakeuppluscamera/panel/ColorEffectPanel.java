@@ -158,7 +158,7 @@ public final class ColorEffectPanel extends LiveMakeupBaseFragment implements Pa
         this.recyclerView = Preconditions2.checkNotNull(getView()).findViewById(R.id.colorPanelRecyclerView);
         this.recyclerView.setAdapter(adapter);
         this.recyclerView.d();
-        this.recyclerView.a(scrollListener);
+        this.recyclerView.addOnScrollListener(scrollListener);
 
         // With no stored key, the list is scrolled to item 12 offset by half a thumbnail width and
         // item 12 is applied without a smooth scroll, posted so the layout manager has been laid
@@ -277,9 +277,9 @@ public final class ColorEffectPanel extends LiveMakeupBaseFragment implements Pa
      * On every scroll state change, records whether the selected item is still inside the visible
      * range.
      */
-    private RecyclerView.n scrollListener = new RecyclerView.n() {
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             updateOffScreenState(selectedIndex);
         }
     };
@@ -290,8 +290,8 @@ public final class ColorEffectPanel extends LiveMakeupBaseFragment implements Pa
      */
     private void updateOffScreenState(int index) {
         LinearLayoutManager layoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
-        int first = layoutManager.n();
-        int last = layoutManager.p();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
         if (index >= first && index <= last) {
             outOfView = false;
         } else {

@@ -205,7 +205,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
                         .andThen(Completable.defer((Callable<CompletableSource>) () -> loadPaletteColors(palette)))
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(session::close)
-                        .a(() -> clearSavedPalette(palette), RxErrorHandler.ERROR_CONSUMER));
+                        .subscribe(() -> clearSavedPalette(palette), RxErrorHandler.ERROR_CONSUMER));
             }
 
             private CompletableSource applySelectedColors(

@@ -233,8 +233,8 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
     if (VideoConsultationUtility.isInMeeting()) {
       final EyebrowPanel $this = this;
       Single.fromCallable((Callable<List>) this::loadPatternList)
-              .b(AppSchedulers.queryScheduler)
-              .a((Function<List, SingleSource>) o -> $this.updatePatternItems(o))
+              .subscribeOn(AppSchedulers.queryScheduler)
+              .flatMap((Function<List, SingleSource>) o -> $this.updatePatternItems(o))
               .a(RxConsumers.empty());
     }
   }
@@ -406,7 +406,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
             .andThen(Completable.defer((Callable<CompletableSource>) () -> savePaletteFromRepository(palette)))
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally(session::close)
-            .a(() -> clearPalette(palette), RxErrorHandler.DEFAULT));
+            .subscribe(() -> clearPalette(palette), RxErrorHandler.DEFAULT));
       }
 
       private CompletableSource restoreColors(final List<YMKPrimitiveData.PrimitiveColor> list,
@@ -853,11 +853,11 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
       // query scheduler, and the result is merged with the mask on the main thread.
       return
       PanelDataCenter.loadIntensityValues(packageId, patternId)
-        .a(AndroidSchedulers.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .a((Function<List, SingleSource<Boolean>>) o -> $this.applyPrimaryValue(o))
         .a(AppSchedulers.queryScheduler)
         .a((Function<Boolean, SingleSource<PatternInfoDao.YmkLipstick.MakeupColorData>>) e -> loadPanelData(packageId, patternId, e))
-        .a(AndroidSchedulers.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .d( b -> $this.applyMaskDefaults(mask, b));
     }
     return Completable.complete();

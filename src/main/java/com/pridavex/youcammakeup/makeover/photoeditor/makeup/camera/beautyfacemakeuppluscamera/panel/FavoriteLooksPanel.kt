@@ -36,7 +36,7 @@ class FavoriteLooksPanel : LookEffectPanel() {
     private fun loadFavoriteLookCounts() {
         // Splits favorites by source type. The two totals always add up to favoriteTotal: 5
         // favorites with 2 CUSTOM give 5, 3 and 2.
-        val countsSingle = PanelDataCenter.getMakeupCamFavoriteLookGuids().a(Function<List<String>, io.reactivex.Single<LookCounts>> { favoriteGuids ->
+        val countsSingle = PanelDataCenter.getMakeupCamFavoriteLookGuids().flatMap(Function<List<String>, io.reactivex.Single<LookCounts>> { favoriteGuids ->
             var pfLookTotal = 0
             var myLookTotal = 0
             val favoriteTotal = favoriteGuids.size
@@ -49,8 +49,8 @@ class FavoriteLooksPanel : LookEffectPanel() {
                     pfLookTotal++
                 }
             }
-            io.reactivex.Single.b(LookCounts(favoriteTotal, pfLookTotal, myLookTotal))
-        }).a(AndroidSchedulers.mainThread()).a(Consumer<LookCounts> { t ->
+            io.reactivex.Single.just(LookCounts(favoriteTotal, pfLookTotal, myLookTotal))
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<LookCounts> { t ->
             Log.d(TAG, "getMakeupCamFavoriteLookGuids succeed with favoriteTotal: " + t.favoriteTotal + ", pfLookTotal: " + t.pfLookTotal + ", myLookTotal: " + t.myLookTotal)
 
 

@@ -187,7 +187,7 @@ class LivePreviewFragment : WebViewFragment(), IAPWebStoreHelper.WebEventListene
         }
         // Releases the chains in applyCollection and downloadCollection, which wait on this
         // subject before showing any busy indicator.
-        readySubject.a()
+        readySubject.onComplete()
     }
 
     private fun setUpSwipeRefresh() {
@@ -219,7 +219,7 @@ class LivePreviewFragment : WebViewFragment(), IAPWebStoreHelper.WebEventListene
         // Cancels the live subscriptions first, then the download and network tasks, so their
         // completion handlers do not touch a destroyed fragment.
         jsEventHandler?.release()
-        disposables.b()
+        disposables.dispose()
         IAPWebStoreHelper.unregisterListener(this)
         iapUtils.release()
         if (networkTask != null) {
@@ -334,24 +334,24 @@ class LivePreviewFragment : WebViewFragment(), IAPWebStoreHelper.WebEventListene
         val metaData = IAPWebStoreHelper.ItemMetaData()
         // Waits until onResume has completed readySubject, so the busy indicator and the request
         // never start before the fragment is resumed.
-        disposables.a(readySubject.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .b(io.reactivex.functions.Action { busyIndicator = baseSupport.showBusyIndicator() })
-            .b(NetworkCacheRequests.CachedMakeupCollectionRequest(Collections.singletonList(collectionGuid))
+        disposables.add(readySubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnComplete(io.reactivex.functions.Action { busyIndicator = baseSupport.showBusyIndicator() })
+            .andThen(NetworkCacheRequests.CachedMakeupCollectionRequest(Collections.singletonList(collectionGuid))
                 .request()
-                .a(io.reactivex.functions.Function { response: PayloadResponse ->
+                .flatMap(io.reactivex.functions.Function { response: PayloadResponse ->
                     metaData.payload = (response.getResults()[0] as PayloadResponse.PayloadItem).payload
                     networkTask = MakeupCollectionDownloader.createCollectionDownload(
                         (response.getResults()[0] as PayloadResponse.PayloadItem).payload)
                     networkTask?.toSingle()
                 }))
-            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .b(io.reactivex.functions.Action {
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doFinally(io.reactivex.functions.Action {
                 // Cleared on both success and error so onDestroy does not cancel a task that has
                 // already finished.
                 networkTask = null
                 busyIndicator?.close()
             })
-            .a(io.reactivex.functions.Consumer<Any?> {
+            .subscribe(io.reactivex.functions.Consumer<Any?> {
                 val bundle = Bundle()
                 bundle.putString("LIVE_PREVIEW_ITEM_GUID", lookGuid)
                 // Metadata goes through the bundle as a string and is parsed back in
@@ -387,17 +387,17 @@ class LivePreviewFragment : WebViewFragment(), IAPWebStoreHelper.WebEventListene
         var busyIndicator: Session? = null
         downloadTask = DownloadMakeupHelper.GuidDownloadSpecBuilder.fromUrl(downloadUrl, lookGuid).setPriority(
             NetworkTaskManager.TaskPriority.HIGH).setSourceType(YMKPrimitiveData.SourceType.MAKEUP_PREMIUM).build()
-        val downloadObservable = readySubject.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .b(io.reactivex.functions.Action { busyIndicator = baseSupport.showBusyIndicator() })
+        val downloadObservable = readySubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doOnComplete(io.reactivex.functions.Action { busyIndicator = baseSupport.showBusyIndicator() })
         // The download is subscribed only after the fragment is ready, though the task itself is
         // built at once.
-        disposables.a(downloadObservable.b(downloadTask!!.download(true))
-            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .b(io.reactivex.functions.Action {
+        disposables.add(downloadObservable.andThen(downloadTask!!.download(true))
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doFinally(io.reactivex.functions.Action {
                 downloadTask = null
                 busyIndicator?.close()
             })
-            .a(io.reactivex.functions.Consumer<Any?> {
+            .subscribe(io.reactivex.functions.Consumer<Any?> {
                 // Sets this up as a single-look preview, so applyEffect applies the look by guid
                 // and skips the sub-item list.
                 appendUtmSource(lookGuid)
@@ -488,22 +488,22 @@ class LivePreviewFragment : WebViewFragment(), IAPWebStoreHelper.WebEventListene
         val session = showBusyIndicator()
         // The look is loaded off the main thread and the busy indicator is closed once that load
         // ends, before assets download.
-        val lookObservable = io.reactivex.Single.a(PanelDataCenter.loadLook(lookGuid))
-            .a(io.reactivex.schedulers.Schedulers.io())
-            .b(session::close)
-        disposables.a(lookObservable
-            .a(io.reactivex.functions.Consumer { lookData: YMKPrimitiveData.Look ->
+        val lookObservable = io.reactivex.Single.fromFuture(PanelDataCenter.loadLook(lookGuid))
+            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .doFinally(session::close)
+        disposables.add(lookObservable
+            .subscribe(io.reactivex.functions.Consumer { lookData: YMKPrimitiveData.Look ->
                 val future = DownloadMakeupHelper.downloadTemplateAssets(lookData)
                 // Steps run in order: fetch the template assets, decode the look against the
                 // camera's effect control, then apply the result.
                 FluentFuture.from(future)
-                    .a(AsyncFunction { _: Any? ->
+                    .transformAsync(AsyncFunction { _: Any? ->
                         LookEffectPanel.decodeLook(livePreviewCameraCtrl.getMakeupCamera().getApplyEffectCtrl(), lookData)
-                    })
-                    .a(AsyncFunction { input: ApplyEffectCtrl.ApplyEffectResult? ->
+                    }, com.google.common.util.concurrent.MoreExecutors.directExecutor())
+                    .transformAsync(AsyncFunction { input: ApplyEffectCtrl.ApplyEffectResult? ->
                         FluentFuture.from(livePreviewCameraCtrl.getMakeupCamera().applyConfiguration(input!!))
-                    })
-                    .a(object : FutureCallback<ApplyEffectCtrl.ApplyEffectResult?> {
+                    }, com.google.common.util.concurrent.MoreExecutors.directExecutor())
+                    .addCallback(object : FutureCallback<ApplyEffectCtrl.ApplyEffectResult?> {
                         override fun onSuccess(result: ApplyEffectCtrl.ApplyEffectResult?) {
                             if (result != null) {
                                 // The shown name comes from the guid of the applied result, not
@@ -515,12 +515,12 @@ class LivePreviewFragment : WebViewFragment(), IAPWebStoreHelper.WebEventListene
                         override fun onFailure(t: Throwable) {
                             Log.e(TAG, "apply look failed", t)
                         }
-                    })
+                    }, com.google.common.util.concurrent.MoreExecutors.directExecutor())
             }, RxErrorHandler.DEFAULT))
     }
 
     private fun applySkuEffect(skuGuid: String?, skuItemGuid: String?) {
-        io.reactivex.Single.c(Callable { false })
+        io.reactivex.Single.fromCallable(Callable { false })
     }
 
     private fun showFinishDialog() {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 // Apply for look items
-class LongPressTouchListener implements OnViewTouchListener {
+class LongPressTouchListener implements PanelTouchHelper.OnViewTouchListener {
 
     final LookEffectPanel panel;
     private GestureDetector gestureDetector;

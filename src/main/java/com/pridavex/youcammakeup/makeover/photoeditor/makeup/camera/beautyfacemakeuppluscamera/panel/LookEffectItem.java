@@ -177,7 +177,7 @@ public interface LookEffectItem
 
             Glide.with(activity)
                     .load(Integer.valueOf(ThemeIconResolver.themeIconId()))
-                    .apply(new RequestOptions().a(2131233580))
+                    .apply(new RequestOptions().placeholder(2131233580))
                     .into(imageView);
         }
 
@@ -238,7 +238,7 @@ public interface LookEffectItem
                     imageView.setImageResource(2131233580);
                 LookEffectItem.LocalLookItem self = this;
                 this.getLookDataAsync()
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .a((Consumer<YMKPrimitiveData.LookData>) data -> self.onDataLoaded(imageView, data), RxErrorHandler.DEFAULT);
             }
         }
@@ -260,7 +260,7 @@ public interface LookEffectItem
             RequestManager imageLoader = Glide.with(activity);
             (AssetUtils.isAssetPath(path) ?
                     imageLoader.load(Uri.parse(AssetUtils.toAssetUri(path))) : imageLoader.load(new File(path)))
-                    .apply(new RequestOptions().a(2131233580))
+                    .apply(new RequestOptions().placeholder(2131233580))
                     .into(imageView);
         }
 
@@ -624,7 +624,7 @@ public interface LookEffectItem
                             LookEffectItem.BaseLookItem self = this;
                             lookAdapter.trackDownload(downloadTask.observe((progress) -> {
                                 updateDownloadProgress(viewHolder, progress);
-                            }, AndroidSchedulers.mainThread()).a((Consumer<DownloadReport.CompleteReport>) (report) -> {
+                            }, AndroidSchedulers.mainThread()).subscribe((Consumer<DownloadReport.CompleteReport>) (report) -> {
                                 self.onDownloadSucceeded(session, viewHolder, report);
                             }, (Consumer<Throwable>) (error) -> {
                                 self.onDownloadFailed(session, error);
@@ -763,7 +763,7 @@ public interface LookEffectItem
             LookEffectItem.BaseLookItem self = this;
             PanelDataCenter
                     .isFavoriteLookAsync(this.lookId)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a((Consumer<Boolean>) (favorite) -> {
                         self.onFavoriteLoaded(favorite);
                     }, (Consumer<Throwable>) (error) -> {

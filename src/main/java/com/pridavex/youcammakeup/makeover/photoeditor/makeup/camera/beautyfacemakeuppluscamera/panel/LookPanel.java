@@ -6,14 +6,14 @@ import android.view.View;
 
 import w.BarrierView;
 
-public final class LookPanel extends LookEffectPanel implements eu.davidea.flexibleadapter.FlexibleAdapter.j, eu.davidea.flexibleadapter.FlexibleAdapter.k {
+public final class LookPanel extends LookEffectPanel implements eu.davidea.flexibleadapter.FlexibleAdapter.OnItemClickListener, eu.davidea.flexibleadapter.FlexibleAdapter.OnItemLongClickListener {
 
     /**
      * While in edit mode any long press leaves it; otherwise only a custom-source item enters edit
      * mode, behind a barrier view.
      */
     @Override
-    public void g_(int position) {
+    public void onItemLongClick(int position) {
         LookEffectItem.BaseLookItem baseLookItem = getLookAdapter().getLookItem(position);
         if (getLookAdapter().isEditMode()) {
             exitEditMode();
@@ -24,7 +24,7 @@ public final class LookPanel extends LookEffectPanel implements eu.davidea.flexi
     }
 
     @Override
-    public boolean a(View view, int position) {
+    public boolean onItemClick(View view, int position) {
         return onLookItemClick(view, position);
     }
 

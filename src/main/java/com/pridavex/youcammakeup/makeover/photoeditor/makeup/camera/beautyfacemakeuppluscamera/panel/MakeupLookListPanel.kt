@@ -21,7 +21,7 @@ class MakeupLookListPanel(panel: LookEffectPanel, cameraCtrl: LiveCameraView) : 
 
         private fun mapGuidsToItems(lookGUIDs: List<String?>): ArrayList<LookEffectItem.BaseLookItem> {
             val lookEffectItems = ArrayList<LookEffectItem.BaseLookItem>()
-            kotlin.collections.h.b(lookGUIDs)
+            checkNotNull(lookGUIDs)
             // Read once before the loop, so every GUID is checked against the same shop state.
             val isShopEnabled = ShopItemManager.isShopEnabled()
 
@@ -48,7 +48,7 @@ class MakeupLookListPanel(panel: LookEffectPanel, cameraCtrl: LiveCameraView) : 
     }
 
     override fun loadLooks(): io.reactivex.Single<List<LookEffectItem.BaseLookItem>> {
-        return PanelDataCenter.getMakeupCamFavoriteLookGuids().e(NO_SKU)
+        return PanelDataCenter.getMakeupCamFavoriteLookGuids().map(NO_SKU)
     }
 
     override fun isFavoriteSupported(): Boolean {

@@ -57,7 +57,7 @@ public enum FaceMeInitHelper {
     private static Single<File> downloadModel(String modelId) {
         // Fetches the URI list for the single model id, takes its first entry and downloads that
         // archive into the model folder.
-        return new NetworkCacheRequests.CachedRequest(Collections.singletonList(modelId)).fetch().e(FaceMeInitHelper::firstItem).a((Function<UriListResponse.UriItem, SingleSource<? extends File>>) FaceMeInitHelper::downloadItem);
+        return new NetworkCacheRequests.CachedRequest(Collections.singletonList(modelId)).fetch().map(FaceMeInitHelper::firstItem).flatMap((Function<UriListResponse.UriItem, SingleSource<? extends File>>) FaceMeInitHelper::downloadItem);
     }
 
     private static UriListResponse.UriItem firstItem(final UriListResponse response) throws Exception {

@@ -83,7 +83,7 @@ public abstract class BaseItemAdapter<ITEM extends BaseItemAdapter.BaseItem, VH 
 			Single.fromCallable((Callable<String>)() -> getSkuLabelAt(position))
 					.subscribeOn(YmkDatabase.queryScheduler)
 					.observeOn(AndroidSchedulers.mainThread())
-					.a(RxConsumers.wrap(s -> setLabelText(holder, s)));
+					.subscribe(RxConsumers.wrap(s -> setLabelText(holder, s)));
 		}
 	}
 

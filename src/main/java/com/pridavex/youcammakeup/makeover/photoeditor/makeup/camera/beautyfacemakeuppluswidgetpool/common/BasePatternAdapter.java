@@ -131,9 +131,9 @@ abstract public class BasePatternAdapter<ITEM extends BasePatternAdapter.Pattern
         pendingKey = item.getKey();
         Single<CompleteReport> observable = MakeupDownloadManager.downloadMakeup(item.getKey(),
                 progress -> notifyProgress(callback, progress))
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
-        addDisposable(observable.flatMap(report -> notifyComplete(callback, report), callback::onError));
+        addDisposable(observable.subscribe(report -> notifyComplete(callback, report), callback::onError));
     }
 
     private void notifyProgress(InplaceDownloadCallback callback, DownloadProgress progress) throws Exception {
@@ -411,7 +411,7 @@ abstract public class BasePatternAdapter<ITEM extends BasePatternAdapter.Pattern
                             progress -> notifyProgress(listener, progress),
                             io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
                     );
-                    addDisposable(observable.flatMap(report -> notifyComplete(listener, report), listener::onError));
+                    addDisposable(observable.subscribe(report -> notifyComplete(listener, report), listener::onError));
                 }
 
             }

@@ -293,7 +293,7 @@ public final class DetailDialog extends BaseDialog {
 
         PanelDataCenter
             .loadLookData(makeupState.getLookGuid())
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .b(
                 (Consumer<YMKPrimitiveData.LookData>)(lookData) -> {
                     bindLookTitle(title, titleText, renameButton, titleContainer, lookData);

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.cyberlink.beautycircle.controller.clflurry.BeautyCircleEvents
 import com.cyberlink.beautycircle.view.widgetpool.common.PostContentTextView
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ViewIds
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.StateListener
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.ColorLinkSpan
 import com.pf.common.android.ActivityTask
@@ -43,9 +43,9 @@ class FreeTrialLoginDialog protected constructor() : BaseDialog(null, 0) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         rootView = contentView
-        val freeLoginPointBackup = rootView!!.findViewById<TextView>(ViewIds.Id.free_login_point_backup)
+        val freeLoginPointBackup = rootView!!.findViewById<TextView>(R.id.free_login_point_backup)
         setSpannedText(freeLoginPointBackup, 2131691383)
-        val freeLoginPointAuto = rootView!!.findViewById<TextView>(ViewIds.Id.free_login_point_auto)
+        val freeLoginPointAuto = rootView!!.findViewById<TextView>(R.id.free_login_point_auto)
         setSpannedText(freeLoginPointAuto, 2131691384)
         bindLoginButtons()
         setupButtons()
@@ -65,17 +65,17 @@ class FreeTrialLoginDialog protected constructor() : BaseDialog(null, 0) {
     }
 
     private fun setupButtons() {
-        rootView!!.findViewById<ImageView>(ViewIds.Id.free_login_back).setOnClickListener { listener?.activate() }
-        rootView!!.findViewById<AutoResizeTextView>(ViewIds.Id.free_login_start_trial).setOnClickListener { listener?.prepare() }
+        rootView!!.findViewById<ImageView>(R.id.free_login_back).setOnClickListener { listener?.activate() }
+        rootView!!.findViewById<AutoResizeTextView>(R.id.free_login_start_trial).setOnClickListener { listener?.prepare() }
     }
 
     private fun setupTermLinks() {
-        val freeTrialTermUse = rootView!!.findViewById<PostContentTextView>(ViewIds.Id.free_login_term_use)
+        val freeTrialTermUse = rootView!!.findViewById<PostContentTextView>(R.id.free_login_term_use)
         freeTrialTermUse.text = Html.fromHtml(getFormattedText(2131691391, 2131690749))
-        rootView!!.findViewById<PostContentTextView>(ViewIds.Id.free_login_term_use).setLinkBcSession(false)
-        val freeTrialPrivacy = rootView!!.findViewById<PostContentTextView>(ViewIds.Id.free_login_privacy_policy)
+        rootView!!.findViewById<PostContentTextView>(R.id.free_login_term_use).setLinkBcSession(false)
+        val freeTrialPrivacy = rootView!!.findViewById<PostContentTextView>(R.id.free_login_privacy_policy)
         freeTrialPrivacy.text = Html.fromHtml(getFormattedText(2131691390, 2131690748))
-        rootView!!.findViewById<PostContentTextView>(ViewIds.Id.free_login_privacy_policy).setLinkBcSession(false)
+        rootView!!.findViewById<PostContentTextView>(R.id.free_login_privacy_policy).setLinkBcSession(false)
     }
 
     /**
@@ -96,10 +96,10 @@ class FreeTrialLoginDialog protected constructor() : BaseDialog(null, 0) {
     }
 
     private fun bindLoginButtons() {
-        findViewById<ImageView>(ViewIds.Id.free_trial_login_more).setOnClickListener(moreLoginClick)
-        findViewById<ImageView>(ViewIds.Id.free_trial_fb_login).setOnClickListener(fbLoginClick)
-        findViewById<ImageView>(ViewIds.Id.free_trial_email_login).setOnClickListener(emailLoginClick)
-        findViewById<TextView>(ViewIds.Id.free_trial_have_an_account).setOnClickListener(haveAccountClick)
+        findViewById<ImageView>(R.id.free_trial_login_more).setOnClickListener(moreLoginClick)
+        findViewById<ImageView>(R.id.free_trial_fb_login).setOnClickListener(fbLoginClick)
+        findViewById<ImageView>(R.id.free_trial_email_login).setOnClickListener(emailLoginClick)
+        findViewById<TextView>(R.id.free_trial_have_an_account).setOnClickListener(haveAccountClick)
     }
 
     /**

@@ -37,10 +37,10 @@ import java.lang.ref.WeakReference;
 
 import w.birdview.BirdView;
 import ui.dialogs.BaseDialog;
-import ui.panzoomview.BaseImageView;
-import ui.panzoomview.PanZoomGeometry;
-import ui.panzoomview.PanZoomView;
-import ui.panzoomview.ViewSetting;
+import w.panzoomview.BaseImageView;
+import w.panzoomview.PanZoomGeometry;
+import w.panzoomview.PanZoomView;
+import w.panzoomview.ViewSetting;
 
 /**
  * Lets the user place three markers on the image (left eye, right eye, mouth) and builds face data

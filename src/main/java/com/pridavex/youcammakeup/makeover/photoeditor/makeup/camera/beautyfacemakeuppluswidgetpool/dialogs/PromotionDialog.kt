@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ViewIds
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R
 import com.pf.common.utility.ResourceUtils
 import ui.dialogs.BaseDialog
 import java.util.Locale
@@ -26,7 +26,7 @@ class PromotionDialog(activity: Activity, private val collectionName: String) : 
 
     private fun showPromotionMessage(collectionName: String) {
         val contentView = contentView
-        val messageText = contentView!!.findViewById<TextView>(ViewIds.Id.free_trial_promotion_message)
+        val messageText = contentView!!.findViewById<TextView>(R.id.free_trial_promotion_message)
         // The collection name fills the format argument; Locale.US keeps the formatting the same
         // across device locales.
         messageText.text = String.format(Locale.US, ResourceUtils.getString(2131691389), collectionName)
@@ -34,13 +34,13 @@ class PromotionDialog(activity: Activity, private val collectionName: String) : 
 
     private fun bindButtons() {
         val contentView = contentView
-        val signUpButton = contentView!!.findViewById<TextView>(ViewIds.Id.free_trial_promotion_sign_up)
+        val signUpButton = contentView!!.findViewById<TextView>(R.id.free_trial_promotion_sign_up)
         // The listener runs before dismiss(), so it sees the dialog still showing.
         signUpButton.setOnClickListener { v: View? ->
             if (signUpClickListener != null) signUpClickListener!!.onClick(v)
             dismiss()
         }
-        val laterButton = contentView.findViewById<TextView>(ViewIds.Id.free_trial_promotion_later)
+        val laterButton = contentView.findViewById<TextView>(R.id.free_trial_promotion_later)
         laterButton.setOnClickListener { v: View? ->
             if (laterClickListener != null) laterClickListener!!.onClick(v)
             dismiss()

@@ -349,8 +349,8 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
     private void loadCollages() {
         addDisposable(
                 new CollageDownloader.CollageFetcher().fetchCollages()
-                        .b(io.reactivex.schedulers.Schedulers.io())
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .a((io.reactivex.functions.Consumer<List<CollageTemplateSource.Template>>) items -> addCollagesToFront(items),
                                 io.reactivex.internal.functions.Functions.emptyConsumer()));
     }

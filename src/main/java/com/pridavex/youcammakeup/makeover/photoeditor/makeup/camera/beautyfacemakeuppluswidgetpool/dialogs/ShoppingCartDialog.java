@@ -161,9 +161,9 @@ public class ShoppingCartDialog extends Fragment {
             showLookSection = getArguments().getBoolean("KEY_SHOW_LOOK_SECTION", false);
         }
         recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(ContextHelper.of(getActivity())));
-        recyclerView.a(new DividerDecoration(getActivity(), 2131232366));
+        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), 2131232366));
 
-        adapter.h(true).i(true);
+        adapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true);
 
         // Without arguments productName is still null here, so this line then fails on
         // productName.length() below.
@@ -182,35 +182,35 @@ public class ShoppingCartDialog extends Fragment {
 
         if (hasLook) {
             ProductHeaderItem lookCardHeader = new ProductHeaderItem(getString(2131692058), 2131100326);
-            adapter.b(lookCardHeader);
+            adapter.addSection(lookCardHeader);
 
             // The look response is passed as a SKU item, so the look card reuses the product row
             // layout and click handling.
             ProductItem lookCard = new ProductItem(lookResponse, false, shouldShowAddToCart(), shoppingCartWidget);
-            lookCard.a(lookCardHeader);
+            lookCard.setHeader(lookCardHeader);
 
-            adapter.a(lookCard, lookCardHeader, 0);
+            adapter.addItemToSection(lookCard, lookCardHeader, 0);
         }
 
         if (hasSkuList) {
             ProductHeaderItem skuListHeader = new ProductHeaderItem(titleSpan.toString(), 2131100452);
-            adapter.b(skuListHeader);
+            adapter.addSection(skuListHeader);
 
             for (int i = 0; i < skuProducts.size(); i++) {
                 ProductItem products = new ProductItem(skuProducts.get(i), false, shouldShowAddToCart(), shoppingCartWidget);
-                products.a(skuListHeader);
+                products.setHeader(skuListHeader);
                 // Index i is the position inside the SKU header's section, not the global adapter
                 // position.
-                adapter.a(products, skuListHeader, i);
+                adapter.addItemToSection(products, skuListHeader, i);
             }
         }
 
         recyclerView.setAdapter(adapter);
         // Any scroll state change triggers a report, so idle, drag and settle each rescan the
         // visible range.
-        recyclerView.a(new RecyclerView.n() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 reportVisibleProducts();
             }
         });
@@ -229,7 +229,7 @@ public class ShoppingCartDialog extends Fragment {
             try {
                 // Header rows fail this cast and land in the catch, so they are skipped without
                 // moving lastShownPosition.
-                @Nullable ProductItem cd = (ProductItem) adapter.i(i);
+                @Nullable ProductItem cd = (ProductItem) adapter.getItem(i);
                 // Send ProductShowEvent
                 String productId = cd != null ? cd.getSku().productId : null;
                 if (!TextUtils.isEmpty(productId)) {
@@ -253,13 +253,8 @@ public class ShoppingCartDialog extends Fragment {
         private final int backgroundRes;
 
         @Override
-        public void a(eu.davidea.flexibleadapter.FlexibleAdapter adapter, RecyclerView.x holder, int position, List payloads) {
+        public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
             bindHeader(adapter, (HeaderViewHolder) holder, position, payloads);
-        }
-
-        @Override
-        public RecyclerView.x b(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
-            return createViewHolder(view, adapter);
         }
 
         ProductHeaderItem(@NonNull String title, int backgroundRes) {
@@ -282,7 +277,7 @@ public class ShoppingCartDialog extends Fragment {
         }
 
         @Override
-        public int a() {
+        public int getLayoutRes() {
             return 2131427794;
         }
 
@@ -350,23 +345,13 @@ public class ShoppingCartDialog extends Fragment {
 
 
         @Override
-        public void a(eu.davidea.flexibleadapter.FlexibleAdapter adapter, RecyclerView.x holder, int position, List payloads) {
+        public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
             bindProduct(adapter, (ProductViewHolder) holder, position, payloads);
         }
 
         @Override
-        public void a(eu.davidea.flexibleadapter.items.IHeader header) {
+        public void setHeader(eu.davidea.flexibleadapter.items.IHeader header) {
             setHeader((ProductHeaderItem) header);
-        }
-
-        @Override
-        public RecyclerView.x b(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
-            return createViewHolder(view, adapter);
-        }
-
-        @Override
-        public eu.davidea.flexibleadapter.items.IHeader d() {
-            return getHeader();
         }
 
         ProductItem(QueryProductBySkuResponse sku, boolean hidePrice, boolean showAddToCart, ShoppingCartWidget shoppingCartWidget) {
@@ -510,7 +495,7 @@ public class ShoppingCartDialog extends Fragment {
         }
 
         @Override
-        public int a() {
+        public int getLayoutRes() {
             return 2131428372;
         }
 

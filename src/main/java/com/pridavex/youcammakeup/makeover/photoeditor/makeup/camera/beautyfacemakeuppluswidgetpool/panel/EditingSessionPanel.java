@@ -164,19 +164,19 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
         // The stylist mode is reset to UNDEFINED every time the activity is created.
         Stylist.setBeautyMode(BeautyMode.UNDEFINED);
         YMKApplyBaseEvent.reset();
-        TutorialHelper.fetchPostIds().a(RxConsumers.empty());
+        TutorialHelper.fetchPostIds().subscribe(RxConsumers.empty());
 
         EditingSessionPanel self = this;
         addDisposable(getEditViewActivity().observeFaceChanges()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(source -> self.onFaceChangeSource(source), RxErrorHandler.DEFAULT)
         );
         addDisposable(DownloadMakeupHelper.observeResults()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(report -> self.onNetworkTaskDone(report), RxErrorHandler.DEFAULT)
         );
         addDisposable(getEditViewActivity().observeFineTunePage()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(source -> self.onFineTuneSource(source), RxErrorHandler.DEFAULT)
         );
     }
@@ -233,7 +233,7 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
                             return Single.just(true);
                         } else {
                             return CheckPurchaseTask.INSTANCE.getCompletable()
-                                    .a(AndroidSchedulers.mainThread())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .b(downloadTemplate())
                                     .a(true);
                         }

@@ -60,7 +60,7 @@ class ApplyLookCallback extends MakeupLooksBottomToolbar.BeautifierTaskCallback 
         // disposables.
         toolbar.addDisposable(PanelDataCenter
             .queryLookData(guid)
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .a(this::applyLookData, RxErrorHandler.DEFAULT));
     }
 

@@ -95,7 +95,7 @@ class MakeupLooksBottomToolbar$13$1
         final String str = this.this$1.this$0.getAdapter().getLookData(this.this$1.position).getGuid();
         // Looks without a guid cannot be favorited and are skipped silently.
         if (!TextUtils.isEmpty(str)) {
-            MakeupLooksBottomToolbar.access$3600(this.this$1.this$0, PanelDataCenter.addFavoriteLook(str).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            MakeupLooksBottomToolbar.access$3600(this.this$1.this$0, PanelDataCenter.addFavoriteLook(str).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a((Consumer<FavoriteLookResult>) localResult -> {
                 onAddedToFavorite(str, localResult);
             }, (Consumer<Throwable>) localThrowable -> {
@@ -125,7 +125,7 @@ class MakeupLooksBottomToolbar$13$1
 
     private void updateRedDotPreference(String paramString) {
         PreferenceHelper.setFavoriteRedDot(true);
-        MakeupLooksBottomToolbar.access$3600(this.this$1.this$0, PanelDataCenter.isLiveLookSingle(paramString).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        MakeupLooksBottomToolbar.access$3600(this.this$1.this$0, PanelDataCenter.isLiveLookSingle(paramString).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a((Consumer<Boolean>) localBoolean -> {
             onLiveLookChecked(localBoolean);
         }, (Consumer<Throwable>) localThrowable -> {
@@ -153,7 +153,7 @@ class MakeupLooksBottomToolbar$13$1
         new YMKSavingPageEvent(YMKSavingPageEvent.Operation.REMOVE_FROM_FAVORITE).send();
         final String str = this.this$1.this$0.getAdapter().getLookData(this.this$1.position).getGuid();
         if (!TextUtils.isEmpty(str)) {
-            MakeupLooksBottomToolbar.access$3600(this.this$1.this$0, PanelDataCenter.removeFavoriteLook(str).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            MakeupLooksBottomToolbar.access$3600(this.this$1.this$0, PanelDataCenter.removeFavoriteLook(str).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a((Consumer<Pair<Boolean, Boolean>>) localPair -> {
                 onRemoveFromFavorite(str, localPair);
             }, (Consumer<Throwable>) localThrowable -> {
@@ -210,7 +210,7 @@ class MakeupLooksBottomToolbar$13$1
         int i = this.this$1.this$0.getAdapter().getSelectedPosition();
         Log.debug("MakeupLooksBottomToolbar", "Favorite remove position:" + paramInt + ", selected position:" + i);
         // The query runs on a background scheduler, and results are observed on the main thread.
-        MakeupLooksBottomToolbar.access$3600(this.this$1.this$0, this.this$1.this$0.getAdapter().queryItems(false).b(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        MakeupLooksBottomToolbar.access$3600(this.this$1.this$0, this.this$1.this$0.getAdapter().queryItems(false).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new MakeupLooksBottomToolbar$13$1$2(this, paramInt, i, paramBoolean), new MakeupLooksBottomToolbar$13$1$3(this, paramInt)));
     }
 

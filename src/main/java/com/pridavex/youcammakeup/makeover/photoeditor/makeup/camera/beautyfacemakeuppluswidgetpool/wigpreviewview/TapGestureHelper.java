@@ -40,7 +40,7 @@ public class TapGestureHelper {
             case MotionEvent.ACTION_UP:
                 boolean tap = !moved && event.getEventTime() - downTime <= MAX_TAP_MS;
                 if (tap && listener != null) {
-                    listener.onTap(event.getX(), event.getY());
+                    listener.onTap(event);
                 }
                 return tap;
             default:
@@ -51,6 +51,6 @@ public class TapGestureHelper {
 
     /** Hears taps. */
     public interface Listener {
-        void onTap(float x, float y);
+        void onTap(MotionEvent event);
     }
 }

@@ -1,6 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk;
 
 import android.database.sqlite.SQLiteDatabase;
+import java.util.ArrayList;
 import java.util.List;
 
 public class PaletteInfoDao {
@@ -8,8 +9,8 @@ public class PaletteInfoDao {
     public static boolean existsForEyeShadow(SQLiteDatabase p0, String p1) { return false; }
     public static String getName(SQLiteDatabase p0, String p1) { return null; }
     public static class PaletteInfoLoader {
-        public static List<String> getNotRemovablePaletteIds(SQLiteDatabase p0) { return null; }
-        public static List<String> getSkuIds(SQLiteDatabase p0, List p1) { return null; }
+        public static List<String> getNotRemovablePaletteIds(SQLiteDatabase p0) { return new ArrayList<>(); }
+        public static List<String> getSkuIds(SQLiteDatabase p0, List p1) { return new ArrayList<>(); }
     }
     public static class Query {
     }

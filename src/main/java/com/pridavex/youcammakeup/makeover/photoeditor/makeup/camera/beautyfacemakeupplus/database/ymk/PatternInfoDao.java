@@ -1,6 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk;
 
 import android.database.sqlite.SQLiteDatabase;
+import java.util.ArrayList;
 import java.util.List;
 
 public class PatternInfoDao {
@@ -11,36 +12,75 @@ public class PatternInfoDao {
         public static class PanelData {
         }
     }
-    public static class MakeupColorData {
-        public Object getStrengths() { return null; }
-    }
     public static class MakeupColorRepository {
-        public static PatternInfoDao.YmkLipstick.MakeupColorData get(SQLiteDatabase p0, String p1, String p2) { return null; }
-        public static List<String> getColorNames(SQLiteDatabase p0, String p1, Object p2) { return null; }
-        public static List getList(SQLiteDatabase p0, Object p1, Object p2) { return null; }
-        public static PatternInfoDao.YmkLipstick.MakeupColorData getMakeupColorData(SQLiteDatabase p0, String p1, String p2) { return null; }
-        public static List<String> getPaletteIds(SQLiteDatabase p0, List p1) { return null; }
-        public static List<String> getPatternGuids(SQLiteDatabase p0, Object p1, Object p2) { return null; }
-        public static List<String> getPatternIds(SQLiteDatabase p0, List p1) { return null; }
-        public static Object queryColorIds(SQLiteDatabase p0, Object p1, Object p2) { return null; }
+        public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao.YmkLipstick.MakeupColorData get(SQLiteDatabase p0, String p1, String p2) { return null; }
+        public static List<String> getColorIds(SQLiteDatabase p0, String p1, Object p2) { return new ArrayList<>(); }
+        public static List<String> getColorNames(SQLiteDatabase p0, String p1, Object p2) { return new ArrayList<>(); }
+        public static List<String> getLipstickTypes(SQLiteDatabase p0, String p1, Object p2) { return new ArrayList<>(); }
+        public static List getList(SQLiteDatabase p0, Object p1, Object p2) { return new ArrayList<>(); }
+        public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao.YmkLipstick.MakeupColorData getMakeupColorData(SQLiteDatabase p0, String p1, String p2) { return null; }
+        public static List<String> getPaletteIds(SQLiteDatabase p0, List p1) { return new ArrayList<>(); }
+        public static List<String> getPatternGuids(SQLiteDatabase p0, Object p1, Object p2) { return new ArrayList<>(); }
+        public static List<String> getPatternIds(SQLiteDatabase p0, List p1) { return new ArrayList<>(); }
+        public static List<String> queryColorIds(SQLiteDatabase p0, Object p1, Object p2) { return new ArrayList<>(); }
         public static String queryColorPath(SQLiteDatabase p0, String p1, int p2) { return null; }
-        public static void queryPatternGuids(SQLiteDatabase p0, Object p1, Object p2) { }
+        public static List<String> queryPatternGuids(SQLiteDatabase p0, Object p1, Object p2) { return new ArrayList<>(); }
     }
     public static class PaletteDatabase {
-        public static List<String> getNotRemovablePatternIds(SQLiteDatabase p0) { return null; }
-        public static List<String> getSkuIds(SQLiteDatabase p0, List p1) { return null; }
+        public static List<String> getNotRemovablePatternIds(SQLiteDatabase p0) { return new ArrayList<>(); }
+        public static List<String> getSkuIds(SQLiteDatabase p0, List p1) { return new ArrayList<>(); }
     }
     public static class PatternPaletteInfo {
-        public static class MakeupColorData {
-        }
     }
     public static class Queries {
     }
     public static class Query {
     }
     public static class YmkLipstick {
-        public static PatternInfoDao.YmkLipstick.MakeupColorData EMPTY;
+        public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao.YmkLipstick.MakeupColorData EMPTY;
         public static class MakeupColorData {
+            public MakeupColorData() { }
+            public MakeupColorData(String p0, String p1, String p2, String p3, String p4, String p5, String p6, String p7, String p8, String p9, String p10, String p11, String p12, String p13) { }
+            public int g() { return 0; }
+            public int getAngle() { return 0; }
+            public int getArch() { return 0; }
+            public int getArchness() { return 0; }
+            public int getColor() { return 0; }
+            public int getDensity() { return 0; }
+            public int getEyebrowArch() { return 0; }
+            public int getEyebrowLength() { return 0; }
+            public int getEyebrowMode() { return 0; }
+            public int getEyebrowPosition() { return 0; }
+            public int getEyebrowSpacing() { return 0; }
+            public int getEyebrowStyle() { return 0; }
+            public int getEyebrowThickness() { return 0; }
+            public int getEyebrowTilt() { return 0; }
+            public Object getGloss() { return null; }
+            public List<String> getGroupIds() { return new ArrayList<>(); }
+            public int getHairDirection() { return 0; }
+            public int getLength() { return 0; }
+            public Object getLipstickType() { return null; }
+            public int getMode() { return 0; }
+            public int getPosition() { return 0; }
+            public Object getShimmerDensity() { return null; }
+            public Object getShimmerGranularity() { return null; }
+            public int getShimmerIntensity() { return 0; }
+            public int getShimmerValue0() { return 0; }
+            public int getShimmerValue1() { return 0; }
+            public int getShimmerValue2() { return 0; }
+            public int getShimmerValue3() { return 0; }
+            public int getSpacing() { return 0; }
+            public int getStartLerp() { return 0; }
+            public Object getStrengths() { return null; }
+            public int getTextureLevel() { return 0; }
+            public int getThickness() { return 0; }
+            public int getTilt() { return 0; }
+            public int h() { return 0; }
+            public int i() { return 0; }
+            public int j() { return 0; }
+            public int k() { return 0; }
+            public int l() { return 0; }
+            public int m() { return 0; }
         }
     }
 }

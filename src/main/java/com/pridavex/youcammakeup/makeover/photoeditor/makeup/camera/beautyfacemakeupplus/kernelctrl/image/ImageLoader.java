@@ -1,5 +1,5 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.image;
 
 public class ImageLoader {
-    public static ImageLoader getInstance() { return null; }
+    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.image.ImageLoader getInstance() { return null; }
 }

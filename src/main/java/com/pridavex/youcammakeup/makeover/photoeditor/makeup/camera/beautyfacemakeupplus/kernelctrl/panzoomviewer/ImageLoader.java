@@ -1,5 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.panzoomviewer;
 
+import android.graphics.Bitmap;
+
 public class ImageLoader {
     public static class BufferName {
         public static Object curView;
@@ -8,6 +10,6 @@ public class ImageLoader {
         public boolean enabled;
     }
     public static class LoadedImage {
-        public Object bitmap;
+        public Bitmap bitmap;
     }
 }

@@ -1,6 +1,11 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import com.pf.common.AppContext;
+
 public class FeaturePreference {
-    public static FeaturePreference getInstance() { return null; }
+    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.FeaturePreference getInstance() { return null; }
     public boolean isEnabled() { return false; }
+    private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("FeaturePreference", Context.MODE_PRIVATE); }
 }

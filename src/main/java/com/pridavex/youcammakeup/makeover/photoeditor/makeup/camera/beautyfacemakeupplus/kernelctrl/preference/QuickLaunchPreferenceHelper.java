@@ -1,167 +1,187 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import com.google.gson.Gson;
+import com.pf.common.AppContext;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.masteraccess.Exporter.Result;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import ui.Resolution;
 import ui.Size;
 
 public class QuickLaunchPreferenceHelper {
-    public static void clearAll() { }
+    public static void clearAll() { prefs().edit().remove("All").apply(); }
     public static String f() { return null; }
-    public static String getBuiltInDatabaseVersion() { return null; }
-    public static String getCountryCode() { return null; }
-    public static String getInviterStartDate() { return null; }
-    public static String getLanguageCode() { return null; }
-    public static String getLastUid() { return null; }
-    public static int getNativeAdCacheTtlHours() { return 0; }
+    public static String getBuiltInDatabaseVersion() { return PrefValues.getString(prefs(), "BuiltInDatabaseVersion", ""); }
+    public static String getCountryCode() { return PrefValues.getString(prefs(), "CountryCode", ""); }
+    public static String getInviterStartDate() { return PrefValues.getString(prefs(), "InviterStartDate", ""); }
+    public static String getLanguageCode() { return PrefValues.getString(prefs(), "LanguageCode", ""); }
+    public static String getLastUid() { return PrefValues.getString(prefs(), "LastUid", ""); }
+    public static int getNativeAdCacheTtlHours() { return PrefValues.getInt(prefs(), "NativeAdCacheTtlHours", 0); }
     public static String getOutputSize(int p0) { return null; }
-    public static String getPushId(String p0) { return null; }
-    public static Object getQuickLaunchSummary() { return null; }
-    public static List<String> getRecentLookGuids() { return null; }
-    public static List<String> getRecentSkuGuids() { return null; }
-    public static String getRegionCode() { return null; }
-    public static Object getRequester() { return null; }
-    public static String getSkuSessionToken() { return null; }
-    public static List<String> getStringList(String p0) { return null; }
-    public static String getVersionHistories() { return null; }
-    public static boolean isColorPickerActive() { return false; }
-    public static boolean isConsultationActive() { return false; }
-    public static boolean isGeoTagEnabled() { return false; }
-    public static boolean isLocationEnabled() { return false; }
-    public static boolean isQuickLaunchEnabled() { return false; }
-    public static void saveRecentLookGuids(List p0) { }
-    public static void saveRecentSkuGuids(List p0) { }
-    public static void setAdvertisingId(String p0) { }
-    public static void setBuiltInDatabaseVersion(Object p0) { }
-    public static void setBuiltInDatabaseVersion(int p0) { }
-    public static void setColorPickerActive(boolean p0) { }
-    public static void setConsultationActive(boolean p0) { }
-    public static void setInviterStartDate(long p0) { }
-    public static void setLanguageCode(String p0) { }
-    public static void setLastUid(String p0) { }
-    public static void setLocationEnabled(boolean p0) { }
-    public static void setLocationPermitted(boolean p0) { }
-    public static void setQuickLaunchSetting(Object p0) { }
-    public static void setRegionCode(String p0) { }
-    public static void setSkuEnabled(boolean p0) { }
-    public static void setSkuSessionToken(String p0) { }
-    public static void setTutorialDone(boolean p0) { }
+    public static String getPushId(String p0) { return PrefValues.getString(prefs(), "PushId", p0); }
+    public static CharSequence getQuickLaunchSummary() { return PrefValues.getString(prefs(), "QuickLaunchSummary", ""); }
+    public static List<String> getRecentLookGuids() { String json = prefs().getString("RecentLookGuids", null); return json == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(new Gson().fromJson(json, String[].class))); }
+    public static List<String> getRecentSkuGuids() { String json = prefs().getString("RecentSkuGuids", null); return json == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(new Gson().fromJson(json, String[].class))); }
+    public static String getRegionCode() { return PrefValues.getString(prefs(), "RegionCode", ""); }
+    public static CharSequence getRequester() { return PrefValues.getString(prefs(), "Requester", ""); }
+    public static String getSkuSessionToken() { return PrefValues.getString(prefs(), "SkuSessionToken", ""); }
+    public static List<String> getStringList(String p0) { String json = prefs().getString("StringList_" + p0, null); return json == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(new Gson().fromJson(json, String[].class))); }
+    public static String getVersionHistories() { return PrefValues.getString(prefs(), "VersionHistories", ""); }
+    public static boolean isColorPickerActive() { return PrefValues.getBoolean(prefs(), "ColorPickerActive", false); }
+    public static boolean isConsultationActive() { return PrefValues.getBoolean(prefs(), "ConsultationActive", false); }
+    public static boolean isGeoTagEnabled() { return PrefValues.getBoolean(prefs(), "GeoTagEnabled", false); }
+    public static boolean isLocationEnabled() { return PrefValues.getBoolean(prefs(), "LocationEnabled", false); }
+    public static boolean isQuickLaunchEnabled() { return PrefValues.getBoolean(prefs(), "QuickLaunchEnabled", false); }
+    public static void saveRecentLookGuids(List p0) { prefs().edit().putString("RecentLookGuids", new Gson().toJson(p0)).apply(); }
+    public static void saveRecentSkuGuids(List p0) { prefs().edit().putString("RecentSkuGuids", new Gson().toJson(p0)).apply(); }
+    public static void setAdvertisingId(String p0) { prefs().edit().putString("AdvertisingId", p0).apply(); }
+    public static void setBuiltInDatabaseVersion(int p0) { prefs().edit().putInt("BuiltInDatabaseVersion", p0).apply(); }
+    public static void setColorPickerActive(boolean p0) { prefs().edit().putBoolean("ColorPickerActive", p0).apply(); }
+    public static void setConsultationActive(boolean p0) { prefs().edit().putBoolean("ConsultationActive", p0).apply(); }
+    public static void setInviterStartDate(long p0) { prefs().edit().putLong("InviterStartDate", p0).apply(); }
+    public static void setLanguageCode(String p0) { prefs().edit().putString("LanguageCode", p0).apply(); }
+    public static void setLastUid(String p0) { prefs().edit().putString("LastUid", p0).apply(); }
+    public static void setLocationEnabled(boolean p0) { prefs().edit().putBoolean("LocationEnabled", p0).apply(); }
+    public static void setLocationPermitted(boolean p0) { prefs().edit().putBoolean("LocationPermitted", p0).apply(); }
+    public static void setQuickLaunchSetting(Object p0) { prefs().edit().putString("QuickLaunchSetting", String.valueOf(p0)).apply(); }
+    public static void setRegionCode(String p0) { prefs().edit().putString("RegionCode", p0).apply(); }
+    public static void setSkuEnabled(boolean p0) { prefs().edit().putBoolean("SkuEnabled", p0).apply(); }
+    public static void setSkuSessionToken(String p0) { prefs().edit().putString("SkuSessionToken", p0).apply(); }
+    public static void setTutorialDone(boolean p0) { prefs().edit().putBoolean("TutorialDone", p0).apply(); }
     public static Object flags;
+    private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("QuickLaunchPreferenceHelper", Context.MODE_PRIVATE); }
     public static class Benchmark {
     }
     public static class ConsultationMode {
-        public static boolean isEnabled() { return false; }
+        public static boolean isEnabled() { return PrefValues.getBoolean(prefs(), "Enabled", false); }
+        private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("QuickLaunchPreferenceHelper_ConsultationMode", Context.MODE_PRIVATE); }
     }
     public static class PromotionPagePreference {
-        public static void clearPromotionPagePath(String p0) { }
-        public static String getPromotionPagePath(String p0) { return null; }
-        public static void setPromotionPagePath(String p0, String p1) { }
+        public static void clearPromotionPagePath(String p0) { prefs().edit().remove("PromotionPagePath_" + p0).apply(); }
+        public static String getPromotionPagePath(String p0) { return PrefValues.getString(prefs(), "PromotionPagePath", p0); }
+        public static void setPromotionPagePath(String p0, String p1) { prefs().edit().putString("PromotionPagePath_" + p0, p1).apply(); }
+        private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("QuickLaunchPreferenceHelper_PromotionPagePreference", Context.MODE_PRIVATE); }
     }
     public static class QuickLaunchFlags {
-        public static void clearCameraFilterPath() { }
-        public static void clearExpiredBrandPagePath() { }
-        public static void clearIbonPagePath() { }
-        public static void clearQrCodePagePath() { }
-        public static void clearSharePagePath() { }
-        public static void clearVirtualTryonFilterPagePath() { }
+        public static void clearCameraFilterPath() { prefs().edit().remove("CameraFilterPath").apply(); }
+        public static void clearExpiredBrandPagePath() { prefs().edit().remove("ExpiredBrandPagePath").apply(); }
+        public static void clearIbonPagePath() { prefs().edit().remove("IbonPagePath").apply(); }
+        public static void clearQrCodePagePath() { prefs().edit().remove("QrCodePagePath").apply(); }
+        public static void clearSharePagePath() { prefs().edit().remove("SharePagePath").apply(); }
+        public static void clearVirtualTryonFilterPagePath() { prefs().edit().remove("VirtualTryonFilterPagePath").apply(); }
         public static Object customerLogoOption() { return null; }
-        public static String getBrandId() { return null; }
-        public static String getCameraFilterPath() { return null; }
-        public static String getCampaignId() { return null; }
-        public static String getCoBrandingLogoPath() { return null; }
-        public static Object getCustomerLogoMapping() { return null; }
-        public static String getExpiredBrandPagePath() { return null; }
-        public static List<String> getFeaturePackIds() { return null; }
-        public static String getIbonPagePath() { return null; }
-        public static long getLastLoadingTime() { return 0L; }
-        public static String getLocale() { return null; }
-        public static String getQrCodePagePath() { return null; }
-        public static List<String> getSecretIds() { return null; }
-        public static String getSharePagePath() { return null; }
-        public static Object getSkuSeriesLogoMapping() { return null; }
-        public static List<String> getSkuSeriesLogoPaths() { return null; }
-        public static String getStoreCode() { return null; }
+        public static String getBrandId() { return PrefValues.getString(prefs(), "BrandId", ""); }
+        public static String getCameraFilterPath() { return PrefValues.getString(prefs(), "CameraFilterPath", ""); }
+        public static String getCampaignId() { return PrefValues.getString(prefs(), "CampaignId", ""); }
+        public static String getCoBrandingLogoPath() { return PrefValues.getString(prefs(), "CoBrandingLogoPath", ""); }
+        public static CharSequence getCustomerLogoMapping() { return PrefValues.getString(prefs(), "CustomerLogoMapping", ""); }
+        public static String getExpiredBrandPagePath() { return PrefValues.getString(prefs(), "ExpiredBrandPagePath", ""); }
+        public static List<String> getFeaturePackIds() { String json = prefs().getString("FeaturePackIds", null); return json == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(new Gson().fromJson(json, String[].class))); }
+        public static String getIbonPagePath() { return PrefValues.getString(prefs(), "IbonPagePath", ""); }
+        public static long getLastLoadingTime() { return PrefValues.getLong(prefs(), "LastLoadingTime", 0L); }
+        public static String getLocale() { return PrefValues.getString(prefs(), "Locale", ""); }
+        public static String getQrCodePagePath() { return PrefValues.getString(prefs(), "QrCodePagePath", ""); }
+        public static List<String> getSecretIds() { String json = prefs().getString("SecretIds", null); return json == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(new Gson().fromJson(json, String[].class))); }
+        public static String getSharePagePath() { return PrefValues.getString(prefs(), "SharePagePath", ""); }
+        public static CharSequence getSkuSeriesLogoMapping() { return PrefValues.getString(prefs(), "SkuSeriesLogoMapping", ""); }
+        public static String getSkuSeriesLogoPaths() { return PrefValues.getString(prefs(), "SkuSeriesLogoPaths", ""); }
+        public static String getStoreCode() { return PrefValues.getString(prefs(), "StoreCode", ""); }
         public static Object getTreeFlag() { return null; }
-        public static String getVirtualTryonFilterPagePath() { return null; }
-        public static String getWatermarkPath() { return null; }
-        public static boolean hasCollageInSetting() { return false; }
-        public static boolean isActive() { return false; }
-        public static boolean isBrandIdEnabled() { return false; }
-        public static boolean isBrandMode() { return false; }
-        public static boolean isConsultationEnabled() { return false; }
-        public static boolean isConsultationMode() { return false; }
-        public static boolean isDebugLogEnabled() { return false; }
-        public static boolean isDisabled() { return false; }
-        public static boolean isEnabled() { return false; }
-        public static boolean isHidden() { return false; }
-        public static boolean isLaunchFlagSet() { return false; }
-        public static boolean isLiteMode() { return false; }
-        public static boolean isLookDownloadUnlimited() { return false; }
-        public static boolean isOthersHidden() { return false; }
-        public static boolean isQuickLaunch() { return false; }
-        public static boolean isQuickLaunchEnabled() { return false; }
-        public static boolean isQuickLaunchMode() { return false; }
-        public static boolean isShown() { return false; }
-        public static boolean isSkuDebug() { return false; }
+        public static String getVirtualTryonFilterPagePath() { return PrefValues.getString(prefs(), "VirtualTryonFilterPagePath", ""); }
+        public static String getWatermarkPath() { return PrefValues.getString(prefs(), "WatermarkPath", ""); }
+        public static boolean hasCollageInSetting() { return PrefValues.getBoolean(prefs(), "CollageInSetting", false); }
+        public static boolean hasFirstDownloadFinished() { return PrefValues.getBoolean(prefs(), "FirstDownloadFinished", false); }
+        public static boolean isActive() { return PrefValues.getBoolean(prefs(), "Active", false); }
+        public static boolean isBrandIdEnabled() { return PrefValues.getBoolean(prefs(), "BrandIdEnabled", false); }
+        public static boolean isBrandMode() { return PrefValues.getBoolean(prefs(), "BrandMode", false); }
+        public static boolean isConsultationEnabled() { return PrefValues.getBoolean(prefs(), "ConsultationEnabled", false); }
+        public static boolean isConsultationMode() { return PrefValues.getBoolean(prefs(), "ConsultationMode", false); }
+        public static boolean isDebugLogEnabled() { return PrefValues.getBoolean(prefs(), "DebugLogEnabled", false); }
+        public static boolean isDisabled() { return PrefValues.getBoolean(prefs(), "Disabled", false); }
+        public static boolean isEnabled() { return PrefValues.getBoolean(prefs(), "Enabled", false); }
+        public static boolean isHidden() { return PrefValues.getBoolean(prefs(), "Hidden", false); }
+        public static boolean isLaunchFlagSet() { return PrefValues.getBoolean(prefs(), "LaunchFlagSet", false); }
+        public static boolean isLiteMode() { return PrefValues.getBoolean(prefs(), "LiteMode", false); }
+        public static boolean isLookDownloadUnlimited() { return PrefValues.getBoolean(prefs(), "LookDownloadUnlimited", false); }
+        public static boolean isOthersHidden() { return PrefValues.getBoolean(prefs(), "OthersHidden", false); }
+        public static boolean isQuickLaunch() { return PrefValues.getBoolean(prefs(), "QuickLaunch", false); }
+        public static boolean isQuickLaunchEnabled() { return PrefValues.getBoolean(prefs(), "QuickLaunchEnabled", false); }
+        public static boolean isQuickLaunchMode() { return PrefValues.getBoolean(prefs(), "QuickLaunchMode", false); }
+        public static boolean isShown() { return PrefValues.getBoolean(prefs(), "Shown", false); }
+        public static boolean isSkuDebug() { return PrefValues.getBoolean(prefs(), "SkuDebug", false); }
         public static void markContentChanged() { }
         public static Object seriesLogoOption() { return null; }
-        public static void setCameraFilterPath(String p0) { }
-        public static void setCoBrandingLogoPath(String p0) { }
-        public static void setConsultationSeriesInfo(String p0) { }
-        public static void setExpiredBrandPagePath(String p0) { }
-        public static void setIbonPagePath(String p0) { }
-        public static void setQrCodePagePath(String p0) { }
-        public static void setSharePagePath(String p0) { }
-        public static void setSkuSeriesLogoMapping(String p0) { }
-        public static void setVirtualTryonFilterPagePath(String p0) { }
-        public static void setWatermarkPath(String p0) { }
+        public static void setCameraFilterPath(String p0) { prefs().edit().putString("CameraFilterPath", p0).apply(); }
+        public static void setCoBrandingLogoPath(String p0) { prefs().edit().putString("CoBrandingLogoPath", p0).apply(); }
+        public static void setConsultationSeriesInfo(String p0) { prefs().edit().putString("ConsultationSeriesInfo", p0).apply(); }
+        public static void setExpiredBrandPagePath(String p0) { prefs().edit().putString("ExpiredBrandPagePath", p0).apply(); }
+        public static void setIbonPagePath(String p0) { prefs().edit().putString("IbonPagePath", p0).apply(); }
+        public static void setQrCodePagePath(String p0) { prefs().edit().putString("QrCodePagePath", p0).apply(); }
+        public static void setSharePagePath(String p0) { prefs().edit().putString("SharePagePath", p0).apply(); }
+        public static void setSkuSeriesLogoMapping(String p0) { prefs().edit().putString("SkuSeriesLogoMapping", p0).apply(); }
+        public static void setVirtualTryonFilterPagePath(String p0) { prefs().edit().putString("VirtualTryonFilterPagePath", p0).apply(); }
+        public static void setWatermarkPath(String p0) { prefs().edit().putString("WatermarkPath", p0).apply(); }
         public static boolean showProcessingText() { return false; }
+        private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("QuickLaunchPreferenceHelper_QuickLaunchFlags", Context.MODE_PRIVATE); }
     }
     public static class QuickLaunchStore {
-        public static void clear() { }
-        public static void clearRecord() { }
-        public static void clearReportPending() { }
-        public static Object getBackZoom() { return null; }
+        public static void clear() { prefs().edit().clear().apply(); }
+        public static void clearRecord() { prefs().edit().remove("Record").apply(); }
+        public static void clearReportPending() { prefs().edit().remove("ReportPending").apply(); }
+        public static float getBackZoom() { return PrefValues.getFloat(prefs(), "BackZoom", 0f); }
         public static Object getBenchmarkParams() { return null; }
-        public static float getBenchmarkScore() { return 0f; }
+        public static float getBenchmarkScore() { return PrefValues.getFloat(prefs(), "BenchmarkScore", 0f); }
         public static Object getBenchmarkSource() { return null; }
-        public static String getCampaignId() { return null; }
+        public static String getCampaignId() { return PrefValues.getString(prefs(), "CampaignId", ""); }
         public static Object getCpuBenchmark() { return null; }
-        public static float getCpuScore() { return 0f; }
-        public static Size getDeviceSize() { return null; }
-        public static long getDuration() { return 0L; }
-        public static float getFrameRate() { return 0f; }
-        public static void getFrontZoom() { }
+        public static float getCpuScore() { return PrefValues.getFloat(prefs(), "CpuScore", 0f); }
+        public static Size getDeviceSize() { String json = prefs().getString("DeviceSize", null); return json == null ? null : new Gson().fromJson(json, Size.class); }
+        public static long getDuration() { return PrefValues.getLong(prefs(), "Duration", 0L); }
+        public static float getFrameRate() { return PrefValues.getFloat(prefs(), "FrameRate", 0f); }
+        public static float getFrontZoom() { return PrefValues.getFloat(prefs(), "FrontZoom", 0f); }
         public static Object getGpuBenchmark() { return null; }
         public static Object getLaunchClass() { return null; }
-        public static Size getPreviewSize() { return null; }
-        public static Resolution getResolution() { return null; }
+        public static Size getPreviewSize() { String json = prefs().getString("PreviewSize", null); return json == null ? null : new Gson().fromJson(json, Size.class); }
+        public static Resolution getResolution() { String json = prefs().getString("Resolution", null); return json == null ? null : new Gson().fromJson(json, Resolution.class); }
         public static Result getResult() { return null; }
         public static Object getSource() { return null; }
-        public static String getSourceId() { return null; }
-        public static float getTargetFps() { return 0f; }
-        public static boolean hasBenchmark() { return false; }
-        public static boolean hasBenchmarkResult() { return false; }
-        public static boolean hasPendingLaunch() { return false; }
-        public static boolean hasRecord() { return false; }
-        public static boolean isBenchmarkDone() { return false; }
-        public static boolean isBenchmarked() { return false; }
-        public static boolean isEnabled() { return false; }
-        public static boolean isReady() { return false; }
-        public static boolean isReportPending() { return false; }
-        public static boolean isResultPending() { return false; }
+        public static String getSourceId() { return PrefValues.getString(prefs(), "SourceId", ""); }
+        public static float getTargetFps() { return PrefValues.getFloat(prefs(), "TargetFps", 0f); }
+        public static boolean hasBenchmark() { return PrefValues.getBoolean(prefs(), "Benchmark", false); }
+        public static boolean hasBenchmarkResult() { return PrefValues.getBoolean(prefs(), "BenchmarkResult", false); }
+        public static boolean hasPendingLaunch() { return PrefValues.getBoolean(prefs(), "PendingLaunch", false); }
+        public static boolean hasRecord() { return PrefValues.getBoolean(prefs(), "Record", false); }
+        public static boolean isBenchmarkDone() { return PrefValues.getBoolean(prefs(), "BenchmarkDone", false); }
+        public static boolean isBenchmarked() { return PrefValues.getBoolean(prefs(), "Benchmarked", false); }
+        public static boolean isEnabled() { return PrefValues.getBoolean(prefs(), "Enabled", false); }
+        public static boolean isReady() { return PrefValues.getBoolean(prefs(), "Ready", false); }
+        public static boolean isReportPending() { return PrefValues.getBoolean(prefs(), "ReportPending", false); }
+        public static boolean isResultPending() { return PrefValues.getBoolean(prefs(), "ResultPending", false); }
         public static void markBenchmarkDone() { }
         public static void markBenchmarkSaved() { }
         public static void markBenchmarked() { }
         public static void markResultSent() { }
         public static void markUpdated() { }
-        public static void setDeviceSize(Size p0) { }
-        public static void setPreviewSize(Size p0) { }
-        public static void setResolution(Resolution p0) { }
-        public static void setSource(String p0) { }
+        public static void saveBenchmark(Size p0, float p1, float p2) { }
+        public static void setBackScore(Object p0) { prefs().edit().putString("BackScore", String.valueOf(p0)).apply(); }
+        public static Object setBenchmark(Size p0, float p1, float p2) { return null; }
+        public static void setBenchmarkHigh(Object p0) { prefs().edit().putString("BenchmarkHigh", String.valueOf(p0)).apply(); }
+        public static void setBenchmarkLow(Object p0) { prefs().edit().putString("BenchmarkLow", String.valueOf(p0)).apply(); }
+        public static void setCpuScore(Object p0) { prefs().edit().putString("CpuScore", String.valueOf(p0)).apply(); }
+        public static void setDeviceSize(Size p0) { prefs().edit().putString("DeviceSize", new Gson().toJson(p0)).apply(); }
+        public static void setFrontScore(Object p0) { prefs().edit().putString("FrontScore", String.valueOf(p0)).apply(); }
+        public static void setGpuScore(Object p0) { prefs().edit().putString("GpuScore", String.valueOf(p0)).apply(); }
+        public static void setPreviewSize(Size p0) { prefs().edit().putString("PreviewSize", new Gson().toJson(p0)).apply(); }
+        public static void setResolution(Resolution p0) { prefs().edit().putString("Resolution", new Gson().toJson(p0)).apply(); }
+        public static void setSource(String p0) { prefs().edit().putString("Source", p0).apply(); }
+        private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("QuickLaunchPreferenceHelper_QuickLaunchStore", Context.MODE_PRIVATE); }
     }
     public static class State {
-        public static boolean isActive() { return false; }
+        public static boolean isActive() { return PrefValues.getBoolean(prefs(), "Active", false); }
+        private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("QuickLaunchPreferenceHelper_State", Context.MODE_PRIVATE); }
     }
     public static class Watermark {
     }

@@ -106,12 +106,12 @@ final class GenericSkuFlow implements Cancellable {
     private io.reactivex.ObservableSource handleQueryResult(SkuRequestTask task, Result result) throws Exception {
         if (!result.isPresent()) {
             Log.log("SkuManager", " query skumetadata failed, return error");
-            return io.reactivex.Observable.b(new Result(result.getError()));
+            return io.reactivex.Observable.just(new Result(result.getError()));
         }
 
         if (skuManager.cancelRequested.get()) {
             Log.log("SkuManager", " query skumetadata failed, return error");
-            return io.reactivex.Observable.b(new Result(new CancellationException()));
+            return io.reactivex.Observable.just(new Result(new CancellationException()));
         }
 
         SkuRequestTask.SkuBundle bundle = (SkuRequestTask.SkuBundle) result.getValue();
@@ -122,7 +122,7 @@ final class GenericSkuFlow implements Cancellable {
         // download uses the user id from the task's setting, not the one held in params.
         return ProductItemInfoUnit
                 .downloadSkuSeriesLogos(bundle.skus)
-                .a(GenericSkuFlow::ignoreError)
+                .onErrorResumeNext(GenericSkuFlow::ignoreError)
                 .b(GenericSkuFlow::logLogoDownloadFinished)
                 .b(skuManager.downloadSkus(
                         bundle.skus,
@@ -136,6 +136,6 @@ final class GenericSkuFlow implements Cancellable {
     }
 
     private static CompletableSource ignoreError(Throwable e) throws Exception {
-        return io.reactivex.Completable.b();
+        return io.reactivex.Completable.complete();
     }
 }

@@ -75,8 +75,8 @@ final class GenericSkuLoader {
             Cancellable changeable,
             Collection collection
     ) throws Exception {
-        return io.reactivex.Observable.b(collection)
-                .a(block -> queryBlock(requestSetting, changeable, (List) block));
+        return io.reactivex.Observable.fromIterable(collection)
+                .flatMap(block -> queryBlock(requestSetting, changeable, (List) block));
     }
 
     private static io.reactivex.ObservableSource queryBlock(
@@ -150,8 +150,8 @@ final class GenericSkuLoader {
 
     private static io.reactivex.ObservableSource fetchSkuTree(SkuRequestTask.SkuRequestSetting requestSetting, Cancellable changeable, String type) throws Exception {
         return queryTreeByType(type, requestSetting)
-                .j()
-                .k(response -> extractSkuSummaries(changeable, response))
+                .toObservable()
+                .map(response -> extractSkuSummaries(changeable, response))
                 .l(GenericSkuLoader::onSkuTreeFailed);
     }
 

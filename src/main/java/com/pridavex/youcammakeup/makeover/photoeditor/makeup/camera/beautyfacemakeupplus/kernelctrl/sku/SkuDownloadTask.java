@@ -68,7 +68,7 @@ final class SkuDownloadTask extends PrioritizedTask implements Runnable {
         }
 
         @Override
-        public boolean isCancelled() {
+        public boolean isCanceled() {
             return this.cancelled;
         }
     }

@@ -70,7 +70,7 @@ public final class SkuDownloader {
         // Without a SKU id nothing is downloaded, and the caller gets an immediate
         // CancellationException.
         if (SkuManager3.isEmpty(params.skuId)) {
-            return Single.b(new CancellationException());
+            return Single.error(new CancellationException());
         }
 
         final Collection<Observable<DownloadEntry>> observables = new ArrayList<>();
@@ -82,20 +82,20 @@ public final class SkuDownloader {
 
             final Observable<DownloadEntry> observable = downloader
                     .download()
-                    .c(new io.reactivex.functions.Consumer<File>() {
+                    .doOnSuccess(new io.reactivex.functions.Consumer<File>() {
                         @Override
                         public void accept(final File file) throws Exception {
                             // mark it as completed!
                             completed.put(type, true);
                         }
                     })
-                    .e(new io.reactivex.functions.Function<File, DownloadEntry>() {
+                    .map(new io.reactivex.functions.Function<File, DownloadEntry>() {
                         @Override
                         public DownloadEntry apply(final File file) throws Exception {
                             return new DownloadEntry(type, file);
                         }
                     })
-                    .j();
+                    .toObservable();
 
             observables.add(observable);
         }
@@ -104,8 +104,8 @@ public final class SkuDownloader {
         // after its retries fails the whole SKU. The list is discarded and only the metadata is
         // emitted.
         pendingDownload = Observable
-                .c(observables)
-                .k()
+                .concat(observables)
+                .toList()
                 .e(new io.reactivex.functions.Function<List<DownloadEntry>, SkuMetadata>() {
                     @Override
                     public SkuMetadata apply(final List<DownloadEntry> entries) throws Exception {
@@ -325,8 +325,8 @@ public final class SkuDownloader {
 
         private Single<File> download() {
             return Single
-                    .b(task)
-                    .a(new io.reactivex.functions.Predicate<TaskInfo>() {
+                    .just(task)
+                    .filter(new io.reactivex.functions.Predicate<TaskInfo>() {
                         @Override
                         public boolean test(final TaskInfo task) throws Exception {
                             // isValid throws on a missing URI or host, so an invalid task errors
@@ -335,10 +335,10 @@ public final class SkuDownloader {
                             return isValid();
                         }
                     })
-                    .a(new MaybeTransformer<TaskInfo, File>() {
+                    .flatMap(new MaybeTransformer<TaskInfo, File>() {
                         @Override
                         public MaybeSource<File> a(final Maybe<TaskInfo> upstream) {
-                            return upstream.a(new io.reactivex.functions.Function<TaskInfo, MaybeSource<File>>() {
+                            return upstream.flatMap(new io.reactivex.functions.Function<TaskInfo, MaybeSource<File>>() {
                                 @Override
                                 public MaybeSource<File> apply(final TaskInfo task) throws Exception {
                                     return fetchFile();
@@ -456,7 +456,7 @@ public final class SkuDownloader {
             if (task.getUri() == null || task.getUri().getHost() == null) {
                 // The DFP zip is optional. With no usable URI the download completes at once with
                 // the placeholder file, with no network request and no MD5 check.
-                return Maybe.a(SkuInfo.EMPTY_FILE);
+                return Maybe.just(SkuInfo.EMPTY_FILE);
             }
 
             return super.fetchFile();

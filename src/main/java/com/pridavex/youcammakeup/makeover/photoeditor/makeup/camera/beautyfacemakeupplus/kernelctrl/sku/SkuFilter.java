@@ -1,5 +1,5 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku;
 
 public class SkuFilter {
-    public static final SkuFilter DEFAULT = new SkuFilter();
+    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuFilter DEFAULT;
 }

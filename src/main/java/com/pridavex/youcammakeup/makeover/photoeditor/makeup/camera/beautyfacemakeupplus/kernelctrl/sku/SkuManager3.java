@@ -109,7 +109,7 @@ public final class SkuManager3 {
     public static final SkuMetadata NO_SKU = new SkuMetadata("NO_SKU_ID");
     public static final SkuMetadata PERFECT_SKU = new SkuMetadata("Perfect");
     public static final SkuMetadata SKU_SET = new SkuMetadata("SKU_SET_SKU_ID");
-    static final Scheduler SKU_SCHEDULER = Schedulers.a(Executors.newSingleThreadExecutor(
+    static final Scheduler SKU_SCHEDULER = Schedulers.from(Executors.newSingleThreadExecutor(
             new PriorityThreadFactoryBuilder().name("SkuManagerThread").priority(10).build()));
 
     private static final Object unzipLock = new Object();
@@ -164,7 +164,7 @@ public final class SkuManager3 {
     private final AtomicReference<LocalSkuState> localSkuState = new AtomicReference<LocalSkuState>(new LocalSkuState());
     private final AtomicReference<Completable> localSkuCompletable = new AtomicReference<Completable>();
     private final AtomicReference<Subject<SkuEvent>> localSkuEvents =
-            new AtomicReference<Subject<SkuEvent>>(ReplaySubject.<SkuEvent>l().n());
+            new AtomicReference<Subject<SkuEvent>>(ReplaySubject.<SkuEvent>create().toSerialized());
 
     final List<String> extraIds = new ArrayList<String>();
 
@@ -314,7 +314,7 @@ public final class SkuManager3 {
         // With no valid guids the Single fails with IllegalArgumentException instead of emitting a
         // failed SkuResult.
         if (CollectionUtils.isEmpty(validGuids)) {
-            return Single.b(new IllegalArgumentException("empty guid collection"));
+            return Single.error(new IllegalArgumentException("empty guid collection"));
         } else {
             Collection<Single<SkuResult<Collection<SkuMetadata>>>> response = Lists.newArrayList();
 
@@ -348,7 +348,7 @@ public final class SkuManager3 {
             } else {
                 response.add(new SkuRequestTask(skuRequestSetting.build())
                         .requestSkus(scheduler)
-                        .e(skuBundleResult -> unwrapRequestResult(skuBundleResult)));
+                        .map(skuBundleResult -> unwrapRequestResult(skuBundleResult)));
             }
             // Only one request is ever added, so the first result is the whole answer.
             return Single.b(response).h().e(results -> firstResult(results));
@@ -368,7 +368,7 @@ public final class SkuManager3 {
         final Collection<String> uncachedGuids = Collections2.filter(skuGuids, guid -> isNotInCollection(processedGuids, guid));
         return new SkuRequestTask(skuRequestSetting.requestGuids(uncachedGuids).build())
                 .requestSkus(scheduler)
-                .e(result -> unwrapSkuResult(result));
+                .map(result -> unwrapSkuResult(result));
     }
 
     private static boolean isNotInCollection(final Collection<String> processedGuids, final String guid) {
@@ -416,7 +416,7 @@ public final class SkuManager3 {
         if (!putSucceeded) {
             return originalFlow.downloadObservable;
         }
-        final CompletableSubject subject = CompletableSubject.h();
+        final CompletableSubject subject = CompletableSubject.create();
         // Set only when none exists, so waitForDownloads keeps waiting on the first flow's
         // completion subject.
         genericSkuCompletable.compareAndSet(null, subject);
@@ -431,7 +431,7 @@ public final class SkuManager3 {
      * initGenericSku install a fresh flow.
      */
     private void onGenericSkuFlowFinished(CompletableSubject subject) throws Exception {
-        subject.a();
+        subject.onComplete();
         genericSkuFlow.set(null);
         genericSkuCompletable.set(null);
     }
@@ -466,7 +466,7 @@ public final class SkuManager3 {
             return Observable.b(new SkuResult<String>(new CancellationException()));
         }
         Log.d("SkuManager", "begin query deeplink sku " + skuGuids);
-        final Scheduler scheduler = Schedulers.b();
+        final Scheduler scheduler = Schedulers.io();
         return requestSkuMetadataByGuids(skuGuids, downloadParams, scheduler).j()
                 .a((ObservableTransformer<SkuResult<Collection<SkuMetadata>>, SkuResult<String>>) metadata ->
                         downloadDeeplinkSkus(skuGuids, downloadParams, scheduler, metadata));
@@ -500,12 +500,12 @@ public final class SkuManager3 {
             final boolean fromNetwork,
             final String language)
     {
-        Observable<SkuMetadata> observable = Observable.b((Callable<Collection<SkuMetadata>>) () -> loadLocalSkus(language, metadatas, fromNetwork))
-                .e(loaded -> toObservable(metadatas, loaded));
+        Observable<SkuMetadata> observable = Observable.fromCallable((Callable<Collection<SkuMetadata>>) () -> loadLocalSkus(language, metadatas, fromNetwork))
+                .flatMap(loaded -> toObservable(metadatas, loaded));
         // Sorting needs the whole collection, so with a priority type nothing is emitted until
         // every item is loaded.
         if (priorityType != null) {
-            observable = observable.a((Comparator<SkuMetadata>) (o1, o2) -> compareByFeatureType(priorityType, o1, o2));
+            observable = observable.sorted((Comparator<SkuMetadata>) (o1, o2) -> compareByFeatureType(priorityType, o1, o2));
         }
         return observable;
     }
@@ -516,7 +516,7 @@ public final class SkuManager3 {
     }
 
     private static ObservableSource<SkuMetadata> toObservable(Collection<SkuMetadata> metadatas, Collection<SkuMetadata> loaded) throws Exception {
-        return Observable.b(metadatas);
+        return Observable.fromIterable(metadatas);
     }
 
     /**
@@ -775,9 +775,9 @@ public final class SkuManager3 {
                                                                    Single<SkuMetadata> downloaderSingle,
                                                                    final String language,
                                                                    Scheduler scheduler) {
-        return downloaderSingle.a(scheduler)
-                .b((Action) () -> removeDownloading(language, skuMetadata))
-                .e(skuMetadata1 -> checkedMetadata(skuMetadata, skuMetadata1))
+        return downloaderSingle.observeOn(scheduler)
+                .doFinally((Action) () -> removeDownloading(language, skuMetadata))
+                .map(skuMetadata1 -> checkedMetadata(skuMetadata, skuMetadata1))
                 .c((Consumer<SkuResult<SkuMetadata>>) skuMetadataResult -> logDownloadSuccess(skuMetadata, skuMetadataResult))
                 .d((Consumer<Throwable>) throwable -> logDownloadFailure(skuMetadata, throwable))
                 .j();
@@ -873,11 +873,11 @@ public final class SkuManager3 {
         if (fromNetwork) {
             final GenericSkuFlow currentFlow = genericSkuFlow.get();
             if (currentFlow != null && currentFlow.isCanceled()) {
-                return Single.b(new CancellationException());
+                return Single.error(new CancellationException());
             }
         }
         if (isLanguageChanged(downloadParams.requestLanguage)) {
-            return Single.b(new CancellationException());
+            return Single.error(new CancellationException());
         }
         final Subject<SkuResult<String>> subject = PublishSubject.<SkuResult<String>>l().n();
         // Held while enqueuing so that prioritizeKey and removeFromQueue, which drain and refill
@@ -957,7 +957,7 @@ public final class SkuManager3 {
                                                       final boolean fromNetwork,
                                                       final SkuDownloadParams downloadParams,
                                                       Scheduler scheduler) {
-        return Single.b(skuMetadata)
+        return Single.just(skuMetadata)
                 .a((io.reactivex.functions.Function<SkuMetadata, SingleSource<SkuResult<String>>>) skuMetadata1 ->
                         startUpdate(skuMetadata, priority, fromNetwork, downloadParams, skuMetadata1))
                 .a(scheduler)
@@ -986,11 +986,11 @@ public final class SkuManager3 {
         if (fromNetwork) {
             final GenericSkuFlow currentFlow = genericSkuFlow.get();
             if (currentFlow != null && currentFlow.isCanceled()) {
-                return Single.b(new CancellationException());
+                return Single.error(new CancellationException());
             }
         }
         if (isLanguageChanged(downloadParams.requestLanguage)) {
-            return Single.b(new CancellationException());
+            return Single.error(new CancellationException());
         }
         final Subject<SkuResult<String>> subject = PublishSubject.<SkuResult<String>>l().n();
         // Unlike chainDownloadStep this enqueues without unzipLock and without checking
@@ -1020,9 +1020,9 @@ public final class SkuManager3 {
 
     private Observable<SkuResult<String>> chainReportReady(final SkuMetadata skuMetadata,
                                                            final SkuDownloadParams downloadParams) {
-        return Single.b(skuMetadata)
-                .e(skuMetadataResponse -> chainReportReadyStep(downloadParams, skuMetadataResponse))
-                .f(throwable -> onReportReadyError(throwable))
+        return Single.just(skuMetadata)
+                .map(skuMetadataResponse -> chainReportReadyStep(downloadParams, skuMetadataResponse))
+                .onErrorReturn(throwable -> onReportReadyError(throwable))
                 .j();
     }
 
@@ -1221,7 +1221,7 @@ public final class SkuManager3 {
         // completes, so anyone awaiting it is released.
         localSkuState.set(new LocalSkuState());
         localSkuCompletable.set(null);
-        localSkuEvents.getAndSet(ReplaySubject.<SkuEvent>l().n()).a();
+        localSkuEvents.getAndSet(ReplaySubject.<SkuEvent>create().toSerialized()).onComplete();
 
         DebugTrace.TraceSection resetDataSection = DebugTrace.begin("SkuManager", "resetData");
         reset();
@@ -1395,7 +1395,7 @@ public final class SkuManager3 {
     }
 
     public Completable waitForDownloads() {
-        return getDownloadCompletable().b(Schedulers.b());
+        return getDownloadCompletable().subscribeOn(Schedulers.io());
     }
 
     // return empty completable if there is no download task
@@ -1403,8 +1403,8 @@ public final class SkuManager3 {
         Completable completable = genericSkuCompletable.get();
         // Waits for the running generic flow, if any, and then cancels it; with no generic
         // completable the first part completes at once and only the cancel step runs.
-        return Completable.a(completable == null ? Completable.b() : completable,
-                Completable.a(new Runnable() {
+        return Completable.concatArray(completable == null ? Completable.complete() : completable,
+                Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 GenericSkuFlow flow = genericSkuFlow.get();
@@ -1699,12 +1699,12 @@ public final class SkuManager3 {
      * loaded completes at once.
      */
     public Completable prioritize(final String skuId, final String particularLanguage) {
-        return Completable.a(new Runnable() {
+        return Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 promoteKey(skuId);
             }
-        }).b(awaitLocalSkuEvent(skuId, particularLanguage)).b(Schedulers.b());
+        }).andThen(awaitLocalSkuEvent(skuId, particularLanguage)).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -1719,7 +1719,7 @@ public final class SkuManager3 {
     }
 
     private Completable awaitLocalSkuEvent(final String key, final String language) {
-        return localSkuEvents.get().b(new Predicate<SkuEvent>() {
+        return localSkuEvents.get().concatMapIterable(new Predicate<SkuEvent>() {
             @Override
             public boolean test(SkuEvent se) throws Exception {
                 return isLocalSkuEvent(key, language, se);
@@ -1732,12 +1732,12 @@ public final class SkuManager3 {
     }
 
     public void prioritizeKeyAsync(final String key) {
-        Completable.a(new Runnable() {
+        Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 promoteKeyAsync(key);
             }
-        }).b(Schedulers.b()).g();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     private void promoteKeyAsync(final String key) {
@@ -1754,11 +1754,11 @@ public final class SkuManager3 {
     public Completable initLocalSkus(final Collection<String> ids, final String localLanguage) {
         if (localSkuState.get().loaded) {
             ConsultationModeUnit.logInfo("SkuManager", "init local sku already complete, just complete init.");
-            return Completable.b();
+            return Completable.complete();
         }
         if (isSkuDownloadBlocked() || isLanguageChanged(localLanguage)) {
             Log.d("SkuManager", "ignore sku download, cancel download sku directly.");
-            return Completable.b(new CancellationException());
+            return Completable.error(new CancellationException());
         }
         // The completable is built each call but stored only when none exists, so concurrent
         // callers share one load.
@@ -1767,7 +1767,7 @@ public final class SkuManager3 {
         if (completable == null) {
             ConsultationModeUnit.logInfo("SkuManager", "init local sku completable is null, just complete init.");
         }
-        return (completable == null ? Completable.b() : completable).b(Schedulers.b());
+        return (completable == null ? Completable.complete() : completable).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -1780,12 +1780,12 @@ public final class SkuManager3 {
             Observable<String> observable = createLoadLocalSkuObservable(key, language);
             observables.add(observable);
         }
-        return Completable.a(new Runnable() {
+        return Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 prepareLanguages(ids);
             }
-        }).b(Completable.a(Observable.a(observables))).b(new Action() {
+        }).andThen(Completable.fromObservable(Observable.merge(observables))).b(new Action() {
             @Override
             public void run() throws Exception {
                 localSkuState.loaded = true;
@@ -1800,8 +1800,8 @@ public final class SkuManager3 {
     private Observable<String> createLoadLocalSkuObservable(final String language, final String requestLanguage) {
         ConsultationModeUnit.logInfo("SkuManager", "createLoadLocalSkuObservable for language " + language);
         final Subject<SkuEvent> localSkuEventSubject = localSkuEvents.get();
-        return Observable.b((Callable<SkuQueueState>) () -> createSkuQueue(language))
-                .e(state -> drainQueue(language, requestLanguage, localSkuEventSubject, state));
+        return Observable.fromCallable((Callable<SkuQueueState>) () -> createSkuQueue(language))
+                .flatMap(state -> drainQueue(language, requestLanguage, localSkuEventSubject, state));
     }
 
     /**
@@ -1822,14 +1822,14 @@ public final class SkuManager3 {
                                                 final SkuQueueState state) throws Exception {
         // Polls one key per round and repeats until pendingKeys is empty, so a key promoted in the
         // meantime is taken before NORMAL keys.
-        return Observable.b((Callable<PrioritizedSkuKey>) state.queue::poll)
-                .e(key -> loadQueuedKey(state, language, requestLanguage, key))
-                .k(key -> emitLocalSkuEvent(requestLanguage, localSkuEventSubject, language, key))
+        return Observable.fromCallable((Callable<PrioritizedSkuKey>) state.queue::poll)
+                .flatMap(key -> loadQueuedKey(state, language, requestLanguage, key))
+                .map(key -> emitLocalSkuEvent(requestLanguage, localSkuEventSubject, language, key))
                 .a((BooleanSupplier) pendingKeys::isEmpty);
     }
 
     private ObservableSource<String> loadQueuedKey(SkuQueueState state, String language, String requestLanguage, PrioritizedSkuKey skuKey) throws Exception {
-        return loadSkuForKey(skuKey.skuId, state.metadataById, language, requestLanguage).j();
+        return loadSkuForKey(skuKey.skuId, state.metadataById, language, requestLanguage).toObservable();
     }
 
     /**
@@ -1841,14 +1841,14 @@ public final class SkuManager3 {
             Log.d("SkuManager", "ignore sku download, cancel download sku directly.");
             throw new CancellationException();
         }
-        localSkuEventSubject.c_(new SkuEvent(key, language));
+        localSkuEventSubject.onNext(new SkuEvent(key, language));
         return key;
     }
 
     private Single<String> loadSkuForKey(final String key, final Map<String, SkuMetadata> metadataById, final String language, final String requestLanguage) {
-        return Single.b(key)
-                .e(ignored -> getLocalSkus(key, language, ignored))
-                .j()
+        return Single.just(key)
+                .map(ignored -> getLocalSkus(key, language, ignored))
+                .toObservable()
                 .e(metadatas -> loadSkusForLanguage(language, metadatas))
                 .k(metadataChecker(false, false))
                 .e(result -> checkLocalSku(requestLanguage, language, metadataById, result))
@@ -2098,12 +2098,12 @@ public final class SkuManager3 {
         private Collection<String> pendingSkuIds;
 
         private DownloadToastListener(String localeKey) {
-            this.progressSubject = PublishSubject.l();
+            this.progressSubject = PublishSubject.create();
             // Progress is buffered in 100 ms windows; only the latest count of a non-empty window
             // is shown, and only while an activity is resumed.
             progressSubject
-                    .b(100L, 100L, TimeUnit.MILLISECONDS)
-                    .a(new Predicate<List<Integer>>() {
+                    .buffer(100L, 100L, TimeUnit.MILLISECONDS)
+                    .filter(new Predicate<List<Integer>>() {
                         @Override
                         public boolean test(List<Integer> list) throws Exception {
                             return isNotEmpty(list);
@@ -2115,7 +2115,7 @@ public final class SkuManager3 {
                             return buildProgressText(list);
                         }
                     })
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a(new Consumer<CharSequence>() {
                         @Override
                         public void accept(CharSequence cs) throws Exception {
@@ -2178,7 +2178,7 @@ public final class SkuManager3 {
         synchronized void onSkuDownloaded(String guid) {
             if (pendingSkuIds.contains(guid) && !reportedIds.contains(guid)) {
                 reportedIds.add(guid);
-                progressSubject.c_(++completedCount);
+                progressSubject.onNext(++completedCount);
             }
         }
     }

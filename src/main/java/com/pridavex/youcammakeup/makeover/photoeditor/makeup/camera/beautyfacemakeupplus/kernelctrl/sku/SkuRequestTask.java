@@ -285,7 +285,7 @@ final public class SkuRequestTask implements Cancellable {
         if (setting.isGeneric && setting.response == null) {
             final NullPointerException e = new NullPointerException();
             Log.reportError("SkuManager.RequestSkuTask", "requestSkuMetadataByStatus error", e);
-            return Single.b(new Result<>(e));
+            return Single.just(new Result<>(e));
         }
 
         ConsultationModeUnit.logInfo("SkuManager", "begine query sku metadata, isGeneric= " + setting.isGeneric + ", brandId=" + setting.brandId + ", setting.secretIds=" + setting.secretIds);
@@ -310,7 +310,7 @@ final public class SkuRequestTask implements Cancellable {
             }
         }
         return syncSkuMetadata(result, scheduler)
-                .e(this::unwrapResult);
+                .map(this::unwrapResult);
 
     }
 
@@ -340,8 +340,8 @@ final public class SkuRequestTask implements Cancellable {
     private Single<Result<Collection<SkuMetadata>>> syncSkuMetadata(Single<SkuCaches.SkuCacheData> observable, final Scheduler scheduler) {
         // Retries twice; a final failure is wrapped in a Result instead of an error signal
         return observable
-                .a(scheduler)
-                .a(2L)
+                .observeOn(scheduler)
+                .flatMap(2L)
                 .e(this::handleSyncResult)
                 .e(this::checkSkuStatus)
                 .f(Result::new);

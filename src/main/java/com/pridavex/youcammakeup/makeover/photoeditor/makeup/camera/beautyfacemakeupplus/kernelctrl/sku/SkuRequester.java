@@ -62,7 +62,7 @@ public final class SkuRequester {
     }
 
     public static void fetchSkuData(final Activity callerAct) {
-        new NetworkCacheRequests.BrandOrderRequest().execute().a(new Consumer<SkuResponse>() {
+        new NetworkCacheRequests.BrandOrderRequest().execute().subscribe(new Consumer<SkuResponse>() {
             @Override
             public void accept(final SkuResponse skuStatusResult) throws Exception {
                 handleSkuResponse(skuStatusResult);
@@ -82,13 +82,13 @@ public final class SkuRequester {
                         SkuRequester.downloadGenericSku(skuStatusResult);
                     }
                     else {
-                        SkuSetUnit.loadSkuSets().f(() -> startGenericSkuDownload(skuStatusResult)).subscribe(RxActions.wrapConsumer(e -> logSkuSetListError(e)));
+                        SkuSetUnit.loadSkuSets().doFinally(() -> startGenericSkuDownload(skuStatusResult)).subscribe(RxActions.wrapConsumer(e -> logSkuSetListError(e)));
                     }
                 }
                 // Brand orders, banners and preview products need the status timestamps, so they
                 // are skipped on a null response.
                 if (skuStatusResult != null) {
-                    ProductItemCache.fetchProductItems().a(new Consumer<SkuBrandOrderResponse>() {
+                    ProductItemCache.fetchProductItems().subscribe(new Consumer<SkuBrandOrderResponse>() {
                         @Override
                         public void accept(final SkuBrandOrderResponse skuBrandOrderList) throws Exception {
                             handleBrandOrders(skuBrandOrderList);
@@ -171,7 +171,7 @@ public final class SkuRequester {
         if (SkuRequester.downloadingGenericSku.compareAndSet(null, downloadObservable)) {
             // The finally action clears the slot after success and after failure, so the next
             // status fetch can start a new download.
-            downloadObservable.a(() -> onGenericSkuDownloadFinished()).a((Consumer<Result<String>>) downloaded -> onGenericSkuDownloaded(downloaded), (Consumer<Throwable>) e -> onGenericSkuDownloadFailed(e));
+            downloadObservable.flatMap(() -> onGenericSkuDownloadFinished()).a((Consumer<Result<String>>) downloaded -> onGenericSkuDownloaded(downloaded), (Consumer<Throwable>) e -> onGenericSkuDownloadFailed(e));
         }
     }
 
@@ -189,11 +189,11 @@ public final class SkuRequester {
     }
 
     private static void refreshSkuStatus(final long timestamp) {
-        new NetworkCacheRequests.SkuStatusRequest(timestamp).execute().a(io.reactivex.internal.functions.Functions.emptyConsumer(), io.reactivex.internal.functions.Functions.emptyConsumer());
+        new NetworkCacheRequests.SkuStatusRequest(timestamp).execute().subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), io.reactivex.internal.functions.Functions.emptyConsumer());
     }
 
     private static void requestBanners() {
-        new NetworkCacheRequests.BannerRequest(BannerUtils.BannerAdUnitType.DEFAULT_LANDING_BRAND, Value.getCountry()).execute().a(new Consumer<BannerResponse>() {
+        new NetworkCacheRequests.BannerRequest(BannerUtils.BannerAdUnitType.DEFAULT_LANDING_BRAND, Value.getCountry()).execute().subscribe(new Consumer<BannerResponse>() {
             @Override
             public void accept(final BannerResponse bannerResponse) throws Exception {
                 handleBanners(bannerResponse);
@@ -249,7 +249,7 @@ public final class SkuRequester {
     }
 
     private static void refreshPreviewProducts(final long timestamp) {
-        new NetworkCacheRequests.PreviewProductRequest(timestamp).execute().a(new Consumer<CustomerInfoListResponse>() {
+        new NetworkCacheRequests.PreviewProductRequest(timestamp).execute().subscribe(new Consumer<CustomerInfoListResponse>() {
             @Override
             public void accept(final CustomerInfoListResponse customerInfoListResponse) throws Exception {
                 handlePreviewProducts(customerInfoListResponse);

@@ -6,25 +6,25 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 public class ViewEngine {
     public Object clearCache(long p0) { return null; }
     public Object clearImage(long p0) { return null; }
-    public Object getCachedBuffer(long p0) { return null; }
+    public ViewEngineImage getCachedBuffer(long p0) { return null; }
     public HairDyeMask getHairDyeMask(long p0) { return null; }
-    public Object getImage(Long p0, double p1, Object p2) { return null; }
-    public Object getImage(long p0) { return null; }
-    public Object getImage(long p0, double p1, Object p2) { return null; }
-    public Object getImageBuffer(long p0, double p1, DevelopSetting p2, Object p3) { return null; }
-    public static ViewEngine getInstance() { return null; }
-    public Object getOriginalBuffer(long p0) { return null; }
-    public Object getScaledImage(long p0, double p1, Object p2) { return null; }
+    public ViewEngineImage getImage(Long p0, double p1, Object p2) { return null; }
+    public ViewEngineImage getImage(long p0) { return null; }
+    public ViewEngineImage getImage(long p0, double p1, Object p2) { return null; }
+    public ViewEngineImage getImageBuffer(long p0, double p1, DevelopSetting p2, Object p3) { return null; }
+    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngine getInstance() { return null; }
+    public ViewEngineImage getOriginalBuffer(long p0) { return null; }
+    public ViewEngineImage getScaledImage(long p0, double p1, Object p2) { return null; }
     public Object getSourceBuffer(long p0, double p1, Object p2) { return null; }
     public Object putImage(long p0, ViewEngineImage p1) { return null; }
     public Object releaseCache(long p0) { return null; }
     public Object removeImage(long p0, boolean p1) { return null; }
-    public Object scaleImage(ViewEngineImage p0, float p1) { return null; }
+    public ViewEngineImage scaleImage(ViewEngineImage p0, float p1) { return null; }
     public Object setExportMode(long p0, ExportMode p1) { return null; }
     public Object setSourceBuffer(long p0, ViewEngineImage p1) { return null; }
     public Object showPage(long p0) { return null; }
     public static class HairDyeMask {
-        public Object data;
+        public boolean data;
         public Object image;
     }
     public static class IdChecker {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
-public abstract class ItemView extends FrameLayout {
+public abstract class ItemView<T extends PickerItem> extends FrameLayout {
     protected final Context context;
     protected ImageView imageView;
 
@@ -41,5 +41,5 @@ public abstract class ItemView extends FrameLayout {
         return imageView;
     }
 
-    public abstract PickerItem getItem();
+    public abstract T getItem();
 }

@@ -124,7 +124,7 @@ public class TopBarFragment extends Fragment implements StatusManager.StatusList
             // only logged and the click does nothing.
             LibraryViewFragment libraryViewFragment = (LibraryViewFragment)
                     Objects.requireNonNull(getActivity()).getSupportFragmentManager().findFragmentById(R.id.libraryViewFrag);
-            libraryViewFragment.goBack();
+            libraryViewFragment.handleBack();
         } catch (Exception e) {
             Log.e("TopBarFragment", "handleButtonBackClicked " + e);
         }

@@ -81,8 +81,8 @@ public class BeautyCategoryLoader {
         categoryMetadata = new HashMap<>();
         bannerResIds = new HashMap<>();
         regionInfos = new HashMap<>();
-        dbDisposable = Disposables.b();
-        networkDisposable = Disposables.b();
+        dbDisposable = Disposables.empty();
+        networkDisposable = Disposables.empty();
         listeners = new ArrayList<>();
         activity = _activity;
         clickListener = _clickListener;
@@ -101,12 +101,12 @@ public class BeautyCategoryLoader {
     }
 
     private Completable buildLoadCompletable() {
-        return Completable.a(new Action() {
+        return Completable.fromAction(new Action() {
             @Override
             public void run() throws Exception {
                 seedCategoriesIfUpgraded();
             }
-        }).b(YmkDatabase.queryScheduler).e();
+        }).subscribeOn(YmkDatabase.queryScheduler).cache();
     }
 
     /**
@@ -141,8 +141,8 @@ public class BeautyCategoryLoader {
         categoryMetadata.clear();
         categoryIds.clear();
         regionInfos.clear();
-        dbDisposable.b();
-        networkDisposable.b();
+        dbDisposable.dispose();
+        networkDisposable.dispose();
     }
 
     /**
@@ -154,13 +154,13 @@ public class BeautyCategoryLoader {
     }
 
     private void loadCategoriesFromDb() {
-        dbDisposable = loadCompletable.a(YmkDatabase.queryScheduler).b(
-                Single.c(new Callable<Collection<CategoryMetadata>>() {
+        dbDisposable = loadCompletable.observeOn(YmkDatabase.queryScheduler).andThen(
+                Single.fromCallable(new Callable<Collection<CategoryMetadata>>() {
                     @Override
                     public Collection<CategoryMetadata> call() throws Exception {
                         return queryCategories();
                     }
-                })).a(AndroidSchedulers.mainThread()).a(new Consumer<Collection<CategoryMetadata>>() {
+                })).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Collection<CategoryMetadata>>() {
                     @Override
                     public void accept(Collection<CategoryMetadata> metadata) throws Exception {
                         onDbCategoriesLoaded(metadata);
@@ -214,7 +214,7 @@ public class BeautyCategoryLoader {
                     }
                 })
                 .a(RxHangUpSingle.create(ActivityUtils.asChecker(activity)))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .b(new Action() {
                     @Override
                     public void run() throws Exception {
@@ -336,9 +336,9 @@ public class BeautyCategoryLoader {
             item.setCategoryName(metadata.getName());
             item.setNameShadow(0x99000000, 1.0f, 2.0f, 5.0f);
         } else {
-            Glide.with(activity).f()
-                    .a(bannerUri.toString())
-                    .a(new SimpleTarget<Bitmap>() {
+            Glide.with(activity).asBitmap()
+                    .load(bannerUri.toString())
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap _bitmap, Transition<? super Bitmap> transition) {
                             if (!PermissionChecker.of(activity).pass()) {

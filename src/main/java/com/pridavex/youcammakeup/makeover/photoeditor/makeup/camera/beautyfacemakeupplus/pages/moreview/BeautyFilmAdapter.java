@@ -107,12 +107,12 @@ public class BeautyFilmAdapter extends ArrayAdapter<BeautyFilmMetadata> {
 
     private void loadFilms() {
         // The SKU request runs first because each film page request is built from its response.
-        requestSkus().a(new Function<SkuResponse, SingleSource<Collection<BeautyFilmMetadata>>>() {
+        requestSkus().flatMap(new Function<SkuResponse, SingleSource<Collection<BeautyFilmMetadata>>>() {
             @Override
             public SingleSource<Collection<BeautyFilmMetadata>> apply(SkuResponse response) throws Exception {
                 return requestFilmPage(response);
             }
-        }).a(RxHangUpSingle.create(ActivityUtils.asChecker(activity))).a(AndroidSchedulers.mainThread()).a(new Consumer<Collection<BeautyFilmMetadata>>() {
+        }).compose(RxHangUpSingle.create(ActivityUtils.asChecker(activity))).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Collection<BeautyFilmMetadata>>() {
             @Override
             public void accept(Collection<BeautyFilmMetadata> metadata) throws Exception {
                 // An empty page ends paging for good; the toast appears only when nothing at all
@@ -172,8 +172,8 @@ public class BeautyFilmAdapter extends ArrayAdapter<BeautyFilmMetadata> {
             return;
         }
         Glide.with(activity)
-                .a(Uri.parse(metadata.getThumbnailUri().toString()))
-                .a(new RequestOptions().l().a(FilmItemView.getDefaultThumbnail()))
+                .load(Uri.parse(metadata.getThumbnailUri().toString()))
+                .a(new RequestOptions().centerCrop().placeholder(FilmItemView.getDefaultThumbnail()))
                 .a(view.getThumbnailView());
         view.setDescription(metadata.getDescription());
     }

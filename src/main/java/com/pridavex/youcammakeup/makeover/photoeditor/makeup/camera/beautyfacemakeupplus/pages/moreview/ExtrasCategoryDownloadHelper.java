@@ -91,7 +91,7 @@ public class ExtrasCategoryDownloadHelper implements DownloadItemUtility.Downloa
         // The session is opened before the request and closed by the Action passed into the chain
         // below.
         final Session session = this.activity.openSession();
-        return this.downloader.loadItemPages(CategoryType.toId(this.categoryType)).a(AndroidSchedulers.mainThread()).a(RxHangUpSingle.create(PermissionChecker.of(this.activity))).b(new Action() {
+        return this.downloader.loadItemPages(CategoryType.toId(this.categoryType)).observeOn(AndroidSchedulers.mainThread()).compose(RxHangUpSingle.create(PermissionChecker.of(this.activity))).b(new Action() {
             @Override
             public void run() throws Exception {
                 session.close();
@@ -164,7 +164,7 @@ public class ExtrasCategoryDownloadHelper implements DownloadItemUtility.Downloa
             observables.add(loadItemPage(itemEntryList, range));
         }
 
-        return Single.d(observables).h().e(new Function<List<List<MakeupItemMetadata>>, List<MakeupItemMetadata>>() {
+        return Single.merge(observables).toList().e(new Function<List<List<MakeupItemMetadata>>, List<MakeupItemMetadata>>() {
             @Override
             public List<MakeupItemMetadata> apply(List<List<MakeupItemMetadata>> lists) throws Exception {
                 return flatten(lists);
@@ -204,7 +204,7 @@ public class ExtrasCategoryDownloadHelper implements DownloadItemUtility.Downloa
                 }
             }));
         }
-        return Single.d(observables).h();
+        return Single.merge(observables).toList();
 
     }
 

@@ -46,6 +46,8 @@ import java.util.List;
  * empty page arrives.
  */
 public class FilmAdapter extends ArrayAdapter<BeautyFilmMetadata> {
+    /** Version of the film page format this app reads. */
+    public static final int CONTENT_VERSION = 1;
 
     public static float defaultScale = 1.0f;
     private boolean hasMore = true;
@@ -175,7 +177,7 @@ public class FilmAdapter extends ArrayAdapter<BeautyFilmMetadata> {
         SettableFuture<Collection<BeautyFilmMetadata>> result = SettableFuture.create();
         // The chain is cut when the activity's lifecycle host hangs up and results are delivered
         // on the main thread; a failure clears the list and moves to the film error screen.
-        Disposable disposable = buildRequest().a(new FilmPageLoader()).a(RxHangUpSingle.hangUp(ActivityUtils.getLifecycleHost(this.activity))).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new FilmPageConsumer(result), new Consumer<Throwable>() {
+        Disposable disposable = buildRequest().flatMap(new FilmPageLoader()).compose(RxHangUpSingle.hangUp(ActivityUtils.getLifecycleHost(this.activity))).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new FilmPageConsumer(result), new Consumer<Throwable>() {
             public void accept(Throwable throwable) throws Exception {
                 launchFilmActivity(YMKNetworkAPI.getErrorMessage(throwable.getCause()));
                 result.setException(throwable);
@@ -248,7 +250,7 @@ public class FilmAdapter extends ArrayAdapter<BeautyFilmMetadata> {
 
     private void loadThumbnail(BeautyFilmMetadata metadata, FilmThumbnailView filmThumbnailView) {
         // The default thumbnail is shown as the placeholder while the image loads.
-        Glide.a(activity).a(Uri.parse(metadata.getThumbnailUri().toString())).a(new com.bumptech.glide.request.RequestOptions().l().a(FilmThumbnailView.getDefaultThumbnail())).a(filmThumbnailView.getThumbnailView());
+        Glide.with(activity).load(Uri.parse(metadata.getThumbnailUri().toString())).a(new com.bumptech.glide.request.RequestOptions().centerCrop().placeholder(FilmThumbnailView.getDefaultThumbnail())).a(filmThumbnailView.getThumbnailView());
 
         filmThumbnailView.setDescription(metadata.getDescription());
     }

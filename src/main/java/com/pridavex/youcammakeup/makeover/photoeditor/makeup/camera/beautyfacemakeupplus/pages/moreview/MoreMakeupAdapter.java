@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.makeup.MakeupCategory;
 
 /**
  * Flattens an optional premium header plus a list of makeup categories into typed rows; each row's

@@ -100,7 +100,7 @@ public class NoticeListAdapter extends BaseExpandableListAdapter {
                 ActionUrlHelper.startActivityByActionUrl(actionUrl, Globals.getInstance().getActivity(Globals.ActivityType.Notice), new Intent());
             } catch (Throwable tr) {
                 Log.e("NoticeItemAdapter", "ActionUrlHelper.startActivityByActionUrl failed", tr);
-                ConsultationLogger.logError("NoticeItemAdapter", "ActionUrlHelper.startActivityByActionUrl failed", tr);
+                ConsultationLogger.logErrorWithException("NoticeItemAdapter", "ActionUrlHelper.startActivityByActionUrl failed", tr);
                 ActionUrlHelper.showErrorDialog(activity, 2131689506, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -246,8 +246,8 @@ public class NoticeListAdapter extends BaseExpandableListAdapter {
             // still running is ignored.
             lastRequestedGroupCount = getGroupCount();
             activity.addDisposable(buildPageRequest()
-                    .a(RxHangUpSingle.create(PermissionChecker.forActivity(activity)))
-                    .b(new Action() {
+                    .compose(RxHangUpSingle.create(PermissionChecker.forActivity(activity)))
+                    .doFinally(new Action() {
                         @Override
                         public void run() throws Exception {
                             endNoticeTracking();

@@ -31,10 +31,10 @@ public class AcneImageDialog extends BaseDialog {
 
         initViews();
 
-        // Both images use the same options: false and 250 are passed to AcneCameraCtrl.loadImage
+        // Both images use the same options: false and 250 are passed to AcneCameraCtrl.playFrames
         // unchanged.
-        AcneCameraCtrl.loadImage(leftImageView, leftImagePath, false, 250);
-        AcneCameraCtrl.loadImage(rightImageView, rightImagePath, false, 250);
+        AcneCameraCtrl.playFrames(leftImageView, leftImagePath, false, 250);
+        AcneCameraCtrl.playFrames(rightImageView, rightImagePath, false, 250);
     }
 
     private void initViews() {

@@ -89,7 +89,7 @@ public class AcneRecordDialog extends BaseDialog implements DialogInterface.OnSh
         }
 
         titleText = (TextView) findViewById(R.id.title_view_text);
-        AcneCameraCtrl.setupTitleText(titleText);
+        AcneCameraCtrl.setLongestText(titleText);
         // Runs once after the first layout, when the title's text size is known, and gives the
         // score views the same size.
         titleText.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -164,7 +164,7 @@ public class AcneRecordDialog extends BaseDialog implements DialogInterface.OnSh
                         public void onClick(final DialogInterface dialog, final int which) {
                             // The uid is taken from today's stored record with the same date; when
                             // one is found it replaces the uid held by this dialog's copy.
-                            AcneDaily.getRecords(SkinCareDaily.Period.TITLE_1D).e(treeMap -> {
+                            AcneDaily.getRecords(SkinCareDaily.Period.TITLE_1D).map(treeMap -> {
                                 final AcneDaily.AcneRecord r = treeMap.get(record.date);
                                 if (!treeMap.isEmpty() && r != null) {
                                     record.uid = r.uid;

@@ -2,7 +2,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ag;
+import android.support.v7.widget.LinearSnapHelper;
 import android.view.View;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
@@ -11,7 +11,7 @@ import com.pf.common.utility.Log;
 /**
  * Snaps the child whose center is closest to a fixed anchor line.
  */
-public class FinalViewSnapHelper extends ag {
+public class FinalViewSnapHelper extends LinearSnapHelper {
     /**
      * Position in the RecyclerView's coordinate space that a child's center is pulled toward. It
      * defaults to 0 until setAnchor is called.
@@ -22,8 +22,8 @@ public class FinalViewSnapHelper extends ag {
     private RecyclerView recyclerView;
 
     @Override
-    public void a(RecyclerView recyclerView) throws IllegalStateException {
-        super.a(recyclerView);
+    public void attachToRecyclerView(RecyclerView recyclerView) throws IllegalStateException {
+        super.attachToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
 
@@ -32,10 +32,10 @@ public class FinalViewSnapHelper extends ag {
     }
 
     @Override
-    public View a(RecyclerView.LayoutManager layoutManager) {
-        if (layoutManager.g()) {
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
+        if (layoutManager.canScrollVertically()) {
             return findCenterView(layoutManager, getVerticalHelper(layoutManager));
-        } else if (layoutManager.f()) {
+        } else if (layoutManager.canScrollHorizontally()) {
             return findCenterView(layoutManager, getHorizontalHelper(layoutManager));
         }
 
@@ -47,7 +47,7 @@ public class FinalViewSnapHelper extends ag {
      * strictly smaller distance replaces the current best.
      */
     private View findCenterView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
-        int childCount = layoutManager.z();
+        int childCount = layoutManager.getChildCount();
         if (childCount == 0) {
             return null;
         }
@@ -56,11 +56,11 @@ public class FinalViewSnapHelper extends ag {
         int absClosest = Integer.MAX_VALUE;
 
         for (int i = 0; i < childCount; i++) {
-            final View child = layoutManager.i(i);
+            final View child = layoutManager.getChildAt(i);
 
             // Child start plus half its measured size. For example, start 120 and size 80 give a
             // center of 160.
-            int centerY = helper.a(child) + helper.e(child) / 2;
+            int centerY = helper.getDecoratedStart(child) + helper.getDecoratedMeasurement(child) / 2;
             int absDistance = Math.abs(centerY - anchor);
 
             /** if center element is closer to center then closest, its current new closest */
@@ -75,29 +75,29 @@ public class FinalViewSnapHelper extends ag {
     private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
         // The cached helper is rebuilt whenever a different layout manager is passed in, so a
         // stale helper is never reused.
-        if (verticalHelper == null || verticalHelper.a() != layoutManager) {
-            verticalHelper = OrientationHelper.b(layoutManager);
+        if (verticalHelper == null || verticalHelper.getLayoutManager() != layoutManager) {
+            verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return verticalHelper;
     }
 
     private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager) {
-        if (horizontalHelper == null || horizontalHelper.a() != layoutManager) {
-            horizontalHelper = OrientationHelper.a(layoutManager);
+        if (horizontalHelper == null || horizontalHelper.getLayoutManager() != layoutManager) {
+            horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return horizontalHelper;
     }
 
     @Override
-    public int[] a(RecyclerView.LayoutManager layoutManager, View targetView) {
+    public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
         int[] out = new int[2];
-        if (layoutManager.f()) {
+        if (layoutManager.canScrollHorizontally()) {
             out[0] = distanceToAnchor(targetView, getHorizontalHelper(layoutManager));
         } else {
             out[0] = 0;
         }
 
-        if (layoutManager.g()) {
+        if (layoutManager.canScrollVertically()) {
             out[1] = distanceToAnchor(targetView, getVerticalHelper(layoutManager));
         } else {
             out[1] = 0;
@@ -110,7 +110,7 @@ public class FinalViewSnapHelper extends ag {
         // Uses float math and rounds the result. For example, start 100 and size 45 give a center
         // of 122.5; with anchor 100 the distance rounds to 23. A positive value means the center
         // lies past the anchor.
-        float childCenter = helper.a(targetView) + helper.e(targetView) * 0.5f;
+        float childCenter = helper.getDecoratedStart(targetView) + helper.getDecoratedMeasurement(targetView) * 0.5f;
         return Math.round(childCenter - anchor);
     }
 
@@ -124,12 +124,12 @@ public class FinalViewSnapHelper extends ag {
             Log.debug("FinalViewSnapHelper", "recyclerView null");
             return;
         }
-        recyclerView.a(position);
+        recyclerView.scrollToPosition(position);
 
         // Posted because the view holder for the position exists only after the jump is laid out.
         Globals.post(new Runnable() {
             private void snapAfterLayout(int position) {
-                final RecyclerView.ViewHolder holder = recyclerView.e(position);
+                final RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
                 if (holder != null) {
                     snapView(holder.itemView);
                 }
@@ -140,7 +140,7 @@ public class FinalViewSnapHelper extends ag {
                 if (recyclerView == null) {
                     return;
                 }
-                final RecyclerView.ViewHolder holder = recyclerView.e(position);
+                final RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
                 if (holder != null) {
                     snapView(holder.itemView);
                 } else {
@@ -160,8 +160,8 @@ public class FinalViewSnapHelper extends ag {
                 if (FinalViewSnapHelper.this.recyclerView == null) {
                     return;
                 }
-                int[] snapDistance = FinalViewSnapHelper.this.a(FinalViewSnapHelper.this.recyclerView.getLayoutManager(), view);
-                FinalViewSnapHelper.this.recyclerView.a(snapDistance[0], snapDistance[1]);
+                int[] snapDistance = FinalViewSnapHelper.this.calculateDistanceToFinalSnap(FinalViewSnapHelper.this.recyclerView.getLayoutManager(), view);
+                FinalViewSnapHelper.this.recyclerView.smoothScrollBy(snapDistance[0], snapDistance[1]);
             }
         });
     }

@@ -202,16 +202,16 @@ public final class SkinCareBrandListingDialog extends BaseDialog {
 
 
     private void setupScrollListener() {
-        snapHelper.a(brandRecyclerView);
+        snapHelper.attachToRecyclerView(brandRecyclerView);
         // The anchor is the middle of the header slot just above the translated content, so the
         // snapped row lines up with scoreView.
         snapHelper.setAnchor(initialTranslation - headerHeight + ResourceUtils.getDimensionPixelSize(2131166363) / 2);
 
 
-        brandRecyclerView.a(new RecyclerView.OnScrollListener() {
+        brandRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             RecyclerView.ViewHolder findCenterViewHolder() {
-                View view = SkinCareBrandListingDialog.this.snapHelper.a(SkinCareBrandListingDialog.this.brandRecyclerView.getLayoutManager());
-                return view != null ? SkinCareBrandListingDialog.this.brandRecyclerView.d(view) : null;
+                View view = SkinCareBrandListingDialog.this.snapHelper.findSnapView(SkinCareBrandListingDialog.this.brandRecyclerView.getLayoutManager());
+                return view != null ? SkinCareBrandListingDialog.this.brandRecyclerView.getChildViewHolder(view) : null;
             }
 
             @Override
@@ -331,7 +331,7 @@ public final class SkinCareBrandListingDialog extends BaseDialog {
         // Skipped while the user is dragging so the programmatic snap doesn't fight the finger.
         // stopScroll cancels any fling first.
         if (!isScrolling) {
-            brandRecyclerView.g();
+            brandRecyclerView.stopScroll();
             snapHelper.snapToPosition(position);
         }
 

@@ -166,7 +166,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
                             //check if the record present in network
 
                             SkinCareDaily.a(SkinCareDaily.Period.TITLE_1D)
-                                    .e(new Consumer<TreeMap<Date, SkinCareDaily.SkinRecord>>() {
+                                    .map(new Consumer<TreeMap<Date, SkinCareDaily.SkinRecord>>() {
                                         @Override
                                         public void accept(TreeMap<Date, SkinCareDaily.SkinRecord> records) throws Exception {
                                             // Looks up the stored copy of this record by its date

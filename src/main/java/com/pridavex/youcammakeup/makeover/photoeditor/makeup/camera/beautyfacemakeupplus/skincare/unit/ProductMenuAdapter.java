@@ -89,15 +89,15 @@ public final class ProductMenuAdapter extends ItemAdapter {
             Glide.with(activity)
                     .load(Uri.parse(item.getProduct().getImageUrl()))
                     .apply(new RequestOptions()
-                            .a(R.drawable.item_default))
+                            .placeholder(R.drawable.item_default))
                     .into(productImage);
 
             productView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Reports the holder's current position through e() at click time, not the
+                    // Reports the holder's current position through getAdapterPosition() at click time, not the
                     // position given at bind.
-                    productClickListener.onProductClick(e());
+                    productClickListener.onProductClick(getAdapterPosition());
                 }
             });
 
@@ -110,7 +110,7 @@ public final class ProductMenuAdapter extends ItemAdapter {
                 linkText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        linkClickListener.onLinkClick(e());
+                        linkClickListener.onLinkClick(getAdapterPosition());
                     }
                 });
             }

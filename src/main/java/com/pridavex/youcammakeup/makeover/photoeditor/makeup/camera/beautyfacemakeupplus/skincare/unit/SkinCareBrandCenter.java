@@ -17,9 +17,9 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.skincare.ProductIdListResponse.ProductItem;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.skincare.SkinCareListResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.requests.BrandProductsRequest;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.requests.ProductIdListRequest;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.NetworkCacheRequests.ProductIdListRequest;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.requests.ProductSummariesRequest;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.requests.SkinCareListRequest;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.NetworkCacheRequests.SkinCareListRequest;
 import com.pf.common.concurrent.ThreadAssert;
 import com.pf.common.utility.Log;
 import com.pf.common.utility.ListUtils;
@@ -69,7 +69,7 @@ public final class SkinCareBrandCenter {
     }
 
     private State state = State.INIT;
-    private final io.reactivex.subjects.Subject<Object> subject = PublishSubject.l().n();
+    private final io.reactivex.subjects.Subject<Object> subject = PublishSubject.create().toSerialized();
     private io.reactivex.disposables.Disposable disposable = io.reactivex.disposables.Disposables.empty();
     private final BrandCache cache = new BrandCache();
 
@@ -82,30 +82,30 @@ public final class SkinCareBrandCenter {
         if (state == State.INIT) {
             state = SkinCareBrandCenter.State.LOADING;
             disposable = createBrandStream()
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(this::onBrandLoaded, this::onLoadError, this::onLoadComplete);
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(this::onBrandLoaded, this::onLoadError, this::onLoadComplete);
         }
 
-        return subject.g();
+        return subject.hide();
     }
 
     private void onBrandLoaded(BrandResult result) throws Exception {
         // The brand is stored before it is emitted, so subscribers can query the cache for it
         // right away.
         cache.store(result);
-        subject.c_(result);
+        subject.onNext(result);
     }
 
     private void onLoadError(Throwable error) throws Exception {
         // An error also moves the state to LOADED, so no new load is started afterwards.
         state = State.LOADED;
         Log.e(TAG, "load", error);
-        subject.a(error);
+        subject.onError(error);
     }
 
     private void onLoadComplete() throws Exception {
         state = State.LOADED;
-        subject.a();
+        subject.onComplete();
     }
 
     private static Observable<BrandResult> createBrandStream() {
@@ -147,7 +147,7 @@ public final class SkinCareBrandCenter {
      */
     private static SingleSource loadBrandImage(final BrandResult result) throws Exception {
         return Single.a(
-                Glide.b(Globals.getAppContext())
+                Glide.with(Globals.getAppContext())
                         .b(result.result.getImage().getUrl())
                         .c())
                 .e(file -> keepBrand(result, file));
@@ -230,8 +230,8 @@ public final class SkinCareBrandCenter {
             batches.add(productSummaries.subList(range.start, range.end));
         }
 
-        return Observable.b(batches)
-                .a(SkinCareBrandCenter::saveBatch)
+        return Observable.fromIterable(batches)
+                .flatMap(SkinCareBrandCenter::saveBatch)
                 .g(ProductIdListResponse::toItems)
                 .k();
     }
@@ -412,7 +412,7 @@ public final class SkinCareBrandCenter {
         void store(final BrandResult brand) {
             // The brand id comes from the converted Brand. Products are stored under that id, and
             // a second store for the same id replaces its product list.
-            final Brand converted = Brand.from(brand.result, brand.brand);
+            final Brand converted = Brand.fromResponse(brand.result, brand.brand);
             // The whole list is re-sorted on every store, so brands keep their payload order
             // whatever order their requests finish in. The Ordering.explicit behind this throws
             // for a brand id that was not in the payload.

@@ -46,6 +46,7 @@ public final class DauPromoteUnit {
     private static final String KEY_LAST_SHOW_INDEX = "KEY_LAST_SHOW_INDEX";
     private static final String KEY_LAST_LAUNCH_TIME = "KEY_LAST_LAUNCH_TIME";
     private static final String KEY_LAST_SHOW_VERSION = "KEY_LAST_SHOW_VERSION";
+    private static final String KEY_LAST_PAGE = "KEY_LAST_PAGE";
 
     private static final Set<String> storedKeys =
             ImmutableSet.of(KEY_LAST_SHOW_INDEX, KEY_LAST_LAUNCH_TIME, KEY_LAST_SHOW_VERSION);
@@ -54,6 +55,15 @@ public final class DauPromoteUnit {
      * Does nothing once every Notification has been shown for this version, so alarms stop until
      * the version changes.
      */
+    /** When the app goes to the background, the next promotion is scheduled from the last page. */
+    public static void checkPromote() {
+        scheduleNextPromote(prefs.getString(KEY_LAST_PAGE, "launcher"));
+    }
+
+    public static void setLastPage(String page) {
+        prefs.putString(KEY_LAST_PAGE, page);
+    }
+
     public static void scheduleNextPromote(String source) {
 
         Notification notification = DauPromoteUnit.nextNotification();

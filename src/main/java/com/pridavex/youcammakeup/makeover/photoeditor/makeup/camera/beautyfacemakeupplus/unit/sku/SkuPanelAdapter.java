@@ -165,7 +165,7 @@ class SkuPanelAdapter extends ItemAdapter<SkuPanel.SkuItem, SkuPanelAdapter.View
 
             // Set-SKU backgrounds are applied but never reverted here, so a recycled view can keep
             // them for a plain SKU.
-            if (SkuPanel2.isSkuSetSku(item.metadata)) {
+            if (SkuUnit2.isSkuSetSku(item.metadata)) {
                 nameView.setBackgroundResource(R.drawable.common_frame_pressed_20_rectangle_info);
                 background.setBackgroundResource(R.drawable.sku_separate_bg_pressed);
             }

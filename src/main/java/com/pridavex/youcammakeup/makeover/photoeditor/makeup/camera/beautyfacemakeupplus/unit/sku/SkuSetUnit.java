@@ -84,7 +84,7 @@ public class SkuSetUnit {
     private final Lock writeLock = rwLock.writeLock();
     private final Object initLock = new Object();
     // ---- SkuSet current state change -----
-    private SkuPanel2.Pattern2 panelState = SkuPanel2.Pattern2.DEFAULT;
+    private SkuUnit2.Pattern2 panelState = SkuUnit2.Pattern2.DEFAULT;
     private SkuSetWrapper currentSkuSet = SkuSetWrapper.NONE;
     /**
      * Volatile because getSkuSetObservable reads it outside initLock.
@@ -106,11 +106,11 @@ public class SkuSetUnit {
         return callLocked(readLock, this::readCurrentSkuSet);
     }
 
-    private SkuPanel2.Pattern2 storePanelState(SkuPanel2.Pattern2 state) throws Exception {
+    private SkuUnit2.Pattern2 storePanelState(SkuUnit2.Pattern2 state) throws Exception {
         return panelState = state;
     }
 
-    public void setPanelState(SkuPanel2.Pattern2 state) {
+    public void setPanelState(SkuUnit2.Pattern2 state) {
         callLocked(writeLock, () -> storePanelState(state));
     }
 
@@ -133,7 +133,7 @@ public class SkuSetUnit {
 
     private void resetDefaults() {
         setCurrentSkuSet(SkuSetWrapper.NONE);
-        setPanelState(SkuPanel2.Pattern2.DEFAULT);
+        setPanelState(SkuUnit2.Pattern2.DEFAULT);
     }
 
     /**
@@ -167,7 +167,7 @@ public class SkuSetUnit {
         currentSkuSet
                 .getPatternsObservable()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(RxConsumers.create(patterns -> showSkuSetDetails(showLocation, patterns)));
+                .subscribe(RxConsumers.create(patterns -> showSkuSetDetails(showLocation, patterns)));
     }
 
     private void showSkuSetDetails(TextView showLocation, Collection<SkuSetItem> patterns)
@@ -418,7 +418,7 @@ public class SkuSetUnit {
                     if (patternsObservable == null) {
                         String skuSetId = skuSet.getSkuSetId();
                         patternsObservable = PanelDataCenter.SkuSetData.getSkuSetItems(skuSetId).a();
-                        patternsObservable.a(RxConsumers.ignore());
+                        patternsObservable.subscribe(RxConsumers.ignore());
                     }
                 }
             }
@@ -518,6 +518,11 @@ public class SkuSetUnit {
         }
     }
 
+    /** The SKU sets (hair colour sets) of the brand or the store, fetched into the database. */
+    public static Completable downloadSkuInfo() {
+        return loadSkuSets();
+    }
+
     public static Completable loadSkuSets() {
         for (String id : ConsultationModeUnit.getCurrentBrand().getSkuSetIds()) {
             Log.d("SkuSetUnit", "SkuSetID: " + id);
@@ -570,7 +575,7 @@ public class SkuSetUnit {
 
     private static Observable<List<String>> getSkuSetIdsFromServer() {
         Log.d("SkuSetUnit", "getSkuSetIDListFromServer");
-        return new NetworkCacheRequests.SkuSetSummaryRequest().request().j().k(SkuSetUnit::toSkuSetIds);
+        return new NetworkCacheRequests.SkuSetSummaryRequest().request().toObservable().map(SkuSetUnit::toSkuSetIds);
     }
 
     private static List<String> toSkuSetIds(SkuSetSummaryResponse response) throws Exception {

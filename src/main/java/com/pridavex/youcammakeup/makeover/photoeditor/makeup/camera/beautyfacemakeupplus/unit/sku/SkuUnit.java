@@ -331,7 +331,7 @@ public class SkuUnit {
             // dialog.
             Observable<Boolean> check = isDatabaseMode() ? PanelDataCenter.isItemInUse(key) : PanelDataCenter.isTemplateItemInUse(key);
             check.observeOn(AndroidSchedulers.mainThread())
-                    .a((Consumer<Boolean>) result -> confirmDelete(key, result), RxErrorHandler.DEFAULT);
+                    .subscribe((Consumer<Boolean>) result -> confirmDelete(key, result), RxErrorHandler.DEFAULT);
             return true;
         }
 

@@ -107,4 +107,41 @@ public class AdController {
 
     public void playAnimation(AnimationType animationType) {
     }
+
+    /** No ad is ever loaded here. */
+    public static boolean isLoaded(String adUnit) {
+        return false;
+    }
+
+    /** Ads need no start-up here: the task runs at once. */
+    public static void runWhenInitialized(Runnable task) {
+        task.run();
+    }
+
+    public static AdController from(Activity activity) {
+        return getInstance(activity);
+    }
+
+    /** The launcher banner's ad setting; empty, as no ad service is configured. */
+    public static AdParams.Setting getAdSetting(String name) {
+        return new AdParams.Setting();
+    }
+
+    public AdHolder getAdHolder() {
+        return null;
+    }
+
+    public void attach(ViewGroup container, int layoutId) {
+    }
+
+    public void setAdCallback(AdCallback callback) {
+    }
+
+    public void loadAd(AdParams.Listener listener, PFADInitParam param, Activity activity) {
+    }
+
+    /** A loaded ad waiting to be shown. */
+    public interface AdHolder {
+        boolean isReady();
+    }
 }

@@ -49,4 +49,27 @@ public class AdParams extends com.pfAD.BaseAdParams {
 
     public interface AdListener2 {
     }
+
+    private static final AdParams INSTANCE = new AdParams();
+
+    /** The ad unit of the leave (back key) ad; none is configured. */
+    public String leaveAdUnit = "";
+
+    public static AdParams getInstance() {
+        return INSTANCE;
+    }
+
+    public static PFADInitParam createDefault() {
+        return getDefaultParams();
+    }
+
+    /** How an ad place is served: its type and ad unit ids. */
+    public static class Setting {
+        public int type;
+        public String primaryUnitId = "";
+        public String secondaryUnitId = "";
+    }
+
+    public interface Listener {
+    }
 }

@@ -47,7 +47,7 @@ public abstract class LauncherAdHelper {
         /**
          * Replays only the latest load result to late subscribers.
          */
-        private final ReplaySubject<Boolean> resultSubject = ReplaySubject.e(1);
+        private final ReplaySubject<Boolean> resultSubject = ReplaySubject.createWithSize(1);
         private boolean adReady;
         private boolean adShown;
         private boolean pendingRun;
@@ -89,7 +89,7 @@ public abstract class LauncherAdHelper {
                 // False is emitted only when ads are not disabled; otherwise the subject stays
                 // empty.
                 if (!AdController.isAdsDisabled()) {
-                    resultSubject.c_(false);
+                    resultSubject.onNext(false);
                 }
             }
             return resultSubject;

@@ -190,8 +190,8 @@ public class BannerUtils {
         new NetworkCacheRequests.BannerRequest(bannerAdUnitType, serializedResult)
                 .setStrategy(CacheStrategies.Strategy.ALWAYS_NETWORK)
                 .setPriority(NetworkTaskManager.TaskPriority.HIGH).build()
-                .a(Schedulers.io())
-                .b(Schedulers.computation())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.computation())
                 .a(bannerResponse -> onBannerLoaded(bannerAdUnitType, serializedResult, downloadListener, bannerResponse),
                         e -> onBannerLoadFailed(bannerAdUnitType, serializedResult, e));
     }
@@ -370,8 +370,8 @@ public class BannerUtils {
         downloadingBanners.put(adUnitItemId, adUnitItemId);
         buildDownloadTask(downloadUrl, adUnitItemId + ".zip", downloadDir,
                 getDownloadKey("banner_" + adUnitItemId), 0).toSingle()
-                .a(Schedulers.computation()).b(Schedulers.computation())
-                .d(new Function<CompleteReport, CompletableSource>(){
+                .observeOn(Schedulers.computation()).subscribeOn(Schedulers.computation())
+                .flatMapCompletable(new Function<CompleteReport, CompletableSource>(){
 
                     @Override
                     public CompletableSource apply(CompleteReport report) throws Exception {
@@ -379,7 +379,7 @@ public class BannerUtils {
                                 bannerDir, adUnitItemId), report
                                 .getFile());
                     }
-                }).a(new Action(){
+                }).subscribe(new Action(){
                     @Override
                     public void run() throws Exception {
                         // Removal happens on success and on error alike, so a failed download can

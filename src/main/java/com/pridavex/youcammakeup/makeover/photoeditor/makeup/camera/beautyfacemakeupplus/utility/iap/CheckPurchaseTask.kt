@@ -1,7 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap
 
 import android.annotation.SuppressLint
-import com.pf.common.rx.RxErrorHandler
+import com.pf.common.rx.RxErrorHandler.DEFAULT as RxErrorHandler
 import com.pf.common.utility.Log
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
@@ -39,14 +39,14 @@ object CheckPurchaseTask {
         // Each call chains a new check after the previous one, so checks run one after another on
         // the io scheduler instead of overlapping.
         completable = completable
-                .b(Completable.a(SubscriptionCheckCallable))
-                .e()
+                .andThen(Completable.defer(SubscriptionCheckCallable))
+                .cache()
                 .subscribeOn(Schedulers.io())
 
         // Subscribing here starts the check even if the caller ignores the returned Completable;
         // errors go to RxErrorHandler.
         completable
-                .subscribe(LogCompleteAction, RxErrorHandler)
+                .subscribe(LogCompleteAction, RxErrorHandler.DEFAULT)
 
         return completable
     }

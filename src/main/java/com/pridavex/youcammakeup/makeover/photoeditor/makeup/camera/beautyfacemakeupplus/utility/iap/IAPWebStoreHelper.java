@@ -420,7 +420,7 @@ public final class IAPWebStoreHelper {
             item.actionType = action;
             // The download result is observed on the main thread, and success, failure and error
             // each send exactly one download event keyed by the item's action type.
-            MakeupCollectionDownloader.download(item.payload, item.type).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            MakeupCollectionDownloader.download(item.payload, item.type).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a(new ConsumerSingleObserver<>((Boolean isSuccess) -> {
                         Log.debug("IAPWebStoreHelper", "downloadItem success: " + isSuccess);
                         if (isSuccess) {
@@ -593,14 +593,14 @@ public final class IAPWebStoreHelper {
                 ))
                 .flatMapSingle(item -> {
                     item.type = collectionType;
-                    return getDownloadStatus(item).e((data) -> {
+                    return getDownloadStatus(item).map((data) -> {
                         item.download = data;
                         return item;
                     });
                 })
-                .k()
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(RxConsumers.wrap(items -> handleItemsPurchase(items, eid, iapPurchaseHandler, collectionType)));
+                .toList()
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(RxConsumers.wrap(items -> handleItemsPurchase(items, eid, iapPurchaseHandler, collectionType)));
     }
     private static void handleCollectionPreview(String guid, String collectionType,String eid) {
         if(TextUtils.isEmpty(guid) || TextUtils.isEmpty(collectionType) ) {
@@ -611,7 +611,7 @@ public final class IAPWebStoreHelper {
         if ("MakeupCollection".equals(collectionType)||"Look".equals(collectionType)) {
             if(MakeupMode.fromType(collectionType) == MakeupMode.LOOKS) {
                 io.reactivex.Single.a(PanelDataCenter.getLook(guid))
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .a(RxConsumers.wrap(look -> {
                             ItemMetaData itemMetaData = new ItemMetaData();
                             itemMetaData.contentTitle = look.getInfo().getName();
@@ -622,7 +622,7 @@ public final class IAPWebStoreHelper {
             }
             else {
                 PanelDataCenter.getCollection(guid)
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .a(RxConsumers.wrap(collection -> {
                             Payload payload = GsonHolder.GSON.fromJson(collection.getPayloadJson(), Payload.class);
                             ItemMetaData itemMetaData = new ItemMetaData();
@@ -910,7 +910,7 @@ public final class IAPWebStoreHelper {
                     pidSet.addAll(ids);
                     return new ArrayList<>(pidSet);
                 }
-            }).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a(new io.reactivex.functions.Consumer<ArrayList<String>>() {
 
                         @Override
@@ -1008,7 +1008,7 @@ public final class IAPWebStoreHelper {
                     PreferenceHelper.setPurchasedMakeupItems(GsonHolder.GSON.toJson(makeup));
                     return io.reactivex.Completable.complete();
                 })
-                .b(YmkDatabase.queryScheduler);
+                .subscribeOn(YmkDatabase.queryScheduler);
     }
     private static void sendPurchaseResult(final IAPStruct.IapPurchase purchasedPid, final IAPStruct.PidList purchasedPidList, final IAPStruct.PayloadIapState iapState, final DeepLinkParams deeplinkParams, final Activity activity) {
         buildPurchaseCompletable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -100,16 +100,16 @@ public final class IapInplaceHelper {
      */
     public static io.reactivex.Completable loadIfNeeded() {
         // The China store skips in-place data entirely and completes at once.
-        if (StoreProvider.CURRENT.isChina()) return io.reactivex.Completable.b();
+        if (StoreProvider.CURRENT.isChina()) return io.reactivex.Completable.complete();
         if (PeriodicCacheType.INPLACE_MAKEUP_COLLECTION_METADATA.isExpired() || TextUtils.isEmpty(PeriodicCacheType.INPLACE_MAKEUP_COLLECTION_METADATA.getString())) {
             synchronized (lock) {
                 clearCaches();
             }
-            return io.reactivex.Completable.b();
+            return io.reactivex.Completable.complete();
         } else {
             // Errors are already handled inside fetchInplaceData, so the returned completable does
             // not fail.
-            return fetchInplaceData().b(io.reactivex.schedulers.Schedulers.io());
+            return fetchInplaceData().subscribeOn(io.reactivex.schedulers.Schedulers.io());
         }
     }
 
@@ -118,8 +118,8 @@ public final class IapInplaceHelper {
      * in-memory caches from the stored strings.
      */
     public static io.reactivex.Completable reload() {
-        if (StoreProvider.CURRENT.isChina()) return io.reactivex.Completable.b();
-        return fetchMakeupCollection().b(fetchInplaceData());
+        if (StoreProvider.CURRENT.isChina()) return io.reactivex.Completable.complete();
+        return fetchMakeupCollection().andThen(fetchInplaceData());
     }
 
     /**
@@ -138,7 +138,7 @@ public final class IapInplaceHelper {
                     .d(e -> logCollectionError(e))
                     .e();
         }
-        return io.reactivex.Completable.b();
+        return io.reactivex.Completable.complete();
     }
 
     /**
@@ -160,7 +160,7 @@ public final class IapInplaceHelper {
      */
     private static void saveCollectionSnapshot(CollectionSnapshot snapshot, List list) throws Exception {
         Log.b("IAPInplaceHelper", "makeup collection success " + list);
-        if (!CollectionUtils.isEmpty(list)) snapshot.json = PerformanceUtils.gson.b(list);
+        if (!CollectionUtils.isEmpty(list)) snapshot.json = PerformanceUtils.gson.toJson(list);
         if (!(TextUtils.isEmpty(snapshot.version) || TextUtils.isEmpty(snapshot.json))) {
             // Each string is saved and then invalidated together with its partner, so the two
             // stored strings stay paired.
@@ -201,9 +201,9 @@ public final class IapInplaceHelper {
         final List<ShopItem> fetchedShops = new CopyOnWriteArrayList<>();
         // Order matters: shop items are read, then payloads, then metadata for the payloads'
         // sub-items. Caches are replaced only when all three succeed.
-        return fetchShopItems().c((io.reactivex.functions.Consumer<List<ShopItem>>) fetchedShops::addAll)
-                .a((io.reactivex.functions.Function<List<ShopItem>, SingleSource<List<IAPWebStoreHelper.Payload>>>) (List<ShopItem> shops) -> fetchPayloadsAfterItems(shops))
-                .c((io.reactivex.functions.Consumer<List<IAPWebStoreHelper.Payload>>) fetchedPayloads::addAll)
+        return fetchShopItems().doOnSuccess((io.reactivex.functions.Consumer<List<ShopItem>>) fetchedShops::addAll)
+                .flatMap((io.reactivex.functions.Function<List<ShopItem>, SingleSource<List<IAPWebStoreHelper.Payload>>>) (List<ShopItem> shops) -> fetchPayloadsAfterItems(shops))
+                .doOnSuccess((io.reactivex.functions.Consumer<List<IAPWebStoreHelper.Payload>>) fetchedPayloads::addAll)
                 .a((io.reactivex.functions.Function<List<IAPWebStoreHelper.Payload>, SingleSource<Map<String, MakeupItemMetadata>>>) (List<IAPWebStoreHelper.Payload> payloads) -> fetchMetadata(payloads))
                 .c((io.reactivex.functions.Consumer<Map<String, MakeupItemMetadata>>) metadata -> storeLoadedData(fetchedPayloads, fetchedShops, metadata))
                 .d(e -> clearOnError(e))
@@ -232,7 +232,7 @@ public final class IapInplaceHelper {
     }
 
     private static Single<List<ShopItem>> fetchShopItems() {
-        return Single.c((Callable<String>) () -> PeriodicCacheType.INPLACE_MAKEUP_COLLECTION.getString()).e(raw -> parseShopItems(raw));
+        return Single.fromCallable((Callable<String>) () -> PeriodicCacheType.INPLACE_MAKEUP_COLLECTION.getString()).map(raw -> parseShopItems(raw));
     }
 
     private static List parseShopItems(String s) throws Exception {
@@ -240,7 +240,7 @@ public final class IapInplaceHelper {
     }
 
     private static Single<List<IAPWebStoreHelper.Payload>> fetchPayloadsFromNetwork() {
-        return Single.c((Callable<String>) () -> PeriodicCacheType.INPLACE_MAKEUP_COLLECTION_METADATA.getString()).e(raw -> parsePayloads(raw));
+        return Single.fromCallable((Callable<String>) () -> PeriodicCacheType.INPLACE_MAKEUP_COLLECTION_METADATA.getString()).map(raw -> parsePayloads(raw));
     }
 
     /**
@@ -251,7 +251,7 @@ public final class IapInplaceHelper {
         final List<IAPWebStoreHelper.Payload> payloads = new ArrayList<>();
         final com.google.gson.reflect.TypeToken<List<PayloadResponse>> rootElement = new com.google.gson.reflect.TypeToken<List<PayloadResponse>>() {
         };
-        for (PayloadResponse pr : (List<PayloadResponse>) PerformanceUtils.gson.a(raw, rootElement.b()))
+        for (PayloadResponse pr : (List<PayloadResponse>) PerformanceUtils.gson.fromJson(raw, rootElement.getType()))
             for (PayloadResponse.PayloadItem payloadItem : pr.getItems()) payloads.add(payloadItem.payload);
         return payloads;
     }
@@ -260,9 +260,9 @@ public final class IapInplaceHelper {
      * Every sub-item guid of every payload must resolve to metadata, or the whole load fails.
      */
     private static Single<Map<String, MakeupItemMetadata>> fetchMetadata(List<IAPWebStoreHelper.Payload> payloads) {
-        return Single.c((Callable<ArrayList>) () -> copyList(payloads))
-                .e(pcp -> collectSubItemGuids(pcp))
-                .a((io.reactivex.functions.Function<List, SingleSource<List>>) guids -> fetchMetadataFromServer(guids))
+        return Single.fromCallable((Callable<ArrayList>) () -> copyList(payloads))
+                .map(pcp -> collectSubItemGuids(pcp))
+                .flatMap((io.reactivex.functions.Function<List, SingleSource<List>>) guids -> fetchMetadataFromServer(guids))
                 .c((io.reactivex.functions.Consumer<List>) metadata -> validateMetadata(metadata))
                 .e(metadata -> toMetadataMap(metadata));
     }

@@ -32,7 +32,7 @@ public final class IapListingHelper {
      */
     public static Single<Collection<PayloadItem>> loadPayloadItems() {
         return PanelDataCenter.queryMakeupCollections()
-                .a(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .e((c) -> toPayloadItems((Collection) c))
                 .e(l -> reverseList(l));
     }
@@ -41,7 +41,7 @@ public final class IapListingHelper {
         final List<PayloadItem> items = Lists.newArrayList();
         for (MakeupCollectionInfo collection : (Collection<MakeupCollectionInfo>) c) {
             // A collection meta that fails to parse may yield a null payload inside PayloadItem.
-            final IAPWebStoreHelper.Payload payload = PerformanceUtils.gson.a(collection.getCollectionMeta(), IAPWebStoreHelper.Payload.class);
+            final IAPWebStoreHelper.Payload payload = PerformanceUtils.gson.fromJson(collection.getCollectionMeta(), IAPWebStoreHelper.Payload.class);
             items.add(new PayloadItem(payload, collection.isRead()));
         }
         return items;
@@ -146,7 +146,7 @@ public final class IapListingHelper {
         final String json = PreferenceHelper.getMakeupCollectionMetadata();
         final com.google.gson.reflect.TypeToken<Map<String, String>> err = new com.google.gson.reflect.TypeToken<Map<String, String>>() {
         };
-        final Map<String, String> map = PerformanceUtils.gson.a(json, err.getType());
+        final Map<String, String> map = PerformanceUtils.gson.fromJson(json, err.getType());
         if (map != null) {
             final String guid = map.get(collectionGuid);
             if (guid != null) {

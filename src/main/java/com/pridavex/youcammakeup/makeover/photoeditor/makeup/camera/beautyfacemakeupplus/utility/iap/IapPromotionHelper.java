@@ -98,11 +98,11 @@ public final class IapPromotionHelper {
      */
     public static Completable refreshPromotions() {
         if (StoreProvider.CURRENT.isChina()) {
-            return Completable.b();
+            return Completable.complete();
         }
 
         return refreshMakeupCollections()
-                .b(loadPromotions());
+                .andThen(loadPromotions());
     }
 
     private static Completable refreshMakeupCollections() {
@@ -121,7 +121,7 @@ public final class IapPromotionHelper {
                     .d(e -> onMakeupCollectionError(e))
                     .e();
         } else {
-            return Completable.b();
+            return Completable.complete();
         }
     }
 
@@ -192,8 +192,8 @@ public final class IapPromotionHelper {
         // commitCaches swaps everything in under the lock, and any failure empties all caches
         // instead of leaving partial data.
         return loadCollectionGuids()
-                .c(guids::addAll)
-                .a(list -> loadPayloadSingle(list))
+                .doOnSuccess(guids::addAll)
+                .flatMap(list -> loadPayloadSingle(list))
                 .c(payloads::addAll)
                 .a(list -> loadMetadata(list))
                 .c(metadataMap -> commitCaches(payloads, guids, metadataMap))
@@ -228,8 +228,8 @@ public final class IapPromotionHelper {
 
     private static Single<List<String>> loadCollectionGuids() {
         return Single
-                .c(PeriodicCacheType.TOP_N_MAKEUP_COLLECTION::getString)
-                .e(s -> parseCollectionGuids(s));
+                .fromCallable(PeriodicCacheType.TOP_N_MAKEUP_COLLECTION::getString)
+                .map(s -> parseCollectionGuids(s));
     }
 
     /**
@@ -250,8 +250,8 @@ public final class IapPromotionHelper {
 
     private static Single<List<IAPWebStoreHelper.Payload>> loadPayloadObservable() {
         return Single
-                .c(PeriodicCacheType.TOP_N_MAKEUP_COLLECTION_METADATA::getString)
-                .e(json -> parsePayloads(json));
+                .fromCallable(PeriodicCacheType.TOP_N_MAKEUP_COLLECTION_METADATA::getString)
+                .map(json -> parsePayloads(json));
     }
 
     private static List<IAPWebStoreHelper.Payload> parsePayloads(String json) throws Exception {
@@ -271,9 +271,9 @@ public final class IapPromotionHelper {
 
     private static Single<Map<String, MakeupItemMetadata>> loadMetadata(final List<IAPWebStoreHelper.Payload> payloads) {
         return Single
-                .c(() -> copyList(payloads))
-                .e(list -> extractSubItemGuids(list))
-                .a(list -> fetchMetadata(list))
+                .fromCallable(() -> copyList(payloads))
+                .map(list -> extractSubItemGuids(list))
+                .flatMap(list -> fetchMetadata(list))
                 .c(list -> validateMetadata(list))
                 .e(list -> toMetadataMap(list));
     }
@@ -307,7 +307,7 @@ public final class IapPromotionHelper {
      */
     private static SingleSource<List<MakeupItemMetadata>> fetchMetadata(final List<String> guids) throws Exception {
         return Single
-                .a(new DataHandlers.MakeupItemMetadataHandler(guids).load())
+                .fromFuture(new DataHandlers.MakeupItemMetadataHandler(guids).load())
                 .a(new NetworkCacheRequests.MakeupDownloadRequest(guids, false, true).build());
     }
 

@@ -65,7 +65,7 @@ public class IapPurchaseHandler {
                 .fromAction(IapPurchaseHandler::initializeIap)
                 .onErrorComplete()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
-                .g();
+                .subscribe();
     }
 
     private static void initializeIap() throws Exception {
@@ -203,9 +203,9 @@ public class IapPurchaseHandler {
         IapListingHelper
                 .loadPayloadItems()
                 .doOnSuccess(collection -> resolveCollectionStatus(sku, future, collection))
-                .flatMapCompletable(future::setException)
-                .b(io.reactivex.schedulers.Schedulers.io())
-                .a(RxConsumers.empty());
+                .doOnError(future::setException)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(RxConsumers.empty());
 
         return future;
     }

@@ -64,7 +64,7 @@ public final class MakeupCollectionDownloader {
     }
 
     public static Single<Boolean> checkCollectionReady(final String guid) {
-        return Single.c( (Callable<Boolean>) () -> isCollectionReady(guid) );
+        return Single.fromCallable( (Callable<Boolean>) () -> isCollectionReady(guid) );
     }
 
     private static Boolean isCollectionReady(final String guid) throws Exception {
@@ -79,7 +79,7 @@ public final class MakeupCollectionDownloader {
         if ("MakeupCollection".equals(type)) {
             return checkCollectionUpdated(guid);
         } else {
-            return Single.b(false);
+            return Single.just(false);
         }
     }
 
@@ -89,12 +89,12 @@ public final class MakeupCollectionDownloader {
             final Consumer<DownloadProgress> progressConsumer,
             final Scheduler observeOnThread) {
         return checkDownloaded(payload.collectionGUID, type)
-                .a ( isDownloaded ->
+                .flatMap ( isDownloaded ->
                         (isDownloaded) ?
-                                Single.b(true) :
+                                Single.just(true) :
                                     downloadCollectionItems(payload, progressConsumer, observeOnThread)
                 )
-                .b(io.reactivex.schedulers.Schedulers.io());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     private static SingleSource<Boolean> downloadCollectionItems(
@@ -103,7 +103,7 @@ public final class MakeupCollectionDownloader {
             final Scheduler observeOnThread) {
         return buildDownloadRequest(payload)
                 .download(progressConsumer, observeOnThread)
-                .b(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .a( result -> finishDownload(payload, result) );
     }
 
@@ -163,15 +163,15 @@ public final class MakeupCollectionDownloader {
 
         @Override
         public Single<CompleteReport> toSingle() {
-            return resultSubject.j();
+            return resultSubject.firstOrError();
         }
 
         @Override
         public Single<CompleteReport> toSingle(Consumer<DownloadProgress> progressConsumer) {
             final io.reactivex.disposables.Disposable progressDisposable = subscribeProgress(progressConsumer, null);
-            return resultSubject.j().b(() -> {
-                if (!progressDisposable.c()) {
-                    progressDisposable.b();
+            return resultSubject.firstOrError().doFinally(() -> {
+                if (!progressDisposable.isDisposed()) {
+                    progressDisposable.dispose();
                 }
             });
         }
@@ -179,9 +179,9 @@ public final class MakeupCollectionDownloader {
         @Override
         public Single<CompleteReport> toSingle(Consumer<DownloadProgress> progressConsumer, Scheduler observeOnThread) {
             final io.reactivex.disposables.Disposable progressDisposable = subscribeProgress(progressConsumer, observeOnThread);
-            return resultSubject.j().b(() -> {
-                if (!progressDisposable.c()) {
-                    progressDisposable.b();
+            return resultSubject.firstOrError().doFinally(() -> {
+                if (!progressDisposable.isDisposed()) {
+                    progressDisposable.dispose();
                 }
             });
         }
@@ -190,10 +190,10 @@ public final class MakeupCollectionDownloader {
             final io.reactivex.disposables.Disposable disposable = io.reactivex.disposables.Disposables.empty();
             if (progressConsumer != null) {
                 if (observeOnThread != null) {
-                    return progressSubject.a(observeOnThread)
-                    .a(progressConsumer, RxErrorHandler.DEFAULT);
+                    return progressSubject.observeOn(observeOnThread)
+                    .subscribe(progressConsumer, RxErrorHandler.DEFAULT);
                 } else {
-                    return progressSubject.a(progressConsumer, RxErrorHandler.DEFAULT);
+                    return progressSubject.subscribe(progressConsumer, RxErrorHandler.DEFAULT);
                 }
             }
             return disposable;
@@ -218,8 +218,8 @@ public final class MakeupCollectionDownloader {
         private static DownloadTask startTask(final IAPWebStoreHelper.Payload payload,
                                                  final String guid,
                                          final DownloadRequest request, final boolean fromCollection) {
-            final io.reactivex.subjects.Subject<CompleteReport> resultSubject = ReplaySubject.<CompleteReport>e(1).n();
-            final io.reactivex.subjects.Subject<DownloadProgress> progressSubject = ReplaySubject.<DownloadProgress>l().n();
+            final io.reactivex.subjects.Subject<CompleteReport> resultSubject = ReplaySubject.<CompleteReport>createWithSize(1).toSerialized();
+            final io.reactivex.subjects.Subject<DownloadProgress> progressSubject = ReplaySubject.<DownloadProgress>create().toSerialized();
             final CollectionDownloadTask collectionDownloadTask = new CollectionDownloadTask(request, resultSubject, progressSubject);
 
             activeDownloads.put(guid, collectionDownloadTask);
@@ -231,7 +231,7 @@ public final class MakeupCollectionDownloader {
             .a( downloadResult -> fetchCollectionItems(fromCollection, payload, guid, downloadResult) )
             .b(() -> removeActiveDownload(guid))
             .c(downloadResult -> publishResult(resultSubject, downloadResult))
-            .d(resultSubject::a)
+            .doOnError(resultSubject::onError)
             .a(RxConsumers.ignore());
 
             return collectionDownloadTask;
@@ -249,14 +249,14 @@ public final class MakeupCollectionDownloader {
 
         private static void publishResult(final io.reactivex.subjects.Subject<CompleteReport> resultSubject, final DownloadRequest.DownloadResult downloadResult) throws Exception {
             resultSubject.c_(downloadResult.getItemResults().get(0).getReport());
-            resultSubject.a();
+            resultSubject.onComplete();
         }
 
         private static void updateProgress(final CollectionDownloadTask collectionDownloadTask,
                                            final io.reactivex.subjects.Subject<DownloadProgress> progressSubject, final DownloadProgress progress) throws Exception {
             collectionDownloadTask.progress = progress.getFraction();
 
-            progressSubject.c_(progress);
+            progressSubject.onNext(progress);
         }
 
         private static SingleSource<DownloadRequest.DownloadResult> fetchCollectionItems(boolean isCollection, final IAPWebStoreHelper.Payload payload, final String guid,
@@ -313,7 +313,7 @@ public final class MakeupCollectionDownloader {
         }
 
         private void emitProgress(double totalProgress) {
-            subject.c_(new DownloadProgress(key, totalProgress));
+            subject.onNext(new DownloadProgress(key, totalProgress));
         }
 
         private double computeTotalProgress() {

@@ -35,6 +35,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.ApiResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BannerResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BrandActivationResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BrandCheckResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.ButtonPostIdResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.CategoryListResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.ContentByIdResponse;
@@ -112,12 +113,17 @@ public final class NetworkCacheRequests {
     private static final RequestTask.ResponseListener responseLogger = (url, body) -> logResponse(url, body);
 
     public abstract static class BaseCacheRequest<T> extends CacheableRequest<T> {
+        /** Runs the request under the current policy. */
+        public io.reactivex.Single<T> request() {
+            return execute();
+        }
+
         // Defers the task creation until subscription so the current priority and policy are applied.
         final <NetworkResponse> io.reactivex.Single<NetworkResponse> request(final RequestTask.Builder<NetworkResponse> builder) {
             // Wrapping in a deferred source builds a new task on each subscription, so
             // re-subscribing or retrying sends a fresh request that uses the priority and retry
             // policy current at that moment rather than those at construction.
-            return io.reactivex.Single.a(new Callable<io.reactivex.SingleSource<? extends NetworkResponse>>() {
+            return io.reactivex.Single.defer(new Callable<io.reactivex.SingleSource<? extends NetworkResponse>>() {
                 @Override
                 public io.reactivex.SingleSource<? extends NetworkResponse> call() throws Exception {
                     builder.priority(BaseCacheRequest.this.priority);
@@ -175,7 +181,7 @@ public final class NetworkCacheRequests {
      */
     public static io.reactivex.Single<ArrayList<String>> getSubscriptionIds() {
         return new SubscriptionIdsRequest().setCacheStrategy(CacheStrategies.Strategy.ALWAYS_NETWORK).setPriority(NetworkTaskManager.TaskPriority.NORMAL).execute()
-                .b(io.reactivex.schedulers.Schedulers.computation()).a(io.reactivex.schedulers.Schedulers.computation());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(io.reactivex.schedulers.Schedulers.computation());
     }
 
     /**
@@ -186,6 +192,28 @@ public final class NetworkCacheRequests {
         @Override
         public io.reactivex.Single<ArrayList<String>> execute() {
             return strategy.apply(new DataHandlers.SubscriptionIdHandler(), request(SubscriptionIdsRequests.subscriptionIdsTask()));
+        }
+    }
+
+    /**
+     * Whether a brand id given to the launcher is the brand the kiosk already runs: the same id,
+     * whatever its letter case. Answered on the device.
+     */
+    public static class BrandCheckRequest extends BaseCacheRequest<BrandCheckResponse> {
+        private final String currentBrandId;
+        private final String newBrandId;
+
+        public BrandCheckRequest(String currentBrandId, String newBrandId) {
+            this.currentBrandId = currentBrandId;
+            this.newBrandId = newBrandId;
+        }
+
+        @Override
+        public io.reactivex.Single<BrandCheckResponse> execute() {
+            return io.reactivex.Single.fromCallable(() -> {
+                boolean valid = currentBrandId != null && currentBrandId.equalsIgnoreCase(newBrandId);
+                return new com.google.gson.Gson().fromJson("{\"status\":\"ok\",\"valid\":" + valid + "}", BrandCheckResponse.class);
+            });
         }
     }
 

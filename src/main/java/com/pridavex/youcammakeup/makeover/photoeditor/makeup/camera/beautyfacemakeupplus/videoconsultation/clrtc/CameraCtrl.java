@@ -696,7 +696,7 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
 
     private final Handler mainHandler;
     private boolean isQuickLaunch;
-    private final CloseCallback closeCallback;
+    private final CameraFailureListener closeCallback;
     private boolean meteringSupported;
     @Nullable
     private Camera camera;
@@ -743,7 +743,7 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
     };
 
     public CameraCtrl(BaseFragmentActivity activity, ActivityHost host, View rootView, GPUImageCameraView gpuCameraView,
-               CloseCallback closeCallback, boolean isClrtcMode) {
+               CameraFailureListener closeCallback, boolean isClrtcMode) {
         this.activity = activity;
         this.host = host;
         this.rootView = rootView;
@@ -831,9 +831,9 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
 
 
     private void notifyCloseCallback() {
-        final CloseCallback callback = closeCallback;
+        final CameraFailureListener callback = closeCallback;
         if (callback != null) {
-            callback.onClose();
+            callback.onCameraFailure();
         }
     }
 
@@ -1584,7 +1584,7 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
                 pendingSubscription = frameSubject
                         .take(1L)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .takeWhile(() -> showPreview())
+                        .doOnComplete(() -> showPreview())
                         .subscribe(
                                 io.reactivex.internal.functions.Functions.emptyConsumer(),
                                 io.reactivex.internal.functions.Functions.emptyConsumer());
@@ -2182,8 +2182,8 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
         return cameraController.getLiveMakeupCtrl().applyFunSticker(a);
     }
 
-    public interface CloseCallback {
-        void onClose();
+    public interface CameraFailureListener {
+        void onCameraFailure();
     }
 
 

@@ -214,7 +214,7 @@ public final class MeetingStates {
         public ListenableFuture<MeetingState> dispose(boolean shouldLeaveCall, DoNetworkCall.Products products, String feedback) {
             ConsultationLog.logDebug("PfMeetingStates", "[LIFECYCLE]" + getStateName() + "dispose");
             // Clears subscriptions before the thread stops so no callback lands on a dead looper.
-            disposables.b();
+            disposables.dispose();
             release();
             // The leave request is fire-and-forget; DISPOSED_STATE is returned at once whether or
             // not it succeeds.
@@ -284,11 +284,11 @@ public final class MeetingStates {
         }
 
         protected final void addDisposable(io.reactivex.disposables.Disposable disposable) {
-            disposables.a(disposable);
+            disposables.add(disposable);
         }
 
         protected final void removeDisposable(io.reactivex.disposables.Disposable disposable) {
-            disposables.b(disposable);
+            disposables.remove(disposable);
         }
 
         protected abstract ListenableFuture<Boolean> runBeforeGoNext();

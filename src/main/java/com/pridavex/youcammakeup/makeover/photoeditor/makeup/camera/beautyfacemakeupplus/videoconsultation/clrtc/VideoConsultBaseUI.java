@@ -1147,6 +1147,19 @@ public abstract class VideoConsultBaseUI implements SkuItemActions {
 
     abstract long getUserId();
 
+    /** Handles a back press inside the call screen; true when it was handled. */
+    public abstract boolean isMicEnabled();
+
+    public abstract boolean isCameraOn();
+
+    abstract boolean isBusy();
+
+    public abstract QueryProductByLookResponse getCurrentLook();
+
+    public abstract boolean isAddToCartAllowed();
+
+    public abstract void onProductListResumed();
+
     void setBrandImage(final String brandId) {
         // An empty brand id is ignored; a non-numeric one throws from Long.parseLong.
         if (TextUtils.isEmpty(brandId)) return;

@@ -187,7 +187,7 @@ public abstract class VideoConsultationPanelButtonUnit {
             this.messenger = messageChannel;
             // Registers in the constructor; unregisterListener must be called to detach, or the
             // channel keeps a reference to this unit.
-            this.messenger.addMessageListener(LookMessage.class, messageListener);
+            this.messenger.register(LookMessage.class, messageListener);
             meetingInfo = activity.getIntent().getParcelableExtra("MEETING_INFO");
 
             panelView = Preconditions2.checkNotNull(panel.getView()).findViewById(R.id.videoConsultationPanelView);
@@ -294,7 +294,7 @@ public abstract class VideoConsultationPanelButtonUnit {
 
         @Override
         public void unregisterListener() {
-            messenger.removeMessageListener(LookMessage.class, messageListener);
+            messenger.unregister(LookMessage.class, messageListener);
         }
 
         @Override
@@ -381,7 +381,7 @@ public abstract class VideoConsultationPanelButtonUnit {
             }
 
             private boolean isMeetingActive() {
-                VideoConsultBaseUI videoConsultBaseUI = messenger.getVideoConsultUI();
+                VideoConsultBaseUI videoConsultBaseUI = messenger.getUi();
                 return videoConsultBaseUI != null && videoConsultBaseUI.isCallActive();
             }
 
@@ -393,7 +393,7 @@ public abstract class VideoConsultationPanelButtonUnit {
                 String skuGuid =
                         panel instanceof CameraBasePanel ? ((CameraBasePanel) panel).getSkuGuid() : "";
                 FutureUtils.addCallback(
-                        messenger.send(MessageHelper.createActionMessage(action, lookGuid, skuGuid)),
+                        messenger.send(MessageHelper.buildLookMessage(action, skuGuid, lookGuid)),
                         new FutureCallback2<Void>() {
                             @Override
                             public void onSuccess(Void result) {}

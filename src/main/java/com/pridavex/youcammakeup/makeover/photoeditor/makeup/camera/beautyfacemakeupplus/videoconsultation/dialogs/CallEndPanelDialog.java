@@ -373,7 +373,7 @@ public class CallEndPanelDialog extends BaseDialog {
             DoNetworkCall.rate(showTutorial, authToken, callId, (int) ratingBar.getRating(), feedbackText.getText().toString(), mode, sourceId, networkService)
                     .toSingle()
                     .flatMapCompletable(result -> CallEndPanelDialog.rateCall(networkService, result))
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .f(() -> onRateFinished(session))
                     .subscribe(CallEndPanelDialog::onFeedbackUploadCompleted, CallEndPanelDialog::onRateFailed);
         }
@@ -386,10 +386,10 @@ public class CallEndPanelDialog extends BaseDialog {
     private static CompletableSource rateCall(FeedbackUploader networkService, DoNetworkCall.RateResponse result) throws Exception {
         if (result == null) {
             ConsultationLog.logDebug("CallEndPanelDialog", "rate success, but result is null");
-            return Completable.b();
+            return Completable.complete();
         }
         ConsultationLog.logDebug("CallEndPanelDialog", "rate success, isSuccess: " + result.isSuccess() + ", feedback: " + result.getFeedback());
-        return Completable.a(networkService.uploadFeedbackFile(result.getFeedback()));
+        return Completable.concat(networkService.uploadFeedbackFile(result.getFeedback()));
     }
 
     private void onRateFinished(Session session) throws Exception {

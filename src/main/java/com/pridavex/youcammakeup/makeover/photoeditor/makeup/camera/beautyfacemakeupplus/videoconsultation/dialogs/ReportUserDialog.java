@@ -219,7 +219,7 @@ public class ReportUserDialog extends BaseDialog {
         DoNetworkCall.rateWithReport(notifyServer, userId, sessionId, reportType, sourceTag, channelType, channel, networkService, reporterId, reason)
                 .toSingle()
                 .flatMapCompletable(this::handleRateResponse)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .f(() -> onReportSucceeded(session))
                 .subscribe(this::onFeedbackUploaded, this::onReportFailed);
     }
@@ -231,11 +231,11 @@ public class ReportUserDialog extends BaseDialog {
     private CompletableSource handleRateResponse(DoNetworkCall.RateResponse response) throws Exception {
         if (response == null) {
             ConsultationLog.logDebug(logTag, "rate with report success, but result is null");
-            return Completable.b();
+            return Completable.complete();
         }
 
         ConsultationLog.logDebug(logTag, "rate with report success, isSuccess: " + response.isSuccess() + ", feedback: " + response.getFeedback());
-        return Completable.a(networkService.uploadFeedbackFile(response.getFeedback()));
+        return Completable.concat(networkService.uploadFeedbackFile(response.getFeedback()));
     }
 
     /**

@@ -114,7 +114,7 @@ public final class VideoFloatingDialog extends BaseDialog {
         releasePlayer();
         // Clears the pending settings subscriptions, so late responses do not touch views after
         // dismissal.
-        disposables.b();
+        disposables.dispose();
         onDismiss.run();
         ConsultationLog.logDebug("VideoFloatingDialog", "VideoFloatingDialog dismiss.");
     }
@@ -144,7 +144,7 @@ public final class VideoFloatingDialog extends BaseDialog {
 
         // Shows the intro cover as soon as the settings arrive
         disposables.add(DoNetworkManager.getInstance().loadSettings()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onIntroLoaded, this::onIntroError)
         );
 
@@ -179,7 +179,7 @@ public final class VideoFloatingDialog extends BaseDialog {
      */
     private void loadIntro(final boolean autoPlay) {
         disposables.add(DoNetworkManager.getInstance().loadSettings()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> playIntro(autoPlay, response), VideoFloatingDialog::logIntroError)
         );
     }

@@ -194,7 +194,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                     items.add(expandableHeaderItem);
                     currentLoadedItems.add(expandableHeaderItem);
                 }
-                adapter.a(items, false);
+                adapter.updateDataSet(items, false);
             } finally {
                 if (!CollectionUtils.isEmpty(looksToReload))
                     FutureUtils.addCallback(VideoConsultationUtility.queryLooks(looksToReload), new FutureCallback2<List<QueryProductByLookResponse>>() {
@@ -227,7 +227,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                         public void onComplete() {
                             // The rebuilt list is pushed and the loading flag is cleared only
                             // here, after either success or failure has rewritten the items.
-                            adapter.a(items, false);
+                            adapter.updateDataSet(items, false);
                             setHistoryLoading(false);
                         }
 
@@ -258,7 +258,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
         @Override
         public void onComplete() {
             refreshLayout.setRefreshing(false);
-            adapter.c((List) null);
+            adapter.onLoadMoreComplete((List) null);
         }
 
         @Override
@@ -385,7 +385,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
 
         // Pending subscriptions are disposed with the fragment so their callbacks do not touch a
         // destroyed view.
-        disposables.b();
+        disposables.dispose();
     }
 
     /**
@@ -453,16 +453,16 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
 
     private void setupAdapter() {
         adapter = new FlexibleAdapter<>(items);
-        adapter.a(this)
-                .h(true)
-                .r()
-                .l(false)
-                .m(true)
-                .C(Integer.MAX_VALUE)
-                .n(true)
-                .f(true)
-                .g(true)
-                .a(200L);
+        adapter.addListener(this)
+                .setDisplayHeadersAtStartUp(true)
+                .expandItemsAtStartUp()
+                .setAutoCollapseOnExpand(false)
+                .setAutoScrollOnExpand(true)
+                .setAnimateToLimit(Integer.MAX_VALUE)
+                .setNotifyMoveOfFilteredItems(true)
+                .setAnimationOnForwardScrolling(true)
+                .setAnimationOnReverseScrolling(true)
+                .setAnimationDuration(200L);
 
         recyclerView = (RecyclerView) rootView.findViewById(2131296822);
         recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(Preconditions.checkNotNull(getActivity())));
@@ -470,13 +470,13 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Product items are used here only for their layout resource, so the decoration targets
         // product rows.
-        recyclerView.a(new FlexibleItemDecoration(getActivity())
-                .b(new HistoryProductItem(null, null).getLayoutRes())
-                .a(1)
-                .a(2131232363, new Integer[]{new HistoryProductItem(null, null).getLayoutRes()})
+        recyclerView.addItemDecoration(new FlexibleItemDecoration(getActivity())
+                .addItemViewType(new HistoryProductItem(null, null).getLayoutRes())
+                .withOffset(1)
+                .withDivider(2131232363, new Integer[]{new HistoryProductItem(null, null).getLayoutRes()})
         );
 
-        adapter.k(true).a(this, new EndlessProgressItem()).j(false);
+        adapter.setLoadingMoreAtStartUp(true).setEndlessScrollListener(this, new EndlessProgressItem()).setTopEndless(false);
 
         // BA info wins when both are present. A customer avatar that is null or empty is passed as
         // an empty string.
@@ -486,7 +486,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
             partyItem = new CallingPartyItem(customerInfo.getUser().getId(), false, !TextUtils.isEmpty(customerInfo.getUser().getAvatarUrl()) ? customerInfo.getUser().getAvatarUrl() : "", customerInfo.getUser().getDisplayName(), false);
         }
 
-        adapter.a(partyItem, 0L, true);
+        adapter.addScrollableHeaderWithDelay(partyItem, 0L, true);
     }
 
     public void refresh(boolean loadFromGuestModeCallBackUp) {
@@ -526,8 +526,8 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                 } else {
                     uiEvent = savedLookHeaderItem.refresh();
                 }
-                final Disposable disposable = uiEvent.a(savedLooksAdapterConsumer, CallingHistoryFragment::logSavedLookHeaderError);
-                disposables.a(disposable);
+                final Disposable disposable = uiEvent.subscribe(savedLooksAdapterConsumer, CallingHistoryFragment::logSavedLookHeaderError);
+                disposables.add(disposable);
             }
         }
     }
@@ -547,7 +547,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
         }
 
         final Disposable disposable = savedLookHeaderItem.loadLooks().a(savedLooksAdapterConsumer, CallingHistoryFragment::logLookSectionError);
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private static void logLookSectionError(Throwable error) throws Exception {
@@ -567,7 +567,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
             savedLookHeaderItem.setExpanded(true);
             items.add(0, savedLookHeaderItem);
         }
-        adapter.a(items, false);
+        adapter.updateDataSet(items, false);
     }
 
     private boolean hasTargetInfo() {
@@ -622,19 +622,19 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                     try {
                         // The party row is kept at position 0. An existing party item is updated
                         // in place rather than replaced.
-                        if (CollectionUtils.isEmpty(adapter.v())) {
+                        if (CollectionUtils.isEmpty(adapter.getScrollableHeaders())) {
                             partyItem = new CallingPartyItem(baInfo.getUser().getId(), true, baInfo.getUser().getAvatarUrl(), baInfo.getUser().getDisplayName(), result.getResult().isCallable());
-                            adapter.a(partyItem, 0L, true);
+                            adapter.addScrollableHeaderWithDelay(partyItem, 0L, true);
                         } else {
-                            if (adapter.v().get(0) instanceof CallingPartyItem) {
-                                partyItem = adapter.v().get(0);
+                            if (adapter.getScrollableHeaders().get(0) instanceof CallingPartyItem) {
+                                partyItem = adapter.getScrollableHeaders().get(0);
                                 ((CallingPartyItem) partyItem).isBa = true;
                                 ((CallingPartyItem) partyItem).callable = result.getResult().isCallable();
-                                adapter.a(0);
+                                adapter.notifyItemChanged(0);
                             } else {
-                                adapter.w();
+                                adapter.removeAllScrollableHeaders();
                                 partyItem = new CallingPartyItem(baInfo.getUser().getId(), true, baInfo.getUser().getAvatarUrl(), baInfo.getUser().getDisplayName(), result.getResult().isCallable());
-                                adapter.a(partyItem, 0L, true);
+                                adapter.addScrollableHeaderWithDelay(partyItem, 0L, true);
                             }
                         }
                     } finally {
@@ -666,24 +666,24 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                     onError(new PromisedTask.TaskError(new IOException("Target userInfo is null!")).withErrorCode(-2147483645));
                 } else {
                     try {
-                        if (CollectionUtils.isEmpty(adapter.v())) {
+                        if (CollectionUtils.isEmpty(adapter.getScrollableHeaders())) {
                             partyItem = new CallingPartyItem(userId, false, info.avatarUrl != null ? info.avatarUrl.toString() : "", info.displayName, false);
-                            adapter.a(partyItem, 0L, true);
+                            adapter.addScrollableHeaderWithDelay(partyItem, 0L, true);
                         } else {
-                            if (adapter.v().get(0) instanceof CallingPartyItem) {
+                            if (adapter.getScrollableHeaders().get(0) instanceof CallingPartyItem) {
                                 // When the target turns out not to be a BA, the existing row is
                                 // switched to non-callable and updated with the fresh name and
                                 // avatar.
-                                partyItem = adapter.v().get(0);
+                                partyItem = adapter.getScrollableHeaders().get(0);
                                 ((CallingPartyItem) partyItem).isBa = (baInfo != null);
                                 ((CallingPartyItem) partyItem).callable = false;
                                 ((CallingPartyItem) partyItem).displayName = info.displayName;
                                 ((CallingPartyItem) partyItem).avatarUrl = info.avatarUrl != null ? info.avatarUrl.toString() : "";
-                                adapter.a(0);
+                                adapter.notifyItemChanged(0);
                             } else {
-                                adapter.w();
+                                adapter.removeAllScrollableHeaders();
                                 partyItem = new CallingPartyItem(userId, false, info.avatarUrl != null ? info.avatarUrl.toString() : "", info.displayName, false);
-                                adapter.a(partyItem, 0L, true);
+                                adapter.addScrollableHeaderWithDelay(partyItem, 0L, true);
                             }
                         }
                     } finally {
@@ -773,7 +773,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
         // -2 ends paging, and -1 means nothing has been loaded yet, so a full refresh is done
         // instead of a page load.
         if (-2 == nextCursor) {
-            adapter.c((List) null);
+            adapter.onLoadMoreComplete((List) null);
         } else if (-1 == nextCursor) {
             refresh(false);
         } else {
@@ -787,7 +787,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
             // In guest mode clicks are consumed and do nothing.
             return true;
         }
-        AbstractFlexibleItem item = adapter.i(position);
+        AbstractFlexibleItem item = adapter.getItem(position);
         // Tapping a product row works the same as its try-it button.
         if (item != null && item instanceof HistoryProductItem) {
             ((HistoryProductItem) item).tryItListener.onClick(null);
@@ -1341,14 +1341,14 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                 // The busy indicator is closed once the chain finishes, whether it succeeds or
                 // fails.
                 final BusyIndicator session = support.showBusyIndicator(0L, 0);
-                Single.c((Callable<List<QueryProductBySkuResponse>>) () -> availableProducts(linkedProducts))
-                        .a(new Function<List<QueryProductBySkuResponse>, SingleSource<Pair<String, Integer>>>() {
+                Single.fromCallable((Callable<List<QueryProductBySkuResponse>>) () -> availableProducts(linkedProducts))
+                        .flatMap(new Function<List<QueryProductBySkuResponse>, SingleSource<Pair<String, Integer>>>() {
                             @Override
                             public SingleSource<Pair<String, Integer>> apply(List<QueryProductBySkuResponse> products) throws Exception {
                                 if (!CollectionUtils.isEmpty(products)) {
                                     return addFirstProduct(products);
                                 }
-                                return Single.b(new RuntimeException("There is no available products!"));
+                                return Single.error(new RuntimeException("There is no available products!"));
                             }
 
                             // The first product creates or reuses the cart; the rest are added to that cart.
@@ -1359,27 +1359,27 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                                 // holds only the products still to add.
                                 final String firstProductId = products.remove(0).productId;
                                 if (firstProductId == null) {
-                                    return Single.b(new RuntimeException("firstProduct.productId is null"));
+                                    return Single.error(new RuntimeException("firstProduct.productId is null"));
                                 }
 
-                                return Single.a(NetworkStore.INSTANCE.addProduct(firstProductId, cartId))
-                                        .a((Function<AddProductResponse, SingleSource<? extends Pair<String, Integer>>>) addProductResponse -> addRemainingProducts(products, addProductResponse));
+                                return Single.fromFuture(NetworkStore.INSTANCE.addProduct(firstProductId, cartId))
+                                        .flatMap((Function<AddProductResponse, SingleSource<? extends Pair<String, Integer>>>) addProductResponse -> addRemainingProducts(products, addProductResponse));
                             }
 
                             private SingleSource<Pair<String, Integer>> addRemainingProducts(List<QueryProductBySkuResponse> products, AddProductResponse addProductResponse) throws Exception {
                                 // Without a cart id the remaining products cannot be targeted, so
                                 // the whole chain fails.
                                 if (addProductResponse.cartId == null) {
-                                    return Single.b(new RuntimeException("addProductResponse.cartId is null"));
+                                    return Single.error(new RuntimeException("addProductResponse.cartId is null"));
                                 }
                                 final long cartId = Long.valueOf(addProductResponse.cartId);
 
                                 if (CollectionUtils.isEmpty(products)) {
                                     // With a single product there is nothing to combine, and the
                                     // first response's cart and total are the result.
-                                    return Single.b(Pair.create(addProductResponse.cartId, addProductResponse.totalQuantity));
+                                    return Single.just(Pair.create(addProductResponse.cartId, addProductResponse.totalQuantity));
                                 } else {
-                                    return Single.a(
+                                    return Single.zip(
                                             addProducts(products, cartId),
                                             maxTotalQuantity(addProductResponse.cartId, addProductResponse.totalQuantity)
                                     );
@@ -1419,7 +1419,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                                     }
 
                                     result.add(
-                                            Single.a(
+                                            Single.fromFuture(
                                                     NetworkStore.INSTANCE.addProduct(
                                                             product.productId,
                                                             cartId
@@ -1431,9 +1431,9 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                                 return result;
                             }
                         })
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(session::close)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doFinally(session::close)
                         .a(pair -> handleAddAllResult(shoppingCartWidget, pair), throwable -> logAddAllError(throwable));
             }
 
@@ -1514,10 +1514,10 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
 
             @Override
             public void scrollAnimators(List<Animator> animators, int position, boolean isForward) {
-                AnimatorHelper.a(
+                AnimatorHelper.slideInFromLeftAnimator(
                         animators,
                         this.itemView,
-                        Single.P(),
+                        mAdapter.getRecyclerView(),
                         0.1f
                 );
             }

@@ -121,9 +121,9 @@ class CallingHistorySavedLooksAdapter extends SelectableAdapter<CallingHistorySa
     {
         // The delete runs first, then notifyChangedAsync refreshes the list and count.
         return Completable.fromAction(() -> deleteLook(soloLookEffectItem))
-                .f(this::notifyChangedAsync)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .doFinally(this::notifyChangedAsync)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private void deleteLook(LookEffectItem soloLookEffectItem) throws Exception
@@ -150,6 +150,11 @@ class CallingHistorySavedLooksAdapter extends SelectableAdapter<CallingHistorySa
             listener.onItemSizeChanged(lookItems.size());
         }
         notifyDataSetChanged();
+    }
+
+    public int getLookCount()
+    {
+        return lookItems.size();
     }
 
     void setListener(SavedLooksCallbacks.OnItemSizeChangedListener listener)

@@ -33,10 +33,10 @@ public class ExpandableHeaderItem extends AbstractFlexibleItem<ExpandableHeaderI
     ExpandableHeaderItem(String label, boolean showActionButton)
     {
         this.label = label;
-        d(false);
+        setDraggable(false);
         // By the override below, this sets expanded, so the header starts expanded.
-        c(true);
-        e(false);
+        setExpanded(true);
+        setSelectable(false);
         // Gives even an empty header one child, the placeholder.
         initSubItems();
         this.showActionButton = showActionButton;
@@ -61,7 +61,7 @@ public class ExpandableHeaderItem extends AbstractFlexibleItem<ExpandableHeaderI
         {
             // The activated state mirrors expanded. The button hides when only the placeholder is
             // present.
-            holder.expandButton.setActivated(p());
+            holder.expandButton.setActivated(isExpanded());
             holder.expandButton.setVisibility(hasSubItems() ? View.VISIBLE : View.GONE);
         }
         else
@@ -71,25 +71,25 @@ public class ExpandableHeaderItem extends AbstractFlexibleItem<ExpandableHeaderI
     }
 
     @Override
-    public int a()
+    public int getLayoutRes()
     {
         return 2131427892;
     }
 
     @Override
-    public int q()
+    public int getExpansionLevel()
     {
         return 0;
     }
 
     @Override
-    public boolean p()
+    public boolean isExpanded()
     {
         return expanded;
     }
 
     @Override
-    public void c(boolean expanded)
+    public void setExpanded(boolean expanded)
     {
         this.expanded = expanded;
     }
@@ -163,7 +163,7 @@ public class ExpandableHeaderItem extends AbstractFlexibleItem<ExpandableHeaderI
         return this == obj;
     }
 
-    public void setTitle(String title)
+    public void setSubtitle(String title)
     {
         this.title = title;
     }
@@ -193,7 +193,7 @@ public class ExpandableHeaderItem extends AbstractFlexibleItem<ExpandableHeaderI
         }
 
         @Override
-        public int a()
+        public int getLayoutRes()
         {
             return 2131427891;
         }
@@ -239,13 +239,13 @@ public class ExpandableHeaderItem extends AbstractFlexibleItem<ExpandableHeaderI
         }
 
         @Override
-        protected boolean W_()
+        protected boolean isViewExpandableOnClick()
         {
             return true;
         }
 
         @Override
-        protected boolean z()
+        protected boolean isViewCollapsibleOnClick()
         {
             return true;
         }

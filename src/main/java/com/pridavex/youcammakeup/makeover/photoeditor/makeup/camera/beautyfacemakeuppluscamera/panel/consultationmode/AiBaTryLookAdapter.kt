@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.common.util.concurrent.FutureCallback
 import com.google.common.util.concurrent.Futures
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.utilities.DownloadMakeupHelper
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter
@@ -24,7 +25,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.ViewTypeAdapter.ViewHolder
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.ViewTypeAdapter.ViewHolderFactory
 import com.google.common.util.concurrent.FluentFuture
-import com.pf.common.network.Downloader
+import com.pf.common.network.DownloadReport as Downloader
 import com.pf.common.network.NetworkTaskManager
 import com.pf.common.rx.RxErrorHandler
 import com.pf.common.utility.CollectionUtils
@@ -33,7 +34,7 @@ import com.pf.makeupcam.camera.ApplyEffectCtrl
 import io.reactivex.Single
 import java.lang.ref.WeakReference
 
-class AiBaTryLookAdapter(activity: Activity, items: List<LookItem>) :
+open class AiBaTryLookAdapter(activity: Activity, items: List<LookItem>) :
         ItemAdapter<LookItem, AiBaTryLookAdapter.SimilarLookViewHolder>(activity, ViewType.values().asList()) {
 
     init {
@@ -80,7 +81,7 @@ class AiBaTryLookAdapter(activity: Activity, items: List<LookItem>) :
                 setOnClickListener {
                     // Clicks on a holder whose position is negative, for example during removal,
                     // are ignored.
-                    it.takeIf { e() >= 0 }
+                    it.takeIf { adapterPosition >= 0 }
                             ?.let { onItemClick() }
                 }
             }
@@ -91,10 +92,10 @@ class AiBaTryLookAdapter(activity: Activity, items: List<LookItem>) :
             // Holders are reused, so progress left over from an earlier item is hidden and reset
             // to 0 before binding.
             cancelPending()
-            e_2.a(lookImage)
-                    .a(look.imageUrl)
-                    .a(g().a(R.drawable.try_on_look_ai_ba_default))
-                    .a(lookImage)
+            Glide.with(lookImage)
+                    .load(look.imageUrl)
+                    .apply(RequestOptions().placeholder(R.drawable.try_on_look_ai_ba_default))
+                    .into(lookImage)
             percentText.text = look.percent.toString() + "%"
         }
 
@@ -134,7 +135,7 @@ class AiBaTryLookAdapter(activity: Activity, items: List<LookItem>) :
     fun resolveLookId(activity: Activity, lookId: String, zipUrl: String, downloadProgressListener: DownloadProgressListener): Single<String> =
             when (activity) {
                 is BaseFragmentActivity -> PanelDataCenter.getLookObservable(AiBaCache.getLookId(lookId))
-                        .i { l ->
+                        .flatMapSingle { l ->
                             if (PanelDataCenter.isDownloadRequired(l) || PanelDataCenter.isUpdateRequired(l.lookId)) {
                                 // The download also records the template's look id through
                                 // TemplateLookIdSaver, so later lookups by this id resolve.
@@ -143,9 +144,9 @@ class AiBaTryLookAdapter(activity: Activity, items: List<LookItem>) :
                                 Single.just(lookId)
                             }
                         }
-                        .j()
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .b(DownloadFinishedAction(downloadProgressListener))
+                        .firstOrError()
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .doFinally(DownloadFinishedAction(downloadProgressListener))
 
                 else -> Single.error(Throwable("activity isn't BaseFragmentActivity"))
             }
@@ -160,10 +161,10 @@ class AiBaTryLookAdapter(activity: Activity, items: List<LookItem>) :
                 // The session is closed when the lookup finishes or fails, so it only covers
                 // loading the look data, not applying it.
                 val session = activity.newSession()
-                Single.a(PanelDataCenter.getLookObservable(downloadedLookId))
-                        .a(io.reactivex.schedulers.Schedulers.io())
-                        .b(session::close)
-                        .a({ look ->
+                Single.fromObservable(PanelDataCenter.getLookObservable(downloadedLookId))
+                        .observeOn(io.reactivex.schedulers.Schedulers.io())
+                        .doFinally(session::close)
+                        .subscribe({ look ->
                             FluentFuture.from(DownloadMakeupHelper.prepareLook(look))
                                     .transformAsync {
                                         LookEffectPanel.decodeLook(aiBaTryLookCameraCtrl.makeupCamera.applyEffectCtrl, look)
@@ -226,7 +227,7 @@ class AiBaTryLookAdapter(activity: Activity, items: List<LookItem>) :
 
         // Returns null when the recycler view has been collected or the row is not currently
         // bound, so progress for off-screen rows is dropped. An unknown look id gives index -1.
-        private fun getHolder() = recyclerViewRef.get()?.e(indexOfLook(lookId)) as SimilarLookViewHolder?
+        private fun getHolder() = recyclerViewRef.get()?.findViewHolderForAdapterPosition(indexOfLook(lookId)) as SimilarLookViewHolder?
     }
 
     class DownloadProgressConsumer(private val activity: Activity,

@@ -43,7 +43,7 @@ internal class AiBaTryLookEditAdapter(activity: Activity, items: List<AiBaTryLoo
 
         val session = fragmentActivity.openSession()
         // The session is closed once the look data call finishes, whether it succeeds or fails.
-        fragmentActivity.addSession(io.reactivex.Single.a(PanelDataCenter.getLook(realLookId)).a(io.reactivex.schedulers.Schedulers.io()).b(session::close).a(f<YMKPrimitiveData.LookData> { lookData ->
+        fragmentActivity.addSession(io.reactivex.Single.fromFuture(PanelDataCenter.getLook(realLookId)).observeOn(io.reactivex.schedulers.Schedulers.io()).doFinally(session::close).subscribe(Consumer<YMKPrimitiveData.LookData> { lookData ->
             FutureChain.from(DownloadMakeupHelper.downloadTemplateAssets(lookData)).transformAsync(AsyncFunction<YMKPrimitiveData.LookData?, DataEditCenter> { lookData -> LookApplyHelper.prepareOriginalLookSettingAsync(lookData?.id) }).transformAsync(AsyncFunction<DataEditCenter, BeautifierTaskInfo> { dataEditCenter ->
                 if (!selectedItem().lookId.equals(lookId)) {
                     // If the user picked another look while assets were loading, this result is

@@ -26,7 +26,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.ResourceColorHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.ScreenOffset;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.BottomPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraBasePanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.EyebrowPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
@@ -205,7 +205,7 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
         // screen.
         if (collageItems.getSelectedPosition() == -1) {
             Log.e("OneBrandEyebrowPanel", "can't find valid eyebrow pattern in the list");
-            BottomPanel.resetMakeup(qrCodeListener, getBeautyMode());
+            CameraBasePanel.clearEffect(qrCodeListener, getBeautyMode());
             return null;
         }
 
@@ -213,7 +213,7 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
         final String patternGuid = ((BasePatternAdapter.PatternItem) collageItems.getSelectedItem()).getGuid();
         final YMKPrimitiveData.PrimitiveColor color = getSelectedColor(skuController, getBeautyMode(), adapterObserver);
         if (color == null) {
-            BottomPanel.resetMakeup(qrCodeListener, getBeautyMode());
+            CameraBasePanel.clearEffect(qrCodeListener, getBeautyMode());
             return null;
         }
         // The primary seek bar drives color intensity, while the secondary one feeds the shape
@@ -297,7 +297,7 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
         // or disabling the filter.
         runTask(
                 createApplyCompletable(false)
-                        .g(() -> applyFilterEnabled(enabled))
+                        .subscribe(() -> applyFilterEnabled(enabled))
         );
     }
 
@@ -323,7 +323,7 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
         // ORIGINAL.
         runTask(
                 createApplyCompletable(true)
-                        .g(this::reloadFilter)
+                        .subscribe(this::reloadFilter)
         );
     }
 
@@ -405,14 +405,14 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
         // Completes at once when no mask is wanted, when the pattern has no masks, or when the sku
         // uses raw mask values.
         if (!applyMask) {
-            return Completable.b();
+            return Completable.complete();
         }
 
         String patternGuid = skuController.getDefaultPattern().getGuid();
         String paletteGuid = skuController.getDefaultPalette().getGuid();
         List<YMKPrimitiveData.Mask> masks = PanelDataCenter.getMasks(patternGuid);
         if (CollectionUtils.isEmpty(masks)) {
-            return Completable.b();
+            return Completable.complete();
         }
 
         // Only the first mask's shape values are used.
@@ -421,17 +421,17 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
         if (skuController.useMaskValues()) {
             setEyebrowValues(mask.getEyebrowStyle(), mask.getEyebrowArch(), mask.getEyebrowTilt(), mask.getEyebrowThickness(),
                     mask.getEyebrowLength(), mask.getEyebrowPosition(), mask.getEyebrowSpacing());
-            return Completable.b();
+            return Completable.complete();
         }
 
         // The chain moves between threads: pattern values go on the main thread, the color data
         // lookup on the database scheduler, and the override back on the main thread.
         return PanelDataCenter.getPatternValues(patternGuid, paletteGuid)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a((Function<List, io.reactivex.SingleSource>) this::applyPatternValue)
                 .a(YmkDatabase.queryScheduler)
                 .a((Function<Boolean, io.reactivex.SingleSource>) colorData -> loadPatternData(patternGuid, paletteGuid, colorData))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .d(data -> applyMaskOverrides(mask, data));
     }
 
@@ -439,7 +439,7 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
         // Only the intensity comes from the list, its first element; the style stays as the
         // current eyebrowParams.style.
         EyebrowPanel.putPatternValues(patternValues, EyebrowsPanel.PatternMode.THREE_D, (int) list.get(0), eyebrowParams.style);
-        return io.reactivex.Single.b(true);
+        return io.reactivex.Single.just(true);
     }
 
     private static io.reactivex.SingleSource loadPatternData(String patternGuid, String paletteGuid, Boolean aBoolean) throws Exception {
@@ -460,7 +460,7 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
                 colorData.getEyebrowPosition() != -1000 ? colorData.getEyebrowPosition() : mask.getEyebrowPosition(),
                 colorData.getEyebrowSpacing() != -1000 ? colorData.getEyebrowSpacing() : mask.getEyebrowSpacing()
         );
-        return Completable.b();
+        return Completable.complete();
     }
 
     /**

@@ -255,7 +255,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
         EyebrowPanel.initPatternValues(this.patternValues, this.eyebrowParams);
         // This passes false, so no mask data is loaded and the chain completes right away.
         // initViews then runs with the current params.
-        this.addDisposable(this.createApplyChain(false).g(() -> {
+        this.addDisposable(this.createApplyChain(false).subscribe(() -> {
             this.initViews();
         }));
     }
@@ -281,7 +281,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
         RecyclerScrollUnit.scrollToPositionWhenReady(this.recyclerView, position);
         // Once the mask data has loaded, position and rotation are reset to the ORIGINAL defaults
         // (uniformPos is true) and the effect is reapplied.
-        this.addDisposable(this.createApplyChain(true).g(() -> {
+        this.addDisposable(this.createApplyChain(true).subscribe(() -> {
             this.hideBarrier();
         }));
     }
@@ -346,23 +346,23 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
      */
     private Completable createApplyChain(boolean applyData) {
         if (!applyData) {
-            return Completable.b();
+            return Completable.complete();
         } else {
             String LipstickGuid = this.skuController.getPattern().getGuid();
             String colorGuid = this.skuController.getPalette().getGuid();
             List<YMKPrimitiveData.Mask> result = PanelDataCenter.getEyebrowMasks(LipstickGuid);
             if (CollectionUtils.isEmpty(result)) {
-                return Completable.b();
+                return Completable.complete();
             } else {
                 // Only the first mask is used. The rest of the list is ignored.
                 YMKPrimitiveData.Mask cachedParams = result.get(0);
                 if (this.skuController.isLocalSku()) {
                     this.setEyebrowValues(cachedParams.getEyebrowMode(), cachedParams.getArchness(), cachedParams.getAngle(), cachedParams.getThickness(), cachedParams.getDensity(), cachedParams.getPosition(), cachedParams.getHairDirection());
-                    return Completable.b();
+                    return Completable.complete();
                 } else {
-                    return PanelDataCenter.queryPatternIndices(LipstickGuid, colorGuid).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(this::applyMaskIndex).a(YmkDatabase.queryScheduler).a((aBoolean) -> {
+                    return PanelDataCenter.queryPatternIndices(LipstickGuid, colorGuid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(this::applyMaskIndex).a(YmkDatabase.queryScheduler).a((aBoolean) -> {
                         return queryPanelData(LipstickGuid, colorGuid, aBoolean);
-                    }).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).d((data) -> {
+                    }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).d((data) -> {
                         return this.applyMaskData(cachedParams, data);
                     });
                 }
@@ -374,7 +374,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
         // The first query result becomes the THREE_D position, and the current eyebrow mode value
         // becomes its rotation. This throws if the result list is empty.
         EyebrowPanel.putPatternValues(this.patternValues, EyebrowsPanel.PatternMode.THREE_D, (Integer)result.get(0), this.eyebrowParams.eyebrowMode);
-        return io.reactivex.Single.b(true);
+        return io.reactivex.Single.just(true);
     }
 
     private static io.reactivex.SingleSource queryPanelData(String LipstickGuid, String colorGuid, Boolean aBoolean) throws Exception {
@@ -384,7 +384,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
     // Stored values override the mask defaults; -1 / -1000 mean "not set".
     private CompletableSource applyMaskData(YMKPrimitiveData.Mask cachedParams, PatternInfoDao.YmkLipstick.MakeupColorData data) throws Exception {
         this.setEyebrowValues(data.getEyebrowMode() != -1 ? data.getEyebrowMode() : cachedParams.getEyebrowMode(), data.getArchness() != -1000 ? data.getArchness() : cachedParams.getArchness(), data.getAngle() != -1000 ? data.getAngle() : cachedParams.getAngle(), data.getThickness() != -1000 ? data.getThickness() : cachedParams.getThickness(), data.getDensity() != -1000 ? data.getDensity() : cachedParams.getDensity(), data.getPosition() != -1000 ? data.getPosition() : cachedParams.getPosition(), data.getHairDirection() != -1000 ? data.getHairDirection() : cachedParams.getHairDirection());
-        return Completable.b();
+        return Completable.complete();
     }
 
     // Unset values (-1 / -1000) fall back to the original eyebrow mode defaults.

@@ -30,7 +30,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.FeatureFlags;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.PanelUtils;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraBasePanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupState;
@@ -184,7 +184,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
             // With no color, the mode is applied without a custom effect and no filter is
             // returned.
             if (primitiveColor == null) {
-                PanelUtils.applyMode(dataEditCenter, getBeautyMode());
+                CameraBasePanel.applyMode(dataEditCenter, getBeautyMode());
                 return null;
             }
 
@@ -257,7 +257,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
     protected io.reactivex.Single<Boolean> createResult(boolean resume) {
         // The skus and SKU sets are loaded first. Then `resume` is emitted on the scheduler chosen
         // here.
-        return createSkuSetLoad(skuController.getPaletteUnit()).a(Boolean.valueOf(resume)).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        return createSkuSetLoad(skuController.getPaletteUnit()).a(Boolean.valueOf(resume)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -545,11 +545,11 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
         // goes on only if the first sku has set items. On the main thread it shows the tabs and
         // builds the adapter. Then it loads that sku's set items.
         return skuSetUnit.initialize().
-                c(this::getSkuList).
-                a((io.reactivex.functions.Predicate<List>) (List skuList) -> {return ConsultationHairDyePanel.hasSkuMetadata(skuSetUnit, skuList);}).
-                a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
-                d((List skuList) -> {return extractFirstId(skuList);}).
-                c((String id) -> {return loadSkuSetItems(skuSetUnit, id);});
+                toSingle(this::getSkuList).
+                filter((io.reactivex.functions.Predicate<List>) (List skuList) -> {return ConsultationHairDyePanel.hasSkuMetadata(skuSetUnit, skuList);}).
+                observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+                map((List skuList) -> {return extractFirstId(skuList);}).
+                flatMapCompletable((String id) -> {return loadSkuSetItems(skuSetUnit, id);});
     }
 
     private List getSkuList() throws Exception { return skuController.getSkus(); }
@@ -574,11 +574,11 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
         // The set items and their palette thumbnails are loaded on a background scheduler. After
         // that, the current set wrapper is loaded.
         return io.reactivex.Single.
-                c((Callable<List>) () -> {return getSkuSetItems(skuSetUnit, id);}).
-                a(io.reactivex.schedulers.Schedulers.io()).
-                d((List skuSetItems) -> {return loadPaletteItems(skuSetItems);}).
-                a(io.reactivex.schedulers.Schedulers.io()).
-                b(io.reactivex.Completable.a((Callable<CompletableSource>) () -> {return getSkuSetCompletable();}));
+                fromCallable((Callable<List>) () -> {return getSkuSetItems(skuSetUnit, id);}).
+                observeOn(io.reactivex.schedulers.Schedulers.io()).
+                flatMapCompletable((List skuSetItems) -> {return loadPaletteItems(skuSetItems);}).
+                observeOn(io.reactivex.schedulers.Schedulers.io()).
+                andThen(io.reactivex.Completable.defer((Callable<CompletableSource>) () -> {return getSkuSetCompletable();}));
     }
 
     private static List getSkuSetItems(SkuSetUnit skuSetUnit, String id) throws Exception { return skuSetUnit.getSkuSetItems(id); }

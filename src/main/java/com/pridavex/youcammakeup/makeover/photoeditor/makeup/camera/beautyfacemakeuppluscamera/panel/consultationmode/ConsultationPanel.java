@@ -139,9 +139,9 @@ public abstract class ConsultationPanel extends MultiBrandBasePanel
         // chosen.
         return patternAdapter
                 .loadItems(instanceId.getPatternItems())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .f()
-                .b(Completable.b(() -> {
+                .b(Completable.fromAction(() -> {
 
                     // With at most one pattern there is nothing to switch between, so the toggle
                     // is made INVISIBLE rather than GONE, which keeps its layout slot. When it is
@@ -156,7 +156,7 @@ public abstract class ConsultationPanel extends MultiBrandBasePanel
                         createTryoutEvent();
                     }
 
-                    return Completable.b();
+                    return Completable.complete();
 
                 }));
     }
@@ -404,7 +404,7 @@ public abstract class ConsultationPanel extends MultiBrandBasePanel
         instanceId.setPaletteChanged(true);
 
         return findRecyclerView()
-                .b(Completable.b(() -> {
+                .b(Completable.fromAction(() -> {
                     final int position = getSelectedSubIndex();
                     // A negative sub-index means no stored pattern choice exists, and the first
                     // pattern is selected instead.
@@ -415,7 +415,7 @@ public abstract class ConsultationPanel extends MultiBrandBasePanel
                         patternAdapter.setSelectedPosition(0);
                     }
 
-                    return Completable.b();
+                    return Completable.complete();
                 }));
     }
 
@@ -448,8 +448,8 @@ public abstract class ConsultationPanel extends MultiBrandBasePanel
         // The session is closed when the chain terminates, whether by completion or by error.
         final Session e = startSession();
         logTryoutEvent()
-                .a(AndroidSchedulers.mainThread())
-                .e(e::close)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(e::close)
                 .subscribe(RxActions.wrap(this::onLoadComplete));
     }
 

@@ -131,9 +131,9 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
         return
                 patternAdapter
                 .loadItems(liveModel.getPatterns())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .f()
-                .b(Completable.b(this::onPatternsLoaded));
+                .b(Completable.fromAction(this::onPatternsLoaded));
     }
 
     /**
@@ -170,7 +170,7 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
             hidePatternPanel();
         }
 
-        return Completable.b();
+        return Completable.complete();
     }
 
     /**
@@ -368,7 +368,7 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
 
     protected Completable reloadPatterns() {
         liveModel.setPalette(((PaletteAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette());
-        return setupPatterns().b(Completable.b(this::restorePatternSelection));
+        return setupPatterns().andThen(Completable.fromAction(this::restorePatternSelection));
     }
 
     @SuppressWarnings({"WeakerAccess"})
@@ -382,7 +382,7 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
             // Fall back to the first pattern.
             patternAdapter.setSelection(0);
         }
-        return Completable.b();
+        return Completable.complete();
     }
 
     /**
@@ -464,8 +464,8 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
         final SessionUnit sessionUnit = openSession();
 
         loadContent()
-                .a(AndroidSchedulers.mainThread())
-                .e(sessionUnit::close)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnTerminate(sessionUnit::close)
                 .subscribe(CompletableObservers.fromAction(() -> onContentLoaded(withHistory)));
     }
 

@@ -137,8 +137,8 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
         // support's close runs as part of the chain, and errors are only logged.
         addDisposable(
                 loadFromIntent()
-                        .b(support::close)
-                        .a(this::onSkuLoaded,
+                        .doFinally(support::close)
+                        .subscribe(this::onSkuLoaded,
                                 MultiBrandBasePanel::logInitError));
     }
 
@@ -446,9 +446,9 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
 
     private void logTryoutEvent() {
         io.reactivex.Single
-                .c(this::createTryoutEvent)
-                .b(CLFlurryAgentHelper.SCHEDULER)
-                .a(RxConsumers.ignore());
+                .fromCallable(this::createTryoutEvent)
+                .subscribeOn(CLFlurryAgentHelper.SCHEDULER)
+                .subscribe(RxConsumers.ignore());
     }
 
     /**

@@ -170,7 +170,7 @@ class MultiBrandPaletteAdapter
                     // Only the first color of the palette picks the thumbnail, looked up by its
                     // color and intensity.
                     YMKPrimitiveData.PrimitiveColor color = palette.getPalette().getColors().get(0);
-                    Glide.a(adapter.getActivity())
+                    Glide.with(adapter.getActivity())
                             .a(HairDyeFileCache.findThumbPath(color.getColor(), color.getIntensity()))
                             .a(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade())
                             .a(swatchImage);

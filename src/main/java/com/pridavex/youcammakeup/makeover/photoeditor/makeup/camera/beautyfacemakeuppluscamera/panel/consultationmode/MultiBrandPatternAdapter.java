@@ -36,10 +36,10 @@ abstract class MultiBrandPatternAdapter extends ItemAdapter2<BasePatternAdapter.
 
     // Items are built off the main thread and updateItems runs only after the scheduler switch, so
     // the adapter is never changed from a background thread.
-    return io.reactivex.Single.c((Callable<List<BasePatternAdapter.PatternItem>>) () -> collectItems(patternList, patternItemList))
-            .b(YmkDatabase.queryScheduler)
-            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .b(() -> applyItems(patternItemList));
+    return io.reactivex.Single.fromCallable((Callable<List<BasePatternAdapter.PatternItem>>) () -> collectItems(patternList, patternItemList))
+            .subscribeOn(YmkDatabase.queryScheduler)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doFinally(() -> applyItems(patternItemList));
   }
 
   /**
@@ -92,10 +92,10 @@ abstract class MultiBrandPatternAdapter extends ItemAdapter2<BasePatternAdapter.
       updateItems(patternItemList);
       // The same list that already holds the trigger is appended to, so the trigger stays at index
       // 0.
-      return io.reactivex.Single.c((Callable<List<BasePatternAdapter.PatternItem>>) () -> collectItems(patternList, patternItemList))
-              .b(YmkDatabase.queryScheduler)
-              .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-              .b(() -> applyItems(patternItemList));
+      return io.reactivex.Single.fromCallable((Callable<List<BasePatternAdapter.PatternItem>>) () -> collectItems(patternList, patternItemList))
+              .subscribeOn(YmkDatabase.queryScheduler)
+              .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+              .doFinally(() -> applyItems(patternItemList));
     }
 
     /**
@@ -178,10 +178,10 @@ abstract class MultiBrandPatternAdapter extends ItemAdapter2<BasePatternAdapter.
     public final io.reactivex.Single<List<BasePatternAdapter.PatternItem>> loadItems(final List<SkuUnit2.Pattern2> patternList) {
       final List<BasePatternAdapter.PatternItem> patternItemList = new ArrayList<>();
 
-      return io.reactivex.Single.c((Callable<List<BasePatternAdapter.PatternItem>>) () -> collectItems(patternList, patternItemList))
-              .b(YmkDatabase.queryScheduler)
-              .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-              .b(() -> applyItems(patternItemList));
+      return io.reactivex.Single.fromCallable((Callable<List<BasePatternAdapter.PatternItem>>) () -> collectItems(patternList, patternItemList))
+              .subscribeOn(YmkDatabase.queryScheduler)
+              .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+              .doFinally(() -> applyItems(patternItemList));
     }
 
     private List collectItems(List patternList, List patternItemList) throws Exception {

@@ -120,9 +120,9 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
         final BusyIndicator workClose = activity.showBusyIndicator();
 
         addDisposable(loadSkuState()
-        .a(this::createResult)
-        .b(workClose::close)
-        .a(
+        .flatMap(this::createResult)
+        .doFinally(workClose::close)
+        .subscribe(
             selected -> refreshSelection(selected),
             OneBrandBasePanel::logInitError
         ));
@@ -139,7 +139,7 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
     }
 
     protected io.reactivex.Single<Boolean> createResult(boolean skuLocked) {
-        return io.reactivex.Single.b(skuLocked);
+        return io.reactivex.Single.just(skuLocked);
     }
 
     /**
@@ -572,9 +572,9 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
         // The tryout event is built and sent on the analytics scheduler, and its result and errors
         // are discarded.
         io.reactivex.Single
-                .c(()->createTryoutEvent())
-                .b(CLFlurryAgentHelper.SCHEDULER)
-                .a(RxConsumers.empty());
+                .fromCallable(()->createTryoutEvent())
+                .subscribeOn(CLFlurryAgentHelper.SCHEDULER)
+                .subscribe(RxConsumers.empty());
 
     }
 

@@ -142,7 +142,7 @@ public class OneBrandContourPanel extends LiveMakeupPanel {
         final Session session = getSession();
         initSeekBars();
         createInitCompletable()
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .e(session::close)
                 .subscribe(RxActions.toAction(() -> refreshPanel(rebuild)));
     }

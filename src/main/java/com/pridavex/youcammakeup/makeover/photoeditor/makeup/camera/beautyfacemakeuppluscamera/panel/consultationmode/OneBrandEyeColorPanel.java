@@ -10,7 +10,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.PatternAdapterBinder;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.LiveEffectHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraBasePanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
@@ -69,7 +69,7 @@ public final class OneBrandEyeColorPanel extends LiveMakeupPanel {
         // When the SKU yields no colours, the eye-colour effect is cleared rather than applied
         // with an empty colour list.
         if (CollectionUtils.isEmpty(rgbs)) {
-            LiveEffectHelper.clearEffect(qrCodeListener, getBeautyMode());
+            CameraBasePanel.clearEffect(qrCodeListener, getBeautyMode());
             return null;
         }
 
@@ -135,9 +135,9 @@ public final class OneBrandEyeColorPanel extends LiveMakeupPanel {
         reload.bind(collageItems);
         collageItems.clear();
         return collageItems.loadPatterns(skuController.getPatterns())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .f()
-                .b(io.reactivex.Completable.b((Callable<Object>) this::onPalettesLoaded));
+                .b(io.reactivex.Completable.fromCallable((Callable<Object>) this::onPalettesLoaded));
     }
 
     /**
@@ -150,7 +150,7 @@ public final class OneBrandEyeColorPanel extends LiveMakeupPanel {
         setViewsVisibility(View.GONE, new int[]{2131298711});
         patternRecycler.setAdapter(collageItems);
         initPatternClickListener();
-        return io.reactivex.Completable.b();
+        return io.reactivex.Completable.complete();
     }
 
     @Override

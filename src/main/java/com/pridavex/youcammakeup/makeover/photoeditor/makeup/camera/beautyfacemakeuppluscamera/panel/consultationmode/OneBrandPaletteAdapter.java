@@ -144,7 +144,7 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<PaletteItem, SwatchListA
                     // Only the first color's color and texture choose the thumbnail; other colors
                     // in the palette are ignored.
                     YMKPrimitiveData.PrimitiveColor color = palettes.get(0);
-                    Glide.a(adapter.getActivity()).a(HairDyeFileCache.findThumbPath(color.getColor(), color.getTexture())).a(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade()).a(colorImage);
+                    Glide.with(adapter.getActivity()).a(HairDyeFileCache.findThumbPath(color.getColor(), color.getTexture())).a(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade()).a(colorImage);
                 }
             }
         }

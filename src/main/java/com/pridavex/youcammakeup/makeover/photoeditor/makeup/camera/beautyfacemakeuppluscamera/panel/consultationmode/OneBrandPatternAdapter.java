@@ -45,11 +45,11 @@ abstract class OneBrandPatternAdapter extends ItemAdapter2<PatternItem, ViewHold
 
 		// The same list instance is filled by the callable on YmkDatabase.queryScheduler, then
 		// handed to setItems on the main thread. An empty input yields an empty list being set.
-		return Single.c(
+		return Single.fromCallable(
 				(Callable<List<PatternItem>>) () -> collectPatterns(patterns, easyTouchItems))
-				.b(YmkDatabase.queryScheduler)
-				.a(AndroidSchedulers.mainThread())
-				.b(() -> submitPatterns(easyTouchItems));
+				.subscribeOn(YmkDatabase.queryScheduler)
+				.observeOn(AndroidSchedulers.mainThread())
+				.doFinally(() -> submitPatterns(easyTouchItems));
 	}
 
 	private List<PatternItem> collectPatterns(final List<Pattern2> patterns,
@@ -136,10 +136,10 @@ abstract class OneBrandPatternAdapter extends ItemAdapter2<PatternItem, ViewHold
 			setItems(liveEyeColorPatternAdapterItems);
 			// This is the same list that setItems already received. The patterns are appended to
 			// it and it is set again on the main thread.
-			return Single.c((Callable<List<PatternItem>>) () -> collectPatterns(patterns, liveEyeColorPatternAdapterItems))
-					.b(YmkDatabase.queryScheduler)
-					.a(AndroidSchedulers.mainThread())
-					.b(() -> submitPatterns(liveEyeColorPatternAdapterItems));
+			return Single.fromCallable((Callable<List<PatternItem>>) () -> collectPatterns(patterns, liveEyeColorPatternAdapterItems))
+					.subscribeOn(YmkDatabase.queryScheduler)
+					.observeOn(AndroidSchedulers.mainThread())
+					.doFinally(() -> submitPatterns(liveEyeColorPatternAdapterItems));
 		}
 
 		private static List<PatternItem> collectPatterns(final List<Pattern2> patterns,
@@ -242,11 +242,11 @@ abstract class OneBrandPatternAdapter extends ItemAdapter2<PatternItem, ViewHold
 
 			// Unlike the eye color adapter, no placeholder entry is added. The list stays empty
 			// until the query completes.
-			return Single.c(
+			return Single.fromCallable(
 					(Callable<List<PatternItem>>) () -> collectPatterns(patterns, easyTouchItems))
-					.b(YmkDatabase.queryScheduler)
-					.a(AndroidSchedulers.mainThread())
-					.b(() -> submitPatterns(easyTouchItems));
+					.subscribeOn(YmkDatabase.queryScheduler)
+					.observeOn(AndroidSchedulers.mainThread())
+					.doFinally(() -> submitPatterns(easyTouchItems));
 		}
 
 		private List<PatternItem> collectPatterns(final List<Pattern2> patterns,

@@ -49,7 +49,7 @@ class ItemTouchLongPressTask implements Runnable {
                 // completes, so the menu opens after the synthetic down below has been sent.
                 if (lookEffectItem.hasDownloadSource()) {
                     handler.panel.addDisposable(PanelDataCenter.isLookPurchased(lookEffectItem)
-                            .a(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .a(isPurchased -> onPremiumResult(lookEffectItem, isPurchased), RxErrorHandler.DEFAULT));
                 } else if (IAPInfo.getInstance().isIapUnlocked() && lookEffectItem.lookType == LookType.MAKEUP_COLLECTION) {
                     showCameraAction(64, lookEffectItem);
@@ -118,7 +118,7 @@ class ItemTouchLongPressTask implements Runnable {
         final String guid = lookEffectItem.getItemId();
         if (!TextUtils.isEmpty(guid)) {
             handler.panel.addDisposable(PanelDataCenter.addFavoriteLook(guid)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a(favInfo -> onFavoriteAdded(lookEffectItem, favInfo), ItemTouchLongPressTask::onAddFavoriteError));
         }
     }
@@ -145,7 +145,7 @@ class ItemTouchLongPressTask implements Runnable {
         final String guid = lookEffectItem.getItemId();
         if (!TextUtils.isEmpty(guid)) {
             handler.panel.addDisposable(PanelDataCenter.removeFavoriteLook(guid)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a(result -> onFavoriteRemoveResult(lookEffectItem, result), ItemTouchLongPressTask::onRemoveFavoriteError));
         }
     }

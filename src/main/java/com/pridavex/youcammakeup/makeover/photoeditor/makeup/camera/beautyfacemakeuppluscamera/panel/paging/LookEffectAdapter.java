@@ -73,7 +73,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
     }
 
     @Override
-    public eu.davidea.flexibleadapter.items.IFlexible i(int position) {
+    public eu.davidea.flexibleadapter.items.IFlexible getItem(int position) {
         return getLookItem(position);
     }
 
@@ -138,7 +138,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
     }
 
     @Override
-    public int h_() {
+    public int getItemCount() {
         if (pagingUtils == null) {
             return 0;
         }
@@ -267,7 +267,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
                                   final int position,
                                   final DeleteCallback callback) {
         dataHolder.addDisposable(PanelDataCenter.deleteLook(lookItem.getItemId(), lookItem.isFavorite(), false)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .b(() -> onRemoteItemDeleted(lookItem, position, callback))
                 .a(b-> hideRedDot(b), e -> onDeleteError(e)));
     }
@@ -304,7 +304,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
                                   final DeleteCallback callback) {
         dataHolder.addDisposable(PanelDataCenter
                 .deleteMakeupCollection(lookItem.getItemId())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .f(() -> onCollectionDeleted(lookItem, position, callback))
                 .a(io.reactivex.internal.functions.Functions.EMPTY_ACTION, RxErrorHandler.DEFAULT));
     }
@@ -404,7 +404,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
             }
             final LookEffectItem.CollectionItem collectionItem = (LookEffectItem.CollectionItem) getLookItem(position);
             if (collectionItem != null) {
-                for (LookEffectItem.BaseLookItem lookItem : collectionItem.r()) {
+                for (LookEffectItem.BaseLookItem lookItem : collectionItem.getSubItems()) {
                     boolean newReadyState = MakeupCollectionDownloader.checkCollectionReady(lookItem.getItemId()).blockingGet();
                     if (newReadyState == lookItem.isDataLoaded()) {
                         downloaded.add(lookItem.getItemId());
@@ -448,8 +448,8 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
         }
 
         return Single
-                .flatMap(() -> getShopObservable())
-                .a(items -> reloadShopItems(items))
+                .defer(() -> getShopObservable())
+                .flatMap(items -> reloadShopItems(items))
                 .a(reloaded -> loadLookList(reloaded))
                 .a(reloaded -> loadPromotedLooks(reloaded));
     }

@@ -93,7 +93,7 @@ public interface LookEffectItem {
       final DownloadedItem item = this;
       // The result is delivered on the main thread because it touches the ImageView. Errors go to
       // the shared consumer, so the view keeps its placeholder.
-      observeData().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+      observeData().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
           .a((LookData look) -> item.onDataReady(imageView, look), RxErrorHandler.ERROR_CONSUMER);
     }
 
@@ -112,8 +112,8 @@ public interface LookEffectItem {
       }
 
       RequestManager manager = Glide.with(context);
-      (AssetUtils.isAssetPath(imagePath) ? manager.a(Uri.parse(AssetUtils.toAssetUri(imagePath))) : manager.load(new File(imagePath)))
-          .a(new RequestOptions().placeholder(2131233580)).a(imageView);
+      (AssetUtils.isAssetPath(imagePath) ? manager.load(Uri.parse(AssetUtils.toAssetUri(imagePath))) : manager.load(new File(imagePath)))
+          .apply(new RequestOptions().placeholder(2131233580)).into(imageView);
     }
   }
 
@@ -123,7 +123,7 @@ public interface LookEffectItem {
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
       return 2131427769;
     }
   }
@@ -165,7 +165,7 @@ public interface LookEffectItem {
       }
 
       final PremiumItem item = this;
-      observeData().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+      observeData().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
           .a((LookData look) -> item.onDataReady(imageView, look), RxErrorHandler.ERROR_CONSUMER);
     }
 
@@ -184,8 +184,8 @@ public interface LookEffectItem {
       }
 
       RequestManager manager = Glide.with(context);
-      (AssetUtils.isAssetPath(imagePath) ? manager.a(Uri.parse(AssetUtils.toAssetUri(imagePath))) : manager.load(new File(imagePath)))
-          .a(new RequestOptions().placeholder(2131233580)).a(imageView);
+      (AssetUtils.isAssetPath(imagePath) ? manager.load(Uri.parse(AssetUtils.toAssetUri(imagePath))) : manager.load(new File(imagePath)))
+          .apply(new RequestOptions().placeholder(2131233580)).into(imageView);
     }
 
     @Override
@@ -200,14 +200,14 @@ public interface LookEffectItem {
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
       return 2131427769;
     }
 
     @Override
-    public void a(final FlexibleAdapter<IFlexible> adapter, LookViewHolder holder,
+    public void bindViewHolder(final FlexibleAdapter<IFlexible> adapter, LookViewHolder holder,
         final int position, List<Object> payloads) {
-      super.a(adapter, holder, position, payloads);
+      super.bindViewHolder(adapter, holder, position, payloads);
 
       View premiumFlag = holder.itemView.findViewById(2131299976);
       LookEffectAdapter lookAdapter = (LookEffectAdapter) adapter;
@@ -426,16 +426,16 @@ public interface LookEffectItem {
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
       return (QuickLaunchPreferenceHelper.QuickLaunchFlags.isEnabled()) ? 2131427762 :
           2131427761;
     }
 
-    public LookViewHolder b(View view, FlexibleAdapter<IFlexible> adapter) {
+    public LookViewHolder createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
       return new LookViewHolder(view, adapter);
     }
 
-    public void a(FlexibleAdapter<IFlexible> adapter, final LookViewHolder holder,
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, final LookViewHolder holder,
         final int position, List<Object> payloads) {
       // The cast below and the adapter fields used afterwards need a LookEffectAdapter, so any
       // other adapter fails fast here.
@@ -515,7 +515,7 @@ public interface LookEffectItem {
             // decides when it ends.
             lookAdapter.addDownload(theTask.observe((DownloadProgress progress) -> updateProgress(holder, progress),
                 io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a((CompleteReport unused) -> item.onDownloadComplete(stateHolder, holder, unused),
+                .subscribe((CompleteReport unused) -> item.onDownloadComplete(stateHolder, holder, unused),
                     (Throwable err) -> item.onDownloadError(stateHolder, err)), getItemId());
           }
 
@@ -707,12 +707,12 @@ public interface LookEffectItem {
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
       return 2131427760;
     }
 
     @Override
-    public void a(FlexibleAdapter<IFlexible> adapter, LookViewHolder holder,
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, LookViewHolder holder,
         int position, List<Object> payloads) {
       holder.setDividerMode(true);
     }
@@ -876,22 +876,22 @@ public interface LookEffectItem {
     }
 
     @Override
-    public boolean p() {
+    public boolean isExpanded() {
       return expanded;
     }
 
     @Override
-    public void c(boolean toExpand) {
+    public void setExpanded(boolean toExpand) {
       this.expanded = toExpand;
     }
 
     @Override
-    public int q() {
+    public int getExpansionLevel() {
       return 0;
     }
 
     @Override
-    public List<BaseLookItem> r() {
+    public List<BaseLookItem> getSubItems() {
       return children;
     }
 
@@ -912,14 +912,14 @@ public interface LookEffectItem {
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
       return 2131427759;
     }
 
     @Override
-    public void a(FlexibleAdapter<IFlexible> adapter, LookViewHolder holder,
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, LookViewHolder holder,
         int position, List<Object> payloads) {
-      super.a(adapter, holder, position, payloads);
+      super.bindViewHolder(adapter, holder, position, payloads);
       holder.itemView.findViewById(2131296672).setVisibility(p() ? View.VISIBLE :
           View.GONE);
       holder.setCoverVisibility(p() ? View.GONE : View.VISIBLE);
@@ -990,8 +990,8 @@ public interface LookEffectItem {
       }
 
       RequestManager manager = Glide.with(context);
-      (AssetUtils.isAssetPath(imagePath) ? manager.a(Uri.parse(AssetUtils.toAssetUri(imagePath))) : manager.load(new File(imagePath)))
-          .a(new RequestOptions().placeholder(2131233580)).a(imageView);
+      (AssetUtils.isAssetPath(imagePath) ? manager.load(Uri.parse(AssetUtils.toAssetUri(imagePath))) : manager.load(new File(imagePath)))
+          .apply(new RequestOptions().placeholder(2131233580)).into(imageView);
     }
   }
 }

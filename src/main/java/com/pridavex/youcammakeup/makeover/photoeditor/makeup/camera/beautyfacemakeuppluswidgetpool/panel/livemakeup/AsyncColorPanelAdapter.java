@@ -160,7 +160,7 @@ public class AsyncColorPanelAdapter extends ColorPanelAdapter {
 
     private io.reactivex.Single<List<PrimitiveColor>> loadColorsAsync(int position) {
         return PanelDataCenter.loadColors(getCategory(position))
-                .b(YmkDatabase.queryScheduler).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                .b(YmkDatabase.queryScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**

@@ -70,7 +70,7 @@ public class ContourPanel extends LiveMakeupBaseFragment {
                 paletteAdapter.setSelectedPosition(viewHolder.getPosition());
                 SkuUnit2.Palette palette = ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette();
                 addDisposable(PanelDataCenter.loadPatternIds(palette.getId(), null)
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .a(patternIds -> {
                             loadPatterns(palette, patternIds);
                         }, ContourPanel::logPatternIdsError)
@@ -144,7 +144,7 @@ public class ContourPanel extends LiveMakeupBaseFragment {
             ContourEffectState.ContourLayerConfig config = getSubType() == ItemSubType.HIGHLIGHT ? state.getHighlightConfig() : state.getContourConfig();
             updateSeekBarValues(config.getColors(), state);
             addDisposable(PanelDataCenter.loadPatternIds(config.getPaletteId(), null)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a(patternIds -> {
                         updatePatternList(config, patternIds);
                     }, ContourPanel::logPatternIdsError)
@@ -219,7 +219,7 @@ public class ContourPanel extends LiveMakeupBaseFragment {
 
         // The effect is applied on the main thread once the palette ids that go with this pattern
         // have loaded.
-        addDisposable(PanelDataCenter.loadAvailablePaletteIds(patternId, paletteId).a(AndroidSchedulers.mainThread()).e(availablePaletteIds -> {
+        addDisposable(PanelDataCenter.loadAvailablePaletteIds(patternId, paletteId).observeOn(AndroidSchedulers.mainThread()).e(availablePaletteIds -> {
             applyContourEffect(primitiveColors, paletteId, patternId, availablePaletteIds);
         }));
     }

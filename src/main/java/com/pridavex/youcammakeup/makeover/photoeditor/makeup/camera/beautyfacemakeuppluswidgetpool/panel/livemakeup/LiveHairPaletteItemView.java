@@ -210,9 +210,9 @@ public final class LiveHairPaletteItemView extends FrameLayout implements Checka
             .subscribeOn(scheduler)
             .filter((Predicate<Optional<HairDyeDrawable>>) Optional::isPresent)
             .map(Optional::get)
-            .b(() -> cancelTask(task))
-            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .a((Consumer<HairDyeDrawable>) colorView::setBackground,
+            .doOnDispose(() -> cancelTask(task))
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe((Consumer<HairDyeDrawable>) colorView::setBackground,
                 (Consumer<Throwable>) throwable -> logPrepareFailure(task, throwable));
 
         // Stores the subscription on the color view so cancelPendingTask can dispose the last

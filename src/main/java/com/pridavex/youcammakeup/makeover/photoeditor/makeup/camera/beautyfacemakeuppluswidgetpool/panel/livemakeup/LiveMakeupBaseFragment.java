@@ -58,7 +58,7 @@ import java.util.Random;
 /**
  * A simple {@link Fragment} subclass.
  */
-public abstract class LiveMakeupBaseFragment extends Fragment implements DisposableManager, SwipeDismissListener {
+public abstract class LiveMakeupBaseFragment extends LiveMakeupPanel implements DisposableManager, SwipeDismissListener {
     private static final String LOG_TAG = "LiveBaseFragment";
     protected static final Session.SessionHolder SESSION_HOLDER = new Session.SessionHolder();
     protected boolean launchedFromCamera;
@@ -167,7 +167,7 @@ public abstract class LiveMakeupBaseFragment extends Fragment implements Disposa
                     addDisposable(
                             readyCompletable
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .a(RxHangUpCompletable.bindTo(passGate))
+                                    .compose(RxHangUpCompletable.bindTo(passGate))
                                     .subscribe(
                                             () -> {
                                                 Animator animator = AnimatorInflater.loadAnimator(

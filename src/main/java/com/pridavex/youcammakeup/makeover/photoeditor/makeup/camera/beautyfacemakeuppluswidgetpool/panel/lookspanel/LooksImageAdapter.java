@@ -206,7 +206,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
         }
 
         private void refreshAdapter() {
-            LooksImageAdapter.this.e();
+            LooksImageAdapter.this.notifyDataSetChanged();
         }
     };
     private boolean selectable = true;
@@ -227,7 +227,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
      * expanded children are what the view shows, not the list passed to the super constructor.
      */
     @Override
-    public IFlexible i(final int position) {
+    public IFlexible getItem(final int position) {
         return this.getLookItem(position);
     }
 
@@ -289,7 +289,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
     }
 
     @Override
-    public int h_() {
+    public int getItemCount() {
         // The item count reported to the view includes the visible children of expanded
         // collections.
         return getExpandedCount();
@@ -549,7 +549,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
     }
 
     @Override
-    public boolean j(int position) {
+    public boolean isSelectable(int position) {
         return selectable;
     }
 
@@ -800,7 +800,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
     public void selectLook(final int position) {
         if (selectedPosition != position) {
             selectedPosition = position;
-            this.e();
+            this.notifyDataSetChanged();
         }
 
         if (activatedListener != null) {
@@ -1100,7 +1100,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
     private void startDownload(@NonNull DownloadTask task, MakeupItemMetadata metadata) {
         LookItemUpdater updater = new LookItemUpdater(recyclerView);
         ((BaseFragmentActivity) context).addDisposable(task.observeProgress(dp -> onProgress(updater, metadata, dp), AndroidSchedulers.mainThread())
-                .a((Consumer<CompleteReport>) report -> onComplete(updater, metadata, report),
+                .subscribe((Consumer<CompleteReport>) report -> onComplete(updater, metadata, report),
                         (Consumer<Throwable>) err -> onError(updater, metadata, err)));
 
         markDownloading(metadata.getGuid());
@@ -1213,7 +1213,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
         }
 
         @Override
-        public int a() {
+        public int getLayoutRes() {
             return 2131428724;
         }
     }
@@ -1267,7 +1267,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
         }
 
         @Override
-        public int a() {
+        public int getLayoutRes() {
             return 2131428744;
         }
 
@@ -1293,17 +1293,17 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
         }
 
         @Override
-        public boolean p() {
+        public boolean isExpanded() {
             return expanded;
         }
 
         @Override
-        public void c(boolean arg) {
+        public void setExpanded(boolean arg) {
             expanded = arg;
         }
 
         @Override
-        public List<LookItem> r() {
+        public List<LookItem> getSubItems() {
             return children;
         }
 
@@ -1352,7 +1352,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
         }
 
         @Override
-        public int a() {
+        public int getLayoutRes() {
             return 2131428709;
         }
 
@@ -1362,7 +1362,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
         }
 
         @Override
-        public int q() {
+        public int getExpansionLevel() {
             // Always level 0 in the expansion hierarchy.
             return 0;
         }
@@ -1377,12 +1377,12 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
         private final LookData data;
 
         @Override
-        public void a(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List list) {
+        public void bindViewHolder(FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List list) {
             bindHolder(adapter, (LookImageViewHolder) holder, position, list);
         }
 
         @Override
-        public RecyclerView.ViewHolder b(View itemView, FlexibleAdapter adapter) {
+        public RecyclerView.ViewHolder createViewHolder(View itemView, FlexibleAdapter adapter) {
             return createHolder(itemView, adapter);
         }
 
@@ -1402,7 +1402,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
         }
 
         @Override
-        public int a() {
+        public int getLayoutRes() {
             // Layout depends on quick launch, which is read on every call.
             return QuickLaunchFlags.isEnabled() ?
                     2131428740 : 2131428739;
@@ -1527,9 +1527,9 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
 
             ((BaseFragmentActivity) adapter.context).addDisposable(Single.fromCallable((Callable<String>) () -> fetchName(guid))
                     .subscribeOn(Schedulers.io())
-                    .a(RxHangUpSingle.of(ActivityUtils.lifecycleOf((Activity) adapter.context)))
-                    .a(AndroidSchedulers.mainThread())
-                    .a((Consumer<String>) holder::setName, RxErrorHandler.DEFAULT));
+                    .compose(RxHangUpSingle.of(ActivityUtils.lifecycleOf((Activity) adapter.context)))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<String>) holder::setName, RxErrorHandler.DEFAULT));
 
             // Consultation how-to takes over only in quick launch and only for looks that have
             // one.
@@ -1781,7 +1781,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
 
             // Pushes the new lists to FlexibleAdapter before listeners run, so they see the new
             // content.
-            adapter.b(adapter.getAllLooks());
+            adapter.updateDataSet(adapter.getAllLooks());
 
             if (adapter.looksChangeListener != null) {
                 adapter.looksChangeListener.onLooksCleared();
@@ -1902,7 +1902,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
             // The list is not cleared before adding here.
             adapter.deletableLooks.addAll(result.deletableLooks);
 
-            adapter.b(adapter.getAllLooks());
+            adapter.updateDataSet(adapter.getAllLooks());
 
             if (adapter.looksChangeListener != null) {
                 adapter.looksChangeListener.onLooksCleared();
@@ -1993,7 +1993,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
             adapter.deletableLooks.addAll(result.storedLooks);
             adapter.defaultLooks.addAll(result.extraDefaultLooks);
 
-            adapter.b(adapter.getAllLooks());
+            adapter.updateDataSet(adapter.getAllLooks());
 
             // Only this second stage marks the adapter as initialized.
             adapter.markInitialized();
@@ -2077,7 +2077,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
             adapter.deletableLooks.clear();
             adapter.deletableLooks.addAll(result.deletableLooks);
 
-            adapter.b(adapter.getAllLooks());
+            adapter.updateDataSet(adapter.getAllLooks());
 
             if (adapter.looksChangeListener != null) {
                 adapter.looksChangeListener.onLooksCleared();
@@ -2153,7 +2153,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
 
             @Override
             public Single<Boolean> observeEmpty() {
-                return loadDefaultNames().subscribe(loadNames(), (BiFunction<List<String>, List<String>, Boolean>) this::bothEmpty);
+                return loadDefaultNames().zipWith(loadNames(), (BiFunction<List<String>, List<String>, Boolean>) this::bothEmpty);
             }
 
             private Boolean bothEmpty(List<String> a, List<String> b) throws Exception {
@@ -2196,7 +2196,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
 
             @Override
             public Single<Boolean> observeEmpty() {
-                return loadDefaultNames().subscribe(loadNames(), (BiFunction<List<String>, List<String>, Boolean>) this::bothEmpty);
+                return loadDefaultNames().zipWith(loadNames(), (BiFunction<List<String>, List<String>, Boolean>) this::bothEmpty);
             }
 
             private Boolean bothEmpty(List<String> a, List<String> b) throws Exception {

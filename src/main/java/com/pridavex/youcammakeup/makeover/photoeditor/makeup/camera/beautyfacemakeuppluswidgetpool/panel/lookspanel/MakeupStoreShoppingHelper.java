@@ -78,7 +78,7 @@ public enum MakeupStoreShoppingHelper {
         }
         return new NetworkCacheRequests.ShoppingLinkRequest(PeriodicCacheType.MAKEUP_STORE_SHOPPING_LINK_STATUS)
                 .fetch()
-                .e(new Function<ShoppingLinkResponse, Map<String, String>>() {
+                .map(new Function<ShoppingLinkResponse, Map<String, String>>() {
                     @Override
                     public Map<String, String> apply(final ShoppingLinkResponse shoppingLinkResponse) throws Exception {
                         return shoppingLinkResponse.getShoppingLinks();

@@ -389,7 +389,7 @@ public final class ColorChipSelector {
             Glide.with(context).load(url)
                     .transition(new DrawableTransitionOptions().crossFade())
                     .apply(requestOptions)
-                    .a(imageView);
+                    .into(imageView);
         }
 
         public void setTextRatio(float ratio) {

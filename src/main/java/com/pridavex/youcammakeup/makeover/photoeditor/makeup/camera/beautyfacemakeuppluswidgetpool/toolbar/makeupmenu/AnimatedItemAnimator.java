@@ -8,26 +8,26 @@ import android.view.animation.Interpolator;
  * Item animator that scales rows out to zero and back to full size, staggered by position.
  */
 public class AnimatedItemAnimator extends eu.davidea.flexibleadapter.common.FlexibleItemAnimator {
-    private RecyclerView.f.a_2 animationListener;
+    private RecyclerView.ItemAnimator.ItemAnimatorFinishedListener animationListener;
 
     public AnimatedItemAnimator(Interpolator interpolator) {
-        a = interpolator;
+        mInterpolator = interpolator;
     }
 
-    public void setAnimationListener(RecyclerView.f.a_2 animationListener) {
+    public void setAnimationListener(RecyclerView.ItemAnimator.ItemAnimatorFinishedListener animationListener) {
         this.animationListener = animationListener;
-        a(this.animationListener);
+        isRunning(this.animationListener);
     }
 
     /**
      * Removal stagger is 10 ms per position, so position 5 starts 50 ms late.
      */
     @Override
-    protected void a(RecyclerView.x holder, int position) {
+    protected void animateRemoveImpl(RecyclerView.ViewHolder holder, int position) {
         ViewCompat.animate(holder.itemView)
                 .scaleX(0.0f).scaleY(0.0f)
-                .setDuration(g()).setInterpolator(a)
-                .setListener(new eu.davidea.flexibleadapter.common.FlexibleItemAnimator.c(holder))
+                .setDuration(getRemoveDuration()).setInterpolator(mInterpolator)
+                .setListener(new DefaultRemoveVpaListener(holder))
                 .setStartDelay(position * 10L)
                 .start();
     }
@@ -36,7 +36,7 @@ public class AnimatedItemAnimator extends eu.davidea.flexibleadapter.common.Flex
      * Add animations start from zero scale; returning true signals the animation should run.
      */
     @Override
-    protected boolean u(RecyclerView.x holder) {
+    protected boolean preAnimateAddImpl(RecyclerView.ViewHolder holder) {
         holder.itemView.setScaleX(0.0f);
         holder.itemView.setScaleY(0.0f);
         return true;
@@ -46,11 +46,11 @@ public class AnimatedItemAnimator extends eu.davidea.flexibleadapter.common.Flex
      * Add stagger is 50 ms per position, so position 4 starts 200 ms late.
      */
     @Override
-    protected void b(RecyclerView.x holder, int position) {
+    protected void animateAddImpl(RecyclerView.ViewHolder holder, int position) {
         ViewCompat.animate(holder.itemView)
                 .scaleX(1.0f).scaleY(1.0f)
-                .setDuration(f()).setInterpolator(a)
-                .setListener(new eu.davidea.flexibleadapter.common.FlexibleItemAnimator.b_2(holder))
+                .setDuration(getAddDuration()).setInterpolator(mInterpolator)
+                .setListener(new DefaultAddVpaListener(holder))
                 .setStartDelay(position * 50L)
                 .start();
     }

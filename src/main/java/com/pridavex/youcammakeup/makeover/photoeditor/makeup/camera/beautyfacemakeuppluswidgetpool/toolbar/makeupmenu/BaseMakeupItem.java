@@ -43,19 +43,19 @@ public abstract class BaseMakeupItem<VH extends BaseMakeupItem.MakeupViewHolder>
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return 2131428239;
     }
 
     @Override
-    public boolean a(eu.davidea.flexibleadapter.items.IFlexible newItem) {
+    public boolean shouldNotifyChange(eu.davidea.flexibleadapter.items.IFlexible newItem) {
         BaseMakeupItem newBaseMakeupItem = (BaseMakeupItem) newItem;
         return getTextResId() != newBaseMakeupItem.getTextResId();
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible> adapter, VH holder, int position, List<Object> payloads) {
-        super.a(adapter, holder, position, payloads);
+    public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible> adapter, VH holder, int position, List<Object> payloads) {
+        super.bindViewHolder(adapter, holder, position, payloads);
 
         final boolean active = isActive();
         holder.itemView.setActivated(active);

@@ -12,12 +12,12 @@ import java.util.List;
 public class DividerItem extends eu.davidea.flexibleadapter.items.AbstractFlexibleItem {
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return 2131428237;
     }
 
     @Override
-    public RecyclerView.x b(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
+    public RecyclerView.ViewHolder createViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
         return newViewHolder(view, adapter);
     }
 
@@ -26,7 +26,7 @@ public class DividerItem extends eu.davidea.flexibleadapter.items.AbstractFlexib
     }
 
     @Override
-    public boolean a(eu.davidea.flexibleadapter.items.IFlexible newItem) {
+    public boolean shouldNotifyChange(eu.davidea.flexibleadapter.items.IFlexible newItem) {
         // Never reports a change, so dividers are not rebound on updates.
         return false;
     }
@@ -49,7 +49,7 @@ public class DividerItem extends eu.davidea.flexibleadapter.items.AbstractFlexib
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.FlexibleAdapter adapter, RecyclerView.x holder, int position, List payloads) {
+    public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindDividerHolder(adapter, (DividerViewHolder) holder, position, payloads);
     }
 
@@ -65,9 +65,9 @@ public class DividerItem extends eu.davidea.flexibleadapter.items.AbstractFlexib
         }
 
         @Override
-        public void a(List<Animator> list, int position, boolean isForward) {
+        public void scrollAnimators(List<Animator> list, int position, boolean isForward) {
             // Animates the row's alpha from 0.0 when it appears.
-            eu.davidea.flexibleadapter.helpers.AnimatorHelper.b(list, itemView, 0.0f);
+            eu.davidea.flexibleadapter.helpers.AnimatorHelper.alphaAnimator(list, itemView, 0.0f);
         }
     }
 }

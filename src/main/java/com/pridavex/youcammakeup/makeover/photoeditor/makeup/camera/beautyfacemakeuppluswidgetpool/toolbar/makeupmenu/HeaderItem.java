@@ -45,25 +45,25 @@ public final class HeaderItem extends eu.davidea.flexibleadapter.items.AbstractE
     public HeaderItem(int iconResId, int titleResId, MakeupMode makeupMode, YMKSavingPageEvent.Operation op) {
         this.titleResId = titleResId;
         this.iconResId = iconResId;
-        d(false);
-        c(true);
-        e(false);
+        setDraggable(false);
+        setExpanded(true);
+        setSelectable(false);
         this.makeupMode = makeupMode;
         this.operation = op;
     }
 
     @Override
-    public int T_() {
+    public int getItemViewType() {
         return headerId;
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return 2131428238;
     }
 
     @Override
-    public eu.davidea.flexibleadapter.items.AbstractExpandableItem b(eu.davidea.flexibleadapter.items.IFlexible item) {
+    public eu.davidea.flexibleadapter.items.AbstractExpandableItem addSubItem(eu.davidea.flexibleadapter.items.IFlexible item) {
         return addSubItem((SubItem) item);
     }
 
@@ -74,7 +74,7 @@ public final class HeaderItem extends eu.davidea.flexibleadapter.items.AbstractE
     public eu.davidea.flexibleadapter.items.AbstractExpandableItem addSubItem(SubItem item) {
         subItems.add(item);
         updateSubItemLayouts();
-        return super.b(item);
+        return super.addSubItem(item);
     }
 
     /**
@@ -118,7 +118,7 @@ public final class HeaderItem extends eu.davidea.flexibleadapter.items.AbstractE
     }
 
     @Override
-    public RecyclerView.x b(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
+    public RecyclerView.ViewHolder createViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
         return newViewHolder(view, adapter);
     }
 
@@ -127,7 +127,7 @@ public final class HeaderItem extends eu.davidea.flexibleadapter.items.AbstractE
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.FlexibleAdapter adapter, RecyclerView.x holder, int position, List payloads) {
+    public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindHeaderHolder(adapter, (HeaderViewHolder) holder, position, payloads);
     }
 
@@ -154,7 +154,7 @@ public final class HeaderItem extends eu.davidea.flexibleadapter.items.AbstractE
 
         final boolean makeupModeActive = isMakeupModeActive();
         holder.title.setTextAppearance(holder.title.getContext(), makeupModeActive ? 2131755707 : 2131755706);
-        holder.J().setActivated(makeupModeActive);
+        holder.getContentView().setActivated(makeupModeActive);
 
         // A new listener is set on every bind so it captures the current position and holder.
         holder.container.setOnClickListener(new View.OnClickListener() {
@@ -204,17 +204,17 @@ public final class HeaderItem extends eu.davidea.flexibleadapter.items.AbstractE
         }
 
         @Override
-        protected boolean W_() {
+        protected boolean isViewExpandableOnClick() {
             return true;
         }
 
         @Override
-        protected boolean A() {
+        protected boolean isViewCollapsibleOnLongClick() {
             return false;
         }
 
         @Override
-        protected boolean z() {
+        protected boolean isViewCollapsibleOnClick() {
             return true;
         }
     }

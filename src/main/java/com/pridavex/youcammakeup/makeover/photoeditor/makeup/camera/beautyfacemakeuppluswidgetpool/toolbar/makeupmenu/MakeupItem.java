@@ -34,7 +34,7 @@ public class MakeupItem extends BaseMakeupItem {
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return 2131428239;
     }
 
@@ -42,13 +42,13 @@ public class MakeupItem extends BaseMakeupItem {
      * Throws if the new item is not a MakeupItem, since the cast is unchecked.
      */
     @Override
-    public boolean a(eu.davidea.flexibleadapter.items.IFlexible newItem) {
+    public boolean shouldNotifyChange(eu.davidea.flexibleadapter.items.IFlexible newItem) {
         MakeupItem newMakeupItem = (MakeupItem) newItem;
         return getTextResId() != newMakeupItem.getTextResId();
     }
 
     @Override
-    public RecyclerView.x b(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
+    public RecyclerView.ViewHolder createViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
         return newViewHolder(view, adapter);
     }
 
@@ -57,17 +57,17 @@ public class MakeupItem extends BaseMakeupItem {
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.FlexibleAdapter adapter, RecyclerView.x holder, int position, List payloads) {
+    public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindMakeupHolder(adapter, (MakeupItemViewHolder) holder, position, payloads);
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.FlexibleAdapter adapter, BaseMakeupItem.MakeupViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, BaseMakeupItem.MakeupViewHolder holder, int position, List payloads) {
         bindMakeupHolder(adapter, (MakeupItemViewHolder) holder, position, payloads);
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.FlexibleAdapter adapter, eu.davidea.viewholders.FlexibleViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, eu.davidea.viewholders.FlexibleViewHolder holder, int position, List payloads) {
         bindMakeupHolder(adapter, (MakeupItemViewHolder) holder, position, payloads);
     }
 
@@ -75,7 +75,7 @@ public class MakeupItem extends BaseMakeupItem {
      * Repeats the base activation, icon and title binding; the badge line is what this class adds.
      */
     public void bindMakeupHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, MakeupItemViewHolder holder, int position, List payloads) {
-        super.a(adapter, holder, position, payloads);
+        super.bindViewHolder(adapter, holder, position, payloads);
 
         holder.itemView.setActivated(isActive());
         holder.icon.setImageResource(getIconResId());

@@ -40,7 +40,7 @@ abstract class NamedIconItem<VH extends eu.davidea.viewholders.FlexibleViewHolde
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible> adapter, VH holder, int position, List<Object> payloads) {
+    public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible> adapter, VH holder, int position, List<Object> payloads) {
 
     }
 }

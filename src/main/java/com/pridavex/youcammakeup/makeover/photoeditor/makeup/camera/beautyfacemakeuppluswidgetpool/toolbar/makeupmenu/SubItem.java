@@ -48,22 +48,22 @@ public class SubItem extends BaseMakeupItem implements ISectionable {
      * a HeaderItem.
      */
     @Override
-    public void a(eu.davidea.flexibleadapter.items.IHeader header) {
+    public void setHeader(eu.davidea.flexibleadapter.items.IHeader header) {
         setGroup((HeaderItem) header);
     }
 
     @Override
-    public eu.davidea.flexibleadapter.items.IHeader d() {
+    public eu.davidea.flexibleadapter.items.IHeader getHeader() {
         return getGroup();
     }
 
     @Override
-    public int a() {
+    public int getLayoutRes() {
         return 2131428240;
     }
 
     @Override
-    public RecyclerView.x b(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
+    public RecyclerView.ViewHolder createViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
         return newViewHolder(view, adapter);
     }
 
@@ -76,17 +76,17 @@ public class SubItem extends BaseMakeupItem implements ISectionable {
      * SubItemViewHolder or the cast throws.
      */
     @Override
-    public void a(eu.davidea.flexibleadapter.FlexibleAdapter adapter, RecyclerView.x holder, int position, List payloads) {
+    public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, RecyclerView.ViewHolder holder, int position, List payloads) {
         bindSubItemHolder(adapter, (SubItemViewHolder) holder, position, payloads);
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.FlexibleAdapter adapter, BaseMakeupItem.MakeupViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, BaseMakeupItem.MakeupViewHolder holder, int position, List payloads) {
         bindSubItemHolder(adapter, (SubItemViewHolder) holder, position, payloads);
     }
 
     @Override
-    public void a(eu.davidea.flexibleadapter.FlexibleAdapter adapter, eu.davidea.viewholders.FlexibleViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, eu.davidea.viewholders.FlexibleViewHolder holder, int position, List payloads) {
         bindSubItemHolder(adapter, (SubItemViewHolder) holder, position, payloads);
     }
 
@@ -95,7 +95,7 @@ public class SubItem extends BaseMakeupItem implements ISectionable {
      * after it to win.
      */
     public void bindSubItemHolder(eu.davidea.flexibleadapter.FlexibleAdapter adapter, SubItemViewHolder holder, int position, List payloads) {
-        super.a(adapter, holder, position, payloads);
+        super.bindViewHolder(adapter, holder, position, payloads);
 
         holder.applyLayoutType(layoutType);
         holder.title.setTextAppearance(holder.title.getContext(), isActive() ? 2131755709 : 2131755708);

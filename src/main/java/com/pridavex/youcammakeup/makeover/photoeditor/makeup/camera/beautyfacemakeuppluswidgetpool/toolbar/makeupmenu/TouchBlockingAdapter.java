@@ -34,8 +34,8 @@ public class TouchBlockingAdapter extends eu.davidea.flexibleadapter.FlexibleAda
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position, List payloads) {
-        super.a(holder, position, payloads);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
+        super.onBindViewHolder(holder, position, payloads);
         // Set after the super bind so a listener set during binding is replaced.
         holder.itemView.setOnTouchListener(touchListener);
     }

@@ -1,9 +1,18 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.category;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class BeautyFilmMetadata {
-    public String getDescription() { return null; }
-    public long getId() { return 0L; }
-    public String getThumbnailUri() { return null; }
+    private final JSONObject json;
+    private static JSONObject parseOrGuid(String text) { try { return new JSONObject(text); } catch (JSONException | NullPointerException e) { JSONObject o = new JSONObject(); try { o.put("guid", text); } catch (JSONException ignored) { } return o; } }
+    /** The JSON this item was built from. */
+    public JSONObject toJson() { return json; }
+    public BeautyFilmMetadata() { this.json = new JSONObject(); }
+    public BeautyFilmMetadata(JSONObject p0) { this.json = p0 == null ? new JSONObject() : p0; }
+    public String getDescription() { return json.optString("description", ""); }
+    public long getId() { return json.optLong("id"); }
+    public String getThumbnailUri() { return json.optString("thumbnailUri", ""); }
     public Object getType() { return null; }
-    public String getVideoUri() { return null; }
+    public String getVideoUri() { return json.optString("videoUri", ""); }
 }

@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.CursorUtils
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ContentProviderDao
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.AppStorage
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase
 import com.pf.common.io.IO
 import com.pf.common.utility.ExceptionUtils
@@ -67,7 +67,7 @@ object MakeupCollectionInfoDao{
                         Contract.MakeupCollection.projection(),
                         "CollectionGUID" + "=?",
                         arrayOf<String>(id), null, null, null,
-                        ContentProviderDao.SINGLE_VALUE)
+                        AppStorage.SINGLE_VALUE)
                 if (CursorUtils.moveToFirst(cursor)) {
                     val guid = cursor!!.getString(
                             cursor.getColumnIndex("CollectionGUID"))

@@ -197,7 +197,7 @@ class MakeupCollectionInfoDao2 {
             }
 
             // No matching row (or a failed query) yields the default item
-            return CollectionSubItem.empty()
+            return CollectionSubItem.getEmpty()
         }
 
 

@@ -3,7 +3,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 public class SkuSet {
     public String getEndDate() { return null; }
     public String getGuid() { return null; }
-    public SkuSet.SkuSetInfo getInfo() { return null; }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSet.SkuSetInfo getInfo() { return null; }
     public Object getLastModified() { return null; }
     public String getName() { return null; }
     public String getSkuGuid() { return null; }
@@ -14,7 +14,7 @@ public class SkuSet {
     public Object getType() { return null; }
     public String getVersion() { return null; }
     public boolean isDeleted() { return false; }
-    public static final SkuSet EMPTY = new SkuSet();
+    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSet EMPTY;
     public static class Metadata {
     }
     public static class SkuSetInfo {

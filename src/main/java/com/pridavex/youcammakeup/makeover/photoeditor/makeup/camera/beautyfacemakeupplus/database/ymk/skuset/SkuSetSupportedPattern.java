@@ -1,30 +1,41 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset;
 
+import android.support.design.widget.TabLayout;
+import java.util.HashMap;
 import java.util.Map;
 
 public class SkuSetSupportedPattern {
     public Object getExtraData() { return null; }
     public String getGuid() { return null; }
-    public Map<?, ?> getMetadata() { return null; }
+    public Map<?, ?> getMetadata() { return new HashMap<>(); }
     public String getMetadataMap() { return null; }
     public String getPatternGuid() { return null; }
     public String getPatternId() { return null; }
     public String getSkuSetGuid() { return null; }
     public static class Builder {
+        public Builder() { }
+        public Builder(String p0) { }
+        public void setFilterSetting(Object p0) { this.fFilterSetting = p0; }
+        public Builder setPatternGuid(String p0) { this.fPatternGuid = p0; return this; }
+        private Object fFilterSetting;
+        private String fPatternGuid;
     }
     public static class ColorReference {
         public Object colorIntensity;
-        public String paletteColorIndex;
-        public Object paletteGuid;
-        public Object shineIntensity;
+        public int paletteColorIndex;
+        public String paletteGuid;
+        public int shineIntensity;
     }
     public static class ColorReferenceKeys {
         public static Object color_intensity;
-        public static Object palette_color_index;
-        public static Object palette_guid;
+        public static ColorReferenceKeys palette_color_index;
+        public static ColorReferenceKeys palette_guid;
         public static Object shine_intensity;
     }
     public static class Loader {
+        public Loader() { }
+        public Loader(SkuSetSupportedPattern p0) { }
+        public Object load() { return null; }
     }
     public static class Metadata {
         public int OMBRE_LINE_OFFSET;
@@ -37,5 +48,6 @@ public class SkuSetSupportedPattern {
     public static class PatternMetadata {
     }
     public static class b_2 {
+        public void a(Object p0) { }
     }
 }

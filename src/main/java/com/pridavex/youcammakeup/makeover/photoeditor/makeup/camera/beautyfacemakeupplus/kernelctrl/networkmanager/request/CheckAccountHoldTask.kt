@@ -28,7 +28,7 @@ object CheckAccountHoldTask {
         // Throws NullPointerException when no account-hold info has been stored; callers must only
         // call this after that info is saved.
         val accountHoldInfo = IapPreferences.getAccountHoldInfo()!!
-        val claims = hashMapOf<String, Any>(
+        val claims = hashMapOf<String, Any?>(
             "packageName" to "com.example.sampleapp",
             "subscriptionId" to accountHoldInfo.purchaseId,
             "token" to accountHoldInfo.decodeToken()

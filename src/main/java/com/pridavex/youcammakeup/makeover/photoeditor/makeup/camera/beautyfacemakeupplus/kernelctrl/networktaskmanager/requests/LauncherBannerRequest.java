@@ -452,15 +452,15 @@ public final class LauncherBannerRequest {
         final io.reactivex.subjects.Subject<File> result = PublishSubject.create();
         final io.reactivex.disposables.Disposable disposable = result
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .takeWhile(() -> onQueryComplete(currentCache, response, updateCallback, nextCache))
-                .a(io.reactivex.internal.functions.Functions.emptyConsumer(), RxErrorHandler.DEFAULT);
+                .doOnComplete(() -> onQueryComplete(currentCache, response, updateCallback, nextCache))
+                .subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), RxErrorHandler.DEFAULT);
         return io.reactivex
-                .n.b(downloadTasks)
-                .i(LauncherBannerRequest::toSingle)
-                .c((io.reactivex.functions.Predicate<File>) file -> isDownloaded(file))
-                .a((io.reactivex.functions.Consumer<File>) file -> completeSubject(result, file))
-                .k()
-                .b(() -> disposeSubject(result, disposable));
+                .Observable.fromIterable(downloadTasks)
+                .flatMapSingle(LauncherBannerRequest::toSingle)
+                .takeWhile((io.reactivex.functions.Predicate<File>) file -> isDownloaded(file))
+                .doOnNext((io.reactivex.functions.Consumer<File>) file -> completeSubject(result, file))
+                .toList()
+                .doFinally(() -> disposeSubject(result, disposable));
     }
 
     private static void onQueryComplete(PeriodicCacheType currentCache, BannerResponse response, UpdateCallback updateCallback, PeriodicCacheType nextCache) throws Exception {
@@ -521,7 +521,7 @@ public final class LauncherBannerRequest {
     private static void loadRacingMode() {
         new NetworkCacheRequests.AdUnitListRequest(BannerUtils.BannerAdUnitType.GENERIC_LAUNCHER_BANNER.getAdUnitIds())
                 .query()
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(LauncherBannerRequest::applyRacingMode, LauncherBannerRequest::logRacingModeError);
     }
 
@@ -614,9 +614,9 @@ public final class LauncherBannerRequest {
                     .fromFuture(fetchBanners(bannerAdUnitType))
                     .subscribeOn(scheduler)
                     .flatMap((io.reactivex.functions.Function) ((io.reactivex.functions.Function<BannerResponse, io.reactivex.SingleSource>) f -> downloadAfterQuery(currentCache, nextCache, loadCallback, updateCallback, f)))
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .b(LauncherBannerRequest::onLoadEnd)
-                    .a((io.reactivex.functions.Consumer<List>) l -> onLoadSuccess(loadCallback, l), (io.reactivex.functions.Consumer<Throwable>) e -> onLoadError(loadCallback, e));
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doFinally(LauncherBannerRequest::onLoadEnd)
+                    .subscribe((io.reactivex.functions.Consumer<List>) l -> onLoadSuccess(loadCallback, l), (io.reactivex.functions.Consumer<Throwable>) e -> onLoadError(loadCallback, e));
         }
     }
 
@@ -1661,10 +1661,10 @@ public final class LauncherBannerRequest {
                     .folder(folder).start(NetworkTaskManagerProvider.get());
             Banner banner = this;
             downloadTask.toSingle()
-                    .e(result -> banner.onDownloadFinished(folder, result))
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .b(() -> banner.onDownloadEnd(callback))
-                    .a((io.reactivex.functions.Consumer<File>) file -> banner.onDownloadSuccess(loadCallback, callback, file),
+                    .map(result -> banner.onDownloadFinished(folder, result))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doFinally(() -> banner.onDownloadEnd(callback))
+                    .subscribe((io.reactivex.functions.Consumer<File>) file -> banner.onDownloadSuccess(loadCallback, callback, file),
                             (io.reactivex.functions.Consumer<Throwable>) e -> banner.onDownloadError(callback, e));
             // downloading is set after the task starts. It is cleared in onDownloadEnd, which also
             // drops the future and task references.
@@ -1793,10 +1793,10 @@ public final class LauncherBannerRequest {
                     .start(NetworkTaskManagerProvider.get());
             Banner banner = this;
             downloadTask.toSingle()
-                    .e(result -> banner.onFileDownloaded(folder, result))
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .b(() -> banner.onDownloadComplete(loadCallback, callback))
-                    .a((io.reactivex.functions.Consumer<File>) file -> banner.onFileReady(callback, file),
+                    .map(result -> banner.onFileDownloaded(folder, result))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doFinally(() -> banner.onDownloadComplete(loadCallback, callback))
+                    .subscribe((io.reactivex.functions.Consumer<File>) file -> banner.onFileReady(callback, file),
                             (io.reactivex.functions.Consumer<Throwable>) e -> banner.onFileError(callback, e));
         }
 

@@ -16,6 +16,7 @@ class NetworkRequests {
          * call.
          */
         @JvmStatic
+        @get:JvmName("createTimestampRequest")
         val timestampRequest: RequestUrlProvider
             get() = GetServerTimestampRequest
 
@@ -24,8 +25,9 @@ class NetworkRequests {
          * instance.
          */
         @JvmStatic
+        @get:JvmName("createResponseLoader")
         val responseLoader: ResponseConverter<ServerTimestampResponse>
-            get() = ResponseConverter.GsonConverter(GsonBaseResponse.GSON, ResponseTypeToken())
+            get() = ResponseConverter.GsonConverter(GsonBaseResponse.gson, ResponseTypeToken())
 
 
         private object GetServerTimestampRequest : RequestUrlProvider {

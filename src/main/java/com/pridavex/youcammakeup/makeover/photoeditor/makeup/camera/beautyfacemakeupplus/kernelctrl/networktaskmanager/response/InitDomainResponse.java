@@ -2,34 +2,74 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.Key.Init.Parameter.Status;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The init reply: the server domains the app talks to (production and testbed), polling and
+ * notification settings, and the store and upgrade information. The raw text is kept so it can be
+ * saved and parsed again on the next start.
+ */
 public class InitDomainResponse {
-    public String getAdDomain() { return null; }
-    public int getAdHours() { return 0; }
-    public String getAdTestbedDomain() { return null; }
-    public int getAllowNotifyEndHour() { return 0; }
-    public int getAllowNotifyStartHour() { return 0; }
-    public String getAmazonCdnDomain() { return null; }
-    public String getAppVersion() { return null; }
-    public Object getBeautyCircleDomain() { return null; }
-    public String getCompanyDomain() { return null; }
-    public String getCompanyTestbedDomain() { return null; }
-    public Object getConsultation() { return null; }
-    public String getDomainUrl() { return null; }
-    public String getFeedbackDomain() { return null; }
-    public String getFeedbackTestbedDomain() { return null; }
-    public String getHeServerDomain() { return null; }
-    public Object getInfo() { return null; }
-    public Object getInviterInfo() { return null; }
-    public String getJson() { return null; }
-    public int getPollMins() { return 0; }
-    public String getProductionDomain() { return null; }
-    public Object getQuickLaunchSetting() { return null; }
-    public Object getRuleNotificationConfig() { return null; }
-    public Object getRuleNotificationHost() { return null; }
-    public String getSendFeedback() { return null; }
-    public String getStartDate() { return null; }
-    public Status getStatus() { return null; }
-    public String getTestbedDomain() { return null; }
+    private final String responseText;
+    private final JSONObject json;
+
+    public InitDomainResponse() {
+        this.responseText = "{}";
+        this.json = new JSONObject();
+    }
+
+    public InitDomainResponse(String responseText) {
+        JSONObject parsed;
+        try {
+            parsed = new JSONObject(responseText);
+        } catch (JSONException | NullPointerException e) {
+            parsed = new JSONObject();
+        }
+        this.responseText = responseText;
+        this.json = parsed;
+    }
+
+    public String getJson() { return responseText; }
+
+    /** NEW, SAME or UPDATE compared with the init data the app already has; null when absent. */
+    public Status getStatus() {
+        String status = json.optString("status", "");
+        for (Status s : Status.values()) {
+            if (s.name().equalsIgnoreCase(status)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    public String getDomainUrl() { return json.optString("domainUrl", ""); }
+    public String getProductionDomain() { return json.optString("productionDomain", ""); }
+    public String getTestbedDomain() { return json.optString("testbedDomain", ""); }
+    public String getAdDomain() { return json.optString("adDomain", ""); }
+    public String getAdTestbedDomain() { return json.optString("adTestbedDomain", ""); }
+    public String getAmazonCdnDomain() { return json.optString("amazonCdnDomain", ""); }
+    public String getBeautyCircleDomain() { return json.optString("beautyCircleDomain", ""); }
+    public String getCompanyDomain() { return json.optString("companyDomain", ""); }
+    public String getCompanyTestbedDomain() { return json.optString("companyTestbedDomain", ""); }
+    public String getFeedbackDomain() { return json.optString("feedbackDomain", ""); }
+    public String getFeedbackTestbedDomain() { return json.optString("feedbackTestbedDomain", ""); }
+    public String getHeServerDomain() { return json.optString("heServerDomain", ""); }
+    public String getAppVersion() { return json.optString("appVersion", ""); }
+    public String getSendFeedback() { return json.optString("sendFeedback", ""); }
+    public String getStartDate() { return json.optString("startDate", ""); }
+    public int getAdHours() { return json.optInt("adHours", 0); }
+    public int getPollMins() { return json.optInt("pollMins", 0); }
+    public int getAllowNotifyStartHour() { return json.optInt("allowNotifyStartHour", 0); }
+    public int getAllowNotifyEndHour() { return json.optInt("allowNotifyEndHour", 24); }
+    public Object getConsultation() { return json.optJSONObject("consultation"); }
+    public Object getInfo() { return json.optJSONObject("info"); }
+    public Object getInviterInfo() { return json.optJSONObject("inviterInfo"); }
+    public Object getQuickLaunchSetting() { return json.optJSONObject("quickLaunchSetting"); }
+    public Object getRuleNotificationConfig() { return json.optJSONObject("ruleNotificationConfig"); }
+    public Object getRuleNotificationHost() { return json.optString("ruleNotificationHost", ""); }
+
+    /** Store and web page addresses carried in the init reply. */
     public static class InitInfo {
         public String collectionStoreTestbedUrl;
         public String collectionStoreUrl;
@@ -37,12 +77,29 @@ public class InitDomainResponse {
         public String storeUrl;
         public String webTestbedUrl;
         public String webUrl;
+
+        public InitInfo() {
+        }
+
+        public InitInfo(JSONObject json) {
+            collectionStoreTestbedUrl = json.optString("collectionStoreTestbedUrl", "");
+            collectionStoreUrl = json.optString("collectionStoreUrl", "");
+            storeTestbedUrl = json.optString("storeTestbedUrl", "");
+            storeUrl = json.optString("storeUrl", "");
+            webTestbedUrl = json.optString("webTestbedUrl", "");
+            webUrl = json.optString("webUrl", "");
+        }
     }
+
+    /** A newer app version the server offers; mandatory ones block the app until updated. */
     public static class UpgradeInfo {
-        public boolean isUpgradeAvailable() { return false; }
-        public Object confirmText;
+        public String confirmText;
         public boolean mandatory;
-        public Object message;
-        public Object title;
+        public String message;
+        public String title;
+
+        public boolean isUpgradeAvailable() {
+            return title != null || message != null;
+        }
     }
 }

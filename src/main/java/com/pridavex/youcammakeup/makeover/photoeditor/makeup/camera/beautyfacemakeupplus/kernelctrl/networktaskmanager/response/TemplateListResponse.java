@@ -14,11 +14,12 @@ import org.json.JSONObject;
 
 /**
  * Parses a template list reply; when the status is not OK, the template list stays an empty list
- * rather than null.
+ * rather than null and totalCount is -1.
  */
 public final class TemplateListResponse extends ApiResponse {
 
     private List<TemplateInfo> templates = Collections.emptyList();
+    private int totalCount = -1;
 
     public TemplateListResponse(final String response) throws IOException, JSONException {
         super(response);
@@ -26,13 +27,15 @@ public final class TemplateListResponse extends ApiResponse {
             return;
         }
         templates = parseTemplates(json);
+        totalCount = json.getInt("totalCount");
     }
 
     /**
      * Entries whose TemplateInfo constructor throws are dropped, so the result can be shorter than
-     * the JSON array. A missing "templates" key throws out of the constructor instead.
+     * the JSON array. A missing "templates" key throws out of the constructor instead. Static and
+     * public so other replies carrying a "templates" array can reuse it.
      */
-    private static List<TemplateInfo> parseTemplates(JSONObject json) throws JSONException {
+    public static List<TemplateInfo> parseTemplates(JSONObject json) throws JSONException {
         JSONArray jsonArray = json.getJSONArray("templates");
         final int length = jsonArray.length();
         List<TemplateInfo> alist = new ArrayList<>(length);
@@ -47,5 +50,9 @@ public final class TemplateListResponse extends ApiResponse {
 
     public List<TemplateInfo> getTemplates() {
         return templates;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
     }
 }

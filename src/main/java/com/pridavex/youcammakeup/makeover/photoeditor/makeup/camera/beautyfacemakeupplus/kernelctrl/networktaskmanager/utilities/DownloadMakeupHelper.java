@@ -172,7 +172,7 @@ public final class DownloadMakeupHelper {
     public static ListenableFuture<URI> getDownloadUriByItems(final String guid) {
         final SettableFuture<URI> settableFuture = SettableFuture.create();
 
-        new NetworkCacheRequests.CachedRequest(Lists.newArrayList(guid)).request().a(io.reactivex.schedulers.Schedulers.computation()).e(new io.reactivex.functions.Function<UriListResponse, URI>() {
+        new NetworkCacheRequests.CachedRequest(Lists.newArrayList(guid)).request().observeOn(io.reactivex.schedulers.Schedulers.computation()).map(new io.reactivex.functions.Function<UriListResponse, URI>() {
             @Override
             public URI apply(UriListResponse uriListResponse) throws Exception {
                 // An empty item list fails the future instead of returning a null URI.
@@ -207,12 +207,12 @@ public final class DownloadMakeupHelper {
 
         final SettableFuture<YMKPrimitiveData.LookData> settableFuture = SettableFuture.create();
 
-        Single.c(new Callable<Collection>() {
+        Single.fromCallable(new Callable<Collection>() {
             @Override
             public Collection call() throws Exception {
                 return collectEffectUrls(look);
             }
-        }).b(scheduler).a(new io.reactivex.functions.Function<Collection, SingleSource<String>>() {
+        }).subscribeOn(scheduler).flatMap(new io.reactivex.functions.Function<Collection, SingleSource<String>>() {
             @Override
             public SingleSource<String> apply(final Collection urls) throws Exception {
                 return downloadUrls(urls);
@@ -267,7 +267,7 @@ public final class DownloadMakeupHelper {
         // With nothing missing an empty string is emitted, so the look completes without any
         // network request.
         if (urls.isEmpty()) {
-            return Single.b("");
+            return Single.just("");
         }
 
         return DownloadSpecBuilder
@@ -303,7 +303,7 @@ public final class DownloadMakeupHelper {
     }
 
     public static Observable<CompleteReport> observeCompleteReports() {
-        return resultHolder.subject.g();
+        return resultHolder.subject.hide();
     }
 
     static class MakeupDownloadTask extends BaseDownloadUnit {
@@ -948,7 +948,7 @@ public final class DownloadMakeupHelper {
 
         @Override
         public void startDownload(final NetworkTaskManager networkTaskManager) {
-            fetchAllMetadata().a(new io.reactivex.functions.Function<List<Object>, Single<CompleteReport>>() {
+            fetchAllMetadata().flatMap(new io.reactivex.functions.Function<List<Object>, Single<CompleteReport>>() {
                 @Override
                 public Single<CompleteReport> apply(final List<Object> objects) throws Exception {
                     // Children are started here and their completion actions saved before waiting,
@@ -957,7 +957,7 @@ public final class DownloadMakeupHelper {
 
                     completionActions.addAll(pair.first);
 
-                    return Single.a(pair.second, objects1 -> collectResult(objects1));
+                    return Single.zip(pair.second, objects1 -> collectResult(objects1));
                 }
 
                 private CompleteReport collectResult(Object[] objects) throws Exception {
@@ -1027,7 +1027,7 @@ public final class DownloadMakeupHelper {
                         registerFailureCleanup(downloadTask);
 
                         Single<CompleteReport> answer = downloadTask.observeProgress(progressListener, io.reactivex.schedulers.Schedulers
-                                .b());
+                                .io());
 
 
                         String filePath = parentFolder.getAbsolutePath();
@@ -1051,7 +1051,7 @@ public final class DownloadMakeupHelper {
                     }, CallingThread.ANY);
                 }
 
-            }).a(new SingleObserver<CompleteReport>() {
+            }).subscribe(new SingleObserver<CompleteReport>() {
                 @Override
                 public void e_(CompleteReport completeReport) {
                     handleResult(completeReport);
@@ -1076,14 +1076,14 @@ public final class DownloadMakeupHelper {
 
         private SingleSource<List<MakeupItemMetadata>> fetchItemMetadata() {
             if (CollectionUtils.isEmpty(allGuids)) {
-                return Single.b(Collections.<MakeupItemMetadata>emptyList());
+                return Single.just(Collections.<MakeupItemMetadata>emptyList());
             }
             return new NetworkCacheRequests.MakeupDownloadRequest(allGuids, allowPartial).withPriority(priority).request();
         }
 
         private SingleSource<List<TemplateInfo>> fetchFilterMetadata() {
             if (TextUtils.isEmpty(sourceGuid)) {
-                return Single.b(Collections.<TemplateInfo>emptyList());
+                return Single.just(Collections.<TemplateInfo>emptyList());
             }
             return new NetworkCacheRequests.TemplateInfoRequest(Collections.singletonList(sourceGuid)).withPriority(priority).request();
         }
@@ -1091,9 +1091,9 @@ public final class DownloadMakeupHelper {
         private Single<List<Object>> fetchAllMetadata() {
             // Item metadata and filter metadata are fetched together; the merged list keeps items
             // first and filter templates after them.
-            return Single.a(fetchItemMetadata(), fetchFilterMetadata(),
+            return Single.zip(fetchItemMetadata(), fetchFilterMetadata(),
                     (itemsMetadata, filterMetadata) -> mergeLists(itemsMetadata, filterMetadata))
-                    .c(info -> addFilterEntries(info));
+                    .doOnSuccess(info -> addFilterEntries(info));
         }
 
         private static List<Object> mergeLists(List<MakeupItemMetadata> l1, List<TemplateInfo> l2) throws Exception {
@@ -1339,17 +1339,17 @@ public final class DownloadMakeupHelper {
     }
 
     private static final class ResultHolder {
-        private final io.reactivex.subjects.Subject<CompleteReport> subject = PublishSubject.<CompleteReport>l().n();
+        private final io.reactivex.subjects.Subject<CompleteReport> subject = PublishSubject.<CompleteReport>create().toSerialized();
 
         /**
          * Errors from a task's completion are passed to an empty handler, so a failed task adds
          * nothing to the shared stream.
          */
         private void subscribeToTask(final DownloadUnit task) {
-            task.completion().a(new io.reactivex.functions.Consumer<CompleteReport>() {
+            task.completion().subscribe(new io.reactivex.functions.Consumer<CompleteReport>() {
                 @Override
                 public void accept(CompleteReport completeReport) throws Exception {
-                    subject.c_(completeReport);
+                    subject.onNext(completeReport);
                 }
             }, io.reactivex.internal.functions.Functions.emptyConsumer());
         }
@@ -1429,11 +1429,11 @@ public final class DownloadMakeupHelper {
             // An empty guid list or a build older than minVersion fails before any request is
             // sent.
             if (CollectionUtils.isEmpty(guids)) {
-                return Single.b(new IllegalArgumentException("guid is empty"));
+                return Single.error(new IllegalArgumentException("guid is empty"));
             }
 
             if (TemplateUtils.TEMPLATE_VERSION < minVersion) {
-                return Single.b(new YMKNetworkAPI.TemplateVersionTooLowException());
+                return Single.error(new YMKNetworkAPI.TemplateVersionTooLowException());
             }
 
             Single<String> download;
@@ -1445,18 +1445,18 @@ public final class DownloadMakeupHelper {
 
             // Both downloads must finish; only the main guid is kept and the filter result is
             // dropped.
-            return Single.a(download, downloadFromFilter(), (main, filter) -> selectFirst(main, filter))
-                    .e(new io.reactivex.functions.Function<String, String>() {
+            return Single.zip(download, downloadFromFilter(), (main, filter) -> selectFirst(main, filter))
+                    .map(new io.reactivex.functions.Function<String, String>() {
                         @Override
                         public String apply(String s) throws Exception {
                             return onTemplateResolved(s);
                         }
-                    }).a(new io.reactivex.functions.Function<String, Single<String>>() {
+                    }).flatMap(new io.reactivex.functions.Function<String, Single<String>>() {
                         @Override
                         public Single<String> apply(String s) throws Exception {
                             return maybePersistTemplate(replaceExisting, s);
                         }
-                    }).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                    }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
 
         private static String selectFirst(String main, String filter) throws Exception {
@@ -1483,19 +1483,19 @@ public final class DownloadMakeupHelper {
             // Persisting needs both replaceExisting and persistLocally; the guid is emitted after
             // the persist step completes.
             if (replaceExisting && persistLocally) {
-                return PanelDataCenter.persistLook(toPersist).b(Single.b(toPersist));
+                return PanelDataCenter.persistLook(toPersist).b(Single.just(toPersist));
             }
-            return Single.b(toPersist);
+            return Single.just(toPersist);
         }
 
         private Single<String> downloadFromFilter() {
             if (TextUtils.isEmpty(sourceGuid)) {
                 // Without a filter guid an empty string is emitted, so the main download result
                 // still passes through unchanged.
-                return Single.b("");
+                return Single.just("");
             }
 
-            return fetchItems().a(new io.reactivex.functions.Function<List<TemplateInfo>, SingleSource<? extends String>>() {
+            return fetchItems().flatMap(new io.reactivex.functions.Function<List<TemplateInfo>, SingleSource<? extends String>>() {
                 @Override
                 public SingleSource<? extends String> apply(List<TemplateInfo> items) throws Exception {
                     return downloadFirst(items);
@@ -1534,13 +1534,13 @@ public final class DownloadMakeupHelper {
 
                     actions.add(new MakeupRecordSaver(templateInfo, templateFile));
                 } catch (Throwable error) {
-                    return Single.b(error);
+                    return Single.error(error);
                 }
             }
 
             tasks.add(task);
 
-            return task.completion().e(new io.reactivex.functions.Function<CompleteReport, String>() {
+            return task.completion().map(new io.reactivex.functions.Function<CompleteReport, String>() {
                 @Override
                 public String apply(CompleteReport completeReport) throws Exception {
                     return templateGuidOf(templateInfo, completeReport);
@@ -1554,7 +1554,7 @@ public final class DownloadMakeupHelper {
 
         private Single<List<TemplateInfo>> fetchItems() {
             if (TextUtils.isEmpty(sourceGuid)) {
-                return Single.b(Collections.<TemplateInfo>emptyList());
+                return Single.just(Collections.<TemplateInfo>emptyList());
             }
             return new NetworkCacheRequests.TemplateInfoRequest(Collections.singletonList(sourceGuid)).withPriority(priority).request();
         }
@@ -1587,7 +1587,7 @@ public final class DownloadMakeupHelper {
 
             tasks.add(task);
 
-            return task.withProgress(callback).a(io.reactivex.schedulers.Schedulers.computation()).e(new io.reactivex.functions.Function<CompleteReport, String>() {
+            return task.withProgress(callback).observeOn(io.reactivex.schedulers.Schedulers.computation()).map(new io.reactivex.functions.Function<CompleteReport, String>() {
                 @Override
                 public String apply(CompleteReport completeReport) throws Exception {
                     return keyOf(completeReport);
@@ -1603,7 +1603,7 @@ public final class DownloadMakeupHelper {
 
         private Single<String> downloadByGuidList(final boolean replaceExisting) {
 
-            return new NetworkCacheRequests.MakeupDownloadRequest(guids, useCache).withPriority(priority).request().a(io.reactivex.schedulers.Schedulers.computation()).e(new io.reactivex.functions.Function<List<MakeupItemMetadata>, List<MakeupItemMetadata>>() {
+            return new NetworkCacheRequests.MakeupDownloadRequest(guids, useCache).withPriority(priority).request().observeOn(io.reactivex.schedulers.Schedulers.computation()).e(new io.reactivex.functions.Function<List<MakeupItemMetadata>, List<MakeupItemMetadata>>() {
                 @Override
                 public List<MakeupItemMetadata> apply(List<MakeupItemMetadata> makeupItems) throws Exception {
                     return validateMetadataList(makeupItems);
@@ -1669,7 +1669,7 @@ public final class DownloadMakeupHelper {
                     tasks.add(task);
                 }
 
-                answer.add(task.completion().a(io.reactivex.schedulers.Schedulers.computation()).e(new io.reactivex.functions.Function<CompleteReport, String>() {
+                answer.add(task.completion().observeOn(io.reactivex.schedulers.Schedulers.computation()).map(new io.reactivex.functions.Function<CompleteReport, String>() {
                     @Override
                     public String apply(CompleteReport completeReport) throws Exception {
                         return keyOf(completeReport);
@@ -1681,7 +1681,7 @@ public final class DownloadMakeupHelper {
         }
 
         private static SingleSource mergeDownloads(final List<Single<String>> observables) throws Exception {
-            return RxUtils.allOf(observables).e(new io.reactivex.functions.Function<List<String>, String>() {
+            return RxUtils.allOf(observables).map(new io.reactivex.functions.Function<List<String>, String>() {
                 @Override
                 public String apply(List<String> downloads) throws Exception {
                     return firstNonEmpty(downloads);

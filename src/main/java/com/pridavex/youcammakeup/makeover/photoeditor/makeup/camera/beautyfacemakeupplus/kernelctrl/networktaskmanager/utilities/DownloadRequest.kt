@@ -146,7 +146,7 @@ class DownloadRequest private constructor(builder: DownloadRequestBuilder) {
             // side.
             Single.just(listOf<DownloadItem>())
         } else Factory.GetMKItemMetadata(guids, false, true)
-            .setPriority(taskPriority).build().a(Schedulers.computation())
+            .setPriority(taskPriority).build().observeOn(Schedulers.computation())
             .map { list1: List<MakeupItemMetadata> ->
                 if (list1.size <= 0)
                     // An empty metadata response fails the whole batch.
@@ -190,7 +190,7 @@ class DownloadRequest private constructor(builder: DownloadRequestBuilder) {
                         downloadHandles.add(task)
                         downloadTask = task
                     }
-                    items.add(downloadTask.observe(progress, scheduler).a(Schedulers.computation())
+                    items.add(downloadTask.observe(progress, scheduler).observeOn(Schedulers.computation())
                         .map { completeReport: CompleteReport ->
                             val key = completeReport.key as DownloadKey.Guid
                             val guid = key.guid
@@ -220,7 +220,7 @@ class DownloadRequest private constructor(builder: DownloadRequestBuilder) {
         // with.
         return SkuManager.getInstance().downloadSku(SkuDownloadParams.Builder()
             .setPriority(NetworkTaskManager.TaskPriority.HIGH).setDownloadImages(true).setCheckUpdate(true).setUpdateDatabase(true).setSource("MAKEUP_COLLECTION").build(), skuGuid)
-            .k { result: Result<String> -> result.value }.j().a(Schedulers.computation())
+            .map { result: Result<String> -> result.value }.firstOrError().observeOn(Schedulers.computation())
     }
 
     class DownloadRequestBuilder {

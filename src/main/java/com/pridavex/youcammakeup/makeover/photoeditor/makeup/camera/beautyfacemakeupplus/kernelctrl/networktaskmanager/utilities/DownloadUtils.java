@@ -2,11 +2,5 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 public class DownloadUtils {
     public static class Downloader {
-        public static class u {
-        }
-        public static class l {
-        }
-        public static class m {
-        }
     }
 }

@@ -1,11 +1,21 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.utilities;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
+import org.json.JSONArray;
 
+import java.util.Collection;
+
+/**
+ * Encodes a list of guids (or ids, names) as the JSON array text the server takes in one
+ * request parameter.
+ */
 public class GuidListEncoder {
-    public static Object encode(ArrayList p0) { return null; }
-    public static Object encode(Collection p0) { return null; }
-    public static Object encode(List p0) { return null; }
+    public static String encode(Collection<?> ids) {
+        JSONArray array = new JSONArray();
+        if (ids != null) {
+            for (Object id : ids) {
+                array.put(String.valueOf(id));
+            }
+        }
+        return array.toString();
+    }
 }

@@ -36,8 +36,8 @@ object IapSyncManager {
      */
     fun checkIapIfSignedIn(bForce: Boolean): Single<Boolean> =
         Single.just(this.isBcSignedIn())
-            .a(SignInCheckMapper(bForce))
-            .f(ErrorToRestoreMapper)
+            .flatMap(SignInCheckMapper(bForce))
+            .onErrorReturn(ErrorToRestoreMapper)
 
     private class SignInCheckMapper(private val bForce: Boolean) : Function<Boolean, Single<Boolean>> {
 
@@ -67,7 +67,7 @@ object IapSyncManager {
     private fun fetchIapStatus(bForce: Boolean): Single<Boolean> {
         if (bForce || isIdChangedOrNewDay) {
             Log.debug("Check Iap Start bForce:$bForce")
-            return NetworkUser.checkIAP(AccountManager.getAccountToken()).toSingle().e(CheckIapResponseMapper).e(ResultsParseMapper)
+            return NetworkUser.checkIAP(AccountManager.getAccountToken()).toSingle().map(CheckIapResponseMapper).map(ResultsParseMapper)
         } else {
             Log.debug("Check Iap by local cache, bForce:$bForce")
             return Single.just(IapPreferences.isBcSubscribe())
@@ -145,9 +145,9 @@ object IapSyncManager {
         // Forced so an account change always asks the server instead of trusting a cache recorded
         // for the previous user.
         syncDisposable = checkIapIfSignedIn(true)
-            .b(io.reactivex.schedulers.Schedulers.computation())
-            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .a(
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
                 SyncAfterCheckConsumer,
                 ErrorLogConsumer
             )

@@ -1632,7 +1632,7 @@ public class DetailAdapter
 
                 // thumbnails are generated first, then shown on the main thread
                 VenusHelper.getInstance().initHairDyeColorThumbnails(colors)
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .d(HairDyeHolder::logThumbnailError).b(() -> showColorsLater(colors))
                         .a(RxConsumers.wrap(HairDyeHolder::logThumbnailSuccess));
             }

@@ -36,10 +36,10 @@ public final class AlbumView extends RecyclerView {
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         setLayoutManager(layoutManager);
 
-        a(new AlbumViewAdapter.AlbumDividerDecoration(2131166180));
+        addItemDecoration(new AlbumViewAdapter.AlbumDividerDecoration(2131166180));
         adapter = new AlbumViewAdapter(context);
         adapter.setHasStableIds(true);
         setAdapter(adapter);
@@ -51,12 +51,12 @@ public final class AlbumView extends RecyclerView {
                 // dereferences null.
                 AlbumItem album = adapter.getAlbum(position);
                 if (album.isSample()) {
-                    libraryViewFragment.showSample();
+                    libraryViewFragment.showDownloadDialog();
                 } else {
                     // A real album reopens the library on that album's id; only the sample item
                     // goes to showSample.
                     long albumId = album.getId();
-                    libraryViewFragment.reInitAfterPermissionsGranted(albumId, true);
+                    libraryViewFragment.showPhotoView(albumId, true);
                 }
             }
         });

@@ -75,14 +75,14 @@ public final class AlbumViewAdapter extends RecyclerView.Adapter<AlbumViewAdapte
             public void onClick(View v) {
                 // A negative position means the holder is no longer bound to an item, so the tap
                 // is ignored.
-                if (holder.e() < 0) {
+                if (holder.getAdapterPosition() < 0) {
                     return;
                 }
 
                 if (clickListener != null) {
                     // Reads the position again instead of using the bound position, because items
                     // can move after binding.
-                    clickListener.onItemClick(holder.e());
+                    clickListener.onItemClick(holder.getAdapterPosition());
                 }
             }
         });
@@ -257,7 +257,7 @@ public final class AlbumViewAdapter extends RecyclerView.Adapter<AlbumViewAdapte
         }
 
         @Override
-        public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
             final int childCount = parent.getChildCount();
             final int left = parent.getPaddingLeft();
             final int right = parent.getWidth() - parent.getPaddingRight();

@@ -10,6 +10,7 @@ public class PhotoItemData extends PickerItem {
      */
     public static final PhotoItemData EMPTY = new PhotoItemData(-1, -1);
     public static final PhotoItemData UNSET = new PhotoItemData(-1, -1);
+    public static final PhotoItemData AD_PLACEHOLDER = new PhotoItemData(-1, -1);
 
     public PhotoItemData(long albumId, long photoId)
     {

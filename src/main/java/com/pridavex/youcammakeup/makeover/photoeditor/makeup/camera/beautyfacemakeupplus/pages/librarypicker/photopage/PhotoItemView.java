@@ -68,6 +68,13 @@ public class PhotoItemView extends ItemView<PhotoItemData> {
         this.item = item;
     }
 
+    /** Back to an empty cell: the placeholder picture, not selected. */
+    public void reset()
+    {
+        showPlaceholder();
+        setSelected(false);
+    }
+
     public void setOverlayVisible(boolean visible)
     {
         int vis = visible ? View.VISIBLE : View.GONE;
@@ -107,7 +114,7 @@ public class PhotoItemView extends ItemView<PhotoItemData> {
             final long albumId = value;
 
             final LibraryViewFragment fragment = (LibraryViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_imagepicker_tab_content);
-            fragment.showPhoto(albumId, item.getPhotoId(), true);
+            fragment.showPhotoZoomView(albumId, item.getPhotoId(), true);
         }
     };
 }

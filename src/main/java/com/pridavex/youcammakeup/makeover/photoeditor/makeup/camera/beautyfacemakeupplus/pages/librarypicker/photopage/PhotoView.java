@@ -97,21 +97,21 @@ public final class PhotoView extends RecyclerView
 
         GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
         // Ad rows span all 3 columns, photos take one cell each.
-        layoutManager.a(new GridLayoutManager.c()
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
         {
             @Override
-            public int a(int position)
+            public int getSpanSize(int position)
             {
                 return adapter.isAdPosition(position) ? 3 : 1;
             }
         });
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         setLayoutManager(layoutManager);
 
         ac.d itemDecoration = new ac.d(R.dimen.grid_divider_size);
-        a(itemDecoration);
+        addItemDecoration(itemDecoration);
         adapter = new PhotoViewAdapter(activity, this, CameraCtrl.settings.getValue());
-        adapter.a_(true);
+        adapter.setHasStableIds(true);
         setAdapter(adapter);
 
         adapter.setOnPhotoClickListener(new PhotoViewAdapter.OnPhotoClickListener()
@@ -125,21 +125,21 @@ public final class PhotoView extends RecyclerView
                     return;
                 }
 
-                RecyclerView.x vh = e(position);
+                RecyclerView.ViewHolder vh = findViewHolderForAdapterPosition(position);
                 // A holder with view type 0 is skipped; only other types are treated as photo
                 // cells and cast below.
-                if (vh != null && vh.h() != 0)
+                if (vh != null && vh.getItemViewType() != 0)
                 {
                     selectedPosition = position;
                     PhotoViewAdapter.PhotoViewHolder photoViewHolder = (PhotoViewAdapter.PhotoViewHolder) vh;
-                    PhotoItemView itemView = photoViewHolder.getItemView();
+                    PhotoItemView itemView = photoViewHolder.getPhotoItemView();
                     final long photoId = itemView.getItem().getPhotoId();
                     // With zoom off in normal mode a tap only opens the photo and skips the
                     // availability check and any selection.
                     if (!zoomEnabled && mode == Mode.NORMAL)
                     {
                         final LibraryViewFragment fragment = (LibraryViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_imagepicker_tab_content);
-                        fragment.showPhoto(StatusManager.getInstance().getCurrentAlbumId(), photoId, true);
+                        fragment.showPhotoZoomView(StatusManager.getInstance().getCurrentAlbumId(), photoId, true);
                         return;
                     }
 
@@ -192,8 +192,8 @@ public final class PhotoView extends RecyclerView
             @Override
             public void onPhotoLongClick(int position)
             {
-                RecyclerView.x vh = e(position);
-                if (vh != null && vh.h() != 0)
+                RecyclerView.ViewHolder vh = findViewHolderForAdapterPosition(position);
+                if (vh != null && vh.getItemViewType() != 0)
                 {
                     // All three positions start at the pressed cell, so the first drag step spans
                     // from here.
@@ -201,7 +201,7 @@ public final class PhotoView extends RecyclerView
                     if (gestureListener != null)
                         gestureListener.onGestureSelectionChanged();
                     PhotoViewAdapter.PhotoViewHolder photoViewHolder = (PhotoViewAdapter.PhotoViewHolder) vh;
-                    PhotoItemView itemView = photoViewHolder.getItemView();
+                    PhotoItemView itemView = photoViewHolder.getPhotoItemView();
 
                     final long photoId = itemView.getItem().getPhotoId();
                     // The first cell fixes the drag action: pressing a selected photo makes the
@@ -243,8 +243,8 @@ public final class PhotoView extends RecyclerView
                     return false;
                 }
 
-                View child = a((int) event.getX(), (int) event.getY());
-                int position = f(child);
+                View child = findChildViewUnder((int) event.getX(), (int) event.getY());
+                int position = getChildAdapterPosition(child);
                 List<Long> ids = adapter.getSelectedIds();
                 int first = getFirstVisiblePosition();
                 // Only act when the finger reaches a new cell; NO_POSITION means it is between or
@@ -307,7 +307,7 @@ public final class PhotoView extends RecyclerView
     public int getFirstVisiblePosition()
     {
         GridLayoutManager layoutManager = (GridLayoutManager) getLayoutManager();
-        return layoutManager.n();
+        return layoutManager.findFirstVisibleItemPosition();
     }
 
     /**
@@ -354,6 +354,12 @@ public final class PhotoView extends RecyclerView
     public void release()
     {
         adapter.onDestroy();
+    }
+
+    /** Stops a running fling before the view is hidden. */
+    public void prepareForExit()
+    {
+        stopScroll();
     }
 
     public void setEnableTileAD(boolean enable)

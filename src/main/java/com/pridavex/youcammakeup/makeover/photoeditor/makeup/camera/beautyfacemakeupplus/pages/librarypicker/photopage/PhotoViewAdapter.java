@@ -80,7 +80,7 @@ public final class PhotoViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.selectedIds = new ArrayList<>();
         this.adEnabled = adEnable;
 
-        this.photoView.a(scrollListener);
+        this.photoView.addOnScrollListener(scrollListener);
         // header layout that hosts the ad tile
         headerView = (FrameLayout) LayoutInflater.from(activity).inflate(2131428111, photoView, false);
 
@@ -115,7 +115,7 @@ public final class PhotoViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Any row that is not a photo is the single header, which reuses one inflated header view;
         // the ad is attached into it only if the controller has no ad view yet. This assumes
         // initAd has run, because a header row is only added when the controller exists.
-        if (holder.h() != TYPE_ITEM) {
+        if (holder.getItemViewType() != TYPE_ITEM) {
             if (adController.getAdView() == null) {
                 // ad container view inside the header
                 adController.showAd(headerView, 2131298644);
@@ -138,19 +138,19 @@ public final class PhotoViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private void handleClick(PhotoViewHolder holder, View v) {
         // A negative adapter position means the holder is no longer bound to a row, for example
         // during removal, so the click is ignored.
-        if (holder.e() < 0) {
+        if (holder.getAdapterPosition() < 0) {
             return;
         }
         OnPhotoClickListener listener = this.clickListener;
         if (listener != null) {
-            listener.onPhotoClick(holder.e());
+            listener.onPhotoClick(holder.getAdapterPosition());
         }
     }
 
     private boolean handleLongClick(PhotoViewHolder holder, View v) {
         OnPhotoLongClickListener listener = this.longClickListener;
         if (listener != null) {
-            listener.onPhotoLongClick(holder.e());
+            listener.onPhotoLongClick(holder.getAdapterPosition());
         }
         // The long click is always reported as consumed, even without a listener, so no regular
         // click follows it.
@@ -202,7 +202,7 @@ public final class PhotoViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         photoList.clear();
         // The change is reported before the ad is released, so the view no longer holds a header
         // row that points at it.
-        e();
+        notifyDataSetChanged();
         refreshAd();
     }
 
@@ -240,7 +240,7 @@ public final class PhotoViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (photoView != null) {
             // Removes the scroll listener added in the constructor so the view does not keep
             // calling into this adapter after destroy.
-            photoView.b(scrollListener);
+            photoView.removeOnScrollListener(scrollListener);
         }
     }
 
@@ -397,10 +397,10 @@ public final class PhotoViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
                 adapter.photoList.addAll(photoList);
                 DebugLogger.log(TAG, "mPhotoList size:" + adapter.photoList.size());
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 // Scrolls to the caller's position only after the data change is reported, so the
                 // position is measured against the new list including the possible placeholder.
-                adapter.photoView.getLayoutManager().e(scrollPosition);
+                adapter.photoView.getLayoutManager().scrollToPosition(scrollPosition);
             }
 
         }

@@ -421,29 +421,29 @@ public class ShopItemManager
                 }
                 // Emits the current shopItems if the fetch completes empty; after 5 seconds it
                 // switches to a second, fresh fetch, not to the cached items.
-                return fetchShopItemsObservable().c(shopItems).timeout(5L, TimeUnit.SECONDS, fetchShopItemsObservable());
+                return fetchShopItemsObservable().onErrorReturnItem(shopItems).timeout(5L, TimeUnit.SECONDS, fetchShopItemsObservable());
             }
             // Order matters here: recent ids and cached items must load before the missing
             // metadata can be worked out from shopItems.
-            return Completable.b((Callable<Object>) () -> loadRecentIds())
-                    .b(Completable.b((Callable<Object>) () -> loadShopItemsFromCache()))
-                    .b(fetchMissingMetadataCompletable()).b(() -> ensureShopItemsFetched())
+            return Completable.fromCallable((Callable<Object>) () -> loadRecentIds())
+                    .andThen(Completable.fromCallable((Callable<Object>) () -> loadShopItemsFromCache()))
+                    .andThen(fetchMissingMetadataCompletable()).b(() -> ensureShopItemsFetched())
                     .c((Callable<Collection<ShopItem>>) () -> returnShopItems());
         }
-        return Single.b(shopItems);
+        return Single.just(shopItems);
     }
 
     private static Object loadRecentIds() throws Exception
     {
         loadRecentIdsFromPreference();
 
-        return Completable.b();
+        return Completable.complete();
     }
 
     private static Object loadShopItemsFromCache() throws Exception
     {
         loadShopItemsFromJson();
-        return Completable.b();
+        return Completable.complete();
     }
 
     /**
@@ -658,8 +658,8 @@ public class ShopItemManager
      */
     public static Completable fetchMissingMetadataCompletable()
     {
-        return Single.c((Callable<List>) ShopItemManager::collectMissingIds)
-                .d(list -> fetchMetadataCompletable(list));
+        return Single.fromCallable((Callable<List>) ShopItemManager::collectMissingIds)
+                .flatMapCompletable(list -> fetchMetadataCompletable(list));
     }
 
     private static List collectMissingIds() throws Exception {
@@ -677,7 +677,7 @@ public class ShopItemManager
             NetworkCacheRequests.MakeupDownloadRequest request = new NetworkCacheRequests.MakeupDownloadRequest(ids);
             return request.request().d(list -> storeMetadata(list));
         }
-        return Completable.b();
+        return Completable.complete();
     }
 
     private static CompletableSource storeMetadata(List itemDataList) throws Exception
@@ -687,7 +687,7 @@ public class ShopItemManager
         }
 
         Log.log(TAG, "fetchMakeupItems complete!");
-        return Completable.b();
+        return Completable.complete();
     }
     //endregion
 
@@ -727,7 +727,7 @@ public class ShopItemManager
 
     private static void saveRecentIds()
     {
-        String json = (new Gson()).b(recentItemIds);
+        String json = (new Gson()).toJson(recentItemIds);
         PreferenceHelper.setRecentShopItemIds(json);
     }
     //endregion

@@ -176,7 +176,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 				SkuUnit2.Pattern2.NONE);
 		final String defaultPatternPath = pattern2.getGuid();
 		//apply defaultPattern effect
-		addDisposable(loadPanelDataAsync(defaultPatternPath).a(() -> applyMask(defaultPatternPath, panelPrepare), RxErrorHandler.LOG));
+		addDisposable(loadPanelDataAsync(defaultPatternPath).subscribe(() -> applyMask(defaultPatternPath, panelPrepare), RxErrorHandler.LOG));
 	}
 
 	private void applyMask(final String defaultPatternPath, final boolean panelPrepare) throws Exception {
@@ -473,8 +473,8 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 				.flatMapCompletable(skuPatterns -> fetchPatternsAsync(panelPrepare, skuPatterns))
 				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-				.b(Completable.fromCallable((Callable<Object>) () -> loadAccessoryState(runNow)))
-				.f(session::close);
+				.andThen(Completable.fromCallable((Callable<Object>) () -> loadAccessoryState(runNow)))
+				.doFinally(session::close);
 	}
 
 	private List loadSkuList() throws Exception {
@@ -494,7 +494,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 		// When panelPrepare is set the existing adapter is reloaded in place; otherwise a new
 		// adapter is built and its click listeners and SKU bindings are attached.
 		return panelPrepare
-				? patternAdapter.loadPatterns(initSkuPatterns).f()
+				? patternAdapter.loadPatterns(initSkuPatterns).toCompletable()
 				: buildPatternAdapter(initSkuPatterns);
 	}
 
@@ -522,9 +522,9 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 
 	private Completable buildPatternAdapter(final List<SkuUnit2.Pattern2> skuPatterns) {
 		patternAdapter = new AccessoryPatternAdapter(this, patternRecycler);
-		return patternAdapter.loadPatterns(skuPatterns).f()
-				.a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-				.b(Completable.fromCallable((Callable<Object>) this::initPatternAdapterCallbacks));
+		return patternAdapter.loadPatterns(skuPatterns).toCompletable()
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+				.andThen(Completable.fromCallable((Callable<Object>) this::initPatternAdapterCallbacks));
 	}
 
 	//to avoid patternAdapter is nullable
@@ -825,11 +825,11 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 	@Override
 	protected Completable onTemplateChosen(final MakeupTemplate template) {
 		return applySkuTemplate(skuPanelHelper)
-				.d( isMatched -> {
+				.flatMapCompletable( isMatched -> {
 					accessoryEdited = !isMatched;
 					return prepareFeatureState(isMatched, false);
 				})
-				.b(this::onTemplateApplied);
+				.doOnComplete(this::onTemplateApplied);
 	}
 
 	private void onTemplateApplied() throws Exception {

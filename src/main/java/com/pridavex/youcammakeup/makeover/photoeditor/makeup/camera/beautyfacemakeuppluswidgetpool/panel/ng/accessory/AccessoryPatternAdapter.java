@@ -128,7 +128,7 @@ final class AccessoryPatternAdapter extends ItemAdapter2 {
      */
     Single<List<PatternItem>> loadPatterns(final List<SkuUnit2.Pattern2> patterns) {
         final List patternList = new ArrayList<>();
-        return Single.fromCallable((Callable<List>) () -> buildPatternList(patternList, patterns)).subscribeOn(YmkDatabase.queryScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(() -> {
+        return Single.fromCallable((Callable<List>) () -> buildPatternList(patternList, patterns)).subscribeOn(YmkDatabase.queryScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doFinally(() -> {
             updateItems(patternList);
         });
     }

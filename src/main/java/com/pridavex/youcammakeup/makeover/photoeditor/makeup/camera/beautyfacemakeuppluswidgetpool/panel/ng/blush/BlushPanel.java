@@ -334,7 +334,7 @@ public final class BlushPanel extends EditingSessionPanel {
     protected Completable onTemplateChosen(final MakeupTemplate template) {
         // After the template's sku state is applied, the picker is pointed at the sku and the
         // panel is refreshed; the Boolean tells whether sku state was loaded.
-        return applySkuTemplate(sku).d(this::applyLoadedState);
+        return applySkuTemplate(sku).flatMapCompletable(this::applyLoadedState);
     }
 
     private CompletableSource applyLoadedState(Boolean isSkuStateLoaded) throws Exception {
@@ -605,7 +605,7 @@ public final class BlushPanel extends EditingSessionPanel {
                         .andThen(Completable.defer((Callable<CompletableSource>) () -> loadColorSet(palette)))
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(session::close)
-                        .a(() -> this.deleteColorSet(palette), RxErrorHandler.DEFAULT));
+                        .subscribe(() -> this.deleteColorSet(palette), RxErrorHandler.DEFAULT));
 
             }
 

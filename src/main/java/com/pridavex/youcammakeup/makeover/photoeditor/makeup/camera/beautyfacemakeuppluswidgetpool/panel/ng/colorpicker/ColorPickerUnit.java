@@ -300,7 +300,7 @@ public abstract class ColorPickerUnit {
         Single.defer(() -> buildSkuSetRequest())
                 .subscribeOn(Schedulers.io())
                 .doFinally(() -> editCtrl.close())
-                .a(skuId -> onSkuSetExported(activity, skuId), RxErrorHandler.DEFAULT);
+                .subscribe(skuId -> onSkuSetExported(activity, skuId), RxErrorHandler.DEFAULT);
     }
 
     @NonNull
@@ -413,7 +413,7 @@ public abstract class ColorPickerUnit {
             // fragment transaction is committed afterwards, but the result still waits for the
             // main looper.
             subscription = RxThreads.wrap(Stylist.getInstance().renderCompareBitmap(true, editCtrl), CallingThread.ANY)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a((bitmap) -> onCompareBitmap(impl, bitmap), (e) -> logCompareError(e));
 
             tx.replace(R.id.container_compare, compareFragment);
@@ -614,7 +614,7 @@ public abstract class ColorPickerUnit {
             final Session editCtrl = panelLive.getEditController();
             notifyColorChanged();
             panelLive.addDisposable(presenter.onPatternChanged(pattern)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .f(() -> editCtrl.close())
                     .a((this::refreshAfterPattern), e -> logPatternError(e)));
         }
@@ -635,7 +635,7 @@ public abstract class ColorPickerUnit {
             notifyColorChanged();
 
             panelLive.addDisposable(presenter.onShimmerValuesUpdate(shimmer, pershine, starline, starType, starSize, blinkerSize, blinkerIntensity)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .f(() -> editCtrl.close())
                     .a((this::refreshAfterShimmer), e -> logShimmerError(e)));
         }
@@ -657,7 +657,7 @@ public abstract class ColorPickerUnit {
             notifyColorChanged();
 
             panelLive.addDisposable(presenter.on3dBrowValuesUpdate(mArchValue, mThicknessValue, mDefinitionValue, mHeadLocationValue, mTailLocationValue)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .f(() -> editCtrl.close())
                     .a((this::refreshAfterBrow), e -> logBrowError(e)));
         }
@@ -853,7 +853,7 @@ public abstract class ColorPickerUnit {
             panelLive.addDisposable( Completable.fromAction(() -> requestColors())
                     .observeOn(AndroidSchedulers.mainThread())
                     .andThen(Completable.fromRunnable(() -> pushColorsToPresenter(colors)))
-                    .a(Functions.EMPTY_ACTION, RxErrorHandler.DEFAULT));
+                    .subscribe(Functions.EMPTY_ACTION, RxErrorHandler.DEFAULT));
         }
 
         private CompletableSource requestColors() throws Exception
@@ -1096,8 +1096,8 @@ public abstract class ColorPickerUnit {
             final Session editCtrl = panelLive.getEditController();
 
             // The session opened above is closed in the finally step on both success and error.
-            presenter.uploadSkuSet().b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
+            presenter.uploadSkuSet().subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .f(() -> editCtrl.close())
                     .a(new AlertDialog.Builder(Objects.requireNonNull(fragment.getActivity()))
                             .title(R.string.export_sku_loading)
@@ -1125,8 +1125,8 @@ public abstract class ColorPickerUnit {
             // finally step whether this succeeds or fails.
             Single.fromCallable(this::getExportCode)
                     .d(TemplateUtils::updateSku)
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .f(() -> editCtrl.close())
                     .a(new AlertDialog.Builder(Objects.requireNonNull(fragment.getActivity()))
                             .title(R.string.export_sku_loading)

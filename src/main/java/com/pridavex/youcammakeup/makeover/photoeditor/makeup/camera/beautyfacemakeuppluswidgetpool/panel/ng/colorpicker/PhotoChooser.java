@@ -570,13 +570,13 @@ public final class PhotoChooser
                     storeFace(faceDataList.get(0));
                     return VenusHelper.getInstance().detectHair(PermissionChecker.of(activity), true);
                 }
-            }).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b(() -> {
+            }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doFinally(() -> {
                 final Session session = sessionReference.get();
                 if (session != null)
                 {
                     session.close();
                 }
-            }).a((Function<Boolean, SingleSource<BeautifierTaskInfo>>)new Function<Boolean, SingleSource<BeautifierTaskInfo>>() {
+            }).flatMap((Function<Boolean, SingleSource<BeautifierTaskInfo>>)new Function<Boolean, SingleSource<BeautifierTaskInfo>>() {
                 @Override
                 public SingleSource<BeautifierTaskInfo> apply(final Boolean success)
                         throws Exception
@@ -587,7 +587,7 @@ public final class PhotoChooser
                     }
                     return RxFutures.fromFuture(applyStyle(), CallingThread.MAIN);
                 }
-            }).e(new Function<BeautifierTaskInfo, Optional<DataEditCenter>>() {
+            }).map(new Function<BeautifierTaskInfo, Optional<DataEditCenter>>() {
                 @Override
                 public Optional<DataEditCenter> apply(final BeautifierTaskInfo info)
                         throws Exception
@@ -596,7 +596,7 @@ public final class PhotoChooser
                     // stay absent.
                     return Optional.absent();
                 }
-            }).f(new Function<Throwable, Optional<DataEditCenter>>() {
+            }).onErrorReturn(new Function<Throwable, Optional<DataEditCenter>>() {
                 @Override
                 public Optional<DataEditCenter> apply(final Throwable throwable)
                         throws Exception

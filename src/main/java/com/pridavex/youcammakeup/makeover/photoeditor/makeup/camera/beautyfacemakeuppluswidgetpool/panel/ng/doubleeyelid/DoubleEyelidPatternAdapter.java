@@ -61,7 +61,7 @@ final class DoubleEyelidPatternAdapter extends BasePatternAdapter<DoubleEyelidPa
                 .subscribeOn(YmkDatabase.queryScheduler)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doFinally(() -> applyPatterns(patterns))
-                .a(RxConsumers.observer());
+                .subscribe(RxConsumers.observer());
     }
 
     /**

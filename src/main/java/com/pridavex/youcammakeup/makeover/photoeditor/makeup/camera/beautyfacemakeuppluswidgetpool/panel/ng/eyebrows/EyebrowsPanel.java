@@ -281,7 +281,7 @@ public class EyebrowsPanel
                 // palette's backup is deleted.
                 EyebrowsPanel.this.a(io.reactivex.Completable.defer((Callable<CompletableSource>) () -> this.resetAndApply(colors, resetSetting, palette, pattern))
                         .andThen(io.reactivex.Completable.defer((Callable<CompletableSource>) () -> this.paletteCompletable(palette))).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doFinally(busyUnit::close)
-                        .a(() -> this.deletePalette(palette), RxErrorHandler.a));
+                        .subscribe(() -> this.deletePalette(palette), RxErrorHandler.a));
             }
 
             private CompletableSource resetAndApply(List colors, DataEditCenter.EyebrowData resetSetting, SkuUnit2.Palette palette, SkuUnit2.Pattern2 pattern) throws Exception {
@@ -918,11 +918,11 @@ public class EyebrowsPanel
         // The lookup switches between the main thread, to set intensity from the first list value,
         // and AppSchedulers.b, for the color data query. It returns to the main thread before the
         // seek bars are written.
-        return PanelDataCenter.b(patternGuid, paletteGuid).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        return PanelDataCenter.b(patternGuid, paletteGuid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a((io.reactivex.functions.Function) ((io.reactivex.functions.Function<List, SingleSource>) list -> this.applyFirstMaskValue(list)))
                 .a(AppSchedulers.b)
                 .a((io.reactivex.functions.Function) ((io.reactivex.functions.Function<Boolean, SingleSource>) loaded -> loadMaskSingle(patternGuid, paletteGuid, loaded)))
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .d(colorData -> this.applyMaskValues(mask, (PatternInfoDao.YmkLipstick.MakeupColorData) colorData));
     }
 
@@ -1060,7 +1060,7 @@ public class EyebrowsPanel
         return Single.fromCallable((Callable<List>) () -> this.getPatternChoices())
                 .flatMap((io.reactivex.functions.Function) ((io.reactivex.functions.Function<List, SingleSource>) patterns -> this.loadPatternList(patterns)))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .c((io.reactivex.functions.Consumer<List>) items -> this.finishPatternLoad(apply, keepTab, items)).f();
+                .doOnSuccess((io.reactivex.functions.Consumer<List>) items -> this.finishPatternLoad(apply, keepTab, items)).toCompletable();
     }
 
     private List getPatternChoices() throws Exception {
@@ -1423,9 +1423,9 @@ public class EyebrowsPanel
         // Pattern items are loaded on AppSchedulers.b, and selection is restored on the main
         // thread.
         Single.fromCallable((Callable<List>) () -> this.getPaletteChoices())
-                .b(AppSchedulers.b)
-                .a((io.reactivex.functions.Function) ((io.reactivex.functions.Function<List, SingleSource>) patterns -> this.loadPatternItems(patterns)))
-                .f().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(RxActions.a(() -> this.restoreSelection(position)));
+                .subscribeOn(AppSchedulers.b)
+                .flatMap((io.reactivex.functions.Function) ((io.reactivex.functions.Function<List, SingleSource>) patterns -> this.loadPatternItems(patterns)))
+                .toCompletable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(RxActions.a(() -> this.restoreSelection(position)));
     }
 
     private List getPaletteChoices() throws Exception {
@@ -1489,7 +1489,7 @@ public class EyebrowsPanel
     private io.reactivex.Completable loadColorState(boolean apply, boolean keepTab) {
         BusyWorkUnit busyUnit = this.j();
         return Single.fromCallable((Callable<List>) () -> this.getPaletteSwatches()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .flatMapCompletable(palettes -> this.applyLoadedColors(apply, keepTab, palettes)).b(busyUnit::close);
+                .flatMapCompletable(palettes -> this.applyLoadedColors(apply, keepTab, palettes)).doOnComplete(busyUnit::close);
     }
 
     private List getPaletteSwatches() throws Exception {
@@ -1507,7 +1507,7 @@ public class EyebrowsPanel
     }
 
     private void loadPatternsAsync() {
-        this.patternAdapter.a(this.skuUnit.c()).f().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(RxActions.a(() -> this.refreshFromSkuUnit()));
+        this.patternAdapter.a(this.skuUnit.c()).f().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(RxActions.a(() -> this.refreshFromSkuUnit()));
     }
 
     private void refreshFromSkuUnit() throws Exception {

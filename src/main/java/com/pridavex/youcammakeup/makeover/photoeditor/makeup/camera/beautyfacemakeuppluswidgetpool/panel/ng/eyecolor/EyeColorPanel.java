@@ -93,7 +93,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         // on the colour picker needs skuUnit's metadata, and the pattern adapter must exist before
         // buildPreviewChain is called.
         return applySkuTemplate(skuUnit)
-                .d(templateResult -> {
+                .flatMapCompletable(templateResult -> {
                     fromTemplate = template.getTemplateSource() instanceof DownloadUseUtils.UseTemplate;
                     colorPicker.setSkuGuid(skuUnit.getSkuMetadata().getGuid());
                     updateUndoButton();
@@ -510,16 +510,16 @@ public final class EyeColorPanel extends EditingSessionPanel {
     }
 
     /**
-     * The SKU patterns are fetched and the adapter is updated on a Schedulers.b() worker thread;
+     * The SKU patterns are fetched and the adapter is updated on a Schedulers.io() worker thread;
      * selection and applying happen after switching to the main thread.
      */
     private Completable buildPreviewChain(boolean templateResult) {
         return Single
                 .fromCallable(this::fetchSkuItems)
                 .flatMap(this::updatePatternList)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .d(items -> (this.applyPreviewResult2(templateResult, items)));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMapCompletable(items -> (this.applyPreviewResult2(templateResult, items)));
     }
 
     private List<SkuUnit2.Pattern2> fetchSkuItems() throws Exception {

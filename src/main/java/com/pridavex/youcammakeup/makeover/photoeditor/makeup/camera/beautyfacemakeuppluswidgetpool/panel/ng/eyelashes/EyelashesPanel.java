@@ -54,7 +54,7 @@ import ui.dialogs.BusyIndicatorDialog;
 
 /**
  * Panel for the eye-lashes beauty mode, with two tabs that share one seek bar and one colour
- * picker: false eyelashes (EyelashesUnit) and mascara (MascaraPanel). subType records which of the
+ * picker: false eyelashes (EyelashesController) and mascara (MascaraPanel). subType records which of the
  * two the panel treats as current.
  */
 public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
@@ -62,7 +62,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
 
     ItemSubType subType = ItemSubType.NONE;
 
-    EyelashesUnit eyelashesUnit;
+    EyelashesController eyelashesUnit;
     MascaraPanel mascaraUnit;
     private ViewFlipper viewFlipper;
     EyelashTabUnit tabUnit;
@@ -356,9 +356,9 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
             needsMenuUpdate = false;
             Log.trace(TAG, "onResume update eyelashMenu");
             if(isQuickLaunchEnabled()) {
-                eyelashesUnit.loadItems(false, true, true, false, EyelashesUnit.Callback.NO_OP);
+                eyelashesUnit.loadItems(false, true, true, false, EyelashesController.Callback.NO_OP);
             } else {
-                eyelashesUnit.loadItems(false, false, true, false, EyelashesUnit.Callback.NO_OP);
+                eyelashesUnit.loadItems(false, false, true, false, EyelashesController.Callback.NO_OP);
             }
         }
     }
@@ -400,7 +400,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
             @Override
             public void onColorsChanged(List<YMKPrimitiveData.PrimitiveColor> colorInfos) {
                 saveColors(colorInfos);
-                applySku(getActiveSku(), true, true, EyelashesUnit.Callback.NO_OP);
+                applySku(getActiveSku(), true, true, EyelashesController.Callback.NO_OP);
             }
 
             @Override
@@ -593,7 +593,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
         subType = template.getSubType();
         switch (subType) {
         case EYELASHES:
-            eyelashesUnit.restoreState(sessionState, new EyelashesUnit.Callback() {
+            eyelashesUnit.restoreState(sessionState, new EyelashesController.Callback() {
                 @Override
                 public void onFinished() {
                     if (isExactlyOneUnitActive()) {
@@ -623,7 +623,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
         // Neither sub type: both units restore in sequence, and the status guids are cleared to
         // empty strings.
         default:
-            eyelashesUnit.restoreState(sessionState, new EyelashesUnit.Callback() {
+            eyelashesUnit.restoreState(sessionState, new EyelashesController.Callback() {
                 @Override
                 public void onFinished() {
                     mascaraUnit.restoreState(sessionState, new MascaraPanel.NoOpCallback() {
@@ -807,7 +807,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
     }
 
     private void initEyelashesUnit() {
-        eyelashesUnit = new EyelashesUnit(
+        eyelashesUnit = new EyelashesController(
                 this,
                 getView());
     }
@@ -955,7 +955,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
         addDisposable(  Single.fromCallable((Callable<Integer>) () -> fetchIntensity(skuItem, query))
                 .subscribeOn( YmkDatabase.queryScheduler )
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a( (io.reactivex.functions.Consumer<Integer>) integer -> { panel.onIntensityLoaded(integer);} ,
+                .subscribe( (io.reactivex.functions.Consumer<Integer>) integer -> { panel.onIntensityLoaded(integer);} ,
                         RxErrorHandlers.DEFAULT) );
     }
 

@@ -33,9 +33,9 @@ class RefreshCallback implements MascaraPanel.NoOpCallback {
 
         if(applyCallback.panel.areBothUnitsBusy() || applyCallback.panel.isNeitherUnitEnabled()) {
             if(applyCallback.panel.tabUnit.getSelectedSubType() == ItemSubType.EYELASHES) {
-                EyelashesUnit eyelashes = applyCallback.panel.eyelashesUnit;
+                EyelashesController eyelashes = applyCallback.panel.eyelashesUnit;
                 applyCallback.panel.eyelashesUnit.isSelected();
-                eyelashes.selectItem(0, applyCallback.anyApplied, EyelashesUnit.Callback.NO_OP);
+                eyelashes.selectItem(0, applyCallback.anyApplied, EyelashesController.Callback.NO_OP);
             } else {
                 applyCallback.panel.mascaraUnit.selectItem( 0, applyCallback.anyApplied, MascaraPanel.NoOpCallback.NO_OP);
             }

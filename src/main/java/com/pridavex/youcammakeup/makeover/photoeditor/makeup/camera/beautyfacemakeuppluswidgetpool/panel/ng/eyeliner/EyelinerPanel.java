@@ -1046,7 +1046,7 @@ public class EyelinerPanel extends EditingSessionPanel
                         .andThen(Completable.defer((Callable<CompletableSource>) () -> restorePalettes(palette)))
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .doFinally(session::close)
-                        .a(() -> clearPalette(palette), RxErrorHandler.DEFAULT));
+                        .subscribe(() -> clearPalette(palette), RxErrorHandler.DEFAULT));
             }
 
             private CompletableSource applyPickedColors(List<PrimitiveColor> pickedColors,

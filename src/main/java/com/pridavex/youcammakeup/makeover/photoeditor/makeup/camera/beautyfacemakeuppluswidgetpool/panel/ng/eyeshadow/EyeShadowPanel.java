@@ -90,7 +90,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
     private BasePaletteAdapter<? extends SwatchListAdapter.PaletteItem, ?> paletteAdapter;
     private EyeShadowPaletteCategoryAdapter categoryAdapter;
     private EyeShadowController controller;
-    private EyeShadowHelper helper;
+    private BlushPanel helper;
     private RecyclerView patternRecycler;
     private EyeShadowPatternAdapter patternAdapter;
     private SkuMetadata lastMetadata;
@@ -213,7 +213,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             }
         } else {
             skuUnit.hideSkuList();
-            helper.updateSkuUnit(skuUnit);
+            helper.show(skuUnit);
         }
     }
 
@@ -264,7 +264,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             protected void onItemDeleted(final boolean currentPalette, String guid) {
                 Session session = newSession();
                 loadPaletteByGuid(guid).doFinally(session::close)
-                        .a(RxCallbacks.fromAction(() -> handleDeleteResult(currentPalette)));
+                        .subscribe(RxCallbacks.fromAction(() -> handleDeleteResult(currentPalette)));
             }
 
             // Deleting the current palette reloads the palette panel. Deleting another palette
@@ -646,7 +646,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
     }
 
     private void initHelper() {
-        helper = new EyeShadowHelper(this);
+        helper = new BlushPanel(this);
     }
 
     private void ensureEditData() {
@@ -658,7 +658,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
 
     private void syncEditState() {
         if (controller.isActive()) {
-            helper.updateColors(controller.getApplyState().getColors());
+            helper.showColors(controller.getApplyState().getColors());
         }
     }
 
@@ -1446,7 +1446,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
 
     private void selectPaletteByGuid(final String guid) {
         PanelDataCenter.removeCustomPalette(guid, true)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a((io.reactivex.functions.Consumer<Boolean>) success -> onPaletteLoaded(guid, success), RxErrorHandler.LOG);
     }
 
@@ -1469,7 +1469,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
 
     private Observable<Boolean> loadPaletteByGuid(final String guid) {
         return PanelDataCenter.removeCustomPalette(guid, true)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .k(success -> selectPaletteIfPresent(guid, success));
     }
 
@@ -1694,7 +1694,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
                     .andThen(io.reactivex.Completable.defer((Callable<CompletableSource>) () -> fetchColors(palette)))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doFinally(session::close)
-                    .a(() -> clearColorSet(palette), RxErrorHandler.LOG));
+                    .subscribe(() -> clearColorSet(palette), RxErrorHandler.LOG));
         }
 
         private CompletableSource buildColorTask(final List<YMKPrimitiveData.PrimitiveColor> ck,

@@ -25,13 +25,13 @@ import java.util.Collections;
 final class PerfectStylePaletteAdapter
         extends BasePaletteAdapter<PerfectStylePaletteAdapter.PaletteItem, PerfectStylePaletteAdapter.PaletteViewHolder,
         PerfectStylePaletteAdapter.ViewType> {
-    private final AiProductPanel palettePicker;
+    private final EyeShadowController palettePicker;
     private final PerfectStylePaletteAdapter parent;
 
     /**
      * The parent may be null; then every item starts with a fresh state.
      */
-    PerfectStylePaletteAdapter(@NonNull Activity act, AiProductPanel palettePicker, PerfectStylePaletteAdapter parent) {
+    PerfectStylePaletteAdapter(@NonNull Activity act, EyeShadowController palettePicker, PerfectStylePaletteAdapter parent) {
         super(act, Arrays.<ViewType>asList(ViewType.values()));
         this.palettePicker = palettePicker;
         this.parent = parent;
@@ -145,7 +145,7 @@ final class PerfectStylePaletteAdapter
      */
     static final class PaletteItem extends SwatchListAdapter.PaletteItem {
 
-        private AiProductPanel.PaletteState state;
+        private EyeShadowController.PaletteState state;
         private final ViewType viewType;
         /**
          * The toggle starts hidden until setVisibility is called.
@@ -160,7 +160,7 @@ final class PerfectStylePaletteAdapter
             if (null != refer) {
                 // Copies the referenced state and commits the copy, so the parent item's state is
                 // never changed.
-                this.state = new AiProductPanel.PaletteState(refer.state);
+                this.state = new EyeShadowController.PaletteState(refer.state);
                 this.state.commit();
                 this.visibility = refer.visibility;
                 this.activated = refer.activated;
@@ -171,26 +171,26 @@ final class PerfectStylePaletteAdapter
 
         void resetState() {
             // A fresh state built from this item's own palette for both of its arguments.
-            this.state = new AiProductPanel.PaletteState(getPalette(), getPalette());
+            this.state = new EyeShadowController.PaletteState(getPalette(), getPalette());
             this.visibility = View.GONE;
             this.activated = false;
         }
 
-        void setState(AiProductPanel.PaletteState state) {
+        void setState(EyeShadowController.PaletteState state) {
             // A null argument stores EMPTY; anything else is copied, so the caller keeps its own
             // object.
-            this.state = null != state ? new AiProductPanel.PaletteState(state) : AiProductPanel.PaletteState.EMPTY;
+            this.state = null != state ? new EyeShadowController.PaletteState(state) : EyeShadowController.PaletteState.EMPTY;
         }
 
-        AiProductPanel.PaletteState getState() {
+        EyeShadowController.PaletteState getState() {
             // Returns a copy, so callers cannot change the stored state.
-            return new AiProductPanel.PaletteState(this.state);
+            return new EyeShadowController.PaletteState(this.state);
         }
 
         void updateState(SkuUnit2.Palette palette) {
             // Builds a new state from the original palette, the new palette and the previous
             // state.
-            this.state = new AiProductPanel.PaletteState(getPalette(), palette, this.state);
+            this.state = new EyeShadowController.PaletteState(getPalette(), palette, this.state);
         }
 
         void commitState() {

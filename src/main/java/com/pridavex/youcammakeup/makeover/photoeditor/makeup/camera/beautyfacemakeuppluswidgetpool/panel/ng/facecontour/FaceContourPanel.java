@@ -1998,7 +1998,7 @@ public class FaceContourPanel extends EditingSessionPanel {
          if(patterns != null && !patterns.isEmpty()) {
             // Selection waits until the adapter has taken the patterns, and that wait happens on
             // the main thread.
-            FaceContourPanel.this.patternAdapter.setPatterns(patterns).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(RxConsumers.wrap(list -> this.onPatternsSet(list)));
+            FaceContourPanel.this.patternAdapter.setPatterns(patterns).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(RxConsumers.wrap(list -> this.onPatternsSet(list)));
             return;
          }
 

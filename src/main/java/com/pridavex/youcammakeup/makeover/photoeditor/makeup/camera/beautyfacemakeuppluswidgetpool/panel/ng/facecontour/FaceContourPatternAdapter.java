@@ -75,7 +75,7 @@ final class FaceContourPatternAdapter extends ItemAdapter2<SkuUnit2, SkuUnit2.Pa
                 .fromCallable(() -> fillItems(p_units, items))
                 .subscribeOn(YmkDatabase.queryScheduler)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .b(() -> updateItems(items));
+                .doFinally(() -> updateItems(items));
     }
 
     private static List<PatternItem> fillItems(@NonNull final Iterable<SkuUnit2.Pattern2> p_units, @NonNull final List<PatternItem> p_data) throws Exception {

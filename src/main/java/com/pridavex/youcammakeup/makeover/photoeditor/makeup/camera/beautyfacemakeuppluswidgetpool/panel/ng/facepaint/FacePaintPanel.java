@@ -217,7 +217,7 @@ public class FacePaintPanel extends EditingSessionPanel {
                 final String patternId = ((SubPaletteAdapter.Item) adapter.getItem(vh.getItemPosition())).getId();
                 // The in-use check runs asynchronously, and its result is delivered on the main
                 // thread because it may show a dialog.
-                PanelDataCenter.isPatternInUse(patternId).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
+                PanelDataCenter.isPatternInUse(patternId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean inUse) throws Exception {
                         confirmAndApply(patternId, inUse);
@@ -250,7 +250,7 @@ public class FacePaintPanel extends EditingSessionPanel {
                 }
             }
             private void persistPattern(final String patternId) {
-                PanelDataCenter.deletePattern(patternId, true).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
+                PanelDataCenter.deletePattern(patternId, true).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean ret) throws Exception {
                         removeFromSelection(patternId, ret);

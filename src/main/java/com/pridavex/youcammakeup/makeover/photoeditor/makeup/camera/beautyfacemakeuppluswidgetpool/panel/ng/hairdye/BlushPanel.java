@@ -224,7 +224,7 @@ class BlushPanel extends BaseDialog {
         public void onClick(View v) {
             // The apply action runs only after the hair dye result arrives on the scheduler passed
             // to a(...), while dismiss() below runs at once without waiting for it.
-            VenusHelper.getInstance().applyHairDye().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new Consumer<Boolean>() {
+            VenusHelper.getInstance().applyHairDye().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Exception {
                     onApplied(aBoolean);

@@ -159,7 +159,7 @@ final class HairDyeColorAdapter
 
     private static io.reactivex.Completable prepareColorTransfer(final Iterable<PrimitiveColor> colors)
     {
-        return VenusHelper.getInstance().prepareColors(colors).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).e();
+        return VenusHelper.getInstance().prepareColors(colors).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).e();
     }
 
     private static Bitmap makeCircleBitmap(final Drawable drawable)
@@ -246,10 +246,10 @@ final class HairDyeColorAdapter
 
             final String path = HairDyeFileCache.findThumbPath(color.getThumbnailKey(), color.getThumbnailSubKey());
 
-            Glide.a(adapter.getActivity())
-                    .a(path)
-                    .a(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade())
-                    .a(swatchView);
+            Glide.with(adapter.getActivity())
+                    .load(path)
+                    .transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade())
+                    .into(swatchView);
         }
     }
 }

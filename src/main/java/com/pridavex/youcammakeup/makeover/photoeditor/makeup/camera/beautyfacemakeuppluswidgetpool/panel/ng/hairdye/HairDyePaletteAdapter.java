@@ -41,7 +41,7 @@ public class HairDyePaletteAdapter
         // The base list is shown immediately; a second refresh follows after the engine has
         // prepared all palette SKUs on the main thread.
         super.setPalettes(palettes);
-        prepareColorTransfer(palettes).a(this::notifyDataSetChanged, RxErrorHandler.DEFAULT);
+        prepareColorTransfer(palettes).subscribe(this::notifyDataSetChanged, RxErrorHandler.DEFAULT);
     }
 
     /**
@@ -56,7 +56,7 @@ public class HairDyePaletteAdapter
             skuGuids.add(palette.getGuid());
         }
 
-        return VenusHelper.getInstance().prepareSkus(skuGuids).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).e();
+        return VenusHelper.getInstance().prepareSkus(skuGuids).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).e();
     }
 
     @Override
@@ -165,10 +165,10 @@ public class HairDyePaletteAdapter
 
                 final String path = HairDyeFileCache.findThumbPath(color.getThumbnailKey(), color.getThumbnailSubKey());
 
-                Glide.a(adapter.getActivity())
-                    .a(path)
-                    .a(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade())
-                    .a(swatchView);
+                Glide.with(adapter.getActivity())
+                    .load(path)
+                    .transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade())
+                    .into(swatchView);
             }
         }
     }

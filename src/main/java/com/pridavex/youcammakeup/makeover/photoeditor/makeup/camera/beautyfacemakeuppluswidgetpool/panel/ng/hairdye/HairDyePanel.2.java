@@ -127,7 +127,7 @@ final class HairDyePanel
         // thread.
         Single.c((Callable<List<YMKPrimitiveData.PrimitiveColor>>) HairDyePanel::loadColors)
                 .b(YmkDatabase.queryScheduler)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(RxConsumers.of(this::applyColors));
     }
 

@@ -252,14 +252,14 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
                         return shouldPreload(wrapper);
                     }
                 })
-                .takeWhile(new Function<SkuSetWrapper, SingleSource<SkuSetWrapper>>() {
+                .concatMapSingle(new Function<SkuSetWrapper, SingleSource<SkuSetWrapper>>() {
                     @Override
                     public SingleSource<SkuSetWrapper> apply(SkuSetWrapper wrapper)
                             throws Exception {
                         return mergeWithSkuSet(wrapper);
                     }
                 })
-                .a(new Predicate<SkuSetWrapper>() {
+                .filter(new Predicate<SkuSetWrapper>() {
                     @Override
                     public boolean test(SkuSetWrapper wrapper)
                             throws Exception {
@@ -281,7 +281,7 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
                         return addDefaultItem(items);
                     }
                 })
-                .b(Schedulers.io());
+                .subscribeOn(Schedulers.io());
     }
 
     private static boolean isNotEmptySku(SkuSetWrapper wrapper)

@@ -139,9 +139,9 @@ public class LipstickPanel extends EditingSessionPanel {
   }
 
   private CompletableSource loadPalettesAndApply(Boolean preview) throws Exception {
-    return Single.a(fetchPatterns())
-        .b(io.reactivex.schedulers.Schedulers.io())
-        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+    return Single.fromFuture(fetchPatterns())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .c(
             (List<SkuUnit2.Pattern2> patterns) -> applyPalettes(preview, patterns))
         .e();
@@ -266,7 +266,7 @@ public class LipstickPanel extends EditingSessionPanel {
                                 editData.getPaletteGuid(),
                                 colorData))
                         .b(applyAdjustmentMode(localEditData.getPatternGuid()))
-                        .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .f(session::close)
                         .a(
                             () -> onResetColors(color),
@@ -390,7 +390,7 @@ public class LipstickPanel extends EditingSessionPanel {
                             length,
                             arch,
                             warmth))
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .b(
                         io.reactivex.Completable.fromRunnable(
                             (Runnable)
@@ -420,7 +420,7 @@ public class LipstickPanel extends EditingSessionPanel {
                         editData.getPatternGuid(),
                         editData.getPaletteGuid(),
                         skuId)
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .b(
                         Single.create(
                                 (SingleOnSubscribe<Integer>) emitter -> {
@@ -439,7 +439,7 @@ public class LipstickPanel extends EditingSessionPanel {
               }
 
               private void applyIndex(SingleEmitter emitter, String skuId) {
-                emitter.a(Integer.valueOf(patternAdapter.indexOf(skuId)));
+                emitter.onSuccess(Integer.valueOf(patternAdapter.indexOf(skuId)));
               }
 
               // An index of -1 means the pattern was not found. It fails the stream with an error

@@ -243,7 +243,7 @@ public class WigPanel
     @Override
     protected Completable onTemplateChosen(final MakeupTemplate template) {
         return applySkuTemplate(skuSession)
-                .d(bool -> {
+                .flatMapCompletable(bool -> {
                     skipInit = bool;
                     setBusy(!skipInit);
                     loadPaletteList(PatternMenuInitType.INIT, skipInit)

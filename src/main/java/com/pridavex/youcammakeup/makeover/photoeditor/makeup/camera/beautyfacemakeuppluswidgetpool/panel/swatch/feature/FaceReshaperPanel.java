@@ -77,7 +77,7 @@ public class FaceReshaperPanel extends IntensityPanel {
                         return VenusHelper.getInstance().process(val, isHairCamMode());
                     }
                 })
-                .b(Schedulers.io());
+                .subscribeOn(Schedulers.io());
     }
 
     private boolean hasActiveSku() {

@@ -44,7 +44,7 @@ public abstract class IntensityPanel extends BeautyFeaturePanel {
                     subscribeTask(getTaskObservable()
                             .doFinally(new Action() { @Override public void run() throws Exception { applyBeautifier(false, !committed); } })
                             .observeOn(AndroidSchedulers.mainThread())
-                            .a(Functions.emptyConsumer(), RxErrorHandler.ON_ERROR)
+                            .subscribe(Functions.emptyConsumer(), RxErrorHandler.ON_ERROR)
                     );
                 }
             }

@@ -31,7 +31,7 @@ public class LookMessage extends BaseMessage
     {
         // The reply's action is the ack paired with the incoming action. Action.of resolves the
         // received action string.
-        MessageHelper.Action firedAction = MessageHelper.Action.of(action);
+        MessageHelper.Action firedAction = MessageHelper.Action.fromValue(action);
         LookMessage ackMsg = new LookMessage();
         ackMsg.action = firedAction.ack;
         ackMsg.type = type;

@@ -1,7 +1,0 @@
-package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response;
-
-public class LookTutorialResponse {
-    public static class Item {
-        public Object link;
-    }
-}

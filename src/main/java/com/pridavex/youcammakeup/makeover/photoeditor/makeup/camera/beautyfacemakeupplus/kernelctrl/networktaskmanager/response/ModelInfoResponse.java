@@ -1,5 +1,0 @@
-package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response;
-
-public class ModelInfoResponse {
-    public int getValue() { return 0; }
-}

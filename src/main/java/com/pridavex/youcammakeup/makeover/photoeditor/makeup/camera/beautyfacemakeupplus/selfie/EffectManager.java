@@ -1,0 +1,70 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.selfie;
+
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The colour effects (filters) of the selfie camera, by name.
+ */
+public final class EffectManager {
+    private static final EffectManager INSTANCE = new EffectManager();
+
+    private final Map<String, Effect> effects = new HashMap<>();
+
+    private EffectManager() {
+    }
+
+    public static EffectManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** The effect of the name; the same object for the same name. */
+    public synchronized Effect getEffect(String name) {
+        Effect effect = effects.get(name);
+        if (effect == null) {
+            effect = new Effect();
+            effect.key = name;
+            effect.info = new Info();
+            effect.info.name = name;
+            effect.info.category = "Filter";
+            effect.filter = new Filter(name);
+            effects.put(name, effect);
+        }
+        return effect;
+    }
+
+    /** The effect's display name (or its key when it has none). */
+    public static String getEffectName(Effect effect, boolean localized) {
+        if (effect.info != null && !TextUtils.isEmpty(effect.info.name)) {
+            return effect.info.name;
+        }
+        return effect.key;
+    }
+
+    /** A colour effect. */
+    public static class Effect {
+        public String key;
+        public Info info;
+        public Filter filter;
+    }
+
+    public static class Info {
+        public String name;
+        public String category;
+    }
+
+    /** What the camera applies for the effect. */
+    public static class Filter {
+        private final String mode;
+
+        Filter(String mode) {
+            this.mode = mode;
+        }
+
+        public String getEffectMode() {
+            return mode;
+        }
+    }
+}

@@ -1,0 +1,163 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.face;
+
+import com.pf.ymk.engine.FaceData;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The faces found on the photo being edited: all of them, the ones picked, and the one being made
+ * up now, with its feature points. The face detection result (its status code) is kept too.
+ */
+public final class FaceDataUnit {
+
+    /** Whether the edit applies to the whole session or to the current face only. */
+    public enum SessionType { GLOBAL, LOCAL }
+
+    /** Status of the last face detection: found faces (0), or an error code. */
+    private static volatile int statusCode;
+    private static final List<FaceData> faces = new ArrayList<>();
+    private static final List<FaceData> selectedFaces = new ArrayList<>();
+    private static final Map<SessionType, List<FaceData>> sessionFaces = new EnumMap<>(SessionType.class);
+    private static int currentFaceIndex;
+    private static FaceData currentFace;
+    private static Object featurePoints;
+    private static Object alignedFeaturePoints;
+    private static EyebrowEditPoints eyebrowEditPoints;
+
+    /** The editing state of the current face; reset when a new photo starts. */
+    public static final SessionState sessionState = new SessionState();
+
+    private FaceDataUnit() {
+    }
+
+    public static synchronized List<FaceData> getFaces() {
+        return new ArrayList<>(faces);
+    }
+
+    public static synchronized List<FaceData> getFaces(SessionType type) {
+        List<FaceData> list = sessionFaces.get(type);
+        return list != null ? new ArrayList<>(list) : getFaces();
+    }
+
+    public static List<FaceData> getFaceRects(SessionType type) {
+        return getFaces(type);
+    }
+
+    public static synchronized List<FaceData> getSelectedFaces() {
+        return new ArrayList<>(selectedFaces);
+    }
+
+    public static synchronized int getCurrentFaceIndex() {
+        return currentFaceIndex;
+    }
+
+    public static int getFaceIndex() {
+        return getCurrentFaceIndex();
+    }
+
+    public static int getStatusCode() {
+        return statusCode;
+    }
+
+    /** Makes the face the one being made up. */
+    public static synchronized void setFace(FaceData face) {
+        currentFace = face;
+        int index = faces.indexOf(face);
+        if (index >= 0) {
+            currentFaceIndex = index;
+        }
+    }
+
+    public static synchronized void setFeaturePoints(Object points) {
+        featurePoints = points;
+    }
+
+    public static synchronized void setAlignedFeaturePoints(Object points) {
+        alignedFeaturePoints = points;
+    }
+
+    public static synchronized void setEyebrowEditPoints(EyebrowEditPoints points) {
+        eyebrowEditPoints = points;
+    }
+
+    /** A face rectangle (detected, or set by hand) is usable when there is one. */
+    public static boolean isValidFaceRect(Object rect) {
+        return rect != null;
+    }
+
+    /** Forgets the faces of the last photo. */
+    public static synchronized void reset() {
+        faces.clear();
+        selectedFaces.clear();
+        sessionFaces.clear();
+        currentFaceIndex = 0;
+        currentFace = null;
+        featurePoints = null;
+        alignedFeaturePoints = null;
+        eyebrowEditPoints = null;
+        statusCode = 0;
+        sessionState.reset();
+    }
+
+    /** The editing state of the current face. */
+    public static final class SessionState {
+        private boolean edited;
+
+        public synchronized void reset() {
+            edited = false;
+        }
+    }
+
+    /** Cached face results of photos already detected. */
+    public static final class Cache {
+        private static final Map<Long, List<FaceData>> byImage = Collections.synchronizedMap(new java.util.HashMap<Long, List<FaceData>>());
+
+        private Cache() {
+        }
+
+        public static void clear() {
+            byImage.clear();
+        }
+    }
+
+    /** A detected face: its data and index. */
+    public static final class FaceInfo {
+        public final FaceData face;
+        public final int index;
+
+        public FaceInfo(FaceData face, int index) {
+            this.face = face;
+            this.index = index;
+        }
+    }
+
+    /** Edit points of the eyebrows. */
+    public static class EyebrowEditPoints {
+    }
+
+    /** Edit points of the eyes. */
+    public static class EditCenters {
+    }
+
+    /** The eyes of the current face. */
+    public static final class Eye {
+        private Eye() {
+        }
+    }
+
+    /** The 3D eye edit of the current face. */
+    public static final class Eye3dEdit {
+        private static EditCenters editCenters = new EditCenters();
+
+        private Eye3dEdit() {
+        }
+
+        public static EditCenters getEditCenters() {
+            return editCenters;
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+/**
+ * Text input with the soft keyboard: a dialog asking for a name, and the callbacks it reports to.
+ */
+public final class SoftInputUtils {
+    private SoftInputUtils() {
+    }
+
+    /** How an input ended without a result. */
+    public enum CancelType { BACK_KEY, CANCEL_BUTTON, OUTSIDE }
+
+    /** Whether a typed name can be used. */
+    public enum CheckResult { NAME_VALID, NAME_EMPTY, NAME_CONFLICT }
+
+    /** Receives the text the user confirmed. */
+    public interface TextCallback {
+        void onTextResult(Object value);
+    }
+
+    /** A name input: its texts, the check of a typed name, and the result. */
+    public interface NameInputCallback {
+        void onConfirm(Object result);
+
+        CheckResult check(String name);
+
+        String getMessage();
+
+        String getPositiveText();
+
+        String getDefaultText();
+
+        void onCancel(CancelType type);
+    }
+
+    /** Asks for a text, starting from the given one, with the keyboard up. */
+    public static void showInputDialog(Activity activity, String initialText, TextCallback callback) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        final EditText input = new EditText(activity);
+        input.setSingleLine(true);
+        if (initialText != null) {
+            input.setText(initialText);
+            input.setSelection(initialText.length());
+        }
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setView(input)
+                .setPositiveButton(android.R.string.ok, (d, which) -> {
+                    hideKeyboard(activity, input);
+                    callback.onTextResult(input.getText().toString().trim());
+                })
+                .setNegativeButton(android.R.string.cancel, (d, which) -> hideKeyboard(activity, input))
+                .create();
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        }
+        dialog.show();
+        input.requestFocus();
+    }
+
+    private static void hideKeyboard(Activity activity, EditText input) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+/**
+ * The bar at the top of the photo editor: back, before/after compare and save.
+ */
+public class TopToolBar extends Fragment {
+    private View backButton;
+    private View compareButton;
+    private View saveButton;
+    private boolean overlayShown;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final Context context = inflater.getContext();
+        LinearLayout bar = new LinearLayout(context);
+        bar.setOrientation(LinearLayout.HORIZONTAL);
+        backButton = newButton(context, android.R.drawable.ic_menu_revert);
+        backButton.setOnClickListener(v -> {
+            if (getActivity() != null) {
+                getActivity().onBackPressed();
+            }
+        });
+        compareButton = newButton(context, android.R.drawable.ic_menu_view);
+        compareButton.setVisibility(View.GONE);
+        saveButton = newButton(context, android.R.drawable.ic_menu_save);
+        bar.addView(backButton);
+        View gap = new View(context);
+        bar.addView(gap, new LinearLayout.LayoutParams(0, 1, 1f));
+        bar.addView(compareButton);
+        bar.addView(saveButton);
+        return bar;
+    }
+
+    private static ImageButton newButton(Context context, int icon) {
+        ImageButton button = new ImageButton(context);
+        button.setImageResource(icon);
+        button.setBackgroundColor(0);
+        return button;
+    }
+
+    /** Shows or hides the before/after compare button. */
+    public void setCompareVisible(boolean visible) {
+        if (compareButton != null) {
+            compareButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Enables the buttons; panels disable them while they apply changes. */
+    public void setButtonsEnabled(boolean enabled) {
+        for (View v : new View[]{backButton, compareButton, saveButton}) {
+            if (v != null) {
+                v.setEnabled(enabled);
+            }
+        }
+    }
+
+    public void setOnSaveClickListener(View.OnClickListener listener) {
+        if (saveButton != null) {
+            saveButton.setOnClickListener(listener);
+        }
+    }
+
+    public void setOnCompareTouchListener(View.OnTouchListener listener) {
+        if (compareButton != null) {
+            compareButton.setOnTouchListener(listener);
+        }
+    }
+
+    /** Whether an overlay (such as a tip) covers the editor now. */
+    public boolean isOverlayShown() {
+        return overlayShown;
+    }
+
+    public void setOverlayShown(boolean shown) {
+        overlayShown = shown;
+    }
+}

@@ -1,8 +1,0 @@
-// Stand-in for the maker's community library (com.cyberlink.beautycircle.controller.activity): the
-// feedback preview screen.
-package com.cyberlink.beautycircle.controller.activity;
-
-import com.cyberlink.beautycircle.BaseActivity;
-
-public class PreviewFeedbackActivity extends BaseActivity {
-}

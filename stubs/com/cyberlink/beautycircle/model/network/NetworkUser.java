@@ -1,6 +1,0 @@
-// Stand-in for the maker's community library (com.cyberlink.beautycircle): the user server API (no
-// server here).
-package com.cyberlink.beautycircle.model.network;
-
-public final class NetworkUser {
-}

@@ -1,0 +1,24 @@
+// Stand-in for the maker's community library (com.cyberlink.beautycircle.view): the camera tile
+// view; touches are taken relative to a reference view.
+package com.cyberlink.beautycircle.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class LauncherCameraView extends FrameLayout {
+    private View touchReferenceView;
+
+    public LauncherCameraView(Context context) {
+        super(context);
+    }
+
+    public LauncherCameraView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setTouchReferenceView(View view) {
+        touchReferenceView = view;
+    }
+}
