@@ -6,4 +6,5 @@ public class BillingHelper {
     public void launchPurchaseFlow(android.app.Activity a0, java.lang.String a1, boolean a2, Object a3) {}
     public boolean handleActivityResult(int a0, int a1, android.content.Intent a2) { return false; }
     public void dispose() {}
+    public BillingHelper(android.content.Context a0, java.lang.String a1) {}
 }

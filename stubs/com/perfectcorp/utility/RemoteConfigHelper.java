@@ -2,4 +2,5 @@
 package com.perfectcorp.utility;
 
 public class RemoteConfigHelper {
+    public static void logEvent(android.content.Context a0, java.lang.String a1, android.os.Bundle a2) {}
 }

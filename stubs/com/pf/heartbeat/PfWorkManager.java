@@ -14,7 +14,7 @@ public class PfWorkManager {
         ;
     }
     public static class PingConfig {
-        public Object period;
+        public long period;
     }
     public interface Provider {
     }

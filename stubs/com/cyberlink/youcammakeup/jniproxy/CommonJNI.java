@@ -3,5 +3,5 @@
 package com.cyberlink.youcammakeup.jniproxy;
 
 public class CommonJNI {
-    public static Object RuntimeHelper_GetNativePointerSizeInBits() { return null; }
+    public static int RuntimeHelper_GetNativePointerSizeInBits() { return 0; }
 }

@@ -16,7 +16,7 @@ public class FaceRect {
     public Object getBottom() { return null; }
     public void setBottom(int a0) { this.bottom = a0; }
     public FaceRect(com.cyberlink.youcammakeup.jniproxy.FaceRect a0) {}
-    public Object b() { return null; }
+    public int b() { return 0; }
     public Object c() { return null; }
     public Object d() { return null; }
     public Object e() { return null; }

@@ -3,6 +3,8 @@
 package com.cyberlink.youcammakeup.jniproxy;
 
 public class FeaturePoints {
+    private java.lang.Object primaryPart;
+    private java.lang.Object secondaryPart;
     public Object getPart2() { return null; }
     public Object getPart3() { return null; }
     public Object getPart8() { return null; }
@@ -17,4 +19,6 @@ public class FeaturePoints {
     public Object getPart11() { return null; }
     public FeaturePoints(com.cyberlink.youcammakeup.jniproxy.FeaturePoints a0) {}
     public boolean isSame(com.cyberlink.youcammakeup.jniproxy.FeaturePoints a0) { return false; }
+    public void setPrimaryPart(java.lang.Object a0) { this.primaryPart = a0; }
+    public void setSecondaryPart(java.lang.Object a0) { this.secondaryPart = a0; }
 }

@@ -3,4 +3,5 @@
 package com.cyberlink.youcammakeup.jniproxy;
 
 public class SkuSetListResponse {
+    public SkuSetListResponse(java.lang.Object a0) {}
 }

@@ -10,4 +10,5 @@ public class VenusSetting {
     public VenusSetting(com.cyberlink.youcammakeup.jniproxy.VenusSetting a0) {}
     public boolean hasEye3dEdit() { return false; }
     public boolean hasEyebrow3dEdit() { return false; }
+    public void setFaceData(java.lang.Object a0, com.cyberlink.youcammakeup.jniproxy.FeaturePoints a1, java.lang.Object a2, java.lang.Object a3) {}
 }

@@ -123,7 +123,8 @@ public class ClickGuard {
             }
             return invoke(method, listener, args);
         };
-        return (L) Proxy.newProxyInstance(listener.getClass().getClassLoader(), listener.getClass().getInterfaces(), handler);
+        Class<?>[] interfaces = org.apache.commons.lang3.ClassUtils.getAllInterfaces(listener.getClass()).toArray(new Class<?>[0]);
+        return (L) Proxy.newProxyInstance(listener.getClass().getClassLoader(), interfaces, handler);
     }
 
     private static Object invoke(Method method, Object target, Object[] args) throws Throwable {

@@ -15,6 +15,8 @@ public class LivePlayer {
     public void resume() {}
     public boolean isReady() { return false; }
     public void setSoundEnabled(boolean a0) { this.soundEnabled = a0; }
+    public void play(android.app.Activity a0, boolean a1, android.net.Uri a2, int a3, Object a4) {}
+    public void prepare(android.app.Activity a0, boolean a1, android.net.Uri a2, int a3, Object a4) {}
     public interface Listener {
     }
     public static class SimpleListener implements Listener {

@@ -14,5 +14,15 @@ public class ContourEffectState {
     public static class ContourEffectStateBuilder {
     }
     public static class ContourLayerConfig {
+        public Object getColors() { return null; }
+        public Object getPaletteId() { return null; }
+        public Object getSubPaletteName() { return null; }
+        public Object getPatternGuid() { return null; }
+        public Object getPaletteGuid() { return null; }
+        public int getColorIndex() { return 0; }
+        public int getShapeIndex() { return 0; }
+        public Object getPatternId() { return null; }
+        public int getSelectedIndex() { return 0; }
+        public Object getId() { return null; }
     }
 }

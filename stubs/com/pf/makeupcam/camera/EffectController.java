@@ -7,7 +7,7 @@ public class EffectController {
     public static java.util.concurrent.ExecutorService PREVIEW_EXECUTOR = java.util.concurrent.Executors.newSingleThreadExecutor();
     public com.pf.makeupcam.camera.LiveMakeupCtrl getLiveMakeupCtrl() { return null; }
     public Object newEffectBuilder() { return null; }
-    public void applyEffect(Object a0) {}
+    public com.google.common.util.concurrent.ListenableFuture applyEffect(Object a0) { return null; }
     public Object getCameraView() { return null; }
     public void runOnPreview(java.lang.Runnable a0) {}
 }

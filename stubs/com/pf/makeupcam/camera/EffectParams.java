@@ -4,5 +4,7 @@ package com.pf.makeupcam.camera;
 
 public class EffectParams {
     public static class Builder {
+        private int arch;
+        public Object setArch(int a0) { return null; }
     }
 }

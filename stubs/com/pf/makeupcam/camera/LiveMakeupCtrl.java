@@ -22,15 +22,32 @@ public class LiveMakeupCtrl {
     public interface CaptureCallback {
     }
     public static class CaptureResult {
+        public android.graphics.Bitmap bitmap;
+        public boolean valid;
+        public Object appliedFeatures;
     }
     public static class Engine {
     }
     public static class Frame {
+        public Object data;
+        public int width;
+        public int height;
+        public Object firstFrame;
     }
     public static class MakeupResult {
+        public Object a;
+        public Object d;
     }
     public static class PreviewFrame {
+        public int width;
+        public int height;
+        public Object data;
+        public Object timestampUs;
+        public Object makeupListener;
+        public Object isFirstFrame;
     }
     public static class ZoomController {
+        public Object getMaxLevel() { return null; }
+        public Object getMinLevel() { return null; }
     }
 }

@@ -7,7 +7,18 @@ public class SkinCare {
     public static class SkinAnalysisParameters {
     }
     public static class SkinAnalysisReport {
+        public Object spot_report;
+        public Object texture_report;
+        public Object wrinkle_report;
+        public Object dark_circle_report;
+        public Object total_score;
+        public Object skin_age;
     }
     public static class SkinCareCheckResult {
+        public int m_face_frontal_quality;
+        public int m_face_area_quality;
+        public int m_lighting_quality;
+        public int m_naked_eye_quality;
+        public boolean m_is_face_detected;
     }
 }

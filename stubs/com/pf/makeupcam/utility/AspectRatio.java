@@ -8,4 +8,5 @@ public enum AspectRatio {
     ;
     public Object getValue() { return null; }
     public static Object inverse(com.pf.makeupcam.utility.AspectRatio a0) { return null; }
+    public boolean matches(int a0, int a1) { return false; }
 }

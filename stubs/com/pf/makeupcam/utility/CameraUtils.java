@@ -18,11 +18,15 @@ public class CameraUtils {
     public static boolean supportsFlash(boolean a0, android.hardware.Camera.Parameters a1) { return false; }
     public static boolean supportsContinuousFocus(android.hardware.Camera.Parameters a0) { return false; }
     public static void init(android.support.v4.app.FragmentActivity a0) {}
-    public static void estimateBenchmark(int a0, float a1, float a2) {}
+    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.Result estimateBenchmark(int a0, float a1, float a2) { return null; }
     public static boolean isContinuousPictureSupported(android.hardware.Camera.Parameters a0) { return false; }
     public static boolean isAutoFocusSupported(android.hardware.Camera.Parameters a0) { return false; }
     public static ycl.socket.msg.HostMessage.Info getCameraInfo(int a0) { return null; }
     public static Object findCameraInfo(int a0) { return null; }
     public static void init(android.app.Activity a0) {}
     public static int getCameraId(int a0) { return 0; }
+    public static Object toSettingString(Object a0) { return null; }
+    public static Object toScore(Object a0) { return null; }
+    public static Object toScore(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.Result a0) { return null; }
+    public static Object getScore(Object a0) { return null; }
 }

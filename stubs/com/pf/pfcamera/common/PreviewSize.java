@@ -2,6 +2,6 @@
 package com.pf.pfcamera.common;
 
 public class PreviewSize {
-    public Object width;
+    public int width;
     public Object height;
 }

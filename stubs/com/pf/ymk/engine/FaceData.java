@@ -6,6 +6,7 @@ public class FaceData {
     public com.cyberlink.youcammakeup.jniproxy.FaceRect b;
     public com.cyberlink.youcammakeup.jniproxy.FaceInfo c;
     private com.cyberlink.youcammakeup.jniproxy.FaceAlignmentData alignmentData;
+    private Object details;
     public Object getFeatures() { return null; }
     public Object getStates() { return null; }
     public FaceData(int a0) {}
@@ -22,6 +23,15 @@ public class FaceData {
     public Object getY() { return null; }
     public Object getWidth() { return null; }
     public Object getHeight() { return null; }
+    public void setDetails(Object a0) { this.details = a0; }
     public static class Details {
+        private com.cyberlink.youcammakeup.jniproxy.ZipUploadRequests irisRadius;
+        private com.cyberlink.youcammakeup.jniproxy.WigLuminanceParams wigLuminance;
+        private boolean openMouth;
+        private com.cyberlink.youcammakeup.jniproxy.CountryBrandRequests faceAttributes;
+        public void setIrisRadius(com.cyberlink.youcammakeup.jniproxy.ZipUploadRequests a0) { this.irisRadius = a0; }
+        public void setWigLuminance(com.cyberlink.youcammakeup.jniproxy.WigLuminanceParams a0) { this.wigLuminance = a0; }
+        public void setOpenMouth(boolean a0) { this.openMouth = a0; }
+        public void setFaceAttributes(com.cyberlink.youcammakeup.jniproxy.CountryBrandRequests a0) { this.faceAttributes = a0; }
     }
 }

@@ -8,4 +8,5 @@ public class EmptyTemplate {
     public java.lang.String getName() { return name; }
     public void setLookId(java.lang.String a0) { this.lookId = a0; }
     public Object build() { return null; }
+    public EmptyTemplate(java.lang.Object a0) {}
 }

@@ -2,5 +2,5 @@
 package com.pf.ymk.template;
 
 public class FunStickerTemplate {
-    public Object getGuid() { return null; }
+    public java.lang.String getGuid() { return null; }
 }

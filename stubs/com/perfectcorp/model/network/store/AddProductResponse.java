@@ -2,6 +2,6 @@
 package com.perfectcorp.model.network.store;
 
 public class AddProductResponse {
-    public Object cartId;
+    public java.lang.String cartId;
     public int totalQuantity;
 }

@@ -2,17 +2,17 @@
 package com.perfectcorp.model.network.store;
 
 public class QueryProductByLookResponse {
-    public Object productName;
-    public Object productRefs;
-    public Object lookGuid;
-    public Object imageUrl;
-    public Object brandName;
+    public java.lang.String productName;
+    public java.lang.Iterable<com.perfectcorp.model.network.store.QueryProductBySkuResponse> productRefs;
+    public java.lang.String lookGuid;
+    public java.lang.String imageUrl;
+    public java.lang.String brandName;
     public Object formattedSellingPrice;
     public Object originalPrice;
     public Object sellingPrice;
     public Object formattedOriginalPrice;
-    public Object skuGuid;
-    public Object skuType;
+    public java.lang.String skuGuid;
+    public java.lang.String skuType;
     public boolean isSoldOut;
     public Object sourceType;
     public Object skuItemGuid;

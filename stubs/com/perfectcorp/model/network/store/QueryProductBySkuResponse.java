@@ -3,18 +3,18 @@ package com.perfectcorp.model.network.store;
 
 public class QueryProductBySkuResponse {
     public java.lang.String productId;
-    public Object imageUrl;
-    public Object brandName;
-    public Object productName;
-    public Object formattedOriginalPrice;
+    public java.lang.String imageUrl;
+    public java.lang.String brandName;
+    public java.lang.String productName;
+    public java.lang.String formattedOriginalPrice;
     public Object formattedSellingPrice;
     public boolean isSoldOut;
     public boolean isBuyable;
     public boolean isAbleToAddToCart;
-    public Object skuGuid;
+    public java.lang.String skuGuid;
     public Object skuItemGuid;
-    public Object skuType;
-    public Object ycsUrl;
+    public java.lang.String skuType;
+    public java.lang.String ycsUrl;
     public Object brandId;
     public Object originalPrice;
     public Object sellingPrice;

@@ -3,7 +3,7 @@
 package com.pf.makeupcam.camera.capture;
 
 public class AcneScore {
-    public Object getGea() { return null; }
+    public int getGea() { return 0; }
     public int getPimple() { return 0; }
     public int getBlackhead() { return 0; }
     public Object getPigmentedMark() { return null; }

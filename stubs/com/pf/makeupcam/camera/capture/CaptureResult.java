@@ -3,9 +3,9 @@
 package com.pf.makeupcam.camera.capture;
 
 public class CaptureResult {
-    public Object getResultImage() { return null; }
-    public Object getOriginalImage() { return null; }
-    public Object getRetouchedImage() { return null; }
+    public android.graphics.Bitmap getResultImage() { return null; }
+    public android.graphics.Bitmap getOriginalImage() { return null; }
+    public android.graphics.Bitmap getRetouchedImage() { return null; }
     public Object getFaces() { return null; }
     public com.pf.makeupcam.camera.capture.AcneScore getScore() { return null; }
 }

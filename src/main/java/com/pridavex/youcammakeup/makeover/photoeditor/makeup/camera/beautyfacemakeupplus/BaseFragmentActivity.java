@@ -64,6 +64,75 @@ public class BaseFragmentActivity extends FragmentActivity
         return support.showBusyIndicator(0L, 0);
     }
 
+    public void hideBusyIndicator() {
+        support.hideBusyIndicator();
+    }
+
+    public Session getSession() {
+        return support.getSession();
+    }
+
+    public Session getBusySession() {
+        return support.getViewSession();
+    }
+
+    public Session newSession() {
+        return support.newSession();
+    }
+
+    public Session newSession(long delayMillis, int priority) {
+        return support.newSession(delayMillis, priority);
+    }
+
+    public Session openSession() {
+        return support.newSession();
+    }
+
+    public Session startSession(long delayMillis, int priority) {
+        return support.startSession(delayMillis, priority);
+    }
+
+    public void addDisposable(Disposable d) {
+        support.addDisposable(d);
+    }
+
+    public ClickGuard getClickGuard() {
+        return support.getClickGuard();
+    }
+
+    public void showToast(String message) {
+        android.widget.Toast.makeText(this, message, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    // ---- back press actions ----
+
+    private final java.util.ArrayDeque<Object> backPressActions = new java.util.ArrayDeque<>();
+
+    /** A back press first runs (or disposes) the last action added, instead of leaving. */
+    public void addBackPressAction(Runnable action) {
+        backPressActions.push(action);
+    }
+
+    public void addBackPressAction(Disposable action) {
+        backPressActions.push(action);
+    }
+
+    public void removeBackPressAction(Disposable action) {
+        backPressActions.remove(action);
+    }
+
+    @Override
+    public void onBackPressed() {
+        Object action = backPressActions.poll();
+        if (action instanceof Runnable) {
+            ((Runnable) action).run();
+        } else if (action instanceof Disposable) {
+            ((Disposable) action).dispose();
+        } else if (!support.tryConsumeBackPress()) {
+            super.onBackPressed();
+        }
+    }
+
     public void initRateDialog() {
         // Only one dialog is kept per activity; later calls return early, so the dialog is created
         // and shown at most once while the field holds it.
@@ -133,6 +202,7 @@ public class BaseFragmentActivity extends FragmentActivity
         private BusyDialogSession busySession;
         private boolean ready;
         private boolean resumed;
+        private boolean enabled = true;
 
         public Support(Activity activity) {
             this.activity = activity;
@@ -215,6 +285,9 @@ public class BaseFragmentActivity extends FragmentActivity
         // ---- busy sessions ----
 
         public BusyIndicator showBusyIndicator(long delayMillis, int priority) {
+            if (!enabled) {
+                return () -> { };
+            }
             if (busySession == null || !busySession.isOpen()) {
                 busySession = new BusyDialogSession(activity, delayMillis);
             }
@@ -241,6 +314,24 @@ public class BaseFragmentActivity extends FragmentActivity
 
         public Session newSession() {
             return showBusyIndicator(0L, 0);
+        }
+
+        public Session openSession() {
+            return newSession();
+        }
+
+        /** Whether the busy indicator may be shown. */
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
+            if (!enabled) {
+                close();
+            }
+        }
+
+        /** A kiosk or exclusive mode is on: links from outside are not followed. */
+        public static boolean isInSpecialMode() {
+            return com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit.isConsultationMode()
+                    || com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.ExclusiveModeUnit.isActive();
         }
 
         @Override

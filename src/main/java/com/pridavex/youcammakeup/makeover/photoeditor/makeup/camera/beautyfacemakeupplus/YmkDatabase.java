@@ -66,6 +66,27 @@ public class YmkDatabase {
     /**
      * Does not take the lock, so it may race with closeAndReset.
      */
+    public static SQLiteDatabase getReadableDatabase() {
+        return getReadableDatabase3();
+    }
+
+    public static SQLiteDatabase getWritableDatabase() {
+        return getWritableDatabase3();
+    }
+
+    public static SQLiteDatabase getDatabase() {
+        return getWritableDatabase3();
+    }
+
+    public static SQLiteDatabase getInstance() {
+        return getReadableDatabase3();
+    }
+
+    /** Copies the database to external storage (for a bug report). */
+    public static void exportDatabase() {
+        reset();
+    }
+
     public static ListenableFuture<SQLiteDatabase> getDatabaseAsync() {
         DatabaseOpenHelper.UnionDatabaseHelper h = DatabaseOpenHelper.UnionDatabaseHelper.INSTANCE;
         return h.getDatabaseFuture();

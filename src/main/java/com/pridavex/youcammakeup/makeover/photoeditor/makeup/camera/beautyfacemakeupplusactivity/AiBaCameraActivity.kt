@@ -243,7 +243,7 @@ class AiBaCameraActivity : ExceptionHandlerActivity() {
     }
 
     private fun createPermissionRequest(): PermissionHelper2.PermissionRequestBuilder {
-        return PermissionHelper.newRuntimeBuilder(this, 2131691805).withPermissions(CameraCtrl.getPermissionTitle()).withRationale(CameraCtrl.getPermissionMessage()).redirectTo(PromotionWebViewerActivity::class.java)
+        return PermissionHelper.buildRequest(this, 2131691805).withPermissions(CameraCtrl.getPermissionTitle()).withRationale(CameraCtrl.getPermissionMessage()).redirectTo(PromotionWebViewerActivity::class.java)
     }
 
     companion object {

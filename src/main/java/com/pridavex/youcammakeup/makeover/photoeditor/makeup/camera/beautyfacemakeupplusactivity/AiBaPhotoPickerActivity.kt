@@ -101,7 +101,7 @@ class AiBaPhotoPickerActivity : BaseFragmentActivity() {
         return photoPaths
     }
 
-    class PhotoAdapter(activity: Activity, items: List<PhotoItem>) : ItemAdapter<PhotoItem, PhotoViewHolder>(activity, listOf(*ViewType.values())) {
+    class PhotoAdapter(activity: Activity, items: List<PhotoItem>) : ItemAdapter<PhotoAdapter.PhotoItem, PhotoAdapter.PhotoViewHolder>(activity, listOf(*ViewType.values())) {
 
         init {
             // The items are handed to the base adapter once, at construction, and are not reloaded
@@ -109,8 +109,8 @@ class AiBaPhotoPickerActivity : BaseFragmentActivity() {
             setItems(items)
         }
 
-        override fun onBindViewHolder(holder: PhotoViewHolder, position: Int) {
-            super.onBindViewHolder(holder, position)
+        override fun bindViewHolder(holder: PhotoViewHolder, position: Int) {
+            super.bindViewHolder(holder, position)
             // Activated and selected are both set from the same selection flag, so drawables keyed
             // on either state match.
             holder.itemView.isActivated = isItemSelected(position)

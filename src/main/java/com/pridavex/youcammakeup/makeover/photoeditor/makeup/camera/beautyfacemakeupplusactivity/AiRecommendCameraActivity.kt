@@ -266,7 +266,7 @@ class AiRecommendCameraActivity : ExceptionHandlerActivity() {
     }
 
     private fun buildPermissionRequest(): PermissionCheck.PermissionRequestBuilder {
-        return PermissionHelper.newRuntimePermissionBuilder(this, 2131691805)
+        return PermissionHelper.buildRequest(this, 2131691805)
                 .permissions(CameraCtrl.getRequiredPermissions()).optionalPermissions(CameraCtrl.getOptionalPermissions())
                 .excludedActivity(PromotionWebViewerActivity::class.java)
     }

@@ -58,7 +58,7 @@ class ShadeFinderCameraActivity : ExceptionHandlerActivity() {
         setContentView(R.layout.camera_page_gl)
         ViewEngine.getInstance().prepare(-7L)
         StatusManager.getInstance().reset()
-        StatusManager.getInstance().setCurrentViewName("cameraView")
+        StatusManager.getInstance().setCurrentView("cameraView")
 
         // The crash guard runs cameraCtrl?.handleCrash(), so after onDestroy clears cameraCtrl a
         // late crash callback does nothing.
@@ -280,7 +280,7 @@ class ShadeFinderCameraActivity : ExceptionHandlerActivity() {
     }
 
     private fun buildPermissionRunner(): PermissionHelper2.PermissionRequestBuilder {
-        return PermissionHelper.newRuntimePermissionBuilder(this, R.string.permission_alert_camera_content)
+        return PermissionHelper.buildRequest(this, R.string.permission_alert_camera_content)
                 .requiredPermissions(CameraCtrl.getRequiredPermissions())
                 .optionalPermissions(CameraCtrl.getOptionalPermissions())
                 .targetActivity(PromotionWebViewerActivity::class.java)

@@ -135,7 +135,7 @@ class ShadeGroupFinderActivity : BaseFragmentActivity() {
 
     @SuppressLint("SetTextI18n")
     private fun findShadeGroup() {
-        val session = createSession()
+        val session = newSession()
         // Clear the previous result and list first, so stale output is never shown while the new
         // query runs.
         resultTextView.text = ""
@@ -196,13 +196,13 @@ class ShadeGroupFinderActivity : BaseFragmentActivity() {
 
     private object ShadeItemMapper : Function<List<ColorCountInfo>, List<PaletteData>> {
         override fun apply(colors: List<ColorCountInfo>): List<PaletteData> {
-            return ShadeFinderUtils.toPaletteData(colors)
+            return ShadeFinderUtils.flattenPalettes(colors)
         }
     }
 
     private class ShadeGroupFilter(private val color: Int) : Function<List<PaletteData>, List<PaletteData>> {
         override fun apply(palettes: List<PaletteData>): List<PaletteData> {
-            return ShadeFinderUtils.computeDistances(color, palettes)
+            return ShadeFinderUtils.sortPaletteDatas(color, palettes)
         }
     }
 
@@ -217,7 +217,7 @@ class ShadeGroupFinderActivity : BaseFragmentActivity() {
         override fun apply(palette: PaletteData): ShadeGroupAdapter.ShadeGroupItem {
             // Copies id, colours and the computed distance so the adapter can show each palette
             // with its distance.
-            return ShadeGroupAdapter.ShadeGroupItem(palette.paletteId, palette.colors, palette.distance)
+            return ShadeGroupAdapter.ShadeGroupItem(palette.palette, palette.index, palette.distance)
         }
     }
 

@@ -51,6 +51,7 @@ import java.io.IOException;
 
 import ui.dialogs.AlertDialog;
 import ui.dialogs.BackPressListener;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 public class AiCamFragment extends Fragment
 {

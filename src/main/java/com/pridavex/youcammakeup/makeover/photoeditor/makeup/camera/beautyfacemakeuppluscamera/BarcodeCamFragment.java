@@ -48,6 +48,7 @@ import java.util.concurrent.TimeUnit;
 
 import w.LoadingCircleView;
 import ui.dialogs.AlertDialog;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 /**
  * Barcode scanning screen: scans a code, looks up its SKU over the network, enters exclusive mode

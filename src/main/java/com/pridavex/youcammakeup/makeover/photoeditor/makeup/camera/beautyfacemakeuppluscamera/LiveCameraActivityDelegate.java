@@ -42,6 +42,7 @@ import com.pf.ymk.template.TemplateConsts;
 
 import java.util.Collections;
 import java.util.UUID;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 /**
  * Drives the live camera screen for a host activity, which forwards its lifecycle calls here.

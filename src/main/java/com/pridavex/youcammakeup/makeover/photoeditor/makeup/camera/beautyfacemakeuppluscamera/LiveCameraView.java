@@ -29,7 +29,37 @@ public interface LiveCameraView {
         return getTabCategory2();
     }
 
+    /** The camera's live makeup engine (effects, renderer, filters). */
     CameraSettings getCameraSettings();
+
+    // The panels reach the same engine under several names.
+    default CameraSettings getApplyEffectCtrl() {
+        return getCameraSettings();
+    }
+
+    default CameraSettings getEffectCtrl() {
+        return getCameraSettings();
+    }
+
+    default CameraSettings getMakeupCtrl() {
+        return getCameraSettings();
+    }
+
+    default CameraSettings getLiveCtrl() {
+        return getCameraSettings();
+    }
+
+    default CameraSettings getController() {
+        return getCameraSettings();
+    }
+
+    default CameraSettings getCameraController() {
+        return getCameraSettings();
+    }
+
+    default CameraSettings getCameraCtrl() {
+        return getCameraSettings();
+    }
 
     ShoppingCartWidget getShoppingCartWidget();
 
@@ -66,7 +96,9 @@ public interface LiveCameraView {
 
     void setFlashMode(int i);
 
-    void setFullscreen(boolean b);
+    /** Hosts that can hide the system bars override this. */
+    default void setFullscreen(boolean b) {
+    }
 
     // Camera lifecycle and input forwarded by the hosting activity (BaseCameraCtrl implements
     // these with no-op defaults).

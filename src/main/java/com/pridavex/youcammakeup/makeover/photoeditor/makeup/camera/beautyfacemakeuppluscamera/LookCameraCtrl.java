@@ -13,6 +13,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
 import com.pf.common.utility.ViewUtils;
 import com.pf.makeupcam.camera.GPUImageCameraView;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 public class LookCameraCtrl extends CameraCtrl {
 

@@ -108,6 +108,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import ui.Size;
 import ui.dialogs.AlertDialog;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 @SuppressWarnings("deprecation")
 public final class PipCameraCtrl extends BaseCameraCtrl {

@@ -230,7 +230,7 @@ public class ConsultationModeUnit {
          * change the timeout of this instance.
          */
         private final int idleSeconds = ConsultationModeUnit.getCurrentBrand().getNoFaceIdleSeconds();
-        private final Runnable timeoutRunnable;
+        private Runnable timeoutRunnable;
 
         private NoFaceIdleHelper() {
             timeoutRunnable = this::onTimeout;
@@ -286,8 +286,8 @@ public class ConsultationModeUnit {
 
         private boolean idleRunning;
 
-        private final int idleTimeoutSeconds;
-        private final Runnable idleTask;
+        private int idleTimeoutSeconds;
+        private Runnable idleTask;
 
         private void onIdleTimeout() {
             // When no face is seen for the whole tolerance, the session is ended and the timer
@@ -302,8 +302,8 @@ public class ConsultationModeUnit {
     }
 
     private static final class ItemEntry {
-        private final String guid;
-        private final String itemType;
+        private String guid;
+        private String itemType;
 
         private ItemEntry(JSONObject object) {
             guid = object.optString("guid");
@@ -324,8 +324,8 @@ public class ConsultationModeUnit {
 
     @JsonModel
     public static final class LocalizedText {
-        private final String lang;
-        private final String text;
+        private String lang;
+        private String text;
 
         private LocalizedText() {
             lang = "";
@@ -335,8 +335,8 @@ public class ConsultationModeUnit {
 
     @JsonModel
     public static final class GuidGroup {
-        private final String type;
-        private final List<String> guidList;
+        private String type;
+        private List<String> guidList;
 
         public GuidGroup() {
             type = "";
@@ -353,7 +353,7 @@ public class ConsultationModeUnit {
     }
 
     private static final class GuidEntry {
-        private final String guid;
+        private String guid;
 
         private GuidEntry(JSONObject object) {
             guid = object.optString("guid");
@@ -365,11 +365,11 @@ public class ConsultationModeUnit {
     }
 
     public static class LookPromotion {
-        private final String guid;
-        private final String lookButtonType;
-        private final String lookButtonLink;
-        private final String promotionButtonThumbnail;
-        private final String promotionButtonLink;
+        private String guid;
+        private String lookButtonType;
+        private String lookButtonLink;
+        private String promotionButtonThumbnail;
+        private String promotionButtonLink;
 
         LookPromotion(JSONObject object) {
             guid = object.optString("guid");
@@ -401,8 +401,8 @@ public class ConsultationModeUnit {
     }
 
     private static final class TaskGroup {
-        private final int type;
-        private final List<e_2> tasks;
+        private int type;
+        private List<e_2> tasks;
 
         private TaskGroup(int type, List<e_2> tasks) {
             this.type = type;
@@ -421,7 +421,10 @@ public class ConsultationModeUnit {
 
         void onStart();
 
-        void onFinish();
+        /** Versions of the listener end with onFinish or with onStop: each defaults to the other. */
+        default void onFinish() {
+            onStop();
+        }
         // Listener that ignores both callbacks
         Listener NO_OP = new Listener() {
             @Override
@@ -431,7 +434,8 @@ public class ConsultationModeUnit {
             public void onStop() {}
         };
 
-        void onStop();
+        default void onStop() {
+        }
     }
 
     public enum CameraMode {
@@ -946,10 +950,10 @@ public class ConsultationModeUnit {
      * that are not set default to false.
      */
     public static final class ActivationConfig {
-        private final boolean entryEnabled;
-        private final boolean hideLiveCamCategory;
-        private final boolean testBed;
-        private final boolean debugLogging;
+        private boolean entryEnabled;
+        private boolean hideLiveCamCategory;
+        private boolean testBed;
+        private boolean debugLogging;
 
         private ActivationConfig(@NonNull ActivationConfigBuilder builder) {
             this.entryEnabled = builder.entryEnabled;
@@ -1008,20 +1012,14 @@ public class ConsultationModeUnit {
                 return new ActivationConfig(this);
             }
         }
-        private final boolean allowSkip;
-        private final boolean allowRetry;
-        private final boolean verbose;
+        private boolean allowSkip;
+        private boolean allowRetry;
+        private boolean verbose;
 
-        private ActivationConfig(ActivationConfig.ActivationConfigBuilder builder) {
-            this.allowSkip = builder.entryEnabled;
-            this.allowRetry = builder.hideLiveCamCategory;
-            this.testBed = builder.testBed;
-            this.verbose = builder.debugLogging;
-        }
-        private final boolean forceUpdate;
-        private final boolean showDialog;
-        private final boolean useTestBed;
-        private final boolean allowOffline;
+        private boolean forceUpdate;
+        private boolean showDialog;
+        private boolean useTestBed;
+        private boolean allowOffline;
 
         private ActivationConfig(Builder builder) {
             forceUpdate = builder.forceUpdate;
@@ -1079,8 +1077,8 @@ public class ConsultationModeUnit {
      * clearAndSetConsultationData.
      */
     private static final class TimedKey {
-        private final String key;
-        private final long timestamp;
+        private String key;
+        private long timestamp;
 
         private TimedKey(String key, long timestamp) {
             this.key = key;
@@ -1116,8 +1114,8 @@ public class ConsultationModeUnit {
 
     @ShopItemMarker
     public static final class PatternEntry {
-        private final String type;
-        private final List<String> guidList;
+        private String type;
+        private List<String> guidList;
 
         public PatternEntry() {
             this.type = "";
@@ -1137,8 +1135,8 @@ public class ConsultationModeUnit {
     @ShopItemMarker
     public static final class CaptureButtonConfig {
         private final List<PatternEntry> patternList = Collections.emptyList();
-        private final String captureBtnStyle;
-        private final List<LocalizedLabel> captureBtnText;
+        private String captureBtnStyle;
+        private List<LocalizedLabel> captureBtnText;
 
         public CaptureButtonConfig() {
             this.captureBtnStyle = "";
@@ -1991,8 +1989,8 @@ public class ConsultationModeUnit {
 
 
     private static final class CountedItems {
-        private final int code;
-        private final List<e_2> items;
+        private int code;
+        private List<e_2> items;
 
         private CountedItems(int code, List<e_2> items) {
             this.code = code;
@@ -2083,11 +2081,11 @@ public class ConsultationModeUnit {
     }
 
     public static class LookButton {
-        private final String guid;
-        private final String lookButtonType;
-        private final String lookButtonLink;
-        private final String promotionButtonThumbnail;
-        private final String promotionButtonLink;
+        private String guid;
+        private String lookButtonType;
+        private String lookButtonLink;
+        private String promotionButtonThumbnail;
+        private String promotionButtonLink;
 
         /**
          * optString yields an empty string for missing keys, so these getters never return null.
@@ -2122,8 +2120,8 @@ public class ConsultationModeUnit {
     }
 
     private static final class CollageItem {
-        private final String guid;
-        private final String itemType;
+        private String guid;
+        private String itemType;
 
         private CollageItem(final JSONObject obj) {
             this.guid = obj.optString("guid");
@@ -2255,7 +2253,7 @@ public class ConsultationModeUnit {
      * A "none" palette gives "" without a lookup.
      */
     public static String getSkuLabel(final BeautyMode beautyMode, final SkuUnit2.Palette palette) {
-        return palette.isNone() ? "" : FileDeleteTask.find(beautyMode, palette.getGuid()).getName();
+        return palette.isNone() ? "" : FileDeleteTask.findSkuInfo(beautyMode, palette.getGuid()).getItemName();
     }
 
     /**
@@ -2608,8 +2606,8 @@ public class ConsultationModeUnit {
 
     @ShopItemMarker
     public static final class LocalizedLabel {
-        private final String lang;
-        private final String text;
+        private String lang;
+        private String text;
 
         /**
          * Gson fills these fields. The empty defaults remain for keys the JSON omits.
@@ -2622,8 +2620,8 @@ public class ConsultationModeUnit {
 
     @ShopItemMarker
     public static final class PatternGroup {
-        private final String type;
-        private final List<String> guidList;
+        private String type;
+        private List<String> guidList;
 
         /**
          * Defaults used when the JSON omits these keys.
@@ -2709,7 +2707,7 @@ public class ConsultationModeUnit {
             RecommendData data = parseRecommendation(input);
             // When the brand disables AI recommendation, the previous recommendResult stays in
             // place.
-            if (ConsultationModeUnit.getCurrentBrand().aiRecommendEnabled) {
+            if (ConsultationModeUnit.getCurrentBrand().enableAiRecommend) {
                 setRecommendResult(new RecommendResult(data.products, data.misc, data.photoURL));
             }
             List products = data.products;
@@ -3323,7 +3321,7 @@ public class ConsultationModeUnit {
             // launcher page.
             if (urlString.contains("ymk://launcher")) {
                 return !(activity instanceof LauncherActivity) ||
-                        !((LauncherActivity) activity).isLauncherShown();
+                        !((LauncherActivity) activity).isLauncherFragmentShown();
             }
 
             if (urlString.contains("ymk://action_makeupcam/look")
@@ -3375,8 +3373,8 @@ public class ConsultationModeUnit {
     }
 
     private static final class NamedValue {
-        private final String name;
-        private final long value;
+        private String name;
+        private long value;
 
         private NamedValue(String name, long value) {
             this.name = name;
@@ -3548,74 +3546,74 @@ public class ConsultationModeUnit {
         private final List<LiveCategoryCtrl.LiveCategory> hiddenLiveCamCategoryList = new ArrayList<>();
 
         @NonNull
-        private final String brandId;
+        private String brandId;
         @NonNull
-        private final String brandUrl;
-        private final boolean available;
+        private String brandUrl;
+        private boolean available;
 
-        private final boolean showBrandBar;
-        private final boolean showFooter;
-        private final boolean showSearchBar;
-
-        @NonNull
-        private final String titleText;
-
-        private final boolean showShareButton;
-        private final int displayMode;
+        private boolean showBrandBar;
+        private boolean showFooter;
+        private boolean showSearchBar;
 
         @NonNull
-        private final String subtitle;
-        private final boolean showLookbook;
+        private String titleText;
 
-        @Nullable
-        private final List<SkuSpec> skuList;
-        @Nullable
-        private final String sourceUrl;
-        private final boolean skipEditRoom;
-        private final boolean hasSkus;
+        private boolean showShareButton;
+        private int displayMode;
 
-        private final boolean hideTopBar;
+        @NonNull
+        private String subtitle;
+        private boolean showLookbook;
 
         @Nullable
-        private final List<ShareActionProvider.ShareActionType> shareActionTypes;
+        private List<SkuSpec> skuList;
         @Nullable
-        private final String version;
+        private String sourceUrl;
+        private boolean skipEditRoom;
+        private boolean hasSkus;
 
-        private final String mailSubject;
-        private final String mailContent;
+        private boolean hideTopBar;
 
-        private final boolean hideLiveCamCategory;
+        @Nullable
+        private List<ShareActionProvider.ShareActionType> shareActionTypes;
+        @Nullable
+        private String version;
+
+        private String mailSubject;
+        private String mailContent;
+
+        private boolean hideLiveCamCategory;
         @NonNull
-        private final List<LiveCategoryCtrl.LiveCategory> liveCategories;
+        private List<LiveCategoryCtrl.LiveCategory> liveCategories;
         @NonNull
-        private final String shopInfoUrl;
+        private String shopInfoUrl;
         @NonNull
-        private final String webpageUrl;
-        private final boolean showColorNumber;
+        private String webpageUrl;
+        private boolean showColorNumber;
         @NonNull
-        private final String captureButtonDeepLink;
-        private final boolean uiWebPage;
+        private String captureButtonDeepLink;
+        private boolean uiWebPage;
         @NonNull
-        private final String uiWebPageZipUrl;
+        private String uiWebPageZipUrl;
         @NonNull
-        private final String coBrandingLogoUrl;
+        private String coBrandingLogoUrl;
         @NonNull
-        private final String sharedCollageResult;
-        private final long lastModified;
-        private final boolean detailButtonInMakeupCam;
+        private String sharedCollageResult;
+        private long lastModified;
+        private boolean detailButtonInMakeupCam;
         @NonNull
-        private final List<String> allowedLangs;
+        private List<String> allowedLangs;
         private boolean isEnableStoreFilter;
         private boolean isEnableAccessibilityUI;
         private boolean isAlwaysShowBrandWall;
 
-        private final long flushDelayInterval;
+        private long flushDelayInterval;
         @NonNull
-        private final String webPageForGetPhotoUrl;
+        private String webPageForGetPhotoUrl;
         @NonNull
-        private final String s3Region;
+        private String s3Region;
         @NonNull
-        private final String aiUserUploadUrl;
+        private String aiUserUploadUrl;
         private boolean enabled;
         private boolean testing;
 
@@ -3727,6 +3725,7 @@ public class ConsultationModeUnit {
             this.compareModeConfig = CompareModeConfig.parse(json);
             parseFreeJson(json);
             parseExtraInfo(json);
+            parseDisplaySettings(json);
         }
 
         @NonNull
@@ -3768,7 +3767,7 @@ public class ConsultationModeUnit {
                 for (int i = 0; i < length; ++i) {
                     final String shareTo = jsonArray.getString(i);
                     final ShareActionProvider.ShareActionType shareActionType =
-                            shareActionTypeMap.get(shareTo);
+                            SHARE_TYPE_MAP.get(shareTo);
                     // Names with no entry in shareActionTypeMap are dropped silently.
                     if (shareActionType != null) {
                         list.add(shareActionType);
@@ -3778,7 +3777,7 @@ public class ConsultationModeUnit {
                 // A missing or empty "shareTo" array enables every known share type. A non-empty
                 // array whose names are all unknown gives an empty list instead.
                 if (length == 0) {
-                    list.addAll(shareActionTypeMap.values());
+                    list.addAll(SHARE_TYPE_MAP.values());
                 }
             } catch (JSONException err) {
                 Log.e("ConsultationModeUnit", "parseShareTo exception", err);
@@ -3802,7 +3801,7 @@ public class ConsultationModeUnit {
                     // add to hiddenLiveCamCategoryList, to the returned list, to both or to
                     // neither.
                     if (!TextUtils.isEmpty(category)) {
-                        final LiveCategoryCtrl.LiveCategory liveCategory = liveCategoryAliasMap.get(category);
+                        final LiveCategoryCtrl.LiveCategory liveCategory = LIVE_CATEGORY_MAP.get(category);
                         if (liveCategory != null) {
                             this.hiddenLiveCamCategoryList.add(liveCategory);
                         }
@@ -3810,7 +3809,7 @@ public class ConsultationModeUnit {
 
                     // An empty string still reaches this lookup. It adds only if liveCategoryMap
                     // has a key for it.
-                    final LiveCategoryCtrl.LiveCategory liveCategory = liveCategoryMap.get(category);
+                    final LiveCategoryCtrl.LiveCategory liveCategory = CATEGORY_MAP.get(category);
                     if (liveCategory != null) {
                         liveCategories.add(liveCategory);
                     }
@@ -3893,7 +3892,7 @@ public class ConsultationModeUnit {
                         if (!CollectionHelper.isEmpty((Collection<?>) items)) {
                             for (int i = 0; i < items.size(); i++) {
                                 final String alias = items.get(i);
-                                final LiveCategoryCtrl.LiveCategory liveCategory = liveCategoryMap.get(alias);
+                                final LiveCategoryCtrl.LiveCategory liveCategory = CATEGORY_MAP.get(alias);
                                 if (liveCategory != null) {
                                     liveCategories.remove(liveCategory);
                                 }
@@ -4164,11 +4163,11 @@ public class ConsultationModeUnit {
 
         private boolean hideSkinAge;
         private List<Long> brandWallCmsIds = Collections.emptyList();
-        private final boolean showExtraInfo;
-        private final int layoutType;
-        private final String brandName;
-        private final List<SkuSpec> skus;
-        private final boolean hideSkuList;
+        private boolean showExtraInfo;
+        private int layoutType;
+        private String brandName;
+        private List<SkuSpec> skus;
+        private boolean hideSkuList;
 
         /**
          * Never returns null. A null input gives an empty list. If an entry fails to parse, the
@@ -4466,7 +4465,7 @@ public class ConsultationModeUnit {
                 case SHADE_FINDER:
                     return this.liveCamConfig.getHiddenLiveCamCategories();
                 default:
-                    return this.featuredLiveCategories;
+                    return this.hiddenLiveCamCategoryList;
             }
         }
 
@@ -4506,9 +4505,9 @@ public class ConsultationModeUnit {
         public Rect getPrintBorderArea() {
             switch (cameraMode) {
                 case SHADE_FINDER:
-                    return this.toRect(this.liveCamConfig.printBorderArea);
+                    return parsePrintBorderArea(this.liveCamConfig.printBorderArea);
                 default:
-                    return this.printBorderArea;
+                    return this.mPrintBorderArea;
             }
         }
 
@@ -4517,7 +4516,7 @@ public class ConsultationModeUnit {
                 case SHADE_FINDER:
                     return this.liveCamConfig.getPhotoOnSrvDays();
                 default:
-                    return this.ttlDays;
+                    return this.photoOnSrvDays;
             }
         }
 
@@ -4549,7 +4548,7 @@ public class ConsultationModeUnit {
 
         // Replaces the {storeID} placeholder, case-insensitively, with the current store id.
         public String getResolvedUrl() {
-            return Pattern.compile("\\{storeID\\}", 2).matcher(this.urlTemplate).replaceAll(getStoreId());
+            return Pattern.compile("\\{storeID\\}", 2).matcher(this.brandUrl).replaceAll(ConsultationModeUnit.getStoreId());
         }
 
         public String getSubtitle() {
@@ -4561,7 +4560,7 @@ public class ConsultationModeUnit {
                 case SHADE_FINDER:
                     return this.liveCamConfig.getPrintWidth();
                 default:
-                    return this.width;
+                    return this.printWidth;
             }
         }
 
@@ -4570,7 +4569,7 @@ public class ConsultationModeUnit {
                 case SHADE_FINDER:
                     return this.liveCamConfig.getPrintHeight();
                 default:
-                    return this.height;
+                    return this.printHeight;
             }
         }
 
@@ -4579,7 +4578,7 @@ public class ConsultationModeUnit {
                 case SHADE_FINDER:
                     return this.liveCamConfig.getPrintWidth() > 0 && this.liveCamConfig.getPrintHeight() > 0;
                 default:
-                    return this.width > 0 && this.height > 0;
+                    return this.printWidth > 0 && this.printHeight > 0;
             }
         }
 
@@ -4606,7 +4605,7 @@ public class ConsultationModeUnit {
                 case SHADE_FINDER:
                     return this.liveCamConfig.beautifySettingIsEnableSkinSmooth;
                 default:
-                    return this.beautifySkinSmoothEnabled;
+                    return this.mSkinSmoothEnabled;
             }
         }
 
@@ -4615,7 +4614,7 @@ public class ConsultationModeUnit {
                 case SHADE_FINDER:
                     return this.liveCamConfig.getCameraTimer();
                 default:
-                    return this.beautifyIntensity;
+                    return this.mCameraTimer;
             }
         }
 
@@ -4624,7 +4623,7 @@ public class ConsultationModeUnit {
                 case SHADE_FINDER:
                     return this.liveCamConfig.beautifySettingFaceReShape;
                 default:
-                    return this.faceReshapeLevel;
+                    return this.mFaceReshapeLevel;
             }
         }
 
@@ -4633,7 +4632,7 @@ public class ConsultationModeUnit {
                 case SHADE_FINDER:
                     return this.liveCamConfig.beautifySettingEyeEnlarger;
                 default:
-                    return this.eyeEnlargerLevel;
+                    return this.mEyeEnlargerLevel;
             }
         }
 
@@ -4732,7 +4731,7 @@ public class ConsultationModeUnit {
 
         public List<String> getCollageGuids() {
             List<String> guids = new ArrayList<>();
-            for (CollageItem collageItem : collageItems) {
+            for (CollageItem collageItem : promotionItems) {
                 if (collageItem.isCollage()) {
                     guids.add(collageItem.guid);
                 }
@@ -4747,7 +4746,7 @@ public class ConsultationModeUnit {
 
         public void launchWebViewer(Activity activity) {
             if (!TextUtils.isEmpty(this.webViewerBaseUrl) && !TextUtils.isEmpty(this.brandId)) {
-                String actionUrl = this.webViewerBaseUrl + "/" + this.brandId + "/" + getStoreId() + "/" + getUserId();
+                String actionUrl = this.webViewerBaseUrl + "/" + this.brandId + "/" + ConsultationModeUnit.getStoreId() + "/" + getUserId();
                 Intent intent = new Intent(activity, WebViewerExActivity.class);
                 intent.putExtra("RedirectUrl", actionUrl);
                 intent.putExtra("HideTopBar", true);
@@ -4804,7 +4803,7 @@ public class ConsultationModeUnit {
         public boolean isPortraitLayout() {
             // The match ignores case. A null orientation gives false, which is treated as not
             // portrait.
-            return "Portrait".equalsIgnoreCase(this.collageOrientation);
+            return "Portrait".equalsIgnoreCase(this.sharedCollageResultOrientation);
         }
 
         public boolean isShowSocialShare() {
@@ -4859,7 +4858,7 @@ public class ConsultationModeUnit {
         }
 
         public TextButton getPromotion() {
-            return promotion;
+            return mCustomCameraBtn;
         }
 
         public boolean isShowCollageTab() {
@@ -4870,15 +4869,15 @@ public class ConsultationModeUnit {
             return showHowTo;
         }
 
-        public DisplayConfig getDisplayConfig() {
-            return displayConfig;
+        public CaptureButtonConfig getDisplayConfig() {
+            return mAiRecommendCaptureBtn;
         }
 
         private List<GuidItem> itemRefs = Collections.emptyList();
 
         private List<String> guids = Collections.emptyList();
 
-        private final boolean mHasSkus;
+        private boolean mHasSkus;
 
         private boolean active;
 
@@ -4924,6 +4923,313 @@ public class ConsultationModeUnit {
             return guids;
         }
 
+        // ---- Display, share and kiosk settings read by the camera, share and print screens.
+        // Each is read from the brand's JSON under its own name; a missing key keeps the default.
+
+        /** Categories the brand adds to the live camera, by their setting names. */
+        static final Map<String, LiveCategoryCtrl.LiveCategory> ADDED_LIVE_CATEGORY_MAP = CATEGORY_MAP;
+
+        private String textColor = "";
+        private String itemWebCameraBase = "";
+        private String settingMode = "";
+        private String layoutOrientation = "";
+        private String categoryId = "";
+        private String tagline = "";
+        private String storeUrl = "";
+        private String collageUrl = "";
+        private String compareUrl = "";
+        private String coverImageUrl = "";
+        private String trackingUrl = "";
+        private String webViewerBaseUrl = "";
+        private String linkUrl = "";
+        private String shareUrl = "";
+        private String description = "";
+        private String themeColor = "";
+        private String userId = "";
+        private String qrCodeUrl = "";
+        private boolean showRedirectMenu;
+        private boolean showAdvancedOption;
+        private boolean showVideoOption;
+        private boolean showBrandSetting;
+        private boolean showExtraInfo2;
+        private boolean showCollageTab;
+        private boolean showHowTo;
+        private boolean showCollage;
+        private boolean showSocialShare;
+        private boolean shareEnabled;
+        private boolean defaultLooksEnabled = true;
+        private boolean highlightEnabled;
+        private boolean nameVisible = true;
+        private boolean launcherRestricted;
+        private boolean sharedImageMode;
+        private boolean featureTabEnabled;
+        private int columnCount;
+        private int displayOrder;
+        private int requestLocation;
+        private long updateTime;
+        private List<String> collageItemIds = Collections.emptyList();
+        private List<String> itemSetGuids = Collections.emptyList();
+        private List<String> setGuids = Collections.emptyList();
+        private List<String> shareTargets = Collections.emptyList();
+        private List<String> collageFilterIds = Collections.emptyList();
+        private List<String> excludedCollageIds = Collections.emptyList();
+        private List<String> lookIds = Collections.emptyList();
+        private List<String> testPageGuids = Collections.emptyList();
+        private Map<String, String> patternNames = Collections.emptyMap();
+
+        private void parseDisplaySettings(@NonNull final JSONObject json) {
+            textColor = json.optString("textColor");
+            itemWebCameraBase = json.optString("itemWebCameraBase");
+            settingMode = json.optString("settingMode");
+            layoutOrientation = json.optString("layoutOrientation");
+            categoryId = json.optString("categoryId");
+            tagline = json.optString("tagline");
+            storeUrl = json.optString("storeURL");
+            collageUrl = json.optString("collageURL");
+            compareUrl = json.optString("compareURL");
+            coverImageUrl = json.optString("coverImageURL");
+            trackingUrl = json.optString("trackingURL");
+            webViewerBaseUrl = json.optString("webViewerBaseURL");
+            linkUrl = json.optString("linkURL");
+            shareUrl = json.optString("shareURL");
+            description = json.optString("description");
+            themeColor = json.optString("themeColor");
+            userId = json.optString("userId");
+            qrCodeUrl = json.optString("qrcodeURL");
+            showRedirectMenu = json.optBoolean("showRedirectMenu");
+            showAdvancedOption = json.optBoolean("showAdvancedOption");
+            showVideoOption = json.optBoolean("showVideoOption");
+            showBrandSetting = json.optBoolean("showBrandSetting");
+            showExtraInfo2 = json.optBoolean("showExtraInfo2");
+            showCollageTab = json.optBoolean("showCollageTab");
+            showHowTo = json.optBoolean("showHowTo");
+            showCollage = json.optBoolean("showCollage");
+            showSocialShare = json.optBoolean("showSocialShare");
+            shareEnabled = json.optBoolean("shareEnabled");
+            defaultLooksEnabled = json.optBoolean("defaultLooks", true);
+            highlightEnabled = json.optBoolean("highlight");
+            nameVisible = json.optBoolean("showName", true);
+            launcherRestricted = json.optBoolean("restrictLauncher");
+            sharedImageMode = json.optBoolean("sharedImage");
+            featureTabEnabled = json.optBoolean("featureTab");
+            columnCount = json.optInt("columnCount");
+            displayOrder = json.optInt("displayOrder");
+            requestLocation = json.optInt("requestLocation");
+            updateTime = json.optLong("updateTime");
+            collageItemIds = optStrings(json, "collageItemIds");
+            itemSetGuids = optStrings(json, "itemSetGuids");
+            setGuids = optStrings(json, "setGuids");
+            shareTargets = optStrings(json, "shareTo");
+            collageFilterIds = optStrings(json, "collageFilterIds");
+            excludedCollageIds = optStrings(json, "excludedCollageIds");
+            lookIds = optStrings(json, "lookIds");
+            testPageGuids = optStrings(json, "testPageGuids");
+            patternNames = parsePatternNames(json);
+        }
+
+        private static List<String> optStrings(@NonNull final JSONObject json, final String key) {
+            final JSONArray array = json.optJSONArray(key);
+            if (array == null) {
+                return Collections.emptyList();
+            }
+            final List<String> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                final String value = array.optString(i);
+                if (!TextUtils.isEmpty(value)) {
+                    list.add(value);
+                }
+            }
+            return list;
+        }
+
+        public String getId() {
+            return brandId;
+        }
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+
+        public boolean isDefaultLooksEnabled() {
+            return defaultLooksEnabled;
+        }
+
+        public boolean isHighlightEnabled() {
+            return highlightEnabled;
+        }
+
+        public boolean isNameVisible() {
+            return nameVisible;
+        }
+
+        public String getThemeColor() {
+            return themeColor;
+        }
+
+        public List<String> getSkuSetIds() {
+            return itemSetGuids;
+        }
+
+        public List<SkuSpec> getSkuSpecs() {
+            return getSkus();
+        }
+
+        /** Seconds without a face before the kiosk returns to its start page ("idleSeconds"). */
+        public int getNoFaceIdleSeconds() {
+            return displayMode;
+        }
+
+        /** Where user photos are uploaded for the AI features. */
+        public String getUploadTarget() {
+            return aiUserUploadUrl;
+        }
+
+        public String getUserId() {
+            return userId;
+        }
+
+        public boolean isLauncherRestricted() {
+            return launcherRestricted;
+        }
+
+        public int requestLocation() {
+            return requestLocation;
+        }
+
+        public String region() {
+            return s3Region;
+        }
+
+        public boolean isSharedImageMode() {
+            return sharedImageMode;
+        }
+
+        public String getMailSubject() {
+            return mailSubject;
+        }
+
+        public String getMailBody() {
+            return mailContent;
+        }
+
+        public String getEmailSubject() {
+            return mailSubject;
+        }
+
+        public String getEmailContent() {
+            return mailContent;
+        }
+
+        public boolean isEmailShareEnabled() {
+            return shareActionTypes != null && shareActionTypes.contains(ShareActionProvider.ShareActionType.EMAIL);
+        }
+
+        /** "qrcode" in the brand's JSON. */
+        public boolean isQrCodeEnabled() {
+            return showLookbook;
+        }
+
+        /** "enablePrintFunction" in the brand's JSON. */
+        public boolean isPrintEnabled() {
+            return showShareButton;
+        }
+
+        public boolean isPortrait() {
+            return isPortraitLayout();
+        }
+
+        public boolean isLandscape() {
+            return isLandscapeMode();
+        }
+
+        /** The screen rotation, in degrees, of the kiosk's layout. */
+        public int getDisplayRotation() {
+            return isLandscapeMode() ? 90 : 0;
+        }
+
+        /** "waterMark" in the brand's JSON. */
+        public String getWatermarkUrl() {
+            return sourceUrl;
+        }
+
+        public boolean hasWatermark() {
+            return !TextUtils.isEmpty(sourceUrl);
+        }
+
+        public boolean hasLookDetail() {
+            return isProductDetailAllowed();
+        }
+
+        public boolean hasPrintSize() {
+            return hasValidSize();
+        }
+
+        public int getPrintWidth() {
+            return getWidth();
+        }
+
+        public int getPrintHeight() {
+            return getHeight();
+        }
+
+        public Rect getPrintLayout() {
+            return getPrintBorderArea();
+        }
+
+        public List<String> getItemGuids() {
+            return getAllItemGuids();
+        }
+
+        public boolean isAiRecommendEnabled() {
+            return enableAiRecommend;
+        }
+
+        /** "makeupCamDeepLink" in the brand's JSON. */
+        public String getMakeupCamDeepLink() {
+            return titleText;
+        }
+
+        public List<String> showBrandTestPage() {
+            return testPageGuids;
+        }
+
+        public boolean isFeatureTabEnabled() {
+            return featureTabEnabled;
+        }
+
+        /** "webpageURL" in the brand's JSON: the promotion page of the brand. */
+        public String getPromotionPageUrl() {
+            return webpageUrl;
+        }
+
+        public String getCoBrandingLogoUrl() {
+            return coBrandingLogoUrl;
+        }
+
+        public long getCollageLastModified() {
+            return lastModified;
+        }
+
+        public List<String> getCollageIds() {
+            return mCollageGuids;
+        }
+
+        public List<String> getCollageFilterIds() {
+            return collageFilterIds;
+        }
+
+        public List<String> getExcludedCollageIds() {
+            return excludedCollageIds;
+        }
+
+        public List<String> getLookIds() {
+            return lookIds;
+        }
+
+        public String getQrCodeUrl() {
+            return !TextUtils.isEmpty(qrCodeUrl) ? qrCodeUrl : purQrWithStoreInfoUrl;
+        }
+
         public LiveCamConfig getLiveCamConfig() {
             return liveCamConfig;
         }
@@ -4946,10 +5252,10 @@ public class ConsultationModeUnit {
      * volatile makes writes from one thread visible to reads on others without locking.
      */
     private static volatile int state = 1;
-    private static final InputDialog inputDialog;
+    private static InputDialog inputDialog;
 
     private static final class GuidItem {
-        private final String guid;
+        private String guid;
 
         private GuidItem(@NonNull final JSONObject json) {
             this.guid = json.optString("guid");
@@ -4963,9 +5269,9 @@ public class ConsultationModeUnit {
     @ShopItemMarker
     public static final class Pattern2 {
         @NonNull
-        private final String type;
+        private String type;
         @NonNull
-        private final List<String> guidList;
+        private List<String> guidList;
 
         public Pattern2() {
             this.type = "";
@@ -4985,8 +5291,8 @@ public class ConsultationModeUnit {
     }
 
     private static final class TaskBatch {
-        private final int index;
-        private final List<e_2> tasks;
+        private int index;
+        private List<e_2> tasks;
 
         private TaskBatch(int index, List<e_2> tasks) {
             this.index = index;
@@ -5218,12 +5524,12 @@ public class ConsultationModeUnit {
 
         public final String captureBtnStyle;
 
-        private final List<LocalizedLabel> captureBtnText;
+        private List<LocalizedLabel> captureBtnText;
 
         public final boolean isDisableFlipCamBtn;
         public final boolean isHideBeautifySetting;
 
-        private final String beautifySettingCameraTimer;
+        private String beautifySettingCameraTimer;
 
         public final boolean beautifySettingIsEnableSkinSmooth;
         public final int beautifySettingFaceReShape;
@@ -5232,7 +5538,7 @@ public class ConsultationModeUnit {
 
         public final boolean hideLiveCamCategory;
 
-        private final List<String> hideLiveCamCategoryItems;
+        private List<String> hideLiveCamCategoryItems;
 
         public final boolean isHideEffectPanelBtn;
         public final boolean isRemoveCategoryName;
@@ -5260,16 +5566,16 @@ public class ConsultationModeUnit {
         public final String getPhotoTitle;
         public final String getPhotoBody;
 
-        private final List<Object> getPhotoEmail;
+        private List<Object> getPhotoEmail;
 
         //Print
-        private final String printSize;
+        private String printSize;
         public final String printBorderArea;
 
         //KeepPhotoOnServer
-        private final String photoOnSrvDays;
+        private String photoOnSrvDays;
 
-        private final List<Object> customApplyLook;
+        private List<Object> customApplyLook;
 
         public LiveCamConfig() {
             isEnableSurveyForm = false;
@@ -5421,11 +5727,11 @@ public class ConsultationModeUnit {
 
     private static final class DownloadCoordinator {
 
-        private final Activity activity;
+        private Activity activity;
 
-        private final ProgressDialog2 progressDialog;
+        private ProgressDialog2 progressDialog;
 
-        private final boolean checkUpdate;
+        private boolean checkUpdate;
 
         private final ProductImageDownloader currentKey = new ProductImageDownloader();
         private final LookDownloader lookDownloader = new LookDownloader();
@@ -5730,11 +6036,11 @@ public class ConsultationModeUnit {
     }
 
     public static final class ActivationOptions {
-        private final boolean entryEnabled;
+        private boolean entryEnabled;
 
-        private final boolean hideLiveCamCategory;
-        private final boolean test;
-        private final boolean verbose;
+        private boolean hideLiveCamCategory;
+        private boolean test;
+        private boolean verbose;
 
         private ActivationOptions(final ActivationConfigBuilder builder) {
             this.entryEnabled = builder.entryEnabled;
@@ -6146,10 +6452,6 @@ public class ConsultationModeUnit {
         return getCurrentBrand();
     }
 
-    public static String getBrandId() {
-        return QuickLaunchFlags.getBrandId();
-    }
-
     public static String getConsultationBrandId() {
         return isConsultationMode() ? getBrandId() : "";
     }
@@ -6334,5 +6636,60 @@ public class ConsultationModeUnit {
     public static void updateTimestamps(long now, int offset, String inviterStartDate) {
         sLastSyncMillis = now + offset;
         sInviterStartDate = inviterStartDate;
+    }
+
+    // ---- activation steps ----
+
+    private static void onBrandActivated(Activity activity, BaseFragmentActivity.Support support, TimedKey key) throws Exception {
+        handleActivationData(activity, support, key);
+    }
+
+    private static void onBrandActivationFailed(Activity activity, BaseFragmentActivity.Support support, String brandId, Throwable e) throws Exception {
+        showActivationError(activity, support, brandId, e);
+    }
+
+    private static void retryBrandActivation(Activity activity, BaseFragmentActivity.Support support, String brandId, ActivationConfig config) {
+        activateBrandManually(activity, support, brandId, config);
+    }
+
+    /** The generic live camera (no brand) is activated like a brand that never expires. */
+    private static void activateGenericLiveCam(Activity activity, BaseFragmentActivity.Support support, String brandId, long expiredDate) {
+        activateBrandWithProgress(activity, support, brandId, expiredDate);
+    }
+
+    private static void showActivationDialog(Activity activity, BaseFragmentActivity.Support support) {
+        showBrandIdInputDialog(activity, support);
+    }
+
+    /** The activation at start: the brand's caches are refreshed while the progress shows. */
+    private static final class ActivationTask {
+        private Activity activity;
+        private Object progressDialog;
+        private boolean banner;
+
+        ActivationTask(Activity activity, Object progressDialog, boolean banner) {
+            this.activity = activity;
+            this.progressDialog = progressDialog;
+            this.banner = banner;
+        }
+
+        Completable start() {
+            logInfo("Test_Log", "start activation, banner " + banner);
+            return createCacheRefreshCompletable();
+        }
+    }
+
+    /** The brand's settings as the app's runtime configuration. */
+    private static final class BrandConfigAdapter {
+        private BrandSetting setting;
+
+        BrandConfigAdapter(BrandSetting setting) {
+            this.setting = setting;
+        }
+
+        @Override
+        public String toString() {
+            return "BrandConfig[" + setting.getBrandId() + "]";
+        }
     }
 }

@@ -14,6 +14,21 @@ public class SessionStartEvent extends BaseEvent {
         return bootTime;
     }
 
+    private static long startTime;
+
+    /** When the kiosk session started (wall clock), 0 before one did. */
+    public static long getStartTime() {
+        return startTime;
+    }
+
+    public static void setStartTime(long startTime) {
+        SessionStartEvent.startTime = startTime;
+    }
+
+    public static void setStartNanoTime(long nanos) {
+        sessionStartNanos = nanos;
+    }
+
     public static void setBootTime(long bootTime) {
         SessionStartEvent.bootTime = bootTime;
     }

@@ -205,6 +205,10 @@ public class Exporter {
         }
     }
 
+    public static ListenableFuture<ExportResult> export(Bitmap bitmap, ExportMode mode) {
+        return exportBitmap(bitmap, mode);
+    }
+
     /** Rotates the image to its orientation and saves it; the result names the new file. */
     public ListenableFuture<Result> export(UIImageOrientation orientation, ViewEngineImage image, boolean quickLaunch, ExportMode mode) {
         return export(orientation, image, quickLaunch ? getQuickLaunchFilePath() : null, mode);

@@ -25,6 +25,18 @@ public final class TransferManager {
     public void resume() {
     }
 
+    public void connect() {
+    }
+
+    public void disconnect() {
+    }
+
+    public void start(Transfer transfer) {
+    }
+
+    public void end(Transfer transfer) {
+    }
+
     public static TransferManager create() {
         return new TransferManager();
     }

@@ -32,6 +32,8 @@ public class BusyDialogSession implements ViewSession, BusyIndicator, BusyWorkUn
     private BackPressListener backPressListener;
     private Window.Callback callback;
     private int mode = MODE_DISABLE;
+    private int contentLayout;
+    private boolean cancelable;
     private boolean enabled = true;
     private int openCount;
 
@@ -65,11 +67,15 @@ public class BusyDialogSession implements ViewSession, BusyIndicator, BusyWorkUn
         }
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(new ProgressBar(activity));
+        if (contentLayout != 0) {
+            dialog.setContentView(contentLayout);
+        } else {
+            dialog.setContentView(new ProgressBar(activity));
+        }
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        dialog.setCancelable(false);
+        dialog.setCancelable(cancelable);
         dialog.setOnKeyListener((d, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_UP
                 && backPressListener != null && backPressListener.onBackPressed());
@@ -129,6 +135,21 @@ public class BusyDialogSession implements ViewSession, BusyIndicator, BusyWorkUn
 
     public void setCallback(BackPressListener listener) {
         backPressListener = listener;
+    }
+
+    @Override
+    public void setBackPressListener(BackPressListener listener) {
+        backPressListener = listener;
+    }
+
+    @Override
+    public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+    }
+
+    @Override
+    public void setContentView(int layoutId) {
+        contentLayout = layoutId;
     }
 
     @Override

@@ -566,7 +566,7 @@ public class CameraRedirectPageUnit {
             if (EventUnit.isBcContestIntent(intent)) {
                 return COLLAGE;
             } else {
-                ConsultationModeUnit.ActionMappings actionMappings = ConsultationModeUnit.getCurrentBrand();
+                ConsultationModeUnit.BrandSetting actionMappings = ConsultationModeUnit.getCurrentBrand();
                 if (actionMappings.isHideSkuList()) {
                     return COLLAGE;
                 } else if (actionMappings.isAvailable()) {

@@ -160,4 +160,25 @@ public class RecyclerScrollUnit {
 
         abstract void performScroll(RecyclerView recyclerView, int position);
     }
+
+    public static void scrollTo(RecyclerView recyclerView, int pos) {
+        scrollToPosition(recyclerView, pos);
+    }
+
+    public static void scrollTo(RecyclerView recyclerView, int pos, boolean smooth) {
+        scrollToPositionOption(recyclerView, pos, smooth);
+    }
+
+    public static void smoothScrollToPosition(RecyclerView recyclerView, int pos) {
+        scrollToPositionOption(recyclerView, pos, true);
+    }
+
+    /** Brings the item into view once the list is laid out. */
+    public static void scrollToCenter(RecyclerView recyclerView, int pos) {
+        scrollToPositionWhenReady(recyclerView, pos);
+    }
+
+    public static boolean isItemVisible(RecyclerView recyclerView, int pos) {
+        return isPositionVisible(recyclerView, pos);
+    }
 }

@@ -8,4 +8,8 @@ public interface SessionFactory {
     Session newSession(long opId, int priority);
 
     Session emptySession();
+
+    default Session openSession(long opId, int priority) {
+        return newSession(opId, priority);
+    }
 }

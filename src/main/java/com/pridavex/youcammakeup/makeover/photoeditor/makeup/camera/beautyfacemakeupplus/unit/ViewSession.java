@@ -50,4 +50,15 @@ public interface ViewSession extends Session {
     void setEnabled(boolean enabled);
 
     void setCallback(Window.Callback callback);
+
+    /** Back closes the session's dialog through the listener. */
+    default void setBackPressListener(BackPressListener listener) {
+        setDialog(listener);
+    }
+
+    default void setCancelable(boolean cancelable) {
+    }
+
+    default void setContentView(int layoutId) {
+    }
 }

@@ -30,6 +30,57 @@ public final class AccessibilityUtils {
         }
     }
 
+    /** Screen readers reach the view after the view with the id. */
+    public static void setTraversalAfter(View view, int afterId) {
+        if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            view.setAccessibilityTraversalAfter(afterId);
+        }
+    }
+
+    public static void linkTraversal(View view, int afterId) {
+        setTraversalAfter(view, afterId);
+    }
+
+    public static void setTraversalOrder(View view, int afterId) {
+        setTraversalAfter(view, afterId);
+    }
+
+    public static void setAccessibilityOrder(View view, int afterId) {
+        setTraversalAfter(view, afterId);
+    }
+
+    /** Focus moves (keyboard, switch access) from the view to the view with the id. */
+    public static void setNextFocus(View view, int nextId) {
+        if (view != null) {
+            view.setNextFocusForwardId(nextId);
+        }
+    }
+
+    public static void setLabelFor(View label, int viewId) {
+        if (label != null) {
+            label.setLabelFor(viewId);
+        }
+    }
+
+    /** Moves the screen reader's focus to the view. */
+    public static void requestAccessibilityFocus(View view) {
+        if (view != null) {
+            view.performAccessibilityAction(android.view.accessibility.AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
+        }
+    }
+
+    public static void sendAccessibilityFocus(View view) {
+        requestAccessibilityFocus(view);
+    }
+
+    public static String getFeatureModeName(SkuBeautyMode.FeatureMode mode) {
+        return getFeatureName(mode);
+    }
+
+    public static String getModeName(SkuBeautyMode.FeatureMode mode) {
+        return getFeatureName(mode);
+    }
+
     /**
      * Modes with no case here return an empty string.
      */

@@ -93,4 +93,38 @@ public enum ModifiedDateCacheUtils {
             return builder.build();
         }
     }
+
+    public long getModifiedDate() {
+        return getLastModifiedDate();
+    }
+
+    public void setModifiedDate(long modifiedDate) {
+        setLastModifiedDate(modifiedDate);
+    }
+
+    public void saveModifiedDate(long modifiedDate) {
+        setLastModifiedDate(modifiedDate);
+    }
+
+    public JSONObject getCachedJson() {
+        return loadCache();
+    }
+
+    public JSONObject getJson() {
+        return loadCache();
+    }
+
+    public void setCachedJson(JSONObject json) {
+        saveCache(json);
+    }
+
+    /** Drops the cached data and its date. */
+    public void clearCache() {
+        removeKeys();
+    }
+
+    /** Drops what was stored under the old keys. */
+    public void clearOldCache() {
+        removeModifiedDate();
+    }
 }

@@ -159,8 +159,8 @@ class ShadeFinderUtils {
             if (SkuManager.isPerfectSku(sku)) {
                 return SkuTemplateUtils.getPerfectRoomImage(mode)
             } else {
-                val isInWhiteList = SkuUnit2.skuInWhiteList(sku.skuGUID)
-                return SkuManager.getDataHandle().seriesImagePath(sku.skuGUID, isInWhiteList)
+                val isInWhiteList = SkuUnit2.skuInWhiteList(sku.skuGuid)
+                return SkuManager.getDataHandle().seriesImagePath(sku.skuGuid, isInWhiteList)
             }
         }
 
@@ -169,7 +169,7 @@ class ShadeFinderUtils {
         // Custom comparator for sorting palette data
         class PaletteDataComparator : Comparator<PaletteData> {
             override fun compare(o1: PaletteData, o2: PaletteData): Int =
-                compareValues(o1.index(), o2.index())
+                compareValues(o1.index, o2.index)
         }
 
         // Flatten all palettes into a single list
@@ -181,7 +181,7 @@ class ShadeFinderUtils {
                 val paletteColors = PanelDataCenter.getPaletteColors(palette)
 
                 if (CollectionUtils.isEmpty(paletteColors)) {
-                    Log.b("ShadeFinderUtils", "[flattenPalettes] Skip palette=\"" + palette.paletteGuid() + "\" since it has no color.")
+                    Log.b("ShadeFinderUtils", "[flattenPalettes] Skip palette=\"" + palette.paletteGuid + "\" since it has no color.")
                     continue
                 }
 
@@ -189,7 +189,7 @@ class ShadeFinderUtils {
                 // colorIndex is the color's position inside its own palette, so it restarts at 0
                 // for every palette.
                 for (color in paletteColors) {
-                    val paletteData = PaletteData(SkuManager.PERFECT_SKU, palette, colorIndex, color.color())
+                    val paletteData = PaletteData(SkuManager.PERFECT_SKU, palette, colorIndex, color.color)
                     paletteDataList.add(paletteData)
                     colorIndex++
                 }
@@ -205,7 +205,7 @@ class ShadeFinderUtils {
 
             val paletteDataList = mutableListOf<PaletteData>()
             for (palette in palettes) {
-                val colorId = skuMetadata.paletteColors()[palette.paletteGuid()]
+                val colorId = skuMetadata.paletteColors()[palette.paletteGuid]
                 if (colorId != null) {
                     // A color id that fails to parse as hex skips only this palette, because the
                     // `continue` applies to the surrounding loop. Every item gets color index 0,
@@ -225,7 +225,7 @@ class ShadeFinderUtils {
             }
 
             Log.b("ShadeFinderUtils", "[sortPaletteDatas] Collect color array for Venus. paletteDatas#size()=" + paletteDatas.size)
-            val venusColors = paletteDatas.map { it.color() }.toIntArray()
+            val venusColors = paletteDatas.map { it.color }.toIntArray()
 
             Log.b("ShadeFinderUtils", "[sortPaletteDatas] Get matching results.")
             // This call is run for its side effects only: it updates the index and delta E inside
@@ -272,7 +272,7 @@ class ShadeFinderUtils {
             Log.b("ShadeFinderUtils", "[getBestMatchAndNeighbors] Collect color array for Venus. paletteDatas#size()=" + paletteDatas.size)
             val venusColors = IntArray(paletteDatas.size)
             for (i in venusColors.indices) {
-                venusColors[i] = paletteDatas[i].color()
+                venusColors[i] = paletteDatas[i].color
             }
 
             Log.b("ShadeFinderUtils", "[getBestMatchAndNeighbors] Get neighbor shade result.")
@@ -286,19 +286,19 @@ class ShadeFinderUtils {
             // Add cooler product if existed
             if (result.cooler_item_index >= 0 && result.cooler_item_delta_e <= 3) {
                 val productData = paletteDatas[result.cooler_item_index]
-                productData.setDeltaE(result.cooler_item_delta_e)
-                products.add(ShadeMatch(productData.skuGuid(), productData.paletteGuid(), ShadeFinderCategory.COOLER))
+                productData.distance = result.cooler_item_delta_e
+                products.add(ShadeMatch(productData.skuMetadata, productData.palette, ShadeFinderCategory.COOLER))
             }
             // Add lighter product if existed
             if (result.lighter_item_index >= 0 && result.lighter_item_delta_e <= 3) {
                 val productData = paletteDatas[result.lighter_item_index]
-                productData.setDeltaE(result.lighter_item_delta_e)
-                products.add(ShadeMatch(productData.skuGuid(), productData.paletteGuid(), ShadeFinderCategory.LIGHTER))
+                productData.distance = result.lighter_item_delta_e
+                products.add(ShadeMatch(productData.skuMetadata, productData.palette, ShadeFinderCategory.LIGHTER))
             }
             // Add best match product
             var productData = paletteDatas[0]
-            if (productData.deltaE() <= 3) {
-                products.add(ShadeMatch(productData.skuGuid(), productData.paletteGuid(), ShadeFinderCategory.BEST_MATCH))
+            if (productData.distance <= 3) {
+                products.add(ShadeMatch(productData.skuMetadata, productData.palette, ShadeFinderCategory.BEST_MATCH))
             }
 
             // Add darker product if existed
@@ -306,14 +306,14 @@ class ShadeFinderUtils {
                 // productData is reused here, so after this line it no longer refers to the
                 // best-match item.
                 productData = paletteDatas[result.darker_item_index]
-                productData.setDeltaE(result.darker_item_delta_e)
-                products.add(ShadeMatch(productData.skuGuid(), productData.paletteGuid(), ShadeFinderCategory.DARKER))
+                productData.distance = result.darker_item_delta_e
+                products.add(ShadeMatch(productData.skuMetadata, productData.palette, ShadeFinderCategory.DARKER))
             }
             // Add warmer product if existed
             if (result.warmer_item_index >= 0 && result.warmer_item_delta_e <= 3) {
                 productData = paletteDatas[result.warmer_item_index]
-                productData.setDeltaE(result.warmer_item_delta_e)
-                products.add(ShadeMatch(productData.skuGuid(), productData.paletteGuid(), ShadeFinderCategory.WARMER))
+                productData.distance = result.warmer_item_delta_e
+                products.add(ShadeMatch(productData.skuMetadata, productData.palette, ShadeFinderCategory.WARMER))
             }
 
             Log.b("ShadeFinderUtils", "[getBestMatchAndNeighbors] Return result. products=$products")
@@ -368,7 +368,7 @@ class ShadeFinderUtils {
                         val paletteIds = mutableListOf<String>()
 
                         if (!SkuManager.isPerfectSku(skuMetadata)) {
-                            val skuPaletteIds = PanelDataCenter.getPaletteIds(skuMetadata.skuGUID, emptyList<String>())
+                            val skuPaletteIds = PanelDataCenter.getPaletteIds(skuMetadata.skuGuid, emptyList<String>())
                             paletteIds.addAll(skuPaletteIds)
                         } else {
                             val featurePaletteIds = PanelDataCenter.getFeaturePaletteIds(BeautyMode.SKIN_TONER, 1)
@@ -390,18 +390,18 @@ class ShadeFinderUtils {
                         val recommendedShadeGuids = getBestMatchAndNeighbors(sortedSkuDatas)
 
                         for (productPair in recommendedShadeGuids) {
-                            var recommendedList = shadeFinderMap[productPair.itemGuid()]
+                            var recommendedList = shadeFinderMap[productPair.skuItemGuid]
                             if (CollectionUtils.isEmpty(recommendedList)) {
                                 recommendedList = mutableListOf()
-                                shadeFinderMap[productPair.itemGuid()] = recommendedList
+                                shadeFinderMap[productPair.skuItemGuid] = recommendedList
                             }
-                            recommendedList?.add(productPair.category())
+                            recommendedList?.add(productPair.getType())
                         }
 
                         // The first match's SKU stands for the whole result, since every item
                         // built from one SkuMetadata carries that SKU's GUID. An empty result
                         // gives "", and such a SKU is then not cached or whitelisted.
-                        val skuGuid = if (!CollectionUtils.isEmpty(recommendedShadeGuids)) recommendedShadeGuids[0].skuGuid() else ""
+                        val skuGuid = if (!CollectionUtils.isEmpty(recommendedShadeGuids)) recommendedShadeGuids[0].skuGuid else ""
 
                         // A SKU is cached and whitelisted only if it has at least one BEST_MATCH.
                         // SKUs with only neighbor matches are dropped.

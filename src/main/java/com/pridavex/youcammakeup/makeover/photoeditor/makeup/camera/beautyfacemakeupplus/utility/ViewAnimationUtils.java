@@ -29,6 +29,43 @@ public final class ViewAnimationUtils {
         return SlideDirection.create(slideDirection);
     }
 
+    public static Animation createSlideAnimation(SlideDirection slideDirection) {
+        return slideAnimation(slideDirection);
+    }
+
+    /** The page flips of the panels: the new page comes up, the old one goes down. */
+    public static Animation createInAnimation() {
+        return slideAnimation(SlideDirection.UP_IN);
+    }
+
+    public static Animation createOutAnimation() {
+        return slideAnimation(SlideDirection.DOWN_OUT);
+    }
+
+    public static Animation getInAnimation() {
+        return createInAnimation();
+    }
+
+    public static Animation getOutAnimation() {
+        return createOutAnimation();
+    }
+
+    public static Animation inAnimation() {
+        return createInAnimation();
+    }
+
+    public static Animation outAnimation() {
+        return createOutAnimation();
+    }
+
+    public static Animation createShowAnimation() {
+        return fadeIn();
+    }
+
+    public static Animation createHideAnimation() {
+        return fadeOut();
+    }
+
     public static Animation fadeIn() {
         return fadeIn(200);
     }

@@ -71,7 +71,7 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
     private final CameraCtrl.CameraFailureListener cameraCallback = new CameraCtrl.CameraFailureListener() {
         @Override
         public void onCameraFailure() {
-            prepareToLeave();
+            recordSourceEvent();
 
             Intent currentIntent = getIntent();
             if (currentIntent != null) {
@@ -183,7 +183,7 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
             @Override
             public void run() {
                 if (cameraCtrl != null) {
-                    cameraCtrl.handleCrash();
+                    cameraCtrl.onRecordStop();
                 }
             }
         });
@@ -193,7 +193,7 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
         // The last argument is true only for meeting mode 2.
         cameraCtrl = new CameraCtrl(this, this, getWindow().getDecorView(), cameraView,
                 cameraCallback, meetingInfo.mode == 2);
-        cameraCtrl.init();
+        cameraCtrl.onCameraStart();
         // cameraCtrl is registered as a surface callback and must be removed in onDestroy before
         // it is released.
         cameraView.getHolder().addCallback(cameraCtrl);
@@ -220,7 +220,7 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
                 .request().subscribe(new PermissionHelper2.PermissionCallback(permissionHelper) {
             @Override
             public void onGranted() {
-                CameraCtrl.handlePermissionResult(VideoConsultationActivity.this, permissionHelper);
+                CameraCtrl.onPermissionResult(VideoConsultationActivity.this, permissionHelper);
             }
         }, RxErrorHandler.DEFAULT);
 
@@ -242,8 +242,8 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
 
     private PermissionHelper2.PermissionRequestBuilder createPermissionRequest() {
         PermissionHelper2.PermissionRequestBuilder permissionRequest = PermissionHelper.builder(this, R.string.panel_info_title_camera)
-                .permissions(CameraCtrl.requiredPermissions())
-                .optionalPermissions(CameraCtrl.optionalPermissions());
+                .permissions(CameraCtrl.getRequiredPermissions())
+                .optionalPermissions(CameraCtrl.getOptionalPermissions());
         // A deep-link launch finishes when permissions are denied; any other launch goes to the
         // launcher instead.
         if(getIntent().getBooleanExtra("FROM_DEEPLINK", false)){
@@ -266,7 +266,7 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
 
         ConsultationLog.logDebug(TAG, "onStart");
 
-        cameraCtrl.onStart();
+        cameraCtrl.onCameraStop();
 
         if(chatManager != null){
             chatManager.connect();
@@ -293,14 +293,14 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
 
         // If the controller cannot resume, none of the later steps run, including the benchmark
         // check and the status reset.
-        if (!cameraCtrl.canResume()) {
+        if (!cameraCtrl.isPreviewing()) {
             return;
         }
 
-        cameraCtrl.onResume();
+        cameraCtrl.onCameraResume();
 
         if (!launchBenchmarkIfNeeded()) {
-            cameraCtrl.resumeCamera();
+            cameraCtrl.onRecordStart();
         }
 
         StatusManager.getInstance().setCurrentView("cameraView");
@@ -324,7 +324,7 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
         ConsultationLog.logDebug(TAG, "onPause");
 
         // The camera is paused before the paused marker is set and before super.onPause runs.
-        cameraCtrl.onPause();
+        cameraCtrl.onSurfaceCreated();
 
         Globals.getInstance().setPausedActivity("VIDEO_CONSULTATION_ACTIVITY");
         super.onPause();
@@ -339,7 +339,7 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
 
         ConsultationLog.logDebug(TAG, "onStop");
 
-        cameraCtrl.onStop();
+        cameraCtrl.onSurfaceChanged();
 
         if(chatManager != null){
             chatManager.end(chatListener);
@@ -376,7 +376,7 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
                 }
 
                 if (cameraCtrl != null) {
-                    cameraCtrl.release();
+                    cameraCtrl.onSurfaceDestroyed();
                     // Setting the field to null also turns the crash guard into a no-op.
                     cameraCtrl = null;
                 }
@@ -414,8 +414,8 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
         }
 
         // Back press reaches the super class only when the camera controller returns true from
-        // handleBack.
-        if (cameraCtrl.handleBack()) {
+        // isRecording2.
+        if (cameraCtrl.isRecording2()) {
             super.handleBackPress();
         }
     }
@@ -442,7 +442,7 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
                 .request().subscribe(new PermissionHelper2.PermissionCallback(permissionHelper) {
             @Override
             public void onGranted() {
-                CameraCtrl.handlePermissionResult(VideoConsultationActivity.this, permissionHelper);
+                CameraCtrl.onPermissionResult(VideoConsultationActivity.this, permissionHelper);
                 // The new intent is applied only after permissions are granted, so on denial
                 // getIntent still returns the old intent.
                 applyNewIntent(intent);
@@ -458,7 +458,7 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
         }
 
         setIntent(intent);
-        cameraCtrl.onNewIntent();
+        cameraCtrl.onCameraPause();
     }
 
     @Override
@@ -495,7 +495,7 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
 
     /**
      * Starts the GPU benchmark only when no stored result exists, and returns true so onResume
-     * skips resumeCamera; its result comes back as request 999, where anything but RESULT_OK is
+     * skips onRecordStart; its result comes back as request 999, where anything but RESULT_OK is
      * treated as a camera failure.
      */
     private boolean launchBenchmarkIfNeeded() {

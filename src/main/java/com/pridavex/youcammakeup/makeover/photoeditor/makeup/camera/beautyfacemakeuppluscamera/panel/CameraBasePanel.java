@@ -1512,7 +1512,15 @@ public abstract class CameraBasePanel
 
     protected abstract CameraPaletteAdapter createPaletteAdapter(boolean enabled);
 
-    public abstract void updatePanel();
+    /** Redraws the palette and pattern lists after the selection or SKU changed. */
+    public void updatePanel() {
+        if (getPaletteAdapter() != null) {
+            getPaletteAdapter().notifyDataSetChanged();
+        }
+        if (getPatternAdapter() != null) {
+            getPatternAdapter().notifyDataSetChanged();
+        }
+    }
 
     protected int getLayoutId() {
         return R.layout.sku_lib_panel;

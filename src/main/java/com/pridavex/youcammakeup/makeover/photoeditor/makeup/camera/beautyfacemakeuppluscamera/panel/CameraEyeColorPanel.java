@@ -46,6 +46,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 /**
  * Live-camera panel for the eye contact beauty mode. Pattern and palette selection live both in

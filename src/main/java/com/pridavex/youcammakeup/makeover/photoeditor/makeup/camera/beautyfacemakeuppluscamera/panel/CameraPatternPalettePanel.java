@@ -602,7 +602,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         patternAdapter.clearSelection();
 
         updateActionButtons();
-        updatePanelState();
+        updatePanel();
         instanceId.clearSelection();
         // With no SKU selected, the purchase bar shows an available-but-unselected state; the
         // click handler only shows a dialog.
@@ -657,7 +657,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                     paletteAdapter.clearSkuProducts();
                 }
             }
-            updatePanelState();
+            updatePanel();
         } else {
             setPendingEnter(false, MakeupTemplate.forSessionSubType(CameraSession.current(), getBeautyMode(), getSkuItemSubType()))
                     .a(io.reactivex.internal.functions.Functions.emptyConsumer(), CameraPatternPalettePanel::logEffectSettingError);

@@ -32,6 +32,7 @@ import com.pf.makeupcam.camera.CameraSession;
 import com.pf.makeupcam.camera.LiveMakeupCtrl;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 /**
  * Panel listing camera color effects; picking one applies it to the live filter, and flinging over

@@ -2,6 +2,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 class GestureListener extends GestureDetector.SimpleOnGestureListener {
     final LongPressTouchListener listener;

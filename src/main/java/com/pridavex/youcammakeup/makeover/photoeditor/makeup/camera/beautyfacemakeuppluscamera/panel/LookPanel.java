@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import w.BarrierView;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 public final class LookPanel extends LookEffectPanel implements eu.davidea.flexibleadapter.FlexibleAdapter.OnItemClickListener, eu.davidea.flexibleadapter.FlexibleAdapter.OnItemLongClickListener {
 

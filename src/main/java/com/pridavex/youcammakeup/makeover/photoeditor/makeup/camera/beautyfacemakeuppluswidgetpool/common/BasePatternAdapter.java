@@ -220,7 +220,10 @@ abstract public class BasePatternAdapter<ITEM extends BasePatternAdapter.Pattern
         return trigger == null || trigger == DownloadTrigger.NONE;
     }
 
-    protected abstract int getLayoutResId();
+    /** The view type of pattern rows; 0 when the adapter uses view-type factories only. */
+    protected int getLayoutResId() {
+        return 0;
+    }
 
     public static class PatternItem extends Item {
 

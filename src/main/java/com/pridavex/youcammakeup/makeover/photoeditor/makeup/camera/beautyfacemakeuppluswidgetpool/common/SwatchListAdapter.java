@@ -127,7 +127,15 @@ public abstract class SwatchListAdapter<ITEM extends SwatchListAdapter.PaletteIt
         this.setItems(this.toItems(palettes));
     }
 
-    protected abstract ITEM createItem(SkuUnit2.Palette palette);
+    /** The row of a palette; adapters override this or {@link #createPaletteItem}. */
+    @SuppressWarnings("unchecked")
+    protected ITEM createItem(SkuUnit2.Palette palette) {
+        return (ITEM) createPaletteItem(palette);
+    }
+
+    protected PaletteItem createPaletteItem(SkuUnit2.Palette palette) {
+        return new PaletteItem(palette);
+    }
 
     /**
      * Keeps palette order; an empty iterable yields an empty mutable list, which subclasses may

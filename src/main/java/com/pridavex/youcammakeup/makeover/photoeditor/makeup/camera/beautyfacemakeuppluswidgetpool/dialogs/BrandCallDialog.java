@@ -14,6 +14,7 @@ import com.cyberlink.beautycircle.utility.AccountManager;
 import com.perfectcorp.model.network.account.UserInfo;
 import com.pf.common.utility.MailSendRequests;
 import ui.dialogs.BaseDialog;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 /**
  * Shows a brand call message and, when available, the user's credits.

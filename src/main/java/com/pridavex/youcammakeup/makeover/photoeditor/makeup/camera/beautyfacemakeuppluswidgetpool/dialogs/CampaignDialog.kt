@@ -69,7 +69,7 @@ class CampaignDialog : DialogFragment() {
         dialog!!.setCanceledOnTouchOutside(false)
     }
 
-    companion object {
+    companion object Factory {
 
         /**
          * Use this factory so the campaign string lands in the arguments bundle, which survives

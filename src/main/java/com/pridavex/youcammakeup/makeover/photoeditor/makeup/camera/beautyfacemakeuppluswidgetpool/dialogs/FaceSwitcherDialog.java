@@ -32,6 +32,7 @@ import java.util.Objects;
 import w.FaceSwitcherView;
 import w.panzoomview.BaseImageView;
 import w.panzoomview.PanZoomView;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 /**
  * Dialog for choosing which detected face to edit, and for adding faces manually. It edits local

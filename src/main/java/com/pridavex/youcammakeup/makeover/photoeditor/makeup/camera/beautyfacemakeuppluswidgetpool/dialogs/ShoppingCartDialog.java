@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ycl.livecore.ui.decoration.DividerDecoration;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 /**
  * Fragment listing the products of one look, or of a loose SKU list, as sectioned rows; reports

@@ -82,6 +82,7 @@ import io.reactivex.functions.Function;
 import java.util.concurrent.Callable;
 
 import w.TintableImageView;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 /**
  * Panel dealing with attached SkuUnits. Responsible for enhanced functionality such as template, product info, tutorial, undo, pan/zoom, etc.
@@ -118,6 +119,11 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
     }
 
     public abstract BeautyMode getBeautyMode();
+
+    /** The selected SKU item changed; panels that follow it override this. */
+    @Override
+    public void onIndexChanged(int index) {
+    }
 
     public ItemSubType getItemSubType() {
         return ItemSubType.NONE;

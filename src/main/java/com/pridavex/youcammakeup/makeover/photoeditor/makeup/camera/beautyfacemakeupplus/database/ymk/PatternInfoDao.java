@@ -1,6 +1,8 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk;
 
 import android.database.sqlite.SQLiteDatabase;
+import com.google.common.collect.ImmutableList;
+import com.pf.ymk.template.PaletteInfo;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +24,7 @@ public class PatternInfoDao {
         public static List<String> getPaletteIds(SQLiteDatabase p0, List p1) { return new ArrayList<>(); }
         public static List<String> getPatternGuids(SQLiteDatabase p0, Object p1, Object p2) { return new ArrayList<>(); }
         public static List<String> getPatternIds(SQLiteDatabase p0, List p1) { return new ArrayList<>(); }
+        public static List<String> getPatternIds(SQLiteDatabase p0, String p1, Object p2) { return new ArrayList<>(); }
         public static List<String> queryColorIds(SQLiteDatabase p0, Object p1, Object p2) { return new ArrayList<>(); }
         public static String queryColorPath(SQLiteDatabase p0, String p1, int p2) { return null; }
         public static List<String> queryPatternGuids(SQLiteDatabase p0, Object p1, Object p2) { return new ArrayList<>(); }
@@ -29,10 +32,13 @@ public class PatternInfoDao {
     public static class PaletteDatabase {
         public static List<String> getNotRemovablePatternIds(SQLiteDatabase p0) { return new ArrayList<>(); }
         public static List<String> getSkuIds(SQLiteDatabase p0, List p1) { return new ArrayList<>(); }
+        public static PaletteInfo query(SQLiteDatabase p0, String p1) { return null; }
     }
     public static class PatternPaletteInfo {
     }
     public static class Queries {
+        public static List<String> getPaletteGuids(SQLiteDatabase p0, String p1, Object p2) { return new ArrayList<>(); }
+        public static List<String> getPatternGuids(SQLiteDatabase p0, String p1, String p2, Object p3, Object p4, ImmutableList p5) { return new ArrayList<>(); }
     }
     public static class Query {
     }

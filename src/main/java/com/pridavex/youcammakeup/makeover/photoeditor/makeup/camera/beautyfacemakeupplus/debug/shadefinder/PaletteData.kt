@@ -12,7 +12,7 @@ import com.pf.ymk.model.YMKPrimitiveData
 @ShopItemMarker
 class PaletteData(
     @field:Transient val skuMetadata: SkuMetadata,
-    @field:Transient val palette: YMKPrimitiveData.Palette,
+    @field:Transient val palette: YMKPrimitiveData.ColorCountInfo,
     @field:Transient val index: Int,
     @field:Transient val color: Int
 ) {
@@ -28,7 +28,7 @@ class PaletteData(
 
     override fun toString(): String {
         return MoreObjects.toStringHelper("PaletteData")
-            .add("palette", palette.paletteGUID)
+            .add("palette", palette.paletteGuid)
             .add("index", index)
             .add("color", color)
             .add("order", order)

@@ -25,7 +25,7 @@ import java.text.DecimalFormatSymbols
 import java.util.Locale
 
 class ShadeGroupAdapter(activity: Activity, items: List<ShadeGroupItem>) :
-    ItemAdapter<ShadeGroupItem, ShadeGroupAdapter.SwatchViewHolder>(activity, listOf(SwatchViewHolderFactory()), items) {
+    ItemAdapter<ShadeGroupAdapter.ShadeGroupItem, ShadeGroupAdapter.SwatchViewHolder>(activity, listOf(SwatchViewHolderFactory()), items) {
 
 
     /**
@@ -47,14 +47,14 @@ class ShadeGroupAdapter(activity: Activity, items: List<ShadeGroupItem>) :
             outRect: Rect,
             view: View,
             parent: RecyclerView,
-            state: RecyclerView.State?
+            state: RecyclerView.State
         ) {
             // Only the bottom gap is reserved, half the divider dimension wide, and the bottom
             // divider is drawn exactly in it. For example, a 4 px dimension gives a 2 px strip.
             outRect.bottom = mDividerHeight / 2
         }
 
-        override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State?) {
+        override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
             val childCount = parent.childCount
             val left = parent.paddingLeft
             // Dividers span the parent's width inside its horizontal padding.
@@ -87,10 +87,10 @@ class ShadeGroupAdapter(activity: Activity, items: List<ShadeGroupItem>) :
         }
     }
 
-    override fun onBindViewHolder(holder: SwatchViewHolder, position: Int) {
-        super.onBindViewHolder(holder, position)
+    override fun bindViewHolder(holder: SwatchViewHolder, position: Int) {
+        super.bindViewHolder(holder, position)
         val item = getItem(position)
-        holder.getPaletteIdTextView().text = item.palette.paletteGUID
+        holder.getPaletteIdTextView().text = item.palette.paletteGuid
         // index must fall inside the palette's colour list and the entry must be a PrimitiveColor,
         // or binding throws.
         val color = (PanelDataCenter.getPaletteColors(item.palette)[item.index] as YMKPrimitiveData.PrimitiveColor).color
@@ -108,7 +108,7 @@ class ShadeGroupAdapter(activity: Activity, items: List<ShadeGroupItem>) :
             val myClipboard: ClipboardManager
             myClipboard = getActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
 
-            val text = item.palette.paletteGUID
+            val text = item.palette.paletteGuid
             val clip = ClipData.newPlainText(text, text)
             myClipboard.primaryClip = clip
         }
@@ -118,10 +118,10 @@ class ShadeGroupAdapter(activity: Activity, items: List<ShadeGroupItem>) :
      * index selects a colour in the palette's colour list, and distance is only shown with one
      * decimal.
      */
-    class ShadeGroupItem(val palette: YMKPrimitiveData.Palette, val index: Int, val distance: Float) : ItemAdapter.AdapterItem
+    class ShadeGroupItem(val palette: YMKPrimitiveData.ColorCountInfo, val index: Int, val distance: Float) : ItemAdapter.AdapterItem
 
 
-    class SwatchViewHolder(itemView: View) : SelectableAdapter.ViewHolder<ShadeGroupItem>(itemView) {
+    class SwatchViewHolder(itemView: View) : SelectableAdapter.ViewHolder(itemView) {
         private val paletteIdTextView: TextView = itemView.findViewById<View>(2131299192) as TextView
         private val colorView: RoundedColorView = itemView.findViewById<View>(2131299189) as RoundedColorView
         private val paletteHexTextView: TextView = itemView.findViewById<View>(2131299190) as TextView

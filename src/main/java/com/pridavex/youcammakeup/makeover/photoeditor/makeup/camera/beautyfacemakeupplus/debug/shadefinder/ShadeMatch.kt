@@ -8,7 +8,7 @@ import com.pf.ymk.model.YMKPrimitiveData
 
 class ShadeMatch(
     skuMetadata: SkuMetadata,
-    palette: YMKPrimitiveData.Palette,
+    palette: YMKPrimitiveData.ColorCountInfo,
     type: ShadeFinderUtils.ShadeFinderCategory
 ) {
 
@@ -17,17 +17,17 @@ class ShadeMatch(
      * non-null parameters when called from Java.
      */
     private val skuMetadata: SkuMetadata = Objects.requireNonNull(skuMetadata)
-    private val palette: YMKPrimitiveData.Palette = Objects.requireNonNull(palette)
+    private val palette: YMKPrimitiveData.ColorCountInfo = Objects.requireNonNull(palette)
     private val type: ShadeFinderUtils.ShadeFinderCategory = Objects.requireNonNull(type)
 
     /**
      * Read from the wrapped objects on every access rather than copied when the object is built.
      */
     val skuGuid: String
-        get() = skuMetadata.skuGUID
+        get() = skuMetadata.skuGuid
 
     val skuItemGuid: String
-        get() = palette.paletteGUID
+        get() = palette.paletteGuid
 
     fun getType(): ShadeFinderUtils.ShadeFinderCategory {
         return type

@@ -7,17 +7,17 @@ import android.content.SharedPreferences;
  * older caller (an int version read back as text, a long date read as text), so values are
  * converted instead of letting SharedPreferences throw ClassCastException.
  */
-final class PrefValues {
+public final class PrefValues {
 
     private PrefValues() {
     }
 
-    static String getString(SharedPreferences prefs, String key, String def) {
+    public static String getString(SharedPreferences prefs, String key, String def) {
         Object v = prefs.getAll().get(key);
         return v == null ? def : String.valueOf(v);
     }
 
-    static boolean getBoolean(SharedPreferences prefs, String key, boolean def) {
+    public static boolean getBoolean(SharedPreferences prefs, String key, boolean def) {
         Object v = prefs.getAll().get(key);
         if (v instanceof Boolean) {
             return (Boolean) v;
@@ -25,7 +25,7 @@ final class PrefValues {
         return v == null ? def : Boolean.parseBoolean(String.valueOf(v));
     }
 
-    static long getLong(SharedPreferences prefs, String key, long def) {
+    public static long getLong(SharedPreferences prefs, String key, long def) {
         Object v = prefs.getAll().get(key);
         if (v instanceof Number) {
             return ((Number) v).longValue();
@@ -37,11 +37,11 @@ final class PrefValues {
         }
     }
 
-    static int getInt(SharedPreferences prefs, String key, int def) {
+    public static int getInt(SharedPreferences prefs, String key, int def) {
         return (int) getLong(prefs, key, def);
     }
 
-    static float getFloat(SharedPreferences prefs, String key, float def) {
+    public static float getFloat(SharedPreferences prefs, String key, float def) {
         Object v = prefs.getAll().get(key);
         if (v instanceof Number) {
             return ((Number) v).floatValue();

@@ -5,21 +5,21 @@ import android.content.SharedPreferences;
 import com.pf.common.AppContext;
 
 public class UserPreferences {
-    public String getBrandCampaignEventId() { return null; }
-    public CharSequence getCampaignSlogan() { return null; }
+    public String getBrandCampaignEventId() { return PrefValues.getString(prefs(), "BrandCampaignEventId", ""); }
+    public CharSequence getCampaignSlogan() { return PrefValues.getString(prefs(), "CampaignSlogan", ""); }
     public Object getCustomLooks() { return null; }
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.UserPreferences getInstance() { return null; }
-    public String getShareButtonText() { return null; }
+    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.UserPreferences getInstance() { return INSTANCE; }
+    public String getShareButtonText() { return PrefValues.getString(prefs(), "ShareButtonText", ""); }
     public Object getShareContent() { return null; }
-    public String getSharePageIdType() { return null; }
+    public String getSharePageIdType() { return PrefValues.getString(prefs(), "SharePageIdType", ""); }
     public Object getShareTargetType() { return null; }
-    public boolean hasCustomLooks() { return false; }
-    public boolean isBrandCampaign() { return false; }
-    public boolean isContestMode() { return false; }
-    public boolean isDefaultLookHidden() { return false; }
-    public boolean isEventPopupEnabled() { return false; }
-    public boolean isRestricted() { return false; }
-    public Object setBrandCampaignEvent(Object p0) { return null; }
-    private Object fBrandCampaignEvent;
+    public boolean hasCustomLooks() { return PrefValues.getBoolean(prefs(), "CustomLooks", false); }
+    public boolean isBrandCampaign() { return PrefValues.getBoolean(prefs(), "BrandCampaign", false); }
+    public boolean isContestMode() { return PrefValues.getBoolean(prefs(), "ContestMode", false); }
+    public boolean isDefaultLookHidden() { return PrefValues.getBoolean(prefs(), "DefaultLookHidden", false); }
+    public boolean isEventPopupEnabled() { return PrefValues.getBoolean(prefs(), "EventPopupEnabled", false); }
+    public boolean isRestricted() { return PrefValues.getBoolean(prefs(), "Restricted", false); }
+    public Object setBrandCampaignEvent(Object p0) { prefs().edit().putString("BrandCampaignEvent", String.valueOf(p0)).apply(); return null; }
+    private static final UserPreferences INSTANCE = new UserPreferences();
     private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("UserPreferences", Context.MODE_PRIVATE); }
 }

@@ -12,7 +12,7 @@ public class ViewEngine {
     public ViewEngineImage getImage(long p0) { return null; }
     public ViewEngineImage getImage(long p0, double p1, Object p2) { return null; }
     public ViewEngineImage getImageBuffer(long p0, double p1, DevelopSetting p2, Object p3) { return null; }
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngine getInstance() { return null; }
+    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngine getInstance() { return INSTANCE; }
     public ViewEngineImage getOriginalBuffer(long p0) { return null; }
     public ViewEngineImage getScaledImage(long p0, double p1, Object p2) { return null; }
     public Object getSourceBuffer(long p0, double p1, Object p2) { return null; }
@@ -23,6 +23,7 @@ public class ViewEngine {
     public Object setExportMode(long p0, ExportMode p1) { return null; }
     public Object setSourceBuffer(long p0, ViewEngineImage p1) { return null; }
     public Object showPage(long p0) { return null; }
+    private static final ViewEngine INSTANCE = new ViewEngine();
     public static class HairDyeMask {
         public boolean data;
         public Object image;

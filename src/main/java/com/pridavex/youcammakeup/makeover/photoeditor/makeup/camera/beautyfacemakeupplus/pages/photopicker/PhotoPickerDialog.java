@@ -185,7 +185,7 @@ public final class PhotoPickerDialog extends BaseDialog {
     }
 
     private void setupSelectedList() {
-        selectedList.addItemDecoration(new PhotoChooser.ItemDecoration());
+        selectedList.addItemDecoration(new PhotoChooser.SpacingDecoration());
 
         selectedAdapter = new SelectedPhotoAdapter(getActivity());
         selectedList.setAdapter(selectedAdapter);

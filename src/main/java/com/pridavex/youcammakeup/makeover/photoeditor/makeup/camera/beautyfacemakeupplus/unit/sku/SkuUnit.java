@@ -21,6 +21,7 @@ import com.pf.common.rx.RxErrorHandler;
 import com.pf.common.utility.Log;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.ItemSubType;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 import com.pf.ymk.model.YMKFeatures;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -40,6 +41,11 @@ public class SkuUnit {
     private final SkuPanel panel;
     private SkuItemActions itemActions;
     private PassCondition passCondition = PassCondition.ALWAYS;
+
+    /** The SKUs a camera may show (see SkuUnit2). */
+    public static java.util.List<String> getSkuWhiteList() {
+        return SkuUnit2.getSkuWhiteList();
+    }
 
     public SkuUnit(SkuPanel skuPanel) {
         panel = skuPanel;
@@ -465,5 +471,192 @@ public class SkuUnit {
         protected abstract void onSelectWithFeature(SkuUnit2.DataHolder<?> data, YMKFeatures.EventFeature feature);
 
         protected abstract void onSelect(SkuUnit2.DataHolder<?> data);
+    }
+
+    // ---- the unit's SKU model and the names the panels use for its binders ----
+
+    private SkuUnit2 model;
+
+    private synchronized SkuUnit2 model() {
+        if (model == null) {
+            model = new SkuUnit2(panel);
+        }
+        return model;
+    }
+
+    public SkuPanel getSkuPanel() {
+        return panel;
+    }
+
+    public SkuMetadata getCurrentSku() {
+        return model().getSku();
+    }
+
+    public java.util.List<SkuUnit2.Palette> getPalettes() {
+        return model().getPalettes();
+    }
+
+    public String getSelectedItemGuid() {
+        return model().getSelectedPalette().getGuid();
+    }
+
+    public boolean isBuiltin() {
+        return model().isBuiltin();
+    }
+
+    public void clearSelection() {
+        model().clearSelection();
+    }
+
+    public io.reactivex.Completable restoreState(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.SessionState state) {
+        return model().restoreState(state);
+    }
+
+    /** Items open their pages only while the condition passes (e.g. outside the exclusive mode). */
+    public void setRedirectCondition(PassCondition condition) {
+        setPassCondition(condition);
+    }
+
+    public <T extends SubPaletteAdapter<?, ?>> T bind(T widget) {
+        return bindWidget(widget);
+    }
+
+    public <T extends SubPaletteAdapter<?, ?>> T wrap(T widget) {
+        return bindWidget(widget);
+    }
+
+    public <T extends SubPaletteAdapter<?, ?>> void setAdapter(T widget) {
+        bindWidget(widget);
+    }
+
+    public <T extends SubPaletteAdapter<?, ?>> T attachSubType(T widget, ItemSubType subType) {
+        return bindWidgetWithSubType(widget, subType);
+    }
+
+    public <T extends SubPaletteAdapter<?, ?>> T register(T widget, ItemSubType subType) {
+        return bindWidgetWithSubType(widget, subType);
+    }
+
+    public <T extends SubPaletteAdapter<?, ?>> T attachFocusHandler(T widget, FocusHandler handler) {
+        return bindWidgetWithFocusHandler(widget, handler);
+    }
+
+    public <T extends SubPaletteAdapter<?, ?>> T wrapWithFocus(T widget, FocusHandler handler) {
+        return bindWidgetWithFocusHandler(widget, handler);
+    }
+
+    /** The download page of more items of the category. */
+    public void showMore(CategoryType categoryType, String categoryName) {
+        openExtraDownload(categoryType, categoryName);
+    }
+
+    public void openShop(CategoryType categoryType, String categoryName) {
+        openExtraDownload(categoryType, categoryName);
+    }
+
+    /** Asks before removing every downloaded item of the category. */
+    public void confirmDeleteAll(CategoryType categoryType, String message) {
+        new android.app.AlertDialog.Builder(getActivity())
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, (d, w) -> openExtraDownload(categoryType, message))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    /** A palette of a SKU. */
+    public static class Palette extends SkuUnit2.Palette {
+        public static final Palette NONE = new Palette(null, "");
+
+        public Palette(SkuMetadata sku, String guid) {
+            super(sku, guid);
+        }
+    }
+
+    /** A pattern of a SKU. */
+    public static class Pattern2 extends SkuUnit2.Pattern2 {
+        public Pattern2(SkuMetadata sku, String guid) {
+            super(sku, guid);
+        }
+
+        public Pattern2(Object source, String guid, com.pf.ymk.model.BeautyMode mode) {
+            super(source instanceof SkuMetadata ? (SkuMetadata) source : null, guid, mode);
+        }
+    }
+
+    /** A palette as a palette list shows it. */
+    public static class PaletteItem {
+        public static final PaletteItem NONE = new PaletteItem(SkuUnit2.Palette.NONE);
+
+        private final SkuUnit2.Palette palette;
+
+        public PaletteItem(SkuUnit2.Palette palette) {
+            this.palette = palette;
+        }
+
+        public com.pf.ymk.model.YMKPrimitiveData.Palette getPrimitivePalette() {
+            return palette.getData();
+        }
+    }
+
+    /** Told when the unit's SKU series changes. */
+    public interface SeriesChangeListener {
+        void onSeriesChange(SkuUnit unit, SkuMetadata sku, boolean changed);
+    }
+
+    public interface SeriesListener extends SeriesChangeListener {
+    }
+
+    /** The intensity a feature starts at. */
+    public static final class IntensityConfig {
+        public final int defaultIntensity;
+
+        IntensityConfig(int defaultIntensity) {
+            this.defaultIntensity = defaultIntensity;
+        }
+
+        public static final class Builder {
+            private int defaultIntensity = 50;
+
+            public Builder setDefaultIntensity(int intensity) {
+                defaultIntensity = intensity;
+                return this;
+            }
+
+            public IntensityConfig build() {
+                return new IntensityConfig(defaultIntensity);
+            }
+        }
+    }
+
+    /** Builds the unit of a panel fragment. */
+    public static class Builder {
+        private final SkuPanel panel;
+        private SeriesChangeListener listener;
+
+        public Builder(android.support.v4.app.Fragment fragment) {
+            panel = new SkuPanel(fragment, fragment instanceof SkuPanel.SkuPanelListener ? (SkuPanel.SkuPanelListener) fragment : null);
+        }
+
+        public Builder setManager(Object manager) {
+            return this;
+        }
+
+        public Builder setSeriesChangeListener(SeriesChangeListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public Builder setSeriesListener(SeriesListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public Builder setSeekBar(int index, com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.SeekBarUnit seekBar) {
+            return this;
+        }
+
+        public SkuUnit build() {
+            return new SkuUnit(panel);
+        }
     }
 }

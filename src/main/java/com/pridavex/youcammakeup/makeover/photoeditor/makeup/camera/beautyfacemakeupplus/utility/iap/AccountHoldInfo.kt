@@ -19,6 +19,14 @@ class AccountHoldInfo {
 	}
 
 
+    /**
+     * Java callers read the stored info through PARSER.parse.
+     */
+    object PARSER {
+        @JvmStatic
+        fun parse(json: String): AccountHoldInfo = fromJson2(json)
+    }
+
     companion object {
 
 	/**

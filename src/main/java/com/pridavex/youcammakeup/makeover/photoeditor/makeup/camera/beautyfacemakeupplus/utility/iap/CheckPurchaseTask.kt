@@ -1,7 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap
 
 import android.annotation.SuppressLint
-import com.pf.common.rx.RxErrorHandler.DEFAULT as RxErrorHandler
+import com.pf.common.rx.RxErrorHandler
 import com.pf.common.utility.Log
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
@@ -32,6 +32,14 @@ object CheckPurchaseTask {
         return helper
     }
 
+    /**
+     * Java callers read the latest helper (and its blocked GUIDs) through Cache.getInstance().
+     */
+    object Cache {
+        @JvmStatic
+        fun getInstance(): IAPWebStoreHelper.Helper = helper
+    }
+
     @SuppressLint("CheckResult")
     fun checkPurchase() : Completable {
         Log.b("CheckPurchaseTask", "run()")
@@ -46,7 +54,7 @@ object CheckPurchaseTask {
         // Subscribing here starts the check even if the caller ignores the returned Completable;
         // errors go to RxErrorHandler.
         completable
-                .subscribe(LogCompleteAction, RxErrorHandler.DEFAULT)
+                .subscribe(LogCompleteAction, com.pf.common.rx.RxErrorHandler.DEFAULT)
 
         return completable
     }

@@ -175,6 +175,38 @@ public final class IAPWebStoreHelper {
         builder.appendQueryParameter("appversion", Value.getAppVersion());
         return builder.build().toString();
     }
+    /** The store page of the given action (null: the main page). */
+    public static String buildUrl(String action) {
+        return buildStoreUrl(action, null);
+    }
+
+    public static String getStoreUrl(String source) {
+        return buildStoreUrl(null, source);
+    }
+
+    /** The store's main page, or the collection page. */
+    public static String getStoreUrl(boolean forCollection) {
+        return getBaseUrl(forCollection);
+    }
+
+    /** The store item (SKU guid) that removes the given feature (e.g. the video watermark). */
+    public static String getSkuGuid(String feature) {
+        return feature;
+    }
+
+    public static void useItem(Activity activity, IAPStruct.UseItemResponse response) {
+        openUseItem(activity, response);
+    }
+
+    public static void freeTry(Activity activity, IAPStruct.FreeTryResponse response) {
+        openFreeTry(activity, response);
+    }
+
+    /** The item's download state ("downloaded", "downloading" or "none"). */
+    public static io.reactivex.Single<String> getItemInfo(ItemMetaData item) {
+        return getDownloadStatus(item);
+    }
+
     /** The store's main page, opened from the given source. */
     public static String getWebStoreUrl(String source) {
         return buildStoreUrl(null, source);

@@ -145,4 +145,22 @@ public class IapPreferences {
     private static class PrefsHolder {
         static final PreferenceStore prefs = new PreferenceStore("YOUCAMMAKEUP_IAP");
     }
+
+    /** The product id that unlocks everything. */
+    public static String getUnlockPid() {
+        return getPreferences().getString("UNLOCK_PID", "");
+    }
+
+    /** Premium filters are usable once premium is unlocked. */
+    public static boolean isFilterEnabled() {
+        return isSubscribed() || isPurchasePro() || isIapBcSubscribe();
+    }
+
+    public static boolean isSubscriptionIdsExpired() {
+        return isIntervalExpired(getPreferences().getLong("SUBSCRIPTION_IDS_UPDATED", 0L), DAY_MS);
+    }
+
+    public static void setSubscriptionIdsUpdatedTime(long time) {
+        getPreferences().edit().putLong("SUBSCRIPTION_IDS_UPDATED", time).apply();
+    }
 }

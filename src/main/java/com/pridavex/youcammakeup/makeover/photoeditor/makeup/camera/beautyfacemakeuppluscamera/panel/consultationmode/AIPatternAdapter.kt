@@ -19,7 +19,7 @@ import java.io.File
 /**
  * Only one view type exists; every position maps to PATTERN.
  */
-class AIPatternAdapter(activity: Activity, items: List<PatternItem>) : ItemAdapter<PatternItem, PatternViewHolder>(activity, ViewType.values().toList()) {
+class AIPatternAdapter(activity: Activity, items: List<PatternItem>) : ItemAdapter<AIPatternAdapter.PatternItem, AIPatternAdapter.PatternViewHolder>(activity, ViewType.values().toList()) {
 
     init {
         setItems(items)

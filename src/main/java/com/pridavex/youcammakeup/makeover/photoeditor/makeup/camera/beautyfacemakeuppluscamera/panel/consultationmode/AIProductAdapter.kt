@@ -65,8 +65,8 @@ class AIProductAdapter(
      * The selection state must be set before bind, because the background chosen in bind depends
      * on the same selection.
      */
-    override fun onBindViewHolder(holder: ProductViewHolder, position: Int) {
-        super.onBindViewHolder(holder, position)
+    override fun bindViewHolder(holder: ProductViewHolder, position: Int) {
+        super.bindViewHolder(holder, position)
         // Both activated and selected are set, so layouts may style on either state.
         holder.itemView.isActivated = isItemSelected(position)
         holder.itemView.isSelected = isItemSelected(position)

@@ -35,7 +35,7 @@ import io.reactivex.Single
 import java.lang.ref.WeakReference
 
 open class AiBaTryLookAdapter(activity: Activity, items: List<LookItem>) :
-        ItemAdapter<LookItem, AiBaTryLookAdapter.SimilarLookViewHolder>(activity, ViewType.values().asList()) {
+        ItemAdapter<AiBaTryLookAdapter.LookItem, AiBaTryLookAdapter.SimilarLookViewHolder>(activity, ViewType.values().asList()) {
 
     init {
         setItems(items)

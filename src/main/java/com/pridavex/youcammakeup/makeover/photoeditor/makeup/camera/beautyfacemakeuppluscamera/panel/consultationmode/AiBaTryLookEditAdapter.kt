@@ -41,7 +41,7 @@ internal class AiBaTryLookEditAdapter(activity: Activity, items: List<AiBaTryLoo
         // applied.
         val fragmentActivity = activity as? BaseFragmentActivity ?: return
 
-        val session = fragmentActivity.openSession()
+        val session = fragmentActivity.newSession()
         // The session is closed once the look data call finishes, whether it succeeds or fails.
         fragmentActivity.addSession(io.reactivex.Single.fromFuture(PanelDataCenter.getLook(realLookId)).observeOn(io.reactivex.schedulers.Schedulers.io()).doFinally(session::close).subscribe(Consumer<YMKPrimitiveData.LookData> { lookData ->
             FutureChain.from(DownloadMakeupHelper.downloadTemplateAssets(lookData)).transformAsync(AsyncFunction<YMKPrimitiveData.LookData?, DataEditCenter> { lookData -> LookApplyHelper.prepareOriginalLookSettingAsync(lookData?.id) }).transformAsync(AsyncFunction<DataEditCenter, BeautifierTaskInfo> { dataEditCenter ->

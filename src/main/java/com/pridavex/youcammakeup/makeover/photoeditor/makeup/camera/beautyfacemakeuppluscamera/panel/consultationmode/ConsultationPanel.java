@@ -29,6 +29,7 @@ import com.pf.common.utility.PermissionChecker;
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import w.BarrierView;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 public abstract class ConsultationPanel extends MultiBrandBasePanel
 {

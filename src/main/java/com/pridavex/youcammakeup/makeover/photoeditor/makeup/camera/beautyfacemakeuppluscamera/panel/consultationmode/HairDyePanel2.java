@@ -40,6 +40,7 @@ import java.util.concurrent.ExecutionException;
 
 import io.reactivex.functions.Action;
 import io.reactivex.internal.functions.Functions;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 /**
  * Live camera panel for hair dye. It adds intensity and shine seek bars, whose values feed every

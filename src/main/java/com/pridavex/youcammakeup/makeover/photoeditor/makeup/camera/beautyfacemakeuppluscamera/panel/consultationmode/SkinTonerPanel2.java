@@ -27,6 +27,7 @@ import com.pf.ymk.model.YMKPrimitiveData;
 
 import java.util.Collections;
 import java.util.concurrent.ExecutionException;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 /**
  * Live camera panel for the skin toner beauty mode. The swatch list is built by this class itself,

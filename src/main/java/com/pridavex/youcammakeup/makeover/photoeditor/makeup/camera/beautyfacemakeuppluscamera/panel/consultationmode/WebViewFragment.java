@@ -31,6 +31,7 @@ import com.pf.common.utility.MessageNotifier;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 /**
  * A Fragment with WebView and PullRefresh Action functionality.

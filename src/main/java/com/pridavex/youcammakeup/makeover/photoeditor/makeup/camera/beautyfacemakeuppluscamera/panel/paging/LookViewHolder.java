@@ -15,6 +15,7 @@ import com.pf.common.utility.PermissionChecker;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.viewholders.FlexibleViewHolder;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 /**
  * Holder for one look tile. DownloadState constructors change the download views when they are

@@ -10,6 +10,7 @@ import com.pf.ymk.model.YMKPrimitiveData;
 
 import java.util.Collections;
 import java.util.List;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 /**
  * Panel cell that shows up to five color chips in place of the single color swatch.

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor;
 
 import java.util.List;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 /**
  * Cell for the "no item" choice; it has no colors and no check indicator, so both setters ignore

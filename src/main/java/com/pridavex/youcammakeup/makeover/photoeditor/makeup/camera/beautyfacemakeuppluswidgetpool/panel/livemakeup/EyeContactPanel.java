@@ -18,6 +18,7 @@ import com.pf.ymk.model.YMKPrimitiveData;
 
 import java.util.Collections;
 import java.util.NoSuchElementException;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 /**
  * Live eye-colour panel: a pattern list and a colour palette; the pattern picks a default colour

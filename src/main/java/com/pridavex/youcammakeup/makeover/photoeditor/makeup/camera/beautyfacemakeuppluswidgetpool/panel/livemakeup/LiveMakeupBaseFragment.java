@@ -498,9 +498,13 @@ public abstract class LiveMakeupBaseFragment extends LiveMakeupPanel implements 
     }
 
     @Nullable
-    public abstract String getPanelName();
+    public String getPanelName() {
+        return getClass().getSimpleName();
+    }
 
-    public abstract View getLayoutView();
+    public View getLayoutView() {
+        return getView();
+    }
 
     public interface LevelListener {
         void onLevelChanged(int newLevel);

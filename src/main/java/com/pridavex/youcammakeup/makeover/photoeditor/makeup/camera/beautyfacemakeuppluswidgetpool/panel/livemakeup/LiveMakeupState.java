@@ -427,6 +427,72 @@ public class LiveMakeupState {
     /**
      * Reads only the NONE subtype, so SKUs stored for other subtypes are not returned here.
      */
+    // The same data under the names the live panels read it by.
+
+    public static void reset() {
+        resetCurrent();
+    }
+
+    public static DataEditCenter getDataEditCenter() {
+        return buildEditCenterData();
+    }
+
+    public static DataEditCenter getEditCenter() {
+        return buildEditCenterData();
+    }
+
+    public static DataEditCenter.EffectLevel getBlushLevel() {
+        return buildBlush();
+    }
+
+    public static DataEditCenter.EffectLevel getEyelashLevel() {
+        return buildEyeLashes();
+    }
+
+    public static DataEditCenter.MakeupEditData getLipstickLevel() {
+        return buildLipstick();
+    }
+
+    public static DataEditCenter.MakeupEditData getLipstickData() {
+        return buildLipstick();
+    }
+
+    public static DataEditCenter.EyebrowData getEyebrowData() {
+        return buildEyeBrow();
+    }
+
+    public static DataEditCenter.EyebrowData getEyebrowLevel() {
+        return buildEyeBrow();
+    }
+
+    public static DataEditCenter.EyeContactData getCurrentEyeContact() {
+        return buildEyeContact();
+    }
+
+    public static DataEditCenter.SkinTonerData currentSkinToner() {
+        return buildSkinToner();
+    }
+
+    public static DataEditCenter.SkinTonerData getSkinTonerLevel() {
+        return buildSkinToner();
+    }
+
+    public static DataEditCenter.StyleData getHairDyeSetting() {
+        return buildHairDye();
+    }
+
+    public static DataEditCenter.StyleData getHairDyeLevel() {
+        return buildHairDye();
+    }
+
+    public static SkuMetadata getSkuMetadata(BeautyMode mode) {
+        return getSku(mode);
+    }
+
+    public static SkuMetadata getSkuMetadataBySubType(BeautyMode mode, ItemSubType subType) {
+        return getSkuForSubType(mode, subType);
+    }
+
     public static SkuMetadata getSku(BeautyMode mode) {
         return getSkuForSubType(mode, ItemSubType.NONE);
     }

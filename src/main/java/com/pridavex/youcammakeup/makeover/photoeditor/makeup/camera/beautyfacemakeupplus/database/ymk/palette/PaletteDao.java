@@ -1,4 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.palette;
 
+import android.database.sqlite.SQLiteDatabase;
+
 public class PaletteDao {
+    public static Object getPalettes(SQLiteDatabase p0, String p1) { return null; }
 }

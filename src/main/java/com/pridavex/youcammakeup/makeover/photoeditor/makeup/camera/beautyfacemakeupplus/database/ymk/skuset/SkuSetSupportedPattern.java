@@ -15,9 +15,16 @@ public class SkuSetSupportedPattern {
     public static class Builder {
         public Builder() { }
         public Builder(String p0) { }
+        public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSetSupportedPattern build() { return null; }
+        public void setColorSettings(Object p0) { this.fColorSettings = p0; }
         public void setFilterSetting(Object p0) { this.fFilterSetting = p0; }
+        public void setOmbreLineOffset(float p0) { this.fOmbreLineOffset = p0; }
+        public void setOmbreRange(float p0) { this.fOmbreRange = p0; }
         public Builder setPatternGuid(String p0) { this.fPatternGuid = p0; return this; }
+        private Object fColorSettings;
         private Object fFilterSetting;
+        private float fOmbreLineOffset;
+        private float fOmbreRange;
         private String fPatternGuid;
     }
     public static class ColorReference {

@@ -35,7 +35,7 @@ object CheckAccountHoldTask {
         ).apply {
             // The orderId claim is added only when a stored value exists; otherwise the claim is
             // left out entirely rather than sent as null.
-            IapPreferences.getOrderIdString()?.let { put("orderId", it) }
+            IapPreferences.getOrderId()?.let { put("orderId", it) }
         }
 
         return Jwts.builder()

@@ -63,7 +63,7 @@ public class InitDomainResponse {
     public int getAllowNotifyStartHour() { return json.optInt("allowNotifyStartHour", 0); }
     public int getAllowNotifyEndHour() { return json.optInt("allowNotifyEndHour", 24); }
     public Object getConsultation() { return json.optJSONObject("consultation"); }
-    public Object getInfo() { return json.optJSONObject("info"); }
+    public InitInfo getInfo() { JSONObject info = json.optJSONObject("info"); return info == null ? new InitInfo() : new InitInfo(info); }
     public Object getInviterInfo() { return json.optJSONObject("inviterInfo"); }
     public Object getQuickLaunchSetting() { return json.optJSONObject("quickLaunchSetting"); }
     public Object getRuleNotificationConfig() { return json.optJSONObject("ruleNotificationConfig"); }

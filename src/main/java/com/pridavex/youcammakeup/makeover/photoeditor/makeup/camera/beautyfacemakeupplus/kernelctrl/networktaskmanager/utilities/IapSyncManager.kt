@@ -70,7 +70,7 @@ object IapSyncManager {
             return NetworkUser.checkIAP(AccountManager.getAccountToken()).toSingle().map(CheckIapResponseMapper).map(ResultsParseMapper)
         } else {
             Log.debug("Check Iap by local cache, bForce:$bForce")
-            return Single.just(IapPreferences.isBcSubscribe())
+            return Single.just(IapPreferences.isIapBcSubscribe())
         }
     }
 

@@ -63,6 +63,7 @@ import java.util.concurrent.Callable;
 
 import w.BarrierView;
 import ui.dialogs.BusyIndicatorDialog;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 /**
  * Blush editing panel: keeps the palette list, pattern list, intensity seek bar and color picker

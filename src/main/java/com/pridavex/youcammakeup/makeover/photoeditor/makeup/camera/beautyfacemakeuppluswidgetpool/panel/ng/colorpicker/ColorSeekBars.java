@@ -18,6 +18,7 @@ import com.pf.common.utility.ResourceUtils;
 
 import w.HalfColorDrawable;
 import w.ReverseClipDrawable;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 public final class ColorSeekBars {
 

@@ -12,6 +12,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 
 import java.util.Arrays;
 import java.util.List;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 /**
  * Palette swatch adapter for eyebrows; the none item uses its own view type and every other

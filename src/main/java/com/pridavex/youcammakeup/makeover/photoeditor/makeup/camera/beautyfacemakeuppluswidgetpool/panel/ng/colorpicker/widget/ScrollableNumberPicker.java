@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 /**
  * A number field with minus and plus buttons; dragging on the number also changes it. The value
