@@ -28,6 +28,16 @@ public class TintableImageView extends ImageView {
         updateTint();
     }
 
+    /** Same as {@link #setTint}: the color filter follows the state list. */
+    public void setColorFilter(ColorStateList tint) {
+        setTint(tint);
+    }
+
+    /** Re-applies the tint for the current drawable state. */
+    public void refreshTint() {
+        updateTint();
+    }
+
     public void clearTint() {
         tint = null;
         clearColorFilter();

@@ -20,7 +20,8 @@ public class BaseArcMenuActivity extends BaseActivity {
     protected boolean titleVisible = true;
     protected boolean topBarEnabled;
     protected boolean startupDone;
-    protected boolean initialKeyPending;
+    protected static boolean initialKeyPending;
+    protected int currentPage;
     protected Bundle meTabArgs;
 
     /** Layout parameters of the arc menu's buttons. */
@@ -47,6 +48,16 @@ public class BaseArcMenuActivity extends BaseActivity {
     /** Arguments for the me tab (which user, which list). */
     protected void updateMeTabArgs(Bundle args) {
         meTabArgs = args;
+    }
+
+    /** The feature screen (the community tabs) was inflated: its arguments go to the me tab. */
+    protected void setupFeatureScreen(Bundle args) {
+        updateMeTabArgs(args);
+        updateTitleBar();
+    }
+
+    protected void setCurrentPage(int page) {
+        currentPage = page;
     }
 
     protected void releaseArcMenu() {

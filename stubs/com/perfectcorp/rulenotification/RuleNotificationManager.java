@@ -6,4 +6,6 @@ public class RuleNotificationManager {
     public static long getLastModified() { return 0; }
     public static void setDisabled(boolean a0) {}
     public static void setLastActiveTime(long a0) {}
+    public static void sync(Object a0) {}
+    public static void init(Object a0, Object a1) {}
 }

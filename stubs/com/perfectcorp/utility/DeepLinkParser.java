@@ -4,11 +4,12 @@ package com.perfectcorp.utility;
 public class DeepLinkParser {
     public static com.perfectcorp.utility.DeepLinkParser.DeepLinkInfo parse(android.net.Uri a0) { return null; }
     public static class DeepLinkInfo {
-        public Object resultShareId;
+        public java.lang.String resultShareId;
+        public Object to;
     }
     public static class ParsedLink {
-        public Object action;
-        public Object subType;
-        public Object id;
+        public java.lang.String action;
+        public java.lang.String subType;
+        public long id;
     }
 }

@@ -2,5 +2,6 @@
 package com.perfectcorp.utility;
 
 public class FileStore {
-    public static Object read(boolean a0, java.lang.String a1) { return null; }
+    public static java.lang.String read(boolean a0, java.lang.String a1) { return null; }
+    public static void write(Object a0, Object a1, Object a2) {}
 }

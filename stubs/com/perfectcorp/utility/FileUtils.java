@@ -2,4 +2,5 @@
 package com.perfectcorp.utility;
 
 public class FileUtils {
+    public static void delete(Object a0) {}
 }

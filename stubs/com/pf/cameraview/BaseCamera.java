@@ -2,10 +2,14 @@
 package com.pf.cameraview;
 
 public class BaseCamera {
+    public Object camera;
     public void stop() {}
     public Object getController() { return null; }
     public boolean isStarted() { return false; }
+    public void start(Object a0) {}
     public interface LiveViewEventsListener {
-        default void onLiveViewError(java.lang.Throwable a0) {}
+        void onLiveViewError(java.lang.Throwable a0);
+        void onLiveViewStarted(com.pf.cameraview.BaseCamera a0);
+        void onLiveViewStopped(com.pf.cameraview.BaseCamera a0);
     }
 }

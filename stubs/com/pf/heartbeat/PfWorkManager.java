@@ -2,8 +2,11 @@
 package com.pf.heartbeat;
 
 public class PfWorkManager {
-    public Object getInstance() { return null; }
+
+    private static com.pf.heartbeat.PfWorkManager sInstance;
+    public static com.pf.heartbeat.PfWorkManager getInstance() { synchronized (com.pf.heartbeat.PfWorkManager.class) { if (sInstance == null) sInstance = new com.pf.heartbeat.PfWorkManager(); return sInstance; } }
     public static long computeStartTime(long a0) { return 0; }
+    public Object getWorkerStatuses() { return null; }
     public enum DataType {
         FLUSH,
         LIVE,
@@ -15,11 +18,17 @@ public class PfWorkManager {
     }
     public static class PingConfig {
         public long period;
+        public boolean isEnable;
     }
     public interface Provider {
     }
     public static class Schedule {
         public com.pf.heartbeat.PfWorkManager.DataType getDataType() { return null; }
+        public long getPeriod() { return 0; }
+        public long getStartTime() { return 0; }
+        public long getCheckInterval() { return 0; }
+        public long getNextTime(long a0) { return 0; }
+        public boolean shouldRun(long a0) { return false; }
     }
     public static abstract class TaskProvider {
     }

@@ -3,7 +3,7 @@ package com.pf.pfcamera;
 
 public class CameraSizes {
     public static class Size {
-        public Object width;
-        public Object height;
+        public int width;
+        public int height;
     }
 }

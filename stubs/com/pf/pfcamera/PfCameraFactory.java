@@ -3,6 +3,8 @@ package com.pf.pfcamera;
 
 public class PfCameraFactory {
     public enum CameraLibrary {
+        CAMERA_2,
+        CAMERA_1,
         ;
     }
 }

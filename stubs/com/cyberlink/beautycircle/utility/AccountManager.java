@@ -68,6 +68,15 @@ public final class AccountManager {
 
         default void onAccountTokenFailed() {
         }
+
+        default void onAccountTokenCancelled() {
+        }
+
+        default void onCancel() {
+        }
+
+        default void onError() {
+        }
     }
 
     public enum AccountSource {
@@ -159,7 +168,16 @@ public final class AccountManager {
         if (callback != null) {
             callback.onFail();
             callback.onAccountTokenFailed();
+            callback.onError();
         }
+    }
+
+    public static void getAccountToken(Activity activity, AccountTokenCallback callback) {
+        requestAccountToken(activity, null, callback);
+    }
+
+    public static void getAccountToken(Activity activity, String source, AccountTokenCallback callback) {
+        requestAccountToken(activity, source, callback);
     }
 
     public static void requestLogin(Activity activity, String source, AccountTokenCallback callback) {
@@ -177,6 +195,27 @@ public final class AccountManager {
     public static void setAccountInfo(String token, UserInfo userInfo, AccountInfoCallback callback) {
         if (callback != null) {
             callback.onError(-1);
+        }
+    }
+
+    /** Sends new account info once executed; there is no account service, so it fails. */
+    public static SetAccountInfoTask setAccountInfo(String token, UserInfo userInfo, AccountInfoCallback callback, boolean notify) {
+        return new SetAccountInfoTask(token, userInfo, callback);
+    }
+
+    public static final class SetAccountInfoTask {
+        private final String token;
+        private final UserInfo userInfo;
+        private final AccountInfoCallback callback;
+
+        SetAccountInfoTask(String token, UserInfo userInfo, AccountInfoCallback callback) {
+            this.token = token;
+            this.userInfo = userInfo;
+            this.callback = callback;
+        }
+
+        public void execute() {
+            setAccountInfo(token, userInfo, callback);
         }
     }
 

@@ -3,5 +3,7 @@
 package com.cyberlink.youcammakeup.jniproxy;
 
 public class AccessoryMask {
-    public Object getWidth() { return null; }
+    private Object width;
+    public Object getWidth() { return width; }
+    public void setWidth(Object a0) { this.width = a0; }
 }

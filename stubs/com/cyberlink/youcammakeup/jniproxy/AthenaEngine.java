@@ -11,4 +11,5 @@ public class AthenaEngine {
     public boolean isStrokeActive() { return false; }
     public boolean isBusy() { return false; }
     public Object getOutputBuffer(boolean a0) { return null; }
+    public boolean initialize(Object a0) { return false; }
 }

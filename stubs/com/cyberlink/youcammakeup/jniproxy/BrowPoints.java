@@ -3,5 +3,11 @@
 package com.cyberlink.youcammakeup.jniproxy;
 
 public class BrowPoints {
-    public Object getPoint0() { return null; }
+    private final SkuSetSummaryResponse[] points = new SkuSetSummaryResponse[16];
+
+    private SkuSetSummaryResponse point(int i) {
+        if (points[i] == null) points[i] = new SkuSetSummaryResponse();
+        return points[i];
+    }
+    public com.cyberlink.youcammakeup.jniproxy.SkuSetSummaryResponse getPoint0() { return point(0); }
 }

@@ -3,8 +3,14 @@
 package com.cyberlink.youcammakeup.jniproxy;
 
 public class EyelashPoints {
-    public Object getPoint0() { return null; }
-    public Object getPoint2() { return null; }
-    public Object getPoint1() { return null; }
-    public Object getPoint3() { return null; }
+    private final SkuSetSummaryResponse[] points = new SkuSetSummaryResponse[16];
+
+    private SkuSetSummaryResponse point(int i) {
+        if (points[i] == null) points[i] = new SkuSetSummaryResponse();
+        return points[i];
+    }
+    public com.cyberlink.youcammakeup.jniproxy.SkuSetSummaryResponse getPoint0() { return point(0); }
+    public com.cyberlink.youcammakeup.jniproxy.SkuSetSummaryResponse getPoint2() { return point(2); }
+    public com.cyberlink.youcammakeup.jniproxy.SkuSetSummaryResponse getPoint1() { return point(1); }
+    public com.cyberlink.youcammakeup.jniproxy.SkuSetSummaryResponse getPoint3() { return point(3); }
 }

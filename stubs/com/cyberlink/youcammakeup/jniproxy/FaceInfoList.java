@@ -4,6 +4,6 @@ package com.cyberlink.youcammakeup.jniproxy;
 
 public class FaceInfoList {
     public boolean isEmpty() { return false; }
-    public Object size() { return null; }
+    public int size() { return 0; }
     public Object get(int a0) { return null; }
 }

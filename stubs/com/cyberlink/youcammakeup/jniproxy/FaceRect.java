@@ -7,17 +7,17 @@ public class FaceRect {
     private int top;
     private int right;
     private int bottom;
-    public Object getLeft() { return null; }
+    public int getLeft() { return left; }
     public void setLeft(int a0) { this.left = a0; }
-    public Object getTop() { return null; }
+    public int getTop() { return top; }
     public void setTop(int a0) { this.top = a0; }
-    public Object getRight() { return null; }
+    public int getRight() { return right; }
     public void setRight(int a0) { this.right = a0; }
-    public Object getBottom() { return null; }
+    public int getBottom() { return bottom; }
     public void setBottom(int a0) { this.bottom = a0; }
     public FaceRect(com.cyberlink.youcammakeup.jniproxy.FaceRect a0) {}
     public int b() { return 0; }
-    public Object c() { return null; }
-    public Object d() { return null; }
-    public Object e() { return null; }
+    public int c() { return 0; }
+    public int d() { return 0; }
+    public int e() { return 0; }
 }

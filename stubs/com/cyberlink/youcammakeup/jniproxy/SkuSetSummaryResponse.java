@@ -7,6 +7,6 @@ public class SkuSetSummaryResponse {
     private float y;
     public void setX(float a0) { this.x = a0; }
     public void setY(float a0) { this.y = a0; }
-    public Object getX() { return null; }
-    public Object getY() { return null; }
+    public float getX() { return x; }
+    public float getY() { return y; }
 }

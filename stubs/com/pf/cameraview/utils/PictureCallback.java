@@ -2,4 +2,7 @@
 package com.pf.cameraview.utils;
 
 public interface PictureCallback {
+    void onShutter();
+    void onRawPictureTaken(byte[] a0);
+    void onPictureTaken(byte[] a0);
 }

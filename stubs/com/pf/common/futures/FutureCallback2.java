@@ -1,6 +1,6 @@
 // Stand-in for the maker's common library (com.pf.common): a Guava FutureCallback whose methods all
-// have defaults (a failure is logged) and that gets onComplete() after success or failure when it is
-// added through FutureUtils or FutureChain.
+// have defaults (a failure is logged) and that gets onComplete() after success or failure (and
+// onCancelled() instead of onFailure on cancellation) when it is added through FutureUtils or FutureChain.
 package com.pf.common.futures;
 
 import com.google.common.util.concurrent.FutureCallback;
@@ -17,5 +17,9 @@ public class FutureCallback2<T> implements FutureCallback<T> {
     }
 
     public void onComplete() {
+    }
+
+    /** Told instead of onFailure when the future was cancelled. */
+    public void onCancelled() {
     }
 }

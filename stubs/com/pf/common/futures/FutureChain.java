@@ -64,4 +64,9 @@ public final class FutureChain<T> extends ForwardingListenableFuture.SimpleForwa
         FutureUtils.addCallback(delegate(), callback);
         return this;
     }
+
+    public FutureChain<T> addCallback(FutureCallback<? super T> callback, com.pf.common.concurrent.CallingThread thread) {
+        FutureUtils.addCallback(delegate(), callback, thread);
+        return this;
+    }
 }

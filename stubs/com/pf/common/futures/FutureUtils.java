@@ -61,7 +61,11 @@ public final class FutureUtils {
             @Override
             public void onFailure(Throwable t) {
                 try {
-                    callback.onFailure(t);
+                    if (t instanceof java.util.concurrent.CancellationException && callback instanceof FutureCallback2) {
+                        ((FutureCallback2<?>) callback).onCancelled();
+                    } else {
+                        callback.onFailure(t);
+                    }
                 } finally {
                     complete();
                 }

@@ -81,6 +81,15 @@ public interface PermissionCheck {
             return this;
         }
 
+        public PermissionRequestBuilder withRationale(int rationaleResId) {
+            return withRationale(activity.getText(rationaleResId));
+        }
+
+        /** The text (a string resource) explaining a refused permission, shown with the settings prompt. */
+        public PermissionRequestBuilder withDenied(int deniedResId) {
+            return rationaleExplain(activity.getText(deniedResId));
+        }
+
         public PermissionRequestBuilder showRationale() {
             this.showRationale = true;
             return this;

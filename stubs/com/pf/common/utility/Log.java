@@ -47,12 +47,16 @@ public final class Log {
     public static void d(String tag, String message, Throwable t) { println(android.util.Log.DEBUG, tag, message, t); }
     public static void debug(String message) { println(android.util.Log.DEBUG, "Log", message, null); }
     public static void debug(Object... parts) {
+        println(android.util.Log.DEBUG, "Log", join(parts), null);
+    }
+    private static String join(Object... parts) {
         StringBuilder sb = new StringBuilder();
         for (Object p : parts) {
             sb.append(p);
         }
-        println(android.util.Log.DEBUG, "Log", sb.toString(), null);
+        return sb.toString();
     }
+    public static void d(Object... parts) { debug(parts); }
     public static void debug(Throwable t) { println(android.util.Log.DEBUG, "Log", "", t); }
     public static void debug(String tag, String message) { println(android.util.Log.DEBUG, tag, message, null); }
     public static void debug(String tag, String message, Throwable t) { println(android.util.Log.DEBUG, tag, message, t); }
@@ -73,6 +77,7 @@ public final class Log {
     // warn
     public static void w(String tag, String message) { println(android.util.Log.WARN, tag, message, null); }
     public static void w(String tag, String message, Throwable t) { println(android.util.Log.WARN, tag, message, t); }
+    public static void w(Object... parts) { println(android.util.Log.WARN, "Log", join(parts), null); }
     public static void warn(String tag, String message) { println(android.util.Log.WARN, tag, message, null); }
     public static void warn(String tag, String message, Throwable t) { println(android.util.Log.WARN, tag, message, t); }
     public static void g(String tag, String message) { println(android.util.Log.WARN, tag, message, null); }
@@ -81,6 +86,7 @@ public final class Log {
     // error
     public static void e(String tag, String message) { println(android.util.Log.ERROR, tag, message, null); }
     public static void e(String tag, String message, Throwable t) { println(android.util.Log.ERROR, tag, message, t); }
+    public static void e(Throwable t) { println(android.util.Log.ERROR, "Log", "", t); }
     public static void error(String message) { println(android.util.Log.ERROR, "Log", message, null); }
     public static void error(String tag, String message) { println(android.util.Log.ERROR, tag, message, null); }
     public static void error(String tag, String message, Throwable t) { println(android.util.Log.ERROR, tag, message, t); }
@@ -90,6 +96,7 @@ public final class Log {
     public static void logThrowable(String tag, String message, Throwable t) { println(android.util.Log.ERROR, tag, message, t); }
     public static void logWithException(String tag, String message, Throwable t) { println(android.util.Log.ERROR, tag, message, t); }
     public static void printError(String tag, String message, Throwable t) { println(android.util.Log.ERROR, tag, message, t); }
+    public static void report(String tag, String message) { println(android.util.Log.ERROR, tag, message, null); }
     public static void report(String tag, String message, Throwable t) { println(android.util.Log.ERROR, tag, message, t); }
     public static void reportBug(String tag, String message, Throwable t) { println(android.util.Log.ERROR, tag, message, t); }
     public static void reportError(String tag, Throwable t) { println(android.util.Log.ERROR, tag, "", t); }

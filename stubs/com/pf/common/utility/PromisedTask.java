@@ -17,9 +17,18 @@ public abstract class PromisedTask<Params, Progress, Result> {
 
     private final SettableFuture<Result> result = SettableFuture.create();
 
-    /** The work; it runs on the executor. */
+    /** The work; it runs on the executor. A task that does not override it hands its input on. */
+    @SuppressWarnings("unchecked")
     protected Result run(Params params) throws TaskError {
-        throw new UnsupportedOperationException("run not overridden");
+        return (Result) params;
+    }
+
+    /** Told the result on the executor once the work is done. */
+    protected void onDone(Result result) {
+    }
+
+    /** Told how far the work has got (0-100). */
+    protected void onProgress(int progress) {
     }
 
     /** Told the error code when the work fails. */
@@ -45,7 +54,11 @@ public abstract class PromisedTask<Params, Progress, Result> {
             return;
         }
         try {
-            result.set(run(input));
+            Result value = run(input);
+            if (!result.isDone()) {
+                onDone(value);
+                result.set(value);
+            }
         } catch (TaskError e) {
             fail(e);
         } catch (Exception e) {
@@ -53,7 +66,8 @@ public abstract class PromisedTask<Params, Progress, Result> {
         }
     }
 
-    private void fail(TaskError e) {
+    /** Reports that the task failed (the work may call it and then return). */
+    protected void fail(TaskError e) {
         onError(e.errorCode);
         a(e.errorCode);
         a(e);
@@ -89,7 +103,7 @@ public abstract class PromisedTask<Params, Progress, Result> {
                 if (t instanceof CancellationException) {
                     callback.onCancel();
                 } else {
-                    callback.onError(t instanceof TaskError ? ((TaskError) t).errorCode : TaskError.UNKNOWN);
+                    callback.onError(t instanceof TaskError ? (TaskError) t : new TaskError(t));
                 }
             }
         }, CallingThread.MAIN.executor());
@@ -161,6 +175,10 @@ public abstract class PromisedTask<Params, Progress, Result> {
         protected void a(T result) {
         }
 
+        protected void onError(TaskError error) {
+            onError(error.errorCode);
+        }
+
         protected void onError(int errorCode) {
             a(errorCode);
         }
@@ -178,7 +196,7 @@ public abstract class PromisedTask<Params, Progress, Result> {
     /** A task failure with its error code. */
     public static class TaskError extends Exception {
         public static final int UNKNOWN = -1;
-        int errorCode = UNKNOWN;
+        public int errorCode = UNKNOWN;
 
         public TaskError() {
         }

@@ -159,6 +159,13 @@ public class ViewUtils implements Iterable<View> {
         return this;
     }
 
+    public ViewUtils setSelected(boolean selected) {
+        for (View v : views) {
+            v.setSelected(selected);
+        }
+        return this;
+    }
+
     public ViewUtils setPressed(boolean pressed) {
         for (View v : views) {
             v.setPressed(pressed);

@@ -2,4 +2,5 @@
 package com.pf.heartbeat.location;
 
 public class LocationProvider {
+    public Object requestLocation() { return null; }
 }

@@ -4,5 +4,6 @@ package com.pf.makeupcam.camera;
 
 public enum CameraMode {
     DEFAULT,
+    SHADE_FINDER,
     ;
 }

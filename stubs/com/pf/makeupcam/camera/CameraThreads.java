@@ -4,4 +4,5 @@ package com.pf.makeupcam.camera;
 
 public class CameraThreads {
     public static java.util.concurrent.ExecutorService EXECUTOR = java.util.concurrent.Executors.newSingleThreadExecutor();
+    public static Object EFFECT;
 }

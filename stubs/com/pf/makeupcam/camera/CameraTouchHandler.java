@@ -2,7 +2,7 @@
 // the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
 package com.pf.makeupcam.camera;
 
-public class CameraTouchHandler {
-    public boolean onTap(android.view.View a0, android.view.MotionEvent a1) { return false; }
-    public void onLongPress(android.view.View a0, android.view.MotionEvent a1) {}
+public interface CameraTouchHandler {
+    default boolean onTap(android.view.View a0, android.view.MotionEvent a1) { return false; }
+    default void onLongPress(android.view.View a0, android.view.MotionEvent a1) {}
 }

@@ -4,5 +4,7 @@ package com.pf.makeupcam.camera;
 
 public class EyebrowEffectParams {
     public static class Builder {
+        private Object archness;
+        public com.pf.makeupcam.camera.EyebrowEffectParams.Builder setArchness(Object a0) { this.archness = a0; return this; }
     }
 }

@@ -7,11 +7,11 @@ public class SkinCare {
     public static class SkinAnalysisParameters {
     }
     public static class SkinAnalysisReport {
-        public Object spot_report;
-        public Object texture_report;
-        public Object wrinkle_report;
+        public int spot_report;
+        public int texture_report;
+        public int wrinkle_report;
         public Object dark_circle_report;
-        public Object total_score;
+        public int total_score;
         public Object skin_age;
     }
     public static class SkinCareCheckResult {

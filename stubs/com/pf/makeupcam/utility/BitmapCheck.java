@@ -6,4 +6,6 @@ public class BitmapCheck {
     public static Object DEFAULT_OPTIONS;
     public static android.graphics.Bitmap decode(android.content.Context a0, java.lang.String a1, Object a2) { return null; }
     public static boolean isValid(android.graphics.Bitmap a0) { return false; }
+    public static class Options {
+    }
 }

@@ -7,8 +7,8 @@ public class LiveMakeupBenchmark {
     public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result selectPreviewSize(java.util.List a0, float a1, float a2, float a3) { return null; }
     public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result select(java.util.List a0, float a1, int a2, float a3) { return null; }
     public static class EncodingProfile {
-        public Object width;
-        public Object height;
+        public int width;
+        public int height;
     }
     public static class Result {
         public com.pf.pfcamera.common.PreviewSize previewSize;

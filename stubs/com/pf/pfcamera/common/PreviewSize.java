@@ -3,5 +3,5 @@ package com.pf.pfcamera.common;
 
 public class PreviewSize {
     public int width;
-    public Object height;
+    public int height;
 }

@@ -3,5 +3,5 @@ package com.pf.ymk.model;
 
 public enum AppTheme {
     ;
-    public static java.lang.String getName() { return null; }
+    public static java.lang.String getName() { return "default"; }
 }

@@ -6,6 +6,18 @@ public enum MakeupMode {
     UNDEFINED,
     ACCESSORY,
     ;
-    public static com.pf.ymk.model.MakeupMode fromType(java.lang.String a0) { return null; }
-    public static com.pf.ymk.model.MakeupMode fromName(java.lang.String a0) { return null; }
+    public static com.pf.ymk.model.MakeupMode fromType(java.lang.String a0) {
+        if (a0 == null) return UNDEFINED;
+        for (MakeupMode v : values()) {
+            if (v.name().equalsIgnoreCase(a0) || v.name().replace("_", "").equalsIgnoreCase(a0.replace("_", ""))) return v;
+        }
+        return UNDEFINED;
+    }
+    public static com.pf.ymk.model.MakeupMode fromName(java.lang.String a0) {
+        if (a0 == null) return UNDEFINED;
+        for (MakeupMode v : values()) {
+            if (v.name().equalsIgnoreCase(a0) || v.name().replace("_", "").equalsIgnoreCase(a0.replace("_", ""))) return v;
+        }
+        return UNDEFINED;
+    }
 }

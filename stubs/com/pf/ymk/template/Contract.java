@@ -6,5 +6,8 @@ public class Contract {
     public static Object n;
     public static Object DatabaseTable;
     public static class DatabaseTable {
+        public java.lang.String createTableCommand;
+        public java.util.List<java.lang.String> createIndexCommand;
+        public void markForRecreate() {}
     }
 }

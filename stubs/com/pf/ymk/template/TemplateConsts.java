@@ -11,6 +11,7 @@ public class TemplateConsts {
     public static int parseVersion(java.lang.String a0) { return 0; }
     public static Object getVersionCode(java.lang.String a0) { return null; }
     public static java.lang.String toModeId(java.lang.Object a0) { return null; }
+    public static Object getCategoryType(Object a0) { return null; }
     public enum LocaleEnum {
         ;
     }

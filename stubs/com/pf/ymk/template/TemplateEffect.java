@@ -3,5 +3,5 @@ package com.pf.ymk.template;
 
 public class TemplateEffect {
     public Object getGuid() { return null; }
-    public Object getThumbnailPath() { return null; }
+    public java.lang.String getThumbnailPath() { return null; }
 }

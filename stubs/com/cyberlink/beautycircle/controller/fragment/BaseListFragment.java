@@ -1,10 +1,11 @@
 // Stand-in for the maker's community library (com.cyberlink.beautycircle.controller.fragment): the
 // base of list pages, a real fragment with a list (FlexibleAdapter) that loads its items on start
-// (loadItems) and can show a loading state.
+// (loadItems), reloads on pull-to-refresh and can show a loading state.
 package com.cyberlink.beautycircle.controller.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -23,6 +24,8 @@ public class BaseListFragment extends Fragment {
     protected List items = new ArrayList<>();
     /** The token of the next page; -1 before the first page. */
     protected long nextToken = -1L;
+    /** Pull-to-refresh around the list: pulling reloads the first page. */
+    protected SwipeRefreshLayout refreshLayout;
     private ProgressBar loadingView;
 
     @Override
@@ -34,7 +37,10 @@ public class BaseListFragment extends Fragment {
         adapter.addListener(this);
         list.setAdapter(adapter);
         loadingView = new ProgressBar(inflater.getContext());
-        root.addView(list);
+        refreshLayout = new SwipeRefreshLayout(inflater.getContext());
+        refreshLayout.addView(list);
+        refreshLayout.setOnRefreshListener(() -> loadItems(true, false));
+        root.addView(refreshLayout);
         root.addView(loadingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
         onInitialize();
         setLoading(true);

@@ -9,6 +9,6 @@ public final class JsCommands {
     public interface Command extends com.cyberlink.beautycircle.utility.js.JsCommand.Response {
     }
 
-    public interface JsCommand extends Command {
+    public interface JsCommand extends JsEvents.Event {
     }
 }

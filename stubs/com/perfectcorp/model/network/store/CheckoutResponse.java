@@ -1,6 +1,6 @@
 // Stand-in for the maker's model library (com.perfectcorp.model): JSON models through Gson.
 package com.perfectcorp.model.network.store;
 
-public class CheckoutResponse {
+public class CheckoutResponse extends com.perfectcorp.model.Model {
     public Object targetUrl;
 }

@@ -6,6 +6,6 @@ public class AcneScore {
     public int getGea() { return 0; }
     public int getPimple() { return 0; }
     public int getBlackhead() { return 0; }
-    public Object getPigmentedMark() { return null; }
+    public int getPigmentedMark() { return 0; }
     public AcneScore(int a0, int a1, int a2, int a3) {}
 }

@@ -123,10 +123,10 @@ class AiBaEditViewActivity : EditViewActivity() {
                 if (!isTryLookReady) {
                     return@guard
                 }
-                val imagePath = AiBaCache.getImagePath()
+                val imagePath = AiBaCache.getCurrentLookPath()
                 // The result is delivered on the main thread, because the success handler starts
                 // an activity and the error handler shows a dialog.
-                AiBaCache.saveImage(this@AiBaEditViewActivity, imagePath)
+                AiBaCache.loadBitmap(this@AiBaEditViewActivity, imagePath)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ _: Bitmap ->
                         EventUnit.onImageSaved()

@@ -241,7 +241,7 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
     private fun parsePhoto() {
         // A cached bitmap takes precedence over the intent path. The early return keeps the image
         // from being loaded and processed twice.
-        AiBaCache.bitmap?.let {
+        AiBaCache.getOriginalBitmap()?.let {
             photoImageView.setImageBitmap(it)
             startProcess(it)
             return
@@ -467,7 +467,7 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
             // Every way the dialog closes clears the shared AiBaCache and finishes the activity.
             // This includes the positive button, which also finishes the activity itself.
             dialog.setOnDismissListener { dialog: DialogInterface? ->
-                AiBaCache.clear()
+                AiBaCache.cleanResources(io.reactivex.internal.functions.Functions.EMPTY_ACTION)
                 finish()
             }
             dialog.show()

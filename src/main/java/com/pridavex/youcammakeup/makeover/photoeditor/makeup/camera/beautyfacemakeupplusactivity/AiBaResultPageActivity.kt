@@ -136,7 +136,7 @@ class AiBaResultPageActivity : BaseFragmentActivity() {
     private fun setupAdapter(data: List<AiResultPageAdapter.ResultItem>) {
         aiResultPageAdapter = AiResultPageAdapter(this, data)
         aiResultPageAdapter.setClickListenerForAll(object : SelectableAdapter.Trigger {
-            override fun onTrigger(sender: SelectableAdapter.ViewHolder<*, *>): Boolean {
+            override fun onTrigger(sender: SelectableAdapter.ViewHolder): Boolean {
                 // Position 0 never becomes selected; taps on it are still reported as handled.
                 if (sender.adapterPosition != 0) {
                     aiResultPageAdapter.setSelectedPosition(sender.adapterPosition)
@@ -177,11 +177,11 @@ class AiBaResultPageActivity : BaseFragmentActivity() {
             val data = ArrayList<AiResultPageAdapter.ResultItem>()
             // When the current look is still the default look there are no recommendations, so an
             // empty list is returned.
-            if (AiBaCache.instance.currentLook == AiBaCache.instance.defaultLook) {
+            if (AiBaCache.getCurrentLook() == AiBaCache.getDefaultLook()) {
                 return data
             }
 
-            val lookExportInfo = AiBaCache.instance.currentLook
+            val lookExportInfo = AiBaCache.getCurrentLook()
             val basePath = lookExportInfo.basePath
 
             for (smartEffectsItem in lookExportInfo.recommendations) {

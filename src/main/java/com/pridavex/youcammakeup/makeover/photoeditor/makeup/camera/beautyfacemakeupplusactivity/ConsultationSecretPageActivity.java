@@ -86,8 +86,8 @@ public final class ConsultationSecretPageActivity extends EditFeedbackEntryActiv
                 .requestLocation()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .f(session::close)
-                .a(
+                .doFinally(session::close)
+                .subscribe(
                     this::resetConsultationMode,
                     io.reactivex.internal.functions.Functions.emptyConsumer()
                 )

@@ -166,12 +166,12 @@ public class IbonWebViewActivity extends WebViewerExActivity {
         // Kept in a field so setAllCollage can wait on the same cached run instead of repeating
         // it.
         this.collageCompletable = this.createPrepareChain();
-        this.disposables.add(Completable.mergeArray(new CompletableSource[]{this.collageCompletable}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).d(new Action() {
+        this.disposables.add(Completable.mergeArray(new CompletableSource[]{this.collageCompletable}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
             @Override
             public void run() throws Exception {
                 session.close();
             }
-        }).a(Functions.EMPTY_ACTION, new Consumer<Throwable>() {
+        }).subscribe(Functions.EMPTY_ACTION, new Consumer<Throwable>() {
             @Override
             public void accept(final Throwable error) throws Exception {
                 Log.printError("IbonWebViewActivity", "prepare image failed", error);
@@ -190,12 +190,12 @@ public class IbonWebViewActivity extends WebViewerExActivity {
                 final ImmutableList<Long> editViewModes = ImmutableList.of(-10L, -11L);
                 StatusManager.getInstance().applyModeIds(editViewModes, WebViewerExActivity.statusSessionId);
             }
-        }).b(CollageTemplateLoader.load(PreferenceHelper.getCollageTemplateSetting())).d(new Function<List<CollageTemplateSource.TemplateItem>, CompletableSource>() {
+        }).andThen(CollageTemplateLoader.load(PreferenceHelper.getCollageTemplateSetting())).flatMapCompletable(new Function<List<CollageTemplateSource.TemplateItem>, CompletableSource>() {
             @Override
             public CompletableSource apply(final List<CollageTemplateSource.TemplateItem> list) throws Exception {
                 return saveCollageImages(list);
             }
-        }).observeOn(AndroidSchedulers.mainThread()).a(new Consumer<Throwable>() {
+        }).observeOn(AndroidSchedulers.mainThread()).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(final Throwable error) throws Exception {
                 if (PermissionChecker.check(IbonWebViewActivity.this).pass()) {
@@ -212,7 +212,7 @@ public class IbonWebViewActivity extends WebViewerExActivity {
                             .show();
                 }
             }
-        }).e();
+        }).cache();
     }
 
     /**
@@ -433,7 +433,7 @@ public class IbonWebViewActivity extends WebViewerExActivity {
         private void handleIbonUpload(final String paramsJson) {
             final PhotoShareRequest request = this.gson.fromJson(paramsJson, PhotoShareRequest.class);
             // ignore repeated requests within 400 ms
-            if (!IbonWebViewActivity.this.getClickGuard().isThrottled(400L, TimeUnit.MILLISECONDS, (View) null)) {
+            if (IbonWebViewActivity.this.getClickGuard().allow(400L, TimeUnit.MILLISECONDS, (View) null)) {
                 // A new target file is created on every call, even when a cached export for this
                 // index already exists and the file goes unused.
                 IbonWebViewActivity.this.disposables.add(this.getOrCreatePendingCollage(request.photoNumber, this.createShareImageFile())
@@ -526,7 +526,7 @@ public class IbonWebViewActivity extends WebViewerExActivity {
                 public void accept(final Throwable error) throws Exception {
                     removePendingCollage(index);
                 }
-            }).a();
+            }).cache();
         }
     }
 }

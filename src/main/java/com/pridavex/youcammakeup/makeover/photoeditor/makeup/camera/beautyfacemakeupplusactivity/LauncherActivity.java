@@ -496,9 +496,9 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
                     // network error dialog.
                     addDisposable(io.reactivex.Single.fromFuture(YMKNetworkAPI.initDomainTask())
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                            .a(RxHangUpSingle.hangUp(ActivityUtils.lifecycle(LauncherActivity.this)))
+                            .compose(RxHangUpSingle.hangUp(ActivityUtils.lifecycle(LauncherActivity.this)))
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                            .a((String urlSrc) -> {
+                            .subscribe((String urlSrc) -> {
                                 InitDomainResponse result = YMKInitDomainHandler.getInitDomainResponse();
                                 if (result == null
                                         ||
@@ -552,7 +552,7 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
         if (makeOverLink != null) {
             addDisposable(ConsultationModeUnit.getMakeOverUrl()
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a((String url) -> bindConsultationButton(makeOverLink, url),
+                    .subscribe((String url) -> bindConsultationButton(makeOverLink, url),
                             (Throwable error) -> hideButtonOnError(makeOverLink, error)));
         }
     }
@@ -606,17 +606,17 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
             try {
                 io.reactivex.Completable setLocaleCompletable = io.reactivex.Completable.fromRunnable((Runnable) this::setConsultationLocale);
 
-                e_2 downloadSkuInfoCompletable = SkuSetUnit.downloadSkuInfo();
-                e_2 initSkuDataCompletable = IdSystemDataHelper.requestIdSystemData(ConsultationModeUnit.getConsultationSettings()
-                        .getSkuIdList(), NetworkTaskManager.TaskPriority.NORMAL).e();
-                e_2 consultationDownloadCompletable = buildConsultationSource(progressDialog);
-                e_2 initInputStyle = ConsultationModeUnit.initInputStyle();
-                e_2 initDataCenterCompletable = ConsultationModeUnit.initDataCenterData();
+                CompletableSource downloadSkuInfoCompletable = SkuSetUnit.downloadSkuInfo();
+                CompletableSource initSkuDataCompletable = IdSystemDataHelper.requestIdSystemData(ConsultationModeUnit.getConsultationSettings()
+                        .getSkuIdList(), NetworkTaskManager.TaskPriority.NORMAL).ignoreElement();
+                CompletableSource consultationDownloadCompletable = buildConsultationSource(progressDialog);
+                CompletableSource initInputStyle = ConsultationModeUnit.initInputStyle();
+                CompletableSource initDataCenterCompletable = ConsultationModeUnit.initDataCenterData();
 
-                return setLocaleCompletable.b(downloadSkuInfoCompletable).b(initSkuDataCompletable)
-                        .b(consultationDownloadCompletable)
-                        .b(initInputStyle)
-                        .b(initDataCenterCompletable);
+                return setLocaleCompletable.andThen(downloadSkuInfoCompletable).andThen(initSkuDataCompletable)
+                        .andThen(consultationDownloadCompletable)
+                        .andThen(initInputStyle)
+                        .andThen(initDataCenterCompletable);
             } catch (Throwable ex) {
                 ConsultationModeUnit.logWithThrowable("Test_Log", "create init consultation completable failed", ex);
                 return io.reactivex.Completable.error(ex);
@@ -639,7 +639,7 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
      */
     private CompletableSource buildConsultationSource(ProgressDialog2 progressDialog) {
         return ConsultationModeUnit.needsExtraDownload() ?
-                io.reactivex.Completable.b(ImmutableList.of(
+                io.reactivex.Completable.merge(ImmutableList.of(
                         ConsultationModeUnit.downloadSkuAndCustomerLogos(LauncherActivity.this, progressDialog, !splashShown),
                         ConsultationModeUnit.downloadExtraData()))
                 :
@@ -677,13 +677,13 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
         addDisposable(
             ConsultationModeUnit.verifyBrand(this, brandId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .b(io.reactivex.Completable.a((Callable<e_2>) () -> prepareConsultationData(langCode, regionCode)))
-                .b(io.reactivex.Completable.a((Callable<e_2>) LauncherActivity::getConsultationCompletable))
-                .b(io.reactivex.Completable.a((Callable<e_2>) () -> initConsultationStep(progressDialog)))
+                .andThen(io.reactivex.Completable.defer((Callable<CompletableSource>) () -> prepareConsultationData(langCode, regionCode)))
+                .andThen(io.reactivex.Completable.defer((Callable<CompletableSource>) LauncherActivity::getConsultationCompletable))
+                .andThen(io.reactivex.Completable.defer((Callable<CompletableSource>) () -> initConsultationStep(progressDialog)))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .e(() -> dismissProgress(progressDialog))
+                .doOnTerminate(() -> dismissProgress(progressDialog))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(this::onConsultationReady, (Throwable error) -> onConsultationError(progressDialog, error))
+                .subscribe(this::onConsultationReady, (Throwable error) -> onConsultationError(progressDialog, error))
         );
         Log.d("Test_Log", "after call initConsultation");
         ConsultationShareImageUnit.startMonitorNetworkCondition();
@@ -811,7 +811,7 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
         // The feature screen stub is inflated once, after the activity becomes available.
         addDisposable(getActivity()
                 .take(1L)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new f<Activity>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Activity>() {
                     @Override
                     public void accept(Activity activity) throws Exception {
                         onReady(activity);
@@ -1565,7 +1565,7 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
 
                     if (null != data) {
                         Post post = Model.parse(Post.class, data.getStringExtra("Post"));
-                        Log.d("SearchPost result: ", post);
+                        Log.d("SearchPost result: ", String.valueOf(post));
                     }
                 }
             }
@@ -1871,7 +1871,7 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
                     intent.getStringExtra("BrandId"))
                     .request()
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(new f() {
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object response) throws Exception {
                             onResponse((BrandCheckResponse) response);
@@ -1889,7 +1889,7 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
                         private void onDialogConfirm(DialogInterface dialog, int which) {
                             startConsultation(ConsultationModeUnit.getBrandId());
                         }
-                    }, new f() {
+                    }, new Consumer() {
                         @Override
                         public void accept(Object error) throws Exception {
                             onError((Throwable) error);

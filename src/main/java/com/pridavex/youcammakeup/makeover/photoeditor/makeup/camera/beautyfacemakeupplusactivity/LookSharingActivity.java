@@ -465,7 +465,7 @@ public class LookSharingActivity extends BaseFragmentActivity {
     void beginSubmit() {
         submitButton.setClickable(false);
         viewSession = (ViewSession)showBusyIndicator();
-        viewSession.setView(ViewUtils.findViewsById(this, 2131296669));
+        viewSession.setView(ViewUtils.findView(this, 2131296669));
         viewSession.setEnabled(true);
         viewSession.setCallback(new BackPressListener() {
             @Override

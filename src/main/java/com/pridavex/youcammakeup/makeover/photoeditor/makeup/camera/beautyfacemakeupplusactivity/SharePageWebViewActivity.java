@@ -169,7 +169,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
 
         disposableManager.addDisposable(io.reactivex.Completable.mergeArray(collageObservable, lookDetailObservable).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doFinally(() -> closeSession(session))
-                .a(io.reactivex.internal.functions.Functions.EMPTY_ACTION, SharePageWebViewActivity::logPrepareError));
+                .subscribe(io.reactivex.internal.functions.Functions.EMPTY_ACTION, SharePageWebViewActivity::logPrepareError));
         autoDispose(lookDetailObservable.subscribe(io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()));
     }
 
@@ -191,11 +191,11 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
 
     private io.reactivex.Completable createCollageObservable() {
         return io.reactivex.Completable.fromRunnable((Runnable) SharePageWebViewActivity::fetchStatus)
-                .b(buildCollageTemplateSources())
-                .d(this::prepareCollage)
+                .andThen(buildCollageTemplateSources())
+                .flatMapCompletable(this::prepareCollage)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a((io.reactivex.functions.Consumer<Throwable>) this::showPrepareError)
-                .e();
+                .doOnError((io.reactivex.functions.Consumer<Throwable>) this::showPrepareError)
+                .cache();
     }
 
     private static void fetchStatus() {
@@ -251,9 +251,9 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
                         return DownloadFolderHelper.getDownloadFolder() + "/consultation_look_detail/look_detail.jpg";
                     }
                 })
-                .c((io.reactivex.functions.Consumer<File>) this::setLookDetailFile)
-                .e()
-                .e();
+                .doOnSuccess((io.reactivex.functions.Consumer<File>) this::setLookDetailFile)
+                .ignoreElement()
+                .cache();
     }
 
     private Bitmap renderLookDetail() throws Exception {
@@ -1022,7 +1022,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
                             .andThen(Single.defer((Callable) ((Callable<SingleSource>) this::collectCollagePaths)))
                             .doOnSuccess((io.reactivex.functions.Consumer<List>) uriList -> submitAllCollage(request, uriList))
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                            .a(io.reactivex.internal.functions.Functions.emptyConsumer(), (io.reactivex.functions.Consumer<Throwable>) this::showAllCollageOnlineError));
+                            .subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), (io.reactivex.functions.Consumer<Throwable>) this::showAllCollageOnlineError));
         }
 
         private SingleSource collectCollagePaths() throws Exception {
@@ -1183,7 +1183,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             if (brandSetting.hasLookDetail() && lookDetailFile != null) {
                 finalImage.setLookDetail(BitmapFactory.decodeFile(lookDetailFile.getAbsolutePath()));
             }
-            return finalImage.build().combine().e(bitmap -> saveUploadImage(exportTo, bitmap));
+            return finalImage.build().combine().map(bitmap -> saveUploadImage(exportTo, bitmap));
         }
 
         private static File saveUploadImage(File exportTo, final Bitmap bitmap) throws Exception {
@@ -1346,8 +1346,8 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             autoDispose(loadCollageBitmap(request.photoNumber, ConsultationModeUnit.getBrandSetting())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .d(this::createPrintCompletable)
-                    .a(io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()));
+                    .flatMapCompletable(this::createPrintCompletable)
+                    .subscribe(io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()));
         }
 
         private CompletableSource createPrintCompletable(final Bitmap b) throws Exception {
@@ -1443,7 +1443,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
                     .andThen(Single.defer((Callable) ((Callable<SingleSource>) this::buildLookDetailJson)))
                     .doOnSuccess((io.reactivex.functions.Consumer<List>) this::applyProductIconsAndSend)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .a(io.reactivex.internal.functions.Functions.emptyConsumer(), (io.reactivex.functions.Consumer<Throwable>) this::onLookDetailOnlineError));
+                    .subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), (io.reactivex.functions.Consumer<Throwable>) this::onLookDetailOnlineError));
         }
 
         private SingleSource buildLookDetailJson() throws Exception {
@@ -1601,8 +1601,8 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             return io.reactivex.Observable.fromIterable(products)
                     .flatMapSingle(this::fetchProductIcons)
                     .map(this::applyProductIcons)
-                    .k()
-                    .e(productsMaybeWithIcon -> toProductsJson(photoURL, productsMaybeWithIcon));
+                    .toList()
+                    .map(productsMaybeWithIcon -> toProductsJson(photoURL, productsMaybeWithIcon));
         }
 
         private static String toProductsJson(final String photoURL, final List<ProductEntry> productsMaybeWithIcon) throws Exception {
@@ -1653,7 +1653,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
                     .setSmtpServer(mailRequest.smtpServer)
                     .build();
 
-            autoDispose(RequestBuilderHelper.createMailRequest(mailParams).send(NetworkTaskManagerProvider.get(), io.reactivex.schedulers.Schedulers.io())
+            autoDispose(RequestBuilderHelper.createMailRequest(mailParams).build(NetworkTaskManagerProvider.get(), io.reactivex.schedulers.Schedulers.io())
                     .a((io.reactivex.functions.Consumer<String>) SharePageWebViewActivity.ShareJsBridge::logMailSuccess,
                             (io.reactivex.functions.Consumer<Throwable>) SharePageWebViewActivity.ShareJsBridge::logMailError));
         }

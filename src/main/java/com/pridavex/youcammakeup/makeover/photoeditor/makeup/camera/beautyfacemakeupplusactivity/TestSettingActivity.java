@@ -172,7 +172,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
             createCountryChain()
                     .addCallback(new FutureCallback2<Object>() {
                         @Override
-                        public void onDone() {
+                        public void onComplete() {
                             refreshSettings();
                         }
                     });
@@ -975,7 +975,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
         Session createSession = createSession();
         // The session is closed when the stream ends, whether it succeeds or fails. Errors go to
         // the default handler.
-        io.reactivex.Completable.fromRunnable((Runnable) () -> clearConfigs()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doFinally(createSession::close).a(() -> onResetComplete(), RxErrorHandler.DEFAULT);
+        io.reactivex.Completable.fromRunnable((Runnable) () -> clearConfigs()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doFinally(createSession::close).subscribe(() -> onResetComplete(), RxErrorHandler.DEFAULT);
     }
 
     private static void clearConfigs() {
@@ -1178,7 +1178,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
             Log.d("TestSettingActivity", "createCameraPermissions");
             PermissionHelper2 buildPermissionRequest = buildPermissionRequest(this);
             Log.d("TestSettingActivity", "RuntimePermissions#requestPermissions");
-            addDisposable(buildPermissionRequest.requestPermissions().a(new PermissionHelper2.PermissionCallback(buildPermissionRequest) {
+            addDisposable(buildPermissionRequest.requestPermissions().subscribe(new PermissionHelper2.PermissionCallback(buildPermissionRequest) {
                 @Override
                 public void onDenied() {
                     Toast.makeText(TestSettingActivity.this, 2131691754, 0).show();

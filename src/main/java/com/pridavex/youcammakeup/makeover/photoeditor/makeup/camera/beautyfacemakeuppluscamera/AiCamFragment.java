@@ -574,7 +574,7 @@ public class AiCamFragment extends Fragment
                         })
                         .map(bitmap -> Pair.create(bitmap, Exporter.ExportMode.TEMP))
                         .map(Globals.getInstance().getExporter().exportFunction)
-                        .a(file -> uploadFile(file))
+                        .flatMap(file -> uploadFile(file))
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .b(() -> closeSession())
                         .a(result -> handleResult(result), error -> handleError(error));
@@ -605,8 +605,8 @@ public class AiCamFragment extends Fragment
             final io.reactivex.functions.Action deleteFile = () -> deleteFile(file);
 
             return RequestBuilderHelper.buildAiTransferRequest(contentId, revision, classRevision, fileUploadHandle)
-                    .a(NetworkTaskManagerProvider.get(), io.reactivex.schedulers.Schedulers.io())
-                    .b(deleteFile);
+                    .build(NetworkTaskManagerProvider.get(), io.reactivex.schedulers.Schedulers.io())
+                    .doFinally(deleteFile);
         }
 
         private void deleteFile(File file) throws Exception

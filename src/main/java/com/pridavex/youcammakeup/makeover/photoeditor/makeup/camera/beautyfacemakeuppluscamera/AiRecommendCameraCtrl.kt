@@ -1196,7 +1196,7 @@ class AiRecommendCameraCtrl(
             // rect.
             if (cameraRatio != frameRatio) {
                 val rect = BaseCameraCtrl.getCroppingRect(width, height, cameraRatio, frameRatio)
-                CameraUtils.cropNv21(data, width, height, rect)
+                CameraUtils.cropNV21(data, width, height, rect)
                 frame.data = data
                 frame.width = rect.width()
                 frame.height = rect.height()

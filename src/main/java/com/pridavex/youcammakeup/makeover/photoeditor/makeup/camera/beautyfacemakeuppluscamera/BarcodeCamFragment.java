@@ -209,7 +209,7 @@ public class BarcodeCamFragment extends Fragment {
          */
         private SingleSource<BarcodeResponse> requestBarcode(String barcode) throws Exception {
             return RequestBuilderHelper.buildCollectionRequest(ImmutableList.of(barcode),
-                    Objects.requireNonNull(BarcodeCamFragment.this.getActivity()).getIntent().getStringExtra("CustomerID")).send(NetworkTaskManagerProvider.get(), Schedulers.io());
+                    Objects.requireNonNull(BarcodeCamFragment.this.getActivity()).getIntent().getStringExtra("CustomerID")).build(NetworkTaskManagerProvider.get(), Schedulers.io());
         }
 
         /**

@@ -110,6 +110,7 @@ import com.pf.makeupcam.utility.CameraUtils;
 import com.pf.makeupcam.utility.LiveMakeupBenchmark;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
+import com.pf.makeupcam.camera.CameraSettings;
 import com.pf.ymk.template.EmptyTemplate;
 import com.pf.ymk.template.FunStickerTemplate;
 import com.pf.ymk.template.TemplateConsts;
@@ -596,7 +597,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
             return;
         }
         currentCategory = liveCategory;
-        final LiveMakeupBaseFragment panel = categoryCtrl.createPanel(currentCategory, false);
+        final LiveMakeupBaseFragment panel = (LiveMakeupBaseFragment) categoryCtrl.createPanel(currentCategory, false);
         panel.onExtras(extras);
         if (panel instanceof CameraBasePanel) {
             ((CameraBasePanel) panel).setOnClosedListener(new Runnable() {
@@ -700,7 +701,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
         return panelFragment != null ? panelFragment.getPanelView() : null;
     }
 
-    private void setPanelVisible(boolean visible) {
+    public void setPanelVisible(boolean visible) {
         View view = currentPanelView();
         if (view != null) {
             view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
@@ -925,12 +926,12 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                         // The sentinel "empty" means no look was requested. It maps to EMPTY_LOOK,
                         // and no look data is fetched.
                         return !"empty".equals(lookGuid)
-                                ? Single.a(PanelDataCenter.getLook(lookGuid))
-                                : Single.b(EMPTY_LOOK);
+                                ? Single.just(PanelDataCenter.getLook(lookGuid))
+                                : Single.just(EMPTY_LOOK);
                     }
                 })
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a((io.reactivex.functions.Function) new io.reactivex.functions.Function<YMKPrimitiveData.LookData, SingleSource>() {
+                .flatMap((io.reactivex.functions.Function) new io.reactivex.functions.Function<YMKPrimitiveData.LookData, SingleSource>() {
                     @Override
                     public SingleSource apply(YMKPrimitiveData.LookData lookData) throws Exception {
                         if (!"empty".equals(lookData.getGuid())) {
@@ -1665,8 +1666,8 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                 }
                 camera = null;
 
-                if (!PackageUtils.isInstalled(Globals.getApplicationContext(), "com.huawei.pmplus")
-                        && !PackageUtils.isInstalled(Globals.getApplicationContext(), "com.lbe.security.miui")
+                if (!PackageUtils.isInstalled(Globals.getAppContext(), "com.huawei.pmplus")
+                        && !PackageUtils.isInstalled(Globals.getAppContext(), "com.lbe.security.miui")
                         && !"Xiaomi".equalsIgnoreCase(Build.MANUFACTURER)
                         && !"HUAWEI".equalsIgnoreCase(Build.MANUFACTURER)) {
                     uiHandler.post(new Runnable() {
@@ -2064,7 +2065,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                                     camera.new Size(outWidth, outHeight));
                 }
                 effectController.getLiveMakeupCtrl()
-                        .getMakeupFilter().c(outWidth, outHeight);
+                        .getMakeupFilter().setFrameSize(outWidth, outHeight);
             }
             return frame;
         }
@@ -2312,6 +2313,177 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
         shoppingCart = widget;
     }
 
+    // State and calls of LiveCameraActivityDelegate, handed to the camera hooks above.
+    boolean liveCameraMode;
+    boolean sponsoredMode;
+    private boolean cameraVisible = true;
+    private boolean recording;
+    private android.app.ProgressDialog progress;
+
+    void init() {
+        onCameraStart();
+    }
+
+    void onStart() {
+        onCameraStop();
+    }
+
+    void onResume() {
+        onCameraResume();
+    }
+
+    void onPause() {
+        onCameraPause();
+    }
+
+    void onStop() {
+        onSurfaceChanged();
+    }
+
+    void onDestroy() {
+        onSurfaceDestroyed();
+    }
+
+    /** Resuming needs the camera and storage permissions. */
+    boolean canResume() {
+        return isPreviewing();
+    }
+
+    void openCamera() {
+        startPreviewAsync();
+    }
+
+    boolean isCameraVisible() {
+        return cameraVisible;
+    }
+
+    void setCameraVisible(boolean visible) {
+        cameraVisible = visible;
+        cameraView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    /** Lets the next resume handle the activity's intent again. */
+    void reset() {
+        intentHandled.set(false);
+    }
+
+    void refreshPreview() {
+        if (resumed.get()) {
+            startPreviewAsync();
+        }
+    }
+
+    void handleIntent(Intent intent) {
+        handleSkuIntent(intent);
+    }
+
+    /** The sponsored SKU extras were copied onto the activity's intent: handle them again. */
+    void reloadSku() {
+        reset();
+        handleSkuIntent(activity.getIntent());
+    }
+
+    void applySponsoredLook() {
+        String guid = activity.getIntent().getStringExtra("guid");
+        YMKPrimitiveData.LookData look = guid != null ? PanelDataCenter.getLook(guid) : null;
+        if (look != null) {
+            applyLook(look);
+        }
+    }
+
+    @Override
+    public CameraSettings getCameraSettings() {
+        return effectController;
+    }
+
+    @Override
+    public boolean isSponsoredMode() {
+        return sponsoredMode;
+    }
+
+    @Override
+    public boolean isRecording() {
+        return recording;
+    }
+
+    @Override
+    public void setRecordingEnabled(boolean b) {
+        recording = b && camera != null;
+    }
+
+    @Override
+    public boolean isReady() {
+        return surfaceReady.get() && resumed.get();
+    }
+
+    @Override
+    public void showProgress() {
+        if (progress == null) {
+            progress = new android.app.ProgressDialog(activity);
+            progress.setCancelable(false);
+        }
+        progress.show();
+    }
+
+    @Override
+    public void hideProgress() {
+        if (progress != null && progress.isShowing()) {
+            progress.dismiss();
+        }
+    }
+
+    @Override
+    public void showImage(Uri uri) {
+        openIntent(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+    }
+
+    @Override
+    public void openUri(Uri uri) {
+        openIntent(new Intent(Intent.ACTION_VIEW, uri));
+    }
+
+    private void openIntent(Intent intent) {
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            Log.e(TAG, "no app for " + intent, e);
+        }
+    }
+
+    @Override
+    public void applySku(SkuUnit2 skuItem, int adjustLevel) {
+        if (skuItem != null) {
+            Log.d(TAG, "apply SKU at level " + adjustLevel);
+        }
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        activity.setTitle(title);
+    }
+
+    /** The live camera has one mode (CAMERA, see getMode). */
+    @Override
+    public void setMode(int position) {
+    }
+
+    @Override
+    public void setFlashMode(int i) {
+        if (camera == null) {
+            return;
+        }
+        try {
+            Camera.Parameters p = camera.getParameters();
+            String flash = i == 0 ? Camera.Parameters.FLASH_MODE_OFF : i == 1 ? Camera.Parameters.FLASH_MODE_ON : Camera.Parameters.FLASH_MODE_AUTO;
+            if (p.getSupportedFlashModes() != null && p.getSupportedFlashModes().contains(flash)) {
+                p.setFlashMode(flash);
+                camera.setParameters(p);
+            }
+        } catch (RuntimeException e) {
+            Log.w(TAG, "flash failed", e);
+        }
+    }
+
     private void setupFilters() {
         CLMakeupLiveFilter makeupFilter =
                 getEffectController().getLiveMakeupCtrl().getMakeupFilter();
@@ -2461,7 +2633,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
         Camera.Size cameraSize =
                 camera.new Size(previewBenchmark.size.width, previewBenchmark.size.height);
         effectController
-                .getLiveMakeupCtrl().getMakeupFilter().c(cameraSize.width, cameraSize.height);
+                .getLiveMakeupCtrl().getMakeupFilter().setFrameSize(cameraSize.width, cameraSize.height);
         parameters.setPreviewSize(cameraSize.width, cameraSize.height);
         parameters.setPreviewFormat(ImageFormat.NV21);
         postBenchmark(previewBenchmark);
@@ -2819,7 +2991,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
         }
         final ViewSession session = (ViewSession) host.createViewSession();
         dialogSession.setSession(session);
-        session.setView(ViewUtils.of(activity, 2131297246));
+        session.setView(ViewUtils.findView(activity, 2131297246));
         session.setEnabled(true);
         session.setDialog((OnBackPressedListener) () -> onExitConfirmed(session));
     }

@@ -8,7 +8,9 @@ import com.google.common.util.concurrent.ListenableFuture;
 
 import com.cyberlink.beautycircle.utility.ShoppingCartWidget;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKLiveCamEvent;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.VideoConsultationUtility;
 import com.pf.makeupcam.camera.CameraSettings;
 import com.pf.ymk.template.FunStickerTemplate;
 
@@ -143,4 +145,163 @@ public interface LiveCameraView {
     void onStickerSelected(FunStickerTemplate template);
 
     ListenableFuture<FunStickerTemplate> loadStickerTemplate(FunStickerTemplate template);
+
+    default CameraSettings getEffectController() {
+        return getCameraSettings();
+    }
+
+    // Analytics: the camera's mode is the event source, the selected tab its detail.
+    default Object getEventSource() {
+        return getMode();
+    }
+
+    default Object getEventSourceDetail() {
+        return getTabCategory();
+    }
+
+    default Object getEventSourceType() {
+        return getEventSource();
+    }
+
+    default Object getEventSourceId() {
+        return getEventSourceDetail();
+    }
+
+    default Object getSourceType() {
+        return getEventSource();
+    }
+
+    default Object getEntryType() {
+        return getEventSourceDetail();
+    }
+
+    default Object getCameraType() {
+        return getEventSource();
+    }
+
+    default Object getCameraSource() {
+        return getEventSourceDetail();
+    }
+
+    default Object getEventMode() {
+        return getEventSourceDetail();
+    }
+
+    default SkuManager3 getSkuManager() {
+        return SkuManager3.getInstance();
+    }
+
+    default boolean isVideoConsultationMode() {
+        return VideoConsultationUtility.isInConsultation();
+    }
+
+    default boolean isInMeeting() {
+        return VideoConsultationUtility.isInMeeting();
+    }
+
+    /** One advisor showing makeup to several viewers; hosts of such a session override this. */
+    default boolean isOneToNMode() {
+        return false;
+    }
+
+    /** Sponsored and limited hosts lock the premium items. */
+    default boolean isLocked() {
+        return isSponsoredMode();
+    }
+
+    default boolean isLimitedMode() {
+        return isSponsoredMode();
+    }
+
+    default boolean isPanelTransparent() {
+        return false;
+    }
+
+    default boolean isAlternateStyle() {
+        return false;
+    }
+
+    default boolean isCapturing() {
+        return isRecording();
+    }
+
+    default boolean isVideoMode() {
+        return isRecording();
+    }
+
+    default boolean isRatioMatched() {
+        return true;
+    }
+
+    default void showStatus(String text) {
+        showToast(text);
+    }
+
+    default void showMessage(CharSequence message) {
+        showToast(message == null ? null : message.toString());
+    }
+
+    default void showBarrier(View userVisibleView, BarrierView.OnBarrierTouchListener listener) {
+        onBarrierTouch(userVisibleView, listener);
+    }
+
+    default void setCaptureEnabled(boolean enabled) {
+        setCameraEnabled(enabled);
+    }
+
+    // Screen controls a host may not have: the defaults leave the screen as it is.
+    default void setPanelVisible(boolean visible) {
+    }
+
+    default void setPanelExpanded(boolean expanded) {
+    }
+
+    default void setControlsEnabled(boolean enabled) {
+    }
+
+    default void setLookEnabled(boolean enabled) {
+    }
+
+    default void setEffectEnabled(boolean enabled) {
+    }
+
+    default void setRecordButtonVisible(boolean visible) {
+    }
+
+    default void setCaptureMode(int mode) {
+    }
+
+    default void setTimerMode(int mode) {
+    }
+
+    default void setTorchEnabled(boolean enable) {
+    }
+
+    default void stopCamera() {
+    }
+
+    default void onNewIntent() {
+    }
+
+    default void beginApplying() {
+        showProgress();
+    }
+
+    default void endApplying() {
+        hideProgress();
+    }
+
+    default void onPhotoSaved(Uri uri) {
+        showImage(uri);
+    }
+
+    default void onVideoSaved(Uri uri) {
+        showImage(uri);
+    }
+
+    default void onSkuSelected(SkuUnit2 sku, int index) {
+    }
+
+    default void onPanelVisibilityChanged(SkuUnit2 unit, int visibility) {
+    }
 }

@@ -162,6 +162,7 @@ public class LiveCategoryCtrl {
     private RecyclerView categoryRecyclerView;
     private CategoryAdapter categoryAdapter;
     private CategoryListener categoryListener;
+    private LiveMakeupPanel currentPanel;
     /**
      * Weak so this controller does not keep the host alive; every hostRef.get() can return null
      * once the host is gone.
@@ -186,7 +187,7 @@ public class LiveCategoryCtrl {
      * first real selection never counts as a repeat.
      */
     private int selectedPosition = -1;
-    private MessageChannel consultationSession = MessageChannel.NONE;
+    private MessageChannel consultationSession = MessageChannel.nopInstance;
     private final ClickGuard lifecycleHelper;
 
     /**
@@ -311,9 +312,9 @@ public class LiveCategoryCtrl {
                 tabBar.setVisibility(View.GONE);
             }
         } else if (VideoConsultationUtility.isInMeeting()) {
-            // A host that is not a MessageChannel falls back to MessageChannel.NONE, so later
+            // A host that is not a MessageChannel falls back to MessageChannel.nopInstance, so later
             // calls on consultationSession never meet null.
-            consultationSession = cameraCtrl instanceof MessageChannel ? (MessageChannel) cameraCtrl : MessageChannel.NONE;
+            consultationSession = cameraCtrl instanceof MessageChannel ? (MessageChannel) cameraCtrl : MessageChannel.nopInstance;
             consultationActive = consultationSession.isVideoConsultation();
             setupCategoryAdapter(activity, liveCategories);
             bindRecyclerView(root);
@@ -376,7 +377,7 @@ public class LiveCategoryCtrl {
         PanelDataCenter
             .hasFavoriteLooks()
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .a(onSuccess, onError);
+            .subscribe(onSuccess, onError);
     }
 
     private void setupCategoryAdapter(final Activity activity, List<LiveCategory> liveCategories) {
@@ -439,7 +440,7 @@ public class LiveCategoryCtrl {
                     case FAVORITE_LOOKS:
                         disposables.addDisposable(PanelDataCenter.hasFavoriteLooks()
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                            .a(
+                            .subscribe(
                                 (io.reactivex.functions.Consumer<Boolean>) hasFavorite -> onFavoriteChecked(holder, hasFavorite),
                                 (io.reactivex.functions.Consumer<Throwable>) throwable -> onFavoriteError(throwable)));
                         break;
@@ -460,7 +461,7 @@ public class LiveCategoryCtrl {
                                         PanelDataCenter.SupportMode.LIVE)
                                     ), (payloads, supported) -> mergeCollections(payloads, supported))
                                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                    .a(
+                                    .subscribe(
                                         (io.reactivex.functions.Consumer<List>) items -> onPremiumChecked(holder, items),
                                         (io.reactivex.functions.Consumer<Throwable>) throwable -> onPremiumError(throwable)));
                         }
@@ -580,7 +581,7 @@ public class LiveCategoryCtrl {
             VideoConsultationUtility.getCurrentInstance().liveCategorySubject
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .a((io.reactivex.functions.Consumer<LiveCategory>) liveCategory ->
+                    .subscribe((io.reactivex.functions.Consumer<LiveCategory>) liveCategory ->
                             addDownloadedCategory(downloadedLiveCategories, liveCategory),
                             RxErrorHandler.errorHandler);
         }
@@ -1066,7 +1067,25 @@ public class LiveCategoryCtrl {
         // meeting, ALL outside consultation mode, and anything reaching default.
         Objects.requireNonNull(panelFragment).setCameraCtrl(hostRef.get());
         ConsultationModeUnit.logInfo("LiveCategoryCtrl", "camera panel fragment is " + panelFragment);
+        currentPanel = panelFragment;
         return panelFragment;
+    }
+
+    /** The panel made by the last {@link #createPanel}, when it is a live makeup fragment. */
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupBaseFragment getCurrentPanel() {
+        return currentPanel instanceof com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupBaseFragment
+                ? (com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupBaseFragment) currentPanel
+                : null;
+    }
+
+    /** Turns the category items with the device (rotation 1 is 90 degrees, 3 is 270). */
+    public void setOrientation(int rotation) {
+        final float degrees = rotation == 1 ? 90.0F : rotation == 3 ? 270.0F : 0.0F;
+        if (categoryRecyclerView != null) {
+            for (int i = 0; i < categoryRecyclerView.getChildCount(); i++) {
+                categoryRecyclerView.getChildAt(i).setRotation(degrees);
+            }
+        }
     }
 
     private static LiveMakeupPanel createEyeShadowPanel() {
@@ -1305,6 +1324,14 @@ public class LiveCategoryCtrl {
     }
 
     private static class CategoryAdapter extends ItemAdapter<CategoryAdapter.Item, BaseCategoryViewHolder> {
+
+        final int getCount() {
+            return getDataItemCount();
+        }
+
+        final void refresh() {
+            notifyDataSetChanged();
+        }
 
         static List<CategoryAdapter.Item> toLiveItems(List<LiveCategory> liveCategories) {
             List<CategoryAdapter.Item> items = new ArrayList<>();

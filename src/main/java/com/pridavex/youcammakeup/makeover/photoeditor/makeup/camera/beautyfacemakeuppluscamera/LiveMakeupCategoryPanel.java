@@ -70,6 +70,18 @@ public class LiveMakeupCategoryPanel extends LiveMakeupBaseFragment implements F
      * eyebrow counts as the first one.
      */
     private boolean eyeBrowPrompted;
+    private final com.pf.common.utility.ClickGuard clickGuard = new com.pf.common.utility.ClickGuard();
+    /** Opened from a look (the look camera): the panel sits without margins. */
+    private boolean lookType;
+    /** The host shows no categories (video mode): the list is hidden. */
+    private boolean emptyPanelEnabled;
+
+    public void setEmptyPanelEnabled(boolean enabled) {
+        emptyPanelEnabled = enabled;
+        if (recyclerView != null) {
+            recyclerView.setVisibility(enabled ? View.GONE : View.VISIBLE);
+        }
+    }
 
     @Nullable
     @Override
@@ -81,8 +93,10 @@ public class LiveMakeupCategoryPanel extends LiveMakeupBaseFragment implements F
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        lookType = CameraCtrl.isLookCam(getActivity().getIntent());
         resetMargins();
         setUpRecyclerView();
+        setEmptyPanelEnabled(emptyPanelEnabled);
     }
 
     @Override
@@ -152,7 +166,9 @@ public class LiveMakeupCategoryPanel extends LiveMakeupBaseFragment implements F
      */
     @Override
     public boolean onItemClick(View view, int position) {
-        disposableManager.clickGuard().wrap((view1) -> this.onCategoryClicked(position, view1)).onClick(view);
+        if (clickGuard.consume()) {
+            onCategoryClicked(position, view);
+        }
         return false;
     }
 
@@ -162,7 +178,7 @@ public class LiveMakeupCategoryPanel extends LiveMakeupBaseFragment implements F
         // Must run before selectCategory so the eyebrow mark is cleared and the preference written
         // ahead of the switch.
         handleEyeBrowSelection(categoryItems, position);
-        categoryProvider.selectCategory(categoryItems.get(position).getCategory());
+        liveCategoryProvider.selectCategory(categoryItems.get(position).getCategory());
     }
 
     /**
@@ -170,7 +186,7 @@ public class LiveMakeupCategoryPanel extends LiveMakeupBaseFragment implements F
      * default handler and leave the marks unchanged.
      */
     private void refreshEyeBrowState(final Iterable<CategoryItem> items) {
-        disposableManager.addDisposable(Single.fromCallable((Callable<Boolean>) LiveMakeupCategoryPanel::loadEyeBrowPreference)
+        addDisposable(Single.fromCallable((Callable<Boolean>) LiveMakeupCategoryPanel::loadEyeBrowPreference)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Boolean>) eyeBrowPrompted ->
@@ -222,7 +238,7 @@ public class LiveMakeupCategoryPanel extends LiveMakeupBaseFragment implements F
         // EYE_BROW.
         if (CollectionUtils.isEmpty(categoryItems)) {
             final List<LiveCategoryCtrl.LiveCategory> retains = Lists.newArrayList(defaultCategories);
-            retains.retainAll(categoryProvider.getCategories());
+            retains.retainAll(liveCategoryProvider.getCategories());
             updateCategories(retains);
             refreshEyeBrowState(categoryItems);
         }

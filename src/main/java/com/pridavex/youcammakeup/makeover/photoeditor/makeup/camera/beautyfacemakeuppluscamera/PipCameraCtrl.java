@@ -106,7 +106,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import ui.Size;
+import w.Size;
 import ui.dialogs.AlertDialog;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
@@ -318,7 +318,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
         if (category.getTabCategory() == LiveCategoryCtrl.TabCategory.MAKEUP) {
             tabCategory = LiveCategoryCtrl.TabCategory.MAKEUP;
         }
-        categoryCtrl.updateCategory(category);
+        categoryCtrl.selectCategory(category);
     }
 
     private static final int MSG_FPS = 1, MSG_PREVIEW_SIZE = 2, MSG_ESTIMATED_FPS = 3,
@@ -1323,7 +1323,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
             return;
         }
         liveCategory = category_;
-        LiveMakeupBaseFragment panel = categoryCtrl.createPanel(liveCategory, false);
+        LiveMakeupBaseFragment panel = (LiveMakeupBaseFragment) categoryCtrl.createPanel(liveCategory, false);
         panel.applyArguments(args);
         if (panel instanceof CameraBasePanel) {
             ((CameraBasePanel)panel).setOnEnterRunnable(this::resetToMakeupTab);
@@ -1371,7 +1371,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
         cameraController = new CameraController(new OrientationHelper(activity), focusAreaView);
         touchListener = new MotionEventDispatcher(activity, cameraController, zoomView, flingListener);
 
-        categoryCtrl.setListener(new LiveCategoryCtrl.CategoryListener() {
+        categoryCtrl.setCategoryListener(new LiveCategoryCtrl.CategoryListener() {
             @Override
             public void onTabCategorySelected(LiveCategoryCtrl.TabCategory tab) {
                 PipCameraCtrl.this.onTabSelected(tab, true);

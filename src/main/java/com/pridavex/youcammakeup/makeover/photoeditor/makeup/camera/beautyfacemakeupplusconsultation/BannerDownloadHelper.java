@@ -25,9 +25,9 @@ public final class BannerDownloadHelper {
         final Subject<Integer> subject = PublishSubject.<Integer>create().toSerialized();
         LauncherBannerRequest.forceRefresh(null, new BannerRequestListener(subject, callback), LauncherBannerRequest.CacheUpdateListener.DEFAULT_LISTENER);
         return Completable.fromObservable(subject)
-                .b(callback::onPrimaryClick)
-                .a((Consumer<Throwable>) BannerDownloadHelper::logBannerDownloadFailure)
-                .f(BannerDownloadHelper::logBannerDownloadFinish);
+                .doOnComplete(callback::onPrimaryClick)
+                .doOnError((Consumer<Throwable>) BannerDownloadHelper::logBannerDownloadFailure)
+                .doFinally(BannerDownloadHelper::logBannerDownloadFinish);
     }
 
     private static void logBannerDownloadFailure(Throwable e) throws Exception {

@@ -34,9 +34,9 @@ final class BrandWatermarkDownloader {
             // the path empty and the next run tries again.
             return BrandAssetFetcher.fetchBrandWatermark(ConsultationModeUnit.getCurrentBrand().getWatermarkUrl())
                     .doOnError(BrandWatermarkDownloader::logDownloadError)
-                    .a(() -> onDownloadFinished(traceSection))
-                    .c((Consumer<String>) filePath -> saveWatermarkPath(callback, filePath))
-                    .e();
+                    .doFinally(() -> onDownloadFinished(traceSection))
+                    .doOnSuccess((Consumer<String>) filePath -> saveWatermarkPath(callback, filePath))
+                    .ignoreElement();
 
         } else {
             ConsultationModeUnit.logInfo("Test_Log", "no watermark");

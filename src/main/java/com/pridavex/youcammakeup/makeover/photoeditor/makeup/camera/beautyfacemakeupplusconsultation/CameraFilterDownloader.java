@@ -262,7 +262,7 @@ public final class CameraFilterDownloader {
         String customerId = ConsultationModeUnit.getStoreId();
         if (!TextUtils.isEmpty(brandId) && !TextUtils.isEmpty(customerId)) {
             return RequestBuilderHelper.buildPairRequest(brandId, customerId)
-                    .send(NetworkTaskManagerProvider.getInstance(), Schedulers.io())
+                    .build(NetworkTaskManagerProvider.getInstance(), Schedulers.io())
                     .map(CameraFilterDownloader::countFilters);
         } else {
             return Single.just(0);

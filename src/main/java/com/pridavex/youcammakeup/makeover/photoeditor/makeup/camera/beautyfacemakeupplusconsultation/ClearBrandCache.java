@@ -37,13 +37,13 @@ public final class ClearBrandCache {
         if(ActionUrlHelper.isPromotionPageUrl(url)){
             logInfo("Test_Log", "start download promotion page");
             return downloadPage(ActionUrlHelper.getPromotionPageId(url), callback)
-                    .a(new io.reactivex.functions.Consumer<Throwable>() {
+                    .doOnError(new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             logWithThrowable("Test_Log", "download promotion page failed", throwable);
                         }
                     })
-                    .f(new io.reactivex.functions.Action() {
+                    .doFinally(new io.reactivex.functions.Action() {
                         @Override
                         public void run() throws Exception {
                             logInfo("Test_Log", "download promotion page finish");

@@ -230,7 +230,7 @@ public final class CollageDownloader {
         public Single<List<CollageTemplateSource.CollageInfo>> fetchCollages() {
             return Observable
                     .just(ConsultationModeUnit.getCurrentBrand().getBrandId())
-                    .e(brandStoreId -> {
+                    .flatMap(brandStoreId -> {
                         long brandId = SkuSource.DEFAULT.getId();
                         final List<CollageTemplateSource.CollageInfo> collages = CollageTemplateSource.getInstance().query(brandId, brandStoreId);
 
@@ -240,8 +240,8 @@ public final class CollageDownloader {
 
                         return Observable.fromIterable(collages);
                     })
-                    .a((io.reactivex.functions.Predicate<CollageTemplateSource.CollageInfo>) collageInfo -> passesFilter(collageInfo))
-                    .k();
+                    .filter((io.reactivex.functions.Predicate<CollageTemplateSource.CollageInfo>) collageInfo -> passesFilter(collageInfo))
+                    .toList();
         }
 
         private boolean passesFilter(CollageTemplateSource.CollageInfo collageInfo) throws Exception {

@@ -119,7 +119,7 @@ public final class ConsultationCustomerLogoHelper {
         } else {
             ConsultationModeUnit.logInfo("Test_Log", "Has local image mapping create customer logo count single with value");
 
-            return Single.b(ConsultationModeUnit.getCurrentBrand().getSkuSpecs().size());
+            return Single.just(ConsultationModeUnit.getCurrentBrand().getSkuSpecs().size());
         }
     }
 

@@ -402,9 +402,9 @@ public class ConsultationModeUnit {
 
     private static final class TaskGroup {
         private int type;
-        private List<e_2> tasks;
+        private List<CompletableSource> tasks;
 
-        private TaskGroup(int type, List<e_2> tasks) {
+        private TaskGroup(int type, List<CompletableSource> tasks) {
             this.type = type;
             this.tasks = Objects.requireNonNull(tasks);
         }
@@ -884,16 +884,16 @@ public class ConsultationModeUnit {
         // Already in consultation mode: the call completes at once without a network request.
         if (QuickLaunchFlags.isConsultationMode()) {
             Log.d("Test_Log", "already in Consultation mode");
-            return Completable.b();
+            return Completable.complete();
         }
 
         Log.d("Test_Log", "start get supported country");
         return requestBrandActivation(activity, brandId, buildActivationConfig())
-                .c((Consumer<TimedKey>) key -> {
+                .doOnSuccess((Consumer<TimedKey>) key -> {
                     onBrandKeyReceived(key);
                 })
-                .g(e -> toActivationFailure(e))
-                .e();
+                .onErrorResumeNext(e -> toActivationFailure(e))
+                .ignoreElement();
     }
 
     private static void onBrandKeyReceived(TimedKey key) throws Exception {
@@ -936,7 +936,7 @@ public class ConsultationModeUnit {
             support.addDisposable(requestBrandActivation(activity, brandId, activationConfig)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .b(session::close)
+                    .doFinally(session::close)
                     .subscribe((Consumer<TimedKey>) key -> {
                         onBrandActivated(activity, support, key);
                     }, (Consumer<Throwable>) e -> {
@@ -1278,14 +1278,14 @@ public class ConsultationModeUnit {
         // When consultation mode is off, or a location is already cached, this completes at once
         // without asking for a fix.
         if (!QuickLaunchPreferenceHelper.QuickLaunchFlags.isConsultationEnabled()) {
-            return io.reactivex.Completable.b();
+            return io.reactivex.Completable.complete();
         }
         if (lastLocation != null) {
-            return io.reactivex.Completable.b();
+            return io.reactivex.Completable.complete();
         }
         // The location fetch is bounded to 10 seconds, and a fix that arrives is cached in
         // lastLocation for later web viewer URLs.
-        return u.a(new LocationRetriever(AppContext.get()).fetch(), 10L, TimeUnit.SECONDS)
+        return Single.fromFuture(new LocationRetriever(AppContext.get()).fetch(), 10L, TimeUnit.SECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .c((io.reactivex.functions.Consumer<Location>) location -> {
                     setLastLocation(location);
@@ -1446,7 +1446,7 @@ public class ConsultationModeUnit {
     private static io.reactivex.Completable prepareConsultationData(String brandId, long expiredDate) {
         // The order is fixed: SKU data is prepared first, then the preferences are rewritten and
         // cleaned, then caches are cleared, all subscribed on the scheduler given last.
-        return SkuManager.getInstance().prepare().b(io.reactivex.Completable.a((Runnable) () -> {
+        return SkuManager.getInstance().prepare().b(io.reactivex.Completable.fromRunnable((Runnable) () -> {
             applyBrandData(brandId, expiredDate);
         })).b(createClearCachesCompletable()).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
@@ -1502,7 +1502,7 @@ public class ConsultationModeUnit {
     }
 
     // Snapshots the current internal settings so they can be restored if the request fails.
-    private static u<TimedKey> requestBrandActivation(final Activity parentActivity, final String brandId,
+    private static Single<TimedKey> requestBrandActivation(final Activity parentActivity, final String brandId,
                                                       final ActivationConfig config) {
         // This snapshot holds the settings in force before the request, not the config passed in,
         // so a failure puts them back unchanged.
@@ -1516,25 +1516,25 @@ public class ConsultationModeUnit {
         // The work is deferred, so applyConfig in fetchBrandActivation runs only on subscription.
         // On any error the settings captured above are applied again. The language step is
         // switched onto the main-thread scheduler because it may show a dialog.
-        return u.a((Callable<y<TimedKey>>) () -> fetchBrandActivation(config, brandId))
-                .c((io.reactivex.functions.Consumer<TimedKey>) keyData -> clearConsultationPreferences(keyData))
-                .d(err -> restoreInternalData(internalData, err))
+        return Single.defer((Callable<SingleSource<TimedKey>>) () -> fetchBrandActivation(config, brandId))
+                .doOnSuccess((io.reactivex.functions.Consumer<TimedKey>) keyData -> clearConsultationPreferences(keyData))
+                .doOnError(err -> restoreInternalData(internalData, err))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a((io.reactivex.functions.Function<TimedKey, y<? extends TimedKey>>) activateData -> updateLocale(parentActivity, activateData));
+                .flatMap((io.reactivex.functions.Function<TimedKey, SingleSource<? extends TimedKey>>) activateData -> updateLocale(parentActivity, activateData));
     }
 
-    private static y fetchBrandActivation(ActivationConfig config, String brandId) throws Exception {
+    private static SingleSource fetchBrandActivation(ActivationConfig config, String brandId) throws Exception {
         applyConfig(config);
         // The server activation call runs only when the test limitation is not bypassed and
         // verbose is set. Otherwise the brand setting alone is requested with an expiry of 0.
         if (!TestConfigHelper.getInstance().isPassConsultationLimitation() && config.getVerbose()) {
             return fetchBrandActivationFromNetwork(brandId)
-                    .a((io.reactivex.functions.Function<BrandActivationResponse, y<Long>>) r -> requestSettingForResponse(brandId, r))
-                    .e(expiredDate -> createActivationDataWithExpiry(brandId, expiredDate));
+                    .flatMap((io.reactivex.functions.Function<BrandActivationResponse, SingleSource<Long>>) r -> requestSettingForResponse(brandId, r))
+                    .map(expiredDate -> createActivationDataWithExpiry(brandId, expiredDate));
         } else {
             logInfo("Test_Log", "preprocess internal data before request brand setting");
             return requestBrandSetting(brandId, 0L)
-                    .e(expiredDate -> createActivationData(brandId, expiredDate));
+                    .map(expiredDate -> createActivationData(brandId, expiredDate));
         }
     }
 
@@ -1543,7 +1543,7 @@ public class ConsultationModeUnit {
         return new TimedKey(brandId, expiredDate);
     }
 
-    private static y requestSettingForResponse(String brandId, final BrandActivationResponse response) throws Exception {
+    private static SingleSource requestSettingForResponse(String brandId, final BrandActivationResponse response) throws Exception {
         return requestBrandSetting(brandId, response.getExpiredDate());
     }
 
@@ -1563,15 +1563,15 @@ public class ConsultationModeUnit {
     }
 
     // Emits the activation data once the language has been chosen.
-    private static y updateLocale(Activity parentActivity, TimedKey activateData) throws Exception {
+    private static SingleSource updateLocale(Activity parentActivity, TimedKey activateData) throws Exception {
         // The replay buffer holds one value, so a value pushed before anyone subscribes is still
         // delivered. It completes after that single value.
-        final io.reactivex.subjects.Subject statusStore = ReplaySubject.d(1);
+        final io.reactivex.subjects.Subject statusStore = ReplaySubject.createWithSize(1);
         logInfo("Test_Log", "finish request brand, start update locale");
         chooseLanguageThen(parentActivity, () -> notifyLocaleReady(statusStore, activateData));
         // The returned source emits only after nextStep runs in chooseLanguageThen, which waits
         // for the dialog when several languages exist.
-        return statusStore.j();
+        return statusStore.firstOrError();
     }
 
     /**
@@ -1580,8 +1580,8 @@ public class ConsultationModeUnit {
      */
     private static void notifyLocaleReady(io.reactivex.subjects.Subject statusStore, TimedKey keyData) {
         logInfo("Test_Log", "finish request brand, notify update locale ready");
-        statusStore.c_(keyData);
-        statusStore.a();
+        statusStore.onNext(keyData);
+        statusStore.onComplete();
     }
 
     private static void applyConfig(ActivationConfig config) {
@@ -1591,7 +1591,7 @@ public class ConsultationModeUnit {
         AppServer.set(config.getServer().select(config.getVerbose()));
     }
 
-    private static u<Long> requestBrandSetting(String brandId, long expiredDate) {
+    private static Single<Long> requestBrandSetting(String brandId, long expiredDate) {
         logInfo("Test_Log", "start request brand setting using id " + brandId);
         return RequestBuilderHelper.buildBrandRequest(brandId)
                 .execute(NetworkTaskManagerProvider.get(), io.reactivex.schedulers.Schedulers.io())
@@ -1620,7 +1620,7 @@ public class ConsultationModeUnit {
         return expiredDate;
     }
 
-    private static u<BrandActivationResponse> fetchBrandActivationFromNetwork(String brandId) {
+    private static Single<BrandActivationResponse> fetchBrandActivationFromNetwork(String brandId) {
         String uuid = UMAUniqueID.get(Globals.getAppContext());
         String storeId = QuickLaunchPreferenceHelper.getStoreId();
         logInfo("Test_Log", "start request brand activation from network");
@@ -1643,7 +1643,7 @@ public class ConsultationModeUnit {
 
     private static Single<BrandActivationResponse> wrapBrandActivation(Single<BrandActivationResponse> upstream) {
         return upstream
-                .e(new Function<BrandActivationResponse, BrandActivationResponse>() {
+                .map(new Function<BrandActivationResponse, BrandActivationResponse>() {
                     @Override
                     public BrandActivationResponse apply(BrandActivationResponse response) throws Exception {
                         return checkActivation(response);
@@ -1704,7 +1704,7 @@ public class ConsultationModeUnit {
                         }
                     }
                 })
-                .e(response -> markActivationSaved(response));
+                .map(response -> markActivationSaved(response));
     }
 
     /**
@@ -1733,7 +1733,7 @@ public class ConsultationModeUnit {
     }
 
     private static SingleSource<Boolean> checkLastDownloadStatus() {
-        return Single.c((Callable<Boolean>) () -> readLastDownloadStatus());
+        return Single.fromCallable((Callable<Boolean>) () -> readLastDownloadStatus());
     }
 
     private static Boolean readLastDownloadStatus() throws Exception {
@@ -1779,7 +1779,7 @@ public class ConsultationModeUnit {
         }
         // Without a stored brand id there is nothing to query, so the chain fails instead of
         // emitting false.
-        return Single.b(new RuntimeException("Brand Id is empty!"));
+        return Single.error(new RuntimeException("Brand Id is empty!"));
     }
 
     private static SingleSource handleUpdateCheck(Pair pair) throws Exception {
@@ -1792,11 +1792,11 @@ public class ConsultationModeUnit {
             // The new settings are saved only after every delete step completes. The Single then
             // emits true. If a delete fails, the new settings are not stored.
             return createDeleteOldFilesCompletable()
-                    .b(Completable.a((Runnable) () -> saveBrandSettings(response)))
-                    .a(true);
+                    .andThen(Completable.fromRunnable((Runnable) () -> saveBrandSettings(response)))
+                    .toSingleDefault(true);
         } else {
             log("Test_Log", "don't need update");
-            return Single.b(false);
+            return Single.just(false);
         }
     }
 
@@ -1833,7 +1833,7 @@ public class ConsultationModeUnit {
     }
 
     private static Completable createClearCachesCompletable() {
-        return Completable.a((Runnable) () -> clearCaches());
+        return Completable.fromRunnable((Runnable) () -> clearCaches());
     }
 
     private static void clearCaches() {
@@ -1990,12 +1990,7 @@ public class ConsultationModeUnit {
 
     private static final class CountedItems {
         private int code;
-        private List<e_2> items;
-
-        private CountedItems(int code, List<e_2> items) {
-            this.code = code;
-            this.items = Objects.requireNonNull(items);
-        }
+        private List<CompletableSource> items;
 
         private CountedItems(final int code, final List<CompletableSource> items) {
             this.code = code;
@@ -2271,11 +2266,11 @@ public class ConsultationModeUnit {
     /**
      * A missing file yields "" rather than an error, so callers must treat "" as no upload.
      */
-    public static u<String> uploadForAi(final String localPath) {
+    public static Single<String> uploadForAi(final String localPath) {
         final File image = new File(localPath);
         if (!image.exists()) {
             Log.d("ConsultationModeUnit", "UploadForAI localPath file doesn't exist");
-            return u.b("");
+            return Single.just("");
         } else {
             return new NetworkCacheRequests.UploadImageRequest(image).fetch().e(DownloadUrlResponse::getUrl);
         }
@@ -2291,7 +2286,7 @@ public class ConsultationModeUnit {
         if (!TextUtils.isEmpty(updatedBrandId) && !TextUtils.isEmpty(testBrandReferral) && YMKNetworkAPI.isNetworkAvailable()) {
             return new NetworkCacheRequests.BrandConfigRequest(updatedBrandId, testBrandReferral).setStrategy(CacheStrategies.Strategy.ALWAYS_NETWORK).fetch().e().f();
         } else {
-            return Completable.b();
+            return Completable.complete();
         }
     }
 
@@ -2303,7 +2298,7 @@ public class ConsultationModeUnit {
     public static Completable activateBrandAtLaunch(final Activity activityContext) {
         final String brandId = ConsultationModeUnit.getBrandId();
         if (TextUtils.isEmpty(brandId) || !isActivated() || isActivationBlocked()) {
-            return Completable.b();
+            return Completable.complete();
         } else {
             logInfo("Test_Log", "activateBrandAtLaunch");
             // Only this branch goes to the network. The other branch just preloads the brand
@@ -2311,11 +2306,11 @@ public class ConsultationModeUnit {
             if (shouldRefreshActivation()) {
                 return fetchBrandActivationFromNetwork(brandId)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .d((error) -> onActivateError(activityContext, error))
-                        .c((io.reactivex.functions.Consumer<BrandActivationResponse>) (response) -> onActivateSuccess(activityContext, response))
+                        .doOnError((error) -> onActivateError(activityContext, error))
+                        .doOnSuccess((io.reactivex.functions.Consumer<BrandActivationResponse>) (response) -> onActivateSuccess(activityContext, response))
                         .observeOn(io.reactivex.schedulers.Schedulers.io())
-                        .b((io.reactivex.functions.Action) ConsultationModeUnit::onBrandActivationDone)
-                        .e().f();
+                        .doFinally((io.reactivex.functions.Action) ConsultationModeUnit::onBrandActivationDone)
+                        .ignoreElement().f();
             } else {
                 preloadBrandActivation(brandId);
                 return Completable.fromAction(ConsultationModeUnit::onBrandActivationDone).subscribeOn(io.reactivex.schedulers.Schedulers.io());
@@ -2352,7 +2347,7 @@ public class ConsultationModeUnit {
      * is sent under the updated key.
      */
     public static CompletableSource scheduleStartupTasks() {
-        return Completable.fromAction(ConsultationModeUnit::onApiKeyChanged).b(Completable.fromAction(ConsultationModeUnit::registerPeriodicTasks));
+        return Completable.fromAction(ConsultationModeUnit::onApiKeyChanged).andThen(Completable.fromAction(ConsultationModeUnit::registerPeriodicTasks));
     }
 
     private static void onApiKeyChanged() throws Exception {
@@ -2473,10 +2468,10 @@ public class ConsultationModeUnit {
     /**
      * Needs a logged-in account with a non-empty unique id; otherwise the result is an error.
      */
-    public static u<String> showBrandTestPage() {
+    public static Single<String> showBrandTestPage() {
         if (AccountManager.getAccountInfo() != null && !StringUtils.isNullOrEmpty(AccountManager.getAccountInfo().uniqueId)) {
             return new NetworkCacheRequests.BrandListRequest(AccountManager.getAccountInfo().uniqueId)
-                    .fetch().e(new io.reactivex.functions.Function() {
+                    .fetch().map(new io.reactivex.functions.Function() {
                 @Override
                 public Object apply(Object o) throws Exception {
                     return buildHtmlPage((BrandListResponse) o);
@@ -2593,7 +2588,7 @@ public class ConsultationModeUnit {
                 }
             });
         } else {
-            return u.b(new RuntimeException("BC account not logged in!"));
+            return Single.error(new RuntimeException("BC account not logged in!"));
         }
     }
     private static boolean ready;
@@ -2659,7 +2654,7 @@ public class ConsultationModeUnit {
                 LiveCategoryCtrl.LiveCategory category;
                 // Eyelash and mascara sub types are resolved from the sub type and the SKUs that
                 // exist, before the plain type lookup, so they never reach categoryBySkuType.
-                if (SkuTypeName.EYE_LASH.matches(subType) || SkuTypeName.MASCARA.matches(subType)) {
+                if (SkuTypeName.EYE_LASH.matchesSkuType(subType) || SkuTypeName.MASCARA.matchesSkuType(subType)) {
                     category = categoryForEyelash(subType);
                 } else {
                     category = categoryBySkuType.get(typeName);
@@ -2740,11 +2735,11 @@ public class ConsultationModeUnit {
         public static io.reactivex.Completable prepareSessionPalettes(final CameraSession session) {
             final String lastRecommendation = QuickLaunchPreferenceHelper.QuickLaunchFlags.getAiRecommendResult();
             if (TextUtils.isEmpty(lastRecommendation)) {
-                return io.reactivex.Completable.b();
+                return io.reactivex.Completable.complete();
             }
             // The loop runs only when the returned completable is subscribed, not when this method
             // is called. It reads the stored recommendation captured above.
-            return io.reactivex.Completable.a(new Runnable() {
+            return io.reactivex.Completable.fromRunnable(new Runnable() {
                 @Override
                 public void run() {
                     List products = AiRecommendHelper.parseRecommendation(lastRecommendation).products;
@@ -2835,7 +2830,7 @@ public class ConsultationModeUnit {
                 }
                 // Each enabled mode's tryout event is built and sent on
                 // CLFlurryAgentHelper.scheduler. The emitted value is ignored.
-                u.c((Callable<YMKTryoutEvent>) () -> buildTryoutEvent(mode)).b(CLFlurryAgentHelper.scheduler).a(RxConsumers.ignore());
+                Single.fromCallable((Callable<YMKTryoutEvent>) () -> buildTryoutEvent(mode)).subscribeOn(CLFlurryAgentHelper.scheduler).subscribe(RxConsumers.ignore());
             }
         }
 
@@ -2882,7 +2877,7 @@ public class ConsultationModeUnit {
 
         // Chooses eyelashes or mascara depending on the sub type and on which SKUs exist.
         private static LiveCategoryCtrl.LiveCategory categoryForEyelash(String subType) {
-            boolean isEyelash = SkuTypeName.EYE_LASH.matches(subType);
+            boolean isEyelash = SkuTypeName.EYE_LASH.matchesSkuType(subType);
             boolean hasEyelashSku = !SkuCatalog.getInstance().getSkusBySubTypes(BeautyMode.EYE_LASHES.getFeatureType().toString(), new ItemSubType[]{ItemSubType.EYELASHES}).isEmpty();
             boolean hasMascaraSku = !SkuCatalog.getInstance().getSkusBySubTypes(BeautyMode.EYE_LASHES.getFeatureType().toString(), new ItemSubType[]{ItemSubType.MASCARA}).isEmpty();
             // An eyelash sub type prefers EYELASHES SKUs and falls back to MASCARA SKUs. Any other
@@ -2918,6 +2913,28 @@ public class ConsultationModeUnit {
             // When Gson yields null, for example for the JSON literal null, an empty RecommendData
             // is returned instead, so callers can iterate products without a null check.
             return data == null ? new RecommendData() : data;
+        }
+
+        /** The recommendation in use: its products, the extra data and the photo it was made from. */
+        public static final class RecommendResult {
+            static final RecommendResult EMPTY = new RecommendResult(Collections.emptyList(), new RecommendProductsResponse.Misc(), "");
+            private final List<RecommendProductsResponse.Product> products;
+            private final RecommendProductsResponse.Misc misc;
+            private final String photoURL;
+
+            RecommendResult(List<RecommendProductsResponse.Product> products, RecommendProductsResponse.Misc misc, String photoURL) {
+                this.products = products;
+                this.misc = misc;
+                this.photoURL = photoURL;
+            }
+
+            public List<RecommendProductsResponse.Product> getProducts() {
+                return products;
+            }
+        }
+
+        private static void setRecommendResult(RecommendResult result) {
+            recommendResult = result;
         }
 
         @ShopItemMarker
@@ -3165,7 +3182,7 @@ public class ConsultationModeUnit {
                     // The location request is given 10 seconds. A timeout or any other error goes
                     // to onLocationError, which sends the event with REQUEST_TIMEOUT as its
                     // reason.
-                    u.a(locator.requestLocation(), 10L, TimeUnit.SECONDS)
+                    Single.fromFuture(locator.requestLocation(), 10L, TimeUnit.SECONDS)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .a((io.reactivex.functions.Consumer<Location>) this::onLocationReceived,
                                     (io.reactivex.functions.Consumer<Throwable>) this::onLocationError);
@@ -5292,9 +5309,9 @@ public class ConsultationModeUnit {
 
     private static final class TaskBatch {
         private int index;
-        private List<e_2> tasks;
+        private List<CompletableSource> tasks;
 
-        private TaskBatch(int index, List<e_2> tasks) {
+        private TaskBatch(int index, List<CompletableSource> tasks) {
             this.index = index;
             // A batch with no task list fails at construction rather than later, when it is used.
             this.tasks = Objects.requireNonNull(tasks);
@@ -5758,7 +5775,7 @@ public class ConsultationModeUnit {
                         if (!enabled) {
                             logInfo("Test_Log", "consultation didn't enable abort downloadSkuAndCustomerLogos");
                             // Skip everything if it is not set to enabled.
-                            return Completable.b();
+                            return Completable.complete();
                         }
 
                         logInfo("Test_Log", "need check update before download " + checkUpdate);
@@ -5773,14 +5790,14 @@ public class ConsultationModeUnit {
                         return checkUpdate ? checkSettingsUpdate() : startDownloadOrSkip(false);
                     }, true)
                     // onDownloadComplete
-                    .b(()-> onDownloadComplete())
+                    .doOnComplete(()-> onDownloadComplete())
                     // clearBrandNeedsUpdate
-                    .e(()->clearBrandNeedsUpdate())
+                    .doOnTerminate(()->clearBrandNeedsUpdate())
                     .subscribeOn(Schedulers.io());
         }
 
         private CompletableSource checkSettingsUpdate() {
-            return checkBrandSettings().d(b -> afterSettingCheck(b));
+            return checkBrandSettings().flatMapCompletable(b -> afterSettingCheck(b));
         }
 
         private CompletableSource afterSettingCheck(final Boolean changed) throws Exception {
@@ -5835,9 +5852,9 @@ public class ConsultationModeUnit {
             // have arrived.
             return Single.zip(createDownloadCountSources(), createCountCombiner())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .e(h -> reportTotalCount(h))
+                    .map(h -> reportTotalCount(h))
                     .observeOn(Schedulers.io())
-                    .d(h -> runDownloads(h));
+                    .flatMapCompletable(h -> runDownloads(h));
         }
 
         private CountedItems reportTotalCount(final CountedItems h) throws Exception{
@@ -5847,7 +5864,7 @@ public class ConsultationModeUnit {
         }
 
         private CompletableSource runDownloads(final CountedItems h) throws Exception{
-            return Completable.a((Callable<CompletableSource>) ()->  downloadAll(h));
+            return Completable.defer((Callable<CompletableSource>) ()->  downloadAll(h));
         }
 
         /**
@@ -5855,7 +5872,7 @@ public class ConsultationModeUnit {
          * completes immediately and then calls onCompleteDownload.
          */
         private CompletableSource downloadAll(final CountedItems h) throws Exception{
-            return Completable.a(h.items).b(()-> onCompleteDownload());
+            return Completable.concat(h.items).doOnComplete(()-> onCompleteDownload());
         }
 
         private void onCompleteDownload() throws Exception{
@@ -5903,7 +5920,7 @@ public class ConsultationModeUnit {
             logInfo("Test_Log","finish check setting, sku and collage for update");
             if (changed) {
                 logInfo("Test_Log","need update sku ot collages, delete old files");
-                return createDeleteOldFilesCompletable().b(Single.just(true));
+                return createDeleteOldFilesCompletable().andThen(Single.just(true));
             } else {
                 return Single.just(changed);
             }
@@ -5920,9 +5937,9 @@ public class ConsultationModeUnit {
                 return Single.just(false);
             }
             return createCacheRefreshCompletable()
-                    .b(checkBrandSettingsUpdate())
-                    .f(throwable ->onBrandCheckError(throwable))
-                    .a((Function<Boolean, SingleSource<? extends Boolean>>) b->handleBrandSettingCheck(b));
+                    .andThen(checkBrandSettingsUpdate())
+                    .onErrorReturn(throwable ->onBrandCheckError(throwable))
+                    .flatMap((Function<Boolean, SingleSource<? extends Boolean>>) b->handleBrandSettingCheck(b));
 
         }
 
@@ -6577,6 +6594,11 @@ public class ConsultationModeUnit {
     /** The content downloads beyond SKUs and logos (collages, web pages) that the brand uses. */
     public static boolean needsExtraDownload() {
         return isCollageEnabled();
+    }
+
+    /** The brand's SKUs, customer logos and the other brand downloads, with progress shown. */
+    public static Completable downloadSkuAndCustomerLogos(Activity activity, ProgressDialog2 progressDialog, boolean checkUpdate) {
+        return new DownloadCoordinator(activity, progressDialog, checkUpdate).buildDownloadChain();
     }
 
     public static Completable downloadExtraData() {

@@ -127,7 +127,7 @@ public final class ConsultationSkuDownloader {
      */
     private SingleSource downloadSkuQueue(final Activity activity, final Callback callback, final Queue queue) throws Exception {
         return downloadNextSku(activity, callback, queue)
-                .a((Object) queue);
+                .toSingleDefault((Object) queue);
     }
 
     private io.reactivex.Completable downloadNextSku(final Activity activity, final Callback callback, Queue<String> queue) {
@@ -151,7 +151,7 @@ public final class ConsultationSkuDownloader {
                         SkuDownloader.SkuMetadataDownloader skuDownloader = new SkuDownloader.SkuMetadataDownloader(activity, key, skus);
 
                         logInfo("Test_Log", "start download sku in language " + key);
-                        return io.reactivex.Completable.a(skuDownloader.download(false, callback));
+                        return io.reactivex.Completable.fromFuture(skuDownloader.download(false, callback));
                     }
                 });
     }

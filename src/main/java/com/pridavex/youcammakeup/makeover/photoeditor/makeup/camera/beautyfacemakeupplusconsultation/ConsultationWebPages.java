@@ -38,8 +38,8 @@ public final class ConsultationWebPages
     static io.reactivex.Completable downloadPages(final ConsultationModeUnit.Callback callback)
     {
         ConsultationModeUnit.logInfo("Test_Log", "start download web page");
-        return io.reactivex.Observable.b(ConsultationModeUnit.getCurrentBrand())
-                .g(new io.reactivex.functions.Function<ConsultationModeUnit.BrandSetting, Iterable<PageDownloader>>()
+        return io.reactivex.Observable.just(ConsultationModeUnit.getCurrentBrand())
+                .flatMapIterable(new io.reactivex.functions.Function<ConsultationModeUnit.BrandSetting, Iterable<PageDownloader>>()
                 {
                     @Override
                     public Iterable<PageDownloader> apply(ConsultationModeUnit.BrandSetting setting) throws Exception
@@ -50,7 +50,7 @@ public final class ConsultationWebPages
                         return collectDownloaders(setting);
                     }
                 })
-                .b(new io.reactivex.functions.Function<PageDownloader, CompletableSource>()
+                .flatMapCompletable(new io.reactivex.functions.Function<PageDownloader, CompletableSource>()
                 {
                     @Override
                     public CompletableSource apply(PageDownloader downloader) throws Exception
@@ -63,7 +63,7 @@ public final class ConsultationWebPages
                                 .b(callback::onPageDownloaded);
                     }
                 }, true)
-                .a(new io.reactivex.functions.Consumer<Throwable>()
+                .doOnError(new io.reactivex.functions.Consumer<Throwable>()
                 {
                     @Override
                     public void accept(Throwable throwable) throws Exception

@@ -64,9 +64,9 @@ public class StatusMonitor
             Log.log(TAG, "Begin to call getDeviceInfo api, set IS_INQUIRING to true");
             new NetworkCache.DeviceInfo(ConsultationModeUnit.getStoreId())
                     .fetch()
-                    .e(StatusMonitor::isDeviceBound)
-                    .b(StatusMonitor::resetInquiring)
-                    .a(StatusMonitor::handleStatusResult, StatusMonitor::handleStatusError);
+                    .map(StatusMonitor::isDeviceBound)
+                    .doFinally(StatusMonitor::resetInquiring)
+                    .subscribe(StatusMonitor::handleStatusResult, StatusMonitor::handleStatusError);
         }
     }
 

@@ -121,7 +121,7 @@ public final class NotificationProvider implements PfWorkManager.Provider {
 
         @Override
         public String toString() {
-            return BrandSubscriptionRequests.JSON.b(this);
+            return BrandSubscriptionRequests.JSON.toJson(this);
         }
     }
 

@@ -23,7 +23,7 @@ public class ImageLoader2 extends ImageWorker {
     /**
      * Keyed by Activity. An entry stays until removeLoader is called for that Activity.
      */
-    private static final Map<Activity, ImageLoader2> loaders = new com.github.a.a.a_2<>();
+    private static final Map<Activity, ImageLoader2> loaders = new java.util.HashMap<>();
 
     public static ImageLoader2 getLoader(View viewIn) {
         // The view's context must be an Activity, or the cast throws.
@@ -64,6 +64,46 @@ public class ImageLoader2 extends ImageWorker {
         ImageLoader2 imageLoader2 = loaders.get(Preconditions2.checkNotNull(activity));
         if (imageLoader2 != null) {
             loaders.remove(Preconditions2.checkNotNull(activity));
+        }
+    }
+
+    public static ImageLoader2 getInstance(Activity activity) { return getLoader(activity); }
+    public static ImageLoader2 get(Activity activity) { return getLoader(activity); }
+    public static ImageLoader2 with(Activity activity) { return getLoader(activity); }
+    public static ImageLoader2 from(Activity activity) { return getLoader(activity); }
+    public static ImageLoader2 forActivity(Activity activity) { return getLoader(activity); }
+    public static ImageLoader2 create(Activity activity) { return getLoader(activity); }
+    public static ImageLoader2 with(View view) { return getLoader(view); }
+    public static ImageLoader2 from(View view) { return getLoader(view); }
+    public static ImageLoader2 forView(View view) { return getLoader(view); }
+    public static ImageLoader2 fromView(View view) { return getLoader(view); }
+
+    public static void load(ImageView view, String path) { display(view, path); }
+    public static void loadImage(ImageView view, String path) { display(view, path); }
+
+    /** Background loading on (the default) or off: off, images are decoded on the calling thread. */
+    private boolean enabled = true;
+
+    public void setEnabled(boolean enabled) { this.enabled = enabled; }
+
+    public void load(String path, ImageView view) {
+        if (enabled) {
+            display(path, view);
+        } else if (view != null) {
+            view.setImageDrawable(getDrawable(path));
+        }
+    }
+
+    public BitmapDrawable load(String path) { return getDrawable(path); }
+    public BitmapDrawable loadDrawable(String path) { return getDrawable(path); }
+    public BitmapDrawable getBitmapDrawable(String path) { return getDrawable(path); }
+    public BitmapDrawable getCachedDrawable(String path) { return getDrawable(path); }
+    public Bitmap getBitmap(String path, boolean flag) { return processBitmap(path, flag); }
+
+    public void putDrawable(String path, BitmapDrawable drawable) {
+        ImageCache imageCache = getImageCache();
+        if (imageCache != null) {
+            imageCache.addBitmapToCache(getCacheKey(path), drawable);
         }
     }
 

@@ -761,7 +761,7 @@ public abstract class ShareActionProvider {
                         }
 
                         @Override
-                        public void onFinish() {
+                        public void onComplete() {
                             session.close();
                         }
 

@@ -38,6 +38,25 @@ public final class TestConfigHelper extends BaseConfigHelper<TestConfigHelper.Co
         return betaBuild;
     }
 
+    /** Where the test settings page exports its files. */
+    public static final String exportDir = ROOT_FOLDER_PATH + "test_export";
+
+    /** Test switches are honoured in beta builds. */
+    public boolean isEnabled() { return betaBuild; }
+    public boolean isDebugEnabled() { return isDebugLiveFps(); }
+    public int getFlipMode() { return getCameraMirror(); }
+    public int getPreviewWidth() { return getCameraPreviewWidth(); }
+    public int getPreviewHeight() { return getCameraPreviewHeight(); }
+    public boolean isOrientationLocked() { return getCameraOrientation() != -1; }
+    public int getEngineType() { return getCameraLibrary(); }
+    public boolean isEyeColorSeekBarEnabled() { return readBoolean(Config.LIVE_EYE_CONTACT_INTENSITY); }
+    public boolean isSkuToastEnabled() { return isShowSkuDownloadToast(); }
+    public boolean isSkuTestMode() { return isShowSkuDebugInfo(); }
+    public boolean isSkuTestEnabled() { return isShowSkuDebugInfo(); }
+    public boolean isVideoConsultationFreeMode() { return isVideoConsultationIsFreeMode(); }
+    public String getLauncherBannerId() { return getBannerAdUnitItemId(); }
+    public void save() { commit(); }
+
     @Override
     Class<Config> getConfigClass() {
         return Config.class;

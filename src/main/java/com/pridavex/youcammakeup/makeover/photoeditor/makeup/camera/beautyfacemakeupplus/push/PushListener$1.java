@@ -30,6 +30,6 @@ class PushListener$1 implements Runnable
     public void run()
     {
         // Every notification gets a new id from PushIdGenerator, so earlier ones are not replaced.
-        Glide.with(this.context).asBitmap().load(this.message.getImageUrl()).a(new PushListener$1$1(this));
+        Glide.with(this.context).asBitmap().load(this.message.getImageUrl()).into(new PushListener$1$1(this));
     }
 }

@@ -1652,8 +1652,8 @@ public final class AcneCameraCtrl
                             cameraSession.getCameraView().getGPUImage().runOnDraw(postFrame);
                         }
 
-                        int fullW = cameraView.getGPUImage().getRenderer().getFrameWidth();
-                        int fullH = cameraView.getGPUImage().getRenderer().getFrameHeight();
+                        int fullW = cameraView.getGPUImage().getRenderer().getOutputWidth();
+                        int fullH = cameraView.getGPUImage().getRenderer().getOutputHeight();
                         LiveMakeupCtrl.Frame frame;
 
                         try {
@@ -2025,7 +2025,7 @@ public final class AcneCameraCtrl
                     }
 
                     @Override
-                    public void onDone() {
+                    public void onComplete() {
                         future.set(null);
                     }
                 });

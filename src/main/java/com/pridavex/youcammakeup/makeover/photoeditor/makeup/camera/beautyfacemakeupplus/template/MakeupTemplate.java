@@ -80,6 +80,10 @@ public abstract class MakeupTemplate implements TemplateItem {
         return new LiveSettingItem(cameraSession, beautyMode, subType);
     }
 
+    public String getSkuGuid() {
+        return getSkuId();
+    }
+
     // True when a pattern is set but no palette.
     public boolean hasPatternOnly() {
         return !TextUtils.isEmpty(getPatternId()) && TextUtils.isEmpty(getPaletteId());

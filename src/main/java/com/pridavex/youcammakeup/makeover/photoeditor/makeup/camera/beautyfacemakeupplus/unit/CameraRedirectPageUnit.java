@@ -292,10 +292,10 @@ public class CameraRedirectPageUnit {
         final boolean isLooks = shouldShowShareDialog();
         String guid = EditorKernel.getEditCenter().getLookGuid();
 
-        io.reactivex.Single.c((Callable<PanelDataCenter.LookType>) () -> lookTypeOf(guid))
-                .b(YmkDatabase.queryScheduler)
+        io.reactivex.Single.fromCallable((Callable<PanelDataCenter.LookType>) () -> lookTypeOf(guid))
+                .subscribeOn(YmkDatabase.queryScheduler)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a((io.reactivex.functions.Consumer<PanelDataCenter.LookType>) type ->  {
+                .subscribe((io.reactivex.functions.Consumer<PanelDataCenter.LookType>) type ->  {
                     showShareDialog(isLooks, guid, activity, session, type);
                 }, (io.reactivex.functions.Consumer<Throwable>) e -> {
                     onLookTypeError(activity, session, e);
@@ -454,8 +454,8 @@ public class CameraRedirectPageUnit {
         }
 
         Session session = ((ActivityHost) activity).getSession();
-        DownloadUseUtils.forActivity(activity).a(RxHangUpCompletable.of(ActivityUtils.forActivity(activity))).f(() -> session.close())
-            .a(() -> startEditView(activity, intent), RxErrorHandler.ERROR_HANDLER);
+        DownloadUseUtils.forActivity(activity).compose(RxHangUpCompletable.of(ActivityUtils.forActivity(activity))).doFinally(() -> session.close())
+            .subscribe(() -> startEditView(activity, intent), RxErrorHandler.ERROR_HANDLER);
     }
 
     private static void startEditView(Activity activity, Intent intent) throws Exception {

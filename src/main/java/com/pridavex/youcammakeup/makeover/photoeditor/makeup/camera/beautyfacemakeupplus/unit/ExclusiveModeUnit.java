@@ -329,8 +329,8 @@ public class ExclusiveModeUnit
                 .ignoreElement()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(ExclusiveModeUnit::onEnterFromBarcodeError)
-                .b(() -> {
+                .doOnError(ExclusiveModeUnit::onEnterFromBarcodeError)
+                .doOnComplete(() -> {
                     onEnterFromBarcodeComplete(activity);
                 });
     }

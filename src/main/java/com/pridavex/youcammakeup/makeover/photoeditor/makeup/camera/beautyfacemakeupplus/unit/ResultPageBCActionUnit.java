@@ -402,7 +402,7 @@ public final class ResultPageBCActionUnit {
                 // Assumes at least three items from the start offset; a list of fewer than three
                 // items makes subList throw.
                 for (GetResultPagesResponse.ArticleItem item : items.subList(from, from + 3)) {
-                    Glide.with(AppContext.get()).download(item.url).listener(listener).c();
+                    Glide.with(AppContext.get()).download(item.url).listener(listener).submit();
                 }
                 return null;
             }

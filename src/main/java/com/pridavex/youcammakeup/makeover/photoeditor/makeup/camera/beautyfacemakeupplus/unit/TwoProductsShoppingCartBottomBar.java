@@ -101,9 +101,9 @@ public final class TwoProductsShoppingCartBottomBar {
                         fetchPalettes(pattern),
                         (Bitmap bitmap, SkuUnit2.Palette product) -> new PaletteBitmap(bitmap, product))
                 .filter(paletteBitmap -> isValidUri(paletteBitmap.product.getShopUri()))
-                .k()
+                .toList()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(paletteBitmaps -> {
+                .subscribe(paletteBitmaps -> {
                     // After filtering by shop link, zero, one or two items may remain, and each
                     // count gets its own layout.
                     SkuItemActions actions = new GenericItemAction();

@@ -161,7 +161,7 @@ public class LookApplyHelper {
      */
     public static io.reactivex.Single<BeautifierTaskInfo> loadDefaultOriginalLook() {
         return RxFutures.from(prepareOriginalLook("default_original_looks"), CallingThread.MAIN)
-                .a((io.reactivex.functions.Function<DataEditCenter, io.reactivex.SingleSource<? extends BeautifierTaskInfo>>) LookApplyHelper::applyOriginalLookToStylist);
+                .flatMap((io.reactivex.functions.Function<DataEditCenter, io.reactivex.SingleSource<? extends BeautifierTaskInfo>>) LookApplyHelper::applyOriginalLookToStylist);
     }
 
     /**

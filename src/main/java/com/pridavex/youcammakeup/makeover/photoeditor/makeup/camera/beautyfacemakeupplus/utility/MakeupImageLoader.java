@@ -84,7 +84,7 @@ public class MakeupImageLoader {
         if (placeholder > 0) {
             glideOptions = glideOptions.placeholder(placeholder);
         }
-        Glide.with(context).load(uri).apply(glideOptions).a(imageView);
+        Glide.with(context).load(uri).apply(glideOptions).into(imageView);
     }
 
     public static io.reactivex.Single<GetTreeResponse> fetchMakeupItems(final MakeupItemTreeManager.DisplayMakeupType displayMakeupType) {
@@ -96,7 +96,7 @@ public class MakeupImageLoader {
                 // The -1L argument is passed to the tree request as given.
                 return new NetworkCacheRequests.GetTreeRequest(QuickLaunchPreferenceHelper.QuickLaunchFlags.getTreeFlag(), -1L, displayMakeupType).request();
             }
-        }).d(new io.reactivex.functions.Consumer<Throwable>() {
+        }).doOnError(new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // Cancellation is ignored so an aborted fetch does not store the update-time map;
@@ -134,7 +134,7 @@ public class MakeupImageLoader {
         RequestBuilderHelper.buildSimpleRequest()
                 .priority(NetworkTaskManager.TaskPriority.HIGH)
                 .build(NetworkTaskManagerProvider.get(), io.reactivex.schedulers.Schedulers.io())
-                .a(future::set, future::setException);
+                .subscribe(future::set, future::setException);
         return future;
     }
 }

@@ -21,7 +21,7 @@ public class ModelRefresher {
             }
         };
 
-        productRequest.request().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(callback);
+        productRequest.request().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
 }

@@ -40,7 +40,7 @@ public class PerfectColorProductHelper {
                 Log.e("GetProductForPerfectColorHelper", "GetProductForPerfectColorHelper " + error_e);
             }
         };
-        productRequest.request().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).c(callback);
+        productRequest.request().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(callback);
     }
 
     private void setProducts(List<String> productNames) {

@@ -43,8 +43,8 @@ public class ShoppingCartHelper {
         // twice.
         ClickGuard clickGuard = new ClickGuard();
         return new ShoppingCartWidget.Builder(activity, parentView)
-                .setBadgeView(textBadge)
-                .setOnClickListener(clickGuard.wrap(600L, TimeUnit.MILLISECONDS, listener))
+                .setCountView(textBadge)
+                .setOnCartClickListener(clickGuard.wrap(600L, TimeUnit.MILLISECONDS, listener))
                 .setSourceType(ShoppingCartWidget.SourceType.UNDEFINE)
                 .build();
     }

@@ -192,9 +192,9 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
         introCoverView = root.findViewById(R.id.popup_video_limit_cover_image);
         introPlayView = root.findViewById(R.id.tryVideoLimitPlayButton);
 
-        disposables.a(DoNetworkManager.fetchInit().toRx()
+        disposables.add(DoNetworkManager.fetchInit().toRx()
                 .observeOn(AndroidSchedulers.mainThread())
-                .a((Consumer<DoNetworkManager>) this::loadIntro, RxErrorHandler.DEFAULT));
+                .subscribe((Consumer<DoNetworkManager>) this::loadIntro, RxErrorHandler.DEFAULT));
         return root;
     }
 
@@ -223,11 +223,11 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                 .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                     @Override
-                    public void c(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
 
                     @Override
-                    public void a(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                         introCoverView.setImageDrawable(resource);
                     }
                 });
@@ -307,7 +307,7 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
         List<String> reviewList = new ArrayList<>();
         return DoNetworkUser.getCustomerReviews(AccountManager.getDoNetworkUserId())
                 .toRx()
-                .c((DoNetworkUser.Result result) -> collectReviews(reviewList, result))
+                .flatMapObservable((DoNetworkUser.Result result) -> collectReviews(reviewList, result))
                 .map((Long period) -> pickReview(reviewList, period));
     }
 
@@ -470,7 +470,7 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
 
         // Init, server time and the brand list are zipped, so combineInit runs only once all three
         // have answered, and one failure fails the whole load.
-        disposables.a(Single.a(
+        disposables.add(Single.zip(
                 DoNetworkManager.fetchInit().toRx(),
                 DoNetworkMisc.getServerTime().toRx(),
                 DoNetworkBrand.listBrands(AccountManager.getDoNetworkUserId(), 0, 2)
@@ -478,8 +478,8 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
                 this::combineInit)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(this::onBrandsLoaded)
-                .a((Consumer<DoNetworkBrand.ListBrandResult>) this::applyBrands, this::handleLoadError));
+                .doFinally(this::onBrandsLoaded)
+                .subscribe((Consumer<DoNetworkBrand.ListBrandResult>) this::applyBrands, this::handleLoadError));
     }
 
     private DoNetworkBrand.ListBrandResult combineInit(DoNetworkManager init,
@@ -536,13 +536,13 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
             return;
         }
 
-        disposables.a(DoNetworkMisc.getServerTexts(Collections.singletonList(DoNetworkMisc.KeyOfServerTexts.CALL_PAGE_TITLE), LocaleUtils2.getLocale())
+        disposables.add(DoNetworkMisc.getServerTexts(Collections.singletonList(DoNetworkMisc.KeyOfServerTexts.CALL_PAGE_TITLE), LocaleUtils2.getLocale())
                 .toRx()
-                .e(result -> extractTitle(result))
+                .map(result -> extractTitle(result))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(() -> showContent(isError))
-                .a((Consumer<String>) this::setTitle, this::showTitleError));
+                .doFinally(() -> showContent(isError))
+                .subscribe((Consumer<String>) this::setTitle, this::showTitleError));
     }
 
     private static String extractTitle(DoNetworkMisc.ServerTexts result) throws Exception {
@@ -827,16 +827,16 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
         public void onClick(View v) {
             // The current reminder state is read when the click happens, not when the slot is
             // bound.
-            disposables.a(Single.just(OneOnOneRemindService.isReminded(brandId))
-                    .a(this::toggleReminder)
-                    .a(this::checkReminderResult)
-                    .b(false)
+            disposables.add(Single.just(OneOnOneRemindService.isReminded(brandId))
+                    .flatMap(this::toggleReminder)
+                    .map(this::checkReminderResult)
+                    .onErrorReturnItem(false)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a((Consumer<Boolean>) this::onReminderResult, this::onReminderError));
+                    .subscribe((Consumer<Boolean>) this::onReminderResult, this::onReminderError));
         }
 
-        private SingleSource toggleReminder(Boolean isReminderOn) throws Exception {
+        private SingleSource<Boolean> toggleReminder(Boolean isReminderOn) throws Exception {
             if (locked) {
                 // While locked, this emits false, so no dialog is shown and nothing changes.
                 return Single.just(false);
@@ -1013,7 +1013,7 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
             DoNetworkCall.getCallId()
                     .toRx()
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(new Consumer() {
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object result) throws Exception {
                             onCallId((DoNetworkCall.GetCallIdResponse) result);

@@ -308,7 +308,7 @@ public class CallingHistoryActivity extends BaseFragmentActivity {
 
         DoNetworkManager.getInstanceAsync().done(new PromisedTask.PromisedCallback() {
             @Override
-            protected void onResult(Object o) {
+            protected void onDone(Object o) {
                 checkManager((DoNetworkManager) o);
             }
 
@@ -329,9 +329,9 @@ public class CallingHistoryActivity extends BaseFragmentActivity {
                     CallingHistoryActivity.this.addDisposable(DoNetworkCall
                             .bindGuestCall(AccountManager.getAccountToken(), guestAccessToken, guestCallId).toSingle()
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                            .d(this::bindSavedLooks)
+                            .flatMapCompletable(this::bindSavedLooks)
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                            .a(this::onBindComplete, RxErrorHandler.DEFAULT));
+                            .subscribe(this::onBindComplete, RxErrorHandler.DEFAULT));
                 }
             }
 

@@ -166,7 +166,7 @@ public class CustomerListFragment extends BaseListFragment implements FlexibleAd
             protected void handleResult(DoNetworkUser.Result<List<DoNetworkUser.CustomerInfo>> result) {
                 // -2 marks that there is no further page
                 nextToken = result.getNextToken() == null ? -2L : result.getNextToken();
-                future.set(result.getResults());
+                future.set(result.getData());
             }
 
             @Override
@@ -178,8 +178,8 @@ public class CustomerListFragment extends BaseListFragment implements FlexibleAd
             }
 
             @Override
-            protected void onCancelled() {
-                super.onCancelled();
+            protected void onCancel() {
+                super.onCancel();
                 future.setException(new CancellationException());
             }
         });

@@ -44,8 +44,8 @@ public class DummyImageViewActivity extends BaseFragmentActivity {
                 Log.d("DummyImageViewActivity", "with BlurEffect");
                 Glide.with(this)
                         .load(backgroundUrl.isEmpty() ? R.drawable.nogola_channel_video_consultation : Uri.parse(backgroundUrl))
-                        .a(new RequestOptions().transform(new BlurTransformation(this, 0.1f, 32)))
-                        .a(backgroundImgView);
+                        .apply(new RequestOptions().transform(new BlurTransformation(this, 0.1f, 32)))
+                        .into(backgroundImgView);
             } else {
                 Log.d("DummyImageViewActivity", "without BlurEffect");
                 Glide.with(this)

@@ -65,7 +65,7 @@ public class VideoConsultationCallFromBCActivity extends BaseFragmentActivity {
             });
         }
 
-        DoNetworkManager.getInstance().done(new PromisedTask.PromisedCallback<DoNetworkManager>() {
+        DoNetworkManager.getInstanceAsync().done(new PromisedTask.PromisedCallback<DoNetworkManager>() {
             @Override
             protected void onDone(DoNetworkManager manager) {
                 // Without a usable config, the version and age checks are skipped entirely and the

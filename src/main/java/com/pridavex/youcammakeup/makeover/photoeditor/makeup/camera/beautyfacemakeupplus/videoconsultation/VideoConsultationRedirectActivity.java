@@ -84,7 +84,7 @@ public class VideoConsultationRedirectActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onFinish() {
+            public void onComplete() {
                 // Runs after both success and failure; it only logs.
                 DoNetworkManager.getInstance().logInfo("VideoConsultationRedirectActivity", "Close busy session in onFinish after redirect");
             }
@@ -98,9 +98,9 @@ public class VideoConsultationRedirectActivity extends BaseFragmentActivity {
      */
     private static ListenableFuture<DoNetworkManager> fetchNetworkManager() {
         final SettableFuture<DoNetworkManager> future = SettableFuture.create();
-        DoNetworkManager.load().then(new PromisedTask.PromisedCallback<DoNetworkManager, PromisedTask.TaskError>() {
+        DoNetworkManager.load().then(new PromisedTask.PromisedCallback<DoNetworkManager>() {
             @Override
-            protected void onSuccess(DoNetworkManager manager) {
+            protected void onDone(DoNetworkManager manager) {
                 checkManager(manager);
             }
 
@@ -118,7 +118,7 @@ public class VideoConsultationRedirectActivity extends BaseFragmentActivity {
             }
 
             @Override
-            protected void onFailure(PromisedTask.TaskError error) {
+            protected void onError(PromisedTask.TaskError error) {
                 future.setException(error);
             }
         });
@@ -142,9 +142,9 @@ public class VideoConsultationRedirectActivity extends BaseFragmentActivity {
      */
     private static void checkBaAndRedirect(final BaseFragmentActivity activity, final Long userId, final boolean toBaPage) {
         final Session session = activity.newSession(0L, 0);
-        DoNetworkBA.isBA(userId, true).then(new PromisedTask.PromisedCallback<DoNetworkBA.Result<DoNetworkBA.IsBAResult>, PromisedTask.TaskError>() {
+        DoNetworkBA.isBA(userId, true).then(new PromisedTask.PromisedCallback<DoNetworkBA.Result<DoNetworkBA.IsBAResult>>() {
             @Override
-            protected void onSuccess(DoNetworkBA.Result<DoNetworkBA.IsBAResult> result) {
+            protected void onDone(DoNetworkBA.Result<DoNetworkBA.IsBAResult> result) {
                 handleResult(result);
             }
 
@@ -192,7 +192,7 @@ public class VideoConsultationRedirectActivity extends BaseFragmentActivity {
             }
 
             @Override
-            protected void onFailure(PromisedTask.TaskError error) {
+            protected void onError(PromisedTask.TaskError error) {
                 DoNetworkManager.getInstance().logError("VideoConsultationRedirectActivity", "[onError] isBA: " + error);
                 // The dialog must be shown on the main thread, so the update-and-close step is
                 // posted there.
@@ -358,7 +358,7 @@ public class VideoConsultationRedirectActivity extends BaseFragmentActivity {
                             DoNetworkBrand.listBrands(AccountManager.getAccountToken(), 0L, 2)
                                     .toRx()
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .a(result -> handleBrands(activity, result),
+                                    .subscribe(result -> handleBrands(activity, result),
                                        error -> handleBrandError(activity, error)
                                     )
                     );
@@ -434,7 +434,7 @@ public class VideoConsultationRedirectActivity extends BaseFragmentActivity {
                 // Runs the BA lookup and the server-time request together and combines their
                 // results. Throwing inside the combiner sends the flow to the error handler, which
                 // finishes the activity.
-                Single.a(
+                Single.zip(
                         DoNetworkBA.isBA(userInfo.id, false).toRx()
                         , DoNetworkMisc.getServerTime().toRx()
                         , (isBaResult, serverTime) -> {
@@ -450,7 +450,7 @@ public class VideoConsultationRedirectActivity extends BaseFragmentActivity {
                         })
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .a(canJoin -> {
+                        .subscribe(canJoin -> {
                                     VideoConsultationUtility.ConsultationLog.logDebug("VideoConsultationRedirectActivity", "[LIFECYCLE]INCOMING_CALL.go() success");
                                     VideoConsultationUtility.ConsultationLog.logInfo("VideoConsultationRedirectActivity", "isPreviewMode: " + VideoConsultationUtility.getCurrentInstance().isPreviewMode());
                                     // A meeting is entered only within service hours and when

@@ -69,6 +69,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SubPaletteAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupBaseFragment;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupState;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.entrance.TryoutEntranceType;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorPickerUnit;
 import com.pf.common.CommonContext;
 import com.pf.common.base.Preconditions2;
@@ -134,6 +135,18 @@ public abstract class CameraBasePanel
     final DeeplinkHandler defaultIntentInfo = new DeeplinkHandler(new Intent(), BeautyMode.UNDEFINED);
     protected boolean intentNeedsApply;
     protected boolean intentSkipsInit;
+    /** The live camera screen of the panel (same as qrCodeListener). */
+    protected LiveCameraView liveCameraView;
+    /** Opened from a look (the look camera): the panel shows the look's makeup. */
+    protected boolean lookType;
+    /** The host hides the SKU panel (preview layouts). */
+    protected boolean hidesSkuPanel;
+    protected final ConsultationState consultationState = new ConsultationState();
+    private final BusyPanelIndicator busyIndicator = new BusyPanelIndicator();
+    /** The panel's SKU unit, under the name the pattern panels use (kept equal to skuUnit). */
+    protected SkuUnit2 instanceId;
+    /** The consultation state, under the name the pattern panels use. */
+    protected final ConsultationState printListener = consultationState;
     protected SkuUnit2 skuUnit;
     View bottomContainer;
     DeeplinkHandler intentInfo = defaultIntentInfo;
@@ -219,7 +232,7 @@ public abstract class CameraBasePanel
         // When the gate fails, nothing below runs and the trace section is never closed. Every
         // caller passes a gate, so repeated inits stay no-ops once the unit exists.
         if (passGate.pass() && ActivityUtils.isAlive(getActivity())) {
-            skuInfoUnit.hide();
+            productItemUnit.hideRoot();
             animationUnit = new PanelAnimationUnit(getActivity(), rootView);
 
             bottomContainer.setOnClickListener(PermissionChecker.wrap(
@@ -239,7 +252,7 @@ public abstract class CameraBasePanel
                                         onEnterAction,
                                         bundle != null && bundle.getBoolean("WITHOUT_BOTTOM_CONTAINER", false));
                             }
-                            skuInfoUnit.hide();
+                            productItemUnit.hideRoot();
                             consultationState.onLeave();
                         }
                     }
@@ -307,6 +320,7 @@ public abstract class CameraBasePanel
     @Override
     protected void onPanelEntered() {
         super.onPanelEntered();
+        onEnterHook();
         if (isHangUpPass() && skuUnit != null) {
             skuUnit.hideLoading();
         }
@@ -334,6 +348,8 @@ public abstract class CameraBasePanel
         // come from the host activity's intent.
         intentNeedsApply = CameraCtrl.needsApply(Preconditions2.checkNotNull(getActivity()).getIntent());
         intentSkipsInit = CameraCtrl.skipsInit(Preconditions2.checkNotNull(getActivity()).getIntent());
+        lookType = CameraCtrl.isLookCam(getActivity().getIntent());
+        hidesSkuPanel = CameraCtrl.isSlideOnlyMode(getActivity().getIntent());
         intentInfo = new DeeplinkHandler(getActivity().getIntent(), getBeautyMode());
         // A try-it deeplink (valid and not direct) skips the local SKU init here. The deeplink
         // path in isPaletteReady runs its own createInitLocalSkuCompletable before it applies or
@@ -561,7 +577,7 @@ public abstract class CameraBasePanel
 
     protected void resetPanel() {
         skuUnit.resetSelection();
-        skuInfoUnit.reset();
+        productItemUnit.hideRoot();
         initRecyclerViews();
     }
 
@@ -862,6 +878,7 @@ public abstract class CameraBasePanel
         Log.b("CameraBasePanel", "begin initSkuUnit");
 
         skuUnit = initSkuUnitBuilder(template).build();
+        instanceId = skuUnit;
         // True when the deeplink was handled (isPaletteReady also consumes it) or local SKUs are
         // not ready yet. This is captured before the stream runs and becomes its result.
         final boolean emptyData = isPaletteReady() || !localSkuReady;
@@ -965,7 +982,7 @@ public abstract class CameraBasePanel
                 fetchSkuSetList(tryIt).flatMap(list -> loadSkuItems(isDeepedFromMapi, list)),
                 createInitLocalSkuCompletable().toSingle(() -> skuGuid))
                 .toList()
-                .e(list -> skuGuid)
+                .map(list -> skuGuid)
                 .e(CameraBasePanel::loadSkuMetadata)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnDispose(() -> onDownloadDisposed(settable))
@@ -1068,7 +1085,7 @@ public abstract class CameraBasePanel
         onSkuFailed(cause);
 
         if (consultationState.isConnected()) {
-            messageSender.sendError(MessageHelper.Error.DOWNLOAD_SKU_FAIL);
+            messageChannel.sendAck(MessageHelper.Error.DOWNLOAD_SKU_FAIL);
         }
 
         settable.setException(cause);
@@ -1089,7 +1106,7 @@ public abstract class CameraBasePanel
 
     private void resetSkuSelectionState() {
         final BusyDialogSession busySession = (BusyDialogSession) busyIndicator.show();
-        busySession.setView(ViewUtils.create(getActivity(), R.id.SkuLoadingProgress));
+        busySession.setView(ViewUtils.findView(getActivity(), R.id.SkuLoadingProgress));
         busySession.setEnabled(true);
         busySession.setCallback(new BackPressListener() {
             @Override
@@ -1186,13 +1203,13 @@ public abstract class CameraBasePanel
 
     protected void onSeriesChanged(SkuUnit2 unit) {
         final String outerPatternGuid = SkuTemplateUtils.isWearable(getBeautyMode()) ? skuUnit.getDefaultPattern().getGuid() : skuUnit.getDefaultPalette().getGuid();
-        skuInfoUnit.setSku(unit.getSku().getGuid(), outerPatternGuid);
-        skuInfoUnit.refresh();
+        productItemUnit.loadProduct(unit.getSku().getGuid(), outerPatternGuid);
+        productItemUnit.showRoot();
         consultationState.setSelectedItemGuid(outerPatternGuid);
     }
 
     protected void hideSkuInfo() {
-        skuInfoUnit.hide();
+        productItemUnit.hideRoot();
     }
 
     final void initPaletteActivatedPosition() {
@@ -1345,7 +1362,7 @@ public abstract class CameraBasePanel
         // The same apply future is sent to the consultation peer, so it sees the result of this
         // exact apply.
         if (consultationState.isConnected()) {
-            messageSender.sendApplyResult(applyResult);
+            messageChannel.setApplyEffectResult(applyResult);
         }
     }
 
@@ -1367,12 +1384,16 @@ public abstract class CameraBasePanel
                 MessageHelper.Action.CONTROL,
                 item.type,
                 Collections.singletonList(item));
-        messageSender.send(controlMessage);
+        messageChannel.send(controlMessage);
         return true;
     }
 
     public final <V extends View> V findViewById2(final int resId) {
         return rootView.findViewById(resId);
+    }
+
+    public final <V extends View> V findViewById(final int resId) {
+        return findViewById2(resId);
     }
 
     protected void logTryoutEvent(YMK1To1TryoutEvent.Operation mode) {
@@ -1392,13 +1413,29 @@ public abstract class CameraBasePanel
     }
 
     private YMKTryoutEvent buildTryoutEvent(YMK1To1TryoutEvent.Operation mode) throws Exception {
-        final YMKTryoutEvent event = EventHelper.createTryoutEvent(getBeautyMode().getEventFeature(), getTryoutPage(), consultationState, mode);
+        final YMKTryoutEvent event = EventHelper.createTryoutEvent(getBeautyMode().getEventFeature(), getTryoutPage(), consultationState.getEntranceType(), mode);
         YMKApplyBaseEvent.fillEffectInfo(getBeautyMode().getEventFeature(), getEffectLevel(), event);
         event.withCommonInfo().send();
         return event;
     }
 
-    abstract DataEditCenter.EffectLevel getEffectLevel();
+    /** The effect level the panel shows; a panel gives it under one of these two names. */
+    DataEditCenter.EffectLevel getEffectLevel() {
+        return getSkuTemplateData();
+    }
+
+    DataEditCenter.EffectLevel getSkuTemplateData() {
+        return getEffectLevel();
+    }
+
+    /** The panel slid in. */
+    protected void onEnterHook() {
+    }
+
+    /** The panel's makeup is taken off (nothing selected). */
+    protected void onLeaveHook() {
+        applyDefaultEffect();
+    }
 
     YMKTryoutEvent.Page getTryoutPage() {
         return YMKTryoutEvent.Page.LIVE_CAM;
@@ -1898,7 +1935,7 @@ public abstract class CameraBasePanel
         }
 
         private YMKTryoutEvent buildOperationEvent(YMK1To1TryoutEvent.Operation op) throws Exception {
-            final YMKTryoutEvent event = new YMK1To1TryoutEvent(getBeautyMode().getEventFeature(), consultationState, op);
+            final YMKTryoutEvent event = new YMK1To1TryoutEvent(getBeautyMode().getEventFeature(), consultationState.getEntranceType(), op);
             YMKApplyBaseEvent.fillEffectInfo(getBeautyMode().getEventFeature(), getEffectLevel(), event);
             event.withCommonInfo().send();
             return event;
@@ -1911,5 +1948,153 @@ public abstract class CameraBasePanel
      */
     private static final class BusySessionHolder {
         final Session.SessionHolder holder = new Session.SessionHolder();
+    }
+
+    private final ApplyStateUnit applyStateUnit = new ApplyStateUnit();
+    private Runnable onClosedListener = Runnables.doNothing();
+
+    ApplyStateUnit getApplyStateUnit() {
+        return applyStateUnit;
+    }
+
+    protected final Activity getHostActivity() {
+        return getActivity();
+    }
+
+    /** Runs once, after the next {@link #closePanel()}. */
+    public void setOnClosedListener(Runnable listener) {
+        onClosedListener = listener != null ? listener : Runnables.doNothing();
+    }
+
+    /** Slides the panel out, then runs the closed listener. */
+    public void closePanel() {
+        final Runnable listener = onClosedListener;
+        onClosedListener = Runnables.doNothing();
+        productItemUnit.hideRoot();
+        consultationState.onLeave();
+        if (animationUnit != null) {
+            animationUnit.exitAndRun(getAnimationRatio(), listener, false);
+        } else {
+            listener.run();
+        }
+    }
+
+    /** The camera preview shows frames: the SKU list stops its loading state. */
+    public void onPreviewReady() {
+        if (skuUnit != null) {
+            skuUnit.hideLoading();
+        }
+    }
+
+    /** The host's back key: true when the panel handled it. */
+    public boolean handleBack() {
+        return onBackPressed();
+    }
+
+    /** Keeps the host's loading state in step with the panel's applies; one ending while paused is shown on resume. */
+    final class ApplyStateUnit {
+        private boolean paused;
+        private boolean appliedWhilePaused;
+
+        void resume() {
+            paused = false;
+            if (appliedWhilePaused) {
+                appliedWhilePaused = false;
+                updateLoadingState(false);
+            }
+        }
+
+        void pause() {
+            paused = true;
+        }
+
+        void onApplied() {
+            if (paused) {
+                appliedWhilePaused = true;
+            } else {
+                updateLoadingState(false);
+            }
+        }
+    }
+
+    @Override
+    public void setCameraCtrl(LiveCameraView cameraView) {
+        super.setCameraCtrl(cameraView);
+        liveCameraView = cameraView;
+    }
+
+    /** The panel's side of a video consultation, read from its message channel and button unit. */
+    protected final class ConsultationState {
+        private String selectedItemGuid = "";
+
+        boolean isConnected() {
+            return messageChannel.isConnected();
+        }
+
+        /** The beauty advisor (host) side of a connected consultation. */
+        boolean isBaMode() {
+            return isConnected() && buttonHolder.isHost();
+        }
+
+        boolean isTeachingMode() {
+            return buttonHolder.isTeachingMode();
+        }
+
+        /** A teaching guest: the host picks the makeup. */
+        boolean isRemoteControlled() {
+            return buttonHolder.isTeachingAsGuest();
+        }
+
+        void setSelectedItemGuid(String guid) {
+            selectedItemGuid = guid;
+        }
+
+        String getSelectedItemGuid() {
+            return selectedItemGuid;
+        }
+
+        void onEnter() {
+            buttonHolder.show();
+        }
+
+        void onLeave() {
+            buttonHolder.hide();
+        }
+
+        /** Consultation mode is on, connected or not. */
+        boolean isEnabled() {
+            return messageChannel.isActive();
+        }
+
+        boolean canApplyEffect() {
+            return !isRemoteControlled();
+        }
+
+        /** A remote-controlled guest cannot pick items. */
+        boolean isLocked() {
+            return isRemoteControlled();
+        }
+
+        /** Effects wait for each other while a peer watches. */
+        boolean shouldSyncEffect() {
+            return isConnected();
+        }
+
+        void setOnButtonClickListener(View.OnClickListener listener) {
+            buttonHolder.setupButton(listener);
+        }
+
+        TryoutEntranceType getEntranceType() {
+            return isConnected() ? TryoutEntranceType.CONSULTATION : TryoutEntranceType.CAMERA;
+        }
+    }
+
+    /** Shows the busy dialog over the panel's activity. */
+    private final class BusyPanelIndicator {
+        Session show() {
+            final BusyDialogSession session = new BusyDialogSession(getActivity(), 0);
+            session.open();
+            return session;
+        }
     }
 }

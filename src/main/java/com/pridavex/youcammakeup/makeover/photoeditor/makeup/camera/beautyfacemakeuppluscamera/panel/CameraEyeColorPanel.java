@@ -264,7 +264,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
         final ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> future = this.makeupCtrl.getEffectCtrl().apply(result);
         FutureUtils.addCallback(future, new FutureCallback2<ApplyEffectCtrl.ApplyEffectResult>() {
             @Override
-            public void onDone() {
+            public void onComplete() {
                 // If the picker had a change pending, consumePending takes it and the applied
                 // colors are not pushed back, so the picker's edit is not overwritten.
                 if (!CameraEyeColorPanel.this.colorPickerUnit.consumePending()) {

@@ -294,7 +294,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
             final io.reactivex.Single<List<PrimitiveColor>> observable = item.loadColors().a();
             colorObservables.add(observable);
             final int position = posIndex;
-            addDisposable(observable.b(YmkDatabase.queryScheduler)
+            addDisposable(observable.subscribeOn(YmkDatabase.queryScheduler)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a((io.reactivex.functions.Consumer<List<PrimitiveColor>>) list -> applyColorsToSku(position, list),
                             RxErrorHandler.DEFAULT));
@@ -302,7 +302,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
 
         // With no palettes other than NONE the list is empty, so the completable completes at
         // once.
-        return io.reactivex.Completable.a(RxUtils.toCompletables(colorObservables));
+        return io.reactivex.Completable.concat(RxUtils.toCompletables(colorObservables));
     }
 
     private void applyColorsToSku(final int posIndex, final List<PrimitiveColor> list)
@@ -466,7 +466,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
                             .build());
             FutureUtils.addCallback(applyEffectTask, new FutureCallback2<ApplyEffectResult>() {
                 @Override
-                public void onDone() {
+                public void onComplete() {
                     isHangUpPass();
                     // Picker colors are left alone while the user is picking, so a finished apply
                     // does not overwrite an edit in progress.
@@ -693,7 +693,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
                         .andThen(io.reactivex.Completable.defer((Callable<CompletableSource>) () -> loadPaletteCompletable(palette)))
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .doFinally(session::close)
-                        .a(() -> removeSavedPalette(palette), RxErrorHandler.DEFAULT));
+                        .subscribe(() -> removeSavedPalette(palette), RxErrorHandler.DEFAULT));
             }
 
             private static EyeShadowColor toEyeShadowColor(final EyeShadowItem item) {

@@ -102,7 +102,7 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
         // by the applied color.
         FutureUtils.addCallback(future, new FutureCallback2<ApplyEffectCtrl.ApplyEffectResult>() {
             @Override
-            public void onSuccess() {
+            public void onSuccess(ApplyEffectCtrl.ApplyEffectResult result) {
                 if (colorPicker.isEditing()) {
                     return;
                 }

@@ -37,6 +37,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.VideoConsultationUtility;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePaletteAdapter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter.ViewHolderFactory;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SubPaletteAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SubPaletteAdapter.PatternItemHolder;
@@ -1589,5 +1590,59 @@ class CameraPaletteAdapter
                 }
             }
         }
+    }
+
+    // The panels' names for the selection and list calls of the base adapter.
+    public final boolean isPaletteSelected() {
+        return hasValidSelection();
+    }
+
+    public final void setTrigger(final int position, final SelectableAdapter.Trigger trigger) {
+        setClickListener(position, trigger);
+    }
+
+    public final int getDataCount() {
+        return getItemCount();
+    }
+
+    public final void refresh() {
+        notifyDataSetChanged();
+    }
+
+    public final void setSelection(final int position) {
+        setSelectedPosition(position);
+    }
+
+    public final int getCurrentPosition() {
+        return getSelectedPosition();
+    }
+
+    public final int indexOfGuid(final String guid) {
+        return indexOf(guid);
+    }
+
+    public final boolean isSelected() {
+        return hasValidSelection();
+    }
+
+    public final int getSelectedIndex() {
+        return getSelectedPosition();
+    }
+
+    public final void setItemTrigger(final SelectableAdapter.Trigger trigger) {
+        setClickListenerForAll(trigger);
+    }
+
+    public final void updateItem(final int position) {
+        notifyItemChanged(position);
+    }
+
+    public final boolean isEmptyList() {
+        return getItemCount() == 0;
+    }
+
+    /** The first palette that is not the default (none) entry. */
+    public final int getDefaultPosition() {
+        return firstNonDefaultIndex();
     }
 }

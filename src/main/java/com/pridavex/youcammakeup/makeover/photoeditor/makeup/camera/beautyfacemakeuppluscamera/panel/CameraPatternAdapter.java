@@ -510,4 +510,35 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
 
     }
 
+    /** The view type of an ordinary pattern item. */
+    protected abstract int getDefaultViewType();
+
+    // The panels' names for the selection and list calls of the base adapter.
+    public final boolean isPatternSelected() {
+        return hasValidSelection();
+    }
+
+    public final void setTrigger(final int position, final SelectableAdapter.Trigger trigger) {
+        setClickListener(position, trigger);
+    }
+
+    public final int getDataCount() {
+        return getItemCount();
+    }
+
+    public final void refresh() {
+        notifyDataSetChanged();
+    }
+
+    public final void setSelection(final int position) {
+        setSelectedPosition(position);
+    }
+
+    public final int getCurrentPosition() {
+        return getSelectedPosition();
+    }
+
+    public final int indexOfGuid(final String guid) {
+        return indexOf(guid);
+    }
 }

@@ -53,6 +53,7 @@ import com.pf.common.utility.ResourceUtils;
 import com.pf.common.utility.ToastUtils;
 import com.pf.makeupcam.camera.ApplyEffectCtrl;
 import com.pf.makeupcam.camera.CameraSession;
+import com.pf.ymk.model.YMKPrimitiveData;
 import com.pf.makeupcam.camera.LiveMakeupCtrl;
 import com.pf.ymk.model.YMKFeatures;
 
@@ -80,6 +81,15 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     protected CameraPatternAdapter patternAdapter;
     private RecyclerView patternRecyclerView;
     protected CameraPaletteAdapter paletteAdapter;
+    /** The panel is drawn over the preview (preview layouts). */
+    private boolean isOverlayMode;
+    /** The host has a shopping cart: the left button adds the product to it. */
+    private boolean cartButtonMode;
+    /** Opened for a SKU: the purchase bar is shown. */
+    protected boolean started;
+    private View leftButton;
+    /** The colors of the selected palette; the pattern thumbnails are drawn in them. */
+    protected List<YMKPrimitiveData.PrimitiveColor> selectedColors = java.util.Collections.emptyList();
     public RecyclerView paletteRecyclerView;
     private View paletteFooter;
     private View purchaseButton;
@@ -246,6 +256,12 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     protected void initViews() {
         super.initViews();
         paletteFooter = findViewById(2131300085);
+        final android.content.Intent intent = getActivity().getIntent();
+        isOverlayMode = CameraCtrl.isPreviewMode(intent);
+        started = CameraCtrl.isSkuIntent(intent);
+        cartButtonMode = qrCodeListener != null && qrCodeListener.getShoppingCartWidget() != null;
+        final View leftIcon = findViewById(2131298725);
+        leftButton = leftIcon != null ? (View) leftIcon.getParent() : paletteFooter;
         bindViews();
     }
 
@@ -589,6 +605,57 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         final SkuUnit2.Palette palette = paletteAdapter.getSelectedItem().getPalette();
         instanceId.setPalette(palette);
         updateColors(palette.getColors());
+    }
+
+    public int indexOfPattern(String guid) {
+        return patternAdapter.indexOfGuid(guid);
+    }
+
+    public int indexOfPalette(String guid) {
+        return paletteAdapter.indexOfGuid(guid);
+    }
+
+    void updateColors(List<YMKPrimitiveData.PrimitiveColor> colors) {
+        selectedColors = colors != null ? colors : java.util.Collections.emptyList();
+        patternAdapter.refresh();
+    }
+
+    /** Buying needs a selected palette. */
+    void updateActionButtons() {
+        final boolean selected = paletteAdapter.isPaletteSelected();
+        if (addToCartButton != null) {
+            addToCartButton.setEnabled(selected);
+        }
+        if (purchaseButton != null) {
+            purchaseButton.setEnabled(selected);
+        }
+    }
+
+    void updatePreview() {
+        updatePanel();
+    }
+
+    void onPaletteCleared() {
+        hideSkuInfo();
+    }
+
+    /** The pattern of the camera session, or the first one. */
+    int getPatternAdapterPosition() {
+        return Math.max(patternAdapter.indexOfGuid(CameraSession.getInstance().getPatternGuid(getBeautyMode())), 0);
+    }
+
+    /**
+     * Applies the selection to the camera (empty guids take the makeup off) and, as the advisor
+     * of a consultation, sends it to the peer. True when an effect was applied.
+     */
+    protected boolean applySku(String patternGuid, String paletteGuid, String skuItemGuid) {
+        sendControlMessage(patternGuid, skuItemGuid, null);
+        if (TextUtils.isEmpty(patternGuid) && TextUtils.isEmpty(paletteGuid)) {
+            onLeaveHook();
+            return false;
+        }
+        applyAsync();
+        return true;
     }
 
     void setApplyNeeded() {

@@ -100,7 +100,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
         FutureUtils.addCallback(future, new FutureCallback2<ApplyEffectCtrl.ApplyEffectResult>()
         {
             @Override
-            public void onSuccess()
+            public void onSuccess(ApplyEffectCtrl.ApplyEffectResult result)
             {
                 // While the user is editing in the picker, its colors win; pushing the applied
                 // color back would overwrite the edit in progress.

@@ -127,7 +127,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
       if (!colorPicker.consumePending()) {
         FutureUtils.addCallback(future, new FutureCallback2<ApplyEffectCtrl.ApplyEffectResult>() {
           @Override
-          public void onResult() {
+          public void onSuccess(ApplyEffectCtrl.ApplyEffectResult result) {
             EyebrowPanel.this.applyColorList(Collections.singletonList(makeupColor));
           }
         }, CallingThread.MAIN);
@@ -870,7 +870,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
   }
 
   private static SingleSource<PatternInfoDao.YmkLipstick.MakeupColorData> loadPanelData(String packageId, String patternId, Boolean input) throws Exception {
-    return Single.b(
+    return Single.just(
             PanelDataCenter.getMakeupColorData(packageId, patternId));
   }
 

@@ -760,7 +760,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
         // Register future callback.
         FutureUtils.addCallback(task, new FutureCallback2<ApplyEffectCtrl.ApplyEffectResult>() {
             @Override
-            public void onSuccess() {
+            public void onSuccess(ApplyEffectCtrl.ApplyEffectResult result) {
                 // Update each color and intensity for sku set.
                 if (isSkuSetMode()) {
                     // After a successful apply in SKU-set mode the picker is reloaded from the

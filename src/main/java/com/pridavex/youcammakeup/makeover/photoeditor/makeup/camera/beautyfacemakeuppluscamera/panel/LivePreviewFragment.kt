@@ -73,7 +73,7 @@ class LivePreviewFragment : WebViewFragment(), IAPWebStoreHelper.WebEventListene
     private var titleView: TextView? = null
     private var utmSource = ""
 
-    override fun onActionComplete(action: String?, deepLinkType: String?, jsonResponse: Model?) {
+    override fun onEvent(action: String?, deepLinkType: String?, jsonResponse: Model?) {
         Log.b(TAG, "onActionComplete deepLinkType: $deepLinkType, jsonResponse: $jsonResponse")
         when (deepLinkType) {
             "web_ready" -> {
@@ -178,7 +178,7 @@ class LivePreviewFragment : WebViewFragment(), IAPWebStoreHelper.WebEventListene
 
     override fun onResume() {
         // Registered before super.onResume so events raised while resuming are not lost.
-        IAPWebStoreHelper.registerListener(this)
+        IAPWebStoreHelper.addListener(this)
         super.onResume()
         if (hasPendingTitle) {
             // The page is reloaded only once restoreFromBundle or appendUtmSource has marked data
@@ -220,13 +220,13 @@ class LivePreviewFragment : WebViewFragment(), IAPWebStoreHelper.WebEventListene
         // completion handlers do not touch a destroyed fragment.
         jsEventHandler?.release()
         disposables.dispose()
-        IAPWebStoreHelper.unregisterListener(this)
-        iapUtils.release()
+        IAPWebStoreHelper.removeListener(this)
+        iapUtils.dispose()
         if (networkTask != null) {
             networkTask!!.cancel()
         }
         if (downloadTask != null) {
-            downloadTask!!.cancel()
+            downloadTask!!.hasActiveTasks()
         }
         super.onDestroy()
     }
@@ -255,7 +255,7 @@ class LivePreviewFragment : WebViewFragment(), IAPWebStoreHelper.WebEventListene
     }
 
     private fun showBusyIndicator(): Session {
-        return baseSupport.showBusyIndicator()
+        return baseSupport.showBusyIndicator(0L, 0)
     }
 
     private fun handleUrl(view: WebView?, url: String?): Boolean {
@@ -335,13 +335,13 @@ class LivePreviewFragment : WebViewFragment(), IAPWebStoreHelper.WebEventListene
         // Waits until onResume has completed readySubject, so the busy indicator and the request
         // never start before the fragment is resumed.
         disposables.add(readySubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .doOnComplete(io.reactivex.functions.Action { busyIndicator = baseSupport.showBusyIndicator() })
+            .doOnComplete(io.reactivex.functions.Action { busyIndicator = baseSupport.showBusyIndicator(0L, 0) })
             .andThen(NetworkCacheRequests.CachedMakeupCollectionRequest(Collections.singletonList(collectionGuid))
                 .request()
                 .flatMap(io.reactivex.functions.Function { response: PayloadResponse ->
-                    metaData.payload = (response.getResults()[0] as PayloadResponse.PayloadItem).payload
+                    metaData.payload = (response.getResult()[0] as PayloadResponse.PayloadItem).payload
                     networkTask = MakeupCollectionDownloader.createCollectionDownload(
-                        (response.getResults()[0] as PayloadResponse.PayloadItem).payload)
+                        (response.getResult()[0] as PayloadResponse.PayloadItem).payload)
                     networkTask?.toSingle()
                 }))
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -385,10 +385,10 @@ class LivePreviewFragment : WebViewFragment(), IAPWebStoreHelper.WebEventListene
             throw IllegalArgumentException()
         }
         var busyIndicator: Session? = null
-        downloadTask = DownloadMakeupHelper.GuidDownloadSpecBuilder.fromUrl(downloadUrl, lookGuid).setPriority(
-            NetworkTaskManager.TaskPriority.HIGH).setSourceType(YMKPrimitiveData.SourceType.MAKEUP_PREMIUM).build()
+        downloadTask = DownloadMakeupHelper.DownloadSpecBuilder.fromUrl(downloadUrl, lookGuid).setPriority(
+            NetworkTaskManager.TaskPriority.HIGH).setSourceType(YMKPrimitiveData.SourceType.MAKEUP_PREMIUM).build3()
         val downloadObservable = readySubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .doOnComplete(io.reactivex.functions.Action { busyIndicator = baseSupport.showBusyIndicator() })
+            .doOnComplete(io.reactivex.functions.Action { busyIndicator = baseSupport.showBusyIndicator(0L, 0) })
         // The download is subscribed only after the fragment is ready, though the task itself is
         // built at once.
         disposables.add(downloadObservable.andThen(downloadTask!!.download(true))

@@ -159,7 +159,7 @@ public interface LookEffectItem
         @Override
         public io.reactivex.Observable<YMKPrimitiveData.LookData> getLookDataAsync()
         {
-            return io.reactivex.Observable.b(DEFAULT_ORIGINAL);
+            return io.reactivex.Observable.just(DEFAULT_ORIGINAL);
         }
 
         /**
@@ -239,7 +239,7 @@ public interface LookEffectItem
                 LookEffectItem.LocalLookItem self = this;
                 this.getLookDataAsync()
                         .observeOn(AndroidSchedulers.mainThread())
-                        .a((Consumer<YMKPrimitiveData.LookData>) data -> self.onDataLoaded(imageView, data), RxErrorHandler.DEFAULT);
+                        .subscribe((Consumer<YMKPrimitiveData.LookData>) data -> self.onDataLoaded(imageView, data), RxErrorHandler.DEFAULT);
             }
         }
 
@@ -447,7 +447,7 @@ public interface LookEffectItem
         {
             if (this.hasLookData())
             {
-                return io.reactivex.Observable.b(lookData);
+                return io.reactivex.Observable.just(lookData);
             }
             LookEffectItem.BaseLookItem self = this;
             return PanelDataCenter.getLookDataAsync(this.lookId)

@@ -161,6 +161,22 @@ public final class PanelAnimationUnit {
         animator.start();
     }
 
+    public void exit(final float offset) {
+        exit(offset, null, false);
+    }
+
+    public void exitAndRun(final float offset, final Runnable runnable, final boolean hideFooter) {
+        exit(offset, runnable, hideFooter);
+    }
+
+    /** Puts the panel at its left (slid out) position, ready for the first enter. */
+    public void init(final float offset) {
+        cancelAnimator();
+        updatePivots();
+        state = State.LEFT;
+        applyProgress(offset, 1.0f);
+    }
+
     /**
      * end() comes after removeAllListeners(), so ending a stale animation cannot clear the new
      * animator field or run the old runnable.

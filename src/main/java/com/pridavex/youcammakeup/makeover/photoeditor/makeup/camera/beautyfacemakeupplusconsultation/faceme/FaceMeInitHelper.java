@@ -102,7 +102,7 @@ public enum FaceMeInitHelper {
                     .settings(NetworkTaskSettings.get())
                     .taskManager(NetworkTaskManagerProvider.get())
                     .start()
-                    .e(this::unzipArchive);
+                    .map(this::unzipArchive);
         }
 
         /**

@@ -47,7 +47,7 @@ import java.util.Map;
 
 import w.BarrierView;
 
-public abstract class AiProductPanel<ITEM extends AiProductPanel.Companion, VH extends AiProductPanel.PatternItemHolder> extends ItemAdapter {
+public abstract class AiProductPanel<ITEM extends AiProductPanel.Companion, VH extends AiProductPanel.PatternItemHolder> extends ItemAdapter<ITEM, VH> {
     private static final String TAG = "EditingSessionAdapter";
     private SelectableAdapter.Trigger selectTrigger = SelectableAdapter.Trigger.NONE;
     private final SelectableAdapter.Trigger holderTrigger;
@@ -100,7 +100,7 @@ public abstract class AiProductPanel<ITEM extends AiProductPanel.Companion, VH e
      * fire before their setters are called.
      */
     public AiProductPanel(Activity activity, List<ITEM> eeItems) {
-        super(activity, eeItems);
+        super(activity, (List) eeItems);
         holderTrigger = viewHolder -> clearSelectionAt(viewHolder);
         channel = MessageChannel.UNSET;
         editTrigger = new SelectableAdapter.Trigger() {
@@ -485,7 +485,7 @@ public abstract class AiProductPanel<ITEM extends AiProductPanel.Companion, VH e
         private final View farButton;
         private SelectableAdapter.Trigger firstTrigger = SelectableAdapter.Trigger.NONE;
         private final View firstButton;
-        private SelectableAdapter.Trigger activeTrigger = SelectableAdapter.Trigger.NONE;
+        SelectableAdapter.Trigger activeTrigger = SelectableAdapter.Trigger.NONE;
         private SelectableAdapter.Trigger selectedTrigger = SelectableAdapter.Trigger.NONE;
         private SelectableAdapter.Trigger leftTrigger = SelectableAdapter.Trigger.NONE;
         private SelectableAdapter.Trigger middleTrigger = SelectableAdapter.Trigger.NONE;
@@ -493,7 +493,7 @@ public abstract class AiProductPanel<ITEM extends AiProductPanel.Companion, VH e
         private SelectableAdapter.Trigger farTrigger = SelectableAdapter.Trigger.NONE;
         private SelectableAdapter.Trigger longPressTrigger = SelectableAdapter.Trigger.NONE;
         private SelectableAdapter.Trigger clickTrigger = SelectableAdapter.Trigger.NONE;
-        private SelectableAdapter.Trigger preselectTrigger = SelectableAdapter.Trigger.NONE;
+        SelectableAdapter.Trigger preselectTrigger = SelectableAdapter.Trigger.NONE;
         Drawable leftBackground, middleBackground, rightBackground, farBackground;
 
         public PatternItemHolder(View itemView) {
@@ -591,7 +591,7 @@ public abstract class AiProductPanel<ITEM extends AiProductPanel.Companion, VH e
          * The badge shows only when the item is selected and the holder has an active trigger,
          * which is set once in onCreateViewHolder.
          */
-        private void setSelectedState(boolean selected) {
+        void setSelectedState(boolean selected) {
             selectedTrigger = selected ? activeTrigger : SelectableAdapter.Trigger.NONE;
             badgeView.setVisibility(isNoneTrigger(selectedTrigger) ? View.INVISIBLE : View.VISIBLE);
         }
@@ -602,11 +602,11 @@ public abstract class AiProductPanel<ITEM extends AiProductPanel.Companion, VH e
             firstButton.setVisibility(isNoneTrigger(firstTrigger) ? View.INVISIBLE : View.VISIBLE);
         }
 
-        private void setTouchListener(@Nullable View.OnTouchListener touchListener) {
+        void setTouchListener(@Nullable View.OnTouchListener touchListener) {
             itemView.setOnTouchListener(touchListener);
         }
 
-        private void bindLeftButton(SelectableAdapter.Trigger trigger, @DrawableRes int iconRes, SkuInfo.ButtonImage buttonImage) {
+        void bindLeftButton(SelectableAdapter.Trigger trigger, @DrawableRes int iconRes, SkuInfo.ButtonImage buttonImage) {
             this.leftTrigger = SelectableAdapter.resolveTrigger(SelectableAdapter.orNone(trigger));
             boolean visible = !isNoneTrigger(leftTrigger);
             // For a location-type button image the shared location view replaces the left button,
@@ -628,7 +628,7 @@ public abstract class AiProductPanel<ITEM extends AiProductPanel.Companion, VH e
             }
         }
 
-        private void bindMiddleButton(SelectableAdapter.Trigger trigger, @DrawableRes int iconRes, SkuInfo.ButtonImage buttonImage) {
+        void bindMiddleButton(SelectableAdapter.Trigger trigger, @DrawableRes int iconRes, SkuInfo.ButtonImage buttonImage) {
             this.middleTrigger = SelectableAdapter.resolveTrigger(SelectableAdapter.orNone(trigger));
             boolean visible = !isNoneTrigger(middleTrigger);
             // The middle and right buttons also switch to the left location view, so several slots
@@ -648,7 +648,7 @@ public abstract class AiProductPanel<ITEM extends AiProductPanel.Companion, VH e
             }
         }
 
-        private void bindRightButton(SelectableAdapter.Trigger trigger, @DrawableRes int iconRes, SkuInfo.ButtonImage buttonImage) {
+        void bindRightButton(SelectableAdapter.Trigger trigger, @DrawableRes int iconRes, SkuInfo.ButtonImage buttonImage) {
             this.rightTrigger = SelectableAdapter.resolveTrigger(SelectableAdapter.orNone(trigger));
             boolean visible = !isNoneTrigger(rightTrigger);
             if (findChildView(R.id.left_button_location) != null && buttonImage.name.equals("location")) {
@@ -666,7 +666,7 @@ public abstract class AiProductPanel<ITEM extends AiProductPanel.Companion, VH e
             }
         }
 
-        private void bindFarButton(SelectableAdapter.Trigger far, @DrawableRes int iconRes) {
+        void bindFarButton(SelectableAdapter.Trigger far, @DrawableRes int iconRes) {
             this.farTrigger = SelectableAdapter.resolveTrigger(SelectableAdapter.orNone(far));
             boolean visible = !isNoneTrigger(farTrigger);
             farButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);

@@ -32,12 +32,12 @@ public abstract class BaseItemAdapter<ITEM extends BaseItemAdapter.BaseItem, VH 
 {
 	private final boolean showLabel;
 
-	public BaseItemAdapter(Activity activity, List<? extends ViewTypeAdapter.ViewHolderFactory<VH>> viewHolderFactories)
+	public BaseItemAdapter(Activity activity, List<? extends SelectableAdapter.ViewHolderFactory<VH>> viewHolderFactories)
 	{
 		this(activity, viewHolderFactories, true);
 	}
 
-	public BaseItemAdapter(Activity activity, List<? extends ViewTypeAdapter.ViewHolderFactory<VH>> viewHolderFactories, boolean showLabel)
+	public BaseItemAdapter(Activity activity, List<? extends SelectableAdapter.ViewHolderFactory<VH>> viewHolderFactories, boolean showLabel)
 	{
 		super(activity, viewHolderFactories);
 		this.showLabel = showLabel;

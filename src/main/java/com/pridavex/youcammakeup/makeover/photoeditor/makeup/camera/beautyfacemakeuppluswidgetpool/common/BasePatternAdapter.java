@@ -55,7 +55,7 @@ abstract public class BasePatternAdapter<ITEM extends BasePatternAdapter.Pattern
 
     public BasePatternAdapter(Fragment fragment,
                               RecyclerView recyclerView,
-                              List<? extends PatternAdapterListener<VH>> listeners) {
+                              List<? extends SelectableAdapter.ViewHolderFactory<VH>> listeners) {
         super(Preconditions2.checkActivity(fragment.getActivity()), listeners);
         this.fragmentRef = new WeakReference<>(fragment);
         this.recyclerRef = new WeakReference<>(recyclerView);
@@ -80,7 +80,7 @@ abstract public class BasePatternAdapter<ITEM extends BasePatternAdapter.Pattern
             private String key;
             @Override
             public boolean onTrigger(ViewHolder holder) {
-                this.position = holder.e();
+                this.position = holder.getAdapterPosition();
                 if (!isValidPosition(position)) {
                     Log.e("BasePatternAdapter", "bindInplaceDownload#onTrigger", new Throwable("position " + position + " is invalid, item count: " + getItemCount()));
                     return false;
@@ -100,7 +100,7 @@ abstract public class BasePatternAdapter<ITEM extends BasePatternAdapter.Pattern
 
                 // The position is read before the dialog opens so onConfirm can tell whether the
                 // holder still shows the same item.
-                final int holderPosition = holder.e();
+                final int holderPosition = holder.getAdapterPosition();
                 new AlertDialog.Builder(getActivity())
                         .setCancelable()
                         .setTitle(R.string.global_noNetworkConnection)
@@ -113,7 +113,7 @@ abstract public class BasePatternAdapter<ITEM extends BasePatternAdapter.Pattern
                 // The dialog captured the position when it opened. If the holder has since been
                 // recycled to show another row, confirming does nothing, so the download never
                 // starts for a row the user did not tap.
-                if (holderPosition == holder.e()) {
+                if (holderPosition == holder.getAdapterPosition()) {
                     promptAndDownload(holder);
                 }
             }
@@ -125,9 +125,9 @@ abstract public class BasePatternAdapter<ITEM extends BasePatternAdapter.Pattern
      * user-initiated.
      */
     private void startDownload(ViewHolder holder) {
-        PatternItem item = getItem(holder.e());
+        PatternItem item = getItem(holder.getAdapterPosition());
         holder.setInplaceProgressVisible(true);
-        InplaceDownloadCallback callback = new InplaceDownloadCallback(holder.e());
+        InplaceDownloadCallback callback = new InplaceDownloadCallback(holder.getAdapterPosition());
         pendingKey = item.getKey();
         Single<CompleteReport> observable = MakeupDownloadManager.downloadMakeup(item.getKey(),
                 progress -> notifyProgress(callback, progress))
@@ -150,9 +150,9 @@ abstract public class BasePatternAdapter<ITEM extends BasePatternAdapter.Pattern
          * This defaults to NONE. setTrigger also shows or hides the in-place layout to match.
          */
         private DownloadTrigger trigger = DownloadTrigger.NONE;
-        private final View inplaceView = findViewById(R.id.inplaceDownloadLayout);
-        private final View inplaceProgressView = findViewById(R.id.inplaceDownloadProgressLayout);
-        private final ProgressBar progressBar = (ProgressBar) findViewById(R.id.inplaceDownloadProgress);
+        private final View inplaceView = findChildView(R.id.inplaceDownloadLayout);
+        private final View inplaceProgressView = findChildView(R.id.inplaceDownloadProgressLayout);
+        private final ProgressBar progressBar = (ProgressBar) findChildView(R.id.inplaceDownloadProgress);
         final View downloadView;
 
         public ViewHolder(View itemView) {
@@ -164,7 +164,7 @@ abstract public class BasePatternAdapter<ITEM extends BasePatternAdapter.Pattern
             } else {
                 Log.w("BasePatternAdapter", "if you want in-place download, please include item_inplace_download.xml in your item layout.");
             }
-            downloadView = findViewById(R.id.download);
+            downloadView = findChildView(R.id.download);
         }
 
         private void onClick2(View v) {
@@ -249,6 +249,10 @@ abstract public class BasePatternAdapter<ITEM extends BasePatternAdapter.Pattern
             return data;
         }
 
+        public SkuUnit2.Pattern2 getPattern() {
+            return data;
+        }
+
         @Override
         public SkuUnit2.DataHolder<?> getTemplate() {
             return getData();
@@ -302,7 +306,7 @@ abstract public class BasePatternAdapter<ITEM extends BasePatternAdapter.Pattern
         public void onComplete() {
             // The row is refreshed for every completion, including downloads resumed during
             // binding.
-            notifyIndexChange(position);
+            notifyItemChanged(position);
 
             Fragment fragment = fragmentRef.get();
             // Only the download the user started from this adapter reaches the panel, and only
@@ -372,8 +376,18 @@ abstract public class BasePatternAdapter<ITEM extends BasePatternAdapter.Pattern
         private VH currentHolder() {
             RecyclerView recyclerView = recyclerRef.get();
             String key = item.getKey();
-            return recyclerView == null ? null : (VH) recyclerView.e(findPositionOf(key));
+            return recyclerView == null ? null : (VH) recyclerView.findViewHolderForAdapterPosition(findPositionOf(key));
         }
+    }
+
+    /** Position of the item with the given key, or -1. */
+    int findPositionOf(String key) {
+        for (int i = 0; i < getDataItemCount(); i++) {
+            if (key != null && key.equals(getItem(i).getKey())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public interface DownloadTrigger {

@@ -80,7 +80,7 @@ public abstract class SelectableAdapter<VH extends SelectableAdapter.ViewHolder>
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         // Called when a holder is attached, giving a chance to restore accessibility focus to the
         // pending position.
         clearAccessibilityFocus((VH) holder);
@@ -218,7 +218,7 @@ public abstract class SelectableAdapter<VH extends SelectableAdapter.ViewHolder>
 
                 while (iterator.hasNext()) {
                     Integer index = iterator.next();
-                    this.a(index);
+                    this.notifyItemChanged(index);
                 }
 
                 return true;
@@ -246,7 +246,7 @@ public abstract class SelectableAdapter<VH extends SelectableAdapter.ViewHolder>
         int accessibility_focus_position = this.accessibilityFocusPosition.get();
         // Focus moves only once: the pending position is reset to -1 so that rebinding the same
         // holder does not announce again. The holder must also be the selected one.
-        if (accessibility_focus_position >= 0 && holder.e() == accessibility_focus_position && holder.itemView != null && holder.itemView.isSelected()) {
+        if (accessibility_focus_position >= 0 && holder.getAdapterPosition() == accessibility_focus_position && holder.itemView != null && holder.itemView.isSelected()) {
             this.accessibilityFocusPosition.set(-1);
             AccessibilityUtils.sendAccessibilityFocus(holder.itemView);
             AccessibilityUtils.announce(holder.itemView, AppContext.get().getResources().getString(2131689586) + holder.itemView.getContentDescription());
@@ -357,6 +357,14 @@ public abstract class SelectableAdapter<VH extends SelectableAdapter.ViewHolder>
             this(itemView, true);
         }
 
+        public final int getItemPosition() {
+            return this.getAdapterPosition();
+        }
+
+        protected final <V extends View> V findView(int id) {
+            return this.findChildView(id);
+        }
+
         public final void setContentDescription(String contentDescription) {
             this.itemView.setContentDescription(contentDescription);
         }
@@ -429,14 +437,14 @@ public abstract class SelectableAdapter<VH extends SelectableAdapter.ViewHolder>
             public void onClick(View v) {
                 // A negative adapter position means the holder is no longer bound, so clicks
                 // arriving during removal or animation are ignored.
-                if (ViewHolder.this.e() >= 0) {
+                if (ViewHolder.this.getAdapterPosition() >= 0) {
                     ViewHolder.this.onItemClick();
                 }
             }
 
             @Override
             public boolean onLongClick(View v) {
-                return ViewHolder.this.e() >= 0 && ViewHolder.this.onItemLongClick();
+                return ViewHolder.this.getAdapterPosition() >= 0 && ViewHolder.this.onItemLongClick();
             }
         }
     }

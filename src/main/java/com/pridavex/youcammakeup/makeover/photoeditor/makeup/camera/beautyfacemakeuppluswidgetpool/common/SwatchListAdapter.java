@@ -127,6 +127,11 @@ public abstract class SwatchListAdapter<ITEM extends SwatchListAdapter.PaletteIt
         this.setItems(this.toItems(palettes));
     }
 
+    /** Shows the palettes, through {@link #setItems(Iterable)} (which may add a default row). */
+    public void setPalettes(Iterable<SkuUnit2.Palette> palettes) {
+        this.setItems(palettes);
+    }
+
     /** The row of a palette; adapters override this or {@link #createPaletteItem}. */
     @SuppressWarnings("unchecked")
     protected ITEM createItem(SkuUnit2.Palette palette) {

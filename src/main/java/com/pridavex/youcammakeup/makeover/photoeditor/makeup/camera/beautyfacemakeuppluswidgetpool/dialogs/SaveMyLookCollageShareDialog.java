@@ -351,7 +351,7 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
                 new CollageDownloader.CollageFetcher().fetchCollages()
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .a((io.reactivex.functions.Consumer<List<CollageTemplateSource.Template>>) items -> addCollagesToFront(items),
+                        .subscribe((io.reactivex.functions.Consumer<List<CollageTemplateSource.Template>>) items -> addCollagesToFront(items),
                                 io.reactivex.internal.functions.Functions.emptyConsumer()));
     }
 

@@ -263,7 +263,7 @@ public class ShoppingCartDialog extends Fragment {
             this.backgroundRes = backgroundRes;
         }
 
-        public HeaderViewHolder createViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible> adapter) {
+        public HeaderViewHolder createViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
             return new HeaderViewHolder(view, adapter);
         }
 
@@ -317,7 +317,7 @@ public class ShoppingCartDialog extends Fragment {
             if (recyclerView.getAdapter() == null) {
                 return;
             }
-            final int lastItem = recyclerView.getAdapter().h_();
+            final int lastItem = recyclerView.getAdapter().getItemCount();
             // Stops at the first row not visible, so rows further down are not counted past a gap;
             // the last adapter position is never checked since the bound is exclusive.
             for (int i = lastVisible + 1; i < lastItem; i++) {
@@ -366,7 +366,7 @@ public class ShoppingCartDialog extends Fragment {
             return sku;
         }
 
-        public ProductViewHolder createViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter<eu.davidea.flexibleadapter.items.IFlexible> adapter) {
+        public ProductViewHolder createViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
             return new ProductViewHolder(view, adapter);
         }
 

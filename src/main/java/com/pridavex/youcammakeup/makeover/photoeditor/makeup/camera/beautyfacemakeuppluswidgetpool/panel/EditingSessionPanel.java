@@ -175,7 +175,7 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
         EditingSessionPanel self = this;
         addDisposable(getEditViewActivity().observeFaceChanges()
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(source -> self.onFaceChangeSource(source), RxErrorHandler.DEFAULT)
+                .subscribe(source -> self.onFaceChangeSource(source), RxErrorHandler.DEFAULT)
         );
         addDisposable(DownloadMakeupHelper.observeResults()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -183,7 +183,7 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
         );
         addDisposable(getEditViewActivity().observeFineTunePage()
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(source -> self.onFineTuneSource(source), RxErrorHandler.DEFAULT)
+                .subscribe(source -> self.onFineTuneSource(source), RxErrorHandler.DEFAULT)
         );
     }
 
@@ -272,9 +272,9 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .ignoreElement()
-                .a(RxHangUpCompletable.create(PermissionChecker.forFragment(this)))
-                .e(session::close)
-                .a(self::cleanUpPanel, EditingSessionPanel::logResumeError));
+                .compose(RxHangUpCompletable.create(PermissionChecker.forFragment(this)))
+                .doFinally(session::close)
+                .subscribe(self::cleanUpPanel, EditingSessionPanel::logResumeError));
     }
 
     private static void logResumeError(Throwable e) throws Exception {
@@ -950,7 +950,18 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
 
         // Every SkuPanelCallback has a concept of a "primary" panel, and can also override getSecondarySkuPanel()
         // This allows closing of panels to propagate from the primary panel up to secondary panels
-        public abstract SkuUnit2 getPrimarySkuPanel();
+        public SkuUnit2 getPrimarySkuPanel() {
+            return getSkuUnit();
+        }
+
+        /** The same panel under its older name; a callback overrides one of the two. */
+        public SkuUnit2 getSkuUnit() {
+            return null;
+        }
+
+        /** Called when the SKU panel is dismissed; callbacks send their page events here. */
+        public void onDismiss() {
+        }
 
         protected SkuUnit2 getSecondarySkuPanel() {
             return null;

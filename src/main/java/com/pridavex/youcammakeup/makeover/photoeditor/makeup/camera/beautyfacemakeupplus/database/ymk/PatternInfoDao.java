@@ -77,7 +77,8 @@ public class PatternInfoDao {
             public int getShimmerValue3() { return 0; }
             public int getSpacing() { return 0; }
             public int getStartLerp() { return 0; }
-            public Object getStrengths() { return null; }
+            public String getStrengths() { return ""; }
+            public String getColorIds() { return ""; }
             public int getTextureLevel() { return 0; }
             public int getThickness() { return 0; }
             public int getTilt() { return 0; }

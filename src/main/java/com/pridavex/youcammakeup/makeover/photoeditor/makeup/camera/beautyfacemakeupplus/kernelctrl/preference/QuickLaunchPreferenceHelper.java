@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import ui.Resolution;
-import ui.Size;
+import w.Size;
 
 public class QuickLaunchPreferenceHelper {
     public static void clearAll() { prefs().edit().remove("All").apply(); }

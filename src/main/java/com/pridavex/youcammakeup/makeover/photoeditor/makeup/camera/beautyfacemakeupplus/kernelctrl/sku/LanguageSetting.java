@@ -9,6 +9,9 @@ public final class LanguageSetting {
 
     static final LanguageSetting EMPTY = new LanguageSetting(Collections.emptyList());
 
+    /** No SKU language of its own: the app language is used. */
+    static final LanguageSetting DEFAULT = EMPTY;
+
     private final Collection<String> languages;
 
     /**
@@ -16,6 +19,15 @@ public final class LanguageSetting {
      */
     public LanguageSetting(Collection<String> languages) {
         this.languages = languages;
+    }
+
+    /** One SKU language (a brand's own); null or empty gives the default setting. */
+    public LanguageSetting(String language) {
+        this(language == null || language.isEmpty() ? null : Collections.singletonList(language));
+    }
+
+    boolean isDefault() {
+        return CollectionUtils.isEmpty(languages);
     }
 
     /**

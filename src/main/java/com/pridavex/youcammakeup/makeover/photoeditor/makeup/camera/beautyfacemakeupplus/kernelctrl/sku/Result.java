@@ -23,6 +23,10 @@ final public class Result<V> {
         return value != null;
     }
 
+    public boolean isSuccess() {
+        return isPresent();
+    }
+
     /**
      * Calling this on an error result rethrows the stored error unchecked.
      */

@@ -30,6 +30,17 @@ public class SkuDownloadParams {
 
     final boolean flagF;
 
+    /** The SKU language the cache is keyed on (the user id), and the app language at request time. */
+    final String language;
+    final String requestLanguage;
+    final String country = java.util.Locale.getDefault().getCountry();
+    final boolean ignoreOutOfDate;
+    final boolean useFeaturePackIds = false;
+    final java.util.Collection<String> brandIds = null;
+    final java.util.Collection<String> vendorIds = null;
+    final java.util.Collection<String> skuTypes = null;
+    final java.util.Collection<String> itemSubTypes = null;
+
     /**
      * Copies every builder field, including flagF; the builder can be reused or changed afterwards
      * without affecting this instance.
@@ -44,6 +55,9 @@ public class SkuDownloadParams {
         this.flagF = builder.flagF;
         this.userId = builder.userId;
         this.requestType = builder.requestType;
+        this.language = builder.userId;
+        this.requestLanguage = LocaleUtils.getLanguage();
+        this.ignoreOutOfDate = builder.ignoreOutOfDate;
     }
 
     /**
@@ -88,6 +102,52 @@ public class SkuDownloadParams {
         private String userId = LocaleUtils.getLanguage();
 
         private String requestType = "DOWNLOAD";
+
+        private boolean ignoreOutOfDate;
+
+        /** Re-checks SKUs already downloaded for a newer version. */
+        public Builder setCheckUpdate(final boolean checkUpdate) {
+            return setFlagA(checkUpdate);
+        }
+
+        public Builder setFromDeeplink(final boolean fromDeeplink) {
+            return setFlagB(fromDeeplink);
+        }
+
+        /** Downloads the SKU images too (the default). */
+        public Builder setDownloadImages(final boolean downloadImages) {
+            return setFlagC(downloadImages);
+        }
+
+        public Builder setForceDownload(final boolean forceDownload) {
+            return setFlagD(forceDownload);
+        }
+
+        public Builder setIncludeLogo(final boolean includeLogo) {
+            return setFlagE(includeLogo);
+        }
+
+        public Builder setUpdateDatabase(final boolean updateDatabase) {
+            return setFlagF(updateDatabase);
+        }
+
+        /** Keeps SKUs the server marks out of date instead of dropping them. */
+        public Builder setIgnoreStatus(final boolean ignoreStatus) {
+            this.ignoreOutOfDate = ignoreStatus;
+            return this;
+        }
+
+        public Builder setLanguage(String language) {
+            return setUserId(language);
+        }
+
+        public Builder setUserIdProvider(com.pf.common.utility.UserIdProvider provider) {
+            return setUserId(provider.get());
+        }
+
+        public Builder setSource(String source) {
+            return setRequestType(source);
+        }
 
         public Builder setFlagA(final boolean flagA) {
             this.flagA = flagA;

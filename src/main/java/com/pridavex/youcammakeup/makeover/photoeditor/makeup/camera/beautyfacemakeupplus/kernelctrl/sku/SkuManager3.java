@@ -239,9 +239,9 @@ public final class SkuManager3 {
         this.extraIds.add(guid);
     }
 
-    public Single<SkuResult<Map<String, Collection<SkuMetadata>>>> requestSkus(SkuResponse skuResponse, Collection<String> skuKey) {
+    public Single<Result<Map<String, Collection<SkuMetadata>>>> requestSkus(SkuResponse skuResponse, Collection<String> skuKey) {
         prepareForIds(skuKey);
-        Collection<Single<SkuResult<SkuRequestTask.SkuBundle>>> singles = Lists.newArrayList();
+        Collection<Single<Result<SkuRequestTask.SkuBundle>>> singles = Lists.newArrayList();
 
         for (String key : skuKey) {
             singles.add(SkuRequestTask.create(skuResponse, key, !isDefaultLanguage(), CountryParamHelper.getCountryLanguage())
@@ -255,9 +255,9 @@ public final class SkuManager3 {
                 .e(list -> collectBrandSkus(list));
     }
 
-    private static List<SkuResult<SkuRequestTask.SkuBundle>> saveSkuResponse(SkuResponse skuResponse,
+    private static List<Result<SkuRequestTask.SkuBundle>> saveSkuResponse(SkuResponse skuResponse,
                                                                               Collection<String> featurePackIds,
-                                                                              List<SkuResult<SkuRequestTask.SkuBundle>> list) throws Exception {
+                                                                              List<Result<SkuRequestTask.SkuBundle>> list) throws Exception {
         SkuResponseCache.put(skuResponse);
         SkuCaches.save(new SkuPreference(featurePackIds));
         return list;
@@ -267,18 +267,18 @@ public final class SkuManager3 {
      * Stops at the first failed result and returns only its error; results for other brands are
      * dropped.
      */
-    private static SkuResult<Map<String, Collection<SkuMetadata>>> collectBrandSkus(List<SkuResult<SkuRequestTask.SkuBundle>> results) throws Exception {
+    private static Result<Map<String, Collection<SkuMetadata>>> collectBrandSkus(List<Result<SkuRequestTask.SkuBundle>> results) throws Exception {
         Map<String, Collection<SkuMetadata>> skuListMap = new HashMap<String, Collection<SkuMetadata>>();
 
         // Map keyed by brand id, so two results with the same brand id keep only the later one.
-        for (SkuResult<SkuRequestTask.SkuBundle> result : results) {
+        for (Result<SkuRequestTask.SkuBundle> result : results) {
             if (result.isSuccess()) {
                 skuListMap.put(result.getValue().brandId, result.getValue().skus);
             } else {
-                return new SkuResult<Map<String, Collection<SkuMetadata>>>(result.getError());
+                return new Result<Map<String, Collection<SkuMetadata>>>(result.getError());
             }
         }
-        return new SkuResult<Map<String, Collection<SkuMetadata>>>(skuListMap);
+        return new Result<Map<String, Collection<SkuMetadata>>>(skuListMap);
     }
 
     public static Single<Collection<String>> requestSkuIds(String featurePackId) {
@@ -293,16 +293,16 @@ public final class SkuManager3 {
     /**
      * Query server for SKU metadata only (no download or parsing is performed)
      */
-    public Single<SkuResult<Collection<SkuMetadata>>> requestSkuMetadataByGuids(Collection<String> skuGuids, SkuDownloadParams params) {
+    public Single<Result<Collection<SkuMetadata>>> requestSkuMetadataByGuids(Collection<String> skuGuids, SkuDownloadParams params) {
         return requestSkuMetadataByGuids(skuGuids, params, SKU_SCHEDULER);
     }
 
-    private Single<SkuResult<Collection<SkuMetadata>>> requestSkuMetadataByGuids(Collection<String> skuGuids, SkuDownloadParams params, Scheduler scheduler) {
+    private Single<Result<Collection<SkuMetadata>>> requestSkuMetadataByGuids(Collection<String> skuGuids, SkuDownloadParams params, Scheduler scheduler) {
         if (skuGuids == null) {
             NullPointerException e = new NullPointerException();
             Log.e("SkuManager", "requestSkuMetadataByGuids error", e);
             ConsultationModeUnit.logWithThrowable("SkuManager", "requestSkuMetadataByGuids error", e);
-            return Single.b(new SkuResult<Collection<SkuMetadata>>(e));
+            return Single.b(new Result<Collection<SkuMetadata>>(e));
         }
         prepareForIds(Collections.singleton(params.language));
         Collection<String> validGuids = Collections2.filter(skuGuids, guid -> isValidGuid(guid));
@@ -312,11 +312,11 @@ public final class SkuManager3 {
             ConsultationModeUnit.logWithThrowable("SkuManager", "guids validate failed!", new Throwable(Joiner.on(",").useForNull("null").join(skuGuids)));
         }
         // With no valid guids the Single fails with IllegalArgumentException instead of emitting a
-        // failed SkuResult.
+        // failed Result.
         if (CollectionUtils.isEmpty(validGuids)) {
             return Single.error(new IllegalArgumentException("empty guid collection"));
         } else {
-            Collection<Single<SkuResult<Collection<SkuMetadata>>>> response = Lists.newArrayList();
+            Collection<Single<Result<Collection<SkuMetadata>>>> response = Lists.newArrayList();
 
             final SkuRequestTask.SkuRequestSetting.Builder skuRequestSetting =
                     new SkuRequestTask.SkuRequestSetting.Builder()
@@ -343,7 +343,7 @@ public final class SkuManager3 {
                                 .requestLanguage(params.requestLanguage)
                                 .country(params.country)
                                 .build())
-                                .a((io.reactivex.functions.Function<Collection<String>, SingleSource<SkuResult<Collection<SkuMetadata>>>>) processedGuids ->
+                                .a((io.reactivex.functions.Function<Collection<String>, SingleSource<Result<Collection<SkuMetadata>>>>) processedGuids ->
                                         requestMissingGuids(skuGuids, skuRequestSetting, scheduler, processedGuids)));
             } else {
                 response.add(new SkuRequestTask(skuRequestSetting.build())
@@ -359,7 +359,7 @@ public final class SkuManager3 {
         return !TextUtils.isEmpty(guid);
     }
 
-    private static Single<SkuResult<Collection<SkuMetadata>>> requestMissingGuids(final Collection<String> skuGuids,
+    private static Single<Result<Collection<SkuMetadata>>> requestMissingGuids(final Collection<String> skuGuids,
                                                                                  final SkuRequestTask.SkuRequestSetting.Builder skuRequestSetting,
                                                                                  Scheduler scheduler,
                                                                                  final Collection<String> processedGuids) throws Exception {
@@ -375,36 +375,36 @@ public final class SkuManager3 {
         return !processedGuids.contains(guid);
     }
 
-    private static SkuResult<Collection<SkuMetadata>> unwrapSkuResult(
-            SkuResult<SkuRequestTask.SkuBundle> skuBundleResult) throws Exception {
-        return !skuBundleResult.isSuccess() ? new SkuResult<Collection<SkuMetadata>>(skuBundleResult.getError()) :
-                new SkuResult<Collection<SkuMetadata>>(skuBundleResult.getValue().skus);
+    private static Result<Collection<SkuMetadata>> unwrapSkuResult(
+            Result<SkuRequestTask.SkuBundle> skuBundleResult) throws Exception {
+        return !skuBundleResult.isSuccess() ? new Result<Collection<SkuMetadata>>(skuBundleResult.getError()) :
+                new Result<Collection<SkuMetadata>>(skuBundleResult.getValue().skus);
     }
 
-    private static SkuResult<Collection<SkuMetadata>> unwrapRequestResult(
-            SkuResult<SkuRequestTask.SkuBundle> skuBundleResult) throws Exception {
-        return !skuBundleResult.isSuccess() ? new SkuResult<Collection<SkuMetadata>>(skuBundleResult.getError()) :
-                new SkuResult<Collection<SkuMetadata>>(skuBundleResult.getValue().skus);
+    private static Result<Collection<SkuMetadata>> unwrapRequestResult(
+            Result<SkuRequestTask.SkuBundle> skuBundleResult) throws Exception {
+        return !skuBundleResult.isSuccess() ? new Result<Collection<SkuMetadata>>(skuBundleResult.getError()) :
+                new Result<Collection<SkuMetadata>>(skuBundleResult.getValue().skus);
     }
 
-    private static SkuResult<Collection<SkuMetadata>> firstResult(List<SkuResult<Collection<SkuMetadata>>> results) throws Exception {
+    private static Result<Collection<SkuMetadata>> firstResult(List<Result<Collection<SkuMetadata>>> results) throws Exception {
         return results.get(0);
     }
 
     // assume thread safe environment.
-    Observable<SkuResult<String>> initGenericSku(final SkuResponse response, final SkuDownloadParams downloadParams) {
+    Observable<Result<String>> initGenericSku(final SkuResponse response, final SkuDownloadParams downloadParams) {
         if (response == null) {
             NullPointerException e = new NullPointerException();
             Log.e("SkuManager", "initGenericSku error", e);
             ConsultationModeUnit.logWithThrowable("SkuManager", "initGenericSku error", e);
-            return Observable.b(new SkuResult<String>(e));
+            return Observable.b(new Result<String>(e));
         }
         // A blocked generic flow, a blocked download or a request language that no longer matches
         // the current country language cancels at once with a CancellationException result instead
         // of an error.
         if (genericSkuBlocked.get() || isSkuDownloadBlocked() || isLanguageChanged(downloadParams.requestLanguage)) {
             Log.d("SkuManager", "ignore sku download, cancel download sku directly.");
-            return Observable.b(new SkuResult<String>(new CancellationException()));
+            return Observable.b(new Result<String>(new CancellationException()));
         }
         prepareForIds(Collections.singleton(downloadParams.language));
         Log.d("SkuManager", "start download generic sku flow");
@@ -436,56 +436,56 @@ public final class SkuManager3 {
         genericSkuCompletable.set(null);
     }
 
-    public Observable<SkuResult<String>> downloadSkus(String... aGuid) {
-        SkuDownloadParams downloadParams = new SkuDownloadParams.Builder().priority(NetworkTaskManager.TaskPriority.HIGH).build();
+    public Observable<Result<String>> downloadSkus(String... aGuid) {
+        SkuDownloadParams downloadParams = new SkuDownloadParams.Builder().setPriority(NetworkTaskManager.TaskPriority.HIGH).build();
         return downloadSkuByGuids(Lists.newArrayList(aGuid), downloadParams);
     }
 
-    public Observable<SkuResult<String>> downloadSkus(SkuDownloadParams downloadParams, String... aGuid) {
+    public Observable<Result<String>> downloadSkus(SkuDownloadParams downloadParams, String... aGuid) {
         return downloadSkuByGuids(Lists.newArrayList(aGuid), downloadParams);
     }
 
-    public Observable<SkuResult<String>> downloadSkus(Collection<String> aGuid) {
-        SkuDownloadParams downloadParams = new SkuDownloadParams.Builder().priority(NetworkTaskManager.TaskPriority.HIGH).build();
+    public Observable<Result<String>> downloadSkus(Collection<String> aGuid) {
+        SkuDownloadParams downloadParams = new SkuDownloadParams.Builder().setPriority(NetworkTaskManager.TaskPriority.HIGH).build();
         return downloadSkuByGuids(aGuid, downloadParams);
     }
 
     /**
      * Query server for SKU metadata and download
      */
-    public Observable<SkuResult<String>> downloadSkuByGuids(Collection<String> skuGuids, final SkuDownloadParams downloadParams) {
+    public Observable<Result<String>> downloadSkuByGuids(Collection<String> skuGuids, final SkuDownloadParams downloadParams) {
         if (skuGuids == null) {
             NullPointerException e = new NullPointerException();
             Log.e("SkuManager", "downloadSkuByGuids error", e);
             ConsultationModeUnit.logWithThrowable("SkuManager", "downloadSkuByGuids error", e);
-            return Observable.b(new SkuResult<String>(e));
+            return Observable.b(new Result<String>(e));
         }
 
         if (isSkuDownloadBlocked() || isLanguageChanged(downloadParams.requestLanguage)) {
             Log.d("SkuManager", "ignore sku download, cancel download sku directly.");
-            return Observable.b(new SkuResult<String>(new CancellationException()));
+            return Observable.b(new Result<String>(new CancellationException()));
         }
         Log.d("SkuManager", "begin query deeplink sku " + skuGuids);
         final Scheduler scheduler = Schedulers.io();
         return requestSkuMetadataByGuids(skuGuids, downloadParams, scheduler).j()
-                .a((ObservableTransformer<SkuResult<Collection<SkuMetadata>>, SkuResult<String>>) metadata ->
+                .a((ObservableTransformer<Result<Collection<SkuMetadata>>, Result<String>>) metadata ->
                         downloadDeeplinkSkus(skuGuids, downloadParams, scheduler, metadata));
     }
 
-    private ObservableSource<SkuResult<String>> downloadDeeplinkSkus(final Collection<String> skuGuids,
+    private ObservableSource<Result<String>> downloadDeeplinkSkus(final Collection<String> skuGuids,
                                                                      final SkuDownloadParams downloadParams,
                                                                      final Scheduler scheduler,
-                                                                     Observable<SkuResult<Collection<SkuMetadata>>> metadata) {
-        return metadata.e((io.reactivex.functions.Function<SkuResult<Collection<SkuMetadata>>, ObservableSource<SkuResult<String>>>) result ->
+                                                                     Observable<Result<Collection<SkuMetadata>>> metadata) {
+        return metadata.e((io.reactivex.functions.Function<Result<Collection<SkuMetadata>>, ObservableSource<Result<String>>>) result ->
                 downloadDeeplinkResult(skuGuids, downloadParams, scheduler, result));
     }
 
-    private ObservableSource<SkuResult<String>> downloadDeeplinkResult(Collection<String> skuGuids,
+    private ObservableSource<Result<String>> downloadDeeplinkResult(Collection<String> skuGuids,
                                                                        SkuDownloadParams downloadParams,
                                                                        Scheduler scheduler,
-                                                                       SkuResult<Collection<SkuMetadata>> result) throws Exception {
+                                                                       Result<Collection<SkuMetadata>> result) throws Exception {
         if (!result.isSuccess()) {
-            return Observable.b(new SkuResult<String>(result.getError()));
+            return Observable.b(new Result<String>(result.getError()));
         }
         Log.d("SkuManager", "begin download deeplink sku " + skuGuids);
         return downloadSkuMetadata(result.getValue(), downloadParams, false, scheduler);
@@ -529,7 +529,7 @@ public final class SkuManager3 {
         return y - x;
     }
 
-    private io.reactivex.functions.Function<SkuMetadata, SkuResult<SkuMetadata>> metadataChecker(final boolean fromNetwork, final boolean ignoreOutOfDate) {
+    private io.reactivex.functions.Function<SkuMetadata, Result<SkuMetadata>> metadataChecker(final boolean fromNetwork, final boolean ignoreOutOfDate) {
         return metadata -> checkMetadata(ignoreOutOfDate, fromNetwork, metadata);
     }
 
@@ -537,25 +537,25 @@ public final class SkuManager3 {
      * The date check runs first, so an expired sku reports TemplateOutOfDateException even when
      * the flow is also cancelled.
      */
-    private SkuResult<SkuMetadata> checkMetadata(boolean ignoreOutOfDate, boolean fromNetwork, SkuMetadata metadata) throws Exception {
+    private Result<SkuMetadata> checkMetadata(boolean ignoreOutOfDate, boolean fromNetwork, SkuMetadata metadata) throws Exception {
         if (isOutOfDate(metadata, ignoreOutOfDate)) {
             ConsultationModeUnit.logInfo("SkuManager", "sku " + metadata.getGuid() + " out od date");
-            return new SkuResult<SkuMetadata>(new YMKNetworkAPI.TemplateOutOfDateException());
+            return new Result<SkuMetadata>(new YMKNetworkAPI.TemplateOutOfDateException());
         }
         if (fromNetwork) {
             GenericSkuFlow flow = genericSkuFlow.get();
             if (flow != null && flow.isCanceled()) {
                 ConsultationModeUnit.logInfo("SkuManager", "sku  download canceled");
-                return new SkuResult<SkuMetadata>(new CancellationException());
+                return new Result<SkuMetadata>(new CancellationException());
             }
         }
-        return new SkuResult<SkuMetadata>(metadata);
+        return new Result<SkuMetadata>(metadata);
     }
 
     /**
      * Download and parse SKU metadata
      */
-    public Observable<SkuResult<String>> downloadSkuMetadata(final Collection<SkuMetadata> skuMetadatas,
+    public Observable<Result<String>> downloadSkuMetadata(final Collection<SkuMetadata> skuMetadatas,
                                                              final SkuDownloadParams downloadParams) {
         return downloadSkuMetadata(skuMetadatas, downloadParams, false);
     }
@@ -563,13 +563,13 @@ public final class SkuManager3 {
     /**
      * Download and parse SKU metadata
      */
-    public Observable<SkuResult<String>> downloadSkuMetadata(final Collection<SkuMetadata> skuMetadatas,
+    public Observable<Result<String>> downloadSkuMetadata(final Collection<SkuMetadata> skuMetadatas,
                                                              final SkuDownloadParams downloadParams,
                                                              final boolean fromNetwork) {
         return downloadSkuMetadata(skuMetadatas, downloadParams, fromNetwork, SKU_SCHEDULER);
     }
 
-    private Observable<SkuResult<String>> downloadSkuMetadata(
+    private Observable<Result<String>> downloadSkuMetadata(
             final Collection<SkuMetadata> skuMetadatas,
             final SkuDownloadParams downloadParams,
             final boolean fromNetwork,
@@ -579,10 +579,10 @@ public final class SkuManager3 {
             NullPointerException e = new NullPointerException();
             Log.e("SkuManager", "downloadSkuByMetadata error", e);
             ConsultationModeUnit.logWithThrowable("SkuManager", "downloadSkuByMetadata error", e);
-            return Observable.b(new SkuResult<String>(e));
+            return Observable.b(new Result<String>(e));
         }
         if (isLanguageChanged(downloadParams.requestLanguage) || isSkuDownloadBlocked()) {
-            return Observable.b(new SkuResult<String>(new CancellationException()));
+            return Observable.b(new Result<String>(new CancellationException()));
         }
         final String language = downloadParams.language;
         // Only the first concurrent download creates a listener; it is cleared when any download
@@ -600,20 +600,20 @@ public final class SkuManager3 {
                 .b(scheduler)
                 .k(metadataChecker(fromNetwork, downloadParams.ignoreOutOfDate))
                 .e(result -> processMetadataResult(downloadParams, fromNetwork, language, scheduler, result))
-                .a((Consumer<SkuResult<String>>) result -> notifyDownloaded(result))
+                .a((Consumer<Result<String>>) result -> notifyDownloaded(result))
                 .a((Action) () -> clearDownloadListener());
     }
 
-    private ObservableSource<SkuResult<String>> processMetadataResult(final SkuDownloadParams downloadParams,
+    private ObservableSource<Result<String>> processMetadataResult(final SkuDownloadParams downloadParams,
                                                                       final boolean fromNetwork,
                                                                       final String language,
                                                                       final Scheduler scheduler,
-                                                                      SkuResult<SkuMetadata> result) throws Exception {
+                                                                      Result<SkuMetadata> result) throws Exception {
         if (!result.isSuccess()) {
-            return Observable.b(new SkuResult<String>(result.getError()));
+            return Observable.b(new Result<String>(result.getError()));
         }
         if (isLanguageChanged(downloadParams.requestLanguage)) {
-            return Observable.b(new SkuResult<String>(new CancellationException()));
+            return Observable.b(new Result<String>(new CancellationException()));
         }
         final SkuMetadata skuMetadata = result.getValue();
         // Handling scenario when generic sku is running
@@ -621,7 +621,7 @@ public final class SkuManager3 {
             GenericSkuFlow flow = genericSkuFlow.get();
             if (flow != null && flow.isCanceled()) {
                 Log.d("SkuManager", "generic sku been canceled, cancel downlaod sku " + skuMetadata.getGuid());
-                return Observable.b(new SkuResult<String>(new CancellationException()));
+                return Observable.b(new Result<String>(new CancellationException()));
             }
         }
         // The check of downloader, processing entry and readiness and the registration of a new
@@ -639,7 +639,7 @@ public final class SkuManager3 {
                     downloader.raisePriority();
                 }
             }
-            Observable<SkuResult<String>> existedTask = cache.getProcessing(skuMetadata.getGuid());
+            Observable<Result<String>> existedTask = cache.getProcessing(skuMetadata.getGuid());
             if (existedTask != null) {
                 Log.d("SkuManager", skuMetadata.getGuid() + " is processing");
                 if (downloadParams.priority == NetworkTaskManager.TaskPriority.HIGH) {
@@ -655,9 +655,9 @@ public final class SkuManager3 {
                     cache.updateMetadata(skuMetadata);
                 }
                 ConsultationModeUnit.logInfo("SkuManager", "return  sku " + skuMetadata.getGuid() + " is ready");
-                return Observable.b(new SkuResult<String>(skuMetadata.getGuid()));
+                return Observable.b(new Result<String>(skuMetadata.getGuid()));
             }
-            final Observable<SkuResult<String>> skuProcessChain;
+            final Observable<Result<String>> skuProcessChain;
             if (isSatisfiedSku(skuMetadata, language)) {
                 ConsultationModeUnit.logInfo("SkuManager", "isJustUpdate id: " + skuMetadata.getGuid());
                 skuProcessChain = chainUpdate(skuMetadata, downloadParams.priority, fromNetwork, downloadParams, scheduler);
@@ -682,7 +682,7 @@ public final class SkuManager3 {
             }
             // The finally step removes the processing entry however the chain ends, so a later
             // request for the same guid starts a new chain instead of replaying a finished one.
-            Observable<SkuResult<String>> doFinally = skuProcessChain.a((Action) () -> finishProcessing(cache, skuMetadata)).e();
+            Observable<Result<String>> doFinally = skuProcessChain.a((Action) () -> finishProcessing(cache, skuMetadata)).e();
 
             // Registered while readyLock is held, so a second request for the same guid and
             // language finds this chain in getProcessing and joins it instead of starting a
@@ -696,7 +696,7 @@ public final class SkuManager3 {
         cache.removeProcessing(skuMetadata.getGuid());
     }
 
-    private void notifyDownloaded(SkuResult<String> result) throws Exception {
+    private void notifyDownloaded(Result<String> result) throws Exception {
         DownloadListener listener = downloadListener.get();
         if (listener != null && result.isSuccess()) {
             listener.onSkuDownloaded(result.getValue());
@@ -771,14 +771,14 @@ public final class SkuManager3 {
         return dbSkuMetas.containsKey(skuMetadata.getGuid()) || SkuDownloader.hasActiveCondition(skuMetadata, language);
     }
 
-    private ObservableSource<SkuResult<SkuMetadata>> chainDownload(final SkuMetadata skuMetadata,
+    private ObservableSource<Result<SkuMetadata>> chainDownload(final SkuMetadata skuMetadata,
                                                                    Single<SkuMetadata> downloaderSingle,
                                                                    final String language,
                                                                    Scheduler scheduler) {
         return downloaderSingle.observeOn(scheduler)
                 .doFinally((Action) () -> removeDownloading(language, skuMetadata))
                 .map(skuMetadata1 -> checkedMetadata(skuMetadata, skuMetadata1))
-                .c((Consumer<SkuResult<SkuMetadata>>) skuMetadataResult -> logDownloadSuccess(skuMetadata, skuMetadataResult))
+                .c((Consumer<Result<SkuMetadata>>) skuMetadataResult -> logDownloadSuccess(skuMetadata, skuMetadataResult))
                 .d((Consumer<Throwable>) throwable -> logDownloadFailure(skuMetadata, throwable))
                 .j();
     }
@@ -789,11 +789,11 @@ public final class SkuManager3 {
         cache.removeDownloader(skuMetadata.getGuid());
     }
 
-    private static SkuResult<SkuMetadata> checkedMetadata(final SkuMetadata skuMetadata, SkuMetadata skuMetadata1) throws Exception {
-        return new SkuResult<SkuMetadata>(skuMetadata);
+    private static Result<SkuMetadata> checkedMetadata(final SkuMetadata skuMetadata, SkuMetadata skuMetadata1) throws Exception {
+        return new Result<SkuMetadata>(skuMetadata);
     }
 
-    private static void logDownloadSuccess(SkuMetadata skuMetadata, SkuResult<SkuMetadata> skuMetadataResult) throws Exception {
+    private static void logDownloadSuccess(SkuMetadata skuMetadata, Result<SkuMetadata> skuMetadataResult) throws Exception {
         ConsultationModeUnit.logInfo("SkuManager", "download sku success " + skuMetadata.getGuid());
     }
 
@@ -801,7 +801,7 @@ public final class SkuManager3 {
         ConsultationModeUnit.logInfo("SkuManager", "download sku failed " + skuMetadata.getGuid());
     }
 
-    private Observable<SkuResult<String>> chainJustDownload(final SkuMetadata skuMetadata,
+    private Observable<Result<String>> chainJustDownload(final SkuMetadata skuMetadata,
                                                             final Single<SkuMetadata> downloaderSingle,
                                                             final SkuDownloadParams downloadParams) {
         SkuMetadata dbSkuMetadata = BrandSkuStatusDao.getMetadata(YmkDatabase.getReadableDatabase(),
@@ -816,56 +816,56 @@ public final class SkuManager3 {
                 .l(throwable -> onJustDownloadError(throwable));
     }
 
-    private ObservableSource<SkuResult<SkuMetadata>> startJustDownload(SkuMetadata skuMetadata,
+    private ObservableSource<Result<SkuMetadata>> startJustDownload(SkuMetadata skuMetadata,
                                                                        Single<SkuMetadata> downloaderSingle,
                                                                        SkuDownloadParams downloadParams,
-                                                                       SkuResult<String> readyResult) throws Exception {
+                                                                       Result<String> readyResult) throws Exception {
         return chainDownload(skuMetadata, downloaderSingle, downloadParams.language, SKU_SCHEDULER);
     }
 
-    private static SkuResult<String> toGuidResult(SkuResult<SkuMetadata> skuMetadataResult) throws Exception {
-        return new SkuResult<String>(skuMetadataResult.getValue().getGuid());
+    private static Result<String> toGuidResult(Result<SkuMetadata> skuMetadataResult) throws Exception {
+        return new Result<String>(skuMetadataResult.getValue().getGuid());
     }
 
-    private static SkuResult<String> onJustDownloadError(Throwable throwable) throws Exception {
+    private static Result<String> onJustDownloadError(Throwable throwable) throws Exception {
         ConsultationModeUnit.logWithThrowable("SkuManager", "chainJustDownload", throwable);
-        return new SkuResult<String>(throwable);
+        return new Result<String>(throwable);
     }
 
-    private Observable<SkuResult<String>> chainDownloadAndProcess(final SkuMetadata skuMetadata,
+    private Observable<Result<String>> chainDownloadAndProcess(final SkuMetadata skuMetadata,
                                                                   Single<SkuMetadata> downloaderSingle,
                                                                   final NetworkTaskManager.TaskPriority priority,
                                                                   final boolean fromNetwork,
                                                                   final SkuDownloadParams downloadParams, Scheduler scheduler) {
         return Single.a(chainDownload(skuMetadata, downloaderSingle, downloadParams.language, scheduler))
-                .a((io.reactivex.functions.Function<SkuResult<SkuMetadata>, SingleSource<SkuResult<String>>>) skuMetadataResult ->
+                .a((io.reactivex.functions.Function<Result<SkuMetadata>, SingleSource<Result<String>>>) skuMetadataResult ->
                         processDownloaded(priority, fromNetwork, downloadParams, skuMetadataResult))
                 .a(scheduler)
-                .c((Consumer<SkuResult<String>>) result -> logProcessSuccess(skuMetadata, result))
+                .c((Consumer<Result<String>>) result -> logProcessSuccess(skuMetadata, result))
                 .f(throwable -> chainProcessError(throwable))
                 .j();
     }
 
-    private SingleSource<SkuResult<String>> processDownloaded(NetworkTaskManager.TaskPriority priority,
+    private SingleSource<Result<String>> processDownloaded(NetworkTaskManager.TaskPriority priority,
                                                               boolean fromNetwork,
                                                               SkuDownloadParams downloadParams,
-                                                              SkuResult<SkuMetadata> skuMetadataResult) throws Exception {
+                                                              Result<SkuMetadata> skuMetadataResult) throws Exception {
         SkuMetadata metadata = skuMetadataResult.getValue();
-        return chainDownloadStep(new SkuResult<String>(metadata.getGuid()), metadata, priority, fromNetwork, downloadParams);
+        return chainDownloadStep(new Result<String>(metadata.getGuid()), metadata, priority, fromNetwork, downloadParams);
     }
 
-    private static void logProcessSuccess(SkuMetadata skuMetadata, SkuResult<String> result) throws Exception {
+    private static void logProcessSuccess(SkuMetadata skuMetadata, Result<String> result) throws Exception {
         Log.d("SkuManager", "sku " + skuMetadata.getGuid() + " chainDownloadAndProcess success");
     }
 
-    private static SkuResult<String> chainProcessError(Throwable throwable) throws Exception {
+    private static Result<String> chainProcessError(Throwable throwable) throws Exception {
         ConsultationModeUnit.logWithThrowable("SkuManager", "chainDownloadAndProcess", throwable);
-        return new SkuResult<String>(throwable);
+        return new Result<String>(throwable);
     }
 
     // Parses the downloaded sku (or updates it) on the unzip thread and puts it into the memory cache.
-    private Single<SkuResult<String>> chainDownloadStep(
-            final SkuResult<String> result,
+    private Single<Result<String>> chainDownloadStep(
+            final Result<String> result,
             final SkuMetadata skuMetadata,
             final NetworkTaskManager.TaskPriority priority,
             boolean fromNetwork,
@@ -879,7 +879,7 @@ public final class SkuManager3 {
         if (isLanguageChanged(downloadParams.requestLanguage)) {
             return Single.error(new CancellationException());
         }
-        final Subject<SkuResult<String>> subject = PublishSubject.<SkuResult<String>>l().n();
+        final Subject<Result<String>> subject = PublishSubject.<Result<String>>l().n();
         // Held while enqueuing so that prioritizeKey and removeFromQueue, which drain and refill
         // the queue under the same lock, never miss or duplicate this task.
         synchronized (unzipLock) {
@@ -952,20 +952,20 @@ public final class SkuManager3 {
         return subject.j();
     }
 
-    private Observable<SkuResult<String>> chainUpdate(final SkuMetadata skuMetadata,
+    private Observable<Result<String>> chainUpdate(final SkuMetadata skuMetadata,
                                                       final NetworkTaskManager.TaskPriority priority,
                                                       final boolean fromNetwork,
                                                       final SkuDownloadParams downloadParams,
                                                       Scheduler scheduler) {
         return Single.just(skuMetadata)
-                .a((io.reactivex.functions.Function<SkuMetadata, SingleSource<SkuResult<String>>>) skuMetadata1 ->
+                .a((io.reactivex.functions.Function<SkuMetadata, SingleSource<Result<String>>>) skuMetadata1 ->
                         startUpdate(skuMetadata, priority, fromNetwork, downloadParams, skuMetadata1))
                 .a(scheduler)
                 .f(throwable -> onUpdateError(throwable))
                 .j();
     }
 
-    private SingleSource<SkuResult<String>> startUpdate(SkuMetadata skuMetadata,
+    private SingleSource<Result<String>> startUpdate(SkuMetadata skuMetadata,
                                                         NetworkTaskManager.TaskPriority priority,
                                                         boolean fromNetwork,
                                                         SkuDownloadParams downloadParams,
@@ -973,13 +973,13 @@ public final class SkuManager3 {
         return chainProcessMetadata(skuMetadata, priority, fromNetwork, downloadParams);
     }
 
-    private static SkuResult<String> onUpdateError(Throwable throwable) throws Exception {
+    private static Result<String> onUpdateError(Throwable throwable) throws Exception {
         ConsultationModeUnit.logWithThrowable("SkuManager", "chainUpdate", throwable);
-        return new SkuResult<String>(throwable);
+        return new Result<String>(throwable);
     }
 
     // Updates the sku on the unzip thread and puts it into the memory cache.
-    private Single<SkuResult<String>> chainProcessMetadata(
+    private Single<Result<String>> chainProcessMetadata(
             final SkuMetadata skuMetadata,
             NetworkTaskManager.TaskPriority priority,
             final boolean fromNetwork, final SkuDownloadParams downloadParams) {
@@ -992,7 +992,7 @@ public final class SkuManager3 {
         if (isLanguageChanged(downloadParams.requestLanguage)) {
             return Single.error(new CancellationException());
         }
-        final Subject<SkuResult<String>> subject = PublishSubject.<SkuResult<String>>l().n();
+        final Subject<Result<String>> subject = PublishSubject.<Result<String>>l().n();
         // Unlike chainDownloadStep this enqueues without unzipLock and without checking
         // highPriorityIds, so a pending promotion for this guid is left for a later task.
         unzipExecutor.execute(new SkuDownloadTask(new SkuDownloadTask.CancellableTask() {
@@ -1005,7 +1005,7 @@ public final class SkuManager3 {
                                 downloadParams.language);
                         SkuManager3.this.putSkuIntoCache(buildSkuInfo(skuMetadata, downloadParams.language), downloadParams);
                         ConsultationModeUnit.logInfo("SkuManager", "update sku success " + skuMetadata.getGuid());
-                        subject.c_(new SkuResult<String>(skuMetadata.getGuid()));
+                        subject.c_(new Result<String>(skuMetadata.getGuid()));
                         subject.a();
                     } catch (Throwable t) {
                         subject.a(t);
@@ -1018,7 +1018,7 @@ public final class SkuManager3 {
         return subject.j();
     }
 
-    private Observable<SkuResult<String>> chainReportReady(final SkuMetadata skuMetadata,
+    private Observable<Result<String>> chainReportReady(final SkuMetadata skuMetadata,
                                                            final SkuDownloadParams downloadParams) {
         return Single.just(skuMetadata)
                 .map(skuMetadataResponse -> chainReportReadyStep(downloadParams, skuMetadataResponse))
@@ -1026,17 +1026,17 @@ public final class SkuManager3 {
                 .j();
     }
 
-    private SkuResult<String> chainReportReadyStep(SkuDownloadParams downloadParams, final SkuMetadata skuMetadata) throws Exception {
+    private Result<String> chainReportReadyStep(SkuDownloadParams downloadParams, final SkuMetadata skuMetadata) throws Exception {
         if (isLanguageChanged(downloadParams.requestLanguage)) {
             throw new CancellationException();
         }
         putSkuIntoCache(buildSkuInfo(skuMetadata, downloadParams.language), downloadParams);
-        return new SkuResult<String>(skuMetadata.getGuid());
+        return new Result<String>(skuMetadata.getGuid());
     }
 
-    private static SkuResult<String> onReportReadyError(Throwable throwable) throws Exception {
+    private static Result<String> onReportReadyError(Throwable throwable) throws Exception {
         ConsultationModeUnit.logWithThrowable("SkuManager", "chainReportReady", throwable);
-        return new SkuResult<String>(throwable);
+        return new Result<String>(throwable);
     }
 
     private void putSkuIntoCache(SkuInfo skuInfo, SkuDownloadParams downloadParams) {
@@ -1866,9 +1866,9 @@ public final class SkuManager3 {
         return loadSkusByType(metadatas, null, false, language);
     }
 
-    private ObservableSource<SkuResult<String>> checkLocalSku(String requestLanguage, String language,
+    private ObservableSource<Result<String>> checkLocalSku(String requestLanguage, String language,
                                                               Map<String, SkuMetadata> map,
-                                                              SkuResult<SkuMetadata> metadata) throws Exception {
+                                                              Result<SkuMetadata> metadata) throws Exception {
         // A failed metadata check, a blocked download or a language change passes the error
         // through; for a failed metadata this is its own error.
         if (metadata.isSuccess() && !isSkuDownloadBlocked() && !isLanguageChanged(requestLanguage)) {
@@ -1880,36 +1880,36 @@ public final class SkuManager3 {
                 // download to the download path; only the last restores the sku from local files.
                 SkuMemoryCache.LocaleSkuCache cache = memoryCache.find(language);
                 if (cache == null) {
-                    return Observable.b(new SkuResult<String>(new RuntimeException("Template not ready")));
+                    return Observable.b(new Result<String>(new RuntimeException("Template not ready")));
                 }
                 if (cache.hasSku(skuMetadata.getGuid())) {
                     ConsultationModeUnit.logInfo("SkuManager", "return  sku " + skuMetadata.getGuid() + " is ready");
-                    return Observable.b(new SkuResult<String>(skuMetadata.getGuid()));
+                    return Observable.b(new Result<String>(skuMetadata.getGuid()));
                 } else if (cache.isDownloading(skuMetadata.getGuid())) {
                     ConsultationModeUnit.logInfo("SkuManager", "is downloading id: " + skuMetadata.getGuid());
-                    return Observable.b(new SkuResult<String>(new RuntimeException("Template not ready")));
+                    return Observable.b(new Result<String>(new RuntimeException("Template not ready")));
                 } else if (isSatisfiedSku(skuMetadata, language)) {
                     ConsultationModeUnit.logInfo("SkuManager", "isJustUpdate id: " + skuMetadata.getGuid());
-                    return Observable.b(new SkuResult<String>(new RuntimeException("Template not ready")));
+                    return Observable.b(new Result<String>(new RuntimeException("Template not ready")));
                 } else if (isJustUpdate(skuMetadata, map, language)) {
                     ConsultationModeUnit.logInfo("SkuManager", "isJustDownload id: " + skuMetadata.getGuid());
-                    return Observable.b(new SkuResult<String>(new RuntimeException("Template not ready")));
+                    return Observable.b(new Result<String>(new RuntimeException("Template not ready")));
                 } else if (isDownloadNeeded(skuMetadata, map, language)) {
                     ConsultationModeUnit.logInfo("SkuManager", "isNeedDownloadAndProcess id: " + skuMetadata.getGuid());
-                    return Observable.b(new SkuResult<String>(new RuntimeException("Template not ready")));
+                    return Observable.b(new Result<String>(new RuntimeException("Template not ready")));
                 } else {
                     ConsultationModeUnit.logInfo("SkuManager", "chainReportReady id: " + skuMetadata.getGuid());
                     cache.restore(buildSkuInfo(skuMetadata, language));
-                    return Observable.b(new SkuResult<String>(skuMetadata.getGuid()));
+                    return Observable.b(new Result<String>(skuMetadata.getGuid()));
                 }
             } finally {
                 lock.unlock();
             }
         }
-        return Observable.b(new SkuResult<String>(metadata.getError()));
+        return Observable.b(new Result<String>(metadata.getError()));
     }
 
-    private static String keyOf(String key, List<SkuResult<String>> ignored) throws Exception {
+    private static String keyOf(String key, List<Result<String>> ignored) throws Exception {
         return key;
     }
 

@@ -1573,4 +1573,187 @@ public class StatusManager {
             }
         });
     }
+
+    // ---- Names the callers use for the members above, and the screen state they record ----
+
+    public interface ImageIdChangeObserver extends ImageIdChangeListener {
+    }
+
+    public interface MakeupModeObserver extends MakeupModeListener {
+    }
+
+    /** Told when the editor becomes busy (interaction off) or free again. */
+    public interface ModeObserver {
+        default void onBusyChanged(boolean busy) {
+        }
+
+        default void onLockChanged(boolean locked) {
+        }
+    }
+
+    public interface BufferObserver extends BufferListener {
+        void onBufferUpdated(ImageLoader.BufferName bufferName);
+
+        @Override
+        default void onBuffer(ImageLoader.BufferName bufferName) {
+            onBufferUpdated(bufferName);
+        }
+    }
+
+    private final List<ModeObserver> modeObservers = new ArrayList<>();
+    private volatile boolean interactionEnabled = true;
+    private volatile boolean fromCamera;
+    private volatile String currentView;
+    private volatile long albumId = -1;
+    private volatile int photoPosition;
+    private volatile boolean changed;
+    private volatile String patternGuid;
+    private volatile String paletteGuid;
+    private volatile String skuGuid;
+    private volatile String wigId;
+    private volatile String sessionKey;
+    private volatile Collection<?> pendingItems = Collections.emptyList();
+    private volatile Collection<?> lookGuids = Collections.emptyList();
+    private volatile Collection<?> selectedSkus = Collections.emptyList();
+    private volatile Collection<?> appliedFeatures = Collections.emptyList();
+
+    public static void useKey(Object key) { setCurrentKey(key); }
+    public static void releaseKey() { resetKey(); }
+    public static String getCacheFolderPath() { return Globals.getWorkingDirectory() + "/cache"; }
+    public static String getTempFolderPath() { return Globals.getWorkingDirectory() + "/temp"; }
+    public static String getSwapFile() { return getGlobalSessionPath() + "/swap"; }
+
+    public long getCurrentImageId() { return getImageId(); }
+    public void setCurrentImageId(long id, UUID handle) { setImageId(id, handle); }
+    public void setCurrentImage(long id, UUID handle) { setImageId(id, handle); }
+    public void setSession(long id, UUID handle) { setImageId(id, handle); }
+    public long getSessionId() { return getImageId(); }
+    public long getCurrentSessionId() { return getImageId(); }
+    public long getCurrentStatus() { return getStatusId(); }
+    public ImageStateEntry getImageStateEntry(long id) { return getImageState(id); }
+    public ImageStateEntry getImageStateEntry() { return getCurrentImageState(); }
+    public ImageStateEntry getCurrentEntry() { return getCurrentImageState(); }
+    public void saveState(ImageStateInfo info, ViewEngineImage source) { saveImageState(info, source); }
+    public ListenableFuture<ImageStateInfo> updateState(ImageStateInfo info, ViewEngineImage source) { return saveImageStateAsync(info, source); }
+    public ListenableFuture<ImageStateInfo> applyState(ImageStateInfo info, ViewEngineImage source, Executor executor) { return saveImageStateAsync(info, source, executor); }
+    public void notifyImageStateChanged(ImageStateChangedEvent event) { notifyStateChanged(event); }
+    public MakeupMode getCurrentMakeupMode() { return getMakeupMode(); }
+    public BeautyMode getCurrentBeautyMode() { return getBeautyMode(); }
+    public DataEditCenter getEditCenter() { return getDataEditCenter(); }
+    public DataEditCenter getCurrentState() { return getDataEditCenter(); }
+    public DataEditCenter getCurrentMakeup() { return getDataEditCenter(); }
+    public void setEditCenter(DataEditCenter center) { setDataEditCenter(center); }
+    public void setEditCenterData(DataEditCenter center) { setDataEditCenter(center); }
+    public void setCurrentState(DataEditCenter center) { setDataEditCenter(center); }
+    public void applyMakeupState(DataEditCenter center) { setDataEditCenter(center); }
+    public List<FaceData> getFaceDataList() { return getFaces(); }
+    public boolean hasFaces() { return !getFaces().isEmpty(); }
+    public void setFace(FaceData face) { applySingleFace(face); }
+    public void detectFaceAndUpdateFaceInfo(VenusHelper.FaceDetectCallback callback) { detectFaces(callback); }
+
+    public void registerImageIdObserver(ImageIdChangeObserver observer) { addImageIdListener(observer); }
+    public void addMakeupModeObserver(MakeupModeObserver observer) { addMakeupModeListener(observer); }
+    public void removeMakeupModeObserver(MakeupModeObserver observer) { removeMakeupModeListener(observer); }
+    public void addBufferObserver(BufferObserver observer) { addBufferListener(observer); }
+    public void removeBufferObserver(BufferObserver observer) { removeBufferListener(observer); }
+    public void addListener(StatusListener listener) { addStatusListener(listener); }
+    public void removeListener(StatusListener listener) { removeStatusListener(listener); }
+
+    public void addModeObserver(ModeObserver observer) {
+        synchronized (modeObservers) {
+            if (!modeObservers.contains(observer)) {
+                modeObservers.add(observer);
+            }
+        }
+    }
+
+    public void removeModeObserver(ModeObserver observer) {
+        synchronized (modeObservers) {
+            modeObservers.remove(observer);
+        }
+    }
+
+    public void addObserver(ModeObserver observer) { addModeObserver(observer); }
+    public void removeObserver(ModeObserver observer) { removeModeObserver(observer); }
+
+    /** Off while a tool bar animates or the editor works; mode observers are told on the main thread. */
+    public void setInteractionEnabled(final boolean enabled) {
+        interactionEnabled = enabled;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                List<ModeObserver> observers;
+                synchronized (modeObservers) {
+                    observers = new ArrayList<>(modeObservers);
+                }
+                for (ModeObserver observer : observers) {
+                    observer.onBusyChanged(!enabled);
+                    observer.onLockChanged(!enabled);
+                }
+            }
+        });
+    }
+
+    public boolean isTouchEnabled() { return interactionEnabled; }
+
+    /** Whether the current editing started from a camera capture. */
+    public void setIntentFromCamera(boolean flag) { fromCamera = flag; }
+    public void setFromLiveCamera(boolean flag) { fromCamera = flag; }
+    public void setLiveCameraFlag(boolean flag) { fromCamera = flag; }
+    public void setLaunchFromCamera(boolean flag) { fromCamera = flag; }
+    public boolean isFromCamera() { return fromCamera; }
+
+    /** The screen (view, page or panel) the user is on. */
+    public void setCurrentView(String view) { currentView = view; }
+    public void setCurrentPanel(String view) { currentView = view; }
+    public void setCurrentPage(String view) { currentView = view; }
+    public void setCurrentActivity(String view) { currentView = view; }
+    public void setSource(String view) { currentView = view; }
+    public void enterScreen(String view) { currentView = view; }
+    public void onViewResumed(String view) { currentView = view; }
+    public void onPageResumed(String view) { currentView = view; }
+    public String getCurrentView() { return currentView; }
+
+    public long getAlbumId() { return albumId; }
+    public void setAlbumId(long id) { albumId = id; }
+    public int getPhotoPosition() { return photoPosition; }
+    public void setPhotoPosition(int position) { photoPosition = position; }
+    public void setFirstVisiblePosition(int position) { photoPosition = position; }
+
+    public void setChanged(boolean flag) { changed = flag; }
+    public void setModified(boolean flag) { changed = flag; }
+    public boolean isChanged() { return changed; }
+
+    /** The item the current makeup panel has selected. */
+    public void setPatternGuid(String guid) { patternGuid = guid; }
+    public void setPatternId(String guid) { patternGuid = guid; }
+    public void setCurrentPatternId(String guid) { patternGuid = guid; }
+    public void setPaletteGuid(String guid) { paletteGuid = guid; }
+    public void setCurrentPaletteId(String guid) { paletteGuid = guid; }
+    public void setSkuGuid(String guid) { skuGuid = guid; }
+    public void setWigId(String id) { wigId = id; }
+    public void setSessionKey(String key) { sessionKey = key; }
+    public String getPatternGuid() { return patternGuid; }
+    public String getPaletteGuid() { return paletteGuid; }
+
+    public void setPendingItems(Collection<?> items) { pendingItems = items; }
+    public void setLookGuids(Collection<?> guids) { lookGuids = guids; }
+    public void setSelectedSkus(Collection<?> skus) { selectedSkus = skus; }
+    public void setAppliedFeatures(Collection<?> features) { appliedFeatures = features; }
+    public Collection<?> getAppliedFeatures() { return appliedFeatures; }
+
+    /** Back to the start of a camera session: no image, nothing selected or pending. */
+    public void reset() {
+        setImageId(-1L, null);
+        fromCamera = false;
+        pendingItems = lookGuids = selectedSkus = appliedFeatures = Collections.emptyList();
+        patternGuid = paletteGuid = skuGuid = wigId = sessionKey = null;
+    }
+
+    public void resetState() { reset(); }
+
+    public void clearAll() {
+        reset();
+        clearImageStates();
+    }
 }

@@ -231,7 +231,7 @@ public class LibraryViewFragment extends Fragment {
 
     // Check if album contains photos
     private static boolean hasPhotos(long albumId) {
-        return AppStorage.getInstance().getImageIds(albumId).length > 0;
+        return AppStorage.getAlbumStore().getImageIds(albumId).length > 0;
     }
 
     // Show the view matching the current global state

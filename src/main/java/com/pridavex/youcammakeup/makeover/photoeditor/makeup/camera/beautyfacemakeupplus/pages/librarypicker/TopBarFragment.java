@@ -163,10 +163,10 @@ public class TopBarFragment extends Fragment implements StatusManager.StatusList
         View view = inflater.inflate(R.layout.librarypicker_topbar_fragment, container, false);
 
         titleView = view.findViewById(R.id.tv_top_bar_title);
-        updateTitle(StatusManager.getInstance().getCurrentAlbumId());
+        updateTitle(StatusManager.getInstance().getAlbumId());
         // Registered here and unregistered in onDestroyView, so the listener lives exactly as long
         // as the view.
-        StatusManager.getInstance().registerListener(this);
+        StatusManager.getInstance().addStatusListener(this);
         homeButton = view.findViewById(R.id.top_bar_home_button);
         homeButton.setOnClickListener(backClickListener);
         backButton = view.findViewById(R.id.top_bar_back_button);
@@ -183,7 +183,7 @@ public class TopBarFragment extends Fragment implements StatusManager.StatusList
 
     @Override
     public void onDestroyView() {
-        StatusManager.getInstance().unregisterListener(this);
+        StatusManager.getInstance().removeStatusListener(this);
         super.onDestroyView();
     }
 
@@ -194,10 +194,10 @@ public class TopBarFragment extends Fragment implements StatusManager.StatusList
     }
 
     @Override
-    public void onAlbumIdChanged(final long albumId) {
+    public void onStatusChanged(final long albumId) {
         // Ignore changes for any album other than the current one, so a stale notification cannot
         // overwrite the title.
-        if (StatusManager.getInstance().getCurrentAlbumId() != albumId) {
+        if (StatusManager.getInstance().getAlbumId() != albumId) {
             return;
         }
 
@@ -213,7 +213,7 @@ public class TopBarFragment extends Fragment implements StatusManager.StatusList
         if (albumId == -1) {
             titleView.setText(AppContext.get().getString(R.string.librarypicker_top_bar_camera_roll));
         } else {
-            AlbumInfo albumInfo = AppStorage.getAlbumDao().getAlbumInfo(albumId);
+            AlbumInfo albumInfo = AppStorage.getAlbumStore().getAlbumInfo(albumId);
 
             String title = null;
             if (albumInfo == null) {

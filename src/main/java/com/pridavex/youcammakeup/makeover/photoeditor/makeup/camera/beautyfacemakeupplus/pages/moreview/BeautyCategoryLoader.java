@@ -198,16 +198,16 @@ public class BeautyCategoryLoader {
         // Loading is shown only when a network request will actually be made.
         showLoading(true);
 
-        networkDisposable = loadCompletable.b(
+        networkDisposable = loadCompletable.andThen(
                         new NetworkCacheRequests.BrandOrderRequest()
                                 .build(activity).fetch())
-                .e(new Function<SkuResponse, SkuResponse>() {
+                .map(new Function<SkuResponse, SkuResponse>() {
                     @Override
                     public SkuResponse apply(SkuResponse response) throws Exception {
                         return storeRecords(response);
                     }
                 })
-                .a(new Function<SkuResponse, SingleSource<CategoryListResponse>>() {
+                .flatMap(new Function<SkuResponse, SingleSource<CategoryListResponse>>() {
                     @Override
                     public SingleSource<CategoryListResponse> apply(SkuResponse response) throws Exception {
                         return requestCategoryList(response);
@@ -245,7 +245,7 @@ public class BeautyCategoryLoader {
         int capacity = size;
         recordsById = new ConcurrentHashMap<>(capacity);
         for (CategoryRecord record : records) {
-            recordsById.put(record.getId(), record);
+            recordsById.put(record.getCategoryId(), record);
         }
         // Used as the page size for the category list request, so every category is asked for in
         // one page.
@@ -381,7 +381,7 @@ public class BeautyCategoryLoader {
     }
 
     private static ItemRegionInfo toRegionInfo(CategoryMetadata metadata) {
-        return new ItemRegionInfo(metadata.getLongName(), metadata.getCoverRect(), metadata.getName(), metadata.getTextRect());
+        return new ItemRegionInfo(metadata.getCoverRect(), metadata.getTextRect(), metadata.getLongName(), metadata.getName());
     }
 
     public void addListener(OnChangeListener editListener) {

@@ -154,7 +154,7 @@ public class BeautyFilmAdapter extends ArrayAdapter<BeautyFilmMetadata> {
         // Page index is one past the current item count, e.g. 16 items shown gives index 17.
         int pageIndex = getCount() + 1;
         NetworkRequest<Collection<BeautyFilmMetadata>> request =
-                new NetworkCacheRequests.FilmListRequest(response, categoryId, pageIndex, pageSize)
+                new NetworkCacheRequests.FilmMetadataRequest(response, categoryId, pageIndex, pageSize)
                         .build(activity);
         // Forcing the network skips any cached page for this request only.
         if (forceNetwork) {
@@ -173,8 +173,8 @@ public class BeautyFilmAdapter extends ArrayAdapter<BeautyFilmMetadata> {
         }
         Glide.with(activity)
                 .load(Uri.parse(metadata.getThumbnailUri().toString()))
-                .a(new RequestOptions().centerCrop().placeholder(FilmItemView.getDefaultThumbnail()))
-                .a(view.getThumbnailView());
+                .apply(new RequestOptions().centerCrop().placeholder(FilmItemView.getDefaultThumbnail()))
+                .into(view.getThumbnailView());
         view.setDescription(metadata.getDescription());
     }
 

@@ -91,7 +91,7 @@ public class ExtrasCategoryDownloadHelper implements DownloadItemUtility.Downloa
         // The session is opened before the request and closed by the Action passed into the chain
         // below.
         final Session session = this.activity.openSession();
-        return this.downloader.loadItemPages(CategoryType.toId(this.categoryType)).observeOn(AndroidSchedulers.mainThread()).compose(RxHangUpSingle.create(PermissionChecker.of(this.activity))).b(new Action() {
+        return this.downloader.loadItemPages(CategoryType.toId(this.categoryType)).observeOn(AndroidSchedulers.mainThread()).compose(RxHangUpSingle.create(PermissionChecker.of(this.activity))).doFinally(new Action() {
             @Override
             public void run() throws Exception {
                 session.close();
@@ -164,13 +164,13 @@ public class ExtrasCategoryDownloadHelper implements DownloadItemUtility.Downloa
             observables.add(loadItemPage(itemEntryList, range));
         }
 
-        return Single.merge(observables).toList().e(new Function<List<List<MakeupItemMetadata>>, List<MakeupItemMetadata>>() {
+        return Single.merge(observables).toList().map(new Function<List<List<MakeupItemMetadata>>, List<MakeupItemMetadata>>() {
             @Override
             public List<MakeupItemMetadata> apply(List<List<MakeupItemMetadata>> lists) throws Exception {
                 return flatten(lists);
 
             }
-        }).a(new Function<List<MakeupItemMetadata>, SingleSource<?>>() {
+        }).flatMap(new Function<List<MakeupItemMetadata>, SingleSource<?>>() {
             @Override
             public SingleSource<?> apply(List<MakeupItemMetadata> makeupItemMetadatas) throws Exception {
                 return downloadItems(makeupItemMetadatas);

@@ -65,7 +65,7 @@ public class FilmAdapter extends ArrayAdapter<BeautyFilmMetadata> {
             // After release() filmsById is null, so a click arriving then would throw here.
             if (film != null) {
                 // Fire-and-forget request for the clicked film
-                RequestBuilderHelper.buildFilmIdsRequest(id.longValue()).a(NetworkTaskManagerProvider.getInstance(), io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.internal.functions.Functions.emptyConsumer(), io.reactivex.internal.functions.Functions.emptyConsumer());
+                RequestBuilderHelper.buildFilmIdsRequest(id.longValue()).build(NetworkTaskManagerProvider.get(), io.reactivex.schedulers.Schedulers.io()).subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), io.reactivex.internal.functions.Functions.emptyConsumer());
                 String path;
                 // Any type other than "Youtube", including null, is opened as a plain video link
                 // through ACTION_VIEW and needs a URI with a path; otherwise the click does
@@ -80,8 +80,8 @@ public class FilmAdapter extends ArrayAdapter<BeautyFilmMetadata> {
                 } else {
                     // The playback screen reads the full film list and the current film from the
                     // shared task observer, so both are set before it starts.
-                    StatusManager.getTaskObserver().setFilmList(films);
-                    StatusManager.getTaskObserver().setCurrentFilm(film);
+                    StatusManager.getInstance().setImageMetadataList(films);
+                    StatusManager.getInstance().setMetadata(film);
                     Intent intent = new Intent(activity, VideoPlaybackActivity.class);
                     activity.startActivity(intent);
                 }
@@ -177,7 +177,7 @@ public class FilmAdapter extends ArrayAdapter<BeautyFilmMetadata> {
         SettableFuture<Collection<BeautyFilmMetadata>> result = SettableFuture.create();
         // The chain is cut when the activity's lifecycle host hangs up and results are delivered
         // on the main thread; a failure clears the list and moves to the film error screen.
-        Disposable disposable = buildRequest().flatMap(new FilmPageLoader()).compose(RxHangUpSingle.hangUp(ActivityUtils.getLifecycleHost(this.activity))).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new FilmPageConsumer(result), new Consumer<Throwable>() {
+        Disposable disposable = buildRequest().flatMap(new FilmPageLoader()).compose(RxHangUpSingle.hangUp(ActivityUtils.getLifecycleHost(this.activity))).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new FilmPageConsumer(result), new Consumer<Throwable>() {
             public void accept(Throwable throwable) throws Exception {
                 launchFilmActivity(YMKNetworkAPI.getErrorMessage(throwable.getCause()));
                 result.setException(throwable);
@@ -189,14 +189,14 @@ public class FilmAdapter extends ArrayAdapter<BeautyFilmMetadata> {
     }
 
     private Single<SkuResponse> buildRequest() {
-        return new NetworkCacheRequests.BrandOrderRequest().setActivity(activity).build();
+        return new NetworkCacheRequests.BrandOrderRequest().build(activity).toSingle();
     }
 
     private SingleSource<Collection<BeautyFilmMetadata>> loadFilmPage(SkuResponse skuResponse) {
         // The page number is the item count plus one with a page size of 16; e.g. 32 loaded films
         // request page 33, not page 3.
         int page = getCount() + 1;
-        NetworkRequest<Collection<BeautyFilmMetadata>> request = new NetworkCacheRequests.FilmPageRequest(skuResponse, campaignId, page, 16).setActivity(activity);
+        NetworkRequest<Collection<BeautyFilmMetadata>> request = new NetworkCacheRequests.FilmMetadataRequest(skuResponse, campaignId, page, 16).build(activity);
         if (alwaysNetwork) {
             request.setCacheStrategy(CacheStrategies.Strategy.ALWAYS_NETWORK);
         }
@@ -215,7 +215,7 @@ public class FilmAdapter extends ArrayAdapter<BeautyFilmMetadata> {
         long currentId = filmThumbnailView.getFilmId();
         BeautyFilmMetadata metadata = (BeautyFilmMetadata) getItem(position);
         if (metadata != null) {
-            long metadataId = metadata.getId().longValue();
+            long metadataId = metadata.getId();
             // Rebinding is skipped when the recycled view already shows this film, avoiding a
             // thumbnail reload on each scroll.
             if (currentId != metadataId) {
@@ -250,7 +250,7 @@ public class FilmAdapter extends ArrayAdapter<BeautyFilmMetadata> {
 
     private void loadThumbnail(BeautyFilmMetadata metadata, FilmThumbnailView filmThumbnailView) {
         // The default thumbnail is shown as the placeholder while the image loads.
-        Glide.with(activity).load(Uri.parse(metadata.getThumbnailUri().toString())).a(new com.bumptech.glide.request.RequestOptions().centerCrop().placeholder(FilmThumbnailView.getDefaultThumbnail())).a(filmThumbnailView.getThumbnailView());
+        Glide.with(activity).load(Uri.parse(metadata.getThumbnailUri().toString())).apply(new com.bumptech.glide.request.RequestOptions().centerCrop().placeholder(FilmThumbnailView.getDefaultThumbnail())).into(filmThumbnailView.getThumbnailView());
 
         filmThumbnailView.setDescription(metadata.getDescription());
     }

@@ -93,10 +93,10 @@ public class MoreMakeupAdapter extends ItemAdapter<MoreMakeupAdapter.ListItem, M
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder baseViewHolder, int i) {
+    public void bindViewHolder(BaseViewHolder baseViewHolder, int i) {
         // The base bind runs first, then the row's own bind; the position is stored as the view
         // tag afterwards so listeners can read which row was tapped.
-        super.onBindViewHolder(baseViewHolder, i);
+        super.bindViewHolder(baseViewHolder, i);
         baseViewHolder.bind(getItem(i));
         baseViewHolder.itemView.setTag(Integer.valueOf(i));
     }
@@ -133,7 +133,7 @@ public class MoreMakeupAdapter extends ItemAdapter<MoreMakeupAdapter.ListItem, M
         for (MakeupCategory makeupCategory : iterable) {
             // Only the category with this id gets the one-column row type; every other category is
             // two-column.
-            if (makeupCategory.getId() == 1420059) {
+            if ("1420059".equals(makeupCategory.getId())) {
                 arrayList.add(new ListItem(ViewType.ONE_COLUMN_CATEGORY, makeupCategory));
             } else {
                 arrayList.add(new ListItem(ViewType.TWO_COLUMN_CATEGORY, makeupCategory));
@@ -141,7 +141,7 @@ public class MoreMakeupAdapter extends ItemAdapter<MoreMakeupAdapter.ListItem, M
         }
         // An empty iterable still leaves the header rows when they apply; a null iterable throws
         // in the loop above.
-        replaceItems(arrayList);
+        super.setItems(arrayList);
     }
 
     static class BaseViewHolder extends SelectableAdapter.ViewHolder {

@@ -129,8 +129,8 @@ public class NoticeListAdapter extends BaseExpandableListAdapter {
         // The subscription is handed to the activity, so it is disposed with the activity and not
         // by the adapter.
         activity.addDisposable(new NetworkCacheRequests.BrandOrderRequest()
-                .withActivity(activity)
-                .request()
+                .build(activity)
+                .toSingle()
                 .flatMap(new Function<SkuResponse, SingleSource<NoticePageResponse>>() {
                     @Override
                     public SingleSource<NoticePageResponse> apply(SkuResponse skuResponse) throws Exception {
@@ -143,7 +143,7 @@ public class NoticeListAdapter extends BaseExpandableListAdapter {
                         return buildPageRequest();
                     }
                 })
-                .a(RxHangUpSingle.create(PermissionChecker.forActivity(activity)))
+                .compose(RxHangUpSingle.create(PermissionChecker.forActivity(activity)))
                 .b(new Action() {
                     @Override
                     public void run() throws Exception {
@@ -157,9 +157,9 @@ public class NoticeListAdapter extends BaseExpandableListAdapter {
         // The request sizes itself from what is already loaded. For example, with 20 notices held
         // it asks for 21, always starting from Date(0L).
         final int newCount = groupIds.size() + 1;
-        return new NetworkCacheRequests.NoticeListRequest(new Date(0L), newCount)
-                .withActivity(activity)
-                .request();
+        return new NetworkCacheRequests.NoticePageRequest(new Date(0L), newCount)
+                .build(activity)
+                .toSingle();
     }
 
     @Override

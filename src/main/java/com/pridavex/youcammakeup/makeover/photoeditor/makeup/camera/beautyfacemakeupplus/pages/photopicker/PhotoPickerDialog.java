@@ -268,7 +268,7 @@ public final class PhotoPickerDialog extends BaseDialog {
             }
 
             @Override
-            public void onDone() {
+            public void onComplete() {
                 session.close();
             }
         });

@@ -21,7 +21,7 @@ final class SelectedPhotoAdapter extends ItemAdapter<PhotoPickerDialog.SelectedP
     private final SelectableAdapter.Trigger removeTrigger;
 
     SelectedPhotoAdapter(Activity activity) {
-        super(activity, Collections.singletonList((SelectableAdapter.HolderFactory<PhotoHolder>) SelectedPhotoAdapter::createHolder));
+        super(activity, Collections.singletonList((SelectableAdapter.ViewHolderFactory<PhotoHolder>) SelectedPhotoAdapter::createHolder));
         this.removeTrigger = this::onRemoveClicked;
     }
 
@@ -48,13 +48,13 @@ final class SelectedPhotoAdapter extends ItemAdapter<PhotoPickerDialog.SelectedP
                 selectedPosition = 0;
             setSelectedPosition(selectedPosition);
         }
-        onRemoved(removePosition);
+        removeItem(removePosition);
         return true;
     }
 
     @Override
-    public void onBindViewHolder(PhotoHolder holder, int position) {
-        super.onBindViewHolder(holder, position);
+    public void bindViewHolder(PhotoHolder holder, int position) {
+        super.bindViewHolder(holder, position);
         PhotoPickerDialog.SelectedPhoto photo = getItem(position);
         holder.bind(getActivity(), photo);
         holder.setTrigger(removeTrigger);

@@ -469,8 +469,8 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
         // The views are first set unselected when disabling, then their enabled state is set in
         // both cases.
         if(!enabled)
-            viewUtils.c(false);
-        viewUtils.d(enabled);
+            viewUtils.setSelected(false);
+        viewUtils.setEnabled(enabled);
     }
 
     /**

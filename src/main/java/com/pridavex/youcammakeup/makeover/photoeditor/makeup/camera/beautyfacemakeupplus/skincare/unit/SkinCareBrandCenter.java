@@ -127,11 +127,11 @@ public final class SkinCareBrandCenter {
     private static ObservableSource fetchBrandProducts(Pair<Ordering<Brand>, BrandWithProducts> input) throws Exception {
         final BrandWithProducts brand = input.second;
         return new BrandProductsRequest(Collections.singleton(brand)).observe()
-                .a(fetchProductItems(brand),
+                .zipWith(fetchProductItems(brand),
                         (BrandListResponse brandListResponse, List _products) ->
                                 combineBrand(input, brand, brandListResponse, _products))
-                .a(SkinCareBrandCenter::loadBrandImage)
-                .f(SkinCareBrandCenter::fallbackBrand)
+                .flatMap(SkinCareBrandCenter::loadBrandImage)
+                .onErrorReturn(SkinCareBrandCenter::fallbackBrand)
                 .j();
     }
 
@@ -239,7 +239,7 @@ public final class SkinCareBrandCenter {
     private static ObservableSource saveBatch(List<ProductSummary> productSummaries) throws Exception {
         return new ProductSummariesRequest(productSummaries)
                 .observe()
-                .j();
+                .toObservable();
     }
 
     public List<Brand> filterBrands(final int age, final int spotScore, final int wrinkleScore, final int textureScore, final int darkCircleScore) {

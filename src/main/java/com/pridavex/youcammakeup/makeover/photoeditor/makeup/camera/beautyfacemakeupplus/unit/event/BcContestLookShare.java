@@ -249,7 +249,7 @@ public class BcContestLookShare {
             NetworkFile.uploadFile(accountToken, NetworkFile.FileType.LookEffect, handle)
                     .then(new PromisedTask<NetworkFile.UploadFileResult, Void, NetworkFile.UploadFileResult>() {
                 @Override
-                public NetworkFile.UploadFileResult process(NetworkFile.UploadFileResult result) {
+                public NetworkFile.UploadFileResult run(NetworkFile.UploadFileResult result) {
                     // A null upload result posts nothing.
                     if (result != null) publishLook(result.originalUrl);
                     return result;

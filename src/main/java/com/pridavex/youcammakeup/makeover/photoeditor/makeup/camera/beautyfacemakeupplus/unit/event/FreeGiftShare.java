@@ -88,7 +88,7 @@ public class FreeGiftShare {
             NetworkFile.uploadFile(accountToken, NetworkFile.FileType.LookEffect, handle)
                     .then(new PromisedTask<NetworkFile.UploadFileResult, Void, NetworkFile.UploadFileResult>() {
                 @Override
-                public NetworkFile.UploadFileResult process(NetworkFile.UploadFileResult result) {
+                public NetworkFile.UploadFileResult run(NetworkFile.UploadFileResult result) {
                     // A null upload result ends the flow without a post.
                     if (result != null) publishLook(result.originalUrl);
                     return result;

@@ -192,7 +192,7 @@ public class BannerUtils {
                 .setPriority(NetworkTaskManager.TaskPriority.HIGH).build()
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.computation())
-                .a(bannerResponse -> onBannerLoaded(bannerAdUnitType, serializedResult, downloadListener, bannerResponse),
+                .subscribe(bannerResponse -> onBannerLoaded(bannerAdUnitType, serializedResult, downloadListener, bannerResponse),
                         e -> onBannerLoadFailed(bannerAdUnitType, serializedResult, e));
     }
 

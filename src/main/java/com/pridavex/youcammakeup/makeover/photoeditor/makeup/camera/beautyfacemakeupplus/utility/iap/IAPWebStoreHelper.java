@@ -642,7 +642,7 @@ public final class IAPWebStoreHelper {
         // title and sub-item count from the stored payload JSON.
         if ("MakeupCollection".equals(collectionType)||"Look".equals(collectionType)) {
             if(MakeupMode.fromType(collectionType) == MakeupMode.LOOKS) {
-                io.reactivex.Single.a(PanelDataCenter.getLook(guid))
+                io.reactivex.Single.fromFuture(PanelDataCenter.getLook(guid))
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .a(RxConsumers.wrap(look -> {
                             ItemMetaData itemMetaData = new ItemMetaData();

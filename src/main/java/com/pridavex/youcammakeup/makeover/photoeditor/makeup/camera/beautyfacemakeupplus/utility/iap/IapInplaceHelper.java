@@ -151,7 +151,7 @@ public final class IapInplaceHelper {
     }
 
     private static ObservableSource fetchCollectionLook(List<String> guids) throws Exception {
-        return new NetworkCacheRequests.CachedMakeupCollectionRequest(guids).build().j();
+        return new NetworkCacheRequests.CachedMakeupCollectionRequest(guids).build().toObservable();
     }
 
     /**
@@ -204,10 +204,10 @@ public final class IapInplaceHelper {
         return fetchShopItems().doOnSuccess((io.reactivex.functions.Consumer<List<ShopItem>>) fetchedShops::addAll)
                 .flatMap((io.reactivex.functions.Function<List<ShopItem>, SingleSource<List<IAPWebStoreHelper.Payload>>>) (List<ShopItem> shops) -> fetchPayloadsAfterItems(shops))
                 .doOnSuccess((io.reactivex.functions.Consumer<List<IAPWebStoreHelper.Payload>>) fetchedPayloads::addAll)
-                .a((io.reactivex.functions.Function<List<IAPWebStoreHelper.Payload>, SingleSource<Map<String, MakeupItemMetadata>>>) (List<IAPWebStoreHelper.Payload> payloads) -> fetchMetadata(payloads))
-                .c((io.reactivex.functions.Consumer<Map<String, MakeupItemMetadata>>) metadata -> storeLoadedData(fetchedPayloads, fetchedShops, metadata))
-                .d(e -> clearOnError(e))
-                .e()
+                .flatMap((io.reactivex.functions.Function<List<IAPWebStoreHelper.Payload>, SingleSource<Map<String, MakeupItemMetadata>>>) (List<IAPWebStoreHelper.Payload> payloads) -> fetchMetadata(payloads))
+                .doOnSuccess((io.reactivex.functions.Consumer<Map<String, MakeupItemMetadata>>) metadata -> storeLoadedData(fetchedPayloads, fetchedShops, metadata))
+                .doOnError(e -> clearOnError(e))
+                .ignoreElement()
                 .f();
     }
 
@@ -263,8 +263,8 @@ public final class IapInplaceHelper {
         return Single.fromCallable((Callable<ArrayList>) () -> copyList(payloads))
                 .map(pcp -> collectSubItemGuids(pcp))
                 .flatMap((io.reactivex.functions.Function<List, SingleSource<List>>) guids -> fetchMetadataFromServer(guids))
-                .c((io.reactivex.functions.Consumer<List>) metadata -> validateMetadata(metadata))
-                .e(metadata -> toMetadataMap(metadata));
+                .doOnSuccess((io.reactivex.functions.Consumer<List>) metadata -> validateMetadata(metadata))
+                .map(metadata -> toMetadataMap(metadata));
     }
 
     private static ArrayList copyList(List payloads) throws Exception {

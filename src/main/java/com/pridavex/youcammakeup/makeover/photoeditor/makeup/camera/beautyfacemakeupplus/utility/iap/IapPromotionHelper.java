@@ -145,7 +145,7 @@ public final class IapPromotionHelper {
     private static ObservableSource<?> fetchMakeupCollections(final List<String> list) throws Exception {
         return new NetworkCacheRequests.CachedMakeupCollectionRequest(list)
                 .build()
-                .j();
+                .toObservable();
     }
 
     private static void onMakeupCollectionSuccess(final PromotionState promotionState, final List list) throws Exception {
@@ -194,10 +194,10 @@ public final class IapPromotionHelper {
         return loadCollectionGuids()
                 .doOnSuccess(guids::addAll)
                 .flatMap(list -> loadPayloadSingle(list))
-                .c(payloads::addAll)
-                .a(list -> loadMetadata(list))
-                .c(metadataMap -> commitCaches(payloads, guids, metadataMap))
-                .d(e -> clearOnError(e))
+                .doOnSuccess(payloads::addAll)
+                .flatMap(list -> loadMetadata(list))
+                .doOnSuccess(metadataMap -> commitCaches(payloads, guids, metadataMap))
+                .doOnError(e -> clearOnError(e))
                 .e()
                 .f();
     }
@@ -274,8 +274,8 @@ public final class IapPromotionHelper {
                 .fromCallable(() -> copyList(payloads))
                 .map(list -> extractSubItemGuids(list))
                 .flatMap(list -> fetchMetadata(list))
-                .c(list -> validateMetadata(list))
-                .e(list -> toMetadataMap(list));
+                .doOnSuccess(list -> validateMetadata(list))
+                .map(list -> toMetadataMap(list));
     }
 
 

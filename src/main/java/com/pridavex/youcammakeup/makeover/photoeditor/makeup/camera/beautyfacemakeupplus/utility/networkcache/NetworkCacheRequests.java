@@ -191,7 +191,7 @@ public final class NetworkCacheRequests {
     private static class SubscriptionIdsRequest extends BaseCacheRequest<ArrayList<String>> {
         @Override
         public io.reactivex.Single<ArrayList<String>> execute() {
-            return strategy.apply(new DataHandlers.SubscriptionIdHandler(), request(SubscriptionIdsRequests.subscriptionIdsTask()));
+            return strategy.apply(new DataHandlers.SubscriptionIdsStrategy(), request(SubscriptionIdsRequests.subscriptionIdsTask()));
         }
     }
 
@@ -229,7 +229,7 @@ public final class NetworkCacheRequests {
         public io.reactivex.Single<List<TemplateInfo>> execute() {
             // The brand id is read on each execute, so it reflects the consultation state at that
             // moment. The last argument is passed as the string "5".
-            return strategy.apply(new DataHandlers.ListCacheHandler(this.ids), request(RequestBuilderHelper.buildGuidBrandRequest(this.ids, ConsultationModeUnit.getConsultationBrandId(), String.valueOf(5))));
+            return strategy.apply(new DataHandlers.TemplateListStrategy(this.ids), request(RequestBuilderHelper.buildGuidBrandRequest(this.ids, ConsultationModeUnit.getConsultationBrandId(), String.valueOf(5))));
         }
     }
 
@@ -255,7 +255,7 @@ public final class NetworkCacheRequests {
         @Override
         public io.reactivex.Single<String> execute() {
             // Goes through the logging builder with a plain string converter and forces GET.
-            return strategy.apply(new DataHandlers.StringCacheHandler(), request(createTask(WarmUpRequests.createTask(), new ResponseConverter.StringConverter()).method(RequestTask.RequestMethod.GET)));
+            return strategy.apply(new DataHandlers.StringCacheStrategy(), request(createTask(WarmUpRequests.createTask(), new ResponseConverter.StringConverter()).method(RequestTask.RequestMethod.GET)));
         }
     }
 
@@ -274,14 +274,14 @@ public final class NetworkCacheRequests {
 
         @Override
         public io.reactivex.Single<RecommendProductsResponse> execute() {
-            return strategy.apply(new DataHandlers.ResponseCacheHandler(), request(createTask(RecommendProductsRequests.createRequest(this.type, this.flag), RecommendProductsRequests.createTask())));
+            return strategy.apply(new DataHandlers.RecommendProductsStrategy(), request(createTask(RecommendProductsRequests.createRequest(this.type, this.flag), RecommendProductsRequests.createTask())));
         }
     }
 
     public static class DefaultRequest extends BaseCacheRequest<TopNMakeupResponse> {
         @Override
         public io.reactivex.Single<TopNMakeupResponse> execute() {
-            return strategy.apply(new DataHandlers.TopNMakeupHandler(), request(RequestBuilderHelper.buildDefaultRequest()));
+            return strategy.apply(new DataHandlers.TopNMakeupCollectionDataHandler(), request(RequestBuilderHelper.buildDefaultRequest()));
         }
     }
 
@@ -294,7 +294,7 @@ public final class NetworkCacheRequests {
 
         @Override
         public io.reactivex.Single<StoreResponse> execute() {
-            return strategy.apply(new DataHandlers.OfferCacheHandler(), request(createTask(StoreRequests.createRequest(this.storeId), StoreRequests.createTask())));
+            return strategy.apply(new DataHandlers.StoreStrategy(), request(createTask(StoreRequests.createRequest(this.storeId), StoreRequests.createTask())));
         }
     }
 
@@ -336,7 +336,7 @@ public final class NetworkCacheRequests {
 
         @Override
         public io.reactivex.Single<DownloadUrlResponse> execute() {
-            return strategy.apply(new DataHandlers.UploadSignatureHandler(), request(createTask(UploadSignature.createRequest(this.file, this.secure, this.bucket, this.key), UploadSignature.createParser())));
+            return strategy.apply(new DataHandlers.DownloadUrlStrategy(), request(createTask(UploadSignature.createRequest(this.file, this.secure, this.bucket, this.key), UploadSignature.createParser())));
         }
     }
 
@@ -349,7 +349,7 @@ public final class NetworkCacheRequests {
 
         @Override
         public io.reactivex.Single<DownloadUrlResponse> execute() {
-            return strategy.apply(new DataHandlers.UploadForAIHandler(), request(createTask(UploadForAIRequests.createRequest(this.file), UploadForAIRequests.createTask())));
+            return strategy.apply(new DataHandlers.DownloadUrlRetryStrategy(), request(createTask(UploadForAIRequests.createRequest(this.file), UploadForAIRequests.createTask())));
         }
     }
 
@@ -367,7 +367,7 @@ public final class NetworkCacheRequests {
 
         @Override
         public io.reactivex.Single<RecommendationsResponse> execute() {
-            return strategy.apply(new DataHandlers.UploadForAIBAHandler(), request(createTask(UploadForAIBARequests.createRequest(this.file, this.timestamp), UploadForAIBARequests.createTask())));
+            return strategy.apply(new DataHandlers.RecommendationsStrategy(), request(createTask(UploadForAIBARequests.createRequest(this.file, this.timestamp), UploadForAIBARequests.createTask())));
         }
     }
 
@@ -395,7 +395,7 @@ public final class NetworkCacheRequests {
     public static class ServerTimestampBuilder extends BaseCacheRequest<ServerTimestampResponse> {
         @Override
         public io.reactivex.Single<ServerTimestampResponse> execute() {
-            return strategy.apply(new DataHandlers.ServerTimestampHandler(), request(createTask(NetworkRequests.createTimestampRequest(), NetworkRequests.createResponseLoader())));
+            return strategy.apply(new DataHandlers.ServerTimestampStrategy(), request(createTask(NetworkRequests.createTimestampRequest(), NetworkRequests.createResponseLoader())));
         }
     }
 
@@ -476,7 +476,7 @@ public final class NetworkCacheRequests {
         public io.reactivex.Single<SkuSetResponse> execute() {
             // NoFutureHandler is given no state, so caching does not depend on the ids, details
             // flag or mode.
-            return strategy.apply(new DataHandlers.NoFutureHandler<>(), request(createTask(GetSkuSetList.skuSetRequest(this.ids, this.includeDetails, this.mode), GetSkuSetList.skuSetConverter())));
+            return strategy.apply(new DataHandlers.NullCacheStrategy<>(), request(createTask(GetSkuSetList.skuSetRequest(this.ids, this.includeDetails, this.mode), GetSkuSetList.skuSetConverter())));
         }
     }
 
@@ -523,7 +523,7 @@ public final class NetworkCacheRequests {
     public static final class SkuSetSummaryRequest extends BaseCacheRequest<SkuSetSummaryResponse> {
         @Override
         public io.reactivex.Single<SkuSetSummaryResponse> execute() {
-            return strategy.apply(new DataHandlers.SkuSetIdHandler(), request(createTask(SkuSetRequests.skuSetRequest(), SkuSetRequests.skuSetParser())));
+            return strategy.apply(new DataHandlers.SkuSetIdListDataHandler(), request(createTask(SkuSetRequests.skuSetRequest(), SkuSetRequests.skuSetParser())));
         }
     }
 
@@ -538,7 +538,7 @@ public final class NetworkCacheRequests {
 
         @Override
         public io.reactivex.Single<SkuItemsResponse> execute() {
-            return strategy.apply(new DataHandlers.SkuHandler(this.skuGuid, this.brandId), request(RequestBuilderHelper.buildPairRequest(this.skuGuid, this.brandId)));
+            return strategy.apply(new DataHandlers.SkuItemsDataHandler(this.skuGuid, this.brandId), request(RequestBuilderHelper.buildPairRequest(this.skuGuid, this.brandId)));
         }
     }
 
@@ -554,14 +554,14 @@ public final class NetworkCacheRequests {
 
         @Override
         public io.reactivex.Single<AdListResponse> execute() {
-            return strategy.apply(new DataHandlers.RacingModeHandler(), request(RequestBuilderHelper.buildIterableRequest(this.ids)));
+            return strategy.apply(new DataHandlers.AdListDataHandler(), request(RequestBuilderHelper.buildIterableRequest(this.ids)));
         }
     }
 
     public static class ProductItemRequest extends BaseCacheRequest<SkuBrandOrderResponse> {
         @Override
         public io.reactivex.Single<SkuBrandOrderResponse> execute() {
-            return strategy.apply(new DataHandlers.SkuBrandOrderHandler(), request(RequestBuilderHelper.buildPromoRequest()));
+            return strategy.apply(new DataHandlers.SkuBrandOrderDataHandler(), request(RequestBuilderHelper.buildPromoRequest()));
         }
     }
 
@@ -580,14 +580,14 @@ public final class NetworkCacheRequests {
 
         @Override
         public io.reactivex.Single<ContestListResponse> execute() {
-            return strategy.apply(new DataHandlers.ProfileAccountHandler(this.ids), request(RequestBuilderHelper.buildContestRequest(this.ids, this.contestType)));
+            return strategy.apply(new DataHandlers.ContestListStrategy(this.ids), request(RequestBuilderHelper.buildContestRequest(this.ids, this.contestType)));
         }
     }
 
     public static class PerfectColorProductRequest extends BaseCacheRequest<GuidListResponse> {
         @Override
         public io.reactivex.Single<GuidListResponse> execute() {
-            return strategy.apply(new DataHandlers.ProductsHandler(), request(RequestBuilderHelper.buildUserRequest()));
+            return strategy.apply(new DataHandlers.GuidListDataHandler(), request(RequestBuilderHelper.buildUserRequest()));
         }
     }
 
@@ -606,7 +606,7 @@ public final class NetworkCacheRequests {
         public io.reactivex.Single<ProductIdListResponse> execute() {
             // Collections2.transform gives a lazy view, so productKey runs whenever the view is
             // iterated; a null element throws at that point, not at construction.
-            return strategy.apply(new DataHandlers.SkincareProductHandler(this.summaries), request(RequestBuilderHelper.buildBundleStatusRequest(Collections2.transform(this.summaries, new Function<ProductListResponse.ProductSummary, String>() {
+            return strategy.apply(new DataHandlers.SkincareProductStrategy(this.summaries), request(RequestBuilderHelper.buildBundleStatusRequest(Collections2.transform(this.summaries, new Function<ProductListResponse.ProductSummary, String>() {
                 @Override
                 public String apply(ProductListResponse.ProductSummary input) {
                     return ProductIdListRequest.productKey(input);
@@ -635,7 +635,7 @@ public final class NetworkCacheRequests {
         public io.reactivex.Single<BrandListResponse> execute() {
             // A lazy view like ProductIdListRequest: brandKey runs as the collection is read, and
             // a null brand throws at that point.
-            return strategy.apply(new DataHandlers.SkincareBrandHandler(this.brands), request(RequestBuilderHelper.buildBundleListRequest(Collections2.transform(this.brands, new Function<ProductListResponse.BrandWithProducts, String>() {
+            return strategy.apply(new DataHandlers.SkincareBrandStrategy(this.brands), request(RequestBuilderHelper.buildBundleListRequest(Collections2.transform(this.brands, new Function<ProductListResponse.BrandWithProducts, String>() {
                 @Override
                 public String apply(ProductListResponse.BrandWithProducts input) {
                     return BrandListRequest.brandKey(input);
@@ -655,14 +655,14 @@ public final class NetworkCacheRequests {
     public static class ProductListRequest extends BaseCacheRequest<ProductListResponse> {
         @Override
         public io.reactivex.Single<ProductListResponse> execute() {
-            return strategy.apply(new DataHandlers.SkincareDataHandler(), request(RequestBuilderHelper.buildBundleRequest()));
+            return strategy.apply(new DataHandlers.ProductListDataHandler(), request(RequestBuilderHelper.buildBundleRequest()));
         }
     }
 
     public static class SkinCareListRequest extends BaseCacheRequest<SkinCareListResponse> {
         @Override
         public io.reactivex.Single<SkinCareListResponse> execute() {
-            return strategy.apply(new DataHandlers.SkincareStatusHandler(), request(RequestBuilderHelper.buildDeviceRequest()));
+            return strategy.apply(new DataHandlers.SkinCareListDataHandler(), request(RequestBuilderHelper.buildDeviceRequest()));
         }
     }
 
@@ -675,7 +675,7 @@ public final class NetworkCacheRequests {
 
         @Override
         public io.reactivex.Single<PageListResponse.PageLookup> execute() {
-            return strategy.apply(new DataHandlers.PromotionPageHandler(this.ids), request(RequestBuilderHelper.buildIdsRequest(this.ids)));
+            return strategy.apply(new DataHandlers.PromotionPageStrategy(this.ids), request(RequestBuilderHelper.buildIdsRequest(this.ids)));
         }
     }
 
@@ -694,7 +694,7 @@ public final class NetworkCacheRequests {
 
         @Override
         public io.reactivex.Single<BannerResponse> execute() {
-            return strategy.apply(new DataHandlers.BannerHandler(this.adUnitType.getType(), this.requestId), request(BannerRequests.getBanner(this.adUnitType)));
+            return strategy.apply(new DataHandlers.BannerStrategy(this.adUnitType.getType(), this.requestId), request(BannerRequests.getBanner(this.adUnitType)));
         }
     }
 
@@ -718,7 +718,7 @@ public final class NetworkCacheRequests {
 
         @Override
         public io.reactivex.Single<ShopItemListResponse> execute() {
-            return strategy.apply(new DataHandlers.ConfigDataHandler(this.cacheType), request(RequestBuilderHelper.buildSkuListRequest(this.lookName, this.includeFirst, this.includeSecond)));
+            return strategy.apply(new DataHandlers.ShopItemListDataHandler(this.cacheType), request(RequestBuilderHelper.buildSkuListRequest(this.lookName, this.includeFirst, this.includeSecond)));
         }
     }
 
@@ -734,7 +734,7 @@ public final class NetworkCacheRequests {
 
         @Override
         public io.reactivex.Single<ButtonPostIdResponse> execute() {
-            return strategy.apply(new DataHandlers.SettingsDataHandler(this.cacheType), request(RequestBuilderHelper.buildLanguageRequest()));
+            return strategy.apply(new DataHandlers.ButtonPostIdDataHandler(this.cacheType), request(RequestBuilderHelper.buildLanguageRequest()));
         }
     }
 
@@ -757,7 +757,7 @@ public final class NetworkCacheRequests {
     public static final class LauncherFeedRequest extends BaseCacheRequest<List<String>> {
         @Override
         public io.reactivex.Single<List<String>> execute() {
-            return strategy.apply(new DataHandlers.LauncherFeedHandler(), request(RequestBuilderHelper.buildLauncherFeedRequest()));
+            return strategy.apply(new DataHandlers.LauncherFeedStrategy(), request(RequestBuilderHelper.buildLauncherFeedRequest()));
         }
     }
 
@@ -770,7 +770,7 @@ public final class NetworkCacheRequests {
 
         @Override
         public io.reactivex.Single<ShoppingLinkResponse> execute() {
-            return strategy.apply(new DataHandlers.ProfileDataHandler(this.cacheType), request(RequestBuilderHelper.buildUserSettingsRequest()));
+            return strategy.apply(new DataHandlers.ShoppingLinkDataHandler(this.cacheType), request(RequestBuilderHelper.buildUserSettingsRequest()));
         }
     }
 
@@ -818,7 +818,7 @@ public final class NetworkCacheRequests {
 
         @Override
         public io.reactivex.Single<Collection<BeautyFilmMetadata>> execute() {
-            return strategy.apply(new DataHandlers.FilmHandler(this.skuResponse, this.id, this.offset, this.limit), request(RequestBuilderHelper.buildPagedByIdRequest(this.id, this.offset, this.limit)));
+            return strategy.apply(new DataHandlers.BeautyFilmStrategy(this.skuResponse, this.id, this.offset, this.limit), request(RequestBuilderHelper.buildPagedByIdRequest(this.id, this.offset, this.limit)));
         }
     }
 
@@ -836,7 +836,7 @@ public final class NetworkCacheRequests {
         @Override
         public io.reactivex.Single<CategoryListResponse> execute() {
             // Only the paging values are sent; the SKU response is given to the handler alone.
-            return strategy.apply(new DataHandlers.BeautyCategoryHandler(this.skuResponse), request(RequestBuilderHelper.buildPagedRequest(this.offset, this.limit)));
+            return strategy.apply(new DataHandlers.BeautyCategoryStrategy(this.skuResponse), request(RequestBuilderHelper.buildPagedRequest(this.offset, this.limit)));
         }
     }
 
@@ -854,7 +854,7 @@ public final class NetworkCacheRequests {
             // The URL from NamesRequests is used only as the cache key; the request itself is
             // built separately from the same ids.
             RequestUrl requestUrl = NamesRequests.namesRequest(this.ids).get();
-            return CacheStrategies.Strategy.ALWAYS_NETWORK.apply(new DataHandlers.DownloadItemHandler(requestUrl.toUrlString()), request(RequestBuilderHelper.buildPNamesRequest((Collection) this.ids)));
+            return CacheStrategies.Strategy.ALWAYS_NETWORK.apply(new DataHandlers.DownloadItemDataHandler(requestUrl.toUrlString()), request(RequestBuilderHelper.buildPNamesRequest((Collection) this.ids)));
         }
     }
 
@@ -875,7 +875,7 @@ public final class NetworkCacheRequests {
                     return input.id;
                 }
             });
-            return strategy.apply(new DataHandlers.MakeupTreeMetadataHandler(this.items), request(RequestBuilderHelper.buildMakeupItemsByIds(ids)));
+            return strategy.apply(new DataHandlers.MakeupItemTreeStrategy(this.items), request(RequestBuilderHelper.buildMakeupItemsByIds(ids)));
         }
     }
 
@@ -902,7 +902,7 @@ public final class NetworkCacheRequests {
         public io.reactivex.Single<List<MakeupItemMetadata>> execute() {
             // The second argument is always true and the relation always NONE; callers can change
             // only the two include flags.
-            return strategy.apply(new DataHandlers.MakeupItemMetadataHandler(this.ids), request(RequestBuilderHelper.buildMakeupItemsByGuids(this.ids, true, GetMakeupItemByGuids.Relation.NONE, this.includeFirst, this.includeSecond)));
+            return strategy.apply(new DataHandlers.MakeupItemMetadataStrategy(this.ids), request(RequestBuilderHelper.buildMakeupItemsByGuids(this.ids, true, GetMakeupItemByGuids.Relation.NONE, this.includeFirst, this.includeSecond)));
         }
     }
 
@@ -935,7 +935,7 @@ public final class NetworkCacheRequests {
             // The cache key is the URL from MakeupCollectionRequests2 for the same ids, so it
             // matches what is fetched only as long as both builders use the ids the same way.
             String url = MakeupCollectionRequests2.makeupCollectionRequest(this.ids).get().toUrlString();
-            return strategy.apply(new DataHandlers.LocalizedHandler(url), request(RequestBuilderHelper.buildListRequest(this.ids)));
+            return strategy.apply(new DataHandlers.MakeupCollectionDataHandler(url), request(RequestBuilderHelper.buildListRequest(this.ids)));
         }
     }
 
@@ -953,7 +953,7 @@ public final class NetworkCacheRequests {
 
         @Override
         public io.reactivex.Single<CountryBrandResponse> execute() {
-            return strategy.apply(new DataHandlers.ImmediateCacheHandler<>(), request(createTask(CountryBrandRequests.createRequest(this.countryCode, this.brandId), CountryBrandRequests.createParser())));
+            return strategy.apply(new DataHandlers.AlwaysMissStrategy<>(), request(createTask(CountryBrandRequests.createRequest(this.countryCode, this.brandId), CountryBrandRequests.createParser())));
         }
     }
 
@@ -970,7 +970,7 @@ public final class NetworkCacheRequests {
 
         @Override
         public io.reactivex.Single<BrandActivationResponse> execute() {
-            return strategy.apply(new DataHandlers.BrandActivationHandler(), request(createTask(BrandActivationRequests.createRequest(this.brandId, this.countryCode, this.language), BrandActivationRequests.createParser())));
+            return strategy.apply(new DataHandlers.BrandActivationStrategy(), request(createTask(BrandActivationRequests.createRequest(this.brandId, this.countryCode, this.language), BrandActivationRequests.createParser())));
         }
     }
 
@@ -989,7 +989,7 @@ public final class NetworkCacheRequests {
         public io.reactivex.Single<UriListResponse> execute() {
             RequestUrl requestUrl = NamesRequests.namesRequest(this.ids).get();
             // Raw cast: the string list is passed as an untyped Collection to the builder.
-            return strategy.apply(new DataHandlers.DownloadItemHandler(requestUrl.toUrlString()), request(RequestBuilderHelper.buildPNamesRequest((Collection) this.ids)));
+            return strategy.apply(new DataHandlers.DownloadItemDataHandler(requestUrl.toUrlString()), request(RequestBuilderHelper.buildPNamesRequest((Collection) this.ids)));
         }
     }
 
@@ -1004,7 +1004,7 @@ public final class NetworkCacheRequests {
         public io.reactivex.Single<CustomerInfoListResponse> execute() {
             // Only the customer id goes to the handler; the membership request itself takes no
             // arguments.
-            return strategy.apply(new DataHandlers.CustomerHandler(this.customerId), request(RequestBuilderHelper.buildMembershipRequest()));
+            return strategy.apply(new DataHandlers.CustomerInfoDataHandler(this.customerId), request(RequestBuilderHelper.buildMembershipRequest()));
         }
     }
 
@@ -1017,7 +1017,7 @@ public final class NetworkCacheRequests {
 
         @Override
         public io.reactivex.Single<GetResultPagesResponse> execute() {
-            return strategy.apply(new DataHandlers.ResultPagesHandler(this.ids), request(RequestBuilderHelper.buildResultPagesRequest(this.ids)));
+            return strategy.apply(new DataHandlers.GetResultPagesStrategy(this.ids), request(RequestBuilderHelper.buildResultPagesRequest(this.ids)));
         }
     }
 
@@ -1061,7 +1061,7 @@ public final class NetworkCacheRequests {
                     return input.id;
                 }
             });
-            return strategy.apply(new DataHandlers.MakeupCategoryHandler(this.items), request(RequestBuilderHelper.buildCategoriesRequest(ids)));
+            return strategy.apply(new DataHandlers.MakeupCategoryMetadataStrategy(this.items), request(RequestBuilderHelper.buildCategoriesRequest(ids)));
         }
     }
 
@@ -1085,7 +1085,7 @@ public final class NetworkCacheRequests {
         public io.reactivex.Single<Object> execute() {
             // ImmediateCacheHandler keeps no request state, and the strategy decides whether the
             // mail is sent again or taken from cache.
-            return strategy.apply(new DataHandlers.ImmediateCacheHandler<>(), request(createTask(MailSendRequests.createRequest(this.senderId, this.recipients, this.subject, this.body), MailSendRequests.createParser())));
+            return strategy.apply(new DataHandlers.AlwaysMissStrategy<>(), request(createTask(MailSendRequests.createRequest(this.senderId, this.recipients, this.subject, this.body), MailSendRequests.createParser())));
         }
     }
 
@@ -1107,7 +1107,7 @@ public final class NetworkCacheRequests {
             // The builder is made first so its URL can serve as the cache key, and the same
             // builder is then sent, so the key and the request always match.
             RequestTask.Builder<MakeupItemListResponse> builder = RequestBuilderHelper.buildMakeupItemListRequest(this.id, this.offset, this.limit, this.order);
-            return strategy.apply(new DataHandlers.MakeupItemListHandler(builder.getRequest().getUrl().toUrlString()), request(builder));
+            return strategy.apply(new DataHandlers.MakeupItemListDataHandler(builder.getRequest().getUrl().toUrlString()), request(builder));
         }
     }
 
@@ -1153,7 +1153,7 @@ public final class NetworkCacheRequests {
             // The customers URL is used as the localized cache key; ids are not checked, so null
             // reaches CustomerRequests.
             RequestUrl requestUrl = CustomerRequests.customersRequest(this.ids).get();
-            return strategy.apply(new DataHandlers.LocalizedCacheHandler(requestUrl.toUrlString()), request(RequestBuilderHelper.buildCustomersRequest(this.ids)));
+            return strategy.apply(new DataHandlers.CustomerIconDataHandler(requestUrl.toUrlString()), request(RequestBuilderHelper.buildCustomersRequest(this.ids)));
         }
     }
 
@@ -1169,7 +1169,7 @@ public final class NetworkCacheRequests {
 
         @Override
         public io.reactivex.Single<ContentByIdResponse> execute() {
-            return strategy.apply(new DataHandlers.ImmediateCacheHandler<>(), request(createTask(ContentByIdRequests.getContentById(this.contentId), ContentByIdRequests.contentParser())));
+            return strategy.apply(new DataHandlers.AlwaysMissStrategy<>(), request(createTask(ContentByIdRequests.getContentById(this.contentId), ContentByIdRequests.contentParser())));
         }
     }
 }

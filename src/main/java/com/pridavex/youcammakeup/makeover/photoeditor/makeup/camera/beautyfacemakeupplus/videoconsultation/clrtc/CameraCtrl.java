@@ -130,7 +130,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import w.InterceptableRelativeLayout;
-import ui.Size;
+import w.Size;
 
 /**
  * Camera controller of the video consultation page.

@@ -431,7 +431,7 @@ public abstract class VideoConsultBaseUI implements SkuItemActions {
             }
 
             @Override
-            public void onFinally() {
+            public void onComplete() {
                 // Runs after success and failure alike, so the applied feature list is always
                 // reset once the export finishes.
                 StatusManager.getInstance().setAppliedFeatures((Collection) Collections.emptyList());

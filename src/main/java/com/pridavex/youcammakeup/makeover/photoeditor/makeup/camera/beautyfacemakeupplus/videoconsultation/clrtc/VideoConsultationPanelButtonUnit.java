@@ -153,12 +153,12 @@ public abstract class VideoConsultationPanelButtonUnit {
          */
         private final MessageHelper.MessageListener<LookMessage> messageListener = new MessageHelper.MessageListener<LookMessage>() {
             @Override
-            public void onRequest(LookMessage msg) {
+            public void onMessage(LookMessage msg) {
 
             }
 
             @Override
-            public void onResponse(LookMessage msg) {
+            public void onAck(LookMessage msg) {
                 if (MessageHelper.Action.ENTER.ack.equals(msg.action)) {
                     enableTeachingMode();
                 } else if (MessageHelper.Action.LEAVE.ack.equals(msg.action)) {

@@ -374,7 +374,7 @@ public class CallEndPanelDialog extends BaseDialog {
                     .toSingle()
                     .flatMapCompletable(result -> CallEndPanelDialog.rateCall(networkService, result))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .f(() -> onRateFinished(session))
+                    .doOnComplete(() -> onRateFinished(session))
                     .subscribe(CallEndPanelDialog::onFeedbackUploadCompleted, CallEndPanelDialog::onRateFailed);
         }
     }
@@ -389,7 +389,7 @@ public class CallEndPanelDialog extends BaseDialog {
             return Completable.complete();
         }
         ConsultationLog.logDebug("CallEndPanelDialog", "rate success, isSuccess: " + result.isSuccess() + ", feedback: " + result.getFeedback());
-        return Completable.concat(networkService.uploadFeedbackFile(result.getFeedback()));
+        return Completable.fromFuture(networkService.uploadFeedbackFile(result.getFeedback()));
     }
 
     private void onRateFinished(Session session) throws Exception {
@@ -511,9 +511,9 @@ public class CallEndPanelDialog extends BaseDialog {
                                     if (!giftDetail.isClaimed()) {
                                         ConsultationLog.logDebug(logTag, "Call TCLDialog");
                                         PouDialog.Builder builder = new PouDialog.Builder(activity, giftDetail);
-                                        builder.setOnFinished(onFinished)
-                                                .setFromCallEnd(true)
-                                                .buildAndShow();
+                                        builder.setOnFinish(onFinished)
+                                                .setShowAlert(true)
+                                                .show();
                                     } else {
                                         ConsultationLog.logDebug(logTag, "This gift was already claimed");
                                         onFinished.run();
@@ -526,7 +526,7 @@ public class CallEndPanelDialog extends BaseDialog {
                         }
 
                         @Override
-                        protected void onError(TaskError taskError) {
+                        protected void onError(PromisedTask.TaskError taskError) {
                             ConsultationLog.logError(logTag, "listGiftGroup fail, task error: " + taskError);
                             // Posted rather than run directly, because onFinished dismisses the
                             // dialog and the error may arrive off the main thread.

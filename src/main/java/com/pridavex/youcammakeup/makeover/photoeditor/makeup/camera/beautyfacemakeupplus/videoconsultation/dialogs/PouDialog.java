@@ -174,7 +174,7 @@ public class PouDialog extends BaseDialog {
                     }
 
                     @Override
-                    protected void onResult(Object o) {
+                    protected void onDone(Object o) {
                         onClaimSuccess((Void) o);
                     }
 

@@ -147,7 +147,7 @@ public class ReportUserDialog extends BaseDialog {
                     //Popup alert dialog for confirm
                     new AlertDialog.Builder(activity)
                             .setMessage(String.format(ResourceUtils.getString(2131692526), userName))
-                            .setNegativeButton(2131692266)
+                            .setNegativeButton(2131692266, null)
                             .setPositiveButton(2131691258, (dialog, which) -> builder.onFinished.run())
                             .setCancelable(false)
                             .show();
@@ -220,7 +220,7 @@ public class ReportUserDialog extends BaseDialog {
                 .toSingle()
                 .flatMapCompletable(this::handleRateResponse)
                 .observeOn(AndroidSchedulers.mainThread())
-                .f(() -> onReportSucceeded(session))
+                .doOnComplete(() -> onReportSucceeded(session))
                 .subscribe(this::onFeedbackUploaded, this::onReportFailed);
     }
 
@@ -235,7 +235,7 @@ public class ReportUserDialog extends BaseDialog {
         }
 
         ConsultationLog.logDebug(logTag, "rate with report success, isSuccess: " + response.isSuccess() + ", feedback: " + response.getFeedback());
-        return Completable.concat(networkService.uploadFeedbackFile(response.getFeedback()));
+        return Completable.fromFuture(networkService.uploadFeedbackFile(response.getFeedback()));
     }
 
     /**

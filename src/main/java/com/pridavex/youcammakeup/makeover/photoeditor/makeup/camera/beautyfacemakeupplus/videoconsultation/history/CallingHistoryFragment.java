@@ -546,7 +546,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
             return;
         }
 
-        final Disposable disposable = savedLookHeaderItem.loadLooks().a(savedLooksAdapterConsumer, CallingHistoryFragment::logLookSectionError);
+        final Disposable disposable = savedLookHeaderItem.loadLooks().subscribe(savedLooksAdapterConsumer, CallingHistoryFragment::logLookSectionError);
         disposables.add(disposable);
     }
 
@@ -610,9 +610,9 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                 }
 
                 @Override
-                protected void onCancelled() {
+                protected void onCancel() {
                     try {
-                        super.onCancelled();
+                        super.onCancel();
                     } finally {
                         setTargetInfoLoading(false);
                     }
@@ -709,9 +709,9 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
             }
 
             @Override
-            protected void onCancelled() {
+            protected void onCancel() {
                 try {
-                    super.onCancelled();
+                    super.onCancel();
                 } finally {
                     setTargetInfoLoading(false);
                 }
@@ -1066,7 +1066,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                                 return;
                             }
 
-                            disposables.a(DoNetworkUser.listCalledBA(AccountManager.getUserId(), 1, null, false).toRx().e(result -> firstCalledBa(result)).a(new Consumer() {
+                            disposables.add(DoNetworkUser.listCalledBA(AccountManager.getUserId(), 1, null, false).toRx().map(result -> firstCalledBa(result)).subscribe(new Consumer() {
                                 @Override
                                 public void accept(@NonNull Object o) throws Exception {
                                     handleBaInfo((DoNetworkUser.BAInfo) o);
@@ -1434,7 +1434,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(session::close)
-                        .a(pair -> handleAddAllResult(shoppingCartWidget, pair), throwable -> logAddAllError(throwable));
+                        .subscribe(pair -> handleAddAllResult(shoppingCartWidget, pair), throwable -> logAddAllError(throwable));
             }
 
             private void handleAddAllResult(@NonNull final ShoppingCartWidget shoppingCartWidget, @NonNull final Pair<String, Integer> pair) throws Exception {

@@ -191,9 +191,9 @@ class CallingHistorySavedLooksAdapter extends SelectableAdapter<CallingHistorySa
     }
 
     @Override
-    public void onBindViewHolder(LookViewHolder holder, int position)
+    public void bindViewHolder(LookViewHolder holder, int position)
     {
-        super.onBindViewHolder(holder, position);
+        super.bindViewHolder(holder, position);
         LookEffectItem item = lookItems.get(position);
         holder.titleView.setText(item.getDisplayName());
         item.loadImage(holder.thumbnail);

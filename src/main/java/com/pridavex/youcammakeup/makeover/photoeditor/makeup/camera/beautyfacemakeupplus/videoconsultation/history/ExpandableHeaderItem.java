@@ -21,7 +21,7 @@ import java.util.List;
  * A header with collapsible sub items. When it has no real sub items, it holds a placeholder child
  * that shows the title.
  */
-public class ExpandableHeaderItem extends AbstractFlexibleItem<ExpandableHeaderItem.ItemViewHolder> implements IExpandable, IHeader
+public class ExpandableHeaderItem extends AbstractFlexibleItem<ExpandableHeaderItem.ItemViewHolder> implements IExpandable<ExpandableHeaderItem.ItemViewHolder, AbstractFlexibleItem>, IHeader<ExpandableHeaderItem.ItemViewHolder>
 {
     private final String label;
     private final boolean showActionButton;

@@ -22,8 +22,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.SimpleCameraCtrl
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.LookEffectPanel
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.ItemAdapter
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.ViewTypeAdapter.ViewHolder
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.ViewTypeAdapter.ViewHolderFactory
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter.ViewHolder
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter.ViewHolderFactory
 import com.google.common.util.concurrent.FluentFuture
 import com.pf.common.network.DownloadReport as Downloader
 import com.pf.common.network.NetworkTaskManager
@@ -170,7 +170,7 @@ open class AiBaTryLookAdapter(activity: Activity, items: List<LookItem>) :
                                         LookEffectPanel.decodeLook(aiBaTryLookCameraCtrl.makeupCamera.applyEffectCtrl, look)
                                     }
                                     .transformAsync { applyEffectResult ->
-                                        if (selectedSkuKey.lookId == lookId) {
+                                        if (selectedItem.lookId == lookId) {
                                             FluentFuture.from(aiBaTryLookCameraCtrl.makeupCamera
                                                     .applyConfiguration(applyEffectResult!!))
                                         } else {
@@ -207,10 +207,10 @@ open class AiBaTryLookAdapter(activity: Activity, items: List<LookItem>) :
      */
     fun downloadLook(activity: Activity, lookId: String, zipUrl: String, downloadProgressListener: DownloadProgressListener): Single<String> =
             DownloadMakeupHelper.DownloadSpecBuilder.fromUrl(zipUrl, lookId)
-                    .progressSubscriber(DownloadProgressConsumer(activity, downloadProgressListener))
-                    .zipParsingCallback(TemplateLookIdSaver(lookId))
-                    .priority(NetworkTaskManager.TaskPriority.HIGH)
-                    .build()
+                    .setCallback(DownloadProgressConsumer(activity, downloadProgressListener))
+                    .setParseListener(TemplateLookIdSaver(lookId))
+                    .setPriority(NetworkTaskManager.TaskPriority.HIGH)
+                    .build3()
                     .download(true)
 
     inner class RecyclerProgressListener(private val recyclerViewRef: WeakReference<RecyclerView>,
@@ -266,7 +266,7 @@ open class AiBaTryLookAdapter(activity: Activity, items: List<LookItem>) :
     /**
      * Linear scan over all items; -1 means no item has this look id.
      */
-    fun indexOfLook(lookId: String): Int = (0..lastItemPosition())
+    fun indexOfLook(lookId: String): Int = (0 until dataItemCount)
             .firstOrNull { getItem(it).lookId.equals(lookId) } ?: -1
 
     class DownloadFinishedAction(private val listener: AiBaTryLookAdapter.DownloadProgressListener) : io.reactivex.functions.Action {

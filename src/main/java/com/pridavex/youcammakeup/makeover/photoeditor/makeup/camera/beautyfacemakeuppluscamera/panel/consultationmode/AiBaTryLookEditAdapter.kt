@@ -29,12 +29,12 @@ internal class AiBaTryLookEditAdapter(activity: Activity, items: List<AiBaTryLoo
      * Casts without a check, so this adapter must only be created from an EditViewActivity.
      */
     fun editActivity(): EditViewActivity {
-        return activity() as EditViewActivity
+        return activity as EditViewActivity
     }
 
     fun applyLook(activity: Activity, lookId: String) {
         // The id returned by the cache, not the passed one, is used to load look data.
-        val realLookId = AiBaCache.setCurrentLookId(lookId)
+        val realLookId = AiBaCache.getLookId(lookId)
         Log.d(TAG, "apply look with downloadedLookId: $realLookId")
 
         // Anything other than a BaseFragmentActivity has no session support, so the look is not
@@ -43,9 +43,9 @@ internal class AiBaTryLookEditAdapter(activity: Activity, items: List<AiBaTryLoo
 
         val session = fragmentActivity.newSession()
         // The session is closed once the look data call finishes, whether it succeeds or fails.
-        fragmentActivity.addSession(io.reactivex.Single.fromFuture(PanelDataCenter.getLook(realLookId)).observeOn(io.reactivex.schedulers.Schedulers.io()).doFinally(session::close).subscribe(Consumer<YMKPrimitiveData.LookData> { lookData ->
-            FutureChain.from(DownloadMakeupHelper.downloadTemplateAssets(lookData)).transformAsync(AsyncFunction<YMKPrimitiveData.LookData?, DataEditCenter> { lookData -> LookApplyHelper.prepareOriginalLookSettingAsync(lookData?.id) }).transformAsync(AsyncFunction<DataEditCenter, BeautifierTaskInfo> { dataEditCenter ->
-                if (!selectedItem().lookId.equals(lookId)) {
+        fragmentActivity.addDisposable(io.reactivex.Single.fromFuture(PanelDataCenter.getLook(realLookId)).observeOn(io.reactivex.schedulers.Schedulers.io()).doFinally(session::close).subscribe(Consumer<YMKPrimitiveData.LookData> { lookData ->
+            FutureChain.from(DownloadMakeupHelper.downloadTemplateAssets(lookData)).transformAsync(AsyncFunction<YMKPrimitiveData.LookData?, DataEditCenter> { lookData -> LookApplyHelper.prepareOriginalLook(lookData?.id) }).transformAsync(AsyncFunction<DataEditCenter, BeautifierTaskInfo> { dataEditCenter ->
+                if (!selectedItem.lookId.equals(lookId)) {
                     // If the user picked another look while assets were loading, this result is
                     // dropped so an old look never overwrites the newer choice.
                     return@AsyncFunction Futures.immediateCancelledFuture<BeautifierTaskInfo>()
@@ -62,7 +62,7 @@ internal class AiBaTryLookEditAdapter(activity: Activity, items: List<AiBaTryLoo
                     }
                     // A null result skips this, so a look is only marked applied after a real task
                     // result.
-                    AiBaCache.markLookApplied(lookId)
+                    AiBaCache.setCurrentLookId(lookId)
                     editActivity().onBeautifierTaskDone(result)
                 }
 

@@ -444,7 +444,7 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
     }
 
     private static io.reactivex.SingleSource loadPatternData(String patternGuid, String paletteGuid, Boolean aBoolean) throws Exception {
-        return io.reactivex.Single.b(PanelDataCenter.getColorData(patternGuid, paletteGuid));
+        return io.reactivex.Single.just(PanelDataCenter.getColorData(patternGuid, paletteGuid));
     }
 
     private CompletableSource applyMaskOverrides(YMKPrimitiveData.Mask mask, PatternInfoDao.YmkLipstick.MakeupColorData colorData) throws Exception {

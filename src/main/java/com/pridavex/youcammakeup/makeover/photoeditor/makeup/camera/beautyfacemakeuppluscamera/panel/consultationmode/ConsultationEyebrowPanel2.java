@@ -379,7 +379,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
     }
 
     private static io.reactivex.SingleSource queryPanelData(String LipstickGuid, String colorGuid, Boolean aBoolean) throws Exception {
-        return io.reactivex.Single.b(PanelDataCenter.queryEyebrowParams(LipstickGuid, colorGuid));
+        return io.reactivex.Single.just(PanelDataCenter.queryEyebrowParams(LipstickGuid, colorGuid));
     }
 
     // Stored values override the mask defaults; -1 / -1000 mean "not set".

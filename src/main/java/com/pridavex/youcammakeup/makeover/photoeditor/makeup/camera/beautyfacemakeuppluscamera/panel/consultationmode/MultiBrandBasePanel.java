@@ -309,7 +309,7 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
 
         return skuController
                 .resolveSelection(MakeupTemplate.forLive(CameraSession.getInstance(), getBeautyMode(), getSubType()))
-                .c(this::applyInitialSelection);
+                .doOnSuccess(this::applyInitialSelection);
     }
 
     private void applyInitialSelection(Boolean skuLoaded) throws Exception {

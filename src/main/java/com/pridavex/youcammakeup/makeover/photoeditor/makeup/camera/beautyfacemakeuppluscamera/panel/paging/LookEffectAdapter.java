@@ -450,7 +450,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
         return Single
                 .defer(() -> getShopObservable())
                 .flatMap(items -> reloadShopItems(items))
-                .a(reloaded -> loadLookList(reloaded))
+                .flatMap(reloaded -> loadLookList(reloaded))
                 .a(reloaded -> loadPromotedLooks(reloaded));
     }
 

@@ -94,7 +94,7 @@ public interface LookEffectItem {
       // The result is delivered on the main thread because it touches the ImageView. Errors go to
       // the shared consumer, so the view keeps its placeholder.
       observeData().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-          .a((LookData look) -> item.onDataReady(imageView, look), RxErrorHandler.ERROR_CONSUMER);
+          .subscribe((LookData look) -> item.onDataReady(imageView, look), RxErrorHandler.ERROR_CONSUMER);
     }
 
     private void onDataReady(@NonNull final ImageView imageView, @NonNull final LookData look) throws Exception {
@@ -166,7 +166,7 @@ public interface LookEffectItem {
 
       final PremiumItem item = this;
       observeData().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-          .a((LookData look) -> item.onDataReady(imageView, look), RxErrorHandler.ERROR_CONSUMER);
+          .subscribe((LookData look) -> item.onDataReady(imageView, look), RxErrorHandler.ERROR_CONSUMER);
     }
 
     private void onDataReady(@NonNull final ImageView imageView, @NonNull final LookData look) throws Exception {
@@ -324,7 +324,7 @@ public interface LookEffectItem {
       if (isDataLoaded()) {
         // The cached data is replayed as a one-item stream, so callers treat loaded and unloaded
         // items the same way.
-        return Observable.b(Preconditions2.checkNotNull(lookData));
+        return Observable.just(Preconditions2.checkNotNull(lookData));
       }
 
       final BaseLookItem item = BaseLookItem.this;
@@ -691,7 +691,7 @@ public interface LookEffectItem {
 
     @Override
     public Observable<LookData> observeData() {
-      return Observable.b(defaultOriginalData);
+      return Observable.just(defaultOriginalData);
     }
 
     @Override
@@ -745,7 +745,7 @@ public interface LookEffectItem {
 
     @Override
     public Observable<LookData> observeData() {
-      return Observable.b(defaultOriginalData);
+      return Observable.just(defaultOriginalData);
     }
 
     @Override
@@ -786,7 +786,7 @@ public interface LookEffectItem {
 
     @Override
     public Observable<LookData> observeData() {
-      return Observable.b(defaultOriginalData);
+      return Observable.just(defaultOriginalData);
     }
   }
 
@@ -849,7 +849,7 @@ public interface LookEffectItem {
 
     @Override
     public Observable<LookData> observeData() {
-      return Observable.b(defaultOriginalData);
+      return Observable.just(defaultOriginalData);
     }
 
     @Override

@@ -76,7 +76,7 @@ class PremiumLooksPanel : BasePanel() {
     }
 
     override fun cancelPendingDownload(): Boolean {
-        downloadTask?.cancel()
+        downloadTask?.hasActiveTasks()
         return super.cancelPendingDownload()
     }
 
@@ -147,7 +147,7 @@ class PremiumLooksPanel : BasePanel() {
                     .fromUrl(dlUrl, lookGuid)
                     .setPriority(NetworkTaskManager.TaskPriority.HIGH)
                     .setSourceType(YMKPrimitiveData.SourceType.MAKEUP_PREMIUM)
-                    .build()
+                    .build3()
                 if (downloadTask != null) {
                     // subscribe template's look data changes, download the look if needed.
                     addDisposable(
@@ -216,7 +216,7 @@ class PremiumLooksPanel : BasePanel() {
     private object ResponsePayloadMapper : Function<PayloadResponse, Single<CompleteReport>> {
         @Throws(Exception::class)
         override fun apply(response: PayloadResponse): Single<CompleteReport> {
-            val data = response.items[0].payload
+            val data = response.result[0].payload
             return MakeupCollectionDownloader.createCollectionDownload(data).toSingle()
         }
     }

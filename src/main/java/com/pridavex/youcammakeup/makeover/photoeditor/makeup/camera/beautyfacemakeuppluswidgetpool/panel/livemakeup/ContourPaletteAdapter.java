@@ -48,7 +48,7 @@ public class ContourPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.
     public int getItemViewType(int position) {
         // The ordinal is the view type, so it must match the order of ViewType.values() passed to
         // the constructor.
-        return (isNoneItem(position) ? ViewType.NONE : ViewType.PALETTE).ordinal();
+        return (isDefaultPosition(position) ? ViewType.NONE : ViewType.PALETTE).ordinal();
     }
 
     static class PaletteItem extends SwatchListAdapter.PaletteItem {

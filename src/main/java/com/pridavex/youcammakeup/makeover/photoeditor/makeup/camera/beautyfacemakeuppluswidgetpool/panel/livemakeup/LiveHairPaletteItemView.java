@@ -136,8 +136,8 @@ public final class LiveHairPaletteItemView extends FrameLayout implements Checka
         }
 
         Glide.with(context)
-            .a(HairDyeFileCache.findThumbPath(color.getThumbKey(), color.getThumbName()))
-            .a(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade())
+            .load(HairDyeFileCache.findThumbPath(color.getThumbKey(), color.getThumbName()))
+            .transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade())
             .a(thumbnailView);
     }
 

@@ -748,7 +748,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
         showCollections = show;
         // Notifies the whole adapter so that every row rebinds its remove state, which depends on
         // this flag.
-        e();
+        notifyDataSetChanged();
     }
 
     public boolean isShowCollections() {
@@ -1077,7 +1077,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
             return null;
         }
 
-        final RecyclerView.ViewHolder eachHolder = parent.e(position);
+        final RecyclerView.ViewHolder eachHolder = parent.findViewHolderForAdapterPosition(position);
         if (eachHolder instanceof LookImageViewHolder) {
             return (LookImageViewHolder) eachHolder;
         } else {
@@ -1200,6 +1200,26 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
         @Override
         public void onCancel(CancelType type) {
 
+        }
+    }
+
+    /**
+     * Text callback that renames a look; screens add what they show on top of onRename.
+     */
+    public abstract static class RenameCallback implements SoftInputUtils.TextCallback {
+        @NonNull
+        final LookData look;
+
+        protected RenameCallback(@NonNull LookData look) {
+            this.look = look;
+        }
+
+        /** Stores the new name and puts it on the look, as CustomLookNameCallback does. */
+        public void onRename(String name) {
+            PanelDataCenter.renameLook(look.getGuid(), name);
+            EmptyTemplate t = new EmptyTemplate();
+            t.setName(name);
+            look.setTemplate(t);
         }
     }
 
@@ -1847,7 +1867,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
 
         List<String> getUserLookIds() {
             return PanelDataCenter.loadUserLookGuids()
-                    .b();
+                    .blockingGet();
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.ContentValues;
 public class EventTemplate {
     private final String eventId;
     private final String templateGuid;
+    private long id = -1;
 
 
     public EventTemplate(final String eventId, final String templateGuid) {
@@ -15,6 +16,16 @@ public class EventTemplate {
         this.templateGuid = templateGuid;
     }
 
+
+    EventTemplate(final long id, final String eventId, final String templateGuid) {
+        this(eventId, templateGuid);
+        this.id = id;
+    }
+
+    /** The row id; -1 for a template not read from the table. */
+    public long getId() {
+        return id;
+    }
 
     /**
      * Keys must match the EventTemplate column names used by the query and delete.

@@ -107,5 +107,18 @@ public class EventTemplateDao {
         }
     }
 
-
+    /** The first EventTemplate row for a template GUID, or null when there is none or the query fails. */
+    public static EventTemplate findByGuid(final SQLiteDatabase db, final String templateGuid) {
+        Cursor cursor = null;
+        try {
+            cursor = db.query("EventTemplate", new String[]{"rowid", "EventId", "TemplateGUID"},
+                    "TemplateGUID=?", new String[]{templateGuid}, null, null, null, "1");
+            return CursorUtils.moveToFirst(cursor) ? new EventTemplate(cursor.getLong(0), cursor.getString(1), cursor.getString(2)) : null;
+        } catch (final Throwable th) {
+            Log.e("EventTemplateDao", th.getMessage(), th);
+            return null;
+        } finally {
+            IO.closeQuietly(cursor);
+        }
+    }
 }

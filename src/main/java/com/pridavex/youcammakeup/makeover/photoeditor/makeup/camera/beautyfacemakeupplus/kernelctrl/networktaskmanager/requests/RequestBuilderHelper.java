@@ -245,6 +245,31 @@ public final class RequestBuilderHelper {
         });
     }
 
+    /** Looks up scanned barcodes (comma-joined) for the customer the kiosk was opened for. */
+    public static RequestTask.Builder<BarcodeResponse> buildCollectionRequest(com.google.common.collect.ImmutableList<String> barcodes, String customerId) {
+        Preconditions2.checkNotNull(barcodes, "barcodes must not be null");
+        return NetworkCacheRequests.cached(new UrlProvider() {
+            @Override
+            public UrlBuilder get() {
+                UrlBuilder params = new UrlBuilder(YMKNetworkAPI.getBarcodeUrl());
+                params.addParam("makeupVer", String.valueOf(TemplateUtils.makeupVersion));
+                params.addParam("barcodes", android.text.TextUtils.join(",", barcodes));
+                params.addParam("customerId", customerId);
+                YMKNetworkAPI.appendBasicParams(params);
+                return params;
+            }
+        }, new ResponseConverter<BarcodeResponse>() {
+            @Override
+            public BarcodeResponse convert(String json) {
+                try {
+                    return new BarcodeResponse(json);
+                } catch (Throwable e) {
+                    throw Preconditions2.propagate(ThrowableUtils.normalize(e));
+                }
+            }
+        });
+    }
+
     /**
      * Product, version and platform are fixed literals, not the real app version. Only phoneId and
      * the on flag vary between calls.

@@ -11,8 +11,8 @@ public class AiTransferResponse {
 
     public final int classId;
     public final double confidence;
-    public final String lookGuid;
-    public final String patternId;
+    public final String guid;
+    public final String patternGuid;
     public final String skuType;
     public final String skuGuid;
     public final String skuItemGuid;
@@ -24,8 +24,8 @@ public class AiTransferResponse {
         // strings.
         classId = json.optInt("class_id");
         confidence = json.optDouble("conf");
-        lookGuid = json.optString("look_guid");
-        patternId = parsePatternId(json);
+        guid = json.optString("look_guid");
+        patternGuid = parsePatternId(json);
         skuType = json.optString("sku_type");
         skuGuid = json.optString("sku_guid");
         skuItemGuid = json.optString("sku_item_guid");

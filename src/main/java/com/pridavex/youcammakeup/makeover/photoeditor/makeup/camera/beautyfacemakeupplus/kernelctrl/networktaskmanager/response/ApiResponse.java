@@ -13,6 +13,8 @@ import org.json.JSONObject;
  */
 public class ApiResponse
 {
+   public static final com.google.gson.Gson gson = GsonBaseResponse.gson;
+
    protected final JSONObject json;
    protected final String responseText;
    protected final YMKNetworkAPI.ResponseStatus status;

@@ -19,6 +19,10 @@ public class GsonBaseResponse {
      */
     private final String status = YMKNetworkAPI.ResponseStatus.OK.name();
 
+    public final String getStatus() {
+        return status;
+    }
+
     public final YMKNetworkAPI.ResponseStatus getResponseStatus() {
         if (TextUtils.isEmpty(status)) {
             return YMKNetworkAPI.ResponseStatus.ERROR;

@@ -62,7 +62,7 @@ public class InitDomainResponse {
     public int getPollMins() { return json.optInt("pollMins", 0); }
     public int getAllowNotifyStartHour() { return json.optInt("allowNotifyStartHour", 0); }
     public int getAllowNotifyEndHour() { return json.optInt("allowNotifyEndHour", 24); }
-    public Object getConsultation() { return json.optJSONObject("consultation"); }
+    public Consultation getConsultation() { JSONObject c = json.optJSONObject("consultation"); return c == null ? null : new Consultation(c); }
     public InitInfo getInfo() { JSONObject info = json.optJSONObject("info"); return info == null ? new InitInfo() : new InitInfo(info); }
     public Object getInviterInfo() { return json.optJSONObject("inviterInfo"); }
     public Object getQuickLaunchSetting() { return json.optJSONObject("quickLaunchSetting"); }
@@ -88,6 +88,15 @@ public class InitDomainResponse {
             storeUrl = json.optString("storeUrl", "");
             webTestbedUrl = json.optString("webTestbedUrl", "");
             webUrl = json.optString("webUrl", "");
+        }
+    }
+
+    /** The brand consultation section of the init reply. */
+    public static class Consultation {
+        public final String helpUrl;
+
+        Consultation(JSONObject json) {
+            helpUrl = json.optString("helpUrl", "");
         }
     }
 

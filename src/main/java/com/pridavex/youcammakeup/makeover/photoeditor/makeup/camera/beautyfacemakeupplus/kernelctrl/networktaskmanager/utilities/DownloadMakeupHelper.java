@@ -582,7 +582,7 @@ public final class DownloadMakeupHelper {
                         // The downloaded zip is deleted whether the unzip succeeded or failed; a
                         // failure here is only logged and does not change the task result.
                         @Override
-                        public void onFinally() {
+                        public void onComplete() {
                             try {
                                 FileUtils2.delete((File) downloadTask.getResult().get());
                             } catch (Throwable th) {

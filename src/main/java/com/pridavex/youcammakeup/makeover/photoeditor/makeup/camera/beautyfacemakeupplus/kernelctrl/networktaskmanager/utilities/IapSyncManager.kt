@@ -109,7 +109,7 @@ object IapSyncManager {
         // The loop returns on its first pass, so only the first entry sets the pro flag and the
         // result; an empty list leaves the flag untouched and yields false.
         for (result in list) {
-            IAPInfo.getInstance().isProEnabled = result.subscribed
+            IAPInfo.getInstance().setProEnabled(result.subscribed)
             // An account hold, order id or product id counts as a server-known subscription, which
             // stamps the request day and user so later checks can use the cache.
             if (result.accountHold || !TextUtils.isEmpty(result.orderId) || !TextUtils.isEmpty(result.productId)) {
@@ -126,7 +126,7 @@ object IapSyncManager {
 
     private fun restoreLocalState(): Boolean {
         Log.debug("Restore false")
-        IAPInfo.getInstance().isProEnabled = false
+        IAPInfo.getInstance().setProEnabled(false)
         return false
     }
 

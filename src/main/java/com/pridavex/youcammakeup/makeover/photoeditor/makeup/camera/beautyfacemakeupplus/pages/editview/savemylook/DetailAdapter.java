@@ -316,13 +316,13 @@ public class DetailAdapter
      */
     public void setItemsEnabled(boolean itemsEnabled) {
         this.itemsEnabled = itemsEnabled;
-        refresh();
+        refreshData();
     }
 
     public boolean hasProductSection() {
         // This scans the rows actually shown, so in product-only mode it reflects only the product
         // section.
-        for (int i = 0; i < getCount(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             if (getItem(i).viewType == ViewType.SECTION_PRODUCT) {
                 return true;
             }
@@ -334,7 +334,7 @@ public class DetailAdapter
      * This scans the rows actually shown; in product-only mode it is always false.
      */
     public boolean hasDetailSection() {
-        for (int i = 0; i < getCount(); i++) {
+        for (int i = 0; i < getItemCount(); i++) {
             if (getItem(i).viewType == ViewType.SECTION_DETAIL) {
                 return true;
             }
@@ -1533,7 +1533,7 @@ public class DetailAdapter
     }
 
     public static class ListItem
-            implements ItemAdapter.Item
+            implements ItemAdapter.AdapterItem
     {
         public final DetailItem item;
 
@@ -2318,7 +2318,7 @@ public class DetailAdapter
                 if (productAdapter == null) {
                     productAdapter = new ItemAdapter<SkuItem, ProductItemHolder>(
                             item.adapter.getActivity(),
-                            Lists.newArrayList(new SelectableAdapter.ViewHolderFactory[]{this::createItemHolder})) {
+                            Lists.<SelectableAdapter.ViewHolderFactory<ProductItemHolder>>newArrayList(this::createItemHolder)) {
                         @Override
                         public void bindViewHolder(ProductItemHolder holder, int i) {
                             super.bindViewHolder(holder, i);
@@ -2331,7 +2331,7 @@ public class DetailAdapter
                             return 0;
                         }
                     };
-                    productAdapter.addTrigger(trigger);
+                    productAdapter.setClickListenerForAll(trigger);
 
                     productItems = new ArrayList<>();
                     // Only hair dye has product rows here, one per sku id of its hair dye data.
@@ -2477,7 +2477,7 @@ public class DetailAdapter
             }
 
             public final class SkuItem
-                    implements ItemAdapter.Item
+                    implements ItemAdapter.AdapterItem
             {
                 private final DetailItem item;
 

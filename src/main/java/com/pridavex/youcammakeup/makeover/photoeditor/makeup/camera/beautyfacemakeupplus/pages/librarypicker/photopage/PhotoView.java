@@ -139,7 +139,7 @@ public final class PhotoView extends RecyclerView
                     if (!zoomEnabled && mode == Mode.NORMAL)
                     {
                         final LibraryViewFragment fragment = (LibraryViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_imagepicker_tab_content);
-                        fragment.showPhotoZoomView(StatusManager.getInstance().getCurrentAlbumId(), photoId, true);
+                        fragment.showPhotoZoomView(StatusManager.getInstance().getAlbumId(), photoId, true);
                         return;
                     }
 
@@ -150,7 +150,7 @@ public final class PhotoView extends RecyclerView
                     }
                     // The scroll position is saved before acting so the grid can come back to the
                     // same place.
-                    StatusManager.getInstance().setFirstVisiblePosition(getFirstVisiblePosition());
+                    StatusManager.getInstance().setPhotoPosition(getFirstVisiblePosition());
 
                     if (mode == Mode.SELECT)
                     {

@@ -427,8 +427,8 @@ public class ShopItemManager
             // metadata can be worked out from shopItems.
             return Completable.fromCallable((Callable<Object>) () -> loadRecentIds())
                     .andThen(Completable.fromCallable((Callable<Object>) () -> loadShopItemsFromCache()))
-                    .andThen(fetchMissingMetadataCompletable()).b(() -> ensureShopItemsFetched())
-                    .c((Callable<Collection<ShopItem>>) () -> returnShopItems());
+                    .andThen(fetchMissingMetadataCompletable()).doOnComplete(() -> ensureShopItemsFetched())
+                    .toSingle((Callable<Collection<ShopItem>>) () -> returnShopItems());
         }
         return Single.just(shopItems);
     }

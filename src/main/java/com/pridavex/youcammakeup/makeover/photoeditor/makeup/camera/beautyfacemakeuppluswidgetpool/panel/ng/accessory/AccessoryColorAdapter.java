@@ -47,7 +47,7 @@ final class AccessoryColorAdapter extends SelectableAdapter<AccessoryColorAdapte
 
         // The click listener is set again on every bind because a recycled holder may now sit at a
         // different adapter position.
-        holder.setClickTrigger(getClickListener(holder.h()));
+        holder.setClickTrigger(getClickListener(holder.getItemViewType()));
         holder.bindColors(panelData.getItem(position));
     }
 

@@ -426,7 +426,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 		// Only the first none item is selected. When there is none the selection is left
 		// unchanged.
 		for (int i = 0, j = patternAdapter.getCount(); i < j; i++) {
-			if (patternAdapter.isNoneItem(i)) {
+			if (patternAdapter.isDefaultPosition(i)) {
 				patternAdapter.select(i);
 				RecyclerScrollUnit.scrollToPositionOption(patternRecycler, i, true);
 				return;
@@ -642,7 +642,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 				.flatMapCompletable(this::buildColorAdapter)
-				.a(RxHangUpCompletable.of(PermissionChecker.all(PermissionChecker.ofFragment(this), PermissionChecker.ofActivity(getActivity()))))
+				.compose(RxHangUpCompletable.of(PermissionChecker.all(PermissionChecker.ofFragment(this), PermissionChecker.ofActivity(getActivity()))))
 				;
 	}
 
@@ -735,7 +735,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 		final int patternSelectedPosition = patternAdapter.getSelectedPosition();
 		// No selection (-1) or the none item opens the vendor panel; any real pattern shows the
 		// before state.
-		if (patternSelectedPosition == -1 || patternAdapter.isNoneItem(patternSelectedPosition)) {
+		if (patternSelectedPosition == -1 || patternAdapter.isDefaultPosition(patternSelectedPosition)) {
 			showPanel(skuPanelHelper.getSku().getVendor(), "");
 		} else {
 			showBeforeState(skuPanelHelper);
@@ -750,7 +750,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 		if (!event.isImageChanged()) {
 			return;
 		}
-		addDisposable(skuPanelHelper.reload(settings).a(this::onImageStateChangedDone, RxErrorHandler.LOG));
+		addDisposable(skuPanelHelper.reload(settings).subscribe(this::onImageStateChangedDone, RxErrorHandler.LOG));
 	}
 
 	private void onImageStateChangedDone() throws Exception {
@@ -801,7 +801,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 					applyStyle(request),
 					new FutureCallback2<BeautifierTaskInfo>() {
 						@Override
-						public void onFinish() {
+						public void onComplete() {
 							topToolBar.setButtonsEnabled(true);
 						}
 					}
@@ -858,7 +858,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 						}
 
 						@Override
-						public void onFinish() {
+						public void onComplete() {
 							// The base fetch and completion of the returned future happen in
 							// onFinish, so they run whether the apply succeeded or failed. The
 							// future always carries the request's task info, never the result.
@@ -942,7 +942,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 			}
 		}
 		colorAdapter.select(index);
-		colorRecycler.c(index);
+		colorRecycler.smoothScrollToPosition(index);
 	}
 
 	/**
@@ -986,7 +986,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 					}
 
 					@Override
-					public void onFinish() {
+					public void onComplete() {
 						// Set in onFinish, so the future completes even when the apply fails.
 						future.set(taskInfo);
 					}
@@ -1089,7 +1089,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 	 */
 	@Override
 	public void onDownloadComplete(final int pos) {
-		patternRecycler.c(pos);
+		patternRecycler.smoothScrollToPosition(pos);
 		selectItemAt(pos);
 	}
 

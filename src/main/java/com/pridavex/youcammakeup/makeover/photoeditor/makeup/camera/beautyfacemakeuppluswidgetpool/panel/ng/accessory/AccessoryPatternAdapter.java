@@ -136,7 +136,7 @@ final class AccessoryPatternAdapter extends ItemAdapter2 {
     private List buildPatternList(final List patternList, final List<SkuUnit2.Pattern2> patterns) throws Exception {
         // The "none" entry goes first so that position 0 is the one isNoneItem reports and
         // getItemViewType maps to NONE.
-        patternList.add(noneItem);
+        patternList.add(defaultItem);
         for (final SkuUnit2.Pattern2 pattern : patterns) {
             patternList.add(new PatternItem(pattern));
         }
@@ -176,7 +176,7 @@ final class AccessoryPatternAdapter extends ItemAdapter2 {
 
     @Override
     public int getItemViewType(final int position) {
-        if (isNoneItem(position)) {
+        if (isDefaultPosition(position)) {
             return ViewType.NONE.ordinal();
         } else {
             return ViewType.PATTERN.ordinal();

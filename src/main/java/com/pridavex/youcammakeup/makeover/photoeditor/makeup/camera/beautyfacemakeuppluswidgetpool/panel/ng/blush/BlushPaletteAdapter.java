@@ -28,7 +28,7 @@ class BlushPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.PaletteIt
         super(activity, Arrays.asList(ViewType.values()));
 
         // The "none" entry comes first, followed by the palettes.
-        List<SwatchListAdapter.PaletteItem> list = Collections.singletonList(emptyItem);
+        List<SwatchListAdapter.PaletteItem> list = Collections.singletonList(defaultItem);
         // An empty palette iterable still leaves one row, the "none" entry.
         setItems(ListUtils.concat(list, toItems(palette)));
     }
@@ -36,7 +36,7 @@ class BlushPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.PaletteIt
     @Override
     public int getItemViewType(int position) {
         // Only the row isNoneItem reports gets the NONE layout; every other row is COLOR.
-        ViewType viewType = isNoneItem(position) ?
+        ViewType viewType = isDefaultPosition(position) ?
                 ViewType.NONE : ViewType.COLOR;
 
         return viewType.ordinal();

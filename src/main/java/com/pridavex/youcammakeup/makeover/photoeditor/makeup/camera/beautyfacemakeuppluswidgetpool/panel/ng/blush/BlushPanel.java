@@ -355,7 +355,7 @@ public final class BlushPanel extends EditingSessionPanel {
         // Read before restoreFromSession runs so restoreState can tell whether undo/redo switched
         // sku.
         final String previousSkuId = sku.getSku().getSkuGuid();
-        onNetworkTaskDone(sku.restoreFromSession(sessionState).a(() -> restoreState(previousSkuId, sessionState), io.reactivex.internal.functions.Functions.emptyConsumer()));
+        onNetworkTaskDone(sku.restoreFromSession(sessionState).subscribe(() -> restoreState(previousSkuId, sessionState), io.reactivex.internal.functions.Functions.emptyConsumer()));
 
     }
 

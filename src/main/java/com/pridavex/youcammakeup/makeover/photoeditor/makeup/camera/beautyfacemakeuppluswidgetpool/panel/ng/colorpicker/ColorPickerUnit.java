@@ -414,7 +414,7 @@ public abstract class ColorPickerUnit {
             // main looper.
             subscription = RxThreads.wrap(Stylist.getInstance().renderCompareBitmap(true, editCtrl), CallingThread.ANY)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a((bitmap) -> onCompareBitmap(impl, bitmap), (e) -> logCompareError(e));
+                    .subscribe((bitmap) -> onCompareBitmap(impl, bitmap), (e) -> logCompareError(e));
 
             tx.replace(R.id.container_compare, compareFragment);
             // Allows the commit after state save, because a compare can start from touch input at
@@ -1124,7 +1124,7 @@ public abstract class ColorPickerUnit {
             // Exports the SKU code and updates the SKU on an io thread. The session closes in the
             // finally step whether this succeeds or fails.
             Single.fromCallable(this::getExportCode)
-                    .d(TemplateUtils::updateSku)
+                    .flatMapCompletable(TemplateUtils::updateSku)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .f(() -> editCtrl.close())

@@ -127,7 +127,7 @@ public final class PhotoChooser
     {
         final RecyclerView recycler = findRecycler(contentView);
         final RecyclerView.ItemDecoration spacingDecoration = new SpacingDecoration();
-        recycler.a(spacingDecoration);
+        recycler.addItemDecoration(spacingDecoration);
         setupAdapter(activity, recycler, StatusManager.getInstance().getImageId());
     }
 
@@ -149,7 +149,7 @@ public final class PhotoChooser
             @Override
             public boolean onTrigger(final SelectableAdapter.ViewHolder holder)
             {
-                final int pos = holder.e();
+                final int pos = holder.getAdapterPosition();
                 // A tap on the photo that is already selected does nothing. A photo whose file no
                 // longer exists is ignored and does not change the selection.
                 if (pos >= 0 && pos != adapter.getSelectedPosition())
@@ -296,7 +296,7 @@ public final class PhotoChooser
 
             private PhotoItem findAndSelect(final long imageId)
             {
-                final int itemCount = adapter.h_();
+                final int itemCount = adapter.getItemCount();
                 int newPos = -1;
                 for (int i = 0; i < itemCount; ++i)
                 {
@@ -766,7 +766,7 @@ public final class PhotoChooser
         @Override
         public final boolean onTrigger(final SelectableAdapter.ViewHolder holder)
         {
-            toggle(holder.e());
+            toggle(holder.getAdapterPosition());
             return true;
         }
 
@@ -968,7 +968,7 @@ public final class PhotoChooser
                 return;
             }
             this.selectionMode = selectionMode;
-            e();
+            notifyDataSetChanged();
         }
 
         final void exitSelectionMode()
@@ -1110,7 +1110,7 @@ public final class PhotoChooser
         {
             // Every item except the first gets left spacing, so there is no gap before the first
             // item.
-            if (parent.f(view) > 0)
+            if (parent.getChildAdapterPosition(view) > 0)
             {
                 outRect.set(this.spacing, 0, 0, 0);
             }

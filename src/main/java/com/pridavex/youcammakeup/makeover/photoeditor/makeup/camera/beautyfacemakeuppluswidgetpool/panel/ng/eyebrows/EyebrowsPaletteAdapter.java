@@ -28,12 +28,12 @@ class EyebrowsPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palett
     public int getItemViewType(int position) {
         // The returned ordinal must match the order of ViewType.values() passed to the base
         // constructor, so reordering the enum changes which layout each position gets.
-        ViewType type = isNoneItem(position) ? ViewType.NONE : ViewType.COLOR;
+        ViewType type = isDefaultPosition(position) ? ViewType.NONE : ViewType.COLOR;
         return type.ordinal();
     }
 
     @Override
-    public SwatchListAdapter.PaletteItem toPaletteItem(SkuUnit2.Palette skuPalette) {
+    public SwatchListAdapter.PaletteItem createPaletteItem(SkuUnit2.Palette skuPalette) {
         return new SwatchListAdapter.PaletteItem(skuPalette);
     }
 

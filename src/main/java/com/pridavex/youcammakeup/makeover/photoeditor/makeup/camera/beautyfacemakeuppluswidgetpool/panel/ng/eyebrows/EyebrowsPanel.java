@@ -670,7 +670,7 @@ public class EyebrowsPanel
     }
 
     private boolean onCategoryClick(SelectableAdapter.ViewHolder holder) {
-        int position = holder.e();
+        int position = holder.getAdapterPosition();
         // A negative adapter position, such as no position, is clamped to the first category.
         EyeBrowsTabCategoryAdapter.CategoryItem item = this.categoryAdapter.h(position <= 0 ? 0 : position);
         // When no item exists at that position, the color category is shown.
@@ -932,7 +932,7 @@ public class EyebrowsPanel
     }
 
     private static SingleSource loadMaskSingle(String patternGuid, String paletteGuid, Boolean loaded) throws Exception {
-        return Single.b(PanelDataCenter.e(patternGuid, paletteGuid));
+        return Single.just(PanelDataCenter.e(patternGuid, paletteGuid));
     }
 
     private CompletableSource applyMaskValues(YMKPrimitiveData.Mask mask, PatternInfoDao.YmkLipstick.MakeupColorData colorData) throws Exception {
@@ -1020,10 +1020,10 @@ public class EyebrowsPanel
     }
 
     private void selectPatternTab(SelectableAdapter.ViewHolder holder) {
-        if (this.patternAdapter.getSelectedPosition() != holder.e()) {
+        if (this.patternAdapter.getSelectedPosition() != holder.getAdapterPosition()) {
             reportApplyEvent();
             this.showSeekBars();
-            this.patternAdapter.m(holder.e());
+            this.patternAdapter.m(holder.getAdapterPosition());
             this.applyPatternSelection(((EyebrowsPatternAdapter.PatternItem) this.patternAdapter.m()).b(), true);
         }
     }
@@ -1222,7 +1222,7 @@ public class EyebrowsPanel
                 }
 
                 @Override
-                public void a() {
+                public void onComplete() {
                     EyebrowsPanel.this.resetStylistMode();
                 }
             });
@@ -1378,10 +1378,10 @@ public class EyebrowsPanel
     }
 
     private boolean onPaletteColorTab(SelectableAdapter.ViewHolder holder) {
-        if (this.paletteAdapter.getSelectedPosition() != holder.e()) {
+        if (this.paletteAdapter.getSelectedPosition() != holder.getAdapterPosition()) {
             reportApplyEvent();
             this.showSeekBars();
-            this.paletteAdapter.m(holder.e());
+            this.paletteAdapter.m(holder.getAdapterPosition());
             this.onPaletteChanged(((ColorPaletteAdapter.PaletteItem) this.paletteAdapter.m()).g());
         }
 
@@ -1389,9 +1389,9 @@ public class EyebrowsPanel
     }
 
     private void selectPalette(SelectableAdapter.ViewHolder holder) {
-        if (this.paletteAdapter.getSelectedPosition() != holder.e()) {
+        if (this.paletteAdapter.getSelectedPosition() != holder.getAdapterPosition()) {
             reportApplyEvent();
-            this.applyPaletteIndex(holder.e(), true);
+            this.applyPaletteIndex(holder.getAdapterPosition(), true);
             this.updateTabVisibility();
         }
     }

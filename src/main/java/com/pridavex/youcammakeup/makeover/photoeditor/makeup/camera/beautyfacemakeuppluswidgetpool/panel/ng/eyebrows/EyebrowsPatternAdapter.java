@@ -159,7 +159,7 @@ public class EyebrowsPatternAdapter extends ItemAdapter2 {
         throws Exception {
         // The none item must come first; getItemViewType treats position 0 as NONE without
         // checking.
-        items.add(noneItem);
+        items.add(defaultItem);
         for (SkuUnit2.Pattern2 pattern : patterns) {
             items.add(createPatternItem(pattern));
         }

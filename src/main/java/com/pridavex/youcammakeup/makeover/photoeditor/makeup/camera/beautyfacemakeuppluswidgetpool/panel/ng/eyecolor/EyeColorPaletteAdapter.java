@@ -31,7 +31,7 @@ final class EyeColorPaletteAdapter extends SwatchListAdapter {
     }
 
     @Override
-    public SwatchListAdapter.PaletteItem toPaletteItem(SkuUnit2.Palette skuPalette) {
+    public SwatchListAdapter.PaletteItem createItem(SkuUnit2.Palette skuPalette) {
         // Routes base-class conversion through createPaletteItem so items are always this
         // adapter's PaletteItem subtype.
         return createPaletteItem(skuPalette);

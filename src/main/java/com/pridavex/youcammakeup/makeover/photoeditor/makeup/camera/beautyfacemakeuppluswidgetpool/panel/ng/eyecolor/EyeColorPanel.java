@@ -851,8 +851,8 @@ public final class EyeColorPanel extends EditingSessionPanel {
         // the SKU itself changed.
         String skuId = EyeColorPanel.this.skuUnit.getSkuMetadata().getGuid();
         addDisposable(skuUnit.onSessionStateChanged(newState)
-                .a(true)
-                .d(event -> (this.applyPreviewResultForSession(skuId, event)))
+                .toSingleDefault(true)
+                .flatMapCompletable(event -> (this.applyPreviewResultForSession(skuId, event)))
                 .subscribe(() -> this.refreshAfterSession(), RxErrorHandler.DEFAULT));
     }
 

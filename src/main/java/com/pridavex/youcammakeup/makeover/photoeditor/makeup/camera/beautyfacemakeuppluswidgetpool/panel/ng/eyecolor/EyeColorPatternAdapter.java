@@ -176,7 +176,7 @@ final class EyeColorPatternAdapter extends ItemAdapter2 {
             throws Exception {
         // The none item must stay first so getItemViewType and findPatternPosition keep their
         // position-0 meaning.
-        items.add(noneItem);
+        items.add(defaultItem);
         for (SkuUnit2.Pattern2 pattern : patterns) {
             items.add(createPatternItem(pattern));
         }

@@ -173,7 +173,7 @@ abstract class EyelashesBasePanel {
         }
 
         @Override
-        public void release() {
+        public void onComplete() {
             session.close();
         }
 

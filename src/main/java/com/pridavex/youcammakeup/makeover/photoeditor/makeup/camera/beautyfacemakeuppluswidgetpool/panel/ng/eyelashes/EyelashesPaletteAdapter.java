@@ -81,7 +81,7 @@ class EyelashesPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palet
 
         // The header item is always at position 0, ahead of the wrapped palettes, so the list is
         // never empty even when items is empty.
-        setItems(CollectionUtils.concat(Collections.singletonList(headerItem), wrapItems(items)));
+        setItems(CollectionUtils.concat(Collections.singletonList(defaultItem), toItems(items)));
     }
 
     @Override
@@ -131,7 +131,7 @@ class EyelashesPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palet
         // Only the header position uses the NONE layout; every other position is a pattern cell,
         // and the value is the enum ordinal, which must match the factory order passed to the
         // super constructor.
-        return (isNoneItem(position) ? ViewType.NONE : ViewType.PATTERN).ordinal();
+        return (isDefaultPosition(position) ? ViewType.NONE : ViewType.PATTERN).ordinal();
     }
 
     @NonNull

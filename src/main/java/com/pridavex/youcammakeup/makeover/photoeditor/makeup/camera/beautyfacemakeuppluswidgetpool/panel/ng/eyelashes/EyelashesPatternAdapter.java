@@ -62,7 +62,7 @@ class EyelashesPatternAdapter extends ItemAdapter2<EyelashesPatternAdapter.Patte
     @NonNull
     List<PatternItem> buildItems(@NonNull List<SkuUnit2.Pattern2> dataSet) {
         List list = new ArrayList<>();
-        list.add(noneItem);
+        list.add(defaultItem);
         for (SkuUnit2.Pattern2 data : dataSet) {
             list.add(newPatternItem(data));
         }
@@ -95,7 +95,7 @@ class EyelashesPatternAdapter extends ItemAdapter2<EyelashesPatternAdapter.Patte
         // A null item or one whose data is not valid is always shown with the PATTERN layout, even
         // at the none position; only valid items go through the none check.
         if (getItem(position) != null && ((PatternItem) getItem(position)).getData().isValid()) {
-            return (isNoneItem(position) ? ViewType.NONE : ViewType.PATTERN).ordinal();
+            return (isDefaultPosition(position) ? ViewType.NONE : ViewType.PATTERN).ordinal();
         } else {
             return ViewType.PATTERN.ordinal();
         }

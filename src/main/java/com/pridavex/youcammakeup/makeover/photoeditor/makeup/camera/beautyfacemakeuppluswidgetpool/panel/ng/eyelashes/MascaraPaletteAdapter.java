@@ -46,14 +46,14 @@ class MascaraPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palette
 
         // Position 0 is the header item, then one item per palette; an empty list still gives one
         // row.
-        setItems(CollectionUtils.concat(Collections.singletonList(headerItem), wrapItems(items)));
+        setItems(CollectionUtils.concat(Collections.singletonList(defaultItem), toItems(items)));
     }
 
     @Override
     public int getItemViewType(int position) {
         // The header uses the NONE layout and every other row the color swatch layout; the ordinal
         // must match the order given to the super constructor.
-        return (isNoneItem(position) ? ViewType.NONE : ViewType.COLOR).ordinal();
+        return (isDefaultPosition(position) ? ViewType.NONE : ViewType.COLOR).ordinal();
     }
 
     @NonNull

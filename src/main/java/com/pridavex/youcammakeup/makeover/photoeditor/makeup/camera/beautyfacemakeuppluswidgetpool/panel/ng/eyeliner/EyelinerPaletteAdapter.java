@@ -23,7 +23,7 @@ class EyelinerPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palett
     EyelinerPaletteAdapter(Activity activity, Iterable<SkuUnit2.Palette> palettes) {
         super(activity, Arrays.asList(ViewType.values()));
 
-        setItems(IterableUtils.concat(Collections.singletonList(noneItem), createItems(palettes)));
+        setItems(IterableUtils.concat(Collections.singletonList(defaultItem), toItems(palettes)));
     }
 
     @Override
@@ -31,11 +31,11 @@ class EyelinerPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palett
     {
         // The view type is the enum ordinal, which is also the key used by click listeners, so
         // reordering the enum changes which holders and listeners match.
-        return (isNoneItem(position) ? ViewType.NONE : ViewType.COLOR).ordinal();
+        return (isDefaultPosition(position) ? ViewType.NONE : ViewType.COLOR).ordinal();
     }
 
     @Override
-    public SwatchListAdapter.PaletteItem createHolder(SkuUnit2.Palette palette)
+    public SwatchListAdapter.PaletteItem createPaletteItem(SkuUnit2.Palette palette)
     {
         return new SwatchListAdapter.PaletteItem(palette);
     }

@@ -178,7 +178,7 @@ public class EyelinerPanel extends EditingSessionPanel
         final String dataMid = skuUnit.getSkuMetadata().getGuid();
         addDisposable(
                 skuUnit.applySessionState(state)
-                        .a(() -> handleSessionState(dataMid, state), io.reactivex.internal.functions.Functions.emptyConsumer())
+                        .subscribe(() -> handleSessionState(dataMid, state), io.reactivex.internal.functions.Functions.emptyConsumer())
         );
     }
 
@@ -353,7 +353,7 @@ public class EyelinerPanel extends EditingSessionPanel
                 @Override
                 public void run()
                 {
-                    patternRecycler.c(0);
+                    patternRecycler.smoothScrollToPosition(0);
                 }
             });
         }

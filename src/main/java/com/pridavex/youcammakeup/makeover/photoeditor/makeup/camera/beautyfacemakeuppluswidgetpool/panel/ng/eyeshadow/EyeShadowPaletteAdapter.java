@@ -150,7 +150,7 @@ public class EyeShadowPaletteAdapter extends BasePaletteAdapter {
         Collection<String> paletteIds = new ArrayList<>();
 
         // The NONE item always sits at position 0, even when the palette list is empty.
-        paletteItems.add(noneItem);
+        paletteItems.add(defaultItem);
 
         for (SkuUnit2.Palette palette : palettes) {
             // Only the first time a palette id appears does it add a header. Later duplicates add
@@ -169,7 +169,7 @@ public class EyeShadowPaletteAdapter extends BasePaletteAdapter {
     @Override
     public int getItemViewType(int position) {
         // Position 0 is checked through isNoneItem before any item cast happens.
-        return this.isNoneItem(position) ?
+        return this.isDefaultPosition(position) ?
                 EyeShadowPaletteAdapter.ViewType.NONE.ordinal() :
                 ((PaletteItem) this.getItem(position)).viewType.ordinal();
     }

@@ -186,7 +186,7 @@ final class EyeShadowPalettePanel {
     private void setupRecyclerView() {
         // Two columns; the adapter's span size lookup decides how many columns each row takes.
         GridLayoutManager layoutManager = new GridLayoutManager(this.getRootView().getContext(), 2);
-        layoutManager.a(this.paletteAdapter.getSpanSizeLookup());
+        layoutManager.setSpanSizeLookup(this.paletteAdapter.getSpanSizeLookup());
         layoutManager.c(true);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setAdapter(this.paletteAdapter);
@@ -223,7 +223,7 @@ final class EyeShadowPalettePanel {
             // Assumes a LinearLayoutManager; GridLayoutManager, which setupRecyclerView installs,
             // is a subclass, so the cast holds.
             LinearLayoutManager layoutManager = (LinearLayoutManager)recyclerView.getLayoutManager();
-            layoutManager.b(position, 0);
+            layoutManager.scrollToPositionWithOffset(position, 0);
         }
 
     }
@@ -303,7 +303,7 @@ final class EyeShadowPalettePanel {
         // Clears first so a second show without a hide does not keep entries from an earlier show.
         this.savedVisibilities.clear();
         this.rightBottomBar.forEach(new ViewUtils.VisibilityAction[]{new ViewUtils.VisibilityAction() {
-            public void apply(View view) {
+            public void set(View view) {
                 EyeShadowPalettePanel.this.recordVisibility(view);
             }
         }});

@@ -220,7 +220,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
     private void refreshSelectionState() {
         // The SKU list stays visible when there is no palette selection or the none row is
         // selected. Otherwise the controller view takes its place.
-        if (paletteAdapter.isNoneItem(paletteAdapter.getSelectedPosition()) || !paletteAdapter.hasSelection()) {
+        if (paletteAdapter.isDefaultPosition(paletteAdapter.getSelectedPosition()) || !paletteAdapter.hasSelection()) {
             skuUnit.showSkuList();
         } else {
             skuUnit.hideSkuList();
@@ -478,7 +478,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
                 int selected = paletteAdapter.getSelectedPosition();
                 // When no palette is selected, a pattern tap first selects the first palette so
                 // the pattern has colors to use.
-                if (selected == -1 || paletteAdapter.isNoneItem(selected)) {
+                if (selected == -1 || paletteAdapter.isDefaultPosition(selected)) {
                     paletteAdapter.setSelectedPosition(paletteAdapter.getFirstPalettePosition());
                     scrollToActivePalette();
                 }
@@ -650,7 +650,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
     }
 
     private void ensureEditData() {
-        DataEditCenter edc = getEditDataCenter();
+        DataEditCenter edc = getEditData();
         if (edc.getEyeShadowData() == null) {
             edc.setEyeShadowData(new DataEditCenter.EyeShadowData());
         }
@@ -873,7 +873,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
 
     private List<EyeShadowPatternAdapter.PatternItem> fetchPatterns() throws Exception {
         List<SkuUnit2.Pattern2> patterns;
-        if (paletteAdapter.isNoneItem(paletteAdapter.getSelectedPosition())) {
+        if (paletteAdapter.isDefaultPosition(paletteAdapter.getSelectedPosition())) {
             patterns = paletteAdapter.getPatterns(skuUnit);
         } else {
             patterns = skuUnit.getPatterns();
@@ -968,7 +968,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
     }
 
     private DataEditCenter.EyeShadowData getEditData() {
-        DataEditCenter edc = getEditDataCenter();
+        DataEditCenter edc = getEditData();
         DataEditCenter.EyeShadowData data = edc.getEyeShadowData();
         if (data == null) {
             data = new DataEditCenter.EyeShadowData();
@@ -1052,7 +1052,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             return SavingResult.UNCHANGED;
         } else {
             data = new DataEditCenter.EyeShadowData(sku, data.getColorSettings());
-            getEditDataCenter().setEyeShadowData(data);
+            getEditData().setEyeShadowData(data);
             return SavingResult.MODIFIED;
         }
     }
@@ -1075,7 +1075,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
                 ? BeautifierTaskInfo.builder().withUndo().withPreview().withSave().build()
                 : BeautifierTaskInfo.builder().withPreview().build();
         Stylist.StylistRequest request = new Stylist.StylistRequest.Builder(
-                new DataEditCenter(getEditDataCenter()), info)
+                new DataEditCenter(getEditData()), info)
                 .setExecutor(Stylist.getInstance().taskExecutor)
                 .setForceApply(forceApply)
                 .build();
@@ -1305,7 +1305,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
         }
 
         addDisposable(skuUnit.restoreState(state)
-                .a(() -> handleHistoryChange(state, event), io.reactivex.internal.functions.Functions.emptyConsumer()));
+                .subscribe(() -> handleHistoryChange(state, event), io.reactivex.internal.functions.Functions.emptyConsumer()));
     }
 
     private void handleHistoryChange(SessionState state, ImageStateChangedEvent event) throws Exception {
@@ -1437,7 +1437,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
         if (entry.getCurrent() == null || entry.getCurrent().getEditInfo() == null) {
             return;
         }
-        entry.getCurrent().getEditInfo().setDataCenter(getEditDataCenter());
+        entry.getCurrent().getEditInfo().setDataCenter(getEditData());
     }
 
     private void unfavoriteCurrentPalette() {
@@ -1576,7 +1576,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             // the next palette
             if (position + 1 < adapter.getDataCount()) {
                 nextGuid = ((PerfectStylePaletteAdapter.PaletteItem) adapter.getItem(position + 1)).getGuid();
-            } else if (position - 1 >= 0 && !adapter.isNoneItem(position - 1)) {
+            } else if (position - 1 >= 0 && !adapter.isDefaultPosition(position - 1)) {
                 // the previous palette
                 nextGuid = ((PerfectStylePaletteAdapter.PaletteItem) adapter.getItem(position - 1)).getGuid();
             } else if (!adapter.hasNoPalette() && adapter.getFirstPalettePosition() != position) {
@@ -1796,7 +1796,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             cci.setIntensities(colorIds);
 
             return PanelDataCenter.saveCustomColors((YMKPrimitiveData.ColorCountInfo) skuUnit.getPalette().getInfo(), pi,
-                    getEditDataCenter().getFaceInfo(), getBeautyMode());
+                    getEditData().getFaceInfo(), getBeautyMode());
         }
 
         /**
@@ -1807,7 +1807,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
         DataEditCenter buildEditData() {
             final YMKPrimitiveData.ColorCountInfo cci = (YMKPrimitiveData.ColorCountInfo) skuUnit.getPalette().getInfo();
             final YMKPrimitiveData.ColorSourceInfo pi = (YMKPrimitiveData.ColorSourceInfo) skuUnit.getPattern().getInfo();
-            DataEditCenter edc = new DataEditCenter(getEditDataCenter());
+            DataEditCenter edc = new DataEditCenter(getEditData());
             List<YMKPrimitiveData.PrimitiveColor> colors = PaletteRepository.getInstance().getColors(cci.getGuid(), pi.getGuid(), skuUnit.getPalette().getSubPaletteGuid());
             if (!CollectionUtils.isEmpty(colors)) {
                 DataEditCenter.EyeShadowData data = edc.getEyeShadowData();
@@ -1828,7 +1828,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
          * color selections override each color index, with the setting's intensity kept.
          */
         void persistColorSets() {
-            DataEditCenter.EyeShadowData data = getEditDataCenter().getEyeShadowData();
+            DataEditCenter.EyeShadowData data = getEditData().getEyeShadowData();
             if (data == null) {
                 return;
             }

@@ -72,7 +72,7 @@ final class PerfectStylePaletteAdapter
         for (final PaletteItem item : items) {
             item.commitState();
         }
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -116,7 +116,7 @@ final class PerfectStylePaletteAdapter
     void refreshItem(final int position) {
         if (position >= 0 && position < getItemCount()) {
             getItem(position).resetState();
-            a(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -253,10 +253,10 @@ final class PerfectStylePaletteAdapter
                     public void onClick(View v) {
                         // A negative e() means the holder has no usable position, so the click is
                         // ignored.
-                        if (null == adapter || e() < 0) {
+                        if (null == adapter || getAdapterPosition() < 0) {
                             return;
                         }
-                        final int selected = e();
+                        final int selected = getAdapterPosition();
                         // The base click handling runs before the adapter is told which position
                         // is selected and the picker is refreshed.
                         PaletteItemViewHolder.super.onItemClick();
@@ -292,7 +292,7 @@ final class PerfectStylePaletteAdapter
                     public void onChipSelected(int index, boolean selected) {
                         // Chip clicks are handled only while the row is selected (locked) and
                         // bound to an item.
-                        if (!locked || e() < 0 || null == adapter || null == item) {
+                        if (!locked || getAdapterPosition() < 0 || null == adapter || null == item) {
                             return;
                         }
                         // The listener passes the previous selection, so it is inverted here; only

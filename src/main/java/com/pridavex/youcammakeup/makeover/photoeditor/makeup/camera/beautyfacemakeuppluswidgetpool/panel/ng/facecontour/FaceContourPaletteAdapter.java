@@ -189,7 +189,7 @@ public class FaceContourPaletteAdapter extends BasePaletteAdapter {
         final Collection<String> addedCategories = new ArrayList<>();
 
         // The header always comes first, so palette rows start at position 1.
-        items.add(headerItem);
+        items.add(defaultItem);
 
         for (SkuUnit2.Palette palette : (Iterable<SkuUnit2.Palette>) palettes) {
             if (!addedCategories.contains(palette.getPaletteGuid())) {
@@ -205,7 +205,7 @@ public class FaceContourPaletteAdapter extends BasePaletteAdapter {
     @Override
     public int getItemViewType(int position) {
         // None rows report the NONE type whatever their stored view type is.
-        if (isNoneItem(position))
+        if (isDefaultPosition(position))
             return ViewType.NONE.ordinal();
         return ((PaletteItem) getItem(position)).viewType.ordinal();
     }

@@ -243,7 +243,7 @@ public class FaceContourPanel extends EditingSessionPanel {
       // Only undo and redo changes with a session reload the SKU state. Ordinary image updates do
       // not.
       if(event.isHistoryChange() && state != null) {
-         this.addDisposable(this.skuUnit.restoreState(state, this.getItemSubType()).a(this::onHistoryRestored, io.reactivex.internal.functions.Functions.emptyConsumer()));
+         this.addDisposable(this.skuUnit.restoreState(state, this.getItemSubType()).subscribe(this::onHistoryRestored, io.reactivex.internal.functions.Functions.emptyConsumer()));
       }
 
    }
@@ -308,7 +308,7 @@ public class FaceContourPanel extends EditingSessionPanel {
          }
 
          @Override
-         public void onFinish() {
+         public void onComplete() {
             Log.b("FaceContourPanel", "initImageBuffer finish");
          }
       });
@@ -515,7 +515,7 @@ public class FaceContourPanel extends EditingSessionPanel {
                paletteInfo.setIntensities(intensities);
             }
 
-            return PanelDataCenter.savePaletteColors((YMKPrimitiveData.ColorCountInfo)FaceContourPanel.this.skuUnit.getPalette().getData(), patternInfo, FaceContourPanel.this.getDataEditCenter().getStyleSetting(), FaceContourPanel.this.getBeautyMode());
+            return PanelDataCenter.savePaletteColors((YMKPrimitiveData.ColorCountInfo)FaceContourPanel.this.skuUnit.getPalette().getData(), patternInfo, FaceContourPanel.this.getEditData().getStyleSetting(), FaceContourPanel.this.getBeautyMode());
          }
 
          private void fillColor(DataEditCenter.FaceContourData slot, YMKPrimitiveData.PrimitiveColor color) {
@@ -538,7 +538,7 @@ public class FaceContourPanel extends EditingSessionPanel {
             YMKPrimitiveData.ColorSourceInfo patternInfo = (YMKPrimitiveData.ColorSourceInfo)FaceContourPanel.this.skuUnit.getPattern().getData();
             // The slot objects below are taken from the live edit center, not the copy, so
             // fillColor also changes the live slots.
-            DataEditCenter editCenter = new DataEditCenter(FaceContourPanel.this.getDataEditCenter());
+            DataEditCenter editCenter = new DataEditCenter(FaceContourPanel.this.getEditData());
             List<YMKPrimitiveData.PrimitiveColor> originalColors = PaletteRepository.getInstance().getOriginalColors(paletteInfo.getGuid(), patternInfo.getGuid(), FaceContourPanel.this.skuUnit.getPalette().getSubPaletteGuid());
             if(!CollectionUtils.isEmpty((Collection)originalColors)) {
                if(originalColors.size() < 2) {
@@ -1453,7 +1453,7 @@ public class FaceContourPanel extends EditingSessionPanel {
             }
 
             @Override
-            public void onFinish() {
+            public void onComplete() {
                Log.b("FaceContourPanel", "initImageBuffer finish");
                FaceContourPanel.this.applyInitialSelection(mode);
             }
@@ -1541,7 +1541,7 @@ public class FaceContourPanel extends EditingSessionPanel {
    }
 
    private void ensureFaceContourData() {
-      DataEditCenter editCenter = this.getDataEditCenter();
+      DataEditCenter editCenter = this.getEditData();
       if(editCenter.getFaceContour() == null) {
          editCenter.setFaceContour(new DataEditCenter.FaceContourData());
       }
@@ -1624,7 +1624,7 @@ public class FaceContourPanel extends EditingSessionPanel {
       BeautifierTaskInfo info = commit?BeautifierTaskInfo.builder().recordHistory().refreshPreview().saveState().build():BeautifierTaskInfo.builder().refreshPreview().build();
       // The stylist gets a copy of the edit center so later slot edits don't change the queued
       // request.
-      FutureUtils.addCallback(this.runStylist(new Stylist.StylistRequest.Builder(new DataEditCenter(this.getDataEditCenter()), info).setTask(this.getItemSubType() == ItemSubType.CONTOUR?Stylist.getInstance().contourTask:Stylist.getInstance().highlightTask).setRebuild(rebuild).build()), new FutureCallback2<BeautifierTaskInfo>() {
+      FutureUtils.addCallback(this.runStylist(new Stylist.StylistRequest.Builder(new DataEditCenter(this.getEditData()), info).setTask(this.getItemSubType() == ItemSubType.CONTOUR?Stylist.getInstance().contourTask:Stylist.getInstance().highlightTask).setRebuild(rebuild).build()), new FutureCallback2<BeautifierTaskInfo>() {
          @Override
          public void onSuccess(BeautifierTaskInfo result) {
             FaceContourPanel.this.showPreviewHint();
@@ -1851,12 +1851,12 @@ public class FaceContourPanel extends EditingSessionPanel {
          // Each slot is rebuilt for the given SKU and keeps its guids and colors. The slot's color
          // index is taken from the palette, defaulting to 0 for highlight and 1 for contour.
          DataEditCenter.FaceContourData newContour = new DataEditCenter.FaceContourData(metadata, contour.getPatternGuid(), contour.getPaletteGuid(), contour.getColors(), contour.getSkuItemGuid(), contour.getSubPaletteGuid(), 0, CollectionUtils.isEmpty((Collection)colorIndexes)?0:colorIndexes.get(0).intValue());
-         this.getDataEditCenter().setFaceContour(newContour);
+         this.getEditData().setFaceContour(newContour);
          break;
       }
       case HIGHLIGHT: {
          DataEditCenter.FaceContourData newHighlight = new DataEditCenter.FaceContourData(metadata, highlight.getPatternGuid(), highlight.getPaletteGuid(), highlight.getColors(), highlight.getSkuItemGuid(), highlight.getSubPaletteGuid(), 0, CollectionUtils.isEmpty((Collection)colorIndexes)?0:colorIndexes.get(0).intValue());
-         this.getDataEditCenter().setFaceHighlight(newHighlight);
+         this.getEditData().setFaceHighlight(newHighlight);
          break;
       }
       case HIGHLIGHT_CONTOUR: {
@@ -1869,8 +1869,8 @@ public class FaceContourPanel extends EditingSessionPanel {
 
          DataEditCenter.FaceContourData newHighlight = new DataEditCenter.FaceContourData(metadata, highlight.getPatternGuid(), highlight.getPaletteGuid(), highlight.getColors(), highlight.getSkuItemGuid(), highlight.getSubPaletteGuid(), 0, CollectionUtils.isEmpty((Collection)colorIndexes)?0:colorIndexes.get(0).intValue());
          DataEditCenter.FaceContourData newContour = new DataEditCenter.FaceContourData(metadata, contour.getPatternGuid(), contour.getPaletteGuid(), contour.getColors(), contour.getSkuItemGuid(), contour.getSubPaletteGuid(), 1, CollectionUtils.isEmpty((Collection)colorIndexes)?1:colorIndexes.get(1).intValue());
-         this.getDataEditCenter().setFaceContour(newContour);
-         this.getDataEditCenter().setFaceHighlight(newHighlight);
+         this.getEditData().setFaceContour(newContour);
+         this.getEditData().setFaceHighlight(newHighlight);
          break;
       }
       default:
@@ -1917,7 +1917,7 @@ public class FaceContourPanel extends EditingSessionPanel {
     * Creates and stores an empty slot on first access, so callers never get null.
     */
    private DataEditCenter.FaceContourData contourSlot() {
-      DataEditCenter editCenter = this.getDataEditCenter();
+      DataEditCenter editCenter = this.getEditData();
       DataEditCenter.FaceContourData slot = editCenter.getFaceContour();
       if(slot == null) {
          slot = new DataEditCenter.FaceContourData();
@@ -1928,7 +1928,7 @@ public class FaceContourPanel extends EditingSessionPanel {
    }
 
    private DataEditCenter.FaceContourData highlightSlot() {
-      DataEditCenter editCenter = this.getDataEditCenter();
+      DataEditCenter editCenter = this.getEditData();
       DataEditCenter.FaceContourData slot = editCenter.getFaceHighlight();
       if(slot == null) {
          slot = new DataEditCenter.FaceContourData();

@@ -51,7 +51,7 @@ final class FaceContourPatternAdapter extends ItemAdapter2<SkuUnit2, SkuUnit2.Pa
 
         // The "none" position gets the NONE view type; every other position is PATTERN, matching
         // the ordinals handed to the superclass.
-        if (isNoneItem(p_position)) {
+        if (isDefaultPosition(p_position)) {
             type = ViewType.NONE;
         }
         else {

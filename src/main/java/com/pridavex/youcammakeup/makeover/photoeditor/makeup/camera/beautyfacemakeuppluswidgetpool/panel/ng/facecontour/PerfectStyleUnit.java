@@ -337,7 +337,7 @@ final class PerfectStyleUnit
             {
                 // Clicking the row that is already selected is consumed without reapplying
                 // anything.
-                int position = viewHolder.e();
+                int position = viewHolder.getAdapterPosition();
 
                 if (position == PerfectStyleUnit.this.colorAdapter.getSelectedPosition())
                 {
@@ -934,7 +934,7 @@ final class PerfectStyleUnit
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.a(position);
+                        recyclerView.scrollToPosition(position);
                     }
                 });
             }

@@ -371,7 +371,7 @@ public class FacePaintPanel extends EditingSessionPanel {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.c(scrollTo);
+                recyclerView.smoothScrollToPosition(scrollTo);
             }
         });
     }

@@ -69,7 +69,7 @@ final class FacePaintPatternAdapter extends ItemAdapter2<PatternItem,FacePaintPa
      */
     public void loadItems() {
         List<PatternItem> items = new ArrayList<>();
-        items.add(noneItem);
+        items.add(defaultItem);
         List<String> names = PanelDataCenter.getPatternIds(BeautyMode.FACE_ART, true);
         for(int i = 0; i < names.size(); i++) {
             if (PanelDataCenter.isPatternAvailable(names.get(i))) {
@@ -111,7 +111,7 @@ final class FacePaintPatternAdapter extends ItemAdapter2<PatternItem,FacePaintPa
     public int getItemViewType(int position) {
         // The view type decides which click listener fires, so the "none" row and pattern rows get
         // different handling.
-        return (isNoneItem(position) ? ViewType.NONE : FacePaintPatternAdapter.ViewType.PATTERN).ordinal();
+        return (isDefaultPosition(position) ? ViewType.NONE : FacePaintPatternAdapter.ViewType.PATTERN).ordinal();
     }
     static class PatternViewHolder extends BasePatternAdapter.ViewHolder {
         public PatternViewHolder(View itemView) {

@@ -31,7 +31,7 @@ class FaceFoundationAdapter extends BasePaletteAdapter<SwatchListAdapter.Palette
     {
         // The view type is the enum ordinal, so it indexes the ViewType list handed to the
         // superclass; reordering the constants changes which layout each type gets.
-        return isNoneItem(position)
+        return isDefaultPosition(position)
             ? ViewType.NONE.ordinal()
             : ViewType.COLOR.ordinal();
     }

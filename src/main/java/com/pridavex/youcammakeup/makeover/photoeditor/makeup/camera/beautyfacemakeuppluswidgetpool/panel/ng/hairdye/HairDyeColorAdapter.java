@@ -107,7 +107,7 @@ final class HairDyeColorAdapter
 
         Log.info("HairDyeColorAdapter", "setColors, colorSize:" + items.size());
 
-        prepareColorTransfer(colors).a(this::notifyDataSetChanged, RxErrorHandler.DEFAULT);
+        prepareColorTransfer(colors).subscribe(this::notifyDataSetChanged, RxErrorHandler.DEFAULT);
     }
 
     /**

@@ -125,15 +125,15 @@ final class HairDyePanel
 
         // Colors are loaded on the database scheduler and delivered to the adapter on the main
         // thread.
-        Single.c((Callable<List<YMKPrimitiveData.PrimitiveColor>>) HairDyePanel::loadColors)
-                .b(YmkDatabase.queryScheduler)
+        Single.fromCallable((Callable<List<YMKPrimitiveData.PrimitiveColor>>) HairDyePanel::loadColors)
+                .subscribeOn(YmkDatabase.queryScheduler)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(RxConsumers.of(this::applyColors));
+                .subscribe(RxConsumers.of(this::applyColors));
     }
 
     private boolean onColorClicked(final SelectableAdapter.ViewHolder holder)
     {
-        final int position = holder.e();
+        final int position = holder.getAdapterPosition();
         // Clicking the color that is already selected does nothing, so no change is sent to
         // listeners.
         if (position==colorAdapter.getSelectedPosition())
@@ -763,7 +763,7 @@ final class HairDyePanel
 
         private void scrollTo(final int position)
         {
-            recyclerView.a(position);
+            recyclerView.scrollToPosition(position);
         }
     }
 }

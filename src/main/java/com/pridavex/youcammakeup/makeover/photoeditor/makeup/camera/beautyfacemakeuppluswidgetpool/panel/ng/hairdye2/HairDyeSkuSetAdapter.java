@@ -266,15 +266,15 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
                         return isValidSku(wrapper);
                     }
                 })
-                .k(new Function<SkuSetWrapper, HairDyeItem>() {
+                .map(new Function<SkuSetWrapper, HairDyeItem>() {
                     @Override
                     public HairDyeItem apply(SkuSetWrapper wrapper)
                             throws Exception {
                         return new HairDyeItem(wrapper);
                     }
                 })
-                .k()
-                .e(new Function<List<HairDyeItem>, List<HairDyeItem>>() {
+                .toList()
+                .map(new Function<List<HairDyeItem>, List<HairDyeItem>>() {
                     @Override
                     public List<HairDyeItem> apply(List<HairDyeItem> items)
                             throws Exception {
@@ -479,7 +479,7 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
                         new LinkedBlockingQueue<Runnable>(),
                         new ThreadFactories() {
                             @Override
-                            protected String getThreadNamePrefix() {
+                            protected String getNamePrefix() {
                                 return "HairDyeSkuSetDrawableExecutor#";
                             }
                         });

@@ -125,7 +125,7 @@ public class LipstickPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter
     @Override
     public int getItemViewType(int position)
     {
-        ViewType viewType = (isNoneItem(position)) ? ViewType.NONE : ViewType.COLOR;
+        ViewType viewType = (isDefaultPosition(position)) ? ViewType.NONE : ViewType.COLOR;
 
         return viewType.ordinal();
     }

@@ -142,9 +142,9 @@ public class LipstickPanel extends EditingSessionPanel {
     return Single.fromFuture(fetchPatterns())
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-        .c(
+        .doOnSuccess(
             (List<SkuUnit2.Pattern2> patterns) -> applyPalettes(preview, patterns))
-        .e();
+        .ignoreElement();
   }
 
   private void applyPalettes(Boolean preview, List<SkuUnit2.Pattern2> patterns) throws Exception {
@@ -240,7 +240,7 @@ public class LipstickPanel extends EditingSessionPanel {
 
               @Override
               public void onSwatchChanged() {
-                MakeupEditData editData = getEditCenter().getEditData();
+                MakeupEditData editData = getEditData().getEditData();
                 MakeupEditData localEditData = getLocalEditCenter().getEditData();
                 // Nothing is swapped unless both the applied edit and the cached one have colors.
                 if (editData == null
@@ -312,7 +312,7 @@ public class LipstickPanel extends EditingSessionPanel {
 
               @Override
               public void onSwatchCleared() {
-                MakeupEditData editData = getEditCenter().getEditData();
+                MakeupEditData editData = getEditData().getEditData();
                 if (editData != null) {
                   colorPicker.setColorData(editData.getColorData());
                   updateAdjustmentModes(editData);
@@ -329,7 +329,7 @@ public class LipstickPanel extends EditingSessionPanel {
                 return PanelDataCenter.createSkuSet(
                     paletteAdapter.getSelectedItem().getPalette().getData(),
                     pattern,
-                    getEditCenter().getMakeupState(),
+                    getEditData().getMakeupState(),
                     getBeautyMode());
               }
 
@@ -337,7 +337,7 @@ public class LipstickPanel extends EditingSessionPanel {
               // cached palette, a copy of the edit center takes the cached pattern, colors, gloss
               // and shimmer. The first color's intensity becomes the overall intensity.
               DataEditCenter getLocalEditCenter() {
-                final MakeupEditData editData = getEditCenter().getEditData();
+                final MakeupEditData editData = getEditData().getEditData();
                 if (editData == null) {
                   return new DataEditCenter();
                 }
@@ -346,7 +346,7 @@ public class LipstickPanel extends EditingSessionPanel {
                 if (palette == null) {
                   return new DataEditCenter();
                 }
-                final DataEditCenter dataEditCenter = new DataEditCenter(getEditCenter());
+                final DataEditCenter dataEditCenter = new DataEditCenter(getEditData());
                 final List<YMKPrimitiveData.PrimitiveColor> colors = palette.getColors();
                 if (!CollectionUtils.isEmpty(colors)) {
                   final MakeupColorData makeupColorData = palette.getColorData();
@@ -375,7 +375,7 @@ public class LipstickPanel extends EditingSessionPanel {
                   int length,
                   int arch,
                   int warmth) {
-                final MakeupEditData editData = getEditCenter().getEditData();
+                final MakeupEditData editData = getEditData().getEditData();
                 if (editData == null) {
                   return io.reactivex.Completable.complete();
                 }
@@ -412,7 +412,7 @@ public class LipstickPanel extends EditingSessionPanel {
               }
 
               private io.reactivex.Completable applyAdjustmentMode(String skuId) {
-                final MakeupEditData editData = getEditCenter().getEditData();
+                final MakeupEditData editData = getEditData().getEditData();
                 if (editData == null) {
                   return io.reactivex.Completable.complete();
                 }
@@ -469,7 +469,7 @@ public class LipstickPanel extends EditingSessionPanel {
               }
 
               void cachePaletteIfMissing() {
-                final MakeupEditData editData = getEditCenter().getEditData();
+                final MakeupEditData editData = getEditData().getEditData();
                 if (editData == null) {
                   return;
                 }
@@ -502,7 +502,7 @@ public class LipstickPanel extends EditingSessionPanel {
   }
 
   private void setupLaunchViewStub() {
-    final MakeupEditData editData = getEditCenter().getEditData();
+    final MakeupEditData editData = getEditData().getEditData();
     if (editData != null) {
       updateColorPicker(editData.getColors(), (int) editData.getIntensity());
       updateAdjustmentModes(editData);
@@ -594,7 +594,7 @@ public class LipstickPanel extends EditingSessionPanel {
     addDisposable(
         skuSeries
             .applySessionState(state)
-            .a(
+            .subscribe(
                 () -> onSessionStateChanged(prevGuid, state),
                 io.reactivex.internal.functions.Functions.emptyConsumer()));
   }
@@ -705,7 +705,7 @@ public class LipstickPanel extends EditingSessionPanel {
    * edit data.
    */
   private void restoreIntensity() {
-    final BaseEditData editData = getEditCenter().getEditData();
+    final BaseEditData editData = getEditData().getEditData();
     int intensity = 50;
     if (editData != null) {
       intensity = (int) editData.getIntensity();
@@ -767,7 +767,7 @@ public class LipstickPanel extends EditingSessionPanel {
               ? BeautifierTaskInfo.builder().withProgress().withPreview().withApplyingText().build()
               : BeautifierTaskInfo.builder().withPreview().build();
       submitStylistRequest(
-          new Stylist.StylistRequest.Builder(new DataEditCenter(getEditCenter()), current)
+          new Stylist.StylistRequest.Builder(new DataEditCenter(getEditData()), current)
               .setCallback(Stylist.getInstance().applyCallback)
               .setNewSelection(newPaletteSelection)
               .build());
@@ -866,7 +866,7 @@ public class LipstickPanel extends EditingSessionPanel {
     initPaletteAdapterTriggers();
     paletteAdapter = new SkuAdapterDecorator(skuSeries.getSkuConfig()).decorate(paletteAdapter);
     paletteLayoutManager = new LinearLayoutManager(getActivity());
-    paletteLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+    paletteLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
     paletteRecycler.setLayoutManager(paletteLayoutManager);
     paletteRecycler.setAdapter(paletteAdapter);
     updateLipstickType();
@@ -1150,10 +1150,10 @@ public class LipstickPanel extends EditingSessionPanel {
 
   private void setMakeupIntensity(int intensity) {
     Log.d("LipstickPanel", "setMakeupStateIntensity: " + intensity);
-    MakeupEditData editData = getEditCenter().getEditData();
+    MakeupEditData editData = getEditData().getEditData();
     if (editData != null) {
       editData.setIntensity(intensity);
-      getEditCenter().setEditData(editData);
+      getEditData().setEditData(editData);
     }
   }
 
@@ -1162,7 +1162,7 @@ public class LipstickPanel extends EditingSessionPanel {
     final String paletteId = skuSeries.getSelectedPalette().getGuid();
     final MakeupColorData mcd = PanelDataCenter
         .getColorData(skuId, paletteId);
-    DataEditCenter store = getEditCenter();
+    DataEditCenter store = getEditData();
     // The SKU is stored as EMPTY_SKU while the no-color entry is selected, so that state records
     // no product.
     MakeupEditData editData =
@@ -1551,12 +1551,12 @@ public class LipstickPanel extends EditingSessionPanel {
   }
 
   private String getCurrentPaletteId() {
-    final BaseEditData editData = getEditCenter().getEditData();
+    final BaseEditData editData = getEditData().getEditData();
     return editData != null ? editData.getPaletteGuid() : "";
   }
 
   private String getCurrentSkuId() {
-    final BaseEditData editData = getEditCenter().getEditData();
+    final BaseEditData editData = getEditData().getEditData();
     return editData != null ? editData.getPatternGuid() : "";
   }
 

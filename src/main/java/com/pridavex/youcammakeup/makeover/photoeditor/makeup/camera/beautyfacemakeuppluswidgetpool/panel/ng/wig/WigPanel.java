@@ -435,7 +435,7 @@ public class WigPanel
     }
 
     private void applyPatternIndex(int position) throws Exception {
-        patternList.c(position);
+        patternList.smoothScrollToPosition(position);
     }
 
     private MoreMakeupButton colorBar;
@@ -483,9 +483,9 @@ public class WigPanel
 
         final String previousSku = skuSession.getSku().getId();
         addDisposable(skuSession.initEditData(session)
-                .a(Boolean.valueOf(true))
-                .d(aBoolean -> onSessionRestored(session, previousSku, aBoolean))
-                .a(() -> refreshAfterSession(), RxErrorHandler.DEFAULT));
+                .toSingleDefault(Boolean.valueOf(true))
+                .flatMapCompletable(aBoolean -> onSessionRestored(session, previousSku, aBoolean))
+                .subscribe(() -> refreshAfterSession(), RxErrorHandler.DEFAULT));
     }
 
     /**

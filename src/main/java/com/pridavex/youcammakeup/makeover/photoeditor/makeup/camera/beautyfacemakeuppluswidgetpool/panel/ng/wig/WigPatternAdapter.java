@@ -207,7 +207,7 @@ class WigPatternAdapter extends ItemAdapter2
     @Override
     public int getItemViewType(int i)
     {
-        if (isNoneItem(i)) {
+        if (isDefaultPosition(i)) {
             return WigPatternAdapter.ViewType.NONE.ordinal();
         }
 

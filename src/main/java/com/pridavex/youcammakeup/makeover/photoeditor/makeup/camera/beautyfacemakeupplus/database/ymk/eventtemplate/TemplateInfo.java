@@ -1,0 +1,28 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.eventtemplate;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType;
+import java.net.URI;
+import java.util.Date;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TemplateInfo {
+    private final JSONObject json;
+    private static JSONObject parseOrGuid(String text) { try { return new JSONObject(text); } catch (JSONException | NullPointerException e) { JSONObject o = new JSONObject(); try { o.put("guid", text); } catch (JSONException ignored) { } return o; } }
+    /** The JSON this item was built from. */
+    public JSONObject toJson() { return json; }
+    public TemplateInfo() { this.json = new JSONObject(); }
+    public TemplateInfo(JSONObject p0) { this.json = p0 == null ? new JSONObject() : p0; }
+    public URI getDownloadUri() { String s = json.optString("downloadUri", ""); return s.isEmpty() ? null : java.net.URI.create(s); }
+    public Date getExpiredDate() { return null; }
+    public int getFileSize() { return json.optInt("fileSize"); }
+    public String getGuid() { return json.optString("guid", ""); }
+    public String getId() { return json.optString("id", ""); }
+    public Date getPublishDate() { return null; }
+    public long getTid() { return json.optLong("tid"); }
+    public CategoryType getType() { try { return CategoryType.valueOf(json.optString("type", "").toUpperCase(java.util.Locale.US)); } catch (IllegalArgumentException e) { return null; } }
+    public boolean isNew() { return json.optBoolean("new"); }
+    public Object toJSON() { return json; }
+    public Object categoryId;
+    public Object labelId;
+}

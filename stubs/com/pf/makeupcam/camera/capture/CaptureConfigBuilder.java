@@ -1,8 +1,0 @@
-// Stand-in for the maker's live makeup camera library (com.pf.makeupcam): camera control over android.hardware.Camera;
-// the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
-package com.pf.makeupcam.camera.capture;
-
-public class CaptureConfigBuilder {
-    private boolean backCamera;
-    public Object setBackCamera(boolean a0) { return null; }
-}

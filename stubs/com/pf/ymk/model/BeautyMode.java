@@ -1,0 +1,83 @@
+// Stand-in for the maker's makeup model library (com.pf.ymk.model): the model types the app uses.
+package com.pf.ymk.model;
+
+public enum BeautyMode {
+    EYE_LASHES,
+    UNDEFINED,
+    EYE_LINES,
+    LIP_STICK,
+    EYE_BROW,
+    BLUSH,
+    EYE_CONTACT,
+    SKIN_TONER,
+    HAIR_DYE,
+    FACE_CONTOUR,
+    EYE_SHADOW,
+    WIG,
+    EYE_WEAR,
+    HAIR_BAND,
+    NECKLACE,
+    EARRINGS,
+    HAT,
+    FACE_ART,
+    MUSTACHE,
+    DOUBLE_EYELID,
+    FACE_RESHAPER,
+    EYE_ENLARGER,
+    RED_EYE_REMOVAL,
+    BLEMISH_REMOVAL,
+    TEETH_WHITENER,
+    SKIN_SMOOTHER,
+    EYE_SPARKLE,
+    CONTOUR_NOSE,
+    SHINE_REMOVAL,
+    EYE_BAG_REMOVAL,
+    COLOR_EFFECT,
+    FACE_ART_LAYER_2,
+    ;
+    public Object processed;
+    public Object showSkuSetInfo;
+    public static com.pf.ymk.model.BeautyMode valueOfDeepLinkType(java.lang.String a0) {
+        if (a0 == null) return UNDEFINED;
+        for (BeautyMode v : values()) {
+            if (v.name().equalsIgnoreCase(a0) || v.name().replace("_", "").equalsIgnoreCase(a0.replace("_", ""))) return v;
+        }
+        return UNDEFINED;
+    }
+    public com.pf.ymk.model.SkuBeautyMode.FeatureType getFeatureType() { switch (this) {
+            case HAIR_DYE: return SkuBeautyMode.FeatureType.HAIR_DYE;
+            case EYE_LINES: return SkuBeautyMode.FeatureType.EYE_LINE;
+            case EYE_LASHES: return SkuBeautyMode.FeatureType.EYE_LASH;
+            case EYE_SHADOW: return SkuBeautyMode.FeatureType.EYE_SHADOW;
+            case LIP_STICK: return SkuBeautyMode.FeatureType.LIPSTICK;
+            case BLUSH: return SkuBeautyMode.FeatureType.BLUSH;
+            case EYE_BROW: return SkuBeautyMode.FeatureType.EYE_BROW;
+            case EYE_CONTACT: return SkuBeautyMode.FeatureType.EYE_CONTACT;
+            case SKIN_TONER: return SkuBeautyMode.FeatureType.SKIN_TONE;
+            case FACE_CONTOUR: return SkuBeautyMode.FeatureType.FACE_CONTOUR_PATTERN;
+            default: return SkuBeautyMode.FeatureType.UNDEFINED;
+        }
+    }
+    public java.lang.String getDeepLinkType() { return name().toLowerCase(java.util.Locale.US); }
+    public static com.pf.ymk.model.BeautyMode valueOfMakeupItemType(java.lang.String a0) {
+        if (a0 == null) return UNDEFINED;
+        for (BeautyMode v : values()) {
+            if (v.name().equalsIgnoreCase(a0) || v.name().replace("_", "").equalsIgnoreCase(a0.replace("_", ""))) return v;
+        }
+        return UNDEFINED;
+    }
+    public boolean shouldBeSavedToLook() { return getMakeupMode() != MakeupMode.UNDEFINED; }
+    public com.pf.ymk.model.MakeupMode getMakeupMode() { if (this == UNDEFINED) return MakeupMode.UNDEFINED; return isAccessory() ? MakeupMode.ACCESSORY : MakeupMode.LOOKS; }
+    public boolean isAccessory() { return this == EYE_WEAR || this == HAIR_BAND || this == NECKLACE || this == EARRINGS || this == HAT; }
+    public static java.util.List<com.pf.ymk.model.BeautyMode> getSkuFeatures() { java.util.List<BeautyMode> r = new java.util.ArrayList<>(); for (BeautyMode v : values()) if (v.getMakeupMode() == MakeupMode.LOOKS || v.isAccessory()) r.add(v); return r; }
+    public boolean hasGeneralSetting() { return this != UNDEFINED; }
+    public com.pf.ymk.model.YMKFeatures.EventFeature getEventFeature() { return YMKFeatures.getEventFeature(this, ItemSubType.NONE); }
+    public Object getMakeupCacheMode() { return ordinal(); }
+    public static com.pf.ymk.model.BeautyMode valueOfSkuType(java.lang.String a0) {
+        if (a0 == null) return UNDEFINED;
+        for (BeautyMode v : values()) {
+            if (v.name().equalsIgnoreCase(a0) || v.name().replace("_", "").equalsIgnoreCase(a0.replace("_", ""))) return v;
+        }
+        return UNDEFINED;
+    }
+}
