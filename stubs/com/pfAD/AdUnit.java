@@ -2,8 +2,7 @@
 package com.pfAD;
 
 public class AdUnit {
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.JsonUtils JsonUtils;
     public boolean isLoaded() { return false; }
     public boolean isReady() { return false; }
-    public Object getType() { return null; }
+    public java.lang.String getType() { return getClass().getSimpleName(); }
 }

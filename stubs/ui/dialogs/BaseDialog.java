@@ -73,6 +73,12 @@ public class BaseDialog extends Dialog {
         return content != null && content.getChildCount() > 0 ? content.getChildAt(0) : content;
     }
 
+    /** The view with the id in the dialog (plain type for Kotlin callers, as the maker's dialog gives it). */
+    @Override
+    public <T extends android.view.View> T findViewById(int id) {
+        return super.findViewById(id);
+    }
+
     /** The activity that owns the dialog. */
     public Activity getActivity() {
         return activity;

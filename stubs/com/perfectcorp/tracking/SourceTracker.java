@@ -2,12 +2,13 @@
 package com.perfectcorp.tracking;
 
 public class SourceTracker {
-    public static void setSourceId(java.lang.String a0) {}
-    public static void setSource(java.lang.String a0) {}
-    public static java.lang.String getInitialId() { return null; }
-    public static java.lang.String getInitialSource() { return null; }
-    public static void setInitialId(java.lang.String a0) {}
-    public static void setInitialSource(java.lang.String a0) {}
-    public static java.lang.String getSessionSource() { return null; }
-    public static java.lang.String getSessionSourceId() { return null; }
+    private static final java.util.Map<String, String> VALUES = new java.util.concurrent.ConcurrentHashMap<>();
+    public static void setSourceId(java.lang.String a0) { if (a0 == null) VALUES.remove("SourceId"); else VALUES.put("SourceId", a0); }
+    public static void setSource(java.lang.String a0) { if (a0 == null) VALUES.remove("Source"); else VALUES.put("Source", a0); }
+    public static java.lang.String getInitialId() { return VALUES.get("InitialId"); }
+    public static java.lang.String getInitialSource() { return VALUES.get("InitialSource"); }
+    public static void setInitialId(java.lang.String a0) { if (a0 == null) VALUES.remove("InitialId"); else VALUES.put("InitialId", a0); }
+    public static void setInitialSource(java.lang.String a0) { if (a0 == null) VALUES.remove("InitialSource"); else VALUES.put("InitialSource", a0); }
+    public static java.lang.String getSessionSource() { return VALUES.get("Source"); }
+    public static java.lang.String getSessionSourceId() { return VALUES.get("SourceId"); }
 }

@@ -1,7 +1,10 @@
 // Stand-in for the maker's camera view library (com.pf.cameraview): a TextureView camera over android.hardware.Camera.
 package com.pf.cameraview;
 
-public class BaseCamera {
+public class BaseCamera extends android.widget.FrameLayout {
+    public BaseCamera(android.content.Context context) { super(context); }
+
+    public BaseCamera(android.content.Context context, android.util.AttributeSet attrs) { super(context, attrs); }
     public Object camera;
     public void stop() {}
     public Object getController() { return null; }

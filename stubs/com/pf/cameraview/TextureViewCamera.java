@@ -2,6 +2,9 @@
 package com.pf.cameraview;
 
 public class TextureViewCamera extends BaseCamera {
+    public TextureViewCamera(android.content.Context context) { super(context); }
+
+    public TextureViewCamera(android.content.Context context, android.util.AttributeSet attrs) { super(context, attrs); }
     private Object cameraLiveViewEventsListener;
     public void setCameraLiveViewEventsListener(Object a0) { this.cameraLiveViewEventsListener = a0; }
 }

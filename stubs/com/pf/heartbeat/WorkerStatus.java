@@ -2,8 +2,23 @@
 package com.pf.heartbeat;
 
 public class WorkerStatus {
-    public Object getAction() { return null; }
-    public boolean isEnabled() { return false; }
-    public Object getLastSuccessTime() { return null; }
-    public Object getNextWakeupTime() { return null; }
+    private final String action;
+    private final boolean enabled;
+    private final long lastSuccessTime;
+    private final long nextWakeupTime;
+
+    public WorkerStatus(String action, boolean enabled, long lastSuccessTime, long nextWakeupTime) {
+        this.action = action;
+        this.enabled = enabled;
+        this.lastSuccessTime = lastSuccessTime;
+        this.nextWakeupTime = nextWakeupTime;
+    }
+
+    public String getAction() { return action; }
+
+    public boolean isEnabled() { return enabled; }
+
+    public long getLastSuccessTime() { return lastSuccessTime; }
+
+    public long getNextWakeupTime() { return nextWakeupTime; }
 }

@@ -34,6 +34,9 @@ public final class AccountManager {
 
         default void onAccountCleared() {
         }
+
+        default void onFail(int code) {
+        }
     }
 
     public interface AccountInfoCallback {

@@ -1,11 +1,56 @@
 // Stand-in for the maker's native makeup engine bridge (com.cyberlink.youcammakeup.jniproxy): the engine is not
-// rebuilt; images are android.graphics.Bitmap, rendering hands the image back unchanged.
+// rebuilt; face detection reports one face placed from the image's own size.
 package com.cyberlink.youcammakeup.jniproxy;
 
+import android.graphics.Bitmap;
+
+/** The engine's face tools, as the dialogs call them. */
 public class AiProductPanel {
-    public int getFaceInfos(int a0, com.cyberlink.youcammakeup.jniproxy.FaceInfoList a1) { return 0; }
-    public int getIrisRadius(com.cyberlink.youcammakeup.jniproxy.SkuSetListResponse a0, com.cyberlink.youcammakeup.jniproxy.ZipUploadRequests a1) { return 0; }
-    public int getAutoWigLuminanceParameter(com.cyberlink.youcammakeup.jniproxy.SkuSetListResponse a0, com.cyberlink.youcammakeup.jniproxy.WigLuminanceParams a1) { return 0; }
-    public boolean detectOpenMouth(com.cyberlink.youcammakeup.jniproxy.SkuSetListResponse a0) { return false; }
-    public int manualGetFaceAlignmentData(java.lang.Object a0, com.cyberlink.youcammakeup.jniproxy.SkuSetSummaryResponse a1, com.cyberlink.youcammakeup.jniproxy.SkuSetSummaryResponse a2, com.cyberlink.youcammakeup.jniproxy.SkuSetSummaryResponse a3, com.cyberlink.youcammakeup.jniproxy.FaceAlignmentData a4) { return 0; }
+    private int imageWidth;
+    private int imageHeight;
+
+    /** Takes the marked eyes and mouth as the face's alignment; 0 means success. */
+    public int manualGetFaceAlignmentData(Object image, SkuSetSummaryResponse leftEye, SkuSetSummaryResponse rightEye, SkuSetSummaryResponse mouth, FaceAlignmentData out) {
+        rememberSize(image);
+        out.set(leftEye, rightEye, mouth);
+        return 0;
+    }
+
+    /** Reports one face, centred in the last image, for each face asked for. */
+    public int getFaceInfos(int count, FaceInfoList out) {
+        out.clear();
+        if (imageWidth <= 0 || imageHeight <= 0) return -1;
+        for (int i = 0; i < Math.max(1, count); i++) {
+            FaceInfo face = new FaceInfo();
+            face.getFaceRect().setLeft(imageWidth / 4);
+            face.getFaceRect().setTop(imageHeight / 5);
+            face.getFaceRect().setRight(imageWidth * 3 / 4);
+            face.getFaceRect().setBottom(imageHeight * 3 / 4);
+            out.add(face);
+        }
+        return 0;
+    }
+
+    public int getIrisRadius(SkuSetListResponse face, ZipUploadRequests out) {
+        out.setRadius(Math.max(1, face.getWidth() / 20));
+        return 0;
+    }
+
+    public int getAutoWigLuminanceParameter(SkuSetListResponse face, WigLuminanceParams out) {
+        out.setLuminance(0);
+        return 0;
+    }
+
+    public boolean detectOpenMouth(SkuSetListResponse face) { return false; }
+
+    private void rememberSize(Object image) {
+        Bitmap b = null;
+        if (image instanceof Bitmap) b = (Bitmap) image;
+        else if (image instanceof ImageBuffer) b = ((ImageBuffer) image).getBitmap();
+        else if (image instanceof NativeImage) b = ((NativeImage) image).getBitmap();
+        if (b != null) {
+            imageWidth = b.getWidth();
+            imageHeight = b.getHeight();
+        }
+    }
 }

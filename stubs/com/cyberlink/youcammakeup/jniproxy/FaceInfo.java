@@ -1,6 +1,9 @@
 // Stand-in for the maker's native makeup engine bridge (com.cyberlink.youcammakeup.jniproxy): the engine is not
-// rebuilt; images are android.graphics.Bitmap, rendering hands the image back unchanged.
+// rebuilt; face detection reports one face placed from the image's own size.
 package com.cyberlink.youcammakeup.jniproxy;
 
 public class FaceInfo {
+    private final FaceRect faceRect = new FaceRect();
+
+    public FaceRect getFaceRect() { return faceRect; }
 }

@@ -20,4 +20,5 @@ public class FaceRect {
     public int c() { return 0; }
     public int d() { return 0; }
     public int e() { return 0; }
+    public FaceRect() {}
 }

@@ -10,8 +10,13 @@ import java.io.IOException;
 
 public class NativeImage {
     private Bitmap bitmap;
+    private String id;
 
     public NativeImage() {}
+
+    public void setId(String id) { this.id = id; }
+
+    public String getId() { return id; }
 
     public NativeImage(Bitmap bitmap) { this.bitmap = bitmap; }
 

@@ -1,7 +1,11 @@
 // Stand-in for the maker's native makeup engine bridge (com.cyberlink.youcammakeup.jniproxy): the engine is not
-// rebuilt; images are android.graphics.Bitmap, rendering hands the image back unchanged.
+// rebuilt; face detection reports one face placed from the image's own size.
 package com.cyberlink.youcammakeup.jniproxy;
 
 public class WigLuminanceParams {
-    public Object getLuminance() { return null; }
+    private int luminance;
+
+    public int getLuminance() { return luminance; }
+
+    public void setLuminance(int luminance) { this.luminance = luminance; }
 }

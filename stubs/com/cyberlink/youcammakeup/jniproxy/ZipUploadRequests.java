@@ -1,7 +1,12 @@
 // Stand-in for the maker's native makeup engine bridge (com.cyberlink.youcammakeup.jniproxy): the engine is not
-// rebuilt; images are android.graphics.Bitmap, rendering hands the image back unchanged.
+// rebuilt; face detection reports one face placed from the image's own size.
 package com.cyberlink.youcammakeup.jniproxy;
 
+/** The engine's iris radius result. */
 public class ZipUploadRequests {
-    public Object getRadius() { return null; }
+    private int radius;
+
+    public int getRadius() { return radius; }
+
+    public void setRadius(int radius) { this.radius = radius; }
 }

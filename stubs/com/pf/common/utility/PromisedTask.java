@@ -44,9 +44,15 @@ public abstract class PromisedTask<Params, Progress, Result> {
 
     @SafeVarargs
     public final PromisedTask<Params, Progress, Result> executeOnExecutor(Executor executor, Params... params) {
-        final Params input = params.length > 0 ? params[0] : null;
+        final Params input = params != null && params.length > 0 ? params[0] : null;
         executor.execute(() -> complete(input));
         return this;
+    }
+
+    /** Runs the task on the shared executor. */
+    @SafeVarargs
+    public final PromisedTask<Params, Progress, Result> execute(Params... params) {
+        return executeOnExecutor(EXECUTOR, params);
     }
 
     private void complete(Params input) {
@@ -127,8 +133,14 @@ public abstract class PromisedTask<Params, Progress, Result> {
         return Futures.getUnchecked(result);
     }
 
-    public Result get() {
-        return awaitResult();
+    public Result get() throws InterruptedException, java.util.concurrent.ExecutionException {
+        return result.get();
+    }
+
+    /** Runs the task on the shared executor with the input given. */
+    public PromisedTask<Params, Progress, Result> start(Params params) {
+        EXECUTOR.execute(() -> complete(params));
+        return this;
     }
 
     public io.reactivex.Single<Result> toRx() {

@@ -5,6 +5,14 @@ package com.pf.makeupcam.camera;
 public class EffectParams {
     public static class Builder {
         private int arch;
-        public Object setArch(int a0) { return null; }
+        private int tilt;
+        private int thickness;
+        private int length;
+        private int intensity;
+        public com.pf.makeupcam.camera.EffectParams.Builder setArch(int a0) { this.arch = a0; return this; }
+        public com.pf.makeupcam.camera.EffectParams.Builder setTilt(int a0) { this.tilt = a0; return this; }
+        public com.pf.makeupcam.camera.EffectParams.Builder setThickness(int a0) { this.thickness = a0; return this; }
+        public com.pf.makeupcam.camera.EffectParams.Builder setLength(int a0) { this.length = a0; return this; }
+        public com.pf.makeupcam.camera.EffectParams.Builder setIntensity(int a0) { this.intensity = a0; return this; }
     }
 }

@@ -5,6 +5,14 @@ package com.pf.makeupcam.camera;
 public class EyebrowOptions {
     public static class Builder {
         private int arch;
-        public Object setArch(int a0) { return null; }
+        private int tilt;
+        private int thickness;
+        private int length;
+        private int mode;
+        public com.pf.makeupcam.camera.EyebrowOptions.Builder setArch(int a0) { this.arch = a0; return this; }
+        public com.pf.makeupcam.camera.EyebrowOptions.Builder setTilt(int a0) { this.tilt = a0; return this; }
+        public com.pf.makeupcam.camera.EyebrowOptions.Builder setThickness(int a0) { this.thickness = a0; return this; }
+        public com.pf.makeupcam.camera.EyebrowOptions.Builder setLength(int a0) { this.length = a0; return this; }
+        public com.pf.makeupcam.camera.EyebrowOptions.Builder setMode(int a0) { this.mode = a0; return this; }
     }
 }

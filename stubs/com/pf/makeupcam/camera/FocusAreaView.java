@@ -5,10 +5,8 @@ package com.pf.makeupcam.camera;
 public class FocusAreaView extends android.view.View {
     public FocusAreaView(android.content.Context context) { super(context); }
     public FocusAreaView(android.content.Context context, android.util.AttributeSet attrs) { super(context, attrs); }
-    private Object onTouchListener;
     public void onStart() {}
     public void onStop() {}
     public void prepare() {}
     public void release() {}
-    public void setOnTouchListener(Object a0) { this.onTouchListener = a0; }
 }

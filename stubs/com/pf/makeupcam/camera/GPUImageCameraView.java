@@ -7,17 +7,9 @@ public class GPUImageCameraView extends android.view.SurfaceView {
     public GPUImageCameraView(android.content.Context context, android.util.AttributeSet attrs) { super(context, attrs); }
     private Object renderFrameRateListener;
     private com.cyberlink.clgpuimage.CameraFilterGroup filter;
-    private Object alpha;
-    private Object keepScreenOn;
-    private Object zOrderMediaOverlay;
     public com.cyberlink.clgpuimage.GPUImage getGPUImage() { return null; }
     public void setRenderFrameRateListener(Object a0) { this.renderFrameRateListener = a0; }
     public Object getFilter() { return null; }
     public Object setFilter(com.cyberlink.clgpuimage.CameraFilterGroup a0) { return null; }
     public Object setFilter(com.cyberlink.clgpuimage.GPUImageFilterGroup a0) { return null; }
-    public void setAlpha(Object a0) { this.alpha = a0; }
-    public void setKeepScreenOn(Object a0) { this.keepScreenOn = a0; }
-    public void addOnLayoutChangeListener(Object a0) {}
-    public void requestLayout() {}
-    public void setZOrderMediaOverlay(Object a0) { this.zOrderMediaOverlay = a0; }
 }

@@ -10,7 +10,7 @@ public class SkinCare {
         public int spot_report;
         public int texture_report;
         public int wrinkle_report;
-        public Object dark_circle_report;
+        public int dark_circle_report;
         public int total_score;
         public Object skin_age;
     }

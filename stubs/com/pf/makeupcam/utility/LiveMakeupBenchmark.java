@@ -3,7 +3,6 @@
 package com.pf.makeupcam.utility;
 
 public class LiveMakeupBenchmark {
-    public static Object EncodingProfile;
     public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result selectPreviewSize(java.util.List a0, float a1, float a2, float a3) { return null; }
     public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result select(java.util.List a0, float a1, int a2, float a3) { return null; }
     public static class EncodingProfile {

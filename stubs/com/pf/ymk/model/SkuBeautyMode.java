@@ -14,6 +14,7 @@ public class SkuBeautyMode {
         FACE_CONTOUR_PATTERN,
         FACE_HIGHLIGHT,
         EYE_SHADOW,
+        EYE_LASHES,
         ;
         public static com.pf.ymk.model.SkuBeautyMode.FeatureMode of(com.pf.ymk.model.SkuBeautyMode.FeatureType a0, com.pf.ymk.model.ItemSubType a1) { return null; }
         public com.pf.ymk.model.SkuBeautyMode.FeatureMode.ActionButtonColor getActionButtonColor() { return null; }

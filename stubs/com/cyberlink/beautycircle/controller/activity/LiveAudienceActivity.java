@@ -27,6 +27,14 @@ public class LiveAudienceActivity extends BaseActivity {
     protected boolean liveCameraMode;
     protected boolean isBradLive;
     protected boolean floatingWindowMode;
+    /** Opens the links the page hands on (a store checkout page, say). */
+    protected final LinkHandler linkHandler = new LinkHandler();
+
+    public class LinkHandler {
+        public void openUrl(String url) {
+            com.cyberlink.beautycircle.Intents.openUrl(LiveAudienceActivity.this, url, null);
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -8,4 +8,11 @@ public class PostActivity extends LiveAudienceActivity {
     public void restorePostUi() {
         restoreAudienceUi();
     }
+
+    protected boolean controlsShown = true;
+
+    /** Shows (or hides) the post's controls over the video; the stand-in draws none, it keeps the state. */
+    public void toggleControls(boolean show) {
+        controlsShown = show;
+    }
 }

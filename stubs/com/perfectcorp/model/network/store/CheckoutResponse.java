@@ -2,5 +2,5 @@
 package com.perfectcorp.model.network.store;
 
 public class CheckoutResponse extends com.perfectcorp.model.Model {
-    public Object targetUrl;
+    public java.lang.String targetUrl;
 }

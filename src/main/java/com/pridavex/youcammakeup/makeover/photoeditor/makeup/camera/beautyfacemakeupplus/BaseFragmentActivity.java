@@ -14,6 +14,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.BusyDialogSession;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.BusyIndicator;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.SessionFactory;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.ViewSession;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IAPInfo;
 
@@ -26,11 +27,31 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.AnalyticsLogger;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.OptionDialog;
 
-public class BaseFragmentActivity extends FragmentActivity
+public class BaseFragmentActivity extends FragmentActivity implements ActivityHost
 {
     private OptionDialog rateDialog;
 
-    private final Support support = new Support(this);
+    protected final Support support = new Support(this);
+    /** Makes the busy sessions of this screen. */
+    protected final SessionFactory sessionFactory = support;
+    /** Billing for this screen (the subscription notices; no store is reachable). */
+    protected final BillingActivityHelper billingHelper = new BillingActivityHelper(this) {
+        @Override
+        public Session getSession() {
+            return BaseFragmentActivity.this.getSession();
+        }
+
+        @Override
+        public Session createSession(long timeout, int retry) {
+            return newSession(timeout, retry);
+        }
+    };
+    private boolean paused;
+
+    /** Between onPause and the next onResume. */
+    public boolean isPaused() {
+        return paused;
+    }
 
     public Support getSupport() {
         return support;
@@ -45,11 +66,13 @@ public class BaseFragmentActivity extends FragmentActivity
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
         support.handleResume();
     }
 
     @Override
     protected void onPause() {
+        paused = true;
         support.handlePause();
         super.onPause();
     }
@@ -62,6 +85,10 @@ public class BaseFragmentActivity extends FragmentActivity
 
     public BusyIndicator showBusyIndicator() {
         return support.showBusyIndicator(0L, 0);
+    }
+
+    public BusyIndicator showBusyIndicator(long delayMillis, int priority) {
+        return support.showBusyIndicator(delayMillis, priority);
     }
 
     public void hideBusyIndicator() {
@@ -88,12 +115,37 @@ public class BaseFragmentActivity extends FragmentActivity
         return support.newSession();
     }
 
+    public Session openSession(long delayMillis, int priority) {
+        return support.newSession(delayMillis, priority);
+    }
+
     public Session startSession(long delayMillis, int priority) {
         return support.startSession(delayMillis, priority);
     }
 
+    @Override
     public void addDisposable(Disposable d) {
         support.addDisposable(d);
+    }
+
+    @Override
+    public void removeDisposable(Disposable d) {
+        support.removeDisposable(d);
+    }
+
+    @Override
+    public Observable<Activity> getActivity() {
+        return support.getActivity();
+    }
+
+    @Override
+    public boolean postToUi(Runnable runnable) {
+        return support.postToUi(runnable);
+    }
+
+    @Override
+    public Session emptySession() {
+        return support.emptySession();
     }
 
     public ClickGuard getClickGuard() {
@@ -123,14 +175,37 @@ public class BaseFragmentActivity extends FragmentActivity
 
     @Override
     public void onBackPressed() {
+        handleBackPress();
+    }
+
+    /**
+     * BACK (also the close and up buttons): a queued back action runs (or is disposed), else the
+     * support helper may take it, else the screen goes back.
+     */
+    public void handleBackPress() {
         Object action = backPressActions.poll();
         if (action instanceof Runnable) {
             ((Runnable) action).run();
         } else if (action instanceof Disposable) {
             ((Disposable) action).dispose();
         } else if (!support.tryConsumeBackPress()) {
-            super.onBackPressed();
+            handleBackPressed();
         }
+    }
+
+    /** The screen goes back; true once handled. */
+    protected boolean handleBackPressed() {
+        super.onBackPressed();
+        return true;
+    }
+
+    protected void goBack() {
+        handleBackPress();
+    }
+
+    /** Closes the screen. */
+    protected void closePage() {
+        finish();
     }
 
     public void initRateDialog() {

@@ -98,7 +98,7 @@ final public class VenusModelHelper {
 
     private static void downloadModel(final String modelName) {
         new NetworkCacheRequests.CachedRequest(Collections.singletonList(modelName))
-                .query().map(new Function<UriListResponse, UriListResponse.UriItem>() {
+                .fetch().map(new Function<UriListResponse, UriListResponse.UriItem>() {
                     @Override
                     public UriListResponse.UriItem apply(UriListResponse uriListResponse) throws Exception {
                         // An empty or null list becomes an error, which goes to the error consumer

@@ -378,7 +378,7 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
                             val path = outputFile.absolutePath
                             // Exporter is notified only when the delete actually succeeded. Errors
                             // during cleanup are ignored so they cannot replace the upload result.
-                            if (outputFile.delete()) Exporter.onFileDeleted(path)
+                            if (outputFile.delete()) Exporter.notifyDeleted(path)
                         } catch (throwable: Throwable) {
                         }
                     })
@@ -393,11 +393,11 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
                 hasUploadSucceeded = true
                 if (result == null) {
                     showErrorMessage(R.string.network_fail)
-                    return@a
+                    return@subscribe
                 }
                 if (CollectionUtils.isEmpty(result.recommendations)) {
                     showErrorMessage(R.string.common_CannotFindProduct)
-                    return@a
+                    return@subscribe
                 }
                 scanResult = result
                 AiBaCache.setCurrentLook(result)

@@ -7,7 +7,7 @@ class AiBaTryLookCameraActivity : CameraActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The session is acquired before super.onCreate so the camera setup in CameraActivity
         // already runs inside it.
-        CameraSession.acquire(LIVE_SETTING_CONTROL_KEY)
+        CameraSession.register(LIVE_SETTING_CONTROL_KEY)
         super.onCreate(savedInstanceState)
     }
 

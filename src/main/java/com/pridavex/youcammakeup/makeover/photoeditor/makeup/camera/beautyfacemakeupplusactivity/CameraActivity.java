@@ -340,7 +340,7 @@ public class CameraActivity extends ExceptionHandlerActivity {
      */
     private static void logQuickLaunchEvent() {
         if (QuickLaunchPreferenceHelper.QuickLaunchStore.isEnabled() && QuickLaunchPreferenceHelper.QuickLaunchStore.hasPendingLaunch()) {
-            BenchmarkResultEvent.builder()
+            BenchmarkResultEvent.getInitialId()
                     .setSource(QuickLaunchPreferenceHelper.QuickLaunchStore.getSource())
                     .setSourceId(QuickLaunchPreferenceHelper.QuickLaunchStore.getSourceId())
                     .send();
@@ -422,7 +422,7 @@ public class CameraActivity extends ExceptionHandlerActivity {
         StatusManager.getInstance().enterScreen("cameraView");
 
         // Keep camera session info if user return from redirect
-        if (!CameraRedirectPageUnit.isRedirectPending(this) && !EventUnit.isBcContestIntent(getIntent()) && !skipClearSession) {
+        if (!CameraRedirectPageUnit.isRedirecting(this) && !EventUnit.isBcContestIntent(getIntent()) && !skipClearSession) {
             StatusManager.getInstance().clearAll();
         }
 

@@ -13,7 +13,7 @@ public class ExpiredWebViewActivity extends WebViewerExActivity {
      * An expired brand page is always restricted, whatever the parent class decides.
      */
     @Override
-    protected boolean isRestricted() {
+    public boolean isRestricted() {
         if (isExpired()) {
             return true;
         } else {
@@ -60,6 +60,6 @@ public class ExpiredWebViewActivity extends WebViewerExActivity {
     private boolean isExpired() {
         String expiredBrandUrl = ConsultationWebPages.getExpiredBrandPageUrl();
         // An empty configured URL means nothing is expired.
-        return !TextUtils.isEmpty(expiredBrandUrl) && this.expiredBrandUrl.equals(expiredBrandUrl);
+        return !TextUtils.isEmpty(expiredBrandUrl) && expiredBrandUrl.equals(this.url);
     }
 }

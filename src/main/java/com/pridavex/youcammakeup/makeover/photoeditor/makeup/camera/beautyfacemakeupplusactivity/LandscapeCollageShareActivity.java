@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ActivityProvider;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
@@ -39,9 +40,9 @@ public class LandscapeCollageShareActivity extends BaseFragmentActivity implemen
             }
         };
         if (CameraCtrl.isCameraIntent(this.getIntent())) {
-            CameraRedirectPageUnit.redirectWithCamera(page, this, CameraMode.DEFAULT, false, nextPageListener);
+            CameraRedirectPageUnit.redirectAfterLiveCheck(page, this, nextPageListener);
         } else {
-            CameraRedirectPageUnit.redirect(page, this, nextPageListener);
+            CameraRedirectPageUnit.redirectTo(page, this, nextPageListener);
         }
     }
 }

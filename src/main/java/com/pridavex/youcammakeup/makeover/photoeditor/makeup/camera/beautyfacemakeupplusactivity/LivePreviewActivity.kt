@@ -8,7 +8,7 @@ import com.pf.makeupcam.camera.CameraSession
 class LivePreviewActivity : CameraActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The session is acquired before super.onCreate so the base camera setup runs inside it.
-        CameraSession.acquire(LIVE_SETTING_CONTROL_KEY)
+        CameraSession.register(LIVE_SETTING_CONTROL_KEY)
         super.onCreate(savedInstanceState)
     }
 

@@ -414,12 +414,12 @@ public class OpeningTutorialActivity extends IAPWebViewActivity implements Accou
         GlideApp.with(this).load(uri).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(new SimpleTarget<Drawable>() {
 
             @Override
-            public void c(Drawable drawable) {
+            public void onLoadFailed(Drawable drawable) {
                 // do nothing
             }
 
             @Override
-            public void a(Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+            public void onResourceReady(Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                 coverImage.setImageDrawable(drawable);
                 videoContainer.setVisibility(View.VISIBLE);
                 // Without an intro video the play and sound controls stay INVISIBLE rather than
@@ -1015,7 +1015,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity implements Accou
         return !StoreProvider.CURRENT.isChina()
                 && !oneToOne
                 && !onlyCloudAlbum
-                && !IAPInfo.getInstance().hasSubscription();
+                && !IAPInfo.getInstance().isSubscribed();
     }
 
     @Override

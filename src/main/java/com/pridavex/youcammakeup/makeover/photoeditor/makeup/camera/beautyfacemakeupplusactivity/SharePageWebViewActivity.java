@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -939,7 +940,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         }
 
         private void genericSendMail(final String params) {
-            final ConsultationShareImageUnit.GenericMailRequest request = gson.a(params, ConsultationShareImageUnit.GenericMailRequest.class);
+            final ConsultationShareImageUnit.GenericMailRequest request = gson.fromJson(params, ConsultationShareImageUnit.GenericMailRequest.class);
             final String collagePath = collagePagerAdapter.getCollagePath(request.getPhotoNumber());
             if (StringUtils.isEmpty(collagePath)) {
                 return;
@@ -964,7 +965,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         }
 
         private void setCollage(final String params) {
-            final PhotoTargetRequest request = gson.a(params, PhotoTargetRequest.class);
+            final PhotoTargetRequest request = gson.fromJson(params, PhotoTargetRequest.class);
             disposableManager.addDisposable(collageObservable.subscribe(() -> resolveCollagePath(request), io.reactivex.internal.functions.Functions.emptyConsumer()));
         }
 
@@ -992,7 +993,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         }
 
         private void setAllCollage(final String params) {
-            final TargetRequest request = gson.a(params, TargetRequest.class);
+            final TargetRequest request = gson.fromJson(params, TargetRequest.class);
             disposableManager.addDisposable(collageObservable.subscribe(() -> resolveAllCollage(request), io.reactivex.internal.functions.Functions.emptyConsumer()));
         }
 
@@ -1016,7 +1017,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         }
 
         private void setAllCollageOnline(final String params) {
-            final TargetRequest request = gson.a(params, TargetRequest.class);
+            final TargetRequest request = gson.fromJson(params, TargetRequest.class);
             disposableManager.addDisposable(
                     collageObservable
                             .andThen(Single.defer((Callable) ((Callable<SingleSource>) this::collectCollagePaths)))
@@ -1051,7 +1052,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         }
 
         private void setLookDetail(final String params) {
-            final TargetRequest request = gson.a(params, TargetRequest.class);
+            final TargetRequest request = gson.fromJson(params, TargetRequest.class);
             autoDispose(lookDetailObservable.subscribe(() -> submitLookDetail(request), io.reactivex.internal.functions.Functions.emptyConsumer()));
         }
 
@@ -1082,7 +1083,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         }
 
         private void shareTo(final String params) {
-            final MediaShareRequest request = gson.a(params, MediaShareRequest.class);
+            final MediaShareRequest request = gson.fromJson(params, MediaShareRequest.class);
             final ShareUtils.Target target = request.getTarget();
             final String itemGuid = getItemGuid(request.photoNumber);
             if (!TextUtils.isEmpty(itemGuid)) {
@@ -1209,7 +1210,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         }
 
         private void uploadCollage(final String params) {
-            final PhotoTargetRequest request = gson.a(params, PhotoTargetRequest.class);
+            final PhotoTargetRequest request = gson.fromJson(params, PhotoTargetRequest.class);
             disposableManager.addDisposable(getOrExportCollage(request.photoNumber, createShareImageFile())
                     .flatMap((io.reactivex.functions.Function) (io.reactivex.functions.Function<File, SingleSource>) shareImageUnit::upload)
                     .subscribe((io.reactivex.functions.Consumer<Uri>) imageUrl ->
@@ -1223,7 +1224,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
 
         private JsCommands.JsCommand buildUploadResponse(final Uri imageUrl, final PhotoTargetRequest request) throws Exception {
             Log.debug("SharePageWebViewActivity", "uploadCollage success url=" + imageUrl + ", photo number=" + request.photoNumber);
-            if (!uploadStarted()) {
+            if (!uploadStarted) {
                 new YMKGetPhotoEvent.Builder(YMKGetPhotoEvent.Type.QRCODE_SHOW)
                         .setOperation(YMKGetPhotoEvent.Operation.QRCODE_SHOW)
                         .setItemGuid(getItemGuid(request.photoNumber))
@@ -1243,7 +1244,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
 
         private void sendMail(final String params) {
             uploadStarted = true;
-            final EmailRequest emailRequest = gson.a(params, EmailRequest.class);
+            final EmailRequest emailRequest = gson.fromJson(params, EmailRequest.class);
             disposableManager.addDisposable(
                     getOrExportCollage(emailRequest.photoNumber, createShareImageFile())
                             .flatMapCompletable(new io.reactivex.functions.Function<File, CompletableSource>() {
@@ -1335,7 +1336,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         }
 
         private void print(final String params) {
-            final PhotoTargetRequest request = gson.a(params, PhotoTargetRequest.class);
+            final PhotoTargetRequest request = gson.fromJson(params, PhotoTargetRequest.class);
             final String itemGuid = getItemGuid(request.photoNumber);
             if (!TextUtils.isEmpty(itemGuid)) {
                 new YMKGetPhotoEvent.Builder(YMKGetPhotoEvent.Type.CARD_USED)
@@ -1404,7 +1405,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         }
 
         private void isEU(final String params) {
-            final TargetRequest targetRequest = gson.a(params, TargetRequest.class);
+            final TargetRequest targetRequest = gson.fromJson(params, TargetRequest.class);
             sendJsCommand(() -> buildIsEuResponse(targetRequest));
         }
 
@@ -1434,7 +1435,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
                 collageUrls.add(collagePagerAdapter.getCollage(i).source);
             }
             final StorePayload storePayload = new StorePayload(collageUrls, selectedProducts);
-            return JsCommandFactory.lookDetailCommand(gson.b(storePayload));
+            return JsCommandFactory.lookDetailCommand(gson.toJson(storePayload));
 
         }
 
@@ -1469,7 +1470,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         }
 
         private JsCommands.JsCommand buildLookDetailOnlineResponse(final StorePayload storePayload) throws Exception {
-            return JsCommandFactory.lookDetailOnlineCommand(gson.b(storePayload));
+            return JsCommandFactory.lookDetailOnlineCommand(gson.toJson(storePayload));
         }
 
         private void onLookDetailOnlineError(final Throwable throwable) throws Exception {
@@ -1513,7 +1514,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         }
 
         private void showWebPageQRCode(final String params) {
-            final QrCodeRequest qrCodeRequest = gson.a(params, QrCodeRequest.class);
+            final QrCodeRequest qrCodeRequest = gson.fromJson(params, QrCodeRequest.class);
             final String collagePath;
             if (!usesSharedImage(ConsultationModeUnit.getBrandSetting())) {
                 collagePath = collagePagerAdapter.getCollagePath(qrCodeRequest.resolvePhotoIndex());
@@ -1644,7 +1645,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         }
 
         private void sendMailForWebGetPhoto(final String params) {
-            final MailRequest mailRequest = gson.a(params, MailRequest.class);
+            final MailRequest mailRequest = gson.fromJson(params, MailRequest.class);
             final BrandSubscriptionRequests.MailParams mailParams = new BrandSubscriptionRequests.MailParamsBuilder(
                     mailRequest.email,
                     ConsultationModeUnit.getBrandSetting().getId(),

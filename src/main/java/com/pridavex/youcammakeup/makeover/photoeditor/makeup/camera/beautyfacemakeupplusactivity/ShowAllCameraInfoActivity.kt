@@ -40,7 +40,7 @@ class ShowAllCameraInfoActivity : BaseFragmentActivity() {
                             cameraInfoLayout.addView(
                                     TestSettingActivity.VersionRowBuilder(this@ShowAllCameraInfoActivity)
                                             .setTitle(getString(R.string.all_camera_info_item_title) + " " + triple.first)
-                                            .setDescription(triple.second)
+                                            .setSummary(getString(triple.second))
                                             .setOnClickListener(View.OnClickListener { Intents.showKeyValueList(this@ShowAllCameraInfoActivity, "Camera Flatten", triple.third, ";", "=") })
                                             .build())
                         },

@@ -266,7 +266,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
         public void onClick(View view) {
             // The session stays open until the background clean finishes, and the dialog is shown
             // on the main thread.
-            final Session createSession = TestSettingActivity.this.createSession();
+            final Session createSession = TestSettingActivity.this.newSession();
             addDisposable(CleanHelper.cleanAllAsync().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Action() {
                 @Override
                 public void run() throws Exception {
@@ -972,7 +972,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
 
     private void resetConfigs() {
         this.saveButton.setEnabled(false);
-        Session createSession = createSession();
+        Session createSession = newSession();
         // The session is closed when the stream ends, whether it succeeds or fails. Errors go to
         // the default handler.
         io.reactivex.Completable.fromRunnable((Runnable) () -> clearConfigs()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doFinally(createSession::close).subscribe(() -> onResetComplete(), RxErrorHandler.DEFAULT);

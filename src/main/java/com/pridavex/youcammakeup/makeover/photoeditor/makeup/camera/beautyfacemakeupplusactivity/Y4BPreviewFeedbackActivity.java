@@ -118,7 +118,7 @@ public final class Y4BPreviewFeedbackActivity extends PreviewFeedbackActivity {
                 "UserFeedback",
                 "Y4B_Android"
         )
-                .execute().j()
+                .execute().toObservable()
                 .k(DownloadUrlResponse::getDownloadUrl);
     }
 

@@ -576,8 +576,8 @@ public class AiCamFragment extends Fragment
                         .map(Globals.getInstance().getExporter().exportFunction)
                         .flatMap(file -> uploadFile(file))
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .b(() -> closeSession())
-                        .a(result -> handleResult(result), error -> handleError(error));
+                        .doFinally(() -> closeSession())
+                        .subscribe(result -> handleResult(result), error -> handleError(error));
 
                 // Registering with the host lets the activity dispose the upload along with its
                 // other subscriptions.

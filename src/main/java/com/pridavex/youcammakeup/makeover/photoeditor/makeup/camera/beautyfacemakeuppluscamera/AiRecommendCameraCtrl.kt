@@ -708,7 +708,7 @@ class AiRecommendCameraCtrl(
                     camera = null
                 }
                 activity.runOnUiThread {
-                    ToastUtils.Builder().setLongDuration().setText(ResourceUtils.getString(2131691508)).show()
+                    ToastUtils.Builder().longDuration().setText(ResourceUtils.getString(2131691508)).show()
                     exit(true)
                 }
             }

@@ -22,7 +22,7 @@ internal class BitmapExportCallable(private val frame: LiveMakeupCtrl.FrameData)
      */
     fun exportBitmap(): File {
         val bitmap = PaintFactory.createBitmap(frame.buffer, frame.width, frame.height)
-        val exportPath = Exporter.createOutputPath()
+        val exportPath = Exporter.getNewFilePath()
         PaintFactory.saveBitmap(bitmap, Bitmap.CompressFormat.JPEG, exportPath)
         return File(exportPath)
     }

@@ -75,7 +75,7 @@ final class CameraMoreOptionDialog extends BaseDialog {
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
 
-        final View v = this.getRootView();
+        final View v = this.getContentView();
         // Tapping outside the controls dismisses the dialog.
         v.setOnClickListener(new View.OnClickListener() {
             @Override

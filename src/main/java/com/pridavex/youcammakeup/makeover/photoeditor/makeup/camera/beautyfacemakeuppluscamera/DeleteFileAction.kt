@@ -13,7 +13,7 @@ class DeleteFileAction(private val mFile: File) : Action {
             val path = this.mFile.absolutePath
             // Notifies only when the file was really deleted.
             if (mFile.delete()) {
-                Exporter.notifyFileDeleted(path)
+                Exporter.notifyDeleted(path)
             }
 
         } catch (t: Throwable) {

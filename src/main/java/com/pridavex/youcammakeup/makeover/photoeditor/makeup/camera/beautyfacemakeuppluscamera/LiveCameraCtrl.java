@@ -954,11 +954,11 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                         }
                         return SkuManager3.getInstance()
                                 .fetchSkus((Collection) preservedSkuGuids)
-                                .k();
+                                .toList();
                     }
                 })
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a((io.reactivex.functions.Function) new io.reactivex.functions.Function<List, SingleSource>() {
+                .flatMap((io.reactivex.functions.Function) new io.reactivex.functions.Function<List, SingleSource>() {
                     @Override
                     public SingleSource apply(List list) throws Exception {
                         rememberPalettes(list);
@@ -966,7 +966,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                         return Single.just((Object) list);
                     }
                 })
-                .a(new io.reactivex.functions.Consumer<List>() {
+                .subscribe(new io.reactivex.functions.Consumer<List>() {
                     @Override
                     public void accept(List ignore) throws Exception {
                         triggerPanel();
@@ -2120,7 +2120,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
             // a crop.
             if (previewRatio != renderRatio) {
                 Profiler.Session cropSession = cropLog.start();
-                Rect cropRect = computeCropRect(width, height, previewRatio, renderRatio);
+                Rect cropRect = computeAspectRect(width, height, previewRatio, renderRatio);
                 CameraUtils.cropNV21(data, width, height, cropRect);
                 cropSession.close();
                 frame.data = data;
@@ -2704,8 +2704,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                 uiMode == UIMode.FLOATING_WINDOW
                         ? cameraHeight
                         : categoryRoot.getTop();
-        Rect fullscreenRect = computeLetterboxRect(
-                shortSide, longSide, parentWidth, parentHeight, topAdjustment, cameraHeight);
+        Rect fullscreenRect = computeLetterboxRect(parentHeight, cameraHeight, topAdjustment);
         clearPadding(layoutTarget, fullscreenRect);
 
         cameraView.addOnLayoutChangeListener(

@@ -1368,8 +1368,8 @@ public class LiveCategoryCtrl {
             return getItem(position).getViewType();
         }
 
-        @Override public void onBindViewHolder(BaseCategoryViewHolder holder, int position) {
-            super.onBindViewHolder(holder, position);
+        @Override public void bindViewHolder(BaseCategoryViewHolder holder, int position) {
+            super.bindViewHolder(holder, position);
             holder.bind(getItem(position));
         }
 

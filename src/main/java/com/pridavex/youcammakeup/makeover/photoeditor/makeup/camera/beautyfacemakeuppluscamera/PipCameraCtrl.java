@@ -538,7 +538,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
 
         private void refreshPanel() {
             if (targetPanelClass == LookEffectPanel.class) {
-                LiveMakeupBaseFragment liveEyeShadowPanel = categoryCtrl.getEyeShadowPanel();
+                com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupPanel liveEyeShadowPanel = categoryCtrl.getEyeShadowPanel();
                 if (liveEyeShadowPanel instanceof CameraEyeShadowPanel) {
                     ((CameraEyeShadowPanel) liveEyeShadowPanel).initBarcodeStub();
                 }

@@ -155,13 +155,13 @@ public final class ClearBrandCache {
                     @Override
                     public String apply(PageListResponse.PageLookup pageLookup) throws Exception {
                         // Fails the chain if the lookup has no entry for this page id.
-                        return pageLookup.getPage(pageId).url;
+                        return pageLookup.getPage(pageId).url.toString();
                     }
                 });
     }
 
     public static Single<PageListResponse.PageLookup> fetchPageLookup(String pageId) {
-        return new NetworkCacheRequests.PageListRequest(ImmutableList.of(pageId))
+        return new NetworkCacheRequests.PageLookupRequest(ImmutableList.of(pageId))
                 .fetch()
                 .observeOn(io.reactivex.schedulers.Schedulers.io());
     }
@@ -175,7 +175,7 @@ public final class ClearBrandCache {
         PageSettingAccessor settingAccessor = new PageSettingAccessor() {
 
             @Override
-            public String getPath() {
+            public String getPath2() {
                 return QuickLaunchPreferenceHelper.PromotionPagePreference.getPromotionPagePath(pageId);
             }
 

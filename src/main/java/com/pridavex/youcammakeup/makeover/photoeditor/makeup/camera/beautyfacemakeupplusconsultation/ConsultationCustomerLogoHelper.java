@@ -40,8 +40,8 @@ public final class ConsultationCustomerLogoHelper {
 
         ConsultationModeUnit.logInfo("Test_Log", "start download customer logo");
 
-        return Completable.a(
-                FutureUtils.addCallback(CustomerLogoFetcher.fetchCustomerLogos(CustomerLogoFetcher.Type.CONSULTATION, skuSpecList, callback),
+        return Completable.fromFuture(
+                FutureUtils.addCallback(CustomerLogoFetcher.downloadLogos(CustomerLogoFetcher.Type.CONSULTATION, skuSpecList, callback),
                         new FutureCallback2<CustomerLogoFetcher.IdLocalPathMap>() {
                             @Override
                             public void onSuccess(CustomerLogoFetcher.IdLocalPathMap result) {
@@ -49,7 +49,7 @@ public final class ConsultationCustomerLogoHelper {
                             }
 
                             private void saveCustomerLogoMapping(CustomerLogoFetcher.IdLocalPathMap result) {
-                                QuickLaunchPreferenceHelper.QuickLaunchFlags.setCustomerLogoMapping(CustomerLogoFetcher.serializeLogoMap(result));
+                                QuickLaunchPreferenceHelper.QuickLaunchFlags.setCustomerLogoMapping(CustomerLogoFetcher.serializeIdLocalPathMap(result));
                             }
 
                             @Override
@@ -67,8 +67,8 @@ public final class ConsultationCustomerLogoHelper {
     }
 
     public static Completable downloadSkuSeriesLogos(final Iterable<SkuMetadata> skuMetadataArr) {
-        return CustomerLogoFetcher.fetchCustomerIconList(skuMetadataArr)
-                .d(new Function<CustomerIconListResponse, CompletableSource>() {
+        return CustomerLogoFetcher.fetchCustomerIcons(skuMetadataArr)
+                .flatMapCompletable(new Function<CustomerIconListResponse, CompletableSource>() {
                     @Override
                     public CompletableSource apply(CustomerIconListResponse response) throws Exception {
                         return downloadSeriesLogos(response);
@@ -88,8 +88,8 @@ public final class ConsultationCustomerLogoHelper {
                             return Completable.complete();
                         }
 
-                        return Completable.a(
-                                FutureUtils.addCallback(CustomerLogoFetcher.fetchSkuSeriesLogos(CustomerLogoFetcher.SkuSeriesType.CONSULTATION, skuSeries),
+                        return Completable.fromFuture(
+                                FutureUtils.addCallback(CustomerLogoFetcher.downloadSeriesLogos(CustomerLogoFetcher.SkuSeriesType.CONSULTATION, skuSeries),
                                         new FutureCallback<CustomerLogoFetcher.SkuSeriesIdLocalPathMap>() {
                                             @Override
                                             public void onSuccess(CustomerLogoFetcher.SkuSeriesIdLocalPathMap result) {
@@ -98,7 +98,7 @@ public final class ConsultationCustomerLogoHelper {
 
                                             private void saveSkuSeriesLogoMapping(CustomerLogoFetcher.SkuSeriesIdLocalPathMap result) {
                                                 if (result != null) {
-                                                    QuickLaunchPreferenceHelper.QuickLaunchFlags.setSkuSeriesLogoMapping(CustomerLogoFetcher.serializeSkuSeriesLogoMap(result));
+                                                    QuickLaunchPreferenceHelper.QuickLaunchFlags.setSkuSeriesLogoMapping(CustomerLogoFetcher.serializeSkuSeriesLocalPathMap(result));
                                                 }
                                             }
 
@@ -131,7 +131,7 @@ public final class ConsultationCustomerLogoHelper {
 
                 // delete logo file
                 if (!TextUtils.isEmpty(QuickLaunchPreferenceHelper.QuickLaunchFlags.getSkuSeriesLogoMapping())) {
-                    for (String path : CustomerLogoFetcher.parseSkuSeriesLogoMap(QuickLaunchPreferenceHelper.QuickLaunchFlags.getSkuSeriesLogoMapping()).values()) {
+                    for (String path : CustomerLogoFetcher.parseSkuSeriesLocalPathMap(String.valueOf(QuickLaunchPreferenceHelper.QuickLaunchFlags.getSkuSeriesLogoMapping())).values()) {
                         File file = new File(path);
                         if (file.exists()) {
                             file.delete();

@@ -1287,11 +1287,11 @@ public class ConsultationModeUnit {
         // lastLocation for later web viewer URLs.
         return Single.fromFuture(new LocationRetriever(AppContext.get()).fetch(), 10L, TimeUnit.SECONDS)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .c((io.reactivex.functions.Consumer<Location>) location -> {
+                .doOnSuccess((io.reactivex.functions.Consumer<Location>) location -> {
                     setLastLocation(location);
                 })
-                .e()
-                .f();
+                .ignoreElement()
+                .onErrorComplete();
     }
 
     private static void setLastLocation(Location location) throws Exception {
@@ -1307,7 +1307,7 @@ public class ConsultationModeUnit {
                 StatusManager.getInstance().setCurrentView("promotionWebViewerActivity");
             } catch (Throwable err) {
                 Log.e("ConsultationModeUnit", "ActionUrlHelper.startActivityByActionUrl failed", err);
-                ConsultationLogger.log("ConsultationModeUnit", "ActionUrlHelper.startActivityByActionUrl failed", err);
+                ConsultationLogger.logWithException("ConsultationModeUnit", "ActionUrlHelper.startActivityByActionUrl failed", err);
                 ActionUrlHelper.showErrorDialog(baseActivity, 2131689506, (dialog, which) -> dismissSecondaryDialog(dialog, which));
             }
         } else {
@@ -1454,7 +1454,7 @@ public class ConsultationModeUnit {
     private static void applyBrandData(String brandId, long expiredDate) {
         clearAndSetConsultationData(brandId, expiredDate);
 
-        CleanHelper.clean();
+        CleanHelper.cleanSkuAndAllCaches();
     }
 
     public static void updatePreviewMode() {
@@ -1728,8 +1728,8 @@ public class ConsultationModeUnit {
     private static Completable createCacheRefreshCompletable() {
         return new NetworkCacheRequests.BrandOrderRequest()
                 .setCacheStrategy(CacheStrategies.Strategy.ALWAYS_NETWORK)
-                .request()
-                .e();
+                .execute()
+                .ignoreElement();
     }
 
     private static SingleSource<Boolean> checkLastDownloadStatus() {
@@ -1820,16 +1820,30 @@ public class ConsultationModeUnit {
         log("Test_Log", "create delete file completable");
         // All cleanup steps are grouped into one Completable, so the settings save waits for the
         // whole group, not just one step.
-        return Completable.b(ImmutableList.of(
+        return Completable.merge(ImmutableList.of(
                 CollageDownloader.fetchBrandCollages(),
                 ConsultationWebPages.clearAllPages(),
                 ConsultationLookHowToUnit.deleteLooks(lookGuids),
                 BannerDownloadHelper.deleteBanners(),
-                ClearBrandCache.clear(),
+                ClearBrandCache.downloadExistingPages(),
                 ConsultationCustomerLogoHelper.deleteCustomerLogos(),
                 CameraFilterDownloader.clearFilterCache(),
                 createClearCachesCompletable()
         ));
+    }
+
+    /**
+     * Leaves the brand: its files and caches are deleted while a busy session shows, the stored
+     * brand data is wiped, and the app restarts without a brand.
+     */
+    public static void clearConsultationData(Activity activity, com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.SessionFactory sessionFactory) {
+        final Session session = sessionFactory.newSession(0L, 0);
+        createDeleteOldFilesCompletable()
+                .andThen(Completable.fromAction(() -> clearAndSetConsultationData("", 0L)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(session::close)
+                .subscribe(() -> restartApp(activity, ""), e -> logWithThrowable("Test_Log", "clear consultation data failed", e));
     }
 
     private static Completable createClearCachesCompletable() {
@@ -1939,8 +1953,8 @@ public class ConsultationModeUnit {
     }
 
     public static Single<Uri> uploadFileAndGetUri(File file) {
-        return new NetworkCacheRequests.UploadFileRequest(file).request()
-                .e(response -> parseUrl(response));
+        return new NetworkCacheRequests.UploadRequest(file).request()
+                .map(response -> parseUrl(response));
     }
 
     private static Uri parseUrl(DownloadUrlResponse response) throws Exception {
@@ -2272,7 +2286,7 @@ public class ConsultationModeUnit {
             Log.d("ConsultationModeUnit", "UploadForAI localPath file doesn't exist");
             return Single.just("");
         } else {
-            return new NetworkCacheRequests.UploadImageRequest(image).fetch().e(DownloadUrlResponse::getUrl);
+            return new NetworkCacheRequests.UploadForAIRequest(image).fetch().map(DownloadUrlResponse::getUrl);
         }
     }
 
@@ -2310,7 +2324,7 @@ public class ConsultationModeUnit {
                         .doOnSuccess((io.reactivex.functions.Consumer<BrandActivationResponse>) (response) -> onActivateSuccess(activityContext, response))
                         .observeOn(io.reactivex.schedulers.Schedulers.io())
                         .doFinally((io.reactivex.functions.Action) ConsultationModeUnit::onBrandActivationDone)
-                        .ignoreElement().f();
+                        .ignoreElement().onErrorComplete();
             } else {
                 preloadBrandActivation(brandId);
                 return Completable.fromAction(ConsultationModeUnit::onBrandActivationDone).subscribeOn(io.reactivex.schedulers.Schedulers.io());
@@ -3184,7 +3198,7 @@ public class ConsultationModeUnit {
                     // reason.
                     Single.fromFuture(locator.requestLocation(), 10L, TimeUnit.SECONDS)
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                            .a((io.reactivex.functions.Consumer<Location>) this::onLocationReceived,
+                            .subscribe((io.reactivex.functions.Consumer<Location>) this::onLocationReceived,
                                     (io.reactivex.functions.Consumer<Throwable>) this::onLocationError);
 
             }
@@ -3344,7 +3358,7 @@ public class ConsultationModeUnit {
             if (urlString.contains("ymk://action_makeupcam/look")
                     || urlString.contains("ymk://action_trymakeupcamlooks")) {
                 return !(activity instanceof CameraActivity) ||
-                        !((CameraActivity) activity).isLooksShown();
+                        !((CameraActivity) activity).isLooksCategory();
             }
 
             // From a camera screen, the plain makeup cam link is handled only when the current
@@ -5750,7 +5764,7 @@ public class ConsultationModeUnit {
 
         private boolean checkUpdate;
 
-        private final ProductImageDownloader currentKey = new ProductImageDownloader();
+        private final ConsultationSkuDownloader currentKey = new ConsultationSkuDownloader();
         private final LookDownloader lookDownloader = new LookDownloader();
 
         private DownloadCoordinator(final Activity activity,
@@ -5816,7 +5830,7 @@ public class ConsultationModeUnit {
             if (!settingChanged && hasInit) {
                 // Skip if no update is necessary and data is already initialized.
                 logInfo("Test_Log", "no need to download, begin init sku local cache");
-                return ProductImageDownloader.initSkuCache();
+                return ConsultationSkuDownloader.initSkuCache();
             }
             QuickLaunchPreferenceHelper.QuickLaunchFlags.clearDownloadFinished();
 
@@ -5897,11 +5911,11 @@ public class ConsultationModeUnit {
             } else {
                 logInfo("Test_Log","setting didn't change, start check collage and sku");
                 // Check if collage or sku needs to be downloaded.
-                return Single.zip(CollageDownloader.hasUpdate(),
-                        currentKey.hasUpdate(),
+                return Single.zip(CollageDownloader.checkCollageUpdates(),
+                        currentKey.shouldDownloadSku(),
                         checkLastDownloadStatus(),
                         (b1, b2, b3) -> combineUpdateStatus(b1, b2, b3))
-                        .a((Function<Boolean, SingleSource>) b1 ->handleUpdateResult(b1));
+                        .flatMap((Function<Boolean, SingleSource>) b1 ->handleUpdateResult(b1));
             }
         }
 
@@ -6003,7 +6017,7 @@ public class ConsultationModeUnit {
          */
         private List<CompletableSource> createDownloadTasks() {
             return ImmutableList.of(
-                    currentKey.download(this.activity, callback),
+                    currentKey.downloadSkus(this.activity, callback),
                     ConsultationCustomerLogoHelper.downloadCustomerLogos(callback),
                     BrandWatermarkDownloader.downloadWatermark(callback),
                     ConsultationWebPages.downloadPages(callback),
@@ -6011,9 +6025,9 @@ public class ConsultationModeUnit {
                     ConsultationLookHowToUnit.download(callback),
                     BannerDownloadHelper.downloadBanners(callback),
                     CoBrandingLogoDownloader.downloadCoBrandingLogo(callback),
-                    ClearBrandCache.download(callback),
+                    ClearBrandCache.downloadPromotionPage(callback),
                     CameraFilterDownloader.downloadFilters(callback),
-                    lookDownloader.download(activity, callback)
+                    lookDownloader.downloadLooks(activity, callback)
                     );
         }
 
@@ -6242,6 +6256,14 @@ public class ConsultationModeUnit {
             ConsultationModeUnit.logInfo("Test_Log", "set up server to " + name + " activate is " + activate);
             ConsultationModeUnit.setActivate(activate);
             return YMKNetworkAPI.initServer();
+        }
+
+        /** This server as the app's server; with verbose logging the choice is logged. */
+        public Server select(boolean verbose) {
+            if (verbose) {
+                ConsultationModeUnit.logInfo("Test_Log", "select server " + name);
+            }
+            return this;
         }
 
         /** The server's name, as the brand intent gives it. */
@@ -6475,6 +6497,20 @@ public class ConsultationModeUnit {
 
     public static String getStoreId() {
         return QuickLaunchPreferenceHelper.getStoreId();
+    }
+
+    /** The store whose SKUs the brand serves, and that store's host: the SKU store config. */
+    static String getBrandStoreId() {
+        return getStoreId();
+    }
+
+    static String getBrandStoreUrl() {
+        return getCurrentBrand().getStoreUrl();
+    }
+
+    /** The launch activation has finished, on either branch of activateBrandAtLaunch. */
+    private static void onBrandActivationDone() {
+        logInfo("Test_Log", "brand activation at launch done");
     }
 
     public static String getStoreName() {

@@ -14,6 +14,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.Result;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuCacheDao;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuUpdateManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.CountryParamHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.SkuDownloader;
@@ -154,6 +155,12 @@ public final class ConsultationSkuDownloader {
                         return io.reactivex.Completable.fromFuture(skuDownloader.download(false, callback));
                     }
                 });
+    }
+
+    /** Nothing to download: the brand's SKUs already on the device are loaded into the SKU cache. */
+    static io.reactivex.Completable initSkuCache() {
+        return io.reactivex.Completable.fromAction(() -> SkuManager3.getInstance().preloadLocalSkus(getBrandUniqueIds()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     static io.reactivex.Completable updateSkuStatus() {

@@ -60,7 +60,7 @@ public final class ConsultationWebPages
                         return downloader
                                 .fetchPagePath()
                                 .ignoreElement()
-                                .b(callback::onPageDownloaded);
+                                .doOnComplete(callback::onPrimaryClick);
                     }
                 }, true)
                 .doOnError(new io.reactivex.functions.Consumer<Throwable>()
@@ -71,7 +71,7 @@ public final class ConsultationWebPages
                         ConsultationModeUnit.logWithThrowable("Test_Log", "download web page failed", throwable);
                     }
                 })
-                .f(new io.reactivex.functions.Action()
+                .doFinally(new io.reactivex.functions.Action()
                 {
                     @Override
                     public void run() throws Exception

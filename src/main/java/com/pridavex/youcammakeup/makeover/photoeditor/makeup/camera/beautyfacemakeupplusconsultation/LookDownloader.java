@@ -63,8 +63,8 @@ public final class LookDownloader {
             return new NetworkCacheRequests.MakeupDownloadRequest(lookIds)
                     .setActivity(activity).fetch()
                     .observeOn(io.reactivex.schedulers.Schedulers.computation())
-                    .b(scheduler)
-                    .a(new io.reactivex.functions.Function<List<MakeupItemMetadata>, SingleSource<List<CompleteReport>>>() {
+                    .subscribeOn(scheduler)
+                    .flatMap(new io.reactivex.functions.Function<List<MakeupItemMetadata>, SingleSource<List<CompleteReport>>>() {
                         @Override
                         public SingleSource<List<CompleteReport>> apply(List<MakeupItemMetadata> metadatas) throws Exception {
                             List<CompleteReport> reports = new ArrayList<>();
@@ -93,14 +93,14 @@ public final class LookDownloader {
                             return Single.just(reports);
                         }
                     })
-                    .e()
-                    .a(new io.reactivex.functions.Consumer<Throwable>() {
+                    .ignoreElement()
+                    .doOnError(new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             logWithThrowable("Test_Log", "downloadLook all failed", throwable);
                         }
                     })
-                    .b(new io.reactivex.functions.Action() {
+                    .doOnComplete(new io.reactivex.functions.Action() {
                         @Override
                         public void run() throws Exception {
                             // Runs only after every look has finished; on error only the failure

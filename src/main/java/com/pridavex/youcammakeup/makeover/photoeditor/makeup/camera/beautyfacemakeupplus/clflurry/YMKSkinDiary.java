@@ -168,7 +168,7 @@ public class YMKSkinDiary extends BaseEvent {
             if (value.length() > 0) {
                 value.append(", ");
             }
-            value.append(count != null ? count.getVendor() : "");
+            value.append(count != null ? count.getName() : "");
             value.append("^");
             value.append(brand);
             value.append(":");

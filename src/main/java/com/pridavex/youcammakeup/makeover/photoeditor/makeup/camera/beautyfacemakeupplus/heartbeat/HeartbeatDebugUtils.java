@@ -47,7 +47,7 @@ public final class HeartbeatDebugUtils {
         {
             super.onCreate( savedInstanceState );
 
-            recyclerView = getContentRoot().findViewById(2131300651);
+            recyclerView = getContentView().findViewById(2131300651);
 
             loadItems();
         }
@@ -66,8 +66,8 @@ public final class HeartbeatDebugUtils {
             PfWorkManager
                     .getInstance()
                     .getWorkerStatuses()
-                    .a( io.reactivex.android.schedulers.AndroidSchedulers.mainThread() )
-                    .a( new io.reactivex.functions.Consumer<List<WorkerStatus>>(){
+                    .observeOn( io.reactivex.android.schedulers.AndroidSchedulers.mainThread() )
+                    .subscribe( new io.reactivex.functions.Consumer<List<WorkerStatus>>(){
                                @Override
                                public void accept( List<WorkerStatus> list ) throws Exception
                                {
@@ -96,7 +96,7 @@ public final class HeartbeatDebugUtils {
                                            .setAnimationDuration(200L)
                                    ;
 
-                                   recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getHostActivity()));
+                                   recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(getActivity()));
                                    recyclerView.setAdapter(adapter);
                                }
                            }, RxErrorHandler.DEFAULT

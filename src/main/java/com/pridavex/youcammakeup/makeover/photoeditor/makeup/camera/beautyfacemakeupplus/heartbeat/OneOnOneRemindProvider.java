@@ -72,7 +72,7 @@ public class OneOnOneRemindProvider extends PfWorkManager.TaskProvider
     }
 
     @Override
-    protected void doWork() {
+    public void doWork() {
         OneOnOneRemindService.checkReminders();
     }
 }

@@ -230,6 +230,15 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
         return runningTaskCount > 0;
     }
 
+    /** Tasks queued or running that have not reported yet. */
+    public boolean isPending() {
+        return hasRunningTasks();
+    }
+
+    public void setImageId(long imageId) {
+        loadImage(imageId);
+    }
+
     /**
      * The listener filters by task-info identity and removes itself on the first match, so
      * concurrent calls resolve their own futures. The setting is copied before it is queued.
@@ -558,7 +567,7 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
             File tempOriginalResultFile = new File(path);
 
             if (tempOriginalResultFile.exists() && tempOriginalResultFile.isFile()) {
-                return SwapFileLoader.load(path, false);
+                return SwapFileLoader.loadImage(path, false);
             } else {
                 if (imageId == -20L) {
                     return ViewEngine.getInstance().getCachedBuffer(imageId);
@@ -1024,7 +1033,7 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
             ViewEngineImage imageBufferWrapper = null;
             if (entry != null && entry.getStateInfo() != null && entry.getStateInfo().getSourceFileName() != null) {
                 String path = StatusManager.getCacheFolderPath() + "/" + entry.getStateInfo().getSourceFileName();
-                imageBufferWrapper = SwapFileLoader.load(path, false);
+                imageBufferWrapper = SwapFileLoader.loadImage(path, false);
             }
             if (imageBufferWrapper == null) {
                 DevelopSetting setting = DevelopSettingCache.getInstance().getSetting(Long.valueOf(imageId), Boolean.valueOf(true));

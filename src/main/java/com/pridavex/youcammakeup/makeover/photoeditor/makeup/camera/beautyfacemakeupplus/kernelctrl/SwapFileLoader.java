@@ -27,7 +27,7 @@ public class SwapFileLoader {
                 // A random UUID file name means repeated saves into the same directory do not
                 // overwrite one another.
                 fileName = UUID.randomUUID().toString();
-                image.getBuffer().save(directory + '/' + fileName);
+                image.saveTo(directory + '/' + fileName, null);
             }
         } catch (Exception e) {
         }
@@ -60,7 +60,7 @@ public class SwapFileLoader {
                 if (NativeImage.getImageInfo(path, info)) {
                     image = new ViewEngineImage();
                     image.init(info.getWidth(), info.getHeight(), info.getFormat());
-                    image.getBuffer().load(path);
+                    image.load(android.graphics.BitmapFactory.decodeFile(path));
                 }
 
                 // This runs even when the image info could not be read, so a swap file that failed

@@ -73,7 +73,7 @@ public class WeChatShareHelper {
         io.reactivex.disposables.Disposable disposable = VideoUploader.upload(uri, activity).map(url -> {
             Log.print("Result:", url);
             return (TextUtils.isEmpty(url) ? new VideoShareResult(false, null, null, null, null) : new VideoShareResult(true, null, null, url, MailSendRequests.getVideoThumbnail(Globals.getInstance(), uri)));
-        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).b(session::close).a((result)-> {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doFinally(session::close).flatMap((result)-> {
             if (result.success) {
                 Bitmap source = result.thumbnail;
                 Bitmap thumbnail;

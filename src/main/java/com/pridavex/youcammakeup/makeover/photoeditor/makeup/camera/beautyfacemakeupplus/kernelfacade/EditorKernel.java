@@ -29,11 +29,11 @@ public final class EditorKernel {
     }
 
     /**
-     * Reads the state holder for whatever image is current at call time; if the current image
+     * Reads the state of whatever image is current at call time; if the current image
      * changes between calls, successive calls can return states of different images.
      */
     public static ImageStateInfo currentImageState() {
-        return statusManager.getStateHolder(statusManager.getCurrentImageId()).getCurrentState();
+        return statusManager.getImageState(statusManager.getCurrentImageId()).getStateInfo();
     }
 
     /**
@@ -80,7 +80,7 @@ public final class EditorKernel {
     }
 
     public static boolean isStatusReady() {
-        return statusManager.getStateHolder(statusManager.getCurrentImageId()).isReady();
+        return statusManager.hasImageState(statusManager.getCurrentImageId());
     }
 
 }

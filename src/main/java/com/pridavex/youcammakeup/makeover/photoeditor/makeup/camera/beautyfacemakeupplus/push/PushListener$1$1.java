@@ -20,7 +20,7 @@ class PushListener$1$1 extends SimpleTarget<Bitmap>{
     }
 
     @Override
-    public void a(Bitmap bitmap, Transition<? super Bitmap> transition)
+    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition)
     {
         Log.b("PushListener", "PushListener load image succeed");
         // Posts with the loaded bitmap as large icon; a null manager skips posting.
@@ -29,7 +29,7 @@ class PushListener$1$1 extends SimpleTarget<Bitmap>{
     }
 
     @Override
-    public void c(Drawable drawable)
+    public void onLoadFailed(Drawable drawable)
     {
         Log.e("PushListener", "PushListener load image failed");
         // On failure the notification is still posted, just without the large icon.

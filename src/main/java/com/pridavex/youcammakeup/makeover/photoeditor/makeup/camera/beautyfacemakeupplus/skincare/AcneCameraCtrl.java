@@ -449,13 +449,13 @@ public final class AcneCameraCtrl
         @Override
         public void onProductClick(int adapterIndex) {
             Product product = ((ProductMenuAdapter.ProductItem) productAdapter.getItem(adapterIndex)).getProduct();
-            if (!productAdapter.isExpanded()) {
+            if (!productAdapter.isDetailed()) {
                 YMKAcneDiagnosticEvent.operation("open_product_detail").productId(product.getProductId()).send();
                 showProductMenu();
-                productAdapter.select(adapterIndex);
+                productAdapter.setSelectedPosition(adapterIndex);
                 RecyclerViewUtils.scrollToPosition(productRecycler, adapterIndex);
             } else {
-                productAdapter.select(adapterIndex);
+                productAdapter.setSelectedPosition(adapterIndex);
                 YMKAcneDiagnosticEvent.operation("more").productId(product.getProductId()).send();
                 openWebPage(((ProductMenuAdapter.ProductItem) productAdapter.getSelectedItem()).getProduct().getDetailUrl());
             }
@@ -465,7 +465,7 @@ public final class AcneCameraCtrl
         @Override
         public void onLinkClick(int adapterIndex) {
             Product product = ((ProductMenuAdapter.ProductItem) productAdapter.getItem(adapterIndex)).getProduct();
-            productAdapter.select(adapterIndex);
+            productAdapter.setSelectedPosition(adapterIndex);
             YMKAcneDiagnosticEvent.operation("find_store").productId(product.getProductId()).send();
             openWebPage(((ProductMenuAdapter.ProductItem) productAdapter.getSelectedItem()).getProduct().getFindStoreUrl());
         }
@@ -1385,7 +1385,7 @@ public final class AcneCameraCtrl
      */
     private void runBenchmark() {
         if (QuickLaunchPreferenceHelper.QuickLaunchStore.isBenchmarkDone() || !PermissionHelper2.hasPermission(activity, Manifest.permission.CAMERA)) {
-            DeviceCapabilities.refresh();
+            DeviceCapabilities.updateBenchmarkResult();
             return;
         }
 
@@ -1397,7 +1397,7 @@ public final class AcneCameraCtrl
         QuickLaunchPreferenceHelper.QuickLaunchStore.setSource(benchResult.source);
         CloudBenchmark.DeviceModel device = benchResult.device;
         Resolution recordingSize = new Resolution(device.res_width, device.res_height);
-        float recordingArea = recordingSize.getWidth() * recordingSize.getHeight();
+        float recordingArea = recordingSize.width * recordingSize.height;
         LiveMakeupBenchmark.Result frontBenchmark = CameraUtils.estimateBenchmark(Camera.CameraInfo.CAMERA_FACING_FRONT, device.fps, recordingArea);
         LiveMakeupBenchmark.Result backBenchmark = CameraUtils.estimateBenchmark(Camera.CameraInfo.CAMERA_FACING_BACK, device.fps, recordingArea);
         GpuBenchmarkActivity.BenchmarkSettings settings = new GpuBenchmarkActivity.BenchmarkSettings.Builder()
@@ -1508,7 +1508,7 @@ public final class AcneCameraCtrl
         QuickLaunchPreferenceHelper.QuickLaunchStore.setBenchmark(settings.resolution, settings.cpuFps, settings.fps);
         QuickLaunchPreferenceHelper.QuickLaunchStore.setFrontScore(settings.frontScore);
         QuickLaunchPreferenceHelper.QuickLaunchStore.setBackScore(settings.backScore);
-        DeviceCapabilities.refresh();
+        DeviceCapabilities.updateBenchmarkResult();
     }
 
     private void sendFps(float fps) {
@@ -1908,7 +1908,7 @@ public final class AcneCameraCtrl
     }
 
     // Synchronized with startCamera()
-    synchronized void stopCamera() {
+    public synchronized void stopCamera() {
         // Safe to call repeatedly; this is a no-op when no camera is open. Sending -1 tells the
         // fps overlay that no rate is available. The camera is always nulled, even if stopping the
         // preview or releasing it throws.
@@ -2057,10 +2057,10 @@ public final class AcneCameraCtrl
 
     @SuppressLint("CheckResult")
     private Single<Boolean> detectAcneRx() {
-        return u.b(captureResults)
-                .a((io.reactivex.functions.Function) (io.reactivex.functions.Function<List, y>) list -> detectAcne(list))
+        return Single.just(captureResults)
+                .flatMap((io.reactivex.functions.Function) (io.reactivex.functions.Function<List, SingleSource>) list -> detectAcne(list))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .b(captureScheduler);
+                .subscribeOn(captureScheduler);
     }
 
     private SingleSource detectAcne(List list) throws Exception {
@@ -2069,7 +2069,7 @@ public final class AcneCameraCtrl
         if (!detectSuccess) {
             Log.e("AcneCameraCtrl", "detectAcne unsuccessful, captureResult size: " + list.size());
         }
-        return u.b(Boolean.valueOf(detectSuccess));
+        return Single.just(Boolean.valueOf(detectSuccess));
     }
 
     private static void saveDebugFrames(List<CaptureResult> captureResults) {
@@ -2244,7 +2244,7 @@ public final class AcneCameraCtrl
         float targetCameraFrameRate = QuickLaunchPreferenceHelper.QuickLaunchStore.getFrameRate();
         Resolution targetCameraResolution = QuickLaunchPreferenceHelper.QuickLaunchStore.getResolution();
         benchmarkResult = LiveMakeupBenchmark.select(previewSizes, targetCameraFrameRate,
-                targetCameraResolution.getWidth() * targetCameraResolution.getHeight(), getFaceRatioThreshold());
+                targetCameraResolution.width * targetCameraResolution.height, getFaceRatioThreshold());
 
         PreviewSize previewSize = benchmarkResult.previewSize;
         cameraSession.getLiveCtrl().getLiveFilter().setFrameSize(previewSize.width, previewSize.height);

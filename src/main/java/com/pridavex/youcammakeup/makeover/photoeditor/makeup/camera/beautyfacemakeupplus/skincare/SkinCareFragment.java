@@ -231,8 +231,8 @@ public class SkinCareFragment extends Fragment {
     private void resetStatus() {
         ViewEngine.getInstance().clearImage(-7L);
         StatusManager.getInstance().resetState();
-        StatusManager.getInstance().setImageId(-1, null);
-        StatusManager.getInstance().setImageId(-7L, null);
+        StatusManager.getInstance().setCurrentImage(-1, null);
+        StatusManager.getInstance().setCurrentImage(-7L, null);
     }
 
     /**

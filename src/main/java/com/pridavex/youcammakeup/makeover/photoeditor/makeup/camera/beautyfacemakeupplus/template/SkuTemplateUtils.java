@@ -153,6 +153,10 @@ public class SkuTemplateUtils {
         }
     }
 
+    public static String findDefaultPalette(String skuGuid) {
+        return getFirstPaletteGuid(skuGuid);
+    }
+
     public static String getSkuNameById(String paletteId) {
         return PatternInfoDao.getName(YmkDatabase.getReadableDatabase3(), paletteId);
     }

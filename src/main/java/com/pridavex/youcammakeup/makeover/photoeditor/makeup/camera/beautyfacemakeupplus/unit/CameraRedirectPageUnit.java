@@ -107,6 +107,16 @@ public class CameraRedirectPageUnit {
         return activity != null && activity.getSupportFragmentManager().findFragmentByTag("SharePageDialog") != null;
     }
 
+    /** A redirect page (the share page) is showing over the activity. */
+    public static boolean isRedirecting(Activity activity) {
+        return activity instanceof FragmentActivity && isSharePageShowing((FragmentActivity) activity);
+    }
+
+    /** The camera screens ask this on resume: true while the redirect page is still up. */
+    public static boolean dismissListener(Activity activity) {
+        return isRedirecting(activity);
+    }
+
     private static void showPageIfNeeded(Page page, Activity activity) {
         StatusManager statusManager = StatusManager.getInstance();
         long imageId = statusManager.getCurrentImageId();
@@ -652,15 +662,15 @@ public class CameraRedirectPageUnit {
                 skuLoaded = false;
 
                 io.reactivex.disposables.Disposable disposable = SkuManager3.getInstance().fetchSkus(new String[] {skuTryItUrl.skuGuid})
-                .j()
-                .e(result ->{
+                .firstOrError()
+                .map(result ->{
                     if (!result.isPresent()) {
                         throw ExceptionUtils.toException(result.getError());
                     }
                     return SkuManager3.getMetadataLoader().loadMetadata(result.getValue(), SkuUnit2.resolveItemGuid(result.getValue()));
                 })
                 .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(skuMetadata -> {
+                .subscribe(skuMetadata -> {
                     skuLoaded = true;
                     runWhenReady(startRunnable);
                 }, e -> {

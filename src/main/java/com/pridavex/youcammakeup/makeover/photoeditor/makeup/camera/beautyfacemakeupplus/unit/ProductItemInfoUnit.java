@@ -315,14 +315,14 @@ public class ProductItemInfoUnit {
     private void bindSkuLogos(@NonNull SkuMetadata skuMetadata) {
         CustomerLogoFetcher.SkuSeriesType skuSeriesType = QuickLaunchPreferenceHelper.QuickLaunchFlags.isConsultationMode() ? CustomerLogoFetcher.SkuSeriesType.CONSULTATION : CustomerLogoFetcher.SkuSeriesType.GENERAL;
         String skuCityId = QuickLaunchPreferenceHelper.QuickLaunchFlags.isConsultationMode() ? QuickLaunchPreferenceHelper.QuickLaunchFlags.getSkuSeriesLogoPaths() : PreferenceHelper.getSkuSeriesLogoPaths();
-        final String localPath = CustomerLogoFetcher.getSkuSeriesLogoPath(skuSeriesType, skuMetadata.getSkuSeriesId(), skuCityId);
+        final String localPath = CustomerLogoFetcher.getSkuSeriesImagePath(skuSeriesType, skuMetadata.getSkuSeriesId(), skuCityId);
         if (primaryLogoView != null && !TextUtils.isEmpty(localPath)) {
             primaryLogoView.setImageURI(Uri.parse(localPath));
             // In consultation mode the series logo is loaded but kept INVISIBLE.
             primaryLogoView.setVisibility(QuickLaunchPreferenceHelper.QuickLaunchFlags.isConsultationMode() ? View.INVISIBLE : View.VISIBLE);
             fallbackLogoView.setVisibility(View.INVISIBLE);
         } else if (null != fallbackLogoView) {
-            String fallbackPath = CustomerLogoFetcher.getCustomerLogoPath(CustomerLogoFetcher.Type.GENERAL, skuMetadata.getCustomerId(), PreferenceHelper.getCustomerLogoPaths());
+            String fallbackPath = CustomerLogoFetcher.getImagePath(CustomerLogoFetcher.Type.GENERAL, skuMetadata.getCustomerId(), PreferenceHelper.getCustomerLogoPaths());
             fallbackLogoView.setImageURI(Uri.parse(fallbackPath));
             fallbackLogoView.setVisibility(View.VISIBLE);
             // primaryLogoView may be null on this branch, since a null primary view also leads
@@ -348,14 +348,14 @@ public class ProductItemInfoUnit {
         if (customers.isEmpty()) {
             return;
         }
-        FutureUtils.addCallback(CustomerLogoFetcher.fetchCustomerLogos(CustomerLogoFetcher.Type.GENERAL, customers, ConsultationModeUnit.Callback.EMPTY), new FutureCallback<CustomerLogoFetcher.IdLocalPathMap>() {
+        FutureUtils.addCallback(CustomerLogoFetcher.downloadLogos(CustomerLogoFetcher.Type.GENERAL, customers, ConsultationModeUnit.Callback.EMPTY), new FutureCallback<CustomerLogoFetcher.IdLocalPathMap>() {
             @Override
             public void onSuccess(@Nullable CustomerLogoFetcher.IdLocalPathMap result) {
                 saveLogoPaths(result);
             }
 
             public void saveLogoPaths(CustomerLogoFetcher.IdLocalPathMap customerLogos) {
-                PreferenceHelper.setCustomerLogoPaths(CustomerLogoFetcher.customerLogoPathsToJson(customerLogos));
+                PreferenceHelper.setCustomerLogoPaths(CustomerLogoFetcher.serializeIdLocalPathMap(customerLogos));
             }
 
             @Override
@@ -369,8 +369,8 @@ public class ProductItemInfoUnit {
      * their paths into preferences; the chain runs on the io.reactivex.schedulers.Schedulers.io() scheduler.
      */
     public static io.reactivex.Completable downloadSkuSeriesLogos(Iterable<SkuMetadata> skuMetadataList) {
-        return CustomerLogoFetcher.querySkuSeriesIcons(skuMetadataList)
-                .d(new io.reactivex.functions.Function() {
+        return CustomerLogoFetcher.fetchCustomerIcons(skuMetadataList)
+                .flatMapCompletable(new io.reactivex.functions.Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         return handleIconResponse((CustomerIconListResponse) o);
@@ -387,7 +387,7 @@ public class ProductItemInfoUnit {
                             return io.reactivex.Completable.complete();
                         }
                         cacheChangedLogos(skuLabels);
-                        return io.reactivex.Completable.a(FutureUtils.addCallback(CustomerLogoFetcher.fetchSkuSeriesLogos(CustomerLogoFetcher.SkuSeriesType.GENERAL, skuLabels), new FutureCallback<CustomerLogoFetcher.SkuSeriesIdLocalPathMap>() {
+                        return io.reactivex.Completable.fromFuture(FutureUtils.addCallback(CustomerLogoFetcher.downloadSeriesLogos(CustomerLogoFetcher.SkuSeriesType.GENERAL, skuLabels), new FutureCallback<CustomerLogoFetcher.SkuSeriesIdLocalPathMap>() {
                             @Override
                             public void onSuccess(@Nullable CustomerLogoFetcher.SkuSeriesIdLocalPathMap skuSeriesIdLocalPathMap) {
                                 saveSeriesLogoPaths(skuSeriesIdLocalPathMap);
@@ -396,11 +396,11 @@ public class ProductItemInfoUnit {
                             public void saveSeriesLogoPaths(CustomerLogoFetcher.SkuSeriesIdLocalPathMap skuSeriesLogos) {
                                 Log.verbose(TAG, "downloadSeriesLogos success");
                                 if (!CollectionUtils.isEmpty(skuSeriesLogos)) {
-                                    CustomerLogoFetcher.SkuSeriesIdLocalPathMap skuSeriesLogoMap = CustomerLogoFetcher.parseSkuSeriesLogoPaths(PreferenceHelper.getSkuSeriesLogoPaths());
+                                    CustomerLogoFetcher.SkuSeriesIdLocalPathMap skuSeriesLogoMap = CustomerLogoFetcher.parseSkuSeriesLocalPathMap(PreferenceHelper.getSkuSeriesLogoPaths());
                                     // New paths overwrite old ones with the same series id, and
                                     // other stored ids are kept.
                                     skuSeriesLogoMap.putAll(skuSeriesLogos);
-                                    PreferenceHelper.setSkuSeriesLogoPaths(CustomerLogoFetcher.skuSeriesLogoPathsToJson(skuSeriesLogoMap));
+                                    PreferenceHelper.setSkuSeriesLogoPaths(CustomerLogoFetcher.serializeSkuSeriesLocalPathMap(skuSeriesLogoMap));
                                 }
                             }
 
@@ -414,9 +414,9 @@ public class ProductItemInfoUnit {
                     // Deletes a cached logo file when the stored URL for a label name differs from
                     // the label's code, so the download below replaces it.
                     private void cacheChangedLogos(Iterable<SkuLabel> labels) {
-                        CustomerLogoFetcher.SkuSeriesIdImageUrlMap cachedSkuSeriesLogoUrlMap = CustomerLogoFetcher.parseSkuSeriesLogoUrls(PreferenceHelper.getSkuSeriesLogoUrls());
+                        CustomerLogoFetcher.SkuSeriesIdImageUrlMap cachedSkuSeriesLogoUrlMap = CustomerLogoFetcher.parseSkuSeriesUrlMap(PreferenceHelper.getSkuSeriesLogoUrls());
                         if (!cachedSkuSeriesLogoUrlMap.isEmpty()) {
-                            CustomerLogoFetcher.SkuSeriesIdLocalPathMap skuSeriesLogoMap = CustomerLogoFetcher.parseSkuSeriesLogoPaths(PreferenceHelper.getSkuSeriesLogoPaths());
+                            CustomerLogoFetcher.SkuSeriesIdLocalPathMap skuSeriesLogoMap = CustomerLogoFetcher.parseSkuSeriesLocalPathMap(PreferenceHelper.getSkuSeriesLogoPaths());
                             for (SkuLabel label : labels) {
                                 String imageUrl = cachedSkuSeriesLogoUrlMap.get(label.getName());
                                 // Labels with no stored URL, or an unchanged one, keep their file.

@@ -95,6 +95,36 @@ public class SeekBarUnit {
 
     }
 
+    //region: the names the panels call
+    public void setVisibility(int visibility) {
+        setVisibilityState(visibility);
+    }
+
+    public int getValue() {
+        return getProgress();
+    }
+
+    public void setValue(int value) {
+        setProgress(value);
+    }
+
+    public void setTitle(int resId) {
+        setLabelText(resId);
+    }
+
+    public void setLabel(int resId) {
+        setLabelText(resId);
+    }
+
+    public void setTitleResId(int resId) {
+        setLabelText(resId);
+    }
+
+    public void setTextResId(int resId) {
+        setLabelText(resId);
+    }
+    //endregion
+
     public final boolean isTracking() {
         return this.state == State.TRACKING;
     }
@@ -473,11 +503,11 @@ public class SeekBarUnit {
         }
     }
 
-    public static class DualLabelSeekBarUnit extends SeekBarUnit {
+    public static class LabeledSeekBar extends SeekBarUnit {
         private final TextView startLabel;
         private final TextView endLabel;
 
-        public DualLabelSeekBarUnit(@NonNull View parent, int containerViewId, @ColorInt int labelColor) {
+        public LabeledSeekBar(@NonNull View parent, int containerViewId, @ColorInt int labelColor) {
             super(parent, containerViewId);
             this.startLabel = (TextView) this.container.findViewById(R.id.text_view_seek_bar_label_start);
             this.endLabel = (TextView) this.container.findViewById(R.id.text_view_seek_bar_label_end);

@@ -22,7 +22,7 @@ public class SessionMonitor implements SessionListener {
         RuleNotificationManager.setLastSessionTime(System.currentTimeMillis());
 
         if (ExclusiveModeUnit.isActive()) {
-            ExclusiveModeUnit.deactivate();
+            ExclusiveModeUnit.exitExclusiveMode();
         }
     }
 }

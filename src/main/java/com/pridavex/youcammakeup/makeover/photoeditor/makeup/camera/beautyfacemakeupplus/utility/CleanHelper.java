@@ -246,7 +246,7 @@ public final class CleanHelper {
      * writes into folders being deleted.
      */
     public static Completable createCleanAction() {
-        return NetworkTaskManagerProvider.getInstance().awaitIdle().b(cleanAction());
+        return NetworkTaskManagerProvider.getInstance().awaitIdle().andThen(cleanAction());
     }
 
     private static CompletableSource cleanAction() {

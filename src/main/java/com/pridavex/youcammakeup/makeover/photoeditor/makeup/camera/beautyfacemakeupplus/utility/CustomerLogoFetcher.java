@@ -171,7 +171,7 @@ public class CustomerLogoFetcher {
                 if (CollectionUtils.isEmpty(ids)) {
                     return Single.just(CustomerIconListResponse.empty());
                 } else {
-                    return new NetworkCacheRequests.IconListRequest(ids).execute();
+                    return new NetworkCacheRequests.CustomerIconListRequest(ids).execute();
                 }
             }
         });

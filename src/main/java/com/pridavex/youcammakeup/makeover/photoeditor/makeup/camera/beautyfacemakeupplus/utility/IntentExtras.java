@@ -23,4 +23,8 @@ public class IntentExtras {
         Bundle extra = activity.getIntent().getExtras();
         return getStringExtra(extra, key, def);
     }
+
+    public static String getString(Activity activity, String key, String def) {
+        return getStringExtra(activity, key, def);
+    }
 }

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,6 +39,17 @@ public final class JsonUtils {
             return new JSONObject(json);
         } catch (JSONException e) {
             return new JSONObject();
+        }
+    }
+
+    public static JSONArray toJsonArray(String json) {
+        if (json == null || json.isEmpty()) {
+            return new JSONArray();
+        }
+        try {
+            return new JSONArray(json);
+        } catch (JSONException e) {
+            return new JSONArray();
         }
     }
 }

@@ -52,14 +52,14 @@ public class LookDownloadHelper {
         public void updateDownloadProgress(final MakeupItemMetadata item, final double progress) {
             final LooksImageAdapter adapter = getLooksAdapter();
             if (adapter != null) {
-                adapter.updateProgress(item.getGuid(), viewRef.get(), progress);
+                adapter.updateDownloadProgress(item.getGuid(), viewRef.get(), progress);
             }
         }
 
         public void onDownloadFinished(final MakeupItemMetadata item) {
             final LooksImageAdapter adapter = getLooksAdapter();
             if (adapter != null) {
-                adapter.setDownloadFinished(item.getGuid());
+                adapter.unmarkDownloading(item.getGuid());
                 adapter.notifyDataSetChanged();
             }
         }
@@ -72,7 +72,7 @@ public class LookDownloadHelper {
             FileUtils2.delete(new File(DownloadFolderHelper.getDownloadFolder(item)));
             final LooksImageAdapter adapter = getLooksAdapter();
             if (adapter != null) {
-                adapter.setDownloadFinished(item.getGuid());
+                adapter.unmarkDownloading(item.getGuid());
                 adapter.notifyDataSetChanged();
             }
         }

@@ -45,7 +45,7 @@ public final class MakeupDownloadManager {
 
         return new NetworkCacheRequests.MakeupDownloadRequest(Lists.newArrayList(guid)).request()
                 /* Download items */
-                .a(new io.reactivex.functions.Function<List<MakeupItemMetadata>, io.reactivex.Single<DownloadReports.CompleteReport>>() {
+                .flatMap(new io.reactivex.functions.Function<List<MakeupItemMetadata>, io.reactivex.Single<DownloadReports.CompleteReport>>() {
                     @Override
                     public io.reactivex.Single<DownloadReports.CompleteReport> apply(final List<MakeupItemMetadata> metadata) throws Exception {
                         return downloadItems(metadata);
@@ -65,7 +65,7 @@ public final class MakeupDownloadManager {
                         final List<io.reactivex.Single<DownloadReports.CompleteReport>> requests = new ArrayList<>();
                         DownloadTask task = null;
                         for (MakeupItemMetadata data : metadata) {
-                            task = DownloadMakeupHelper.DownloadRequestBuilder.create(data)
+                            task = DownloadMakeupHelper.DownloadRequestBuilder.fromMetadata(data)
                                     .setKey(DownloadKey.DownloadKeyFactory.create(data.getGuid()))
                                     .build();
 
@@ -94,7 +94,7 @@ public final class MakeupDownloadManager {
                         listener.onComplete();
                     }
 
-                }).b(() -> removePending(guid)).a();
+                }).doFinally(() -> removePending(guid)).cache();
     }
 
     private static void removePending(final String guid) throws Exception {

@@ -9,14 +9,14 @@ public class ModelRefresher {
         NetworkCacheRequests.ProductRequest productRequest = new NetworkCacheRequests.ProductRequest();
         io.reactivex.observers.DisposableSingleObserver<ModelInfoResponse> callback = new io.reactivex.observers.DisposableSingleObserver<ModelInfoResponse>() {
             @Override
-            public void e_(ModelInfoResponse response) {
+            public void onSuccess(ModelInfoResponse response) {
                 // The response value is stored globally. Any failure stores an empty string
                 // instead, so a failed refresh overwrites the previous value.
                 ModelInfo.setValue(response.getValue());
             }
 
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 ModelInfo.setValue("");
             }
         };

@@ -24,19 +24,24 @@ public class PerfectColorProductHelper {
      */
     private List<String> products = Collections.emptyList();
 
+    /** Loads the product list ahead of use. */
+    public void preload() {
+        fetchProducts();
+    }
+
     public void fetchProducts() {
         NetworkCacheRequests.PerfectColorProductRequest productRequest = new NetworkCacheRequests.PerfectColorProductRequest();
         io.reactivex.observers.DisposableSingleObserver<PerfectColorProductResponse> callback = new io.reactivex.observers.DisposableSingleObserver<PerfectColorProductResponse>() {
 
             @Override
-            public void e_(PerfectColorProductResponse response) {
+            public void onSuccess(PerfectColorProductResponse response) {
                 // The list is replaced as a whole. On error the previous list is kept and only a
                 // log entry is written.
                 setProducts(response.getGuids());
             }
 
             @Override
-            public void a(Throwable error_e) {
+            public void onError(Throwable error_e) {
                 Log.e("GetProductForPerfectColorHelper", "GetProductForPerfectColorHelper " + error_e);
             }
         };

@@ -245,11 +245,11 @@ public final class PeriodicCacheType {
     }
 
     public JSONObject getJsonObject() {
-        return BaseMakeupPanel.toJsonObject(cache.get());
+        return JsonUtils.toJsonObject(cache.get());
     }
 
     public JSONArray getJsonArray() {
-        return BaseMakeupPanel.toJsonArray(cache.get());
+        return JsonUtils.toJsonArray(cache.get());
     }
 
     public String getString() {
@@ -259,6 +259,46 @@ public final class PeriodicCacheType {
     public void clearCache() {
         cache.clear();
     }
+
+    //region: the names the cache users call
+    /** Out of date, or never stored. */
+    public boolean isInvalidated() {
+        return isExpired();
+    }
+
+    /** The stored JSON object; null when nothing readable is stored. */
+    public JSONObject getCache() {
+        String json = cache.get();
+        if (json == null) {
+            return null;
+        }
+        try {
+            return new JSONObject(json);
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+
+    public JSONObject getCachedJson() {
+        return getCache();
+    }
+
+    public void setCachedJson(JSONObject obj) {
+        save(obj);
+    }
+
+    /** Stores the value again, which brings the validators (time, language, country) up to date. */
+    public void updateTimestamp() {
+        String value = cache.get();
+        if (value != null) {
+            cache.put(value);
+        }
+    }
+
+    public void clear() {
+        clearCache();
+    }
+    //endregion
 
     public void clearOldCache() {
         cache.clearOld();
@@ -351,13 +391,13 @@ public final class PeriodicCacheType {
 
         @Override
         protected boolean isExpired() {
-            return !CountryCodeHelper.getCountryCode()
+            return !CountryParamHelper.getCountryCode()
                     .equalsIgnoreCase(preferences.getString(key, ""));
         }
 
         @Override
         protected void update() {
-            preferences.put(key, CountryCodeHelper.getCountryCode());
+            preferences.put(key, CountryParamHelper.getCountryCode());
         }
     }
 

@@ -20,4 +20,8 @@ public class ResourceColorHelper {
             return Globals.getAppContext().getResources().getColor(id);
         }
     }
+
+    public static int getColor(int id) {
+        return getColor2(id);
+    }
 }

@@ -169,13 +169,13 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
 
         // The status manager is switched to this activity's key before reset, so the reset and
         // image ids apply under that key; onDestroy releases it.
-        StatusManager.setCurrentKey((Object) statusManagerKey);
+        StatusManager.useKey((Object) statusManagerKey);
         StatusManager.getInstance().reset();
         // The image id is set to -1 first and then to -12, the same id whose view cache was
         // cleared above.
-        StatusManager.getInstance().setImageId(-1, (UUID) null);
+        StatusManager.getInstance().setCurrentImageId(-1, (UUID) null);
         StatusManager.getInstance().setCurrentView("cameraView");
-        StatusManager.getInstance().setImageId(-12L, (UUID) null);
+        StatusManager.getInstance().setCurrentImageId(-12L, (UUID) null);
 
         // The crash guard reads cameraCtrl when it runs, so it does nothing if the crash comes
         // before cameraCtrl is built or after onDestroy has set it to null.
@@ -355,7 +355,7 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
 
         // The key release and live-makeup reset run even in fallback mode and after the early
         // exits in onCreate, where useKey was never called.
-        StatusManager.resetKey();
+        StatusManager.releaseKey();
         LiveMakeupState.reset();
 
         if (fallbackMode) {

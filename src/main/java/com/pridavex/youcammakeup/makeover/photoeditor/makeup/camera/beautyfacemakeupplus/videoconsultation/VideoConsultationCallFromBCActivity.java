@@ -164,7 +164,7 @@ public class VideoConsultationCallFromBCActivity extends BaseFragmentActivity {
                 {
                     VideoConsultationCallFromBCActivity.this.onCallConfirm(view);
                 }
-            }).setCancelable(true).setCloseListener(new View.OnClickListener()
+            }).setCancelable2(true).setCloseListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View view)

@@ -171,9 +171,9 @@ public class VideoConsultationUserActivity
 
     private void setupShoppingCart() {
         new ShoppingCartWidget.Builder(this, cartContainer)
-                .a(cartCheckText)
-                .a(this::onCartCheckout)
-                .a(new FutureCallback()
+                .setCountView(cartCheckText)
+                .setOnCartClickListener(this::onCartCheckout)
+                .setCheckoutCallback(new FutureCallback()
                 {
                     @Override
 
@@ -193,8 +193,8 @@ public class VideoConsultationUserActivity
                         Log.e("VideoConsultationUserActivity", "shoppingCartWidget checkout cart server response error.", t);
                     }
                 })
-                .a(ShoppingCartWidget.SourceType.UNDEFINE)
-                .a();
+                .setSourceType(ShoppingCartWidget.SourceType.UNDEFINE)
+                .build();
     }
 
     private void onCartCheckout(View extraView) {
@@ -250,10 +250,10 @@ public class VideoConsultationUserActivity
     }
 
     @Override
-    public boolean h() {
+    public boolean handleBackPressed() {
         // The BACK event is logged after the base handling and names the tab selected at that
         // moment.
-        super.h();
+        super.handleBackPressed();
 
         new YMKOneToOneConsultationEvent.Builder(YMKOneToOneConsultationEvent.Operation.BACK)
                 .b(getCurrentTabName())
@@ -272,7 +272,7 @@ public class VideoConsultationUserActivity
         Log.b("onBackSlow", "Click back button in VideoConsultationUserActivity, timestamp: " + System.currentTimeMillis());
         // The on-screen back button goes through the same path as system back, so the BACK event
         // is logged either way.
-        h();
+        handleBackPressed();
     }
 
     private void hideButtons() {
@@ -314,28 +314,28 @@ public class VideoConsultationUserActivity
         final ConsultationState state = new ConsultationState();
 
         DoNetworkBrand.a(AccountManager.b(), 0L, 2)
-                .g()
+                .toRx()
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(result -> applyBrandResult(state, result)
+                .subscribe(result -> applyBrandResult(state, result)
                         , error -> handleLoadError(error));
     }
 
     private void onNoNetworkConfirmed(DialogInterface di, int i) {
         Log.b("onBackSlow", "Click No Network dialog OK in VideoConsultationUserActivity, timestamp: " + System.currentTimeMillis());
-        h();
+        handleBackPressed();
     }
 
     private void onNoNetworkDismissed(DialogInterface di) {
-        h();
+        handleBackPressed();
     }
 
     private void applyBrandResult(ConsultationState state, DoNetworkBrand.ListBrandResult listBrandResult) throws Exception {
         try {
-            state.setBrandResult(listBrandResult.e());
-            state.setBaCount(listBrandResult.d());
+            state.setBrandResult(listBrandResult.getDefaultBrand());
+            state.setBaCount(listBrandResult.getBaCount());
             // This uses the same single-or-empty rule as the signed-in path, so guests get the
             // same page 0 choice.
-            if (CollectionUtils.a(listBrandResult.b()) || listBrandResult.b().size() == 1) {
+            if (CollectionUtils.a(listBrandResult.getBrands()) || listBrandResult.getBrands().size() == 1) {
                 state.setOnlyDefaultBrand(true);
             } else {
                 state.setOnlyDefaultBrand(false);
@@ -368,7 +368,7 @@ public class VideoConsultationUserActivity
     }
 
     private void onBrandRetryConfirmed(DialogInterface dialogInterface, int i) {
-        h();
+        handleBackPressed();
     }
 
     private void finishLoading() {
@@ -394,69 +394,69 @@ public class VideoConsultationUserActivity
         // called-advisor list. Each step writes into the shared state, and any null or thrown step
         // reports a TaskError that skips the rest. The brand request here uses the same arguments
         // as the guest path.
-        DoNetworkUser.a(userInfo.id)
-                .a(new PromisedTask<DoNetworkUser.Result<DoNetworkUser.Stats>, Object, DoNetworkBrand.ListBrandResult>()
+        DoNetworkUser.getStats(userInfo.id)
+                .then(new PromisedTask<DoNetworkUser.Result<DoNetworkUser.Stats>, Object, DoNetworkBrand.ListBrandResult>()
                 {
                     @Override
 
-                    protected DoNetworkBrand.ListBrandResult a(final DoNetworkUser.Result<DoNetworkUser.Stats> statsResult) {
+                    protected DoNetworkBrand.ListBrandResult run(final DoNetworkUser.Result<DoNetworkUser.Stats> statsResult) {
                         // Null stats are allowed. updateRatingStats then hides the rating button
                         // instead of failing.
                         state.setStats((statsResult != null)
-                                ? statsResult.d()
+                                ? statsResult.getData()
                                 : null);
                         try {
-                            return DoNetworkBrand.a(AccountManager.b(), 0L, 2).f();
+                            return DoNetworkBrand.a(AccountManager.b(), 0L, 2).awaitResult();
                         } catch (final Throwable ex) {
-                            b(new PromisedTask.TaskError(ex));
-                            ConsultationLog.c("VideoConsultationUserActivity", "something wrong when listBrands: " + ex);
+                            fail(new PromisedTask.TaskError(ex));
+                            ConsultationLog.logError("VideoConsultationUserActivity", "something wrong when listBrands: " + ex);
                             return null;
                         }
                     }
                 })
-                .a(new PromisedTask<DoNetworkBrand.ListBrandResult, Object, DoNetworkUser.Result<List<DoNetworkUser.BAInfo>>>()
+                .then(new PromisedTask<DoNetworkBrand.ListBrandResult, Object, DoNetworkUser.Result<List<DoNetworkUser.BAInfo>>>()
                 {
                     @Override
 
-                    protected DoNetworkUser.Result<List<DoNetworkUser.BAInfo>> a(final DoNetworkBrand.ListBrandResult listBrandResult) {
+                    protected DoNetworkUser.Result<List<DoNetworkUser.BAInfo>> run(final DoNetworkBrand.ListBrandResult listBrandResult) {
                         // A failure in the previous step returns null after reporting the error,
                         // so a null here stops the chain.
                         if (listBrandResult == null) {
-                            b(new PromisedTask.TaskError().a("listBrandResult is null"));
+                            fail(new PromisedTask.TaskError().a("listBrandResult is null"));
                             return null;
                         }
-                        state.setBrandResult(listBrandResult.e());
-                        state.setBaCount(listBrandResult.d());
+                        state.setBrandResult(listBrandResult.getDefaultBrand());
+                        state.setBaCount(listBrandResult.getBaCount());
                         // An empty list or a single brand counts as "only the default brand". For
                         // example, a list of size 1 makes page 0 the advisor fragment instead of
                         // the brand wall.
-                        if (CollectionUtils.a(listBrandResult.b()) || listBrandResult.b().size() == 1) {
+                        if (CollectionUtils.a(listBrandResult.getBrands()) || listBrandResult.getBrands().size() == 1) {
                             state.setOnlyDefaultBrand(true);
                         } else {
                             state.setOnlyDefaultBrand(false);
                         }
 
                         try {
-                            return DoNetworkUser.a(userInfo.id, 1, null, false).f();
+                            return DoNetworkUser.listCalledBA(userInfo.id, 1, null, false).awaitResult();
                         } catch (final Throwable ex) {
-                            b(new PromisedTask.TaskError(ex));
-                            ConsultationLog.c("VideoConsultationUserActivity", "something wrong when listCalledBA: " + ex);
+                            fail(new PromisedTask.TaskError(ex));
+                            ConsultationLog.logError("VideoConsultationUserActivity", "something wrong when listCalledBA: " + ex);
                             return null;
                         }
                     }
                 })
-                .a(new PromisedTask<DoNetworkUser.Result<List<DoNetworkUser.BAInfo>>, Object, ConsultationState>()
+                .then(new PromisedTask<DoNetworkUser.Result<List<DoNetworkUser.BAInfo>>, Object, ConsultationState>()
                 {
                     @Override
 
-                    protected ConsultationState a(final DoNetworkUser.Result<List<DoNetworkUser.BAInfo>> listCalledBAResult) {
+                    protected ConsultationState run(final DoNetworkUser.Result<List<DoNetworkUser.BAInfo>> listCalledBAResult) {
                         if (listCalledBAResult == null) {
-                            b(new PromisedTask.TaskError().a("listCalledBAResult is null"));
+                            fail(new PromisedTask.TaskError().a("listCalledBAResult is null"));
                             return null;
                         }
                         // This is true when the user has called at least one advisor. It decides
                         // between the two-tab layout and the single calling page.
-                        state.setHasCalledBa(!CollectionUtils.a(listCalledBAResult.d()));
+                        state.setHasCalledBa(!CollectionUtils.a(listCalledBAResult.getData()));
                         return state;
                     }
                 })
@@ -480,7 +480,7 @@ public class VideoConsultationUserActivity
 
                     @Override
 
-                    protected void a(final PromisedTask.TaskError error) {
+                    protected void onError(final PromisedTask.TaskError error) {
                         // Errors follow the same pattern: the retry dialog is shown only if the
                         // activity still passes the check, and the indicator is always dismissed.
                         try {
@@ -501,11 +501,11 @@ public class VideoConsultationUserActivity
 
     private void onOnlineNoNetworkConfirmed(DialogInterface di, int i) {
         Log.b("onBackSlow", "Click No Network dialog OK in VideoConsultationUserActivity, timestamp: " + System.currentTimeMillis());
-        h();
+        handleBackPressed();
     }
 
     private void onOnlineNoNetworkDismissed(DialogInterface di) {
-        h();
+        handleBackPressed();
     }
 
     private void onLoadError(PromisedTask.TaskError error) {
@@ -518,7 +518,7 @@ public class VideoConsultationUserActivity
     }
 
     private void onDefaultBrandRetryDismissed(DialogInterface di, int i) {
-        h();
+        handleBackPressed();
     }
 
     /**
@@ -542,7 +542,7 @@ public class VideoConsultationUserActivity
     }
 
     private void onDefaultBrandRetryConfirmed(DialogInterface di, int i) {
-        h();
+        handleBackPressed();
     }
 
     /**
@@ -677,7 +677,7 @@ public class VideoConsultationUserActivity
             // A zero count on the brand result is treated as "no credit" and hides the balance
             // button; free test mode hides it as well. This runs before setupTabs, so the tab
             // layout is built from the same state that decided the button.
-            updateCreditUi(state.getBrandResult().d() == 0);
+            updateCreditUi(state.getBrandResult().getAvailableCount() == 0);
             setupTabs(state);
         }
     }
@@ -698,14 +698,14 @@ public class VideoConsultationUserActivity
     }
 
     private void loadGiftAndShowPou(final Long userId) {
-        DoNetworkUser.a()
-                .a(new PromisedTask<DoNetworkUser.Result<List<DoNetworkUser.GiftGroup>>, Void, DoNetworkUser.Result<List<DoNetworkUser.GiftDetail>>>()
+        DoNetworkUser.listGiftGroup()
+                .then(new PromisedTask<DoNetworkUser.Result<List<DoNetworkUser.GiftGroup>>, Void, DoNetworkUser.Result<List<DoNetworkUser.GiftDetail>>>()
                 {
                     @Override
 
-                    protected DoNetworkUser.Result<List<DoNetworkUser.GiftDetail>> a(DoNetworkUser.Result<List<DoNetworkUser.GiftGroup>> listGiftGroupsResult) {
-                        if (listGiftGroupsResult == null || listGiftGroupsResult.d() == null) {
-                            ConsultationLog.c("VideoConsultationUserActivity", "listGiftGroup result is null");
+                    protected DoNetworkUser.Result<List<DoNetworkUser.GiftDetail>> run(DoNetworkUser.Result<List<DoNetworkUser.GiftGroup>> listGiftGroupsResult) {
+                        if (listGiftGroupsResult == null || listGiftGroupsResult.getData() == null) {
+                            ConsultationLog.logError("VideoConsultationUserActivity", "listGiftGroup result is null");
                             return null;
                         }
 
@@ -713,15 +713,15 @@ public class VideoConsultationUserActivity
                         // enter-consultation gift is used. A failed detail request reports an
                         // error and moves on to the next group. If nothing matches, the result is
                         // null.
-                        for (DoNetworkUser.GiftGroup giftGroup : listGiftGroupsResult.d()) {
-                            if (giftGroup.d() != null && DoNetworkManager.GiftType.POU_ENTER_CONSULTATION.a().equals(giftGroup.d().b
-                                    ()) && DoNetworkManager.GiftType.POU_ENTER_CONSULTATION.b().equals(giftGroup.d().d())) {
+                        for (DoNetworkUser.GiftGroup giftGroup : listGiftGroupsResult.getData()) {
+                            if (giftGroup.getInfo() != null && DoNetworkManager.GiftType.POU_ENTER_CONSULTATION.getType().equals(giftGroup.getInfo().getType
+                                    ()) && DoNetworkManager.GiftType.POU_ENTER_CONSULTATION.getTrigger().equals(giftGroup.getInfo().getTrigger())) {
                                 try {
-                                    ConsultationLog.b("VideoConsultationUserActivity", "listGiftGroup result - type: " + giftGroup.d().b() + " on: " + giftGroup.d().d());
-                                    return DoNetworkUser.a(giftGroup.b(), userId).f();
+                                    ConsultationLog.logDebug("VideoConsultationUserActivity", "listGiftGroup result - type: " + giftGroup.getInfo().getType() + " on: " + giftGroup.getInfo().getTrigger());
+                                    return DoNetworkUser.getGiftDetail(giftGroup.getId(), userId).awaitResult();
                                 } catch (final Throwable ex) {
-                                    b(new PromisedTask.TaskError(ex));
-                                    ConsultationLog.c("VideoConsultationUserActivity", "something wrong when listGiftGroup: " + ex);
+                                    fail(new PromisedTask.TaskError(ex));
+                                    ConsultationLog.logError("VideoConsultationUserActivity", "something wrong when listGiftGroup: " + ex);
                                 }
                             }
                         }
@@ -732,37 +732,37 @@ public class VideoConsultationUserActivity
             @Override
 
             protected void a(DoNetworkUser.Result<List<DoNetworkUser.GiftDetail>> result) {
-                ConsultationLog.b("VideoConsultationUserActivity", "Times of entering VC user page: " + PreferenceHelper.i(userId));
+                ConsultationLog.logDebug("VideoConsultationUserActivity", "Times of entering VC user page: " + PreferenceHelper.i(userId));
                 if (!PermissionChecker.a(VideoConsultationUserActivity.this).pass()) {
-                    ConsultationLog.b("VideoConsultationUserActivity", "Already leave VideoConsultationUserActivity when GiftDetail result get");
+                    ConsultationLog.logDebug("VideoConsultationUserActivity", "Already leave VideoConsultationUserActivity when GiftDetail result get");
                     return;
                 }
 
                 // A missing detail still records this visit through PreferenceHelper.h, as does
                 // the "no match" path below. The counter advances whenever the popup is not shown.
-                if (result == null || result.d() == null) {
-                    ConsultationLog.c("VideoConsultationUserActivity", "getGiftDetail result is null");
+                if (result == null || result.getData() == null) {
+                    ConsultationLog.logError("VideoConsultationUserActivity", "getGiftDetail result is null");
                     PreferenceHelper.h(userId);
                     return;
                 }
 
-                for (DoNetworkUser.GiftDetail giftDetail : result.d()) {
+                for (DoNetworkUser.GiftDetail giftDetail : result.getData()) {
                     // The dialog opens only when the stored visit count equals the gift's
                     // configured value and the gift is not already flagged. The visit is counted
                     // when the dialog closes instead.
-                    if (giftDetail.d() != null && PreferenceHelper.i(userId) == giftDetail.d().g()) {
-                        if (!giftDetail.e()) {
-                            ConsultationLog.b("VideoConsultationUserActivity", "Call POUDialog");
+                    if (giftDetail.getInfo() != null && PreferenceHelper.i(userId) == giftDetail.getInfo().getCalledLength()) {
+                        if (!giftDetail.isClaimed()) {
+                            ConsultationLog.logDebug("VideoConsultationUserActivity", "Call POUDialog");
                             new PouDialog.Builder(VideoConsultationUserActivity.this, giftDetail)
-                                    .a(() -> onPouDialogClosed(userId))
-                                    .a(true)
-                                    .b();
+                                    .setOnFinish(() -> onPouDialogClosed(userId))
+                                    .setShowAlert(true)
+                                    .show();
                             return;
                         }
                     }
                 }
 
-                ConsultationLog.b("VideoConsultationUserActivity", "Didn't fit conditions of calling POUDialog");
+                ConsultationLog.logDebug("VideoConsultationUserActivity", "Didn't fit conditions of calling POUDialog");
                 PreferenceHelper.h(userId);
             }
 
@@ -779,8 +779,8 @@ public class VideoConsultationUserActivity
 
             @Override
 
-            protected void a(PromisedTask.TaskError error) {
-                ConsultationLog.c("VideoConsultationUserActivity", "listGiftGroup fail, task error: " + error);
+            protected void onError(PromisedTask.TaskError error) {
+                ConsultationLog.logError("VideoConsultationUserActivity", "listGiftGroup fail, task error: " + error);
             }
         });
     }
@@ -818,9 +818,9 @@ public class VideoConsultationUserActivity
     private void updateRatingStats(DoNetworkUser.Stats stats) {
         // The rating is shown only with at least 3 samples. It is the ratio b/d with at most one
         // decimal place. For example, 7 of 9 shows "0.8".
-        if (stats != null && stats.d() >= 3L) {
+        if (stats != null && stats.getRatingCount() >= 3L) {
             setRatingVisible(true);
-            final float likeRate = stats.b() / (float) stats.d();
+            final float likeRate = stats.getLikeCount() / (float) stats.getRatingCount();
             final NumberFormat formatter = NumberFormat.getInstance();
             formatter.setMaximumFractionDigits(1);
             ratingText.setText(String.valueOf(formatter.format(likeRate)));
@@ -891,7 +891,7 @@ public class VideoConsultationUserActivity
             protected void a(final DoNetworkBA.Result<DoNetworkBA.IsBAResult> isBAResult) {
                 // A null result or a missing payload leaves the user on this page. Any present
                 // payload sends them to the launcher.
-                if (isBAResult == null || isBAResult.b() == null) {
+                if (isBAResult == null || isBAResult.get() == null) {
                     return;
                 }
                 goToLauncher();
@@ -899,7 +899,7 @@ public class VideoConsultationUserActivity
 
             @Override
 
-            protected void a(final PromisedTask.TaskError error) {
+            protected void onError(final PromisedTask.TaskError error) {
                 DoNetworkManager.a().e("VideoConsultationUserActivity", "[onError]isBA:" + error);
                 VideoConsultationUtility.b(VideoConsultationUserActivity.this, (di, i) -> onErrorDialogConfirmed(di, i));
             }

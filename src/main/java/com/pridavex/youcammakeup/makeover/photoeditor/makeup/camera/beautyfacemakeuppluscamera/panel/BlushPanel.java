@@ -71,7 +71,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
 
         // A null color means nothing can be applied; the panel falls back to its current config
         // and returns an already-failed future instead of building an effect.
-        final PrimitiveColor makeupColor = resolveColor(skuUnit, getBeautyMode(), paletteAdapter);
+        final PrimitiveColor makeupColor = getPrimaryColor(skuUnit, getBeautyMode(), paletteAdapter);
         if (makeupColor == null) {
             applyCurrentConfig();
             return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
@@ -212,7 +212,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                 if (level != null) {
                     // Keep the current level so it can be restored in onEditEnd
                     pendingEditLevel.set(LiveMakeupState.getDefaultEffectLevel());
-                    BlushPanel.this.trackFuture(createApplyTask(level));
+                    BlushPanel.this.trackApplyTask(createApplyTask(level));
                 }
             }
 
@@ -222,7 +222,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                 // applies nothing.
                 final DataEditCenter.EffectLevel pendingLevel = pendingEditLevel.getAndSet(null);
                 if (pendingLevel != null) {
-                    BlushPanel.this.trackFuture(createApplyTask(pendingLevel));
+                    BlushPanel.this.trackApplyTask(createApplyTask(pendingLevel));
                 }
             }
 

@@ -154,14 +154,14 @@ public abstract class CameraBasePanel
     ViewUtils imageVisibilityUnit;
     ViewUtils emptyVisibilityUnit;
     private View rootView;
-    private RecyclerView recyclerView;
+    protected RecyclerView recyclerView;
     private boolean isExclusiveMode;
     private io.reactivex.Single<Boolean> skuTemplateStream = io.reactivex.Single.just(false);
     private int panelVisibility = View.GONE;
     private PanelAnimationUnit animationUnit;
     private boolean skipInit;
     private boolean localSkuReady;
-    private boolean pendingEnter;
+    protected boolean pendingEnter;
     // passes only while the animation unit has not been created yet
     private final ActivityUtils.PassGate hangUpFilter = new ActivityUtils.PassGate() {
         @Override
@@ -610,6 +610,7 @@ public abstract class CameraBasePanel
         } else {
             showEmptyState();
         }
+        initUiAfterSkuReady();
         Log.b("CameraBasePanel", "finish initUIAfterSkuUnitReady");
     }
 
@@ -895,12 +896,12 @@ public abstract class CameraBasePanel
         return initSkuStream;
     }
 
-    private static io.reactivex.SingleSource waitForHangUp(Boolean aBoolean) throws Exception {
+    private static io.reactivex.SingleSource<Boolean> waitForHangUp(Boolean aBoolean) throws Exception {
         return IapStatus.Loader.getInstance()
                 .load(false);
     }
 
-    private io.reactivex.SingleSource resolveSelection(MakeupTemplate template, Boolean aBoolean) throws Exception {
+    private io.reactivex.SingleSource<Boolean> resolveSelection(MakeupTemplate template, Boolean aBoolean) throws Exception {
         return skuUnit.resolveSelection(template);
     }
 
@@ -983,7 +984,7 @@ public abstract class CameraBasePanel
                 createInitLocalSkuCompletable().toSingle(() -> skuGuid))
                 .toList()
                 .map(list -> skuGuid)
-                .e(CameraBasePanel::loadSkuMetadata)
+                .map(CameraBasePanel::loadSkuMetadata)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnDispose(() -> onDownloadDisposed(settable))
                 .subscribe(skuMetadata -> onSkuDownloaded(tryIt, settable, skuMetadata), throwable -> {
@@ -1001,7 +1002,7 @@ public abstract class CameraBasePanel
                         .setFromDeeplink(prior)
                         .setForceDownload(ExclusiveModeUnit.isExclusiveMode() || VideoConsultationUtility.isInMeeting())
                         .build()
-        ).k(CameraBasePanel::extractStringResult).k();
+        ).map(CameraBasePanel::extractStringResult).toList();
     }
 
     private static String extractStringResult(Result skuResult) throws Exception {
@@ -1133,7 +1134,7 @@ public abstract class CameraBasePanel
         recyclerView = (RecyclerView) findViewById2(R.id.RecyclerView);
     }
 
-    private void initPicked(final boolean skipInit) {
+    protected void initPicked(final boolean skipInit) {
         // Only a custom SKU hides the panel and triggers onFirstLoad here.
         if (!skuUnit.isCustom()) {
             return;
@@ -1330,6 +1331,16 @@ public abstract class CameraBasePanel
         return applyMode(liveView, mode);
     }
 
+    /** Takes this panel's makeup off the camera. */
+    protected final ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> clearEffect() {
+        return clearEffect(liveCameraView, getBeautyMode());
+    }
+
+    /** Resets a mode of the live camera to its defaults. */
+    public static ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> resetEffect(final LiveCameraView liveView, final BeautyMode mode) {
+        return applyModeWithFlag(liveView, mode, true);
+    }
+
     public static ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> applyModeWithFlag(final LiveCameraView liveView, final BeautyMode mode, final boolean shouldReset) {
         final ApplyEffectCtrl.ApplyEffectResult result = liveView.getApplyEffectCtrl()
                 .newRequest()
@@ -1426,6 +1437,37 @@ public abstract class CameraBasePanel
 
     DataEditCenter.EffectLevel getSkuTemplateData() {
         return getEffectLevel();
+    }
+
+    /** Applies the panel's current selection to the camera. */
+    protected ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> applyCurrentConfig() {
+        return createApplyEffectTaskAsync();
+    }
+
+    /** Applies the selection; the panel is told when the effect is on (onApplied). */
+    protected final void applyAsyncAndNotify() {
+        applyAsync();
+    }
+
+    /** Follows an apply the panel started: a connected peer gets its result. */
+    protected final void trackApplyTask(ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> applyResult) {
+        if (consultationState.isConnected()) {
+            messageChannel.setApplyEffectResult(applyResult);
+        }
+    }
+
+    /** Closes the panel's busy dialog, if one is open. */
+    protected final void hideBusyIndicator() {
+        busySessionHolder.holder.close();
+    }
+
+    /** Opens the busy dialog; the caller closes the session. */
+    protected final Session openSession() {
+        return busyIndicator.show();
+    }
+
+    /** The SKU unit is ready and the panel's own views may be filled. */
+    protected void initUiAfterSkuReady() {
     }
 
     /** The panel slid in. */
@@ -2096,5 +2138,10 @@ public abstract class CameraBasePanel
             session.open();
             return session;
         }
+    }
+
+    /** The panel's SKU panel listener (getSkuListener); panels override either name. */
+    public SkuPanel.SkuPanelListener getSkuPanelListener() {
+        return getSkuListener();
     }
 }

@@ -122,9 +122,9 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
         this.paletteAdapter.clearItems();
         // The palette list is filled only on the palette main menu or when a real pattern is
         // selected; with the NONE pattern it stays empty.
-        if (this.sku.isPaletteMenu() || this.sku.getSelectedPattern() != SkuUnit2.Pattern2.NONE) {
+        if (this.skuUnit.isPaletteMenu() || this.skuUnit.getSelectedPattern() != SkuUnit2.Pattern2.NONE) {
             final DebugTrace.TraceSection traceGet = DebugTrace.begin("CameraEyeColorPanel", "getPalettes");
-            final List<SkuUnit2.Palette> palettes = this.sku.getPalettes();
+            final List<SkuUnit2.Palette> palettes = this.skuUnit.getPalettes();
             traceGet.close();
             final DebugTrace.TraceSection traceSet = DebugTrace.begin("CameraEyeColorPanel", "setPalettes");
             this.paletteAdapter.setItems(palettes);
@@ -149,11 +149,11 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
     @Override
     void initLocalSku2(final boolean isSpecificPattern) {
         // The caller's flag is ignored; whether the sku is on the palette menu decides instead.
-        super.initLocalSku2(this.sku.isPaletteMenu());
+        super.initLocalSku2(this.skuUnit.isPaletteMenu());
     }
 
     private void switchMainMenu() {
-        final boolean showColor = this.sku.isPaletteMenu();
+        final boolean showColor = this.skuUnit.isPaletteMenu();
         this.getRecyclerView().setAdapter(showColor ? this.paletteAdapter : this.patternAdapter);
         // On the palette menu with a pattern already chosen, the palette selection follows the
         // sku; otherwise the list scrolls to the selected pattern.
@@ -166,15 +166,15 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    protected int indexOfPalette() {
-        final boolean isMainMenu = this.sku.isPaletteMenu();
-        final SkuUnit2.Palette current = this.sku.getSelectedPalette();
+    protected int getPaletteActivatedIndex() {
+        final boolean isMainMenu = this.skuUnit.isPaletteMenu();
+        final SkuUnit2.Palette current = this.skuUnit.getSelectedPalette();
         // Operator precedence makes this (menu and NONE) or empty guid: an empty palette guid
         // gives -1 on either menu.
         if (isMainMenu && current == SkuUnit2.Palette.NONE || TextUtils.isEmpty(current.getGuid())) {
             return -1;
         }
-        return super.indexOfPalette();
+        return super.getPaletteActivatedIndex();
     }
 
     @Override
@@ -183,26 +183,26 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
         if (!VideoConsultationUtility.getState().isActive()) {
             return;
         }
-        final SkuUnit skuUnit = new SkuUnit(this.sku.getSkuType(), this.host.getPanelContext());
+        final SkuUnit skuUnit = new SkuUnit(this.skuUnit.getSkuType(), this.host.getPanelContext());
         skuUnit.setRedirectCondition(this::isNotExclusive);
         skuUnit.bind(this.patternAdapter);
     }
 
     private boolean isNotExclusive() {
-        return !this.makeupCtrl.isExclusiveMode();
+        return !this.qrCodeListener.isExclusiveMode();
     }
 
     @Override
     public final void selectPattern(final int position) {
         this.patternAdapter.setSelection(position);
-        final SkuUnit2.Pattern2 pattern = ((BasePatternAdapter.PatternItem<?>) this.patternAdapter.getSelectedItem()).getPattern();
-        this.sku.setSelectedPattern(pattern);
-        this.sku.setSelectionChanged(true);
+        final SkuUnit2.Pattern2 pattern = ((BasePatternAdapter.PatternItem) this.patternAdapter.getSelectedItem()).getPattern();
+        this.skuUnit.setSelectedPattern(pattern);
+        this.skuUnit.setSelectionChanged(true);
         this.updateItemInfo(pattern.getItemInfo());
         // On the pattern menu the palettes depend on the pattern, so the list is reloaded before
         // the palette selection is synced to it.
-        if (!this.sku.isPaletteMenu()) {
-            this.paletteAdapter.setItems(this.sku.getPalettes());
+        if (!this.skuUnit.isPaletteMenu()) {
+            this.paletteAdapter.setItems(this.skuUnit.getPalettes());
             this.onPalettesChanged();
         }
         this.syncPaletteSelection();
@@ -214,13 +214,13 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
     public void selectPalette(final int position) {
         this.paletteAdapter.setSelection(position);
         final SkuUnit2.Palette palette = ((SwatchListAdapter.PaletteItem) this.paletteAdapter.getSelectedItem()).getPalette();
-        this.sku.setSelectedPalette(palette);
+        this.skuUnit.setSelectedPalette(palette);
         // Position 0 is taken as the none pattern, so picking a color while it is selected moves
         // to the first real pattern at 1.
         if (this.patternAdapter.getSelectedPosition() < 1) {
             this.patternAdapter.setSelection(1);
         }
-        this.sku.setSelectedPattern(((BasePatternAdapter.PatternItem<?>) this.patternAdapter.getSelectedItem()).getPattern());
+        this.skuUnit.setSelectedPattern(((BasePatternAdapter.PatternItem) this.patternAdapter.getSelectedItem()).getPattern());
         this.applyCurrentEffect();
         this.onSelectionChanged();
     }
@@ -233,12 +233,12 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
     @Override
     protected ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> createApplyEffectTask() {
         final SwatchListAdapter.PaletteItem colorPalette = (SwatchListAdapter.PaletteItem) this.paletteAdapter.getSelectedItem();
-        final BasePatternAdapter.PatternItem<?> pattern = (BasePatternAdapter.PatternItem<?>) this.patternAdapter.getSelectedItem();
+        final BasePatternAdapter.PatternItem pattern = (BasePatternAdapter.PatternItem) this.patternAdapter.getSelectedItem();
         final String categoryGuid = colorPalette.getGuid();
         final String paletteItemGuid = pattern.getGuid();
         // The color source follows the sku color flag; an empty result clears the effect and
         // returns a failed future instead of applying nothing.
-        final List<YMKPrimitiveData.PrimitiveColor> colors = FeatureFlags.SKU.isSkuColorEnabled() ? this.collectSkuColors(this.sku, this.getBeautyMode(), this.paletteAdapter) : this.collectPaletteColors(this.sku, this.getBeautyMode(), this.paletteAdapter);
+        final List<YMKPrimitiveData.PrimitiveColor> colors = FeatureFlags.SKU.isSkuColorEnabled() ? this.getPaletteColors(this.skuUnit, this.getBeautyMode(), this.paletteAdapter) : this.getBaseColors(this.skuUnit, this.getBeautyMode(), this.paletteAdapter);
         if (CollectionUtils.isEmpty(colors)) {
             this.clearEffect();
             return Futures.immediateFailedFuture(new IllegalArgumentException("colors == null"));
@@ -256,12 +256,12 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
             colors.get(0).setIntensity(this.primarySeekBar.getValue());
             intensity = this.secondarySeekBar.getValue();
         }
-        final ApplyEffectCtrl.EffectBuilder effectBuilder = this.makeupCtrl.getEffectCtrl().newEffectBuilder().setBeautyMode(this.getBeautyMode()).setPatternGuid(paletteItemGuid).setPaletteGuid(categoryGuid).setColors(colors).setIntensity(intensity).setEffectConfig(this.effectHelper.getEffectConfig());
+        final ApplyEffectCtrl.EffectBuilder effectBuilder = this.qrCodeListener.getEffectCtrl().newEffectBuilder().setBeautyMode(this.getBeautyMode()).setPatternGuid(paletteItemGuid).setPaletteGuid(categoryGuid).setColors(colors).setIntensity(intensity).setEffectConfig(this.effectHelper.getEffectConfig());
         // The parameters are stored before build and apply, so PanelDataCenter holds them even if
         // the apply fails.
         PanelDataCenter.putEffectParam(this.getBeautyMode(), effectBuilder.getParam(0));
         final ApplyEffectCtrl.ApplyEffectResult result = effectBuilder.build();
-        final ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> future = this.makeupCtrl.getEffectCtrl().apply(result);
+        final ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> future = this.qrCodeListener.getEffectCtrl().apply(result);
         FutureUtils.addCallback(future, new FutureCallback2<ApplyEffectCtrl.ApplyEffectResult>() {
             @Override
             public void onComplete() {
@@ -282,7 +282,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
 
     @Override
     protected List<SkuUnit2.Pattern2> getPatterns() {
-        return this.sku.getPatterns();
+        return this.skuUnit.getPatterns();
     }
 
     @Override
@@ -305,14 +305,14 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
     private boolean onPatternClick(final SelectableAdapter.ViewHolder holder) {
         // A click on the selected item, or while an effect is applying, is taken as handled and
         // does nothing, so a second apply never starts on top of one in progress.
-        if (holder.getItemIndex() == this.patternAdapter.getSelectedPosition()) {
+        if (holder.getItemPosition() == this.patternAdapter.getSelectedPosition()) {
             return true;
         }
         if (this.effectHelper.isBusy()) {
             return true;
         }
         this.beforeSelectionChange();
-        this.selectPatternIndex(holder.getItemIndex());
+        this.selectPatternIndex(holder.getItemPosition());
         this.refreshSelectionViews();
         this.clearEffect();
         // Empty sku info is shown because the none item has no product.
@@ -323,14 +323,14 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
     private boolean onPaletteClick(final SelectableAdapter.ViewHolder holder) {
         // This compares with the pattern selection because these triggers are set on the pattern
         // adapter.
-        if (holder.getItemIndex() == this.patternAdapter.getSelectedPosition()) {
+        if (holder.getItemPosition() == this.patternAdapter.getSelectedPosition()) {
             return true;
         }
         if (this.effectHelper.isBusy()) {
             return true;
         }
         this.beforeSelectionChange();
-        this.selectPattern(holder.getItemIndex());
+        this.selectPattern(holder.getItemPosition());
         return true;
     }
 
@@ -348,7 +348,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
         // Index 0 is the none pattern; the palette list is emptied with it.
         this.selectPatternIndex(0);
         this.refreshSelectionViews();
-        this.sku.reset();
+        this.skuUnit.reset();
     }
 
     @Override
@@ -357,20 +357,20 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
         if (TestConfigHelper.getInstance().isEyeColorSeekBarEnabled()) {
             // The sku gets the bars only once it is ready and only when they exist; otherwise both
             // fields are null.
-            this.sku.setSeekBars(this.primarySeekBar, this.secondarySeekBar);
+            this.skuUnit.setSeekBars(this.primarySeekBar, this.secondarySeekBar);
         }
     }
 
     @Override
     public void onFling(final FlingGestureListener.Direction direction) {
-        if (this.sku == null) {
+        if (this.skuUnit == null) {
             return;
         }
         // Only horizontal flings change the selection.
         if (direction != FlingGestureListener.Direction.LEFT && direction != FlingGestureListener.Direction.RIGHT) {
             return;
         }
-        if (this.sku.isPaletteMenu()) {
+        if (this.skuUnit.isPaletteMenu()) {
             this.onFlingPalette(direction);
         } else {
             this.onFlingPattern(direction);
@@ -406,14 +406,14 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
     private void syncPaletteSelection() {
         // If the sku palette is not in the list, the index passed to setSelection is whatever
         // indexOf returns, and the sku keeps its palette because hasSelectedItem is false.
-        final int currentPalette = this.paletteAdapter.indexOf(this.sku.getSelectedPalette());
+        final int currentPalette = this.paletteAdapter.indexOf(this.skuUnit.getSelectedPalette());
         this.paletteAdapter.setSelection(currentPalette);
         this.updatePaletteView();
         if (this.paletteAdapter.hasSelectedItem()) {
-            this.sku.setSelectedPalette(((SwatchListAdapter.PaletteItem) this.paletteAdapter.getSelectedItem()).getPalette());
+            this.skuUnit.setSelectedPalette(((SwatchListAdapter.PaletteItem) this.paletteAdapter.getSelectedItem()).getPalette());
         }
         // The list scrolls to the item of the menu now shown.
-        RecyclerScrollUnit.scrollTo(this.getRecyclerView(), this.sku.isPaletteMenu() ? this.paletteAdapter.getSelectedPosition() : this.patternAdapter.getSelectedPosition());
+        RecyclerScrollUnit.scrollTo(this.getRecyclerView(), this.skuUnit.isPaletteMenu() ? this.paletteAdapter.getSelectedPosition() : this.patternAdapter.getSelectedPosition());
     }
 
     @Override
@@ -441,7 +441,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
 
             @Override
             public Completable onSkuSetSelected() {
-                final SkuUnit2.Pattern2 pattern = ((BasePatternAdapter.PatternItem<?>) CameraEyeColorPanel.this.getPatternAdapter().getSelectedItem()).getPattern();
+                final SkuUnit2.Pattern2 pattern = ((BasePatternAdapter.PatternItem) CameraEyeColorPanel.this.getPatternAdapter().getSelectedItem()).getPattern();
                 ColorSelectionCache.getInstance().setPatternSelection(pattern.getSkuGuid(), pattern.getGuid());
                 return this.createApplyCompletable();
             }
@@ -494,7 +494,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
                 final DataEditCenter.EyeContactData inUse = this.buildEditData().getEyeContactData();
                 if (inUse != null) {
                     this.pendingEditData.set(LiveMakeupState.getCurrentEyeContact());
-                    CameraEyeColorPanel.this.addTask(this.applyEditData(inUse));
+                    CameraEyeColorPanel.this.trackApplyTask(this.applyEditData(inUse));
                 }
             }
 
@@ -502,7 +502,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
             public void onPanelResume() {
                 final DataEditCenter.EyeContactData pending = this.pendingEditData.getAndSet(null);
                 if (pending != null) {
-                    CameraEyeColorPanel.this.addTask(this.applyEditData(pending));
+                    CameraEyeColorPanel.this.trackApplyTask(this.applyEditData(pending));
                 }
             }
 
@@ -523,7 +523,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
                 }
                 // Both adapters must have a selected item here; the casts and getSelectedItem give
                 // no fallback.
-                return PanelDataCenter.updateCustomPalette((YMKPrimitiveData.ColorCountInfo) ((SwatchListAdapter.PaletteItem) CameraEyeColorPanel.this.getPaletteAdapter().getSelectedItem()).getPalette().getData(), (YMKPrimitiveData.ColorSourceInfo) ((BasePatternAdapter.PatternItem<?>) CameraEyeColorPanel.this.getPatternAdapter().getSelectedItem()).getPattern().getData(), CameraSession.getInstance().getFaceData(), CameraEyeColorPanel.this.getBeautyMode());
+                return PanelDataCenter.updateCustomPalette((YMKPrimitiveData.ColorCountInfo) ((SwatchListAdapter.PaletteItem) CameraEyeColorPanel.this.getPaletteAdapter().getSelectedItem()).getPalette().getData(), (YMKPrimitiveData.ColorSourceInfo) ((BasePatternAdapter.PatternItem) CameraEyeColorPanel.this.getPatternAdapter().getSelectedItem()).getPattern().getData(), CameraSession.getInstance().getFaceData(), CameraEyeColorPanel.this.getBeautyMode());
             }
 
             DataEditCenter buildEditData() {
@@ -585,10 +585,10 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
                 CameraEyeColorPanel.this.setColors(makeupColors);
                 // No intensity is set here, unlike createApplyEffectTask, so the builder keeps its
                 // default.
-                final ApplyEffectCtrl.EffectBuilder effectBuilder = CameraEyeColorPanel.this.makeupCtrl.getEffectCtrl().newEffectBuilder().setBeautyMode(CameraEyeColorPanel.this.getBeautyMode()).setPatternGuid(editData.getPatternGuid()).setPaletteGuid(editData.getPaletteGuid()).setColors(makeupColors).setEffectConfig(CameraEyeColorPanel.this.effectHelper.getEffectConfig());
+                final ApplyEffectCtrl.EffectBuilder effectBuilder = CameraEyeColorPanel.this.qrCodeListener.getEffectCtrl().newEffectBuilder().setBeautyMode(CameraEyeColorPanel.this.getBeautyMode()).setPatternGuid(editData.getPatternGuid()).setPaletteGuid(editData.getPaletteGuid()).setColors(makeupColors).setEffectConfig(CameraEyeColorPanel.this.effectHelper.getEffectConfig());
                 PanelDataCenter.putEffectParam(CameraEyeColorPanel.this.getBeautyMode(), effectBuilder.getParam(0));
                 final ApplyEffectCtrl.ApplyEffectResult result = effectBuilder.build();
-                return CameraEyeColorPanel.this.makeupCtrl.getEffectCtrl().apply(result);
+                return CameraEyeColorPanel.this.qrCodeListener.getEffectCtrl().apply(result);
             }
         });
         this.colorPickerUnit.showHighlight();
@@ -609,7 +609,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
     protected void onLeaveHook() {
         // On leave the picker gets the colors collected for the current selection, picked by the
         // color preview flag.
-        final List<YMKPrimitiveData.PrimitiveColor> colors = FeatureFlags.SKU.isSkuColorPreviewEnabled() ? this.collectSkuColors(this.sku, this.getBeautyMode(), this.paletteAdapter) : this.collectPaletteColors(this.sku, this.getBeautyMode(), this.paletteAdapter);
+        final List<YMKPrimitiveData.PrimitiveColor> colors = FeatureFlags.SKU.isSkuColorPreviewEnabled() ? this.getPaletteColors(this.skuUnit, this.getBeautyMode(), this.paletteAdapter) : this.getBaseColors(this.skuUnit, this.getBeautyMode(), this.paletteAdapter);
         this.setColors(colors);
     }
 

@@ -31,10 +31,10 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraPaletteAdapter.EyeShadowPerfectPaletteAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraPaletteAdapter.EyeShadowSkuPaletteAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter.PaletteItem;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter.PaletteItem;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter.ViewHolder;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter.PatternItem;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter.PatternItem;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupKeys;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorPickerContract;
@@ -296,7 +296,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
             final int position = posIndex;
             addDisposable(observable.subscribeOn(YmkDatabase.queryScheduler)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a((io.reactivex.functions.Consumer<List<PrimitiveColor>>) list -> applyColorsToSku(position, list),
+                    .subscribe((io.reactivex.functions.Consumer<List<PrimitiveColor>>) list -> applyColorsToSku(position, list),
                             RxErrorHandler.DEFAULT));
         }
 
@@ -621,6 +621,11 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
         }
     }
 
+    /** A look changed the eye shadow: the palette list is redrawn. */
+    public void refreshPalettes() {
+        paletteAdapter.refresh();
+    }
+
     /**
      * Creates the color picker and wires its callbacks to this panel's adapters and the camera
      * session.
@@ -752,7 +757,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
                 if (item != null) {
                     pendingItem.set((FaceEyeShadowItem) CameraSession.getInstance()
                             .getMakeupItem(BeautyMode.EYE_SHADOW));
-                    addPendingFuture(applyEyeShadowItem(item));
+                    trackApplyTask(applyEyeShadowItem(item));
                 }
             }
 
@@ -760,7 +765,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
             public void onPreviewEnd() {
                 final FaceEyeShadowItem item = pendingItem.getAndSet(null);
                 if (item != null) {
-                    addPendingFuture(applyEyeShadowItem(item));
+                    trackApplyTask(applyEyeShadowItem(item));
                 }
             }
 
@@ -958,7 +963,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
     protected void applyCurrentConfigOrHold() {
         // While SKU downloads are on hold, the held configuration is applied instead of the live
         // one.
-        addPendingFuture(SkuDownloader.STATE.isOnHold() ?
+        trackApplyTask(SkuDownloader.STATE.isOnHold() ?
                 applyHeldConfig(skuUnit, getBeautyMode(), paletteAdapter) :
                 applyConfig(skuUnit, getBeautyMode(), paletteAdapter));
     }

@@ -66,7 +66,7 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
         final String patternKey = pattern.getGuid();
         final String paletteKey = palette.getGuid();
 
-        final YMKPrimitiveData.PrimitiveColor makeupColor = getMakeupColor(instanceId, getBeautyMode(), paletteAdapter);
+        final YMKPrimitiveData.PrimitiveColor makeupColor = getPrimaryColor(instanceId, getBeautyMode(), paletteAdapter);
 
         // With no resolvable color, the panel falls back to its current config and returns an
         // already failed future, so callers still get a future to attach callbacks to rather than
@@ -255,7 +255,7 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
 
                 // preview the makeup color from the color picker
                 {
-                    addFuture(applyEffectLevel(effectLevel));
+                    trackApplyTask(applyEffectLevel(effectLevel));
                 }
             }
 
@@ -266,7 +266,7 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
                     return;
                 }
 
-                addFuture(applyEffectLevel(effectLevel));
+                trackApplyTask(applyEffectLevel(effectLevel));
             }
 
             @Override
@@ -399,7 +399,7 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
         // Picker colors are used while the picker downloader is active, otherwise palette colors.
         // The list must be non-empty because get(0) is read before applyColors checks emptiness.
         if (SkuDownloader.ColorPickerSkuDownloader.isActive()) {
-            colors = getPickerColors(instanceId, getBeautyMode(), paletteAdapter);
+            colors = getPaletteColors(instanceId, getBeautyMode(), paletteAdapter);
         } else {
             colors = getPaletteColors(instanceId, getBeautyMode(), paletteAdapter);
         }

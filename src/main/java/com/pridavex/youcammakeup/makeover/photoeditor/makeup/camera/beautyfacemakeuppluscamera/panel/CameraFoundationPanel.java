@@ -59,7 +59,7 @@ public final class CameraFoundationPanel extends CameraPatternPalettePanel {
     @Override
     protected ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> createApplyEffectTask() {
         String paletteId = ((PaletteAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPaletteGuid();
-        YMKPrimitiveData.PrimitiveColor color = getSelectedColor(instanceId, getBeautyMode(), paletteAdapter);
+        YMKPrimitiveData.PrimitiveColor color = getPrimaryColor(instanceId, getBeautyMode(), paletteAdapter);
 
         // With no selected color the current config is reapplied and the returned future fails, so
         // callers see a failure instead of an effect built from a null color.
@@ -341,7 +341,7 @@ public final class CameraFoundationPanel extends CameraPatternPalettePanel {
         List<YMKPrimitiveData.PrimitiveColor> color;
 
         if (SkuDownloader.ColorPickerSkuDownloader.isActive()) {
-            color = getPickerColors(this.instanceId, getBeautyMode(), paletteAdapter);
+            color = getPaletteColors(this.instanceId, getBeautyMode(), paletteAdapter);
         } else {
             color = getPaletteColors(this.instanceId, getBeautyMode(), paletteAdapter);
         }

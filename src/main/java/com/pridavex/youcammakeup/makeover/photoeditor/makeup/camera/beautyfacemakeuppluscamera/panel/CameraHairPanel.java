@@ -210,7 +210,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
             } else {
                 // A single color takes its intensity and shine from the two seek bars at the
                 // moment of applying.
-                YMKPrimitiveData.PrimitiveColor makeupColor = getColorForPalette(skuUnit, getBeautyMode(), paletteAdapter);
+                YMKPrimitiveData.PrimitiveColor makeupColor = getPrimaryColor(skuUnit, getBeautyMode(), paletteAdapter);
                 if (makeupColor == null) {
                     hideBusyIndicator();
                     return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
@@ -442,7 +442,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    void selectPalette(int position) {
+    public void selectPalette(int position) {
         // The sku's own selection is cleared first, so the base class selects against a clean
         // state.
         skuUnit.clearSelection();
@@ -550,7 +550,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
     private void initSkuSetUnit() {
         // A click moves to the next category, relabels the button, rebuilds the list and then
         // selects the current position again.
-        getView2(R.id.category_button_container).setOnClickListener(Guards.guard(Guards.forActivity(getActivity()), eventFeatureClick.wrap(new View.OnClickListener() {
+        findViewById(R.id.category_button_container).setOnClickListener(Guards.guard(Guards.forActivity(getActivity()), eventFeatureClick.wrap(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setCategory(categoryCycle.next());
@@ -607,7 +607,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
      * Init switch color button
      */
     private void initSwitchColorButton() {
-        switchColorButton = getView2(R.id.fakeButton);
+        switchColorButton = findViewById(R.id.fakeButton);
         switchColorButton.setOnClickListener(Guards.guard(Guards.both(Guards.forActivity(getActivity()), Guards.forFragment(this)), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -697,7 +697,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    YMKTryoutEvent.Page getEventPage() {
+    YMKTryoutEvent.Page getTryoutPage() {
         return YMKTryoutEvent.Page.HAIR_CAM;
     }
 
@@ -871,8 +871,8 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
 
     private void scrollHairDyeTo(int selectedPosition) {
         LinearLayoutManager lm = (LinearLayoutManager) paletteRecyclerView2.getLayoutManager();
-        int first = lm.n();
-        int last = lm.p();
+        int first = lm.findFirstVisibleItemPosition();
+        int last = lm.findLastVisibleItemPosition();
         if (selectedPosition < first ||
                 selectedPosition > last) { // scroll only when the item is outside the visible range
             paletteRecyclerView2.post(new Runnable() {
@@ -942,7 +942,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
      * Each call makes a new adapter, which drops any earlier selection in the sku set list.
      */
     private void initPaletteViews2() {
-        paletteRecyclerView2 = (RecyclerView) getView2(R.id.paletteRecyclerView2);
+        paletteRecyclerView2 = (RecyclerView) findViewById(R.id.paletteRecyclerView2);
         hairDyePaletteAdapter = new HairDyeSkuSetAdapter(getActivity(),
                 new HairDyeSkuSetAdapter.HairDyeViewHolderFactory.PlaceholderViewHolderFactory(ExclusiveModeUnit.isEnabled()
                         ? R.layout.item_hair_dye_none_exclusive : R.layout.item_hair_dye_none),
@@ -1063,7 +1063,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
     }
 
     private void setCategoryButtonVisible(boolean visible) {
-        getView2(R.id.category_button_container).setVisibility(visible ? View.VISIBLE : View.GONE);
+        findViewById(R.id.category_button_container).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void setCategory(Category category) {
@@ -1071,7 +1071,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
     }
 
     private void setCategoryLabel(int stringId) {
-        TextView text = ((TextView) getView2(R.id.category_text));
+        TextView text = ((TextView) findViewById(R.id.category_text));
         text.setText(Globals.getInstance().getString(stringId));
     }
 

@@ -99,7 +99,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
         // The color source depends on whether the SKU color downloader is enabled. The leave hook
         // makes the same choice but checks isReady instead.
         if(SkuUtility.ColorPickerSkuDownloader.isEnabled()){
-            colorList = getSkuColors(skuUnit, getBeautyMode(), paletteAdapter2);
+            colorList = getPaletteColors(skuUnit, getBeautyMode(), paletteAdapter2);
         }else{
             colorList = getPaletteColors(skuUnit, getBeautyMode(), paletteAdapter2);
         }
@@ -234,8 +234,8 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
                 // The steps run in order: apply the palette, restore the stored color data, then
                 // re-apply the stored pattern's adjustment mode. The success callback tells
                 // listeners the colors changed, and a failure is only logged.
-                addDisposable(applyPalette().b(PanelDataCenter.updateColorData(lipPattern.getGuid(), lipPalette.getGuid(), makeupColorData))
-                              .b(applyAdjustmentMode(editData.getPatternGuid()))
+                addDisposable(applyPalette().andThen(PanelDataCenter.updateColorData(lipPattern.getGuid(), lipPalette.getGuid(), makeupColorData))
+                              .andThen(applyAdjustmentMode(editData.getPatternGuid()))
                               .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                               .f(() -> session.close())
                               .a(() -> self.onColorsChanged(colorList), e -> {
@@ -634,7 +634,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
     }
 
     @Override
-    protected int indexOfPalette() {
+    protected int getPaletteActivatedIndex() {
         final CameraPaletteAdapter adapter = getPaletteAdapter();
 
         // Teaching mode overrides the default palette choice.
@@ -804,7 +804,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
     {
         final List<YMKPrimitiveData.PrimitiveColor> colorList;
         if(SkuUtility.ColorPickerSkuDownloader.isReady()){
-            colorList = getSkuColors(skuUnit, getBeautyMode(), paletteAdapter2);
+            colorList = getPaletteColors(skuUnit, getBeautyMode(), paletteAdapter2);
         } else{
             colorList = getPaletteColors(skuUnit, getBeautyMode(), paletteAdapter2);
         }

@@ -180,13 +180,13 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
         }
         // Images load only when the permission check passes; otherwise the badge keeps what it
         // already shows.
-        if (PermissionChecker.of(AppContext.unwrap(this.J().getContext())).pass()) {
+        if (PermissionChecker.of(AppContext.unwrap(this.itemView.getContext())).pass()) {
             if (uri == null) {
                 // A null uri loads a fixed drawable resource instead.
-                Glide.with(this.J()).load(Integer.valueOf(2131232639)).into(this.badgeImage);
+                Glide.with(this.itemView).load(Integer.valueOf(2131232639)).into(this.badgeImage);
             }
             else {
-                Glide.with(this.J()).load(uri).into(this.badgeImage);
+                Glide.with(this.itemView).load(uri).into(this.badgeImage);
             }
         }
     }

@@ -40,7 +40,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter.ViewHolderFactory;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SubPaletteAdapter;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SubPaletteAdapter.PatternItemHolder;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.AiProductPanel.PatternItemHolder;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SubPaletteAdapter.SubPaletteItem;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.ColorChipSelector;
@@ -138,6 +138,7 @@ class CameraPaletteAdapter
     public void bindViewHolder(SwatchListAdapter.BaseViewHolder baseViewHolder, int i) {
         // The base binding runs first, so the title settings below override whatever it set.
         super.bindViewHolder(baseViewHolder, i);
+        baseViewHolder.itemView.setOnTouchListener(itemTouchListener);
         // The meeting state is read on each bind, so rebinding picks up a change in that state.
         if (VideoConsultationUtility.isInMeeting()) {
             baseViewHolder.setTitle(ResourceUtils.getString(2131166394));
@@ -218,7 +219,7 @@ class CameraPaletteAdapter
          * Returns the position of the first item whose palette id equals the given sku, or -1 when
          * none matches.
          */
-        int indexOfSku(String sku) {
+        public int indexOfSku(String sku) {
             SwatchListAdapter.PaletteItem paletteItem;
             int i = -1;
             Iterator it = paletteItems.iterator();
@@ -303,7 +304,7 @@ class CameraPaletteAdapter
         }
 
         void updateSubPalette(List<PrimitiveColor> colors, String paletteId) {
-            for (int i = 0; i < h_(); i++) {
+            for (int i = 0; i < getItemCount(); i++) {
                 FaceContourSkuItem item = (FaceContourSkuItem) getItem(i);
                 // Only SUB_PALETTE rows for this palette id receive the new colors; the header row
                 // is left as it is.
@@ -312,7 +313,7 @@ class CameraPaletteAdapter
                     item.setColors(colors);
                 }
             }
-            e();
+            notifyDataSetChanged();
         }
 
         enum ViewType implements ViewHolderFactory<SwatchListAdapter.BaseViewHolder> {
@@ -610,7 +611,7 @@ class CameraPaletteAdapter
             return isNonePosition(i) ? ViewType.NONE.ordinal() : ((EyeShadowSkuItem) getItem(i)).viewType.ordinal();
         }
 
-        int indexOfSku(String sku) {
+        public int indexOfSku(String sku) {
             SwatchListAdapter.PaletteItem paletteItem;
             int i = -1;
             Iterator it = paletteItems.iterator();
@@ -625,7 +626,7 @@ class CameraPaletteAdapter
         }
 
         void updateSubPalette(List<PrimitiveColor> colors, String paletteId) {
-            for (int i = 0; i < h_(); i++) {
+            for (int i = 0; i < getItemCount(); i++) {
                 EyeShadowSkuItem colorItem = (EyeShadowSkuItem) getItem(i);
                 if (paletteId.equals(colorItem.getPalette().getPaletteId())) {
                     // Only colored sub-palette rows take the new colors; NONE and PALETTE rows
@@ -643,7 +644,7 @@ class CameraPaletteAdapter
                     }
                 }
             }
-            e();
+            notifyDataSetChanged();
         }
 
         @Override
@@ -688,7 +689,7 @@ class CameraPaletteAdapter
                 int i3 = i + 1;
                 // The swatch panel is shown only when the next row is a PALETTE header, which
                 // means this is the last sub row of its group or the row before the next group.
-                eyeShadowSkuHolder.setPanelVisible(i3 < h_() && ((EyeShadowSkuItem) getItem(i3)).viewType == ViewType.PALETTE);
+                eyeShadowSkuHolder.setPanelVisible(i3 < getItemCount() && ((EyeShadowSkuItem) getItem(i3)).viewType == ViewType.PALETTE);
             }
         }
 
@@ -1126,7 +1127,7 @@ class CameraPaletteAdapter
             ImageLoader2 with = ImageLoader2.with(getActivity());
             background = with.load(str);
             selectedLipstick = str2;
-            e();
+            notifyDataSetChanged();
         }
 
         private static PatternInfoDao.Holographic.PanelData loadPanelData(String str) {
@@ -1639,6 +1640,23 @@ class CameraPaletteAdapter
 
     public final boolean isEmptyList() {
         return getItemCount() == 0;
+    }
+
+    /** The "none" entry (the default item). */
+    public boolean isNonePosition(final int position) {
+        return isDefaultPosition(position);
+    }
+
+    /** A touch listener put on every item view (the panel blocks touches while busy). */
+    private View.OnTouchListener itemTouchListener;
+
+    public final void setOnTouchListener(final View.OnTouchListener listener) {
+        itemTouchListener = listener;
+        notifyDataSetChanged();
+    }
+
+    public final void clearItems() {
+        replaceItems(java.util.Collections.<SkuUnit2.Palette>emptyList());
     }
 
     /** The first palette that is not the default (none) entry. */

@@ -88,6 +88,7 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
     public void onBindItem(final PatternViewHolder holder, final int position) {
         super.onBindItem(holder, position);
         // Runs after the base binding so the display data is bound last.
+        holder.itemView.setOnTouchListener(itemTouchListener);
         holder.bind(getItem(position).getDisplayData());
     }
 
@@ -512,6 +513,21 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
 
     /** The view type of an ordinary pattern item. */
     protected abstract int getDefaultViewType();
+
+    /** The "no pattern" entry that some lists put first. */
+    protected final BasePatternAdapter.PatternItem noneItem = new BasePatternAdapter.PatternItem();
+
+    public final boolean isNoneItem(final int position) {
+        return position >= 0 && position < getItemCount() && getItem(position) == noneItem;
+    }
+
+    /** A touch listener put on every item view (the panel blocks touches while busy). */
+    private View.OnTouchListener itemTouchListener;
+
+    public final void setOnTouchListener(final View.OnTouchListener listener) {
+        itemTouchListener = listener;
+        notifyDataSetChanged();
+    }
 
     // The panels' names for the selection and list calls of the base adapter.
     public final boolean isPatternSelected() {

@@ -407,15 +407,15 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
             return patterns;
         })
                 .subscribeOn(YmkDatabase.queryScheduler)
-                .flatMap((io.reactivex.functions.Function<List, io.reactivex.SingleSource>) patterns -> {
+                .flatMap(patterns -> {
                     final DebugTrace.TraceSection s2 = DebugTrace.begin("CameraPatternPalettePanel", "setHolders(List<SkuUnit.PatternHolder>)");
-                    final io.reactivex.Single<List<BasePatternAdapter.PatternItem>> list = patternAdapter.setItems(patterns);
+                    final io.reactivex.Single<List<BasePatternAdapter.PatternItem>> list = patternAdapter.loadPatterns(patterns);
                     s2.close();
                     return list;
                 })
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .f()
-                .b(io.reactivex.Completable.fromCallable((Callable<Object>) () -> {
+                .ignoreElement()
+                .andThen(io.reactivex.Completable.fromCallable((Callable<Object>) () -> {
                     // Visibility is decided from the freshly loaded data count before the adapter
                     // is attached. An empty list hides the row and shows the placeholder view
                     // instead.
@@ -464,14 +464,14 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
             public boolean onTrigger(SelectableAdapter.ViewHolder v) {
                 // Tapping the already selected item, or any item while printListener is locked, is
                 // consumed without re-applying.
-                if (v.getBoundPosition() == patternAdapter.getSelectedPosition()) {
+                if (v.getItemPosition() == patternAdapter.getSelectedPosition()) {
                     return true;
                 }
                 if (printListener.isLocked()) {
                     return true;
                 }
                 LiveMakeupBaseFragment.notifyItemClicked();
-                selectPattern(v.getBoundPosition());
+                selectPattern(v.getItemPosition());
                 return true;
             }
         });
@@ -506,7 +506,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         }
     }
 
-    boolean isAdaptersReady() {
+    private boolean isAdaptersReady() {
         return paletteAdapter.isPaletteSelected() && patternAdapter.isPatternSelected();
     }
 
@@ -522,14 +522,14 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         paletteAdapter.setTrigger(CameraPaletteAdapter.LivePaletteAdapter.ViewType.COLOR.ordinal(), new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder v) {
-                if (v.getBoundPosition() == paletteAdapter.getSelectedPosition()) {
+                if (v.getItemPosition() == paletteAdapter.getSelectedPosition()) {
                     return true;
                 }
                 if (printListener.isLocked()) {
                     return true;
                 }
                 LiveMakeupBaseFragment.notifyItemClicked();
-                selectPalette(v.getBoundPosition());
+                selectPalette(v.getItemPosition());
                 return true;
             }
         });
@@ -537,7 +537,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         paletteAdapter.setTrigger(CameraPaletteAdapter.LivePaletteAdapter.ViewType.NONE.ordinal(), new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder v) {
-                if (v.getBoundPosition() == paletteAdapter.getSelectedPosition()) {
+                if (v.getItemPosition() == paletteAdapter.getSelectedPosition()) {
                     return true;
                 }
                 if (printListener.isLocked()) {
@@ -547,7 +547,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
 
                 // Clears the state first, then onLeaveHook runs, then the empty SKU is applied, so
                 // the preview ends with no makeup.
-                setPaletteIndex(v.getBoundPosition());
+                setPaletteIndex(v.getItemPosition());
                 onLeaveHook();
                 applySku("", "", "");
                 return true;
@@ -683,8 +683,8 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         if (VideoConsultationUtility.isInSession()) {
             io.reactivex.Single.fromCallable((Callable<List>) this::getPatternsForPanel)
                     .subscribeOn(YmkDatabase.queryScheduler)
-                    .flatMap((io.reactivex.functions.Function<List, io.reactivex.SingleSource>) patterns -> patternAdapter.setItems(patterns))
-                    .a(RxConsumers.noOp());
+                    .flatMap(patterns -> patternAdapter.loadPatterns(patterns))
+                    .subscribe(RxConsumers.noOp());
         }
     }
 
@@ -743,14 +743,14 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
             return;
         }
 
-        final SwatchListAdapter paletteAdapter = getPaletteAdapter();
+        final CameraPaletteAdapter paletteAdapter = getPaletteAdapter();
         if (paletteAdapter == null || paletteAdapter.getDataCount() == 0 || LiveMakeupCtrl.isApplying()) {
             return;
         }
 
         // Position 1 is passed as the lowest reachable position, so a fling never selects position
         // 0, the no-effect entry. With nothing selected, the fling starts from position 0.
-        final int newPosition = computeNextIndex(direction, 1, paletteAdapter.getDataCount(), paletteAdapter.hasSelectedPositions() ? paletteAdapter.getSelectedPositions() : Collections.singleton(0));
+        final int newPosition = computeNextIndex(direction, 1, paletteAdapter.getDataCount(), paletteAdapter.hasValidSelection() ? paletteAdapter.getSelectedItems() : Collections.singleton(0));
 
         if (newPosition != -1) {
             RecyclerScrollUnit.scrollTo(getRecyclerView(), newPosition);
@@ -1201,7 +1201,8 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         }
     }
 
-    void initRecyclerView() {
+    boolean initRecyclerView() {
+        return false;
     }
 
     boolean hasExtraCampaign() {

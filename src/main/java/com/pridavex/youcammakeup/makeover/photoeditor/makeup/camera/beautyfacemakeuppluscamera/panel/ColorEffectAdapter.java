@@ -53,6 +53,13 @@ public final class ColorEffectAdapter extends ItemAdapter<ColorEffectAdapter.Fil
 
     }
 
+    /** Rebuilds the items from the effect list (new effects were downloaded). */
+    private void refreshEffects() {
+        effects = createEffects(effectManager);
+        setItems(effects);
+        notifyDataSetChanged();
+    }
+
     private static List<ColorEffectAdapter.FilterItem> createEffects(EffectManager effectManager) {
         List<ColorEffectAdapter.FilterItem> items = new ArrayList<>();
         AbstractList thumbnails = EffectUtility.getAllThumbnails();

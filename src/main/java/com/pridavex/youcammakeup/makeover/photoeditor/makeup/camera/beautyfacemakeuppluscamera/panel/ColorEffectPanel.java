@@ -52,7 +52,7 @@ public final class ColorEffectPanel extends LiveMakeupBaseFragment implements Pa
 
     public void refresh() {
         if (this.adapter != null) {
-            this.adapter.e();
+            this.adapter.notifyDataSetChanged();
         }
     }
 
@@ -115,18 +115,18 @@ public final class ColorEffectPanel extends LiveMakeupBaseFragment implements Pa
      */
     private void applyEffect(ColorEffectAdapter.FilterItem filterItem) {
         YMKSelfieCamEvent.setEffect(filterItem);
-        final CLMakeupLiveFilter filter = this.liveCameraView.getCameraSettings().getMakeupCtrl().getLiveFilter();
+        final CLMakeupLiveFilter filter = this.qrCodeListener.getCameraSettings().getMakeupCtrl().getLiveFilter();
         if (filterItem.isBuiltIn()) {
-            FutureUtils.addCallback(this.liveCameraView.getCameraSettings().applyEffect(createOriginalTask(filter)), new FilterApplyCallback(this.liveCameraView, false));
+            FutureUtils.addCallback(this.qrCodeListener.getCameraSettings().applyEffect(createOriginalTask(filter)), new FilterApplyCallback(this.qrCodeListener, false));
         }
         else {
             final IBeautyFilter2.EffectMode effectMode = filterItem.getEffectMode();
-            FutureUtils.addCallback(this.liveCameraView.getCameraSettings().applyEffect(new EffectApplyTask(filter, true) {
+            FutureUtils.addCallback(this.qrCodeListener.getCameraSettings().applyEffect(new EffectApplyTask(filter, true) {
                 @Override
                 void applyFilter() {
                     filter.setColorEffect(true, effectMode, AppContext.getContext().getAssets());
                 }
-            }), new FilterApplyCallback(this.liveCameraView, true));
+            }), new FilterApplyCallback(this.qrCodeListener, true));
         }
     }
 
@@ -139,16 +139,16 @@ public final class ColorEffectPanel extends LiveMakeupBaseFragment implements Pa
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        adapter = new ColorEffectAdapter(getActivity(), liveCameraView);
+        adapter = new ColorEffectAdapter(getActivity(), qrCodeListener);
         adapter.setClickListenerForAll(new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder holder) {
                 // Analytics are only sent when the tapped item differs from the current selection,
                 // but the title and selection run on every tap.
-                final int position = holder.e();
+                final int position = holder.getAdapterPosition();
                 if (adapter.getSelectedPosition() != position) {
                     EventHelper.setFeatureName(ColorEffectPanel.effectNameOf(adapter.getItem(position)));
-                    new YMKLiveCamEvent(YMKLiveCamEvent.Operation.EFFECT_CLICK, liveCameraView.getMode(), liveCameraView.getTabCategory2()).send();
+                    new YMKLiveCamEvent(YMKLiveCamEvent.Operation.EFFECT_CLICK, qrCodeListener.getMode(), qrCodeListener.getTabCategory2()).send();
                 }
                 setEffectName(adapter.getItem(position).getDisplayName());
                 selectEffectAt(position);
@@ -169,7 +169,7 @@ public final class ColorEffectPanel extends LiveMakeupBaseFragment implements Pa
             Globals.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((LinearLayoutManager)recyclerView.getLayoutManager()).b(12, scrollOffset);
+                    ((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(12, scrollOffset);
                     selectEffect(selectedIndex, false);
                 }
             });
@@ -248,7 +248,7 @@ public final class ColorEffectPanel extends LiveMakeupBaseFragment implements Pa
     }
 
     private void setEffectName(final String title) {
-        this.liveCameraView.setTitle(title);
+        this.qrCodeListener.setTitle(title);
     }
 
     private boolean trySelectEffect(final int n) {
@@ -264,7 +264,7 @@ public final class ColorEffectPanel extends LiveMakeupBaseFragment implements Pa
         if (this.adapter.getSelectedPosition() == n) {
             return false;
         }
-        final ColorEffectAdapter.FilterItem filterItem = this.adapter.items.get(n);
+        final ColorEffectAdapter.FilterItem filterItem = this.adapter.getItem(n);
         this.selectedEffect = filterItem.getKey();
         PreferenceHelper.setColorEffectMode(filterItem.getEffectMode());
         this.adapter.setSelectedPosition(n);
@@ -310,7 +310,7 @@ public final class ColorEffectPanel extends LiveMakeupBaseFragment implements Pa
             return;
         }
 
-        if (adapter.h_() <= 0) {
+        if (adapter.getItemCount() <= 0) {
             return;
         }
 
@@ -320,9 +320,9 @@ public final class ColorEffectPanel extends LiveMakeupBaseFragment implements Pa
         // With no selection, the next index depends only on the direction and the count; otherwise
         // it steps from the previous position.
         if (previous < 0) {
-            nextIndex = flingConfig.nextIndex(direction, adapter.h_());
+            nextIndex = flingConfig.nextIndex(direction, adapter.getItemCount());
         } else {
-            nextIndex = flingConfig.nextIndex(direction, adapter.h_(), previous);
+            nextIndex = flingConfig.nextIndex(direction, adapter.getItemCount(), previous);
         }
         // A negative result means the fling has no target.
         if (nextIndex < 0) {
@@ -339,7 +339,7 @@ public final class ColorEffectPanel extends LiveMakeupBaseFragment implements Pa
             setEffectName(adapter.getItem(nextIndex).getDisplayName());
             selectEffectAt(nextIndex);
             EventHelper.setFeatureName(effectNameOf(adapter.getItem(nextIndex)));
-            new YMKLiveCamEvent(YMKLiveCamEvent.Operation.EFFECT_SLIP, liveCameraView.getMode(), liveCameraView.getTabCategory2()).send();
+            new YMKLiveCamEvent(YMKLiveCamEvent.Operation.EFFECT_SLIP, qrCodeListener.getMode(), qrCodeListener.getTabCategory2()).send();
         }
     }
 
@@ -355,7 +355,7 @@ public final class ColorEffectPanel extends LiveMakeupBaseFragment implements Pa
 
     private void clearCameraEffect() {
         CameraSession.getInstance().setCurrentLook(null);
-        ((CameraCtrl)this.liveCameraView).setCurrentLook(null);
+        ((CameraCtrl)this.qrCodeListener).setCurrentLook(null);
     }
 
     /**

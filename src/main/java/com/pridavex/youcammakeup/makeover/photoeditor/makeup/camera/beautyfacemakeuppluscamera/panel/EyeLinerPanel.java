@@ -77,7 +77,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
     {
         String paletteId = paletteAdapter.getSelectedItem().getGuid();
         String patternId = patternAdapter.getSelectedItem().getGuid();
-        final YMKPrimitiveData.PrimitiveColor makeupColor = getMakeupColor(instanceId, getBeautyMode(), paletteAdapter);
+        final YMKPrimitiveData.PrimitiveColor makeupColor = getPrimaryColor(instanceId, getBeautyMode(), paletteAdapter);
         // Without a color there is nothing to render, so the current config is reapplied to keep
         // the preview consistent and the caller gets a failed future.
         if (makeupColor == null) {
@@ -265,7 +265,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
                 // resume does nothing.
                 if (level != null) {
                     pendingLevel.set(LiveMakeupState.getEffectLevel());
-                    addApplyTask(applyEffectLevel(level));
+                    trackApplyTask(applyEffectLevel(level));
                 }
             }
 
@@ -274,7 +274,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
             {
                 DataEditCenter.EffectLevel pendingLevel = this.pendingLevel.getAndSet(null);
                 if (pendingLevel != null) {
-                    addApplyTask(applyEffectLevel(pendingLevel));
+                    trackApplyTask(applyEffectLevel(pendingLevel));
                 }
             }
 
@@ -411,9 +411,9 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
         // Colors come from the downloaded SKU when the downloader is enabled, else from the
         // defaults; get(0) assumes at least one color.
         if (SkuDownloader.Config.isEnabled()) {
-            colors = getSkuColors(instanceId, getBeautyMode(), paletteAdapter);
+            colors = getPaletteColors(instanceId, getBeautyMode(), paletteAdapter);
         } else {
-            colors = getDefaultColors(instanceId, getBeautyMode(), paletteAdapter);
+            colors = getBaseColors(instanceId, getBeautyMode(), paletteAdapter);
         }
 
         applyColors(colors, colors.get(0).getIntensity());

@@ -87,7 +87,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
               patternAdapter.getSelectedItem().getGuid();
       // A null color means the palette selection gives no usable color; the current config is
       // applied before failing, as in the no-pattern case.
-      final YMKPrimitiveData.PrimitiveColor makeupColor = getMakeupColor(instanceId, getBeautyMode(), paletteAdapter);
+      final YMKPrimitiveData.PrimitiveColor makeupColor = getPrimaryColor(instanceId, getBeautyMode(), paletteAdapter);
 
       if (makeupColor == null) {
         applyCurrentConfig();
@@ -217,7 +217,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
     patternAdapter.setSelectedPosition(position);
     paletteAdapter.clearSelection();
 
-    hideBusyPanel();
+    hideBusyIndicator();
     initRecyclerViews();
     instanceId.reset();
 
@@ -463,7 +463,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
         final DataEditCenter.EyebrowData makeupData = data.getEyebrowData();
         if (makeupData != null) {
           pendingData = LiveMakeupState.getEyebrowData();
-          EyebrowPanel.this.submitApplyTask(buildApplyEffectTask(makeupData));
+          EyebrowPanel.this.trackApplyTask(buildApplyEffectTask(makeupData));
         }
       }
 
@@ -473,7 +473,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
         // reapplied.
         final DataEditCenter.EyebrowData makeupData = pendingData;
         if (makeupData != null) {
-          EyebrowPanel.this.submitApplyTask(buildApplyEffectTask(makeupData));
+          EyebrowPanel.this.trackApplyTask(buildApplyEffectTask(makeupData));
         }
       }
 
@@ -620,7 +620,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
   protected void onLeaveHook() {
     // The apply path depends on the feature switch; both use the current instance and palette
     // selection.
-    submitApplyTask(FeatureSwitch.settings.isEnabled()
+    trackApplyTask(FeatureSwitch.settings.isEnabled()
             ? createApplyTaskForSku(instanceId, getBeautyMode(), paletteAdapter)
             : createApplyTask(instanceId, getBeautyMode(), paletteAdapter));
   }
@@ -712,7 +712,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
   }
 
   private void refreshAfterApply() throws Exception {
-    hideBusyPanel();
+    hideBusyIndicator();
     refreshUi();
     applySelectionToPreview();
     if (started || bottomBarEnabled) {
@@ -727,11 +727,11 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
     final EyebrowPanel $this = this;
     addDisposable(
     createRefreshCompletable(!instanceId.getPattern().getGuid().equals(CameraSession.getInstance().getPatternGuid(getBeautyMode())), false)
-       .a(() -> $this.loadPatterns(), io.reactivex.internal.functions.Functions.ERROR_CONSUMER));
+       .subscribe(() -> $this.loadPatterns(), io.reactivex.internal.functions.Functions.ERROR_CONSUMER));
   }
 
   private void loadPatterns() throws Exception {
-    hideBusyPanel();
+    hideBusyIndicator();
     final EyebrowPanel $this = this;
     loadPalettes().subscribe(RxActions.observer(() -> $this.refreshPanelAfterSelect()));
   }

@@ -41,7 +41,7 @@ class FavoriteLooksPanel : LookEffectPanel() {
             var myLookTotal = 0
             val favoriteTotal = favoriteGuids.size
             for (guid in favoriteGuids) {
-                val lookData = PanelDataCenter.getLookAssertWorkerThread(guid)
+                val lookData = PanelDataCenter.getLookData(guid)
                 // Any source type other than CUSTOM counts toward pfLookTotal.
                 if (lookData.sourceType == YMKPrimitiveData.SourceType.CUSTOM) {
                     myLookTotal++

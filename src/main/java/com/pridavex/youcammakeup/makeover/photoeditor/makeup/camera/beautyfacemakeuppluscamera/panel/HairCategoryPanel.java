@@ -550,7 +550,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
                     .setFilterSetting(styleData.getFilterSetting());
                 // Syncs the picker UI to the applied colors; this has no effect in SKU-set mode.
                 setPaletteColors(colors);
-                ApplyEffectCtrl.EffectBuilder effectBuilder = effectHost
+                ApplyEffectCtrl.EffectBuilder effectBuilder = qrCodeListener
                     .getApplyEffectCtrl().createEffectBuilder()
                     .setBeautyMode(getBeautyMode())
                     .setPaletteGuid(styleData.getPaletteGuid())
@@ -565,7 +565,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
                 // later fails.
                 PanelDataCenter.recordEffect(getBeautyMode(), effectBuilder.getEffect(0));
                 ApplyEffectCtrl.ApplyEffectResult tran = effectBuilder.build();
-                return effectHost.getApplyEffectCtrl().applyEffect(tran);
+                return qrCodeListener.getApplyEffectCtrl().applyEffect(tran);
             }
 
         });
@@ -731,7 +731,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
 
 
         // Create merged palette data.
-        ApplyEffectCtrl.EffectBuilder effectBuilder = effectHost
+        ApplyEffectCtrl.EffectBuilder effectBuilder = qrCodeListener
             .getApplyEffectCtrl().createEffectBuilder() // Create the effect builder.
             .setBeautyMode(getBeautyMode()) // Set the effect mode.
             .setPaletteGuid(paletteGuid) // Set SKU palette Id.
@@ -754,7 +754,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
         ApplyEffectCtrl.ApplyEffectResult tran = effectBuilder.build();
 
         // Create the task.
-        ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> task = effectHost
+        ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> task = qrCodeListener
             .getApplyEffectCtrl().applyEffect(tran);
 
         // Register future callback.

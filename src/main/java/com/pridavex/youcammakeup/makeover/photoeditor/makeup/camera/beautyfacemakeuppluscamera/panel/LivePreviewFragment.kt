@@ -492,7 +492,7 @@ class LivePreviewFragment : WebViewFragment(), IAPWebStoreHelper.WebEventListene
             .observeOn(io.reactivex.schedulers.Schedulers.io())
             .doFinally(session::close)
         disposables.add(lookObservable
-            .subscribe(io.reactivex.functions.Consumer { lookData: YMKPrimitiveData.Look ->
+            .subscribe(io.reactivex.functions.Consumer { lookData: YMKPrimitiveData.LookData ->
                 val future = DownloadMakeupHelper.downloadTemplateAssets(lookData)
                 // Steps run in order: fetch the template assets, decode the look against the
                 // camera's effect control, then apply the result.
@@ -527,24 +527,24 @@ class LivePreviewFragment : WebViewFragment(), IAPWebStoreHelper.WebEventListene
         // The dialog is shown only while both the fragment and its activity pass the check.
         if (ActivityUtils.combine(ActivityUtils.forFragment(this), ActivityUtils.forActivity(activity))
                 .pass()) {
-            AlertDialog.a_2(activity!!).d()
-                .g(R.string.live_preview_finish)
-                .c(R.string.common_ok) { dialog: DialogInterface?, i: Int ->
+            AlertDialog.Builder(activity!!).noTitle()
+                .setMessage(R.string.live_preview_finish)
+                .setPositiveButton(R.string.common_ok) { dialog: DialogInterface?, i: Int ->
                     activity?.setResult(Activity.RESULT_OK)
                     activity?.finish()
-                }.h()
+                }.show()
         }
     }
 
     private fun showErrorDialog() {
         if (ActivityUtils.combine(ActivityUtils.forFragment(this), ActivityUtils.forActivity(activity))
                 .pass()) {
-            AlertDialog.a_2(activity!!).d()
-                .g(R.string.alert_no_network)
-                .c(R.string.common_ok) { dialog: DialogInterface?, i: Int ->
+            AlertDialog.Builder(activity!!).noTitle()
+                .setMessage(R.string.alert_no_network)
+                .setPositiveButton(R.string.common_ok) { dialog: DialogInterface?, i: Int ->
                     activity?.setResult(Activity.RESULT_OK)
                     activity?.finish()
-                }.h()
+                }.show()
         }
     }
 

@@ -86,7 +86,7 @@ class LongPressRunnable implements Runnable {
         }
 
         final LookEffectItem.BaseLookItem baseLookItem = listener.panel.adapter.getLookItem(listener.position);
-        if (baseLookItem == null || !baseLookItem.isDataLoaded()) {
+        if (baseLookItem == null || !baseLookItem.hasLookData()) {
             result = false;
         }
         return result;

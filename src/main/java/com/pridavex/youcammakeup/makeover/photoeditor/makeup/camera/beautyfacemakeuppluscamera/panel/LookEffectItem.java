@@ -451,7 +451,7 @@ public interface LookEffectItem
             }
             LookEffectItem.BaseLookItem self = this;
             return PanelDataCenter.getLookDataAsync(this.lookId)
-                    .a((Consumer<YMKPrimitiveData.LookData>) data -> self.cacheLookData(data));
+                    .doOnNext((Consumer<YMKPrimitiveData.LookData>) data -> self.cacheLookData(data));
         }
 
         private void cacheLookData(YMKPrimitiveData.LookData data) throws Exception
@@ -467,6 +467,12 @@ public interface LookEffectItem
         public boolean hasLookData()
         {
             return this.lookData != null;
+        }
+
+        /** A look the user made. */
+        public boolean isCustomSource()
+        {
+            return getLookData().getSourceType() == YMKPrimitiveData.SourceType.CUSTOM;
         }
         @Override
         public String getDisplayName()

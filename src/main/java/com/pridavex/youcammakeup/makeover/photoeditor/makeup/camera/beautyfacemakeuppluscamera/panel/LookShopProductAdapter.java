@@ -37,8 +37,8 @@ final class LookShopProductAdapter extends ItemAdapter<LookShopProductAdapter.Pr
     }
 
     @Override
-    public void onBindViewHolder(LookShopProductAdapter.ProductViewHolder holder, int position) {
-        super.onBindViewHolder(holder, position);
+    public void bindViewHolder(LookShopProductAdapter.ProductViewHolder holder, int position) {
+        super.bindViewHolder(holder, position);
         LookShopProductAdapter.ProductData item = this.getItem(position);
         LookShopProductAdapter self = this;
         holder.bindProduct(item, (v) -> self.onProductClick(item, v));

@@ -128,6 +128,8 @@ public final class CollageTemplateSource {
     /** One collage layout. */
     public static class Template {
         public final String id;
+        /** Key the share screen tracks the collage by: its id. */
+        public final String key;
         public final ItemType type;
         public final int classType;
         /** SKU the template belongs to; -1 for any. */
@@ -137,6 +139,7 @@ public final class CollageTemplateSource {
 
         public Template(String id, ItemType type, int classType, long skuId, String campaignId) {
             this.id = id;
+            this.key = id;
             this.type = type;
             this.classType = classType;
             this.skuId = skuId;

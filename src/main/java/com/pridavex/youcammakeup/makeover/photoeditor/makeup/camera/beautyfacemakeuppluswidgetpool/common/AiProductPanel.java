@@ -102,7 +102,7 @@ public abstract class AiProductPanel<ITEM extends AiProductPanel.Companion, VH e
     public AiProductPanel(Activity activity, List<ITEM> eeItems) {
         super(activity, (List) eeItems);
         holderTrigger = viewHolder -> clearSelectionAt(viewHolder);
-        channel = MessageChannel.UNSET;
+        channel = MessageChannel.nopInstance;
         editTrigger = new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder viewHolder) {
@@ -192,7 +192,13 @@ public abstract class AiProductPanel<ITEM extends AiProductPanel.Companion, VH e
         return vh;
     }
 
+    /** RecyclerView binds through here; subclasses bind through {@link #onBindViewHolder(PatternItemHolder, int)}. */
     @Override
+    @SuppressWarnings("unchecked")
+    public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder holder, int position) {
+        onBindViewHolder((VH) holder, position);
+    }
+
     public void onBindViewHolder(VH holder, int position) {
         super.onBindViewHolder(holder, position);
         Companion item = (Companion) getItem(position);

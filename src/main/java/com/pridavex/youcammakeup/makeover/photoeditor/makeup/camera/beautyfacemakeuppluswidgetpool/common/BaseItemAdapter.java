@@ -157,7 +157,7 @@ public abstract class BaseItemAdapter<ITEM extends BaseItemAdapter.BaseItem, VH 
 			return palette.getData().getName();
 		}
 
-		public final List<YMKPrimitiveData.PrimitiveColor> getColors()
+		public List<YMKPrimitiveData.PrimitiveColor> getColors()
 		{
 			return colors;
 		}

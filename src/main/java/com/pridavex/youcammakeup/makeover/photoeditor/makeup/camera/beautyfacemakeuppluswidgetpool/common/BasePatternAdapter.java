@@ -253,6 +253,10 @@ abstract public class BasePatternAdapter<ITEM extends BasePatternAdapter.Pattern
             return data;
         }
 
+        public String getPatternId() {
+            return data.getPatternId();
+        }
+
         @Override
         public SkuUnit2.DataHolder<?> getTemplate() {
             return getData();

@@ -47,7 +47,7 @@ public class PFPinnedHeaderListView extends RelativeLayout implements AbsListVie
 		}
 	});
 	private List<View> headers = new ArrayList<>();
-	private OnScrollListener scrollListener;
+	private AbsListView.OnScrollListener scrollListener;
 	private Method offsetMethod;
 	private Method rangeMethod;
 	private Method extentMethod;
@@ -136,7 +136,7 @@ public class PFPinnedHeaderListView extends RelativeLayout implements AbsListVie
 		}
 	}
 
-	public void setOnScrollListener(OnScrollListener listener)
+	public void setOnScrollListener(AbsListView.OnScrollListener listener)
 	{
 		scrollListener = listener;
 	}

@@ -79,7 +79,7 @@ public abstract class SwatchListAdapter<ITEM extends SwatchListAdapter.PaletteIt
      * and never to the NONE item.
      */
     private void applyColors(SwatchListAdapter.BaseViewHolder holder, int position, List colors) throws Exception {
-        if (holder.getBoundPosition() == position && !((SwatchListAdapter.PaletteItem)this.getItem(position)).getGuid().equals(YMKPrimitiveData.ColorCountInfo.NONE.getGuid())) {
+        if (holder.getItemPosition() == position && !((SwatchListAdapter.PaletteItem)this.getItem(position)).getGuid().equals(YMKPrimitiveData.ColorCountInfo.NONE.getGuid())) {
             ((SwatchListAdapter.PaletteItem)this.getItem(position)).setColors(colors);
             holder.setColors(colors);
         }

@@ -49,7 +49,7 @@ class CampaignDialog : DialogFragment() {
             // The campaign string travels with the store event as the last argument, next to the
             // fixed tag.
             if (c_string != null) {
-                AnalyticsLogger.openStore(this.activity, "xxxxxxxxxxxxxx", tag, c_string)
+                AnalyticsLogger.log(this.activity, "xxxxxxxxxxxxxx", tag, c_string)
             }
             dismiss()
         }

@@ -499,14 +499,14 @@ public final class DetailDialog extends BaseDialog {
                 .findViewById(R.id.beauty_info_list);
 
         adapter = new DetailAdapter(getActivity(), makeupState, adapterOption);
-        adapter.setAdapterFlag(adapterFlag);
+        adapter.setItemsEnabled(!adapterFlag);
         beautyInfoList.setAdapter(adapter);
 
         adapter.setClickListener(
             DetailAdapter.ViewType.PRODUCT.ordinal(),
             purchaseTriggerListener);
 
-        for (final DetailAdapter.ViewType type : DetailAdapter.ITEM_TYPES) {
+        for (final DetailAdapter.ViewType type : DetailAdapter.VIEW_TYPE_ORDER) {
             adapter.setClickListener(
                 type.ordinal(),
                 itemClickListener);
@@ -617,7 +617,7 @@ public final class DetailDialog extends BaseDialog {
                 return true;
             }
 
-            final DetailAdapter.Item item = ((DetailAdapter.Entry) adapter.getItemData(holder.getItemIndex())).item;
+            final DetailAdapter.DetailItem item = ((DetailAdapter.ListItem) adapter.getItem(holder.getItemPosition())).item;
             if (listener != null) {
                 listener.onSelect(item.getBeautyMode());
             }
@@ -652,8 +652,8 @@ public final class DetailDialog extends BaseDialog {
         }
 
         private boolean isFaceArtTrigger(final SelectableAdapter.ViewHolder holder) {
-            final DetailAdapter.Entry entry = (DetailAdapter.Entry) adapter.getItemData(holder.getItemIndex());
-            final DetailAdapter.Item item = entry.item;
+            final DetailAdapter.ListItem entry = (DetailAdapter.ListItem) adapter.getItem(holder.getItemPosition());
+            final DetailAdapter.DetailItem item = entry.item;
             return keepCurrentSetting && item.getBeautyMode() == BeautyMode.FACE_ART;
         }
     };
@@ -787,7 +787,7 @@ public final class DetailDialog extends BaseDialog {
                 return false;
             }
 
-            final DetailAdapter.Entry entry = (DetailAdapter.Entry) adapter.getItemData(holder.getItemIndex());
+            final DetailAdapter.ListItem entry = (DetailAdapter.ListItem) adapter.getItem(holder.getItemPosition());
             final SkuUnit2.DataHolder unitHolder = entry.item.getSkuData();
             log.setSkuGuid(unitHolder.getGuid()).send();
 

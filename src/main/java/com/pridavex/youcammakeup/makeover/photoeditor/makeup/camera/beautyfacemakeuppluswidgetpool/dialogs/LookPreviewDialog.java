@@ -13,7 +13,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.makeup.MakeupItemMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.moreview.DownloadGridItem;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.moreview.ThumbnailGridView;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.moreview.ThumbnailGridCell;
 import com.pf.common.utility.ActivityUtils;
 
 import java.io.File;
@@ -33,7 +33,7 @@ public class LookPreviewDialog extends BaseDialogFragment
     private View closeButton;
 
     private HorizontalScrollView scrollView;
-    ThumbnailGridView thumbnailGrid;
+    ThumbnailGridCell thumbnailGrid;
     private List<URI> uris;
     private List<String> names;
     private MakeupItemMetadata metadata;
@@ -65,7 +65,7 @@ public class LookPreviewDialog extends BaseDialogFragment
     {
         super.onActivityCreated(savedInstanceState);
 
-        thumbnailGrid = new ThumbnailGridView(getActivity(), DownloadGridItem.LayoutType.LOOK);
+        thumbnailGrid = new ThumbnailGridCell(getActivity(), DownloadGridItem.LayoutType.LOOK);
         // Width wraps the content and height matches the parent, so the grid can scroll sideways.
         scrollView.addView(thumbnailGrid, new ViewGroup.LayoutParams(-2, -1));
 
@@ -94,7 +94,7 @@ public class LookPreviewDialog extends BaseDialogFragment
             for (int i = 0; i < uris.size(); ++i) {
                 Glide.with(getActivity()).downloadOnly().load(uris.get(i).toString()).into(new com.bumptech.glide.request.target.SimpleTarget<File>() {
                     @Override
-                    public void a(File file, com.bumptech.glide.request.transition.Transition<? super File> transition) {
+                    public void onResourceReady(File file, com.bumptech.glide.request.transition.Transition<? super File> transition) {
                         String path = file.getPath();
                         // Keeps the leading slash, so the match is on the last path segment of the
                         // downloaded file.

@@ -36,7 +36,7 @@ public class PermissionWaitDialog extends BaseDialog {
         Globals.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (PermissionChecker.of(PermissionWaitDialog.this.getHostActivity()).pass()) {
+                if (PermissionChecker.of(PermissionWaitDialog.this.getActivity()).pass()) {
                     PermissionWaitDialog.this.dismiss();
                 }
             }

@@ -351,7 +351,7 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
             public void onCancelled() {
                 session.close();
             }
-        }.toCallback();
+        };
 
         ImageStateInfo imageState = getCurrentImageState();
         // With no image state, the callback runs synchronously on the calling thread and an

@@ -45,7 +45,7 @@ class MakeupLooksBottomToolbar$1$1
         // Applies only when the loaded look still matches the adapter's current look, compared
         // without regard to case; a result for a look the user has since left is stored but not
         // rendered.
-        if ((localOriginal.getLookGuid() != null) && (this.this$1.this$0.getAdapter().getCurrentLook() != null) && (localOriginal.getLookGuid().equalsIgnoreCase(this.this$1.this$0.getAdapter().getCurrentLook().getGuid())))
+        if ((localOriginal.getLookGuid() != null) && (this.this$1.this$0.getAdapter().getSelectedLook() != null) && (localOriginal.getLookGuid().equalsIgnoreCase(this.this$1.this$0.getAdapter().getSelectedLook().getGuid())))
         {
             EnvPayloadRequests localPayload = VenusHelper.createPayload(localOriginal);
             // Intensity is applied to a payload built from the original, not from the current

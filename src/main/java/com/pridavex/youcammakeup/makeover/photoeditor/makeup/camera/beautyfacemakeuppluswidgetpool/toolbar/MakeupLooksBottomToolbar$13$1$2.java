@@ -44,7 +44,7 @@ class MakeupLooksBottomToolbar$13$1$2
         if (!this.val$myLook)
         {
             this.this$2.this$1.this$0.refreshGrid();
-            if ((this.this$2.this$1.this$0.getAdapter().isEditMode()) && (!this.this$2.this$1.this$0.getAdapter().hasEditableItems())) {
+            if ((this.this$2.this$1.this$0.getAdapter().isEditMode()) && (!this.this$2.this$1.this$0.getAdapter().hasDeletable())) {
                 this.this$2.this$1.this$0.exitEditMode();
             }
             this.this$2.this$1.this$0.reloadLooks(true);
@@ -66,7 +66,7 @@ class MakeupLooksBottomToolbar$13$1$2
             this.this$2.this$1.this$0.getAdapter().setSelectedPosition(i);
         }
         // Edit mode is left once no editable items remain.
-        if ((this.this$2.this$1.this$0.getAdapter().isEditMode()) && (!this.this$2.this$1.this$0.getAdapter().hasEditableItems())) {
+        if ((this.this$2.this$1.this$0.getAdapter().isEditMode()) && (!this.this$2.this$1.this$0.getAdapter().hasDeletable())) {
             this.this$2.this$1.this$0.exitEditMode();
         }
         this.this$2.this$1.this$0.getAdapter().refreshItems();

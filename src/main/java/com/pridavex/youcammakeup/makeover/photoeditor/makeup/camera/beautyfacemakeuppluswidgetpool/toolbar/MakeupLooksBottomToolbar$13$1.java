@@ -37,18 +37,18 @@ class MakeupLooksBottomToolbar$13$1
         if (!canPreviewLook()) {
             return;
         }
-        LookImageViewHolder localLookImageViewHolder = LooksImageAdapter.findViewHolder(this.this$1.this$0.recyclerView, this.this$1.position);
+        LookImageViewHolder localLookImageViewHolder = LooksImageAdapter.findHolder(this.this$1.this$0.recyclerView, this.this$1.position);
         Activity localActivity = this.this$1.this$0.getActivity();
         if ((localLookImageViewHolder != null) && (ActivityUtils.isActivityAlive(localActivity)) && (ActivityUtils.isFragmentAlive(this.this$1.this$0))) {
             // Release the held touch before the menu is shown
             localActivity.dispatchTouchEvent(MotionEvent.obtain(this.this$1.lastEvent.getDownTime(), this.this$1.lastEvent.getEventTime(), 1, this.this$1.lastEvent.getX(), this.this$1.lastEvent.getY(), this.this$1.lastEvent.getMetaState()));
             LooksImageAdapter.ItemInfo localItemInfo = this.this$1.this$0.getAdapter().getItemInfo(this.this$1.position);
-            boolean customLook = this.this$1.this$0.getAdapter().isCustomLook(this.this$1.position);
+            boolean customLook = this.this$1.this$0.getAdapter().isCustomSource(this.this$1.position);
             // Menu flags: a custom look that is not the user's own gets 96, any other allowed case
             // passes 64 or 32.
             int i = 64;
             if (customLook) {
-                applyWithConfirm(!this.this$1.this$0.getAdapter().isMyLook(this.this$1.position) ? 96 : i);
+                applyWithConfirm(!this.this$1.this$0.getAdapter().isUserLookAt(this.this$1.position) ? 96 : i);
             } else if ((IAPInfo.getInstance().isIapUnlocked()) && (localItemInfo != null) && (localItemInfo.isIapLook())) {
                 applyWithConfirm(64);
             } else if ((!localLookImageViewHolder.isDownloading()) && (localItemInfo != null) && ((!localItemInfo.isPremium()) && (!localItemInfo.isIapLook()) || (IAPInfo.getInstance().isIapUnlocked()))) {
@@ -111,7 +111,7 @@ class MakeupLooksBottomToolbar$13$1
         this.this$1.this$0.refreshFavoriteState();
         refreshToolbar(true);
         MakeupLooksBottomToolbar.access$4100(paramString,
-                this.this$1.this$0.getAdapter().isMyLook(this.this$1.position) ? YMKApplyBaseEvent.FavoriteUse.MY_LOOK
+                this.this$1.this$0.getAdapter().isUserLookAt(this.this$1.position) ? YMKApplyBaseEvent.FavoriteUse.MY_LOOK
                 : YMKApplyBaseEvent.FavoriteUse.PF_LOOK);
         // Sets the favorite red dot, then checks asynchronously whether to also set the live-look
         // dot.
@@ -180,7 +180,7 @@ class MakeupLooksBottomToolbar$13$1
         // Nothing changes in the UI unless the removal reports success in the first flag.
         if (bool1) {
             // Read before removeFavorite so the answer reflects the item before the list changes.
-            boolean myLook = this.this$1.this$0.getAdapter().isMyLook(this.this$1.position);
+            boolean myLook = this.this$1.this$0.getAdapter().isUserLookAt(this.this$1.position);
             this.this$1.this$0.getAdapter().removeFavorite(paramString);
             // In user mode the row disappears, so the selection is fixed after a fresh query;
             // otherwise the second flag picks a toolbar refresh with the left hint hidden.

@@ -9,6 +9,11 @@ public final class NetworkTaskManagerProvider
      * One task manager per process, built lazily on first use with the domain handler that
      * supplies the init response NetworkManager reads.
      */
+    public static NetworkTaskManager getInstance()
+    {
+        return Holder.INSTANCE;
+    }
+
     public static NetworkTaskManager get()
     {
         return Holder.INSTANCE;

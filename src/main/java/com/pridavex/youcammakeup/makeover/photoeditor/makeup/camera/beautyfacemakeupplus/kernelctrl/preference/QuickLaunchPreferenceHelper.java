@@ -12,6 +12,10 @@ import ui.Resolution;
 import w.Size;
 
 public class QuickLaunchPreferenceHelper {
+    public static String getStoreId() { return prefs().getString("StoreId", ""); }
+    public static void setPreviewDisabled(boolean value) { prefs().edit().putBoolean("PreviewDisabled", value).apply(); }
+    /** Values are applied as they are set; this only waits for pending writes. */
+    public static void commit() { prefs().edit().commit(); }
     public static void clearAll() { prefs().edit().remove("All").apply(); }
     public static String f() { return null; }
     public static String getBuiltInDatabaseVersion() { return PrefValues.getString(prefs(), "BuiltInDatabaseVersion", ""); }
@@ -66,6 +70,61 @@ public class QuickLaunchPreferenceHelper {
         private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("QuickLaunchPreferenceHelper_PromotionPagePreference", Context.MODE_PRIVATE); }
     }
     public static class QuickLaunchFlags {
+        public static String getSavedVersion() { return prefs().getString("SavedVersion", ""); }
+        public static void setSavedVersion(String value) { prefs().edit().putString("SavedVersion", value).apply(); }
+        public static String getLookOfTheDayGuid() { return prefs().getString("LookOfTheDayGuid", ""); }
+        public static void setLookOfTheDayGuid(String value) { prefs().edit().putString("LookOfTheDayGuid", value).apply(); }
+        public static String getTextTutorialGuid() { return prefs().getString("TextTutorialGuid", ""); }
+        public static void setTextTutorialGuid(String value) { prefs().edit().putString("TextTutorialGuid", value).apply(); }
+        public static String getVideoTutorialGuid() { return prefs().getString("VideoTutorialGuid", ""); }
+        public static void setVideoTutorialGuid(String value) { prefs().edit().putString("VideoTutorialGuid", value).apply(); }
+        public static String getGuideCreator() { return prefs().getString("GuideCreator", ""); }
+        public static void setGuideCreator(String value) { prefs().edit().putString("GuideCreator", value).apply(); }
+        public static String getStartLiveCamGuid() { return prefs().getString("StartLiveCamGuid", ""); }
+        public static void setStartLiveCamGuid(String value) { prefs().edit().putString("StartLiveCamGuid", value).apply(); }
+        public static String getStoredUrl() { return prefs().getString("StoredUrl", ""); }
+        public static void setStoredUrl(String value) { prefs().edit().putString("StoredUrl", value).apply(); }
+        public static String getSelectedLanguage() { return prefs().getString("SelectedLanguage", ""); }
+        public static void setSelectedLanguage(String value) { prefs().edit().putString("SelectedLanguage", value).apply(); }
+        public static String getAiRecommendResult() { return prefs().getString("AiRecommendResult", ""); }
+        public static void setAiRecommendResult(String value) { prefs().edit().putString("AiRecommendResult", value).apply(); }
+        public static String getLinkedBrandId() { return prefs().getString("LinkedBrandId", ""); }
+        public static void setLinkedBrandId(String value) { prefs().edit().putString("LinkedBrandId", value).apply(); }
+        public static void setContentLanguage(String value) { prefs().edit().putString("ContentLanguage", value).apply(); }
+        public static String getDefaultBrandId() { return getBrandId(); }
+        public static void setCustomerLogoMapping(String value) { prefs().edit().putString("CustomerLogoMapping", value).apply(); }
+        public static boolean isFromDeepLink() { return prefs().getBoolean("FromDeepLink", false); }
+        public static void setFromDeepLink(boolean value) { prefs().edit().putBoolean("FromDeepLink", value).apply(); }
+        public static boolean isActivated() { return prefs().getBoolean("Activated", false); }
+        public static void setActivated(boolean value) { prefs().edit().putBoolean("Activated", value).apply(); }
+        public static boolean isPreviewMode() { return prefs().getBoolean("PreviewMode", false); }
+        public static void setPreviewMode(boolean value) { prefs().edit().putBoolean("PreviewMode", value).apply(); }
+        public static void setActivateTime(long time) { prefs().edit().putLong("ActivateTime", time).apply(); }
+        public static long getLastInfoCardHideTime() { return prefs().getLong("LastInfoCardHideTime", 0L); }
+        public static long getTrialExpireTime() { return prefs().getLong("ExpiredDate", 0L); }
+        public static void setExpiredDate(long time) { prefs().edit().putLong("ExpiredDate", time).apply(); }
+        public static long getActivationCheckTime() { return prefs().getLong("ActivationCheckTime", 0L); }
+        public static boolean isExpirationNoticeShown() { return prefs().getBoolean("ExpirationNoticeShown", false); }
+        public static void setExpirationNoticeShown() { prefs().edit().putBoolean("ExpirationNoticeShown", true).apply(); }
+        public static boolean isConsultationStarted() { return prefs().getBoolean("ConsultationStarted", false); }
+        public static void setConsultationStarted() { prefs().edit().putBoolean("ConsultationStarted", true).apply(); }
+        public static void setConsultationEnded() { prefs().edit().putBoolean("ConsultationStarted", false).apply(); }
+        /** A failed activation leaves the app unactivated, with no brand settings or download state. */
+        public static void resetOnActivationError() { prefs().edit().putBoolean("Activated", false).putBoolean("BrandActivated", false).remove("BrandSettingsJson").remove("FirstDownloadFinished").remove("LastDownloadStatus").apply(); }
+        public static org.json.JSONObject getBrandSettingsJson() { try { return new org.json.JSONObject(prefs().getString("BrandSettingsJson", "{}")); } catch (org.json.JSONException e) { return new org.json.JSONObject(); } }
+        public static void setBrandSettingsJson(org.json.JSONObject json) { prefs().edit().putString("BrandSettingsJson", json == null ? "{}" : json.toString()).apply(); }
+        /** True or false for the last brand content download; null before the first one. */
+        public static Boolean getLastDownloadStatus() { return prefs().contains("LastDownloadStatus") ? prefs().getBoolean("LastDownloadStatus", false) : null; }
+        public static boolean isActivationRefreshRequested() { return prefs().getBoolean("ActivationRefreshRequested", false); }
+        public static boolean isDownloadInitialized() { return prefs().contains("LastDownloadStatus"); }
+        public static boolean isSessionEventEnabled() { return prefs().getBoolean("SessionEventEnabled", true); }
+        public static void clearDownloadFinished() { prefs().edit().remove("FirstDownloadFinished").remove("LastDownloadStatus").apply(); }
+        public static void setFirstDownloadFinished() { prefs().edit().putBoolean("FirstDownloadFinished", true).putBoolean("LastDownloadStatus", true).apply(); }
+        public static void setDownloadFinishedTime() { prefs().edit().putLong("DownloadFinishedTime", System.currentTimeMillis()).apply(); }
+        public static void setShowBrandSettingUntil(long time) { prefs().edit().putLong("ShowBrandSettingUntil", time).apply(); }
+        public static void setBlockingActivation(boolean value) { prefs().edit().putBoolean("BlockingActivation", value).apply(); }
+        public static void setBrandActivated(boolean value) { prefs().edit().putBoolean("BrandActivated", value).apply(); }
+        public static void clearPreferences() { prefs().edit().clear().apply(); }
         public static void clearCameraFilterPath() { prefs().edit().remove("CameraFilterPath").apply(); }
         public static void clearExpiredBrandPagePath() { prefs().edit().remove("ExpiredBrandPagePath").apply(); }
         public static void clearIbonPagePath() { prefs().edit().remove("IbonPagePath").apply(); }

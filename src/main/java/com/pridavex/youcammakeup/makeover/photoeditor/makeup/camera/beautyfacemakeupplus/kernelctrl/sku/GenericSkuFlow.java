@@ -83,10 +83,10 @@ final class GenericSkuFlow implements Cancellable {
     private io.reactivex.Observable<Result<String>> buildObservable(SkuRequestTask task) {
         Log.log("SkuManager", " create download generic sku observable");
         return task
-                .requestSkus(SkuManager3.downloadScheduler)
-                .e(this::onSkuMetadataFetched)
-                .j()
-                .e(result -> handleQueryResult(task, result));
+                .requestSkus(SkuManager3.SKU_SCHEDULER)
+                .map(this::onSkuMetadataFetched)
+                .toObservable()
+                .flatMap(result -> handleQueryResult(task, result));
     }
 
     /**
@@ -123,8 +123,8 @@ final class GenericSkuFlow implements Cancellable {
         return ProductItemInfoUnit
                 .downloadSkuSeriesLogos(bundle.skus)
                 .onErrorResumeNext(GenericSkuFlow::ignoreError)
-                .b(GenericSkuFlow::logLogoDownloadFinished)
-                .b(skuManager.downloadSkus(
+                .doOnComplete(GenericSkuFlow::logLogoDownloadFinished)
+                .andThen(skuManager.downloadSkuMetadata(
                         bundle.skus,
                         SkuDownloadParams.withUserId(params, task.setting.userId),
                         true

@@ -36,8 +36,8 @@ final class GenericSkuLoader {
             Cancellable cancellable
     ) {
         return fetchSkuSummaries(requestSetting, cancellable)
-                .j()
-                .k(list -> prepareSkuBlocks(cancellable, list))
+                .toObservable()
+                .map(list -> prepareSkuBlocks(cancellable, list))
                 .a(blocks -> queryBlocks(requestSetting, cancellable, blocks))
                 .b(io.reactivex.internal.functions.Functions.identity())
                 .k()
@@ -84,7 +84,7 @@ final class GenericSkuLoader {
             Cancellable changeable,
             List list
     ) throws Exception {
-        return fetchSkuMetadata(list, requestSetting, changeable).j();
+        return fetchSkuMetadata(list, requestSetting, changeable).toObservable();
     }
 
     /**
@@ -120,7 +120,7 @@ final class GenericSkuLoader {
      * NEVER_CANCELED is used.
      */
     static Single<Collection<String>> loadSkuIds(final SkuRequestTask.SkuRequestSetting setting) {
-        return fetchSkuSummaries(setting, NEVER_CANCELED).e(
+        return fetchSkuSummaries(setting, NEVER_CANCELED).map(
                 GenericSkuLoader::toSkuIds);
     }
 
@@ -152,7 +152,7 @@ final class GenericSkuLoader {
         return queryTreeByType(type, requestSetting)
                 .toObservable()
                 .map(response -> extractSkuSummaries(changeable, response))
-                .l(GenericSkuLoader::onSkuTreeFailed);
+                .onErrorReturn(GenericSkuLoader::onSkuTreeFailed);
     }
 
     private static List extractSkuSummaries(Cancellable cancellable, SkuTree.SkuListResponse response) throws Exception {

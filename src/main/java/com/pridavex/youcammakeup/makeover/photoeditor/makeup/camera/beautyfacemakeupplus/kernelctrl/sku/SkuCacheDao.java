@@ -62,6 +62,12 @@ public class SkuCacheDao {
         return queryStrings(db, "SELECT guid FROM " + TABLE + " WHERE owner = ? AND deleted = 0", owner(owner));
     }
 
+    /** The owners (SKU languages) that have SKUs in the cache table. */
+    public static List<String> getOwners(SQLiteDatabase db) {
+        ensure(db);
+        return queryStrings(db, "SELECT DISTINCT owner FROM " + TABLE);
+    }
+
     public static List<String> getMarkedIds(SQLiteDatabase db) {
         return queryStrings(db, "SELECT DISTINCT guid FROM " + TABLE + " WHERE deleted = 1");
     }

@@ -1,11 +1,14 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.google.common.base.Function;
 import com.google.common.base.Predicates;
 import com.google.common.collect.Collections2;
 import com.google.common.collect.ImmutableList;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.sku.GetSkusResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.sku.SkuListResponse;
@@ -21,7 +24,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Cache strategies that serve SKU metadata from the local cache when it is complete and fresh, and
@@ -30,9 +35,9 @@ import java.util.List;
 public final class SkuCaches {
     public static final class SkuIdsFilteredCacheStrategy extends CacheStrategies.Strategy<SkuCacheData, GetSkusResponse> {
         private final Collection<String> skuIds;
-        private final SkuRequests.SkuRequestSetting filter;
+        private final SkuRequestTask.SkuRequestSetting filter;
 
-        public SkuIdsFilteredCacheStrategy(Collection<String> skuIds, SkuRequests.SkuRequestSetting filter) {
+        public SkuIdsFilteredCacheStrategy(Collection<String> skuIds, SkuRequestTask.SkuRequestSetting filter) {
             this.skuIds = Preconditions2.checkNotNull(skuIds);
             this.filter = Preconditions2.checkNotNull(filter);
         }
@@ -55,7 +60,7 @@ public final class SkuCaches {
             SkuCacheBuilder data = new SkuCacheBuilder((response).getSkus());
             // Sku statuses are written back only when the request has a non-blank device id; the
             // metadata is returned either way.
-            if (!SkuManager3.isBlank((CharSequence) this.filter.deviceId)) {
+            if (!android.text.TextUtils.isEmpty(this.filter.deviceId)) {
                 SkuManager.updateCache((response).getSkuStatuses(), Collections.<String>emptySet(), this.filter);
             }
             return data.build();
@@ -64,9 +69,9 @@ public final class SkuCaches {
 
     public static final class SkuListCacheStrategy extends CacheStrategies.Strategy<Collection<SkuMetadata>, GetSkusResponse> {
         private final Collection<SkuListResponse.SkuSummary> skuRequests;
-        private final SkuRequests.SkuRequestSetting filter;
+        private final SkuRequestTask.SkuRequestSetting filter;
 
-        public SkuListCacheStrategy(Collection<SkuListResponse.SkuSummary> skuRequests, SkuRequests.SkuRequestSetting filter) {
+        public SkuListCacheStrategy(Collection<SkuListResponse.SkuSummary> skuRequests, SkuRequestTask.SkuRequestSetting filter) {
             this.skuRequests = Preconditions2.checkNotNull(skuRequests);
             this.filter = Preconditions2.checkNotNull(filter);
         }
@@ -97,7 +102,7 @@ public final class SkuCaches {
 
         @Override
         public Collection<SkuMetadata> convert(GetSkusResponse response) {
-            if (!SkuManager3.isBlank((CharSequence) this.filter.deviceId)) {
+            if (!android.text.TextUtils.isEmpty(this.filter.deviceId)) {
                 SkuManager.updateCache((response).getSkuStatuses(), Collections.<String>emptySet(), this.filter);
             }
             return (response).getSkus();
@@ -105,7 +110,7 @@ public final class SkuCaches {
     }
 
     public static final class SkuTreeByTypeDataHandler extends DataHandlers.CachedResultHandler<SkuListResponse, SkuListResponse> {
-        public SkuTreeByTypeDataHandler(SkuResponse resp, String locale, SkuRequests.SkuRequestSetting filter) {
+        public SkuTreeByTypeDataHandler(SkuResponse resp, String locale, SkuRequestTask.SkuRequestSetting filter) {
             // Cache status comes from the provider built for this response, locale and filter;
             // getStatus only logs it.
             super(SkuManager.SkuStatusCacheProvider.create2(resp, locale, filter));
@@ -120,9 +125,9 @@ public final class SkuCaches {
     }
 
     public static final class SkuIdsCacheStrategy extends CacheStrategies.Strategy<Collection<SkuMetadata>, GetSkusResponse> {
-        private final SkuRequests.SkuRequestSetting filter;
+        private final SkuRequestTask.SkuRequestSetting filter;
 
-        public SkuIdsCacheStrategy(SkuRequests.SkuRequestSetting filter) {
+        public SkuIdsCacheStrategy(SkuRequestTask.SkuRequestSetting filter) {
             this.filter = Preconditions2.checkNotNull(filter);
         }
 
@@ -159,7 +164,7 @@ public final class SkuCaches {
 
         @Override
         public Collection<SkuMetadata> convert(GetSkusResponse response) {
-            if (!SkuManager3.isBlank((CharSequence) this.filter.deviceId)) {
+            if (!android.text.TextUtils.isEmpty(this.filter.deviceId)) {
                 // Unlike the other strategies, this one forwards the filter's excluded ids to the
                 // cache update.
                 SkuManager.updateCache((response).getSkuStatuses(), (this.filter).excludedIds, this.filter);
@@ -212,5 +217,57 @@ public final class SkuCaches {
             this.expired = b.expired;
             this.ids = b.ids;
         }
+    }
+
+    /** A key with its own SKU id list (a feature pack or brand key) rather than the whole catalogue. */
+    static boolean isCustomKey(Collection<String> keys) {
+        for (String key : keys) {
+            if (!SkuManager3.getInstance().getIdsForKey(key).isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void save(SkuPreference preference) {
+        SkuManager.saveSkuPreference(preference);
+    }
+
+    static SkuCacheRegistry getRegistry() {
+        return SkuCacheRegistry.INSTANCE;
+    }
+
+    /** Drops every cached SKU row; true when the table was cleared. */
+    static boolean evictAll() {
+        return SkuCacheDao.SkuCacheMarker.deleteAll(YmkDatabase.getWritableDatabase());
+    }
+
+    static void clear() {
+        evictAll();
+        SkuManager3.getInstance().reset();
+    }
+
+    /**
+     * The valid SKUs of one language saved on the device for the given keys (their id lists), or
+     * all of the language's SKUs when no key has its own list.
+     */
+    static Collection<SkuMetadata> getLocalSkus(Set<String> keys, String language) {
+        SQLiteDatabase db = YmkDatabase.getReadableDatabase();
+        Set<String> ids = new LinkedHashSet<>();
+        for (String key : keys) {
+            ids.addAll(SkuManager3.getInstance().getIdsForKey(key));
+        }
+        if (ids.isEmpty()) {
+            ids.addAll(SkuCacheDao.getAllIds(db, language));
+        }
+        List<SkuMetadata> skus = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (String id : ids) {
+            SkuMetadata metadata = SkuCacheDao.SkuCacheMarker.getValidSkuMetadata(db, id, now, language);
+            if (metadata != null) {
+                skus.add(metadata);
+            }
+        }
+        return skus;
     }
 }

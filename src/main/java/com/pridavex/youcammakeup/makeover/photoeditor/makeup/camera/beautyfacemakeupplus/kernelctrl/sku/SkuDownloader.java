@@ -51,11 +51,18 @@ public final class SkuDownloader {
     private Single<SkuMetadata> pendingDownload;
     private volatile boolean cancelled;
 
+    /** A later HIGH request for the same SKU: its downloads run at high priority from now on. */
+    void raisePriority() {
+        for (Downloader downloader : downloaders.values()) {
+            downloader.priority = NetworkTaskManager.TaskPriority.HIGH;
+        }
+    }
+
     SkuDownloader(SkuMetadata metadata,
                   String brandedSkuName,
                   SkuDownloadParams params) {
         this.metadata = Preconditions2.checkNotNull(metadata);
-        priority = Preconditions2.checkNotNull(params.taskPriority);
+        priority = Preconditions2.checkNotNull(params.priority);
         this.params = Preconditions2.checkNotNull(params);
 
         downloaders.put(DownloadType.IMAGE_ZIP, new ImageDownloader(new SkuDownloader.ImageSkuTask(metadata, brandedSkuName), metadata.getImageZipMd5()));
@@ -69,7 +76,7 @@ public final class SkuDownloader {
     Single<SkuMetadata> download() {
         // Without a SKU id nothing is downloaded, and the caller gets an immediate
         // CancellationException.
-        if (SkuManager3.isEmpty(params.skuId)) {
+        if (TextUtils.isEmpty(metadata.getSkuId())) {
             return Single.error(new CancellationException());
         }
 
@@ -106,14 +113,14 @@ public final class SkuDownloader {
         pendingDownload = Observable
                 .concat(observables)
                 .toList()
-                .e(new io.reactivex.functions.Function<List<DownloadEntry>, SkuMetadata>() {
+                .map(new io.reactivex.functions.Function<List<DownloadEntry>, SkuMetadata>() {
                     @Override
                     public SkuMetadata apply(final List<DownloadEntry> entries) throws Exception {
                         return metadata;
                     }
                 })
-                .a()
-                .e(new io.reactivex.functions.Function<SkuMetadata, SkuMetadata>() {
+                .cache()
+                .map(new io.reactivex.functions.Function<SkuMetadata, SkuMetadata>() {
                     @Override
                     public SkuMetadata apply(final SkuMetadata metadata) throws Exception {
                         // The cancelled check runs after all files finish, so a cancel that came
@@ -335,9 +342,9 @@ public final class SkuDownloader {
                             return isValid();
                         }
                     })
-                    .flatMap(new MaybeTransformer<TaskInfo, File>() {
+                    .compose(new MaybeTransformer<TaskInfo, File>() {
                         @Override
-                        public MaybeSource<File> a(final Maybe<TaskInfo> upstream) {
+                        public MaybeSource<File> apply(final Maybe<TaskInfo> upstream) {
                             return upstream.flatMap(new io.reactivex.functions.Function<TaskInfo, MaybeSource<File>>() {
                                 @Override
                                 public MaybeSource<File> apply(final TaskInfo task) throws Exception {
@@ -346,8 +353,8 @@ public final class SkuDownloader {
                             });
                         }
                     })
-                    .a(SCHEDULER)
-                    .b(new io.reactivex.functions.Predicate<Throwable>() {
+                    .observeOn(SCHEDULER)
+                    .retry(new io.reactivex.functions.Predicate<Throwable>() {
                         @Override
                         public boolean test(final Throwable error) throws Exception {
                             // a paused download resumes at high priority; other failures are retried up to two times
@@ -367,7 +374,7 @@ public final class SkuDownloader {
                                     && !(error instanceof CancellationException);
                         }
                     })
-                    .c();
+                    .toSingle();
         }
 
         private void pause() {
@@ -396,7 +403,7 @@ public final class SkuDownloader {
                     .setUri(task.getUri())
                     .setFile(getTargetFile())
                     .setPriority(priority)
-                    .setListener(DownloadListeners.DEFAULT);
+                    .setCallback(DownloadListeners.NO_OP);
 
             // Only non-HIGH requests get the shared retry policy. After a pause resume, the
             // stream-level retry in download() is the only retry left.
@@ -404,17 +411,17 @@ public final class SkuDownloader {
                 builder.setRetryPolicy(NetworkTaskSettings.getRetryPolicy());
             }
 
-            handle = builder.build(NetworkTaskManagerProvider.getInstance());
+            handle = builder.start(NetworkTaskManagerProvider.getInstance());
             return handle
-                    .getResult()
-                    .a(SCHEDULER)
-                    .e(new io.reactivex.functions.Function<CompleteReport, File>() {
+                    .toSingle()
+                    .observeOn(SCHEDULER)
+                    .map(new io.reactivex.functions.Function<CompleteReport, File>() {
                         @Override
                         public File apply(final CompleteReport report) throws Exception {
                             return report.getFile();
                         }
                     })
-                    .a(new io.reactivex.functions.Predicate<File>() {
+                    .filter(new io.reactivex.functions.Predicate<File>() {
                         @Override
                         public boolean test(final File file) throws Exception {
                             // verifyMd5 throws rather than returning false on a mismatch, so a bad
@@ -423,7 +430,7 @@ public final class SkuDownloader {
                             return verifyMd5(key, file);
                         }
                     })
-                    .a(new io.reactivex.functions.Consumer<Throwable>() {
+                    .doOnError(new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
                         public void accept(final Throwable throwable) throws Exception {
                             // On any failure, including an MD5 mismatch, the partial or bad file
@@ -529,18 +536,28 @@ public final class SkuDownloader {
         }
 
         @Override
-        public long getId() {
-            return id;
+        public String getId() {
+            return String.valueOf(id);
         }
 
-        @Override
         public String getName() {
             return name;
         }
 
-        @Override
         public String getFolder() {
             return folder;
+        }
+
+        /** The download goes to <download folder>/<folder>/<name>. */
+        @Override
+        public String getPath() {
+            return new File(new File(DownloadFolderHelper.getDownloadFolder(), folder), name).getPath();
+        }
+
+        /** Not known before the download. */
+        @Override
+        public long getSize() {
+            return 0L;
         }
 
         @Override

@@ -159,7 +159,7 @@ public final class SkuManager {
             for (final SkuEntry entry : skuEntries) {
                 // A cancel stops the loop but not the transaction: entries already written still
                 // commit, and the auto-apply list is stored with what was gathered so far.
-                if (SkuManager3.isCanceled((CharSequence) setting.deviceId)) {
+                if (SkuManager3.getInstance().cancelRequested.get()) {
                     break;
                 }
 

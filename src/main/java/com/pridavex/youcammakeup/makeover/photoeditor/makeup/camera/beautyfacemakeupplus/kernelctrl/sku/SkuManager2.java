@@ -25,9 +25,9 @@ import java.util.Objects;
  * which must not be null.
  */
 public class SkuManager2 {
-    private final SkuCacheStore.LocaleSkuCache cache;
+    private final SkuMemoryCache.LocaleSkuCache cache;
 
-    SkuManager2(SkuCacheStore.LocaleSkuCache cache) {
+    SkuManager2(SkuMemoryCache.LocaleSkuCache cache) {
         this.cache = Objects.requireNonNull(cache);
     }
 
@@ -45,9 +45,9 @@ public class SkuManager2 {
 
     public SkuMetadata.Item getSkuItem(String skuGuid, String combinationGuid, boolean isAllowSpotFree) {
         SkuMetadata skuMetadata = this.cache.getSku(skuGuid, isAllowSpotFree);
-        // The cache signals an unknown SKU with the shared SkuManager3.b sentinel rather than
+        // The cache signals an unknown SKU with the shared SkuManager3.NO_SKU sentinel rather than
         // null, so the check is by identity; a null here would throw on getItems().
-        if (skuMetadata == SkuManager3.b) {
+        if (skuMetadata == SkuManager3.NO_SKU) {
             return null;
         } else {
             Iterator iterator = skuMetadata.getItems().iterator();
@@ -67,7 +67,7 @@ public class SkuManager2 {
 
     public SkuMetadata.Option getSkuOption(String skuGuid, String optionGuid, boolean isAllowSpotFree) {
         SkuMetadata skuMetadata = this.cache.getSku(skuGuid, isAllowSpotFree);
-        if (skuMetadata == SkuManager3.b) {
+        if (skuMetadata == SkuManager3.NO_SKU) {
             return null;
         } else {
             Iterator iterator = skuMetadata.getOptions().iterator();
@@ -190,7 +190,7 @@ public class SkuManager2 {
     public String getSkuTagline(String skuGuid, boolean isAllowSpotFree) {
         // Placeholder SKUs get a fixed resource string and never touch the cache, so this works
         // even for guids the cache does not know.
-        if(SkuManager3.isPlaceholderSku(skuGuid)){
+        if(SkuManager3.isNoSkuId(skuGuid)){
             return Globals.getContext().getString(2131691146);
         }
         SkuInfo skuInfo = this.cache.getSkuInfo(skuGuid, isAllowSpotFree);
@@ -198,7 +198,7 @@ public class SkuManager2 {
     }
 
     public String getSkuSubtitleText(String skuGuid, boolean isAllowSpotFree){
-        if(SkuManager3.isPlaceholderSku(skuGuid)){
+        if(SkuManager3.isNoSkuId(skuGuid)){
             return Globals.getContext().getString(2131691146);
         }
 

@@ -109,6 +109,10 @@ public final class SkuManager3 {
     public static final SkuMetadata NO_SKU = new SkuMetadata("NO_SKU_ID");
     public static final SkuMetadata PERFECT_SKU = new SkuMetadata("Perfect");
     public static final SkuMetadata SKU_SET = new SkuMetadata("SKU_SET_SKU_ID");
+    /** Other names callers use: no SKU (empty), and the built-in default SKU. */
+    public static final SkuMetadata EMPTY_SKU = NO_SKU;
+    public static final SkuMetadata PERFECT = PERFECT_SKU;
+    public static final SkuMetadata DEFAULT_SKU = PERFECT_SKU;
     static final Scheduler SKU_SCHEDULER = Schedulers.from(Executors.newSingleThreadExecutor(
             new PriorityThreadFactoryBuilder().name("SkuManagerThread").priority(10).build()));
 
@@ -244,15 +248,15 @@ public final class SkuManager3 {
         Collection<Single<Result<SkuRequestTask.SkuBundle>>> singles = Lists.newArrayList();
 
         for (String key : skuKey) {
-            singles.add(SkuRequestTask.create(skuResponse, key, !isDefaultLanguage(), CountryParamHelper.getCountryLanguage())
+            singles.add(SkuRequestTask.newRequest(skuResponse, key, !isDefaultLanguage(), CountryParamHelper.getCountryLanguage())
                     .requestSkus(SKU_SCHEDULER));
         }
 
-        // Single.c(singles) waits for all per-key requests; the response is saved only once every
+        // Single.concat(singles) waits for all per-key requests; the response is saved only once every
         // request has emitted.
-        return Single.c(singles).h()
-                .e(list -> saveSkuResponse(skuResponse, skuKey, list))
-                .e(list -> collectBrandSkus(list));
+        return Single.concat(singles).toList()
+                .map(list -> saveSkuResponse(skuResponse, skuKey, list))
+                .map(list -> collectBrandSkus(list));
     }
 
     private static List<Result<SkuRequestTask.SkuBundle>> saveSkuResponse(SkuResponse skuResponse,
@@ -302,7 +306,7 @@ public final class SkuManager3 {
             NullPointerException e = new NullPointerException();
             Log.e("SkuManager", "requestSkuMetadataByGuids error", e);
             ConsultationModeUnit.logWithThrowable("SkuManager", "requestSkuMetadataByGuids error", e);
-            return Single.b(new Result<Collection<SkuMetadata>>(e));
+            return Single.just(new Result<Collection<SkuMetadata>>(e));
         }
         prepareForIds(Collections.singleton(params.language));
         Collection<String> validGuids = Collections2.filter(skuGuids, guid -> isValidGuid(guid));
@@ -343,7 +347,7 @@ public final class SkuManager3 {
                                 .requestLanguage(params.requestLanguage)
                                 .country(params.country)
                                 .build())
-                                .a((io.reactivex.functions.Function<Collection<String>, SingleSource<Result<Collection<SkuMetadata>>>>) processedGuids ->
+                                .flatMap((io.reactivex.functions.Function<Collection<String>, SingleSource<Result<Collection<SkuMetadata>>>>) processedGuids ->
                                         requestMissingGuids(skuGuids, skuRequestSetting, scheduler, processedGuids)));
             } else {
                 response.add(new SkuRequestTask(skuRequestSetting.build())
@@ -351,7 +355,7 @@ public final class SkuManager3 {
                         .map(skuBundleResult -> unwrapRequestResult(skuBundleResult)));
             }
             // Only one request is ever added, so the first result is the whole answer.
-            return Single.b(response).h().e(results -> firstResult(results));
+            return Single.merge(response).toList().map(results -> firstResult(results));
         }
     }
 
@@ -397,14 +401,14 @@ public final class SkuManager3 {
             NullPointerException e = new NullPointerException();
             Log.e("SkuManager", "initGenericSku error", e);
             ConsultationModeUnit.logWithThrowable("SkuManager", "initGenericSku error", e);
-            return Observable.b(new Result<String>(e));
+            return Observable.just(new Result<String>(e));
         }
         // A blocked generic flow, a blocked download or a request language that no longer matches
         // the current country language cancels at once with a CancellationException result instead
         // of an error.
         if (genericSkuBlocked.get() || isSkuDownloadBlocked() || isLanguageChanged(downloadParams.requestLanguage)) {
             Log.d("SkuManager", "ignore sku download, cancel download sku directly.");
-            return Observable.b(new Result<String>(new CancellationException()));
+            return Observable.just(new Result<String>(new CancellationException()));
         }
         prepareForIds(Collections.singleton(downloadParams.language));
         Log.d("SkuManager", "start download generic sku flow");
@@ -414,8 +418,10 @@ public final class SkuManager3 {
         final GenericSkuFlow workingFlow = new GenericSkuFlow(this, response, downloadParams, !isDefaultLanguage());
         final boolean putSucceeded = this.genericSkuFlow.compareAndSet(null, workingFlow);
         if (!putSucceeded) {
-            return originalFlow.downloadObservable;
+            return originalFlow.observable;
         }
+        cancelRequested.set(false);
+        downloadingGenericSku.set(true);
         final CompletableSubject subject = CompletableSubject.create();
         // Set only when none exists, so waitForDownloads keeps waiting on the first flow's
         // completion subject.
@@ -423,7 +429,7 @@ public final class SkuManager3 {
         // Local skus are loaded first and the generic download runs only after that completable
         // finishes.
         return initLocalSkus(Collections.singleton(downloadParams.language), downloadParams.requestLanguage)
-                .b(genericSkuFlow.get().downloadObservable.a((Action) () -> onGenericSkuFlowFinished(subject)));
+                .andThen(genericSkuFlow.get().observable.doFinally((Action) () -> onGenericSkuFlowFinished(subject)));
     }
 
     /**
@@ -432,6 +438,7 @@ public final class SkuManager3 {
      */
     private void onGenericSkuFlowFinished(CompletableSubject subject) throws Exception {
         subject.onComplete();
+        downloadingGenericSku.set(false);
         genericSkuFlow.set(null);
         genericSkuCompletable.set(null);
     }
@@ -458,17 +465,17 @@ public final class SkuManager3 {
             NullPointerException e = new NullPointerException();
             Log.e("SkuManager", "downloadSkuByGuids error", e);
             ConsultationModeUnit.logWithThrowable("SkuManager", "downloadSkuByGuids error", e);
-            return Observable.b(new Result<String>(e));
+            return Observable.just(new Result<String>(e));
         }
 
         if (isSkuDownloadBlocked() || isLanguageChanged(downloadParams.requestLanguage)) {
             Log.d("SkuManager", "ignore sku download, cancel download sku directly.");
-            return Observable.b(new Result<String>(new CancellationException()));
+            return Observable.just(new Result<String>(new CancellationException()));
         }
         Log.d("SkuManager", "begin query deeplink sku " + skuGuids);
         final Scheduler scheduler = Schedulers.io();
-        return requestSkuMetadataByGuids(skuGuids, downloadParams, scheduler).j()
-                .a((ObservableTransformer<Result<Collection<SkuMetadata>>, Result<String>>) metadata ->
+        return requestSkuMetadataByGuids(skuGuids, downloadParams, scheduler).toObservable()
+                .compose((ObservableTransformer<Result<Collection<SkuMetadata>>, Result<String>>) metadata ->
                         downloadDeeplinkSkus(skuGuids, downloadParams, scheduler, metadata));
     }
 
@@ -476,7 +483,7 @@ public final class SkuManager3 {
                                                                      final SkuDownloadParams downloadParams,
                                                                      final Scheduler scheduler,
                                                                      Observable<Result<Collection<SkuMetadata>>> metadata) {
-        return metadata.e((io.reactivex.functions.Function<Result<Collection<SkuMetadata>>, ObservableSource<Result<String>>>) result ->
+        return metadata.flatMap((io.reactivex.functions.Function<Result<Collection<SkuMetadata>>, ObservableSource<Result<String>>>) result ->
                 downloadDeeplinkResult(skuGuids, downloadParams, scheduler, result));
     }
 
@@ -485,7 +492,7 @@ public final class SkuManager3 {
                                                                        Scheduler scheduler,
                                                                        Result<Collection<SkuMetadata>> result) throws Exception {
         if (!result.isSuccess()) {
-            return Observable.b(new Result<String>(result.getError()));
+            return Observable.just(new Result<String>(result.getError()));
         }
         Log.d("SkuManager", "begin download deeplink sku " + skuGuids);
         return downloadSkuMetadata(result.getValue(), downloadParams, false, scheduler);
@@ -579,10 +586,10 @@ public final class SkuManager3 {
             NullPointerException e = new NullPointerException();
             Log.e("SkuManager", "downloadSkuByMetadata error", e);
             ConsultationModeUnit.logWithThrowable("SkuManager", "downloadSkuByMetadata error", e);
-            return Observable.b(new Result<String>(e));
+            return Observable.just(new Result<String>(e));
         }
         if (isLanguageChanged(downloadParams.requestLanguage) || isSkuDownloadBlocked()) {
-            return Observable.b(new Result<String>(new CancellationException()));
+            return Observable.just(new Result<String>(new CancellationException()));
         }
         final String language = downloadParams.language;
         // Only the first concurrent download creates a listener; it is cleared when any download
@@ -597,11 +604,11 @@ public final class SkuManager3 {
         // returns a cache ready to load into.
         memoryCache.prepare(Collections.singleton(language));
         return loadSkusByType(skuMetadatas, SkuBeautyMode.FeatureType.LIPSTICK, fromNetwork, language)
-                .b(scheduler)
-                .k(metadataChecker(fromNetwork, downloadParams.ignoreOutOfDate))
-                .e(result -> processMetadataResult(downloadParams, fromNetwork, language, scheduler, result))
-                .a((Consumer<Result<String>>) result -> notifyDownloaded(result))
-                .a((Action) () -> clearDownloadListener());
+                .subscribeOn(scheduler)
+                .map(metadataChecker(fromNetwork, downloadParams.ignoreOutOfDate))
+                .flatMap(result -> processMetadataResult(downloadParams, fromNetwork, language, scheduler, result))
+                .doOnNext((Consumer<Result<String>>) result -> notifyDownloaded(result))
+                .doFinally((Action) () -> clearDownloadListener());
     }
 
     private ObservableSource<Result<String>> processMetadataResult(final SkuDownloadParams downloadParams,
@@ -610,10 +617,10 @@ public final class SkuManager3 {
                                                                       final Scheduler scheduler,
                                                                       Result<SkuMetadata> result) throws Exception {
         if (!result.isSuccess()) {
-            return Observable.b(new Result<String>(result.getError()));
+            return Observable.just(new Result<String>(result.getError()));
         }
         if (isLanguageChanged(downloadParams.requestLanguage)) {
-            return Observable.b(new Result<String>(new CancellationException()));
+            return Observable.just(new Result<String>(new CancellationException()));
         }
         final SkuMetadata skuMetadata = result.getValue();
         // Handling scenario when generic sku is running
@@ -621,7 +628,7 @@ public final class SkuManager3 {
             GenericSkuFlow flow = genericSkuFlow.get();
             if (flow != null && flow.isCanceled()) {
                 Log.d("SkuManager", "generic sku been canceled, cancel downlaod sku " + skuMetadata.getGuid());
-                return Observable.b(new Result<String>(new CancellationException()));
+                return Observable.just(new Result<String>(new CancellationException()));
             }
         }
         // The check of downloader, processing entry and readiness and the registration of a new
@@ -655,7 +662,7 @@ public final class SkuManager3 {
                     cache.updateMetadata(skuMetadata);
                 }
                 ConsultationModeUnit.logInfo("SkuManager", "return  sku " + skuMetadata.getGuid() + " is ready");
-                return Observable.b(new Result<String>(skuMetadata.getGuid()));
+                return Observable.just(new Result<String>(skuMetadata.getGuid()));
             }
             final Observable<Result<String>> skuProcessChain;
             if (isSatisfiedSku(skuMetadata, language)) {
@@ -682,7 +689,7 @@ public final class SkuManager3 {
             }
             // The finally step removes the processing entry however the chain ends, so a later
             // request for the same guid starts a new chain instead of replaying a finished one.
-            Observable<Result<String>> doFinally = skuProcessChain.a((Action) () -> finishProcessing(cache, skuMetadata)).e();
+            Observable<Result<String>> doFinally = skuProcessChain.doFinally((Action) () -> finishProcessing(cache, skuMetadata)).cache();
 
             // Registered while readyLock is held, so a second request for the same guid and
             // language finds this chain in getProcessing and joins it instead of starting a
@@ -719,7 +726,7 @@ public final class SkuManager3 {
             unzipQueue.drainTo(tasks);
             for (Runnable r : tasks) {
                 SkuDownloadTask t = (SkuDownloadTask) r;
-                if (TextUtils.equals(t.getMetadata().getGuid(), guid)) {
+                if (TextUtils.equals(t.metadata().getGuid(), guid)) {
                     t = SkuDownloadTask.withPriority(t, NetworkTaskManager.TaskPriority.HIGH);
                     unzipQueue.offer(t);
                     promoted = true;
@@ -778,9 +785,9 @@ public final class SkuManager3 {
         return downloaderSingle.observeOn(scheduler)
                 .doFinally((Action) () -> removeDownloading(language, skuMetadata))
                 .map(skuMetadata1 -> checkedMetadata(skuMetadata, skuMetadata1))
-                .c((Consumer<Result<SkuMetadata>>) skuMetadataResult -> logDownloadSuccess(skuMetadata, skuMetadataResult))
-                .d((Consumer<Throwable>) throwable -> logDownloadFailure(skuMetadata, throwable))
-                .j();
+                .doOnSuccess((Consumer<Result<SkuMetadata>>) skuMetadataResult -> logDownloadSuccess(skuMetadata, skuMetadataResult))
+                .doOnError((Consumer<Throwable>) throwable -> logDownloadFailure(skuMetadata, throwable))
+                .toObservable();
     }
 
     private void removeDownloading(final String language, final SkuMetadata skuMetadata) throws Exception {
@@ -811,9 +818,9 @@ public final class SkuManager3 {
             dbSkuMetadata.setExtraInfo(skuMetadata.getExtraInfo());
         }
         return chainReportReady(dbSkuMetadata, downloadParams)
-                .e(result -> startJustDownload(skuMetadata, downloaderSingle, downloadParams, result))
-                .k(result -> toGuidResult(result))
-                .l(throwable -> onJustDownloadError(throwable));
+                .flatMap(result -> startJustDownload(skuMetadata, downloaderSingle, downloadParams, result))
+                .map(result -> toGuidResult(result))
+                .onErrorReturn(throwable -> onJustDownloadError(throwable));
     }
 
     private ObservableSource<Result<SkuMetadata>> startJustDownload(SkuMetadata skuMetadata,
@@ -837,13 +844,13 @@ public final class SkuManager3 {
                                                                   final NetworkTaskManager.TaskPriority priority,
                                                                   final boolean fromNetwork,
                                                                   final SkuDownloadParams downloadParams, Scheduler scheduler) {
-        return Single.a(chainDownload(skuMetadata, downloaderSingle, downloadParams.language, scheduler))
-                .a((io.reactivex.functions.Function<Result<SkuMetadata>, SingleSource<Result<String>>>) skuMetadataResult ->
+        return Single.fromObservable(chainDownload(skuMetadata, downloaderSingle, downloadParams.language, scheduler))
+                .flatMap((io.reactivex.functions.Function<Result<SkuMetadata>, SingleSource<Result<String>>>) skuMetadataResult ->
                         processDownloaded(priority, fromNetwork, downloadParams, skuMetadataResult))
-                .a(scheduler)
-                .c((Consumer<Result<String>>) result -> logProcessSuccess(skuMetadata, result))
-                .f(throwable -> chainProcessError(throwable))
-                .j();
+                .observeOn(scheduler)
+                .doOnSuccess((Consumer<Result<String>>) result -> logProcessSuccess(skuMetadata, result))
+                .onErrorReturn(throwable -> chainProcessError(throwable))
+                .toObservable();
     }
 
     private SingleSource<Result<String>> processDownloaded(NetworkTaskManager.TaskPriority priority,
@@ -879,7 +886,7 @@ public final class SkuManager3 {
         if (isLanguageChanged(downloadParams.requestLanguage)) {
             return Single.error(new CancellationException());
         }
-        final Subject<Result<String>> subject = PublishSubject.<Result<String>>l().n();
+        final Subject<Result<String>> subject = PublishSubject.<Result<String>>create().toSerialized();
         // Held while enqueuing so that prioritizeKey and removeFromQueue, which drain and refill
         // the queue under the same lock, never miss or duplicate this task.
         synchronized (unzipLock) {
@@ -932,13 +939,13 @@ public final class SkuManager3 {
                             // The subject is a PublishSubject, so the value emits to the chain
                             // only because it was subscribed before the task could run; the
                             // returned Single holds either that value or the error.
-                            subject.c_(result);
-                            subject.a();
+                            subject.onNext(result);
+                            subject.onComplete();
                         } else {
-                            subject.a(new CancellationException());
+                            subject.onError(new CancellationException());
                         }
                     } catch (Throwable t) {
-                        subject.a(t);
+                        subject.onError(t);
                     } finally {
                         // Always restored, including after an exception or a cancelled run, so a
                         // raised priority cannot remain on the single shared unzip thread.
@@ -949,7 +956,7 @@ public final class SkuManager3 {
                 }
             }, skuMetadata, queuePriority));
         }
-        return subject.j();
+        return subject.firstOrError();
     }
 
     private Observable<Result<String>> chainUpdate(final SkuMetadata skuMetadata,
@@ -958,11 +965,11 @@ public final class SkuManager3 {
                                                       final SkuDownloadParams downloadParams,
                                                       Scheduler scheduler) {
         return Single.just(skuMetadata)
-                .a((io.reactivex.functions.Function<SkuMetadata, SingleSource<Result<String>>>) skuMetadata1 ->
+                .flatMap((io.reactivex.functions.Function<SkuMetadata, SingleSource<Result<String>>>) skuMetadata1 ->
                         startUpdate(skuMetadata, priority, fromNetwork, downloadParams, skuMetadata1))
-                .a(scheduler)
-                .f(throwable -> onUpdateError(throwable))
-                .j();
+                .observeOn(scheduler)
+                .onErrorReturn(throwable -> onUpdateError(throwable))
+                .toObservable();
     }
 
     private SingleSource<Result<String>> startUpdate(SkuMetadata skuMetadata,
@@ -992,7 +999,7 @@ public final class SkuManager3 {
         if (isLanguageChanged(downloadParams.requestLanguage)) {
             return Single.error(new CancellationException());
         }
-        final Subject<Result<String>> subject = PublishSubject.<Result<String>>l().n();
+        final Subject<Result<String>> subject = PublishSubject.<Result<String>>create().toSerialized();
         // Unlike chainDownloadStep this enqueues without unzipLock and without checking
         // highPriorityIds, so a pending promotion for this guid is left for a later task.
         unzipExecutor.execute(new SkuDownloadTask(new SkuDownloadTask.CancellableTask() {
@@ -1005,17 +1012,17 @@ public final class SkuManager3 {
                                 downloadParams.language);
                         SkuManager3.this.putSkuIntoCache(buildSkuInfo(skuMetadata, downloadParams.language), downloadParams);
                         ConsultationModeUnit.logInfo("SkuManager", "update sku success " + skuMetadata.getGuid());
-                        subject.c_(new Result<String>(skuMetadata.getGuid()));
-                        subject.a();
+                        subject.onNext(new Result<String>(skuMetadata.getGuid()));
+                        subject.onComplete();
                     } catch (Throwable t) {
-                        subject.a(t);
+                        subject.onError(t);
                     }
                 } else {
-                    subject.a(new CancellationException());
+                    subject.onError(new CancellationException());
                 }
             }
         }, skuMetadata, priority));
-        return subject.j();
+        return subject.firstOrError();
     }
 
     private Observable<Result<String>> chainReportReady(final SkuMetadata skuMetadata,
@@ -1023,7 +1030,7 @@ public final class SkuManager3 {
         return Single.just(skuMetadata)
                 .map(skuMetadataResponse -> chainReportReadyStep(downloadParams, skuMetadataResponse))
                 .onErrorReturn(throwable -> onReportReadyError(throwable))
-                .j();
+                .toObservable();
     }
 
     private Result<String> chainReportReadyStep(SkuDownloadParams downloadParams, final SkuMetadata skuMetadata) throws Exception {
@@ -1087,7 +1094,7 @@ public final class SkuManager3 {
 
     private static SkuMetadata getMetadataForId(String language, String id) {
         Preconditions2.checkNotNull(id);
-        return getSkuManager2ForKey(language).getSkuMetadata(id);
+        return getSkuManager2ForKey(language).getSku(id);
     }
 
     /**
@@ -1104,8 +1111,8 @@ public final class SkuManager3 {
 
     private static Single<Collection<String>> requestSkuIdsWith(final SkuRequestTask.SkuRequestSetting skuRequestSetting) {
         return new NetworkCacheRequests.BrandOrderRequest()
-                .priority(skuRequestSetting.priority).request()
-                .a((io.reactivex.functions.Function<SkuResponse, SingleSource<? extends Collection<String>>>) response ->
+                .withPriority(skuRequestSetting.priority).request()
+                .flatMap((io.reactivex.functions.Function<SkuResponse, SingleSource<? extends Collection<String>>>) response ->
                         onRequestSetting(skuRequestSetting, response));
     }
 
@@ -1177,7 +1184,7 @@ public final class SkuManager3 {
 
             // A failed transaction returns at once, leaving later languages and the memory caches
             // untouched.
-            if (!(Boolean) CursorUtils.runInTransaction(sqLiteDatabase, new Callable<Boolean>() {
+            if (!(Boolean) CursorUtils.callInTransaction(sqLiteDatabase, new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
                     DebugTrace.TraceSection deleteMetadataSection = DebugTrace.begin("SkuManager", "TemplateUtils.deleteSkuTemplates, " + deleteSkuIdList.size() + " skus will be deleted...");
@@ -1193,7 +1200,7 @@ public final class SkuManager3 {
             // delete downloaded files after the database data has been deleted
             for (String skuId : deleteSkuIdList) {
                 getAllSkuIdsSection = DebugTrace.begin("SkuManager", "getSkuMetadataByGUID");
-                SkuMetadata skuMetadata = getSkuManager2().getSkuMetadataForType(skuId, SkuUnit2.getUnitType(skuId));
+                SkuMetadata skuMetadata = getSkuManager2().getSku(skuId);
                 getAllSkuIdsSection.close();
                 // PERFECT_SKU appears to mean the memory cache has no entry; the database is asked
                 // next, and a sku found in neither has no files to delete.
@@ -1228,7 +1235,7 @@ public final class SkuManager3 {
         resetDataSection.close();
 
         DebugTrace.TraceSection cleanCacheSection = DebugTrace.begin("SkuManager", "SkuRequester.RequestProductPreview.cleanCache");
-        SkuRequester.RequestProductPreview.cleanCache();
+        clearProductPreviewIds();
         cleanCacheSection.close();
         ConsultationModeUnit.logInfo("SkuManager", "end of clearAll()");
         mainTrace.close();
@@ -1255,7 +1262,7 @@ public final class SkuManager3 {
 
         ConsultationModeUnit.logInfo("SkuManager", "[removeSku] sku ids: " + String.valueOf(Lists.transform(metadataList, SkuMetadata::getGuid)));
 
-        memoryCache.forLanguage(language).remove(metadataList, isDelete);
+        memoryCache.forLanguage(language).remove(Lists.transform(metadataList, SkuMetadata::getGuid), isDelete);
 
         if (isDelete) {
             NotRemovableSkuCache notRemovableSkuCache = NotRemovableSkuCache.load(db);
@@ -1429,7 +1436,7 @@ public final class SkuManager3 {
                     unzipQueue.drainTo(backup);
                     for (Runnable task : backup) {
                         SkuDownloadTask downloaderTask = (SkuDownloadTask) task;
-                        SkuMetadata metadata = downloaderTask.getMetadata();
+                        SkuMetadata metadata = downloaderTask.metadata();
                         if (ids.contains(metadata.getGuid())) {
                             downloaderTask.cancel();
                             highPriorityIds.remove(metadata.getGuid());
@@ -1531,7 +1538,7 @@ public final class SkuManager3 {
     }
 
     boolean isSkuWithoutItems(CharSequence guid) {
-        for (SkuItemsResponse.SkuItemsEntry entry : skuItemsResponse.getEntries()) {
+        for (SkuItemsResponse.SkuItemsEntry entry : skuItemsResponse.getHideSkus()) {
             if (TextUtils.equals(entry.skuGUID, guid)) {
                 if (CollectionUtils.isEmpty(entry.items)) {
                     return true;
@@ -1542,7 +1549,7 @@ public final class SkuManager3 {
     }
 
     public boolean hasSkuItem(String skuGuid , String itemGuid) {
-        for (SkuItemsResponse.SkuItemsEntry entry : skuItemsResponse.getEntries()) {
+        for (SkuItemsResponse.SkuItemsEntry entry : skuItemsResponse.getHideSkus()) {
             if (TextUtils.equals(skuGuid, entry.skuGUID)) {
                 if (entry.items.contains(itemGuid)) {
                     return true;
@@ -1719,12 +1726,12 @@ public final class SkuManager3 {
     }
 
     private Completable awaitLocalSkuEvent(final String key, final String language) {
-        return localSkuEvents.get().concatMapIterable(new Predicate<SkuEvent>() {
+        return localSkuEvents.get().filter(new Predicate<SkuEvent>() {
             @Override
             public boolean test(SkuEvent se) throws Exception {
                 return isLocalSkuEvent(key, language, se);
             }
-        }).k().e();
+        }).firstElement().ignoreElement();
     }
 
     private static boolean isLocalSkuEvent(final String key, final String particularLanguage, SkuEvent se) throws Exception {
@@ -1785,12 +1792,12 @@ public final class SkuManager3 {
             public void run() {
                 prepareLanguages(ids);
             }
-        }).andThen(Completable.fromObservable(Observable.merge(observables))).b(new Action() {
+        }).andThen(Completable.fromObservable(Observable.merge(observables))).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
                 localSkuState.loaded = true;
             }
-        }).e();
+        }).cache();
     }
 
     private void prepareLanguages(Iterable<String> languages) {
@@ -1825,7 +1832,7 @@ public final class SkuManager3 {
         return Observable.fromCallable((Callable<PrioritizedSkuKey>) state.queue::poll)
                 .flatMap(key -> loadQueuedKey(state, language, requestLanguage, key))
                 .map(key -> emitLocalSkuEvent(requestLanguage, localSkuEventSubject, language, key))
-                .a((BooleanSupplier) pendingKeys::isEmpty);
+                .repeatUntil((BooleanSupplier) pendingKeys::isEmpty);
     }
 
     private ObservableSource<String> loadQueuedKey(SkuQueueState state, String language, String requestLanguage, PrioritizedSkuKey skuKey) throws Exception {
@@ -1849,11 +1856,11 @@ public final class SkuManager3 {
         return Single.just(key)
                 .map(ignored -> getLocalSkus(key, language, ignored))
                 .toObservable()
-                .e(metadatas -> loadSkusForLanguage(language, metadatas))
-                .k(metadataChecker(false, false))
-                .e(result -> checkLocalSku(requestLanguage, language, metadataById, result))
-                .k()
-                .e(results -> keyOf(key, results));
+                .flatMap(metadatas -> loadSkusForLanguage(language, metadatas))
+                .map(metadataChecker(false, false))
+                .flatMap(result -> checkLocalSku(requestLanguage, language, metadataById, result))
+                .toList()
+                .map(results -> keyOf(key, results));
     }
 
     private static Collection<SkuMetadata> getLocalSkus(String key, String language, String ignored) throws Exception {
@@ -1880,33 +1887,33 @@ public final class SkuManager3 {
                 // download to the download path; only the last restores the sku from local files.
                 SkuMemoryCache.LocaleSkuCache cache = memoryCache.find(language);
                 if (cache == null) {
-                    return Observable.b(new Result<String>(new RuntimeException("Template not ready")));
+                    return Observable.just(new Result<String>(new RuntimeException("Template not ready")));
                 }
                 if (cache.hasSku(skuMetadata.getGuid())) {
                     ConsultationModeUnit.logInfo("SkuManager", "return  sku " + skuMetadata.getGuid() + " is ready");
-                    return Observable.b(new Result<String>(skuMetadata.getGuid()));
+                    return Observable.just(new Result<String>(skuMetadata.getGuid()));
                 } else if (cache.isDownloading(skuMetadata.getGuid())) {
                     ConsultationModeUnit.logInfo("SkuManager", "is downloading id: " + skuMetadata.getGuid());
-                    return Observable.b(new Result<String>(new RuntimeException("Template not ready")));
+                    return Observable.just(new Result<String>(new RuntimeException("Template not ready")));
                 } else if (isSatisfiedSku(skuMetadata, language)) {
                     ConsultationModeUnit.logInfo("SkuManager", "isJustUpdate id: " + skuMetadata.getGuid());
-                    return Observable.b(new Result<String>(new RuntimeException("Template not ready")));
+                    return Observable.just(new Result<String>(new RuntimeException("Template not ready")));
                 } else if (isJustUpdate(skuMetadata, map, language)) {
                     ConsultationModeUnit.logInfo("SkuManager", "isJustDownload id: " + skuMetadata.getGuid());
-                    return Observable.b(new Result<String>(new RuntimeException("Template not ready")));
+                    return Observable.just(new Result<String>(new RuntimeException("Template not ready")));
                 } else if (isDownloadNeeded(skuMetadata, map, language)) {
                     ConsultationModeUnit.logInfo("SkuManager", "isNeedDownloadAndProcess id: " + skuMetadata.getGuid());
-                    return Observable.b(new Result<String>(new RuntimeException("Template not ready")));
+                    return Observable.just(new Result<String>(new RuntimeException("Template not ready")));
                 } else {
                     ConsultationModeUnit.logInfo("SkuManager", "chainReportReady id: " + skuMetadata.getGuid());
                     cache.restore(buildSkuInfo(skuMetadata, language));
-                    return Observable.b(new Result<String>(skuMetadata.getGuid()));
+                    return Observable.just(new Result<String>(skuMetadata.getGuid()));
                 }
             } finally {
                 lock.unlock();
             }
         }
-        return Observable.b(new Result<String>(metadata.getError()));
+        return Observable.just(new Result<String>(metadata.getError()));
     }
 
     private static String keyOf(String key, List<Result<String>> ignored) throws Exception {
@@ -2109,14 +2116,14 @@ public final class SkuManager3 {
                             return isNotEmpty(list);
                         }
                     })
-                    .k(new io.reactivex.functions.Function<List<Integer>, CharSequence>() {
+                    .map(new io.reactivex.functions.Function<List<Integer>, CharSequence>() {
                         @Override
                         public CharSequence apply(List<Integer> list) throws Exception {
                             return buildProgressText(list);
                         }
                     })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(new Consumer<CharSequence>() {
+                    .subscribe(new Consumer<CharSequence>() {
                         @Override
                         public void accept(CharSequence cs) throws Exception {
                             showProgressToast(cs);
@@ -2192,4 +2199,79 @@ public final class SkuManager3 {
     private static class InstanceHolder {
         private static final SkuManager3 INSTANCE = new SkuManager3();
     }
+
+    /** True when the SKU of a SKU-set item is in the cache. */
+    public static boolean isAvailable(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSetItem item) {
+        return item != null && !isNoSku(getDefaultSkuManager2().getSku(item.getSkuGuid()));
+    }
+
+    /** The feature (makeup type) whose SKUs the current screen shows. */
+    private volatile String featureType;
+
+    public void setSkuFeatureType(String featureType) { this.featureType = featureType; }
+    public void setFeatureType(String featureType) { this.featureType = featureType; }
+    public String getFeatureType() { return featureType; }
+    public void setTryOnItems(String key, List<String> ids) { setIdsForKey(key, ids); }
+    public SkuMetadata findSku(String guid, String skuType) { return getSkuManager2().getSku(guid); }
+    public static boolean isSupported(String guid) { return !isNoSku(getDefaultSkuManager2().getSku(guid)); }
+
+    public List<SkuMetadata> querySkus(SkuQuery query) { return getSkuManager2().getSkusWithFilter(query); }
+    public List<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuInfo2> countSkus(SkuQuery query) { return getSkuManager2().getUniqueSkuVendors(query); }
+    public List<SkuMetadata> getReadySkus(String skuType, ItemSubType... subTypes) { return getSkuManager2().getSkusByType(skuType, subTypes); }
+
+    /** Set by cancelAllDownloads: running generic SKU flows stop at their next step. */
+    final AtomicBoolean cancelRequested = new AtomicBoolean(false);
+    /** True while the generic (all SKUs) flow downloads. */
+    final AtomicBoolean downloadingGenericSku = new AtomicBoolean(false);
+    /** The brand SKU requests are made for when none is given; empty for the app's own SKUs. */
+    final String defaultBrandId = "";
+
+    public void cancelAllDownloads() {
+        cancelRequested.set(true);
+        GenericSkuFlow flow = genericSkuFlow.get();
+        if (flow != null) {
+            flow.cancel();
+        }
+    }
+
+    /** In test mode the server sends SKUs whatever their status. */
+    public static boolean shouldIgnoreStatus() { return isTestModeEnabled(); }
+
+    /** A SKU the server still lists as OK is retired (marked deleted) when out of date under a strict check. */
+    static boolean shouldMarkDeleted(SkuMetadata metadata, boolean strictRetiredCheck) {
+        return strictRetiredCheck && isOutOfDate(metadata, false);
+    }
+
+    static void markSkusDeleted(ImmutableList<String> guids, String userId) {
+        SkuCacheDao.markAsDeleted(YmkDatabase.getWritableDatabase(), guids);
+        getInstance().memoryCache.forLanguage(userId).remove(guids, true);
+    }
+
+    public static List<String> getAllTreeTypes() { return getFeatureTypeNames(); }
+    public static List<String> getSkuTypes() { return getFeatureTypeNames(); }
+    public void saveProducts(List<Sku.SkuId> products) { setProductPreviewIds(products); }
+    public Observable<Result<String>> downloadSkuStatus(SkuResponse response, SkuDownloadParams params) { return initGenericSku(response, params); }
+
+    public static boolean isDefaultSku(String guid) { return isPerfectSkuId(guid); }
+    public static boolean isBuiltinSku(SkuMetadata metadata) { return isPerfectSku(metadata); }
+    public static boolean isBuiltin(SkuMetadata metadata) { return isPerfectSku(metadata); }
+    public static boolean isPresetSku(SkuMetadata metadata) { return isNoSku(metadata); }
+    public static boolean isEmptySku(SkuMetadata metadata) { return isNoSku(metadata); }
+    public static boolean isPlaceholderSku(String guid) { return isNoSkuId(guid); }
+    public boolean isLocalSkuReady() { return isSkuLoaded(); }
+    public boolean isExcluded(String key, String id) { return isIdExcluded(key, id); }
+    public List<String> getQuickLaunchGuids(String key) { return getIdsForKey(key); }
+    public Observable<Result<String>> fetchSkus(Collection<String> guids) { return downloadSkus(guids); }
+    public Observable<Result<String>> fetchSkus(String... guids) { return downloadSkus(guids); }
+    public Observable<Result<String>> downloadSkus(Collection<String> guids, SkuDownloadParams params) { return downloadSkuByGuids(guids, params); }
+    public Observable<Result<String>> downloadSkus(Collection<SkuMetadata> skus, SkuDownloadParams params, boolean fromNetwork) { return downloadSkuMetadata(skus, params, fromNetwork); }
+    public Observable<Result<String>> downloadSkuStream(Collection<String> guids, SkuDownloadParams params) { return downloadSkuByGuids(guids, params); }
+    public SkuMetadata getMetadata(String guid, boolean allowSpotFree) { return getSkuManager2().getSku(guid, allowSpotFree); }
+    public SkuMetadata getMetadata(String guid, String skuType) { return getSkuManager2().getSku(guid); }
+    public SkuMetadata getSkuMetadata(String guid, String skuType) { return getSkuManager2().getSku(guid); }
+    /** Loads the local SKUs of the given languages (user ids) into the memory cache. */
+    public void setUserIds(Set<String> userIds) { preloadLocalSkus(userIds); }
+    public void refreshCache(Set<String> userIds) { preloadLocalSkus(userIds); }
+    public void addWhiteListIds(Set<String> userIds) { preloadLocalSkus(userIds); }
+    public Completable initLocalSku(String featureType, String language) { return initLocalSkus(Collections.singleton(language), language); }
 }

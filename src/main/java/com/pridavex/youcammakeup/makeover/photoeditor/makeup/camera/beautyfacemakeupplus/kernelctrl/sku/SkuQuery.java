@@ -3,7 +3,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 public class SkuQuery {
     public boolean includeMakeupCollection;
     public String includeNonDeletedSkus;
-    public Object subTypes;
+    public java.util.Collection<com.pf.ymk.model.ItemSubType> subTypes = java.util.Collections.emptyList();
     public String supportedModes;
     public String type;
     public String useOnlyWhiteListSkus;

@@ -89,6 +89,17 @@ final public class SkuRequestTask implements Cancellable {
             private boolean consultationMode;
             private String deviceId = CountryParamHelper.getDeviceId();
             private String requestType = "DOWNLOAD";
+            private Collection<String> guids = Collections.emptySet();
+            private Collection<String> requestGuids = Collections.emptySet();
+            private Collection<String> featurePackIds = Collections.emptySet();
+            private Collection<String> brandIds = Collections.emptySet();
+            private Collection<String> vendorIds = Collections.emptySet();
+            private Collection<String> skuTypes = Collections.emptySet();
+            private Collection<String> itemSubTypes = Collections.emptySet();
+            private String language = "";
+            private String requestLanguage = "";
+            private String country = "";
+            private boolean ignoreOutOfDate;
 
             Builder() {
             }
@@ -115,6 +126,17 @@ final public class SkuRequestTask implements Cancellable {
                 this.consultationMode = setting.consultationMode;
                 this.deviceId = setting.deviceId;
                 this.requestType = setting.requestType;
+                this.guids = setting.guids;
+                this.requestGuids = setting.requestGuids;
+                this.featurePackIds = setting.featurePackIds;
+                this.brandIds = setting.brandIds;
+                this.vendorIds = setting.vendorIds;
+                this.skuTypes = setting.skuTypes;
+                this.itemSubTypes = setting.itemSubTypes;
+                this.language = setting.language;
+                this.requestLanguage = setting.requestLanguage;
+                this.country = setting.country;
+                this.ignoreOutOfDate = setting.ignoreOutOfDate;
             }
 
             Builder setResponse(final SkuResponse response) {
@@ -130,6 +152,71 @@ final public class SkuRequestTask implements Cancellable {
             Builder setSecretIds(final Collection<String> secretIds) {
                 this.secretIds = secretIds;
                 return this;
+            }
+
+            Builder guids(final Collection<String> guids) {
+                this.guids = guids == null ? Collections.<String>emptySet() : guids;
+                return this;
+            }
+
+            Builder requestGuids(final Collection<String> requestGuids) {
+                this.requestGuids = requestGuids == null ? Collections.<String>emptySet() : requestGuids;
+                return this;
+            }
+
+            Builder featurePackIds(final Collection<String> featurePackIds) {
+                this.featurePackIds = featurePackIds == null ? Collections.<String>emptySet() : featurePackIds;
+                return this;
+            }
+
+            Builder brandIds(final Collection<String> brandIds) {
+                this.brandIds = brandIds == null ? Collections.<String>emptySet() : brandIds;
+                return this;
+            }
+
+            Builder vendorIds(final Collection<String> vendorIds) {
+                this.vendorIds = vendorIds == null ? Collections.<String>emptySet() : vendorIds;
+                return this;
+            }
+
+            Builder skuTypes(final Collection<String> skuTypes) {
+                this.skuTypes = skuTypes == null ? Collections.<String>emptySet() : skuTypes;
+                return this;
+            }
+
+            Builder itemSubTypes(final Collection<String> itemSubTypes) {
+                this.itemSubTypes = itemSubTypes == null ? Collections.<String>emptySet() : itemSubTypes;
+                return this;
+            }
+
+            Builder requestLanguage(final String requestLanguage) {
+                this.requestLanguage = requestLanguage;
+                return this;
+            }
+
+            Builder country(final String country) {
+                this.country = country;
+                return this;
+            }
+
+            /** The SKU language; it is also the owner (user id) the SKUs are cached under. */
+            Builder language(final String language) {
+                this.language = language;
+                this.userId = language;
+                return this;
+            }
+
+            Builder ignoreOutOfDate(final boolean ignoreOutOfDate) {
+                this.ignoreOutOfDate = ignoreOutOfDate;
+                return this;
+            }
+
+            Builder priority(final NetworkTaskManager.TaskPriority priority) {
+                return setPriority(priority);
+            }
+
+            Builder extraIds(final Collection<String> extraIds) {
+                return setExtraIds(extraIds);
             }
 
             Builder setExtraIds(final Collection<String> extraIds) {
@@ -225,6 +312,18 @@ final public class SkuRequestTask implements Cancellable {
             this.consultationMode = builder.consultationMode;
             this.deviceId = builder.deviceId;
             this.requestType = builder.requestType;
+            this.guids = builder.guids;
+            this.requestGuids = builder.requestGuids;
+            this.featurePackIds = builder.featurePackIds;
+            this.brandIds = builder.brandIds;
+            this.vendorIds = builder.vendorIds;
+            this.skuTypes = builder.skuTypes;
+            this.itemSubTypes = builder.itemSubTypes;
+            this.language = builder.language;
+            this.requestLanguage = builder.requestLanguage;
+            this.country = builder.country;
+            this.ignoreOutOfDate = builder.ignoreOutOfDate;
+            this.ignoreStatus = builder.ignoreOutOfDate;
         }
 
         public final SkuResponse response;
@@ -255,6 +354,19 @@ final public class SkuRequestTask implements Cancellable {
         public final String deviceId;
 
         public final String requestType;
+        public final Collection<String> guids;
+        public final Collection<String> requestGuids;
+        public final Collection<String> featurePackIds;
+        public final Collection<String> brandIds;
+        public final Collection<String> vendorIds;
+        public final Collection<String> skuTypes;
+        public final Collection<String> itemSubTypes;
+        public final String language;
+        public final String requestLanguage;
+        public final String country;
+        public final boolean ignoreOutOfDate;
+        /** The server sends SKUs whatever their status (out of date ones too). */
+        public final boolean ignoreStatus;
     }
 
     final SkuRequestSetting setting;

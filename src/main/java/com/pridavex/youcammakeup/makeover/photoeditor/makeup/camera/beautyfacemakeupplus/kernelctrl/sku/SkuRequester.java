@@ -115,7 +115,7 @@ public final class SkuRequester {
                     SkuRequester.refreshBanners();
                     SkuRequester.refreshPreviewProducts(skuStatusResult.getPreviewTimestamp());
                 }
-                MakeupImageLoader.fetchMakeupItems(MakeupItemTreeManager.DisplayMakeupType.All).a(new Consumer<GetTreeResponse>() {
+                MakeupImageLoader.fetchMakeupItems(MakeupItemTreeManager.DisplayMakeupType.All).subscribe(new Consumer<GetTreeResponse>() {
                     @Override
                     public void accept(final GetTreeResponse getTreeResponse) throws Exception {
                         handleMakeupTree(getTreeResponse);
@@ -298,7 +298,7 @@ public final class SkuRequester {
                 protected void handleProducts(final NetworkCommon.NetworkResult<Sku.SkuId> networkResult) {
                     if (networkResult == null || networkResult.results == null || networkResult.totalSize == null) {
                         // An incomplete response is reported as a failed query
-                        this.fail(-2147483644);
+                        this.onError(-2147483644);
                         return;
                     }
                     // Each page is kept for the cache and saved right away, so earlier pages stay

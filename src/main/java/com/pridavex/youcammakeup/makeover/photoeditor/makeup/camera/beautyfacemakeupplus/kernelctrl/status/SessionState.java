@@ -85,6 +85,16 @@ public final class SessionState {
         sessionStateImpl.load(callback);
     }
 
+    public ImageStateInfo getImageState() { return getImageStateInfo(); }
+    public ImageStateInfo getCurrentImageState() { return getImageStateInfo(); }
+    public DataEditCenter getDataCenter() { return getDataEditCenter(); }
+    public DataEditCenter getEditCenter() { return getDataEditCenter(); }
+    public DataEditCenter getEditCenterData() { return getDataEditCenter(); }
+    public DataEditCenter getEditData() { return getDataEditCenter(); }
+    public DataEditCenter getMakeupState() { return getDataEditCenter(); }
+
+    public ViewEngineImage getImage() { return getViewEngineImage(); }
+
     public ViewEngineImage getViewEngineImage() {
         return sessionStateImpl.getViewEngineImage();
     }
@@ -196,7 +206,7 @@ public final class SessionState {
             } else if (swapState == SwapState.NONE) {
                 return false;
             }
-            viewEngineImage = SwapFileLoader.loadFromFile(dumpFilePath, true);
+            viewEngineImage = SwapFileLoader.loadImage(dumpFilePath, true);
             if (viewEngineImage == null) {
                 return false;
             }

@@ -1066,19 +1066,19 @@ public class StatusManager {
     }
 
     public ImageStateInfo getImageStateInfo(long imageId) {
-        return getImageState(imageId).getCurrentState();
+        return getImageState(imageId).getStateInfo();
     }
 
     public void saveImageState(ImageStateInfo newImageState, ViewEngineImage source) {
-        getImageState(newImageState.imageId).save(newImageState, source, FineTuneToolBar.FineTuneTabType.NONE);
+        getImageState(newImageState.instanceId).save(newImageState, source, FineTuneToolBar.FineTuneTabType.NONE);
     }
 
     /**
      * Decides whether two consecutive states belong to one undo session. It returns false while
-     * SkuDownloader is active, and true when either side is null.
+     * the color picker SKU mode is active, and true when either side is null.
      */
     private static Boolean isSameSession(ImageStateInfo old, ImageStateInfo now) throws Exception {
-        if (SkuDownloader.instance.isActive()) {
+        if (SkuDownloader.ColorPickerSkuDownloader.isActive()) {
             return false;
         }
         if (old == null || now == null) {
@@ -1086,17 +1086,17 @@ public class StatusManager {
         }
         // A shared session mode that sets shouldOverrideSession merges the states whatever else
         // differs.
-        if (old.sessionMode == now.sessionMode) {
-            if (old.sessionMode.shouldOverrideSession) {
+        if (old.type == now.type) {
+            if (old.type.shouldOverrideSession) {
                 return true;
             }
         }
-        // contourMode matters only when both states are FACE_CONTOUR. For any other pair this
+        // the sub type matters only when both states are FACE_CONTOUR. For any other pair this
         // check passes.
-        boolean faceContourCheck = (old.beautyMode == BeautyMode.FACE_CONTOUR && now.beautyMode == BeautyMode.FACE_CONTOUR) ? old.contourMode == now.contourMode : true;
-        // Otherwise all of stateType, stateSubType, beautyMode and sessionMode must match, and so
+        boolean faceContourCheck = (old.beautyMode == BeautyMode.FACE_CONTOUR && now.beautyMode == BeautyMode.FACE_CONTOUR) ? old.subType == now.subType : true;
+        // Otherwise all of makeupMode, subType, beautyMode and type must match, and so
         // must the contour check.
-        return (old.stateType != now.stateType) ? false : (old.stateSubType != now.stateSubType) ? false : (old.beautyMode != now.beautyMode) ? false : faceContourCheck && old.sessionMode == now.sessionMode;
+        return (old.makeupMode != now.makeupMode) ? false : (old.subType != now.subType) ? false : (old.beautyMode != now.beautyMode) ? false : faceContourCheck && old.type == now.type;
     }
 
     /**
@@ -1110,7 +1110,7 @@ public class StatusManager {
     public ListenableFuture<ImageStateInfo> saveImageStateAsync(final ImageStateInfo newImageState, final ViewEngineImage source, final Executor executor) {
         // The entry is looked up, and created if needed, on the calling thread before the task is
         // queued.
-        final ImageStateEntry entry = getImageState(newImageState.imageId);
+        final ImageStateEntry entry = getImageState(newImageState.instanceId);
         ListenableFutureTask<ImageStateInfo> listenableFutureTask = ListenableFutureTask.create(new Callable<ImageStateInfo>() {
             @Override
             public ImageStateInfo call() throws Exception {
@@ -1175,7 +1175,7 @@ public class StatusManager {
 
         // Goes through EditorKernel.statusManager, which may be a different instance from this one
         // if the key changed.
-        ImageStateInfo info = EditorKernel.statusManager.getCurrentImageState().getCurrentState();
+        ImageStateInfo info = EditorKernel.statusManager.getCurrentImageState().getStateInfo();
         if (info == null) {
             return;
         }
@@ -1254,7 +1254,7 @@ public class StatusManager {
                 return;
             }
 
-            final ImageStateInfo info = getCurrentImageState().getCurrentState();
+            final ImageStateInfo info = getCurrentImageState().getStateInfo();
             final ViewEngineImage imageConst = image;
 
             VenusHelper.getInstance().detectFaces(image,
@@ -1305,7 +1305,7 @@ public class StatusManager {
             return;
         }
 
-        final ImageStateInfo info = getCurrentImageState().getCurrentState();
+        final ImageStateInfo info = getCurrentImageState().getStateInfo();
         if (info == null) {
             if (callback != null) {
                 callback.onFailure();
@@ -1362,7 +1362,7 @@ public class StatusManager {
             return;
         }
 
-        final ImageStateInfo info = getCurrentImageState().getCurrentState();
+        final ImageStateInfo info = getCurrentImageState().getStateInfo();
         if (info == null) {
             if (callback != null) {
                 callback.onFailure();
@@ -1715,7 +1715,18 @@ public class StatusManager {
     public String getCurrentView() { return currentView; }
 
     public long getAlbumId() { return albumId; }
-    public void setAlbumId(long id) { albumId = id; }
+    /** The picker's current album (-1: camera roll); status listeners are told the new id. */
+    public void setAlbumId(final long id) {
+        albumId = id;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (StatusListener listener : new ArrayList<>(statusListeners)) {
+                    listener.onStatusChanged(id);
+                }
+            }
+        });
+    }
     public int getPhotoPosition() { return photoPosition; }
     public void setPhotoPosition(int position) { photoPosition = position; }
     public void setFirstVisiblePosition(int position) { photoPosition = position; }

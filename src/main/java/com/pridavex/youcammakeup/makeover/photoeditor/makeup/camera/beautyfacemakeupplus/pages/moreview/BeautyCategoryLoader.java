@@ -213,15 +213,15 @@ public class BeautyCategoryLoader {
                         return requestCategoryList(response);
                     }
                 })
-                .a(RxHangUpSingle.create(ActivityUtils.asChecker(activity)))
+                .compose(RxHangUpSingle.create(ActivityUtils.asChecker(activity)))
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         resetLoadingState();
                     }
                 })
-                .a(new Consumer<CategoryListResponse>() {
+                .subscribe(new Consumer<CategoryListResponse>() {
                     @Override
                     public void accept(CategoryListResponse _response) throws Exception {
                         onNetworkCategoriesLoaded(_response);

@@ -189,14 +189,14 @@ public class FilmAdapter extends ArrayAdapter<BeautyFilmMetadata> {
     }
 
     private Single<SkuResponse> buildRequest() {
-        return new NetworkCacheRequests.BrandOrderRequest().build(activity).toSingle();
+        return new NetworkCacheRequests.BrandOrderRequest().setActivity(activity).build();
     }
 
     private SingleSource<Collection<BeautyFilmMetadata>> loadFilmPage(SkuResponse skuResponse) {
         // The page number is the item count plus one with a page size of 16; e.g. 32 loaded films
         // request page 33, not page 3.
         int page = getCount() + 1;
-        NetworkRequest<Collection<BeautyFilmMetadata>> request = new NetworkCacheRequests.FilmMetadataRequest(skuResponse, campaignId, page, 16).build(activity);
+        NetworkRequest<Collection<BeautyFilmMetadata>> request = new NetworkCacheRequests.FilmMetadataRequest(skuResponse, campaignId, page, 16).setActivity(activity);
         if (alwaysNetwork) {
             request.setCacheStrategy(CacheStrategies.Strategy.ALWAYS_NETWORK);
         }

@@ -144,7 +144,7 @@ public class NoticeListAdapter extends BaseExpandableListAdapter {
                     }
                 })
                 .compose(RxHangUpSingle.create(PermissionChecker.forActivity(activity)))
-                .b(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         endNoticeTracking();

@@ -156,7 +156,7 @@ public class AcneRecordDialog extends BaseDialog implements DialogInterface.OnSh
     private final View.OnClickListener deleteClickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View v) {
-            new AlertDialog.Builder(getHostActivity())
+            new AlertDialog.Builder(getActivity())
                     .setDefaultStyle()
                     .setPositiveButton(R.string.popup_delete_record, new DialogInterface.OnClickListener() {
                         @SuppressLint("CheckResult")
@@ -164,7 +164,7 @@ public class AcneRecordDialog extends BaseDialog implements DialogInterface.OnSh
                         public void onClick(final DialogInterface dialog, final int which) {
                             // The uid is taken from today's stored record with the same date; when
                             // one is found it replaces the uid held by this dialog's copy.
-                            AcneDaily.getRecords(SkinCareDaily.Period.TITLE_1D).map(treeMap -> {
+                            AcneDaily.getRecords(SkinCareDaily.Period.TITLE_1D).subscribe(treeMap -> {
                                 final AcneDaily.AcneRecord r = treeMap.get(record.date);
                                 if (!treeMap.isEmpty() && r != null) {
                                     record.uid = r.uid;
@@ -193,7 +193,7 @@ public class AcneRecordDialog extends BaseDialog implements DialogInterface.OnSh
                                     // A record with a uid is deleted on the server, so this needs
                                     // a network; without one only an error dialog is shown.
                                     if (!NetworkUtils.isNetworkAvailable(AppContext.get())) {
-                                        new AlertDialog.Builder(getHostActivity())
+                                        new AlertDialog.Builder(getActivity())
                                                 .setDefaultStyle()
                                                 .setPositiveButton(R.string.popup_error_message_network_not_available, null)
                                                 .setMessage(R.string.popup_error_network_connection_content_deletion)

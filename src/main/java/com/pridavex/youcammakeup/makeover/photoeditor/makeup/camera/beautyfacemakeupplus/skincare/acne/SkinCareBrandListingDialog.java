@@ -121,9 +121,9 @@ public final class SkinCareBrandListingDialog extends BaseDialog {
             return;
         }
 
-        for (Integer i : visibleItemTracker.getVisiblePositions()) {
+        for (Integer i : visibleItemTracker.getNewlyVisiblePositions()) {
             SkinDiaryBrandListingAdapter.BrandRow row = brandAdapter.getItem(i);
-            if (row.getViewType() == SkinDiaryBrandListingAdapter.ViewType.BRAND) {
+            if (row.getType() == SkinDiaryBrandListingAdapter.ViewType.BRAND) {
                 Brand b = row.getBrand();
                 BrandCount.increment(selectedBrands, b);
             }
@@ -179,7 +179,7 @@ public final class SkinCareBrandListingDialog extends BaseDialog {
         scoreView.setTranslationY(initialTranslation - headerHeight);
         updateHeaderBackground();
 
-        final View decorView = getDecorView();
+        final View decorView = getWindow().getDecorView();
         // use layout listener since decorView's height is 0 currently
         decorView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
@@ -229,7 +229,7 @@ public final class SkinCareBrandListingDialog extends BaseDialog {
             private void onScrollIdle() {
                 RecyclerView.ViewHolder holder = findCenterViewHolder();
                 if (holder != null) {
-                    int position = holder.e();
+                    int position = holder.getAdapterPosition();
                     changeItemPosition(position);
 
                     boolean isSwitchedScore = false;
@@ -242,7 +242,7 @@ public final class SkinCareBrandListingDialog extends BaseDialog {
 
                         score = SkinCareDaily.Score.ALL;
                         products = SkinCareBrandListingDialog.this.getProductsForBrand(selectedBrand);
-                        brandAdapter.setItems(brands, score);
+                        brandAdapter.setBrands(brands, score);
                         updateHeaderBackground();
                     }
 
@@ -297,7 +297,7 @@ public final class SkinCareBrandListingDialog extends BaseDialog {
         adapter.setClickListener(viewType, new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder holder) {
-                int pos = holder.e();
+                int pos = holder.getAdapterPosition();
                 changeItemPosition(pos);
                 return true;
             }

@@ -122,7 +122,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
 
             switchImage(params, makeupResult);
 
-            SkincarePreviewEvent.setSourceId(sourceId).a("diary_preview").a();
+            SkincarePreviewEvent.setSourceId(sourceId).setPage("diary_preview").send();
         }
     };
     private View.OnLongClickListener originalPressListener = new View.OnLongClickListener()
@@ -131,7 +131,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
         public boolean onLongClick(View v)
         {
             previewImage.setImageBitmap(makeupResult.a);
-            SkincarePreviewEvent.setSourceId("view_original").a("diary_preview").a();
+            SkincarePreviewEvent.setSourceId("view_original").setPage("diary_preview").send();
             // Returning false lets the touch listener still see the ACTION_UP that restores the
             // overlay.
             return false;
@@ -157,8 +157,8 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
         @Override
         public void onClick(View v)
         {
-            SkincarePreviewEvent.setSourceId("delete").a("diary_preview").a();
-            new AlertDialog.Builder(f())
+            SkincarePreviewEvent.setSourceId("delete").setPage("diary_preview").send();
+            new AlertDialog.Builder(getActivity())
                     .d()
                     .c(R.string.Diary_Delete_RecordDialog_Title, new DialogInterface.OnClickListener() {
                         @Override
@@ -166,7 +166,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
                             //check if the record present in network
 
                             SkinCareDaily.a(SkinCareDaily.Period.TITLE_1D)
-                                    .map(new Consumer<TreeMap<Date, SkinCareDaily.SkinRecord>>() {
+                                    .subscribe(new Consumer<TreeMap<Date, SkinCareDaily.SkinRecord>>() {
                                         @Override
                                         public void accept(TreeMap<Date, SkinCareDaily.SkinRecord> records) throws Exception {
                                             // Looks up the stored copy of this record by its date
@@ -195,7 +195,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
                                                 uploadRecord(record.uid);
                                             }else{
                                                  // no network
-                                                new AlertDialog.Builder(f()).d().c(R.string.Diary_NoNetwork_RecordDialog_Title, null).g(R.string.dialog_Ok_button).h();
+                                                new AlertDialog.Builder(getActivity()).d().c(R.string.Diary_NoNetwork_RecordDialog_Title, null).g(R.string.dialog_Ok_button).h();
                                             }
                                         }
                                     });
@@ -225,7 +225,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
         initViews();
         setOnShowListener(this);
 
-        SkincarePreviewEvent.setSourceId("show").a("diary_preview").a();
+        SkincarePreviewEvent.setSourceId("show").setPage("diary_preview").send();
     }
 
     private void initViews()
@@ -280,7 +280,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
         // A null URL means there is no image to analyze, so the dialog offers only to close.
         if(record.originalUrl == null)
         {
-            new AlertDialog.Builder(f())
+            new AlertDialog.Builder(getActivity())
                 .d()
                 .c(R.string.Diary_NoNetwork_RecordDialog_Title, new DialogInterface.OnClickListener() {
                     @Override
@@ -294,7 +294,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
         // The session is closed on every path: on load failure, after the result is applied, or
         // when no face is found.
         final Session session = imageLoader.a(500, 0);
-        Glide.with(f())
+        Glide.with(getActivity())
                 .asBitmap()
                 .load(record.originalUrl)
                 .listener(new RequestListener<Bitmap>() {
@@ -307,7 +307,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
                             public void run() {
                                 session.close();
                                 if(NetworkUtils.a(AppContext.c())) {
-                                    new AlertDialog.Builder(f()).d().c(R.string.Diary_LoadFileFail_RecordDialog_Title, new DialogInterface.OnClickListener() {
+                                    new AlertDialog.Builder(getActivity()).d().c(R.string.Diary_LoadFileFail_RecordDialog_Title, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             // The OK choice retries the whole load, which opens a
@@ -321,7 +321,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
                                         }
                                     }).g(R.string.dialog_Ok_button).h();
                                 }else{
-                                    new AlertDialog.Builder(f()).d().c(R.string.Diary_NoNetwork_RecordDialog_Title, new DialogInterface.OnClickListener() {
+                                    new AlertDialog.Builder(getActivity()).d().c(R.string.Diary_NoNetwork_RecordDialog_Title, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dismiss();
@@ -521,7 +521,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
         new PromisedTask<Void, Void, Bitmap>()
         {
             @Override
-            protected Bitmap a(Void input) throws TaskError
+            protected Bitmap run(Void input) throws TaskError
             {
                 Bitmap detailImage = null;
                 if (null != parameters && makeupResult != null && !CollectionUtils.a(makeupResult.d) && makeupResult.a != null)
@@ -537,7 +537,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
             }
 
             @Override
-            protected void b(Bitmap image)
+            protected void onDone(Bitmap image)
             {
                 // The earlier resultBitmap is replaced without being recycled here.
                 resultBitmap = image;
@@ -561,7 +561,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
 
             private void showResult(final Bitmap image)
             {
-                Activity activity = f();
+                Activity activity = getActivity();
                 if (null != activity)
                 {
                     activity.runOnUiThread(new Runnable()
@@ -575,7 +575,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
                     });
                 }
             }
-        }.d(null);
+        }.execute(null);
     }
 
     void showImage(Bitmap image)
@@ -597,7 +597,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
             SkinCareDaily.Score defaultSelect
     )
     {
-        new SkinReportImageTask(this, originalImage, params, savedReport, session, defaultSelect).d(null);
+        new SkinReportImageTask(this, originalImage, params, savedReport, session, defaultSelect).execute(null);
     }
 
     boolean getSkinAnalysisReport(
@@ -660,7 +660,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
         NetworkUser.c(bcpUuid, "SkinCare", id)
                 .a(new PromisedTask.PromisedCallback<Void>() {
                     @Override
-                    protected void a_(Void result) {
+                    protected void onDone(Void result) {
                         recordDeleted = true;
                         dismiss();
                     }

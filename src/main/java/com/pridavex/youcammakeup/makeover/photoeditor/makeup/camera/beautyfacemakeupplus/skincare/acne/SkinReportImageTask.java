@@ -55,7 +55,7 @@ class SkinReportImageTask extends PromisedTask<Void, Void, Bitmap>
     }
 
     @Override
-    protected Bitmap a(Void input)
+    protected Bitmap run(Void input)
             throws TaskError
     {
         Bitmap srcBmp = bitmap;
@@ -98,9 +98,9 @@ class SkinReportImageTask extends PromisedTask<Void, Void, Bitmap>
     }
 
     @Override
-    protected synchronized void b(Bitmap bitmap)
+    protected synchronized void onDone(Bitmap bitmap)
     {
-        super.b(bitmap);
+        super.onDone(bitmap);
         dialog.resultBitmap = bitmap;
         if(bitmap != null)
         {
@@ -122,7 +122,7 @@ class SkinReportImageTask extends PromisedTask<Void, Void, Bitmap>
     {
         super.a(errorCode);
         Log.e("SkinCareDetailDialog", "Generate image fail : " + errorCode);
-        Activity context = dialog.f();
+        Activity context = dialog.getActivity();
         if (null != context)
         {
             context.runOnUiThread(new GenerateFailRunnable(this, errorCode));
@@ -131,7 +131,7 @@ class SkinReportImageTask extends PromisedTask<Void, Void, Bitmap>
 
     void postResult(final Bitmap image, final SkinCare.SkinAnalysisReport result)
     {
-        final Activity context = dialog.f();
+        final Activity context = dialog.getActivity();
         if (null != context)
         {
             context.runOnUiThread(new ApplyResultRunnable(this, result, image));

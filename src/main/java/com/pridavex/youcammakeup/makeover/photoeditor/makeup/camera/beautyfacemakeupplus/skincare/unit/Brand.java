@@ -43,17 +43,17 @@ public final class Brand {
 
     private Brand(BrandItem brand, BrandWithProducts product) {
         // Both the detail and its id must be present, or construction fails before the id check.
-        BrandDetail detail = (BrandDetail) Preconditions2.checkNotNull(brand.getDetail());
-        this.id = (String) Preconditions2.checkNotNull(detail.getId());
+        BrandDetail detail = (BrandDetail) Preconditions2.checkNotNull(brand.getPayload());
+        this.id = (String) Preconditions2.checkNotNull(detail.getBrandId());
         // The id of the outer item and the id in its detail must match; on a mismatch an
         // IllegalArgumentException reports both ids.
-        if (this.id.equals(brand.getId())) {
-            this.name = Strings.nullToEmpty(detail.getName());
-            this.imageUrl = Strings.nullToEmpty(detail.getImageUrl());
-            this.premium = product.isPremium();
+        if (this.id.equals(brand.getBrandId())) {
+            this.name = Strings.nullToEmpty(detail.getBrandName());
+            this.imageUrl = Strings.nullToEmpty(detail.getBrandImage());
+            this.premium = product.isDefault();
             return;
         }
-        throw new IllegalArgumentException("Server respond wrong ID. id=" + brand.getId() + ", payloadId=" + this.id);
+        throw new IllegalArgumentException("Server respond wrong ID. id=" + brand.getBrandId() + ", payloadId=" + this.id);
     }
 
     public String getId() {

@@ -53,7 +53,7 @@ public final class Product {
 
         this.productId = Preconditions2.checkNotNull(payload.getProductId());
         // The payload ID must equal the item ID, otherwise IllegalArgumentException.
-        Preconditions.checkArgument(productId.equals(item.getId()), "Server respond wrong ID. id=" + item.getId() + ", payloadId=" + this.productId);
+        Preconditions.checkArgument(productId.equals(item.getProductId()), "Server respond wrong ID. id=" + item.getProductId() + ", payloadId=" + this.productId);
         this.routineId = Strings.nullToEmpty(payload.getRoutineId());
         this.productName = Strings.nullToEmpty(payload.getProductName());
         this.productDesc = Strings.nullToEmpty(payload.getProductDesc());
@@ -76,7 +76,7 @@ public final class Product {
         this.badges = ImmutableList.copyOf(payload.getBadges());
         this.minAge = payload.getMinAge();
         this.maxAge = payload.getMaxAge();
-        this.typeResults = toTypeResults(payload.getScores());
+        this.typeResults = toTypeResults(payload.getSkinCareScore());
         // Payload-built products have no major type; only the copy constructor assigns a real one.
         this.majorType = Type.NONE;
     }
@@ -256,8 +256,8 @@ public final class Product {
         public final int max;
 
         LevelRange(ProductIdListResponse.SkinScoreRange range) {
-            this.min = range.getMin();
-            this.max = range.getMax();
+            this.min = range.getMinScore();
+            this.max = range.getMaxScore();
         }
 
         /**

@@ -18,6 +18,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.skincare.SkinCareListResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.requests.BrandProductsRequest;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.NetworkCacheRequests.ProductIdListRequest;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.NetworkCacheRequests.ProductListRequest;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.requests.ProductSummariesRequest;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.NetworkCacheRequests.SkinCareListRequest;
 import com.pf.common.concurrent.ThreadAssert;
@@ -110,21 +111,21 @@ public final class SkinCareBrandCenter {
 
     private static Observable<BrandResult> createBrandStream() {
         return new SkinCareListRequest()
-                .observe()
+                .request()
                 //fetch product id list
-                .a(SkinCareBrandCenter::requestProducts)
+                .flatMap(SkinCareBrandCenter::requestProducts)
                 //create brand stream
-                .b(SkinCareBrandCenter::buildOrdering)
+                .flattenAsObservable(SkinCareBrandCenter::buildOrdering)
                 //fetch product item list
-                .a(SkinCareBrandCenter::fetchBrandProducts)
-                .a(SkinCareBrandCenter::isNotEmpty);
+                .flatMap(SkinCareBrandCenter::fetchBrandProducts)
+                .filter(SkinCareBrandCenter::isNotEmpty);
     }
 
-    private static SingleSource requestProducts(SkinCareListResponse response) throws Exception {
-        return new ProductIdListRequest().observe();
+    private static SingleSource<ProductListResponse> requestProducts(SkinCareListResponse response) throws Exception {
+        return new ProductListRequest().request();
     }
 
-    private static ObservableSource fetchBrandProducts(Pair<Ordering<Brand>, BrandWithProducts> input) throws Exception {
+    private static ObservableSource<BrandResult> fetchBrandProducts(Pair<Ordering<Brand>, BrandWithProducts> input) throws Exception {
         final BrandWithProducts brand = input.second;
         return new BrandProductsRequest(Collections.singleton(brand)).observe()
                 .zipWith(fetchProductItems(brand),
@@ -132,25 +133,25 @@ public final class SkinCareBrandCenter {
                                 combineBrand(input, brand, brandListResponse, _products))
                 .flatMap(SkinCareBrandCenter::loadBrandImage)
                 .onErrorReturn(SkinCareBrandCenter::fallbackBrand)
-                .j();
+                .toObservable();
     }
 
     private static BrandResult combineBrand(Pair<Ordering<Brand>, BrandWithProducts> input, BrandWithProducts _brand, BrandListResponse _brandResult, List _products) throws Exception {
         // Only one brand is requested, so the first item of the response is taken as that brand.
         // An empty item list throws here and ends up in fallbackBrand.
-        return new BrandResult(input.first, _brand, _brandResult.getItems().get(0), _products);
+        return new BrandResult(input.first, _brand, _brandResult.getBrands().get(0), _products);
     }
 
     /**
      * The downloaded file is not kept. The result is passed on unchanged once the image download
      * succeeds, and a failed download routes the brand to fallbackBrand.
      */
-    private static SingleSource loadBrandImage(final BrandResult result) throws Exception {
-        return Single.a(
+    private static SingleSource<BrandResult> loadBrandImage(final BrandResult result) throws Exception {
+        return Single.fromFuture(
                 Glide.with(Globals.getAppContext())
-                        .b(result.result.getImage().getUrl())
-                        .c())
-                .e(file -> keepBrand(result, file));
+                        .download(result.result.getPayload().getBrandImage())
+                        .submit())
+                .map(file -> keepBrand(result, file));
     }
 
     /**
@@ -185,7 +186,7 @@ public final class SkinCareBrandCenter {
         // adds the non-featured ones and no brand is paired twice.
         for (Iterator<BrandWithProducts> i = iterable.iterator(); i.hasNext(); ) {
             final BrandWithProducts brand = i.next();
-            if (brand.isFeatured()) {
+            if (brand.isDefault()) {
                 orderedBrands.add(Pair.create(exclusiveBAS, brand));
                 i.remove();
             }
@@ -219,7 +220,7 @@ public final class SkinCareBrandCenter {
      * Requests the product items of a brand in batches of 30.
      */
     private static SingleSource<List<ProductItem>> fetchProductItems(BrandWithProducts target) {
-        final List<ProductSummary> productSummaries = target.getProductSummaries();
+        final List<ProductSummary> productSummaries = target.getProducts();
 
         List<List<ProductSummary>> batches = new ArrayList<>();
         // Splits the summaries into ranges of at most 30. Each batch is a subList view of the
@@ -232,13 +233,13 @@ public final class SkinCareBrandCenter {
 
         return Observable.fromIterable(batches)
                 .flatMap(SkinCareBrandCenter::saveBatch)
-                .g(ProductIdListResponse::toItems)
-                .k();
+                .flatMapIterable(ProductIdListResponse::getProducts)
+                .toList();
     }
 
-    private static ObservableSource saveBatch(List<ProductSummary> productSummaries) throws Exception {
-        return new ProductSummariesRequest(productSummaries)
-                .observe()
+    private static ObservableSource<ProductIdListResponse> saveBatch(List<ProductSummary> productSummaries) throws Exception {
+        return new ProductIdListRequest(productSummaries)
+                .request()
                 .toObservable();
     }
 

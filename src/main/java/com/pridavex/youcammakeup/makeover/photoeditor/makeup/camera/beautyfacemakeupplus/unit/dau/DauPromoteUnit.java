@@ -230,7 +230,7 @@ public final class DauPromoteUnit {
             final Notification notification =
                     Notification.valueOf(intent.getStringExtra("INTENT_EXTRA_NOTIFICATION_NAME"));
 
-            BaseEvent.setNotificationId(notification.initialId);
+            BaseEvent.setPushNotificationSource(notification.initialId);
             NotificationTracker.onNotificationClicked(notification.initialId);
 
             new NotificationClicks(

@@ -279,10 +279,10 @@ public class SkuSetUnit {
         // cast. A missing key parses to null and returns an empty list.
         String colorReferences = (String) map.get(SkuSetSupportedPattern.MetadataKeys.COLOR_REFERENCES);
         List<SkuSetSupportedPattern.ColorReference> items =
-                GsonBaseResponse.gson.a(
+                GsonBaseResponse.gson.fromJson(
                         colorReferences,
                         new TypeToken<ArrayList<SkuSetSupportedPattern.ColorReference>>() {
-                        }.b());
+                        }.getType());
 
         if (CollectionUtils.isEmpty(items)) {
             return Collections.emptyList();
@@ -387,7 +387,7 @@ public class SkuSetUnit {
          * The sentinel has SkuSet.EMPTY, so every loader skips it. Compare against it by identity.
          */
         public static final SkuSetWrapper NONE = new SkuSetWrapper();
-        private final List<SkuSetProductItemInfoUnit.SkuSetProductItemInfoAdapter.SkuItemData> productItems = new ArrayList<>();
+        private final List<SkuSetProductItemInfoUnit.SkuSetProductItemInfoAdapter.SkuSetItem> productItems = new ArrayList<>();
         private final SkuSet skuSet;
         private final Object lock = new Object();
         private volatile Single<Collection<SkuSetItem>> patternsObservable;
@@ -492,9 +492,9 @@ public class SkuSetUnit {
 
             Map<?, ?> map = pattern.getMetadata();
             String colorReferences = (String) map.get(SkuSetSupportedPattern.MetadataKeys.COLOR_REFERENCES);
-            List<SkuSetSupportedPattern.ColorReference> items = GsonBaseResponse.gson.a(colorReferences,
+            List<SkuSetSupportedPattern.ColorReference> items = GsonBaseResponse.gson.fromJson(colorReferences,
                     new TypeToken<ArrayList<SkuSetSupportedPattern.ColorReference>>() {
-                    }.b());
+                    }.getType());
 
             if (CollectionUtils.isEmpty(items)) {
                 return Collections.emptyList();
@@ -508,11 +508,11 @@ public class SkuSetUnit {
             return paletteGuids;
         }
 
-        public List<SkuSetProductItemInfoUnit.SkuSetProductItemInfoAdapter.SkuItemData> getProductItems() {
+        public List<SkuSetProductItemInfoUnit.SkuSetProductItemInfoAdapter.SkuSetItem> getProductItems() {
             return Collections.unmodifiableList(productItems);
         }
 
-        public void setProductItems(List<SkuSetProductItemInfoUnit.SkuSetProductItemInfoAdapter.SkuItemData> productItems) {
+        public void setProductItems(List<SkuSetProductItemInfoUnit.SkuSetProductItemInfoAdapter.SkuSetItem> productItems) {
             this.productItems.clear();
             this.productItems.addAll(productItems);
         }
@@ -561,7 +561,7 @@ public class SkuSetUnit {
     }
 
     private static SingleSource fetchSkuSetInfo(List ids) throws Exception {
-        return new NetworkCacheRequests.SkuSetInfoRequest(ids).request();
+        return new NetworkCacheRequests.SkuSetRequest(ids).request();
     }
 
     private static Observable<List<String>> getSkuSetIdsFromSettings() {

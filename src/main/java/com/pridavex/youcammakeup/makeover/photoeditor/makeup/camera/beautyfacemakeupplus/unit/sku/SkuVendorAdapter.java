@@ -169,9 +169,9 @@ abstract class SkuVendorAdapter extends ItemAdapter<SkuVendorAdapter.SkuItem, Sk
                 // A series logo is only searched for when the SKU has a description. A null path
                 // becomes "" so the File constructor does not throw.
                 String seriesFilePath = !TextUtils.isEmpty(item.getSku().getDescription())
-                        ? nullToEmpty(CustomerLogoFetcher.getSeriesLogoPath(CustomerLogoFetcher.SkuSeriesType.CONSULTATION, item.getSku().getDescription(), QuickLaunchPreferenceHelper.QuickLaunchFlags.seriesLogoOption()))
+                        ? nullToEmpty(CustomerLogoFetcher.getSkuSeriesImagePath(CustomerLogoFetcher.SkuSeriesType.CONSULTATION, item.getSku().getDescription(), QuickLaunchPreferenceHelper.QuickLaunchFlags.seriesLogoOption()))
                         : "";
-                File file = firstExistingFile(seriesFilePath, nullToEmpty(CustomerLogoFetcher.getCustomerLogoPath(CustomerLogoFetcher.Type.CONSULTATION, item.getSku().getId(), QuickLaunchPreferenceHelper.QuickLaunchFlags.customerLogoOption())));
+                File file = firstExistingFile(seriesFilePath, nullToEmpty(CustomerLogoFetcher.getImagePath(CustomerLogoFetcher.Type.CONSULTATION, item.getSku().getId(), QuickLaunchPreferenceHelper.QuickLaunchFlags.customerLogoOption())));
 
                 // INVISIBLE rather than GONE keeps the cell size the same whether the logo or the
                 // name is shown.

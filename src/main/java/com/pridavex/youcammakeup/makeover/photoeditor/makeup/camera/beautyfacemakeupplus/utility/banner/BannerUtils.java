@@ -316,7 +316,7 @@ public class BannerUtils {
         try {
             history = (ArrayList<AdResponse.Banner>)gson
                     .fromJson(serializedHistory, (new TypeToken<List<AdResponse.Banner>>(){
-                    }).b());
+                    }).getType());
         } catch (Exception e) {}
         // Unparseable, null or empty input all yield a new empty list, so callers never receive
         // null.
@@ -336,7 +336,7 @@ public class BannerUtils {
         Map<String, List<AdResponse.Banner>> defaultLandingBrandMap;
         try {
             defaultLandingBrandMap = (Map<String, List<AdResponse.Banner>>)gson.fromJson(serializedBrands,
-                    (new TypeToken<Map<String, List<AdResponse.Banner>>>(){}).b());
+                    (new TypeToken<Map<String, List<AdResponse.Banner>>>(){}).getType());
         } catch (Exception e) {
             // Bad input gives an immutable empty map; callers must not add to it.
             defaultLandingBrandMap = Collections.emptyMap();

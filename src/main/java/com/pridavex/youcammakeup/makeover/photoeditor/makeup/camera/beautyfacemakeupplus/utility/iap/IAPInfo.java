@@ -66,6 +66,11 @@ public class IAPInfo {
         }
     }
 
+    /** A subscription (or pro) is active: the same as isIapUnlocked. */
+    public boolean isSubscribed() {
+        return isIapUnlocked();
+    }
+
     public boolean isFreeUser() {
         return !isIapUnlocked() && !isPurchased();
     }

@@ -933,7 +933,7 @@ public final class IAPWebStoreHelper {
         if (pidSet.isEmpty()) {
             showPurchaseFailure(deeplinkParams, activity, needReset);
         } else {
-            NetworkCacheRequests.fetchSubscriptionPids().e(new io.reactivex.functions.Function<ArrayList<String>, ArrayList<String>>() {
+            NetworkCacheRequests.getSubscriptionIds().map(new io.reactivex.functions.Function<ArrayList<String>, ArrayList<String>>() {
 
                 @Override
                 public ArrayList<String> apply(ArrayList<String> ids) {
@@ -943,7 +943,7 @@ public final class IAPWebStoreHelper {
                     return new ArrayList<>(pidSet);
                 }
             }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(new io.reactivex.functions.Consumer<ArrayList<String>>() {
+                    .subscribe(new io.reactivex.functions.Consumer<ArrayList<String>>() {
 
                         @Override
                         public void accept(ArrayList<String> s) {

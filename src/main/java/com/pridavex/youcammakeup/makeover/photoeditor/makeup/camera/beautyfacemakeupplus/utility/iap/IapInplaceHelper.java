@@ -131,7 +131,7 @@ public final class IapInplaceHelper {
             final CollectionSnapshot snapshot = new CollectionSnapshot();
             // The snapshot is shared across the chain: the list step sets its version and the
             // final step sets its json.
-            return new NetworkCacheRequests.CachedItemListRequest(PeriodicCacheType.INPLACE_MAKEUP_COLLECTION_NETWORK_CACHE, "MakeupCollection", true, true).build().b((io.reactivex.functions.Function<ShopItemListResponse, Iterable<? extends List<String>>>) response -> toItemPartitions(snapshot, response))
+            return new NetworkCacheRequests.CachedItemListRequest(PeriodicCacheType.INPLACE_MAKEUP_COLLECTION_NETWORK_CACHE, "MakeupCollection", true, true).build().flattenAsObservable((io.reactivex.functions.Function<ShopItemListResponse, Iterable<? extends List<String>>>) response -> toItemPartitions(snapshot, response))
                     .e(guids -> fetchCollectionLook(guids))
                     .k()
                     .c((io.reactivex.functions.Consumer<List>) list -> saveCollectionSnapshot(snapshot, list))
@@ -208,7 +208,7 @@ public final class IapInplaceHelper {
                 .doOnSuccess((io.reactivex.functions.Consumer<Map<String, MakeupItemMetadata>>) metadata -> storeLoadedData(fetchedPayloads, fetchedShops, metadata))
                 .doOnError(e -> clearOnError(e))
                 .ignoreElement()
-                .f();
+                .onErrorComplete();
     }
 
     /**

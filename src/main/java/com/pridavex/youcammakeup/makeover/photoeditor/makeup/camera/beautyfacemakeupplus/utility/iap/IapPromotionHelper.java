@@ -198,8 +198,8 @@ public final class IapPromotionHelper {
                 .flatMap(list -> loadMetadata(list))
                 .doOnSuccess(metadataMap -> commitCaches(payloads, guids, metadataMap))
                 .doOnError(e -> clearOnError(e))
-                .e()
-                .f();
+                .ignoreElement()
+                .onErrorComplete();
     }
 
     /**

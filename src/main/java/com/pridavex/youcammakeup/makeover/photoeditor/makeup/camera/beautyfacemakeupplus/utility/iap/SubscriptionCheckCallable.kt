@@ -27,7 +27,7 @@ object SubscriptionCheckCallable : Callable<CompletableSource> {
         return if (isAccountHold || isSubscribed) {
             // The collection item GUIDs are stored in a new helper once the sub item list is
             // available.
-            PanelDataCenter.getInstance().d { list: List<CollectionSubItem> ->
+            PanelDataCenter.getInstance().flatMapCompletable { list: List<CollectionSubItem> ->
                 Completable.fromRunnable(Runnable { CheckPurchaseTask.setHelper(IAPWebStoreHelper.getCollectionItemGUID(list)) })
             }
         } else if (isNeedToDeleteMakeupCollection) {

@@ -374,7 +374,7 @@ public final class DataHandlers {
      * Shared base for handlers backed by a cache helper; hits, misses and errors are all reported
      * through the returned future.
      */
-    public abstract static class BaseCacheHandler<Result, NetworkResponse, HELPER extends CacheProviders.CacheSource<Result, NetworkResponse>>
+    public abstract static class BaseCacheHandler<Result, NetworkResponse, HELPER extends CacheProviders.CacheHelper>
             extends CacheStrategies.Strategy<Result, NetworkResponse>
     {
         private final HELPER helper;
@@ -388,7 +388,7 @@ public final class DataHandlers {
             try {
                 // A null from the helper is a miss, while an exception thrown by the helper is
                 // passed on as the failure.
-                final Result result = helper.get();
+                final Result result = (Result) helper.load();
                 if (result != null) {
                     Log.debug("DataHandlers", "[" + getClass().getName() + "]getFromCache:" + result);
                     return Futures.immediateFuture(result);
@@ -402,7 +402,7 @@ public final class DataHandlers {
         @Override
         public Result updateCache(final NetworkResponse clientResponse) {
             Log.debug("DataHandlers", "[" + getClass().getName() + "]updateCache:" + clientResponse);
-            return helper.update(clientResponse);
+            return (Result) helper.update(clientResponse);
         }
     }
 
@@ -413,11 +413,11 @@ public final class DataHandlers {
     }
 
     public abstract static class ObjectDataHandler<Result, NetworkResponse>
-            extends BaseCacheHandler<Result, NetworkResponse, CacheProviders.ObjectCacheHelper<Result, NetworkResponse>>
+            extends BaseCacheHandler<Result, NetworkResponse, CacheProviders.StringPreferenceHelper<Result, NetworkResponse>>
     {
-        protected final CacheProviders.ObjectCacheHelper<Result, NetworkResponse> helper;
+        protected final CacheProviders.StringPreferenceHelper<Result, NetworkResponse> helper;
 
-        protected ObjectDataHandler(final CacheProviders.ObjectCacheHelper<Result, NetworkResponse> helper) {
+        protected ObjectDataHandler(final CacheProviders.StringPreferenceHelper<Result, NetworkResponse> helper) {
             super(helper);
             this.helper = helper;
         }
@@ -429,10 +429,10 @@ public final class DataHandlers {
     }
 
     public abstract static class JsonDataHandler<Result extends ApiResponse, NetworkResponse extends ApiResponse>
-            extends BaseCacheHandler<Result, NetworkResponse, CacheProviders.JsonCacheHelper<Result, NetworkResponse>> {
-        protected final CacheProviders.JsonCacheHelper<Result, NetworkResponse> helper;
+            extends BaseCacheHandler<Result, NetworkResponse, CacheProviders.JsonPreferenceHelper<Result, NetworkResponse>> {
+        protected final CacheProviders.JsonPreferenceHelper<Result, NetworkResponse> helper;
 
-        JsonDataHandler(final CacheProviders.JsonCacheHelper<Result, NetworkResponse> helper) {
+        JsonDataHandler(final CacheProviders.JsonPreferenceHelper<Result, NetworkResponse> helper) {
             super(helper);
             this.helper = helper;
         }
@@ -444,10 +444,10 @@ public final class DataHandlers {
     }
 
     public abstract static class KeyedJsonDataHandler<Result extends ApiResponse, NetworkResponse extends ApiResponse>
-            extends BaseCacheHandler<Result, NetworkResponse, CacheProviders.KeyedJsonCacheHelper<Result, NetworkResponse>> {
-        protected final CacheProviders.KeyedJsonCacheHelper<Result, NetworkResponse> helper;
+            extends BaseCacheHandler<Result, NetworkResponse, CacheProviders.NetworkCacheHelper<Result, NetworkResponse>> {
+        protected final CacheProviders.NetworkCacheHelper<Result, NetworkResponse> helper;
 
-        KeyedJsonDataHandler(final CacheProviders.KeyedJsonCacheHelper<Result, NetworkResponse> helper) {
+        KeyedJsonDataHandler(final CacheProviders.NetworkCacheHelper<Result, NetworkResponse> helper) {
             super(helper);
             this.helper = helper;
         }
@@ -459,10 +459,10 @@ public final class DataHandlers {
     }
 
     public abstract static class KeyedObjectDataHandler<Result, NetworkResponse>
-            extends BaseCacheHandler<Result, NetworkResponse, CacheProviders.KeyedObjectCacheHelper<Result, NetworkResponse>> {
-        protected final CacheProviders.KeyedObjectCacheHelper<Result, NetworkResponse> helper;
+            extends BaseCacheHandler<Result, NetworkResponse, CacheProviders.KeyedPreferenceHelper<Result, NetworkResponse>> {
+        protected final CacheProviders.KeyedPreferenceHelper<Result, NetworkResponse> helper;
 
-        KeyedObjectDataHandler(final CacheProviders.KeyedObjectCacheHelper<Result, NetworkResponse> helper) {
+        KeyedObjectDataHandler(final CacheProviders.KeyedPreferenceHelper<Result, NetworkResponse> helper) {
             super(helper);
             this.helper = helper;
         }
@@ -999,7 +999,7 @@ public final class DataHandlers {
     {
         NoticeDataHandler(final String date)
         {
-            super(new CacheProviders.NoticeCacheHelper(date));
+            super(new CacheProviders.NoticePageHelper(date));
         }
 
         /**
@@ -1053,7 +1053,7 @@ public final class DataHandlers {
     public static class DownloadItemDataHandler extends KeyedJsonDataHandler<UriListResponse, UriListResponse> {
         DownloadItemDataHandler(final String url)
         {
-            super(new CacheProviders.DownloadItemCacheHelper(url));
+            super(new CacheProviders.DownloadItemHelper(url));
         }
 
         @Override
@@ -1065,7 +1065,7 @@ public final class DataHandlers {
 
     static final class BuiltInColorDataHandler extends JsonDataHandler<BuiltInColorResponse, BuiltInColorResponse> {
         BuiltInColorDataHandler() {
-            super(new CacheProviders.BuiltInColorCacheHelper());
+            super(new CacheProviders.BuiltInColorHelper());
         }
     }
 
@@ -1256,7 +1256,7 @@ public final class DataHandlers {
     static class MakeupItemListDataHandler extends KeyedJsonDataHandler<MakeupItemListResponse, MakeupItemListResponse> {
 
         MakeupItemListDataHandler(final String json) {
-            super(new CacheProviders.MakeupItemListCacheHelper(json));
+            super(new CacheProviders.MakeupItemListHelper(json));
         }
 
         @Override
@@ -1397,7 +1397,7 @@ public final class DataHandlers {
         private final MakeupItemTreeManager.DisplayMakeupType displayType;
 
         TreeDataHandler(final MakeupItemTreeManager.DisplayMakeupType displayType) {
-            super(new CacheProviders.MakeupTreeCacheHelper(displayType));
+            super(new CacheProviders.MakeupTreeHelper(displayType));
             this.displayType = displayType;
         }
 
@@ -1546,7 +1546,7 @@ public final class DataHandlers {
 
     public static final class LauncherFeedStrategy extends CacheStrategies.Strategy<List<String>, GetLauncherFeedResponse> {
 
-        private final CacheProviders.LauncherFeedCacheHelper helper = new CacheProviders.LauncherFeedCacheHelper();
+        private final CacheProviders.LauncherFeedHelper helper = new CacheProviders.LauncherFeedHelper();
         private final String[] defaultCards = {
                 "card_horoscope", "card_live_brand_schedule", "card_live_schedule",
                 "card_target", "card_feature_room", "card_trending" };
@@ -1672,7 +1672,7 @@ public final class DataHandlers {
         private final String customerId;
 
         CustomerIconDataHandler(final String customerId) {
-            super(new CacheProviders.CustomerInfoCacheHelper(customerId));
+            super(new CacheProviders.CustomerInfoHelper(customerId));
             this.customerId = customerId;
         }
 

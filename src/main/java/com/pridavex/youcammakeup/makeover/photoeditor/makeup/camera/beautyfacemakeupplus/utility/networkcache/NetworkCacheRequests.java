@@ -118,6 +118,18 @@ public final class NetworkCacheRequests {
             return execute();
         }
 
+        /** Runs at this network priority. */
+        public BaseCacheRequest<T> withPriority(NetworkTaskManager.TaskPriority priority) {
+            setPriority(priority);
+            return this;
+        }
+
+        /** The result is not delivered once the activity is gone. */
+        public BaseCacheRequest<T> setActivity(android.app.Activity activity) {
+            build(activity);
+            return this;
+        }
+
         // Defers the task creation until subscription so the current priority and policy are applied.
         final <NetworkResponse> io.reactivex.Single<NetworkResponse> request(final RequestTask.Builder<NetworkResponse> builder) {
             // Wrapping in a deferred source builds a new task on each subscription, so
@@ -313,7 +325,7 @@ public final class NetworkCacheRequests {
         }
     }
 
-    public static class UploadSignatureRequest extends BaseCacheRequest<DownloadUrlResponse> {
+    public static class UploadRequest extends BaseCacheRequest<DownloadUrlResponse> {
         private final File file;
         private final String bucket;
         private final String key;
@@ -323,11 +335,11 @@ public final class NetworkCacheRequests {
          * Defaults to not secure, with empty bucket and key; both strings still pass the null
          * checks.
          */
-        public UploadSignatureRequest(File file) {
+        public UploadRequest(File file) {
             this(file, false, "", "");
         }
 
-        public UploadSignatureRequest(File file, boolean secure, String bucket, String key) {
+        public UploadRequest(File file, boolean secure, String bucket, String key) {
             this.file = Preconditions2.checkNotNull(file);
             this.secure = secure;
             this.bucket = Preconditions2.checkNotNull(bucket);
@@ -698,18 +710,18 @@ public final class NetworkCacheRequests {
         }
     }
 
-    public static final class ShopItemListRequest extends BaseCacheRequest<ShopItemListResponse> {
+    public static final class CachedItemListRequest extends BaseCacheRequest<ShopItemListResponse> {
         private final PeriodicCacheType cacheType;
         private final String lookName;
         private final boolean includeFirst;
         private final boolean includeSecond;
 
-        public ShopItemListRequest(PeriodicCacheType cacheType, boolean includeSecond) {
+        public CachedItemListRequest(PeriodicCacheType cacheType, boolean includeSecond) {
             // The short form requests the look named "look" with includeFirst false.
             this(cacheType, "look", false, includeSecond);
         }
 
-        public ShopItemListRequest(PeriodicCacheType cacheType, String lookName, boolean includeFirst, boolean includeSecond) {
+        public CachedItemListRequest(PeriodicCacheType cacheType, String lookName, boolean includeFirst, boolean includeSecond) {
             this.cacheType = Preconditions2.checkNotNull(cacheType);
             this.lookName = Preconditions2.checkNotNull(lookName);
             this.includeFirst = includeFirst;
@@ -879,20 +891,20 @@ public final class NetworkCacheRequests {
         }
     }
 
-    public static class MakeupItemsRequest extends BaseCacheRequest<List<MakeupItemMetadata>> {
+    public static class MakeupDownloadRequest extends BaseCacheRequest<List<MakeupItemMetadata>> {
         private final Collection<String> ids;
         private final boolean includeFirst;
         private final boolean includeSecond;
 
-        public MakeupItemsRequest(Collection<String> ids) {
+        public MakeupDownloadRequest(Collection<String> ids) {
             this(ids, false, false);
         }
 
-        public MakeupItemsRequest(Collection<String> ids, boolean includeFirst) {
+        public MakeupDownloadRequest(Collection<String> ids, boolean includeFirst) {
             this(ids, includeFirst, false);
         }
 
-        public MakeupItemsRequest(Collection<String> ids, boolean includeFirst, boolean includeSecond) {
+        public MakeupDownloadRequest(Collection<String> ids, boolean includeFirst, boolean includeSecond) {
             this.ids = Preconditions2.checkNotNull(ids);
             this.includeFirst = includeFirst;
             this.includeSecond = includeSecond;
@@ -906,12 +918,12 @@ public final class NetworkCacheRequests {
         }
     }
 
-    public static class MakeupTreeRequest extends BaseCacheRequest<GetTreeResponse> {
+    public static class GetTreeRequest extends BaseCacheRequest<GetTreeResponse> {
         private final String name;
         private final long id;
         private final MakeupItemTreeManager.DisplayMakeupType displayType;
 
-        public MakeupTreeRequest(String name, long id, MakeupItemTreeManager.DisplayMakeupType displayType) {
+        public GetTreeRequest(String name, long id, MakeupItemTreeManager.DisplayMakeupType displayType) {
             this.name = name;
             this.id = id;
             this.displayType = displayType;

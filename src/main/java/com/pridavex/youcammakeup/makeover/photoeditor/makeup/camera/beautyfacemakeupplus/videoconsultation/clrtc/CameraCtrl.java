@@ -369,7 +369,7 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
 
         private void refreshPanel() {
             if (targetClass == LookEffectPanel.class) {
-                final LiveMakeupBaseFragment eyeShadowPanel = liveCategoryCtrl.getEyeShadowPanel();
+                final LiveMakeupBaseFragment eyeShadowPanel = (LiveMakeupBaseFragment) liveCategoryCtrl.getEyeShadowPanel();
                 if (eyeShadowPanel instanceof CameraEyeShadowPanel) {
                     ((CameraEyeShadowPanel) eyeShadowPanel).initBarcodeStub();
                 }
@@ -601,7 +601,7 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
             final float ratio;
             ratio = QuickLaunchStore.getBenchmarkScore();
             final Size deviceSize = QuickLaunchStore.getDeviceSize();
-            final float deviceResolution = deviceSize.width() * deviceSize.height();
+            final float deviceResolution = deviceSize.width * deviceSize.height;
             final LiveMakeupBenchmark.Result benchmarkResult = LiveMakeupBenchmark.selectPreviewSize(sizes, ratio, deviceResolution, 10f);
             final int testWidth = TestConfigHelper.getInstance().getCameraPreviewWidth();
             final int testHeight = TestConfigHelper.getInstance().getCameraPreviewHeight();
@@ -710,6 +710,8 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
 
     private final View liveContainer;
     final LiveCategoryCtrl liveCategoryCtrl;
+    /** The makeup category bar shown in the call (the category ctrl's empty panel). */
+    final LiveMakeupCategoryPanel categoryPanel;
 
     @Nullable
     private DeviceMonitor deviceMonitor;
@@ -764,6 +766,7 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
         liveContainer = findView(R.id.live_container);
 
         liveCategoryCtrl = new LiveCategoryCtrl(liveContainer, this, activity);
+        categoryPanel = liveCategoryCtrl.getEmptyPanel();
 
         cameraThread = new CameraThread(this);
 
@@ -910,9 +913,9 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
         getCameraSettings().getLiveMakeupCtrl().setEffectFlags(false, false, false, false);
         gpuCameraView.getGPUImage().setScaleType(GPUImage.ScaleType.FIT_XY_CAMERA_YUV_BUFFER);
         gpuCameraView.setZOrderMediaOverlay(true);
-        registerMessageHandler(GuidMessage.class, tryLookListener);
-        registerMessageHandler(MakeupMessage.class, trySkuListener);
-        registerMessageHandler(ProductMessage.class, trySkinCareListener);
+        register(GuidMessage.class, tryLookListener);
+        register(MakeupMessage.class, trySkuListener);
+        register(ProductMessage.class, trySkinCareListener);
     }
 
     private void initVideoUi() {
@@ -997,8 +1000,8 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
     @Override
     public void onSurfaceDestroyed() {
         Log.e("CameraCtrl", "Destroy");
-        unregisterMessageHandler(GuidMessage.class, tryLookListener);
-        unregisterMessageHandler(MakeupMessage.class, trySkuListener);
+        unregister(GuidMessage.class, tryLookListener);
+        unregister(MakeupMessage.class, trySkuListener);
 
         cameraThread.quit();
         activity.unregisterReceiver(screenReceiver);
@@ -1193,7 +1196,7 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
         if (selectedLiveCategory != LiveCategoryCtrl.LiveCategory.NONE) {
             setInterceptEnabled(false);
 
-            LiveMakeupBaseFragment newPanel = liveCategoryCtrl.createPanel(selectedLiveCategory, false);
+            LiveMakeupBaseFragment newPanel = (LiveMakeupBaseFragment) liveCategoryCtrl.createPanel(selectedLiveCategory, false);
             newPanel.updateExtras(fragmentExtra);
             Log.debug("CameraCtrl", "initPanel, newPanel: " + newPanel);
             setCurrentPanel(newPanel);
@@ -1311,12 +1314,12 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
         if (QuickLaunchStore.hasBenchmarkResult()) {
             DeviceCapabilities.updateBenchmarkResult();
         } else {
-            CloudBenchmark.Result result = CloudBenchmark.getResult();
+            CloudBenchmark.BenchmarkResult result = CloudBenchmark.getResult2();
             if (result != null) {
                 QuickLaunchStore.setBenchmarkSource(result.source);
                 CloudBenchmark.DeviceModel device = result.device;
                 Size size = new Size(device.res_width, device.res_height);
-                float estimatedDeviceResolution = size.width() * size.height();
+                float estimatedDeviceResolution = size.width * size.height;
                 LiveMakeupBenchmark.Result result2P90 = CameraUtils.estimate(1, device.fps, estimatedDeviceResolution);
                 LiveMakeupBenchmark.Result resultP2Q90 = CameraUtils.estimate(0, device.fps, estimatedDeviceResolution);
                 saveBenchmarkResult(new GpuBenchmarkActivity.BenchmarkResult.Builder().setSize(size).setCpuFps(device.cpu_fps).setGpuFps(device.fps).setPrimaryResult(CameraUtils.toSettingString(result2P90)).setSecondaryResult(CameraUtils.toSettingString(resultP2Q90)).build());
@@ -1905,7 +1908,7 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
         final float ratio;
         ratio = QuickLaunchStore.getBenchmarkScore();
         Size deviceSize = QuickLaunchStore.getDeviceSize();
-        float deviceResolution = deviceSize.width() * deviceSize.height();
+        float deviceResolution = deviceSize.width * deviceSize.height;
         previewBenchmark = LiveMakeupBenchmark.selectPreviewSize(sizes, ratio, deviceResolution, fps);
         int testWidth = TestConfigHelper.getInstance().getCameraPreviewWidth();
         int testHeight = TestConfigHelper.getInstance().getCameraPreviewHeight();
@@ -1947,8 +1950,8 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
         // The size returned and given to LiveMakeupCtrl is the 16:9 crop, while the camera itself
         // runs at the uncropped benchmark size.
         Size targetSize = getSize16To9(previewSize.width, previewSize.height);
-        previewSize.width = targetSize.width();
-        previewSize.height = targetSize.height();
+        previewSize.width = targetSize.width;
+        previewSize.height = targetSize.height;
 
         Log.info("CameraCtrl", "setupPreviewSize, video mode cropped previewSize "
                 + "width: " + previewSize.width
@@ -1993,12 +1996,10 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
         isAspectMatched = Range.open(1.6777777777777778f, 1.877777777777777778f).contains(size.width / (float) size.height);
     }
 
-    @Override
     public final void onApplyEffectStart() {
         applyingEffectCount++;
     }
 
-    @Override
     public final void onApplyEffectEnd() {
         applyingEffectCount--;
         // A negative count is logged, not clamped, so an unmatched end call stays visible as a
@@ -2035,7 +2036,6 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
         return false;
     }
 
-    @Override
     public final void setTitle(Uri uri) {
 
     }
@@ -2050,8 +2050,8 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
     }
 
     @Override
-    public ListenableFuture<Void> handleMessage(BaseMessage message) {
-        return videoConsultUi.loadProductsForCall(message);
+    public ListenableFuture<Void> send(BaseMessage message) {
+        return videoConsultUi.handleMessage2(message);
     }
 
     @Override
@@ -2067,23 +2067,23 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
 
     @Override
     @SuppressWarnings("unchecked")
-    public final void registerMessageHandler(Class<? extends BaseMessage> cls, MessageHelper.MessageListener<? extends BaseMessage> listener) {
+    public final void register(Class<? extends BaseMessage> cls, MessageHelper.MessageListener<? extends BaseMessage> listener) {
         videoConsultUi.registerMessageHandler(cls, listener);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public final void unregisterMessageHandler(Class<? extends BaseMessage> cls, MessageHelper.MessageListener<? extends BaseMessage> listener) {
+    public final void unregister(Class<? extends BaseMessage> cls, MessageHelper.MessageListener<? extends BaseMessage> listener) {
         videoConsultUi.unregisterMessageHandler(cls, listener);
     }
 
     @Override
-    public boolean isVideoUiBusy() {
-        return videoConsultUi.isBusy();
+    public boolean isSendReady() {
+        return !videoConsultUi.isBusy();
     }
 
     @Override
-    public void observeApplyResult(ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> future) {
+    public void setApplyEffectResult(ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> future) {
         // Every apply result is answered with an ack: NONE on success, or the apply-configuration
         // error on failure.
         FutureUtils.addCallback(future, new FutureCallback2() {
@@ -2116,6 +2116,21 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
     }
 
     @Override
+    public void showImage(Uri uri) {
+
+    }
+
+    @Override
+    public void showProgress() {
+
+    }
+
+    @Override
+    public void hideProgress() {
+
+    }
+
+    @Override
     public void setMode(int mode) {
 
     }
@@ -2136,12 +2151,12 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
     }
 
     @Override
-    public boolean isVideoConnected() {
+    public boolean isConnected() {
         return videoConsultUi != null && videoConsultUi.isVideoConnected();
     }
 
     @Override
-    public boolean isSessionActive() {
+    public boolean isActive() {
         return videoConsultUi != null && videoConsultUi.isSessionActive();
     }
 
@@ -2171,7 +2186,7 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
     }
 
     @Override
-    public VideoConsultBaseUI getVideoUi() {
+    public VideoConsultBaseUI getUi() {
         return videoConsultUi;
     }
 

@@ -200,7 +200,7 @@ public abstract class VideoConsultBaseUI implements SkuItemActions {
         mWebViewContainer = findView(2131300633);
         topBarController = new TopBarController(this.activity);
         mWebViewHolder = findView(2131300634);
-        topBarController.setOnCloseListener(this::closeWebView);
+        topBarController.setBackClickAction(this::closeWebView);
         messageTextView = findView(2131297784);
         mBottomContainer = findView(2131297113);
         mBottomBar = findView(2131297286);
@@ -265,7 +265,7 @@ public abstract class VideoConsultBaseUI implements SkuItemActions {
 
                     private void openCheckoutPage(String url) {
                         onCheckout();
-                        topBarController.reset();
+                        topBarController.resetTopBar();
                         UrlBuilder urlBuilder = new UrlBuilder(url);
                         // utm_campaign is "<meeting id>@<id>@<id>"; the order of the two ids follows isInitiator
                         StringBuilder campaign = new StringBuilder().append(meetingInfo.getMeetingId()).append("@");
@@ -309,7 +309,7 @@ public abstract class VideoConsultBaseUI implements SkuItemActions {
                 return;
             }
 
-            FutureUtils.addCallback(ctrl.capture(), new FutureCallback<LiveMakeupCtrl.CaptureResult>() {
+            FutureUtils.addCallback(ctrl.requestFrame(), new FutureCallback<LiveMakeupCtrl.CaptureResult>() {
                 @Override
                 public void onSuccess(final LiveMakeupCtrl.CaptureResult capture) {
                     mCaptureImage.setImageBitmap(capture.bitmap);
@@ -326,7 +326,7 @@ public abstract class VideoConsultBaseUI implements SkuItemActions {
                     // The mode is written under one image id and read back under the session's
                     // image id; the export uses whatever the second call returns.
                     ViewEngine.getInstance().setExportMode(-7L, Exporter.ExportMode.DEFAULT);
-                    Exporter.ExportMode mode = ViewEngine.getInstance().getExportMode(EditorKernel.SessionStore.getImageId());
+                    Exporter.ExportMode mode = ViewEngine.getInstance().getExportMode(EditorKernel.statusManager.getImageId());
                     ListenableFuture<Exporter.ExportResult> future = Exporter.export(capture.bitmap, mode);
 
                     FutureUtils.addCallback(future, new FutureCallback2<Exporter.ExportResult>() {
@@ -386,7 +386,7 @@ public abstract class VideoConsultBaseUI implements SkuItemActions {
     }
 
     private void saveLook(DataEditCenter dataEditCenter, LiveMakeupCtrl.CaptureResult capture, String templateName) throws Exception {
-        ListenableFuture<String> future = PhotoExportHelper.exportLook(dataEditCenter, capture.bitmap, templateName, true);
+        ListenableFuture<String> future = PhotoExportHelper.saveLook(dataEditCenter, capture.bitmap, templateName, true);
 
         FutureUtils.addCallback(future, new FutureCallback2<String>() {
             @Override
@@ -613,7 +613,7 @@ public abstract class VideoConsultBaseUI implements SkuItemActions {
             if (null == ctrl) {
                 return;
             }
-            ctrl.switchCamera();
+            ctrl.tryFocus();
             onCallOperation(YMKOneToOneDuringTheCallEvent.Operation.SWITCH_CAM);
         }
     }
@@ -634,7 +634,7 @@ public abstract class VideoConsultBaseUI implements SkuItemActions {
         slideAnimation.setAnimationListener(new ViewAnimationUtils.AnimationEndListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                mProductDialogFragment.onPanelHiding();
+                mProductDialogFragment.reportVisibleProducts();
             }
 
             @Override
@@ -959,7 +959,7 @@ public abstract class VideoConsultBaseUI implements SkuItemActions {
         } else {
             // When no URL could be derived, the failure is logged and also shown as a toast.
             String greenlLineAlert = "[openWebView] item action: open url failed, SKU ID:" + item.getSkuId()
-                    + ", action: " + operation.name + ", url: " + uri;
+                    + ", action: " + operation.name() + ", url: " + uri;
             Log.d(TAG, greenlLineAlert);
             ToastUtils.showText(greenlLineAlert);
         }
@@ -1005,7 +1005,7 @@ public abstract class VideoConsultBaseUI implements SkuItemActions {
 
     @Override
     public void openFreeSample(Activity activity, SkuUnit2.DataHolder<?> item) {
-        openWebViewForItem(item.getFreeGiftUri(), item, YMK1To1TryoutEvent.Operation.FREE_GIFT);
+        openWebViewForItem(item.getFreeSampleUri(), item, YMK1To1TryoutEvent.Operation.FREE_GIFT);
     }
 
     @Override
@@ -1079,7 +1079,7 @@ public abstract class VideoConsultBaseUI implements SkuItemActions {
             return;
         }
         mProductDialogFragment = new ShoppingCartDialog();
-        mProductDialogFragment.setItemActions(this);
+        mProductDialogFragment.setVideoConsultUI(this);
         QueryProductByLookResponse response = VideoConsultationUtility.getCurrentInstance().getLookProduct(sku);
         Bundle args = new Bundle();
         // An unknown SKU sends an empty look info string.

@@ -68,7 +68,7 @@ class AIPatternAdapter(activity: Activity, items: List<PatternItem>) : ItemAdapt
             val glide = GlideApp.with(itemView)
 
             // thumbnail
-            val pattern = item.pattern.thumbnailPath
+            val pattern = item.pattern.thumbnail
             // Asset paths load through a file-scheme URI; any other value is treated as a
             // filesystem path.
             val resolvedPath = when {

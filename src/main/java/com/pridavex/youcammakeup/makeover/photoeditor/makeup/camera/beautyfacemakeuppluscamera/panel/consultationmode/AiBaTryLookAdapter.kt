@@ -166,17 +166,17 @@ open class AiBaTryLookAdapter(activity: Activity, items: List<LookItem>) :
                         .doFinally(session::close)
                         .subscribe({ look ->
                             FluentFuture.from(DownloadMakeupHelper.prepareLook(look))
-                                    .transformAsync {
+                                    .transformAsync({
                                         LookEffectPanel.decodeLook(aiBaTryLookCameraCtrl.makeupCamera.applyEffectCtrl, look)
-                                    }
-                                    .transformAsync { applyEffectResult ->
+                                    }, com.google.common.util.concurrent.MoreExecutors.directExecutor())
+                                    .transformAsync({ applyEffectResult ->
                                         if (selectedItem.lookId == lookId) {
                                             FluentFuture.from(aiBaTryLookCameraCtrl.makeupCamera
                                                     .applyConfiguration(applyEffectResult!!))
                                         } else {
                                             Futures.immediateCancelledFuture<ApplyEffectCtrl.ApplyEffectResult>()
                                         }
-                                    }
+                                    }, com.google.common.util.concurrent.MoreExecutors.directExecutor())
                                     .addCallback(object : FutureCallback<ApplyEffectCtrl.ApplyEffectResult> {
                                         override fun onSuccess(result: ApplyEffectCtrl.ApplyEffectResult?) {
                                             // A cancelled or empty result leaves the current look
@@ -190,7 +190,7 @@ open class AiBaTryLookAdapter(activity: Activity, items: List<LookItem>) :
                                         override fun onFailure(t: Throwable) {
                                             Log.e(TAG, "apply look failed", t)
                                         }
-                                    })
+                                    }, com.google.common.util.concurrent.MoreExecutors.directExecutor())
                         }, RxErrorHandler.DEFAULT)
                         .let {
                             // Registering the subscription with the activity ties its lifetime to

@@ -9,8 +9,7 @@ import java.util.concurrent.ExecutionException
 
 class BlushPanel : PanelBase() {
 
-    override val beautyMode: BeautyMode
-        get() = BeautyMode.BLUSH
+    override fun getBeautyMode(): BeautyMode = BeautyMode.BLUSH
 
     private var cache: HashMap<*, *>? = null
 

@@ -88,7 +88,7 @@ public final class ConsultationEyeContactFallbackPanel extends ConsultationPanel
         final String subGuid = paletteItem.getGuid();
         final String guid = pattern.getGuid();
 
-        List<YMKPrimitiveData.PrimitiveColor> colors = collectColors(skuController, getBeautyMode(), paletteAdapter);
+        List<YMKPrimitiveData.PrimitiveColor> colors = getPaletteColors(skuController, getBeautyMode(), paletteAdapter);
 
         if (CollectionUtils.isEmpty(colors)) {
             CameraBasePanel.applyMode(qrCodeListener, getBeautyMode());
@@ -159,7 +159,7 @@ public final class ConsultationEyeContactFallbackPanel extends ConsultationPanel
 
         return patternAdapter.loadItems(skuController.getPatterns())
                 .observeOn(AndroidSchedulers.mainThread())
-                .ignoreElements()
+                .ignoreElement()
                 .andThen(Completable.fromCallable(this::finishInit));
     }
 

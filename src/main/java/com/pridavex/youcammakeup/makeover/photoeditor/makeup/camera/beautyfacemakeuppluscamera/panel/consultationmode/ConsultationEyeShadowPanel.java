@@ -169,7 +169,7 @@ public final class ConsultationEyeShadowPanel extends ConsultationPanel
 
     private boolean handleColorTrigger(SelectableAdapter.ViewHolder holder) {
         markUserInteraction();
-        onItemChosen(holder.getBoundPosition());
+        onItemChosen(holder.getItemPosition());
         return true;
     }
 

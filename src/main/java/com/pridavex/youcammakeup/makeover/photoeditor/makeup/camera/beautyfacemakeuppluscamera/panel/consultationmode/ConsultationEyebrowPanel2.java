@@ -124,7 +124,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
     protected void refreshIfAvailable() {
         // Both the ORIGINAL and the PATTERN item types share one handler. Selecting either one
         // runs setCurrentPosition, which reloads mask data and reapplies the effect.
-        this.collageItems.setTrigger(MultiBrandPatternAdapter.LiveEyebrowPatternAdapter.ViewType.ORIGINAL.ordinal(), new SelectableAdapter.Trigger() {
+        this.patternAdapter.setTrigger(MultiBrandPatternAdapter.LiveEyebrowPatternAdapter.ViewType.ORIGINAL.ordinal(), new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder holder) {
                 LiveMakeupBaseFragment.markUserInteraction();
@@ -132,7 +132,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
                 return true;
             }
         });
-        this.collageItems.setTrigger(MultiBrandPatternAdapter.LiveEyebrowPatternAdapter.ViewType.PATTERN.ordinal(), new SelectableAdapter.Trigger() {
+        this.patternAdapter.setTrigger(MultiBrandPatternAdapter.LiveEyebrowPatternAdapter.ViewType.PATTERN.ordinal(), new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder holder) {
                 LiveMakeupBaseFragment.markUserInteraction();
@@ -145,7 +145,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
     @Override
     void initPanel() {
         // A color pick shows the tab bar again, which a previous NONE pick may have hidden.
-        this.adapterObserver.setTrigger(MultiBrandPaletteAdapter.LivePaletteAdapter.ViewType.COLOR.ordinal(), new SelectableAdapter.Trigger() {
+        this.paletteAdapter.setTrigger(MultiBrandPaletteAdapter.LivePaletteAdapter.ViewType.COLOR.ordinal(), new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder holder) {
                 LiveMakeupBaseFragment.markUserInteraction();
@@ -157,16 +157,16 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
         // The NONE swatch hides the tabs and the color settings, clears the effect and drops the
         // pattern selection. After this, createFilter takes the no-pattern branch until a pattern
         // is picked again.
-        this.adapterObserver.setTrigger(MultiBrandPaletteAdapter.LivePaletteAdapter.ViewType.NONE.ordinal(), new SelectableAdapter.Trigger() {
+        this.paletteAdapter.setTrigger(MultiBrandPaletteAdapter.LivePaletteAdapter.ViewType.NONE.ordinal(), new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder holder) {
                 LiveMakeupBaseFragment.markUserInteraction();
                 ConsultationEyebrowPanel2.this.setEyebrowVisibility(8);
-                ConsultationEyebrowPanel2.this.adapterObserver.selectItem(holder.getItemPosition());
+                ConsultationEyebrowPanel2.this.paletteAdapter.selectItem(holder.getItemPosition());
                 ConsultationEyebrowPanel2.this.showBarrier();
                 ConsultationEyebrowPanel2.this.colorSettingView.setVisibility(8);
                 ConsultationEyebrowPanel2.this.clearEffect();
-                ConsultationEyebrowPanel2.this.collageItems.clearSelection();
+                ConsultationEyebrowPanel2.this.patternAdapter.clearSelection();
                 return true;
             }
         });
@@ -183,16 +183,16 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
         CLMakeupLiveFilter filter = this.qrCodeListener.getCameraCtrl().getRenderer().getLiveFilter();
         if (filter == null) {
             return null;
-        } else if (this.collageItems.getSelectedPosition() == -1) {
+        } else if (this.patternAdapter.getSelectedPosition() == -1) {
             Log.e("MultiBrandEyebrowPanel", "can't find valid eyebrow pattern in the list");
             CameraBasePanel.applyMode(this.qrCodeListener, this.getBeautyMode());
             return null;
         } else {
             // These casts assume both adapters have a selection. The pattern side is checked
             // above, and setCurrentPosition makes sure the palette side defaults to item 0.
-            String paletteGuid = ((SwatchListAdapter.PaletteItem)this.adapterObserver.getSelectedItem()).getGuid();
-            String patternGuid = ((PatternListAdapter.PatternItem)this.collageItems.getSelectedItem()).getGuid();
-            YMKPrimitiveData.PrimitiveColor skuColor = getSkuColor(this.skuController, this.getBeautyMode(), this.adapterObserver);
+            String paletteGuid = ((SwatchListAdapter.PaletteItem)this.paletteAdapter.getSelectedItem()).getGuid();
+            String patternGuid = ((PatternListAdapter.PatternItem)this.patternAdapter.getSelectedItem()).getGuid();
+            YMKPrimitiveData.PrimitiveColor skuColor = getSkuColor(this.skuController, this.getBeautyMode(), this.paletteAdapter);
             if (skuColor != null && this.skuController.getPattern() != SkuUnit2.Pattern2.NONE && this.skuController.getPalette() != SkuUnit2.Palette.NONE) {
                 // The position slider value is used as the color intensity. The rotation slider
                 // feeds setRotation below.
@@ -225,7 +225,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
     @Override
     protected boolean isSwipeEnabled2() {
         // Swiping is disabled while the NONE palette item is selected.
-        return this.adapterObserver != null && !((MultiBrandPaletteAdapter.LivePaletteAdapter)this.adapterObserver).isNoneItem(this.adapterObserver.getSelectedPosition());
+        return this.paletteAdapter != null && !((MultiBrandPaletteAdapter.LivePaletteAdapter)this.paletteAdapter).isNoneItem(this.paletteAdapter.getSelectedPosition());
     }
 
     @Override
@@ -270,15 +270,15 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
     protected void setCurrentPosition(int position) {
         // If no palette is selected yet, the first one is chosen. Without this, the palette cast
         // in createFilter would have no selected item.
-        this.collageItems.selectItem(position);
-        this.collageItems.focusItem(position);
-        if (this.adapterObserver.getSelectedPosition() == -1) {
-            this.adapterObserver.selectItem(0);
+        this.patternAdapter.selectItem(position);
+        this.patternAdapter.focusItem(position);
+        if (this.paletteAdapter.getSelectedPosition() == -1) {
+            this.paletteAdapter.selectItem(0);
         }
 
         // The SKU pattern is set before createApplyChain(true), which reads the pattern GUID from
         // the SKU controller.
-        this.skuController.setPattern(((PatternListAdapter.PatternItem)this.collageItems.getSelectedItem()).getPattern());
+        this.skuController.setPattern(((PatternListAdapter.PatternItem)this.patternAdapter.getSelectedItem()).getPattern());
         RecyclerScrollUnit.scrollToPositionWhenReady(this.recyclerView, position);
         // Once the mask data has loaded, position and rotation are reset to the ORIGINAL defaults
         // (uniformPos is true) and the effect is reapplied.
@@ -294,10 +294,10 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
 
     @Override
     protected void onItemChosen(int pos) {
-        this.adapterObserver.selectItem(pos);
-        this.adapterObserver.focusItem(pos);
+        this.paletteAdapter.selectItem(pos);
+        this.paletteAdapter.focusItem(pos);
         RecyclerScrollUnit.scrollToPositionWhenReady(this.leftButton, pos);
-        this.applyPalette(((SwatchListAdapter.PaletteItem)this.adapterObserver.getSelectedItem()).getPalette());
+        this.applyPalette(((SwatchListAdapter.PaletteItem)this.paletteAdapter.getSelectedItem()).getPalette());
         this.setAccessibilityOrder(this.getActivity());
         // The palette chain runs first, then an apply chain that loads nothing. The current
         // position and rotation are kept (uniformPos is false).
@@ -410,7 +410,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
      * the tab backgrounds and label colors. The first and the last tab get their own backgrounds,
      * and the middle tabs share one.
      */
-    private void setupIcons() {
+    protected void setupIcons() {
         this.setEyebrowVisibility(0);
         this.colorTabLabel = (TextView)this.findView(2131299723);
         this.colorTab = new FeatureTabUnit.Tab(2131299722) {

@@ -67,7 +67,7 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
             // always used.
             final SkuUnit2.Pattern2 defaultPattern = skuController.getDefaultPattern();
 
-            YMKPrimitiveData.PrimitiveColor currentColor = getSelectedColor(skuController, getBeautyMode(), eyelashAdapter);
+            YMKPrimitiveData.PrimitiveColor currentColor = getPrimaryColor(skuController, getBeautyMode(), eyelashAdapter);
 
             // When no color can be resolved, the eyelash effect is cleared instead of leaving the
             // old one on screen.
@@ -155,7 +155,7 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
         @Override
         public boolean onTrigger(SelectableAdapter.ViewHolder viewHolder) {
             LiveMakeupBaseFragment.markUserInteraction();
-            onItemChosen(viewHolder.getBoundPosition());
+            onItemChosen(viewHolder.getItemPosition());
             return true;
         }
     };
@@ -165,7 +165,7 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
         public boolean onTrigger(SelectableAdapter.ViewHolder h) {
             LiveMakeupBaseFragment.markUserInteraction();
             // Choosing "none" selects that row and resets the panel, and does not apply an effect.
-            eyelashAdapter.setSelectedPosition(h.getBoundPosition());
+            eyelashAdapter.setSelectedPosition(h.getItemPosition());
             eyelashAdapter.setHighlightedPosition(eyelashAdapter.getSelectedPosition());
             resetPanel();
             return true;

@@ -40,7 +40,7 @@ public final class ConsultationEyelinerPanel extends ConsultationPanel {
             final String patternName = ((EyeShadowPatternAdapter.PatternItem) patternAdapter.getSelectedItem()).getGuid();
 
             // Only one color is resolved and applied, even when the palette holds several.
-            YMKPrimitiveData.PrimitiveColor currentColor = getSelectedColor(skuController, getBeautyMode(), paletteAdapter);
+            YMKPrimitiveData.PrimitiveColor currentColor = getPrimaryColor(skuController, getBeautyMode(), paletteAdapter);
 
             if (currentColor == null) {
                 // When no color can be resolved, the eyeliner effect is cleared and null is

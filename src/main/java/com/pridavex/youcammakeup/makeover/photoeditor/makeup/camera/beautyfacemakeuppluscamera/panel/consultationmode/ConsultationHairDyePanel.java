@@ -97,7 +97,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
         // With the feature flag off, this panel turns the filter on itself and turns it off again
         // in onDestroy.
         if (!FeatureFlags.isEnabled()) {
-            dataEditCenter.getKernelCtrl().getFilterCtrl().setFilterEnabled(true);
+            qrCodeListener.getCameraSettings().getFilterCtrl().setFilterEnabled(true);
         }
     }
 
@@ -106,7 +106,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
         super.onDestroy();
 
         if (!FeatureFlags.isEnabled()) {
-            dataEditCenter.getKernelCtrl().getFilterCtrl().setFilterEnabled(false);
+            qrCodeListener.getCameraSettings().getFilterCtrl().setFilterEnabled(false);
         }
     }
 
@@ -120,7 +120,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
     @Override
     protected CLMakeupLiveFilter createFilter() {
 
-        final CLMakeupLiveFilter filter = dataEditCenter.getKernelCtrl().getFilterCtrl().getFilter();
+        final CLMakeupLiveFilter filter = qrCodeListener.getCameraSettings().getFilterCtrl().getFilter();
         if (filter == null) {
             return null;
         }
@@ -180,11 +180,11 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
                 skuGuid = ((SwatchListAdapter.PaletteItem) swatchAdapter.getSelectedItem()).getSkuGuid();
             }
 
-            final YMKPrimitiveData.PrimitiveColor primitiveColor = resolveLookColor(skuController, getBeautyMode(), swatchAdapter);
+            final YMKPrimitiveData.PrimitiveColor primitiveColor = getPrimaryColor(skuController, getBeautyMode(), swatchAdapter);
             // With no color, the mode is applied without a custom effect and no filter is
             // returned.
             if (primitiveColor == null) {
-                CameraBasePanel.applyMode(dataEditCenter, getBeautyMode());
+                CameraBasePanel.applyMode(qrCodeListener, getBeautyMode());
                 return null;
             }
 
@@ -202,7 +202,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
         }
 
         final ApplyEffectCtrl.EffectBuilder builder =
-                dataEditCenter.getKernelCtrl().getEffectCtrl().getBuilder(getBeautyMode())
+                qrCodeListener.getCameraSettings().getEffectCtrl().getBuilder(getBeautyMode())
                         .setPatternGuid(patternGuid)
                         .setSkuGuid(skuGuid)
                         .setSkuSetGuid(skuSetGuid)
@@ -221,7 +221,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
         try {
             // Blocks until the kernel has applied the effect. The filter is returned only after it
             // succeeds.
-            dataEditCenter.getKernelCtrl().applyEffect(result).get();
+            qrCodeListener.getCameraSettings().applyEffect(result).get();
             return filter;
         } catch (InterruptedException | ExecutionException e) {
             Log.e("OneBrandFoundationPanel", "", e);
@@ -247,7 +247,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
 
         super.updateIcons();
 
-        this.fineTuneView = findViewById3(R.id.fine_tune);
+        this.fineTuneView = findViewById(R.id.fine_tune);
         setupTabs();
 
         initRecyclerAndAdapter();
@@ -387,7 +387,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
 
     private boolean onColorItemClick(SelectableAdapter.ViewHolder viewHolder) {
         onSwatchClick();
-        setScrollPosition(viewHolder.getItemIndex());
+        setScrollPosition(viewHolder.getItemPosition());
         return true;
     }
 
@@ -597,7 +597,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
 
     private void createHairDyeAdapter() {
 
-        this.hairDyeRecycler = (RecyclerView) findViewById3(R.id.hair_dye_recycler);
+        this.hairDyeRecycler = (RecyclerView) findViewById(R.id.hair_dye_recycler);
         this.hairDyeAdapter = new HairDyeSkuSetAdapter(
                 getActivity(),
                 new HairDyeSkuSetAdapter.HairDyeViewHolderFactory.PlaceholderViewHolderFactory(R.layout.tryout_color_item_placeholder),
@@ -613,7 +613,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
     }
 
     private boolean onHairDyeItemClick(SelectableAdapter.ViewHolder viewHolder) {
-        selectHairDyeItem(viewHolder.getItemIndex());
+        selectHairDyeItem(viewHolder.getItemPosition());
         return true;
     }
 
@@ -666,7 +666,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
     }
 
     private void setupTabs() {
-        tabFlipper = (ViewFlipper) findViewById3(R.id.feature2_live_hair_feature_tab_flipper);
+        tabFlipper = (ViewFlipper) findViewById(R.id.feature2_live_hair_feature_tab_flipper);
 
         tabUnit = new PanelTabUnit(getView()) {
             @Override

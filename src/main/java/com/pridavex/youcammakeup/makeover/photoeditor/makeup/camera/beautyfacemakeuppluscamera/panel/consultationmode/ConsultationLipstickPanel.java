@@ -42,7 +42,7 @@ public final class ConsultationLipstickPanel extends LiveMakeupPanel {
         final BasePatternAdapter.PatternItem patternItem = (BasePatternAdapter.PatternItem) collageItems.getSelectedItem();
         String paletteItemGuid = paletteItem.getPaletteGuid();
         String patternItemGuid = patternItem.getPatternGuid();
-        final List<YMKPrimitiveData.PrimitiveColor> colors = getPrimitiveColors(instanceId, getBeautyMode(), adapterObserver);
+        final List<YMKPrimitiveData.PrimitiveColor> colors = getPaletteColors(skuController, getBeautyMode(), adapterObserver);
 
         // No colours for the current selection: the mode is applied without a colour effect and no
         // filter is returned.
@@ -99,14 +99,14 @@ public final class ConsultationLipstickPanel extends LiveMakeupPanel {
     void initPanel() {
         // Binds the SKU type to the adapter before it is filled, so the items are shown under that
         // SKU.
-        new SkuUnit(instanceId.getSkuType())
+        new SkuUnit(skuController.getSkuType())
                 .bindWidget(adapterObserver);
 
         // Selection is cleared before setItems so an old position cannot point into the new
         // palette list.
         adapterObserver.clearSelection();
         // Only palettes for the current pattern key are listed.
-        adapterObserver.setItems(instanceId.getPalettesFor(instanceId.getCurrentPatternKey()));
+        adapterObserver.setItems(skuController.getPalettesFor(skuController.getCurrentPatternKey()));
 
         recyclerView.setAdapter(adapterObserver);
 

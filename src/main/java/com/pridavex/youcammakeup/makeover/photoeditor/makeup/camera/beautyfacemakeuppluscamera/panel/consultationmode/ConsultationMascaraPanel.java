@@ -76,8 +76,8 @@ public final class ConsultationMascaraPanel extends OneBrandBasePanel
         final String paletteItemGuid = paletteItem.getPaletteGuid();
         // The pattern comes from the current SKU pattern, not from a list selection, because this
         // panel has no pattern list.
-        final SkuUnit2.Pattern2 pattern = instanceId.getCurrentPattern();
-        final YMKPrimitiveData.PrimitiveColor color = getPrimitiveColor(instanceId, getBeautyMode(), paletteAdapter);
+        final SkuUnit2.Pattern2 pattern = skuController.getCurrentPattern();
+        final YMKPrimitiveData.PrimitiveColor color = getPrimaryColor(skuController, getBeautyMode(), paletteAdapter);
         // Without a colour the mode is applied bare and no filter is returned.
         if (color == null) {
             CameraBasePanel.applyMode(qrCodeListener, getBeautyMode());
@@ -156,10 +156,10 @@ public final class ConsultationMascaraPanel extends OneBrandBasePanel
     private void setupPaletteList() {
         initPaletteViews();
 
-        new SkuUnit(instanceId.getSkuType())
+        new SkuUnit(skuController.getSkuType())
                 .bindWidget(paletteAdapter);
 
-        paletteAdapter.setItems(instanceId.getPalettes());
+        paletteAdapter.setItems(skuController.getPalettes());
 
         // Colour rows go through setScrollPosition, which selects, scrolls, stores the palette and
         // reloads the filter.
@@ -204,9 +204,9 @@ public final class ConsultationMascaraPanel extends OneBrandBasePanel
         paletteAdapter.setSelection(position);
         RecyclerScrollUnit.scrollToPositionWhenReady(paletteRecyclerView, position);
         SkuUnit2.Palette palette = ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette();
-        instanceId.setPalette(palette);
+        skuController.setPalette(palette);
         // Marks the choice as user made before applying defaults and loading the filter.
-        instanceId.setUserSelected(true);
+        skuController.setUserSelected(true);
         applyTemplateSelection(palette);
         // The palette defaults are applied before the filter reloads, so the new effect uses them.
         applyPaletteDefaults(palette.getDefaults());

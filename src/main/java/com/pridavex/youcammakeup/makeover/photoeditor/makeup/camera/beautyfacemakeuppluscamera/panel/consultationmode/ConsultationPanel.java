@@ -122,10 +122,10 @@ public abstract class ConsultationPanel extends MultiBrandBasePanel
     {
         // The SKU unit must bind to the adapter and clear its selection before the new palette
         // items are set, so that no stale selection carries over to the new list.
-        new SkuUnit(instanceId.getSkuType()).bindWidget(paletteAdapter);
+        new SkuUnit(skuController.getSkuType()).bindWidget(paletteAdapter);
         paletteAdapter.clearSelection();
 
-        paletteAdapter.setItems(instanceId.getPaletteItems());
+        paletteAdapter.setItems(skuController.getPaletteItems());
         paletteRecycler.setAdapter(paletteAdapter);
 
         initPanel();
@@ -139,7 +139,7 @@ public abstract class ConsultationPanel extends MultiBrandBasePanel
         // main thread, so getDataCount reflects the new items when the toggle visibility is
         // chosen.
         return patternAdapter
-                .loadItems(instanceId.getPatternItems())
+                .loadItems(skuController.getPatternItems())
                 .observeOn(AndroidSchedulers.mainThread())
                 .f()
                 .b(Completable.fromAction(() -> {
@@ -380,7 +380,7 @@ public abstract class ConsultationPanel extends MultiBrandBasePanel
 
         // The selected item is cast to PatternItem. This assumes the selected position holds a
         // PATTERN view type, which is the only type given a click trigger in refreshIfAvailable.
-        instanceId.setPattern(((BasePatternAdapter.PatternItem) patternAdapter.getSelectedItem()).getData());
+        skuController.setPattern(((BasePatternAdapter.PatternItem) patternAdapter.getSelectedItem()).getData());
         RecyclerScrollUnit.scrollToPositionWhenReady(patternRecycler, position);
         subscribeFilter();
     }
@@ -401,8 +401,8 @@ public abstract class ConsultationPanel extends MultiBrandBasePanel
     {
         // The palette is stored and flagged as changed before the pattern list reloads, so that
         // the reload sees the new palette.
-        instanceId.setPalette(((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette());
-        instanceId.setPaletteChanged(true);
+        skuController.setPalette(((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette());
+        skuController.setPaletteChanged(true);
 
         return findRecyclerView()
                 .b(Completable.fromAction(() -> {
@@ -537,7 +537,7 @@ public abstract class ConsultationPanel extends MultiBrandBasePanel
         // A null adapter is treated like having no selection.
         int paletteItemPosition = paletteAdapter != null ? paletteAdapter.getSelectedPosition() : -1;
         if (paletteItemPosition != -1) {
-            String defaultName = instanceId.getDefaultPalette().getName();
+            String defaultName = skuController.getDefaultPalette().getName();
 
             String paletteItem = ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem())
                     .getPalette()

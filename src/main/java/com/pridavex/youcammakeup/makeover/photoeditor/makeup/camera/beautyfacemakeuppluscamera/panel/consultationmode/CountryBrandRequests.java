@@ -108,11 +108,11 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
      * before items are bound.
      */
     void setupPalettes() {
-        new SkuPanelConfigurator(liveModel.getSkuSetting()).configure(paletteAdapter);
+        new SkuPanelConfigurator(skuController.getSkuSetting()).configure(paletteAdapter);
         paletteAdapter.reset();
 
         // Set Data
-        paletteAdapter.setItems(liveModel.getPalettes());
+        paletteAdapter.setItems(skuController.getPalettes());
 
         // Set Views
         paletteView.setAdapter(paletteAdapter);
@@ -130,7 +130,7 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
 
         return
                 patternAdapter
-                .loadItems(liveModel.getPatterns())
+                .loadItems(skuController.getPatterns())
                 .observeOn(AndroidSchedulers.mainThread())
                 .f()
                 .b(Completable.fromAction(this::onPatternsLoaded));
@@ -357,8 +357,8 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
         paletteAdapter.setSelection(position);
         RecyclerViewScroller.scrollTo(paletteView, position);
         final SkuModels.Palette suggestionPalette = ((PaletteAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette();
-        liveModel.setPalette(suggestionPalette);
-        liveModel.setChanged(true);
+        skuController.setPalette(suggestionPalette);
+        skuController.setChanged(true);
         onPaletteChanged(suggestionPalette);
         updatePaletteInfo(suggestionPalette.getPaletteInfo());
 
@@ -367,7 +367,7 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
     }
 
     protected Completable reloadPatterns() {
-        liveModel.setPalette(((PaletteAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette());
+        skuController.setPalette(((PaletteAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette());
         return setupPatterns().andThen(Completable.fromAction(this::restorePatternSelection));
     }
 
@@ -394,7 +394,7 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
         if (patternId <= 0)
             patternId = getDefaultPalettePosition();
 
-        if (patternId <= 0 && !SkuManager3.getInstance().containsTryOnItem(liveModel.getSkuType().getName(), liveModel.getSku().getGuid()))
+        if (patternId <= 0 && !SkuManager3.getInstance().containsTryOnItem(skuController.getSkuType().getName(), skuController.getSku().getGuid()))
             patternId = 1;
 
         paletteAdapter.setSelection(patternId);
@@ -410,7 +410,7 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
         if (patternIndex <= -1)
             patternIndex = getDefaultPatternPosition();
 
-        if (patternIndex <= -1 && !SkuManager3.getInstance().containsTryOnItem(liveModel.getSkuType().getName(), liveModel.getSku().getGuid()))
+        if (patternIndex <= -1 && !SkuManager3.getInstance().containsTryOnItem(skuController.getSkuType().getName(), skuController.getSku().getGuid()))
             patternIndex = 0;
 
         patternAdapter.setSelection(patternIndex);
@@ -517,8 +517,8 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
             paletteView.setAdapter(adapter);
         }
 
-        if (liveModel != null && liveModel.getSkuSetting() != null)
-            liveModel.getSkuSetting().setOrientation(mode);
+        if (skuController != null && skuController.getSkuSetting() != null)
+            skuController.getSkuSetting().setOrientation(mode);
 
         final View panel = getView();
         if (panel != null) {

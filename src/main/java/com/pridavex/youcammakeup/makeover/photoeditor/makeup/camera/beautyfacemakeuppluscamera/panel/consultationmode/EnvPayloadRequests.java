@@ -56,7 +56,7 @@ public class EnvPayloadRequests extends WebViewFragment {
     }
 
     @Override
-    protected void configureWebView(WebView webView) {
+    protected void attachWebViewClient(WebView webView) {
         webView.setWebViewClient(pageClient);
     }
 

@@ -11,8 +11,7 @@ import java.util.concurrent.ExecutionException
 
 class EyeShadowPanel3 : PanelBase() {
 
-    override val beautyMode: BeautyMode
-        get() = BeautyMode.EYE_SHADOW
+    override fun getBeautyMode(): BeautyMode = BeautyMode.EYE_SHADOW
 
     private var cache: HashMap<*, *>? = null
 

@@ -79,7 +79,7 @@ public final class EyelashesPanel extends OneBrandBasePanel {
         if (null != filter && hasSelectedItem()) {
             String paletteId = ((SwatchListAdapter.PaletteItem) adapter.getSelectedItem()).getPaletteGuid();
             SkuUnit2.Pattern2 defaultPattern = skuController.getDefaultPattern();
-            YMKPrimitiveData.PrimitiveColor color = resolvePrimitiveColor(skuController, getBeautyMode(), adapter);
+            YMKPrimitiveData.PrimitiveColor color = getPrimaryColor(skuController, getBeautyMode(), adapter);
 
             // When no colour can be resolved, only the beauty mode is applied, so nothing is
             // drawn, and null is returned.

@@ -42,7 +42,7 @@ public final class EyelinerPanel extends LiveMakeupPanel {
         if (null != filter && hasSelectedItem()) {
             String paletteId = ((SwatchListAdapter.PaletteItem) adapterObserver.getSelectedItem()).getPaletteGuid();
             String patternId = ((BasePatternAdapter.PatternItem) collageItems.getSelectedItem()).getPatternGuid();
-            YMKPrimitiveData.PrimitiveColor color = resolvePrimitiveColor(skuController, getBeautyMode(), adapterObserver);
+            YMKPrimitiveData.PrimitiveColor color = getPrimaryColor(skuController, getBeautyMode(), adapterObserver);
 
             // With no resolvable colour, only the mode is applied and null is returned, so no
             // eyeliner is drawn.

@@ -93,7 +93,7 @@ public final class HairDyePanel2 extends MultiBrandBasePanel {
         HairDyeItem.Builder hairDyeItemBuilder = new HairDyeItem.Builder();
         String skuGuid = adapter.getSelectedItem().getSkuGuid();
 
-        YMKPrimitiveData.PrimitiveColor color = getPrimitiveColor(skuController, getBeautyMode(), adapter);
+        YMKPrimitiveData.PrimitiveColor color = getPrimaryColor(skuController, getBeautyMode(), adapter);
         if (color == null) {
             CameraBasePanel.applyMode(qrCodeListener, getBeautyMode());
             return null;

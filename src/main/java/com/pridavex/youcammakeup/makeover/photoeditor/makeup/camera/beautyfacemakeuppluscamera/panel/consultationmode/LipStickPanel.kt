@@ -11,8 +11,7 @@ import java.util.concurrent.ExecutionException
 
 class LipStickPanel : PanelBase() {
 
-    override val beautyMode: BeautyMode
-        get() = BeautyMode.LIP_STICK
+    override fun getBeautyMode(): BeautyMode = BeautyMode.LIP_STICK
 
     private var cache: HashMap<*, *>? = null
 

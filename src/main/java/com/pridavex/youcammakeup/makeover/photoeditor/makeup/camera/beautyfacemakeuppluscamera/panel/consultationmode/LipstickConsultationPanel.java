@@ -73,7 +73,7 @@ public final class LipstickConsultationPanel extends LiveMakeupPanel {
         // When no primitive colors resolve, the mode is reapplied without a new effect and null is
         // returned.
         List<YMKPrimitiveData.PrimitiveColor> pcList =
-                getPrimitiveColors(skuController, bt, adapterObserver);
+                getPaletteColors(skuController, bt, adapterObserver);
 
         if (pcList == null) {
             CameraBasePanel.applyMode(qrCodeListener, getBeautyMode());

@@ -195,4 +195,9 @@ public class LiveEyeShadowPaletteAdapter extends EyeShadowPaletteAdapter {
             }
         };
     }
+
+    /** The "none" entry (the default item). */
+    public boolean isNoneItem(int position) {
+        return isDefaultPosition(position);
+    }
 }

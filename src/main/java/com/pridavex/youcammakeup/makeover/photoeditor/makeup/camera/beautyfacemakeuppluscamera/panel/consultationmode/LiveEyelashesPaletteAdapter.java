@@ -18,6 +18,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePaletteAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter.BaseViewHolder;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter.PaletteItem;
 import com.pf.common.AppContext;
 import com.pf.common.utility.CollectionUtils;
@@ -31,7 +32,7 @@ import java.util.List;
  * for every other item.
  */
 public class LiveEyelashesPaletteAdapter extends
-        BasePaletteAdapter<PaletteItem, LiveEyelashesPaletteAdapter.EyelashViewHolder> {
+        BasePaletteAdapter<SwatchListAdapter.PaletteItem, LiveEyelashesPaletteAdapter.EyelashViewHolder> {
 
     LiveEyelashesPaletteAdapter(
             final Activity activity) {
@@ -44,7 +45,7 @@ public class LiveEyelashesPaletteAdapter extends
     public void bindPaletteViewHolder(final EyelashViewHolder holder, final int position) {
         super.bindPaletteViewHolder(holder, position);
 
-        final PaletteItem item = getItem(position);
+        final SwatchListAdapter.PaletteItem item = getItem(position);
 
         // This runs a database query on every bind through getColorSourceInfo.
         holder.setColorName(getColorSourceInfo(item.getPalette()).getName());
@@ -77,8 +78,8 @@ public class LiveEyelashesPaletteAdapter extends
     }
 
     @Override
-    protected PaletteItem createItem(final Palette palette) {
-        return new PaletteItem(palette);
+    protected SwatchListAdapter.PaletteItem createItem(final Palette palette) {
+        return new SwatchListAdapter.PaletteItem(palette);
     }
 
     @Override
@@ -148,5 +149,10 @@ public class LiveEyelashesPaletteAdapter extends
                 nameView.setVisibility(visibility);
             }
         }
+    }
+
+    /** The "none" entry (the default item). */
+    public boolean isNoneItem(int position) {
+        return isDefaultPosition(position);
     }
 }

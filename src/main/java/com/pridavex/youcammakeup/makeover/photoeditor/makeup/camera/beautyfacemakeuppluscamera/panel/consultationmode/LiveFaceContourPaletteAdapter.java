@@ -173,4 +173,9 @@ public class LiveFaceContourPaletteAdapter extends FaceContourPaletteAdapter {
             }
         }
     }
+
+    /** The "none" entry (the default item). */
+    public boolean isNoneItem(int position) {
+        return isDefaultPosition(position);
+    }
 }

@@ -71,7 +71,7 @@ public final class MascaraConsultationPanel extends MultiBrandBasePanel {
         // Mascara takes one color; when none resolves, the mode is reapplied and no effect is
         // built.
         final YMKPrimitiveData.PrimitiveColor pc =
-                getPrimitiveColor(skuController, bt, paletteAdapter);
+                getPrimaryColor(skuController, bt, paletteAdapter);
 
         if (pc == null) {
             CameraBasePanel.applyMode(qrCodeListener, getBeautyMode());

@@ -210,7 +210,7 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
         skuController.resolvePalette(SkuUnit2.Palette.EMPTY);
         skuController.resolvePattern(SkuUnit2.Pattern2.EMPTY);
 
-        printListener.clear();
+        productItemUnit.hideRoot();
         if (qrCodeListener instanceof CameraPanelCallback) {
             ((CameraPanelCallback) qrCodeListener).onResumed();
         }
@@ -356,8 +356,8 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
     }
 
     protected void applySkuSelection(SkuUnit2.Palette palette) {
-        printListener.setSku(skuController.getSku().getGuid(), palette.getGuid());
-        printListener.refresh();
+        productItemUnit.loadProduct(skuController.getSku().getGuid(), palette.getGuid());
+        productItemUnit.showRoot();
     }
 
     @Override
@@ -544,4 +544,13 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
     protected abstract CLMakeupLiveFilter createFilter();
 
     protected abstract void refreshFilter();
+
+    /** The panel's SKU panel listener (getSkuListener); panels override either name. */
+    public SkuPanel.SkuPanelListener getSkuPanelListener() {
+        return getSkuListener();
+    }
+
+    public SkuPanel.SkuPanelListener getPanelListener() {
+        return getSkuPanelListener();
+    }
 }

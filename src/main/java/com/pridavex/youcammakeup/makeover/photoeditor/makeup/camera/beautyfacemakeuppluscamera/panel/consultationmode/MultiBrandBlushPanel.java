@@ -51,7 +51,7 @@ public final class MultiBrandBlushPanel extends ConsultationPanel {
 
         // A null color means the palette has nothing to apply, so only the mode is applied and no
         // filter is returned.
-        YMKPrimitiveData.PrimitiveColor primitiveColor = resolvePrimitiveColor(skuController, getBeautyMode(), paletteAdapter);
+        YMKPrimitiveData.PrimitiveColor primitiveColor = getPrimaryColor(skuController, getBeautyMode(), paletteAdapter);
 
         if (primitiveColor == null) {
             CameraBasePanel.applyMode(qrCodeListener, getBeautyMode());

@@ -387,4 +387,9 @@ class MultiBrandPaletteAdapter
             },
         }
     }
+
+    /** The "none" entry (the default item). */
+    public boolean isNoneItem(int position) {
+        return isDefaultPosition(position);
+    }
 }

@@ -69,7 +69,7 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
         return recyclerView;
     }
 
-    private RecyclerView recyclerView;
+    protected RecyclerView recyclerView;
 
     private boolean hasDeepLinkSku;
 
@@ -97,6 +97,10 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
         // initPanel needs the activity and its intent extras, which is why it runs here rather
         // than in onCreateView.
         initPanel();
+    }
+
+    public final <V extends View> V findView(int id) {
+        return findViewById(id);
     }
 
     @Override
@@ -626,5 +630,10 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
             AccessibilityUtils.linkTraversal(viewCompareExtend, R.id.buttonBodyShapeDisplayOriginal);
             AccessibilityUtils.linkTraversal(viewBodyShapeToggle, 2131297276);
         }
+    }
+
+    /** The panel's SKU panel listener (getSkuListener); panels override either name. */
+    public SkuPanel.SkuPanelListener getSkuPanelListener() {
+        return getSkuListener();
     }
 }

@@ -337,7 +337,7 @@ public class OneBrandContourPanel extends LiveMakeupPanel {
         secondarySeekBar.setVisibility(View.GONE);
     }
 
-    SkuPanel.SkuPanelListener panelListener = new BaseOneBrandPanel.TryoutListener() {
+    SkuPanel.SkuPanelListener panelListener = new OneBrandBasePanel.TryoutListener() {
         @Override
         public void sendFeatureRoomEvent() {
             new LiveCamFeatureRoomPageView(YMKFeatures.EventFeature.FaceContourPattern).send();

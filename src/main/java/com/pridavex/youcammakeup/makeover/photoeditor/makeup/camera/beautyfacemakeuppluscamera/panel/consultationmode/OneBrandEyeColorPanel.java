@@ -65,7 +65,7 @@ public final class OneBrandEyeColorPanel extends LiveMakeupPanel {
         String resId = p.getPaletteId();
         String patternId = item.getPatternId();
 
-        List<YMKPrimitiveData.PrimitiveColor> rgbs = collectPalettes(skuController, getBeautyMode(), adapterObserver);
+        List<YMKPrimitiveData.PrimitiveColor> rgbs = getPaletteColors(skuController, getBeautyMode(), adapterObserver);
         // When the SKU yields no colours, the eye-colour effect is cleared rather than applied
         // with an empty colour list.
         if (CollectionUtils.isEmpty(rgbs)) {
@@ -195,7 +195,7 @@ public final class OneBrandEyeColorPanel extends LiveMakeupPanel {
         return LiveMakeupState.getEyeColorLevel();
     }
 
-    SkuPanel.SkuPanelListener panelListener = new BaseOneBrandPanel.TryoutListener() {
+    SkuPanel.SkuPanelListener panelListener = new OneBrandBasePanel.TryoutListener() {
         @Override
         public void sendFeatureRoomEvent() {
             new LiveCamFeatureRoomPageView(YMKFeatures.EventFeature.EyeColor).send();

@@ -139,4 +139,9 @@ class OneBrandLiveEyelashesPaletteAdapter extends BasePaletteAdapter<SwatchListA
         nameView.setVisibility(visibility);
     }
   }
+
+    /** The "none" entry (the default item). */
+    public boolean isNoneItem(int position) {
+        return isDefaultPosition(position);
+    }
 }

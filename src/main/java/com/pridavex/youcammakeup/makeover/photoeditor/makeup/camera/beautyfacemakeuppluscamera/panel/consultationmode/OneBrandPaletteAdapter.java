@@ -43,7 +43,7 @@ import java.util.List;
  * Base for the single-brand palette lists. Each subclass passes its ViewType values as the factory
  * list, and getItemViewType must return ordinals in that same order.
  */
-class OneBrandPaletteAdapter extends BasePaletteAdapter<PaletteItem, SwatchListAdapter.BaseViewHolder> {
+class OneBrandPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.PaletteItem, SwatchListAdapter.BaseViewHolder> {
     private final SkuBeautyMode.FeatureMode featureMode;
 
     public OneBrandPaletteAdapter(Activity activity, List<? extends ViewHolderFactory< SwatchListAdapter.BaseViewHolder>> list, SkuBeautyMode.FeatureMode featureMode) {
@@ -52,8 +52,8 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<PaletteItem, SwatchListA
     }
 
     @Override
-    protected PaletteItem createItem(SkuUnit2.Palette palette) {
-        return new PaletteItem(palette);
+    protected SwatchListAdapter.PaletteItem createItem(SkuUnit2.Palette palette) {
+        return new SwatchListAdapter.PaletteItem(palette);
     }
 
     @Override
@@ -80,7 +80,7 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<PaletteItem, SwatchListA
 
         @Override
         public void setPalettes(Iterable<SkuUnit2.Palette> iterable) {
-            List<PaletteItem> items = createItems(iterable);
+            List<SwatchListAdapter.PaletteItem> items = createItems(iterable);
 
             // createItems yields one entry per palette, and slot 0 is overwritten with the shared
             // noneItem. The first palette from the iterable therefore never shows, and an empty
@@ -114,7 +114,7 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<PaletteItem, SwatchListA
                 super(itemView);
             }
 
-            void bind(OneBrandPaletteAdapter adapter, PaletteItem item) {
+            void bind(OneBrandPaletteAdapter adapter, SwatchListAdapter.PaletteItem item) {
             }
 
             private static class NoneHolder extends LiveHairViewHolder {
@@ -132,7 +132,7 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<PaletteItem, SwatchListA
                 }
 
                 @Override
-                void bind(OneBrandPaletteAdapter adapter, PaletteItem item) {
+                void bind(OneBrandPaletteAdapter adapter, SwatchListAdapter.PaletteItem item) {
                     // Clears the image left by a recycled holder first, so a palette with no
                     // colors shows blank instead of an earlier swatch.
                     colorImage.setImageBitmap(null);
@@ -144,7 +144,7 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<PaletteItem, SwatchListA
                     // Only the first color's color and texture choose the thumbnail; other colors
                     // in the palette are ignored.
                     YMKPrimitiveData.PrimitiveColor color = palettes.get(0);
-                    Glide.with(adapter.getActivity()).a(HairDyeFileCache.findThumbPath(color.getColor(), color.getTexture())).a(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade()).a(colorImage);
+                    Glide.with(adapter.getActivity()).load(HairDyeFileCache.findThumbPath(color.getColor(), color.getTexture())).transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade()).into(colorImage);
                 }
             }
         }
@@ -193,7 +193,7 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<PaletteItem, SwatchListA
             // no type or thumbnail is found.
             holder.setPalette(getItem(position).getPalette());
             SQLiteDatabase db = YmkDatabase.getReadableDatabase3();
-            PaletteItem paletteItem = getItem(position);
+            SwatchListAdapter.PaletteItem paletteItem = getItem(position);
             // This queries the database on every bind, on the calling thread. Only the first
             // returned lipstick type is used.
             final List<String> sourceType = PatternInfoDao.MakeupColorRepository.getLipstickTypes(db, paletteItem.getPalette().getGuid(), (YMKPrimitiveData.SourceType) null);
@@ -288,7 +288,7 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<PaletteItem, SwatchListA
                 super(view);
             }
 
-            void bind(OneBrandPaletteAdapter adapter, PaletteItem item) {
+            void bind(OneBrandPaletteAdapter adapter, SwatchListAdapter.PaletteItem item) {
             }
 
             private static class ShadeFinderTextHolder extends ShadeFinderViewHolder {
@@ -300,7 +300,7 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<PaletteItem, SwatchListA
                 }
 
                 @Override
-                void bind(OneBrandPaletteAdapter adapter, PaletteItem item) {
+                void bind(OneBrandPaletteAdapter adapter, SwatchListAdapter.PaletteItem item) {
                     // The label is set only when the categories exclude NONE, so a recycled holder
                     // keeps its previous text for such shades.
                     String shadeValue = item.getPalette().getShadeInfo().getValue();
@@ -380,7 +380,7 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<PaletteItem, SwatchListA
 
         @Override
         public int getItemViewType(int position) {
-            PaletteItem item = getItem(position);
+            SwatchListAdapter.PaletteItem item = getItem(position);
             ViewType viewType = ViewType.COLOR;
             // The none entry is recognised by reference identity, so only the shared noneItem
             // instance gets the NONE layout; an equal copy would render as a color.
@@ -404,5 +404,10 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<PaletteItem, SwatchListA
                 }
             };
         }
+    }
+
+    /** The "none" entry (the default item). */
+    public boolean isNoneItem(int position) {
+        return isDefaultPosition(position);
     }
 }

@@ -57,7 +57,7 @@ public class SkinTonerPanel extends OneBrandBasePanel {
         String skuGuid =  adapter.getSelectedItem().getSkuGuid();
 
         // Looked up before building the effect, since the effect takes exactly one color.
-        final YMKPrimitiveData.PrimitiveColor primitiveColor = findPrimitiveColor(skuController, getBeautyMode(), adapter);
+        final YMKPrimitiveData.PrimitiveColor primitiveColor = getPrimaryColor(skuController, getBeautyMode(), adapter);
         if (primitiveColor == null) {
             // No color for the current selection: reset this mode and apply nothing
             CameraBasePanel.applyMode(qrCodeListener, getBeautyMode());
@@ -152,7 +152,7 @@ public class SkinTonerPanel extends OneBrandBasePanel {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder holder) {
                 LiveMakeupBaseFragment.onUserInteraction();
-                setScrollPosition(holder.getItemIndex());
+                setScrollPosition(holder.getItemPosition());
                 return true;
             }
         });
@@ -161,7 +161,7 @@ public class SkinTonerPanel extends OneBrandBasePanel {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder holder) {
                 LiveMakeupBaseFragment.onUserInteraction();
-                adapter.setSelectedPosition(holder.getItemIndex());
+                adapter.setSelectedPosition(holder.getItemPosition());
                 applyCurrentLook();
                 return true;
             }

@@ -56,7 +56,7 @@ public final class SkinTonerPanel2 extends MultiBrandBasePanel {
 
         // A null colour means no colour applies to the selection. The mode is then applied without
         // a colour and no filter is returned.
-        YMKPrimitiveData.PrimitiveColor color = getPrimitiveColor(skuController, getBeautyMode(), adapter);
+        YMKPrimitiveData.PrimitiveColor color = getPrimaryColor(skuController, getBeautyMode(), adapter);
         if (color == null) {
             CameraBasePanel.applyMode(qrCodeListener, getBeautyMode());
             return null;

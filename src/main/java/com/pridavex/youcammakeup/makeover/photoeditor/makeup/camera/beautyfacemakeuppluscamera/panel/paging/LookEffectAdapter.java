@@ -180,7 +180,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
         }
 
         t(position);
-        e();
+        notifyDataSetChanged();
         String itemId = "";
         LookEffectItem.BaseLookItem lookItem = getLookItem(position);
         if (lookItem != null) {
@@ -275,7 +275,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
     private void onRemoteItemDeleted(LookEffectItem lookItem, int position, DeleteCallback callback) throws Exception {
         lookItem.setFavorite(false);
         if (pagingUtils.removeKey(lookItem.getItemId())) {
-            B(position);
+            notifyItemRemoved(position);
         }
         if (lookItem.isShop() && ShopItemManager.isInplaceItem(lookItem.getItemId())) {
             ShopItemManager.addRecentItem(lookItem.getItemId());
@@ -311,7 +311,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
 
     private void onCollectionDeleted(LookEffectItem lookItem, int position, DeleteCallback callback) throws Exception {
         if (pagingUtils.removeKey(lookItem.getItemId())) {
-            B(position);
+            notifyItemRemoved(position);
         }
         cleanupDivider();
         PreferenceHelper.removeMakeupCollection(lookItem.getItemId());
@@ -337,7 +337,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
                 || pagingUtils.getKeys().size() > 1 && Preconditions2.equal(pagingUtils.getKeys().get(1), "collection_divider")) {
 
             pagingUtils.removeKey("collection_divider");
-            B(dividerIndex);
+            notifyItemRemoved(dividerIndex);
         }
     }
 
@@ -384,7 +384,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
                         SupportMode.ALL,
                         SupportMode.LIVE)));
 
-        if (newLookIds.size() != h_() - 1) {
+        if (newLookIds.size() != getItemCount() - 1) {
             return Single.just(true);
         }
 
@@ -451,7 +451,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
                 .defer(() -> getShopObservable())
                 .flatMap(items -> reloadShopItems(items))
                 .flatMap(reloaded -> loadLookList(reloaded))
-                .a(reloaded -> loadPromotedLooks(reloaded));
+                .flatMap(reloaded -> loadPromotedLooks(reloaded));
     }
 
     private SingleSource<Collection<ShopItem>> getShopObservable() throws Exception {
@@ -597,7 +597,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
             }
         }
         D(editing ? 0 : 1);
-        e();
+        notifyDataSetChanged();
     }
 
     io.reactivex.Observable<List<YMKPrimitiveData.LookData>> getLookDataList() {
@@ -647,7 +647,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
     }
 
     boolean isValidPosition(int position) {
-        return position > -1 && position < h_();
+        return position > -1 && position < getItemCount();
     }
 
     void setShowCollections(boolean showCollections) {

@@ -9,7 +9,7 @@ import io.reactivex.Single
  */
 class LookGuidLoaderPanel(panel: BasePanel, cameraCtrl: LiveCameraView) : LookEffectAdapter<LookEffectItem.BaseLookItem?>(panel, cameraCtrl) {
     protected override fun loadLooks(): Single<List<String>> {
-        return PanelDataCenter.getMakeupLookGuids().map { lookGUIDs ->
+        return PanelDataCenter.getMakeupCamLookGuids().map { lookGUIDs ->
             lookGUIDs.sort()
             lookGUIDs
         }

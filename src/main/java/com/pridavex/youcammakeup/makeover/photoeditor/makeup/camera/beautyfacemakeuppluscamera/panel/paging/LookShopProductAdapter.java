@@ -43,8 +43,8 @@ final class LookShopProductAdapter extends ItemAdapter<LookShopProductAdapter.Pr
     }
 
     @Override
-    public void onBindViewHolder(ProductViewHolder holder, int position) {
-        super.onBindViewHolder(holder, position);
+    public void bindViewHolder(ProductViewHolder holder, int position) {
+        super.bindViewHolder(holder, position);
         ProductItem adapterItem = getItem(position);
         // The listener captures this position's item, so a rebound holder opens the item it
         // currently shows.

@@ -202,13 +202,13 @@ public final class LookViewHolder extends FlexibleViewHolder {
 
         // The icon loads only when the permission check passes. A null URI falls back to the
         // built-in shop drawable.
-        if (PermissionChecker.check(AppContext.toActivity(J().getContext())).pass()) {
+        if (PermissionChecker.check(AppContext.toActivity(itemView.getContext())).pass()) {
             if (shopIconUri == null) {
-                Glide.with(J())
+                Glide.with(itemView)
                         .load(R.drawable.camera_look_shop)
                         .into(shopIconView);
             } else {
-                Glide.with(J())
+                Glide.with(itemView)
                         .load(shopIconUri)
                         .into(shopIconView);
             }

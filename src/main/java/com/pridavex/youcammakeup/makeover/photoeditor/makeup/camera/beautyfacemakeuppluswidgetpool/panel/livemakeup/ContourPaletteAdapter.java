@@ -119,7 +119,7 @@ public class ContourPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.
             }
 
             @Override
-            public void bindColors(List<YMKPrimitiveData.PrimitiveColor> list) {
+            public void setColors(List<YMKPrimitiveData.PrimitiveColor> list) {
                 this.chipSelector.setChipValues(list);
                 // The row is made visible again on every bind because a recycled holder may have
                 // been hidden.

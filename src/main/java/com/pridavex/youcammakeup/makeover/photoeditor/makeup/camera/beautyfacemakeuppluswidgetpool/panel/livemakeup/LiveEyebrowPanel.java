@@ -36,7 +36,7 @@ public final class LiveEyebrowPanel extends LiveColorPanel {
      * Remembered slider values per pattern mode; this panel reads and writes only the THREE_D
      * entry.
      */
-    private final Map<EyebrowsPanel.PatternMode, EyebrowsPanel.PatternValuePair> patternSettings = new EnumMap<>(EyebrowsPanel.PatternMode.class);
+    private final Map<EyebrowsPanel.PatternMode, EyebrowsPanel.ValuePair> patternSettings = new EnumMap<>(EyebrowsPanel.PatternMode.class);
     /**
      * Starts from the original eyebrow shape and is overwritten by the selected SKU's first mask
      * when the SKU changes.
@@ -192,7 +192,7 @@ public final class LiveEyebrowPanel extends LiveColorPanel {
     }
 
     private void refreshSeekBars(final boolean immediate) {
-        final EyebrowsPanel.PatternValuePair currentPattern = com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.EyebrowPanel.getPatternParams(patternSettings, EyebrowsPanel.PatternMode.THREE_D);
+        final EyebrowsPanel.ValuePair currentPattern = com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.EyebrowPanel.getPatternParams(patternSettings, EyebrowsPanel.PatternMode.THREE_D);
 
         // When immediate is true, or nothing is stored yet, both values fall back to the original
         // eyebrow mode.

@@ -138,7 +138,7 @@ public final class LiveHairPaletteItemView extends FrameLayout implements Checka
         Glide.with(context)
             .load(HairDyeFileCache.findThumbPath(color.getThumbKey(), color.getThumbName()))
             .transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade())
-            .a(thumbnailView);
+            .into(thumbnailView);
     }
 
     /**

@@ -337,6 +337,18 @@ public class LookImageViewHolder extends eu.davidea.viewholders.ExpandableViewHo
 
 
 
+    public void setNew(boolean isNew) {
+        if (newBadge != null) {
+            newBadge.setVisibility(isNew ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setProgressVisible(boolean visible) {
+        if (progressLayout != null) {
+            progressLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public void setButtonVisible(boolean value) {
         int visibility = value ? View.VISIBLE : View.GONE;
         clickArea.setVisibility(visibility);

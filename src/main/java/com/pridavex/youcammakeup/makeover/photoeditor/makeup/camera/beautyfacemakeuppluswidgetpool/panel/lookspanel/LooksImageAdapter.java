@@ -315,7 +315,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
             // deletable, then default.
             if (itemPosition < frontLooks.size()) {
                 if (subPosition > NOT_FOUND) {
-                    return ((CollectionItem) frontLooks.get(itemPosition)).r().get(subPosition);
+                    return ((CollectionItem) frontLooks.get(itemPosition)).getSubItems().get(subPosition);
                 } else {
                     return frontLooks.get(itemPosition);
                 }
@@ -507,9 +507,9 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
      */
     private void bindHowTo(@NonNull final LookImageViewHolder holder, final int mappedPosition) {
         if (isSelectedLook(mappedPosition)) {
-            holder.showHowTo(true);
+            holder.setHowToVisible(true);
         } else {
-            holder.showHowTo(false);
+            holder.setHowToVisible(false);
             holder.setHowToExpanded(false);
             holder.setHowToHighlighted(false);
         }
@@ -521,9 +521,9 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
      */
     private void bindConsultation(@NonNull final LookImageViewHolder holder, final int mappedPosition) {
         if (isConsultationAt(mappedPosition)) {
-            holder.showHowTo(ConsultationLookHowToUnit.isHowToReady(getLookData(mappedPosition).getGuid()));
+            holder.setHowToVisible(ConsultationLookHowToUnit.isHowToReady(getLookData(mappedPosition).getGuid()));
         } else {
-            holder.showHowTo(false);
+            holder.setHowToVisible(false);
             holder.setHowToExpanded(false);
             holder.setHowToHighlighted(false);
         }
@@ -1067,7 +1067,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
     public void updateDownloadProgress(String guid, @NonNull RecyclerView parent, double progress) {
         LookImageViewHolder holder = findHolder(parent, indexOfLook(guid));
         if (holder != null) {
-            holder.setProgress((int) (progress * 100));
+            holder.updateProgress((int) (progress * 100));
         }
     }
 
@@ -1107,15 +1107,15 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
     }
 
     private static void onProgress(@NonNull LookItemUpdater updater, MakeupItemMetadata metadata, DownloadProgress dp) throws Exception {
-        updater.updateProgress(metadata, dp.getProgress());
+        updater.updateDownloadProgress(metadata, dp.getProgress());
     }
 
     private static void onComplete(@NonNull LookItemUpdater updater, MakeupItemMetadata metadata, CompleteReport report) throws Exception {
-        updater.markComplete(metadata);
+        updater.onDownloadFinished(metadata);
     }
 
     private static void onError(@NonNull LookItemUpdater updater, MakeupItemMetadata metadata, Throwable error) throws Exception {
-        updater.markFailed(metadata);
+        updater.onDownloadFinished(metadata);
     }
 
     /**
@@ -1268,18 +1268,18 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
             try {
                 if (luD.getRawMetadata() != null) {
                     MakeupItemMetadata metadata = new MakeupItemMetadata(luD.getRawMetadata());
-                    holder.loadImage(metadata, PanelDataCenter.ImageType.INPLACE);
+                    holder.loadMetadataImage(metadata, PanelDataCenter.ImageType.INPLACE);
                 } else {
-                    holder.loadCachedImage(adapter.imageLoader, luD.getThumbnail());
+                    holder.loadImage(adapter.imageLoader, luD.getThumbnail());
                 }
 
-                holder.setDownloadState(true, luD.isDownloaded());
+                holder.setState(true, luD.isDownloaded());
                 // While a collection download task exists for this guid, the first payload is read
                 // as a progress fraction. A bind with no payload throws here and lands in the
                 // catch.
                 if (MakeupCollectionDownloader.getDownloadTask(getGuid()) != null) {
-                    holder.showProgress();
-                    holder.setProgress((int) (((double) payloads.get(0)) * 100));
+                    holder.setStateDownloading();
+                    holder.updateProgress((int) (((double) payloads.get(0)) * 100));
                 }
             } catch (Throwable t) {
                 Log.e(TAG, "error", t);
@@ -1300,7 +1300,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
     /**
      * Expandable collection row. While expanded, its children count toward the mapped positions.
      */
-    public static class CollectionItem extends LookItem implements IExpandable<LookImageViewHolder, LookItem> {
+    public static class CollectionItem extends LookItem implements IExpandable {
         private final List<LookItem> children = new ArrayList<>();
         private boolean expanded;
         @NonNull
@@ -1333,7 +1333,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
 
         int getVisibleChildCount() {
             // Collapsed collections add no positions.
-            return p() ? children.size() : 0;
+            return isExpanded() ? children.size() : 0;
         }
 
         @Override
@@ -1346,21 +1346,21 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
                     + ", defaultLooks.size() = " + adapter.defaultLooks.size() + ", " +
                     "deletableLooks.size() = " + adapter.deletableLooks.size());
             // The expand icon shows only while expanded; the label shows only while collapsed.
-            holder.itemView.findViewById(R.id.expand_icon).setVisibility(p() ? View.VISIBLE : View.GONE);
-            holder.setLabelVisibility(p() ? View.GONE : View.VISIBLE);
+            holder.itemView.findViewById(R.id.expand_icon).setVisibility(isExpanded() ? View.VISIBLE : View.GONE);
+            holder.setNameVisibility(isExpanded() ? View.GONE : View.VISIBLE);
             final String guid = luD.getGuid();
             try {
                 if (luD.getRawMetadata() != null) {
                     MakeupItemMetadata metadata = new MakeupItemMetadata(luD.getRawMetadata());
-                    holder.loadImage(metadata, PanelDataCenter.ImageType.INPLACE);
+                    holder.loadMetadataImage(metadata, PanelDataCenter.ImageType.INPLACE);
                 } else {
-                    holder.loadCachedImage(adapter.imageLoader, luD.getThumbnail());
+                    holder.loadImage(adapter.imageLoader, luD.getThumbnail());
                 }
 
                 // Collection rows always count as downloaded; the download button is shown only to
                 // non-subscribers, on collapsed rows still for sale.
-                holder.setDownloadState(true, true);
-                holder.setDownloadVisible(!IAPInfo.getInstance().isSubscribed() && !p() && isCollectionGuid(guid));
+                holder.setState(true, true);
+                holder.setButtonVisible(!IAPInfo.getInstance().isSubscribed() && !isExpanded() && isCollectionGuid(guid));
             } catch (Throwable t) {
                 Log.e(TAG, "error", t);
             }
@@ -1478,7 +1478,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
 
             // Resets shared state before any branch below so recycled holders do not keep old
             // indicators.
-            holder.setCheckVisible(false);
+            holder.setMarkVisible(false);
             holder.setRemovable(adapter.isQuickRemovable(itemPosition));
 
             holder.reset();
@@ -1492,8 +1492,8 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
             } else if (adapter.getLookData(itemPosition).isThumbnailLook()) {
                 try {
                     MakeupItemMetadata metadata = new MakeupItemMetadata(adapter.getLookData(itemPosition).getRawMetadata());
-                    holder.loadImage(metadata, PanelDataCenter.ImageType.THUMBNAIL);
-                    holder.setDownloadState(!metadata.isLocked(), adapter.getLookData(itemPosition).isDownloaded());
+                    holder.loadMetadataImage(metadata, PanelDataCenter.ImageType.THUMBNAIL);
+                    holder.setState(!metadata.isLocked(), adapter.getLookData(itemPosition).isDownloaded());
                 } catch (JSONException | ParseException e) {
                     Log.e(TAG, "", e);
                 }
@@ -1501,17 +1501,17 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
                 try {
                     if (luD.getRawMetadata() != null) {
                         MakeupItemMetadata metadata = new MakeupItemMetadata(luD.getRawMetadata());
-                        holder.setDownloadState(!metadata.isLocked(), adapter.getLookData(itemPosition).isDownloaded());
-                        holder.loadImage(metadata, PanelDataCenter.ImageType.INPLACE);
+                        holder.setState(!metadata.isLocked(), adapter.getLookData(itemPosition).isDownloaded());
+                        holder.loadMetadataImage(metadata, PanelDataCenter.ImageType.INPLACE);
                         holder.setShopUri(ShopItemManager.hasShopItem(guid) ? ShopItemManager.getShopUri(guid) : null);
 
-                        holder.setDownloadVisible(shouldShowDownload(holder, guid));
+                        holder.setButtonVisible(shouldShowDownload(holder, guid));
 
                         // When a download for this look is already running, for example started
                         // from elsewhere, its progress is attached to this row once.
                         DownloadTask task = DownloadManager.getTask(DownloadKey.LookKey.of(guid));
                         if (task != null) {
-                            holder.showProgress();
+                            holder.setStateDownloading();
                             if (!adapter.downloadingIds.contains(guid)) {
                                 adapter.startDownload(task, metadata);
                             }
@@ -1525,10 +1525,10 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
                     Log.e(TAG, "", e);
                 }
             } else {
-                holder.loadCachedImage(adapter.imageLoader, resultId);
+                holder.loadImage(adapter.imageLoader, resultId);
                 holder.setProgressVisible(false);
                 holder.setShopUri(ShopItemManager.hasShopItem(guid) ? ShopItemManager.getShopUri(guid) : null);
-                holder.setDownloadVisible(false);
+                holder.setButtonVisible(false);
             }
 
             holder.setDeleteVisible(adapter.canRemove(guid));
@@ -1611,7 +1611,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
      * Full load: the original look, at most resultLimit recent names, default looks filling up to
      * the same limit, and promotion collections. The rest is loaded by ExtraLooksTask.
      */
-    private static class FullLooksTask extends BaseLookTask {
+    private static class FullLooksTask extends BaseLookTask<Object, Object, Object> {
         final int resultLimit;
 
         @Override
@@ -1953,7 +1953,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
      * Second stage after FullLooksTask: adds the remaining stored names and the remaining
      * defaults.
      */
-    private static final class ExtraLooksTask extends BaseLookTask {
+    private static final class ExtraLooksTask extends BaseLookTask<Object, Object, Object> {
 
         private ExtraLooksTask(LooksImageAdapter lookAdapter, ImageLoader2 loader) {
             super(lookAdapter, loader);

@@ -143,14 +143,14 @@ public final class HeaderItem extends eu.davidea.flexibleadapter.items.AbstractE
 
         // When expanded the indicator shows and the icon and title are hidden, with margins picked
         // by the expanded state.
-        holder.indicator.setVisibility(p() ? View.VISIBLE : View.INVISIBLE);
+        holder.indicator.setVisibility(isExpanded() ? View.VISIBLE : View.INVISIBLE);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.indicator.getLayoutParams();
-        int horizontalMargin = ResourceUtils.getDimensionPixelSize(p() ? 2131166360 : 2131166142);
+        int horizontalMargin = ResourceUtils.getDimensionPixelSize(isExpanded() ? 2131166360 : 2131166142);
         params.setMargins(horizontalMargin, 0, horizontalMargin, 0);
         holder.indicator.setLayoutParams(params);
 
-        holder.icon.setVisibility(p() ? View.INVISIBLE : View.VISIBLE);
-        holder.title.setVisibility(p() ? View.INVISIBLE : View.VISIBLE);
+        holder.icon.setVisibility(isExpanded() ? View.INVISIBLE : View.VISIBLE);
+        holder.title.setVisibility(isExpanded() ? View.INVISIBLE : View.VISIBLE);
 
         final boolean makeupModeActive = isMakeupModeActive();
         holder.title.setTextAppearance(holder.title.getContext(), makeupModeActive ? 2131755707 : 2131755706);
@@ -162,7 +162,7 @@ public final class HeaderItem extends eu.davidea.flexibleadapter.items.AbstractE
             public void onClick(View v) {
                 // Expanded headers toggle via the holder's click; collapsed ones defer to the
                 // group listener, if any.
-                if (p()) {
+                if (isExpanded()) {
 
                     holder.onClick(holder.itemView);
                 } else if (listener != null) {

@@ -14,5 +14,5 @@ public class BeautyFilmMetadata {
     public long getId() { return json.optLong("id"); }
     public String getThumbnailUri() { return json.optString("thumbnailUri", ""); }
     public Object getType() { return null; }
-    public String getVideoUri() { return json.optString("videoUri", ""); }
+    public android.net.Uri getVideoUri() { String uri = json.optString("videoUri", ""); return uri.isEmpty() ? null : android.net.Uri.parse(uri); }
 }

@@ -3,5 +3,5 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import android.database.sqlite.SQLiteDatabase;
 
 public class PaletteDao {
-    public static Object getPalettes(SQLiteDatabase p0, String p1) { return null; }
+    public static java.util.List<String> getPalettes(SQLiteDatabase p0, String p1) { return java.util.Collections.emptyList(); }
 }

@@ -1,7 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.ImageLoader2;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.Key.Init.Parameter.Status;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.panzoomviewer.ImageViewer.Options;
 import java.net.URI;
 import java.util.ArrayList;
@@ -51,6 +50,11 @@ public class SkuMetadata {
     public String getSkuSeriesId() { return json.optString("skuSeriesId", ""); }
     public String getSkuType() { return json.optString("skuType", ""); }
     public long getStartTime() { return json.optLong("startTime"); }
+    /** The server's status of a SKU; null when the reply has none or an unknown one. */
+    public enum Status {
+        OK, NOT_SUPPORT, NOT_FOUND
+    }
+
     public Status getStatus() { try { return Status.valueOf(json.optString("status", "").toUpperCase(java.util.Locale.US)); } catch (IllegalArgumentException e) { return null; } }
     public String getSubType() { return json.optString("subType", ""); }
     public String getSubtype() { return json.optString("subtype", ""); }

@@ -21,6 +21,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.ApiResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BannerResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BarcodeResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.GsonBaseResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BrandMakeupItemListResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BrandSettingsResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.ButtonPostIdResponse;
@@ -237,7 +238,7 @@ public final class RequestBuilderHelper {
             @Override
             public BarcodeResponse convert(String json) {
                 try {
-                    return new BarcodeResponse(json);
+                    return GsonBaseResponse.gson.fromJson(json, BarcodeResponse.class);
                 } catch (Throwable e) {
                     throw Preconditions2.propagate(ThrowableUtils.normalize(e));
                 }
@@ -262,7 +263,7 @@ public final class RequestBuilderHelper {
             @Override
             public BarcodeResponse convert(String json) {
                 try {
-                    return new BarcodeResponse(json);
+                    return GsonBaseResponse.gson.fromJson(json, BarcodeResponse.class);
                 } catch (Throwable e) {
                     throw Preconditions2.propagate(ThrowableUtils.normalize(e));
                 }
@@ -293,7 +294,7 @@ public final class RequestBuilderHelper {
             @Override
             public BarcodeResponse convert(String json) {
                 try {
-                    return new BarcodeResponse(json);
+                    return GsonBaseResponse.gson.fromJson(json, BarcodeResponse.class);
                 } catch (Throwable e) {
                     throw Preconditions2.propagate(ThrowableUtils.normalize(e));
                 }
@@ -886,7 +887,7 @@ public final class RequestBuilderHelper {
      */
     private static BarcodeResponse parseDirectPayload(String json) {
         try {
-            return new BarcodeResponse(json);
+            return GsonBaseResponse.gson.fromJson(json, BarcodeResponse.class);
         } catch (Throwable e) {
             throw Objects.requireNonNull(ThrowableUtils.normalize(e));
         }

@@ -122,7 +122,7 @@ public final class DownloadMakeupHelper {
         final SettableFuture<URI> settableFuture = SettableFuture.create();
         List<String> downloadGuids = Lists.newArrayList(guid);
 
-        new NetworkCacheRequests.MakeupDownloadRequest(downloadGuids).request().e(new io.reactivex.functions.Function<List<MakeupItemMetadata>, URI>() {
+        new NetworkCacheRequests.MakeupDownloadRequest(downloadGuids).request().map(new io.reactivex.functions.Function<List<MakeupItemMetadata>, URI>() {
             @Override
             public URI apply(List<MakeupItemMetadata> makeupItems) throws Exception {
                 // An empty response is treated as a missing template.
@@ -182,7 +182,7 @@ public final class DownloadMakeupHelper {
 
                 return ((UriListResponse.Item) uriListResponse.getItems().get(0)).uri;
             }
-        }).a(new io.reactivex.functions.Consumer<URI>() {
+        }).subscribe(new io.reactivex.functions.Consumer<URI>() {
             @Override
             public void accept(final URI uri) throws Exception {
                 settableFuture.set(uri);
@@ -217,7 +217,7 @@ public final class DownloadMakeupHelper {
             public SingleSource<String> apply(final Collection urls) throws Exception {
                 return downloadUrls(urls);
             }
-        }).a(new io.reactivex.functions.Consumer<String>() {
+        }).subscribe(new io.reactivex.functions.Consumer<String>() {
             @Override
             public void accept(final String result) throws Exception {
                 // Success and failure both complete the future with the same look, so callers
@@ -1603,7 +1603,7 @@ public final class DownloadMakeupHelper {
 
         private Single<String> downloadByGuidList(final boolean replaceExisting) {
 
-            return new NetworkCacheRequests.MakeupDownloadRequest(guids, useCache).withPriority(priority).request().observeOn(io.reactivex.schedulers.Schedulers.computation()).e(new io.reactivex.functions.Function<List<MakeupItemMetadata>, List<MakeupItemMetadata>>() {
+            return new NetworkCacheRequests.MakeupDownloadRequest(guids, useCache).withPriority(priority).request().observeOn(io.reactivex.schedulers.Schedulers.computation()).map(new io.reactivex.functions.Function<List<MakeupItemMetadata>, List<MakeupItemMetadata>>() {
                 @Override
                 public List<MakeupItemMetadata> apply(List<MakeupItemMetadata> makeupItems) throws Exception {
                     return validateMetadataList(makeupItems);

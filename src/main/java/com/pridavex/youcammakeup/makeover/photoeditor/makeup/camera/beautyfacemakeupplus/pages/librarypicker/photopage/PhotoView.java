@@ -150,7 +150,7 @@ public final class PhotoView extends RecyclerView
                     }
                     // The scroll position is saved before acting so the grid can come back to the
                     // same place.
-                    StatusManager.getInstance().setPhotoPosition(getFirstVisiblePosition());
+                    StatusManager.getInstance().setFirstVisiblePosition(getFirstVisiblePosition());
 
                     if (mode == Mode.SELECT)
                     {

@@ -626,7 +626,7 @@ public class ShopItemManager
             task.set(null);
         } else {
             NetworkCacheRequests.MakeupDownloadRequest request = new NetworkCacheRequests.MakeupDownloadRequest(itemIds);
-            request.request().a(
+            request.request().subscribe(
                     new ConsumerSingleObserver<List<MakeupItemMetadata>>(
                             dataList -> storeMetadataList(newCache, task, dataList),
                             throwable -> handleMetadataError(newCache, task, throwable)
@@ -675,7 +675,7 @@ public class ShopItemManager
     private static CompletableSource fetchMetadataCompletable(List ids) throws Exception {
         if (!ids.isEmpty()) {
             NetworkCacheRequests.MakeupDownloadRequest request = new NetworkCacheRequests.MakeupDownloadRequest(ids);
-            return request.request().d(list -> storeMetadata(list));
+            return request.request().flatMapCompletable(list -> storeMetadata(list));
         }
         return Completable.complete();
     }
@@ -719,7 +719,7 @@ public class ShopItemManager
     {
         String json = PreferenceHelper.getRecentShopItemIds();
         Gson gson = new Gson();
-        List<String> loadedRecentIds = gson.fromJson(json, new TypeToken<List<String>>(){}.b());
+        List<String> loadedRecentIds = gson.fromJson(json, new TypeToken<List<String>>(){}.getType());
 
         recentItemIds.clear();
         recentItemIds.addAll(loadedRecentIds);

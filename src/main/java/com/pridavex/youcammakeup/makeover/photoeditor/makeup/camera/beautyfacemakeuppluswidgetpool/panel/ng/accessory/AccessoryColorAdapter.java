@@ -42,8 +42,8 @@ final class AccessoryColorAdapter extends SelectableAdapter<AccessoryColorAdapte
     }
 
     @Override
-    public void onBindViewHolder(final ColorViewHolder holder, final int position) {
-        super.onBindViewHolder(holder, position);
+    public void bindViewHolder(final ColorViewHolder holder, final int position) {
+        super.bindViewHolder(holder, position);
 
         // The click listener is set again on every bind because a recycled holder may now sit at a
         // different adapter position.

@@ -218,7 +218,7 @@ class ColorPanel {
                     colorItems.get(1).color.getColor()
             };
 
-            ColorSeekBars.setTrackColors(blendSeekBar, colorLayers, true);
+            ColorSeekBars.setProgressColors(blendSeekBar, colorLayers, true);
 
             // Integer mix per channel; at progress 30 of 100, red 200 and 100 gives 200*70/100 +
             // 100*30/100 = 170.

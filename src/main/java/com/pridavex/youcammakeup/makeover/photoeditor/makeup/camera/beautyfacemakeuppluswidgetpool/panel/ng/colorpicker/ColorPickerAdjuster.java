@@ -257,16 +257,16 @@ public class ColorPickerAdjuster {
         setRgbValues(255, 255, 255);
 
         ColorSeekBars.setThumbColor(brightnessBar, Color.WHITE, false);
-        ColorSeekBars.setTrackGradient(brightnessBar, new int[] {Color.BLACK, Color.WHITE}, false);
+        ColorSeekBars.setProgressColors(brightnessBar, new int[] {Color.BLACK, Color.WHITE}, false);
 
-        ColorSeekBars.setTrackFromWhite(cyanBar, Color.CYAN);
-        ColorSeekBars.setTrackFromWhite(magentaBar, Color.MAGENTA);
-        ColorSeekBars.setTrackFromWhite(yellowBar, Color.YELLOW);
-        ColorSeekBars.setTrackGradient(blackBar, new int[] {Color.WHITE, Color.BLACK}, false);
+        ColorSeekBars.setProgressColor(cyanBar, Color.CYAN);
+        ColorSeekBars.setProgressColor(magentaBar, Color.MAGENTA);
+        ColorSeekBars.setProgressColor(yellowBar, Color.YELLOW);
+        ColorSeekBars.setProgressColors(blackBar, new int[] {Color.WHITE, Color.BLACK}, false);
 
-        ColorSeekBars.setHueTrack(hueBar);
-        ColorSeekBars.setTrackGradient(saturationBar, new int[] {Color.WHITE, Color.BLACK}, false);
-        ColorSeekBars.setTrackFromBlack(valueBar, Color.WHITE);
+        ColorSeekBars.setRainbowProgress(hueBar);
+        ColorSeekBars.setProgressColors(saturationBar, new int[] {Color.WHITE, Color.BLACK}, false);
+        ColorSeekBars.setDarkProgressColor(valueBar, Color.WHITE);
 
         ColorSeekBars.setThumbColor(cyanBar, Color.WHITE, false);
         ColorSeekBars.setThumbColor(magentaBar, Color.WHITE, false);
@@ -328,7 +328,7 @@ public class ColorPickerAdjuster {
     private final ColorPanel colorPanel;
 
     public DataEditCenter getEditData() {
-        return colorPanel != null ? colorPanel.getEditData() : null;
+        return colorPanel != null ? colorPanel.getDataEditCenter() : null;
     }
 
     private void initShimmerBars() {
@@ -341,9 +341,9 @@ public class ColorPickerAdjuster {
         rgbGreenBar.setOnSeekBarChangeListener(new RgbSeekBarListener(R.id.rgb_green_bar_label));
         rgbBlueBar.setOnSeekBarChangeListener(new RgbSeekBarListener(R.id.rgb_blue_bar_label));
 
-        ColorSeekBars.setTrackFromBlack(rgbRedBar, Color.RED);
-        ColorSeekBars.setTrackFromBlack(rgbGreenBar, Color.GREEN);
-        ColorSeekBars.setTrackFromBlack(rgbBlueBar, Color.BLUE);
+        ColorSeekBars.setDarkProgressColor(rgbRedBar, Color.RED);
+        ColorSeekBars.setDarkProgressColor(rgbGreenBar, Color.GREEN);
+        ColorSeekBars.setDarkProgressColor(rgbBlueBar, Color.BLUE);
         ColorSeekBars.setThumbColor(rgbRedBar, Color.BLACK, false);
         ColorSeekBars.setThumbColor(rgbGreenBar, Color.BLACK, false);
         ColorSeekBars.setThumbColor(rgbBlueBar, Color.BLACK, false);
@@ -666,16 +666,16 @@ public class ColorPickerAdjuster {
     }
 
     void setEditData(final DataEditCenter data) {
-        colorPanel.setEditData(data);
+        colorPanel.setDataEditCenter(data);
 
-        colorPanel.setListener(new ColorPanel.ColorSelectionListener() {
+        colorPanel.setListener(new ColorPanel.Listener() {
             @Override
-            public void onPickerColorSelected() {
+            public void onEdited() {
                 colorListener.onColorChanged(red, green, blue, getOpacity());
             }
 
             @Override
-            public void onColorSelected(YMKPrimitiveData.PrimitiveColor color) {
+            public void onColorEdited(YMKPrimitiveData.PrimitiveColor color) {
                 colorListener.onColorChanged(color.getRed(), color.getGreen(), color.getBlue(), color.getOpacity());
             }
         });
@@ -724,7 +724,7 @@ public class ColorPickerAdjuster {
         // infinity and the products are NaN or infinity before the int casts.
         double scale = 255 / max(red,green,blue);
         ColorSeekBars.setThumbColor(brightnessBar, color, true);
-        ColorSeekBars.setTrackGradient(brightnessBar,
+        ColorSeekBars.setProgressColors(brightnessBar,
                 new int[] {Color.BLACK, Color.rgb((int)(red * scale), (int)(green * scale), (int)(blue * scale))},
                 true);
     }
@@ -734,8 +734,8 @@ public class ColorPickerAdjuster {
         // Same full-brightness hue as updateBrightnessColors, used as the far end of the value
         // track.
         double scale = 255 / max(red,green,blue);
-        ColorSeekBars.setTrackGradient(saturationBar, new int[] {Color.WHITE, color}, true);
-        ColorSeekBars.setTrackGradient(valueBar, new int[] {Color.BLACK, Color.rgb((int)(red * scale), (int)(green * scale), (int)(blue * scale))}, true);
+        ColorSeekBars.setProgressColors(saturationBar, new int[] {Color.WHITE, color}, true);
+        ColorSeekBars.setProgressColors(valueBar, new int[] {Color.BLACK, Color.rgb((int)(red * scale), (int)(green * scale), (int)(blue * scale))}, true);
 
         ColorSeekBars.setThumbColor(cyanBar, color, true);
         ColorSeekBars.setThumbColor(magentaBar, color, true);

@@ -22,7 +22,7 @@ public interface ColorPickerContract {
     Completable applyColorRange(int majorId, int minorId, int redIntensity, int greenIntensity, int blueIntensity,
                                 int minIntensity, int maxIntensity);
 
-    Completable applyMode(ColorPickerAdjuster.AdjustmentMode mode);
+    Completable applyMode(ColorPickerAdjuster.PatternItem mode);
 
     void setSelectedColor(int color);
 
@@ -56,7 +56,7 @@ public interface ColorPickerContract {
         }
 
         @Override
-        public Completable applyMode(ColorPickerAdjuster.AdjustmentMode mode) {
+        public Completable applyMode(ColorPickerAdjuster.PatternItem mode) {
             return Completable.complete();
         }
 

@@ -113,7 +113,7 @@ public abstract class ColorPickerUnit {
         }
 
         @Override
-        public void setPatternList(List<ColorPickerAdjuster.AdjustmentMode> patterns, int initialIndex)
+        public void setPatternList(List<ColorPickerAdjuster.PatternItem> patterns, int initialIndex)
         {
 
         }
@@ -263,7 +263,7 @@ public abstract class ColorPickerUnit {
 
     public abstract void setAdjusterActive(boolean adjusterActive);
 
-    public abstract void setPatternList(List<ColorPickerAdjuster.AdjustmentMode> patterns, int initialIndex);
+    public abstract void setPatternList(List<ColorPickerAdjuster.PatternItem> patterns, int initialIndex);
 
     public abstract void setAdjustmentData(PatternInfoDao.YmkLipstick.MakeupColorData adjustmentData);
 
@@ -532,20 +532,20 @@ public abstract class ColorPickerUnit {
             highlightLayout = panelLayout.findViewById(R.id.colorpicker_highlight_layout);
 
             adjuster = new ColorPickerAdjuster(activity);
-            adjuster.setColorChangeListener(new ColorPickerAdjuster.ColorChangeListener() {
+            adjuster.setColorListener(new ColorPickerAdjuster.ColorChangeListener() {
                 @Override
                 public void onColorChanged(double red, double green, double blue, double shimmer) {
                     ColorPickerImpl.this.onAdjusterChanged(red, green, blue, shimmer);
                 }
 
                 @Override
-                public void onColorApplied() {
+                public void onReset() {
                     applyColors(state.copyColors());
                 }
             });
-            adjuster.setOnPatternChangeListener(this::onPatternSelected);
-            adjuster.setOnShimmerChangeListener(this::onShimmerChanged);
-            adjuster.setOnBrowChangeListener(this::onBrowChanged);
+            adjuster.setPatternListener(this::onPatternSelected);
+            adjuster.setShimmerListener(this::onShimmerChanged);
+            adjuster.setBrowListener(this::onBrowChanged);
 
             cancelButton.setOnClickListener(this::hidePanel);
             previewButton.setOnClickListener(this::onCommitClicked);
@@ -560,7 +560,7 @@ public abstract class ColorPickerUnit {
             tabNormal.setOnClickListener((view) -> selectBasicPage(tabNormal, tabAdvance, view));
             tabAdvance.setOnClickListener((view) -> selectAdvancedPage(tabNormal, tabAdvance, view));
 
-            adjuster.setPage(ColorPickerAdjuster.Page.BASIC);
+            adjuster.showPage(ColorPickerAdjuster.Page.BASIC);
 
             if (!DeviceUtils.isHighEndDevice())
             {
@@ -609,7 +609,7 @@ public abstract class ColorPickerUnit {
             showExitDialog();
         }
 
-        private void onPatternSelected(@NonNull ColorPickerAdjuster.AdjustmentMode pattern)
+        private void onPatternSelected(@NonNull ColorPickerAdjuster.PatternItem pattern)
         {
             final Session editCtrl = panelLive.getEditController();
             notifyColorChanged();
@@ -740,7 +740,7 @@ public abstract class ColorPickerUnit {
             tabNormal.setEnabled(false);
             tabAdvance.setActivated(false);
             tabAdvance.setEnabled(true);
-            adjuster.setPage(ColorPickerAdjuster.Page.BASIC);
+            adjuster.showPage(ColorPickerAdjuster.Page.BASIC);
         }
 
         private void selectAdvancedPage(View tabNormal, View tabAdvance, View view)
@@ -749,7 +749,7 @@ public abstract class ColorPickerUnit {
             tabNormal.setEnabled(true);
             tabAdvance.setActivated(true);
             tabAdvance.setEnabled(false);
-            adjuster.setPage(ColorPickerAdjuster.Page.ADVANCED);
+            adjuster.showPage(ColorPickerAdjuster.Page.ADVANCED);
         }
 
         @Override
@@ -1017,9 +1017,9 @@ public abstract class ColorPickerUnit {
 
         private void applyColor(YMKPrimitiveData.PrimitiveColor color)
         {
-            adjuster.setColor(color.getRed(), color.getGreen(), color.getBlue());
+            adjuster.setRgb(color.getRed(), color.getGreen(), color.getBlue());
             adjuster.setIntensity(color.getIntensity());
-            adjuster.refresh();
+            adjuster.refreshPage();
             if (beautyMode == BeautyMode.EYE_SHADOW) {
                 setEyeShadowMode(true);
                 // A negative shimmer is taken as unset and shown as 0.
@@ -1035,7 +1035,7 @@ public abstract class ColorPickerUnit {
         }
 
         @Override
-        public void setPatternList(List<ColorPickerAdjuster.AdjustmentMode> patterns, int initialIndex)
+        public void setPatternList(List<ColorPickerAdjuster.PatternItem> patterns, int initialIndex)
         {
             adjuster.setPatterns(patterns, initialIndex);
         }

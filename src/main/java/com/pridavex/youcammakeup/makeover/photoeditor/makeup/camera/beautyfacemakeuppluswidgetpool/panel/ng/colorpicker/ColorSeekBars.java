@@ -42,6 +42,11 @@ public final class ColorSeekBars {
         setProgressColors(seekBar, new int[] {0xFF000000, 0xFF000000 | color}, false);
     }
 
+    /** Sets a single-color progress track. */
+    public static void setSolidTrack(SeekBar seekBar, int color) {
+        setProgressColors(seekBar, new int[] {color, color}, false);
+    }
+
     public static void setRainbowProgress(SeekBar seekBar) {
         setProgressColors(seekBar, new int[]{0xFFFF0000, 0xFFFFFF00, 0xFF00FF00, 0xFF00FFFF, 0xFF0000FF, 0xFFFF00FF, 0xFFFF0000}, false);
     }

@@ -45,7 +45,7 @@ public class EyebrowsPatternAdapter extends ItemAdapter2 {
     }
 
     @Override
-    protected BasePatternAdapter.PatternItem toPatternItem(SkuUnit2.Pattern2 pttrn2) {
+    protected BasePatternAdapter.PatternItem createItem(SkuUnit2.Pattern2 pttrn2) {
         return createPatternItem(pttrn2);
     }
 

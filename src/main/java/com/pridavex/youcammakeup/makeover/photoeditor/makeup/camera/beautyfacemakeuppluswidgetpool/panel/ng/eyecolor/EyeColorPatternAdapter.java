@@ -59,7 +59,7 @@ final class EyeColorPatternAdapter extends ItemAdapter2 {
     }
 
     @Override
-    protected BasePatternAdapter.PatternItem toPatternItem(SkuUnit2.Pattern2 pttrn2) {
+    protected BasePatternAdapter.PatternItem createItem(SkuUnit2.Pattern2 pttrn2) {
         return createPatternItem(pttrn2);
     }
 

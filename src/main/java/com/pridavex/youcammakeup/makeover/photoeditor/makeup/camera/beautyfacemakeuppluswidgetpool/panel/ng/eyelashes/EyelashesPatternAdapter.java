@@ -55,7 +55,7 @@ class EyelashesPatternAdapter extends ItemAdapter2<EyelashesPatternAdapter.Patte
     }
 
     @Override
-    protected BasePatternAdapter.PatternItem createPatternItem(SkuUnit2.Pattern2 pattern) {
+    protected PatternItem createItem(SkuUnit2.Pattern2 pattern) {
         return newPatternItem(pattern);
     }
 

@@ -121,7 +121,7 @@ final class EyeShadowColorAdapter extends BaseItemAdapter<EyeShadowColorAdapter.
      */
     public void setSelectedState(boolean isSelected) {
         currentBitmap = isSelected ? this.selectedBitmap : this.normalBitmap;
-        notifyDataChanged();
+        refreshData();
     }
 
     private static Bitmap createCircleBitmap(Drawable swatchDrawable) {

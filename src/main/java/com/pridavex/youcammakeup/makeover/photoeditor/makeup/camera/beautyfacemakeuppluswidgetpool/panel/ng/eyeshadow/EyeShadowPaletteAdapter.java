@@ -228,6 +228,17 @@ public class EyeShadowPaletteAdapter extends BasePaletteAdapter {
         return sm.getPaletteName(category, style, SkuUnit2.getPatternId(category));
     }
 
+    /** The SKU title of a palette row, as FaceContourPaletteAdapter.getTitle reads it. */
+    public static String getTitle(SwatchListAdapter.PaletteItem item) {
+        final String skuGuid = item.getPalette().getSkuGuid();
+        return SkuManager3.getInstance().getTitle(skuGuid, item.getItemGuid(), SkuUnit2.getFeatureType(skuGuid));
+    }
+
+    public static String getSubtitle(SwatchListAdapter.PaletteItem item) {
+        final String skuGuid = item.getPalette().getSkuGuid();
+        return SkuManager3.getInstance().getSubtitle(skuGuid, item.getItemGuid(), SkuUnit2.getFeatureType(skuGuid));
+    }
+
     /**
      * Matches by equals on the palette id. It throws if any item, NONE included, has a null
      * palette or id.
@@ -259,7 +270,7 @@ public class EyeShadowPaletteAdapter extends BasePaletteAdapter {
                 item.setColors(primitiveColors);
             }
         }
-        notifyDataChanged();
+        refreshData();
     }
 
     // Every holder type of the adapter hierarchy is bound as a palette holder.

@@ -26,7 +26,7 @@ import java.util.List;
 final class EyeShadowPaletteCategoryAdapter extends ItemAdapter<EyeShadowPaletteCategoryAdapter.CategoryItem, EyeShadowPaletteCategoryAdapter.CategoryViewHolder> {
 
     EyeShadowPaletteCategoryAdapter(Activity activity) {
-        super(activity, Collections.singletonList(ViewType.CATEGORY));
+        super(activity, MultiTypeAdapter.toFactories(Collections.singletonList(ViewType.CATEGORY)));
 
         List<CategoryItem> items = new ArrayList<>();
         // The favorite category is listed only when custom eye shadow items exist at the moment
@@ -45,8 +45,8 @@ final class EyeShadowPaletteCategoryAdapter extends ItemAdapter<EyeShadowPalette
     }
 
     @Override
-    public final void onBindViewHolder(CategoryViewHolder holder, int position) {
-        super.onBindViewHolder(holder, position);
+    public final void bindViewHolder(CategoryViewHolder holder, int position) {
+        super.bindViewHolder(holder, position);
         holder.bind(getItem(position));
     }
 
@@ -55,7 +55,7 @@ final class EyeShadowPaletteCategoryAdapter extends ItemAdapter<EyeShadowPalette
      * absent, such as FAVORITE when there are no custom items.
      */
     int findPosition(EyeShadowPanel.PaletteCategory category) {
-        for (int i = 0; i < getCount(); ++i) {
+        for (int i = 0; i < getDataItemCount(); ++i) {
             if (((CategoryItem) getItem(i)).category == category) {
                 return i;
             }
@@ -90,7 +90,7 @@ final class EyeShadowPaletteCategoryAdapter extends ItemAdapter<EyeShadowPalette
         }
     }
 
-    static class CategoryItem implements ItemAdapter.Item {
+    static class CategoryItem implements ItemAdapter.AdapterItem {
 
         final EyeShadowPanel.PaletteCategory category;
 

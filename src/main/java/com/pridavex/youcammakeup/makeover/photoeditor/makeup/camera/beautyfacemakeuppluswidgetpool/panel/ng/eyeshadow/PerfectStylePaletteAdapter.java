@@ -23,8 +23,7 @@ import java.util.Collections;
  * of this adapter.
  */
 final class PerfectStylePaletteAdapter
-        extends BasePaletteAdapter<PerfectStylePaletteAdapter.PaletteItem, PerfectStylePaletteAdapter.PaletteViewHolder,
-        PerfectStylePaletteAdapter.ViewType> {
+        extends BasePaletteAdapter<PerfectStylePaletteAdapter.PaletteItem, PerfectStylePaletteAdapter.PaletteViewHolder> {
     private final EyeShadowController palettePicker;
     private final PerfectStylePaletteAdapter parent;
 

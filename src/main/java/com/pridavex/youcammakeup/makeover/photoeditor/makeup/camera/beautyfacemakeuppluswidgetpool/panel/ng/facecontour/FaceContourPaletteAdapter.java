@@ -288,7 +288,7 @@ public class FaceContourPaletteAdapter extends BasePaletteAdapter {
             // A new selector is built on every bind; chip ids are taken from the start of
             // CHIP_IDS, one per color.
             subPalette = new ColorChipSelector.Builder(container)
-                    .setChipIds(ColorChipSelector.CHIP_IDS.subList(0, colors.size()))
+                    .setChipIds(ColorChipSelector.firstChipIds.subList(0, colors.size()))
                     .setChipViewIds(Collections.<Integer>emptyList())
                     .setNormalDrawable(new BitmapDrawable(Globals.getInstance().getResources(), bitmapCache.get(R.drawable.predefine_makeup_pattern_bg_normal)))
                     .setSelectedDrawable(new BitmapDrawable(Globals.getInstance().getResources(), bitmapCache.get(R.drawable.predefine_makeup_pattern_bg_equipped)))

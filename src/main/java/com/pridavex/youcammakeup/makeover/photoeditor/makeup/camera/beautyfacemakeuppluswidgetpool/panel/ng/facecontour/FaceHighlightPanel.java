@@ -18,7 +18,7 @@ public class FaceHighlightPanel extends FaceContourPanel {
         @Override
         @NonNull
         public SkuUnit2 getSkuUnit() {
-            return primarySkuUnit;
+            return skuUnit;
         }
 
         @Override
@@ -29,10 +29,10 @@ public class FaceHighlightPanel extends FaceContourPanel {
 
     @NonNull
     @Override
-    protected SkuUnit2.Builder createSkuUnitBuilder() {
+    protected SkuUnit2.Builder buildSkuUnit() {
         // Loads both highlight and highlight-contour subtypes, though this panel reports HIGHLIGHT
         // as its own subtype.
-        return super.createSkuUnitBuilder().setItemSubTypes(ItemSubType.HIGHLIGHT, ItemSubType.HIGHLIGHT_CONTOUR);
+        return super.buildSkuUnit().setItemSubTypes(ItemSubType.HIGHLIGHT, ItemSubType.HIGHLIGHT_CONTOUR);
     }
 
     @Override

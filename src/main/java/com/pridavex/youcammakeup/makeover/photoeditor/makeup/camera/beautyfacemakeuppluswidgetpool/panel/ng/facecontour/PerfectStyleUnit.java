@@ -160,8 +160,8 @@ final class PerfectStyleUnit
         // the two-color limit used elsewhere.
         return
                 new ColorChipSelector.Builder(view)
-                        .setOnChipSelectedListener(new ChipSelectedListener(entryIndex)).setVisibleChips(ColorChipSelector.firstChipIds.subList(0, 2))
-                        .setDisabledChips(Collections.<Integer>emptyList()).withDefaultStyle()
+                        .setListener(new ChipSelectedListener(entryIndex)).setChipIds(ColorChipSelector.firstChipIds.subList(0, 2))
+                        .setChipViewIds(Collections.<Integer>emptyList()).enableIndex()
                         .setNormalDrawable(this.normalDrawable).setSelectedDrawable(this.selectedDrawable).build();
     }
 

@@ -33,12 +33,12 @@ final class FoundationBubbleUnit
     FoundationBubbleUnit(final FaceFoundationPanel faceFoundationPanel)
     {
         panel = faceFoundationPanel;
-        bubbleView = (FoundationBubbleView) panel.findViewById(R.id.face_foundation_bubble);
+        bubbleView = (FoundationBubbleView) panel.findView(R.id.face_foundation_bubble);
         ((FoundationBubbleView)bubbleView).listener = this;
-        bubbleImageView = (ImageView) panel.findViewById(R.id.face_foundation_bubble_image_view);
+        bubbleImageView = (ImageView) panel.findView(R.id.face_foundation_bubble_image_view);
         bubbleAnimation = AnimationUtils.loadAnimation(panel.getActivity(), R.anim.pop_button);
 
-        guideView = panel.findViewById(R.id.face_foundation_bubble_guide_view);
+        guideView = panel.findView(R.id.face_foundation_bubble_guide_view);
         guideView.setOnClickListener(clickListener);
 
         tipController = ViewUtils.from(panel, R.id.face_foundation_bubble_tip_layout, R.id.face_foundation_bubble_tip_text);

@@ -471,7 +471,7 @@ final class HairDyePanel
     {
         return new ColorChipSelector.Builder(view)
                 .setOnChipSelectedListener(new ChipListener(index))
-                .setChipIds(ColorChipSelector.CHIP_IDS.subList(0, 2))
+                .setChipIds(ColorChipSelector.firstChipIds.subList(0, 2))
                 .setTextIds(Collections.emptyList())
                 .useThumbnails()
                 .setNormalBackground(normalDrawable)

@@ -2476,7 +2476,7 @@ public class HairDyePanel extends EditingSessionPanel {
         {
             return new ColorChipSelector.Builder(view)
                     .setOnChipSelectedListener(new ChipListener(index))
-                    .setChipIds(ColorChipSelector.CHIP_IDS.subList(0, 2))
+                    .setChipIds(ColorChipSelector.firstChipIds.subList(0, 2))
                     .setTextIds(Collections.emptyList())
                     .useThumbnails()
                     .setNormalBackground(normalDrawable)

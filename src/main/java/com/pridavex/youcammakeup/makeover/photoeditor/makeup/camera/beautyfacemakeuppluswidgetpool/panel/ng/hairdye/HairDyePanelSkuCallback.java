@@ -22,7 +22,7 @@ class HairDyePanelSkuCallback
     }
 
     @Override
-    public void logPageView()
+    public void onDismiss()
     {
         // Every page view is reported under the hair dye feature regardless of SKU.
         new FeatureRoomPageView(YMKFeatures.EventFeature.HairDye).send();

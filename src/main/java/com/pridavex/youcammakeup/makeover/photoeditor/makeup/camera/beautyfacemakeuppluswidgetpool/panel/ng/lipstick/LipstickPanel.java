@@ -407,8 +407,8 @@ public class LipstickPanel extends EditingSessionPanel {
               }
 
               @Override
-              public io.reactivex.Completable applyAdjustment(ColorPickerAdjuster.AdjustmentMode adjustmentMode) {
-                return applyAdjustmentMode(adjustmentMode.patternId);
+              public io.reactivex.Completable applyAdjustment(ColorPickerAdjuster.PatternItem adjustmentMode) {
+                return applyAdjustmentMode(adjustmentMode.name);
               }
 
               private io.reactivex.Completable applyAdjustmentMode(String skuId) {
@@ -535,7 +535,7 @@ public class LipstickPanel extends EditingSessionPanel {
    * is never -1.
    */
   private void updateAdjustmentModes(final MakeupEditData editData) {
-    final List<ColorPickerAdjuster.AdjustmentMode> modes = new LinkedList<>();
+    final List<ColorPickerAdjuster.PatternItem> modes = new LinkedList<>();
     int initial = -1;
     for (YMKPrimitiveData.LipstickType lipstickType : YMKPrimitiveData.LipstickType.values()) {
       if (YMKPrimitiveData.LipstickType.NONE != lipstickType) {
@@ -543,7 +543,7 @@ public class LipstickPanel extends EditingSessionPanel {
           initial = modes.size();
         }
         modes.add(
-            new ColorPickerAdjuster.AdjustmentMode(
+            new ColorPickerAdjuster.PatternItem(
                 lipstickType.getId(),
                 lipstickType.getName(),
                 lipstickType.isGlossAdjustable(),
@@ -554,7 +554,7 @@ public class LipstickPanel extends EditingSessionPanel {
     if (initial == -1) {
       // Fall back to an undefined mode when the pattern matches no lipstick type
       initial = modes.size();
-      modes.add(new ColorPickerAdjuster.AdjustmentMode("undefined", "undefined", false, false, false));
+      modes.add(new ColorPickerAdjuster.PatternItem("undefined", "undefined", false, false, false));
     }
     colorPicker.setAdjustmentModes(modes, initial);
   }

@@ -33,13 +33,13 @@ class WigPaletteAdapter extends SwatchListAdapter<SwatchListAdapter.PaletteItem,
         }
 
         @Override
-        public final void bindColors(List<YMKPrimitiveData.PrimitiveColor> colorList)
+        public final void setColors(List<YMKPrimitiveData.PrimitiveColor> colorList)
         {
             // An empty color list leaves the previous color in place, so a recycled holder keeps
             // the last tint it had.
             if (!colorList.isEmpty()) {
                 YMKPrimitiveData.PrimitiveColor c = colorList.get(0);
-                setColor(c);
+                super.setColors(java.util.Collections.singletonList(c));
 
                 // This is 80% opacity: 255 * 0.8 = 204, which gives a translucent tint over the
                 // icon.
@@ -75,7 +75,7 @@ class WigPaletteAdapter extends SwatchListAdapter<SwatchListAdapter.PaletteItem,
     }
 
     @Override
-    public SwatchListAdapter.PaletteItem wrapItem(SkuUnit2.Palette paletteItem)
+    public SwatchListAdapter.PaletteItem createPaletteItem(SkuUnit2.Palette paletteItem)
     {
         return new SwatchListAdapter.PaletteItem(paletteItem);
     }

@@ -46,7 +46,7 @@ public class EyeEnlargerPanel extends IntensityPanel {
     }
 
     @Override
-    protected Single<BeautifierTaskInfo> prepareTaskInfo() {
+    protected Single<BeautifierTaskInfo> getTaskObservable() {
         // Returns an empty task info at once, with no stylist pass.
         return Single.just(new BeautifierTaskInfo.Builder().build());
     }

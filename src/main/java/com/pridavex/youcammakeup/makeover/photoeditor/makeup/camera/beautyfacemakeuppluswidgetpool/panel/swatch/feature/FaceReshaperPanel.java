@@ -49,7 +49,7 @@ public class FaceReshaperPanel extends IntensityPanel {
 
     // Only an active SKU needs a stylist pass followed by Venus processing.
     @Override
-    protected Single<BeautifierTaskInfo> prepareTaskInfo(){
+    protected Single<BeautifierTaskInfo> getTaskObservable(){
         // Without an active SKU, an empty task info is returned at once, as in the eye enlarger
         // panel.
         if (!hasActiveSku()) {

@@ -94,6 +94,11 @@ public class ScrollableNumberPicker extends LinearLayout {
         change(value, false);
     }
 
+    /** Sets the value; the listener hears the change with the given byUser flag. */
+    public void setValue(int value, boolean byUser) {
+        change(value, byUser);
+    }
+
     private void change(int newValue, boolean byUser) {
         newValue = Math.max(minValue, Math.min(maxValue, newValue));
         if (newValue == value) {
@@ -104,6 +109,9 @@ public class ScrollableNumberPicker extends LinearLayout {
         updateText();
         if (listener != null) {
             listener.onValueChanged(value, byUser);
+            if (byUser) {
+                listener.onTrackingFinished();
+            }
         }
     }
 

@@ -1,0 +1,57 @@
+// Stand-in for the maker's community library (com.cyberlink.beautycircle.model.network): the user
+// API (user info, settings, subscriptions, skin care records). No server here: requests fail.
+package com.cyberlink.beautycircle.model.network;
+
+import com.cyberlink.beautycircle.model.UserSetting;
+import com.perfectcorp.model.network.account.UserInfo;
+import com.pf.common.utility.PromisedTask;
+
+public final class NetworkUser {
+    private NetworkUser() {
+    }
+
+    public static PromisedTask<?, ?, UserInfo> userInfo(long userId, long currentUserId, String token) {
+        return NetworkCommon.noServer();
+    }
+
+    public static PromisedTask<?, ?, UserInfo> queryUserInfo(long userId, Long currentUserId, String token) {
+        return NetworkCommon.noServer();
+    }
+
+    /** Same as queryUserInfo (shortened name its caller uses). */
+    public static PromisedTask<?, ?, UserInfo> a(Long userId, Long currentUserId, String token) {
+        return NetworkCommon.noServer();
+    }
+
+    public static PromisedTask<?, ?, UserSetting> getUserSetting(Long userId) {
+        return NetworkCommon.noServer();
+    }
+
+    public static PromisedTask<?, ?, Void> updateSetting(Object userId, Boolean autoFollow, Boolean messageNotFollowed) {
+        return NetworkCommon.noServer();
+    }
+
+    public static PromisedTask<?, ?, UserInfo.CheckIAPResponse> checkIAP(String token) {
+        return NetworkCommon.noServer();
+    }
+
+    public static PromisedTask<?, ?, Void> updateIAP(String token, String type, Object accountHoldToken) {
+        return NetworkCommon.noServer();
+    }
+
+    /** Products for skin care results (JSON); no server, so the request fails. */
+    public static PromisedTask<?, ?, String> requestSkinCareProducts(String token, Object gea, Object pimple, Object blackhead,
+                                                                     boolean sensitive, Object doctorVisit, Object tightFit,
+                                                                     Object locale, Object brand, Object extra, Object country) {
+        return NetworkCommon.noServer();
+    }
+
+    public static PromisedTask<?, ?, Void> deleteSkinCareRecord(String token, String type, String recordId) {
+        return NetworkCommon.noServer();
+    }
+
+    /** Same as deleteSkinCareRecord (shortened name its caller uses). */
+    public static PromisedTask<?, ?, Void> c(String token, String type, String recordId) {
+        return deleteSkinCareRecord(token, type, recordId);
+    }
+}

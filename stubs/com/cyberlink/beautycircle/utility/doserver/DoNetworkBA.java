@@ -1,0 +1,80 @@
+// Stand-in for the maker's community library (com.cyberlink.beautycircle.utility.doserver): the
+// beauty advisor (BA) API of the consultation server. No server here: requests fail.
+package com.cyberlink.beautycircle.utility.doserver;
+
+import com.cyberlink.beautycircle.model.network.NetworkCommon;
+import com.perfectcorp.model.Model;
+import com.pf.common.utility.PromisedTask;
+
+public final class DoNetworkBA {
+    private DoNetworkBA() {
+    }
+
+    /** A server answer carrying one result. */
+    public static class Result<T> extends Model {
+        public T result;
+
+        public T getResult() {
+            return result;
+        }
+
+        public T get() {
+            return result;
+        }
+    }
+
+    /** Whether a user is a beauty advisor, and which. */
+    public static class IsBAResult extends Model {
+        public DoNetworkUser.Brand brand;
+        public boolean callable;
+        public long meetingNo;
+        public boolean active;
+        public long hostId;
+        public java.util.List<String> serviceHours;
+
+        public boolean isActive() {
+            return active;
+        }
+
+        public long getHostId() {
+            return hostId;
+        }
+
+        public long getMeetingNo() {
+            return meetingNo;
+        }
+
+        public java.util.List<String> getServiceHours() {
+            return serviceHours;
+        }
+
+        public DoNetworkUser.Brand getBrand() {
+            return brand;
+        }
+
+        public boolean isCallable() {
+            return callable;
+        }
+    }
+
+    public static PromisedTask<?, ?, Result<IsBAResult>> isBA(Long userId) {
+        return NetworkCommon.noServer();
+    }
+
+    public static PromisedTask<?, ?, Result<IsBAResult>> isBA(Long userId, boolean refresh) {
+        return NetworkCommon.noServer();
+    }
+
+    /** Same as isBA (shortened name its caller uses). */
+    public static PromisedTask<?, ?, Result<IsBAResult>> a(Long userId) {
+        return isBA(userId);
+    }
+
+    public static PromisedTask<?, ?, Result<IsBAResult>> queryIsBA(long userId, boolean refresh) {
+        return NetworkCommon.noServer();
+    }
+
+    /** Tells the server a call ended; there is none to tell. */
+    public static void notifyCallEnd(String callId, String sourceId) {
+    }
+}

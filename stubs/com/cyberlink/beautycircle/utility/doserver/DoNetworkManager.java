@@ -1,0 +1,118 @@
+// Stand-in for the maker's community library (com.cyberlink.beautycircle.utility.doserver): the
+// one-on-one consultation server's settings and its log. No consultation server is reached here:
+// loading the settings fails, and the settings stay empty. Log lines go to Android's log.
+package com.cyberlink.beautycircle.utility.doserver;
+
+import android.util.Log;
+
+import com.cyberlink.beautycircle.model.network.NetworkCommon;
+import com.pf.common.utility.PromisedTask;
+
+import java.io.IOException;
+
+import io.reactivex.Single;
+
+public class DoNetworkManager {
+    private static final DoNetworkManager INSTANCE = new DoNetworkManager();
+
+    /** The server's answer to the init call (the same shape under each of its names). */
+    public InitResponse config;
+    public InitResponse initResponse;
+    public InitResponse response;
+    public InitResponse settings;
+
+    public static class InitResponse {
+        public Misc misc;
+        public boolean enableConsult;
+    }
+
+    public static class Misc {
+        public AppVer appVer;
+        public int minAge;
+        public String introCover;
+        public String introVideo;
+    }
+
+    /** The app versions the service supports. */
+    public static class AppVer {
+        public String minimum;
+    }
+
+    public enum GiftType {
+        POU_ENTER_CONSULTATION("enter_consultation", "pou"),
+        TCL_END_CALL("end_call", "tcl");
+
+        private final String trigger;
+        private final String type;
+
+        GiftType(String trigger, String type) {
+            this.trigger = trigger;
+            this.type = type;
+        }
+
+        public String getTrigger() {
+            return trigger;
+        }
+
+        public String getType() {
+            return type;
+        }
+    }
+
+    public enum UserRole { USER, BA }
+
+    public static DoNetworkManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Same as getInstance (shortened name its caller uses). */
+    public static DoNetworkManager a() {
+        return INSTANCE;
+    }
+
+    public static PromisedTask<?, ?, DoNetworkManager> fetchInit() {
+        return NetworkCommon.noServer();
+    }
+
+    public static PromisedTask<?, ?, DoNetworkManager> load() {
+        return NetworkCommon.noServer();
+    }
+
+    public static PromisedTask<?, ?, DoNetworkManager> prepare() {
+        return NetworkCommon.noServer();
+    }
+
+    public static PromisedTask<?, ?, DoNetworkManager> getInstanceAsync() {
+        return NetworkCommon.noServer();
+    }
+
+    /** Loads the server settings; no server, so it fails. */
+    public Single<DoNetworkManager> loadSettings() {
+        return Single.error(new IOException("no server"));
+    }
+
+    public void log(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public void logInfo(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public void logError(String tag, String message) {
+        Log.e(tag, message);
+    }
+
+    public void d(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public void e(String tag, String message) {
+        Log.e(tag, message);
+    }
+
+    /** Same as logInfo (shortened name its caller uses). */
+    public void b(String tag, String message) {
+        logInfo(tag, message);
+    }
+}
