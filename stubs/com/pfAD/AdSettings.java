@@ -2,4 +2,6 @@
 package com.pfAD;
 
 public class AdSettings {
+    public static boolean isForeignPackage;
+    public static com.pf.common.CommonInfo commonInfo;
 }

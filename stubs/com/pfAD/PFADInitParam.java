@@ -2,5 +2,5 @@
 package com.pfAD;
 
 public class PFADInitParam {
-    public static com.pfAD.PFADInitParam create() { return null; }
+    public static com.pfAD.PFADInitParam create() { return new PFADInitParam(); }
 }

@@ -17,6 +17,16 @@ public class GPUImage {
         setScaleType(scaleType);
     }
 
+    /** Runs the work before the next frame is drawn; with no GL thread here it is posted to the main looper. */
+    public void runOnDraw(Runnable runnable) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(runnable);
+    }
+
+    /** Runs the work once the next frame is drawn; posted to the main looper as well. */
+    public void runAfterDraw(Runnable runnable) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(runnable);
+    }
+
     public FrameRenderer getRenderer() {
         return renderer;
     }

@@ -2,9 +2,32 @@
 package com.perfectcorp.utility;
 
 public class DeepLinkParser {
-    public static com.perfectcorp.utility.DeepLinkParser.DeepLinkInfo parse(android.net.Uri a0) { return null; }
-    public static class DeepLinkInfo {
+    // scheme://action/subType?Id=..&PostId=..&ResultShareId=..
+    public static com.perfectcorp.utility.DeepLinkParser.DeepLinkInfo parse(android.net.Uri a0) {
+        DeepLinkInfo info = new DeepLinkInfo();
+        if (a0 == null) return info;
+        info.action = a0.getHost();
+        java.util.List<java.lang.String> segments = a0.getPathSegments();
+        info.subType = segments.isEmpty() ? null : segments.get(0);
+        info.id = toLong(query(a0, "Id"));
+        info.postId = toLong(query(a0, "PostId"));
+        info.resultShareId = query(a0, "ResultShareId");
+        return info;
+    }
+    public static com.perfectcorp.utility.DeepLinkParser.DeepLinkInfo parse(java.lang.String a0) { return parse(a0 == null ? null : android.net.Uri.parse(a0)); }
+    private static java.lang.String query(android.net.Uri uri, java.lang.String key) {
+        if (!uri.isHierarchical()) return null;
+        for (java.lang.String name : uri.getQueryParameterNames()) {
+            if (name.equalsIgnoreCase(key)) return uri.getQueryParameter(name);
+        }
+        return null;
+    }
+    private static long toLong(java.lang.String s) {
+        try { return s == null ? 0 : Long.parseLong(s); } catch (NumberFormatException e) { return 0; }
+    }
+    public static class DeepLinkInfo extends ParsedLink {
         public java.lang.String resultShareId;
+        public long postId;
         public Object to;
     }
     public static class ParsedLink {

@@ -113,7 +113,7 @@ public class PfWorkManager {
             return new LinkedHashMap<>();
         }
 
-        public abstract void doWork();
+        protected abstract void doWork();
     }
 
     public abstract static class Schedule {

@@ -3,9 +3,10 @@
 package com.cyberlink.youcammakeup.jniproxy;
 
 public class StringVector {
-    public java.lang.String get(int a0) { return null; }
-    public boolean isEmpty() { return false; }
-    public Object size() { return null; }
-    public void clear() {}
-    public void add(java.lang.String a0) {}
+    private final java.util.ArrayList<java.lang.String> items = new java.util.ArrayList<>();
+    public java.lang.String get(int a0) { return items.get(a0); }
+    public boolean isEmpty() { return items.isEmpty(); }
+    public long size() { return items.size(); }
+    public void clear() { items.clear(); }
+    public void add(java.lang.String a0) { items.add(a0); }
 }

@@ -2,4 +2,18 @@
 package com.pf.cameraview.utils;
 
 public class CameraUtils {
+    // Which camera to open: the front one when the device has it.
+    public static class CameraConfig {
+        public final int cameraId;
+        public CameraConfig(int a0) { cameraId = a0; }
+    }
+    public static com.pf.cameraview.utils.CameraUtils.CameraConfig getCameraConfig(android.support.v4.app.FragmentActivity a0) {
+        int n = android.hardware.Camera.getNumberOfCameras();
+        for (int id = 0; id < n; id++) {
+            android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+            android.hardware.Camera.getCameraInfo(id, info);
+            if (info.facing == android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT) return new CameraConfig(id);
+        }
+        return new CameraConfig(n > 0 ? 0 : -1);
+    }
 }

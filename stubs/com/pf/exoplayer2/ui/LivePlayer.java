@@ -17,10 +17,12 @@ public class LivePlayer {
     public void setSoundEnabled(boolean a0) { this.soundEnabled = a0; }
     public void play(android.app.Activity a0, boolean a1, android.net.Uri a2, int a3, Object a4) {}
     public void prepare(android.app.Activity a0, boolean a1, android.net.Uri a2, int a3, Object a4) {}
-    public static com.pf.exoplayer2.ui.LivePlayer create(Object a0, Object a1, Object a2, Object a3, Object a4) { return null; }
+    public static com.pf.exoplayer2.ui.LivePlayer create(Object a0, Object a1, Object a2, Object a3, Object a4) { return new LivePlayer(); }
     public void setController(Object a0, Object a1) {}
     public void setShutterView(Object a0, Object a1) {}
     public interface Listener {
+        default void onPlaybackStateChanged(int a0) {}
+        default void onVideoStarted() {}
     }
     public static class SimpleListener implements Listener {
         public void onPlaybackStateChanged(int a0) {}

@@ -6,10 +6,10 @@ public class GPUImageCameraView extends android.view.SurfaceView {
     public GPUImageCameraView(android.content.Context context) { super(context); }
     public GPUImageCameraView(android.content.Context context, android.util.AttributeSet attrs) { super(context, attrs); }
     private Object renderFrameRateListener;
-    private com.cyberlink.clgpuimage.CameraFilterGroup filter;
-    public com.cyberlink.clgpuimage.GPUImage getGPUImage() { return null; }
+    private com.cyberlink.clgpuimage.FilterGroup filter;
+    private final com.cyberlink.clgpuimage.GPUImage gpuImage = new com.cyberlink.clgpuimage.GPUImage();
+    public com.cyberlink.clgpuimage.GPUImage getGPUImage() { return gpuImage; }
     public void setRenderFrameRateListener(Object a0) { this.renderFrameRateListener = a0; }
-    public Object getFilter() { return null; }
-    public Object setFilter(com.cyberlink.clgpuimage.CameraFilterGroup a0) { return null; }
-    public Object setFilter(com.cyberlink.clgpuimage.GPUImageFilterGroup a0) { return null; }
+    public com.cyberlink.clgpuimage.FilterGroup getFilter() { return filter; }
+    public void setFilter(com.cyberlink.clgpuimage.FilterGroup a0) { this.filter = a0; }
 }

@@ -3,6 +3,9 @@
 package com.pf.makeupcam.camera;
 
 public class ShadeFinderQualityCheck {
+    public final com.pf.makeupcam.camera.SkinCare.SkinCareCheckResult result;
+    public final boolean enabled;
+    public ShadeFinderQualityCheck(com.pf.makeupcam.camera.SkinCare.SkinCareCheckResult a0, boolean a1) { result = a0; enabled = a1; }
     public enum WarningType {
         KEEP_FACE_IN_CENTER,
         TOO_DARK,

@@ -3,8 +3,19 @@
 package com.pf.makeupcam.camera;
 
 public class SkinCare {
-    public static Object SkinAnalysisParameters;
+    // Which skin features the analysis reports; the caller builds it as a() then a(..) b(..) c(..) d(..) e(..).
     public static class SkinAnalysisParameters {
+        public boolean all;
+        public boolean wrinkle;
+        public boolean spot;
+        public boolean texture;
+        public boolean darkCircle;
+        public static com.pf.makeupcam.camera.SkinCare.SkinAnalysisParameters a() { return new SkinAnalysisParameters(); }
+        public com.pf.makeupcam.camera.SkinCare.SkinAnalysisParameters a(boolean a0) { all = a0; return this; }
+        public com.pf.makeupcam.camera.SkinCare.SkinAnalysisParameters b(boolean a0) { wrinkle = a0; return this; }
+        public com.pf.makeupcam.camera.SkinCare.SkinAnalysisParameters c(boolean a0) { spot = a0; return this; }
+        public com.pf.makeupcam.camera.SkinCare.SkinAnalysisParameters d(boolean a0) { texture = a0; return this; }
+        public com.pf.makeupcam.camera.SkinCare.SkinAnalysisParameters e(boolean a0) { darkCircle = a0; return this; }
     }
     public static class SkinAnalysisReport {
         public int spot_report;
@@ -20,5 +31,10 @@ public class SkinCare {
         public int m_lighting_quality;
         public int m_naked_eye_quality;
         public boolean m_is_face_detected;
+        public SkinCareCheckResult() {}
+        public SkinCareCheckResult(com.pf.makeupcam.camera.SkinCare.SkinCareCheckResult a0) {
+            m_face_frontal_quality = a0.m_face_frontal_quality; m_face_area_quality = a0.m_face_area_quality; m_lighting_quality = a0.m_lighting_quality;
+            m_naked_eye_quality = a0.m_naked_eye_quality; m_is_face_detected = a0.m_is_face_detected;
+        }
     }
 }

@@ -3,10 +3,13 @@
 package com.pf.makeupcam.utility;
 
 public enum AspectRatio {
-    RATIO_16_TO_9,
-    RATIO_4_TO_3,
+    RATIO_16_TO_9(16, 9),
+    RATIO_4_TO_3(4, 3),
     ;
-    public Object getValue() { return null; }
-    public static Object inverse(com.pf.makeupcam.utility.AspectRatio a0) { return null; }
-    public boolean matches(int a0, int a1) { return false; }
+    private final int longSide;
+    private final int shortSide;
+    AspectRatio(int a0, int a1) { longSide = a0; shortSide = a1; }
+    // Long side over short side (16/9, 4/3).
+    public float getValue() { return longSide / (float) shortSide; }
+    public boolean matches(int a0, int a1) { return (long) Math.max(a0, a1) * shortSide == (long) Math.min(a0, a1) * longSide; }
 }

@@ -54,6 +54,9 @@ public class CameraUtils {
         }
     }
     public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result estimate(int a0, float a1, float a2) { LiveMakeupBenchmark.Result r = new LiveMakeupBenchmark.Result(); r.estimatedFps = a1; return r; }
+    public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result getBenchmarkResult(int a0, float a1, float a2) { return estimate(a0, a1, a2); }
+    public static java.lang.String toResultString(com.pf.makeupcam.utility.LiveMakeupBenchmark.Result a0) { return toSettingString(a0); }
+    public static void setActivity(android.app.Activity a0) { init(a0); }
     public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result estimateBenchmark(int a0, float a1, float a2) { return estimate(a0, a1, a2); }
     public static float toScore(com.pf.makeupcam.utility.LiveMakeupBenchmark.Result a0) { return a0 == null ? 0 : a0.estimatedFps; }
     public static float getScore(com.pf.makeupcam.utility.LiveMakeupBenchmark.Result a0) { return toScore(a0); }

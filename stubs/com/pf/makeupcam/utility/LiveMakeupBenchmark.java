@@ -5,6 +5,30 @@ package com.pf.makeupcam.utility;
 public class LiveMakeupBenchmark {
     public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result selectPreviewSize(java.util.List a0, float a1, float a2, float a3) { return null; }
     public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result select(java.util.List a0, float a1, int a2, float a3) { return null; }
+    // The largest preview size of the ratio (any ratio when null) whose pixel count the device's benchmark
+    // covers; level -1 when none fits and the smallest size is taken.
+    public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result GetOptimalPreviewSize(com.pf.makeupcam.utility.AspectRatio a0, java.util.List<android.hardware.Camera.Size> a1, float a2, float a3, float a4) {
+        Result r = new Result();
+        r.estimatedFps = a2;
+        r.level = -1;
+        if (a1 == null || a1.isEmpty()) return r;
+        android.hardware.Camera.Size best = null;
+        android.hardware.Camera.Size smallest = null;
+        for (android.hardware.Camera.Size size : a1) {
+            if (a0 != null && !a0.matches(size.width, size.height)) continue;
+            long area = (long) size.width * size.height;
+            if (smallest == null || area < (long) smallest.width * smallest.height) smallest = size;
+            if (area <= a3 && (best == null || area > (long) best.width * best.height)) best = size;
+        }
+        if (best != null) r.level = 0;
+        android.hardware.Camera.Size chosen = best != null ? best : smallest;
+        if (chosen == null) return a0 != null ? GetOptimalPreviewSize(null, a1, a2, a3, a4) : r;
+        r.previewSize = new com.pf.pfcamera.common.PreviewSize();
+        r.previewSize.width = chosen.width;
+        r.previewSize.height = chosen.height;
+        return r;
+    }
+    public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result GetOptimalPreviewSize(java.util.List<android.hardware.Camera.Size> a0, float a1, float a2, float a3) { return GetOptimalPreviewSize(null, a0, a1, a2, a3); }
     public static class EncodingProfile {
         public int width;
         public int height;
@@ -13,6 +37,8 @@ public class LiveMakeupBenchmark {
         public com.pf.pfcamera.common.PreviewSize previewSize;
         public float estimatedFps;
         public Object bitRate;
+        public int videoBitRate;
+        public int level;
         public com.pf.pfcamera.CameraSizes.Size size;
         public int fps;
     }

@@ -7,8 +7,31 @@ public class FaceData {
     public com.cyberlink.youcammakeup.jniproxy.FaceInfo c;
     private com.cyberlink.youcammakeup.jniproxy.FaceAlignmentData alignmentData;
     private Object details;
-    public Object getFeatures() { return null; }
-    public Object getStates() { return null; }
+    public com.pf.ymk.engine.FaceData.Features getFeatures() { return new Features(alignmentData); }
+    // Features read off the face: its alignment; shape and anchors are known only to the engine (null here).
+    public static class Features {
+        private final com.cyberlink.youcammakeup.jniproxy.FaceAlignmentData alignment;
+        Features(com.cyberlink.youcammakeup.jniproxy.FaceAlignmentData a0) { alignment = a0; }
+        public com.cyberlink.youcammakeup.jniproxy.FaceAlignmentData getAlignment() { return alignment; }
+        public com.pf.ymk.engine.FaceData.Shape getPrimaryShape() { return null; }
+        public com.pf.ymk.engine.FaceData.Shape getSecondaryShape() { return null; }
+        public android.graphics.PointF getFirstAnchor() { return null; }
+        public android.graphics.PointF getSecondAnchor() { return null; }
+    }
+    public static class Shape {
+        private final int value;
+        public Shape(int a0) { value = a0; }
+        public int getValue() { return value; }
+    }
+    private com.pf.ymk.engine.FaceData.States states;
+    public com.pf.ymk.engine.FaceData.States getStates() { return states; }
+    // The engine's image states for this face (none until the engine sets them).
+    public static class States {
+        private com.cyberlink.youcammakeup.jniproxy.VenusState imageState;
+        private com.cyberlink.youcammakeup.jniproxy.VenusState secondaryImageState;
+        public com.cyberlink.youcammakeup.jniproxy.VenusState getImageState() { return imageState; }
+        public com.cyberlink.youcammakeup.jniproxy.VenusState getSecondaryImageState() { return secondaryImageState; }
+    }
     public FaceData(int a0) {}
     public void setAlignmentData(com.cyberlink.youcammakeup.jniproxy.FaceAlignmentData a0) { this.alignmentData = a0; }
     public void setFace(com.cyberlink.youcammakeup.jniproxy.SkuSetListResponse a0, com.cyberlink.youcammakeup.jniproxy.FaceAlignmentData a1, Object a2, Object a3) {}

@@ -2,12 +2,31 @@
 package com.pf.ymk.template;
 
 public class Contract {
-    public static Object EventTemplateTable;
     public static Object n;
-    public static Object DatabaseTable;
-    public static class DatabaseTable {
-        public java.lang.String createTableCommand;
-        public java.util.List<java.lang.String> createIndexCommand;
-        public void markForRecreate() {}
+    public static class EventTemplateTable {
+        public static java.lang.String[] columns() { return new java.lang.String[] {"_id", "EventId", "TemplateGUID"}; }
+    }
+    public static class MakeupCollection {
+        public static java.lang.String[] projection() { return new java.lang.String[] {"CollectionGUID", "CollectionMeta", "is_read"}; }
+    }
+    public static class MakeupCollectionSubItemColumns {
+        public static java.lang.String[] allColumns() { return new java.lang.String[] {"CollectionGUID", "ApiType", "Type", "GUID", "SkuGUID", "SkuItemGUID", "CollectionSubItemMeta"}; }
+    }
+    // The library tables whose columns are named above, with the SQL that makes them.
+    public enum DatabaseTable {
+        EVENT_TEMPLATE("EventTemplate", "_id INTEGER PRIMARY KEY AUTOINCREMENT, EventId TEXT, TemplateGUID TEXT",
+                "CREATE INDEX IF NOT EXISTS EventTemplate_EventId ON EventTemplate (EventId)"),
+        MAKEUP_COLLECTION("MakeupCollection", "_id INTEGER PRIMARY KEY AUTOINCREMENT, CollectionGUID TEXT UNIQUE, CollectionMeta TEXT, is_read INTEGER DEFAULT 0"),
+        MAKEUP_COLLECTION_SUB_ITEM("MakeupCollectionSubItem", "_id INTEGER PRIMARY KEY AUTOINCREMENT, CollectionGUID TEXT, ApiType TEXT, Type TEXT, GUID TEXT, SkuGUID TEXT, SkuItemGUID TEXT, CollectionSubItemMeta TEXT",
+                "CREATE INDEX IF NOT EXISTS MakeupCollectionSubItem_CollectionGUID ON MakeupCollectionSubItem (CollectionGUID)"),
+        ;
+        public final java.lang.String tableName;
+        public final java.lang.String createTableCommand;
+        public final java.util.List<java.lang.String> createIndexCommand;
+        DatabaseTable(java.lang.String a0, java.lang.String a1, java.lang.String... a2) {
+            tableName = a0;
+            createTableCommand = "CREATE TABLE IF NOT EXISTS " + a0 + " (" + a1 + ")";
+            createIndexCommand = java.util.Arrays.asList(a2);
+        }
     }
 }

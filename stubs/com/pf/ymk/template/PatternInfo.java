@@ -2,4 +2,6 @@
 package com.pf.ymk.template;
 
 public class PatternInfo {
+    private java.lang.String guid;
+    public java.lang.String getGuid() { return guid; }
 }

@@ -6,6 +6,6 @@ public class CaptureResult {
     public android.graphics.Bitmap getResultImage() { return null; }
     public android.graphics.Bitmap getOriginalImage() { return null; }
     public android.graphics.Bitmap getRetouchedImage() { return null; }
-    public Object getFaces() { return null; }
+    public java.util.List<com.cyberlink.youcammakeup.jniproxy.FaceData> getFaces() { return java.util.Collections.emptyList(); }
     public com.pf.makeupcam.camera.capture.AcneScore getScore() { return null; }
 }

@@ -12,6 +12,8 @@ public class DraggableView extends FrameLayout {
     private static final float MINIMIZED_SCALE = 0.5f;
     protected int topViewHeight;
     protected boolean topViewResize;
+    /** Space kept below the minimized top view. */
+    protected int topViewMarginBottom;
     protected boolean minimized;
 
     public DraggableView(Context context) {
@@ -35,6 +37,10 @@ public class DraggableView extends FrameLayout {
         topViewResize = resize;
     }
 
+    public void setTopViewMarginBottom(int margin) {
+        topViewMarginBottom = margin;
+    }
+
     public void minimize() {
         minimized = true;
         View view = getDraggedView();
@@ -42,6 +48,7 @@ public class DraggableView extends FrameLayout {
         view.setPivotY(view.getHeight());
         view.setScaleX(MINIMIZED_SCALE);
         view.setScaleY(MINIMIZED_SCALE);
+        view.setTranslationY(-topViewMarginBottom);
     }
 
     public void maximize() {

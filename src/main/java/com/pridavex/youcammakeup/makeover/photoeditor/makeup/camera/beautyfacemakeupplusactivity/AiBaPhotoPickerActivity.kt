@@ -150,7 +150,7 @@ class AiBaPhotoPickerActivity : BaseFragmentActivity() {
          * This path is built once, when the companion object is first loaded. A brand URL that
          * changes later is not picked up until the process restarts.
          */
-        private val sampleDirectory = DownloadFolderHelper.getFolder() + "/" + "consultation_promotion_page" + "/" + ActionUrlHelper.normalize(ConsultationModeUnit.getBrandSetting().brandUrl) + "/assets/images/aiba/"
+        private val sampleDirectory = DownloadFolderHelper.getDownloadFolderPath() + "/" + "consultation_promotion_page" + "/" + ActionUrlHelper.getPromotionPageId(ConsultationModeUnit.getBrandSetting().brandUrl) + "/assets/images/aiba/"
 
         private fun startScan(activity: Activity, imagePath: String) {
             // The scan screen opens only after the permission check passes. The intent flags the

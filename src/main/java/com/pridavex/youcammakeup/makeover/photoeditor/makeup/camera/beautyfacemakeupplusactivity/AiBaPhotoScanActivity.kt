@@ -34,7 +34,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngineImage
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.masteraccess.Exporter
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.AiBaCache
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.Factory
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.NetworkCacheRequests
 import com.pf.common.utility.CollectionUtils
 import com.pf.common.utility.Log
 import com.pf.common.utility.PermissionChecker
@@ -366,9 +366,9 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
             .map { bitmapProcessed: Bitmap -> Pair.create(bitmapProcessed, Exporter.ExportMode.DEFAULT) }
         val d = task.map(Globals.getInstance().exporter.exportToFile)
             .flatMap { outputFile: File ->
-                Factory.GetServerTimestampTask().build()
+                NetworkCacheRequests.ServerTimestampBuilder().build()
                     .flatMap { serverTimestampResult: ServerTimestampResponse ->
-                        Factory.UploadForAIBATask(
+                        NetworkCacheRequests.UploadForAiBaBuilder(
                             outputFile, serverTimestampResult.timestamp
                         ).build()
                     }

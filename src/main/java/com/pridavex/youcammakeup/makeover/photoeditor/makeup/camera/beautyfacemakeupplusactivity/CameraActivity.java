@@ -258,7 +258,7 @@ public class CameraActivity extends ExceptionHandlerActivity {
         // barcode scan, and live cam otherwise.
         YMKApplyBaseEvent.setSource(
                 ConsultationModeUnit.isShadeFinder() ? YMKApplyBaseEvent.Source.SHADE_FINDER_CAM :
-                        ConsultationModeUnit.AiRecommendHelper.isEnabled() ? YMKApplyBaseEvent.Source.AI_TRANSFER :
+                        ConsultationModeUnit.AiRecommendHelper.isRecommendationEnabled() ? YMKApplyBaseEvent.Source.AI_TRANSFER :
                                 ExclusiveModeUnit.isBarcodeScanMode() ? YMKApplyBaseEvent.Source.BARCODE_SCAN :
                                         YMKApplyBaseEvent.Source.LIVE_CAM);
         YMKClickFeatureRoomPromotionButtonEvent.sendClick(YMKClickFeatureRoomPromotionButtonEvent.Page.LIVE_CAM);

@@ -308,7 +308,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         for (RecommendProductsResponse.Product product : products) {
             final BeautyMode mode = SkuTemplateUtils.getBeautyMode(product.getType());
             final SkuMetadata skuMetadata = SkuManager.getInstance().getMetadata(mode.getFeatureType().toString(), product.getItemGuid(), SkuUnit2.getSkuWhiteList());
-            final SkuMetadata.SkuItem sku = SkuManager.getInstance().getSkuItem(product.getSkuGuid(), product.getItemGuid(), SkuUnit2.getWhiteListFor(product.getSkuGuid()));
+            final SkuMetadata.SkuItem sku = SkuManager.getInstance().getSkuItem(product.getSkuGuid(), product.getItemGuid(), SkuUnit2.isInWhiteList(product.getSkuGuid()));
             YMKFeatures.EventFeature feature = YMKFeatures.getEventFeature(mode, ItemSubType.from(mode, skuMetadata.getSubType()));
             ProductEntry entry = new ProductEntry(
                     product.getSkuType(),
@@ -358,13 +358,13 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             final SkuMetadata.SkuItem sku = SkuManager.getInstance().getSkuItem(
                     skuMetadata.getGuid(),
                     new SkuUnit2.Palette(skuMetadata, styleGuid).getPaletteGuid(),
-                    SkuUnit2.getWhiteListFor(skuMetadata.getGuid()));
+                    SkuUnit2.isInWhiteList(skuMetadata.getGuid()));
 
             final Pair<PointF, PointF> rgbHuePoints = item.data.getCropPoints();
             final ProductEntry subProduct = new ProductEntry(
                     null,
                     sku != null ? sku.getShadeId() : "",
-                    SkuManager.getInstance().getProductIcon(skuMetadata.getGuid(), SkuUnit2.getWhiteListFor(skuMetadata.getGuid())),
+                    SkuManager.getInstance().getProductIcon(skuMetadata.getGuid(), SkuUnit2.isInWhiteList(skuMetadata.getGuid())),
                     skuMetadata.getBrandName(),
                     !TextUtils.isEmpty(skuMetadata.getDisplayName()) ? skuMetadata.getDisplayName() : skuMetadata.getName(),
                     getProductShade(styleGuid, BeautyMode.HAIR_DYE),
@@ -392,11 +392,11 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             return shadeName;
         }
 
-        shadeName = SkuManager.getInstance().getShadeName(cci.getSkuGuid(), cci.getGuid(), SkuUnit2.getWhiteListFor(cci.getSkuGuid()));
+        shadeName = SkuManager.getInstance().getShadeName(cci.getSkuGuid(), cci.getGuid(), SkuUnit2.isInWhiteList(cci.getSkuGuid()));
         if (TextUtils.isEmpty(shadeName)) {
             switch (mode) {
                 case EYE_SHADOW:
-                    final String colorGuid = SkuManager.getInstance().getPaletteShadeName(cci.getSkuGuid(), cci.getGuid(), SkuUnit2.getWhiteListFor(cci.getSkuGuid()));
+                    final String colorGuid = SkuManager.getInstance().getPaletteShadeName(cci.getSkuGuid(), cci.getGuid(), SkuUnit2.isInWhiteList(cci.getSkuGuid()));
                     shadeName = colorGuid;
                     break;
                 default:
@@ -1500,7 +1500,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             }
 
             final String productsJson;
-            if (ConsultationModeUnit.getBrandSetting().isAiRecommendEnabled() && ConsultationModeUnit.AiRecommendHelper.getRecommendation() != ConsultationModeUnit.AiRecommendHelper.RecommendedProducts.EMPTY) {
+            if (ConsultationModeUnit.getBrandSetting().isAiRecommendEnabled() && ConsultationModeUnit.AiRecommendHelper.getRecommendation() != ConsultationModeUnit.AiRecommendHelper.RecommendResult.EMPTY) {
                 productsJson = buildSharePayload(ConsultationModeUnit.AiRecommendHelper.getRecommendation().getProducts(), photoURLs).toJson();
             } else {
                 Log.debug("SharePageWebViewActivity", new ProductsPayload(selectedProducts, photoURLs).toJson());
@@ -1527,7 +1527,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             }
 
             final boolean useAiProducts = ConsultationModeUnit.getBrandSetting().isAiRecommendEnabled() &&
-                    ConsultationModeUnit.AiRecommendHelper.getRecommendation() != ConsultationModeUnit.AiRecommendHelper.RecommendedProducts.EMPTY;
+                    ConsultationModeUnit.AiRecommendHelper.getRecommendation() != ConsultationModeUnit.AiRecommendHelper.RecommendResult.EMPTY;
             autoDispose(shareImageUnit.upload(new File(collagePath))
                             .map(Uri::toString)
                             .flatMap((io.reactivex.functions.Function) (io.reactivex.functions.Function<String, Single>) productSrc -> {

@@ -1387,6 +1387,18 @@ public class TestSettingActivity extends BaseFragmentActivity {
         public VersionRowBuilder(Context context) {
             super(context);
         }
+
+        @Override
+        public VersionRowBuilder setTitle(int titleRes) {
+            super.setTitle(titleRes);
+            return this;
+        }
+
+        /** The value shown with the title (a version, a size): the row's summary. */
+        public VersionRowBuilder setValue(String value) {
+            setSummary(value);
+            return this;
+        }
     }
 
     private class CategoryPickerHolder implements View.OnClickListener {

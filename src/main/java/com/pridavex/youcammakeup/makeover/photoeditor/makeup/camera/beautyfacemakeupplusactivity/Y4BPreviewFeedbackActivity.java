@@ -61,7 +61,7 @@ public final class Y4BPreviewFeedbackActivity extends PreviewFeedbackActivity {
                         StringUtils.isEmpty(fbEntity.email) ? "" : fbEntity.email,
                         Collections.singleton("feedback@support.example"),
                         buildSubject(), buildHtmlBody(fbEntity, list)
-                ).execute().e();
+                ).execute().ignoreElement();
     }
 
     private void showSuccessDialog() throws Exception {

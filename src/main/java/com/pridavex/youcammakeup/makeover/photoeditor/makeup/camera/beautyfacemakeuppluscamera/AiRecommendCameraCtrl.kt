@@ -50,7 +50,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.BusySession
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.CustomBusySession
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.DeviceBenchmarkUnit
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.Factory
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.NetworkCacheRequests
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.GpuBenchmarkActivity
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.AiRecommendPreviewDialog
@@ -313,7 +313,7 @@ class AiRecommendCameraCtrl(
                         if (TextUtils.isEmpty(uploadUrl)) {
                             throw IOException("GetAIRecommendProducts failed!")
                         }
-                        Factory.GetAIRecommendProducts(
+                        NetworkCacheRequests.RecommendProductsRequest(
                             uploadUrl,
                             getActivity().intent.getBooleanExtra("MAIN_COLOR_EYE_SHADOW", false)
                         ).toSingle()
@@ -1003,13 +1003,13 @@ class AiRecommendCameraCtrl(
             .setKeepOriginal(true).build()
         getSimpleCamera().getLiveMakeupCtrl()
             .capture(object : LiveMakeupCtrl.CaptureCallback {
-                override fun onCaptured(captureResult: LiveMakeupCtrl.CaptureResult) {
+                override fun onResult(captureResult: LiveMakeupCtrl.CaptureResult) {
                     settableFuture.set(captureResult)
                 }
 
                 // On a capture failure the camera is stopped but the future is never completed, so
                 // the caller's callbacks never run.
-                override fun onCaptureFailed() {
+                override fun onFailed() {
                     cameraController.stopCamera()
                 }
             }, captureOption)
@@ -1023,7 +1023,7 @@ class AiRecommendCameraCtrl(
 
     private fun sendKeepAlive() {
         baseSupport.addDisposable(
-            Factory.KeepAliveRequest().toSingle()
+            NetworkCacheRequests.WarmUpRequest().toSingle()
                 .subscribeOn(Schedulers.io())
                 .subscribe(Functions.emptyConsumer(), ErrorConsumers.LOG)
         )

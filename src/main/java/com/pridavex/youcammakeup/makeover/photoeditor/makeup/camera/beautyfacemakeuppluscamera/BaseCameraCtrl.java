@@ -14,6 +14,7 @@ import com.pf.common.AppContext;
 import com.pf.common.utility.Log;
 import com.pf.common.utility.ToastUtils;
 import com.pf.makeupcam.camera.CameraSession;
+import com.pf.makeupcam.camera.CameraSettings;
 import com.pf.makeupcam.utility.AspectRatio;
 import com.pf.pfcamera.PfCameraFactory;
 import com.pf.ymk.model.BeautyMode;
@@ -213,6 +214,20 @@ public abstract class BaseCameraCtrl implements SurfaceHolder.Callback, LiveCame
         return new Rect(0, (int) rectTop, 0, (int) rectBottom);
     }
 
+    /** The part of a width x height frame that has the render ratio (see computeAspectRect). */
+    public static Rect getCroppingRect(int width, int height, float cameraRatio, float frameRatio) {
+        return computeAspectRect(width, height, cameraRatio, frameRatio);
+    }
+
+    /**
+     * Padding that letterboxes a camera of cameraHeight in the parent, below topAdjustment (see
+     * computeLetterboxRect); the sides are not padded.
+     */
+    public static Rect getPaddingRect(int shortSide, int longSide, int parentWidth, int parentHeight,
+                                      int topAdjustment, int cameraHeight) {
+        return computeLetterboxRect(parentHeight, cameraHeight, topAdjustment);
+    }
+
     protected static w.Size getSize16To9(int bufWidth, int bufHeight) {
         return computeSize(AspectRatio.RATIO_16_TO_9, bufWidth, bufHeight);
     }
@@ -234,7 +249,7 @@ public abstract class BaseCameraCtrl implements SurfaceHolder.Callback, LiveCame
             outHeight = bufHeight;
         } else {
             outWidth = bufWidth;
-            outHeight = alignTo16((int) (bufWidth * AspectRatio.inverse(aspect).getValue()));
+            outHeight = alignTo16((int) (bufWidth / aspect.getValue()));
         }
 
         return new w.Size(outWidth, outHeight);
@@ -282,6 +297,11 @@ public abstract class BaseCameraCtrl implements SurfaceHolder.Callback, LiveCame
         } else {
             Log.d("BaseCameraCtrl", "handleVideoRecordingError", new Throwable(tag));
         }
+    }
+
+    /** The live makeup engine that renders the preview (its apply-effect controller applies makeup). */
+    public CameraSettings getRenderer() {
+        return getCameraSettings();
     }
 
     public static String getTemplateName(BeautyMode beautyMode) {

@@ -295,7 +295,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
             for (float f : samples) {
                 sum += f;
             }
-            builder.throughput(sum / samples.length).send();
+            builder.withFps(sum / samples.length).send();
             done = true;
         }
 
@@ -518,7 +518,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
     public void applyDefaultOriginalLook() {
 
         YMKPrimitiveData.LookData defaultLook = (YMKPrimitiveData.LookData) PanelDataCenter.getLook(
-                "default_original_looks").get();
+                "default_original_looks");
 
         FutureUtils.addCallback(LookEffectPanel.buildLookEffect(getEffectController().newEffectBuilder(), defaultLook),
                 new FutureCallback2() {
@@ -528,7 +528,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                     }
 
                     public void onLookApplied(final ApplyEffectCtrl.ApplyEffectResult lookResult) {
-                        ApplyEffectCtrl.ApplyEffectResult colorEffect = ColorEffectPanel.createColorEffect(
+                        ApplyEffectCtrl.ApplyEffectResult colorEffect = ColorEffectPanel.createOriginalTask(
                                 getEffectController().getLiveMakeupCtrl().getMakeupFilter());
 
                         effectController.applyEffect(
@@ -1005,7 +1005,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                 .putExtra("SkuItemGuid", intentSkuItemGuid)
                 .putExtra("PatternGuid", intentPatternGuid)
                 .putExtra("subPalette", intentSubPalette);
-        if (!SkuTemplateUtils.isPatternBased(SkuTemplateUtils.toBeautyMode(intentSkuType))) {
+        if (!SkuTemplateUtils.isWearable(SkuTemplateUtils.getBeautyModeForSku(intentSkuType))) {
             targetIntent.putExtra("SkuSubitemGuid", intentPatternGuid);
         }
         activity.setIntent(targetIntent);
@@ -1074,10 +1074,10 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
      */
     private void showSkuWarning() {
         final int skuNameId = LiveCategoryCtrl.LiveCategory.fromIntent(
-                SkuTemplateUtils.toBeautyMode(intentSkuType),
+                SkuTemplateUtils.getBeautyModeForSku(intentSkuType),
                 activity.getIntent(),
                 IntentExtras.getString(activity, "subType", ""),
-                intentSkuGuid).getNameResId();
+                intentSkuGuid).getTextId();
         if (lastSkuSourceMode == MODE_SKU) {
             ToastUtils.show(
                     (CharSequence) ResourceUtils.getFormattedString(R.string.sku_id_overrided,
@@ -1150,10 +1150,10 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                     continue;
                 }
             }
-            BeautyMode mode = SkuTemplateUtils.toBeautyMode(makeup.type);
+            BeautyMode mode = SkuTemplateUtils.getBeautyModeForSku(makeup.type);
             // Pattern-based modes use the pattern GUID as the palette. Other modes use the SKU
             // item GUID.
-            String makeupPatternGuid = SkuTemplateUtils.isPatternBased(mode)
+            String makeupPatternGuid = SkuTemplateUtils.isWearable(mode)
                     ? makeup.patternGuid
                     : makeup.skuItemGuid;
             YMKPrimitiveData.ColorCountInfo colorCountInfo =
@@ -1165,7 +1165,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
 
             int intensity = (int) CameraSession.getDefaultIntensity(mode);
             SkuUnit2.PaletteQuery settings = new SkuUnit2.PaletteQuery.Builder()
-                    .setValue(intensity)
+                    .setIntensity(intensity)
                     .build();
             if (!TextUtils.isEmpty(makeup.patternGuid)
                     && !TextUtils.isEmpty(makeupPatternGuid)) {
@@ -1227,7 +1227,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
         int finishMode = PanelDataCenter.getFinishMode(skuGuid, patternGuid);
         finishMode = finishMode == -1 ? defaultSettings.getFinishMode() : finishMode;
         return new SkuUnit2.PaletteQuery.Builder()
-                .setValue(paletteId)
+                .setIntensity(paletteId)
                 .setFinish(finish)
                 .setFinishMode(finishMode)
                 .build();
@@ -1282,10 +1282,8 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                 : DownloadMakeupHelper.DownloadSpecBuilder.fromUrl(
                 lookDownloadUrl,
                 lookGuid))
-                .setProcessor(TemplateUtils.DEFAULT_PROCESSOR)
-                .build()
-                .download()
-                .firstGuid(true);
+                .build3()
+                .download(true);
     }
 
 
@@ -1323,7 +1321,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                     int paletteIndex;
                     // Pattern-based modes look the pattern up by pattern GUID and the palette by
                     // item GUID. For other modes the two lookups are swapped.
-                    if (SkuTemplateUtils.isPatternBased(beautyMode)) {
+                    if (SkuTemplateUtils.isWearable(beautyMode)) {
                         patternIndex = ((CameraPatternPalettePanel) currentPanel)
                                 .indexOfPattern(intentPatternGuid);
                         paletteIndex = ((CameraPatternPalettePanel) currentPanel)
@@ -1417,7 +1415,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
     private void showLookInfo(YMKPrimitiveData.LookData lookData, boolean needPopLookInfo) {
         Log.d(TAG, "needPopLookInfo = " + needPopLookInfo);
         if (needPopLookInfo) {
-            showStatusText(lookData.getInfo().getName());
+            showStatusText(lookData.getName());
         } else {
             setHintVisibility(View.GONE);
         }
@@ -1611,7 +1609,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
             final CloudBenchmark.DeviceModel device = result.device;
             Size previewSize = new Size(device.res_width, device.res_height);
             // This is the pixel count, not megapixels. For example, 1280x720 gives 921600.
-            float actualMegaPixels = previewSize.getWidth() * previewSize.getHeight();
+            float actualMegaPixels = previewSize.width * previewSize.height;
             LiveMakeupBenchmark.Result cpuBenchmark =
                     CameraUtils.estimateBenchmark(1, device.fps, actualMegaPixels);
             LiveMakeupBenchmark.Result gpuBenchmark =
@@ -1724,7 +1722,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
 
             getEffectController().getLiveMakeupCtrl().setCamera(camera, cameraId);
             layoutPreview(width, height);
-            fpsSampler.builder.resolution(width, height).backCamera(isBackCamera);
+            fpsSampler.builder.withResolution(width, height).withFacing(isBackCamera);
             // The pending start task runs at most once. It is replaced with a no-op right after it
             // is handed to the executor.
             AsyncTask.THREAD_POOL_EXECUTOR.execute(pendingStartTask);
@@ -1798,7 +1796,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
         if (performanceHintShown || !PermissionChecker.check(activity).pass()) {
             return;
         }
-        if (!DeviceCapabilities.isUnrecommended() && !arrived) {
+        if (!DeviceCapabilities.isLowPerformance() && !arrived) {
             return;
         }
         if (PreferenceHelper.getBoolean("HAS_SHOWN_LIVE_MAKEUP_PERFORMANCE_HINT", false)) {
@@ -2021,7 +2019,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                 // previewReadySubject.
                 if (!firstFrame) {
                     getEffectController().getCameraView()
-                            .getGPUImage().a(postRunnable);
+                            .getGPUImage().runOnDraw(postRunnable);
                 }
                 getEffectController().getLiveMakeupCtrl().pushFrame(frame);
             } finally {
@@ -2618,7 +2616,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                 QuickLaunchPreferenceHelper.QuickLaunchStore.getPreviewSize();
         previewBenchmark = LiveMakeupBenchmark.select(supportedPreviewSizes,
                 cpuScore,
-                previewSize1X.getWidth() * previewSize1X.getHeight(),
+                previewSize1X.width * previewSize1X.height,
                 benchmarkThreshold());
         int testingWidth = TestConfigHelper.getInstance().getPreviewWidth();
         int testingHeight = TestConfigHelper.getInstance().getPreviewHeight();
@@ -2985,7 +2983,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
     private void showExitDialog() {
         // Any previous dialog session is closed before a new one is opened, so at most one is
         // active.
-        if (dialogSession.isActive()) {
+        if (dialogSession.isOpen()) {
             dialogSession.close();
         }
         final ViewSession session = (ViewSession) host.createViewSession();

@@ -102,49 +102,77 @@ public interface LiveCameraView {
     default void setFullscreen(boolean b) {
     }
 
-    // Camera lifecycle and input forwarded by the hosting activity (BaseCameraCtrl implements
-    // these with no-op defaults).
-    LiveCategoryCtrl.LiveCategory getLiveCategory();
+    // Camera lifecycle and input forwarded by the hosting activity; hosts override the hooks they
+    // use (BaseCameraCtrl does), the defaults do nothing.
+    default LiveCategoryCtrl.LiveCategory getLiveCategory() {
+        return null;
+    }
 
-    void onCameraStart();
+    default void onCameraStart() {
+    }
 
-    void onCameraStop();
+    default void onCameraStop() {
+    }
 
-    void onCameraResume();
+    default void onCameraResume() {
+    }
 
-    void onCameraPause();
+    default void onCameraPause() {
+    }
 
-    void onCameraRelease();
+    default void onCameraRelease() {
+    }
 
-    void onSurfaceCreated();
+    default void onSurfaceCreated() {
+    }
 
-    void onSurfaceChanged();
+    default void onSurfaceChanged() {
+    }
 
-    void onSurfaceDestroyed();
+    default void onSurfaceDestroyed() {
+    }
 
-    void onPreviewStart();
+    default void onPreviewStart() {
+    }
 
-    void onPreviewStop();
+    default void onPreviewStop() {
+    }
 
-    boolean isPreviewing();
+    default boolean isPreviewing() {
+        return false;
+    }
 
-    void onRecordStart();
+    default void onRecordStart() {
+    }
 
-    void onRecordStop();
+    default void onRecordStop() {
+    }
 
-    boolean isRecording2();
+    default boolean isRecording2() {
+        return false;
+    }
 
-    boolean isFlashSupported();
+    default boolean isFlashSupported() {
+        return false;
+    }
 
-    boolean onKeyDown(int keyCode, KeyEvent event);
+    default boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
 
-    boolean onKeyUp(int keyCode, KeyEvent event);
+    default boolean onKeyUp(int keyCode, KeyEvent event) {
+        return false;
+    }
 
-    void onBarrierTouch(View userVisibleView, BarrierView.OnBarrierTouchListener listener);
+    default void onBarrierTouch(View userVisibleView, BarrierView.OnBarrierTouchListener listener) {
+    }
 
-    void onStickerSelected(FunStickerTemplate template);
+    default void onStickerSelected(FunStickerTemplate template) {
+    }
 
-    ListenableFuture<FunStickerTemplate> loadStickerTemplate(FunStickerTemplate template);
+    default ListenableFuture<FunStickerTemplate> loadStickerTemplate(FunStickerTemplate template) {
+        return com.google.common.util.concurrent.Futures.immediateFailedFuture(new UnsupportedOperationException());
+    }
 
     default CameraSettings getEffectController() {
         return getCameraSettings();

@@ -266,7 +266,7 @@ public class LiveCategoryCtrl {
             ConsultationModeUnit.AiRecommendHelper.addRecommended(liveCategories, delayShowSkuGuid);
         }
         if (consultationMode) {
-            ConsultationModeUnit.AiRecommendHelper.addRecommended(liveCategories);
+            ConsultationModeUnit.AiRecommendHelper.applyRecommendedCategories(liveCategories);
         }
 
         tabBar = new TabBar(lifecycleHelper, root.findViewById(R.id.tabBar),
@@ -315,7 +315,7 @@ public class LiveCategoryCtrl {
             // A host that is not a MessageChannel falls back to MessageChannel.nopInstance, so later
             // calls on consultationSession never meet null.
             consultationSession = cameraCtrl instanceof MessageChannel ? (MessageChannel) cameraCtrl : MessageChannel.nopInstance;
-            consultationActive = consultationSession.isVideoConsultation();
+            consultationActive = consultationSession.isActive();
             setupCategoryAdapter(activity, liveCategories);
             bindRecyclerView(root);
             setRecyclerVisibility(View.VISIBLE);
@@ -387,9 +387,9 @@ public class LiveCategoryCtrl {
             public boolean onTrigger(SelectableAdapter.ViewHolder holder) {
                 // With no network and no active consultation, a tap only shows a server error
                 // toast and the selection stays as it was.
-                if (consultationSession.isNoNetwork() && !consultationActive) {
-                    if (consultationSession.getToaster() != null) {
-                        consultationSession.getToaster().show(R.string.HomePage_AlertMsg_ServerError);
+                if (!consultationSession.isConnected() && !consultationActive) {
+                    if (consultationSession.getUi() != null) {
+                        consultationSession.getUi().showMessage(R.string.HomePage_AlertMsg_ServerError);
                     }
                 } else {
                     selectPosition(holder.getAdapterPosition(), true);
@@ -581,6 +581,7 @@ public class LiveCategoryCtrl {
             VideoConsultationUtility.getCurrentInstance().liveCategorySubject
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .flatMapIterable(categories -> categories)
                     .subscribe((io.reactivex.functions.Consumer<LiveCategory>) liveCategory ->
                             addDownloadedCategory(downloadedLiveCategories, liveCategory),
                             RxErrorHandler.errorHandler);
@@ -649,7 +650,7 @@ public class LiveCategoryCtrl {
                     .contains(categoryAdapter.getItem(position).liveCategory)) {
                 // Assumes the session has a toaster here, unlike the click handler, which checks
                 // it for null first.
-                consultationSession.getToaster().show(R.string.YouCamLive_AlertMsg_CoachNotPreparedYet);
+                consultationSession.getUi().showMessage(R.string.YouCamLive_AlertMsg_CoachNotPreparedYet);
                 return;
             }
         }

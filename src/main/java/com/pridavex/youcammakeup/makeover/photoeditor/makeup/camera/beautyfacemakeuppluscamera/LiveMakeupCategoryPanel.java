@@ -99,7 +99,6 @@ public class LiveMakeupCategoryPanel extends LiveMakeupBaseFragment implements F
         setEmptyPanelEnabled(emptyPanelEnabled);
     }
 
-    @Override
     public String getTitle() {
         return "";
     }
@@ -119,7 +118,6 @@ public class LiveMakeupCategoryPanel extends LiveMakeupBaseFragment implements F
         return BeautyMode.UNDEFINED;
     }
 
-    @Override
     public View getRecyclerView() {
         return recyclerView;
     }
@@ -149,6 +147,17 @@ public class LiveMakeupCategoryPanel extends LiveMakeupBaseFragment implements F
      * Rebuilds the item list from scratch, so earlier selected marks are lost. An empty list gives
      * an empty panel. The adapter is updated only if it has been created.
      */
+    public void setCategories(List<LiveCategoryCtrl.LiveCategory> categories) {
+        updateCategories(categories);
+    }
+
+    /** Shows or hides the panel's view. */
+    public void setVisibility(int visibility) {
+        if (getView() != null) {
+            getView().setVisibility(visibility);
+        }
+    }
+
     public void updateCategories(List<LiveCategoryCtrl.LiveCategory> categories) {
         categoryItems = new ArrayList<>();
         for (LiveCategoryCtrl.LiveCategory category : categories) {

@@ -213,7 +213,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
         StatusManager.getInstance().setLiveCameraFlag(false);
         StatusManager.getInstance().setPendingItems((Collection) Collections.emptyList());
 
-        LiveMakeupState.restore();
+        LiveMakeupState.reset();
         restoreEffects();
         getCameraSettings().getLiveMakeupCtrl().setCameraController(cameraController);
     }
@@ -261,6 +261,28 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
         surfaceView.setKeepScreenOn(true);
     }
 
+    // The names MakeupCamFragment uses for the camera hooks (matched by their log tags).
+    public void onStart() {
+        onCameraStop();
+    }
+
+    public void onPause() {
+        onSurfaceCreated();
+    }
+
+    public void onStop() {
+        onSurfaceChanged();
+    }
+
+    public void onDestroy() {
+        onSurfaceDestroyed();
+    }
+
+    /** The activity's intent was replaced: its category is applied again. */
+    public void reloadIntent() {
+        onCameraPause();
+    }
+
     /**
      * Despite its name, this method reapplies the category from the launching intent unless
      * KEEP_CURRENT_SETTING is true. If the current panel is a camera base panel in another mode,
@@ -284,9 +306,9 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
         if(!keepCurrentSetting) {
             Bundle args = new Bundle();
             args.putBoolean("BUNDLE_KEY_CALL_ON_NEW_INTENT", true);
-            LiveMakeupState.restore();
+            LiveMakeupState.reset();
             if(levelPanel instanceof CameraBasePanel) {
-                if(levelPanel.getMode() != beautyMode) {
+                if(levelPanel.getBeautyMode() != beautyMode) {
                     BeautyMode finalBeautyMode = beautyMode;
                     String finalGuid = guid;
                     ((CameraBasePanel)levelPanel).setOnEnterRunnable(() -> {
@@ -435,7 +457,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
      */
     @Override
     public boolean isRecording2() {
-        if (!levelPanel.canPopBack()) {
+        if (levelPanel.isExitRequested()) {
             closeWithCallback();
             return true;
         }
@@ -637,12 +659,12 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
      */
     public static boolean applyCloudBenchmark(Context context) {
         if (!QuickLaunchStore.isBenchmarked() && PermissionHelper2.hasPermission(context, "android.permission.CAMERA")) {
-            CloudBenchmark.Result cloudResult = CloudBenchmark.getResult();
+            CloudBenchmark.BenchmarkResult cloudResult = CloudBenchmark.getResult2();
             if (cloudResult != null) {
-                QuickLaunchStore.setCloudInfo(cloudResult.info);
-                CloudBenchmark.Spec spec = cloudResult.spec;
+                QuickLaunchStore.setSource(cloudResult.source);
+                CloudBenchmark.DeviceModel spec = cloudResult.device;
                 Size size = new Size(spec.res_width, spec.res_height);
-                float area = size.getWidth() * size.getHeight();
+                float area = size.width * size.height;
                 LiveMakeupBenchmark.Result highResult = CameraUtils.estimateBenchmark(1, spec.fps, area);
                 LiveMakeupBenchmark.Result lowResult = CameraUtils.estimateBenchmark(0, spec.fps, area);
                 saveBenchmarkResult(new GpuBenchmarkActivity.BenchmarkConfig.Builder()
@@ -863,7 +885,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
         float fps = QuickLaunchStore.getTargetFps();
         Size size = QuickLaunchStore.getPreviewSize();
 
-        benchmarkResult = LiveMakeupBenchmark.selectPreviewSize(cameraSizes, fps, size.getWidth() * size.getHeight(), getBenchmarkFps());
+        benchmarkResult = LiveMakeupBenchmark.selectPreviewSize(cameraSizes, fps, size.width * size.height, getBenchmarkFps());
 
         CameraSizes.Size selectedSize = benchmarkResult.size;
         parameters.setPreviewSize(selectedSize.width, selectedSize.height);
@@ -1324,7 +1346,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
         }
         liveCategory = category_;
         LiveMakeupBaseFragment panel = (LiveMakeupBaseFragment) categoryCtrl.createPanel(liveCategory, false);
-        panel.applyArguments(args);
+        panel.onExtras(args);
         if (panel instanceof CameraBasePanel) {
             ((CameraBasePanel)panel).setOnEnterRunnable(this::resetToMakeupTab);
         }
@@ -1747,7 +1769,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
             Log.b(TAG, "draggableView.minimize()");
             draggableView.setTopViewResize(true);
             draggableView.setTopViewHeight(viewHeight);
-            draggableView.setTopViewMarginBottom(CameraPanelUIControl.getBottomMargin());
+            draggableView.setTopViewMarginBottom(CameraPanelUIControl.getPipBottomMargin());
             draggableView.minimize();
         }
     }

@@ -496,18 +496,18 @@ public final class ResultPageDialog extends BaseDialog implements AdCallback {
             FutureUtils.addCallback(listener.future, PermissionChecker.guard(PermissionChecker.check(getActivity()), callback));
             gallery.setOnPrepareListener(listener);
             gallery.setOnImageClickListener(clickListener);
-            gallery.load();
+            gallery.loadImages();
         }
 
         /**
          * Turns the gallery callbacks into a one-shot future: onResult completes it with the
          * count, and onEmpty fails it. Only the first completion takes effect.
          */
-        static final class QueryResultListener implements GalleryHorizontalViewer.ResultListener {
+        static final class QueryResultListener implements GalleryHorizontalViewer.OnPrepareListener {
             final SettableFuture<Integer> future = SettableFuture.create();
 
             @Override
-            public void onResult(int count) {
+            public void onPrepared(int count) {
                 future.set(count);
             }
 

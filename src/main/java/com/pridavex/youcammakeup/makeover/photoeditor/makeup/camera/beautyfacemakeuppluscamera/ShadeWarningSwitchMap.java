@@ -17,4 +17,18 @@ public final class ShadeWarningSwitchMap {
         $SwitchMap$com$pf$makeupcam$camera$ShadeFinderQualityCheck$WarningType[ShadeFinderQualityCheck.WarningType.TOO_FAR.ordinal()] = 5;
         $SwitchMap$com$pf$makeupcam$camera$ShadeFinderQualityCheck$WarningType[ShadeFinderQualityCheck.WarningType.NOT_SUPPORT_ORIENTATION.ordinal()] = 6;
     }
+
+    // The flags of the camera session now running; one global state for all cameras.
+    private static volatile boolean liveMakeupEnabled;
+    private static volatile boolean shadeWarningEnabled;
+
+    public static void update(boolean liveMakeup, boolean shadeWarning) {
+        liveMakeupEnabled = liveMakeup;
+        shadeWarningEnabled = shadeWarning;
+    }
+
+    /** Back to no live makeup and no shade warnings, for the next session. */
+    public static void reset() {
+        update(false, false);
+    }
 }

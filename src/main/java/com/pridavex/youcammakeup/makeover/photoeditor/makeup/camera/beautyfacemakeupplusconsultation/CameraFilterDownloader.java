@@ -60,8 +60,8 @@ public final class CameraFilterDownloader {
                 .doOnError(CameraFilterDownloader::logBrandStoreError)
                 .flatMap(skuSettingResponse -> fetchFilterGuids(brandStoreId, customerId, skuSettingResponse))
                 .flatMapCompletable(new FilterTemplateHandler())
-                .a((Consumer<Throwable>) CameraFilterDownloader::logFilterDownloadError)
-                .f(callback::onPrimaryClick);
+                .doOnError((Consumer<Throwable>) CameraFilterDownloader::logFilterDownloadError)
+                .doFinally(callback::onPrimaryClick);
     }
 
     private static void logBrandStoreError(final Throwable e) throws Exception {

@@ -19,6 +19,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
@@ -244,6 +245,31 @@ public final class CollageDownloader {
                     .toList();
         }
 
+        /** 16:9 collages are asked for (the template image is 16:9); otherwise 4:3. */
+        private boolean sixteenByNine;
+
+        public CollageFetcher requestFourByThree() {
+            sixteenByNine = false;
+            return this;
+        }
+
+        public CollageFetcher requestSixteenByNine() {
+            sixteenByNine = true;
+            return this;
+        }
+
+        /** The brand's collages as collage templates; the class type tells 4:3 (0) from 16:9 (1). */
+        public Single<List<CollageTemplateSource.Template>> fetch() {
+            final int classType = sixteenByNine ? 1 : 0;
+            return fetchCollages().map(collages -> {
+                List<CollageTemplateSource.Template> templates = new ArrayList<>();
+                for (CollageTemplateSource.CollageInfo info : collages) {
+                    templates.add(new CollageTemplateSource.Template(info.id, CollageTemplateSource.ItemType.CLASSIC, classType, -1L, ""));
+                }
+                return templates;
+            });
+        }
+
         private boolean passesFilter(CollageTemplateSource.CollageInfo collageInfo) throws Exception {
             // A null filter lets every collage through.
             return (filter == null) || filter.test(collageInfo);
@@ -269,7 +295,7 @@ public final class CollageDownloader {
         }
 
         public boolean matchesId(CollageTemplateSource.CollageInfo collageInfo) throws Exception {
-            return idPredicate.apply(collageInfo.savedImageIds);
+            return idPredicate.apply(collageInfo.id);
         }
     }
 

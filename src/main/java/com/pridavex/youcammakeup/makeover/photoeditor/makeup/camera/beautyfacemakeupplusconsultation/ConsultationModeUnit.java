@@ -839,11 +839,11 @@ public class ConsultationModeUnit {
     private static void onTrialExpiredConfirmed(Activity activity, DialogInterface dialog, int which) {
         // The domain fetch is tied to the activity lifecycle so the page is not opened after the
         // activity has gone.
-        Single.a(YMKNetworkAPI.getInitDomainTask())
+        Single.fromFuture(YMKNetworkAPI.getInitDomainTask())
                 .subscribeOn(Schedulers.io())
-                .a(RxHangUpSingle.hangUpOn(ActivityUtils.lifecycleOf(activity)))
+                .compose(RxHangUpSingle.hangUpOn(ActivityUtils.lifecycleOf(activity)))
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(RxConsumers.wrap(result -> openTrialPurchasePage(activity, result)));
+                .subscribe(RxConsumers.wrap(result -> openTrialPurchasePage(activity, result)));
     }
 
     private static void openTrialPurchasePage(Activity activity, String result) throws Exception {
@@ -1635,7 +1635,7 @@ public class ConsultationModeUnit {
         logInfo("Test_Log", "start request brand activation delay one");
         wrapBrandActivation(new NetworkCacheRequests.BrandActivationBuilder(brandId, uuid, storeId)
                 .build())
-                .a(RxConsumers.ignore());
+                .subscribe(RxConsumers.ignore());
     }
     private static volatile int started = 1;
     private static boolean consultationRequested;
@@ -2298,7 +2298,7 @@ public class ConsultationModeUnit {
         final String updatedBrandId = ConsultationModeUnit.getBrandId();
         final String testBrandReferral = ConsultationModeUnit.getBrandReferral();
         if (!TextUtils.isEmpty(updatedBrandId) && !TextUtils.isEmpty(testBrandReferral) && YMKNetworkAPI.isNetworkAvailable()) {
-            return new NetworkCacheRequests.BrandConfigRequest(updatedBrandId, testBrandReferral).setStrategy(CacheStrategies.Strategy.ALWAYS_NETWORK).fetch().e().f();
+            return new NetworkCacheRequests.BrandConfigRequest(updatedBrandId, testBrandReferral).setStrategy(CacheStrategies.Strategy.ALWAYS_NETWORK).fetch().ignoreElement().onErrorComplete();
         } else {
             return Completable.complete();
         }
@@ -2931,7 +2931,7 @@ public class ConsultationModeUnit {
 
         /** The recommendation in use: its products, the extra data and the photo it was made from. */
         public static final class RecommendResult {
-            static final RecommendResult EMPTY = new RecommendResult(Collections.emptyList(), new RecommendProductsResponse.Misc(), "");
+            public static final RecommendResult EMPTY = new RecommendResult(Collections.emptyList(), new RecommendProductsResponse.Misc(), "");
             private final List<RecommendProductsResponse.Product> products;
             private final RecommendProductsResponse.Misc misc;
             private final String photoURL;
@@ -2945,10 +2945,24 @@ public class ConsultationModeUnit {
             public List<RecommendProductsResponse.Product> getProducts() {
                 return products;
             }
+
+            /** The item guids of the recommended products. */
+            public List<String> getRecommendedGuids() {
+                List<String> guids = new ArrayList<>();
+                for (RecommendProductsResponse.Product product : products) {
+                    guids.add(product.getItemGuid());
+                }
+                return guids;
+            }
         }
 
         private static void setRecommendResult(RecommendResult result) {
             recommendResult = result;
+        }
+
+        /** The recommendation in use; EMPTY until one is applied. */
+        public static RecommendResult getRecommendation() {
+            return recommendResult;
         }
 
         @ShopItemMarker

@@ -184,6 +184,14 @@ public final class JsCommandFactory {
         return new JsCallImpl("setAllCollageOnline", new JsArguments(collagesJson, targetId));
     }
 
+    public static JsCommands.JsCommand allCollageOnlineFailedCommand() {
+        return new JsCallImpl("setAllCollageOnlineFailure", new JsArguments());
+    }
+
+    public static JsCommands.JsCommand lookDetailOnlineFailedCommand() {
+        return new JsCallImpl("setLookDetailOnlineFailure", new JsArguments());
+    }
+
     public static JsCommands.JsCommand uploadCollageCommand(String imageUrl, String targetId) {
         return new JsCallImpl("uploadCollage", new JsArguments(imageUrl, targetId));
     }

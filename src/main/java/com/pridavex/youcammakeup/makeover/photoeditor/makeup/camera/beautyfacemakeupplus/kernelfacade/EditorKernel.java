@@ -60,7 +60,7 @@ public final class EditorKernel {
         });
         // The image's existing edit data is applied first so the new task runs on top of the
         // current beautifier state.
-        editCenter.apply(imageState.getBeautifierState().getEditData());
+        editCenter.apply(imageState.getDataEditCenter().getDataEditCenter());
         editCenter.apply(taskInfo);
         return future;
     }
@@ -72,7 +72,7 @@ public final class EditorKernel {
      */
     public static DataEditCenter currentEditCenterData() {
         try {
-            return currentImageState().getBeautifierState().getDataEditCenter();
+            return currentImageState().getDataEditCenter().getDataEditCenter();
         } catch (Throwable e) {
             Log.error("Cake", e);
             return new DataEditCenter();

@@ -463,9 +463,8 @@ public class ExclusiveModeUnit
 
     private static SingleSource fetchSkuSetsPage(List page) throws Exception
     {
-        return new NetworkCacheRequests.SkuSetListRequest(page)
+        return new NetworkCacheRequests.GetSkuSetListRequest(page)
                 .setMode(GetSkuSetList.Mode.EXCLUSIVE)
-                .build()
                 .toSingle();
     }
 

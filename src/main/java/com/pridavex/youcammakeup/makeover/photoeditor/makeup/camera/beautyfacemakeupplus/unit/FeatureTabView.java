@@ -81,23 +81,23 @@ public abstract class FeatureTabView {
             case 2131691341:
             case 2131691404:
             case 2131691537:
-                tabName = FeatureTabUnit.FeatureTab.COLOR.getTabName();
+                tabName = FeatureTabUnit.FeatureTab.COLOR.getName();
                 break;
             case 2131691332:
             case 2131691405:
-                tabName = FeatureTabUnit.FeatureTab.PALETTE.getTabName();
+                tabName = FeatureTabUnit.FeatureTab.PALETTE.getName();
                 break;
             case 2131691339:
-                tabName = FeatureTabUnit.FeatureTab.EYELASHES.getTabName();
+                tabName = FeatureTabUnit.FeatureTab.EYELASHES.getName();
                 break;
             case 2131691340:
-                tabName = FeatureTabUnit.FeatureTab.MASCARA.getTabName();
+                tabName = FeatureTabUnit.FeatureTab.MASCARA.getName();
                 break;
             case 2131691540:
-                tabName = FeatureTabUnit.FeatureTab.TEXTURE.getTabName();
+                tabName = FeatureTabUnit.FeatureTab.TEXTURE.getName();
                 break;
             default:
-                tabName = FeatureTabUnit.FeatureTab.PATTERN.getTabName();
+                tabName = FeatureTabUnit.FeatureTab.PATTERN.getName();
         }
 
         return tabName;

@@ -34,21 +34,21 @@ public class RecyclerScrollUnit {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.g();
+                recyclerView.stopScroll();
                 if (smooth) {
-                    recyclerView.c(pos);
+                    recyclerView.smoothScrollToPosition(pos);
                 } else {
-                    recyclerView.a(pos);
+                    recyclerView.scrollToPosition(pos);
                 }
             }
         });
     }
 
     public static boolean isPositionVisible(RecyclerView recyclerView, int pos) {
-        RecyclerView.ViewHolder holder = recyclerView.d(pos);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(pos);
         // The holder must still be bound to the requested position, and its view must be shown on
         // screen.
-        if (holder != null && holder.e() == pos) {
+        if (holder != null && holder.getAdapterPosition() == pos) {
             View itemView = holder.itemView;
             return itemView != null && itemView.isShown();
         }
@@ -73,7 +73,7 @@ public class RecyclerScrollUnit {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.a(dx, 0);
+                recyclerView.smoothScrollBy(dx, 0);
             }
         });
     }
@@ -95,15 +95,15 @@ public class RecyclerScrollUnit {
         mainHandler.post(new DelayedScrollTask(recyclerView, position, 1) {
             @Override
             void performScroll(RecyclerView recyclerView, int position) {
-                RecyclerView.ViewHolder viewHolder = recyclerView.e(position);
+                RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
 
                 if (viewHolder != null) {
                     centerItemHorizontally(recyclerView, viewHolder.itemView);
                 } else {
                     // With no holder yet, scroll to the position first, then retry to centre it
                     // once it is laid out.
-                    recyclerView.g();
-                    recyclerView.a(position);
+                    recyclerView.stopScroll();
+                    recyclerView.scrollToPosition(position);
                     retry();
                 }
             }

@@ -27,7 +27,7 @@ import java.util.Locale
 class AiBaCache {
     companion object {
         private const val TAG: String = "AiBaUtils"
-        private val cacheDir = TempFolderHelper.getTempFolderPath() + "/aiba/"
+        private val cacheDir = TempFolderHelper.getTempFolder() + "/aiba/"
 
         /**
          * Shared fallback look that currentLook falls back to on cleanup.

@@ -61,7 +61,7 @@ public final class CleanHelper {
         clearSkuAndDownloads();
         FutureUtils.waitFor(PreferenceStore2.clearAll());
 
-        FutureUtils.waitFor(CacheProviders.clearAll());
+        FutureUtils.waitFor(CacheProviders.resetAllAsync());
     }
 
     public static void clearSkuAndDownloads() {
@@ -231,7 +231,7 @@ public final class CleanHelper {
             ts.close();
 
             // The returned result is not waited on here, unlike in clearAllData.
-            CacheProviders.clearAll();
+            CacheProviders.resetAllAsync();
 
             ts = DebugTrace.begin("CleanHelper", "PreferenceHelper.removeIbonHtmlPackUrl");
             PreferenceHelper.removeIbonHtmlPackUrl();

@@ -6,6 +6,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit
 import com.pf.ymk.model.BeautyMode
@@ -17,7 +18,7 @@ class FileDeleteTask {
     class ProductInfo(val metadata: SkuMetadata, val itemName: String, val productName: String, val brandName: String, val featureType: String) {
         companion object {
             @JvmField
-            val EMPTY = ProductInfo(SkuManager.PERFECT_SKU, "", "", "", "")
+            val EMPTY = ProductInfo(SkuManager3.PERFECT_SKU, "", "", "", "")
         }
     }
 

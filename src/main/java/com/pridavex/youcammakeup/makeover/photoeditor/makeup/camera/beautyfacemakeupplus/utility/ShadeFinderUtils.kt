@@ -7,6 +7,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.debug.shadefinder.PaletteData
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.debug.shadefinder.ShadeMatch
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuQuery
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SupportedMode
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter
@@ -156,10 +157,10 @@ class ShadeFinderUtils {
         fun getSkuSeriesImagePath(sku: SkuMetadata, mode: SkuBeautyMode.FeatureMode): String {
             Log.b("ShadeFinderUtils", "[getSkuSeriesImagePath] sku: $sku")
 
-            if (SkuManager.isPerfectSku(sku)) {
-                return SkuTemplateUtils.getPerfectRoomImage(mode)
+            if (SkuManager3.isPerfectSku(sku)) {
+                return SkuTemplateUtils.roomImagePath(mode)
             } else {
-                val isInWhiteList = SkuUnit2.skuInWhiteList(sku.skuGuid)
+                val isInWhiteList = SkuUnit2.getSkuWhiteList().contains(sku.skuGuid)
                 return SkuManager.getDataHandle().seriesImagePath(sku.skuGuid, isInWhiteList)
             }
         }
@@ -189,7 +190,7 @@ class ShadeFinderUtils {
                 // colorIndex is the color's position inside its own palette, so it restarts at 0
                 // for every palette.
                 for (color in paletteColors) {
-                    val paletteData = PaletteData(SkuManager.PERFECT_SKU, palette, colorIndex, color.color)
+                    val paletteData = PaletteData(SkuManager3.PERFECT_SKU, palette, colorIndex, color.color)
                     paletteDataList.add(paletteData)
                     colorIndex++
                 }
@@ -367,8 +368,8 @@ class ShadeFinderUtils {
                     for (skuMetadata in skuList) {
                         val paletteIds = mutableListOf<String>()
 
-                        if (!SkuManager.isPerfectSku(skuMetadata)) {
-                            val skuPaletteIds = PanelDataCenter.getPaletteIds(skuMetadata.skuGuid, emptyList<String>())
+                        if (!SkuManager3.isPerfectSku(skuMetadata)) {
+                            val skuPaletteIds = PanelDataCenter.getPaletteGuids(skuMetadata.skuGuid, emptyList<String>())
                             paletteIds.addAll(skuPaletteIds)
                         } else {
                             val featurePaletteIds = PanelDataCenter.getFeaturePaletteIds(BeautyMode.SKIN_TONER, 1)
@@ -377,8 +378,8 @@ class ShadeFinderUtils {
 
                         val colorCountInfos = mutableListOf<YMKPrimitiveData.ColorCountInfo>()
                         for (paletteId in paletteIds) {
-                            if (!SkuUnit2.isPaletteFiltered(paletteId, SkuManager.isPerfectSku(skuMetadata))) {
-                                val colorCountInfo = PanelDataCenter.getPalette(paletteId)
+                            if (!SkuUnit2.isPaletteFiltered(paletteId, SkuManager3.isPerfectSku(skuMetadata))) {
+                                val colorCountInfo = PanelDataCenter.getColorCountInfo(paletteId)
                                 colorCountInfos.add(colorCountInfo)
                             }
                         }

@@ -661,7 +661,7 @@ public abstract class CameraBasePanel
     }
 
     private static void openColorPicker(BaseFragmentActivity activity, View v) {
-        ColorPickerUnit.open(activity);
+        ColorPickerUnit.showSkuSetDialog(activity);
     }
 
     private void onFakeButtonClick(View v) {
@@ -681,7 +681,7 @@ public abstract class CameraBasePanel
 
     protected void openEditView() {
         final DataEditCenter.EffectLevel effectLevel = getEffectLevel();
-        if (ColorPickerUnit.isSkuSetMode()) { // USE SKU_SET
+        if (ColorPickerUnit.hasSkuSetSelected()) { // USE SKU_SET
             startActivity(new Intent(getContext(), EditViewActivity.class)
                     .putExtra("COLOR_PICKER_SKU_TYPE", getBeautyMode().getFeatureType().toString())
                     .putExtra("COLOR_PICKER_SKU_SET_ID", effectLevel.getSkuSetId())
@@ -727,7 +727,7 @@ public abstract class CameraBasePanel
             };
 
             final SubPaletteAdapter.Item originSelectedItem = (SubPaletteAdapter.Item) originAdapter.getItem(originAdapter.getSelectedPosition());
-            final SubPaletteAdapter subPaletteAdapter = new SubPaletteAdapter<SubPaletteAdapter.Item, SubPaletteAdapter.PatternItemHolder>(getActivity(), Collections.singletonList(productInfoHolderFactory)) {
+            final SubPaletteAdapter subPaletteAdapter = new SubPaletteAdapter<SubPaletteAdapter.Item, SubPaletteAdapter.PatternItemHolder>(getActivity(), (List) Collections.singletonList(productInfoHolderFactory)) {
 
                 @Override
                 public void onBindItem(final SubPaletteAdapter.PatternItemHolder holder, final int position) {
@@ -917,7 +917,7 @@ public abstract class CameraBasePanel
      * SKU sets.
      */
     private static boolean needsTryItDownload(SkuTemplateUtils.SkuTryItUrl tryIt) {
-        return !tryIt.hasItemGuid() || tryIt.isApplyNone() || !CollectionUtils.isEmpty(tryIt.getSkuSetIds());
+        return tryIt.isNoOp() || tryIt.isApplyNone() || !CollectionUtils.isEmpty(tryIt.getSkuSetIds());
     }
 
     void onSkuMetadataSet(SkuMetadata skuMetadata) {}
@@ -975,7 +975,7 @@ public abstract class CameraBasePanel
         // link's own SKU guid.
         final String skuGuid = CollectionUtils.isEmpty(tryIt.getSkuSetIds())
                 ? tryIt.skuGuid
-                : tryIt.getFocusSkuGuid();
+                : tryIt.getSkuSetId();
 
         // The SKU download and the local SKU init run together. The metadata is read from the
         // cache only after both have finished.
@@ -994,7 +994,7 @@ public abstract class CameraBasePanel
         return settable;
     }
 
-    private static io.reactivex.SingleSource loadSkuItems(boolean prior, List<String> list) throws Exception {
+    private static io.reactivex.SingleSource<List<String>> loadSkuItems(boolean prior, List<String> list) throws Exception {
         return SkuManager3.getInstance().downloadSkus(
                 list,
                 new SkuDownloadParams.Builder()
@@ -1013,7 +1013,7 @@ public abstract class CameraBasePanel
     }
 
     private static SkuMetadata loadSkuMetadata(String skuGuid) throws Exception {
-        return SkuManager3.getSkuCache().getMetadata(skuGuid, SkuUnit2.getSkuSource(skuGuid));
+        return SkuManager3.getInstance().getMetadata(skuGuid, SkuUnit2.getSkuSource(skuGuid));
     }
 
     private static io.reactivex.Single<List<String>> fetchSkuSetList(final SkuTemplateUtils.SkuTryItUrl tryIt) {
@@ -1030,15 +1030,15 @@ public abstract class CameraBasePanel
         return io.reactivex.Observable.fromIterable(Lists.partition(tryIt.getSkuSetIds(), 30))
                 .flatMapSingle(CameraBasePanel::fetchSkuSetInfo)
                 .flatMapIterable(SkuSetResponse::getSkuSets)
-                .k()
-                .d(CameraBasePanel::logSkuSetIds)
-                .b(PanelDataCenter.SkuSets.getSkuGuids(tryIt.getSkuSetIds()))
-                .b(io.reactivex.internal.functions.Functions.identity())
-                .k(CameraBasePanel::validateSkuGuid)
-                .k();
+                .toList()
+                .flatMapCompletable(CameraBasePanel::logSkuSetIds)
+                .andThen(io.reactivex.Single.fromCallable(() -> PanelDataCenter.SkuSets.getSkuGuids(tryIt.getSkuSetIds())))
+                .flattenAsObservable(io.reactivex.internal.functions.Functions.identity())
+                .map(CameraBasePanel::validateSkuGuid)
+                .toList();
     }
 
-    private static io.reactivex.SingleSource fetchSkuSetInfo(List<String> l) throws Exception {
+    private static io.reactivex.SingleSource<SkuSetResponse> fetchSkuSetInfo(List<String> l) throws Exception {
         final NetworkCacheRequests.GetSkuSetListRequest task = new NetworkCacheRequests.GetSkuSetListRequest(l)
                 .preferCache();
 
@@ -1054,12 +1054,12 @@ public abstract class CameraBasePanel
         return s;
     }
 
-    private static io.reactivex.CompletableSource logSkuSetIds(List<SkuSetResponse.SkuSet2> list) throws Exception {
-        for (SkuSetResponse.SkuSet2 skuSet : list) {
+    private static io.reactivex.CompletableSource logSkuSetIds(List<SkuSetResponse.SkuSet> list) throws Exception {
+        for (SkuSetResponse.SkuSet skuSet : list) {
             Log.b("CameraBasePanel", "getSkuSetList, skuSetId: " + skuSet.skuSetId);
         }
 
-        return PanelDataCenter.SkuSets.save(list, true);
+        return PanelDataCenter.SkuSets.insert(list, true);
     }
 
     /**
@@ -1077,7 +1077,7 @@ public abstract class CameraBasePanel
 
     private static void onSkuDownloaded(SkuTemplateUtils.SkuTryItUrl tryIt, SettableFuture settable, SkuMetadata skuMetadata) throws Exception {
         Log.b("CameraBasePanel", "sku " + skuMetadata.getGuid() +  " is downloaded");
-        Log.b("CameraBasePanel", "skuUrlContent isReady: " + SkuManager3.getSkuCache().isReady(tryIt.skuGuid, SkuUnit2.getSkuSource(tryIt.skuGuid)));
+        Log.b("CameraBasePanel", "skuUrlContent isReady: " + SkuManager3.getInstance().isReady(tryIt.skuGuid, SkuUnit2.getSkuSource(tryIt.skuGuid)));
 
         settable.set(skuMetadata);
     }
@@ -1136,7 +1136,7 @@ public abstract class CameraBasePanel
 
     protected void initPicked(final boolean skipInit) {
         // Only a custom SKU hides the panel and triggers onFirstLoad here.
-        if (!skuUnit.isCustom()) {
+        if (skuUnit.isBuiltin()) {
             return;
         }
 
@@ -1279,7 +1279,7 @@ public abstract class CameraBasePanel
             final DebugTrace.Section indexOf = DebugTrace.begin("CameraBasePanel", "indexOf::useTeachingModeBaDefaultItemRule()");
             final String lastPatternGuid = CameraSession.getInstance().getPattern(getBeautyMode());
             final int lastIndex = TextUtils.isEmpty(lastPatternGuid)
-                    ? originAdapter.indexOf((SkuUnit2.DataHolder) SkuUnit2.Pattern.DEFAULT)
+                    ? originAdapter.indexOf((SkuUnit2.DataHolder) SkuUnit2.Pattern2.DEFAULT)
                     : originAdapter.indexOfGuid(lastPatternGuid);
             indexOf.close();
             return lastIndex;
@@ -1382,7 +1382,7 @@ public abstract class CameraBasePanel
             return false;
         }
 
-        final MakeupMessage.Item item = new MakeupMessage.Item();
+        final MakeupMessage.MakeupItem item = new MakeupMessage.MakeupItem();
         item.patternGuid = patternGuid;
         item.type = getBeautyMode().getFeatureType().toString();
         item.subtype = skuUnit.getFeatureMode().getSubType().getName();
@@ -1391,7 +1391,7 @@ public abstract class CameraBasePanel
         item.skuItemGuid = SkuTemplateUtils.isWearable(getBeautyMode()) ? patternGuid : itemGuid;
         // A null subPalette is sent as an empty string, never as null.
         item.subPalette = StringUtils.isNullOrEmpty(subPalette) ? "" : subPalette;
-        final BaseMessage controlMessage = MessageHelper.createMessage(
+        final BaseMessage controlMessage = MessageHelper.buildMakeupMessage(
                 MessageHelper.Action.CONTROL,
                 item.type,
                 Collections.singletonList(item));
@@ -1426,7 +1426,7 @@ public abstract class CameraBasePanel
     private YMKTryoutEvent buildTryoutEvent(YMK1To1TryoutEvent.Operation mode) throws Exception {
         final YMKTryoutEvent event = EventHelper.createTryoutEvent(getBeautyMode().getEventFeature(), getTryoutPage(), consultationState.getEntranceType(), mode);
         YMKApplyBaseEvent.fillEffectInfo(getBeautyMode().getEventFeature(), getEffectLevel(), event);
-        event.withCommonInfo().send();
+        event.prepare().send();
         return event;
     }
 
@@ -1537,7 +1537,7 @@ public abstract class CameraBasePanel
                 } else {
                     if (ActivityUtils.isAlive(getActivity())) {
                         new AlertDialog.Builder(getActivity())
-                                .setMessage(SkuDownloader.getErrorMessage(error))
+                                .setMessage(YMKNetworkAPI.getErrorMessage(error))
                                 .setPositiveButton(R.string.OK, null)
                                 .show();
                     }
@@ -1572,7 +1572,7 @@ public abstract class CameraBasePanel
     }
 
     @Override
-    protected VideoConsultationPanelButtonUnit.Type getVideoConsultationButtonType() {
+    protected VideoConsultationPanelButtonUnit.Type getButtonType() {
         return lookType
                 ? VideoConsultationPanelButtonUnit.Type.NO_BUTTON
                 : VideoConsultationPanelButtonUnit.Type.NONE;
@@ -1649,7 +1649,7 @@ public abstract class CameraBasePanel
                         CameraSession.getInstance().markApplied(beautyMode);
                         final SkuTemplateUtils.SkuTryItUrl tryIt;
                         if (CollectionUtils.isEmpty(skuIntentStatus.skuSetIds)) {
-                            LiveMakeupState.setSku(getBeautyMode(), SkuManager3.getSkuCache().getMetadata(skuIntentStatus.skuGuid, SkuUnit2.getSkuSource(skuIntentStatus.skuGuid)));
+                            LiveMakeupState.setSku(getBeautyMode(), SkuManager3.getInstance().getMetadata(skuIntentStatus.skuGuid, SkuUnit2.getSkuSource(skuIntentStatus.skuGuid)));
                             tryIt = new SkuTemplateUtils.SkuTryItUrl(
                                     skuIntentStatus.skuType,
                                     skuIntentStatus.skuGuid,
@@ -1672,7 +1672,7 @@ public abstract class CameraBasePanel
                         resetSkuSelectionState();
                         // SKU-set links always download. A single SKU already in the cache is
                         // applied once local SKUs are initialised.
-                        if (CollectionUtils.isEmpty(skuIntentStatus.skuSetIds) && SkuManager3.getSkuCache().isReady(tryIt.skuGuid, SkuUnit2.getSkuSource(tryIt.skuGuid))) {
+                        if (CollectionUtils.isEmpty(skuIntentStatus.skuSetIds) && SkuManager3.getInstance().isReady(tryIt.skuGuid, SkuUnit2.getSkuSource(tryIt.skuGuid))) {
                             createInitLocalSkuCompletable().subscribe(RxActions.completableObserver(() -> applySkuUrl(tryIt)));
                         } else {
                             isDownloading = true;
@@ -1690,7 +1690,7 @@ public abstract class CameraBasePanel
                                     if (getBeautyMode() == BeautyMode.FACE_CONTOUR
                                             && getSkuItemSubType() != subType) {
                                         busySessionHolder.holder.close();
-                                        LiveMakeupState.setSkuWithSubType(getBeautyMode(), SkuManager3.getSkuCache().getMetadata(tryIt.skuGuid, SkuUnit2.getSkuSource(tryIt.skuGuid)), subType);
+                                        LiveMakeupState.setSkuWithSubType(getBeautyMode(), SkuManager3.getInstance().getMetadata(tryIt.skuGuid, SkuUnit2.getSkuSource(tryIt.skuGuid)), subType);
                                         ((CameraCtrl) liveCameraView).reloadWithSku(getBeautyMode(), tryIt.skuGuid, null);
                                     } else {
                                         afterSkuReady(ActivityUtils.PassGate.ALWAYS, tryIt);
@@ -1979,7 +1979,7 @@ public abstract class CameraBasePanel
         private YMKTryoutEvent buildOperationEvent(YMK1To1TryoutEvent.Operation op) throws Exception {
             final YMKTryoutEvent event = new YMK1To1TryoutEvent(getBeautyMode().getEventFeature(), consultationState.getEntranceType(), op);
             YMKApplyBaseEvent.fillEffectInfo(getBeautyMode().getEventFeature(), getEffectLevel(), event);
-            event.withCommonInfo().send();
+            event.prepare().send();
             return event;
         }
     }

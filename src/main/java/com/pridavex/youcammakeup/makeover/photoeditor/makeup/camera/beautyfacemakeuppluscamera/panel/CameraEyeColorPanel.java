@@ -206,7 +206,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
             this.onPalettesChanged();
         }
         this.syncPaletteSelection();
-        this.applyCurrentEffect();
+        this.applyCurrentConfig();
         this.onSelectionChanged();
     }
 
@@ -221,7 +221,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
             this.patternAdapter.setSelection(1);
         }
         this.skuUnit.setSelectedPattern(((BasePatternAdapter.PatternItem) this.patternAdapter.getSelectedItem()).getPattern());
-        this.applyCurrentEffect();
+        this.applyCurrentConfig();
         this.onSelectionChanged();
     }
 
@@ -436,7 +436,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
 
             @Override
             public void onColorsChanged(final List<YMKPrimitiveData.PrimitiveColor> makeupColor) {
-                CameraEyeColorPanel.this.applyCurrentEffect();
+                CameraEyeColorPanel.this.applyCurrentConfig();
             }
 
             @Override

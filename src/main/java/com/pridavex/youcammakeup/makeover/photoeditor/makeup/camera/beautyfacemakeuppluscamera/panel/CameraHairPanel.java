@@ -181,7 +181,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
                 colors.addAll(ctrlPalette.getPrimitiveColors());
                 YMKPrimitiveData.ColorSourceInfo sourceInfo = (YMKPrimitiveData.ColorSourceInfo) PanelDataCenter.getPanelData(itemGuid).getValue();
                 List<Integer> patterns = (List<Integer>) PanelDataCenter.getPatternList(sourceInfo.getPatternGuid(), ctrlPalette.getPatternGuid(), ctrlPalette.getSkuSetId()).getValue();
-                ColorDao.MakeupColorData makeupColorData = PanelDataCenter.getColorData(sourceInfo.getPatternGuid(), ctrlPalette.getPatternGuid());
+                PatternInfoDao.YmkLipstick.MakeupColorData makeupColorData = PanelDataCenter.getColorData(sourceInfo.getPatternGuid(), ctrlPalette.getPatternGuid());
                 List<Integer> filterIds = new ArrayList<>();
                 // getColorIds is a comma-separated list of integers; "3, 7" gives [3, 7]. An empty
                 // or non-numeric entry makes parseInt throw NumberFormatException.
@@ -486,7 +486,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
             // With nothing selected, stepping starts from position 0; -1 means there is no next
             // item in that direction.
             int next = getNextPosition(direction, 1, adapter.getItemCount(),
-                    adapter.hasSelection() ? adapter.getSelectedItems() : Collections.singleton(0));
+                    adapter.hasValidSelection() ? adapter.getSelectedItems() : Collections.singleton(0));
 
 
             if (next != -1) {
@@ -829,7 +829,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
      */
     private int indexOfSkuSet() {
         SkuSetUnit.SkuSetWrapper wrapper = skuUnit.getPaletteUnit().getSkuSetWrapper();
-        int position = hairDyePaletteAdapter.indexOfSkuSet(wrapper);
+        int position = hairDyePaletteAdapter.findPosition(wrapper);
         // positions -1 and 0 both fall back to 1
         if (position == -1 || position == 0) {
             position = 1;
@@ -850,7 +850,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
 
     private void updateSelectedPalette(boolean smooth) {
         SkuSetUnit.SkuSetWrapper wrapper = skuUnit.getPaletteUnit().getSkuSetWrapper();
-        int position = hairDyePaletteAdapter.indexOfSkuSet(wrapper);
+        int position = hairDyePaletteAdapter.findPosition(wrapper);
         int selectedPosition;
         // If the current set is not in the list, position 0 (the placeholder) is selected; with an
         // empty list nothing changes.
@@ -1028,7 +1028,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
 
     private io.reactivex.Observable getLiveMakeupItemObservable() {
         SkuSetUnit.SkuSetWrapper wrapper = skuUnit.getPaletteUnit().getSkuSetWrapper();
-        int position = hairDyePaletteAdapter.indexOfSkuSet(wrapper);
+        int position = hairDyePaletteAdapter.findPosition(wrapper);
         return hairDyePaletteAdapter.loadBitmaps(position);
     }
 

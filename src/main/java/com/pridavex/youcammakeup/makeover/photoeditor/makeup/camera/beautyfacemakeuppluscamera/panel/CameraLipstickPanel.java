@@ -265,8 +265,8 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
             }
 
             @Override
-            public Completable onAdjustmentModeSelected(ColorPickerAdjuster.AdjustmentMode adjustmentMode) {
-                return applyAdjustmentMode(adjustmentMode.skuId);
+            public Completable onAdjustmentModeSelected(ColorPickerAdjuster.PatternItem adjustmentMode) {
+                return applyAdjustmentMode(adjustmentMode.name);
             }
 
             private Completable applyAdjustmentMode(String skuId) {
@@ -509,7 +509,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
         // The list holds every lipstick type except NONE, in enum order. The index is the position
         // of the type whose id matches patternId, or -1 if none matches. For example, if the match
         // is the third listed type, the index is 2.
-        final List<ColorPickerAdjuster.AdjustmentMode> data = new LinkedList<>();
+        final List<ColorPickerAdjuster.PatternItem> data = new LinkedList<>();
         int index = -1;
 
         for (YMKPrimitiveData.LipstickType t : YMKPrimitiveData.LipstickType.values()) {
@@ -522,7 +522,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
             }
 
             data.add(
-                new ColorPickerAdjuster.AdjustmentMode(
+                new ColorPickerAdjuster.PatternItem(
                     t.getId(),
                     t.getLabel(),
                     t.isShimmerSupported(),
@@ -535,7 +535,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
         // Types that are not listed get a placeholder entry so the picker still has a selection
         if (index == -1) {
             index = data.size();
-            data.add(new ColorPickerAdjuster.AdjustmentMode("undefined", "undefined", false, false, false));
+            data.add(new ColorPickerAdjuster.PatternItem("undefined", "undefined", false, false, false));
         }
 
         colorPickerUnit.setPatternList(data, index);

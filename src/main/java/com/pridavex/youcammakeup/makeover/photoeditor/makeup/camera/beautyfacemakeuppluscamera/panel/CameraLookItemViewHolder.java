@@ -260,6 +260,14 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
         }
     }
 
+    public void setFavoriteVisible(final boolean b) {
+        if (b) {
+            showFavoriteOn();
+        } else {
+            showFavoriteOff();
+        }
+    }
+
     public void showFavoriteOn() {
         // When quick launch is disabled the favorite icon is left unchanged.
         if (QuickLaunchPreferenceHelper.QuickLaunchFlags.isDisabled()) {

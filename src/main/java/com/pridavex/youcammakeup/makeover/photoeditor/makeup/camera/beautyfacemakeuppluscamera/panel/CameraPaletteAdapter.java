@@ -142,10 +142,10 @@ class CameraPaletteAdapter
         // The meeting state is read on each bind, so rebinding picks up a change in that state.
         if (VideoConsultationUtility.isInMeeting()) {
             baseViewHolder.setTitle(ResourceUtils.getString(2131166394));
-            baseViewHolder.setTitleVisibility(View.VISIBLE);
-            baseViewHolder.setTitleTypeface(Typeface.DEFAULT_BOLD);
+            baseViewHolder.setTextVisibility(View.VISIBLE);
+            baseViewHolder.setTypeface(Typeface.DEFAULT_BOLD);
         } else {
-            baseViewHolder.setTitleVisibility(View.GONE);
+            baseViewHolder.setTextVisibility(View.GONE);
         }
         // The badge color is applied only when the intent carries a badge, and it is never reset
         // otherwise.

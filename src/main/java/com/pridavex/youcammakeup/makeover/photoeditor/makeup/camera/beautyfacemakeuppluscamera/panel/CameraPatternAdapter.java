@@ -310,7 +310,7 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
             finishingTextView.setText(
                     Globals.getAppContext().getString(
                             PanelDataCenter.getFinishingNameResId(
-                                    ((YMKPrimitiveData.ColorSourceInfo) patternItem.getSkuPattern().getPrimitiveData()).getFinishing().getType()
+                                    ((YMKPrimitiveData.ColorSourceInfo) patternItem.getPattern().getPrimitiveData()).getFinishing().getType()
                             )
                     )
             );

@@ -1164,7 +1164,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     }
 
     @Override
-    protected VideoConsultationPanelButtonUnit.Type getVideoConsultationButtonType() {
+    protected VideoConsultationPanelButtonUnit.Type getButtonType() {
         return cartButtonMode ? VideoConsultationPanelButtonUnit.Type.ADD_TO_CART : VideoConsultationPanelButtonUnit.Type.NONE;
     }
 

@@ -69,7 +69,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
                   YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultLength(),
                   YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultPosition(),
                   YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultSpacing());
-  private final Map<EyebrowsPanel.PatternMode, EyebrowsPanel.PatternValuePair> patternParams = new EnumMap<>(EyebrowsPanel.PatternMode.class);
+  private final Map<EyebrowsPanel.PatternMode, EyebrowsPanel.ValuePair> patternParams = new EnumMap<>(EyebrowsPanel.PatternMode.class);
 
   @Override
   protected ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> createApplyEffectTask() {
@@ -744,7 +744,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
     }
   }
 
-  public static void loadEyebrowState(final Map<EyebrowsPanel.PatternMode, EyebrowsPanel.PatternValuePair> paramsMap, final EyebrowParams eyebrowParams) {
+  public static void loadEyebrowState(final Map<EyebrowsPanel.PatternMode, EyebrowsPanel.ValuePair> paramsMap, final EyebrowParams eyebrowParams) {
     final DataEditCenter.EyebrowData data = LiveMakeupState.getEyebrowData();
     // Saved state is used only when the effect is applied and has a source. Otherwise both pattern
     // values fall back to the ORIGINAL defaults.
@@ -755,7 +755,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
       // and defaults are used, and eyebrowParams is left untouched.
       final int legacyTilt = isNewMode ? data.getMode() : data.getLegacyTilt();
 
-      final EyebrowsPanel.PatternValuePair patternParams = new EyebrowsPanel.PatternValuePair(
+      final EyebrowsPanel.ValuePair patternParams = new EyebrowsPanel.ValuePair(
               isNewMode ? modeValue : YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultIntensity(),
               isNewMode ? legacyTilt : YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultMode());
       paramsMap.put(EyebrowsPanel.PatternMode.THREE_D, patternParams);
@@ -770,7 +770,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
       }
     }
     else {
-      final EyebrowsPanel.PatternValuePair patternDefaults = new EyebrowsPanel.PatternValuePair(YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultIntensity(), YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultMode());
+      final EyebrowsPanel.ValuePair patternDefaults = new EyebrowsPanel.ValuePair(YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultIntensity(), YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultMode());
       paramsMap.put(EyebrowsPanel.PatternMode.THREE_D, patternDefaults);
     }
   }
@@ -779,18 +779,18 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
     return instanceId.isInitialized();
   }
 
-  public static void putPatternValues(Map<EyebrowsPanel.PatternMode, EyebrowsPanel.PatternValuePair> patternParams,
+  public static void putPatternValues(Map<EyebrowsPanel.PatternMode, EyebrowsPanel.ValuePair> patternParams,
                                       final EyebrowsPanel.PatternMode mode,
                                       final int mode3d,
                                       final int alpha) {
     // Only keys that are already in the map are updated. THREE_D is put in by loadEyebrowState, so
     // updates to it are dropped until that has run.
     if (patternParams.containsKey(mode)) {
-      patternParams.put(mode, new EyebrowsPanel.PatternValuePair(mode3d, alpha));
+      patternParams.put(mode, new EyebrowsPanel.ValuePair(mode3d, alpha));
     }
   }
 
-  public static EyebrowsPanel.PatternValuePair getPatternParams(Map<EyebrowsPanel.PatternMode, EyebrowsPanel.PatternValuePair> patternParams,
+  public static EyebrowsPanel.ValuePair getPatternParams(Map<EyebrowsPanel.PatternMode, EyebrowsPanel.ValuePair> patternParams,
                                                                 EyebrowsPanel.PatternMode mode) {
     // An unknown mode falls back to the THREE_D entry. The result is null if that entry is absent
     // too.
@@ -808,7 +808,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
       return Completable.complete();
     }
 
-    final EyebrowsPanel.PatternValuePair patternParams = getPatternParams(this.patternParams, EyebrowsPanel.PatternMode.THREE_D);
+    final EyebrowsPanel.ValuePair patternParams = getPatternParams(this.patternParams, EyebrowsPanel.PatternMode.THREE_D);
     // Defaults are used when useDefault is set without reset, or when no values are stored. For
     // example, useDefault true and reset false always gives the ORIGINAL intensity and mode.
     final SkuUnit2.PaletteQuery query =

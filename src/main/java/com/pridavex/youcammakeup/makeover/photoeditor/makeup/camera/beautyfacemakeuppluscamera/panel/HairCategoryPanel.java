@@ -290,17 +290,17 @@ public final class HairCategoryPanel extends CameraHairPanel {
             private io.reactivex.SingleSource buildSkuSetUpload(SkuSet skuSet,
                                              SkuSet.SkuSetInfo skuSetInfo,
                                              Collection<SkuSetItem> setItems) throws Exception {
-                List<SkuSetResponse.SkuItemRef> skuItemRefs = new ArrayList<>();
+                List<SkuSetResponse.SkuItem> skuItemRefs = new ArrayList<>();
                 for (SkuSetItem item : setItems) {
-                    skuItemRefs.add(new SkuSetResponse.SkuItemRef(item.getSkuGuid(), item.getItemGuid()));
+                    skuItemRefs.add(new SkuSetResponse.SkuItem(item.getSkuGuid(), item.getItemGuid()));
                 }
 
-                List<SkuSetResponse.PatternSpec> patterns = new ArrayList<>();
+                List<SkuSetResponse.Pattern> patterns = new ArrayList<>();
                 for (SkuSetSupportedPattern pattern :
                     skuUnit.getPaletteUnit().getSkuSetWrapper().getSupportedPatterns()) {
                     SkuSetSupportedPattern.Metadata data = pattern.getMetadata();
-                    SkuSetResponse.PatternSpec patternSpec =
-                        new SkuSetResponse.PatternSpec(
+                    SkuSetResponse.Pattern patternSpec =
+                        new SkuSetResponse.Pattern(
                             pattern.getPatternGuid(), data.THUMBNAIL,
                             Float.valueOf(data.OMBRE_RANGE),
                             Float.valueOf(data.OMBRE_LINE_OFFSET),
@@ -308,7 +308,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
                     patterns.add(patternSpec);
                 }
 
-                SkuSetResponse.SkuSet2 requestBody = new SkuSetResponse.SkuSet2(
+                SkuSetResponse.SkuSet requestBody = new SkuSetResponse.SkuSet(
                     skuSet.getGuid(), skuSet.getSkuType(), skuSetInfo.NAME, skuSetInfo.THUMBNAIL,
                     skuSetInfo.SHOPPING_URL, skuSet.getStartDate(), skuSet.getEndDate(), skuSet.getVersion(),
                     skuSet.getLastModified(), skuItemRefs, patterns);
@@ -387,7 +387,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
                     SkuSetUnit.SkuSetWrapper wrapper = skuUnit.getPaletteUnit().getSkuSetWrapper();
                     SkuSetSupportedPattern pattern =
                         SupportedPatternCache.getInstance()
-                            .get(wrapper.getSkuSet().getGuid());
+                            .getPattern(wrapper.getSkuSet().getGuid());
                     if (pattern != null) {
                         List<YMKPrimitiveData.PrimitiveColor> colors =
                             SkuSetUnit.getColors(pattern);
@@ -681,7 +681,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
                     (List<Integer>) PanelDataCenter.queryColorIndexes(colorData.getPatternGuid(),
                         palette.getPaletteGuid(),
                         palette.getColorKey()).b();
-                PatternInfoDao.MakeupColorData data =
+                PatternInfoDao.YmkLipstick.MakeupColorData data =
                     PanelDataCenter.queryMakeupColor(colorData.getPatternGuid(), palette.getPaletteGuid());
                 List<Integer> strengthSplit = new ArrayList<>();
                 // Strengths are a comma-separated integer list, for example "80, 60" gives [80,

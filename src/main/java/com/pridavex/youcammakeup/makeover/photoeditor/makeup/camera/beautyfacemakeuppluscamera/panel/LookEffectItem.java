@@ -622,7 +622,7 @@ public interface LookEffectItem
                     if (downloadTask != null) {
                         viewHolder.showProgress();
                         this.downloadState = InPlaceDownloadState.DOWNLOADING;
-                        viewHolder.showDownloading();
+                        viewHolder.showDownloadProgress();
                         // Subscribes to a running task only once per id; later binds of a tracked
                         // id update progress from a Double payload instead.
                         if (!lookAdapter.downloadingIds.contains(this.getLookId())) {
@@ -638,7 +638,7 @@ public interface LookEffectItem
                         } else if (!CollectionUtils.isEmpty(payloads) && payloads.get(0) instanceof Double) {
                             // The payload is a 0..1 fraction scaled to percent, e.g. 0.42 gives
                             // 42.
-                            viewHolder.setProgress((int) ((Double) payloads.get(0) * 100.0D));
+                            viewHolder.setDownloadProgress((int) ((Double) payloads.get(0) * 100.0D));
                         }
                     }
                 }
@@ -650,17 +650,17 @@ public interface LookEffectItem
                 // Favorites hide the shop thumbnail and badge.
                 if (this.isFavorite()) {
                     viewHolder.setFavoriteVisible(true);
-                    viewHolder.hideShopThumbnail();
-                    viewHolder.setShopBadgeVisible(false);
+                    viewHolder.setBadgeImageVisible(false);
+                    viewHolder.setBadgeImageVisible(false);
                 } else {
                     viewHolder.setFavoriteVisible(false);
                     if (this.isInPlaceAvailable()) {
                         viewHolder.setShopThumbnail(ShopItemManager.containsMetadata(this.getLookId()) ? ShopItemManager.getThumbnailUri(this.getLookId()) : null);
                         // The shop badge is hidden whenever the quick launch check is shown.
-                        viewHolder.setShopBadgeVisible(!this.canQuickLaunch(lookAdapter, this) && ShopItemManager.containsMetadata(this.getLookId()));
+                        viewHolder.setBadgeImageVisible(!this.canQuickLaunch(lookAdapter, this) && ShopItemManager.containsMetadata(this.getLookId()));
                     } else {
-                        viewHolder.hideShopThumbnail();
-                        viewHolder.setShopBadgeVisible(false);
+                        viewHolder.setBadgeImageVisible(false);
+                        viewHolder.setBadgeImageVisible(false);
                     }
                 }
 
@@ -682,7 +682,7 @@ public interface LookEffectItem
         }
 
         private static void updateDownloadProgress(CameraLookItemViewHolder viewHolder, DownloadReport.DownloadProgress progress) throws Exception {
-            viewHolder.setProgress((int) (progress.getProgress() * 100.0D));
+            viewHolder.setDownloadProgress((int) (progress.getProgress() * 100.0D));
         }
 
         private void onDownloadSucceeded(LookDownloadTracker.Session session, CameraLookItemViewHolder viewHolder, DownloadReport.CompleteReport report) throws Exception {
@@ -710,7 +710,7 @@ public interface LookEffectItem
                     break;
                 case CAN_DOWNLOAD:
                     this.downloadState = InPlaceDownloadState.DOWNLOADING;
-                    viewHolder.showDownloading();
+                    viewHolder.showDownloadProgress();
                     break;
                 case DOWNLOADING:
                     this.downloadState = InPlaceDownloadState.CAN_DOWNLOAD;

@@ -292,14 +292,14 @@ public abstract class AiProductPanel<ITEM extends AiProductPanel.Companion, VH e
             // thread. On failure both are cleared, so text from a previous item is not left
             // behind.
             Single.fromCallable(
-                    () -> FileDeleteTask.fetchProductInfo(item.getBeautyMode(), item.getSkuId()))
+                    () -> FileDeleteTask.findSkuInfo(item.getBeautyMode(), item.getSkuId()))
                     .subscribeOn(YmkDatabase.queryScheduler)
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(RxHangUpSingle.bind(PermissionChecker.check(activity)))
                     .subscribe(
                             productInfo -> {
-                                title.setText(productInfo.getTitle());
-                                price_to_title.setText(productInfo.getSubtitle());
+                                title.setText(productInfo.getProductName());
+                                price_to_title.setText(productInfo.getItemName());
                             },
                             t -> {
                                 Log.b(TAG, "", t);
@@ -585,6 +585,17 @@ public abstract class AiProductPanel<ITEM extends AiProductPanel.Companion, VH e
                 request = glideRequests.load(file).signature(new ObjectKey(file.lastModified()));
             }
             request.into(this.thumbnail);
+        }
+
+        /** Tints the thumbnail with the color picked for the pattern; null clears the tint. */
+        public final void setColor(@Nullable com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor color) {
+            if (thumbnail != null) {
+                if (color == null) {
+                    thumbnail.clearColorFilter();
+                } else {
+                    thumbnail.setColorFilter(color.getColor(), android.graphics.PorterDuff.Mode.MULTIPLY);
+                }
+            }
         }
 
         public final void setSelectedMarkVisible(boolean selectedMarkVisible) {

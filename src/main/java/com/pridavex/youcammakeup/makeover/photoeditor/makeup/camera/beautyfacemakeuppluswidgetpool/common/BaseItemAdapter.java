@@ -195,6 +195,12 @@ public abstract class BaseItemAdapter<ITEM extends BaseItemAdapter.BaseItem, VH 
 			}
 		}
 
+		/** The palette's pattern, as the item was built with it. */
+		public PatternInfo getPattern()
+		{
+			return (PatternInfo) getTemplate();
+		}
+
 		public final SkuUnit2.Palette getPalette()
 		{
 			return palette;

@@ -236,7 +236,7 @@ abstract public class BasePatternAdapter<ITEM extends BasePatternAdapter.Pattern
 
         public PatternItem(SkuUnit2.Pattern2 pattern2) {
             // A pattern without a template gets an EmptyTemplate, so Item never receives null.
-            super(pattern2.getId(),
+            super(pattern2.getPatternId(),
                     pattern2.getSourceInfo().getTemplate() == null ? new EmptyTemplate() :pattern2.getSourceInfo().getTemplate(),
                     pattern2.getSourceInfo().getDisplayName(),
                     pattern2.getSourceInfo().getDescription(),
@@ -445,14 +445,14 @@ abstract public class BasePatternAdapter<ITEM extends BasePatternAdapter.Pattern
 
         SkuUnit2.Pattern2 patternData = getItem(position).getData();
 
-        String name = ConsultationModeUnit.getMappedProductName(patternData);
+        String name = ConsultationModeUnit.getMappedProductName(new SkuUnit2.ProductPattern(patternData.getGuid()));
         if (StringUtils.isEmpty(name)) {
             // The fallback name is 1-based, so position 0 is labeled with the item string followed
             // by 1.
             name = Globals.getContext().getString(R.string.common_item) + " " + (position +1);
         }
         holder.setContentDescription(name + Globals.getContext().getString(R.string.common_color));
-        holder.setColor(ColorSelectionCache.getInstance().getColor(patternData.getGroupId(), patternData.getId()));
+        holder.setColor(ColorSelectionCache.getInstance().getColor(patternData.getGroupId(), patternData.getPatternId()));
     }
 
     private static void notifyProgress(MakeupDownloadManager.DownloadListener listener, DownloadProgress progress) throws Exception {

@@ -33,6 +33,20 @@ public class ItemAdapter<ITEM extends ItemAdapter.AdapterItem, VH extends Recycl
         this.refreshData();
     }
 
+    /** A tap on a row, as {@link SelectableAdapter.Trigger}. */
+    public interface Trigger extends SelectableAdapter.Trigger {
+    }
+
+    /** Runs the trigger on a tap of any row. */
+    public final void setTrigger(Trigger trigger) {
+        setClickListenerForAll(trigger);
+    }
+
+    /** Selects the row at the position. */
+    public final boolean select(int position) {
+        return selectItem(position);
+    }
+
     public final ITEM getItem(int position) {
         return (ITEM) (this.items.get(position));
     }

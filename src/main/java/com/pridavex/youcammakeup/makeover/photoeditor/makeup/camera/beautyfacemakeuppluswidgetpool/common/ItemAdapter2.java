@@ -65,7 +65,7 @@ public abstract class ItemAdapter2<ITEM extends BasePatternAdapter.PatternItem, 
 
         List palettes = new ArrayList<>();
         List<String> paletteGuids = PatternInfoDao.Queries.getPaletteGuids(YmkDatabase.getDatabase(),
-                ((YMKPrimitiveData.Pattern) ((BasePatternAdapter.PatternItem) this.getItem(index)).getDataHolder().getData()).getGuid(), null);
+                ((YMKPrimitiveData.Pattern) ((BasePatternAdapter.PatternItem) this.getItem(index)).getData().getData()).getGuid(), null);
         if (!CollectionUtils.isEmpty(paletteGuids)) {
             for (String paletteGuid : paletteGuids) {
                 palettes.add(new SkuUnit2.Palette(skuUnit.getSku(), paletteGuid));

@@ -53,7 +53,7 @@ public abstract class SwatchListAdapter<ITEM extends SwatchListAdapter.PaletteIt
             } else {
                 // Colors not cached on the item are loaded off the main thread.
                 SwatchListAdapter adapter = this;
-                ((BaseFragmentActivity)this.getActivity()).addDisposable(item.getPalette().getColorsLoader().load()
+                ((BaseFragmentActivity)this.getActivity()).addDisposable(item.loadColorsAsync()
                         .subscribeOn(YmkDatabase.queryScheduler).observeOn(AndroidSchedulers.mainThread())
                         .subscribe((Consumer<List<YMKPrimitiveData.PrimitiveColor>>) colors -> adapter.applyColors(holder, position, colors),
                         RxErrorHandler.DEFAULT));
@@ -70,7 +70,7 @@ public abstract class SwatchListAdapter<ITEM extends SwatchListAdapter.PaletteIt
         holder.setTextVisibility(this.showConsultationHint(position) ? 0 : 8);
         holder.setIndicatorVisible(item.getPalette().hasIndicator());
         // Text size is looked up per SKU type and item guid, so two items of one type can differ.
-        holder.setTextSize(ColorSelectionCache.getInstance().getTextSize(((SwatchListAdapter.PaletteItem)this.getItem(position)).getPalette().getSkuType(), ((SwatchListAdapter.PaletteItem)this.getItem(position)).getGuid()));
+        holder.setTextSize(ColorSelectionCache.getInstance().getTextSize(((SwatchListAdapter.PaletteItem)this.getItem(position)).getPalette().getType(), ((SwatchListAdapter.PaletteItem)this.getItem(position)).getGuid()));
     }
 
     /**

@@ -453,7 +453,7 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
 
     protected void setupTutorialButton() {
         final View tutorialView = findView(R.id.TutorialButton);
-        if (tutorialView != null && TutorialHelper.hasTutorial(getTutorialId())) {
+        if (tutorialView != null && TutorialHelper.hasPostId(getTutorialId())) {
             tutorialView.setVisibility(View.VISIBLE);
             EditingSessionPanel self = this;
             tutorialView.setOnClickListener(getClickGuard().wrap(self::onTutorialClicked));
@@ -487,7 +487,7 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
     }
 
     private void onColorPickerClicked(View v) {
-        ColorPickerUnit.open(getEditViewActivity());
+        ColorPickerUnit.showSkuSetDialog(getEditViewActivity());
     }
 
     private void setupLaunchViewStub() {
@@ -510,7 +510,7 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
     }
 
     protected String getTutorialId() {
-        return TutorialHelper.getTutorialId(getBeautyMode());
+        return TutorialHelper.getButtonIdForMode(getBeautyMode());
     }
 
     public interface PanelCloser {
@@ -631,7 +631,7 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
         applyVisibility(panelVisibility);
 
         final View tutorialView = findView(R.id.TutorialButton);
-        if (tutorialView != null && TutorialHelper.hasTutorial(getTutorialId())) {
+        if (tutorialView != null && TutorialHelper.hasPostId(getTutorialId())) {
             tutorialView.setVisibility(panelGone);
         }
         if (indexOpen) {

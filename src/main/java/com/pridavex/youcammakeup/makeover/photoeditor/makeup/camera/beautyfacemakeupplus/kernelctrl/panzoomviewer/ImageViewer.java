@@ -3,14 +3,24 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import com.pf.ymk.engine.FaceData;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.panzoomviewer.ImageLoader.LoadOptions;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ImageViewer extends View {
     public ImageViewer(Context p0) { super(p0); }
     public ImageViewer(Context p0, AttributeSet p1) { super(p0, p1); }
     public void reloadBuffer(Object p0, LoadOptions p1) { }
     public static final int[] EYE_CONTACT_ARGB = new int[8];
-    public Object faceController;
+    public final FaceController faceController = new FaceController();
+    /** Faces shown on the viewer and the one selected (-1: none). */
+    public static class FaceController {
+        private List<FaceData> faces = new ArrayList<>();
+        private int faceIndex = -1;
+        public void setFaces(List<FaceData> p0) { faces = p0 == null ? new ArrayList<>() : new ArrayList<>(p0); }
+        public void setFaceIndex(int p0) { faceIndex = p0; }
+    }
     public static enum FitOption {
         TOUCH_FROM_OUTSIDE;
     }

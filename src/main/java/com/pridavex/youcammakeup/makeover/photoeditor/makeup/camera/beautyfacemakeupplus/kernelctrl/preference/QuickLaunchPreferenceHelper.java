@@ -55,7 +55,7 @@ public class QuickLaunchPreferenceHelper {
     public static void setSkuEnabled(boolean p0) { prefs().edit().putBoolean("SkuEnabled", p0).apply(); }
     public static void setSkuSessionToken(String p0) { prefs().edit().putString("SkuSessionToken", p0).apply(); }
     public static void setTutorialDone(boolean p0) { prefs().edit().putBoolean("TutorialDone", p0).apply(); }
-    public static Object flags;
+    public static QuickLaunchFlags flags;
     private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("QuickLaunchPreferenceHelper", Context.MODE_PRIVATE); }
     public static class Benchmark {
     }
@@ -92,6 +92,7 @@ public class QuickLaunchPreferenceHelper {
         public static void setLinkedBrandId(String value) { prefs().edit().putString("LinkedBrandId", value).apply(); }
         public static void setContentLanguage(String value) { prefs().edit().putString("ContentLanguage", value).apply(); }
         public static String getDefaultBrandId() { return getBrandId(); }
+        public static String getPendingSkuGuid() { return prefs().getString("PendingSkuGuid", ""); }
         public static void setCustomerLogoMapping(String value) { prefs().edit().putString("CustomerLogoMapping", value).apply(); }
         public static boolean isFromDeepLink() { return prefs().getBoolean("FromDeepLink", false); }
         public static void setFromDeepLink(boolean value) { prefs().edit().putBoolean("FromDeepLink", value).apply(); }

@@ -3,7 +3,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import com.google.common.base.Function;
 import com.google.common.collect.Collections2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.SkuTree;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.sku.SkuListResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
@@ -31,17 +31,17 @@ final class GenericSkuLoader {
      */
     private static final Cancellable NEVER_CANCELED = () -> false;
 
-    static Single<SkuCache.SkuCacheData> loadGenericSkus(
+    static Single<SkuCaches.SkuCacheData> loadGenericSkus(
             SkuRequestTask.SkuRequestSetting requestSetting,
             Cancellable cancellable
     ) {
         return fetchSkuSummaries(requestSetting, cancellable)
                 .toObservable()
                 .map(list -> prepareSkuBlocks(cancellable, list))
-                .a(blocks -> queryBlocks(requestSetting, cancellable, blocks))
-                .b(io.reactivex.internal.functions.Functions.identity())
-                .k()
-                .e(list -> buildSkuCacheData(cancellable, requestSetting, list));
+                .flatMap(blocks -> queryBlocks(requestSetting, cancellable, blocks))
+                .flatMapIterable(blocks -> (Iterable<SkuMetadata>) blocks)
+                .toList()
+                .map(list -> buildSkuCacheData(cancellable, requestSetting, list));
     }
 
 
@@ -92,23 +92,23 @@ final class GenericSkuLoader {
      * active. withIds receives known ids that were neither downloaded now nor added in the panel
      * data.
      */
-    private static SkuCache.SkuCacheData buildSkuCacheData(
+    private static SkuCaches.SkuCacheData buildSkuCacheData(
             Cancellable cancellable,
             SkuRequestTask.SkuRequestSetting requestSetting,
             List blocks
     ) throws Exception {
         ConsultationModeUnit.logInfo("SkuManager", "get sku metadata from server finish, begin update cache");
         checkCancelled(cancellable);
-        SkuCache.SkuCacheBuilder cacheBuilder = new SkuCache.SkuCacheBuilder(blocks);
+        SkuCaches.SkuCacheBuilder cacheBuilder = new SkuCaches.SkuCacheBuilder(blocks);
         ConsultationModeUnit.logInfo("SkuManager", "check sku language and consultation status");
-        if (requestSetting.flagM && SkuManager.checkSkuIds(Collections.singleton(requestSetting.userId)) || SkuManager.isQuickLaunchConsultation()) {
+        if (requestSetting.isGeneric && SkuManager.checkSkuIds(Collections.singleton(requestSetting.userId)) || SkuManager.isQuickLaunchConsultation()) {
             ConsultationModeUnit.logInfo("SkuManager", "sku language changed or consultation expired, evict all sku cache");
             cacheBuilder.markExpired();
         }
         ConsultationModeUnit.logInfo("SkuManager", "start finding updated skus");
         Collection skuIds = SkuManager.getSkuIds(requestSetting.userId);
         // Blocks on the query result, so this step waits for it.
-        Collection idsAdded = (Collection) PanelDataCenter.querySkuIds().b();
+        Collection idsAdded = (Collection) PanelDataCenter.querySkuIds().blockingGet();
         Collection downloadedIds = Collections2.transform(blocks, SkuMetadata::getSkuId);
         cacheBuilder.withIds(Collections2.filter(skuIds, s -> !downloadedIds.contains(s) && !idsAdded.contains(s)));
         ConsultationModeUnit.logInfo("SkuManager", "finish finding updated skus");
@@ -128,10 +128,10 @@ final class GenericSkuLoader {
         return Collections2.transform(arg, new Function() {
             @Override
             public Object apply(Object item) {
-                return toSkuId((SkuTree.SkuListResponse.SkuSummary) item);
+                return toSkuId((SkuListResponse.SkuSummary) item);
             }
 
-            public String toSkuId(SkuTree.SkuListResponse.SkuSummary summary) {
+            public String toSkuId(SkuListResponse.SkuSummary summary) {
                 return com.pf.common.data.IdWrapper.of(summary).getId();
             }
         });
@@ -141,11 +141,11 @@ final class GenericSkuLoader {
      * A type whose tree fetch fails gives an empty list, so the result can be partial or empty
      * rather than an error.
      */
-    private static Single<List<SkuTree.SkuListResponse.SkuSummary>> fetchSkuSummaries(SkuRequestTask.SkuRequestSetting setting, Cancellable cancellable) {
-        return io.reactivex.Observable.b(SkuManager3.getSkuTypes())
-                .a((io.reactivex.functions.Function) ((io.reactivex.functions.Function<String, io.reactivex.ObservableSource>) type -> fetchSkuTree(setting, cancellable, type)))
-                .b(io.reactivex.internal.functions.Functions.identity())
-                .k();
+    private static Single<List<SkuListResponse.SkuSummary>> fetchSkuSummaries(SkuRequestTask.SkuRequestSetting setting, Cancellable cancellable) {
+        return io.reactivex.Observable.fromIterable(SkuManager3.getSkuTypes())
+                .flatMap(type -> (io.reactivex.ObservableSource<List<SkuListResponse.SkuSummary>>) fetchSkuTree(setting, cancellable, type))
+                .flatMapIterable(summaries -> summaries)
+                .toList();
     }
 
     private static io.reactivex.ObservableSource fetchSkuTree(SkuRequestTask.SkuRequestSetting requestSetting, Cancellable changeable, String type) throws Exception {
@@ -155,10 +155,10 @@ final class GenericSkuLoader {
                 .onErrorReturn(GenericSkuLoader::onSkuTreeFailed);
     }
 
-    private static List extractSkuSummaries(Cancellable cancellable, SkuTree.SkuListResponse response) throws Exception {
+    private static List extractSkuSummaries(Cancellable cancellable, SkuListResponse response) throws Exception {
         ConsultationModeUnit.logInfo("SkuManager", " get sku tree returned with response");
         checkCancelled(cancellable);
-        return response.getSummaries();
+        return response.getSkus();
     }
 
     /**
@@ -171,7 +171,7 @@ final class GenericSkuLoader {
         return Collections.emptyList();
     }
 
-    private static Single<SkuTree.SkuListResponse> queryTreeByType(String skuType, SkuRequestTask.SkuRequestSetting requestSetting) {
+    private static Single<SkuListResponse> queryTreeByType(String skuType, SkuRequestTask.SkuRequestSetting requestSetting) {
         ConsultationModeUnit.logInfo("SkuManager", "querySkuTreeByType type=" + skuType + ", brandId=" + requestSetting.brandId + ", secretIds=" + requestSetting.secretIds + ", priority=" + requestSetting.priority);
         return new NetworkCacheRequests.SkuTreeRequest(skuType, requestSetting).setPriority(requestSetting.priority).setStrategy(CacheStrategies.Strategy.REFRESH_WHEN_EXPIRED).build();
     }
@@ -180,15 +180,15 @@ final class GenericSkuLoader {
      * Replaces the setting's extra ids with the ids of this block's summaries, so each request
      * names exactly its own SKUs.
      */
-    private static Single<Collection<SkuMetadata>> fetchSkuMetadata(Collection<SkuTree.SkuListResponse.SkuSummary> summaries, SkuRequestTask.SkuRequestSetting setting, Cancellable cancellable) {
+    private static Single<Collection<SkuMetadata>> fetchSkuMetadata(Collection<SkuListResponse.SkuSummary> summaries, SkuRequestTask.SkuRequestSetting setting, Cancellable cancellable) {
         setting = new SkuRequestTask.SkuRequestSetting.Builder(setting)
                 .setExtraIds(Collections2.transform(summaries, new Function() {
                     @Override
                     public Object apply(Object item) {
-                        return toSkuId((SkuTree.SkuListResponse.SkuSummary) item);
+                        return toSkuId((SkuListResponse.SkuSummary) item);
                     }
 
-                    public String toSkuId(SkuTree.SkuListResponse.SkuSummary summary) {
+                    public String toSkuId(SkuListResponse.SkuSummary summary) {
                         return com.pf.common.data.IdWrapper.of(summary).getId();
                     }
                 }))

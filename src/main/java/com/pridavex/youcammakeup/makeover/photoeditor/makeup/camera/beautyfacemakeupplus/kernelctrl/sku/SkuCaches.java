@@ -44,12 +44,12 @@ public final class SkuCaches {
 
         @Override
         public CacheStatus getCacheStatus() {
-            return new CacheStatus.Builder().setExpired(SkuManager.isCacheExpired()).build();
+            return new CacheStatus.Builder().setExpired(SkuManager.shouldRefreshSkuData()).build();
         }
 
         @Override
         public ListenableFuture<SkuCacheData> getCached() {
-            Collection sku = Collections2.filter(SkuManager.getCachedSkus(this.skuIds, this.filter.userId), Predicates.notNull());
+            Collection sku = Collections2.filter(SkuManager.getSkuMetadataList(this.skuIds, this.filter.userId), Predicates.notNull());
             // A partial hit counts as a miss: every requested id must resolve to a non-null cached
             // SKU, and an empty id list always misses.
             return !CollectionUtils.isEmpty(sku) && sku.size() == this.skuIds.size() ? Futures.immediateFuture((new SkuCacheBuilder(sku)).build()) : Futures.immediateFailedFuture(new DataHandlers.CacheMissingException());
@@ -57,11 +57,11 @@ public final class SkuCaches {
 
         @Override
         public SkuCacheData convert(GetSkusResponse response) {
-            SkuCacheBuilder data = new SkuCacheBuilder((response).getSkus());
+            SkuCacheBuilder data = new SkuCacheBuilder((response).getMetadata());
             // Sku statuses are written back only when the request has a non-blank device id; the
             // metadata is returned either way.
             if (!android.text.TextUtils.isEmpty(this.filter.deviceId)) {
-                SkuManager.updateCache((response).getSkuStatuses(), Collections.<String>emptySet(), this.filter);
+                SkuManager.updateCache((response).getSkuRecords(), Collections.<String>emptySet(), this.filter);
             }
             return data.build();
         }
@@ -80,7 +80,7 @@ public final class SkuCaches {
         public CacheStatus getCacheStatus() {
             // Expiry is judged on the requested summaries for this user, not on the global flag
             // the id-based strategies use.
-            return new CacheStatus.Builder().setExpired(SkuManager.isSkuCacheExpired(this.skuRequests, this.filter.userId)).build();
+            return new CacheStatus.Builder().setExpired(SkuManager.shouldRefreshSkus(this.skuRequests, this.filter.userId)).build();
         }
 
         private static String getSkuId(SkuListResponse.SkuSummary summary) {
@@ -90,7 +90,7 @@ public final class SkuCaches {
 
         @Override
         public ListenableFuture<Collection<SkuMetadata>> getCached() {
-            Collection sku = Collections2.filter(SkuManager.getCachedSkus(Collections2.transform(this.skuRequests, new Function<SkuListResponse.SkuSummary, String>() {
+            Collection sku = Collections2.filter(SkuManager.getSkuMetadataList(Collections2.transform(this.skuRequests, new Function<SkuListResponse.SkuSummary, String>() {
                 public String apply(SkuListResponse.SkuSummary summary) {
                     return getSkuId(summary);
                 }
@@ -103,9 +103,9 @@ public final class SkuCaches {
         @Override
         public Collection<SkuMetadata> convert(GetSkusResponse response) {
             if (!android.text.TextUtils.isEmpty(this.filter.deviceId)) {
-                SkuManager.updateCache((response).getSkuStatuses(), Collections.<String>emptySet(), this.filter);
+                SkuManager.updateCache((response).getSkuRecords(), Collections.<String>emptySet(), this.filter);
             }
-            return (response).getSkus();
+            return (response).getMetadata();
         }
     }
 
@@ -133,13 +133,13 @@ public final class SkuCaches {
 
         @Override
         public CacheStatus getCacheStatus() {
-            return new CacheStatus.Builder().setExpired(SkuManager.isCacheExpired()).build();
+            return new CacheStatus.Builder().setExpired(SkuManager.shouldRefreshSkuData()).build();
         }
 
         @Override
         public ListenableFuture<Collection<SkuMetadata>> getCached() {
             // A globally expired cache fails at once, without looking anything up.
-            if (SkuManager.isCacheExpired()) {
+            if (SkuManager.shouldRefreshSkuData()) {
                 return Futures.immediateFailedFuture(new RuntimeException("cache miss"));
             } else {
                 List<SkuMetadata> skuList = new ArrayList();
@@ -147,7 +147,7 @@ public final class SkuCaches {
 
                 while(iterator.hasNext()) {
                     String id = (String)iterator.next();
-                    SkuMetadata sku = SkuManager.getCachedSku(id, this.filter.userId);
+                    SkuMetadata sku = SkuManager.getSkuMetadata(id, this.filter.userId);
                     // The loop stops at the first uncached id, so the size check below fails, and
                     // any missing id fails the whole lookup.
                     if (sku == null) {
@@ -167,9 +167,9 @@ public final class SkuCaches {
             if (!android.text.TextUtils.isEmpty(this.filter.deviceId)) {
                 // Unlike the other strategies, this one forwards the filter's excluded ids to the
                 // cache update.
-                SkuManager.updateCache((response).getSkuStatuses(), (this.filter).excludedIds, this.filter);
+                SkuManager.updateCache((response).getSkuRecords(), (this.filter).excludedIds, this.filter);
             }
-            return (response).getSkus();
+            return (response).getMetadata();
         }
     }
 

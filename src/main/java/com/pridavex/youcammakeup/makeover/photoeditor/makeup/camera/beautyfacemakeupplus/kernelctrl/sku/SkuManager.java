@@ -141,6 +141,17 @@ public final class SkuManager {
         ModifiedDateCacheUtils.BRAND_SKU_STATUS.saveModifiedDate(r.getLastModified());
     }
 
+    /** Stores the received SKUs, leaving out the excluded ids. */
+    static void updateCache(@NonNull Collection<SkuEntry> skuEntries, @NonNull Collection<String> excludedIds, @NonNull SkuRequestTask.SkuRequestSetting setting) {
+        final List<SkuEntry> kept = new ArrayList<>();
+        for (SkuEntry entry : skuEntries) {
+            if (entry.getMetadata() != null && !excludedIds.contains(entry.getMetadata().getGuid())) {
+                kept.add(entry);
+            }
+        }
+        updateAllSkuMetadata(kept, new ArrayList<String>(), setting);
+    }
+
     static void updateAllSkuMetadata(
             @NonNull Collection<SkuEntry> skuEntries,
             @NonNull Iterable<String> orderOfSkuIds,

@@ -2247,6 +2247,9 @@ public final class SkuManager3 {
         getInstance().memoryCache.forLanguage(userId).remove(guids, true);
     }
 
+    /** A country change: SKU downloads wait from beginUpdate until endUpdate. */
+    public void beginUpdate() { blockDownloadSku(); }
+    public void endUpdate() { allowDownloadSku(); }
     public static List<String> getAllTreeTypes() { return getFeatureTypeNames(); }
     public static List<String> getSkuTypes() { return getFeatureTypeNames(); }
     public void saveProducts(List<Sku.SkuId> products) { setProductPreviewIds(products); }

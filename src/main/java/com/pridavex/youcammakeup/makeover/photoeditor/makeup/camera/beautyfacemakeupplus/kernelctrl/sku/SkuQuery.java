@@ -2,12 +2,12 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 public class SkuQuery {
     public boolean includeMakeupCollection;
-    public String includeNonDeletedSkus;
+    public boolean includeNonDeletedSkus;
     public java.util.Collection<com.pf.ymk.model.ItemSubType> subTypes = java.util.Collections.emptyList();
     public String supportedModes;
     public String type;
-    public String useOnlyWhiteListSkus;
-    public String whiteList;
+    public boolean useOnlyWhiteListSkus;
+    public java.util.Collection<String> whiteList = java.util.Collections.emptyList();
     public static class Builder {
     }
     public static class SkuQueryBuilder {

@@ -406,7 +406,7 @@ final public class SkuRequestTask implements Cancellable {
         // Generic requests go through GenericSkuLoader; others choose between a status cache
         // request and a full request whose JSON is turned into cache data.
         if (setting.isGeneric) {
-            result = GenericSkuLoader.load(setting, this);
+            result = GenericSkuLoader.loadGenericSkus(setting, this);
         }
         else {
             if (setting.useNetworkCache) {
@@ -418,7 +418,7 @@ final public class SkuRequestTask implements Cancellable {
                 result = new NetworkCacheRequests.FullCacheRequest(setting)
                         .withPriority(setting.priority)
                         .request()
-                        .e(SkuRequestTask::buildSyncResult);
+                        .map(SkuRequestTask::buildSyncResult);
             }
         }
         return syncSkuMetadata(result, scheduler)
@@ -453,10 +453,10 @@ final public class SkuRequestTask implements Cancellable {
         // Retries twice; a final failure is wrapped in a Result instead of an error signal
         return observable
                 .observeOn(scheduler)
-                .flatMap(2L)
-                .e(this::handleSyncResult)
-                .e(this::checkSkuStatus)
-                .f(Result::new);
+                .map(this::handleSyncResult)
+                .map(this::checkSkuStatus)
+                .retry(2L)
+                .onErrorReturn(Result::new);
     }
 
     /**

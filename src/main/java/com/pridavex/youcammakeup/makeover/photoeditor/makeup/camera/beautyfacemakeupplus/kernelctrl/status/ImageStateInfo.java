@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status;
 
+import com.cyberlink.youcammakeup.jniproxy.FaceAlignmentData;
 import com.cyberlink.youcammakeup.jniproxy.UIImageOrientation;
 import com.cyberlink.youcammakeup.jniproxy.VenusState;
 import com.google.common.base.Preconditions;
@@ -40,6 +41,7 @@ public final class ImageStateInfo {
     private String tag = "";
     private VenusState imageState;
     private VenusState secondaryImageState;
+    private final FaceState faceState = new FaceState();
 
     /**
      * Faces and Venus states are copied again here, so one builder can build several instances
@@ -137,6 +139,10 @@ public final class ImageStateInfo {
         otherFaces.addAll(VenusHelper.copyFaceList(faceDataList));
     }
 
+    public FaceState getFaceState() {
+        return faceState;
+    }
+
     public List<FaceData> getFaces() {
         return VenusHelper.copyFaceList(faces);
     }
@@ -166,6 +172,19 @@ public final class ImageStateInfo {
 
         Type(boolean shouldOverrideSession) {
             this.shouldOverrideSession = shouldOverrideSession;
+        }
+    }
+
+    /** The alignment of the selected face, as Stylist holds it. */
+    public static final class FaceState {
+        private FaceAlignmentData alignment;
+
+        public void setAlignment(FaceAlignmentData alignment) {
+            this.alignment = alignment;
+        }
+
+        public FaceAlignmentData getAlignment() {
+            return alignment;
         }
     }
 

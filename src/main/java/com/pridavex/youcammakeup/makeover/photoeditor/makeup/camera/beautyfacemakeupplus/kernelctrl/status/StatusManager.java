@@ -1192,8 +1192,8 @@ public class StatusManager {
             data.add(face);
             viewer.faceController.setFaces(data);
             viewer.faceController.setFaceIndex(0);
-            info.setFaces(data, 0);
-            info.setDetectedFaces(data);
+            info.updateFaces(data, 0);
+            info.setOtherFaces(data);
             info.getFaceState().setAlignment(data.get(0).getFeatures().getAlignment());
         }
     }
@@ -1258,7 +1258,7 @@ public class StatusManager {
             final ViewEngineImage imageConst = image;
 
             VenusHelper.getInstance().detectFaces(image,
-                    info.faceDetectParam,
+                    info.orientation,
                     new VenusHelper.FaceDetectCallback() {
                         @Override
                         public void onComplete(List<FaceData> rawFaces) {
@@ -1392,8 +1392,8 @@ public class StatusManager {
      * alignment and anchors to Stylist. faceIndex must be -1 or a valid index into result.
      */
     private static void applyFaceData(ImageStateInfo info, List<FaceData> result, int faceIndex) {
-        info.setFaces(result, faceIndex);
-        info.setDetectedFaces(result);
+        info.updateFaces(result, faceIndex);
+        info.setOtherFaces(result);
         if (faceIndex >= 0 && result.get(faceIndex) != null && result.get(faceIndex).getFeatures().getPrimaryShape() != null) {
             Stylist.getInstance().setPrimaryShape(result.get(faceIndex).getFeatures().getPrimaryShape().getValue());
         }
@@ -1638,6 +1638,9 @@ public class StatusManager {
     public ListenableFuture<ImageStateInfo> applyState(ImageStateInfo info, ViewEngineImage source, Executor executor) { return saveImageStateAsync(info, source, executor); }
     public void notifyImageStateChanged(ImageStateChangedEvent event) { notifyStateChanged(event); }
     public MakeupMode getCurrentMakeupMode() { return getMakeupMode(); }
+    public void setMode(MakeupMode mode, boolean isInitialized) { setMakeupMode(mode, isInitialized); }
+    public void setImageIdList(List<Long> ids) { setImageIds(ids, null); }
+    public void setCameraIntentPending(boolean flag) { fromCamera = flag; }
     public BeautyMode getCurrentBeautyMode() { return getBeautyMode(); }
     public DataEditCenter getEditCenter() { return getDataEditCenter(); }
     public DataEditCenter getCurrentState() { return getDataEditCenter(); }

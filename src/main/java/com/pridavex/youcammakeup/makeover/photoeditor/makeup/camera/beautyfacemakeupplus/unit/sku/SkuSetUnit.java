@@ -561,7 +561,7 @@ public class SkuSetUnit {
     }
 
     private static SingleSource fetchSkuSetInfo(List ids) throws Exception {
-        return new NetworkCacheRequests.SkuSetRequest(ids).request();
+        return new NetworkCacheRequests.GetSkuSetListRequest(ids).request();
     }
 
     private static Observable<List<String>> getSkuSetIdsFromSettings() {

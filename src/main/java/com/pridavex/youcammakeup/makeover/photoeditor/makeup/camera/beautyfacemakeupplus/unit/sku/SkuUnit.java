@@ -43,6 +43,10 @@ public class SkuUnit {
     private PassCondition passCondition = PassCondition.ALWAYS;
 
     /** The SKUs a camera may show (see SkuUnit2). */
+    public static boolean isInWhiteList(String skuGuid) {
+        return SkuUnit2.isInWhiteList(skuGuid);
+    }
+
     public static java.util.List<String> getSkuWhiteList() {
         return SkuUnit2.getSkuWhiteList();
     }
@@ -317,7 +321,7 @@ public class SkuUnit {
             // The database delete runs asynchronously; the adapter row is removed immediately
             // without waiting for the result.
             PanelDataCenter.deleteItem(isDatabaseMode(),itemId)
-                    .a((Consumer<Boolean>) result -> logDbDeleteResult(itemId, result), RxErrorHandler.DEFAULT);
+                    .subscribe((Consumer<Boolean>) result -> logDbDeleteResult(itemId, result), RxErrorHandler.DEFAULT);
             removeAt(deletePosition, deleteAll, itemId);
         }
         private void logDbDeleteResult(String itemId, Boolean result) throws Exception {

@@ -2,7 +2,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
-import com.perfectcorp.billing.StringXORer
+import com.perfectcorp.billing.KeyDecoder
 
 class AccountHoldInfo {
 
@@ -13,9 +13,9 @@ class AccountHoldInfo {
 	private var token: String? = null
 
 	 fun decodeToken() : String {
-		// Decoding always uses the shared StringXORer.KEY, so the stored token is only readable
+		// Decoding always uses the shared KeyDecoder.KEY, so the stored token is only readable
 		// with that same key.
-		return StringXORer.decode(token, StringXORer.KEY)
+		return KeyDecoder.decode(token, KeyDecoder.KEY)
 	}
 
 

@@ -132,11 +132,11 @@ public final class IapInplaceHelper {
             // The snapshot is shared across the chain: the list step sets its version and the
             // final step sets its json.
             return new NetworkCacheRequests.CachedItemListRequest(PeriodicCacheType.INPLACE_MAKEUP_COLLECTION_NETWORK_CACHE, "MakeupCollection", true, true).build().flattenAsObservable((io.reactivex.functions.Function<ShopItemListResponse, Iterable<? extends List<String>>>) response -> toItemPartitions(snapshot, response))
-                    .e(guids -> fetchCollectionLook(guids))
-                    .k()
-                    .c((io.reactivex.functions.Consumer<List>) list -> saveCollectionSnapshot(snapshot, list))
-                    .d(e -> logCollectionError(e))
-                    .e();
+                    .flatMap(guids -> fetchCollectionLook(guids))
+                    .toList()
+                    .doOnSuccess((io.reactivex.functions.Consumer<List>) list -> saveCollectionSnapshot(snapshot, list))
+                    .doOnError(e -> logCollectionError(e))
+                    .ignoreElement();
         }
         return io.reactivex.Completable.complete();
     }
@@ -285,8 +285,8 @@ public final class IapInplaceHelper {
      * Local database results come first, followed by the network download.
      */
     private static SingleSource fetchMetadataFromServer(List<String> guids) throws Exception {
-        return Single.a(new DataHandlers.MakeupItemMetadataHandler(guids).query())
-                .a(new NetworkCacheRequests.MakeupDownloadRequest(guids, false, true).build());
+        return Single.fromFuture(new DataHandlers.MakeupItemMetadataStrategy(guids).getFromCache())
+                .onErrorResumeNext(new NetworkCacheRequests.MakeupDownloadRequest(guids, false, true).build());
     }
 
     /**

@@ -307,8 +307,8 @@ public final class IapPromotionHelper {
      */
     private static SingleSource<List<MakeupItemMetadata>> fetchMetadata(final List<String> guids) throws Exception {
         return Single
-                .fromFuture(new DataHandlers.MakeupItemMetadataHandler(guids).load())
-                .a(new NetworkCacheRequests.MakeupDownloadRequest(guids, false, true).build());
+                .fromFuture(new DataHandlers.MakeupItemMetadataStrategy(guids).getFromCache())
+                .onErrorResumeNext(new NetworkCacheRequests.MakeupDownloadRequest(guids, false, true).build());
     }
 
 

@@ -118,6 +118,24 @@ public final class NetworkCacheRequests {
             return execute();
         }
 
+        @Override
+        public BaseCacheRequest<T> setCacheStrategy(CacheStrategies.Policy policy) {
+            super.setCacheStrategy(policy);
+            return this;
+        }
+
+        @Override
+        public BaseCacheRequest<T> setStrategy(CacheStrategies.Policy policy) {
+            super.setStrategy(policy);
+            return this;
+        }
+
+        @Override
+        public BaseCacheRequest<T> setPriority(NetworkTaskManager.TaskPriority priority) {
+            super.setPriority(priority);
+            return this;
+        }
+
         /** Runs at this network priority. */
         public BaseCacheRequest<T> withPriority(NetworkTaskManager.TaskPriority priority) {
             setPriority(priority);
@@ -188,6 +206,14 @@ public final class NetworkCacheRequests {
     }
 
     /**
+     * The task of a request whose result is cached; the cache itself is kept by the cache request
+     * that runs the task (its strategy), so the task is the logged one of createTask.
+     */
+    public static <Result> RequestTask.Builder<Result> cached(com.pf.common.network.UrlProvider request, ResponseConverter<Result> converter) {
+        return createTask(request, converter);
+    }
+
+    /**
      * Always reaches the network and ignores any cache. Both subscription and delivery move to the
      * same scheduler, so callers must not assume results arrive on the calling thread.
      */
@@ -226,6 +252,41 @@ public final class NetworkCacheRequests {
                 boolean valid = currentBrandId != null && currentBrandId.equalsIgnoreCase(newBrandId);
                 return new com.google.gson.Gson().fromJson("{\"status\":\"ok\",\"valid\":" + valid + "}", BrandCheckResponse.class);
             });
+        }
+    }
+
+    /**
+     * Whether a brand id typed on the kiosk may be activated: any non-empty id may; the brand
+     * activation itself checks it with the server. Answered on the device.
+     */
+    public static class CheckBrandIdRequest extends BaseCacheRequest<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.AccountCheckResponse> {
+        private final String newBrandId;
+
+        public CheckBrandIdRequest(String currentBrandId, String newBrandId) {
+            this.newBrandId = newBrandId;
+        }
+
+        @Override
+        public io.reactivex.Single<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.AccountCheckResponse> execute() {
+            return io.reactivex.Single.fromCallable(() -> {
+                boolean valid = newBrandId != null && !newBrandId.trim().isEmpty();
+                return new com.google.gson.Gson().fromJson("{\"status\":\"" + (valid ? "ok" : "fail") + "\"}",
+                        com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.AccountCheckResponse.class);
+            });
+        }
+    }
+
+    /** The brand's settings, fetched again for the brand (the referral is the page that asked). */
+    public static class BrandConfigRequest extends BaseCacheRequest<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BrandSettingsResponse> {
+        private final String brandId;
+
+        public BrandConfigRequest(String brandId, String referral) {
+            this.brandId = Preconditions2.checkNotNull(brandId);
+        }
+
+        @Override
+        public io.reactivex.Single<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BrandSettingsResponse> execute() {
+            return request(RequestBuilderHelper.getBrandSettingsTaskBuilder(this.brandId));
         }
     }
 
@@ -321,7 +382,7 @@ public final class NetworkCacheRequests {
 
         @Override
         public io.reactivex.Single<PairLookupResponse> execute() {
-            return strategy.apply(new DataHandlers.PairLookupHandler(), request(createTask(PairLookupRequests.createRequest(this.firstKey, this.secondKey), PairLookupRequests.createParser())));
+            return strategy.apply(new DataHandlers.NullCacheStrategy<>(), request(createTask(PairLookupRequests.createRequest(this.firstKey, this.secondKey), PairLookupRequests.createParser())));
         }
     }
 
@@ -451,7 +512,7 @@ public final class NetworkCacheRequests {
         }
     }
 
-    public static final class SkuSetRequest extends BaseCacheRequest<SkuSetResponse> {
+    public static final class GetSkuSetListRequest extends BaseCacheRequest<SkuSetResponse> {
         /**
          * Starts false and can only be switched on through withDetails; there is no way to turn it
          * off again.
@@ -463,11 +524,17 @@ public final class NetworkCacheRequests {
         /**
          * Ids are not checked for null here, unlike most requests in this class.
          */
-        public SkuSetRequest(Collection<String> ids) {
+        public GetSkuSetListRequest(Collection<String> ids) {
             this.ids = ids;
         }
 
-        public SkuSetRequest withDetails() {
+        /** A cached answer is used while it is not expired. */
+        public GetSkuSetListRequest preferCache() {
+            setCacheStrategy(CacheStrategies.Policy.REFRESH_WHEN_EXPIRED);
+            return this;
+        }
+
+        public GetSkuSetListRequest withDetails() {
             this.includeDetails = true;
             return this;
         }
@@ -475,7 +542,7 @@ public final class NetworkCacheRequests {
         /**
          * A null mode falls back to DEFAULT, so the mode is never null at execute.
          */
-        public SkuSetRequest setMode(GetSkuSetList.Mode value) {
+        public GetSkuSetListRequest setMode(GetSkuSetList.Mode value) {
             if (value == null) {
                 this.mode = GetSkuSetList.Mode.DEFAULT;
             } else {
@@ -539,11 +606,11 @@ public final class NetworkCacheRequests {
         }
     }
 
-    public static class SkuItemsRequest extends BaseCacheRequest<SkuItemsResponse> {
+    public static class BrandStoreSettingRequest extends BaseCacheRequest<SkuItemsResponse> {
         private final String skuGuid;
         private final String brandId;
 
-        public SkuItemsRequest(String skuGuid, String brandId) {
+        public BrandStoreSettingRequest(String skuGuid, String brandId) {
             this.skuGuid = Preconditions2.checkNotNull(skuGuid);
             this.brandId = Preconditions2.checkNotNull(brandId);
         }
@@ -762,7 +829,7 @@ public final class NetworkCacheRequests {
 
         @Override
         public io.reactivex.Single<SkuStatusResponse> execute() {
-            return strategy.apply(new DataHandlers.LuxuryHandler(this.id), request(RequestBuilderHelper.buildSettingsRequest()));
+            return strategy.apply(new DataHandlers.NullCacheStrategy<>(), request(RequestBuilderHelper.buildSettingsRequest()));
         }
     }
 
@@ -807,7 +874,7 @@ public final class NetworkCacheRequests {
 
         @Override
         public io.reactivex.Single<SkuPreviewResponse> execute() {
-            return strategy.apply(new DataHandlers.BannerDataHandler(this.cacheType), request(RequestBuilderHelper.buildPreviewRequest(this.ids, flag)));
+            return strategy.apply(new DataHandlers.NullCacheStrategy<>(), request(RequestBuilderHelper.buildPreviewRequest(this.ids, flag)));
         }
     }
 
@@ -969,20 +1036,21 @@ public final class NetworkCacheRequests {
         }
     }
 
-    public static class BrandActivationRequest extends BaseCacheRequest<BrandActivationResponse> {
+    /** Activates a brand on this device (its unique id) in a store. */
+    public static class BrandActivationBuilder extends BaseCacheRequest<BrandActivationResponse> {
         private final String brandId;
-        private final String countryCode;
-        private final String language;
+        private final String uuid;
+        private final String storeId;
 
-        public BrandActivationRequest(String brandId, String countryCode, String language) {
+        public BrandActivationBuilder(String brandId, String uuid, String storeId) {
             this.brandId = Preconditions2.checkNotNull(brandId);
-            this.countryCode = Preconditions2.checkNotNull(countryCode);
-            this.language = Preconditions2.checkNotNull(language);
+            this.uuid = Preconditions2.checkNotNull(uuid);
+            this.storeId = Preconditions2.checkNotNull(storeId);
         }
 
         @Override
         public io.reactivex.Single<BrandActivationResponse> execute() {
-            return strategy.apply(new DataHandlers.BrandActivationStrategy(), request(createTask(BrandActivationRequests.createRequest(this.brandId, this.countryCode, this.language), BrandActivationRequests.createParser())));
+            return strategy.apply(new DataHandlers.BrandActivationStrategy(), request(createTask(BrandActivationRequests.createRequest(this.brandId, this.uuid, this.storeId), BrandActivationRequests.createParser())));
         }
     }
 
@@ -1054,7 +1122,7 @@ public final class NetworkCacheRequests {
     public static final class ProductRequest extends BaseCacheRequest<ProductResponse> {
         @Override
         public io.reactivex.Single<ProductResponse> execute() {
-            return strategy.apply(new DataHandlers.MakeupCacheHandler(), request(RequestBuilderHelper.buildLocaleRequest()));
+            return strategy.apply(new DataHandlers.NullCacheStrategy<>(), request(RequestBuilderHelper.buildLocaleRequest()));
         }
     }
 
@@ -1077,7 +1145,7 @@ public final class NetworkCacheRequests {
         }
     }
 
-    public static class MailSendRequest extends BaseCacheRequest<Object> {
+    public static class EmailRequest extends BaseCacheRequest<Object> {
         private final String body;
         private final Collection<String> recipients;
         private final String senderId;
@@ -1086,7 +1154,7 @@ public final class NetworkCacheRequests {
         /**
          * Every field must be non-null; an empty recipient collection passes the check.
          */
-        public MailSendRequest(String senderId, Collection<String> recipients, String subject, String body) {
+        public EmailRequest(String senderId, Collection<String> recipients, String subject, String body) {
             this.senderId = Preconditions2.checkNotNull(senderId);
             this.recipients = Preconditions2.checkNotNull(recipients);
             this.subject = Preconditions2.checkNotNull(subject);

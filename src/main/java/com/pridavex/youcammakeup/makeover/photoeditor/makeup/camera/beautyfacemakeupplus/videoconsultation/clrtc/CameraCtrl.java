@@ -1316,7 +1316,7 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
         } else {
             CloudBenchmark.BenchmarkResult result = CloudBenchmark.getResult2();
             if (result != null) {
-                QuickLaunchStore.setBenchmarkSource(result.source);
+                QuickLaunchStore.setSource(result.source);
                 CloudBenchmark.DeviceModel device = result.device;
                 Size size = new Size(device.res_width, device.res_height);
                 float estimatedDeviceResolution = size.width * size.height;

@@ -447,7 +447,7 @@ public abstract class VideoConsultBaseUI implements SkuItemActions {
 
     private static void logSaveError(Throwable error) throws Exception {
         // The export never starts on this path, so the applied feature list is reset here instead
-        // of in onFinally.
+        // of in onComplete.
         StatusManager.getInstance().setAppliedFeatures((Collection) Collections.emptyList());
         ToastUtils.show("error:" + error);
         VideoConsultationUtility.ConsultationLog.logError(TAG, "[saveLook] generateOneOnOneLookName failed. " + error);

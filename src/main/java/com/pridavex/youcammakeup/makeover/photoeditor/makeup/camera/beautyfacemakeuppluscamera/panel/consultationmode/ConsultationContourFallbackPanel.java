@@ -302,7 +302,7 @@ public class ConsultationContourFallbackPanel extends ConsultationPanel {
         int position = paletteAdapter.getSelectedPosition();
         if (position > 0) {
             List<Integer> positions = new ArrayList<>();
-            SwatchListAdapter.PaletteItem item = (SwatchListAdapter.PaletteItem)paletteAdapter.getItemAt(position);
+            SwatchListAdapter.PaletteItem item = (SwatchListAdapter.PaletteItem)paletteAdapter.getItem(position);
             int sub_position = ((LiveFaceContourPaletteAdapter)paletteAdapter).indexOfPalette(item.getGuid());
             if (sub_position == position) {
                 positions.add(position + 1);

@@ -67,7 +67,7 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
      * Intensity and style pair per pattern mode; only THREE_D is read or written here, and seek
      * bar moves and applyEyebrowParams keep it in step with the two top seek bars.
      */
-    private final Map<EyebrowsPanel.PatternMode, EyebrowsPanel.PatternValuePair> patternValues = new EnumMap<>(EyebrowsPanel.PatternMode.class);
+    private final Map<EyebrowsPanel.PatternMode, EyebrowsPanel.ValuePair> patternValues = new EnumMap<>(EyebrowsPanel.PatternMode.class);
     /**
      * Live eyebrow shape used by createFilter; it starts at ORIGINAL and is overwritten by
      * setEyebrowValues whenever a mask or stored color data is loaded.
@@ -348,7 +348,7 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
         skuController.isPaletteEnabled(true);
         boolean samePattern = Objects.equals(skuController.getDefaultPattern().getGuid(), originalPattern);
 
-        applyTemplateSelection(palette);
+        applyPalette(palette);
 
         // This already queues a mask reload with reset; the chained task below then applies the
         // palette result again.
@@ -378,7 +378,7 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
      * pair is stored again, so patternValues and the top seek bars always agree.
      */
     private void applyEyebrowParams(boolean resetPattern) {
-        EyebrowsPanel.PatternValuePair patternVal = EyebrowPanel.getPatternParams(patternValues, EyebrowsPanel.PatternMode.THREE_D);
+        EyebrowsPanel.ValuePair patternVal = EyebrowPanel.getPatternParams(patternValues, EyebrowsPanel.PatternMode.THREE_D);
         SkuUnit2.PaletteQuery paletteQuery = new SkuUnit2.PaletteQuery.Builder()
                 .intensity(!resetPattern && patternVal != null ?
                         patternVal.first :

@@ -65,7 +65,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
      * Per-mode position and rotation pairs. Only the THREE_D entry is read or written here, by
      * updateEyebrowParams and the position and rotation seek bars.
      */
-    private final Map<EyebrowsPanel.PatternMode, EyebrowsPanel.PatternValuePair> patternValues = new EnumMap<>(EyebrowsPanel.PatternMode.class);
+    private final Map<EyebrowsPanel.PatternMode, EyebrowsPanel.ValuePair> patternValues = new EnumMap<>(EyebrowsPanel.PatternMode.class);
     /**
      * Starts at the ORIGINAL eyebrow mode defaults. Later mask or stored data overwrites it field
      * by field through setEyebrowValues.
@@ -145,7 +145,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
     @Override
     void initPanel() {
         // A color pick shows the tab bar again, which a previous NONE pick may have hidden.
-        this.paletteAdapter.setTrigger(MultiBrandPaletteAdapter.LivePaletteAdapter.ViewType.COLOR.ordinal(), new SelectableAdapter.Trigger() {
+        this.paletteAdapter.setClickListener(MultiBrandPaletteAdapter.LivePaletteAdapter.ViewType.COLOR.ordinal(), new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder holder) {
                 LiveMakeupBaseFragment.markUserInteraction();
@@ -157,7 +157,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
         // The NONE swatch hides the tabs and the color settings, clears the effect and drops the
         // pattern selection. After this, createFilter takes the no-pattern branch until a pattern
         // is picked again.
-        this.paletteAdapter.setTrigger(MultiBrandPaletteAdapter.LivePaletteAdapter.ViewType.NONE.ordinal(), new SelectableAdapter.Trigger() {
+        this.paletteAdapter.setClickListener(MultiBrandPaletteAdapter.LivePaletteAdapter.ViewType.NONE.ordinal(), new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder holder) {
                 LiveMakeupBaseFragment.markUserInteraction();
@@ -324,7 +324,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
      * eyebrowParams value shifted by ScreenOffset.
      */
     private void updateEyebrowParams(boolean uniformPos) {
-        EyebrowsPanel.PatternValuePair param = EyebrowPanel.getPatternParams(this.patternValues, EyebrowsPanel.PatternMode.THREE_D);
+        EyebrowsPanel.ValuePair param = EyebrowPanel.getPatternParams(this.patternValues, EyebrowsPanel.PatternMode.THREE_D);
         // Rotation falls back to the mode value of ORIGINAL, not to a separate rotation default.
         SkuUnit2.PaletteQuery query = (new SkuUnit2.PaletteQuery.Builder()).setPosition(!uniformPos && param != null ? param.first : YMKPrimitiveData.EyebrowMode.ORIGINAL.getPatternPosition()).setRotation(!uniformPos && param != null ? param.second : YMKPrimitiveData.EyebrowMode.ORIGINAL.getModeValue()).build();
         EyebrowPanel.putPatternValues(this.patternValues, EyebrowsPanel.PatternMode.THREE_D, query.getPosition(), query.getRotation());

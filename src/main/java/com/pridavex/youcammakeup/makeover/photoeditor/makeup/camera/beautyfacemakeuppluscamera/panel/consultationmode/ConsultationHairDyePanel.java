@@ -279,7 +279,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
                 final SkuSetUnit.SkuSetWrapper skuSetWrapper = skuController.getPaletteUnit().getSkuSetWrapper(skuSetGuid);
                 // hairDyeAdapter is used here without a null check. It exists only after
                 // createSkuSetLoad has reached extractFirstId.
-                int position = hairDyeAdapter.indexOfSkuSet(skuSetWrapper);
+                int position = hairDyeAdapter.findPosition(skuSetWrapper);
                 selectHairDyeItem(position);
             }
         }
@@ -292,12 +292,12 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
     private void selectHairDyeItem(int position) {
 
         hairDyeAdapter.setSelectedPosition(position);
-        final HairDyeSkuSetAdapter.SkuSetItem item = hairDyeAdapter.getSelectedItem();
+        final HairDyeSkuSetAdapter.HairDyeItem item = hairDyeAdapter.getSelectedItem();
 
         // refreshUI runs before the branch, so both the placeholder case and the set case start
         // from the refreshed UI.
         skuController.refreshUI();
-        if (item == HairDyeSkuSetAdapter.SkuSetItem.PLACEHOLDER) {
+        if (item == HairDyeSkuSetAdapter.HairDyeItem.PLACEHOLDER) {
             applyCurrentLook();
             hideProductInfo();
         } else {
@@ -584,7 +584,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
     private static List getSkuSetItems(SkuSetUnit skuSetUnit, String id) throws Exception { return skuSetUnit.getSkuSetItems(id); }
 
     private CompletableSource loadPaletteItems(List skuSetItems) throws Exception {
-        return hairDyeAdapter.loadPaletteItems(skuSetItems);
+        return hairDyeAdapter.prepareData(skuSetItems);
     }
 
     private CompletableSource getSkuSetCompletable() throws Exception { return skuController.getPaletteUnit().getSkuSetWrapper().load(); }
@@ -609,7 +609,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
     }
 
     private void setHairDyeClickListener() {
-        hairDyeAdapter.setOnItemClickListener(this::onHairDyeItemClick);
+        hairDyeAdapter.setClickListenerForAll(this::onHairDyeItemClick);
     }
 
     private boolean onHairDyeItemClick(SelectableAdapter.ViewHolder viewHolder) {

@@ -118,7 +118,7 @@ public final class ConsultationMascaraPanel extends OneBrandBasePanel
 
         // Throws if no palette is selected after syncing, because the selected item is cast and
         // dereferenced directly.
-        applyTemplateSelection(((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette());
+        applyPalette(((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette());
 
         // The filter is loaded only when enabled; the list and template selection are set up in
         // both cases.
@@ -207,7 +207,7 @@ public final class ConsultationMascaraPanel extends OneBrandBasePanel
         skuController.setPalette(palette);
         // Marks the choice as user made before applying defaults and loading the filter.
         skuController.setUserSelected(true);
-        applyTemplateSelection(palette);
+        applyPalette(palette);
         // The palette defaults are applied before the filter reloads, so the new effect uses them.
         applyPaletteDefaults(palette.getDefaults());
         loadFilterAsync();

@@ -124,7 +124,7 @@ public final class EyelashesPanel extends OneBrandBasePanel {
         if (adapter != null) {
             // This assumes a selected item exists once the adapter is set; a null selection would
             // throw here.
-            applyTemplateSelection(((SwatchListAdapter.PaletteItem) adapter.getSelectedItem()).getPalette());
+            applyPalette(((SwatchListAdapter.PaletteItem) adapter.getSelectedItem()).getPalette());
         }
         if (enabled) {
             // The filter is reloaded only when the panel is being enabled; disabling only
@@ -143,13 +143,13 @@ public final class EyelashesPanel extends OneBrandBasePanel {
         SwatchListAdapter<?, ?> adapter = getPrimaryAdapter();
         // No fling while there are no items or while the live makeup control is busy; this avoids
         // starting an overlapping apply.
-        if (adapter == null || adapter.getCount() == 0 || LiveMakeupCtrl.isBusy()) {
+        if (adapter == null || adapter.getDataItemCount() == 0 || LiveMakeupCtrl.isBusy()) {
             return;
         }
 
         // Moves one step in the fling direction from the current scroll offset within the item
         // count.
-        int position = CameraPatternPalettePanel.computeTargetPosition(direction, 1, adapter.getCount(), adapter.getScrollOffset());
+        int position = CameraPatternPalettePanel.computeTargetPosition(direction, 1, adapter.getDataItemCount(), adapter.getScrollOffset());
 
         RecyclerScrollUnit.scrollToPosition(getRecyclerView(), position);
         setScrollPosition(position);
@@ -187,7 +187,7 @@ public final class EyelashesPanel extends OneBrandBasePanel {
         SkuUnit2.Palette selectedPalette = ((SwatchListAdapter.PaletteItem) adapter.getSelectedItem()).getPalette();
         skuController.setPalette(selectedPalette);
         skuController.isPaletteEnabled(true);
-        applyTemplateSelection(selectedPalette);
+        applyPalette(selectedPalette);
         setSelectedIndex(selectedPalette.getIndex());
 
         loadFilterAsync();

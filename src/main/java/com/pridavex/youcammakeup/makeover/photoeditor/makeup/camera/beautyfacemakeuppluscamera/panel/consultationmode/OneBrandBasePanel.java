@@ -226,9 +226,8 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
     }
 
     final ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> applyEffectAsync() {
-        // The print value is cleared first, so the effect is always applied with an empty value.
-        printListener.setValue("");
-        return CameraBasePanel.applyEffect(qrCodeListener, getBeautyMode(), printListener.getValue());
+        // The effect is always applied empty: the mode is applied with no colors.
+        return CameraBasePanel.clearEffect(qrCodeListener, getBeautyMode());
     }
 
     void applyMetadata(SkuMetadata metadata) {
@@ -450,7 +449,7 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
 
         // A position of -1 clears the selection, yet it is still passed on to scrollTo.
         if (pos > -1) {
-            getPrimaryAdapter().setSelection(pos);
+            getPrimaryAdapter().setSelectedPosition(pos);
         } else {
             getPrimaryAdapter().clearSelection();
         }

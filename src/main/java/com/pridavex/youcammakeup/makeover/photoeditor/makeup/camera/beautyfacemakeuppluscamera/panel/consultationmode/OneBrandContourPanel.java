@@ -185,7 +185,7 @@ public class OneBrandContourPanel extends LiveMakeupPanel {
         if (index > 0) {
             List<Integer> indexList = new ArrayList<>();
             indexList.add(index);
-            SwatchListAdapter.PaletteItem item = (SwatchListAdapter.PaletteItem) adapterObserver.getItemAt(index);
+            SwatchListAdapter.PaletteItem item = (SwatchListAdapter.PaletteItem) adapterObserver.getItem(index);
             int subIndex = ((LiveFaceContourPaletteAdapter) adapterObserver).indexOfPalette(item.getPaletteId());
             // If the palette's first match is the clicked row itself, the partner is taken as the
             // next row. For example, clicking row 3 whose palette id first appears at row 3

@@ -191,7 +191,7 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palett
             super.bindItemViewHolder(holder, position);
             // The palette is set before the thumbnail lookup so the holder has its data even when
             // no type or thumbnail is found.
-            holder.setPalette(getItem(position).getPalette());
+            holder.bindPalette(getItem(position).getPalette());
             SQLiteDatabase db = YmkDatabase.getReadableDatabase3();
             SwatchListAdapter.PaletteItem paletteItem = getItem(position);
             // This queries the database on every bind, on the calling thread. Only the first
@@ -242,7 +242,7 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palett
             } else {
                 // Non-holographic types, and holographic types whose thumbnail failed to load,
                 // take this plain-image path.
-                holder.setImage(result != null ? result.getBitmap() : null);
+                holder.setImageBitmap(result != null ? result.getBitmap() : null);
             }
         }
 

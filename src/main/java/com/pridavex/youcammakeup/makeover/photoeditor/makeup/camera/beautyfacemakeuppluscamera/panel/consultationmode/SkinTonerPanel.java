@@ -109,7 +109,7 @@ public class SkinTonerPanel extends OneBrandBasePanel {
             return;
         }
         final SkuUnit2.Palette palette = adapter.getSelectedItem().getPalette();
-        applyTemplateSelection(palette);
+        applyPalette(palette);
         if (applyEffect) {
             loadFilterAsync();
         }
@@ -176,7 +176,7 @@ public class SkinTonerPanel extends OneBrandBasePanel {
 
         SwatchListAdapter.PaletteItem skuItem = adapter.getSelectedItem();
         final SkuUnit2.Palette palette = skuItem.getPalette();
-        applyTemplateSelection(palette);
+        applyPalette(palette);
         setPaletteColors(palette.getColors());
         // The controller is given the palette before the filter reloads, so the new load uses it.
         skuController.setSelectedPalette(palette);

@@ -4,7 +4,7 @@ import com.google.common.collect.Lists
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IAPInfo
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IAPPromotionHelper
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IapPromotionHelper
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IapListingHelper
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.MakeupCollectionDownloader
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.LiveCameraView
@@ -21,7 +21,7 @@ class CollectionLookPanel(panel: BasePanel, cameraCtrl: LiveCameraView) : LookEf
         // Locked IAP shows only promotion payloads; no divider, premium or favorite data is
         // loaded.
         return if (!IAPInfo.getInstance().isIapUnlocked) {
-            Single.just(IAPPromotionHelper.getPayloads()).flatMap { collectionData: Collection<IapListingHelper.PayloadItem> ->
+            Single.just(IapPromotionHelper.getPayloadItems()).flatMap { collectionData: Collection<IapListingHelper.PayloadItem> ->
                 val guids: MutableList<String> = ArrayList()
                 dataHolder.leftButton.addAll(collectionData)
                 for (data in collectionData) {
@@ -97,7 +97,7 @@ class CollectionLookPanel(panel: BasePanel, cameraCtrl: LiveCameraView) : LookEf
                 }
             }
         } else {
-            val data: Collection<IapListingHelper.PayloadItem> = IAPPromotionHelper.getPayloads()
+            val data: Collection<IapListingHelper.PayloadItem> = IapPromotionHelper.getPayloadItems()
             for (d in data) {
                 guids.add(d.payload.collectionGUID)
             }

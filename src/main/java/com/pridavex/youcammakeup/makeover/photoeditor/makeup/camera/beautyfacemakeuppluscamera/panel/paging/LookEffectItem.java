@@ -497,13 +497,13 @@ public interface LookEffectItem {
           if (theTask != null) {
             holder.resetProgress();
             downloadState = InPlaceDownloadState.DOWNLOADING;
-            holder.showDownloading();
+            holder.showDownloadProgress();
 
             // already observed: only refresh the progress from the payload
             if (lookAdapter.deletingIds.contains(getItemId())) {
               if (!CollectionUtils.isEmpty(payloads) && payloads.get(0) instanceof Double) {
                 double progress = (double) payloads.get(0);
-                holder.setProgress((int) (progress * 100));
+                holder.setDownloadProgress((int) (progress * 100));
               }
 
               break;
@@ -533,8 +533,8 @@ public interface LookEffectItem {
       if (isFavorite()) {
         // favorite item
         holder.showFavoriteMark(true);
-        holder.clearShopThumbnail();
-        holder.showShopMark(false);
+        holder.resetShopIcon();
+        holder.setShopIconVisible(false);
       } else {
         holder.showFavoriteMark(false);
         // The shop mark shows when the shop metadata holds this id, or for locked collections. The
@@ -546,10 +546,10 @@ public interface LookEffectItem {
           boolean inShopMetadata = ShopItemManager.containsMetadata(itemId);
           Uri thumbUri = !inShopMetadata ? null : ShopItemManager.getThumbnailUri(itemId);
           holder.setShopThumbnail(thumbUri);
-          holder.showShopMark(inShopMetadata || lookType == LookType.MAKEUP_COLLECTION);
+          holder.setShopIconVisible(inShopMetadata || lookType == LookType.MAKEUP_COLLECTION);
         } else {
-          holder.clearShopThumbnail();
-          holder.showShopMark(false);
+          holder.resetShopIcon();
+          holder.setShopIconVisible(false);
         }
       }
 
@@ -562,7 +562,7 @@ public interface LookEffectItem {
 
     private static void updateProgress(LookViewHolder holder, DownloadProgress progress)
         throws Exception {
-      holder.setProgress((int) (progress.getProgress() * 100.0));
+      holder.setDownloadProgress((int) (progress.getProgress() * 100.0));
     }
 
     @SuppressWarnings("UnusedParameters")
@@ -599,7 +599,7 @@ public interface LookEffectItem {
 
         case CAN_DOWNLOAD:
           downloadState = InPlaceDownloadState.DOWNLOADING;
-          holder.showDownloading();
+          holder.showDownloadProgress();
           break;
 
         case DOWNLOADING:

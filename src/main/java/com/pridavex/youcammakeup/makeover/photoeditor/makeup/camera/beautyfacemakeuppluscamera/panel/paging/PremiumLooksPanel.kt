@@ -15,7 +15,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IAPWebStoreHelper
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.MakeupCollectionDownloader
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.Factory
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.NetworkCacheRequests
 import com.pf.common.network.NetworkTaskManager
 import com.pf.common.network.DownloadReport.CompleteReport
 import com.pf.common.rx.RxErrorHandler
@@ -111,7 +111,7 @@ class PremiumLooksPanel : BasePanel() {
                                 if (checkUpdated) {
                                     Single.just(guid)
                                 } else {
-                                    Factory.GetMakeupCollection(
+                                    NetworkCacheRequests.CachedMakeupCollectionRequest(
                                         listOf(
                                             guid
                                         )

@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.CursorUtils
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.DbUtils
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.AppStorage
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase
 import com.pf.common.io.IO
@@ -109,12 +110,12 @@ object MakeupCollectionInfoDao{
 
         /**
          * Returns true when the statement runs, even if no rows matched. The id list is turned
-         * into SQL text by CursorUtils, not bound as arguments.
+         * into SQL text by DbUtils, not bound as arguments.
          */
         fun deleteByIds(db: SQLiteDatabase, ids: List<String>): Boolean {
             return try{
                 db.execSQL("DELETE FROM " + YmkDatabase.extractString(db, "MakeupCollection") + " WHERE " +
-                        "CollectionGUID" + " IN (" + CursorUtils.toSqlInList(ids) + ")")
+                        "CollectionGUID" + " IN (" + DbUtils.toInClauseValues(ids) + ")")
                 true
             }catch (t: Throwable){
                 Log.e(TAG, "delete by ids", t)

@@ -4,6 +4,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.CursorUtils
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.DbUtils
 import com.pf.common.io.IO
 import com.pf.common.utility.ExceptionUtils
 import com.pf.common.utility.Log
@@ -159,7 +160,7 @@ class MakeupCollectionInfoDao2 {
                 // matched.
                 db.execSQL(
                     "DELETE FROM " + YmkDatabase.extractString(db, "MakeupCollectionSubItem") +
-                            " WHERE CollectionGUID IN (" + CursorUtils.toSqlInList(ids) + ")"
+                            " WHERE CollectionGUID IN (" + DbUtils.toInClauseValues(ids) + ")"
                 )
 
                 return true

@@ -1,7 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.ImageLoader2;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.panzoomviewer.ImageViewer.Options;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -43,7 +42,7 @@ public class SkuMetadata {
     public long getLastModified() { return json.optLong("lastModified"); }
     public String getLocalizedName() { return json.optString("localizedName", ""); }
     public String getName() { return json.optString("name", ""); }
-    public Options getOptions() { return null; }
+    public Collection<Option> getOptions() { return new ArrayList<>(); }
     public String getSkuGuid() { return json.optString("skuGuid", ""); }
     public String getSkuId() { return json.optString("skuId", ""); }
     public String getSkuName() { return json.optString("skuName", ""); }

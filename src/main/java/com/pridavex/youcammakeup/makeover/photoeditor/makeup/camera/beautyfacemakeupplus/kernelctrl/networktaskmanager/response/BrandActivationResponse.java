@@ -20,7 +20,7 @@ public class BrandActivationResponse extends ApiResponse {
         // Unlike the other responses, this parses the body without first checking that the status
         // is OK, so a failed call still builds a Response, with whatever fields it happens to
         // carry.
-        response = Model.parseFromJSON(Response.class, started);
+        response = Model.parseFromJSON(Response.class, json);
     }
 
     public long getExpiredDate() {

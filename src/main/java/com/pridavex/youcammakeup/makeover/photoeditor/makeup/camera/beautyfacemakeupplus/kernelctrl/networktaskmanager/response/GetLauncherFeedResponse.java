@@ -28,7 +28,7 @@ public class GetLauncherFeedResponse extends ApiResponse {
         }
 
         // getJSONArray throws JSONException when an OK response lacks "resultList".
-        resultItems = Model.parseFromJSONArray(ResultListItem.class, started.getJSONArray("resultList"));
+        resultItems = Model.parseFromJSONArray(ResultListItem.class, json.getJSONArray("resultList"));
     }
 
     public List<ResultListItem> getResultItems() {

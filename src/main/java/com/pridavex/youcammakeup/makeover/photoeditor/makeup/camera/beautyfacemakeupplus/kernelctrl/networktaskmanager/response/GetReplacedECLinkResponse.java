@@ -43,7 +43,7 @@ public class GetReplacedECLinkResponse extends ApiResponse {
             return;
         }
 
-        response = Model.parseFromJSON(Response.class, started);
+        response = Model.parseFromJSON(Response.class, json);
     }
 
     /**

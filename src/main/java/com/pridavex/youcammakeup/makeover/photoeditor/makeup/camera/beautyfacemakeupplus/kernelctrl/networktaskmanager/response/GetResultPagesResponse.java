@@ -47,7 +47,7 @@ public class GetResultPagesResponse extends ApiResponse implements Cache.Cacheab
             return;
         }
 
-        this.resultItems = Model.parseFromJSONArray(ResultListItem.class, started.getJSONArray("resultList"));
+        this.resultItems = Model.parseFromJSONArray(ResultListItem.class, json.getJSONArray("resultList"));
     }
 
     public List<ResultListItem> getResultItems() {
@@ -89,8 +89,8 @@ public class GetResultPagesResponse extends ApiResponse implements Cache.Cacheab
         cache.id = this.getCacheId();
         cache.type = getClass().getName();
         cache.lastModified = new Date();
-        // The stored data is instanceId from the base class, not the parsed items.
-        cache.data = this.instanceId;
+        // The stored data is the raw reply text from the base class, not the parsed items.
+        cache.data = this.responseText;
 
         return cache;
     }

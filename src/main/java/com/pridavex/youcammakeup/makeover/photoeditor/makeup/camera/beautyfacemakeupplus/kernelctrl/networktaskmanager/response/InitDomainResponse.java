@@ -64,7 +64,7 @@ public class InitDomainResponse {
     public int getAllowNotifyEndHour() { return json.optInt("allowNotifyEndHour", 24); }
     public Consultation getConsultation() { JSONObject c = json.optJSONObject("consultation"); return c == null ? null : new Consultation(c); }
     public InitInfo getInfo() { JSONObject info = json.optJSONObject("info"); return info == null ? new InitInfo() : new InitInfo(info); }
-    public Object getInviterInfo() { return json.optJSONObject("inviterInfo"); }
+    public InviterInfo getInviterInfo() { JSONObject info = json.optJSONObject("inviterInfo"); return info == null ? null : new InviterInfo(info); }
     public Object getQuickLaunchSetting() { return json.optJSONObject("quickLaunchSetting"); }
     public Object getRuleNotificationConfig() { return json.optJSONObject("ruleNotificationConfig"); }
     public Object getRuleNotificationHost() { return json.optString("ruleNotificationHost", ""); }
@@ -88,6 +88,15 @@ public class InitDomainResponse {
             storeUrl = json.optString("storeUrl", "");
             webTestbedUrl = json.optString("webTestbedUrl", "");
             webUrl = json.optString("webUrl", "");
+        }
+    }
+
+    /** The invitation campaign: when it started. */
+    public static class InviterInfo {
+        public final String startDate;
+
+        InviterInfo(JSONObject json) {
+            startDate = json.optString("startDate", null);
         }
     }
 

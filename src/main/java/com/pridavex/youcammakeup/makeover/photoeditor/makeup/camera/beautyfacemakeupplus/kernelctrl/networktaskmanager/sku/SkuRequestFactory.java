@@ -40,7 +40,7 @@ public final class SkuRequestFactory {
 
         // mainBody picks a different endpoint, and useAlternateUrl then picks between that
         // endpoint's two URLs.
-        final String url = setting.mainBody ? YMKNetworkAPI.getMainBodySkuUrl(setting.useAlternateUrl) : YMKNetworkAPI.getSkuUrl(setting.useAlternateUrl);
+        final String url = setting.extraOption ? YMKNetworkAPI.getMainBodySkuUrl(setting.additionalOption) : YMKNetworkAPI.getSkuUrl(setting.additionalOption);
         final HttpRequest request = new HttpRequest(url);
 
         YMKNetworkAPI.applyVersionType(request, setting.makeupCollection ? Value.VersionType.MAKEUP_COLLECTION : Value.VersionType.DEFAULT);
@@ -55,7 +55,7 @@ public final class SkuRequestFactory {
         request.addParam("ignoreStatus", setting.ignoreStatus || SkuManager3.shouldIgnoreStatus());
         // The mainBody parameter is sent as "1", and only when set, besides choosing the URL
         // above.
-        if (setting.mainBody) {
+        if (setting.extraOption) {
             request.addParam("mainBody", String.valueOf(1));
         }
         if (QuickLaunchPreferenceHelper.QuickLaunchFlags.isBrandIdEnabled()) {

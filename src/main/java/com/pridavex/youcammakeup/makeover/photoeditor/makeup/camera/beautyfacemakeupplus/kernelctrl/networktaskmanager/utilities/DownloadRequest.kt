@@ -10,7 +10,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.ShareLookTemplate
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.TemplateUtils
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.Factory
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.NetworkCacheRequests
 import com.pf.common.network.DownloadKey
 import com.pf.common.network.DownloadManager
 import com.pf.common.network.DownloadTask
@@ -145,7 +145,7 @@ class DownloadRequest private constructor(builder: DownloadRequestBuilder) {
             // An empty list completes at once with no items, so zip still gets a value for that
             // side.
             Single.just(listOf<DownloadItem>())
-        } else Factory.GetMKItemMetadata(guids, false, true)
+        } else NetworkCacheRequests.MakeupDownloadRequest(guids, false, true)
             .setPriority(taskPriority).build().observeOn(Schedulers.computation())
             .map { list1: List<MakeupItemMetadata> ->
                 if (list1.size <= 0)

@@ -1624,7 +1624,7 @@ public class DetailAdapter
 
                 // If every color already has a cached thumbnail file, they are drawn at once.
                 // Otherwise the thumbnails are generated first and drawn on the main thread once
-                // generation completes; on failure only an error is logged and nothing is drawn.
+                // generation ends; a failure is also logged.
                 if (isAllCached(colors)) {
                     showColors(colors);
                     return;
@@ -1633,8 +1633,8 @@ public class DetailAdapter
                 // thumbnails are generated first, then shown on the main thread
                 VenusHelper.getInstance().initHairDyeColorThumbnails(colors)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .d(HairDyeHolder::logThumbnailError).b(() -> showColorsLater(colors))
-                        .a(RxConsumers.wrap(HairDyeHolder::logThumbnailSuccess));
+                        .doOnError(HairDyeHolder::logThumbnailError).doFinally(() -> showColorsLater(colors))
+                        .subscribe(RxConsumers.wrap(HairDyeHolder::logThumbnailSuccess));
             }
 
             private static void logThumbnailError(final Throwable error) throws Exception {

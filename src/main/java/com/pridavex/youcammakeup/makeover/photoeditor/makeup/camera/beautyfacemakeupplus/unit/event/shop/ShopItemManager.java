@@ -387,9 +387,9 @@ public class ShopItemManager
             }
             new NetworkCacheRequests.CachedItemListRequest(PeriodicCacheType.SHOP_THE_LOOK, true)
                     .setStrategy(CacheStrategies.Strategy.REFRESH_WHEN_EXPIRED)
-                    .request()
-                    .a(() -> notifyCallbackSuccess(callback))
-                    .a(RxConsumers.wrap(response -> parseItemList(response)));
+                    .execute()
+                    .doFinally(() -> notifyCallbackSuccess(callback))
+                    .subscribe(RxConsumers.wrap(response -> parseItemList(response)));
         } else {
             callback.onSuccess(null);
         }
@@ -480,9 +480,9 @@ public class ShopItemManager
                         .request(),
                 (response1, response2) -> mergeItemLists(response1, response2)
         )
-        .e(array -> saveAndReload(array))
-        .d(collection -> fetchMissingMetadata(collection))
-        .c(() -> getShopItemsFallback());
+        .map(array -> saveAndReload(array))
+        .flatMapCompletable(collection -> fetchMissingMetadata(collection))
+        .toSingle(() -> getShopItemsFallback());
     }
 
     /**
@@ -601,7 +601,7 @@ public class ShopItemManager
         }
 
         Gson gson = new Gson();
-        Type listType = new TypeToken<Collection<ShopItem>>() {}.b();
+        Type listType = new TypeToken<Collection<ShopItem>>() {}.getType();
         Collection<ShopItem> loadedShopItems = gson.fromJson(PeriodicCacheType.SHOP_THE_LOOK.getCache().toString(), listType);
 
         shopItems.clear();

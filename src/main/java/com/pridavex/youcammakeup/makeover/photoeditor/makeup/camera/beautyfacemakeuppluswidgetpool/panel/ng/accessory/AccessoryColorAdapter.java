@@ -48,7 +48,7 @@ final class AccessoryColorAdapter extends SelectableAdapter<AccessoryColorAdapte
         // The click listener is set again on every bind because a recycled holder may now sit at a
         // different adapter position.
         holder.setClickTrigger(getClickListener(holder.getItemViewType()));
-        holder.bindColors(panelData.getItem(position));
+        holder.bindColors(panelData.getItem(position).getColors());
     }
 
     /**

@@ -860,7 +860,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 						@Override
 						public void onComplete() {
 							// The base fetch and completion of the returned future happen in
-							// onFinish, so they run whether the apply succeeded or failed. The
+							// onComplete, so they run whether the apply succeeded or failed. The
 							// future always carries the request's task info, never the result.
 							AccessoryPanel.super.fetchTask();
 							future.set(simpleApplyTaskInfo);
@@ -987,7 +987,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 
 					@Override
 					public void onComplete() {
-						// Set in onFinish, so the future completes even when the apply fails.
+						// Set in onComplete, so the future completes even when the apply fails.
 						future.set(taskInfo);
 					}
 

@@ -573,7 +573,7 @@ public final class BlushPanel extends EditingSessionPanel {
                 // The palette is marked applied in the cache before the palette colors are
                 // persisted.
                 final SkuUnit2.Palette palette = paletteAdapter.getSelectedItem().getPalette();
-                ColorSelectionCache.getInstance().setApplied(palette.getSkuGuid(), palette.getPaletteGuid());
+                ColorSelectionCache.getInstance().addItem(palette.getSkuGuid(), palette.getPaletteGuid());
                 return buildApplyCompletable();
             }
 
@@ -601,7 +601,7 @@ public final class BlushPanel extends EditingSessionPanel {
                 final DataEditCenter.EffectLevel level = buildEditCenter().getLevel();
                 final List<YMKPrimitiveData.PrimitiveColor> exportColors = level.getColors();
                 final Session session = openSession();
-                ColorSelectionCache.getInstance().setSaved(palette.getSkuGuid(), palette.getPaletteGuid());
+                ColorSelectionCache.getInstance().addItem(palette.getSkuGuid(), palette.getPaletteGuid());
                 onNetworkTaskDone(Completable.defer((Callable<CompletableSource>) () -> prepareSkuSet(exportColors, level, palette, pattern))
                         .andThen(Completable.defer((Callable<CompletableSource>) () -> loadColorSet(palette)))
                         .observeOn(AndroidSchedulers.mainThread())
@@ -713,9 +713,9 @@ public final class BlushPanel extends EditingSessionPanel {
                 color.setIntensity((int) level.getIntensity());
             }
             colorPicker.setColors(colors);
-            colorPicker.setEnabled(true);
+            colorPicker.setButtonsEnabled(true);
         } else {
-            colorPicker.setEnabled(false);
+            colorPicker.setButtonsEnabled(false);
         }
     }
 

@@ -1020,6 +1020,29 @@ public class ColorPickerAdjuster {
         browButtons.setVisibility(v);
     }
 
+    /** Unlocks (true) or locks (false) the color controls. */
+    final void setActive(boolean active) {
+        for (View view : new View[]{colorWheel, redPicker, greenPicker, bluePicker, patternSpinner, intensityPicker, opacityPicker}) {
+            view.setEnabled(active);
+        }
+    }
+
+    /** The shimmer of the advanced page. */
+    final int getShimmer() {
+        return shimmerBar0.getProgress();
+    }
+
+    final void setShimmer(int shimmer) {
+        shimmerBar0.setProgress(shimmer);
+    }
+
+    /** Eye shadow shows the shimmer bar of the advanced page; other modes hide it. */
+    final void setEyeShadowMode(boolean enabled) {
+        int v = enabled ? View.VISIBLE : View.GONE;
+        shimmerBar0.setVisibility(v);
+        findView(R.id.advanced_shimmer_label).setVisibility(v);
+    }
+
     public final void setIntensity(int intensity) {
         // Out-of-range values are logged and dropped, and the picker keeps its old value. setValue
         // passes false, so listeners treat it as not user-made.

@@ -40,7 +40,115 @@ public interface ColorPickerContract {
 
     void onStop();
 
+    /** Picker panel shown ({@code View.VISIBLE}) or hidden ({@code View.GONE}). */
+    void onVisibilityChanged(int visibility);
+
+    Completable onPatternChanged(ColorPickerAdjuster.PatternItem pattern);
+
+    Completable onShimmerValuesUpdate(int shimmer, int pershine, int starline, int starType, int starSize,
+                                      int blinkerSize, int blinkerIntensity);
+
+    Completable on3dBrowValuesUpdate(int arch, int thickness, int definition, int headLocation, int tailLocation);
+
+    void commit();
+
+    void cancel();
+
+    void startCompare();
+
+    void stopCompare();
+
+    /** Runs before {@link #applyColors(List)}. */
+    Completable prepareApply();
+
+    void applyColors(List<YMKPrimitiveData.PrimitiveColor> colors);
+
+    void onColorChanged();
+
+    void discardChanges();
+
+    Completable uploadSkuSet();
+
+    /**
+     * Does nothing by itself; panels override the hooks: picked colors reach
+     * {@link #onColorsChanged(List)}, reset {@link #onReset()}, and the compare button
+     * {@link #onCompareStart()} / {@link #onCompareEnd()}.
+     */
     class NoOpColorPicker implements ColorPickerContract {
+
+        public void onColorsChanged(List<YMKPrimitiveData.PrimitiveColor> colors) {
+        }
+
+        public void onReset() {
+        }
+
+        public void onCompareStart() {
+        }
+
+        public void onCompareEnd() {
+        }
+
+        @Override
+        public void onVisibilityChanged(int visibility) {
+        }
+
+        @Override
+        public Completable onPatternChanged(ColorPickerAdjuster.PatternItem pattern) {
+            return Completable.complete();
+        }
+
+        @Override
+        public Completable onShimmerValuesUpdate(int shimmer, int pershine, int starline, int starType, int starSize,
+                                                 int blinkerSize, int blinkerIntensity) {
+            return Completable.complete();
+        }
+
+        @Override
+        public Completable on3dBrowValuesUpdate(int arch, int thickness, int definition, int headLocation,
+                                                int tailLocation) {
+            return Completable.complete();
+        }
+
+        @Override
+        public void commit() {
+        }
+
+        @Override
+        public void cancel() {
+        }
+
+        @Override
+        public void startCompare() {
+            onCompareStart();
+        }
+
+        @Override
+        public void stopCompare() {
+            onCompareEnd();
+        }
+
+        @Override
+        public Completable prepareApply() {
+            return Completable.complete();
+        }
+
+        @Override
+        public void applyColors(List<YMKPrimitiveData.PrimitiveColor> colors) {
+            onColorsChanged(colors);
+        }
+
+        @Override
+        public void onColorChanged() {
+        }
+
+        @Override
+        public void discardChanges() {
+        }
+
+        @Override
+        public Completable uploadSkuSet() {
+            return Completable.complete();
+        }
 
         @Override
         public Completable save() {
@@ -72,7 +180,7 @@ public interface ColorPickerContract {
 
         @Override
         public void reset() {
-
+            onReset();
         }
 
         @Override

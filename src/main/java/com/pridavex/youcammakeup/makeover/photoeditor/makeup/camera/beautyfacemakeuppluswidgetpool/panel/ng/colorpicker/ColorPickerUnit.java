@@ -575,8 +575,8 @@ public abstract class ColorPickerUnit {
             // Without a SKU set, the first swatch is selected when nothing is, so the adjuster has
             // a color to edit. With a SKU set, the controller row is hidden instead.
             if (!mIsSkuSetSelected) {
-                    if (picker.getSelection() == ColorSwatchGroup.NO_SELECTION) {
-                        picker.select(0);
+                    if (picker.getSelectedIndex() == ColorSwatchGroup.noSelection) {
+                        picker.clickItem(0);
                     }
             } else {
                 panelLayout.findViewById(R.id.colorpicker_controller_layout)
@@ -615,8 +615,8 @@ public abstract class ColorPickerUnit {
             notifyColorChanged();
             panelLive.addDisposable(presenter.onPatternChanged(pattern)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .f(() -> editCtrl.close())
-                    .a((this::refreshAfterPattern), e -> logPatternError(e)));
+                    .doFinally(() -> editCtrl.close())
+                    .subscribe((this::refreshAfterPattern), e -> logPatternError(e)));
         }
 
         private static void logPatternError(Throwable e) throws Exception
@@ -636,8 +636,8 @@ public abstract class ColorPickerUnit {
 
             panelLive.addDisposable(presenter.onShimmerValuesUpdate(shimmer, pershine, starline, starType, starSize, blinkerSize, blinkerIntensity)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .f(() -> editCtrl.close())
-                    .a((this::refreshAfterShimmer), e -> logShimmerError(e)));
+                    .doFinally(() -> editCtrl.close())
+                    .subscribe((this::refreshAfterShimmer), e -> logShimmerError(e)));
         }
 
         private static void logShimmerError(Throwable e) throws Exception
@@ -658,8 +658,8 @@ public abstract class ColorPickerUnit {
 
             panelLive.addDisposable(presenter.on3dBrowValuesUpdate(mArchValue, mThicknessValue, mDefinitionValue, mHeadLocationValue, mTailLocationValue)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .f(() -> editCtrl.close())
-                    .a((this::refreshAfterBrow), e -> logBrowError(e)));
+                    .doFinally(() -> editCtrl.close())
+                    .subscribe((this::refreshAfterBrow), e -> logBrowError(e)));
         }
 
         private static void logBrowError(Throwable e) throws Exception
@@ -951,7 +951,6 @@ public abstract class ColorPickerUnit {
 
             picker = new ColorSwatchGroup.ColorSwatchGroupBuilder(panelLayout)
                     .setListener(listener)
-                    .setup()
                     .build();
         }
 
@@ -962,7 +961,7 @@ public abstract class ColorPickerUnit {
         private void onPickerSelected(int index, boolean confirmed) {
             Log.d("ColorPickerImpl", "[initColorPicker] onSelect, index:" + index + " , activated:" + confirmed);
 
-            picker.markSelected(index);
+            picker.selectItem(index);
             if (confirmed) {
                 showHexColorInput(panelLive.getFragment().getActivity());
             }
@@ -975,7 +974,7 @@ public abstract class ColorPickerUnit {
         public void setVisibility2(int visibility) {
             // The visibility argument is used as a swatch index.
             if (!hasSkuSetSelected()) {
-                picker.select(visibility);
+                picker.clickItem(visibility);
             }
         }
 
@@ -1087,7 +1086,7 @@ public abstract class ColorPickerUnit {
         private void onDiscardConfirmed(DialogInterface dialogInterface, int i)
         {
             secondaryButton.setEnabled(false);
-            ColorSelectionCache.getInstance().remove(panelLive.getSkuId());
+            ColorSelectionCache.getInstance().removeGroup(panelLive.getSkuId());
             presenter.discardChanges();
         }
 
@@ -1098,8 +1097,8 @@ public abstract class ColorPickerUnit {
             // The session opened above is closed in the finally step on both success and error.
             presenter.uploadSkuSet().subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .f(() -> editCtrl.close())
-                    .a(new AlertDialog.Builder(Objects.requireNonNull(fragment.getActivity()))
+                    .doFinally(() -> editCtrl.close())
+                    .subscribe(new AlertDialog.Builder(Objects.requireNonNull(fragment.getActivity()))
                             .title(R.string.export_sku_loading)
                             .positiveButton(R.string.export_sku_exit_ok, listener)
                             .message(R.string.export_sku_exit_cancel)::show, e -> {
@@ -1127,8 +1126,8 @@ public abstract class ColorPickerUnit {
                     .flatMapCompletable(TemplateUtils::updateSku)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .f(() -> editCtrl.close())
-                    .a(new AlertDialog.Builder(Objects.requireNonNull(fragment.getActivity()))
+                    .doFinally(() -> editCtrl.close())
+                    .subscribe(new AlertDialog.Builder(Objects.requireNonNull(fragment.getActivity()))
                             .title(R.string.export_sku_loading)
                             .positiveButton(R.string.export_sku_exit_ok, listener)
                             .message(R.string.export_sku_exit_cancel)::show, e -> {
@@ -1221,7 +1220,7 @@ public abstract class ColorPickerUnit {
             }
 
             // swallow touches on the panel background
-            panelLayout.setOnTouchListener(this::ignoreTouch);
+            panelLayout.setOnTouchListener(ColorPickerImpl::ignoreTouch);
             setupViews(activity);
             // The swatch group exists only when no SKU set is selected. Every later use of picker
             // sits behind the same check.
@@ -1339,7 +1338,7 @@ public abstract class ColorPickerUnit {
         @Override
         Session getEditController()
         {
-            return liveMakeupPanel.openSession();
+            return liveMakeupPanel.getSession();
         }
 
         @Override

@@ -47,6 +47,7 @@ public final class ColorSelectionCache {
 
     private final Lock lock = new ReentrantLock();
     private final Map<String, Set<SelectionEntry>> selections = new ConcurrentHashMap<>();
+    private final Set<String> editedKeys = ConcurrentHashMap.newKeySet();
 
     private ColorSelectionCache() {
 
@@ -152,6 +153,11 @@ public final class ColorSelectionCache {
         }
     }
 
+    /** The first color (index 0) of an item, or null. */
+    public YMKPrimitiveData.PrimitiveColor getColor(String key, String propertyKey) {
+        return getColor(key, propertyKey, 0);
+    }
+
     public YMKPrimitiveData.PrimitiveColor getColor(String key, String propertyKey, int index){
         try {
             lock.lock();
@@ -171,6 +177,16 @@ public final class ColorSelectionCache {
      */
     public void removeGroup(String key) {
         selections.remove(key);
+        editedKeys.remove(key);
+    }
+
+    /** Marks a group's colors as edited in the picker, until the group is removed. */
+    public void markEdited(String key) {
+        editedKeys.add(key);
+    }
+
+    public boolean isEdited(String key) {
+        return editedKeys.contains(key);
     }
 
     public void removeItem(String key, String propertyKey) {
@@ -201,5 +217,11 @@ public final class ColorSelectionCache {
      */
     public void clear(){
         selections.clear();
+    }
+
+    /** Swatch name size in pixels for a SKU type and item: 10sp on this display for every item. */
+    public int getTextSize(String skuType, String guid) {
+        return Math.round(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 10,
+                android.content.res.Resources.getSystem().getDisplayMetrics()));
     }
 }

@@ -146,6 +146,14 @@ public final class ColorSwatchGroup {
         return noSelection;
     }
 
+    /** Keeps the selection only on a swatch that still has a color. */
+    public void refreshStates(List<YMKPrimitiveData.PrimitiveColor> colors) {
+        int selected = getSelectedIndex();
+        if (selected != noSelection && (colors == null || selected >= colors.size())) {
+            clearSelection();
+        }
+    }
+
     private void clearSelection() {
         for (ColorSwatchItem item : items) {
             item.setActivated(false);

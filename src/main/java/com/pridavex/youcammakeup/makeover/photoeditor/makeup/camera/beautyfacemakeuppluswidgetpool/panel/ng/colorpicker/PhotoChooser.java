@@ -428,11 +428,11 @@ public final class PhotoChooser
         public void onClick(final View view)
         {
             final PhotoPickerDialog pickDialog = new PhotoPickerDialog(this.activity, true);
-            pickDialog.setOnPhotosPickedListener(pickedPhotos -> onPhotosPicked(pickedPhotos));
+            pickDialog.setOnCompleteListener(pickedPhotos -> onPhotosPicked(pickedPhotos));
             pickDialog.show();
         }
 
-        private void onPhotosPicked(final List<PhotoPickerDialog.PickedPhoto> albums)
+        private void onPhotosPicked(final List<PhotoPickerDialog.SelectedPhoto> albums)
         {
             Log.d("AddPhotoClickListener", "pickPhoto success.");
 
@@ -454,10 +454,10 @@ public final class PhotoChooser
          * are dropped, but duplicates within the same pick are not removed. Every new item starts
          * as not applied.
          */
-        private static List<PhotoItem> toPhotoItems(final Iterable<PhotoPickerDialog.PickedPhoto> albums)
+        private static List<PhotoItem> toPhotoItems(final Iterable<PhotoPickerDialog.SelectedPhoto> albums)
         {
             final List<PhotoItem> newPhotos = new ArrayList<>();
-            for (final PhotoPickerDialog.PickedPhoto album : albums)
+            for (final PhotoPickerDialog.SelectedPhoto album : albums)
             {
                 boolean isNew = true;
                 // The synchronized list is iterated here without holding its lock.

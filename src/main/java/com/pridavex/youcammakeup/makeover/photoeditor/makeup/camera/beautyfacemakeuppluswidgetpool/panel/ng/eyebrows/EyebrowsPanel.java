@@ -170,7 +170,7 @@ public class EyebrowsPanel
     }
 
     private void applyColorPickerState() {
-        DataEditCenter.EyebrowData liveData = LiveMakeupState.h();
+        DataEditCenter.EyebrowData liveData = LiveMakeupState.getEyebrowData();
         DataEditCenter.EyebrowData sessionData = StatusManager.f().c(this.getSessionId()).d().e().a();
         DataEditCenter.EyebrowData editData = this.getEditData().a();
         // Live makeup values overwrite the arch, thickness, offset and left/right values in both

@@ -95,7 +95,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         return applySkuTemplate(skuUnit)
                 .flatMapCompletable(templateResult -> {
                     fromTemplate = template.getTemplateSource() instanceof DownloadUseUtils.UseTemplate;
-                    colorPicker.setSkuGuid(skuUnit.getSkuMetadata().getGuid());
+                    colorPicker.setSkuId(skuUnit.getSkuMetadata().getGuid());
                     updateUndoButton();
                     isQuickLaunchEnabled();
                     setupPaletteRecycler();
@@ -133,7 +133,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
             public Completable saveSelection() {
                 // The current selection is cached under the SKU guid and pattern guid before the
                 // palette is written, and onReset removes that same key.
-                ColorSelectionCache.getInstance().put(getCurrentEditState().getSkuMetadata().getGuid(), getCurrentEditState().getPatternGuid());
+                ColorSelectionCache.getInstance().addItem(getCurrentEditState().getSkuMetadata().getGuid(), getCurrentEditState().getPatternGuid());
                 return applySelection();
             }
 
@@ -160,7 +160,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
                 EyeColorPanel.this.getEditData().setEyeContact(reset);
                 applyEditState(reset);
                 Session session = EyeColorPanel.this.startSession();
-                ColorSelectionCache.getInstance().remove(reset.getSkuMetadata().getGuid(), reset.getPatternGuid());
+                ColorSelectionCache.getInstance().removeItem(reset.getSkuMetadata().getGuid(), reset.getPatternGuid());
 
                 addDisposable(applySelection()
                         .observeOn(AndroidSchedulers.mainThread())
@@ -279,9 +279,9 @@ public final class EyeColorPanel extends EditingSessionPanel {
                 color.setIntensity((int)getCurrentEditState().getColorIntensity());
             }
             colorPicker.setColors(reset.getColors());
-            colorPicker.setCustomColorEnabled(true);
+            colorPicker.setButtonsEnabled(true);
         }else{
-            colorPicker.setCustomColorEnabled(false);
+            colorPicker.setButtonsEnabled(false);
         }
     }
 
@@ -406,7 +406,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         tabUnit.select(tabUnit.selectListener);
         setupLaunchViewStub();
         viewFlipper.setDisplayedChild(0);
-        colorPicker.setSkuGuid(metadata.getGuid());
+        colorPicker.setSkuId(metadata.getGuid());
         buildPreviewChain(true).subscribe(RxActions.ignore());
     }
 

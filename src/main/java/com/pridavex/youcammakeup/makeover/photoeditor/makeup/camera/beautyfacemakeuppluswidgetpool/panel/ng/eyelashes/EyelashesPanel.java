@@ -245,7 +245,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
         subType = ItemSubType.EYELASHES;
 
         eyelashesUnit.getSkuUnit().hideLoading();
-        colorPicker.setSkuGuid(eyelashesUnit.getSkuUnit().getSku().getGuid());
+        colorPicker.setSkuId(eyelashesUnit.getSkuUnit().getSku().getGuid());
         if(eyelashesUnit.recyclerView != null && eyelashesUnit.recyclerView.getAdapter() != null)
             RecyclerScrollUnit.scrollToPosition(eyelashesUnit.recyclerView, ((SelectableAdapter) eyelashesUnit.recyclerView.getAdapter()).getSelectedPosition());
     }
@@ -301,7 +301,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
         subType = ItemSubType.MASCARA;
 
         mascaraUnit.getSkuUnit().hideLoading();
-        colorPicker.setSkuGuid(mascaraUnit.getSkuUnit().getSku().getGuid());
+        colorPicker.setSkuId(mascaraUnit.getSkuUnit().getSku().getGuid());
         if(mascaraUnit.recyclerView != null && mascaraUnit.recyclerView.getAdapter() != null)
             RecyclerScrollUnit.scrollToPosition(mascaraUnit.recyclerView, ((SelectableAdapter) mascaraUnit.recyclerView.getAdapter()).getSelectedPosition());
     }
@@ -393,7 +393,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
             public io.reactivex.Completable onApply() {
                 SkuUnit2.Palette color = getActiveSku().getPalette();
                 // Remembers the palette picked for this sku in ColorSelectionCache.
-                ColorSelectionCache.getInstance().put(color.getSkuGuid(), color.getGuid());
+                ColorSelectionCache.getInstance().addItem(color.getSkuGuid(), color.getGuid());
                 return applyPickedColors();
             }
 
@@ -486,7 +486,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
                 updateColorPicker( beforeReset );
 
                 final Session session = openSession();
-                ColorSelectionCache.getInstance().remove(beforeReset.getSku().getGuid(), beforeReset.getPaletteGuid());
+                ColorSelectionCache.getInstance().removeItem(beforeReset.getSku().getGuid(), beforeReset.getPaletteGuid());
 
                 addDisposable(
                         applyPickedColors()
@@ -554,7 +554,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
             }
         });
 
-        colorPicker.bindSeekBars(new SeekBarUnit[]{seekBarUnit});
+        colorPicker.setSeekBars(new SeekBarUnit[]{seekBarUnit});
 
         if( getEditData().getEffectLevel() != null) {
             updateColorPicker(getEditData().getEffectLevel());

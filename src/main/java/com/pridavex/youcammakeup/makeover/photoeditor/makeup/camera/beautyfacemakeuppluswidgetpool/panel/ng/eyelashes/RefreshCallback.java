@@ -23,7 +23,7 @@ class RefreshCallback implements MascaraPanel.NoOpCallback {
 
         unit.getSkuUnit().hidePanel();
 
-        applyCallback.panel.colorPicker.setSkuGuid(unit.getSkuUnit().getSku().getGuid());
+        applyCallback.panel.colorPicker.setSkuId(unit.getSkuUnit().getSku().getGuid());
 
         if( !applyCallback.anyApplied ) {
             applyCallback.panel.applySeekBarFromSession();

@@ -110,7 +110,7 @@ public class EyelinerPanel extends EditingSessionPanel
     private CompletableSource applyPickedItem(Boolean isNeedApply) throws Exception
     {
         Log.d(TAG, "onPickItem isNeedApply: " + isNeedApply);
-        colorPicker.setSkuGuid(skuUnit.getSkuMetadata().getGuid());
+        colorPicker.setSkuId(skuUnit.getSkuMetadata().getGuid());
         setupMoreButton();
         setupPaletteRecycler();
         setupPatternRecycler();
@@ -366,7 +366,7 @@ public class EyelinerPanel extends EditingSessionPanel
             public void onSeriesChange(SkuUnit2 panel, SkuMetadata sku, boolean refresh) {
                 refreshSkuPanel(panel);
                 refreshPatternSelection();
-                colorPicker.setSkuGuid(sku.getGuid());
+                colorPicker.setSkuId(sku.getGuid());
             }
         })
         .setSeekBar(0, seekBar)
@@ -1018,7 +1018,7 @@ public class EyelinerPanel extends EditingSessionPanel
             @Override
             public Completable onConfirm() {
                 final SkuUnit2.Palette palette = ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette();
-                ColorSelectionCache.getInstance().save(palette.getSkuGuid(), palette.getGuid());
+                ColorSelectionCache.getInstance().addItem(palette.getSkuGuid(), palette.getGuid());
                 return applyPickedPalette();
             }
 
@@ -1175,7 +1175,7 @@ public class EyelinerPanel extends EditingSessionPanel
                 }
             }
         });
-        colorPicker.bindSeekBars(new SeekBarUnit[] {seekBar});
+        colorPicker.setSeekBars(new SeekBarUnit[] {seekBar});
 
         // Restores the picker state when the panel opens on an existing edit.
         if(getEditData().getEffectLevel() != null){
@@ -1187,9 +1187,9 @@ public class EyelinerPanel extends EditingSessionPanel
         // Colors in the level turn the picker on; an empty or missing list turns it off.
         if (!CollectionUtils.isEmpty(level.getColors())) {
             colorPicker.setColors(level.getColors());
-            colorPicker.setActive(true);
+            colorPicker.setAdjusterActive(true);
         } else {
-            colorPicker.setActive(false);
+            colorPicker.setAdjusterActive(false);
         }
     }
 }

@@ -67,6 +67,12 @@ class EyelinerPatternAdapter extends BasePatternAdapter<EyelinerPatternAdapter.P
         {
             super(itemView);
         }
+
+        /** Shows the pattern's thumbnail. */
+        void bindPattern(SkuUnit2.Pattern2 pattern)
+        {
+            setThumbnail(pattern.getData() == null ? null : pattern.getData().getImagePath());
+        }
     }
 
     /*package*/ static class PatternItem extends BasePatternAdapter.PatternItem

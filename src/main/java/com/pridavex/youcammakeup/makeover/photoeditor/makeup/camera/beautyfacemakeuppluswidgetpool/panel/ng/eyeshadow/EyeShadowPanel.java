@@ -1643,7 +1643,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             // The selected picker index chooses the color setting whose color is cached under its
             // color index.
             DataEditCenter.EyeShadowData.EyeShadowColor ec = getEditData().getColorSettings().get(colorPicker.getSelectedIndex());
-            ColorSelectionCache.getInstance().put(palette.getSkuGuid(),
+            ColorSelectionCache.getInstance().addItem(palette.getSkuGuid(),
                     palette.getGuid(), ec.getColorIndex(),
                     ec.getColors().get(ec.getColorIndex()));
             return buildApplyCompletable();
@@ -1665,7 +1665,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
                 // the color is already selected
                 return;
             }
-            colorPicker.setSelectedIndex(index);
+            colorPicker.setVisibility2(index);
         }
 
         @Override
@@ -1850,9 +1850,9 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             } else {
                 List<YMKPrimitiveData.PrimitiveColor> colors = new ArrayList<>(data.getColorSettings().get(0).getColors());
                 for (DataEditCenter.EyeShadowData.EyeShadowColor selection : data.getColorSettings()) {
-                    if (ColorSelectionCache.getInstance().contains(skuUnit.getPalette().getSkuGuid(), skuUnit.getPalette().getGuid(),
+                    if (ColorSelectionCache.getInstance().hasColor(skuUnit.getPalette().getSkuGuid(), skuUnit.getPalette().getGuid(),
                             selection.getColorIndex())) {
-                        YMKPrimitiveData.PrimitiveColor color = ColorSelectionCache.getInstance().get(skuUnit.getPalette().getSkuGuid(),
+                        YMKPrimitiveData.PrimitiveColor color = ColorSelectionCache.getInstance().getColor(skuUnit.getPalette().getSkuGuid(),
                                 skuUnit.getPalette().getGuid(), selection.getColorIndex());
                         if (color != null) {
                             YMKPrimitiveData.PrimitiveColor pc = new YMKPrimitiveData.PrimitiveColor(color);

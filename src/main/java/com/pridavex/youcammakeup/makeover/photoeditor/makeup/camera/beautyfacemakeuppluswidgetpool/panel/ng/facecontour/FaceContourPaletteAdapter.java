@@ -280,7 +280,7 @@ public class FaceContourPaletteAdapter extends BasePaletteAdapter {
 
             // A marker is visible only when the selection cache records that sub color as used;
             // INVISIBLE keeps its layout space.
-            boolean usedSubColor = ColorSelectionCache.getInstance().isSubColorUsed(item.getPalette().getSkuGuid(), item.getPalette().getPaletteGuid(), subColorIndex);
+            boolean usedSubColor = ColorSelectionCache.getInstance().hasColor(item.getPalette().getSkuGuid(), item.getPalette().getPaletteGuid(), subColorIndex);
             view.setVisibility(usedSubColor ? View.VISIBLE : View.INVISIBLE);
         }
 

@@ -156,7 +156,7 @@ public class FaceContourPanel extends EditingSessionPanel {
 
    private CompletableSource onStyleApplied(MakeupTemplate template, Boolean rebuild) throws Exception {
       this.usesTemplate = template.getUseInfo() instanceof DownloadUseUtils.UseTemplate;
-      this.colorPicker.setSkuGuid(this.skuUnit.getSkuMetadata().getGuid());
+      this.colorPicker.setSkuId(this.skuUnit.getSkuMetadata().getGuid());
       if(template.getUseInfo() instanceof ColorPickerUnit.DeepLinkInfo) {
          YMKPrimitiveData.ColorCountInfo paletteInfo = (YMKPrimitiveData.ColorCountInfo)this.skuUnit.getPalette().getData();
          this.addDisposable(PanelDataCenter.queryPaletteColors(paletteInfo).e(colors -> this.onColorsLoaded(paletteInfo, colors)));
@@ -389,7 +389,7 @@ public class FaceContourPanel extends EditingSessionPanel {
             // Maps the picker's position to the palette color index, so the cache is keyed by the
             // palette index and not by the picker position.
             int index = (Integer)palette.getColorIndexes().get(FaceContourPanel.this.colorPicker.getSelectedIndex());
-            ColorSelectionCache.getInstance().onColorApplied(palette.getSkuGuid(), palette.getGuid(), index, (YMKPrimitiveData.PrimitiveColor)FaceContourPanel.this.currentColors().get(index));
+            ColorSelectionCache.getInstance().addItem(palette.getSkuGuid(), palette.getGuid(), index, (YMKPrimitiveData.PrimitiveColor)FaceContourPanel.this.currentColors().get(index));
             return this.applyPickedColors();
          }
 
@@ -416,7 +416,7 @@ public class FaceContourPanel extends EditingSessionPanel {
             // indexes.
             for(int i = 0; i < originalColors.size(); i++) {
                int index = (Integer)palette.getColorIndexes().get(i);
-               ColorSelectionCache.getInstance().onColorReverted(palette.getSkuGuid(), palette.getGuid(), index, (YMKPrimitiveData.PrimitiveColor)originalColors.get(i));
+               ColorSelectionCache.getInstance().removeItem(palette.getSkuGuid(), palette.getGuid(), index, (YMKPrimitiveData.PrimitiveColor)originalColors.get(i));
             }
 
             // The steps run in order: restore the colors and save them, then write back the custom
@@ -632,7 +632,7 @@ public class FaceContourPanel extends EditingSessionPanel {
          this.colorPicker.setColors(colors);
          this.colorPicker.setButtonsEnabled(true);
          if(this.colorPicker.getSelectedIndex() >= colors.size()) {
-            this.colorPicker.setSelectedIndex(0);
+            this.colorPicker.setVisibility2(0);
          }
       } else {
          this.colorPicker.setButtonsEnabled(false);
@@ -932,7 +932,7 @@ public class FaceContourPanel extends EditingSessionPanel {
                return;
             }
 
-            FaceContourPanel.this.colorPicker.setSelectedIndex(index);
+            FaceContourPanel.this.colorPicker.setVisibility2(index);
          }
       });
       this.perfectStyleUnit.setPaletteCountListener(new PerfectStyleUnit.VisibilityListener() {
@@ -999,7 +999,7 @@ public class FaceContourPanel extends EditingSessionPanel {
                FaceContourPanel.this.runInitMode(FaceContourPanel.InitMode.DONT_SELECT_ITEMS);
             }
 
-            FaceContourPanel.this.colorPicker.setSkuGuid(metadata.getGuid());
+            FaceContourPanel.this.colorPicker.setSkuId(metadata.getGuid());
          }
       }).setMetadataListener(new SkuUnit2.MetadataListener() {
          @Override
@@ -1437,7 +1437,7 @@ public class FaceContourPanel extends EditingSessionPanel {
 
    private void postFetchPalettes(final FaceContourPanel.InitMode mode) {
       long imageId = StatusManager.getInstance().getCurrentImageId();
-      // With no image buffer yet, one is built first and the selection is applied in onFinish,
+      // With no image buffer yet, one is built first and the selection is applied in onComplete,
       // which runs whether the build succeeds or fails.
       if(!StatusManager.getInstance().getSession(imageId).isBufferReady()) {
          Log.b("FaceContourPanel", "postFetchPalettes initImageBuffer");

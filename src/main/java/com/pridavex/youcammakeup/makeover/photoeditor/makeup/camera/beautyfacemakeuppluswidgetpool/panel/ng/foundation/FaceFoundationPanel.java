@@ -95,7 +95,7 @@ public class FaceFoundationPanel
 
     private void setupColorPicker() {
         ColorPickerUnit.EditCompareHandler compareHandler = new ColorPickerUnit.EditCompareHandler(this);
-        colorPickerUnit = ColorPickerUnit.create(this, new ColorPickerContract.NoOpColorPicker() {
+        colorPickerUnit = ColorPickerUnit.createForPanel(this, new ColorPickerContract.NoOpColorPicker() {
 
             @Override public void onColorChanged(List<YMKPrimitiveData.MakeupColor> base) {
                 applySelection(true, true, false);
@@ -235,10 +235,10 @@ public class FaceFoundationPanel
 
     private void updateColorPicker(SessionData.FoundationData foundation) {
         if(CollectionUtils.isEmpty(foundation.getColors()) || foundation.getSkuInfo() == SkuInfo.NO_SKU) {
-            colorPickerUnit.setActive(false);
+            colorPickerUnit.setAdjusterActive(false);
         } else {
             colorPickerUnit.setColors(foundation.getColors());
-            colorPickerUnit.setActive(true);
+            colorPickerUnit.setAdjusterActive(true);
         }
     }
 
@@ -277,7 +277,7 @@ public class FaceFoundationPanel
                     refreshPalettes(true,false,null, OnFinishedCallback.NO_OP);
                     // The picker is keyed by the previous SKU's guid here, while
                     // sendBaseEventAndRefresh later keys it by the current one.
-                    colorPickerUnit.setSkuGuid(previous.getGuid());
+                    colorPickerUnit.setSkuId(previous.getGuid());
                 }
             })
             .setSeekBar(0, seekBarUnit)
@@ -421,7 +421,7 @@ public class FaceFoundationPanel
     }
 
     private void sendBaseEventAndRefresh() {
-        colorPickerUnit.setSkuGuid(skuSeries.getCurrentSku().getGuid());
+        colorPickerUnit.setSkuId(skuSeries.getCurrentSku().getGuid());
         showAfterState(skuSeries);
 
         if(isNoneSelected()) {

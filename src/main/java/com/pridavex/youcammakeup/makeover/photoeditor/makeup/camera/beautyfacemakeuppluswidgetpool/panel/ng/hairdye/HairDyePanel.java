@@ -1763,7 +1763,7 @@ public class HairDyePanel extends EditingSessionPanel {
         if (colorPicker.getSelectedIndex() == colorIndex)
             return;
 
-        colorPicker.setSelectedIndex(colorIndex);
+        colorPicker.setVisibility2(colorIndex);
     }
 
     private void onPerfectStyleChanged(final PerfectStyleUnit.ColorPair pairItem) {

@@ -542,7 +542,7 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
                     }
                     // The placeholder overlay is shown while the item's guid is in the color
                     // selection cache.
-                    setPlaceholderVisible(ColorSelectionCache.getInstance().contains(item.getItemGuid()));
+                    setPlaceholderVisible(ColorSelectionCache.getInstance().hasGroup(item.getItemGuid()));
                 }
             }
 

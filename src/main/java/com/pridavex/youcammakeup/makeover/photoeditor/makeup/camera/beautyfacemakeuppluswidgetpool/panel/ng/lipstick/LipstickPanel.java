@@ -148,7 +148,7 @@ public class LipstickPanel extends EditingSessionPanel {
   }
 
   private void applyPalettes(Boolean preview, List<SkuUnit2.Pattern2> patterns) throws Exception {
-    colorPicker.setSkuGuid(skuSeries.getSkuMetadata().getGuid());
+    colorPicker.setSkuId(skuSeries.getSkuMetadata().getGuid());
     initPatternAdapter();
     loadPalettes(
         /*resetSelection =*/ preview,
@@ -217,7 +217,7 @@ public class LipstickPanel extends EditingSessionPanel {
               @Override
               public io.reactivex.Completable applySkuSet() {
                 SkuUnit2.Palette palette = paletteAdapter.getSelectedItem().getPalette();
-                ColorSelectionCache.getInstance().add(palette.getSkuGuid(), palette.getGuid());
+                ColorSelectionCache.getInstance().addItem(palette.getSkuGuid(), palette.getGuid());
                 return onSkuSetCreated();
               }
 
@@ -304,7 +304,7 @@ public class LipstickPanel extends EditingSessionPanel {
                 DataEditCenter localEditCenter = getLocalEditCenter();
                 MakeupEditData editData = localEditCenter.getEditData();
                 if (editData != null) {
-                  colorPicker.setColorData(editData.getColorData());
+                  colorPicker.setAdjustmentData(editData.getColorData());
                   updateAdjustmentModes(editData);
                 }
                 compareHandler.applyPreview(colorPicker, localEditCenter);
@@ -314,7 +314,7 @@ public class LipstickPanel extends EditingSessionPanel {
               public void onSwatchCleared() {
                 MakeupEditData editData = getEditData().getEditData();
                 if (editData != null) {
-                  colorPicker.setColorData(editData.getColorData());
+                  colorPicker.setAdjustmentData(editData.getColorData());
                   updateAdjustmentModes(editData);
                 }
                 compareHandler.revertPreview(colorPicker);
@@ -526,7 +526,7 @@ public class LipstickPanel extends EditingSessionPanel {
   }
 
   private void onColorDataLoaded(MakeupColorData colorData) throws Exception {
-    colorPicker.setColorData(colorData);
+    colorPicker.setAdjustmentData(colorData);
   }
 
   /**
@@ -556,7 +556,7 @@ public class LipstickPanel extends EditingSessionPanel {
       initial = modes.size();
       modes.add(new ColorPickerAdjuster.PatternItem("undefined", "undefined", false, false, false));
     }
-    colorPicker.setAdjustmentModes(modes, initial);
+    colorPicker.setPatternList(modes, initial);
   }
 
   private MakeupColorData setupQuickLaunch() {
@@ -575,9 +575,9 @@ public class LipstickPanel extends EditingSessionPanel {
         color.setIntensity(alpha);
       }
       colorPicker.setColors(colors);
-      colorPicker.setColorsAvailable(true);
+      colorPicker.setButtonsEnabled(true);
     } else {
-      colorPicker.setColorsAvailable(false);
+      colorPicker.setButtonsEnabled(false);
     }
   }
 
@@ -805,7 +805,7 @@ public class LipstickPanel extends EditingSessionPanel {
                       SkuUnit2 skuUnit, final SkuMetadata metadata, boolean isFromUser) {
                     updateSkuSeries(skuUnit);
                     reloadForSeries();
-                    colorPicker.setSkuGuid(metadata.getGuid());
+                    colorPicker.setSkuId(metadata.getGuid());
                   }
                 })
             .addSeekBar(
