@@ -316,7 +316,7 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
     }
 
     private fun updateWaterMark() {
-        val brandWaterMarkUri = QuickLaunchPreferenceHelper.getBrandWatermarkUri()
+        val brandWaterMarkUri = QuickLaunchPreferenceHelper.QuickLaunchFlags.getWatermarkPath()
         // A stored brand watermark URI replaces the default watermark. Exactly one of the two
         // watermarks is visible at a time.
         if (!TextUtils.isEmpty(brandWaterMarkUri)) {

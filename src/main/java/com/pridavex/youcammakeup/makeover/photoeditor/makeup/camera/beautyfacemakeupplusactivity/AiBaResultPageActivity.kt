@@ -101,7 +101,7 @@ class AiBaResultPageActivity : BaseFragmentActivity() {
     }
 
     private fun bindWatermark() {
-        val watermarkPath = QuickLaunchPreferenceHelper.QuickLaunchFlags.getBrandWatermarkUri()
+        val watermarkPath = QuickLaunchPreferenceHelper.QuickLaunchFlags.getWatermarkPath()
         if (!TextUtils.isEmpty(watermarkPath)) {
             brandWatermark.setImageURI(Uri.parse(watermarkPath))
             brandWatermark.visibility = View.VISIBLE

@@ -585,7 +585,7 @@ public class AiCamFragment extends Fragment
             }
         }
 
-        private SingleSource uploadFile(File file) throws Exception
+        private SingleSource<AiTransferResponse> uploadFile(File file) throws Exception
         {
             // The live view is stopped before uploading. startPreview later restarts it from the
             // error dialog, from exit, or from onResume.

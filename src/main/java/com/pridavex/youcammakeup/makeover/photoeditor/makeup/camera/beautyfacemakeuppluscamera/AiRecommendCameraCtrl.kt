@@ -228,7 +228,7 @@ class AiRecommendCameraCtrl(
         resumed.set(false)
         surfaceReady.set(false)
         setPreviewAlpha(false)
-        this.simpleCtrl.getLiveMakeupCtrl().stopLiveMakeup()
+        LiveMakeupCtrl.stopLiveMakeup()
         this.simpleCtrl.getLiveMakeupCtrl().onPause()
         // Drops any pending preview reveal so that it cannot fire after pause.
         this.pendingDisposable.dispose()
@@ -642,7 +642,7 @@ class AiRecommendCameraCtrl(
         activity.runOnUiThread { setCameraEnabled(false) }
         stopCamera()
         val liveMakeupCtrl = getSimpleCamera().getLiveMakeupCtrl()
-        liveMakeupCtrl?.stopLiveMakeup()
+        if (liveMakeupCtrl != null) LiveMakeupCtrl.stopLiveMakeup()
         openCamera()
     }
 

@@ -432,7 +432,7 @@ public class BarcodeCamFragment extends Fragment {
     private void showLoading() {
         scanHintView.setVisibility(View.GONE);
         loadingContainer.setVisibility(View.VISIBLE);
-        loadingCircle.start();
+        loadingCircle.showLoading();
     }
 
     private void showScanHint() {

@@ -637,6 +637,11 @@ public class LiveCategoryCtrl {
      * categories the consultation coach has not prepared or not enabled. A repeat of the current
      * position only restores the indicator or scroll and skips the listener.
      */
+    /** The video consultation switched its consultation mode (0 = off); the category checks follow it. */
+    public void setConsultationMode(int mode) {
+        consultationActive = mode != 0;
+    }
+
     private void selectPosition(int position, boolean isClick) {
         if (position < 0 || categoryRecyclerView == null || categoryAdapter == null) {
             return;

@@ -5107,8 +5107,13 @@ public class ConsultationModeUnit {
             return nameVisible;
         }
 
-        public String getThemeColor() {
-            return themeColor;
+        /** The brand's theme colour ("themeColor"); 0 when it is unset or cannot be parsed. */
+        public int getThemeColor() {
+            try {
+                return Color.parseColor(themeColor);
+            } catch (RuntimeException e) {
+                return 0;
+            }
         }
 
         public List<String> getSkuSetIds() {

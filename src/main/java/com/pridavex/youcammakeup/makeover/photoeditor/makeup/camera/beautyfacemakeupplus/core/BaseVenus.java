@@ -12,10 +12,13 @@ public class BaseVenus {
     public int getMakeupImageProgress() { return 0; }
     public boolean resetMakeupImageProgress() { return false; }
     public void resetState() { }
+    /** The engine is not here: nothing to start or free. */
+    public void initialize() { }
+    public void release() { }
     public void restoreHairDyeMask(NativeImage p0) { }
     public boolean setAcneDetectionModelPaths(String p0, String p1) { return false; }
     public boolean setFaceData(NativeImage p0, Object p1, FeaturePoints p2, Object p3, Object p4) { return false; }
-    public Object setHairDyeLiveModelPaths(String p0) { return null; }
+    public boolean setHairDyeLiveModelPaths(String p0) { fHairDyeLiveModelPaths = p0; return true; }
     public boolean setHairDyeModelPaths(String p0) { return false; }
     public void setInternalModelPaths(String p0, String p1, String p2) { }
     private String fHairDyeLiveModelPaths;

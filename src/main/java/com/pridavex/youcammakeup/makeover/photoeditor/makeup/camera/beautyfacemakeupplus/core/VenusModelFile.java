@@ -2,6 +2,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import android.content.Context;
 
+import com.cyberlink.youcammakeup.jniproxy.AiProductPanel;
 import com.cyberlink.youcammakeup.jniproxy.StringVector;
 import com.pf.common.AppContext;
 import com.pf.common.utility.AssetUtils;

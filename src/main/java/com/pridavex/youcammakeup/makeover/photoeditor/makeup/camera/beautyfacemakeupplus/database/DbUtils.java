@@ -4,6 +4,16 @@ import android.database.Cursor;
 import java.util.List;
 
 public class DbUtils {
-    public static boolean moveToFirst(Cursor p0) { return false; }
-    public static String toInClauseValues(List p0) { return null; }
+    public static boolean moveToFirst(Cursor p0) { return p0 != null && p0.moveToFirst(); }
+    /** The ids quoted and comma-joined for an SQL "IN (...)" list. */
+    public static String toInClauseValues(List p0) {
+        StringBuilder sb = new StringBuilder();
+        for (Object id : p0) {
+            if (sb.length() > 0) {
+                sb.append(',');
+            }
+            sb.append(android.database.DatabaseUtils.sqlEscapeString(String.valueOf(id)));
+        }
+        return sb.toString();
+    }
 }

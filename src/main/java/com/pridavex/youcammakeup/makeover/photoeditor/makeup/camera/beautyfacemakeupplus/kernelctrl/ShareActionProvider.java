@@ -639,10 +639,10 @@ public abstract class ShareActionProvider {
                     .zip(ConsultationWebPages.downloadIbonPage(PreferenceHelper.getIbonKey()),
                        ContentSyncRequests.downloadCollageTemplates(),
                        (io.reactivex.functions.BiFunction<String, List<File>, String>) (ibonPage, collages) -> ibonPage)
-                    .subscribe(30L, TimeUnit.SECONDS)
-                    .b(session::close)
+                    .timeout(30L, TimeUnit.SECONDS)
+                    .doFinally(session::close)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(
+                    .subscribe(
                         (io.reactivex.functions.Consumer<String>) url -> onPageDownloaded(provider, url),
                         (io.reactivex.functions.Consumer<Throwable>) e -> onPageDownloadError(provider, e));
                 ((BaseFragmentActivity)provider.activity).addDisposable(disposable);

@@ -79,6 +79,18 @@ public final class EditorKernel {
         }
     }
 
+    public static ImageStateInfo currentState() {
+        return currentImageState();
+    }
+
+    public static DataEditCenter getEditCenter() {
+        return currentEditCenterData();
+    }
+
+    public static DataEditCenter getDataEditCenter() {
+        return currentEditCenterData();
+    }
+
     public static boolean isStatusReady() {
         return statusManager.hasImageState(statusManager.getCurrentImageId());
     }

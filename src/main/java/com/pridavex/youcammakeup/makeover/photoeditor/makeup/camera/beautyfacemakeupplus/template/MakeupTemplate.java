@@ -151,7 +151,7 @@ public abstract class MakeupTemplate implements TemplateItem {
 
         @Override
         public String getSkuId() {
-            return target.getSkuGuid();
+            return target.getSkuId();
         }
 
         @Override
@@ -267,7 +267,7 @@ public abstract class MakeupTemplate implements TemplateItem {
                                     && highlightPatternId.equals(contourPatternId)
                                     && editCenter.getHighlight().getColors().size() >= 2) {
                                 final int position = TemplateConsts.PatternPosition.combine(TemplateConsts.PatternPosition.CONTOUR, TemplateConsts.PatternPosition.HIGHLIGHT);
-                                final List<String> selectedSubPalette = PanelDataCenter.getSubPaletteNames(highlightPatternId, Collections.singletonList(position)).get();
+                                final List<String> selectedSubPalette = PanelDataCenter.getSubPaletteNames(highlightPatternId, Collections.singletonList(position));
                                 if (!CollectionUtils.isEmpty(selectedSubPalette)) {
                                     if (selectedSubPalette.contains(editCenter.getHighlight().getSubPaletteName() + ", " + editCenter.getContour().getSubPaletteName())) {
                                         name = editCenter.getHighlight().getSubPaletteName() + ", " + editCenter.getContour().getSubPaletteName();
@@ -290,7 +290,7 @@ public abstract class MakeupTemplate implements TemplateItem {
                                     position = TemplateConsts.PatternPosition.CONTOUR.getValue();
                                 }
 
-                                final List<String> selectedSubPalette = PanelDataCenter.getSubPaletteNames(data.getPaletteId(), Collections.singletonList(position)).get();
+                                final List<String> selectedSubPalette = PanelDataCenter.getSubPaletteNames(data.getPaletteId(), Collections.singletonList(position));
                                 if (!CollectionUtils.isEmpty(selectedSubPalette)) {
                                     // String.valueOf turns a null sub palette name into "null", so
                                     // the match fails instead of throwing.
@@ -311,7 +311,7 @@ public abstract class MakeupTemplate implements TemplateItem {
                             // Joins the selected color names with ", " so they can match a sub
                             // palette name of the same form. Example: "Rose, Gold".
                             final String userSelectedColor = Joiner.on(", ").join(Lists.transform(data.getEyeShadowColors(), DataEditCenter.EyeShadowData.EyeShadowColor::getName));
-                            final List<String> eyeShadowColorNames = PanelDataCenter.getSubPaletteNames(data.getPaletteId(), null).get();
+                            final List<String> eyeShadowColorNames = PanelDataCenter.getSubPaletteNames(data.getPaletteId(), null);
                             // The loop continues after a match, so a later equal entry would win.
                             // Because entries must be equal to match, the result is the same
                             // either way.
@@ -331,7 +331,7 @@ public abstract class MakeupTemplate implements TemplateItem {
                         // Named only when exactly two colors are set. The first name listed for
                         // the palette is used.
                         if (styleData != null && styleData.isEnabled() && !CollectionUtils.isEmpty(styleData.getColors()) && styleData.getColors().size() == 2) {
-                            final List<String> dyeColors = PanelDataCenter.getHairDyeNames(styleData.getPaletteId()).get();
+                            final List<String> dyeColors = PanelDataCenter.getHairDyeNames(styleData.getPaletteId());
                             if (!CollectionUtils.isEmpty(dyeColors)) {
                                 name = dyeColors.get(0);
                             }
@@ -352,12 +352,12 @@ public abstract class MakeupTemplate implements TemplateItem {
 
         @Override
         public String getPatternId() {
-            return target.getPatternId();
+            return target.patternGuid;
         }
 
         @Override
         public String getPaletteId() {
-            return target.getPaletteId();
+            return target.paletteGuid;
         }
 
         @Override
@@ -415,7 +415,7 @@ public abstract class MakeupTemplate implements TemplateItem {
 
         @Override
         public BeautyMode getBeautyMode() {
-            return SkuTemplateUtils.toBeautyMode(target.type);
+            return SkuTemplateUtils.getBeautyModeForSku(target.type);
         }
 
         @Override
@@ -579,7 +579,7 @@ public abstract class MakeupTemplate implements TemplateItem {
                                     && highlightPatternId.equals(contourPatternId)
                                     && contourState.getHighlightLayer().getColors().size() >= 2) {
                                 final int position = TemplateConsts.PatternPosition.combine(TemplateConsts.PatternPosition.CONTOUR, TemplateConsts.PatternPosition.HIGHLIGHT);
-                                final List<String> selectedSubPalette = PanelDataCenter.getSubPaletteNames(highlightPatternId, Collections.singletonList(position)).get();
+                                final List<String> selectedSubPalette = PanelDataCenter.getSubPaletteNames(highlightPatternId, Collections.singletonList(position));
                                 if (!CollectionUtils.isEmpty(selectedSubPalette)) {
                                     if (selectedSubPalette.contains(contourState.getHighlightLayer().getSubPaletteName() + ", " + contourState.getContourLayer().getSubPaletteName())) {
                                         name = contourState.getHighlightLayer().getSubPaletteName() + ", " + contourState.getContourLayer().getSubPaletteName();
@@ -602,7 +602,7 @@ public abstract class MakeupTemplate implements TemplateItem {
                                     position = TemplateConsts.PatternPosition.CONTOUR.getValue();
                                 }
 
-                                final List<String> selectedSubPalette = PanelDataCenter.getSubPaletteNames(highlightLayerConfig.getPaletteId(), Collections.singletonList(position)).get();
+                                final List<String> selectedSubPalette = PanelDataCenter.getSubPaletteNames(highlightLayerConfig.getPaletteId(), Collections.singletonList(position));
                                 if (!CollectionUtils.isEmpty(selectedSubPalette)) {
                                     if (selectedSubPalette.contains(String.valueOf(highlightLayerConfig.getSubPaletteName()))) {
                                         name = String.valueOf(highlightLayerConfig.getSubPaletteName());
@@ -621,7 +621,7 @@ public abstract class MakeupTemplate implements TemplateItem {
                             final String userSelectedColor = Joiner.on(", ").join(Lists.transform(list, FaceEyeShadowItem.EyeShadowItem::getColorName));
                             // The first item's palette is used for the lookup, so all items are
                             // assumed to share one palette.
-                            final List<String> eyeShadowColorNames = PanelDataCenter.getSubPaletteNames(list.get(0).getPaletteId(), null).get();
+                            final List<String> eyeShadowColorNames = PanelDataCenter.getSubPaletteNames(list.get(0).getPaletteGuid(), null);
                             for (final String colorName : eyeShadowColorNames) {
                                 if (userSelectedColor.equals(colorName)) {
                                     name = colorName;

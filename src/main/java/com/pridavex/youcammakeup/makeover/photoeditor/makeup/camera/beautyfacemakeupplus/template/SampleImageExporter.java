@@ -80,7 +80,7 @@ public class SampleImageExporter {
         // used, so the later steps always receive a state.
         return FutureChain
                 .from(
-                    IAPInfo.getInstance().isEnabled()
+                    IAPInfo.getInstance().isIapUnlocked()
                     ? IapPurchaseHandler.queryState(dataEditCenter)
                     : Futures.<IapPurchaseHandler.IapState>immediateFuture(IapPurchaseHandler.DEFAULT_STATE))
                 .transform(input -> applyPurchaseState(result, input), CallingThread.ANY)

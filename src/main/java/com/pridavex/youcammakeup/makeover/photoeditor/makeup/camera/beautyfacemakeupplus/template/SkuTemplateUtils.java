@@ -384,6 +384,20 @@ public class SkuTemplateUtils {
             return this.patternGuid;
         }
 
+        public String getPatternId() {
+            return patternGuid;
+        }
+
+        /** The palette of an SKU is its item. */
+        public String getPaletteId() {
+            return getEffectiveItemGuid();
+        }
+
+        /** The first chosen sub palette colour, if any. */
+        public String getColorId() {
+            return CollectionUtils.isEmpty(subPalette) ? null : subPalette.get(0);
+        }
+
         /**
          * Wearables never expose an item guid, so for them this returns null.
          */

@@ -262,7 +262,7 @@ public class ExclusiveModeUnit
 
         return RequestBuilderHelper.getExclusiveModeItems(entryId)
                 .toSingle(NetworkTaskManagerProvider.get(), Schedulers.io())
-                .e(response -> {
+                .map(response -> {
                     // A status other than OK aborts the chain, so onEnterError runs and openAction
                     // is skipped.
                     if (response.getResponseStatus() != YMKNetworkAPI.ResponseStatus.OK) {
@@ -271,7 +271,7 @@ public class ExclusiveModeUnit
 
                     // Replaces any previous exclusive config. The empty-list check that follows
                     // reads this new value.
-                    exclusiveConfig = new com.google.gson.GsonBuilder().create().a(response.getData().toString(), ExclusiveModeData.class);
+                    exclusiveConfig = new com.google.gson.GsonBuilder().create().fromJson(response.getData().toString(), ExclusiveModeData.class);
 
                     // An empty or missing item list is treated as failure, so an exclusive mode
                     // with nothing to show is never opened.
@@ -281,11 +281,11 @@ public class ExclusiveModeUnit
 
                     return response;
                 })
-                .a(ExclusiveModeUnit::loadEntrySkus)
-                .e()
-                .a(ExclusiveModeUnit::onEnterError)
+                .flatMap(ExclusiveModeUnit::loadEntrySkus)
+                .ignoreElement()
+                .doOnError(ExclusiveModeUnit::onEnterError)
                 .observeOn(AndroidSchedulers.mainThread())
-                .b(() -> openAction(activity));
+                .doOnComplete(() -> openAction(activity));
     }
 
     private static SingleSource loadEntrySkus(ApiResponse response) throws Exception
@@ -409,10 +409,10 @@ public class ExclusiveModeUnit
                         .setPriority(NetworkTaskManager.TaskPriority.HIGH)
                         .build()
                 )
-                .e(Result::getValue)
-                .c(ExclusiveModeUnit::fetchSkuMetadata)
-                .k(ExclusiveModeUnit::extractFirstValue)
-                .k();
+                .map(Result::getValue)
+                .flatMapObservable(ExclusiveModeUnit::fetchSkuMetadata)
+                .map(ExclusiveModeUnit::extractFirstValue)
+                .toList();
     }
 
     private static ObservableSource fetchSkuMetadata(Collection skuGuidOrSkuSetGuids) throws Exception
@@ -451,26 +451,26 @@ public class ExclusiveModeUnit
                 .flatMapSingle(page -> {
                     return fetchSkuSetsPage(page);
                 })
-                .flatMapIterable(SkuSetResponse::getSkuSets).k()
-                .d(list -> {
+                .flatMapIterable(SkuSetResponse::getSkuSets).toList()
+                .flatMapCompletable(list -> {
                     return loadSkuSetPanels(list);
                 })
-                .b(PanelDataCenter.SkuSets.getSkuGuids(getGuidsByType(ItemType.SKU_SET)))
-                .e(set -> {
+                .andThen(PanelDataCenter.SkuSets.getSkuGuids(getGuidsByType(ItemType.SKU_SET)))
+                .map(set -> {
                     return mergeSkuIds(set);
                 });
     }
 
-    private static SingleSource fetchSkuSetsPage(List page) throws Exception
+    private static SingleSource<SkuSetResponse> fetchSkuSetsPage(List page) throws Exception
     {
         return new NetworkCacheRequests.GetSkuSetListRequest(page)
                 .setMode(GetSkuSetList.Mode.EXCLUSIVE)
-                .toSingle();
+                .request();
     }
 
     private static CompletableSource loadSkuSetPanels(List list) throws Exception
     {
-        for (SkuSetResponse.SkuSet2 skuSet : (List<SkuSetResponse.SkuSet2>) list) {
+        for (SkuSetResponse.SkuSet skuSet : (List<SkuSetResponse.SkuSet>) list) {
             Log.debug("ExclusiveModeUnit", "getSkuSetList, skuSetId: " + skuSet.skuSetId);
         }
 

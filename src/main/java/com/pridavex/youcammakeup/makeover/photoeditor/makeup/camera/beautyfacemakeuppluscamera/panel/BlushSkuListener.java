@@ -23,6 +23,6 @@ class BlushSkuListener extends CameraBasePanel.TryoutPanelListener {
     @Override
     public void onDismiss() {
         // Sends the blush feature page-view event each time the panel is dismissed.
-        new LiveCamFeatureRoomPageView(YMKFeatures.EventFeature.Blush).sendOnce();
+        new LiveCamFeatureRoomPageView(YMKFeatures.EventFeature.Blush).send();
     }
 }

@@ -1690,7 +1690,7 @@ public abstract class CameraBasePanel
                                     if (getBeautyMode() == BeautyMode.FACE_CONTOUR
                                             && getSkuItemSubType() != subType) {
                                         busySessionHolder.holder.close();
-                                        LiveMakeupState.setSkuWithSubType(getBeautyMode(), SkuManager3.getInstance().getMetadata(tryIt.skuGuid, SkuUnit2.getSkuSource(tryIt.skuGuid)), subType);
+                                        LiveMakeupState.setSkuForSubType(getBeautyMode(), SkuManager3.getInstance().getMetadata(tryIt.skuGuid, SkuUnit2.getSkuSource(tryIt.skuGuid)), subType);
                                         ((CameraCtrl) liveCameraView).reloadWithSku(getBeautyMode(), tryIt.skuGuid, null);
                                     } else {
                                         afterSkuReady(ActivityUtils.PassGate.ALWAYS, tryIt);

@@ -470,7 +470,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                 if (printListener.isLocked()) {
                     return true;
                 }
-                LiveMakeupBaseFragment.notifyItemClicked();
+                LiveMakeupBaseFragment.markUserSelectedOnly();
                 selectPattern(v.getItemPosition());
                 return true;
             }
@@ -528,7 +528,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                 if (printListener.isLocked()) {
                     return true;
                 }
-                LiveMakeupBaseFragment.notifyItemClicked();
+                LiveMakeupBaseFragment.markUserSelectedOnly();
                 selectPalette(v.getItemPosition());
                 return true;
             }
@@ -543,7 +543,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                 if (printListener.isLocked()) {
                     return true;
                 }
-                LiveMakeupBaseFragment.notifyItemClicked();
+                LiveMakeupBaseFragment.markUserSelectedOnly();
 
                 // Clears the state first, then onLeaveHook runs, then the empty SKU is applied, so
                 // the preview ends with no makeup.

@@ -158,7 +158,7 @@ public final class ColorEffectPanel extends LiveMakeupBaseFragment implements Pa
 
         this.recyclerView = Preconditions2.checkNotNull(getView()).findViewById(R.id.colorPanelRecyclerView);
         this.recyclerView.setAdapter(adapter);
-        this.recyclerView.d();
+        this.recyclerView.clearOnScrollListeners();
         this.recyclerView.addOnScrollListener(scrollListener);
 
         // With no stored key, the list is scrolled to item 12 offset by half a thumbnail width and
@@ -183,13 +183,13 @@ public final class ColorEffectPanel extends LiveMakeupBaseFragment implements Pa
             // outOfView is set by the scroll listener; when the selection was off screen, the jump
             // and the apply are posted to the UI thread.
             if (!outOfView) {
-                recyclerView.a(selectedIndex);
+                recyclerView.scrollToPosition(selectedIndex);
                 selectEffect(selectedIndex, false);
             } else {
                 Globals.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        recyclerView.a(selectedIndex);
+                        recyclerView.scrollToPosition(selectedIndex);
                         selectEffectAt(selectedIndex);
                     }
                 });
@@ -197,7 +197,6 @@ public final class ColorEffectPanel extends LiveMakeupBaseFragment implements Pa
         }
     }
 
-    @Override
     public boolean isAvailable() {
         return true;
     }
@@ -216,12 +215,10 @@ public final class ColorEffectPanel extends LiveMakeupBaseFragment implements Pa
         this.clearCameraEffect();
     }
 
-    @Override
     public String getDeepLinkType2() {
         return null;
     }
 
-    @Override
     public void onPanelAttached() {
     }
 
@@ -334,7 +331,7 @@ public final class ColorEffectPanel extends LiveMakeupBaseFragment implements Pa
             // A target outside the visible range is jumped to first so it shows before it is
             // selected.
             if (outOfView) {
-                recyclerView.a(nextIndex);
+                recyclerView.scrollToPosition(nextIndex);
             }
             setEffectName(adapter.getItem(nextIndex).getDisplayName());
             selectEffectAt(nextIndex);
@@ -392,7 +389,6 @@ public final class ColorEffectPanel extends LiveMakeupBaseFragment implements Pa
             return null;
         }
 
-        @Override
         public final boolean isEnable() {
             return this.enable;
         }

@@ -12,7 +12,7 @@ class EyeColorPanelListener extends CameraBasePanel.TryoutPanelListener {
     }
 
     @Override
-    public void onPageView() {
+    public void onDismiss() {
         new LiveCamFeatureRoomPageView(YMKFeatures.EventFeature.EyeColor).send();
     }
 }

@@ -167,7 +167,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
           return true;
         }
 
-        LiveMakeupBaseFragment.onUserAction();
+        LiveMakeupBaseFragment.markUserSelectedOnly();
         // The "none" item clears the selection and the SKU ids instead of going through
         // selectPattern, so no palette colors are applied for it.
         onPatternSelected(holder.getItemPosition());
@@ -187,7 +187,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
         if (printListener.isBusy()) {
           return true;
         }
-        LiveMakeupBaseFragment.onUserAction();
+        LiveMakeupBaseFragment.markUserSelectedOnly();
         selectPattern(holder.getItemPosition());
         return true;
       }
@@ -202,7 +202,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
         if (printListener.isBusy()) {
           return true;
         }
-        LiveMakeupBaseFragment.onUserAction();
+        LiveMakeupBaseFragment.markUserSelectedOnly();
         selectPattern(holder.getItemPosition());
         return true;
       }
@@ -256,7 +256,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
         if (printListener.isBusy()) {
           return true;
         }
-        LiveMakeupBaseFragment.onUserAction();
+        LiveMakeupBaseFragment.markUserSelectedOnly();
         selectPalette(holder.getItemPosition());
         return true;
       }

@@ -11,7 +11,7 @@ class LipstickPanelListener extends CameraBasePanel.TryoutPanelListener {
     }
 
     @Override
-    public void sendEvent() {
+    public void onDismiss() {
         // Each call sends a new lip color page-view event.
         new LiveCamFeatureRoomPageView(YMKFeatures.EventFeature.LipColor).send();
     }

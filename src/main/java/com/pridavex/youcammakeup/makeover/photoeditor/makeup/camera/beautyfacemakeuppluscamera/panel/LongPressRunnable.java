@@ -56,7 +56,7 @@ class LongPressRunnable implements Runnable {
         // while still downloading.
         if (item.isCustomSource()) {
             listener.panel.addDisposable(
-                    PanelDataCenter.isLookDownloaded(item)
+                    io.reactivex.Single.fromCallable(() -> PanelDataCenter.isLookDownloaded(item.getLookId()))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(result -> applyPendingLook(item, result), RxErrorHandler.DEFAULT));
         } else {

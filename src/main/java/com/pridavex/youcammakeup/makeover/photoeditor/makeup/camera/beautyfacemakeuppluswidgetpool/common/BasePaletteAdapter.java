@@ -46,6 +46,11 @@ public abstract class BasePaletteAdapter<ITEM extends SwatchListAdapter.PaletteI
         this.setItems(this.toItems(palettes));
     }
 
+    /** Position of the palette with the id, or -1. */
+    public int findPaletteIndex(String paletteId) {
+        return indexOf(paletteId);
+    }
+
     public boolean isDefaultItem(ITEM item) {
         return this.defaultItem == item;
     }

@@ -33,13 +33,14 @@ public class ItemAdapter<ITEM extends ItemAdapter.AdapterItem, VH extends Recycl
         this.refreshData();
     }
 
-    /** A tap on a row, as {@link SelectableAdapter.Trigger}. */
-    public interface Trigger extends SelectableAdapter.Trigger {
+    /** Runs the trigger on a tap of any row. */
+    public final void setTrigger(SelectableAdapter.Trigger trigger) {
+        setClickListenerForAll(trigger);
     }
 
-    /** Runs the trigger on a tap of any row. */
-    public final void setTrigger(Trigger trigger) {
-        setClickListenerForAll(trigger);
+    /** Runs the trigger on a tap of a row of the view type. */
+    public void setTrigger(int viewType, SelectableAdapter.Trigger trigger) {
+        setClickListener(viewType, trigger);
     }
 
     /** Selects the row at the position. */

@@ -19,6 +19,12 @@ public final class NetworkTaskManagerProvider
         return Holder.INSTANCE;
     }
 
+    /** Network requests run on the io scheduler. */
+    public static io.reactivex.Scheduler getNetworkScheduler()
+    {
+        return io.reactivex.schedulers.Schedulers.io();
+    }
+
     public static NetworkTaskManager getTaskManager()
     {
         return Holder.INSTANCE;

@@ -38,8 +38,8 @@ final class GenericSkuLoader {
         return fetchSkuSummaries(requestSetting, cancellable)
                 .toObservable()
                 .map(list -> prepareSkuBlocks(cancellable, list))
-                .flatMap(blocks -> queryBlocks(requestSetting, cancellable, blocks))
-                .flatMapIterable(blocks -> (Iterable<SkuMetadata>) blocks)
+                .flatMap(blocks -> (io.reactivex.ObservableSource<Collection<SkuMetadata>>) queryBlocks(requestSetting, cancellable, blocks))
+                .flatMapIterable(skus -> skus)
                 .toList()
                 .map(list -> buildSkuCacheData(cancellable, requestSetting, list));
     }

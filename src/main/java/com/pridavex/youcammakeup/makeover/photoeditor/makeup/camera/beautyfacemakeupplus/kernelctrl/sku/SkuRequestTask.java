@@ -82,6 +82,7 @@ final public class SkuRequestTask implements Cancellable {
             private boolean throwOnNotFound = true;
             private boolean extraOption;
             private boolean additionalOption;
+            private boolean makeupCollection;
             private NetworkTaskManager.TaskPriority priority = NetworkTaskManager.TaskPriority.NORMAL;
             private String userId;
             private boolean preloadTask;
@@ -119,6 +120,7 @@ final public class SkuRequestTask implements Cancellable {
                 this.throwOnNotFound = setting.throwOnNotFound;
                 this.extraOption = setting.extraOption;
                 this.additionalOption = setting.additionalOption;
+                this.makeupCollection = setting.makeupCollection;
                 this.priority = setting.priority;
                 this.userId = setting.userId;
                 this.preloadTask = setting.preloadTask;
@@ -305,6 +307,7 @@ final public class SkuRequestTask implements Cancellable {
             this.throwOnNotFound = builder.throwOnNotFound;
             this.extraOption = builder.extraOption;
             this.additionalOption = builder.additionalOption;
+            this.makeupCollection = builder.makeupCollection;
             this.priority = builder.priority;
             this.userId = builder.userId;
             this.preloadTask = builder.preloadTask;
@@ -340,6 +343,9 @@ final public class SkuRequestTask implements Cancellable {
         public final boolean extraOption;
 
         public final boolean additionalOption;
+
+        /** Asks for the makeup-collection version of the SKUs. */
+        public final boolean makeupCollection;
 
         public final NetworkTaskManager.TaskPriority priority;
 

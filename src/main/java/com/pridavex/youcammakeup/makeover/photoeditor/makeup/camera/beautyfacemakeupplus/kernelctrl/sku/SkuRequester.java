@@ -73,7 +73,7 @@ public final class SkuRequester {
                 if (VideoConsultationUtility.isInMeeting()) {
                     return;
                 }
-                NetworkManager.getInstance().getBadgeManager().updateSkuStatus(skuStatusResult);
+                NetworkManager.getInstance().getNewBadgeState().updateSkuStatus(skuStatusResult);
                 // The generic SKU download starts only once the splash screen is ready; with
                 // consultation enabled it is requested directly, otherwise only after SKU sets
                 // have loaded.
@@ -127,7 +127,7 @@ public final class SkuRequester {
                         if (!PreferenceHelper.getBoolean("HAS_SET_SEEN", false)) {
                             final ArrayList<NewBadgeState.BadgeItemType> list = new ArrayList<NewBadgeState.BadgeItemType>();
                             list.add(NewBadgeState.BadgeItemType.ExtrasItem);
-                            NetworkManager.getInstance().getBadgeManager().updateBadges(list);
+                            NetworkManager.getInstance().getNewBadgeState().updateBadges(list);
                             PreferenceHelper.putBoolean("HAS_SET_SEEN", true);
                         }
                     }
@@ -171,7 +171,7 @@ public final class SkuRequester {
         if (SkuRequester.downloadingGenericSku.compareAndSet(null, downloadObservable)) {
             // The finally action clears the slot after success and after failure, so the next
             // status fetch can start a new download.
-            downloadObservable.flatMap(() -> onGenericSkuDownloadFinished()).a((Consumer<Result<String>>) downloaded -> onGenericSkuDownloaded(downloaded), (Consumer<Throwable>) e -> onGenericSkuDownloadFailed(e));
+            downloadObservable.doFinally(() -> onGenericSkuDownloadFinished()).subscribe((Consumer<Result<String>>) downloaded -> onGenericSkuDownloaded(downloaded), (Consumer<Throwable>) e -> onGenericSkuDownloadFailed(e));
         }
     }
 
@@ -201,13 +201,13 @@ public final class SkuRequester {
 
             public void handleBanners(final BannerResponse bannerResponse) throws Exception {
                 final Map map = new HashMap<>();
-                for (final AdResponse adResponse : bannerResponse.getBannerList()) {
+                for (final AdResponse adResponse : bannerResponse.getBanners()) {
                     // Ad units without banners are left out of the saved map.
                     if (!CollectionUtils.isEmpty((Collection)adResponse.getBanners())) {
-                        map.put(adResponse.getAdUnit().getType(), adResponse.getBanners());
+                        map.put(adResponse.getAdUnit().getAdUnitId(), adResponse.getBanners());
                     }
                 }
-                BannerPrefs.saveDefaultLandingBrand(BannerRequests.BannerRequestFactory.toJson(map));
+                BannerPrefs.saveDefaultLandingBrand(BannerRequests.bannerParser.toJson(map));
             }
         }, new Consumer<Throwable>() {
             @Override

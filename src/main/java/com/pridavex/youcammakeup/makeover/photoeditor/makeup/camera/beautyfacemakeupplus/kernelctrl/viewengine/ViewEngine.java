@@ -20,7 +20,9 @@ public class ViewEngine {
     public Object releaseCache(long p0) { return null; }
     public Object removeImage(long p0, boolean p1) { return null; }
     public ViewEngineImage scaleImage(ViewEngineImage p0, float p1) { return null; }
-    public Object setExportMode(long p0, ExportMode p1) { return null; }
+    public Object setExportMode(long p0, ExportMode p1) { exportModes.put(p0, p1); return null; }
+    public ExportMode getExportMode(long p0) { return exportModes.get(p0); }
+    private final java.util.Map<Long, ExportMode> exportModes = new java.util.concurrent.ConcurrentHashMap<>();
     public Object setSourceBuffer(long p0, ViewEngineImage p1) { return null; }
     public Object showPage(long p0) { return null; }
     private static final ViewEngine INSTANCE = new ViewEngine();

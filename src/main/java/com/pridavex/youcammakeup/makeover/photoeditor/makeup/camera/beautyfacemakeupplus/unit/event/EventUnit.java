@@ -93,12 +93,12 @@ public class EventUnit {
     public static void showSaveMyLookDialog(Activity activity, final PanelDataCenter.LookType lookType, SaveMyLookCollageShareDialog.Mode mode, final DialogInterface.OnDismissListener dismissListener) {
         final SaveMyLookCollageShareDialog dialog = new SaveMyLookCollageShareDialog();
         final Bundle args = new Bundle();
-        args.putBoolean(mode.getArgumentKey(), true);
+        args.putBoolean(mode.getKey(), true);
         args.putString("eventId", getEventIdFor(activity, mode));
         dialog.setLookType(lookType);
         dialog.setArguments(args);
-        dialog.init();
-        dialog.setOnDismissListener(dismissListener);
+        dialog.initialize();
+        dialog.setDismissListener(dismissListener);
 
         // The dialog is only shown when the activity passes the lifecycle check and is a
         // FragmentActivity. Otherwise it is built but never shown.
@@ -212,8 +212,8 @@ public class EventUnit {
 
     private Single<Event> queryEvent() {
         // The request is executed on the scheduler from io.reactivex.schedulers.Schedulers.
-        return RequestBuilderHelper.buildQueryEventsRequest(Collections.singleton(eventId)).execute(NetworkTaskManagerProvider.get(), io.reactivex.schedulers.Schedulers.io())
-                .e(new Function<EventListResponse, Event>() {
+        return RequestBuilderHelper.buildEventIdsRequest(Collections.singleton(eventId)).build(NetworkTaskManagerProvider.get(), io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<EventListResponse, Event>() {
                     @Override
                     public Event apply(EventListResponse response) throws Exception {
                         return toEvent(response);
@@ -346,6 +346,11 @@ public class EventUnit {
     public static void clearCollageSlots() {
         ViewEngine.getInstance().removeImage(-10L, false);
         ViewEngine.getInstance().removeImage(-11L, false);
+    }
+
+    /** True when the collage "before" slot holds an image, so the collage can be built. */
+    public static boolean isReady() {
+        return hasCollageBeforeSlot();
     }
 
     public static boolean hasCollageBeforeSlot() {

@@ -206,10 +206,10 @@ public class SkuSetUnit {
     private Completable createSkuSetLoader() {
         return PanelDataCenter.SkuSetData
                 .getSkuSets(beautyMode.getFeatureType().toString())
-                .b(io.reactivex.internal.functions.Functions.identity())
-                .k(this::registerSkuSet)
-                .h()
-                .e();
+                .flattenAsObservable(io.reactivex.internal.functions.Functions.identity())
+                .map(this::registerSkuSet)
+                .cache()
+                .ignoreElements();
     }
 
     /**
@@ -417,7 +417,7 @@ public class SkuSetUnit {
                 synchronized (lock) {
                     if (patternsObservable == null) {
                         String skuSetId = skuSet.getSkuSetId();
-                        patternsObservable = PanelDataCenter.SkuSetData.getSkuSetItems(skuSetId).a();
+                        patternsObservable = PanelDataCenter.SkuSetData.getSkuSetItems(skuSetId).cache();
                         patternsObservable.subscribe(RxConsumers.ignore());
                     }
                 }
@@ -439,9 +439,9 @@ public class SkuSetUnit {
                 synchronized (lock) {
                     if (patternsCompletable == null) {
                         patternsCompletable = PanelDataCenter.SkuSetData.getSupportedPatterns(skuSet.getSkuSetId())
-                                .e(this::storePatterns)
-                                .e()
-                                .e();
+                                .map(this::storePatterns)
+                                .ignoreElement()
+                                .cache();
                     }
                 }
             }
@@ -534,33 +534,33 @@ public class SkuSetUnit {
                 .flatMap(SkuSetUnit::selectSkuSetSource)
                 .map(SkuSetUnit::partitionIds)
                 .concatMapIterable(io.reactivex.internal.functions.Functions.identity())
-                .c(SkuSetUnit::fetchSkuSetInfo)
-                .b(SkuSetResponse::getSkuSets)
-                .k()
-                .d(SkuSetUnit::fetchSkuSetProducts);
+                .concatMapSingle(SkuSetUnit::fetchSkuSetInfo)
+                .concatMapIterable(SkuSetResponse::getSkuSets)
+                .toList()
+                .flatMapCompletable(SkuSetUnit::fetchSkuSetProducts);
     }
 
-    private static ObservableSource selectSkuSetSource(Boolean isShowOtd) throws Exception {
+    private static ObservableSource<List<String>> selectSkuSetSource(Boolean isShowOtd) throws Exception {
         return isShowOtd
                 ? getSkuSetIdsFromSettings()
                 : getSkuSetIdsFromServer();
     }
 
     // Sku set ids are requested in chunks of 30.
-    private static List partitionIds(List ids) throws Exception {
+    private static List<List<String>> partitionIds(List<String> ids) throws Exception {
         return Lists.partition(ids, 30);
     }
 
-    private static CompletableSource fetchSkuSetProducts(List<SkuSetResponse.SkuSet2> skuSetList)
+    private static CompletableSource fetchSkuSetProducts(List<SkuSetResponse.SkuSet> skuSetList)
             throws Exception {
-        for (SkuSetResponse.SkuSet2 skuSet2 : skuSetList) {
+        for (SkuSetResponse.SkuSet skuSet2 : skuSetList) {
             Log.d("SkuSetUnit", "getSkuSetList, skuSetId: " + skuSet2.skuSetId);
         }
 
         return PanelDataCenter.SkuSetData.insertSkuSets(skuSetList);
     }
 
-    private static SingleSource fetchSkuSetInfo(List ids) throws Exception {
+    private static SingleSource<SkuSetResponse> fetchSkuSetInfo(List<String> ids) throws Exception {
         return new NetworkCacheRequests.GetSkuSetListRequest(ids).request();
     }
 

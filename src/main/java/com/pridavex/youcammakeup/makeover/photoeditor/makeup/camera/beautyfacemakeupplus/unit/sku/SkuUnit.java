@@ -178,10 +178,10 @@ public class SkuUnit {
         purchaseTrigger.setCompletionCallback(subopen);
         freeSampleTrigger.setCompletionCallback(subopen);
         shopTrigger.setCompletionCallback(subopen);
-        widget.setMoreInfoTrigger(moreInfoTrigger);
-        widget.setPurchaseTrigger(focusTrigger != null ? focusTrigger : purchaseTrigger);
-        widget.setFreeSampleTrigger(freeSampleTrigger);
-        widget.setShopTrigger(shopTrigger);
+        widget.setLeftTrigger(moreInfoTrigger);
+        widget.setMiddleTrigger(focusTrigger != null ? focusTrigger : purchaseTrigger);
+        widget.setSingleTrigger(freeSampleTrigger);
+        widget.setRightTrigger(shopTrigger);
         return widget;
     }
 
@@ -209,7 +209,7 @@ public class SkuUnit {
     }
 
     public <T extends SubPaletteAdapter<?, ?>> T bindWidgetWithFocusHandler(T widget, final FocusHandler callback) {
-        widget.setFocusTrigger(new SelectableAdapter.Trigger() {
+        widget.setSelectTrigger(new SelectableAdapter.Trigger() {
             // Returns true only for unfocused touches, marking them handled after dismissing.
             private final BarrierView.OnBarrierTouchListener touchListener = (view, motionEvent, focused) -> onFocusEvent(callback, widget, view, motionEvent, focused);
 
@@ -233,8 +233,8 @@ public class SkuUnit {
             }
         });
 
-        widget.setDismissTrigger(viewHolder -> onBarrierTrigger(callback, viewHolder));
-        widget.setDeleteTrigger(new ItemDeleteTrigger<>(widget, callback));
+        widget.setCancelTrigger(viewHolder -> onBarrierTrigger(callback, viewHolder));
+        widget.setConfirmTrigger(new ItemDeleteTrigger<>(widget, callback));
         return widget;
     }
 
@@ -294,7 +294,7 @@ public class SkuUnit {
 
         private void deleteAndRefresh(String key) {
             deleteFromDb(key);
-            if (item.isEditMode() && !item.hasEditableItems()) {
+            if (item.isSessionActive() && item.getItemCount() == 0) {
                 callback.onDismiss();
                 item.exitEditMode();
             }
@@ -463,7 +463,7 @@ public class SkuUnit {
         }
 
         private YMKFeatures.EventFeature resolveEventFeature(SelectableAdapter.ViewHolder c) {
-            BeautyMode mode = ((SubPaletteAdapter.AdapterItem<?>) widget.getItem(c.getItemPosition())).getBeautyMode();
+            BeautyMode mode = ((SubPaletteAdapter.Item) widget.getItem(c.getItemPosition())).getBeautyMode();
             // Contour and lash items report the sub-type's feature when one was bound; otherwise
             // the beauty mode's own feature is used.
             if ((mode == BeautyMode.FACE_CONTOUR || mode == BeautyMode.EYE_LASHES) && subType != null) {

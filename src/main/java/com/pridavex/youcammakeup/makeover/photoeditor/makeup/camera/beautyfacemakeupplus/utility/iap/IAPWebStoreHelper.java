@@ -452,8 +452,8 @@ public final class IAPWebStoreHelper {
             item.actionType = action;
             // The download result is observed on the main thread, and success, failure and error
             // each send exactly one download event keyed by the item's action type.
-            MakeupCollectionDownloader.download(item.payload, item.type).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(new ConsumerSingleObserver<>((Boolean isSuccess) -> {
+            MakeupCollectionDownloader.downloadCollection(item.payload, item.type).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ConsumerSingleObserver<>((Boolean isSuccess) -> {
                         Log.debug("IAPWebStoreHelper", "downloadItem success: " + isSuccess);
                         if (isSuccess) {
                             sendDownloadEvent(item, true, item.actionType);
@@ -549,7 +549,7 @@ public final class IAPWebStoreHelper {
         // The web view activity keeps the item to report later and stops listening, so it receives
         // no web events while the preview is open.
         if (activity instanceof IAPWebViewActivity) {
-            ((IAPWebViewActivity) activity).setPendingItem(item);
+            ((IAPWebViewActivity) activity).setItemMeta(item);
             removeListener((WebEventListener) activity);
         }
         activity.startActivityForResult(createLivePreviewIntent(activity, item, initItemGuid), 1205);
@@ -577,7 +577,7 @@ public final class IAPWebStoreHelper {
         // sent.
         try{
             if (activity instanceof IAPWebViewActivity) {
-                ((IAPWebViewActivity) activity).setPendingItem(itemMetaData);
+                ((IAPWebViewActivity) activity).setItemMeta(itemMetaData);
                 removeListener((WebEventListener) activity);
             }
             Intent collectionIntent = RedirectHelper.createIntent(activity, buildCollectionUrl(useItem.guid));
@@ -644,7 +644,7 @@ public final class IAPWebStoreHelper {
             if(MakeupMode.fromType(collectionType) == MakeupMode.LOOKS) {
                 io.reactivex.Single.fromFuture(PanelDataCenter.getLook(guid))
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .a(RxConsumers.wrap(look -> {
+                        .subscribe(RxConsumers.wrap(look -> {
                             ItemMetaData itemMetaData = new ItemMetaData();
                             itemMetaData.contentTitle = look.getInfo().getName();
                             itemMetaData.itemSize = 1;
@@ -655,7 +655,7 @@ public final class IAPWebStoreHelper {
             else {
                 PanelDataCenter.getCollection(guid)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .a(RxConsumers.wrap(collection -> {
+                        .subscribe(RxConsumers.wrap(collection -> {
                             Payload payload = GsonHolder.GSON.fromJson(collection.getPayloadJson(), Payload.class);
                             ItemMetaData itemMetaData = new ItemMetaData();
                             itemMetaData.contentTitle = payload.title;
@@ -711,7 +711,7 @@ public final class IAPWebStoreHelper {
         }
         itemMetaData.actionType = "delete_item";
         if("MakeupCollection".equalsIgnoreCase(pidList)) {
-            PanelDataCenter.deleteCollection(itemMetaData.guid).a(
+            PanelDataCenter.deleteCollection(itemMetaData.guid).subscribe(
                     () ->{
                         sendDownloadEvent(itemMetaData, true, itemMetaData.actionType);
                     },
@@ -920,7 +920,7 @@ public final class IAPWebStoreHelper {
         if (needReset && !deeplinkParams.isRestore()) {
             throw new RuntimeException("Don't need to restore and call wrong function");
         }
-        String iapItems = com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IapSkuHelper.getSubscriptionPid();
+        String iapItems = com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IapSkuHelper.getProductSku();
         IAPStruct.SubscribedList subscribedPidList = buildSubscribedList(iapItems, deeplinkParams);
         Set<String> pidSet = new HashSet<>();
         for (IAPStruct.IapItem iapItem : subscribedPidList.subscribe) {
@@ -1001,7 +1001,7 @@ public final class IAPWebStoreHelper {
         // the value is clamped to 0..366 (for example -5 becomes 0 and 400 becomes 366).
         int trailDay = clampDays(Objects.requireNonNull(purchaseTrailDay).getTrialDay());
 
-        iapPurchaseHandler.purchase(activity, purchaseItem.pid, true, new com.perfectcorp.billing.BillingCallbacks.PurchaseCallback() {
+        iapPurchaseHandler.launchPurchase(activity, purchaseItem.pid, true, new com.perfectcorp.billing.BillingCallbacks.PurchaseCallback() {
 
         });
     }
@@ -1018,13 +1018,13 @@ public final class IAPWebStoreHelper {
 
     // Stores purchased collections and makeup items before reporting back to the web page
     private static io.reactivex.Completable buildPurchaseCompletable() {
-        final IapListingHelper.PurchaseSnapshot purchaseSnapshot = IapListingHelper.getSnapshot();
+        final IapListingHelper.PurchaseSnapshot purchaseSnapshot = IapListingHelper.buildCombinedSnapshot();
         final Collection<Payload> iapPayloadList = purchaseSnapshot.getPayloads();
-        final Map<String, MakeupItemMetadata> makeupIap = purchaseSnapshot.getMakeupItems();
+        final Map<String, MakeupItemMetadata> makeupIap = purchaseSnapshot.getMetadata();
         return Observable.fromIterable(iapPayloadList)
                 .flatMapSingle(payload ->
                         PanelDataCenter.insertCollection(payload)
-                                .b(io.reactivex.Single.just(payload.collectionGUID)))
+                                .andThen(io.reactivex.Single.just(payload.collectionGUID)))
                 .toList()
                 .flatMapCompletable((list) -> {
                     PreferenceHelper.setPurchasedCollectionGuids(list);
@@ -1034,7 +1034,7 @@ public final class IAPWebStoreHelper {
                         if (item != null) {
                             // Entries whose metadata is null are skipped rather than stored with
                             // an empty value.
-                            makeup.put(itemGuid, item.t().toString());
+                            makeup.put(itemGuid, item.toJson().toString());
                         }
                     }
                     PreferenceHelper.setPurchasedMakeupItems(GsonHolder.GSON.toJson(makeup));
@@ -1467,7 +1467,7 @@ public final class IAPWebStoreHelper {
             this.pidList = new IAPStruct.PidList();
 
             if (purchased) {
-                this.pidList.pids.add(new IAPStruct.IapItem(IapSkuHelper.getSubscriptionPid()));
+                this.pidList.pids.add(new IAPStruct.IapItem(IapSkuHelper.getProductSku()));
             }
             if (iapUnlocked) {
                 this.pidList.pids.add(new IAPStruct.IapItem(IapPreferences.getUnlockPid()));
@@ -1487,7 +1487,7 @@ public final class IAPWebStoreHelper {
         PurchaseLists lists = new PurchaseLists();
         for (CollectionSubItem sub : subItems) {
             if (ApiType.SKU.getValue().equalsIgnoreCase(sub.getApiType())) {
-                lists.skuGuids.add(sub.getSkuGuid());
+                lists.skuGuids.add(sub.getSkuGUID());
             }
             else if (ApiType.MAKEUP_ITEM.getValue().equalsIgnoreCase(sub.getApiType())) {
                 if (MakeupMode.fromType(sub.getType()) == MakeupMode.LOOKS) {

@@ -119,6 +119,16 @@ public class IapPurchaseHandler {
         });
     }
 
+    /** Purchase details of the given products, looked up in the store's inventory. */
+    public void queryPurchaseInfo(ArrayList<String> productIdList, BillingCallbacks.PurchaseInfoCallback listener) {
+        billing.queryInventory(productIdList, listener);
+    }
+
+    /** Restores the owned products among the given ones from the store's inventory. */
+    public void restorePurchases(boolean isUseLocal, ArrayList<String> productIdList, BillingCallbacks.PurchaseInfoCallback listener) {
+        billing.queryInventory(productIdList, listener);
+    }
+
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         return billing.handleActivityResult(requestCode, resultCode, data);
     }

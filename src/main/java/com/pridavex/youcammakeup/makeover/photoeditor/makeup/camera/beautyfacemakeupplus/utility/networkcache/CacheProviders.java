@@ -32,7 +32,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuSetIdListResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.TemplateListResponse;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.TopNCollectionResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.TopNMakeupCollectionResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.UriListResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.TemplateUtils;
@@ -255,19 +255,19 @@ public final class CacheProviders {
         }
     }
 
-    static class TopNCollectionHelper extends StringPreferenceHelper<TopNCollectionResponse, TopNCollectionResponse> {
-        TopNCollectionHelper(Gson gson, TypeToken<TopNCollectionResponse> typeToken, StringPreferenceCacheProvider cache) {
+    static class TopNCollectionHelper extends StringPreferenceHelper<TopNMakeupCollectionResponse, TopNMakeupCollectionResponse> {
+        TopNCollectionHelper(Gson gson, TypeToken<TopNMakeupCollectionResponse> typeToken, StringPreferenceCacheProvider cache) {
             super(gson, typeToken, cache);
         }
 
         @Override
-        public TopNCollectionResponse update(TopNCollectionResponse response) {
+        public TopNMakeupCollectionResponse update(TopNMakeupCollectionResponse response) {
             save(response);
             return response;
         }
 
         static TopNCollectionHelper create() {
-            return new TopNCollectionHelper(GsonBaseResponse.gson, new TypeToken<TopNCollectionResponse>() {
+            return new TopNCollectionHelper(GsonBaseResponse.gson, new TypeToken<TopNMakeupCollectionResponse>() {
             }, new TopNCollectionProvider());
         }
     }
@@ -1086,6 +1086,10 @@ public final class CacheProviders {
          */
         public CacheStore getCache() {
             return cache.getStore();
+        }
+
+        public com.pf.common.cache.store.CacheOptions getCacheOptions() {
+            return cache.getCacheOptions();
         }
     }
 }

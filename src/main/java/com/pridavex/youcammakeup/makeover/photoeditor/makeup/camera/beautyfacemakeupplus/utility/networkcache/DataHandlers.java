@@ -344,10 +344,10 @@ public final class DataHandlers {
 
     static final class TemplateListStrategy extends CacheStrategies.Strategy<List<TemplateInfo>, TemplateListResponse> {
 
-        private final CacheProviders.TemplateCacheHelper helper;
+        private final CacheProviders.FilterCacheHelper helper;
 
         TemplateListStrategy(final List<String> templateIds) {
-            this.helper = new CacheProviders.TemplateCacheHelper(templateIds);
+            this.helper = new CacheProviders.FilterCacheHelper(templateIds);
         }
 
         @Override
@@ -357,7 +357,7 @@ public final class DataHandlers {
 
         @Override
         public ListenableFuture<List<TemplateInfo>> getFromCache() {
-            final List<TemplateInfo> templates = helper.getTemplates();
+            final List<TemplateInfo> templates = helper.load();
             if (templates != null) {
                 return Futures.immediateFuture(templates);
             }
@@ -688,13 +688,13 @@ public final class DataHandlers {
         public BannerResponse updateCache(final BannerResponse response) {
             // Banner prefs are rewritten only when the unit and tag show a change, so the update
             // time marks the last real change.
-            if (!BannerUtils.isUnchanged(unitId, tag, response)) {
-                final String json = BannerRequests.gson.toJson(response, BannerResponse.class);
-                BannerPrefs.saveBannerJson(unitId, json);
-                BannerPrefs.saveUpdateTime(unitId, System.currentTimeMillis());
+            if (BannerUtils.shouldRefreshBanners(unitId, tag, response)) {
+                final String json = BannerRequests.bannerParser.toJson(response, BannerResponse.class);
+                BannerPrefs.saveResult(unitId, json);
+                BannerPrefs.saveLastRequestTime(unitId, System.currentTimeMillis());
             }
             // Only the default landing brand unit is written to the shared banner cache.
-            if (BannerUtils.BannerAdUnitType.DEFAULT_LANDING_BRAND.getUnitId().equals(unitId)) {
+            if (BannerUtils.BannerAdUnitType.DEFAULT_LANDING_BRAND.getType().equals(unitId)) {
                 helper.update(response);
             }
             return response;

@@ -71,7 +71,7 @@ public final class ConsultationEyeContactFallbackPanel extends ConsultationPanel
 
     @Override
     protected CLMakeupLiveFilter createFilter() {
-        CLMakeupLiveFilter filter = qrCodeListener.getController().getEngine().getLiveFilter();
+        CLMakeupLiveFilter filter = qrCodeListener.getMakeupCtrl().getFilterHolder().getLiveFilter();
 
         if (filter == null) {
             return null;
@@ -113,7 +113,7 @@ public final class ConsultationEyeContactFallbackPanel extends ConsultationPanel
 
         ApplyEffectCtrl.ApplyEffectResult result = builder.build();
         try {
-            qrCodeListener.getController().execute(result).get();
+            qrCodeListener.getMakeupCtrl().applyEffect(result).get();
         } catch (InterruptedException | ExecutionException e) {
             Log.e("MultiBrandEyeColorPanel", "", e);
             return null;
@@ -134,7 +134,7 @@ public final class ConsultationEyeContactFallbackPanel extends ConsultationPanel
 
     @Override
     protected DataEditCenter.EffectLevel createEditCenter() {
-        return LiveMakeupState.forEyeContact();
+        return LiveMakeupState.getCurrentEyeContact();
     }
 
     @Override

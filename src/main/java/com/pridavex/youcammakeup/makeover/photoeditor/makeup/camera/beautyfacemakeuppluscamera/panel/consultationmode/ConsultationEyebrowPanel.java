@@ -146,7 +146,7 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
                 new SelectableAdapter.Trigger() {
                     @Override
                     public boolean onTrigger(@NonNull SelectableAdapter.ViewHolder holder) {
-                        LiveMakeupBaseFragment.onUserClick();
+                        LiveMakeupBaseFragment.markUserSelectedOnly();
                         setSelectedIndex(holder.getItemPosition());
                         return true;
                     }
@@ -157,7 +157,7 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
                 new SelectableAdapter.Trigger() {
                     @Override
                     public boolean onTrigger(@NonNull SelectableAdapter.ViewHolder holder) {
-                        LiveMakeupBaseFragment.onUserClick();
+                        LiveMakeupBaseFragment.markUserSelectedOnly();
                         setSelectedIndex(holder.getItemPosition());
                         return true;
                     }
@@ -170,7 +170,7 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
         adapterObserver.setClickListener(OneBrandPaletteAdapter.LivePaletteAdapter.ViewType.COLOR.ordinal(), new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(@NonNull SelectableAdapter.ViewHolder holder) {
-                LiveMakeupBaseFragment.onUserClick();
+                LiveMakeupBaseFragment.markUserSelectedOnly();
                 setScrollPosition(holder.getItemPosition());
                 // Picking a real color shows the shape tabs again (only in consultation mode); the
                 // NONE item below hides them.
@@ -182,7 +182,7 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
         adapterObserver.setClickListener(OneBrandPaletteAdapter.LivePaletteAdapter.ViewType.NONE.ordinal(), new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(@NonNull SelectableAdapter.ViewHolder holder) {
-                LiveMakeupBaseFragment.onUserClick();
+                LiveMakeupBaseFragment.markUserSelectedOnly();
 
                 // Only the selection is updated here, not setScrollPosition, so no palette is
                 // pushed to the sku controller for the NONE item.

@@ -127,7 +127,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
         this.patternAdapter.setTrigger(MultiBrandPatternAdapter.LiveEyebrowPatternAdapter.ViewType.ORIGINAL.ordinal(), new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder holder) {
-                LiveMakeupBaseFragment.markUserInteraction();
+                LiveMakeupBaseFragment.markUserSelectedOnly();
                 ConsultationEyebrowPanel2.this.setCurrentPosition(holder.getItemPosition());
                 return true;
             }
@@ -135,7 +135,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
         this.patternAdapter.setTrigger(MultiBrandPatternAdapter.LiveEyebrowPatternAdapter.ViewType.PATTERN.ordinal(), new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder holder) {
-                LiveMakeupBaseFragment.markUserInteraction();
+                LiveMakeupBaseFragment.markUserSelectedOnly();
                 ConsultationEyebrowPanel2.this.setCurrentPosition(holder.getItemPosition());
                 return true;
             }
@@ -148,7 +148,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
         this.paletteAdapter.setClickListener(MultiBrandPaletteAdapter.LivePaletteAdapter.ViewType.COLOR.ordinal(), new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder holder) {
-                LiveMakeupBaseFragment.markUserInteraction();
+                LiveMakeupBaseFragment.markUserSelectedOnly();
                 ConsultationEyebrowPanel2.this.setEyebrowVisibility(0);
                 ConsultationEyebrowPanel2.this.onItemChosen(holder.getItemPosition());
                 return true;
@@ -160,7 +160,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
         this.paletteAdapter.setClickListener(MultiBrandPaletteAdapter.LivePaletteAdapter.ViewType.NONE.ordinal(), new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder holder) {
-                LiveMakeupBaseFragment.markUserInteraction();
+                LiveMakeupBaseFragment.markUserSelectedOnly();
                 ConsultationEyebrowPanel2.this.setEyebrowVisibility(8);
                 ConsultationEyebrowPanel2.this.paletteAdapter.selectItem(holder.getItemPosition());
                 ConsultationEyebrowPanel2.this.showBarrier();

@@ -154,7 +154,7 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
     private final SelectableAdapter.Trigger colorListener = new SelectableAdapter.Trigger() {
         @Override
         public boolean onTrigger(SelectableAdapter.ViewHolder viewHolder) {
-            LiveMakeupBaseFragment.markUserInteraction();
+            LiveMakeupBaseFragment.markUserSelectedOnly();
             onItemChosen(viewHolder.getItemPosition());
             return true;
         }
@@ -163,7 +163,7 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
     private final SelectableAdapter.Trigger noneListener = new SelectableAdapter.Trigger() {
         @Override
         public boolean onTrigger(SelectableAdapter.ViewHolder h) {
-            LiveMakeupBaseFragment.markUserInteraction();
+            LiveMakeupBaseFragment.markUserSelectedOnly();
             // Choosing "none" selects that row and resets the panel, and does not apply an effect.
             eyelashAdapter.setSelectedPosition(h.getItemPosition());
             eyelashAdapter.setHighlightedPosition(eyelashAdapter.getSelectedPosition());

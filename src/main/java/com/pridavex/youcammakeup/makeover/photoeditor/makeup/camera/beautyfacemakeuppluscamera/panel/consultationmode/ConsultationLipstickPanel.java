@@ -40,8 +40,8 @@ public final class ConsultationLipstickPanel extends LiveMakeupPanel {
         // another item type throws ClassCastException.
         final SwatchListAdapter.PaletteItem paletteItem = (SwatchListAdapter.PaletteItem) adapterObserver.getSelectedItem();
         final BasePatternAdapter.PatternItem patternItem = (BasePatternAdapter.PatternItem) collageItems.getSelectedItem();
-        String paletteItemGuid = paletteItem.getPaletteGuid();
-        String patternItemGuid = patternItem.getPatternGuid();
+        String paletteItemGuid = paletteItem.getGuid();
+        String patternItemGuid = patternItem.getPattern().getGuid();
         final List<YMKPrimitiveData.PrimitiveColor> colors = getPaletteColors(skuController, getBeautyMode(), adapterObserver);
 
         // No colours for the current selection: the mode is applied without a colour effect and no
@@ -87,12 +87,12 @@ public final class ConsultationLipstickPanel extends LiveMakeupPanel {
     protected boolean isFlingEnabled() {
         // Swiping is allowed only when an adapter exists and the selected position is not the
         // "none" item.
-        return adapterObserver != null && !((OneBrandPaletteAdapter.PaletteAdapter)adapterObserver).isNoneItem(adapterObserver.getSelectedPosition());
+        return adapterObserver != null && !((OneBrandPaletteAdapter.LipstickPaletteAdapter)adapterObserver).isNoneItem(adapterObserver.getSelectedPosition());
     }
 
     @Override
     protected SwatchListAdapter<?, ?> getSecondaryAdapter() {
-        return new OneBrandPaletteAdapter.PaletteAdapter(getActivity());
+        return new OneBrandPaletteAdapter.LipstickPaletteAdapter(getActivity());
     }
 
     @Override
@@ -115,7 +115,7 @@ public final class ConsultationLipstickPanel extends LiveMakeupPanel {
 
     @Override
     protected DataEditCenter.EffectLevel getDataEditor() {
-        return LiveMakeupState.getLipstickEffectLevel();
+        return LiveMakeupState.getLipstickLevel();
     }
 
     /**

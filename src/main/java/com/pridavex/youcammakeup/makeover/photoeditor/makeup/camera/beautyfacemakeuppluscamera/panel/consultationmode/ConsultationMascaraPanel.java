@@ -73,7 +73,7 @@ public final class ConsultationMascaraPanel extends OneBrandBasePanel
         }
 
         final SwatchListAdapter.PaletteItem paletteItem = (SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem();
-        final String paletteItemGuid = paletteItem.getPaletteGuid();
+        final String paletteItemGuid = paletteItem.getGuid();
         // The pattern comes from the current SKU pattern, not from a list selection, because this
         // panel has no pattern list.
         final SkuUnit2.Pattern2 pattern = skuController.getCurrentPattern();
@@ -178,7 +178,7 @@ public final class ConsultationMascaraPanel extends OneBrandBasePanel
                 new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder h) {
-                paletteAdapter.setSelection(h.getItemPosition());
+                paletteAdapter.setSelectedPosition(h.getItemPosition());
                 applyCurrentLook();
                 return true;
             }
@@ -201,7 +201,7 @@ public final class ConsultationMascaraPanel extends OneBrandBasePanel
     {
         // Selection is set first because the palette is read back from the selected item right
         // after.
-        paletteAdapter.setSelection(position);
+        paletteAdapter.setSelectedPosition(position);
         RecyclerScrollUnit.scrollToPositionWhenReady(paletteRecyclerView, position);
         SkuUnit2.Palette palette = ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette();
         skuController.setPalette(palette);
@@ -216,7 +216,7 @@ public final class ConsultationMascaraPanel extends OneBrandBasePanel
     @Override
     protected DataEditCenter.EffectLevel getDataEditor()
     {
-        return LiveMakeupState.getMascaraEffectLevel();
+        return LiveMakeupState.getEyelashLevel();
     }
 
     private void initPaletteViews()
@@ -237,7 +237,7 @@ public final class ConsultationMascaraPanel extends OneBrandBasePanel
         }
     };
     @Override
-    public SkuPanel.SkuPanelListener getPanelListener()
+    public SkuPanel.SkuPanelListener getSkuPanelListener()
     {
         return mascaraListener;
     }

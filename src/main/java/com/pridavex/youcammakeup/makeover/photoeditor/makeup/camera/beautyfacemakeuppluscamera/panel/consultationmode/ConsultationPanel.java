@@ -321,7 +321,7 @@ public abstract class ConsultationPanel extends MultiBrandBasePanel
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder holder)
             {
-                LiveMakeupBaseFragment.onUserInteraction();
+                LiveMakeupBaseFragment.markUserSelectedOnly();
                 setCurrentPosition(holder.getItemPosition());
                 return true;
             }
@@ -337,7 +337,7 @@ public abstract class ConsultationPanel extends MultiBrandBasePanel
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder holder)
             {
-                LiveMakeupBaseFragment.onUserInteraction();
+                LiveMakeupBaseFragment.markUserSelectedOnly();
                 onItemChosen(holder.getItemPosition());
                 return true;
             }
@@ -352,7 +352,7 @@ public abstract class ConsultationPanel extends MultiBrandBasePanel
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder holder)
             {
-                LiveMakeupBaseFragment.onUserInteraction();
+                LiveMakeupBaseFragment.markUserSelectedOnly();
                 paletteAdapter.setSelectedPosition(holder.getItemPosition());
                 paletteAdapter.setAccessibilityFocusPosition(paletteAdapter.getSelectedPosition());
                 resetPanel();

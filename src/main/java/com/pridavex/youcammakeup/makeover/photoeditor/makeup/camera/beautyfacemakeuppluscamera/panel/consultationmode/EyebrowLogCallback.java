@@ -18,7 +18,7 @@ class EyebrowLogCallback extends OneBrandBasePanel.TryoutListener {
     }
 
     @Override
-    public void onTryout() {
+    public void onDismiss() {
         new LiveCamFeatureRoomPageView(YMKFeatures.EventFeature.Eyebrows).send();
     }
 }

@@ -42,7 +42,7 @@ public final class EyelashesPanel extends OneBrandBasePanel {
         public boolean onTrigger(SelectableAdapter.ViewHolder holder) {
             // Tapping a colour selects it, scrolls to it, and reloads the effect through
             // setScrollPosition.
-            LiveMakeupBaseFragment.dismissHint();
+            LiveMakeupBaseFragment.markUserSelectedOnly();
             setScrollPosition(holder.getItemPosition());
             return true;
         }
@@ -51,10 +51,10 @@ public final class EyelashesPanel extends OneBrandBasePanel {
     private final SelectableAdapter.Trigger noneTriggerListener = new SelectableAdapter.Trigger() {
         @Override
         public boolean onTrigger(SelectableAdapter.ViewHolder holder) {
-            LiveMakeupBaseFragment.dismissHint();
+            LiveMakeupBaseFragment.markUserSelectedOnly();
             // The "none" entry clears the selection, then marks itself selected; it loads no
             // filter.
-            clearSelection();
+            adapter.clearSelection();
             adapter.setSelectedPosition(holder.getItemPosition());
             return true;
         }
@@ -75,9 +75,9 @@ public final class EyelashesPanel extends OneBrandBasePanel {
     @Override
     protected CLMakeupLiveFilter createFilter() {
         CLMakeupLiveFilter result = null;
-        CLMakeupLiveFilter filter = qrCodeListener.getApplyEffectCtrl().getEffectManager().getFilter();
+        CLMakeupLiveFilter filter = qrCodeListener.getMakeupCtrl().getFilterHolder().getLiveFilter();
         if (null != filter && hasSelectedItem()) {
-            String paletteId = ((SwatchListAdapter.PaletteItem) adapter.getSelectedItem()).getPaletteGuid();
+            String paletteId = ((SwatchListAdapter.PaletteItem) adapter.getSelectedItem()).getGuid();
             SkuUnit2.Pattern2 defaultPattern = skuController.getDefaultPattern();
             YMKPrimitiveData.PrimitiveColor color = getPrimaryColor(skuController, getBeautyMode(), adapter);
 
@@ -226,7 +226,7 @@ public final class EyelashesPanel extends OneBrandBasePanel {
 
     @Override
     protected DataEditCenter.EffectLevel getDataEditor() {
-        return LiveMakeupState.getEyelashesState();
+        return LiveMakeupState.buildEyeLashes();
     }
 
     @Override

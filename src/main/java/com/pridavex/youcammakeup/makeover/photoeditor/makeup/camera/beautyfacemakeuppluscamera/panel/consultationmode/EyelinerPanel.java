@@ -38,10 +38,10 @@ public final class EyelinerPanel extends LiveMakeupPanel {
     @Override
     protected CLMakeupLiveFilter createFilter() {
         CLMakeupLiveFilter result = null;
-        CLMakeupLiveFilter filter = qrCodeListener.getApplyEffectCtrl().getEffectManager().getFilter();
+        CLMakeupLiveFilter filter = qrCodeListener.getMakeupCtrl().getFilterHolder().getLiveFilter();
         if (null != filter && hasSelectedItem()) {
-            String paletteId = ((SwatchListAdapter.PaletteItem) adapterObserver.getSelectedItem()).getPaletteGuid();
-            String patternId = ((BasePatternAdapter.PatternItem) collageItems.getSelectedItem()).getPatternGuid();
+            String paletteId = ((SwatchListAdapter.PaletteItem) adapterObserver.getSelectedItem()).getGuid();
+            String patternId = ((BasePatternAdapter.PatternItem) collageItems.getSelectedItem()).getPattern().getGuid();
             YMKPrimitiveData.PrimitiveColor color = getPrimaryColor(skuController, getBeautyMode(), adapterObserver);
 
             // With no resolvable colour, only the mode is applied and null is returned, so no
@@ -75,7 +75,7 @@ public final class EyelinerPanel extends LiveMakeupPanel {
     protected boolean isFlingEnabled() {
         // Flinging is blocked on a locked palette. The cast assumes the adapter came from
         // getSecondaryAdapter.
-        return adapterObserver != null && !((OneBrandPaletteAdapter.LivePaletteAdapter) adapterObserver).isLocked(adapterObserver.getSelectedPosition());
+        return adapterObserver != null && !((OneBrandPaletteAdapter.LivePaletteAdapter) adapterObserver).isNoneItem(adapterObserver.getSelectedPosition());
     }
 
     @Override
@@ -85,7 +85,7 @@ public final class EyelinerPanel extends LiveMakeupPanel {
 
     @Override
     protected DataEditCenter.EffectLevel getDataEditor() {
-        return LiveMakeupState.getEyelinerState();
+        return LiveMakeupState.buildEyeLines();
     }
 
     @Override

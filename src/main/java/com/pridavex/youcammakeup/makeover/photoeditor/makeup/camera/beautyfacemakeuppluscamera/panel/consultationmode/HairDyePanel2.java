@@ -190,7 +190,7 @@ public final class HairDyePanel2 extends MultiBrandBasePanel {
         adapter.setClickListener(MultiBrandPaletteAdapter.LivePaletteAdapter.ViewType.COLOR.ordinal(), new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder viewHolder) {
-                LiveMakeupBaseFragment.logTrigger();
+                LiveMakeupBaseFragment.markUserSelectedOnly();
                 onItemChosen(viewHolder.getAdapterPosition());
                 return true;
             }
@@ -200,7 +200,7 @@ public final class HairDyePanel2 extends MultiBrandBasePanel {
         adapter.setClickListener(MultiBrandPaletteAdapter.LivePaletteAdapter.ViewType.NONE.ordinal(), new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder viewHolder) {
-                LiveMakeupBaseFragment.logTrigger();
+                LiveMakeupBaseFragment.markUserSelectedOnly();
                 adapter.setSelectedPosition(viewHolder.getAdapterPosition());
                 resetPanel();
                 return true;

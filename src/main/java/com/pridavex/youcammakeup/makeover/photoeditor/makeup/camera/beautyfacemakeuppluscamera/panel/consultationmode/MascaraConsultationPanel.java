@@ -183,7 +183,7 @@ public final class MascaraConsultationPanel extends MultiBrandBasePanel {
                     public boolean onTrigger(SelectableAdapter.ViewHolder vh) {
                         // Choosing a color goes through onItemChosen, which updates the SKU state
                         // and subscribes the filter again.
-                        LiveMakeupBaseFragment.onPaletteClicked();
+                        LiveMakeupBaseFragment.markUserSelectedOnly();
 
                         MascaraConsultationPanel.this.onItemChosen(vh.getItemPosition());
                         return true;
@@ -195,7 +195,7 @@ public final class MascaraConsultationPanel extends MultiBrandBasePanel {
                     public boolean onTrigger(SelectableAdapter.ViewHolder vh) {
                         // Choosing the none entry only moves the selection and resets the panel;
                         // no effect is subscribed.
-                        LiveMakeupBaseFragment.onPaletteClicked();
+                        LiveMakeupBaseFragment.markUserSelectedOnly();
 
                         paletteAdapter.setSelection(vh.getItemPosition());
                         paletteAdapter.refreshItem(paletteAdapter.getSelectedPosition());

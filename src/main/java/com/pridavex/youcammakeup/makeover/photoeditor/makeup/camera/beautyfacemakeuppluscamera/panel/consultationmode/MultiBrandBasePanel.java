@@ -340,7 +340,7 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
             return;
         }
 
-        int position = FlingPageUtils.getNextPageIndex(direction, adapter.getItemCount(), adapter.getCurrentIndex());
+        int position = OneBrandBasePanel.getNextPageIndex(direction, adapter.getItemCount(), adapter.getSelectedItems());
         setCurrentPosition(position);
 
         // The toast shows the page number counting from 1, so index 0 appears as 1.

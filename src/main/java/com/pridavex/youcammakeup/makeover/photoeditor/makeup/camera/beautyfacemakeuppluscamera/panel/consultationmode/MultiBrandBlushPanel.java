@@ -94,7 +94,7 @@ public final class MultiBrandBlushPanel extends ConsultationPanel {
         MultiBrandPaletteAdapter.MultiBrandPaletteExAdapter exAdapterAdapter = (MultiBrandPaletteAdapter.MultiBrandPaletteExAdapter) this.paletteAdapter;
 
         // Swiping is turned off while a fixed item is selected.
-        return !exAdapterAdapter.isFixedItem(exAdapterAdapter.getSelectedPosition());
+        return !exAdapterAdapter.isNoneItem(exAdapterAdapter.getSelectedPosition());
     }
 
     @Override
@@ -104,7 +104,7 @@ public final class MultiBrandBlushPanel extends ConsultationPanel {
 
     @Override
     protected DataEditCenter.EffectLevel createEditCenter() {
-        return LiveMakeupState.getEditCenter();
+        return LiveMakeupState.getBlushLevel();
     }
 
     @Override

@@ -277,7 +277,7 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
         }
         // A deep link is taken only when its SKU type matches this panel and no live state exists
         // yet for the mode, so an earlier user choice is not overwritten.
-        if (bundle != null && type == getBeautyMode() && LiveMakeupState.get(getBeautyMode()) == null) {
+        if (bundle != null && type == getBeautyMode() && LiveMakeupState.getSku(getBeautyMode()) == null) {
             hasDeepLinkSku = true;
 
             String pattern = bundle.getString("SkuType", "");
@@ -289,7 +289,7 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
 
             SkuMetadata oldPalette = SkuManager3.getInstance().getMetadata(palette, SkuUnit2.getSkuType(palette));
             // A null metadata can be stored here when the SKU guid is unknown.
-            LiveMakeupState.put(type, oldPalette);
+            LiveMakeupState.setSku(type, oldPalette);
 
             List<String> brush = bundle.getStringArrayList("SkuSetGuids");
             String tabPattern = bundle.getString("focusSkuSetGuid", "");
@@ -366,8 +366,8 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
         OneBrandPatternAdapter patternAdapter = getPatternAdapter();
         // Paging needs at least two pages and does nothing while live makeup is busy applying an
         // effect.
-        if (patternAdapter != null && patternAdapter.getPageCount() > 1 && !LiveMakeupCtrl.isBusy()) {
-            int newPosition = getNextPageIndex(direction, patternAdapter.getPageCount(), patternAdapter.getSelectedPositions());
+        if (patternAdapter != null && patternAdapter.getItemCount() > 1 && !LiveMakeupCtrl.isBusy()) {
+            int newPosition = getNextPageIndex(direction, patternAdapter.getItemCount(), patternAdapter.getSelectedItems());
             setSelectedIndex(newPosition);
 
             // The status shows a 1-based page number, while the position itself is 0-based.
@@ -401,12 +401,10 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
         return pos;
     }
 
-    @Override
     public void reload() {
         initPanel();
     }
 
-    @Override
     public boolean isPanelEnabled() {
         return true;
     }
@@ -415,7 +413,6 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
         return true;
     }
 
-    @Override
     public String getExtraInfo() {
         return null;
     }
@@ -465,7 +462,7 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
 
         pos = getSelectedSecondaryPosition();
         if (pos > -1) {
-            getPatternAdapter().setSelection(pos);
+            getPatternAdapter().setSelectedPosition(pos);
         } else {
             getPatternAdapter().clearSelection();
         }

@@ -64,7 +64,7 @@ public final class OneBrandBlushPanel extends LiveMakeupPanel {
     protected boolean isFlingEnabled() {
         // Fling paging is off when the extra item is selected, and also when there is no adapter
         // yet.
-        return adapterObserver != null && !((OneBrandPaletteAdapter.LivePaletteExAdapter)adapterObserver).isExtraItem(adapterObserver.getSelectedPosition());
+        return adapterObserver != null && !((OneBrandPaletteAdapter.LivePaletteExAdapter)adapterObserver).isNoneItem(adapterObserver.getSelectedPosition());
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class OneBrandBlushPanel extends LiveMakeupPanel {
 
     @Override
     DataEditCenter.EffectLevel getDataEditor() {
-        return LiveMakeupState.getEffectLevel();
+        return LiveMakeupState.getBlushLevel();
     }
 
 

@@ -54,7 +54,7 @@ public class SkinTonerPanel extends OneBrandBasePanel {
             return null;
         }
 
-        String skuGuid =  adapter.getSelectedItem().getSkuGuid();
+        String skuGuid =  adapter.getSelectedItem().getPalette().getSkuGuid();
 
         // Looked up before building the effect, since the effect takes exactly one color.
         final YMKPrimitiveData.PrimitiveColor primitiveColor = getPrimaryColor(skuController, getBeautyMode(), adapter);
@@ -138,7 +138,7 @@ public class SkinTonerPanel extends OneBrandBasePanel {
         // Binding and items must be set before the adapter is attached to the view.
         new SkuUnit(skuController.getSkuHandler())
                 .bindWidget(adapter);
-        adapter.setSkuItems(skuController.getSkuItems());
+        adapter.setItems(skuController.getPalettes());
 
         recyclerView.setAdapter(adapter);
 
@@ -151,7 +151,7 @@ public class SkinTonerPanel extends OneBrandBasePanel {
         adapter.setClickListener(OneBrandPaletteAdapter.LivePaletteAdapter.ViewType.COLOR.ordinal(), new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder holder) {
-                LiveMakeupBaseFragment.onUserInteraction();
+                LiveMakeupBaseFragment.markUserSelectedOnly();
                 setScrollPosition(holder.getItemPosition());
                 return true;
             }
@@ -160,7 +160,7 @@ public class SkinTonerPanel extends OneBrandBasePanel {
         adapter.setClickListener(OneBrandPaletteAdapter.LivePaletteAdapter.ViewType.NONE.ordinal(), new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder holder) {
-                LiveMakeupBaseFragment.onUserInteraction();
+                LiveMakeupBaseFragment.markUserSelectedOnly();
                 adapter.setSelectedPosition(holder.getItemPosition());
                 applyCurrentLook();
                 return true;
@@ -207,7 +207,7 @@ public class SkinTonerPanel extends OneBrandBasePanel {
 
     @Override
     protected DataEditCenter.EffectLevel getDataEditor() {
-        return LiveMakeupState.getEffectLevel();
+        return LiveMakeupState.getSkinTonerLevel();
     }
 
     @Override

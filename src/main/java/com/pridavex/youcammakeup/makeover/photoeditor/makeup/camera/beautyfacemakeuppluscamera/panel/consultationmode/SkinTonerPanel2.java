@@ -52,7 +52,7 @@ public final class SkinTonerPanel2 extends MultiBrandBasePanel {
         }
         // Precondition: the adapter has a selected item. This reads it before the colour check, so
         // calling with no selection would fail here.
-        String skuGuid = adapter.getSelectedItem().getSkuGuid();
+        String skuGuid = adapter.getSelectedItem().getPalette().getSkuGuid();
 
         // A null colour means no colour applies to the selection. The mode is then applied without
         // a colour and no filter is returned.
@@ -102,7 +102,7 @@ public final class SkinTonerPanel2 extends MultiBrandBasePanel {
 
     @Override
     protected DataEditCenter.EffectLevel createEditCenter() {
-        return LiveMakeupState.getSkinTonerEffectLevel();
+        return LiveMakeupState.getSkinTonerLevel();
     }
 
     @Override
@@ -127,7 +127,7 @@ public final class SkinTonerPanel2 extends MultiBrandBasePanel {
         bindPanel();
         refreshSelections();
         if (adapter.getSelectedPosition() != -1) {
-            applySkuSelection(adapter.getSelectedItem().getSku());
+            applySkuSelection(adapter.getSelectedItem().getPalette());
             subscribeFilter();
         }
     }
@@ -148,7 +148,7 @@ public final class SkinTonerPanel2 extends MultiBrandBasePanel {
         adapter.setClickListener(MultiBrandPaletteAdapter.LivePaletteAdapter.ViewType.COLOR.ordinal(), new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder viewHolder) {
-                LiveMakeupBaseFragment.logTrigger();
+                LiveMakeupBaseFragment.markUserSelectedOnly();
                 onItemChosen(viewHolder.getAdapterPosition());
                 return true;
             }
@@ -156,7 +156,7 @@ public final class SkinTonerPanel2 extends MultiBrandBasePanel {
         adapter.setClickListener(MultiBrandPaletteAdapter.LivePaletteAdapter.ViewType.NONE.ordinal(), new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder viewHolder) {
-                LiveMakeupBaseFragment.logTrigger();
+                LiveMakeupBaseFragment.markUserSelectedOnly();
                 adapter.setSelectedPosition(viewHolder.getAdapterPosition());
                 adapter.setAccessibilityFocusPosition(adapter.getSelectedPosition());
                 resetPanel();
@@ -175,7 +175,7 @@ public final class SkinTonerPanel2 extends MultiBrandBasePanel {
         adapter.setSelectedPosition(position);
         adapter.setAccessibilityFocusPosition(position);
         RecyclerScrollUnit.scrollToPositionWhenReady(recyclerView4, position);
-        applySkuSelection(adapter.getSelectedItem().getSku());
+        applySkuSelection(adapter.getSelectedItem().getPalette());
         subscribeFilter();
 
         // Accessibility order is refreshed after each pick, because the save button's presence
@@ -240,7 +240,7 @@ public final class SkinTonerPanel2 extends MultiBrandBasePanel {
         }
 
         String currentSkuName = skuController.getSku().getName();
-        String selectSkuName = adapter.getSelectedItem().getSku().getName();
+        String selectSkuName = adapter.getSelectedItem().getPalette().getSku().getName();
 
         if ("Perfect".equals(currentSkuName)
                 || TextUtils.isEmpty(currentSkuName)

@@ -335,6 +335,28 @@ public class WebViewFragment extends Fragment {
     }
 
     /**
+     * The command the page is sent once it has loaded (a subclass builds it, for example the
+     * virtual try-on command); the script runs when the page finishes loading.
+     */
+    protected void setJsCommandProvider(final Callable<com.cyberlink.beautycircle.utility.js.JsCommands.Command> provider) {
+        if (webView == null) {
+            return;
+        }
+        final WebViewClient pageClient = webView.getWebViewClient();
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                pageClient.onPageFinished(view, url);
+                try {
+                    view.evaluateJavascript(provider.call().toScript(), null);
+                } catch (Exception e) {
+                    Log.e("WebViewFragment", "js command failed", e);
+                }
+            }
+        });
+    }
+
+    /**
      * Any failure while building or running the event is logged and swallowed; jsEventHandler is
      * only set after onActivityCreated.
      */

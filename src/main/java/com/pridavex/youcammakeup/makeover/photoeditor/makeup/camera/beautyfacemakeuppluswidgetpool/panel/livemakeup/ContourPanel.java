@@ -70,7 +70,7 @@ public class ContourPanel extends LiveMakeupBaseFragment {
             public boolean onTrigger(SelectableAdapter.ViewHolder viewHolder) {
                 paletteAdapter.setSelectedPosition(viewHolder.getPosition());
                 SkuUnit2.Palette palette = ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette();
-                addDisposable(PanelDataCenter.loadPatternIds(palette.getId(), null)
+                addDisposable(PanelDataCenter.loadPatternIds(palette.getPaletteId(), null)
                         .observeOn(AndroidSchedulers.mainThread())
                         .a(patternIds -> {
                             loadPatterns(palette, patternIds);
@@ -197,7 +197,7 @@ public class ContourPanel extends LiveMakeupBaseFragment {
         // gives 3.
         int index = 1;
         for (SkuUnit2.Palette pId : paletteIds) {
-            if (pId.getId().equals(paletteId)) {
+            if (pId.getPaletteId().equals(paletteId)) {
                 return index;
             }
             index++;
@@ -213,8 +213,8 @@ public class ContourPanel extends LiveMakeupBaseFragment {
             return;
         }
 
-        String paletteId = ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette().getId();
-        String patternId = ((BasePatternAdapter.PatternItem) patternAdapter.getSelectedItem()).getData().getId();
+        String paletteId = ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette().getPaletteId();
+        String patternId = ((BasePatternAdapter.PatternItem) patternAdapter.getSelectedItem()).getData().getPatternId();
 
         List<YMKPrimitiveData.PrimitiveColor> primitiveColors = ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getColors();
 

@@ -56,6 +56,13 @@ public final class BrandSubscriptionRequests {
         return new ResponseConverter.StringConverter();
     }
 
+    /** What a sent look mail carried. */
+    public static final class MailParams {
+        public String mailAddress;
+        public String photoUrl;
+        public String payload;
+    }
+
     /**
      * The parameters for creating a subscription task
      */

@@ -259,7 +259,7 @@ public final class LauncherBannerRequest {
             // The cached JSON is parsed only when no responses are held in memory yet. A parse
             // failure gives a count of 0.
             if (CollectionUtils.isEmpty(adResponses) && !TextUtils.isEmpty(json)) {
-                adResponses = gson.fromJson(json, BannerResponse.class).getAdResponses();
+                adResponses = gson.fromJson(json, BannerResponse.class).getBanners();
             }
         } catch (Throwable e) {
             ConsultationModeUnit.logInfo(TEST_LOG_TAG, "failed get launcher banner item list, return single with value 0");
@@ -353,7 +353,7 @@ public final class LauncherBannerRequest {
      * compared by id without regard to case. Built-in banners are skipped. An empty or null
      * newBanners yields an empty list, so nothing is force-updated.
      */
-    private static List<String> findChangedBanners(Iterable<Banner> currentBanners, final Collection<AdResponse.BannerItem> newBanners) {
+    private static List<String> findChangedBanners(Iterable<Banner> currentBanners, final Collection<AdResponse.Banner> newBanners) {
         final List<String> result = new ArrayList<>();
         if (!CollectionUtils.isEmpty(newBanners)) {
             for (Banner banner : currentBanners) {
@@ -361,7 +361,7 @@ public final class LauncherBannerRequest {
                     continue;
                 }
                 boolean needUpdate = false;
-                for (AdResponse.BannerItem newBanner : newBanners) {
+                for (AdResponse.Banner newBanner : newBanners) {
                     if (banner.getId().equalsIgnoreCase(newBanner.getAdUnitItemId())) {
                         if (banner.getLastModified() != newBanner.getLastModified()) {
                             needUpdate = true;
@@ -393,7 +393,7 @@ public final class LauncherBannerRequest {
         }
         int count = 0;
 
-        final List<AdResponse> adResponses = response.getAdResponses();
+        final List<AdResponse> adResponses = response.getBanners();
         if (!CollectionUtils.isEmpty(adResponses)) {
             // Only the first ad response is counted. An empty or null response gives 0.
             count = adResponses.get(0).getBanners().size();
@@ -409,10 +409,10 @@ public final class LauncherBannerRequest {
         // The test banner id, when set, replaces the configured launcher banner id. The store code
         // is sent only for the consultation ad unit while in consultation mode; otherwise it is an
         // empty string.
-        RequestBuilderHelper.getBannersTask(type, TextUtils.isEmpty(getTestBannerId()) ? TestConfigHelper.getInstance().getLauncherBannerId() : getTestBannerId(),
+        RequestBuilderHelper.buildBannerRequest(type, TextUtils.isEmpty(getTestBannerId()) ? TestConfigHelper.getInstance().getLauncherBannerId() : getTestBannerId(),
                 BannerUtils.BannerAdUnitType.CONSULTATION_LAUNCHER_BANNER == type && QuickLaunchFlags.isConsultationMode() ? QuickLaunchFlags.getStoreCode() : "")
-                .execute(NetworkTaskManagerProvider.get(), io.reactivex.schedulers.Schedulers.io())
-                .a(future::set, future::setException);
+                .build(NetworkTaskManagerProvider.get(), io.reactivex.schedulers.Schedulers.io())
+                .subscribe(future::set, future::setException);
 
         return future;
     }
@@ -425,15 +425,15 @@ public final class LauncherBannerRequest {
 
         // A null response, an empty ad list, or a null first entry fails the whole chain, and the
         // error reaches loadCallback through onLoadError.
-        if (null == response || CollectionUtils.isEmpty(response.getAdResponses()) || null == response.getAdResponses().get(0)) {
+        if (null == response || CollectionUtils.isEmpty(response.getBanners()) || null == response.getBanners().get(0)) {
             return io.reactivex.Single.error(new RuntimeException("Invalid getBannersResponse"));
         }
 
         final List<ListenableFuture<File>> downloadTasks = new ArrayList<>();
         final List<Banner> newBanners = new ArrayList<>();
-        final List<AdResponse.BannerItem> responsedCloudBanners = Collections.unmodifiableList(response.getAdResponses().get(0).getBanners());
+        final List<AdResponse.Banner> responsedCloudBanners = Collections.unmodifiableList(response.getBanners().get(0).getBanners());
         final List<String> changedBannerIds = findChangedBanners(banners, responsedCloudBanners);
-        for (AdResponse.BannerItem responsedCloudBanner : responsedCloudBanners) {
+        for (AdResponse.Banner responsedCloudBanner : responsedCloudBanners) {
             final Banner newBanner = Banner.create(responsedCloudBanner);
             newBanners.add(newBanner);
             // Changed banners are passed forceUpdate so they download into the temp folder even
@@ -480,7 +480,7 @@ public final class LauncherBannerRequest {
             Log.d(TAG, "[QueryFlow] update bannerAdUnitCache due to bannerAdUnitCache is empty");
             currentCache.save(gson.toJson(response, BannerResponse.class));
             currentCache.invalidate();
-            adResponses = response.getAdResponses();
+            adResponses = response.getBanners();
             updateCallback.onCacheUpdated(true);
         } else if (TextUtils.isEmpty(nextCache.getString())) {
             Log.d(TAG, "[QueryFlow] update nextBannerAdUnitCache due to nextBannerAdUnitCache is empty.");
@@ -570,7 +570,7 @@ public final class LauncherBannerRequest {
             // A parse failure of the cached JSON reports an error and stops; banners are left
             // unchanged.
             if (!TextUtils.isEmpty(json)) {
-                adResponses = gson.fromJson(json, BannerResponse.class).getAdResponses();
+                adResponses = gson.fromJson(json, BannerResponse.class).getBanners();
             }
         } catch (Throwable e) {
             Log.e(TAG, "[Banner] parse json error", e);
@@ -649,7 +649,7 @@ public final class LauncherBannerRequest {
     private static void updateBanners(final AdResponse adResponse, FutureCallback2<File> bannerCallback) {
         banners.clear();
 
-        for (final AdResponse.BannerItem banner : adResponse.getBanners()) {
+        for (final AdResponse.Banner banner : adResponse.getBanners()) {
             if (banner.getEndDate() < System.currentTimeMillis()) {
                 Log.d(TAG, "banner:" + banner.getAdUnitItemId() + " is overdue, no need to show it");
                 continue;
@@ -688,7 +688,7 @@ public final class LauncherBannerRequest {
      * needsPerformanceMode. The app version must lie within the min and max bounds, and a bound is
      * skipped when either version is UNKNOWN.
      */
-    private static void addBanner(boolean needsImg, AdResponse.BannerItem banner) {
+    private static void addBanner(boolean needsImg, AdResponse.Banner banner) {
         boolean needCamera = false;
         boolean needVideo = false;
 
@@ -786,12 +786,12 @@ public final class LauncherBannerRequest {
             }
 
             @Override
-            public long getVersion() {
+            public long getSize() {
                 return 0;
             }
 
             @Override
-            public String getName() {
+            public String getPath() {
                 return "launcher_banner";
             }
         };
@@ -1469,7 +1469,7 @@ public final class LauncherBannerRequest {
         private final long rotationMs;
         private final long endDate;
 
-        private Banner(AdResponse.BannerItem item) {
+        private Banner(AdResponse.Banner item) {
             id = item.getAdUnitItemId();
             imageUrl = item.getImageUrl();
             actionUrl = item.getActionUrl();
@@ -1510,7 +1510,7 @@ public final class LauncherBannerRequest {
         /**
          * Type.valueOf throws for unknown type names, so callers must pass only known types.
          */
-        public static Banner create(AdResponse.BannerItem item) {
+        public static Banner create(AdResponse.Banner item) {
             switch (Type.valueOf(item.getType())) {
                 case WEEK_STAR_BANNER:
                     return new WeekStarBanner(item);
@@ -1896,9 +1896,9 @@ public final class LauncherBannerRequest {
         }
 
         private static class WeekStarBanner extends Banner {
-            final AdResponse.BannerItem.WeekStarInfo weekStarInfo;
+            final AdResponse.Banner.WeekStarInfo weekStarInfo;
 
-            WeekStarBanner(AdResponse.BannerItem item) {
+            WeekStarBanner(AdResponse.Banner item) {
                 super(item);
                 weekStarInfo = item.getWeekStarInfo();
             }
@@ -1927,7 +1927,7 @@ public final class LauncherBannerRequest {
         private static class LiveBanner extends Banner {
             Fragment fragment;
 
-            LiveBanner(AdResponse.BannerItem item) {
+            LiveBanner(AdResponse.Banner item) {
                 super(item);
             }
 

@@ -20,6 +20,7 @@ public class NoticePageResponse extends ApiResponse
     private static final String TAG = "ao";
     Collection<NoticeEntity> notices;
     private long totalCount;
+    private long latestCursor;
 
     /**
      * Uses the ApiResponse defaults: status OK, no JSON, notices null, totalCount 0.
@@ -74,6 +75,7 @@ public class NoticePageResponse extends ApiResponse
 
         // totalCount is the server total, not the size of the merged list.
         this.totalCount = respJson.getInt("totalCount");
+        this.latestCursor = respJson.optLong("latestCursor");
     }
 
     public Collection<NoticeEntity> getNotices()
@@ -84,5 +86,11 @@ public class NoticePageResponse extends ApiResponse
     public long getTotalCount()
     {
         return totalCount;
+    }
+
+    /** The paging cursor the server returned with this page (0 when absent). */
+    public long getLatestCursor()
+    {
+        return latestCursor;
     }
 }

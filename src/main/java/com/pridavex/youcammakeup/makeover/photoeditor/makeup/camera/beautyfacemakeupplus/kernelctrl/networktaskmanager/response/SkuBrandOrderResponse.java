@@ -28,6 +28,27 @@ public class SkuBrandOrderResponse extends GsonBaseResponse {
                 Collections.<Vendor>emptyList();
     }
 
+    /** The ordered product items, as the result JSON's "orders" list gives them. */
+    private final List<Item> orders = Collections.emptyList();
+
+    public List<Item> getOrders() {
+        return orders != null ? Collections.unmodifiableList(orders) : Collections.<Item>emptyList();
+    }
+
+    @ShopItemMarker
+    public static final class Item {
+        private final String name = "";
+        private final boolean enabled = false;
+
+        public String getName() {
+            return name;
+        }
+
+        public boolean isEnabled() {
+            return enabled;
+        }
+    }
+
     @ShopItemMarker
     public static final class Vendor {
         @SuppressWarnings("FieldCanBeLocal")

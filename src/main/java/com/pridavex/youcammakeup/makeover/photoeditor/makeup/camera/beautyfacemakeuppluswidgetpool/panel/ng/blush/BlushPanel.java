@@ -729,7 +729,7 @@ public final class BlushPanel extends EditingSessionPanel {
             return;
         }
         if (!PaletteRepository.getInstance().hasBackup(level.getPaletteGuid(), level.getPatternGuid())) {
-            PaletteRepository.Palette palette = PaletteRepository.getInstance().get(level.getPaletteGuid());
+            PaletteRepository.Palette palette = PaletteRepository.getInstance().findFirst(level.getPaletteGuid());
             final ImmutableList.Builder<YMKPrimitiveData.PrimitiveColor> builder = ImmutableList.builder();
             // Repository colors are used only when their count matches the level's; otherwise the
             // level colors are copied.

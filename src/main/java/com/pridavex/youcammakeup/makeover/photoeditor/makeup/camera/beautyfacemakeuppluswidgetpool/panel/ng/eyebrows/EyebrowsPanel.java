@@ -785,8 +785,8 @@ public class EyebrowsPanel
     private void initSeekBars() {
         this.intensitySeekBar = new SeekBarUnit.IntegerSeekBar(this.getView()) {
             @Override
-            protected void a(int progress, boolean fromUser, boolean tracking) {
-                super.a(progress, fromUser, tracking);
+            protected void onProgressChanged(int progress, boolean fromUser, boolean tracking) {
+                super.onProgressChanged(progress, fromUser, tracking);
                 // Pattern values are recorded on every progress change, including programmatic
                 // ones. Events, saves and previews happen only for user changes.
                 EyebrowsPanel.this.updatePatternValues((float) progress, (float) EyebrowsPanel.this.offsetSeekBar.a());
@@ -802,8 +802,8 @@ public class EyebrowsPanel
         this.intensitySeekBar.a(WorkUnits.forEditView(this).a(BusyIndicatorDialog.Text.PROCESSING.stringResId).a());
         this.offsetSeekBar = new SeekBarUnit.FloatSeekBar(this.getView()) {
             @Override
-            protected void a(int progress, boolean fromUser, boolean tracking) {
-                super.a(progress, fromUser, tracking);
+            protected void onProgressChanged(int progress, boolean fromUser, boolean tracking) {
+                super.onProgressChanged(progress, fromUser, tracking);
                 EyebrowsPanel.this.updatePatternValues((float) EyebrowsPanel.this.intensitySeekBar.a(), (float) progress);
                 if (fromUser) {
                     EyebrowsPanel.reportApplyEvent();
@@ -816,7 +816,7 @@ public class EyebrowsPanel
         this.offsetSeekBar.a(WorkUnits.forEditView(this).a(BusyIndicatorDialog.Text.PROCESSING.stringResId).a());
         this.archSeekBar = new SeekBarUnit(Preconditions2.b(this.getView()), 2131296625) {
             @Override
-            protected void a(int progress, boolean fromUser, boolean tracking) {
+            protected void onProgressChanged(int progress, boolean fromUser, boolean tracking) {
                 if (fromUser) {
                     EyebrowsPanel.reportApplyEvent();
                     EyebrowsPanel.this.saveSeekBarState();
@@ -825,10 +825,10 @@ public class EyebrowsPanel
             }
 
             @Override
-            protected void a(int progress) {
+            protected void updateProgressText(int progress) {
                 // Progress reported by the base class is converted with subtractOffset before
                 // display; the stored progress stays shifted.
-                super.a(ScreenOffset.subtractOffset(progress));
+                super.updateProgressText(ScreenOffset.subtractOffset(progress));
             }
         };
         this.archSeekBar.g(ResourceColorHelper.getColor2(2131100337));
@@ -839,7 +839,7 @@ public class EyebrowsPanel
         this.archSeekBar.a(WorkUnits.forEditView(this).a(BusyIndicatorDialog.Text.PROCESSING.stringResId).a());
         this.thicknessSeekBar = new SeekBarUnit(this.getView(), 2131300297) {
             @Override
-            protected void a(int progress, boolean fromUser, boolean tracking) {
+            protected void onProgressChanged(int progress, boolean fromUser, boolean tracking) {
                 if (fromUser) {
                     EyebrowsPanel.reportApplyEvent();
                     EyebrowsPanel.this.saveSeekBarState();
@@ -848,8 +848,8 @@ public class EyebrowsPanel
             }
 
             @Override
-            protected void a(int progress) {
-                super.a(ScreenOffset.subtractOffset(progress));
+            protected void updateProgressText(int progress) {
+                super.updateProgressText(ScreenOffset.subtractOffset(progress));
             }
         };
         this.thicknessSeekBar.g(ResourceColorHelper.getColor2(2131100337));
@@ -858,7 +858,7 @@ public class EyebrowsPanel
         this.thicknessSeekBar.a(WorkUnits.forEditView(this).a(BusyIndicatorDialog.Text.PROCESSING.stringResId).a());
         this.hueSeekBar = new SeekBarUnit.LabeledSeekBar(this.getView(), 2131299829, -16777216) {
             @Override
-            protected void a(int progress, boolean fromUser, boolean tracking) {
+            protected void onProgressChanged(int progress, boolean fromUser, boolean tracking) {
                 if (fromUser) {
                     EyebrowsPanel.reportApplyEvent();
                     EyebrowsPanel.this.saveSeekBarState();
@@ -867,8 +867,8 @@ public class EyebrowsPanel
             }
 
             @Override
-            protected void a(int progress) {
-                super.a(ScreenOffset.subtractOffset(progress));
+            protected void updateProgressText(int progress) {
+                super.updateProgressText(ScreenOffset.subtractOffset(progress));
             }
         };
         this.hueSeekBar.g(ResourceColorHelper.getColor2(2131100337));
@@ -878,7 +878,7 @@ public class EyebrowsPanel
         this.hueSeekBar.a(WorkUnits.forEditView(this).a(BusyIndicatorDialog.Text.PROCESSING.stringResId).a());
         this.saturationSeekBar = new SeekBarUnit.LabeledSeekBar(this.getView(), 2131299831, -16777216) {
             @Override
-            protected void a(int progress, boolean fromUser, boolean tracking) {
+            protected void onProgressChanged(int progress, boolean fromUser, boolean tracking) {
                 if (fromUser) {
                     EyebrowsPanel.reportApplyEvent();
                     EyebrowsPanel.this.saveSeekBarState();
@@ -887,8 +887,8 @@ public class EyebrowsPanel
             }
 
             @Override
-            protected void a(int progress) {
-                super.a(ScreenOffset.subtractOffset(progress));
+            protected void updateProgressText(int progress) {
+                super.updateProgressText(ScreenOffset.subtractOffset(progress));
             }
         };
         String startLabel = ResourceUtils.e(2131691915);

@@ -256,7 +256,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
                             .setPatternGuid(cache.getPatternGuid())
                             .setColors(colorList)
                             .build();
-                    PaletteRepository.getInstance().put(selectedPalette);
+                    PaletteRepository.getInstance().save(selectedPalette);
                 }
             }
         });

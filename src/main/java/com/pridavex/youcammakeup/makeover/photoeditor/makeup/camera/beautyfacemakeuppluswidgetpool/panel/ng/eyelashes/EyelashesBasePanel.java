@@ -78,6 +78,17 @@ abstract class EyelashesBasePanel {
         return host;
     }
 
+    /** The SKU unit of this panel. */
+    final SkuUnit2 getSkuUnit() {
+        return skuManager;
+    }
+
+    /** Whether the list shown has a selected item. */
+    final boolean isSelected() {
+        return recyclerView.getAdapter() instanceof com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter
+                && ((com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter<?>) recyclerView.getAdapter()).hasValidSelection();
+    }
+
     protected final @NonNull
     SkuUnit getSkuWrapper() {
         return skuWrapper;

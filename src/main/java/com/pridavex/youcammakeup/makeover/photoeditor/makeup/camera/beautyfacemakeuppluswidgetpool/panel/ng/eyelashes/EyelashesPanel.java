@@ -236,7 +236,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
         }
 
         if(!eyelashesUnit.isSelected()) {
-            if (eyelashesUnit.hasSelectedPattern()) {
+            if (eyelashesUnit.isSelected()) {
                 eyelashesUnit.showIntensity();
             } else {
                 setSeekBarVisible(false);
@@ -292,7 +292,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
         }
 
         if(!mascaraUnit.isSelected()) {
-            if (mascaraUnit.hasSelectedPalette()) {
+            if (mascaraUnit.isSelected()) {
                 mascaraUnit.showIntensity();
             } else {
                 setSeekBarVisible(false);
@@ -331,13 +331,13 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
      * PanelDataCenter reports as supporting eyelashes.
      */
     void applyMascaraIfNeeded() {
-        if(eyelashesUnit.isSelected() && mascaraUnit.hasSelectedPalette() && PanelDataCenter.supportsEyelashes(mascaraUnit.getPattern().getGuid())) {
+        if(eyelashesUnit.isSelected() && mascaraUnit.isSelected() && PanelDataCenter.supportsEyelashes(mascaraUnit.getPattern().getGuid())) {
             eyelashesUnit.getSkuUnit().selectPattern(mascaraUnit.getPattern());
         }
     }
 
     void applyEyelashesIfNeeded() {
-        if(mascaraUnit.isSelected() && eyelashesUnit.hasSelectedPattern() && PanelDataCenter.supportsMascara(eyelashesUnit.getCurrentPattern().getGuid())) {
+        if(mascaraUnit.isSelected() && eyelashesUnit.isSelected() && PanelDataCenter.supportsMascara(eyelashesUnit.getCurrentPattern().getGuid())) {
             mascaraUnit.getSkuUnit().selectPattern(eyelashesUnit.getCurrentPattern());
         }
     }
@@ -758,13 +758,13 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
      */
     private SkuUnit2 getActiveSku() {
         Log.trace(TAG, "current item subtype: " + subType);
-        if(eyelashesUnit.hasSelectedPattern() && subType == ItemSubType.EYELASHES) {
+        if(eyelashesUnit.isSelected() && subType == ItemSubType.EYELASHES) {
             return eyelashesUnit.getSkuUnit();
         }
-        if(mascaraUnit.hasSelectedPalette() && subType == ItemSubType.MASCARA) {
+        if(mascaraUnit.isSelected() && subType == ItemSubType.MASCARA) {
             return mascaraUnit.getSkuUnit();
         }
-        return eyelashesUnit.hasSelectedPattern()
+        return eyelashesUnit.isSelected()
                 ? eyelashesUnit.getSkuUnit()
                 : mascaraUnit.getSkuUnit();
     }
@@ -997,7 +997,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
         final SkuUnit2.Pattern2 pattern = skuItem.getPattern();
         final SkuUnit2.Palette item = skuItem.getPalette();
         boolean noEyelashUnitSelected =skuItem.isMascaraSku()
-                && !eyelashesUnit.hasSelectedPattern()
+                && !eyelashesUnit.isSelected()
                 && !isAnyUnitBusy();
         if ( noEyelashUnitSelected) {
             if (!eyelashesUnit.isSelected()) {
@@ -1115,7 +1115,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
     }
 
     final boolean isNeitherUnitEnabled() {
-        return !eyelashesUnit.hasSelectedPattern() && !mascaraUnit.hasSelectedPalette();
+        return !eyelashesUnit.isSelected() && !mascaraUnit.isSelected();
     }
 
     final boolean isMascaraSingleItem() {
@@ -1123,11 +1123,11 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
     }
 
     final boolean isEyelashesActive() {
-        return eyelashesUnit.isSelected() && eyelashesUnit.hasSelectedPattern();
+        return eyelashesUnit.isSelected() && eyelashesUnit.isSelected();
     }
 
     final boolean isMascaraColorSelected() {
-        return mascaraUnit.hasSelectedPalette();
+        return mascaraUnit.isSelected();
     }
 
     final boolean isEyelashesBusy() {

@@ -1072,8 +1072,8 @@ public class EyelinerPanel extends EditingSessionPanel
 
             private static CompletableSource restorePalettes(SkuUnit2.Palette palette) throws Exception
             {
-                return Observable.b(PaletteRepository.getInstance()
-                        .getPalettes(palette.getGuid())).f(pal -> restorePalette(pal));
+                return Observable.fromIterable(PaletteRepository.getInstance()
+                        .listPalettes(palette.getGuid())).f(pal -> restorePalette(pal));
             }
 
             private static CompletableSource restorePalette(PaletteRepository.Palette pal) throws Exception
@@ -1158,7 +1158,7 @@ public class EyelinerPanel extends EditingSessionPanel
                 }
                 boolean exists = PaletteRepository.getInstance().contains(level.getPaletteGuid(), level.getPatternGuid());
                 if (!exists) {
-                    final PaletteRepository.Palette avaliable = PaletteRepository.getInstance().getPalette(level.getPaletteGuid());
+                    final PaletteRepository.Palette avaliable = PaletteRepository.getInstance().findFirst(level.getPaletteGuid());
                     ImmutableList.Builder<PrimitiveColor> builder = ImmutableList.builder();
                     // Repository colors are reused only when the count matches the level's colors;
                     // each copy gets the level intensity.
@@ -1171,7 +1171,7 @@ public class EyelinerPanel extends EditingSessionPanel
 
                     final PaletteRepository.Palette palette = new PaletteRepository.Palette.PaletteBuilder()
                             .setBeautyMode(getBeautyMode()).setPaletteGuid(level.getPaletteGuid()).setPatternGuid(level.getPatternGuid()).setColors(builder.build()).build();
-                    PaletteRepository.getInstance().add(palette);
+                    PaletteRepository.getInstance().save(palette);
                 }
             }
         });

@@ -272,7 +272,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             private void handleDeleteResult(boolean currentPalette) throws Exception {
                 if (currentPalette) {
                     palettePanel.reload();
-                } else if (paletteAdapter.hasNoPalette()) {
+                } else if (paletteAdapter.isAllDefault()) {
                     selectFiveColorCategory();
                 }
             }
@@ -479,7 +479,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
                 // When no palette is selected, a pattern tap first selects the first palette so
                 // the pattern has colors to use.
                 if (selected == -1 || paletteAdapter.isDefaultPosition(selected)) {
-                    paletteAdapter.setSelectedPosition(paletteAdapter.getFirstPalettePosition());
+                    paletteAdapter.setSelectedPosition(paletteAdapter.firstNonDefaultIndex());
                     scrollToActivePalette();
                 }
                 int i = holder.getItemPosition();
@@ -576,7 +576,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             public void onSelected(SkuUnit2.Palette palette, boolean removed) {
                 // Removing the last palette switches to the five-color category instead of
                 // restoring a palette.
-                if (removed && paletteAdapter.hasNoPalette()) {
+                if (removed && paletteAdapter.isAllDefault()) {
                     selectFiveColorCategory();
                     return;
                 }
@@ -744,7 +744,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
         if (paletteAdapter instanceof PerfectStylePaletteAdapter) {
             int index = paletteAdapter.indexOf(palette.getGuid());
             if (index < 0) {
-                index = ((PerfectStylePaletteAdapter) paletteAdapter).findPosition(palette.getGuid());
+                index = ((PerfectStylePaletteAdapter) paletteAdapter).findPaletteIndex(palette.getGuid());
             }
             return index;
         }
@@ -757,7 +757,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
      */
     private SkuUnit2.Palette currentPaletteOrDefault() {
         SkuUnit2.Palette palette;
-        int current = paletteAdapter.getFirstPalettePosition();
+        int current = paletteAdapter.firstNonDefaultIndex();
         if (current >= 0) {
             if (paletteAdapter instanceof PerfectStylePaletteAdapter) {
                 palette = ((PerfectStylePaletteAdapter.PaletteItem)
@@ -1235,7 +1235,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             return;
         }
         PerfectStylePaletteAdapter psAdapter = (PerfectStylePaletteAdapter) paletteAdapter;
-        int index = psAdapter.findPosition(skuUnit.getPalette().getGuid());
+        int index = psAdapter.findPaletteIndex(skuUnit.getPalette().getGuid());
         if (index >= 0) {
             restorePalette(skuUnit.getPalette());
         }
@@ -1480,7 +1480,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
     private Boolean selectPaletteIfPresent(String guid, Boolean success) throws Exception {
         if (paletteAdapter instanceof PerfectStylePaletteAdapter) {
             PerfectStylePaletteAdapter adapter = (PerfectStylePaletteAdapter) paletteAdapter;
-            int index = adapter.findPosition(guid);
+            int index = adapter.findPaletteIndex(guid);
             if (index >= 0) {
                 new PaletteNavigator(adapter, index) {
                     @Override
@@ -1579,17 +1579,17 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             } else if (position - 1 >= 0 && !adapter.isDefaultPosition(position - 1)) {
                 // the previous palette
                 nextGuid = ((PerfectStylePaletteAdapter.PaletteItem) adapter.getItem(position - 1)).getGuid();
-            } else if (!adapter.hasNoPalette() && adapter.getFirstPalettePosition() != position) {
+            } else if (!adapter.isAllDefault() && adapter.firstNonDefaultIndex() != position) {
                 // the first palette
-                nextGuid = ((PerfectStylePaletteAdapter.PaletteItem) adapter.getItem(adapter.getFirstPalettePosition())).getGuid();
+                nextGuid = ((PerfectStylePaletteAdapter.PaletteItem) adapter.getItem(adapter.firstNonDefaultIndex())).getGuid();
             }
         }
 
         private void applySelection() {
             if (nextGuid != null) {
-                onSelect(adapter.findPosition(nextGuid));
+                onSelect(adapter.findPaletteIndex(nextGuid));
             } else if (!TextUtils.isEmpty(currentGuid)) {
-                int index = adapter.findPosition(currentGuid);
+                int index = adapter.findPaletteIndex(currentGuid);
                 adapter.setSelectedPosition(index);
             }
         }

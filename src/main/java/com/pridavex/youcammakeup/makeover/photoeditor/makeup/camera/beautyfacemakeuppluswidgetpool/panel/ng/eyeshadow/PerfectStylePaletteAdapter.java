@@ -112,7 +112,7 @@ final class PerfectStylePaletteAdapter
      * Out-of-range positions are ignored; a valid one gets a fresh state before a(position) is
      * called.
      */
-    void refreshItem(final int position) {
+    public void refreshItem(final int position) {
         if (position >= 0 && position < getItemCount()) {
             getItem(position).resetState();
             notifyItemChanged(position);

@@ -586,7 +586,7 @@ public class FaceContourPanel extends EditingSessionPanel {
                }
 
                PaletteRepository.Palette entry = new PaletteRepository.Palette.PaletteBuilder().setBeautyMode(FaceContourPanel.this.getBeautyMode()).setPaletteGuid(slot.getPaletteGuid()).setPatternGuid(slot.getPatternGuid()).setSubPaletteGuid(FaceContourPanel.this.skuUnit.getPalette().getSubPaletteGuid()).setColors(builder.build()).build();
-               PaletteRepository.getInstance().saveOriginal(entry);
+               PaletteRepository.getInstance().save(entry);
             }
          }
       };

@@ -256,7 +256,7 @@ public class HairDyePanel extends EditingSessionPanel {
             @Override
             public Completable onApplyColors() {
                 if (isSkuSetMode()) {
-                    return Completable.b();
+                    return Completable.complete();
                 }
                 else {
                     // Caches the colors under the selected palette's ids before applying, so the
@@ -276,7 +276,7 @@ public class HairDyePanel extends EditingSessionPanel {
                     // Pattern thumbnails are regenerated off the main thread on the database
                     // scheduler, and the adapter is refreshed only after all of them finish.
                     loadSkuSetPatterns()
-                            .b(YmkDatabase.queryScheduler)
+                            .subscribeOn(YmkDatabase.queryScheduler)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(RxActions.a(() -> {
                                 if (patternAdapter != null) {
@@ -321,7 +321,7 @@ public class HairDyePanel extends EditingSessionPanel {
                     // The session is closed whether the reload succeeds or fails, so the busy
                     // state never stays open.
                     HairDyePanel.this.addDisposable(
-                            loadSkuSetPatterns().observeOn(AndroidSchedulers.mainThread()).f(session::close)
+                            loadSkuSetPatterns().observeOn(AndroidSchedulers.mainThread()).doFinally(session::close)
                                     .a(() -> {
                                         HairDyePanel.this.reapplyStyle(true, false, false);
                                         if (patternAdapter !=  null)
@@ -343,7 +343,7 @@ public class HairDyePanel extends EditingSessionPanel {
                 // Clears the cached selection for this palette so the defaults are shown again.
                 ColorSelectionCache.a().c(styleData.p().f(), styleData.getPaletteGuid());
                 HairDyePanel.this.addDisposable(
-                        applyCurrentColor().observeOn(AndroidSchedulers.mainThread()).f(session::close)
+                        applyCurrentColor().observeOn(AndroidSchedulers.mainThread()).doFinally(session::close)
                                 .a(() -> {
                                     onColorsChanged(colors);
                                 }, e -> Log.e(TAG, "[onReset] failed.", e))
@@ -399,7 +399,7 @@ public class HairDyePanel extends EditingSessionPanel {
                             .a((Function) ((Function<Collection, SingleSource>) collection -> uploadSkuSet(skuSet, metadata, collection)))
                             .d(response -> onSkuSetUploaded(skuSet, (UploadSkuSetResponse) response));
                 }
-                return Completable.b();
+                return Completable.complete();
             }
 
             private SingleSource uploadSkuSet(SkuSet skuSet, SkuSet.Metadata metadata, Collection collection) {
@@ -419,15 +419,15 @@ public class HairDyePanel extends EditingSessionPanel {
                 SkuSetUploadData.SkuSetInfo skuSetInfo = new SkuSetUploadData.SkuSetInfo(skuSet.a(), skuSet.b(),
                         metadata.NAME, metadata.THUMBNAIL, metadata.SHOPPING_URL, skuSet.c(), skuSet.d(), skuSet.f(),
                         skuSet.e(), items, patterns);
-                Log.b(TAG, "Upload sku set: " + GsonBaseResponse.gson.b(skuSetInfo));
-                return new NetworkCacheRequests.UploadSkuSetRequest(GsonBaseResponse.gson.b(skuSetInfo),
+                Log.b(TAG, "Upload sku set: " + GsonBaseResponse.gson.toJson(skuSetInfo));
+                return new NetworkCacheRequests.UploadSkuSetRequest(GsonBaseResponse.gson.toJson(skuSetInfo),
                         SkuDownloader.ColorPickerSkuDownloader.f().name()).a();
             }
 
             private CompletableSource onSkuSetUploaded(SkuSet skuSet, UploadSkuSetResponse response) {
                 Log.b(TAG, "Upload sku set: " + response.d());
                 ColorSelectionCache.a().c(skuSet.a());
-                return Completable.b();
+                return Completable.complete();
             }
 
             Completable applyCurrentColor() {
@@ -449,7 +449,7 @@ public class HairDyePanel extends EditingSessionPanel {
 
             Completable loadSkuSetPatterns() {
                 if (!isSkuSetMode())
-                    return Completable.b();
+                    return Completable.complete();
 
                 // For every item in the sku set a colored preview is built, using the session's
                 // current colors when present, and all of them run together; an empty set
@@ -469,7 +469,7 @@ public class HairDyePanel extends EditingSessionPanel {
                                 completableList.add(
                                         PanelDataCenter.a(countInfo, HairDyePanel.this.n().w(), HairDyePanel.this.l()));
                             }
-                            return Completable.b(completableList);
+                            return Completable.merge(completableList);
                         });
             }
 
@@ -594,7 +594,7 @@ public class HairDyePanel extends EditingSessionPanel {
                             .a(pattern.b())
                             .b(PanelDataCenter.SupportedPatterns.a(pattern, String.valueOf(styleData.n()),
                                     String.valueOf(styleData.l()),
-                                    GsonBaseResponse.gson.b(list, ArrayList.class))).a();
+                                    GsonBaseResponse.gson.toJson(list, ArrayList.class))).a();
 
                     // The entry's pattern is replaced by the rebuilt one, then it is written out
                     // asynchronously; only success is logged.
@@ -774,7 +774,7 @@ public class HairDyePanel extends EditingSessionPanel {
                 refreshPalette(reenable);
                 showAfterState(skuSession);
             }
-            return Completable.b();
+            return Completable.complete();
         });
     }
 
@@ -890,7 +890,7 @@ public class HairDyePanel extends EditingSessionPanel {
     private void initSeekBars() {
         intensitySeekBar = new SeekBarUnit.FloatSeekBar(getView()) {
             @Override
-            protected void a(final int progress, final boolean fromUser, final boolean followed) {
+            protected void onProgressChanged(final int progress, final boolean fromUser, final boolean followed) {
                 if (fromUser) {
                     logColorApply();
                     // Only user drags apply; while the drag is still being followed the apply is
@@ -906,7 +906,7 @@ public class HairDyePanel extends EditingSessionPanel {
 
         shineSeekBar = new SeekBarUnit.IntegerSeekBar(getView()) {
             @Override
-            protected void a(final int progress, final boolean fromUser, final boolean followed) {
+            protected void onProgressChanged(final int progress, final boolean fromUser, final boolean followed) {
                 if (fromUser) {
                     logColorApply();
                     applyColor(false, !followed);
@@ -1092,11 +1092,11 @@ public class HairDyePanel extends EditingSessionPanel {
         // Pattern data is loaded, the initial pattern chosen, and the set's own data prepared off
         // the main thread; the UI step runs on the main thread, and the session closes on success
         // or error.
-        Single.c((Callable<List>) () -> skuSession.p().b(skuSession.n().g()))
+        Single.fromCallable((Callable<List>) () -> skuSession.p().b(skuSession.n().g()))
                 .d(patternAdapter::prepareData)
-                .b(Completable.b((Callable<Boolean>) () -> { selectInitialPattern(); return true; }))
+                .b(Completable.fromCallable((Callable<Boolean>) () -> { selectInitialPattern(); return true; }))
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
-                .b(Completable.a((Callable<CompletableSource>) () -> skuSession.p().a().b()))
+                .b(Completable.defer((Callable<CompletableSource>) () -> skuSession.p().a().b()))
                 .observeOn(AndroidSchedulers.mainThread()).f(session::close)
                 .subscribe(RxActions.a(() -> {
                     patternRecycler.setAlpha(0);
@@ -1354,7 +1354,7 @@ public class HairDyePanel extends EditingSessionPanel {
             // load, and only for palettes with colors.
             if (isInitiallyEmpty && !twoColors) {
                 applySkuWithSeekBars(skuSession, intensitySeekBar, shineSeekBar)
-                        .a(io.reactivex.internal.functions.Functions.EMPTY_ACTION, RxErrorHandler.a);
+                        .subscribe(io.reactivex.internal.functions.Functions.EMPTY_ACTION, RxErrorHandler.a);
             }
         }
 
@@ -1449,7 +1449,7 @@ public class HairDyePanel extends EditingSessionPanel {
         if (HairDyePaletteAdapter.hasNoColors(palette)) {
             applyColor(true, true);
         } else if (isInitiallyEmpty) {
-            applySkuWithSeekBars(skuSession, intensitySeekBar, shineSeekBar).a(new Action() {
+            applySkuWithSeekBars(skuSession, intensitySeekBar, shineSeekBar).subscribe(new Action() {
                 @Override
                 public void run() throws Exception {
                     applyColor(true, true);
@@ -1570,7 +1570,7 @@ public class HairDyePanel extends EditingSessionPanel {
 
         if (hasFaceReshaperOnly()) {
             addDisposable(
-                runFaceReshaperTask().observeOn(AndroidSchedulers.mainThread()).a(new Consumer<BeautifierTaskInfo>() {
+                runFaceReshaperTask().observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BeautifierTaskInfo>() {
 
                             @Override
                             public void accept(final BeautifierTaskInfo result) throws Exception {
@@ -1989,7 +1989,7 @@ public class HairDyePanel extends EditingSessionPanel {
 
     public static Completable applySkuWithSeekBars(SkuUnit2 skuUnit, SeekBarUnit intensitySeekBar, SeekBarUnit shineSeekBar) {
         final SkuUnit2.Palette palette = skuUnit.b();
-        return Single.c(new Callable<SkuUnit2.PaletteQuery>() {
+        return Single.fromCallable(new Callable<SkuUnit2.PaletteQuery>() {
                     @Override
                     public SkuUnit2.PaletteQuery call() throws Exception {
                         YMKPrimitiveData.ColorCountInfo info = (YMKPrimitiveData.ColorCountInfo) palette.d();
@@ -2130,7 +2130,7 @@ public class HairDyePanel extends EditingSessionPanel {
 
             // Colors are loaded on the database scheduler and delivered to the adapter on the main
             // thread.
-            Single.c((Callable<List<YMKPrimitiveData.PrimitiveColor>>) ColorChipStrip::loadColors)
+            Single.fromCallable((Callable<List<YMKPrimitiveData.PrimitiveColor>>) ColorChipStrip::loadColors)
                     .b(YmkDatabase.queryScheduler)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a(RxConsumers.of(this::applyColors));

@@ -342,7 +342,7 @@ public class LipstickPanel extends EditingSessionPanel {
                   return new DataEditCenter();
                 }
                 PaletteRepository.Palette palette =
-                    PaletteRepository.getInstance().find(editData.getPaletteGuid());
+                    PaletteRepository.getInstance().findFirst(editData.getPaletteGuid());
                 if (palette == null) {
                   return new DataEditCenter();
                 }
@@ -475,7 +475,7 @@ public class LipstickPanel extends EditingSessionPanel {
                 }
                 // We need to populate the palette repository if it does not already exist.
                 PaletteRepository.Palette customPalette = PaletteRepository
-                  .getInstance().find(editData.getPaletteGuid());
+                  .getInstance().findFirst(editData.getPaletteGuid());
                 if (customPalette != null) {
                   return;
                 }
@@ -494,7 +494,7 @@ public class LipstickPanel extends EditingSessionPanel {
                     .setColorData(setupQuickLaunch())
                     .build();
                 PaletteRepository.getInstance()
-                  .put(editData.getPaletteGuid(), SkuUnit2.Pattern2.NONE.getGuid(), palette);
+                  .save(editData.getPaletteGuid(), SkuUnit2.Pattern2.NONE.getGuid(), palette);
               }
             });
     colorPicker.setSeekBars(intensitySeekBar);

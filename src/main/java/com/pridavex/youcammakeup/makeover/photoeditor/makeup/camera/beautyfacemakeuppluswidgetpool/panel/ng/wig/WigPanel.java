@@ -507,10 +507,10 @@ public class WigPanel
                 session.getDataEditCenter().getWigData() == null ||
                 skuSession.getDefaultPattern() == SkuUnit2.Pattern2.EMPTY ||
                 skuSession.getDefaultPalette() == SkuUnit2.Palette.EMPTY) {
-            selectPatternById(SkuUnit2.Pattern2.EMPTY.getId());
-            selectColorById(SkuUnit2.Palette.EMPTY.getId());
-            selectedWigId = SkuUnit2.Pattern2.EMPTY.getId();
-            selectedPatternId = SkuUnit2.Palette.EMPTY.getId();
+            selectPatternById(SkuUnit2.Pattern2.EMPTY.getPatternId());
+            selectColorById(SkuUnit2.Palette.EMPTY.getPaletteId());
+            selectedWigId = SkuUnit2.Pattern2.EMPTY.getPatternId();
+            selectedPatternId = SkuUnit2.Palette.EMPTY.getPaletteId();
             updateIntensityVisibility();
 
             Stylist.getInstance().setPattern(SkuUnit2.Pattern2.EMPTY);
@@ -526,17 +526,17 @@ public class WigPanel
 
         syncIntensityFromSession();
         final SkuUnit2.Pattern2 pattern = skuSession.getDefaultPattern();
-        selectedWigId = pattern.getId();
-        selectedPatternId = skuSession.getDefaultPalette().getId();
+        selectedWigId = pattern.getPatternId();
+        selectedPatternId = skuSession.getDefaultPalette().getPaletteId();
         Stylist.getInstance().setPattern(pattern);
         updateIntensityVisibility();
 
         Completable next = Completable.complete();
         if (currentSku.equals(previousSku)) {
-            selectPatternById(pattern.getId());
+            selectPatternById(pattern.getPatternId());
             // A pattern with an empty id has no palette, so the palette selection is cleared
             // instead of loading colours.
-            if (TextUtils.isEmpty(pattern.getId())) {
+            if (TextUtils.isEmpty(pattern.getPatternId())) {
                 paletteAdapter.clearSelection();
             } else {
                 next = loadPaletteColors(PatternMenuInitType.UNDO_REDO);
@@ -684,7 +684,7 @@ public class WigPanel
         }
 
         final SkuUnit2.Pattern2 pattern = skuSession.getDefaultPattern();
-        selectedWigId = pattern.getId();
+        selectedWigId = pattern.getPatternId();
         selectPatternById(selectedWigId);
         Stylist.getInstance().setPattern(pattern);
 
@@ -708,7 +708,7 @@ public class WigPanel
         } else {
             palette = skuSession.resolveDefaultPalette(true);
         }
-        selectedPatternId = palette.getId();
+        selectedPatternId = palette.getPaletteId();
         selectColorById(selectedPatternId);
         StatusManager.getInstance().setPatternId(selectedPatternId);
         Stylist.getInstance().setPalette(palette);
@@ -973,7 +973,7 @@ public class WigPanel
     }
 
     private boolean isSameSku(SkuUnit2 session) {
-        return Preconditions2.isEqual(selectedWigId, session.getDefaultPattern().getId());
+        return Preconditions2.isEqual(selectedWigId, session.getDefaultPattern().getPatternId());
     }
 
     private static void applyDefaultStatus() {
@@ -1071,7 +1071,7 @@ public class WigPanel
         SkuUnit2.Pattern2 pattern;
         if (resetToEmpty) {
             pattern = SkuUnit2.Pattern2.EMPTY;
-            selectPatternById(pattern.getId());
+            selectPatternById(pattern.getPatternId());
         } else if (patternAdapter.getSelectedPosition() > -1) {
             pattern = ((WigPatternAdapter.WigPatternItem) patternAdapter.getSelectedItem()).getPattern();
         } else {
@@ -1087,11 +1087,11 @@ public class WigPanel
             case UNDO_REDO:
                 break;
             default:
-                updateSelection(initType, pattern.getId());
+                updateSelection(initType, pattern.getPatternId());
                 break;
         }
 
-        StatusManager.getInstance().setWigId(pattern.getId());
+        StatusManager.getInstance().setWigId(pattern.getPatternId());
         return onPreviewReadyLoad(initType);
     }
 
@@ -1125,7 +1125,7 @@ public class WigPanel
             WigPreviewController.getInstance().hideGuidance();
         }
 
-        selectedPatternId = palette.getId();
+        selectedPatternId = palette.getPaletteId();
         final List<YMKPrimitiveData.PrimitiveColor> colors =
                 PanelDataCenter.toPrimitiveColors((YMKPrimitiveData.ColorCountInfo) palette.getSkuData());
         Stylist.getInstance().setColors(colors);
@@ -1371,12 +1371,12 @@ public class WigPanel
 
         SkuUnit2.Pattern2 pattern = patternAdapter.getSelectedPattern();
 
-        selectPatternById(pattern.getId());
+        selectPatternById(pattern.getPatternId());
 
         skuSession.setPattern(pattern);
         Stylist.getInstance().setPattern(pattern);
-        updateSelection(PatternMenuInitType.UPDATE_UI, pattern.getId());
-        StatusManager.getInstance().setWigId(pattern.getId());
+        updateSelection(PatternMenuInitType.UPDATE_UI, pattern.getPatternId());
+        StatusManager.getInstance().setWigId(pattern.getPatternId());
 
         return true;
     }
@@ -1423,7 +1423,7 @@ public class WigPanel
     }
 
     private void applySessionType(PatternMenuInitType initType) {
-        selectPatternById(skuSession.getDefaultPattern().getId());
+        selectPatternById(skuSession.getDefaultPattern().getPatternId());
         // The stored default palette is used for refresh, undo/redo and the makeup-setting init.
         // Other types resolve it again. The state is always applied from getDefaultPalette, even
         // when a different palette was highlighted.
@@ -1432,7 +1432,7 @@ public class WigPanel
                 || initType == PatternMenuInitType.INIT_AND_USE_MAKEUP_SETTING
                 ? skuSession.getDefaultPalette()
                 : skuSession.resolveDefaultPalette(true);
-        selectColorById(palette.getId());
+        selectColorById(palette.getPaletteId());
         applyPaletteFromSelection(skuSession.getDefaultPalette());
     }
 
@@ -1449,7 +1449,7 @@ public class WigPanel
     }
 
     private void applyPaletteFromSelection(SkuUnit2.Palette palette) {
-        selectedPatternId = palette.getId();
+        selectedPatternId = palette.getPaletteId();
         skuSession.setPalette(palette);
         Stylist.getInstance().setPalette(palette);
 
@@ -1541,7 +1541,7 @@ public class WigPanel
      * in the list. This assumes the list has at least one item.
      */
     private boolean isReadyToApply() {
-        if (patternAdapter.findPosition(skuSession.getDefaultPattern().getId()) < 0) {
+        if (patternAdapter.findPosition(skuSession.getDefaultPattern().getPatternId()) < 0) {
             skuSession.setPattern(((WigPatternAdapter.WigPatternItem) patternAdapter.getItem(0)).getPattern());
             return false;
         }
