@@ -13,10 +13,14 @@ public final class RestartService {
 
     /** Opens the launcher activity in a new task with the reason, then ends this process. */
     public static void restart(Context context, int reasonResId) {
+        restart(context, context.getText(reasonResId));
+    }
+
+    public static void restart(Context context, CharSequence reason) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            intent.putExtra(EXTRA_MESSAGE, context.getText(reasonResId));
+            intent.putExtra(EXTRA_MESSAGE, reason);
             context.startActivity(intent);
         }
         android.os.Process.killProcess(android.os.Process.myPid());

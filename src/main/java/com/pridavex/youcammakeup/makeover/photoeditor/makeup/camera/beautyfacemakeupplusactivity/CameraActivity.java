@@ -186,7 +186,7 @@ public class CameraActivity extends ExceptionHandlerActivity {
             showErrorDialog();
             return;
         } else {
-            setContentView(!SkuDownloader.colorPicker.isIgnoreStatus() ? 2131427374 : 2131427375);
+            setContentView(!SkuDownloader.ConsultationSkuDownloader.isActive() ? 2131427374 : 2131427375);
         }
 
         // Must run before the session is cleared and before the controller is built, so the SKU

@@ -462,7 +462,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements AdParams.
                 AnalyticsLogger.log(this, "xxxxxxxxxxxxxx", "ymk", "");
             }
         } else {
-            CampaignDialog.factory.create("video_preview").show(getSupportFragmentManager(), "");
+            CampaignDialog.Factory.create("video_preview").show(getSupportFragmentManager(), "");
         }
     }
 

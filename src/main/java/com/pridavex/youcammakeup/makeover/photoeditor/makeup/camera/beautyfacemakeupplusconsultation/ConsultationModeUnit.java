@@ -68,7 +68,6 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.NetworkTaskManagerProvider;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.RequestBuilderHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BrandActivationResponse;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BrandSettingResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager;
@@ -717,12 +716,12 @@ public class ConsultationModeUnit {
                     // A single InputDialog is shared for the whole process, so it is configured
                     // and shown only when it is not already attached.
                     if (!progressDialogs.isAdded()) {
-                        progressDialogs.setHint(R.string.enter_brand_hint);
-                        progressDialogs.setText(validBrandId);
+                        progressDialogs.setTitleRes(R.string.enter_brand_hint);
+                        progressDialogs.setDefaultText(validBrandId);
                         progressDialogs.setMaxLength(Integer.MAX_VALUE);
-                        progressDialogs.setPositiveButton(R.string.ok);
-                        progressDialogs.setNegativeButton(R.string.cancel);
-                        progressDialogs.setInputActionListener(new InputDialog.InputActionListener() {
+                        progressDialogs.setPositiveButtonRes(R.string.ok);
+                        progressDialogs.setNegativeButtonRes(R.string.cancel);
+                        progressDialogs.setInputListener(new InputDialog.InputActionListener() {
                             @Override
                             public boolean onConfirm(@NonNull View v, @NonNull String text) {
                                 // All whitespace is removed, including spaces in the middle, so
@@ -1446,9 +1445,9 @@ public class ConsultationModeUnit {
     private static io.reactivex.Completable prepareConsultationData(String brandId, long expiredDate) {
         // The order is fixed: SKU data is prepared first, then the preferences are rewritten and
         // cleaned, then caches are cleared, all subscribed on the scheduler given last.
-        return SkuManager.getInstance().prepare().b(io.reactivex.Completable.fromRunnable((Runnable) () -> {
+        return SkuManager.getInstance().prepare().andThen(io.reactivex.Completable.fromRunnable((Runnable) () -> {
             applyBrandData(brandId, expiredDate);
-        })).b(createClearCachesCompletable()).subscribeOn(io.reactivex.schedulers.Schedulers.io());
+        })).andThen(createClearCachesCompletable()).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     private static void applyBrandData(String brandId, long expiredDate) {
@@ -1594,12 +1593,12 @@ public class ConsultationModeUnit {
     private static Single<Long> requestBrandSetting(String brandId, long expiredDate) {
         logInfo("Test_Log", "start request brand setting using id " + brandId);
         return RequestBuilderHelper.buildBrandRequest(brandId)
-                .execute(NetworkTaskManagerProvider.get(), io.reactivex.schedulers.Schedulers.io())
-                .e(serverResponse -> validateBrandResponse(brandId, serverResponse))
-                .e(serverResponse -> toExpiredDate(expiredDate, serverResponse));
+                .build(NetworkTaskManagerProvider.get(), io.reactivex.schedulers.Schedulers.io())
+                .map(serverResponse -> validateBrandResponse(brandId, serverResponse))
+                .map(serverResponse -> toExpiredDate(expiredDate, serverResponse));
     }
 
-    private static BrandSettingResponse validateBrandResponse(String brandId, BrandSettingResponse serverResponse) throws Exception {
+    private static BrandSettingsResponse validateBrandResponse(String brandId, BrandSettingsResponse serverResponse) throws Exception {
         logInfo("Test_Log", "finish request brand setting using id " + brandId);
         if (!applyBrandSettings(serverResponse)) {
             logInfo("Test_Log", "finish request brand setting but failed to set up json cache");
@@ -1613,7 +1612,7 @@ public class ConsultationModeUnit {
         return serverResponse;
     }
 
-    private static Long toExpiredDate(long expiredDate, BrandSettingResponse serverResponse) throws Exception {
+    private static Long toExpiredDate(long expiredDate, BrandSettingsResponse serverResponse) throws Exception {
         logInfo("Test_Log", "finish request brand return expiredDate " + expiredDate);
         // The expiry passed in is returned unchanged; the response is used only for its side
         // effects above.
@@ -2706,6 +2705,18 @@ public class ConsultationModeUnit {
             }
         }
 
+        /**
+         * Puts the category of the pending SKU's type into the list when it is missing; a SKU that
+         * is not ready or has no mapped category leaves the list as it is.
+         */
+        public static void addRecommended(List<LiveCategoryCtrl.LiveCategory> categories, String pendingSkuGuid) {
+            com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata sku = SkuManager3.getInstance().getMetadata(pendingSkuGuid, false);
+            LiveCategoryCtrl.LiveCategory category = sku == null ? null : categoryBySkuType.get(sku.getSkuType());
+            if (category != null && !categories.contains(category)) {
+                categories.add(category);
+            }
+        }
+
         public static void applyRecommendation(String input) {
             if (TextUtils.isEmpty(input)) {
                 return;
@@ -2866,9 +2877,9 @@ public class ConsultationModeUnit {
         private static DataEditCenter.EffectLevel getEffectLevel(BeautyMode mode) {
             switch (mode) {
                 case EYE_SHADOW:
-                    return LiveMakeupState.getEyeShadowLevel();
+                    return LiveMakeupState.buildEyeShadow();
                 case EYE_LINES:
-                    return LiveMakeupState.getEyeLinerLevel();
+                    return LiveMakeupState.buildEyeLines();
                 case EYE_LASHES:
                     return LiveMakeupState.getEyelashLevel();
                 case BLUSH:
@@ -2878,9 +2889,9 @@ public class ConsultationModeUnit {
                 case EYE_BROW:
                     return LiveMakeupState.getEyebrowLevel();
                 case EYE_CONTACT:
-                    return LiveMakeupState.getEyeContactLevel();
+                    return LiveMakeupState.getCurrentEyeContact();
                 case SKIN_TONER:
-                    return LiveMakeupState.getFoundationLevel();
+                    return LiveMakeupState.getSkinTonerLevel();
                 case HAIR_DYE:
                     return LiveMakeupState.getHairDyeLevel();
                 // Any mode not listed has no level.

@@ -170,7 +170,7 @@ public class BaseEvent {
         CLFlurryAgentHelper.sendEvent(this);
     }
 
-    final void sendOnce() {
+    public final void sendOnce() {
         CLFlurryAgentHelper.sendEventOnce(this);
     }
 

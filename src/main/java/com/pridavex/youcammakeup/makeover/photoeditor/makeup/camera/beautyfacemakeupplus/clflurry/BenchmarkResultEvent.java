@@ -52,6 +52,34 @@ public final class BenchmarkResultEvent extends BaseEvent {
             return this;
         }
 
+        /** Where the quick launch came from; a null source is left out. */
+        public BenchmarkBuilder setSource(final Object source) {
+            if (source != null) {
+                props.put("source", String.valueOf(source));
+            }
+            return this;
+        }
+
+        public BenchmarkBuilder setSourceId(final String sourceId) {
+            props.put("source_id", sourceId);
+            return this;
+        }
+
+        public BenchmarkBuilder setCampaignId(final String campaignId) {
+            props.put("campaign_id", campaignId);
+            return this;
+        }
+
+        public BenchmarkBuilder setDuration(final long durationMillis) {
+            props.put("duration", Long.toString(durationMillis));
+            return this;
+        }
+
+        /** Sends the event with the props set so far; unlike build, no frame rates are needed. */
+        public void send() {
+            new BenchmarkResultEvent(this).send();
+        }
+
         public void build() {
             // Nothing is sent unless both rates were set to non-negative values; a negative
             // measured rate also suppresses the event.

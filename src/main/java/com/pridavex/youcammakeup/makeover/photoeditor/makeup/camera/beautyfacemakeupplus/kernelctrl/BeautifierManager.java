@@ -745,7 +745,7 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
                 if (setting.venusSetting.needsImagePreparation()) {
                     VenusHelper.getInstance()
                             .finishImage()
-                            .a(io.reactivex.internal.functions.Functions.emptyConsumer(), RxErrorHandler.LOG);
+                            .subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), RxErrorHandler.LOG);
                 }
             } catch (OutOfMemoryError err) {
                 exception = err;

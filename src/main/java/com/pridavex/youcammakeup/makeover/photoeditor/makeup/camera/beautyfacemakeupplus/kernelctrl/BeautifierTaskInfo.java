@@ -3,39 +3,91 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngineImage;
 
 public class BeautifierTaskInfo {
+    /** What the task asks for, as set on its Builder (see the Builder methods). */
+    private final java.util.Set<String> flags = new java.util.HashSet<>();
+    private String lookId;
+    private int faceIndex = -1;
     public BeautifierTaskInfo() { }
-    public BeautifierTaskInfo(BeautifierTaskInfo p0) { }
+    public BeautifierTaskInfo(BeautifierTaskInfo p0) { flags.addAll(p0.flags); lookId = p0.lookId; faceIndex = p0.faceIndex; }
     public static Object a() { return null; }
-    public static Object builder() { return null; }
-    public boolean forceFaceAlignment() { return false; }
-    public static Object getBuilder() { return null; }
+    public static Builder builder() { return new Builder(); }
+    public boolean forceFaceAlignment() { return flags.contains("faceUpdate"); }
+    public static Builder getBuilder() { return new Builder(); }
     public ViewEngineImage getImage() { return null; }
     public ViewEngineImage getResultBuffer() { return fResultBuffer; }
-    public boolean getResultBufferType() { return false; }
+    public ResultBufferType getResultBufferType() { return flags.contains("accessoryResult") ? ResultBufferType.ACCESSORY : ResultBufferType.VENUS; }
     public boolean hasResult() { return false; }
     public boolean isApplied() { return false; }
     public boolean isExport() { return false; }
-    public boolean isFinalOutput() { return false; }
+    public boolean isFinalOutput() { return flags.contains("final"); }
     public boolean isWatermarkAllowed() { return false; }
-    public boolean needSaveHistory() { return false; }
-    public boolean needsResultBuffer() { return false; }
-    public static Object newBuilder() { return null; }
+    public boolean needSaveHistory() { return flags.contains("history"); }
+    public boolean needsResultBuffer() { return flags.contains("resultBuffer"); }
+    public static Builder newBuilder() { return new Builder(); }
     public boolean reportsErrors() { return false; }
     public void setRenderInfo(Object p0) { this.fRenderInfo = p0; }
     public void setResultBuffer(ViewEngineImage p0) { this.fResultBuffer = p0; }
     public void setSuccess(Boolean p0) { this.fSuccess = p0; }
     public void setSuccess(boolean p0) { }
-    public boolean shouldSaveHistory() { return false; }
-    public boolean shouldUpdateViewEngine() { return false; }
-    public boolean updatesAccessories() { return false; }
-    public boolean useCachedSource() { return false; }
+    public boolean shouldSaveHistory() { return flags.contains("history"); }
+    public boolean shouldUpdateViewEngine() { return flags.contains("render"); }
+    public boolean updatesAccessories() { return flags.contains("accessoryResult"); }
+    public boolean useCachedSource() { return flags.contains("cache"); }
     private Object fRenderInfo;
     private ViewEngineImage fResultBuffer;
     private Boolean fSuccess;
+    /** Collects what a task asks for; several callers name the same request differently. */
     public static class Builder {
-        public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.BeautifierTaskInfo build() { return null; }
-        public Object fullImage() { return null; }
-        public Object intensity(int p0) { return null; }
+        private final BeautifierTaskInfo info = new BeautifierTaskInfo();
+        private Builder set(String flag) { info.flags.add(flag); return this; }
+        public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.BeautifierTaskInfo build() { return new BeautifierTaskInfo(info); }
+        public Builder fullImage() { return set("fullImage"); }
+        public Builder intensity(int p0) { return set("intensity"); }
+        public Builder withPreview() { return set("preview"); }
+        public Builder preview() { return set("preview"); }
+        public Builder enablePreview() { return set("preview"); }
+        public Builder refreshPreview() { return set("preview"); }
+        public Builder withDefaults() { return set("defaults"); }
+        public Builder withDefault() { return set("defaults"); }
+        public Builder setDefault() { return set("defaults"); }
+        public Builder withMakeup() { return set("makeup"); }
+        public Builder withBeautify() { return set("beautify"); }
+        public Builder enableBeautify() { return set("beautify"); }
+        public Builder withFaceUpdate() { return set("faceUpdate"); }
+        public Builder withHistory() { return set("history"); }
+        public Builder enableHistory() { return set("history"); }
+        public Builder recordHistory() { return set("history"); }
+        public Builder withRender() { return set("render"); }
+        public Builder enableRender() { return set("render"); }
+        public Builder saveState() { return set("save"); }
+        public Builder withSave() { return set("save"); }
+        public Builder enableSave() { return set("save"); }
+        public Builder withUndo() { return set("undo"); }
+        public Builder enableUndo() { return set("undo"); }
+        public Builder applyEffect() { return set("effect"); }
+        public Builder withEffect() { return set("effect"); }
+        public Builder withEffects() { return set("effect"); }
+        public Builder withFullEffect() { return set("fullEffect"); }
+        public Builder withMask() { return set("mask"); }
+        public Builder enableMask() { return set("mask"); }
+        public Builder withOption() { return set("option"); }
+        public Builder enableQuickApply() { return set("quickApply"); }
+        public Builder enableCache() { return set("cache"); }
+        public Builder markFinal() { return set("final"); }
+        public Builder withStyle() { return set("style"); }
+        public Builder withRaw() { return set("raw"); }
+        public Builder withProgress() { return set("progress"); }
+        public Builder withApplyingText() { return set("applyingText"); }
+        public Builder withSku() { return set("sku"); }
+        public Builder withFlag() { return set("flag"); }
+        public Builder withResultBuffer() { return set("resultBuffer"); }
+        public Builder withAccessoryResult() { return set("accessoryResult"); }
+        public Builder withLook() { return set("look"); }
+        public Builder enableLook() { return set("look"); }
+        public Builder lookId(String p0) { info.lookId = p0; return this; }
+        public Builder setLookId(String p0) { info.lookId = p0; return this; }
+        public Builder faceIndex(int p0) { info.faceIndex = p0; return this; }
+        public Builder setFaceIndex(int p0) { info.faceIndex = p0; return this; }
     }
     public static enum ResultBufferType {
         ACCESSORY, VENUS;

@@ -94,6 +94,8 @@ public abstract class ShareActionProvider {
      * This is resolved once, when the class is first loaded, so Globals must already be
      * initialised by then. It does not follow later locale or configuration changes.
      */
+    /** The WeChat app id this build is registered under (none: WeChat refuses the share). */
+    static final String APP_ID = "";
     public static final String shareTitle = Globals.getInstance().getResources().getString(2131692037);
     /**
      * One callback manager is shared by every provider and every FACEBOOK share. The ShareDialog

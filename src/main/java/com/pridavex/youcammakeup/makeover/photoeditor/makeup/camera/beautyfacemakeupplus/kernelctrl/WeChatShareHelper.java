@@ -35,8 +35,8 @@ import ui.dialogs.BackPressListener;
 public class WeChatShareHelper {
     static void shareImage(Activity activity, Uri uri, boolean toTimeline) {
         // The API is created and the app id registered before each request is sent.
-        com.tencent.mm.opensdk.e.a_2 api = com.tencent.mm.opensdk.e.d.a(activity, ShareActionProvider.APP_ID, true);
-        api.a(ShareActionProvider.APP_ID);
+        com.tencent.mm.opensdk.openapi.IWXAPI api = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(activity, ShareActionProvider.APP_ID, true);
+        api.registerApp(ShareActionProvider.APP_ID);
         String path = uri.getPath();
         WXImageObject imageObject = new WXImageObject();
         WXMediaMessage message = new WXMediaMessage(imageObject);
@@ -48,19 +48,19 @@ public class WeChatShareHelper {
             message.thumbData = PaintFactory.toByteArray(thumbnail, true);
         }
 
-        com.tencent.mm.opensdk.modelmsg.d.a_2 request = new com.tencent.mm.opensdk.modelmsg.d.a_2();
+        com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req request = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req();
         // The timestamp makes each request's transaction string distinct, unless two requests
         // share the same millisecond.
-        request.a = "img" + System.currentTimeMillis();
-        request.c = message;
+        request.transaction = "img" + System.currentTimeMillis();
+        request.message = message;
         if (toTimeline) {
             // A value of 1 sends to the timeline. A value of 0 sends to a chat.
-            request.d = 1;
+            request.scene = 1;
         } else {
-            request.d = 0;
+            request.scene = 0;
         }
 
-        api.a(request);
+        api.sendReq(request);
     }
 
     static void shareVideo(Activity activity, Uri uri, boolean toTimeline) {
@@ -73,7 +73,7 @@ public class WeChatShareHelper {
         io.reactivex.disposables.Disposable disposable = VideoUploader.upload(uri, activity).map(url -> {
             Log.print("Result:", url);
             return (TextUtils.isEmpty(url) ? new VideoShareResult(false, null, null, null, null) : new VideoShareResult(true, null, null, url, MailSendRequests.getVideoThumbnail(Globals.getInstance(), uri)));
-        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doFinally(session::close).flatMap((result)-> {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doFinally(session::close).subscribe((result)-> {
             if (result.success) {
                 Bitmap source = result.thumbnail;
                 Bitmap thumbnail;
@@ -117,10 +117,10 @@ public class WeChatShareHelper {
     }
 
     private static void sendMessage(Context context, String url, Bitmap thumbnail, boolean toTimeline) {
-        com.tencent.mm.opensdk.e.a_2 api = com.tencent.mm.opensdk.e.d.a(context, ShareActionProvider.APP_ID, true);
-        api.a(ShareActionProvider.APP_ID);
+        com.tencent.mm.opensdk.openapi.IWXAPI api = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(context, ShareActionProvider.APP_ID, true);
+        api.registerApp(ShareActionProvider.APP_ID);
 
-        WXMediaMessage.b_2 mediaObject;
+        WXMediaMessage.IMediaObject mediaObject;
         try {
             // Timeline shares carry the raw video URL. Chat shares wrap it in a web page link.
             mediaObject = toTimeline ? createVideoObject(url) : createWebpageObject(url);
@@ -135,26 +135,26 @@ public class WeChatShareHelper {
         message.thumbData = PaintFactory.toByteArray(scaledThumbnail, true);
         message.title = Globals.getInstance().getString(2131691209);
         message.description = Globals.getInstance().getString(2131692040);
-        com.tencent.mm.opensdk.modelmsg.d.a_2 request = new com.tencent.mm.opensdk.modelmsg.d.a_2();
-        request.a = "video" + System.currentTimeMillis();
-        request.c = message;
+        com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req request = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req();
+        request.transaction = "video" + System.currentTimeMillis();
+        request.message = message;
         if (toTimeline) {
-            request.d = 1;
+            request.scene = 1;
         } else {
-            request.d = 0;
+            request.scene = 0;
         }
 
-        api.a(request);
+        api.sendReq(request);
     }
 
-    private static WXMediaMessage.b_2 createWebpageObject(String videoUrl) throws UnsupportedEncodingException {
+    private static WXMediaMessage.IMediaObject createWebpageObject(String videoUrl) throws UnsupportedEncodingException {
         WXWebpageObject webpageObject = new WXWebpageObject();
         // The video URL is percent-encoded so it stays a single query parameter value.
         webpageObject.webpageUrl = "https://www.video-share.example/wechat/video/?app=ymk&videoUrl=" + URLEncoder.encode(videoUrl, "UTF-8");
         return webpageObject;
     }
 
-    private static WXMediaMessage.b_2 createVideoObject(String videoUrl) {
+    private static WXMediaMessage.IMediaObject createVideoObject(String videoUrl) {
         WXVideoObject videoObject = new WXVideoObject();
         videoObject.videoUrl = videoUrl;
         return videoObject;

@@ -250,7 +250,7 @@ public class ProductItemInfoUnit {
     }
 
     private FileDeleteTask.ProductInfo fetchProductInfo(@NonNull String skuItemGuid) throws Exception {
-        return FileDeleteTask.getProductInfo(beautyMode, skuItemGuid);
+        return FileDeleteTask.findSkuInfo(beautyMode, skuItemGuid);
     }
 
     private void onProductInfoLoaded(@NonNull String skuGuid, @NonNull String skuItemGuid, @NonNull FileDeleteTask.ProductInfo productInfo) throws Exception {

@@ -110,7 +110,7 @@ public final class SkuSetProductItemInfoUnit {
             // Product info is created lazily on first bind and cached on the item, so later binds
             // reuse it.
             if (FileDeleteTask.ProductInfo.EMPTY == info) {
-                info = FileDeleteTask.createProductInfo(item.getKey().mode, item.getKey().skuId);
+                info = FileDeleteTask.findSkuInfo(item.getKey().mode, item.getKey().skuId);
                 // An unknown SKU is only logged; binding goes on with the NO_SKU info.
                 if (info.getSkuMetadata() == SkuManager3.NO_SKU) {
                     Log.g("SkuSetProductItemInfoUnit", "The sku id " + item.getKey().skuId + " not in ready Sku.", new IllegalArgumentException());

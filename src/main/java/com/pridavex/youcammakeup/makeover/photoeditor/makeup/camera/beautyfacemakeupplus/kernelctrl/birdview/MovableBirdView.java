@@ -123,7 +123,7 @@ public class MovableBirdView extends View {
         touchedPointBitmap = BitmapFactory.decodeResource(getResources(), 2131233446);
         touchedHighlightBitmap = BitmapFactory.decodeResource(getResources(), 2131233445);
 
-        List<FeaturePoints> detectableFeaturePoints = FeaturePointsDef.getDetectableFeaturePoints();
+        List<FeaturePoints> detectableFeaturePoints = FeaturePointsDef.getFacePoints();
         highlightPoints = new ArrayList<>();
         highlightPoints.add(FeaturePoints.LEFT_EYE_CENTER);
         highlightPoints.add(FeaturePoints.RIGHT_EYE_CENTER);

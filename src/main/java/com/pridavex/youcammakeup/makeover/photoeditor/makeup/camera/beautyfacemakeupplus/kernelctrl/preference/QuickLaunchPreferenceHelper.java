@@ -18,7 +18,7 @@ public class QuickLaunchPreferenceHelper {
     public static void commit() { prefs().edit().commit(); }
     public static void clearAll() { prefs().edit().remove("All").apply(); }
     public static String f() { return null; }
-    public static String getBuiltInDatabaseVersion() { return PrefValues.getString(prefs(), "BuiltInDatabaseVersion", ""); }
+    public static int getBuiltInDatabaseVersion() { return PrefValues.getInt(prefs(), "BuiltInDatabaseVersion", 0); }
     public static String getCountryCode() { return PrefValues.getString(prefs(), "CountryCode", ""); }
     public static String getInviterStartDate() { return PrefValues.getString(prefs(), "InviterStartDate", ""); }
     public static String getLanguageCode() { return PrefValues.getString(prefs(), "LanguageCode", ""); }

@@ -95,6 +95,12 @@ public final class IapListingHelper {
         return new PurchaseSnapshot(payloads, metadata);
     }
 
+    /** Metadata of an in-place or promotion item; MakeupItemMetadata.EMPTY when unknown. */
+    public static MakeupItemMetadata getMetadata(String itemGuid) {
+        final MakeupItemMetadata metadata = buildCombinedSnapshot().getMetadata().get(itemGuid);
+        return metadata != null ? metadata : MakeupItemMetadata.EMPTY;
+    }
+
     /**
      * Only selected can change; the payload reference is fixed.
      */

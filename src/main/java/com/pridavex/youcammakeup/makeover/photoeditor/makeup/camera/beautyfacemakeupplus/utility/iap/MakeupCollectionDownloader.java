@@ -75,6 +75,16 @@ public final class MakeupCollectionDownloader {
         return PanelDataCenter.isCollectionDownloaded(guid);
     }
 
+    /** Whether the collection's items are all stored (a blocking database check). */
+    public static boolean isCollectionDownloaded(final String guid) {
+        return Boolean.TRUE.equals(checkCollectionUpdated(guid).blockingGet());
+    }
+
+    /** Whether one sub-item (a look) of a collection is stored. */
+    public static boolean isItemDownloaded(final String guid) {
+        return PanelDataCenter.isLookDownloaded(guid);
+    }
+
     public static Single<Boolean> checkDownloaded(final String guid, final String type) {
         if ("MakeupCollection".equals(type)) {
             return checkCollectionUpdated(guid);

@@ -23,7 +23,7 @@ public class ContentSyncRequests {
         //noinspection unchecked
         return RequestBuilderHelper.buildPlainRequest()
                 .build(NetworkTaskManagerProvider.getInstance(), io.reactivex.schedulers.Schedulers.io())
-                .e(new Function<IbonSettingResponse, Boolean>() {
+                .map(new Function<IbonSettingResponse, Boolean>() {
                     @Override
                     public Boolean apply(final IbonSettingResponse response) throws Exception {
                         // The stored URL is the receiver, so a null stored value would throw; a

@@ -522,7 +522,7 @@ public final class LauncherBannerRequest {
         new NetworkCacheRequests.AdUnitListRequest(BannerUtils.BannerAdUnitType.GENERIC_LAUNCHER_BANNER.getAdUnitIds())
                 .query()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(LauncherBannerRequest::applyRacingMode, LauncherBannerRequest::logRacingModeError);
+                .subscribe(LauncherBannerRequest::applyRacingMode, LauncherBannerRequest::logRacingModeError);
     }
 
     /**
@@ -1471,7 +1471,7 @@ public final class LauncherBannerRequest {
 
         private Banner(AdResponse.Banner item) {
             id = item.getAdUnitItemId();
-            imageUrl = item.getImageUrl();
+            imageUrl = item.getAdImageUrl();
             actionUrl = item.getActionUrl();
             // The folder path comes from the banner id, so banners with the same id share a
             // folder.
@@ -1479,7 +1479,7 @@ public final class LauncherBannerRequest {
             type = Type.valueOf(item.getType());
             lastModified = item.getLastModified();
             builtIn = false;
-            rotationMs = item.getRotatePeriod();
+            rotationMs = item.getRotationMs();
             endDate = item.getEndDate();
         }
 
@@ -1896,11 +1896,11 @@ public final class LauncherBannerRequest {
         }
 
         private static class WeekStarBanner extends Banner {
-            final AdResponse.Banner.WeekStarInfo weekStarInfo;
+            final AdResponse.Banner.WeekStartPage weekStarInfo;
 
             WeekStarBanner(AdResponse.Banner item) {
                 super(item);
-                weekStarInfo = item.getWeekStarInfo();
+                weekStarInfo = item.getWeekStartPage();
             }
 
             /**
@@ -1914,8 +1914,8 @@ public final class LauncherBannerRequest {
                         super.onClick(view);
                         Intent intent = new Intent(activity.getApplicationContext(), WeekStarActivity.class);
                         intent.putExtra("guid", getId());
-                        intent.putStringArrayListExtra("Guid", weekStarInfo.getGuids());
-                        intent.putExtra("Button", weekStarInfo.getButton());
+                        intent.putStringArrayListExtra("Guid", weekStarInfo.getLookGuids());
+                        intent.putExtra("Button", weekStarInfo.getButtonText());
                         intent.putExtra("ImageURI", new File(folderPath, getTryImageName()).toString());
                         activity.startActivity(intent);
                         activity.finish();

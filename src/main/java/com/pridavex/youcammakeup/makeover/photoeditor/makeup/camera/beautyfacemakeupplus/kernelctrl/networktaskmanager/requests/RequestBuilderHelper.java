@@ -402,6 +402,11 @@ public final class RequestBuilderHelper {
                 BrandSettingsRequests.brandSettingsParser());
     }
 
+    /** The product info (ibon setting) request, not cached. */
+    public static RequestTask.Builder<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.IbonSettingResponse> buildPlainRequest() {
+        return new RequestTask.Builder<>(ProductInfoRequests.productInfoRequest(), ProductInfoRequests.productInfoParser());
+    }
+
     public static RequestTask.Builder<PromoListResponse> buildBundleRequest() {
         return NetworkCacheRequests.cached(ProductInfoRequests.productInfoRequest(),
                 ProductInfoRequests.productInfoParser());

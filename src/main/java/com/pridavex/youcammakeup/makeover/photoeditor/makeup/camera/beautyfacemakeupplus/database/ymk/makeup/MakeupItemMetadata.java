@@ -1,0 +1,64 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.makeup;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IapListingHelper.PayloadItem;
+import io.reactivex.Single;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MakeupItemMetadata {
+    private final JSONObject json;
+    private static JSONObject parseOrGuid(String text) { try { return new JSONObject(text); } catch (JSONException | NullPointerException e) { JSONObject o = new JSONObject(); try { o.put("guid", text); } catch (JSONException ignored) { } return o; } }
+    /** Stands for "no metadata found". */
+    public static final MakeupItemMetadata DEFAULT = new MakeupItemMetadata();
+    public MakeupItemMetadata() { this.json = new JSONObject(); }
+    public MakeupItemMetadata(JSONObject p0) { this.json = p0 == null ? new JSONObject() : p0; }
+    public MakeupItemMetadata(Object p0) { this.json = new JSONObject(); }
+    public String getDescription() { return json.optString("description", ""); }
+    public String getDisplayName() { return json.optString("displayName", ""); }
+    public int getDownloadStatus() { return json.optInt("downloadStatus"); }
+    public URI getDownloadUri() { String s = json.optString("downloadUri", ""); return s.isEmpty() ? null : java.net.URI.create(s); }
+    public String getDownloadUrl() { return json.optString("downloadUrl", ""); }
+    public int getFileSize() { return json.optInt("fileSize"); }
+    public String getFilterGuid() { return json.optString("filterGuid", ""); }
+    public String getGuid() { return json.optString("guid", ""); }
+    public Long getId() { return null; }
+    public URI getImageUri() { String s = json.optString("imageUri", ""); return s.isEmpty() ? null : java.net.URI.create(s); }
+    public String getInplaceUrl() { return json.optString("inplaceUrl", ""); }
+    public String getItemGuid() { return json.optString("itemGuid", ""); }
+    public long getItemType() { return json.optLong("itemType"); }
+    public String getKeyId() { return json.optString("keyId", ""); }
+    public long getLastModified() { return json.optLong("lastModified"); }
+    public String getLookGuid() { return json.optString("lookGuid", ""); }
+    public String getMkId() { return json.optString("mkId", ""); }
+    public String getName() { return json.optString("name", ""); }
+    public String getSourceTypeName() { return json.optString("sourceTypeName", ""); }
+    public int getStatus() { return json.optInt("status"); }
+    public Object getSubItems() { return null; }
+    public List<String> getThumbnailNames() { List<String> list = new ArrayList<>(); JSONArray a = json.optJSONArray("thumbnailNames"); if (a != null) { for (int i = 0; i < a.length(); i++) { list.add(a.optString(i)); } } return list; }
+    public URI getThumbnailUri() { String s = json.optString("thumbnailUri", ""); return s.isEmpty() ? null : java.net.URI.create(s); }
+    public List<URI> getThumbnailUris() { return new ArrayList<>(); }
+    public String getThumbnailUrl() { return json.optString("thumbnailUrl", ""); }
+    public int getVersionStatus() { return json.optInt("versionStatus"); }
+    public boolean isAllDevice() { return json.optBoolean("allDevice"); }
+    public boolean isAvailable() { return json.optBoolean("available"); }
+    public static boolean isEmpty(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.makeup.MakeupItemMetadata p0) { return false; }
+    public boolean isLiveSupported() { return json.optBoolean("liveSupported"); }
+    public boolean isLocked() { return json.optBoolean("locked"); }
+    public boolean isNew() { return json.optBoolean("new"); }
+    public boolean isPhotoSupported() { return json.optBoolean("photoSupported"); }
+    public boolean isSupportEdit() { return json.optBoolean("supportEdit"); }
+    public boolean isSupportLive() { return json.optBoolean("supportLive"); }
+    public boolean shouldReplace() { return false; }
+    public boolean t() { return false; }
+    public Object toJson() { return json; }
+    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.makeup.MakeupItemMetadata EMPTY;
+    public static class SubItem {
+        public int getFileSize() { return 0; }
+        public String getGuid() { return null; }
+    }
+}

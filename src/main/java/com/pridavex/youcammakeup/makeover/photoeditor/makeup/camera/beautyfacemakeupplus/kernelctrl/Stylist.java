@@ -1,0 +1,276 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl;
+
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import com.cyberlink.youcammakeup.jniproxy.FaceAlignmentData;
+import com.cyberlink.youcammakeup.jniproxy.AccessoryMask;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.pf.common.utility.PermissionChecker;
+import com.pf.ymk.engine.FaceData;
+import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.YMKPrimitiveData;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.SeekBarUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.blush.BlushPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.eyebrows.EyebrowsPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.eyecolor.EyeColorPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.eyeliner.EyelinerPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.eyeshadow.EyeShadowPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.facecontour.FaceContourPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.lipstick.LipstickPanel;
+import java.util.List;
+
+public class Stylist {
+    public static Object a() { return null; }
+    public Object apply() { return null; }
+    public Object apply(StylistRequest p0) { return null; }
+    public Object applyLook(StylistRequest p0) { return null; }
+    public static Bitmap applyMakeup(Bitmap p0, FaceData p1) { return null; }
+    public boolean applyTask(BeautifierTaskInfo p0) { return false; }
+    public boolean applyWigChange(boolean p0) { return false; }
+    public void beginAccessoryEdit() { }
+    public Object bindDataEditCenter(DataEditCenter p0, int p1) { return null; }
+    public Object cancelPendingTask() { return null; }
+    public Object cancelPendingTasks() { return null; }
+    public Object clear() { return null; }
+    public static void clearCache() { }
+    public Object clearFaces() { return null; }
+    public Object clearFeatureCache() { return null; }
+    public Object clearMaskCache() { return null; }
+    public Object clearPreviewCache() { return null; }
+    public Object clearSkuSelection() { return null; }
+    public Object clearTasks() { return null; }
+    public void clearWigPalette() { }
+    public void clearWigPattern() { }
+    public void clearWigWarp() { }
+    public DataEditCenter2 copyEditCenter() { return null; }
+    public EffectLevel createEffectLevel() { return null; }
+    public void endAccessoryEdit() { }
+    public FaceAlignmentData getAlignment() { return fAlignment; }
+    public void setAlignment(FaceAlignmentData p0, boolean p1) { fAlignment = p0; }
+    public void setAnchors(PointF p0, PointF p1) { fFirstAnchor = p0; fSecondAnchor = p1; }
+    public void setPrimaryShape(int p0) { fPrimaryShape = p0; }
+    public void setSecondaryShape(int p0) { fSecondaryShape = p0; }
+    public int getColor() { return 0; }
+    public int getDefaultIntensity() { return 0; }
+    public DataEditCenter.EarringsData getEarringsData() { return null; }
+    public DataEditCenter2 getEditCenterSnapshot() { return null; }
+    public int getEffectLevel() { return 0; }
+    public int getEyeContactRadius() { return 0; }
+    public DataEditCenter.EyeWearData getEyeWearData() { return null; }
+    public Object getImage() { return null; }
+    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.Stylist getInstance() { return INSTANCE; }
+    public int getIntensity() { return fIntensity; }
+    public YMKPrimitiveData.Mask getMask(String p0) { return null; }
+    public Object getMyLookThumbnail(PermissionChecker p0) { return null; }
+    public Object getWarp() { return null; }
+    public Object getWarpState() { return null; }
+    public WigInfo getWigInfo() { return null; }
+    public void initDataEditCenter(DataEditCenter p0, int p1) { }
+    public boolean isReady() { return false; }
+    public void prepareApply() { }
+    public static Bitmap processBitmap(Bitmap p0, boolean p1) { return null; }
+    public Object refresh() { return null; }
+    public ListenableFuture renderCompareBitmap(boolean p0, DataEditCenter p1) { return null; }
+    public ListenableFuture renderImage(PermissionChecker p0, boolean p1) { return null; }
+    public void reset() { }
+    public static void resetDefaults() { }
+    public Object resetEffects() { return null; }
+    public Object resetEyeSettings() { return null; }
+    public Object resetHairSettings() { return null; }
+    public Object resetMouthSettings() { return null; }
+    public Object resetSkinSettings() { return null; }
+    public Object resetTask() { return null; }
+    public Object runRequest(StylistRequest p0) { return null; }
+    public Object setAccessoryMask(Object p0, AccessoryMask p1) { return null; }
+    public static void setApplyDefault(boolean p0) { }
+    public void setApplyFlag(boolean p0) { this.fApplyFlag = p0; }
+    public void setAutoApply(boolean p0) { this.fAutoApply = p0; }
+    public static void setBeautyMode(BeautyMode p0) { }
+    public void setColors(List p0) { this.fColors = p0; }
+    public void setDirty(boolean p0) { this.fDirty = p0; }
+    public void setEarringsDisplayed(boolean p0) { this.fEarringsDisplayed = p0; }
+    public static void setEditCenterData(DataEditCenter p0) { }
+    public void setEditing(boolean p0) { this.fEditing = p0; }
+    public void setEnabled(BeautyMode p0, boolean p1) { }
+    public void setEnabled(boolean p0) { this.fEnabled = p0; }
+    public void setEyeWearDisplayed(boolean p0) { this.fEyeWearDisplayed = p0; }
+    public void setEyeWearMask(Object p0) { this.fEyeWearMask = p0; }
+    public void setEyeWearPreviewSelected(String p0, boolean p1) { }
+    public Object setHasWarp(boolean p0) { return null; }
+    public void setIntensities(List p0) { this.fIntensities = p0; }
+    public void setIntensity(int p0) { this.fIntensity = p0; }
+    public void setLeftEarringMask(Object p0) { this.fLeftEarringMask = p0; }
+    public void setLeftEarringVisible(String p0, boolean p1) { }
+    public void setLeftPreviewSelected(String p0, boolean p1) { }
+    public void setMask(String p0, Object p1) { }
+    public void setPalette(Object p0) { this.fPalette = p0; }
+    public void setPaletteGuid(String p0) { this.fPaletteGuid = p0; }
+    public Object setPattern(Object p0) { return null; }
+    public void setRightEarringMask(Object p0) { this.fRightEarringMask = p0; }
+    public void setRightEarringVisible(String p0, boolean p1) { }
+    public void setRightPreviewSelected(String p0, boolean p1) { }
+    public void setShowPreview(boolean p0) { this.fShowPreview = p0; }
+    public Object setUserAdjusted(String p0, boolean p1) { return null; }
+    public Object setWarpEnabled(boolean p0, int p1) { return null; }
+    public Object setWigPalette(String p0, String p1) { return null; }
+    public Object setWigPreviewState(Object p0) { return null; }
+    public Object stopPendingTasks() { return null; }
+    public ListenableFuture<BeautifierTaskInfo> submit(StylistRequest p0) { return null; }
+    public static String toItemGuid(String p0) { return null; }
+    public void updateEyeWear() { }
+    public Object updateFaceModel() { return null; }
+    public Object updateFeatureMasks() { return null; }
+    public void updateLeftEarring() { }
+    public void updateRightEarring() { }
+    public Object applyCallback;
+    public StylistFeature blemishRemoval;
+    public StylistFeature contourNose;
+    public Object contourTask;
+    public StylistFeature earringsFeature;
+    public StylistFeature eyeBagRemoval;
+    public StylistFeature eyeEnlarger;
+    public StylistFeature eyeSparkle;
+    public StylistFeature eyeWearFeature;
+    public StylistFeature faceReshaper;
+    public StylistFeature hairBandFeature;
+    public StylistFeature hatFeature;
+    public Object highlightTask;
+    public Object initialKeyPending;
+    public StylistFeature necklaceFeature;
+    public Object previewCallback;
+    public Object previewListener;
+    public Object previewMode;
+    public StylistFeature redEyeRemoval;
+    public StylistFeature shineRemoval;
+    public StylistFeature skinSmoother;
+    public Object taskCallback;
+    public Object taskExecutor;
+    public StylistFeature teethWhitener;
+    private static final Stylist INSTANCE = new Stylist();
+    private FaceAlignmentData fAlignment;
+    private PointF fFirstAnchor;
+    private PointF fSecondAnchor;
+    private int fPrimaryShape;
+    private int fSecondaryShape;
+    private boolean fApplyFlag;
+    private boolean fAutoApply;
+    private List fColors;
+    private boolean fDirty;
+    private boolean fEarringsDisplayed;
+    private boolean fEditing;
+    private boolean fEnabled;
+    private boolean fEyeWearDisplayed;
+    private Object fEyeWearMask;
+    private boolean fHasWarp;
+    private List fIntensities;
+    private int fIntensity;
+    private Object fLeftEarringMask;
+    private Object fPalette;
+    private String fPaletteGuid;
+    private Object fPattern;
+    private Object fRightEarringMask;
+    private boolean fShowPreview;
+    private Object fWigPreviewState;
+    public static class ApplyRequest {
+        public static class Builder {
+            public void onSeriesChange(SkuUnit p0, SkuMetadata p1, boolean p2) { }
+            public Object useDefaults() { return null; }
+        }
+    }
+    public static class ApplyTask {
+        public static class Builder {
+            public Builder() { }
+            public Builder(DataEditCenter p0, BeautifierTaskInfo p1) { }
+            public ApplyTask build() { return null; }
+            public Builder setBusyMessage(int p0) { this.fBusyMessage = p0; return this; }
+            public Builder setCallback(Object p0) { this.fCallback = p0; return this; }
+            public Builder setShowBusy(boolean p0) { this.fShowBusy = p0; return this; }
+            private int fBusyMessage;
+            private Object fCallback;
+            private boolean fShowBusy;
+        }
+    }
+    public static class MotionName {
+    }
+    public static class StylistFeature {
+    }
+    public static class StylistRequest {
+        public static class Builder {
+            public Builder() { }
+            public Builder(DataEditCenter p0, BeautifierTaskInfo p1) { }
+            public Builder(EyebrowsPanel p0) { }
+            public Builder(EyeColorPanel p0) { }
+            public Builder(EyeShadowPanel p0) { }
+            public Builder(BlushPanel p0) { }
+            public Builder(FaceContourPanel p0) { }
+            public Builder(EyelinerPanel p0) { }
+            public Builder(LipstickPanel p0) { }
+            public void a() { }
+            public Object a(String p0) { return null; }
+            public Object a(int p0) { return null; }
+            public Object bindSeekBar(int p0, SeekBarUnit p1) { return null; }
+            public StylistRequest build() { return null; }
+            public void onSeriesChange(SkuUnit2 p0, SkuMetadata p1, boolean p2) { }
+            public Builder setBusyMessage(int p0) { this.fBusyMessage = p0; return this; }
+            public Builder setCallback(Object p0) { this.fCallback = p0; return this; }
+            public Builder setColorIntensity(int p0) { this.fColorIntensity = p0; return this; }
+            public Builder setExecutor(Object p0) { this.fExecutor = p0; return this; }
+            public Builder setFeature(StylistFeature p0) { this.fFeature = p0; return this; }
+            public Builder setForceApply(boolean p0) { this.fForceApply = p0; return this; }
+            public Builder setIntensity(int p0) { this.fIntensity = p0; return this; }
+            public Builder setLightWeight(boolean p0) { this.fLightWeight = p0; return this; }
+            public Builder setListener(Object p0) { this.fListener = p0; return this; }
+            public Builder setMessage(int p0) { this.fMessage = p0; return this; }
+            public Builder setMetadataListener(Object p0) { this.fMetadataListener = p0; return this; }
+            public Builder setNewSelection(boolean p0) { this.fNewSelection = p0; return this; }
+            public Builder setOnDismissListener(Object p0) { this.fOnDismissListener = p0; return this; }
+            public Builder setOnSeriesChangeListener(Object p0) { this.fOnSeriesChangeListener = p0; return this; }
+            public Builder setOpacity(int p0) { this.fOpacity = p0; return this; }
+            public Builder setPatternChanged(boolean p0) { this.fPatternChanged = p0; return this; }
+            public Builder setPendingKey(Object p0) { this.fPendingKey = p0; return this; }
+            public Builder setPreview(boolean p0) { this.fPreview = p0; return this; }
+            public Builder setRebuild(boolean p0) { this.fRebuild = p0; return this; }
+            public Builder setSeriesChangeListener(Object p0) { this.fSeriesChangeListener = p0; return this; }
+            public Builder setShowLoading(boolean p0) { this.fShowLoading = p0; return this; }
+            public Builder setShowPanel(boolean p0) { this.fShowPanel = p0; return this; }
+            public Builder setShowSaveButton(boolean p0) { this.fShowSaveButton = p0; return this; }
+            public Builder setSkuSelectedCondition(Object p0) { this.fSkuSelectedCondition = p0; return this; }
+            public Builder setTask(Object p0) { this.fTask = p0; return this; }
+            public Object useDefaults() { return null; }
+            private int fBusyMessage;
+            private Object fCallback;
+            private int fColorIntensity;
+            private Object fExecutor;
+            private StylistFeature fFeature;
+            private boolean fForceApply;
+            private int fIntensity;
+            private boolean fLightWeight;
+            private Object fListener;
+            private int fMessage;
+            private Object fMetadataListener;
+            private boolean fNewSelection;
+            private Object fOnDismissListener;
+            private Object fOnSeriesChangeListener;
+            private int fOpacity;
+            private boolean fPatternChanged;
+            private Object fPendingKey;
+            private boolean fPreview;
+            private boolean fRebuild;
+            private Object fSeriesChangeListener;
+            private boolean fShowLoading;
+            private boolean fShowPanel;
+            private boolean fShowSaveButton;
+            private Object fSkuSelectedCondition;
+            private Object fTask;
+        }
+    }
+    public static class WigInfo {
+        public boolean isModified() { return false; }
+    }
+}

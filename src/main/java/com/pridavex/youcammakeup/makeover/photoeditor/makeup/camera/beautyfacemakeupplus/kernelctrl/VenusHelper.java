@@ -1,0 +1,124 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl;
+
+import android.graphics.Bitmap;
+import com.cyberlink.youcammakeup.jniproxy.AccessoryInfo;
+import com.cyberlink.youcammakeup.jniproxy.AccessoryMask;
+import com.cyberlink.youcammakeup.jniproxy.AccessoryParams;
+import com.cyberlink.youcammakeup.jniproxy.AiProductPanel;
+import com.cyberlink.youcammakeup.jniproxy.ContourIntensityResult;
+import com.cyberlink.youcammakeup.jniproxy.CountryBrandRequests;
+import com.cyberlink.youcammakeup.jniproxy.EnvPayloadRequests;
+import com.cyberlink.youcammakeup.jniproxy.FaceRect;
+import com.cyberlink.youcammakeup.jniproxy.FeaturePoints;
+import com.cyberlink.youcammakeup.jniproxy.SkuSetListResponse;
+import com.cyberlink.youcammakeup.jniproxy.UIImageOrientation;
+import com.cyberlink.youcammakeup.jniproxy.VenusState;
+import com.pf.common.utility.PermissionChecker;
+import com.pf.ymk.engine.FaceData;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.core.BaseVenus;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.AccessorySetting.Layer;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngineImage;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import java.util.ArrayList;
+import java.util.List;
+
+public class VenusHelper {
+    public static Object a() { return null; }
+    public Object applyHairDye() { return null; }
+    public Object applyIntensity(EnvPayloadRequests p0, int p1) { return null; }
+    public Object applyPalette(Object p0) { return null; }
+    public static DataEditCenter applyParams(DataEditCenter p0, Object p1) { return null; }
+    public static Object b() { return null; }
+    public Object clearBraidLeft() { return null; }
+    public Object clearBraidRight() { return null; }
+    public Object clearHandRing() { return null; }
+    public Object clearLeftHandBracelet() { return null; }
+    public Object clearNecklace() { return null; }
+    public Object clearRightHandBracelet() { return null; }
+    public Object clearWarp() { return null; }
+    public static List<FaceData> copyFaceList(List<FaceData> p0) { return p0 == null ? new ArrayList<>() : new ArrayList<>(p0); }
+    public static VenusState copyVenusState(VenusState p0) { return null; }
+    public static DataEditCenter createEditCenter(DataEditCenter p0, Object p1) { return null; }
+    public static EnvPayloadRequests createEnvPayload(DataEditCenter p0) { return null; }
+    public static EnvPayloadRequests createPayload(DataEditCenter p0) { return null; }
+    public int deleteFaceInfo(Object p0) { return 0; }
+    /** The face detector is part of the engine, which is not here: no faces are found. */
+    public List<FaceData> detectFaces(ViewEngineImage p0, UIImageOrientation p1) { return new ArrayList<>(); }
+    public void detectFaces(ViewEngineImage p0, UIImageOrientation p1, FaceDetectCallback p2) { p2.onComplete(detectFaces(p0, p1)); }
+    public SingleSource<Boolean> detectHair(PermissionChecker p0, boolean p1) { return null; }
+    /** Ends the engine's work on the prepared image (the engine is not here: nothing to end). */
+    public Single<Boolean> finishImage() { return Single.just(true); }
+    public Object generateParams(EnvPayloadRequests p0, int p1) { return null; }
+    public Object getAccessorySpecific(Object p0) { return null; }
+    public Bitmap getBraidLeftBitmap() { return null; }
+    public Bitmap getBraidRightBitmap() { return null; }
+    public ContourIntensityResult getContourIntensities(Object p0, List p1) { return null; }
+    public Object getEyeWear() { return null; }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.face.FaceDataUnit.EyebrowEditPoints getEyebrowEditPoints() { return null; }
+    public CountryBrandRequests getFaceAttributes(SkuSetListResponse p0) { return null; }
+    public Object getFifthAccessorySpecific() { return null; }
+    public Object getFirstAccessorySpecific() { return null; }
+    public Object getHairBandInfo() { return null; }
+    public Bitmap getHandRingBitmap() { return null; }
+    public Object getHatInfo() { return null; }
+    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.VenusHelper getInstance() { return INSTANCE; }
+    public Object getLeftEarring() { return null; }
+    public Bitmap getLeftHandBraceletBitmap() { return null; }
+    public Bitmap getNecklaceBitmap() { return null; }
+    public Object getNecklaceInfo() { return null; }
+    public Object getRightEarring() { return null; }
+    public Bitmap getRightHandBraceletBitmap() { return null; }
+    public Object getSecondAccessorySpecific() { return null; }
+    public Object getThirdAccessorySpecific() { return null; }
+    public static AiProductPanel getUIVenus() { return null; }
+    public static BaseVenus getVenusProxy() { return null; }
+    public Object getWigModel() { return null; }
+    public Object initHairDyeColorThumbnails(List p0) { return null; }
+    public boolean isAccessoryLoaded(Object p0) { return false; }
+    public boolean isEnabled() { return false; }
+    public boolean isModelLoaded() { return false; }
+    public Object placeBraids(Layer p0, Layer p1, FaceRect p2, FeaturePoints p3) { return null; }
+    public Object placeHandRing(Layer p0, FaceRect p1, FeaturePoints p2) { return null; }
+    public Object placeLeftHandBracelet(Layer p0, FaceRect p1, FeaturePoints p2) { return null; }
+    public Object placeNecklace(Layer p0, FaceRect p1, FeaturePoints p2) { return null; }
+    public Object placeRightHandBracelet(Layer p0, FaceRect p1, FeaturePoints p2) { return null; }
+    public Object prepareColors(Iterable p0) { return null; }
+    public Object prepareImage(ViewEngineImage p0, boolean p1) { return null; }
+    public Object prepareSkus(ArrayList p0) { return null; }
+    public Object prepareSkus(List p0) { return null; }
+    public SingleSource<BeautifierTaskInfo> process(BeautifierTaskInfo p0, boolean p1) { return null; }
+    public List<Integer> recommendPalettes(int p0, int p1, List p2, List p3) { return new ArrayList<>(); }
+    public Object refreshWig() { return null; }
+    public Object resetFaceModel() { return null; }
+    public Object resetFeaturePoints() { return null; }
+    public static void resetForNewImage() { }
+    public static void resetState() { }
+    public Object resetWig() { return null; }
+    public Object revertHairDye() { return null; }
+    public Single<Boolean> runBeautify(Object p0, boolean p1) { return null; }
+    public Object runTask(BeautifierTaskInfo p0, boolean p1) { return null; }
+    public static Integer selectFaceIndex(List<FaceData> p0) { return p0 == null || p0.isEmpty() ? -1 : 0; }
+    public Object setAccessoryInfo(AccessoryInfo p0) { return null; }
+    public Object setAccessoryMask(AccessoryMask p0) { return null; }
+    public Object setAccessoryParams(AccessoryParams p0) { return null; }
+    public Object setImageSize(int p0, int p1) { return null; }
+    public static void setSessionType(Object p0) { }
+    public static List<FaceData> transformFaces(int p0, int p1, List p2, int p3) { return new ArrayList<>(); }
+    public Object lock;
+    private static final VenusHelper INSTANCE = new VenusHelper();
+    private AccessoryInfo fAccessoryInfo;
+    private AccessoryMask fAccessoryMask;
+    private AccessoryParams fAccessoryParams;
+    public static class FaceCallback {
+        public void onFacesDetected(List<FaceData> p0) { }
+        public void onFailure() { }
+    }
+    public static class FaceDetectCallback {
+        public void onCancel() { }
+        public void onComplete(List<FaceData> p0) { }
+        public void onDetected(List<FaceData> p0) { }
+        public void onFailure() { }
+    }
+}

@@ -1,0 +1,158 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.pf.common.AppContext;
+import com.pf.common.utility.HttpRequest;
+import com.pf.common.utility.RequestParams;
+import com.pf.common.utility.UrlBuilder;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.Value.VersionType;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.InitDomainResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper;
+import java.net.URI;
+
+public class YMKNetworkAPI {
+    public static void addBasicParameters(UrlBuilder p0) { }
+    public static void addCommonParams(HttpRequest p0) { }
+    public static void addExtendedParameters(UrlBuilder p0) { }
+    public static void addVersionParameters(UrlBuilder p0, VersionType p1) { }
+    public static void appendBasicParams(HttpRequest p0) { }
+    public static void appendBasicParams(UrlBuilder p0) { }
+    public static void appendCommonParams(HttpRequest p0) { }
+    public static void appendCommonParams(RequestParams p0) { }
+    public static void appendDefaultParams(UrlBuilder p0) { }
+    public static void appendDeviceParams(RequestParams p0) { }
+    public static void appendVersionParams(RequestParams p0, VersionType p1) { }
+    public static void appendVersionParams(UrlBuilder p0, Object p1) { }
+    public static void applyCommonParams(HttpRequest p0) { }
+    public static void applyDefaultParams(HttpRequest p0) { }
+    public static void applyVersionType(HttpRequest p0, Object p1) { }
+    public static boolean at() { return false; }
+    public static String contestUrl() { return serverDomain() + "/service/V2/contest"; }
+    public static String directPayloadUrl() { return serverDomain() + "/service/V2/direct_payload"; }
+    public static String eventIdsUrl() { return serverDomain() + "/service/V2/event_ids"; }
+    public static String exclusiveUrl() { return serverDomain() + "/service/V2/exclusive"; }
+    public static String filmIdsUrl() { return serverDomain() + "/service/V2/film_ids"; }
+    public static String getAdUnitsUrl() { return serverDomain() + "/service/V2/ad_units"; }
+    public static String getBannerUrl() { return serverDomain() + "/service/V2/banner"; }
+    public static String getBarcodeUrl() { return serverDomain() + "/service/V2/barcode"; }
+    public static String getBrandActivationUrl() { return serverDomain() + "/service/V2/brand_activation"; }
+    public static String getBrandEmailUrl() { return serverDomain() + "/service/V2/brand_email"; }
+    public static String getBrandPayloadUrl() { return serverDomain() + "/service/V2/brand_payload"; }
+    public static String getBrandSettingsUrl() { return serverDomain() + "/service/V2/brand_settings"; }
+    public static String getBrandStoreUrl() { return serverDomain() + "/service/V2/brand_store"; }
+    public static String getCategoryPageUrl() { return serverDomain() + "/service/V2/category_page"; }
+    public static String getCategoryUrl() { return serverDomain() + "/service/V2/category"; }
+    public static String getContentByIdUrl() { return serverDomain() + "/service/V2/content_by_id"; }
+    public static String getContentPageUrl() { return serverDomain() + "/service/V2/content_page"; }
+    public static String getCustomerUrl() { return serverDomain() + "/service/V2/customer"; }
+    public static Object getDataDirectory() { return null; }
+    public static String getEnvPayloadUrl() { return serverDomain() + "/service/V2/env_payload"; }
+    public static String getErrorMessage(Throwable p0) { return p0 == null ? "" : String.valueOf(p0.getMessage()); }
+    public static String getFileUploadUrl() { return serverDomain() + "/service/V2/file_upload"; }
+    public static String getIdsUrl() { return serverDomain() + "/service/V2/ids"; }
+    public static String getItemListUrl() { return serverDomain() + "/service/V2/item_list"; }
+    public static String getLastModifiedUrl() { return serverDomain() + "/service/V2/last_modified"; }
+    public static String getMakeupCollectionUrl() { return serverDomain() + "/service/V2/makeup_collection"; }
+    public static String getMakeupItemByGuidsUrl(boolean p0) { return serverDomain() + "/service/V2/makeup_item_by_guids"; }
+    public static String getSkuUrl(boolean p0) { return serverDomain() + "/service/V2/sku"; }
+    public static String getMainBodySkuUrl(boolean p0) { return serverDomain() + "/service/V2/sku_main_body"; }
+    public static String getMakeupItemListUrl() { return serverDomain() + "/service/V2/makeup_item_list"; }
+    public static String getMakeupItemTreeUrl() { return serverDomain() + "/service/V2/makeup_item_tree"; }
+    public static Object getMid() { return null; }
+    public static String getNamesUrl() { return serverDomain() + "/service/V2/names"; }
+    public static Object getPendingRequests() { return null; }
+    public static String getProductInfoUrl() { return serverDomain() + "/service/V2/product_info"; }
+    public static String getSendMailUrl() { return serverDomain() + "/service/V2/send_mail"; }
+    public static Object getServerInfo() { return null; }
+    public static String getServerUrl() { return serverDomain(); }
+    public static String getSkinCareBrandsUrl() { return serverDomain() + "/service/V2/skin_care_brands"; }
+    public static String getSkinCareListUrl() { return serverDomain() + "/service/V2/skin_care_list"; }
+    public static String getSkinCareProductsUrl() { return serverDomain() + "/service/V2/skin_care_products"; }
+    public static String getSkinCareScoresUrl() { return serverDomain() + "/service/V2/skin_care_scores"; }
+    public static String getSkuByGuidsV2Url() { return serverDomain() + "/service/V2/sku_by_guids_v2"; }
+    public static String getSkuSetUrl() { return serverDomain() + "/service/V2/sku_set"; }
+    public static String getSkuTreeUrl() { return serverDomain() + "/service/V2/sku_tree"; }
+    public static String getSubscriptionIdsUrl() { return serverDomain() + "/service/V2/subscription_ids"; }
+    public static String getSubscriptionUrl() { return serverDomain() + "/service/V2/subscription"; }
+    public static String getSwitchBrandUrl() { return serverDomain() + "/service/V2/switch_brand"; }
+    public static String getTemplatesByGuidsUrl() { return serverDomain() + "/service/V2/templates_by_guids"; }
+    public static String getServerTimestampUrl() { return serverDomain() + "/service/V2/server_timestamp"; }
+    public static String getAiRecommendProductsUrl() { return serverDomain() + "/service/V2/ai_recommend_products"; }
+    public static String getStoreUrl() { return serverDomain() + "/service/V2/store"; }
+    public static String getUploadForAiBaUrl() { return serverDomain() + "/service/V2/upload_for_ai_ba"; }
+    public static String getUploadForAiUrl() { return serverDomain() + "/service/V2/upload_for_ai"; }
+    public static String getWarmUpUrl() { return serverDomain() + "/service/V2/warm_up"; }
+    public static String getZipUploadUrl() { return serverDomain() + "/service/V2/zip_upload"; }
+    public static boolean hasNetwork() { return connected(); }
+    /** The init reply text; this build has no init server, so it is the reply saved on the last start. */
+    public static ListenableFuture<String> initDomainTask() { return com.google.common.util.concurrent.Futures.immediateFuture(PreferenceHelper.getInitResponseJson()); }
+    public static boolean isLoggedIn() { return false; }
+    public static boolean isNetworkAvailable() { return connected(); }
+    public static boolean isNetworkEnabled() { return connected(); }
+    public static boolean isNetworkReachable() { return connected(); }
+    public static boolean isNetworkReady() { return connected(); }
+    public static boolean isOnline() { return connected(); }
+    public static boolean isOpenUrlEnabled() { return false; }
+    public static boolean isTestEnvironment() { return false; }
+    public static boolean isTestServer() { return false; }
+    public static boolean isTestbed() { return false; }
+    public static String languageUrl() { return serverDomain() + "/service/V2/language"; }
+    public static String launcherFeedUrl() { return serverDomain() + "/service/V2/launcher_feed"; }
+    public static String localeUrl() { return serverDomain() + "/service/V2/locale"; }
+    public static String localizedContentUrl() { return serverDomain() + "/service/V2/localized_content"; }
+    public static String makeupIdsUrl() { return serverDomain() + "/service/V2/makeup_ids"; }
+    public static String membershipUrl() { return serverDomain() + "/service/V2/membership"; }
+    public static String onOffUrl() { return serverDomain() + "/service/V2/on_off"; }
+    public static ListenableFuture<String> queryInitDomain() { return initDomainTask(); }
+    public static ListenableFuture<String> getInitDomainTask() { return initDomainTask(); }
+    public static boolean isTestBed() { return isTestbed(); }
+    public static ListenableFuture querySkuSet() { return null; }
+    public static void requestUpdate() { }
+    public static String settingsUrl() { return serverDomain() + "/service/V2/settings"; }
+    public static String shopItemListUrl() { return serverDomain() + "/service/V2/shop_item_list"; }
+    public static boolean shouldShowOptionalView() { return false; }
+    public static String templateVersionUrl() { return serverDomain() + "/service/V2/template_version"; }
+    public static String tidsUrl() { return serverDomain() + "/service/V2/tids"; }
+    public static String userSettingsUrl() { return serverDomain() + "/service/V2/user_settings"; }
+    /** The server domain from the saved init reply; empty until the app has been initialised. */
+    private static String serverDomain() { String domain = new InitDomainResponse(PreferenceHelper.getInitResponseJson()).getDomainUrl(); return domain.endsWith("/") ? domain.substring(0, domain.length() - 1) : domain; }
+    private static boolean connected() { ConnectivityManager cm = (ConnectivityManager) AppContext.get().getSystemService(Context.CONNECTIVITY_SERVICE); NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo(); return info != null && info.isConnected(); }
+    public static class DownloadFailedException extends RuntimeException {
+    }
+    public static class FileRequest {
+        public FileRequest() { }
+        public FileRequest(long p0, String p1, URI p2) { }
+    }
+    public static class NoConnectionException extends RuntimeException {
+    }
+    public static class QrCodeRequest {
+    }
+    public static enum ResponseStatus {
+        ERROR, INVALIDFACE, NOTFOUND, OK, UNKNOWN_STATUS, EXPIRED, EXCEEDLIMITATION, NOTALLOWED;
+    }
+    public static class SeriesRequest {
+        public SeriesRequest() { }
+        public SeriesRequest(String p0, String p1, URI p2) { }
+    }
+    public static class SpecRequest {
+        public SpecRequest() { }
+        public SpecRequest(long p0, String p1, URI p2) { }
+    }
+    public static class StatusErrorException extends RuntimeException {
+    }
+    public static class TemplateNotFoundException extends RuntimeException {
+        public TemplateNotFoundException() { }
+        public TemplateNotFoundException(String p0) { super(p0); }
+    }
+    public static class TemplateNotSupportException extends RuntimeException {
+        public TemplateNotSupportException() { }
+        public TemplateNotSupportException(String p0) { super(p0); }
+    }
+    public static class TemplateOutOfDateException extends RuntimeException {
+    }
+    public static class TemplateVersionTooLowException extends RuntimeException {
+    }
+}

@@ -1,0 +1,15 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LuxuryStatusResponse extends ApiResponse {
+    public LuxuryStatusResponse() { }
+    public LuxuryStatusResponse(String p0) throws IOException, JSONException { super(p0); }
+    public List<String> getCustomerIds() { List<String> list = new ArrayList<>(); JSONArray a = (json == null ? new JSONObject() : json).optJSONArray("customerIds"); if (a != null) { for (int i = 0; i < a.length(); i++) { list.add(a.optString(i)); } } return list; }
+    public Object toJson() { return null; }
+}

@@ -1,0 +1,4 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response;
+
+public class TopNMakeupCollectionResponse extends ApiResponse {
+}

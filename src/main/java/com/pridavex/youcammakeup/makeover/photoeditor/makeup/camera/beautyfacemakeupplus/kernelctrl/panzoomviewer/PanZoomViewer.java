@@ -1,0 +1,24 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.panzoomviewer;
+
+import android.content.Context;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter.ImageInfo;
+
+public class PanZoomViewer extends ImageViewer {
+    public PanZoomViewer(Context p0) { super(p0); }
+    public PanZoomViewer(Context p0, AttributeSet p1) { super(p0, p1); }
+    public ImageInfo getImageInfo() { return null; }
+    public Object getReadyFuture() { return null; }
+    public RectF getWatermarkClickRect() { return null; }
+    public Object resetTransform() { return null; }
+    public Object setMode(int p0) { return null; }
+    public static final int DEFAULT_MODE = 0;
+    private int fMode;
+    public interface PanZoomListener {
+        boolean onTouch(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.panzoomviewer.PanZoomViewer p0, MotionEvent p1, ImageViewer.TouchState p2);
+    }
+    public static class ZoomInfo {
+    }
+}

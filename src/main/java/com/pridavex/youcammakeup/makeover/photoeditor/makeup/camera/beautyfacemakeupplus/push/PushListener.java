@@ -1,0 +1,91 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.push;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
+
+import com.pf.common.push.PushHandler;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.BaseEvent;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.NotificationClicks;
+
+/**
+ * Push messages: shows them as notifications (with their picture once it is loaded) and reads
+ * the push data a tapped notification carries in its intent.
+ */
+public class PushListener {
+    private static final String EXTRA_NOTIFICATION_ID = "Nid";
+    private static final String EXTRA_PROVIDER = "Provider";
+    private static final String EXTRA_INSTALL_ID = "iid";
+    private static final String EXTRA_INITIAL_ID = "initial_id";
+    private static final String PREFS = "PushListener";
+    private static final String KEY_PUSH_ID = "PUSH_ID";
+
+    /** Why a push message was not shown; NONE when it was. */
+    public enum FilteredReason {
+        NONE("none"),
+        DISABLED("disabled"),
+        EXPIRED("expired");
+
+        private final String value;
+
+        FilteredReason(String value) {
+            this.value = value;
+        }
+
+        public String getValue() {
+            return value;
+        }
+
+        public String getName() {
+            return value;
+        }
+    }
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    /** Shows the message's notification once its picture has loaded (or failed to). */
+    void notify(Context context, PushHandler.Message message, NotificationManager manager, NotificationCompat.Builder builder) {
+        handler.post(new PushListener$1(this, context, message, manager, builder));
+    }
+
+    public static String getNotificationId(Intent intent) {
+        return intent == null ? null : intent.getStringExtra(EXTRA_NOTIFICATION_ID);
+    }
+
+    public static String getProvider(Intent intent) {
+        return intent == null ? null : intent.getStringExtra(EXTRA_PROVIDER);
+    }
+
+    public static String getInstallId(Intent intent) {
+        return intent == null ? null : intent.getStringExtra(EXTRA_INSTALL_ID);
+    }
+
+    /** The token this device receives pushes under, or "" before one was given. */
+    public static String getPushId() {
+        SharedPreferences prefs = Globals.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return prefs.getString(KEY_PUSH_ID, "");
+    }
+
+    /** Counts the tap on a push notification. */
+    public static void onNotificationClicked(Intent intent) {
+        String nid = getNotificationId(intent);
+        if (nid == null && getProvider(intent) == null) {
+            return;
+        }
+        new NotificationClicks(nid, getProvider(intent), intent.getStringExtra(EXTRA_INITIAL_ID)).send();
+    }
+
+    /** An intent opened from a push marks the session as started by that push. */
+    public static void handleIntent(Intent intent) {
+        String nid = getNotificationId(intent);
+        if (!TextUtils.isEmpty(nid)) {
+            BaseEvent.setPushNotificationSource(nid);
+        }
+    }
+}

@@ -1,0 +1,403 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import com.cyberlink.youcammakeup.jniproxy.UIImageOrientation;
+import com.google.common.base.Function;
+import com.google.common.collect.ImmutableList;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.pf.makeupcam.camera.ContourEffectState;
+import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.ItemSubType;
+import com.pf.ymk.model.YMKPrimitiveData;
+import com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo;
+import com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo;
+import com.pf.ymk.model.YMKPrimitiveData.LookData;
+import com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor;
+import com.pf.ymk.model.YMKPrimitiveData.SourceType;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao.YmkLipstick;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao.YmkLipstick.MakeupColorData;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSetSupportedPattern;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuSetUploadData.Pattern;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper.State;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuEntry.Palette;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.collageBasicView.CollageTemplateSource;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter.PatternItem;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Set;
+
+public class PanelDataCenter {
+    /** Panel entries switched off by key (an item released from its panel). */
+    private static final java.util.Set<String> disabledPanels = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    public static void setPanelEnabled(String key, boolean enabled) {
+        if (enabled) {
+            disabledPanels.remove(key);
+        } else {
+            disabledPanels.add(key);
+        }
+    }
+
+    public static boolean isPanelEnabled(String key) {
+        return !disabledPanels.contains(key);
+    }
+
+    public static List<YMKPrimitiveData.PrimitiveColor> a(Object p0) { return new ArrayList<>(); }
+    public static List<YMKPrimitiveData.PrimitiveColor> a(Object p0, String p1, Object p2, BeautyMode p3) { return new ArrayList<>(); }
+    public static List<YMKPrimitiveData.PrimitiveColor> a(String p0, String p1, MakeupColorData p2) { return new ArrayList<>(); }
+    public static void addCustomLook(String p0, Object p1) { }
+    public static void addCustomLook(String p0, String p1, Bitmap p2, SupportMode p3, Object p4, boolean p5) { }
+    public static Object addFavoriteLook(String p0) { return null; }
+    public static Object applyColorData(String p0, String p1, MakeupColorData p2) { return null; }
+    public static void applyEffectSettings(BeautyMode p0, Object p1) { }
+    public static void applyLayer(BeautyMode p0, Object p1) { }
+    public static Object applyPalette(ColorCountInfo p0, Pattern p1, State p2, BeautyMode p3) { return null; }
+    public static Object applyPatternType(String p0, String p1, String p2) { return null; }
+    public static Object applySelection(ColorCountInfo p0, ColorSourceInfo p1, Object p2, BeautyMode p3) { return null; }
+    public static void applyTemplate(BeautyMode p0, Object p1) { }
+    public static Object b(Iterable p0) { return null; }
+    public static Object b(String p0, String p1) { return null; }
+    public static Completable buildPanelData(Object p0, Object p1, Object p2, BeautyMode p3) { return Completable.complete(); }
+    public static Object convertColors(List p0) { return null; }
+    public static Object copyColors(Iterable p0) { return null; }
+    public static Object copyColors(List p0) { return null; }
+    public static Object deleteCollection(String p0) { return null; }
+    public static Object deleteItem(boolean p0, String p1) { return null; }
+    public static void deleteLook(String p0, boolean p1) { }
+    public static Object deleteLook(String p0, boolean p1, boolean p2) { return null; }
+    public Object deleteMakeupCollection(String p0) { return null; }
+    public static Object deletePattern(String p0, boolean p1) { return null; }
+    public static boolean deleteSkuTemplates(SQLiteDatabase p0, List p1, Set p2) { return false; }
+    public static Object e(String p0, String p1) { return null; }
+    public static Object findLook(String p0) { return null; }
+    public static Object findPattern(String p0) { return null; }
+    public static YMKPrimitiveData.ColorCountInfo findSkuItem(String p0) { return null; }
+    public static void findWig(String p0) { }
+    public static Object getBadge(LookData p0) { return null; }
+    public static List<ColorCountInfo> getCategories(BeautyMode p0, int p1) { return new ArrayList<>(); }
+    public static ColorCountInfo getCategory(String p0) { return null; }
+    public static List<String> getCategoryIds(BeautyMode p0, int p1) { return new ArrayList<>(); }
+    public static List<String> getCategoryPatternIds(String p0, SourceType p1) { return new ArrayList<>(); }
+    public static Collection getCollection(String p0) { return new ArrayList<>(); }
+    public static YMKPrimitiveData.ColorCountInfo getColorCountInfo(String p0) { return null; }
+    public static PatternInfoDao.YmkLipstick.MakeupColorData getColorData(String p0, String p1) { return PatternInfoDao.MakeupColorRepository.getMakeupColorData(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase.getReadableDatabase3(), p0, p1); }
+    public static String getColorId(String p0) { return null; }
+    public static List<String> getColorIds(String p0) { return new ArrayList<>(); }
+    public static YMKPrimitiveData.ColorSourceInfo getColorInfo(Object p0) { return null; }
+    public static int getColorIntensity(String p0, String p1) { return 0; }
+    public static Object getColorSourceInfo(String p0) { return null; }
+    public static List<YMKPrimitiveData.PrimitiveColor> getColors(Object p0) { return new ArrayList<>(); }
+    public static Single<List<YMKPrimitiveData.PrimitiveColor>> getColorsAsync(Object p0) { return Single.just(new ArrayList<>()); }
+    public static String getDefaultPaletteGuid(String p0) { return null; }
+    public static Object getEffectInfo(Object p0) { return null; }
+    public static Object getEffectParams(Object p0) { return null; }
+    public static Object getEffectSetting(Object p0) { return null; }
+    public static List<YMKPrimitiveData.Effect> getEffects(Object p0) { return new ArrayList<>(); }
+    public static Collection<CollageTemplateSource.Template> getEventCollages(String p0) { return new ArrayList<>(); }
+    public static List<String> getExtraPatternGuids(BeautyMode p0) { return new ArrayList<>(); }
+    public static List<YMKPrimitiveData.Mask> getEyebrowMasks(String p0) { return new ArrayList<>(); }
+    public static int getFinish(String p0, String p1) { return 0; }
+    public static int getFinishMode(String p0, String p1) { return 0; }
+    public static List<String> getHairDyeNames(String p0) { return new ArrayList<>(); }
+    public static List<Integer> getIntensities(String p0, String p1) { return new ArrayList<>(); }
+    public static int getIntensity(String p0, String p1) { return 0; }
+    public static List<Integer> getIntensityHints(String p0, String p1) { return new ArrayList<>(); }
+    public static List<PrimitiveColor> getItemColors(ColorCountInfo p0) { return new ArrayList<>(); }
+    public static MakeupColorData getLipstickColorData(Object p0, String p1) { return null; }
+    public static YMKPrimitiveData.LipstickStyle getLipstickStyle(String p0) { return null; }
+    public static LookData getLook(String p0) { return null; }
+    public static YMKPrimitiveData.LookData getLookData(String p0) { return null; }
+    public static Object getLookDataAsync(String p0) { return null; }
+    public static io.reactivex.Observable<List<YMKPrimitiveData.LookData>> getLookDataList(List p0) { return null; }
+    public static Collection<String> getLookGuids(List p0, Collection p1) { return new ArrayList<>(); }
+    public static List<String> getLookGuids(List p0, ImmutableList p1, SourceType p2) { return new ArrayList<>(); }
+    public static Object getLookGuidsAsync(List p0, ImmutableList p1, SourceType p2) { return null; }
+    public static Collection<? extends String> getLookGuidsBySource(ImmutableList p0, ImmutableList p1) { return new ArrayList<>(); }
+    public static List<String> getLookIds(ImmutableList p0, ImmutableList p1) { return new ArrayList<>(); }
+    public static List<String> getLookIds(Object p0) { return new ArrayList<>(); }
+    public static String getLookName(Object p0) { return null; }
+    public static List<String> getLookNames(SourceType p0) { return new ArrayList<>(); }
+    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter.LookType getLookType(String p0) { return null; }
+    public static Single<List<String>> getMakeupCamFavoriteLookGuids() { return Single.just(new ArrayList<>()); }
+    public static Single<List<String>> getMakeupCamLookGuids() { return Single.just(new ArrayList<>()); }
+    public static YmkLipstick.MakeupColorData getMakeupColor(Object p0, String p1) { return null; }
+    public static PatternInfoDao.YmkLipstick.MakeupColorData getMakeupColorData(String p0, String p1) { return PatternInfoDao.MakeupColorRepository.getMakeupColorData(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase.getReadableDatabase3(), p0, p1); }
+    public static List<YMKPrimitiveData.Mask> getMasks(String p0) { return new ArrayList<>(); }
+    public static List<String> getModePatternIds(BeautyMode p0, SourceType p1) { return new ArrayList<>(); }
+    public static Object getPaintData(Object p0, String p1, String p2) { return null; }
+    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuEntry.Palette getPalette(Object p0) { return null; }
+    public static List getPaletteColors(Object p0) { return new ArrayList<>(); }
+    public static com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo getPaletteData(String p0, boolean p1) { return null; }
+    public static List<String> getPaletteGuids(String p0, List p1) { return new ArrayList<>(); }
+    public static List<Integer> getPaletteIndexes(String p0, String p1) { return new ArrayList<>(); }
+    public static YMKPrimitiveData.Palette getPaletteInfo(String p0) { return null; }
+    public static List<String> getPalettePatternGuids(String p0, Object p1) { return new ArrayList<>(); }
+    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter.PanelData getPanelData(String p0) { return null; }
+    public static Object getPanelData(String p0, String p1) { return null; }
+    public static List<String> getPatchIds(String p0) { return new ArrayList<>(); }
+    public static ColorSourceInfo getPattern(String p0) { return null; }
+    public static Object getPatternColorItems(String p0) { return null; }
+    public static List<String> getPatternGuids(BeautyMode p0, Object p1) { return new ArrayList<>(); }
+    public static List<String> getPatternIds(BeautyMode p0, boolean p1) { return new ArrayList<>(); }
+    public static List<String> getPatternIds(String p0, List p1) { return new ArrayList<>(); }
+    public static int getPatternIndex(String p0, String p1) { return 0; }
+    public static YMKPrimitiveData.Pattern getPatternInfo(String p0) { return null; }
+    public static Object getPatternValues(String p0, String p1) { return null; }
+    public static List<YMKPrimitiveData.PrimitiveColor> getPrimitiveColors(BeautyMode p0) { return new ArrayList<>(); }
+    public static List<String> getSkuPatternGuids(String p0, String p1, List p2, Object p3) { return new ArrayList<>(); }
+    public static YMKPrimitiveData.ColorSourceInfo getSourceInfo(String p0) { return null; }
+    public static List<String> getSubPaletteNames(String p0, List p1) { return new ArrayList<>(); }
+    public static Object getTemplate(Object p0) { return null; }
+    public static java.util.List<String> getTemplates(String p0, ItemSubType[] p1) { return java.util.Collections.emptyList(); }
+    public static boolean hasCategory(String p0) { return false; }
+    public static Single<Boolean> hasCollection(String p0) { return null; }
+    public static boolean hasColorTemplate(String p0) { return false; }
+    public static Single<Boolean> hasFavoriteLooks() { return null; }
+    public static boolean hasItems(BeautyMode p0, Object p1) { return false; }
+    public static boolean hasLookTemplate(String p0) { return false; }
+    public static boolean hasPalette(Object p0) { return false; }
+    public static boolean hasPattern(String p0) { return false; }
+    public static boolean hasPatternTemplate(String p0) { return false; }
+    public static void importFromFolder(SQLiteDatabase p0, String p1) { }
+    public static int indexOf(String p0, String p1) { return 0; }
+    public static Object insertCollection(Object p0) { return null; }
+    public static Object insertCollection(Object p0, String p1) { return null; }
+    public static void isAvailable(String p0) { }
+    public static boolean isBuiltIn(LookData p0) { return false; }
+    public static Single<Boolean> isCollectionDownloaded(String p0) { return null; }
+    public Object isFavoriteLookAsync(String p0) { return null; }
+    public static boolean isItemInUse(String p0) { return false; }
+    public static Object isLiveLookSingle(String p0) { return null; }
+    public static boolean isLookAvailable(String p0) { return false; }
+    public static boolean isLookDownloaded(String p0) { return false; }
+    public static boolean isLookInstalled(Object p0) { return false; }
+    public static Object isLookPurchased(Object p0) { return null; }
+    public static boolean isPatternAvailable(String p0) { return false; }
+    public static Object isPatternInUse(String p0) { return null; }
+    public static boolean isPerfectStylePalette(String p0) { return false; }
+    public static boolean isPlaceholderLook(Object p0) { return false; }
+    public static boolean isTemplateItemInUse(String p0) { return false; }
+    public static boolean isValidPattern(String p0) { return false; }
+    public static boolean isValidWig(String p0) { return false; }
+    public static Object loadAvailablePaletteIds(String p0, String p1) { return null; }
+    public static Object loadColors(ColorCountInfo p0) { return null; }
+    public static Object loadFilterGuid(String p0) { return null; }
+    public static Object loadIntensityValues(String p0, String p1) { return null; }
+    public Object loadLookData(String p0) { return null; }
+    public static Object loadPatternData(String p0, String p1) { return null; }
+    public static Object loadPatternIds(Object p0, Object p1) { return null; }
+    public static Object loadTemplate(String p0, String p1) { return null; }
+    public static Single<List<String>> loadUserLookGuids() { return Single.just(new ArrayList<>()); }
+    public static Object observeLookData(String p0) { return null; }
+    public static Object persistLook(String p0) { return null; }
+    public static void putEffectParam(BeautyMode p0, Object p1) { }
+    public static void putEffectParams(BeautyMode p0, Object p1) { }
+    public static Collection queryCollectionGuids(List p0, List p1) { return new ArrayList<>(); }
+    public static Object queryDefaultColors(Object p0) { return null; }
+    public static Object queryEyebrowParams(String p0, String p1) { return null; }
+    public static Object queryFavorite(String p0) { return null; }
+    public static Object queryIntensities(String p0, String p1) { return null; }
+    public Object queryLookData(String p0) { return null; }
+    public static SingleSource queryLookGuids(Collection p0, List p1, SourceType p2) { return null; }
+    public Object queryLookGuids(List p0) { return null; }
+    public static Object queryLookType(String p0, Object p1) { return null; }
+    public static Object queryMakeupCollections() { return null; }
+    public static PatternInfoDao.YmkLipstick.MakeupColorData queryMakeupColor(String p0, String p1) { return PatternInfoDao.MakeupColorRepository.getMakeupColorData(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase.getReadableDatabase3(), p0, p1); }
+    public static Object queryMasks(String p0) { return null; }
+    public static void queryPalette(String p0) { }
+    public static Object queryPaletteColorData(String p0) { return null; }
+    public static Object queryPaletteColors(Object p0) { return null; }
+    public static Object queryPatternIds(String p0, String p1, Object p2, Object p3) { return null; }
+    public static Object queryPatternIndices(String p0, String p1) { return null; }
+    public static Object queryPatterns(int p0, int p1, List p2, Object p3) { return null; }
+    /** The SKU ids that the stored looks use. */
+    public static Single<Collection<String>> querySkuIds() {
+        return Single.fromCallable(() -> {
+            Collection<String> ids = new ArrayList<>();
+            try (android.database.Cursor c = YmkDatabase.getReadableDatabase().query("MakeupCollectionSubItem", new String[]{"SkuGUID"}, "SkuGUID!=''", null, null, null, null)) {
+                while (c.moveToNext()) {
+                    ids.add(c.getString(0));
+                }
+            } catch (android.database.sqlite.SQLiteException e) {
+                // no stored looks yet
+            }
+            return ids;
+        });
+    }
+    public static Object querySkuPatternGuids(String p0, String p1, List p2, Object p3) { return null; }
+    public static void recordEffect(Object p0, Object p1) { }
+    public static Object recordEffect(Object p0, Object p1, SkuMetadata p2) { return null; }
+    public static Object removeCustomPalette(String p0, boolean p1) { return null; }
+    public static Object removeFavoriteLook(String p0) { return null; }
+    public static void renameLook(Object p0, String p1) { }
+    public static void resetPanels(SQLiteDatabase p0) { }
+    public static String s(Object p0) { return null; }
+    public static void save(BeautyMode p0, Object p1) { }
+    public static void saveColorSetting(BeautyMode p0, Object p1) { }
+    public static void saveEffect(BeautyMode p0, ContourEffectState p1) { }
+    public static void saveEffectParam(BeautyMode p0, Object p1) { }
+    public static void saveEffectParams(BeautyMode p0, Object p1) { }
+    public static void saveEffectState(BeautyMode p0, ContourEffectState p1) { }
+    public static void saveLayerSetting(BeautyMode p0, Object p1) { }
+    public static Completable saveLipstick(Object p0, Object p1, Object p2, BeautyMode p3) { return Completable.complete(); }
+    public static Object saveLook(String p0, String p1, Bitmap p2, SupportMode p3, Object p4, boolean p5) { return null; }
+    public static Completable saveMakeupColorData(String p0, String p1, Object p2) { return Completable.complete(); }
+    public static Completable savePalette(Object p0, Object p1, BeautyMode p2) { return Completable.complete(); }
+    public static void saveParam(BeautyMode p0, Object p1) { }
+    public static void saveSetting(BeautyMode p0, Object p1) { }
+    public static ListenableFuture saveTemplate(String p0, Object p1, Bitmap p2, SupportMode p3, DataEditCenter p4, UIImageOrientation p5, boolean p6) { return null; }
+    public static void setCurrentEffect(BeautyMode p0, Object p1) { }
+    public static void setEffect(BeautyMode p0, Object p1) { }
+    public static void setEffectData(BeautyMode p0, Object p1) { }
+    public static void setNew(String p0, boolean p1) { }
+    public static void setPatternChecked(String p0, boolean p1) { }
+    public static void setTemplate(BeautyMode p0, Object p1) { }
+    public static void storePanelState(BeautyMode p0, ContourEffectState p1) { }
+    public static boolean supportsMascara(String p0) { return false; }
+    public static Object toColorList(List p0) { return null; }
+    public static Object toEffectConfig(Object p0) { return null; }
+    public static Object toEyebrowOptions(Object p0) { return null; }
+    public static Object toMakeupColorData(List p0) { return null; }
+    public static Object toPaletteColors(List p0) { return null; }
+    public static Object toPanelColors(List p0) { return null; }
+    public static void toPrimitiveColors(Object p0) { }
+    public static void updateCached(Object p0, boolean p1) { }
+    public static Object updateCollection(Object p0) { return null; }
+    public static Object updateColorData(String p0, String p1, Object p2) { return null; }
+    public static Completable updateColors(Object p0, Object p1, Object p2, BeautyMode p3) { return Completable.complete(); }
+    public static Completable updateCustomPalette(Object p0, Object p1, Object p2, BeautyMode p3) { return Completable.complete(); }
+    public static void updateEffect(BeautyMode p0, Object p1) { }
+    public static void updateEffectSetting(BeautyMode p0, Object p1) { }
+    public static void updateNewFlag(LookData p0, boolean p1) { }
+    public static Completable updatePalette(Object p0, Object p1, Object p2) { return Completable.complete(); }
+    public static Completable updatePaletteColors(Object p0, Object p1, Object p2, BeautyMode p3) { return Completable.complete(); }
+    public static Object updatePatternSku(String p0, String p1, String p2) { return null; }
+    public static void updateRestricted(LookData p0, boolean p1) { }
+    public static void updateSetting(BeautyMode p0, Object p1) { }
+    public static Object y(String p0) { return null; }
+    public static class ImageInfo {
+    }
+    public static enum ImageType {
+        INPLACE, THUMBNAIL;
+    }
+    public static class JsonBuilder {
+        public org.json.JSONObject build() { return new org.json.JSONObject(); }
+    }
+    public static class LocalizedName {
+    }
+    public static enum LookType {
+        COSTUME, NONE, USERMADE, PREMIUM, NATURAL, BC_DOWNLOAD;
+        public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter.LookType fromName(String p0) { return null; }
+        public String getName() { return null; }
+        public String getTypeName() { return null; }
+        public long id;
+        public Object name;
+    }
+    public static class PanelData {
+        public int getCount() { return 0; }
+        public PatternItem getItem(int p0) { return null; }
+        public Object getMask(int p0) { return null; }
+        public int size() { return 0; }
+    }
+    public static class SkuSetData {
+        public static Object getSkuSetItems(String p0) { return null; }
+        public SkuSets getSkuSets(String p0) { return null; }
+        public static SupportedPatterns getSupportedPatterns(String p0) { return null; }
+    }
+    public static class SkuSetPatterns {
+        public static Object save(SkuSetSupportedPattern p0) { return null; }
+    }
+    public static class SkuSets {
+        public Object b(Function p0) { return null; }
+        public static List<String> getSkuGuids(List p0) { return new ArrayList<>(); }
+        public static CompletableSource insert(List p0, boolean p1) { return null; }
+    }
+    public static enum SupportMode {
+        ALL, EDIT, LIVE;
+    }
+    public static class SupportedPatterns {
+        public Object e(Object p0) { return null; }
+    }
+    public static class Palette {
+        public Object a() { return null; }
+        public Object b() { return null; }
+        public List<YMKPrimitiveData.PrimitiveColor> c() { return new ArrayList<>(); }
+        public PatternInfoDao.YmkLipstick.MakeupColorData d() { return null; }
+        public Object f() { return null; }
+        public Object g() { return null; }
+        public Object getBeautyMode() { return null; }
+        public int getColorCount() { return 0; }
+        public Object getColorCountInfo() { return null; }
+        public List<String> getColorIds() { return new ArrayList<>(); }
+        public List getColorIndexes() { return new ArrayList<>(); }
+        public Object getColorInfo() { return null; }
+        public String getColorKey() { return null; }
+        public Object getColors() { return fColors; }
+        public Object getColorsLoader() { return null; }
+        public Object getDefaults() { return null; }
+        public String getGuid() { return null; }
+        public String getId() { return null; }
+        public int getIndex() { return 0; }
+        public void getInfo() { }
+        public String getLipstickType() { return null; }
+        public PatternInfoDao.YmkLipstick.MakeupColorData getMakeupColorData() { return null; }
+        public Object getMetadata() { return null; }
+        public Object getMode() { return null; }
+        public String getName() { return null; }
+        public Object getPaletteData() { return null; }
+        public String getPaletteGuid() { return null; }
+        public String getPaletteId() { return null; }
+        public Pattern getPattern() { return null; }
+        public String getPatternGuid() { return null; }
+        public String getPatternId() { return null; }
+        public List<String> getPatternIds() { return new ArrayList<>(); }
+        public int getPatternIndex() { return 0; }
+        public Object getPreviewColors() { return null; }
+        public Object getPrimitive() { return null; }
+        public Object getPrimitiveColors() { return null; }
+        public Object getPrimitiveData() { return null; }
+        public Object getPrimitivePalette() { return null; }
+        public Object getShadeInfo() { return null; }
+        public Object getSkuData() { return null; }
+        public String getSkuGuid() { return null; }
+        public String getSkuItemGuid() { return null; }
+        public String getSkuSetId() { return null; }
+        public Object getSkuType() { return null; }
+        public Object getSource() { return null; }
+        public Object getSubColorPositions() { return null; }
+        public String getSubPaletteGuid() { return null; }
+        public Object getSupportMode() { return null; }
+        public String getTemplateName() { return null; }
+        public String getThumbnail() { return null; }
+        public boolean hasBuyLink() { return false; }
+        public boolean hasIndicator() { return false; }
+        public boolean hasTryOnLink() { return false; }
+        public boolean isCustomPalette() { return false; }
+        public boolean isCustomized() { return false; }
+        public boolean isDefault() { return false; }
+        public boolean isPatternable() { return false; }
+        public boolean isRecolorable() { return false; }
+        public boolean isShinable() { return false; }
+        public boolean isTryOnColor() { return false; }
+        public boolean isTryOnItem() { return false; }
+        public boolean isTryOnLook() { return false; }
+        public Object setColors(List p0) { return null; }
+        public void setFilter(String p0) { this.fFilter = p0; }
+        public Object setSelectedLipstick(String p0) { return null; }
+        public static Object NULL_PALETTE;
+        public static Object b;
+        private List fColors;
+        private String fFilter;
+        private String fSelectedLipstick;
+    }
+}

@@ -1,0 +1,203 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku;
+
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.pf.common.utility.PermissionChecker;
+import com.pf.ymk.model.YMKFeatures;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.ItemAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The panel a SKU unit works for: the screen it opens pages from, the listener told about the
+ * SKU buttons (buy, free sample, more info, shop) and the palettes it shows.
+ */
+public class SkuPanel {
+    private final Fragment fragment;
+    private final Activity activity;
+    private final SkuPanelListener listener;
+    private final List<Palette> palettes = new ArrayList<>();
+
+    public SkuPanel(Fragment fragment, SkuPanelListener listener) {
+        this.fragment = fragment;
+        this.activity = null;
+        this.listener = listener != null ? listener : SkuPanelListener.DEFAULT;
+    }
+
+    public SkuPanel(Activity activity, SkuPanelListener listener) {
+        this.fragment = null;
+        this.activity = activity;
+        this.listener = listener != null ? listener : SkuPanelListener.DEFAULT;
+    }
+
+    public Activity getHostActivity() {
+        return fragment != null ? fragment.getActivity() : activity;
+    }
+
+    public SkuPanelListener getListener() {
+        return listener;
+    }
+
+    public void startIntent(Intent intent) {
+        Activity host = getHostActivity();
+        if (host != null) {
+            host.startActivity(intent);
+        }
+    }
+
+    public List<Palette> getPalettes() {
+        return palettes;
+    }
+
+    void setPalettes(List<? extends SkuUnit2.Palette> list) {
+        palettes.clear();
+        for (SkuUnit2.Palette p : list) {
+            palettes.add(p instanceof Palette ? (Palette) p : new Palette(p));
+        }
+    }
+
+    /** What a panel is told about its SKUs; every method has a default that does nothing. */
+    public interface SkuPanelListener {
+        SkuPanelListener DEFAULT = new DefaultSkuPanelListener();
+
+        default void onOpen() {
+        }
+
+        default void onClose() {
+        }
+
+        /** The SKU panel was dismissed. */
+        default void onDismiss() {
+        }
+
+        default void onSkuGetReady() {
+        }
+
+        default void onSkuGetError(Throwable throwable) {
+        }
+
+        default void onGetSkusResult() {
+        }
+
+        default void onGetSkusFail(Throwable throwable) {
+        }
+
+        default void redirectFailEvent(Throwable throwable) {
+        }
+
+        default boolean isTopTabVisible() {
+            return true;
+        }
+
+        default boolean isPatternVisible() {
+            return true;
+        }
+
+        default void onOpenExtraDownload() {
+        }
+
+        default void onPurchase(SkuUnit2.DataHolder<?> holder, YMKFeatures.EventFeature feature) {
+        }
+
+        default void onMoreInfo(SkuUnit2.DataHolder<?> holder, YMKFeatures.EventFeature feature) {
+        }
+
+        default void onFreeSample(SkuUnit2.DataHolder<?> holder, YMKFeatures.EventFeature feature) {
+        }
+
+        default void onPurchaseClicked(SkuUnit2.DataHolder<?> holder, YMKFeatures.EventFeature feature) {
+            onPurchase(holder, feature);
+        }
+
+        default void onMoreInfoClicked(SkuUnit2.DataHolder<?> holder, YMKFeatures.EventFeature feature) {
+            onMoreInfo(holder, feature);
+        }
+
+        default void onFreeSampleClicked(SkuUnit2.DataHolder<?> holder, YMKFeatures.EventFeature feature) {
+            onFreeSample(holder, feature);
+        }
+
+        default void onShopClicked(SkuUnit2.DataHolder<?> holder, YMKFeatures.EventFeature feature) {
+            onPurchase(holder, feature);
+        }
+    }
+
+    /** The same listener under its short name. */
+    public interface Listener extends SkuPanelListener {
+    }
+
+    public static class DefaultSkuPanelListener implements Listener {
+    }
+
+    /** A palette shown by the panel. */
+    public static class Palette extends SkuUnit2.Palette {
+        public Palette(SkuMetadata sku, String guid) {
+            super(sku, guid);
+        }
+
+        Palette(SkuUnit2.Palette palette) {
+            super(palette.getSku(), palette.getGuid());
+        }
+    }
+
+    /** A pattern shown by the panel. */
+    public static class Pattern extends SkuUnit2.Pattern2 {
+        public Pattern(SkuMetadata sku, String guid) {
+            super(sku, guid);
+        }
+    }
+
+    /** A SKU in the panel's SKU list. */
+    /** One SKU of the panel's list: its name, its icon (url) and whether it is the one in use. */
+    public static class SkuItem implements ItemAdapter.AdapterItem {
+        public final SkuMetadata metadata;
+        public final String title;
+        public final String subtitle;
+        public final boolean primary;
+
+        public SkuItem(SkuMetadata sku) {
+            this(sku, sku.getDisplayName(), sku.getIconId(), false);
+        }
+
+        public SkuItem(SkuMetadata sku, String title, String iconUrl, boolean primary) {
+            this.metadata = sku;
+            this.title = title;
+            this.subtitle = iconUrl;
+            this.primary = primary;
+        }
+
+        public SkuMetadata getSku() {
+            return metadata;
+        }
+    }
+
+    /** Pulses a view (grows and shrinks) to draw the eye, while the screen is alive. */
+    public static class PulseAnimator {
+        private final View view;
+        private final PermissionChecker checker;
+
+        public PulseAnimator(View view, PermissionChecker checker) {
+            this.view = view;
+            this.checker = checker;
+        }
+
+        public void start() {
+            if (view == null || !checker.pass()) {
+                return;
+            }
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, View.SCALE_X, 1f, 1.15f, 1f);
+            scaleX.setRepeatCount(2);
+            scaleX.setRepeatMode(ValueAnimator.RESTART);
+            scaleX.setDuration(600L);
+            scaleX.addUpdateListener(a -> view.setScaleY(view.getScaleX()));
+            scaleX.start();
+        }
+    }
+}

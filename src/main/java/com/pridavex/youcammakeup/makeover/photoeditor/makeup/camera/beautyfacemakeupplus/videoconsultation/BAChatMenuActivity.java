@@ -1,0 +1,33 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
+import com.cyberlink.you.activity.ChatDialogActivity;
+
+/**
+ * The beauty advisor's start page: their customers, their call history and their chats.
+ */
+public class BAChatMenuActivity extends BaseFragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final LinearLayout menu = new LinearLayout(this);
+        menu.setOrientation(LinearLayout.VERTICAL);
+        addEntry(menu, "Customers", CustomerListActivity.class);
+        addEntry(menu, "Call history", CallingHistoryActivity.class);
+        addEntry(menu, "Chat", ChatDialogActivity.class);
+        setContentView(menu);
+    }
+
+    private void addEntry(LinearLayout menu, String label, Class<?> screen) {
+        final Button button = new Button(this);
+        button.setText(label);
+        button.setOnClickListener(v -> startActivity(new Intent(this, screen)));
+        menu.addView(button);
+    }
+}

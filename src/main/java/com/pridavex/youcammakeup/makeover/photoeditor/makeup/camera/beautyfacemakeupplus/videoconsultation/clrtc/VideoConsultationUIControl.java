@@ -1,0 +1,249 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.clrtc;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.cyberlink.beautycircle.utility.AccountManager;
+import com.cyberlink.clgpuimage.FrameRenderer;
+import com.cyberlink.clgpuimage.LiveMakeupEvents;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.perfectcorp.model.network.store.QueryProductByLookResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKOneToOneDuringTheCallEvent;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.VideoConsultationUtility;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.doserver.msg.MessageHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.doserver.msg.action.BaseMessage;
+
+/**
+ * The in-call screen of a one-on-one consultation whose messages go through the consultation
+ * server: it keeps the call's state (connected, teaching, busy), shows or hides the remote video
+ * panel, and passes messages between the camera and the message helper.
+ */
+public class VideoConsultationUIControl extends VideoConsultBaseUI {
+
+    /** Video quality of the call's camera stream. */
+    public enum QVI {
+        DEFAULT(640, 368, 30);
+
+        public final int width;
+        public final int height;
+        public final int fps;
+
+        QVI(int width, int height, int fps) {
+            this.width = width;
+            this.height = height;
+            this.fps = fps;
+        }
+    }
+
+    final MessageHelper messageHelper;
+    private final VideoConsultationStreamingFilter streamingFilter = new VideoConsultationStreamingFilter();
+    private boolean callActive;
+    private boolean teachMode;
+    private boolean localVideoReady;
+    private boolean busy;
+    private String currentLookGuid = "";
+
+    VideoConsultationUIControl(BaseFragmentActivity activity, CameraCtrl ctrl) {
+        super(activity, ctrl);
+        messageHelper = new MessageHelper(this);
+    }
+
+    /** True while the advisor leads the session (teach mode). */
+    public boolean isTeachMode() {
+        return teachMode;
+    }
+
+    /** Back to the plain call: teach mode ends and the panels return. */
+    public void resetUi() {
+        teachMode = false;
+        setBottomBarVisible(true);
+        updateBottomBar();
+    }
+
+    /** A short note on the screen, such as "control requested". */
+    public void showNote(int messageId) {
+        if (messageId > 0) {
+            Toast.makeText(activity, messageId, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    void onItemAction(SkuUnit2 skuUnit, int action) {
+        updateBottomBar();
+    }
+
+    @Override
+    public void onCallConnected() {
+        callActive = true;
+        localVideoReady = true;
+        if (meetingInfo != null) {
+            meetingInfo.videoConnected = true;
+            meetingInfo.started = true;
+        }
+        showRemoteVideo();
+        refreshCallState();
+    }
+
+    @Override
+    void showRemoteVideo() {
+        mNoVideoPanel.setVisibility(View.GONE);
+    }
+
+    @Override
+    void hideRemoteVideo() {
+        mNoVideoPanel.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public boolean isSpectatable() {
+        return false;
+    }
+
+    @Override
+    void prepareCall() {
+        hideRemoteVideo();
+        setBottomBarVisible(true);
+    }
+
+    @Override
+    void refreshCallState() {
+        updateBottomBar();
+    }
+
+    @Override
+    LiveMakeupEvents.Listener<? super LiveMakeupEvents.Event> createMakeupListener() {
+        return new LiveMakeupEvents.Listener<LiveMakeupEvents.Event>() {
+        };
+    }
+
+    @Override
+    public boolean resetSession() {
+        final boolean wasTeaching = teachMode;
+        resetUi();
+        return wasTeaching;
+    }
+
+    @Override
+    public void onCheckout() {
+        busy = false;
+    }
+
+    @Override
+    public void onSavedLook(String lookId) {
+        if (meetingInfo != null && meetingInfo.recordSavedLooks && !savedLookIds.contains(lookId)) {
+            savedLookIds.add(lookId);
+        }
+    }
+
+    @Override
+    public void onLookChanged(String lookId) {
+        currentLookGuid = lookId == null ? "" : lookId;
+    }
+
+    @Override
+    void setBottomBarEnabled(boolean isEnabled) {
+        setBottomBarVisible(isEnabled);
+    }
+
+    @Override
+    boolean isSessionActive() {
+        return teachMode;
+    }
+
+    @Override
+    boolean isVideoConnected() {
+        return meetingInfo != null && meetingInfo.videoConnected;
+    }
+
+    @Override
+    FrameRenderer getRenderer() {
+        return streamingFilter;
+    }
+
+    @Override
+    boolean isCallActive() {
+        return callActive;
+    }
+
+    @Override
+    boolean isLocalVideoReady() {
+        return localVideoReady;
+    }
+
+    @Override
+    void onCallOperation(YMKOneToOneDuringTheCallEvent.Operation operation) {
+        new YMKOneToOneDuringTheCallEvent(operation).send();
+    }
+
+    @Override
+    ListenableFuture<Void> handleError(MessageHelper.Error event) {
+        return messageHelper.onSendAck(event);
+    }
+
+    @Override
+    ListenableFuture<Void> handleMessage2(BaseMessage msg) {
+        busy = true;
+        final ListenableFuture<Void> sent = messageHelper.send(msg);
+        sent.addListener(() -> busy = false, Runnable::run);
+        return sent;
+    }
+
+    @Override
+    void registerMessageHandler(Class<? extends BaseMessage> msgClass, MessageHelper.MessageListener<? extends BaseMessage> listener) {
+        messageHelper.registerListener(msgClass, listener);
+    }
+
+    @Override
+    void unregisterMessageHandler(Class<? extends BaseMessage> msgClass, MessageHelper.MessageListener<? extends BaseMessage> listener) {
+        messageHelper.unregisterListener(msgClass, listener);
+    }
+
+    @Override
+    long getUserId() {
+        if (meetingInfo != null && meetingInfo.getSelfId() != 0) {
+            return meetingInfo.getSelfId();
+        }
+        final Long id = AccountManager.getUserId();
+        return id != null ? id : -1L;
+    }
+
+    /** Back inside the call: the web page, then the product panel, then the hang-up question. */
+    @Override
+    public boolean isMicEnabled() {
+        if (isWebViewOpened()) {
+            closeWebView();
+        } else if (!hideProductPanel()) {
+            showHangUpConfirm(activity::finish);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean isCameraOn() {
+        return localVideoReady;
+    }
+
+    @Override
+    boolean isBusy() {
+        return busy || messageHelper.hasPendingAction();
+    }
+
+    @Override
+    public QueryProductByLookResponse getCurrentLook() {
+        final QueryProductByLookResponse look = VideoConsultationUtility.getCurrentInstance().getLookProduct(currentLookGuid);
+        return look != null ? look : new QueryProductByLookResponse();
+    }
+
+    @Override
+    public boolean isAddToCartAllowed() {
+        return meetingInfo != null && meetingInfo.cartMode == 2;
+    }
+
+    @Override
+    public void onProductListResumed() {
+        updateBottomBar();
+    }
+}

@@ -1,0 +1,439 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.util.SparseArray;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import com.pf.common.permission.PermissionHelper2;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.BeautifierTaskInfo;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.FaceChangeController;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.FineTunePageController;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.Stylist;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.panzoomviewer.PanZoomViewer;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.ImageStateInfo;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.EditingSessionPanel;
+import com.pf.common.utility.ClickGuard;
+import com.pf.ymk.model.BeautyMode;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.ImageStateObservable;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.IntConfig;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.PermissionHelper;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+
+/**
+ * The photo makeup editor: the photo being made up, the panels of the makeup features over its
+ * bottom bar, undo/redo, and a barrier that keeps touches off the photo while a panel asks for it.
+ */
+public class EditViewActivity extends BaseFragmentActivity implements ImageStateObservable {
+
+    /** Set once an edit was applied in this run (for the save prompt). */
+    public static boolean editApplied;
+    /** Set once a help page was opened from a panel. */
+    public static boolean helpOpened;
+    public static boolean openedHelpPage;
+    /** Set while a SKU button (buy, try) started a page. */
+    public static boolean skuActionStarted;
+
+    private static Bitmap previewBitmap;
+
+    PermissionHelper2 permissionHelper;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<ImageStateListener> imageStateListeners = new ArrayList<>();
+    private final SparseArray<Runnable> closeCallbacks = new SparseArray<>();
+    private final Map<BeautyMode, PanelState> panelStates = new EnumMap<>(BeautyMode.class);
+    private int nextCallbackId;
+    private ImageView editView;
+    private View barrier;
+    private ProgressBar progress;
+    private LinearLayout bottomBar;
+    private View toolBar;
+    private boolean loaded;
+    private boolean controlsEnabled = true;
+    private boolean colorPickerMode;
+    private boolean quickLaunchEnabled;
+    private boolean canUndo;
+    private boolean canRedo;
+    private IntConfig intConfig;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout root = new FrameLayout(this);
+        root.setId(View.generateViewId());
+
+        editView = new ImageView(this);
+        editView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        root.addView(editView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        toolBar = new View(this);
+        root.addView(toolBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, Gravity.TOP));
+
+        bottomBar = new LinearLayout(this);
+        bottomBar.setOrientation(LinearLayout.VERTICAL);
+        bottomBar.setId(View.generateViewId());
+        root.addView(bottomBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+
+        barrier = new View(this);
+        barrier.setVisibility(View.GONE);
+        root.addView(barrier, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        progress = new ProgressBar(this);
+        progress.setVisibility(View.GONE);
+        root.addView(progress, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+
+        setContentView(root);
+        permissionHelper = PermissionHelper.create(this, 0).build();
+        loadPhoto(getIntent());
+    }
+
+    /** Shows the photo the intent names (its data Uri). */
+    private void loadPhoto(Intent intent) {
+        Uri uri = intent == null ? null : intent.getData();
+        if (uri == null) {
+            return;
+        }
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            if (bitmap != null) {
+                editView.setImageBitmap(bitmap);
+                previewBitmap = bitmap;
+                loaded = true;
+            }
+        } catch (Exception e) {
+            loaded = false;
+        }
+    }
+
+    /** The photo as last shown in the editor. */
+    public static Bitmap getPreviewBitmap() {
+        return previewBitmap;
+    }
+
+    public View getEditView() {
+        return editView;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public boolean isSimpleToolbar() {
+        return quickLaunchEnabled;
+    }
+
+    // ---- sessions ----
+
+    public Session openSession() {
+        return getSupport().showBusyIndicator(0L, 0);
+    }
+
+    public Session openSession(long delayMillis, int priority) {
+        return getSupport().showBusyIndicator(delayMillis, priority);
+    }
+
+    public Session openBusySession(long delayMillis, int priority) {
+        return openSession(delayMillis, priority);
+    }
+
+    public ClickGuard getClickGuard() {
+        return getSupport().getClickGuard();
+    }
+
+    public void addDisposable(io.reactivex.disposables.Disposable d) {
+        getSupport().addDisposable(d);
+    }
+
+    public void runOnMain(Runnable runnable) {
+        handler.post(runnable);
+    }
+
+    // ---- barrier and bars ----
+
+    public void showBarrier(View anchor, View.OnTouchListener listener) {
+        barrier.setOnTouchListener(listener);
+        barrier.setVisibility(View.VISIBLE);
+    }
+
+    public void hideBarrier() {
+        barrier.setOnTouchListener(null);
+        barrier.setVisibility(View.GONE);
+    }
+
+    public boolean isBarrierShowing() {
+        return barrier.getVisibility() == View.VISIBLE;
+    }
+
+    public boolean isBarrierShown() {
+        return isBarrierShowing();
+    }
+
+    public void setProgressVisible(boolean visible) {
+        progress.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setControlsEnabled(boolean enabled) {
+        controlsEnabled = enabled;
+        bottomBar.setEnabled(enabled);
+    }
+
+    public void setBottomBarVisibility(int visibility) {
+        bottomBar.setVisibility(visibility);
+    }
+
+    public void restoreBottomBar() {
+        bottomBar.setVisibility(View.VISIBLE);
+    }
+
+    public void setToolBarVisibility(int visibility) {
+        toolBar.setVisibility(visibility);
+    }
+
+    public void restoreToolBar() {
+        toolBar.setVisibility(View.VISIBLE);
+    }
+
+    public void setColorPickerMode(boolean colorPickerMode) {
+        this.colorPickerMode = colorPickerMode;
+        editView.setAlpha(colorPickerMode ? 0.9f : 1f);
+    }
+
+    public void setQuickLaunchEnabled(boolean enabled) {
+        quickLaunchEnabled = enabled;
+    }
+
+    /** Before/after: shows the original photo while compare is on. */
+    public void updateCompareView(boolean compare, boolean animate) {
+        editView.setAlpha(compare ? 0.5f : 1f);
+    }
+
+    public void updateUndoRedo(boolean canUndo, boolean canRedo) {
+        this.canUndo = canUndo;
+        this.canRedo = canRedo;
+    }
+
+    public void updateToolbarButtons(boolean undo, boolean compare, boolean redo, boolean save) {
+        updateUndoRedo(undo, redo);
+    }
+
+    public void applyIntConfig(IntConfig config) {
+        intConfig = config;
+    }
+
+    /** Forgets the edits: panels start from the photo as loaded. */
+    public void resetEditState() {
+        panelStates.clear();
+        editApplied = false;
+    }
+
+    /** A look was saved: the editor shows the photo again without menus. */
+    public void handleLookSaved() {
+        hideBarrier();
+        restoreBottomBar();
+    }
+
+    /** Touches on a toolbar icon show its label while pressed. */
+    public final View.OnTouchListener iconTouchListener = (v, event) -> {
+        v.setPressed(event.getActionMasked() == android.view.MotionEvent.ACTION_DOWN);
+        return false;
+    };
+
+    private final PublishSubject<FaceChangeController.Source> faceChanges = PublishSubject.create();
+    private final PublishSubject<FineTunePageController.Source> fineTunePages = PublishSubject.create();
+    private PanZoomViewer viewer;
+    private EditingSessionPanel.PanelCloser subPanelCloser = EditingSessionPanel.PanelCloser.EMPTY;
+    private boolean touchEnabled = true;
+
+    /** Applies a makeup request on the photo through the stylist. */
+    public ListenableFuture<BeautifierTaskInfo> applyStyle(Stylist.StylistRequest request) {
+        return Stylist.getInstance().submit(request);
+    }
+
+    /** The zoomable view of the photo, once the editor shows one. */
+    public PanZoomViewer getViewer() {
+        return viewer;
+    }
+
+    /** The face being made up changed (picked by the user or by detection). */
+    public Observable<FaceChangeController.Source> observeFaceChanges() {
+        return faceChanges;
+    }
+
+    public Observable<FineTunePageController.Source> observeFineTunePage() {
+        return fineTunePages;
+    }
+
+    /** A panel opened a sub panel; back closes it through the closer. */
+    public void openSubPanel(EditingSessionPanel.PanelCloser closer) {
+        subPanelCloser = closer != null ? closer : EditingSessionPanel.PanelCloser.EMPTY;
+    }
+
+    /** A look was renamed or changed: the panels show it again. */
+    public void refreshLook(String lookGuid) {
+        editView.invalidate();
+    }
+
+    /** Puts the photo back in the given state (or the current one). */
+    public void restoreImageState(ImageStateInfo state) {
+        editView.invalidate();
+    }
+
+    public void setIntConfig(IntConfig config) {
+        applyIntConfig(config);
+    }
+
+    public void setLaunchButtonVisible(boolean visible) {
+        toolBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setTouchEnabled(boolean enabled) {
+        touchEnabled = enabled;
+        editView.setEnabled(enabled);
+    }
+
+    public void updateToolbar() {
+        toolBar.invalidate();
+    }
+
+    // ---- callbacks run when the editor closes ----
+
+    public int addCloseCallback(Runnable callback) {
+        int id = ++nextCallbackId;
+        closeCallbacks.put(id, callback);
+        return id;
+    }
+
+    public void removeCloseCallback(int id) {
+        closeCallbacks.remove(id);
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (int i = 0; i < closeCallbacks.size(); i++) {
+            closeCallbacks.valueAt(i).run();
+        }
+        closeCallbacks.clear();
+        super.onDestroy();
+    }
+
+    // ---- image state ----
+
+    @Override
+    public void addListener(ImageStateListener listener) {
+        imageStateListeners.add(listener);
+    }
+
+    @Override
+    public void removeListener(ImageStateListener listener) {
+        imageStateListeners.remove(listener);
+    }
+
+    // ---- the long-press menu of a look ----
+
+    /** A long-pressed look's menu: favourite, delete, or nothing. */
+    public interface LookMenuListener {
+        void onFavoriteClick();
+
+        void onDeleteClick();
+
+        void onCancel();
+    }
+
+    public void showLookMenu(boolean favorite, int position, LookMenuListener listener) {
+        new android.app.AlertDialog.Builder(this)
+                .setItems(new CharSequence[]{favorite ? "Remove from favorites" : "Add to favorites", "Delete"},
+                        (d, which) -> {
+                            if (which == 0) {
+                                listener.onFavoriteClick();
+                            } else {
+                                listener.onDeleteClick();
+                            }
+                        })
+                .setOnCancelListener(d -> listener.onCancel())
+                .show();
+    }
+
+    // ---- panels ----
+
+    /** What a panel keeps of its state while another panel is open. */
+    public interface PanelState {
+    }
+
+    public PanelState getPanelState(BeautyMode mode) {
+        return panelStates.get(mode);
+    }
+
+    public void savePanelState(BeautyMode mode, PanelState state) {
+        panelStates.put(mode, state);
+    }
+
+    /** Something that can give the editor it works in. */
+    public interface HostReference {
+        android.app.Activity getActivity();
+    }
+
+    /** The base of the editor's feature panels. */
+    public abstract static class EditViewHost extends Fragment implements HostReference {
+        private boolean sessionReady;
+
+        public EditViewActivity getEditViewActivity() {
+            return (EditViewActivity) getActivity();
+        }
+
+        public EditViewActivity getEditorHost() {
+            return getEditViewActivity();
+        }
+
+        public ClickGuard getClickGuard() {
+            return getEditViewActivity().getClickGuard();
+        }
+
+        public ImageStateObservable getImageStateObservable() {
+            return getEditViewActivity();
+        }
+
+        public Session openSession() {
+            return getEditViewActivity().openSession();
+        }
+
+        public Session openSessionWithMode(int mode) {
+            return getEditViewActivity().openSession(0L, mode);
+        }
+
+        /** Called once the editor's session for this panel is ready. */
+        protected void onSessionReady() {
+            sessionReady = true;
+        }
+
+        protected void completeSessionReady() {
+            if (!sessionReady) {
+                onSessionReady();
+            }
+        }
+    }
+}

@@ -1,0 +1,146 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cyberlink.beautycircle.controller.fragment.BaseTabFragment;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Meri_Add_Wali_Class;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper;
+
+/**
+ * The makeup launcher (default tab): the live makeup camera tile, with its "new" badge, and the
+ * photo makeup tile. The camera tile's click is handled by LauncherFragment$27.
+ */
+public class LauncherFragment extends BaseTabFragment {
+    View cameraTileBadge;
+    boolean isButtonClicked;
+    Meri_Add_Wali_Class meraAD;
+
+    private View root;
+    private Button cameraTile;
+    private Button photoTile;
+    private boolean active;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        meraAD = new Meri_Add_Wali_Class(getActivity());
+
+        LinearLayout tiles = new LinearLayout(inflater.getContext());
+        tiles.setOrientation(LinearLayout.VERTICAL);
+        tiles.setGravity(Gravity.CENTER);
+
+        FrameLayout cameraFrame = new FrameLayout(inflater.getContext());
+        cameraTile = new Button(inflater.getContext());
+        cameraTile.setText("Live Makeup");
+        cameraTile.setOnClickListener(new LauncherFragment$27(this));
+        cameraFrame.addView(cameraTile);
+        TextView badge = new TextView(inflater.getContext());
+        badge.setText("NEW");
+        cameraFrame.addView(badge, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        cameraTileBadge = badge;
+        tiles.addView(cameraFrame);
+
+        photoTile = new Button(inflater.getContext());
+        photoTile.setText("Photo Makeup");
+        photoTile.setOnClickListener(v -> {
+            if (!isButtonClicked && getActivity() != null) {
+                startActivity(new Intent(getActivity(), LibraryPickerActivity.class));
+            }
+        });
+        tiles.addView(photoTile);
+
+        root = tiles;
+        refreshTiles();
+        return root;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Back from the camera or a permission dialog: the tiles take clicks again.
+        isButtonClicked = false;
+        setButtonClickable(true);
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    /** The camera badge shows until the camera tile was clicked once. */
+    public void refreshTiles() {
+        if (cameraTileBadge != null) {
+            cameraTileBadge.setVisibility(PreferenceHelper.isCameraTileClicked() ? View.INVISIBLE : View.VISIBLE);
+        }
+    }
+
+    /** Banners come from the launcher banner service; without one the tile list stays as it is. */
+    public void refreshBanner() {
+        if (root != null && active) {
+            root.requestLayout();
+        }
+    }
+
+    public void showLauncher(boolean animate) {
+        if (root != null) {
+            root.setVisibility(View.VISIBLE);
+            if (animate) {
+                root.setAlpha(0f);
+                root.animate().alpha(1f).start();
+            }
+        }
+    }
+
+    /** Opens the live camera as if its tile was clicked. */
+    public void openCamera(boolean fromShortcut) {
+        if (cameraTile != null) {
+            new LauncherFragment$27(this).onClick(cameraTile);
+        }
+    }
+
+    /** After a subscription no ads are shown. */
+    public void hideAds() {
+        if (meraAD != null) {
+            meraAD.AdsDistroy();
+        }
+    }
+
+    /** Without a camera the user is told so and the click goes no further. */
+    boolean showNoCameraHint() {
+        if (getActivity() == null) {
+            return true;
+        }
+        PackageManager pm = getActivity().getPackageManager();
+        if (pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
+            return false;
+        }
+        Toast.makeText(getActivity(), R.string.NoCameraDialogMessage, Toast.LENGTH_LONG).show();
+        return true;
+    }
+
+    void setButtonClickable(boolean clickable) {
+        if (cameraTile != null) {
+            cameraTile.setClickable(clickable);
+        }
+        if (photoTile != null) {
+            photoTile.setClickable(clickable);
+        }
+    }
+
+    void finishActivity() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+}

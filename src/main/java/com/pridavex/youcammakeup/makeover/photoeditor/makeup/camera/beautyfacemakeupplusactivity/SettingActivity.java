@@ -1,0 +1,41 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
+
+/**
+ * The settings page: a list of the setting screens (country, notifications, privacy, feedback and
+ * the test settings).
+ */
+public class SettingActivity extends BaseFragmentActivity {
+    private static final String[] TITLES = {"Country / Region", "Notifications", "Privacy", "Feedback", "Test settings"};
+    private static final Class<?>[] SCREENS = {CountryPickerActivity.class, NotificationSettingsActivity.class,
+            PrivacySettingsActivity.class, Y4BEditFeedbackActivity.class, TestSettingActivity.class};
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ListView list = new ListView(this);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, TITLES));
+        list.setOnItemClickListener((parent, view, position, id) -> open(this, SCREENS[position]));
+        setContentView(list);
+    }
+
+    private static void open(Activity activity, Class<?> screen) {
+        activity.startActivity(new Intent(activity, screen));
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Settings were opened over a finished launcher: going back returns to it.
+        if (isTaskRoot()) {
+            startActivity(new Intent(this, LauncherActivity.class));
+        }
+        super.onBackPressed();
+    }
+}

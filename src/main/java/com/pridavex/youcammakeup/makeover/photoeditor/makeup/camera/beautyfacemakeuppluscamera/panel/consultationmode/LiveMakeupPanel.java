@@ -1,0 +1,185 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraBasePanel;
+import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.YMKPrimitiveData;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.FeatureTabUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.PaletteAdapter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SubPaletteAdapter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupBaseFragment;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Base of the one-brand live makeup panels that show one palette list and one pattern list: it
+ * holds both lists and gives the one-brand panel what it needs from them.
+ */
+public abstract class LiveMakeupPanel extends OneBrandBasePanel {
+    /** The palette (color) list of the panel. */
+    protected SwatchListAdapter<?, ?> adapterObserver;
+    /** The pattern list of the panel. */
+    protected OneBrandPatternAdapter collageItems;
+    private RecyclerView listView;
+
+    /** The color of the selected palette, or null when nothing is selected. */
+    protected static YMKPrimitiveData.PrimitiveColor getSelectedColor(SkuUnit2 skuUnit, BeautyMode mode, SwatchListAdapter<?, ?> adapter) {
+        if (adapter == null || !adapter.hasValidSelection()) {
+            return null;
+        }
+        return LiveMakeupBaseFragment.getPrimaryColor(skuUnit, mode, adapter);
+    }
+
+    @Override
+    protected OneBrandPatternAdapter createAdapter(RecyclerView recyclerView) {
+        listView = recyclerView;
+        return collageItems;
+    }
+
+    @Override
+    protected SwatchListAdapter<?, ?> getPrimaryAdapter() {
+        return adapterObserver;
+    }
+
+    /** A second palette list shown by some panels; none by default. */
+    @Override
+    protected SwatchListAdapter<?, ?> getSecondaryAdapter() {
+        return null;
+    }
+
+    @Override
+    protected OneBrandPatternAdapter getPatternAdapter() {
+        return collageItems;
+    }
+
+    @Override
+    protected RecyclerView getListView() {
+        return listView != null ? listView : getRecyclerView();
+    }
+
+    @Override
+    protected void setSelectedIndex(int position) {
+        if (adapterObserver != null) {
+            adapterObserver.setSelectedPosition(position);
+        }
+    }
+
+    /** With the filter off, this panel's makeup is taken off the camera. */
+    @Override
+    protected void setFilterEnabled(boolean enabled) {
+        if (!enabled && qrCodeListener != null) {
+            CameraBasePanel.clearEffect(qrCodeListener, getBeautyMode());
+        }
+    }
+
+    @Override
+    protected boolean isSkuLocked() {
+        return false;
+    }
+
+    @Override
+    protected void setScrollPosition(int position) {
+        RecyclerView list = getListView();
+        if (list != null && position >= 0) {
+            list.scrollToPosition(position);
+        }
+    }
+
+    /** The effect level saved with this panel's makeup; by default the one from createEditCenter. */
+    @Override
+    DataEditCenter.EffectLevel getDataEditor() {
+        return createEditCenter();
+    }
+
+    protected DataEditCenter.EffectLevel createEditCenter() {
+        return null;
+    }
+
+    /** The palette list used by the color picker of the panel. */
+    protected SubPaletteAdapter<?, ?> getPaletteAdapter() {
+        return null;
+    }
+
+    /** Builds the second palette list, for panels that have one. */
+    protected PaletteAdapter<?, ?> createSecondaryAdapter() {
+        return null;
+    }
+
+    /** A seek bar of the panel moved; by default the intensity is just shown. */
+    protected void onProgressChanged(int progress, boolean fromUser, boolean fromTouch) {
+        showProgress(progress);
+    }
+
+    protected void showProgress(int progress) {
+    }
+
+    /** The name of the panel in analytics events. */
+    protected String getEventName() {
+        return getBeautyMode().name();
+    }
+
+    /** The layout of the panel's own controls; 0 uses the shared base layout. */
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    /** The palette selected when the panel opens. */
+    protected int getInitialPosition() {
+        return 0;
+    }
+
+    protected boolean isSwipeEnabled2() {
+        return true;
+    }
+
+    /** The tabs of the panel; none by default. */
+    protected List<FeatureTabUnit.Tab> getTabs() {
+        return Collections.emptyList();
+    }
+
+    /** The SKU panel listener of the panel (same as getSkuListener). */
+    public SkuPanel.SkuPanelListener getPanelListener() {
+        return getSkuListener();
+    }
+
+    /** Sends the feature-room page event of the panel. */
+    public void sendFeatureRoomEvent() {
+    }
+
+    /** Sends the try-out event of the panel; completes at once by default. */
+    io.reactivex.Completable sendTryoutEvent() {
+        return io.reactivex.Completable.complete();
+    }
+
+    /** Builds the SKU unit of the panel, for panels that load their own; none by default. */
+    SkuUnit2.Builder createSkuPanelBuilder() {
+        return null;
+    }
+
+    /** Hooks for panels that set up more than the base does. */
+    void initPanel() {
+    }
+
+    void loadSkuState() {
+    }
+
+    void loadFromIntent() {
+    }
+
+    void createFilterFuture() {
+    }
+
+    protected void initPatternClickListener() {
+    }
+
+    protected void findRecyclerView() {
+    }
+
+    protected void clearPanel() {
+    }
+}

@@ -1,0 +1,67 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common;
+
+import android.app.Activity;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuModels;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
+
+import java.util.List;
+
+/**
+ * A swatch list of palettes. Its items are seen by panels through {@link PaletteItem} (a SKU
+ * palette) or {@link PaletteViewModel} (a palette of the photo editor).
+ */
+public abstract class PaletteAdapter<ITEM extends SwatchListAdapter.PaletteItem, VH extends SwatchListAdapter.BaseViewHolder>
+        extends SwatchListAdapter<ITEM, VH> {
+
+    public PaletteAdapter(Activity activity, List<? extends RecyclerViewAdapterBase.ViewHolderFactory<VH>> factories, boolean enabled) {
+        super(activity, factories, enabled);
+    }
+
+    public final boolean hasSelectedItem() {
+        return hasValidSelection();
+    }
+
+    /** Rebinds one row after its item changed. */
+    public void refreshItem(int position) {
+        notifyItemChanged(position);
+    }
+
+    /** A palette row backed by a SKU item. */
+    public interface PaletteItem {
+        String getPaletteGuid();
+
+        SkuUnit2.Palette getSkuPalette();
+
+        SkuModels.Palette getPalette();
+
+        SkuItem getSkuItem();
+    }
+
+    /** The SKU item behind a palette row: its colors and how they are chosen. */
+    public interface SkuItem {
+        String getGuid();
+
+        String getName();
+
+        String getVendor();
+
+        String getColorSetId();
+
+        List<Integer> getColorIndices();
+
+        List<Integer> getIntensities();
+
+        String getPaletteMode();
+
+        boolean supportsSelectAll();
+    }
+
+    /** A palette row of the photo editor, whose colors the user can edit. */
+    public interface PaletteViewModel {
+        SkuUnit.PaletteItem getPaletteItem();
+
+        void setColors(List<?> colors);
+    }
+}

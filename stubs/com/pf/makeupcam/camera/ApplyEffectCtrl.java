@@ -1,0 +1,164 @@
+// Stand-in for the maker's live makeup camera library (com.pf.makeupcam): camera control over android.hardware.Camera;
+// the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
+package com.pf.makeupcam.camera;
+
+public class ApplyEffectCtrl {
+    public static java.util.List<com.pf.ymk.model.BeautyMode> MODES;
+    public static java.util.List<com.pf.ymk.model.BeautyMode> EFFECT_MODES;
+    public static Object SUPPORTED_MODES;
+    public static Object EXCLUDED_MODES;
+    public com.google.common.util.concurrent.ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> apply(Object a0) { return applyEffect(a0); }
+    public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder newRequest() { return new EffectBuilder(); }
+    public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder newBuilder() { return new EffectBuilder(); }
+    public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder createBuilder(com.pf.ymk.model.BeautyMode a0) { return new EffectBuilder().setBeautyMode(a0); }
+    public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder newEffect(com.pf.ymk.model.BeautyMode a0) { return createBuilder(a0); }
+    public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder newBuilder(com.pf.ymk.model.BeautyMode a0) { return createBuilder(a0); }
+    public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder getBuilder(com.pf.ymk.model.BeautyMode a0) { return createBuilder(a0); }
+    private final com.pf.makeupcam.camera.LiveMakeupCtrl liveCtrl;
+    public ApplyEffectCtrl() { this(new com.pf.makeupcam.camera.LiveMakeupCtrl()); }
+    public ApplyEffectCtrl(com.pf.makeupcam.camera.LiveMakeupCtrl a0) { liveCtrl = a0; }
+    public com.pf.makeupcam.camera.LiveMakeupCtrl getEffectManager() { return liveCtrl; }
+    public com.pf.makeupcam.camera.LiveMakeupCtrl getRenderer() { return liveCtrl; }
+    public com.google.common.util.concurrent.ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> applyEffect(Object a0) { return com.google.common.util.concurrent.Futures.immediateFuture(a0 instanceof com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult ? (com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult) a0 : null); }
+    public static class ApplyEffectRequest {
+        public static class Builder {
+            private com.pf.ymk.model.BeautyMode beautyMode;
+            private java.util.List eyeShadowItems;
+            private java.lang.String paletteGuid;
+            private java.lang.String paletteId;
+            private java.lang.String patternGuid;
+            private java.lang.String patternId;
+            private int arch;
+            private int mode;
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setBeautyMode(com.pf.ymk.model.BeautyMode a0) { this.beautyMode = a0; return this; }
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setEyeShadowItems(java.util.List a0) { this.eyeShadowItems = a0; return this; }
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setPaletteGuid(java.lang.String a0) { this.paletteGuid = a0; return this; }
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setPaletteId(java.lang.String a0) { this.paletteId = a0; return this; }
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setPatternGuid(java.lang.String a0) { this.patternGuid = a0; return this; }
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setPatternId(java.lang.String a0) { this.patternId = a0; return this; }
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest build() { return new ApplyEffectRequest(); }
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setArch(int a0) { this.arch = a0; return this; }
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setMode(int a0) { this.mode = a0; return this; }
+        }
+    }
+    public interface ApplyEffectResult {
+        default void execute() {}
+        default void prepare() {}
+        default com.pf.ymk.model.YMKPrimitiveData.LookData getLookData() { return null; }
+        default void apply() {}
+        default boolean isValid() { return true; }
+        default java.lang.String getLookGuid() { return null; }
+    }
+    // What a builder hands on: the settings asked for (the engine that would draw them is not here).
+    public static class EffectResult implements ApplyEffectResult {
+        public final com.pf.ymk.model.BeautyMode beautyMode;
+        public final java.lang.String lookGuid;
+        public final boolean enabled;
+        EffectResult(com.pf.ymk.model.BeautyMode a0, java.lang.String a1, boolean a2) { beautyMode = a0; lookGuid = a1; enabled = a2; }
+        @Override public java.lang.String getLookGuid() { return lookGuid; }
+    }
+    public static abstract class CompositeResult implements ApplyEffectResult {
+        protected final java.util.List<ApplyEffectResult> results;
+        public CompositeResult(java.util.List<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> a0) { this.results = a0; }
+    }
+    public static class EffectBuilder {
+        private int index;
+        private com.pf.makeupcam.camera.FaceEyeShadowItem eyeShadowItem;
+        private int layer;
+        private int intensity;
+        private com.pf.ymk.model.ItemSubType subTypes;
+        private Object lookGuid;
+        private Object colorMapping;
+        private Object layers;
+        private com.pf.ymk.model.BeautyMode beautyMode;
+        private java.lang.String patternGuid;
+        private java.lang.String paletteGuid;
+        private java.util.List colors;
+        public Object getEffectAt(int a0) { return null; }
+        private boolean enabled = true;
+        private boolean reset;
+        private int level;
+        private int patternIndex;
+        private java.lang.String patternId;
+        private java.lang.String skuGuid;
+        private java.lang.String source;
+        private Object effectConfig;
+        private Object effectParams;
+        private com.pf.makeupcam.camera.ContourEffectState contourState;
+        private com.pf.makeupcam.camera.EyebrowShapeParams eyebrowParams;
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult build() { return new EffectResult(beautyMode, lookGuid == null ? null : lookGuid.toString(), enabled); }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult create() { return build(); }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setMode(com.pf.ymk.model.BeautyMode a0) { this.beautyMode = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder forMode(com.pf.ymk.model.BeautyMode a0) { return setMode(a0); }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder mode(com.pf.ymk.model.BeautyMode a0) { return setMode(a0); }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEnabled(boolean a0) { this.enabled = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setReset(boolean a0) { this.reset = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setLevel(int a0) { this.level = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPatternIndex(int a0) { this.patternIndex = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPatternId(java.lang.String a0) { this.patternId = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSkuGuid(java.lang.String a0) { this.skuGuid = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSource(java.lang.String a0) { this.source = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectConfig(Object a0) { this.effectConfig = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectParams(Object a0) { this.effectParams = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setContourState(com.pf.makeupcam.camera.ContourEffectState a0) { this.contourState = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEyebrowParams(com.pf.makeupcam.camera.EyebrowShapeParams a0) { this.eyebrowParams = a0; return this; }
+        private java.lang.String guid;
+        private java.lang.String paletteId;
+        private java.lang.String skuSetGuid;
+        private int shineIntensity;
+        private boolean flag;
+        private Object eyebrowEffectParams;
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setGuid(java.lang.String a0) { this.guid = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPaletteId(java.lang.String a0) { this.paletteId = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSkuSetGuid(java.lang.String a0) { this.skuSetGuid = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setShineIntensity(int a0) { this.shineIntensity = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setFlag(boolean a0) { this.flag = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setState(com.pf.makeupcam.camera.ContourEffectState a0) { return setContourState(a0); }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEyebrowParams(com.pf.makeupcam.camera.EyebrowEffectParams a0) { this.eyebrowEffectParams = a0; return this; }
+        private java.lang.String skuSetId;
+        private java.lang.String subGuid;
+        private com.pf.makeupcam.camera.HairDyeItem hairDyeItem;
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSkuSetId(java.lang.String a0) { this.skuSetId = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSubGuid(java.lang.String a0) { this.subGuid = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setHairDyeItem(com.pf.makeupcam.camera.HairDyeItem a0) { this.hairDyeItem = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setHairDye(com.pf.makeupcam.camera.HairDyeItem a0) { return setHairDyeItem(a0); }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setParams(com.pf.makeupcam.camera.HairDyeItem a0) { return setHairDyeItem(a0); }
+        private int position;
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPosition(int a0) { this.position = a0; return this; }
+        // An effect that turns the mode off.
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult buildEmpty() { return new EffectResult(beautyMode, null, false); }
+        public Object buildParams(int a0) { return null; }
+        public com.pf.makeupcam.camera.ContourEffectState buildState(int a0) { return null; }
+        public com.pf.makeupcam.camera.ContourEffectState getEffectInfo(int a0) { return null; }
+        public Object buildEffect(int a0) { return null; }
+        public Object buildSetting(int a0) { return null; }
+        public Object getEffect(int a0) { return null; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult getResult() { return null; }
+        public Object getLayer(int a0) { return null; }
+        public Object getEffectParam(int a0) { return null; }
+        public Object getParam(int a0) { return null; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder withIndex(int a0) { this.index = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEyeShadowItem(com.pf.makeupcam.camera.FaceEyeShadowItem a0) { this.eyeShadowItem = a0; return this; }
+        public Object getSetting(int a0) { return null; }
+        public Object getEffectSetting(int a0) { return null; }
+        public com.pf.makeupcam.camera.ContourEffectState getState(int a0) { return null; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setLayer(int a0) { this.layer = a0; return this; }
+        public Object getLayerSetting(int a0) { return null; }
+        public Object getColorSetting(int a0) { return null; }
+        public Object buildEffectData(int a0) { return null; }
+        public com.pf.makeupcam.camera.ContourEffectState toEffectState(int a0) { return null; }
+        public Object getParams(int a0) { return null; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setIntensity(int a0) { this.intensity = a0; return this; }
+        public com.pf.makeupcam.camera.ContourEffectState createEffect(int a0) { return null; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSubTypes(com.pf.ymk.model.ItemSubType a0, com.pf.ymk.model.ItemSubType a1) { return null; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSubTypes(com.pf.ymk.model.ItemSubType a0) { this.subTypes = a0; return this; }
+        public void setSingleSeriesMode() {}
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setLookGuid(Object a0) { this.lookGuid = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setColorMapping(Object a0) { this.colorMapping = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult setLayers(Object a0) { return null; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setBeautyMode(com.pf.ymk.model.BeautyMode a0) { this.beautyMode = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPatternGuid(java.lang.String a0) { this.patternGuid = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPaletteGuid(java.lang.String a0) { this.paletteGuid = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setColors(java.util.List a0) { this.colors = a0; return this; }
+    }
+}

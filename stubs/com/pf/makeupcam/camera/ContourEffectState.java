@@ -1,0 +1,69 @@
+// Stand-in for the maker's live makeup camera library (com.pf.makeupcam): camera control over android.hardware.Camera;
+// the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
+package com.pf.makeupcam.camera;
+
+// The face-contour effect: a highlight layer and a contour layer with their intensities.
+public class ContourEffectState {
+    private final ContourLayerConfig highlight;
+    private final ContourLayerConfig contour;
+    private final int intensity;
+    private final int highlightIntensity;
+    private final int contourIntensity;
+    private final java.lang.String patternGuid;
+    private final java.lang.String paletteGuid;
+    private final java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> colors;
+    private ContourEffectState(ContourEffectStateBuilder b) {
+        highlight = b.highlight; contour = b.contour; intensity = b.intensity;
+        highlightIntensity = b.highlightIntensity; contourIntensity = b.contourIntensity;
+        patternGuid = b.patternGuid; paletteGuid = b.paletteGuid; colors = b.colors;
+    }
+    public com.pf.makeupcam.camera.ContourEffectState.ContourLayerConfig getHighlightLayer() { return highlight; }
+    public com.pf.makeupcam.camera.ContourEffectState.ContourLayerConfig getContourLayer() { return contour; }
+    public java.lang.String getContourMode() { return patternGuid; }
+    public com.pf.makeupcam.camera.ContourEffectState.ContourLayerConfig getHighlightConfig() { return highlight; }
+    public com.pf.makeupcam.camera.ContourEffectState.ContourLayerConfig getContourConfig() { return contour; }
+    public int getIntensity() { return intensity; }
+    public com.pf.makeupcam.camera.ContourEffectState.ContourLayerConfig getContour() { return contour; }
+    public com.pf.makeupcam.camera.ContourEffectState.ContourLayerConfig getHighlight() { return highlight; }
+    public static class ContourEffectStateBuilder {
+        private ContourLayerConfig highlight;
+        private ContourLayerConfig contour;
+        private int intensity;
+        private int highlightIntensity;
+        private int contourIntensity;
+        private java.lang.String patternGuid;
+        private java.lang.String paletteGuid;
+        private java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> colors;
+        public ContourEffectStateBuilder setHighlight(ContourLayerConfig a0) { highlight = a0; return this; }
+        public ContourEffectStateBuilder setContour(ContourLayerConfig a0) { contour = a0; return this; }
+        public ContourEffectStateBuilder setIntensity(int a0) { intensity = a0; return this; }
+        public ContourEffectStateBuilder setHighlightIntensity(int a0) { highlightIntensity = a0; return this; }
+        public ContourEffectStateBuilder setContourIntensity(int a0) { contourIntensity = a0; return this; }
+        public ContourEffectStateBuilder setPatternGuid(java.lang.String a0) { patternGuid = a0; return this; }
+        public ContourEffectStateBuilder setPaletteGuid(java.lang.String a0) { paletteGuid = a0; return this; }
+        public ContourEffectStateBuilder setColors(java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> a0) { colors = a0; return this; }
+        public com.pf.makeupcam.camera.ContourEffectState build() { return new ContourEffectState(this); }
+    }
+    public static class ContourLayerConfig {
+        private final java.lang.String patternId;
+        private final java.lang.String paletteId;
+        private final java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> colors;
+        private final com.pf.ymk.model.ItemSubType subType;
+        private final int colorIndex;
+        private final int shapeIndex;
+        private final boolean enabled;
+        public ContourLayerConfig(java.lang.String a0, java.lang.String a1, java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> a2, com.pf.ymk.model.ItemSubType a3, int a4, int a5, boolean a6) {
+            patternId = a0; paletteId = a1; colors = a2; subType = a3; colorIndex = a4; shapeIndex = a5; enabled = a6;
+        }
+        public java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> getColors() { return colors; }
+        public java.lang.String getPaletteId() { return paletteId; }
+        public java.lang.String getSubPaletteName() { return paletteId; }
+        public java.lang.String getPatternGuid() { return patternId; }
+        public java.lang.String getPaletteGuid() { return paletteId; }
+        public int getColorIndex() { return colorIndex; }
+        public int getShapeIndex() { return shapeIndex; }
+        public java.lang.String getPatternId() { return patternId; }
+        public int getSelectedIndex() { return colorIndex; }
+        public java.lang.String getId() { return patternId; }
+    }
+}

@@ -1,0 +1,494 @@
+// Stand-in for the maker's makeup model library (com.pf.ymk.model): the model types the app uses.
+package com.pf.ymk.model;
+
+public class YMKPrimitiveData {
+    public static int DEFAULT_HOLOGRAPHIC_COLOR;
+    public static int DEFAULT_COLOR;
+    public static Object DEFAULT_START_LERP;
+    public static boolean isHolographic(java.lang.String a0) { return false; }
+    public static java.lang.String getHolographicBackgroundPath() { return null; }
+    public static java.lang.String getOverlayImage() { return null; }
+    public static java.lang.String getHolographicOverlayPath() { return null; }
+    public static java.lang.String getHolographicMaskId() { return null; }
+    public static boolean isHolographicType(java.lang.String a0) { return false; }
+    public static java.lang.String getHolographicMaskPath() { return null; }
+    public static java.lang.String getGlossMaskPath() { return null; }
+    public static boolean isHolographicPattern(java.lang.String a0) { return LipstickType.HOLOGRAPHIC.getId().equals(a0); }
+    public static class Color {
+        public int color;
+        public int getColor() { return color; }
+    }
+    public static class ColorCountInfo extends Palette {
+        public static com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo EMPTY = new ColorCountInfo();
+        public static com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo NONE = new ColorCountInfo();
+        public static final com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo ORIGINAL = new ColorCountInfo();
+        public static final com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo DEFAULT = new ColorCountInfo();
+        private java.util.List colorIndexes;
+        private java.util.List intensities;
+        private java.util.List colorIndices;
+        public java.lang.String getId() { return null; }
+        public java.lang.String a() { return null; }
+        public java.lang.String getGuid() { return null; }
+        public Object getColorGuids() { return null; }
+        public java.lang.String getPaletteId() { return null; }
+        public void setColorIndexes(java.util.List a0) { this.colorIndexes = a0; }
+        public void setIntensities(java.util.List a0) { this.intensities = a0; }
+        public java.util.List<java.lang.Integer> getIntensities() { return intensities == null ? java.util.Collections.<java.lang.Integer>emptyList() : intensities; }
+        public int getCount() { return getColorCount(); }
+        public com.pf.ymk.model.YMKPrimitiveData.SourceType getSourceType() { return null; }
+        public java.lang.String getName() { return null; }
+        public Object getIntensityInfo() { return null; }
+        public java.lang.String getPaletteGuid() { return null; }
+        public void setColorIndices(java.util.List a0) { this.colorIndices = a0; }
+        public java.lang.String getSkuGuid() { return null; }
+        public void a(Object a0) {}
+    }
+    public static class ColorSourceInfo {
+        public static Object NONE;
+        public static Object ORIGINAL;
+        public static Object DEFAULT;
+        public static final com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo EMPTY = new ColorSourceInfo();
+        public static final com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo USER = new ColorSourceInfo();
+        public com.pf.ymk.model.YMKPrimitiveData.WigModelMode getWigModelMode() { return WigModelMode.COLORED; }
+        public com.pf.ymk.model.BeautyMode getBeautyMode() { return null; }
+        public java.lang.String getImagePath() { return null; }
+        public java.lang.String getLabel() { return null; }
+        public com.pf.ymk.model.YMKPrimitiveData.SourceType getSourceType() { return null; }
+        public boolean isNew() { return false; }
+        public java.lang.String getId() { return null; }
+        public java.lang.String a() { return null; }
+        public Object k() { return null; }
+        public java.lang.String getGuid() { return null; }
+        public com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo.Attributes getAttributes() { return new Attributes(true); }
+        public com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo.Availability getAvailability() { return new Availability(true); }
+        public java.lang.String getSkuGuid() { return null; }
+        public float getLightBlendFactor() { return 0; }
+        public float getLightFilmFactor() { return 0; }
+        public java.lang.String getName() { return null; }
+        public boolean isSkuBased() { return false; }
+        public int getMode() { return 0; }
+        public com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo.FallbackText getFallbackText() { return new FallbackText(getLabel()); }
+        public com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo.Origin getOrigin() { return new Origin(isSkuBased()); }
+        public static class Attributes {
+            private final boolean colorAdjustable;
+            public Attributes(boolean a0) { colorAdjustable = a0; }
+            public boolean isColorAdjustable() { return colorAdjustable; }
+        }
+        public static class Availability {
+            private final boolean available;
+            public Availability(boolean a0) { available = a0; }
+            public boolean isAvailable() { return available; }
+        }
+        public static class FallbackText {
+            private final java.lang.String text;
+            public FallbackText(java.lang.String a0) { text = a0; }
+            public java.lang.String getText() { return text; }
+        }
+        // Downloaded (sku) sources can be removed; built-in ones cannot.
+        public static class Origin {
+            private final boolean removable;
+            public Origin(boolean a0) { removable = a0; }
+            public boolean isRemovable() { return removable; }
+        }
+        public java.lang.String getPatternGuid() { return null; }
+        public float getRange() { return 0; }
+        public float getOffset() { return 0; }
+        public int getColors() { return 0; }
+        public com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor getColor() { return null; }
+        public java.lang.String getThumbnail() { return null; }
+        public float r() { return 0; }
+        public float s() { return 0; }
+    }
+    public static class EdenSourceInfo {
+        public java.lang.String patternID;
+    }
+    public static class Effect {
+        public java.lang.String paletteGuid;
+        private com.pf.ymk.model.BeautyMode beautyMode;
+        private java.lang.String id;
+        private java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> colors = java.util.Collections.emptyList();
+        private com.pf.ymk.template.EffectTemplate.Animation animation;
+        private java.lang.String blendName;
+        private com.pf.ymk.template.EffectTemplate.Settings settings;
+        public Effect() {}
+        public Effect(com.pf.ymk.model.BeautyMode a0, java.lang.String a1, java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> a2, com.pf.ymk.template.EffectTemplate.Animation a3, java.lang.String a4, com.pf.ymk.template.EffectTemplate.Settings a5) {
+            beautyMode = a0; id = a1; colors = a2; animation = a3; blendName = a4; settings = a5;
+        }
+        public com.pf.ymk.model.BeautyMode getBeautyMode() { return beautyMode; }
+        public java.lang.String getType() { return null; }
+        public java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> getColors() { return colors; }
+        public java.lang.String getId() { return id; }
+        public int getColorCount() { return colors == null ? 0 : colors.size(); }
+        public com.pf.ymk.template.EffectTemplate.Animation getAnimation() { return animation; }
+        public com.pf.ymk.template.EffectTemplate.Settings getSettings() { return settings; }
+        public java.lang.String getBlendName() { return blendName; }
+        public java.lang.String getPaletteGuid() { return paletteGuid; }
+        public java.lang.String getPatternGuid() { return null; }
+        public enum Position {
+            NONE,
+            CONTOUR,
+            HIGHLIGHT,
+            ;
+            // The position's name as templates write it.
+            public final java.lang.String name = name().toLowerCase(java.util.Locale.US);
+        }
+    }
+    public static class EffectLayer {
+        private int level;
+        public void setLevel(int a0) { this.level = a0; }
+    }
+    public enum EyebrowMode {
+        ORIGINAL,
+        ART_DESIGN,
+        ;
+        // Shape values are offsets from the face's own brow, so the default is no change (0); ORIGINAL keeps
+        // the brow (intensity 0), ART_DESIGN draws it in full (100).
+        public int getModeValue() { return ordinal(); }
+        public int getMode() { return ordinal(); }
+        public int getMode3d() { return ordinal(); }
+        public int getDefaultMode() { return ordinal(); }
+        public int getStyle() { return ordinal(); }
+        public int getPatternPosition() { return 0; }
+        public int getIntensity() { return getDefaultIntensity(); }
+        public int getDefaultIntensity() { return this == ORIGINAL ? 0 : 100; }
+        public int getArch() { return 0; }
+        public int getDefaultArch() { return 0; }
+        public int getTilt() { return 0; }
+        public int getDefaultTilt() { return 0; }
+        public int getThickness() { return 0; }
+        public int getDefaultThickness() { return 0; }
+        public int getLength() { return 0; }
+        public int getDefaultLength() { return 0; }
+        public int getPosition() { return 0; }
+        public int getDefaultPosition() { return 0; }
+        public int getSpacing() { return 0; }
+        public int getDefaultSpacing() { return 0; }
+        public int getArchness() { return 0; }
+        public int getAngle() { return 0; }
+        public int getDensity() { return 0; }
+        public int getHairDirection() { return 0; }
+    }
+    public enum FoundationIntensityMode {
+        NORMAL,
+        ;
+    }
+    public enum HiddenInRoom {
+        YES,
+        ;
+    }
+    public static class LipstickStyle {
+        public com.pf.ymk.model.YMKPrimitiveData.LipstickStyle.Style getStyleType() { return Style.NONE; }
+        public java.lang.String getStyleName() { return null; }
+        public java.lang.String getName() { return null; }
+        public int getStyle() { return 0; }
+        public Object getStyleValue() { return null; }
+        public java.lang.String getGuid() { return null; }
+        public enum Style {
+            NONE,
+            OMBRE,
+            UPPER_LOWER,
+            ;
+            public boolean isSingleColor() { return this == NONE; }
+            public static com.pf.ymk.model.YMKPrimitiveData.LipstickStyle.Style fromName(java.lang.String a0) {
+                for (Style v : values()) { if (v.name().equalsIgnoreCase(a0)) return v; }
+                return NONE;
+            }
+        }
+    }
+    public enum LipstickType {
+        NONE,
+        HOLOGRAPHIC,
+        GLOSS,
+        ;
+        public java.lang.String getId() { return name().toLowerCase(java.util.Locale.US); }
+        public java.lang.String getName() { return name().toLowerCase(java.util.Locale.US); }
+        public boolean isGlossAdjustable() { return this == GLOSS; }
+        public boolean isShimmerAdjustable() { return false; }
+        public boolean isTransparencyAdjustable() { return false; }
+        public Object getColorMode() { return null; }
+        public Object getTextureId() { return null; }
+        public static com.pf.ymk.model.YMKPrimitiveData.LipstickType fromName(java.lang.String a0) {
+        if (a0 == null) return NONE;
+        for (LipstickType v : values()) {
+            if (a0.equalsIgnoreCase(v.getId()) || a0.equalsIgnoreCase(v.name())) return v;
+        }
+        return NONE;
+    }
+        public static com.pf.ymk.model.YMKPrimitiveData.LipstickType of(java.lang.String a0) {
+        if (a0 == null) return NONE;
+        for (LipstickType v : values()) {
+            if (a0.equalsIgnoreCase(v.getId()) || a0.equalsIgnoreCase(v.name())) return v;
+        }
+        return NONE;
+    }
+        public static com.pf.ymk.model.YMKPrimitiveData.LipstickType fromId(java.lang.String a0) {
+        if (a0 == null) return NONE;
+        for (LipstickType v : values()) {
+            if (a0.equalsIgnoreCase(v.getId()) || a0.equalsIgnoreCase(v.name())) return v;
+        }
+        return NONE;
+    }
+        public static com.pf.ymk.model.YMKPrimitiveData.LipstickType fromPosition(int a0) { return a0 >= 0 && a0 < values().length ? values()[a0] : NONE; }
+        public Object getLabel() { return name(); }
+        public boolean isShimmerSupported() { return false; }
+        public boolean isGlossSupported() { return this == GLOSS; }
+        public boolean isTransparencySupported() { return false; }
+        public java.lang.String getSkuGuid() { return getId(); }
+        public java.lang.String getTypeName() { return getId(); }
+        public java.lang.String getValue() { return getId(); }
+        public java.lang.String getPatternId() { return getId(); }
+        public int getDefaultColorPosition() { return 0; }
+        // The library's texture thumbnails are not shipped here: no path.
+        public java.lang.String getThumbnailPath() { return null; }
+        public java.lang.String getThumbPath() { return getThumbnailPath(); }
+        public java.lang.String getIconPath() { return getThumbnailPath(); }
+        public static com.pf.ymk.model.YMKPrimitiveData.LipstickType getByPatternId(java.lang.String a0) { return fromId(a0); }
+    }
+    public static class Look {
+    }
+    public static class LookData {
+        public static com.pf.ymk.model.YMKPrimitiveData.LookData EMPTY;
+        public static final com.pf.ymk.model.YMKPrimitiveData.LookData NONE = new LookData();
+        public static final com.pf.ymk.model.YMKPrimitiveData.LookData DEFAULT = new LookData();
+        public Object adapter;
+        private boolean new_;
+        private boolean downloaded;
+        private com.pf.ymk.template.EmptyTemplate template;
+        private boolean restricted;
+        private java.lang.Boolean cached;
+        private java.lang.String guid;
+        private java.lang.String lookName;
+        private java.lang.String content;
+        private float lookIntensity;
+        private com.pf.ymk.template.EmptyTemplate secondTemplate;
+        private com.pf.ymk.model.YMKPrimitiveData.SourceType sourceType;
+        public LookData() {}
+        public LookData(java.lang.String a0, java.lang.String a1, java.lang.String a2, float a3, com.pf.ymk.template.EmptyTemplate a4, com.pf.ymk.template.EmptyTemplate a5, com.pf.ymk.model.YMKPrimitiveData.SourceType a6, java.lang.Boolean a7) {
+            guid = a0; lookName = a1; content = a2; lookIntensity = a3; template = a4; secondTemplate = a5; sourceType = a6; cached = a7;
+        }
+        public java.lang.String getContent() { return content; }
+        public java.lang.String getGuid() { return guid; }
+        public boolean isDownloaded() { return downloaded; }
+        public boolean isNew() { return new_; }
+        public com.pf.ymk.model.YMKPrimitiveData.SourceType getSourceType() { return sourceType; }
+        public void setNew(boolean a0) { this.new_ = a0; }
+        public boolean isDownloadable() { return false; }
+        public void setDownloaded(boolean a0) { this.downloaded = a0; }
+        public Object getTemplateName() { return null; }
+        public Object getCategory() { return null; }
+        public Object getDescription() { return null; }
+        public Object getPreviewImage() { return null; }
+        public java.lang.String getThumbnail() { return null; }
+        public void setTemplate(com.pf.ymk.template.EmptyTemplate a0) { this.template = a0; }
+        public boolean isThumbnailLook() { return false; }
+        public Object getRawMetadata() { return null; }
+        public java.lang.String getName() { return lookName; }
+        public boolean isOnlineLook() { return false; }
+        public Object getInfo() { return null; }
+        public boolean isRestricted() { return restricted; }
+        public void setRestricted(boolean a0) { this.restricted = a0; }
+        public java.lang.String getThumbnailPath() { return null; }
+        public void setCached(java.lang.Boolean a0) { this.cached = a0; }
+    }
+    public static class MakeupColor extends PrimitiveColor {
+        public MakeupColor(int a0) { super(a0); }
+        public MakeupColor(com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor a0) { super(a0); }
+        private int intensity;
+        public void setIntensity(int a0) { this.intensity = a0; }
+        public int getIntensity() { return intensity; }
+        public void applyPalette(Object a0, Object a1, Object a2) {}
+    }
+    public static class Mask {
+        public Object valuesCompletable;
+        public java.lang.String getImagePath() { return null; }
+        public int getMode() { return 0; }
+        public int getArch() { return 0; }
+        public int getTilt() { return 0; }
+        public int getThickness() { return 0; }
+        public int getLength() { return 0; }
+        public int getPosition() { return 0; }
+        public int getSpacing() { return 0; }
+        public int T() { return 0; }
+        public int S() { return 0; }
+        public int Q() { return 0; }
+        public int R() { return 0; }
+        public Object V() { return null; }
+        public Object ad() { return null; }
+        public Object ae() { return null; }
+        public Object af() { return null; }
+        public Object ag() { return null; }
+        public Object U() { return null; }
+        public int getEyebrowStyle() { return 0; }
+        public int getEyebrowArch() { return 0; }
+        public int getEyebrowTilt() { return 0; }
+        public int getEyebrowThickness() { return 0; }
+        public int getEyebrowLength() { return 0; }
+        public int getEyebrowPosition() { return 0; }
+        public int getEyebrowSpacing() { return 0; }
+        public int getEyebrowMode() { return 0; }
+        public int getArchness() { return 0; }
+        public int getAngle() { return 0; }
+        public int getDensity() { return 0; }
+        public int getHairDirection() { return 0; }
+        public void applyEyebrowValues(Object a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6) {}
+        public enum FaceContourLayerType {
+            CONTOUR,
+            HIGHLIGHT,
+            ;
+        }
+        public enum Position {
+            NONE,
+            CONTOUR,
+            HIGHLIGHT,
+            ;
+        }
+    }
+    public static class Palette {
+        private java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> paletteColors = new java.util.ArrayList<>();
+        public java.lang.String getSkuGuid() { return null; }
+        public java.lang.String getGuid() { return null; }
+        public java.lang.String getName() { return null; }
+        public com.pf.ymk.template.PatternInfo getPattern() { return null; }
+        public java.lang.String getThumbnail() { return null; }
+        public com.pf.ymk.model.YMKPrimitiveData.SourceType getSource() { return null; }
+        public boolean isDefault() { return false; }
+        public com.pf.ymk.model.YMKPrimitiveData.TextureSupportedMode getSupportMode() { return TextureSupportedMode.ALL; }
+        public int getColorCount() { return paletteColors.size(); }
+        public java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> getColors() { return paletteColors; }
+        public void setColors(java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> a0) { this.paletteColors = a0 == null ? new java.util.ArrayList<>() : a0; }
+    }
+    public enum PaletteCategory {
+        COLOR_5,
+        DEFAULT,
+        UNDEFINED,
+        FAVORITE,
+        ONE_COLOR,
+        TWO_COLORS,
+        OMBRE,
+        ;
+        public java.lang.String getKey() { return name().toLowerCase(java.util.Locale.US); }
+    }
+    public static class PaletteColorData {
+        public static final com.pf.ymk.model.YMKPrimitiveData.PaletteColorData DEFAULT = new PaletteColorData();
+        public java.lang.String getPatternGuid() { return null; }
+        public float getOmbreRange() { return 0; }
+        public float getOmbreLineOffset() { return 0; }
+    }
+    public static class PaletteData {
+    }
+    public static class Pattern extends ColorSourceInfo {
+        public java.lang.String getThumbnailPath() { return null; }
+        public Object getSkuInfo() { return null; }
+        public com.pf.ymk.model.YMKPrimitiveData.HiddenInRoom getHiddenInRoom() { return null; }
+        public java.lang.String getSkuGuid() { return null; }
+        public java.lang.String getGuid() { return null; }
+    }
+    public static class PatternData extends ColorSourceInfo {
+        public java.lang.String getPatternType() { return null; }
+        public java.lang.Boolean getUseSkuName() { return java.lang.Boolean.FALSE; }
+    }
+    public static class PrimitiveColor extends Color {
+        public Object styleData;
+        public Object inUse;
+        private int id;
+        private int intensity;
+        private boolean shimmerEnabled;
+        private int shimmer;
+        private int primaryValue;
+        private int secondaryValue;
+        private int opacity;
+        private int shineIntensity;
+        private int shine;
+        private boolean enabled;
+        private int percent;
+        private java.lang.Integer rotation;
+        private Object colorIntensity;
+        public PrimitiveColor(com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor a0) {
+            if (a0 != null) { color = a0.color; id = a0.id; intensity = a0.intensity; shimmerEnabled = a0.shimmerEnabled; shimmer = a0.shimmer; opacity = a0.opacity; shine = a0.shine; shineIntensity = a0.shineIntensity; enabled = a0.enabled; percent = a0.percent; }
+        }
+        public int getId() { return id; }
+        public void setId(int a0) { this.id = a0; }
+        public int getRed() { return android.graphics.Color.red(color); }
+        public int getGreen() { return android.graphics.Color.green(color); }
+        public int getBlue() { return android.graphics.Color.blue(color); }
+        public java.lang.String getColorCode() { return java.lang.String.format("%06X", 0xFFFFFF & color); }
+        public boolean hasShimmer() { return shimmerEnabled && shimmer > 0; }
+        public int getIntensity() { return intensity; }
+        public int getColorId() { return 0; }
+        public com.cyberlink.youcammakeup.jniproxy.UIHairDyeMode getHairDyeMode() { return null; }
+        public PrimitiveColor(int a0) { this.color = a0; }
+        public java.lang.String getThumbKey() { return null; }
+        public com.cyberlink.youcammakeup.jniproxy.UIHairDyeMode getThumbName() { return null; }
+        public void a(int a0) {}
+        public void setIntensity(int a0) { this.intensity = a0; }
+        public int getShimmer() { return shimmer; }
+        public void setShimmerEnabled(boolean a0) { this.shimmerEnabled = a0; }
+        public void setShimmer(int a0) { this.shimmer = a0; }
+        public boolean hasTexture() { return false; }
+        public boolean isHighlighted() { return false; }
+        public com.cyberlink.youcammakeup.jniproxy.UIHairDyeMode getDyeMode() { return null; }
+        public int getOpacity() { return opacity; }
+        public int getPrimaryValue() { return primaryValue; }
+        public void setPrimaryValue(int a0) { this.primaryValue = a0; }
+        public int getSecondaryValue() { return secondaryValue; }
+        public void setSecondaryValue(int a0) { this.secondaryValue = a0; }
+        public java.lang.String getName() { return null; }
+        public boolean isSelected() { return false; }
+        public void setOpacity(int a0) { this.opacity = a0; }
+        public int getRgb() { return 0xFFFFFF & color; }
+        public void setShineIntensity(int a0) { this.shineIntensity = a0; }
+        public int getShineIntensity() { return shineIntensity; }
+        public int getValue() { return 0; }
+        public java.lang.String getGuid() { return null; }
+        public java.lang.String getThumbnail() { return null; }
+        public Object getGloss() { return null; }
+        public java.lang.String getColorValue() { return null; }
+        public com.cyberlink.youcammakeup.jniproxy.UIHairDyeMode getTexture() { return null; }
+        public java.lang.String getThumbnailKey() { return null; }
+        public com.cyberlink.youcammakeup.jniproxy.UIHairDyeMode getThumbnailSubKey() { return null; }
+        public java.lang.String getHexColor() { return java.lang.String.format("%08X", color); }
+        public void setShine(int a0) { this.shine = a0; }
+        public void setEnabled(boolean a0) { this.enabled = a0; }
+        public void setPercent(int a0) { this.percent = a0; }
+        public boolean isEnabled() { return enabled; }
+        public int getPercent() { return percent; }
+        public void setRotation(java.lang.Integer a0) { this.rotation = a0; }
+        public Object getGlossiness() { return null; }
+        public Object getShimmerIntensity() { return null; }
+        public Object getShimmerDensity() { return null; }
+        public Object getShimmerGranularity() { return null; }
+        public Object getTextureMode() { return null; }
+        public Object getRadius() { return null; }
+        public PrimitiveColor() {}
+        public void applyColors(Object a0, Object a1) {}
+        public void setColorIntensity(Object a0) { this.colorIntensity = a0; }
+        public PrimitiveColor(Object a0, int a1) {}
+        public com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor get(java.lang.Object a0) { return null; }
+        public static class LayerCodec {
+            public static Object encodeTextureMode(java.lang.Object a0) { return null; }
+            public static org.json.JSONObject toJson(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.String a6) { return null; }
+        }
+    }
+    public static class PrimitivePalette {
+        public int getColorCount() { return 0; }
+        public java.lang.String getId() { return null; }
+    }
+    public enum SourceType {
+        DOWNLOAD,
+        MAKEUP_COLLECTION,
+        DEFAULT,
+        CUSTOM,
+        SKU,
+        MAKEUP_PREMIUM,
+        ;
+    }
+    public enum TextureSupportedMode {
+        ALL,
+        THREE_D,
+        ;
+    }
+    public enum WigModelMode {
+        COLORED,
+        ;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the maker's makeup template library (com.pf.ymk.template): template types and constants.
+package com.pf.ymk.template;
+
+public class EmptyTemplate {
+    private java.lang.String name;
+    private java.lang.String lookId;
+    public void setName(java.lang.String a0) { this.name = a0; }
+    public java.lang.String getName() { return name; }
+    public void setLookId(java.lang.String a0) { this.lookId = a0; }
+    public Object build() { return null; }
+    public EmptyTemplate(java.lang.Object a0) {}
+    public EmptyTemplate() {}
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2.DataHolder<?> getDataHolder() { return null; }
+}
