@@ -54,8 +54,38 @@ public class PreferenceView extends LinearLayout {
             if (builder.clickListener != null) {
                 setOnClickListener(builder.clickListener);
             }
+            if (builder.showArrow) {
+                TextView arrow = new TextView(builder.context);
+                arrow.setText("\u203A");
+                arrow.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+                addView(arrow);
+            }
         }
     }
+
+    /** The preference row that holds the view (its switch), or null. */
+    public static PreferenceView findPreference(View view) {
+        for (android.view.ViewParent parent = view == null ? null : view.getParent(); parent != null; parent = parent.getParent()) {
+            if (parent instanceof PreferenceView) {
+                return (PreferenceView) parent;
+            }
+        }
+        return null;
+    }
+
+    /** Marks the row as changed (its title turns red until the settings are saved). */
+    public void setAlert(boolean alert) {
+        if (normalTitleColors == null) {
+            normalTitleColors = titleView.getTextColors();
+        }
+        if (alert) {
+            titleView.setTextColor(android.graphics.Color.RED);
+        } else {
+            titleView.setTextColor(normalTitleColors);
+        }
+    }
+
+    private android.content.res.ColorStateList normalTitleColors;
 
     public CharSequence getValue() {
         return valueView.getText();
@@ -85,6 +115,7 @@ public class PreferenceView extends LinearLayout {
         private boolean checkable;
         private View.OnClickListener clickListener;
         private CompoundButton.OnCheckedChangeListener checkedChangeListener;
+        private boolean showArrow;
 
         public Builder(Context context) {
             this.context = context;
@@ -118,6 +149,12 @@ public class PreferenceView extends LinearLayout {
 
         public Builder setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
             this.checkedChangeListener = listener;
+            return this;
+        }
+
+        /** Shows an arrow at the row's end (the row opens a page). */
+        public Builder setShowArrow(boolean showArrow) {
+            this.showArrow = showArrow;
             return this;
         }
 

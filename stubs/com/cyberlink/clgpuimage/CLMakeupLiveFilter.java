@@ -20,6 +20,25 @@ public class CLMakeupLiveFilter extends FrameRenderer {
     private Object demoParameters;
     private int frameWidth;
     private int frameHeight;
+    private final boolean[] featureSwitches = new boolean[4];
+    private com.cyberlink.youcammakeup.jniproxy.ShadeFinderMode shadeFinderMode;
+    private boolean shadeFinderEnabled;
+
+    /** The engine's four feature switches, in the engine's order (the last one is the shade finder). */
+    public void setFeatures(boolean first, boolean second, boolean third, boolean fourth) {
+        featureSwitches[0] = first;
+        featureSwitches[1] = second;
+        featureSwitches[2] = third;
+        featureSwitches[3] = fourth;
+    }
+
+    public void setShadeFinderMode(com.cyberlink.youcammakeup.jniproxy.ShadeFinderMode mode) {
+        shadeFinderMode = mode;
+    }
+
+    public void setShadeFinderEnabled(boolean enabled) {
+        shadeFinderEnabled = enabled;
+    }
 
     /** Filter parameters of the live demo (shortened name its caller uses). */
     public void a(Object filterParams) {

@@ -31,6 +31,11 @@ public class GPUImage {
         return renderer;
     }
 
+    /** Same as getRenderer (the name Kotlin callers use: gpuImage.render). */
+    public FrameRenderer getRender() {
+        return renderer;
+    }
+
     /** Same as getRenderer (shortened name its caller uses). */
     public FrameRenderer a() {
         return renderer;

@@ -144,6 +144,62 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
         return mRecyclerView;
     }
 
+    /** Selection modes (as in FlexibleAdapter's SelectableAdapter). */
+    public static final int MODE_IDLE = 0;
+    public static final int MODE_SINGLE = 1;
+    public static final int MODE_MULTI = 2;
+
+    private final java.util.TreeSet<Integer> mSelectedPositions = new java.util.TreeSet<>();
+    private int mMode = MODE_IDLE;
+
+    public void setMode(int mode) {
+        if (mode == MODE_IDLE) {
+            clearSelection();
+        }
+        if (mode == MODE_SINGLE && mSelectedPositions.size() > 1) {
+            clearSelection();
+        }
+        mMode = mode;
+    }
+
+    public int getMode() {
+        return mMode;
+    }
+
+    /** Selects or unselects the item; in single mode the others are unselected first. */
+    public void toggleSelection(int position) {
+        if (position < 0 || !isSelectable(position)) {
+            return;
+        }
+        if (mMode == MODE_SINGLE && !mSelectedPositions.contains(position)) {
+            clearSelection();
+        }
+        if (!mSelectedPositions.remove(position)) {
+            mSelectedPositions.add(position);
+        }
+        notifyItemChanged(position);
+    }
+
+    public boolean isSelected(int position) {
+        return mSelectedPositions.contains(position);
+    }
+
+    public int getSelectedItemCount() {
+        return mSelectedPositions.size();
+    }
+
+    public List<Integer> getSelectedPositions() {
+        return new ArrayList<>(mSelectedPositions);
+    }
+
+    public void clearSelection() {
+        List<Integer> old = new ArrayList<>(mSelectedPositions);
+        mSelectedPositions.clear();
+        for (int position : old) {
+            notifyItemChanged(position);
+        }
+    }
+
     public boolean isSelectable(int position) {
         T item = getItem(position);
         return item != null && item.isSelectable();

@@ -3,5 +3,8 @@
 package com.cyberlink.youcammakeup.jniproxy;
 
 public class ContourIntensityResult {
-    public Object getIntensities() { return null; }
+    private final java.util.List<Integer> intensities = new java.util.ArrayList<>();
+
+    /** The contour intensities the engine found, one per contour area (the stand-in engine finds none). */
+    public java.util.List<Integer> getIntensities() { return intensities; }
 }

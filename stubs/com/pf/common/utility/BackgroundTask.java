@@ -38,6 +38,11 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         return this;
     }
 
+    @SafeVarargs
+    public final BackgroundTask<Params, Progress, Result> executeWithCallback(Callback<Result> callback, Params... params) {
+        return execute(callback, params);
+    }
+
     private void deliver(Callback<Result> callback, Result result, Throwable error) {
         try {
             if (error == null) {

@@ -14,4 +14,19 @@ public final class NetTask {
     public static Map<NetworkKeys.Key, DownloadUnit> getTasks() {
         return DownloadUnitHolder.INSTANCE.snapshot();
     }
+
+    /** Error codes a failed task reports; g is the general failure (no more specific cause). */
+    public enum ErrorCode {
+        g(PromisedTask.TaskError.UNKNOWN);
+
+        private final int code;
+
+        ErrorCode(int code) {
+            this.code = code;
+        }
+
+        public int a() {
+            return code;
+        }
+    }
 }

@@ -3,13 +3,26 @@
 package com.pf.makeupcam.camera;
 
 public class ApplyEffectCtrl {
-    public static java.util.List<com.pf.ymk.model.BeautyMode> MODES;
-    public static java.util.List<com.pf.ymk.model.BeautyMode> EFFECT_MODES;
-    public static Object SUPPORTED_MODES;
-    public static Object EXCLUDED_MODES;
+    /** The makeup modes the live camera can put on a face. */
+    public static final java.util.List<com.pf.ymk.model.BeautyMode> SUPPORTED_MODES = java.util.Collections.unmodifiableList(java.util.Arrays.asList(
+            com.pf.ymk.model.BeautyMode.EYE_LASHES, com.pf.ymk.model.BeautyMode.EYE_LINES, com.pf.ymk.model.BeautyMode.LIP_STICK,
+            com.pf.ymk.model.BeautyMode.EYE_BROW, com.pf.ymk.model.BeautyMode.BLUSH, com.pf.ymk.model.BeautyMode.EYE_CONTACT,
+            com.pf.ymk.model.BeautyMode.SKIN_TONER, com.pf.ymk.model.BeautyMode.HAIR_DYE, com.pf.ymk.model.BeautyMode.FACE_CONTOUR,
+            com.pf.ymk.model.BeautyMode.EYE_SHADOW, com.pf.ymk.model.BeautyMode.WIG, com.pf.ymk.model.BeautyMode.EYE_WEAR,
+            com.pf.ymk.model.BeautyMode.HAIR_BAND, com.pf.ymk.model.BeautyMode.NECKLACE, com.pf.ymk.model.BeautyMode.EARRINGS,
+            com.pf.ymk.model.BeautyMode.HAT, com.pf.ymk.model.BeautyMode.FACE_ART, com.pf.ymk.model.BeautyMode.MUSTACHE,
+            com.pf.ymk.model.BeautyMode.DOUBLE_EYELID));
+    /** Modes the camera applies but that are not part of a look (accessories and hair). */
+    public static final java.util.List<com.pf.ymk.model.BeautyMode> EXCLUDED_MODES = java.util.Collections.unmodifiableList(java.util.Arrays.asList(
+            com.pf.ymk.model.BeautyMode.HAIR_DYE, com.pf.ymk.model.BeautyMode.WIG, com.pf.ymk.model.BeautyMode.EYE_WEAR,
+            com.pf.ymk.model.BeautyMode.HAIR_BAND, com.pf.ymk.model.BeautyMode.NECKLACE, com.pf.ymk.model.BeautyMode.EARRINGS,
+            com.pf.ymk.model.BeautyMode.HAT));
+    public static final java.util.List<com.pf.ymk.model.BeautyMode> MODES = SUPPORTED_MODES;
+    public static final java.util.List<com.pf.ymk.model.BeautyMode> EFFECT_MODES = SUPPORTED_MODES;
     public com.google.common.util.concurrent.ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> apply(Object a0) { return applyEffect(a0); }
     public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder newRequest() { return new EffectBuilder(); }
     public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder newBuilder() { return new EffectBuilder(); }
+    public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder newEffectBuilder() { return new EffectBuilder(); }
     public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder createBuilder(com.pf.ymk.model.BeautyMode a0) { return new EffectBuilder().setBeautyMode(a0); }
     public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder newEffect(com.pf.ymk.model.BeautyMode a0) { return createBuilder(a0); }
     public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder newBuilder(com.pf.ymk.model.BeautyMode a0) { return createBuilder(a0); }
@@ -19,6 +32,12 @@ public class ApplyEffectCtrl {
     public ApplyEffectCtrl(com.pf.makeupcam.camera.LiveMakeupCtrl a0) { liveCtrl = a0; }
     public com.pf.makeupcam.camera.LiveMakeupCtrl getEffectManager() { return liveCtrl; }
     public com.pf.makeupcam.camera.LiveMakeupCtrl getRenderer() { return liveCtrl; }
+    /** The effect parameters of the modes (the modes to apply together). */
+    public static final class ModeParams {
+        public final java.util.List<com.pf.ymk.model.BeautyMode> modes;
+        ModeParams(java.util.List<com.pf.ymk.model.BeautyMode> modes) { this.modes = java.util.Collections.unmodifiableList(new java.util.ArrayList<>(modes)); }
+    }
+    public com.pf.makeupcam.camera.ApplyEffectCtrl.ModeParams createEffectParams(java.util.List<com.pf.ymk.model.BeautyMode> a0) { return new ModeParams(a0); }
     public com.google.common.util.concurrent.ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> applyEffect(Object a0) { return com.google.common.util.concurrent.Futures.immediateFuture(a0 instanceof com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult ? (com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult) a0 : null); }
     public static class ApplyEffectRequest {
         public static class Builder {
@@ -31,6 +50,10 @@ public class ApplyEffectCtrl {
             private int arch;
             private int mode;
             public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setBeautyMode(com.pf.ymk.model.BeautyMode a0) { this.beautyMode = a0; return this; }
+            private java.lang.String source;
+            private java.util.List items;
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setSource(java.lang.String a0) { this.source = a0; return this; }
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setItems(java.util.List a0) { this.items = a0; return this; }
             public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setEyeShadowItems(java.util.List a0) { this.eyeShadowItems = a0; return this; }
             public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setPaletteGuid(java.lang.String a0) { this.paletteGuid = a0; return this; }
             public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setPaletteId(java.lang.String a0) { this.paletteId = a0; return this; }
@@ -138,6 +161,40 @@ public class ApplyEffectCtrl {
         public Object getEffectParam(int a0) { return null; }
         public Object getParam(int a0) { return null; }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder withIndex(int a0) { this.index = a0; return this; }
+        private com.google.common.util.concurrent.FutureCallback<ApplyEffectResult> listener;
+        private Object faceData;
+        private Object effectOption;
+        private com.pf.makeupcam.camera.CameraSettings cameraSettings;
+        private boolean busy;
+        private Object effectInfo;
+        /** Called back with the applied result. */
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setListener(com.google.common.util.concurrent.FutureCallback<ApplyEffectResult> a0) { this.listener = a0; return this; }
+        public com.google.common.util.concurrent.FutureCallback<ApplyEffectResult> getListener() { return listener; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setFaceData(Object a0) { this.faceData = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectOption(Object a0) { this.effectOption = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setCameraSettings(com.pf.makeupcam.camera.CameraSettings a0) { this.cameraSettings = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setConfig(com.pf.makeupcam.camera.CameraSettings a0) { return setCameraSettings(a0); }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setBusy(boolean a0) { this.busy = a0; return this; }
+        private java.lang.String skuId;
+        private java.lang.String colorGuid;
+        private java.util.List<com.pf.ymk.model.YMKPrimitiveData.EffectLayer> effectLayers;
+        private Object effectSetting;
+        private com.pf.makeupcam.camera.EffectParams shapeParams;
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSkuId(java.lang.String a0) { this.skuId = a0; return this; }
+        /** The layer the next settings go to. */
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setIndex(int a0) { this.index = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setColorGuid(java.lang.String a0) { this.colorGuid = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setLayers(java.util.List<com.pf.ymk.model.YMKPrimitiveData.EffectLayer> a0) { this.effectLayers = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectSetting(Object a0) { this.effectSetting = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setParams(com.pf.makeupcam.camera.EffectParams a0) { this.shapeParams = a0; return this; }
+        /** The mode's default effect (no colour or pattern chosen). */
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult buildDefault() { return new EffectResult(beautyMode, null, true); }
+        private Object requestData;
+        /** The engine request this effect is made from (an ApplyEffectRequest). */
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setRequestData(Object a0) { this.requestData = a0; return this; }
+        /** The request data of the layer (the effect has one layer, 0, that holds it). */
+        public Object layer(int a0) { return a0 == 0 ? requestData : null; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectInfo(Object a0) { this.effectInfo = a0; return this; }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEyeShadowItem(com.pf.makeupcam.camera.FaceEyeShadowItem a0) { this.eyeShadowItem = a0; return this; }
         public Object getSetting(int a0) { return null; }
         public Object getEffectSetting(int a0) { return null; }

@@ -34,7 +34,8 @@ public class CameraSession {
     public static com.pf.makeupcam.camera.CameraSession getCurrent() { return getInstance(); }
     public static com.pf.makeupcam.camera.CameraSession getMainSession() { return getInstance(); }
     public static void clearOtherSessions() {}
-    public static Object getDefaultIntensity(com.pf.ymk.model.BeautyMode a0) { return null; }
+    /** The intensity a mode starts with before the user changes it (the middle of the 0-100 range). */
+    public static int getDefaultIntensity(com.pf.ymk.model.BeautyMode a0) { return 50; }
     public static void register(java.lang.String a0) {}
     public static void acquire(java.lang.String a0) { getInstance(); }
     public static void release() { synchronized (CameraSession.class) { sInstance = null; } }

@@ -14,6 +14,9 @@ public class CameraSettings implements CameraTouchHandler {
     private final com.pf.makeupcam.camera.ApplyEffectCtrl applyEffectCtrl = new com.pf.makeupcam.camera.ApplyEffectCtrl(liveCtrl);
     private com.pf.makeupcam.camera.GPUImageCameraView cameraView;
     public com.pf.makeupcam.camera.LiveMakeupCtrl getLiveCtrl() { return liveCtrl; }
+    private boolean multiFace;
+    /** Whether the engine tracks more than one face (the stand-in engine tracks one). */
+    public boolean isMultiFace() { return multiFace; }
     public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder edit() { return new com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder(); }
     public com.pf.makeupcam.camera.GPUImageCameraView getCameraView() { return cameraView; }
     public Object post(java.lang.Runnable a0) { return null; }

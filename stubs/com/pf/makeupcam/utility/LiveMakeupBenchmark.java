@@ -29,9 +29,19 @@ public class LiveMakeupBenchmark {
         return r;
     }
     public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result GetOptimalPreviewSize(java.util.List<android.hardware.Camera.Size> a0, float a1, float a2, float a3) { return GetOptimalPreviewSize(null, a0, a1, a2, a3); }
-    public static class EncodingProfile {
-        public int width;
-        public int height;
+    /** The video sizes the live camera's encoder records in. */
+    public enum EncodingProfile {
+        FHD(1920, 1080),
+        HD(1280, 720),
+        VGA(640, 480);
+
+        public final int width;
+        public final int height;
+
+        EncodingProfile(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
     }
     public static class Result {
         public com.pf.pfcamera.common.PreviewSize previewSize;

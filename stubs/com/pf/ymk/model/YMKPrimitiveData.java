@@ -44,9 +44,24 @@ public class YMKPrimitiveData {
         public void a(Object a0) {}
     }
     public static class ColorSourceInfo {
-        public static Object NONE;
-        public static Object ORIGINAL;
-        public static Object DEFAULT;
+        public static final com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo NONE = new ColorSourceInfo();
+        public static final com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo ORIGINAL = new ColorSourceInfo();
+        public static final com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo DEFAULT = new ColorSourceInfo();
+        /** The default pattern entry (its a() guid keys the palette backups). */
+        public static final com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo a = new ColorSourceInfo();
+        private java.lang.String patternId;
+        private boolean threeD;
+        private com.pf.ymk.model.YMKPrimitiveData.EyebrowMode eyebrowMode = com.pf.ymk.model.YMKPrimitiveData.EyebrowMode.ORIGINAL;
+        public java.lang.String getPatternId() { return patternId; }
+        public java.lang.String getPatternID() { return patternId; }
+        /** The pattern's brow mode. */
+        public com.pf.ymk.model.YMKPrimitiveData.EyebrowMode i() { return eyebrowMode; }
+        /** The kind of pattern: b() is true for a 3D brow pattern. */
+        public static final class PatternKind {
+            private final boolean threeD;
+            PatternKind(boolean threeD) { this.threeD = threeD; }
+            public boolean b() { return threeD; }
+        }
         public static final com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo EMPTY = new ColorSourceInfo();
         public static final com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo USER = new ColorSourceInfo();
         public com.pf.ymk.model.YMKPrimitiveData.WigModelMode getWigModelMode() { return WigModelMode.COLORED; }
@@ -57,7 +72,7 @@ public class YMKPrimitiveData {
         public boolean isNew() { return false; }
         public java.lang.String getId() { return null; }
         public java.lang.String a() { return null; }
-        public Object k() { return null; }
+        public com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo.PatternKind k() { return new PatternKind(threeD); }
         public java.lang.String getGuid() { return null; }
         public com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo.Attributes getAttributes() { return new Attributes(true); }
         public com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo.Availability getAvailability() { return new Availability(true); }
@@ -133,9 +148,30 @@ public class YMKPrimitiveData {
             public final java.lang.String name = name().toLowerCase(java.util.Locale.US);
         }
     }
+    /** One colour layer of an effect, with its level (strength). */
     public static class EffectLayer {
+        private final PrimitiveColor color;
         private int level;
+
+        public EffectLayer(PrimitiveColor color) {
+            this.color = color;
+        }
+
+        public PrimitiveColor getColor() { return color; }
+
         public void setLevel(int a0) { this.level = a0; }
+
+        public int getLevel() { return level; }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof EffectLayer && java.util.Objects.equals(color, ((EffectLayer) o).color);
+        }
+
+        @Override
+        public int hashCode() {
+            return java.util.Objects.hashCode(color);
+        }
     }
     public enum EyebrowMode {
         ORIGINAL,
@@ -167,6 +203,27 @@ public class YMKPrimitiveData {
         public int getAngle() { return 0; }
         public int getDensity() { return 0; }
         public int getHairDirection() { return 0; }
+        // The shortened getters the editor's brow panel calls.
+        /** The mode id. */
+        public int b() { return getModeValue(); }
+        /** The default colour intensity. */
+        public int c() { return getDefaultIntensity(); }
+        /** The default offset. */
+        public int d() { return getDefaultPosition(); }
+        /** The default 3D offset. */
+        public int e() { return getDefaultPosition(); }
+        /** The default arch. */
+        public int f() { return getDefaultArch(); }
+        /** The default thickness. */
+        public int g() { return getDefaultThickness(); }
+        /** The default hue shift. */
+        public int h() { return 0; }
+        /** The default saturation shift. */
+        public int i() { return 0; }
+        /** The default left/right brow position. */
+        public int j() { return getDefaultSpacing(); }
+        /** The default 3D intensity. */
+        public int l() { return getDefaultIntensity(); }
     }
     public enum FoundationIntensityMode {
         NORMAL,
@@ -384,8 +441,17 @@ public class YMKPrimitiveData {
         public java.lang.String getGuid() { return null; }
     }
     public static class PatternData extends ColorSourceInfo {
-        public java.lang.String getPatternType() { return null; }
+        private com.pf.ymk.model.YMKPrimitiveData.PatternData.PatternType patternType = new PatternType("");
+        public com.pf.ymk.model.YMKPrimitiveData.PatternData.PatternType getPatternType() { return patternType; }
         public java.lang.Boolean getUseSkuName() { return java.lang.Boolean.FALSE; }
+        /** The kind of a lipstick pattern (matte, gloss, ...), named by a string resource key. */
+        public static final class PatternType {
+            private final java.lang.String nameKey;
+            public PatternType(java.lang.String nameKey) { this.nameKey = nameKey; }
+            /** The string resource key of the type's display name. */
+            public java.lang.String getNameKey() { return nameKey; }
+            @Override public java.lang.String toString() { return nameKey; }
+        }
     }
     public static class PrimitiveColor extends Color {
         public Object styleData;
@@ -417,7 +483,35 @@ public class YMKPrimitiveData {
         public int getColorId() { return 0; }
         public com.cyberlink.youcammakeup.jniproxy.UIHairDyeMode getHairDyeMode() { return null; }
         public PrimitiveColor(int a0) { this.color = a0; }
-        public java.lang.String getThumbKey() { return null; }
+        private java.lang.String paletteId;
+        private java.lang.String thumbKey;
+        private com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor.ColorSourceInfo sourceInfo;
+        /** A colour with its intensity, palette id, the two channel values of two-tone colours, shimmer, source and thumbnail key. */
+        public PrimitiveColor(int color, int intensity, java.lang.String paletteId, int primaryValue, int secondaryValue,
+                              boolean shimmerEnabled, int shimmer, com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor.ColorSourceInfo sourceInfo,
+                              int opacity, java.lang.String thumbKey) {
+            this.color = color;
+            this.intensity = intensity;
+            this.paletteId = paletteId;
+            this.primaryValue = primaryValue;
+            this.secondaryValue = secondaryValue;
+            this.shimmerEnabled = shimmerEnabled;
+            this.shimmer = shimmer;
+            this.sourceInfo = sourceInfo;
+            this.opacity = opacity;
+            this.thumbKey = thumbKey;
+        }
+        public boolean isShimmer() { return shimmerEnabled; }
+        public com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor.ColorSourceInfo getSourceInfo() { return sourceInfo; }
+        public void setSourceInfo(com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor.ColorSourceInfo a0) { this.sourceInfo = a0; }
+        /** Where a colour came from (a product guid; empty for colours typed in). */
+        public static final class ColorSourceInfo {
+            private final java.lang.String source;
+            private ColorSourceInfo(java.lang.String source) { this.source = source; }
+            public static com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor.ColorSourceInfo create(java.lang.String source) { return new ColorSourceInfo(source); }
+            public java.lang.String getSource() { return source; }
+        }
+        public java.lang.String getThumbKey() { return thumbKey; }
         public com.cyberlink.youcammakeup.jniproxy.UIHairDyeMode getThumbName() { return null; }
         public void a(int a0) {}
         public void setIntensity(int a0) { this.intensity = a0; }

@@ -2,7 +2,10 @@
 package com.pf.ymk.template;
 
 public class Contract {
-    public static Object n;
+    /** The columns of the MakeupTemplateFileInfo table (downloaded templates). */
+    public static class TemplateFileInfoTable {
+        public static java.lang.String[] columns() { return new java.lang.String[] {"Tid", "GUID", "Stamp", "FolderPath", "TemplateType", "PublishDate", "ExpiredDate", "IsNew", "Ext_2", "Ext_3"}; }
+    }
     public static class EventTemplateTable {
         public static java.lang.String[] columns() { return new java.lang.String[] {"_id", "EventId", "TemplateGUID"}; }
     }

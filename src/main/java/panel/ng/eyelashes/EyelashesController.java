@@ -54,6 +54,33 @@ class EyelashesController extends EyelashesBasePanel
 
     }
 
+    /** Completion hook of the unit's loads; NO_OP when the caller needs no notification. */
+    interface Callback extends NoOpCallback {
+        Callback NO_OP = () -> { };
+    }
+
+    /** Loads the unit's items; the flags are those of applyTemplateSession. */
+    final void loadItems(final boolean global, final boolean justNow, final boolean needScroll, final boolean activateAdjust, final NoOpCallback callback) {
+        applyTemplateSession(global, justNow, needScroll, activateAdjust, callback);
+    }
+
+    final void restoreState(final SessionState sessionState, final NoOpCallback callback) {
+        loadSession(sessionState, callback);
+    }
+
+    /** Shows the unit's current pattern (or palette) as the list selection again. */
+    final void applySelection(final boolean justNow) {
+        refreshSelection(justNow);
+    }
+
+    final void selectItem(final int position, final boolean apply, final FinishCallback callback) {
+        applyVisibility(position, apply, callback);
+    }
+
+    final SkuUnit2.Pattern2 getDefaultPattern() {
+        return getSkuManager().getDefaultPattern();
+    }
+
     private final SkuUnit skuUnit;
 
     private MoreMakeupButton moreButton;
@@ -68,11 +95,11 @@ class EyelashesController extends EyelashesBasePanel
             getHost().setFromOriginal(false);
         }
         getHost().setupHelpViewStub();
-        // Adapts the session's ChangeCallback so onFinished() forwards to onChanged().
-        NoOpCallback finishCallback = sessionCallback::onChanged;
+        // Adapts the session's ChangeCallback so onFinished() forwards to onSuccess().
+        NoOpCallback finishCallback = sessionCallback::onSuccess;
         // Without quick launch, or in palette mode, the full template session runs. The justNow
         // flag then follows finishSelectItem.
-        if (!getHost().setupQuickLaunch() || !isReady()) {
+        if (!getHost().isQuickLaunchEnabled() || !isReady()) {
             applyTemplateSession(finishSelectItem, finishSelectItem, false, true, finishCallback);
             return;
         }
@@ -88,11 +115,11 @@ class EyelashesController extends EyelashesBasePanel
     @Override
     protected boolean isPanelEnabled() {
         // Position 0 of the palette list counts as the enabled state.
-        return paletteAdapter.getActivatedPosition() == 0;
+        return paletteAdapter.getSelectedPosition() == 0;
     }
 
     private boolean isPatternFirstSelected() {
-        return patternAdapter.getActivatedPosition() == 0;
+        return patternAdapter.getSelectedPosition() == 0;
     }
 
     final boolean isFirstItemSelected() {
@@ -115,8 +142,8 @@ class EyelashesController extends EyelashesBasePanel
             @Override
             protected void onItemDeleted(final boolean success, final String guid) {
                 if (success) {
-                    Log.debug("OnItemDeleted", "activatedPosition: " + patternAdapter.getActivatedPosition() + " totalSize: " + patternAdapter.getItemCount());
-                    applyPattern(patternAdapter.getActivatedItem(), false, NoOpCallback.EMPTY);
+                    Log.debug("OnItemDeleted", "activatedPosition: " + patternAdapter.getSelectedPosition() + " totalSize: " + patternAdapter.getItemCount());
+                    applyPattern(patternAdapter.getSelectedItem(), false, NoOpCallback.EMPTY);
                 }
             }
         };
@@ -129,7 +156,7 @@ class EyelashesController extends EyelashesBasePanel
     final void loadSession(final SessionState sessionState, final NoOpCallback callback) {
         // The guid is captured before the asynchronous apply, so the subscriber can tell whether
         // applying the session changed the SKU.
-        final String currentGuid = getSkuManager().getSkuHelper().getSkuGuid();
+        final String currentGuid = getSkuManager().getSku().getGuid();
         // The subscription is handed to the host so it is disposed with the host. Errors go to the
         // default Rx handler and the callback is then not invoked.
         getHost().addDisposable(getSkuManager().applySession(sessionState).subscribe(() -> applySessionIfUnchanged(currentGuid, sessionState, callback), RxErrorHandler.DEFAULT));
@@ -138,7 +165,7 @@ class EyelashesController extends EyelashesBasePanel
     private void applySessionIfUnchanged(final String currentGuid, final SessionState sessionState, final NoOpCallback callback) throws Exception {
         // Same SKU means only the selection needs refreshing. A different SKU means the adapters
         // must be reloaded first.
-        if (getSkuManager().getSkuHelper().getSkuGuid().equals(currentGuid)) {
+        if (getSkuManager().getSku().getGuid().equals(currentGuid)) {
             applySessionOrFinish(sessionState, callback);
         } else {
             loadSessionWithCallback(sessionState, callback);
@@ -171,7 +198,7 @@ class EyelashesController extends EyelashesBasePanel
 
     void refreshSelection(final boolean justNow) {
         if (isReady()) {
-            updatePatternFromSource((ColorSourceInfo) getPatternsUnit().getData(), justNow);
+            updatePatternFromSource((ColorSourceInfo) getCurrentPattern().getData(), justNow);
         } else {
             updatePaletteFromCount((ColorCountInfo) getCurrentPalette().getData());
         }
@@ -196,7 +223,7 @@ class EyelashesController extends EyelashesBasePanel
         bindPatternAdapter(getHost());
         // buildItems runs on whichever thread completes loadPatterns, because of the direct
         // executor. The CloseableTask is registered with the host's task closer.
-        FutureUtils.addCallback(Futures.transformAsync(loadPatterns(), this::buildPatternItems, MoreExecutors.directExecutor()), new CloseableTask<List<EyelashesPatternAdapter.PatternItem>>(getHost().getTaskCloser()) {
+        FutureUtils.addCallback(Futures.transformAsync(loadPatterns(), this::buildPatternItems, MoreExecutors.directExecutor()), new CloseableTask<List<EyelashesPatternAdapter.PatternItem>>(getHost().openSession()) {
             @Override
             public void onSuccess(final List<EyelashesPatternAdapter.PatternItem> patternItems) {
                 patternAdapter.setItems(patternItems);
@@ -227,7 +254,7 @@ class EyelashesController extends EyelashesBasePanel
             bindPatternAdapter(getHost());
             // Shares the build step with loadPatternsAndApply. Afterwards it always clears to
             // position 0 without applying makeup.
-            FutureUtils.addCallback(Futures.transformAsync(loadPatterns(), this::buildPaletteItems, MoreExecutors.directExecutor()), new CloseableTask<List<EyelashesPatternAdapter.PatternItem>>(getHost().getTaskCloser()) {
+            FutureUtils.addCallback(Futures.transformAsync(loadPatterns(), this::buildPaletteItems, MoreExecutors.directExecutor()), new CloseableTask<List<EyelashesPatternAdapter.PatternItem>>(getHost().openSession()) {
                 @Override
                 public void onSuccess(final List<EyelashesPatternAdapter.PatternItem> patternItems) {
                     patternAdapter.setItems(patternItems);
@@ -239,7 +266,7 @@ class EyelashesController extends EyelashesBasePanel
             });
             return;
         }
-        FutureUtils.addCallback(loadPalettes(), new CloseableTask<List<SkuUnit2.Palette>>(getHost().getTaskCloser()) {
+        FutureUtils.addCallback(loadPalettes(), new CloseableTask<List<SkuUnit2.Palette>>(getHost().openSession()) {
             @Override
             public void onSuccess(final List<SkuUnit2.Palette> palettes) {
                 bindPaletteAdapter(getHost().getActivity(), palettes);
@@ -255,7 +282,7 @@ class EyelashesController extends EyelashesBasePanel
     }
 
     private void loadPaletteItems(final boolean global, final boolean justNow, final FinishCallback finishCallback) {
-        FutureUtils.addCallback(loadPalettes(), new CloseableTask<List<SkuUnit2.Palette>>(getHost().getTaskCloser()) {
+        FutureUtils.addCallback(loadPalettes(), new CloseableTask<List<SkuUnit2.Palette>>(getHost().openSession()) {
             @Override
             public void onSuccess(final List<SkuUnit2.Palette> palettes) {
                 bindPaletteAdapter(getHost().getActivity(), palettes);
@@ -277,12 +304,12 @@ class EyelashesController extends EyelashesBasePanel
      * The second parameter is passed to updatePatternFromSource as its justNow argument.
      */
     private void applyPanelSession(final boolean global, final boolean justNow, final boolean needScroll, final FinishCallback callback) {
-        updatePatternFromSource((ColorSourceInfo) getPatternsUnit().getData(), justNow);
+        updatePatternFromSource((ColorSourceInfo) getCurrentPattern().getData(), justNow);
         // A found selection is applied. If instead position 0 is active, the cleared state is
         // applied, with makeup applied only when needScroll is false. Otherwise the callback
         // simply finishes.
         if (global && hasPatternSelection()) {
-            applyPattern(patternAdapter.getActivatedItem(), needScroll, callback);
+            applyPattern(patternAdapter.getSelectedItem(), needScroll, callback);
         } else if (global && isPatternFirstSelected()) {
             applyVisibility(0, !needScroll, callback);
         } else {
@@ -293,7 +320,7 @@ class EyelashesController extends EyelashesBasePanel
     private void applyPaletteSession(final boolean global, final FinishCallback finishCallback) {
         updatePaletteFromCount((ColorCountInfo) getCurrentPalette().getData());
         if (global && hasPaletteSelection()) {
-            applyPalette(paletteAdapter.getActivatedItem(), finishCallback);
+            applyPalette(paletteAdapter.getSelectedItem(), finishCallback);
         } else if (global && !hasPaletteSelection()) {
             // With no palette selected, makeup for the cleared state is applied only when the host
             // does not want the default selected.
@@ -307,7 +334,7 @@ class EyelashesController extends EyelashesBasePanel
         // getHost().getView() must already exist when the controller is constructed, or the null
         // check fails.
         moreButton = new MoreMakeupButton(Preconditions2.checkNotNull(getHost().getView()), BeautyMode.EYE_LASHES);
-        moreButton.setOnClickListener(this::onMoreClicked);
+        moreButton.setClickListener(this::onMoreClicked);
     }
 
     private void onMoreClicked(final View v) {
@@ -349,24 +376,24 @@ class EyelashesController extends EyelashesBasePanel
     }
 
     private void bindPatternListeners() {
-        patternAdapter.setDefaultClickListener(this::onPatternSelected);
+        patternAdapter.setClickListener(EyelashesPatternAdapter.ViewType.PATTERN.ordinal(), this::onPatternSelected);
         patternAdapter.setClickListener(EyelashesPatternAdapter.ViewType.NONE.ordinal(), this::onPatternNoneClicked);
     }
 
     private boolean onPatternSelected(final SelectableAdapter.ViewHolder holder) {
         // A click on the already active item is ignored. Returning true always marks the click as
         // handled.
-        if (patternAdapter.getActivatedPosition() != holder.getPosition()) {
+        if (patternAdapter.getSelectedPosition() != holder.getPosition()) {
             EyelashesPanel.onItemClicked();
-            patternAdapter.setActivatedPosition(holder.getPosition());
+            patternAdapter.setSelectedPosition(holder.getPosition());
             getHost().setFromOriginal(false);
-            applyPattern(patternAdapter.getActivatedItem(), false, NoOpCallback.EMPTY);
+            applyPattern(patternAdapter.getSelectedItem(), false, NoOpCallback.EMPTY);
         }
         return true;
     }
 
     private boolean onPatternNoneClicked(final SelectableAdapter.ViewHolder holder) {
-        if (patternAdapter.getActivatedPosition() != holder.getPosition()) {
+        if (patternAdapter.getSelectedPosition() != holder.getPosition()) {
             EyelashesPanel.onItemClicked();
             // Selecting the NONE entry clears the SKU and applies makeup (needScroll true means
             // apply in finishSelection).
@@ -381,7 +408,7 @@ class EyelashesController extends EyelashesBasePanel
     }
 
     private boolean onPaletteNoneClicked(final SelectableAdapter.ViewHolder holder) {
-        if (paletteAdapter.getActivatedPosition() != holder.getPosition()) {
+        if (paletteAdapter.getSelectedPosition() != holder.getPosition()) {
             EyelashesPanel.onItemClicked();
             applyVisibility(holder.getPosition(), true, NoOpCallback.EMPTY);
         }
@@ -389,11 +416,11 @@ class EyelashesController extends EyelashesBasePanel
     }
 
     private boolean onPaletteSelected(final SelectableAdapter.ViewHolder holder) {
-        if (paletteAdapter.getActivatedPosition() != holder.getPosition()) {
+        if (paletteAdapter.getSelectedPosition() != holder.getPosition()) {
             EyelashesPanel.onItemClicked();
-            paletteAdapter.setActivatedPosition(holder.getPosition());
+            paletteAdapter.setSelectedPosition(holder.getPosition());
             getHost().setFromOriginal(false);
-            applyPalette(paletteAdapter.getActivatedItem(), NoOpCallback.EMPTY);
+            applyPalette(paletteAdapter.getSelectedItem(), NoOpCallback.EMPTY);
         }
         return true;
     }
@@ -401,7 +428,7 @@ class EyelashesController extends EyelashesBasePanel
     private void applyPattern(final BasePatternAdapter.PatternItem item, final boolean needScroll, final FinishCallback finishCallback) {
         // A position of -1 means nothing is activated. The callback still fires, so callers
         // waiting on it do not hang.
-        if (patternAdapter.getActivatedPosition() == -1) {
+        if (patternAdapter.getSelectedPosition() == -1) {
             finishCallback.onFinished();
             return;
         }
@@ -410,7 +437,7 @@ class EyelashesController extends EyelashesBasePanel
         }
         // Reapplying the pattern that is already current is skipped, but the callback still
         // finishes.
-        if (item.getPattern().getGuid().equals(getHost().getCurrentPatternGuid())) {
+        if (item.getPattern().getGuid().equals(getHost().getPatternGuid())) {
             finishCallback.onFinished();
             return;
         }
@@ -421,12 +448,12 @@ class EyelashesController extends EyelashesBasePanel
         if (!getHost().isApplyReady()) {
             getHost().waitUntilReady(new SkuUnit2.ChangeCallback() {
                 @Override
-                public void onChanged() {
+                public void onSuccess() {
                     applyPatternInternal(pattern, needScroll, finishCallback);
                 }
 
                 @Override
-                public void onCancelled() {
+                public void onFailure() {
                     applyPatternInternal(pattern, needScroll, finishCallback);
                 }
             });
@@ -450,11 +477,11 @@ class EyelashesController extends EyelashesBasePanel
         // halves of the SKU stay paired.
         selectPalette(getHost().getMascaraItem().isValid() ? getHost().getMascaraItem() : getCurrentPalette());
         getHost().updateSku(getSkuManager(), needScroll);
-        getHost().applyMakeup(getSkuManager(), true, true, finishCallback);
+        getHost().applySku(getSkuManager(), true, true, finishCallback);
     }
 
     private void applyPalette(final BaseItemAdapter.BaseItem item, final FinishCallback finishCallback) {
-        if (paletteAdapter.getActivatedPosition() == -1) {
+        if (paletteAdapter.getSelectedPosition() == -1) {
             finishCallback.onFinished();
             return;
         }
@@ -481,7 +508,7 @@ class EyelashesController extends EyelashesBasePanel
             patternGuid = patternGuids.get(0);
         }
 
-        if (patternGuid != null && patternGuid.equals(getHost().getCurrentPatternGuid())) {
+        if (patternGuid != null && patternGuid.equals(getHost().getPatternGuid())) {
             finishCallback.onFinished();
             return;
         }
@@ -490,7 +517,7 @@ class EyelashesController extends EyelashesBasePanel
         // Applying a palette always pairs it with the default pattern, not with the queried guid.
         selectPattern(getDefaultPattern());
         getHost().updateSku(getSkuManager(), false);
-        getHost().applyMakeup(getSkuManager(), true, true, finishCallback);
+        getHost().applySku(getSkuManager(), true, true, finishCallback);
     }
 
     private void updatePatternFromSource(final ColorSourceInfo source, final boolean justNow) {
@@ -505,7 +532,7 @@ class EyelashesController extends EyelashesBasePanel
         String patternGuid = source.getGuid();
 
         if (patternGuid.equals(ColorSourceInfo.DEFAULT.getGuid())) {
-            patternGuid = getHost().getCurrentPatternGuid();
+            patternGuid = getHost().getPatternGuid();
         }
 
         if (!PanelDataCenter.isValidPattern(patternGuid)) {
@@ -513,7 +540,7 @@ class EyelashesController extends EyelashesBasePanel
             return;
         }
 
-        final int position = patternAdapter.findPosition(patternGuid);
+        final int position = patternAdapter.indexOf(patternGuid);
         // In pattern mode, an unknown guid outside a just-now restore clears the selection, unless
         // the list is still empty. In that case the method returns and leaves everything
         // untouched. Position -1 is still written below after clearing.
@@ -524,7 +551,7 @@ class EyelashesController extends EyelashesBasePanel
             resetPatternSelection();
         }
 
-        patternAdapter.setActivatedPosition(position);
+        patternAdapter.setSelectedPosition(position);
 
         // Scrolling happens only when the guid was found.
         if (position != -1) {
@@ -560,9 +587,9 @@ class EyelashesController extends EyelashesBasePanel
 
         final String paletteGuid = count.getGuid();
 
-        final int position = paletteAdapter.findPosition(paletteGuid);
+        final int position = paletteAdapter.indexOf(paletteGuid);
 
-        paletteAdapter.setActivatedPosition(position);
+        paletteAdapter.setSelectedPosition(position);
 
         if (position != -1) {
             RecyclerScrollUnit.scrollToPosition(recyclerView, position);
@@ -581,23 +608,23 @@ class EyelashesController extends EyelashesBasePanel
             if (!getHost().isApplyReady()) {
                 getHost().waitUntilReady(new SkuUnit2.ChangeCallback() {
                     @Override
-                    public void onChanged() {
-                        patternAdapter.setActivatedPosition(position);
+                    public void onSuccess() {
+                        patternAdapter.setSelectedPosition(position);
                         finishSelection(needScroll, finishCallback);
                     }
 
                     @Override
-                    public void onCancelled() {
-                        patternAdapter.setActivatedPosition(position);
+                    public void onFailure() {
+                        patternAdapter.setSelectedPosition(position);
                         finishSelection(needScroll, finishCallback);
                     }
                 });
             } else {
-                patternAdapter.setActivatedPosition(position);
+                patternAdapter.setSelectedPosition(position);
                 finishSelection(needScroll, finishCallback);
             }
         } else {
-            paletteAdapter.setActivatedPosition(position);
+            paletteAdapter.setSelectedPosition(position);
             finishSelection(needScroll, finishCallback);
         }
         RecyclerScrollUnit.scrollToPosition(recyclerView, position);
@@ -610,10 +637,10 @@ class EyelashesController extends EyelashesBasePanel
     private void finishSelection(final boolean needScroll, final FinishCallback finishCallback) {
         getHost().clearSelectionState();
         getHost().hideSliders();
-        getSkuManager().resetSku();
+        getSkuManager().reset();
         getHost().updateButtons();
         if (needScroll) {
-            getHost().applyMakeup(getSkuManager(), true, true, finishCallback);
+            getHost().applySku(getSkuManager(), true, true, finishCallback);
         } else {
             finishCallback.onFinished();
         }
@@ -627,11 +654,11 @@ class EyelashesController extends EyelashesBasePanel
     }
 
     private boolean hasPatternSelection() {
-        return patternAdapter.hasActivatedItem();
+        return patternAdapter.hasValidSelection();
     }
 
     private boolean hasPaletteSelection() {
-        return paletteAdapter.hasActivatedPalette();
+        return paletteAdapter.hasValidSelection();
     }
 
     final void selectFirst() {
@@ -657,7 +684,7 @@ class EyelashesController extends EyelashesBasePanel
 
     final SkuUnit2.Pattern2 getCurrentPatternOrEmpty() {
         if (hasPatternSelection()) {
-            return patternAdapter.getActivatedItem().getPattern();
+            return patternAdapter.getSelectedItem().getPattern();
         }
         return SkuUnit2.Pattern2.EMPTY;
     }
@@ -666,16 +693,16 @@ class EyelashesController extends EyelashesBasePanel
         // A one-item list activates index 0 and any longer list activates index 1. For example, 3
         // items gives position 1.
         final int position = (patternAdapter.getItemCount() == 1) ? 0 : 1;
-        patternAdapter.setActivatedPosition(position);
-        selectPattern(patternAdapter.getActivatedItem().getPattern());
+        patternAdapter.setSelectedPosition(position);
+        selectPattern(patternAdapter.getSelectedItem().getPattern());
     }
 
     final void resetPaletteToDefault() {
-        paletteAdapter.setActivatedPosition(0);
+        paletteAdapter.setSelectedPosition(0);
     }
 
     final void resetPatternToDefault() {
-        patternAdapter.setActivatedPosition(0);
+        patternAdapter.setSelectedPosition(0);
     }
 
     /**

@@ -72,6 +72,15 @@ public class BaseWebShopActivity extends BaseActivity {
         }
     }
 
+    /** Opens the shop page of a deep link's target (a product or brand id) with the given source. */
+    protected void openDeepLinkTarget(long targetId, String sourceType) {
+        Uri current = webView != null && webView.getUrl() != null ? Uri.parse(webView.getUrl()) : null;
+        if (current == null) {
+            return;
+        }
+        addBackPressAction(current.buildUpon().clearQuery().appendQueryParameter("id", String.valueOf(targetId)).build().toString(), sourceType);
+    }
+
     /** Opens a shop page; back returns to the page before it. */
     protected void addBackPressAction(String url, String sourceType) {
         backActions.push(url);

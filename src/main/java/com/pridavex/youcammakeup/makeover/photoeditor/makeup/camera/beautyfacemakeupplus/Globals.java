@@ -94,6 +94,21 @@ public class Globals extends Application {
         return instance;
     }
 
+    /** The app's Rx schedulers: background work runs on the app's background pool. */
+    public static final class AppSchedulers {
+        private final io.reactivex.Scheduler backgroundScheduler = io.reactivex.schedulers.Schedulers.from(background);
+
+        public io.reactivex.Scheduler getBackground() {
+            return backgroundScheduler;
+        }
+    }
+
+    private static final AppSchedulers schedulers = new AppSchedulers();
+
+    public AppSchedulers getSchedulers() {
+        return schedulers;
+    }
+
     public static Globals g() {
         return instance;
     }

@@ -41,7 +41,7 @@ public class NetworkBaseActivity extends BaseFragmentActivity {
     public Session showLoading() {
         if (loadingView == null) {
             ViewGroup container = (ViewGroup) findViewById(R.id.loadingOverlayContainer);
-            loadingView = LoadingCircleView.inflate4(this, container);
+            loadingView = LoadingCircleView.inflate(this, container);
             container.addView(loadingView);
             container.setClickable(true);
             loadingView.showLoading();

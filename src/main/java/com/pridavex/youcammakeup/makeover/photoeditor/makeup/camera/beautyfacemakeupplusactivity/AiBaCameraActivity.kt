@@ -46,9 +46,9 @@ class AiBaCameraActivity : ExceptionHandlerActivity() {
             super.onCreate(null)
             Log.b(TAG, "Create")
             setContentView(R.string.abc_searchview_description_query)
-            ViewEngine.getInstance().setCurrentView(-7L)
-            StatusManager.getObserver().refresh()
-            StatusManager.getObserver().setScreen("cameraView")
+            ViewEngine.getInstance().clearImage(-7L)
+            StatusManager.getInstance().resetState()
+            StatusManager.getInstance().setCurrentView("cameraView")
             // The crash guard restarts the preview if the camera is still present.
             this.armCrashGuard(Runnable {
                 if (cameraCtrl != null) {
@@ -110,7 +110,7 @@ class AiBaCameraActivity : ExceptionHandlerActivity() {
             super.onResume()
             Log.b(TAG, "Resume")
             val globals = Globals.getInstance()
-            globals.setReferrer(null as String?)
+            globals.setPageName(null)
             // Camera setup in onResume waits until the controller reports ready.
             val isReady = cameraCtrl?.isReady!!
             if (isReady) {
@@ -121,7 +121,7 @@ class AiBaCameraActivity : ExceptionHandlerActivity() {
                     cameraCtrl!!.prepareCamera()
                 }
 
-                StatusManager.getObserver().refresh()
+                StatusManager.getInstance().resetState()
             }
         }
     }
@@ -231,19 +231,19 @@ class AiBaCameraActivity : ExceptionHandlerActivity() {
     private fun requestPermissionThen (runnable: Runnable?) {
         val requestBuilder = this.createPermissionRequest()
         val request = requestBuilder.build()
-        request.observe()
+        request.request()
             .subscribe(object : PermissionHelper2.PermissionCallback(request) {
                 override fun onPermissionGranted() {
                     // The camera is launched before the runnable runs, so handleIntent sees the
                     // camera already started.
-                    CameraCtrl.launchCamera(this@AiBaCameraActivity, request)
+                    CameraCtrl.handlePermissions(this@AiBaCameraActivity, request)
                     runnable?.run()
                 }
             }, RxErrorHandler)
     }
 
     private fun createPermissionRequest(): PermissionHelper2.PermissionRequestBuilder {
-        return PermissionHelper.buildRequest(this, 2131691805).withPermissions(CameraCtrl.getPermissionTitle()).withRationale(CameraCtrl.getPermissionMessage()).redirectTo(PromotionWebViewerActivity::class.java)
+        return PermissionHelper.buildRequest(this, 2131691805).withPermissions(CameraCtrl.getRequiredPermissions()).optionalPermissions(CameraCtrl.getOptionalPermissions()).redirectTo(PromotionWebViewerActivity::class.java)
     }
 
     companion object {

@@ -28,7 +28,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.VenusHelper
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.YMKNetworkAPI
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.AiBaResponse
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.RecommendationsResponse as AiBaResponse
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.ServerTimestampResponse
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngineImage
@@ -364,7 +364,7 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
                     )
             }
             .map { bitmapProcessed: Bitmap -> Pair.create(bitmapProcessed, Exporter.ExportMode.DEFAULT) }
-        val d = task.map(Globals.getInstance().exporter.exportToFile)
+        val d = task.map(Globals.getInstance().exporter.exportFunction)
             .flatMap { outputFile: File ->
                 NetworkCacheRequests.ServerTimestampBuilder().build()
                     .flatMap { serverTimestampResult: ServerTimestampResponse ->

@@ -23,7 +23,7 @@ class AiRecommendCameraActivity : ExceptionHandlerActivity() {
     private lateinit var cameraGLSurfaceView: GPUImageCameraView
     private var cameraCtrl: AiRecommendCameraCtrl? = null
 
-    private val ctrlListener = object : AiRecommendCameraCtrl.Callback {
+    private val ctrlListener = object : AiRecommendCameraCtrl.CameraCtrlListener {
         override fun onExit() {
             disarmCrashGuard()
             if (PermissionChecker.forActivity(this@AiRecommendCameraActivity).pass()) {
@@ -118,17 +118,17 @@ class AiRecommendCameraActivity : ExceptionHandlerActivity() {
         super.onResume()
         Log.d(TAG, "Resume")
 
-        Globals.getInstance().setLaunchInfo(null)
+        Globals.getInstance().setPageName(null)
         // Preview and the reset below only run when the controller says it can resume.
-        if (!cameraCtrl?.canResume()!!) {
+        if (!cameraCtrl?.hasPermissions()!!) {
             return
         }
-        cameraCtrl?.onResume()
+        cameraCtrl?.updateBenchmark()
 
         // While no GPU benchmark result is stored, the benchmark activity runs first and preview
         // does not start here.
         if (!launchGpuBenchmarkIfNeeded()) {
-            cameraCtrl?.startPreview()
+            cameraCtrl?.resume()
         }
 
         StatusManager.getInstance().resetState()
@@ -147,7 +147,7 @@ class AiRecommendCameraActivity : ExceptionHandlerActivity() {
         Log.d(TAG, "Pause")
         // The controller pauses and stops before the base class so camera work ends while the
         // activity is still active.
-        cameraCtrl?.onPause()
+        cameraCtrl?.pause()
         super.onPause()
     }
 
@@ -162,7 +162,7 @@ class AiRecommendCameraActivity : ExceptionHandlerActivity() {
             return
         }
         Log.d(TAG, "Stop")
-        cameraCtrl?.onStop()
+        cameraCtrl?.stop()
         super.onStop()
     }
 
@@ -180,7 +180,7 @@ class AiRecommendCameraActivity : ExceptionHandlerActivity() {
         // Detach the surface callback before destroying the controller so no surface events reach
         // it afterwards.
         cameraGLSurfaceView.holder.removeCallback(cameraCtrl)
-        cameraCtrl?.onDestroy()
+        cameraCtrl?.release()
         cameraCtrl = null
         super.onDestroy()
     }
@@ -234,13 +234,13 @@ class AiRecommendCameraActivity : ExceptionHandlerActivity() {
             return
         }
         // The controller decides first; the base back handling only runs when it returns true.
-        if (cameraCtrl?.onBackPressed()!!) {
+        if (cameraCtrl?.onBackPressedHandled()!!) {
             super.handleBackPress()
         }
     }
 
     private fun launchGpuBenchmarkIfNeeded(): Boolean {
-        if (QuickLaunchPreferenceHelper.QuickLaunchStore.hasGpuBenchmarkResult()) {
+        if (QuickLaunchPreferenceHelper.QuickLaunchStore.hasBenchmarkResult()) {
             return false
         }
 

@@ -18,6 +18,7 @@ import com.cyberlink.beautycircle.view.LauncherCameraView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ActivityHost;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.ViewSession;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.ConfigProvider;
@@ -238,12 +239,12 @@ public class BrandWallActivity extends BaseWebShopActivity implements ConfigProv
     });
 
     @Override
-    public void setPanelExpanded(boolean expanded) {
+    public void onPipStateChanged(boolean expanded) {
         // The camera view tracks touches against the dragged panel while expanded, and against the
         // recycler list while collapsed. cameraView is set in initViews, which has to run before
         // this listener fires.
         if (expanded) {
-            View referenceView = getPanelControl().getDragger().getDraggedView();
+            View referenceView = getPanelControl().getPanel().getDraggedView();
             //noinspection ConstantConditions
             cameraView.setTouchReferenceView(referenceView);
 
@@ -301,7 +302,7 @@ public class BrandWallActivity extends BaseWebShopActivity implements ConfigProv
     protected void onPause() {
         support.handlePause();
         super.onPause();
-        getPanelControl().pause();
+        getPanelControl().onPauseCamera();
     }
 
     @Override
@@ -374,7 +375,7 @@ public class BrandWallActivity extends BaseWebShopActivity implements ConfigProv
     @NonNull
     private CameraPanelUIControl createPanelControl() {
         panelControl = new CameraPanelUIControl(this, gestureDetector);
-        panelControl.setListener(this);
+        panelControl.setPipStateListener(this);
         return panelControl;
     }
 
@@ -386,7 +387,7 @@ public class BrandWallActivity extends BaseWebShopActivity implements ConfigProv
         View panel = findViewById(R.id.activity_launcher_recyclerView_list);
         cameraView = findViewById(R.id.activity_launcher_cameraView);
         // Calling getPanelControl here creates the control if initViews runs before initPanel.
-        cameraView.attach(panel, getPanelControl().getDragger(), referenceView);
+        cameraView.attach(panel, getPanelControl().getPanel(), referenceView);
 
         overlayView = cameraView.findViewById(R.id.cameraViewOverlay);
     }

@@ -163,7 +163,7 @@ public class CameraActivity extends ExceptionHandlerActivity {
         } else if (isExtendedCam) {
             setContentView(2131427400);
         } else if (isSimpleCam) {
-            setContentView(R.string.abc_shareactionprovider_share_with);
+            setContentView(R.layout.activity_camera);
         } else if (isLookCam) {
             // Look redirects cannot run on KitKat or older. The error dialog replaces the layout
             // and onCreate returns with cameraController still null, so later callbacks fall back

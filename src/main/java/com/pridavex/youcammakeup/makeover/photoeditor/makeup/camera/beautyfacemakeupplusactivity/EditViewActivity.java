@@ -274,6 +274,12 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
         return Stylist.getInstance().submit(request);
     }
 
+    /** Saves the photo's current state, built by the given builder, as a new undo step. */
+    public ListenableFuture<ImageStateInfo> saveImageState(boolean autoSave, ImageStateInfo.ImageStateInfoBuilder builder) {
+        final ImageStateInfo state = builder.autoSave(autoSave).build();
+        return com.google.common.util.concurrent.Futures.immediateFuture(state);
+    }
+
     /** The zoomable view of the photo, once the editor shows one. */
     public PanZoomViewer getViewer() {
         return viewer;
@@ -314,6 +320,28 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
     public void setTouchEnabled(boolean enabled) {
         touchEnabled = enabled;
         editView.setEnabled(enabled);
+    }
+
+    /** Keeps the open panel's edit and closes the panel. */
+    public void applyEdit() {
+        editApplied = true;
+        closeCurrentPanel();
+    }
+
+    /** Closes the panel on top (its sub panel first) and shows the bottom bar again. */
+    public void closeCurrentPanel() {
+        if (subPanelCloser != EditingSessionPanel.PanelCloser.EMPTY) {
+            EditingSessionPanel.PanelCloser closer = subPanelCloser;
+            subPanelCloser = EditingSessionPanel.PanelCloser.EMPTY;
+            closer.close();
+        } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+        }
+        restoreBottomBar();
+    }
+
+    public void refreshPreview() {
+        editView.invalidate();
     }
 
     public void updateToolbar() {
@@ -392,6 +420,43 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
         panelStates.put(mode, state);
     }
 
+    public static boolean openingTutorial;
+
+    final EditView editViewControl = new EditView();
+
+    /** The photo view as the panels drive it (shortened names as the panels call them). */
+    public final class EditView {
+        private final java.util.Set<String> hairMaskPalettes = new java.util.HashSet<>();
+
+        /** Shows or hides the photo. */
+        public void b(int visibility) {
+            editView.setVisibility(visibility);
+        }
+
+        /** Lets touches reach the photo (pan and zoom) or not. */
+        public void n(boolean touchEnabled) {
+            setTouchEnabled(touchEnabled);
+        }
+
+        /** Redraws the photo. */
+        public void W() {
+            editView.invalidate();
+        }
+
+        /** Whether the hair mask of the palette is ready (a two-colour dye was previewed with it). */
+        public boolean c(String paletteGuid) {
+            return hairMaskPalettes.contains(paletteGuid);
+        }
+
+        /** Previews the two-colour hair dye of the palette; noChange keeps the current mask. */
+        public void a(String paletteGuid, boolean noChange) {
+            if (!noChange) {
+                hairMaskPalettes.add(paletteGuid);
+            }
+            editView.invalidate();
+        }
+    }
+
     /** Something that can give the editor it works in. */
     public interface HostReference {
         android.app.Activity getActivity();
@@ -413,6 +478,25 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
             return getEditViewActivity().getClickGuard();
         }
 
+        /** Wraps click listeners so a second tap while one is handled is dropped. */
+        public ClickGuard getClickWrapper() {
+            return getClickGuard();
+        }
+
+        public EditViewActivity getEditActivity() {
+            return getEditViewActivity();
+        }
+
+        /** Applies or closes the panel's edit. */
+        public EditViewActivity getEditController() {
+            return getEditViewActivity();
+        }
+
+        /** Redraws the photo's preview. */
+        public EditViewActivity getPreviewController() {
+            return getEditViewActivity();
+        }
+
         public ImageStateObservable getImageStateObservable() {
             return getEditViewActivity();
         }
@@ -428,6 +512,43 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
         /** Called once the editor's session for this panel is ready. */
         protected void onSessionReady() {
             sessionReady = true;
+        }
+
+        /** Whether the editor's barrier is up (touches kept off the photo). */
+        public boolean isFocusLocked() {
+            return getEditViewActivity().isBarrierShowing();
+        }
+
+        /** Keeps touches off the photo; touches on the barrier go to the listener. */
+        public void showBarrier(android.support.v7.widget.RecyclerView anchor, w.BarrierView.OnBarrierTouchListener listener) {
+            getEditViewActivity().showBarrier(anchor, (v, e) -> listener.onTouch(v, e, false));
+        }
+
+        public void hideBarrier() {
+            getEditViewActivity().hideBarrier();
+        }
+
+        /** The editor's top tool bar (back, compare, save); null while the editor shows none. */
+        public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.TopToolBar getTopToolBar() {
+            android.support.v4.app.Fragment fragment = getEditViewActivity().getSupportFragmentManager()
+                    .findFragmentById(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R.id.topToolBar);
+            return fragment instanceof com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.TopToolBar
+                    ? (com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.TopToolBar) fragment : null;
+        }
+
+        /** The tool bar with the compare button (the top bar). */
+        public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.TopToolBar getPreviewToolBar() {
+            return getTopToolBar();
+        }
+
+        /** The editor's photo view. */
+        public EditView getEditView() {
+            return getEditViewActivity().editViewControl;
+        }
+
+        /** Applies a makeup request on the photo of this host's editor. */
+        public ListenableFuture<BeautifierTaskInfo> applyStyle(Stylist.StylistRequest request) {
+            return getEditViewActivity().applyStyle(request);
         }
 
         protected void completeSessionReady() {

@@ -30,9 +30,22 @@ public class GpuBenchmarkActivity extends BaseFragmentActivity {
         public final float gpuFps;
         public final Object cpuScore;
         public final Object gpuScore;
+        /** The preview size (same as previewSize). */
+        public final Size size;
+        /** The result settings of the front and the back camera. */
+        public final String frontResult;
+        public final String backResult;
+        /** The primary (front) and secondary (back) camera's result settings. */
+        public final String primaryResult;
+        public final String secondaryResult;
 
         BenchmarkResult(Builder b) {
             previewSize = b.previewSize;
+            size = b.previewSize;
+            frontResult = b.frontResult;
+            backResult = b.backResult;
+            primaryResult = b.frontResult;
+            secondaryResult = b.backResult;
             cpuFps = b.cpuFps;
             gpuFps = b.gpuFps;
             cpuScore = b.cpuScore;
@@ -45,6 +58,8 @@ public class GpuBenchmarkActivity extends BaseFragmentActivity {
             private float gpuFps;
             private Object cpuScore;
             private Object gpuScore;
+            private String frontResult;
+            private String backResult;
 
             public Builder setPreviewSize(Size size) {
                 previewSize = size;
@@ -78,12 +93,22 @@ public class GpuBenchmarkActivity extends BaseFragmentActivity {
                 return this;
             }
 
-            public Builder setFrontResult(Object result) {
-                return setCpuScore(result);
+            public Builder setFrontResult(String result) {
+                frontResult = result;
+                return this;
             }
 
-            public Builder setBackResult(Object result) {
-                return setGpuScore(result);
+            public Builder setBackResult(String result) {
+                backResult = result;
+                return this;
+            }
+
+            public Builder setPrimaryResult(String result) {
+                return setFrontResult(result);
+            }
+
+            public Builder setSecondaryResult(String result) {
+                return setBackResult(result);
             }
 
             public BenchmarkResult build() {
@@ -99,6 +124,21 @@ public class GpuBenchmarkActivity extends BaseFragmentActivity {
         public final float fps;
         public final Object highFps;
         public final Object lowFps;
+        private static volatile BenchmarkConfig current;
+
+        /** The config in use; null until one is set or after update() asked for a reload. */
+        public static BenchmarkConfig getCurrent() {
+            return current;
+        }
+
+        public static void setCurrent(BenchmarkConfig config) {
+            current = config;
+        }
+
+        /** The stored benchmark changed: the config is read again on its next use. */
+        public static void update() {
+            current = null;
+        }
 
         BenchmarkConfig(Builder b) {
             size = b.size;

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.cyberlink.beautycircle.controller.activity.WebViewerActivity;
 import com.cyberlink.beautycircle.utility.js.JsEventSender;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.WebViewBroadcastReceiver;
@@ -49,6 +48,25 @@ public class IAPWebViewActivity extends WebViewerExActivity implements WebViewBr
    private IapPurchaseHandler iapPurchaseHandler;
    protected AccountLinkHandler accountLinkHandler;
    volatile IAPWebStoreHelper.ItemMetaData itemMeta;
+   /** Whether the page's store events are handled (the tutorial keeps them off). */
+   protected final WebStoreSwitch webStoreHelper = new WebStoreSwitch();
+
+   protected static final class WebStoreSwitch {
+      private boolean enabled = true;
+
+      public void setEnabled(boolean enabled) {
+         this.enabled = enabled;
+      }
+
+      public boolean isEnabled() {
+         return enabled;
+      }
+   }
+
+   /** An action a page link asked for (the store page's ymk:// actions). */
+   public void handleAction(String urlPrefix, String value, Model items) {
+      onEvent(urlPrefix, value, items);
+   }
 
    @Override
    protected void onCreate(Bundle savedInstanceState) {
@@ -261,7 +279,9 @@ public class IAPWebViewActivity extends WebViewerExActivity implements WebViewBr
 
    @Override
    protected void onResume() {
-      IAPWebStoreHelper.addListener(this);
+      if (this.webStoreHelper.isEnabled()) {
+         IAPWebStoreHelper.addListener(this);
+      }
       this.paused = false;
       super.onResume();
       if (this.webView != null) {
@@ -305,7 +325,7 @@ public class IAPWebViewActivity extends WebViewerExActivity implements WebViewBr
    }
 
    @Override
-   public void onWebEvent(String value, String event, Model model) {
+   public void onEvent(String value, String event, Model model) {
       byte index;
       label40: {
          switch(event.hashCode()) {
@@ -468,7 +488,7 @@ public class IAPWebViewActivity extends WebViewerExActivity implements WebViewBr
       this.webViewReceiver.setListener(this);
    }
 
-   public class JsBridge extends WebViewerActivity.JsInterface {
+   public class JsBridge {
       @JavascriptInterface
       public void downloadItem(String json) {
          IAPStruct.DownloadItemResponse response = Model.parseFromJSON(IAPStruct.DownloadItemResponse.class, json);

@@ -162,11 +162,11 @@ public class IbonWebViewActivity extends WebViewerExActivity {
      * closes whether the chain completes or fails.
      */
     private void prepareCollageImages() {
-        final Session session = this.disposables.newSession();
+        final Session session = this.disposableManager.newSession();
         // Kept in a field so setAllCollage can wait on the same cached run instead of repeating
         // it.
         this.collageCompletable = this.createPrepareChain();
-        this.disposables.add(Completable.mergeArray(new CompletableSource[]{this.collageCompletable}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
+        this.disposableManager.addDisposable(Completable.mergeArray(new CompletableSource[]{this.collageCompletable}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new Action() {
             @Override
             public void run() throws Exception {
                 session.close();
@@ -389,7 +389,7 @@ public class IbonWebViewActivity extends WebViewerExActivity {
             final TargetRequest request = this.gson.fromJson(paramsJson, TargetRequest.class);
             // Waits for collage preparation. The URL list is sent only if it is not empty, but the
             // unique id is always sent, and errors are ignored.
-            IbonWebViewActivity.this.disposables.add(IbonWebViewActivity.this.collageCompletable.subscribe(new Action() {
+            IbonWebViewActivity.this.disposableManager.addDisposable(IbonWebViewActivity.this.collageCompletable.subscribe(new Action() {
                 @Override
                 public void run() throws Exception {
                     final String urlsJson = CollageUrlsJson.buildUrlsJson(IbonWebViewActivity.this.collageAdapter, gson);
@@ -436,7 +436,7 @@ public class IbonWebViewActivity extends WebViewerExActivity {
             if (IbonWebViewActivity.this.getClickGuard().allow(400L, TimeUnit.MILLISECONDS, (View) null)) {
                 // A new target file is created on every call, even when a cached export for this
                 // index already exists and the file goes unused.
-                IbonWebViewActivity.this.disposables.add(this.getOrCreatePendingCollage(request.photoNumber, this.createShareImageFile())
+                IbonWebViewActivity.this.disposableManager.addDisposable(this.getOrCreatePendingCollage(request.photoNumber, this.createShareImageFile())
                         .flatMap(new Function<File, SingleSource<Uri>>() {
                             @Override
                             public SingleSource<Uri> apply(final File file) throws Exception {

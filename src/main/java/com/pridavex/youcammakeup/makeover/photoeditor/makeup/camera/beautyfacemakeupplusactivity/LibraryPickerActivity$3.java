@@ -51,7 +51,7 @@ final class LibraryPickerActivity$3 implements CompletableOnSubscribe {
         final Optional<AlbumInfo> albumInfo = this.findSampleAlbum();
         if (albumInfo.isPresent()) {
             final List<PhotoChooser.PhotoItem> photoList = this.buildPhotoList(albumInfo.get().getId());
-            PhotoChooser.setSamplePhotos(photoList);
+            PhotoChooser.setPhotos(photoList);
             // An empty list stores null; if no sample album exists, the reference is left
             // unchanged.
             this.result.set(photoList.isEmpty() ? null : photoList.get(0).getPhotoId());

@@ -110,6 +110,8 @@ public class OpeningTutorialActivity extends IAPWebViewActivity implements Accou
     private View playButton;
     private LivePlayer livePlayer;
     private boolean introPending = true;
+    /** The country the store page was last loaded for. */
+    private String lastUrl;
 
 
     @Override
@@ -814,8 +816,8 @@ public class OpeningTutorialActivity extends IAPWebViewActivity implements Accou
         if (webView == null) {
             return;
         }
-        webView.loadUrl(webUrl);
-        webPageLoaded = true;
+        webView.loadUrl(pendingUrl);
+        urlLoaded = true;
     }
 
     @Override
@@ -989,7 +991,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity implements Accou
         // The store page loads only when the web store applies and the country code is empty or
         // equals lastUrl.
         if (shouldLoadWebStore() && (TextUtils.isEmpty(countryCode)|| countryCode.equals(lastUrl))) {
-            disposable = FutureUtils.addCallback(NetworkTaskManagerProvider.getInstance().initialize(), new FutureCallback2() {
+            pendingTask = FutureUtils.addCallback(NetworkTaskManagerProvider.getInstance().initialize(), new FutureCallback2() {
                 @Override
                 public void onSuccess(Object o) {
                     onCookieReady((String) o);
@@ -998,12 +1000,12 @@ public class OpeningTutorialActivity extends IAPWebViewActivity implements Accou
                 public void onCookieReady(String cookie) {
                     // The store URL is only fetched after initialize succeeds, and is normalised
                     // through UrlParser before loading.
-                    webUrl = IAPWebStoreHelper.getStoreUrl("tutorial");
-                    if (!TextUtils.isEmpty(webUrl)) {
-                        UrlParser parser = new UrlParser(webUrl);
-                        webUrl = parser.toUrlString();
+                    pendingUrl = IAPWebStoreHelper.getStoreUrl("tutorial");
+                    if (!TextUtils.isEmpty(pendingUrl)) {
+                        UrlParser parser = new UrlParser(pendingUrl);
+                        pendingUrl = parser.toUrlString();
                     }
-                    if (!TextUtils.isEmpty(webUrl)) {
+                    if (!TextUtils.isEmpty(pendingUrl)) {
                         loadStorePage();
                     }
                 }
@@ -1027,7 +1029,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity implements Accou
         }
         // After the first web action the empty fragment is appended once, giving the store page a
         // slot at the end of the pager.
-        if (introEnabled && !emptyFragmentAdded) {
+        if (shouldLoadWebStore() && !emptyFragmentAdded) {
             completeTutorialContent();
         }
     }

@@ -56,7 +56,7 @@ class ShadeFinderCameraActivity : ExceptionHandlerActivity() {
         Log.v("ShadeFinderCameraActivity", "Create")
 
         setContentView(R.layout.camera_page_gl)
-        ViewEngine.getInstance().prepare(-7L)
+        ViewEngine.getInstance().clearImage(-7L)
         StatusManager.getInstance().reset()
         StatusManager.getInstance().setCurrentView("cameraView")
 
@@ -129,7 +129,7 @@ class ShadeFinderCameraActivity : ExceptionHandlerActivity() {
         super.onResume()
         Log.v("ShadeFinderCameraActivity", "Resume")
 
-        Globals.getInstance().setPageId(null)
+        Globals.getInstance().setPageName(null)
         // The camera is resumed only when the controller allows it; nothing is started otherwise.
         if (cameraCtrl?.canResume()!!) {
             cameraCtrl?.onResume()

@@ -40,7 +40,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.utilities.DownloadFolderHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.utilities.TempFolderHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngine;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngineImage;
@@ -306,9 +306,9 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         final List<String> aiProducts = ConsultationModeUnit.AiRecommendHelper.getRecommendation().getRecommendedGuids();
 
         for (RecommendProductsResponse.Product product : products) {
-            final BeautyMode mode = SkuTemplateUtils.getBeautyMode(product.getType());
-            final SkuMetadata skuMetadata = SkuManager.getInstance().getMetadata(mode.getFeatureType().toString(), product.getItemGuid(), SkuUnit2.getSkuWhiteList());
-            final SkuMetadata.SkuItem sku = SkuManager.getInstance().getSkuItem(product.getSkuGuid(), product.getItemGuid(), SkuUnit2.isInWhiteList(product.getSkuGuid()));
+            final BeautyMode mode = SkuTemplateUtils.getBeautyModeForSku(String.valueOf(product.getType()));
+            final SkuMetadata skuMetadata = SkuManager3.getInstance().getMetadata(mode.getFeatureType().toString(), product.getItemGuid(), SkuUnit2.getSkuWhiteList());
+            final SkuMetadata.SkuItem sku = SkuManager3.getInstance().getSkuItem(product.getSkuGuid(), product.getItemGuid(), SkuUnit2.isInWhiteList(product.getSkuGuid()));
             YMKFeatures.EventFeature feature = YMKFeatures.getEventFeature(mode, ItemSubType.from(mode, skuMetadata.getSubType()));
             ProductEntry entry = new ProductEntry(
                     product.getSkuType(),
@@ -335,7 +335,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
     }
 
     private String buildCropRule(final String key) {
-        final BeautyMode mode = SkuTemplateUtils.getBeautyMode(key);
+        final BeautyMode mode = SkuTemplateUtils.getBeautyModeForSku(key);
 
         Pair<PointF, PointF> cropRule;
         switch (mode) {
@@ -352,10 +352,10 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         final List<ProductEntry> subProducts = new ArrayList<>();
         for (int i = 0; i < styleData.getStyleGuids().size(); ++i) {
             final String styleGuid = (String) styleData.getStyleGuids().get(i);
-            final SkuMetadata skuMetadata = SkuManager.getInstance().getMetadata(
+            final SkuMetadata skuMetadata = SkuManager3.getInstance().getMetadata(
                     BeautyMode.HAIR_DYE.getFeatureType().toString(),
                     styleGuid, SkuUnit2.getSkuWhiteList());
-            final SkuMetadata.SkuItem sku = SkuManager.getInstance().getSkuItem(
+            final SkuMetadata.SkuItem sku = SkuManager3.getInstance().getSkuItem(
                     skuMetadata.getGuid(),
                     new SkuUnit2.Palette(skuMetadata, styleGuid).getPaletteGuid(),
                     SkuUnit2.isInWhiteList(skuMetadata.getGuid()));
@@ -364,7 +364,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             final ProductEntry subProduct = new ProductEntry(
                     null,
                     sku != null ? sku.getShadeId() : "",
-                    SkuManager.getInstance().getProductIcon(skuMetadata.getGuid(), SkuUnit2.isInWhiteList(skuMetadata.getGuid())),
+                    SkuManager3.getInstance().getProductIcon(skuMetadata.getGuid(), SkuUnit2.isInWhiteList(skuMetadata.getGuid())),
                     skuMetadata.getBrandName(),
                     !TextUtils.isEmpty(skuMetadata.getDisplayName()) ? skuMetadata.getDisplayName() : skuMetadata.getName(),
                     getProductShade(styleGuid, BeautyMode.HAIR_DYE),
@@ -392,11 +392,11 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             return shadeName;
         }
 
-        shadeName = SkuManager.getInstance().getShadeName(cci.getSkuGuid(), cci.getGuid(), SkuUnit2.isInWhiteList(cci.getSkuGuid()));
+        shadeName = SkuManager3.getInstance().getShadeName(cci.getSkuGuid(), cci.getGuid(), SkuUnit2.isInWhiteList(cci.getSkuGuid()));
         if (TextUtils.isEmpty(shadeName)) {
             switch (mode) {
                 case EYE_SHADOW:
-                    final String colorGuid = SkuManager.getInstance().getPaletteShadeName(cci.getSkuGuid(), cci.getGuid(), SkuUnit2.isInWhiteList(cci.getSkuGuid()));
+                    final String colorGuid = SkuManager3.getInstance().getPaletteShadeName(cci.getSkuGuid(), cci.getGuid(), SkuUnit2.isInWhiteList(cci.getSkuGuid()));
                     shadeName = colorGuid;
                     break;
                 default:

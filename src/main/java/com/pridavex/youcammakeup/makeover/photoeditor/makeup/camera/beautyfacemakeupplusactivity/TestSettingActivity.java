@@ -267,7 +267,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
             // The session stays open until the background clean finishes, and the dialog is shown
             // on the main thread.
             final Session createSession = TestSettingActivity.this.newSession();
-            addDisposable(CleanHelper.cleanAllAsync().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new io.reactivex.functions.Action() {
+            addDisposable(CleanHelper.createCleanAction().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Action() {
                 @Override
                 public void run() throws Exception {
                     createSession.close();
@@ -498,7 +498,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
     private final View.OnClickListener heartbeatListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            HeartbeatDebugUtils.show(TestSettingActivity.this);
+            HeartbeatDebugUtils.show2(TestSettingActivity.this);
         }
     };
     private final View.OnClickListener previewSizeListener = new View.OnClickListener() {
@@ -849,14 +849,14 @@ public class TestSettingActivity extends BaseFragmentActivity {
         // launcher one. Only the first result of each parsed response is shown.
         String string = (QuickLaunchPreferenceHelper.QuickLaunchFlags.isActive() ? PeriodicCacheType.CONSULTATION_BANNER : PeriodicCacheType.LAUNCHER_BANNER).getString();
         if (!TextUtils.isEmpty(string)) {
-            AdResponse adResponse = (AdResponse) ((BannerResponse) gson.fromJson(string, BannerResponse.class)).getResults().get(0);
+            AdResponse adResponse = (AdResponse) ((BannerResponse) gson.fromJson(string, BannerResponse.class)).getBanners().get(0);
             stringBuilder.append("Current Cache\n");
             appendAdUnit(adResponse, stringBuilder);
             stringBuilder.append("\n");
         }
         String string2 = PeriodicCacheType.LAUNCHER_BANNER_NEXT.getString();
         if (!TextUtils.isEmpty(string2)) {
-            AdResponse adResponse2 = (AdResponse) ((BannerResponse) gson.fromJson(string2, BannerResponse.class)).getResults().get(0);
+            AdResponse adResponse2 = (AdResponse) ((BannerResponse) gson.fromJson(string2, BannerResponse.class)).getBanners().get(0);
             stringBuilder.append("Next Cache\n");
             appendAdUnit(adResponse2, stringBuilder);
             stringBuilder.append("\n");
@@ -1228,17 +1228,17 @@ public class TestSettingActivity extends BaseFragmentActivity {
             default:
                 new ExtrasCategoryDownloadHelper(this, valueOf, new DownloadItemUtility.DownloadCallback() {
                     @Override
-                    public void onComplete(MakeupItemMetadata makeupItemMetadata) {
+                    public void onDownloaded(MakeupItemMetadata makeupItemMetadata) {
                         Log.d("TestSettingActivity", "downloadMoreMakeup completes " + makeupItemMetadata.getName());
                     }
 
                     @Override
-                    public void onError(MakeupItemMetadata makeupItemMetadata, Throwable th) {
+                    public void onDownloadError(MakeupItemMetadata makeupItemMetadata, Throwable th) {
                         Log.d("TestSettingActivity", "downloadMoreMakeup error " + makeupItemMetadata.getName(), th);
                     }
 
                     @Override
-                    public void onProgress(MakeupItemMetadata makeupItemMetadata, double d) {
+                    public void onDownloadProgress(MakeupItemMetadata makeupItemMetadata, double d) {
                     }
                 }).startDownload();
                 break;

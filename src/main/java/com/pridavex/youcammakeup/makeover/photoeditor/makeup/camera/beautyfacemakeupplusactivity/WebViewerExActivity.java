@@ -42,6 +42,21 @@ public class WebViewerExActivity extends BaseFragmentActivity {
     /** Watches the editor's tasks the page waits for. */
     protected static Object taskObserver;
 
+    /** The page's back button (in the tool bar over the page). */
+    protected View backButton;
+    /** The loading indicator over the page. */
+    protected View progressView;
+    /** Sends app events to the page; made with the web view. */
+    protected com.cyberlink.beautycircle.utility.js.JsEventExecutor webBridge;
+    /** The page to load once the app is ready for it (the store page waits for its URL). */
+    protected String pendingUrl;
+    protected boolean urlLoaded;
+    protected boolean loaded;
+    protected boolean titleHidden;
+    /** Set when the page sent an event the app does not know (it is passed back to the page). */
+    protected boolean unknownEvent;
+    private View toolbar;
+
     private ProgressBar progress;
     private TextView failMessage;
     private DialogInterface.OnCancelListener cancelListener;
@@ -56,7 +71,21 @@ public class WebViewerExActivity extends BaseFragmentActivity {
         webView = new WebView(this);
         doneListener = webView;
         root.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        webBridge = new com.cyberlink.beautycircle.utility.js.JsEventExecutor(webView);
+        FrameLayout bar = new FrameLayout(this);
+        android.widget.ImageButton back = new android.widget.ImageButton(this);
+        back.setImageResource(android.R.drawable.ic_menu_revert);
+        back.setBackgroundColor(0);
+        back.setOnClickListener(v -> onBackPressed());
+        bar.addView(back, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
+        bar.setVisibility(View.GONE);
+        root.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
+        toolbar = bar;
+        backButton = back;
         progress = new ProgressBar(this);
+        progressView = progress;
         root.addView(progress, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         failMessage = new TextView(this);
@@ -89,6 +118,7 @@ public class WebViewerExActivity extends BaseFragmentActivity {
             @Override
             public void onPageFinished(WebView v, String link) {
                 hideProgress();
+                webBridge.notifyPageFinished();
                 onPageLoaded(v, link);
             }
 
@@ -99,6 +129,11 @@ public class WebViewerExActivity extends BaseFragmentActivity {
                 }
             }
         });
+        attachJsBridge(view);
+    }
+
+    /** Gives the page its JavaScript bridge ("YMK"); pages add their own interfaces after it. */
+    protected void attachJsBridge(WebView view) {
         view.addJavascriptInterface(createBridge(view), "YMK");
     }
 
@@ -116,11 +151,21 @@ public class WebViewerExActivity extends BaseFragmentActivity {
 
     /** Action links go to the app; web links stay in the page. */
     protected boolean shouldOverrideUrl(WebView view, String link) {
-        if (ActionUrlHelper.isActionUrl(link)) {
-            onHandle(Uri.parse(link));
+        final Uri uri = Uri.parse(link);
+        if (shouldOverrideUrl(uri)) {
+            onHandle(uri);
             return true;
         }
         return false;
+    }
+
+    /** Whether the app handles the link instead of the page (pages may take more links). */
+    protected boolean shouldOverrideUrl(Uri uri) {
+        return shouldOverrideUri(uri);
+    }
+
+    protected boolean shouldOverrideUri(Uri uri) {
+        return ActionUrlHelper.isActionUrl(uri.toString());
     }
 
     protected void onHandle(Uri uri) {
@@ -137,6 +182,20 @@ public class WebViewerExActivity extends BaseFragmentActivity {
     protected void onLoadError(int errorCode) {
         hideProgress();
         showNetworkFailMessage(true);
+    }
+
+    /** Shows or hides the tool bar over the page. */
+    public void setToolbarVisible(boolean visible) {
+        if (toolbar != null) {
+            toolbar.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Enables the tool bar's buttons. */
+    public void setButtonsEnabled(boolean enabled) {
+        if (backButton != null) {
+            backButton.setEnabled(enabled);
+        }
     }
 
     public void hideProgress() {
@@ -202,12 +261,24 @@ public class WebViewerExActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         Globals.getInstance().setActivity(getActivityType(), null);
+        if (webBridge != null) {
+            webBridge.release();
+        }
         if (webView != null) {
             webView.destroy();
             webView = null;
             doneListener = null;
         }
         super.onDestroy();
+    }
+
+    /** The page's name in logs and events. */
+    protected String getPageTag() {
+        return getActivityName();
+    }
+
+    protected String getLogTag() {
+        return getPageTag();
     }
 
     protected String getActivityName() {

@@ -41,17 +41,18 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ActivityHost
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.CountlyEvents
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.MapEvent
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.YMKNetworkAPI
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.ResponseData
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.RecommendProductsResponse as ResponseData
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.resource.ResourceProvider
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.BusySession
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.CustomBusySession
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.DeviceBenchmarkUnit
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.NetworkCacheRequests
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.GpuBenchmarkActivity
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.GpuBenchmarkActivity.BenchmarkConfig
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.AiRecommendPreviewDialog
 import com.pf.common.MainThreadUtils
@@ -98,7 +99,7 @@ import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.roundToInt
-import w.Dimension
+import w.Size as Dimension
 import ui.dialogs.AlertDialog
 import ui.dialogs.BackPressedListener
 
@@ -136,13 +137,13 @@ class AiRecommendCameraCtrl(
     private val surfaceReady = AtomicBoolean(false)
     private val frameSubject: PublishSubject<Long> = PublishSubject.create()
     private val shotSubject: PublishSubject<Any> = PublishSubject.create()
-    private val sessionHolder = BusySession.Holder()
+    private val sessionHolder = Session.SessionHolder()
     @Volatile
     private var canOpenCamera: Boolean = true
     private var lastOrientation: Int = -1
     private val handler = Handler(Looper.getMainLooper(), MessageCallback())
     private val throttle: ClickGuard =
-        if (baseSupport.throttle() != null) baseSupport.throttle() else ClickGuard()
+        if (baseSupport.getClickGuard() != null) baseSupport.getClickGuard() else ClickGuard()
     private val cameraController = CameraCtrlRef(this)
     private val simpleCtrl: MakeupCamKernel = MakeupCamKernel(
         this.cameraGLSurfaceView,
@@ -155,7 +156,7 @@ class AiRecommendCameraCtrl(
 
     fun getCameraGLSurfaceView(): GPUImageCameraView = this.cameraGLSurfaceView
 
-    fun getSessionHolder(): BusySession.Holder = sessionHolder
+    fun getSessionHolder(): Session.SessionHolder = sessionHolder
 
     fun getCameraId(): Int = cameraId
 
@@ -238,6 +239,16 @@ class AiRecommendCameraCtrl(
         Log.d("AiRecommendCameraCtrl", "Stop")
     }
 
+    fun onStart() {
+        Log.d("AiRecommendCameraCtrl", "Start")
+    }
+
+    /** After a crash the camera is let go and the page closes. */
+    fun recoverFromCrash() {
+        cameraController.stopCamera()
+        exit(true)
+    }
+
     fun release() {
         Log.d("AiRecommendCameraCtrl", "Destroy")
         idleTimer.stop()
@@ -304,7 +315,7 @@ class AiRecommendCameraCtrl(
                         // Stops the keep-alive timer for the whole upload. doFinally turns it back
                         // on and restarts it.
                         idleTimer.disable()
-                        ConsultationModeUnit.uploadImage(file.absolutePath).doFinally(deleteTempImageAction)
+                        ConsultationModeUnit.uploadForAi(file.absolutePath).doFinally(deleteTempImageAction)
                     }
                     .flatMap { uploadUrl ->
                         Log.d("AiRecommendCameraCtrl", "uploadUrl: $uploadUrl")
@@ -353,14 +364,14 @@ class AiRecommendCameraCtrl(
                                 // When there are no products, the tracker is reset and a dialog is
                                 // shown. Dismissing it clears busy, reopens the camera and
                                 // restores the shot UI.
-                                ConsultationModeUnit.tracker.reset()
+                                ConsultationModeUnit.AiRecommendHelper.reset()
                                 showDialogWithMessage(if (isInvalidFace(responseData)) 2131689642 else 2131689644)
                             }
                             sendCountlyEvent(responseData.eventInfo)
                         },
                         { throwable ->
                             Log.d("AiRecommendCameraCtrl", "error: ", throwable)
-                            ConsultationModeUnit.tracker.reset()
+                            ConsultationModeUnit.AiRecommendHelper.reset()
                             if (throwable is PreProcessedImageException) {
                                 sendNoFaceEvent()
                             }
@@ -387,7 +398,7 @@ class AiRecommendCameraCtrl(
             // Only the first event in the list is sent. An empty or missing list sends nothing.
             val countlyEvent = list[0]
             Log.d("AiRecommendCameraCtrl", "sendEvent")
-            CountlyEvents.MapEvent(countlyEvent).send()
+            MapEvent.MapEventBuilder(countlyEvent.toMutableMap()).send()
         }
     }
 
@@ -404,7 +415,7 @@ class AiRecommendCameraCtrl(
             "upload_option" to "take_photo",
             "ver" to "1"
         )
-        CountlyEvents.MapEvent(event).send()
+        MapEvent.MapEventBuilder(event.toMutableMap()).send()
     }
 
     private fun showDialogWithMessage(messageId: Int) {
@@ -430,9 +441,9 @@ class AiRecommendCameraCtrl(
 
         // The cast assumes baseSupport returns a CustomBusySession. The session blocks touches
         // except on the back button view, and back exits.
-        sessionCloseable = baseSupport.createBusySession(0L, 0) as CustomBusySession
+        sessionCloseable = CustomBusySession(activity, baseSupport.showBusyIndicator(0L, 0))
         sessionCloseable?.setInterceptTouch(true)
-        sessionCloseable?.setExcludedViews(ViewUtils.findViews(activity, 2131297246))
+        sessionCloseable?.setExcludedViews(listOf(backButton))
         sessionCloseable?.setOnBackPressedListener(object : BackPressedListener {
             override fun onBackPressed(): Boolean {
                 exit(true)
@@ -929,7 +940,7 @@ class AiRecommendCameraCtrl(
 
     fun exit(finishActivity: Boolean) {
         if (finishActivity) {
-            ConsultationModeUnit.tracker.reset()
+            ConsultationModeUnit.AiRecommendHelper.reset()
         }
         cameraCtrlListener.onExit()
     }
@@ -999,8 +1010,7 @@ class AiRecommendCameraCtrl(
             return Futures.immediateCancelledFuture()
         }
         val settableFuture = SettableFuture.create<LiveMakeupCtrl.CaptureResult>()
-        val captureOption = CaptureOption.Builder()
-            .setKeepOriginal(true).build()
+        val captureOption = captureMode
         getSimpleCamera().getLiveMakeupCtrl()
             .capture(object : LiveMakeupCtrl.CaptureCallback {
                 override fun onResult(captureResult: LiveMakeupCtrl.CaptureResult) {
@@ -1057,8 +1067,8 @@ class AiRecommendCameraCtrl(
     @KeepForJson
     class ProductsInfo(
         private val photoURL: List<String> = emptyList(),
-        private val products: List<ResponseData.ProductData> = emptyList(),
-        private val misc: ResponseData.MiscData = ResponseData.MiscData()
+        private val products: List<ResponseData.Product> = emptyList(),
+        private val misc: ResponseData.Misc = ResponseData.Misc()
     ) {
         fun toJson(): String {
             return GSON.toJson(this)
@@ -1319,8 +1329,28 @@ class AiRecommendCameraCtrl(
 
     internal class PreProcessedImageException(errorMsg: String) : IOException(errorMsg)
 
+    /** The two ways a capture becomes the uploaded bitmap: the face crop, else the whole image scaled down. */
+    object ImageExporter {
+        fun exportBitmap(option: CaptureOption, result: LiveMakeupCtrl.CaptureResult): Bitmap? = bitmapFromResult(result)
+
+        fun exportBitmapFallback(option: CaptureOption, result: LiveMakeupCtrl.CaptureResult): Bitmap = scaleDownBitmap(result)
+    }
+
     companion object {
         private val GSON: Gson = GsonBuilder().create()
+
+        /** Captures keep the original image, which the exporters crop or scale. */
+        val captureMode: CaptureOption = CaptureOption.Builder().setKeepOriginal(true).build()
+
+        fun handler(ctrl: AiRecommendCameraCtrl): Handler = ctrl.handler
+
+        fun applyPreprocess(ctrl: AiRecommendCameraCtrl) {
+            ctrl.setupFilter()
+        }
+
+        fun clearMakeup(ctrl: AiRecommendCameraCtrl) {
+            ctrl.simpleCtrl.getLiveMakeupCtrl().resetFilters()
+        }
 
         private fun bitmapFromResult(result: LiveMakeupCtrl.CaptureResult?): Bitmap? {
             if (result != null && result.isFaceDetected) {

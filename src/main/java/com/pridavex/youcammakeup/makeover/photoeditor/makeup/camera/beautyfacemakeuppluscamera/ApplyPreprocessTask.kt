@@ -13,7 +13,7 @@ class ApplyPreprocessTask(private val ctrl: AiRecommendCameraCtrl) : Runnable {
      */
     class ReleaseCameraTask(private val ctrl: AiRecommendCameraCtrl) : Runnable {
         override fun run() {
-            ctrl.releaseCamera()
+            ctrl.stopCamera()
         }
     }
 }

@@ -215,6 +215,22 @@ public interface LiveCameraView {
         return getEventSourceDetail();
     }
 
+    /** The live camera's makeup kernel, when its settings are one (the AI product panels apply through it). */
+    default com.pf.makeupcam.camera.MakeupCamKernel getMakeupCamKernel() {
+        final CameraSettings settings = getCameraSettings();
+        return settings instanceof com.pf.makeupcam.camera.MakeupCamKernel ? (com.pf.makeupcam.camera.MakeupCamKernel) settings : null;
+    }
+
+    /** The camera opened in exclusive (barcode / product) mode. */
+    default boolean isExclusiveMode() {
+        return com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.ExclusiveModeUnit.isExclusiveMode();
+    }
+
+    /** How the host sets the panels' SKU lists up; the plain camera has no brand setting. */
+    default com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuPanelConfigurator getSkuPanelConfig() {
+        return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuPanelConfigurator(null);
+    }
+
     default SkuManager3 getSkuManager() {
         return SkuManager3.getInstance();
     }

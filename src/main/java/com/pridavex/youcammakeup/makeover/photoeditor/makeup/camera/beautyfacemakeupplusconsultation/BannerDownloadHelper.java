@@ -23,7 +23,7 @@ public final class BannerDownloadHelper {
         }
 
         final Subject<Integer> subject = PublishSubject.<Integer>create().toSerialized();
-        LauncherBannerRequest.forceRefresh(null, new BannerRequestListener(subject, callback), LauncherBannerRequest.CacheUpdateListener.DEFAULT_LISTENER);
+        LauncherBannerRequest.loadBanners(null, new BannerRequestListener(subject, callback), LauncherBannerRequest.UpdateCallback.EMPTY);
         return Completable.fromObservable(subject)
                 .doOnComplete(callback::onPrimaryClick)
                 .doOnError((Consumer<Throwable>) BannerDownloadHelper::logBannerDownloadFailure)
@@ -45,16 +45,16 @@ public final class BannerDownloadHelper {
         return Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
-                LauncherBannerRequest.clearBanners();
+                LauncherBannerRequest.cleanLiveAndBuiltInBanner();
             }
         });
     }
 
     static Single<Integer> countBanners() {
-        return LauncherBannerRequest.getBannerCount().subscribeOn(io.reactivex.schedulers.Schedulers.io());
+        return LauncherBannerRequest.getBannerDownloadCount().subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    private static final class BannerRequestListener implements LauncherBannerRequest.BannerCallback {
+    private static final class BannerRequestListener implements LauncherBannerRequest.LoadCallback {
         private final Subject<Integer> subject;
         private final ConsultationModeUnit.Callback callback;
 
@@ -74,7 +74,7 @@ public final class BannerDownloadHelper {
         }
 
         @Override
-        public void onFinished() {
+        public void onLoaded() {
             subject.onComplete();
         }
     }

@@ -1112,28 +1112,8 @@ public class ConsultationModeUnit {
     }
 
     @ShopItemMarker
-    public static final class PatternEntry {
-        private String type;
-        private List<String> guidList;
-
-        public PatternEntry() {
-            this.type = "";
-            this.guidList = Collections.emptyList();
-        }
-
-        public String getType() {
-            return type;
-        }
-
-        public List<String> getGuidList() {
-            // Callers get a read-only view, so the list cannot be changed through this getter.
-            return Collections.unmodifiableList(guidList);
-        }
-    }
-
-    @ShopItemMarker
     public static final class CaptureButtonConfig {
-        private final List<PatternEntry> patternList = Collections.emptyList();
+        private final List<Pattern2> patternList = Collections.emptyList();
         private String captureBtnStyle;
         private List<LocalizedLabel> captureBtnText;
 
@@ -1142,8 +1122,12 @@ public class ConsultationModeUnit {
             this.captureBtnText = Collections.emptyList();
         }
 
-        public List<PatternEntry> getPatternList() {
+        public List<Pattern2> getPatternList() {
             return Collections.unmodifiableList(patternList);
+        }
+
+        public List<Pattern2> getPatterns() {
+            return getPatternList();
         }
 
         public boolean hasTextCaptureButton() {
@@ -1604,7 +1588,7 @@ public class ConsultationModeUnit {
             logInfo("Test_Log", "finish request brand setting but failed to set up json cache");
             // A response that cannot be applied becomes BrandActivationFailedException.
             // showActivationError then offers no retry and shows this message as is.
-            throw new BrandActivationFailedException(BrandActivationResponse.getErrorMessage(YMKNetworkAPI.ResponseStatus.NOTFOUND, 0L, ""));
+            throw new BrandActivationFailedException(BrandActivationResponse.getStatusMessage(YMKNetworkAPI.ResponseStatus.NOTFOUND, 0L, ""));
         }
         logInfo("Test_Log", "finish request brand before save json cache " + brandId);
         QuickLaunchPreferenceHelper.QuickLaunchFlags.setBrandSettingsJson(getBrandSettingsJson());
@@ -1697,7 +1681,7 @@ public class ConsultationModeUnit {
                         // This runs after the flags were written above, so a status that still
                         // yields an error message keeps its stored flags even though the chain
                         // fails.
-                        String error = BrandActivationResponse.getErrorMessage(response.getStatus(), response.getExpiredDate(), response.getReason());
+                        String error = BrandActivationResponse.getStatusMessage(response.getStatus(), response.getExpiredDate(), response.getReason());
                         if (!TextUtils.isEmpty(error)) {
                             throw new BrandActivationFailedException(error);
                         }
@@ -1745,7 +1729,7 @@ public class ConsultationModeUnit {
         String brandId = QuickLaunchFlags.getBrandId();
         if (!TextUtils.isEmpty(brandId)) {
             log("Test_Log", "start getBrandSettingsTaskBuilder");
-            return RequestBuilderHelper.getBrandSettingsTaskBuilder(brandId).build(NetworkTaskManagerProvider.getScheduler(), Schedulers.io()).e(new Function<BrandSettingsResponse, Pair<Boolean, BrandSettingsResponse>>() {
+            return RequestBuilderHelper.buildBrandRequest(brandId).build(NetworkTaskManagerProvider.get(), Schedulers.io()).map(new Function<BrandSettingsResponse, Pair<Boolean, BrandSettingsResponse>>() {
                 @Override
                 public Pair<Boolean, BrandSettingsResponse> apply(BrandSettingsResponse response) throws Exception {
                     return compareBrandSettings(response);
@@ -1774,14 +1758,14 @@ public class ConsultationModeUnit {
                     // time counts as no change.
                     return newUpdateTime > getCurrentBrand().getUpdateTime();
                 }
-            }).a(pair -> handleUpdateCheck(pair));
+            }).flatMap(pair -> handleUpdateCheck(pair));
         }
         // Without a stored brand id there is nothing to query, so the chain fails instead of
         // emitting false.
         return Single.error(new RuntimeException("Brand Id is empty!"));
     }
 
-    private static SingleSource handleUpdateCheck(Pair pair) throws Exception {
+    private static SingleSource<Boolean> handleUpdateCheck(Pair pair) throws Exception {
         // The flag was created with Pair.create from a primitive boolean, so it is expected to be
         // non-null here.
         boolean needUpdate = (Boolean) Objects.requireNonNull(pair.first);
@@ -1972,7 +1956,7 @@ public class ConsultationModeUnit {
         final YMKNetworkAPI.QrCodeRequest request = new YMKNetworkAPI.QrCodeRequest(productID, "photo_qrcode", qrCodeUri);
         new DownloadUtils.Downloader(request)
                 .download()
-                .a((file) -> onQrCodeDownloaded(future, file), (error) -> onQrCodeDownloadFailed(future, error));
+                .subscribe((file) -> onQrCodeDownloaded(future, file), (error) -> onQrCodeDownloadFailed(future, error));
 
         return future;
     }
@@ -2483,7 +2467,7 @@ public class ConsultationModeUnit {
      */
     public static Single<String> showBrandTestPage() {
         if (AccountManager.getAccountInfo() != null && !StringUtils.isNullOrEmpty(AccountManager.getAccountInfo().uniqueId)) {
-            return new NetworkCacheRequests.BrandListRequest(AccountManager.getAccountInfo().uniqueId)
+            return new NetworkCacheRequests.AccountBrandListRequest(AccountManager.getAccountInfo().uniqueId)
                     .fetch().map(new io.reactivex.functions.Function() {
                 @Override
                 public Object apply(Object o) throws Exception {
@@ -2525,7 +2509,7 @@ public class ConsultationModeUnit {
                     writer.append("</tr>\n");
                 }
 
-                private void writeTableRow(final Writer writer, final BrandListResponse.Brand entry) throws IOException {
+                private void writeTableRow(final Writer writer, final BrandListResponse.BrandEntry entry) throws IOException {
                     writer.append("<tr>\n");
 
                     writer.append("<td style=\"width: 20%;\">\n");
@@ -2582,11 +2566,11 @@ public class ConsultationModeUnit {
                     writer.append("<table border=\"1\" style=\"border-collapse: collapse; width: 100%;\">\n");
                     writer.append("<tbody>\n");
 
-                    final List<BrandListResponse.Brand> entries = response.getBrands();
+                    final List<BrandListResponse.BrandEntry> entries = response.getBrands();
 
                     writeTableHeader(writer);
 
-                    for (BrandListResponse.Brand entry : entries) {
+                    for (BrandListResponse.BrandEntry entry : entries) {
                         writeTableRow(writer, entry);
                     }
 
@@ -2687,7 +2671,7 @@ public class ConsultationModeUnit {
             for (RecommendProductsResponse.Product product : ((List<RecommendProductsResponse.Product>) products)) {
                 String typeName = product.getType();
                 LiveCategoryCtrl.LiveCategory category = categoryBySkuType.get(typeName);
-                BeautyMode mode = SkuTemplateUtils.getBeautyMode(typeName);
+                BeautyMode mode = SkuTemplateUtils.getBeautyModeForSku(typeName);
                 // A mapped category still counts only if its beauty mode is in supportedModes. An
                 // eyebrow product, for example, is dropped here even though filterByRecommendation
                 // would keep it.
@@ -2783,9 +2767,9 @@ public class ConsultationModeUnit {
                             continue;
                         }
                         seen.add(typeName);
-                        BeautyMode mode = SkuTemplateUtils.getBeautyMode(typeName);
-                        String paletteId = SkuTemplateUtils.getPaletteGuid(typeName, itemGuid, "");
-                        String patternId = SkuTemplateUtils.getPatternGuid(typeName, itemGuid, "");
+                        BeautyMode mode = SkuTemplateUtils.getBeautyModeForSku(typeName);
+                        String paletteId = SkuTemplateUtils.selectByPatternInverse(typeName, itemGuid, "");
+                        String patternId = SkuTemplateUtils.selectByPattern(typeName, itemGuid, "");
                         // The palette wins when both ids are present. A missing partner id is
                         // looked up from the database: the first match is used, otherwise the
                         // default guid. If both ids are empty, neither is set, but colors,
@@ -2923,7 +2907,7 @@ public class ConsultationModeUnit {
         private static void applySkuPalette(String typeName, String itemGuid) {
             // Item guids of color based modes go into the color item set, and all others into the
             // item set. Each guid is added only once.
-            if (SkuTemplateUtils.isColorBased(SkuTemplateUtils.getBeautyMode(typeName))) {
+            if (SkuTemplateUtils.isColorBased(SkuTemplateUtils.getBeautyModeForSku(typeName))) {
                 if (!RecommendedSkus.hasColorItemGuid(itemGuid)) {
                     RecommendedSkus.addColorItemGuid(itemGuid);
                 }
@@ -2946,6 +2930,7 @@ public class ConsultationModeUnit {
             private final List<RecommendProductsResponse.Product> products;
             private final RecommendProductsResponse.Misc misc;
             private final String photoURL;
+            private final List<String> appliedIds = new ArrayList<>();
 
             RecommendResult(List<RecommendProductsResponse.Product> products, RecommendProductsResponse.Misc misc, String photoURL) {
                 this.products = products;
@@ -2955,6 +2940,28 @@ public class ConsultationModeUnit {
 
             public List<RecommendProductsResponse.Product> getProducts() {
                 return products;
+            }
+
+            /** The products the AI product panels list. */
+            public List<RecommendProductsResponse.Product> getRecommendProducts() {
+                return products;
+            }
+
+            public RecommendProductsResponse.Misc getRecommendProductMisc() {
+                return misc;
+            }
+
+            /** The face photo the recommendation was made from. */
+            public String getPhotoDownloadUrl() {
+                return photoURL;
+            }
+
+            /**
+             * Palette guids of the products the user applied; the panels change this list in
+             * place.
+             */
+            public List<String> getAppliedIds() {
+                return appliedIds;
             }
 
             /** The item guids of the recommended products. */
@@ -2973,6 +2980,11 @@ public class ConsultationModeUnit {
 
         /** The recommendation in use; EMPTY until one is applied. */
         public static RecommendResult getRecommendation() {
+            return recommendResult;
+        }
+
+        /** The recommendation in use, as the AI product panels read it. */
+        public static RecommendResult getPerfectColorModeResponse() {
             return recommendResult;
         }
 
@@ -3121,7 +3133,7 @@ public class ConsultationModeUnit {
                         continue;
                     }
 
-                    BeautyMode mode = SkuTemplateUtils.toBeautyMode(product.getSkuType());
+                    BeautyMode mode = SkuTemplateUtils.getBeautyModeForSku(product.getSkuType());
                     // Several SKU types can map to the same mode, so they share one GUID set; a
                     // GUID seen under any of them is not repeated.
                     List<String> guids = modeGuids.get(mode);
@@ -4929,6 +4941,11 @@ public class ConsultationModeUnit {
             return mAiRecommendCaptureBtn;
         }
 
+        /** The brand's AI recommendation settings (its patterns per SKU type). */
+        public CaptureButtonConfig getAiRecommend() {
+            return mAiRecommendCaptureBtn;
+        }
+
         private List<GuidItem> itemRefs = Collections.emptyList();
 
         private List<String> guids = Collections.emptyList();
@@ -5341,6 +5358,12 @@ public class ConsultationModeUnit {
 
         @NonNull
         public String getType() {
+            return type;
+        }
+
+        /** The SKU type the pattern guids belong to (the type field). */
+        @NonNull
+        public String getSkuType() {
             return type;
         }
 
@@ -5945,7 +5968,7 @@ public class ConsultationModeUnit {
                         currentKey.shouldDownloadSku(),
                         checkLastDownloadStatus(),
                         (b1, b2, b3) -> combineUpdateStatus(b1, b2, b3))
-                        .flatMap((Function<Boolean, SingleSource>) b1 ->handleUpdateResult(b1));
+                        .flatMap(b1 -> handleUpdateResult(b1));
             }
         }
 
@@ -5960,7 +5983,7 @@ public class ConsultationModeUnit {
                     || !b3;
         }
 
-        private static SingleSource handleUpdateResult(final Boolean changed) throws  Exception{
+        private static SingleSource<Boolean> handleUpdateResult(final Boolean changed) throws  Exception{
             logInfo("Test_Log","finish check setting, sku and collage for update");
             if (changed) {
                 logInfo("Test_Log","need update sku ot collages, delete old files");

@@ -135,7 +135,7 @@ public final class ConsultationWebPages
                                     .setDestination(directory)
                                     .setScheduler(NetworkTaskManagerProvider.getNetworkScheduler())
                                     .toSingle()
-                                    .e(new io.reactivex.functions.Function<CompleteReport, String>()
+                                    .map(new io.reactivex.functions.Function<CompleteReport, String>()
                                     {
                                         @Override
                                         public String apply(CompleteReport report) throws Exception

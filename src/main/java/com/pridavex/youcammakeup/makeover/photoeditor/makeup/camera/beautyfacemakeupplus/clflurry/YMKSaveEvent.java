@@ -236,9 +236,9 @@ public class YMKSaveEvent extends YMKApplyBaseEvent {
                 subType = "none".equalsIgnoreCase(subType) ? "" : subType;
                 // The lashes bit depends on the subtype: MASCARA gives 8 and EYELASHES gives 4.
                 // Any other subtype matches no entry and gives 0.
-                return find(beautyMode, ItemSubType.fromName(beautyMode, subType)).getValue();
+                return BinaryCode.find(beautyMode, ItemSubType.fromName(beautyMode, subType)).getValue();
         }
-        return find(beautyMode, ItemSubType.NONE).getValue();
+        return BinaryCode.find(beautyMode, ItemSubType.NONE).getValue();
     }
 
     // Bit added to bit_map for each effect that differs from the original look.

@@ -88,6 +88,12 @@ public class BeautifierTaskInfo {
         public Builder setLookId(String p0) { info.lookId = p0; return this; }
         public Builder faceIndex(int p0) { info.faceIndex = p0; return this; }
         public Builder setFaceIndex(int p0) { info.faceIndex = p0; return this; }
+        /** Applies without history or save. */
+        public Builder simpleApply() { return set("simpleApply"); }
+        /** The task carries the accessory layers. */
+        public Builder withAccessory() { return set("accessory"); }
+        /** Renders the current state again. */
+        public Builder refresh() { return set("refresh"); }
     }
     public static enum ResultBufferType {
         ACCESSORY, VENUS;

@@ -76,7 +76,48 @@ public class Stylist {
     public void prepareApply() { }
     public static Bitmap processBitmap(Bitmap p0, boolean p1) { return null; }
     public Object refresh() { return null; }
-    public ListenableFuture renderCompareBitmap(boolean p0, DataEditCenter p1) { return null; }
+    /** The before/after bitmap of an edit; the engine stand-in renders nothing, so the future fails. */
+    public ListenableFuture<Bitmap> renderCompareBitmap(boolean showOriginal, DataEditCenter editCenter) { return com.google.common.util.concurrent.Futures.immediateFailedFuture(new IllegalStateException("no makeup engine to render the compare image")); }
+
+    // Accessory layers: what the panels loaded for rendering, their masks and visibility.
+    private DataEditCenter eyeWearEdit;
+    private DataEditCenter earringsEdit;
+    private DataEditCenter hairBandEdit;
+    private DataEditCenter hatEdit;
+    private DataEditCenter necklaceEdit;
+    private boolean accessoryApplied;
+    private String hairBandTemplate;
+    private String hatTemplate;
+    private boolean hairBandVisible;
+    private boolean hatVisible;
+    private boolean necklaceVisible;
+    private YMKPrimitiveData.Mask hairBandMask;
+    private YMKPrimitiveData.Mask hatMask;
+    private YMKPrimitiveData.Mask necklaceMask;
+
+    public void loadEyeWear(DataEditCenter edit, boolean active) { eyeWearEdit = active ? edit : null; }
+    public void loadEarrings(DataEditCenter edit, boolean active) { earringsEdit = active ? edit : null; }
+    public void applyHairBandData(DataEditCenter edit, boolean active) { hairBandEdit = active ? edit : null; }
+    public void applyHatData(DataEditCenter edit, boolean active) { hatEdit = active ? edit : null; }
+    public void applyNecklaceData(DataEditCenter edit, boolean active) { necklaceEdit = active ? edit : null; }
+    /** The engine redraws the layer (nothing to draw with the stand-in engine). */
+    public void refreshHairBand() { }
+    public void refreshHat() { }
+    public void refreshNecklace() { }
+    public void updateHairBand(String templateName, boolean visible) { hairBandTemplate = templateName; hairBandVisible = visible; }
+    public void updateHat(String templateName, boolean visible) { hatTemplate = templateName; hatVisible = visible; }
+    public void updateNecklace(boolean visible) { necklaceVisible = visible; }
+    public void setAccessoryApplied(boolean applied) { accessoryApplied = applied; }
+    public void setHairBandMask(YMKPrimitiveData.Mask mask) { hairBandMask = mask; }
+    public void setHatMask(YMKPrimitiveData.Mask mask) { hatMask = mask; }
+    public void setNecklaceMask(YMKPrimitiveData.Mask mask) { necklaceMask = mask; }
+    public void setHairBandVisible(boolean visible) { hairBandVisible = visible; }
+    public void setHatVisible(boolean visible) { hatVisible = visible; }
+    public void setNecklaceVisible(boolean visible) { necklaceVisible = visible; }
+    /** The hair band as it is shown now, to store in the edit data. */
+    public DataEditCenter.HairBandEffectData getHairBandEffectData() { DataEditCenter.HairBandEffectData data = new DataEditCenter.HairBandEffectData(); data.setMask(hairBandMask); return data; }
+    public DataEditCenter.HatEffectData getHatEffectData() { DataEditCenter.HatEffectData data = new DataEditCenter.HatEffectData(); data.setMask(hatMask); return data; }
+    public DataEditCenter.NecklaceEffectData getNecklaceEffectData() { DataEditCenter.NecklaceEffectData data = new DataEditCenter.NecklaceEffectData(); data.setMask(necklaceMask); return data; }
     public ListenableFuture renderImage(PermissionChecker p0, boolean p1) { return null; }
     public void reset() { }
     public static void resetDefaults() { }
@@ -86,7 +127,8 @@ public class Stylist {
     public Object resetMouthSettings() { return null; }
     public Object resetSkinSettings() { return null; }
     public Object resetTask() { return null; }
-    public Object runRequest(StylistRequest p0) { return null; }
+    /** Runs a request on the makeup engine (here: nothing to render); the future gives the request's task back. */
+    public ListenableFuture<BeautifierTaskInfo> runRequest(StylistRequest request) { return com.google.common.util.concurrent.Futures.immediateFuture(request == null ? null : request.taskInfo); }
     public Object setAccessoryMask(Object p0, AccessoryMask p1) { return null; }
     public static void setApplyDefault(boolean p0) { }
     public void setApplyFlag(boolean p0) { this.fApplyFlag = p0; }
@@ -201,9 +243,20 @@ public class Stylist {
     public static class StylistFeature {
     }
     public static class StylistRequest {
+        /** The edit state the request applies and the engine task it runs. */
+        final DataEditCenter state;
+        final BeautifierTaskInfo taskInfo;
+
+        StylistRequest(DataEditCenter state, BeautifierTaskInfo taskInfo) {
+            this.state = state;
+            this.taskInfo = taskInfo;
+        }
+
         public static class Builder {
+            private DataEditCenter fState;
+            private BeautifierTaskInfo fTaskInfo;
             public Builder() { }
-            public Builder(DataEditCenter p0, BeautifierTaskInfo p1) { }
+            public Builder(DataEditCenter state, BeautifierTaskInfo taskInfo) { this.fState = state; this.fTaskInfo = taskInfo; }
             public Builder(EyebrowsPanel p0) { }
             public Builder(EyeColorPanel p0) { }
             public Builder(EyeShadowPanel p0) { }
@@ -215,7 +268,7 @@ public class Stylist {
             public Object a(String p0) { return null; }
             public Object a(int p0) { return null; }
             public Object bindSeekBar(int p0, SeekBarUnit p1) { return null; }
-            public StylistRequest build() { return null; }
+            public StylistRequest build() { return new StylistRequest(fState, fTaskInfo); }
             public void onSeriesChange(SkuUnit2 p0, SkuMetadata p1, boolean p2) { }
             public Builder setBusyMessage(int p0) { this.fBusyMessage = p0; return this; }
             public Builder setCallback(Object p0) { this.fCallback = p0; return this; }

@@ -26,7 +26,8 @@ import java.util.List;
 
 public class VenusHelper {
     public static Object a() { return null; }
-    public Object applyHairDye() { return null; }
+    /** Commits the fine-tuned hair mask (engine stand-in: nothing to commit). */
+    public Single<Boolean> applyHairDye() { return Single.just(true); }
     public Object applyIntensity(EnvPayloadRequests p0, int p1) { return null; }
     public Object applyPalette(Object p0) { return null; }
     public static DataEditCenter applyParams(DataEditCenter p0, Object p1) { return null; }
@@ -84,10 +85,11 @@ public class VenusHelper {
     public Object placeLeftHandBracelet(Layer p0, FaceRect p1, FeaturePoints p2) { return null; }
     public Object placeNecklace(Layer p0, FaceRect p1, FeaturePoints p2) { return null; }
     public Object placeRightHandBracelet(Layer p0, FaceRect p1, FeaturePoints p2) { return null; }
-    public Object prepareColors(Iterable p0) { return null; }
+    /** Prepares the colour-transfer data of these colours (engine stand-in). */
+    public Single<Boolean> prepareColors(Iterable<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> colors) { return Single.just(true); }
     public Object prepareImage(ViewEngineImage p0, boolean p1) { return null; }
-    public Object prepareSkus(ArrayList p0) { return null; }
-    public Object prepareSkus(List p0) { return null; }
+    /** Prepares the colour-transfer data of these SKUs (engine stand-in). */
+    public Single<Boolean> prepareSkus(List<String> skuGuids) { return Single.just(true); }
     public SingleSource<BeautifierTaskInfo> process(BeautifierTaskInfo p0, boolean p1) { return null; }
     public List<Integer> recommendPalettes(int p0, int p1, List p2, List p3) { return new ArrayList<>(); }
     public Object refreshWig() { return null; }
@@ -96,9 +98,11 @@ public class VenusHelper {
     public static void resetForNewImage() { }
     public static void resetState() { }
     public Object resetWig() { return null; }
-    public Object revertHairDye() { return null; }
+    /** Drops the fine-tuned hair mask (engine stand-in). */
+    public Single<Boolean> revertHairDye() { return Single.just(true); }
     public Single<Boolean> runBeautify(Object p0, boolean p1) { return null; }
-    public Object runTask(BeautifierTaskInfo p0, boolean p1) { return null; }
+    /** Runs a task on the makeup engine (a stand-in here: there is nothing to render) and gives the task back. */
+    public io.reactivex.Single<BeautifierTaskInfo> runTask(BeautifierTaskInfo task, boolean runInBackground) { return io.reactivex.Single.just(task); }
     public static Integer selectFaceIndex(List<FaceData> p0) { return p0 == null || p0.isEmpty() ? -1 : 0; }
     public Object setAccessoryInfo(AccessoryInfo p0) { return null; }
     public Object setAccessoryMask(AccessoryMask p0) { return null; }
@@ -121,4 +125,12 @@ public class VenusHelper {
         public void onDetected(List<FaceData> p0) { }
         public void onFailure() { }
     }
+    /** Enters the hair-dye fine-tune mode (engine stand-in). */
+    public Single<Boolean> M() { return Single.just(true); }
+    private com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo hairDyePalette;
+    private boolean hairDyeEngineOn;
+    /** The hair-dye palette the engine uses. */
+    public void a(com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo palette) { hairDyePalette = palette; }
+    /** The hair-dye engine on/off while the panel shows. */
+    public void b(boolean on) { hairDyeEngineOn = on; }
 }

@@ -95,4 +95,17 @@ public final class EditorKernel {
         return statusManager.hasImageState(statusManager.getCurrentImageId());
     }
 
+    /** The old panels that follow the beautifier's task results while they are attached. */
+    public static final class LegacyRegistry {
+        private LegacyRegistry() {
+        }
+
+        public static void register(BeautifierManager.BeautifierListener listener) {
+            controller.addListener(listener);
+        }
+
+        public static void unregister(BeautifierManager.BeautifierListener listener) {
+            controller.removeListener(listener);
+        }
+    }
 }

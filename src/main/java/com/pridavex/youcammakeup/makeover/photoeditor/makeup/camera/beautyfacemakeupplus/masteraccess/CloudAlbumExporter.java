@@ -511,7 +511,7 @@ public class CloudAlbumExporter {
      * Pairs the filter GUID with the purchase state queried for the given edit centre.
      */
     private static ListenableFuture<ExportOptions> loadOptions(final DataEditCenter editCenter, final String filterGuid) throws Exception {
-        return (ListenableFuture<ExportOptions>)FutureChain.from(IapPurchaseHandler.queryState(editCenter)).transform((Function<IapPurchaseHandler.IapState, ExportOptions>)(input -> new ExportOptions(filterGuid, input)));
+        return (ListenableFuture<ExportOptions>)FutureChain.from(IapPurchaseHandler.checkPurchaseStatus(editCenter)).transform((Function<IapPurchaseHandler.IapState, ExportOptions>)(input -> new ExportOptions(filterGuid, input)));
     }
 
     private static ListenableFuture<File> fetchOriginalFile(final long id, final String filePath) throws IOException {

@@ -30,7 +30,7 @@ import java.util.List;
  * Read-only view of one makeup selection, built from an intent, an editing session or a live
  * camera session. Getters may return null when nothing is applied, so callers must check.
  */
-public abstract class MakeupTemplate implements TemplateItem {
+public abstract class MakeupTemplate implements TemplateItem, SkuSelection {
     /**
      * Sources are tried in a fixed order: a download-use template, then an SKU try-it URL, then a
      * color-picker deep link. The first match wins and later ones are never parsed. Returns null
@@ -82,6 +82,20 @@ public abstract class MakeupTemplate implements TemplateItem {
 
     public String getSkuGuid() {
         return getSkuId();
+    }
+
+    public String getPaletteGuid() {
+        return getPaletteId();
+    }
+
+    /** The SKU set a try-it link names; other templates have none. */
+    public String getSkuSetId() {
+        return getTarget() instanceof SkuTemplateUtils.SkuTryItUrl ? ((SkuTemplateUtils.SkuTryItUrl) getTarget()).getSkuSetId() : null;
+    }
+
+    /** A template names its SKU set by id only, so the check looks the set up by getSkuSetId(). */
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSetItem getSkuSetItem() {
+        return null;
     }
 
     // True when a pattern is set but no palette.

@@ -26,7 +26,10 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuEntry.Palette;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.collageBasicView.CollageTemplateSource;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter.PatternItem;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
 import io.reactivex.Completable;
+import io.reactivex.Observable;
+import com.pf.makeupcam.camera.ApplyEffectCtrl;
 import io.reactivex.CompletableSource;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -57,38 +60,37 @@ public class PanelDataCenter {
     public static List<YMKPrimitiveData.PrimitiveColor> a(String p0, String p1, MakeupColorData p2) { return new ArrayList<>(); }
     public static void addCustomLook(String p0, Object p1) { }
     public static void addCustomLook(String p0, String p1, Bitmap p2, SupportMode p3, Object p4, boolean p5) { }
-    public static Object addFavoriteLook(String p0) { return null; }
-    public static Object applyColorData(String p0, String p1, MakeupColorData p2) { return null; }
+    public static Single<FavoriteLookResult> addFavoriteLook(String lookGuid) { return Single.just(new FavoriteLookResult(lookGuid)); }
+    public static Completable applyColorData(String p0, String p1, MakeupColorData p2) { return Completable.complete(); }
     public static void applyEffectSettings(BeautyMode p0, Object p1) { }
     public static void applyLayer(BeautyMode p0, Object p1) { }
-    public static Object applyPalette(ColorCountInfo p0, Pattern p1, State p2, BeautyMode p3) { return null; }
-    public static Object applyPatternType(String p0, String p1, String p2) { return null; }
+    public static Completable applyPalette(ColorCountInfo p0, Pattern p1, State p2, BeautyMode p3) { return Completable.complete(); }
+    public static Completable applyPatternType(String p0, String p1, String p2) { return Completable.complete(); }
     public static Object applySelection(ColorCountInfo p0, ColorSourceInfo p1, Object p2, BeautyMode p3) { return null; }
     public static void applyTemplate(BeautyMode p0, Object p1) { }
     public static Object b(Iterable p0) { return null; }
     public static Object b(String p0, String p1) { return null; }
     public static Completable buildPanelData(Object p0, Object p1, Object p2, BeautyMode p3) { return Completable.complete(); }
-    public static Object convertColors(List p0) { return null; }
-    public static Object copyColors(Iterable p0) { return null; }
-    public static Object copyColors(List p0) { return null; }
-    public static Object deleteCollection(String p0) { return null; }
+    public static List<YMKPrimitiveData.PrimitiveColor> convertColors(List<YMKPrimitiveData.PrimitiveColor> colors) { return new ArrayList<>(colors); }
+    public static List<YMKPrimitiveData.PrimitiveColor> copyColors(Iterable<YMKPrimitiveData.PrimitiveColor> colors) { return com.google.common.collect.Lists.newArrayList(colors); }
+    public static Completable deleteCollection(String p0) { return Completable.complete(); }
     public static Object deleteItem(boolean p0, String p1) { return null; }
     public static void deleteLook(String p0, boolean p1) { }
-    public static Object deleteLook(String p0, boolean p1, boolean p2) { return null; }
-    public Object deleteMakeupCollection(String p0) { return null; }
-    public static Object deletePattern(String p0, boolean p1) { return null; }
+    public static Single<Boolean> deleteLook(String p0, boolean p1, boolean p2) { return Single.just(false); }
+    public static Completable deleteMakeupCollection(String p0) { return Completable.complete(); }
+    public static Observable<Boolean> deletePattern(String p0, boolean p1) { return Observable.just(false); }
     public static boolean deleteSkuTemplates(SQLiteDatabase p0, List p1, Set p2) { return false; }
     public static Object e(String p0, String p1) { return null; }
-    public static Object findLook(String p0) { return null; }
-    public static Object findPattern(String p0) { return null; }
+    public static Single<LookData> findLook(String lookGuid) { return Single.fromCallable(() -> getLook(lookGuid)); }
+    public static YMKPrimitiveData.Pattern findPattern(String p0) { return null; }
     public static YMKPrimitiveData.ColorCountInfo findSkuItem(String p0) { return null; }
     public static void findWig(String p0) { }
-    public static Object getBadge(LookData p0) { return null; }
+    public static String getBadge(LookData p0) { return null; }
     public static List<ColorCountInfo> getCategories(BeautyMode p0, int p1) { return new ArrayList<>(); }
     public static ColorCountInfo getCategory(String p0) { return null; }
     public static List<String> getCategoryIds(BeautyMode p0, int p1) { return new ArrayList<>(); }
     public static List<String> getCategoryPatternIds(String p0, SourceType p1) { return new ArrayList<>(); }
-    public static Collection getCollection(String p0) { return new ArrayList<>(); }
+    public static Single<CollectionRecord> getCollection(String guid) { return Single.just(new CollectionRecord("{}")); }
     public static YMKPrimitiveData.ColorCountInfo getColorCountInfo(String p0) { return null; }
     public static PatternInfoDao.YmkLipstick.MakeupColorData getColorData(String p0, String p1) { return PatternInfoDao.MakeupColorRepository.getMakeupColorData(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase.getReadableDatabase3(), p0, p1); }
     public static String getColorId(String p0) { return null; }
@@ -117,12 +119,12 @@ public class PanelDataCenter {
     public static YMKPrimitiveData.LipstickStyle getLipstickStyle(String p0) { return null; }
     public static LookData getLook(String p0) { return null; }
     public static YMKPrimitiveData.LookData getLookData(String p0) { return null; }
-    public static Object getLookDataAsync(String p0) { return null; }
+    public static Observable<LookData> getLookDataAsync(String p0) { return Observable.empty(); }
     public static io.reactivex.Observable<List<YMKPrimitiveData.LookData>> getLookDataList(List p0) { return null; }
     public static Collection<String> getLookGuids(List p0, Collection p1) { return new ArrayList<>(); }
     public static List<String> getLookGuids(List p0, ImmutableList p1, SourceType p2) { return new ArrayList<>(); }
-    public static Object getLookGuidsAsync(List p0, ImmutableList p1, SourceType p2) { return null; }
-    public static Collection<? extends String> getLookGuidsBySource(ImmutableList p0, ImmutableList p1) { return new ArrayList<>(); }
+    public static Single<List<String>> getLookGuidsAsync(List p0, ImmutableList p1, SourceType p2) { return Single.just(new ArrayList<>()); }
+    public static List<String> getLookGuidsBySource(ImmutableList p0, ImmutableList p1) { return new ArrayList<>(); }
     public static List<String> getLookIds(ImmutableList p0, ImmutableList p1) { return new ArrayList<>(); }
     public static List<String> getLookIds(Object p0) { return new ArrayList<>(); }
     public static String getLookName(Object p0) { return null; }
@@ -170,20 +172,20 @@ public class PanelDataCenter {
     public static boolean hasPatternTemplate(String p0) { return false; }
     public static void importFromFolder(SQLiteDatabase p0, String p1) { }
     public static int indexOf(String p0, String p1) { return 0; }
-    public static Object insertCollection(Object p0) { return null; }
-    public static Object insertCollection(Object p0, String p1) { return null; }
-    public static void isAvailable(String p0) { }
+    public static Completable insertCollection(Object p0) { return Completable.complete(); }
+    public static Completable insertCollection(Object p0, String p1) { return Completable.complete(); }
+    public static boolean isAvailable(String p0) { return false; }
     public static boolean isBuiltIn(LookData p0) { return false; }
     public static Single<Boolean> isCollectionDownloaded(String p0) { return null; }
-    public Object isFavoriteLookAsync(String p0) { return null; }
+    public static Single<Boolean> isFavoriteLookAsync(String p0) { return Single.just(false); }
     public static boolean isItemInUse(String p0) { return false; }
-    public static Object isLiveLookSingle(String p0) { return null; }
+    public static Single<Boolean> isLiveLookSingle(String p0) { return Single.just(false); }
     public static boolean isLookAvailable(String p0) { return false; }
     public static boolean isLookDownloaded(String p0) { return false; }
     public static boolean isLookInstalled(Object p0) { return false; }
     public static Object isLookPurchased(Object p0) { return null; }
     public static boolean isPatternAvailable(String p0) { return false; }
-    public static Object isPatternInUse(String p0) { return null; }
+    public static Observable<Boolean> isPatternInUse(String p0) { return Observable.just(false); }
     public static boolean isPerfectStylePalette(String p0) { return false; }
     public static boolean isPlaceholderLook(Object p0) { return false; }
     public static boolean isTemplateItemInUse(String p0) { return false; }
@@ -198,18 +200,18 @@ public class PanelDataCenter {
     public static Object loadPatternIds(Object p0, Object p1) { return null; }
     public static Object loadTemplate(String p0, String p1) { return null; }
     public static Single<List<String>> loadUserLookGuids() { return Single.just(new ArrayList<>()); }
-    public static Object observeLookData(String p0) { return null; }
+    public static Observable<LookData> observeLookData(String p0) { return Observable.empty(); }
     public static Object persistLook(String p0) { return null; }
     public static void putEffectParam(BeautyMode p0, Object p1) { }
     public static void putEffectParams(BeautyMode p0, Object p1) { }
     public static Collection queryCollectionGuids(List p0, List p1) { return new ArrayList<>(); }
     public static Object queryDefaultColors(Object p0) { return null; }
     public static Object queryEyebrowParams(String p0, String p1) { return null; }
-    public static Object queryFavorite(String p0) { return null; }
+    public static Single<Boolean> queryFavorite(String p0) { return Single.just(false); }
     public static Object queryIntensities(String p0, String p1) { return null; }
     public Object queryLookData(String p0) { return null; }
-    public static SingleSource queryLookGuids(Collection p0, List p1, SourceType p2) { return null; }
-    public Object queryLookGuids(List p0) { return null; }
+    public static Single<List<String>> queryLookGuids(Collection p0, List p1, SourceType p2) { return Single.just(new ArrayList<>()); }
+    public static Single<List<String>> queryLookGuids(List p0) { return Single.just(new ArrayList<>()); }
     public static Object queryLookType(String p0, Object p1) { return null; }
     public static Object queryMakeupCollections() { return null; }
     public static PatternInfoDao.YmkLipstick.MakeupColorData queryMakeupColor(String p0, String p1) { return PatternInfoDao.MakeupColorRepository.getMakeupColorData(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase.getReadableDatabase3(), p0, p1); }
@@ -237,8 +239,7 @@ public class PanelDataCenter {
     public static Object querySkuPatternGuids(String p0, String p1, List p2, Object p3) { return null; }
     public static void recordEffect(Object p0, Object p1) { }
     public static Object recordEffect(Object p0, Object p1, SkuMetadata p2) { return null; }
-    public static Object removeCustomPalette(String p0, boolean p1) { return null; }
-    public static Object removeFavoriteLook(String p0) { return null; }
+    public static Single<android.util.Pair<Boolean, Boolean>> removeFavoriteLook(String p0) { return Single.just(android.util.Pair.create(false, false)); }
     public static void renameLook(Object p0, String p1) { }
     public static void resetPanels(SQLiteDatabase p0) { }
     public static String s(Object p0) { return null; }
@@ -264,15 +265,81 @@ public class PanelDataCenter {
     public static void setTemplate(BeautyMode p0, Object p1) { }
     public static void storePanelState(BeautyMode p0, ContourEffectState p1) { }
     public static boolean supportsMascara(String p0) { return false; }
-    public static Object toColorList(List p0) { return null; }
+    public static Completable createSkuSet(Object palette, Object pattern, Object state, BeautyMode mode) { return Completable.complete(); }
+    /** A string resource of the app named by a key, 0 when there is none. */
+    public static int getStringResId(String nameKey) { return Globals.getInstance().getResources().getIdentifier(nameKey, "string", Globals.getInstance().getPackageName()); }
+    public static List<String> getFeaturePaletteIds(BeautyMode mode, int index) { return new ArrayList<>(); }
+    public static List<String> getAllTwoColorLipstickPalettes() { return new ArrayList<>(); }
+    public static boolean isGuidCached(String guid) { return false; }
+    public static Single<Boolean> isTemplateDownloaded(String guid) { return Single.just(false); }
+    public static boolean isLookMissing(LookData look) { return look == null; }
+    public static boolean isLookOutdated(String guid) { return false; }
+    public static void persistGuids(List<String> guids) { }
+    public static Completable templateFor(String guid, String source) { return Completable.complete(); }
+    public static Single<List<String>> getFavoriteLooks(List<String> sourceTypes) { return Single.just(new ArrayList<>()); }
+    public static Completable deleteLooks(List<String> guids) { return Completable.complete(); }
+    public static Single<List<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.CollectionSubItem>> getInstance() { return Single.just(new ArrayList<>()); }
+    public static Completable loadSubscribed() { return Completable.complete(); }
+    public static Completable loadFree() { return Completable.complete(); }
+    public static Completable unmarkDeleted(List<String> makeup, List<String> accessory, List<String> customMakeup, List<String> skuIds) { return Completable.complete(); }
+    public static com.google.common.util.concurrent.ListenableFuture<LookData> loadLook(String guid) { return com.google.common.util.concurrent.Futures.immediateFuture(getLook(guid)); }
+    /** The look a favourite was added for. */
+    public static class FavoriteLookResult {
+        private final String lookGuid;
+        FavoriteLookResult(String lookGuid) { this.lookGuid = lookGuid; }
+        public String getFavoriteLookInfo() { return lookGuid; }
+    }
+    public static Observable<Boolean> removeCustomPalette(String paletteGuid, boolean notify) { return Observable.just(false); }
+    public static List<YMKPrimitiveData.PrimitiveColor> getRequestColors(ApplyEffectCtrl.ApplyEffectRequest request) { return new ArrayList<>(); }
+    public static List<YMKPrimitiveData.PrimitiveColor> getPatternColors(String patternGuid) { return new ArrayList<>(); }
+    public static Object toRequestData(ApplyEffectCtrl.ApplyEffectRequest request) { return request; }
+    public static Single<PatternRef> getPatternOfPalette(String paletteGuid) { return Single.just(new PatternRef("")); }
+    /** The pattern a palette belongs to. */
+    public static class PatternRef {
+        public final String patternID;
+        PatternRef(String patternID) { this.patternID = patternID; }
+    }
+    /** A bought makeup collection as stored. */
+    public static class CollectionRecord {
+        private final String payloadJson;
+        CollectionRecord(String payloadJson) { this.payloadJson = payloadJson; }
+        public String getPayloadJson() { return payloadJson; }
+    }
+    public static String createCustomPalette(ColorCountInfo palette, ColorSourceInfo pattern, List<YMKPrimitiveData.PrimitiveColor> colors) { return ""; }
+    public static QueryResult<String> filterByPositions(Object colorGuids, String patternGuid, List positions, Object filter) { return new QueryResult<>(new ArrayList<String>()); }
+    public static QueryResult<String> getPatternsOfPalette(String paletteGuid, String itemGuid, List<Integer> positions, Object filter) { return new QueryResult<>(new ArrayList<String>()); }
+    public static QueryResult<String> queryPatternGuids(String paletteGuid, String subPaletteGuid, List<Integer> positions, Object filter) { return new QueryResult<>(new ArrayList<String>()); }
+    public static List<String> loadPatternData(String paletteGuid, Object patternIds, List<Integer> positions, Object filter) { return new ArrayList<>(); }
+    public static QueryResult<Integer> getColorSetHint(String patternGuid, String paletteGuid, String colorSetGuid) { return new QueryResult<>(new ArrayList<Integer>()); }
+    public static QueryResult<Integer> loadTemplate(String patternGuid, String paletteGuid, String templateName) { return new QueryResult<>(new ArrayList<Integer>()); }
+    public static List<Integer> getSubPaletteIntensities(String patternGuid, String paletteGuid, String subPaletteGuid) { return new ArrayList<>(); }
+    public static List<Integer> querySubPaletteIntensities(String patternGuid, String paletteGuid, String subPaletteGuid) { return new ArrayList<>(); }
+    public static List<Integer> queryColorIndexes(String patternGuid, String paletteGuid, String subPaletteGuid) { return new ArrayList<>(); }
+    public static List<Integer> getPatternList(String patternGuid, String paletteGuid, String subPaletteGuid) { return new ArrayList<>(); }
+    public static List<YMKPrimitiveData.PrimitiveColor> toPrimitiveList(List<YMKPrimitiveData.PrimitiveColor> colors) { return new ArrayList<>(colors); }
+    public static Completable saveColors(String majorId, String minorId, List<YMKPrimitiveData.PrimitiveColor> colors) { return Completable.complete(); }
+    /** Rows of a palette query (pattern guids or intensities). */
+    public static class QueryResult<T> {
+        private final List<T> rows;
+        QueryResult(List<T> rows) { this.rows = rows; }
+        public List<T> getList() { return rows; }
+    }
+    public static boolean supportsEyelashes(String patternGuid) { return false; }
+    /** The pattern a consultation applied to a mode. */
+    private static final java.util.Map<BeautyMode, String> currentPatterns = new java.util.concurrent.ConcurrentHashMap<>();
+    public static void updatePattern(BeautyMode mode, String patternGuid) { currentPatterns.put(mode, patternGuid); }
+    public static List<String> getColorVariants(String effectId) { return new ArrayList<>(); }
+    /** A stored colour path is usable when its file is there. */
+    public static boolean isColorPathAvailable(String path) { return !android.text.TextUtils.isEmpty(path) && new java.io.File(path).exists(); }
+    public static List<YMKPrimitiveData.PrimitiveColor> toColorList(List<YMKPrimitiveData.PrimitiveColor> colors) { return new ArrayList<>(colors); }
     public static Object toEffectConfig(Object p0) { return null; }
     public static Object toEyebrowOptions(Object p0) { return null; }
     public static Object toMakeupColorData(List p0) { return null; }
     public static Object toPaletteColors(List p0) { return null; }
     public static Object toPanelColors(List p0) { return null; }
-    public static void toPrimitiveColors(Object p0) { }
+    public static List<YMKPrimitiveData.PrimitiveColor> toPrimitiveColors(Object p0) { return new ArrayList<>(); }
     public static void updateCached(Object p0, boolean p1) { }
-    public static Object updateCollection(Object p0) { return null; }
+    public static Completable updateCollection(Object p0) { return Completable.complete(); }
     public static Object updateColorData(String p0, String p1, Object p2) { return null; }
     public static Completable updateColors(Object p0, Object p1, Object p2, BeautyMode p3) { return Completable.complete(); }
     public static Completable updateCustomPalette(Object p0, Object p1, Object p2, BeautyMode p3) { return Completable.complete(); }
@@ -293,7 +360,30 @@ public class PanelDataCenter {
     public static class JsonBuilder {
         public org.json.JSONObject build() { return new org.json.JSONObject(); }
     }
+    /** A name stored as JSON by locale (LocalizedNames.toJson); getLocaleText() gives the device language's. */
     public static class LocalizedName {
+        private static final java.util.Map<String, String> KEYS = com.google.common.collect.ImmutableMap.<String, String>builder()
+                .put("eng", "enu").put("spa", "esp").put("pol", "plk").put("por", "ptb").put("ind", "idn").put("msa", "mys").build();
+        private final String json;
+
+        public LocalizedName(String json) {
+            this.json = json;
+        }
+
+        public String getLocaleText() {
+            try {
+                org.json.JSONObject names = new org.json.JSONObject(json);
+                java.util.Locale locale = java.util.Locale.getDefault();
+                String lang = locale.getISO3Language();
+                String key = "zho".equals(lang) ? ("CN".equals(locale.getCountry()) ? "chs" : "cht") : KEYS.containsKey(lang) ? KEYS.get(lang) : lang;
+                for (String k : new String[] {key, "enu", "def"}) {
+                    if (names.has(k)) return names.getString(k);
+                }
+                return names.keys().hasNext() ? names.getString(names.keys().next()) : "";
+            } catch (org.json.JSONException | java.util.MissingResourceException e) {
+                return json == null ? "" : json;
+            }
+        }
     }
     public static enum LookType {
         COSTUME, NONE, USERMADE, PREMIUM, NATURAL, BC_DOWNLOAD;

@@ -67,6 +67,35 @@ public class SampleImageExporter {
         }
     }
 
+    /** The current look exported for a community post: its image, two detail images and the template to upload. */
+    public static class ExportResult {
+        public String imageUri;
+        public String firstSubImage;
+        public String secondSubImage;
+        public File lookFile;
+        public boolean premLook;
+
+        /** Looks that build no template (default contest looks) are posted without an upload. */
+        public boolean skipUpload() {
+            return lookFile == null;
+        }
+    }
+
+    /** Exports the look being edited as a user-made look (the category views are the share page's). */
+    public static ListenableFuture<ExportResult> getMyLookImage(View categoryPanel, View categoryButton, Activity activity, DataEditCenter dataEditCenter) {
+        return FutureChain
+                .from(exportTemplateImage(TemplateUtils.generateLookId(), PanelDataCenter.LookType.USERMADE, activity, dataEditCenter))
+                .transform(template -> {
+                    ExportResult result = new ExportResult();
+                    result.imageUri = template.imageUrl;
+                    result.firstSubImage = template.lookDetailsUrl;
+                    result.secondSubImage = template.productDetailsUrl;
+                    result.lookFile = template.templatePath != null ? new File(template.templatePath) : null;
+                    result.premLook = template.unlocked;
+                    return result;
+                }, CallingThread.ANY);
+    }
+
     /**
      * Runs five steps in order: query or default the purchase state, render the stylist image,
      * save the sample and detail images, optionally export a beautified thumbnail, then build the
@@ -144,7 +173,7 @@ public class SampleImageExporter {
                         // Without face data an empty Rect is passed, leaving the face crop to
                         // FaceImageHelper's handling of an empty rectangle.
                         FaceData data = DownloadController.getFaceData(imagePath, 1.0f, true);
-                        Optional<Rect> faceRect = data != null ? data.getFaceRect() : Optional.<Rect>absent();
+                        Optional<Rect> faceRect = data != null ? Optional.of(new Rect(data.getFaceRect().getLeft(), data.getFaceRect().getTop(), data.getFaceRect().getRight(), data.getFaceRect().getBottom())) : Optional.<Rect>absent();
                         return FaceImageHelper.getFaceImage(canvas, faceRect.or(new Rect()), UIImageOrientation.ImageRotate0, true, false);
                     }
 

@@ -2,9 +2,10 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSetItem;
 
-public class SkuSelection {
-    public String getPaletteGuid() { return null; }
-    public String getSkuGuid() { return null; }
-    public String getSkuSetId() { return null; }
-    public SkuSetItem getSkuSetItem() { return null; }
+/** What the SKU asset check needs of a selection (a MakeupTemplate): its SKU, palette and SKU set. */
+public interface SkuSelection {
+    String getPaletteGuid();
+    String getSkuGuid();
+    String getSkuSetId();
+    SkuSetItem getSkuSetItem();
 }

@@ -111,6 +111,11 @@ public class SkuTemplateUtils {
         return assetPath(hasNoGuid(featureMode) ? "PERFECT_room.png" : perfectImageName(featureMode, "room"));
     }
 
+    /** Modes whose items may come from a SKU (they have a SKU feature type). */
+    public static boolean isSkuBased(BeautyMode mode) {
+        return mode != null && mode.getFeatureType() != FeatureType.UNDEFINED;
+    }
+
     public static BeautyMode getBeautyModeForSku(String skuId) {
         final FeatureType featureType = toFeatureType(skuId);
         return toBeautyMode(featureType);

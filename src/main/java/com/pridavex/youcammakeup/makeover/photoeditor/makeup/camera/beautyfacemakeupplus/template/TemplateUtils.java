@@ -6,6 +6,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter.SupportMode;
 import java.util.List;
+import com.pf.ymk.model.YMKPrimitiveData;
 import java.util.UUID;
 
 public class TemplateUtils {
@@ -14,9 +15,11 @@ public class TemplateUtils {
     public static Object exportLook(DataEditCenter p0, SupportMode p1, String p2) { return null; }
     public static String exportSku(String p0) { return null; }
     public static int findColorIndex(Object p0, Object p1) { return 0; }
+    /** The variant's place among an effect's colour variants; the first when it is not there. */
+    public static int indexOfVariant(List<String> variants, Object variant) { return Math.max(0, variants.indexOf(String.valueOf(variant))); }
     public static String generateId() { return UUID.randomUUID().toString(); }
     public static String generateLookId() { return UUID.randomUUID().toString(); }
-    public static Object generateOneOnOneLookName() { return null; }
+    public static io.reactivex.Single<String> generateOneOnOneLookName() { return io.reactivex.Single.fromCallable(() -> "Look " + new java.text.SimpleDateFormat("yyyyMMdd_HHmmss", java.util.Locale.US).format(new java.util.Date())); }
     public static boolean hasPendingTemplateUpdate() { return false; }
     public static void insertTemplate(ParseResult p0) { }
     public static boolean isRebuildRequested() { return false; }
@@ -31,24 +34,35 @@ public class TemplateUtils {
     public static String toRgb(Object p0) { return p0 instanceof Number ? String.format("%06X", ((Number) p0).intValue() & 0xFFFFFF) : String.valueOf(p0); }
     public static LookData toShopLookData(MakeupItemMetadata p0) { return null; }
     public static LookData toSubLookData(MakeupItemMetadata p0, boolean p1) { return null; }
-    public Object updateSku() { return null; }
+    public static io.reactivex.Completable updateSku(String exportCode) { return io.reactivex.Completable.complete(); }
     public static final String DEFAULT = "";
     public static final int DEFAULT_PROCESSOR = 0;
     public static final float TEMPLATE_VERSION = 1.0f;
-    public static boolean TREE_VERSION;
+    public static final float TREE_VERSION = 1.0f;
     public static final int VERSION = 0;
     public static Object contentVersion;
     public static Object makeupTreeVersion;
     public static Object makeupVersion;
     public static String templateVersion;
+    /** One item of a template to download: its guid, how it is named, its category and source. */
     public static class DownloadComponent {
-        public String getGuid() { return null; }
-        public Object getType() { return null; }
+        private final String guid;
+        private final Type type;
+        private final Object categoryType;
+        private final YMKPrimitiveData.SourceType source;
+        public DownloadComponent(String guid, Type type, Object categoryType, YMKPrimitiveData.SourceType source) {
+            this.guid = guid;
+            this.type = type;
+            this.categoryType = categoryType;
+            this.source = source;
+        }
+        public String getGuid() { return guid; }
+        public Type getType() { return type; }
         public static enum Type {
             ID_SYSTEM;
         }
     }
-    public static class ParseResult {
+    public static class ParseResult extends ProcessResult {
         public Object getDownloadComponents() { return null; }
         public Object getEffects() { return null; }
         public Error getError() { return null; }

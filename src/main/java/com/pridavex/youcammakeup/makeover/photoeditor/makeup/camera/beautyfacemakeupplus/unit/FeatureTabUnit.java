@@ -167,6 +167,81 @@ public abstract class FeatureTabUnit
         }
     }
 
+    /** A colour (palette) tab shown by its tag name. */
+    public abstract static class TaggedTab extends ColorTab
+    {
+        protected abstract String getTag();
+
+        @Override
+        protected String getTabName()
+        {
+            return getTag();
+        }
+    }
+
+    /** The palette tab (the colour tab's view). */
+    public abstract static class PaletteTab extends ColorTab
+    {
+        @Override
+        protected String getTabName()
+        {
+            return FeatureTab.PALETTE.getName();
+        }
+    }
+
+    /** A pattern tab with the default name. */
+    public abstract static class BasicTab extends PatternTab
+    {
+    }
+
+    /** A colour tab whose panel handles onSelected. */
+    public abstract static class DefaultTab extends ColorTab
+    {
+        public abstract void onSelected(View tab, int position, boolean byUser);
+
+        @Override
+        public void onTabSelected(View btnTab, int tabIndex, boolean isByUser)
+        {
+            onSelected(btnTab, tabIndex, isByUser);
+        }
+    }
+
+    public abstract static class SimpleTab extends DefaultTab
+    {
+    }
+
+    /** A pattern tab whose panel names it and handles onSelected. */
+    public abstract static class NamedTab extends PatternTab
+    {
+        public abstract void onSelected(View tab, int position, boolean byUser);
+
+        @Override
+        public void onTabSelected(View btnTab, int tabIndex, boolean isByUser)
+        {
+            onSelected(btnTab, tabIndex, isByUser);
+        }
+    }
+
+    /** The colour tab as a callback. */
+    public abstract static class TabCallback extends ColorTab
+    {
+    }
+
+    /** The pattern tab as a listener. */
+    public abstract static class TabListener extends PatternTab
+    {
+    }
+
+    public void init()
+    {
+        setupClickListeners();
+    }
+
+    public void select(Tab tab)
+    {
+        selectTab(tab);
+    }
+
     public enum FeatureTab
     {
         COLOR("color"),
@@ -185,6 +260,11 @@ public abstract class FeatureTabUnit
         }
 
         public String getName()
+        {
+            return name;
+        }
+
+        public String getTag()
         {
             return name;
         }

@@ -123,6 +123,40 @@ public class SeekBarUnit {
     public void setTextResId(int resId) {
         setLabelText(resId);
     }
+
+    /** Gives the seek bar view the id the panel knows it by. */
+    public void initView(@IdRes int seekBarViewId) {
+        this.seekBar.setId(seekBarViewId);
+    }
+
+    /** Starts the bar at the value. */
+    public void setDefaultValue(int value) {
+        setProgress(value);
+    }
+
+    public void setContentDescriptionRes(int resId) {
+        this.seekBar.setContentDescription(this.seekBar.getContext().getString(resId));
+    }
+
+    public void setProgressColor(@ColorInt int color) {
+        applyProgressStyle(this.seekBar, color);
+    }
+
+    public static void setProgressColor(@NonNull SeekBar seekBar, @ColorInt int color) {
+        applyProgressStyle(seekBar, color);
+    }
+
+    public void setTextColor(@ColorInt int color) {
+        if (this.label != null) {
+            this.label.setTextColor(color);
+        }
+    }
+
+    public void setValueTextColor(@ColorInt int color) {
+        if (this.progressText != null) {
+            this.progressText.setTextColor(color);
+        }
+    }
     //endregion
 
     public final boolean isTracking() {
@@ -288,9 +322,16 @@ public class SeekBarUnit {
     }
 
     /**
-     * Hook for subclasses; does nothing here.
+     * Hook for subclasses; hands on to onProgressChanged (the name most panels override).
      */
     protected void onProgressApplied(int progress, boolean fromUser, boolean isTracking) {
+        onProgressChanged(progress, fromUser, isTracking);
+    }
+
+    /**
+     * Hook for subclasses; does nothing here.
+     */
+    protected void onProgressChanged(int progress, boolean fromUser, boolean isTracking) {
     }
 
     protected boolean isBeautifying() {
@@ -523,6 +564,34 @@ public class SeekBarUnit {
         public final void setContentDescriptions(String startCd, String endCd) {
             this.startLabel.setContentDescription(startCd);
             this.endLabel.setContentDescription(endCd);
+        }
+    }
+
+    /** A labeled bar whose value text a subclass may rewrite (e.g. without the screen offset). */
+    public static class pendingValue extends LabeledSeekBar {
+        public pendingValue(@NonNull View parent, int containerViewId, @ColorInt int labelColor) {
+            super(parent, containerViewId, labelColor);
+        }
+
+        public void setSideLabels(String startLabelText, String endLabelText) {
+            setLabels(startLabelText, endLabelText);
+        }
+
+        @Override
+        protected void updateProgressText(int progress) {
+            setValueText(progress);
+        }
+
+        /** Shows the value; subclasses may change it first. */
+        protected void setValueText(int progress) {
+            super.updateProgressText(progress);
+        }
+    }
+
+    /** The bar of the looks toolbar. */
+    public static class SeekBarListener extends SeekBarUnit {
+        public SeekBarListener(@NonNull View parent) {
+            super(parent, R.id.root_toolbar_seek_bar_node);
         }
     }
 

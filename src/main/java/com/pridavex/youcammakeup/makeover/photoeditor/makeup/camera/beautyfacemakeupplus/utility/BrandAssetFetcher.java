@@ -2,7 +2,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import com.google.common.net.UrlEscapers;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.YMKNetworkAPI;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.utilities.FileDownloader;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.utilities.DownloadUtils;
 
 import java.io.File;
 import java.net.URI;
@@ -29,7 +29,7 @@ public final class BrandAssetFetcher {
 
     private static io.reactivex.Single<String> fetchFile(final YMKNetworkAPI.FileRequest fileRequest) {
         // Emits the local path of the downloaded file rather than the File itself.
-        return new FileDownloader.DownloadTask(fileRequest).download().e(new io.reactivex.functions.Function<File, String>() {
+        return new DownloadUtils.Downloader(fileRequest).download().map(new io.reactivex.functions.Function<File, String>() {
             @Override
             public String apply(File file) throws Exception {
                 return file.getPath();

@@ -41,7 +41,7 @@ public final class FaceSwitcherUtils {
                     // then never shown.
                     if (image == null || image.getBuffer() == null) {
                         Log.w("FaceSwitcherUtils", "openSwitcher", new Throwable("get ViewEngine Buffer null"));
-                        StatusManager.getInstance().handleImageError();
+                        StatusManager.getInstance().notifyNullPath();
                         return;
                     }
                     dialog.setDrawingBitmap(image.toBitmap());

@@ -38,6 +38,19 @@ object FeatureFlags {
         }).subscribeOn(Schedulers.io())
     }
 
+    /** The camera's reshape button offers beauty levels (shown in every camera mode). */
+    @JvmStatic
+    fun supportFaceReshapeBeautyLevel(): Boolean = true
+
+    /** Switches of the SKU panels: effects and previews use the SKU palette's own colors. */
+    object SKU {
+        @JvmStatic
+        fun isSkuColorEnabled(): Boolean = true
+
+        @JvmStatic
+        fun isSkuColorPreviewEnabled(): Boolean = true
+    }
+
     private fun matchesDeviceWhitelist(): Boolean {
         val manufacturer = Build.MANUFACTURER
         val model = Build.MODEL

@@ -16,6 +16,13 @@ class FileDeleteTask {
      * EMPTY pairs PERFECT_SKU metadata with empty strings.
      */
     class ProductInfo(val metadata: SkuMetadata, val itemName: String, val productName: String, val brandName: String, val featureType: String) {
+        /** Names the Java views use: the SKU, its brand and the item (shade) name as subtitle. */
+        fun getSkuMetadata(): SkuMetadata = metadata
+
+        fun getBrand(): String = brandName
+
+        fun getSubtitle(): String = itemName
+
         companion object {
             @JvmField
             val EMPTY = ProductInfo(SkuManager3.PERFECT_SKU, "", "", "", "")

@@ -103,7 +103,7 @@ public class LookApplyHelper {
         final List<YMKPrimitiveData.Effect> effects = PanelDataCenter.getEffects(look);
         tsGetEffects.close();
         long imageId = StatusManager.getInstance().getCurrentImageId();
-        final ImageStateInfo imageStateInfo = StatusManager.getInstance().getImageState(imageId);
+        final ImageStateInfo imageStateInfo = StatusManager.getInstance().getImageStateInfo(imageId);
         DataEditCenter prevMakeupStateCopy = imageStateInfo != null && imageStateInfo.getMakeupState() != null ? imageStateInfo.getMakeupState().getLook() : null;
         final DebugTrace.TraceSection tsClone = DebugTrace.begin("LookApplyHelper", "MakeupState::getLook");
         DataEditCenter templateStateCopy = DataEditCenter.fromLook(look, prevMakeupStateCopy);
@@ -246,9 +246,9 @@ public class LookApplyHelper {
                 .setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId)
                 .build();
         return io.reactivex.Single.fromFuture(Stylist.getInstance().runRequest(stylistRequest))
-                .a((io.reactivex.functions.Function<BeautifierTaskInfo, io.reactivex.SingleSource<BeautifierTaskInfo>>) i2 -> runVenusTask(runInBackground, i2))
+                .flatMap((io.reactivex.functions.Function<BeautifierTaskInfo, io.reactivex.SingleSource<BeautifierTaskInfo>>) i2 -> runVenusTask(runInBackground, i2))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .e((i2) -> alwaysTrue(i2));
+                .map((i2) -> alwaysTrue(i2));
     }
 
     private static io.reactivex.SingleSource runVenusTask(final boolean runInBackground, final BeautifierTaskInfo i2) throws Exception {

@@ -78,7 +78,7 @@ public enum ModifiedDateCacheUtils {
     public static final class OldKeyCleaner {
 
         public static void clean() {
-            PreferenceHelper.getPreferences().removeAll(allKeys());
+            PreferenceHelper.getPreferences().removeAll(ImmutableList.copyOf(allKeys()));
         }
 
         private static Iterable<String> allKeys() {

@@ -1,6 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility;
 
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.PerfectColorProductResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.GuidListResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.NetworkCacheRequests;
 import com.pf.common.utility.Log;
 
@@ -31,10 +31,10 @@ public class PerfectColorProductHelper {
 
     public void fetchProducts() {
         NetworkCacheRequests.PerfectColorProductRequest productRequest = new NetworkCacheRequests.PerfectColorProductRequest();
-        io.reactivex.observers.DisposableSingleObserver<PerfectColorProductResponse> callback = new io.reactivex.observers.DisposableSingleObserver<PerfectColorProductResponse>() {
+        io.reactivex.observers.DisposableSingleObserver<GuidListResponse> callback = new io.reactivex.observers.DisposableSingleObserver<GuidListResponse>() {
 
             @Override
-            public void onSuccess(PerfectColorProductResponse response) {
+            public void onSuccess(GuidListResponse response) {
                 // The list is replaced as a whole. On error the previous list is kept and only a
                 // log entry is written.
                 setProducts(response.getGuids());

@@ -170,7 +170,7 @@ public class SkuDownloader {
                         ConsultationLogger.logInfo("SkuDownloader", "download sku success");
                         final Collection<SkuMetadata> skuMetadataList = new ArrayList<>();
                         for (String skuId : downloadedIds) {
-                            SkuMetadata metadata = SkuManager3.getSkuManager().fetchSkuMetadata(skuId, SkuUnit2.getPaletteIdForSku(skuId));
+                            SkuMetadata metadata = SkuManager3.getInstance().fetchSkuMetadata(skuId, SkuUnit2.getPaletteIdForSku(skuId));
                             skuMetadataList.add(metadata);
                         }
                         // The consultation flag picks which helper fetches the logos. Metadata is
@@ -442,6 +442,28 @@ public class SkuDownloader {
         }
     }
 
+    /** Where SKU edits go and how the SKU panels are laid out. */
+    public static final class Settings {
+        /** The server environment an upload is sent to. */
+        public enum Environment { PRODUCTION, TESTBED }
+
+        public static Environment getEnvironment() {
+            return YMKNetworkAPI.isTestServer() ? Environment.TESTBED : Environment.PRODUCTION;
+        }
+
+        /** A short screen (under 600dp high) gets the compact panel layout. */
+        public static boolean isCompactLayout() {
+            return android.content.res.Resources.getSystem().getConfiguration().screenHeightDp < 600;
+        }
+    }
+
+    /** Whether SKUs are being previewed: a colour-picker SKU session is open. */
+    public static final class PreviewState {
+        public static boolean isInPreviewMode() {
+            return ColorPickerSkuDownloader.hasSession();
+        }
+    }
+
     public static boolean isConsultationEnabled() {
         return consultationEnabled;
     }
@@ -502,7 +524,7 @@ public class SkuDownloader {
             currentConfig = config;
             FutureUtils.cancelAll(YMKNetworkAPI.getPendingRequests());
             ModeSwitchHelper.reset();
-            PhotoChooser.clear();
+            PhotoChooser.clearPhotos();
         }
 
         public static boolean isActive() {
@@ -522,7 +544,7 @@ public class SkuDownloader {
                 PaletteRepository.getInstance().clear();
                 ColorSelectionCache.getInstance().clear();
                 ModeSwitchHelper.reset();
-                PhotoChooser.clear();
+                PhotoChooser.clearPhotos();
             }
         }
 

@@ -20,6 +20,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorPickerUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorSelectionCache;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.PaletteRepository;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.FeatureFlags;
 import com.pf.common.concurrent.CallingThread;
 import com.pf.common.futures.FutureCallback2;
 import com.pf.common.futures.FutureUtils;
@@ -65,7 +66,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
     @Override
     protected ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> createApplyEffectTask() {
         final String paletteId =
-                ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPaletteId();
+                ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette().getPaletteId();
         final String patternId =
                 ((BasePatternAdapter.PatternItem) patternAdapter.getSelectedItem()).getPatternId();
 
@@ -97,7 +98,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                 future,
                 new FutureCallback2<ApplyEffectCtrl.ApplyEffectResult>() {
                     @Override
-                    public void onSuccess() {
+                    public void onSuccess(ApplyEffectCtrl.ApplyEffectResult result) {
                         if (!colorPickerUnit.consumePending()) {
                             applyColors(Collections.singletonList(makeupColor), makeupColor.getIntensity());
                         }
@@ -118,41 +119,41 @@ public final class BlushPanel extends CameraPatternPalettePanel {
             public void onColorsChanged(final List<PrimitiveColor> colors) {
                 // Rebuilds the effect from the panel's current state; the list passed in is not
                 // used here.
-                BlushPanel.this.refreshEffect();
+                BlushPanel.this.applyAsyncAndNotify();
             }
 
             @Override
-            public Completable prepareSelection() {
+            public Completable prepareApply() {
 
                 final SkuUnit2.Palette palette = ((SwatchListAdapter.PaletteItem) BlushPanel.this.getPaletteAdapter().getSelectedItem()).getPalette();
 
                 // Records the selected sku and palette in the shared cache before the panel data
                 // is rebuilt; applySelection removes the same pair.
-                ColorSelectionCache.getInstance().setSelection(palette.getSkuId(), palette.getPaletteId());
+                ColorSelectionCache.getInstance().addItem(palette.getSkuId(), palette.getPaletteId());
 
                 return createPanelCompletable();
 
             }
 
             @Override
-            public void onSaveRequested() {
+            public void onStop() {
                 persistSelection();
             }
 
             @Override
-            public void clearPaletteSelection() {
+            public void clearSelection() {
                 BlushPanel.this.paletteAdapter.clearSelection();
             }
 
             @Override
-            public void applySelection() {
+            public void commit() {
                 final SkuUnit2.Palette palette = ((SwatchListAdapter.PaletteItem) BlushPanel.this.getPaletteAdapter().getSelectedItem()).getPalette();
                 final SkuUnit2.Pattern2 pattern = ((BasePatternAdapter.PatternItem) BlushPanel.this.getPatternAdapter().getSelectedItem()).getData();
                 final DataEditCenter.EffectLevel level = buildDataEditCenter().getEffectLevel();
                 final List<PrimitiveColor> colors = level.getColors();
                 final Session session = BlushPanel.this.getSession();
 
-                ColorSelectionCache.getInstance().removeSelection(palette.getSkuId(), palette.getPaletteId());
+                ColorSelectionCache.getInstance().removeItem(palette.getSkuId(), palette.getPaletteId());
 
                 // Deferred so that colors are applied and saved first, and the stored palette is
                 // loaded only after that step completes. Session is closed on success, error or
@@ -174,7 +175,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                 // An empty or null color list skips applying and saving and completes at once, so
                 // the chain moves straight on to loading the palette.
                 if (!CollectionUtils.isEmpty(colors)) {
-                    applyColors(colors, (int) level.getIntensity());
+                    BlushPanel.this.applyColors(colors, (int) level.getIntensity());
                     // Saving waits for the panel data to be built and then runs on the main
                     // thread, because it refreshes the effect.
                     return createPanelCompletable().observeOn(AndroidSchedulers.mainThread()).andThen(Completable.fromRunnable(() -> {
@@ -186,38 +187,38 @@ public final class BlushPanel extends CameraPatternPalettePanel {
 
             private void saveColorSelection(List<PrimitiveColor> colors, SkuUnit2.Palette palette, SkuUnit2.Pattern2 pattern) {
                 onColorsChanged(colors);
-                PaletteRepository.getInstance().updatePalette(palette.getPaletteId(), pattern.getPatternId());
+                PaletteRepository.getInstance().removeEntry(palette.getPaletteId(), pattern.getPatternId());
             }
 
             private CompletableSource loadPaletteCompletable(final SkuUnit2.Palette palette) throws Exception {
-                return io.reactivex.Observable.b(PaletteRepository.getInstance().loadPalette(palette.getPaletteId())).f(savedPalette -> createPanelData(savedPalette));
+                return io.reactivex.Maybe.fromCallable(() -> PaletteRepository.getInstance().findFirst(palette.getPaletteId())).flatMapCompletable(savedPalette -> createPanelData(savedPalette));
 
             }
 
             // Rebuilds panel data from the saved palette's own mode, id and colors rather than
             // from the current selection.
             private CompletableSource createPanelData(PaletteRepository.Palette savedPalette) throws Exception {
-                return PanelDataCenter.buildPanelData(savedPalette.getMode(), savedPalette.getPaletteId(), PanelDataCenter.toPanelColors(savedPalette.getColors()));
+                return PanelDataCenter.buildPanelData(savedPalette.getMode(), savedPalette.getMajorId(), PanelDataCenter.toPanelColors(savedPalette.getColors()));
             }
 
             private void removePalette(SkuUnit2.Palette palette) throws Exception {
-                PaletteRepository.getInstance().removePalette(palette.getPaletteId());
+                PaletteRepository.getInstance().remove(palette.getPaletteId());
             }
 
             @Override
-            public void onEditStart() {
+            public void onCompareStart() {
                 final DataEditCenter.EffectLevel level = buildDataEditCenter().getEffectLevel();
                 // Editing starts only when an effect level exists. The default level is held so
                 // onEditEnd can apply it again; a second start before an end overwrites it.
                 if (level != null) {
                     // Keep the current level so it can be restored in onEditEnd
-                    pendingEditLevel.set(LiveMakeupState.getDefaultEffectLevel());
+                    pendingEditLevel.set(LiveMakeupState.getBlushLevel());
                     BlushPanel.this.trackApplyTask(createApplyTask(level));
                 }
             }
 
             @Override
-            public void onEditEnd() {
+            public void onCompareEnd() {
                 // getAndSet clears the held level, so a repeated end, or an end without a start,
                 // applies nothing.
                 final DataEditCenter.EffectLevel pendingLevel = pendingEditLevel.getAndSet(null);
@@ -227,8 +228,8 @@ public final class BlushPanel extends CameraPatternPalettePanel {
             }
 
             @Override
-            public void openEditView() {
-                BlushPanel.this.showEditView();
+            public void onStart() {
+                BlushPanel.this.openEditView();
             }
 
             Completable createPanelCompletable() {
@@ -237,7 +238,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                 if (BlushPanel.this.paletteAdapter.isSelected()) {
                     ((SwatchListAdapter.PaletteItem) BlushPanel.this.paletteAdapter.getSelectedItem())
                             .setColorPickerUnit(BlushPanel.this.colorPickerUnit.getSelectedIndex());
-                    BlushPanel.this.paletteAdapter.refresh(BlushPanel.this.paletteAdapter.getSelectedIndex());
+                    BlushPanel.this.paletteAdapter.refreshItem(BlushPanel.this.paletteAdapter.getSelectedIndex());
                 }
                 return PanelDataCenter.buildPanelData((YMKPrimitiveData.ColorCountInfo) ((SwatchListAdapter.PaletteItem) BlushPanel.this.getPaletteAdapter()
                         .getSelectedItem()).getPalette().getColorCountInfo(), (YMKPrimitiveData.ColorSourceInfo) ((BasePatternAdapter.PatternItem) BlushPanel.this.getPatternAdapter().getSelectedItem())
@@ -257,8 +258,8 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                                         .getSourceInfo();
                 // The shared edit center is reused and changed in place. Without a level it gets
                 // the default level, so getEffectLevel is non-null afterwards.
-                DataEditCenter editCenter = LiveMakeupState.getEffectCenter();
-                editCenter.setEffectLevel( editCenter.getEffectLevel() != null ? editCenter.getEffectLevel() : LiveMakeupState.getDefaultEffectLevel());
+                DataEditCenter editCenter = LiveMakeupState.getEditCenter();
+                editCenter.setEffectLevel( editCenter.getEffectLevel() != null ? editCenter.getEffectLevel() : LiveMakeupState.getBlushLevel());
                 final List<PrimitiveColor> colors = PaletteRepository.getInstance().buildColors(countInfo.getColors(), sourceInfo.getColors());
                 if (!CollectionUtils.isEmpty(colors)) {
                     DataEditCenter.EffectLevel level = editCenter.getEffectLevel();
@@ -272,11 +273,11 @@ public final class BlushPanel extends CameraPatternPalettePanel {
             }
 
             void persistSelection() {
-                final DataEditCenter.EffectLevel level = LiveMakeupState.getDefaultEffectLevel();
+                final DataEditCenter.EffectLevel level = LiveMakeupState.getBlushLevel();
                 // Saves only when no palette is stored for this palette and sku pair, so earlier
                 // saved colors are never overwritten here.
                 if (!PaletteRepository.getInstance().contains(level.getPaletteId(), level.getSkuId())) {
-                    final PaletteRepository.Palette palette = PaletteRepository.getInstance().findPalette(level.getPaletteId());
+                    final PaletteRepository.Palette palette = PaletteRepository.getInstance().findPalette(level.getPaletteId(), level.getSkuId());
                     final ImmutableList.Builder<PrimitiveColor> builder = ImmutableList.builder();
                     // Copy the colors, each with the current level's intensity
                     final List<PrimitiveColor> colors = palette != null && palette.getColors().size() == level.getColors().size() ?
@@ -291,11 +292,11 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                     final PaletteRepository.Palette persist =
                             new PaletteRepository.Palette.PaletteBuilder()
                                     .setMode(BlushPanel.this.getBeautyMode())
-                                    .setPaletteId(level.getPaletteId())
-                                    .setSkuId(level.getSkuId())
+                                    .setMajorId(level.getPaletteId())
+                                    .setTag(level.getSkuId())
                                     .setColors(builder.build())
                                     .build();
-                    PaletteRepository.getInstance().savePalette(persist);
+                    PaletteRepository.getInstance().save(persist);
                 }
             }
 
@@ -309,7 +310,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
 
                 // The picker takes the first color's intensity, and applyColors writes it to every
                 // color in the list.
-                applyColors(colors, colors.get(0).getIntensity());
+                BlushPanel.this.applyColors(colors, colors.get(0).getIntensity());
 
                 final ApplyEffectCtrl.EffectBuilder builder = qrCodeListener
                         .getApplyEffectCtrl()
@@ -332,7 +333,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
         };
 
         colorPickerUnit =
-                ColorPickerUnit.createForPanel(
+                ColorPickerUnit.createForLiveMakeup(
                         this, contract);
 
         colorPickerUnit.initialize();
@@ -355,7 +356,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
 
     @Override
     DataEditCenter.EffectLevel getSkuTemplateData() {
-        return LiveMakeupState.getDefaultEffectLevel();
+        return LiveMakeupState.getBlushLevel();
     }
 
     @Override
@@ -377,10 +378,10 @@ public final class BlushPanel extends CameraPatternPalettePanel {
 
         // Colors come from the sku when the downloader's color picker is active, otherwise from
         // the defaults.
-        if (SkuDownloader.colorPicker.isActive()) {
-            colors = resolveColorsFromSku(skuUnit, getBeautyMode(), paletteAdapter);
+        if (FeatureFlags.SKU.isSkuColorEnabled()) {
+            colors = getPaletteColors(skuUnit, getBeautyMode(), paletteAdapter);
         } else {
-            colors = resolveColorsFromDefault(skuUnit, getBeautyMode(), paletteAdapter);
+            colors = getBaseColors(skuUnit, getBeautyMode(), paletteAdapter);
         }
         // Reads the first element before applyColors checks for empty, so the resolved list must
         // hold at least one color.

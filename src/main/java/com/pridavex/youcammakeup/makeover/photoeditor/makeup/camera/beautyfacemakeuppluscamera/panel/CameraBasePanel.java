@@ -308,6 +308,7 @@ public abstract class CameraBasePanel
                         // because skuInfoUnit was hidden when the animation unit was created.
                         onSeriesChanged(skuUnit);
                         consultationState.onEnter();
+                        registerPanelButtonListener();
                         onPanelEntered();
                         trace1.close();
                     }
@@ -510,7 +511,7 @@ public abstract class CameraBasePanel
         busySessionTrace.close();
     }
 
-    private void initLocalSku2(final boolean needToApplyFromIntent) {
+    void initLocalSku2(final boolean needToApplyFromIntent) {
         Log.b("CameraBasePanel", "initLocalSku()");
         localSkuReady = false;
         // If local SKUs are already ready, no busy indicator is shown and the panel init comes
@@ -578,7 +579,17 @@ public abstract class CameraBasePanel
     protected void resetPanel() {
         skuUnit.resetSelection();
         productItemUnit.hideRoot();
+        hideColorPicker();
         initRecyclerViews();
+    }
+
+    /** Nothing is selected: panels with a color picker hide it. */
+    protected void hideColorPicker() {
+    }
+
+    /** Applies the panel's configuration (panels that hold it while downloads wait override). */
+    protected void applyCurrentConfigOrHold() {
+        trackApplyTask(applyCurrentConfig());
     }
 
     protected void initViews() {
@@ -841,6 +852,11 @@ public abstract class CameraBasePanel
 
     protected abstract float getAnimationRatio();
 
+    /** The panel's SKU unit builder; panels narrow it (subtypes, modes) and call super. */
+    SkuUnit2.Builder createSkuPanel(MakeupTemplate template) {
+        return initSkuUnitBuilder(template);
+    }
+
     SkuUnit2.Builder initSkuUnitBuilder(MakeupTemplate template) {
         final SkuUnit2.Builder builder = new SkuUnit2.Builder(this)
                 .setPanelConfig(liveCameraView.getSkuPanelConfig())
@@ -870,7 +886,7 @@ public abstract class CameraBasePanel
             builder.lockSelection();
         }
 
-        SkuTemplateUtils.bindTemplate(getActivity(), template);
+        SkuTemplateUtils.buildSelectionCheck(getActivity(), template).onErrorComplete().subscribe();
         return builder;
     }
 
@@ -878,7 +894,7 @@ public abstract class CameraBasePanel
         final DebugTrace.Section trace = DebugTrace.begin("CameraBasePanel", "initSkuUnit");
         Log.b("CameraBasePanel", "begin initSkuUnit");
 
-        skuUnit = initSkuUnitBuilder(template).build();
+        skuUnit = createSkuPanel(template).build();
         instanceId = skuUnit;
         // True when the deeplink was handled (isPaletteReady also consumes it) or local SKUs are
         // not ready yet. This is captured before the stream runs and becomes its result.
@@ -1213,6 +1229,16 @@ public abstract class CameraBasePanel
         productItemUnit.hideRoot();
     }
 
+    /** The SKU unit changed its SKU: the product info follows. */
+    protected void onSkuChanged(SkuUnit2 unit) {
+        onSeriesChanged(unit);
+    }
+
+    /** Hides the product info over the panel. */
+    protected void hideBusyPanel() {
+        hideSkuInfo();
+    }
+
     final void initPaletteActivatedPosition() {
         final DebugTrace.Section setActivatedTrace = DebugTrace.begin("CameraBasePanel", "initPaletteActivatedPosition");
         final int selectedPosition = getPaletteActivatedIndex();
@@ -1319,7 +1345,20 @@ public abstract class CameraBasePanel
 
     final ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> applyDefaultEffect() {
         consultationState.setSelectedItemGuid("");
-        return applyModeWithFlag(liveCameraView, getBeautyMode(), consultationState.isBaMode());
+        leaveEffect = applyModeWithFlag(liveCameraView, getBeautyMode(), consultationState.isBaMode());
+        return leaveEffect;
+    }
+
+    private ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> leaveEffect = Futures.immediateFuture(null);
+
+    /** The last take-off effect (see {@link #onLeaveHook()}). */
+    final ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> getLeaveEffect() {
+        return leaveEffect;
+    }
+
+    /** Applies the mode's effect for the item; an empty item guid takes the mode's makeup off. */
+    public static ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> applyEffect(final LiveCameraView liveView, final BeautyMode mode, final String itemGuid) {
+        return applyModeWithFlag(liveView, mode, TextUtils.isEmpty(itemGuid));
     }
 
     public static ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> applyMode(final LiveCameraView liveView, final BeautyMode mode) {
@@ -1928,6 +1967,10 @@ public abstract class CameraBasePanel
     }
 
     public class TryoutPanelListener extends SkuPanel.DefaultSkuPanelListener {
+        /** The SKU panel's action button; panels that have one override. */
+        public void onPanelAction() {
+        }
+
         @Override
         public void onOpen() {
             logTryoutEvent(YMK1To1TryoutEvent.Operation.TRYOUT);
@@ -2129,6 +2172,54 @@ public abstract class CameraBasePanel
         TryoutEntranceType getEntranceType() {
             return isConnected() ? TryoutEntranceType.CONSULTATION : TryoutEntranceType.CAMERA;
         }
+
+        /** The busy dialog is up or the host picks the makeup: taps are swallowed. */
+        boolean isBusy() {
+            return busySessionHolder.holder.isOpen() || isRemoteControlled();
+        }
+
+        /** An effect is still being applied (same as {@link #isBusy()}). */
+        boolean isProcessing() {
+            return isBusy();
+        }
+
+        /** Hands each applied effect on to the peer of a connected consultation. */
+        FutureCallback<ApplyEffectCtrl.ApplyEffectResult> getListener() {
+            return new FutureCallback<ApplyEffectCtrl.ApplyEffectResult>() {
+                @Override
+                public void onSuccess(ApplyEffectCtrl.ApplyEffectResult result) {
+                    if (shouldSyncEffect()) {
+                        messageChannel.setApplyEffectResult(Futures.immediateFuture(result));
+                    }
+                }
+
+                @Override
+                public void onFailure(Throwable t) {
+                }
+            };
+        }
+
+        /** The host camera's settings the effect is built for. */
+        com.pf.makeupcam.camera.CameraSettings getCameraSettings() {
+            return liveCameraView != null ? liveCameraView.getCameraSettings() : null;
+        }
+
+        com.pf.makeupcam.camera.CameraSettings getConfig() {
+            return getCameraSettings();
+        }
+
+        /** The effect parameters a consultation applies with: the defaults (no peer override). */
+        com.pf.makeupcam.camera.EffectParams getEffectParams() {
+            return new com.pf.makeupcam.camera.EffectParams();
+        }
+
+        com.pf.makeupcam.camera.EffectParams getEffectOption() {
+            return getEffectParams();
+        }
+
+        com.pf.makeupcam.camera.EffectParams getFaceData() {
+            return getEffectParams();
+        }
     }
 
     /** Shows the busy dialog over the panel's activity. */
@@ -2137,6 +2228,49 @@ public abstract class CameraBasePanel
             final BusyDialogSession session = new BusyDialogSession(getActivity(), 0);
             session.open();
             return session;
+        }
+    }
+
+    /** Sets the consultation button's click listener when the panel has slid in; panels with a button override. */
+    protected void registerPanelButtonListener() {
+    }
+
+    /** Reloads the panel's lists; panels that can reload override. */
+    public void refreshPanel() {
+    }
+
+    /** The deep link type of the panel's makeup. */
+    public String getDeepLinkType2() {
+        return getDeepLinkKey();
+    }
+
+    /** The panel's side of its camera host: the tip bubble, the SKU source, waiting on an effect. */
+    protected final PanelHost panelHost = new PanelHost();
+    protected final PanelHost host = panelHost;
+
+    protected final class PanelHost {
+        private final TipView tipView = new TipView();
+
+        /** The tip shown over the panel; null while the panel has no activity. */
+        TipView getTipView() {
+            return getActivity() != null ? tipView : null;
+        }
+
+        /** Where the panel's SKU comes from. */
+        String getSkuSource() {
+            return SkuUnit2.getSkuSource(skuUnit != null ? getSkuGuid() : "");
+        }
+
+        /** The host waits on the effect: a consultation peer gets it once it is applied. */
+        void waitForEffect(ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> effect) {
+            messageChannel.setApplyEffectResult(effect);
+        }
+    }
+
+    /** A short tip over the panel. */
+    static final class TipView {
+        void show(int resId) {
+            ToastHelper.show(resId);
         }
     }
 

@@ -73,7 +73,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
     protected int getLayoutId() {
         // The multi-face layout is only picked when the seek bars are enabled; otherwise the
         // parent layout is used, which has no seekbar views for initSeekBars to find.
-        return TestConfigHelper.getInstance().isEyeColorSeekBarEnabled() ? makeupCtrl.isMultiFace() ? R.layout.panel_ar_new_eyecolor_multi : R.layout.panel_ar_new_eyecolor : super.getLayoutId();
+        return TestConfigHelper.getInstance().isEyeColorSeekBarEnabled() ? qrCodeListener.getMakeupCtrl().isMultiFace() ? R.layout.panel_ar_new_eyecolor_multi : R.layout.panel_ar_new_eyecolor : super.getLayoutId();
     }
 
     /**
@@ -83,8 +83,8 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
     private void initSeekBars() {
         this.primarySeekBar = new SeekBarUnit.IntegerSeekBar(this.getView()) {
             @Override
-            protected void onValueChanged(final int value, final boolean finished, final boolean realtime) {
-                if (finished) {
+            protected void onProgressApplied(final int value, final boolean fromUser, final boolean realtime) {
+                if (!realtime) {
                     CameraEyeColorPanel.this.createApplyEffectTask();
                 }
             }
@@ -92,8 +92,8 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
         this.primarySeekBar.initView(R.id.seekbar);
         this.secondarySeekBar = new SeekBarUnit.FloatSeekBar(this.getView()) {
             @Override
-            protected void onValueChanged(final int value, final boolean finished, final boolean realtime) {
-                if (finished) {
+            protected void onProgressApplied(final int value, final boolean fromUser, final boolean realtime) {
+                if (!realtime) {
                     CameraEyeColorPanel.this.createApplyEffectTask();
                 }
             }
@@ -108,11 +108,11 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    Completable createInitCompletable() {
-        this.prepareSkuUnit();
+    io.reactivex.Completable initPanelsAsync() {
+        this.setupRecyclerViews();
         // doEnter runs only after the sku completable has finished, because it reads palettes and
         // the selected pattern from the sku.
-        return this.createSkuCompletable().b(this::doEnter);
+        return this.initPatternRecyclerView().doOnComplete(this::doEnter);
     }
 
     @Override
@@ -133,8 +133,8 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
         this.getRecyclerView().setAdapter(this.paletteAdapter);
         // Selection is restored after the adapter is attached so the scroll and highlight land on
         // the bound list.
-        this.restoreSelection();
-        this.updateUi();
+        this.syncPaletteSelection();
+        this.updateActionButtons();
         trace.close();
     }
 
@@ -183,7 +183,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
         if (!VideoConsultationUtility.getState().isActive()) {
             return;
         }
-        final SkuUnit skuUnit = new SkuUnit(this.skuUnit.getSkuType(), this.host.getPanelContext());
+        final SkuUnit skuUnit = new SkuUnit(this.skuUnit.getSkuType(), this.host.getSkuSource());
         skuUnit.setRedirectCondition(this::isNotExclusive);
         skuUnit.bind(this.patternAdapter);
     }
@@ -198,16 +198,16 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
         final SkuUnit2.Pattern2 pattern = ((BasePatternAdapter.PatternItem) this.patternAdapter.getSelectedItem()).getPattern();
         this.skuUnit.setSelectedPattern(pattern);
         this.skuUnit.setSelectionChanged(true);
-        this.updateItemInfo(pattern.getItemInfo());
+        this.onSeriesChanged(this.skuUnit);
         // On the pattern menu the palettes depend on the pattern, so the list is reloaded before
         // the palette selection is synced to it.
         if (!this.skuUnit.isPaletteMenu()) {
             this.paletteAdapter.setItems(this.skuUnit.getPalettes());
-            this.onPalettesChanged();
+            this.paletteAdapter.notifyDataSetChanged();
         }
         this.syncPaletteSelection();
         this.applyCurrentConfig();
-        this.onSelectionChanged();
+        this.updateActionButtons();
     }
 
     @Override
@@ -222,7 +222,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
         }
         this.skuUnit.setSelectedPattern(((BasePatternAdapter.PatternItem) this.patternAdapter.getSelectedItem()).getPattern());
         this.applyCurrentConfig();
-        this.onSelectionChanged();
+        this.updateActionButtons();
     }
 
     @Override
@@ -256,7 +256,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
             colors.get(0).setIntensity(this.primarySeekBar.getValue());
             intensity = this.secondarySeekBar.getValue();
         }
-        final ApplyEffectCtrl.EffectBuilder effectBuilder = this.qrCodeListener.getEffectCtrl().newEffectBuilder().setBeautyMode(this.getBeautyMode()).setPatternGuid(paletteItemGuid).setPaletteGuid(categoryGuid).setColors(colors).setIntensity(intensity).setEffectConfig(this.effectHelper.getEffectConfig());
+        final ApplyEffectCtrl.EffectBuilder effectBuilder = this.qrCodeListener.getEffectCtrl().newEffectBuilder().setBeautyMode(this.getBeautyMode()).setPatternGuid(paletteItemGuid).setPaletteGuid(categoryGuid).setColors(colors).setIntensity(intensity).setEffectConfig(this.printListener.getEffectParams());
         // The parameters are stored before build and apply, so PanelDataCenter holds them even if
         // the apply fails.
         PanelDataCenter.putEffectParam(this.getBeautyMode(), effectBuilder.getParam(0));
@@ -281,7 +281,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    protected List<SkuUnit2.Pattern2> getPatterns() {
+    protected List<SkuUnit2.Pattern2> getPatternsForPanel() {
         return this.skuUnit.getPatterns();
     }
 
@@ -308,15 +308,15 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
         if (holder.getItemPosition() == this.patternAdapter.getSelectedPosition()) {
             return true;
         }
-        if (this.effectHelper.isBusy()) {
+        if (this.printListener.isBusy()) {
             return true;
         }
         this.beforeSelectionChange();
         this.selectPatternIndex(holder.getItemPosition());
-        this.refreshSelectionViews();
+        this.switchMainMenu();
         this.clearEffect();
         // Empty sku info is shown because the none item has no product.
-        this.updateSkuInfo("", "", "");
+        this.hideSkuInfo();
         return true;
     }
 
@@ -326,7 +326,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
         if (holder.getItemPosition() == this.patternAdapter.getSelectedPosition()) {
             return true;
         }
-        if (this.effectHelper.isBusy()) {
+        if (this.printListener.isBusy()) {
             return true;
         }
         this.beforeSelectionChange();
@@ -347,7 +347,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
         }
         // Index 0 is the none pattern; the palette list is emptied with it.
         this.selectPatternIndex(0);
-        this.refreshSelectionViews();
+        this.switchMainMenu();
         this.skuUnit.reset();
     }
 
@@ -377,25 +377,44 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
         }
     }
 
+    private void refreshPanelState() {
+        updatePreview();
+        applySelectionToPreview();
+    }
+
+    /** The pattern list leaves its palette selection behind when the pattern changes. */
+    private void beforeSelectionChange() {
+        this.paletteAdapter.clearSelection();
+    }
+
+    /** The next position of a fling, cycling through first..count-1; -1 when the list has none. */
+    private int getFlingTarget(final FlingGestureListener.Direction direction, final int first, final int count, final int current) {
+        if (count <= first) {
+            return -1;
+        }
+        final int next = current + (direction == FlingGestureListener.Direction.LEFT ? 1 : -1);
+        return next >= count ? first : next < first ? count - 1 : next;
+    }
+
     private void onFlingPattern(final FlingGestureListener.Direction direction) {
         final CameraPatternAdapter adapter = this.getPatternAdapter();
         // Flings are ignored while a live makeup apply is running, so selections cannot pile up.
-        if (adapter == null || adapter.getDataCount() == 0 || LiveMakeupCtrl.isApplying()) {
+        if (adapter == null || adapter.getItemCount() == 0 || LiveMakeupCtrl.isApplying()) {
             return;
         }
         // Pattern flings begin at 1, which keeps the none item at 0 out of the cycle; palette
         // flings begin at 0.
-        final int nextPosition = this.getFlingTarget(direction, 1, adapter.getDataCount(), adapter.getCurrentPosition());
+        final int nextPosition = this.getFlingTarget(direction, 1, adapter.getItemCount(), adapter.getSelectedPosition());
         RecyclerScrollUnit.scrollTo(this.getPatternRecyclerView(), nextPosition);
         this.selectPattern(nextPosition);
     }
 
     private void onFlingPalette(final FlingGestureListener.Direction direction) {
         final CameraPaletteAdapter adapter = this.getPaletteAdapter();
-        if (adapter == null || adapter.getDataCount() == 0 || LiveMakeupCtrl.isApplying()) {
+        if (adapter == null || adapter.getItemCount() == 0 || LiveMakeupCtrl.isApplying()) {
             return;
         }
-        final int nextPosition = this.getFlingTarget(direction, 0, adapter.getDataCount(), adapter.getCurrentPosition());
+        final int nextPosition = this.getFlingTarget(direction, 0, adapter.getItemCount(), adapter.getSelectedPosition());
         // -1 means there is no palette to move to, so nothing is scrolled or selected.
         if (nextPosition != -1) {
             RecyclerScrollUnit.scrollTo(this.getRecyclerView(), nextPosition);
@@ -408,7 +427,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
         // indexOf returns, and the sku keeps its palette because hasSelectedItem is false.
         final int currentPalette = this.paletteAdapter.indexOf(this.skuUnit.getSelectedPalette());
         this.paletteAdapter.setSelection(currentPalette);
-        this.updatePaletteView();
+        this.paletteAdapter.notifyDataSetChanged();
         if (this.paletteAdapter.hasSelectedItem()) {
             this.skuUnit.setSelectedPalette(((SwatchListAdapter.PaletteItem) this.paletteAdapter.getSelectedItem()).getPalette());
         }
@@ -429,7 +448,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
     private void initColorPicker() {
         // Picker callbacks drive this panel: color edits re-apply the effect, and confirm or
         // cancel store the custom palette.
-        this.colorPickerUnit = ColorPickerUnit.createForPanel(this, new ColorPickerContract.NoOpColorPicker() {
+        this.colorPickerUnit = ColorPickerUnit.createForLiveMakeup(this, new ColorPickerContract.NoOpColorPicker() {
             // On pause, holds the eye contact state that was live at that moment so resume can
             // re-apply it once; getAndSet(null) stops a second resume from applying it again.
             private final AtomicReference<DataEditCenter.EyeContactData> pendingEditData = new AtomicReference<>();
@@ -440,14 +459,14 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
             }
 
             @Override
-            public Completable onSkuSetSelected() {
+            public Completable uploadSkuSet() {
                 final SkuUnit2.Pattern2 pattern = ((BasePatternAdapter.PatternItem) CameraEyeColorPanel.this.getPatternAdapter().getSelectedItem()).getPattern();
-                ColorSelectionCache.getInstance().setPatternSelection(pattern.getSkuGuid(), pattern.getGuid());
+                ColorSelectionCache.getInstance().addItem(pattern.getSkuGuid(), pattern.getGuid());
                 return this.createApplyCompletable();
             }
 
             @Override
-            public void onCancel() {
+            public void cancel() {
                 this.savePalette();
             }
 
@@ -457,7 +476,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
             }
 
             @Override
-            public void onConfirm() {
+            public void commit() {
                 // Confirm does nothing if the edited data has no colors.
                 final DataEditCenter editData = this.buildEditData();
                 final List<YMKPrimitiveData.PrimitiveColor> makeupColor = editData.getEyeContactData().getColors();
@@ -467,8 +486,8 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
                 final SkuUnit2.Palette currentPalette = ((SwatchListAdapter.PaletteItem) CameraEyeColorPanel.this.getPaletteAdapter().getSelectedItem()).getPalette();
                 ((YMKPrimitiveData.ColorCountInfo) currentPalette.getData()).setColors(makeupColor);
                 CameraEyeColorPanel.this.setColors(makeupColor);
-                ColorSelectionCache.getInstance().setPaletteSelection(currentPalette.getSkuGuid(), currentPalette.getGuid());
-                final Session session = CameraEyeColorPanel.this.startSession();
+                ColorSelectionCache.getInstance().addItem(currentPalette.getSkuGuid(), currentPalette.getGuid());
+                final Session session = CameraEyeColorPanel.this.openSession();
                 // The session closes whether the apply completes or fails; on success the colors
                 // go back into the picker.
                 CameraEyeColorPanel.this.addDisposable(
@@ -488,7 +507,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
             }
 
             @Override
-            public void onPanelPause() {
+            public void onPause() {
                 // On pause the picker's colors are applied as a live effect and the earlier state
                 // is kept for resume.
                 final DataEditCenter.EyeContactData inUse = this.buildEditData().getEyeContactData();
@@ -499,7 +518,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
             }
 
             @Override
-            public void onPanelResume() {
+            public void onResume() {
                 final DataEditCenter.EyeContactData pending = this.pendingEditData.getAndSet(null);
                 if (pending != null) {
                     CameraEyeColorPanel.this.trackApplyTask(this.applyEditData(pending));
@@ -507,7 +526,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
             }
 
             @Override
-            public void onClose() {
+            public void onStop() {
                 CameraEyeColorPanel.this.hideColorPicker();
             }
 
@@ -528,13 +547,13 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
 
             DataEditCenter buildEditData() {
                 final YMKPrimitiveData.ColorCountInfo colorCountInfo = (YMKPrimitiveData.ColorCountInfo) ((SwatchListAdapter.PaletteItem) CameraEyeColorPanel.this.getPaletteAdapter().getSelectedItem()).getPalette().getData();
-                final PaletteRepository.Palette paletteTemplate = PaletteRepository.getInstance().getPalette(colorCountInfo.getPaletteGuid());
+                final PaletteRepository.Palette paletteTemplate = PaletteRepository.getInstance().findFirst(colorCountInfo.getPaletteGuid());
                 // With no stored palette template, an empty edit center is returned and its eye
                 // contact data is null.
                 if (paletteTemplate == null) {
                     return new DataEditCenter();
                 }
-                final DataEditCenter baseLevel = LiveMakeupState.getCurrentEditCenter();
+                final DataEditCenter baseLevel = LiveMakeupState.getEditCenter();
                 // The edit center may lack eye contact data, so the current live level fills it in
                 // before the template colors go over it.
                 baseLevel.setEyeContactData((baseLevel.getEyeContactData() != null) ? baseLevel.getEyeContactData() : LiveMakeupState.getCurrentEyeContact());
@@ -553,7 +572,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
             void savePalette() {
                 final DataEditCenter.EffectLevel editLevel = LiveMakeupState.getCurrentEyeContact();
                 if (!PaletteRepository.getInstance().contains(editLevel.getPaletteGuid(), editLevel.getPatternGuid())) {
-                    final PaletteRepository.Palette current = PaletteRepository.getInstance().getPalette(editLevel.getPaletteGuid());
+                    final PaletteRepository.Palette current = PaletteRepository.getInstance().findFirst(editLevel.getPaletteGuid());
                     final ImmutableList.Builder<YMKPrimitiveData.PrimitiveColor> colorsBuilder = ImmutableList.builder();
                     final List<YMKPrimitiveData.PrimitiveColor> palette;
                     // The stored colors are reused only when their count matches the live colors;
@@ -569,8 +588,8 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
                         color.setIntensity((int) editLevel.getIntensity());
                         colorsBuilder.add(color);
                     }
-                    final PaletteRepository.Palette psudoPalette = new PaletteRepository.Palette.PaletteBuilder().setBeautyMode(CameraEyeColorPanel.this.getBeautyMode()).setPaletteGuid(editLevel.getPaletteGuid()).setPatternGuid(editLevel.getPatternGuid()).setColors(colorsBuilder.build()).build();
-                    PaletteRepository.getInstance().put(psudoPalette);
+                    final PaletteRepository.Palette psudoPalette = new PaletteRepository.Palette.PaletteBuilder().setMode(CameraEyeColorPanel.this.getBeautyMode()).setMajorId(editLevel.getPaletteGuid()).setMinorId(editLevel.getPatternGuid()).setColors(colorsBuilder.build()).build();
+                    PaletteRepository.getInstance().save(psudoPalette);
                 }
             }
 
@@ -585,7 +604,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
                 CameraEyeColorPanel.this.setColors(makeupColors);
                 // No intensity is set here, unlike createApplyEffectTask, so the builder keeps its
                 // default.
-                final ApplyEffectCtrl.EffectBuilder effectBuilder = CameraEyeColorPanel.this.qrCodeListener.getEffectCtrl().newEffectBuilder().setBeautyMode(CameraEyeColorPanel.this.getBeautyMode()).setPatternGuid(editData.getPatternGuid()).setPaletteGuid(editData.getPaletteGuid()).setColors(makeupColors).setEffectConfig(CameraEyeColorPanel.this.effectHelper.getEffectConfig());
+                final ApplyEffectCtrl.EffectBuilder effectBuilder = CameraEyeColorPanel.this.qrCodeListener.getEffectCtrl().newEffectBuilder().setBeautyMode(CameraEyeColorPanel.this.getBeautyMode()).setPatternGuid(editData.getPatternGuid()).setPaletteGuid(editData.getPaletteGuid()).setColors(makeupColors).setEffectConfig(CameraEyeColorPanel.this.printListener.getEffectParams());
                 PanelDataCenter.putEffectParam(CameraEyeColorPanel.this.getBeautyMode(), effectBuilder.getParam(0));
                 final ApplyEffectCtrl.ApplyEffectResult result = effectBuilder.build();
                 return CameraEyeColorPanel.this.qrCodeListener.getEffectCtrl().apply(result);

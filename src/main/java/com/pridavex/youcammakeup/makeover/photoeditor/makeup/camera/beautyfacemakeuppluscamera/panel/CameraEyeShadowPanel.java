@@ -23,6 +23,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.RecyclerScrollUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2.Palette;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2.Pattern2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.SkuDownloader;
@@ -41,7 +42,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorPickerUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorSelectionCache;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.PaletteRepository;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.PaletteRepository.SavedPalette;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.FeatureFlags;
 import com.pf.common.AppContext;
 import com.pf.common.base.Preconditions2;
 import com.pf.common.concurrent.CallingThread;
@@ -181,9 +182,9 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
         }
 
         // Drops any apply still queued so an older selection cannot overwrite the new one.
-        cancelPendingApply();
+        pendingSku = Palette.NONE;
 
-        onSelectionChanged(paletteItem.getItemPosition());
+        selectPalette(paletteItem.getItemPosition());
         return true;
     }
 
@@ -197,7 +198,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
             return true;
         }
 
-        cancelPendingApply();
+        pendingSku = Palette.NONE;
 
         // The panel is reset only in single-face mode outside a video consultation.
         if (!qrCodeListener.isOneToNMode() && !VideoConsultationUtility.isInConsultation()) {
@@ -212,9 +213,9 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    public void onSelectionChanged(final int position) {
+    public void selectPalette(final int position) {
         updateSelectAllState(position);
-        super.onSelectionChanged(position);
+        super.selectPalette(position);
 
         // Runs after super so it sees the position the base class has just selected.
         isHangUpPass();
@@ -258,15 +259,15 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
         if (selectAllMode) {
             selectAllView.setActivated(selectAllActivated);
         } else {
-            final BasePatternAdapter paletteAdapter = getPaletteAdapter();
+            final CameraPaletteAdapter paletteAdapter = getPaletteAdapter();
             // Out-of-range or negative positions, such as -1 for no selection, leave the toggle
             // unchanged.
             if (paletteAdapter != null && position >= 0 && position < paletteAdapter.getItemCount()) {
                 addDisposable(
                         ((PaletteItem) paletteAdapter.getItem(position))
-                                .loadColors().b(YmkDatabase.queryScheduler)
+                                .loadColorsAsync().subscribeOn(YmkDatabase.queryScheduler)
                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                .a((io.reactivex.functions.Consumer<List<PrimitiveColor>>) this::fetchNetworkSkus,
+                                .subscribe((io.reactivex.functions.Consumer<List<PrimitiveColor>>) this::fetchNetworkSkus,
                                         RxErrorHandler.DEFAULT));
             }
         }
@@ -291,7 +292,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
 
             // The same observable feeds the per-item update and the combined completable; its .a()
             // call is expected to let both subscribers share one load.
-            final io.reactivex.Single<List<PrimitiveColor>> observable = item.loadColors().a();
+            final io.reactivex.Single<List<PrimitiveColor>> observable = item.loadColorsAsync().cache();
             colorObservables.add(observable);
             final int position = posIndex;
             addDisposable(observable.subscribeOn(YmkDatabase.queryScheduler)
@@ -413,7 +414,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
             if (!TextUtils.isEmpty(paletteItem.getPalette().getColorSetGuid())) {
                 final List<Integer> colorHint = PanelDataCenter
                         .getColorSetHint(patternOrFinish, color, paletteItem.getPalette().getColorSetGuid())
-                        .getIntensities();
+                        .getList();
                 // Hint i goes to colorList[colorIndices[i]]; e.g. indices [2,0] with hints [40,60]
                 // give color 2 intensity 40 and color 0 intensity 60. Indices past either list are
                 // skipped.
@@ -470,7 +471,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
                     isHangUpPass();
                     // Picker colors are left alone while the user is picking, so a finished apply
                     // does not overwrite an edit in progress.
-                    if (!colorPickerUnit.isPicking()) {
+                    if (!colorPickerUnit.isTouchPressed()) {
                         applyColors(colors);
                     }
                 }
@@ -487,6 +488,13 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
      * colors; otherwise the position itself is used. E.g. hints [1,5] with 3 colors give indices 1
      * and 1.
      */
+    /** The eye shadow effect setting of the pattern and palette in those colors (hints as in buildRequest). */
+    @SuppressWarnings("unchecked")
+    public static Object createEyeShadowSetting(final String patternId, final String paletteId,
+                                                final List<PrimitiveColor> colors, final List<?> hintList) {
+        return buildRequest(patternId, paletteId, colors, (List<Integer>) hintList);
+    }
+
     public static Object buildRequest(final String patternId,
                                       final String paletteId,
                                       final List<PrimitiveColor> colors,
@@ -502,7 +510,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
             eyeShadowItemList.add(eyeShadowItem);
         }
 
-        return PanelDataCenter.createEyeShadowItem(
+        return PanelDataCenter.getEffectSetting(
                 new ApplyEffectCtrl.ApplyEffectRequest.Builder().setEyeShadowItems(eyeShadowItemList)
                         .setPaletteGuid(paletteId)
                         .setBeautyMode(BeautyMode.EYE_SHADOW).build());
@@ -517,14 +525,14 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    io.reactivex.Completable buildRefreshCompletable() {
+    io.reactivex.Completable applyCurrentConfigAsync() {
         // Re-highlights the palette and SKU rows after each refresh, because a refresh can drop
         // the multi-selection.
-        return super.buildRefreshCompletable().b(this::isHangUpPass);
+        return super.applyCurrentConfigAsync().doOnComplete(this::isHangUpPass);
     }
 
     @Override
-    protected List<Pattern2> createInitLocalSkuCompletable() {
+    protected List<Pattern2> getPatternsForPanel() {
         // A built-in SKU without a color set builds one pattern per local key; when there are no
         // keys it falls back to the adapter's patterns.
         if (skuUnit.isBuiltin() && TextUtils.isEmpty(skuUnit.getDefaultPalette().getColorSetGuid())) {
@@ -534,10 +542,10 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
                 paletteList.add(new Pattern2(skuUnit.getSku(), localKey));
             }
 
-            return paletteList.isEmpty() ? paletteAdapter.createPatterns(skuUnit) : paletteList;
+            return paletteList.isEmpty() ? paletteAdapter.findPatterns(skuUnit) : paletteList;
         }
 
-        return paletteAdapter.isCustomMode() ? skuUnit.getPatterns() : paletteAdapter.createPatterns(skuUnit);
+        return paletteAdapter.isCustomMode() ? skuUnit.getPatterns() : paletteAdapter.findPatterns(skuUnit);
     }
 
     @Override
@@ -631,25 +639,25 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
      * session.
      */
     private void refreshPanelState() {
-        colorPickerUnit = ColorPickerUnit.create(this, new ColorPickerContract.NoOpColorPicker() {
+        colorPickerUnit = ColorPickerUnit.createForLiveMakeup(this, new ColorPickerContract.NoOpColorPicker() {
             // Holds the session's eye shadow item from before the preview so onPreviewEnd can
             // restore it; getAndSet(null) ensures it is restored only once.
             private AtomicReference<FaceEyeShadowItem> pendingItem = new AtomicReference<>();
 
             @Override
-            public void onColorsPicked(final List<PrimitiveColor> colors) {
+            public void onColorsChanged(final List<PrimitiveColor> colors) {
                 // In custom mode the custom palette cell is redrawn with the palette's current
                 // colors.
-                commitPickedColors();
+                CameraEyeShadowPanel.this.applyAsyncAndNotify();
                 if (paletteAdapter.isCustomMode()) {
                     final ColorCountInfo info = (ColorCountInfo) ((PaletteItem) getPaletteAdapter()
-                            .getSelectedItem()).getPalette().getPrimitive();
+                            .getSelectedItem()).getPalette().getData();
                     ((EyeShadowSkuPaletteAdapter) paletteAdapter).updateColors(info.getColors(), info.getGuid());
                 }
             }
 
             @Override
-            public io.reactivex.Completable onColorChanged() {
+            public io.reactivex.Completable prepareApply() {
                 // Before applying a change, stores the original color of the selected picker slot
                 // so it can be restored later.
                 final Palette palette = ((PaletteItem) getPaletteAdapter().getSelectedItem()).getPalette();
@@ -657,23 +665,23 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
                         .getMakeupItem(BeautyMode.EYE_SHADOW);
                 final EyeShadowItem item = (EyeShadowItem) eyeItem.getItems()
                         .get(colorPickerUnit.getSelectedIndex());
-                ColorSelectionCache.getInstance().saveOriginalColor(palette.getSkuGuid(), palette.getGuid(),
+                ColorSelectionCache.getInstance().addItem(palette.getSkuGuid(), palette.getGuid(),
                         item.getColorIndex(), item.getColors().get(item.getColorIndex()));
                 return applyAndBuildCompletable();
             }
 
             @Override
-            public void onOpen() {
+            public void onStart() {
                 saveSkuSet();
             }
 
             @Override
-            public void onRefresh() {
+            public void refresh() {
                 paletteAdapter.refresh();
             }
 
             @Override
-            public void onApply() {
+            public void commit() {
                 // Apply: stores every picked color in the selection cache, applies them, saves
                 // them to the repository, copies the saved palette into panel data, then removes
                 // the repository draft. The session stays open until the chain terminates.
@@ -690,7 +698,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
                     // is used directly. colorIndices must be at least as long as colors.
                     final int colorId = TextUtils.isEmpty(
                             palette.getColorSetGuid()) ? colorIndex : palette.getColorIndices().get(colorIndex);
-                    ColorSelectionCache.getInstance().saveSelectedColor(palette.getSkuGuid(), palette.getGuid(),
+                    ColorSelectionCache.getInstance().addItem(palette.getSkuGuid(), palette.getGuid(),
                             colorId, colors.get(colorIndex));
                 }
 
@@ -725,8 +733,8 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
             private void saveColorsToRepo(final List<PrimitiveColor> colorList,
                                           final Palette palette,
                                           final Pattern2 pattern) {
-                onColorsPicked(colorList);
-                PaletteRepository.getInstance().commit(palette.getGuid(), pattern.getGuid(),
+                onColorsChanged(colorList);
+                PaletteRepository.getInstance().removeEntry(palette.getGuid(), pattern.getGuid(),
                         palette.getColorSetGuid());
             }
 
@@ -734,23 +742,23 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
                     throws Exception {
                 // When there is no saved palette this presumably completes without any work; the
                 // save to panel data runs only when a palette is emitted.
-                return io.reactivex.Observable.b(PaletteRepository.getInstance()
-                        .loadPalette(palette.getGuid(), palette.getColorSetGuid()))
-                        .f(savedPalette -> toPanelDataCompletable(savedPalette));
+                return io.reactivex.Maybe.fromCallable(() -> PaletteRepository.getInstance()
+                        .findPalette(palette.getGuid(), palette.getColorSetGuid()))
+                        .flatMapCompletable(savedPalette -> toPanelDataCompletable(savedPalette));
             }
 
-            private static CompletableSource toPanelDataCompletable(final SavedPalette savedPalette)
+            private static CompletableSource toPanelDataCompletable(final PaletteRepository.Palette savedPalette)
                     throws Exception {
-                return PanelDataCenter.saveColors(savedPalette.getPaletteGuid(),
-                        savedPalette.getPatternGuid(), PanelDataCenter.toPrimitiveList(savedPalette.getColors()));
+                return PanelDataCenter.saveColors(savedPalette.getMajorId(),
+                        savedPalette.getMinorId(), PanelDataCenter.toPrimitiveList(savedPalette.getColors()));
             }
 
             private static void removeSavedPalette(final Palette palette) throws Exception {
-                PaletteRepository.getInstance().removePalette(palette.getGuid(), palette.getColorSetGuid());
+                PaletteRepository.getInstance().remove(palette.getGuid(), palette.getColorSetGuid());
             }
 
             @Override
-            public void onPreviewStart() {
+            public void onCompareStart() {
                 // While previewing, the picker's item is shown and the session's own item is kept
                 // aside for onPreviewEnd.
                 final FaceEyeShadowItem item = getEyeShadowItem();
@@ -762,7 +770,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
             }
 
             @Override
-            public void onPreviewEnd() {
+            public void onCompareEnd() {
                 final FaceEyeShadowItem item = pendingItem.getAndSet(null);
                 if (item != null) {
                     trackApplyTask(applyEyeShadowItem(item));
@@ -781,9 +789,9 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
                 final List<Integer> primitiveList = ((PaletteItem) getPaletteAdapter()
                         .getSelectedItem()).getPalette().getColorIndices();
                 final ColorCountInfo info = (ColorCountInfo) ((PaletteItem) getPaletteAdapter()
-                        .getSelectedItem()).getPalette().getPrimitive();
+                        .getSelectedItem()).getPalette().getData();
                 final ColorSourceInfo source = (ColorSourceInfo) ((PatternItem) getPatternAdapter()
-                        .getSelectedItem()).getPattern().getPrimitive();
+                        .getSelectedItem()).getPattern().getData();
                 List<PrimitiveColor> itemCountColor = PanelDataCenter.getItemColors(info);
                 // With a color set, picker color i replaces slot primitiveList[i]; extra picker
                 // colors beyond primitiveList are ignored.
@@ -816,9 +824,9 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
             // and pattern, or returns the session's current item when none are saved.
             FaceEyeShadowItem getEyeShadowItem() {
                 final ColorCountInfo info = (ColorCountInfo) ((PaletteItem) paletteAdapter
-                        .getSelectedItem()).getPalette().getPrimitive();
+                        .getSelectedItem()).getPalette().getData();
                 final ColorSourceInfo source = (ColorSourceInfo) ((PatternItem) patternAdapter
-                        .getSelectedItem()).getPattern().getPrimitive();
+                        .getSelectedItem()).getPattern().getData();
 
                 final DataEditCenter editCenter = LiveMakeupPanel.getDataEditCenter();
                 // Seeds the edit center with the live data the first time, so later reads are not
@@ -839,8 +847,8 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
                 final List<EyeShadowColor> colorSetList = new ArrayList<>();
                 // Every color item keeps its pattern, palette, index and position but shares the
                 // saved color list.
-                for (final EyeShadowColor eyeColor : eyeShadowData.getColorItems()) {
-                    final EyeShadowColor colorSet = new EyeShadowColor(eyeColor.getPatternGuid(),
+                for (final EyeShadowData.EyeShadowColor eyeColor : (List<EyeShadowData.EyeShadowColor>) eyeShadowData.getColorItems()) {
+                    final EyeShadowData.EyeShadowColor colorSet = new EyeShadowData.EyeShadowColor(eyeColor.getPatternGuid(),
                             eyeColor.getPaletteGuid(), eyeColor.getColorIndex(), eyeColor.getPosition(), colors);
                     colorSetList.add(colorSet);
                 }
@@ -863,7 +871,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
                 if (!PaletteRepository.getInstance()
                         .contains(eyeShadowData.getPaletteGuid(), eyeShadowData.getPatternGuid(),
                                 skuUnit.getDefaultPalette().getColorSetGuid())) {
-                    final SavedPalette oldPalette = PaletteRepository.getInstance().findPalette(
+                    final PaletteRepository.Palette oldPalette = PaletteRepository.getInstance().findPalette(
                             eyeShadowData.getPaletteGuid(), skuUnit.getDefaultPalette().getColorSetGuid());
                     final ImmutableList.Builder<PrimitiveColor> builder = ImmutableList.builder();
                     if (oldPalette != null) {
@@ -906,10 +914,10 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
 
                         builder.addAll(colorList);
                     }
-                    final SavedPalette palette = new SavedPalette.Builder()
-                            .setBeautyMode(getBeautyMode()).setPaletteGuid(eyeShadowData.getPaletteGuid())
-                            .setPatternGuid(eyeShadowData.getPatternGuid())
-                            .setColorSetGuid(skuUnit.getDefaultPalette().getColorSetGuid())
+                    final PaletteRepository.Palette palette = new PaletteRepository.Palette.PaletteBuilder()
+                            .setMode(getBeautyMode()).setMajorId(eyeShadowData.getPaletteGuid())
+                            .setMinorId(eyeShadowData.getPatternGuid())
+                            .setTag(skuUnit.getDefaultPalette().getColorSetGuid())
                             .setColors(builder.build()).build();
                     PaletteRepository.getInstance().save(palette);
                 }
@@ -946,26 +954,38 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
                 return qrCodeListener.getApplyEffectCtrl().applyEffect(request);
             }
         });
-        colorPickerUnit.init();
+        colorPickerUnit.initialize();
     }
 
     @Override
-    void setSkuMetadata(final SkuMetadata data) {
-        colorPickerUnit.setEnabled(data.isColorPickerEnabled());
+    void onSkuMetadataSet(final SkuMetadata data) {
+        colorPickerUnit.setButtonsEnabled(data.isColorPickerEnabled());
     }
 
     @Override
     protected void hideColorPicker() {
-        colorPickerUnit.setEnabled(false);
+        colorPickerUnit.setButtonsEnabled(false);
     }
 
     @Override
     protected void applyCurrentConfigOrHold() {
         // While SKU downloads are on hold, the held configuration is applied instead of the live
         // one.
-        trackApplyTask(SkuDownloader.STATE.isOnHold() ?
+        trackApplyTask(!FeatureFlags.SKU.isSkuColorEnabled() ?
                 applyHeldConfig(skuUnit, getBeautyMode(), paletteAdapter) :
                 applyConfig(skuUnit, getBeautyMode(), paletteAdapter));
+    }
+
+    /** The held (downloads on hold) configuration: the palette's base colors. */
+    private ListenableFuture<ApplyEffectResult> applyHeldConfig(SkuUnit2 unit, BeautyMode mode, CameraPaletteAdapter adapter) {
+        applyColors(getBaseColors(unit, mode, adapter));
+        return applyCurrentConfig();
+    }
+
+    /** The live configuration: the palette's SKU colors. */
+    private ListenableFuture<ApplyEffectResult> applyConfig(SkuUnit2 unit, BeautyMode mode, CameraPaletteAdapter adapter) {
+        applyColors(getPaletteColors(unit, mode, adapter));
+        return applyCurrentConfig();
     }
 
     /**
@@ -974,9 +994,9 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
     private void applyColors(final List<PrimitiveColor> colors) {
         if (!CollectionUtils.isEmpty(colors)) {
             colorPickerUnit.setColors(colors);
-            colorPickerUnit.setEnabled(true);
+            colorPickerUnit.setButtonsEnabled(true);
         } else {
-            colorPickerUnit.setEnabled(false);
+            colorPickerUnit.setButtonsEnabled(false);
         }
     }
 

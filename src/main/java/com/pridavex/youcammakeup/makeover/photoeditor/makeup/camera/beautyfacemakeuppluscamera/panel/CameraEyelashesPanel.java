@@ -78,7 +78,7 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
 
         ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> future;
         ApplyEffectCtrl.EffectBuilder effectBuilder =
-                qrCodeListener.getEffectController().createEffectBuilder()
+                qrCodeListener.getEffectController().newEffectBuilder()
                         .setBeautyMode(getBeautyMode())
                         .setPatternGuid(patternKey)
                         .setPaletteGuid(paletteKey)
@@ -103,7 +103,7 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
         FutureUtils.addCallback(future, new FutureCallback2<ApplyEffectCtrl.ApplyEffectResult>() {
             @Override
             public void onSuccess(ApplyEffectCtrl.ApplyEffectResult result) {
-                if (colorPicker.isEditing()) {
+                if (colorPicker.isTouchPressed()) {
                     return;
                 }
 
@@ -119,11 +119,11 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
         // Patterns are only worth showing when there is a choice; a single pattern (count 1) or
         // none keeps the pattern row hidden.
         boolean visible = getPatternAdapter().getCount() > 1;
-        setPendingEnter(visible);
+        setPatternVisible(visible);
     }
 
     @Override
-    protected List<SkuUnit2.Pattern2> createInitLocalSkuCompletable() {
+    protected List<SkuUnit2.Pattern2> getPatternsForPanel() {
         // Default patterns are built from fixed ids for this beauty mode, all sharing the
         // instance's sku info, instead of loading the local sku list.
         if (instanceId.useDefaultPatterns()) {
@@ -133,7 +133,7 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
             }
             return all;
         } else {
-            return super.createInitLocalSkuCompletable();
+            return super.getPatternsForPanel();
         }
     }
 
@@ -158,7 +158,7 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
 
     @Override
     protected EffectLevel getSkuTemplateData() {
-        return LiveMakeupState.getCurrentEffectLevel();
+        return LiveMakeupState.getEyelashLevel();
     }
 
     private ColorPickerUnit colorPicker;
@@ -178,7 +178,7 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
     }
 
     private void isHangUpPass() {
-        colorPicker = ColorPickerUnit.createForPanel(this, new ColorPickerContract.NoOpColorPicker() {
+        colorPicker = ColorPickerUnit.createForLiveMakeup(this, new ColorPickerContract.NoOpColorPicker() {
             // Holds the effect level that was live before a preview started, so onPreviewEnd can
             // restore it. getAndSet(null) there makes the restore happen at most once per preview.
             private AtomicReference<EffectLevel> savedEffectLevel = new AtomicReference<>();
@@ -189,23 +189,23 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
             }
 
             @Override
-            public Completable onConfirm() {
+            public Completable save() {
                 SwatchListAdapter.PaletteItem paletteItem = getPaletteAdapter().getSelectedItem();
-                SkuUnit2.Palette2 palette = paletteItem.getPalette();
+                SkuUnit2.Palette palette = paletteItem.getPalette();
                 // The chosen palette is remembered per sku before syncing, so the selection
                 // survives the picker closing.
-                ColorSelectionCache.getInstance().putSelection(palette.getSkuGuid(), palette.getPaletteGuid());
+                ColorSelectionCache.getInstance().addItem(palette.getSkuGuid(), palette.getPaletteGuid());
 
                 return syncPalette();
             }
 
             @Override
-            public void onOpen() {
+            public void onStart() {
                 updatePalette();
             }
 
             @Override
-            public void onClose() {
+            public void onStop() {
                 paletteAdapter.refreshSelection();
             }
 
@@ -219,12 +219,12 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
                     return;
                 }
 
-                applyColors(colors, (int) effectLevel.getIntensity());
+                CameraEyelashesPanel.this.applyColors(colors, (int) effectLevel.getIntensity());
                 // The session stays open until syncPalette completes or fails; doFinally-style
                 // closing guarantees it is closed on both paths.
                 Session session = openSession();
 
-                ColorSelectionCache.getInstance().resetSelection(effectLevel.getSkuMetadata().getSkuGuid(), effectLevel.getPaletteGuid());
+                ColorSelectionCache.getInstance().removeItem(effectLevel.getSkuMetadata().getSkuGuid(), effectLevel.getPaletteGuid());
                 // Captured so the lambda calls the picker's onColorsChanged rather than resolving
                 // to an outer member.
                 ColorPickerContract.NoOpColorPicker listener = this;
@@ -238,7 +238,7 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
             }
 
             @Override
-            public void onPreviewStart() {
+            public void onCompareStart() {
                 EffectLevel effectLevel = updateDataEditCenter().getEffectLevel();
                 // No level means nothing to preview and nothing is saved, so onPreviewEnd will
                 // also do nothing.
@@ -250,7 +250,7 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
                 {
                     // The live level is saved before the preview is applied; reversing these steps
                     // would save the preview itself and make the restore a no-op.
-                    savedEffectLevel.set(LiveMakeupState.getCurrentEffectLevel());
+                    savedEffectLevel.set(LiveMakeupState.getEyelashLevel());
                 }
 
                 // preview the makeup color from the color picker
@@ -260,7 +260,7 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
             }
 
             @Override
-            public void onPreviewEnd() {
+            public void onCompareEnd() {
                 EffectLevel effectLevel = savedEffectLevel.getAndSet(null);
                 if (effectLevel == null) {
                     return;
@@ -284,8 +284,8 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
                 }
 
                 return PanelDataCenter.updateColors(
-                        (YMKPrimitiveData.ColorCountInfo) paletteAdapter.getSelectedItem().getPalette().getPaletteInfo(),
-                        (YMKPrimitiveData.ColorSourceInfo) patternAdapter.getSelectedItem().getPattern().getPatternInfo(),
+                        (YMKPrimitiveData.ColorCountInfo) paletteAdapter.getSelectedItem().getPalette().getData(),
+                        (YMKPrimitiveData.ColorSourceInfo) patternAdapter.getSelectedItem().getPattern().getData(),
                         CameraSession.getInstance().getSettings(),
                         getBeautyMode());
             }
@@ -294,13 +294,13 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
             // the repository holds colors for this palette and pattern pair, those colors replace
             // the level's, and the first color's intensity becomes the level's intensity.
             DataEditCenter updateDataEditCenter() {
-                YMKPrimitiveData.ColorCountInfo c = (YMKPrimitiveData.ColorCountInfo) paletteAdapter.getSelectedItem().getPalette().getPaletteInfo();
-                YMKPrimitiveData.ColorSourceInfo p = (YMKPrimitiveData.ColorSourceInfo) patternAdapter.getSelectedItem().getPattern().getPatternInfo();
+                YMKPrimitiveData.ColorCountInfo c = (YMKPrimitiveData.ColorCountInfo) paletteAdapter.getSelectedItem().getPalette().getData();
+                YMKPrimitiveData.ColorSourceInfo p = (YMKPrimitiveData.ColorSourceInfo) patternAdapter.getSelectedItem().getPattern().getData();
                 DataEditCenter dataEditCenter = LiveMakeupState.getDataEditCenter();
 
                 EffectLevel model = dataEditCenter.getEffectLevel();
                 if (model == null) {
-                    model = LiveMakeupState.getCurrentEffectLevel();
+                    model = LiveMakeupState.getEyelashLevel();
                 }
 
                 dataEditCenter.setEffectLevel(model);
@@ -319,13 +319,13 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
 
             void updatePalette() {
                 // update the palette
-                EffectLevel effectLevel = LiveMakeupState.getCurrentEffectLevel();
+                EffectLevel effectLevel = LiveMakeupState.getEyelashLevel();
                 // Only pairs not yet in the repository are seeded, so colors already edited in the
                 // picker are not overwritten.
                 boolean findPalette = PaletteRepository.getInstance().contains(effectLevel.getPaletteGuid(), effectLevel.getPatternGuid());
                 if (!findPalette) {
 
-                    PaletteRepository.Palette palette = PaletteRepository.getInstance().getPalette(effectLevel.getPaletteGuid());
+                    PaletteRepository.Palette palette = PaletteRepository.getInstance().findFirst(effectLevel.getPaletteGuid());
                     List<YMKPrimitiveData.PrimitiveColor> colors;
                     // Stored palette colors are used only when their count matches the effect
                     // level; otherwise the effect level's own colors are taken so the color count
@@ -346,12 +346,12 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
                     }
 
                     PaletteRepository.Palette newPalette = new PaletteRepository.Palette.PaletteBuilder()
-                            .setBeautyMode(getBeautyMode())
-                            .setPaletteGuid(effectLevel.getPaletteGuid())
-                            .setPatternGuid(effectLevel.getPatternGuid())
+                            .setMode(getBeautyMode())
+                            .setMajorId(effectLevel.getPaletteGuid())
+                            .setMinorId(effectLevel.getPatternGuid())
                             .setColors(builder.build())
                             .build();
-                    PaletteRepository.getInstance().putPalette(newPalette);
+                    PaletteRepository.getInstance().save(newPalette);
                 }
             }
 
@@ -365,11 +365,11 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
                 }
 
                 // update the ui
-                applyColors(colors, colors.get(0).getIntensity());
+                CameraEyelashesPanel.this.applyColors(colors, colors.get(0).getIntensity());
 
                 // apply makeup
                 ApplyEffectCtrl.EffectBuilder effectBuilder =
-                        qrCodeListener.getEffectController().createEffectBuilder()
+                        qrCodeListener.getEffectController().newEffectBuilder()
                                 .setBeautyMode(getBeautyMode())
                                 .setPatternGuid(e.getPatternGuid())
                                 .setPaletteGuid(e.getPaletteGuid())

@@ -72,7 +72,7 @@ public final class CameraFoundationPanel extends CameraPatternPalettePanel {
                 .setBeautyMode(getBeautyMode())
                 .setPaletteGuid(paletteId)
                 .setColors(Collections.singletonList(color))
-                .setOptions(effectOptions.getOptions());
+                .setOptions(printListener.getEffectOption());
 
         // The template is written into effect parameter 0 before build, so it has to come after
         // the builder is fully configured.
@@ -99,7 +99,7 @@ public final class CameraFoundationPanel extends CameraPatternPalettePanel {
 
     private void isHangUpPass() {
 
-        colorPicker = ColorPickerUnit.createForPanel(this, new ColorPickerContract.NoOpColorPicker() {
+        colorPicker = ColorPickerUnit.createForLiveMakeup(this, new ColorPickerContract.NoOpColorPicker() {
             // Holds the skin toner level captured by stashAndApply until restoreStashed takes it;
             // getAndSet(null) means a stash is restored at most once.
             private AtomicReference<DataEditCenter.SkinTonerData> pendingLevel = new AtomicReference<>();
@@ -110,10 +110,10 @@ public final class CameraFoundationPanel extends CameraPatternPalettePanel {
             }
 
             @Override
-            public Completable saveSelection() {
+            public Completable save() {
                 PaletteAdapter.PaletteItem item = (PaletteAdapter.PaletteItem) getPaletteAdapter().getSelectedItem();
                 SkuUnit2.SkuPalette palette = item.getSkuPalette();
-                ColorSelectionCache.getInstance().store(palette.getSkuGuid(), palette.getItemGuid());
+                ColorSelectionCache.getInstance().addItem(palette.getSkuGuid(), palette.getItemGuid());
 
                 // The selection is cached before the save completable is built, so the cache
                 // already holds the sku and item guids even if the save later fails.
@@ -121,12 +121,12 @@ public final class CameraFoundationPanel extends CameraPatternPalettePanel {
             }
 
             @Override
-            public void onCommit() {
+            public void commit() {
                 saveUserPalette();
             }
 
             @Override
-            public void onClear() {
+            public void clearSelection() {
                 paletteAdapter.clearSelection();
             }
 
@@ -145,14 +145,14 @@ public final class CameraFoundationPanel extends CameraPatternPalettePanel {
                     return;
                 }
 
-                applyColors(colors, (int) data.getIntensity());
+                CameraFoundationPanel.this.applyColors(colors, (int) data.getIntensity());
 
-                Session session = newSession();
+                Session session = openSession();
 
                 // The cached selection is dropped before saving so the reset palette is not
                 // replaced by the earlier user choice; the session is closed whether the save
                 // succeeds or fails.
-                ColorSelectionCache.getInstance().remove(palette.getSkuGuid(), palette.getItemGuid());
+                ColorSelectionCache.getInstance().removeItem(palette.getSkuGuid(), palette.getItemGuid());
                 addDisposable(buildSaveCompletable()
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .doFinally(session::close)
@@ -168,7 +168,7 @@ public final class CameraFoundationPanel extends CameraPatternPalettePanel {
             }
 
             @Override
-            public void stashAndApply() {
+            public void onCompareStart() {
                 DataEditCenter.SkinTonerData data = buildEditData().getSkinToner();
 
                 if (data != null) {
@@ -180,7 +180,7 @@ public final class CameraFoundationPanel extends CameraPatternPalettePanel {
             }
 
             @Override
-            public void restoreStashed() {
+            public void onCompareEnd() {
                 DataEditCenter.SkinTonerData level = pendingLevel.getAndSet(null);
 
                 if (level != null) {
@@ -211,7 +211,7 @@ public final class CameraFoundationPanel extends CameraPatternPalettePanel {
             DataEditCenter buildEditData() {
                 YMKPrimitiveData.ColorCountInfo colorCount = (YMKPrimitiveData.ColorCountInfo) ((PaletteAdapter.PaletteItem) getPaletteAdapter().getSelectedItem()).getSkuPalette().getPaletteData();
 
-                PaletteRepository.Palette localPalette = PaletteRepository.getInstance().get(colorCount.getPaletteGuid());
+                PaletteRepository.Palette localPalette = PaletteRepository.getInstance().findFirst(colorCount.getPaletteGuid());
 
                 // With no stored palette an empty DataEditCenter is returned, whose skin toner the
                 // callers then read; onReset would get null there.
@@ -219,7 +219,7 @@ public final class CameraFoundationPanel extends CameraPatternPalettePanel {
                     return new DataEditCenter();
                 }
 
-                DataEditCenter d = LiveMakeupState.currentEditCenter();
+                DataEditCenter d = LiveMakeupState.getEditCenter();
                 // Falls back to the live skin toner when the edit center has none, so the colors
                 // set below always have a target.
                 d.setSkinToner(d.getSkinToner() != null ? d.getSkinToner() : LiveMakeupState.currentSkinToner());
@@ -245,7 +245,7 @@ public final class CameraFoundationPanel extends CameraPatternPalettePanel {
                 // A user palette is only created once per palette guid; later commits leave an
                 // existing user palette unchanged.
                 if (!PaletteRepository.getInstance().contains(data.getPaletteGuid(), YMKPrimitiveData.ColorSourceInfo.USER.getGuid())) {
-                    PaletteRepository.Palette org = PaletteRepository.getInstance().get(data.getPaletteGuid());
+                    PaletteRepository.Palette org = PaletteRepository.getInstance().findFirst(data.getPaletteGuid());
 
                     ImmutableList.Builder<YMKPrimitiveData.PrimitiveColor> color = ImmutableList.builder();
 
@@ -265,13 +265,13 @@ public final class CameraFoundationPanel extends CameraPatternPalettePanel {
                     }
 
                     PaletteRepository.Palette palette = new PaletteRepository.Palette.PaletteBuilder()
-                            .setBeautyMode(getBeautyMode())
-                            .setPaletteGuid(data.getPaletteGuid())
-                            .setSourceGuid(YMKPrimitiveData.ColorSourceInfo.USER.getGuid())
+                            .setMode(getBeautyMode())
+                            .setMajorId(data.getPaletteGuid())
+                            .setMinorId(YMKPrimitiveData.ColorSourceInfo.USER.getGuid())
                             .setColors(color.build())
                             .build();
 
-                    PaletteRepository.getInstance().put(palette);
+                    PaletteRepository.getInstance().save(palette);
                 }
             }
 
@@ -285,13 +285,13 @@ public final class CameraFoundationPanel extends CameraPatternPalettePanel {
 
                 // Updates the picker first; the intensity of the first color is applied to all of
                 // them, which requires a non-empty list.
-                applyColors(c, c.get(0).getIntensity());
+                CameraFoundationPanel.this.applyColors(c, c.get(0).getIntensity());
 
                 ApplyEffectCtrl.EffectBuilder builder = cameraCtrl.getApplyEffectCtrl().newEffectBuilder()
                         .setBeautyMode(getBeautyMode())
                         .setPaletteGuid(level.getPaletteGuid())
                         .setColors(c)
-                        .setOptions(effectOptions.getOptions());
+                        .setOptions(printListener.getEffectOption());
 
                 PanelDataCenter.applyTemplate(getBeautyMode(), builder.getEffectParam(0));
 

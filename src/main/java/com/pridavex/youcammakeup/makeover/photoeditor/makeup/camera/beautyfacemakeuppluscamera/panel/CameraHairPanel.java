@@ -18,6 +18,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKLiveCamEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKTryoutEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.color.ColorDao;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSetSupportedPattern;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
@@ -28,6 +29,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.SkuTemplateUtils;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.ExclusiveModeUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.FutureHolder;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.ScrollUtils;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.SeekBarUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.SkuSetProductItemInfoUnit;
@@ -35,6 +37,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuSetUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.FeatureFlags;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.VideoConsultationUtility;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.FlingGestureListener;
@@ -144,14 +147,14 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
                     // The ombre range and line offset come as metadata strings; a missing key
                     // counts as "0". A value that is not a number makes Float.valueOf throw
                     // NumberFormatException out of this method.
-                    String strRange = pattern.getMetadata().get(SkuSetSupportedPattern.MetadataKeys.OMBRE_RANGE);
+                    String strRange = (String) pattern.getMetadata().get(SkuSetSupportedPattern.MetadataKeys.OMBRE_RANGE);
                     if (strRange == null) {
                         strRange = "0";
                     }
 
                     fRange = Float.valueOf(strRange);
 
-                    String strOffset = pattern.getMetadata().get(SkuSetSupportedPattern.MetadataKeys.OMBRE_LINE_OFFSET);
+                    String strOffset = (String) pattern.getMetadata().get(SkuSetSupportedPattern.MetadataKeys.OMBRE_LINE_OFFSET);
                     if (strOffset == null) {
                         strOffset = "0";
                     }
@@ -174,13 +177,13 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
             }
             itemGuid = ((BasePaletteAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getSkuSetItemId();
 
-            SkuUnit.Palette ctrlPalette = ((BasePaletteAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette();
+            SkuUnit2.Palette ctrlPalette = ((BasePaletteAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette();
             // A two-color palette is applied as a pattern item: the pattern list and the filter
             // color ids come from panel data, not from the seek bars.
             if (ctrlPalette.getColorCountInfo().getCount() == 2) {
                 colors.addAll(ctrlPalette.getPrimitiveColors());
-                YMKPrimitiveData.ColorSourceInfo sourceInfo = (YMKPrimitiveData.ColorSourceInfo) PanelDataCenter.getPanelData(itemGuid).getValue();
-                List<Integer> patterns = (List<Integer>) PanelDataCenter.getPatternList(sourceInfo.getPatternGuid(), ctrlPalette.getPatternGuid(), ctrlPalette.getSkuSetId()).getValue();
+                YMKPrimitiveData.ColorSourceInfo sourceInfo = PanelDataCenter.getSourceInfo(itemGuid);
+                List<Integer> patterns = PanelDataCenter.getPatternList(sourceInfo.getPatternGuid(), ctrlPalette.getPatternGuid(), ctrlPalette.getSkuSetId());
                 PatternInfoDao.YmkLipstick.MakeupColorData makeupColorData = PanelDataCenter.getColorData(sourceInfo.getPatternGuid(), ctrlPalette.getPatternGuid());
                 List<Integer> filterIds = new ArrayList<>();
                 // getColorIds is a comma-separated list of integers; "3, 7" gives [3, 7]. An empty
@@ -261,7 +264,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
 
     @Override
     DataEditCenter.EffectLevel getSkuTemplateData() {
-        return LiveMakeupState.getEffectLevel();
+        return LiveMakeupState.getHairDyeLevel();
     }
 
     @Override
@@ -294,12 +297,12 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
         // always lists one-color sets.
         final List skuSets = skuUnit.getSkuSets(isTwoColorsCategory() ? Category.TWO_COLORS.colorCount : Category.ONE_COLOR.colorCount);
 
-        HairDyePaletteAdapter.prepareThumbnails(skuSets)
-        .a((io.reactivex.functions.Function<Throwable, CompletableSource>) throwable -> {
+        HairDyePaletteAdapter.prepareColorTransfer(skuSets)
+        .onErrorResumeNext((io.reactivex.functions.Function<Throwable, CompletableSource>) throwable -> {
             Log.e(TAG, "Something wrong when initHairDyeColorThumbnails", throwable);
-            return CompletableObserver::a;
+            return CompletableObserver::onComplete;
         })
-        .b(io.reactivex.Completable.fromRunnable(new Runnable() {
+        .andThen(io.reactivex.Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 Log.b(TAG, "CameraHairPanel - initHairDyeColorThumbnails complete.");
@@ -322,8 +325,8 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
             }
         }))
         .observeOn(io.reactivex.schedulers.Schedulers.io())
-        .b(HairDyePanel.updateSeekBars(skuUnit, colorIntensitySeekBar, shineIntensitySeekBar))
-        .b(io.reactivex.Completable.fromRunnable(afterTask))
+        .andThen(HairDyePanel.applySkuWithSeekBars(skuUnit, colorIntensitySeekBar, shineIntensitySeekBar))
+        .andThen(io.reactivex.Completable.fromRunnable(afterTask))
         .subscribe(Functions.observerOnComplete(() -> Log.b(TAG, "CameraHairPanel - initPaletteRecyclerView complete.")));
     }
 
@@ -335,7 +338,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
         // button hides and pattern ids are reset to "".
         paletteAdapter.setClickListener(CameraPaletteAdapter.LiveHairPaletteAdapter.ViewType.NONE.ordinal(), new SelectableAdapter.Trigger() {
             @Override
-            public boolean onEvent(SelectableAdapter.ViewHolder holder) {
+            public boolean onTrigger(SelectableAdapter.ViewHolder holder) {
 
                 int position = holder.getPosition();
                 // Tapping the item that is already selected, or tapping while an effect is still
@@ -352,7 +355,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
                 updateSelectedPosition(position);
                 setSwitchColorVisibility(View.GONE);
                 hideBusyIndicator();
-                setPatternIds("", "", "");
+                applySku("", "", "");
 
                 return true;
             }
@@ -361,7 +364,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
 
     private final SelectableAdapter.Trigger oneOrTwoColorsEventListener = new SelectableAdapter.Trigger() {
         @Override
-        public boolean onEvent(SelectableAdapter.ViewHolder holder) {
+        public boolean onTrigger(SelectableAdapter.ViewHolder holder) {
             final int position = holder.getPosition();
             // Positions at or past the item count are only logged; the event is still reported as
             // handled.
@@ -401,7 +404,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
         // If the sku's default palette is not in the list, a fallback position is chosen: 0 when
         // no sku is selected for this mode and the feature flag is on, otherwise the adapter
         // default.
-        final int matchedPosition = paletteAdapter.indexOfPalette(skuUnit.getDefaultPalette());
+        final int matchedPosition = paletteAdapter.getPositionOf(skuUnit.getDefaultPalette());
         if (!paletteAdapter.isValidPosition(matchedPosition)) {
             final int defaultPosition =
                     TextUtils.isEmpty(CameraSession.getInstance().getSelectedSkuGuid(getBeautyMode())) && FeatureFlags.isEnabled() ? 0 : paletteAdapter.getDefaultPosition();
@@ -412,7 +415,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
 
 
     private void scrollToSelectedPattern() {
-        SkuUnit.Palette selectedPalette = skuUnit.getDefaultPalette();
+        SkuUnit2.Palette selectedPalette = skuUnit.getDefaultPalette();
         // The switch color button appears only for a built-in sku whose default palette has
         // exactly two colors.
         setSwitchColorVisibility(skuUnit.isBuiltin() && selectedPalette.getColorCountInfo().getCount() == 2 ? View.VISIBLE : View.GONE);
@@ -425,7 +428,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
         scrollToSelectedPattern();
         // The effect is applied only after the seek bars match the new sku, so the apply reads the
         // right intensity and shine.
-        HairDyePanel.updateSeekBars(skuUnit, colorIntensitySeekBar, shineIntensitySeekBar).a(new io.reactivex.functions.Action() {
+        HairDyePanel.applySkuWithSeekBars(skuUnit, colorIntensitySeekBar, shineIntensitySeekBar).subscribe(new io.reactivex.functions.Action() {
             @Override
             public void run() throws Exception {
                 applyAsyncAndNotify();
@@ -485,7 +488,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
 
             // With nothing selected, stepping starts from position 0; -1 means there is no next
             // item in that direction.
-            int next = getNextPosition(direction, 1, adapter.getItemCount(),
+            int next = computeNextIndex(direction, 1, adapter.getItemCount(),
                     adapter.hasValidSelection() ? adapter.getSelectedItems() : Collections.singleton(0));
 
 
@@ -512,7 +515,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
         // The session flag is set here and cleared in onDestroy, only when the feature flag is
         // off; both checks must stay the same so the flag is never left set.
         if (!FeatureFlags.isEnabled()) {
-            qrCodeListener.getApplyEffectCtrl().getSession().setFlag(true);
+            qrCodeListener.getApplyEffectCtrl().getRenderer().setHairMode(true);
         }
 
 
@@ -526,7 +529,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
         super.onDestroy();
 
         if (!FeatureFlags.isEnabled()) {
-            qrCodeListener.getApplyEffectCtrl().getSession().setFlag(false);
+            qrCodeListener.getApplyEffectCtrl().getRenderer().setHairMode(false);
         }
     }
 
@@ -558,7 +561,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
                 initHairDyeColorThumbnails(new Runnable() {
                     @Override
                     public void run() {
-                        setPaletteSelection(getCurrentPosition());
+                        setPaletteSelection(paletteAdapter.getSelectedPosition());
                     }
                 });
 
@@ -569,7 +572,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
     private void initSeekBars() {
         colorIntensitySeekBar = new SeekBarUnit.FloatSeekBar(getView()) {
             @Override
-            protected void onChanged(int id, boolean isByUser, boolean isInitDone) {
+            protected void onProgressApplied(int id, boolean isByUser, boolean isInitDone) {
                 if (isByUser) {
                     // Moving a seek bar rebuilds the effect right away; the returned future is
                     // ignored.
@@ -589,7 +592,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
 
         shineIntensitySeekBar = new SeekBarUnit.IntegerSeekBar(getView()) {
             @Override
-            protected void onChanged(int id, boolean isByUser, boolean isInitDone) {
+            protected void onProgressApplied(int id, boolean isByUser, boolean isInitDone) {
                 if (isByUser) {
                     CameraHairPanel.this.createApplyEffectTask();
 
@@ -646,15 +649,15 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
 
 
     /**
-     * Create SkuUnit.Builder
+     * Create SkuUnit2.Builder
      */
     @Override
-    SkuUnit.Builder createSkuPanel(MakeupTemplate template) {
-        SkuUnit.Builder builder = new SkuUnit.Builder(this)
+    SkuUnit2.Builder createSkuPanel(MakeupTemplate template) {
+        SkuUnit2.Builder builder = new SkuUnit2.Builder(this)
                 .setManager(qrCodeListener.getSkuManager())
-                .setSeriesChangeListener(new SkuUnit.SeriesChangeListener() {
+                .setSeriesChangeListener(new SkuUnit2.SeriesChangeListener() {
                     @Override
-                    public void onSeriesChange(SkuUnit skuUnit, SkuMetadata sku, boolean defaultChanged) {
+                    public void onSeriesChange(SkuUnit2 skuUnit, SkuMetadata sku, boolean defaultChanged) {
                         // A new series resets the seek bars for built-in skus, then reloads with
                         // force set, which makes refreshPanelData switch to TWO_COLORS.
                         CameraHairPanel.this.onSkuChanged(skuUnit);
@@ -662,7 +665,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
 
                         refreshPanelData(!printListener.isBusy(), true, CameraHairPanel.this::initUiAfterSkuReady);
                     }
-                    private void resetSeekBars(SkuUnit skuUnit) {
+                    private void resetSeekBars(SkuUnit2 skuUnit) {
                         if (skuUnit.isBuiltin()) {
                             colorIntensitySeekBar.setProgress(50);
                             shineIntensitySeekBar.setProgress(50);
@@ -672,8 +675,8 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
                 .setSkuSetUnit(createSkuSetUnit())
                 .setCanShowPolicy(this::canShowSkuPanel);
 
-        if (getSubType() != null) {
-            builder.setSubTypes(new ItemSubType[]{getSubType()});
+        if (getSkuItemSubType() != null) {
+            builder.setSubTypes(new ItemSubType[]{getSkuItemSubType()});
         }
 
         final boolean isSkuSupported = SkuManager3.isSupported(template.getSkuId());
@@ -687,8 +690,64 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
             builder.enableRecording();
         }
 
-        SkuTemplateUtils.applyTemplate(getActivity(), template);
-        return builder.build(ExclusiveModeUnit.isEnabled() ? SupportedMode.EXCLUSIVE : SupportedMode.NORMAL);
+        SkuTemplateUtils.buildSelectionCheck(getActivity(), template).onErrorComplete().subscribe();
+        return builder.setSupportedMode(ExclusiveModeUnit.isEnabled() ? SupportedMode.EXCLUSIVE : SupportedMode.NORMAL);
+    }
+
+    /** The palette list is rebuilt from scratch: the old rows go first. */
+    private void clearPaletteState() {
+        paletteAdapter.clearItems();
+    }
+
+    private void refreshPaletteViews() {
+        paletteAdapter.notifyDataSetChanged();
+    }
+
+    private void clearSelectionUI() {
+        paletteAdapter.clearSelection();
+    }
+
+    private void updateSelectedPosition(int position) {
+        paletteAdapter.setSelectedPosition(position);
+    }
+
+    private void refreshPanelState() {
+        updatePreview();
+        applySelectionToPreview();
+    }
+
+    /** The panel lists SKU palettes: the SKU panel shows, the pattern list does not. */
+    private void setUseSkuPanel(boolean useSkuPanel) {
+        hidesSkuPanel = !useSkuPanel;
+    }
+
+    private void setUsePalette(boolean usePalette) {
+        usesPalette = usePalette;
+    }
+
+    private boolean usesPalette;
+
+    /** Rebuilds the palette list of the current category. */
+    private void reloadPanel() {
+        initHairDyeColorThumbnails(Runnables.doNothing());
+    }
+
+    /** Sends the category-button click event before the click runs. */
+    private final ClickEvent eventFeatureClick = new ClickEvent();
+
+    private final class ClickEvent {
+        View.OnClickListener wrap(final View.OnClickListener listener) {
+            return v -> {
+                new YMKLiveCamEvent(YMKLiveCamEvent.Operation.FEATURE_CLICK, qrCodeListener.getEventSource(), qrCodeListener.getEventSourceDetail()).send();
+                listener.onClick(v);
+            };
+        }
+    }
+
+    /** Busy while the sku sets load; closed when the load ends either way. */
+    private FutureHolder getSkuSetHolder() {
+        final Session session = openSession();
+        return session::close;
     }
 
     private boolean canShowSkuPanel() {
@@ -752,6 +811,15 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
         setSwitchColorVisibility(View.GONE);
         resetPaletteState(isFirstLoad);
         afterTask.run();
+    }
+
+    /** Lists the palettes of the current category; a first load rebuilds the list. */
+    private void loadPalette(boolean isFirstLoad) {
+        if (isFirstLoad) {
+            reloadPanel();
+        } else {
+            refreshPaletteViews();
+        }
     }
 
     private void showPaletteState(boolean isFirstLoad, Runnable afterTask) {
@@ -843,7 +911,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
         // getItem(1) go out of range.
         applySkuSetWrapper(
                 hairDyePaletteAdapter.getItemCount() > 0 ?
-                        hairDyePaletteAdapter.getItem(position).getSkuSet() :
+                        hairDyePaletteAdapter.getItem(position).getWrapper() :
                         SkuSetUnit.SkuSetWrapper.NONE);
 
     }
@@ -878,14 +946,14 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
             paletteRecyclerView2.post(new Runnable() {
                 @Override
                 public void run() {
-                    paletteRecyclerView2.a( selectedPosition );
+                    paletteRecyclerView2.smoothScrollToPosition( selectedPosition );
                 }
             });
         }
     }
 
     @Override
-    io.reactivex.Completable getEnterCompletable() {
+    io.reactivex.Completable initPanelsAsync() {
         return io.reactivex.Completable.fromCallable(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
@@ -896,7 +964,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
     }
 
     private void initSkuAndRun(Runnable afterTask) {
-        prepareSkuUnit();
+        setupRecyclerViews();
         initHairDyeColorThumbnails(new Runnable() {
             @Override
             public void run() {
@@ -910,7 +978,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
      * afterTask can rely on hairDyePaletteAdapter.
      */
     private void subscribeAndRun(Runnable afterTask) {
-        loadSkuSetObservable().subscribe(Functions.observer());
+        skuUnit.getPaletteUnit().getSkuSetObservable().subscribe(Functions.observer());
         initPaletteViews2();
         afterTask.run();
     }
@@ -964,7 +1032,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
         hairDyePaletteAdapter.setSelectedPosition(position);
         // A selection applies the set, refreshes the product info (productItemInfoUnit must exist
         // by then), and shows the bottom bar in exclusive mode before applying the effect.
-        applySkuSetWrapper(hairDyePaletteAdapter.getSelectedItem().getSkuSet());
+        applySkuSetWrapper(hairDyePaletteAdapter.getSelectedItem().getWrapper());
         productItemInfoUnit.refresh();
         if (ExclusiveModeUnit.isEnabled()) {
             liveMakeupUnit.show();
@@ -1033,7 +1101,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
     }
 
     @Override
-    protected void onSkuChanged(SkuUnit sku) {
+    protected void onSkuChanged(SkuUnit2 sku) {
         hideBusyPanel();
         // For a sku set the product info and bottom bar stay and are refreshed; plain skus use the
         // base handling.
@@ -1095,8 +1163,8 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
         setCategoryLabel(category.stringId);
     }
 
-    private static Category resolveCategory(SkuUnit.Palette selectedPalette, Category previous) {
-        if (selectedPalette == SkuUnit.Palette.NONE) {
+    private static Category resolveCategory(SkuUnit2.Palette selectedPalette, Category previous) {
+        if (selectedPalette == SkuUnit2.Palette.NONE) {
             return previous;
         }
 

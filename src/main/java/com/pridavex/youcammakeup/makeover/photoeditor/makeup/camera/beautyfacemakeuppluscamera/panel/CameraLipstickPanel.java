@@ -107,7 +107,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
         // With no colors there is nothing to apply, so the task fails at once and onApplyFailed
         // runs before the caller sees the failed future.
         if (CollectionUtils.isEmpty(colorList)) {
-            onApplyFailed();
+            hideBusyIndicator();
             return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
         }
 
@@ -151,6 +151,19 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
         isAdaptersReady();
     }
 
+    /** Lets a click through only when the last one is done (the category button rebuilds the list). */
+    private final ClickKey currentKey = new ClickKey();
+
+    private final class ClickKey {
+        View.OnClickListener wrapClick(final View.OnClickListener listener) {
+            return v -> {
+                if (clickGuard.allow(500, java.util.concurrent.TimeUnit.MILLISECONDS, v)) {
+                    listener.onClick(v);
+                }
+            };
+        }
+    }
+
     private void scrollToSelectedPattern()
     {
         findViewById(2131298952).setOnClickListener(PermissionChecker.wrap(PermissionChecker.forActivity(getActivity()), currentKey.wrapClick(new View.OnClickListener() {
@@ -175,31 +188,31 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
     {
         // The picker callbacks read the currently selected palette and pattern each time they run,
         // so they always act on the current selection, not on the selection at creation.
-        colorPickerUnit = ColorPickerUnit.createForPanel(this, new ColorPickerContract.NoOpColorPicker() {
+        colorPickerUnit = ColorPickerUnit.createForLiveMakeup(this, new ColorPickerContract.NoOpColorPicker() {
             // This holds the live lipstick data captured when a preview starts, so it can be
             // restored when the preview ends.
             private AtomicReference<DataEditCenter.MakeupEditData> pendingEditData = new AtomicReference<>();
 
             @Override
             public void onColorsChanged(List<YMKPrimitiveData.PrimitiveColor> colorList) {
-                onColorsEdited();
+                applyAsyncAndNotify();
             }
             @Override
-            public Completable onConfirm() {
+            public Completable save() {
                 // The confirmed palette and SKU pair is cached before the palette is applied, and
                 // onReset clears the same pair.
                 final SkuUnit2.Palette lipPalette = getPaletteAdapter().getSelectedItem().getPalette();
-                ColorSelectionCache.getInstance().saveSelection(lipPalette.getSkuGuid(), lipPalette.getGuid());
+                ColorSelectionCache.getInstance().addItem(lipPalette.getSkuGuid(), lipPalette.getGuid());
                 return applyPalette();
             }
 
             @Override
-            public void onSave() {
+            public void commit() {
                 savePalette();
             }
 
             @Override
-            public void onDismiss()
+            public void cancel()
             {
                 paletteAdapter2.refreshSelection();
             }
@@ -223,12 +236,12 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
 
                 // The picker gets the stored colors right away, so the UI shows them before the
                 // asynchronous chain below finishes.
-                setColors(colorList, colorList.get(0).getIntensity());
+                CameraLipstickPanel.this.setColors(colorList, colorList.get(0).getIntensity());
                 // The session opened here is closed from the chain below, so it stays open for the
                 // whole reset.
-                Session session = beginSession();
+                Session session = openSession();
 
-                ColorSelectionCache.getInstance().clearSelection(lipPalette.getSkuGuid(), lipPalette.getGuid());
+                ColorSelectionCache.getInstance().removeItem(lipPalette.getSkuGuid(), lipPalette.getGuid());
 
                 final ColorPickerContract.NoOpColorPicker self = this;
                 // The steps run in order: apply the palette, restore the stored color data, then
@@ -244,7 +257,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
             }
 
             @Override
-            public void onPreviewStart() {
+            public void onCompareStart() {
                 DataEditCenter.MakeupEditData editData = loadEditCenter().getLipstickData();
                 if (editData != null) {
                     // The current live data is captured before the preview overwrites it, so
@@ -255,7 +268,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
             }
 
             @Override
-            public void onPreviewEnd() {
+            public void onCompareEnd() {
                 // getAndSet(null) makes the restore happen at most once for each preview start. An
                 // end without a start does nothing.
                 DataEditCenter.MakeupEditData editData = pendingEditData.getAndSet(null);
@@ -265,7 +278,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
             }
 
             @Override
-            public Completable onAdjustmentModeSelected(ColorPickerAdjuster.PatternItem adjustmentMode) {
+            public Completable onPatternChanged(ColorPickerAdjuster.PatternItem adjustmentMode) {
                 return applyAdjustmentMode(adjustmentMode.name);
             }
 
@@ -280,18 +293,18 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
                 // The pattern SKU is stored first. Then the local SKUs are loaded and downloaded,
                 // and only after that is the matching pattern selected.
                 return PanelDataCenter.updatePatternSku(editData.getPatternGuid(), editData.getPaletteGuid(), skuId)
-                               .b(io.reactivex.Single.fromCallable((Callable<List>) () -> loadSkus())
+                               .andThen(io.reactivex.Single.fromCallable((Callable<List>) () -> loadSkus())
                                    .flatMap((List skus) -> downloadSkus(skus))).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                               .d((return_of_downloadPatternSkus) -> {
+                               .flatMapCompletable((List<SkuUnit2.Pattern2> return_of_downloadPatternSkus) -> {
                                    return onSkusDownloaded(skuId, return_of_downloadPatternSkus);
                                });
             }
 
             private List loadSkus() throws Exception {
-                return createInitLocalSkuCompletable();
+                return getPatternsForPanel();
             }
 
-            private io.reactivex.SingleSource downloadSkus(List<SkuUnit2.Pattern2> skuList) throws Exception {
+            private io.reactivex.Single<List<SkuUnit2.Pattern2>> downloadSkus(List<SkuUnit2.Pattern2> skuList) throws Exception {
                 return patternAdapter.downloadPatternSkus(skuList);
             }
 
@@ -309,7 +322,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
             }
 
             @Override
-            public Completable onColorDataChanged(int pinkPct, int p2, int shimmer, int finish, int covPct, int glossy, int matte) {
+            public Completable onShimmerValuesUpdate(int pinkPct, int p2, int shimmer, int finish, int covPct, int glossy, int matte) {
                 final DataEditCenter.MakeupEditData editData = LiveMakeupState.getLipstickData();
 
                 // This uses the same guard as applyAdjustmentMode: with either GUID missing,
@@ -320,7 +333,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
 
                 return PanelDataCenter.updateColorData(editData.getPatternGuid(), editData.getPaletteGuid(), buildColorData(pinkPct, p2, shimmer, finish, covPct, glossy, matte))
                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                               .b(Completable.fromRunnable((Runnable) () -> refreshHolographic(editData)));
+                               .andThen(Completable.fromRunnable((Runnable) () -> refreshHolographic(editData)));
             }
 
             private void refreshHolographic(DataEditCenter.MakeupEditData editData) {
@@ -332,7 +345,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
             }
 
             @Override
-            public void onOpenEdit()
+            public void onStart()
             {
                 openEditView();
             }
@@ -350,12 +363,12 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
                     paletteAdapter2.refreshDrawable(paletteAdapter2.getSelectedPaletteGuid());
                 }
 
-                return PanelDataCenter.saveLipstick((YMKPrimitiveData.ColorCountInfo) getPaletteAdapter().getSelectedItem().getPalette().getPrimitiveData(), (YMKPrimitiveData.ColorSourceInfo) getPatternAdapter().getSelectedItem().getPattern().getPrimitiveData(), CameraSession.getInstance().getLiveSettings(), getBeautyMode());
+                return PanelDataCenter.saveLipstick((YMKPrimitiveData.ColorCountInfo) getPaletteAdapter().getSelectedItem().getPalette().getData(), (YMKPrimitiveData.ColorSourceInfo) getPatternAdapter().getSelectedItem().getPattern().getData(), CameraSession.getInstance().getLiveSettings(), getBeautyMode());
             }
 
             DataEditCenter loadEditCenter() {
-                final YMKPrimitiveData.ColorCountInfo currentPalette = (YMKPrimitiveData.ColorCountInfo) getPaletteAdapter().getSelectedItem().getPalette().getPrimitiveData();
-                final PaletteRepository.Palette palette = PaletteRepository.getInstance().get(currentPalette.getGuid());
+                final YMKPrimitiveData.ColorCountInfo currentPalette = (YMKPrimitiveData.ColorCountInfo) getPaletteAdapter().getSelectedItem().getPalette().getData();
+                final PaletteRepository.Palette palette = PaletteRepository.getInstance().findFirst(currentPalette.getGuid());
 
                 // With no stored palette for the selection, an empty DataEditCenter is returned,
                 // which makes onReset do nothing.
@@ -410,16 +423,16 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
                 }
 
                 final PaletteRepository.Palette palette = new PaletteRepository.Palette.PaletteBuilder()
-                        .setBeautyMode(getBeautyMode())
-                        .setPaletteGuid(editData.getPaletteGuid())
-                        .setPatternGuid(editData.getPatternGuid())
+                        .setMode(getBeautyMode())
+                        .setMajorId(editData.getPaletteGuid())
+                        .setMinorId(editData.getPatternGuid())
                         .setColors(colorList)
                         .setColorData(refreshPanelState())
                         .build();
 
                 // The palette is stored under its palette GUID together with the default pattern
                 // GUID, not the edited pattern's GUID.
-                PaletteRepository.getInstance().put(editData.getPaletteGuid(), SkuUnit2.Pattern2.DEFAULT.getGuid(), palette);
+                PaletteRepository.getInstance().save(editData.getPaletteGuid(), SkuUnit2.Pattern2.DEFAULT.getGuid(), palette);
             }
 
             private ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> createEffectTask(DataEditCenter.EffectLevel effectData){
@@ -429,7 +442,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
                 colorList = effectData.getColors();
                 // Only a null list fails here. The call below reads the first element.
                 if (colorList == null) {
-                    onApplyFailed();
+                    hideBusyIndicator();
                     return Futures.<ApplyEffectCtrl.ApplyEffectResult>immediateFailedFuture(
                         new IllegalArgumentException("makeupColor == null")
                     );
@@ -638,7 +651,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
         final CameraPaletteAdapter adapter = getPaletteAdapter();
 
         // Teaching mode overrides the default palette choice.
-        if (useTeachingModeDefault())
+        if (useTeachingModeBaDefaultItemRule())
         {
             final DebugTrace.TraceSection indexOf2 = DebugTrace.begin("CameraLipstickPanel", "indexOf::useTeachingModeBaDefaultItemRule()");
             int index2 = adapter.indexOf(CameraSession.getInstance().getTeachingItem(getBeautyMode()));
@@ -795,7 +808,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
         lipstickType = patternAdapter.hasSelection() ?
                                YMKPrimitiveData.LipstickType.fromId(patternAdapter.getSelectedItem().getGuid()) :
                                defaultLipstickType;
-        paletteAdapter2.setPatternTexture(lipstickType.getTextureId(), patternAdapter.hasSelection() ? patternAdapter.getSelectedItem().getGuid() : "");
+        paletteAdapter2.setLipstick(String.valueOf(lipstickType.getTextureId()), patternAdapter.hasSelection() ? patternAdapter.getSelectedItem().getGuid() : "");
     }
 
 

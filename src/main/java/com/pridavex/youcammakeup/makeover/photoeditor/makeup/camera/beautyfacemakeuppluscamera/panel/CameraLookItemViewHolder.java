@@ -103,6 +103,15 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
         this.overlayView.setVisibility(b ? 0 : 4);
     }
 
+    /** The compact list (small tiles) shows no title under the thumbnail. */
+    public void applyCompactStyle() {
+        this.titleText.setVisibility(View.GONE);
+    }
+
+    public void applyNormalStyle() {
+        this.titleText.setVisibility(View.VISIBLE);
+    }
+
     public void setTitle(final CharSequence text) {
         this.titleText.setText(text);
     }

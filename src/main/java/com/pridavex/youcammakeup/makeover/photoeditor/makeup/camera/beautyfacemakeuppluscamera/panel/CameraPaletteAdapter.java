@@ -40,6 +40,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter.ViewHolderFactory;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SubPaletteAdapter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.AiProductPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.AiProductPanel.PatternItemHolder;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SubPaletteAdapter.SubPaletteItem;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
@@ -123,8 +124,8 @@ class CameraPaletteAdapter
     }
 
     @Override
-    public void setSkus(Iterable<SkuUnit2.Palette> iterable) {
-        super.setSkus(iterable);
+    public void setItems(Iterable<SkuUnit2.Palette> iterable) {
+        super.setItems(iterable);
         // The callback runs after the base class has stored the new items, on every call.
         onLoadedCallback.run();
     }
@@ -163,7 +164,7 @@ class CameraPaletteAdapter
         }
 
         @Override
-        public void setSkus(Iterable<SkuUnit2.Palette> skus) {
+        public void setItems(Iterable<SkuUnit2.Palette> skus) {
             // The list always opens with the header item, so adapter positions are offset by one
             // from the incoming palettes.
             List list = new ArrayList();
@@ -222,11 +223,11 @@ class CameraPaletteAdapter
         public int indexOfSku(String sku) {
             SwatchListAdapter.PaletteItem paletteItem;
             int i = -1;
-            Iterator it = paletteItems.iterator();
+            Iterator it = items.iterator();
             while (it.hasNext()) {
                 paletteItem = (SwatchListAdapter.PaletteItem) it.next();
                 if (paletteItem.getPalette().getPaletteId().equals(sku)) {
-                    i = paletteItems.indexOf(paletteItem);
+                    i = items.indexOf(paletteItem);
                     break;
                 }
             }
@@ -277,7 +278,7 @@ class CameraPaletteAdapter
         }
 
         @Override
-        public List<Pattern2> getPatternItems(SkuUnit2 skuUnit) {
+        public List<Pattern2> findPatterns(SkuUnit2 skuUnit) {
             // With no current item there is nothing to filter by, so an empty list is returned.
             int currentItemIndex = getCurrentItemIndex();
             if (currentItemIndex == -1) {
@@ -386,13 +387,13 @@ class CameraPaletteAdapter
 
             private void updateColorView(int i, FaceContourSkuItem faceContourSkuItem, int colorIndex) {
                 findView(colorViewIds.get(i).intValue())
-                        .setVisibility(ColorSelectionCache.getInstance().isColorSelected(
+                        .setVisibility(ColorSelectionCache.getInstance().hasColor(
                                 faceContourSkuItem.getPalette().getSkuId(),
                                 faceContourSkuItem.getPalette().getPaletteId(), colorIndex) ? View.VISIBLE : View.INVISIBLE);
             }
 
             @Override
-            public void bindPaletteColors(List<PrimitiveColor> list) {
+            public void setColors(List<PrimitiveColor> list) {
             }
 
             void bindSubPalette(List<PrimitiveColor> list) {
@@ -428,7 +429,7 @@ class CameraPaletteAdapter
         }
 
         @Override
-        protected List<PrimitiveColor> getItemColors(SwatchListAdapter.PaletteItem paletteItem) {
+        protected List<PrimitiveColor> getPaletteColors(SwatchListAdapter.PaletteItem paletteItem) {
             return paletteItem.getColors();
         }
 
@@ -466,7 +467,7 @@ class CameraPaletteAdapter
         }
 
         @Override
-        public List<Pattern2> getPatternItems(SkuUnit2 skuUnit) {
+        public List<Pattern2> findPatterns(SkuUnit2 skuUnit) {
             int currentItemIndex = getCurrentItemIndex();
             if (currentItemIndex == -1) {
                 return Collections.emptyList();
@@ -530,7 +531,7 @@ class CameraPaletteAdapter
                 }
 
                 @Override
-                public void bindPaletteColors(List<PrimitiveColor> list) {
+                public void setColors(List<PrimitiveColor> list) {
                     this.panel.setChipValues(list);
                     itemView.setVisibility(View.VISIBLE);
                 }
@@ -557,8 +558,18 @@ class CameraPaletteAdapter
             super(activity, Arrays.asList(ViewType.values()), useAltLayout);
         }
 
+        /** The rows of the palette with that guid show these (picked) colors. */
+        void updateColors(List<PrimitiveColor> colors, String paletteGuid) {
+            for (int i = 0; i < getDataItemCount(); i++) {
+                if (getItem(i).getPalette().getGuid().equals(paletteGuid)) {
+                    getItem(i).updateColors(colors);
+                    notifyItemChanged(i);
+                }
+            }
+        }
+
         @Override
-        public void setSkus(Iterable<SkuUnit2.Palette> skus) {
+        public void setItems(Iterable<SkuUnit2.Palette> skus) {
             List list = new ArrayList();
             Collection hashSet = new ArrayList();
             list.add(headerItem);
@@ -614,11 +625,11 @@ class CameraPaletteAdapter
         public int indexOfSku(String sku) {
             SwatchListAdapter.PaletteItem paletteItem;
             int i = -1;
-            Iterator it = paletteItems.iterator();
+            Iterator it = items.iterator();
             while (it.hasNext()) {
                 paletteItem = (SwatchListAdapter.PaletteItem) it.next();
                 if (paletteItem.getPalette().getPaletteId().equals(sku)) {
-                    i = paletteItems.indexOf(paletteItem);
+                    i = items.indexOf(paletteItem);
                     break;
                 }
             }
@@ -694,13 +705,13 @@ class CameraPaletteAdapter
         }
 
         @Override
-        protected PatternItemHolder resolveExpandedHolder(Activity activity, SubPaletteItem subPaletteItem,
+        protected PatternItemHolder prepareHolderForSelection(Activity activity, AiProductPanel.Companion subPaletteItem,
                                                           PatternItemHolder patternItemHolder) {
-            if (patternItemHolder.getViewType() != ViewType.PALETTE.ordinal()) {
+            if (patternItemHolder.getItemViewType() != ViewType.PALETTE.ordinal()) {
                 return patternItemHolder;
             }
             // The expanded view is the row right after the palette's header, hence the +1.
-            int indexOfSku = indexOfSku(subPaletteItem.getSku()) + 1;
+            int indexOfSku = indexOfSku(((SubPaletteItem) subPaletteItem).getSku()) + 1;
             RecyclerView recyclerView = recyclerRef.get();
             if (recyclerView == null) {
                 return patternItemHolder;
@@ -708,16 +719,16 @@ class CameraPaletteAdapter
             RecyclerScrollUnit.scrollToPosition(recyclerView, indexOfSku);
             // The holder is looked up only after the scroll, because a row that is off screen has
             // no holder.
-            return (PatternItemHolder) recyclerView.e(indexOfSku);
+            return (PatternItemHolder) recyclerView.findViewHolderForAdapterPosition(indexOfSku);
         }
 
         @Override
-        protected PatternItemHolder resolveHolderAt(Activity activity, SubPaletteItem subPaletteItem,
+        protected PatternItemHolder prepareHolder(Activity activity, AiProductPanel.Companion subPaletteItem,
                                                     PatternItemHolder patternItemHolder) {
-            if (patternItemHolder.getViewType() == ViewType.PALETTE.ordinal()) {
+            if (patternItemHolder.getItemViewType() == ViewType.PALETTE.ordinal()) {
                 return patternItemHolder;
             }
-            int indexOfSku = indexOfSku(subPaletteItem.getSku());
+            int indexOfSku = indexOfSku(((SubPaletteItem) subPaletteItem).getSku());
             RecyclerView recyclerView = recyclerRef.get();
             // An unknown sku or a RecyclerView that has been collected leaves the given holder in
             // place.
@@ -725,11 +736,11 @@ class CameraPaletteAdapter
                 return patternItemHolder;
             }
             RecyclerScrollUnit.scrollToPosition(recyclerRef.get(), indexOfSku);
-            return (PatternItemHolder) recyclerView.e(indexOfSku);
+            return (PatternItemHolder) recyclerView.findViewHolderForAdapterPosition(indexOfSku);
         }
 
         @Override
-        public void a(RecyclerView recyclerView) {
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
             // A weak reference is kept so the adapter does not keep the RecyclerView alive.
             recyclerRef = new WeakReference<>(recyclerView);
         }
@@ -859,7 +870,7 @@ class CameraPaletteAdapter
             @Override
             void updateColorView(int i, EyeShadowSkuItem eyeShadowSkuItem, int colorIndex) {
                 ViewUtils.of(itemView, colorIds.get(i))
-                        .setVisibility(!ColorSelectionCache.getInstance().isColorSelected(
+                        .setVisibility(!ColorSelectionCache.getInstance().hasColor(
                                 eyeShadowSkuItem.getPalette().getSkuId(),
                                 eyeShadowSkuItem.getPalette().getPaletteId(), colorIndex) ? 4 : 0);
             }
@@ -873,13 +884,13 @@ class CameraPaletteAdapter
                         if (i < list.size()) {
                             PrimitiveColor primitiveColor = list.get(i);
                             SwatchHolder swatchHolder = colorHolders.get(i);
-                            swatchHolder.swatchView.setColor(primitiveColor.getColor());
-                            RoundedImageView roundedImageView = swatchHolder.normalBorder;
+                            swatchHolder.colorView.setColor(primitiveColor.getColor());
+                            RoundedImageView roundedImageView = swatchHolder.primaryImage;
                             // A highlighted color shows the selected border and hides the normal
                             // one; otherwise the reverse.
                             int i2 = primitiveColor.isHighlighted() ? 4 : View.VISIBLE;
                             roundedImageView.setVisibility(i2);
-                            roundedImageView = swatchHolder.selectedBorder;
+                            roundedImageView = swatchHolder.secondaryImage;
                             i2 = primitiveColor.isHighlighted() ? View.VISIBLE : 4;
                             roundedImageView.setVisibility(i2);
                         }
@@ -926,7 +937,7 @@ class CameraPaletteAdapter
             }
 
             @Override
-            public void bindPaletteColors(List<PrimitiveColor> list) {
+            public void setColors(List<PrimitiveColor> list) {
             }
 
             void setPanelVisible(boolean z) {
@@ -1075,7 +1086,7 @@ class CameraPaletteAdapter
                 }
 
                 @Override
-                public void bindPaletteColors(List<PrimitiveColor> list) {
+                public void setColors(List<PrimitiveColor> list) {
                 }
             }
 
@@ -1096,10 +1107,19 @@ class CameraPaletteAdapter
          * This cache has no size bound: each lipstick key keeps its panel data until it is
          * refreshed.
          */
-        private final LoadingCache<String, PatternInfoDao.Holographic.PanelData> drawableCache = CacheBuilder.newBuilder()
+        private final LoadingCache<String, PatternInfoDao.YmkLipstick.MakeupColorData> drawableCache = CacheBuilder.newBuilder()
                 .build(CacheLoader.from(LipstickLiveAdapter::loadPanelData));
         BitmapDrawable background;
         String selectedLipstick = "";
+
+        /** A real lipstick (not the none row) is selected: the picker may recolor it. */
+        boolean isSelectedItemEditable() {
+            return hasSelectedItem() && !isNonePosition(getSelectedPosition());
+        }
+
+        String getSelectedPaletteGuid() {
+            return getSelectedItem().getPalette().getGuid();
+        }
 
         void refreshDrawable(String str) {
             // Refresh reloads the panel data for this key through loadPanelData.
@@ -1130,9 +1150,9 @@ class CameraPaletteAdapter
             notifyDataSetChanged();
         }
 
-        private static PatternInfoDao.Holographic.PanelData loadPanelData(String str) {
+        private static PatternInfoDao.YmkLipstick.MakeupColorData loadPanelData(String str) {
             return PanelDataCenter
-                    .getPanelData(YMKPrimitiveData.LipstickType.HOLOGRAPHIC.getValue(), str);
+                    .getColorData(YMKPrimitiveData.LipstickType.HOLOGRAPHIC.getValue(), str);
         }
     }
 
@@ -1222,7 +1242,7 @@ class CameraPaletteAdapter
         }
 
         @Override
-        public void setSkus(Iterable<SkuUnit2.Palette> skus) {
+        public void setItems(Iterable<SkuUnit2.Palette> skus) {
             // The SKUs are appended instead of replacing the list, then the loaded callback runs.
             addSkus(skus);
             getOnLoadedCallback().run();
@@ -1235,7 +1255,7 @@ class CameraPaletteAdapter
         }
 
         @Override
-        public void setSkus(Iterable<SkuUnit2.Palette> skus) {
+        public void setItems(Iterable<SkuUnit2.Palette> skus) {
             // The items are replaced without calling the base setSkus, so the loaded callback is
             // not run here.
             setPaletteItems(toPaletteItems(skus));
@@ -1315,7 +1335,7 @@ class CameraPaletteAdapter
             }
 
             void bindItem(SwatchListAdapter.PaletteItem paletteItem) {
-                setLabel(LiveEyelashesPaletteAdapter.loadPanelData(paletteItem.getPalette()).getTitle());
+                setLabel(paletteItem.getName());
                 // The subtitle call comes last, so it replaces the title text set just before it.
                 setLabel(paletteItem.getSubtitle());
                 setLabelVisibility(TextUtils.isEmpty(paletteItem.getSubtitle()) ? 8 : 0);
@@ -1331,7 +1351,7 @@ class CameraPaletteAdapter
 
         @Override
         @SuppressLint("CheckResult")
-        public void setSkus(Iterable<SkuUnit2.Palette> skus) {
+        public void setItems(Iterable<SkuUnit2.Palette> skus) {
             List paletteItems = toPaletteItems(skus);
             // Element 0 is overwritten with the header, so the converted list must hold at least
             // one item.
@@ -1662,5 +1682,79 @@ class CameraPaletteAdapter
     /** The first palette that is not the default (none) entry. */
     public final int getDefaultPosition() {
         return firstNonDefaultIndex();
+    }
+
+    /** The "none" row the item lists open with. */
+    protected final SwatchListAdapter.PaletteItem headerItem = defaultItem;
+
+    /** Replaces the rows (already built items, header included). */
+    final void setPaletteItems(List<? extends SwatchListAdapter.PaletteItem> paletteItems) {
+        setItems(paletteItems);
+    }
+
+    /** The rows for the palettes, the header row first. */
+    final List<SwatchListAdapter.PaletteItem> toPaletteItems(Iterable<SkuUnit2.Palette> palettes) {
+        final List<SwatchListAdapter.PaletteItem> list = new ArrayList<>();
+        list.add(headerItem);
+        list.addAll(toItems(palettes));
+        return list;
+    }
+
+    /** Appends rows for the palettes to the current ones. */
+    final void addSkus(Iterable<SkuUnit2.Palette> palettes) {
+        final List<SwatchListAdapter.PaletteItem> list = new ArrayList<>(items);
+        list.addAll(toItems(palettes));
+        setItems(list);
+    }
+
+    /** The selected row, or -1. */
+    final int getCurrentItemIndex() {
+        return hasSelectedItem() ? getSelectedPosition() : -1;
+    }
+
+    /** The user edited the colors of the palette (see ColorSelectionCache). */
+    private static boolean isEdited(SwatchListAdapter.PaletteItem item) {
+        return item != null && ColorSelectionCache.getInstance().isEdited(item.getPalette().getGuid());
+    }
+
+    /** Some palette of the list carries the user's own colors. */
+    final boolean hasCustomPalette() {
+        for (int i = 0; i < getDataItemCount(); i++) {
+            if (isEdited(getItem(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The selected palette carries the user's own colors. */
+    final boolean isCustomMode() {
+        return hasSelectedItem() && isEdited(getSelectedItem());
+    }
+
+    /** The row cannot be picked: out of range or the none row. */
+    final boolean isDisabled(int position) {
+        return position < 0 || position >= getDataItemCount() || isNonePosition(position);
+    }
+
+    /** The selected palette's product cannot be bought (no shop link). */
+    final boolean isPurchaseUnavailable(SwatchListAdapter.PaletteItem item) {
+        return item == null || !item.getPalette().isShoppable();
+    }
+
+    /** Drops the user's colors of the selected palette: it shows its SKU colors again. */
+    final void revert() {
+        if (hasSelectedItem()) {
+            final SwatchListAdapter.PaletteItem item = getSelectedItem();
+            item.updateColors(item.getPalette().getColors());
+            notifyItemChanged(getSelectedPosition());
+        }
+    }
+
+    /** Redraws the selected row. */
+    final void refreshSelection() {
+        if (hasSelectedItem()) {
+            notifyItemChanged(getSelectedPosition());
+        }
     }
 }

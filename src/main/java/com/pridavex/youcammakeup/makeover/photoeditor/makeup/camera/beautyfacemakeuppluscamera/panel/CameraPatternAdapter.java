@@ -15,6 +15,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.ItemAdapter2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.hairdye.pattern.PatternAdapter;
 import com.pf.ymk.model.YMKPrimitiveData;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -73,6 +74,38 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
 
     private void applyItems(final List<BasePatternAdapter.PatternItem> itemList) throws Exception {
         setItems(itemList);
+    }
+
+    /** Lists the patterns (see loadPatterns) and hands the patterns on once their items are set. */
+    Single<List<SkuUnit2.Pattern2>> downloadPatternSkus(final List<SkuUnit2.Pattern2> skuPatternList) {
+        return loadPatterns(skuPatternList).map(items -> skuPatternList);
+    }
+
+    /** The selected pattern's product cannot be bought (no shop link). */
+    final boolean isPurchaseUnavailable(final BasePatternAdapter.PatternItem item) {
+        return item == null || !item.getPattern().isShoppable();
+    }
+
+    /** NONE while nothing or the default entry is selected. */
+    final PatternAdapter.ItemType getSelectedType() {
+        return getSelectedPosition() < 0 || isDefaultPosition(getSelectedPosition())
+                ? PatternAdapter.ItemType.NONE : PatternAdapter.ItemType.PATTERN;
+    }
+
+    /** Drops the selection and redraws the list. */
+    final void notifyReset() {
+        clearSelection();
+        notifyDataSetChanged();
+    }
+
+    final void refreshItem(final int position) {
+        if (position >= 0) {
+            notifyItemChanged(position);
+        }
+    }
+
+    final int getCount() {
+        return getItemCount();
     }
 
     @Override
@@ -310,7 +343,7 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
             finishingTextView.setText(
                     Globals.getAppContext().getString(
                             PanelDataCenter.getFinishingNameResId(
-                                    ((YMKPrimitiveData.ColorSourceInfo) patternItem.getPattern().getPrimitiveData()).getFinishing().getType()
+                                    ((YMKPrimitiveData.ColorSourceInfo) patternItem.getPattern().getData()).getFinishing().getType()
                             )
                     )
             );

@@ -98,6 +98,25 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     private TextView productNameView;
     private TextView sellingPriceView;
     private TextView originalPriceView;
+    /** Whether the preview is older than the lists; after one refresh it is adapterObserver (up to date). */
+    private PreviewState collageItems = () -> true;
+    private final PreviewState adapterObserver = () -> false;
+
+    private interface PreviewState {
+        boolean needsUpdate();
+    }
+
+    /** Shows the product of the SKU's selected color in the info bar. */
+    private void showProductName(SkuUnit2 unit) {
+        if (paletteAdapter.isPaletteSelected()) {
+            productItemUnit.loadProduct(unit.getSku().getGuid(), paletteAdapter.getSelectedItem().getGuid());
+        }
+    }
+
+    /** Brings the info bar with the selected color up. */
+    private void showColorNumber() {
+        productItemUnit.showRoot();
+    }
 
     private final View.OnTouchListener touchListener = new View.OnTouchListener() {
         // Single taps on either list only show a tip. This runs only while the touch listener
@@ -331,7 +350,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         // map instead of per-SKU queries.
         if (printListener.isConnected() && printListener.isEnabled()) {
             final Map<String, QueryProductBySkuResponse> skuProductsById = VideoConsultationUtility.getInstance().getSkuProductsById();
-            paletteAdapter.setSkuProducts(skuProductsById, panelHost);
+            paletteAdapter.setSkuData(skuProductsById, messageChannel);
         }
 
         // Without an e-commerce link no cart binding is made, so palette items carry no
@@ -439,8 +458,16 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         if (paletteAdapter.isPaletteSelected() || instanceId.hasNoSku()) {
             return instanceId.getPatterns();
         } else {
-            return paletteAdapter.getPatternsFor(instanceId);
+            return paletteAdapter.findPatterns(instanceId);
         }
+    }
+
+    protected final RecyclerView getPaletteRecyclerView() {
+        return paletteRecyclerView;
+    }
+
+    /** Sets the palette rows' click listeners; panels with rows of their own override. */
+    void initPaletteViews() {
     }
 
     void setupRecyclerViews() {
@@ -455,7 +482,17 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         patternRecyclerView = (RecyclerView) findViewById(2131298711);
         patternAdapter = createPatternAdapter(patternRecyclerView, qrCodeListener.isVideoConsultationMode());
         patternAdapter.setOnTouchListener(touchListener);
+        bindAdapterListeners();
+        redirectFromExclusiveMode();
         traceSection.close();
+    }
+
+    /** Sets the lists' click listeners; panels with rows of their own override. */
+    protected void bindAdapterListeners() {
+    }
+
+    /** Binds the exclusive-mode redirect to the lists; panels that offer it override. */
+    void redirectFromExclusiveMode() {
     }
 
     protected void initTryoutStub() {
@@ -716,18 +753,18 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         // only logged.
         if (instanceId == null || TextUtils.isEmpty(BaseCameraCtrl.getTemplateName(getBeautyMode()))) {
             if (paletteAdapter != null) {
-                paletteAdapter.setSelectedPosition(paletteAdapter.indexOf(paletteAdapter.defaultSku.getSkuGuid()));
+                paletteAdapter.setSelectedPosition(paletteAdapter.indexOf(paletteAdapter.defaultItem.getPalette().getSkuGuid()));
                 if (printListener.isConnected() && printListener.isEnabled()) {
                     Map<String, QueryProductBySkuResponse> map = VideoConsultationUtility.getInstance().getSkuProductsById();
-                    paletteAdapter.setSkuProducts(map, panelHost);
+                    paletteAdapter.setSkuData(map, messageChannel);
                 } else {
-                    paletteAdapter.clearSkuProducts();
+                    paletteAdapter.resetPreSelectedMode();
                 }
             }
             updatePanel();
         } else {
-            setPendingEnter(false, MakeupTemplate.forSessionSubType(CameraSession.current(), getBeautyMode(), getSkuItemSubType()))
-                    .a(io.reactivex.internal.functions.Functions.emptyConsumer(), CameraPatternPalettePanel::logEffectSettingError);
+            initPanel(false, MakeupTemplate.forLive(CameraSession.getInstance(), getBeautyMode(), getSkuItemSubType()))
+                    .subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), CameraPatternPalettePanel::logEffectSettingError);
         }
     }
 
@@ -876,8 +913,8 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                 // When effects must stay in sync, the host waits on the effect future; otherwise
                 // the clear is fire-and-forget.
                 if (printListener.shouldSyncEffect()) {
-                    final ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> applyEffectFuture = onLeaveHook();
-                    panelHost.waitForEffect(applyEffectFuture);
+                    onLeaveHook();
+                    panelHost.waitForEffect(getLeaveEffect());
                 } else {
                     onLeaveHook();
                 }

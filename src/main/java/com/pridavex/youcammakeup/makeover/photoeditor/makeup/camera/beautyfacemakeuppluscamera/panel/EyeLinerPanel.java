@@ -19,6 +19,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorPickerUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorSelectionCache;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.PaletteRepository;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.FeatureFlags;
 import com.pf.common.concurrent.CallingThread;
 import com.pf.common.futures.FutureCallback2;
 import com.pf.common.futures.FutureUtils;
@@ -104,7 +105,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
             {
                 // While the user is editing in the picker, its colors win; pushing the applied
                 // color back would overwrite the edit in progress.
-                if (colorPicker.isEditing()) {
+                if (colorPicker.isTouchPressed()) {
                     return;
                 }
 
@@ -116,7 +117,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
     }
 
     @Override
-    protected List<SkuUnit2.Pattern2> createInitLocalSkuCompletable()
+    protected List<SkuUnit2.Pattern2> getPatternsForPanel()
     {
         // A local instance builds one pattern per mode id of this beauty mode, all under the same
         // SKU guid; otherwise the parent decides.
@@ -128,7 +129,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
 
             return patterns;
         } else {
-            return super.createInitLocalSkuCompletable();
+            return super.getPatternsForPanel();
         }
     }
 
@@ -141,7 +142,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
     @Override
     protected DataEditCenter.EffectLevel getSkuTemplateData()
     {
-        return LiveMakeupState.getEffectLevel();
+        return LiveMakeupState.buildEyeLines();
     }
 
     @Override
@@ -151,7 +152,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
     }
 
     private void isHangUpPass() {
-        colorPicker = ColorPickerUnit.createForPanel(this, new ColorPickerContract.NoOpColorPicker()
+        colorPicker = ColorPickerUnit.createForLiveMakeup(this, new ColorPickerContract.NoOpColorPicker()
         {
             // Holds the effect level from when the picker opened, so onPickerResumed can restore
             // it once; getAndSet(null) keeps it from being reused.
@@ -164,29 +165,29 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
             }
 
             @Override
-            public Completable preparePaletteSelection()
+            public Completable prepareApply()
             {
                 // Marks the selected palette as open in the cache before saving, so a later apply
                 // or dismiss refers to this palette.
                 final SkuUnit2.Palette palette = getPaletteAdapter().getSelectedItem().getPalette();
-                ColorSelectionCache.getInstance().onOpen(palette.getSkuGuid(), palette.getGuid());
+                ColorSelectionCache.getInstance().addItem(palette.getSkuGuid(), palette.getGuid());
                 return buildSaveCompletable();
             }
 
             @Override
-            public void onPickerConfirmed()
+            public void commit()
             {
                 saveLocalPalette();
             }
 
             @Override
-            public void onPickerDismissed()
+            public void cancel()
             {
                 paletteAdapter.refresh();
             }
 
             @Override
-            public void onPickerApplied()
+            public void onColorChanged()
             {
                 // Palette, pattern and level are captured now so the async chain uses the
                 // selection as it was at apply time.
@@ -194,9 +195,9 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
                 final SkuUnit2.Pattern2 pattern = getPatternAdapter().getSelectedItem().getPattern();
                 final DataEditCenter.EffectLevel level = currentDataEditCenter().getLevel();
                 final List<YMKPrimitiveData.PrimitiveColor> list = level.getColors();
-                final Session session = beginSession();
+                final Session session = openSession();
 
-                ColorSelectionCache.getInstance().onApply(palette.getSkuGuid(), palette.getGuid());
+                ColorSelectionCache.getInstance().addItem(palette.getSkuGuid(), palette.getGuid());
 
                 // Order matters: colors are applied and saved first, then the palette is reloaded
                 // into the panel data; the session closes either way, and the saved copy is
@@ -217,7 +218,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
             {
                 // An empty list skips both the save and the pattern binding and completes at once.
                 if (!CollectionUtils.isEmpty(list)) {
-                    applyColors(list, (int) level.getIntensity());
+                    EyeLinerPanel.this.applyColors(list, (int) level.getIntensity());
 
                     // The save runs first and the picker update follows on the main thread, so the
                     // pattern is bound only after the colors are stored.
@@ -233,21 +234,21 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
                                               final SkuUnit2.Pattern2 pattern)
             {
                 onColorsChanged(list);
-                PaletteRepository.getInstance().bindPattern(palette.getGuid(), pattern.getGuid());
+                PaletteRepository.getInstance().removeEntry(palette.getGuid(), pattern.getGuid());
             }
 
             private CompletableSource loadPaletteColors(final SkuUnit2.Palette palette) throws Exception
             {
                 // Reloads the stored palette so the panel data matches what was just saved.
-                return io.reactivex.Observable.b(PaletteRepository.getInstance().loadPalette(palette.getGuid()))
-                        .f(savedPalette -> buildPanelData(savedPalette));
+                return io.reactivex.Maybe.fromCallable(() -> PaletteRepository.getInstance().findFirst(palette.getGuid()))
+                        .flatMapCompletable(savedPalette -> buildPanelData(savedPalette));
             }
 
             private CompletableSource buildPanelData(final PaletteRepository.Palette palette) throws Exception
             {
                 return PanelDataCenter.updatePalette(
-                        palette.getBeautyMode(),
-                        palette.getPaletteGuid(),
+                        palette.getMode(),
+                        palette.getMajorId(),
                         PanelDataCenter.toPaletteColors(palette.getColors())
                 );
             }
@@ -258,19 +259,19 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
             }
 
             @Override
-            public void onPickerShown()
+            public void onStart()
             {
                 DataEditCenter.EffectLevel level = currentDataEditCenter().getLevel();
                 // With no level there is nothing to preview; pendingLevel is also left unset, so a
                 // resume does nothing.
                 if (level != null) {
-                    pendingLevel.set(LiveMakeupState.getEffectLevel());
+                    pendingLevel.set(LiveMakeupState.buildEyeLines());
                     trackApplyTask(applyEffectLevel(level));
                 }
             }
 
             @Override
-            public void onPickerResumed()
+            public void onResume()
             {
                 DataEditCenter.EffectLevel pendingLevel = this.pendingLevel.getAndSet(null);
                 if (pendingLevel != null) {
@@ -279,7 +280,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
             }
 
             @Override
-            public void onPickerClosed()
+            public void onStop()
             {
                 refreshPanel();
             }
@@ -289,25 +290,25 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
                 // The custom colors go into the selected adapter item before saving, so the list
                 // shows the edit; the save itself still reads the selected items unguarded.
                 if (paletteAdapter.hasSelectedItem()) {
-                    paletteAdapter.getSelectedItem().setCustomColors(colorPicker.getColors());
+                    paletteAdapter.getSelectedItem().setColors(colorPicker.getColors());
                     paletteAdapter.updateItem(paletteAdapter.getSelectedPosition());
                 }
-                return PanelDataCenter.savePaletteColors(
-                        getPaletteAdapter().getSelectedItem().getPalette().getPrimitiveData(),
-                        getPatternAdapter().getSelectedItem().getPattern().getPrimitiveData(),
+                return PanelDataCenter.updatePaletteColors(
+                        getPaletteAdapter().getSelectedItem().getPalette().getData(),
+                        getPatternAdapter().getSelectedItem().getPattern().getData(),
                         CameraSession.getInstance().getCurrentSetting(),
                         getBeautyMode()
                 );
             }
 
             DataEditCenter currentDataEditCenter() {
-                YMKPrimitiveData.ColorCountInfo colorCountInfo = paletteAdapter.getSelectedItem().getPalette().getPrimitiveData();
-                YMKPrimitiveData.ColorSourceInfo colorSourceInfo = patternAdapter.getSelectedItem().getPattern().getPrimitiveData();
+                YMKPrimitiveData.ColorCountInfo colorCountInfo = paletteAdapter.getSelectedItem().getPalette().getData();
+                YMKPrimitiveData.ColorSourceInfo colorSourceInfo = patternAdapter.getSelectedItem().getPattern().getData();
 
                 DataEditCenter dataEditCenter = LiveMakeupState.getDataEditCenter();
                 // Falls back to the live effect level when the edit center has none, and stores it
                 // so later calls see the same level.
-                DataEditCenter.EffectLevel level = dataEditCenter.getLevel() != null ? dataEditCenter.getLevel() : LiveMakeupState.getEffectLevel();
+                DataEditCenter.EffectLevel level = dataEditCenter.getLevel() != null ? dataEditCenter.getLevel() : LiveMakeupState.buildEyeLines();
 
                 dataEditCenter.setLevel(level);
 
@@ -330,14 +331,14 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
 
 
             void saveLocalPalette() {
-                DataEditCenter.EffectLevel level = LiveMakeupState.getEffectLevel();
+                DataEditCenter.EffectLevel level = LiveMakeupState.buildEyeLines();
                 // An existing entry for this palette and pattern is kept as is and never
                 // overwritten.
                 if (PaletteRepository.getInstance().contains(level.getPaletteGuid(), level.getPatternGuid())) {
                     return;
                 }
 
-                PaletteRepository.Palette palette = PaletteRepository.getInstance().getPalette(level.getPaletteGuid());
+                PaletteRepository.Palette palette = PaletteRepository.getInstance().findFirst(level.getPaletteGuid());
                 ImmutableList.Builder<YMKPrimitiveData.PrimitiveColor> builder = ImmutableList.builder();
                 // Stored colors are only reused when their count matches the current level.
                 List<YMKPrimitiveData.PrimitiveColor> tagpal =
@@ -354,12 +355,12 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
                 }
 
                 PaletteRepository.Palette newPalette = new PaletteRepository.Palette.PaletteBuilder()
-                        .setBeautyMode(getBeautyMode())
-                        .setPaletteGuid(level.getPaletteGuid())
-                        .setPatternGuid(level.getPatternGuid())
+                        .setMode(getBeautyMode())
+                        .setMajorId(level.getPaletteGuid())
+                        .setMinorId(level.getPatternGuid())
                         .setColors(builder.build())
                         .build();
-                PaletteRepository.getInstance().put(newPalette);
+                PaletteRepository.getInstance().save(newPalette);
             }
 
 
@@ -373,7 +374,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
                 }
 
                 // All colors take the first color's intensity before the effect is built.
-                applyColors(makeupColor, makeupColor.get(0).getIntensity());
+                EyeLinerPanel.this.applyColors(makeupColor, makeupColor.get(0).getIntensity());
 
                 ApplyEffectCtrl.EffectBuilder effectBuilder = qrCodeListener.getApplyEffectCtrl().newEffectBuilder()
                         .setBeautyMode(getBeautyMode())
@@ -410,7 +411,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
         final List<YMKPrimitiveData.PrimitiveColor> colors;
         // Colors come from the downloaded SKU when the downloader is enabled, else from the
         // defaults; get(0) assumes at least one color.
-        if (SkuDownloader.Config.isEnabled()) {
+        if (FeatureFlags.SKU.isSkuColorEnabled()) {
             colors = getPaletteColors(instanceId, getBeautyMode(), paletteAdapter);
         } else {
             colors = getBaseColors(instanceId, getBeautyMode(), paletteAdapter);

@@ -45,6 +45,8 @@ import com.pf.ymk.model.YMKPrimitiveData;
 import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
 import io.reactivex.Single;
+import android.view.View;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
@@ -173,7 +175,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
         onPatternSelected(holder.getItemPosition());
         applyCurrentConfig();
         // Empty ids clear the SKU identifiers tied to this look.
-        setSkuIds("", "", "");
+        applySku("", "", "");
         return true;
       }
     });
@@ -232,15 +234,15 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
     // adapter; the result is discarded.
     if (VideoConsultationUtility.isInMeeting()) {
       final EyebrowPanel $this = this;
-      Single.fromCallable((Callable<List>) this::loadPatternList)
+      Single.fromCallable((Callable<List>) this::getPatternsForPanel)
               .subscribeOn(AppSchedulers.queryScheduler)
-              .flatMap((Function<List, SingleSource>) o -> $this.updatePatternItems(o))
-              .a(RxConsumers.empty());
+              .flatMap(o -> $this.updatePatternItems(o))
+              .subscribe(RxConsumers.empty());
     }
   }
 
-  private SingleSource updatePatternItems(List o) throws Exception {
-    return patternAdapter.updateItems(o);
+  private Single<List<BasePatternAdapter.PatternItem>> updatePatternItems(List o) throws Exception {
+    return patternAdapter.loadPatterns(o);
   }
 
   @Override
@@ -281,18 +283,18 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
   }
 
   private void initColorPicker() {
-    colorPicker = ColorPickerUnit.createForPanel(this, new ColorPickerContract.NoOpColorPicker() {
+    colorPicker = ColorPickerUnit.createForLiveMakeup(this, new ColorPickerContract.NoOpColorPicker() {
       // Holds the live eyebrow data captured when a compare starts, so onCompareEnd can reapply it
       // after the cached look has been shown.
       private DataEditCenter.EyebrowData pendingData;
 
       @Override
       public void onColorsChanged(final List<YMKPrimitiveData.PrimitiveColor> input) {
-        EyebrowPanel.this.refreshUi();
+        EyebrowPanel.this.updateActionButtons();
       }
 
       @Override
-      public Completable onEyebrowParamsChanged(final int hue,
+      public Completable on3dBrowValuesUpdate(final int hue,
                                                 final int saturation,
                                                 final int mode2,
                                                 final int angle,
@@ -368,20 +370,20 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
       }
 
       @Override
-      public Completable onApply() {
+      public Completable save() {
         // The palette choice is remembered per SKU before the colors are saved.
         final SkuUnit2.Palette palette = paletteAdapter.getSelectedItem().getPalette();
-        ColorSelectionCache.getInstance().save(palette.getSkuGuid(), palette.getGuid());
+        ColorSelectionCache.getInstance().addItem(palette.getSkuGuid(), palette.getGuid());
         return saveColors();
       }
 
       @Override
-      public void onBackup() {
+      public void onStart() {
         backupPalette();
       }
 
       @Override
-      public void onRefreshPalette() {
+      public void refresh() {
         paletteAdapter.refresh();
       }
 
@@ -396,11 +398,11 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
         final SkuUnit2.Palette palette = paletteAdapter.getSelectedItem().getPalette();
         final SkuUnit2.Pattern2 pattern = patternAdapter.getSelectedItem().getPattern();
         final List<YMKPrimitiveData.PrimitiveColor> list = makeupData.getColors();
-        final Session session = createProgressSession();
+        final Session session = openSession();
         // The cached selection is cleared first. Colors are restored, then the saved palette is
         // written back, and the repository entry is removed last, on the main thread. The progress
         // session closes whether or not the chain succeeds.
-        ColorSelectionCache.getInstance().clear(palette.getSkuGuid(), palette.getGuid());
+        ColorSelectionCache.getInstance().removeItem(palette.getSkuGuid(), palette.getGuid());
         EyebrowPanel.this.addDisposable(
         Completable.defer((Callable<CompletableSource>) () -> restoreColors(list, makeupData, palette, pattern))
             .andThen(Completable.defer((Callable<CompletableSource>) () -> savePaletteFromRepository(palette)))
@@ -437,18 +439,18 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
                                     final SkuUnit2.Palette palette,
                                     final SkuUnit2.Pattern2 pattern) {
         onColorsChanged(list);
-        PaletteRepository.getInstance().updateSelection(palette.getGuid(), pattern.getGuid());
+        PaletteRepository.getInstance().removeEntry(palette.getGuid(), pattern.getGuid());
       }
 
       private static CompletableSource savePaletteFromRepository(final SkuUnit2.Palette palette) throws Exception {
         // If the repository has no saved palette for this guid, nothing is saved.
-        return io.reactivex.Observable.b(
-                PaletteRepository.getInstance().getSavedPalette(palette.getGuid()))
-                .f(entry -> savePalette(entry));
+        return io.reactivex.Maybe.fromCallable(
+                () -> PaletteRepository.getInstance().findFirst(palette.getGuid()))
+                .flatMapCompletable(entry -> savePalette(entry));
       }
 
       private static CompletableSource savePalette(final PaletteRepository.Palette palette) throws Exception {
-        return PanelDataCenter.saveMakeupColorData(palette.getPatternGuid(), palette.getPaletteGuid(), PanelDataCenter.toMakeupColorData(palette.getColors()));
+        return PanelDataCenter.saveMakeupColorData(palette.getMinorId(), palette.getMajorId(), PanelDataCenter.toMakeupColorData(palette.getColors()));
       }
 
       private static void clearPalette(SkuUnit2.Palette palette) throws Exception {
@@ -478,8 +480,8 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
       }
 
       @Override
-      public void onExit() {
-        EyebrowPanel.this.closeColorPicker();
+      public void cancel() {
+        EyebrowPanel.this.colorPicker.setVisibility2(View.GONE);
       }
 
       Completable saveColors() {
@@ -494,15 +496,15 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
         // The selected palette and pattern are both read here, so both must be selected when
         // colors are saved.
         return PanelDataCenter
-        .saveSelectedColors(paletteAdapter.getSelectedItem().getPalette().getInfo(),
-           patternAdapter.getSelectedItem().getPattern().getInfo(),
+        .updatePaletteColors(paletteAdapter.getSelectedItem().getPalette().getData(),
+           patternAdapter.getSelectedItem().getPattern().getData(),
            CameraSession.getInstance().getMakeupState(),
                    getBeautyMode());
       }
 
       DataEditCenter loadCachedData() {
-        final YMKPrimitiveData.ColorCountInfo countInfo = paletteAdapter.getSelectedItem().getPalette().getInfo();
-        final YMKPrimitiveData.ColorSourceInfo sourceInfo = patternAdapter.getSelectedItem().getPattern().getInfo();
+        final YMKPrimitiveData.ColorCountInfo countInfo = paletteAdapter.getSelectedItem().getPalette().getData();
+        final YMKPrimitiveData.ColorSourceInfo sourceInfo = patternAdapter.getSelectedItem().getPattern().getData();
         final PaletteRepository.Palette entry =
                 PaletteRepository.getInstance().findPalette(countInfo.getGuid(), sourceInfo.getGuid());
 
@@ -513,8 +515,8 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
           return new DataEditCenter();
         }
 
-        final DataEditCenter data = LiveMakeupState.getCurrentState();
-        final PatternInfoDao.YmkLipstick.MakeupColorData makeupData = entry.getMakeupColorData();
+        final DataEditCenter data = LiveMakeupState.getEditCenter();
+        final PatternInfoDao.YmkLipstick.MakeupColorData makeupData = entry.getColorData();
         final PaletteRepository repository = PaletteRepository.getInstance();
         final List<YMKPrimitiveData.PrimitiveColor> list =
                 repository.getColors(countInfo.getGuid(), sourceInfo.getGuid());
@@ -539,7 +541,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
         // A backup is written only once per palette and pattern pair, so an earlier backup is
         // never overwritten.
         if (!PaletteRepository.getInstance().contains(makeupData.getPaletteGuid(), makeupData.getPatternGuid())) {
-          final PaletteRepository.Palette palette = PaletteRepository.getInstance().getPalette(makeupData.getPaletteGuid());
+          final PaletteRepository.Palette palette = PaletteRepository.getInstance().findFirst(makeupData.getPaletteGuid());
           final ImmutableList.Builder<YMKPrimitiveData.PrimitiveColor> builder = ImmutableList.builder();
           List<YMKPrimitiveData.PrimitiveColor> colors;
           //If two colors on the management of colors list match count, use the color settings in the color management table
@@ -558,13 +560,13 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
           }
           final PaletteRepository.Palette currentPalette =
                   new PaletteRepository.Palette.PaletteBuilder()
-                          .setBeautyMode(getBeautyMode())
-                          .setPaletteGuid(makeupData.getPaletteGuid())
-                          .setPatternGuid(makeupData.getPatternGuid())
+                          .setMode(getBeautyMode())
+                          .setMajorId(makeupData.getPaletteGuid())
+                          .setMinorId(makeupData.getPatternGuid())
                           .setColors(builder.build())
-                          .setMakeupColorData(buildMakeupColorData(makeupData))
+                          .setColorData(buildMakeupColorData(makeupData))
                           .build();
-          PaletteRepository.getInstance().put(currentPalette);
+          PaletteRepository.getInstance().save(currentPalette);
         }
       }
 
@@ -605,7 +607,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
       }
     });
 
-    colorPicker.bindSeekBars(secondarySeekBar, primarySeekBar);
+    colorPicker.setSeekBars(secondarySeekBar, primarySeekBar);
     colorPicker.initialize();
   }
 
@@ -613,7 +615,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
   protected void onEnterHook() {
     super.onEnterHook();
     // The picker stays unavailable until applyColorList receives a non-empty color list.
-    colorPicker.setAvailable(false);
+    colorPicker.setButtonsEnabled(false);
   }
 
   @Override
@@ -625,12 +627,24 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
             : createApplyTask(instanceId, getBeautyMode(), paletteAdapter));
   }
 
+  /** Puts the selected palette's SKU colors in the picker and applies them. */
+  private ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> createApplyTaskForSku(SkuUnit2 unit, BeautyMode mode, CameraPaletteAdapter adapter) {
+    applyColorList(getPaletteColors(unit, mode, adapter));
+    return createApplyEffectTask();
+  }
+
+  /** Puts the selected palette's base colors in the picker and applies them. */
+  private ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> createApplyTask(SkuUnit2 unit, BeautyMode mode, CameraPaletteAdapter adapter) {
+    applyColorList(getBaseColors(unit, mode, adapter));
+    return createApplyEffectTask();
+  }
+
   private void applyEyebrowData(final DataEditCenter.EyebrowData data) {
     applyColorList(data.getColors());
 
     // This is the reverse of the subtractOffset conversion in onEyebrowParamsChanged, so values
     // round-trip between storage and the picker.
-    colorPicker.setEyebrowParams(ScreenOffset.addOffset(data.getArch()),
+    colorPicker.setBrowValues(ScreenOffset.addOffset(data.getArch()),
                   ScreenOffset.addOffset(data.getTilt()),
                   data.getMode(),
                   ScreenOffset.addOffset(data.getPosition()),
@@ -641,19 +655,19 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
     // An empty or null list disables the picker instead of showing stale colors.
     if (!CollectionUtils.isEmpty(list)) {
       colorPicker.setColors(list);
-      colorPicker.setAvailable(true);
+      colorPicker.setButtonsEnabled(true);
       updateAdjustmentState();
     }
     else {
-      colorPicker.setAvailable(false);
+      colorPicker.setButtonsEnabled(false);
     }
   }
 
   private void updateAdjustmentState() {
-    final YMKPrimitiveData.ColorSourceInfo sourceInfo = instanceId.getPattern().getInfo();
+    final YMKPrimitiveData.ColorSourceInfo sourceInfo = instanceId.getPattern().getData();
     // Only patterns whose colors can be adjusted get eyebrow shape values pushed into the picker.
     final boolean isAdjustable = sourceInfo.getAttributes().isColorAdjustable();
-    colorPicker.setAdjustable(isAdjustable);
+    colorPicker.setAdjusterActive(isAdjustable);
 
     if (isAdjustable) {
       // Stored values are converted to the picker's screen scale with addOffset; the mode comes
@@ -663,13 +677,13 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
       final int eyebrows_mode = secondarySeekBar.getProgress();
       final int eyebrows_position = ScreenOffset.addOffset(eyebrowParams.position);
       final int eyebrows_spacing = ScreenOffset.addOffset(eyebrowParams.spacing);
-      colorPicker.setEyebrowParams(eyebrows_arch, eyebrows_tilt, eyebrows_mode, eyebrows_position, eyebrows_spacing);
+      colorPicker.setBrowValues(eyebrows_arch, eyebrows_tilt, eyebrows_mode, eyebrows_position, eyebrows_spacing);
     }
   }
 
   @Override
   void onSkuMetadataSet(final SkuMetadata metadata) {
-    colorPicker.applySkuSetting(metadata.getCustomSetting());
+    colorPicker.setSkuId(metadata.getSkuGuid());
   }
 
   @Override
@@ -685,8 +699,8 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
   protected void onFirstLoad(final boolean isSkuPanel) {
     final EyebrowPanel $this = this;
     addDisposable(
-    loadSkuInfo().b(createRefreshCompletable(true, !isSkuPanel))
-       .a(() -> $this.refreshPanel(isSkuPanel), io.reactivex.internal.functions.Functions.ERROR_CONSUMER));
+    initPanelsAsync().andThen(createRefreshCompletable(true, !isSkuPanel))
+       .subscribe(() -> $this.refreshPanel(isSkuPanel), io.reactivex.internal.functions.Functions.ERROR_CONSUMER));
   }
 
   private void refreshPanel(final boolean isSkuPanel) throws Exception {
@@ -698,7 +712,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
     patternAdapter.setSelectedPosition(position);
     RecyclerScrollUnit.scrollToPositionWhenReady(getPatternRecyclerView(), position);
     instanceId.setPattern(patternAdapter.getSelectedItem().getPattern());
-    updatePatternState();
+    updatePatternVisibility();
     if (paletteAdapter.hasSelectedItem()) {
       final SkuUnit2.Palette palette = paletteAdapter.getSelectedItem().getPalette();
       applyColorList(palette.getColors());
@@ -713,17 +727,17 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
 
   private void refreshAfterApply() throws Exception {
     hideBusyIndicator();
-    refreshUi();
+    updateActionButtons();
     applySelectionToPreview();
-    if (started || bottomBarEnabled) {
+    if (started || showsShareOptions) {
       updatePurchaseBottomBar();
     }
   }
 
   @Override
   public void selectPalette(final int position) {
-    setApplyNeeded(position);
-    updatePaletteSelection();
+    setPaletteIndex(position);
+    updateActionButtons();
     final EyebrowPanel $this = this;
     addDisposable(
     createRefreshCompletable(!instanceId.getPattern().getGuid().equals(CameraSession.getInstance().getPatternGuid(getBeautyMode())), false)
@@ -733,13 +747,13 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
   private void loadPatterns() throws Exception {
     hideBusyIndicator();
     final EyebrowPanel $this = this;
-    loadPalettes().subscribe(RxActions.observer(() -> $this.refreshPanelAfterSelect()));
+    applyCurrentConfigAsync().subscribe(RxActions.observer(() -> $this.refreshPanelAfterSelect()));
   }
 
   private void refreshPanelAfterSelect() throws Exception {
-    refreshUi();
+    updateActionButtons();
     applySelectionToPreview();
-    if (started || bottomBarEnabled) {
+    if (started || showsShareOptions) {
       updatePurchaseBottomBar();
     }
   }
@@ -801,7 +815,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
   }
 
   private Completable createRefreshCompletable(boolean useDefault, boolean reset) {
-    final YMKPrimitiveData.ColorSourceInfo sourceInfo = instanceId.getPattern().getInfo();
+    final YMKPrimitiveData.ColorSourceInfo sourceInfo = instanceId.getPattern().getData();
     // For a pattern whose colors cannot be adjusted, nothing is refreshed and the stored pattern
     // values stay as they are.
     if (!sourceInfo.getAttributes().isColorAdjustable()) {
@@ -936,7 +950,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
   private void initSeekBars() {
     primarySeekBar = new SeekBarUnit.IntegerSeekBar(getView()) {
       @Override
-      protected void onProgressChanged(int progress, boolean changed, boolean fromUser) {
+      protected void onProgressApplied(int progress, boolean changed, boolean fromUser) {
         // Only real changes are stored and reapplied; the other bar's current value is kept in the
         // pair.
         if (changed) {
@@ -948,7 +962,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
     primarySeekBar.setTitle(2131690910);
     secondarySeekBar = new SeekBarUnit.FloatSeekBar(getView()) {
       @Override
-      protected void onProgressChanged(int progress, boolean changed, boolean fromUser) {
+      protected void onProgressApplied(int progress, boolean changed, boolean fromUser) {
         if (changed) {
           putPatternValues(patternParams, EyebrowsPanel.PatternMode.THREE_D, primarySeekBar.getProgress(), progress);
           createApplyEffectTask();
@@ -994,6 +1008,9 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
     public int length;
     public int position;
     public int spacing;
+    /** 3D brows: hair density and hair direction (the consultation brow panel sets them). */
+    public int density;
+    public int hairDirection;
     public EyebrowParams(int mode,
                          int arch,
                          int tilt,

@@ -26,7 +26,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuSetUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.SkuDownloader;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.SkuSetRequests;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.SkuSetRequests;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupState;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorPickerContract;
@@ -35,6 +35,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.PaletteRepository;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.SupportedPatternCache;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.hairdye.pattern.PatternAdapter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.FeatureFlags;
 import com.pf.common.concurrent.CallingThread;
 import com.pf.common.futures.FutureCallback2;
 import com.pf.common.futures.FutureUtils;
@@ -46,6 +47,7 @@ import com.pf.makeupcam.camera.ApplyEffectCtrl;
 import com.pf.makeupcam.camera.CameraSession;
 import com.pf.makeupcam.camera.HairDyeItem;
 import com.pf.ymk.model.YMKPrimitiveData;
+import com.pf.ymk.model.BeautyMode;
 
 import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
@@ -105,7 +107,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
 
     private void initColorPicker() {
         // Create color picker unit with the panel's callbacks.
-        colorPickerUnit = ColorPickerUnit.createForPanel(this, new ColorPickerContract.NoOpColorPicker() {
+        colorPickerUnit = ColorPickerUnit.createForLiveMakeup(this, new ColorPickerContract.NoOpColorPicker() {
 
             // Holds the hair-dye setting captured by resetSelection so restoreSavedStyle can
             // re-apply it once; getAndSet(null) means a second restore does nothing.
@@ -116,12 +118,12 @@ public final class HairCategoryPanel extends CameraHairPanel {
                 // In SKU-set mode color edits are not applied live here; they are pushed only by
                 // applySelection.
                 if (isSkuSetMode() == false) {
-                    applyMode();
+                    HairCategoryPanel.this.applyAsyncAndNotify();
                 }
             }
 
             @Override
-            public Completable prepareSave() {
+            public Completable save() {
                 if (isSkuSetMode()) {
                     return Completable.complete();
                 } else {
@@ -131,18 +133,18 @@ public final class HairCategoryPanel extends CameraHairPanel {
                         ((SwatchListAdapter.PaletteItem) getPaletteAdapter().getSelectedItem()).getPalette();
                     // The change is flagged before the palette is rewritten, so the flag is set
                     // even if the returned Completable later fails.
-                    ColorSelectionCache.getInstance().markPaletteChanged(palette.getSkuGuid(), palette.getPaletteGuid());
+                    ColorSelectionCache.getInstance().addItem(palette.getSkuGuid(), palette.getPaletteGuid());
                     return applyPaletteColors();
                 }
             }
 
             @Override
-            public void applySelection() {
+            public void commit() {
                 if (isSkuSetMode()) {
                     // Flags the SKU set as changed before its patterns are rewritten; uploadSkuSet
                     // clears the flag after a successful upload.
                     ColorSelectionCache.getInstance()
-                        .markSkuSetChanged(skuUnit.getPaletteUnit().getSkuSetWrapper().getSkuSet().getGuid());
+                        .markEdited(skuUnit.getPaletteUnit().getSkuSetWrapper().getSkuSet().getGuid());
                     DataEditCenter.StyleData styleData = colorPickerUnit.getEditData().getStyleData();
                     if (styleData != null) {
                         runApplyEffect(buildApplyEffect(styleData));
@@ -166,7 +168,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
             }
 
             @Override
-            public void revertSelection() {
+            public void discardChanges() {
                 if (isSkuSetMode()) {
                     if (patternAdapter != null) {
                         patternAdapter.refresh();
@@ -179,7 +181,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
             }
 
             @Override
-            public void beginSelection() {
+            public void onStart() {
                 if (isSkuSetMode()) {
                     // Reset in SKU-set mode: rebuild the edit data from the cached supported
                     // pattern, write it back to the pattern and palettes, and clear the changed
@@ -191,7 +193,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
                     applyStyleData(styleData);
                     updatePattern();
                     ColorSelectionCache.getInstance()
-                        .clearSkuSetChanged(skuUnit.getPaletteUnit().getSkuSetWrapper().getSkuSet().getGuid());
+                        .removeGroup(skuUnit.getPaletteUnit().getSkuSetWrapper().getSkuSet().getGuid());
                     addDisposable(buildPatternUpdate()
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(session::close)
@@ -210,7 +212,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
                     // Update effect.
                     Session session = openSession();
                     ColorSelectionCache.getInstance()
-                        .clearPaletteChanged(styleData.getSkuMetadata().getSkuGuid(), styleData.getPaletteGuid());
+                        .removeItem(styleData.getSkuMetadata().getSkuGuid(), styleData.getPaletteGuid());
                     // The saved colors are re-sent through onColorsChanged only after the palette
                     // write completes, so the effect is applied with the stored data.
                     addDisposable(applyPaletteColors()
@@ -242,7 +244,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
 
 
             @Override
-            public void resetSelection() {
+            public void reset() {
                 DataEditCenter.StyleData styleData =
                     resolveDataEditCenter().getStyleData();
                 if (styleData != null) {
@@ -254,7 +256,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
             }
 
             @Override
-            public void restoreSavedStyle() {
+            public void onCompareEnd() {
                 DataEditCenter.StyleData styleData = savedStyle.getAndSet(null);
                 if (styleData != null) {
                     runApplyEffect(buildApplyEffect(styleData));
@@ -263,7 +265,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
             }
 
             @Override
-            public void cancelSelection() {
+            public void cancel() {
                 openEditView();
             }
 
@@ -324,7 +326,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
                 Log.debug(TAG, "Upload sku set: " + apiResponse.getStatus());
                 // The changed flag is cleared after any parsed response; the status is only logged
                 // and never checked.
-                ColorSelectionCache.getInstance().clearSkuSetChanged(skuSet.getGuid());
+                ColorSelectionCache.getInstance().removeGroup(skuSet.getGuid());
                 return Completable.complete();
             }
 
@@ -340,9 +342,9 @@ public final class HairCategoryPanel extends CameraHairPanel {
                 colorIntensitySeekBar.setValue(((YMKPrimitiveData.PrimitiveColor) colorPickerUnit.getColors()
                     .get(colorPickerUnit.getSelectedIndex())).getIntensity());
                 VenusHelper.getInstance().applyPalette((YMKPrimitiveData.ColorCountInfo)
-                    ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette().getColorInfo());
+                    ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette().getData());
                 return PanelDataCenter.updatePalette((YMKPrimitiveData.ColorCountInfo)
-                        ((SwatchListAdapter.PaletteItem) getPaletteAdapter().getSelectedItem()).getPalette().getColorInfo(),
+                        ((SwatchListAdapter.PaletteItem) getPaletteAdapter().getSelectedItem()).getPalette().getData(),
                     CameraSession.getInstance().getCurrentEditSettings(),
                     getBeautyMode());
             }
@@ -424,15 +426,15 @@ public final class HairCategoryPanel extends CameraHairPanel {
                     return dataEditCenter;
                 } else {
                     YMKPrimitiveData.ColorCountInfo originColor = (YMKPrimitiveData.ColorCountInfo)
-                        ((SwatchListAdapter.PaletteItem) getPaletteAdapter().getSelectedItem()).getPalette().getColorInfo();
+                        ((SwatchListAdapter.PaletteItem) getPaletteAdapter().getSelectedItem()).getPalette().getData();
                     PaletteRepository.Palette palette =
-                        PaletteRepository.getInstance().get(originColor.getGuid());
+                        PaletteRepository.getInstance().findFirst(originColor.getGuid());
                     // An unknown palette yields an empty DataEditCenter. Callers then see null
                     // style data; beginSelection would throw on getColors in that case.
                     if (palette == null) {
                         return new DataEditCenter();
                     }
-                    DataEditCenter dataEditCenter = LiveMakeupState.getHairDyeEditCenter();
+                    DataEditCenter dataEditCenter = LiveMakeupState.getEditCenter();
                     dataEditCenter.setStyleData(dataEditCenter.getStyleData() != null
                         ? dataEditCenter.getStyleData() : LiveMakeupState.getHairDyeSetting());
                     List<YMKPrimitiveData.PrimitiveColor> colors = palette.getColors();
@@ -458,7 +460,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
                 if (!PaletteRepository.getInstance().contains(styleData.getPaletteGuid(),
                     YMKPrimitiveData.PaletteColorData.DEFAULT.getPatternGuid())) {
                     PaletteRepository.Palette palette =
-                        PaletteRepository.getInstance().get(styleData.getPaletteGuid());
+                        PaletteRepository.getInstance().findFirst(styleData.getPaletteGuid());
                     ImmutableList.Builder<YMKPrimitiveData.PrimitiveColor> builder = ImmutableList.builder();
                     List<YMKPrimitiveData.PrimitiveColor> colors;
                     // Repository colors are used only when their count equals the current
@@ -477,13 +479,13 @@ public final class HairCategoryPanel extends CameraHairPanel {
                         color.setIntensity((int) styleData.getColorIntensity());
                         builder.add(color);
                     }
-                    PaletteRepository.Palette newPalette = new PaletteRepository.Palette.Builder()
-                        .setBeautyMode(getBeautyMode())
-                        .setPaletteGuid(styleData.getPaletteGuid())
-                        .setPatternGuid(YMKPrimitiveData.PaletteColorData.DEFAULT.getPatternGuid())
+                    PaletteRepository.Palette newPalette = new PaletteRepository.Palette.PaletteBuilder()
+                        .setMode(getBeautyMode())
+                        .setMajorId(styleData.getPaletteGuid())
+                        .setMinorId(YMKPrimitiveData.PaletteColorData.DEFAULT.getPatternGuid())
                         .setColors(builder.build())
                         .build();
-                    PaletteRepository.getInstance().put(newPalette);
+                    PaletteRepository.getInstance().save(newPalette);
                 }
             }
 
@@ -540,7 +542,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
                 // Null colors report the failure and return a failed future without applying
                 // anything. An empty list still goes on to be applied.
                 if (colors == null) {
-                    onApplyEffectFailed();
+                    hideBusyIndicator();
                     return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
                 }
                 HairDyeItem.Builder hairDyeBuilder = new HairDyeItem.Builder();
@@ -551,7 +553,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
                 // Syncs the picker UI to the applied colors; this has no effect in SKU-set mode.
                 setPaletteColors(colors);
                 ApplyEffectCtrl.EffectBuilder effectBuilder = qrCodeListener
-                    .getApplyEffectCtrl().createEffectBuilder()
+                    .getApplyEffectCtrl().newEffectBuilder()
                     .setBeautyMode(getBeautyMode())
                     .setPaletteGuid(styleData.getPaletteGuid())
                     .setPatternGuid(styleData.getPatternGuid())
@@ -560,7 +562,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
                         ? skuUnit.getPaletteUnit().getSkuSetWrapper().getSkuSet().getGuid() : "")
                     .setHairDye(hairDyeBuilder.build())
                     .setShineIntensity(shineIntensitySeekBar.getValue())
-                    .setSession(sessionHolder.hold());
+                    .setSession(openSession());
                 // The first effect is recorded before build(), so it is logged even if applying it
                 // later fails.
                 PanelDataCenter.recordEffect(getBeautyMode(), effectBuilder.getEffect(0));
@@ -569,7 +571,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
             }
 
         });
-        colorPickerUnit.setup();
+        colorPickerUnit.initialize();
         colorPickerUnit.setSeekBars(shineIntensitySeekBar, colorIntensitySeekBar);
         if (SkuDownloader.Settings.isCompactLayout()) {
             View mainContainer = findViewById2(R.id.basic_sec);
@@ -595,11 +597,11 @@ public final class HairCategoryPanel extends CameraHairPanel {
     @Override
     protected void onLeaveHook() {
         if (isSkuSetMode()) {
-            DataEditCenter dataEditCenter = LiveMakeupState.getHairDyeEditCenter();
+            DataEditCenter dataEditCenter = LiveMakeupState.getEditCenter();
             dataEditCenter.setStyleData(LiveMakeupState.getHairDyeSetting());
             applyStyleData(dataEditCenter);
         } else {
-            DataEditCenter dataEditCenter = SkuDownloader.Settings.useDefaultStyle() ?
+            DataEditCenter dataEditCenter = !FeatureFlags.SKU.isSkuColorEnabled() ?
                 buildDefaultStyleData(skuUnit, getBeautyMode(), paletteAdapter) :
                 buildStyleData(skuUnit, getBeautyMode(), paletteAdapter);
             applyStyleData(dataEditCenter);
@@ -660,7 +662,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
                     "[applyEffect] - " + (paletteAdapter == null ?
                         "palette adapter is null" :
                         "palette adapter position is invalid (-1)"));
-                onApplyEffectFailed();
+                hideBusyIndicator();
                 return Futures.immediateFailedFuture(new IllegalArgumentException("invalid activated position"));
             }
 
@@ -676,11 +678,11 @@ public final class HairCategoryPanel extends CameraHairPanel {
                 colorList.addAll(palette.getColors());
 
                 YMKPrimitiveData.PaletteColorData colorData =
-                    (YMKPrimitiveData.PaletteColorData) PanelDataCenter.queryPaletteColorData(paletteGuid).b();
+                    (YMKPrimitiveData.PaletteColorData) PanelDataCenter.queryPaletteColorData(paletteGuid).blockingGet();
                 List<Integer> indexList =
                     (List<Integer>) PanelDataCenter.queryColorIndexes(colorData.getPatternGuid(),
                         palette.getPaletteGuid(),
-                        palette.getColorKey()).b();
+                        palette.getColorKey());
                 PatternInfoDao.YmkLipstick.MakeupColorData data =
                     PanelDataCenter.queryMakeupColor(colorData.getPatternGuid(), palette.getPaletteGuid());
                 List<Integer> strengthSplit = new ArrayList<>();
@@ -711,7 +713,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
                 YMKPrimitiveData.PrimitiveColor makeupColor =
                     findPaletteColor(skuUnit, getBeautyMode(), paletteAdapter);
                 if (makeupColor == null) {
-                    onApplyEffectFailed();
+                    hideBusyIndicator();
                     return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
                 }
 
@@ -732,14 +734,14 @@ public final class HairCategoryPanel extends CameraHairPanel {
 
         // Create merged palette data.
         ApplyEffectCtrl.EffectBuilder effectBuilder = qrCodeListener
-            .getApplyEffectCtrl().createEffectBuilder() // Create the effect builder.
+            .getApplyEffectCtrl().newEffectBuilder() // Create the effect builder.
             .setBeautyMode(getBeautyMode()) // Set the effect mode.
             .setPaletteGuid(paletteGuid) // Set SKU palette Id.
             .setPatternGuid(patternGuid) // Set pattern guid.
             .setSkuSetGuid(skuSetGuid)
             .setColors(colorList) // Set colors of the SKU.
             .setHairDye(hairDyeBuilder.build())
-            .setSession(sessionHolder.hold()); // Hold session.
+            .setSession(openSession()); // Hold session.
 
         // skuSet is non-null only in SKU-set mode, so only that path records the effect with the
         // SKU set's metadata.
@@ -765,16 +767,40 @@ public final class HairCategoryPanel extends CameraHairPanel {
                 if (isSkuSetMode()) {
                     // After a successful apply in SKU-set mode the picker is reloaded from the
                     // live hair-dye setting.
-                    DataEditCenter dataEditCenter = LiveMakeupState.getHairDyeEditCenter();
+                    DataEditCenter dataEditCenter = LiveMakeupState.getEditCenter();
                     dataEditCenter.setStyleData(LiveMakeupState.getHairDyeSetting());
                     applyStyleData(dataEditCenter);
-                } else if (colorPickerUnit.isEditing() == false) {
+                } else if (colorPickerUnit.isTouchPressed() == false) {
                     setPaletteColors(colorList);
                 }
             }
 
         }, CallingThread.MAIN);
         return task;
+    }
+
+    /** The first color of the selected palette (SKU colors), or null. */
+    private static YMKPrimitiveData.PrimitiveColor findPaletteColor(SkuUnit2 unit, BeautyMode mode, CameraPaletteAdapter adapter) {
+        final List<YMKPrimitiveData.PrimitiveColor> colors = getPaletteColors(unit, mode, adapter);
+        return CollectionUtils.isEmpty(colors) ? null : colors.get(0);
+    }
+
+    /** The live hair-dye edit state, the picker showing the selected palette's SKU colors. */
+    private DataEditCenter buildStyleData(SkuUnit2 unit, BeautyMode mode, CameraPaletteAdapter adapter) {
+        setPaletteColors(getPaletteColors(unit, mode, adapter));
+        return liveHairDyeState();
+    }
+
+    /** The live hair-dye edit state, the picker showing the selected palette's base colors. */
+    private DataEditCenter buildDefaultStyleData(SkuUnit2 unit, BeautyMode mode, CameraPaletteAdapter adapter) {
+        setPaletteColors(getBaseColors(unit, mode, adapter));
+        return liveHairDyeState();
+    }
+
+    private static DataEditCenter liveHairDyeState() {
+        final DataEditCenter dataEditCenter = LiveMakeupState.getEditCenter();
+        dataEditCenter.setStyleData(LiveMakeupState.getHairDyeSetting());
+        return dataEditCenter;
     }
 
     private void setPaletteColors(List<YMKPrimitiveData.PrimitiveColor> savedColors) {

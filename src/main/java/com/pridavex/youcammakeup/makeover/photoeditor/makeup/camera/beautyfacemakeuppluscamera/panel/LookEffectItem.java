@@ -101,7 +101,7 @@ public interface LookEffectItem
         @Override
         public void loadImage(ImageView imageView)
         {
-            MakeupImageLoader.loadImage(look.getImageUrl(), imageView, 2131233580);
+            MakeupImageLoader.loadImage(Uri.parse(look.getImageUrl()), imageView, 2131233580);
         }
 
 
@@ -376,7 +376,7 @@ public interface LookEffectItem
          * Resolved once, blocking, when the class is initialized; shared by every item that maps
          * to the original look.
          */
-        static final YMKPrimitiveData.LookData DEFAULT_ORIGINAL = PanelDataCenter.getLookDataAsync("default_original_looks").d();
+        static final YMKPrimitiveData.LookData DEFAULT_ORIGINAL = PanelDataCenter.getLookDataAsync("default_original_looks").blockingFirst();
         LookEffectItem.InPlaceDownloadState downloadState;
         private final String lookId;
         private final MakeupItemMetadata metadata;
@@ -620,7 +620,7 @@ public interface LookEffectItem
                 if (position != 0 && this.getMetadata() != null) {
                     DownloadTask downloadTask = DownloadManager.getTask(DownloadKey.DownloadKeyFactory.create(this.getLookId()));
                     if (downloadTask != null) {
-                        viewHolder.showProgress();
+                        viewHolder.setDownloadingState();
                         this.downloadState = InPlaceDownloadState.DOWNLOADING;
                         viewHolder.showDownloadProgress();
                         // Subscribes to a running task only once per id; later binds of a tracked
@@ -655,7 +655,7 @@ public interface LookEffectItem
                 } else {
                     viewHolder.setFavoriteVisible(false);
                     if (this.isInPlaceAvailable()) {
-                        viewHolder.setShopThumbnail(ShopItemManager.containsMetadata(this.getLookId()) ? ShopItemManager.getThumbnailUri(this.getLookId()) : null);
+                        viewHolder.loadBadgeImage(ShopItemManager.containsMetadata(this.getLookId()) ? ShopItemManager.getThumbnailUri(this.getLookId()) : null);
                         // The shop badge is hidden whenever the quick launch check is shown.
                         viewHolder.setBadgeImageVisible(!this.canQuickLaunch(lookAdapter, this) && ShopItemManager.containsMetadata(this.getLookId()));
                     } else {
@@ -750,9 +750,9 @@ public interface LookEffectItem
             if (hasHowToGuide(this.getLookId()) && this.isHowToGuideForPosition(lookAdapter, this, position)) {
                 viewHolder.setButtonType(ConsultationLookHowToUnit.getButtonType(this.getLookId()));
             } else {
-                viewHolder.setHowToButtonVisible(false);
-                viewHolder.setHowToIconVisible(false);
-                viewHolder.setHowToHintVisible(false);
+                viewHolder.setHowToVisible(false);
+                viewHolder.setFreeGiftVisible(false);
+                viewHolder.setShoppingCartVisible(false);
             }
 
         }
@@ -770,7 +770,7 @@ public interface LookEffectItem
             PanelDataCenter
                     .isFavoriteLookAsync(this.lookId)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a((Consumer<Boolean>) (favorite) -> {
+                    .subscribe((Consumer<Boolean>) (favorite) -> {
                         self.onFavoriteLoaded(favorite);
                     }, (Consumer<Throwable>) (error) -> {
                         onFavoriteLoadFailed(error);

@@ -767,7 +767,7 @@ public abstract class AiProductPanel<ITEM extends AiProductPanel.Companion, VH e
             return skuId;
         }
 
-        public final String getLabel() {
+        public String getLabel() {
             if (isPlaceholder()) {
                 Resources resources = Globals.getInstance().getResources();
                 return resources.getString(R.string.common_none);

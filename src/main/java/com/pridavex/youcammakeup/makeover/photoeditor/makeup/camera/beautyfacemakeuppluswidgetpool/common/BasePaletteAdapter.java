@@ -78,6 +78,16 @@ public abstract class BasePaletteAdapter<ITEM extends SwatchListAdapter.PaletteI
         return -1;
     }
 
+    /** A listed palette other than the default (none) item can have its colours edited. */
+    public boolean isEditable(int position) {
+        return isValidPosition(position) && !isDefaultPosition(position);
+    }
+
+    /** Patterns can be picked once a palette other than the default item is selected. */
+    public boolean canSelectPattern() {
+        return isSelectedNotDefault();
+    }
+
     public boolean isAllDefault() {
         int index = this.firstNonDefaultIndex();
         return index < 0;

@@ -191,7 +191,7 @@ abstract public class BasePatternAdapter<ITEM extends BasePatternAdapter.Pattern
             progressBar.setProgress(progress);
         }
 
-        void setTrigger(DownloadTrigger trigger) {
+        public void setTrigger(DownloadTrigger trigger) {
             this.trigger = nonNullTrigger(trigger);
             if (inplaceView != null) {
                 // A real trigger shows the in-place layout, and NONE makes it invisible while
@@ -229,6 +229,7 @@ abstract public class BasePatternAdapter<ITEM extends BasePatternAdapter.Pattern
 
         public static final PatternItem EMPTY = new PatternItem();
         protected final SkuUnit2.Pattern2 data;
+        private DownloadTrigger trigger = DownloadTrigger.NONE;
 
         public PatternItem() {
             this(SkuUnit2.Pattern2.EMPTY);
@@ -247,6 +248,11 @@ abstract public class BasePatternAdapter<ITEM extends BasePatternAdapter.Pattern
 
         public SkuUnit2.Pattern2 getData() {
             return data;
+        }
+
+        /** The row's in-place download trigger: the adapter's for paid items, else NONE. */
+        public DownloadTrigger getTrigger() {
+            return trigger;
         }
 
         public SkuUnit2.Pattern2 getPattern() {
@@ -409,8 +415,10 @@ abstract public class BasePatternAdapter<ITEM extends BasePatternAdapter.Pattern
 
     @Override
     public void onBindViewHolder(VH holder, int position) {
-        super.onBindViewHolder(holder, position);
         PatternItem item = getItem(position);
+        // Subclasses bind the row's trigger from the item while the base binding runs.
+        item.trigger = item.isPaid() ? getTrigger() : DownloadTrigger.NONE;
+        super.onBindViewHolder(holder, position);
         // Only paid items get the adapter's download trigger. Other items get NONE, which also
         // hides their in-place layout.
         if (item.isPaid()) {

@@ -72,5 +72,9 @@ public class ItemAdapter<ITEM extends ItemAdapter.AdapterItem, VH extends Recycl
     }
 
     public interface AdapterItem {
+        /** The row type the item is shown with; 0 for adapters with one row type. */
+        default int getViewType() {
+            return 0;
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuModels;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
+import com.pf.ymk.model.YMKPrimitiveData;
 
 import java.util.List;
 
@@ -23,6 +24,11 @@ public abstract class PaletteAdapter<ITEM extends SwatchListAdapter.PaletteItem,
         return hasValidSelection();
     }
 
+    /** Tells the listener about taps on rows of the view type, with the row's position. */
+    public final void setOnTrigger(int viewType, ItemEvents.Listener listener) {
+        setClickListener(viewType, holder -> listener.onTrigger(new ItemEvents.Event(holder.getAdapterPosition(), holder)));
+    }
+
     /** Rebinds one row after its item changed. */
     public void refreshItem(int position) {
         notifyItemChanged(position);
@@ -37,6 +43,12 @@ public abstract class PaletteAdapter<ITEM extends SwatchListAdapter.PaletteItem,
         SkuModels.Palette getPalette();
 
         SkuItem getSkuItem();
+
+        /** Id of the SKU-set item the row shows (hair dye sets). */
+        String getSkuSetItemId();
+
+        /** The user's colours replace the row's palette colours. */
+        void setColors(List<YMKPrimitiveData.PrimitiveColor> colors);
     }
 
     /** The SKU item behind a palette row: its colors and how they are chosen. */

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 
 import java.util.List;
 
@@ -33,6 +33,27 @@ public abstract class PatternListAdapter<ITEM extends PatternListAdapter.Item, V
         return hasValidSelection() ? getSelectedItem() : null;
     }
 
+    /** Position of the pattern with this guid; -1 when it is not listed. */
+    public int indexOf(String guid) {
+        for (int i = 0; i < getDataItemCount(); i++) {
+            if (getItem(i).getGuid().equals(guid)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public int indexOf(SkuUnit2.Pattern2 pattern) {
+        return indexOf(pattern.getGuid());
+    }
+
+    /** Gives every row the same trigger (NONE clears the rows' own triggers). */
+    public void setDefaultTrigger(SelectableAdapter.Trigger trigger) {
+        for (int i = 0; i < getDataItemCount(); i++) {
+            getItem(i).setTrigger(SelectableAdapter.orNone(trigger));
+        }
+    }
+
     /** Binds one row; subclasses add their data after calling super. */
     public void onBindViewHolder(VH holder, int position) {
         bindViewHolder(holder, position);
@@ -57,14 +78,14 @@ public abstract class PatternListAdapter<ITEM extends PatternListAdapter.Item, V
 
     /** One pattern. */
     public static class Item implements ItemAdapter.AdapterItem {
-        private final SkuPanel.Pattern pattern;
+        private final SkuUnit2.Pattern2 pattern;
         private SelectableAdapter.Trigger trigger = SelectableAdapter.Trigger.NONE;
 
-        public Item(SkuPanel.Pattern pattern) {
+        public Item(SkuUnit2.Pattern2 pattern) {
             this.pattern = pattern;
         }
 
-        public SkuPanel.Pattern getPattern() {
+        public SkuUnit2.Pattern2 getPattern() {
             return pattern;
         }
 
@@ -91,7 +112,7 @@ public abstract class PatternListAdapter<ITEM extends PatternListAdapter.Item, V
 
     /** A pattern item of a pattern list. */
     public static class PatternItem extends Item {
-        public PatternItem(SkuPanel.Pattern pattern) {
+        public PatternItem(SkuUnit2.Pattern2 pattern) {
             super(pattern);
         }
     }

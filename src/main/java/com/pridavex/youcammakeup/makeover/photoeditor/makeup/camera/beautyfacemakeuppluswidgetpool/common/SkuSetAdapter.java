@@ -54,5 +54,10 @@ public abstract class SkuSetAdapter<ITEM extends SkuSetAdapter.SkuSetItem, VH ex
         public SkuSetUnit.SkuSetWrapper getWrapper() {
             return this.wrapper;
         }
+
+        /** Guid of the SKU the set belongs to. */
+        public String getSkuGuid() {
+            return this.wrapper.getSkuSet().getSkuGuid();
+        }
     }
 }

@@ -274,9 +274,64 @@ public abstract class SwatchListAdapter<ITEM extends SwatchListAdapter.PaletteIt
                     break;
                 }
                 default:
-                    this.colorView.setBackgroundColor(0);
+                    this.colorView.setBackgroundColor(getDefaultColor());
             }
 
+        }
+
+        /** The swatch's texture (a photo of the product) as its background; null hides it. */
+        public final void setTexture(Bitmap texture) {
+            if (texture == null) {
+                clearBackground();
+            } else {
+                setBackgroundBitmap(texture);
+            }
+        }
+
+        /** A texture drawn through a mask of the swatch shape; the same background slot. */
+        public final void setTextureMask(Bitmap mask) {
+            setTexture(mask);
+        }
+
+        /** An overlay image (finish, custom mark) over the swatch colours. */
+        public final void setOverlay(Bitmap overlay) {
+            setImageBitmap(overlay);
+        }
+
+        public final void setOverlayImage(Bitmap overlay) {
+            setOverlay(overlay);
+        }
+
+        public final void hideOverlay() {
+            setImageDrawable(null);
+        }
+
+        /** A holographic (or pattern) layer tinted with the swatch colour. */
+        public final void setHolographicTexture(Bitmap texture, int color) {
+            setTintedImage(texture, color);
+        }
+
+        public final void setPatternImage(Bitmap image, int color) {
+            setTintedImage(image, color);
+        }
+
+        public final void setSelected(boolean selected) {
+            itemView.setSelected(selected);
+        }
+
+        public final void setTitle(String title) {
+            setText(title);
+        }
+
+        public final void setTitleColor(int color) {
+            if (null != this.textView) {
+                this.textView.setTextColor(color);
+            }
+        }
+
+        /** Shows changed colours of the swatch (picked by the user); holders without colours ignore it. */
+        public void updateColors(List<YMKPrimitiveData.PrimitiveColor> colors) {
+            setColors(colors);
         }
 
         protected void applyTextColor(YMKPrimitiveData.PrimitiveColor color) {
@@ -286,6 +341,11 @@ public abstract class SwatchListAdapter<ITEM extends SwatchListAdapter.PaletteIt
                 this.textView.setTextColor(textColor);
             }
 
+        }
+
+        /** Colour of a swatch with no colours of its own; transparent here. */
+        protected int getDefaultColor() {
+            return 0;
         }
 
         protected int getDefaultTextColor() {
@@ -372,9 +432,49 @@ public abstract class SwatchListAdapter<ITEM extends SwatchListAdapter.PaletteIt
         }
     }
 
+    /** A plain swatch row (titles, palette details) with no colour view of its own. */
+    public static class SwatchViewHolder extends AiProductPanel.PatternItemHolder {
+        public SwatchViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+
     public static class PaletteItem extends com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BaseItemAdapter.BaseItem {
+        private int pickedColorIndex = -1;
+
         public PaletteItem(SkuUnit2.Palette palette) {
             super(palette);
+        }
+
+        public String getPaletteId() {
+            return getPalette().getGuid();
+        }
+
+        /** Key of the palette's style (its guid) for the SKU's palette names and thumbnails. */
+        public String getPaletteKey() {
+            return getPalette().getGuid();
+        }
+
+        public String getPaletteGuid() {
+            return getPalette().getGuid();
+        }
+
+        public String getSkuGuid() {
+            return getPalette().getSkuGuid();
+        }
+
+        public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata getSku() {
+            return getPalette().getSku();
+        }
+
+        /** The picker slot (colour index) the user chose on this swatch. */
+        public void setColorPickerUnit(int selectedIndex) {
+            this.pickedColorIndex = selectedIndex;
+        }
+
+        /** Whether a tap may select the swatch; rows that only carry controls answer false. */
+        public boolean isSelectable() {
+            return true;
         }
     }
 }

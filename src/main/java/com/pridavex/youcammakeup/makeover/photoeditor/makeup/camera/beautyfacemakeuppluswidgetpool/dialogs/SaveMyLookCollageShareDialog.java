@@ -923,7 +923,7 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
         final ViewEngineImage input = new ViewEngineImage();
         input.setBitmap(bitmapToSave);
 
-        Exporter.ExportMode exportMode = ViewEngine.getInstance().getExportMode(EditorKernel.SessionStore.getCurrentImageId());
+        Exporter.ExportMode exportMode = ViewEngine.getInstance().getExportMode(EditorKernel.statusManager.getCurrentImageId());
 
         FutureUtils.addCallback(Globals.getInstance().getExporter().export(UIImageOrientation.ImageRotate0, input, false, exportMode), new FutureCallback<Exporter.Result>() {
             @Override

@@ -44,6 +44,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.SkuTemplateUtils;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.ProductItemInfoUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.WorkUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.face.FaceDataUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
@@ -55,6 +56,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorPickerUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.hairdye.TutorialHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.AnimatedToolBar;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.TopToolBar;
 import com.pf.common.base.Preconditions2;
 import com.pf.common.concurrent.CallingThread;
 import com.pf.common.debug.NotAnError;
@@ -120,6 +122,22 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
 
     public abstract BeautyMode getBeautyMode();
 
+    private TopToolBar detachedToolBar;
+
+    /** The editor's top bar (back, compare, save); a detached one when the editor shows none. */
+    protected final TopToolBar getToolBar() {
+        if (getFragmentManager() != null) {
+            android.support.v4.app.Fragment fragment = getFragmentManager().findFragmentById(R.id.topToolBar);
+            if (fragment instanceof TopToolBar) {
+                return (TopToolBar) fragment;
+            }
+        }
+        if (detachedToolBar == null) {
+            detachedToolBar = new TopToolBar();
+        }
+        return detachedToolBar;
+    }
+
     /** The selected SKU item changed; panels that follow it override this. */
     @Override
     public void onIndexChanged(int index) {
@@ -177,9 +195,9 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(source -> self.onFaceChangeSource(source), RxErrorHandler.DEFAULT)
         );
-        addDisposable(DownloadMakeupHelper.observeResults()
+        addDisposable(DownloadMakeupHelper.observeCompleteReports()
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(report -> self.onNetworkTaskDone(report), RxErrorHandler.DEFAULT)
+                .subscribe(report -> self.onNetworkTaskDone(report), RxErrorHandler.DEFAULT)
         );
         addDisposable(getEditViewActivity().observeFineTunePage()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -240,8 +258,8 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
                         } else {
                             return CheckPurchaseTask.INSTANCE.getCompletable()
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .b(downloadTemplate())
-                                    .a(true);
+                                    .andThen(downloadTemplate())
+                                    .toSingleDefault(true);
                         }
                     }
 
@@ -295,9 +313,9 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
 
     protected final Single<Boolean> applySkuTemplate(final SkuUnit2 skuUnit) {
         EditingSessionPanel self = this;
-        return SkuTemplateUtils.applyTemplate(getActivity(), template, getBeautyMode())
-                .a(true)
-                .a((Function<Boolean, SingleSource<? extends Boolean>>) restore -> {
+        return SkuTemplateUtils.buildSelectionCheck(getActivity(), template, getBeautyMode())
+                .toSingleDefault(true)
+                .flatMap((Function<Boolean, SingleSource<? extends Boolean>>) restore -> {
                     return self.applyWithSku(skuUnit, restore);
                 });
     }
@@ -561,6 +579,53 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
         panel.loadProduct(style, pattern);
     }
 
+    /** Binds the SKU unit to the panel's product slot: the product info shows its selection. */
+    protected void initSkuSlot(SkuUnit2 skuUnit) {
+        if (skuUnit != null && skuUnit.getSku() != null && getView() != null) {
+            showAfterState(skuUnit);
+        }
+    }
+
+    /** Shows the busy indicator after the delay, with the text; closing the unit hides it. */
+    protected WorkUnit showBusyIndicator(long delayMs, int textRes) {
+        final Session session = getEditViewActivity().openSession(delayMs, textRes);
+        return session::close;
+    }
+
+    protected WorkUnit createBusyIndicator() {
+        return showBusyIndicator(0L, 0);
+    }
+
+    /** Keeps the panel's edit in the editor's state (panels save their own flags, then call this). */
+    protected void saveEditState() {
+        saveLookData();
+    }
+
+    /** The panel finished building its lists: the session counts as ready. */
+    protected void onInitComplete() {
+        completeSessionReady();
+    }
+
+    /** Hides the product/edit panel of the SKU slot. */
+    protected void hidePanel() {
+        pausePanel();
+    }
+
+    /** An apply task ended without a result: the editor goes back to the panel's idle state. */
+    void w() {
+        getToolBar().setState(0);
+        refreshEditor();
+    }
+
+    /** The index of the face being made up. */
+    int H() {
+        return FaceDataUnit.getCurrentFaceIndex();
+    }
+
+    public SkuPanel.SkuPanelListener getSkuPanelListener() {
+        return getSkuPanelState();
+    }
+
     protected void showBeforeState(SkuUnit2 skuUnit2) {
         showPanel(skuUnit2.getSku().getSkuGuid(), skuUnit2.getDefaultPattern().getItemGuid());
     }
@@ -707,7 +772,7 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
                 .setOption5(View.GONE)
                 .build();
 
-        StatusManager.setIntConfig(intConfig);
+        StatusManager.applyIntConfig(intConfig);
     }
 
     private static void applySessionType(DataEditCenter editCenter, FaceDataUnit.SessionType sessionType) {
@@ -911,7 +976,7 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
         FutureUtils.addCallbackOn(
                 getEditViewActivity().saveImageState(
                         false,
-                        ImageStateInfo.newBuilder().ofType(ImageStateInfo.Type.GLOBAL)),
+                        ImageStateInfo.builder().type(ImageStateInfo.Type.GLOBAL)),
                 PermissionChecker.guard(gate, callback),
                 CallingThread.MAIN);
     }
@@ -973,7 +1038,7 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
         try {
             ViewEngineImage viewEngineImage = EditorKernel.statusManager.getCurrentImageState().getSessionState().getViewEngineImage();
             if (viewEngineImage != null) {
-                ViewEngine.getInstance().restoreBuffer(EditorKernel.statusManager.getSessionId(), viewEngineImage);
+                ViewEngine.getInstance().setSourceBuffer(EditorKernel.statusManager.getSessionId(), viewEngineImage);
             }
         } catch (Throwable t) {
             Log.e(TAG, "restoreViewEngineBufferFromSession exception", t);

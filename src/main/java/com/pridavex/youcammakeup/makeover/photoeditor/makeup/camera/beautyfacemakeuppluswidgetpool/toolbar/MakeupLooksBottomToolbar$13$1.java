@@ -80,7 +80,7 @@ class MakeupLooksBottomToolbar$13$1
             return true;
         }
         // Any other online look needs to be downloaded.
-        return !(localLookData.isOnlineLook().booleanValue() && !localLookData.isDownloaded().booleanValue());
+        return !(localLookData.isOnlineLook() && !localLookData.isDownloaded());
     }
 
     private void applyWithConfirm(int paramInt) {
@@ -96,7 +96,7 @@ class MakeupLooksBottomToolbar$13$1
         // Looks without a guid cannot be favorited and are skipped silently.
         if (!TextUtils.isEmpty(str)) {
             MakeupLooksBottomToolbar.access$3600(this.this$1.this$0, PanelDataCenter.addFavoriteLook(str).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a((Consumer<FavoriteLookResult>) localResult -> {
+                    .subscribe((Consumer<FavoriteLookResult>) localResult -> {
                 onAddedToFavorite(str, localResult);
             }, (Consumer<Throwable>) localThrowable -> {
                 onAddToFavoriteError(localThrowable);
@@ -126,7 +126,7 @@ class MakeupLooksBottomToolbar$13$1
     private void updateRedDotPreference(String paramString) {
         PreferenceHelper.setFavoriteRedDot(true);
         MakeupLooksBottomToolbar.access$3600(this.this$1.this$0, PanelDataCenter.isLiveLookSingle(paramString).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a((Consumer<Boolean>) localBoolean -> {
+                .subscribe((Consumer<Boolean>) localBoolean -> {
             onLiveLookChecked(localBoolean);
         }, (Consumer<Throwable>) localThrowable -> {
             onRedDotError(localThrowable);
@@ -154,7 +154,7 @@ class MakeupLooksBottomToolbar$13$1
         final String str = this.this$1.this$0.getAdapter().getLookData(this.this$1.position).getGuid();
         if (!TextUtils.isEmpty(str)) {
             MakeupLooksBottomToolbar.access$3600(this.this$1.this$0, PanelDataCenter.removeFavoriteLook(str).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a((Consumer<Pair<Boolean, Boolean>>) localPair -> {
+                    .subscribe((Consumer<Pair<Boolean, Boolean>>) localPair -> {
                 onRemoveFromFavorite(str, localPair);
             }, (Consumer<Throwable>) localThrowable -> {
                 onRemoveFromFavoriteError(localThrowable);
@@ -211,7 +211,7 @@ class MakeupLooksBottomToolbar$13$1
         Log.debug("MakeupLooksBottomToolbar", "Favorite remove position:" + paramInt + ", selected position:" + i);
         // The query runs on a background scheduler, and results are observed on the main thread.
         MakeupLooksBottomToolbar.access$3600(this.this$1.this$0, this.this$1.this$0.getAdapter().queryItems(false).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new MakeupLooksBottomToolbar$13$1$2(this, paramInt, i, paramBoolean), new MakeupLooksBottomToolbar$13$1$3(this, paramInt)));
+                .subscribe(new MakeupLooksBottomToolbar$13$1$2(this, paramInt, i, paramBoolean), new MakeupLooksBottomToolbar$13$1$3(this, paramInt)));
     }
 
     private void refreshToolbar(boolean paramBoolean) {

@@ -55,6 +55,13 @@ public class TopToolBar extends Fragment {
         }
     }
 
+    /** Makes the before/after compare button usable or not. */
+    public void setCompareEnabled(boolean enabled) {
+        if (compareButton != null) {
+            compareButton.setEnabled(enabled);
+        }
+    }
+
     /** Enables the buttons; panels disable them while they apply changes. */
     public void setButtonsEnabled(boolean enabled) {
         for (View v : new View[]{backButton, compareButton, saveButton}) {
@@ -83,5 +90,18 @@ public class TopToolBar extends Fragment {
 
     public void setOverlayShown(boolean shown) {
         overlayShown = shown;
+    }
+
+    /** The panel the bar serves now; its undo state decides the compare button. */
+    private com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.EditingSessionPanel panel;
+
+    public void bindPanel(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.EditingSessionPanel panel) {
+        this.panel = panel;
+        setCompareVisible(panel != null);
+    }
+
+    /** 0: the panel is idle (buttons usable); any other state: the panel is busy applying. */
+    public void setState(int state) {
+        setButtonsEnabled(state == 0);
     }
 }

@@ -44,6 +44,10 @@ public class DataEditCenter {
     public BeautyMode getEarringsSetting() { return null; }
     public Object getEditContext() { return null; }
     public MakeupEditData getEditData() { return fEditData; }
+    /** The saved hair-dye fine-tune mask id (-1000 = none). */
+    public int q() { return fHairDyeMaskId; }
+    public void b(int maskId) { this.fHairDyeMaskId = maskId; }
+    private int fHairDyeMaskId = -1000;
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditSessionData getEditSessionData() { return null; }
     public Object getEditSettings() { return null; }
     public Object getEditSource() { return null; }
@@ -328,7 +332,11 @@ public class DataEditCenter {
         public EffectLevel(SkuMetadata p0) { }
         public String getBlendName() { return null; }
         public String getColorId() { return null; }
-        public Object getColorList() { return null; }
+        public List<YMKPrimitiveData.PrimitiveColor> getColorList() { return fColors == null ? new ArrayList<>() : fColors; }
+        /** The accessory's mask (null = no mask). */
+        public YMKPrimitiveData.Mask getMask() { return fMask; }
+        public void setMask(YMKPrimitiveData.Mask mask) { this.fMask = mask; }
+        private YMKPrimitiveData.Mask fMask;
         public String getGuid() { return null; }
         public String getId() { return null; }
         public String getItemGuid() { return null; }
@@ -486,7 +494,6 @@ public class DataEditCenter {
     public static class HairBandData extends EffectLevel {
         public HairBandData() { }
         public HairBandData(SkuMetadata p0, String p1, Object p2, boolean p3) { }
-        public Object getMask() { return null; }
         public String getTemplateName() { return null; }
         public boolean isVisible() { return false; }
         public Object setSource(String p0) { return null; }
@@ -499,7 +506,6 @@ public class DataEditCenter {
     public static class HatData extends EffectLevel {
         public HatData() { }
         public HatData(SkuMetadata p0, String p1, Object p2, boolean p3) { }
-        public Object getMask() { return null; }
         public String getTemplateName() { return null; }
         public boolean isVisible() { return false; }
         public Object setSource(String p0) { return null; }
@@ -531,7 +537,6 @@ public class DataEditCenter {
     public static class NecklaceData extends EffectLevel {
         public NecklaceData() { }
         public NecklaceData(SkuMetadata p0, String p1, Object p2, boolean p3) { }
-        public Object getMask() { return null; }
         public String getTemplateName() { return null; }
         public boolean isVisible() { return false; }
         public Object setSource(String p0) { return null; }
@@ -542,7 +547,6 @@ public class DataEditCenter {
         public NecklaceEffectData(SkuMetadata p0, String p1, AccessoryMask p2, boolean p3) { }
     }
     public static class PositionedEffectData extends EffectLevel {
-        public Object getMask() { return null; }
         public YMKPrimitiveData.Effect.Position getPosition() { return null; }
         public String getSkuGuid() { return fSkuGuid; }
         public String getTemplateName() { return null; }
@@ -570,9 +574,9 @@ public class DataEditCenter {
         public StyleData(EffectLevel p0, int p1) { }
         public StyleData(EffectLevel p0, HairDyeItem p1) { }
         public Object getCategory() { return null; }
-        public Object getColorBlend() { return fColorBlend; }
+        public float getColorBlend() { return fColorBlend; }
         public List<String> getColorGuids() { return new ArrayList<>(); }
-        public Object getColorIntensities() { return fColorIntensities; }
+        public List<Integer> getColorIntensities() { return fColorIntensities == null ? new ArrayList<>() : fColorIntensities; }
         public int getColorIntensity() { return 0; }
         public Object getFilterSetting() { return null; }
         public List<String> getItemGuids() { return new ArrayList<>(); }
@@ -582,11 +586,12 @@ public class DataEditCenter {
         public int getOmbreRange() { return 0; }
         public List<String> getPaletteGuids() { return new ArrayList<>(); }
         public List<Integer> getPositions() { return new ArrayList<>(); }
-        public Object getPrimaryValues() { return null; }
+        /** Per-colour primary values (get(i)/set(i, v) by the colour panel). */
+        public List<Integer> getPrimaryValues() { return fPrimaryValues; }
         public List<Integer> getRotations() { return new ArrayList<>(); }
         public int getScale() { return 0; }
-        public Object getSecondaryValues() { return null; }
-        public Object getShineIntensities() { return fShineIntensities; }
+        public List<Integer> getSecondaryValues() { return fSecondaryValues; }
+        public List<Integer> getShineIntensities() { return fShineIntensities == null ? new ArrayList<>() : fShineIntensities; }
         public String getSkuGuid() { return null; }
         public List<String> getSkuIds() { return new ArrayList<>(); }
         public List<String> getStyleGuids() { return new ArrayList<>(); }
@@ -594,24 +599,34 @@ public class DataEditCenter {
         public boolean isColorReversed() { return fColorReversed; }
         public boolean isEnabled() { return false; }
         public boolean isReversed() { return false; }
-        public Object setColorBlend(float p0) { return null; }
-        public Object setColorIntensities(ImmutableList p0) { return null; }
+        public StyleData setColorBlend(float colorBlend) { this.fColorBlend = colorBlend; return this; }
+        public StyleData setColorIntensities(List<Integer> intensities) { this.fColorIntensities = intensities == null ? null : new ArrayList<>(intensities); return this; }
         public void setColorIntensity(Object p0) { this.fColorIntensity = p0; }
         public Object setColorReversed(boolean p0) { return null; }
         public Object setIntensity(float p0) { return null; }
         public void setOmbreLineOffset(float p0) { this.fOmbreLineOffset = p0; }
         public void setOmbreRange(float p0) { this.fOmbreRange = p0; }
         public void setPaletteGuids(List p0) { this.fPaletteGuids = p0; }
-        public Object setShineIntensities(ImmutableList p0) { return null; }
+        public StyleData setShineIntensities(List<Integer> intensities) { this.fShineIntensities = intensities == null ? null : new ArrayList<>(intensities); return this; }
         private float fColorBlend;
-        private ImmutableList fColorIntensities;
+        private List<Integer> fColorIntensities;
+        private final List<Integer> fPrimaryValues = new ArrayList<>();
+        private final List<Integer> fSecondaryValues = new ArrayList<>();
+        private String fPresetGuid;
+        private boolean fMatching;
+        /** The style is a two-colour (ombre) style. */
+        public boolean o() { return getColorList().size() > 1; }
+        /** The preset the style was made from. */
+        public void a(String presetGuid) { this.fPresetGuid = presetGuid; }
+        /** Whether the colours match the preset. */
+        public void a(boolean isMatching) { this.fMatching = isMatching; }
         private Object fColorIntensity;
         private boolean fColorReversed;
         private float fIntensity;
         private float fOmbreLineOffset;
         private float fOmbreRange;
         private List fPaletteGuids;
-        private ImmutableList fShineIntensities;
+        private List<Integer> fShineIntensities;
     }
     public static class WigData extends EffectLevel {
         public WigData() { }

@@ -37,6 +37,21 @@ public final class NetworkManager
     private final List<Listener> listeners;
     private FutureCallback<String> initCallback;
 
+    /** Category id maps kept for this run of the app, by key. */
+    private final java.util.Map<String, java.util.Map<Long, Long>> dataCache = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Update-time maps kept for this run of the app, by key. */
+    private final java.util.Map<String, java.util.Map<Long, Long>> updateTimeCache = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public java.util.Map<String, java.util.Map<Long, Long>> getDataCache()
+    {
+        return dataCache;
+    }
+
+    public java.util.Map<String, java.util.Map<Long, Long>> getUpdateTimeCache()
+    {
+        return updateTimeCache;
+    }
+
     public interface Listener
     {
         void onUpdate();

@@ -63,7 +63,8 @@ public class YMKNetworkAPI {
     public static String getMakeupItemTreeUrl() { return serverDomain() + "/service/V2/makeup_item_tree"; }
     public static Object getMid() { return null; }
     public static String getNamesUrl() { return serverDomain() + "/service/V2/names"; }
-    public static Object getPendingRequests() { return null; }
+    /** The network requests still running; none are kept here, so there is nothing to cancel. */
+    public static java.util.List<java.util.concurrent.Future<?>> getPendingRequests() { return java.util.Collections.emptyList(); }
     public static String getProductInfoUrl() { return serverDomain() + "/service/V2/product_info"; }
     public static String getSendMailUrl() { return serverDomain() + "/service/V2/send_mail"; }
     public static Object getServerInfo() { return null; }
@@ -86,6 +87,24 @@ public class YMKNetworkAPI {
     public static String getUploadForAiUrl() { return serverDomain() + "/service/V2/upload_for_ai"; }
     public static String getWarmUpUrl() { return serverDomain() + "/service/V2/warm_up"; }
     public static String getZipUploadUrl() { return serverDomain() + "/service/V2/zip_upload"; }
+    public static String getAccountBrandsUrl() { return serverDomain() + "/service/V2/account_brands"; }
+    public static String getUploadSkuSetUrl() { return serverDomain() + "/service/V2/upload_sku_set"; }
+    public static String getPairLookupUrl() { return serverDomain() + "/service/V2/pair_lookup"; }
+    public static String getNoticePageUrl() { return serverDomain() + "/service/V2/notice_page"; }
+    public static String getPagesUrl() { return serverDomain() + "/service/V2/pages"; }
+    public static String getReplacedLinkUrl() { return serverDomain() + "/service/V2/replaced_ec_link"; }
+    public static String getMakeupItemByIdsUrl() { return serverDomain() + "/service/V2/makeup_item_by_ids"; }
+    public static String getSkuBrandOrderUrl() { return serverDomain() + "/service/V2/sku_brand_order"; }
+    public static String getContestInterestsUrl() { return serverDomain() + "/service/V2/contest_interests"; }
+    public static String getResultPagesUrl() { return serverDomain() + "/service/V2/result_pages"; }
+    public static String getQueryUrl() { return serverDomain() + "/service/V2/query"; }
+    public static String getFilteredItemsUrl() { return serverDomain() + "/service/V2/filtered_items"; }
+    public static String getIdListUrl() { return serverDomain() + "/service/V2/id_list"; }
+    public static String getGuidListUrl() { return serverDomain() + "/service/V2/guid_list"; }
+    public static String getSkuStatusUrl() { return serverDomain() + "/service/V2/sku_status"; }
+    public static String getSkuPreviewUrl() { return serverDomain() + "/service/V2/sku_preview"; }
+    public static String getCountryBrandUrl() { return serverDomain() + "/service/V2/country_brand"; }
+    public static String getProductsForPerfectColorUrl() { return serverDomain() + "/service/V2/products_for_perfect_color"; }
     public static boolean hasNetwork() { return connected(); }
     /** The init reply text; this build has no init server, so it is the reply saved on the last start. */
     public static ListenableFuture<String> initDomainTask() { return com.google.common.util.concurrent.Futures.immediateFuture(PreferenceHelper.getInitResponseJson()); }
@@ -107,6 +126,7 @@ public class YMKNetworkAPI {
     public static String membershipUrl() { return serverDomain() + "/service/V2/membership"; }
     public static String onOffUrl() { return serverDomain() + "/service/V2/on_off"; }
     public static ListenableFuture<String> queryInitDomain() { return initDomainTask(); }
+    public static ListenableFuture<String> initServer() { return initDomainTask(); }
     public static ListenableFuture<String> getInitDomainTask() { return initDomainTask(); }
     public static boolean isTestBed() { return isTestbed(); }
     public static ListenableFuture querySkuSet() { return null; }
@@ -122,24 +142,41 @@ public class YMKNetworkAPI {
     private static boolean connected() { ConnectivityManager cm = (ConnectivityManager) AppContext.get().getSystemService(Context.CONNECTIVITY_SERVICE); NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo(); return info != null && info.isConnected(); }
     public static class DownloadFailedException extends RuntimeException {
     }
+    /** A file to download: its id, the folder it is kept in (a path, or a name under the app's download folder) and its address. */
     public static class FileRequest {
-        public FileRequest() { }
-        public FileRequest(long p0, String p1, URI p2) { }
+        public final String id;
+        public final String folder;
+        public final URI uri;
+        public FileRequest() { this("", "", null); }
+        public FileRequest(long id, String folder, URI uri) { this(String.valueOf(id), folder, uri); }
+        protected FileRequest(String id, String folder, URI uri) { this.id = id; this.folder = folder; this.uri = uri; }
+        /** Where the downloaded file is kept: the id, with the extension of the address's file name. */
+        public java.io.File getTargetFile() {
+            java.io.File dir = folder != null && folder.startsWith("/") ? new java.io.File(folder) : new java.io.File(new java.io.File(AppContext.get().getFilesDir(), "download"), String.valueOf(folder));
+            String path = uri == null || uri.getPath() == null ? "" : uri.getPath();
+            int dot = path.lastIndexOf('.');
+            String ext = dot > path.lastIndexOf('/') && dot >= 0 ? path.substring(dot) : "";
+            return new java.io.File(dir, id + ext);
+        }
     }
     public static class NoConnectionException extends RuntimeException {
     }
-    public static class QrCodeRequest {
+    /** The QR code image of a product's page. */
+    public static class QrCodeRequest extends FileRequest {
+        public QrCodeRequest(long productId, String folder, URI uri) { super(productId, folder, uri); }
     }
     public static enum ResponseStatus {
         ERROR, INVALIDFACE, NOTFOUND, OK, UNKNOWN_STATUS, EXPIRED, EXCEEDLIMITATION, NOTALLOWED;
     }
-    public static class SeriesRequest {
+    /** The logo of a product series, kept under the series name. */
+    public static class SeriesRequest extends FileRequest {
         public SeriesRequest() { }
-        public SeriesRequest(String p0, String p1, URI p2) { }
+        public SeriesRequest(String name, String folder, URI uri) { super(name, folder, uri); }
     }
-    public static class SpecRequest {
+    /** The logo of a customer (a SKU spec), kept under its id. */
+    public static class SpecRequest extends FileRequest {
         public SpecRequest() { }
-        public SpecRequest(long p0, String p1, URI p2) { }
+        public SpecRequest(long id, String folder, URI uri) { super(id, folder, uri); }
     }
     public static class StatusErrorException extends RuntimeException {
     }

@@ -3,8 +3,9 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import android.graphics.Bitmap;
 
 public class ImageLoader {
-    public static class BufferName {
-        public static Object curView;
+    /** The image buffers the viewer keeps: the view being shown. */
+    public enum BufferName {
+        curView
     }
     public static class LoadOptions {
         public boolean enabled;

@@ -11,7 +11,12 @@ import java.util.List;
 public class ImageViewer extends View {
     public ImageViewer(Context p0) { super(p0); }
     public ImageViewer(Context p0, AttributeSet p1) { super(p0, p1); }
-    public void reloadBuffer(Object p0, LoadOptions p1) { }
+    /** Reloads a buffer into the view (nothing is cached by this view, so it only redraws). */
+    public void reloadBuffer(ImageLoader.BufferName name, LoadOptions options) { postInvalidate(); }
+    /** Drops a buffer the view holds and redraws. */
+    public void clearBuffer(ImageLoader.BufferName name) { postInvalidate(); }
+    /** Whether touches pan, zoom and edit the photo. */
+    public void setInteractive(boolean interactive) { setEnabled(interactive); setClickable(interactive); }
     public static final int[] EYE_CONTACT_ARGB = new int[8];
     public final FaceController faceController = new FaceController();
     /** Faces shown on the viewer and the one selected (-1: none). */

@@ -38,8 +38,8 @@ public class PreferenceHelper {
     public static int getFaceReshapeLevel() { return PrefValues.getInt(prefs(), "FaceReshapeLevel", 0); }
     public static int getFaceReshaperIntensity() { return PrefValues.getInt(prefs(), "FaceReshaperIntensity", 0); }
     public static int getFaceReshaperLevel() { return PrefValues.getInt(prefs(), "FaceReshaperLevel", 0); }
-    public static Object getFilmLastModified(String p0, long p1) { return null; }
-    public static long getFilmTotalCount(long p0, long p1) { return 0L; }
+    public static long getFilmLastModified(String categoryId, long defaultValue) { return PrefValues.getLong(prefs(), "FilmLastModified_" + categoryId, defaultValue); }
+    public static long getFilmTotalCount(long categoryId, long defaultValue) { return PrefValues.getInt(prefs(), "FilmTotalCount_" + categoryId, (int) defaultValue); }
     public static String getFlashMode() { return PrefValues.getString(prefs(), "FlashMode", ""); }
     public static float getFloat(String p0, float p1) { return PrefValues.getFloat(prefs(), p0, p1); }
     public static String getHtmlPackUrl() { return PrefValues.getString(prefs(), "HtmlPackUrl", ""); }
@@ -59,7 +59,7 @@ public class PreferenceHelper {
     public static PhotoQuality getPhotoQuality() { String json = prefs().getString("PhotoQuality", null); return json == null ? null : new Gson().fromJson(json, PhotoQuality.class); }
     public static String getPq() { return PrefValues.getString(prefs(), "Pq", ""); }
     public static Object getPreferenceSummary() { return null; }
-    public static Object getPreferences() { return null; }
+    public static com.pf.common.utility.SharedPreferencesWrapper getPreferences() { return new com.pf.common.utility.SharedPreferencesWrapper(prefs()); }
     public static String getRecentShopItemIds() { return PrefValues.getString(prefs(), "RecentShopItemIds", ""); }
     public static int getSkinBeautifyLevel() { return PrefValues.getInt(prefs(), "SkinBeautifyLevel", 0); }
     public static Object getSkinCareIntro() { return null; }
@@ -167,6 +167,7 @@ public class PreferenceHelper {
     public static void setLipstickCategoryClicked(boolean p0) { prefs().edit().putBoolean("LipstickCategoryClicked", p0).apply(); }
     public static void setLiveLookRedDot(boolean p0) { prefs().edit().putBoolean("LiveLookRedDot", p0).apply(); }
     public static void setLocationPermissionAsked() { prefs().edit().putBoolean("LocationPermissionAsked", true).apply(); }
+    public static void setLatestNoticeTime(long time) { prefs().edit().putLong("LatestNoticeTime", time).apply(); }
     public static void setNoticeStatusTime(long p0) { prefs().edit().putLong("NoticeStatusTime", p0).apply(); }
     public static void setNotificationEnabled(boolean p0) { prefs().edit().putBoolean("NotificationEnabled", p0).apply(); }
     public static void setPhotoQuality(PhotoQuality p0) { prefs().edit().putString("PhotoQuality", new Gson().toJson(p0)).apply(); }

@@ -15,7 +15,7 @@ public class QuickLaunchPreferenceHelper {
     public static String getStoreId() { return prefs().getString("StoreId", ""); }
     public static void setPreviewDisabled(boolean value) { prefs().edit().putBoolean("PreviewDisabled", value).apply(); }
     /** Values are applied as they are set; this only waits for pending writes. */
-    public static void commit() { prefs().edit().commit(); }
+    public static boolean commit() { return prefs().edit().commit(); }
     public static void clearAll() { prefs().edit().remove("All").apply(); }
     public static String f() { return null; }
     public static int getBuiltInDatabaseVersion() { return PrefValues.getInt(prefs(), "BuiltInDatabaseVersion", 0); }
@@ -57,8 +57,6 @@ public class QuickLaunchPreferenceHelper {
     public static void setTutorialDone(boolean p0) { prefs().edit().putBoolean("TutorialDone", p0).apply(); }
     public static QuickLaunchFlags flags;
     private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("QuickLaunchPreferenceHelper", Context.MODE_PRIVATE); }
-    public static class Benchmark {
-    }
     public static class ConsultationMode {
         public static boolean isEnabled() { return PrefValues.getBoolean(prefs(), "Enabled", false); }
         private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("QuickLaunchPreferenceHelper_ConsultationMode", Context.MODE_PRIVATE); }
@@ -149,7 +147,8 @@ public class QuickLaunchPreferenceHelper {
         public static CharSequence getSkuSeriesLogoMapping() { return PrefValues.getString(prefs(), "SkuSeriesLogoMapping", ""); }
         public static String getSkuSeriesLogoPaths() { return PrefValues.getString(prefs(), "SkuSeriesLogoPaths", ""); }
         public static String getStoreCode() { return PrefValues.getString(prefs(), "StoreCode", ""); }
-        public static Object getTreeFlag() { return null; }
+        /** The brand whose makeup tree is loaded ("" for the general tree). */
+        public static String getTreeFlag() { return PrefValues.getString(prefs(), "TreeFlag", ""); }
         public static String getVirtualTryonFilterPagePath() { return PrefValues.getString(prefs(), "VirtualTryonFilterPagePath", ""); }
         public static String getWatermarkPath() { return PrefValues.getString(prefs(), "WatermarkPath", ""); }
         public static boolean hasCollageInSetting() { return PrefValues.getBoolean(prefs(), "CollageInSetting", false); }
@@ -243,6 +242,37 @@ public class QuickLaunchPreferenceHelper {
         public static boolean isActive() { return PrefValues.getBoolean(prefs(), "Active", false); }
         private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("QuickLaunchPreferenceHelper_State", Context.MODE_PRIVATE); }
     }
+    /** The custom watermark the camera puts on photos. */
     public static class Watermark {
+        public static boolean isEnabled() { return prefs().getBoolean("Enabled", false); }
+        /** The watermark image's uri; "" when none was chosen. */
+        public static String getImageUri() { return prefs().getString("ImageUri", ""); }
+        private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("QuickLaunchPreferenceHelper_Watermark", Context.MODE_PRIVATE); }
+    }
+
+    /** The stored camera benchmark of this device: the preview size it can run and the frame rates measured. */
+    public static class Benchmark {
+        /** The benchmarked size when it was measured on this device model; null otherwise. */
+        public static android.util.Size getDeviceModelSize() {
+            return android.os.Build.MODEL.equals(prefs().getString("Model", null)) ? getBenchmarkSize() : null;
+        }
+        public static float getGpuFps() { return prefs().getFloat("GpuFps", 0F); }
+        /** The benchmarked preview size, or null before a benchmark. */
+        public static android.util.Size getBenchmarkSize() {
+            int width = prefs().getInt("Width", 0);
+            int height = prefs().getInt("Height", 0);
+            return width > 0 && height > 0 ? new android.util.Size(width, height) : null;
+        }
+        public static boolean hasBenchmarkResult() { return prefs().getBoolean("Done", false); }
+        public static void setBenchmarkModel(String model) { prefs().edit().putString("Model", model).apply(); }
+        public static void setBenchmarkSize(android.util.Size size) { prefs().edit().putInt("Width", size.getWidth()).putInt("Height", size.getHeight()).apply(); }
+        public static void setBenchmarkDone() { prefs().edit().putBoolean("Done", true).apply(); }
+        public static void setBenchmarkResult(android.util.Size size, float cpuFps, float gpuFps) {
+            prefs().edit().putInt("Width", size.getWidth()).putInt("Height", size.getHeight()).putFloat("CpuFps", cpuFps).putFloat("GpuFps", gpuFps).apply();
+        }
+        public static void setFrontCameraResult(String result) { prefs().edit().putString("FrontCamera", result).apply(); }
+        public static void setBackCameraResult(String result) { prefs().edit().putString("BackCamera", result).apply(); }
+        public static boolean isBenchmarkSkipped() { return prefs().getBoolean("Skipped", false); }
+        private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("QuickLaunchPreferenceHelper_Benchmark", Context.MODE_PRIVATE); }
     }
 }

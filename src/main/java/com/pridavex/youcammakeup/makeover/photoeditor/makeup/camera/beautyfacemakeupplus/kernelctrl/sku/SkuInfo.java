@@ -45,6 +45,14 @@ public class SkuInfo {
         UNDEFINED;
     }
     public static enum ButtonImage {
-        UNDEFINED;
+        UNDEFINED(""),
+        LOCATION("location");
+
+        /** The image name the SKU metadata gives (lower case). */
+        public final String name;
+
+        ButtonImage(String name) {
+            this.name = name;
+        }
     }
 }

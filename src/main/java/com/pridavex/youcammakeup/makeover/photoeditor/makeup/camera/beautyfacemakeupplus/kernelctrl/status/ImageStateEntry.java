@@ -34,6 +34,7 @@ public class ImageStateEntry {
     public synchronized SessionState getCurrentState() { return index < 0 ? null : history.get(index); }
     public SessionState getCurrent() { return getCurrentState(); }
     public SessionState getSessionState() { return getCurrentState(); }
+    public SessionState getCurrentSession() { return getCurrentState(); }
     public synchronized SessionState getOriginalState() { return history.isEmpty() ? null : history.get(0); }
     public ImageInfo getImageInfo() { return null; }
     public String getSessionDirectory() { return sessionDirectory; }

@@ -73,6 +73,10 @@ public final class ImageStateInfo {
         return new ImageStateInfoBuilder();
     }
 
+    public static ImageStateInfoBuilder create() {
+        return builder();
+    }
+
     private void setImageState(VenusState venusState) {
         imageState = VenusHelper.copyVenusState(venusState);
     }
@@ -299,6 +303,11 @@ public final class ImageStateInfo {
 
         public ImageStateInfo build() {
             return new ImageStateInfo(this);
+        }
+
+        /** The state of this type, built. */
+        public ImageStateInfo withType(Type type) {
+            return type(type).build();
         }
     }
 }

@@ -1708,6 +1708,15 @@ public class StatusManager {
 
     /** The screen (view, page or panel) the user is on. */
     public void setCurrentView(String view) { currentView = view; }
+    public void setSourcePage(String page) { currentView = page; }
+    /** The edit history of the current image (its session states). */
+    public ImageStateEntry getSessionManager() { return getCurrentImageState(); }
+    public void setIntConfig(IntConfig config) { applyIntConfig(config); }
+    public void setSkuIds(List<Long> ids, UUID handle) { setImageIds(ids, handle); }
+    public void setSelectedImages(List<Long> ids, UUID handle) { setImageIds(ids, handle); }
+    public void updateImageIds(List<Long> ids, Object handle) { setImageIds(ids, handle instanceof UUID ? (UUID) handle : null); }
+    /** The image ids of a web page's session (the session's status id). */
+    public void applyModeIds(List<Long> ids, long sessionId) { setImageIds(ids, null); setStatusId(sessionId); }
     public void setCurrentPanel(String view) { currentView = view; }
     public void setCurrentPage(String view) { currentView = view; }
     public void setCurrentActivity(String view) { currentView = view; }

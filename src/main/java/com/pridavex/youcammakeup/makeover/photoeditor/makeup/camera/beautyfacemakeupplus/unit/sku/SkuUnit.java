@@ -56,6 +56,32 @@ public class SkuUnit {
         initItemActions();
     }
 
+    /** A unit of the panel whose SKUs come from the given source (camera panels). */
+    public SkuUnit(SkuPanel skuPanel, String skuSource) {
+        this(skuPanel);
+        this.skuSource = skuSource == null ? "" : skuSource;
+    }
+
+    private String skuSource = "";
+    private PaletteItem selectedPalette = PaletteItem.NONE;
+
+    public String getSkuSource() {
+        return skuSource;
+    }
+
+    public void selectPalette(PaletteItem item) {
+        selectedPalette = item != null ? item : PaletteItem.NONE;
+    }
+
+    public PaletteItem getSelectedPalette() {
+        return selectedPalette;
+    }
+
+    /** The intensity the series starts at: the config's default. */
+    public SkuUnit2.PaletteQuery getIntensity(IntensityConfig config) {
+        return new SkuUnit2.PaletteQuery.Builder().setIntensity(config.defaultIntensity).build();
+    }
+
     /**
      * A null handler falls back to the consultation-dependent default.
      */
@@ -600,6 +626,22 @@ public class SkuUnit {
         public com.pf.ymk.model.YMKPrimitiveData.Palette getPrimitivePalette() {
             return palette.getData();
         }
+
+        public SkuUnit2.Palette getPalette() {
+            return palette;
+        }
+
+        public String getItemGuid() {
+            return palette.getGuid();
+        }
+
+        public String getSkuGuid() {
+            return palette.getSkuGuid();
+        }
+
+        public SkuMetadata getSkuInfo() {
+            return palette.getSku();
+        }
     }
 
     /** Told when the unit's SKU series changes. */
@@ -642,6 +684,10 @@ public class SkuUnit {
         }
 
         public Builder setManager(Object manager) {
+            return this;
+        }
+
+        public Builder useDefaults() {
             return this;
         }
 

@@ -8,12 +8,15 @@ import android.view.View;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.ItemSubType;
 import com.pf.ymk.model.YMKPrimitiveData;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SupportedMode;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.SessionState;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.MakeupTemplate;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.SeekBarUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.PaletteRepository;
 
 import java.util.AbstractList;
 import java.util.ArrayList;
@@ -163,6 +166,115 @@ public class SkuUnit2 {
         this.skuChangeListener = builder.skuChangeListener;
         this.seekBars[0] = builder.seekBars[0];
         this.seekBars[1] = builder.seekBars[1];
+        setSkuSetUnit(builder.skuSetUnit);
+        this.skuListener = builder.skuListener;
+        this.metadataListener = builder.metadataListener;
+        this.canShowPolicy = builder.canShowPolicy;
+        this.skuSelectedCondition = builder.skuSelectedCondition;
+        this.seekBarCondition = builder.seekBarCondition;
+        this.panelConfig = builder.panelConfig;
+        this.itemSubTypes = builder.itemSubTypes;
+        this.supportedMode = builder.supportedMode;
+        this.defaultPatternGuid = builder.defaultPatternGuid;
+        this.panelPosition = builder.panelPosition;
+        this.seriesEnabled = builder.seriesEnabled;
+        this.showsShareOptions = builder.showsShareOptions;
+        this.showsPurchase = builder.showsPurchase;
+        this.recommendEnabled = builder.recommendEnabled;
+        this.selectionLocked = builder.selectionLocked;
+        this.bannerEnabled = builder.bannerEnabled;
+        this.recordingEnabled = builder.recordingEnabled;
+        this.defaultEnabled = builder.defaultEnabled;
+        this.singleColorMode = builder.singleColorMode;
+        this.singleSeriesMode = builder.singleSeriesMode;
+        if (builder.autoLoad) {
+            reloadItems();
+        }
+    }
+
+    // ---- what the builder set ----
+
+    private SkuListener skuListener;
+    private MetadataListener metadataListener;
+    private Condition canShowPolicy;
+    private Condition skuSelectedCondition;
+    private Condition seekBarCondition;
+    private SkuPanelConfigurator panelConfig;
+    private ItemSubType[] itemSubTypes = new ItemSubType[0];
+    private int supportedMode = SupportedMode.NORMAL;
+    private String defaultPatternGuid = "";
+    private int panelPosition;
+    private boolean seriesEnabled;
+    private boolean showsShareOptions = true;
+    private boolean showsPurchase = true;
+    private boolean recommendEnabled = true;
+    private boolean selectionLocked;
+    private boolean bannerEnabled;
+    private boolean recordingEnabled;
+    private boolean defaultEnabled;
+    private boolean singleColorMode;
+    private boolean singleSeriesMode;
+
+    public int getSupportedMode() {
+        return supportedMode;
+    }
+
+    public SkuPanelConfigurator getPanelConfig() {
+        return panelConfig;
+    }
+
+    public int getPanelPosition() {
+        return panelPosition;
+    }
+
+    /** The SKU panel may show (the panel's policy, when it gave one). */
+    public boolean canShowSkuPanel() {
+        return canShowPolicy == null || canShowPolicy.test();
+    }
+
+    public boolean isSkuSelected() {
+        return skuSelectedCondition != null ? skuSelectedCondition.test() : hasSku();
+    }
+
+    /** The seek bars follow the SKU's intensities now. */
+    public boolean isSeekBarFollowingSku() {
+        return seekBarCondition == null || seekBarCondition.test();
+    }
+
+    public boolean isSeriesEnabled() {
+        return seriesEnabled;
+    }
+
+    public boolean isSingleSeriesMode() {
+        return singleSeriesMode;
+    }
+
+    public boolean isSingleColorMode() {
+        return singleColorMode;
+    }
+
+    public boolean showsShareOptions() {
+        return showsShareOptions;
+    }
+
+    public boolean showsPurchase() {
+        return showsPurchase;
+    }
+
+    public boolean isRecommendEnabled() {
+        return recommendEnabled;
+    }
+
+    public boolean isSelectionLocked() {
+        return selectionLocked;
+    }
+
+    public boolean isBannerEnabled() {
+        return bannerEnabled;
+    }
+
+    public boolean isRecordingEnabled() {
+        return recordingEnabled;
     }
 
     public SkuPanel getPanel() {
@@ -240,6 +352,12 @@ public class SkuUnit2 {
         if (skuChangeListener != null) {
             skuChangeListener.onSkuChanged(this, sku, changed);
         }
+        if (metadataListener != null) {
+            metadataListener.onSkuChanged(this, sku, changed);
+        }
+        if (skuListener != null) {
+            skuListener.onSkuChanged(this, sku, false, ChangeCallback.EMPTY);
+        }
     }
 
     public void setPanelSku(SkuMetadata metadata) {
@@ -255,7 +373,9 @@ public class SkuUnit2 {
         patterns.clear();
         if (hasSku() && sku.getItems() != null) {
             for (SkuMetadata.Item item : sku.getItems()) {
-                palettes.add(new Palette(sku, item.getGuid()));
+                Palette palette = new Palette(sku, item.getGuid(), beautyMode);
+                palette.setIndex(palettes.size());
+                palettes.add(palette);
                 if (!TextUtils.isEmpty(item.getCombinationGuid())) {
                     patterns.add(new Pattern2(sku, item.getCombinationGuid()));
                 }
@@ -322,6 +442,12 @@ public class SkuUnit2 {
     }
 
     public Pattern2 getDefaultPattern() {
+        if (defaultPattern != null) {
+            return defaultPattern;
+        }
+        if (patterns.isEmpty() && !defaultPatternGuid.isEmpty()) {
+            return new Pattern2(sku, defaultPatternGuid, beautyMode);
+        }
         return patterns.isEmpty() ? Pattern2.NONE : patterns.get(0);
     }
 
@@ -427,7 +553,7 @@ public class SkuUnit2 {
 
     /** The item subtypes of the SKU (e.g. highlight and contour for face contour SKUs). */
     public Set<ItemSubType> getSubTypes() {
-        Set<ItemSubType> types = new HashSet<>();
+        Set<ItemSubType> types = new HashSet<>(java.util.Arrays.asList(itemSubTypes));
         if (hasSku() && !TextUtils.isEmpty(sku.getItemSubTypeName())) {
             types.add(ItemSubType.fromName(beautyMode, sku.getItemSubTypeName()));
         }
@@ -460,6 +586,12 @@ public class SkuUnit2 {
 
     public PaletteQuery getRestriction(PaletteQuery query) {
         return query.clamp();
+    }
+
+    /** The palette of the query's type (its colour count); the default palette when none has it. */
+    public Palette queryPalette(PaletteQuery query) {
+        List<Palette> list = query.getType() > 0 ? getPalettes(query.getType()) : palettes;
+        return list.isEmpty() ? getDefaultPalette() : list.get(0);
     }
 
     public PaletteQuery findPalette(PaletteQuery query) {
@@ -564,6 +696,397 @@ public class SkuUnit2 {
         return sku != null;
     }
 
+    // ---- what the brand, hair and consultation panels call ----
+
+    /** How the face contour panel heads its lists: colours, patterns, or both together. */
+    public enum HeaderMode {
+        COLOR, PATTERN, COMBINED
+    }
+
+    private SkuSetUnit skuSetUnit = SkuSetUnit.instance;
+    private Pattern2 defaultPattern;
+    private HeaderMode headerMode = HeaderMode.COMBINED;
+    private String categoryEvent = "";
+    private boolean userSelected;
+    private boolean needApply;
+    private int lastIndex = -1;
+    private IndexListener indexListener;
+
+    /** The SKU set (hair colour set) unit beside this unit. */
+    public SkuSetUnit getPaletteUnit() {
+        return skuSetUnit;
+    }
+
+    public void setSkuSetUnit(SkuSetUnit unit) {
+        this.skuSetUnit = unit != null ? unit : SkuSetUnit.instance;
+    }
+
+    /** Takes the SKU of the SKU set picked in the SKU set unit. */
+    public void applyCurrentSkuSet() {
+        SkuSetUnit.SkuSetWrapper current = skuSetUnit.getCurrentSkuSet();
+        if (current != null && current != SkuSetUnit.SkuSetWrapper.NONE) {
+            setSku(SkuSetUnit.getSkuMetadata(current));
+        }
+    }
+
+    public void applySkuSetSelection() {
+        applyCurrentSkuSet();
+    }
+
+    public void applyPaletteUnit() {
+        applyCurrentSkuSet();
+    }
+
+    /** The SKU sets of the unit's SKU (all of them when the colour count is not known). */
+    public List<SkuSetUnit.SkuSetWrapper> getSkuSets(int colorCount) {
+        List<SkuSetUnit.SkuSetWrapper> sets = hasSku() ? skuSetUnit.getSkuSetItems(sku.getGuid()) : null;
+        return sets == null ? Collections.<SkuSetUnit.SkuSetWrapper>emptyList() : sets;
+    }
+
+    //region: the short names the hair dye and eyebrow panels call
+    /** The SKU set unit (= getPaletteUnit()). */
+    public SkuSetUnit p() {
+        return getPaletteUnit();
+    }
+
+    /** Attaches the SKU set unit (= setSkuSetUnit). */
+    public void a(SkuSetUnit unit) {
+        setSkuSetUnit(unit);
+    }
+
+    /** Shows the seek bars again with the current pattern's intensities. */
+    public void C() {
+        for (SeekBarUnit seekBar : seekBars) {
+            if (seekBar != null) {
+                seekBar.setVisibility(View.VISIBLE);
+            }
+        }
+        refreshUI();
+    }
+
+    /** Refreshes the SKU panel for a new series. */
+    public void M() {
+        refreshPanel();
+    }
+
+    /** Hides the SKU item lists while the patterns reload. */
+    public void O() {
+        hideSkuList();
+    }
+
+    /** No palette is selected (the default is used). */
+    public boolean B() {
+        return selectedPalette.isNone();
+    }
+
+    /** The SKU item guid of a built-in pattern: built-in items are filed under the pattern's own name. */
+    public static String b(String patternName) {
+        return patternName == null ? "" : patternName;
+    }
+    //endregion
+
+    /** Picks the panel's own (built-in) items. */
+    public void applyBuiltinSku(boolean notify, ChangeCallback callback) {
+        setSku(SkuManager3.PERFECT_SKU);
+        changed = notify;
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    /** Picks the first SKU the unit offers, or the built-in items when it offers none. */
+    public void applyDefaultSku(boolean notify, ChangeCallback callback) {
+        setSku(skus.isEmpty() ? SkuManager3.PERFECT_SKU : skus.get(0));
+        changed = notify;
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    /** The user's own brand (colour picker) rather than a SKU's. */
+    public void selectCustomBrand() {
+        setSku(SkuManager3.NO_SKU);
+    }
+
+    public void selectNormalBrand() {
+        setSku(skus.isEmpty() ? SkuManager3.PERFECT_SKU : skus.get(0));
+    }
+
+    public void resetSku() {
+        reset();
+    }
+
+    public void resetToDefault() {
+        resetSelection();
+    }
+
+    public void finishSelection() {
+        changed = false;
+        needApply = false;
+    }
+
+    public void clearLook() {
+        clearSelection();
+    }
+
+    public void clearPanel() {
+        clearSelection();
+        hidePanel();
+    }
+
+    /** Puts the seek bars back to the middle. */
+    public void clearSeekBars() {
+        for (SeekBarUnit seekBar : seekBars) {
+            if (seekBar != null) {
+                seekBar.setProgress(50);
+            }
+        }
+    }
+
+    public void refreshPanel() {
+        refreshUI();
+    }
+
+    public void refreshPanelState() {
+        refreshUI();
+    }
+
+    public void startImport() {
+        reloadItems();
+    }
+
+    /** Reads the SKU the template names; true when the unit has a SKU then. */
+    public Single<Boolean> load(MakeupTemplate template) {
+        return resolveSelection(template);
+    }
+
+    public void resolvePalette(Palette palette) {
+        setPalette(palette);
+    }
+
+    public void resolvePattern(Pattern2 pattern) {
+        setPattern(pattern);
+    }
+
+    public void selectPattern(Pattern2 pattern) {
+        setPattern(pattern);
+    }
+
+    public void setDefaultPattern(Pattern2 pattern) {
+        this.defaultPattern = pattern;
+    }
+
+    public void setNeedApply(boolean needApply) {
+        this.needApply = needApply;
+    }
+
+    public boolean isNeedApply() {
+        return needApply;
+    }
+
+    public void setPaletteChanged(boolean changed) {
+        this.changed = changed;
+    }
+
+    public void setSelectionChanged(boolean changed) {
+        this.changed = changed;
+    }
+
+    public void setPatternSelected(boolean selected) {
+        this.changed = selected;
+    }
+
+    public void setUserSelected(boolean userSelected) {
+        this.userSelected = userSelected;
+    }
+
+    public boolean isUserSelected() {
+        return userSelected;
+    }
+
+    public boolean isChanged() {
+        return changed;
+    }
+
+    /** The category the user picked, for the panel's event. */
+    public void setCategoryEvent(String category) {
+        this.categoryEvent = category == null ? "" : category;
+    }
+
+    public String getCategoryEvent() {
+        return categoryEvent;
+    }
+
+    public void setIndexListener(IndexListener listener) {
+        this.indexListener = listener;
+    }
+
+    /** Tells the index listener which palette position was picked. */
+    public void notifyIndexChange(int index) {
+        lastIndex = index;
+        if (indexListener != null) {
+            indexListener.onIndexChanged(index);
+        }
+    }
+
+    public int getLastIndex() {
+        return lastIndex;
+    }
+
+    public void showColorHeader() {
+        headerMode = HeaderMode.COLOR;
+    }
+
+    public void showPatternHeader() {
+        headerMode = HeaderMode.PATTERN;
+    }
+
+    public void showCombinedHeader() {
+        headerMode = HeaderMode.COMBINED;
+    }
+
+    public HeaderMode getHeaderMode() {
+        return headerMode;
+    }
+
+    public boolean isHidden() {
+        return !panelShown;
+    }
+
+    public boolean isInitialized() {
+        return isReady();
+    }
+
+    /** The unit shows the panel's own (local) items rather than a downloaded SKU's. */
+    public boolean isLocal() {
+        return isBuiltin();
+    }
+
+    public boolean isLocalSku() {
+        return isBuiltin();
+    }
+
+    /** The built-in default SKU is offered (then every texture mode is allowed). */
+    public boolean isDefaultEnabled() {
+        return defaultEnabled || isBuiltin();
+    }
+
+    /** The unit shows the user's own edited colours. */
+    public boolean isCustom() {
+        return selectedPalette.isCustomized();
+    }
+
+    /** The SKU is a mascara SKU (its item subtype). */
+    public boolean isMascaraSku() {
+        return hasSku() && "mascara".equalsIgnoreCase(sku.getItemSubTypeName());
+    }
+
+    public boolean hasBannerSku() {
+        return false;
+    }
+
+    public boolean isPaletteFixed() {
+        return palettes.size() <= 1;
+    }
+
+    /** The SKU offers colours only (no patterns): the panel shows its palette menu. */
+    public boolean isPaletteMenu() {
+        return patterns.isEmpty() && !palettes.isEmpty();
+    }
+
+    public boolean useDefaultPatterns() {
+        return patterns.isEmpty();
+    }
+
+    /** Eyebrow intensities are read from the masks of the built-in patterns. */
+    public boolean useMaskValues() {
+        return isBuiltin();
+    }
+
+    public boolean hasCount() {
+        return !palettes.isEmpty();
+    }
+
+    public int getCount() {
+        return palettes.size();
+    }
+
+    public int getColorCount() {
+        return selectedPalette.getColors().size();
+    }
+
+    public List<Palette> getPaletteListByColors(int colorCount) {
+        return getPalettes(colorCount);
+    }
+
+    public List<Palette> getPaletteItems() {
+        return palettes;
+    }
+
+    public List<Pattern2> getPatternItems() {
+        return patterns;
+    }
+
+    public String getCurrentPatternKey() {
+        return selectedPattern.getGuid();
+    }
+
+    public SkuMetadata getCurrentSkuItem() {
+        return sku;
+    }
+
+    public SkuMetadata getSelectedSkuItem() {
+        return sku;
+    }
+
+    public SkuMetadata getSkuInfo() {
+        return sku;
+    }
+
+    public String getSkuGuid() {
+        return sku == null ? "" : sku.getGuid();
+    }
+
+    /** The brand's SKU setting the palette list is set up from. */
+    public SkuMetadata getSkuSetting() {
+        return hasSku() ? sku : null;
+    }
+
+    public com.pf.ymk.model.SkuBeautyMode.FeatureMode getFeatureMode() {
+        return com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.SkuTemplateUtils
+                .getFeatureMode(sku == null ? "" : sku.getSkuType(), sku == null ? "" : sku.getItemSubTypeName());
+    }
+
+    /** The first palette of the SKU. */
+    public static String getPaletteGuid(String skuGuid) {
+        return com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.SkuTemplateUtils
+                .getFirstPaletteGuid(skuGuid);
+    }
+
+    /** The item of the SKU a link names when it gives the SKU only: its first palette. */
+    public static String resolveItemGuid(String skuGuid) {
+        String guid = getPaletteGuid(skuGuid);
+        return guid == null ? "" : guid;
+    }
+
+    public static int findPaletteIndex(List<Palette> palettes, Palette palette) {
+        return indexOfPalette(palettes, palette);
+    }
+
+    /** Two colour lists with the same colour count and the same colours. */
+    public static boolean isSamePalette(List<YMKPrimitiveData.PrimitiveColor> first, int firstCount,
+                                        List<YMKPrimitiveData.PrimitiveColor> second, int secondCount) {
+        if (firstCount != secondCount || first.size() != second.size()) {
+            return false;
+        }
+        for (int i = 0; i < first.size(); i++) {
+            if (first.get(i).getColor() != second.get(i).getColor()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     // ---- nested types ----
 
     /** Told when the unit's SKU changes. */
@@ -575,6 +1098,10 @@ public class SkuUnit2 {
         ChangeCallback EMPTY = () -> { };
 
         void onSuccess();
+
+        /** The change was dropped; callers run the same follow-up as on success. */
+        default void onFailure() {
+        }
     }
 
     public interface SeriesChangeListener extends OnSkuChangeListener {
@@ -610,12 +1137,46 @@ public class SkuUnit2 {
         }
     }
 
+    /** A yes/no the unit asks its panel (may the SKU panel show, is a SKU selected, ...). */
+    public interface Condition {
+        boolean test();
+    }
+
+    /** Told when the unit's SKU changes; the panel calls the callback once it has followed. */
+    public interface SkuListener {
+        void onSkuChanged(SkuUnit2 unit, SkuMetadata from, boolean closeQuickly, ChangeCallback callback);
+    }
+
     /** Builds the unit of a panel. */
     public static class Builder {
         private SkuPanel panel;
         private BeautyMode beautyMode = BeautyMode.UNDEFINED;
         private OnSkuChangeListener skuChangeListener;
         private final SeekBarUnit[] seekBars = new SeekBarUnit[2];
+        private SkuSetUnit skuSetUnit;
+        private SkuListener skuListener;
+        private MetadataListener metadataListener;
+        private Condition canShowPolicy;
+        private Condition skuSelectedCondition;
+        private Condition seekBarCondition;
+        private SkuManager3 manager;
+        private SkuPanelConfigurator panelConfig;
+        private ItemSubType[] itemSubTypes = new ItemSubType[0];
+        private int supportedMode = SupportedMode.NORMAL;
+        private SupportedMode mode = SupportedMode.DEFAULT;
+        private String defaultPatternGuid = "";
+        private int panelPosition;
+        private boolean seriesEnabled;
+        private boolean showsShareOptions = true;
+        private boolean showsPurchase = true;
+        private boolean recommendEnabled = true;
+        private boolean selectionLocked;
+        private boolean bannerEnabled;
+        private boolean recordingEnabled;
+        private boolean defaultEnabled;
+        private boolean singleColorMode;
+        private boolean singleSeriesMode;
+        private boolean autoLoad;
 
         public Builder(Fragment fragment) {
             this.panel = new SkuPanel(fragment, fragment instanceof SkuPanel.SkuPanelListener
@@ -640,8 +1201,174 @@ public class SkuUnit2 {
             return setOnSkuChanged(listener);
         }
 
+        public Builder setListener(OnSkuChangeListener listener) {
+            return setOnSkuChanged(listener);
+        }
+
+        public Builder a(OnSkuChangeListener listener) {
+            return setOnSkuChanged(listener);
+        }
+
         public Builder setSeriesChangeListener(SeriesChangeListener listener) {
             return setOnSkuChanged(listener);
+        }
+
+        public Builder setOnSeriesChangeListener(OnSeriesChangeListener listener) {
+            return setOnSkuChanged(listener);
+        }
+
+        public Builder setMetadataListener(MetadataListener listener) {
+            this.metadataListener = listener;
+            return this;
+        }
+
+        public Builder setSkuListener(SkuListener listener) {
+            this.skuListener = listener;
+            return this;
+        }
+
+        public Builder setSkuSetUnit(SkuSetUnit unit) {
+            this.skuSetUnit = unit;
+            return this;
+        }
+
+        public Builder setManager(SkuManager3 manager) {
+            this.manager = manager;
+            return this;
+        }
+
+        public Builder setPanelConfig(SkuPanelConfigurator config) {
+            this.panelConfig = config;
+            return this;
+        }
+
+        /** May the SKU panel show now. */
+        public Builder setCanShowPolicy(Condition policy) {
+            this.canShowPolicy = policy;
+            return this;
+        }
+
+        public Builder setSkuSelectedCondition(Condition condition) {
+            this.skuSelectedCondition = condition;
+            return this;
+        }
+
+        /** The seek bars follow the SKU only while the condition holds. */
+        public Builder a(Condition condition) {
+            this.seekBarCondition = condition;
+            return this;
+        }
+
+        public Builder setSubTypes(ItemSubType... subTypes) {
+            this.itemSubTypes = subTypes == null ? new ItemSubType[0] : subTypes;
+            return this;
+        }
+
+        public Builder setItemSubTypes(ItemSubType... subTypes) {
+            return setSubTypes(subTypes);
+        }
+
+        public Builder setSupportedMode(int supportedMode) {
+            this.supportedMode = supportedMode;
+            return this;
+        }
+
+        public Builder setMode(SupportedMode mode) {
+            this.mode = mode;
+            return this;
+        }
+
+        /** The pattern used when the SKU names none. */
+        public Builder setDefaultPatternGuid(String guid) {
+            this.defaultPatternGuid = guid == null ? "" : guid;
+            return this;
+        }
+
+        public Builder a(String defaultPatternGuid) {
+            return setDefaultPatternGuid(defaultPatternGuid);
+        }
+
+        public Builder setPosition(int index, int position) {
+            this.panelPosition = position;
+            return this;
+        }
+
+        public Builder enableSeries() {
+            this.seriesEnabled = true;
+            return this;
+        }
+
+        public Builder withSeriesList() {
+            return enableSeries();
+        }
+
+        public Builder withSeriesPanel() {
+            return enableSeries();
+        }
+
+        public Builder setSingleSeriesMode() {
+            this.singleSeriesMode = true;
+            return this;
+        }
+
+        public Builder setShowsShareOptions(boolean shows) {
+            this.showsShareOptions = shows;
+            return this;
+        }
+
+        public Builder setShowsPurchase(boolean shows) {
+            this.showsPurchase = shows;
+            return this;
+        }
+
+        public Builder disableRecommend() {
+            this.recommendEnabled = false;
+            return this;
+        }
+
+        /** The user cannot change the selection (a guest in a meeting). */
+        public Builder lockSelection() {
+            this.selectionLocked = true;
+            return this;
+        }
+
+        public Builder enableBanner() {
+            this.bannerEnabled = true;
+            return this;
+        }
+
+        public Builder enableRecording() {
+            this.recordingEnabled = true;
+            return this;
+        }
+
+        /** The unit offers the built-in default SKU. */
+        public Builder enableDefault() {
+            this.defaultEnabled = true;
+            return this;
+        }
+
+        public Builder applyDefaults() {
+            return enableDefault();
+        }
+
+        public Builder applyDefaultSelection() {
+            return enableDefault();
+        }
+
+        public Builder enableExtras() {
+            return enableSeries();
+        }
+
+        public Builder setSingleColorMode() {
+            this.singleColorMode = true;
+            return this;
+        }
+
+        /** The unit reads its SKUs as soon as it is built. */
+        public Builder load() {
+            this.autoLoad = true;
+            return this;
         }
 
         public Builder setSeekBar(int index, SeekBarUnit seekBar) {
@@ -650,6 +1377,10 @@ public class SkuUnit2 {
         }
 
         public Builder addSeekBar(int index, SeekBarUnit seekBar) {
+            return setSeekBar(index, seekBar);
+        }
+
+        public Builder bindSeekBar(int index, SeekBarUnit seekBar) {
             return setSeekBar(index, seekBar);
         }
 
@@ -663,6 +1394,10 @@ public class SkuUnit2 {
 
         public SkuUnit2 build() {
             return new SkuUnit2(this);
+        }
+
+        public SkuUnit2 build(int supportedMode) {
+            return setSupportedMode(supportedMode).build();
         }
 
         public SkuUnit2 create() {
@@ -809,16 +1544,98 @@ public class SkuUnit2 {
         public boolean isSaleItem() {
             return false;
         }
+
+        /** The item's data (a palette's colour set, a pattern's source info). */
+        public abstract T getData();
+
+        public SkuMetadata.Item getItem() {
+            return getSkuItem();
+        }
+
+        /** The item as the SKU pages name it: the id is the item's guid. */
+        public ItemSpec getSkuSpec() {
+            return new ItemSpec(guid);
+        }
+
+        /** The try-it type of the item's SKU (its SKU type). */
+        public String getTryItType() {
+            return getType();
+        }
+
+        public boolean hasDeepLink() {
+            return false;
+        }
+
+        /** The item offers a single action button (the far one) rather than side buttons. */
+        public boolean isSingleButton() {
+            return hasShopLink() && !hasMoreInfo();
+        }
+
+        /** Icon of the action button; 0: the layout's own. */
+        public int getIconRes() {
+            return 0;
+        }
+
+        public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuInfo.ButtonImage getButtonImage() {
+            return com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuInfo.ButtonImage.UNDEFINED;
+        }
+
+        public boolean hasLeftButton() {
+            return hasMoreInfo();
+        }
+
+        public boolean hasMiddleButton() {
+            return hasDeepLink();
+        }
+
+        public boolean hasRightButton() {
+            return hasShopLink();
+        }
     }
 
-    /** A colour item of a SKU. */
-    public static class Palette extends DataHolder<Palette> {
+    /** An item's id as the SKU pages take it. */
+    public static final class ItemSpec {
+        private final String id;
+
+        ItemSpec(String id) {
+            this.id = id;
+        }
+
+        public String getId() {
+            return id;
+        }
+    }
+
+    /** A colour item of a SKU: its colour set (a ColorCountInfo) and the pattern it is made for. */
+    public static class Palette extends DataHolder<YMKPrimitiveData.ColorCountInfo> {
         public static final Palette NONE = new Palette(null, "");
         public static final Palette EMPTY = NONE;
         public static final Palette DEFAULT = NONE;
+        public static final Palette NO_PALETTE = NONE;
+        public static final Palette NULL_PALETTE = NONE;
+        public static final Palette b = NONE;
+
+        private BeautyMode mode = BeautyMode.UNDEFINED;
+        private int index = -1;
+        private String filter = "";
+        private String selectedLipstick = "";
 
         public Palette(SkuMetadata sku, String guid) {
             super(sku, guid);
+        }
+
+        public Palette(SkuMetadata sku, String guid, BeautyMode mode) {
+            super(sku, guid);
+            this.mode = mode == null ? BeautyMode.UNDEFINED : mode;
+        }
+
+        /** Its position among the palettes of its unit (-1 when it is in none). */
+        public int getIndex() {
+            return index;
+        }
+
+        void setIndex(int index) {
+            this.index = index;
         }
 
         public String getPaletteGuid() {
@@ -827,6 +1644,86 @@ public class SkuUnit2 {
 
         public String getPaletteId() {
             return guid;
+        }
+
+        public String getId() {
+            return guid;
+        }
+
+        /** The key adapters select a palette by: its guid. */
+        public String getKey() {
+            return guid;
+        }
+
+        public String getColorKey() {
+            return guid;
+        }
+
+        public String getSkuItemGuid() {
+            return guid;
+        }
+
+        public String getColorSetGuid() {
+            return getSubPaletteGuid();
+        }
+
+        /** The colour set the palette shares its colours with (a sub palette); "" when none. */
+        public String getSubPaletteGuid() {
+            String defaultGuid = isNone() ? null : PanelDataCenter.getDefaultPaletteGuid(guid);
+            return defaultGuid == null || defaultGuid.equals(guid) ? "" : defaultGuid;
+        }
+
+        public String getSkuSetId() {
+            return sku != null && isSkuSetSku(sku) ? sku.getGuid() : "";
+        }
+
+        public String getName() {
+            YMKPrimitiveData.ColorCountInfo info = getData();
+            return info.getName() != null ? info.getName() : (sku == null ? "" : sku.getName());
+        }
+
+        public String getTemplateName() {
+            return getName();
+        }
+
+        public String getCategory() {
+            return sku == null ? "" : sku.getItemSubTypeName();
+        }
+
+        public String getLipstickType() {
+            return getCategory();
+        }
+
+        public BeautyMode getMode() {
+            return mode;
+        }
+
+        public BeautyMode getBeautyMode() {
+            return mode;
+        }
+
+        public SkuMetadata getMetadata() {
+            return sku;
+        }
+
+        /** The pattern the palette is made for (the SKU item's combination), or "". */
+        public String getPatternGuid() {
+            SkuMetadata.Item item = getSkuItem();
+            String combination = item == null ? null : item.getCombinationGuid();
+            return combination == null ? "" : combination;
+        }
+
+        public String getPatternId() {
+            return getPatternGuid();
+        }
+
+        public List<String> getPatternIds() {
+            String pattern = getPatternGuid();
+            return pattern.isEmpty() ? Collections.<String>emptyList() : Collections.singletonList(pattern);
+        }
+
+        public int getPatternIndex() {
+            return isNone() ? -1 : PanelDataCenter.getPatternIndex(getPatternGuid(), guid);
         }
 
         public boolean isNone() {
@@ -840,8 +1737,166 @@ public class SkuUnit2 {
             return colors == null ? Collections.<YMKPrimitiveData.PrimitiveColor>emptyList() : colors;
         }
 
-        public YMKPrimitiveData.Palette getData() {
-            return isNone() ? null : PanelDataCenter.getPaletteInfo(guid);
+        public List<YMKPrimitiveData.PrimitiveColor> getPrimitiveColors() {
+            return getColors();
+        }
+
+        public List<YMKPrimitiveData.PrimitiveColor> getPreviewColors() {
+            return getColors();
+        }
+
+        public List<String> getColorIds() {
+            List<String> ids = new ArrayList<>();
+            for (YMKPrimitiveData.PrimitiveColor color : getColors()) {
+                ids.add(String.valueOf(color.getColor()));
+            }
+            return ids;
+        }
+
+        /** Which colours of the colour set the palette uses, in order; empty: all of them. */
+        public List<Integer> getColorIndexes() {
+            List<Integer> indexes = isNone() ? null : PanelDataCenter.getPaletteIndexes(guid, getPatternGuid());
+            return indexes == null ? Collections.<Integer>emptyList() : indexes;
+        }
+
+        public List<Integer> getColorIndices() {
+            return getColorIndexes();
+        }
+
+        public List<Integer> getColorOrder() {
+            return getColorIndexes();
+        }
+
+        public List<Integer> getSubColorPositions() {
+            return getColorIndexes();
+        }
+
+        /** The colour order as the SKU files write it ("2,0,1"); "" when all colours are used in order. */
+        public String getColorOrderString() {
+            return TextUtils.join(",", getColorIndexes());
+        }
+
+        /** The palette's colour set. */
+        public YMKPrimitiveData.ColorCountInfo getData() {
+            YMKPrimitiveData.ColorCountInfo info = isNone() ? null : PanelDataCenter.getColorCountInfo(guid);
+            return info == null ? YMKPrimitiveData.ColorCountInfo.EMPTY : info;
+        }
+
+        public YMKPrimitiveData.ColorCountInfo getColorCountInfo() {
+            return getData();
+        }
+
+        public YMKPrimitiveData.ColorCountInfo getInfo() {
+            return getData();
+        }
+
+        public YMKPrimitiveData.ColorCountInfo getColorInfo() {
+            return getData();
+        }
+
+        public YMKPrimitiveData.ColorCountInfo getPrimitiveData() {
+            return getData();
+        }
+
+        public YMKPrimitiveData.ColorCountInfo getPaletteInfo() {
+            return getData();
+        }
+
+        public YMKPrimitiveData.ColorCountInfo getPaletteData() {
+            return getData();
+        }
+
+        public YMKPrimitiveData.ColorCountInfo getSkuData() {
+            return getData();
+        }
+
+        public YMKPrimitiveData.ColorCountInfo getPrimitivePalette() {
+            return getData();
+        }
+
+        /** The colour data kept for the palette with its pattern. */
+        public PatternInfoDao.YmkLipstick.MakeupColorData getMakeupColorData() {
+            return PanelDataCenter.getMakeupColorData(getPatternGuid(), guid);
+        }
+
+        /** The user changed the palette's colours (an edited copy is kept). */
+        public boolean isCustomized() {
+            return !isNone() && PaletteRepository.getInstance().contains(getSkuGuid(), guid);
+        }
+
+        public boolean isCustomPalette() {
+            return isCustomized();
+        }
+
+        /** The colours may be changed with the colour picker. */
+        public boolean isRecolorable() {
+            return sku != null && sku.isColorPickerEnabled();
+        }
+
+        public boolean isPatternable() {
+            return getPatternIds().size() > 1;
+        }
+
+        public boolean isShinable() {
+            return false;
+        }
+
+        /** The swatch shows its mark: the palette has more than one colour or a sub palette. */
+        public boolean hasIndicator() {
+            return getColors().size() > 1 || !getSubPaletteGuid().isEmpty();
+        }
+
+        public boolean hasBuyLink() {
+            return hasShopLink();
+        }
+
+        public boolean hasTryOnLink() {
+            return false;
+        }
+
+        public java.net.URI getShopUri() {
+            return getShoppingCartUri();
+        }
+
+        public boolean isPremium() {
+            return false;
+        }
+
+        public boolean isLimited() {
+            return sku != null && sku.getEndTime() > 0;
+        }
+
+        /** A brand's (sponsored) palette rather than a built-in one. */
+        public boolean isSponsored() {
+            return sku != null && !SkuManager3.isNoSku(sku) && !SkuManager3.isPerfectSku(sku);
+        }
+
+        public boolean isTryOnItem() {
+            return false;
+        }
+
+        public boolean isTryOnLook() {
+            return false;
+        }
+
+        public boolean isTryOnColor() {
+            return false;
+        }
+
+        public String getFilter() {
+            return filter;
+        }
+
+        public void setFilter(String filter) {
+            this.filter = filter == null ? "" : filter;
+        }
+
+        public String getSelectedLipstick() {
+            return selectedLipstick;
+        }
+
+        public void setSelectedLipstick(String lipstick) {
+            this.selectedLipstick = lipstick == null ? "" : lipstick;
         }
 
         public boolean isValid() {
@@ -850,10 +1905,11 @@ public class SkuUnit2 {
     }
 
     /** A shape item of a SKU (or of a built-in feature). */
-    public static class Pattern2 extends DataHolder<Pattern2> {
+    public static class Pattern2 extends DataHolder<YMKPrimitiveData.ColorSourceInfo> {
         public static final Pattern2 NONE = new Pattern2((SkuMetadata) null, "");
         public static final Pattern2 EMPTY = NONE;
         public static final Pattern2 DEFAULT = NONE;
+        public static final Pattern2 b = NONE;
 
         private final BeautyMode mode;
 
@@ -877,6 +1933,11 @@ public class SkuUnit2 {
             this.mode = BeautyMode.UNDEFINED;
         }
 
+        public Pattern2(String skuGuid, String guid, BeautyMode mode) {
+            super(null, guid);
+            this.mode = mode;
+        }
+
         public String getPatternGuid() {
             return guid;
         }
@@ -885,12 +1946,90 @@ public class SkuUnit2 {
             return guid;
         }
 
+        /** The colour-selection group of the pattern: its SKU. */
+        public String getGroupId() {
+            return getSkuGuid();
+        }
+
         public BeautyMode getBeautyMode() {
             return mode;
         }
 
+        public SkuMetadata getSkuMetadata() {
+            return sku;
+        }
+
+        public SkuMetadata getPatternMetadata() {
+            return sku;
+        }
+
+        public String getName() {
+            YMKPrimitiveData.ColorSourceInfo info = getData();
+            return info.getName() != null ? info.getName() : (sku == null ? "" : sku.getName());
+        }
+
+        public boolean isNew() {
+            return getData().isNew();
+        }
+
         public YMKPrimitiveData.ColorSourceInfo getData() {
-            return guid.isEmpty() ? null : PanelDataCenter.getPattern(guid);
+            YMKPrimitiveData.ColorSourceInfo info = guid.isEmpty() ? null : PanelDataCenter.getPattern(guid);
+            return info == null ? YMKPrimitiveData.ColorSourceInfo.EMPTY : info;
+        }
+
+        public YMKPrimitiveData.ColorSourceInfo getInfo() {
+            return getData();
+        }
+
+        public YMKPrimitiveData.ColorSourceInfo getPatternInfo() {
+            return getData();
+        }
+
+        public YMKPrimitiveData.ColorSourceInfo getPrimitiveData() {
+            return getData();
+        }
+
+        public YMKPrimitiveData.ColorSourceInfo getPrimitive() {
+            return getData();
+        }
+
+        public YMKPrimitiveData.ColorSourceInfo getSkuData() {
+            return getData();
+        }
+
+        public YMKPrimitiveData.ColorSourceInfo getItemInfo() {
+            return getData();
+        }
+
+        public YMKPrimitiveData.ColorSourceInfo getPattern() {
+            return getData();
+        }
+
+        /** What a pattern list shows of the pattern. */
+        public SourceInfo getSourceInfo() {
+            return new SourceInfo(this);
+        }
+
+        /** A pattern of the feature itself rather than of a brand's SKU. */
+        public boolean isBuiltIn() {
+            return sku == null || SkuManager3.isNoSku(sku) || SkuManager3.isPerfectSku(sku);
+        }
+
+        /** The pattern comes with a palette of its own (its SKU item names one). */
+        public boolean hasDefaultPalette() {
+            return !guid.isEmpty() && !TextUtils.isEmpty(PanelDataCenter.getDefaultPaletteGuid(guid));
+        }
+
+        public boolean isColorable() {
+            return getData().getAttributes().isColorAdjustable();
+        }
+
+        public boolean isCustomizable() {
+            return sku != null && sku.isColorPickerEnabled();
+        }
+
+        public boolean isStylable() {
+            return false;
         }
 
         public boolean isValid() {
@@ -898,19 +2037,75 @@ public class SkuUnit2 {
         }
     }
 
-    /** Intensities asked for a palette: primary, secondary and the rest of the look. */
+    /** A pattern as a pattern list shows it: name, description, template, order and price. */
+    public static class SourceInfo {
+        private final Pattern2 pattern;
+
+        SourceInfo(Pattern2 pattern) {
+            this.pattern = pattern;
+        }
+
+        /** The pattern's template; null when it has none. */
+        public com.pf.ymk.template.EmptyTemplate getTemplate() {
+            return null;
+        }
+
+        public String getDisplayName() {
+            return pattern.getName();
+        }
+
+        public String getDescription() {
+            return pattern.sku == null ? "" : pattern.sku.getDescription();
+        }
+
+        public boolean isPremium() {
+            return false;
+        }
+
+        public boolean isPaid() {
+            return false;
+        }
+
+        public int getSortOrder() {
+            return 0;
+        }
+    }
+
+    /**
+     * Values asked for a palette: primary and secondary intensity (eyebrow: first and second, style),
+     * finish and finish mode (lipstick), opacity (eye colour), position and rotation (3D eyebrow),
+     * and the palette type.
+     */
     public static class PaletteQuery {
         private final int intensity;
         private final int secondary;
+        private final int finish;
+        private final int finishMode;
+        private final int opacity;
+        private final int position;
+        private final int rotation;
+        private final int type;
 
         PaletteQuery(Builder builder) {
             this.intensity = builder.intensity;
             this.secondary = builder.secondary;
+            this.finish = builder.finish;
+            this.finishMode = builder.finishMode;
+            this.opacity = builder.opacity;
+            this.position = builder.position;
+            this.rotation = builder.rotation;
+            this.type = builder.type;
         }
 
         PaletteQuery clamp() {
-            return new Builder().setIntensity(Math.max(0, Math.min(100, intensity)))
-                    .setSecondaryValue(Math.max(0, Math.min(100, secondary))).build();
+            Builder builder = new Builder().setIntensity(clamp100(intensity)).setSecondaryValue(clamp100(secondary))
+                    .setFinish(finish).setFinishMode(finishMode).setOpacity(clamp100(opacity))
+                    .setPosition(position).setRotation(rotation).setType(type);
+            return builder.build();
+        }
+
+        private static int clamp100(int value) {
+            return Math.max(0, Math.min(100, value));
         }
 
         public int getValue() {
@@ -933,13 +2128,67 @@ public class SkuUnit2 {
             return intensity;
         }
 
+        public int getFirst() {
+            return intensity;
+        }
+
+        public int getSecond() {
+            return secondary;
+        }
+
+        public int getStyle() {
+            return secondary;
+        }
+
+        public int getFinish() {
+            return finish;
+        }
+
+        public int getFinishMode() {
+            return finishMode;
+        }
+
+        public int getOpacity() {
+            return opacity;
+        }
+
+        public int getPosition() {
+            return position;
+        }
+
+        public int getRotation() {
+            return rotation;
+        }
+
+        public int getType() {
+            return type;
+        }
+
         public static class Builder {
             private int intensity = 50;
             private int secondary = 50;
+            private int finish = -1;
+            private int finishMode = -1;
+            private int opacity = 100;
+            private int position;
+            private int rotation;
+            private int type = -1;
 
             public Builder setIntensity(int intensity) {
                 this.intensity = intensity;
                 return this;
+            }
+
+            public Builder intensity(int intensity) {
+                return setIntensity(intensity);
+            }
+
+            public Builder setColorIntensity(int intensity) {
+                return setIntensity(intensity);
+            }
+
+            public Builder setFirst(int value) {
+                return setIntensity(value);
             }
 
             public Builder setPrimaryValue(int value) {
@@ -948,6 +2197,44 @@ public class SkuUnit2 {
 
             public Builder setSecondaryValue(int value) {
                 this.secondary = value;
+                return this;
+            }
+
+            public Builder setSecond(int value) {
+                return setSecondaryValue(value);
+            }
+
+            public Builder style(int value) {
+                return setSecondaryValue(value);
+            }
+
+            public Builder setFinish(int finish) {
+                this.finish = finish;
+                return this;
+            }
+
+            public Builder setFinishMode(int finishMode) {
+                this.finishMode = finishMode;
+                return this;
+            }
+
+            public Builder setOpacity(int opacity) {
+                this.opacity = opacity;
+                return this;
+            }
+
+            public Builder setPosition(int position) {
+                this.position = position;
+                return this;
+            }
+
+            public Builder setRotation(int rotation) {
+                this.rotation = rotation;
+                return this;
+            }
+
+            public Builder setType(int type) {
+                this.type = type;
                 return this;
             }
 

@@ -121,7 +121,7 @@ public abstract class BannerBase {
 
         // A new list, so changes made by callers do not touch the response's own list.
         List<AdResponse.Banner> banners = new ArrayList<>();
-        banners.addAll(bannerResponse.getResults().get(0).getBanners());
+        banners.addAll(bannerResponse.getBanners().get(0).getBanners());
 
         return banners;
     }
@@ -132,11 +132,11 @@ public abstract class BannerBase {
             return false;
         }
 
-        if (bannerResponse == null || CollectionUtils.isEmpty(bannerResponse.getResults())) {
+        if (bannerResponse == null || CollectionUtils.isEmpty(bannerResponse.getBanners())) {
             return false;
         }
 
-        AdResponse adResponse = bannerResponse.getResults().get(0);
+        AdResponse adResponse = bannerResponse.getBanners().get(0);
 
         return adResponse != null && adResponse.getAdUnit() != null;
     }

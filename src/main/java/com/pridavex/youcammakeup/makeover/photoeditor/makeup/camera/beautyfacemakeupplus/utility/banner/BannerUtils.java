@@ -176,12 +176,12 @@ public class BannerUtils {
      * non-null ad unit.
      */
     private static boolean isResponseInvalid(BannerResponse bannerResponse) {
-        return (bannerResponse == null || bannerResponse.getAdResponses() == null ||
+        return (bannerResponse == null || bannerResponse.getBanners() == null ||
                 CollectionUtils.isEmpty((Collection)bannerResponse
-                        .getAdResponses()) ||
-                CollectionUtils.isEmpty((Collection)((AdResponse)bannerResponse.getAdResponses().get(0))
                         .getBanners()) ||
-                ((AdResponse)bannerResponse.getAdResponses().get(0)).getAdUnit() == null);
+                CollectionUtils.isEmpty((Collection)((AdResponse)bannerResponse.getBanners().get(0))
+                        .getBanners()) ||
+                ((AdResponse)bannerResponse.getBanners().get(0)).getAdUnit() == null);
     }
 
     static void loadBanners(
@@ -229,11 +229,11 @@ public class BannerUtils {
     private static void cacheBanners(
             String adUnitType, BannerResponse bannerResponse,
             final BannerBase.OnBannerDownloadListener downloadListener) {
-        if (CollectionUtils.isEmpty((Collection)bannerResponse.getAdResponses())) {
+        if (CollectionUtils.isEmpty((Collection)bannerResponse.getBanners())) {
             Log.debug("BannerUtils", "Data size is 0");
             return;
         }
-        AdResponse adResponse = bannerResponse.getAdResponses().get(0);
+        AdResponse adResponse = bannerResponse.getBanners().get(0);
         ArrayList<AdResponse.Banner> history = loadHistory(adUnitType);
         final Collection<AdResponse.Banner> newHistory = new ArrayList<>(history);
 
@@ -477,7 +477,7 @@ public class BannerUtils {
         long now = System.currentTimeMillis();
         for (AdResponse.Banner item : banners) {
             // An item is expired only when now is strictly after its expiration time.
-            if (now > item.getExpirationTime())
+            if (now > item.getEndDate())
                 newHistory.remove(item);
         }
         if (banners.size() != newHistory.size())
@@ -494,9 +494,9 @@ public class BannerUtils {
         long rotationPeriod = 0L;
 
         try {
-            AdResponse adResponse = bannerResponse.getAdResponses().get(0);
+            AdResponse adResponse = bannerResponse.getBanners().get(0);
             AdResponse.Banner banner = adResponse.getBanners().get(displayIndex);
-            rotationPeriod = banner.getRotationPeriod();
+            rotationPeriod = banner.getRotationMs();
 
             boolean isValidTimerPeriod = rotationPeriod > 5000L;
             if (!isValidTimerPeriod) {

@@ -252,7 +252,7 @@ public final class IapInplaceHelper {
         final com.google.gson.reflect.TypeToken<List<PayloadResponse>> rootElement = new com.google.gson.reflect.TypeToken<List<PayloadResponse>>() {
         };
         for (PayloadResponse pr : (List<PayloadResponse>) PerformanceUtils.gson.fromJson(raw, rootElement.getType()))
-            for (PayloadResponse.PayloadItem payloadItem : pr.getItems()) payloads.add(payloadItem.payload);
+            for (PayloadResponse.PayloadItem payloadItem : pr.getResult()) payloads.add(payloadItem.payload);
         return payloads;
     }
 

@@ -33,8 +33,8 @@ public final class IapListingHelper {
     public static Single<Collection<PayloadItem>> loadPayloadItems() {
         return PanelDataCenter.queryMakeupCollections()
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
-                .e((c) -> toPayloadItems((Collection) c))
-                .e(l -> reverseList(l));
+                .map((c) -> toPayloadItems((Collection) c))
+                .map(l -> reverseList(l));
     }
 
     private static List toPayloadItems(Collection c) throws Exception {
@@ -85,7 +85,7 @@ public final class IapListingHelper {
      */
     static PurchaseSnapshot buildCombinedSnapshot() {
         final PurchaseSnapshot inplace = IapInplaceHelper.buildSnapshot();
-        final PurchaseSnapshot promotion = IapPromotionHelper.buildSnapshot();
+        final PurchaseSnapshot promotion = IapPromotionHelper.getPurchaseSnapshot();
         final List<IAPWebStoreHelper.Payload> payloads = new ArrayList<>();
         final Map<String, MakeupItemMetadata> metadata = new HashMap<>();
         payloads.addAll(inplace.payloads);

@@ -7,7 +7,7 @@ import com.google.common.collect.Lists;
 import com.google.gson.reflect.TypeToken;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.makeup.MakeupItemMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.YMKNetworkAPI;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.CollectionResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.TopNMakeupCollectionResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.PayloadResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.setting.StoreProvider;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.PeriodicCacheType;
@@ -111,15 +111,15 @@ public final class IapPromotionHelper {
         // strings are reused as they are.
         if (PeriodicCacheType.TOP_N_MAKEUP_COLLECTION_METADATA.isExpired()) {
             final PromotionState promotionState = new PromotionState();
-            return new NetworkCacheRequests.CollectionResponseRequest()
+            return new NetworkCacheRequests.DefaultRequest()
                     .setCacheStrategy(CacheStrategies.Strategy.REFRESH_WHEN_EXPIRED)
                     .build()
-                    .b(collectionResponse -> partitionGuids(promotionState, collectionResponse))
-                    .e(list -> fetchMakeupCollections(list))
-                    .k()
-                    .c(list -> onMakeupCollectionSuccess(promotionState, list))
-                    .d(e -> onMakeupCollectionError(e))
-                    .e();
+                    .flattenAsObservable(collectionResponse -> partitionGuids(promotionState, collectionResponse))
+                    .concatMap(list -> fetchMakeupCollections(list))
+                    .toList()
+                    .doOnSuccess(list -> onMakeupCollectionSuccess(promotionState, list))
+                    .doOnError(e -> onMakeupCollectionError(e))
+                    .ignoreElement();
         } else {
             return Completable.complete();
         }
@@ -130,12 +130,12 @@ public final class IapPromotionHelper {
      * Saves the raw response for later persistence, then splits the GUIDs into batches of at most
      * 30 per request; for example, 65 GUIDs become batches of 30, 30 and 5.
      */
-    private static Iterable<List<String>> partitionGuids(PromotionState promotionState, CollectionResponse collectionResponse) throws Exception {
+    private static Iterable<List<String>> partitionGuids(PromotionState promotionState, TopNMakeupCollectionResponse collectionResponse) throws Exception {
         // First save the json
         promotionState.responseJson = GsonUtils.gson.toJson(collectionResponse);
 
         List<String> guids = new ArrayList<>();
-        for (CollectionResponse.GuidItem item : collectionResponse.getItems()) {
+        for (TopNMakeupCollectionResponse.GuidItem item : collectionResponse.getItems()) {
             guids.add(item.guid);
         }
 
@@ -237,11 +237,11 @@ public final class IapPromotionHelper {
      * caches.
      */
     private static List<String> parseCollectionGuids(String response) throws Exception {
-        TypeToken<CollectionResponse> type = new TypeToken<CollectionResponse>() {
+        TypeToken<TopNMakeupCollectionResponse> type = new TypeToken<TopNMakeupCollectionResponse>() {
         };
-        CollectionResponse collectionResponse = GsonUtils.gson.fromJson(response, type.getType());
+        TopNMakeupCollectionResponse collectionResponse = GsonUtils.gson.fromJson(response, type.getType());
         List<String> guids = new ArrayList<>();
-        for (CollectionResponse.GuidItem item : collectionResponse.getItems()) {
+        for (TopNMakeupCollectionResponse.GuidItem item : collectionResponse.getItems()) {
             guids.add(item.guid);
         }
 
@@ -261,7 +261,7 @@ public final class IapPromotionHelper {
         // The stored metadata JSON is a list of batch responses, one per 30-GUID request,
         // flattened here into one payload list.
         for (PayloadResponse payloadResponse : (List<PayloadResponse>) GsonUtils.gson.fromJson(json, type.getType())) {
-            for (PayloadResponse.PayloadItem payLoadItem : payloadResponse.getItems()) {
+            for (PayloadResponse.PayloadItem payLoadItem : payloadResponse.getResult()) {
                 payloads.add(payLoadItem.payload);
             }
         }

@@ -243,10 +243,19 @@ public class IapPurchaseHandler {
     public static final class IapState {
         public final boolean purchased;
         public final String collectionGuid;
+        /** The look may be exported unlocked (it was bought). */
+        public final boolean unlocked;
+        /** What unlocked it: the collection bought ("" for a single paid item). */
+        public final String unlockToken;
+        /** It was bought as part of a makeup collection. */
+        public final boolean isCollection;
 
         public IapState(boolean purchased, String collectionGuid) {
             this.purchased = purchased;
             this.collectionGuid = collectionGuid;
+            this.unlocked = purchased;
+            this.unlockToken = collectionGuid;
+            this.isCollection = purchased && !TextUtils.isEmpty(collectionGuid);
         }
     }
 }

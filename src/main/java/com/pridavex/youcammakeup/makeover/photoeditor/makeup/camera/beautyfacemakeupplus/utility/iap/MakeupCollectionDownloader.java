@@ -47,7 +47,7 @@ public final class MakeupCollectionDownloader {
             throw new InvalidParameterException("guid is null or empty");
         }
 
-        final DownloadRequest taskGroup = new DownloadRequest.DownloadRequestBuilder().setLookGuids(Lists.newArrayList(guid)).build();
+        final DownloadRequest taskGroup = new DownloadRequest.DownloadRequestBuilder().addMakeupGuids(Lists.newArrayList(guid)).build();
         return CollectionDownloadTask.createTask(payload, guid, taskGroup);
     }
 
@@ -64,10 +64,10 @@ public final class MakeupCollectionDownloader {
     }
 
     public static Single<Boolean> checkCollectionReady(final String guid) {
-        return Single.fromCallable( (Callable<Boolean>) () -> isCollectionReady(guid) );
+        return Single.defer( () -> isCollectionReady(guid) );
     }
 
-    private static Boolean isCollectionReady(final String guid) throws Exception {
+    private static Single<Boolean> isCollectionReady(final String guid) throws Exception {
         return PanelDataCenter.hasCollection(guid);
     }
 
@@ -114,13 +114,13 @@ public final class MakeupCollectionDownloader {
         return buildDownloadRequest(payload)
                 .download(progressConsumer, observeOnThread)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .a( result -> finishDownload(payload, result) );
+                .flatMap( result -> finishDownload(payload, result) );
     }
 
     private static SingleSource<Boolean> finishDownload(final IAPWebStoreHelper.Payload payload,
                                          final DownloadRequest.DownloadResult result) throws Exception {
         return PanelDataCenter.updateCollection(payload)
-                .a(result.isSuccess());
+                .toSingleDefault(result.getSuccess());
     }
 
     private static DownloadRequest buildDownloadRequest(final IAPWebStoreHelper.Payload payload) {
@@ -143,9 +143,9 @@ public final class MakeupCollectionDownloader {
             }
         }
         return taskGroupBuilder
-                .setLookGuids(looks)
-                .setItemGuids(makeupItems)
-                .setSkuGuids(skus)
+                .addMakeupGuids(looks)
+                .addMakeupGuids(makeupItems)
+                .addSkuGuids(skus)
                 .build();
     }
 
@@ -237,12 +237,12 @@ public final class MakeupCollectionDownloader {
             request.download(!fromCollection
                     ? new ProgressTracker(payload, progressSubject, collectionDownloadTask)
                     : progress -> updateProgress(collectionDownloadTask, progressSubject, progress), null)
-            .c(CollectionDownloadTask::checkSuccess)
-            .a( downloadResult -> fetchCollectionItems(fromCollection, payload, guid, downloadResult) )
-            .b(() -> removeActiveDownload(guid))
-            .c(downloadResult -> publishResult(resultSubject, downloadResult))
+            .doOnSuccess(CollectionDownloadTask::checkSuccess)
+            .flatMap( downloadResult -> fetchCollectionItems(fromCollection, payload, guid, downloadResult) )
+            .doFinally(() -> removeActiveDownload(guid))
+            .doOnSuccess(downloadResult -> publishResult(resultSubject, downloadResult))
             .doOnError(resultSubject::onError)
-            .a(RxConsumers.ignore());
+            .subscribe(RxConsumers.ignore());
 
             return collectionDownloadTask;
         }
@@ -252,13 +252,13 @@ public final class MakeupCollectionDownloader {
         }
 
         private static void checkSuccess(final DownloadRequest.DownloadResult downloadResult) throws Exception {
-            if (!downloadResult.isSuccess()) {
+            if (!downloadResult.getSuccess()) {
                 throw new YMKNetworkAPI.DownloadFailedException();
             }
         }
 
         private static void publishResult(final io.reactivex.subjects.Subject<CompleteReport> resultSubject, final DownloadRequest.DownloadResult downloadResult) throws Exception {
-            resultSubject.c_(downloadResult.getItemResults().get(0).getReport());
+            resultSubject.onNext(downloadResult.getItems().get(0).getCompleteReport());
             resultSubject.onComplete();
         }
 
@@ -273,9 +273,9 @@ public final class MakeupCollectionDownloader {
                                                    final DownloadRequest.DownloadResult downloadResult) throws Exception {
             return (isCollection) ?
                 PanelDataCenter.insertCollection(payload, guid)
-                        .a(downloadResult) :
+                        .toSingleDefault(downloadResult) :
                 PanelDataCenter.updateCollection(payload)
-                        .a(downloadResult);
+                        .toSingleDefault(downloadResult);
         }
     }
 

@@ -30,7 +30,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.PayloadResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuBrandOrderResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuResponse;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuSetIdListResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuSetSummaryResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.TemplateListResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.TopNMakeupCollectionResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.UriListResponse;
@@ -272,19 +272,19 @@ public final class CacheProviders {
         }
     }
 
-    public static class SkuSetIdListHelper extends StringPreferenceHelper<SkuSetIdListResponse, SkuSetIdListResponse> {
-        SkuSetIdListHelper(Gson gson, TypeToken<SkuSetIdListResponse> typeToken, StringPreferenceCacheProvider cache) {
+    public static class SkuSetIdListHelper extends StringPreferenceHelper<SkuSetSummaryResponse, SkuSetSummaryResponse> {
+        SkuSetIdListHelper(Gson gson, TypeToken<SkuSetSummaryResponse> typeToken, StringPreferenceCacheProvider cache) {
             super(gson, typeToken, cache);
         }
 
         @Override
-        public SkuSetIdListResponse update(SkuSetIdListResponse response) {
+        public SkuSetSummaryResponse update(SkuSetSummaryResponse response) {
             save(response);
             return response;
         }
 
         static SkuSetIdListHelper create() {
-            return new SkuSetIdListHelper(GsonBaseResponse.gson, new TypeToken<SkuSetIdListResponse>() {
+            return new SkuSetIdListHelper(GsonBaseResponse.gson, new TypeToken<SkuSetSummaryResponse>() {
             }, new SkuSetIdListProvider());
         }
     }
@@ -413,7 +413,7 @@ public final class CacheProviders {
         public BuiltInColorResponse update(BuiltInColorResponse response) {
             // The single entry is replaced in full and the same object is returned, not a parsed
             // copy.
-            cache.put(response.toJSON());
+            cache.put(response.getJson());
             return response;
         }
 
@@ -514,8 +514,8 @@ public final class CacheProviders {
          * returns null even though the write has already happened.
          */
         public Result update(NetworkResponse response) {
-            cache.put(key, response.toJSON());
-            return parse(response.toJSON());
+            cache.put(key, response.getJson());
+            return parse(response.getJson());
         }
 
         protected abstract Result parse(JSONObject json);
@@ -556,6 +556,70 @@ public final class CacheProviders {
          */
         public void save(Result result) {
             cache.put(key, gson.toJson(result));
+        }
+    }
+
+    /**
+     * One Gson-encoded object kept in a string cache provider. A response taken in goes through
+     * onLoaded (which may store it with saveToCache); get tells the stored object and whether it
+     * is out of date.
+     */
+    public abstract static class ObjectCacheHelper<Result, NetworkResponse> implements CacheHelper<Result, NetworkResponse> {
+        private final Gson gson;
+        private final TypeToken<Result> typeToken;
+        protected final com.pf.common.cache.provider.StringCacheProvider provider;
+
+        protected ObjectCacheHelper(Gson gson, TypeToken<Result> typeToken, com.pf.common.cache.provider.StringCacheProvider provider) {
+            this.gson = gson;
+            this.typeToken = typeToken;
+            this.provider = provider;
+        }
+
+        /** The stored object (null when none) with its cache status. */
+        public Entry<Result> get() {
+            String json = provider.getCacheValue();
+            Result value = TextUtils.isEmpty(json) ? null : gson.<Result>fromJson(json, typeToken.getType());
+            boolean expired = value == null || provider.getCacheOptions().expired;
+            return new Entry<>(value, new com.pf.common.cache.status.CacheStatus.Builder().setExpired(expired).build());
+        }
+
+        @Override
+        public Result load() {
+            return get().value;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        public Result update(NetworkResponse response) {
+            return onLoaded((Result) response);
+        }
+
+        /** Called with each object taken in; returns what the request gives. */
+        public Result onLoaded(Result entity) {
+            return entity;
+        }
+
+        protected void saveToCache(Result entity) {
+            provider.putCacheValue(gson.toJson(entity));
+        }
+
+        public com.pf.common.cache.provider.StringCacheProvider getCache() {
+            return provider;
+        }
+
+        /** A stored object and its status. */
+        public static final class Entry<T> {
+            public final T value;
+            private final com.pf.common.cache.status.CacheStatus status;
+
+            Entry(T value, com.pf.common.cache.status.CacheStatus status) {
+                this.value = value;
+                this.status = status;
+            }
+
+            public com.pf.common.cache.status.CacheStatus status() {
+                return status;
+            }
         }
     }
 
@@ -603,7 +667,7 @@ public final class CacheProviders {
         public SkuResponse update(SkuResponse response) {
             // The status entry is replaced in full; it expires one hour after it is written, which
             // is sooner than the day-long entries.
-            cache.put(response.toJSON());
+            cache.put(response.getJson());
             return response;
         }
 
@@ -627,8 +691,20 @@ public final class CacheProviders {
         MakeupTreeHelper(MakeupItemTreeManager.DisplayMakeupType displayType) {
             // The backing cache comes from the display type, so each display type reads and writes
             // its own tree entry.
-            super(displayType.getCache());
+            super(treeCacheOf(displayType));
             this.displayType = displayType;
+        }
+
+        /** The stored tree of each display type. */
+        private static JSONPreferenceCacheProvider treeCacheOf(MakeupItemTreeManager.DisplayMakeupType displayType) {
+            switch (displayType) {
+                case Edit:
+                    return new EditTreeCacheProvider();
+                case Live:
+                    return new LiveTreeCacheProvider();
+                default:
+                    return new FullTreeCacheProvider();
+            }
         }
 
         @Override
@@ -695,7 +771,7 @@ public final class CacheProviders {
         }
 
         public GetLauncherFeedResponse update(GetLauncherFeedResponse response) {
-            cache.put(response.toJSON());
+            cache.put(response.getJson());
             return response;
         }
 
@@ -928,7 +1004,7 @@ public final class CacheProviders {
                         // The status helper is reached through the enum singleton. That singleton
                         // must already be built when this validator runs, because the status
                         // helper is created before this list's helper in the constructor.
-                        return JSONCacheProviders.INSTANCE.skincareStatusCacheHelper.load().getLastModified();
+                        return JSONCacheProviders.INSTANCE.skincareStatusCacheHelper.load().getSkincareListLastModified();
                     } catch (Throwable ignore) {
                         // With the fallback of 0, a stored marker of 0 or more counts as current,
                         // so a failed status read does not force the list to expire.

@@ -1,20 +1,24 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache;
 
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.EnvPayloadRequests;
-
-import java.io.IOException;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.NetworkTaskManagerProvider;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.EnvPayloadRequests;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.RequestBuilderHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.UuidResponse;
 
 import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 /**
- * Requests of the kiosk's photo share pages. The page service is not reachable here: the request
- * fails and the share page shows its error.
+ * Requests of the kiosk's photo share pages.
  */
 public final class CacheRequests {
     private CacheRequests() {
     }
 
-    /** Makes the web page that shows a photo with its products. */
+    /**
+     * Makes the web page that shows a photo with its products: the products (with the photo) are
+     * stored as the brand's payload and the reply names the page by its uuid.
+     */
     public static final class PhotoWebPageRequest {
         private final Object brandId;
         private final String productsJson;
@@ -24,8 +28,10 @@ public final class CacheRequests {
             this.productsJson = productsJson;
         }
 
-        public Single<EnvPayloadRequests> execute() {
-            return Single.error(new IOException("no page service for brand " + brandId));
+        public Single<UuidResponse> execute() {
+            return NetworkCacheRequests.createTask(EnvPayloadRequests.envTask(productsJson, String.valueOf(brandId)),
+                    RequestBuilderHelper.parser(UuidResponse.class))
+                    .build(NetworkTaskManagerProvider.get(), Schedulers.io());
         }
     }
 }

@@ -29,7 +29,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.AdListResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.ApiResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BannerResponse;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BeautyCategoryListResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.CategoryListResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BeautyFilmListResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BrandActivationResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BuiltInColorResponse;
@@ -60,7 +60,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuBrandOrderResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuItemsResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuResponse;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuSetIdListResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuSetSummaryResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.StoreResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.TemplateListResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.TopNMakeupCollectionResponse;
@@ -166,13 +166,13 @@ public final class DataHandlers {
         }
     }
 
-    static class SkuSetIdListDataHandler extends ObjectDataHandler<SkuSetIdListResponse, SkuSetIdListResponse> {
+    static class SkuSetIdListDataHandler extends ObjectDataHandler<SkuSetSummaryResponse, SkuSetSummaryResponse> {
         SkuSetIdListDataHandler() {
             super(CacheProviders.JSONCacheProviders.INSTANCE.skuSetIDListHelper);
         }
     }
 
-    static final class SkuItemsDataHandler extends ObjectDataHandler<SkuItemsResponse, SkuItemsResponse> {
+    static final class SkuItemsDataHandler extends CachedResultHandler<SkuItemsResponse, SkuItemsResponse> {
         SkuItemsDataHandler(final String skuName, final String brandId) {
             super(SkuManager.BrandStoreSettingCache.createCache(skuName, brandId));
         }
@@ -406,6 +406,34 @@ public final class DataHandlers {
         }
     }
 
+    /**
+     * A handler whose cache is one stored object (an ObjectCacheHelper): served while its status
+     * is not expired; each response is handed to the helper.
+     */
+    public abstract static class CachedResultHandler<Result, NetworkResponse>
+            extends BaseCacheHandler<Result, NetworkResponse, CacheProviders.ObjectCacheHelper<Result, NetworkResponse>> {
+        protected final CacheProviders.ObjectCacheHelper<Result, NetworkResponse> provider;
+
+        protected CachedResultHandler(final CacheProviders.ObjectCacheHelper<Result, NetworkResponse> provider) {
+            super(provider);
+            this.provider = provider;
+        }
+
+        public com.pf.common.cache.status.CacheStatus getStatus() {
+            return provider.get().status();
+        }
+
+        @Override
+        public com.pf.common.cache.status.CacheStatus getCacheStatus() {
+            return getStatus();
+        }
+
+        @Override
+        public CacheOptions getCacheOptions() {
+            return new CacheOptions.Builder().setExpired(getStatus().expired).build();
+        }
+    }
+
     static class GuidListDataHandler extends ObjectDataHandler<GuidListResponse, GuidListResponse> {
         GuidListDataHandler() {
             super(CacheProviders.JSONCacheProviders.INSTANCE.productsForPerfectColorCacheHelper);
@@ -616,7 +644,7 @@ public final class DataHandlers {
         }
     }
 
-    static class PromotionPageStrategy extends CacheStrategies.Strategy<PageListResponse.Result, PageListResponse> {
+    static class PromotionPageStrategy extends CacheStrategies.Strategy<PageListResponse.PageLookup, PageListResponse> {
 
         private final PageCache pageCache = CacheProviders.JSONCacheProviders.INSTANCE.promotionPageCache;
         private final Collection<String> pageIds;
@@ -633,7 +661,7 @@ public final class DataHandlers {
         }
 
         @Override
-        public ListenableFuture<PageListResponse.Result> getFromCache() {
+        public ListenableFuture<PageListResponse.PageLookup> getFromCache() {
             try {
                 final Map<String, PageListResponse.Page> pages = new HashMap<>();
                 for (final String pageId : pageIds) {
@@ -642,14 +670,14 @@ public final class DataHandlers {
                     final JSONObject json = pageCache.get(pageId);
                     pages.put(pageId, new PageListResponse.Page(json));
                 }
-                return Futures.immediateFuture(PageListResponse.Result.fromPages(pages));
+                return Futures.immediateFuture(PageListResponse.PageLookup.fromMap(pages));
             } catch (final Throwable th) {
                 return Futures.immediateFailedFuture(th);
             }
         }
 
         @Override
-        public PageListResponse.Result updateCache(final PageListResponse response) {
+        public PageListResponse.PageLookup updateCache(final PageListResponse response) {
             for (final String pageId : pageIds) {
                 final PageListResponse.Page page = response.getPage(pageId);
                 // Pages missing from the response are left out of the cache and keep their old
@@ -658,7 +686,7 @@ public final class DataHandlers {
                     pageCache.put(pageId, page.json);
                 }
             }
-            return PageListResponse.Result.fromResponse(response);
+            return PageListResponse.PageLookup.fromResponse(response);
         }
     }
 
@@ -790,7 +818,7 @@ public final class DataHandlers {
         }
     }
 
-    static final class BeautyCategoryStrategy extends CacheStrategies.Strategy<BeautyCategoryListResponse, BeautyCategoryListResponse> {
+    static final class BeautyCategoryStrategy extends CacheStrategies.Strategy<CategoryListResponse, CategoryListResponse> {
 
         private static final CacheTimestamp LAST_MODIFIED = new CacheTimestamp.Builder(new CacheName("ListBeautyCategory"),
                 "LAST_MODIFIED").autoExpire().build();
@@ -806,19 +834,19 @@ public final class DataHandlers {
         }
 
         @Override
-        public ListenableFuture<BeautyCategoryListResponse> getFromCache() {
+        public ListenableFuture<CategoryListResponse> getFromCache() {
             final Collection<CategoryMetadata> categories = CategoryMetadataDao.getAll(YmkDatabase.getReadableDatabase());
             if (!CollectionUtils.isEmpty(categories)) {
-                final BeautyCategoryListResponse response = new BeautyCategoryListResponse();
+                final CategoryListResponse response = new CategoryListResponse();
                 response.setCategories(categories);
-                response.setTotalSize(categories.size());
+                response.setTotalCount(categories.size());
                 return Futures.immediateFuture(response);
             }
             return Futures.immediateFailedFuture(new CacheMissingException());
         }
 
         @Override
-        public BeautyCategoryListResponse updateCache(final BeautyCategoryListResponse response) {
+        public CategoryListResponse updateCache(final CategoryListResponse response) {
             final Collection<CategoryMetadata> categories = response.getCategories();
             // Old categories are deleted only when the response has some, so an empty response
             // keeps what is stored.
@@ -858,7 +886,7 @@ public final class DataHandlers {
 
         @Override
         protected JSONObject toJson(final ShopItemListResponse response) {
-            return response.toJson();
+            return response.getJson();
         }
 
         @Override
@@ -884,7 +912,7 @@ public final class DataHandlers {
 
         @Override
         protected JSONObject toJson(final ButtonPostIdResponse response) {
-            return response.toJson();
+            return response.getJson();
         }
 
         @Override
@@ -910,7 +938,7 @@ public final class DataHandlers {
 
         @Override
         protected JSONObject toJson(final ShoppingLinkResponse response) {
-            return response.toJson();
+            return response.getJson();
         }
 
         @Override
@@ -937,7 +965,7 @@ public final class DataHandlers {
 
         @Override
         protected JSONObject toJson(final ContentCardResponse response) {
-            return response.toJson();
+            return response.getJson();
         }
 
         @Override
@@ -1032,7 +1060,7 @@ public final class DataHandlers {
             // before this response is written and not after.
             isNoticeStale();
             final NoticePageResponse response = super.updateCache(clientResponse);
-            PreferenceHelper.setLatestNoticeTime(response.getLatestNoticeTime());
+            PreferenceHelper.setLatestNoticeTime(response.getLatestCursor());
             return response;
         }
 
@@ -1459,7 +1487,7 @@ public final class DataHandlers {
             // Records with no category list still produce a badge update, just with an empty map.
             if (categoryRecords != null) {
                 for (final CategoryRecord record : categoryRecords) {
-                    final long version = record.getBadgeTimestamp();
+                    final long version = record.getLastModified();
                     categoryRefs.put(record.getCategoryId(), version);
                 }
             }
@@ -1505,7 +1533,7 @@ public final class DataHandlers {
 
         @Override
         public ListenableFuture<GetResultPagesResponse> getFromCache() {
-            final Cache cache = CacheDatabase.getInstance().getCache(GetResultPagesResponse.getCacheKey(ids));
+            final Cache cache = CacheDatabase.getInstance().getCache(GetResultPagesResponse.buildCacheKey(ids));
             try {
                 // A missing entry or unreadable data both end up here and become a cache miss
                 // instead of an error.
@@ -1519,7 +1547,7 @@ public final class DataHandlers {
         public GetResultPagesResponse updateCache(final GetResultPagesResponse response) {
 
             if (response != null) {
-                response.setIds(ids);
+                response.setCacheKeys(ids);
                 final Cache cache = response.toCache();
                 CacheDatabase.getInstance().putCache(cache);
             }
@@ -1527,7 +1555,7 @@ public final class DataHandlers {
         }
 
         private boolean isCacheStale() {
-            final Cache cache = CacheDatabase.getInstance().getCache(GetResultPagesResponse.getCacheKey(ids));
+            final Cache cache = CacheDatabase.getInstance().getCache(GetResultPagesResponse.buildCacheKey(ids));
 
             // With no stored entry the result counts as stale, so the request goes to the network.
             if (cache == null) {
@@ -1574,11 +1602,11 @@ public final class DataHandlers {
             final List<String> defaultCards = Arrays.asList(this.defaultCards);
             // An empty or missing result list falls back to the default cards; a non-empty list
             // whose ids are all unknown gives an empty list instead.
-            if (response == null || CollectionUtils.isEmpty(response.getResultList())) {
+            if (response == null || CollectionUtils.isEmpty(response.getResultItems())) {
                 return defaultCards;
             }
 
-            final Iterable<GetLauncherFeedResponse.ResultListItem> orderedResults = response.getResultList();
+            final Iterable<GetLauncherFeedResponse.ResultListItem> orderedResults = response.getResultItems();
             return mapCardIds(orderedResults);
         }
 
@@ -1710,7 +1738,7 @@ public final class DataHandlers {
                         throw new IllegalArgumentException("No customer");
                     }
 
-                    return Preconditions2.checkNotNull(response.toJson());
+                    return Preconditions2.checkNotNull(response.getJson());
                 }
             });
         }
@@ -1790,7 +1818,7 @@ public final class DataHandlers {
                         throw new IllegalArgumentException("No customer id");
                     }
 
-                    return Preconditions2.checkNotNull(response.toJson());
+                    return Preconditions2.checkNotNull(response.getJson());
                 }
             });
         }

@@ -36,6 +36,8 @@ public enum MakeupItemTreeManager {
     public static class CategoryNode {
         public final long id;
         public final long parentId;
+        /** The category's version as the tree gave it (0 when unknown). */
+        public long version;
 
         public CategoryNode(long id, long parentId) {
             this.id = id;

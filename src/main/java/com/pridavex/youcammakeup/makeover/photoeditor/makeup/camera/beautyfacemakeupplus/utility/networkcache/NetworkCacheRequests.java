@@ -270,7 +270,7 @@ public final class NetworkCacheRequests {
         public io.reactivex.Single<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.AccountCheckResponse> execute() {
             return io.reactivex.Single.fromCallable(() -> {
                 boolean valid = newBrandId != null && !newBrandId.trim().isEmpty();
-                return new com.google.gson.Gson().fromJson("{\"status\":\"" + (valid ? "ok" : "fail") + "\"}",
+                return new com.google.gson.Gson().fromJson("{\"status\":\"" + (valid ? "OK" : "ERROR") + "\"}",
                         com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.AccountCheckResponse.class);
             });
         }
@@ -286,7 +286,7 @@ public final class NetworkCacheRequests {
 
         @Override
         public io.reactivex.Single<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BrandSettingsResponse> execute() {
-            return request(RequestBuilderHelper.getBrandSettingsTaskBuilder(this.brandId));
+            return request(RequestBuilderHelper.buildBrandRequest(this.brandId));
         }
     }
 
@@ -491,7 +491,7 @@ public final class NetworkCacheRequests {
 
         @Override
         public io.reactivex.Single<ApiResponse> execute() {
-            return request(RequestBuilderHelper.buildZipUploadRequest(this.name, this.zipFile, this.md5, this.bucket));
+            return request(RequestBuilderHelper.buildUploadZipRequest(this.bucket, this.zipFile, this.name, this.md5));
         }
     }
 
@@ -595,7 +595,7 @@ public final class NetworkCacheRequests {
             // the list strategy with those summaries.
             return strategy.apply(CollectionUtils.isEmpty(this.skuSummaries)
                     ? new SkuCaches.SkuIdsCacheStrategy(this.setting)
-                    : new SkuCaches.SkuListCacheStrategy(this.skuSummaries, this.setting), request(RequestBuilderHelper.buildEmailRequest(this.setting)));
+                    : new SkuCaches.SkuListCacheStrategy(this.skuSummaries, this.setting), request(RequestBuilderHelper.buildSkuByGuidRequest(this.setting)));
         }
     }
 
@@ -666,7 +666,7 @@ public final class NetworkCacheRequests {
     public static class PerfectColorProductRequest extends BaseCacheRequest<GuidListResponse> {
         @Override
         public io.reactivex.Single<GuidListResponse> execute() {
-            return strategy.apply(new DataHandlers.GuidListDataHandler(), request(RequestBuilderHelper.buildUserRequest()));
+            return strategy.apply(new DataHandlers.GuidListDataHandler(), request(RequestBuilderHelper.buildPerfectColorProductsRequest()));
         }
     }
 
@@ -731,17 +731,36 @@ public final class NetworkCacheRequests {
         }
     }
 
+    /** The brands an account may test (its brand list), asked of the server each time. */
+    public static class AccountBrandListRequest extends BaseCacheRequest<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BrandListResponse> {
+        private final String accountUniqueId;
+
+        public AccountBrandListRequest(String accountUniqueId) {
+            this.accountUniqueId = Preconditions2.checkNotNull(accountUniqueId);
+        }
+
+        @Override
+        public io.reactivex.Single<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BrandListResponse> execute() {
+            return request(createTask((com.pf.common.network.UrlProvider) () -> {
+                com.pf.common.utility.UrlBuilder params = new com.pf.common.utility.UrlBuilder(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.YMKNetworkAPI.getAccountBrandsUrl());
+                com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.YMKNetworkAPI.appendBasicParams(params);
+                params.addParam("uniqueId", accountUniqueId);
+                return params;
+            }, RequestBuilderHelper.parser(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BrandListResponse.class)));
+        }
+    }
+
     public static class ProductListRequest extends BaseCacheRequest<ProductListResponse> {
         @Override
         public io.reactivex.Single<ProductListResponse> execute() {
-            return strategy.apply(new DataHandlers.ProductListDataHandler(), request(RequestBuilderHelper.buildBundleRequest()));
+            return strategy.apply(new DataHandlers.ProductListDataHandler(), request(RequestBuilderHelper.buildSimpleRequest()));
         }
     }
 
     public static class SkinCareListRequest extends BaseCacheRequest<SkinCareListResponse> {
         @Override
         public io.reactivex.Single<SkinCareListResponse> execute() {
-            return strategy.apply(new DataHandlers.SkinCareListDataHandler(), request(RequestBuilderHelper.buildDeviceRequest()));
+            return strategy.apply(new DataHandlers.SkinCareListDataHandler(), request(RequestBuilderHelper.buildUserRequest()));
         }
     }
 
@@ -1119,9 +1138,9 @@ public final class NetworkCacheRequests {
         }
     }
 
-    public static final class ProductRequest extends BaseCacheRequest<ProductResponse> {
+    public static final class ProductRequest extends BaseCacheRequest<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.ModelInfoResponse> {
         @Override
-        public io.reactivex.Single<ProductResponse> execute() {
+        public io.reactivex.Single<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.ModelInfoResponse> execute() {
             return strategy.apply(new DataHandlers.NullCacheStrategy<>(), request(RequestBuilderHelper.buildLocaleRequest()));
         }
     }
@@ -1194,7 +1213,7 @@ public final class NetworkCacheRequests {
     public static class BrandOrderRequest extends BaseCacheRequest<SkuResponse> {
         @Override
         public io.reactivex.Single<SkuResponse> execute() {
-            return strategy.apply(new DataHandlers.StatusDataHandler(), request(RequestBuilderHelper.buildBrandOrderRequest()));
+            return strategy.apply(new DataHandlers.StatusDataHandler(), request(RequestBuilderHelper.buildAeRequest()));
         }
     }
 
@@ -1217,7 +1236,7 @@ public final class NetworkCacheRequests {
             // The URL built from date, page and limit is the cache key, so each date and page gets
             // its own entry.
             RequestUrl requestUrl = NoticeRequests.createRequest(this.date, this.page, this.limit).get();
-            return strategy.apply(new DataHandlers.NoticeDataHandler(requestUrl.toUrlString()), request(RequestBuilderHelper.buildNoticePageRequest(this.date, this.page, this.limit)));
+            return strategy.apply(new DataHandlers.NoticeDataHandler(requestUrl.toUrlString()), request(RequestBuilderHelper.buildAoRequestByDate(this.date, this.page, this.limit)));
         }
     }
 

@@ -515,6 +515,13 @@ public abstract class VideoConsultBaseUI implements SkuItemActions {
         resetSession();
     }
 
+    /** Shows the brand's logo (a URL) in the brand image; an empty url leaves the image as it is. */
+    final void loadBrandImage(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            com.bumptech.glide.Glide.with(activity).load(url).into(brandImage);
+        }
+    }
+
     void setBottomBarVisible(boolean visible) {
         bottomBarGroup.setVisibility(visible ? View.VISIBLE : View.GONE);
 
@@ -1000,7 +1007,7 @@ public abstract class VideoConsultBaseUI implements SkuItemActions {
 
     @Override
     public void openShoppingCart(Activity activity, SkuUnit2.DataHolder<?> item) {
-        openWebViewForItem(item.getShopNowUri(), item, YMK1To1TryoutEvent.Operation.SHOP_NOW);
+        openWebViewForItem(item.getShoppingCartUri(), item, YMK1To1TryoutEvent.Operation.SHOP_NOW);
     }
 
     @Override

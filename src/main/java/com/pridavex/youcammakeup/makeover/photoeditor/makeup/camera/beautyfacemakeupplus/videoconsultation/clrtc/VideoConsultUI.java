@@ -76,8 +76,8 @@ public class VideoConsultUI extends VideoConsultBaseUI {
         nameText.setVisibility(View.GONE);
         moreInfoButton.setVisibility(View.GONE);
 
-        visibilityHelper = ViewUtils.createVisibilityHelper(
-                switchCameraButton,
+        bottomBarGroup = ViewUtils.of(
+                mSwitchCameraButton,
                 closeButton,
                 shareButton,
                 cartContainer,
@@ -92,11 +92,11 @@ public class VideoConsultUI extends VideoConsultBaseUI {
         // The bottom bar is shown only while the web view is closed, the inverse of the flag.
         setBottomBarVisible(!isEnabled);
         if (isEnabled) {//open webview
-            webViewContainer.setVisibility(View.VISIBLE);
-            bottomBar.setVisibility(View.INVISIBLE);
+            mWebViewContainer.setVisibility(View.VISIBLE);
+            mBottomBar.setVisibility(View.INVISIBLE);
             bottomPanelGroup.hide();
         } else {//close webview
-            webViewContainer.setVisibility(View.INVISIBLE);
+            mWebViewContainer.setVisibility(View.INVISIBLE);
             checkProvidedCategories();
         }
     }
@@ -151,10 +151,10 @@ public class VideoConsultUI extends VideoConsultBaseUI {
      */
     @Override
     public boolean isMicEnabled() {
-        if (accessChecker.pass()) {
+        if (mAccessChecker.pass()) {
             if (isWebViewOpened()) {
-                if (webView != null && webView.canGoBack()) {
-                    webView.goBack();
+                if (mWebView != null && mWebView.canGoBack()) {
+                    mWebView.goBack();
                 } else {
                     closeWebView();
                 }

@@ -25,6 +25,12 @@ class AIPatternAdapter(activity: Activity, items: List<PatternItem>) : ItemAdapt
         setItems(items)
     }
 
+    fun isSelected(position: Int): Boolean = isValidPosition(position) && isItemSelected(position)
+
+    /** The picked pattern, or null when none is picked. */
+    val selectedPattern: PatternItem?
+        get() = if (hasValidSelection()) getItem(selectedPosition) else null
+
     override fun getItemViewType(position: Int): Int {
         return ViewType.PATTERN.ordinal
     }
@@ -87,5 +93,9 @@ class AIPatternAdapter(activity: Activity, items: List<PatternItem>) : ItemAdapt
     /**
      * Only the thumbnailPath of the wrapped pattern is read here.
      */
-    class PatternItem(val pattern: YMKPrimitiveData.ColorSourceInfo) : ItemAdapter.AdapterItem
+    class PatternItem(val pattern: YMKPrimitiveData.ColorSourceInfo) : ItemAdapter.AdapterItem {
+        /** The pattern id in the form the effect builders take. */
+        val sourceInfo: YMKPrimitiveData.EdenSourceInfo
+            get() = YMKPrimitiveData.EdenSourceInfo().also { it.patternID = pattern.patternID }
+    }
 }

@@ -20,7 +20,7 @@ import com.google.common.cache.LoadingCache
 import com.makeramen.roundedimageview.RoundedImageView
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao.PatternPaletteInfo
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao.PatternPaletteInfo.MakeupColorData
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao.YmkLipstick.MakeupColorData
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.ThumbnailWorker
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.ItemAdapter
@@ -50,6 +50,21 @@ class AIProductAdapter(
 
     init {
         setItems(items)
+    }
+
+    fun getProductItem(position: Int): ProductItem? = getItem(position)
+
+    /** The first picked product, or null when none is picked. */
+    fun getSelectedProduct(): ProductItem? = if (hasValidSelection()) getItem(selectedPosition) else null
+
+    fun getSelectedPositions(): List<Int> = ArrayList(selectedItems).sorted()
+
+    fun setSelectedPositions(positions: List<Int>) {
+        setSelectedItems(positions)
+    }
+
+    fun selectItems(positions: List<Int>) {
+        setSelectedPositions(positions)
     }
 
     /**
@@ -222,7 +237,7 @@ class AIProductAdapter(
          */
         private val paletteExtraCache: LoadingCache<String, MakeupColorData> = CacheBuilder.newBuilder()
             .build(CacheLoader.from(Function<String, MakeupColorData> { paletteId ->
-                PanelDataCenter.getPaletteColorData(LipstickType.HOLOGRAPHIC.getPatternId(), paletteId)
+                PanelDataCenter.getColorData(LipstickType.HOLOGRAPHIC.getPatternId(), paletteId)
             }))
 
         /**
@@ -324,7 +339,7 @@ class AIProductAdapter(
                         // drawable may wrap a null bitmap when no pattern thumbnail was found.
                         colorGlossMask.visibility = View.GONE
                         colorItemMask.setImageDrawable(BitmapDrawable(colorItemMask.context.resources, patternBitmap?.bitmap))
-                        colorItemMask.resetTint()
+                        colorItemMask.clearTint()
                     }
                 }
                 else -> {

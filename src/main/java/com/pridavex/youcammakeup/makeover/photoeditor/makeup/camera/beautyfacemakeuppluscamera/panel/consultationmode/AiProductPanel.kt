@@ -16,19 +16,21 @@ import com.google.common.base.Predicate
 import com.google.common.collect.Collections2
 import com.google.common.collect.Lists
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Database
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.RecommendProductsResponse
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.SkuTemplateUtils
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.MultiProductItemInfoUnit
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.ConsultationModeUiInterface
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraPanelListener as ConsultationModeUiInterface
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.FlingGestureListener
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.LiveCameraView
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.AIPatternAdapter.PatternItem
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.AIProductAdapter.ProductItem
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.ItemAdapter
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupBaseFragment
 import com.pf.common.utility.CollectionUtils
 import com.pf.common.utility.Log
@@ -58,6 +60,10 @@ open class AiProductPanel : LiveMakeupBaseFragment() {
 
     protected var patternAdapter: AIPatternAdapter? = null
     protected var productAdapter: AIProductAdapter? = null
+
+    /** The camera screen this panel sits on. */
+    protected val mCameraUiInterface: LiveCameraView
+        get() = qrCodeListener
 
     protected var rootView: View? = null
         private set
@@ -187,7 +193,7 @@ open class AiProductPanel : LiveMakeupBaseFragment() {
                     selectAppliedProducts()
                     Single.just(true)
                 }
-                .observeOn(Database.QUERY_SCHEDULER)
+                .observeOn(YmkDatabase.queryScheduler)
                 .flatMap { loadPatternItems() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { patterns ->
@@ -213,9 +219,9 @@ open class AiProductPanel : LiveMakeupBaseFragment() {
                         // passed to the listeners is its inverse.
                         val isPatternVisible = patternRecyclerView?.visibility == View.VISIBLE
                         val animator = if (it.isActivated && isPatternVisible) {
-                            PanelAnimationUtils.collapse(patternRecyclerView, toggleView, null)
+                            PanelAnimators.hide(patternRecyclerView, toggleView, null)
                         } else {
-                            PanelAnimationUtils.expand(patternRecyclerView, toggleView, null)
+                            PanelAnimators.show(patternRecyclerView, toggleView, null)
                         }
                         animator.addListener(object : AnimatorListenerAdapter() {
                             override fun onAnimationEnd(animation: Animator) {
@@ -298,7 +304,7 @@ open class AiProductPanel : LiveMakeupBaseFragment() {
 
                     // Keep only colors listed in the product's recommended codes
                     val sixCharCodes = getSixCharCodes(product)
-                    val lowerCaseTrimmedCode = trimmedCode.toLowerCase()
+                    val lowerCaseTrimmedCode = trimmedCode.lowercase()
                     if (sixCharCodes.contains(lowerCaseTrimmedCode)) {
                         if (product.beautyMode === BeautyMode.EYE_SHADOW) {
                             // This uses the panel's mode, not the product's mode. For a non-BLUSH
@@ -314,12 +320,12 @@ open class AiProductPanel : LiveMakeupBaseFragment() {
                                 if (CollectionUtils.isEmpty(l)) defaultIntensity(product.beautyMode) else l[0]
                             color.setIntensity(intensity)
                         }
-                        map[trimmedCode.toLowerCase()] = color
+                        map[trimmedCode.lowercase()] = color
                     }
                 }
             }
             map
-        }.subscribeOn(Database.QUERY_SCHEDULER)
+        }.subscribeOn(YmkDatabase.queryScheduler)
     }
 
     private fun getSixCharCodes(product: ProductItem): List<String> {
@@ -368,7 +374,7 @@ open class AiProductPanel : LiveMakeupBaseFragment() {
     open fun setupProductTrigger() {
         // Tapping a product marks every palette as applied. Only when nothing was selected does it
         // select all positions and turn effects on.
-        productAdapter?.setTrigger(ItemAdapter.Trigger {
+        productAdapter?.setTrigger(SelectableAdapter.Trigger {
             val positions = ArrayList<Int>()
             for (i in 0 until productAdapter!!.itemCount) {
                 positions.add(i)
@@ -388,7 +394,7 @@ open class AiProductPanel : LiveMakeupBaseFragment() {
     }
 
     fun setupPatternTrigger() {
-        patternAdapter?.setTrigger(ItemAdapter.Trigger {
+        patternAdapter?.setTrigger(SelectableAdapter.Trigger {
             patternAdapter?.select(it.adapterPosition)
             val selectedItemCount = productAdapter?.getSelectedCount()
             // This throws if the product adapter is still null when a pattern is tapped.
@@ -534,7 +540,7 @@ open class AiProductPanel : LiveMakeupBaseFragment() {
 
                     else -> Log.e(TAG, "ai product doesn't support this beauty mode:$mode")
                 }
-                PanelDataCenter.saveAppliedPattern(mode, defaultPatternId)
+                PanelDataCenter.updatePattern(mode, defaultPatternId)
                 camera.applyEffect(mode)
             }
         }
@@ -568,7 +574,7 @@ open class AiProductPanel : LiveMakeupBaseFragment() {
                 val skuGuid = productInfo.skuGuid
                 val paletteGuid = productInfo.paletteGuid
                 val codes = productInfo.colorCodes
-                val beautyMode = SkuTemplateUtils.toBeautyMode(skuType)
+                val beautyMode = SkuTemplateUtils.getBeautyModeForSku(skuType)
                 var targetLink = skuLink
                 // Eye shadow keeps the response's link. Other modes look up the link through the
                 // SKU data handler.
@@ -703,7 +709,7 @@ open class AiProductPanel : LiveMakeupBaseFragment() {
 
             for (patterns in info.patterns) {
                 val mode =
-                    SkuTemplateUtils.toBeautyMode(patterns.skuType)
+                    SkuTemplateUtils.getBeautyModeForSku(patterns.skuType)
 
                 if (mode === beautyMode) {
                     guids.addAll(patterns.guidList)

@@ -43,14 +43,14 @@ class AllProductsPanel : PanelBase() {
         })
     }
 
-    override fun buildProductList(): List<AIProductAdapter.AiProduct> {
+    override fun buildProductList(): List<AIProductAdapter.ProductItem> {
         val order = arrayOf(
             BeautyMode.EYE_SHADOW,
             BeautyMode.LIP_STICK,
             BeautyMode.BLUSH
         )
-        val products: MutableList<AIProductAdapter.AiProduct> =
-            ProductDataHelper.allProducts() as MutableList<AIProductAdapter.AiProduct>
+        val products: MutableList<AIProductAdapter.ProductItem> =
+            ProductDataHelper.allProducts() as MutableList<AIProductAdapter.ProductItem>
         // The sort is stable, so products keep their source order within one mode. A mode missing
         // from the order gets index -1 and sorts ahead of eye shadow.
         products.sortWith(ModeOrderComparator(order))
@@ -75,9 +75,9 @@ class AllProductsPanel : PanelBase() {
      * shadow (0) before lipstick (1) before blush (2).
      */
     class ModeOrderComparator(private val modes: Array<BeautyMode>) :
-        Comparator<AIProductAdapter.AiProduct> {
+        Comparator<AIProductAdapter.ProductItem> {
 
-        override fun compare(a: AIProductAdapter.AiProduct, b: AIProductAdapter.AiProduct): Int =
+        override fun compare(a: AIProductAdapter.ProductItem, b: AIProductAdapter.ProductItem): Int =
             when {
                 modes.indexOf(a.beautyMode) > modes.indexOf(b.beautyMode) -> 1
                 modes.indexOf(a.beautyMode) < modes.indexOf(b.beautyMode) -> -1

@@ -39,7 +39,7 @@ class BlushPanel : PanelBase() {
         // A pattern without a source info or pattern id stops here, before PanelDataCenter is
         // updated.
         val patternId = sourceInfo?.patternID ?: return
-        PanelDataCenter.setPatternId(beautyMode, patternId)
+        PanelDataCenter.updatePattern(beautyMode, patternId)
 
         val effectRequest = mCameraUiInterface.makeupCamKernel.effectBuilder()
             .setBeautyMode(beautyMode)

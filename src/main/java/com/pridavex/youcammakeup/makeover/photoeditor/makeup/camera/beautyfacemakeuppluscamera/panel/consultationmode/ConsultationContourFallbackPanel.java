@@ -97,10 +97,10 @@ public class ConsultationContourFallbackPanel extends ConsultationPanel {
         // data filtered by the SKU's pattern IDs is grouped by those color IDs.
         if (CollectionUtils.isEmpty(colorIds)) {
             List mappingEntry = (List) PanelDataCenter.loadPatternData(patternGuid, subGuid).getValue();
-            colors = FaceContourPanel.groupColors(sku_colors, mappingEntry);
+            colors = FaceContourPanel.buildColorLists(sku_colors, mappingEntry);
         } else {
             List mappingEntry = (List) PanelDataCenter.loadPaletteData(patternGuid, subGuid, ((SwatchListAdapter.PaletteItem)paletteAdapter.getSelectedItem()).getSku().getPatternIds()).getValue();
-            colors = FaceContourPanel.groupColors(sku_colors, mappingEntry, colorIds);
+            colors = FaceContourPanel.buildColorListsByIndex(sku_colors, mappingEntry, colorIds);
         }
 
         ContourEffectState state = CameraFaceContourPanel.buildContourState(skuController, subGuid, patternGuid, colors, colorIds);
@@ -257,7 +257,7 @@ public class ConsultationContourFallbackPanel extends ConsultationPanel {
                 // change only applies the default palette.
                 seriesChanged = local;
 
-                applyPalette(skuController.getDefaultPalette());
+                applySkuSelection(skuController.getDefaultPalette());
 
                 if (local) {
                     refreshFilter();
@@ -288,7 +288,7 @@ public class ConsultationContourFallbackPanel extends ConsultationPanel {
     }
 
     private void updateContourPanel(final ContourEffectState state) {
-        CameraFaceContourPanel.updateContourPanel(paletteAdapter, integerSeekBar, floatSeekBar, FaceContourPanel.createPatternFetchCallback(skuController), state != null ? state.getHighlight() : null, state != null ? state.getContour() : null);
+        CameraFaceContourPanel.updateContourPanel(paletteAdapter, integerSeekBar, floatSeekBar, FaceContourPanel.resolveSubType(skuController), state != null ? state.getHighlight() : null, state != null ? state.getContour() : null);
 
         scrollToSelected();
     }
@@ -333,13 +333,13 @@ public class ConsultationContourFallbackPanel extends ConsultationPanel {
     }
 
     private boolean onPaletteClick(SelectableAdapter.ViewHolder holder) {
-        syncSelection();
+        refreshSelections();
         onItemChosen(holder.getPosition());
         return true;
     }
 
     private boolean onSubPaletteClick(SelectableAdapter.ViewHolder holder) {
-        syncSelection();
+        refreshSelections();
         onItemChosen(holder.getPosition());
         return true;
     }
@@ -349,7 +349,7 @@ public class ConsultationContourFallbackPanel extends ConsultationPanel {
      * contour state from the camera session.
      */
     private boolean onNoneClick(SelectableAdapter.ViewHolder holder) {
-        syncSelection();
+        refreshSelections();
         paletteAdapter.setSelectedPosition(holder.getPosition());
         paletteAdapter.setAccessibilityFocusPosition(paletteAdapter.getSelectedPosition());
         resetPanel();

@@ -64,7 +64,7 @@ public final class ConsultationEyeContactFallbackPanel extends ConsultationPanel
     }
 
     private boolean onPatternClick(SelectableAdapter.ViewHolder holder) {
-        syncSelection();
+        refreshSelections();
         setCurrentPosition(holder.getPosition());
         return true;
     }
@@ -151,7 +151,7 @@ public final class ConsultationEyeContactFallbackPanel extends ConsultationPanel
      * palette recycler.
      */
     @Override
-    Completable createInitCompletable() {
+    Completable findRecyclerView() {
         SkuUnit skuUnit = new SkuUnit(skuController.getPanel());
         skuUnit.bindWidget(patternAdapter);
 
@@ -198,7 +198,7 @@ public final class ConsultationEyeContactFallbackPanel extends ConsultationPanel
             }
 
             selectDefaultPalette();
-            applyPalette(skuController.getDefaultPalette());
+            applySkuSelection(skuController.getDefaultPalette());
 
             subscribeFilter();
         }

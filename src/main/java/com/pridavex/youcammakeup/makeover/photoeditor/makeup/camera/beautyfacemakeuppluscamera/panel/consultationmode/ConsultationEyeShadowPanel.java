@@ -1,5 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupBaseFragment;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -58,13 +60,13 @@ public final class ConsultationEyeShadowPanel extends ConsultationPanel
         if (filter != null && isItemEnabled()) {
             // get selected pattern and color
             SwatchListAdapter.PaletteItem palette = (SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem();
-            EyeShadowPatternAdapter.PatternItem pattern = (EyeShadowPatternAdapter.PatternItem) patternAdapter.getSelectedItem();
+            BasePatternAdapter.PatternItem pattern = (BasePatternAdapter.PatternItem) patternAdapter.getSelectedItem();
 
             Preconditions2.checkNotNull(palette);
             Preconditions2.checkNotNull(pattern);
 
             final String paletteName = palette.getGuid();
-            final String patternName = pattern.getGuid();
+            final String patternName = pattern.getData().getGuid();
 
             List<YMKPrimitiveData.PrimitiveColor> colors = palette.getColors();
             List<YMKPrimitiveData.PrimitiveColor> currentColor;
@@ -168,7 +170,7 @@ public final class ConsultationEyeShadowPanel extends ConsultationPanel
     }
 
     private boolean handleColorTrigger(SelectableAdapter.ViewHolder holder) {
-        markUserInteraction();
+        LiveMakeupBaseFragment.markUserSelectedOnly();
         onItemChosen(holder.getItemPosition());
         return true;
     }
@@ -217,7 +219,7 @@ public final class ConsultationEyeShadowPanel extends ConsultationPanel
         if (selected > 0) {
             List<Integer> selectedItems = new ArrayList<>();
             SwatchListAdapter.PaletteItem item = (SwatchListAdapter.PaletteItem) paletteAdapter.getItem(selected);
-            int position = ((LiveEyeShadowPaletteAdapter) paletteAdapter).findPosition(item.getGuid());
+            int position = ((LiveEyeShadowPaletteAdapter) paletteAdapter).findIndexByPaletteId(item.getGuid());
             // Two positions are marked: the selected one and the row where the item's guid is
             // found. If both are the same, the next row is marked as well. The list then scrolls
             // to the larger position so both marked rows are in view.

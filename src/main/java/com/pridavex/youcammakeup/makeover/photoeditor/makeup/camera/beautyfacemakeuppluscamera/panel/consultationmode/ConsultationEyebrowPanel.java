@@ -187,7 +187,7 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
                 // Only the selection is updated here, not setScrollPosition, so no palette is
                 // pushed to the sku controller for the NONE item.
                 adapterObserver.setSelectedPosition(holder.getItemPosition());
-                removeEffect();
+                applyCurrentLook();
                 setTabContainerVisibility(View.GONE);
                 return true;
             }
@@ -302,6 +302,29 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
         );
     }
 
+    /** The apply task started last; getPendingTask waits for it. */
+    private io.reactivex.disposables.Disposable pendingTask = io.reactivex.disposables.Disposables.disposed();
+
+    private void runTask(io.reactivex.disposables.Disposable task) {
+        pendingTask = task;
+        addDisposable(task);
+    }
+
+    /**
+     * Completes once the apply task started last has finished (a finished subscription reports
+     * itself disposed), at once when none is running.
+     */
+    private Completable getPendingTask() {
+        final io.reactivex.disposables.Disposable task = pendingTask;
+        if (task.isDisposed()) {
+            return Completable.complete();
+        }
+        return io.reactivex.Observable.interval(10, java.util.concurrent.TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .filter(tick -> task.isDisposed())
+                .take(1)
+                .ignoreElements();
+    }
+
     private void applyFilterEnabled(boolean enabled) throws Exception {
         // false keeps the stored intensity and style rather than resetting them to ORIGINAL.
         applyEyebrowParams(false);
@@ -316,7 +339,7 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
         // Makes sure a palette is selected, because createFilter reads the selected palette item.
         if(adapterObserver.getSelectedPosition() == -1)
             adapterObserver.setSelectedPosition(0);
-        RecyclerScrollUnit.scrollToPositionWhenReady(patternRecyclerView, index);
+        RecyclerScrollUnit.scrollToPositionWhenReady(getListView(), index);
 
         SkuUnit2.Pattern2 pattern2 = ((BasePatternAdapter.PatternItem) collageItems.getSelectedItem()).getData();
         skuController.setPattern(pattern2);
@@ -337,7 +360,7 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
     protected void setScrollPosition(int index) {
 
         adapterObserver.setSelectedPosition(index);
-        RecyclerScrollUnit.scrollToPositionWhenReady(paletteRecyclerView, index);
+        RecyclerScrollUnit.scrollToPositionWhenReady(getRecyclerView(), index);
         SkuUnit2.Palette palette = ((SwatchListAdapter.PaletteItem) adapterObserver.getSelectedItem()).getPalette();
 
         skuController.setPalette(palette);
@@ -357,7 +380,7 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
         // Runs after the pending task, so this apply comes after the one queued by
         // setSelectedIndex.
         getPendingTask()
-                .b(createApplyCompletable(samePattern))
+                .andThen(createApplyCompletable(samePattern))
                 .subscribe(RxActions.wrap(() -> applyAndReload(samePattern)));
 
     }
@@ -429,17 +452,17 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
         // lookup on the database scheduler, and the override back on the main thread.
         return PanelDataCenter.getPatternValues(patternGuid, paletteGuid)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a((Function<List, io.reactivex.SingleSource>) this::applyPatternValue)
-                .a(YmkDatabase.queryScheduler)
-                .a((Function<Boolean, io.reactivex.SingleSource>) colorData -> loadPatternData(patternGuid, paletteGuid, colorData))
+                .flatMap((Function<List, io.reactivex.SingleSource>) this::applyPatternValue)
+                .observeOn(YmkDatabase.queryScheduler)
+                .flatMap((Function<Boolean, io.reactivex.SingleSource>) colorData -> loadPatternData(patternGuid, paletteGuid, colorData))
                 .observeOn(AndroidSchedulers.mainThread())
-                .d(data -> applyMaskOverrides(mask, data));
+                .flatMapCompletable(data -> applyMaskOverrides(mask, data));
     }
 
     private io.reactivex.SingleSource applyPatternValue(List list) throws Exception {
         // Only the intensity comes from the list, its first element; the style stays as the
-        // current eyebrowParams.style.
-        EyebrowPanel.putPatternValues(patternValues, EyebrowsPanel.PatternMode.THREE_D, (int) list.get(0), eyebrowParams.style);
+        // current eyebrowParams.mode.
+        EyebrowPanel.putPatternValues(patternValues, EyebrowsPanel.PatternMode.THREE_D, (int) list.get(0), eyebrowParams.mode);
         return io.reactivex.Single.just(true);
     }
 
@@ -469,7 +492,7 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
      * value.
      */
     private void setEyebrowValues(int style, int arch, int tilt, int thickness, int length, int position, int spacing) {
-        eyebrowParams.style = style == -1 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getStyle() : style;
+        eyebrowParams.mode = style == -1 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getStyle() : style;
         eyebrowParams.arch = arch == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getArch() : arch;
         eyebrowParams.tilt = tilt == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getTilt() : tilt;
         eyebrowParams.thickness = thickness == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getThickness() : thickness;

@@ -23,7 +23,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.ScreenOffset;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.AccessibilitySeekBar;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.PatternListAdapter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupBaseFragment;
@@ -165,7 +165,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
                 ConsultationEyebrowPanel2.this.paletteAdapter.selectItem(holder.getItemPosition());
                 ConsultationEyebrowPanel2.this.showBarrier();
                 ConsultationEyebrowPanel2.this.colorSettingView.setVisibility(8);
-                ConsultationEyebrowPanel2.this.clearEffect();
+                ConsultationEyebrowPanel2.this.resetPanel();
                 ConsultationEyebrowPanel2.this.patternAdapter.clearSelection();
                 return true;
             }
@@ -191,14 +191,14 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
             // These casts assume both adapters have a selection. The pattern side is checked
             // above, and setCurrentPosition makes sure the palette side defaults to item 0.
             String paletteGuid = ((SwatchListAdapter.PaletteItem)this.paletteAdapter.getSelectedItem()).getGuid();
-            String patternGuid = ((PatternListAdapter.PatternItem)this.patternAdapter.getSelectedItem()).getGuid();
-            YMKPrimitiveData.PrimitiveColor skuColor = getSkuColor(this.skuController, this.getBeautyMode(), this.paletteAdapter);
+            String patternGuid = ((BasePatternAdapter.PatternItem)this.patternAdapter.getSelectedItem()).getData().getGuid();
+            YMKPrimitiveData.PrimitiveColor skuColor = getPrimaryColor(this.skuController, this.getBeautyMode(), this.paletteAdapter);
             if (skuColor != null && this.skuController.getPattern() != SkuUnit2.Pattern2.NONE && this.skuController.getPalette() != SkuUnit2.Palette.NONE) {
                 // The position slider value is used as the color intensity. The rotation slider
                 // feeds setRotation below.
                 skuColor.setIntensity(this.positionSeekBar.getProgress());
                 EyebrowEffectParams.Builder effectParamsBuilder = new EyebrowEffectParams.Builder();
-                EyebrowEffectParams effectParams = effectParamsBuilder.setArchness(this.eyebrowParams.archness).setAngle(this.eyebrowParams.angle).setThickness(this.eyebrowParams.thickness).setDensity(this.eyebrowParams.density).setRotation(this.rotationSeekBar.getProgress()).setPosition(this.eyebrowParams.position).setHairDirection(this.eyebrowParams.hairDirection).build();
+                EyebrowEffectParams effectParams = effectParamsBuilder.setArchness(this.eyebrowParams.arch).setAngle(this.eyebrowParams.tilt).setThickness(this.eyebrowParams.thickness).setDensity(this.eyebrowParams.density).setRotation(this.rotationSeekBar.getProgress()).setPosition(this.eyebrowParams.position).setHairDirection(this.eyebrowParams.hairDirection).build();
                 ApplyEffectCtrl.EffectBuilder effectBuilder = this.qrCodeListener.getCameraCtrl().getApplyEffectCtrl().newBuilder(this.getBeautyMode()).setPatternGuid(patternGuid).setPaletteGuid(paletteGuid).setColors(Collections.singletonList(skuColor)).setEyebrowParams(effectParams);
                 // The effect data is stored before it is applied, so the stored params match what
                 // is rendered even if the apply later fails.
@@ -244,7 +244,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
     }
 
     @Override
-    public SkuPanel.SkuPanelListener getSkuPanel() {
+    public SkuPanel.SkuPanelListener getSkuListener() {
         return this.eventListener;
     }
 
@@ -253,7 +253,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
         // The seek bars must exist before the apply chain's completion handler calls
         // updateEyebrowParams, which writes to all of them.
         this.setupSeekBars();
-        EyebrowPanel.initPatternValues(this.patternValues, this.eyebrowParams);
+        EyebrowPanel.loadEyebrowState(this.patternValues, this.eyebrowParams);
         // This passes false, so no mask data is loaded and the chain completes right away.
         // initViews then runs with the current params.
         this.addDisposable(this.createApplyChain(false).subscribe(() -> {
@@ -271,15 +271,15 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
         // If no palette is selected yet, the first one is chosen. Without this, the palette cast
         // in createFilter would have no selected item.
         this.patternAdapter.selectItem(position);
-        this.patternAdapter.focusItem(position);
+        this.patternAdapter.setAccessibilityFocusPosition(position);
         if (this.paletteAdapter.getSelectedPosition() == -1) {
             this.paletteAdapter.selectItem(0);
         }
 
         // The SKU pattern is set before createApplyChain(true), which reads the pattern GUID from
         // the SKU controller.
-        this.skuController.setPattern(((PatternListAdapter.PatternItem)this.patternAdapter.getSelectedItem()).getPattern());
-        RecyclerScrollUnit.scrollToPositionWhenReady(this.recyclerView, position);
+        this.skuController.setPattern(((BasePatternAdapter.PatternItem)this.patternAdapter.getSelectedItem()).getData());
+        RecyclerScrollUnit.scrollToPositionWhenReady(this.patternRecycler, position);
         // Once the mask data has loaded, position and rotation are reset to the ORIGINAL defaults
         // (uniformPos is true) and the effect is reapplied.
         this.addDisposable(this.createApplyChain(true).subscribe(() -> {
@@ -289,26 +289,26 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
 
     private void hideBarrier() throws Exception {
         this.updateEyebrowParams(true);
-        this.applyCurrentEffect();
+        this.subscribeFilter();
     }
 
     @Override
     protected void onItemChosen(int pos) {
         this.paletteAdapter.selectItem(pos);
-        this.paletteAdapter.focusItem(pos);
-        RecyclerScrollUnit.scrollToPositionWhenReady(this.leftButton, pos);
-        this.applyPalette(((SwatchListAdapter.PaletteItem)this.paletteAdapter.getSelectedItem()).getPalette());
+        this.paletteAdapter.setAccessibilityFocusPosition(pos);
+        RecyclerScrollUnit.scrollToPositionWhenReady(this.paletteRecycler, pos);
+        this.applySkuSelection(((SwatchListAdapter.PaletteItem)this.paletteAdapter.getSelectedItem()).getPalette());
         this.setAccessibilityOrder(this.getActivity());
         // The palette chain runs first, then an apply chain that loads nothing. The current
         // position and rotation are kept (uniformPos is false).
-        this.addDisposable(this.createPaletteChain().b(this.createApplyChain(false)).g(() -> {
+        this.addDisposable(this.createReloadSingle().andThen(this.createApplyChain(false)).subscribe(() -> {
             this.onLoadComplete();
         }));
     }
 
     private void onLoadComplete() throws Exception {
         this.updateEyebrowParams(false);
-        this.applyCurrentEffect();
+        this.subscribeFilter();
     }
 
     @Override
@@ -333,8 +333,8 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
         // The names do not line up: intensitySeekBar shows archness, thicknessSeekBar shows angle
         // and hueSeekBar shows thickness. The seek bar callbacks write back using the same
         // mapping.
-        this.intensitySeekBar.setProgress(ScreenOffset.addOffset(this.eyebrowParams.archness));
-        this.thicknessSeekBar.setProgress(ScreenOffset.addOffset(this.eyebrowParams.angle));
+        this.intensitySeekBar.setProgress(ScreenOffset.addOffset(this.eyebrowParams.arch));
+        this.thicknessSeekBar.setProgress(ScreenOffset.addOffset(this.eyebrowParams.tilt));
         this.hueSeekBar.setProgress(ScreenOffset.addOffset(this.eyebrowParams.thickness));
         this.densitySeekBar.setProgress(ScreenOffset.addOffset(this.eyebrowParams.density));
     }
@@ -361,9 +361,9 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
                     this.setEyebrowValues(cachedParams.getEyebrowMode(), cachedParams.getArchness(), cachedParams.getAngle(), cachedParams.getThickness(), cachedParams.getDensity(), cachedParams.getPosition(), cachedParams.getHairDirection());
                     return Completable.complete();
                 } else {
-                    return PanelDataCenter.queryPatternIndices(LipstickGuid, colorGuid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(this::applyMaskIndex).a(YmkDatabase.queryScheduler).a((aBoolean) -> {
+                    return PanelDataCenter.queryPatternIndices(LipstickGuid, colorGuid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).flatMap(this::applyMaskIndex).observeOn(YmkDatabase.queryScheduler).flatMap((aBoolean) -> {
                         return queryPanelData(LipstickGuid, colorGuid, aBoolean);
-                    }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).d((data) -> {
+                    }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).flatMapCompletable((data) -> {
                         return this.applyMaskData(cachedParams, data);
                     });
                 }
@@ -374,7 +374,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
     private io.reactivex.SingleSource applyMaskIndex(List result) throws Exception {
         // The first query result becomes the THREE_D position, and the current eyebrow mode value
         // becomes its rotation. This throws if the result list is empty.
-        EyebrowPanel.putPatternValues(this.patternValues, EyebrowsPanel.PatternMode.THREE_D, (Integer)result.get(0), this.eyebrowParams.eyebrowMode);
+        EyebrowPanel.putPatternValues(this.patternValues, EyebrowsPanel.PatternMode.THREE_D, (Integer)result.get(0), this.eyebrowParams.mode);
         return io.reactivex.Single.just(true);
     }
 
@@ -390,9 +390,9 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
 
     // Unset values (-1 / -1000) fall back to the original eyebrow mode defaults.
     private void setEyebrowValues(int eyebrowMode, int archness, int angle, int thickness, int density, int position, int hairDirection) {
-        this.eyebrowParams.eyebrowMode = eyebrowMode == -1 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getModeValue() : eyebrowMode;
-        this.eyebrowParams.archness = archness == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getArchness() : archness;
-        this.eyebrowParams.angle = angle == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getAngle() : angle;
+        this.eyebrowParams.mode = eyebrowMode == -1 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getModeValue() : eyebrowMode;
+        this.eyebrowParams.arch = archness == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getArchness() : archness;
+        this.eyebrowParams.tilt = angle == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getAngle() : angle;
         this.eyebrowParams.thickness = thickness == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getThickness() : thickness;
         this.eyebrowParams.density = density == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getDensity() : density;
         this.eyebrowParams.position = position == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getPosition() : position;
@@ -568,7 +568,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
             @Override
             protected void onProgressChanged(int progress, boolean fromUser, boolean touching) {
                 if (fromUser) {
-                    ConsultationEyebrowPanel2.this.eyebrowParams.archness = ScreenOffset.subtractOffset(progress);
+                    ConsultationEyebrowPanel2.this.eyebrowParams.arch = ScreenOffset.subtractOffset(progress);
                     ConsultationEyebrowPanel2.this.createFilter();
                 }
 
@@ -587,7 +587,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
             @Override
             protected void onProgressChanged(int progress, boolean fromUser, boolean touching) {
                 if (fromUser) {
-                    ConsultationEyebrowPanel2.this.eyebrowParams.angle = ScreenOffset.subtractOffset(progress);
+                    ConsultationEyebrowPanel2.this.eyebrowParams.tilt = ScreenOffset.subtractOffset(progress);
                     ConsultationEyebrowPanel2.this.createFilter();
                 }
 

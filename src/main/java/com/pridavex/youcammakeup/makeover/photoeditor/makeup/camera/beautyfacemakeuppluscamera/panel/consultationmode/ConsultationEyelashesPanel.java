@@ -222,16 +222,16 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
 
         // Flinging does nothing when the list is empty or while the makeup controller is busy.
         if (adapter == null ||
-                adapter.getSwatchCount() == 0 ||
+                adapter.getItemCount() == 0 ||
                 LiveMakeupCtrl.isBusy()) {
             return;
         }
 
-        int prevSelectedIndex = adapter.getFocusedPosition();
+        int prevSelectedIndex = adapter.getSelectedPosition();
         // Fling targets are computed with a start offset of 1, so index 0 is skipped when
         // flinging.
         int selectedIndex =
-                CameraPatternPalettePanel.getFlingTarget(direction, 1, adapter.getSwatchCount(), prevSelectedIndex);
+                CameraPatternPalettePanel.getFlingTarget(direction, 1, adapter.getItemCount(), prevSelectedIndex);
 
         RecyclerScrollUnit.scrollToPosition(getRecyclerView(), selectedIndex);
         onItemChosen(selectedIndex);

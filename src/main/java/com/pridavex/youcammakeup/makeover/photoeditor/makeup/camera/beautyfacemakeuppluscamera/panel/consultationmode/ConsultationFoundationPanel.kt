@@ -78,7 +78,7 @@ class ConsultationFoundationPanel : SkinTonerPanel() {
         //重新算一次
         val paletteId = skuUnit.palette.paletteId
         val adapter = getAdapterForPalette(paletteId)
-        val colors = LiveMakeupBaseFragment.buildColor(skuUnit, beautyMode, adapter)
+        val colors = LiveMakeupBaseFragment.getPrimaryColor(skuUnit, beautyMode, adapter)
         // A null colour set clears the live effect for this beauty mode, so a stale effect does
         // not stay on screen.
         if (colors == null) {
@@ -116,7 +116,7 @@ class ConsultationFoundationPanel : SkinTonerPanel() {
      */
     private fun getAdapterForPalette(id: String?): SwatchListAdapter<*, *> {
         if (shadeMenuPaletteAdapter.isValidPosition(shadeMenuPaletteAdapter.selectedPosition)) {
-            val item = shadeMenuPaletteAdapter.activatedItem as SwatchListAdapter.PaletteItem
+            val item = shadeMenuPaletteAdapter.selectedItem as SwatchListAdapter.PaletteItem
             if (item.palette.paletteId == id) {
                 return shadeMenuPaletteAdapter
             }
@@ -159,7 +159,7 @@ class ConsultationFoundationPanel : SkinTonerPanel() {
             // Position 0 is excluded here; the NONE click handler treats a tap there as a reset,
             // so only positions above 0 carry a palette to apply.
             if (finalAdapter.selectedPosition > 0) {
-                val paletteItem = finalAdapter.activatedItem as SwatchListAdapter.PaletteItem
+                val paletteItem = finalAdapter.selectedItem as SwatchListAdapter.PaletteItem
                 selectPalette(paletteItem.palette)
                 showProductImage()
             }
@@ -210,7 +210,7 @@ class ConsultationFoundationPanel : SkinTonerPanel() {
         // instead.
         shadeMenuPaletteAdapter.setClickListener(OneBrandPaletteAdapter.ShadeFinderPaletteAdapter.ViewType.COLOR.ordinal, object : SelectableAdapter.Trigger {
             override fun onTrigger(vh: SelectableAdapter.ViewHolder?): Boolean {
-                LiveMakeupBaseFragment.markUserClick()
+                LiveMakeupBaseFragment.markUserSelectedOnly()
                 if (vh != null) {
                     selectShade(vh.adapterPosition)
                 }
@@ -219,7 +219,7 @@ class ConsultationFoundationPanel : SkinTonerPanel() {
         })
         shadeMenuPaletteAdapter.setClickListener(OneBrandPaletteAdapter.ShadeFinderPaletteAdapter.ViewType.NONE.ordinal, object : SelectableAdapter.Trigger {
             override fun onTrigger(vh: SelectableAdapter.ViewHolder?): Boolean {
-                LiveMakeupBaseFragment.markUserClick()
+                LiveMakeupBaseFragment.markUserSelectedOnly()
                 if (vh != null) {
                     shadeMenuPaletteAdapter.selectedPosition = vh.adapterPosition
                 }
@@ -420,7 +420,7 @@ class ConsultationFoundationPanel : SkinTonerPanel() {
         // The palette is pushed to skuUnit only when the selection lands on a valid row, so a
         // cleared selection leaves skuUnit's palette unchanged.
         if (adapter.isValidPosition(adapter.selectedPosition)) {
-            val paletteItem = adapter.activatedItem as SwatchListAdapter.PaletteItem
+            val paletteItem = adapter.selectedItem as SwatchListAdapter.PaletteItem
             skuUnit.setPalette(paletteItem.palette)
         }
     }
@@ -509,7 +509,7 @@ class ConsultationFoundationPanel : SkinTonerPanel() {
 
         shadeMenuPaletteAdapter.clearSelection()
 
-        val paletteItem = paletteAdapter.activatedItem as SwatchListAdapter.PaletteItem
+        val paletteItem = paletteAdapter.selectedItem as SwatchListAdapter.PaletteItem
         val palette = paletteItem.palette
 
         selectPalette(palette)
@@ -529,7 +529,7 @@ class ConsultationFoundationPanel : SkinTonerPanel() {
 
         obtainPaletteAdapter().clearSelection()
 
-        val paletteItem = shadeMenuPaletteAdapter.activatedItem as SwatchListAdapter.PaletteItem
+        val paletteItem = shadeMenuPaletteAdapter.selectedItem as SwatchListAdapter.PaletteItem
         val palette = paletteItem.palette
 
         selectPalette(palette)

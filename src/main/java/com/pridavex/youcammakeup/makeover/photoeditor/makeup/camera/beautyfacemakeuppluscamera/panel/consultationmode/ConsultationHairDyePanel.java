@@ -33,6 +33,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraBasePanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupBaseFragment;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupState;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.hairdye.HairDyePanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.hairdye2.HairDyeSkuSetAdapter;
@@ -257,7 +258,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
     protected io.reactivex.Single<Boolean> createResult(boolean resume) {
         // The skus and SKU sets are loaded first. Then `resume` is emitted on the scheduler chosen
         // here.
-        return createSkuSetLoad(skuController.getPaletteUnit()).a(Boolean.valueOf(resume)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        return createSkuSetLoad(skuController.getPaletteUnit()).toSingleDefault(Boolean.valueOf(resume)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -364,7 +365,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
     }
 
     private void initRecyclerAndAdapter() {
-        swatchRecycler = findRecyclerView();
+        swatchRecycler = getRecyclerView();
         swatchAdapter = getSecondaryAdapter();
     }
 
@@ -376,6 +377,21 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
         swatchAdapter.setPalettes(skuController.getPalettes2());
         swatchRecycler.setAdapter(swatchAdapter);
         setupSwatchListeners();
+    }
+
+    /** Shows the swatch row (hidden until the SKUs are bound). */
+    private void showSwatchRow() {
+        swatchRecycler.setVisibility(View.VISIBLE);
+    }
+
+    /** The chosen swatch's SKU is ready: its makeup goes on. */
+    private void onSkuReady() {
+        loadFilterAsync();
+    }
+
+    /** A swatch was tapped by the user. */
+    private void onSwatchClick() {
+        LiveMakeupBaseFragment.markUserSelectedOnly();
     }
 
     private void setupSwatchListeners() {
@@ -449,7 +465,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
 
         // The filter is shown only while the SKU panel is hidden. Fine-tune and sharing follow the
         // same rule.
-        setFilterVisible(visibility != View.VISIBLE);
+        setFilterEnabled(visibility != View.VISIBLE);
         skuController.refreshPanelState();
 
         if (visibility != View.VISIBLE) {
@@ -530,7 +546,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
     }
 
     @Override
-    YMKTryoutEvent.Page getEventPage() {
+    YMKTryoutEvent.Page getPage() {
         return YMKTryoutEvent.Page.HAIR_CAM;
     }
 

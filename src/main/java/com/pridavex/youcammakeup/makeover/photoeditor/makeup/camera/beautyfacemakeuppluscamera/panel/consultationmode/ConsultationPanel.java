@@ -125,7 +125,7 @@ public abstract class ConsultationPanel extends MultiBrandBasePanel
         new SkuUnit(skuController.getSkuType()).bindWidget(paletteAdapter);
         paletteAdapter.clearSelection();
 
-        paletteAdapter.setItems(skuController.getPaletteItems());
+        paletteAdapter.setItems(skuController.getPalettes());
         paletteRecycler.setAdapter(paletteAdapter);
 
         initPanel();
@@ -139,10 +139,10 @@ public abstract class ConsultationPanel extends MultiBrandBasePanel
         // main thread, so getDataCount reflects the new items when the toggle visibility is
         // chosen.
         return patternAdapter
-                .loadItems(skuController.getPatternItems())
+                .loadItems(skuController.getPatterns())
                 .observeOn(AndroidSchedulers.mainThread())
-                .f()
-                .b(Completable.fromAction(() -> {
+                .ignoreElement()
+                .andThen(Completable.defer(() -> {
 
                     // With at most one pattern there is nothing to switch between, so the toggle
                     // is made INVISIBLE rather than GONE, which keeps its layout slot. When it is
@@ -172,7 +172,7 @@ public abstract class ConsultationPanel extends MultiBrandBasePanel
 
         if (patternRecycler.getVisibility() == View.VISIBLE) {
 
-            PanelAnimators.createCloseAnimator(patternRecycler, toggleView, panelView)
+            PanelAnimators.hide(patternRecycler, toggleView, panelView)
                     .addListener(new AnimatorListenerAdapter()
                     {
                         @Override
@@ -230,10 +230,10 @@ public abstract class ConsultationPanel extends MultiBrandBasePanel
 
         final Animator animator;
         if (toggleView.isActivated() && isVisible) {
-            animator = PanelAnimators.createCloseAnimator(patternRecycler, this.toggleView, panelView);
+            animator = PanelAnimators.hide(patternRecycler, this.toggleView, panelView);
         }
         else {
-            animator = PanelAnimators.createOpenAnimator(patternRecycler, this.toggleView, panelView);
+            animator = PanelAnimators.show(patternRecycler, this.toggleView, panelView);
         }
 
         // The visibility is captured before the animation starts, because the list's visibility
@@ -274,7 +274,7 @@ public abstract class ConsultationPanel extends MultiBrandBasePanel
         this.toggleView.setContentDescription(contentDescription);
     }
 
-    private void showBarrier()
+    protected void showBarrier()
     {
         barrierView.setVisibility(View.VISIBLE);
     }
@@ -391,7 +391,7 @@ public abstract class ConsultationPanel extends MultiBrandBasePanel
         paletteAdapter.setSelectedPosition(position);
         paletteAdapter.setAccessibilityFocusPosition(position);
         RecyclerScrollUnit.scrollToPositionWhenReady(paletteRecycler, position);
-        applyPalette(((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette());
+        applySkuSelection(((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette());
         setAccessibilityOrder(getActivity());
 
         createReloadSingle().subscribe(RxActions.wrap(this::subscribeFilter));
@@ -405,7 +405,7 @@ public abstract class ConsultationPanel extends MultiBrandBasePanel
         skuController.setPaletteChanged(true);
 
         return findRecyclerView()
-                .b(Completable.fromAction(() -> {
+                .andThen(Completable.defer(() -> {
                     final int position = getSelectedSubIndex();
                     // A negative sub-index means no stored pattern choice exists, and the first
                     // pattern is selected instead.
@@ -447,7 +447,7 @@ public abstract class ConsultationPanel extends MultiBrandBasePanel
     protected void refreshFilter()
     {
         // The session is closed when the chain terminates, whether by completion or by error.
-        final Session e = startSession();
+        final Session e = getSession();
         logTryoutEvent()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate(e::close)
@@ -460,7 +460,7 @@ public abstract class ConsultationPanel extends MultiBrandBasePanel
         refreshSelections();
 
         if (paletteAdapter.getSelectedPosition() != -1) {
-            applyPalette(((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette());
+            applySkuSelection(((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette());
             subscribeFilter();
         }
         else {
@@ -484,6 +484,32 @@ public abstract class ConsultationPanel extends MultiBrandBasePanel
     {
         return new MultiBrandPatternAdapter.LivePatternAdapter(this, recyclerView);
     }
+
+    /** Whether the panel may pick an item by itself; it needs its palette list. */
+    protected boolean isAutoSelectEnabled()
+    {
+        return paletteAdapter != null;
+    }
+
+    /** Runs before the panel picks an item by itself; panels override it to prepare. */
+    protected void onAutoSelect()
+    {
+    }
+
+    /**
+     * A random position other than the last one (when there is more than one item), for
+     * example 0..4 without 2 when total is 5 and last is 2.
+     */
+    protected int pickPosition(int total, int last)
+    {
+        if (total <= 1) {
+            return 0;
+        }
+        int position = AUTO_SELECT_RANDOM.nextInt(last >= 0 && last < total ? total - 1 : total);
+        return (last >= 0 && position >= last) ? position + 1 : position;
+    }
+
+    private static final java.util.Random AUTO_SELECT_RANDOM = new java.util.Random();
 
     @Override
     public void onSelectionRequested()

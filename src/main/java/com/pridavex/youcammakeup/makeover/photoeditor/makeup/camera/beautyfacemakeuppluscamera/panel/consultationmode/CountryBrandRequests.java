@@ -109,7 +109,7 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
      */
     void setupPalettes() {
         new SkuPanelConfigurator(skuController.getSkuSetting()).configure(paletteAdapter);
-        paletteAdapter.reset();
+        paletteAdapter.clearSelection();
 
         // Set Data
         paletteAdapter.setItems(skuController.getPalettes());
@@ -126,14 +126,14 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
      * loading completes.
      */
     Completable setupPatterns() {
-        patternAdapter.reset();
+        patternAdapter.clearSelection();
 
         return
                 patternAdapter
-                .loadItems(skuController.getPatterns())
+                .loadPatternsAsync(skuController.getPatterns())
                 .observeOn(AndroidSchedulers.mainThread())
-                .f()
-                .b(Completable.fromAction(this::onPatternsLoaded));
+                .ignoreElement()
+                .andThen(Completable.fromAction(this::onPatternsLoaded));
     }
 
     /**
@@ -158,7 +158,7 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
 
         // A single pattern gives nothing to choose from, so the toggle stays INVISIBLE and still
         // keeps its space in the layout.
-        toggleBar.setVisibility(patternAdapter.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+        toggleBar.setVisibility(patternAdapter.getItemCount() > 1 ? View.VISIBLE : View.INVISIBLE);
         toggleBar.setActivated(patternView.getVisibility() == View.VISIBLE);
         patternView.setAdapter(patternAdapter);
 
@@ -331,7 +331,7 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
             @Override
             public boolean onTrigger(ItemEvents.Event eventData) {
                 LiveMakeupTriggers.onItemTriggered();
-                paletteAdapter.setSelection(eventData.getPosition());
+                paletteAdapter.setSelectedPosition(eventData.getPosition());
                 resetPanel();
                 return true;
             }
@@ -340,11 +340,11 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
 
     @Override
     protected void onPatternSelected(int position) {
-        patternAdapter.setSelection(position);
+        patternAdapter.setSelectedPosition(position);
 
         // A pattern needs a palette; with none selected the first palette is chosen.
         if (paletteAdapter.getSelectedPosition() == -1) {
-            paletteAdapter.setSelection(0);
+            paletteAdapter.setSelectedPosition(0);
         }
 
         RecyclerViewScroller.scrollTo(patternView, position);
@@ -354,7 +354,7 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
 
     @Override
     protected void onPaletteSelected(int position) {
-        paletteAdapter.setSelection(position);
+        paletteAdapter.setSelectedPosition(position);
         RecyclerViewScroller.scrollTo(paletteView, position);
         final SkuModels.Palette suggestionPalette = ((PaletteAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette();
         skuController.setPalette(suggestionPalette);
@@ -376,11 +376,11 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
         // -1 means no default pattern; the first pattern is used instead.
         int partId = getDefaultPatternPosition();
         if (partId > -1) {
-            patternAdapter.setSelection(partId);
+            patternAdapter.setSelectedPosition(partId);
         }
         else {
             // Fall back to the first pattern.
-            patternAdapter.setSelection(0);
+            patternAdapter.setSelectedPosition(0);
         }
         return Completable.complete();
     }
@@ -397,7 +397,7 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
         if (patternId <= 0 && !SkuManager3.getInstance().containsTryOnItem(skuController.getSkuType().getName(), skuController.getSku().getGuid()))
             patternId = 1;
 
-        paletteAdapter.setSelection(patternId);
+        paletteAdapter.setSelectedPosition(patternId);
         return patternId;
     }
 
@@ -413,7 +413,7 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
         if (patternIndex <= -1 && !SkuManager3.getInstance().containsTryOnItem(skuController.getSkuType().getName(), skuController.getSku().getGuid()))
             patternIndex = 0;
 
-        patternAdapter.setSelection(patternIndex);
+        patternAdapter.setSelectedPosition(patternIndex);
         return patternIndex;
     }
 
@@ -429,7 +429,7 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
 
     @SuppressWarnings({"WeakerAccess"})
     protected void clearPatterns() {
-        patternAdapter.reset();
+        patternAdapter.clearSelection();
     }
 
     protected int getLayoutId() {
@@ -513,7 +513,7 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
         if (paletteView != null && adapter != null) {
             paletteView.setAdapter(null);
             paletteAdapter.setOrientation(mode);
-            paletteAdapter.refresh();
+            paletteAdapter.refreshData();
             paletteView.setAdapter(adapter);
         }
 
@@ -553,7 +553,7 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
     public void onNextPalette() {
         if(!isReady())
             return;
-        int partSize = paletteAdapter.size();
+        int partSize = paletteAdapter.getItemCount();
         if (partSize == 0)
             return;
 

@@ -75,7 +75,7 @@ class LipStickPanel : PanelBase() {
             val selPaletteId = productAdapter?.getSelectedProduct()?.paletteId ?: ""
             if (!TextUtils.isEmpty(selPaletteId)) {
                 val pattern =
-                    PanelDataCenter.getPatternData(selPaletteId).blockingGet()
+                    PanelDataCenter.getPatternOfPalette(selPaletteId).blockingGet()
                 return pattern.patternID
             }
         }

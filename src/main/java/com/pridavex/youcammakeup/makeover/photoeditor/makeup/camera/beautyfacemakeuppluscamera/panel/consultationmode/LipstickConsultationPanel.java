@@ -30,7 +30,7 @@ public final class LipstickConsultationPanel extends LiveMakeupPanel {
         // panel when its items arrive.
         new SkuUnit(skuController.getPanel()).bindWidget(adapterObserver);
 
-        adapterObserver.reset();
+        adapterObserver.clearSelection();
 
         // Palettes are fetched by color count, so a SKU with N colors yields the palette list
         // matching N.

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.Sku;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.Sku.Palette;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2.Palette;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.AccessibilityUtils;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
@@ -48,10 +48,10 @@ public class LiveEyeShadowPaletteAdapter extends EyeShadowPaletteAdapter {
                     res.getString(R.string.a_button_desc);
             holder.itemView.setContentDescription(contentDescription);
         }
-        else if (holder.getViewType() == ViewType.PALETTE.ordinal()) {
+        else if (holder.getItemViewType() == ViewType.PALETTE.ordinal()) {
             final EyeShadowPaletteAdapter.PaletteItem item = getItem(position);
             final Palette palette = item.getPalette();
-            if (Sku.isLuxurySku(palette.getSkuMetadata())) {
+            if (SkuUnit2.isLuxurySku(palette.getSkuMetadata())) {
                 // These ids must exist in both rectangle palette layouts. findViewById returns
                 // null otherwise, and the calls below would then throw.
                 View colorLeftView = holder.itemView.findViewById(R.id.imageView11);

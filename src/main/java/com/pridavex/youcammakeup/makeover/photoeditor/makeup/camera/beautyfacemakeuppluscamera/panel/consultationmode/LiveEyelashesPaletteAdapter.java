@@ -42,8 +42,8 @@ public class LiveEyelashesPaletteAdapter extends
     }
 
     @Override
-    public void bindPaletteViewHolder(final EyelashViewHolder holder, final int position) {
-        super.bindPaletteViewHolder(holder, position);
+    public void bindViewHolder(final EyelashViewHolder holder, final int position) {
+        super.bindViewHolder(holder, position);
 
         final SwatchListAdapter.PaletteItem item = getItem(position);
 

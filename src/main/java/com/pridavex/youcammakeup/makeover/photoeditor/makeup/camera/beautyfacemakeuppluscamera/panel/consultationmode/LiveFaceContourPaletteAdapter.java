@@ -8,12 +8,13 @@ import android.view.ViewGroup;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.Sku;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.Sku.Palette;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.Sku.Pattern2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2.Palette;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2.Pattern2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.AccessibilityUtils;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.facecontour.FaceContourPaletteAdapter;
 import com.pf.common.AppContext;
 import com.pf.common.utility.CollectionUtils;
@@ -61,10 +62,10 @@ public class LiveFaceContourPaletteAdapter extends FaceContourPaletteAdapter {
                     featureName + res.getString(R.string.a_button_desc);
             holder.itemView.setContentDescription(contentDescription);
         }
-        else if (holder.getViewType() == ViewType.PALETTE.ordinal()) {
+        else if (holder.getItemViewType() == ViewType.PALETTE.ordinal()) {
             final FaceContourPaletteAdapter.PaletteItem item = getItem(position);
             final Palette palette = item.getPalette();
-            if (Sku.isLuxurySku(palette.getSkuMetadata())) {
+            if (SkuUnit2.isLuxurySku(palette.getSkuMetadata())) {
                 // These ids must exist in the half palette layouts, or the calls below would throw
                 // a NullPointerException.
                 View colorLeftView = holder.itemView.findViewById(R.id.imageView11);
@@ -80,7 +81,7 @@ public class LiveFaceContourPaletteAdapter extends FaceContourPaletteAdapter {
      * found, or the query returns an empty result, it falls back to the SKU's own patterns.
      */
     @Override
-    public List<Pattern2> getPatternItems(Sku sku) {
+    public List<Pattern2> getPatternItems(SkuUnit2 sku) {
         final int paletteIndex = getPaletteIndex();
         // -1 means no palette is selected, which gives an empty list rather than the SKU's
         // patterns.
@@ -90,7 +91,7 @@ public class LiveFaceContourPaletteAdapter extends FaceContourPaletteAdapter {
 
         List<Pattern2> patterns = new ArrayList<>();
 
-        final int paletteKey = getItem(paletteIndex).getPalette().getPaletteKey();
+        final int paletteKey = ((SwatchListAdapter.PaletteItem) getItem(paletteIndex)).getPalette().getPaletteKey();
 
         // A SKU whose subtypes include HIGHLIGHT queries highlight patterns. Otherwise it queries
         // contour patterns.
@@ -102,7 +103,7 @@ public class LiveFaceContourPaletteAdapter extends FaceContourPaletteAdapter {
 
         // This assumes the palette's color info is a ColorCountInfo. Any other type throws
         // ClassCastException.
-        int size = ((YMKPrimitiveData.ColorCountInfo) getItem(paletteIndex).getPalette().getColorInfo()).getCount();
+        int size = ((YMKPrimitiveData.ColorCountInfo) ((SwatchListAdapter.PaletteItem) getItem(paletteIndex)).getPalette().getColorInfo()).getCount();
         List<String> patternGuids = (List<String>) PanelDataCenter.queryPatterns(size, paletteKey, positions, null).getResult();
         if(!CollectionUtils.isEmpty(patternGuids)) {
             for (String patternGuid : patternGuids) {

@@ -179,7 +179,7 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
     }
 
     @Override
-    protected String getDeepLink() {
+    protected String getDeepLinkKey() {
         // Eye lashes take their deep-link type from the subtype, so that subclass must return a
         // non-null getSubType or this call fails.
         return getBeautyMode() == BeautyMode.EYE_LASHES ? getSubType().getDeepLinkType() : getBeautyMode().getDeepLinkType();
@@ -193,7 +193,7 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
             return;
         }
         ((CameraPanelCallback) qrCodeListener)
-                .animateSlide(isSuccessful && ConsultationModeUnit.isConsultationSupported(getDeepLink()),
+                .animateSlide(isSuccessful && ConsultationModeUnit.isConsultationSupported(getDeepLinkKey()),
                         getOffsetRatio(), getPanelView() != null && getPanelView().getVisibility() == View.VISIBLE);
     }
 
@@ -403,7 +403,7 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
         if (getPrimaryAdapter() == null) {
             return -1;
         }
-        return getPrimaryAdapter().indexOfPalette(skuController.getDefaultPalette());
+        return getPrimaryAdapter().getPositionOf(skuController.getDefaultPalette());
     }
 
     protected int getSelectedSubIndex() {
@@ -544,6 +544,34 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
     protected abstract CLMakeupLiveFilter createFilter();
 
     protected abstract void refreshFilter();
+
+    /** Guid of the effect this panel last applied; cleared when the panel is reset. */
+    private static final class EffectState {
+        private String guid = "";
+
+        String getGuid() {
+            return guid;
+        }
+
+        void setGuid(String guid) {
+            this.guid = guid;
+        }
+    }
+
+    private final EffectState effectState = new EffectState();
+
+    /** Whether the SKU unit selects its default palette when it loads; on unless a panel says no. */
+    protected boolean shouldApplyDefault() {
+        return true;
+    }
+
+    /** The host asks the panel to pick an item by itself; panels that can override it. */
+    public void onSelectionRequested() {
+    }
+
+    /** Told whether the SKU unit has any selection; panels that show selection state override it. */
+    protected void setHasSelection(boolean hasSelection) {
+    }
 
     /** The panel's SKU panel listener (getSkuListener); panels override either name. */
     public SkuPanel.SkuPanelListener getSkuPanelListener() {

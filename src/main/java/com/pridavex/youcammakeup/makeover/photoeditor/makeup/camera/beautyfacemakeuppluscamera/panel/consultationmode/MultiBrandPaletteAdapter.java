@@ -53,8 +53,8 @@ class MultiBrandPaletteAdapter
      * 指定の位置の UI を設定します。
      */
     @Override
-    public void bindItem(SwatchListAdapter.BaseViewHolder holder, int position) {
-        super.bindItem(holder, position);
+    public void bindViewHolder(SwatchListAdapter.BaseViewHolder holder, int position) {
+        super.bindViewHolder(holder, position);
         // The selected state is set on every bind because holders are recycled and may carry the
         // state of another position.
         holder.setSelectedState(position == this.getSelectedPosition());
@@ -95,7 +95,7 @@ class MultiBrandPaletteAdapter
             setItems(items);
 
             // カラーのテクスチャを読み込む
-            HairDyePaletteAdapter.prepareColorTransfer(palettes).a(this::onColorTransferReady, RxErrorHandler.DEFAULT);
+            HairDyePaletteAdapter.prepareColorTransfer(palettes).subscribe(this::onColorTransferReady, RxErrorHandler.DEFAULT);
         }
 
         /**
@@ -112,9 +112,9 @@ class MultiBrandPaletteAdapter
         }
 
         @Override
-        public void bindItem(SwatchListAdapter.BaseViewHolder holder, int position) {
+        public void bindViewHolder(SwatchListAdapter.BaseViewHolder holder, int position) {
             // The cast relies on ViewType here creating only LiveHairViewHolder subclasses.
-            super.bindItem(holder, position);
+            super.bindViewHolder(holder, position);
             ((LiveHairViewHolder) holder).bind(this, getItem(position));
         }
 
@@ -171,9 +171,9 @@ class MultiBrandPaletteAdapter
                     // color and intensity.
                     YMKPrimitiveData.PrimitiveColor color = palette.getPalette().getColors().get(0);
                     Glide.with(adapter.getActivity())
-                            .a(HairDyeFileCache.findThumbPath(color.getColor(), color.getIntensity()))
-                            .a(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade())
-                            .a(swatchImage);
+                            .load(HairDyeFileCache.findThumbPath(color.getColor(), color.getIntensity()))
+                            .transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade())
+                            .into(swatchImage);
                 }
             }
         }
@@ -232,8 +232,8 @@ class MultiBrandPaletteAdapter
          * 指定の位置の UI を設定します。
          */
         @Override
-        public void bindItem(SwatchListAdapter.BaseViewHolder holder, int position) {
-            super.bindItem(holder, position);
+        public void bindViewHolder(SwatchListAdapter.BaseViewHolder holder, int position) {
+            super.bindViewHolder(holder, position);
             // Palette binding runs before the texture setup below.
             holder.bindPalette(((SwatchListAdapter.PaletteItem) getItem(position)).getPalette());
 

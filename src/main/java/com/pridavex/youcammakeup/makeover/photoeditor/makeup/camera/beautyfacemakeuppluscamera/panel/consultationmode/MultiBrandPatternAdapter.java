@@ -61,8 +61,8 @@ abstract class MultiBrandPatternAdapter extends ItemAdapter2<BasePatternAdapter.
   }
 
   @Override
-  public void bindItem(final BasePatternAdapter.ViewHolder viewHolder, final int position) {
-    super.bindItem(viewHolder, position);
+  public void onBindViewHolder(final BasePatternAdapter.ViewHolder viewHolder, final int position) {
+    super.onBindViewHolder(viewHolder, position);
 
     // The trigger is reapplied on every bind because recycled holders keep the previous item's
     // trigger.

@@ -65,6 +65,98 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
 
     protected SkuUnit2 skuController;
 
+    /**
+     * Told about look changes of this panel (reset, palette switch, panel shown or hidden), for
+     * example by a shared video-consultation session; NONE ignores them.
+     */
+    public interface ShareListener {
+        ShareListener NONE = new ShareListener() {
+        };
+
+        default void update() {
+        }
+
+        default void onSelectionChanged(String oldGuid, String newGuid) {
+        }
+
+        default void onUpdateDone() {
+        }
+
+        default void onShow() {
+        }
+
+        default void onHide() {
+        }
+    }
+
+    protected final ShareListener shareListener = ShareListener.NONE;
+
+    /** Whether the SKU panel also offers the extra (import) items; off by default. */
+    protected boolean shouldEnableExtras() {
+        return false;
+    }
+
+    /** A SKU of the unit was chosen: it becomes the panel's SKU and its palette row is shown. */
+    public void onSkuSelected(SkuUnit2 unit, int paletteIndex) {
+        applyMetadata(unit.getSku());
+        setScrollPosition(paletteIndex);
+    }
+
+    /** Starts a new pick: the SKU unit goes back to its default palette and pattern. */
+    protected void resetPanel() {
+        skuController.resetSelection();
+    }
+
+    /** Picks the palette row at the position and puts its makeup on. */
+    protected void selectPalette(int position) {
+        setSelectedIndex(position);
+        SwatchListAdapter<?, ?> adapter = getPrimaryAdapter();
+        if (adapter != null && adapter.isValidPosition(position)) {
+            SkuUnit2.Palette palette = ((SwatchListAdapter.PaletteItem) adapter.getItem(position)).getPalette();
+            applyPalette(palette);
+            skuController.setPalette(palette);
+            loadFilterAsync();
+        }
+    }
+
+    /** Clears the list selections before they are restored from the SKU unit. */
+    protected void clearPanelState() {
+        if (getPrimaryAdapter() != null) {
+            getPrimaryAdapter().clearSelection();
+        }
+        if (getPatternAdapter() != null) {
+            getPatternAdapter().clearSelection();
+        }
+    }
+
+    /** The SKU the unit shows now. */
+    protected SkuMetadata getCurrentSku() {
+        return skuController.getSku();
+    }
+
+    /** Makes the SKU the one the unit starts from, before its item is shown. */
+    void applyInitialMetadata(SkuMetadata metadata) {
+        skuController.setSku(metadata);
+    }
+
+    /** Whether the SKU panel shows one series only; panels of a single-series brand override it. */
+    protected boolean isSingleSeriesMode() {
+        return false;
+    }
+
+    /** Reloads the SKU unit's items before the panel is refreshed. */
+    protected io.reactivex.Completable createInitCompletable() {
+        return io.reactivex.Completable.fromAction(() -> skuController.reloadSkus());
+    }
+
+    /** Shows or hides the SKU import button. */
+    protected void setImportVisible(boolean visible) {
+        View button = findViewById(R.id.buttonSkuImport);
+        if (button != null) {
+            button.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     protected RecyclerView getRecyclerView() {
         return recyclerView;
     }
@@ -140,6 +232,19 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
         // The loaded value is ignored; the display state depends only on whether a deep-link SKU
         // was taken from the intent.
         applyDisplayState(hasDeepLinkSku);
+        initUi(hasDeepLinkSku);
+    }
+
+    /**
+     * Sets up the panel's own views once the SKUs are loaded; resume tells that a SKU was already
+     * chosen (by a deep link), so its makeup goes on right away.
+     */
+    protected void initUi(boolean resume) {
+    }
+
+    /** Whether the panel lists SKU sets rather than single SKUs. */
+    protected boolean isSkuSetPanel() {
+        return false;
     }
 
     protected io.reactivex.Single<Boolean> createResult(boolean skuLocked) {
@@ -329,7 +434,7 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
         });
 
         return skuController.load(MakeupTemplate.forLive(CameraSession.getInstance(), getBeautyMode(), getSubType()))
-               .c(this::updateSkuSelection);
+               .doOnSuccess(this::updateSkuSelection);
 
     }
 
@@ -545,13 +650,19 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
 
     protected abstract void setSelectedIndex(int position);
 
-    protected abstract void setFilterEnabled(boolean isLayoutVisible);
+    /** Shows (slides in) or hides the panel's filter row; panels add their own handling. */
+    protected void setFilterEnabled(boolean isLayoutVisible) {
+        notifyFilterStatus(isLayoutVisible);
+    }
 
     protected abstract OneBrandPatternAdapter getPatternAdapter();
 
     protected abstract RecyclerView getListView();
 
-    protected abstract boolean isSkuLocked();
+    /** Whether the SKU is fixed for this panel (nothing to unlock); not by default. */
+    protected boolean isSkuLocked() {
+        return false;
+    }
 
     protected abstract CLMakeupLiveFilter createFilter();
 
@@ -595,6 +706,11 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
         @Override
         public void onOpen() {
             sendTryoutEvent();
+            sendFeatureRoomEvent();
+        }
+
+        /** Sends the feature-room page view of the panel, if it has one. */
+        public void sendFeatureRoomEvent() {
         }
     }
 

@@ -76,7 +76,7 @@ public class OneBrandContourPanel extends LiveMakeupPanel {
         // Intensities from the SKU pick the per-intensity colour lookup keyed by palette mode; an
         // empty or null list falls back to the plain lookup by pattern and palette id.
         if (!CollectionUtils.isEmpty(intensity)) {
-            rgbs = FaceContourPanel.buildColorListsWithIntensity(base, (List) PanelDataCenter.getPanelDataWith(patternId, resId, ((SwatchListAdapter.PaletteItem) adapterObserver.getSelectedItem()).getSkuItem().getPaletteMode()).getPaletteColors(), intensity);
+            rgbs = FaceContourPanel.buildColorListsByIndex(base, (List) PanelDataCenter.getPanelDataWith(patternId, resId, ((SwatchListAdapter.PaletteItem) adapterObserver.getSelectedItem()).getSkuItem().getPaletteMode()).getPaletteColors(), intensity);
         } else {
             rgbs = FaceContourPanel.buildColorLists(base, (List) PanelDataCenter.getPanelData(patternId, resId).getPaletteColors());
         }
@@ -143,7 +143,7 @@ public class OneBrandContourPanel extends LiveMakeupPanel {
         initSeekBars();
         createInitCompletable()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .e(session::close)
+                .doFinally(session::close)
                 .subscribe(RxActions.toAction(() -> refreshPanel(rebuild)));
     }
 
@@ -291,7 +291,7 @@ public class OneBrandContourPanel extends LiveMakeupPanel {
     private boolean seriesChanged;
 
     private void applyPanelEffect(final ContourEffectState state) {
-        CameraFaceContourPanel.applyBeautyState(adapterObserver, primarySeekBar, secondarySeekBar, FaceContourPanel.getPatternCallback(skuController), state != null ? state.getContour() : null, state != null ? state.getHighlight() : null);
+        CameraFaceContourPanel.applyBeautyState(adapterObserver, primarySeekBar, secondarySeekBar, FaceContourPanel.resolveSubType(skuController), state != null ? state.getContour() : null, state != null ? state.getHighlight() : null);
         updateSeekBarMax();
     }
 
@@ -299,9 +299,9 @@ public class OneBrandContourPanel extends LiveMakeupPanel {
     void loadSkuState() {
         // Each row type of the palette list gets its own click handler, keyed by the view type
         // ordinal.
-        adapterObserver.setOnClickListener(LiveFaceContourPaletteAdapter.ViewType.PALETTE.ordinal(), c -> onPaletteSelected(c));
-        adapterObserver.setOnClickListener(LiveFaceContourPaletteAdapter.ViewType.SUB_PALETTE.ordinal(), c -> onSubPaletteSelected(c));
-        adapterObserver.setOnClickListener(LiveFaceContourPaletteAdapter.ViewType.NONE.ordinal(), c -> onNoneSelected(c));
+        adapterObserver.setClickListener(LiveFaceContourPaletteAdapter.ViewType.PALETTE.ordinal(), c -> onPaletteSelected(c));
+        adapterObserver.setClickListener(LiveFaceContourPaletteAdapter.ViewType.SUB_PALETTE.ordinal(), c -> onSubPaletteSelected(c));
+        adapterObserver.setClickListener(LiveFaceContourPaletteAdapter.ViewType.NONE.ordinal(), c -> onNoneSelected(c));
     }
 
     private boolean onPaletteSelected(SelectableAdapter.ViewHolder holder) {

@@ -42,7 +42,7 @@ public final class OneBrandEyeColorPanel extends LiveMakeupPanel {
 
     @Override
     protected void initPatternClickListener() {
-        collageItems.setOnItemClickListener(c -> onPatternSelected(c));
+        collageItems.setClickListenerForAll(c -> onPatternSelected(c));
     }
 
     private boolean onPatternSelected(SelectableAdapter.ViewHolder holder) {
@@ -115,7 +115,7 @@ public final class OneBrandEyeColorPanel extends LiveMakeupPanel {
 
     @Override
     void initPanel() {
-        adapterObserver.clear();
+        adapterObserver.setItems(java.util.Collections.emptyList());
         adapterObserver.setPalettes(skuController.getPalettes());
         recyclerView.setAdapter(adapterObserver);
         loadSkuState();
@@ -133,11 +133,11 @@ public final class OneBrandEyeColorPanel extends LiveMakeupPanel {
         PatternAdapterBinder reload =
                 new PatternAdapterBinder(skuController.getFeatureType());
         reload.bind(collageItems);
-        collageItems.clear();
-        return collageItems.loadPatterns(skuController.getPatterns())
+        collageItems.setItems(java.util.Collections.emptyList());
+        return collageItems.loadPatternsAsync(skuController.getPatterns())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .f()
-                .b(io.reactivex.Completable.fromCallable((Callable<Object>) this::onPalettesLoaded));
+                .ignoreElement()
+                .andThen(io.reactivex.Completable.fromCallable((Callable<Object>) this::onPalettesLoaded));
     }
 
     /**
@@ -145,10 +145,12 @@ public final class OneBrandEyeColorPanel extends LiveMakeupPanel {
      * listener only after the patterns have loaded.
      */
     private Object onPalettesLoaded() throws Exception {
+        // The pattern-list toggle (the panel's right button).
+        View rightButton = findView(2131298675);
         rightButton.setVisibility(View.GONE);
         rightButton.setActivated(false);
         setViewsVisibility(View.GONE, new int[]{2131298711});
-        patternRecycler.setAdapter(collageItems);
+        getListView().setAdapter(collageItems);
         initPatternClickListener();
         return io.reactivex.Completable.complete();
     }
@@ -182,7 +184,7 @@ public final class OneBrandEyeColorPanel extends LiveMakeupPanel {
 
     @Override
     protected void clearPanel() {
-        adapterObserver.clear();
+        adapterObserver.setItems(java.util.Collections.emptyList());
     }
 
     private void selectFirstItem() {

@@ -46,8 +46,8 @@ class OneBrandLiveEyelashesPaletteAdapter extends BasePaletteAdapter<SwatchListA
   }
 
   @Override
-  public void bindItem(final ItemViewHolder viewHolder, final int position) {
-    super.bindItem(viewHolder, position);
+  public void bindViewHolder(final ItemViewHolder viewHolder, final int position) {
+    super.bindViewHolder(viewHolder, position);
 
     final SwatchListAdapter.PaletteItem palette = getItem(position);
     // Runs a database query on every bind, on whatever thread binds the view.

@@ -57,10 +57,10 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palett
     }
 
     @Override
-    public void bindItemViewHolder(SwatchListAdapter.BaseViewHolder holder, int position) {
+    public void bindViewHolder(SwatchListAdapter.BaseViewHolder holder, int position) {
         // Selection is set after the base bind so it overrides whatever state the base or a
         // recycled holder left.
-        super.bindItemViewHolder(holder, position);
+        super.bindViewHolder(holder, position);
         holder.setSelected(position == getSelectedPosition());
         if (isNoneItem(position)) {
             Resources res = AppContext.get().getResources();
@@ -102,10 +102,10 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palett
         }
 
         @Override
-        public void bindItemViewHolder(SwatchListAdapter.BaseViewHolder holder, int position) {
+        public void bindViewHolder(SwatchListAdapter.BaseViewHolder holder, int position) {
             // The cast holds only because every factory in ViewType builds a LiveHairViewHolder
             // subclass. A factory returning a plain BaseViewHolder would throw here.
-            super.bindItemViewHolder(holder, position);
+            super.bindViewHolder(holder, position);
             ((LiveHairViewHolder) holder).bind(this, getItem(position));
         }
 
@@ -187,8 +187,8 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palett
         }
 
         @Override
-        public void bindItemViewHolder(SwatchListAdapter.BaseViewHolder holder, int position) {
-            super.bindItemViewHolder(holder, position);
+        public void bindViewHolder(SwatchListAdapter.BaseViewHolder holder, int position) {
+            super.bindViewHolder(holder, position);
             // The palette is set before the thumbnail lookup so the holder has its data even when
             // no type or thumbnail is found.
             holder.bindPalette(getItem(position).getPalette());
@@ -276,10 +276,10 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palett
         }
 
         @Override
-        public void bindItemViewHolder(SwatchListAdapter.BaseViewHolder holder, int position) {
+        public void bindViewHolder(SwatchListAdapter.BaseViewHolder holder, int position) {
             // Both ShadeFinder factories produce ShadeFinderViewHolder subclasses, which is what
             // makes this cast valid.
-            super.bindItemViewHolder(holder, position);
+            super.bindViewHolder(holder, position);
             ((ShadeFinderViewHolder) holder).bind(this, getItem(position));
         }
 

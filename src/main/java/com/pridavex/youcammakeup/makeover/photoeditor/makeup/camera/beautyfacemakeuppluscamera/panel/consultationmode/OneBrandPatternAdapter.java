@@ -76,8 +76,8 @@ abstract class OneBrandPatternAdapter extends ItemAdapter2<PatternItem, ViewHold
 	}
 
 	@Override
-	public void bindHolder(ViewHolder holder, int position) {
-		super.bindHolder(holder, position);
+	public void onBindViewHolder(ViewHolder holder, int position) {
+		super.onBindViewHolder(holder, position);
 		final PatternItem item = getItem(position);
 		// The trigger and selection are reset on every bind. A recycled holder would otherwise
 		// keep the state of the item it showed before.

@@ -1,5 +1,9 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode;
 
+import com.pf.makeupcam.camera.CameraSession;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.LiveCameraView;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.ProductItemInfoUnit;
+import java.util.List;
 import android.support.v7.widget.RecyclerView;
 
 import com.cyberlink.clgpuimage.CLMakeupLiveFilter;
@@ -143,16 +147,16 @@ public class SkinTonerPanel extends OneBrandBasePanel {
         recyclerView.setAdapter(adapter);
 
         // Click handlers go on the new adapter, since loadSkuState has just replaced it.
-        createFilterFuture();
+        bindTriggers();
     }
 
-    protected void createFilterFuture() {
+    protected void bindTriggers() {
         // Color swatches select, scroll and apply the tapped palette.
         adapter.setClickListener(OneBrandPaletteAdapter.LivePaletteAdapter.ViewType.COLOR.ordinal(), new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder holder) {
                 LiveMakeupBaseFragment.markUserSelectedOnly();
-                setScrollPosition(holder.getItemPosition());
+                onItemChosen(holder.getItemPosition());
                 return true;
             }
         });
@@ -182,6 +186,51 @@ public class SkinTonerPanel extends OneBrandBasePanel {
         skuController.setSelectedPalette(palette);
 
         loadFilterAsync();
+    }
+
+    /** The chosen palette's colours become the session's colours for this mode. */
+    protected void setPaletteColors(List<YMKPrimitiveData.PrimitiveColor> colors) {
+        CameraSession.getInstance().setColors(getBeautyMode(), colors);
+    }
+
+    /** A swatch row was chosen: it is selected, scrolled to and applied. */
+    protected void onItemChosen(int position) {
+        setScrollPosition(position);
+    }
+
+    protected void selectPattern(SkuUnit2.Pattern2 pattern) {
+        skuController.setPattern(pattern);
+    }
+
+    /** Makes the palette the panel's choice (shown in the product info and kept by the unit). */
+    protected void selectPalette(SkuUnit2.Palette palette) {
+        applyPalette(palette);
+        skuController.setSelectedPalette(palette);
+    }
+
+    // The names the Kotlin foundation panel reads.
+    protected LiveCameraView getCameraUi() {
+        return qrCodeListener;
+    }
+
+    protected SkuUnit2 getSkuUnit() {
+        return skuController;
+    }
+
+    protected SwatchListAdapter<?, ?> getPaletteAdapter() {
+        return adapter;
+    }
+
+    protected SwatchListAdapter<?, ?> obtainPaletteAdapter() {
+        return adapter;
+    }
+
+    protected RecyclerView getPaletteRecyclerView() {
+        return recyclerView;
+    }
+
+    protected ProductItemInfoUnit getProductInfoUnit() {
+        return productItemUnit;
     }
 
     @Override

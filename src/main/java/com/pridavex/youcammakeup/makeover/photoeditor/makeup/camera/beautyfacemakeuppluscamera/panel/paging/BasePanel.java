@@ -10,12 +10,14 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 import com.pf.common.utility.Log;
 import com.pf.ymk.model.BeautyMode;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IAPWebStoreHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IapListingHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.FlingGestureListener;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.LiveCameraView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.PanelLifecycle;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupBaseFragment;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import widget.paging.PagingUtils;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -26,7 +28,8 @@ import java.util.Set;
  * strip, loaded page by page. Tapping a look applies it; long-pressing one toggles it as a
  * favourite or, for looks made by the user, starts editing.
  */
-public class BasePanel extends LiveMakeupBaseFragment implements PanelLifecycle {
+public class BasePanel extends LiveMakeupBaseFragment implements PanelLifecycle,
+        PagingUtils.PageLoader<String, LookEffectItem.BaseLookItem>, PagingUtils.LoadListener {
     private static final String TAG = "PagingLookPanel";
 
     /** The camera screen, under the names the paging code uses for it. */
@@ -44,6 +47,8 @@ public class BasePanel extends LiveMakeupBaseFragment implements PanelLifecycle 
     final List<IapListingHelper.PayloadItem> promotedCollections = new ArrayList<>();
     /** Guids of the looks the user marked as favourites. */
     final Set<String> favoriteGuids = new HashSet<>();
+    /** Guids of the premium looks shown after the collections. */
+    final List<String> premiumItems = new ArrayList<>();
 
     /** Whether the long-press tip may show, and the tip itself. */
     protected boolean showTips = true;
@@ -121,10 +126,62 @@ public class BasePanel extends LiveMakeupBaseFragment implements PanelLifecycle 
         return false;
     }
 
+    /** Whether this panel lists the premium looks. */
+    protected boolean isPremiumPanel() {
+        return false;
+    }
+
     /** The click on the "more looks" button. */
     protected View.OnClickListener getMoreClickListener() {
         return v -> {
         };
+    }
+
+    /** Builds the items of one page of look ids (called off the main thread). */
+    @Override
+    public List<LookEffectItem.BaseLookItem> loadPage(List<String> keys) {
+        final List<LookEffectItem.BaseLookItem> items = new ArrayList<>();
+        for (String key : keys) {
+            items.add(createLookItem(key));
+        }
+        return items;
+    }
+
+    private LookEffectItem.BaseLookItem createLookItem(String key) {
+        if ("default_original_looks".equals(key)) {
+            return new LookEffectItem.OriginalLookItem();
+        }
+        if ("collection_divider".equals(key)) {
+            return new LookEffectItem.DividerItem();
+        }
+        for (IapListingHelper.PayloadItem promoted : promotedCollections) {
+            if (key.equals(promoted.getPayload().collectionGUID)) {
+                final LookEffectItem.CollectionItem collection = new LookEffectItem.CollectionItem(promoted.getPayload());
+                if (promoted.getPayload().subItems != null) {
+                    for (IAPWebStoreHelper.SubItemInfo subItem : promoted.getPayload().subItems) {
+                        collection.addItem(new LookEffectItem.DownloadedItem(subItem.guid));
+                    }
+                }
+                return collection;
+            }
+        }
+        return new LookEffectItem.DownloadedItem(key);
+    }
+
+    @Override
+    public void onPageLoading(boolean loading) {
+        Log.d(TAG, "page loading: " + loading);
+    }
+
+    /** Empties the look lists before they are loaded again. */
+    void clear() {
+        lookGuids.clear();
+        defaultGuids.clear();
+        downloadedGuids.clear();
+        shopGuids.clear();
+        promotedCollections.clear();
+        favoriteGuids.clear();
+        premiumItems.clear();
     }
 
     /** Whether the look lists were loaded (the looks' data is on the device). */

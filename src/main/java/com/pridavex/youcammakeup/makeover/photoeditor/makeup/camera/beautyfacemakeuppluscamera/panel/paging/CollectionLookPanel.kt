@@ -23,7 +23,7 @@ class CollectionLookPanel(panel: BasePanel, cameraCtrl: LiveCameraView) : LookEf
         return if (!IAPInfo.getInstance().isIapUnlocked) {
             Single.just(IapPromotionHelper.getPayloadItems()).flatMap { collectionData: Collection<IapListingHelper.PayloadItem> ->
                 val guids: MutableList<String> = ArrayList()
-                dataHolder.leftButton.addAll(collectionData)
+                dataHolder.promotedCollections.addAll(collectionData)
                 for (data in collectionData) {
                     guids.add(data.payload.collectionGUID)
                 }
@@ -50,7 +50,7 @@ class CollectionLookPanel(panel: BasePanel, cameraCtrl: LiveCameraView) : LookEf
                 }
             }
             for (data in collectionData) {
-                dataHolder.leftButton.add(data)
+                dataHolder.promotedCollections.add(data)
                 guids.add(data.payload.collectionGUID)
             }
             // A divider goes in only when both sections have entries, so it always sits between
@@ -59,7 +59,7 @@ class CollectionLookPanel(panel: BasePanel, cameraCtrl: LiveCameraView) : LookEf
                 guids.add("collection_divider")
             }
             dataHolder.premiumItems.addAll(premiumLooks)
-            dataHolder.currentKey.addAll(favoriteLooks)
+            dataHolder.favoriteGuids.addAll(favoriteLooks)
             guids.addAll(premiumLooks)
             guids
         }
@@ -121,8 +121,8 @@ class CollectionLookPanel(panel: BasePanel, cameraCtrl: LiveCameraView) : LookEf
         return count
     }
 
-    protected override val lookSourceTypes: List<String>
-        get() = Lists.newArrayList(YMKPrimitiveData.SourceType.MAKEUP_COLLECTION.name, YMKPrimitiveData.SourceType.MAKEUP_PREMIUM.name)
+    override fun getLookSourceTypes(): List<String> =
+            Lists.newArrayList(YMKPrimitiveData.SourceType.MAKEUP_COLLECTION.name, YMKPrimitiveData.SourceType.MAKEUP_PREMIUM.name)
 
     override fun canSelectItems(): Boolean {
         return true

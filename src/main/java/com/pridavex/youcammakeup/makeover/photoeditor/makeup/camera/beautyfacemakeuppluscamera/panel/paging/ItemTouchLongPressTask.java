@@ -50,7 +50,7 @@ class ItemTouchLongPressTask implements Runnable {
                 if (lookEffectItem.hasDownloadSource()) {
                     handler.panel.addDisposable(PanelDataCenter.isLookPurchased(lookEffectItem)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .a(isPurchased -> onPremiumResult(lookEffectItem, isPurchased), RxErrorHandler.DEFAULT));
+                            .subscribe(isPurchased -> onPremiumResult(lookEffectItem, isPurchased), RxErrorHandler.DEFAULT));
                 } else if (IAPInfo.getInstance().isIapUnlocked() && lookEffectItem.lookType == LookType.MAKEUP_COLLECTION) {
                     showCameraAction(64, lookEffectItem);
                 } else if (!lookEffectItem.isDownloading() && (lookEffectItem.lookType != LookType.PREMIUM && lookEffectItem.lookType != LookType.MAKEUP_COLLECTION || IAPInfo.getInstance().isIapUnlocked())) {
@@ -119,7 +119,7 @@ class ItemTouchLongPressTask implements Runnable {
         if (!TextUtils.isEmpty(guid)) {
             handler.panel.addDisposable(PanelDataCenter.addFavoriteLook(guid)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(favInfo -> onFavoriteAdded(lookEffectItem, favInfo), ItemTouchLongPressTask::onAddFavoriteError));
+                    .subscribe(favInfo -> onFavoriteAdded(lookEffectItem, favInfo), ItemTouchLongPressTask::onAddFavoriteError));
         }
     }
 
@@ -146,7 +146,7 @@ class ItemTouchLongPressTask implements Runnable {
         if (!TextUtils.isEmpty(guid)) {
             handler.panel.addDisposable(PanelDataCenter.removeFavoriteLook(guid)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(result -> onFavoriteRemoveResult(lookEffectItem, result), ItemTouchLongPressTask::onRemoveFavoriteError));
+                    .subscribe(result -> onFavoriteRemoveResult(lookEffectItem, result), ItemTouchLongPressTask::onRemoveFavoriteError));
         }
     }
 

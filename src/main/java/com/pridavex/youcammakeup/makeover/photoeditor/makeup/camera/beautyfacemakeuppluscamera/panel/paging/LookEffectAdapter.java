@@ -79,7 +79,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
 
     @Override
     public void onItemsLoaded(List list) {
-        b(list);
+        updateDataSet(list);
     }
 
     BasePanel getDataHolder() {
@@ -111,8 +111,8 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
                 final LookEffectItem.BaseLookItem lookItem = pageItem.isPresent() ? pageItem.get() : null;
                 if (lookItem instanceof LookEffectItem.CollectionItem) {
                     final LookEffectItem.CollectionItem collection = (LookEffectItem.CollectionItem) lookItem;
-                    if (collection.loadFavorite()) {
-                        final List<LookEffectItem.BaseLookItem> childItems = collection.r();
+                    if (collection.isExpanded()) {
+                        final List<LookEffectItem.BaseLookItem> childItems = collection.getSubItems();
                         for (final LookEffectItem.BaseLookItem child : childItems) {
                             ++index;
                             if (Preconditions2.equal(child.getItemId(), itemId)) {
@@ -126,6 +126,23 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
             ++index;
         }
         return -1;
+    }
+
+    /** Redraws the look's cell with the download progress as payload (0..1). */
+    void setDownloadProgress(int position, double progress) {
+        if (position >= 0) {
+            notifyItemChanged(position, progress);
+        }
+    }
+
+    void refreshItem(int position) {
+        if (position >= 0) {
+            notifyItemChanged(position);
+        }
+    }
+
+    void notifyLookChanged() {
+        notifyDataSetChanged();
     }
 
     void setTouchListener(TouchListener touchListener) {
@@ -166,7 +183,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
     }
 
     public int getSelectedPosition() {
-        return U() > 0 ? V().get(0) : -1;
+        return getSelectedItemCount() > 0 ? (int) getSelectedPositions().get(0) : -1;
     }
 
     public int getOriginalLookPosition() {
@@ -175,11 +192,11 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
 
     void activateItem(int position) {
         if (!isValidPosition(position)) {
-            s();
+            clearSelection();
             return;
         }
 
-        t(position);
+        toggleSelection(position);
         notifyDataSetChanged();
         String itemId = "";
         LookEffectItem.BaseLookItem lookItem = getLookItem(position);
@@ -224,7 +241,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
         final Optional<LookEffectItem.BaseLookItem> lookItem = pagingUtils.getItem(pair.first);
 
         if (pair.second >= 0 && lookItem.isPresent() && lookItem.get() instanceof LookEffectItem.CollectionItem) {
-            return ((LookEffectItem.CollectionItem) lookItem.get()).r().get(pair.second);
+            return ((LookEffectItem.CollectionItem) lookItem.get()).getSubItems().get(pair.second);
         }
 
         try {
@@ -268,8 +285,8 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
                                   final DeleteCallback callback) {
         dataHolder.addDisposable(PanelDataCenter.deleteLook(lookItem.getItemId(), lookItem.isFavorite(), false)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .b(() -> onRemoteItemDeleted(lookItem, position, callback))
-                .a(b-> hideRedDot(b), e -> onDeleteError(e)));
+                .doFinally(() -> onRemoteItemDeleted(lookItem, position, callback))
+                .subscribe(b-> hideRedDot(b), e -> onDeleteError(e)));
     }
 
     private void onRemoteItemDeleted(LookEffectItem lookItem, int position, DeleteCallback callback) throws Exception {
@@ -305,8 +322,8 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
         dataHolder.addDisposable(PanelDataCenter
                 .deleteMakeupCollection(lookItem.getItemId())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .f(() -> onCollectionDeleted(lookItem, position, callback))
-                .a(io.reactivex.internal.functions.Functions.EMPTY_ACTION, RxErrorHandler.DEFAULT));
+                .doOnComplete(() -> onCollectionDeleted(lookItem, position, callback))
+                .subscribe(io.reactivex.internal.functions.Functions.EMPTY_ACTION, RxErrorHandler.DEFAULT));
     }
 
     private void onCollectionDeleted(LookEffectItem lookItem, int position, DeleteCallback callback) throws Exception {
@@ -325,10 +342,10 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
             if (lookItem != null && lookItem.lookType == LookType.MAKEUP_COLLECTION) {
                 LookEffectItem.CollectionItem collection =
                         (LookEffectItem.CollectionItem) lookItem;
-                final LookEffectItem.BaseLookItem dividerItem = collection.r()
-                        .get(collection.r().size() - 1);
+                final LookEffectItem.BaseLookItem dividerItem = collection.getSubItems()
+                        .get(collection.getSubItems().size() - 1);
                 if (dividerItem.lookType == LookType.DIVIDER) {
-                    collection.r().remove(dividerItem);
+                    collection.getSubItems().remove(dividerItem);
                 }
             }
         }
@@ -419,8 +436,8 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
     Single<Boolean> checkLookChanges() {
         return PanelDataCenter
                 .queryLookGuids(getLookSourceTypes())
-                .a(newList -> {
-                    return Single.b(newList.size() != dataHolder.lookGuids.size() || !newList.containsAll(dataHolder.lookGuids));
+                .flatMap(newList -> {
+                    return Single.just(newList.size() != dataHolder.lookGuids.size() || !newList.containsAll(dataHolder.lookGuids));
                 });
     }
 
@@ -475,7 +492,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
     private SingleSource<Boolean> loadLookList(Boolean reloaded) throws Exception {
         return PanelDataCenter
                 .queryLookGuids(getLookSourceTypes())
-                .e(looks -> {
+                .map(looks -> {
                     dataHolder.lookGuids.clear();
                     dataHolder.lookGuids.addAll(looks);
                     return reloaded;
@@ -490,8 +507,8 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
         return PanelDataCenter.getLookGuidsAsync(
                 getSupportedLookTypes(), ImmutableList.of(SupportMode.ALL.name(), SupportMode.LIVE.name()),
                 SourceType.DOWNLOAD)
-                .a(YmkDatabase.queryScheduler)
-                .e(downloadedLooks -> buildLookIds(downloadedLooks));
+                .subscribeOn(YmkDatabase.queryScheduler)
+                .map(downloadedLooks -> buildLookIds(downloadedLooks));
     }
 
     private List buildLookIds(List downloadedLooks) throws Exception {
@@ -540,7 +557,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
     io.reactivex.Completable applyLookChanges() {
         return CheckPurchaseTask.INSTANCE
                 .getCompletable()
-                .b(loadLooks()
+                .andThen(loadLooks()
                         .subscribeOn(YmkDatabase.queryScheduler)
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .map(looks -> setLookItems(looks))
@@ -596,7 +613,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
 
             }
         }
-        D(editing ? 0 : 1);
+        setMode(editing ? 0 : 1);
         notifyDataSetChanged();
     }
 

@@ -150,7 +150,7 @@ public interface LookEffectItem {
       // Premium items with real metadata take their thumbnail from the metadata loader. Look data
       // is the fallback only when the metadata is EMPTY or null.
       if (getMetadata() != MakeupItemMetadata.EMPTY && getMetadata() != null) {
-        MakeupImageLoader.loadThumbnail(getMetadata(), imageView, PanelDataCenter.ImageType.INPLACE, 2131233580);
+        MakeupImageLoader.loadMakeupImage(getMetadata(), imageView, PanelDataCenter.ImageType.INPLACE, 2131233580);
         return;
       }
 
@@ -230,7 +230,7 @@ public interface LookEffectItem {
      * Resolved once when the class loads, by blocking on the look-data stream. Every fallback that
      * returns this value shares the same instance.
      */
-    static final LookData defaultOriginalData = PanelDataCenter.observeLookData("default_original_looks").d();
+    static final LookData defaultOriginalData = PanelDataCenter.observeLookData("default_original_looks").blockingFirst();
     final LookType lookType;
     private final String itemId;
     private final MakeupItemMetadata metadata;
@@ -330,7 +330,7 @@ public interface LookEffectItem {
       final BaseLookItem item = BaseLookItem.this;
       // Each emission is cached as a side effect before it reaches the subscriber, so once the
       // real data arrives later calls take the synchronous branch above.
-      return PanelDataCenter.observeLookData(itemId).a(item::cacheData);
+      return PanelDataCenter.observeLookData(itemId).doOnNext(item::cacheData);
     }
 
     private void cacheData(@NonNull LookData data) throws Exception {
@@ -452,19 +452,19 @@ public interface LookEffectItem {
           BaseLookItem.handleTouch(lookAdapter, position, v, event));
 
       if (lookAdapter.host.isAlternateStyle()) {
-        holder.applyAlternateStyle();
+        holder.setLayoutMode(true);
       } else {
-        holder.applyDefaultStyle();
+        holder.setLayoutMode(false);
       }
 
-      holder.setItemTag((long) position);
+      holder.setTag((long) position);
       if (!QuickLaunchPreferenceHelper.QuickLaunchFlags.isEnabled()) {
-        holder.setItemSelected(isDefaultSelected);
+        holder.itemView.setSelected(isDefaultSelected);
       }
 
-      holder.bindItem(this);
+      holder.bindLookItem(this);
       holder.setTitle(getDisplayName());
-      holder.showRestrictedMark(isRestricted());
+      holder.setBadgeVisible(isRestricted());
 
       switch (lookType) {
         case PLACEHOLDER:
@@ -495,7 +495,7 @@ public interface LookEffectItem {
               DownloadManager.getTask(DownloadKey.Factory.create(getItemId()));
           // a download task is running for this item: show its progress
           if (theTask != null) {
-            holder.resetProgress();
+            holder.resetState();
             downloadState = InPlaceDownloadState.DOWNLOADING;
             holder.showDownloadProgress();
 
@@ -509,11 +509,11 @@ public interface LookEffectItem {
               break;
             }
 
-            InPlaceDownloadHelper.DownloadStateHolder stateHolder = new InPlaceDownloadHelper.DownloadStateHolder(lookAdapter);
+            BrandEmailRequests.DownloadStateHolder stateHolder = new BrandEmailRequests.DownloadStateHolder(lookAdapter);
             final BaseLookItem item = BaseLookItem.this;
             // The subscription is registered with the adapter under the item id, so the adapter
             // decides when it ends.
-            lookAdapter.addDownload(theTask.observe((DownloadProgress progress) -> updateProgress(holder, progress),
+            lookAdapter.addDeletion(theTask.observe((DownloadProgress progress) -> updateProgress(holder, progress),
                 io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((CompleteReport unused) -> item.onDownloadComplete(stateHolder, holder, unused),
                     (Throwable err) -> item.onDownloadError(stateHolder, err)), getItemId());
@@ -545,7 +545,7 @@ public interface LookEffectItem {
           String itemId = getItemId();
           boolean inShopMetadata = ShopItemManager.containsMetadata(itemId);
           Uri thumbUri = !inShopMetadata ? null : ShopItemManager.getThumbnailUri(itemId);
-          holder.setShopThumbnail(thumbUri);
+          holder.loadShopIcon(thumbUri);
           holder.setShopIconVisible(inShopMetadata || lookType == LookType.MAKEUP_COLLECTION);
         } else {
           holder.resetShopIcon();
@@ -566,24 +566,24 @@ public interface LookEffectItem {
     }
 
     @SuppressWarnings("UnusedParameters")
-    private void onDownloadComplete(InPlaceDownloadHelper.DownloadStateHolder stateHolder, LookViewHolder holder,
+    private void onDownloadComplete(BrandEmailRequests.DownloadStateHolder stateHolder, LookViewHolder holder,
         CompleteReport unused)
         throws Exception {
-      stateHolder.onCompleted(getMetadata());
+      stateHolder.onComplete(getMetadata());
       // The item state changes only after the state holder has been told, so the holder sees the
       // metadata first.
       downloadState = InPlaceDownloadState.DOWNLOAD_COMPLETED;
       holder.showDownloadCompleted();
     }
 
-    private void onDownloadError(InPlaceDownloadHelper.DownloadStateHolder stateHolder, Throwable unused)
+    private void onDownloadError(BrandEmailRequests.DownloadStateHolder stateHolder, Throwable unused)
         throws Exception {
-      stateHolder.onFailed(getMetadata());
+      stateHolder.onDeleted(getMetadata());
     }
 
     private void onItemClick(final LookEffectAdapter lookAdapter, final int position, final LookViewHolder holder, final View v) {
-      if (lookAdapter.itemClickListener != null) {
-        lookAdapter.itemClickListener.onItemClick(v, position);
+      if (lookAdapter.mItemClickListener != null) {
+        lookAdapter.mItemClickListener.onItemClick(v, position);
       }
 
       // A tap only flips the visual state between CAN_DOWNLOAD and DOWNLOADING. The other states
@@ -604,7 +604,7 @@ public interface LookEffectItem {
 
         case DOWNLOADING:
           downloadState = InPlaceDownloadState.CAN_DOWNLOAD;
-          holder.showCanDownload();
+          holder.showDownloadable();
           break;
 
         case DOWNLOAD_COMPLETED:
@@ -633,9 +633,9 @@ public interface LookEffectItem {
       if (isConsultationLook(getItemId()) && isConsultationMatch(adapter, this, position)) {
         holder.bindHowTo(ConsultationLookHowToUnit.getHowTo(getItemId()));
       } else {
-        holder.setHowToIconVisible(false);
-        holder.setHowToButtonVisible(false);
-        holder.setHowToTextVisible(false);
+        holder.setHowToVisible(false);
+        holder.setShoppingCartVisible(false);
+        holder.setFreeGiftVisible(false);
       }
     }
 
@@ -647,7 +647,7 @@ public interface LookEffectItem {
       try {
         // Blocks the caller for up to 5 seconds. A timeout or any error is logged and leaves the
         // item not favorite.
-        favorite = PanelDataCenter.queryFavorite(itemId).a(5L, TimeUnit.SECONDS).b();
+        favorite = PanelDataCenter.queryFavorite(itemId).timeout(5L, TimeUnit.SECONDS).blockingGet();
       } catch (Throwable tr) {
         Log.d("BaseItem", toString(), tr);
       }
@@ -802,7 +802,7 @@ public interface LookEffectItem {
         return;
       }
 
-      MakeupImageLoader.loadThumbnail(getMetadata(), imageView, PanelDataCenter.ImageType.INPLACE, 2131233580);
+      MakeupImageLoader.loadMakeupImage(getMetadata(), imageView, PanelDataCenter.ImageType.INPLACE, 2131233580);
     }
 
     @Override
@@ -838,7 +838,7 @@ public interface LookEffectItem {
         return;
       }
 
-      MakeupImageLoader.loadThumbnail(metadata, imageView, PanelDataCenter.ImageType.INPLACE, 2131233580);
+      MakeupImageLoader.loadMakeupImage(metadata, imageView, PanelDataCenter.ImageType.INPLACE, 2131233580);
     }
 
     @NonNull
@@ -872,7 +872,7 @@ public interface LookEffectItem {
     boolean isLocked() {
       // A collection is locked while IAP is locked and the collection is collapsed. Expanding it
       // clears the lock.
-      return !IAPInfo.getInstance().isIapUnlocked() && !p();
+      return !IAPInfo.getInstance().isIapUnlocked() && !isExpanded();
     }
 
     @Override
@@ -902,8 +902,8 @@ public interface LookEffectItem {
     int getVisibleChildCount() {
       // Children count as visible only while the collection is expanded. When collapsed, or with
       // no children, this returns 0.
-      return (!p() || CollectionUtils.isEmpty(r())) ?
-          0 : r().size();
+      return (!isExpanded() || CollectionUtils.isEmpty(getSubItems())) ?
+          0 : getSubItems().size();
     }
 
     @NonNull
@@ -920,9 +920,9 @@ public interface LookEffectItem {
     public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, LookViewHolder holder,
         int position, List<Object> payloads) {
       super.bindViewHolder(adapter, holder, position, payloads);
-      holder.itemView.findViewById(2131296672).setVisibility(p() ? View.VISIBLE :
+      holder.itemView.findViewById(2131296672).setVisibility(isExpanded() ? View.VISIBLE :
           View.GONE);
-      holder.setCoverVisibility(p() ? View.GONE : View.VISIBLE);
+      holder.setOverlayVisible(!isExpanded());
     }
   }
 

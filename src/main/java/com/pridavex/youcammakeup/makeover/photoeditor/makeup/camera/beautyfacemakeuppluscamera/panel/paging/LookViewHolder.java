@@ -6,11 +6,15 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.bumptech.glide.Glide;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationLookHowToUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.unit.ThemeIconResolver;
 import com.pf.common.AppContext;
+import com.pf.common.utility.Log;
 import com.pf.common.utility.PermissionChecker;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
@@ -40,6 +44,7 @@ public final class LookViewHolder extends FlexibleViewHolder {
     private View shoppingCartView;
     private View freeGiftView;
     private ImageView quickLaunchIconView;
+    private View favoriteIconView;
 
     private DownloadState downloadState;
 
@@ -65,6 +70,7 @@ public final class LookViewHolder extends FlexibleViewHolder {
         shoppingCartView = itemView.findViewById(R.id.shoppingCart);
         freeGiftView = itemView.findViewById(R.id.freeGift);
         quickLaunchIconView = itemView.findViewById(R.id.quickLaunchIcon);
+        favoriteIconView = itemView.findViewById(R.id.favoriteIcon);
     }
 
     public void showDownloadable() {
@@ -277,6 +283,42 @@ public final class LookViewHolder extends FlexibleViewHolder {
             setShoppingCartVisible(false);
         } else {
             freeGiftView.setVisibility(View.GONE);
+        }
+    }
+
+    public void showFavoriteMark(boolean visible) {
+        if (favoriteIconView != null) {
+            favoriteIconView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Shows the button the brand gives the look (how-to, free gift or cart); none hides all three. */
+    public void bindHowTo(ConsultationModeUnit.LookButton button) {
+        ConsultationLookHowToUnit.LookButtonType type = ConsultationLookHowToUnit.LookButtonType.NONE;
+        if (button != null) {
+            try {
+                type = ConsultationLookHowToUnit.LookButtonType.valueOf(button.getLookButtonType().toUpperCase(Locale.US));
+            } catch (IllegalArgumentException e) {
+                Log.w(tag, "unknown look button type " + button.getLookButtonType());
+            }
+        }
+        if (type == ConsultationLookHowToUnit.LookButtonType.NONE) {
+            setHowToVisible(false);
+            setShoppingCartVisible(false);
+            setFreeGiftVisible(false);
+        } else {
+            setButtonType(type);
+        }
+    }
+
+    /** A divider cell shows no look: no image, title or download state. */
+    public void setDividerMode(boolean divider) {
+        int visibility = divider ? View.INVISIBLE : View.VISIBLE;
+        lookImage.setVisibility(visibility);
+        titleText.setVisibility(visibility);
+        if (divider) {
+            progressContainer.setVisibility(View.GONE);
+            downloadIconView.setVisibility(View.GONE);
         }
     }
 

@@ -63,8 +63,8 @@ class PremiumLooksPanel : BasePanel() {
             ).send()
 
             if (activity != null) {
-                val storeUrl = IAPWebStoreHelper.getStoreUrl()
-                RedirectHelper.redirect(activity!!, storeUrl, "Live")
+                val storeUrl = IAPWebStoreHelper.getStoreUrl("Live")
+                activity!!.startActivity(RedirectHelper.createIntent(activity!!, storeUrl))
             }
         }
     }
@@ -151,7 +151,7 @@ class PremiumLooksPanel : BasePanel() {
                 if (downloadTask != null) {
                     // subscribe template's look data changes, download the look if needed.
                     addDisposable(
-                        PanelDataCenter.observeLook(lookGuid)
+                        PanelDataCenter.observeLookData(lookGuid)
                             .flatMapSingle { data ->
                                 if (!PanelDataCenter.isLookMissing(data) && !PanelDataCenter.isLookOutdated(data.getGuid())) {
                                     val tpls = Arrays.asList(lookGuid)
@@ -198,13 +198,13 @@ class PremiumLooksPanel : BasePanel() {
         val act = activity
         if (PermissionChecker.isActivityValid(act)) {
             AlertDialog.Builder(act!!)
-                .create()
                 .setTitle(R.string.iab_processing)
                 .setPositiveButton(R.string.dialog_ok) { _, _ ->
                     if (PermissionChecker.isActivityValid(activity)) {
-                        (activity as BaseFragmentActivity).restartActivity()
+                        (activity as BaseFragmentActivity).recreate()
                     }
                 }
+                .create()
                 .show()
         }
     }

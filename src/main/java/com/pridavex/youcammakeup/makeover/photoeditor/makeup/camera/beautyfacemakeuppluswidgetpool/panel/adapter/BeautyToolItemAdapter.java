@@ -336,13 +336,13 @@ public final class BeautyToolItemAdapter {
                 // Eye-contact mode also shows the pattern currently applied, but only when its
                 // palette has a non-empty item GUID.
                 if (this.beautyMode == BeautyMode.EYE_CONTACT && StatusManager.getInstance().getCurrentMakeup() != null && StatusManager.getInstance().getCurrentMakeup().getEyeContact() != null
-                        && PanelDataCenter.getPaletteInfo(StatusManager.getInstance().getCurrentMakeup().getEyeContact().getPaletteGuid(),true).getItemGuid() != null
-                        && !"".equals(PanelDataCenter.getPaletteInfo(StatusManager.getInstance().getCurrentMakeup().getEyeContact().getPaletteGuid(), true).getItemGuid())) {
+                        && PanelDataCenter.getPaletteInfo(StatusManager.getInstance().getCurrentMakeup().getEyeContact().getPaletteGuid()).getItemGuid() != null
+                        && !"".equals(PanelDataCenter.getPaletteInfo(StatusManager.getInstance().getCurrentMakeup().getEyeContact().getPaletteGuid()).getItemGuid())) {
                     patternGUIDs.add(StatusManager.getInstance().getCurrentMakeup().getEyeContact().getPatternGuid());
                     Log.debug("BeautyToolPanelItemAdapter", "[initItems] isEyeColor::patternGUIDs={" + patternGUIDs + "}");
                 } else if (this.beautyMode == BeautyMode.WIG && StatusManager.getInstance().getCurrentMakeup() != null && StatusManager.getInstance().getCurrentMakeup().getWig() != null && StatusManager.getInstance().getCurrentMakeup().getWig().getPaletteGuid() != null
-                && PanelDataCenter.getPaletteInfo(StatusManager.getInstance().getCurrentMakeup().getWig().getPaletteGuid(), true).getItemGuid() != null
-                        && !PanelDataCenter.getPaletteInfo(StatusManager.getInstance().getCurrentMakeup().getWig().getPaletteGuid(), true).getItemGuid().isEmpty()
+                && PanelDataCenter.getPaletteInfo(StatusManager.getInstance().getCurrentMakeup().getWig().getPaletteGuid()).getItemGuid() != null
+                        && !PanelDataCenter.getPaletteInfo(StatusManager.getInstance().getCurrentMakeup().getWig().getPaletteGuid()).getItemGuid().isEmpty()
                         && (Objects.requireNonNull(PanelDataCenter.getSourceInfo(StatusManager.getInstance().getCurrentMakeup().getWig().getPatternGuid())).getColors() == null
                         || Objects.requireNonNull(PanelDataCenter.getSourceInfo(StatusManager.getInstance().getCurrentMakeup().getWig().getPatternGuid())).getColors().isEmpty())) {
                     // Wig mode adds the applied wig pattern only when its palette has a non-empty
@@ -524,7 +524,7 @@ public final class BeautyToolItemAdapter {
     private Collection<PanelItem> getSkuDefaultItems() {
         final Collection<PanelItem> items = new ArrayList<>();
 
-        final String beautyMode = SkuTemplateUtils.getDefaultPaletteGuid(this.sku.getType());
+        final String beautyMode = SkuTemplateUtils.findDefaultPalette(this.sku.getType());
 
         if (null == beautyMode) {
             return items;

@@ -41,19 +41,22 @@ public class BaseMakeupPanel extends FrameLayout {
     }
 
     /** One pattern of a live makeup panel: its id, thumbnail, source and check state. */
-    public static final class ItemData {
+    public static class ItemData {
         public final String id;
         /** Same as id: the pattern guid. */
         public final String patternId;
         public final String thumbnailPath;
         public final SourceType sourceType;
         public boolean checked;
+        /** The "new" badge shows on the item. */
+        public boolean showBadge;
 
         public ItemData(ColorSourceInfo info) {
             this.id = info.getGuid();
             this.patternId = this.id;
             this.thumbnailPath = info.getImagePath();
             this.sourceType = info.getSourceType() instanceof SourceType ? (SourceType) info.getSourceType() : SourceType.DEFAULT;
+            this.showBadge = info.isNew();
         }
     }
 }

@@ -65,15 +65,15 @@ public final class BlushLivePanel extends LiveColorPanel {
             clearEffect();
             return;
         }
-        int skuPosition = SkuSelectionManager.getSelectedPosition();
-        ColorSelection.ColorSelectionItem skuItem = SkuSelectionManager.getItem(skuPosition);
+        int skuPosition = skuSelection.getSelectedPosition();
+        ColorSelection.ColorSelectionItem skuItem = skuSelection.getSelectionItem(skuPosition);
         // The float intensity from the session is cut down to an int, for example 37.8 becomes 37.
         color.setIntensity((int) CameraSession.getLevel(BeautyMode.BLUSH));
-        ApplyEffectCtrl.EffectBuilder builder = EffectBuilderFactory.newBuilder(getBeautyMode()).setPatternGuid(skuItem != null ? skuItem.label : null).setPaletteGuid(ColorHelper.getPaletteGuid(position)).setColors(Collections.singletonList(color));
+        ApplyEffectCtrl.EffectBuilder builder = applyEffectCtrl.createBuilder(getBeautyMode()).setPatternGuid(skuItem != null ? skuItem.label : null).setPaletteGuid(ColorHelper.getPaletteGuid(position)).setColors(Collections.singletonList(color));
         // The effect is saved before build, so the stored effect info matches what is applied.
         PanelDataCenter.saveEffect(getBeautyMode(), builder.getEffectInfo(0));
         ApplyEffectCtrl.ApplyEffectResult result = builder.build();
         // The apply future is tied to the right button, and the callback may run on any thread.
-        FutureUtils.attach(EngineHolder.getApplyEffectCtrl().apply(result), this.rightButton, CallingThread.ANY);
+        FutureUtils.attach(applyEffectCtrl.apply(result), this.rightButton, CallingThread.ANY);
     }
 }

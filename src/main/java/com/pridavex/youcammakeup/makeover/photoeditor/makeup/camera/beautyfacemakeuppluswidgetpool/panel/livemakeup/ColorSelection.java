@@ -17,21 +17,20 @@ public class ColorSelection extends RelativeLayout implements Checkable {
     private View indicator;
     protected ImageView imageView;
 
-    public static class ColorSelectionItem {
+    public static class ColorSelectionItem extends BaseMakeupPanel.ItemData {
         /**
-         * These values are copied from the source info once, at construction; only showBadge can
-         * change later.
+         * These values are copied from the source info once, at construction; only showBadge (of
+         * ItemData) can change later.
          */
         public final String imagePath;
         public final String label;
-        public final YMKPrimitiveData.SourceType sourceType;
-        public boolean showBadge;
+        public final String guid;
 
         public ColorSelectionItem(YMKPrimitiveData.ColorSourceInfo info) {
+            super(info);
             this.imagePath = info.getImagePath();
             this.label = info.getLabel();
-            this.sourceType = info.getSourceType();
-            this.showBadge = info.isNew();
+            this.guid = info.getGuid();
         }
     }
 

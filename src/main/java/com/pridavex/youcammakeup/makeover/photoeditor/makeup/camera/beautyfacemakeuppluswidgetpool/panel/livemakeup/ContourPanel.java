@@ -95,8 +95,8 @@ public class ContourPanel extends LiveMakeupBaseFragment {
                 paletteAdapter.setSelectedPosition(viewHolder.getPosition());
                 patternAdapter.setItems(Collections.emptyList());
                 CameraSession.getInstance().setColor(getBeautyMode(), (YMKPrimitiveData.PrimitiveColor) null);
-                ApplyEffectCtrl.ApplyEffectResult result = effectBuilderFactory.create(getBeautyMode()).buildDefault();
-                engineHolder.getEngine().applyEffect(result);
+                ApplyEffectCtrl.ApplyEffectResult result = applyEffectCtrl.createBuilder(getBeautyMode()).buildDefault();
+                applyEffectCtrl.applyEffect(result);
                 return false;
             }
         });
@@ -232,11 +232,11 @@ public class ContourPanel extends LiveMakeupBaseFragment {
         // matches what the engine shows.
         ContourEffectState contourState = buildContourState(paletteId, patternId, primitiveColors);
         updateSeekBarValues(primitiveColors, contourState);
-        ApplyEffectCtrl.EffectBuilder effectBuilder = engineHolder.getEngine().newEffectBuilder()
+        ApplyEffectCtrl.EffectBuilder effectBuilder = applyEffectCtrl.newEffectBuilder()
                 .setBeautyMode(BeautyMode.FACE_CONTOUR)
                 .setContourState(contourState);
         PanelDataCenter.saveEffectState(BeautyMode.FACE_CONTOUR, contourState);
-        engineHolder.getEngine().applyEffect(effectBuilder.build());
+        applyEffectCtrl.applyEffect(effectBuilder.build());
 
     }
 
@@ -286,7 +286,7 @@ public class ContourPanel extends LiveMakeupBaseFragment {
                 if (fromUser) {
                     // -1 tells applyLevel to leave the other layer's level as it is; only changes
                     // made by the user are applied.
-                    CameraFaceContourPanel.applyLevel(progress, -1, engineHolder);
+                    CameraFaceContourPanel.applyLevel(progress, -1, qrCodeListener);
                 }
             }
         };
@@ -296,7 +296,7 @@ public class ContourPanel extends LiveMakeupBaseFragment {
             protected void onProgressChanged(int progress, boolean fromUser, boolean fromTouch) {
                 Log.d("ContourEffectPanel", "[onProgressChanged] progress:" + progress + " fromUser:" + fromUser + " isTracking:" + fromTouch);
                 if (fromUser) {
-                    CameraFaceContourPanel.applyLevel(-1, progress, engineHolder);
+                    CameraFaceContourPanel.applyLevel(-1, progress, qrCodeListener);
                 }
             }
         };

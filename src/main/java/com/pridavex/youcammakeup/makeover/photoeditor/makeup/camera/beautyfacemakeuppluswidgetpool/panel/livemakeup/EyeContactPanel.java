@@ -71,7 +71,7 @@ public final class EyeContactPanel extends LiveColorPanel {
         int patternSelection = patternAdapter.getSelectedPosition();
         BeautyModeViewHolder.ItemData pattern = patternAdapter.getItemData(patternSelection);
         String paletteId = paletteAdapter.getCategoryId(position);
-        ApplyEffectCtrl.EffectBuilder builder = effectBuilderFactory.create(getBeautyMode())
+        ApplyEffectCtrl.EffectBuilder builder = applyEffectCtrl.createBuilder(getBeautyMode())
                 .setPatternId(pattern != null ? pattern.patternId : null)
                 .setPaletteId(paletteId)
                 .setColors(Collections.singletonList(primitiveColor))
@@ -79,7 +79,7 @@ public final class EyeContactPanel extends LiveColorPanel {
         // The state at index 0 is saved before the effect is built and applied.
         PanelDataCenter.saveEffectState(getBeautyMode(), builder.buildState(0));
         ApplyEffectCtrl.ApplyEffectResult result = builder.build();
-        FutureUtils.addCallback(engineHolder.getEngine().applyEffect(result), callback, CallingThread.ANY);
+        FutureUtils.addCallback(applyEffectCtrl.applyEffect(result), callback, CallingThread.ANY);
     }
 
     @Override
@@ -203,7 +203,7 @@ public final class EyeContactPanel extends LiveColorPanel {
 
     @Override
     DataEditCenter.EffectLevel getEffectLevel() {
-        return liveMakeupPanel.getEffectLevel();
+        return LiveMakeupState.getCurrentEyeContact();
     }
 
     @Override

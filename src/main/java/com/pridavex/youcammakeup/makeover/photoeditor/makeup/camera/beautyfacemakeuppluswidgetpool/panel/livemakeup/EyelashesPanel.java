@@ -49,13 +49,13 @@ public final class EyelashesPanel extends LiveColorPanel {
             return;
         }
 
-        final int selectedSkuIndex = skuSelectionManager.getSelectedIndex();
-        final ColorSelection.ColorSelectionItem selectedSku = skuSelectionManager.getSkuItem(selectedSkuIndex);
+        final int selectedSkuIndex = skuSelection.getSelectedPosition();
+        final ColorSelection.ColorSelectionItem selectedSku = skuSelection.getSelectionItem(selectedSkuIndex);
         // The session level is a non-integer value cast to int here, so any fraction is truncated
         // toward zero.
         color.setLevel((int) CameraSession.getLevel(BeautyMode.EYE_LASHES));
 
-        final ApplyEffectCtrl.EffectBuilder builder = effectBuilderFactory.createBuilder(getBeautyMode())
+        final ApplyEffectCtrl.EffectBuilder builder = applyEffectCtrl.createBuilder(getBeautyMode())
                 .setSkuId(selectedSku != null ? selectedSku.guid : null)
                 .setColorGuid(ColorHelper.getColorGuid(selectedColorId))
                 .setLayers(Collections.singletonList(color));
@@ -66,7 +66,7 @@ public final class EyelashesPanel extends LiveColorPanel {
 
         final ApplyEffectCtrl.ApplyEffectResult work = builder.build();
         // The callback may run on any thread.
-        FutureUtils.addCallback(engineHolder.getEngine().apply(work), effectCallback, CallingThread.ANY);
+        FutureUtils.addCallback(applyEffectCtrl.apply(work), callback, CallingThread.ANY);
     }
 
     @Override

@@ -136,7 +136,7 @@ public final class HairDyePanel2 extends LiveColorPanel {
             builder2.setPaintData(HairDyeItem.createFromColors(Collections.singletonList(categoryId), allColors));
         }
 
-        builder = EffectBuilderFactory.create(getBeautyMode())
+        builder = applyEffectCtrl.createBuilder(getBeautyMode())
                 .setPaletteId(categoryId)
                 .setSkuGuid(skuId)
                 .setColors(allColors)

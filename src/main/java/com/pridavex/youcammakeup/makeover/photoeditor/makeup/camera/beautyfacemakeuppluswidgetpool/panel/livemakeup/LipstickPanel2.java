@@ -143,7 +143,7 @@ public final class LipstickPanel2 extends LiveColorPanel {
                 .setPatternId(groupId)
                 .build();
 
-        ApplyEffectCtrl.EffectBuilder builder = EffectBuilderFactory.create(getBeautyMode())
+        ApplyEffectCtrl.EffectBuilder builder = applyEffectCtrl.createBuilder(getBeautyMode())
                 .setSkuGuid(groupId)
                 .setPaletteId(colorId)
                 .setColors(Collections.singletonList(primitiveColor))

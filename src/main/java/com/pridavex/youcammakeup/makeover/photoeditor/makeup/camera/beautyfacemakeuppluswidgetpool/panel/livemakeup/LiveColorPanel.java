@@ -153,6 +153,49 @@ public abstract class LiveColorPanel extends LiveMakeupBaseFragment {
     void applyEffect() {
     }
 
+    /** The list has no usable color: "none" is selected and the makeup is taken off. */
+    protected void showEmptyState() {
+        if (paletteAdapter != null) {
+            paletteAdapter.setSelectedPosition(getNonePosition());
+        }
+        if (paletteSelector != null) {
+            paletteSelector.list.clearChoices();
+        }
+        clearEffect();
+    }
+
+    /** The selected color of the color list; a color's id is its position in the list. */
+    protected final ColorLookup ColorHelper = new ColorLookup();
+
+    protected final class ColorLookup {
+        public int getSelectedPosition() {
+            return paletteAdapter != null ? paletteAdapter.getSelectedPosition() : -1;
+        }
+
+        public int getSelectedColorId() {
+            return getSelectedPosition();
+        }
+
+        public YMKPrimitiveData.PrimitiveColor getColor(int position) {
+            return paletteAdapter != null ? paletteAdapter.getColor(position) : null;
+        }
+
+        /** The color at the id as an effect layer; null for "none" or a position out of the list. */
+        public YMKPrimitiveData.EffectLayer findColor(int colorId) {
+            final YMKPrimitiveData.PrimitiveColor color = getColor(colorId);
+            return color != null ? new YMKPrimitiveData.EffectLayer(color) : null;
+        }
+
+        /** The palette (category) guid of the color at the position. */
+        public String getPaletteGuid(int position) {
+            return paletteAdapter != null ? paletteAdapter.getCategoryId(position) : null;
+        }
+
+        public String getColorGuid(int colorId) {
+            return getPaletteGuid(colorId);
+        }
+    }
+
     /** Removes this panel's makeup from the camera. */
     protected void clearEffect() {
         if (qrCodeListener != null) {

@@ -51,16 +51,16 @@ public class LiveEyeContactPatternAdapter extends BeautyModePanelAdapter {
         }
         else {
             if (type == ViewType.NULL.ordinal()) {
-                itemView = new NullItemView(activity);
+                itemView = new NullItemView(context);
             }
             else {
-                itemView = new PatternItemView(activity);
+                itemView = new PatternItemView(context);
             }
         }
 
         // The position is stored in the tag so click handlers can map the view back to its item.
         itemView.setTag(position);
-        itemView.loadImage(pageController, getItemData(position).imagePath);
+        itemView.loadImage(pageController, getItemData(position).thumbnailPath);
         itemView.setBadgeVisible(getItemData(position).showBadge);
         return itemView;
     }

@@ -81,8 +81,8 @@ public final class LiveEyebrowPanel extends LiveColorPanel {
         // parameter.
         color.setLevel(thicknessSeekBar.getValue());
 
-        final int selectedSkuIndex = skuSelectionManager.getSelectedIndex();
-        final ColorSelection.ColorSelectionItem selectedSku = skuSelectionManager.getSkuItem(selectedSkuIndex);
+        final int selectedSkuIndex = skuSelection.getSelectedPosition();
+        final ColorSelection.ColorSelectionItem selectedSku = skuSelection.getSelectionItem(selectedSkuIndex);
 
         final String colorGuid = ColorHelper.getColorGuid(selectedColorId);
 
@@ -97,7 +97,7 @@ public final class LiveEyebrowPanel extends LiveColorPanel {
                 .setSpacing(defaultSettings.spacing)
                 .build();
 
-        final ApplyEffectCtrl.EffectBuilder builder = effectBuilderFactory.createBuilder(getBeautyMode())
+        final ApplyEffectCtrl.EffectBuilder builder = applyEffectCtrl.createBuilder(getBeautyMode())
                 .setSkuId(selectedSku != null ? selectedSku.guid : null)
                 .setColorGuid(colorGuid)
                 .setLayers(Collections.singletonList(color))
@@ -109,7 +109,7 @@ public final class LiveEyebrowPanel extends LiveColorPanel {
 
         final ApplyEffectCtrl.ApplyEffectResult work = builder.build();
         // The callback may run on any thread, so effectCallback must not assume the main thread.
-        FutureUtils.addCallback(engineHolder.getEngine().apply(work), effectCallback, CallingThread.ANY);
+        FutureUtils.addCallback(applyEffectCtrl.apply(work), callback, CallingThread.ANY);
     }
 
     @Override
@@ -208,8 +208,8 @@ public final class LiveEyebrowPanel extends LiveColorPanel {
         archSeekBar.setValue(palette.getSecond());
 
         if (immediate) {
-            final int skuIndex = skuSelectionManager.getSelectedIndex();
-            final ColorSelection.ColorSelectionItem sku = skuSelectionManager.getSkuItem(skuIndex);
+            final int skuIndex = skuSelection.getSelectedPosition();
+            final ColorSelection.ColorSelectionItem sku = skuSelection.getSelectionItem(skuIndex);
             final List<YMKPrimitiveData.Mask> currentMasks = PanelDataCenter.getMasks(sku != null ? sku.guid : null);
             // Only the first mask of the SKU is used; with no SKU or no masks, defaultSettings is
             // left as it was.

@@ -44,15 +44,15 @@ class LiveEyebrowPatternAdapter extends BeautyModePanelAdapter {
         }
         else {
             if (type == ViewType.ORIGINAL.ordinal()) {
-                itemView = new OriginalItemView(activity);
+                itemView = new OriginalItemView(context);
             }
             else {
-                itemView = new PatternItemView(activity);
+                itemView = new PatternItemView(context);
             }
         }
 
         itemView.setTag(position);
-        itemView.loadImage(pageController, getItemData(position).imagePath);
+        itemView.loadImage(pageController, getItemData(position).thumbnailPath);
         itemView.setBadgeVisible(getItemData(position).showBadge);
         return itemView;
     }

@@ -50,7 +50,7 @@ public final class SkinTonerPanel extends LiveColorPanel {
         // The level comes from the camera session, truncated to int.
         color.setLevel((int) CameraSession.getLevel(BeautyMode.SKIN_TONER));
 
-        final ApplyEffectCtrl.EffectBuilder builder = effectBuilderFactory.createBuilder(getBeautyMode())
+        final ApplyEffectCtrl.EffectBuilder builder = applyEffectCtrl.createBuilder(getBeautyMode())
                 .setColorGuid(ColorHelper.getColorGuid(selectedColorId))
                 .setLayers(Collections.singletonList(color));
 
@@ -58,7 +58,7 @@ public final class SkinTonerPanel extends LiveColorPanel {
         PanelDataCenter.setEffectData(getBeautyMode(), builder.getEffectAt(0));
 
         final ApplyEffectCtrl.ApplyEffectResult work = builder.build();
-        FutureUtils.addCallback(engineHolder.getEngine().apply(work), effectCallback, CallingThread.ANY);
+        FutureUtils.addCallback(applyEffectCtrl.apply(work), callback, CallingThread.ANY);
     }
 
     @Override

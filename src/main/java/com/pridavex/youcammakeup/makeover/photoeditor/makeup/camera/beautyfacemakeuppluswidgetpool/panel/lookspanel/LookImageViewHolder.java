@@ -455,4 +455,100 @@ public class LookImageViewHolder extends eu.davidea.viewholders.ExpandableViewHo
     }
 
 
+
+    private boolean removable;
+    private boolean deleteVisible;
+    private Uri shopUri;
+
+    /** The how-to label opened out (full text) or folded to its icon. */
+    public void setHowToExpanded(boolean expanded) {
+        if (labelText != null) {
+            labelText.setVisibility(expanded ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** The how-to label drawn highlighted (the look being tried). */
+    public void setHowToHighlighted(boolean highlighted) {
+        if (howToView != null) {
+            howToView.setSelected(highlighted);
+        }
+    }
+
+    /** In quick launch a tap on the look's button opens it at once. */
+    public void setQuickLaunchClickListener(View.OnClickListener listener) {
+        setClickListener(listener);
+        setButtonVisible(listener != null);
+    }
+
+    /** Whether a long press may remove this look from the quick-launch list. */
+    public void setRemovable(boolean removable) {
+        this.removable = removable;
+    }
+
+    public boolean isRemovable() {
+        return removable;
+    }
+
+    /** Puts a recycled holder back to a plain look: no badges, no lock, no buttons. */
+    public void reset() {
+        setMarkVisible(false);
+        setLockVisible(false);
+        setNew(false);
+        hotBadge.setVisibility(View.GONE);
+        doneBadge.setVisibility(View.GONE);
+        setShoppingCartVisible(false);
+        setFreeGiftVisible(false);
+        setHowToVisible(false);
+        setPreviewVisible(false);
+        clearHighlight();
+        itemState = null;
+        shopUri = null;
+    }
+
+    /** The first item: the photo without a look. */
+    public void showOriginal() {
+        thumbnail.setImageResource(R.drawable.empty_thumbnail);
+        setLockVisible(false);
+        setButtonVisible(false);
+    }
+
+    /** The shop page of this look's products; the cart icon shows while there is one. */
+    public void setShopUri(Uri uri) {
+        shopUri = uri;
+        setShoppingCartVisible(uri != null);
+    }
+
+    public Uri getShopUri() {
+        return shopUri;
+    }
+
+    /** Whether the look can be deleted (the delete mark shows in edit mode). */
+    public void setDeleteVisible(boolean visible) {
+        deleteVisible = visible;
+        markView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public boolean isDeleteVisible() {
+        return deleteVisible;
+    }
+
+    /** The look's badge: "hot", "new", or none (null). */
+    public void setBadge(String badge) {
+        if (badge == null) {
+            hotBadge.setVisibility(View.GONE);
+            newBadge.setVisibility(View.GONE);
+        } else {
+            setBadgeState("hot".equalsIgnoreCase(badge));
+        }
+    }
+
+    /** Subscribers see premium looks with the premium frame. */
+    public void showPremiumStyle() {
+        priceBadge.setVisibility(View.VISIBLE);
+        lockView.setVisibility(View.GONE);
+    }
+
+    public void showNormalStyle() {
+        priceBadge.setVisibility(View.GONE);
+    }
 }

@@ -436,7 +436,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
      * The download button is hidden while this holder already shows a download in progress.
      */
     private static boolean shouldShowDownload(final LookImageViewHolder holder, String lookId) {
-        return !holder.isDownloading() && ShopItemManager.hasShopItem(lookId);
+        return !holder.isDownloading() && ShopItemManager.containsMetadata(lookId);
     }
 
     private boolean isUserLook(final String lookId) {
@@ -652,8 +652,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
             // otherwise the current ones are kept.
             int allCount = _deletableLooks.size();
             for (PayloadItem item : payloadItems) {
-                if ((boolean) MakeupCollectionDownloader.isCollectionDownloaded(item.getPayload().collectionGUID)
-                        .b()) {
+                if (MakeupCollectionDownloader.isCollectionDownloaded(item.getPayload().collectionGUID)) {
                     allCount++;
                 }
             }
@@ -741,7 +740,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
         luD.setNew(newValue);
 
         ((BaseFragmentActivity) context).addDisposable(IapListingHelper.updateCollection(luD.getGuid())
-                .a(io.reactivex.internal.functions.Functions.emptyConsumer(), RxErrorHandler.DEFAULT));
+                .subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), RxErrorHandler.DEFAULT));
     }
 
     public void setShowCollections(boolean show) {
@@ -778,6 +777,84 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
         }
 
         return !isDefaultSource(mappedPosition);
+    }
+
+    private final Set<String> favoriteLookIds = new HashSet<>();
+    private boolean editMode;
+
+    /** In edit mode the removable looks show their delete mark. */
+    public boolean isEditMode() {
+        return editMode;
+    }
+
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+        notifyDataSetChanged();
+    }
+
+    public boolean isFavorite(final int mappedPosition) {
+        return favoriteLookIds.contains(getLookId(mappedPosition));
+    }
+
+    public void addFavorite(String lookGuid) {
+        favoriteLookIds.add(lookGuid);
+    }
+
+    public void removeFavorite(String lookGuid) {
+        favoriteLookIds.remove(lookGuid);
+    }
+
+    /** Rebinds every row (after favourites or the selection changed). */
+    public void refreshItems() {
+        notifyDataSetChanged();
+    }
+
+    /** Loads the looks again off the main thread; fromServer also fetches the look info again. */
+    public Single<LoadResult> queryItems(boolean fromServer) {
+        if (fromServer) {
+            loadLookInfo();
+        }
+        final LoadResult result = new LoadResult();
+        result.mode = mode;
+        result.downloadedLooks.addAll(downloadedLooks);
+        final FullLooksTask task = new FullLooksTask(this, imageLoader);
+        return Single.fromCallable(() -> task.load(result));
+    }
+
+    /** Shows the looks queryItems loaded (on the main thread). */
+    public void applyLoadResult(LoadResult result) {
+        new FullLooksTask(this, imageLoader).applyResult(result);
+    }
+
+    /** What the long-press menu needs to know of a look. */
+    public static final class ItemInfo {
+        private final boolean premium;
+        private final boolean iapLook;
+
+        ItemInfo(boolean premium, boolean iapLook) {
+            this.premium = premium;
+            this.iapLook = iapLook;
+        }
+
+        /** A premium look: only subscribers may use it. */
+        public boolean isPremium() {
+            return premium;
+        }
+
+        /** A look of a bought collection (in-app purchase). */
+        public boolean isIapLook() {
+            return iapLook;
+        }
+    }
+
+    @Nullable
+    public ItemInfo getItemInfo(final int mappedPosition) {
+        final LookItem item = getLookItem(mappedPosition);
+        if (item == null) {
+            return null;
+        }
+        final boolean iapLook = item.isCollection() || item instanceof SubLookItem;
+        return new ItemInfo(getLookType() == LookType.PREMIUM && !iapLook, iapLook);
     }
 
     public boolean hasDeletable() {
@@ -912,7 +989,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
 
         Collection<LookItem> looks = new ArrayList<>();
         for (String guid : getEditShopIds()) {
-            MakeupItemMetadata metadata = ShopItemManager.getMetadata(guid, MakeupItemMetadata.EMPTY);
+            MakeupItemMetadata metadata = ShopItemManager.getMetadataOrDefault(guid, MakeupItemMetadata.EMPTY);
             if (metadata == MakeupItemMetadata.EMPTY) {
                 continue;
             }
@@ -951,14 +1028,12 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
                 //Check the collection item sku download or not
                 LookData collectionLook;
                 // The collection row borrows images and template from its first child.
-                LookData firstChild = (LookData) PanelDataCenter.findLook(payloadItem.getPayload().subItems.get(0).guid)
-                        .d();
+                LookData firstChild = (LookData) PanelDataCenter.findLook(payloadItem.getPayload().subItems.get(0).guid).blockingGet();
 
                 // When the first child is not installed, the row is built from the child's local
                 // look and marks its download state from the collection download status.
                 if (!PanelDataCenter.isLookInstalled(firstChild.getGuid())) {
-                    boolean collectionDownloaded = (boolean) (MakeupCollectionDownloader.isCollectionDownloaded(payloadItem.getPayload().collectionGUID)
-                            .b());
+                    boolean collectionDownloaded = MakeupCollectionDownloader.isCollectionDownloaded(payloadItem.getPayload().collectionGUID);
 
                     collectionLook = new LookData(payloadItem.getPayload().collectionGUID, firstChild.getThumbnail(),
                             firstChild.getPreviewImage(), firstChild.getDescription(), firstChild.getCategory(), new EmptyTemplate(firstChild.getTemplateName()),
@@ -972,8 +1047,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
                 CollectionItem collectionItem = new CollectionItem(collectionLook, payloadItem.getPayload());
 
                 for (SubItemInfo subItem : payloadItem.getPayload().subItems) {
-                    LookData subLook = (LookData) PanelDataCenter.findLook(subItem.guid)
-                            .d();
+                    LookData subLook = (LookData) PanelDataCenter.findLook(subItem.guid).blockingGet();
 
                     // A sub look that is not installed is still marked downloaded; an installed
                     // one is rebuilt from listing metadata.
@@ -1028,8 +1102,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
                         continue;
                     }
 
-                    boolean subItemDownloaded = (boolean) (MakeupCollectionDownloader.isItemDownloaded(subItem.guid)
-                            .b());
+                    boolean subItemDownloaded = MakeupCollectionDownloader.isItemDownloaded(subItem.guid);
                     LookData subLook = TemplateUtils.toSubLookData(subItemMetadata, false);
                     subLook.setDownloaded(subItemDownloaded);
                     collectionItem.addChild(new SubLookItem(subLook, payloadItem.getPayload().collectionGUID));
@@ -1277,7 +1350,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
                 // While a collection download task exists for this guid, the first payload is read
                 // as a progress fraction. A bind with no payload throws here and lands in the
                 // catch.
-                if (MakeupCollectionDownloader.getDownloadTask(getGuid()) != null) {
+                if (MakeupCollectionDownloader.getActiveDownload(getGuid()) != null) {
                     holder.setStateDownloading();
                     holder.updateProgress((int) (((double) payloads.get(0)) * 100));
                 }
@@ -1503,7 +1576,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
                         MakeupItemMetadata metadata = new MakeupItemMetadata(luD.getRawMetadata());
                         holder.setState(!metadata.isLocked(), adapter.getLookData(itemPosition).isDownloaded());
                         holder.loadMetadataImage(metadata, PanelDataCenter.ImageType.INPLACE);
-                        holder.setShopUri(ShopItemManager.hasShopItem(guid) ? ShopItemManager.getShopUri(guid) : null);
+                        holder.setShopUri(ShopItemManager.containsMetadata(guid) ? ShopItemManager.getActionLinkUri(guid) : null);
 
                         holder.setButtonVisible(shouldShowDownload(holder, guid));
 
@@ -1527,7 +1600,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
             } else {
                 holder.loadImage(adapter.imageLoader, resultId);
                 holder.setProgressVisible(false);
-                holder.setShopUri(ShopItemManager.hasShopItem(guid) ? ShopItemManager.getShopUri(guid) : null);
+                holder.setShopUri(ShopItemManager.containsMetadata(guid) ? ShopItemManager.getActionLinkUri(guid) : null);
                 holder.setButtonVisible(false);
             }
 
@@ -1700,16 +1773,16 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
 
                     switch (type) {
                         case NATURAL:
-                            payloads.addAll(IapInplaceHelper.getPromotedItems(ShopItem.PromotionPlace.PROMOTE_NATURAL));
+                            payloads.addAll(IapInplaceHelper.getPromotionPayloads(ShopItem.PromotionPlace.PROMOTE_NATURAL));
                             result.premiumLooks.addAll(buildCollectionItems(payloads));
                             break;
                         case COSTUME:
-                            payloads.addAll(IapInplaceHelper.getPromotedItems(ShopItem.PromotionPlace.PROMOTE_COSTUME));
+                            payloads.addAll(IapInplaceHelper.getPromotionPayloads(ShopItem.PromotionPlace.PROMOTE_COSTUME));
                             result.premiumLooks.addAll(buildCollectionItems(payloads));
                             break;
                         case PREMIUM:
                             if (!IAPInfo.getInstance().isSubscribed()) {
-                                payloads.addAll(IapPromotionHelper.getPromotionItems());
+                                payloads.addAll(IapPromotionHelper.getPayloadItems());
                             } else {
                                 final List<String> orderList = PreferenceHelper.getCollectionOrder();
                                 payloads.addAll(
@@ -2186,7 +2259,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
                 if (IAPInfo.getInstance().isSubscribed()) {
                     return Single.fromCallable((Callable<Collection<PayloadItem>>) Collections::emptyList);
                 } else {
-                    return Single.just((Collection<PayloadItem>) IapPromotionHelper.getPromotionItems());
+                    return Single.just((Collection<PayloadItem>) IapPromotionHelper.getPayloadItems());
                 }
             }
         },
@@ -2228,7 +2301,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
                 if (IAPInfo.getInstance().isSubscribed()) {
                     return Single.fromCallable((Callable<Collection<PayloadItem>>) Collections::emptyList);
                 } else {
-                    return Single.just((Collection<PayloadItem>) IapPromotionHelper.getPromotionItems());
+                    return Single.just((Collection<PayloadItem>) IapPromotionHelper.getPayloadItems());
                 }
             }
         },
@@ -2280,7 +2353,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
                 if (IAPInfo.getInstance().isSubscribed()) {
                     result = IapListingHelper.loadPayloadItems();
                 } else {
-                    result = Single.just((Collection<PayloadItem>) IapPromotionHelper.getPromotionItems());
+                    result = Single.just((Collection<PayloadItem>) IapPromotionHelper.getPayloadItems());
                 }
                 return result;
             }
@@ -2387,7 +2460,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
      * Mutable result carried from background load to main-thread apply, and from FullLooksTask on
      * to ExtraLooksTask.
      */
-    private static class LoadResult {
+    public static class LoadResult {
         Mode mode;
 
         LookItem originalLook;

@@ -268,6 +268,32 @@ public class CameraPanelUIControl {
         return livePanel;
     }
 
+    /** The panel's state, changed through setEnabled(...).commit(). */
+    public PanelState getState() {
+        return new PanelState();
+    }
+
+    public final class PanelState {
+        private boolean enabled = true;
+
+        public PanelState setEnabled(boolean enabled) {
+            this.enabled = enabled;
+            return this;
+        }
+
+        /** Applies the state: a disabled panel takes no touches. */
+        public void commit() {
+            if (livePanel != null) {
+                livePanel.getDraggedView().setEnabled(enabled);
+            }
+        }
+    }
+
+    /** Links the camera panel opens: a look, or a product (SKU) to try on. */
+    public static boolean isPanelLink(Uri uri) {
+        return uri != null && (isLookUri(uri) || !TextUtils.isEmpty(uri.getQueryParameter(kExtraSkuGuid)));
+    }
+
     public void onPauseCamera() {
         Log.d(TAG, " onPauseCamera");
         BaseActivity activity = activityRef.get();

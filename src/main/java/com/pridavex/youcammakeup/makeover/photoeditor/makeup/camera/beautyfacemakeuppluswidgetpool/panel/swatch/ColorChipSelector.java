@@ -42,6 +42,8 @@ public final class ColorChipSelector {
     private final Drawable unselectedDrawable;
     private final Drawable selectedDrawable;
     private final BitmapTransformation transformation;
+    /** Chips past the colour list stay shown, with the normal drawable (eye shadow slots). */
+    private final boolean showInactive;
 
     /**
      * Default root ids of the five chip item views, in display order; the position in this list is
@@ -78,6 +80,10 @@ public final class ColorChipSelector {
 
         private float ratio = 0.4f;
         private BitmapTransformation transformation;
+        private boolean showInactive;
+        private boolean ratioEnabled;
+        private Drawable shadow;
+        private List<YMKPrimitiveData.PrimitiveColor> colors;
 
         public Builder(View view) {
             this.view = view;
@@ -119,6 +125,30 @@ public final class ColorChipSelector {
             return this;
         }
 
+        /** Chips past the colour list stay shown (inactive) instead of being hidden. */
+        public Builder showInactive() {
+            this.showInactive = true;
+            return this;
+        }
+
+        /** The chips' labels keep the size ratio set by setRatio even without index labels. */
+        public Builder setRatioEnabled() {
+            this.ratioEnabled = true;
+            return this;
+        }
+
+        /** A shadow drawn under each chip. */
+        public Builder setShadow(Drawable shadow) {
+            this.shadow = shadow;
+            return this;
+        }
+
+        /** The colours the chips show once built. */
+        public Builder setColors(List<YMKPrimitiveData.PrimitiveColor> colors) {
+            this.colors = colors;
+            return this;
+        }
+
         public Builder setRatio(float ratio) {
             this.ratio = ratio;
             return this;
@@ -145,12 +175,14 @@ public final class ColorChipSelector {
         this.unselectedDrawable = builder.normalDrawable;
         this.selectedDrawable = builder.selectedDrawable;
         this.transformation = builder.transformation;
+        this.showInactive = builder.showInactive;
         // Fields read by createChip (fill and stroke colors) are assigned first, because chips
         // read them while being built.
         this.chips = createChips(builder);
         this.chipViews = findChipViews(builder.chipViewIds);
         // Indicator views always start invisible, whatever the layout declares.
         hideChipViews();
+        setChipValues(builder.colors);
     }
 
     private List<ColorChipViewHolder> createChips(Builder builder) {
@@ -179,6 +211,11 @@ public final class ColorChipSelector {
             // Labels are one-based: the chip at index 0 shows "1".
             chip.setLabel(String.valueOf(index+1));
             chip.setTextRatio(builder.ratio);
+        } else if (builder.ratioEnabled) {
+            chip.setTextRatio(builder.ratio);
+        }
+        if (builder.shadow != null && view != null) {
+            view.setBackground(builder.shadow);
         }
         if (builder.transformation != null) {
             chip.setTransformation(builder.transformation);
@@ -234,6 +271,9 @@ public final class ColorChipSelector {
                 chip.show();
                 chip.setColor(color.getColor());
                 chip.setImage(pickDrawable(color.isSelected()));
+            } else if (showInactive) {
+                chip.show();
+                chip.setImage(unselectedDrawable);
             } else {
                 chip.hide();
             }

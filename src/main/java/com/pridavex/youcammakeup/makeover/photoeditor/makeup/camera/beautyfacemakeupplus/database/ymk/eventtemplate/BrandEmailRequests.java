@@ -64,7 +64,7 @@ public class BrandEmailRequests {
         AiProductPanel templates = null;
         try {
             cursor = db.query("MakeupTemplateFileInfo",
-                    Contract.n.b(),
+                    Contract.TemplateFileInfoTable.columns(),
                     "Tid=?",
                     new String[]{String.valueOf(tid)},
                     null, null, null,
@@ -145,7 +145,7 @@ public class BrandEmailRequests {
         AiProductPanel templates = null;
         try {
             cursor = db.query("MakeupTemplateFileInfo",
-                    Contract.n.b(),
+                    Contract.TemplateFileInfoTable.columns(),
                     "GUID=?",
                     new String[]{guid},
                     null, null, null,
@@ -219,7 +219,7 @@ public class BrandEmailRequests {
         Cursor cursor = null;
         try {
             cursor = db.query("MakeupTemplateFileInfo",
-                    Contract.n.b(),
+                    Contract.TemplateFileInfoTable.columns(),
                     "Ext_3=? AND TemplateType=?"
                             + (TextUtils.isEmpty(labelId) ? "" : " AND Ext_2=?"),
                     TextUtils.isEmpty(labelId) ?
@@ -440,7 +440,7 @@ public class BrandEmailRequests {
         Cursor cursor = null;
         try {
             cursor = db.query("MakeupTemplateFileInfo",
-                    Contract.n.b(),
+                    Contract.TemplateFileInfoTable.columns(),
                     null,
                     null,
                     null, null, "Tid ASC",

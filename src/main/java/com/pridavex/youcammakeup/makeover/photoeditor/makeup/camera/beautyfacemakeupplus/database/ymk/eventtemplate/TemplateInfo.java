@@ -22,7 +22,7 @@ public class TemplateInfo {
     public long getTid() { return json.optLong("tid"); }
     public CategoryType getType() { try { return CategoryType.valueOf(json.optString("type", "").toUpperCase(java.util.Locale.US)); } catch (IllegalArgumentException e) { return null; } }
     public boolean isNew() { return json.optBoolean("new"); }
-    public Object toJSON() { return json; }
-    public Object categoryId;
-    public Object labelId;
+    public JSONObject toJSON() { return json; }
+    public long categoryId;
+    public String labelId;
 }

@@ -14,7 +14,7 @@ public class MakeupCategory {
     public String getId() { return json.optString("id", ""); }
     public int getImageUrl() { return json.optInt("imageUrl"); }
     public String getName() { return json.optString("name", ""); }
-    public boolean getVersion() { return json.optBoolean("version"); }
+    public long getVersion() { return json.optLong("version"); }
     public boolean isPremium() { return json.optBoolean("premium"); }
     public boolean isVisible() { return json.optBoolean("visible"); }
     public void setUpdated(boolean p0) { this.fUpdated = p0; }

@@ -38,7 +38,19 @@ public class SkuMetadata {
     public String getImageZipMd5() { return json.optString("imageZipMd5", ""); }
     public URI getImageZipUri() { String s = json.optString("imageZipUri", ""); return s.isEmpty() ? null : java.net.URI.create(s); }
     public String getItemSubTypeName() { return json.optString("itemSubTypeName", ""); }
-    public Collection<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata.Item> getItems() { return new ArrayList<>(); }
+    public String getSubTypeName() { return getItemSubTypeName(); }
+    /** The SKU's items (palettes), as its JSON "items" lists them. */
+    public Collection<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata.Item> getItems() {
+        Collection<Item> items = new ArrayList<>();
+        org.json.JSONArray array = json.optJSONArray("items");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject o = array.optJSONObject(i);
+            if (o != null) items.add(new Item(o));
+        }
+        return items;
+    }
+    /** The SKU set guid of a SKU set SKU (its SKU guid). */
+    public String g() { return getSkuGuid(); }
     public long getLastModified() { return json.optLong("lastModified"); }
     public String getLocalizedName() { return json.optString("localizedName", ""); }
     public String getName() { return json.optString("name", ""); }
@@ -72,9 +84,20 @@ public class SkuMetadata {
     private Object fExtraData;
     private Object fExtraInfo;
     public static class Builder {
+        private String fSkuId = "";
         public Builder() { }
-        public Builder(String p0) { }
-        public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata build() { return null; }
+        public Builder(String skuId) { this.fSkuId = skuId == null ? "" : skuId; }
+        public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata build() {
+            JSONObject o = new JSONObject();
+            try {
+                o.put("skuId", fSkuId);
+                o.put("name", fName == null ? "" : fName);
+                o.put("guid", fSkuGuid == null ? "" : fSkuGuid);
+                o.put("skuGuid", fSkuGuid == null ? "" : fSkuGuid);
+                o.put("type", fType == null ? "" : String.valueOf(fType));
+            } catch (JSONException ignored) { }
+            return new SkuMetadata(o, null);
+        }
         public Builder setName(String p0) { this.fName = p0; return this; }
         public Builder setSkuGuid(String p0) { this.fSkuGuid = p0; return this; }
         public Builder setType(Object p0) { this.fType = p0; return this; }
@@ -83,8 +106,11 @@ public class SkuMetadata {
         private Object fType;
     }
     public static class Item {
-        public String getCombinationGuid() { return null; }
-        public String getGuid() { return null; }
+        private final JSONObject json;
+        public Item() { this(new JSONObject()); }
+        Item(JSONObject json) { this.json = json; }
+        public String getCombinationGuid() { return json.optString("combinationGuid", ""); }
+        public String getGuid() { return json.optString("guid", ""); }
     }
     public static class ItemMetadata {
         public String getItemGuid() { return null; }

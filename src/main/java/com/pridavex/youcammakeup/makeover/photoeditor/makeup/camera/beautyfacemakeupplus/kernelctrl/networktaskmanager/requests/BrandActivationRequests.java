@@ -1,8 +1,16 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BrandActivationResponse;
 import com.pf.common.network.NetworkRequest;
+import com.pf.common.network.ResponseConverter;
 
+/** Activates a brand on this device (its unique id) for a store: the brand activation request. */
 public class BrandActivationRequests {
-    public static Object createParser() { return null; }
-    public static NetworkRequest createRequest(String p0, String p1, String p2) { return null; }
+    public static ResponseConverter<BrandActivationResponse> createParser() {
+        return AiProductPanel.brandActivationParser();
+    }
+
+    public static NetworkRequest createRequest(String brandId, String deviceId, String storeId) {
+        return AiProductPanel.brandActivationTask(brandId, deviceId, storeId);
+    }
 }

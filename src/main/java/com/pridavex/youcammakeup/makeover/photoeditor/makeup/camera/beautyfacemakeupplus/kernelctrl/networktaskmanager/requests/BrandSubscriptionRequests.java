@@ -56,11 +56,45 @@ public final class BrandSubscriptionRequests {
         return new ResponseConverter.StringConverter();
     }
 
+    /** The subscription mail request of a look mail made by MailParamsBuilder. */
+    static RequestProvider mailTask(final MailParams mail) {
+        return subscriptionTask(Objects.requireNonNull(mail.params, "mail has no subscription params"));
+    }
+
     /** What a sent look mail carried. */
     public static final class MailParams {
         public String mailAddress;
         public String photoUrl;
         public String payload;
+        /** The subscription the mail asks for, when made by MailParamsBuilder. */
+        Params params;
+    }
+
+    /** Makes the MailParams of a subscription mail: the Builder's values for one address. */
+    public static final class MailParamsBuilder {
+        private final Builder builder;
+
+        public MailParamsBuilder(String email, String brandId, String photoUrl) {
+            builder = new Builder(email, brandId, photoUrl);
+        }
+
+        public MailParamsBuilder setReceiveFlag(boolean receiveFlag) {
+            builder.setReceiveFlag(receiveFlag);
+            return this;
+        }
+
+        public MailParamsBuilder setSmtpServer(String smtpServer) {
+            builder.setSmtpServer(smtpServer);
+            return this;
+        }
+
+        public MailParams build() {
+            MailParams mail = new MailParams();
+            mail.params = builder.build();
+            mail.mailAddress = mail.params.email;
+            mail.photoUrl = mail.params.photoUrl;
+            return mail;
+        }
     }
 
     /**

@@ -3,7 +3,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import com.google.gson.reflect.TypeToken;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.Value;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.YMKNetworkAPI;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.ContentResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.ContentByIdResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.CountryParamHelper;
 import com.pf.common.network.ResponseConverter;
 import com.pf.common.network.UrlProvider;
@@ -31,8 +31,8 @@ public final class ContentByIdRequests {
         return request;
     }
 
-    public static ResponseConverter<ContentResponse> contentParser() {
-        return new ResponseConverter.GsonConverter<>(com.pf.common.json.GsonHolder.GSON, new TypeToken<ContentResponse>() {
+    public static ResponseConverter<ContentByIdResponse> contentParser() {
+        return new ResponseConverter.GsonConverter<>(com.pf.common.json.GsonHolder.GSON, new TypeToken<ContentByIdResponse>() {
         });
     }
 }

@@ -12,6 +12,21 @@ import com.pf.common.utility.HttpRequest;
 
 public final class CountryBrandRequests {
 
+    /** The brands offered in a country, for the given brand. */
+    public static RequestProvider createRequest(final String countryCode, final String brandId) {
+        return () -> {
+            final HttpRequest request = new HttpRequest(YMKNetworkAPI.getCountryBrandUrl());
+            YMKNetworkAPI.appendCommonParams(request);
+            request.addParam("countryCode", countryCode);
+            request.addParam("brandId", brandId);
+            return request;
+        };
+    }
+
+    public static ResponseConverter<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.CountryBrandResponse> createParser() {
+        return RequestBuilderHelper.parser(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.CountryBrandResponse.class);
+    }
+
     /**
      * The provider builds the request lazily, so language and country are read when the request is
      * built.

@@ -519,8 +519,8 @@ public final class LauncherBannerRequest {
     }
 
     private static void loadRacingMode() {
-        new NetworkCacheRequests.AdUnitListRequest(BannerUtils.BannerAdUnitType.GENERIC_LAUNCHER_BANNER.getAdUnitIds())
-                .query()
+        new NetworkCacheRequests.AdListRequest(BannerUtils.BannerAdUnitType.GENERIC_LAUNCHER_BANNER.getAdUnitIds())
+                .request()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(LauncherBannerRequest::applyRacingMode, LauncherBannerRequest::logRacingModeError);
     }

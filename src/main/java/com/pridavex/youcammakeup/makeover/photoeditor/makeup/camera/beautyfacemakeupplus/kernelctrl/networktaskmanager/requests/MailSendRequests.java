@@ -15,6 +15,15 @@ public final class MailSendRequests {
      * The request is built lazily when the provider is asked for it; receivers is read then, so
      * later changes to the collection show up in the request.
      */
+    /** The mail request: sender, receivers, subject and text. */
+    public static com.pf.common.network.RequestProvider createRequest(String sender, Collection<String> receivers, String subject, String text) {
+        return mailTask(sender, receivers, subject, text);
+    }
+
+    public static com.pf.common.network.ResponseConverter<Object> createParser() {
+        return mailParser();
+    }
+
     public static com.pf.common.network.RequestProvider mailTask(final String sender, final Collection<String> receivers,
             final String subject, final String text) {
         return () -> buildMailRequest(sender, receivers, subject, text);

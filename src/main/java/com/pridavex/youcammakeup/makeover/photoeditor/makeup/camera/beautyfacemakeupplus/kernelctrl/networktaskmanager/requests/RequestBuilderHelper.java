@@ -22,6 +22,23 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BannerResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BarcodeResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.GsonBaseResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.InitDomainResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.AdListResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BeautyFilmListResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.TopNMakeupCollectionResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.ShoppingLinkResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuItemsResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuBrandOrderResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuStatusResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuPreviewResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.GetTreeResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.PayloadResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.IbonSettingResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.ItemListResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.TemplateListResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.MakeupCategoryListResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.ModelInfoResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuSetSummaryResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BrandMakeupItemListResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BrandSettingsResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.ButtonPostIdResponse;
@@ -91,7 +108,7 @@ public final class RequestBuilderHelper {
      * RequestTask.Builder and never a raw URL. A null domain fails here at build time, before any
      * URL provider runs.
      */
-    public static RequestTask.Builder<CategoryListResponse> buildDomainRequest(String domain) {
+    public static RequestTask.Builder<InitDomainResponse> buildDomainRequest(String domain) {
         Preconditions2.checkNotNull(domain, "domain must not be null");
         return NetworkCacheRequests.cached(InitRequests.initRequest(domain), InitRequests.initParser());
     }
@@ -103,39 +120,39 @@ public final class RequestBuilderHelper {
      */
     public static RequestTask.Builder<AdUnitResponse> buildAdUnitRequest(Iterable<String> adUnitIDs, boolean usePremiumAdsEndPoint) {
         Preconditions2.checkNotNull(adUnitIDs, "adUnitIDs must not be null");
-        return NetworkCacheRequests.cached(AdUnitsRequests.adUnitsRequest(adUnitIDs, usePremiumAdsEndPoint),
-                AdUnitsRequests.adUnitsParser());
+        return NetworkCacheRequests.cached(AdUnitsRequests.adUnitsTask(adUnitIDs, usePremiumAdsEndPoint),
+                parser(AdUnitResponse.class));
     }
 
     /**
      * Paging is passed through unchanged. No bounds are checked here, so negative offset or count
      * values reach the request as given.
      */
-    public static RequestTask.Builder<PagedRequestsResponse> buildPagedRequest(int offset, int count) {
-        return NetworkCacheRequests.cached(PagedRequests.pagedRequest(offset, count), PagedRequests.pagedParser());
+    public static RequestTask.Builder<CategoryListResponse> buildPagedRequest(int offset, int count) {
+        return NetworkCacheRequests.cached(ContentPageRequests.contentPageTask(offset, count), ContentPageRequests.contentPageParser());
     }
 
     /**
      * Paging within one category. As with buildPagedRequest, categoryId, offset and count are not
      * validated here.
      */
-    public static RequestTask.Builder<PagedItemsResponse> buildPagedByIdRequest(long categoryId, int offset, int count) {
-        return NetworkCacheRequests.cached(PagedRequests.pagedByIdRequest(categoryId, offset, count), PagedRequests.pagedByIdParser());
+    public static RequestTask.Builder<BeautyFilmListResponse> buildPagedByIdRequest(long categoryId, int offset, int count) {
+        return NetworkCacheRequests.cached(ContentPageRequests.categoryPageTask(categoryId, offset, count), parser(BeautyFilmListResponse.class));
     }
 
     // Not cached: built directly as a request task.
-    public static RequestTask.Builder<ApiResponse> buildDefaultRequest() {
+    public static RequestTask.Builder<TopNMakeupCollectionResponse> buildDefaultRequest() {
         // This is the only builder in this class that skips NetworkCacheRequests.cached. Wrapping
         // it the same way as the rest would change how it is cached.
         return new RequestTask.Builder<>(MakeupCollectionRequests.makeupCollectionRequest(),
-                MakeupCollectionRequests.makeupCollectionParser());
+                parser(TopNMakeupCollectionResponse.class));
     }
 
     /**
      * The URL provider runs each time a URL is needed, so language and country are read then, not
      * when this builder is created. A locale change after building still reaches the request.
      */
-    public static RequestTask.Builder<LocaleResponse> buildLocaleRequest() {
+    public static RequestTask.Builder<ModelInfoResponse> buildLocaleRequest() {
         return NetworkCacheRequests.cached(new UrlProvider() {
             @Override
             public UrlBuilder get() {
@@ -147,13 +164,13 @@ public final class RequestBuilderHelper {
                 CountryParamHelper.addCountry(params, "country");
                 return params;
             }
-        }, new ResponseConverter<LocaleResponse>() {
+        }, new ResponseConverter<ModelInfoResponse>() {
             @Override
-            public LocaleResponse convert(String json) {
+            public ModelInfoResponse convert(String json) {
                 // Any parse failure, checked or not, is normalized and rethrown unchecked, because
                 // ResponseConverter.convert cannot declare checked exceptions.
                 try {
-                    return new LocaleResponse(json);
+                    return parser(ModelInfoResponse.class).convert(json);
                 } catch (Throwable e) {
                     throw Preconditions2.propagate(ThrowableUtils.normalize(e));
                 }
@@ -165,7 +182,7 @@ public final class RequestBuilderHelper {
      * Unlike the locale request, this one appends the default param set instead of the basic one
      * before adding lang and country.
      */
-    public static RequestTask.Builder<UriListResponse> buildUserSettingsRequest() {
+    public static RequestTask.Builder<ShoppingLinkResponse> buildUserSettingsRequest() {
         return NetworkCacheRequests.cached(new UrlProvider() {
             @Override
             public UrlBuilder get() {
@@ -175,11 +192,11 @@ public final class RequestBuilderHelper {
                 CountryParamHelper.addCountry(params, "country");
                 return params;
             }
-        }, new ResponseConverter<UriListResponse>() {
+        }, new ResponseConverter<ShoppingLinkResponse>() {
             @Override
-            public UriListResponse convert(String json) {
+            public ShoppingLinkResponse convert(String json) {
                 try {
-                    return new UriListResponse(json);
+                    return parser(ShoppingLinkResponse.class).convert(json);
                 } catch (Throwable e) {
                     throw Preconditions2.propagate(ThrowableUtils.normalize(e));
                 }
@@ -191,7 +208,7 @@ public final class RequestBuilderHelper {
      * The account locale wins over the device language. The fallback to Value.getLanguage() covers
      * both a null and an empty locale, since TextUtils.isEmpty is true for either.
      */
-    public static RequestTask.Builder<MakeupCollectionResponse> buildLanguageRequest() {
+    public static RequestTask.Builder<ButtonPostIdResponse> buildLanguageRequest() {
         return NetworkCacheRequests.cached(new UrlProvider() {
             @Override
             public UrlBuilder get() {
@@ -202,11 +219,11 @@ public final class RequestBuilderHelper {
                 params.addParam("lang", TextUtils.isEmpty(language) ? Value.getLanguage() : language);
                 return params;
             }
-        }, new ResponseConverter<MakeupCollectionResponse>() {
+        }, new ResponseConverter<ButtonPostIdResponse>() {
             @Override
-            public MakeupCollectionResponse convert(String json) {
+            public ButtonPostIdResponse convert(String json) {
                 try {
-                    return new MakeupCollectionResponse(json);
+                    return parser(ButtonPostIdResponse.class).convert(json);
                 } catch (Throwable e) {
                     throw Preconditions2.propagate(ThrowableUtils.normalize(e));
                 }
@@ -346,7 +363,7 @@ public final class RequestBuilderHelper {
      * brandId and displayMakeupType must not be null. categoryId is a primitive and is passed on
      * unchecked.
      */
-    public static RequestTask.Builder<BrandMakeupItemListResponse> buildMakeupItemsByBrand(final String brandId, final long categoryId,
+    public static RequestTask.Builder<GetTreeResponse> buildMakeupItemsByBrand(final String brandId, final long categoryId,
             MakeupItemTreeManager.DisplayMakeupType displayMakeupType) {
         Preconditions2.checkNotNull(brandId, "brandId must not be null");
         Preconditions2.checkNotNull(displayMakeupType, "displayType must not be null");
@@ -356,7 +373,7 @@ public final class RequestBuilderHelper {
 
     public static RequestTask.Builder<PageListResponse> buildIdsRequest(Collection<String> ids) {
         Preconditions2.checkNotNull(ids, "ids must not be null");
-        return NetworkCacheRequests.cached(PageRequests.pagesRequest(ids), PageRequests.pagesParser());
+        return NetworkCacheRequests.cached(PageRequests.pagesRequest(ids), parser(PageListResponse.class));
     }
 
     /**
@@ -366,8 +383,8 @@ public final class RequestBuilderHelper {
     public static RequestTask.Builder<String> buildEmailRequest(BrandSubscriptionRequests.MailParams emailContent) {
         Preconditions2.checkNotNull(emailContent, "emailContent must not be null");
         return NetworkCacheRequests.cached(
-                BrandSubscriptionRequests.buildEmailRequest(emailContent),
-                BrandSubscriptionRequests.parser());
+                BrandSubscriptionRequests.mailTask(emailContent),
+                BrandSubscriptionRequests.subscriptionParser());
     }
 
     public static RequestTask.Builder<CustomerInfoListResponse> buildMembershipRequest() {
@@ -407,7 +424,7 @@ public final class RequestBuilderHelper {
         return new RequestTask.Builder<>(ProductInfoRequests.productInfoRequest(), ProductInfoRequests.productInfoParser());
     }
 
-    public static RequestTask.Builder<PromoListResponse> buildBundleRequest() {
+    public static RequestTask.Builder<IbonSettingResponse> buildBundleRequest() {
         return NetworkCacheRequests.cached(ProductInfoRequests.productInfoRequest(),
                 ProductInfoRequests.productInfoParser());
     }
@@ -415,7 +432,7 @@ public final class RequestBuilderHelper {
     public static RequestTask.Builder<MakeupItemListResponse> buildMakeupItemsByIds(Collection<Long> ids) {
         Preconditions2.checkNotNull(ids, "ids must not be null");
         return NetworkCacheRequests.cached(MakeupItemIdsRequests.makeupItemIdsRequest(ids),
-                MakeupItemIdsRequests.makeupItemIdsParser());
+                parser(MakeupItemListResponse.class));
     }
 
     /**
@@ -431,13 +448,13 @@ public final class RequestBuilderHelper {
                 GetMakeupItemByGuids.makeupItemConverter());
     }
 
-    public static RequestTask.Builder<CategoryIdsResponse> buildCategoriesRequest(Collection<Long> categories) {
+    public static RequestTask.Builder<MakeupCategoryListResponse> buildCategoriesRequest(Collection<Long> categories) {
         Preconditions2.checkNotNull(categories, "categories must not be null");
         return NetworkCacheRequests.cached(CategoryIdsRequests.categoryIdsRequest(categories),
-                CategoryIdsRequests.categoryParser());
+                parser(MakeupCategoryListResponse.class));
     }
 
-    public static RequestTask.Builder<NameListResponse> buildPNamesRequest(Collection<String> names) {
+    public static RequestTask.Builder<UriListResponse> buildPNamesRequest(Collection<String> names) {
         Preconditions2.checkNotNull(names, "names must not be null");
         return NetworkCacheRequests.cached(NamesRequests.namesRequest(names),
                 NamesRequests.namesParser());
@@ -448,31 +465,31 @@ public final class RequestBuilderHelper {
      * on to SkinCareRequests.
      */
     public static RequestTask.Builder<BrandListResponse> buildBundleListRequest(Collection<String> itemGuids) {
-        return NetworkCacheRequests.cached(SkinCareRequests.brandListRequest(itemGuids),
-                SkinCareRequests.brandListParser());
+        return NetworkCacheRequests.cached(SkinCareRequests.brandsRequest(itemGuids),
+                SkinCareRequests.brandsResponse());
     }
 
     public static RequestTask.Builder<SkinCareListResponse> buildUserRequest() {
-        return NetworkCacheRequests.cached(SkinCareRequests.skinCareListRequest(),
-                SkinCareRequests.skinCareListParser());
+        return NetworkCacheRequests.cached(SkinCareRequests.scoresRequest(),
+                SkinCareRequests.scoresResponse());
     }
 
     /**
      * itemGuids is not null-checked here either.
      */
     public static RequestTask.Builder<ProductIdListResponse> buildBundleStatusRequest(Collection<String> itemGuids) {
-        return NetworkCacheRequests.cached(SkinCareRequests.productIdListRequest(itemGuids),
-                SkinCareRequests.productIdListParser());
+        return NetworkCacheRequests.cached(SkinCareRequests.productsRequest(itemGuids),
+                SkinCareRequests.productIdsResponse());
     }
 
     public static RequestTask.Builder<ProductListResponse> buildSimpleRequest() {
-        return NetworkCacheRequests.cached(SkinCareRequests.productListRequest(),
-                SkinCareRequests.productListParser());
+        return NetworkCacheRequests.cached(SkinCareRequests.skinCareListRequest(),
+                SkinCareRequests.skinCareListResponse());
     }
 
-    public static RequestTask.Builder<PromoResponse> buildPromoRequest() {
+    public static RequestTask.Builder<SkuBrandOrderResponse> buildPromoRequest() {
         return NetworkCacheRequests.cached(PromoRequests.promoRequest(),
-                PromoRequests.promoParser());
+                parser(SkuBrandOrderResponse.class));
     }
 
     public static RequestTask.Builder<TemplateData.TemplateResponse> buildTemplateIdsRequest(Collection<String> ids) {
@@ -608,7 +625,7 @@ public final class RequestBuilderHelper {
 
     public static RequestTask.Builder<GetReplacedECLinkResponse> buildReplacedLinkRequest(Collection<String> pageIds) {
         Preconditions2.checkNotNull(pageIds, "ids must not be null");
-        return NetworkCacheRequests.cached(PageRequests.replacedLinkRequest(pageIds), PageRequests.replacedLinkParser());
+        return NetworkCacheRequests.cached(PageRequests.replacedLinkRequest(pageIds), parser(GetReplacedECLinkResponse.class));
     }
 
     /**
@@ -644,7 +661,7 @@ public final class RequestBuilderHelper {
      * The null check message says "type" but checks itemQueryParams. recommendUrl is not checked
      * and may be null.
      */
-    public static RequestTask.Builder<ItemListQueryResponse> buildEventRequest(ItemQueryParams itemQueryParams,
+    public static RequestTask.Builder<ItemListResponse> buildEventRequest(ItemQueryParams itemQueryParams,
             int position, int limitCount, long categoryId, boolean premiumAuth, String eventId, String brandId,
                                                                     String recommendUrl) {
         Preconditions2.checkNotNull(itemQueryParams, "type must not be null");
@@ -657,7 +674,7 @@ public final class RequestBuilderHelper {
     /**
      * recommendUrl is passed on without a null check. guid and brandId must not be null.
      */
-    public static RequestTask.Builder<ButtonPostIdResponse> buildGuidBrandRequest(List<String> guid,
+    public static RequestTask.Builder<TemplateListResponse> buildGuidBrandRequest(List<String> guid,
                                                                        String brandId,
                                                                        String recommendUrl) {
         Preconditions2.checkNotNull(guid, "guids must not be null");
@@ -667,7 +684,7 @@ public final class RequestBuilderHelper {
                 ItemListRequests.guidsParser());
     }
 
-    public static RequestTask.Builder<SettingsResponse> buildSettingsRequest() {
+    public static RequestTask.Builder<SkuStatusResponse> buildSettingsRequest() {
         return NetworkCacheRequests.cached(new UrlProvider() {
             @Override
             public UrlBuilder get() {
@@ -675,11 +692,11 @@ public final class RequestBuilderHelper {
                 YMKNetworkAPI.appendDefaultParams(params);
                 return params;
             }
-        }, new ResponseConverter<SettingsResponse>() {
+        }, new ResponseConverter<SkuStatusResponse>() {
             @Override
-            public SettingsResponse convert(String json) {
+            public SkuStatusResponse convert(String json) {
                 try {
-                    return new SettingsResponse(json);
+                    return parser(SkuStatusResponse.class).convert(json);
                 } catch (Throwable e) {
                     throw Preconditions2.propagate(ThrowableUtils.normalize(e));
                 }
@@ -688,7 +705,7 @@ public final class RequestBuilderHelper {
     }
 
     public static RequestTask.Builder<ContestInterestResponse> buildInterestsRequest() {
-        return NetworkCacheRequests.cached(InterestsRequests.interestsRequest(), InterestsRequests.interestsParser());
+        return NetworkCacheRequests.cached(InterestsRequests.interestsRequest(), parser(ContestInterestResponse.class));
     }
 
     /**
@@ -702,7 +719,7 @@ public final class RequestBuilderHelper {
     private static UrlBuilder buildContestParams(List<String> guids, ContestType contestType) {
         UrlBuilder params = new UrlBuilder(YMKNetworkAPI.contestUrl());
         // The guids are joined into one guid parameter by GuidListJoiner.
-        params.addParam("guid", GuidListJoiner.join(guids));
+        params.addParam("guid", IdListEncoder.encode(guids));
         // Locale.ENGLISH keeps lowercasing independent of the device locale, so LOOK always
         // becomes "look" and COLLAGE "collage".
         params.addParam("type", contestType.toString().toLowerCase(Locale.ENGLISH));
@@ -724,7 +741,7 @@ public final class RequestBuilderHelper {
      * type, id and option are not checked here.
      */
     public static RequestTask.Builder<BannerResponse> buildBannerRequest(BannerUtils.BannerAdUnitType type, String id, String option) {
-        return NetworkCacheRequests.cached(BannerRequests.bannerRequest(type, id, option),
+        return NetworkCacheRequests.cached(BannerRequests.bannerTask(type, id, option),
                 BannerRequests.bannerParser());
     }
 
@@ -744,13 +761,13 @@ public final class RequestBuilderHelper {
      */
     public static RequestTask.Builder<NoticePageResponse> buildAoRequestByDate(Date beginDate, int offset, int count) {
         Preconditions2.checkNotNull(beginDate, "beginDate must not be null");
-        return NetworkCacheRequests.cached(NoticePageRequests.noticePageRequest(beginDate, offset, count),
-                NoticePageRequests.noticePageParser());
+        return NetworkCacheRequests.cached(NoticeRequests.createRequest(beginDate, offset, count),
+                parser(NoticePageResponse.class));
     }
 
     public static RequestTask.Builder<GetResultPagesResponse> buildResultPagesRequest(Collection<String> actions) {
         Preconditions2.checkNotNull(actions, "action must not be null");
-        return NetworkCacheRequests.cached(ResultPagesRequests.resultPagesRequest(actions), ResultPagesRequests.resultPagesParser());
+        return NetworkCacheRequests.cached(ResultPagesRequests.resultPagesRequest(actions), parser(GetResultPagesResponse.class));
     }
 
     public static RequestTask.Builder<MakeupItemListResponse> buildMakeupItemListRequest(long categoryId, int pageSize, int pageIndex,
@@ -817,7 +834,7 @@ public final class RequestBuilderHelper {
      * Neither argument is checked here.
      */
     public static RequestTask.Builder<QueryResponse> buildQueryRequest(String first, String second) {
-        return NetworkCacheRequests.cached(QueryRequests.queryRequest(first, second), QueryRequests.queryParser());
+        return NetworkCacheRequests.cached(QueryRequests.queryRequest(first, second), parser(QueryResponse.class));
     }
 
     /**
@@ -825,39 +842,39 @@ public final class RequestBuilderHelper {
      */
     public static RequestTask.Builder<FilteredItemsResponse> buildFilteredItemsRequest(Collection<String> ids, String filter) {
         return NetworkCacheRequests.cached(FilteredItemsRequests.filteredItemsRequest(ids, filter),
-                FilteredItemsRequests.filteredItemsParser());
+                parser(FilteredItemsResponse.class));
     }
 
     /**
      * ids is not null-checked here.
      */
     public static RequestTask.Builder<IdListResponse> buildIdListRequest(Iterable<String> ids) {
-        return NetworkCacheRequests.cached(IdListRequests.idListRequest(ids), IdListRequests.idListParser());
+        return NetworkCacheRequests.cached(IdListRequests.idListRequest(ids), parser(IdListResponse.class));
     }
 
-    public static RequestTask.Builder<BarcodeResponse> buildPayloadRequest(String payload, String env) {
+    public static RequestTask.Builder<ApiResponse> buildPayloadRequest(String payload, String env) {
         Preconditions2.checkNotNull(payload, "payload must not be null");
         Preconditions2.checkNotNull(env, "env must not be null");
-        return NetworkCacheRequests.cached(PayloadRequests.payloadRequest(payload, env), PayloadRequests.payloadParser());
+        return NetworkCacheRequests.cached(EnvPayloadRequests.envTask(payload, env), EnvPayloadRequests.envParser());
     }
 
     /**
      * All four arguments are required and checked before the upload request is built.
      */
-    public static RequestTask.Builder<BarcodeResponse> buildUploadZipRequest(String secretId, File zipFile, String name, String guid) {
+    public static RequestTask.Builder<ApiResponse> buildUploadZipRequest(String secretId, File zipFile, String name, String guid) {
         Preconditions2.checkNotNull(secretId, "secretId must not be null");
         Preconditions2.checkNotNull(zipFile, "zipFile must not be null");
         Preconditions2.checkNotNull(name, "name must not be null");
         Preconditions2.checkNotNull(guid, "guid must not be null");
-        return NetworkCacheRequests.cached(ZipUploadRequests.zipUploadRequest(secretId, zipFile, name, guid),
-                ZipUploadRequests.zipUploadParser());
+        return NetworkCacheRequests.cached(ZipUploadRequests.zipTask(secretId, zipFile, name, guid),
+                ZipUploadRequests.zipParser());
     }
 
     public static RequestTask.Builder<String> buildBrandEmailRequest(String brandId, String email, String payload) {
         Preconditions2.checkNotNull(brandId, "brandId must not be null");
         Preconditions2.checkNotNull(email, "email must not be null");
         Preconditions2.checkNotNull(payload, "payload must not be null");
-        return NetworkCacheRequests.cached(BrandEmailRequests.brandEmailRequest(brandId, email, payload),
+        return NetworkCacheRequests.cached(BrandEmailRequests.brandEmailTask(brandId, email, payload),
                 BrandEmailRequests.brandEmailParser());
     }
 
@@ -865,7 +882,7 @@ public final class RequestBuilderHelper {
      * guids is not null-checked here.
      */
     public static RequestTask.Builder<GuidListResponse> buildGuidListRequest(List<String> guids) {
-        return NetworkCacheRequests.cached(GuidListRequests.guidListRequest(guids), GuidListRequests.guidListParser());
+        return NetworkCacheRequests.cached(GuidListRequests.guidListRequest(guids), parser(GuidListResponse.class));
     }
 
     /**
@@ -896,6 +913,79 @@ public final class RequestBuilderHelper {
         } catch (Throwable e) {
             throw Objects.requireNonNull(ThrowableUtils.normalize(e));
         }
+    }
+
+    /** Sends a brand payload again, with the token of the try that failed. */
+    public static RequestTask.Builder<ApiResponse> buildPayloadRetryRequest(String payload, String retryToken) {
+        return NetworkCacheRequests.cached(() -> {
+            UrlBuilder params = new UrlBuilder(YMKNetworkAPI.getEnvPayloadUrl());
+            params.addParam("payload", payload);
+            params.addParam("retryToken", retryToken);
+            return params;
+        }, parser(ApiResponse.class));
+    }
+
+    /** The brand's store settings (its camera filters) for one store. */
+    public static RequestTask.Builder<SkuItemsResponse> buildPairRequest(String brandId, String storeId) {
+        Preconditions2.checkNotNull(brandId, "brandId must not be null");
+        Preconditions2.checkNotNull(storeId, "storeId must not be null");
+        return NetworkCacheRequests.cached(BrandStoreRequests.getBrandStore(brandId, storeId), BrandStoreRequests.brandStoreParser());
+    }
+
+    /** The ads of these ad units. */
+    public static RequestTask.Builder<AdListResponse> buildIterableRequest(Iterable<String> adUnitIds) {
+        Preconditions2.checkNotNull(adUnitIds, "adUnitIds must not be null");
+        return NetworkCacheRequests.cached(AdUnitsRequests.adUnitsTask(adUnitIds, true), parser(AdListResponse.class));
+    }
+
+    /** The preview of these SKUs; the flag asks for their details as well. */
+    public static RequestTask.Builder<SkuPreviewResponse> buildPreviewRequest(List<String> skuGuids, boolean withDetails) {
+        Preconditions2.checkNotNull(skuGuids, "guids must not be null");
+        return NetworkCacheRequests.cached(() -> {
+            UrlBuilder params = new UrlBuilder(YMKNetworkAPI.getSkuPreviewUrl());
+            YMKNetworkAPI.appendBasicParams(params);
+            params.addParam("skuGuids", IdListEncoder.encode(skuGuids));
+            params.addParam("withDetails", String.valueOf(withDetails));
+            return params;
+        }, parser(SkuPreviewResponse.class));
+    }
+
+    /** The makeup collections with these ids. */
+    public static RequestTask.Builder<PayloadResponse> buildListRequest(List<String> collectionIds) {
+        Preconditions2.checkNotNull(collectionIds, "ids must not be null");
+        return NetworkCacheRequests.cached(MakeupCollectionRequests2.makeupCollectionRequest(collectionIds), MakeupCollectionRequests2.makeupCollectionParser());
+    }
+
+    /** The products that have a perfect-color look. */
+    public static RequestTask.Builder<GuidListResponse> buildPerfectColorProductsRequest() {
+        return NetworkCacheRequests.cached(() -> {
+            UrlBuilder params = new UrlBuilder(YMKNetworkAPI.getProductsForPerfectColorUrl());
+            YMKNetworkAPI.appendBasicParams(params);
+            CountryParamHelper.addCountry(params, "country");
+            return params;
+        }, parser(GuidListResponse.class));
+    }
+
+    /**
+     * Parses a reply into the response class: through its JSON-text constructor where it has one,
+     * else through Gson. Failures are rethrown unchecked.
+     */
+    public static <T> ResponseConverter<T> parser(final Class<T> type) {
+        return json -> {
+            try {
+                java.lang.reflect.Constructor<T> constructor;
+                try {
+                    constructor = type.getConstructor(String.class);
+                } catch (NoSuchMethodException e) {
+                    return GsonBaseResponse.gson.fromJson(json, type);
+                }
+                return constructor.newInstance(json);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                throw Preconditions2.propagate(ThrowableUtils.normalize(e.getCause()));
+            } catch (Throwable e) {
+                throw Preconditions2.propagate(ThrowableUtils.normalize(e));
+            }
+        };
     }
 
     /**

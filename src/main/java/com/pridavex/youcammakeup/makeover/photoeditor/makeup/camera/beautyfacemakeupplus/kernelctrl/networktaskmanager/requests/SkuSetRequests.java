@@ -4,7 +4,7 @@ import com.google.common.collect.Lists;
 import com.google.gson.reflect.TypeToken;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.YMKNetworkAPI;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.GsonBaseResponse;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuSetListResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuSetSummaryResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.utilities.GuidListEncoder;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.CountryParamHelper;
 import com.pf.common.network.RequestFactory;
@@ -33,11 +33,33 @@ public final class SkuSetRequests {
         return params;
     }
 
+    /** Uploads a SKU set the user edited (its JSON) to the server of the named environment. */
+    public static final class UploadSkuSet {
+        private final String jsonBody;
+        private final String environment;
+
+        public UploadSkuSet(String jsonBody, String environment) {
+            this.jsonBody = jsonBody;
+            this.environment = environment;
+        }
+
+        public io.reactivex.Single<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.UploadSkuSetResponse> request() {
+            return new com.pf.common.network.RequestTask.Builder<>((com.pf.common.network.RequestProvider) () -> {
+                com.pf.common.utility.HttpRequest request = new com.pf.common.utility.HttpRequest(YMKNetworkAPI.getUploadSkuSetUrl());
+                request.addParam("env", environment);
+                request.addParam("skuSet", jsonBody);
+                return request;
+            }, RequestBuilderHelper.parser(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.UploadSkuSetResponse.class))
+                    .method(com.pf.common.network.RequestTask.RequestMethod.POST)
+                    .build(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.NetworkTaskManagerProvider.get(), io.reactivex.schedulers.Schedulers.io());
+        }
+    }
+
     /**
-     * Parses the whole body with the shared Gson instance into SkuSetListResponse.
+     * Parses the whole body with the shared Gson instance into SkuSetSummaryResponse.
      */
-    public static ResponseConverter<SkuSetListResponse> skuSetParser() {
-        return new ResponseConverter.Builder<SkuSetListResponse>(GsonBaseResponse.gson, new TypeToken<SkuSetListResponse>() {
+    public static ResponseConverter<SkuSetSummaryResponse> skuSetParser() {
+        return new ResponseConverter.Builder<SkuSetSummaryResponse>(GsonBaseResponse.gson, new TypeToken<SkuSetSummaryResponse>() {
         });
     }
 

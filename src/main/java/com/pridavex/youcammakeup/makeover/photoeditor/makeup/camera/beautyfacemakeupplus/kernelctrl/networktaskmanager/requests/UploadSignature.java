@@ -4,7 +4,10 @@ import com.pf.common.network.NetworkRequest;
 import java.io.File;
 
 public class UploadSignature {
-    public static Object createParser() { return null; }
+    /** The upload's reply: where the uploaded file can be downloaded. */
+    public static com.pf.common.network.ResponseConverter<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.DownloadUrlResponse> createParser() {
+        return S3FileUploadRequests.uploadParser();
+    }
     /** SHA-256 (hex) of the upload's file name, time stamp, compare URL and lifetime in days. */
     public static String generateSignature(String fileName, String timestamp, String compareUrl, String ttlDay) {
         try {
@@ -19,5 +22,8 @@ public class UploadSignature {
         }
     }
     public static String generateNonce() { return java.util.UUID.randomUUID().toString().replace("-", ""); }
-    public static NetworkRequest createRequest(File p0, boolean p1, String p2, String p3) { return null; }
+    /** Uploads the file (kept for good when permanent) as the given type of the given project. */
+    public static NetworkRequest createRequest(File file, boolean permanent, String type, String project) {
+        return S3FileUploadRequests.uploadTask(file, permanent, type, project);
+    }
 }

@@ -31,6 +31,11 @@ public class BrandActivationResponse extends ApiResponse {
         return response.ip;
     }
 
+    /** Why an activation was refused (the product it is not allowed for); may be null. */
+    public String getReason() {
+        return response.reason;
+    }
+
     /**
      * Builds the user-facing activation message for a status; productName is used only for
      * NOTALLOWED, shown on its own line.
@@ -67,5 +72,6 @@ public class BrandActivationResponse extends ApiResponse {
     public static class Response extends Model {
         public long             expiredDate;
         public String           ip;
+        public String           reason;
     }
 }

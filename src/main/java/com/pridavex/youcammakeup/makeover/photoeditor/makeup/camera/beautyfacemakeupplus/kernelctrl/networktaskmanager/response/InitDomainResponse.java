@@ -32,6 +32,22 @@ public class InitDomainResponse {
 
     public String getJson() { return responseText; }
 
+    /** The trial offer of the init reply, or null when it has none. */
+    public TrialInfo getTrialInfo() {
+        JSONObject trial = json.optJSONObject("trialInfo");
+        if (trial == null) {
+            return null;
+        }
+        TrialInfo info = new TrialInfo();
+        info.url = trial.optString("url", "");
+        return info;
+    }
+
+    /** A trial offer: the page opened for it. */
+    public static class TrialInfo {
+        public String url;
+    }
+
     /** NEW, SAME or UPDATE compared with the init data the app already has; null when absent. */
     public Status getStatus() {
         String status = json.optString("status", "");

@@ -12,6 +12,27 @@ import java.util.List;
 @ShopItemMarker
 public final class SkuSetSummaryResponse extends GsonBaseResponse {
 
+    /** The SKU status request (what changed on the server), read at send time. */
+    public static com.pf.common.network.UrlProvider skuSetSummaryRequest() {
+        return () -> {
+            com.pf.common.utility.UrlBuilder params = new com.pf.common.utility.UrlBuilder(
+                    com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.YMKNetworkAPI.getSkuStatusUrl());
+            com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.YMKNetworkAPI.appendBasicParams(params);
+            return params;
+        };
+    }
+
+    /** Parses the SKU status reply. */
+    public static com.pf.common.network.ResponseConverter<SkuResponse> skuSetSummaryParser() {
+        return json -> {
+            try {
+                return new SkuResponse(json);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        };
+    }
+
     @SuppressWarnings("FieldCanBeLocal")
     private final List<SkuSetSummary> result = Collections.emptyList();
 

@@ -153,7 +153,7 @@ public final class DownloadMakeupHelper {
                 // guid.
                 return makeupItems.get(0).getDownloadUri();
             }
-        }).a(new io.reactivex.functions.Consumer<URI>() {
+        }).subscribe(new io.reactivex.functions.Consumer<URI>() {
             @Override
             public void accept(final URI uri) throws Exception {
                 settableFuture.set(uri);
@@ -180,7 +180,7 @@ public final class DownloadMakeupHelper {
                     throw new IllegalArgumentException("download item is empty");
                 }
 
-                return ((UriListResponse.Item) uriListResponse.getItems().get(0)).uri;
+                return ((UriListResponse.UriItem) uriListResponse.getItems().get(0)).uri;
             }
         }).subscribe(new io.reactivex.functions.Consumer<URI>() {
             @Override
@@ -700,7 +700,7 @@ public final class DownloadMakeupHelper {
                 @Override
                 public ListenableFuture<CompleteReport> apply(URI itemUri) throws Exception {
                     return new DownloadManager.NetworkRequestBuilder().setUri(itemUri).setDestination(DownloadFolderHelper.getCacheFile(itemUri))
-                            .setCallback(DownloadListeners.DEFAULT)
+                            .setCallback(DownloadListeners.NO_OP)
                             .setSettings(NetworkTaskSettings.getDefault()).start(NetworkTaskManagerProvider.getInstance())
                             .toFuture((ProgressListener) null);
                 }
@@ -751,7 +751,7 @@ public final class DownloadMakeupHelper {
             return FutureChain.from(new DownloadManager.NetworkRequestBuilder()
                     .setUri(URI.create(guid))
                     .setDestination(new File(DownloadFolderHelper.getDownloadFolder() + "/tmp/" + lookGuid))
-                    .setCallback(DownloadListeners.DEFAULT)
+                    .setCallback(DownloadListeners.NO_OP)
                     .setSettings(NetworkTaskSettings.getDefault())
                     .start(NetworkTaskManagerProvider.getInstance())
                     .toFuture((ProgressListener) null))
@@ -1002,7 +1002,7 @@ public final class DownloadMakeupHelper {
                             .setReplaceExisting(metadata.shouldReplace())
                             .setPriority(priority)
                             .setKey(DownloadKey.DownloadKeyFactory.of(metadata.getGuid()))
-                            .setCallback(DownloadListeners.DEFAULT)
+                            .setCallback(DownloadListeners.NO_OP)
                             .setParseListener(parsedTemplates::add)
                             .setFilterGuids(itemGuids)
                             .setSourceType(sourceType)
@@ -1021,7 +1021,7 @@ public final class DownloadMakeupHelper {
                     try {
                         final DownloadUnit downloadTask = new DownloadManager.NetworkRequestBuilder().setUri(templateInfo
                                 .getDownloadUri()).setSize((int) templateInfo.getFileSize()).setFolder(parentFolder).setDestination(DownloadFolderHelper.getCacheFile(templateInfo
-                                .getDownloadUri())).setPriority(priority).setKey(DownloadKey.DownloadKeyFactory.of(templateInfo.getGuid())).setCallback(DownloadListeners.DEFAULT)
+                                .getDownloadUri())).setPriority(priority).setKey(DownloadKey.DownloadKeyFactory.of(templateInfo.getGuid())).setCallback(DownloadListeners.NO_OP)
                                 .start(networkTaskManager);
 
                         registerFailureCleanup(downloadTask);
@@ -1053,7 +1053,7 @@ public final class DownloadMakeupHelper {
 
             }).subscribe(new SingleObserver<CompleteReport>() {
                 @Override
-                public void e_(CompleteReport completeReport) {
+                public void onSuccess(CompleteReport completeReport) {
                     handleResult(completeReport);
                 }
 
@@ -1062,12 +1062,12 @@ public final class DownloadMakeupHelper {
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     getFuture().setException(e);
                 }
 
                 @Override
-                public void a(io.reactivex.disposables.Disposable disposable) {
+                public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
 
                 }
 
@@ -1085,7 +1085,7 @@ public final class DownloadMakeupHelper {
             if (TextUtils.isEmpty(sourceGuid)) {
                 return Single.just(Collections.<TemplateInfo>emptyList());
             }
-            return new NetworkCacheRequests.TemplateInfoRequest(Collections.singletonList(sourceGuid)).withPriority(priority).request();
+            return new NetworkCacheRequests.TemplateInfoListRequest(Collections.singletonList(sourceGuid)).withPriority(priority).request();
         }
 
         private Single<List<Object>> fetchAllMetadata() {
@@ -1147,7 +1147,7 @@ public final class DownloadMakeupHelper {
 
         @Override
         public void execute() {
-            EventTemplateDao.insertTemplate(YmkDatabase.getWritableDatabase3(), file, metadata);
+            com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.eventtemplate.BrandEmailRequests.insertOrReplace(YmkDatabase.getWritableDatabase3(), file, metadata);
         }
     }
 
@@ -1208,7 +1208,7 @@ public final class DownloadMakeupHelper {
         private DownloadTask.Key key = DownloadKey.EMPTY;
         private MakeupItemMetadata metadata = MakeupItemMetadata.EMPTY;
         private NetworkTaskManager.TaskPriority priority = NetworkTaskManager.TaskPriority.NORMAL;
-        private DownloadCallback callback = DownloadListeners.DEFAULT;
+        private DownloadCallback callback = DownloadListeners.NO_OP;
         private boolean registerUnit;
         private boolean useCache;
         private boolean replaceExisting;
@@ -1483,7 +1483,7 @@ public final class DownloadMakeupHelper {
             // Persisting needs both replaceExisting and persistLocally; the guid is emitted after
             // the persist step completes.
             if (replaceExisting && persistLocally) {
-                return PanelDataCenter.persistLook(toPersist).b(Single.just(toPersist));
+                return PanelDataCenter.persistLook(toPersist).andThen(Single.just(toPersist));
             }
             return Single.just(toPersist);
         }
@@ -1525,7 +1525,7 @@ public final class DownloadMakeupHelper {
                             .setDestination(DownloadFolderHelper.getCacheFile(templateInfo.getDownloadUri()))
                             .setPriority(priority)
                             .setKey(DownloadKey.DownloadKeyFactory.of(templateInfo.getGuid()))
-                            .setCallback(DownloadListeners.DEFAULT)
+                            .setCallback(DownloadListeners.NO_OP)
                             .register()
                             .start(NetworkTaskManagerProvider.getInstance());
 
@@ -1556,7 +1556,7 @@ public final class DownloadMakeupHelper {
             if (TextUtils.isEmpty(sourceGuid)) {
                 return Single.just(Collections.<TemplateInfo>emptyList());
             }
-            return new NetworkCacheRequests.TemplateInfoRequest(Collections.singletonList(sourceGuid)).withPriority(priority).request();
+            return new NetworkCacheRequests.TemplateInfoListRequest(Collections.singletonList(sourceGuid)).withPriority(priority).request();
         }
 
         private Single<String> downloadWithCache(final boolean replaceExisting) {
@@ -1608,12 +1608,12 @@ public final class DownloadMakeupHelper {
                 public List<MakeupItemMetadata> apply(List<MakeupItemMetadata> makeupItems) throws Exception {
                     return validateMetadataList(makeupItems);
                 }
-            }).e(new io.reactivex.functions.Function<List<MakeupItemMetadata>, List<Single<String>>>() {
+            }).map(new io.reactivex.functions.Function<List<MakeupItemMetadata>, List<Single<String>>>() {
                 @Override
                 public List<Single<String>> apply(List<MakeupItemMetadata> makeupItems) throws Exception {
                     return downloadAll(replaceExisting, makeupItems);
                 }
-            }).a(new io.reactivex.functions.Function<List<Single<String>>, SingleSource<? extends String>>() {
+            }).flatMap(new io.reactivex.functions.Function<List<Single<String>>, SingleSource<? extends String>>() {
                 @Override
                 public SingleSource<? extends String> apply(List<Single<String>> observables) throws Exception {
                     return mergeDownloads(observables);

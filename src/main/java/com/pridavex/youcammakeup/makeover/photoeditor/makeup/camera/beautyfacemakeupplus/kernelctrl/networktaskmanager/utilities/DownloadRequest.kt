@@ -42,6 +42,8 @@ class DownloadRequest private constructor(builder: DownloadRequestBuilder) {
     private val actions = Lists.newArrayList<DownloadMakeupHelper.Action>()
     private val downloadHandles = CopyOnWriteArraySet<DownloadTask>()
     private var cancelled: Boolean = false
+    @Volatile
+    private var finished: Boolean = false
 
     init {
         this.makeupGuids = builder.makeupGuids
@@ -56,7 +58,7 @@ class DownloadRequest private constructor(builder: DownloadRequestBuilder) {
     fun download(progress: Consumer<DownloadProgress>?, scheduler: Scheduler?): Single<DownloadResult> {
 
         // ensure guid exists
-        return if (CollectionUtils.isEmpty(makeupGuids) && CollectionUtils.isEmpty(accessoryGuids) && CollectionUtils.isEmpty(skuGuids)) {
+        return (if (CollectionUtils.isEmpty(makeupGuids) && CollectionUtils.isEmpty(accessoryGuids) && CollectionUtils.isEmpty(skuGuids)) {
             // Fails only when all three guid lists are empty. One non-empty list is enough to
             // proceed.
             Single.error<DownloadResult>(IllegalArgumentException("guid is empty"))
@@ -89,9 +91,12 @@ class DownloadRequest private constructor(builder: DownloadRequestBuilder) {
             processDownloadedItems(downloadedItemInfosAndSkuGuids).map {
                 DownloadResult(it, true)
             }
-        }
+        }).doFinally { finished = true }
 
     }
+
+    /** True once download() has ended (success or failure) or the request was cancelled. */
+    fun isFinished(): Boolean = finished || cancelled
 
     fun cancel(): Boolean {
         // the request counts as cancelled once one of its download handles accepted the cancel
@@ -173,7 +178,7 @@ class DownloadRequest private constructor(builder: DownloadRequestBuilder) {
                         // action is queued once per task this request created.
                         var task = DownloadManager.getTask(DownloadKey.Guid.of(item.guid))
                         if (task == null) {
-                            task = DownloadMakeupHelper.Downloader.fromMetadata(item)
+                            task = DownloadMakeupHelper.DownloadRequestBuilder.fromMetadata(item)
                                     .setPriority(taskPriority).setKey(DownloadKey.Guid.of(item.guid))
                                     .setReplaceExisting(replaceExisting)
                                     .setTemplateGuid(item.guid).setUseCache(useCache)
@@ -182,7 +187,7 @@ class DownloadRequest private constructor(builder: DownloadRequestBuilder) {
                                     .startDownload()
                             // The cast assumes startDownload() always returns a
                             // DownloadMakeupHandle.
-                            val action = DownloadMakeupHelper.TaskCompletionAction(task as DownloadMakeupHelper.DownloadMakeupHandle)
+                            val action = DownloadMakeupHelper.TaskCompletionAction(task as DownloadMakeupHelper.MakeupDownloadTask)
                             actions.add(action)
                         }
                         // Reused tasks are registered too, so cancel() can also stop a download
@@ -196,9 +201,9 @@ class DownloadRequest private constructor(builder: DownloadRequestBuilder) {
                             val guid = key.guid
                             // A composite handle carries several process results, while a single
                             // handle contributes its one templateInfo.
-                            if (downloadTask is DownloadMakeupHelper.CompositeDownloadHandle) {
+                            if (downloadTask is DownloadMakeupHelper.MultiMakeupDownloadTask) {
                                 DownloadItem(guid, downloadTask.processResults, completeReport)
-                            } else  DownloadItem(guid, listOf((downloadTask as DownloadMakeupHelper.DownloadMakeupHandle).templateInfo), completeReport)
+                            } else  DownloadItem(guid, listOf((downloadTask as DownloadMakeupHelper.MakeupDownloadTask).templateInfo), completeReport)
                         })
                 }
                 items as List<Single<DownloadItem>>

@@ -2018,7 +2018,7 @@ public class DetailAdapter
                 final Drawable active = itemView.getResources().getDrawable(2131232279);
                 // Contour chips use only the active drawable; inactive chips are not shown.
                 return new ColorChipSelector.Builder(itemView)
-                        .setActiveDrawable(active)
+                        .setSelectedDrawable(active)
                         .setColors(Collections.<PrimitiveColor>emptyList());
             }
         }
@@ -2037,8 +2037,8 @@ public class DetailAdapter
                 // Eye shadow chips also show inactive slots, with their own drawable.
                 return new ColorChipSelector.Builder(itemView)
                         .showInactive()
-                        .setInactiveDrawable(inactive)
-                        .setActiveDrawable(active)
+                        .setNormalDrawable(inactive)
+                        .setSelectedDrawable(active)
                         .setColors(Collections.<PrimitiveColor>emptyList());
             }
         }
@@ -2091,7 +2091,7 @@ public class DetailAdapter
                             bindColors(item.item.getColorList());
                             chipContainer.setVisibility(View.VISIBLE);
                         } else {
-                            chipSelector.setColors(item.item.getColorList());
+                            chipSelector.setChipValues(item.item.getColorList());
                             chipContainer.setVisibility(View.GONE);
                         }
                         break;
@@ -2104,7 +2104,7 @@ public class DetailAdapter
 
             @Override
             void bindColors(List<PrimitiveColor> colors) {
-                chipSelector.setColors(colors);
+                chipSelector.setChipValues(colors);
 
                 // Each chip label shows its color's intensity. Labels past the color count are
                 // hidden and set to "0%". For example, three colors show labels 0 to 2, and labels
@@ -2462,7 +2462,7 @@ public class DetailAdapter
                         // Row N takes the Nth color of the item, and only the first chip slot is
                         // used. Rows past the end of the color list leave the chip as it was.
                         final PrimitiveColor color = item.item.getColorList().get(position);
-                        final View chip = findView(ColorChipSelector.CHIP_IDS.get(0));
+                        final View chip = findView(ColorChipSelector.firstChipIds.get(0));
                         if (chip != null) {
                             chip.setVisibility(View.VISIBLE);
                             ((RoundedColorView) chip.findViewById(2131297547)).setColor(color.getColor());
@@ -2547,8 +2547,8 @@ public class DetailAdapter
                 if (!CollectionUtils.isEmpty(colors)) {
                     // Colors beyond the number of chip slots are not shown. For example, five
                     // slots and seven colors show the first five.
-                    for (int i = 0; i < ColorChipSelector.CHIP_IDS.size(); i++) {
-                        final View chip = findView(ColorChipSelector.CHIP_IDS.get(i));
+                    for (int i = 0; i < ColorChipSelector.firstChipIds.size(); i++) {
+                        final View chip = findView(ColorChipSelector.firstChipIds.get(i));
                         if (chip != null) {
                             if (i < colors.size()) {
                                 chip.setVisibility(View.VISIBLE);

@@ -143,6 +143,11 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 
 	abstract Stylist.StylistFeature getStylistFeature();
 
+	/** Whether the accessory loads for live editing: true once the panel's first load is done. */
+	final boolean getApplyParams() {
+		return isActive();
+	}
+
 	abstract DataEditCenter getDataEditCenter();
 
 	abstract String getSessionKey();
@@ -200,7 +205,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 	 */
 	static int faceIndex() {
 		try {
-			return EditorKernel.currentImageState().e;
+			return EditorKernel.currentImageState().currentIndex;
 		} catch (Throwable ex) {
 			Log.e("AccessoryPanel", "faceIndex exception: " + ex);
 			return -1;
@@ -221,7 +226,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 		final BeautifierTaskInfo taskInfo = getTaskInfoBuilder().simpleApply().build();
 		applyStyleAsync(
 				new Stylist.StylistRequest.Builder(getDataEditCenter(), taskInfo)
-						.preview(true).build(),
+						.setPreview(true).build(),
 				new FutureCallback2<BeautifierTaskInfo>() {
 					@Override
 					public void onSuccess(BeautifierTaskInfo result) {
@@ -260,7 +265,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 						getPreviewToolBar().setCompareEnabled(true);
 						final DataEditCenter dataEditCenter = new DataEditCenter(getEditData());
 						final Stylist.StylistRequest request = new Stylist.StylistRequest.Builder(dataEditCenter, taskInfo)
-								.feature(getStylistFeature()).preview(true).build();
+								.setFeature(getStylistFeature()).setPreview(true).build();
 						applyStyle(request);
 					}
 				}
@@ -286,7 +291,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 
 	private void onMoreButtonClicked(final View view) {
 		patternAdapter.clearNewIcons();
-		dismissPopup();
+		getEditViewActivity().hideBarrier();
 		skuPanelListener.notifyMoreClicked();
 		openDownloadActivity();
 	}
@@ -425,7 +430,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 	private void deselectPattern() {
 		// Only the first none item is selected. When there is none the selection is left
 		// unchanged.
-		for (int i = 0, j = patternAdapter.getCount(); i < j; i++) {
+		for (int i = 0, j = patternAdapter.getItemCount(); i < j; i++) {
 			if (patternAdapter.isDefaultPosition(i)) {
 				patternAdapter.select(i);
 				RecyclerScrollUnit.scrollToPositionOption(patternRecycler, i, true);
@@ -468,7 +473,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 		if (runNow) {
 			accessoryFlipper.setDisplayedChild(0);
 		}
-		final Session session = getSession();
+		final Session session = openSession();
 		return Single.fromCallable(this::loadSkuList)
 				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 				.flatMapCompletable(skuPatterns -> fetchPatternsAsync(panelPrepare, skuPatterns))
@@ -540,10 +545,10 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 				}
 			}
 		};
-		skuUnit.bindWidgetWithFocus(patternAdapter, new SkuUnit.FocusHandler() {
+		skuUnit.bindWidgetWithFocusHandler(patternAdapter, new SkuUnit.FocusHandler() {
 			@Override
 			public boolean shouldKeepFocus() {
-				return isPopupShown();
+				return getEditViewActivity().isBarrierShowing();
 			}
 
 			@Override
@@ -553,7 +558,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 
 			@Override
 			public void onDismiss() {
-				AccessoryPanel.this.dismissPopup();
+				AccessoryPanel.this.getEditViewActivity().hideBarrier();
 			}
 		});
 		skuUnit.bindWidget(patternAdapter);
@@ -581,10 +586,10 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 
 	private void selectColorAt(final int position) {
 		final AccessoryColorAdapter accessoryColorAdapter = this.colorAdapter;
-		accessoryColorAdapter.select(position);
+		accessoryColorAdapter.setSelectedPosition(position);
 		accessoryEdited = false;
 
-		final String patternName = ((BasePatternAdapter.ItemData) patternAdapter.getItem(patternAdapter.getSelectedPosition())).getGuid();
+		final String patternName = ((BasePatternAdapter.PatternItem) patternAdapter.getItem(patternAdapter.getSelectedPosition())).getGuid();
 		applyPanelData(patternName, colorAdapter.getPanelData(), position);
 		setAccessoryVisible(true);
 		refreshDrawingControls();
@@ -625,7 +630,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 			}
 		};
 
-		featureTabUnit.init();
+		featureTabUnit.setupClickListeners();
 	}
 
 	private void openDownloadActivity() {
@@ -794,7 +799,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 			stylist.prepareApply();
 			final DataEditCenter dataEditCenter = new DataEditCenter(getEditData());
 			final Stylist.StylistRequest request = new Stylist.StylistRequest.Builder(dataEditCenter, taskInfo)
-					.feature(getStylistFeature()).preview(true)
+					.setFeature(getStylistFeature()).setPreview(true)
 					.busyText(BusyIndicatorDialog.Text.ACCESSORY.stringResId)
 					.build();
 			FutureUtils.addCallback(
@@ -818,7 +823,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 	public void onResume() {
 		super.onResume();
 		if (patternAdapter != null) {
-			patternAdapter.refresh();
+			patternAdapter.refreshData();
 		}
 	}
 
@@ -915,7 +920,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 		int index = patternAdapter.indexOf(TextUtils.isEmpty(name) ? "" : name);
 		patternAdapter.clearSelection();
 		if (index == -1) {
-			if (patternAdapter.getCount() > 0 && skuPanelHelper.isBuiltin()) {
+			if (patternAdapter.getItemCount() > 0 && skuPanelHelper.isBuiltin()) {
 				index = 1;
 			} else {
 				return;
@@ -941,7 +946,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 				index = 0;
 			}
 		}
-		colorAdapter.select(index);
+		colorAdapter.setSelectedPosition(index);
 		colorRecycler.smoothScrollToPosition(index);
 	}
 
@@ -954,7 +959,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 		if (index == -1) {
 			colorAdapter.clearSelection();
 		} else {
-			colorAdapter.select(index);
+			colorAdapter.setSelectedPosition(index);
 		}
 	}
 
@@ -1080,7 +1085,8 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 	public ListenableFuture<BeautifierTaskInfo> getCustomTask() {
 		return Futures.transform(
 				getSkuTask(),
-				this::finishTask
+				this::finishTask,
+				com.google.common.util.concurrent.MoreExecutors.directExecutor()
 		);
 	}
 

@@ -26,8 +26,8 @@ import java.util.concurrent.Callable;
  * Adapter for the accessory pattern list. Position 0 holds the base class's "none" item and the
  * patterns follow in the order given.
  */
-final class AccessoryPatternAdapter extends ItemAdapter2 {
-    static class PatternViewHolder extends BasePatternAdapter.BaseViewHolder {
+final class AccessoryPatternAdapter extends ItemAdapter2<AccessoryPatternAdapter.PatternItem, AccessoryPatternAdapter.PatternViewHolder> {
+    static class PatternViewHolder extends BasePatternAdapter.ViewHolder {
         PatternViewHolder(final View itemView) {
             super(itemView);
         }
@@ -83,38 +83,39 @@ final class AccessoryPatternAdapter extends ItemAdapter2 {
         }
     }
 
-    public static class PatternItem extends BasePatternAdapter.BaseItem {
+    public static class PatternItem extends BasePatternAdapter.PatternItem {
+        private boolean seen;
+
         PatternItem(final SkuUnit2.Pattern2 pattern) {
             super(pattern);
         }
+
+        /** The user has looked at the item, so it no longer counts as new. */
+        void markSeen() {
+            seen = true;
+        }
+
+        boolean isSeen() {
+            return seen;
+        }
+    }
+
+    /** Marks every listed item as seen and redraws the list. */
+    void clearNewIcons() {
+        for (int i = 0; i < getDataItemCount(); i++) {
+            getItem(i).markSeen();
+        }
+        refreshData();
     }
 
     @Override
-    protected BasePatternAdapter.BaseItem createItem(SkuUnit2.Pattern2 pattern) {
+    protected PatternItem createItem(SkuUnit2.Pattern2 pattern) {
         return newPatternItem(pattern);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Every onBindViewHolder overload goes through the same bind, whichever base class's
-        // signature the caller uses. The cast fails if the holder did not come from this adapter's
-        // ViewType factories.
-        bindPatternViewHolder((AccessoryPatternAdapter.PatternViewHolder)holder, position);
-    }
-
-    @Override
-    public void onBindViewHolder(BasePatternAdapter.BaseViewHolder holder, int position) {
-        bindPatternViewHolder((AccessoryPatternAdapter.PatternViewHolder)holder, position);
-    }
-
-    @Override
-    public void onBindViewHolder(SubPaletteAdapter.PatternItemHolder holder, int position) {
-        bindPatternViewHolder((AccessoryPatternAdapter.PatternViewHolder)holder, position);
-    }
-
-    @Override
-    public void onBindViewHolder(SelectableAdapter.ViewHolder holder, int position) {
-        bindPatternViewHolder((AccessoryPatternAdapter.PatternViewHolder)holder, position);
+    public void onBindViewHolder(PatternViewHolder holder, int position) {
+        bindPatternViewHolder(holder, position);
     }
 
     AccessoryPatternAdapter(Fragment fragment, RecyclerView recyclerView) {
@@ -128,7 +129,7 @@ final class AccessoryPatternAdapter extends ItemAdapter2 {
      */
     Single<List<PatternItem>> loadPatterns(final List<SkuUnit2.Pattern2> patterns) {
         final List patternList = new ArrayList<>();
-        return Single.fromCallable((Callable<List>) () -> buildPatternList(patternList, patterns)).subscribeOn(YmkDatabase.queryScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doFinally(() -> {
+        return Single.fromCallable((Callable<List<PatternItem>>) () -> buildPatternList(patternList, patterns)).subscribeOn(YmkDatabase.queryScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doFinally(() -> {
             updateItems(patternList);
         });
     }
@@ -158,10 +159,10 @@ final class AccessoryPatternAdapter extends ItemAdapter2 {
         // buildPatternList.
         final PatternItem item = (PatternItem) getItem(position);
         holder.setThumbnail(item.getThumbnail());
-        holder.setTitle(item.getTitle());
+        holder.setTitle(item.getDisplayName());
 
         // The title shows unless the item is activated while its pattern is installed, downloaded or usable
-        final boolean isTextVisible = !TextUtils.isEmpty(item.getTitle()) &&
+        final boolean isTextVisible = !TextUtils.isEmpty(item.getDisplayName()) &&
                 (!holder.itemView.isActivated() || (!item.getPattern().isInstalled() && !item.getPattern().isDownloaded() && !item.getPattern().isUsable()));
         // Example: an activated row whose pattern is downloaded hides its title. An empty title is
         // always hidden.

@@ -32,21 +32,21 @@ public class EarringsPanel extends AccessoryPanel {
 
         // The earrings are loaded before the per-side flags are applied, so the flags work on the
         // newly loaded item.
-        stylist.loadEarrings(getDataEditCenter(), getApplyParams());
+        stylist.loadEarrings(getEditData(), getApplyParams());
         stylist.updateLeftEarring();
         stylist.updateRightEarring();
 
         // Without a saved panel state, only the loaded earrings are shown and the per-side flags
         // are left unchanged.
-        if (getDataEditCenter().getSkuPanelState() != null) {
-            final boolean leftEarringVisible = getDataEditCenter().getSkuPanelState().isLeftEarringVisible();
-            final boolean rightEarringVisible = getDataEditCenter().getSkuPanelState().isRightEarringVisible();
-            final boolean leftPreviewSelected = getDataEditCenter().getSkuPanelState().isLeftPreviewSelected();
-            final boolean rightPreviewSelected = getDataEditCenter().getSkuPanelState().isRightPreviewSelected();
+        if (getEditData().getSkuPanelState() != null) {
+            final boolean leftEarringVisible = getEditData().getSkuPanelState().isLeftEarringVisible();
+            final boolean rightEarringVisible = getEditData().getSkuPanelState().isRightEarringVisible();
+            final boolean leftPreviewSelected = getEditData().getSkuPanelState().isLeftPreviewSelected();
+            final boolean rightPreviewSelected = getEditData().getSkuPanelState().isRightPreviewSelected();
 
             // The same item id is used for all four per-side setters. setupImageViewer returns the
             // state's SKU guid here, which is non-null-checked state at this point.
-            String itemId = Stylist.toItemGuid(setupImageViewer());
+            String itemId = Stylist.toItemGuid(getSessionKey());
             stylist.setLeftEarringVisible(itemId, leftEarringVisible);
             stylist.setRightEarringVisible(itemId, rightEarringVisible);
             stylist.setLeftPreviewSelected(itemId, leftPreviewSelected);
@@ -57,18 +57,18 @@ public class EarringsPanel extends AccessoryPanel {
     }
 
     @Override
-    protected String setupImageViewer() {
+    protected String getSessionKey() {
         // Returns null when there is no panel state.
-        return getDataEditCenter().getSkuPanelState() == null ? null : getDataEditCenter().getSkuPanelState().getSkuGuid();
+        return getEditData().getSkuPanelState() == null ? null : getEditData().getSkuPanelState().getSkuGuid();
     }
 
     @Override
-    protected YMKPrimitiveData.Mask setupToolbar() {
-        return getDataEditCenter().getSkuPanelState() == null ? null : getDataEditCenter().getSkuPanelState().getMask();
+    protected YMKPrimitiveData.Mask currentMask() {
+        return getEditData().getSkuPanelState() == null ? null : getEditData().getSkuPanelState().getMask();
     }
 
     @Override
-    protected void configureDownloadIntent(Intent intent) {
+    protected void onPrepareIntent(Intent intent) {
         if (getActivity() != null) {
             intent.setClass(getActivity(), ExtraDownloadActivity.class);
             intent.putExtra("KEY_EXTRA_DOWNLOAD_CATEGORY_ID", CategoryType.getId(CategoryType.EARRINGS));
@@ -104,7 +104,7 @@ public class EarringsPanel extends AccessoryPanel {
     @Override
     protected void updateUndoButton() {
         DataEditCenter.EarringsData earringsData = stylist.getEarringsData();
-        getDataEditCenter().setEarringsData(earringsData);
+        getEditData().setEarringsData(earringsData);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class EarringsPanel extends AccessoryPanel {
         DataEditCenter.EarringsData originalEarringsData = new DataEditCenter.EarringsData(
                 sku, "", leftEarringMask, rightEarringMask,
                 false, false, false, false);
-        getDataEditCenter().setEarringsData(originalEarringsData);
+        getEditData().setEarringsData(originalEarringsData);
     }
 
     @Override
@@ -125,15 +125,15 @@ public class EarringsPanel extends AccessoryPanel {
     }
 
     @Override
-    Stylist.StylistFeature setupLaunchViewStub() {
+    Stylist.StylistFeature getStylistFeature() {
         return Stylist.getInstance().earringsFeature;
     }
 
     @Override
-    DataEditCenter setupQuickLaunch() {
+    DataEditCenter getDataEditCenter() {
         // Works on a copy, so clearing the guid below leaves the panel's own state unchanged.
-        DataEditCenter dataEditCenter = new DataEditCenter(getDataEditCenter());
-        if (getCurrentEffectData() != null) {
+        DataEditCenter dataEditCenter = new DataEditCenter(getEditData());
+        if (currentEffectData() != null) {
             // Passes the null check on getCurrentEffectData, which is the same state whose guid is
             // cleared here.
             dataEditCenter.getSkuPanelState().setSkuGuid("");
@@ -142,18 +142,18 @@ public class EarringsPanel extends AccessoryPanel {
     }
 
     @Override
-    DataEditCenter.PositionedEffectData getCurrentEffectData() {
-        return getDataEditCenter().getSkuPanelState();
+    DataEditCenter.PositionedEffectData currentEffectData() {
+        return getEditData().getSkuPanelState();
     }
 
     @Override
-    protected void setDisplayed(boolean b) {
+    protected void setAccessoryVisible(boolean b) {
         stylist.setEarringsDisplayed(b);
     }
 
     @Override
-    void isQuickLaunchEnabled() {
+    void prepareSubmitState() {
         // Only reloads the earrings, without the per-side updates that resolveTemplate performs.
-        stylist.loadEarrings(getDataEditCenter(), getApplyParams());
+        stylist.loadEarrings(getEditData(), getApplyParams());
     }
 }

@@ -28,31 +28,31 @@ public class EyeWearPanel extends AccessoryPanel {
     @Override
     protected void resolveTemplate() {
         // The eyewear is loaded before the saved preview flag is applied.
-        stylist.loadEyeWear(getDataEditCenter(), getApplyParams());
+        stylist.loadEyeWear(getEditData(), getApplyParams());
         stylist.updateEyeWear();
 
-        if (getDataEditCenter().getAccessoryState() != null) {
-            final boolean leftPreviewSelected = getDataEditCenter().getAccessoryState().isPreviewSelected();
+        if (getEditData().getAccessoryState() != null) {
+            final boolean leftPreviewSelected = getEditData().getAccessoryState().isPreviewSelected();
 
             // Passes the raw SKU guid, where EarringsPanel first converts it with
             // Stylist.toItemGuid.
-            stylist.setEyeWearPreviewSelected(setupImageViewer(), leftPreviewSelected);
+            stylist.setEyeWearPreviewSelected(getSessionKey(), leftPreviewSelected);
             stylist.setDirty(true);
         }
     }
 
     @Override
-    protected String setupImageViewer() {
-        return getDataEditCenter().getAccessoryState() == null ? null : getDataEditCenter().getAccessoryState().getSkuGuid();
+    protected String getSessionKey() {
+        return getEditData().getAccessoryState() == null ? null : getEditData().getAccessoryState().getSkuGuid();
     }
 
     @Override
-    protected YMKPrimitiveData.Mask setupToolbar() {
-        return getDataEditCenter().getAccessoryState() == null ? null : getDataEditCenter().getAccessoryState().getMask();
+    protected YMKPrimitiveData.Mask currentMask() {
+        return getEditData().getAccessoryState() == null ? null : getEditData().getAccessoryState().getMask();
     }
 
     @Override
-    protected void configureDownloadIntent(Intent intent) {
+    protected void onPrepareIntent(Intent intent) {
         if (getActivity() != null) {
             intent.setClass(getActivity(), ExtraDownloadCategoryActivity.class);
             intent.putExtra("KEY_EXTRA_DOWNLOAD_CATEGORY_ID", CategoryType.getId(CategoryType.EYE_WEAR));
@@ -79,7 +79,7 @@ public class EyeWearPanel extends AccessoryPanel {
     @Override
     protected void updateUndoButton() {
         DataEditCenter.EyeWearData eyeWearData = stylist.getEyeWearData();
-        getDataEditCenter().setEyeWearData(eyeWearData);
+        getEditData().setEyeWearData(eyeWearData);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class EyeWearPanel extends AccessoryPanel {
         // Starts the SKU with an empty item guid, a fresh mask and the preview unselected.
         DataEditCenter.EyeWearData originalEyeWearData = new DataEditCenter.EyeWearData(
                 sku, "", glassesMask, false);
-        getDataEditCenter().setEyeWearData(originalEyeWearData);
+        getEditData().setEyeWearData(originalEyeWearData);
     }
 
     @Override
@@ -97,33 +97,33 @@ public class EyeWearPanel extends AccessoryPanel {
     }
 
     @Override
-    Stylist.StylistFeature setupLaunchViewStub() {
+    Stylist.StylistFeature getStylistFeature() {
         return Stylist.getInstance().eyeWearFeature;
     }
 
     @Override
-    protected void setDisplayed(boolean b) {
+    protected void setAccessoryVisible(boolean b) {
         stylist.setEyeWearDisplayed(b);
     }
 
     @Override
-    DataEditCenter setupQuickLaunch() {
+    DataEditCenter getDataEditCenter() {
         // Works on a copy, so clearing the guid leaves the panel's own state unchanged.
-        DataEditCenter dataEditCenter = new DataEditCenter(getDataEditCenter());
-        if (getCurrentEffectData() != null) {
+        DataEditCenter dataEditCenter = new DataEditCenter(getEditData());
+        if (currentEffectData() != null) {
             dataEditCenter.getAccessoryState().setSkuGuid("");
         }
         return dataEditCenter;
     }
 
     @Override
-    DataEditCenter.PositionedEffectData getCurrentEffectData() {
-        return getDataEditCenter().getAccessoryState();
+    DataEditCenter.PositionedEffectData currentEffectData() {
+        return getEditData().getAccessoryState();
     }
 
     @Override
-    void isQuickLaunchEnabled() {
+    void prepareSubmitState() {
         // Only reloads the eyewear, without the preview flag that resolveTemplate restores.
-        stylist.loadEyeWear(getDataEditCenter(), getApplyParams());
+        stylist.loadEyeWear(getEditData(), getApplyParams());
     }
 }

@@ -31,26 +31,26 @@ public class HairBandAccessoryPanel extends AccessoryPanel {
     protected void resolveTemplate() {
         // Apply and refresh come first, so the hair band preview is reset even when no hair band
         // is present.
-        EyeWearPanel.applyHairBandData(getEditData(), saveLookData());
-        EyeWearPanel.refreshHairBand();
+        stylist.applyHairBandData(getEditData(), getApplyParams());
+        stylist.refreshHairBand();
         // Visibility and the template name are pushed only when hair band data exists, and only
         // then is the accessory marked as applied.
         if (getEditData().getHairBandData() != null) {
             boolean isVisible = getEditData().getHairBandData().isVisible();
-            EyeWearPanel.updateHairBand(setupImageViewer(), isVisible);
-            EyeWearPanel.setAccessoryApplied(true);
+            stylist.updateHairBand(getSessionKey(), isVisible);
+            stylist.setAccessoryApplied(true);
         }
     }
 
     @Override
-    protected String setupImageViewer() {
+    protected String getSessionKey() {
         // Returns null when no hair band is chosen; setupToolbar below follows the same rule for
         // the mask.
         return getEditData().getHairBandData() == null ? null : getEditData().getHairBandData().getTemplateName();
     }
 
     @Override
-    protected YMKPrimitiveData.Mask setupToolbar() {
+    protected YMKPrimitiveData.Mask currentMask() {
         return getEditData().getHairBandData() == null ? null : getEditData().getHairBandData().getMask();
     }
 
@@ -68,10 +68,10 @@ public class HairBandAccessoryPanel extends AccessoryPanel {
     }
 
     @Override
-    protected void applyDrawingPath(String path) {
+    protected void applyStylistState(String path) {
         // A null mask is set when the engine has no hair band info, whatever the drawing control
         // holds.
-        EyeWearPanel.setHairBandMask(VenusHelper.getInstance().getHairBandInfo() == null ? null : AccessoryDrawingCtrl.getInstance(getBeautyMode()).getDrawingMask());
+        stylist.setHairBandMask(VenusHelper.getInstance().getHairBandInfo() == null ? null : AccessoryDrawingCtrl.getInstance(getBeautyMode()).getDrawingMask());
         // an empty path clears the accessory drawing
         if (TextUtils.isEmpty(path)) {
             AccessoryDrawingCtrl.clearDrawing();
@@ -80,12 +80,12 @@ public class HairBandAccessoryPanel extends AccessoryPanel {
 
     @Override
     protected void updateUndoButton() {
-        DataEditCenter.HairBandEffectData effectData = EyeWearPanel.getHairBandEffectData();
+        DataEditCenter.HairBandEffectData effectData = stylist.getHairBandEffectData();
         getEditData().setHairBandData(effectData);
     }
 
     @Override
-    void addSkuToEditor(SkuMetadata sku) {
+    void applySku(SkuMetadata sku) {
         AccessoryMask mask = new AccessoryMask();
         // A new hair band starts with an empty source, a fresh mask and false for the last flag.
         getEditData().setHairBandData(new DataEditCenter.HairBandEffectData(sku, "", mask, false));
@@ -97,35 +97,35 @@ public class HairBandAccessoryPanel extends AccessoryPanel {
     }
 
     @Override
-    Stylist.StylistFeature setupLaunchViewStub() {
+    Stylist.StylistFeature getStylistFeature() {
         return Stylist.getInstance().hairBandFeature;
     }
 
     @Override
-    DataEditCenter setupQuickLaunch() {
+    DataEditCenter getDataEditCenter() {
         // copy the edit data and clear the source of its hair band effect
         DataEditCenter editorData = new DataEditCenter(getEditData());
         // getPositionedEffectData reads the original, so the null check protects the copy's
         // getHairBandData call only if the copy keeps the same hair band data.
-        if (getPositionedEffectData() != null) {
+        if (currentEffectData() != null) {
             editorData.getHairBandData().setSource("");
         }
         return editorData;
     }
 
     @Override
-    DataEditCenter.PositionedEffectData getPositionedEffectData() {
+    DataEditCenter.PositionedEffectData currentEffectData() {
         return getEditData().getHairBandData();
     }
 
     @Override
     protected void setAccessoryVisible(boolean isVisible) {
-        EyeWearPanel.setHairBandVisible(isVisible);
+        stylist.setHairBandVisible(isVisible);
     }
 
     @Override
-    void isQuickLaunchEnabled() {
+    void prepareSubmitState() {
         // Applies the hair band data without refreshing it.
-        EyeWearPanel.applyHairBandData(getEditData(), saveLookData());
+        stylist.applyHairBandData(getEditData(), getApplyParams());
     }
 }

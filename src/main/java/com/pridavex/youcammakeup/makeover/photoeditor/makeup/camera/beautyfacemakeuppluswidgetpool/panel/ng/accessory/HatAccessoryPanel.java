@@ -31,26 +31,26 @@ public class HatAccessoryPanel extends AccessoryPanel {
     protected void resolveTemplate() {
         // The hat data is applied and refreshed before the null check, so the preview is reset
         // even when no hat is selected.
-        EyeWearPanel.applyHatData(getEditData(), saveLookData());
-        EyeWearPanel.refreshHat();
+        stylist.applyHatData(getEditData(), getApplyParams());
+        stylist.refreshHat();
 
         // Only a present hat marks the accessory as applied; with no hat data, the visibility and
         // template are left untouched.
         if (getEditData().getHatData() != null) {
             boolean isVisible = getEditData().getHatData().isVisible();
-            EyeWearPanel.updateHat(setupImageViewer(), isVisible);
-            EyeWearPanel.setAccessoryApplied(true);
+            stylist.updateHat(getSessionKey(), isVisible);
+            stylist.setAccessoryApplied(true);
         }
     }
 
     @Override
-    protected String setupImageViewer() {
+    protected String getSessionKey() {
         // Returns null when no hat is chosen; callers receive null, not an empty name.
         return getEditData().getHatData() == null ? null : getEditData().getHatData().getTemplateName();
     }
 
     @Override
-    protected YMKPrimitiveData.Mask setupToolbar() {
+    protected YMKPrimitiveData.Mask currentMask() {
         return getEditData().getHatData() == null ? null : getEditData().getHatData().getMask();
     }
 
@@ -70,10 +70,10 @@ public class HatAccessoryPanel extends AccessoryPanel {
     }
 
     @Override
-    protected void applyDrawingPath(String path) {
+    protected void applyStylistState(String path) {
         // The drawing mask is passed only when hat info exists; otherwise the hat mask is set to
         // null.
-        EyeWearPanel.setHatMask(VenusHelper.getInstance().getHatInfo() == null ? null : AccessoryDrawingCtrl.getInstance(getBeautyMode()).getDrawingMask());
+        stylist.setHatMask(VenusHelper.getInstance().getHatInfo() == null ? null : AccessoryDrawingCtrl.getInstance(getBeautyMode()).getDrawingMask());
         // an empty path clears the accessory drawing
         if (TextUtils.isEmpty(path)) {
             AccessoryDrawingCtrl.clearDrawing();
@@ -82,12 +82,12 @@ public class HatAccessoryPanel extends AccessoryPanel {
 
     @Override
     protected void updateUndoButton() {
-        DataEditCenter.HatEffectData effectData = EyeWearPanel.getHatEffectData();
+        DataEditCenter.HatEffectData effectData = stylist.getHatEffectData();
         getEditData().setHatData(effectData);
     }
 
     @Override
-    void addSkuToEditor(SkuMetadata sku) {
+    void applySku(SkuMetadata sku) {
         AccessoryMask mask = new AccessoryMask();
         // A new hat starts with an empty source, a fresh mask and false for the last flag.
         getEditData().setHatData(new DataEditCenter.HatEffectData(sku, "", mask, false));
@@ -99,35 +99,35 @@ public class HatAccessoryPanel extends AccessoryPanel {
     }
 
     @Override
-    Stylist.StylistFeature setupLaunchViewStub() {
+    Stylist.StylistFeature getStylistFeature() {
         return Stylist.getInstance().hatFeature;
     }
 
     @Override
-    DataEditCenter setupQuickLaunch() {
+    DataEditCenter getDataEditCenter() {
         // copy the edit data and clear the source of its hat effect
         DataEditCenter editorData = new DataEditCenter(getEditData());
         // The copy keeps the hat data, but its source is blanked so quick launch does not carry
         // the original source over.
-        if (getPositionedEffectData() != null) {
+        if (currentEffectData() != null) {
             editorData.getHatData().setSource("");
         }
         return editorData;
     }
 
     @Override
-    DataEditCenter.PositionedEffectData getPositionedEffectData() {
+    DataEditCenter.PositionedEffectData currentEffectData() {
         return getEditData().getHatData();
     }
 
     @Override
     protected void setAccessoryVisible(boolean isVisible) {
-        EyeWearPanel.setHatVisible(isVisible);
+        stylist.setHatVisible(isVisible);
     }
 
     @Override
-    void isQuickLaunchEnabled() {
+    void prepareSubmitState() {
         // Reapplies the hat data to the preview without refreshing it or updating its visibility.
-        EyeWearPanel.applyHatData(getEditData(), saveLookData());
+        stylist.applyHatData(getEditData(), getApplyParams());
     }
 }

@@ -30,27 +30,27 @@ public class NecklaceAccessoryPanel extends AccessoryPanel {
     @Override
     protected void resolveTemplate() {
         // Apply and refresh always run; the update below depends on necklace data being present.
-        EyeWearPanel.applyNecklaceData(getEditData(), saveLookData());
-        EyeWearPanel.refreshNecklace();
+        stylist.applyNecklaceData(getEditData(), getApplyParams());
+        stylist.refreshNecklace();
 
         if (getEditData().getNecklaceData() != null) {
             boolean isVisible = getEditData().getNecklaceData().isVisible();
             // Only visibility is passed here, while the hat and hair band updates also take a
             // template name.
-            EyeWearPanel.updateNecklace(isVisible);
-            EyeWearPanel.setAccessoryApplied(true);
+            stylist.updateNecklace(isVisible);
+            stylist.setAccessoryApplied(true);
         }
     }
 
     @Override
-    protected String setupImageViewer() {
+    protected String getSessionKey() {
         // Returns null when no necklace is chosen; this template name is not used by
         // resolveTemplate.
         return getEditData().getNecklaceData() == null ? null : getEditData().getNecklaceData().getTemplateName();
     }
 
     @Override
-    protected YMKPrimitiveData.Mask setupToolbar() {
+    protected YMKPrimitiveData.Mask currentMask() {
         return getEditData().getNecklaceData() == null ? null : getEditData().getNecklaceData().getMask();
     }
 
@@ -69,9 +69,9 @@ public class NecklaceAccessoryPanel extends AccessoryPanel {
     }
 
     @Override
-    protected void applyDrawingPath(String path) {
+    protected void applyStylistState(String path) {
         // The necklace mask is null unless the engine reports necklace info.
-        EyeWearPanel.setNecklaceMask(VenusHelper.getInstance().getNecklaceInfo() == null ? null : AccessoryDrawingCtrl.getInstance(getBeautyMode()).getDrawingMask());
+        stylist.setNecklaceMask(VenusHelper.getInstance().getNecklaceInfo() == null ? null : AccessoryDrawingCtrl.getInstance(getBeautyMode()).getDrawingMask());
         // an empty path clears the accessory drawing
         if (TextUtils.isEmpty(path)) {
             AccessoryDrawingCtrl.clearDrawing();
@@ -80,12 +80,12 @@ public class NecklaceAccessoryPanel extends AccessoryPanel {
 
     @Override
     protected void updateUndoButton() {
-        DataEditCenter.NecklaceEffectData effectData = EyeWearPanel.getNecklaceEffectData();
+        DataEditCenter.NecklaceEffectData effectData = stylist.getNecklaceEffectData();
         getEditData().setNecklaceData(effectData);
     }
 
     @Override
-    void addSkuToEditor(SkuMetadata sku) {
+    void applySku(SkuMetadata sku) {
         AccessoryMask mask = new AccessoryMask();
         // A new necklace starts with an empty source, a fresh mask and false for the last flag.
         getEditData().setNecklaceData(new DataEditCenter.NecklaceEffectData(sku, "", mask, false));
@@ -97,34 +97,34 @@ public class NecklaceAccessoryPanel extends AccessoryPanel {
     }
 
     @Override
-    Stylist.StylistFeature setupLaunchViewStub() {
+    Stylist.StylistFeature getStylistFeature() {
         return Stylist.getInstance().necklaceFeature;
     }
 
     @Override
-    DataEditCenter setupQuickLaunch() {
+    DataEditCenter getDataEditCenter() {
         // copy the edit data and clear the source of its necklace effect
         DataEditCenter editorData = new DataEditCenter(getEditData());
         // Only the copy's source is blanked, so the live edit data keeps its necklace source.
-        if (getPositionedEffectData() != null) {
+        if (currentEffectData() != null) {
             editorData.getNecklaceData().setSource("");
         }
         return editorData;
     }
 
     @Override
-    DataEditCenter.PositionedEffectData getPositionedEffectData() {
+    DataEditCenter.PositionedEffectData currentEffectData() {
         return getEditData().getNecklaceData();
     }
 
     @Override
     protected void setAccessoryVisible(boolean isVisible) {
-        EyeWearPanel.setNecklaceVisible(isVisible);
+        stylist.setNecklaceVisible(isVisible);
     }
 
     @Override
-    void isQuickLaunchEnabled() {
+    void prepareSubmitState() {
         // Reapplies the necklace data without refreshing it or changing its visibility.
-        EyeWearPanel.applyNecklaceData(getEditData(), saveLookData());
+        stylist.applyNecklaceData(getEditData(), getApplyParams());
     }
 }

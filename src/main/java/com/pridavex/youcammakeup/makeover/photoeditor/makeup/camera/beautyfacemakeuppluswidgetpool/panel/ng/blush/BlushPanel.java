@@ -355,7 +355,7 @@ public final class BlushPanel extends EditingSessionPanel {
         // Read before restoreFromSession runs so restoreState can tell whether undo/redo switched
         // sku.
         final String previousSkuId = sku.getSku().getSkuGuid();
-        onNetworkTaskDone(sku.restoreFromSession(sessionState).subscribe(() -> restoreState(previousSkuId, sessionState), io.reactivex.internal.functions.Functions.emptyConsumer()));
+        addDisposable(sku.restoreFromSession(sessionState).subscribe(() -> restoreState(previousSkuId, sessionState), io.reactivex.internal.functions.Functions.emptyConsumer()));
 
     }
 
@@ -394,7 +394,7 @@ public final class BlushPanel extends EditingSessionPanel {
     }
 
     private static boolean hasSession(SessionState sessionState) {
-        return sessionState.getCurrentImageState() != null && sessionState.getCurrentImageState().getEffectData() != null;
+        return sessionState.getCurrentImageState() != null && sessionState.getCurrentImageState().getDataEditCenter() != null;
     }
 
     /**
@@ -508,7 +508,7 @@ public final class BlushPanel extends EditingSessionPanel {
                 // paletteAdapter is null before the first palette load; then the sku's full
                 // pattern list is used.
                 if (null != paletteAdapter && isFirstPaletteSelected()) {
-                    patternItems = paletteAdapter.getPatternsForNone(sku);
+                    patternItems = paletteAdapter.findPatterns(sku);
                 } else {
                     patternItems = sku.getPatterns();
                 }
@@ -569,7 +569,7 @@ public final class BlushPanel extends EditingSessionPanel {
             }
 
             @Override
-            public Completable onApply() {
+            public Completable save() {
                 // The palette is marked applied in the cache before the palette colors are
                 // persisted.
                 final SkuUnit2.Palette palette = paletteAdapter.getSelectedItem().getPalette();
@@ -578,19 +578,19 @@ public final class BlushPanel extends EditingSessionPanel {
             }
 
             @Override
-            public void onEditStart() {
+            public void onSaveState() {
                 // Backs up the current color set before editing so a later save can restore and
                 // then remove the backup.
                 saveColorSet();
             }
 
             @Override
-            public void onEditCancel() {
-                paletteAdapter.refreshColors();
+            public void cancel() {
+                paletteAdapter.refreshData();
             }
 
             @Override
-            public void onSave() {
+            public void commit() {
                 // Save chain: export the edited colors, restore the backed-up palette colors, then
                 // delete the backup on the main thread; the session is closed whatever the
                 // outcome.
@@ -602,7 +602,7 @@ public final class BlushPanel extends EditingSessionPanel {
                 final List<YMKPrimitiveData.PrimitiveColor> exportColors = level.getColors();
                 final Session session = openSession();
                 ColorSelectionCache.getInstance().addItem(palette.getSkuGuid(), palette.getPaletteGuid());
-                onNetworkTaskDone(Completable.defer((Callable<CompletableSource>) () -> prepareSkuSet(exportColors, level, palette, pattern))
+                addDisposable(Completable.defer((Callable<CompletableSource>) () -> prepareSkuSet(exportColors, level, palette, pattern))
                         .andThen(Completable.defer((Callable<CompletableSource>) () -> loadColorSet(palette)))
                         .observeOn(AndroidSchedulers.mainThread())
                         .doFinally(session::close)
@@ -621,7 +621,7 @@ public final class BlushPanel extends EditingSessionPanel {
             }
 
             @Override
-            public void onLiveCamera() {
+            public void onOpenCamera() {
                 final YMKPrimitiveData.ColorCountInfo paletteInfo = (YMKPrimitiveData.ColorCountInfo) paletteAdapter.getSelectedItem().getPalette().getData();
                 final YMKPrimitiveData.ColorSourceInfo patternInfo = (YMKPrimitiveData.ColorSourceInfo) patternAdapter.getSelectedItem().getPattern().getData();
 
@@ -680,22 +680,22 @@ public final class BlushPanel extends EditingSessionPanel {
             private void exportSkuSet(List<YMKPrimitiveData.PrimitiveColor> exportColors, SkuUnit2.Palette palette, SkuUnit2.Pattern2 pattern) {
                 applyPrimitiveColor(exportColors.get(0));
                 onColorsChanged(exportColors);
-                PaletteRepository.getInstance().markExported(palette.getPaletteGuid(), pattern.getPatternGuid());
+                PaletteRepository.getInstance().removeEntry(palette.getPaletteGuid(), pattern.getPatternGuid());
             }
 
             private CompletableSource loadColorSet(SkuUnit2.Palette palette) throws Exception {
-                return Observable.b(PaletteRepository.getInstance().getBackup(palette.getPaletteGuid()))
-                        .f(this::loadPanelData);
+                return io.reactivex.Maybe.fromCallable(() -> PaletteRepository.getInstance().findFirst(palette.getPaletteGuid()))
+                        .flatMapCompletable(this::loadPanelData);
             }
 
             private CompletableSource loadPanelData(final PaletteRepository.Palette palette) throws Exception {
-                return PanelDataCenter.restoreColors(palette.getPaletteGuid(),
-                        palette.getPatternGuid(),
+                return PanelDataCenter.saveMakeupColorData(palette.getMajorId(),
+                        palette.getMinorId(),
                         PanelDataCenter.convertColors(palette.getColors()));
             }
 
             private void deleteColorSet(final SkuUnit2.Palette palette) throws Exception {
-                PaletteRepository.getInstance().removeBackup(palette.getPaletteGuid());
+                PaletteRepository.getInstance().remove(palette.getPaletteGuid());
             }
 
         });
@@ -728,7 +728,7 @@ public final class BlushPanel extends EditingSessionPanel {
         if (level == null) {
             return;
         }
-        if (!PaletteRepository.getInstance().hasBackup(level.getPaletteGuid(), level.getPatternGuid())) {
+        if (!PaletteRepository.getInstance().contains(level.getPaletteGuid(), level.getPatternGuid())) {
             PaletteRepository.Palette palette = PaletteRepository.getInstance().findFirst(level.getPaletteGuid());
             final ImmutableList.Builder<YMKPrimitiveData.PrimitiveColor> builder = ImmutableList.builder();
             // Repository colors are used only when their count matches the level's; otherwise the
@@ -743,12 +743,12 @@ public final class BlushPanel extends EditingSessionPanel {
                 builder.add(color);
             }
             PaletteRepository.Palette data = new PaletteRepository.Palette.PaletteBuilder()
-                    .setBeautyMode(getBeautyMode())
-                    .setPaletteGuid(level.getPaletteGuid())
-                    .setPatternGuid(level.getPatternGuid())
+                    .setMode(getBeautyMode())
+                    .setMajorId(level.getPaletteGuid())
+                    .setMinorId(level.getPatternGuid())
                     .setColors(builder.build())
                     .build();
-            PaletteRepository.getInstance().putBackup(data);
+            PaletteRepository.getInstance().save(data);
         }
     }
 
@@ -784,7 +784,7 @@ public final class BlushPanel extends EditingSessionPanel {
             }
 
         };
-        seekBarUnit.setWorkUnit(WorkUnits.forEditView(this)
+        seekBarUnit.setActionHandler(WorkUnits.forEditView(this)
                 .setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId)
                 .build());
         syncSeekBarFromEdit();
@@ -797,7 +797,7 @@ public final class BlushPanel extends EditingSessionPanel {
         updateIntensity(seekBarUnit.getProgress());
         // The picker's first color wins while the picker is enabled; otherwise the level colors
         // are pushed back into the picker.
-        if (colorPicker.isEnabled()) {
+        if (colorPicker.hasCustomColors()) {
             applyPrimitiveColor(colorPicker.getColors().get(0));
         } else {
             applyLevelColors(copyCurrentState());
@@ -843,7 +843,7 @@ public final class BlushPanel extends EditingSessionPanel {
                 return Arrays.asList(tab1, tab2);
             }
         };
-        tabUnit.init();
+        tabUnit.setupClickListeners();
         // The color tab is selected first.
         tabUnit.selectTab(tab1);
     }
@@ -851,7 +851,7 @@ public final class BlushPanel extends EditingSessionPanel {
     private void initSku() {
         sku = new SkuUnit2.Builder(this)
                 .setOnSkuSelectedListener((target, itemData, isSameSelection) -> this.onSkuSelected(target, itemData, isSameSelection))
-                .bindSeekBar(0, seekBarUnit)
+                .setSeekBar(0, seekBarUnit)
                 .withDefaults()
                 .build();
     }
@@ -892,8 +892,8 @@ public final class BlushPanel extends EditingSessionPanel {
     }
 
     private void registerPaletteListeners() {
-        paletteAdapter.setOnViewTypeClickListener(BlushPaletteAdapter.ViewType.NONE.ordinal(), this::onNoneClicked);
-        paletteAdapter.setOnViewTypeClickListener(BlushPaletteAdapter.ViewType.COLOR.ordinal(), this::onColorClicked);
+        paletteAdapter.setClickListener(BlushPaletteAdapter.ViewType.NONE.ordinal(), this::onNoneClicked);
+        paletteAdapter.setClickListener(BlushPaletteAdapter.ViewType.COLOR.ordinal(), this::onColorClicked);
     }
 
     private boolean onNoneClicked(SelectableAdapter.ViewHolder viewHolder) {
@@ -925,21 +925,21 @@ public final class BlushPanel extends EditingSessionPanel {
 
     private void initPatternAdapter() {
         // The click listener goes on the adapter before wrapping, like setPalettes.
-        patternAdapter.setOnItemClickListener(this::onPatternClicked);
+        patternAdapter.setClickListenerForAll(this::onPatternClicked);
         patternAdapter = skuPickerUnit.wrapWithFocus(patternAdapter, new SkuUnit.FocusHandler() {
             @Override
             public boolean shouldKeepFocus() {
-                return isPanelFocused();
+                return getEditViewActivity().isBarrierShowing();
             }
 
             @Override
             public void onFocusChanged(BarrierView.OnBarrierTouchListener listener) {
-                setBarrier(patternRecycler, listener);
+                showBarrier(patternRecycler, listener);
             }
 
             @Override
             public void onDismiss() {
-                clearBarrier();
+                getEditViewActivity().hideBarrier();
             }
         });
         patternRecycler.setAdapter(patternAdapter);
@@ -1054,7 +1054,7 @@ public final class BlushPanel extends EditingSessionPanel {
     }
 
     private void selectPatternByGuid(String patternGuid) {
-        int i = patternAdapter.indexOfPattern(patternGuid);
+        int i = patternAdapter.indexOf(patternGuid);
         // An unknown GUID clears the selection rather than keeping a stale one.
         if (i == -1) {
             patternAdapter.clearSelection();
@@ -1123,7 +1123,7 @@ public final class BlushPanel extends EditingSessionPanel {
     }
 
     /**
-     * Fetch callback bound to an open session; cancelling the fetch closes that session.
+     * Fetch callback bound to an open session; the session closes when the fetch ends.
      */
     private static abstract class CloseableFetchTask<Result> extends FutureCallback2<Result> {
 
@@ -1134,7 +1134,7 @@ public final class BlushPanel extends EditingSessionPanel {
         }
 
         @Override
-        public void cancel() {
+        public void onComplete() {
             unit.close();
         }
 

@@ -82,6 +82,26 @@ public interface ColorPickerContract {
         public void onReset() {
         }
 
+        /** The picker's edit button: the panel opens its edit view. */
+        public void onEdit() {
+        }
+
+        /** The picker opened: the panel backs up its current colours. */
+        public void onSaveState() {
+        }
+
+        /** The panel opens the live camera with its current palette and pattern. */
+        public void onOpenCamera() {
+        }
+
+        /** The panel entered the picker. */
+        public void onEnter() {
+        }
+
+        /** The colour lock was switched for a palette. */
+        protected void onLockChanged(boolean colorLock, String paletteGuid) {
+        }
+
         public void onCompareStart() {
         }
 

@@ -209,12 +209,22 @@ public abstract class ColorPickerUnit {
         public String getSkuSetId() {
             return skuSetId;
         }
+
+        /** A link names its colour by the sub-palette index. */
+        public String getColorId() {
+            return subPaletteIndex;
+        }
+
+        /** A link carries no display name. */
+        public String getSelectedName() {
+            return "";
+        }
     }
 
     private ColorPickerUnit() {
     }
 
-    private static boolean isFeatureEnabled()
+    public static boolean isFeatureEnabled()
     {
         return SkuDownloader.ColorPickerSkuDownloader.isActive();
     }
@@ -274,6 +284,15 @@ public abstract class ColorPickerUnit {
     public abstract DataEditCenter getEditData();
 
     public abstract void showHighlight();
+
+    /** Whether the user edited the SKU's colours in the picker (they then replace the palette's). */
+    public boolean hasCustomColors() {
+        return false;
+    }
+
+    /** Pushes the picker's colours into its views once the panel has bound its seek bars. */
+    public void initialize() {
+    }
 
     public static boolean hasSkuSetSelected() {
         return !CollectionUtils.isEmpty(SkuDownloader.ColorPickerSkuDownloader.getExtraSkuIds());
@@ -1001,6 +1020,19 @@ public abstract class ColorPickerUnit {
                 if (state.getSelectedIndex() > -1 && state.getSelectedIndex() < state.copyColors().size()) {
                     applyColor(state.getSelectedColor());
                 }
+            }
+        }
+
+        @Override
+        public boolean hasCustomColors() {
+            return ColorSelectionCache.getInstance().isEdited(panelLive.getSkuId());
+        }
+
+        @Override
+        public void initialize() {
+            if (picker != null) {
+                refreshPickerColors();
+                refreshPickerState();
             }
         }
 

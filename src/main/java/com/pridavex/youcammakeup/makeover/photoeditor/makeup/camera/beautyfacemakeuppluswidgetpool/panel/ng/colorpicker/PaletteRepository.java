@@ -292,6 +292,10 @@ public final class PaletteRepository {
             tag = builder.tag;
         }
 
+        public BeautyMode getMode() {
+            return mode;
+        }
+
         public String getMajorId() {
             return majorId;
         }

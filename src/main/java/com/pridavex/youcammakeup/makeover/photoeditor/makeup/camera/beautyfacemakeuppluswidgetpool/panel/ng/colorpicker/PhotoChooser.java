@@ -511,7 +511,7 @@ public final class PhotoChooser
                         Log.e("PhotoChooser", "No READ_EXTERNAL_STORAGE permission.");
                         new ToastHelper.Builder().build().setMessage(AppContext.get().getResources().getText(
                                 R.string.str_BC_common_photo_permisstion_read_deny_toast)).show();
-                        emitter.onSuccess(new SecurityException("No READ_EXTERNAL_STORAGE permission."));
+                        emitter.onError(new SecurityException("No READ_EXTERNAL_STORAGE permission."));
                     }
                     else
                     {
@@ -550,7 +550,7 @@ public final class PhotoChooser
                                     public void onCancel()
                                     {
                                         Log.e("PhotoChooser", "detectFaceAndUpdateFaceInfo::onCancel");
-                                        emitter.onSuccess(new CancellationException("detectFaceAndUpdateFaceInfo::onCancel"));
+                                        emitter.onError(new CancellationException("detectFaceAndUpdateFaceInfo::onCancel"));
                                     }
                                 }));
                 }

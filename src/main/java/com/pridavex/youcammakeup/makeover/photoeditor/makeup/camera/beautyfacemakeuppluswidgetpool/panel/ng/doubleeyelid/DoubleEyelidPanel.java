@@ -66,8 +66,8 @@ public class DoubleEyelidPanel extends EditingSessionPanel {
      * the pattern actually changed.
      */
     private void applyTemplate(MakeupTemplate template) {
-        if (!TextUtils.isEmpty(template.getDoubleEyelidGuid())) {
-            updatePatternSelection(template.getDoubleEyelidGuid());
+        if (!TextUtils.isEmpty(template.getPatternId())) {
+            updatePatternSelection(template.getPatternId());
             if (setPattern(patternAdapter.bindInplaceDownload())) {
                 applyBeautifier(true, true);
             }
@@ -95,7 +95,7 @@ public class DoubleEyelidPanel extends EditingSessionPanel {
                 }
             }
         };
-        seekBarUnit.setProgressWork(WorkUnits.builder(this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
+        seekBarUnit.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
         seekBarUnit.setProgress(50);
     }
 
@@ -205,7 +205,7 @@ public class DoubleEyelidPanel extends EditingSessionPanel {
         // The seek bar is hidden but still takes up its space while no pattern is selected.
         int state = !"".equals(pattern) ? View.VISIBLE : View.INVISIBLE;
         seekBarUnit.setVisibility(state);
-        int index = patternAdapter.findPatternPosition(pattern);
+        int index = patternAdapter.indexOf(pattern);
         // A guid not found in the list, for example before the asynchronous load finishes, clears
         // the selection.
         if (index < 0) {

@@ -96,8 +96,8 @@ final class DoubleEyelidPatternAdapter extends BasePatternAdapter<DoubleEyelidPa
     }
 
     @Override
-    public void bindItemView(PatternViewHolder holder, int position) {
-        super.bindItemView(holder, position);
+    public void bindViewHolder(PatternViewHolder holder, int position) {
+        super.bindViewHolder(holder, position);
         // The pattern is handed to the holder after the base binding has run.
         holder.setTrigger(getItem(position).getPattern());
     }
@@ -117,6 +117,12 @@ final class DoubleEyelidPatternAdapter extends BasePatternAdapter<DoubleEyelidPa
     static final class PatternViewHolder extends BasePatternAdapter.ViewHolder {
         PatternViewHolder(View itemView) {
             super(itemView);
+        }
+
+        /** Shows the pattern's picture; the NONE item (no data) leaves the tile blank. */
+        void setTrigger(SkuUnit2.Pattern2 pattern) {
+            YMKPrimitiveData.ColorSourceInfo data = pattern.getData();
+            setThumbnail(data == null ? null : data.getImagePath());
         }
     }
 

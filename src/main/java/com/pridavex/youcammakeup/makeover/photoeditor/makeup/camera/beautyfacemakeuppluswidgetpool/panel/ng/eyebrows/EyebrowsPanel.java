@@ -28,6 +28,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.SkuTemplateUtils;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.BusyWorkUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.FeatureTabUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.RecyclerScrollUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.SeekBarUnit;
@@ -82,11 +83,11 @@ public class EyebrowsPanel
     public static final int ART_DESIGN_INTENSITY = YMKPrimitiveData.EyebrowMode.ART_DESIGN.c();
     public static final int ART_DESIGN_OFFSET = YMKPrimitiveData.EyebrowMode.ART_DESIGN.d();
     private static final Set<String> KAI_PATTERN_IDS = ImmutableSet.of("KAIDEL_20151217_BR_01", "KAIDEL_20151217_BR_02", "KAIDEL_20151217_BR_03", "KAIDEL_20151217_BR_04");
-    private final List<FeatureTabUnit.TabItem> tabItems = new ArrayList<>();
+    private final List<FeatureTabUnit.Tab> tabItems = new ArrayList<>();
     private final SkuPanel.SkuPanelListener skuPanelListener = new EditingSessionPanel.SkuPanelCallback() {
         @Override
         public void onDismiss() {
-            new FeatureRoomPageView(YMKFeatures.EventFeature.Eyebrows).e();
+            new FeatureRoomPageView(YMKFeatures.EventFeature.Eyebrows).send();
         }
 
         @Override
@@ -134,7 +135,7 @@ public class EyebrowsPanel
 
     @Override
     protected io.reactivex.Completable onTemplateChosen(MakeupTemplate template) {
-        return this.a(this.skuUnit).d(changed -> this.applyTemplate(template, changed));
+        return this.applySkuTemplate(this.skuUnit).flatMapCompletable(changed -> this.applyTemplate(template, changed));
     }
 
     private CompletableSource applyTemplate(MakeupTemplate template, Boolean changed) throws Exception {
@@ -142,15 +143,15 @@ public class EyebrowsPanel
         // They must be set before initColorRecycler starts that chain.
         this.forceUpdate = changed;
         this.templateFresh = true;
-        this.isSkuTryIt = template.i() instanceof SkuTemplateUtils.SkuTryItUrl;
-        if (template.i() instanceof ColorPickerUnit.ColorPickerUrl) {
+        this.isSkuTryIt = template.getTarget() instanceof SkuTemplateUtils.SkuTryItUrl;
+        if (template.getTarget() instanceof ColorPickerUnit.DeepLinkInfo) {
             this.applyColorPickerState();
         }
 
         // The pattern tab opens first only for SKU try-it templates whose SKU id is one of
         // KAI_PATTERN_IDS.
         this.usePatternTab = this.isSkuTryIt && KAI_PATTERN_IDS.contains(this.skuUnit.getSku().f());
-        this.kaiPattern = KaiPattern.fromId(template.b());
+        this.kaiPattern = KaiPattern.fromId(template.getPatternId());
         this.colorPicker.setSkuId(this.skuUnit.getSku().f());
         // The color load is subscribed on its own, and the completable returned here finishes
         // immediately. Callers of onTemplateChosen therefore do not wait for the palettes and
@@ -171,7 +172,7 @@ public class EyebrowsPanel
 
     private void applyColorPickerState() {
         DataEditCenter.EyebrowData liveData = LiveMakeupState.getEyebrowData();
-        DataEditCenter.EyebrowData sessionData = StatusManager.f().c(this.getSessionId()).d().e().a();
+        DataEditCenter.EyebrowData sessionData = StatusManager.getInstance().c(this.getSessionId()).d().e().a();
         DataEditCenter.EyebrowData editData = this.getEditData().a();
         // Live makeup values overwrite the arch, thickness, offset and left/right values in both
         // the session copy and the panel's edit copy, so the two stay in step. Null targets are
@@ -217,10 +218,10 @@ public class EyebrowsPanel
             }
 
             @Override
-            public io.reactivex.Completable onBrowValuesUpdate(int arch, int thickness, int offset, int left, int right) {
-                EyebrowsPanel.this.offsetSeekBar.b(offset);
-                EyebrowsPanel.this.archSeekBar.b(arch);
-                EyebrowsPanel.this.thicknessSeekBar.b(thickness);
+            public io.reactivex.Completable on3dBrowValuesUpdate(int arch, int thickness, int offset, int left, int right) {
+                EyebrowsPanel.this.offsetSeekBar.setProgress(offset);
+                EyebrowsPanel.this.archSeekBar.setProgress(arch);
+                EyebrowsPanel.this.thicknessSeekBar.setProgress(thickness);
                 // The color picker reports left and right in shifted form, so they are shifted
                 // back before being stored. This mirrors the addOffset calls made when values are
                 // sent to the picker.
@@ -248,9 +249,9 @@ public class EyebrowsPanel
             }
 
             @Override
-            public io.reactivex.Completable onConfirm() {
-                SkuUnit2.Palette palette = ((ColorPaletteAdapter.PaletteItem) EyebrowsPanel.this.paletteAdapter.m()).g();
-                ColorSelectionCache.a().a(palette.g(), palette.f());
+            public io.reactivex.Completable save() {
+                SkuUnit2.Palette palette = ((ColorPaletteAdapter.PaletteItem) EyebrowsPanel.this.paletteAdapter.getSelectedItem()).getPalette();
+                ColorSelectionCache.getInstance().addItem(palette.getSkuGuid(), palette.getGuid());
                 return this.applySelection();
             }
 
@@ -260,8 +261,8 @@ public class EyebrowsPanel
             }
 
             @Override
-            public void onPaletteRefresh() {
-                EyebrowsPanel.this.paletteAdapter.e();
+            public void refresh() {
+                EyebrowsPanel.this.paletteAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -271,15 +272,15 @@ public class EyebrowsPanel
                     Log.e("EyebrowsPanel", "[onReset] resetSetting is null");
                     return;
                 }
-                SkuUnit2.Palette palette = ((ColorPaletteAdapter.PaletteItem) EyebrowsPanel.this.paletteAdapter.m()).g();
-                SkuUnit2.Pattern2 pattern = ((EyebrowsPatternAdapter.PatternItem) EyebrowsPanel.this.patternAdapter.m()).b();
+                SkuUnit2.Palette palette = ((ColorPaletteAdapter.PaletteItem) EyebrowsPanel.this.paletteAdapter.getSelectedItem()).getPalette();
+                SkuUnit2.Pattern2 pattern = ((EyebrowsPatternAdapter.PatternItem) EyebrowsPanel.this.patternAdapter.getSelectedItem()).getPattern();
                 List colors = resetSetting.ah_();
-                BusyWorkUnit busyUnit = EyebrowsPanel.this.j();
-                ColorSelectionCache.a().c(palette.g(), palette.f());
+                Session busyUnit = EyebrowsPanel.this.openSession();
+                ColorSelectionCache.getInstance().removeItem(palette.getSkuGuid(), palette.getGuid());
                 // Order: restore values and apply the selection, then push the backup palette.
                 // Afterwards the busy unit is closed on the main thread, and on success the
                 // palette's backup is deleted.
-                EyebrowsPanel.this.a(io.reactivex.Completable.defer((Callable<CompletableSource>) () -> this.resetAndApply(colors, resetSetting, palette, pattern))
+                EyebrowsPanel.this.addDisposable(io.reactivex.Completable.defer((Callable<CompletableSource>) () -> this.resetAndApply(colors, resetSetting, palette, pattern))
                         .andThen(io.reactivex.Completable.defer((Callable<CompletableSource>) () -> this.paletteCompletable(palette))).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doFinally(busyUnit::close)
                         .subscribe(() -> this.deletePalette(palette), RxErrorHandler.a));
             }
@@ -297,25 +298,25 @@ public class EyebrowsPanel
 
             private void applyResetState(List colors, SkuUnit2.Palette palette, SkuUnit2.Pattern2 pattern) {
                 this.onColorsChanged(colors);
-                PaletteRepository.a().g(palette.f(), pattern.f());
+                PaletteRepository.getInstance().removeEntry(palette.getGuid(), pattern.getGuid());
             }
 
             private CompletableSource paletteCompletable(SkuUnit2.Palette palette) throws Exception {
-                return Observable.b(PaletteRepository.a().b(palette.f())).f(backup -> this.toPanelCompletable(backup));
+                return Observable.fromIterable(PaletteRepository.getInstance().listPalettes(palette.getGuid())).flatMapCompletable(backup -> this.toPanelCompletable(backup));
             }
 
             private CompletableSource toPanelCompletable(PaletteRepository.Palette backup) throws Exception {
-                return PanelDataCenter.a(backup.a(), backup.b(), PanelDataCenter.b((Iterable) backup.c()));
+                return PanelDataCenter.a(backup.getMajorId(), backup.getMinorId(), PanelDataCenter.b((Iterable) backup.getColors()));
             }
 
             private void deletePalette(SkuUnit2.Palette palette) throws Exception {
-                PaletteRepository.a().c(palette.f());
+                PaletteRepository.getInstance().remove(palette.getGuid());
             }
 
             @Override
             public void onOpenCamera() {
-                YMKPrimitiveData.ColorCountInfo paletteInfo = (YMKPrimitiveData.ColorCountInfo) ((ColorPaletteAdapter.PaletteItem) EyebrowsPanel.this.paletteAdapter.m()).g().d();
-                YMKPrimitiveData.ColorSourceInfo patternInfo = (YMKPrimitiveData.ColorSourceInfo) ((EyebrowsPatternAdapter.PatternItem) EyebrowsPanel.this.patternAdapter.m()).b().d();
+                YMKPrimitiveData.ColorCountInfo paletteInfo = (YMKPrimitiveData.ColorCountInfo) ((ColorPaletteAdapter.PaletteItem) EyebrowsPanel.this.paletteAdapter.getSelectedItem()).getPalette().getData();
+                YMKPrimitiveData.ColorSourceInfo patternInfo = (YMKPrimitiveData.ColorSourceInfo) ((EyebrowsPatternAdapter.PatternItem) EyebrowsPanel.this.patternAdapter.getSelectedItem()).getPattern().getData();
                 EyebrowsPanel panel = EyebrowsPanel.this;
                 // The same palette id is sent both as SkuItemGuid and as PaletteGuid.
                 panel.startActivity(new Intent(panel.getContext(), CameraActivity.class)
@@ -350,22 +351,22 @@ public class EyebrowsPanel
 
             io.reactivex.Completable applySelection() {
                 // The intensity slider follows the picker's currently selected color.
-                EyebrowsPanel.this.intensitySeekBar.b(((YMKPrimitiveData.PrimitiveColor) EyebrowsPanel.this.colorPicker.a().get(EyebrowsPanel.this.colorPicker.b())).d());
+                EyebrowsPanel.this.intensitySeekBar.setProgress(((YMKPrimitiveData.PrimitiveColor) EyebrowsPanel.this.colorPicker.getColors().get(EyebrowsPanel.this.colorPicker.getSelectedIndex())).getIntensity());
                 // When the adapter reports n(), the selected swatch takes the picker's colors and
                 // that position is refreshed.
-                if (EyebrowsPanel.this.paletteAdapter.n()) {
-                    ((ColorPaletteAdapter.PaletteItem) EyebrowsPanel.this.paletteAdapter.m()).b(EyebrowsPanel.this.colorPicker.a());
-                    EyebrowsPanel.this.paletteAdapter.a(EyebrowsPanel.this.paletteAdapter.getSelectedPosition());
+                if (EyebrowsPanel.this.paletteAdapter.isSelectedNotDefault()) {
+                    ((ColorPaletteAdapter.PaletteItem) EyebrowsPanel.this.paletteAdapter.getSelectedItem()).updateColors(EyebrowsPanel.this.colorPicker.getColors());
+                    EyebrowsPanel.this.paletteAdapter.refreshItem(EyebrowsPanel.this.paletteAdapter.getSelectedPosition());
                 }
 
                 EyebrowsPanel.this.saveEditData();
-                return PanelDataCenter.a((YMKPrimitiveData.ColorCountInfo) ((ColorPaletteAdapter.PaletteItem) EyebrowsPanel.this.paletteAdapter.m()).g().d(), PanelDataCenter.s(EyebrowsPanel.this.getEditData().a().aa_()), EyebrowsPanel.this.getEditData().w(), EyebrowsPanel.this.getBeautyMode());
+                return PanelDataCenter.a((YMKPrimitiveData.ColorCountInfo) ((ColorPaletteAdapter.PaletteItem) EyebrowsPanel.this.paletteAdapter.getSelectedItem()).getPalette().getData(), PanelDataCenter.s(EyebrowsPanel.this.getEditData().a().aa_()), EyebrowsPanel.this.getEditData().w(), EyebrowsPanel.this.getBeautyMode());
             }
 
             DataEditCenter buildCompareState() {
-                YMKPrimitiveData.ColorCountInfo paletteInfo = (YMKPrimitiveData.ColorCountInfo) ((ColorPaletteAdapter.PaletteItem) EyebrowsPanel.this.paletteAdapter.m()).g().d();
-                YMKPrimitiveData.ColorSourceInfo patternInfo = (YMKPrimitiveData.ColorSourceInfo) ((EyebrowsPatternAdapter.PatternItem) EyebrowsPanel.this.patternAdapter.m()).b().d();
-                PaletteRepository.Palette backup = PaletteRepository.a().b(paletteInfo.a(), patternInfo.a());
+                YMKPrimitiveData.ColorCountInfo paletteInfo = (YMKPrimitiveData.ColorCountInfo) ((ColorPaletteAdapter.PaletteItem) EyebrowsPanel.this.paletteAdapter.getSelectedItem()).getPalette().getData();
+                YMKPrimitiveData.ColorSourceInfo patternInfo = (YMKPrimitiveData.ColorSourceInfo) ((EyebrowsPatternAdapter.PatternItem) EyebrowsPanel.this.patternAdapter.getSelectedItem()).getPattern().getData();
+                PaletteRepository.Palette backup = PaletteRepository.getInstance().findPalette(paletteInfo.a(), patternInfo.a());
                 if (backup == null) {
                     Log.e("EyebrowsPanel", "[getCompareState] backeup is null");
                     // Without a backup, an empty DataEditCenter is returned, and callers such as
@@ -373,15 +374,15 @@ public class EyebrowsPanel
                     return new DataEditCenter();
                 }
                 DataEditCenter compareState = new DataEditCenter(EyebrowsPanel.this.getEditData());
-                PatternInfoDao.YmkLipstick.MakeupColorData colorData = backup.d();
-                List<YMKPrimitiveData.PrimitiveColor> colors = PaletteRepository.a().a(paletteInfo.a(), patternInfo.a());
+                PatternInfoDao.YmkLipstick.MakeupColorData colorData = backup.getColorData();
+                List<YMKPrimitiveData.PrimitiveColor> colors = PaletteRepository.getInstance().getColors(paletteInfo.a(), patternInfo.a());
                 // With no backup colors, the compare state is an unchanged copy of the current
                 // edit data.
                 if (!CollectionUtils.a((Collection) colors)) {
                     DataEditCenter.EyebrowData data = compareState.a();
                     data.b(colors);
                     // The first color's value becomes the compare intensity.
-                    data.b((float) colors.get(0).d());
+                    data.b((float) colors.get(0).getIntensity());
                     data.c(colorData.g());
                     data.b(colorData.h());
                     data.d(colorData.k());
@@ -401,14 +402,14 @@ public class EyebrowsPanel
                 // A backup is written only when the repository reports none for this palette and
                 // pattern pair. The first state seen becomes the one later reset and compare
                 // restore to.
-                if (!PaletteRepository.a().c(data.af_(), data.aa_())) {
-                    PaletteRepository.Palette backup = PaletteRepository.a().a(data.af_());
+                if (!PaletteRepository.getInstance().contains(data.af_(), data.aa_())) {
+                    PaletteRepository.Palette backup = PaletteRepository.getInstance().findFirst(data.af_());
                     ImmutableList.Builder builder = ImmutableList.builder();
                     List<YMKPrimitiveData.PrimitiveColor> colors;
                     // Backup colors are reused only when their count matches the current colors;
                     // otherwise the current colors are copied.
-                    if (backup != null && backup.c().size() == data.ah_().size()) {
-                        colors = backup.c();
+                    if (backup != null && backup.getColors().size() == data.ah_().size()) {
+                        colors = backup.getColors();
                     } else {
                         colors = data.ah_();
                     }
@@ -420,8 +421,8 @@ public class EyebrowsPanel
                         builder.add(color);
                     }
 
-                    PaletteRepository.Palette newBackup = new PaletteRepository.Palette.PaletteBuilder().a(EyebrowsPanel.this.getBeautyMode()).a(data.af_()).b(data.aa_()).a(builder.build()).a(this.toColorData(data)).a();
-                    PaletteRepository.a().a(newBackup);
+                    PaletteRepository.Palette newBackup = new PaletteRepository.Palette.PaletteBuilder().setMode(EyebrowsPanel.this.getBeautyMode()).setMajorId(data.af_()).setMinorId(data.aa_()).setColors(builder.build()).setColorData(this.toColorData(data)).build();
+                    PaletteRepository.getInstance().save(newBackup);
                 }
             }
         });
@@ -444,12 +445,12 @@ public class EyebrowsPanel
     private void syncColorPickerState() {
         // The brow adjuster is active only for 3D patterns, and only then are the brow values sent
         // to the picker.
-        boolean is3d = ((YMKPrimitiveData.ColorSourceInfo) this.skuUnit.a().d()).k().b();
+        boolean is3d = ((YMKPrimitiveData.ColorSourceInfo) this.skuUnit.getSelectedPattern().getData()).k().b();
         this.colorPicker.setAdjusterActive(is3d);
         if (is3d) {
-            int arch = this.archSeekBar.a();
-            int thickness = this.thicknessSeekBar.a();
-            int offset = this.offsetSeekBar.a();
+            int arch = this.archSeekBar.getProgress();
+            int thickness = this.thicknessSeekBar.getProgress();
+            int offset = this.offsetSeekBar.getProgress();
             this.colorPicker.setBrowValues(arch, thickness, offset, ScreenOffset.addOffset(this.browValueLeft), ScreenOffset.addOffset(this.browValueRight));
         }
     }
@@ -462,8 +463,8 @@ public class EyebrowsPanel
             return;
         }
         String skuGuid = this.skuUnit.getSku().f();
-        this.a(this.skuUnit.a(state).a(Boolean.valueOf(true)).d(changed -> this.applyStateChange(skuGuid, state, changed))
-                .a(() -> this.onStateRefresh(), RxErrorHandler.a));
+        this.addDisposable(this.skuUnit.restoreState(state).toSingleDefault(Boolean.valueOf(true)).flatMapCompletable(changed -> this.applyStateChange(skuGuid, state, changed))
+                .subscribe(() -> this.onStateRefresh(), RxErrorHandler.a));
     }
 
     private CompletableSource applyStateChange(String skuGuid, SessionState state, Boolean changed) throws Exception {
@@ -471,8 +472,8 @@ public class EyebrowsPanel
         // whether the state change switched SKUs: the same SKU only reselects the current items,
         // while a new SKU reloads the palette list.
         boolean sameSku = this.skuUnit.getSku().f().equals(skuGuid);
-        boolean is3d = ((YMKPrimitiveData.ColorSourceInfo) this.skuUnit.a().d()).k().b();
-        DataEditCenter editCenter = state.e();
+        boolean is3d = ((YMKPrimitiveData.ColorSourceInfo) this.skuUnit.getSelectedPattern().getData()).k().b();
+        DataEditCenter editCenter = state.getDataEditCenter();
         // With no eyebrow entry in the session state, the panel falls back to mode defaults. When
         // the SKU changed, it also rebuilds the palette adapter.
         if (!hasEditState(state)) {
@@ -485,14 +486,14 @@ public class EyebrowsPanel
         if (!is3d) {
             // For 2D patterns, missing data falls back to the mode defaults for original or
             // art-design patterns. The stored intensity float is truncated to int.
-            SkuUnit2.PaletteQuery query = new SkuUnit2.PaletteQuery.Builder().a((int) (data != null ? data.r() : resolveModeId(false, this.isOriginalPattern())))
-                    .b(data != null ? data.a() : resolveModeValue(false, this.isOriginalPattern())).a();
-            this.intensitySeekBar.b(query.b());
-            this.offsetSeekBar.b(query.c());
+            SkuUnit2.PaletteQuery query = new SkuUnit2.PaletteQuery.Builder().setPrimaryValue((int) (data != null ? data.r() : resolveModeId(false, this.isOriginalPattern())))
+                    .setSecondaryValue(data != null ? data.a() : resolveModeValue(false, this.isOriginalPattern())).build();
+            this.intensitySeekBar.setProgress(query.getPrimaryValue());
+            this.offsetSeekBar.setProgress(query.getSecondaryValue());
             valuesCompletable = io.reactivex.Completable.complete();
         } else if (data != null) {
             // -1.0F marks an unset intensity; the mode default is used instead.
-            this.intensitySeekBar.b(data.r() != -1.0F ? (int) data.r() : resolveModeId(true, this.isOriginalPattern()));
+            this.intensitySeekBar.setProgress(data.r() != -1.0F ? (int) data.r() : resolveModeId(true, this.isOriginalPattern()));
             this.applyEditValues(data.i(), data.h(), data.g(), data.b(), data.c(), data.j(), data.k(), data.l(), data.n(), data.o());
             valuesCompletable = io.reactivex.Completable.complete();
         } else {
@@ -502,19 +503,19 @@ public class EyebrowsPanel
 
         io.reactivex.Completable selectionCompletable;
         if (sameSku) {
-            SkuUnit2.Palette palette = this.skuUnit.b();
-            Stylist.a().a(palette);
+            SkuUnit2.Palette palette = this.skuUnit.getSelectedPalette();
+            Stylist.getInstance().setPalette(palette);
             this.selectPaletteFor(palette);
-            List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a((YMKPrimitiveData.ColorCountInfo) palette.d());
+            List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a((YMKPrimitiveData.ColorCountInfo) palette.getData());
             if (!CollectionUtils.a((Collection) colors)) {
-                Stylist.a().b(colors);
+                Stylist.getInstance().setColors(colors);
             }
 
-            SkuUnit2.Pattern2 pattern = this.skuUnit.a();
-            YMKPrimitiveData.ColorSourceInfo patternInfo = (YMKPrimitiveData.ColorSourceInfo) pattern.d();
-            Stylist.a().a(pattern);
+            SkuUnit2.Pattern2 pattern = this.skuUnit.getSelectedPattern();
+            YMKPrimitiveData.ColorSourceInfo patternInfo = (YMKPrimitiveData.ColorSourceInfo) pattern.getData();
+            Stylist.getInstance().setPattern(pattern);
             this.selectPatternFor(patternInfo);
-            this.saveMakeupState(pattern.f(), palette.f());
+            this.saveMakeupState(pattern.getGuid(), palette.getGuid());
             selectionCompletable = io.reactivex.Completable.complete();
         } else {
             selectionCompletable = this.initColorRecycler(false, true);
@@ -535,7 +536,7 @@ public class EyebrowsPanel
     }
 
     private static boolean hasEditState(SessionState state) {
-        return state.e() != null && state.e().a() != null;
+        return state.getDataEditCenter() != null && state.getDataEditCenter().a() != null;
     }
 
     private static int resolveModeId(boolean is3d, boolean original) {
@@ -567,31 +568,31 @@ public class EyebrowsPanel
                 if (deleted) {
                     // After a deletion, the pattern at position 1 is selected and applied without
                     // resetting values.
-                    EyebrowsPanel.this.patternAdapter.m(1);
-                    EyebrowsPanel.this.applyPatternSelection(((EyebrowsPatternAdapter.PatternItem) EyebrowsPanel.this.patternAdapter.m()).b(), false);
+                    EyebrowsPanel.this.patternAdapter.setSelectedPosition(1);
+                    EyebrowsPanel.this.applyPatternSelection(((EyebrowsPatternAdapter.PatternItem) EyebrowsPanel.this.patternAdapter.getSelectedItem()).getPattern(), false);
                 }
             }
         };
     }
 
     private void findViews() {
-        this.emptyView = this.b(2131300221);
-        this.categoryRecycler = (RecyclerView) this.b(2131300224);
-        this.tabContainer = this.b(2131300339);
-        this.viewFlipper = (ViewFlipper) this.b(2131297330);
-        this.placementPanel = this.b(2131299293);
+        this.emptyView = this.findView(2131300221);
+        this.categoryRecycler = (RecyclerView) this.findView(2131300224);
+        this.tabContainer = this.findView(2131300339);
+        this.viewFlipper = (ViewFlipper) this.findView(2131297330);
+        this.placementPanel = this.findView(2131299293);
     }
 
     private void initFeatureTabs() {
-        FeatureTabUnit.FirstTab colorTab = new FeatureTabUnit.FirstTab() {
+        FeatureTabUnit.ColorTab colorTab = new FeatureTabUnit.ColorTab() {
             @Override
-            public void a(View view, int position, boolean selected) {
+            public void onTabSelected(View view, int position, boolean selected) {
                 EyebrowsPanel.this.selectCategory(TabCategory.COLOR);
             }
         };
-        FeatureTabUnit.SecondTab patternTab = new FeatureTabUnit.SecondTab() {
+        FeatureTabUnit.PatternTab patternTab = new FeatureTabUnit.PatternTab() {
             @Override
-            public void a(View view, int position, boolean selected) {
+            public void onTabSelected(View view, int position, boolean selected) {
                 EyebrowsPanel.this.selectCategory(TabCategory.PATTERN);
             }
         };
@@ -599,17 +600,17 @@ public class EyebrowsPanel
         this.tabItems.add(patternTab);
         this.featureTabs = new FeatureTabUnit(this.getView()) {
             @Override
-            protected List<FeatureTabUnit.TabItem> a() {
+            protected List<FeatureTabUnit.Tab> getTabs() {
                 return EyebrowsPanel.this.tabItems;
             }
         };
-        this.featureTabs.d();
-        this.featureTabs.a(this.tabItems.get(0));
+        this.featureTabs.setupClickListeners();
+        this.featureTabs.selectTab(this.tabItems.get(0));
     }
 
     private void initCategoryAdapter() {
         this.categoryAdapter = new EyeBrowsTabCategoryAdapter(this.getActivity());
-        this.categoryAdapter.h(holder -> this.onCategoryClick(holder));
+        this.categoryAdapter.setClickListenerForAll(holder -> this.onCategoryClick(holder));
         this.categoryRecycler.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
@@ -624,9 +625,9 @@ public class EyebrowsPanel
                 int remainingWidth = EyebrowsPanel.this.categoryRecycler.getWidth();
 
                 // Measure every tab to spread the leftover width evenly across them.
-                for (int position = 0; position < EyebrowsPanel.this.categoryAdapter.h_(); position++) {
-                    EyeBrowsTabCategoryAdapter.CategoryViewHolder holder = (EyeBrowsTabCategoryAdapter.CategoryViewHolder) EyebrowsPanel.this.categoryAdapter.c(EyebrowsPanel.this.categoryRecycler, EyebrowsPanel.this.categoryAdapter.getItemViewType(position));
-                    EyebrowsPanel.this.categoryAdapter.b(holder, position);
+                for (int position = 0; position < EyebrowsPanel.this.categoryAdapter.getItemCount(); position++) {
+                    EyeBrowsTabCategoryAdapter.TabCategoryViewHolder holder = (EyeBrowsTabCategoryAdapter.TabCategoryViewHolder) EyebrowsPanel.this.categoryAdapter.createViewHolder(EyebrowsPanel.this.categoryRecycler, EyebrowsPanel.this.categoryAdapter.getItemViewType(position));
+                    EyebrowsPanel.this.categoryAdapter.bindViewHolder(holder, position);
                     // Width is unconstrained (spec 0) so each tab reports its natural width.
                     // Height is capped at the recycler's height through the AT_MOST spec
                     // (Integer.MIN_VALUE).
@@ -643,19 +644,19 @@ public class EyebrowsPanel
                 // tabs get +83 and the last gets 250 - 2 * 83 = 84, and the widths sum back to
                 // 1000. When nothing is left over (zero or negative), the measured widths are kept
                 // as they are.
-                int extraWidth = remainingWidth / EyebrowsPanel.this.categoryAdapter.h_();
+                int extraWidth = remainingWidth / EyebrowsPanel.this.categoryAdapter.getItemCount();
                 if (remainingWidth > 0) {
                     for (int index = 0; index < widths.size(); index++) {
                         if (index == widths.size() - 1) {
                             // The last item absorbs whatever integer division dropped, so the
                             // widths always add up to the full recycler width.
-                            widths.set(index, widths.get(index).intValue() + remainingWidth - (EyebrowsPanel.this.categoryAdapter.h_() - 1) * extraWidth);
+                            widths.set(index, widths.get(index).intValue() + remainingWidth - (EyebrowsPanel.this.categoryAdapter.getItemCount() - 1) * extraWidth);
                         } else {
                             widths.set(index, widths.get(index).intValue() + extraWidth);
                         }
                     }
 
-                    EyebrowsPanel.this.categoryAdapter.a(widths);
+                    EyebrowsPanel.this.categoryAdapter.setItemWidths(widths);
                 }
 
                 // The adapter is attached in a later task instead of inside the layout callback.
@@ -672,9 +673,9 @@ public class EyebrowsPanel
     private boolean onCategoryClick(SelectableAdapter.ViewHolder holder) {
         int position = holder.getAdapterPosition();
         // A negative adapter position, such as no position, is clamped to the first category.
-        EyeBrowsTabCategoryAdapter.CategoryItem item = this.categoryAdapter.h(position <= 0 ? 0 : position);
+        EyeBrowsTabCategoryAdapter.TabCategoryItem item = this.categoryAdapter.getItem(position <= 0 ? 0 : position);
         // When no item exists at that position, the color category is shown.
-        this.showCategory(item != null ? item.b() : TabCategory.COLOR);
+        this.showCategory(item != null ? item.getCategory() : TabCategory.COLOR);
         // Returning true consumes the click.
         return true;
     }
@@ -690,24 +691,24 @@ public class EyebrowsPanel
             this.emptyView.setVisibility(0);
             this.categoryRecycler.setVisibility(8);
             int position = this.categoryAdapter.getSelectedPosition();
-            if (this.categoryAdapter.l(position)) {
-                TabCategory category = this.categoryAdapter.h(position).b();
+            if (this.categoryAdapter.isValidPosition(position)) {
+                TabCategory category = this.categoryAdapter.getItem(position).getCategory();
                 this.showCategory(category != TabCategory.COLOR && category != TabCategory.PATTERN ? TabCategory.COLOR : category);
             }
         }
     }
 
     private boolean shouldHideTabs() {
-        YMKPrimitiveData.ColorSourceInfo patternInfo = (YMKPrimitiveData.ColorSourceInfo) this.skuUnit.a().d();
+        YMKPrimitiveData.ColorSourceInfo patternInfo = (YMKPrimitiveData.ColorSourceInfo) this.skuUnit.getSelectedPattern().getData();
         // True only for 3D patterns that the Stylist's lookup does not report for this pattern id.
-        return patternInfo.k().b() && !Stylist.a().ac().e(patternInfo.a());
+        return patternInfo.k().b() && !Stylist.getInstance().ac().e(patternInfo.a());
     }
 
     private void selectCategory(TabCategory category) {
         // A TabCategory's ordinal is used as its position in the category adapter, and
         // COLOR/PATTERN ordinals are used as ViewFlipper child indexes. Reordering the enum breaks
         // both mappings and showCategory's tabItems lookup.
-        this.categoryAdapter.m(category.ordinal());
+        this.categoryAdapter.setSelectedPosition(category.ordinal());
         RecyclerScrollUnit.scrollToPosition(this.categoryRecycler, this.categoryAdapter.getSelectedPosition());
         switch (category) {
             case COLOR:
@@ -737,29 +738,29 @@ public class EyebrowsPanel
                 // 0 is VISIBLE and 8 is GONE. Color and pattern hide the arch and thickness
                 // sliders and the placement panel, and each other category shows only its own
                 // control.
-                this.archSeekBar.d(8);
-                this.thicknessSeekBar.d(8);
+                this.archSeekBar.setVisibility(8);
+                this.thicknessSeekBar.setVisibility(8);
                 this.placementPanel.setVisibility(8);
                 break;
             case ARCH:
                 this.tabContainer.setVisibility(8);
                 this.viewFlipper.setVisibility(8);
-                this.archSeekBar.d(0);
-                this.thicknessSeekBar.d(8);
+                this.archSeekBar.setVisibility(0);
+                this.thicknessSeekBar.setVisibility(8);
                 this.placementPanel.setVisibility(8);
                 break;
             case THICKNESS:
                 this.tabContainer.setVisibility(8);
                 this.viewFlipper.setVisibility(8);
-                this.archSeekBar.d(8);
-                this.thicknessSeekBar.d(0);
+                this.archSeekBar.setVisibility(8);
+                this.thicknessSeekBar.setVisibility(0);
                 this.placementPanel.setVisibility(8);
                 break;
             case PLACEMENT:
                 this.tabContainer.setVisibility(8);
                 this.viewFlipper.setVisibility(8);
-                this.archSeekBar.d(8);
-                this.thicknessSeekBar.d(8);
+                this.archSeekBar.setVisibility(8);
+                this.thicknessSeekBar.setVisibility(8);
                 this.placementPanel.setVisibility(0);
                 break;
             default:
@@ -771,11 +772,11 @@ public class EyebrowsPanel
         // The intensity seek bar is bound at index 0 and the offset seek bar at index 1.
         // initSeekBars must run before this because both are passed here.
         this.skuUnit = new SkuUnit2.Builder(this).a("Eyebrow_general").a((unit, metadata, changed) -> this.onSkuApplied(unit, metadata, changed))
-                .a(0, this.intensitySeekBar).a(1, this.offsetSeekBar).b().f();
+                .setSeekBar(0, this.intensitySeekBar).setSeekBar(1, this.offsetSeekBar).prepare().build();
     }
 
     private void onSkuApplied(SkuUnit2 unit, SkuMetadata metadata, boolean changed) {
-        Stylist.a().k();
+        Stylist.getInstance().k();
         this.showAfterState(unit);
         // A forced template update skips applying on this reload; a normal SKU change applies.
         this.initColorRecycler(!this.forceUpdate, false).subscribe(RxActions.a());
@@ -785,11 +786,11 @@ public class EyebrowsPanel
     private void initSeekBars() {
         this.intensitySeekBar = new SeekBarUnit.IntegerSeekBar(this.getView()) {
             @Override
-            protected void onProgressChanged(int progress, boolean fromUser, boolean tracking) {
-                super.onProgressChanged(progress, fromUser, tracking);
+            protected void onProgressApplied(int progress, boolean fromUser, boolean tracking) {
+                super.onProgressApplied(progress, fromUser, tracking);
                 // Pattern values are recorded on every progress change, including programmatic
                 // ones. Events, saves and previews happen only for user changes.
-                EyebrowsPanel.this.updatePatternValues((float) progress, (float) EyebrowsPanel.this.offsetSeekBar.a());
+                EyebrowsPanel.this.updatePatternValues((float) progress, (float) EyebrowsPanel.this.offsetSeekBar.getProgress());
                 if (fromUser) {
                     EyebrowsPanel.reportApplyEvent();
                     EyebrowsPanel.this.saveSeekBarState();
@@ -798,13 +799,13 @@ public class EyebrowsPanel
                 }
             }
         };
-        this.intensitySeekBar.c(2131690910);
-        this.intensitySeekBar.a(WorkUnits.forEditView(this).a(BusyIndicatorDialog.Text.PROCESSING.stringResId).a());
+        this.intensitySeekBar.setTitle(2131690910);
+        this.intensitySeekBar.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
         this.offsetSeekBar = new SeekBarUnit.FloatSeekBar(this.getView()) {
             @Override
-            protected void onProgressChanged(int progress, boolean fromUser, boolean tracking) {
-                super.onProgressChanged(progress, fromUser, tracking);
-                EyebrowsPanel.this.updatePatternValues((float) EyebrowsPanel.this.intensitySeekBar.a(), (float) progress);
+            protected void onProgressApplied(int progress, boolean fromUser, boolean tracking) {
+                super.onProgressApplied(progress, fromUser, tracking);
+                EyebrowsPanel.this.updatePatternValues((float) EyebrowsPanel.this.intensitySeekBar.getProgress(), (float) progress);
                 if (fromUser) {
                     EyebrowsPanel.reportApplyEvent();
                     EyebrowsPanel.this.saveSeekBarState();
@@ -812,11 +813,11 @@ public class EyebrowsPanel
                 }
             }
         };
-        this.offsetSeekBar.c(2131690937);
-        this.offsetSeekBar.a(WorkUnits.forEditView(this).a(BusyIndicatorDialog.Text.PROCESSING.stringResId).a());
+        this.offsetSeekBar.setTitle(2131690937);
+        this.offsetSeekBar.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
         this.archSeekBar = new SeekBarUnit(Preconditions2.b(this.getView()), 2131296625) {
             @Override
-            protected void onProgressChanged(int progress, boolean fromUser, boolean tracking) {
+            protected void onProgressApplied(int progress, boolean fromUser, boolean tracking) {
                 if (fromUser) {
                     EyebrowsPanel.reportApplyEvent();
                     EyebrowsPanel.this.saveSeekBarState();
@@ -831,15 +832,15 @@ public class EyebrowsPanel
                 super.updateProgressText(ScreenOffset.subtractOffset(progress));
             }
         };
-        this.archSeekBar.g(ResourceColorHelper.getColor2(2131100337));
+        this.archSeekBar.setActionTextColor(ResourceColorHelper.getColor2(2131100337));
         // The range is 200 for arch, thickness, hue and saturation, with the start set to the
         // shifted zero.
-        this.archSeekBar.e(200);
-        this.archSeekBar.b(ScreenOffset.addOffset(0));
-        this.archSeekBar.a(WorkUnits.forEditView(this).a(BusyIndicatorDialog.Text.PROCESSING.stringResId).a());
+        this.archSeekBar.setMax(200);
+        this.archSeekBar.setProgress(ScreenOffset.addOffset(0));
+        this.archSeekBar.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
         this.thicknessSeekBar = new SeekBarUnit(this.getView(), 2131300297) {
             @Override
-            protected void onProgressChanged(int progress, boolean fromUser, boolean tracking) {
+            protected void onProgressApplied(int progress, boolean fromUser, boolean tracking) {
                 if (fromUser) {
                     EyebrowsPanel.reportApplyEvent();
                     EyebrowsPanel.this.saveSeekBarState();
@@ -852,13 +853,13 @@ public class EyebrowsPanel
                 super.updateProgressText(ScreenOffset.subtractOffset(progress));
             }
         };
-        this.thicknessSeekBar.g(ResourceColorHelper.getColor2(2131100337));
-        this.thicknessSeekBar.e(200);
-        this.thicknessSeekBar.b(ScreenOffset.addOffset(0));
-        this.thicknessSeekBar.a(WorkUnits.forEditView(this).a(BusyIndicatorDialog.Text.PROCESSING.stringResId).a());
+        this.thicknessSeekBar.setActionTextColor(ResourceColorHelper.getColor2(2131100337));
+        this.thicknessSeekBar.setMax(200);
+        this.thicknessSeekBar.setProgress(ScreenOffset.addOffset(0));
+        this.thicknessSeekBar.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
         this.hueSeekBar = new SeekBarUnit.LabeledSeekBar(this.getView(), 2131299829, -16777216) {
             @Override
-            protected void onProgressChanged(int progress, boolean fromUser, boolean tracking) {
+            protected void onProgressApplied(int progress, boolean fromUser, boolean tracking) {
                 if (fromUser) {
                     EyebrowsPanel.reportApplyEvent();
                     EyebrowsPanel.this.saveSeekBarState();
@@ -871,14 +872,14 @@ public class EyebrowsPanel
                 super.updateProgressText(ScreenOffset.subtractOffset(progress));
             }
         };
-        this.hueSeekBar.g(ResourceColorHelper.getColor2(2131100337));
-        this.hueSeekBar.a(ResourceUtils.e(2131691916), ResourceUtils.e(2131691917));
-        this.hueSeekBar.e(200);
-        this.hueSeekBar.b(ScreenOffset.addOffset(0));
-        this.hueSeekBar.a(WorkUnits.forEditView(this).a(BusyIndicatorDialog.Text.PROCESSING.stringResId).a());
+        this.hueSeekBar.setActionTextColor(ResourceColorHelper.getColor2(2131100337));
+        this.hueSeekBar.setLabels(ResourceUtils.e(2131691916), ResourceUtils.e(2131691917));
+        this.hueSeekBar.setMax(200);
+        this.hueSeekBar.setProgress(ScreenOffset.addOffset(0));
+        this.hueSeekBar.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
         this.saturationSeekBar = new SeekBarUnit.LabeledSeekBar(this.getView(), 2131299831, -16777216) {
             @Override
-            protected void onProgressChanged(int progress, boolean fromUser, boolean tracking) {
+            protected void onProgressApplied(int progress, boolean fromUser, boolean tracking) {
                 if (fromUser) {
                     EyebrowsPanel.reportApplyEvent();
                     EyebrowsPanel.this.saveSeekBarState();
@@ -893,17 +894,17 @@ public class EyebrowsPanel
         };
         String startLabel = ResourceUtils.e(2131691915);
         String endLabel = ResourceUtils.e(2131691918);
-        this.saturationSeekBar.a(startLabel, endLabel);
-        this.saturationSeekBar.b(startLabel.toLowerCase(), endLabel.toLowerCase());
-        this.saturationSeekBar.g(ResourceColorHelper.getColor2(2131100337));
-        this.saturationSeekBar.e(200);
-        this.saturationSeekBar.b(ScreenOffset.addOffset(0));
-        this.saturationSeekBar.a(WorkUnits.forEditView(this).a(BusyIndicatorDialog.Text.PROCESSING.stringResId).a());
+        this.saturationSeekBar.setLabels(startLabel, endLabel);
+        this.saturationSeekBar.setContentDescriptions(startLabel.toLowerCase(), endLabel.toLowerCase());
+        this.saturationSeekBar.setActionTextColor(ResourceColorHelper.getColor2(2131100337));
+        this.saturationSeekBar.setMax(200);
+        this.saturationSeekBar.setProgress(ScreenOffset.addOffset(0));
+        this.saturationSeekBar.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
     }
 
     private io.reactivex.Completable loadMaskState(boolean applyDefaults) {
-        String patternGuid = this.skuUnit.a().f();
-        String paletteGuid = this.skuUnit.b().f();
+        String patternGuid = this.skuUnit.getSelectedPattern().getGuid();
+        String paletteGuid = this.skuUnit.getSelectedPalette().getGuid();
         // Only the first mask of the pattern is used. A pattern without masks throws here.
         YMKPrimitiveData.Mask mask = (YMKPrimitiveData.Mask) PanelDataCenter.y(patternGuid).get(0);
         // Built-in SKUs take values straight from the mask and skip the database lookup. Without
@@ -927,7 +928,7 @@ public class EyebrowsPanel
     }
 
     private SingleSource applyFirstMaskValue(List list) throws Exception {
-        this.intensitySeekBar.b(((Integer) list.get(0)).intValue());
+        this.intensitySeekBar.setProgress(((Integer) list.get(0)).intValue());
         return Single.just(Boolean.valueOf(true));
     }
 
@@ -946,14 +947,14 @@ public class EyebrowsPanel
     private void applyEditValues(int offset, int arch, int thickness, int hue, int saturation, int style, boolean leftFlag, boolean rightFlag, int left, int right) {
         // The same sentinels as in applyMaskValues: -1 for offset and -1000 for the rest mean
         // unset, and the ORIGINAL mode defaults are substituted.
-        this.offsetSeekBar.b(offset == -1 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.e() : offset);
+        this.offsetSeekBar.setProgress(offset == -1 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.e() : offset);
         // Arch, thickness, hue and saturation are held by the seek bars in shifted form
         // (addOffset) and shifted back with subtractOffset when read, for example in saveEditData.
         // Any new writer must apply the same shift.
-        this.archSeekBar.b(ScreenOffset.addOffset(arch == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.f() : arch));
-        this.thicknessSeekBar.b(ScreenOffset.addOffset(thickness == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.g() : thickness));
-        this.hueSeekBar.b(ScreenOffset.addOffset(hue == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.h() : hue));
-        this.saturationSeekBar.b(ScreenOffset.addOffset(saturation == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.i() : saturation));
+        this.archSeekBar.setProgress(ScreenOffset.addOffset(arch == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.f() : arch));
+        this.thicknessSeekBar.setProgress(ScreenOffset.addOffset(thickness == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.g() : thickness));
+        this.hueSeekBar.setProgress(ScreenOffset.addOffset(hue == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.h() : hue));
+        this.saturationSeekBar.setProgress(ScreenOffset.addOffset(saturation == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.i() : saturation));
         this.styleIndex = style;
         this.leftBrowFlag = leftFlag;
         this.rightBrowFlag = rightFlag;
@@ -968,36 +969,36 @@ public class EyebrowsPanel
     }
 
     private void initStylist() {
-        Stylist.a().ab();
+        Stylist.getInstance().ab();
         this.initDefaultPatternValues();
     }
 
     private io.reactivex.Completable initColorRecycler(boolean apply, boolean keepTab) {
-        this.colorRecycler = (RecyclerView) this.b(2131297515);
+        this.colorRecycler = (RecyclerView) this.findView(2131297515);
         this.colorRecycler.setItemAnimator(null);
         return this.loadColorState(apply, keepTab);
     }
 
     private void initPatternAdapter() {
-        this.patternRecycler = (RecyclerView) this.b(2131299226);
+        this.patternRecycler = (RecyclerView) this.findView(2131299226);
         this.patternAdapter = new EyebrowsPatternAdapter(this, this.patternRecycler);
-        this.patternAdapter.a(EyebrowsPatternAdapter.ViewType.NONE.ordinal(), holder -> this.onNoneTabClick(holder));
-        this.patternAdapter.a(EyebrowsPatternAdapter.ViewType.ORIGINAL.ordinal(), holder -> this.onOriginalTabClick(holder));
-        this.patternAdapter.a(EyebrowsPatternAdapter.ViewType.PATTERN.ordinal(), holder -> this.onPatternTabClick(holder));
-        this.skuWidgetUnit.bindWidgetWithFocus(this.patternAdapter, new SkuUnit.FocusHandler() {
+        this.patternAdapter.setClickListener(EyebrowsPatternAdapter.ViewType.NONE.ordinal(), holder -> this.onNoneTabClick(holder));
+        this.patternAdapter.setClickListener(EyebrowsPatternAdapter.ViewType.ORIGINAL.ordinal(), holder -> this.onOriginalTabClick(holder));
+        this.patternAdapter.setClickListener(EyebrowsPatternAdapter.ViewType.PATTERN.ordinal(), holder -> this.onPatternTabClick(holder));
+        this.skuWidgetUnit.bindWidgetWithFocusHandler(this.patternAdapter, new SkuUnit.FocusHandler() {
             @Override
-            public boolean a() {
-                return EyebrowsPanel.this.g();
+            public boolean shouldKeepFocus() {
+                return EyebrowsPanel.this.isFocusLocked();
             }
 
             @Override
-            public void a(BarrierView.OnBarrierTouchListener listener) {
-                EyebrowsPanel.this.a(EyebrowsPanel.this.patternRecycler, listener);
+            public void onFocusChanged(BarrierView.OnBarrierTouchListener listener) {
+                EyebrowsPanel.this.showBarrier(EyebrowsPanel.this.patternRecycler, listener);
             }
 
             @Override
-            public void b() {
-                EyebrowsPanel.this.i();
+            public void onDismiss() {
+                EyebrowsPanel.this.hideBarrier();
             }
         });
         this.skuWidgetUnit.bindWidget(this.patternAdapter);
@@ -1023,8 +1024,8 @@ public class EyebrowsPanel
         if (this.patternAdapter.getSelectedPosition() != holder.getAdapterPosition()) {
             reportApplyEvent();
             this.showSeekBars();
-            this.patternAdapter.m(holder.getAdapterPosition());
-            this.applyPatternSelection(((EyebrowsPatternAdapter.PatternItem) this.patternAdapter.m()).b(), true);
+            this.patternAdapter.setSelectedPosition(holder.getAdapterPosition());
+            this.applyPatternSelection(((EyebrowsPatternAdapter.PatternItem) this.patternAdapter.getSelectedItem()).getPattern(), true);
         }
     }
 
@@ -1036,7 +1037,7 @@ public class EyebrowsPanel
     }
 
     private static List getPaletteColors(SkuUnit2.Palette palette) throws Exception {
-        return PanelDataCenter.a((YMKPrimitiveData.ColorCountInfo) palette.d());
+        return PanelDataCenter.a((YMKPrimitiveData.ColorCountInfo) palette.getData());
     }
 
     private CompletableSource onPaletteColors(SkuUnit2.Palette palette, boolean keepTab, boolean apply, List colors) throws Exception {
@@ -1046,10 +1047,10 @@ public class EyebrowsPanel
             Log.b("EyebrowsPanel", "[initPalette]", new Throwable(palette + " color list is empty "));
             return this.loadPalettesAndPatterns(false, keepTab);
         }
-        this.saveSelectedPaletteId(palette.f());
-        this.skuUnit.a(palette);
-        Stylist.a().a(palette);
-        Stylist.a().b(colors);
+        this.saveSelectedPaletteId(palette.getGuid());
+        this.skuUnit.setSelectedPalette(palette);
+        Stylist.getInstance().setPalette(palette);
+        Stylist.getInstance().setColors(colors);
         return this.loadPalettesAndPatterns(apply, keepTab);
     }
 
@@ -1064,41 +1065,41 @@ public class EyebrowsPanel
     }
 
     private List getPatternChoices() throws Exception {
-        return this.paletteAdapter != null && this.isPaletteMode() ? this.paletteAdapter.a(this.skuUnit) : this.skuUnit.c();
+        return this.paletteAdapter != null && this.isPaletteMode() ? this.paletteAdapter.findPatterns(this.skuUnit) : this.skuUnit.getPatterns();
     }
 
     private SingleSource loadPatternList(List patterns) throws Exception {
-        return this.patternAdapter.a(patterns);
+        return this.patternAdapter.loadItems(patterns);
     }
 
     private void finishPatternLoad(boolean apply, boolean keepTab, List items) throws Exception {
         try {
-            YMKPrimitiveData.ColorSourceInfo patternInfo = (YMKPrimitiveData.ColorSourceInfo) this.skuUnit.a().d();
+            YMKPrimitiveData.ColorSourceInfo patternInfo = (YMKPrimitiveData.ColorSourceInfo) this.skuUnit.getSelectedPattern().getData();
             this.selectPatternFor(patternInfo);
             SkuUnit2.Pattern2 pattern;
             // When the adapter has no selection, the sentinel Pattern2.b is used and the method
             // stops early. The finally block still refreshes the tabs and seek bars.
-            if (this.patternAdapter.s()) {
-                pattern = ((EyebrowsPatternAdapter.PatternItem) this.patternAdapter.m()).b();
+            if (this.patternAdapter.hasValidSelection()) {
+                pattern = ((EyebrowsPatternAdapter.PatternItem) this.patternAdapter.getSelectedItem()).getPattern();
             } else {
-                pattern = SkuUnit2.Pattern2.b;
+                pattern = SkuUnit2.Pattern2.NONE;
             }
 
-            if (pattern == SkuUnit2.Pattern2.b) {
+            if (pattern == SkuUnit2.Pattern2.NONE) {
                 Log.e("EyebrowsPanel", "[initPattern]", new Throwable(pattern + "patternHolder is null!"));
                 return;
             }
 
-            this.saveSelectedPatternId(pattern.f());
-            this.skuUnit.a(pattern);
-            Stylist.a().a(pattern);
+            this.saveSelectedPatternId(pattern.getGuid());
+            this.skuUnit.setSelectedPattern(pattern);
+            Stylist.getInstance().setPattern(pattern);
             // A freshly applied template restores saved values even when apply is false.
             // applySavedState then clears templateFresh, so this happens once per template.
             if (apply || this.templateFresh) {
                 this.applySavedState();
             }
 
-            this.saveMakeupState(pattern.f(), this.skuUnit.b().f());
+            this.saveMakeupState(pattern.getGuid(), this.skuUnit.getSelectedPalette().getGuid());
             if (apply) {
                 this.updatePreview(true, true);
             }
@@ -1118,7 +1119,7 @@ public class EyebrowsPanel
     }
 
     private void onPaletteChanged(SkuUnit2.Palette palette) {
-        List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a((YMKPrimitiveData.ColorCountInfo) palette.d());
+        List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a((YMKPrimitiveData.ColorCountInfo) palette.getData());
         // A palette with no colors is ignored.
         if (CollectionUtils.a((Collection) colors)) {
             return;
@@ -1126,14 +1127,14 @@ public class EyebrowsPanel
         String savedPaletteId = getSavedPaletteId();
         // Nothing happens when the palette id already matches the one saved in the status manager,
         // so reselecting the same swatch does not trigger a reload.
-        if (((YMKPrimitiveData.ColorCountInfo) palette.d()).a().equals(savedPaletteId)) {
+        if (((YMKPrimitiveData.ColorCountInfo) palette.getData()).a().equals(savedPaletteId)) {
             return;
         }
-        this.saveSelectedPaletteId(palette.f());
-        this.skuUnit.a(palette);
-        this.skuUnit.a(true);
-        Stylist.a().a(palette);
-        Stylist.a().b(colors);
+        this.saveSelectedPaletteId(palette.getGuid());
+        this.skuUnit.setSelectedPalette(palette);
+        this.skuUnit.setChanged(true);
+        Stylist.getInstance().setPalette(palette);
+        Stylist.getInstance().setColors(colors);
         this.loadPatternsAsync();
     }
 
@@ -1146,28 +1147,28 @@ public class EyebrowsPanel
                 return;
             }
 
-            if (pattern.d() == null) {
+            if (pattern.getData() == null) {
                 return;
             }
 
-            this.saveSelectedPatternId(pattern.f());
-            this.skuUnit.a(pattern);
-            Stylist.a().a(pattern);
+            this.saveSelectedPatternId(pattern.getGuid());
+            this.skuUnit.setSelectedPattern(pattern);
+            Stylist.getInstance().setPattern(pattern);
             if (this.isPaletteMode()) {
                 // Choosing a pattern while in palette mode moves the palette selection to position
                 // 1, the first real palette, and pushes that palette and its colors to the
                 // Stylist.
-                this.paletteAdapter.m(1);
-                this.skuUnit.a(((ColorPaletteAdapter.PaletteItem) this.paletteAdapter.m()).g());
-                SkuUnit2.Palette palette = this.skuUnit.b();
-                Stylist.a().a(palette);
-                List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a((YMKPrimitiveData.ColorCountInfo) palette.d());
+                this.paletteAdapter.setSelectedPosition(1);
+                this.skuUnit.setSelectedPalette(((ColorPaletteAdapter.PaletteItem) this.paletteAdapter.getSelectedItem()).getPalette());
+                SkuUnit2.Palette palette = this.skuUnit.getSelectedPalette();
+                Stylist.getInstance().setPalette(palette);
+                List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a((YMKPrimitiveData.ColorCountInfo) palette.getData());
                 if (!CollectionUtils.a((Collection) colors)) {
-                    Stylist.a().b(colors);
+                    Stylist.getInstance().setColors(colors);
                 }
             }
 
-            this.a(this.prepareInitialPattern(reset).subscribe(() -> this.onPatternSelected(pattern)));
+            this.addDisposable(this.prepareInitialPattern(reset).subscribe(() -> this.onPatternSelected(pattern)));
         } finally {
             this.updateTabVisibility();
             this.refreshOrHide();
@@ -1175,8 +1176,8 @@ public class EyebrowsPanel
     }
 
     private void onPatternSelected(SkuUnit2.Pattern2 pattern) throws Exception {
-        this.saveMakeupState(pattern.f(), this.skuUnit.b().f());
-        Stylist.a().k();
+        this.saveMakeupState(pattern.getGuid(), this.skuUnit.getSelectedPalette().getGuid());
+        Stylist.getInstance().k();
         this.updatePreview(true, true);
         this.forceUpdate = false;
     }
@@ -1185,8 +1186,8 @@ public class EyebrowsPanel
         this.showAfterState(this.skuUnit);
         // When the picker holds its own colors they are pushed to the Stylist. Otherwise the
         // picker is refilled from the edit data, which also enables or disables its buttons.
-        if (this.colorPicker.c()) {
-            Stylist.a().b(this.colorPicker.a());
+        if (this.colorPicker.hasCustomColors()) {
+            Stylist.getInstance().setColors(this.colorPicker.getColors());
         } else {
             this.applyColorPickerData(this.getEditData().a());
         }
@@ -1196,7 +1197,7 @@ public class EyebrowsPanel
             // the full form only when the seek bar is no longer being dragged, so drags issue the
             // lighter task.
             this.pendingTask = fullTask ? BeautifierTaskInfo.a().a().b().g().j().k() : BeautifierTaskInfo.a().b().j().k();
-            this.a(new Stylist.StylistRequest.Builder(new DataEditCenter(this.getEditData()), this.pendingTask).a(Stylist.a().hasShareOption).a(showBusy)
+            this.a(new Stylist.StylistRequest.Builder(new DataEditCenter(this.getEditData()), this.pendingTask).a(Stylist.getInstance().hasShareOption).a(showBusy)
                     .a((!this.isPaletteMode() && this.isKaiPatternSelected() ? BusyIndicatorDialog.Text.KAI_EYEBROW : BusyIndicatorDialog.Text.PROCESSING).stringResId)
                     .a(), new FutureCallback2() {
                 @Override
@@ -1205,7 +1206,7 @@ public class EyebrowsPanel
                 }
 
                 public void onTaskDone(BeautifierTaskInfo info) {
-                    EyebrowsPanel.this.c(info);
+                    EyebrowsPanel.this.handleTaskResult(info);
                     // Any finished task clears usePatternTab, so opening on the pattern tab
                     // applies only until the first preview completes.
                     EyebrowsPanel.this.usePatternTab = false;
@@ -1247,48 +1248,48 @@ public class EyebrowsPanel
         if (this.templateFresh) {
             // Only a fresh template reads the session's stored eyebrow data. Otherwise data stays
             // null and every value below comes from mode defaults.
-            data = StatusManager.f().c(this.getSessionId()).d().e().a();
+            data = StatusManager.getInstance().c(this.getSessionId()).d().e().a();
         }
 
-        boolean is3d = ((YMKPrimitiveData.ColorSourceInfo) this.skuUnit.a().d()).k().b();
+        boolean is3d = ((YMKPrimitiveData.ColorSourceInfo) this.skuUnit.getSelectedPattern().getData()).k().b();
         SkuUnit2.PaletteQuery query;
         if (is3d) {
-            query = new SkuUnit2.PaletteQuery.Builder().a((int) (data != null ? data.r() : YMKPrimitiveData.EyebrowMode.ORIGINAL.l())).b(data != null ? data.i() : YMKPrimitiveData.EyebrowMode.ORIGINAL.e()).a();
-            this.putPatternValues(PatternMode.THREE_D, query.b(), query.c());
+            query = new SkuUnit2.PaletteQuery.Builder().setPrimaryValue((int) (data != null ? data.r() : YMKPrimitiveData.EyebrowMode.ORIGINAL.l())).setSecondaryValue(data != null ? data.i() : YMKPrimitiveData.EyebrowMode.ORIGINAL.e()).build();
+            this.putPatternValues(PatternMode.THREE_D, query.getPrimaryValue(), query.getSecondaryValue());
         } else if (this.isOriginalPattern()) {
             if (this.isBuiltinSku()) {
-                query = new SkuUnit2.PaletteQuery.Builder().a((int) (data != null ? data.r() : ORIGINAL_INTENSITY)).b(data != null ? data.a() : ORIGINAL_OFFSET).a();
-                this.putPatternValues(PatternMode.PERFECT_USER, query.b(), query.c());
+                query = new SkuUnit2.PaletteQuery.Builder().setPrimaryValue((int) (data != null ? data.r() : ORIGINAL_INTENSITY)).setSecondaryValue(data != null ? data.a() : ORIGINAL_OFFSET).a();
+                this.putPatternValues(PatternMode.PERFECT_USER, query.getPrimaryValue(), query.getSecondaryValue());
             } else {
-                query = new SkuUnit2.PaletteQuery.Builder().a((int) (data != null ? data.r() : ORIGINAL_INTENSITY)).b(data != null ? data.a() : ORIGINAL_OFFSET).a();
+                query = new SkuUnit2.PaletteQuery.Builder().setPrimaryValue((int) (data != null ? data.r() : ORIGINAL_INTENSITY)).setSecondaryValue(data != null ? data.a() : ORIGINAL_OFFSET).a();
                 // SKU-specific values from skuUnit replace the defaults unless a fresh template is
                 // being restored without a forced update. A fresh template keeps its own stored
                 // values.
                 if (!this.templateFresh || this.forceUpdate) {
-                    query = this.skuUnit.a(query);
+                    query = this.skuUnit.resolveSelection(query);
                 }
 
-                this.putPatternValues(PatternMode.SKU_USER, query.b(), query.c());
+                this.putPatternValues(PatternMode.SKU_USER, query.getPrimaryValue(), query.getSecondaryValue());
             }
         } else if (this.isBuiltinSku()) {
-            query = new SkuUnit2.PaletteQuery.Builder().a((int) (data != null ? data.r() : ART_DESIGN_INTENSITY)).b(data != null ? data.a() : ART_DESIGN_OFFSET).a();
-            this.putPatternValues(PatternMode.PERFECT_DESIGN, query.b(), query.c());
+            query = new SkuUnit2.PaletteQuery.Builder().setPrimaryValue((int) (data != null ? data.r() : ART_DESIGN_INTENSITY)).setSecondaryValue(data != null ? data.a() : ART_DESIGN_OFFSET).a();
+            this.putPatternValues(PatternMode.PERFECT_DESIGN, query.getPrimaryValue(), query.getSecondaryValue());
         } else {
-            query = new SkuUnit2.PaletteQuery.Builder().a((int) (data != null ? data.r() : ART_DESIGN_INTENSITY)).b(data != null ? data.a() : ART_DESIGN_OFFSET).a();
+            query = new SkuUnit2.PaletteQuery.Builder().setPrimaryValue((int) (data != null ? data.r() : ART_DESIGN_INTENSITY)).setSecondaryValue(data != null ? data.a() : ART_DESIGN_OFFSET).a();
             if (!this.templateFresh || this.forceUpdate) {
-                query = this.skuUnit.a(query);
+                query = this.skuUnit.resolveSelection(query);
             }
 
-            this.putPatternValues(PatternMode.SKU_DESIGN, query.b(), query.c());
+            this.putPatternValues(PatternMode.SKU_DESIGN, query.getPrimaryValue(), query.getSecondaryValue());
         }
 
         // Cleared before values are applied, so later pattern loads do not restore the template
         // state again.
         this.templateFresh = false;
-        this.intensitySeekBar.b(query.b());
+        this.intensitySeekBar.setProgress(query.getPrimaryValue());
         io.reactivex.Completable valuesCompletable;
         if (!is3d) {
-            this.offsetSeekBar.b(query.c());
+            this.offsetSeekBar.setProgress(query.getSecondaryValue());
             valuesCompletable = io.reactivex.Completable.complete();
         } else if (data != null) {
             this.applyEditValues(data.i(), data.h(), data.g(), data.b(), data.c(), data.j(), data.k(), data.l(), data.n(), data.o());
@@ -1300,15 +1301,15 @@ public class EyebrowsPanel
         SkuUnit2.PaletteQuery appliedQuery = query;
         // The pattern values are recorded only after the 3D mask values have been applied. Errors
         // are swallowed by the empty error consumer.
-        this.a(valuesCompletable.subscribe(() -> this.applyPatternValues(appliedQuery), io.reactivex.internal.functions.Functions.ERROR_CONSUMER));
+        this.addDisposable(valuesCompletable.subscribe(() -> this.applyPatternValues(appliedQuery), io.reactivex.internal.functions.Functions.ERROR_CONSUMER));
     }
 
     private void applyPatternValues(SkuUnit2.PaletteQuery query) throws Exception {
-        this.updatePatternValues((float) query.b(), (float) query.c());
+        this.updatePatternValues((float) query.getPrimaryValue(), (float) query.getSecondaryValue());
     }
 
     private void updatePatternValues(float intensity, float offset) {
-        if (((YMKPrimitiveData.ColorSourceInfo) this.skuUnit.a().d()).k().b()) {
+        if (((YMKPrimitiveData.ColorSourceInfo) this.skuUnit.getSelectedPattern().getData()).k().b()) {
             this.putPatternValues(PatternMode.THREE_D, (int) intensity, (int) offset);
         } else if (this.isOriginalPattern()) {
             this.putPatternValues(this.isBuiltinSku() ? PatternMode.PERFECT_USER : PatternMode.SKU_USER, (int) intensity, (int) offset);
@@ -1320,46 +1321,46 @@ public class EyebrowsPanel
     }
 
     private io.reactivex.Completable prepareInitialPattern(boolean reset) {
-        boolean is3d = ((YMKPrimitiveData.ColorSourceInfo) this.skuUnit.a().d()).k().b();
+        boolean is3d = ((YMKPrimitiveData.ColorSourceInfo) this.skuUnit.getSelectedPattern().getData()).k().b();
         SkuUnit2.PaletteQuery query;
         ValuePair stored;
         if (is3d) {
             stored = this.getPatternValues(PatternMode.THREE_D);
             // reset ignores any stored values for 3D and built-in patterns. The SKU branches below
             // always start from stored values and let skuUnit adjust them, regardless of reset.
-            query = new SkuUnit2.PaletteQuery.Builder().a(reset || stored == null ? YMKPrimitiveData.EyebrowMode.ORIGINAL.l() : stored.first.intValue()).b(reset || stored == null ? YMKPrimitiveData.EyebrowMode.ORIGINAL.e() : stored.second.intValue()).a();
-            this.putPatternValues(PatternMode.THREE_D, query.b(), query.c());
+            query = new SkuUnit2.PaletteQuery.Builder().setPrimaryValue(reset || stored == null ? YMKPrimitiveData.EyebrowMode.ORIGINAL.l() : stored.first.intValue()).setSecondaryValue(reset || stored == null ? YMKPrimitiveData.EyebrowMode.ORIGINAL.e() : stored.second.intValue()).build();
+            this.putPatternValues(PatternMode.THREE_D, query.getPrimaryValue(), query.getSecondaryValue());
         } else if (this.isOriginalPattern()) {
             if (this.isBuiltinSku()) {
                 stored = this.getPatternValues(PatternMode.PERFECT_USER);
-                query = new SkuUnit2.PaletteQuery.Builder().a(reset || stored == null ? ORIGINAL_INTENSITY : stored.first.intValue()).b(reset || stored == null ? ORIGINAL_OFFSET : stored.second.intValue()).a();
-                this.putPatternValues(PatternMode.PERFECT_USER, query.b(), query.c());
+                query = new SkuUnit2.PaletteQuery.Builder().setPrimaryValue(reset || stored == null ? ORIGINAL_INTENSITY : stored.first.intValue()).setSecondaryValue(reset || stored == null ? ORIGINAL_OFFSET : stored.second.intValue()).build();
+                this.putPatternValues(PatternMode.PERFECT_USER, query.getPrimaryValue(), query.getSecondaryValue());
             } else {
                 stored = this.getPatternValues(PatternMode.SKU_USER);
-                SkuUnit2.PaletteQuery storedQuery = new SkuUnit2.PaletteQuery.Builder().a(stored != null ? stored.first.intValue() : ORIGINAL_INTENSITY).b(stored != null ? stored.second.intValue() : ORIGINAL_OFFSET).a();
-                query = this.skuUnit.a(storedQuery);
-                this.putPatternValues(PatternMode.SKU_USER, query.b(), query.c());
+                SkuUnit2.PaletteQuery storedQuery = new SkuUnit2.PaletteQuery.Builder().setPrimaryValue(stored != null ? stored.first.intValue() : ORIGINAL_INTENSITY).setSecondaryValue(stored != null ? stored.second.intValue() : ORIGINAL_OFFSET).build();
+                query = this.skuUnit.resolveSelection(storedQuery);
+                this.putPatternValues(PatternMode.SKU_USER, query.getPrimaryValue(), query.getSecondaryValue());
             }
         } else if (this.isBuiltinSku()) {
             stored = this.getPatternValues(PatternMode.PERFECT_DESIGN);
-            query = new SkuUnit2.PaletteQuery.Builder().a(reset || stored == null ? ART_DESIGN_INTENSITY : stored.first.intValue()).b(reset || stored == null ? ART_DESIGN_OFFSET : stored.second.intValue()).a();
-            this.putPatternValues(PatternMode.PERFECT_DESIGN, query.b(), query.c());
+            query = new SkuUnit2.PaletteQuery.Builder().setPrimaryValue(reset || stored == null ? ART_DESIGN_INTENSITY : stored.first.intValue()).setSecondaryValue(reset || stored == null ? ART_DESIGN_OFFSET : stored.second.intValue()).build();
+            this.putPatternValues(PatternMode.PERFECT_DESIGN, query.getPrimaryValue(), query.getSecondaryValue());
         } else {
             stored = this.getPatternValues(PatternMode.SKU_DESIGN);
-            SkuUnit2.PaletteQuery storedQuery = new SkuUnit2.PaletteQuery.Builder().a(stored != null ? stored.first.intValue() : ART_DESIGN_INTENSITY).b(stored != null ? stored.second.intValue() : ART_DESIGN_OFFSET).a();
-            query = this.skuUnit.a(storedQuery);
-            this.putPatternValues(PatternMode.SKU_DESIGN, query.b(), query.c());
+            SkuUnit2.PaletteQuery storedQuery = new SkuUnit2.PaletteQuery.Builder().setPrimaryValue(stored != null ? stored.first.intValue() : ART_DESIGN_INTENSITY).setSecondaryValue(stored != null ? stored.second.intValue() : ART_DESIGN_OFFSET).build();
+            query = this.skuUnit.resolveSelection(storedQuery);
+            this.putPatternValues(PatternMode.SKU_DESIGN, query.getPrimaryValue(), query.getSecondaryValue());
         }
 
         if (!is3d) {
-            this.intensitySeekBar.b(query.b());
-            this.offsetSeekBar.b(query.c());
+            this.intensitySeekBar.setProgress(query.getPrimaryValue());
+            this.offsetSeekBar.setProgress(query.getSecondaryValue());
             return io.reactivex.Completable.complete();
         }
         // For 3D patterns, only a built-in SKU being reset sets the intensity before the mask
         // loads. Otherwise the mask chain sets it in applyFirstMaskValue.
         if (this.isBuiltinSku() && reset) {
-            this.intensitySeekBar.b(query.b());
+            this.intensitySeekBar.setProgress(query.getPrimaryValue());
         }
 
         return this.loadMaskState(reset);
@@ -1368,8 +1369,8 @@ public class EyebrowsPanel
     private void setPaletteAdapter(List<SkuUnit2.Palette> palettes) {
         this.paletteAdapter = new EyebrowsPaletteAdapter(this.getActivity(), palettes);
         this.skuWidgetUnit.bindWidget(this.paletteAdapter);
-        this.paletteAdapter.a(EyebrowsPaletteAdapter.ViewType.NONE.ordinal(), holder -> this.onPaletteNoneTab(holder));
-        this.paletteAdapter.a(EyebrowsPaletteAdapter.ViewType.COLOR.ordinal(), holder -> this.onPaletteColorTab(holder));
+        this.paletteAdapter.setClickListener(EyebrowsPaletteAdapter.ViewType.NONE.ordinal(), holder -> this.onPaletteNoneTab(holder));
+        this.paletteAdapter.setClickListener(EyebrowsPaletteAdapter.ViewType.COLOR.ordinal(), holder -> this.onPaletteColorTab(holder));
     }
 
     private boolean onPaletteNoneTab(SelectableAdapter.ViewHolder holder) {
@@ -1381,8 +1382,8 @@ public class EyebrowsPanel
         if (this.paletteAdapter.getSelectedPosition() != holder.getAdapterPosition()) {
             reportApplyEvent();
             this.showSeekBars();
-            this.paletteAdapter.m(holder.getAdapterPosition());
-            this.onPaletteChanged(((ColorPaletteAdapter.PaletteItem) this.paletteAdapter.m()).g());
+            this.paletteAdapter.setSelectedPosition(holder.getAdapterPosition());
+            this.onPaletteChanged(((ColorPaletteAdapter.PaletteItem) this.paletteAdapter.getSelectedItem()).getPalette());
         }
 
         return true;
@@ -1400,11 +1401,11 @@ public class EyebrowsPanel
      * Seek bars get the mode defaults for the current pattern type.
      */
     private void resetToDefault(boolean is3d, boolean reloadPalettes) {
-        SkuUnit2.PaletteQuery query = new SkuUnit2.PaletteQuery.Builder().a(resolveModeId(is3d, this.isOriginalPattern())).b(resolveModeValue(is3d, this.isOriginalPattern())).a();
-        this.intensitySeekBar.b(query.b());
-        this.offsetSeekBar.b(query.c());
+        SkuUnit2.PaletteQuery query = new SkuUnit2.PaletteQuery.Builder().setPrimaryValue(resolveModeId(is3d, this.isOriginalPattern())).setSecondaryValue(resolveModeValue(is3d, this.isOriginalPattern())).build();
+        this.intensitySeekBar.setProgress(query.getPrimaryValue());
+        this.offsetSeekBar.setProgress(query.getSecondaryValue());
         if (reloadPalettes) {
-            this.setPaletteAdapter(this.skuUnit.d());
+            this.setPaletteAdapter(this.skuUnit.getPalettes());
             this.colorRecycler.setAdapter(this.paletteAdapter);
         }
 
@@ -1418,7 +1419,7 @@ public class EyebrowsPanel
     }
 
     private void selectPaletteIndex(int position) {
-        this.paletteAdapter.m(position);
+        this.paletteAdapter.setSelectedPosition(position);
         this.initPatternAdapter();
         // Pattern items are loaded on AppSchedulers.b, and selection is restored on the main
         // thread.
@@ -1429,17 +1430,17 @@ public class EyebrowsPanel
     }
 
     private List getPaletteChoices() throws Exception {
-        return this.paletteAdapter.a(this.skuUnit);
+        return this.paletteAdapter.findPatterns(this.skuUnit);
     }
 
     private SingleSource loadPatternItems(List patterns) throws Exception {
-        return this.patternAdapter.a(patterns);
+        return this.patternAdapter.loadItems(patterns);
     }
 
     private void restoreSelection(int position) throws Exception {
         // Pattern position 0 is selected after a palette change, and both lists are scrolled to
         // match.
-        this.patternAdapter.m(0);
+        this.patternAdapter.setSelectedPosition(0);
         this.forceUpdate = false;
         RecyclerScrollUnit.scrollToPosition(this.colorRecycler, position);
         RecyclerScrollUnit.scrollToPosition(this.patternRecycler, 0);
@@ -1448,12 +1449,12 @@ public class EyebrowsPanel
     private void refreshSelection(boolean apply) {
         // The Stylist receives the current palette and pattern, and the state is saved before any
         // preview. The editing controls are hidden, whether or not apply is set.
-        this.skuUnit.F();
-        Stylist.a().a(this.skuUnit.b());
-        Stylist.a().a(this.skuUnit.a());
-        this.saveMakeupState(this.skuUnit.a().f(), this.skuUnit.b().f());
+        this.skuUnit.clearItemSelection();
+        Stylist.getInstance().setPalette(this.skuUnit.getSelectedPalette());
+        Stylist.getInstance().setPattern(this.skuUnit.getSelectedPattern());
+        this.saveMakeupState(this.skuUnit.getSelectedPattern().getGuid(), this.skuUnit.getSelectedPalette().getGuid());
         if (apply) {
-            Stylist.a().k();
+            Stylist.getInstance().k();
             this.updatePreview(true, true);
         }
 
@@ -1467,19 +1468,19 @@ public class EyebrowsPanel
 
     private void hideSeekBars() {
         // 4 is INVISIBLE, so the seek bars keep their layout space while hidden.
-        this.intensitySeekBar.d(4);
-        this.offsetSeekBar.d(4);
+        this.intensitySeekBar.setVisibility(4);
+        this.offsetSeekBar.setVisibility(4);
     }
 
     private void showSeekBars() {
-        this.intensitySeekBar.d(0);
-        this.offsetSeekBar.d(0);
+        this.intensitySeekBar.setVisibility(0);
+        this.offsetSeekBar.setVisibility(0);
     }
 
     private void refreshOrHide() {
         // The sentinel Pattern2.b means no pattern, so the seek bars are hidden instead of
         // refreshed.
-        if (this.skuUnit.a() == SkuUnit2.Pattern2.b) {
+        if (this.skuUnit.getSelectedPattern() == SkuUnit2.Pattern2.NONE) {
             this.hideSeekBars();
         } else {
             this.skuUnit.C();
@@ -1487,32 +1488,32 @@ public class EyebrowsPanel
     }
 
     private io.reactivex.Completable loadColorState(boolean apply, boolean keepTab) {
-        BusyWorkUnit busyUnit = this.j();
+        Session busyUnit = this.openSession();
         return Single.fromCallable((Callable<List>) () -> this.getPaletteSwatches()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMapCompletable(palettes -> this.applyLoadedColors(apply, keepTab, palettes)).doOnComplete(busyUnit::close);
     }
 
     private List getPaletteSwatches() throws Exception {
-        return this.skuUnit.d();
+        return this.skuUnit.getPalettes();
     }
 
     private CompletableSource applyLoadedColors(boolean apply, boolean keepTab, List palettes) throws Exception {
         this.setPaletteAdapter(palettes);
         this.colorRecycler.setAdapter(this.paletteAdapter);
-        this.selectPaletteFor(this.skuUnit.b());
-        if (this.paletteAdapter.h_() > 0) {
-            return this.loadPaletteState(((ColorPaletteAdapter.PaletteItem) this.paletteAdapter.m()).g(), apply, keepTab);
+        this.selectPaletteFor(this.skuUnit.getSelectedPalette());
+        if (this.paletteAdapter.getItemCount() > 0) {
+            return this.loadPaletteState(((ColorPaletteAdapter.PaletteItem) this.paletteAdapter.getSelectedItem()).getPalette(), apply, keepTab);
         }
         return io.reactivex.Completable.complete();
     }
 
     private void loadPatternsAsync() {
-        this.patternAdapter.a(this.skuUnit.c()).f().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(RxActions.a(() -> this.refreshFromSkuUnit()));
+        this.patternAdapter.loadItems(this.skuUnit.getPatterns()).ignoreElement().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(RxActions.a(() -> this.refreshFromSkuUnit()));
     }
 
     private void refreshFromSkuUnit() throws Exception {
-        this.selectPatternFor((YMKPrimitiveData.ColorSourceInfo) this.skuUnit.a().d());
-        this.applyPatternSelection(this.skuUnit.a(), false);
+        this.selectPatternFor((YMKPrimitiveData.ColorSourceInfo) this.skuUnit.getSelectedPattern().getData());
+        this.applyPatternSelection(this.skuUnit.getSelectedPattern(), false);
     }
 
     protected boolean isCurrentTask(BeautifierTaskInfo info) {
@@ -1526,29 +1527,29 @@ public class EyebrowsPanel
         if (this.isPaletteMode()) {
             // In palette mode the pattern list is always on position 0, whatever the pattern info
             // says.
-            this.patternAdapter.m(0);
+            this.patternAdapter.setSelectedPosition(0);
             return;
         }
         String patternId = patternInfo.a();
-        int position = this.patternAdapter.c(patternId);
+        int position = this.patternAdapter.indexOf(patternId);
         // When the pattern id is not in the adapter, position 1 is used as a fallback. With one
         // item or fewer the current selection is left untouched.
         if (position == -1) {
-            if (this.patternAdapter.h_() <= 1) {
+            if (this.patternAdapter.getItemCount() <= 1) {
                 return;
             }
 
             position = 1;
         }
 
-        this.patternAdapter.m(position);
+        this.patternAdapter.setSelectedPosition(position);
         this.scrollPatternIntoView(position);
     }
 
     private void scrollPatternIntoView(int position) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) this.patternRecycler.getLayoutManager();
-        int firstVisible = layoutManager.n();
-        int lastVisible = layoutManager.p();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
         // Scrolling is posted only when the target is outside the visible range, so already
         // visible items do not jump.
         if (position < firstVisible || position > lastVisible) {
@@ -1557,35 +1558,35 @@ public class EyebrowsPanel
     }
 
     private void scrollPatternTo(int position) {
-        this.patternRecycler.a(position);
+        this.patternRecycler.scrollToPosition(position);
     }
 
     private void selectPaletteFor(SkuUnit2.Palette palette) {
-        int position = this.paletteAdapter.c(palette);
+        int position = this.paletteAdapter.getPositionOf(palette);
         // An unknown palette falls back to position 0, which is palette mode.
         if (position == -1) {
             position = 0;
         }
 
-        this.paletteAdapter.m(position);
+        this.paletteAdapter.setSelectedPosition(position);
         this.scrollColorIntoView(position);
     }
 
     private void scrollColorIntoView(int position) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) this.colorRecycler.getLayoutManager();
-        int firstVisible = layoutManager.n();
-        int lastVisible = layoutManager.p();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
         if (position < firstVisible || position > lastVisible) {
             this.colorRecycler.post(() -> this.scrollColorTo(position));
         }
     }
 
     private void scrollColorTo(int position) {
-        this.colorRecycler.a(position);
+        this.colorRecycler.scrollToPosition(position);
     }
 
     private static String getSavedPaletteId() {
-        DataEditCenter.EyebrowData data = StatusManager.f().d().a();
+        DataEditCenter.EyebrowData data = StatusManager.getInstance().d().a();
         // An empty string is returned when there is no eyebrow data, so callers can compare with
         // equals without a null check.
         return data != null ? data.af_() : "";
@@ -1599,10 +1600,10 @@ public class EyebrowsPanel
             Log.b("EyebrowsPanel", "[saveMakeupStateOnSeekBarChanged] SkuUnit is null!");
             return;
         }
-        SkuUnit2.Pattern2 pattern = unit.a();
-        SkuUnit2.Palette palette = this.skuUnit.b();
+        SkuUnit2.Pattern2 pattern = unit.getSelectedPattern();
+        SkuUnit2.Palette palette = this.skuUnit.getSelectedPalette();
         if (pattern != null && palette != null) {
-            this.saveMakeupState(pattern.f(), palette.f());
+            this.saveMakeupState(pattern.getGuid(), palette.getGuid());
             return;
         }
         Log.b("EyebrowsPanel", "[saveMakeupStateOnSeekBarChanged] patternHolder: " + pattern);
@@ -1613,8 +1614,8 @@ public class EyebrowsPanel
         // && binds tighter than ||, so palette mode always saves, even with null or empty GUIDs.
         // Outside palette mode, both GUIDs must be non-null and non-empty.
         if (patternGuid != null && paletteGuid != null && !patternGuid.isEmpty() && !paletteGuid.isEmpty() || this.isPaletteMode()) {
-            StatusManager.f().b(patternGuid);
-            StatusManager.f().c(paletteGuid);
+            StatusManager.getInstance().b(patternGuid);
+            StatusManager.getInstance().c(paletteGuid);
             this.saveEditData();
             return true;
         }
@@ -1623,9 +1624,9 @@ public class EyebrowsPanel
     }
 
     private void saveEditData() {
-        int intensity = this.intensitySeekBar.a();
-        int offset = this.offsetSeekBar.a();
-        List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a((YMKPrimitiveData.ColorCountInfo) this.skuUnit.b().d());
+        int intensity = this.intensitySeekBar.getProgress();
+        int offset = this.offsetSeekBar.getProgress();
+        List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a((YMKPrimitiveData.ColorCountInfo) this.skuUnit.getSelectedPalette().getData());
         if (!CollectionUtils.a((Collection) colors)) {
             // The current intensity is written into the first color, so the saved color list
             // carries the slider value.
@@ -1636,34 +1637,34 @@ public class EyebrowsPanel
         DataEditCenter.EyebrowData data;
         // 3D patterns store the full set of brow values, with shifts removed. 2D patterns store
         // only colors, intensity and offset.
-        if (((YMKPrimitiveData.ColorSourceInfo) this.skuUnit.a().d()).k().b()) {
-            data = new DataEditCenter.EyebrowData(this.skuUnit.b().c(), this.skuUnit.a().f(), this.skuUnit.b().f(), colors, intensity, ScreenOffset.subtractOffset(this.archSeekBar.a()), ScreenOffset.subtractOffset(this.thicknessSeekBar.a()), ScreenOffset.subtractOffset(this.hueSeekBar.a()), ScreenOffset.subtractOffset(this.saturationSeekBar.a()), offset, this.styleIndex, this.browValueLeft, this.browValueRight, this.leftBrowFlag, this.rightBrowFlag);
+        if (((YMKPrimitiveData.ColorSourceInfo) this.skuUnit.getSelectedPattern().getData()).k().b()) {
+            data = new DataEditCenter.EyebrowData(this.skuUnit.getSelectedPalette().getSku(), this.skuUnit.getSelectedPattern().getGuid(), this.skuUnit.getSelectedPalette().getGuid(), colors, intensity, ScreenOffset.subtractOffset(this.archSeekBar.getProgress()), ScreenOffset.subtractOffset(this.thicknessSeekBar.getProgress()), ScreenOffset.subtractOffset(this.hueSeekBar.getProgress()), ScreenOffset.subtractOffset(this.saturationSeekBar.getProgress()), offset, this.styleIndex, this.browValueLeft, this.browValueRight, this.leftBrowFlag, this.rightBrowFlag);
         } else {
-            data = new DataEditCenter.EyebrowData(this.skuUnit.b().c(), this.skuUnit.a().f(), this.skuUnit.b().f(), colors, intensity, offset);
+            data = new DataEditCenter.EyebrowData(this.skuUnit.getSelectedPalette().getSku(), this.skuUnit.getSelectedPattern().getGuid(), this.skuUnit.getSelectedPalette().getGuid(), colors, intensity, offset);
         }
 
         // In palette mode the edit data is replaced with an empty placeholder entry: the sentinel
         // pattern and palette, no colors, intensity -1.0F and offset -1. The values built above
         // are then discarded.
-        editData.a(!this.isPaletteMode() ? data : new DataEditCenter.EyebrowData(SkuManager3.a, SkuUnit2.Pattern2.b.f(), SkuUnit2.Palette.b.f(), Collections.emptyList(), -1.0F, -1));
+        editData.a(!this.isPaletteMode() ? data : new DataEditCenter.EyebrowData(SkuManager3.NO_SKU, SkuUnit2.Pattern2.NONE.getGuid(), SkuUnit2.Palette.NONE.getGuid(), Collections.emptyList(), -1.0F, -1));
     }
 
     private static void saveSelectedPaletteId(String paletteGuid) {
-        StatusManager.f().c(paletteGuid);
+        StatusManager.getInstance().c(paletteGuid);
     }
 
     private static void saveSelectedPatternId(String patternGuid) {
-        StatusManager.f().b(patternGuid);
+        StatusManager.getInstance().b(patternGuid);
     }
 
     private boolean isBuiltinSku() {
-        return this.skuUnit.l();
+        return this.skuUnit.isBuiltin();
     }
 
     private boolean isOriginalPattern() {
         // A pattern counts as original when its mode value equals ORIGINAL's; everything else is
         // treated as art design.
-        return ((YMKPrimitiveData.ColorSourceInfo) this.skuUnit.a().d()).i().b() == YMKPrimitiveData.EyebrowMode.ORIGINAL.b();
+        return ((YMKPrimitiveData.ColorSourceInfo) this.skuUnit.getSelectedPattern().getData()).i().b() == YMKPrimitiveData.EyebrowMode.ORIGINAL.b();
     }
 
     @Override
@@ -1753,7 +1754,7 @@ public class EyebrowsPanel
                 // COLOR and PATTERN go through the feature tabs; tabItems holds the color tab at 0
                 // and the pattern tab at 1, matching their ordinals. The tab callback then calls
                 // selectCategory.
-                this.featureTabs.a(this.tabItems.get(category.ordinal()));
+                this.featureTabs.selectTab(this.tabItems.get(category.ordinal()));
                 break;
             default:
                 this.selectCategory(category);

@@ -13,6 +13,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SubPaletteAdapter;
 
+import com.pf.ymk.model.YMKPrimitiveData;
+
 import io.reactivex.Single;
 
 import java.util.ArrayList;
@@ -38,6 +40,12 @@ public class EyebrowsPatternAdapter extends ItemAdapter2 {
         public PatternViewHolder(View view) {
             super(view);
         }
+
+        /** Shows the pattern's thumbnail; the none item has no pattern data and shows none. */
+        void bindPattern(SkuUnit2.Pattern2 pattern) {
+            YMKPrimitiveData.ColorSourceInfo info = pattern.getData();
+            setThumbnail(info != null ? info.getThumbnail() : null);
+        }
     }
 
     protected EyebrowsPatternAdapter.PatternItem createPatternItem(SkuUnit2.Pattern2 pttrn) {
@@ -62,12 +70,10 @@ public class EyebrowsPatternAdapter extends ItemAdapter2 {
         bindViewHolder((PatternViewHolder) viewHolder, i);
     }
 
-    @Override
     public void bindViewHolder(final BasePatternAdapter.ViewHolder viewHolder, int i) {
         bindViewHolder((PatternViewHolder) viewHolder, i);
     }
 
-    @Override
     public void bindViewHolder(final SubPaletteAdapter.PatternItemHolder viewHolder, int i) {
         bindViewHolder((PatternViewHolder) viewHolder, i);
     }

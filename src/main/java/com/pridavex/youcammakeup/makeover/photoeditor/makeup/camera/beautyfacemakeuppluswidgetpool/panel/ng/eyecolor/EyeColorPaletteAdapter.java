@@ -15,7 +15,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 /**
  * Eye color swatch adapter with a single circle view type; there is no separate none layout.
  */
-final class EyeColorPaletteAdapter extends SwatchListAdapter {
+final class EyeColorPaletteAdapter extends SwatchListAdapter<SwatchListAdapter.PaletteItem, EyeColorPaletteAdapter.PaletteViewHolder> {
 
     public static class PaletteItem extends SwatchListAdapter.PaletteItem {
         public PaletteItem(SkuUnit2.Palette skuPalette) {
@@ -46,6 +46,11 @@ final class EyeColorPaletteAdapter extends SwatchListAdapter {
         // Every position, including any none item the base class may add, renders as a color
         // circle.
         return ViewType.COLOR.ordinal();
+    }
+
+    /** Every listed colour (all rows are colours here) takes the user's picked colours. */
+    boolean canEditColor(int position) {
+        return isValidPosition(position);
     }
 
     public EyeColorPaletteAdapter.PaletteItem createPaletteItem(SkuUnit2.Palette skuPalette) {

@@ -94,7 +94,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         // buildPreviewChain is called.
         return applySkuTemplate(skuUnit)
                 .flatMapCompletable(templateResult -> {
-                    fromTemplate = template.getTemplateSource() instanceof DownloadUseUtils.UseTemplate;
+                    fromTemplate = template.getTarget() instanceof DownloadUseUtils.UseTemplate;
                     colorPicker.setSkuId(skuUnit.getSkuMetadata().getGuid());
                     updateUndoButton();
                     isQuickLaunchEnabled();
@@ -130,7 +130,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
             }
 
             @Override
-            public Completable saveSelection() {
+            public Completable save() {
                 // The current selection is cached under the SKU guid and pattern guid before the
                 // palette is written, and onReset removes that same key.
                 ColorSelectionCache.getInstance().addItem(getCurrentEditState().getSkuMetadata().getGuid(), getCurrentEditState().getPatternGuid());
@@ -138,12 +138,12 @@ public final class EyeColorPanel extends EditingSessionPanel {
             }
 
             @Override
-            public void onCancel() {
+            public void cancel() {
                 restoreSaved();
             }
 
             @Override
-            public void clearPatternSelection() {
+            public void clearSelection() {
                 EyeColorPanel.this.patternAdapter.clearPickedColor();
             }
 
@@ -159,7 +159,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
                 EyeColorPanel.this.getCurrentEditState().setColors(resetColors);
                 EyeColorPanel.this.getEditData().setEyeContact(reset);
                 applyEditState(reset);
-                Session session = EyeColorPanel.this.startSession();
+                Session session = EyeColorPanel.this.openSession();
                 ColorSelectionCache.getInstance().removeItem(reset.getSkuMetadata().getGuid(), reset.getPatternGuid());
 
                 addDisposable(applySelection()
@@ -171,7 +171,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
             }
 
             @Override
-            public void launchCamera() {
+            public void onOpenCamera() {
                 YMKPrimitiveData.ColorCountInfo seq = (YMKPrimitiveData.ColorCountInfo) ((EyeColorPaletteAdapter.PaletteItem) EyeColorPanel.this.paletteAdapter.getSelectedItem()).getPalette().getData();
                 YMKPrimitiveData.ColorSourceInfo colorLook = (YMKPrimitiveData.ColorSourceInfo) ((EyeColorPatternAdapter.PatternItem) EyeColorPanel.this.patternAdapter.getSelectedItem()).getPattern().getData();
                 startActivity(new Intent(EyeColorPanel.this.getContext(), CameraActivity.class)
@@ -198,7 +198,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
             }
 
             @Override
-            public void onCompareStop() {
+            public void stopCompare() {
                 compareHandler.hide(EyeColorPanel.this.colorPicker);
             }
 
@@ -210,10 +210,10 @@ public final class EyeColorPanel extends EditingSessionPanel {
                 if (EyeColorPanel.this.paletteAdapter.canEditColor(EyeColorPanel.this.paletteAdapter.getSelectedPosition())) {
                     EyeColorPaletteAdapter.PaletteItem paletteItem = (EyeColorPaletteAdapter.PaletteItem) EyeColorPanel.this.paletteAdapter.getSelectedItem();
                     paletteItem.setColors(EyeColorPanel.this.colorPicker.getColors());
-                    EyeColorPanel.this.paletteAdapter.refreshItem(EyeColorPanel.this.paletteAdapter.getSelectedPosition());
+                    EyeColorPanel.this.paletteAdapter.notifyItemChanged(EyeColorPanel.this.paletteAdapter.getSelectedPosition());
                 }
                 if (EyeColorPanel.this.patternAdapter.canEditColor(EyeColorPanel.this.patternAdapter.getSelectedPosition())) {
-                    EyeColorPanel.this.patternAdapter.refreshItem(EyeColorPanel.this.patternAdapter.getSelectedPosition());
+                    EyeColorPanel.this.patternAdapter.notifyItemChanged(EyeColorPanel.this.patternAdapter.getSelectedPosition());
                 }
                 YMKPrimitiveData.ColorCountInfo selectedPattern = (YMKPrimitiveData.ColorCountInfo) ((EyeColorPaletteAdapter.PaletteItem) EyeColorPanel.this.paletteAdapter.getSelectedItem()).getPalette().getData();
                 return PanelDataCenter.updateCustomPalette(selectedPattern, PanelDataCenter.findPattern(EyeColorPanel.this.getCurrentEditState().getPatternGuid()), EyeColorPanel.this.getEditData().getEditSource(), EyeColorPanel.this.getBeautyMode());
@@ -251,9 +251,9 @@ public final class EyeColorPanel extends EditingSessionPanel {
                         primitiveColor.setIntensity((int) cache.getColorIntensity());
                     }
                     PaletteRepository.Palette selectedPalette = new PaletteRepository.Palette.PaletteBuilder()
-                            .setBeautyMode(EyeColorPanel.this.getBeautyMode())
-                            .setPaletteGuid(cache.getPaletteGuid())
-                            .setPatternGuid(cache.getPatternGuid())
+                            .setMode(EyeColorPanel.this.getBeautyMode())
+                            .setMajorId(cache.getPaletteGuid())
+                            .setMinorId(cache.getPatternGuid())
                             .setColors(colorList)
                             .build();
                     PaletteRepository.getInstance().save(selectedPalette);
@@ -310,7 +310,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
             @Override
             protected void onItemDeleted(boolean selectedForPreview, String recommendName) {
                 if (selectedForPreview) {
-                    EyeColorPanel.this.applyPatternItem((BasePatternAdapter.BaseItem) EyeColorPanel.this.patternAdapter.getSelectedItem()).subscribe(RxActions.ignore());
+                    EyeColorPanel.this.applyPatternItem((BasePatternAdapter.PatternItem) EyeColorPanel.this.patternAdapter.getSelectedItem()).subscribe(RxActions.ignore());
                 }
             }
         };
@@ -333,7 +333,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
                 refreshPreview(false, !isMoving);
             }
         };
-        patternSeekBar.setBusyIndicator(WorkUnits.builder(this)
+        patternSeekBar.setActionHandler(WorkUnits.forEditView(this)
                 .setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId)
                 .build());
         patternSeekBar.setTitle(2131690938);
@@ -351,7 +351,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
                 refreshPreview(false, !isMoving);
             }
         };
-        paletteSeekBar.setBusyIndicator(WorkUnits.builder(this)
+        paletteSeekBar.setActionHandler(WorkUnits.forEditView(this)
                 .setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId)
                 .build());
         paletteSeekBar.setTitle(2131690910);
@@ -378,7 +378,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
                 }
             }
         };
-        tabUnit.init();
+        tabUnit.setupClickListeners();
         tabUnit.select(tabUnit.selectListener);
     }
 
@@ -434,10 +434,10 @@ public final class EyeColorPanel extends EditingSessionPanel {
         this.patternRecycler.setAdapter(this.skuHelper.bindWidget(this.patternAdapter));
 
         onTaskFinished();
-        this.patternRecycler.setAdapter(skuHelper.bindWidgetWithFocus(patternAdapter, new SkuUnit.FocusHandler() {
+        this.patternRecycler.setAdapter(skuHelper.bindWidgetWithFocusHandler(patternAdapter, new SkuUnit.FocusHandler() {
             @Override
             public boolean shouldKeepFocus() {
-                return EyeColorPanel.this.isBarrierVisible();
+                return EyeColorPanel.this.getEditViewActivity().isBarrierShowing();
             }
 
             @Override
@@ -447,7 +447,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
             @Override
             public void onDismiss() {
-                EyeColorPanel.this.hideBarrier();
+                EyeColorPanel.this.getEditViewActivity().hideBarrier();
             }
         }));
     }
@@ -460,7 +460,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
     }
 
     private boolean onPaletteSelected(SelectableAdapter.ViewHolder holder) {
-        int position = holder.getBoundPosition();
+        int position = holder.getAdapterPosition();
 
         // Tapping the already selected palette is consumed with no work or event recording. The
         // same guard applies to patterns below.
@@ -496,7 +496,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
     }
 
     private boolean onPatternSelected(SelectableAdapter.ViewHolder holder) {
-        int position = holder.getBoundPosition();
+        int position = holder.getAdapterPosition();
 
         if (position == patternAdapter.getSelectedPosition()) {
             return true;
@@ -505,7 +505,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         YMKApplyBaseEvent.recordUserApply();
 
         patternAdapter.setSelectedPosition(position);
-        applyPatternItem((BasePatternAdapter.BaseItem) patternAdapter.getSelectedItem()).subscribe(RxActions.ignore());
+        applyPatternItem((BasePatternAdapter.PatternItem) patternAdapter.getSelectedItem()).subscribe(RxActions.ignore());
         return true;
     }
 
@@ -527,7 +527,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
     }
 
     private SingleSource<List<SkuUnit2.Pattern2>> updatePatternList(List<SkuUnit2.Pattern2> skuItems) throws Exception {
-        return this.patternAdapter.setItems(skuItems);
+        return this.patternAdapter.loadItems(skuItems).map(items -> skuItems);
     }
 
     /**
@@ -538,7 +538,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
     private CompletableSource applyPreviewResult2(boolean applyPattern, List<SkuUnit2.Pattern2> skuItems) throws Exception {
         selectPattern((YMKPrimitiveData.ColorSourceInfo) skuUnit.getSelectedPattern().getData());
         if (applyPattern && patternAdapter.hasSelection()) {
-            return applyPatternItem((BasePatternAdapter.BaseItem) patternAdapter.getSelectedItem());
+            return applyPatternItem((BasePatternAdapter.PatternItem) patternAdapter.getSelectedItem());
         } else {
             return applyDefaultStatus();
         }
@@ -595,14 +595,14 @@ public final class EyeColorPanel extends EditingSessionPanel {
     }
 
     private List<SkuUnit2.Palette> resetEditingSession() {
-        return isPatternPaletteMode() ? patternAdapter.getPalettes(skuUnit) : skuUnit.getPalettes();
+        return isPatternPaletteMode() ? patternAdapter.findPalettes(skuUnit) : skuUnit.getPalettes();
     }
 
     private boolean isPatternPaletteMode() {
         return patternAdapter.hasOwnPalettes(patternAdapter.getSelectedPosition());
     }
 
-    private Completable applyPatternItem(BasePatternAdapter.BaseItem patternSelection) {
+    private Completable applyPatternItem(BasePatternAdapter.PatternItem patternSelection) {
         skuUnit.setSelectedPattern(patternSelection.getPattern());
         skuUnit.setPatternChanged(true);
         SkuUnit2.Pattern2 pattern = patternSelection.getPattern();
@@ -819,7 +819,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      */
     private void refreshPreview(boolean forceApply, boolean quickApply) {
         showBeforeState(this.skuUnit);
-        if(colorPicker.isCustomColorEnabled()){
+        if(colorPicker.hasCustomColors()){
             DataEditCenter.EyeContactData instance = getCurrentEditState();
             instance.setColors(colorPicker.getColors());
             instance.setColorIntensity(((YMKPrimitiveData.PrimitiveColor) colorPicker.getColors().get(0)).getIntensity());

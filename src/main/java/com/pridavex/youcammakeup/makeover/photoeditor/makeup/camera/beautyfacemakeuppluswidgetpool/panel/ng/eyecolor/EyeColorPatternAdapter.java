@@ -12,6 +12,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.ItemAdapter2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SubPaletteAdapter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorSelectionCache;
+import com.pf.ymk.model.YMKPrimitiveData;
 
 import io.reactivex.Single;
 
@@ -25,7 +27,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
  * Pattern adapter for eye color; position 0 always renders as ORIGINAL and every other position as
  * a pattern tile.
  */
-final class EyeColorPatternAdapter extends ItemAdapter2 {
+final class EyeColorPatternAdapter extends ItemAdapter2<EyeColorPatternAdapter.PatternItem, EyeColorPatternAdapter.PatternViewHolder> {
     static class PatternItem extends BasePatternAdapter.PatternItem {
         PatternItem(SkuUnit2.Pattern2 pttrn2) {
             super(pttrn2);
@@ -37,6 +39,12 @@ final class EyeColorPatternAdapter extends ItemAdapter2 {
 
         PatternViewHolder(View itemView) {
             super(itemView);
+        }
+
+        /** Shows the pattern's picture as the tile's thumbnail. */
+        void bindPattern(SkuUnit2.Pattern2 pattern) {
+            YMKPrimitiveData.ColorSourceInfo data = pattern.getData();
+            setThumbnail(data == null ? null : data.getImagePath());
         }
 
         private static final class PatternTileViewHolder extends EyeColorPatternAdapter.PatternViewHolder {
@@ -59,7 +67,7 @@ final class EyeColorPatternAdapter extends ItemAdapter2 {
     }
 
     @Override
-    protected BasePatternAdapter.PatternItem createItem(SkuUnit2.Pattern2 pttrn2) {
+    protected EyeColorPatternAdapter.PatternItem createItem(SkuUnit2.Pattern2 pttrn2) {
         return createPatternItem(pttrn2);
     }
 
@@ -68,36 +76,12 @@ final class EyeColorPatternAdapter extends ItemAdapter2 {
     }
 
     /**
-     * Every bind overload below casts to PatternViewHolder; both ViewType factories return
-     * subclasses of it, so the cast holds.
-     */
-    @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int i) {
-        bindViewHolder((PatternViewHolder) viewHolder, i);
-    }
-
-    @Override
-    public void bindViewHolder(final BasePatternAdapter.ViewHolder viewHolder, int i) {
-        bindViewHolder((PatternViewHolder) viewHolder, i);
-    }
-
-    @Override
-    public void bindViewHolder(final SubPaletteAdapter.PatternItemHolder viewHolder, int i) {
-        bindViewHolder((PatternViewHolder) viewHolder, i);
-    }
-
-    @Override
-    public void bindViewHolder(final SelectableAdapter.ViewHolder viewHolder, int i) {
-        bindViewHolder((PatternViewHolder) viewHolder, i);
-    }
-
-    /**
      * With several selected positions the last one iterated wins; with none selected this returns
      * null.
      */
     String getSelectedKey() {
         String key = null;
-        for(Integer pos : getSelectedPositions()) {
+        for(Integer pos : getSelectedItems()) {
             // Casts every selected item to PatternItem, so selecting position 0 relies on the none
             // item being a PatternItem too.
             key = ((PatternItem)getItem(pos)).getPatternId();
@@ -105,6 +89,7 @@ final class EyeColorPatternAdapter extends ItemAdapter2 {
         return key;
     }
 
+    @Override
     public void bindViewHolder(EyeColorPatternAdapter.PatternViewHolder viewHolder, int position) {
         super.bindViewHolder(viewHolder, position);
         viewHolder.bindPattern(((BasePatternAdapter.PatternItem) getItem(position)).getPattern());
@@ -127,6 +112,40 @@ final class EyeColorPatternAdapter extends ItemAdapter2 {
      * Returns the first pattern tile position, which is 1 whenever any pattern exists; with only
      * the none item, or no items, it falls back to 0.
      */
+    /** Guid of the selected pattern; "" without a selection. */
+    String getSelectedGuid() {
+        return hasValidSelection() ? getSelectedItem().getGuid() : "";
+    }
+
+    /** Position of the none item. */
+    int getDefaultPosition() {
+        for (int i = 0; i < getItemCount(); i++) {
+            if (isDefaultPosition(i)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    /** Only real pattern tiles (not the none item) take a picked colour. */
+    boolean canEditColor(int position) {
+        return isValidPosition(position) && !isDefaultPosition(position);
+    }
+
+    /** The pattern at the position brings its own palettes. */
+    boolean hasOwnPalettes(int position) {
+        return canEditColor(position) && getItem(position).getPattern().hasDefaultPalette();
+    }
+
+    /** Forgets the colour picked for the selected pattern and redraws its tile. */
+    void clearPickedColor() {
+        if (hasValidSelection()) {
+            PatternItem item = getSelectedItem();
+            ColorSelectionCache.getInstance().removeItem(item.getPattern().getSkuGuid(), item.getPatternId());
+            notifyItemChanged(getSelectedPosition());
+        }
+    }
+
     int findPatternPosition() {
         for(int i = 0; i < getItemCount(); i ++) {
             if(getItemViewType(i) == ViewType.PATTERN.ordinal())

@@ -231,7 +231,7 @@ abstract class EyelashesBasePanel {
      * Valid only when both the image state and its data are present.
      */
     final boolean hasValidSession(@NonNull SessionState state) {
-        return state.getImageState() != null && state.getImageState().getData() != null;
+        return state.getImageState() != null && state.getImageState().getDataEditCenter() != null;
     }
 
     /**
@@ -249,7 +249,6 @@ abstract class EyelashesBasePanel {
         /**
          * A no-op listener for callers that need no notification.
          */
-        @UiThread
         FinishListener EMPTY = () -> {
         };
 
@@ -262,9 +261,59 @@ abstract class EyelashesBasePanel {
         /**
          * A no-op callback for callers that need no notification.
          */
-        @UiThread
         FinishCallback EMPTY = () -> {
         };
+    }
+
+    // ---- what the host panel asks of either unit ----
+
+    /** True while the unit's NONE entry is the selection, so it shows nothing of its own. */
+    final boolean isBusy() {
+        return isPanelEnabled();
+    }
+
+    final SkuUnit2.Pattern2 getPattern() {
+        return skuManager.getPattern();
+    }
+
+    final SkuUnit2.Palette getPalette() {
+        return skuManager.getPalette();
+    }
+
+    final void reset() {
+        skuManager.reset();
+    }
+
+    /** Clears the list selection and the unit's picked item. */
+    final void clearSelection() {
+        if (recyclerView.getAdapter() instanceof com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter) {
+            ((com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter<?>) recyclerView.getAdapter()).clearSelection();
+        }
+        skuManager.clearSelection();
+    }
+
+    final void refresh() {
+        if (recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
+    }
+
+    final void resetPattern() {
+        selectPattern(skuManager.getDefaultPattern());
+    }
+
+    final void clearPattern() {
+        selectPattern(SkuUnit2.Pattern2.EMPTY);
+    }
+
+    /** Shows the shared intensity seek bar for this unit. */
+    final void showIntensity() {
+        host.getSeekBarUnit().setVisibility(View.VISIBLE);
+    }
+
+    /** Whether the unit has a SKU with items to show. */
+    final boolean hasResources() {
+        return skuManager.hasSku();
     }
 
     protected abstract boolean isPanelEnabled();

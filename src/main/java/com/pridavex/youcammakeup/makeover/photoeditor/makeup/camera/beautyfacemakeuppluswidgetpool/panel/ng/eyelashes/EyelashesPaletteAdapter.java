@@ -99,7 +99,7 @@ class EyelashesPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palet
         // The name shows only when the item has a name and either the cell is not activated or the
         // palette has no more-info, buy or try-on link, so an activated cell with any link hides
         // it.
-        holder.setNameVisibility(!TextUtils.isEmpty(item.getName()) && (!holder.itemView.isActivated() || !palette.hasMoreInfo() && !palette.hasBuyLink() && !palette.hasTryOnLink()) ? View.VISIBLE : View.GONE);
+        holder.setNameVisibility(!TextUtils.isEmpty(item.getName()) && (!holder.itemView.isActivated() || !palette.hasMoreInfo() && !palette.hasShopLink() && !palette.hasTryOnLink()) ? View.VISIBLE : View.GONE);
 
     }
 
@@ -113,7 +113,7 @@ class EyelashesPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palet
         // The palette's color info is cast to ColorCountInfo; any other type throws
         // ClassCastException here. A null source type is passed on as is.
         List<String> patterns = MakeupColorRepository.getPatternIds(YmkDatabase.getDatabase(),
-                ((YMKPrimitiveData.ColorCountInfo) palette.getColorInfo()).getGuid(), (YMKPrimitiveData.SourceType) null);
+                ((YMKPrimitiveData.ColorCountInfo) palette.getData()).getGuid(), (YMKPrimitiveData.SourceType) null);
 
         final String patternId;
         if (!patterns.isEmpty()) {

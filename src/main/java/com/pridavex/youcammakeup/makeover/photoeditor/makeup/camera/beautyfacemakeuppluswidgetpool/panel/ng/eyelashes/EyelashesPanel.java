@@ -97,12 +97,12 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
         EyelashesPanel panel = this;
 
         return
-                Single.a(
-                        prepareSkuUnit(eyelashesUnit.getSkuUnit()),
-                        prepareSkuUnit(mascaraUnit.getSkuUnit()),
+                Single.zip(
+                        applySkuTemplate(eyelashesUnit.getSkuUnit()),
+                        applySkuTemplate(mascaraUnit.getSkuUnit()),
                         (eyelashesLoaded, mascaraLoaded) -> panel.combineSelection(eyelashesLoaded, mascaraLoaded)
                 )
-                .e();
+                .ignoreElement();
     }
 
     /**
@@ -199,24 +199,24 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
         if(isPerfectSku() && !eyelashesUnit.isSelected()) {
             eyelashesUnit.getSkuUnit().applyBuiltinSku(false, new SkuUnit2.ChangeCallback() {
                 @Override
-                public void onApplied() {
+                public void onSuccess() {
                     selectEyelashes();
                 }
 
                 @Override
-                public void onFailed() {
+                public void onFailure() {
                     selectEyelashes();
                 }
             });
         } else if((isNoSku() || !isPerfectSku()) && !getSkuName().equals(ItemSubType.EYELASHES.getName())) {
             eyelashesUnit.getSkuUnit().applyDefaultSku(true, new SkuUnit2.ChangeCallback() {
                 @Override
-                public void onApplied() {
+                public void onSuccess() {
                     selectEyelashes();
                 }
 
                 @Override
-                public void onFailed() {
+                public void onFailure() {
                     selectEyelashes();
                 }
             });
@@ -257,24 +257,24 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
         if(isPerfectSku() && !mascaraUnit.isSelected()) {
             mascaraUnit.getSkuUnit().applyBuiltinSku(false, new SkuUnit2.ChangeCallback() {
                 @Override
-                public void onApplied() {
+                public void onSuccess() {
                     selectMascara();
                 }
 
                 @Override
-                public void onFailed() {
+                public void onFailure() {
                     selectMascara();
                 }
             });
         } else if((isNoSku() || !isPerfectSku()) && !getSkuName().equals(ItemSubType.MASCARA.getName())) {
             mascaraUnit.getSkuUnit().applyDefaultSku(true, new SkuUnit2.ChangeCallback() {
                 @Override
-                public void onApplied() {
+                public void onSuccess() {
                     selectMascara();
                 }
 
                 @Override
-                public void onFailed() {
+                public void onFailure() {
                     selectMascara();
                 }
             });
@@ -332,13 +332,13 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
      */
     void applyMascaraIfNeeded() {
         if(eyelashesUnit.isSelected() && mascaraUnit.isSelected() && PanelDataCenter.supportsEyelashes(mascaraUnit.getPattern().getGuid())) {
-            eyelashesUnit.getSkuUnit().selectPattern(mascaraUnit.getPattern());
+            eyelashesUnit.getSkuUnit().setPattern(mascaraUnit.getPattern());
         }
     }
 
     void applyEyelashesIfNeeded() {
         if(mascaraUnit.isSelected() && eyelashesUnit.isSelected() && PanelDataCenter.supportsMascara(eyelashesUnit.getCurrentPattern().getGuid())) {
-            mascaraUnit.getSkuUnit().selectPattern(eyelashesUnit.getCurrentPattern());
+            mascaraUnit.getSkuUnit().setPattern(eyelashesUnit.getCurrentPattern());
         }
     }
 
@@ -390,7 +390,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
         final ColorPickerUnit.EditCompareHandler compareHandler = new ColorPickerUnit.EditCompareHandler(this);
         colorPicker = ColorPickerUnit.createForPanel(this, new ColorPickerContract.NoOpColorPicker() {
             @Override
-            public io.reactivex.Completable onApply() {
+            public io.reactivex.Completable save() {
                 SkuUnit2.Palette color = getActiveSku().getPalette();
                 // Remembers the palette picked for this sku in ColorSelectionCache.
                 ColorSelectionCache.getInstance().addItem(color.getSkuGuid(), color.getGuid());
@@ -404,14 +404,14 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
             }
 
             @Override
-            public void onSave() {
+            public void commit() {
                 saveColorsToLevel();
+                onClose();
             }
 
-            @Override
-            public void onClose() {
+            void onClose() {
                 if(subType == ItemSubType.MASCARA) {
-                    mascaraUnit.getPaletteAdapter().refresh();
+                    mascaraUnit.getPaletteAdapter().refreshData();
                 }
             }
 
@@ -525,17 +525,17 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
                     }
                     PaletteRepository.Palette palette =
                             new PaletteRepository.Palette.PaletteBuilder()
-                            .beautyMode(getBeautyMode())
-                            .paletteGuid(effectLevel.getPaletteGuid())
-                            .patternGuid(effectLevel.getPatternGuid())
-                            .colors(saves)
+                            .setMode(getBeautyMode())
+                            .setMajorId(effectLevel.getPaletteGuid())
+                            .setMinorId(effectLevel.getPatternGuid())
+                            .setColors(saves)
                             .build();
                     PaletteRepository.getInstance().save(palette);
                 }
             }
 
             @Override
-            public void onCameraClicked() {
+            public void onOpenCamera() {
                 final SkuUnit2 skuUnit = getActiveSku();
                 final YMKPrimitiveData.ColorCountInfo color = (YMKPrimitiveData.ColorCountInfo) skuUnit.getPalette().getData();
                 final YMKPrimitiveData.ColorSourceInfo pattern = (YMKPrimitiveData.ColorSourceInfo) skuUnit.getPattern().getData();
@@ -666,7 +666,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
         stylist.setPalette(item);
 
         FutureUtils.addCallback(EyelashesBasePanel.loadColorItems((YMKPrimitiveData.ColorCountInfo) item.getData()),
-                new EyelashesBasePanel.CloseableTask(createCallbackGuard(0L, 0)) {
+                new EyelashesBasePanel.CloseableTask(openSession()) {
                     @Override
                     public void onSuccess(Object result) {
                         onColorsLoaded((List) result);
@@ -732,8 +732,8 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
                 }
             }
         };
-        seekBarUnit.setWorkUnit(WorkUnits.forActivity(this)
-                .message(BusyIndicatorDialog.Text.PROCESSING.stringResId)
+        seekBarUnit.setActionHandler(WorkUnits.forPanel(this)
+                .setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId)
                 .build());
 
         setSeekBarProgress( readIntensity(getEditData()) );
@@ -802,7 +802,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
             }
         };
 
-        tabUnit.setupTabs();
+        tabUnit.setupClickListeners();
         tabUnit.setTabsEnabled(false);
     }
 
@@ -888,7 +888,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
 
             FutureUtils.addCallback(
                     EyelashesBasePanel.loadColorItems((YMKPrimitiveData.ColorCountInfo) sku.getPalette().getData()),
-                    new EyelashesBasePanel.CloseableTask(createCallbackGuard(0L, 0)) {
+                    new EyelashesBasePanel.CloseableTask(openSession()) {
                         @Override
                         public void onSuccess(Object result) {
                             onColorsLoaded((List) result);
@@ -949,7 +949,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
         }
 
         Log.trace(TAG, "lastIntensity: " + intensity);
-        SkuUnit2.PaletteQuery query = new SkuUnit2.PaletteQuery.Builder().intensity(intensity).build();
+        SkuUnit2.PaletteQuery query = new SkuUnit2.PaletteQuery.Builder().setIntensity(intensity).build();
 
         final EyelashesPanel panel = this;
         addDisposable(  Single.fromCallable((Callable<Integer>) () -> fetchIntensity(skuItem, query))
@@ -1003,12 +1003,12 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
             if (!eyelashesUnit.isSelected()) {
                 eyelashesUnit.getSkuUnit().applyBuiltinSku(false, new SkuUnit2.ChangeCallback() {
                     @Override
-                    public void onApplied() {
+                    public void onSuccess() {
                         useDefaultPattern();
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onFailure() {
                         useDefaultPattern();
                     }
 
@@ -1055,7 +1055,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
                         updateStatusGuids(palette.getGuid(), pattern.getGuid());
                         // Colours picked in the colour picker replace the palette's colours. The
                         // intensity comes from the first picked colour.
-                        if( colorPicker.isColorPicked()) {
+                        if( colorPicker.hasCustomColors()) {
                             final Stylist stylist = Stylist.getInstance();
                             stylist.setColors(colorPicker.getColors());
                             List<Integer> intensities = new ArrayList<Integer>();
@@ -1213,6 +1213,168 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
         }
     }
 
+    // ---- what the two units (EyelashesController, MascaraPanel) ask of their host ----
+
+    private final Session.SessionHolder busyIndicator = new Session.SessionHolder();
+    private final List<SkuUnit2.ChangeCallback> readyWaiters = new ArrayList<>();
+    private boolean applyReady;
+    private boolean editing;
+
+    /** The tab the unit being built sits under; 0 before the tabs exist. */
+    final int getPanelPosition() {
+        return tabUnit == null ? 0 : Math.max(0, tabUnit.getSelectedIndex());
+    }
+
+    /** A unit's SKU changed: the seek bar follows the unit that now applies. */
+    final void notifySkuChanged() {
+        updateSeekBarVisibility();
+    }
+
+    final void setupHelpViewStub() {
+        setupTutorialButton();
+    }
+
+    /** With nothing from the session (the original image), the units select their default entry. */
+    final boolean shouldSelectDefault() {
+        return isFromOriginal;
+    }
+
+    final void dismissPopups() {
+        eyelashesUnit.getSkuUnit().hidePanel();
+        mascaraUnit.getSkuUnit().hidePanel();
+    }
+
+    /** After the More page the eyelashes menu is reloaded on resume. */
+    final void setMoreClicked(boolean moreClicked) {
+        setNeedsMenuUpdate(moreClicked);
+    }
+
+    public boolean isFocusLocked() {
+        return getEditViewActivity() != null && getEditViewActivity().isBarrierShowing();
+    }
+
+    /** Puts the editor's barrier over the screen; touches on it go to the listener as outside touches. */
+    public void showBarrier(android.support.v7.widget.RecyclerView recyclerView, w.BarrierView.OnBarrierTouchListener listener) {
+        getEditViewActivity().showBarrier(recyclerView, (view, event) -> listener.onTouch(view, event, false));
+    }
+
+    static void onItemClicked() {
+        logApplyEvent();
+    }
+
+    /** An eyelashes item is about to be applied: eyelashes becomes the current sub type. */
+    final void prepareApply() {
+        subType = ItemSubType.EYELASHES;
+    }
+
+    final boolean isApplyReady() {
+        return applyReady;
+    }
+
+    /** Runs the callback once the editor session is ready (at once when it already is). */
+    final void waitUntilReady(SkuUnit2.ChangeCallback callback) {
+        if (applyReady) {
+            callback.onSuccess();
+        } else {
+            readyWaiters.add(callback);
+        }
+    }
+
+    @Override
+    public void onSessionReady() {
+        super.onSessionReady();
+        applyReady = true;
+        List<SkuUnit2.ChangeCallback> waiters = new ArrayList<>(readyWaiters);
+        readyWaiters.clear();
+        for (SkuUnit2.ChangeCallback waiter : waiters) {
+            waiter.onSuccess();
+        }
+    }
+
+    /** Colours picked by hand are dropped by a new pattern, so the change is confirmed first. */
+    final boolean needsConfirm() {
+        return colorPicker != null && colorPicker.hasCustomColors();
+    }
+
+    /** Applies the change; the picked colours give way to the new pattern's colours. */
+    final void confirmChange(Runnable apply) {
+        apply.run();
+    }
+
+    final boolean isEditing() {
+        return editing;
+    }
+
+    final void startEditing() {
+        editing = true;
+        setFromOriginal(false);
+    }
+
+    final void setPattern(SkuUnit2.Pattern2 pattern) {
+        Stylist.getInstance().setPattern(pattern);
+    }
+
+    final void updateSku(SkuUnit2 sku, boolean needTryReadSessionIntensity) {
+        applyIntensity(sku, needTryReadSessionIntensity);
+    }
+
+    final void notifySelectionChanged() {
+        updateSeekBarVisibility();
+        updateButtons();
+    }
+
+    final void clearSelectionState() {
+        updateStatusGuids("", "");
+    }
+
+    final void hideSliders() {
+        setSeekBarVisible(false);
+    }
+
+    final void updateButtons() {
+        if (colorPicker != null) {
+            colorPicker.setButtonsEnabled(hasSessionData());
+        }
+    }
+
+    final void setupImageViewer() {
+        refreshEditor();
+    }
+
+    /** Refreshes the eyelashes unit when it has a selection; false when there is none to refresh. */
+    final boolean resetEditingSession() {
+        if (!eyelashesUnit.isSelected()) {
+            return false;
+        }
+        eyelashesUnit.refresh();
+        return true;
+    }
+
+    /** The seek bar drives the intensity of this unit's SKU. */
+    private void bindSkuUnit(SkuUnit2 unit) {
+        unit.bindSeekBars(seekBarUnit, null);
+    }
+
+    private void showErrorDialog() {
+        eyelashesUnit.refresh();
+    }
+
+    private void showBusyState() {
+        mascaraUnit.refresh();
+    }
+
+    private Session showBusyIndicator(int messageRes) {
+        return openSession();
+    }
+
+    private void trackBusyIndicator(Session session) {
+        busyIndicator.setSession(session);
+    }
+
+    private void hideBusyIndicator() {
+        busyIndicator.close();
+    }
+
     ColorPickerUnit getColorPicker() {
         return colorPicker;
     }
@@ -1268,14 +1430,14 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
          * -1 means no tab is selected.
          */
         final boolean hasSelectedTab() {
-            return getSelectedTabIndex() != -1;
+            return getSelectedIndex() != -1;
         }
 
         /**
          * Anything other than the eyelashes tab, including no selection, reports MASCARA.
          */
         final ItemSubType getSelectedSubType() {
-            return getSelectedTabIndex() == indexOf(eyelashesTab)
+            return getSelectedIndex() == indexOf(eyelashesTab)
                     ? ItemSubType.EYELASHES
                     : ItemSubType.MASCARA;
         }

@@ -83,6 +83,11 @@ class EyelashesPatternAdapter extends ItemAdapter2<EyelashesPatternAdapter.Patte
         holder.setTrigger(item.getTrigger());
     }
 
+    /** Drops the accessibility focus the list keeps on a row. */
+    void clearFocus() {
+        setAccessibilityFocusPosition(-1);
+    }
+
     @Override
     protected int getLayoutResId() {
         // Returns a view type ordinal rather than a layout resource, so it depends on PATTERN's

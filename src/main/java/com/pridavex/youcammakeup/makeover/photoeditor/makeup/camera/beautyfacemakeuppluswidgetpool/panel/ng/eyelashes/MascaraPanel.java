@@ -42,9 +42,9 @@ class MascaraPanel extends EyelashesBasePanel
             getHost().setFromOriginal(false);
         }
 
-        getHost().getColorPicker().setPaletteGuid(getSkuManager().getSelectedPalette().getGuid());
+        getHost().getColorPicker().setSkuId(getSkuManager().getSelectedPalette().getGuid());
 
-        getHost().setupLaunchViewStub();
+        getHost().setupHelpViewStub();
 
         NoOpCallback finishCallback = new NoOpCallback() {
             @Override
@@ -56,7 +56,7 @@ class MascaraPanel extends EyelashesBasePanel
 
         // Without quick launch or readiness the pattern is left alone; the palette is applied only
         // when a session was already restored.
-        if (!getHost().setupQuickLaunch() || !isReady()) {
+        if (!getHost().isQuickLaunchEnabled() || !isReady()) {
             loadPalette(alreadyRestored, alreadyRestored, true, finishCallback);
             return;
         }
@@ -74,7 +74,7 @@ class MascaraPanel extends EyelashesBasePanel
         // remember the current palette
         final String prevPalette = getSkuManager().getSelectedPalette().getGuid();
 
-        getHost().runEyelashesAction(getSkuManager().restoreSession(session)
+        getHost().addDisposable(getSkuManager().restoreSession(session)
                 .subscribe(() -> applySessionIfUnchanged(prevPalette, session, finishCallback), io.reactivex.internal.functions.Functions.emptyConsumer()));
     }
 
@@ -120,7 +120,7 @@ class MascaraPanel extends EyelashesBasePanel
         if (!hasValidSession(session)) {
             FutureUtils.addCallback(
                     loadPalettes(),
-                    new CloseableTask<List<SkuUnit2.Palette>>(getHost().createBusyIndicator(0L, 0)) {
+                    new CloseableTask<List<SkuUnit2.Palette>>(getHost().openSession()) {
                         @Override
                         public void onSuccess(final List<SkuUnit2.Palette> color)
                         {
@@ -160,7 +160,7 @@ class MascaraPanel extends EyelashesBasePanel
     {
         FutureUtils.addCallback(
                 loadPalettes(),
-                new CloseableTask<List<SkuUnit2.Palette>>(getHost().createBusyIndicator(0L, 0)) {
+                new CloseableTask<List<SkuUnit2.Palette>>(getHost().openSession()) {
                     @Override
                     public void onSuccess(final List<SkuUnit2.Palette> color)
                     {
@@ -176,7 +176,7 @@ class MascaraPanel extends EyelashesBasePanel
                         if (keepSelection) {
                             selectItem(palette);
                         } else {
-                            if (getHost().reportFeatureRoomEvents()) {
+                            if (getHost().shouldSelectDefault()) {
                                 selectFirst();
                             } else {
                                 refreshAdapter();
@@ -189,8 +189,8 @@ class MascaraPanel extends EyelashesBasePanel
                         if (runApply && isColorSelected()) {
                             applyColor(paletteAdapter.getSelectedItem(), shouldAnimate, finishCallback);
                         } else if (runApply && isPanelEnabled()) {
-                            // The animate flag is the inverse of reportFeatureRoomEvents.
-                            selectPalette(0, !getHost().reportFeatureRoomEvents(), finishCallback);
+                            // The animate flag is the inverse of shouldSelectDefault.
+                            selectPalette(0, !getHost().shouldSelectDefault(), finishCallback);
                         } else {
                             finishCallback.onFinished();
                         }
@@ -251,7 +251,7 @@ class MascaraPanel extends EyelashesBasePanel
     }
 
     private void applyColor(
-            final BaseItemAdapter.Item item,
+            final BaseItemAdapter.BaseItem item,
             final boolean shouldAnimate,
             final FinishCallback finishCallback)
     {
@@ -268,11 +268,11 @@ class MascaraPanel extends EyelashesBasePanel
         }
 
         final SkuUnit2.Palette palette = item.getPalette();
-        final YMKPrimitiveData.ColorCountInfo info = (YMKPrimitiveData.ColorCountInfo)palette.getColorInfo();
+        final YMKPrimitiveData.ColorCountInfo info = (YMKPrimitiveData.ColorCountInfo)palette.getData();
 
         FutureUtils.addCallback(
                 loadColorItems(info),
-                new CloseableTask<List<YMKPrimitiveData.PrimitiveColor>>(getHost().createBusyIndicator(0L, 0)) {
+                new CloseableTask<List<YMKPrimitiveData.PrimitiveColor>>(getHost().openSession()) {
                     @Override
                     public void onSuccess(final List<YMKPrimitiveData.PrimitiveColor> colors)
                     {
@@ -288,13 +288,13 @@ class MascaraPanel extends EyelashesBasePanel
                             return;
                         }
 
-                        setCurrentPalette(palette);
+                        selectPalette(palette);
 
                         if (isReady()) {
                             // Both the success and the failure paths continue with changePalette,
                             // so the finish callback fires even if waiting for the unit fails.
                             if (!getHost().isEyelashesUnitSelected()) {
-                                getHost().waitForEyelashesUnit(new SkuUnit2.ChangeCallback() {
+                                getHost().runEyelashesAction(new SkuUnit2.ChangeCallback() {
                                     @Override
                                     public void onSuccess()
                                     {
@@ -335,7 +335,7 @@ class MascaraPanel extends EyelashesBasePanel
         // changes.
         SkuUnit2.Pattern2 pattern = getHost().getSelectedEyelashesPattern();
 
-        getHost().setEyelashesItem(palette);
+        getHost().applyPaletteToEyelashes(palette);
 
         applyPaletteChange(pattern, palette, shouldAnimate, finishCallback);
     }
@@ -362,7 +362,7 @@ class MascaraPanel extends EyelashesBasePanel
         if (isReady()) {
             if (!getHost().isEyelashesUnitSelected()) {
                 // As in applyColor, failure still refreshes so the callback is always reached.
-                getHost().waitForEyelashesUnit(new SkuUnit2.ChangeCallback() {
+                getHost().runEyelashesAction(new SkuUnit2.ChangeCallback() {
                     @Override
                     public void onSuccess()
                     {
@@ -396,7 +396,7 @@ class MascaraPanel extends EyelashesBasePanel
 
         resetPanel();
 
-        getHost().setupToolbar();
+        getHost().updateButtons();
 
         // Without animation the sku is not re-applied here; only the callback runs.
         if (shouldAnimate) {
@@ -429,8 +429,18 @@ class MascaraPanel extends EyelashesBasePanel
         if (recyclerView != null) {
             paletteAdapter.setSelectedPosition(selectedPosition);
             RecyclerScrollUnit.scrollToPosition(recyclerView, selectedPosition);
-            getHost().updateUndoButton();
+            getHost().updateButtons();
         }
+    }
+
+    /*package*/ final void restoreState(final SessionState session, final FinishCallback finishCallback)
+    {
+        loadSession(session, finishCallback);
+    }
+
+    /*package*/ final void selectItem(int position, boolean shouldAnimate, FinishCallback finishCallback)
+    {
+        selectPalette(position, shouldAnimate, finishCallback);
     }
 
     /*package*/ final void toggleSelection()
@@ -439,7 +449,7 @@ class MascaraPanel extends EyelashesBasePanel
         // color.
         int pos = paletteAdapter.getItemCount() == 1 ? 0 : 1; // 1 -> color
         paletteAdapter.setSelectedPosition(pos);
-        setCurrentPalette(paletteAdapter.getSelectedItem().getPalette());
+        selectPalette(paletteAdapter.getSelectedItem().getPalette());
     }
 
     /*package*/ final void selectFirst()

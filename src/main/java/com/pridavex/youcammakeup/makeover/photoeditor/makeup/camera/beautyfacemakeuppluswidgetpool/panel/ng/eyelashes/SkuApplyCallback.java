@@ -6,7 +6,7 @@ import com.pf.ymk.model.ItemSubType;
  * First stage after eyelashes items load: loads the mascara palette, then hands off to
  * RefreshCallback. anyApplied records whether either unit was asked to apply a selection.
  */
-class SkuApplyCallback implements EyelashesUnit.Callback {
+class SkuApplyCallback implements EyelashesController.Callback {
     final EyelashesPanel panel;
     final boolean applyMascara;
     final boolean anyApplied;

@@ -25,6 +25,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.TemplateItem;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.MakeupTemplate;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.FeatureTabUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.MoreMakeupButton;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.RecyclerScrollUnit;
@@ -99,12 +100,12 @@ public class EyelinerPanel extends EditingSessionPanel
     private SeekBarUnit seekBar;
 
     @Override
-    protected Completable onTemplateChosen(TemplateItem pick)
+    protected Completable onTemplateChosen(MakeupTemplate pick)
     {
         // A template pick replaces any pattern reload still waiting for resume after the shop was
         // opened.
         pendingPatternMenu = false;
-        return checkApply(skuUnit).d(this::applyPickedItem);
+        return applySkuTemplate(skuUnit).flatMapCompletable(this::applyPickedItem);
     }
 
     private CompletableSource applyPickedItem(Boolean isNeedApply) throws Exception
@@ -121,7 +122,7 @@ public class EyelinerPanel extends EditingSessionPanel
             @Override
             public void onApplied()
             {
-                refreshSkuPanel(skuUnit);
+                showAfterState(skuUnit);
                 // Position 0 is the "none" palette, so no intensity applies to it.
                 if (isNoneSelected()) {
                     hideIntensityControls();
@@ -215,13 +216,13 @@ public class EyelinerPanel extends EditingSessionPanel
     private void refreshSelection()
     {
         applyToStylist(skuUnit.getPalette(), skuUnit.getPattern(), seekBar.getValue());
-        refreshSkuPanel(skuUnit);
+        showAfterState(skuUnit);
     }
 
     @Override
-    public void onSkuPanelStateChanged(SkuUnit2 panel, int state)
+    public void onPanelVisibilityChanged(SkuUnit2 panel, int state)
     {
-        super.onSkuPanelStateChanged(panel, state);
+        super.onPanelVisibilityChanged(panel, state);
         // State 0 hides the view but keeps its layout space.
         int visibility = state == 0 ? View.INVISIBLE : View.VISIBLE;
         ViewUtils.find(getView(), Integer.valueOf(2131298031)).setVisibility(visibility);
@@ -243,7 +244,7 @@ public class EyelinerPanel extends EditingSessionPanel
         // The flag actually triggers a palette refetch; in both branches the selection ends on
         // position 0.
         if (keepSelection) {
-            FutureUtils.addCallback(fetchPalettes(), new SessionFutureCallback<List<SkuUnit2.Palette>>(newSession()) {
+            FutureUtils.addCallback(fetchPalettes(), new SessionFutureCallback<List<SkuUnit2.Palette>>(openSession()) {
                 @Override
                 public void onSuccess(List<SkuUnit2.Palette> palettes) {
                     applyPalettes(palettes);
@@ -291,8 +292,8 @@ public class EyelinerPanel extends EditingSessionPanel
         };
         // Progress changes go through an edit-view work unit that shows the processing busy
         // message.
-        seekBar.setWorkUnit(WorkUnits.forEditView(this)
-                .setBusyMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId)
+        seekBar.setActionHandler(WorkUnits.forEditView(this)
+                .setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId)
                 .build());
 
         // Default intensity of 50, also used by applyEditData and PatternRefresh.
@@ -339,7 +340,7 @@ public class EyelinerPanel extends EditingSessionPanel
             }
 
         };
-        tabUnit.init();
+        tabUnit.setupClickListeners();
         //for setting current tab
         tabUnit.selectTab(paletteTab);
     }
@@ -364,13 +365,13 @@ public class EyelinerPanel extends EditingSessionPanel
         skuUnit = builder.setSeriesChangeListener(new SkuUnit2.SeriesChangeListener() {
             @Override
             public void onSeriesChange(SkuUnit2 panel, SkuMetadata sku, boolean refresh) {
-                refreshSkuPanel(panel);
+                showAfterState(panel);
                 refreshPatternSelection();
                 colorPicker.setSkuId(sku.getGuid());
             }
         })
         .setSeekBar(0, seekBar)
-        .useDefaults().build();
+        .withDefaults().build();
     }
 
     /**
@@ -410,7 +411,7 @@ public class EyelinerPanel extends EditingSessionPanel
         paletteAdapter.setTrigger(EyelinerPaletteAdapter.ViewType.NONE.ordinal(), new SelectableAdapter.Trigger()
         {
             @Override
-            public boolean onTrigger(SelectableAdapter.ItemViewHolder vh) {
+            public boolean onTrigger(SelectableAdapter.ViewHolder vh) {
                 // Tapping the already selected item does nothing.
                 if (paletteAdapter.getSelectedPosition() != vh.getItemPosition()) {
 
@@ -424,11 +425,11 @@ public class EyelinerPanel extends EditingSessionPanel
         paletteAdapter.setTrigger(EyelinerPaletteAdapter.ViewType.COLOR.ordinal(), new SelectableAdapter.Trigger()
         {
             @Override
-            public boolean onTrigger(SelectableAdapter.ItemViewHolder vh) {
+            public boolean onTrigger(SelectableAdapter.ViewHolder vh) {
                 if (paletteAdapter.getSelectedPosition() != vh.getItemPosition()) {
 
                     logApplyEvent();
-                    paletteAdapter.setSelection(vh.getItemPosition());
+                    paletteAdapter.setSelectedPosition(vh.getItemPosition());
                     onPaletteSelected((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem());
                 }
                 return true;
@@ -441,9 +442,9 @@ public class EyelinerPanel extends EditingSessionPanel
      * Selects a palette, then rebuilds the pattern list for it with no pattern selected.
      */
     private void selectPalette(int palettePosition, boolean hideIndicators) {
-        paletteAdapter.setSelection(palettePosition);
+        paletteAdapter.setSelectedPosition(palettePosition);
         RecyclerScrollUnit.scrollToPosition(paletteRecycler, palettePosition);
-        FutureUtils.addCallback(fetchPatterns(), new SessionFutureCallback<List<SkuUnit2.Pattern2>>(newSession()) {
+        FutureUtils.addCallback(fetchPatterns(), new SessionFutureCallback<List<SkuUnit2.Pattern2>>(openSession()) {
             @Override
             public void onSuccess(List<SkuUnit2.Pattern2> patterns) {
                 applyPatterns(patterns);
@@ -470,6 +471,14 @@ public class EyelinerPanel extends EditingSessionPanel
         hideIntensityControls();
     }
 
+    private final Session.SessionHolder busyIndicator = new Session.SessionHolder();
+
+    /** Closes the busy indicator an apply opened, if any. */
+    private void hideBusyIndicator()
+    {
+        busyIndicator.close();
+    }
+
     private void hideIntensityControls()
     {
         hideBusyIndicator();
@@ -480,14 +489,14 @@ public class EyelinerPanel extends EditingSessionPanel
     private void setupMoreButton()
     {
         moreMakeupButton = new MoreMakeupButton(Preconditions2.checkNotNull(getView()), BeautyMode.EYE_LINES);
-        moreMakeupButton.setOnClickListener(getClickGuard().wrap(new View.OnClickListener()
+        moreMakeupButton.setClickListener(getClickGuard().wrap(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
             {
                 // pendingPatternMenu makes onResume reload patterns when the shop returns.
                 patternAdapter.onShopOpened();
-                collapseSkuPanel();
+                getEditViewActivity().hideBarrier();
                 pendingPatternMenu = true;
                 sessionSkuUnit.openShop(CategoryType.EYE_LINES, getString(R.string.shop_eyepens));
             }
@@ -505,27 +514,27 @@ public class EyelinerPanel extends EditingSessionPanel
         // The more button is shown only for the default sku.
         moreMakeupButton.setVisibility(skuUnit.isDefaultSku() ? View.VISIBLE : View.GONE);
         setupPatternTriggers();
-        patternRecycler.setAdapter(sessionSkuUnit.bindWidgetWithFocus(patternAdapter, new PatternFocusHandler()));
+        patternRecycler.setAdapter(sessionSkuUnit.bindWidgetWithFocusHandler(patternAdapter, new PatternFocusHandler()));
     }
 
-    private class PatternFocusHandler extends SkuUnit.FocusHandler
+    private class PatternFocusHandler implements SkuUnit.FocusHandler
     {
         @Override
-        public boolean isExpanded()
+        public boolean shouldKeepFocus()
         {
-            return EyelinerPanel.this.isSkuPanelExpanded();
+            return EyelinerPanel.this.getEditViewActivity().isBarrierShowing();
         }
 
         @Override
-        public void attachBarrier(BarrierView.OnBarrierTouchListener listener)
+        public void onFocusChanged(BarrierView.OnBarrierTouchListener listener)
         {
-            EyelinerPanel.this.attachBarrier(patternRecycler, listener);
+            EyelinerPanel.this.showBarrier(patternRecycler, listener);
         }
 
         @Override
-        public void collapse()
+        public void onDismiss()
         {
-            EyelinerPanel.this.collapseSkuPanel();
+            EyelinerPanel.this.getEditViewActivity().hideBarrier();
         }
     }
 
@@ -533,10 +542,10 @@ public class EyelinerPanel extends EditingSessionPanel
         patternAdapter.setTrigger(new SelectableAdapter.Trigger()
         {
             @Override
-            public boolean onTrigger(SelectableAdapter.ItemViewHolder vh) {
+            public boolean onTrigger(SelectableAdapter.ViewHolder vh) {
                 if (patternAdapter.getSelectedPosition() != vh.getItemPosition()) {
                     logApplyEvent();
-                    patternAdapter.setSelection(vh.getItemPosition());
+                    patternAdapter.setSelectedPosition(vh.getItemPosition());
                     BasePatternAdapter.PatternItem selected = (BasePatternAdapter.PatternItem) patternAdapter.getSelectedItem();
                     onPatternSelected(selected);
                 }
@@ -557,7 +566,7 @@ public class EyelinerPanel extends EditingSessionPanel
         if (isNoneSelected()) {
             // A pattern needs a color, so picking one while on "none" switches to the first real
             // palette at position 1.
-            paletteAdapter.setSelection(1);
+            paletteAdapter.setSelectedPosition(1);
             skuUnit.setPalette(((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette());
         }
         applyIntensity(seekBar.getValue());
@@ -584,7 +593,7 @@ public class EyelinerPanel extends EditingSessionPanel
             palettePosition = 0;
         }
         if(paletteRecycler != null){
-            paletteAdapter.setSelection(palettePosition);
+            paletteAdapter.setSelectedPosition(palettePosition);
             RecyclerScrollUnit.scrollToPosition(paletteRecycler, palettePosition);
         }
     }
@@ -612,7 +621,7 @@ public class EyelinerPanel extends EditingSessionPanel
         int patternPosition = patternAdapter.indexOf(patternGUID);
         Log.d(TAG, "patternIndex: " + patternPosition);
         if(patternRecycler != null){
-            patternAdapter.setSelection(patternPosition);
+            patternAdapter.setSelectedPosition(patternPosition);
             RecyclerScrollUnit.scrollToPosition(patternRecycler, patternPosition);
             scrollPatternList(patternPosition);
         }
@@ -653,7 +662,7 @@ public class EyelinerPanel extends EditingSessionPanel
 
     private void loadPatterns(boolean updatePreview, PatternSource patternSource, VoidTask preRefresh, DoneCallback done)
     {
-        FutureUtils.addCallback(fetchPatterns(), new SessionFutureCallback<List<SkuUnit2.Pattern2>>(newSession()) {
+        FutureUtils.addCallback(fetchPatterns(), new SessionFutureCallback<List<SkuUnit2.Pattern2>>(openSession()) {
             @Override
             public void onSuccess(List<SkuUnit2.Pattern2> patterns) {
                 applyPatterns(patterns);
@@ -687,7 +696,7 @@ public class EyelinerPanel extends EditingSessionPanel
                 // With "none" selected, the palette adapter supplies the pattern list instead of
                 // the sku.
                 if (paletteAdapter != null && isNoneSelected()) {
-                    patterns = paletteAdapter.getPatterns(skuUnit);
+                    patterns = paletteAdapter.findPatterns(skuUnit);
                 } else {
                     patterns = skuUnit.getPatterns();
                 }
@@ -718,7 +727,7 @@ public class EyelinerPanel extends EditingSessionPanel
 
     private void loadPalettes(final boolean isSelf, final PatternSource pattern, final VoidTask returnTask, final ApplyCallback apply)
     {
-        FutureUtils.addCallback(fetchPalettes(), new SessionFutureCallback<List<SkuUnit2.Palette>>(newSession()) {
+        FutureUtils.addCallback(fetchPalettes(), new SessionFutureCallback<List<SkuUnit2.Palette>>(openSession()) {
             @Override
             public void onSuccess(List<SkuUnit2.Palette> palettes) {
                 applyPalettes(palettes);
@@ -850,7 +859,7 @@ public class EyelinerPanel extends EditingSessionPanel
 
     private void updatePreview(boolean showPanel, boolean updateRaw)
     {
-        refreshSkuPanel(skuUnit);
+        showAfterState(skuUnit);
         EyelinerPatternAdapter.PatternItem selectedItem = hasSelection(patternAdapter) ? (EyelinerPatternAdapter.PatternItem) patternAdapter.getSelectedItem() : null;
         //if palette is available and no one is selected
         if(selectedItem == null && patternAdapter.getItemCount() > 1 && !isNoneSelected()){
@@ -861,7 +870,7 @@ public class EyelinerPanel extends EditingSessionPanel
         applyCurrentSelection();
         // Active picker colors override the palette colors that applyCurrentSelection just set on
         // the stylist.
-        if(colorPicker.isActive()){
+        if(colorPicker.hasCustomColors()){
             Stylist stylist = Stylist.getInstance();
             stylist.setColors(colorPicker.getColors());
             List<Integer> selectedColors = new ArrayList<>();
@@ -876,7 +885,7 @@ public class EyelinerPanel extends EditingSessionPanel
             BeautifierTaskInfo info = updateRaw ? BeautifierTaskInfo.builder().withRaw().withPreview().withHistory().build() : BeautifierTaskInfo.builder().withPreview().build();
             // The edit data is copied so later edits do not change the pending request.
             applyStyle(new Stylist.StylistRequest.Builder(new DataEditCenter(getEditData()), info).setListener(updateRaw ? Stylist.getInstance().previewListener : null)
-                    .setShowPanel(showPanel).setBusyMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
+                    .setShowPanel(showPanel).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
         } catch (Throwable  e) {
             Log.wtf(TAG, "updatePreview", e);
         }
@@ -923,7 +932,8 @@ public class EyelinerPanel extends EditingSessionPanel
             // A selected guid no longer in the adapter falls back to the sku's default pattern.
             String patternGuid = patternAdapter.getSelectedPosition() != -1 ? ((EyelinerPatternAdapter.PatternItem) patternAdapter.getSelectedItem()).getGuid() : null;
             if (patternGuid == null || patternAdapter.indexOf(patternGuid) == -1) {
-                return skuUnit.selectDefaultPattern(true);
+                skuUnit.selectDefaultPattern(true);
+                return skuUnit.getPattern();
             } else {
                 return ((EyelinerPatternAdapter.PatternItem) patternAdapter.getSelectedItem()).getPattern();
             }
@@ -1016,30 +1026,30 @@ public class EyelinerPanel extends EditingSessionPanel
             }
 
             @Override
-            public Completable onConfirm() {
+            public Completable save() {
                 final SkuUnit2.Palette palette = ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette();
                 ColorSelectionCache.getInstance().addItem(palette.getSkuGuid(), palette.getGuid());
                 return applyPickedPalette();
             }
 
-            @Override
-            public void onSaveRequested() { savePaletteIfNeeded(); }
+            void onSaveRequested() { savePaletteIfNeeded(); }
 
             @Override
-            public void onColorsUpdated() {
+            public void refresh() {
                 paletteAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void onFinish()
+            public void commit()
             {
+                onSaveRequested();
                 final SkuUnit2.Palette palette = ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette();
                 final SkuUnit2.Pattern2 pattern = ((EyelinerPatternAdapter.PatternItem) patternAdapter.getSelectedItem()).getPattern();
                 final DataEditCenter editData = copyEditData();
                 final DataEditCenter.EffectLevel level = editData.getEffectLevel();
                 final List<PrimitiveColor> pickedColors = level.getColors();
-                final Session session = EyelinerPanel.this.newSession();
-                ColorSelectionCache.getInstance().clear(palette.getSkuGuid(), palette.getGuid());
+                final Session session = EyelinerPanel.this.openSession();
+                ColorSelectionCache.getInstance().removeItem(palette.getSkuGuid(), palette.getGuid());
                 // Apply the picked colors, then restore saved palettes on the main thread; the
                 // session always closes, and the repository entry is cleared only on success.
                 EyelinerPanel.this.addDisposable(Completable.defer((Callable<CompletableSource>) () -> applyPickedColors(pickedColors, level, palette, pattern))
@@ -1067,19 +1077,19 @@ public class EyelinerPanel extends EditingSessionPanel
             private void storeData(List<PrimitiveColor> pickedColors, SkuUnit2.Palette palette, SkuUnit2.Pattern2 pattern)
             {
                 onColorsChanged(pickedColors);
-                PaletteRepository.getInstance().saveSelection(palette.getGuid(), pattern.getGuid());
+                PaletteRepository.getInstance().removeEntry(palette.getGuid(), pattern.getGuid());
             }
 
             private static CompletableSource restorePalettes(SkuUnit2.Palette palette) throws Exception
             {
                 return Observable.fromIterable(PaletteRepository.getInstance()
-                        .listPalettes(palette.getGuid())).f(pal -> restorePalette(pal));
+                        .listPalettes(palette.getGuid())).flatMapCompletable(pal -> restorePalette(pal));
             }
 
             private static CompletableSource restorePalette(PaletteRepository.Palette pal) throws Exception
             {
 
-                return PanelDataCenter.savePalette(pal.getPaletteGuid(), pal.getPatternGuid(), PanelDataCenter.copyColors(pal.getColors()));
+                return PanelDataCenter.savePalette(pal.getMajorId(), pal.getMinorId(), PanelDataCenter.copyColors(pal.getColors()));
             }
 
             private static void clearPalette(SkuUnit2.Palette palette) throws Exception
@@ -1088,7 +1098,7 @@ public class EyelinerPanel extends EditingSessionPanel
             }
 
             @Override
-            public void onCameraClicked()
+            public void onOpenCamera()
             {
                 final SkuUnit2.Palette palette = ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette();
                 final SkuUnit2.Pattern2 pattern = ((EyelinerPatternAdapter.PatternItem) patternAdapter.getSelectedItem()).getPattern();
@@ -1170,7 +1180,7 @@ public class EyelinerPanel extends EditingSessionPanel
                     }
 
                     final PaletteRepository.Palette palette = new PaletteRepository.Palette.PaletteBuilder()
-                            .setBeautyMode(getBeautyMode()).setPaletteGuid(level.getPaletteGuid()).setPatternGuid(level.getPatternGuid()).setColors(builder.build()).build();
+                            .setMode(getBeautyMode()).setMajorId(level.getPaletteGuid()).setMinorId(level.getPatternGuid()).setColors(builder.build()).build();
                     PaletteRepository.getInstance().save(palette);
                 }
             }

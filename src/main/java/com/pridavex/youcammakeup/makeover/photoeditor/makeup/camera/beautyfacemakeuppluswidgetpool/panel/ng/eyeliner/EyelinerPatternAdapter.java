@@ -94,4 +94,10 @@ class EyelinerPatternAdapter extends BasePatternAdapter<EyelinerPatternAdapter.P
             }
         },
     }
+
+    /** Going to the shop ends the delete (edit) mode of the list. */
+    void onShopOpened()
+    {
+        exitEditMode();
+    }
 }

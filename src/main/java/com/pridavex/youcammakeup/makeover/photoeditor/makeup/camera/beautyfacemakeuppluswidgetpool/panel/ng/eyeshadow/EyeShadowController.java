@@ -288,6 +288,7 @@ public final class EyeShadowController {
         private final SkuUnit2.Palette basePalette;
         private final SkuUnit2.Palette palette;
         private boolean committed;
+        private int index = -1;
 
         PaletteState(SkuUnit2.Palette basePalette, SkuUnit2.Palette palette) {
             this.basePalette = basePalette;
@@ -302,6 +303,21 @@ public final class EyeShadowController {
         PaletteState(PaletteState other) {
             this(other.basePalette, other.palette);
             this.committed = other.committed;
+            this.index = other.index;
+        }
+
+        /** The colour chip picked in the row; -1 when none is. */
+        int getIndex() {
+            return index;
+        }
+
+        void setIndex(int index) {
+            this.index = index;
+        }
+
+        /** The chip colours of the row: the colours of its palette. */
+        List<YMKPrimitiveData.PrimitiveColor> getColors() {
+            return palette.getColors();
         }
 
         /** The edit of the row is kept. */

@@ -37,12 +37,12 @@ import w.RoundedColorView;
  * Palette list laid out as: one NONE item first, then for each new palette id a PALETTE header,
  * followed by a sub-palette row sized by its color count.
  */
-public class EyeShadowPaletteAdapter extends BasePaletteAdapter {
+public class EyeShadowPaletteAdapter extends BasePaletteAdapter<EyeShadowPaletteAdapter.PaletteItem, EyeShadowPaletteAdapter.PaletteHolder> {
     EyeShadowPaletteAdapter(Activity activity) {
         this(activity, Arrays.asList(EyeShadowPaletteAdapter.ViewType.values()));
     }
 
-    public EyeShadowPaletteAdapter(Activity activity, List<ViewType> viewTypes) {
+    public EyeShadowPaletteAdapter(Activity activity, List<? extends SelectableAdapter.ViewHolderFactory<PaletteHolder>> viewTypes) {
         super(activity, viewTypes, false);
     }
 
@@ -53,6 +53,11 @@ public class EyeShadowPaletteAdapter extends BasePaletteAdapter {
 
     public void onBindViewHolder(EyeShadowPaletteAdapter.PaletteHolder holder, final int position) {
         super.onBindViewHolder(holder, position);
+        bindPaletteViewHolder(holder, position);
+    }
+
+    /** Binds the palette row; subclasses add their own binding after calling this. */
+    public void bindPaletteViewHolder(EyeShadowPaletteAdapter.PaletteHolder holder, final int position) {
         final boolean isSelected = this.isItemSelected(position);
         holder.itemView.setActivated(isSelected);
         PaletteItem paletteItem = (PaletteItem) getItem(position);
@@ -239,6 +244,15 @@ public class EyeShadowPaletteAdapter extends BasePaletteAdapter {
         return SkuManager3.getInstance().getSubtitle(skuGuid, item.getItemGuid(), SkuUnit2.getFeatureType(skuGuid));
     }
 
+    /** Shows new colours on the row of the palette with this guid. */
+    public void updateColors(List<YMKPrimitiveData.PrimitiveColor> colors, String paletteGuid) {
+        int index = indexOf(paletteGuid);
+        if (index >= 0) {
+            getItem(index).setColors(colors);
+            notifyItemChanged(index);
+        }
+    }
+
     /**
      * Matches by equals on the palette id. It throws if any item, NONE included, has a null
      * palette or id.
@@ -274,31 +288,6 @@ public class EyeShadowPaletteAdapter extends BasePaletteAdapter {
     }
 
     // Every holder type of the adapter hierarchy is bound as a palette holder.
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        this.onBindViewHolder((PaletteHolder) holder, position);
-    }
-
-    @Override
-    public void onBindViewHolder(BaseItemAdapter.BaseItemViewHolder holder, int position) {
-        this.onBindViewHolder((PaletteHolder) holder, position);
-    }
-
-    @Override
-    public void onBindViewHolder(SubPaletteAdapter.PatternItemHolder holder, int position) {
-        this.onBindViewHolder((PaletteHolder) holder, position);
-    }
-
-    @Override
-    public void onBindViewHolder(SwatchListAdapter.BaseViewHolder holder, int position) {
-        this.onBindViewHolder((PaletteHolder) holder, position);
-    }
-
-    @Override
-    public void onBindViewHolder(SelectableAdapter.ViewHolder holder, int position) {
-        this.onBindViewHolder((PaletteHolder) holder, position);
-    }
-
     public static final class PaletteItem extends SwatchListAdapter.PaletteItem {
         private final EyeShadowPaletteAdapter.ViewType viewType;
 
@@ -331,6 +320,10 @@ public class EyeShadowPaletteAdapter extends BasePaletteAdapter {
         }
 
         void setSubPaletteVisible(boolean isVisible) {
+        }
+
+        /** Marks which colour of the row is picked; the base (NONE, header) rows show none. */
+        public void setSelectedColorIndex(int index) {
         }
 
         public void setLabel(CharSequence label) {
@@ -403,6 +396,15 @@ public class EyeShadowPaletteAdapter extends BasePaletteAdapter {
         @Override
         void setSubPaletteVisible(boolean visible) {
             this.separator.setVisibility(visible?View.VISIBLE:View.GONE);
+        }
+
+        @Override
+        public void setSelectedColorIndex(int index) {
+            for (int i = 0; i < this.swatchHolders.size(); ++i) {
+                if (this.swatchHolders.get(i).colorView != null) {
+                    this.swatchHolders.get(i).colorView.setSelected(i == index);
+                }
+            }
         }
     }
 

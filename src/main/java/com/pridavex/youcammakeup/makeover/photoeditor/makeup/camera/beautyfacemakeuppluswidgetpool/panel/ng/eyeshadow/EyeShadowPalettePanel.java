@@ -136,7 +136,7 @@ final class EyeShadowPalettePanel {
             return;
         }
 
-        this.paletteAdapter = new PaletteBrowserAdapter(context, this.drawableUnselected, this.drawableSelected, this.skuManager);
+        this.paletteAdapter = new PaletteBrowserAdapter(context, this.drawableUnselected, this.drawableSelected, this.skuManager.getPanel());
         // One trigger serves both single color and multi color palette rows, so a tap on either
         // selects that row and reports it as a non-trigger selection.
         SelectableAdapter.Trigger trigger = new SelectableAdapter.Trigger() {
@@ -150,7 +150,7 @@ final class EyeShadowPalettePanel {
         this.paletteAdapter.setClickListener(PaletteBrowserAdapter.ViewType.PALETTE_MULTI_COLOR.ordinal(), trigger);
         // While the host has focus locked, the picker keeps focus and a barrier is shown over the
         // list until it is dismissed.
-        this.palettePicker.bindWidgetWithFocus(this.paletteAdapter, new SkuUnit.FocusHandler() {
+        this.palettePicker.bindWidgetWithFocusHandler(this.paletteAdapter, new SkuUnit.FocusHandler() {
             public boolean shouldKeepFocus() {
                 return EyeShadowPalettePanel.this.host.isFocusLocked();
             }
@@ -187,7 +187,7 @@ final class EyeShadowPalettePanel {
         // Two columns; the adapter's span size lookup decides how many columns each row takes.
         GridLayoutManager layoutManager = new GridLayoutManager(this.getRootView().getContext(), 2);
         layoutManager.setSpanSizeLookup(this.paletteAdapter.getSpanSizeLookup());
-        layoutManager.c(true);
+        layoutManager.setItemPrefetchEnabled(true);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setAdapter(this.paletteAdapter);
     }
@@ -237,7 +237,7 @@ final class EyeShadowPalettePanel {
         // in the loaded items. If the load failed, the selection is left unchanged.
         FutureUtils.addCallback(this.refreshFuture, new FutureCallback2<Boolean>() {
             public void onSuccess(Boolean result) {
-                final int seletion = EyeShadowPalettePanel.this.paletteAdapter.indexOfKey(palette.getKey());
+                final int seletion = EyeShadowPalettePanel.this.paletteAdapter.indexOf(palette.getGuid());
                 // A key that is not in the loaded category clears the selection instead of keeping
                 // a stale one.
                 if(seletion > -1) {
@@ -357,7 +357,7 @@ final class EyeShadowPalettePanel {
 
     public void refreshPalette(SkuUnit2.Palette palette) {
         if(this.paletteAdapter != null) {
-            this.paletteAdapter.selectByKey(palette.getKey());
+            this.paletteAdapter.selectByKey(palette.getGuid());
         }
 
     }
@@ -396,7 +396,7 @@ final class EyeShadowPalettePanel {
     }
 
     final void removeColor(String textureKey) {
-        int index = this.paletteAdapter.indexOfKey(textureKey);
+        int index = this.paletteAdapter.indexOf(textureKey);
         // Unknown keys are ignored. A removal always clears the selection even if another row was
         // selected.
         if(index < 0) {

@@ -1,12 +1,12 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.eyeshadow;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.FeatureEvent;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.EditingSessionPanel;
 import com.pf.ymk.model.YMKFeatures;
 
 /**
- * Skuses callbacks for the eye shadow editing session. It exposes the outer panel's skuPanel as
+ * Skuses callbacks for the eye shadow editing session. It exposes the outer panel's skuUnit as
  * the primary one.
  */
 class EyeShadowPanel$13 extends EditingSessionPanel.SkuPanelCallback {
@@ -25,10 +25,10 @@ class EyeShadowPanel$13 extends EditingSessionPanel.SkuPanelCallback {
     }
 
     @Override
-    public SkuPanel getPrimarySkuPanel() {
+    public SkuUnit2 getPrimarySkuPanel() {
         // Reads the field on each call, so the callback follows any later change to the panel's
-        // skuPanel.
-        return this.outerPanel.skuPanel;
+        // skuUnit.
+        return this.outerPanel.skuUnit;
     }
 
     @Override

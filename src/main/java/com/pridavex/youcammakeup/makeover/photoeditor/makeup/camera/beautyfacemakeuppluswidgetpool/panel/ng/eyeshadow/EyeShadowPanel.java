@@ -148,7 +148,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
     private void initColorPickerUnit() {
         colorPicker = ColorPickerUnit.createForPanel(this, colorPickerCallback);
         colorPicker.setSeekBars(new SeekBarUnit[]{controller.getSeekBar()});
-        applyEyeShadowData(getEditData());
+        applyEyeShadowData(getShadowData());
     }
 
     private void applyEyeShadowData(DataEditCenter.EyeShadowData data) {
@@ -198,7 +198,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
                 new YMKFeatureRoomOperationEvent.Builder(YMKFeatureRoomOperationEvent.Operation.UNFOLD).send();
             }
         };
-        tabs.setup();
+        tabs.setupClickListeners();
     }
 
     private void updateSeriesVisibility(boolean visible) {
@@ -238,9 +238,9 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
                         colorPicker.setSkuId(sku.getGuid());
                     }
                 })
-                .setOnSkuChangeListener(new SkuUnit2.OnSkuChangeListener() {
+                .setOnSkuChanged(new SkuUnit2.OnSkuChangeListener() {
                     @Override
-                    public void onSkuChanged(SkuUnit2 unit, SkuMetadata sku) {
+                    public void onSkuChanged(SkuUnit2 unit, SkuMetadata sku, boolean changed) {
                         headerView.setVisibility(SkuManager3.isPerfectSku(sku) ? View.VISIBLE : View.GONE);
                     }
                 })
@@ -262,8 +262,8 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
 
             @Override
             protected void onItemDeleted(final boolean currentPalette, String guid) {
-                Session session = newSession();
-                loadPaletteByGuid(guid).doFinally(session::close)
+                Session session = openSession();
+                loadPaletteByGuid(guid).doFinally(session::close).singleOrError()
                         .subscribe(RxCallbacks.fromAction(() -> handleDeleteResult(currentPalette)));
             }
 
@@ -271,7 +271,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             // that leaves the list empty jumps to the five-color category.
             private void handleDeleteResult(boolean currentPalette) throws Exception {
                 if (currentPalette) {
-                    palettePanel.reload();
+                    palettePanel.loadCategory(currentCategory());
                 } else if (paletteAdapter.isAllDefault()) {
                     selectFiveColorCategory();
                 }
@@ -369,7 +369,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
         if (position != paletteAdapter.getSelectedPosition()) {
             clearApplyEvent();
             selectPalette(position);
-            palettePanel.setCombinedPalette(paletteAdapter.getItem(position).getPalette());
+            palettePanel.refreshPalette(paletteAdapter.getItem(position).getPalette());
         }
         scrollToActivePalette();
         return true;
@@ -390,12 +390,12 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             List<Integer> selections = new ArrayList<>();
             selections.add(type);
             final SwatchListAdapter.PaletteItem item = paletteAdapter.getItem(type);
-            int index = ((EyeShadowPaletteAdapter) paletteAdapter).findPairedPosition(item.getGuid());
+            int index = ((EyeShadowPaletteAdapter) paletteAdapter).indexOf(item.getGuid());
             if (index == type) {
                 index = type + 1;
             }
             selections.add(index);
-            paletteAdapter.setSelections(selections);
+            paletteAdapter.setSelectedItems(selections);
             int indexToShow = Math.max(selections.get(0), selections.get(1));
             RecyclerScrollUnit.scrollToPosition(paletteRecycler, indexToShow);
         }
@@ -426,7 +426,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
         saveColors(Collections.<YMKPrimitiveData.PrimitiveColor>emptyList());
         loadPatterns(InitMode.UPDATE_ITEMS);
         applyEffect(true, true);
-        resetAfterState();
+        dismissPanel();
     }
 
     private void initCategoryView() {
@@ -491,7 +491,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
                 return true;
             }
         });
-        patternAdapter.setLongPressTrigger(EyeShadowPatternAdapter.ViewType.PATTERN.ordinal(), SelectableAdapter.Trigger.NONE);
+        patternAdapter.setLongClickListener(EyeShadowPatternAdapter.ViewType.PATTERN.ordinal(), SelectableAdapter.Trigger.NONE);
         patternAdapter.setDefaultTrigger(SelectableAdapter.Trigger.NONE);
     }
 
@@ -612,13 +612,13 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
     }
 
     private void selectFiveColorCategory() {
-        categoryAdapter.setSelectedPosition(categoryAdapter.indexOf(PaletteCategory.COLOR_5));
+        categoryAdapter.setSelectedPosition(categoryAdapter.findPosition(PaletteCategory.COLOR_5));
         // This selects the five-color tab and loads it under the perfect SKU.
         selectSeries(SkuManager3.PERFECT_SKU);
     }
 
     private static int findCategoryIndex(EyeShadowPaletteCategoryAdapter adapter, PaletteCategory category) {
-        int index = adapter.indexOf(category);
+        int index = adapter.findPosition(category);
         if (index < 0) {
             index = findDefaultCategoryIndex(adapter);
         }
@@ -627,7 +627,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
     }
 
     private static int findDefaultCategoryIndex(EyeShadowPaletteCategoryAdapter adapter) {
-        return adapter.indexOf(PaletteCategory.DEFAULT);
+        return adapter.findPosition(PaletteCategory.DEFAULT);
     }
 
     @SuppressWarnings("ConstantConditions")
@@ -640,7 +640,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
         syncEditState();
         int index = paletteAdapter.indexOf(palette.getGuid());
         paletteAdapter.setSelectedPosition(index);
-        paletteAdapter.setSelectedGuid(palette.getGuid());
+        paletteAdapter.setSelectedPosition(paletteAdapter.indexOf(palette.getGuid()));
 
         scrollRecyclerToSelected(paletteRecycler);
     }
@@ -663,7 +663,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
     }
 
     private PaletteCategory currentCategory() {
-        return (categoryAdapter != null && categoryAdapter.hasSelection())
+        return (categoryAdapter != null && categoryAdapter.hasValidSelection())
                 ? ((EyeShadowPaletteCategoryAdapter.CategoryItem) categoryAdapter.getSelectedItem()).category
                 : PaletteCategory.UNDEFINED;
     }
@@ -775,7 +775,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
 
     private void updateTabForPalette(SkuUnit2.Palette palette) {
         if (palette == SkuUnit2.Palette.NONE) {
-            resetAfterState();
+            dismissPanel();
         } else {
             showAfterState(skuUnit);
         }
@@ -837,7 +837,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
                     List<SkuUnit2.Palette> palettes = fetchPalettes();
                     for (SkuUnit2.Palette palette : palettes) {
                         // load the palette data off the main thread
-                        palette.getInfo();
+                        palette.getData();
                         palette.getColors();
                     }
                     return palettes;
@@ -846,7 +846,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
                 private List<SkuUnit2.Palette> fetchPalettes() {
                     if (!skuUnit.isBuiltin()) {
                         return skuUnit.getPalettes();
-                    } else if (categoryAdapter.isFavorite(categoryAdapter.getSelectedPosition())) {
+                    } else if (categoryAdapter.isFavoritePosition(categoryAdapter.getSelectedPosition())) {
                         return skuUnit.getFavoritePalettes();
                     } else {
                         return skuUnit.getPalettes(currentCategory().colorCount);
@@ -854,7 +854,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
                 }
             });
             FutureUtils.addCallback(task, PermissionChecker.guard(PermissionChecker.gate(this),
-                    new PaletteFetchCallback(mode, newSession(1500L, 0))), CallingThread.MAIN);
+                    new PaletteFetchCallback(mode, getEditViewActivity().openSession(1500L, 0))), CallingThread.MAIN);
             AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
         }
     }
@@ -867,14 +867,14 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
         ListenableFutureTask<List<EyeShadowPatternAdapter.PatternItem>> task =
                 ListenableFutureTask.create(EyeShadowPanel.this::fetchPatterns);
         FutureUtils.addCallback(task, PermissionChecker.guard(PermissionChecker.gate(this),
-                new PatternFetchCallback(mode, newSession(1500L, 0))), CallingThread.MAIN);
+                new PatternFetchCallback(mode, getEditViewActivity().openSession(1500L, 0))), CallingThread.MAIN);
         AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
     }
 
     private List<EyeShadowPatternAdapter.PatternItem> fetchPatterns() throws Exception {
         List<SkuUnit2.Pattern2> patterns;
         if (paletteAdapter.isDefaultPosition(paletteAdapter.getSelectedPosition())) {
-            patterns = paletteAdapter.getPatterns(skuUnit);
+            patterns = paletteAdapter.findPatterns(skuUnit);
         } else {
             patterns = skuUnit.getPatterns();
         }
@@ -893,7 +893,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
         Log.d("EyeShadowPanel", "applyWhenPaletteOrPatternChanged::ConfigErrorCode(palette)=" + result.name());
 
         SkuUnit2.Pattern2 pattern;
-        if (patternAdapter.hasSelection()) {
+        if (patternAdapter.hasValidSelection()) {
             EyeShadowPatternAdapter.PatternItem item = (EyeShadowPatternAdapter.PatternItem) patternAdapter.getSelectedItem();
             pattern = item.getPattern();
         } else {
@@ -918,7 +918,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             }
             if (!TextUtils.isEmpty(palette.getSubPaletteGuid())) {
                 List<Integer> ids = (List<Integer>) PanelDataCenter.getSubPaletteIntensities(patternId, paletteId,
-                        palette.getSubPaletteGuid()).b();
+                        palette.getSubPaletteGuid());
 
                 for (int i = 0; i < palette.getColorIndexes().size(); i++) {
                     // Intensities are applied pairwise. Extra color indexes beyond the intensity
@@ -967,7 +967,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
         return palette;
     }
 
-    private DataEditCenter.EyeShadowData getEditData() {
+    private DataEditCenter.EyeShadowData getShadowData() {
         DataEditCenter edc = getEditData();
         DataEditCenter.EyeShadowData data = edc.getEyeShadowData();
         if (data == null) {
@@ -983,7 +983,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
      * That is why it is fetched again before the guid is written.
      */
     private SavingResult savePalette(SkuUnit2.Palette palette) {
-        DataEditCenter.EyeShadowData data = getEditData();
+        DataEditCenter.EyeShadowData data = getShadowData();
         final String colorId = data.getPaletteGuid();
         final String currentPaletteId = palette.getGuid();
         if (TextUtils.isEmpty(colorId) && TextUtils.isEmpty(currentPaletteId)) {
@@ -996,13 +996,13 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
 
         // The data is fetched again because saveSkuMetadata may have swapped in a new
         // EyeShadowData.
-        data = saveSkuMetadata(skuUnit.getSelectedSku()).isSuccess() ? getEditData() : data;
+        data = saveSkuMetadata(skuUnit.getSelectedSku()).isSuccess() ? getShadowData() : data;
         data.setPaletteGuid(palette.getGuid());
         return SavingResult.MODIFIED;
     }
 
     private SavingResult savePattern(SkuUnit2.Pattern2 pattern) {
-        DataEditCenter.EyeShadowData data = getEditData();
+        DataEditCenter.EyeShadowData data = getShadowData();
         final String originId = data.getPatternGuid();
         final String currentPatternId = pattern.getGuid();
         if (TextUtils.isEmpty(originId) && TextUtils.isEmpty(currentPatternId)) {
@@ -1013,30 +1013,30 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             return SavingResult.UNCHANGED;
         }
 
-        data = saveSkuMetadata(skuUnit.getSelectedSku()).isSuccess() ? getEditData() : data;
+        data = saveSkuMetadata(skuUnit.getSelectedSku()).isSuccess() ? getShadowData() : data;
         data.setPatternGuid(pattern.getGuid());
         return SavingResult.MODIFIED;
     }
 
     private SavingResult saveColors(List<YMKPrimitiveData.PrimitiveColor> colors) {
-        DataEditCenter.EffectLevel data = getEditData();
+        DataEditCenter.EffectLevel data = getShadowData();
         if (colorsEqual(data.getColors(), colors)) {
             return SavingResult.UNCHANGED;
         }
 
 
-        data = saveSkuMetadata(skuUnit.getSelectedSku()).isSuccess() ? getEditData() : data;
+        data = saveSkuMetadata(skuUnit.getSelectedSku()).isSuccess() ? getShadowData() : data;
         data.setColors(colors);
         return SavingResult.MODIFIED;
     }
 
     private SavingResult saveColorSelections(List<DataEditCenter.EyeShadowData.EyeShadowColor> currentPaletteColor) {
-        DataEditCenter.EyeShadowData data = getEditData();
+        DataEditCenter.EyeShadowData data = getShadowData();
         if (colorSelectionsEqual(data.getColorSettings(), currentPaletteColor)) {
             return SavingResult.UNCHANGED;
         }
 
-        data = saveSkuMetadata(skuUnit.getSelectedSku()).isSuccess() ? getEditData() : data;
+        data = saveSkuMetadata(skuUnit.getSelectedSku()).isSuccess() ? getShadowData() : data;
         data.setColorSettings(currentPaletteColor);
         return SavingResult.MODIFIED;
     }
@@ -1047,7 +1047,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
      * their earlier reference.
      */
     private SavingResult saveSkuMetadata(SkuMetadata sku) {
-        DataEditCenter.EyeShadowData data = getEditData();
+        DataEditCenter.EyeShadowData data = getShadowData();
         if (TextUtils.equals(data.getSku().getGuid(), sku.getGuid())) {
             return SavingResult.UNCHANGED;
         } else {
@@ -1070,7 +1070,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
         if (paletteAdapter.hasSelection()) {
             updateTabForPalette(currentPaletteForSave());
         }
-        applyEyeShadowData(getEditData());
+        applyEyeShadowData(getShadowData());
         BeautifierTaskInfo info = fullInfo
                 ? BeautifierTaskInfo.builder().withUndo().withPreview().withSave().build()
                 : BeautifierTaskInfo.builder().withPreview().build();
@@ -1103,7 +1103,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
 
         applyPanelData(normalColors,
                 !TextUtils.isEmpty(palette.getSubPaletteGuid())
-                        ? (List<Integer>) PanelDataCenter.getSubPaletteIntensities(skuUnit.getPattern().getGuid(), palette.getGuid(), palette.getSubPaletteGuid()).b()
+                        ? (List<Integer>) PanelDataCenter.getSubPaletteIntensities(skuUnit.getPattern().getGuid(), palette.getGuid(), palette.getSubPaletteGuid())
                         : PanelDataCenter.getIntensities(skuUnit.getPattern().getGuid(), palette.getGuid()));
         return !colorsEqual(normalColors, colors);
     }
@@ -1192,7 +1192,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
         controller.setPalette(palette);
         palettePanel.setSelectedPalette(palette);
         if (mode.setupPerfectStyleBySetting()) {
-            DataEditCenter.EffectLevel data = getEditData();
+            DataEditCenter.EffectLevel data = getShadowData();
             controller.setPaletteColors(palette, data.getColors());
             controller.setPattern(skuUnit.getPattern(), controller.getApplyState().getPatternSetting());
         }
@@ -1207,7 +1207,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
 
     @Override
     protected io.reactivex.Completable onTemplateChosen(TemplateItem template) {
-        return applyPanelTask(skuUnit).d(shouldSwitchPanel -> onTemplateApplied(shouldSwitchPanel));
+        return applySkuTemplate(skuUnit).flatMapCompletable(shouldSwitchPanel -> onTemplateApplied(shouldSwitchPanel));
     }
 
     /**
@@ -1255,13 +1255,13 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
         int def = findDefaultCategoryIndex(categoryAdapter);
         boolean changeRequired = false;
         if (skuUnit.isBuiltin()) {
-            boolean custom = ((YMKPrimitiveData.ColorCountInfo) skuUnit.getPalette().getInfo()).
+            boolean custom = ((YMKPrimitiveData.ColorCountInfo) skuUnit.getPalette().getData()).
                     getSourceType() == YMKPrimitiveData.SourceType.CUSTOM;
-            PaletteCategory perfectCategory = custom && categoryAdapter.indexOf(PaletteCategory.FAVORITE) >= 0
+            PaletteCategory perfectCategory = custom && categoryAdapter.findPosition(PaletteCategory.FAVORITE) >= 0
                     ? PaletteCategory.FAVORITE
                     : (skuUnit.getPalette() != SkuUnit2.Palette.NONE
                     ? PaletteCategory.fromColorCount(CollectionUtils.isEmpty(skuUnit.getPalette().getColorIndexes())
-                    ? ((YMKPrimitiveData.ColorCountInfo) skuUnit.getPalette().getInfo()).
+                    ? ((YMKPrimitiveData.ColorCountInfo) skuUnit.getPalette().getData()).
                     getColorCount() : skuUnit.getPalette().getColorIndexes().size()) : cat);
             def = findCategoryIndex(categoryAdapter, perfectCategory);
         }
@@ -1372,7 +1372,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
         }
 
         String colorId = PanelDataCenter.createCustomPalette((YMKPrimitiveData.ColorCountInfo)
-                        item.getPalette().getInfo(), (YMKPrimitiveData.ColorSourceInfo) skuUnit.getPattern().getInfo(),
+                        item.getPalette().getData(), (YMKPrimitiveData.ColorSourceInfo) skuUnit.getPattern().getData(),
                 item.getApplyState().getColors());
         if (ActivityUtils.isAlive(getActivity()) && TextUtils.isEmpty(colorId)) {
             // An empty id means the custom palette was not created, so the favorite toggle is
@@ -1387,7 +1387,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             return;
         }
 
-        final String currentColorId = getEditData().getPaletteGuid();
+        final String currentColorId = getShadowData().getPaletteGuid();
         final String itemKey = item.getGuid();
         final String paletteId = item.getApplyState().getPalette().getGuid();
         // The new custom palette is saved as current only when the edited palette is the item
@@ -1415,7 +1415,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
     }
 
     private ListenableFuture<Boolean> applyPaletteAsync(final SkuUnit2.Palette palette) {
-        return FutureUtils.addCallback(palettePanel.loadPalettes(currentCategory()),
+        return FutureUtils.addCallback(palettePanel.loadCategory(currentCategory()),
                 PermissionChecker.guard(PermissionChecker.gate(this), new FutureCallback2<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result) {
@@ -1441,13 +1441,13 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
     }
 
     private void unfavoriteCurrentPalette() {
-        selectPaletteByGuid(getEditData().getPaletteGuid());
+        selectPaletteByGuid(getShadowData().getPaletteGuid());
     }
 
     private void selectPaletteByGuid(final String guid) {
         PanelDataCenter.removeCustomPalette(guid, true)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a((io.reactivex.functions.Consumer<Boolean>) success -> onPaletteLoaded(guid, success), RxErrorHandler.LOG);
+                .subscribe((io.reactivex.functions.Consumer<Boolean>) success -> onPaletteLoaded(guid, success), RxErrorHandler.LOG);
     }
 
     /**
@@ -1464,13 +1464,13 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             controller.bindPalette(palette, item);
             palettePanel.setSelectedPalette(palette);
         }
-        palettePanel.removePalette(guid);
+        palettePanel.removeColor(guid);
     }
 
     private Observable<Boolean> loadPaletteByGuid(final String guid) {
         return PanelDataCenter.removeCustomPalette(guid, true)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .k(success -> selectPaletteIfPresent(guid, success));
+                .map(success -> selectPaletteIfPresent(guid, success));
     }
 
     /**
@@ -1615,13 +1615,13 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
                 saveColors(colors);
             } else {
                 List<YMKPrimitiveData.PrimitiveColor> panelColors =
-                        PanelDataCenter.getColors(((YMKPrimitiveData.ColorCountInfo) palette.getInfo()));
+                        PanelDataCenter.getColors(((YMKPrimitiveData.ColorCountInfo) palette.getData()));
 
-                for (int i = 0; i < ((YMKPrimitiveData.ColorCountInfo) palette.getInfo()).getIntensities().size(); i++) {
+                for (int i = 0; i < ((YMKPrimitiveData.ColorCountInfo) palette.getData()).getIntensities().size(); i++) {
                     if (i < palette.getColorIndexes().size() && palette.getColorIndexes().get(i)
                             < panelColors.size()) {
                         panelColors.get((palette.getColorIndexes().get(i)))
-                                .setIntensity(((YMKPrimitiveData.ColorCountInfo) palette.getInfo()).getIntensities().get(i));
+                                .setIntensity(((YMKPrimitiveData.ColorCountInfo) palette.getData()).getIntensities().get(i));
                     }
                 }
 
@@ -1638,29 +1638,28 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
         }
 
         @Override
-        public io.reactivex.Completable applyColors() {
+        public io.reactivex.Completable save() {
             SkuUnit2.Palette palette = skuUnit.getPalette();
             // The selected picker index chooses the color setting whose color is cached under its
             // color index.
-            DataEditCenter.EyeShadowData.EyeShadowColor ec = getEditData().getColorSettings().get(colorPicker.getSelectedIndex());
+            DataEditCenter.EyeShadowData.EyeShadowColor ec = getShadowData().getColorSettings().get(colorPicker.getSelectedIndex());
             ColorSelectionCache.getInstance().addItem(palette.getSkuGuid(),
                     palette.getGuid(), ec.getColorIndex(),
                     ec.getColors().get(ec.getColorIndex()));
             return buildApplyCompletable();
         }
 
-        @Override
-        public void onConfirm() {
+        void onConfirm() {
             persistColorSets();
         }
 
         @Override
-        public void onRefresh() {
-            paletteAdapter.refresh();
+        public void refresh() {
+            paletteAdapter.refreshData();
         }
 
         @Override
-        public void onColorSelected(int index) {
+        public void setSelectedColor(int index) {
             if (colorPicker.getSelectedIndex() == index) {
                 // the color is already selected
                 return;
@@ -1669,12 +1668,13 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
         }
 
         @Override
-        public void onDone() {
+        public void commit() {
+            onConfirm();
             final SkuUnit2.Palette palette = skuUnit.getPalette();
             final SkuUnit2.Pattern2 pattern = skuUnit.getPattern();
             final DataEditCenter.EyeShadowData edc = buildEditData().getEyeShadowData();
             final List<YMKPrimitiveData.PrimitiveColor> ck = edc.getColors();
-            Session session = newSession();
+            Session session = openSession();
 
             // Sub-palette caches are keyed by the palette color index, and full palettes by list
             // position.
@@ -1684,7 +1684,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
                     colorId = palette.getColorIndexes().get(i);
                 }
                 ColorSelectionCache.getInstance()
-                        .commit(palette.getSkuGuid(), palette.getGuid(),
+                        .addItem(palette.getSkuGuid(), palette.getGuid(),
                                 colorId, ck.get(i));
             }
             // Step order: apply and save the new colors, then pull the latest repository palette
@@ -1711,19 +1711,19 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
 
         private void saveColorSet(List<YMKPrimitiveData.PrimitiveColor> ec, SkuUnit2.Palette palette, SkuUnit2.Pattern2 pattern) {
             onColorsChanged(ec);
-            PaletteRepository.getInstance().markApplied(palette.getGuid(),
+            PaletteRepository.getInstance().removeEntry(palette.getGuid(),
                     pattern.getGuid(), palette.getSubPaletteGuid());
         }
 
         private CompletableSource fetchColors(SkuUnit2.Palette palette) throws Exception {
-            return Observable.b(PaletteRepository.getInstance().getLatestPalette(palette.getGuid(),
-                    palette.getSubPaletteGuid())).f(colorSet -> loadColorSet(colorSet));
+            return io.reactivex.Maybe.fromCallable(() -> PaletteRepository.getInstance().findPalette(palette.getGuid(),
+                    palette.getSubPaletteGuid())).flatMapCompletable(colorSet -> loadColorSet(colorSet));
         }
 
         private CompletableSource loadColorSet(PaletteRepository.Palette pieceColorSet) throws Exception {
-            return PanelDataCenter.updateSubPaletteColors(
-                    pieceColorSet.getPaletteId(),
-                    pieceColorSet.getPatternId(),
+            return PanelDataCenter.saveMakeupColorData(
+                    pieceColorSet.getMajorId(),
+                    pieceColorSet.getMinorId(),
                     PanelDataCenter.toColorList(pieceColorSet.getColors()));
         }
 
@@ -1734,9 +1734,9 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
         }
 
         @Override
-        public void onCustomize() {
-            YMKPrimitiveData.ColorCountInfo cc = (YMKPrimitiveData.ColorCountInfo) skuUnit.getPalette().getInfo();
-            YMKPrimitiveData.ColorSourceInfo cs = (YMKPrimitiveData.ColorSourceInfo) skuUnit.getPattern().getInfo();
+        public void onOpenCamera() {
+            YMKPrimitiveData.ColorCountInfo cc = (YMKPrimitiveData.ColorCountInfo) skuUnit.getPalette().getData();
+            YMKPrimitiveData.ColorSourceInfo cs = (YMKPrimitiveData.ColorSourceInfo) skuUnit.getPattern().getData();
             startActivity(new Intent(getContext(), CameraActivity.class).putExtra(getResources().getString(R.string.ymk_eye_shadow_custom), true)
                     .putExtra("SkuType", getBeautyMode().getFeatureType().toString())
                     .putExtra("SkuGuid", skuUnit.getSelectedSku().getGuid())
@@ -1766,8 +1766,8 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
                 controller.setColors(colors);
             }
             List<YMKPrimitiveData.PrimitiveColor> colors = colorPicker.getColors();
-            YMKPrimitiveData.ColorCountInfo cci = (YMKPrimitiveData.ColorCountInfo) skuUnit.getPalette().getInfo();
-            YMKPrimitiveData.ColorSourceInfo pi = (YMKPrimitiveData.ColorSourceInfo) skuUnit.getPattern().getInfo();
+            YMKPrimitiveData.ColorCountInfo cci = (YMKPrimitiveData.ColorCountInfo) skuUnit.getPalette().getData();
+            YMKPrimitiveData.ColorSourceInfo pi = (YMKPrimitiveData.ColorSourceInfo) skuUnit.getPattern().getData();
             List<YMKPrimitiveData.PrimitiveColor> targetColor = PanelDataCenter.getColors(cci);
 
             skuUnit.setPalette(currentPaletteForSave());
@@ -1795,7 +1795,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             }
             cci.setIntensities(colorIds);
 
-            return PanelDataCenter.saveCustomColors((YMKPrimitiveData.ColorCountInfo) skuUnit.getPalette().getInfo(), pi,
+            return PanelDataCenter.updatePaletteColors((YMKPrimitiveData.ColorCountInfo) skuUnit.getPalette().getData(), pi,
                     getEditData().getFaceInfo(), getBeautyMode());
         }
 
@@ -1805,8 +1805,8 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
          * comparison can show the stored version.
          */
         DataEditCenter buildEditData() {
-            final YMKPrimitiveData.ColorCountInfo cci = (YMKPrimitiveData.ColorCountInfo) skuUnit.getPalette().getInfo();
-            final YMKPrimitiveData.ColorSourceInfo pi = (YMKPrimitiveData.ColorSourceInfo) skuUnit.getPattern().getInfo();
+            final YMKPrimitiveData.ColorCountInfo cci = (YMKPrimitiveData.ColorCountInfo) skuUnit.getPalette().getData();
+            final YMKPrimitiveData.ColorSourceInfo pi = (YMKPrimitiveData.ColorSourceInfo) skuUnit.getPattern().getData();
             DataEditCenter edc = new DataEditCenter(getEditData());
             List<YMKPrimitiveData.PrimitiveColor> colors = PaletteRepository.getInstance().getColors(cci.getGuid(), pi.getGuid(), skuUnit.getPalette().getSubPaletteGuid());
             if (!CollectionUtils.isEmpty(colors)) {
@@ -1836,7 +1836,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
                     data.getPatternGuid(), skuUnit.getPalette().getSubPaletteGuid())) {
                 return;
             }
-            PaletteRepository.Palette cs = PaletteRepository.getInstance().getPalette(data.getPaletteGuid(),
+            PaletteRepository.Palette cs = PaletteRepository.getInstance().findPalette(data.getPaletteGuid(),
                     skuUnit.getPalette().getSubPaletteGuid());
             ImmutableList.Builder<YMKPrimitiveData.PrimitiveColor> builder = new ImmutableList.Builder<>();
 
@@ -1869,8 +1869,8 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             }
             PaletteRepository.Palette palette = new PaletteRepository.Palette.PaletteBuilder()
                     .setMode(getBeautyMode())
-                    .setPaletteId(data.getPaletteGuid()).setPatternId(data.getPatternGuid())
-                    .setSubPalette(skuUnit.getPalette().getSubPaletteGuid())
+                    .setMajorId(data.getPaletteGuid()).setMinorId(data.getPatternGuid())
+                    .setTag(skuUnit.getPalette().getSubPaletteGuid())
                     .setColors(builder.build()).build();
             PaletteRepository.getInstance().save(palette);
         }
@@ -1934,7 +1934,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             if (mode.doApply()) {
                 patternId = skuUnit.getPattern().getGuid();
             } else {
-                patternId = getEditData().getPatternGuid();
+                patternId = getShadowData().getPatternGuid();
             }
             int index = patternAdapter.indexOf(patternId);
             SkuUnit2.Pattern2 pattern;

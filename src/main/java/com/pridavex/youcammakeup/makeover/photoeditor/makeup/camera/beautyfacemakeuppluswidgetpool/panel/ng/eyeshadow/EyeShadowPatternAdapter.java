@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.google.common.base.Joiner;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.MultiTypeAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.PatternListAdapter;
 
@@ -74,7 +74,7 @@ public final class EyeShadowPatternAdapter extends PatternListAdapter<EyeShadowP
 
     public static final class PatternItem extends PatternListAdapter.Item {
 
-        PatternItem(SkuPanel.Pattern pattern) {
+        PatternItem(SkuUnit2.Pattern2 pattern) {
             super(pattern);
         }
 

@@ -106,7 +106,7 @@ final class PaletteBrowserAdapter extends SelectableSwatchAdapter<PaletteBrowser
         // An empty id means there is no palette to select next. The selection is then left to the
         // base class.
         if (!TextUtils.isEmpty(nextEditorTip)) {
-            setSelectedPosition(getPositionById(nextEditorTip));
+            setSelectedPosition(indexOf(nextEditorTip));
         }
         refresh();
     }
@@ -118,8 +118,8 @@ final class PaletteBrowserAdapter extends SelectableSwatchAdapter<PaletteBrowser
     private String getIdAt(int index) {
         String tip = "";
 
-        if (index < getCount() && ((PaletteItem) getItem(index)).getViewType() != ViewType.TITLE.ordinal()) {
-            tip = ((PaletteItem) getItem(index)).getInfo().getId();
+        if (index < getItemCount() && ((PaletteItem) getItem(index)).getViewType() != ViewType.TITLE.ordinal()) {
+            tip = getItem(index).getGuid();
         }
 
         return tip;
@@ -190,6 +190,16 @@ final class PaletteBrowserAdapter extends SelectableSwatchAdapter<PaletteBrowser
         return list;
     }
 
+    /** Selects the row of the palette with this guid, or clears the selection when it is not listed. */
+    void selectByKey(String key) {
+        int index = indexOf(key);
+        if (index >= 0) {
+            setSelectedPosition(index);
+        } else {
+            clearSelection();
+        }
+    }
+
     GridLayoutManager.SpanSizeLookup getSpanSizeLookup() {
         return spanSizeLookup;
     }
@@ -207,7 +217,7 @@ final class PaletteBrowserAdapter extends SelectableSwatchAdapter<PaletteBrowser
             // grid can ask for a span after the list has shrunk.
             if (!PaletteBrowserAdapter.this.isValidPosition(position)) {
                 Log.error("PaletteBrowserAdapter", "BrowserSpanSizeLookup#getSpanSize",
-                        new Throwable("position " + position + " is invalid, item count: " + PaletteBrowserAdapter.this.getCount()));
+                        new Throwable("position " + position + " is invalid, item count: " + PaletteBrowserAdapter.this.getItemCount()));
                 return 1;
             }
             return ((PaletteItem) PaletteBrowserAdapter.this.getItem(position)).getSpanSize();

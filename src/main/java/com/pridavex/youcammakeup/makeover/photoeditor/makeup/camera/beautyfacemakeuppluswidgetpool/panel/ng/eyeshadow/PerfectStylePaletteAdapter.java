@@ -200,6 +200,11 @@ final class PerfectStylePaletteAdapter
             return this.state.getIndex();
         }
 
+        /** What applying the row means: its base palette and the palette it shows. */
+        EyeShadowController.ApplyState getApplyState() {
+            return new EyeShadowController.ApplyState(this.state.getBasePalette(), this.state.getPalette());
+        }
+
         void setVisibility(int visibility) {
             this.visibility = visibility;
         }

@@ -44,7 +44,7 @@ import java.util.List;
  * Palette list for face contour: a header, then one PALETTE row the first time each palette guid
  * appears, then one SUB_PALETTE or NONE row for every palette.
  */
-public class FaceContourPaletteAdapter extends BasePaletteAdapter {
+public class FaceContourPaletteAdapter extends BasePaletteAdapter<FaceContourPaletteAdapter.PaletteItem, FaceContourPaletteAdapter.PaletteViewHolder> {
 
     public FaceContourPaletteAdapter(Activity activity) {
         this(activity, Arrays.asList(ViewType.values()));
@@ -55,7 +55,7 @@ public class FaceContourPaletteAdapter extends BasePaletteAdapter {
     }
 
     @Override
-    protected SwatchListAdapter.PaletteItem createItem(SkuUnit2.Palette palette) {
+    protected PaletteItem createItem(SkuUnit2.Palette palette) {
         return newPaletteItem(palette);
     }
 
@@ -68,22 +68,18 @@ public class FaceContourPaletteAdapter extends BasePaletteAdapter {
         bindPaletteViewHolder((PaletteViewHolder) holder, position);
     }
 
-    @Override
     public void onBindViewHolder(BaseItemAdapter.BaseItemViewHolder holder, int position) {
         bindPaletteViewHolder((PaletteViewHolder) holder, position);
     }
 
-    @Override
     public void onBindViewHolder(SubPaletteAdapter.PatternItemHolder holder, int position) {
         bindPaletteViewHolder((PaletteViewHolder) holder, position);
     }
 
-    @Override
     public void onBindViewHolder(SwatchListAdapter.BaseViewHolder holder, int position) {
         bindPaletteViewHolder((PaletteViewHolder) holder, position);
     }
 
-    @Override
     public void onBindViewHolder(SelectableAdapter.ViewHolder holder, int i) {
         bindPaletteViewHolder((PaletteViewHolder) holder, i);
     }
@@ -228,9 +224,37 @@ public class FaceContourPaletteAdapter extends BasePaletteAdapter {
             // unchanged.
             if (item.viewType == ViewType.SUB_PALETTE && paletteId.equals(item.getPalette().getPaletteGuid())) {
                 item.setColors(colors);
+                item.modified = true;
             }
         }
         notifyDataSetChanged();
+    }
+
+    /** True when some row shows sub-palette colors, the rows updatePaletteColors changes. */
+    boolean hasPaletteColors() {
+        for (int i = 0, t = getItemCount(); i < t; i++) {
+            if (((PaletteItem) getItem(i)).viewType == ViewType.SUB_PALETTE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    void refresh() {
+        notifyDataSetChanged();
+    }
+
+    /** True when updatePaletteColors gave the row colors other than its palette's own. */
+    boolean isItemModified(int position) {
+        return isValidPosition(position) && ((PaletteItem) getItem(position)).modified;
+    }
+
+    /** Puts the palette's own colors back on the row. */
+    void resetItem(int position) {
+        final PaletteItem item = (PaletteItem) getItem(position);
+        item.setColors(item.getPalette().getColors());
+        item.modified = false;
+        notifyItemChanged(position);
     }
 
 
@@ -270,7 +294,6 @@ public class FaceContourPaletteAdapter extends BasePaletteAdapter {
                 titleView.setVisibility(visibility);
         }
 
-        @Override
         public void onPaletteColorsSet(List<YMKPrimitiveData.PrimitiveColor> colors) {
 
         }
@@ -311,6 +334,7 @@ public class FaceContourPaletteAdapter extends BasePaletteAdapter {
 
     public static final class PaletteItem extends SwatchListAdapter.PaletteItem {
         private final ViewType viewType;
+        private boolean modified;
 
         public PaletteItem(SkuUnit2.Palette palette, ViewType viewType) {
             super(palette);
@@ -343,9 +367,9 @@ public class FaceContourPaletteAdapter extends BasePaletteAdapter {
     }
 
     @Override
-    public List<SkuUnit2.Pattern2> getPatternItems(SkuUnit2 selectedSkuUnit) {
+    public List<SkuUnit2.Pattern2> findPatterns(SkuUnit2 selectedSkuUnit) {
         // With no palette selected there are no patterns at all, not even the unit's defaults.
-        final int paletteIndex = findSelectedPaletteIndex();
+        final int paletteIndex = getSelectedPosition();
         if (paletteIndex == -1) {
             return Collections.emptyList();
         }
@@ -365,8 +389,8 @@ public class FaceContourPaletteAdapter extends BasePaletteAdapter {
         List<Integer> patternPos = Arrays.asList(patternPosition.getValue(),
                 TemplateConsts.PatternPosition.combine(TemplateConsts.PatternPosition.CONTOUR, TemplateConsts.PatternPosition.HIGHLIGHT));
 
-        List<String> patternName = (PanelDataCenter.getPatternsOfPalette(((PaletteItem) getItem(paletteIndex)).getPalette().getPrimitivePalette().getGuid(),
-                ((PaletteItem) getItem(paletteIndex)).getPalette().getSkuItemGuid(), patternPos, null)).getPatternGuids();
+        List<String> patternName = (PanelDataCenter.getPatternsOfPalette(((PaletteItem) getItem(paletteIndex)).getPalette().getData().getGuid(),
+                ((PaletteItem) getItem(paletteIndex)).getPalette().getItemGuid(), patternPos, null)).getList();
 
         if (!CollectionUtils.isEmpty(patternName)) {
             for (String pattern : patternName) {

@@ -115,13 +115,13 @@ public class FaceContourPanel extends EditingSessionPanel {
     */
    private boolean initializing;
    private boolean usesTemplate;
-   private final FeatureTabUnit.TabListener patternTabListener = new FeatureTabUnit.PatternTab() {
+   private final FeatureTabUnit.Tab patternTabListener = new FeatureTabUnit.PatternTab() {
       @Override
       public void onTabSelected(View view, int position, boolean fromUser) {
          FaceContourPanel.this.onCategoryChanged(FaceContourPanel.Category.PATTERN, fromUser);
       }
    };
-   private final FeatureTabUnit.TabListener colorTabListener = new FeatureTabUnit.ColorTab() {
+   private final FeatureTabUnit.Tab colorTabListener = new FeatureTabUnit.ColorTab() {
       @Override
       public void onTabSelected(View view, int position, boolean fromUser) {
          FaceContourPanel.this.onCategoryChanged(FaceContourPanel.Category.COLOR, fromUser);
@@ -131,7 +131,7 @@ public class FaceContourPanel extends EditingSessionPanel {
     * The order must match Category: index 0 is PATTERN and index 1 is COLOR.
     * Category.values()[tabUnit.getSelectedIndex()] relies on this.
     */
-   private final List<FeatureTabUnit.TabListener> tabListeners;
+   private final List<FeatureTabUnit.Tab> tabListeners;
 
    public FaceContourPanel() {
       this.tabListeners = Arrays.asList(this.patternTabListener, this.colorTabListener);
@@ -151,13 +151,13 @@ public class FaceContourPanel extends EditingSessionPanel {
    protected Completable onTemplateChosen(MakeupTemplate template) {
       // The style is applied first, and only then are the slots rebuilt from the template. rebuild
       // reports whether the image has to be rebuilt.
-      return this.applyStyle(this.skuUnit).d(rebuild -> this.onStyleApplied(template, rebuild));
+      return this.applySkuTemplate(this.skuUnit).flatMapCompletable(rebuild -> this.onStyleApplied(template, rebuild));
    }
 
    private CompletableSource onStyleApplied(MakeupTemplate template, Boolean rebuild) throws Exception {
-      this.usesTemplate = template.getUseInfo() instanceof DownloadUseUtils.UseTemplate;
+      this.usesTemplate = template.getTarget() instanceof DownloadUseUtils.UseTemplate;
       this.colorPicker.setSkuId(this.skuUnit.getSkuMetadata().getGuid());
-      if(template.getUseInfo() instanceof ColorPickerUnit.DeepLinkInfo) {
+      if(template.getTarget() instanceof ColorPickerUnit.DeepLinkInfo) {
          YMKPrimitiveData.ColorCountInfo paletteInfo = (YMKPrimitiveData.ColorCountInfo)this.skuUnit.getPalette().getData();
          this.addDisposable(PanelDataCenter.queryPaletteColors(paletteInfo).e(colors -> this.onColorsLoaded(paletteInfo, colors)));
       }
@@ -211,7 +211,7 @@ public class FaceContourPanel extends EditingSessionPanel {
       if(this.skuUnit.getPalette().getColorIndexes().size() == 1) {
          int position = (this.getItemSubType() == ItemSubType.HIGHLIGHT?TemplateConsts.PatternPosition.HIGHLIGHT:TemplateConsts.PatternPosition.CONTOUR).getValue();
          // Blocking query: .b() waits for the result on the calling thread.
-         List<String> patternGuids = (List)PanelDataCenter.queryPatternGuids(this.skuUnit.getPalette().getGuid(), this.skuUnit.getPalette().getSubPaletteGuid(), Collections.singletonList(Integer.valueOf(position)), null).b();
+         List<String> patternGuids = (List)PanelDataCenter.queryPatternGuids(this.skuUnit.getPalette().getGuid(), this.skuUnit.getPalette().getSubPaletteGuid(), Collections.singletonList(Integer.valueOf(position)), null).getList();
          DataEditCenter.FaceContourData slot = this.getItemSubType() == ItemSubType.HIGHLIGHT?this.highlightSlot():this.contourSlot();
          return !CollectionUtils.isEmpty((Collection)patternGuids) && patternGuids.get(0).equals(slot.getPatternGuid());
       }
@@ -384,7 +384,7 @@ public class FaceContourPanel extends EditingSessionPanel {
          }
 
          @Override
-         public Completable onSave() {
+         public Completable save() {
             SkuUnit2.Palette palette = FaceContourPanel.this.skuUnit.getPalette();
             // Maps the picker's position to the palette color index, so the cache is keyed by the
             // palette index and not by the picker position.
@@ -399,12 +399,12 @@ public class FaceContourPanel extends EditingSessionPanel {
          }
 
          @Override
-         public void onRefresh() {
+         public void refresh() {
             FaceContourPanel.this.paletteAdapter.refresh();
          }
 
          @Override
-         public void onRevert() {
+         public void discardChanges() {
             SkuUnit2.Palette palette = FaceContourPanel.this.skuUnit.getPalette();
             SkuUnit2.Pattern2 pattern = FaceContourPanel.this.skuUnit.getPattern();
             // The original edit center is built twice here. Each call refills the live slots from
@@ -437,20 +437,20 @@ public class FaceContourPanel extends EditingSessionPanel {
 
          private void onColorsRestored(List originalColors, SkuUnit2.Palette palette, SkuUnit2.Pattern2 pattern) {
             this.onColorsChanged(originalColors);
-            PaletteRepository.getInstance().clearOriginal(palette.getGuid(), pattern.getGuid(), palette.getSubPaletteGuid());
+            PaletteRepository.getInstance().removeEntry(palette.getGuid(), pattern.getGuid(), palette.getSubPaletteGuid());
          }
 
          private CompletableSource restoreCustomPalette(SkuUnit2.Palette palette) throws Exception {
-            // n.b(...) wraps a possibly missing palette. With no stored palette, nothing is saved.
-            return Observable.b(PaletteRepository.getInstance().getPalette(palette.getGuid(), palette.getSubPaletteGuid())).f(entry -> this.saveCustomPalette(entry));
+            // The stored palettes are saved one by one. With no stored palette, nothing is saved.
+            return Observable.fromIterable(PaletteRepository.getInstance().listPalettes(palette.getGuid(), palette.getSubPaletteGuid())).flatMapCompletable(entry -> this.saveCustomPalette(entry));
          }
 
          private CompletableSource saveCustomPalette(PaletteRepository.Palette entry) throws Exception {
-            return PanelDataCenter.saveCustomColors(entry.getPaletteGuid(), entry.getPatternGuid(), PanelDataCenter.copyColors((Iterable)entry.getColors()));
+            return PanelDataCenter.saveMakeupColorData(entry.getMajorId(), entry.getMinorId(), PanelDataCenter.copyColors((Iterable)entry.getColors()));
          }
 
          private void clearCustomPalette(SkuUnit2.Palette palette) throws Exception {
-            PaletteRepository.getInstance().removeCustomPalette(palette.getGuid(), palette.getSubPaletteGuid());
+            PaletteRepository.getInstance().remove(palette.getGuid(), palette.getSubPaletteGuid());
          }
 
          @Override
@@ -464,7 +464,7 @@ public class FaceContourPanel extends EditingSessionPanel {
          }
 
          @Override
-         public void onLiveCamera() {
+         public void onOpenCamera() {
             YMKPrimitiveData.ColorCountInfo paletteInfo = (YMKPrimitiveData.ColorCountInfo)((FaceContourPaletteAdapter.PaletteItem)FaceContourPanel.this.paletteAdapter.getSelectedItem()).getPalette().getData();
             YMKPrimitiveData.ColorSourceInfo patternInfo = (YMKPrimitiveData.ColorSourceInfo)((FaceContourPatternAdapter.PatternItem)FaceContourPanel.this.patternAdapter.getSelectedItem()).getPattern().getData();
             FaceContourPanel.this.startActivity((new Intent(FaceContourPanel.this.getContext(), CameraActivity.class)).putExtra(FaceContourPanel.this.getResources().getString(2131689475), true).putExtra("SkuType", FaceContourPanel.this.getBeautyMode().getFeatureType().toString()).putExtra("SkuGuid", FaceContourPanel.this.skuUnit.getSkuMetadata().getGuid()).putExtra("SkuItemGuid", paletteInfo.getGuid()).putExtra("PatternGuid", patternInfo.getGuid()).putExtra("PaletteGuid", paletteInfo.getGuid()).putExtra("subPalette", FaceContourPanel.this.skuUnit.getPalette().getSubPaletteGuid()).putExtra("subType", FaceContourPanel.this.getItemSubType().getValue()).putExtra("SKIP_CLEAR_SESSION_AND_BUFFER", true));
@@ -472,10 +472,10 @@ public class FaceContourPanel extends EditingSessionPanel {
 
          Completable applyPickedColors() {
             // Perfect style gets the picked colors before they are persisted so both views agree.
-            if(FaceContourPanel.this.perfectStyleUnit.isShown()) {
+            if(FaceContourPanel.this.perfectStyleUnit.isVisible()) {
                List<YMKPrimitiveData.PrimitiveColor> pickedColors = FaceContourPanel.this.colorPicker.getColors();
-               FaceContourPanel.this.perfectStyleUnit.setSelectedColorIndex(FaceContourPanel.this.colorPicker.getSelectedIndex());
-               FaceContourPanel.this.perfectStyleUnit.setSelectedColors(pickedColors);
+               FaceContourPanel.this.perfectStyleUnit.applyIntensityIndex(FaceContourPanel.this.colorPicker.getSelectedIndex());
+               FaceContourPanel.this.perfectStyleUnit.updateMakeupColors(pickedColors);
             }
 
             // A modified adapter item is reset so it shows the saved palette and not the preview
@@ -515,7 +515,7 @@ public class FaceContourPanel extends EditingSessionPanel {
                paletteInfo.setIntensities(intensities);
             }
 
-            return PanelDataCenter.savePaletteColors((YMKPrimitiveData.ColorCountInfo)FaceContourPanel.this.skuUnit.getPalette().getData(), patternInfo, FaceContourPanel.this.getEditData().getStyleSetting(), FaceContourPanel.this.getBeautyMode());
+            return PanelDataCenter.updatePaletteColors((YMKPrimitiveData.ColorCountInfo)FaceContourPanel.this.skuUnit.getPalette().getData(), patternInfo, FaceContourPanel.this.getEditData().getStyleSetting(), FaceContourPanel.this.getBeautyMode());
          }
 
          private void fillColor(DataEditCenter.FaceContourData slot, YMKPrimitiveData.PrimitiveColor color) {
@@ -539,7 +539,7 @@ public class FaceContourPanel extends EditingSessionPanel {
             // The slot objects below are taken from the live edit center, not the copy, so
             // fillColor also changes the live slots.
             DataEditCenter editCenter = new DataEditCenter(FaceContourPanel.this.getEditData());
-            List<YMKPrimitiveData.PrimitiveColor> originalColors = PaletteRepository.getInstance().getOriginalColors(paletteInfo.getGuid(), patternInfo.getGuid(), FaceContourPanel.this.skuUnit.getPalette().getSubPaletteGuid());
+            List<YMKPrimitiveData.PrimitiveColor> originalColors = PaletteRepository.getInstance().getColors(paletteInfo.getGuid(), patternInfo.getGuid(), FaceContourPanel.this.skuUnit.getPalette().getSubPaletteGuid());
             if(!CollectionUtils.isEmpty((Collection)originalColors)) {
                if(originalColors.size() < 2) {
                   DataEditCenter.FaceContourData slot = FaceContourPanel.this.currentSlot();
@@ -570,7 +570,7 @@ public class FaceContourPanel extends EditingSessionPanel {
 
             // The original is saved only once per palette, pattern and sub-palette key, so
             // repeated entries into the picker keep the first snapshot.
-            if(!PaletteRepository.getInstance().hasOriginal(slot.getPaletteGuid(), slot.getPatternGuid(), FaceContourPanel.this.skuUnit.getPalette().getSubPaletteGuid())) {
+            if(!PaletteRepository.getInstance().contains(slot.getPaletteGuid(), slot.getPatternGuid(), FaceContourPanel.this.skuUnit.getPalette().getSubPaletteGuid())) {
                PaletteRepository.Palette saved = PaletteRepository.getInstance().findPalette(slot.getPaletteGuid(), FaceContourPanel.this.skuUnit.getPalette().getSubPaletteGuid());
                ImmutableList.Builder builder = ImmutableList.builder();
                // Saved custom colors are used only when their count matches the current colors.
@@ -585,7 +585,7 @@ public class FaceContourPanel extends EditingSessionPanel {
                   builder.addAll(FaceContourPanel.this.currentColors());
                }
 
-               PaletteRepository.Palette entry = new PaletteRepository.Palette.PaletteBuilder().setBeautyMode(FaceContourPanel.this.getBeautyMode()).setPaletteGuid(slot.getPaletteGuid()).setPatternGuid(slot.getPatternGuid()).setSubPaletteGuid(FaceContourPanel.this.skuUnit.getPalette().getSubPaletteGuid()).setColors(builder.build()).build();
+               PaletteRepository.Palette entry = new PaletteRepository.Palette.PaletteBuilder().setMode(FaceContourPanel.this.getBeautyMode()).setMajorId(slot.getPaletteGuid()).setMinorId(slot.getPatternGuid()).setTag(FaceContourPanel.this.skuUnit.getPalette().getSubPaletteGuid()).setColors(builder.build()).build();
                PaletteRepository.getInstance().save(entry);
             }
          }
@@ -661,7 +661,7 @@ public class FaceContourPanel extends EditingSessionPanel {
       // contour slot, whatever the subtype.
       this.primarySeekBar = new SeekBarUnit.IntegerSeekBar(this.getView()) {
          @Override
-         protected void onProgressChanged(int progress, boolean fromUser, boolean isTracking) {
+         protected void onProgressApplied(int progress, boolean fromUser, boolean isTracking) {
             Log.d("FaceContourPanel", "[onProgressChanged] progress:" + progress + " fromUser:" + fromUser + " isTracking:" + isTracking);
             if(fromUser) {
                FaceContourPanel.logApplyEvent();
@@ -678,7 +678,7 @@ public class FaceContourPanel extends EditingSessionPanel {
                }
 
                if(FaceContourPanel.this.skuUnit.isPerfectStyle()) {
-                  FaceContourPanel.this.perfectStyleUnit.setColors((Iterable)FaceContourPanel.this.currentSelectedColors());
+                  FaceContourPanel.this.perfectStyleUnit.setMakeupColors((Iterable)FaceContourPanel.this.currentSelectedColors());
                }
 
                // While dragging, the preview is refreshed without recording history. Only the
@@ -689,10 +689,10 @@ public class FaceContourPanel extends EditingSessionPanel {
          }
       };
       this.primarySeekBar.setTitle(2131690925);
-      this.primarySeekBar.setWorkUnit(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
+      this.primarySeekBar.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
       this.secondarySeekBar = new SeekBarUnit.FloatSeekBar(this.getView()) {
          @Override
-         protected void onProgressChanged(int progress, boolean fromUser, boolean isTracking) {
+         protected void onProgressApplied(int progress, boolean fromUser, boolean isTracking) {
             Log.d("FaceContourPanel", "[onProgressChanged] progress:" + progress + " fromUser:" + fromUser + " isTracking:" + isTracking);
             if(fromUser) {
                FaceContourPanel.logApplyEvent();
@@ -707,7 +707,7 @@ public class FaceContourPanel extends EditingSessionPanel {
                }
 
                if(FaceContourPanel.this.skuUnit.isPerfectStyle()) {
-                  FaceContourPanel.this.perfectStyleUnit.setColors((Iterable)FaceContourPanel.this.currentSelectedColors());
+                  FaceContourPanel.this.perfectStyleUnit.setMakeupColors((Iterable)FaceContourPanel.this.currentSelectedColors());
                }
 
                FaceContourPanel.this.updatePreview(false, !isTracking);
@@ -716,7 +716,7 @@ public class FaceContourPanel extends EditingSessionPanel {
          }
       };
       this.secondarySeekBar.setTitle(2131690912);
-      this.secondarySeekBar.setWorkUnit(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
+      this.secondarySeekBar.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
    }
 
    private boolean isPaletteSelected() {
@@ -734,8 +734,8 @@ public class FaceContourPanel extends EditingSessionPanel {
          DataEditCenter.FaceContourData highlight = this.highlightSlot();
          DataEditCenter.FaceContourData contour = this.contourSlot();
          ItemSubType subType = resolveSubType(this.skuUnit);
-         if(this.skuUnit.isPerfectStyle() && this.perfectStyleUnit.getSubType() != null) {
-            subType = this.perfectStyleUnit.getSubType();
+         if(this.skuUnit.isPerfectStyle() && this.perfectStyleUnit.getVisibleSubType() != null) {
+            subType = this.perfectStyleUnit.getVisibleSubType();
          }
 
          // With no palette selected, or when the matching slot has no palette, the seek bars keep
@@ -759,7 +759,7 @@ public class FaceContourPanel extends EditingSessionPanel {
       // it.
       int visibility = state == 0?4:0;
       ViewUtils.forIds(this.getView(), Integer.valueOf(2131298031)).setVisibility(visibility);
-      this.viewController.updateVisibility(sku);
+      this.viewController.updateCount(sku);
    }
 
    private void setupTabs() {
@@ -769,11 +769,11 @@ public class FaceContourPanel extends EditingSessionPanel {
       this.colorCountView = this.findView(2131300221);
       this.tabUnit = new FeatureTabUnit(this.getView()) {
          @Override
-         protected List<FeatureTabUnit.TabListener> getTabs() {
+         protected List<FeatureTabUnit.Tab> getTabs() {
             return FaceContourPanel.this.tabListeners;
          }
       };
-      this.tabUnit.init();
+      this.tabUnit.setupClickListeners();
    }
 
    private void setColorCountVisibility(int visibility) {
@@ -797,13 +797,13 @@ public class FaceContourPanel extends EditingSessionPanel {
       YMKPrimitiveData.ColorCountInfo paletteInfo;
       // Item 0 is "none", so item 1 is the first real palette. With no real items, the first SKU
       // palette is used, or EMPTY.
-      if(this.paletteAdapter.itemCount() > 1) {
+      if(this.paletteAdapter.getItemCount() > 1) {
          paletteInfo = (YMKPrimitiveData.ColorCountInfo)((FaceContourPaletteAdapter.PaletteItem)this.paletteAdapter.getItem(1)).getPalette().getData();
       } else {
          paletteInfo = firstOrDefault(this.skuUnit.getPalettes(), YMKPrimitiveData.ColorCountInfo.EMPTY);
       }
 
-      this.applyIndicatorText(this.patternAdapter.itemCount() > 1?(YMKPrimitiveData.ColorSourceInfo)((FaceContourPatternAdapter.PatternItem)this.patternAdapter.getItem(1)).getPattern().getData():(this.skuUnit.isPerfectStyle()?firstOrDefault(this.skuUnit.getPatterns(), YMKPrimitiveData.ColorSourceInfo.EMPTY):firstOrDefault(this.patternsForPalette(paletteInfo), YMKPrimitiveData.ColorSourceInfo.EMPTY)), paletteInfo);
+      this.applyIndicatorText(this.patternAdapter.getItemCount() > 1?(YMKPrimitiveData.ColorSourceInfo)((FaceContourPatternAdapter.PatternItem)this.patternAdapter.getItem(1)).getPattern().getData():(this.skuUnit.isPerfectStyle()?firstOrDefault(this.skuUnit.getPatterns(), YMKPrimitiveData.ColorSourceInfo.EMPTY):firstOrDefault(this.patternsForPalette(paletteInfo), YMKPrimitiveData.ColorSourceInfo.EMPTY)), paletteInfo);
    }
 
    private static <V, IH extends SkuUnit2.DataHolder<V>> V firstOrDefault(List<IH> holders, V defaultValue) {
@@ -823,7 +823,7 @@ public class FaceContourPanel extends EditingSessionPanel {
          textResId = 2131691343;
       }
 
-      View tabView = this.tabUnit.getTabView(this.colorTabListener);
+      View tabView = this.tabUnit.findView(this.colorTabListener);
       if(tabView instanceof ViewGroup) {
          ViewGroup group = (ViewGroup)tabView;
 
@@ -844,9 +844,9 @@ public class FaceContourPanel extends EditingSessionPanel {
       if(this.skuUnit.isPerfectStyle()) {
          this.perfectStyleUnit.dismissPopups();
          if(fromUser) {
-            this.perfectStyleUnit.onCategoryClicked(category);
+            this.perfectStyleUnit.onCategorySelected(category);
          } else {
-            this.perfectStyleUnit.onCategoryShown(category);
+            this.perfectStyleUnit.updateCategory(category);
          }
 
          if(category == FaceContourPanel.Category.PATTERN) {
@@ -862,7 +862,7 @@ public class FaceContourPanel extends EditingSessionPanel {
          }
       } else if(category == FaceContourPanel.Category.PATTERN) {
          this.skuUnit.showPatternHeader();
-         this.viewController.onPatternCategory(this.skuUnit);
+         this.viewController.showSku(this.skuUnit);
       } else {
          this.skuUnit.showColorHeader();
       }
@@ -892,7 +892,7 @@ public class FaceContourPanel extends EditingSessionPanel {
       if(recycler != null) {
          // In perfect style the color list lives in perfectStyleUnit, so it scrolls there.
          if(this.skuUnit.isPerfectStyle() && category != FaceContourPanel.Category.PATTERN) {
-            this.perfectStyleUnit.scrollToSelection();
+            this.perfectStyleUnit.refreshSelection();
          } else {
             // Assumes both recyclers hold a SelectableAdapter.
             RecyclerScrollUnit.scrollToPosition(recycler, ((SelectableAdapter)recycler.getAdapter()).getSelectedPosition());
@@ -903,12 +903,12 @@ public class FaceContourPanel extends EditingSessionPanel {
 
    private void setupPerfectStyleUnit() {
       this.perfectStyleUnit = new PerfectStyleUnit(this, (View)Preconditions2.checkNotNull(this.getView()), this.getItemSubType());
-      this.perfectStyleUnit.hide();
-      this.perfectStyleUnit.setListener(new PerfectStyleUnit.Listener() {
+      this.perfectStyleUnit.hidePanel();
+      this.perfectStyleUnit.setStateListener(new PerfectStyleUnit.StateListener() {
       });
-      this.perfectStyleUnit.setOnColorChangeListener(new PerfectStyleUnit.ChangeListener() {
+      this.perfectStyleUnit.setApplyListener(new PerfectStyleUnit.ApplyListener() {
          @Override
-         public void onColorChanged(PerfectStyleUnit.PaletteState state, boolean fromUser) {
+         public void onApply(PerfectStyleUnit.PaletteState state, boolean fromUser) {
             Log.b("FaceContourPanel", "[initPerfectStyleUnit] setOnColorChangeListener, paletteID:" + state.getPalette().getGuid());
             FaceContourPanel.logApplyEvent();
             // Both branches apply the palette and rebuild the patterns. Only the non-expired
@@ -924,9 +924,9 @@ public class FaceContourPanel extends EditingSessionPanel {
 
          }
       });
-      this.perfectStyleUnit.setColorIndexListener(new PerfectStyleUnit.CategoryListener() {
+      this.perfectStyleUnit.setSelectionListener(new PerfectStyleUnit.SelectionListener() {
          @Override
-         public void onColorIndexSelected(int index) {
+         public void onSelected(int index) {
             FaceContourPanel.this.refreshSeekBars();
             if(FaceContourPanel.this.colorPicker.getSelectedIndex() == index) {
                return;
@@ -935,23 +935,23 @@ public class FaceContourPanel extends EditingSessionPanel {
             FaceContourPanel.this.colorPicker.setVisibility2(index);
          }
       });
-      this.perfectStyleUnit.setPaletteCountListener(new PerfectStyleUnit.VisibilityListener() {
+      this.perfectStyleUnit.setVisibilityListener(new PerfectStyleUnit.VisibilityListener() {
          @Override
-         public void onPaletteCountChanged(int count) {
+         public void onVisibilityChanged(int count) {
             FaceContourPanel.this.refreshSeekBars();
             FaceContourPanel.this.setColorCountVisibility(count == 0?8:0);
          }
       });
-      this.perfectStyleUnit.setPatternStateListener(new PerfectStyleUnit.StateListener() {
+      this.perfectStyleUnit.setModeListener(new PerfectStyleUnit.ModeListener() {
          @Override
-         public boolean canSelectPattern() {
-            return FaceContourPanel.this.patternAdapter.hasSelection() && !FaceContourPanel.this.noPatternsAvailable();
+         public boolean isActive() {
+            return FaceContourPanel.this.patternAdapter.hasValidSelection() && !FaceContourPanel.this.noPatternsAvailable();
          }
 
          @Override
-         public void onNoPattern() {
+         public void activate() {
             FaceContourPanel panel = FaceContourPanel.this;
-            panel.applyPalette(panel.perfectStyleUnit.getSelection().getPalette());
+            panel.applyPalette(panel.perfectStyleUnit.getPaletteState().getPalette());
             // Position 1 is the first real pattern, because 0 is "none".
             FaceContourPanel.this.patternAdapter.setSelectedPosition(1);
             SkuUnit2.Pattern2 pattern = ((FaceContourPatternAdapter.PatternItem)FaceContourPanel.this.patternAdapter.getSelectedItem()).getPattern();
@@ -963,14 +963,14 @@ public class FaceContourPanel extends EditingSessionPanel {
          }
 
          @Override
-         public void onPatternReselected() {
+         public void deactivate() {
             FaceContourPanel panel = FaceContourPanel.this;
             panel.applyPattern(panel.skuUnit.getPattern());
          }
       });
-      this.perfectStyleUnit.setNoneSelectedListener(new PerfectStyleUnit.RefreshListener() {
+      this.perfectStyleUnit.setResetListener(new PerfectStyleUnit.ResetListener() {
          @Override
-         public void onPaletteNoneSelected() {
+         public void onReset() {
             // Goes back to the "none" pattern when perfect style drops its palette.
             FaceContourPanel.this.patternAdapter.setSelectedPosition(0);
             SkuUnit2.Pattern2 pattern = ((FaceContourPatternAdapter.PatternItem)FaceContourPanel.this.patternAdapter.getSelectedItem()).getPattern();
@@ -986,7 +986,7 @@ public class FaceContourPanel extends EditingSessionPanel {
          @Override
          public void onSeriesChange(SkuUnit2 sku, SkuMetadata metadata, boolean fromUser) {
             FaceContourPanel.this.initSkuSlot(sku);
-            FaceContourPanel.this.viewController.setPerfectStyleMode(sku.isPerfectStyle());
+            FaceContourPanel.this.viewController.setSecondSelectorVisible(sku.isPerfectStyle());
             // Computed before any save so it compares the slot with the SKU's new selection.
             boolean changed = FaceContourPanel.this.isPaletteOrPatternChanged(sku);
             if(FaceContourPanel.this.handleSeriesChange) {
@@ -1062,21 +1062,21 @@ public class FaceContourPanel extends EditingSessionPanel {
       this.perfectStyleUnit.setPalettes(palettes);
       // An expired SKU falls back to the first available pattern before any recommendation.
       if(mode.skuExpired() && !CollectionUtils.isEmpty((Collection)this.skuUnit.getPatterns())) {
-         this.perfectStyleUnit.setPattern((SkuUnit2.Pattern2)this.skuUnit.getPatterns().get(0));
+         this.perfectStyleUnit.loadPatternMasks((SkuUnit2.Pattern2)this.skuUnit.getPatterns().get(0));
       }
 
       if(mode.queryRecommendPalettes()) {
          if(this.usesTemplate) {
-            this.perfectStyleUnit.setPattern(this.skuUnit.getPattern());
+            this.perfectStyleUnit.loadPatternMasks(this.skuUnit.getPattern());
          } else if(!this.pendingColors.isRestored()) {
             if(!TextUtils.isEmpty(this.skuUnit.getPattern().getGuid())) {
-               this.perfectStyleUnit.setPattern(this.skuUnit.getPattern());
+               this.perfectStyleUnit.loadPatternMasks(this.skuUnit.getPattern());
                this.pendingColors.markRestored();
             }
 
             this.consumePendingFeedback();
          } else {
-            this.perfectStyleUnit.setPendingColors(this.pendingColors.getColors());
+            this.perfectStyleUnit.setIntensityMap(this.pendingColors.getColors());
          }
 
          if(mode.doApply()) {
@@ -1085,26 +1085,26 @@ public class FaceContourPanel extends EditingSessionPanel {
                // paletteIndexOf is one-based, so 0 means the template's palette is not in the SKU.
                // The palette is then selected only if its pattern is also available.
                if(index > 0 && PanelDataCenter.isPatternAvailable(this.skuUnit.getPattern().getGuid())) {
-                  this.perfectStyleUnit.selectPalette(index);
+                  this.perfectStyleUnit.selectAndApply(index);
                }
             } else if(!TextUtils.isEmpty(this.skuUnit.getPattern().getGuid())) {
-               this.perfectStyleUnit.selectRecommended();
+               this.perfectStyleUnit.selectBestMatch();
             }
 
-            this.applyPalette(this.perfectStyleUnit.getSelection().getPalette());
-            this.savePaletteState(this.perfectStyleUnit.getSelection().getPalette());
-            this.setSelectedColors(this.perfectStyleUnit.getSelection().getColors());
+            this.applyPalette(this.perfectStyleUnit.getPaletteState().getPalette());
+            this.savePaletteState(this.perfectStyleUnit.getPaletteState().getPalette());
+            this.setSelectedColors(this.perfectStyleUnit.getPaletteState().getColors());
             this.syncColorCategory();
          }
       }
 
       // With no palette in perfect style, the selection is cleared when both slots are empty and
       // restored from the slots otherwise.
-      if(!this.perfectStyleUnit.hasPalette() || TextUtils.isEmpty(this.skuUnit.getPalette().getGuid())) {
+      if(!this.perfectStyleUnit.isPaletteSelected() || TextUtils.isEmpty(this.skuUnit.getPalette().getGuid())) {
          if(TextUtils.isEmpty(this.highlightSlot().getPaletteGuid()) && TextUtils.isEmpty(this.contourSlot().getPaletteGuid())) {
             this.perfectStyleUnit.clearSelection();
          } else {
-            this.perfectStyleUnit.restoreSelection();
+            this.perfectStyleUnit.selectHighlight();
          }
 
          this.syncColorCategory();
@@ -1112,11 +1112,11 @@ public class FaceContourPanel extends EditingSessionPanel {
 
       if(mode.setupBySetting() && !TextUtils.isEmpty(this.skuUnit.getPalette().getGuid())) {
          if(mode.skuExpired()) {
-            this.perfectStyleUnit.restoreSelection();
+            this.perfectStyleUnit.selectHighlight();
          } else {
-            this.perfectStyleUnit.setPalette(this.skuUnit.getPalette(), false);
-            this.perfectStyleUnit.setColors((Iterable)this.currentSelectedColors());
-            this.perfectStyleUnit.setPatternWithIntensities(this.skuUnit.getPattern(), this.perfectStyleUnit.getSelection().getIntensities());
+            this.perfectStyleUnit.selectPalette(this.skuUnit.getPalette(), false);
+            this.perfectStyleUnit.setMakeupColors((Iterable)this.currentSelectedColors());
+            this.perfectStyleUnit.onPatternIntensities(this.skuUnit.getPattern(), this.perfectStyleUnit.getPaletteState().getIntensities());
             this.syncColorCategory();
          }
       }
@@ -1201,11 +1201,11 @@ public class FaceContourPanel extends EditingSessionPanel {
       // Fills a pair of positions: the selection and its related entry. When the related entry is
       // the selection itself, the next position is paired instead. Example: selected 3 with no
       // other match gives [3, 4], and the list scrolls to 4.
-      if(selected > 0 && this.paletteAdapter.itemCount() > selected) {
+      if(selected > 0 && this.paletteAdapter.getItemCount() > selected) {
          List<Integer> positions = new ArrayList<>();
          positions.add(Integer.valueOf(selected));
-         SwatchListAdapter.SwatchItem item = (SwatchListAdapter.SwatchItem)this.paletteAdapter.getItem(selected);
-         int related = this.paletteAdapter.indexOfRelated(item.getPaletteKey());
+         FaceContourPaletteAdapter.PaletteItem item = (FaceContourPaletteAdapter.PaletteItem)this.paletteAdapter.getItem(selected);
+         int related = this.paletteAdapter.indexOfPalette(item.getPalette().getPaletteGuid());
          positions.add(Integer.valueOf(related == selected?selected + 1:related));
          this.paletteAdapter.setSelectedItems(positions);
          int max = Math.max(positions.get(0).intValue(), positions.get(1).intValue());
@@ -1219,7 +1219,7 @@ public class FaceContourPanel extends EditingSessionPanel {
    }
 
    private boolean isLiveFeatureEnabled() {
-      return this.skuUnit.isPerfectStyle() && this.perfectStyleUnit.isNoneSelected();
+      return this.skuUnit.isPerfectStyle() && this.perfectStyleUnit.isHighlightSelected();
    }
 
    private boolean isPerfectStyleActive() {
@@ -1306,7 +1306,7 @@ public class FaceContourPanel extends EditingSessionPanel {
          public boolean onTrigger(SelectableAdapter.ViewHolder holder) {
             // Ignores the click while there are no palettes, because the steps below select
             // palette 1.
-            if(holder.getItemPosition() != FaceContourPanel.this.patternAdapter.getSelectedPosition() && FaceContourPanel.this.paletteAdapter.itemCount() > 0) {
+            if(holder.getItemPosition() != FaceContourPanel.this.patternAdapter.getSelectedPosition() && FaceContourPanel.this.paletteAdapter.getItemCount() > 0) {
                FaceContourPanel.logApplyEvent();
                FaceContourPanel.this.onPatternSelected(holder.getItemPosition());
                return true;
@@ -1341,8 +1341,8 @@ public class FaceContourPanel extends EditingSessionPanel {
       }
 
       if(this.skuUnit.isPerfectStyle() && TextUtils.isEmpty(this.skuUnit.getPalette().getGuid())) {
-         this.perfectStyleUnit.selectRecommended();
-         this.applyPalette(this.perfectStyleUnit.getSelection().getPalette());
+         this.perfectStyleUnit.selectBestMatch();
+         this.applyPalette(this.perfectStyleUnit.getPaletteState().getPalette());
          this.handlePendingFlags();
       }
 
@@ -1352,14 +1352,14 @@ public class FaceContourPanel extends EditingSessionPanel {
          this.refreshSelectedPalette();
          this.applyPalette(((FaceContourPaletteAdapter.PaletteItem)this.paletteAdapter.getSelectedItem()).getPalette());
       } else if(this.isLiveStyleInactive()) {
-         this.perfectStyleUnit.refresh();
+         this.perfectStyleUnit.refreshIntensities();
       }
 
       if(this.skuUnit.isPerfectStyle() && !TextUtils.isEmpty(this.skuUnit.getPattern().getGuid())) {
-         this.applyPalette(this.perfectStyleUnit.getSelection().getPalette());
-         this.perfectStyleUnit.applySelection();
-         this.savePaletteState(this.perfectStyleUnit.getSelection().getPalette());
-         this.setSelectedColors(this.perfectStyleUnit.getSelection().getColors());
+         this.applyPalette(this.perfectStyleUnit.getPaletteState().getPalette());
+         this.perfectStyleUnit.refreshIntensities();
+         this.savePaletteState(this.perfectStyleUnit.getPaletteState().getPalette());
+         this.setSelectedColors(this.perfectStyleUnit.getPaletteState().getColors());
       }
 
       this.applyCurrentSelection();
@@ -1369,10 +1369,10 @@ public class FaceContourPanel extends EditingSessionPanel {
       // Same rule as in applyPaletteList: the first time the SKU pattern seeds pending colors, and
       // afterwards the stored pending colors are used.
       if(!this.pendingColors.isRestored()) {
-         this.perfectStyleUnit.setPattern(pattern);
+         this.perfectStyleUnit.loadPatternMasks(pattern);
          this.pendingColors.markRestored();
       } else {
-         this.perfectStyleUnit.setPendingColors(this.pendingColors.getColors());
+         this.perfectStyleUnit.setIntensityMap(this.pendingColors.getColors());
       }
 
    }
@@ -1388,13 +1388,13 @@ public class FaceContourPanel extends EditingSessionPanel {
 
    private void runInitMode(FaceContourPanel.InitMode mode) {
       if(mode.fetchPattern()) {
-         this.viewController.setPerfectStyleMode(this.skuUnit.isPerfectStyle());
+         this.viewController.setSecondSelectorVisible(this.skuUnit.isPerfectStyle());
          if(!this.skuUnit.isPerfectStyle()) {
-            this.perfectStyleUnit.hide();
+            this.perfectStyleUnit.hidePanel();
          }
 
          if(mode.resetCategory()) {
-            this.tabUnit.select(this.patternTabListener);
+            this.tabUnit.selectTab(this.patternTabListener);
          }
       }
 
@@ -1466,7 +1466,7 @@ public class FaceContourPanel extends EditingSessionPanel {
 
    private ListenableFuture<BeautifierTaskInfo> initImageBuffer(boolean rebuild, FutureCallback<BeautifierTaskInfo> callback) {
       BeautifierTaskInfo info = BeautifierTaskInfo.builder().refreshPreview().build();
-      return FutureUtils.addCallback(this.runStylist(new Stylist.StylistRequest.Builder(new DataEditCenter(), info).setRebuild(rebuild).build()), callback);
+      return FutureUtils.addCallback(this.applyStyle(new Stylist.StylistRequest.Builder(new DataEditCenter(), info).setRebuild(rebuild).build()), callback);
    }
 
    private void applyInitialSelection(FaceContourPanel.InitMode mode) {
@@ -1518,7 +1518,7 @@ public class FaceContourPanel extends EditingSessionPanel {
          protected List<SkuUnit2.Pattern2> doInBackground(Void... params) throws Throwable {
             // With a palette chosen, the SKU patterns are used. With no palette, or an inactive
             // perfect style, the patterns come from the adapter.
-            return !FaceContourPanel.this.isEmptyPaletteState() && !FaceContourPanel.this.isLiveStyleInactive()?FaceContourPanel.this.skuUnit.getPatterns():FaceContourPanel.this.paletteAdapter.queryPatterns(FaceContourPanel.this.skuUnit);
+            return !FaceContourPanel.this.isEmptyPaletteState() && !FaceContourPanel.this.isLiveStyleInactive()?FaceContourPanel.this.skuUnit.getPatterns():FaceContourPanel.this.paletteAdapter.findPatterns(FaceContourPanel.this.skuUnit);
          }
       }).execute(new FaceContourPanel.PatternFetchCallback(mode, syncPerfectStyle, this.showBusyIndicator(1500L, 0)), new Void[0]);
    }
@@ -1526,7 +1526,7 @@ public class FaceContourPanel extends EditingSessionPanel {
    private void createViewController() {
       this.viewController = new FaceContourViewController(this) {
          @Override
-         void onRequestColorTab() {
+         void onTryClicked() {
             int selected = FaceContourPanel.this.tabUnit.getSelectedIndex();
             // -1 means no tab is selected yet, so there is nothing to switch.
             if(selected == -1) {
@@ -1534,7 +1534,7 @@ public class FaceContourPanel extends EditingSessionPanel {
             }
 
             if(FaceContourPanel.Category.values()[selected] != FaceContourPanel.Category.COLOR) {
-               FaceContourPanel.this.tabUnit.select(FaceContourPanel.this.colorTabListener);
+               FaceContourPanel.this.tabUnit.selectTab(FaceContourPanel.this.colorTabListener);
             }
          }
       };
@@ -1549,12 +1549,12 @@ public class FaceContourPanel extends EditingSessionPanel {
    }
 
    private void syncColorCategory() {
-      if(this.perfectStyleUnit.isShown()) {
-         if(this.perfectStyleUnit.getSelection().getColors().isEmpty()) {
+      if(this.perfectStyleUnit.isVisible()) {
+         if(this.perfectStyleUnit.getPaletteState().getColors().isEmpty()) {
             // With no selected colors, the first SKU palette's colors are shown, or an empty list.
-            this.viewController.setColors(!this.skuUnit.getPalettes().isEmpty()?((SkuUnit2.Palette)this.skuUnit.getPalettes().get(0)).getColors():Collections.emptyList());
+            this.viewController.updateChips(!this.skuUnit.getPalettes().isEmpty()?((SkuUnit2.Palette)this.skuUnit.getPalettes().get(0)).getColors():Collections.emptyList());
          } else {
-            this.viewController.setColors(this.perfectStyleUnit.getSelection().getColors());
+            this.viewController.updateChips(this.perfectStyleUnit.getPaletteState().getColors());
          }
       }
 
@@ -1565,7 +1565,7 @@ public class FaceContourPanel extends EditingSessionPanel {
       if(this.skuUnit.isPerfectStyle()) {
          palette = this.skuUnit.getPalette();
          FaceContourPanel.SavingResult result = this.savePaletteState(palette);
-         this.setSelectedColors(this.perfectStyleUnit.getSelection().getColors());
+         this.setSelectedColors(this.perfectStyleUnit.getPaletteState().getColors());
          Log.b("FaceContourPanel", "applyWhenPaletteOrPatternChanged::ConfigErrorCode(palette)=" + result.name());
       } else if(this.paletteAdapter.hasSelection()) {
          palette = ((FaceContourPaletteAdapter.PaletteItem)this.paletteAdapter.getSelectedItem()).getPalette();
@@ -1573,7 +1573,7 @@ public class FaceContourPanel extends EditingSessionPanel {
       }
 
       SkuUnit2.Pattern2 pattern = SkuUnit2.Pattern2.EMPTY;
-      if(this.patternAdapter.hasSelection()) {
+      if(this.patternAdapter.hasValidSelection()) {
          pattern = ((FaceContourPatternAdapter.PatternItem)this.patternAdapter.getSelectedItem()).getPattern();
          Log.b("FaceContourPanel", "applyWhenPaletteOrPatternChanged::ConfigErrorCode(pattern)=" + this.savePatternState(pattern).name());
       }
@@ -1588,7 +1588,7 @@ public class FaceContourPanel extends EditingSessionPanel {
             if(!CollectionUtils.isEmpty((Collection)palette.getColorIndexes())) {
                // Indexed palettes build one color list per intensity, so that highlight and
                // contour each get their own copy.
-               this.applyColorLists(buildColorListsByIndex(colors, (List)PanelDataCenter.querySubPaletteIntensities(patternGuid, paletteGuid, palette.getSubPaletteGuid()).b(), palette.getColorIndexes()));
+               this.applyColorLists(buildColorListsByIndex(colors, (List)PanelDataCenter.querySubPaletteIntensities(patternGuid, paletteGuid, palette.getSubPaletteGuid()), palette.getColorIndexes()));
             } else {
                // The return value is discarded. The call only sets each color's intensity in place
                // before the colors are stored.
@@ -1597,7 +1597,7 @@ public class FaceContourPanel extends EditingSessionPanel {
             }
          }
 
-         if(this.perfectStyleUnit.isShown()) {
+         if(this.perfectStyleUnit.isVisible()) {
             this.syncColorCategory();
          }
 
@@ -1624,7 +1624,7 @@ public class FaceContourPanel extends EditingSessionPanel {
       BeautifierTaskInfo info = commit?BeautifierTaskInfo.builder().recordHistory().refreshPreview().saveState().build():BeautifierTaskInfo.builder().refreshPreview().build();
       // The stylist gets a copy of the edit center so later slot edits don't change the queued
       // request.
-      FutureUtils.addCallback(this.runStylist(new Stylist.StylistRequest.Builder(new DataEditCenter(this.getEditData()), info).setTask(this.getItemSubType() == ItemSubType.CONTOUR?Stylist.getInstance().contourTask:Stylist.getInstance().highlightTask).setRebuild(rebuild).build()), new FutureCallback2<BeautifierTaskInfo>() {
+      FutureUtils.addCallback(this.applyStyle(new Stylist.StylistRequest.Builder(new DataEditCenter(this.getEditData()), info).setTask(this.getItemSubType() == ItemSubType.CONTOUR?Stylist.getInstance().contourTask:Stylist.getInstance().highlightTask).setRebuild(rebuild).build()), new FutureCallback2<BeautifierTaskInfo>() {
          @Override
          public void onSuccess(BeautifierTaskInfo result) {
             FaceContourPanel.this.showPreviewHint();
@@ -1680,7 +1680,7 @@ public class FaceContourPanel extends EditingSessionPanel {
    private void dismissHint() {
       if(this.pendingFlags.pendingOverlay.isSet()) {
          this.pendingFlags.pendingOverlay.clear();
-         this.viewController.showHint();
+         this.viewController.pulseButton();
       }
 
    }
@@ -1689,6 +1689,15 @@ public class FaceContourPanel extends EditingSessionPanel {
     * Sets each color's intensity from the matching entry, or 50 when there are fewer intensities
     * than colors. Every entry in the result is the same list object, changed in place.
     */
+   /**
+    * Gives each color the intensity at its position; colors past the end of the list keep theirs.
+    */
+   static void applyIntensities(List<YMKPrimitiveData.PrimitiveColor> colors, List<Integer> intensities) {
+      for(int i = 0; i < colors.size() && i < intensities.size(); ++i) {
+         colors.get(i).setIntensity(intensities.get(i));
+      }
+   }
+
    public static List<List<YMKPrimitiveData.PrimitiveColor>> buildColorLists(List<YMKPrimitiveData.PrimitiveColor> colors, List<Integer> intensities) {
       List<List<YMKPrimitiveData.PrimitiveColor>> colorLists = new ArrayList<>();
 
@@ -1958,7 +1967,7 @@ public class FaceContourPanel extends EditingSessionPanel {
    }
 
    @Override
-   public SkuPanel.SkuPanelListener getSkuPanelListener() {
+   public SkuPanel.SkuPanelListener getSkuPanelState() {
       return this.skuPanelListener;
    }
 
@@ -1998,7 +2007,7 @@ public class FaceContourPanel extends EditingSessionPanel {
          if(patterns != null && !patterns.isEmpty()) {
             // Selection waits until the adapter has taken the patterns, and that wait happens on
             // the main thread.
-            FaceContourPanel.this.patternAdapter.setPatterns(patterns).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(RxConsumers.wrap(list -> this.onPatternsSet(list)));
+            FaceContourPanel.this.patternAdapter.loadItems(patterns).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(RxConsumers.wrap(list -> this.onPatternsSet(list)));
             return;
          }
 
@@ -2026,10 +2035,10 @@ public class FaceContourPanel extends EditingSessionPanel {
             if(FaceContourPanel.this.skuUnit.isPerfectStyle() && this.syncPerfectStyle) {
                // Stored intensities are passed through only in setting-based modes. In the other
                // modes perfect style gets null intensities.
-               List intensities = this.mode.setupBySetting()?FaceContourPanel.this.perfectStyleUnit.getSelection().getIntensities():null;
-               FaceContourPanel.this.perfectStyleUnit.setPatternWithIntensities(pattern, intensities);
-               FaceContourPanel.this.perfectStyleUnit.setPattern(FaceContourPanel.this.skuUnit.getPattern());
-               FaceContourPanel.this.perfectStyleUnit.applySelection();
+               List intensities = this.mode.setupBySetting()?FaceContourPanel.this.perfectStyleUnit.getPaletteState().getIntensities():null;
+               FaceContourPanel.this.perfectStyleUnit.onPatternIntensities(pattern, intensities);
+               FaceContourPanel.this.perfectStyleUnit.loadPatternMasks(FaceContourPanel.this.skuUnit.getPattern());
+               FaceContourPanel.this.perfectStyleUnit.refreshIntensities();
             }
          }
 

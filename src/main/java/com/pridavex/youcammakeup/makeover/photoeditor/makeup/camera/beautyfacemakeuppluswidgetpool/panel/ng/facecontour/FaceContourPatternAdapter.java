@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-final class FaceContourPatternAdapter extends ItemAdapter2<SkuUnit2, SkuUnit2.Pattern2, FaceContourPatternAdapter.PatternViewHolder> {
+final class FaceContourPatternAdapter extends ItemAdapter2<FaceContourPatternAdapter.PatternItem, FaceContourPatternAdapter.PatternViewHolder> {
     FaceContourPatternAdapter(@NonNull Fragment p_fragment, @NonNull RecyclerView p_list) {
         super(p_fragment, p_list, Arrays.asList(ViewType.values()));
     }
@@ -32,10 +32,8 @@ final class FaceContourPatternAdapter extends ItemAdapter2<SkuUnit2, SkuUnit2.Pa
 
     @Override
     public void onBindViewHolder(@NonNull final PatternViewHolder p_holder, final int p_position) {
+        // The base class binds the item and its download trigger.
         super.onBindViewHolder(p_holder, p_position);
-        // The cast holds because createItem and loadItems only ever create PatternItem instances.
-        PatternItem item = (PatternItem) getItem(p_position);
-        p_holder.setTrigger(item.getTrigger());
     }
 
     @Override
@@ -66,7 +64,7 @@ final class FaceContourPatternAdapter extends ItemAdapter2<SkuUnit2, SkuUnit2.Pa
         final List<PatternItem> items = new ArrayList<>();
         // The list is published with only the trigger item, so the "none" entry shows while the
         // rest load off the main thread.
-        items.add(trigger);
+        items.add(defaultItem);
         setItems(items);
         // Items are filled on the database scheduler and set again on the main thread; the same
         // list object that was passed to setItems is mutated in the background before that second
@@ -119,7 +117,6 @@ final class FaceContourPatternAdapter extends ItemAdapter2<SkuUnit2, SkuUnit2.Pa
         /**
          * Items in this adapter never show a mark.
          */
-        @Override
         public boolean isMarked() {
             return false;
         }

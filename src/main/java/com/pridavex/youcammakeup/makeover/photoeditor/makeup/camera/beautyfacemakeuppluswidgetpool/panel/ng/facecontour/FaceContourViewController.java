@@ -72,7 +72,7 @@ abstract class FaceContourViewController {
             final View layout = flipper.getChildAt(i + 1);
             final ColorChipSelector selector = new ColorChipSelector.Builder(layout)
                     .setChipIds(ColorChipSelector.firstChipIds.subList(0, i + 1))
-                    .setExtraChipIds(Collections.<Integer>emptyList())
+                    .setChipViewIds(Collections.<Integer>emptyList())
                     .setRatioEnabled()
                     .setRatio(ratios.get(i))
                     .setShadow(shade)
@@ -84,7 +84,7 @@ abstract class FaceContourViewController {
         final View firstView = p_panel.findView(R.id.ShowButton);
         firstSelector = new ColorChipSelector.Builder(firstView)
                 .setChipIds(ColorChipSelector.firstChipIds.subList(0, 2))
-                .setExtraChipIds(Collections.<Integer>emptyList())
+                .setChipViewIds(Collections.<Integer>emptyList())
                 .setRatioEnabled()
                 .setRatio(ratios.get(1))
                 .setShadow(shade)
@@ -99,7 +99,7 @@ abstract class FaceContourViewController {
         secondSelectorView = p_panel.findView(R.id.RandomTryButton);
         secondSelector = new ColorChipSelector.Builder(secondSelectorView)
                 .setChipIds(ColorChipSelector.firstChipIds.subList(0, 2))
-                .setExtraChipIds(Collections.<Integer>emptyList())
+                .setChipViewIds(Collections.<Integer>emptyList())
                 .setRatioEnabled()
                 .setRatio(ratios.get(1))
                 .setShadow(shade)
@@ -121,7 +121,7 @@ abstract class FaceContourViewController {
         // when the template has none.
         if (SkuUnit2.Palette.DEFAULT == p_unit.getPalette()) {
             if (SkuTemplateUtils.findDefaultPalette(skuGuid) != null) {
-                paletteGuid = Preconditions2.checkNotNull(SkuTemplateUtils.findDefaultPalette(skuGuid)).getGuid();
+                paletteGuid = Preconditions2.checkNotNull(SkuTemplateUtils.findDefaultPalette(skuGuid));
             } else {
                 paletteGuid = "";
             }

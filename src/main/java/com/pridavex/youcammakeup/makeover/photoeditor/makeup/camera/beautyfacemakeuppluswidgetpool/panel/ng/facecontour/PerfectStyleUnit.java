@@ -197,8 +197,8 @@ final class PerfectStyleUnit
      */
     private void applyIntensityPair(List<YMKPrimitiveData.PrimitiveColor> list)
     {
-        int highlightPosition = this.colorAdapter.indexOfColor(list.get(highlightIndex).getColor());
-        int contourPosition = this.colorAdapter.indexOfColor(list.get(contourIndex).getColor());
+        int highlightPosition = this.colorAdapter.positionOfColor(list.get(highlightIndex).getColor());
+        int contourPosition = this.colorAdapter.positionOfColor(list.get(contourIndex).getColor());
         if ((highlightPosition == -1) ||
              (contourPosition == -1))
         {
@@ -256,7 +256,7 @@ final class PerfectStyleUnit
             type = ContourColorType.CONTOUR;
         }
 
-        int position= this.colorAdapter.indexOfColor(list.get(0).getColor());
+        int position= this.colorAdapter.positionOfColor(list.get(0).getColor());
 
         if (!isIntensityValid(type, position))
         {
@@ -283,6 +283,14 @@ final class PerfectStyleUnit
                 (position != -1) &&
                 (this.intensityMap.get(type) != null) &&
                 (Preconditions2.requireNonNull(this.intensityMap.get(type)).size() > position);
+    }
+
+    /**
+     * Hides the intensity bar that pops up over the strip.
+     */
+    void dismissPopups()
+    {
+        setBarVisibility(4);
     }
 
     void refreshSelection()
@@ -346,12 +354,12 @@ final class PerfectStyleUnit
 
                 PerfectStyleUnit.this.colorAdapter.setSelectedPosition(position);
 
-                FaceContourColorAdapter.ColorItem colorItem = (FaceContourColorAdapter.ColorItem)PerfectStyleUnit.this.colorAdapter.getItemAt(position);
+                FaceContourColorAdapter.ColorItem colorItem = (FaceContourColorAdapter.ColorItem)PerfectStyleUnit.this.colorAdapter.getItem(position);
 
                 // First stores the row's value on the selected color. It then overwrites that
                 // color's intensity with the recommended one for this row, or 0 when the layer has
                 // no recommendations.
-                PerfectStyleUnit.this.currentEntry().getState().setIntensity(colorItem.getValue());
+                PerfectStyleUnit.this.currentEntry().getState().setIntensity(colorItem.getColorId());
 
                 List<Integer> intensityList;
 
@@ -633,7 +641,7 @@ final class PerfectStyleUnit
     {
         currentEntry().getState().setIndex(index);
 
-        int position = this.colorAdapter.indexOfColor(currentEntry().getState().getSelectedColorValue());
+        int position = this.colorAdapter.positionOfColor(currentEntry().getState().getSelectedColorValue());
         this.colorAdapter.setSelectedPosition(position);
     }
 
@@ -644,7 +652,7 @@ final class PerfectStyleUnit
      */
     void loadPatternMasks(SkuUnit2.Pattern2 pattern)
     {
-        List<YMKPrimitiveData.Mask> masks = PanelDataCenter.getMasks(((YMKPrimitiveData.Pattern) pattern.getPattern()).getGuid());
+        List<YMKPrimitiveData.Mask> masks = PanelDataCenter.getMasks(pattern.getGuid());
         List<YMKPrimitiveData.PrimitiveColor> colors = loadIntensityColors();
 
         if (masks.size() > 1) {
@@ -723,7 +731,7 @@ final class PerfectStyleUnit
     public void setIntensityMap(Map<ContourColorType, List<Integer>> map) {
         Preconditions2.checkNotNull(map, "Intensity map can not be null!!!");
         this.intensityMap.clear();
-        this.intensityMap.putAll(FaceContourPanel.ContourColorState.copyIntensityMap(map));
+        this.intensityMap.putAll(FaceContourPanel.PendingColors.copyOf(map));
     }
 
     private void saveIntensityMap(Map<ContourColorType, List<Integer>> map)
@@ -925,7 +933,7 @@ final class PerfectStyleUnit
 
             paletteState.setIndex(chipIndex);
             colorAdapter.setHighlighted(paletteState.isSelectedColorHighlighted());
-            final int position = colorAdapter.indexOfColor(((PaletteEntry) entries.get(this.entryIndex)).getState().getSelectedColorValue());
+            final int position = colorAdapter.positionOfColor(((PaletteEntry) entries.get(this.entryIndex)).getState().getSelectedColorValue());
 
             colorAdapter.setSelectedPosition(position);
 

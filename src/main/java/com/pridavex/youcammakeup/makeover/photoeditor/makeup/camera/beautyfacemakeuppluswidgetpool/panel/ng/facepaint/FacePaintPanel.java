@@ -124,7 +124,7 @@ public class FacePaintPanel extends EditingSessionPanel {
     }
     @Override
     public void onPanelDismissed() {
-        EditViewActivity activity = getEditActivity();
+        EditViewActivity activity = getEditViewActivity();
         if (activity != null) {
             activity.hideBarrier();
             // Edit mode is left only after the barrier is really gone.
@@ -137,7 +137,7 @@ public class FacePaintPanel extends EditingSessionPanel {
         moreButton = new MoreMakeupButton(findView(2131299069), getBeautyMode());
         // Edit mode is closed before leaving so the list is not left in delete mode when the user
         // returns.
-        moreButton.setClickListener(getClickWrapper().wrap((View.OnClickListener) v -> {
+        moreButton.setClickListener(getClickGuard().wrap((View.OnClickListener) v -> {
                 adapter.exitEditMode();
                 onPanelDismissed();
                 YMKFacePaintStoreEvent.send(YMKFacePaintStoreEvent.Source.FEATURE_ROOM);
@@ -173,7 +173,7 @@ public class FacePaintPanel extends EditingSessionPanel {
             public boolean onTrigger(ViewHolder vh) {
                 FacePaintPatternAdapter patternAdapter = adapter;
                 // In edit mode a tap only closes edit mode, without toggling the pattern.
-                if (patternAdapter.isEditMode()) {
+                if (patternAdapter.isSessionActive()) {
                     onPanelDismissed();
                     return true;
                 }
@@ -190,7 +190,7 @@ public class FacePaintPanel extends EditingSessionPanel {
             // list stays usable.
             private final OnBarrierTouchListener barrierListener = new OnBarrierTouchListener() {
                 @Override
-                public boolean onBarrierTouch(View v, MotionEvent event, boolean touchInsideBarrier) {
+                public boolean onTouch(View v, MotionEvent event, boolean touchInsideBarrier) {
                     if (touchInsideBarrier) {
                         return false;
                     }
@@ -203,8 +203,8 @@ public class FacePaintPanel extends EditingSessionPanel {
                 FacePaintPatternAdapter patternAdapter = adapter;
                 // Long press enters edit mode only for removable items and only when not already
                 // editing; returning false leaves the long press unconsumed.
-                if (!patternAdapter.isEditMode() && ((BasePatternAdapter.PatternItem) patternAdapter.getItem(vh.getItemPosition())).isRemovable()) {
-                    patternAdapter.enterEditMode();
+                if (!patternAdapter.isSessionActive() && ((BasePatternAdapter.PatternItem) patternAdapter.getItem(vh.getItemPosition())).isDownloadOrCustom()) {
+                    patternAdapter.startSession();
                     showBarrier(recyclerView, barrierListener);
                     return true;
                 }
@@ -245,7 +245,7 @@ public class FacePaintPanel extends EditingSessionPanel {
             private void applyPattern(String patternId) {
                 persistPattern(patternId);
                 // Once nothing removable is left, edit mode is closed.
-                if (!adapter.hasRemovableItems()) {
+                if (!adapter.hasSelection()) {
                     onPanelDismissed();
                 }
             }
@@ -263,7 +263,7 @@ public class FacePaintPanel extends EditingSessionPanel {
                 // result is {1,3}.
                 Set<Integer> original = adapter.getSelectedItems();
                 Collection<Integer> selectedItems = new LinkedHashSet<>(original);
-                int pos = adapter.findPosition(patternId);
+                int pos = adapter.indexOf(patternId);
                 Set<Integer> adjustedPosition = new LinkedHashSet<>();
                 boolean removed = selectedItems.remove(pos);
                 // Positions after the removed item shift up by one
@@ -345,7 +345,7 @@ public class FacePaintPanel extends EditingSessionPanel {
         for (String id : patternIds) {
             // selectItem receives -1 for ids missing from the list; such ids are kept as off-list
             // selections only if their availability is YES.
-            lastPosition = adapter.findPosition(id);
+            lastPosition = adapter.indexOf(id);
             adapter.selectItem(lastPosition);
             if (lastPosition < 0) {
                 ColorSourceInfo colorSourceInfo = PanelDataCenter.getPatternInfo(id);

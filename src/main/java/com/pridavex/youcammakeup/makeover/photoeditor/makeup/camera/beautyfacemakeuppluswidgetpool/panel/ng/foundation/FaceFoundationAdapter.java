@@ -60,6 +60,21 @@ class FaceFoundationAdapter extends BasePaletteAdapter<SwatchListAdapter.Palette
         this.selectedPosition = applyImmediate ? position : -1;
     }
 
+    /** Puts every swatch back to its palette's colours, dropping colours picked by hand. */
+    void resetColors()
+    {
+        for (int i = 0; i < getDataItemCount(); i++) {
+            getItem(i).refresh();
+        }
+        refreshData();
+    }
+
+    /** Redraws the row after the intensity mode (bar shown or not) of the selection changed. */
+    void updateIntensityMode(final int position, final boolean showIntensityBar)
+    {
+        notifyItemChanged(position);
+    }
+
     /**
      * Each constant inflates its own swatch layout. The constant order must match the list given
      * in the constructor, because getItemViewType returns ordinals.

@@ -20,7 +20,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.MakeupTemplate;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.BusyIndicator;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.BusyIndicatorFactory;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.WorkUnits;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.BusyDialogSession;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.RecyclerViewUtils;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.SeekBarUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuAdapterHelper;
@@ -97,22 +98,22 @@ public class FaceFoundationPanel
         ColorPickerUnit.EditCompareHandler compareHandler = new ColorPickerUnit.EditCompareHandler(this);
         colorPickerUnit = ColorPickerUnit.createForPanel(this, new ColorPickerContract.NoOpColorPicker() {
 
-            @Override public void onColorChanged(List<YMKPrimitiveData.MakeupColor> base) {
+            @Override public void onColorsChanged(List<YMKPrimitiveData.PrimitiveColor> base) {
                 applySelection(true, true, false);
             }
 
-            @Override public Completable onConfirm() {
+            @Override public Completable save() {
                 SkuUnit.PaletteItem selected = ((PaletteAdapter.PaletteViewModel) adapter.getSelectedItem()).getPaletteItem();
                 ColorEditTracker.getInstance().markEdited(selected.getSkuGuid(), selected.getItemGuid());
                 return applyPickerColors();
             }
 
             @Override
-            public void onLeave() {
+            public void commit() {
                 saveCustomColors();
             }
 
-            @Override public void onCancel() {
+            @Override public void cancel() {
                 adapter.resetColors();
             }
 
@@ -242,6 +243,23 @@ public class FaceFoundationPanel
         }
     }
 
+    /** Opens the busy dialog (shown at once) until the returned indicator is closed. */
+    private BusyIndicator showBusyIndicator() {
+        BusyDialogSession session = new BusyDialogSession(getActivity(), 0L);
+        session.open();
+        return session;
+    }
+
+    /** The editing session's data (foundation colours and intensity of the current image). */
+    private SessionData getSession() {
+        return SessionData.current();
+    }
+
+    /** The brand bubble was let go: the guide it showed is hidden again. */
+    void onBubbleReleased() {
+        foundationHelper.hide();
+    }
+
     private void setupViews() {
 
         // palette list view id
@@ -266,7 +284,7 @@ public class FaceFoundationPanel
             }
         };
 
-        seekBarUnit.setBusyIndicator(BusyIndicatorFactory.forEditView(this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
+        seekBarUnit.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
 
         skuSeries = new SkuUnit.Builder(this)
             .setSeriesListener(new SkuUnit.SeriesListener() {
@@ -316,13 +334,13 @@ public class FaceFoundationPanel
         // recycler view still shows the old adapter.
         adapter = new FaceFoundationAdapter(getActivity());
 
-        adapter.setOnTriggerListener(FaceFoundationAdapter.ViewType.NONE.ordinal(), new SelectableAdapter.OnTriggerListener() {
+        adapter.setClickListener(FaceFoundationAdapter.ViewType.NONE.ordinal(), new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder vh) {
                 foundationHelper.hide();
                 // Position 0 is the "none" item; choosing it clears the SKU selection and
                 // dismisses the panel.
-                int requestId = vh.getItemIndex();
+                int requestId = vh.getItemPosition();
 
                 if (requestId != adapter.getSelectedPosition()) {
                     sendBaseEvent();
@@ -333,7 +351,7 @@ public class FaceFoundationPanel
             }
         });
 
-        adapter.setOnTriggerListener(FaceFoundationAdapter.ViewType.COLOR.ordinal(), new SelectableAdapter.OnTriggerListener() {
+        adapter.setClickListener(FaceFoundationAdapter.ViewType.COLOR.ordinal(), new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder vh) {
                 // Color items do nothing until the first palette load has set lastMetadata.
@@ -341,9 +359,9 @@ public class FaceFoundationPanel
                     return false;
                 }
 
-                foundationHelper.show(lastMetadata);
+                foundationHelper.update(lastMetadata);
 
-                int requestId = vh.getItemIndex();
+                int requestId = vh.getItemPosition();
 
                 if (requestId != adapter.getSelectedPosition()) {
                     sendBaseEvent();
@@ -402,13 +420,13 @@ public class FaceFoundationPanel
         if(isNoneSelected()) {
             foundationHelper.hide();
         } else {
-            foundationHelper.show(lastMetadata);
+            foundationHelper.update(lastMetadata);
         }
     }
 
     @Override
-    protected Completable applySkuTemplate(MakeupTemplate template) {
-        return applySkuSeries(skuSeries).flatMapCompletable(this::onSeriesLoaded);
+    protected Completable onTemplateChosen(MakeupTemplate template) {
+        return applySkuTemplate(skuSeries).flatMapCompletable(this::onSeriesLoaded);
     }
 
     /**
@@ -438,7 +456,7 @@ public class FaceFoundationPanel
 
         new BackgroundTask<Void, Void, List<SkuUnit.PaletteItem>>() {
             @Override
-            protected List<SkuUnit.PaletteItem> run(Void... params)
+            protected List<SkuUnit.PaletteItem> doInBackground(Void... params)
                 throws Throwable {
                 return skuSeries.getPalettes();
             }
@@ -473,7 +491,7 @@ public class FaceFoundationPanel
      * even the scroll position.
      */
     private void selectItem(int index, boolean showIntensityBar, boolean fromProduct) {
-        if (!adapter.trySelect(index)) {
+        if (!adapter.setSelectedPosition(index)) {
             return;
         }
 
@@ -495,7 +513,7 @@ public class FaceFoundationPanel
      * returns.
      */
     private void deselectItem(int index, boolean showIntensityBar, boolean fromProduct) {
-        adapter.trySelect(index);
+        adapter.setSelectedPosition(index);
         adapter.updateIntensityMode(index, showIntensityBar);
         skuSeries.clearSelection();
 
@@ -581,7 +599,7 @@ public class FaceFoundationPanel
 
         // A custom picker color replaces the palette color. The picker is refreshed from the
         // session only when no custom color is applied, so edits are not overwritten.
-        if(colorPickerUnit.isCustomColorApplied()) {
+        if(colorPickerUnit.hasCustomColors()) {
             YMKPrimitiveData.MakeupColor validColor = new YMKPrimitiveData.MakeupColor((YMKPrimitiveData.MakeupColor) colorPickerUnit.getColors().get(0));
             validColor.setIntensity(((YMKPrimitiveData.MakeupColor) colorPickerUnit.getColors().get(0)).getIntensity());
             applyPalette(paletteItem, validColor, isDataReload);
@@ -633,7 +651,7 @@ public class FaceFoundationPanel
         // The bubble shows while the panel is hidden, unless "none" is selected; before the
         // adapter exists it shows as well.
         if (visibility != View.VISIBLE && (adapter == null || !isNoneSelected())) {
-            foundationHelper.show(panel.getCurrentSku());
+            foundationHelper.update(panel.getCurrentSku());
         } else {
             foundationHelper.hide();
         }
@@ -654,7 +672,7 @@ public class FaceFoundationPanel
     }
 
     /**
-     * Future callback that owns a busy indicator; closeUnit closes that indicator.
+     * Future callback that owns a busy indicator; it closes the indicator when the future ends.
      */
     private abstract static class CloseableAsyncTask<Result> extends AbstractFutureCallback<Result> {
 
@@ -665,7 +683,7 @@ public class FaceFoundationPanel
         }
 
         @Override
-        public void closeUnit() {
+        public void onComplete() {
             unitHolder.close();
         }
     }

@@ -150,7 +150,7 @@ class BlushPanel extends BaseDialog {
                 brushHandler.setBrushMode(brushMode);
             }
         };
-        tabView.init();
+        tabView.show();
     }
 
     private void setupBrushHandler() {
@@ -208,13 +208,13 @@ class BlushPanel extends BaseDialog {
     }
 
     private static String fineTunePostId() {
-        return TutorialHelper.HAIR_DYE_FINE_TUNE.getPostId();
+        return TutorialHelper.HAIR_DYE_FINE_TUNE.getButtonId();
     }
 
     private final View.OnClickListener rightButton = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            VenusHelper.getInstance().revertHairDye().a(io.reactivex.internal.functions.Functions.emptyConsumer(), RxErrorHandler.DEFAULT);
+            VenusHelper.getInstance().revertHairDye().subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), RxErrorHandler.DEFAULT);
             dismiss();
         }
     };
@@ -223,8 +223,8 @@ class BlushPanel extends BaseDialog {
         @Override
         public void onClick(View v) {
             // The apply action runs only after the hair dye result arrives on the scheduler passed
-            // to a(...), while dismiss() below runs at once without waiting for it.
-            VenusHelper.getInstance().applyHairDye().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new Consumer<Boolean>() {
+            // to subscribe(...), while dismiss() below runs at once without waiting for it.
+            VenusHelper.getInstance().applyHairDye().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Exception {
                     onApplied(aBoolean);
@@ -332,14 +332,14 @@ class BlushPanel extends BaseDialog {
         }
 
         @Override
-        protected int displayCount() {
+        protected int initialPosition() {
             // Returns the index of DEL_TAB, which is 1 with the list below.
             return TabItems.TABS.indexOf(TabItems.DEL_TAB);
         }
 
         @Override
-        protected float textSize() {
-            // Japanese and Chinese locales get a larger tab text size than all other languages.
+        protected float displayCount() {
+            // Japanese and Chinese locales show more tab titles at once than all other languages.
             String language = LocaleUtils2.getLocale().getLanguage();
             switch (language) {
                 case "ja":

@@ -91,6 +91,21 @@ final class HairDyeColorAdapter
     }
 
     /**
+     * The first position showing the color, or -1 when no row shows it.
+     */
+    int findPosition(final int colorId)
+    {
+        for (int i = 0; i < colors.size(); i++)
+        {
+            if (colors.get(i).getColorId() == colorId)
+            {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
      * Replaces the list and pending-free base items, then refreshes again once the engine has
      * prepared the colors on the main thread.
      */
@@ -159,7 +174,7 @@ final class HairDyeColorAdapter
 
     private static io.reactivex.Completable prepareColorTransfer(final Iterable<PrimitiveColor> colors)
     {
-        return VenusHelper.getInstance().prepareColors(colors).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).e();
+        return VenusHelper.getInstance().prepareColors(colors).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).ignoreElement();
     }
 
     private static Bitmap makeCircleBitmap(final Drawable drawable)

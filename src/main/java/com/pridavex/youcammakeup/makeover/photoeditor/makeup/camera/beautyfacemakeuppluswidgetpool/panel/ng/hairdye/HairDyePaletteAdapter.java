@@ -56,7 +56,7 @@ public class HairDyePaletteAdapter
             skuGuids.add(palette.getGuid());
         }
 
-        return VenusHelper.getInstance().prepareSkus(skuGuids).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).e();
+        return VenusHelper.getInstance().prepareSkus(skuGuids).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).ignoreElement();
     }
 
     @Override

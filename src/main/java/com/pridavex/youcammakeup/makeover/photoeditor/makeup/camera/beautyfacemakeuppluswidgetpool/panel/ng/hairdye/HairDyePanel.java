@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.UiThread;
 import android.widget.HorizontalScrollView;
 import android.widget.RelativeLayout;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.SkuSetRequests;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.ColorChipSelector;
 import com.pf.common.AppContext;
 import com.pf.common.glide.transform.InsetTransformation;
@@ -129,7 +130,7 @@ public class HairDyePanel extends EditingSessionPanel {
     private SeekBarUnit intensitySeekBar;
     private SeekBarUnit shineSeekBar;
     SkuUnit2 skuSession;
-    private PerfectStyleUnit perfectStyleUnit;
+    private ColorChipStrip perfectStyleUnit;
     private View fineTuneButton;
     private Animation fadeAnimation;
     private RecyclerView paletteRecycler;
@@ -139,7 +140,7 @@ public class HairDyePanel extends EditingSessionPanel {
     private boolean isInitiallyEmpty;
     private boolean needsPatternSync;
     private ColorPickerUnit colorPicker;
-    private HairDyeFineTuneDialog hairDyeDialog;
+    private BlushPanel hairDyeDialog;
     /**
      * The category toggle steps through ONE_COLOR and TWO_COLORS endlessly; currentCategory is
      * seeded with the first value so the next toggle yields TWO_COLORS.
@@ -158,19 +159,19 @@ public class HairDyePanel extends EditingSessionPanel {
             new YMKSavingPageEvent(YMKSavingPageEvent.Operation.FINE_TUNE).e();
 
             new YMKFeatureRoomOperationEvent.Event(YMKFeatureRoomOperationEvent.Operation.FINETUNE).e();
-            VenusHelper.b().M().a(io.reactivex.internal.functions.Functions.emptyConsumer(), RxErrorHandler.a);
+            VenusHelper.getInstance().M().subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), RxErrorHandler.a);
 
             hideFineTuneTip();
             getEditView().b(View.INVISIBLE);
             getEditView().n(false);
-            hairDyeDialog = new HairDyeFineTuneDialog(getActivity(), 2131428591, n().F(),
-                    new HairDyeFineTuneDialog.Callback() {
+            hairDyeDialog = new BlushPanel(getActivity(), 2131428591, getEditData().getHairDyeData(),
+                    new BlushPanel.ApplyCallback() {
                         @Override
-                        public void a() {
+                        public void onApply() {
                             BeautifierTaskInfo taskInfo = BeautifierTaskInfo.a().a().b().g().k();
                             final Stylist.ApplyRequest request = new Stylist.ApplyRequest.Builder(
-                                    new DataEditCenter(HairDyePanel.this.n()), taskInfo)
-                                    .a(Stylist.a().y).a(true).a(BusyIndicatorDialog.Text.ACCESSORY.stringResId).a();
+                                    new DataEditCenter(HairDyePanel.this.getEditData()), taskInfo)
+                                    .a(Stylist.getInstance().y).a(true).a(BusyIndicatorDialog.Text.ACCESSORY.stringResId).a();
                             HairDyePanel.this.a(request);
                         }
                     });
@@ -221,7 +222,7 @@ public class HairDyePanel extends EditingSessionPanel {
     };
 
     @Override
-    public BeautyMode l() {
+    public BeautyMode getBeautyMode() {
         return BeautyMode.HAIR_DYE;
     }
 
@@ -254,23 +255,23 @@ public class HairDyePanel extends EditingSessionPanel {
             }
 
             @Override
-            public Completable onApplyColors() {
+            public Completable prepareApply() {
                 if (isSkuSetMode()) {
                     return Completable.complete();
                 }
                 else {
                     // Caches the colors under the selected palette's ids before applying, so the
                     // choice survives a reload of the picker.
-                    SkuUnit2.Palette palette = ((SwatchListAdapter.PaletteItem) paletteAdapter.m()).g();
-                    ColorSelectionCache.a().a(palette.g(), palette.f());
+                    SkuUnit2.Palette palette = ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette();
+                    ColorSelectionCache.getInstance().addItem(palette.getSkuGuid(), palette.getGuid());
                     return applyCurrentColor();
                 }
             }
 
             @Override
-            public void onConfirmColors() {
+            public void commit() {
                 if (isSkuSetMode()) {
-                    ColorSelectionCache.a().a(skuSession.p().a().c().a());
+                    ColorSelectionCache.getInstance().addGroup(skuSession.getPaletteUnit().getCurrentSkuSet().getSkuSet().getGuid());
                     HairDyePanel.this.reapplyStyle(true, false, false);
 
                     // Pattern thumbnails are regenerated off the main thread on the database
@@ -280,7 +281,7 @@ public class HairDyePanel extends EditingSessionPanel {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(RxActions.a(() -> {
                                 if (patternAdapter != null) {
-                                    patternAdapter.e();
+                                    patternAdapter.notifyDataSetChanged();
                                 }
                             }));
 
@@ -294,44 +295,44 @@ public class HairDyePanel extends EditingSessionPanel {
             }
 
             @Override
-            public void onRevertColors() {
+            public void cancel() {
                 if (isSkuSetMode()) {
                     if (patternAdapter !=  null)
-                        patternAdapter.e();
+                        patternAdapter.notifyDataSetChanged();
 
                     return;
                 }
 
-                paletteAdapter.e();
+                paletteAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void onResetColors() {
+            public void reset() {
 
                 if (isSkuSetMode()) {
                     // Makes the next updateColorPicker re-cache the pattern and reload the
                     // picker's edit data before the flag is cleared.
                     needsPatternSync = true;
-                    Session session = HairDyePanel.this.j();
-                    final DataEditCenter.StyleData styleData = buildEditData().F();
-                    HairDyePanel.this.n().a(styleData);
+                    Session session = HairDyePanel.this.openSession();
+                    final DataEditCenter.StyleData styleData = buildEditData().getHairDyeData();
+                    HairDyePanel.this.getEditData().setHairDyeData(styleData);
                     HairDyePanel.this.updateColorPicker(styleData);
                     updateSkuSetPattern();
-                    ColorSelectionCache.a().c(skuSession.p().a().c().a());
+                    ColorSelectionCache.getInstance().removeGroup(skuSession.getPaletteUnit().getCurrentSkuSet().getSkuSet().getGuid());
                     // The session is closed whether the reload succeeds or fails, so the busy
                     // state never stays open.
                     HairDyePanel.this.addDisposable(
                             loadSkuSetPatterns().observeOn(AndroidSchedulers.mainThread()).doFinally(session::close)
-                                    .a(() -> {
+                                    .subscribe(() -> {
                                         HairDyePanel.this.reapplyStyle(true, false, false);
                                         if (patternAdapter !=  null)
-                                            patternAdapter.e();
+                                            patternAdapter.notifyDataSetChanged();
                                     }, e -> Log.e(TAG, "[onReset] failed.", e))
                     );
                     return;
                 }
 
-                DataEditCenter.StyleData styleData = buildEditData().F();
+                DataEditCenter.StyleData styleData = buildEditData().getHairDyeData();
                 final List<YMKPrimitiveData.PrimitiveColor> colors = styleData.getColorList();
                 // With no stored colors there is nothing to reset to; the picker is left as it is.
                 if (CollectionUtils.a(colors)) {
@@ -339,12 +340,12 @@ public class HairDyePanel extends EditingSessionPanel {
                 }
 
                 HairDyePanel.this.updateColorPicker(styleData);
-                Session session = HairDyePanel.this.j();
+                Session session = HairDyePanel.this.openSession();
                 // Clears the cached selection for this palette so the defaults are shown again.
-                ColorSelectionCache.a().c(styleData.p().f(), styleData.getPaletteGuid());
+                ColorSelectionCache.getInstance().removeItem(styleData.getSkuMetadata().f(), styleData.getPaletteGuid());
                 HairDyePanel.this.addDisposable(
                         applyCurrentColor().observeOn(AndroidSchedulers.mainThread()).doFinally(session::close)
-                                .a(() -> {
+                                .subscribe(() -> {
                                     onColorsChanged(colors);
                                 }, e -> Log.e(TAG, "[onReset] failed.", e))
                 );
@@ -359,18 +360,18 @@ public class HairDyePanel extends EditingSessionPanel {
                     recommendedPalettes.addAll(SkuDownloader.ColorPickerSkuDownloader.getExtraSkuIds());
                     startActivity(new Intent(getContext(), CameraActivity.class)
                             .putExtra(getResources().getString(2131689475), true)
-                            .putExtra("SkuType", HairDyePanel.this.l().getFeatureType().toString())
+                            .putExtra("SkuType", HairDyePanel.this.getBeautyMode().getFeatureType().toString())
                             .putStringArrayListExtra("SkuSetGuids", recommendedPalettes)
                             .putExtra("HairCamTab", true)
                             .putExtra("SKIP_CLEAR_SESSION_AND_BUFFER", true));
                 }
                 else {
                     YMKPrimitiveData.ColorCountInfo colorCountInfo = (YMKPrimitiveData.ColorCountInfo)
-                            ((SwatchListAdapter.PaletteItem) paletteAdapter.m()).g().d();
+                            ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette().getData();
                     startActivity(new Intent(getContext(), CameraActivity.class)
                             .putExtra(getResources().getString(2131689475), true)
-                            .putExtra("SkuType", HairDyePanel.this.l().getFeatureType().toString())
-                            .putExtra("SkuGuid", skuSession.n().f())
+                            .putExtra("SkuType", HairDyePanel.this.getBeautyMode().getFeatureType().toString())
+                            .putExtra("SkuGuid", skuSession.getSku().f())
                             .putExtra("SkuItemGuid", colorCountInfo.a())
                             .putExtra("PaletteGuid", colorCountInfo.a())
                             .putExtra("HairCamTab", true)
@@ -379,72 +380,72 @@ public class HairDyePanel extends EditingSessionPanel {
             }
 
             @Override
-            public void onCompare() {
+            public void startCompare() {
                 compareHandler.show(colorPicker, buildEditData());
             }
 
             @Override
-            public void onCompareReleased() {
+            public void stopCompare() {
                 compareHandler.hide(colorPicker);
             }
 
             @Override
-            public Completable onUploadSkuSet() {
+            public Completable uploadSkuSet() {
                 if (isSkuSetMode()) {
-                    final SkuSet skuSet = skuSession.p().a().c();
-                    final SkuSet.Metadata metadata = skuSet.h();
+                    final SkuSet skuSet = skuSession.getPaletteUnit().getCurrentSkuSet().getSkuSet();
+                    final SkuSet.SkuSetInfo metadata = skuSet.getInfo();
                     // Loads the sku-set items on the main thread, uploads them with the patterns,
                     // then clears the local color cache for that set once the server answers.
-                    return skuSession.p().a().d().observeOn(AndroidSchedulers.mainThread())
-                            .a((Function) ((Function<Collection, SingleSource>) collection -> uploadSkuSet(skuSet, metadata, collection)))
-                            .d(response -> onSkuSetUploaded(skuSet, (UploadSkuSetResponse) response));
+                    return skuSession.getPaletteUnit().getCurrentSkuSet().getPatternsObservable().observeOn(AndroidSchedulers.mainThread())
+                            .flatMap((Function) ((Function<Collection, SingleSource>) collection -> uploadSkuSet(skuSet, metadata, collection)))
+                            .flatMapCompletable(response -> onSkuSetUploaded(skuSet, (UploadSkuSetResponse) response));
                 }
                 return Completable.complete();
             }
 
-            private SingleSource uploadSkuSet(SkuSet skuSet, SkuSet.Metadata metadata, Collection collection) {
+            private SingleSource uploadSkuSet(SkuSet skuSet, SkuSet.SkuSetInfo metadata, Collection collection) {
                 List<SkuSetUploadData.Item> items = new ArrayList<>();
                 for (SkuSetItem skuSetItem : (Collection<SkuSetItem>) collection) {
-                    items.add(new SkuSetUploadData.Item(skuSetItem.a(), skuSetItem.b()));
+                    items.add(new SkuSetUploadData.Item(skuSetItem.getSkuGuid(), skuSetItem.getItemGuid()));
                 }
                 List<SkuSetUploadData.Pattern> patterns = new ArrayList<>();
-                for (SkuSetSupportedPattern pattern : skuSession.p().a().e()) {
+                for (SkuSetSupportedPattern pattern : skuSession.getPaletteUnit().getCurrentSkuSet().getPatterns()) {
                     SkuSetSupportedPattern.PatternMetadata patternMetadata = pattern.g();
                     // The ombre values are stored as strings in the pattern metadata and must
                     // parse as floats, or the upload throws NumberFormatException.
-                    patterns.add(new SkuSetUploadData.Pattern(pattern.b(), patternMetadata.THUMBNAIL,
+                    patterns.add(new SkuSetUploadData.Pattern(pattern.getPatternGuid(), patternMetadata.THUMBNAIL,
                             Float.valueOf(patternMetadata.OMBRE_RANGE).floatValue(),
                             Float.valueOf(patternMetadata.OMBRE_LINE_OFFSET).floatValue(), pattern.f()));
                 }
-                SkuSetUploadData.SkuSetInfo skuSetInfo = new SkuSetUploadData.SkuSetInfo(skuSet.a(), skuSet.b(),
+                SkuSetUploadData.SkuSetInfo skuSetInfo = new SkuSetUploadData.SkuSetInfo(skuSet.getGuid(), skuSet.b(),
                         metadata.NAME, metadata.THUMBNAIL, metadata.SHOPPING_URL, skuSet.c(), skuSet.d(), skuSet.f(),
                         skuSet.e(), items, patterns);
                 Log.b(TAG, "Upload sku set: " + GsonBaseResponse.gson.toJson(skuSetInfo));
-                return new NetworkCacheRequests.UploadSkuSetRequest(GsonBaseResponse.gson.toJson(skuSetInfo),
-                        SkuDownloader.ColorPickerSkuDownloader.f().name()).a();
+                return new SkuSetRequests.UploadSkuSet(GsonBaseResponse.gson.toJson(skuSetInfo),
+                        SkuDownloader.ColorPickerSkuDownloader.getEnv().name()).request();
             }
 
             private CompletableSource onSkuSetUploaded(SkuSet skuSet, UploadSkuSetResponse response) {
                 Log.b(TAG, "Upload sku set: " + response.d());
-                ColorSelectionCache.a().c(skuSet.a());
+                ColorSelectionCache.getInstance().removeGroup(skuSet.getGuid());
                 return Completable.complete();
             }
 
             Completable applyCurrentColor() {
                 // The intensity seek bar follows the intensity of the color currently selected in
                 // the picker.
-                intensitySeekBar.b(((YMKPrimitiveData.PrimitiveColor) colorPicker.getColors()
-                        .get(colorPicker.getSelectedIndex())).d());
+                intensitySeekBar.setProgress(((YMKPrimitiveData.PrimitiveColor) colorPicker.getColors()
+                        .get(colorPicker.getSelectedIndex())).getIntensity());
                 // Only when the adapter's current position is still a selectable item are the
                 // picker colors copied into it and the row redrawn.
-                if (paletteAdapter.l(paletteAdapter.r())) {
-                    ((SwatchListAdapter.PaletteItem) paletteAdapter.m()).b(colorPicker.getColors());
-                    paletteAdapter.a(paletteAdapter.r());
+                if (paletteAdapter.isValidPosition(paletteAdapter.getSelectedPosition())) {
+                    ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).updateColors(colorPicker.getColors());
+                    paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                 }
 
-                VenusHelper.b().a((YMKPrimitiveData.ColorCountInfo) ((SwatchListAdapter.PaletteItem) paletteAdapter.m()).g().d());
-                return PanelDataCenter.a((YMKPrimitiveData.ColorCountInfo) ((SwatchListAdapter.PaletteItem) paletteAdapter.m()).g().d(),
-                        HairDyePanel.this.n().w(), HairDyePanel.this.l());
+                VenusHelper.getInstance().a((YMKPrimitiveData.ColorCountInfo) ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette().getData());
+                return PanelDataCenter.a((YMKPrimitiveData.ColorCountInfo) ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette().getData(),
+                        HairDyePanel.this.getEditData().w(), HairDyePanel.this.getBeautyMode());
             }
 
             Completable loadSkuSetPatterns() {
@@ -454,20 +455,20 @@ public class HairDyePanel extends EditingSessionPanel {
                 // For every item in the sku set a colored preview is built, using the session's
                 // current colors when present, and all of them run together; an empty set
                 // completes at once.
-                return skuSession.p().a().d()
-                        .d(collection -> {
+                return skuSession.getPaletteUnit().getCurrentSkuSet().getPatternsObservable()
+                        .flatMapCompletable(collection -> {
 
                             List<Completable> completableList = new ArrayList<>();
                             for (SkuSetItem skuSetItem : (Collection<SkuSetItem>) collection) {
-                                YMKPrimitiveData.ColorCountInfo countInfo = PanelDataCenter.t(skuSetItem.b());
+                                YMKPrimitiveData.ColorCountInfo countInfo = PanelDataCenter.getColorCountInfo(skuSetItem.getItemGuid());
 
-                                DataEditCenter.StyleData styleData = HairDyePanel.this.n().F();
+                                DataEditCenter.StyleData styleData = HairDyePanel.this.getEditData().getHairDyeData();
                                 if (styleData != null && !CollectionUtils.a(styleData.getColorList())) {
                                     countInfo.a(styleData.getColorList());
                                 }
 
                                 completableList.add(
-                                        PanelDataCenter.a(countInfo, HairDyePanel.this.n().w(), HairDyePanel.this.l()));
+                                        PanelDataCenter.a(countInfo, HairDyePanel.this.getEditData().w(), HairDyePanel.this.getBeautyMode()));
                             }
                             return Completable.merge(completableList);
                         });
@@ -475,56 +476,56 @@ public class HairDyePanel extends EditingSessionPanel {
 
             DataEditCenter buildEditData() {
                 if (isSkuSetMode()) {
-                    DataEditCenter dataCenter = HairDyePanel.this.n();
-                    int intensity = intensitySeekBar.a();
-                    int shine = shineSeekBar.a();
-                    SkuSetUnit.Entry palette = skuSession.p().a();
+                    DataEditCenter dataCenter = HairDyePanel.this.getEditData();
+                    int intensity = intensitySeekBar.getProgress();
+                    int shine = shineSeekBar.getProgress();
+                    SkuSetUnit.SkuSetWrapper palette = skuSession.getPaletteUnit().getCurrentSkuSet();
                     // A cached pattern carries the user's edits; without one the session data is
                     // returned unchanged.
-                    SkuSetSupportedPattern pattern = SupportedPatternCache.a().a(palette.c().a());
+                    SkuSetSupportedPattern pattern = SupportedPatternCache.getInstance().getPattern(palette.getSkuSet().getGuid());
 
                     if (pattern != null) {
                         List<YMKPrimitiveData.PrimitiveColor> displayColors = SkuSetUnit.loadPaletteColors(pattern);
                         SkuMetadata skuMetadata = SkuSetUnit.getSkuMetadata(palette);
-                        List<String> guids = SkuSetUnit.Entry.getPaletteGuids(pattern);
-                        String presetGuid = pattern.b();
-                        String rangeValue = (String) pattern.d().get(SkuSetSupportedPattern.MetadataKeys.OMBRE_RANGE);
+                        List<String> guids = SkuSetUnit.SkuSetWrapper.getPaletteGuids(pattern);
+                        String presetGuid = pattern.getPatternGuid();
+                        String rangeValue = (String) pattern.getMetadata().get(SkuSetSupportedPattern.MetadataKeys.OMBRE_RANGE);
                         // Missing ombre values default to "0", so the parse never sees null.
                         float ombreRange = Float.valueOf(rangeValue != null ? rangeValue : "0");
-                        String offsetValue = (String) pattern.d().get(SkuSetSupportedPattern.MetadataKeys.OMBRE_LINE_OFFSET);
+                        String offsetValue = (String) pattern.getMetadata().get(SkuSetSupportedPattern.MetadataKeys.OMBRE_LINE_OFFSET);
                         float ombreLineOffset = Float.valueOf(offsetValue != null ? offsetValue : "0");
 
                         DataEditCenter.EffectLevel effectLevel = new DataEditCenter.EffectLevel(skuMetadata, presetGuid, "", null, displayColors, intensity);
-                        effectLevel.f(palette.c().a());
+                        effectLevel.setSkuSetGuid(palette.getSkuSet().getGuid());
                         DataEditCenter.StyleData styleData = new DataEditCenter.StyleData(effectLevel, shine);
-                        styleData.a(ombreRange);
-                        styleData.c(ombreLineOffset);
-                        styleData.a(guids);
+                        styleData.setOmbreRange(ombreRange);
+                        styleData.setOmbreLineOffset(ombreLineOffset);
+                        styleData.setPaletteGuids(guids);
                         // Shine and intensity lists are built from the display colors in the same
                         // order, one entry per color.
-                        styleData.c(FluentIterable.from(displayColors).transform(c -> Preconditions2.b(c).l()).toList());
-                        styleData.d(FluentIterable.from(displayColors).transform(c -> Preconditions2.b(c).d()).toList());
-                        dataCenter.a(styleData);
+                        styleData.setShineIntensities(FluentIterable.from(displayColors).transform(c -> Preconditions2.b(c).getShimmer()).toList());
+                        styleData.setColorIntensities(FluentIterable.from(displayColors).transform(c -> Preconditions2.b(c).getIntensity()).toList());
+                        dataCenter.setHairDyeData(styleData);
                     }
 
                     return dataCenter;
                 }
 
                 YMKPrimitiveData.ColorCountInfo colorCountInfo = (YMKPrimitiveData.ColorCountInfo)
-                        ((SwatchListAdapter.PaletteItem) paletteAdapter.m()).g().d();
+                        ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette().getData();
 
                 // Works on a copy, so a reset preview does not touch the live session data until
                 // the caller stores it.
-                DataEditCenter dataCenter = new DataEditCenter(HairDyePanel.this.n());
+                DataEditCenter dataCenter = new DataEditCenter(HairDyePanel.this.getEditData());
 
-                List<YMKPrimitiveData.PrimitiveColor> colors = PaletteRepository.a().a(colorCountInfo.a(), YMKPrimitiveData.ColorSourceInfo.a.a());
+                List<YMKPrimitiveData.PrimitiveColor> colors = PaletteRepository.getInstance().getColors(colorCountInfo.a(), YMKPrimitiveData.ColorSourceInfo.a.a());
                 if (!CollectionUtils.a(colors)) {
-                    DataEditCenter.StyleData styleData = dataCenter.F();
-                    styleData.b(colors);
+                    DataEditCenter.StyleData styleData = dataCenter.getHairDyeData();
+                    styleData.setColors(colors);
                     // The first color's intensity becomes the style intensity; a non-empty list is
                     // checked first so get(0) is valid.
-                    styleData.b(colors.get(0).d());
-                    dataCenter.a(styleData);
+                    styleData.setIntensity(colors.get(0).getIntensity());
+                    dataCenter.setHairDyeData(styleData);
                 }
 
 
@@ -533,28 +534,28 @@ public class HairDyePanel extends EditingSessionPanel {
 
             void savePalette() {
 
-                DataEditCenter.StyleData tempStyleData = HairDyePanel.this.n().F();
+                DataEditCenter.StyleData tempStyleData = HairDyePanel.this.getEditData().getHairDyeData();
                 // Nothing to save without a current style.
                 if (tempStyleData == null) {
                     return;
                 }
 
-                DataEditCenter.StyleData styleData = HairDyePanel.this.n().F();
+                DataEditCenter.StyleData styleData = HairDyePanel.this.getEditData().getHairDyeData();
 
                 // Save the palette unless it is already stored.
-                if (!PaletteRepository.a().c(tempStyleData.getPaletteGuid(), YMKPrimitiveData.ColorSourceInfo.a.a())) {
+                if (!PaletteRepository.getInstance().contains(tempStyleData.getPaletteGuid(), YMKPrimitiveData.ColorSourceInfo.a.a())) {
                     List<YMKPrimitiveData.PrimitiveColor> colors = styleData.getColorList();
                     // Every color is stamped with the style's intensity before storing, so a
                     // reloaded palette brings back the same strength.
                     for (YMKPrimitiveData.PrimitiveColor color : colors) {
-                        color.a((int) styleData.r());
+                        color.a((int) styleData.getIntensity());
                     }
 
                     PaletteRepository.Palette palette = new PaletteRepository.Palette.PaletteBuilder()
-                            .a(HairDyePanel.this.l()).a(styleData.getPaletteGuid()).b(YMKPrimitiveData.ColorSourceInfo.a.a())
-                            .a(colors).a();
+                            .setMode(HairDyePanel.this.getBeautyMode()).setMajorId(styleData.getPaletteGuid()).setMinorId(YMKPrimitiveData.ColorSourceInfo.a.a())
+                            .setColors(colors).build();
 
-                    PaletteRepository.a().a(palette);
+                    PaletteRepository.getInstance().save(palette);
                 }
             }
 
@@ -563,15 +564,15 @@ public class HairDyePanel extends EditingSessionPanel {
                 if (!isSkuSetMode())
                     return;
 
-                SkuSetUnit.Entry skuSetPalette = skuSession.p().a();
+                SkuSetUnit.SkuSetWrapper skuSetPalette = skuSession.getPaletteUnit().getCurrentSkuSet();
 
-                DataEditCenter.StyleData styleData = HairDyePanel.this.n().F();
+                DataEditCenter.StyleData styleData = HairDyePanel.this.getEditData().getHairDyeData();
                 // Skips the empty sku-set placeholder and sessions without a style.
-                if(styleData == null || skuSetPalette == SkuSetUnit.Entry.a)
+                if(styleData == null || skuSetPalette == SkuSetUnit.SkuSetWrapper.NONE)
                     return;
 
                 List<Map<SkuSetSupportedPattern.ColorReferenceKeys, String>> list = new ArrayList<>();
-                SkuSetSupportedPattern pattern = skuSetPalette.f();
+                SkuSetSupportedPattern pattern = skuSetPalette.getFirstPattern();
                 if(pattern != null) {
                     List<SkuSetSupportedPattern.ColorReference> supportedPatternColors = pattern.f();
                     if (CollectionUtils.a(supportedPatternColors))
@@ -580,25 +581,25 @@ public class HairDyePanel extends EditingSessionPanel {
                     // Walks the style's palette guids by index and reads the pattern's colors and
                     // the style's intensity and shine lists at the same index; they must be at
                     // least as long as the guid list, or get(i) throws.
-                    for (int i = 0; i < styleData.j().size(); i++) {
-                        String paletteGuid = (String) styleData.j().get(i);
+                    for (int i = 0; i < styleData.getPaletteGuids().size(); i++) {
+                        String paletteGuid = (String) styleData.getPaletteGuids().get(i);
                         Map<SkuSetSupportedPattern.ColorReferenceKeys, String> m = new EnumMap<>(SkuSetSupportedPattern.ColorReferenceKeys.class);
                         m.put(SkuSetSupportedPattern.ColorReferenceKeys.palette_guid, paletteGuid);
                         m.put(SkuSetSupportedPattern.ColorReferenceKeys.palette_color_index, String.valueOf(supportedPatternColors.get(i).paletteColorIndex));
-                        m.put(SkuSetSupportedPattern.ColorReferenceKeys.color_intensity, String.valueOf(styleData.u().get(i)));
-                        m.put(SkuSetSupportedPattern.ColorReferenceKeys.shine_intensity, String.valueOf(styleData.t().get(i)));
+                        m.put(SkuSetSupportedPattern.ColorReferenceKeys.color_intensity, String.valueOf(styleData.getColorIntensities().get(i)));
+                        m.put(SkuSetSupportedPattern.ColorReferenceKeys.shine_intensity, String.valueOf(styleData.getShineIntensities().get(i)));
                         list.add(m);
                     }
 
-                    SkuSetSupportedPattern pattern2 = new SkuSetSupportedPattern.Builder(skuSetPalette.c().a())
-                            .a(pattern.b())
-                            .b(PanelDataCenter.SupportedPatterns.a(pattern, String.valueOf(styleData.n()),
-                                    String.valueOf(styleData.l()),
+                    SkuSetSupportedPattern pattern2 = new SkuSetSupportedPattern.Builder(skuSetPalette.getSkuSet().getGuid())
+                            .setPatternGuid(pattern.getPatternGuid())
+                            .b(PanelDataCenter.SupportedPatterns.a(pattern, String.valueOf(styleData.getOmbreRange()),
+                                    String.valueOf(styleData.getOmbreLineOffset()),
                                     GsonBaseResponse.gson.toJson(list, ArrayList.class))).a();
 
                     // The entry's pattern is replaced by the rebuilt one, then it is written out
                     // asynchronously; only success is logged.
-                    skuSetPalette.a((Collection) Collections.singletonList(pattern2));
+                    skuSetPalette.setPatterns((Collection) Collections.singletonList(pattern2));
                     PanelDataCenter.SupportedPatterns.a(pattern2)
                             .subscribe(RxActions.a(() -> Log.b(TAG, "updateSkuSetSupportedPattern success.")));
                 }
@@ -610,11 +611,11 @@ public class HairDyePanel extends EditingSessionPanel {
 
     private boolean isSkuSetMode() {
         // Sku-set mode is flagged by the fixed sku id "SKU_SET_SKU_ID" on the current series.
-        return skuSession != null && skuSession.n() != null && "SKU_SET_SKU_ID".equals(skuSession.n().f());
+        return skuSession != null && skuSession.getSku() != null && "SKU_SET_SKU_ID".equals(skuSession.getSku().f());
     }
 
     private void saveInitialState() {
-        initialState = n().F();
+        initialState = getEditData().getHairDyeData();
     }
 
     /**
@@ -624,8 +625,8 @@ public class HairDyePanel extends EditingSessionPanel {
     private boolean canReuseInitialState(boolean forceUpdate) {
         boolean needsUpdate = forceUpdate
                 || initialState == null
-                || !(skuSession.b().f().equals(initialState.getPaletteGuid()))
-                || !((perfectStyleUnit.d().b().equals(initialState.getColorList())));
+                || !(skuSession.getSelectedPalette().getGuid().equals(initialState.getPaletteGuid()))
+                || !((perfectStyleUnit.getSelection().getColors().equals(initialState.getColorList())));
 
         return !needsUpdate;
     }
@@ -633,10 +634,10 @@ public class HairDyePanel extends EditingSessionPanel {
     private void cacheSupportedPattern() {
 
         if(isSkuSetMode()) {
-            SkuSetSupportedPattern pattern = skuSession.p().a().f();
+            SkuSetSupportedPattern pattern = skuSession.getPaletteUnit().getCurrentSkuSet().getFirstPattern();
             if(pattern != null) {
                 SkuSetSupportedPattern updatedPattern = new SkuSetSupportedPattern.Builder(pattern).a();
-                SupportedPatternCache.a().a(updatedPattern);
+                SupportedPatternCache.getInstance().put(updatedPattern);
             }
         }
     }
@@ -646,20 +647,20 @@ public class HairDyePanel extends EditingSessionPanel {
         if (isSkuSetMode()) {
             if (needsPatternSync) {
                 cacheSupportedPattern();
-                colorPicker.setEditData(n());
+                colorPicker.setEditData(getEditData());
                 needsPatternSync = false;
             }
 
             // In sku-set mode the picker buttons are enabled only when the style lists palette
             // guids.
-            colorPicker.setButtonsEnabled(!CollectionUtils.a(styleData.j()));
+            colorPicker.setButtonsEnabled(!CollectionUtils.a(styleData.getPaletteGuids()));
             return;
         }
 
         if (!CollectionUtils.a(styleData.getColorList())) {
             List<YMKPrimitiveData.PrimitiveColor> colors = styleData.getColorList();
             // Mutates the session's first color so the picker shows the style's intensity.
-            colors.get(0).a((int) styleData.r());
+            colors.get(0).a((int) styleData.getIntensity());
             colorPicker.setColors(colors);
             colorPicker.setButtonsEnabled(true);
         } else {
@@ -672,9 +673,9 @@ public class HairDyePanel extends EditingSessionPanel {
      * colors, NO_SKU, empty preset guid and zero ombre values.
      */
     private DataEditCenter.StyleData buildSkuSetStyleData() {
-        int intensity = intensitySeekBar.a();
-        int shine = shineSeekBar.a();
-        SkuSetUnit.Entry palette = skuSession.p().a();
+        int intensity = intensitySeekBar.getProgress();
+        int shine = shineSeekBar.getProgress();
+        SkuSetUnit.SkuSetWrapper palette = skuSession.getPaletteUnit().getCurrentSkuSet();
         List<YMKPrimitiveData.PrimitiveColor> displayColors = Collections.emptyList();
         SkuMetadata skuMetadata = SkuManager3.NO_SKU;
         List<String> guids = new ArrayList<>();
@@ -682,42 +683,42 @@ public class HairDyePanel extends EditingSessionPanel {
         float ombreRange = 0;
         float ombreLineOffset = 0;
 
-        if (palette != SkuSetUnit.Entry.a) {
-            SkuSetSupportedPattern pattern = palette.f();
+        if (palette != SkuSetUnit.SkuSetWrapper.NONE) {
+            SkuSetSupportedPattern pattern = palette.getFirstPattern();
             displayColors = SkuSetUnit.loadPaletteColors(pattern);
             skuMetadata = SkuSetUnit.getSkuMetadata(palette);
-            guids = SkuSetUnit.Entry.getPaletteGuids(pattern);
+            guids = SkuSetUnit.SkuSetWrapper.getPaletteGuids(pattern);
 
             if (pattern != null) {
-                presetGuid = pattern.b();
-                String rangeValue = (String) pattern.d().get(SkuSetSupportedPattern.MetadataKeys.OMBRE_RANGE);
+                presetGuid = pattern.getPatternGuid();
+                String rangeValue = (String) pattern.getMetadata().get(SkuSetSupportedPattern.MetadataKeys.OMBRE_RANGE);
                 ombreRange = Float.valueOf(rangeValue != null ? rangeValue : "0");
-                String offsetValue = (String) pattern.d().get(SkuSetSupportedPattern.MetadataKeys.OMBRE_LINE_OFFSET);
+                String offsetValue = (String) pattern.getMetadata().get(SkuSetSupportedPattern.MetadataKeys.OMBRE_LINE_OFFSET);
                 ombreLineOffset = Float.valueOf(offsetValue != null ? offsetValue : "0");
             }
         }
 
         DataEditCenter.EffectLevel effectLevel = new DataEditCenter.EffectLevel(skuMetadata, presetGuid, "", null, displayColors, intensity);
-        effectLevel.f(palette.c().a());
+        effectLevel.setSkuSetGuid(palette.getSkuSet().getGuid());
         DataEditCenter.StyleData styleData = new DataEditCenter.StyleData(effectLevel, shine);
-        styleData.a(ombreRange);
-        styleData.c(ombreLineOffset);
-        styleData.a(guids);
-        styleData.c(FluentIterable.from(displayColors).transform(c -> Preconditions2.b(c).l()).toList());
-        styleData.d(FluentIterable.from(displayColors).transform(c -> Preconditions2.b(c).d()).toList());
+        styleData.setOmbreRange(ombreRange);
+        styleData.setOmbreLineOffset(ombreLineOffset);
+        styleData.setPaletteGuids(guids);
+        styleData.setShineIntensities(FluentIterable.from(displayColors).transform(c -> Preconditions2.b(c).getShimmer()).toList());
+        styleData.setColorIntensities(FluentIterable.from(displayColors).transform(c -> Preconditions2.b(c).getIntensity()).toList());
         return styleData;
     }
 
     private DataEditCenter.StyleData buildPaletteStyleData(boolean restoreSeekBar) {
-        int intensity = intensitySeekBar.a();
-        int shine = shineSeekBar.a();
-        YMKPrimitiveData.ColorCountInfo info = (YMKPrimitiveData.ColorCountInfo) skuSession.b().d();
+        int intensity = intensitySeekBar.getProgress();
+        int shine = shineSeekBar.getProgress();
+        YMKPrimitiveData.ColorCountInfo info = (YMKPrimitiveData.ColorCountInfo) skuSession.getSelectedPalette().getData();
 
         // Two colors are used only in two-color mode and when the palette has a preset id.
         boolean useTwoColors = (isTwoColorMode() && !isEmpty(info.a()));
 
         List<YMKPrimitiveData.PrimitiveColor> displayColors = useTwoColors
-                ? perfectStyleUnit.d().b()
+                ? perfectStyleUnit.getSelection().getColors()
                 : PanelDataCenter.a(info);
 
         SkuMetadata skuMetadata = isEmpty(info.a())
@@ -726,7 +727,7 @@ public class HairDyePanel extends EditingSessionPanel {
                         SkuUnit2.b(SkuTemplateUtils.getPatternNameById(info.a())));
 
         DataEditCenter.EffectLevel effectLevel = new DataEditCenter.EffectLevel(skuMetadata,
-                ((YMKPrimitiveData.ColorSourceInfo) skuSession.a().d()).a(), info.a(), null, displayColors, intensity);
+                ((YMKPrimitiveData.ColorSourceInfo) skuSession.getSelectedPattern().getData()).a(), info.a(), null, displayColors, intensity);
         DataEditCenter.StyleData styleData = new DataEditCenter.StyleData(effectLevel, shine);
 
         if (useTwoColors) {
@@ -734,24 +735,24 @@ public class HairDyePanel extends EditingSessionPanel {
         } else {
             // One-color styles carry single-element shine and intensity lists taken from the seek
             // bars.
-            styleData.c(Collections.singletonList(shine));
-            styleData.d(Collections.singletonList(intensity));
+            styleData.setShineIntensities(Collections.singletonList(shine));
+            styleData.setColorIntensities(Collections.singletonList(intensity));
         }
         return styleData;
     }
 
     @Override
-    protected Completable a(final MakeupTemplate makeupTemplate) {
+    protected Completable onTemplateChosen(final MakeupTemplate makeupTemplate) {
         // Everything after the sku session is applied runs in this order: picker id, recyclers,
         // category toggle, then category choice, so the toggle views exist before switchCategory
         // labels them.
-        return a(skuSession).d(reenable -> {
-            colorPicker.setSkuId(isSkuSetMode() ? skuSession.p().a().c().a() : skuSession.n().f());
+        return applySkuTemplate(skuSession).flatMapCompletable(reenable -> {
+            colorPicker.setSkuId(isSkuSetMode() ? skuSession.getPaletteUnit().getCurrentSkuSet().getSkuSet().getGuid() : skuSession.getSku().f());
             initPaletteRecycler();
             initPatternRecycler();
             initCategoryToggle();
 
-            if (skuSession.l()) {
+            if (skuSession.isBuiltin()) {
                 // A session that already has a palette picks the category of the selected palette;
                 // otherwise two colors is the default.
                 if (!TextUtils.isEmpty(getSessionPaletteGuid())) {
@@ -761,14 +762,14 @@ public class HairDyePanel extends EditingSessionPanel {
                 }
             }
 
-            if (skuSession.l() && !TextUtils.isEmpty(makeupTemplate.d())) {
+            if (skuSession.isBuiltin() && !TextUtils.isEmpty(makeupTemplate.getSkuId())) {
                 saveInitialState();
             }
 
-            updateCategoryToggleVisibility(skuSession.l());
+            updateCategoryToggleVisibility(skuSession.isBuiltin());
             // With a template guid and no palette category the panel shows sku-set patterns
             // instead of palettes.
-            if (!skuSession.l() && !TextUtils.isEmpty(makeupTemplate.d())) {
+            if (!skuSession.isBuiltin() && !TextUtils.isEmpty(makeupTemplate.getSkuId())) {
                 reloadPatterns(reenable);
             } else {
                 refreshPalette(reenable);
@@ -782,12 +783,12 @@ public class HairDyePanel extends EditingSessionPanel {
     public void onSessionReady() {
         // Whether a hair style already exists decides the VenusHelper flag and the file cache
         // flag, before the base class handles readiness.
-        if (n().F() != null) {
-            VenusHelper.b().b(false);
-            HairDyeFileCache.a(true);
+        if (getEditData().getHairDyeData() != null) {
+            VenusHelper.getInstance().b(false);
+            HairDyeFileCache.trimThumbHistory(true);
         } else {
-            VenusHelper.b().b(true);
-            HairDyeFileCache.a(false);
+            VenusHelper.getInstance().b(true);
+            HairDyeFileCache.trimThumbHistory(false);
         }
 
         super.onSessionReady();
@@ -806,7 +807,7 @@ public class HairDyePanel extends EditingSessionPanel {
         // panel pauses.
         fineTuneButton.setVisibility(View.INVISIBLE);
         if (productItemInfoUnit != null)
-            productItemInfoUnit.b();
+            productItemInfoUnit.hide();
         pausePanel();
     }
 
@@ -828,12 +829,12 @@ public class HairDyePanel extends EditingSessionPanel {
     private void updateProductInfoVisibility() {
         if (isSkuSetMode()) {
             if (productItemInfoUnit != null)
-                productItemInfoUnit.a();
+                productItemInfoUnit.show();
 
             pausePanel();
         } else {
             if (productItemInfoUnit != null)
-                productItemInfoUnit.b();
+                productItemInfoUnit.hide();
 
             ensurePanelShown();
         }
@@ -844,24 +845,24 @@ public class HairDyePanel extends EditingSessionPanel {
         if(getView() == null)
             return;
 
-        if (productItemInfoUnit == null || productItemInfoUnit.a(skuSetUnit)) {
+        if (productItemInfoUnit == null || productItemInfoUnit.isSkuSetChanged(skuSetUnit)) {
             productItemInfoUnit = new SkuSetProductItemInfoUnit(
-                    getActivity(), l(), getView(), skuSetUnit, true);
+                    getActivity(), getBeautyMode(), getView(), skuSetUnit, true);
         }
-        productItemInfoUnit.a();
+        productItemInfoUnit.show();
     }
 
     private void initSkuSetUnit() {
         Log.b(TAG, "initSkuSetUnit");
 
-        final Session session = j();
+        final Session session = openSession();
         SkuSetUnit skuSetUnit = new SkuSetUnit.Builder(getActivity(), BeautyMode.HAIR_DYE)
-                .a((skuSetUnit1, skuMetadata, isNewData) -> onSkuSetSelected(skuSetUnit1, skuMetadata, isNewData))
-                .a();
-        skuSetUnit.c()
-                .observeOn(AndroidSchedulers.mainThread()).f(session::close)
+                .setListener((skuSetUnit1, skuMetadata, isNewData) -> onSkuSetSelected(skuSetUnit1, skuMetadata, isNewData))
+                .build();
+        skuSetUnit.getSkuSetObservable()
+                .observeOn(AndroidSchedulers.mainThread()).doFinally(session::close)
                 .subscribe(RxActions.a());
-        skuSession.a(skuSetUnit);
+        skuSession.setSkuSetUnit(skuSetUnit);
     }
 
     private void onSkuSetSelected(final SkuSetUnit skuSetUnit, final SkuMetadata skuMetadata, final boolean isNewData) {
@@ -871,26 +872,26 @@ public class HairDyePanel extends EditingSessionPanel {
     private boolean shouldApplySkuSet(final SkuSetUnit skuSetUnit) {
         // Applies the selected set when a palette is selected, or when the set is listed in the
         // adapter and is not the empty entry; && binds tighter than ||.
-        return skuSession.b() != SkuUnit2.Palette.b || patternAdapter.a(skuSetUnit.a()) != -1
-                && skuSetUnit.a() != SkuSetUnit.Entry.a;
+        return skuSession.getSelectedPalette() != SkuUnit2.Palette.NONE || patternAdapter.findPosition(skuSetUnit.getCurrentSkuSet()) != -1
+                && skuSetUnit.getCurrentSkuSet() != SkuSetUnit.SkuSetWrapper.NONE;
     }
 
     private void initApplyState() {
         // True when the session starts without a palette guid; the seek bars are then loaded from
         // the palette defaults on selection.
         isInitiallyEmpty = TextUtils.isEmpty(getPresetGuid());
-        Stylist.a().a(SkuUnit2.Pattern2.b);
+        Stylist.getInstance().setPattern(SkuUnit2.Pattern2.NONE);
     }
 
     private void initFineTuneButton() {
-        fineTuneButton = b(2131298031);
+        fineTuneButton = findView(2131298031);
         fineTuneButton.setOnClickListener(fineTuneClickListener);
     }
 
     private void initSeekBars() {
         intensitySeekBar = new SeekBarUnit.FloatSeekBar(getView()) {
             @Override
-            protected void onProgressChanged(final int progress, final boolean fromUser, final boolean followed) {
+            protected void onProgressApplied(final int progress, final boolean fromUser, final boolean followed) {
                 if (fromUser) {
                     logColorApply();
                     // Only user drags apply; while the drag is still being followed the apply is
@@ -900,13 +901,13 @@ public class HairDyePanel extends EditingSessionPanel {
             }
         };
         // Starts from the session's intensity, or 50 when there is none.
-        intensitySeekBar.b(getDefaultIntensity());
-        intensitySeekBar.c(2131690910);
-        intensitySeekBar.a(WorkUnits.forEditView(this).a(BusyIndicatorDialog.Text.ACCESSORY.stringResId).a(1500L).a());
+        intensitySeekBar.setProgress(getDefaultIntensity());
+        intensitySeekBar.setTitle(2131690910);
+        intensitySeekBar.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.ACCESSORY.stringResId).a(1500L).build());
 
         shineSeekBar = new SeekBarUnit.IntegerSeekBar(getView()) {
             @Override
-            protected void onProgressChanged(final int progress, final boolean fromUser, final boolean followed) {
+            protected void onProgressApplied(final int progress, final boolean fromUser, final boolean followed) {
                 if (fromUser) {
                     logColorApply();
                     applyColor(false, !followed);
@@ -914,33 +915,33 @@ public class HairDyePanel extends EditingSessionPanel {
             }
         };
 
-        shineSeekBar.b(getDefaultShine());
-        shineSeekBar.c(2131690928);
-        shineSeekBar.a(WorkUnits.forEditView(this).a(BusyIndicatorDialog.Text.ACCESSORY.stringResId).a(1500L).a());
+        shineSeekBar.setProgress(getDefaultShine());
+        shineSeekBar.setTitle(2131690928);
+        shineSeekBar.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.ACCESSORY.stringResId).a(1500L).build());
     }
 
     private void initSkuUnit() {
-        skuSession = new SkuUnit2.Builder(this).a(new SkuUnit2.SeriesChangeListener() {
+        skuSession = new SkuUnit2.Builder(this).setSeriesChangeListener(new SkuUnit2.SeriesChangeListener() {
             @Override
             public void onSeriesChange(final SkuUnit2 unit, final SkuMetadata metadata, final boolean isKeptSelection) {
                 HairDyePanel.this.showAfterState(unit);
                 resetSeekBars(unit);
                 refreshForSeriesChange();
-                colorPicker.setSkuId(isSkuSetMode() ? skuSession.p().a().c().a() : metadata.f());
+                colorPicker.setSkuId(isSkuSetMode() ? skuSession.getPaletteUnit().getCurrentSkuSet().getSkuSet().getGuid() : metadata.f());
                 unit.M();
             }
 
             private void resetSeekBars(final SkuUnit2 unit) {
-                if (unit.l()) {
+                if (unit.isBuiltin()) {
                     // Palette-category series reset both bars to their middle value 50.
-                    intensitySeekBar.b(50);
-                    shineSeekBar.b(50);
+                    intensitySeekBar.setProgress(50);
+                    shineSeekBar.setProgress(50);
                 }
             }
 
         }).a(this::isNotTwoColorMode)
-                .a(0, intensitySeekBar)
-                .a(1, shineSeekBar).b().f();
+                .setSeekBar(0, intensitySeekBar)
+                .setSeekBar(1, shineSeekBar).prepare().build();
     }
 
     private boolean isNotTwoColorMode() {
@@ -949,24 +950,24 @@ public class HairDyePanel extends EditingSessionPanel {
 
     private void refreshForSeriesChange() {
 
-        if (skuSession.l()) {
+        if (skuSession.isBuiltin()) {
             switchCategory(PaletteCategory.TWO_COLORS);
         }
 
         // && binds tighter than ||: reapply when a real sku set is active, or when the session
         // palette differs from the selected one.
-        boolean needSkuSetUpdate = skuSession.p() != null && skuSession.p().a() != SkuSetUnit.Entry.a
-                || !TextUtils.equals(getSessionPaletteGuid(), skuSession.b().f());
+        boolean needSkuSetUpdate = skuSession.getPaletteUnit() != null && skuSession.getPaletteUnit().getCurrentSkuSet() != SkuSetUnit.SkuSetWrapper.NONE
+                || !TextUtils.equals(getSessionPaletteGuid(), skuSession.getSelectedPalette().getGuid());
         refreshPalette(needSkuSetUpdate);
     }
 
     private String getSessionPaletteGuid() {
-        DataEditCenter.StyleData styleData = n().F();
+        DataEditCenter.StyleData styleData = getEditData().getHairDyeData();
         return styleData != null ? styleData.getPaletteGuid() : "";
     }
 
     private void initPaletteRecycler() {
-        paletteRecycler = (RecyclerView) b(2131297515);
+        paletteRecycler = (RecyclerView) findView(2131297515);
         paletteRecycler.setItemAnimator(null);
         paletteAdapter = new HairDyePaletteAdapter(getActivity());
         initPaletteListener();
@@ -978,8 +979,8 @@ public class HairDyePanel extends EditingSessionPanel {
 
     private void initCategoryToggle() {
 
-        paletteContainer = b(2131299187);
-        labelView = (TextView) b(2131299188);
+        paletteContainer = findView(2131299187);
+        labelView = (TextView) findView(2131299188);
         paletteContainer.setOnClickListener(ActivityUtils.a(
                 ActivityUtils.a(getActivity()),
                 getClickGuard().a(view_ -> onCategoryToggleClicked(view_))));
@@ -994,7 +995,7 @@ public class HairDyePanel extends EditingSessionPanel {
     }
 
     private void selectCategoryFromSku() {
-        switchCategory(getCategoryOf(skuSession.b()));
+        switchCategory(getCategoryOf(skuSession.getSelectedPalette()));
     }
 
     private void switchCategory(PaletteCategory category) {
@@ -1005,7 +1006,7 @@ public class HairDyePanel extends EditingSessionPanel {
 
     private static PaletteCategory getCategoryOf(final SkuUnit2.Palette palette) {
         // A palette with at most one color belongs to ONE_COLOR, anything larger to TWO_COLORS.
-        return ((YMKPrimitiveData.ColorCountInfo) palette.d()).c() <= 1
+        return ((YMKPrimitiveData.ColorCountInfo) palette.getData()).getColorCount() <= 1
                 ? PaletteCategory.ONE_COLOR : PaletteCategory.TWO_COLORS;
     }
 
@@ -1032,7 +1033,7 @@ public class HairDyePanel extends EditingSessionPanel {
 
     private void initPatternRecycler() {
 
-        patternRecycler = (RecyclerView)b(2131299078);
+        patternRecycler = (RecyclerView)findView(2131299078);
         patternAdapter = new HairDyeSkuSetAdapter(getActivity(),
                     new HairDyeSkuSetAdapter.HairDyeViewHolderFactory.PlaceholderViewHolderFactory(2131427935),
                     new HairDyeSkuSetAdapter.HairDyeViewHolderFactory.DrawableViewHolderFactory(2131427932));
@@ -1048,33 +1049,33 @@ public class HairDyePanel extends EditingSessionPanel {
     private boolean onPatternClicked(SelectableAdapter.ViewHolder viewHolder) {
         // Selection, product info and reapply happen in that order so the style is built from the
         // newly chosen set.
-        patternAdapter.m(viewHolder.e());
-        selectSkuSet(patternAdapter.m().b());
-        productItemInfoUnit.a();
+        patternAdapter.setSelectedPosition(viewHolder.getAdapterPosition());
+        selectSkuSet(patternAdapter.getSelectedItem().getWrapper());
+        productItemInfoUnit.show();
         reapplyStyle(true, true, true);
         return true;
     }
 
-    private void selectSkuSet(SkuSetUnit.Entry skuSetData) {
+    private void selectSkuSet(SkuSetUnit.SkuSetWrapper skuSetData) {
         // Clears the selected palette before switching sets.
-        skuSession.F();
+        skuSession.clearItemSelection();
 
-        if (skuSetData == SkuSetUnit.Entry.a) {
-            skuSession.q();
+        if (skuSetData == SkuSetUnit.SkuSetWrapper.NONE) {
+            skuSession.refreshUI();
         } else {
-            skuSession.p().setCurrentSkuSet(skuSetData);
+            skuSession.getPaletteUnit().setCurrentSkuSet(skuSetData);
             String presetGuid = "";
-            SkuSetSupportedPattern pattern = skuSetData.f();
-            if (skuSetData.f() != null) {
-                presetGuid = pattern.b();
+            SkuSetSupportedPattern pattern = skuSetData.getFirstPattern();
+            if (skuSetData.getFirstPattern() != null) {
+                presetGuid = pattern.getPatternGuid();
             }
-            skuSession.p().setPanelState(new SkuUnit2.Pattern2(SkuSetUnit.getSkuMetadata(skuSetData), presetGuid, l()));
+            skuSession.getPaletteUnit().setPanelState(new SkuUnit2.Pattern2(SkuSetUnit.getSkuMetadata(skuSetData), presetGuid, getBeautyMode()));
         }
 
         updateFineTuneVisibility();
         // Forces the next picker update to re-cache the chosen set's pattern.
         needsPatternSync = true;
-        colorPicker.setSkuId(skuSession.p().a().c().a());
+        colorPicker.setSkuId(skuSession.getPaletteUnit().getCurrentSkuSet().getSkuSet().getGuid());
     }
 
     private void reloadPatterns(final boolean reenable) {
@@ -1082,21 +1083,21 @@ public class HairDyePanel extends EditingSessionPanel {
         // Both lists are hidden while patterns load and the pattern list fades in when done.
         skuSession.O();
 
-        perfectStyleUnit.c();
+        perfectStyleUnit.hide();
         patternRecycler.setVisibility(View.GONE);
         paletteRecycler.setVisibility(View.GONE);
 
         setCategoryToggleVisible(false);
-        Session session = j();
+        Session session = openSession();
 
         // Pattern data is loaded, the initial pattern chosen, and the set's own data prepared off
         // the main thread; the UI step runs on the main thread, and the session closes on success
         // or error.
-        Single.fromCallable((Callable<List>) () -> skuSession.p().b(skuSession.n().g()))
-                .d(patternAdapter::prepareData)
-                .b(Completable.fromCallable((Callable<Boolean>) () -> { selectInitialPattern(); return true; }))
+        Single.fromCallable((Callable<List>) () -> skuSession.getPaletteUnit().getSkuSetItems(skuSession.getSku().g()))
+                .flatMapCompletable(patternAdapter::prepareData)
+                .andThen(Completable.fromCallable((Callable<Boolean>) () -> { selectInitialPattern(); return true; }))
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
-                .b(Completable.defer((Callable<CompletableSource>) () -> skuSession.p().a().b()))
+                .andThen(Completable.defer((Callable<CompletableSource>) () -> skuSession.getPaletteUnit().getCurrentSkuSet().getPatternsCompletable()))
                 .observeOn(AndroidSchedulers.mainThread()).f(session::close)
                 .subscribe(RxActions.a(() -> {
                     patternRecycler.setAlpha(0);
@@ -1104,12 +1105,12 @@ public class HairDyePanel extends EditingSessionPanel {
                     patternRecycler.animate().alpha(1f);
 
                     updateSkuSetDescriptor();
-                    showSkuSetProductInfo(skuSession.p());
+                    showSkuSetProductInfo(skuSession.getPaletteUnit());
 
                     if (reenable) {
                         reapplyStyle(true, true, true);
                     } else {
-                        updateColorPicker(n().F());
+                        updateColorPicker(getEditData().getHairDyeData());
                     }
 
                     selectPatternIfPresent(true);
@@ -1120,14 +1121,14 @@ public class HairDyePanel extends EditingSessionPanel {
     private int getPatternIndex() {
         // When a palette is selected the second pattern is chosen; otherwise the current set's
         // index, or 0 when it is not listed.
-        boolean shouldUseSkuSet = skuSession.b()  != SkuUnit2.Palette.b;
+        boolean shouldUseSkuSet = skuSession.getSelectedPalette()  != SkuUnit2.Palette.NONE;
 
         if (shouldUseSkuSet) {
             return 1;
         }
 
-        SkuSetUnit.Entry palette = skuSession.p().a();
-        int paletteIndex = patternAdapter.a(palette);
+        SkuSetUnit.SkuSetWrapper palette = skuSession.getPaletteUnit().getCurrentSkuSet();
+        int paletteIndex = patternAdapter.findPosition(palette);
 
         if (paletteIndex != -1) {
             return paletteIndex;
@@ -1138,35 +1139,35 @@ public class HairDyePanel extends EditingSessionPanel {
     private void selectInitialPattern() {
         int index = getPatternIndex();
         // An empty adapter selects the empty sku-set entry instead of indexing into it.
-        selectSkuSet(patternAdapter.h_() > 0 ? patternAdapter.h(index).b() : SkuSetUnit.Entry.a);
+        selectSkuSet(patternAdapter.getItemCount() > 0 ? patternAdapter.getItem(index).getWrapper() : SkuSetUnit.SkuSetWrapper.NONE);
     }
 
     private void updateSkuSetDescriptor() {
-        SkuSetUnit.Entry palette = skuSession.p().a();
+        SkuSetUnit.SkuSetWrapper palette = skuSession.getPaletteUnit().getCurrentSkuSet();
         String presetGuid = "";
-        SkuSetSupportedPattern pattern = palette.f();
-        if (palette.f() != null) {
-            presetGuid = pattern.b();
+        SkuSetSupportedPattern pattern = palette.getFirstPattern();
+        if (palette.getFirstPattern() != null) {
+            presetGuid = pattern.getPatternGuid();
         }
 
-        skuSession.p().setPanelState(new SkuUnit2.Pattern2(SkuSetUnit.getSkuMetadata(palette), presetGuid, l()));
+        skuSession.getPaletteUnit().setPanelState(new SkuUnit2.Pattern2(SkuSetUnit.getSkuMetadata(palette), presetGuid, getBeautyMode()));
     }
 
     private void selectPatternIfPresent(boolean adjust) {
 
-        SkuSetUnit.Entry paletteWrapper = skuSession.p().a();
-        int paletteIndex = patternAdapter.a(paletteWrapper);
+        SkuSetUnit.SkuSetWrapper paletteWrapper = skuSession.getPaletteUnit().getCurrentSkuSet();
+        int paletteIndex = patternAdapter.findPosition(paletteWrapper);
         // Falls back to the first pattern when the current one is missing, and does nothing when
         // the list is empty.
         if (paletteIndex == -1) {
-            if (patternAdapter.h_() == 0) {
+            if (patternAdapter.getItemCount() == 0) {
                 return;
             }
 
             paletteIndex = 0;
         }
         if (patternRecycler != null) {
-            patternAdapter.m(paletteIndex);
+            patternAdapter.setSelectedPosition(paletteIndex);
             if (adjust) {
                 scrollPatternTo(paletteIndex);
             }
@@ -1175,8 +1176,8 @@ public class HairDyePanel extends EditingSessionPanel {
 
     private void scrollPatternTo(final int index) {
         LinearLayoutManager mgr = (LinearLayoutManager)patternRecycler.getLayoutManager();
-        final int firstVisibleItem = mgr.n();
-        final int lastVisibleItem = mgr.p();
+        final int firstVisibleItem = mgr.findFirstVisibleItemPosition();
+        final int lastVisibleItem = mgr.findLastVisibleItemPosition();
 
         // Scroll to the selected item when it is not visible.
         if (index < firstVisibleItem || index > lastVisibleItem) {
@@ -1184,7 +1185,7 @@ public class HairDyePanel extends EditingSessionPanel {
             patternRecycler.post(new Runnable() {
                 @Override
                 public void run() {
-                    patternRecycler.a(index);
+                    patternRecycler.scrollToPosition(index);
                 }
             });
         }
@@ -1213,10 +1214,10 @@ public class HairDyePanel extends EditingSessionPanel {
     }
 
     private void loadPaletteItems(final boolean apply, final boolean manual) {
-        perfectStyleUnit.c();
+        perfectStyleUnit.hide();
         paletteRecycler.setVisibility(View.GONE);
         patternRecycler.setVisibility(View.GONE);
-        final Session session = j();
+        final Session session = openSession();
 
         new ListLoadTask<SkuUnit2.Palette>(new Callable<List<SkuUnit2.Palette>>() {
 
@@ -1224,27 +1225,27 @@ public class HairDyePanel extends EditingSessionPanel {
             public List<SkuUnit2.Palette> call() throws Exception {
                 // When the initial style's palette is still selected it is dropped from the list,
                 // so it is not shown twice.
-                if (initialState != null && initialState.getPaletteGuid().equals(skuSession.b().f())) {
+                if (initialState != null && initialState.getPaletteGuid().equals(skuSession.getSelectedPalette().getGuid())) {
                     // The palette count asked for is 1 outside two-color mode and 2 in it.
-                    final List<SkuUnit2.Palette> list = skuSession.a(!isTwoColorMode() ? 1 : 2);
-                    list.remove(skuSession.b());
+                    final List<SkuUnit2.Palette> list = skuSession.getPalettes(!isTwoColorMode() ? 1 : 2);
+                    list.remove(skuSession.getSelectedPalette());
                     return list;
                 }
-                return skuSession.a(!isTwoColorMode() ? 1 : 2);
+                return skuSession.getPalettes(!isTwoColorMode() ? 1 : 2);
             }
 
         }) {
             @Override
             protected void a() {
                 super.a();
-                updateCategoryToggleVisibility(skuSession.l());
+                updateCategoryToggleVisibility(skuSession.isBuiltin());
                 if (isTwoColorMode()) {
                     hideSeekBars();
                     // In two-color mode the seek bars are hidden and the perfect-style unit shows
                     // the palettes instead of the recycler.
-                    perfectStyleUnit.a(this, () -> onPerfectStyleReady());
+                    perfectStyleUnit.populatePalettes(getList(), () -> onPerfectStyleReady());
                 } else {
-                    paletteAdapter.a(this);
+                    paletteAdapter.setPalettes(getList());
                     paletteRecycler.setAlpha(0);
                     paletteRecycler.setVisibility(View.VISIBLE);
                     paletteRecycler.animate().alpha(1);
@@ -1273,38 +1274,38 @@ public class HairDyePanel extends EditingSessionPanel {
             }
 
             private void onPerfectStyleReady() throws Exception {
-                perfectStyleUnit.a(!skuSession.B());
+                perfectStyleUnit.show(!skuSession.B());
                 onPalettesShown(true);
             }
 
             private void hideSeekBars() {
-                intensitySeekBar.d(View.INVISIBLE);
-                shineSeekBar.d(View.INVISIBLE);
+                intensitySeekBar.setVisibility(View.INVISIBLE);
+                shineSeekBar.setVisibility(View.INVISIBLE);
             }
 
         };
     }
 
     private boolean isTwoColorMode() {
-        return skuSession != null && skuSession.l() && currentCategory == PaletteCategory.TWO_COLORS;
+        return skuSession != null && skuSession.isBuiltin() && currentCategory == PaletteCategory.TWO_COLORS;
     }
 
     private boolean isCategoryMatchingSku() {
-        return skuSession != null && skuSession.l() && currentCategory == getCategoryOf(skuSession.b());
+        return skuSession != null && skuSession.isBuiltin() && currentCategory == getCategoryOf(skuSession.getSelectedPalette());
     }
 
     private int getPaletteSelectionIndex(final boolean isManual) {
 
-        boolean shouldUseSkuSet = skuSession.p() != null
-                && skuSession.p().a() != SkuSetUnit.Entry.a;
+        boolean shouldUseSkuSet = skuSession.getPaletteUnit() != null
+                && skuSession.getPaletteUnit().getCurrentSkuSet() != SkuSetUnit.SkuSetWrapper.NONE;
 
         if (!shouldUseSkuSet) {
-            SkuUnit2.Palette palette = skuSession.b();
-            int paletteIndex = paletteAdapter.c(palette);
+            SkuUnit2.Palette palette = skuSession.getSelectedPalette();
+            int paletteIndex = paletteAdapter.getPositionOf(palette);
 
             // In palette categories the stored index is dropped on manual switches or when the
             // palette belongs to the other category; && binds tighter than ||.
-            if (skuSession.l() && (isManual || paletteIndex != -1
+            if (skuSession.isBuiltin() && (isManual || paletteIndex != -1
                     && currentCategory != getCategoryOf(palette))) {
                 paletteIndex = -1;
             }
@@ -1326,24 +1327,24 @@ public class HairDyePanel extends EditingSessionPanel {
         if (twoColors) {
 
             if (TextUtils.isEmpty(getSessionPaletteGuid())) {
-                perfectStyleUnit.a();
+                perfectStyleUnit.reset();
             } else {
-                perfectStyleUnit.a(skuSession.b(), apply);
+                perfectStyleUnit.selectPalette(skuSession.getSelectedPalette(), apply);
             }
             List<YMKPrimitiveData.PrimitiveColor> colors = getSessionColors();
             // Session colors override the pair only when there are at least two.
             if (!CollectionUtils.a(colors) && colors.size() > 1) {
-                perfectStyleUnit.a(colors);
+                perfectStyleUnit.setSelectedColors(colors);
             }
-            palette = perfectStyleUnit.d().a();
+            palette = perfectStyleUnit.getSelection().getPalette();
         } else {
 
             final int index = getPaletteSelectionIndex(manual);
 
-            if (paletteAdapter.h_() > 0) {
-                palette = ((SwatchListAdapter.PaletteItem)paletteAdapter.h(index)).g();
+            if (paletteAdapter.getItemCount() > 0) {
+                palette = ((SwatchListAdapter.PaletteItem)paletteAdapter.getItem(index)).getPalette();
             } else {
-                palette = SkuUnit2.Palette.b;
+                palette = SkuUnit2.Palette.NONE;
             }
         }
 
@@ -1358,13 +1359,13 @@ public class HairDyePanel extends EditingSessionPanel {
             }
         }
 
-        Stylist.a().a(palette);
+        Stylist.getInstance().setPalette(palette);
     }
 
     private List<YMKPrimitiveData.PrimitiveColor> getSessionColors() {
 
         List<YMKPrimitiveData.PrimitiveColor> colors = new ArrayList<>();
-        DataEditCenter.StyleData tempStyleData = n().F();
+        DataEditCenter.StyleData tempStyleData = getEditData().getHairDyeData();
         if (tempStyleData != null && !TextUtils.isEmpty(tempStyleData.getPaletteGuid()) && !CollectionUtils.a(tempStyleData.getColorList())) {
             colors.addAll(tempStyleData.getColorList());
         }
@@ -1373,7 +1374,7 @@ public class HairDyePanel extends EditingSessionPanel {
     }
 
     private boolean hasSessionPalette() {
-        DataEditCenter.StyleData tempStyleData = n().F();
+        DataEditCenter.StyleData tempStyleData = getEditData().getHairDyeData();
         return (tempStyleData != null
                 && !TextUtils.isEmpty(tempStyleData.getPaletteGuid())
                 && tempStyleData.o());
@@ -1383,11 +1384,11 @@ public class HairDyePanel extends EditingSessionPanel {
         paletteAdapter.setClickListenerForAll(new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(final SelectableAdapter.ViewHolder viewHolder) {
-                paletteAdapter.m(viewHolder.e());
-                SwatchListAdapter.PaletteItem item = (SwatchListAdapter.PaletteItem) paletteAdapter.m();
-                selectPalette(item.g());
+                paletteAdapter.setSelectedPosition(viewHolder.getAdapterPosition());
+                SwatchListAdapter.PaletteItem item = (SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem();
+                selectPalette(item.getPalette());
                 logColorApply();
-                applyPalette(item.g());
+                applyPalette(item.getPalette());
                 return true;
             }
         });
@@ -1395,10 +1396,10 @@ public class HairDyePanel extends EditingSessionPanel {
 
     private void selectPaletteIfPresent(boolean scrollHorizontal) {
 
-        SkuUnit2.Palette palette = skuSession.b();
-        int paletteIndex = paletteAdapter.c(palette);
+        SkuUnit2.Palette palette = skuSession.getSelectedPalette();
+        int paletteIndex = paletteAdapter.getPositionOf(palette);
         if (paletteIndex == -1) {
-            if (paletteAdapter.h_() == 0) {
+            if (paletteAdapter.getItemCount() == 0) {
                 return;
             }
 
@@ -1406,7 +1407,7 @@ public class HairDyePanel extends EditingSessionPanel {
         }
 
         if (paletteRecycler != null) {
-            paletteAdapter.m(paletteIndex);
+            paletteAdapter.setSelectedPosition(paletteIndex);
             if (scrollHorizontal) {
                 scrollPaletteTo(paletteIndex);
             }
@@ -1416,15 +1417,15 @@ public class HairDyePanel extends EditingSessionPanel {
     private void scrollPaletteTo(final int paletteIndex) {
 
         LinearLayoutManager mgr = (LinearLayoutManager) paletteRecycler.getLayoutManager();
-        final int firstVisibleItem = mgr.n();
-        final int lastVisibleItem = mgr.p();
+        final int firstVisibleItem = mgr.findFirstVisibleItemPosition();
+        final int lastVisibleItem = mgr.findLastVisibleItemPosition();
 
         // Scroll to the selected item when it is not visible.
         if (paletteIndex < firstVisibleItem || paletteIndex > lastVisibleItem) {
             paletteRecycler.post(new Runnable() {
                 @Override
                 public void run() {
-                    paletteRecycler.a(paletteIndex);
+                    paletteRecycler.scrollToPosition(paletteIndex);
                 }
             });
         }
@@ -1433,16 +1434,16 @@ public class HairDyePanel extends EditingSessionPanel {
     private void selectPalette(SkuUnit2.Palette palette) {
         // A colorless palette clears the selection instead of selecting it.
         if (HairDyePaletteAdapter.hasNoColors(palette)) {
-            skuSession.F();
+            skuSession.clearItemSelection();
         } else {
-            skuSession.a(palette);
-            Stylist.a().a(palette);
-            skuSession.a(true);
+            skuSession.setSelectedPalette(palette);
+            Stylist.getInstance().setPalette(palette);
+            skuSession.setChanged(true);
         }
 
-        skuSession.q();
+        skuSession.refreshUI();
         updateFineTuneVisibility();
-        Stylist.a().a(skuSession.b());
+        Stylist.getInstance().setPalette(skuSession.getSelectedPalette());
     }
 
     private void applyPalette(final SkuUnit2.Palette palette) {
@@ -1462,56 +1463,56 @@ public class HairDyePanel extends EditingSessionPanel {
     private void applyColor(boolean isReapply, final boolean isForce) {
         // Seek bars are restored only in two-color mode when a palette id is set and the edit view
         // reports it.
-        final boolean restoreSeekBars = isTwoColorMode() && !isEmpty(skuSession.b().f()) && getEditView().c(skuSession.b().f());
+        final boolean restoreSeekBars = isTwoColorMode() && !isEmpty(skuSession.getSelectedPalette().getGuid()) && getEditView().c(skuSession.getSelectedPalette().getGuid());
         applyColor(isReapply, isForce, restoreSeekBars);
     }
 
     private void applyColor(boolean isReapply, final boolean isForce, final boolean restoreSeekBars) {
         showAfterState(skuSession);
-        SkuUnit2.Palette palette = skuSession.b();
-        YMKPrimitiveData.ColorCountInfo info = (YMKPrimitiveData.ColorCountInfo) palette.d();
-        Stylist stylist = Stylist.a();
+        SkuUnit2.Palette palette = skuSession.getSelectedPalette();
+        YMKPrimitiveData.ColorCountInfo info = (YMKPrimitiveData.ColorCountInfo) palette.getData();
+        Stylist stylist = Stylist.getInstance();
         stylist.k();
 
         // With a palette id and face-reshaper work pending, the apply goes through the reshaper
         // path instead.
-        if (!TextUtils.isEmpty(info.a()) && Stylist.a().aa()) {
+        if (!TextUtils.isEmpty(info.a()) && Stylist.getInstance().aa()) {
             applyWithFaceReshaper();
             return;
         }
 
 
-        StatusManager.f().c(info.a());
-        final List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a((YMKPrimitiveData.ColorCountInfo) palette.d());
+        StatusManager.getInstance().c(info.a());
+        final List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a((YMKPrimitiveData.ColorCountInfo) palette.getData());
 
         recordStatus(info.a());
         updateSessionState(restoreSeekBars);
 
-        final int intensity = intensitySeekBar.a();
-        final int shine = shineSeekBar.a();
+        final int intensity = intensitySeekBar.getProgress();
+        final int shine = shineSeekBar.getProgress();
         List<Integer> intensities = new ArrayList<>();
         intensities.add(intensity);
 
-        stylist.b(colors);
+        stylist.setColors(colors);
         stylist.a((float) shine);
-        stylist.a(intensities);
+        stylist.setIntensities(intensities);
 
         // When the picker holds edits its colors, and its first color's intensity, override the
         // palette colors.
-        if (colorPicker.c()) {
-            stylist.b(colorPicker.getColors());
+        if (colorPicker.hasCustomColors()) {
+            stylist.setColors(colorPicker.getColors());
             intensities.clear();
-            intensities.add(((YMKPrimitiveData.PrimitiveColor) colorPicker.getColors().get(0)).d());
-            stylist.a(intensities);
+            intensities.add(((YMKPrimitiveData.PrimitiveColor) colorPicker.getColors().get(0)).getIntensity());
+            stylist.setIntensities(intensities);
         } else {
-            updateColorPicker(n().F());
+            updateColorPicker(getEditData().getHairDyeData());
         }
         applyStyle(isReapply, isForce);
     }
 
     private void reapplyStyle(final boolean isReapply, final boolean isForce, boolean restoreSeekBars) {
 
-        if (Stylist.a().aa()) {
+        if (Stylist.getInstance().aa()) {
             applyWithFaceReshaper();
             return;
         }
@@ -1531,12 +1532,12 @@ public class HairDyePanel extends EditingSessionPanel {
                 builder.g();
             }
             BeautifierTaskInfo taskInfo = builder.k();
-            a(new Stylist.ApplyRequest.Builder(new DataEditCenter(n()), taskInfo)
-                    .a(Stylist.a().y).a(isReapply).a(BusyIndicatorDialog.Text.ACCESSORY.stringResId)
+            a(new Stylist.ApplyRequest.Builder(new DataEditCenter(getEditData()), taskInfo)
+                    .a(Stylist.getInstance().y).a(isReapply).a(BusyIndicatorDialog.Text.ACCESSORY.stringResId)
                     .a(), new FutureCallback2<BeautifierTaskInfo>() {
                 @Override
                 public void onSuccess(final BeautifierTaskInfo result) {
-                    HairDyePanel.this.c(result);
+                    HairDyePanel.this.handleTaskResult(result);
                     maybeShowFineTuneTip();
                 }
 
@@ -1546,7 +1547,7 @@ public class HairDyePanel extends EditingSessionPanel {
                 }
 
                 @Override
-                public void a() {
+                public void onCancelled() {
                     HairDyePanel.this.w();
                 }
             });
@@ -1564,7 +1565,7 @@ public class HairDyePanel extends EditingSessionPanel {
         // Stops when the activity or fragment is no longer usable.
         if (!gate.pass()) { return; }
 
-        ViewSession session = (ViewSession) j();
+        ViewSession session = (ViewSession) openSession();
         session.setView(new View(activity));
         progressHandle.setSession(session);
 
@@ -1586,9 +1587,9 @@ public class HairDyePanel extends EditingSessionPanel {
             );
         } else {
             addDisposable(
-                VenusHelper.b().a(gate, FaceDetectConfig.a.D())
+                VenusHelper.getInstance().a(gate, FaceDetectConfig.a.D())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(new Consumer<Boolean>() {
+                    .subscribe(new Consumer<Boolean>() {
 
                         @Override
                         public void accept(Boolean flag) throws Exception {
@@ -1607,12 +1608,12 @@ public class HairDyePanel extends EditingSessionPanel {
 
     private boolean hasFaceReshaperOnly() {
         // -1000 marks no face-reshaper value.
-        return n().q() != -1000;
+        return getEditData().q() != -1000;
     }
 
     private void onApplySuccess() {
-        selectPalette(skuSession.b());
-        applyPalette(skuSession.b());
+        selectPalette(skuSession.getSelectedPalette());
+        applyPalette(skuSession.getSelectedPalette());
         progressHandle.close();
     }
 
@@ -1622,24 +1623,24 @@ public class HairDyePanel extends EditingSessionPanel {
     }
 
     protected Single<BeautifierTaskInfo> runFaceReshaperTask() {
-        Stylist.a().m(false);
+        Stylist.getInstance().m(false);
         BeautifierTaskInfo taskInfo = BeautifierTaskInfo.a().d().k();
         DataEditCenter dataEditCenter = new DataEditCenter();
-        dataEditCenter.b(n().q());
+        dataEditCenter.b(getEditData().q());
         // Runs the reshaper apply first, then the follow-up VenusHelper step on its result,
         // subscribed on the io scheduler.
         return b(new Stylist.ApplyRequest.Builder(dataEditCenter, taskInfo)
-                .a(true).a(BusyIndicatorDialog.Text.PROCESSING.stringResId).a(Stylist.a().y).a()
+                .a(true).a(BusyIndicatorDialog.Text.PROCESSING.stringResId).a(Stylist.getInstance().y).a()
         ).a(new Function<BeautifierTaskInfo, SingleSource<BeautifierTaskInfo>>() {
             @Override
             public SingleSource<BeautifierTaskInfo> apply(final BeautifierTaskInfo taskInfo) throws Exception {
-                return VenusHelper.b().a(taskInfo, HairDyePanel.this.H());
+                return VenusHelper.getInstance().a(taskInfo, HairDyePanel.this.H());
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     private static void recordStatus(String styleGuid) {
-        StatusManager.f().c(styleGuid);
+        StatusManager.getInstance().c(styleGuid);
     }
 
     private void updateSessionState(boolean restoreSeekBars) {
@@ -1647,28 +1648,28 @@ public class HairDyePanel extends EditingSessionPanel {
             return;
         }
 
-        DataEditCenter dataCenter = n();
+        DataEditCenter dataCenter = getEditData();
         // A forced restore always rebuilds the style; otherwise the initial state is reused when
         // it still matches.
         if (canReuseInitialState(restoreSeekBars)) {
-            dataCenter.a(initialState);
+            dataCenter.setHairDyeData(initialState);
         } else {
-            dataCenter.a(isSkuSetMode() ? buildSkuSetStyleData() : buildPaletteStyleData(restoreSeekBars));
+            dataCenter.setHairDyeData(isSkuSetMode() ? buildSkuSetStyleData() : buildPaletteStyleData(restoreSeekBars));
         }
 
-        if (ColorPickerUnit.g()) {
-            updateColorPicker(n().F());
+        if (ColorPickerUnit.isFeatureEnabled()) {
+            updateColorPicker(getEditData().getHairDyeData());
         }
     }
 
     private void applyTwoColorSettings(DataEditCenter.StyleData styleData, boolean isMatching) {
 
-        SkuUnit2.Palette palette = skuSession.b();
-        YMKPrimitiveData.ColorSourceInfo colorSourceInfo = (YMKPrimitiveData.ColorSourceInfo) PanelDataCenter.u(palette.f()).b();
+        SkuUnit2.Palette palette = skuSession.getSelectedPalette();
+        YMKPrimitiveData.ColorSourceInfo colorSourceInfo = PanelDataCenter.getSourceInfo(palette.getGuid());
 
         String presetGuid =  colorSourceInfo.a();
-        List<Integer> intensities = (List) PanelDataCenter.a(presetGuid, palette.f(), palette.x()).b();
-        PatternInfoDao.YmkLipstick.MakeupColorData supportData = PanelDataCenter.e(presetGuid, palette.f());
+        List<Integer> intensities = (List) PanelDataCenter.a(presetGuid, palette.getGuid(), palette.getSubPaletteGuid()).b();
+        PatternInfoDao.YmkLipstick.MakeupColorData supportData = PanelDataCenter.e(presetGuid, palette.getGuid());
         List<Integer> intensitySupport = new ArrayList<>();
         // The support data holds comma-separated integers; a non-numeric entry throws
         // NumberFormatException.
@@ -1684,19 +1685,19 @@ public class HairDyePanel extends EditingSessionPanel {
         float ombreLineOffset = colorSourceInfo.s();
         // -1 marks an unset ombre value and leaves the style's value.
         if (-1 != ombreRange) {
-            styleData.a(ombreRange);
+            styleData.setOmbreRange(ombreRange);
         }
         if (-1 != ombreLineOffset) {
-            styleData.c(ombreLineOffset);
+            styleData.setOmbreLineOffset(ombreLineOffset);
         }
 
         // The shine and intensity lists are taken only when they hold exactly two values, one per
         // color.
         if (!CollectionUtils.a(intensitySupport) && intensitySupport.size() == 2) {
-            styleData.c(intensitySupport);
+            styleData.setShineIntensities(intensitySupport);
         }
         if (!CollectionUtils.a(intensities) && intensities.size() == 2) {
-            styleData.d(intensities);
+            styleData.setColorIntensities(intensities);
         }
 
         styleData.a(isMatching);
@@ -1707,13 +1708,13 @@ public class HairDyePanel extends EditingSessionPanel {
     }
 
     private CharSequence getPresetGuid() {
-        DataEditCenter.EffectLevel effectLevel = n().F();
+        DataEditCenter.EffectLevel effectLevel = getEditData().getHairDyeData();
         return effectLevel != null ? effectLevel.getPaletteGuid() : "";
     }
 
     private void updateFineTuneVisibility() {
-        String presetGuid = ((YMKPrimitiveData.ColorCountInfo) skuSession.b().d()).a();
-        boolean isSkuSetPattern = skuSession.p() != null && skuSession.p().a() != SkuSetUnit.Entry.a;
+        String presetGuid = ((YMKPrimitiveData.ColorCountInfo) skuSession.getSelectedPalette().getData()).a();
+        boolean isSkuSetPattern = skuSession.getPaletteUnit() != null && skuSession.getPaletteUnit().getCurrentSkuSet() != SkuSetUnit.SkuSetWrapper.NONE;
         // Visible when the palette has a preset id or a real sku set is active.
         boolean isVisible = !(TextUtils.isEmpty(presetGuid) && !isSkuSetPattern);
         fineTuneButton.setVisibility(isVisible ? View.VISIBLE : View.INVISIBLE);
@@ -1722,11 +1723,11 @@ public class HairDyePanel extends EditingSessionPanel {
     @Override
     protected void setupTutorialButton() {
 
-        View vw = b(2131298442);
+        View vw = findView(2131298442);
         if (vw == null) {
             return;
         }
-        if (!TutorialHelper.a(getTutorialId())) {
+        if (!TutorialHelper.hasPostId(getTutorialId())) {
             return;
         }
 
@@ -1736,24 +1737,24 @@ public class HairDyePanel extends EditingSessionPanel {
             public void onClick(final View view) {
                 EditViewActivity.openingTutorial = true;
                 new YMKSavingPageEvent(YMKSavingPageEvent.Operation.HELP).e();
-                final Uri uri = TutorialHelper.b(getTutorialId());
+                final Uri uri = TutorialHelper.getPostUri(getTutorialId());
                 Intents.a(getActivity(), uri, null, null);
             }
         }));
     }
 
     private void initPerfectStyleUnit() {
-        perfectStyleUnit = new PerfectStyleUnit(this, Preconditions2.b(getView()));
-        perfectStyleUnit.c();
+        perfectStyleUnit = new ColorChipStrip(this, Preconditions2.b(getView()));
+        perfectStyleUnit.hide();
 
-        perfectStyleUnit.a((PerfectStyleUnit.OnColorChangeListener) pair -> onColorChanged(pair));
-        perfectStyleUnit.a((PerfectStyleUnit.OnColorIndexChangeListener) index -> onColorIndexChanged(index));
-        perfectStyleUnit.a((PerfectStyleUnit.OnStyleChangeListener) pair -> onPerfectStyleChanged(pair));
+        perfectStyleUnit.setSelectionListener(pair -> onColorChanged(pair));
+        perfectStyleUnit.setIndexListener(index -> onColorIndexChanged(index));
+        perfectStyleUnit.setSwitchListener(pair -> onPerfectStyleChanged(pair));
     }
 
-    private void onColorChanged(final PerfectStyleUnit.ColorPair pairItem) {
-        Log.b(TAG, "[initPerfectStyleUnit] setOnColorChangeListener, paletteID:" + pairItem.a().f());
-        selectPalette(pairItem.a());
+    private void onColorChanged(final ColorChipStrip.Selection pairItem) {
+        Log.b(TAG, "[initPerfectStyleUnit] setOnColorChangeListener, paletteID:" + pairItem.getPalette().getGuid());
+        selectPalette(pairItem.getPalette());
         logColorApply();
         applyColor(true, true);
     }
@@ -1766,31 +1767,31 @@ public class HairDyePanel extends EditingSessionPanel {
         colorPicker.setVisibility2(colorIndex);
     }
 
-    private void onPerfectStyleChanged(final PerfectStyleUnit.ColorPair pairItem) {
+    private void onPerfectStyleChanged(final ColorChipStrip.Selection pairItem) {
         logColorApply();
         final boolean noChange = !hasSessionPalette();
 
-        getEditView().a(pairItem.a().f(), noChange);
+        getEditView().a(pairItem.getPalette().getGuid(), noChange);
         applyColor(true, true, noChange);
     }
 
     private int getDefaultIntensity() {
-        return getIntensityFromSession(n());
+        return getIntensityFromSession(getEditData());
     }
 
     private static int getIntensityFromState(SessionState sessionState) {
-        return getIntensityFromSession(sessionState.e());
+        return getIntensityFromSession(sessionState.getDataEditCenter());
     }
 
     private static int getIntensityFromSession(DataEditCenter dataEditCenter) {
 
-        if (dataEditCenter == null || dataEditCenter.F() == null) {
+        if (dataEditCenter == null || dataEditCenter.getHairDyeData() == null) {
             // 50 is the fallback when there is no session, no style, or a negative value; 49.6
             // rounds to 50.
             return 50;
         }
 
-        float intensity = dataEditCenter.F().r();
+        float intensity = dataEditCenter.getHairDyeData().getIntensity();
         if (intensity >= 0) {
             return Math.round(intensity);
         }
@@ -1799,19 +1800,19 @@ public class HairDyePanel extends EditingSessionPanel {
     }
 
     private int getDefaultShine() {
-        return getShineFromSession(n());
+        return getShineFromSession(getEditData());
     }
 
     private static int getShineFromState(SessionState sessionState) {
-        return getShineFromSession(sessionState.e());
+        return getShineFromSession(sessionState.getDataEditCenter());
     }
 
     private static int getShineFromSession(final DataEditCenter dataEditCenter) {
-        if (dataEditCenter == null || dataEditCenter.F() == null || CollectionUtils.a(dataEditCenter.F().t())) {
+        if (dataEditCenter == null || dataEditCenter.getHairDyeData() == null || CollectionUtils.a(dataEditCenter.getHairDyeData().getShineIntensities())) {
             return 50;
         }
 
-        float shine = ((Integer) dataEditCenter.F().t().get(0)).intValue();
+        float shine = ((Integer) dataEditCenter.getHairDyeData().getShineIntensities().get(0)).intValue();
         if (shine >= 0) {
             return Math.round(shine);
         }
@@ -1821,7 +1822,7 @@ public class HairDyePanel extends EditingSessionPanel {
 
     private void hideFineTuneTip() {
         ViewUtils.a(getActivity(), fineTuneButton, 2131298433, 2131300352, 2131299744)
-                .b();
+                .hide();
     }
 
     private void showFineTuneTip() {
@@ -1834,14 +1835,14 @@ public class HairDyePanel extends EditingSessionPanel {
     }
 
     private void maybeShowFineTuneTip() {
-        String presetGuid = ((YMKPrimitiveData.ColorCountInfo) skuSession.b().d()).a();
+        String presetGuid = ((YMKPrimitiveData.ColorCountInfo) skuSession.getSelectedPalette().getData()).a();
         if (TextUtils.isEmpty(presetGuid) || SkuDownloader.ColorPickerSkuDownloader.isActive()) {
             return;
         }
 
         // The fine-tune tooltip is shown at most once; the flag is stored before showing.
-        if (!PreferenceHelper.b(PREF_NAME_HAS_SHOWN_TRY_FINETUNE_HELPVIEW, false)) {
-            PreferenceHelper.a(PREF_NAME_HAS_SHOWN_TRY_FINETUNE_HELPVIEW, true);
+        if (!PreferenceHelper.getBoolean(PREF_NAME_HAS_SHOWN_TRY_FINETUNE_HELPVIEW, false)) {
+            PreferenceHelper.putBoolean(PREF_NAME_HAS_SHOWN_TRY_FINETUNE_HELPVIEW, true);
             setTooltipVisibility(View.VISIBLE);
         }
     }
@@ -1851,7 +1852,7 @@ public class HairDyePanel extends EditingSessionPanel {
         Gates.PassGate gate = ActivityUtils.a(ActivityUtils.a(getActivity()), ActivityUtils.a(this));
         if (!gate.pass()) { return; }
 
-        View view = b(2131300401);
+        View view = findView(2131300401);
         if (visibility == View.VISIBLE) {
             view.startAnimation(fadeAnimation);
         } else {
@@ -1882,24 +1883,24 @@ public class HairDyePanel extends EditingSessionPanel {
 
         // Product and set ids are captured now and compared after the session applies the state,
         // to tell whether the selection changed meanwhile.
-        final String productId = skuSession.n().f();
+        final String productId = skuSession.getSku().f();
 
-        String skuSetGuid = skuSession.n().f().equals("SKU_SET_SKU_ID") ?
-                skuSession.n().g() : "";
-        addDisposable(skuSession.a(state)
-                .a(() -> handleStateChange(productId, state, skuSetGuid), io.reactivex.internal.functions.Functions.emptyConsumer()));
+        String skuSetGuid = skuSession.getSku().f().equals("SKU_SET_SKU_ID") ?
+                skuSession.getSku().g() : "";
+        addDisposable(skuSession.restoreState(state)
+                .subscribe(() -> handleStateChange(productId, state, skuSetGuid), io.reactivex.internal.functions.Functions.emptyConsumer()));
     }
 
     private void handleStateChange(String productId, SessionState state, String skuSetGuid) throws Exception {
 
-        boolean isStateMatching = skuSession.n().f().equals(productId);
+        boolean isStateMatching = skuSession.getSku().f().equals(productId);
         boolean isTwoColor = isTwoColorMode();
-        boolean isSkuSetActive = skuSession.n().f().equals("SKU_SET_SKU_ID");
+        boolean isSkuSetActive = skuSession.getSku().f().equals("SKU_SET_SKU_ID");
 
         if (!hasSessionState(state)) {
             if (isSkuSetActive) {
                 selectPatternIfPresent(true);
-                showSkuSetProductInfo(skuSession.p());
+                showSkuSetProductInfo(skuSession.getPaletteUnit());
             } else {
                 resetPerfectStyle(isTwoColor);
                 refreshColorState();
@@ -1911,7 +1912,7 @@ public class HairDyePanel extends EditingSessionPanel {
         if (isSkuSetActive) {
             if (isSameSkuSet) {
                 selectPatternIfPresent(true);
-                showSkuSetProductInfo(skuSession.p());
+                showSkuSetProductInfo(skuSession.getPaletteUnit());
             } else {
                 reloadPatterns(false);
             }
@@ -1919,25 +1920,25 @@ public class HairDyePanel extends EditingSessionPanel {
         }
 
         if (!isTwoColor) {
-            intensitySeekBar.b(getIntensityFromState(state));
-            shineSeekBar.b(getShineFromState(state));
+            intensitySeekBar.setProgress(getIntensityFromState(state));
+            shineSeekBar.setProgress(getShineFromState(state));
         }
         boolean categoryMatches = isCategoryMatchingSku();
 
         // Reuses the current lists only when the product is unchanged and the category still fits
         // the palette; otherwise the category is reselected and the palettes reloaded.
-        if (isStateMatching && (!skuSession.l() || categoryMatches)) {
+        if (isStateMatching && (!skuSession.isBuiltin() || categoryMatches)) {
             if (isTwoColor) {
-                perfectStyleUnit.a(skuSession.b(), false);
+                perfectStyleUnit.selectPalette(skuSession.getSelectedPalette(), false);
                 List<YMKPrimitiveData.PrimitiveColor> colors = getSessionColorsFromState(state);
                 if (!CollectionUtils.a(colors) && colors.size() > 1) {
-                    perfectStyleUnit.a(colors);
+                    perfectStyleUnit.setSelectedColors(colors);
                 }
             } else {
                 selectPaletteIfPresent(true);
             }
         } else {
-            if (skuSession.l()) {
+            if (skuSession.isBuiltin()) {
                 selectCategoryFromSku();
             }
 
@@ -1952,16 +1953,16 @@ public class HairDyePanel extends EditingSessionPanel {
     }
 
     private static boolean hasSessionState(SessionState state) {
-        return state.e() != null && state.e().F() != null;
+        return state.getDataEditCenter() != null && state.getDataEditCenter().getHairDyeData() != null;
     }
 
     private boolean isSkuGuidEqual(String skuSetGuid) {
-        return skuSession != null && skuSession.n() != null && skuSession.n().g().equals(skuSetGuid);
+        return skuSession != null && skuSession.getSku() != null && skuSession.getSku().g().equals(skuSetGuid);
     }
 
     private static List<YMKPrimitiveData.PrimitiveColor> getSessionColorsFromState(SessionState state) {
         List<YMKPrimitiveData.PrimitiveColor> colors = new ArrayList<>();
-        DataEditCenter.StyleData tempStyleData = state.e().F();
+        DataEditCenter.StyleData tempStyleData = state.getDataEditCenter().getHairDyeData();
 
         if (tempStyleData != null && !TextUtils.isEmpty(tempStyleData.getPaletteGuid()) && !CollectionUtils.a(tempStyleData.getColorList())) {
             colors.addAll(tempStyleData.getColorList());
@@ -1971,7 +1972,7 @@ public class HairDyePanel extends EditingSessionPanel {
 
     private void resetPerfectStyle(boolean twoColor) {
         if(twoColor) {
-            perfectStyleUnit.a();
+            perfectStyleUnit.reset();
         } else{
             selectPaletteIfPresent(true);
         }
@@ -1988,40 +1989,40 @@ public class HairDyePanel extends EditingSessionPanel {
 
 
     public static Completable applySkuWithSeekBars(SkuUnit2 skuUnit, SeekBarUnit intensitySeekBar, SeekBarUnit shineSeekBar) {
-        final SkuUnit2.Palette palette = skuUnit.b();
+        final SkuUnit2.Palette palette = skuUnit.getSelectedPalette();
         return Single.fromCallable(new Callable<SkuUnit2.PaletteQuery>() {
                     @Override
                     public SkuUnit2.PaletteQuery call() throws Exception {
-                        YMKPrimitiveData.ColorCountInfo info = (YMKPrimitiveData.ColorCountInfo) palette.d();
+                        YMKPrimitiveData.ColorCountInfo info = (YMKPrimitiveData.ColorCountInfo) palette.getData();
                         // The empty color info and a palette without colors both yield a default
                         // query.
-                        if (info == YMKPrimitiveData.ColorCountInfo.a) {
-                            return new SkuUnit2.PaletteQuery.Builder().a();
+                        if (info == YMKPrimitiveData.ColorCountInfo.EMPTY) {
+                            return new SkuUnit2.PaletteQuery.Builder().build();
                         }
 
                         List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a(info);
                         if (colors.isEmpty()) {
-                            return new SkuUnit2.PaletteQuery.Builder().a();
+                            return new SkuUnit2.PaletteQuery.Builder().build();
                         }
 
-                        int intensity = colors.get(0).d();
-                        int shine = colors.get(0).l();
+                        int intensity = colors.get(0).getIntensity();
+                        int shine = colors.get(0).getShimmer();
                         // Negative intensity or shine from the palette become 50.
                         return new SkuUnit2.PaletteQuery.Builder()
-                                .a(intensity < 0 ? 50 : intensity)
-                                .b(shine < 0 ? 50 : shine)
-                                .a();
+                                .setPrimaryValue(intensity < 0 ? 50 : intensity)
+                                .setSecondaryValue(shine < 0 ? 50 : shine)
+                                .build();
                     }
                 }
         ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .c(new Consumer<SkuUnit2.PaletteQuery>() {
+                .doOnSuccess(new Consumer<SkuUnit2.PaletteQuery>() {
                     @Override
                     public void accept(final SkuUnit2.PaletteQuery paletteQuery) throws Exception {
-                        intensitySeekBar.b(paletteQuery.b());
-                        shineSeekBar.b(paletteQuery.c());
+                        intensitySeekBar.setProgress(paletteQuery.getPrimaryValue());
+                        shineSeekBar.setProgress(paletteQuery.getSecondaryValue());
                     }
-                }).e();
+                }).ignoreElement();
     }
 
     private static void logColorApply() {
@@ -2131,14 +2132,14 @@ public class HairDyePanel extends EditingSessionPanel {
             // Colors are loaded on the database scheduler and delivered to the adapter on the main
             // thread.
             Single.fromCallable((Callable<List<YMKPrimitiveData.PrimitiveColor>>) ColorChipStrip::loadColors)
-                    .b(YmkDatabase.queryScheduler)
+                    .subscribeOn(YmkDatabase.queryScheduler)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(RxConsumers.of(this::applyColors));
+                    .subscribe(RxConsumers.of(this::applyColors));
         }
 
         private boolean onColorClicked(final SelectableAdapter.ViewHolder holder)
         {
-            final int position = holder.e();
+            final int position = holder.getAdapterPosition();
             // Clicking the color that is already selected does nothing, so no change is sent to
             // listeners.
             if (position==colorAdapter.getSelectedPosition())
@@ -2359,7 +2360,7 @@ public class HairDyePanel extends EditingSessionPanel {
                 // the none chip is not duplicated. For example, [placeholder, A, B] gives two chips at
                 // indices 1 and 2.
                 final SkuUnit2.Palette fakeNone = tmp.get(0);
-                if (TextUtils.isEmpty(fakeNone.getPaletteData().getGuid()))
+                if (TextUtils.isEmpty(fakeNone.getData().getGuid()))
                 {
                     tmp.remove(0);
                 }
@@ -2398,9 +2399,9 @@ public class HairDyePanel extends EditingSessionPanel {
 
             // Selections are filled only after preparePalettes completes. Until then each ChipItem
             // keeps its copy of Selection.EMPTY.
-            HairDyePaletteAdapter.preparePalettes(tmp)
-                    .f(disposeMe)
-                    .a(() -> bindPaletteItems(paletteSize, tmp), RxErrorHandler.DEFAULT);
+            HairDyePaletteAdapter.prepareColorTransfer(tmp)
+                    .doFinally(disposeMe)
+                    .subscribe(() -> bindPaletteItems(paletteSize, tmp), RxErrorHandler.DEFAULT);
         }
 
         private void bindPaletteItems(int paletteSize, List<SkuUnit2.Palette> palettes) throws Exception
@@ -2475,7 +2476,7 @@ public class HairDyePanel extends EditingSessionPanel {
         private ColorChipSelector createChipSelector(final View view, final int index)
         {
             return new ColorChipSelector.Builder(view)
-                    .setOnChipSelectedListener(new ChipListener(index))
+                    .setListener(new ChipListener(index))
                     .setChipIds(ColorChipSelector.firstChipIds.subList(0, 2))
                     .setTextIds(Collections.emptyList())
                     .useThumbnails()
@@ -2768,7 +2769,7 @@ public class HairDyePanel extends EditingSessionPanel {
 
             private void scrollTo(final int position)
             {
-                recyclerView.a(position);
+                recyclerView.scrollToPosition(position);
             }
         }
     }

@@ -142,7 +142,7 @@ public enum TutorialHelper
             }
         }
 
-        return new NetworkCacheRequests.TutorialPostIdRequest(PeriodicCacheType.TUTORIAL_POST_STATUS).request().map(new Function<ButtonPostIdResponse, Map<String, Long>>()
+        return new NetworkCacheRequests.ButtonPostIdRequest(PeriodicCacheType.TUTORIAL_POST_STATUS).request().map(new Function<ButtonPostIdResponse, Map<String, Long>>()
         {
             @Override
             public Map<String, Long> apply(final ButtonPostIdResponse response) throws Exception

@@ -306,9 +306,9 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
         return Single.zip(
                 wrapper.getPatternsObservable(),
                 Single.just(wrapper),
-                new BiFunction<Collection<SkuSetItem>, SkuSetWrapper, SkuSetWrapper>() {
+                new BiFunction<Collection<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSetItem>, SkuSetWrapper, SkuSetWrapper>() {
                     @Override
-                    public SkuSetWrapper apply(Collection<SkuSetItem> items,
+                    public SkuSetWrapper apply(Collection<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSetItem> items,
                                                SkuSetWrapper realWrapper)
                             throws Exception {
                         return checkMetadataReady(items, realWrapper);
@@ -321,11 +321,11 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
      * Returns NONE as soon as any sku item's metadata is not ready. In that case none of this
      * set's guids are recorded, because addAll runs only after every item passes.
      */
-    private SkuSetWrapper checkMetadataReady(Collection<SkuSetItem> items,
+    private SkuSetWrapper checkMetadataReady(Collection<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSetItem> items,
                                              SkuSetWrapper wrapper)
             throws Exception {
         final Set<String> guids = new HashSet<>();
-        for (final SkuSetItem item : items) {
+        for (final com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSetItem item : items) {
             guids.add(item.getSkuGuid());
             if (SkuManager3.getInstance().getMetadataState(BeautyMode.HAIR_DYE.getFeatureType().toString(), item.getSkuGuid(), SkuUnit2.getSkuWhiteList())
                     == SkuManager3.METADATA_NOT_READY) {
@@ -361,7 +361,7 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
     }
 
     private Completable createSkuSetObservable() {
-        return VenusHelper.getInstance().prepareSkus(new ArrayList<>(usedSkuGuids)).e();
+        return VenusHelper.getInstance().prepareSkus(new ArrayList<>(usedSkuGuids)).ignoreElement();
     }
 
     @Override
@@ -375,7 +375,7 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
         super.bindItem(holder, position);
 
         final HairDyeItem item = itemAt(position);
-        final SkuSetWrapper wrapper = item.getSkuSetWrapper();
+        final SkuSetWrapper wrapper = item.getWrapper();
 
         // Returns early while this set's patterns are still loading, so repeated binds do not
         // start duplicate loads. The placeholder is never loaded.
@@ -542,7 +542,7 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
                     }
                     // The placeholder overlay is shown while the item's guid is in the color
                     // selection cache.
-                    setPlaceholderVisible(ColorSelectionCache.getInstance().hasGroup(item.getItemGuid()));
+                    setPlaceholderVisible(ColorSelectionCache.getInstance().hasGroup(item.getId()));
                 }
             }
 
@@ -594,7 +594,7 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
                         throws Exception {
                     final List<PrimitiveColor> colors = new ArrayList<>();
 
-                    final SkuSetSupportedPattern pattern = item.getSkuSetWrapper().getFirstPattern();
+                    final SkuSetSupportedPattern pattern = item.getWrapper().getFirstPattern();
 
                     if (pattern == null){
                         Log.trace(TAG, "getFirstSkuSetSupportedPattern returns null!! return absent");
@@ -605,8 +605,8 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
 
                     String colorReferencesJson = (String) pattern.getMetadataMap().get(SkuSetSupportedPattern.MetadataKeys.COLOR_REFERENCES);
 
-                    List<SkuSetSupportedPattern.ColorReference> colorReferences = GsonBaseResponse.gson.a(colorReferencesJson, new TypeToken<ArrayList<SkuSetSupportedPattern.ColorReference>>() {
-                    }.b());
+                    List<SkuSetSupportedPattern.ColorReference> colorReferences = GsonBaseResponse.gson.fromJson(colorReferencesJson, new TypeToken<ArrayList<SkuSetSupportedPattern.ColorReference>>() {
+                    }.getType());
 
                     Log.trace(TAG, "colorReferences: " + colorReferences);
 

@@ -88,6 +88,7 @@ public class LipstickPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter
 
 
     private String currentFilter = "";
+    private String customPaletteGuid = "";
 
     private BitmapDrawable colorDrawable;
 
@@ -101,7 +102,7 @@ public class LipstickPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter
 
 
     @Override
-    public SwatchListAdapter.PaletteItem wrapItem(SkuUnit2.Palette palette)
+    public SwatchListAdapter.PaletteItem createPaletteItem(SkuUnit2.Palette palette)
     {
         return new SwatchListAdapter.PaletteItem(palette);
     }
@@ -139,7 +140,20 @@ public class LipstickPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter
         colorDrawable = ImageLoader2.from(getActivity()).getBitmapDrawable(currentColorId);
 
         currentFilter = filter;
-        refresh();
+        refreshData();
+    }
+
+    /** The palette the user's own colours are saved under; its row is redrawn with them. */
+    public void setCustomPaletteGuid(String paletteGuid)
+    {
+        customPaletteGuid = paletteGuid;
+        refreshData();
+    }
+
+    /** Shows the swatches in the colour mode of the lipstick type (the type id picks the texture). */
+    public void setLipstickType(Object colorMode, String lipstickTypeId)
+    {
+        updateSelection(lipstickTypeId, String.valueOf(colorMode));
     }
 
     public static void bindLipstickView(
@@ -221,7 +235,7 @@ public class LipstickPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter
     }
 
     @Override
-    public List<SkuUnit2.Pattern2> buildPatternItems(SkuUnit2 skuUnit)
+    public List<SkuUnit2.Pattern2> findPatterns(SkuUnit2 skuUnit)
     {
         int pos = getSelectedPosition();
         if (pos == RecyclerView.NO_POSITION) {
@@ -235,7 +249,7 @@ public class LipstickPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter
         if (!getItem(pos).getPalette().isCustomPalette()) {
             colorIds = MakeupColorRepository.queryColorIds(
                     YmkDatabase.getReadableDatabase3(),
-                    ((YMKPrimitiveData.PaletteData) getItem(pos).getPalette().getData()).getGuid(),
+                    ((YMKPrimitiveData.ColorCountInfo) getItem(pos).getPalette().getData()).getGuid(),
                     null
             );
         }

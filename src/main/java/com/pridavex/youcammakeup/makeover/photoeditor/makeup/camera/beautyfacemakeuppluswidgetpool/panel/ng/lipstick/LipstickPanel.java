@@ -18,7 +18,7 @@ import com.google.common.util.concurrent.SettableFuture;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.FeatureRoomPageView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKApplyBaseEvent;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.makeup.MakeupColorTable.MakeupColorData;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao.YmkLipstick.MakeupColorData;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.BeautifierTaskInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.Stylist;
@@ -33,7 +33,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.MakeupTemplate;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.BusyIndicatorUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.WorkUnits;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.FeatureTabUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.RecyclerScrollUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.SeekBarUnit;
@@ -128,9 +128,9 @@ public class LipstickPanel extends EditingSessionPanel {
     initCategoryButton();
     initTabs();
     setTabsVisible(false);
-    return loadPalettesAndApply2(skuSeries)
-        .e(preview -> onPreviewReset(preview))
-        .d(preview -> loadPalettesAndApply(preview));
+    return applySkuTemplate(skuSeries)
+        .map(preview -> onPreviewReset(preview))
+        .flatMapCompletable(preview -> loadPalettesAndApply(preview));
   }
 
   private Boolean onPreviewReset(Boolean preview) throws Exception {
@@ -174,8 +174,14 @@ public class LipstickPanel extends EditingSessionPanel {
         });
   }
 
+  /** Applies the selected pattern again, then runs the follow-up. */
+  private void applyPatternOnly(Runnable then) {
+    applyPattern(getCurrentSkuId());
+    then.run();
+  }
+
   private void setupToolbar() {
-    updateSkuSeries(skuSeries);
+    showAfterState(skuSeries);
     if (updateUndoButton()) {
       isGeneralSettingEnabled();
     }
@@ -215,7 +221,7 @@ public class LipstickPanel extends EditingSessionPanel {
               }
 
               @Override
-              public io.reactivex.Completable applySkuSet() {
+              public io.reactivex.Completable save() {
                 SkuUnit2.Palette palette = paletteAdapter.getSelectedItem().getPalette();
                 ColorSelectionCache.getInstance().addItem(palette.getSkuGuid(), palette.getGuid());
                 return onSkuSetCreated();
@@ -229,17 +235,17 @@ public class LipstickPanel extends EditingSessionPanel {
               }
 
               @Override
-              public void onSkuSetConfirmed() {
+              public void commit() {
                 cachePaletteIfMissing();
               }
 
               @Override
-              public void onSkuSetReset() {
-                paletteAdapter.refreshAll();
+              public void reset() {
+                paletteAdapter.refreshData();
               }
 
               @Override
-              public void onSwatchChanged() {
+              public void refresh() {
                 MakeupEditData editData = getEditData().getEditData();
                 MakeupEditData localEditData = getLocalEditCenter().getEditData();
                 // Nothing is swapped unless both the applied edit and the cached one have colors.
@@ -253,22 +259,22 @@ public class LipstickPanel extends EditingSessionPanel {
                 List<YMKPrimitiveData.PrimitiveColor> color = localEditData.getColors();
                 MakeupColorData colorData = localEditData.getColorData();
                 updateColorPicker(color, color.get(0).getIntensity());
-                Session session = startBusySession();
+                Session session = openSession();
                 // The cached entry is removed before the SKU set is rebuilt from the applied
                 // colors.
                 ColorSelectionCache.getInstance()
-                    .remove(localEditData.getSkuMetadata().getGuid(), localEditData.getPaletteGuid());
+                    .removeItem(localEditData.getSkuMetadata().getGuid(), localEditData.getPaletteGuid());
                 addDisposable(
                     onSkuSetCreated()
-                        .b(
+                        .andThen(
                             PanelDataCenter.applyColorData(
                                 editData.getPatternGuid(),
                                 editData.getPaletteGuid(),
                                 colorData))
-                        .b(applyAdjustmentMode(localEditData.getPatternGuid()))
+                        .andThen(applyAdjustmentMode(localEditData.getPatternGuid()))
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .f(session::close)
-                        .a(
+                        .doFinally(session::close)
+                        .subscribe(
                             () -> onResetColors(color),
                             throwable -> logResetError(throwable)));
               }
@@ -283,7 +289,7 @@ public class LipstickPanel extends EditingSessionPanel {
               }
 
               @Override
-              public void onExportSkuSet() {
+              public void onOpenCamera() {
                 YMKPrimitiveData.ColorCountInfo count =
                     paletteAdapter.getSelectedItem().getPalette().getData();
                 YMKPrimitiveData.ColorSourceInfo pattern =
@@ -300,24 +306,24 @@ public class LipstickPanel extends EditingSessionPanel {
               }
 
               @Override
-              public void onSwatchSelected() {
+              public void onCompareStart() {
                 DataEditCenter localEditCenter = getLocalEditCenter();
                 MakeupEditData editData = localEditCenter.getEditData();
                 if (editData != null) {
                   colorPicker.setAdjustmentData(editData.getColorData());
                   updateAdjustmentModes(editData);
                 }
-                compareHandler.applyPreview(colorPicker, localEditCenter);
+                compareHandler.show(colorPicker, localEditCenter);
               }
 
               @Override
-              public void onSwatchCleared() {
+              public void onCompareEnd() {
                 MakeupEditData editData = getEditData().getEditData();
                 if (editData != null) {
                   colorPicker.setAdjustmentData(editData.getColorData());
                   updateAdjustmentModes(editData);
                 }
-                compareHandler.revertPreview(colorPicker);
+                compareHandler.hide(colorPicker);
               }
 
               io.reactivex.Completable onSkuSetCreated() {
@@ -367,7 +373,7 @@ public class LipstickPanel extends EditingSessionPanel {
               }
 
               @Override
-              public io.reactivex.Completable applyBrowValues(
+              public io.reactivex.Completable onShimmerValuesUpdate(
                   int brow,
                   int outerBrow,
                   int boldness,
@@ -391,7 +397,7 @@ public class LipstickPanel extends EditingSessionPanel {
                             arch,
                             warmth))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .b(
+                    .andThen(
                         io.reactivex.Completable.fromRunnable(
                             (Runnable)
                                 () -> {
@@ -407,7 +413,7 @@ public class LipstickPanel extends EditingSessionPanel {
               }
 
               @Override
-              public io.reactivex.Completable applyAdjustment(ColorPickerAdjuster.PatternItem adjustmentMode) {
+              public io.reactivex.Completable applyMode(ColorPickerAdjuster.PatternItem adjustmentMode) {
                 return applyAdjustmentMode(adjustmentMode.name);
               }
 
@@ -421,7 +427,7 @@ public class LipstickPanel extends EditingSessionPanel {
                         editData.getPaletteGuid(),
                         skuId)
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .b(
+                    .andThen(
                         Single.create(
                                 (SingleOnSubscribe<Integer>) emitter -> {
                                   emitPatternIndex(skuId, emitter);
@@ -449,7 +455,7 @@ public class LipstickPanel extends EditingSessionPanel {
                 if (!patternAdapter.isValidPosition(index)) {
                   throw new IndexOutOfBoundsException("updatePattern to a wrong position");
                 }
-                SkuUnit2.Pattern2 pattern = patternAdapter.getItemAt(index).getPattern();
+                SkuUnit2.Pattern2 pattern = patternAdapter.getItem(index).getPattern();
                 skuSeries.setPattern(pattern);
                 applyPatternToStylist(pattern);
                 StatusManager.getInstance().setCurrentPatternId(skuId);
@@ -487,9 +493,9 @@ public class LipstickPanel extends EditingSessionPanel {
                 }
                 final PaletteRepository.Palette palette =
                   new PaletteRepository.Palette.PaletteBuilder()
-                    .setBeautyMode(getBeautyMode())
-                    .setPaletteGuid(editData.getPaletteGuid())
-                    .setPatternGuid(editData.getPatternGuid())
+                    .setMode(getBeautyMode())
+                    .setMajorId(editData.getPaletteGuid())
+                    .setMinorId(editData.getPatternGuid())
                     .setColors(colors)
                     .setColorData(setupQuickLaunch())
                     .build();
@@ -513,7 +519,7 @@ public class LipstickPanel extends EditingSessionPanel {
                           editData))
           .subscribeOn(YmkDatabase.queryScheduler)
           .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-          .a(RxConsumers.toObserver((MakeupColorData colorData) -> onColorDataLoaded(colorData)));
+          .subscribe(RxConsumers.toObserver((MakeupColorData colorData) -> onColorDataLoaded(colorData)));
     } else {
       updateColorPicker(Collections.emptyList(), -1);
     }
@@ -631,18 +637,18 @@ public class LipstickPanel extends EditingSessionPanel {
               new LipstickPanel.FinishCallback() {
                 @Override
                 public void onFinished() {
-                  updateSkuSeries(skuSeries);
+                  showAfterState(skuSeries);
                 }
               });
         } else {
           Log.d("LipstickPanel", "go directly to palette");
           selectPaletteIndex(palette, false);
-          updateSkuSeries(skuSeries);
+          showAfterState(skuSeries);
         }
       } else {
         Log.d("LipstickPanel", "not a built-in sku, directly go to palette");
         selectPaletteIndex(palette, false);
-        updateSkuSeries(skuSeries);
+        showAfterState(skuSeries);
       }
     } else {
       Log.d("LipstickPanel", "different sku unit");
@@ -662,11 +668,11 @@ public class LipstickPanel extends EditingSessionPanel {
                     new PrivateFinishCallback() {
                       @Override
                       public void onFinished() {
-                        updateSkuSeries(skuSeries);
+                        showAfterState(skuSeries);
                       }
                     });
               } else {
-                updateSkuSeries(skuSeries);
+                showAfterState(skuSeries);
               }
             }
           });
@@ -737,8 +743,8 @@ public class LipstickPanel extends EditingSessionPanel {
             applyPaletteSelection(/*newPaletteSelection=*/ false, /*showApplyingText*/ !isTracking);
           }
         };
-    intensitySeekBar.setBusyIndicator(
-        BusyIndicatorUnit.forPanel(this)
+    intensitySeekBar.setActionHandler(
+        WorkUnits.forEditView(this)
             .setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId)
             .build());
     // The slider and the stylist both start at 50, so they agree before any template loads.
@@ -766,7 +772,7 @@ public class LipstickPanel extends EditingSessionPanel {
           showApplyingText
               ? BeautifierTaskInfo.builder().withProgress().withPreview().withApplyingText().build()
               : BeautifierTaskInfo.builder().withPreview().build();
-      submitStylistRequest(
+      applyStyle(
           new Stylist.StylistRequest.Builder(new DataEditCenter(getEditData()), current)
               .setCallback(Stylist.getInstance().applyCallback)
               .setNewSelection(newPaletteSelection)
@@ -791,7 +797,7 @@ public class LipstickPanel extends EditingSessionPanel {
           }
         };
 
-    tabUnit.setupTabs();
+    tabUnit.setupClickListeners();
     tabUnit.selectTab(tabUnit.tabListener);
   }
 
@@ -803,7 +809,7 @@ public class LipstickPanel extends EditingSessionPanel {
                   @Override
                   public void onSeriesChange(
                       SkuUnit2 skuUnit, final SkuMetadata metadata, boolean isFromUser) {
-                    updateSkuSeries(skuUnit);
+                    showAfterState(skuUnit);
                     reloadForSeries();
                     colorPicker.setSkuId(metadata.getGuid());
                   }
@@ -916,7 +922,7 @@ public class LipstickPanel extends EditingSessionPanel {
     } else {
       FutureUtils.addCallback(
           fetchPalettes(),
-          new LipstickPanelTaskCallback<List<SkuUnit2.Palette>>(startBusySession()) {
+          new LipstickPanelTaskCallback<List<SkuUnit2.Palette>>(openSession()) {
             @Override
             public void onSuccess(List<SkuUnit2.Palette> palettes) {
               onLoaded(palettes);
@@ -942,7 +948,7 @@ public class LipstickPanel extends EditingSessionPanel {
     RecyclerScrollUnit.scrollToPosition(paletteRecycler, paletteIndex);
     FutureUtils.addCallback(
         fetchPatterns(),
-        new LipstickPanelTaskCallback<List<SkuUnit2.Pattern2>>(startBusySession()) {
+        new LipstickPanelTaskCallback<List<SkuUnit2.Pattern2>>(openSession()) {
           @Override
           public void onSuccess(List<SkuUnit2.Pattern2> patterns) {
             onLoaded(patterns);
@@ -973,7 +979,7 @@ public class LipstickPanel extends EditingSessionPanel {
   }
 
   private void isGeneralSettingEnabled() {
-    showSkuPanel();
+    skuSeries.showSkuList();
     intensitySeekBar.setVisibility(View.INVISIBLE);
   }
 
@@ -987,7 +993,7 @@ public class LipstickPanel extends EditingSessionPanel {
     categoryButton.setOnClickListener(
         PermissionChecker.wrap(
             PermissionChecker.of(getActivity()),
-            createClickGuard()
+            getClickGuard()
                 .wrap(
                     new View.OnClickListener() {
                       @Override
@@ -1005,7 +1011,7 @@ public class LipstickPanel extends EditingSessionPanel {
                                 if (isNoPalette()) {
                                   isGeneralSettingEnabled();
                                 } else {
-                                  updateSkuSeries(skuSeries);
+                                  showAfterState(skuSeries);
                                   showBottomControls2();
                                 }
                               }
@@ -1069,7 +1075,7 @@ public class LipstickPanel extends EditingSessionPanel {
   }
 
   private void initPatternAdapter() {
-    patternAdapter.setOnItemTrigger(
+    patternAdapter.setTrigger(
         new SelectableAdapter.Trigger() {
           @Override
           public boolean onTrigger(final SelectableAdapter.ViewHolder v) {
@@ -1196,7 +1202,7 @@ public class LipstickPanel extends EditingSessionPanel {
   private void reloadPatterns(final LipstickPanel.PrivateFinishCallback callback) {
     FutureUtils.addCallback(
         fetchPatterns(),
-        new LipstickPanelTaskCallback<List<SkuUnit2.Pattern2>>(startBusySession()) {
+        new LipstickPanelTaskCallback<List<SkuUnit2.Pattern2>>(openSession()) {
           @Override
           public void onSuccess(List<SkuUnit2.Pattern2> patterns) {
             onLoaded(patterns);
@@ -1228,7 +1234,7 @@ public class LipstickPanel extends EditingSessionPanel {
           patterns = skuSeries.getPatterns();
         } else if (paletteAdapter != null
             && updateUndoButton()) {
-          patterns = paletteAdapter.getPatternsFor(skuSeries);
+          patterns = paletteAdapter.findPatterns(skuSeries);
         } else {
           patterns = skuSeries.getPatterns();
         }
@@ -1236,7 +1242,7 @@ public class LipstickPanel extends EditingSessionPanel {
             patternRecycler, patterns);
         return patterns;
       }
-    }.executeWith(
+    }.executeWithCallback(
             new BackgroundTask.Callback<List<SkuUnit2.Pattern2>>() {
               @Override
               public void onDone(
@@ -1267,7 +1273,7 @@ public class LipstickPanel extends EditingSessionPanel {
       final LipstickPanel.FinishCallback callback) {
     FutureUtils.addCallback(
         fetchPalettes(),
-        new LipstickPanelTaskCallback<List<SkuUnit2.Palette>>(startBusySession()) {
+        new LipstickPanelTaskCallback<List<SkuUnit2.Palette>>(openSession()) {
           @Override
           public void onSuccess(List<SkuUnit2.Palette> palettes) {
             onLoaded(palettes);
@@ -1306,7 +1312,7 @@ public class LipstickPanel extends EditingSessionPanel {
         return skuSeries.getPalettes(
             currentCategory.colorCount, currentCategory.style);
       }
-    }.executeWith(new BackgroundTask.Callback<List<SkuUnit2.Palette>>() {
+    }.executeWithCallback(new BackgroundTask.Callback<List<SkuUnit2.Palette>>() {
           @Override
           public void onDone(
               BackgroundTask<?, ?, List<SkuUnit2.Palette>> task, List<SkuUnit2.Palette> palettes) {
@@ -1408,7 +1414,7 @@ public class LipstickPanel extends EditingSessionPanel {
       if (skuSeries.isBuiltInSku() && updateUndoButton()) {
         FutureUtils.addCallback(
             fetchPatterns(),
-            new LipstickPanelTaskCallback<List<SkuUnit2.Pattern2>>(startBusySession()) {
+            new LipstickPanelTaskCallback<List<SkuUnit2.Pattern2>>(openSession()) {
               @Override
               public void onSuccess(List<SkuUnit2.Pattern2> patterns) {
                 onLoaded(patterns);
@@ -1448,14 +1454,14 @@ public class LipstickPanel extends EditingSessionPanel {
       final SkuUnit2.Palette palette,
       final boolean revertPatternChanges,
       final LipstickPanel.FinishCallback callback) {
-    updateSkuSeries(skuSeries);
+    showAfterState(skuSeries);
     final YMKPrimitiveData.ColorCountInfo count = palette.getData();
     final Stylist stylist = Stylist.getInstance();
     final String uniqueId = count.getGuid();
     StatusManager.getInstance().setCurrentPaletteId(uniqueId);
     FutureUtils.addCallback(
         fetchPatterns(),
-        new LipstickPanelTaskCallback<List<SkuUnit2.Pattern2>>(startBusySession()) {
+        new LipstickPanelTaskCallback<List<SkuUnit2.Pattern2>>(openSession()) {
           @Override
           public void onSuccess(List<SkuUnit2.Pattern2> patterns) {
             onLoaded(patterns);
@@ -1490,7 +1496,7 @@ public class LipstickPanel extends EditingSessionPanel {
             // reached.
             skuSeries.setPattern(
                 patternAdapter.getItemCount() > 0
-                    ? patternAdapter.getItemAt(index).getPattern()
+                    ? patternAdapter.getItem(index).getPattern()
                     : SkuUnit2.Pattern2.NONE);
             // The intensity is computed before the colors load and reapplied in the callback. This
             // keeps the slider and the stylist on the same value.
@@ -1542,12 +1548,12 @@ public class LipstickPanel extends EditingSessionPanel {
     final YMKPrimitiveData.LipstickType lipstickType = lipstickTypeWithNone ==
             YMKPrimitiveData.LipstickType.NONE ? defaultLipstickType : lipstickTypeWithNone;
     final YMKPrimitiveData.LipstickType adjustmentLipstickType =
-        patternAdapter.hasSelection()
+        patternAdapter.hasValidSelection()
             ? YMKPrimitiveData.LipstickType.fromId(patternAdapter.getSelectedItem().getLipstickTypeId())
             : lipstickType;
     paletteAdapter.setLipstickType(
         adjustmentLipstickType.getColorMode(),
-        patternAdapter.hasSelection() ? patternAdapter.getSelectedItem().getLipstickTypeId() : "");
+        patternAdapter.hasValidSelection() ? patternAdapter.getSelectedItem().getLipstickTypeId() : "");
   }
 
   private String getCurrentPaletteId() {
@@ -1565,7 +1571,7 @@ public class LipstickPanel extends EditingSessionPanel {
     stylist.setPalette(palette);
     FutureUtils.addCallback(
         fetchPrimitiveColors(palette.getData()),
-        new LipstickPanelTaskCallback<List<YMKPrimitiveData.PrimitiveColor>>(startBusySession()) {
+        new LipstickPanelTaskCallback<List<YMKPrimitiveData.PrimitiveColor>>(openSession()) {
           @Override
           public void onSuccess(List<YMKPrimitiveData.PrimitiveColor> makeupColors) {
             onLoaded(makeupColors);
@@ -1587,7 +1593,7 @@ public class LipstickPanel extends EditingSessionPanel {
       protected List<YMKPrimitiveData.PrimitiveColor> runInBackground(Void... params) throws Throwable {
         return PanelDataCenter.getColors(paletteColorCount);
       }
-    }.executeWith(
+    }.executeWithCallback(
             new BackgroundTask.Callback<List<YMKPrimitiveData.PrimitiveColor>>() {
               @Override
               public void onDone(

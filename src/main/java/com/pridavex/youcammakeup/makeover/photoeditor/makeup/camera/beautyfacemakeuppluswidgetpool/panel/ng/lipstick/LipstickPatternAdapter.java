@@ -111,6 +111,14 @@ abstract class LipstickPatternAdapter
         {
             super(pattern);
         }
+
+        /** Id of the pattern's lipstick type (its pattern type); "" without pattern data. */
+        String getLipstickTypeId()
+        {
+            Object data = getPattern().getData();
+            return data instanceof YMKPrimitiveData.PatternData
+                    ? String.valueOf(((YMKPrimitiveData.PatternData) data).getPatternType()) : "";
+        }
     }
 
     LipstickPatternAdapter(Fragment fragment,

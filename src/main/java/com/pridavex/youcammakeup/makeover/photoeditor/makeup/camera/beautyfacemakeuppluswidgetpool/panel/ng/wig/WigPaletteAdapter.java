@@ -13,6 +13,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
 import com.pf.ymk.model.YMKPrimitiveData;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -78,5 +79,15 @@ class WigPaletteAdapter extends SwatchListAdapter<SwatchListAdapter.PaletteItem,
     public SwatchListAdapter.PaletteItem createPaletteItem(SkuUnit2.Palette paletteItem)
     {
         return new SwatchListAdapter.PaletteItem(paletteItem);
+    }
+
+    /** One colour row per palette, in the palettes' order. */
+    static List<SwatchListAdapter.PaletteItem> toPaletteItems(List<SkuUnit2.Palette> palettes)
+    {
+        List<SwatchListAdapter.PaletteItem> items = new ArrayList<>();
+        for (SkuUnit2.Palette palette : palettes) {
+            items.add(new SwatchListAdapter.PaletteItem(palette));
+        }
+        return items;
     }
 }

@@ -23,6 +23,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.facedata.FaceDataStore;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.face.FaceDataUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.BeautifierTaskInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.ImageLoader2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.Stylist;
@@ -32,6 +33,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.panzoomviewer.ImageViewer;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.ImageStateChangedEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.SessionState;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.ImageStateEntry;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.MakeupTemplate;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
@@ -127,7 +129,7 @@ public class WigPanel
      */
     private int getFaceIndex() {
         try {
-            return FaceDataStore.current().faceIndex;
+            return FaceDataUnit.getCurrentFaceIndex();
         }
         catch (Throwable e) {
             Log.e("WigPanel", "faceIndex exception", e);
@@ -158,7 +160,7 @@ public class WigPanel
 
             getController().setInteractive(false);
 
-            final BeautifierTaskInfo task = buildTaskInfoBuilder().getStatus().getBase().getInfo();
+            final BeautifierTaskInfo task = buildTaskInfoBuilder().getStatus().getBase().build();
             Stylist.StylistRequest request = new Stylist.StylistRequest.Builder(new DataEditCenter(getEditData()), task)
                     .build();
 
@@ -296,7 +298,7 @@ public class WigPanel
         }
 
         busy = true;
-        final BeautifierTaskInfo task = builder.getInfo();
+        final BeautifierTaskInfo task = builder.build();
 
         Stylist.StylistRequest request = new Stylist.StylistRequest.Builder(new DataEditCenter(getEditData()), task)
                 .build();
@@ -330,7 +332,7 @@ public class WigPanel
     @Override
     public ListenableFuture<BeautifierTaskInfo> getTask() {
         applyWigStyle(false);
-        return Futures.immediateFuture(buildTaskInfoBuilder().getInfo());
+        return Futures.immediateFuture(buildTaskInfoBuilder().build());
     }
 
     @Override
@@ -349,7 +351,7 @@ public class WigPanel
             public BeautifierTaskInfo apply(BeautifierTaskInfo info) {
                 return onPreviewDone(info);
             }
-        });
+        }, com.google.common.util.concurrent.MoreExecutors.directExecutor());
     }
 
     /**
@@ -399,6 +401,43 @@ public class WigPanel
      * Returns true only when both the activity check and the fragment check pass. Many methods use
      * this as a guard and do nothing when it fails.
      */
+    /** The editor's image viewer; the wig preview takes its touches while a wig is edited. */
+    private ImageViewer getController() {
+        return (ImageViewer) getActivity().findViewById(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R.id.PanZoomViewer);
+    }
+
+    /** Undo history of the image states. */
+    private static ImageStateEntry getHistory() {
+        return StatusManager.getInstance().getImageStateEntry();
+    }
+
+    private void onTaskApplied(BeautifierTaskInfo info) {
+        handleTaskResult(info);
+    }
+
+    /** Applies the task to the edit data, only while the panel is still attached. */
+    private void applyStyleAsyncSafe(BeautifierTaskInfo info) {
+        if (!setupHelpViewStub()) {
+            return;
+        }
+        applyStyleAsync(new Stylist.StylistRequest.Builder(new DataEditCenter(getEditData()), info).build(),
+                new FutureCallback2<BeautifierTaskInfo>() {
+                    @Override
+                    public void onSuccess(BeautifierTaskInfo result) {
+                        handleTaskResult(result);
+                    }
+                });
+    }
+
+    private void finishSessionRefresh() {
+        refreshEditor();
+    }
+
+    /** The wig preview no longer matches the image and is drawn again. */
+    private void onPreviewStale() {
+        WigPreviewController.getInstance().invalidate();
+    }
+
     private boolean setupHelpViewStub() {
         final PermissionChecker checker = PermissionChecker.combine(
                 PermissionChecker.forActivity(getActivity()),
@@ -415,7 +454,7 @@ public class WigPanel
 
     @Override
     public boolean isPanelVisible() {
-        return setupHelpViewStub() && !getActionState().isLocked();
+        return setupHelpViewStub() && !getEditViewActivity().isBarrierShowing();
     }
 
     private RecyclerView patternList;
@@ -481,7 +520,7 @@ public class WigPanel
             return;
         }
 
-        final String previousSku = skuSession.getSku().getId();
+        final String previousSku = skuSession.getSku().getGuid();
         addDisposable(skuSession.initEditData(session)
                 .toSingleDefault(Boolean.valueOf(true))
                 .flatMapCompletable(aBoolean -> onSessionRestored(session, previousSku, aBoolean))
@@ -498,7 +537,7 @@ public class WigPanel
     private CompletableSource onSessionRestored(final SessionState session,
                                   final String previousSku,
                                   final Boolean ignored) throws Exception {
-        final String currentSku = skuSession.getSku().getId();
+        final String currentSku = skuSession.getSku().getGuid();
 
         Stylist.getInstance().bindDataEditCenter(getEditData(), getFaceIndex());
         refreshPreviewAsync();
@@ -567,7 +606,7 @@ public class WigPanel
     }
 
     private CompletableSource finishSessionLoad(List paletteItems) throws Exception {
-        paletteAdapter.setItems(paletteItems);
+        paletteAdapter.setItems((List<SwatchListAdapter.PaletteItem>) paletteItems);
         paletteAdapter.clearSelection();
         return Completable.complete();
     }
@@ -617,20 +656,20 @@ public class WigPanel
         patternAdapter.setItems(items);
 
         if (initType != PatternMenuInitType.APPLY_INPLACE_DOWNLOAD) {
-            patternList.setAdapter(skuChangeListener.bindWidgetWithFocus(patternAdapter, new SkuUnit.FocusHandler() {
+            patternList.setAdapter(skuChangeListener.bindWidgetWithFocusHandler(patternAdapter, new SkuUnit.FocusHandler() {
                 @Override
                 public void onFocusChanged(BarrierView.OnBarrierTouchListener callback) {
-                    onBarrierFocus(patternList, callback);
+                    showBarrier(patternList, callback);
                 }
 
                 @Override
                 public boolean shouldKeepFocus() {
-                    return isProcessing();
+                    return getEditViewActivity().isBarrierShowing();
                 }
 
                 @Override
                 public void onDismiss() {
-                    closeOverlay();
+                    getEditViewActivity().hideBarrier();
                 }
             }));
 
@@ -646,7 +685,7 @@ public class WigPanel
 
         // Without pattern entries there is nothing to select, and the selection steps below would
         // have no item to use.
-        if (patternAdapter.getEntryCount() == 0) {
+        if (patternAdapter.getItemCount() == 0) {
             return Completable.complete();
         }
 
@@ -764,7 +803,7 @@ public class WigPanel
      */
     private void onColorPickerClicked(View v) {
         patternAdapter.clearAll();
-        closeOverlay();
+        getEditViewActivity().hideBarrier();
         returnedFromStore = true;
         YMKHairStoreEvent.send(YMKHairStoreEvent.Source.FEATURE_ROOM);
         skuChangeListener.openExtraDownload(CategoryType.WIGS, getString(2131691692));
@@ -872,7 +911,7 @@ public class WigPanel
                 return Arrays.asList(new FeatureTabUnit.Tab[]{styleTab, colorTab});
             }
         };
-        featureTabUnit.setup();
+        featureTabUnit.setupClickListeners();
     }
 
     private FeatureTabUnit featureTabUnit;
@@ -918,7 +957,7 @@ public class WigPanel
          */
         private CharSequence describe(YMKPrimitiveData.ColorSourceInfo sourceInfo) {
             try {
-                if (sourceInfo.isSkuBased().booleanValue()) {
+                if (sourceInfo.isSkuBased()) {
                     return Objects.requireNonNull(SkuCatalog.findSkuInfo(sourceInfo.getMode(), getBeautyMode()))
                             .getDisplayText();
                 } else {
@@ -1140,7 +1179,7 @@ public class WigPanel
     private void applyCurrentStyle() {
         final BeautifierTaskInfo info = buildTaskInfoBuilder()
                 .getStatus()
-                .getInfo();
+                .build();
         applyStyleAsyncSafe(info);
     }
 
@@ -1203,7 +1242,7 @@ public class WigPanel
             BeautifierTaskInfo info = buildTaskInfoBuilder()
                 .getStatus()
                 .getPreview()
-                .getInfo();
+                .build();
 
             Stylist.getInstance().reset();
             ListenableFuture<BeautifierTaskInfo> futureInfo = applyStyle(
@@ -1249,7 +1288,7 @@ public class WigPanel
 
         BeautifierTaskInfo task = buildTaskInfoBuilder()
                 .getBase()
-                .getInfo();
+                .build();
 
         final DataEditCenter data = new DataEditCenter(getEditData());
         if (data.getWigData() != null) {
@@ -1283,7 +1322,7 @@ public class WigPanel
                     if (undo) {
                         builder.getStatus().getPreview();
                     }
-                    BeautifierTaskInfo info = builder.getInfo();
+                    BeautifierTaskInfo info = builder.build();
 
                     Stylist.StylistRequest request = new Stylist.StylistRequest.Builder(new DataEditCenter(getEditData()), info)
                             .setMode(Stylist.getInstance().previewMode)
@@ -1382,7 +1421,7 @@ public class WigPanel
     }
 
     private List<SwatchListAdapter.PaletteItem> loadSkuColors() throws Exception {
-        return skuSession.getPalettes2();
+        return WigPaletteAdapter.toPaletteItems(skuSession.getPalettes2());
     }
 
     private Completable loadPaletteColors(PatternMenuInitType type) {
@@ -1510,11 +1549,11 @@ public class WigPanel
      * passed through as the selection.
      */
     private void selectColorById(String wigId) {
-        int position = paletteAdapter.findPosition(wigId);
+        int position = paletteAdapter.indexOf(wigId);
         // fall back to the default palette if not found
-        if (position == -1 && paletteAdapter.getEntryCount() > 0) {
+        if (position == -1 && paletteAdapter.getItemCount() > 0) {
             List<SkuUnit2.Palette> palettes = new LinkedList<>();
-            for (int i = 0; i < paletteAdapter.getEntryCount(); ++i) {
+            for (int i = 0; i < paletteAdapter.getItemCount(); ++i) {
                 palettes.add(((SwatchListAdapter.PaletteItem) paletteAdapter.getItem(i)).getPalette());
             }
             position = SkuUnit2.findPaletteIndex(palettes, skuSession.getDefaultPalette());
@@ -1527,7 +1566,7 @@ public class WigPanel
      * An unknown id selects row 0 and resets the session pattern to EMPTY.
      */
     private void selectPatternById(String wigId) {
-        int position = patternAdapter.findPosition(wigId);
+        int position = patternAdapter.indexOf(wigId);
         if (position <= -1) {
             position = 0;
             skuSession.setPattern(SkuUnit2.Pattern2.EMPTY);
@@ -1541,7 +1580,7 @@ public class WigPanel
      * in the list. This assumes the list has at least one item.
      */
     private boolean isReadyToApply() {
-        if (patternAdapter.findPosition(skuSession.getDefaultPattern().getPatternId()) < 0) {
+        if (patternAdapter.indexOf(skuSession.getDefaultPattern().getPatternId()) < 0) {
             skuSession.setPattern(((WigPatternAdapter.WigPatternItem) patternAdapter.getItem(0)).getPattern());
             return false;
         }
@@ -1576,7 +1615,6 @@ public class WigPanel
 
     private BeautifierTaskInfo.Builder buildTaskInfoBuilder() {
         return BeautifierTaskInfo.builder()
-                    .setFaceIndex(getFaceIndex())
-                    .build();
+                    .setFaceIndex(getFaceIndex());
     }
 }

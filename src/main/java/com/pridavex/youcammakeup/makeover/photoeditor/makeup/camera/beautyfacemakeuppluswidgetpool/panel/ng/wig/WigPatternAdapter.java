@@ -14,6 +14,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.ItemAdapter2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SubPaletteAdapter;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
@@ -24,10 +25,10 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Wig pattern list. Position 0 is always NONE_ITEM (see buildItems), followed by one item per
+ * Wig pattern list. Position 0 is always defaultItem (see buildItems), followed by one item per
  * Pattern2.
  */
-class WigPatternAdapter extends ItemAdapter2
+class WigPatternAdapter extends ItemAdapter2<WigPatternAdapter.WigPatternItem, WigPatternAdapter.WigPatternViewHolder>
 {
     /**
      * Type ordinals are returned directly as view types, so NONE must remain first and PATTERN
@@ -66,6 +67,16 @@ class WigPatternAdapter extends ItemAdapter2
         private WigPatternItem(SkuUnit2.Pattern2 pattern)
         {
             super(pattern);
+        }
+
+        String getSkuGuid()
+        {
+            return getPattern().getSkuGuid();
+        }
+
+        String getPatternName()
+        {
+            return getDisplayName();
         }
     }
 
@@ -126,37 +137,9 @@ class WigPatternAdapter extends ItemAdapter2
     }
 
     @Override
-    protected BasePatternAdapter.PatternItem createItem(SkuUnit2.Pattern2 pattern2)
+    protected WigPatternItem createItem(SkuUnit2.Pattern2 pattern2)
     {
         return wrapPattern(pattern2);
-    }
-
-    /**
-     * Every typed overload routes to the WigPatternViewHolder version, so binding works whichever
-     * entry point the base class calls.
-     */
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
-    {
-        onBindViewHolder((WigPatternViewHolder) viewHolder, position);
-    }
-
-    @Override
-    public void onBindViewHolder(BasePatternAdapter.ViewHolder viewHolder, int position)
-    {
-        onBindViewHolder((WigPatternViewHolder) viewHolder, position);
-    }
-
-    @Override
-    public void onBindViewHolder(SubPaletteAdapter.PatternItemHolder viewHolder, int position)
-    {
-        onBindViewHolder((WigPatternViewHolder) viewHolder, position);
-    }
-
-    @Override
-    public void onBindViewHolder(SelectableAdapter.ViewHolder holder, int position)
-    {
-        onBindViewHolder((WigPatternViewHolder) holder, position);
     }
 
     WigPatternAdapter(Fragment fragment, RecyclerView recyclerView)
@@ -165,20 +148,44 @@ class WigPatternAdapter extends ItemAdapter2
     }
 
     /**
-     * The result is built as a raw list because NONE_ITEM is not a WigPatternItem. Callers that
-     * read index 0 as a WigPatternItem will get a ClassCastException.
+     * Index 0 is the adapter's defaultItem (the NONE row), built by createItem like the others.
      */
     public final List<WigPatternItem> buildItems(List<SkuUnit2.Pattern2> source)
     {
         List list = new ArrayList<>();
 
-        list.add(NONE_ITEM);
+        list.add(defaultItem);
 
         for (SkuUnit2.Pattern2 item : source) {
             list.add(wrapPattern(item));
         }
 
         return list;
+    }
+
+    /** The colour rows of the session's SKU (for the palette list shown beside the patterns). */
+    final List<SwatchListAdapter.PaletteItem> buildItemsForSku(SkuUnit2 skuSession)
+    {
+        return WigPaletteAdapter.toPaletteItems(skuSession.getPalettes());
+    }
+
+    /** The selected pattern; EMPTY without a selection. */
+    final SkuUnit2.Pattern2 getSelectedPattern()
+    {
+        return hasValidSelection() ? getSelectedItem().getPattern() : SkuUnit2.Pattern2.EMPTY;
+    }
+
+    /** A real pattern (not the NONE item) is selected. */
+    final boolean isPatternSelected()
+    {
+        return isSelectedNotDefault();
+    }
+
+    /** Drops every item and the selection. */
+    final void clearAll()
+    {
+        clearSelection();
+        setItems(new ArrayList<WigPatternItem>());
     }
 
     protected WigPatternItem wrapPattern(SkuUnit2.Pattern2 pattern2)
@@ -188,6 +195,7 @@ class WigPatternAdapter extends ItemAdapter2
 
 
 
+    @Override
     public void onBindViewHolder(WigPatternViewHolder holder,
                          int position)
     {
@@ -220,7 +228,7 @@ class WigPatternAdapter extends ItemAdapter2
      */
     SkuUnit2.Pattern2 bindInplaceDownload()
     {
-        for (int i = 0; i < getCount(); ++i) {
+        for (int i = 0; i < getItemCount(); ++i) {
             if (getItemViewType(i) == getLayoutResId()) {
                 if (((YMKPrimitiveData.PatternData) ((WigPatternItem) getItem(i)).getPattern().getData()).getWigModelMode()
                         != YMKPrimitiveData.WigModelMode.COLORED) {

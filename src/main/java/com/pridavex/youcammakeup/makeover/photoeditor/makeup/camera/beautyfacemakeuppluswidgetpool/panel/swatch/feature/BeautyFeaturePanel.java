@@ -31,6 +31,7 @@ abstract public class BeautyFeaturePanel extends EditingSessionPanel {
     protected ImageViewer imageViewer;
     protected SeekBarUnit seekBar;
     private BeautyStatusListener stateListener;
+    private boolean locked;
 
     @Override
     public ListenableFuture<BeautifierTaskInfo> fetchTask() {
@@ -74,6 +75,16 @@ abstract public class BeautyFeaturePanel extends EditingSessionPanel {
         imageViewer = getImageViewer();
     }
 
+    /** The editor's zoomable photo view. */
+    protected ImageViewer getImageViewer() {
+        return getActivity() == null ? null : (ImageViewer) getActivity().findViewById(R.id.PanZoomViewer);
+    }
+
+    /** A slider change is applied only while the panel is shown and the editor is not locked. */
+    boolean canApply() {
+        return isResumed() && !locked;
+    }
+
     protected void applyVisibility(int visible) {
         seekBar.setVisibility(visible);
     }
@@ -92,7 +103,7 @@ abstract public class BeautyFeaturePanel extends EditingSessionPanel {
                 }
             }
         };
-        seekBar.setWorkUnit(WorkUnits.forActivity(BeautyFeaturePanel.this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
+        seekBar.setWorkUnit(WorkUnits.forEditView(BeautyFeaturePanel.this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
 
         float currentValue = getCurrentValue(getEditData());
         // This uses the same value-as-visibility mapping as onImageStateChanged.
@@ -149,6 +160,7 @@ abstract public class BeautyFeaturePanel extends EditingSessionPanel {
         @Override
         public void onLockChanged(boolean isLocked) {
             // The slider is disabled while the status manager is locked.
+            locked = isLocked;
             seekBar.setEnabled(!isLocked);
         }
     }

@@ -24,7 +24,7 @@ public abstract class IntensityPanel extends BeautyFeaturePanel {
      */
     @Override
     protected void setupToolbar() {
-        mSeekBar = new SeekBarUnit.IntegerSeekBar(getView()) {
+        seekBar = new SeekBarUnit.IntegerSeekBar(getView()) {
             @Override protected void onValueChanged(int value, boolean fromUser, final boolean committed) {
                 // Only user drags are applied; programmatic progress updates would otherwise
                 // re-run the beautifier and push undo state.
@@ -41,7 +41,7 @@ public abstract class IntensityPanel extends BeautyFeaturePanel {
                     // The beautifier runs after the task observable completes, with results
                     // observed on the main thread; errors go to the shared handler instead of
                     // breaking the stream.
-                    subscribeTask(getTaskObservable()
+                    addDisposable(getTaskObservable()
                             .doFinally(new Action() { @Override public void run() throws Exception { applyBeautifier(false, !committed); } })
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(Functions.emptyConsumer(), RxErrorHandler.ON_ERROR)
@@ -49,23 +49,23 @@ public abstract class IntensityPanel extends BeautyFeaturePanel {
                 }
             }
 
-            @Override protected void setValue(int value) {
+            @Override public void setValue(int value) {
                 super.setValue(ScreenOffset.subtractOffset(value));
             }
         };
 
-        mSeekBar.setBusyUnit(WorkUnits.forActivity(this)
+        seekBar.setBusyUnit(WorkUnits.forEditView(this)
                 .setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId)
                 .build());
 
         // Show the current value.
         final float currentValue = getCurrentValue(getEditData());
 
-        mSeekBar.setTintColor(ResourceColorHelper.getColor2(2131100337));
-        mSeekBar.setDuration(200);
+        seekBar.setTintColor(ResourceColorHelper.getColor2(2131100337));
+        seekBar.setDuration(200);
         // Progress is the stored value plus the screen offset, the inverse of the subtraction in
         // onValueChanged, so a stored 40 shows as 40 plus the offset.
-        mSeekBar.setProgress(ScreenOffset.addOffset((int) currentValue));
+        seekBar.setProgress(ScreenOffset.addOffset((int) currentValue));
 
         // The edit data is written with the current value even before any drag, so an unset or
         // negative stored value becomes 0.
@@ -78,6 +78,6 @@ public abstract class IntensityPanel extends BeautyFeaturePanel {
     protected void applyVisibility(final int visibility) {
         // The visibility value is treated as an unshifted intensity and shifted like any other
         // value.
-        mSeekBar.setProgress(ScreenOffset.addOffset(visibility));
+        seekBar.setProgress(ScreenOffset.addOffset(visibility));
     }
 }
