@@ -21,6 +21,24 @@ public class ScrollView extends android.widget.ScrollView {
         super(context, attrs, defStyleAttr);
     }
 
+    /** Whether any part of the child is inside the visible scroll area. */
+    public boolean isChildVisible(android.view.View child) {
+        android.graphics.Rect bounds = new android.graphics.Rect();
+        getDrawingRect(bounds);
+        float top = child.getY();
+        float bottom = top + child.getHeight();
+        return bottom > bounds.top && top < bounds.bottom;
+    }
+
+    /** Whether the whole child is inside the visible scroll area. */
+    public boolean isChildFullyVisible(android.view.View child) {
+        android.graphics.Rect bounds = new android.graphics.Rect();
+        getDrawingRect(bounds);
+        float top = child.getY();
+        float bottom = top + child.getHeight();
+        return top >= bounds.top && bottom <= bounds.bottom;
+    }
+
     public void setOnScrollChangedListener(OnScrollChangedListener listener) {
         this.scrollListener = listener;
     }

@@ -21,17 +21,17 @@ public class AppContext {
 
     /** The running application, found through the framework's ActivityThread. */
     public static Application get() {
-        Application app = application;
+        Application app;
+        try {
+            app = (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("no application", e);
+        }
         if (app == null) {
-            try {
-                app = (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("no application", e);
-            }
-            if (app == null) {
-                throw new IllegalStateException("no application yet");
-            }
-            application = app;
+            app = application;
+        }
+        if (app == null) {
+            throw new IllegalStateException("no application yet");
         }
         return app;
     }

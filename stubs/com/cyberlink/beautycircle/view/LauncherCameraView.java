@@ -21,4 +21,14 @@ public class LauncherCameraView extends FrameLayout {
     public void setTouchReferenceView(View view) {
         touchReferenceView = view;
     }
+
+    private View listView;
+    private com.cyberlink.beautycircle.view.widgetpool.common.draggablepanel.DraggableView dragger;
+
+    /** Joins the camera tile to the list under it and the panel dragged over it; touches start relative to the reference view. */
+    public void attach(View listView, com.cyberlink.beautycircle.view.widgetpool.common.draggablepanel.DraggableView dragger, View referenceView) {
+        this.listView = listView;
+        this.dragger = dragger;
+        setTouchReferenceView(referenceView);
+    }
 }

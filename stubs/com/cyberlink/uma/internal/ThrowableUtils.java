@@ -9,16 +9,21 @@ public final class ThrowableUtils {
     }
 
     /** Unwraps the wrappers of execution (ExecutionException, InvocationTargetException). */
-    public static Throwable normalize(Throwable t) {
+    private static Throwable unwrap(Throwable t) {
         while ((t instanceof ExecutionException || t instanceof InvocationTargetException) && t.getCause() != null) {
             t = t.getCause();
         }
         return t;
     }
 
+    /** The throwable to rethrow: unwrapped, and unchecked (see toRuntimeException). */
+    public static RuntimeException normalize(Throwable t) {
+        return toRuntimeException(t);
+    }
+
     /** Errors are rethrown; runtime exceptions returned as they are; others wrapped. */
     public static RuntimeException toRuntimeException(Throwable t) {
-        t = normalize(t);
+        t = unwrap(t);
         if (t instanceof Error) {
             throw (Error) t;
         }

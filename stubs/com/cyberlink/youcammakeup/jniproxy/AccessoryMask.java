@@ -3,7 +3,7 @@
 package com.cyberlink.youcammakeup.jniproxy;
 
 public class AccessoryMask {
-    private Object width;
-    public Object getWidth() { return width; }
-    public void setWidth(Object a0) { this.width = a0; }
+    private float width;
+    public float getWidth() { return width; }
+    public void setWidth(float a0) { this.width = a0; }
 }

@@ -5,7 +5,7 @@ package com.cyberlink.youcammakeup.jniproxy;
 import android.graphics.Bitmap;
 
 /** The engine's face tools, as the dialogs call them. */
-public class AiProductPanel {
+public class AiProductPanel extends com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.core.BaseVenus {
     private int imageWidth;
     private int imageHeight;
 
@@ -52,5 +52,10 @@ public class AiProductPanel {
             imageWidth = b.getWidth();
             imageHeight = b.getHeight();
         }
+    }
+
+    /** The engine's classifier model file of the version; the engine is not here, so it has none (""). */
+    public String resolveClassifierPath(String classifierVersion) {
+        return "";
     }
 }

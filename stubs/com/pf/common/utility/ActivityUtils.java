@@ -111,14 +111,18 @@ public class ActivityUtils {
 
     // work let through only while a gate passes
 
-    public static void runIfPass(PassGate gate, Runnable runnable) {
+    public static void runIfPass(PassGate gate, io.reactivex.functions.Action action) {
         if (gate.pass()) {
-            runnable.run();
+            try {
+                action.run();
+            } catch (Exception e) {
+                throw io.reactivex.exceptions.Exceptions.propagate(e);
+            }
         }
     }
 
     public static Runnable wrap(PassGate gate, Runnable runnable) {
-        return () -> runIfPass(gate, runnable);
+        return () -> runIfPass(gate, runnable::run);
     }
 
     public static Runnable guard(PassGate gate, Runnable runnable) {

@@ -46,6 +46,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     private void deliver(Callback<Result> callback, Result result, Throwable error) {
         try {
             if (error == null) {
+                callback.onResult(this, result);
                 callback.onDone(this, result);
             } else {
                 callback.onError(this, error);
@@ -56,6 +57,10 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     }
 
     public abstract static class Callback<Result> {
+        /** Success, on the main thread, before onDone. */
+        public void onResult(BackgroundTask<?, ?, Result> task, Result result) throws Throwable {
+        }
+
         public void onDone(BackgroundTask<?, ?, Result> task, Result result) throws Throwable {
         }
 

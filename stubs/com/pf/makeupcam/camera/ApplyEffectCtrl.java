@@ -62,6 +62,16 @@ public class ApplyEffectCtrl {
             public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest build() { return new ApplyEffectRequest(); }
             public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setArch(int a0) { this.arch = a0; return this; }
             public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setMode(int a0) { this.mode = a0; return this; }
+            private int tilt;
+            private int thickness;
+            private int length;
+            private int position;
+            private int spacing;
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setTilt(int a0) { this.tilt = a0; return this; }
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setThickness(int a0) { this.thickness = a0; return this; }
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setLength(int a0) { this.length = a0; return this; }
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setPosition(int a0) { this.position = a0; return this; }
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setSpacing(int a0) { this.spacing = a0; return this; }
         }
     }
     public interface ApplyEffectResult {
@@ -109,7 +119,13 @@ public class ApplyEffectCtrl {
         private Object effectParams;
         private com.pf.makeupcam.camera.ContourEffectState contourState;
         private com.pf.makeupcam.camera.EyebrowShapeParams eyebrowParams;
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult build() { return new EffectResult(beautyMode, lookGuid == null ? null : lookGuid.toString(), enabled); }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult build() {
+            if (session != null) {
+                session.close();
+                session = null;
+            }
+            return new EffectResult(beautyMode, lookGuid == null ? null : lookGuid.toString(), enabled);
+        }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult create() { return build(); }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setMode(com.pf.ymk.model.BeautyMode a0) { this.beautyMode = a0; return this; }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder forMode(com.pf.ymk.model.BeautyMode a0) { return setMode(a0); }
@@ -175,6 +191,13 @@ public class ApplyEffectCtrl {
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setCameraSettings(com.pf.makeupcam.camera.CameraSettings a0) { this.cameraSettings = a0; return this; }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setConfig(com.pf.makeupcam.camera.CameraSettings a0) { return setCameraSettings(a0); }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setBusy(boolean a0) { this.busy = a0; return this; }
+        private com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session session;
+        private com.pf.makeupcam.camera.EffectParams options;
+        private com.pf.makeupcam.camera.EyebrowOptions eyebrowOptions;
+        /** A busy session that ends when the effect is built (the stand-in engine applies at once). */
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSession(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session a0) { this.session = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setOptions(com.pf.makeupcam.camera.EffectParams a0) { this.options = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEyebrowOptions(com.pf.makeupcam.camera.EyebrowOptions a0) { this.eyebrowOptions = a0; return this; }
         private java.lang.String skuId;
         private java.lang.String colorGuid;
         private java.util.List<com.pf.ymk.model.YMKPrimitiveData.EffectLayer> effectLayers;

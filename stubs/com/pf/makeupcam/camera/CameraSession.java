@@ -79,7 +79,7 @@ public class CameraSession {
     public java.lang.Object getEffectItem(com.pf.ymk.model.BeautyMode a0) { Object v = state(a0).get("EffectItem"); return v == null ? null : (java.lang.Object) v; }
     public Object getSubPaletteGuid(com.pf.ymk.model.BeautyMode a0) { Object v = state(a0).get("SubPaletteGuid"); return v == null ? null : (Object) v; }
     public int getEyebrowMode() { return 0; }
-    public Object getEyeContactMode() { return null; }
+    public float getEyeContactMode() { Object v = state(com.pf.ymk.model.BeautyMode.EYE_CONTACT).get("EyeContactMode"); return v == null ? 0f : (Float) v; }
     public java.lang.String getLookGuid() { return lookGuid; }
     public float getSmoothStrength() { return 0; }
     public Object getToneStrength() { return null; }
@@ -127,7 +127,7 @@ public class CameraSession {
     public java.lang.String getSkuGuid(com.pf.ymk.model.BeautyMode a0) { Object v = state(a0).get("SkuGuid"); return v == null ? null : (java.lang.String) v; }
     public Object getSettings() { return null; }
     public Object getLiveSettings() { return null; }
-    public Object getTeachingItem(com.pf.ymk.model.BeautyMode a0) { Object v = state(a0).get("TeachingItem"); return v == null ? null : (Object) v; }
+    public java.lang.String getTeachingItem(com.pf.ymk.model.BeautyMode a0) { Object v = state(a0).get("TeachingItem"); return v == null ? null : (java.lang.String) v; }
     public java.util.Set<com.pf.ymk.model.BeautyMode> getBeautyModes() { synchronized (this) { return new java.util.HashSet<>(states.keySet()); } }
     public java.lang.String getSkuItemGuid(com.pf.ymk.model.BeautyMode a0) { Object v = state(a0).get("ItemGuid"); return v == null ? null : (java.lang.String) v; }
     public java.lang.String getSkinCareProductId() { return null; }

@@ -2,17 +2,45 @@
 // the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
 package com.pf.makeupcam.camera;
 
+/** The shape of a brow effect: arch, tilt, thickness, length, intensity, position and spacing. */
 public class EffectParams {
+    public final int arch;
+    public final int tilt;
+    public final int thickness;
+    public final int length;
+    public final int intensity;
+    public final int position;
+    public final int spacing;
+
+    public EffectParams() {
+        this(new Builder());
+    }
+
+    private EffectParams(Builder b) {
+        arch = b.arch;
+        tilt = b.tilt;
+        thickness = b.thickness;
+        length = b.length;
+        intensity = b.intensity;
+        position = b.position;
+        spacing = b.spacing;
+    }
+
     public static class Builder {
         private int arch;
         private int tilt;
         private int thickness;
         private int length;
         private int intensity;
+        private int position;
+        private int spacing;
         public com.pf.makeupcam.camera.EffectParams.Builder setArch(int a0) { this.arch = a0; return this; }
         public com.pf.makeupcam.camera.EffectParams.Builder setTilt(int a0) { this.tilt = a0; return this; }
         public com.pf.makeupcam.camera.EffectParams.Builder setThickness(int a0) { this.thickness = a0; return this; }
         public com.pf.makeupcam.camera.EffectParams.Builder setLength(int a0) { this.length = a0; return this; }
         public com.pf.makeupcam.camera.EffectParams.Builder setIntensity(int a0) { this.intensity = a0; return this; }
+        public com.pf.makeupcam.camera.EffectParams.Builder setPosition(int a0) { this.position = a0; return this; }
+        public com.pf.makeupcam.camera.EffectParams.Builder setSpacing(int a0) { this.spacing = a0; return this; }
+        public com.pf.makeupcam.camera.EffectParams build() { return new EffectParams(this); }
     }
 }

@@ -2,9 +2,41 @@
 // the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
 package com.pf.makeupcam.camera;
 
+/** The eyebrow shape values handed to the live engine with an eyebrow effect. */
 public class EyebrowEffectParams {
+    public final int archness;
+    public final int angle;
+    public final int thickness;
+    public final int density;
+    public final int rotation;
+    public final int position;
+    public final int hairDirection;
+
+    private EyebrowEffectParams(Builder b) {
+        this.archness = b.archness;
+        this.angle = b.angle;
+        this.thickness = b.thickness;
+        this.density = b.density;
+        this.rotation = b.rotation;
+        this.position = b.position;
+        this.hairDirection = b.hairDirection;
+    }
+
     public static class Builder {
-        private Object archness;
-        public com.pf.makeupcam.camera.EyebrowEffectParams.Builder setArchness(Object a0) { this.archness = a0; return this; }
+        private int archness;
+        private int angle;
+        private int thickness;
+        private int density;
+        private int rotation;
+        private int position;
+        private int hairDirection;
+        public Builder setArchness(int a0) { this.archness = a0; return this; }
+        public Builder setAngle(int a0) { this.angle = a0; return this; }
+        public Builder setThickness(int a0) { this.thickness = a0; return this; }
+        public Builder setDensity(int a0) { this.density = a0; return this; }
+        public Builder setRotation(int a0) { this.rotation = a0; return this; }
+        public Builder setPosition(int a0) { this.position = a0; return this; }
+        public Builder setHairDirection(int a0) { this.hairDirection = a0; return this; }
+        public EyebrowEffectParams build() { return new EyebrowEffectParams(this); }
     }
 }

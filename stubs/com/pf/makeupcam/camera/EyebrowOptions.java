@@ -2,17 +2,41 @@
 // the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
 package com.pf.makeupcam.camera;
 
+/** The options of a brow effect: its mode and shape (arch, tilt, thickness, length, position, spacing). */
 public class EyebrowOptions {
+    public final int arch;
+    public final int tilt;
+    public final int thickness;
+    public final int length;
+    public final int mode;
+    public final int position;
+    public final int spacing;
+
+    private EyebrowOptions(Builder b) {
+        arch = b.arch;
+        tilt = b.tilt;
+        thickness = b.thickness;
+        length = b.length;
+        mode = b.mode;
+        position = b.position;
+        spacing = b.spacing;
+    }
+
     public static class Builder {
         private int arch;
         private int tilt;
         private int thickness;
         private int length;
         private int mode;
+        private int position;
+        private int spacing;
         public com.pf.makeupcam.camera.EyebrowOptions.Builder setArch(int a0) { this.arch = a0; return this; }
         public com.pf.makeupcam.camera.EyebrowOptions.Builder setTilt(int a0) { this.tilt = a0; return this; }
         public com.pf.makeupcam.camera.EyebrowOptions.Builder setThickness(int a0) { this.thickness = a0; return this; }
         public com.pf.makeupcam.camera.EyebrowOptions.Builder setLength(int a0) { this.length = a0; return this; }
         public com.pf.makeupcam.camera.EyebrowOptions.Builder setMode(int a0) { this.mode = a0; return this; }
+        public com.pf.makeupcam.camera.EyebrowOptions.Builder setPosition(int a0) { this.position = a0; return this; }
+        public com.pf.makeupcam.camera.EyebrowOptions.Builder setSpacing(int a0) { this.spacing = a0; return this; }
+        public com.pf.makeupcam.camera.EyebrowOptions build() { return new EyebrowOptions(this); }
     }
 }

@@ -3,7 +3,22 @@
 package com.pf.makeupcam.camera;
 
 public class EyebrowShapeParams {
+    public final int arch, tilt, thickness, length, style, position, spacing;
+
+    EyebrowShapeParams(Builder b) {
+        arch = b.arch; tilt = b.tilt; thickness = b.thickness; length = b.length; style = b.style; position = b.position; spacing = b.spacing;
+    }
+
+    /** The eyebrow shape values the live engine would draw with. */
     public static class Builder {
-        public Object arch(int a0) { return null; }
+        private int arch, tilt, thickness, length, style, position, spacing;
+        public Builder arch(int v) { arch = v; return this; }
+        public Builder tilt(int v) { tilt = v; return this; }
+        public Builder thickness(int v) { thickness = v; return this; }
+        public Builder length(int v) { length = v; return this; }
+        public Builder style(int v) { style = v; return this; }
+        public Builder position(int v) { position = v; return this; }
+        public Builder spacing(int v) { spacing = v; return this; }
+        public EyebrowShapeParams build() { return new EyebrowShapeParams(this); }
     }
 }

@@ -20,12 +20,14 @@ public class FaceEyeShadowItem {
         public java.lang.String getPaletteGuid() { return paletteGuid; }
         public com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor getColor() { return chosen(); }
         public java.lang.Integer getIntensity() { return chosen() == null ? null : chosen().getIntensity(); }
-        public Object getShimmerIntensity() { return chosen() == null ? null : chosen().getShimmer(); }
+        public java.lang.Integer getShimmerIntensity() { return chosen() == null ? null : chosen().getShimmer(); }
         public int getLayerIndex() { return layerIndex; }
         public int getColorIndex() { return colorIndex; }
-        public com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor getColors() { return chosen(); }
+        /** The palette's colours (getColor() is the chosen one). */
+        public java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> getColors() { return colors; }
         public java.lang.String getPatternGuid() { return patternGuid; }
-        public Object getPosition() { return layerIndex; }
+        /** The layer position of the colour on the eye. */
+        public int getPosition() { return layerIndex; }
         public java.lang.String getColorName() { return chosen() == null ? null : chosen().getName(); }
     }
 }

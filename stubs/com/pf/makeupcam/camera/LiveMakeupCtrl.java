@@ -201,4 +201,31 @@ public class LiveMakeupCtrl {
         public int getMinLevel() { return 0; }
         public void setLevel(int a0) { this.level = Math.max(getMinLevel(), Math.min(getMaxLevel(), a0)); }
     }
+    private final CameraParameters parameters = new CameraParameters();
+
+    /** The live camera's capture settings (focus modes, zoom, preview effect). */
+    public CameraParameters getParameters() { return parameters; }
+
+    /** The camera settings the engine keeps; the camera reads them when it (re)starts the preview. */
+    public static final class CameraParameters {
+        private final boolean[] focusModes = new boolean[4];
+        private int zoom;
+        private boolean previewEffectEnabled;
+
+        /** The four focus-mode switches (auto, continuous picture, continuous video, macro). */
+        public void setFocusModes(boolean auto, boolean continuousPicture, boolean continuousVideo, boolean macro) {
+            focusModes[0] = auto;
+            focusModes[1] = continuousPicture;
+            focusModes[2] = continuousVideo;
+            focusModes[3] = macro;
+        }
+
+        public void setZoom(int zoom) { this.zoom = zoom; }
+
+        public int getZoom() { return zoom; }
+
+        public void setPreviewEffectEnabled(boolean enabled) { this.previewEffectEnabled = enabled; }
+
+        public boolean isPreviewEffectEnabled() { return previewEffectEnabled; }
+    }
 }

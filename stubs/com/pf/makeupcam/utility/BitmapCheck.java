@@ -3,7 +3,14 @@
 package com.pf.makeupcam.utility;
 
 public class BitmapCheck {
-    public static Object DEFAULT_OPTIONS;
+    /** The decode options bitmaps are loaded with (full-quality ARGB_8888). */
+    public static final android.graphics.BitmapFactory.Options DEFAULT_OPTIONS = newDefaultOptions();
+
+    private static android.graphics.BitmapFactory.Options newDefaultOptions() {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inPreferredConfig = android.graphics.Bitmap.Config.ARGB_8888;
+        return options;
+    }
     public static android.graphics.Bitmap decode(android.content.Context a0, java.lang.String a1, Object a2) { return null; }
     public static boolean isValid(android.graphics.Bitmap a0) { return false; }
     public static class Options {

@@ -41,7 +41,25 @@ public class FaceData {
     public Object getRightBraid() { return null; }
     public Object getAlignData() { return null; }
     public Object getContour() { return null; }
-    public Object getAttributes() { return null; }
+    private final Attributes attributes = new Attributes();
+    public Attributes getAttributes() { return attributes; }
+    // What the engine reads off a face; the engine is not here, so the values stay at their defaults.
+    public static class Attributes {
+        private final ColorValue skinColor = new ColorValue();
+        private final ColorValue eyeColor = new ColorValue();
+        private int skinType;
+        private int age;
+        private int gender;
+        public ColorValue getSkinColor() { return skinColor; }
+        public ColorValue getEyeColor() { return eyeColor; }
+        public int getSkinType() { return skinType; }
+        public int getAge() { return age; }
+        public int getGender() { return gender; }
+    }
+    public static class ColorValue {
+        private int color;
+        public int getColor() { return color; }
+    }
     public Object getX() { return null; }
     public Object getY() { return null; }
     public Object getWidth() { return null; }

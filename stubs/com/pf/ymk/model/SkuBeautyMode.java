@@ -19,6 +19,16 @@ public class SkuBeautyMode {
         public static com.pf.ymk.model.SkuBeautyMode.FeatureMode of(com.pf.ymk.model.SkuBeautyMode.FeatureType a0, com.pf.ymk.model.ItemSubType a1) { return null; }
         public com.pf.ymk.model.SkuBeautyMode.FeatureMode.ActionButtonColor getActionButtonColor() { return null; }
         public java.lang.String getGuid() { return null; }
+        /** The item subtype the feature mode stands for (mascara, contour, highlight; NONE for the rest). */
+        public com.pf.ymk.model.ItemSubType getSubType() {
+            switch (this) {
+                case MASCARA: return com.pf.ymk.model.ItemSubType.MASCARA;
+                case EYE_LASHES: return com.pf.ymk.model.ItemSubType.EYELASHES;
+                case FACE_CONTOUR_PATTERN: return com.pf.ymk.model.ItemSubType.CONTOUR;
+                case FACE_HIGHLIGHT: return com.pf.ymk.model.ItemSubType.HIGHLIGHT;
+                default: return com.pf.ymk.model.ItemSubType.NONE;
+            }
+        }
         public enum ActionButtonColor {
             RED,
             GREEN,

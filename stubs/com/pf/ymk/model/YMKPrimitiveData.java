@@ -4,7 +4,8 @@ package com.pf.ymk.model;
 public class YMKPrimitiveData {
     public static int DEFAULT_HOLOGRAPHIC_COLOR;
     public static int DEFAULT_COLOR;
-    public static Object DEFAULT_START_LERP;
+    /** Where a holographic texture's colour blend starts when the palette names none. */
+    public static final int DEFAULT_START_LERP = 0;
     public static boolean isHolographic(java.lang.String a0) { return false; }
     public static java.lang.String getHolographicBackgroundPath() { return null; }
     public static java.lang.String getOverlayImage() { return null; }
@@ -53,6 +54,14 @@ public class YMKPrimitiveData {
         private boolean threeD;
         private com.pf.ymk.model.YMKPrimitiveData.EyebrowMode eyebrowMode = com.pf.ymk.model.YMKPrimitiveData.EyebrowMode.ORIGINAL;
         public java.lang.String getPatternId() { return patternId; }
+        private int finishingType;
+        /** The lipstick finish of the pattern (its type names the finish's string). */
+        public com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo.Finishing getFinishing() { return new Finishing(finishingType); }
+        public static final class Finishing {
+            private final int type;
+            Finishing(int type) { this.type = type; }
+            public int getType() { return type; }
+        }
         public java.lang.String getPatternID() { return patternId; }
         /** The pattern's brow mode. */
         public com.pf.ymk.model.YMKPrimitiveData.EyebrowMode i() { return eyebrowMode; }
@@ -75,7 +84,7 @@ public class YMKPrimitiveData {
         public com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo.PatternKind k() { return new PatternKind(threeD); }
         public java.lang.String getGuid() { return null; }
         public com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo.Attributes getAttributes() { return new Attributes(true); }
-        public com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo.Availability getAvailability() { return new Availability(true); }
+        public com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo.Availability getAvailability() { return Availability.YES; }
         public java.lang.String getSkuGuid() { return null; }
         public float getLightBlendFactor() { return 0; }
         public float getLightFilmFactor() { return 0; }
@@ -89,10 +98,11 @@ public class YMKPrimitiveData {
             public Attributes(boolean a0) { colorAdjustable = a0; }
             public boolean isColorAdjustable() { return colorAdjustable; }
         }
-        public static class Availability {
-            private final boolean available;
-            public Availability(boolean a0) { available = a0; }
-            public boolean isAvailable() { return available; }
+        /** Whether the source can be used now. */
+        public enum Availability {
+            YES,
+            NO;
+            public boolean isAvailable() { return this == YES; }
         }
         public static class FallbackText {
             private final java.lang.String text;
@@ -108,7 +118,9 @@ public class YMKPrimitiveData {
         public java.lang.String getPatternGuid() { return null; }
         public float getRange() { return 0; }
         public float getOffset() { return 0; }
-        public int getColors() { return 0; }
+        private java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> sourceColors = new java.util.ArrayList<>();
+        /** The source's own colours (empty when the palette gives them). */
+        public java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> getColors() { return sourceColors; }
         public com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor getColor() { return null; }
         public java.lang.String getThumbnail() { return null; }
         public float r() { return 0; }
@@ -226,8 +238,13 @@ public class YMKPrimitiveData {
         public int l() { return getDefaultIntensity(); }
     }
     public enum FoundationIntensityMode {
-        NORMAL,
+        NORMAL("normal"),
         ;
+        /** The template XML's toner type. */
+        public final java.lang.String xmlValue;
+        FoundationIntensityMode(java.lang.String xmlValue) { this.xmlValue = xmlValue; }
+        /** The foundation shows its intensity bar in this mode. */
+        public boolean isEnabled() { return true; }
     }
     public enum HiddenInRoom {
         YES,
@@ -237,7 +254,7 @@ public class YMKPrimitiveData {
         public com.pf.ymk.model.YMKPrimitiveData.LipstickStyle.Style getStyleType() { return Style.NONE; }
         public java.lang.String getStyleName() { return null; }
         public java.lang.String getName() { return null; }
-        public int getStyle() { return 0; }
+        public com.pf.ymk.model.YMKPrimitiveData.LipstickStyle.Style getStyle() { return getStyleType(); }
         public Object getStyleValue() { return null; }
         public java.lang.String getGuid() { return null; }
         public enum Style {
@@ -246,6 +263,9 @@ public class YMKPrimitiveData {
             UPPER_LOWER,
             ;
             public boolean isSingleColor() { return this == NONE; }
+            /** Ombre and upper/lower styles use two colours. */
+            public boolean isTwoColor() { return !isSingleColor(); }
+            public boolean isTwoColors() { return isTwoColor(); }
             public static com.pf.ymk.model.YMKPrimitiveData.LipstickStyle.Style fromName(java.lang.String a0) {
                 for (Style v : values()) { if (v.name().equalsIgnoreCase(a0)) return v; }
                 return NONE;
@@ -263,7 +283,8 @@ public class YMKPrimitiveData {
         public boolean isShimmerAdjustable() { return false; }
         public boolean isTransparencyAdjustable() { return false; }
         public Object getColorMode() { return null; }
-        public Object getTextureId() { return null; }
+        /** The texture the lipstick type draws with; a plain lipstick has none. */
+        public java.lang.String getTextureId() { return this == NONE ? null : getId(); }
         public static com.pf.ymk.model.YMKPrimitiveData.LipstickType fromName(java.lang.String a0) {
         if (a0 == null) return NONE;
         for (LipstickType v : values()) {
@@ -286,7 +307,7 @@ public class YMKPrimitiveData {
         return NONE;
     }
         public static com.pf.ymk.model.YMKPrimitiveData.LipstickType fromPosition(int a0) { return a0 >= 0 && a0 < values().length ? values()[a0] : NONE; }
-        public Object getLabel() { return name(); }
+        public java.lang.String getLabel() { return name(); }
         public boolean isShimmerSupported() { return false; }
         public boolean isGlossSupported() { return this == GLOSS; }
         public boolean isTransparencySupported() { return false; }
@@ -323,6 +344,16 @@ public class YMKPrimitiveData {
         public LookData(java.lang.String a0, java.lang.String a1, java.lang.String a2, float a3, com.pf.ymk.template.EmptyTemplate a4, com.pf.ymk.template.EmptyTemplate a5, com.pf.ymk.model.YMKPrimitiveData.SourceType a6, java.lang.Boolean a7) {
             guid = a0; lookName = a1; content = a2; lookIntensity = a3; template = a4; secondTemplate = a5; sourceType = a6; cached = a7;
         }
+        private java.lang.String thumbnail;
+        private java.lang.String previewImage;
+        private java.lang.String description;
+        private java.lang.String category;
+        /** A look shown by its images and text (a collection row), with its template and source; restricted looks need a purchase. */
+        public LookData(java.lang.String guid, java.lang.String thumbnail, java.lang.String previewImage, java.lang.String description,
+                        java.lang.String category, com.pf.ymk.template.EmptyTemplate template, com.pf.ymk.model.YMKPrimitiveData.SourceType sourceType, boolean restricted) {
+            this.guid = guid; this.thumbnail = thumbnail; this.previewImage = previewImage; this.description = description;
+            this.category = category; this.template = template; this.sourceType = sourceType; this.restricted = restricted;
+        }
         public java.lang.String getContent() { return content; }
         public java.lang.String getGuid() { return guid; }
         public boolean isDownloaded() { return downloaded; }
@@ -331,11 +362,11 @@ public class YMKPrimitiveData {
         public void setNew(boolean a0) { this.new_ = a0; }
         public boolean isDownloadable() { return false; }
         public void setDownloaded(boolean a0) { this.downloaded = a0; }
-        public Object getTemplateName() { return null; }
-        public Object getCategory() { return null; }
-        public Object getDescription() { return null; }
-        public Object getPreviewImage() { return null; }
-        public java.lang.String getThumbnail() { return null; }
+        public java.lang.String getTemplateName() { return template == null ? null : template.getName(); }
+        public java.lang.String getCategory() { return category; }
+        public java.lang.String getDescription() { return description; }
+        public java.lang.String getPreviewImage() { return previewImage; }
+        public java.lang.String getThumbnail() { return thumbnail; }
         public void setTemplate(com.pf.ymk.template.EmptyTemplate a0) { this.template = a0; }
         public boolean isThumbnailLook() { return false; }
         public Object getRawMetadata() { return null; }
@@ -369,12 +400,27 @@ public class YMKPrimitiveData {
         public int S() { return 0; }
         public int Q() { return 0; }
         public int R() { return 0; }
-        public Object V() { return null; }
-        public Object ad() { return null; }
-        public Object ae() { return null; }
-        public Object af() { return null; }
-        public Object ag() { return null; }
-        public Object U() { return null; }
+        // The brow mask's defaults as the brow panel reads them (shortened names): 3D mode, definition,
+        // hue, saturation, left and right positions; an unset mask gives 0 (no change).
+        private int mode3d;
+        private int definition;
+        private int leftPosition;
+        private int rightPosition;
+        private boolean leftBrow = true;
+        private boolean rightBrow = true;
+        /** The 3D offset. */
+        public int U() { return mode3d; }
+        /** The brow style. */
+        public int V() { return definition; }
+        /** Whether the left / right brow is drawn. */
+        public boolean ad() { return leftBrow; }
+        public boolean ae() { return rightBrow; }
+        /** The left / right brow positions. */
+        public int af() { return leftPosition; }
+        public int ag() { return rightPosition; }
+        private com.pf.ymk.model.YMKPrimitiveData.Mask.Position maskPosition = Position.NONE;
+        /** Which contour layer the mask draws (contour, highlight or none). */
+        public com.pf.ymk.model.YMKPrimitiveData.Mask.Position getMaskPosition() { return maskPosition; }
         public int getEyebrowStyle() { return 0; }
         public int getEyebrowArch() { return 0; }
         public int getEyebrowTilt() { return 0; }
@@ -404,6 +450,8 @@ public class YMKPrimitiveData {
         private java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> paletteColors = new java.util.ArrayList<>();
         public java.lang.String getSkuGuid() { return null; }
         public java.lang.String getGuid() { return null; }
+        /** The palette's guid as a SKU item (the same id). */
+        public java.lang.String getItemGuid() { return getGuid(); }
         public java.lang.String getName() { return null; }
         public com.pf.ymk.template.PatternInfo getPattern() { return null; }
         public java.lang.String getThumbnail() { return null; }
@@ -435,7 +483,9 @@ public class YMKPrimitiveData {
     }
     public static class Pattern extends ColorSourceInfo {
         public java.lang.String getThumbnailPath() { return null; }
-        public Object getSkuInfo() { return null; }
+        private com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata skuInfo;
+        /** The SKU (product) the pattern belongs to; null for a built-in pattern. */
+        public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata getSkuInfo() { return skuInfo; }
         public com.pf.ymk.model.YMKPrimitiveData.HiddenInRoom getHiddenInRoom() { return null; }
         public java.lang.String getSkuGuid() { return null; }
         public java.lang.String getGuid() { return null; }
@@ -502,6 +552,8 @@ public class YMKPrimitiveData {
             this.thumbKey = thumbKey;
         }
         public boolean isShimmer() { return shimmerEnabled; }
+        /** The colour's value from a template (its intensity); null leaves it unchanged. */
+        public void setValue(java.lang.Integer value) { if (value != null) this.intensity = value; }
         public com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor.ColorSourceInfo getSourceInfo() { return sourceInfo; }
         public void setSourceInfo(com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor.ColorSourceInfo a0) { this.sourceInfo = a0; }
         /** Where a colour came from (a product guid; empty for colours typed in). */

@@ -8,7 +8,8 @@ public class EmptyTemplate {
     public java.lang.String getName() { return name; }
     public void setLookId(java.lang.String a0) { this.lookId = a0; }
     public Object build() { return null; }
-    public EmptyTemplate(java.lang.Object a0) {}
+    /** A template known only by its name. */
+    public EmptyTemplate(java.lang.Object name) { this.name = name == null ? null : name.toString(); }
     public EmptyTemplate() {}
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2.DataHolder<?> getDataHolder() { return null; }
 }

@@ -4,4 +4,6 @@ package com.pf.ymk.template;
 public class PatternInfo {
     private java.lang.String guid;
     public java.lang.String getGuid() { return guid; }
+    private java.lang.String name = "";
+    public java.lang.String getName() { return name; }
 }

@@ -71,7 +71,11 @@ public final class NetworkFile {
     }
 
     /** The bytes of a file. */
-    public static byte[] getFileBytes(File file) throws IOException {
-        return Files.readAllBytes(file.toPath());
+    public static byte[] getFileBytes(File file) {
+        try {
+            return Files.readAllBytes(file.toPath());
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 }

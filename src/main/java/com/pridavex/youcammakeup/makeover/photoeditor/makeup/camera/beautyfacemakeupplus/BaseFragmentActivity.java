@@ -199,8 +199,9 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityHo
         return true;
     }
 
+    /** The screen goes back at once (subclasses that filter back presses call this to leave). */
     protected void goBack() {
-        handleBackPress();
+        handleBackPressed();
     }
 
     /** Closes the screen. */

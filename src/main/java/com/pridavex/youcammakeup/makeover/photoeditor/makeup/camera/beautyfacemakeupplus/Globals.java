@@ -1,5 +1,12 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus;
 
+import com.pf.heartbeat.PfWorkManager;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.heartbeat.ChinaNotificationProvider;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.heartbeat.FlushHeartbeatProvider;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.heartbeat.LiveHeartbeatProvider;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.heartbeat.NotificationProvider;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.heartbeat.OneOnOneRemindProvider;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.heartbeat.YMKTorterraProvider;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -37,6 +44,11 @@ public class Globals extends Application {
     /** Bit set of enabled features (bits 1 and 4: rule notifications). */
     public static int featureFlags = 5;
 
+    /** The faces last detected on the photo of image id sessionId, and the chosen face (-2: none). */
+    public volatile long sessionId = -1;
+    public final List<com.pf.ymk.engine.FaceData> cachedFaces = new ArrayList<>();
+    public volatile int cachedFaceIndex = -2;
+
     private static Globals instance;
     private static final Handler uiHandler = new Handler(Looper.getMainLooper());
     private static final ExecutorService background = Executors.newCachedThreadPool();
@@ -67,6 +79,11 @@ public class Globals extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The heartbeat workers (notifications, event flush, live and one-on-one reminders) run from app start.
+        for (PfWorkManager.Provider provider : new PfWorkManager.Provider[] {new NotificationProvider(), new ChinaNotificationProvider(),
+                new FlushHeartbeatProvider(), new LiveHeartbeatProvider(), new OneOnOneRemindProvider(), new YMKTorterraProvider()}) {
+            PfWorkManager.getInstance().register(provider);
+        }
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 synchronized (activities) { activities.add(activity); }

@@ -132,7 +132,7 @@ class AiBaEditViewActivity : EditViewActivity() {
                         EventUnit.onImageSaved()
                         val intent = Intent(this@AiBaEditViewActivity, SharePageWebViewActivity::class.java)
                             .putExtra("HideTopBar", true)
-                            .putExtra("RedirectUrl", ConsultationWebPages.getShareRedirectUrl())
+                            .putExtra("RedirectUrl", ConsultationWebPages.getSharePageUrl())
                             .putExtra("EVENT_PREFIX", "cosmetic")
                         startActivity(intent)
                     }, { e: Throwable ->

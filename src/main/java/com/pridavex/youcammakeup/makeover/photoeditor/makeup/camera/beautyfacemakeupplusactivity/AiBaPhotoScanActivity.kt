@@ -72,7 +72,7 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
                 VenusHelper.getInstance().detectFaces(viewEngineImage, preProcessedImageOrientation)
             if (!CollectionUtils.isEmpty(faceDataList)) {
                 val faceData = faceDataList[0]
-                return faceData.faceRect.or(Rect())
+                return faceData.faceRect?.let { Rect(it.left, it.top, it.right, it.bottom) } ?: Rect()
             }
             return null
         }
@@ -369,7 +369,7 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
                 NetworkCacheRequests.ServerTimestampBuilder().build()
                     .flatMap { serverTimestampResult: ServerTimestampResponse ->
                         NetworkCacheRequests.UploadForAiBaBuilder(
-                            outputFile, serverTimestampResult.timestamp
+                            outputFile, serverTimestampResult.timestamp.toLong()
                         ).build()
                     }
                     .doFinally(Action {

@@ -171,7 +171,7 @@ public class BCRegisterActivity extends BaseFragmentActivity {
         // Returning from the sign-in page after a successful login
         if (requestCode == 48144
                 && resultCode == 48256) {
-            BCRegistrationUtils.onLoginDone();
+            BCRegistrationUtils.runPendingAction();
             finish();
         }
     }

@@ -38,7 +38,7 @@ public class BarcodeCamActivity extends BaseFragmentActivity {
         // Back presses are ignored until the fragment exists, because permission may still be
         // pending.
         if (cameraFragment != null) {
-            cameraFragment.onBackPressed();
+            cameraFragment.exitScanner();
         }
     }
 

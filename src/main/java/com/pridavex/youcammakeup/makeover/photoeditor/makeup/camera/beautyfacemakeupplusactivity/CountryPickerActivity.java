@@ -226,7 +226,7 @@ public class CountryPickerActivity extends BaseFragmentActivity {
             public void onSuccess(final Object result) {
                 final DebugTrace.TraceSection traceSection = DebugTrace.begin("CountryPickerActivity", "setCountry::onSuccess");
                 // Forces the launcher banners to reload for the new country on next request.
-                LauncherBannerRequest.forceRefresh = true;
+                LauncherBannerRequest.resetRequired = true;
                 if (callback != null) {
                     callback.run();
                 }

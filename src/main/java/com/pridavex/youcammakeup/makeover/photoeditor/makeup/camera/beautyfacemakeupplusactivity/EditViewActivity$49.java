@@ -7,6 +7,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKSavingPageEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.MakeupState;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelfacade.EditorKernel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.ShareLookTemplate;
@@ -14,7 +15,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session;
 import com.pf.common.futures.FutureUtils;
 import com.pf.common.utility.Log;
-import com.pf.common.utility.PermissionChecker;
+import com.pf.common.rx.RxErrorHandler;
 
 import io.reactivex.functions.Function;
 import io.reactivex.Single;
@@ -39,8 +40,8 @@ class EditViewActivity$49 implements View.OnClickListener {
 
         // The session opened here is handed to the permission callback, which owns closing it.
         final Session session = editViewActivity.openSession();
-        FutureUtils.addCallback(editViewActivity.permissionHelper.requestPermissions(),
-                PermissionChecker.wrap(PermissionChecker.forActivity(editViewActivity), new EditViewActivity$49$1(this, session)));
+        editViewActivity.addDisposable(editViewActivity.permissionHelper.requestPermissions()
+                .subscribe(new EditViewActivity$49$1(this, session), RxErrorHandler.DEFAULT));
     }
 
     final void saveCustomLook() {
@@ -53,24 +54,24 @@ class EditViewActivity$49 implements View.OnClickListener {
 
         // The look is built on a background scheduler and the result is delivered on the main
         // thread; the disposable is tied to the activity so it is dropped with it.
-        editViewActivity.addDisposable(Single.fromFuture(previewBitmap)
-                .a((Function<Bitmap, SingleSource>) EditViewActivity$49::createCustomLook)
+        editViewActivity.addDisposable(Single.just(previewBitmap)
+                .flatMap((Function<Bitmap, SingleSource<String>>) EditViewActivity$49::createCustomLook)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .b(session::close)
-                .a(this::onCustomLookSaved, EditViewActivity$49::onSaveError));
+                .doFinally(session::close)
+                .subscribe(this::onCustomLookSaved, EditViewActivity$49::onSaveError));
     }
 
     /**
      * Copies the current editor state, stores it as a custom look under a fresh id, then makes
      * that copy the active state.
      */
-    private static SingleSource createCustomLook(final Bitmap bitmap) throws Exception {
+    private static SingleSource<String> createCustomLook(final Bitmap bitmap) throws Exception {
         String lookId = TemplateUtils.generateLookId();
         MakeupState dataEditCenter = new MakeupState(EditorKernel.currentState());
         return PanelDataCenter.addCustomLook(lookId, lookId, bitmap,
                 PanelDataCenter.SupportMode.EDIT, dataEditCenter.getEffectSettings(), true)
-                .c(addedLookId -> {
+                .doOnSuccess(addedLookId -> {
                     Log.d("EDIT_SAVE_CUSTOM_LOOK_TAG", "PanelDataCenter.addCustomLook onSuccess lookID: " + addedLookId);
                     ShareLookTemplate.registerLook(addedLookId);
                     // The saved look becomes the baseline: it is marked custom and unchanged so
@@ -78,7 +79,7 @@ class EditViewActivity$49 implements View.OnClickListener {
                     dataEditCenter.setCustomLook(true);
                     dataEditCenter.setChanged(false);
                     dataEditCenter.setLookId(addedLookId);
-                    EditorKernel.getInstance().getStateManager().setState(dataEditCenter);
+                    StatusManager.getInstance().setEditCenter(dataEditCenter.getEditCenter());
                     YMKApplyBaseEvent.setLookId(addedLookId);
                     YMKApplyBaseEvent.setFavoriteUse(YMKApplyBaseEvent.FavoriteUse.MY_LOOK);
                 });

@@ -107,14 +107,84 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
         root.addView(progress, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
-        setContentView(root);
+        contentRoot = root;
+        beforeSetContent();
+        setupContentView();
+        setupImageViewer();
+        initViews();
+        initListeners();
         permissionHelper = PermissionHelper.create(this, 0).build();
-        loadPhoto(getIntent());
+        loadPhoto(getImageUrl());
     }
 
-    /** Shows the photo the intent names (its data Uri). */
-    private void loadPhoto(Intent intent) {
-        Uri uri = intent == null ? null : intent.getData();
+    private View contentRoot;
+    /** The collage view of the photo, for editors that show the photo through one. */
+    protected com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.collage.CollageAdapter collageAdapter;
+    /** The zoomable photo view, once the editor shows one. */
+    protected View panZoomViewer;
+    /** The side drawers of the editor (the look and feature lists). */
+    protected final Drawers drawerLayout = new Drawers();
+
+    /** Before the content view is set. */
+    protected void beforeSetContent() {
+    }
+
+    protected void setupContentView() {
+        setContentView(contentRoot);
+    }
+
+    protected void setupImageViewer() {
+    }
+
+    protected void initViews() {
+    }
+
+    protected void initListeners() {
+    }
+
+    /** Turns off pan and zoom on the photo. */
+    protected void disablePanZoom() {
+        if (panZoomViewer != null) {
+            panZoomViewer.setEnabled(false);
+        }
+    }
+
+    /** The photo to load: the intent's data Uri (a Uri or a String). */
+    protected Object getImageUrl() {
+        return getIntent() == null ? null : getIntent().getData();
+    }
+
+    /** Runs with the loaded photo (a Bitmap). */
+    protected io.reactivex.functions.Consumer<Object> createConsumer() {
+        return photo -> {
+        };
+    }
+
+    /** The editor's two drawers. */
+    public static final class Drawers {
+        public final Drawer leftDrawer = new Drawer();
+        public final Drawer rightDrawer = new Drawer();
+    }
+
+    /** A side drawer: its view (if the layout has one) hides on close. */
+    public static final class Drawer {
+        private View view;
+
+        public void setView(View view) {
+            this.view = view;
+        }
+
+        public void close() {
+            if (view != null) {
+                view.setVisibility(View.GONE);
+            }
+        }
+    }
+
+
+    /** Shows the photo (a Uri or a String); the consumer then runs with it. */
+    private void loadPhoto(Object url) {
+        Uri uri = url instanceof Uri ? (Uri) url : url instanceof String ? Uri.parse((String) url) : null;
         if (uri == null) {
             return;
         }
@@ -124,6 +194,7 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
                 editView.setImageBitmap(bitmap);
                 previewBitmap = bitmap;
                 loaded = true;
+                createConsumer().accept(bitmap);
             }
         } catch (Exception e) {
             loaded = false;
@@ -178,6 +249,10 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
     public void showBarrier(View anchor, View.OnTouchListener listener) {
         barrier.setOnTouchListener(listener);
         barrier.setVisibility(View.VISIBLE);
+    }
+
+    public void showBarrier(View anchor, w.BarrierView.OnBarrierTouchListener listener) {
+        showBarrier(anchor, (View.OnTouchListener) (v, e) -> listener.onTouch(v, e, false));
     }
 
     public void hideBarrier() {
@@ -271,12 +346,17 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
 
     /** Applies a makeup request on the photo through the stylist. */
     public ListenableFuture<BeautifierTaskInfo> applyStyle(Stylist.StylistRequest request) {
-        return Stylist.getInstance().submit(request);
+        return Stylist.getInstance().runRequest(request);
     }
 
     /** Saves the photo's current state, built by the given builder, as a new undo step. */
     public ListenableFuture<ImageStateInfo> saveImageState(boolean autoSave, ImageStateInfo.ImageStateInfoBuilder builder) {
         final ImageStateInfo state = builder.autoSave(autoSave).build();
+        return com.google.common.util.concurrent.Futures.immediateFuture(state);
+    }
+
+    /** Saves the given photo state as a new undo step. */
+    public ListenableFuture<ImageStateInfo> saveHistory(boolean autoSave, ImageStateInfo state) {
         return com.google.common.util.concurrent.Futures.immediateFuture(state);
     }
 
@@ -302,6 +382,26 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
     /** A look was renamed or changed: the panels show it again. */
     public void refreshLook(String lookGuid) {
         editView.invalidate();
+    }
+
+    /** Opens the feature of the mode (the editor switches to its mode; its panel shows the item). */
+    public void openFeaturePanel(com.pf.ymk.model.MakeupMode makeupMode, BeautyMode beautyMode, String itemGuid) {
+        com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager.getInstance().setMode(makeupMode, true);
+        Stylist.setBeautyMode(beautyMode);
+    }
+
+    /** A look or feature finished applying on the photo: the photo is shown again. */
+    public void onBeautifierTaskDone(BeautifierTaskInfo taskInfo) {
+        editApplied = true;
+        editView.invalidate();
+    }
+
+    /**
+     * Adding a face by hand (the face numbered index): a marked face needs the face engine's
+     * landmarks, and the engine is not here, so the step ends as cancelled.
+     */
+    public void startAddFace(int index, android.graphics.RectF initialRect, com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.AddFaceDialog.Callback callback) {
+        callback.onCancel();
     }
 
     /** Puts the photo back in the given state (or the current one). */
@@ -521,7 +621,7 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
 
         /** Keeps touches off the photo; touches on the barrier go to the listener. */
         public void showBarrier(android.support.v7.widget.RecyclerView anchor, w.BarrierView.OnBarrierTouchListener listener) {
-            getEditViewActivity().showBarrier(anchor, (v, e) -> listener.onTouch(v, e, false));
+            getEditViewActivity().showBarrier(anchor, listener);
         }
 
         public void hideBarrier() {

@@ -258,7 +258,7 @@ public class IAPWebViewActivity extends WebViewerExActivity implements WebViewBr
       String host = uri.getHost();
       if (!TextUtils.isEmpty(scheme) && "ymk".equals(scheme)) {
          if (host != null) {
-            IAPWebStoreHelper.handleDeepLink(this, host, uri, this.iapPurchaseHandler, this.accountLinkHandler);
+            IAPWebStoreHelper.handleWebAction(this, host, uri, this.iapPurchaseHandler, this.accountLinkHandler);
          } else {
             try {
                Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
@@ -321,7 +321,7 @@ public class IAPWebViewActivity extends WebViewerExActivity implements WebViewBr
       super.onDestroy();
       IAPWebStoreHelper.removeListener(this);
       this.webViewReceiver.setListener((WebViewBroadcastReceiver.NetworkListener)null);
-      this.iapPurchaseHandler.release();
+      this.iapPurchaseHandler.dispose();
    }
 
    @Override

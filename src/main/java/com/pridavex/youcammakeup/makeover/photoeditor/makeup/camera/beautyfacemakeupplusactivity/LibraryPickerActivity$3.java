@@ -54,7 +54,7 @@ final class LibraryPickerActivity$3 implements CompletableOnSubscribe {
             PhotoChooser.setPhotos(photoList);
             // An empty list stores null; if no sample album exists, the reference is left
             // unchanged.
-            this.result.set(photoList.isEmpty() ? null : photoList.get(0).getPhotoId());
+            this.result.set(photoList.isEmpty() ? null : photoList.get(0).getPhoto().getId());
         }
     }
 

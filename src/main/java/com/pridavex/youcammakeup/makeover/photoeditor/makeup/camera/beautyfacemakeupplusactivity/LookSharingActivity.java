@@ -42,6 +42,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.editview.savemylook.DetailAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.SampleImageExporter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.TemplateUtils;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.ViewSession;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.event.BcContestLookShare;
 import com.pf.common.android.ActivityTask;
@@ -169,7 +170,7 @@ public class LookSharingActivity extends BaseFragmentActivity {
         });
 
         DetailAdapter adapter = new DetailAdapter(this, EditorKernel.currentEditCenterData());
-        adapter.setEditable(false);
+        adapter.setItemsEnabled(false);
         SampleImageExporter.addAllItems(adapter, (ViewGroup)findViewById(2131297878));
 
         submitButton = findViewById(2131299965);
@@ -227,23 +228,25 @@ public class LookSharingActivity extends BaseFragmentActivity {
                 BeautyCircleEvents.createPostSource = "create_post_ymk";
 
                 // Exports the look image, uploads the look effect if needed and opens the post editor
-                class LookPostFlow extends BcContestLookShare.ShareTask {
+                class LookPostFlow extends BcContestLookShare.LookPostCallback {
+                    private SampleImageExporter.ExportResult exportResult;
                     /**
                      * The guard ties the export and upload callbacks to the host activity's
                      * lifecycle, so callbacks arriving after it is gone are dropped.
                      */
-                    private final LifecycleGuards.Guard guard = PermissionChecker.forActivity(hostActivity);
+                    private final LifecycleGuards.Guard guard = PermissionChecker.forActivity(activity);
 
                     LookPostFlow(Activity hostActivity, String guid, PanelDataCenter.LookType lookType) {
                         super(hostActivity, guid, lookType);
                     }
 
                     @Override
-                    public void onTokenSuccess() {
+                    public void onAccountTokenReceived(String token) {
+                        this.accountToken = token;
                         // The export result is kept in the flow, because uploadLook and shareLook
                         // both read it later.
                         FutureUtils.addCallback(SampleImageExporter.getMyLookImage(LookSharingActivity.this.categoryPanel,
-                                LookSharingActivity.this.categoryButton, hostActivity,
+                                LookSharingActivity.this.categoryButton, activity,
                                 EditorKernel.currentEditCenterData()),
                                 PermissionChecker.wrap(guard, new FutureCallback2<SampleImageExporter.ExportResult>() {
                                     @Override
@@ -253,9 +256,9 @@ public class LookSharingActivity extends BaseFragmentActivity {
                                         // upload and post without a look URL.
                                         if (LookSharingActivity.this.isContest()
                                                 && BcContestLookShare.isFeatureEnabled()) {
-                                            LookPostFlow.this.shareLook((Uri) null);
+                                            LookPostFlow.this.publishLook((Uri) null);
                                         } else {
-                                            LookPostFlow.this.uploadLook();
+                                            LookPostFlow.this.uploadLookFile();
                                         }
                                     }
 
@@ -268,11 +271,11 @@ public class LookSharingActivity extends BaseFragmentActivity {
                     }
 
                     @Override
-                    protected void uploadLook() {
+                    protected void uploadLookFile() {
                         // When the export needs no upload, this goes straight to sharing with no
                         // look URL. skipUpload still makes shareLook build a YMK_LOOK post.
                         if (exportResult.skipUpload()) {
-                            shareLook((Uri) null);
+                            publishLook((Uri) null);
                             return;
                         }
                         FileMetadata metadata = new FileMetadata();
@@ -283,7 +286,7 @@ public class LookSharingActivity extends BaseFragmentActivity {
                         if (request != null && guard.pass()) {
                             // The upload is stored in pendingTask so that endSubmit, including
                             // from a back press, can cancel it.
-                            LookSharingActivity.this.pendingTask = NetworkFile.uploadFile(token, NetworkFile.FileType.LookEffect, request)
+                            LookSharingActivity.this.pendingTask = NetworkFile.uploadFile(accountToken, NetworkFile.FileType.LookEffect, request)
                                     .then(new PromisedTask<NetworkFile.UploadFileResult, Void, NetworkFile.UploadFileResult>() {
                                         @Override
                                         public NetworkFile.UploadFileResult run(NetworkFile.UploadFileResult result) {
@@ -291,7 +294,7 @@ public class LookSharingActivity extends BaseFragmentActivity {
                                             // while the guarded activity still passes. Otherwise
                                             // the result is returned and the flow stops silently.
                                             if (result != null && LookPostFlow.this.guard.pass()) {
-                                                LookPostFlow.this.onLookUploaded(result.originalUrl);
+                                                LookPostFlow.this.publishLook(result.originalUrl);
                                             }
                                             return result;
                                         }
@@ -307,7 +310,7 @@ public class LookSharingActivity extends BaseFragmentActivity {
                     }
 
                     @Override
-                    protected void shareLook(Uri uri) {
+                    protected void publishLook(Uri uri) {
                         // The publishing flag makes a second share within one flow a no-op; it is
                         // cleared only when the result for request code 48166 comes back in
                         // onActivityResult.
@@ -351,14 +354,20 @@ public class LookSharingActivity extends BaseFragmentActivity {
                         LookSharingActivity.this.posted = true;
                     }
 
+                    // The share-look link of the look, with the uploaded look file when there is one.
+                    private String toLookUrl(Uri uri) {
+                        String url = "ymk://action_getShareLook/?version=" + TemplateUtils.TEMPLATE_VERSION + "&guid=" + lookGuid;
+                        return (uri != null) ? url + "&downloadurl=" + Uri.encode(uri.toString()) : url;
+                    }
+
                     @Override
-                    public void onTokenFail() {
+                    public void onAccountTokenFailed() {
                         Log.d("LookSharingActivity", "Get AccountToken Fail");
                         LookSharingActivity.this.endSubmit();
                     }
 
                     @Override
-                    public void onTokenCancel() {
+                    public void onAccountTokenCancelled() {
                         Log.info("LookSharingActivity", "Get AccountToken Cancel");
                         LookSharingActivity.this.endSubmit();
                     }

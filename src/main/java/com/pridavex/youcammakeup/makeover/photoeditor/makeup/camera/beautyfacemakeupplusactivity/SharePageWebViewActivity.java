@@ -35,7 +35,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.NetworkTaskManagerProvider;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.RequestBuilderHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.BrandSubscriptionRequests;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.EnvPayloadRequests;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.UuidResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.RecommendProductsResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.utilities.DownloadFolderHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.utilities.TempFolderHelper;
@@ -275,14 +275,14 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
 
     private void collectLookDetailProducts(final DetailAdapter l) {
         for (int i = 0; i < l.getItemCount(); ++i) {
-            final DetailAdapter.Item item = l.getItem(i);
+            final DetailAdapter.ListItem item = l.getItem(i);
             switch (item.viewType) {
                 case PRODUCTS:
                 case PRODUCT:
-                    final BeautyMode mode = item.data.getBeautyMode();
+                    final BeautyMode mode = item.item.getBeautyMode();
                     switch (mode) {
                         case HAIR_DYE:
-                            final DataEditCenter.StyleData styleData = (DataEditCenter.StyleData) item.data.getStyleData();
+                            final DataEditCenter.StyleData styleData = (DataEditCenter.StyleData) item.item.getStyleData();
                             if (styleData.getStyleGuids().size() > 1) {
                                 addHairDyeShades(styleData, item);
                             } else {
@@ -307,7 +307,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
 
         for (RecommendProductsResponse.Product product : products) {
             final BeautyMode mode = SkuTemplateUtils.getBeautyModeForSku(String.valueOf(product.getType()));
-            final SkuMetadata skuMetadata = SkuManager3.getInstance().getMetadata(mode.getFeatureType().toString(), product.getItemGuid(), SkuUnit2.getSkuWhiteList());
+            final SkuMetadata skuMetadata = SkuManager3.getInstance().querySkuMetadata(mode.getFeatureType().toString(), product.getItemGuid(), SkuUnit2.getSkuWhiteList());
             final SkuMetadata.SkuItem sku = SkuManager3.getInstance().getSkuItem(product.getSkuGuid(), product.getItemGuid(), SkuUnit2.isInWhiteList(product.getSkuGuid()));
             YMKFeatures.EventFeature feature = YMKFeatures.getEventFeature(mode, ItemSubType.from(mode, skuMetadata.getSubType()));
             ProductEntry entry = new ProductEntry(
@@ -348,11 +348,11 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         return ProductEntry.buildCropRule(cropRule.first, cropRule.second);
     }
 
-    private void addHairDyeShades(final DataEditCenter.StyleData styleData, final DetailAdapter.Item item) {
+    private void addHairDyeShades(final DataEditCenter.StyleData styleData, final DetailAdapter.ListItem item) {
         final List<ProductEntry> subProducts = new ArrayList<>();
         for (int i = 0; i < styleData.getStyleGuids().size(); ++i) {
             final String styleGuid = (String) styleData.getStyleGuids().get(i);
-            final SkuMetadata skuMetadata = SkuManager3.getInstance().getMetadata(
+            final SkuMetadata skuMetadata = SkuManager3.getInstance().querySkuMetadata(
                     BeautyMode.HAIR_DYE.getFeatureType().toString(),
                     styleGuid, SkuUnit2.getSkuWhiteList());
             final SkuMetadata.SkuItem sku = SkuManager3.getInstance().getSkuItem(
@@ -360,7 +360,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
                     new SkuUnit2.Palette(skuMetadata, styleGuid).getPaletteGuid(),
                     SkuUnit2.isInWhiteList(skuMetadata.getGuid()));
 
-            final Pair<PointF, PointF> rgbHuePoints = item.data.getCropPoints();
+            final Pair<PointF, PointF> rgbHuePoints = item.item.getCropPoints();
             final ProductEntry subProduct = new ProductEntry(
                     null,
                     sku != null ? sku.getShadeId() : "",
@@ -417,17 +417,17 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         return link;
     }
 
-    private void addProduct(final BeautyMode mode, final DetailAdapter.Item item) {
-        final SkuMetadata skuMetadata = item.data.getSkuMetadata();
-        final SkuMetadata.SkuItem sku = item.data.getSkuItem();
-        final Pair<PointF, PointF> rgbHuePoints = item.data.getCropPoints();
+    private void addProduct(final BeautyMode mode, final DetailAdapter.ListItem item) {
+        final SkuMetadata skuMetadata = item.item.getSkuMetadata();
+        final SkuMetadata.SkuItem sku = item.item.getSkuItem();
+        final Pair<PointF, PointF> rgbHuePoints = item.item.getCropPoints();
         final ProductEntry product = new ProductEntry(
-                item.data.getSkuType(),
+                item.item.getSkuType(),
                 sku != null ? sku.getShadeId() : "",
-                item.data.getProductIcon(),
-                item.data.getBrandName(),
-                item.data.getProductName(),
-                item.data.getShadeName(),
+                item.item.getProductIcon(),
+                item.item.getBrandName(),
+                item.item.getProductName(),
+                item.item.getShadeName(),
                 skuMetadata.getGuid(),
                 sku != null ? sku.getGuid() : "",
                 mode.getEventFeature().getFeatureName(),
@@ -946,8 +946,8 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
                 return;
             }
             shareImageUnit.sendGenericMail(request, collagePath, selectedProducts)
-                    .c((io.reactivex.functions.Consumer<BrandSubscriptionRequests.MailParams>) ShareJsBridge::logMailEvent)
-                    .a(RxConsumers.emptyObserver());
+                    .doOnSuccess((io.reactivex.functions.Consumer<BrandSubscriptionRequests.MailParams>) ShareJsBridge::logMailEvent)
+                    .subscribe(RxConsumers.emptyObserver());
         }
 
         private static void logMailEvent(final BrandSubscriptionRequests.MailParams mailParams) throws Exception {
@@ -1105,17 +1105,17 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
                     getOrExportCollage(request.photoNumber, (File) null)
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                            .flatMap(session::close)
-                            .a((io.reactivex.functions.Consumer<File>) file -> shareFile(target, file),
+                            .doFinally(session::close)
+                            .subscribe((io.reactivex.functions.Consumer<File>) file -> shareFile(target, file),
                                     (io.reactivex.functions.Consumer<Throwable>) this::showExportError));
         }
 
         private void shareFile(final ShareUtils.Target target, final File file) throws Exception {
-            final ShareUtils.ShareParams.Builder builder = new ShareUtils.ShareParams.Builder().setUri(Uri.fromFile(file)).setTarget(target);
+            final ShareUtils.ShareData.Builder builder = new ShareUtils.ShareData.Builder().setUri(Uri.fromFile(file)).setTarget(target);
             if (ShareUtils.Target.EMAIL == target) {
                 builder.setSubject(ConsultationModeUnit.getBrandSetting().getMailSubject()).setText(ConsultationModeUnit.getBrandSetting().getMailBody());
             }
-            final ShareUtils.ShareParams params = builder.build();
+            final ShareUtils.ShareData params = builder.build();
             ShareUtils.share(SharePageWebViewActivity.this, params);
         }
 
@@ -1258,8 +1258,8 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
                                                 .send();
                                     }
                                     return fetchProductArray().flatMap((io.reactivex.functions.Function) (io.reactivex.functions.Function<JSONArray, SingleSource>) array -> sendMailRequest(file, emailRequest, array))
-                                            .c((io.reactivex.functions.Consumer<BrandSubscriptionRequests.MailParams>) ShareJsBridge::logMailEvent)
-                                            .e();
+                                            .doOnSuccess((io.reactivex.functions.Consumer<BrandSubscriptionRequests.MailParams>) ShareJsBridge::logMailEvent)
+                                            .ignoreElement();
                                 }
 
                                 private SingleSource sendMailRequest(final File file, final EmailRequest emailRequest, final JSONArray array) throws Exception {
@@ -1279,22 +1279,22 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             final DetailAdapter l = new DetailAdapter(SharePageWebViewActivity.this, EditorKernel.getDataEditCenter());
             if (l.hasProducts()) {
                 for (int i = 0; i < l.getItemCount(); ++i) {
-                    final DetailAdapter.Item item = l.getItem(i);
-                    if (item.viewType == DetailAdapter.ViewType.PRODUCT && buildProductJson(item.data).length() > 0) {
-                        array.put(buildProductJson(item.data));
+                    final DetailAdapter.ListItem item = l.getItem(i);
+                    if (item.viewType == DetailAdapter.ViewType.PRODUCT && buildProductJson(item.item).length() > 0) {
+                        array.put(buildProductJson(item.item));
                     }
                 }
             }
             return array;
         }
 
-        private JSONObject buildProductJson(final DetailAdapter.ProductData item) {
+        private JSONObject buildProductJson(final DetailAdapter.DetailItem item) {
             final JSONObject sku = new JSONObject();
             try {
                 sku.put("product", item.getProductName());
                 sku.put("shade", item.getShadeName());
 
-                final SkuUnit2.SkuInfo<?> skuDetails = item.getSkuInfo();
+                final SkuUnit2.SkuInfo skuDetails = item.getSkuInfo();
                 String shopUrl = "";
                 if (skuDetails.hasShopUri() && isNonEmptyUri(skuDetails.getShopUri())) {
                     shopUrl = skuDetails.getShopUri().toString();
@@ -1319,7 +1319,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             return sku;
         }
 
-        private boolean isNonEmptyUri(URI u) {
+        private boolean isNonEmptyUri(android.net.Uri u) {
             return u != null && !u.toString().isEmpty();
         }
 
@@ -1538,19 +1538,19 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
                                 }
                             })
                             .flatMap((io.reactivex.functions.Function) (io.reactivex.functions.Function<String, Single>) productsJson -> new CacheRequests.PhotoWebPageRequest(ConsultationModeUnit.getBrandSetting().getId(), productsJson).execute())
-                        .a((io.reactivex.functions.Consumer<EnvPayloadRequests>) payload -> onPhotoWebPageReady(qrCodeRequest, payload),
+                        .subscribe((io.reactivex.functions.Consumer<UuidResponse>) payload -> onPhotoWebPageReady(qrCodeRequest, payload),
                                 (io.reactivex.functions.Consumer<Throwable>) throwable -> onWebPageQrError(qrCodeRequest, throwable))
                 );
         }
 
-        private void onPhotoWebPageReady(final QrCodeRequest request, final EnvPayloadRequests envPayload) throws Exception {
+        private void onPhotoWebPageReady(final QrCodeRequest request, final UuidResponse envPayload) throws Exception {
             Log.debug("SharePageWebViewActivity", "getPhotoWebPageURL: " + ConsultationModeUnit.getBrandSetting().getCollageUrl() +
                     "\n" + "uuid: " + envPayload.getUuid() +
                     "\n" + "uiId: " + request.uiId);
             sendJsCommand(() -> buildWebPageQrResponse(envPayload, request));
         }
 
-        private static JsCommands.JsCommand buildWebPageQrResponse(final EnvPayloadRequests envPayload, final QrCodeRequest request) throws Exception {
+        private static JsCommands.JsCommand buildWebPageQrResponse(final UuidResponse envPayload, final QrCodeRequest request) throws Exception {
             return JsCommandFactory.webPageQrCodeCommand(ConsultationModeUnit.getBrandSetting().getCollageUrl(), envPayload.getUuid(), request.uiId, YMKNetworkAPI.isTestEnvironment() ? 1 : 0);
         }
 
@@ -1654,8 +1654,8 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
                     .setSmtpServer(mailRequest.smtpServer)
                     .build();
 
-            autoDispose(RequestBuilderHelper.createMailRequest(mailParams).build(NetworkTaskManagerProvider.get(), io.reactivex.schedulers.Schedulers.io())
-                    .a((io.reactivex.functions.Consumer<String>) SharePageWebViewActivity.ShareJsBridge::logMailSuccess,
+            autoDispose(RequestBuilderHelper.buildEmailRequest(mailParams).build(NetworkTaskManagerProvider.get(), io.reactivex.schedulers.Schedulers.io())
+                    .subscribe((io.reactivex.functions.Consumer<String>) SharePageWebViewActivity.ShareJsBridge::logMailSuccess,
                             (io.reactivex.functions.Consumer<Throwable>) SharePageWebViewActivity.ShareJsBridge::logMailError));
         }
 

@@ -243,7 +243,7 @@ public class ShopCartWebViewActivity extends WebViewerExActivity {
 
         @Override
         protected void onHandle(Uri uri) {
-            webView.close();
+            finish();
         }
     }
 }

@@ -811,7 +811,7 @@ public class VideoPlayActivity extends BaseFragmentActivity implements AdParams.
                     Globals.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            DialogUtils.showTriggerDialog(VideoPlayActivity.this, (ViewGroup) exportDialog.getContainerView(), param);
+                            DialogUtils.showTriggerDialog(VideoPlayActivity.this, (ViewGroup) exportDialog.getContentView(), param);
                         }
                     });
                     break;

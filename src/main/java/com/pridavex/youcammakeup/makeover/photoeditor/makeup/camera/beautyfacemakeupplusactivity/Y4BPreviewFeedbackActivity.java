@@ -48,8 +48,13 @@ public final class Y4BPreviewFeedbackActivity extends PreviewFeedbackActivity {
                 .flatMapCompletable(list -> buildRequest(fbEntity, list))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .f(this::onSendFinished)
-                .a(this::showSuccessDialog, Y4BPreviewFeedbackActivity::onSendFailed);
+                .doFinally(this::onSendFinished)
+                .subscribe(this::showSuccessDialog, Y4BPreviewFeedbackActivity::onSendFailed);
+    }
+
+    /** The send ended (sent or failed): nothing is left to cancel when the page closes. */
+    private void onSendFinished() {
+        disposable = null;
     }
 
     /**
@@ -102,10 +107,10 @@ public final class Y4BPreviewFeedbackActivity extends PreviewFeedbackActivity {
         // The cache ignores later changes to fbEntity.attachments. A second send reuses the first
         // upload result, even for a different entity.
         if (cachedUploads == null) {
-            cachedUploads = io.reactivex.Observable.just(list)
+            cachedUploads = io.reactivex.Observable.fromIterable(list)
                     .flatMap(Y4BPreviewFeedbackActivity::uploadFile)
-                    .k()
-                    .a();
+                    .toList()
+                    .cache();
         }
         return cachedUploads;
     }
@@ -119,7 +124,7 @@ public final class Y4BPreviewFeedbackActivity extends PreviewFeedbackActivity {
                 "Y4B_Android"
         )
                 .execute().toObservable()
-                .k(DownloadUrlResponse::getDownloadUrl);
+                .map(DownloadUrlResponse::getUrl);
     }
 
     /**

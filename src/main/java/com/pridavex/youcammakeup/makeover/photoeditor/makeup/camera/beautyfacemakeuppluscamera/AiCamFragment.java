@@ -238,7 +238,7 @@ public class AiCamFragment extends Fragment
         {
             progressDialog = (ViewSession)host.showProgressSession(0L, 0);
             progressDialog.setCancelable(true);
-            progressDialog.setCancelButton(ViewUtils.findViews(getActivity(), R.id.common_cancel));
+            progressDialog.setViews(ViewUtils.findViews(getActivity(), R.id.common_cancel));
             progressDialog.setBackPressListener(new BackPressListener()
             {
                 @Override

@@ -130,8 +130,9 @@ public class CameraCtrl extends BaseCameraCtrl {
         return R.string.camera_permission_text;
     }
 
-    public static int getPermissionGranted() {
-        return R.string.camera_permission_text;
+    /** Runs when the camera permission request is granted; the activity's callback then starts the camera. */
+    public static Runnable getPermissionGranted() {
+        return () -> Log.d(TAG, "camera permission granted");
     }
 
     /** Text shown when the camera permission was refused. */
@@ -176,6 +177,11 @@ public class CameraCtrl extends BaseCameraCtrl {
 
     public static void launchCamera(Activity activity, PermissionHelper helper) {
         handlePermissionResult(activity, helper);
+    }
+
+    /** As below, once a permission request (the helper) was answered: checks the optional location permission. */
+    public static void turnOnGpsWhenPermissionGranted(Activity activity, com.pf.common.permission.PermissionHelper2 helper) {
+        turnOnGpsWhenPermissionGranted(activity, getOptionalPermissions());
     }
 
     /** With the location permission granted, starts listening for the location for photo tags. */

@@ -666,7 +666,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                 panelStatus = PanelDisplayStatus.OPEN;
                 animator = AnimatorInflater.loadAnimator(
                         activity,
-                        com.airbnb.lottie.R.attr.actionBarSplitStyle);
+                        R.animator.panel_enter);
                 animator.addListener(enterAnimatorListener);
                 break;
             default:
@@ -684,7 +684,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                 };
                 panelStatus = PanelDisplayStatus.CLOSE;
                 animator =
-                        AnimatorInflater.loadAnimator(activity, com.airbnb.lottie.R.attr.actionBarStyle);
+                        AnimatorInflater.loadAnimator(activity, R.animator.panel_exit);
                 animator.addListener(exitAnimatorListener);
                 break;
         }

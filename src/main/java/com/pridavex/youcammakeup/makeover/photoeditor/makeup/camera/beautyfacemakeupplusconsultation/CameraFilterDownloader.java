@@ -80,9 +80,9 @@ public final class CameraFilterDownloader {
         // Tablets prefer the tablet guid list and phones prefer the normal list, and each falls
         // back to the other list when its own is empty.
         if (isTable) {
-            filterGuidList = pickNonEmptyList(response.getTabletFilterGuids(), response.getFilterGuids());
+            filterGuidList = pickNonEmptyList(response.getFilterHighResolutionGuids(), response.getFilterGuids());
         } else {
-            filterGuidList = pickNonEmptyList(response.getFilterGuids(), response.getTabletFilterGuids());
+            filterGuidList = pickNonEmptyList(response.getFilterGuids(), response.getFilterHighResolutionGuids());
         }
 
         // An empty result from both lists fails the chain, so the callback at the end of

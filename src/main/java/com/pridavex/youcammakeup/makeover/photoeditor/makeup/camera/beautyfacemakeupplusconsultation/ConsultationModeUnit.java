@@ -2810,7 +2810,7 @@ public class ConsultationModeUnit {
                 }
 
                 private String getPatternByPalette(String paletteId) {
-                    List list = PatternInfoDao.MakeupColorRepository.getPatternGuidsByPalette(YmkDatabase.getReadableDatabase(), paletteId, (YMKPrimitiveData.SourceType) null);
+                    List list = PatternInfoDao.MakeupColorRepository.getPatternGuids(YmkDatabase.getReadableDatabase(), paletteId, (YMKPrimitiveData.SourceType) null);
                     Log.debug("AiRecommendHelper", "getPatternByPalette paletteId: " + paletteId + " has patternIds: " + !CollectionUtils.isEmpty((Collection)list));
                     // Falls back to the default color source guid when the palette has no
                     // patterns.
@@ -2907,7 +2907,7 @@ public class ConsultationModeUnit {
         private static void applySkuPalette(String typeName, String itemGuid) {
             // Item guids of color based modes go into the color item set, and all others into the
             // item set. Each guid is added only once.
-            if (SkuTemplateUtils.isColorBased(SkuTemplateUtils.getBeautyModeForSku(typeName))) {
+            if (!SkuTemplateUtils.isWearable(SkuTemplateUtils.getBeautyModeForSku(typeName))) {
                 if (!RecommendedSkus.hasColorItemGuid(itemGuid)) {
                     RecommendedSkus.addColorItemGuid(itemGuid);
                 }

@@ -81,9 +81,9 @@ public final class LookDownloader {
                                         .setKey(DownloadKey.DownloadKeyFactory.create(metadata.getGuid()))
                                         .enableRegistration()
                                         .setPriority(NetworkTaskManager.TaskPriority.HIGH)
-                                        .build()
-                                        .execute()
-                                        .b();
+                                        .build4()
+                                        .toSingle()
+                                        .blockingGet();
                                 // Fires once per look, after its download finishes, so the caller
                                 // can advance a per-item progress count.
                                 callback.onPrimaryClick();

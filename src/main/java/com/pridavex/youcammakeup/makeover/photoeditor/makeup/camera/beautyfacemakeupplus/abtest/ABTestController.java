@@ -119,7 +119,7 @@ public class ABTestController {
         boolean isEnabled = abTestSkinCareIntro == ABTestSkinCareIntro.YES;
         Log.debug("ABTestController", "ABTestSkinCareIntro: " + abTestSkinCareIntro.getValue() + ", enable: " + isEnabled);
 
-        final ABTestSkinCareIntro prevABTestSkinCareIntro = PreferenceHelper.getSkinCareIntro();
+        final ABTestSkinCareIntro prevABTestSkinCareIntro = PreferenceHelper.getSkinCareIntroGroup();
         // The choice is stored and logged only on first save or when it changes. UNDEFINED is
         // never stored, so a config fetch failure keeps the last known value.
         if (!PreferenceHelper.isSkinCareIntroSaved() || abTestSkinCareIntro != prevABTestSkinCareIntro) {

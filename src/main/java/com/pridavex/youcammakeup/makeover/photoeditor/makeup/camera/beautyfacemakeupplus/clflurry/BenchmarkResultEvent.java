@@ -26,6 +26,11 @@ public final class BenchmarkResultEvent extends BaseEvent {
         return new BenchmarkBuilder();
     }
 
+    /** A fresh builder (same as getInitialId). */
+    public static BenchmarkBuilder builder() {
+        return new BenchmarkBuilder();
+    }
+
     public static final class BenchmarkBuilder {
         private final Map<String, String> props = new HashMap<>();
 
@@ -68,6 +73,20 @@ public final class BenchmarkResultEvent extends BaseEvent {
         public BenchmarkBuilder setCampaignId(final String campaignId) {
             props.put("campaign_id", campaignId);
             return this;
+        }
+
+        /** The stored benchmark result; a null result is left out. */
+        public BenchmarkBuilder result(final Object result) {
+            return result == null ? this : setResult(String.valueOf(result));
+        }
+
+        private BenchmarkBuilder setResult(final String result) {
+            props.put("result", result);
+            return this;
+        }
+
+        public BenchmarkBuilder duration(final long durationMillis) {
+            return setDuration(durationMillis);
         }
 
         public BenchmarkBuilder setDuration(final long durationMillis) {

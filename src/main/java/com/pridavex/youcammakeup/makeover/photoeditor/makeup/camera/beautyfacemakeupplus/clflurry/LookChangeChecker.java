@@ -32,7 +32,7 @@ public class LookChangeChecker {
         } else {
             // The look is rebuilt by name so its effects can be compared mode by mode with the
             // current center.
-            DataEditCenter lookCenter = DataEditCenter.fromLook(EventHelper.getLookName(), null);
+            DataEditCenter lookCenter = DataEditCenter.fromLook(EventHelper.getLookName(), (Object) null);
 
             for (BeautyMode mode : getModes()) {
                 if (lookCenter.hasEffect(mode)) {

@@ -4,7 +4,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
  * Cards of the daily horoscope result page: shown, fully shown and clicked.
  */
 public class YMKDailyHoroscopeEvent extends SimpleEvent {
-    public enum Operation { NONE, CLICK_POST }
+    public enum Operation { NONE, CLICK_POST, FIND_INSPIRATION }
 
     public enum Card { TARGET_ACTION, FEATURE_ROOM_ACTION, TRENDING }
 

@@ -15,5 +15,17 @@ public class YMKDetailPageEvent extends SimpleEvent {
         public Builder(Operation operation) {
             super(operation);
         }
+
+        /** The product's SKU guid. */
+        public Builder setSkuGuid(String skuGuid) {
+            put("skuguid", skuGuid);
+            return this;
+        }
+
+        /** The product item's guid. */
+        public Builder setItemGuid(String itemGuid) {
+            put("itemguid", itemGuid);
+            return this;
+        }
     }
 }

@@ -27,5 +27,10 @@ public class YMKGetPhotoEvent extends SimpleEvent {
             put("operation", operation);
             return this;
         }
+
+        public Builder setMedia(String media) {
+            put("media", media);
+            return this;
+        }
     }
 }

@@ -134,6 +134,14 @@ class YMKShadeFinderMatchedEvent private constructor(builder: YMKShadeFinderMatc
          * Shared router instance so callers can route categories without creating one.
          */
         val categoryRouter = ShadeFinderMatchedCategoryRouter()
+
+        /** Routes each cached shade-finder category of the matched item to its builder setter. */
+        @JvmStatic
+        fun addMatchedShade(builder: YMKShadeFinderMatchedEventBuilder, skuItemGuid: String, skuGuid: String) {
+            for (category in ShadeFinderUtils.getShadeCategoriesForItem(skuGuid, skuItemGuid)) {
+                categoryRouter.routeCategory(builder, category, skuItemGuid)
+            }
+        }
     }
 
 }

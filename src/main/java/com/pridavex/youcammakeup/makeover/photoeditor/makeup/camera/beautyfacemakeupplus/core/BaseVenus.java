@@ -16,6 +16,8 @@ public class BaseVenus {
     public void initialize() { }
     public void release() { }
     public void restoreHairDyeMask(NativeImage p0) { }
+    /** Aligns the feature points to the eye edit centres (the engine is not here: the points stay as they are). */
+    public boolean alignFeaturePoints(NativeImage image, com.cyberlink.youcammakeup.jniproxy.VenusSetting setting, android.graphics.PointF left, android.graphics.PointF right) { return false; }
     public boolean setAcneDetectionModelPaths(String p0, String p1) { return false; }
     public boolean setFaceData(NativeImage p0, Object p1, FeaturePoints p2, Object p3, Object p4) { return false; }
     public boolean setHairDyeLiveModelPaths(String p0) { fHairDyeLiveModelPaths = p0; return true; }
@@ -23,6 +25,20 @@ public class BaseVenus {
     public void setInternalModelPaths(String p0, String p1, String p2) { }
     private String fHairDyeLiveModelPaths;
     private String fHairDyeModelPaths;
+    private com.cyberlink.youcammakeup.jniproxy.ShadeFinderMode shadeFinderMode;
+
+    /** The shade finder's mode for the next match. */
+    public void setShadeFinderMode(com.cyberlink.youcammakeup.jniproxy.ShadeFinderMode mode) { shadeFinderMode = mode; }
+
+    /**
+     * Orders the palettes (debug.shadefinder.PaletteData) by how well they match the skin colours.
+     * The shade-finder engine is not here: no match is made and false (failure) is answered.
+     */
+    public boolean shadeFinderMatch(int sortType, int[] colors, Object[] palettes) { return false; }
+
+    /** Finds the neighbour shades of the colours (the engine is not here: false, result untouched). */
+    public boolean shadeFinderNeighbors(int[] colors, int neighborCount, com.pf.ymk.engine.ShadeFinderResult result) { return false; }
+
     public static class SetInternalModelPaths {
     }
 }

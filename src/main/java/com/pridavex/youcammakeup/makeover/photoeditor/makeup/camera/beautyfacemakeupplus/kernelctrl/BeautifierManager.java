@@ -114,7 +114,7 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
         listeners.remove(BeautifierListener.class, listener);
     }
 
-    private void notifyListeners(final BeautifierTaskInfo info) {
+    public void notifyListeners(final BeautifierTaskInfo info) {
         listeners.dispatch(BeautifierListener.class, new ListenerRegistry.Action<BeautifierListener>() {
             @Override
             public void run(BeautifierListener listener) {

@@ -9,7 +9,8 @@ public class BeautifierTaskInfo {
     private int faceIndex = -1;
     public BeautifierTaskInfo() { }
     public BeautifierTaskInfo(BeautifierTaskInfo p0) { flags.addAll(p0.flags); lookId = p0.lookId; faceIndex = p0.faceIndex; }
-    public static Object a() { return null; }
+    /** Starts a task builder (the short name the panels use). */
+    public static Builder a() { return new Builder(); }
     public static Builder builder() { return new Builder(); }
     public boolean forceFaceAlignment() { return flags.contains("faceUpdate"); }
     public static Builder getBuilder() { return new Builder(); }
@@ -42,6 +43,14 @@ public class BeautifierTaskInfo {
         private Builder set(String flag) { info.flags.add(flag); return this; }
         public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.BeautifierTaskInfo build() { return new BeautifierTaskInfo(info); }
         public Builder fullImage() { return set("fullImage"); }
+        /** Short steps the panels chain: a() records history, b() renders, d() updates the face
+         *  alignment, g() saves the state, j() refreshes the preview, k() builds the task. */
+        public Builder a() { return withHistory(); }
+        public Builder b() { return withRender(); }
+        public Builder d() { return withFaceUpdate(); }
+        public Builder g() { return withSave(); }
+        public Builder j() { return withPreview(); }
+        public BeautifierTaskInfo k() { return build(); }
         public Builder intensity(int p0) { return set("intensity"); }
         public Builder withPreview() { return set("preview"); }
         public Builder preview() { return set("preview"); }
@@ -88,6 +97,10 @@ public class BeautifierTaskInfo {
         public Builder setLookId(String p0) { info.lookId = p0; return this; }
         public Builder faceIndex(int p0) { info.faceIndex = p0; return this; }
         public Builder setFaceIndex(int p0) { info.faceIndex = p0; return this; }
+        /** Flag steps of the wig task: its status, base and preview layers. */
+        public Builder getStatus() { return set("status"); }
+        public Builder getBase() { return set("base"); }
+        public Builder getPreview() { return set("preview"); }
         /** Applies without history or save. */
         public Builder simpleApply() { return set("simpleApply"); }
         /** The task carries the accessory layers. */

@@ -45,6 +45,8 @@ public class EditViewMode  implements ViewEventListener {
      * A new random id is generated each time the class is loaded.
      */
     public static UUID instanceId = UUID.randomUUID();
+    /** The viewer mode (PanZoomViewer.setMode) in which touches paint strokes instead of panning. */
+    public static final int BRUSH = 1;
     private ArrayList<StrokeListener> strokeListeners = null;
     private ArrayList<DrawListener> drawListeners = null;
     private ArrayList<EndListener> endListeners = null;

@@ -114,6 +114,29 @@ public class HairDyeFileCache {
         return null;
     }
 
+    /** The cached thumbnail of a hair colour (by its colour id) in a dye mode; null when not cached. */
+    public static String findThumbPath(int colorId, UIHairDyeMode dyeMode) {
+        return findThumbPath(String.valueOf(colorId), dyeMode);
+    }
+
+    /** The cached thumbnail of a hair colour at an intensity; null when not cached. */
+    public static String findThumbPath(int color, int intensity) {
+        return existingThumb(String.format(java.util.Locale.US, "color_%08x_%d", color, intensity));
+    }
+
+    /** The cached thumbnail file a hair colour's data names; null when not cached. */
+    public static String findThumbPath(String colorGuid, String thumbnail) {
+        if (colorGuid == null || colorGuid.isEmpty() || thumbnail == null || thumbnail.isEmpty()) {
+            return null;
+        }
+        return existingThumb(colorGuid + "_" + new File(thumbnail).getName());
+    }
+
+    private static String existingThumb(String name) {
+        String path = thumbDir + "/" + name;
+        return new File(path).exists() ? path : null;
+    }
+
     static boolean thumbExists(String skuId, UIHairDyeMode dyeMode) {
         String filePath = thumbPath(skuId, dyeMode);
         return new File(filePath).exists();

@@ -689,12 +689,12 @@ public abstract class ShareActionProvider {
                         }
                     };
 
-                    // A camera intent passes the campaign id and true to the redirect page. Any
-                    // other intent uses the shorter overload.
+                    // A camera intent checks the live makeup state before redirecting; any other
+                    // intent redirects directly.
                     if (CameraCtrl.isCameraIntent(provider.activity.getIntent())) {
-                        CameraRedirectPageUnit.show(page, provider.activity, CameraCampaign.CAMPAIGN_ID, true, onDismissListener);
+                        CameraRedirectPageUnit.redirectAfterLiveCheck(page, provider.activity, onDismissListener);
                     } else {
-                        CameraRedirectPageUnit.show(page, provider.activity, onDismissListener);
+                        CameraRedirectPageUnit.redirectTo(page, provider.activity, onDismissListener);
                     }
                 } else {
                     // The downloaded url is not used. The web view instead loads

@@ -28,8 +28,8 @@ import java.util.List;
 public class Stylist {
     public static Object a() { return null; }
     public Object apply() { return null; }
-    public Object apply(StylistRequest p0) { return null; }
-    public Object applyLook(StylistRequest p0) { return null; }
+    public ListenableFuture<BeautifierTaskInfo> apply(StylistRequest request) { return runRequest(request); }
+    public ListenableFuture<BeautifierTaskInfo> applyLook(StylistRequest request) { return runRequest(request); }
     public static Bitmap applyMakeup(Bitmap p0, FaceData p1) { return null; }
     public boolean applyTask(BeautifierTaskInfo p0) { return false; }
     public boolean applyWigChange(boolean p0) { return false; }
@@ -49,27 +49,41 @@ public class Stylist {
     public void clearWigPattern() { }
     public void clearWigWarp() { }
     public DataEditCenter2 copyEditCenter() { return null; }
-    public EffectLevel createEffectLevel() { return null; }
+    /** The effect level of the current palette, colours and intensity. */
+    public EffectLevel createEffectLevel() { return new EffectLevel(null, null, fPaletteGuid, null, fColors, fIntensity); }
     public void endAccessoryEdit() { }
     public FaceAlignmentData getAlignment() { return fAlignment; }
     public void setAlignment(FaceAlignmentData p0, boolean p1) { fAlignment = p0; }
     public void setAnchors(PointF p0, PointF p1) { fFirstAnchor = p0; fSecondAnchor = p1; }
     public void setPrimaryShape(int p0) { fPrimaryShape = p0; }
     public void setSecondaryShape(int p0) { fSecondaryShape = p0; }
-    public int getColor() { return 0; }
+    /** The colour id of the wig colour in use ("" when none). */
+    public String getColor() { return wigColorId; }
+    public void setColor(String colorId) { wigColorId = colorId == null ? "" : colorId; }
+    private String wigColorId = "";
     public int getDefaultIntensity() { return 0; }
     public DataEditCenter.EarringsData getEarringsData() { return null; }
     public DataEditCenter2 getEditCenterSnapshot() { return null; }
-    public int getEffectLevel() { return 0; }
+    public EffectLevel getEffectLevel() { return createEffectLevel(); }
     public int getEyeContactRadius() { return 0; }
     public DataEditCenter.EyeWearData getEyeWearData() { return null; }
-    public Object getImage() { return null; }
+    public ListenableFuture<Bitmap> getImage() { return com.google.common.util.concurrent.Futures.immediateFailedFuture(new IllegalStateException("no makeup engine to render the image")); }
     public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.Stylist getInstance() { return INSTANCE; }
     public int getIntensity() { return fIntensity; }
     public YMKPrimitiveData.Mask getMask(String p0) { return null; }
-    public Object getMyLookThumbnail(PermissionChecker p0) { return null; }
+    /** The thumbnail of the current look: the rendered image (none without the makeup engine). */
+    public ListenableFuture<Bitmap> getMyLookThumbnail(PermissionChecker p0) { return getImage(); }
     public Object getWarp() { return null; }
-    public Object getWarpState() { return null; }
+    /** The wig warp steps made so far. */
+    public WarpState getWarpState() { return warpState; }
+    private final WarpState warpState = new WarpState();
+
+    /** How many warp steps the wig has. */
+    public static class WarpState {
+        private int count;
+        public int getCount() { return count; }
+        public void setCount(int count) { this.count = count; }
+    }
     public WigInfo getWigInfo() { return null; }
     public void initDataEditCenter(DataEditCenter p0, int p1) { }
     public boolean isReady() { return false; }
@@ -91,9 +105,9 @@ public class Stylist {
     private boolean hairBandVisible;
     private boolean hatVisible;
     private boolean necklaceVisible;
-    private YMKPrimitiveData.Mask hairBandMask;
-    private YMKPrimitiveData.Mask hatMask;
-    private YMKPrimitiveData.Mask necklaceMask;
+    private AccessoryMask hairBandMask;
+    private AccessoryMask hatMask;
+    private AccessoryMask necklaceMask;
 
     public void loadEyeWear(DataEditCenter edit, boolean active) { eyeWearEdit = active ? edit : null; }
     public void loadEarrings(DataEditCenter edit, boolean active) { earringsEdit = active ? edit : null; }
@@ -108,16 +122,16 @@ public class Stylist {
     public void updateHat(String templateName, boolean visible) { hatTemplate = templateName; hatVisible = visible; }
     public void updateNecklace(boolean visible) { necklaceVisible = visible; }
     public void setAccessoryApplied(boolean applied) { accessoryApplied = applied; }
-    public void setHairBandMask(YMKPrimitiveData.Mask mask) { hairBandMask = mask; }
-    public void setHatMask(YMKPrimitiveData.Mask mask) { hatMask = mask; }
-    public void setNecklaceMask(YMKPrimitiveData.Mask mask) { necklaceMask = mask; }
+    public void setHairBandMask(AccessoryMask mask) { hairBandMask = mask; }
+    public void setHatMask(AccessoryMask mask) { hatMask = mask; }
+    public void setNecklaceMask(AccessoryMask mask) { necklaceMask = mask; }
     public void setHairBandVisible(boolean visible) { hairBandVisible = visible; }
     public void setHatVisible(boolean visible) { hatVisible = visible; }
     public void setNecklaceVisible(boolean visible) { necklaceVisible = visible; }
     /** The hair band as it is shown now, to store in the edit data. */
-    public DataEditCenter.HairBandEffectData getHairBandEffectData() { DataEditCenter.HairBandEffectData data = new DataEditCenter.HairBandEffectData(); data.setMask(hairBandMask); return data; }
-    public DataEditCenter.HatEffectData getHatEffectData() { DataEditCenter.HatEffectData data = new DataEditCenter.HatEffectData(); data.setMask(hatMask); return data; }
-    public DataEditCenter.NecklaceEffectData getNecklaceEffectData() { DataEditCenter.NecklaceEffectData data = new DataEditCenter.NecklaceEffectData(); data.setMask(necklaceMask); return data; }
+    public DataEditCenter.HairBandEffectData getHairBandEffectData() { return new DataEditCenter.HairBandEffectData(null, hairBandTemplate, hairBandMask, hairBandVisible); }
+    public DataEditCenter.HatEffectData getHatEffectData() { return new DataEditCenter.HatEffectData(null, hatTemplate, hatMask, hatVisible); }
+    public DataEditCenter.NecklaceEffectData getNecklaceEffectData() { return new DataEditCenter.NecklaceEffectData(null, null, necklaceMask, necklaceVisible); }
     public ListenableFuture renderImage(PermissionChecker p0, boolean p1) { return null; }
     public void reset() { }
     public static void resetDefaults() { }
@@ -125,7 +139,7 @@ public class Stylist {
     public Object resetEyeSettings() { return null; }
     public Object resetHairSettings() { return null; }
     public Object resetMouthSettings() { return null; }
-    public Object resetSkinSettings() { return null; }
+    public Object resetSkinSettings() { fSkinColor = 0; fSkinType = 0; fSkinTypeUserSet = false; return null; }
     public Object resetTask() { return null; }
     /** Runs a request on the makeup engine (here: nothing to render); the future gives the request's task back. */
     public ListenableFuture<BeautifierTaskInfo> runRequest(StylistRequest request) { return com.google.common.util.concurrent.Futures.immediateFuture(request == null ? null : request.taskInfo); }
@@ -144,7 +158,25 @@ public class Stylist {
     public void setEyeWearDisplayed(boolean p0) { this.fEyeWearDisplayed = p0; }
     public void setEyeWearMask(Object p0) { this.fEyeWearMask = p0; }
     public void setEyeWearPreviewSelected(String p0, boolean p1) { }
-    public Object setHasWarp(boolean p0) { return null; }
+    public Object setHasWarp(boolean p0) { fHasWarp = p0; return null; }
+    /** A warp (reshape) is pending: the next apply goes through the reshaper task. */
+    public boolean hasWarp() { return fHasWarp; }
+    /** The face attributes of the photo being made up (skin and eye colour, skin type, age and gender). */
+    public void setSkinColor(int color) { fSkinColor = color; }
+    public void setEyeColor(int color) { fEyeColor = color; }
+    public void setSkinType(int skinType, boolean userSet) { fSkinType = skinType; fSkinTypeUserSet = userSet; }
+    public void setAgeAndGender(int age, int gender) { fAge = age; fGender = gender; }
+    private int fSkinColor;
+    private int fEyeColor;
+    private int fSkinType;
+    private boolean fSkinTypeUserSet;
+    private int fAge;
+    private int fGender;
+    /** Whether the 3D model of a pattern is loaded; the engine stand-in loads none. */
+    public boolean isPatternLoaded(String patternId) { return false; }
+    /** The shine intensity of the hair colour. */
+    public void a(float shine) { fShine = shine; }
+    private float fShine;
     public void setIntensities(List p0) { this.fIntensities = p0; }
     public void setIntensity(int p0) { this.fIntensity = p0; }
     public void setLeftEarringMask(Object p0) { this.fLeftEarringMask = p0; }
@@ -163,7 +195,7 @@ public class Stylist {
     public Object setWigPalette(String p0, String p1) { return null; }
     public Object setWigPreviewState(Object p0) { return null; }
     public Object stopPendingTasks() { return null; }
-    public ListenableFuture<BeautifierTaskInfo> submit(StylistRequest p0) { return null; }
+    public ListenableFuture<BeautifierTaskInfo> submit(StylistRequest request) { return runRequest(request); }
     public static String toItemGuid(String p0) { return null; }
     public void updateEyeWear() { }
     public Object updateFaceModel() { return null; }
@@ -227,9 +259,12 @@ public class Stylist {
     }
     public static class ApplyTask {
         public static class Builder {
+            private DataEditCenter fState;
+            private BeautifierTaskInfo fTaskInfo;
             public Builder() { }
-            public Builder(DataEditCenter p0, BeautifierTaskInfo p1) { }
-            public ApplyTask build() { return null; }
+            public Builder(DataEditCenter state, BeautifierTaskInfo taskInfo) { this.fState = state; this.fTaskInfo = taskInfo; }
+            /** The request that applies the edit state with the task. */
+            public StylistRequest build() { return new StylistRequest(fState, fTaskInfo); }
             public Builder setBusyMessage(int p0) { this.fBusyMessage = p0; return this; }
             public Builder setCallback(Object p0) { this.fCallback = p0; return this; }
             public Builder setShowBusy(boolean p0) { this.fShowBusy = p0; return this; }
@@ -276,10 +311,19 @@ public class Stylist {
             public Builder setExecutor(Object p0) { this.fExecutor = p0; return this; }
             public Builder setFeature(StylistFeature p0) { this.fFeature = p0; return this; }
             public Builder setForceApply(boolean p0) { this.fForceApply = p0; return this; }
+            /** The apply comes from a live product page. */
+            public Builder setFromProduct(boolean p0) { this.fFromProduct = p0; return this; }
+            private boolean fFromProduct;
             public Builder setIntensity(int p0) { this.fIntensity = p0; return this; }
             public Builder setLightWeight(boolean p0) { this.fLightWeight = p0; return this; }
             public Builder setListener(Object p0) { this.fListener = p0; return this; }
             public Builder setMessage(int p0) { this.fMessage = p0; return this; }
+            /** The preview mode the request renders in (Stylist.previewMode). */
+            public Builder setMode(Object mode) { this.fMode = mode; return this; }
+            /** The request applies to every face. */
+            public Builder setApplyAll(boolean applyAll) { this.fApplyAll = applyAll; return this; }
+            private Object fMode;
+            private boolean fApplyAll;
             public Builder setMetadataListener(Object p0) { this.fMetadataListener = p0; return this; }
             public Builder setNewSelection(boolean p0) { this.fNewSelection = p0; return this; }
             public Builder setOnDismissListener(Object p0) { this.fOnDismissListener = p0; return this; }

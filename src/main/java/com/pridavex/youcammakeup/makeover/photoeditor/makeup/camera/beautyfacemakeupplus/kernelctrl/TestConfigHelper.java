@@ -613,6 +613,9 @@ public final class TestConfigHelper extends BaseConfigHelper<TestConfigHelper.Co
             this.orientation = orientation;
         }
 
+        /** The live engine the test settings pick: none, so the default engine runs. */
+        public LiveMakeupCtrl.Engine getEngine() { return null; }
+
         public LiveMakeupCtrl.CameraSetting toEngineConfig() {
             return new LiveMakeupCtrl.CameraSetting(isFront, orientation);
         }

@@ -76,7 +76,8 @@ public class VenusHelper {
     public static AiProductPanel getUIVenus() { return null; }
     public static BaseVenus getVenusProxy() { return null; }
     public Object getWigModel() { return null; }
-    public Object initHairDyeColorThumbnails(List p0) { return null; }
+    /** Builds the hair-dye colour thumbnails; no engine renders them here, so there is nothing to build and it is done at once. */
+    public Single<Boolean> initHairDyeColorThumbnails(List<?> colorsOrCategoryIds) { return Single.just(Boolean.TRUE); }
     public boolean isAccessoryLoaded(Object p0) { return false; }
     public boolean isEnabled() { return false; }
     public boolean isModelLoaded() { return false; }
@@ -133,4 +134,24 @@ public class VenusHelper {
     public void a(com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo palette) { hairDyePalette = palette; }
     /** The hair-dye engine on/off while the panel shows. */
     public void b(boolean on) { hairDyeEngineOn = on; }
+    /** Detects the hair mask again while the gate passes (engine stand-in: nothing to detect, it
+     *  reports whether the detection could run). */
+    public Single<Boolean> a(com.pf.common.utility.ActivityUtils.PassGate gate, boolean detailed) { return Single.fromCallable(gate::pass); }
+    /** The engine step that follows a reshaper task for the face (stand-in: the task as it is). */
+    public SingleSource<BeautifierTaskInfo> a(BeautifierTaskInfo taskInfo, int faceIndex) { return Single.just(taskInfo); }
+
+    // Skin analysis and face detection of the skin-care pages (engine stand-ins: with no makeup
+    // engine there is no analysis and no face found).
+    private boolean skinAnalysisOn;
+    /** Skin-analysis mode on for the skin-care page. */
+    public void a(boolean on) { skinAnalysisOn = on; }
+    /** Skin-analysis mode off. */
+    public void p() { skinAnalysisOn = false; }
+    /** Analyses the skin of the face in the ARGB buffer into the report; false when it cannot. */
+    public boolean a(int[] argb, int width, int height, int stride, android.graphics.Rect faceRect, boolean detailed,
+                     com.pf.makeupcam.camera.SkinCare.SkinAnalysisReport report, com.cyberlink.youcammakeup.jniproxy.FaceInfo faceInfo) { return false; }
+    /** Whether a face of at least this size can be analysed. */
+    public boolean d(int minFaceSize) { return false; }
+    /** Draws the analysis overlay into the buffer (nothing to draw without the engine). */
+    public void a(int[] argb, int width, int height, int stride, com.pf.makeupcam.camera.SkinCare.SkinAnalysisParameters parameters) { }
 }

@@ -95,6 +95,37 @@ public final class EditorKernel {
         return statusManager.hasImageState(statusManager.getCurrentImageId());
     }
 
+    /** Keeps the last finished beautifier task of the editing session (the redirect page hands it on). */
+    public static final class SessionStore implements BeautifierManager.BeautifierListener {
+        private static final SessionStore INSTANCE = new SessionStore();
+        private static volatile BeautifierTaskInfo taskInfo;
+
+        static {
+            controller.addListener(INSTANCE);
+        }
+
+        private SessionStore() {
+        }
+
+        public static SessionStore getInstance() {
+            return INSTANCE;
+        }
+
+        @Override
+        public void onTaskResult(BeautifierTaskInfo result) {
+            taskInfo = result;
+        }
+
+        /** True while no task of the session has finished. */
+        public boolean isEmpty() {
+            return taskInfo == null;
+        }
+
+        public static BeautifierTaskInfo getTaskInfo() {
+            return taskInfo;
+        }
+    }
+
     /** The old panels that follow the beautifier's task results while they are attached. */
     public static final class LegacyRegistry {
         private LegacyRegistry() {

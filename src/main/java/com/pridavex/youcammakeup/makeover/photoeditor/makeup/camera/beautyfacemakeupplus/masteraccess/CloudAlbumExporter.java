@@ -203,11 +203,7 @@ public class CloudAlbumExporter {
                             geoTag.enabled = true;
                             geoTag.latitude = location.getLatitude();
                             geoTag.longitude = location.getLongitude();
-                            exifWriter = new ExifInterface();
-                            // Default tags are set before the GPS tags are added to the same
-                            // writer.
-                            exifWriter.a(Exporter.DEFAULT_EXIF_TAGS);
-                            exifWriter.addGpsTags(location.getLatitude(), location.getLongitude());
+                            exifWriter = Exporter.newGpsExif(location.getLatitude(), location.getLongitude());
                         }
                     }
                     final UIImageCodecErrorCode savingErrorCode = CloudAlbumExporter.this.codec.encodeToFile(tempDest.getPath(), nativeImage, encodeParams, exifWriter);
@@ -309,9 +305,7 @@ public class CloudAlbumExporter {
                             geoTag.enabled = true;
                             geoTag.latitude = location.getLatitude();
                             geoTag.longitude = location.getLongitude();
-                            exifWriter = new ExifInterface();
-                            exifWriter.a(Exporter.DEFAULT_EXIF_TAGS);
-                            exifWriter.addGpsTags(location.getLatitude(), location.getLongitude());
+                            exifWriter = Exporter.newGpsExif(location.getLatitude(), location.getLongitude());
                         }
                     }
                     final UIImageCodecErrorCode savingErrorCode = CloudAlbumExporter.this.codec.encodeToFile(tempDest.getPath(), nativeImage, encodeParams, exifWriter);
@@ -426,14 +420,11 @@ public class CloudAlbumExporter {
                 final NativeImage nativeImage = displayFrame.getNativeImage();
                 final EncodeParams encodeParams = new EncodeParams(100, targetOrientation);
                 final String originExifFile = album.getFilePath();
-                final ExifInterface storeExif = new ExifInterface();
-                storeExif.a(Exporter.DEFAULT_EXIF_TAGS);
                 ExifInterface exifWriter = null;
                 // If the original EXIF cannot be read, exifWriter stays null and the photo is
                 // encoded without EXIF.
                 try {
-                    storeExif.a(originExifFile);
-                    exifWriter = Exporter.filterExif(storeExif);
+                    exifWriter = Exporter.filterExif(new ExifInterface(originExifFile));
                 }
                 catch (Throwable e1) {
                     Log.e("CloudAlbumExporter", "", e1);
@@ -525,13 +516,13 @@ public class CloudAlbumExporter {
             FileUtils2.copy(src, dst);
             return Futures.immediateFuture(dst);
         }
-        final SessionState state = EditorKernel.statusManager.getCompareState().getSessionState();
+        final SessionState state = EditorKernel.statusManager.getCurrentImageState().getOriginalState();
         final ImageStateInfo info = (state != null) ? state.getImageStateInfo() : null;
-        final ViewEngineImage buffer = (state != null) ? state.getImageBuffer() : null;
+        final ViewEngineImage buffer = (state != null) ? state.getViewEngineImage() : null;
         // Session exports need the compare state's buffer with a native image. Without one, an
         // IllegalStateException is thrown to the caller.
         if (info != null && buffer != null && buffer.getNativeImage() != null) {
-            final Exporter.ExportMode exportMode = ViewEngine.getInstance().getExportMode(info.imageId);
+            final Exporter.ExportMode exportMode = ViewEngine.getInstance().getExportMode(info.instanceId);
             FutureUtils.addCallback(Globals.getInstance().getExporter().export(info.orientation, buffer, filePath, exportMode),  new FutureCallback<Exporter.ExportResult>() {
                 @Override
                 public void onSuccess(final Exporter.ExportResult result) {
@@ -574,9 +565,7 @@ public class CloudAlbumExporter {
                         geoTag.enabled = true;
                         geoTag.latitude = location.getLatitude();
                         geoTag.longitude = location.getLongitude();
-                        exifWriter = new ExifInterface();
-                        exifWriter.a(Exporter.DEFAULT_EXIF_TAGS);
-                        exifWriter.addGpsTags(location.getLatitude(), location.getLongitude());
+                        exifWriter = Exporter.newGpsExif(location.getLatitude(), location.getLongitude());
                     }
                 }
                 final UIImageCodecErrorCode savingErrorCode = CloudAlbumExporter.this.codec.encodeToFile(dest.getPath(), nativeImage, encodeParams, exifWriter);

@@ -262,6 +262,17 @@ public class Exporter {
         return exif;
     }
 
+    /** An in-memory EXIF holding only the GPS position (null when it cannot be made). */
+    public static ExifInterface newGpsExif(double latitude, double longitude) {
+        try {
+            ExifInterface exif = new ExifInterface(new java.io.ByteArrayInputStream(new byte[0]));
+            exif.setLatLong(latitude, longitude);
+            return exif;
+        } catch (java.io.IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
     public static GeoTag readGeoTag(ExifInterface exif) {
         GeoTag tag = new GeoTag();
         double[] latLong = exif == null ? null : exif.getLatLong();
@@ -322,12 +333,14 @@ public class Exporter {
         }
     }
 
-    public static class Result {
+    /** An exported image of the editor: its path (the exported file) and the image it came from. */
+    public static class Result extends ExportResult {
         public int videoBitRate;
         private final String path;
         private final long imageId;
 
         public Result(String path, long imageId) {
+            super(path == null ? null : new File(path));
             this.path = path;
             this.imageId = imageId;
         }

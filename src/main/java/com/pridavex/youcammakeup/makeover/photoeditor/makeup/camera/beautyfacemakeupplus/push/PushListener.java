@@ -30,7 +30,9 @@ public class PushListener {
     public enum FilteredReason {
         NONE("none"),
         DISABLED("disabled"),
-        EXPIRED("expired");
+        EXPIRED("expired"),
+        IN_BRAND_MODE("in_brand_mode"),
+        NOTIFICATION_OFF("notification_off");
 
         private final String value;
 

@@ -63,8 +63,14 @@ public final class EffectManager {
             this.mode = mode;
         }
 
-        public String getEffectMode() {
-            return mode;
+        /** The GPU filter's mode of the effect's name; NONE when the filter library has no such mode. */
+        public com.cyberlink.clgpuimage.IBeautyFilter2.EffectMode getEffectMode() {
+            for (com.cyberlink.clgpuimage.IBeautyFilter2.EffectMode effectMode : com.cyberlink.clgpuimage.IBeautyFilter2.EffectMode.values()) {
+                if (effectMode.name().equalsIgnoreCase(mode)) {
+                    return effectMode;
+                }
+            }
+            return com.cyberlink.clgpuimage.IBeautyFilter2.EffectMode.NONE;
         }
     }
 }

@@ -243,9 +243,9 @@ public class SkinCareFragment extends Fragment {
         if (QuickLaunchPreferenceHelper.QuickLaunchStore.hasBenchmarkResult()
                 && QuickLaunchPreferenceHelper.QuickLaunchStore.isReportPending()) {
             BenchmarkResultEvent.getInitialId()
-                    .buildOperationParams(QuickLaunchPreferenceHelper.QuickLaunchStore.getBenchmarkParams())
-                    .setPushNotificationSource(QuickLaunchPreferenceHelper.QuickLaunchStore.getBenchmarkSource())
-                    .getFullEventName();
+                    .result(QuickLaunchPreferenceHelper.QuickLaunchStore.getBenchmarkParams())
+                    .setSource(QuickLaunchPreferenceHelper.QuickLaunchStore.getBenchmarkSource())
+                    .send();
             QuickLaunchPreferenceHelper.QuickLaunchStore.clearReportPending();
         }
     }

@@ -56,31 +56,33 @@ public class PanelDataCenter {
     }
 
     public static List<YMKPrimitiveData.PrimitiveColor> a(Object p0) { return new ArrayList<>(); }
-    public static List<YMKPrimitiveData.PrimitiveColor> a(Object p0, String p1, Object p2, BeautyMode p3) { return new ArrayList<>(); }
-    public static List<YMKPrimitiveData.PrimitiveColor> a(String p0, String p1, MakeupColorData p2) { return new ArrayList<>(); }
+    public static Completable a(ColorCountInfo p0, Object p1, Object p2, BeautyMode p3) { return Completable.complete(); }
+    public static Completable a(ColorCountInfo p0, Object p1, BeautyMode p2) { return Completable.complete(); }
+    public static Single<List<Integer>> a(String preset, String palette, String subPalette) { return Single.just(new ArrayList<>()); }
+    public static Completable a(String p0, String p1, MakeupColorData p2) { return Completable.complete(); }
     public static void addCustomLook(String p0, Object p1) { }
-    public static void addCustomLook(String p0, String p1, Bitmap p2, SupportMode p3, Object p4, boolean p5) { }
-    public static Single<FavoriteLookResult> addFavoriteLook(String lookGuid) { return Single.just(new FavoriteLookResult(lookGuid)); }
+    public static Single<String> addCustomLook(String lookId, String p1, Bitmap p2, SupportMode p3, Object p4, boolean p5) { return Single.just(lookId); }
+    public static Single<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.favorite.FavoriteLookInfo> addFavoriteLook(String lookGuid) { return Single.just(new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.favorite.FavoriteLookInfo(lookGuid)); }
     public static Completable applyColorData(String p0, String p1, MakeupColorData p2) { return Completable.complete(); }
     public static void applyEffectSettings(BeautyMode p0, Object p1) { }
     public static void applyLayer(BeautyMode p0, Object p1) { }
-    public static Completable applyPalette(ColorCountInfo p0, Pattern p1, State p2, BeautyMode p3) { return Completable.complete(); }
+    public static Completable applyPalette(ColorCountInfo p0, YMKPrimitiveData.Pattern p1, State p2, BeautyMode p3) { return Completable.complete(); }
     public static Completable applyPatternType(String p0, String p1, String p2) { return Completable.complete(); }
-    public static Object applySelection(ColorCountInfo p0, ColorSourceInfo p1, Object p2, BeautyMode p3) { return null; }
+    public static Completable applySelection(ColorCountInfo p0, ColorSourceInfo p1, Object p2, BeautyMode p3) { return Completable.complete(); }
     public static void applyTemplate(BeautyMode p0, Object p1) { }
-    public static Object b(Iterable p0) { return null; }
-    public static Object b(String p0, String p1) { return null; }
+    public static MakeupColorData b(Iterable p0) { return null; }
+    public static Single<List<Integer>> b(String pattern, String palette) { return Single.just(new ArrayList<>()); }
     public static Completable buildPanelData(Object p0, Object p1, Object p2, BeautyMode p3) { return Completable.complete(); }
     public static List<YMKPrimitiveData.PrimitiveColor> convertColors(List<YMKPrimitiveData.PrimitiveColor> colors) { return new ArrayList<>(colors); }
     public static List<YMKPrimitiveData.PrimitiveColor> copyColors(Iterable<YMKPrimitiveData.PrimitiveColor> colors) { return com.google.common.collect.Lists.newArrayList(colors); }
     public static Completable deleteCollection(String p0) { return Completable.complete(); }
-    public static Object deleteItem(boolean p0, String p1) { return null; }
+    public static Single<Boolean> deleteItem(boolean databaseMode, String itemId) { return Single.just(false); }
     public static void deleteLook(String p0, boolean p1) { }
     public static Single<Boolean> deleteLook(String p0, boolean p1, boolean p2) { return Single.just(false); }
     public static Completable deleteMakeupCollection(String p0) { return Completable.complete(); }
     public static Observable<Boolean> deletePattern(String p0, boolean p1) { return Observable.just(false); }
     public static boolean deleteSkuTemplates(SQLiteDatabase p0, List p1, Set p2) { return false; }
-    public static Object e(String p0, String p1) { return null; }
+    public static MakeupColorData e(String p0, String p1) { return null; }
     public static Single<LookData> findLook(String lookGuid) { return Single.fromCallable(() -> getLook(lookGuid)); }
     public static YMKPrimitiveData.Pattern findPattern(String p0) { return null; }
     public static YMKPrimitiveData.ColorCountInfo findSkuItem(String p0) { return null; }
@@ -97,7 +99,7 @@ public class PanelDataCenter {
     public static List<String> getColorIds(String p0) { return new ArrayList<>(); }
     public static YMKPrimitiveData.ColorSourceInfo getColorInfo(Object p0) { return null; }
     public static int getColorIntensity(String p0, String p1) { return 0; }
-    public static Object getColorSourceInfo(String p0) { return null; }
+    public static Single<ColorSourceInfo> getColorSourceInfo(String p0) { return Single.just(new ColorSourceInfo()); }
     public static List<YMKPrimitiveData.PrimitiveColor> getColors(Object p0) { return new ArrayList<>(); }
     public static Single<List<YMKPrimitiveData.PrimitiveColor>> getColorsAsync(Object p0) { return Single.just(new ArrayList<>()); }
     public static String getDefaultPaletteGuid(String p0) { return null; }
@@ -136,25 +138,29 @@ public class PanelDataCenter {
     public static PatternInfoDao.YmkLipstick.MakeupColorData getMakeupColorData(String p0, String p1) { return PatternInfoDao.MakeupColorRepository.getMakeupColorData(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase.getReadableDatabase3(), p0, p1); }
     public static List<YMKPrimitiveData.Mask> getMasks(String p0) { return new ArrayList<>(); }
     public static List<String> getModePatternIds(BeautyMode p0, SourceType p1) { return new ArrayList<>(); }
-    public static Object getPaintData(Object p0, String p1, String p2) { return null; }
+    public static Single<List> getPaintData(Object p0, String p1, String p2) { return Single.just(new ArrayList()); }
     public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuEntry.Palette getPalette(Object p0) { return null; }
-    public static List getPaletteColors(Object p0) { return new ArrayList<>(); }
+    public static List<YMKPrimitiveData.PrimitiveColor> getPaletteColors(Object p0) { return new ArrayList<>(); }
     public static com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo getPaletteData(String p0, boolean p1) { return null; }
     public static List<String> getPaletteGuids(String p0, List p1) { return new ArrayList<>(); }
     public static List<Integer> getPaletteIndexes(String p0, String p1) { return new ArrayList<>(); }
     public static YMKPrimitiveData.Palette getPaletteInfo(String p0) { return null; }
     public static List<String> getPalettePatternGuids(String p0, Object p1) { return new ArrayList<>(); }
     public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter.PanelData getPanelData(String p0) { return null; }
-    public static Object getPanelData(String p0, String p1) { return null; }
+    public static QueryResult<YMKPrimitiveData.PrimitiveColor> getPanelData(String p0, String p1) { return new QueryResult<>(new ArrayList<YMKPrimitiveData.PrimitiveColor>()); }
+    public static QueryResult<YMKPrimitiveData.PrimitiveColor> getPanelDataWith(String patternId, String paletteId, String paletteMode) { return new QueryResult<>(new ArrayList<YMKPrimitiveData.PrimitiveColor>()); }
+    public static List<YMKPrimitiveData.PrimitiveColor> loadPaletteData(String pattern, String palette, List<String> colorIds) { return new ArrayList<>(); }
+    public static QueryResult<Integer> getColorIntensities(String pattern, String palette, String colorSetId) { return new QueryResult<>(new ArrayList<Integer>()); }
+    public static Completable save(BeautyMode mode, Object setting, String skuSetId) { return Completable.complete(); }
     public static List<String> getPatchIds(String p0) { return new ArrayList<>(); }
     public static ColorSourceInfo getPattern(String p0) { return null; }
-    public static Object getPatternColorItems(String p0) { return null; }
+    public static List<YMKPrimitiveData.PrimitiveColor> getPatternColorItems(String p0) { return new ArrayList<>(); }
     public static List<String> getPatternGuids(BeautyMode p0, Object p1) { return new ArrayList<>(); }
     public static List<String> getPatternIds(BeautyMode p0, boolean p1) { return new ArrayList<>(); }
     public static List<String> getPatternIds(String p0, List p1) { return new ArrayList<>(); }
     public static int getPatternIndex(String p0, String p1) { return 0; }
     public static YMKPrimitiveData.Pattern getPatternInfo(String p0) { return null; }
-    public static Object getPatternValues(String p0, String p1) { return null; }
+    public static Single<List<Integer>> getPatternValues(String p0, String p1) { return Single.just(new ArrayList<>()); }
     public static List<YMKPrimitiveData.PrimitiveColor> getPrimitiveColors(BeautyMode p0) { return new ArrayList<>(); }
     public static List<String> getSkuPatternGuids(String p0, String p1, List p2, Object p3) { return new ArrayList<>(); }
     public static YMKPrimitiveData.ColorSourceInfo getSourceInfo(String p0) { return null; }
@@ -178,50 +184,50 @@ public class PanelDataCenter {
     public static boolean isBuiltIn(LookData p0) { return false; }
     public static Single<Boolean> isCollectionDownloaded(String p0) { return null; }
     public static Single<Boolean> isFavoriteLookAsync(String p0) { return Single.just(false); }
-    public static boolean isItemInUse(String p0) { return false; }
+    public static Observable<Boolean> isItemInUse(String p0) { return Observable.just(false); }
     public static Single<Boolean> isLiveLookSingle(String p0) { return Single.just(false); }
     public static boolean isLookAvailable(String p0) { return false; }
     public static boolean isLookDownloaded(String p0) { return false; }
     public static boolean isLookInstalled(Object p0) { return false; }
-    public static Object isLookPurchased(Object p0) { return null; }
+    public static Single<Boolean> isLookPurchased(Object look) { return Single.just(false); }
     public static boolean isPatternAvailable(String p0) { return false; }
     public static Observable<Boolean> isPatternInUse(String p0) { return Observable.just(false); }
     public static boolean isPerfectStylePalette(String p0) { return false; }
     public static boolean isPlaceholderLook(Object p0) { return false; }
-    public static boolean isTemplateItemInUse(String p0) { return false; }
+    public static Observable<Boolean> isTemplateItemInUse(String p0) { return Observable.just(false); }
     public static boolean isValidPattern(String p0) { return false; }
     public static boolean isValidWig(String p0) { return false; }
-    public static Object loadAvailablePaletteIds(String p0, String p1) { return null; }
-    public static Object loadColors(ColorCountInfo p0) { return null; }
-    public static Object loadFilterGuid(String p0) { return null; }
-    public static Object loadIntensityValues(String p0, String p1) { return null; }
-    public Object loadLookData(String p0) { return null; }
-    public static Object loadPatternData(String p0, String p1) { return null; }
-    public static Object loadPatternIds(Object p0, Object p1) { return null; }
+    public static Single<List<String>> loadAvailablePaletteIds(String p0, String p1) { return Single.just(new ArrayList<>()); }
+    public static Single<List<YMKPrimitiveData.PrimitiveColor>> loadColors(ColorCountInfo p0) { return Single.just(new ArrayList<>()); }
+    public static com.google.common.util.concurrent.ListenableFuture<String> loadFilterGuid(String p0) { return com.google.common.util.concurrent.Futures.immediateFuture(""); }
+    public static Single<List<Integer>> loadIntensityValues(String p0, String p1) { return Single.just(new ArrayList<>()); }
+    public static Single<LookData> loadLookData(String p0) { return Single.fromCallable(() -> getLook(p0)); }
+    public static QueryResult<Integer> loadPatternData(String p0, String p1) { return new QueryResult<>(new ArrayList<Integer>()); }
+    public static Single<List<String>> loadPatternIds(Object p0, Object p1) { return Single.just(new ArrayList<>()); }
     public static Object loadTemplate(String p0, String p1) { return null; }
     public static Single<List<String>> loadUserLookGuids() { return Single.just(new ArrayList<>()); }
     public static Observable<LookData> observeLookData(String p0) { return Observable.empty(); }
-    public static Object persistLook(String p0) { return null; }
+    public static Completable persistLook(String p0) { return Completable.complete(); }
     public static void putEffectParam(BeautyMode p0, Object p1) { }
     public static void putEffectParams(BeautyMode p0, Object p1) { }
     public static Collection queryCollectionGuids(List p0, List p1) { return new ArrayList<>(); }
-    public static Object queryDefaultColors(Object p0) { return null; }
+    public static Single<List<YMKPrimitiveData.PrimitiveColor>> queryDefaultColors(Object p0) { return Single.just(new ArrayList<>()); }
     public static Object queryEyebrowParams(String p0, String p1) { return null; }
     public static Single<Boolean> queryFavorite(String p0) { return Single.just(false); }
-    public static Object queryIntensities(String p0, String p1) { return null; }
-    public Object queryLookData(String p0) { return null; }
+    public static Single<List<Integer>> queryIntensities(String p0, String p1) { return Single.just(new ArrayList<>()); }
+    public static Single<LookData> queryLookData(String p0) { return Single.fromCallable(() -> getLook(p0)); }
     public static Single<List<String>> queryLookGuids(Collection p0, List p1, SourceType p2) { return Single.just(new ArrayList<>()); }
     public static Single<List<String>> queryLookGuids(List p0) { return Single.just(new ArrayList<>()); }
-    public static Object queryLookType(String p0, Object p1) { return null; }
-    public static Object queryMakeupCollections() { return null; }
+    public static void queryLookType(String lookGuid, io.reactivex.functions.Consumer<LookType> callback) { LookType type = getLookType(lookGuid); Single.just(type != null ? type : LookType.NONE).subscribe(callback); }
+    public static Single<Collection> queryMakeupCollections() { return Single.just(new ArrayList<>()); }
     public static PatternInfoDao.YmkLipstick.MakeupColorData queryMakeupColor(String p0, String p1) { return PatternInfoDao.MakeupColorRepository.getMakeupColorData(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase.getReadableDatabase3(), p0, p1); }
-    public static Object queryMasks(String p0) { return null; }
-    public static void queryPalette(String p0) { }
-    public static Object queryPaletteColorData(String p0) { return null; }
-    public static Object queryPaletteColors(Object p0) { return null; }
-    public static Object queryPatternIds(String p0, String p1, Object p2, Object p3) { return null; }
-    public static Object queryPatternIndices(String p0, String p1) { return null; }
-    public static Object queryPatterns(int p0, int p1, List p2, Object p3) { return null; }
+    public static Single<List<YMKPrimitiveData.Mask>> queryMasks(String p0) { return Single.just(new ArrayList<>()); }
+    public static ColorCountInfo queryPalette(String p0) { return getColorCountInfo(p0); }
+    public static Single<YMKPrimitiveData.PaletteColorData> queryPaletteColorData(String p0) { return Single.just(new YMKPrimitiveData.PaletteColorData()); }
+    public static Single<List<YMKPrimitiveData.PrimitiveColor>> queryPaletteColors(Object p0) { return Single.just(new ArrayList<>()); }
+    public static Single<List<String>> queryPatternIds(String p0, String p1, Object p2, Object p3) { return Single.just(new ArrayList<>()); }
+    public static Single<List<Integer>> queryPatternIndices(String p0, String p1) { return Single.just(new ArrayList<>()); }
+    public static QueryResult<String> queryPatterns(int p0, int p1, List p2, Object p3) { return new QueryResult<>(new ArrayList<String>()); }
     /** The SKU ids that the stored looks use. */
     public static Single<Collection<String>> querySkuIds() {
         return Single.fromCallable(() -> {
@@ -236,7 +242,7 @@ public class PanelDataCenter {
             return ids;
         });
     }
-    public static Object querySkuPatternGuids(String p0, String p1, List p2, Object p3) { return null; }
+    public static QueryResult<String> querySkuPatternGuids(String p0, String p1, List p2, Object p3) { return new QueryResult<>(new ArrayList<String>()); }
     public static void recordEffect(Object p0, Object p1) { }
     public static Object recordEffect(Object p0, Object p1, SkuMetadata p2) { return null; }
     public static Single<android.util.Pair<Boolean, Boolean>> removeFavoriteLook(String p0) { return Single.just(android.util.Pair.create(false, false)); }
@@ -251,7 +257,7 @@ public class PanelDataCenter {
     public static void saveEffectState(BeautyMode p0, ContourEffectState p1) { }
     public static void saveLayerSetting(BeautyMode p0, Object p1) { }
     public static Completable saveLipstick(Object p0, Object p1, Object p2, BeautyMode p3) { return Completable.complete(); }
-    public static Object saveLook(String p0, String p1, Bitmap p2, SupportMode p3, Object p4, boolean p5) { return null; }
+    public static com.google.common.util.concurrent.ListenableFuture<String> saveLook(String lookId, String p1, Bitmap p2, SupportMode p3, Object p4, boolean p5) { return com.google.common.util.concurrent.Futures.immediateFuture(lookId); }
     public static Completable saveMakeupColorData(String p0, String p1, Object p2) { return Completable.complete(); }
     public static Completable savePalette(Object p0, Object p1, BeautyMode p2) { return Completable.complete(); }
     public static void saveParam(BeautyMode p0, Object p1) { }
@@ -283,12 +289,6 @@ public class PanelDataCenter {
     public static Completable loadFree() { return Completable.complete(); }
     public static Completable unmarkDeleted(List<String> makeup, List<String> accessory, List<String> customMakeup, List<String> skuIds) { return Completable.complete(); }
     public static com.google.common.util.concurrent.ListenableFuture<LookData> loadLook(String guid) { return com.google.common.util.concurrent.Futures.immediateFuture(getLook(guid)); }
-    /** The look a favourite was added for. */
-    public static class FavoriteLookResult {
-        private final String lookGuid;
-        FavoriteLookResult(String lookGuid) { this.lookGuid = lookGuid; }
-        public String getFavoriteLookInfo() { return lookGuid; }
-    }
     public static Observable<Boolean> removeCustomPalette(String paletteGuid, boolean notify) { return Observable.just(false); }
     public static List<YMKPrimitiveData.PrimitiveColor> getRequestColors(ApplyEffectCtrl.ApplyEffectRequest request) { return new ArrayList<>(); }
     public static List<YMKPrimitiveData.PrimitiveColor> getPatternColors(String patternGuid) { return new ArrayList<>(); }
@@ -333,25 +333,27 @@ public class PanelDataCenter {
     public static boolean isColorPathAvailable(String path) { return !android.text.TextUtils.isEmpty(path) && new java.io.File(path).exists(); }
     public static List<YMKPrimitiveData.PrimitiveColor> toColorList(List<YMKPrimitiveData.PrimitiveColor> colors) { return new ArrayList<>(colors); }
     public static Object toEffectConfig(Object p0) { return null; }
-    public static Object toEyebrowOptions(Object p0) { return null; }
+    public static com.pf.makeupcam.camera.EyebrowOptions toEyebrowOptions(Object p0) { return null; }
+    public static int getFinishingNameResId(int finishType) { return 0; }
     public static Object toMakeupColorData(List p0) { return null; }
     public static Object toPaletteColors(List p0) { return null; }
     public static Object toPanelColors(List p0) { return null; }
     public static List<YMKPrimitiveData.PrimitiveColor> toPrimitiveColors(Object p0) { return new ArrayList<>(); }
     public static void updateCached(Object p0, boolean p1) { }
     public static Completable updateCollection(Object p0) { return Completable.complete(); }
-    public static Object updateColorData(String p0, String p1, Object p2) { return null; }
+    public static Completable updateColorData(String p0, String p1, Object p2) { return Completable.complete(); }
     public static Completable updateColors(Object p0, Object p1, Object p2, BeautyMode p3) { return Completable.complete(); }
     public static Completable updateCustomPalette(Object p0, Object p1, Object p2, BeautyMode p3) { return Completable.complete(); }
+    public static Completable updateCustomPalette(YMKPrimitiveData.Palette palette, long imageId, BeautyMode mode) { return Completable.complete(); }
     public static void updateEffect(BeautyMode p0, Object p1) { }
     public static void updateEffectSetting(BeautyMode p0, Object p1) { }
     public static void updateNewFlag(LookData p0, boolean p1) { }
     public static Completable updatePalette(Object p0, Object p1, Object p2) { return Completable.complete(); }
     public static Completable updatePaletteColors(Object p0, Object p1, Object p2, BeautyMode p3) { return Completable.complete(); }
-    public static Object updatePatternSku(String p0, String p1, String p2) { return null; }
+    public static Completable updatePatternSku(String p0, String p1, String p2) { return Completable.complete(); }
     public static void updateRestricted(LookData p0, boolean p1) { }
     public static void updateSetting(BeautyMode p0, Object p1) { }
-    public static Object y(String p0) { return null; }
+    public static List<YMKPrimitiveData.Mask> y(String p0) { return new ArrayList<>(); }
     public static class ImageInfo {
     }
     public static enum ImageType {
@@ -400,22 +402,37 @@ public class PanelDataCenter {
         public int size() { return 0; }
     }
     public static class SkuSetData {
-        public static Object getSkuSetItems(String p0) { return null; }
-        public SkuSets getSkuSets(String p0) { return null; }
-        public static SupportedPatterns getSupportedPatterns(String p0) { return null; }
+        public static Single<Collection<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSetItem>> getSkuSetItems(String skuSetId) { return Single.just(new ArrayList<>()); }
+        public static Single<List<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSet>> getSkuSets(String featureType) { return Single.just(new ArrayList<>()); }
+        public static Single<Collection<SkuSetSupportedPattern>> getSupportedPatterns(String skuSetId) { return Single.just(new ArrayList<>()); }
+        public static Completable insertSkuSets(List<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuSetResponse.SkuSet> skuSets) { return Completable.complete(); }
     }
     public static class SkuSetPatterns {
-        public static Object save(SkuSetSupportedPattern p0) { return null; }
+        public static Completable save(SkuSetSupportedPattern pattern) { return SupportedPatterns.a(pattern); }
+        public static String buildMetadata(SkuSetSupportedPattern pattern, String ombreLineOffset, String ombreRange, String colorReferencesJson) { return SupportedPatterns.a(pattern, ombreRange, ombreLineOffset, colorReferencesJson); }
     }
     public static class SkuSets {
         public Object b(Function p0) { return null; }
-        public static List<String> getSkuGuids(List p0) { return new ArrayList<>(); }
+        public static Single<List<String>> getSkuGuids(List p0) { return Single.just(new ArrayList<>()); }
         public static CompletableSource insert(List p0, boolean p1) { return null; }
     }
     public static enum SupportMode {
         ALL, EDIT, LIVE;
     }
     public static class SupportedPatterns {
+        /** The pattern's metadata JSON with new ombre values and colour references. */
+        public static String a(SkuSetSupportedPattern pattern, String ombreRange, String ombreLineOffset, String colorReferencesJson) {
+            try {
+                org.json.JSONObject json = new org.json.JSONObject();
+                json.put("ombre_range", ombreRange);
+                json.put("ombre_line_offset", ombreLineOffset);
+                json.put("color_references", new org.json.JSONArray(colorReferencesJson));
+                return json.toString();
+            } catch (org.json.JSONException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+        public static Completable a(SkuSetSupportedPattern pattern) { return Completable.complete(); }
         public Object e(Object p0) { return null; }
     }
     public static class Palette {

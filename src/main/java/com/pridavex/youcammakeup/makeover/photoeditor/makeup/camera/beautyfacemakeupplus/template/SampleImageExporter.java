@@ -110,7 +110,7 @@ public class SampleImageExporter {
         return FutureChain
                 .from(
                     IAPInfo.getInstance().isIapUnlocked()
-                    ? IapPurchaseHandler.queryState(dataEditCenter)
+                    ? IapPurchaseHandler.checkPurchaseStatus(dataEditCenter)
                     : Futures.<IapPurchaseHandler.IapState>immediateFuture(IapPurchaseHandler.DEFAULT_STATE))
                 .transform(input -> applyPurchaseState(result, input), CallingThread.ANY)
                 .transformAsync(input -> loadStylist(activity, input))
@@ -282,7 +282,7 @@ public class SampleImageExporter {
      * Items are disabled and their extra row and check view are hidden, so the captured image
      * shows no interactive controls.
      */
-    private static void hideItemControls(DetailAdapter.ItemViewHolder vh) {
+    private static void hideItemControls(DetailAdapter.ViewHolder vh) {
         vh.itemView.setEnabled(false);
         // hide the extra row and the check view
         ViewUtils.collect(vh.itemView, R.id.variousRowViewStub, R.id.detailItemCheckView)
@@ -294,14 +294,14 @@ public class SampleImageExporter {
         // Every adapter item is cast to DetailItem. An item of any other type throws
         // ClassCastException. Items keep adapter order, and only those whose view type is in the
         // given set are added.
-        for (int i = 0; i < adapter.itemCount(); ++i) {
-            Object item = adapter.getItemAt(i);
-            DetailAdapter.ViewType type = ((DetailAdapter.DetailItem) item).viewType;
+        for (int i = 0; i < adapter.getItemCount(); ++i) {
+            Object item = adapter.getItem(i);
+            DetailAdapter.ViewType type = ((DetailAdapter.ListItem) item).viewType;
             if (availableViewTypes.contains(type)) {
                 // Each item gets a new view holder that is bound and then attached to the
                 // container, so repeated calls append duplicate views.
-                DetailAdapter.ItemViewHolder vh = (DetailAdapter.ItemViewHolder) adapter.newViewHolder(container, adapter.getItemViewType(i));
-                adapter.bindItem(vh, i);
+                DetailAdapter.ViewHolder vh = (DetailAdapter.ViewHolder) adapter.onCreateViewHolder(container, adapter.getItemViewType(i));
+                adapter.bindViewHolder(vh, i);
                 hideItemControls(vh);
                 container.addView(vh.itemView);
             }

@@ -21,6 +21,7 @@ import com.pf.ymk.template.EmptyTemplate;
 import com.pf.ymk.template.TemplateConsts;
 import com.pf.ymk.template.TemplateItem;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelfacade.EditorKernel;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -474,6 +475,11 @@ public class ShareLookTemplate {
         // The bitmap is recycled after writing, so the caller must not use it afterwards.
         thumbnail.recycle();
         return fd.getAbsolutePath();
+    }
+
+    /** Writes a saved custom look into the share-look directory, so it can be shared. */
+    public static void registerLook(String lookGuid) {
+        TemplateUtils.exportLook(EditorKernel.currentEditCenterData(), PanelDataCenter.SupportMode.EDIT, getLookFilePath(lookGuid));
     }
 
     public static void saveLook(String name) {

@@ -12,7 +12,7 @@ import java.util.UUID;
 public class TemplateUtils {
     public static String createContentZip(DataEditCenter p0, SupportMode p1, Object p2) { return null; }
     public static String createTemplate(DataEditCenter p0, Object p1, String p2) { return null; }
-    public static Object exportLook(DataEditCenter p0, SupportMode p1, String p2) { return null; }
+    public static String exportLook(DataEditCenter p0, SupportMode p1, String p2) { return null; }
     public static String exportSku(String p0) { return null; }
     public static int findColorIndex(Object p0, Object p1) { return 0; }
     /** The variant's place among an effect's colour variants; the first when it is not there. */
@@ -34,6 +34,8 @@ public class TemplateUtils {
     public static String toRgb(Object p0) { return p0 instanceof Number ? String.format("%06X", ((Number) p0).intValue() & 0xFFFFFF) : String.valueOf(p0); }
     public static LookData toShopLookData(MakeupItemMetadata p0) { return null; }
     public static LookData toSubLookData(MakeupItemMetadata p0, boolean p1) { return null; }
+    /** A look of a bought (or still locked) makeup collection. */
+    public static LookData toCollectionLookData(Object payload, MakeupItemMetadata metadata, boolean locked) { return toSubLookData(metadata, locked); }
     public static io.reactivex.Completable updateSku(String exportCode) { return io.reactivex.Completable.complete(); }
     public static final String DEFAULT = "";
     public static final int DEFAULT_PROCESSOR = 0;
@@ -59,15 +61,30 @@ public class TemplateUtils {
         public String getGuid() { return guid; }
         public Type getType() { return type; }
         public static enum Type {
-            ID_SYSTEM;
+            ID_SYSTEM, MAKEUP, ACCESSORY;
         }
     }
     public static class ParseResult extends ProcessResult {
-        public Object getDownloadComponents() { return null; }
-        public Object getEffects() { return null; }
+        final List<DownloadComponent> downloadComponents = new java.util.ArrayList<>();
+        final List<com.pf.ymk.template.TemplateEffect> effects = new java.util.ArrayList<>();
+        final List<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.look.LookInfo> looks = new java.util.ArrayList<>();
+        public List<DownloadComponent> getDownloadComponents() { return downloadComponents; }
+        public List<com.pf.ymk.template.TemplateEffect> getEffects() { return effects; }
         public Error getError() { return null; }
-        public Object getLooks() { return null; }
+        public List<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.look.LookInfo> getLooks() { return looks; }
     }
+    /** What processing a downloaded template added: its looks, palettes and patterns. */
     public static class ProcessResult {
+        final List<ItemInfo> lookInfos = new java.util.ArrayList<>();
+        final List<ItemInfo> paletteInfos = new java.util.ArrayList<>();
+        final List<ItemInfo> patternInfos = new java.util.ArrayList<>();
+        public List<ItemInfo> getLookInfos() { return lookInfos; }
+        public List<ItemInfo> getPaletteInfos() { return paletteInfos; }
+        public List<ItemInfo> getPatternInfos() { return patternInfos; }
+    }
+    public static class ItemInfo {
+        private final String guid;
+        public ItemInfo(String guid) { this.guid = guid; }
+        public String getGuid() { return guid; }
     }
 }

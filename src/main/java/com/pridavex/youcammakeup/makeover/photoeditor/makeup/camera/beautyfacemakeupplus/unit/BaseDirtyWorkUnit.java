@@ -33,7 +33,7 @@ public abstract class BaseDirtyWorkUnit {
     public final boolean commit() {
         long sessionId = StatusManager.getInstance().getCurrentSessionId();
         ViewEngineImage view = ViewEngine.getInstance().getImage(sessionId);
-        EditViewActivity activity = provider.getActivity();
+        EditViewActivity activity = provider.getEditViewActivity();
         if (activity == null || view == null) {
             return false;
         }
@@ -56,7 +56,7 @@ public abstract class BaseDirtyWorkUnit {
         }
         // Width and height come from the live view and the id from the session, while every other
         // field is copied from the current state. Only the edit-center snapshot is replaced.
-        ImageStateInfo state = ImageStateInfo.builder().imageId(sessionId).width(view.getWidth()).height(view.getHeight()).faceList(curState.faceList).selectedFaceIndex(curState.getSelectedFaceIndex()).orientation(curState.getOrientation()).sourceInfo(curState.getSourceInfo()).roi(curState.getRoi()).landmarks(curState.landmarks).featurePoints(curState.getFeaturePoints()).editCenterSnapshot(editInfo).makeupState(curState.getMakeupState()).previewInfo(curState.getPreviewInfo()).build();
+        ImageStateInfo state = ImageStateInfo.builder().instanceId(sessionId).imageWidth(view.getWidth()).imageHeight(view.getHeight()).faces(curState.getFaces()).otherFaces(curState.getOtherFaces()).index(curState.currentIndex).orientation(curState.orientation).imageState(curState.getImageState()).secondaryImageState(curState.getSecondaryImageState()).selectedSkuKey(curState.getSelectedSkuKey()).tag(curState.getTag()).type(curState.type).dataEditCenter(editInfo).build();
         return applyState(view, state);
     }
 

@@ -120,9 +120,9 @@ public class CameraRedirectPageUnit {
     private static void showPageIfNeeded(Page page, Activity activity) {
         StatusManager statusManager = StatusManager.getInstance();
         long imageId = statusManager.getCurrentImageId();
-        ImageStateInfo info = statusManager.getImageState(imageId);
+        ImageStateInfo info = statusManager.getImageStateInfo(imageId);
 
-        if (EditorKernel.statusManager.getImageInfo(imageId).isFaceDetected() && (info == null || info.faceIndex != -2) || isEngineMissing()) {
+        if (statusManager.hasFaces() && (info == null || info.currentIndex != -2) || isEngineMissing()) {
             return;
         }
 
@@ -167,23 +167,20 @@ public class CameraRedirectPageUnit {
         // construct the state info of Image Id -1
         DataEditCenter2 dataEditCenter = new DataEditCenter2();
         dataEditCenter.copyFrom(LiveMakeupState.getDataEditCenter());
-        final ImageStateInfo prevState = EditorKernel.statusManager.getCameraImage().getStateInfo();
+        final ImageStateInfo prevState = EditorKernel.statusManager.getImageState(-1L).getStateInfo();
         final ViewEngineImage engineImage = new ViewEngineImage();
         engineImage.load(LiveMakeupCtrl.getLatestFrame());
         final ImageStateInfo globalState = ImageStateInfo.builder()
-                .setImageId(prevState.imageId)
-                .setWidth(engineImage.getWidth())
-                .setHeight(engineImage.getHeight())
-                .setOrientation(UIImageOrientation.ImageRotate0)
-                .setFaces(Collections.emptyList())
-                .setBeautyFaces(Collections.emptyList())
-                .setSourceImage((ImageBuffer) null)
-                .setResultImage((ImageBuffer) null)
-                .setFaceIndex(prevState.faceIndex)
-                .setTemplate(prevState.getPatternName())
-                .setEditCenter(dataEditCenter)
-                .setExtra(prevState.getExtra())
-                .setType(ImageStateInfo.Type.CAMERA)
+                .instanceId(prevState.instanceId)
+                .imageWidth(engineImage.getWidth())
+                .imageHeight(engineImage.getHeight())
+                .orientation(UIImageOrientation.ImageRotate0)
+                .faces(Collections.emptyList())
+                .otherFaces(Collections.emptyList())
+                .index(prevState.currentIndex)
+                .tag(prevState.getTag())
+                .dataEditCenter(dataEditCenter)
+                .type(ImageStateInfo.Type.CAMERA)
                 .build();
 
         FutureUtils.addCallback(StatusManager.getInstance().applyState(globalState, engineImage, statusExecutor), new FutureCallback2<ImageStateInfo>() {
@@ -216,9 +213,9 @@ public class CameraRedirectPageUnit {
 
         final List<FaceData> faces = StatusManager.getInstance().getFaces();
         final Session session = ((ActivityHost)activity).getSession();
-        status.submitFaces(new VenusHelper.FaceCallback() {
+        status.applyFaces(new VenusHelper.FaceDetectCallback() {
             @Override
-            public void onFacesDetected(List<FaceData> faceDatas) {
+            public void onComplete(List<FaceData> faceDatas) {
                 if (faceDatas.isEmpty()) {
                     releaseSession();
                     page.showConfirm(activity);
@@ -228,8 +225,8 @@ public class CameraRedirectPageUnit {
                 Stylist.getInstance().clearFaces();
                 FaceData faceData = faceDatas.get(FaceDataUnit.getFaceIndex());
                 BeautifierEditCenter.getInstance().setEnabled(false);
-                BeautifierEditCenter.getInstance().setFace(
-                    faceData.getX(), faceData.getY(), faceData.getWidth(), faceData.getHeight(), false,
+                BeautifierEditCenter.getInstance().setFaceInfo(
+                    faceData.getFaceRect(), faceData.getFeaturePoints(), faceData.getAlignData(), faceData.getContour(), false,
                     BeautifierTaskInfo.builder().withDefaults().build());
                 FutureCallback uiCallback = new FutureCallback2<Void>() {
                     @Override
@@ -289,9 +286,9 @@ public class CameraRedirectPageUnit {
 
     private static void showDetailDialog(Activity activity) {
         DetailDialog.Builder builder = new DetailDialog.Builder(activity, EditorKernel.getEditCenter());
-        builder.setOnDismissListener(dismissListener)
+        builder.setDismissListener(dismissListener)
                .setCancelable(true)
-               .setShowProducts(true)
+               .setAdapterOption(true)
                .build()
                .show();
     }
@@ -334,8 +331,8 @@ public class CameraRedirectPageUnit {
         final FutureCallback<Exporter.Result> callback;
         final Exporter.ExportMode exportMode = ViewEngine.getInstance().getExportMode(EditorKernel.statusManager.getCurrentImageId());
         ListenableFuture<Exporter.Result> future = (CameraCtrl.isLiveCapture(activity.getIntent())) ?
-                Globals.getInstance().getCameraExporter().export(UIImageOrientation.ImageRotate0, EditorKernel.statusManager.getCameraImage().getFrame().getBuffer(), false, exportMode) :
-                Exporter.export(EditorKernel.statusManager.getCurrentImageId(), null,  exportMode);
+                Globals.getInstance().getCameraExporter().export(UIImageOrientation.ImageRotate0, EditorKernel.statusManager.getImageState(-1L).getCurrentState().getViewEngineImage(), false, exportMode) :
+                Globals.getInstance().getCameraExporter().export(UIImageOrientation.ImageRotate0, ViewEngine.getInstance().getImage(EditorKernel.statusManager.getCurrentImageId()), false, exportMode);
         final ListenableFuture<Exporter.Result> exportFuture = FutureUtils.addCallback(future, PermissionChecker.wrap(PermissionChecker.forActivity(activity), new FutureCallback2<Exporter.Result>() {
             @Override
             public void onSuccess(@Nullable Exporter.Result result) {
@@ -500,7 +497,7 @@ public class CameraRedirectPageUnit {
 
     private static boolean shouldShowShareDialog() {
         DataEditCenter dataEditCenter = EditorKernel.getEditCenter();
-        return DetailDialog.isAvailable() && (dataEditCenter.hasCustomEdits() || dataEditCenter.getAppliedLook() != MakeupLooksBottomToolbar.getSelectedLook());
+        return DetailDialog.isDetailDataAvailable() && (dataEditCenter.hasCustomEdits() || dataEditCenter.getAppliedLook() != MakeupLooksBottomToolbar.getSelectedLook());
     }
 
     public enum Page {
@@ -656,8 +653,8 @@ public class CameraRedirectPageUnit {
             String beautifierSubitemIndexGuid = bundle.getString("SkuSubitemGuid", "");
             hasSku = !beautifierMode.isEmpty() && !beautifierGuid.isEmpty();
             if (hasSku) {
-                String tryItType = SkuTemplateUtils.toTryItType(beautifierMode, beautifierSubitemGuid, beautifierSubitemIndexGuid);
-                String tryItStandardMode = SkuTemplateUtils.toStandardMode(beautifierMode, beautifierSubitemGuid, beautifierSubitemIndexGuid);
+                String tryItType = SkuTemplateUtils.selectByPattern(beautifierMode, beautifierSubitemIndexGuid, beautifierSubitemGuid);
+                String tryItStandardMode = SkuTemplateUtils.selectByPattern(beautifierMode, beautifierSubitemGuid, beautifierSubitemIndexGuid);
                 skuTryItUrl = new SkuTemplateUtils.SkuTryItUrl(beautifierMode, beautifierGuid, tryItType, tryItStandardMode);
                 skuLoaded = false;
 
@@ -815,7 +812,7 @@ public class CameraRedirectPageUnit {
                 downloadTask = (Strings.isNullOrEmpty(downloadUrl) ?
                                     DownloadMakeupHelper.DownloadSpecBuilder.fromGuids(Lists.newArrayList(guids)) :
                                     DownloadMakeupHelper.DownloadSpecBuilder.fromUrl(downloadUrl, guids[0]))
-                                .setParseListener(StringUtils.orDefault(templateVersion, TemplateUtils.DEFAULT))
+                                .setMinVersion(Strings.isNullOrEmpty(templateVersion) ? TemplateUtils.TEMPLATE_VERSION : Float.parseFloat(templateVersion))
                                 .build3();
             }
 
@@ -1002,7 +999,7 @@ public class CameraRedirectPageUnit {
 
                     private ImageStateInfo buildGlobalStateInfo() {
                         final long imageId = StatusManager.getInstance().getCurrentImageId();
-                        final ImageStateInfo prevState = StatusManager.getInstance().getImageState(imageId);
+                        final ImageStateInfo prevState = StatusManager.getInstance().getImageStateInfo(imageId);
                         if (prevState == null) {
                             return null;
                         }
@@ -1018,19 +1015,18 @@ public class CameraRedirectPageUnit {
                         editCenter2.copyFrom(StatusManager.getInstance().getEditCenter());
 
                         return ImageStateInfo.builder()
-                            .setImageId(imageId)
-                            .setWidth(prevState.width)
-                            .setHeight(prevState.height)
-                            .setOrientation(prevState.orientation)
-                            .setFaces(faces)
-                            .setBeautyFaces(faceRects)
-                            .setSourceImage(prevState.getSourceImage())
-                            .setResultImage(prevState.getResultImage())
-                            .setFaceIndex(prevState.faceIndex)
-                            .setTemplate(prevState.getPatternName())
-                            .setEditCenter(editCenter2)
-                            .setExtra(prevState.getExtra())
-                            .setType(ImageStateInfo.Type.CAMERA)
+                            .instanceId(imageId)
+                            .imageWidth(prevState.imageWidth)
+                            .imageHeight(prevState.imageHeight)
+                            .orientation(prevState.orientation)
+                            .faces(faces)
+                            .otherFaces(faceRects)
+                            .imageState(prevState.getImageState())
+                            .secondaryImageState(prevState.getSecondaryImageState())
+                            .index(prevState.currentIndex)
+                            .tag(prevState.getTag())
+                            .dataEditCenter(editCenter2)
+                            .type(ImageStateInfo.Type.CAMERA)
                             .build();
                     }
                 }));
@@ -1059,7 +1055,7 @@ public class CameraRedirectPageUnit {
     }
 
     private static void clearImageState() {
-        EditorKernel.statusManager.resetImage(EditorKernel.statusManager.getCurrentImageId());
+        EditorKernel.statusManager.removeImageState(EditorKernel.statusManager.getCurrentImageId());
     }
 
     private static void saveImageState() {
@@ -1074,20 +1070,17 @@ public class CameraRedirectPageUnit {
                 faces.addAll(globals.cachedFaces);
                 faceIndex = globals.cachedFaceIndex;
             }
-            String template = SwapFileLoader.load(engineImage, StatusManager.getSwapFile());
+            String template = SwapFileLoader.saveToSwapFile(engineImage, StatusManager.getSwapFile());
             ImageStateInfo stateInfo = ImageStateInfo.builder()
-                    .setImageId(imageId)
-                    .setWidth(engineImage.getWidth())
-                    .setHeight(engineImage.getHeight())
-                    .setOrientation(UIImageOrientation.ImageRotate0)
-                    .setFaces(faces)
-                    .setBeautyFaces(faces)
-                    .setSourceImage((ImageBuffer) null)
-                    .setResultImage((ImageBuffer) null)
-                    .setFaceIndex(faceIndex)
-                    .setTemplate(template)
-                    .setEditCenter(new DataEditCenter2())
-                    .setExtra("")
+                    .instanceId(imageId)
+                    .imageWidth(engineImage.getWidth())
+                    .imageHeight(engineImage.getHeight())
+                    .orientation(UIImageOrientation.ImageRotate0)
+                    .faces(faces)
+                    .otherFaces(faces)
+                    .index(faceIndex)
+                    .tag(template)
+                    .dataEditCenter(new DataEditCenter2())
                     .build();
             StatusManager.getInstance().saveState(stateInfo, engineImage);
             engineImage.release();
@@ -1096,6 +1089,6 @@ public class CameraRedirectPageUnit {
 
     private static boolean isEngineMissing() {
         return StatusManager.getInstance().hasFaces() &&
-                ViewEngine.getInstance().getCachedImage(StatusManager.getInstance().getCurrentImageId()) == null;
+                ViewEngine.getInstance().getCachedBuffer(StatusManager.getInstance().getCurrentImageId()) == null;
     }
 }

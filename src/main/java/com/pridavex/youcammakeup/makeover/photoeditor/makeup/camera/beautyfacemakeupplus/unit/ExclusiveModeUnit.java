@@ -260,8 +260,8 @@ public class ExclusiveModeUnit
         // The id is kept even if loading fails, because onEnterError clears only exclusiveConfig.
         entryId = id;
 
-        return RequestBuilderHelper.getExclusiveModeItems(entryId)
-                .toSingle(NetworkTaskManagerProvider.get(), Schedulers.io())
+        return RequestBuilderHelper.buildExclusiveRequest(entryId)
+                .build(NetworkTaskManagerProvider.get(), Schedulers.io())
                 .map(response -> {
                     // A status other than OK aborts the chain, so onEnterError runs and openAction
                     // is skipped.
@@ -288,7 +288,7 @@ public class ExclusiveModeUnit
                 .doOnComplete(() -> openAction(activity));
     }
 
-    private static SingleSource loadEntrySkus(ApiResponse response) throws Exception
+    private static SingleSource loadEntrySkus(BarcodeResponse response) throws Exception
     {
         if (isBarcodeMode()) {
             return fetchSkuGuids(Collections.singletonList(barcodeConfiguration.skuGuid));
@@ -415,10 +415,10 @@ public class ExclusiveModeUnit
                 .toList();
     }
 
-    private static ObservableSource fetchSkuMetadata(Collection skuGuidOrSkuSetGuids) throws Exception
+    private static Observable<Result<String>> fetchSkuMetadata(Collection skuGuidOrSkuSetGuids) throws Exception
     {
         return SkuManager3.getInstance()
-                .downloadSkus(skuGuidOrSkuSetGuids,
+                .downloadSkuMetadata(skuGuidOrSkuSetGuids,
                         new SkuDownloadParams.Builder().setCheckUpdate(true)
                                 .setPriority(NetworkTaskManager.TaskPriority.LOW)
                                 .build()
@@ -457,7 +457,7 @@ public class ExclusiveModeUnit
                 })
                 .andThen(PanelDataCenter.SkuSets.getSkuGuids(getGuidsByType(ItemType.SKU_SET)))
                 .map(set -> {
-                    return mergeSkuIds(set);
+                    return mergeSkuIds(new HashSet<>(set));
                 });
     }
 

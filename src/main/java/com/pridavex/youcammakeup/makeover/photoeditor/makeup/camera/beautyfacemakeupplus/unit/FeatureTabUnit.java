@@ -121,7 +121,30 @@ public abstract class FeatureTabUnit
         }
     }
 
-    protected abstract List<Tab> getTabs();
+    /** The tabs, in the order of their content; subclasses give them here or in getTabList(). */
+    protected List<Tab> getTabs()
+    {
+        return getTabList();
+    }
+
+    protected List<Tab> getTabList()
+    {
+        return java.util.Collections.emptyList();
+    }
+
+    /** The selected tab's position (-1 when none is). */
+    public int currentIndex()
+    {
+        return getSelectedIndex();
+    }
+
+    /** No tab selected. */
+    public void reset()
+    {
+        for (View tabView : getViews(getTabs())) {
+            tabView.setSelected(false);
+        }
+    }
 
     interface OnTabSelectedListener
     {
@@ -137,7 +160,34 @@ public abstract class FeatureTabUnit
             this.viewId = viewId;
         }
 
-        protected abstract String getTabName();
+        /** The tab was selected; by default hands on to onSelected. */
+        @Override
+        public void onTabSelected(View btnTab, int tabIndex, boolean isByUser)
+        {
+            onSelected(btnTab, tabIndex, isByUser);
+        }
+
+        /** Hook: the tab was selected. */
+        public void onSelected(View tab, int position, boolean byUser)
+        {
+        }
+
+        /** The tab's title text. */
+        public String getTitle()
+        {
+            return getTabName();
+        }
+
+        /** The tab's name in the tab event; by default its event name. */
+        protected String getTabName()
+        {
+            return getEventName();
+        }
+
+        protected String getEventName()
+        {
+            return "";
+        }
     }
 
     public abstract static class ColorTab extends Tab
@@ -197,13 +247,8 @@ public abstract class FeatureTabUnit
     /** A colour tab whose panel handles onSelected. */
     public abstract static class DefaultTab extends ColorTab
     {
-        public abstract void onSelected(View tab, int position, boolean byUser);
-
         @Override
-        public void onTabSelected(View btnTab, int tabIndex, boolean isByUser)
-        {
-            onSelected(btnTab, tabIndex, isByUser);
-        }
+        public abstract void onSelected(View tab, int position, boolean byUser);
     }
 
     public abstract static class SimpleTab extends DefaultTab
@@ -213,13 +258,8 @@ public abstract class FeatureTabUnit
     /** A pattern tab whose panel names it and handles onSelected. */
     public abstract static class NamedTab extends PatternTab
     {
-        public abstract void onSelected(View tab, int position, boolean byUser);
-
         @Override
-        public void onTabSelected(View btnTab, int tabIndex, boolean isByUser)
-        {
-            onSelected(btnTab, tabIndex, isByUser);
-        }
+        public abstract void onSelected(View tab, int position, boolean byUser);
     }
 
     /** The colour tab as a callback. */
@@ -230,6 +270,11 @@ public abstract class FeatureTabUnit
     /** The pattern tab as a listener. */
     public abstract static class TabListener extends PatternTab
     {
+    }
+
+    public void setup()
+    {
+        setupClickListeners();
     }
 
     public void init()

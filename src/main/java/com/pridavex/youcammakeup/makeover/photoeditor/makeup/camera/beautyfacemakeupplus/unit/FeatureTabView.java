@@ -46,7 +46,7 @@ public abstract class FeatureTabView {
         }
 
         this.textLoopView.setCategoryList(titlelist);
-        this.textLoopView.setDisplayCount(this.displayCount());
+        this.textLoopView.setDisplayCount((int) this.displayCount());
         this.textLoopView.setPosition(this.initialPosition());
         // This is opaque black written as a signed ARGB int.
         this.textLoopView.setNormalColor(-16777216);

@@ -70,8 +70,8 @@ class MultiProductItemInfoUnit(activity: Activity, beautyMode: BeautyMode, panel
             setItems(itemList)
         }
 
-        override fun bindHolder(holder: ProductViewHolder, i: Int) {
-            super.bindHolder(holder, i)
+        override fun bindViewHolder(holder: ProductViewHolder, i: Int) {
+            super.bindViewHolder(holder, i)
             val item = getItem(i)
             bindItem(holder, item, i)
         }
@@ -88,7 +88,7 @@ class MultiProductItemInfoUnit(activity: Activity, beautyMode: BeautyMode, panel
                 holder.itemView.visibility = View.INVISIBLE
 
                 // load the product info off the main thread, then rebind the item
-                io.reactivex.Single.fromCallable(Callable<ProductInfo> { buildProductInfo(item.beautyMode, item.paletteId) }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(Action { busyIndicator.close() }).subscribe(RxConsumers.wrap(Consumer<ProductInfo> { loadedInfo -> item.productInfo = loadedInfo; refreshItem(adapterPosition) }))
+                io.reactivex.Single.fromCallable(Callable<ProductInfo> { buildProductInfo(item.beautyMode, item.paletteId) }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(Action { busyIndicator.close() }).subscribe(RxConsumers.wrap(Consumer<ProductInfo> { loadedInfo -> item.productInfo = loadedInfo; notifyItemChanged(adapterPosition) }))
 
             } else {
                 // Needed because a recycled holder may still be INVISIBLE from an earlier unloaded
@@ -161,9 +161,9 @@ class MultiProductItemInfoUnit(activity: Activity, beautyMode: BeautyMode, panel
             val itemNameView: TextView
 
             init {
-                brandNameView = findViewById(R.id.productBrandName) as TextView
-                productNameView = findViewById(R.id.productName) as TextView
-                itemNameView = findViewById(R.id.productItemName) as TextView
+                brandNameView = itemView.findViewById(R.id.productBrandName) as TextView
+                productNameView = itemView.findViewById(R.id.productName) as TextView
+                itemNameView = itemView.findViewById(R.id.productItemName) as TextView
             }
         }
     }

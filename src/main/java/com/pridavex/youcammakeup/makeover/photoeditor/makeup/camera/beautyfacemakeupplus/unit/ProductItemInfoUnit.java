@@ -303,7 +303,7 @@ public class ProductItemInfoUnit {
         // Calls isEmpty directly, so a null brand name throws here although TextUtils guarded it
         // above; an empty brand skips indexing.
         if (!productInfo.getBrandName().isEmpty()) {
-            startIndexing(productInfo.getBrandName() + " " + productInfo.getProductName(), productInfo.getThumbnail(), skuGuid, skuItemGuid);
+            startIndexing(productInfo.getBrandName() + " " + productInfo.getProductName(), productInfo.getFeatureType(), skuGuid, skuItemGuid);
         }
         bindSkuLogos(productInfo.getSkuMetadata());
     }

@@ -298,12 +298,12 @@ public final class ResultPageBCActionUnit {
     private String resolveLipActionCode() {
         // No lipstick effect, or an empty guid, gives the empty NONE code, which makes
         // hasTargetAction false.
-        if (dataEditCenter.getLipstickEffect() == null
-                || TextUtils.isEmpty(dataEditCenter.getLipstickEffect().getGuid())) {
+        if (dataEditCenter.getLipstick() == null
+                || TextUtils.isEmpty(dataEditCenter.getLipstick().getGuid())) {
             return LipColorAction.NONE.mActionCode;
         }
 
-        final String effectLevel = dataEditCenter.getLipstickEffect().getGuid();
+        final String effectLevel = dataEditCenter.getLipstick().getGuid();
         if (LIP_COLOR_BY_SKU.containsKey(effectLevel)) {
             return Preconditions2.checkNotNull(LIP_COLOR_BY_SKU.get(effectLevel)).mActionCode;
         }
@@ -333,7 +333,7 @@ public final class ResultPageBCActionUnit {
                                                                  @NonNull ActionType type) {
         // Only the first result list is used. Callers reach this through hasResultItems, which
         // checks that the first entry is present and not empty.
-        GetResultPagesResponse.ResultListItem resultItem = rsp.getResults().get(0);
+        GetResultPagesResponse.ResultListItem resultItem = rsp.getResultItems().get(0);
         final List<GetResultPagesResponse.ArticleItem> results = resultItem.items;
         final ActionHistory history = new ActionHistory(type.historyFileName(source));
         // Drops null items and items already shown twice or more. This changes resultItem.items in
@@ -414,7 +414,7 @@ public final class ResultPageBCActionUnit {
             return false;
         }
 
-        List<GetResultPagesResponse.ResultListItem> resultList = rsp.getResults();
+        List<GetResultPagesResponse.ResultListItem> resultList = rsp.getResultItems();
         if (resultList != null && !resultList.isEmpty()) {
             GetResultPagesResponse.ResultListItem resultItem = resultList.get(0);
             return resultItem != null && resultItem.items != null && !resultItem.items.isEmpty();
@@ -440,15 +440,15 @@ public final class ResultPageBCActionUnit {
 
         // Responses without items are filtered out, and the item is picked on the main thread
         // because pickResultItem uses preferences and starts prefetching.
-        return new NetworkCacheRequests.ResultPagesRequest(actionNames).query()
-                .a(new Predicate<GetResultPagesResponse>() {
+        return new NetworkCacheRequests.ResultPagesRequest(actionNames).request()
+                .filter(new Predicate<GetResultPagesResponse>() {
                     @Override
                     public boolean test(GetResultPagesResponse rsp) throws Exception {
                         return hasResultItems(rsp);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .d(new Function<GetResultPagesResponse, GetResultPagesResponse.ResultListItem>() {
+                .map(new Function<GetResultPagesResponse, GetResultPagesResponse.ResultListItem>() {
                     @Override
                     public GetResultPagesResponse.ResultListItem apply(GetResultPagesResponse rsp) throws Exception {
                         return pickResultItem(rsp, ActionType.TARGET_ACTION);
@@ -471,15 +471,15 @@ public final class ResultPageBCActionUnit {
         String actionName = featureRoomActions.remove(idx);
         actionNames.add(actionName);
         Log.a(TAG, "QueryBC FeatureRoomAction=" + actionName);
-        return new NetworkCacheRequests.ResultPagesRequest(actionNames).query()
-                .a(new Predicate<GetResultPagesResponse>() {
+        return new NetworkCacheRequests.ResultPagesRequest(actionNames).request()
+                .filter(new Predicate<GetResultPagesResponse>() {
                     @Override
                     public boolean test(GetResultPagesResponse rsp) throws Exception {
                         return hasResultItems(rsp);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .d(new Function<GetResultPagesResponse, GetResultPagesResponse.ResultListItem>() {
+                .map(new Function<GetResultPagesResponse, GetResultPagesResponse.ResultListItem>() {
                     @Override
                     public GetResultPagesResponse.ResultListItem apply(GetResultPagesResponse rsp) throws Exception {
                         return pickResultItem(rsp, ActionType.FEATURE_ROOM_ACTION);
@@ -493,15 +493,15 @@ public final class ResultPageBCActionUnit {
         actionNames.add(ActionType.GENERAL_ACTION_TRENDING.getName());
         Log.a(TAG, "QueryBC Trending TD");
 
-        return new NetworkCacheRequests.ResultPagesRequest(actionNames).query()
-                .a(new Predicate<GetResultPagesResponse>() {
+        return new NetworkCacheRequests.ResultPagesRequest(actionNames).request()
+                .filter(new Predicate<GetResultPagesResponse>() {
                     @Override
                     public boolean test(GetResultPagesResponse rsp) throws Exception {
                         return hasResultItems(rsp);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .d(new Function<GetResultPagesResponse, GetResultPagesResponse.ResultListItem>() {
+                .map(new Function<GetResultPagesResponse, GetResultPagesResponse.ResultListItem>() {
                     @Override
                     public GetResultPagesResponse.ResultListItem apply(GetResultPagesResponse rsp) throws Exception {
                         return pickResultItem(rsp, ActionType.GENERAL_ACTION_TRENDING);
@@ -528,7 +528,8 @@ public final class ResultPageBCActionUnit {
 
     private String actionNameFor(BeautyMode beautyMode) {
         if (beautyMode == BeautyMode.EYE_LASHES) {
-            String tableName = dataEditCenter.getSettings().getEyelashSetting().getSubTypeName();
+            DataEditCenter.EffectLevel lashes = dataEditCenter.getEffect(BeautyMode.EYE_LASHES);
+            String tableName = lashes == null || lashes.getSku() == null ? null : lashes.getSku().getSubTypeName();
             ItemSubType subType = ItemSubType.of(BeautyMode.EYE_LASHES, tableName);
             // Unknown eyelash sub types map to null here. A null name then goes into the feature
             // room list as a request action.

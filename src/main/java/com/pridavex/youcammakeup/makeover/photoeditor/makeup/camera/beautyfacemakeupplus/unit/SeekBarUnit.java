@@ -142,6 +142,10 @@ public class SeekBarUnit {
         applyProgressStyle(this.seekBar, color);
     }
 
+    public void setTintColor(@ColorInt int color) {
+        setProgressColor(color);
+    }
+
     public static void setProgressColor(@NonNull SeekBar seekBar, @ColorInt int color) {
         applyProgressStyle(seekBar, color);
     }
@@ -213,7 +217,7 @@ public class SeekBarUnit {
                     assert SeekBarUnit.this.state != State.TRACKING;
                     // Programmatic changes skip deferral and apply at once.
                     SeekBarUnit.this.applyProgress(progress, false);
-                } else {
+                } else if (SeekBarUnit.this.isSeekEnabled() && !SeekBarUnit.this.isLocked()) {
                     // User drags only record the newest value; several moves within one frame
                     // collapse into a single apply.
                     final PendingChange newChange = new PendingChange(progress, true);
@@ -329,9 +333,26 @@ public class SeekBarUnit {
     }
 
     /**
-     * Hook for subclasses; does nothing here.
+     * Hook for subclasses; hands on to onValueChanged.
      */
     protected void onProgressChanged(int progress, boolean fromUser, boolean isTracking) {
+        onValueChanged(progress, fromUser, isTracking);
+    }
+
+    /**
+     * Hook for subclasses; does nothing here.
+     */
+    protected void onValueChanged(int value, boolean fromUser, boolean isTracking) {
+    }
+
+    /** While true the bar ignores the user's drags. */
+    protected boolean isLocked() {
+        return false;
+    }
+
+    /** The bar takes the user's drags; subclasses may refuse them. */
+    protected boolean isSeekEnabled() {
+        return true;
     }
 
     protected boolean isBeautifying() {
@@ -339,6 +360,15 @@ public class SeekBarUnit {
     }
 
     protected void updateProgressText(int progress) {
+        showProgress(progress);
+    }
+
+    /** Shows the value; subclasses may shift it first (e.g. by the screen offset). */
+    protected void showProgress(int progress) {
+        setValueText(progress);
+    }
+
+    protected void setValueText(int progress) {
         if (this.hasProgressText) {
             this.progressText.setText(String.valueOf(progress));
         }
@@ -565,6 +595,10 @@ public class SeekBarUnit {
             this.startLabel.setContentDescription(startCd);
             this.endLabel.setContentDescription(endCd);
         }
+
+        public final void setLabelDescriptions(String startCd, String endCd) {
+            setContentDescriptions(startCd, endCd);
+        }
     }
 
     /** A labeled bar whose value text a subclass may rewrite (e.g. without the screen offset). */
@@ -577,15 +611,10 @@ public class SeekBarUnit {
             setLabels(startLabelText, endLabelText);
         }
 
-        @Override
-        protected void updateProgressText(int progress) {
-            setValueText(progress);
+        public void setSideDescriptions(String startCd, String endCd) {
+            setContentDescriptions(startCd, endCd);
         }
 
-        /** Shows the value; subclasses may change it first. */
-        protected void setValueText(int progress) {
-            super.updateProgressText(progress);
-        }
     }
 
     /** The bar of the looks toolbar. */

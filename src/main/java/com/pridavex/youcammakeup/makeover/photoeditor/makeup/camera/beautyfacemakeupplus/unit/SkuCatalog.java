@@ -84,6 +84,11 @@ public class SkuCatalog {
         }
     }
 
+    /** The built-in SKU of a pattern mode number (the catalog files them under the number). */
+    public static Sku2 findSkuInfo(int patternMode, BeautyMode mode) {
+        return findSku(String.valueOf(patternMode), mode);
+    }
+
     /**
      * Checks both maps regardless of mode, so an id that is only a hat still counts here.
      */

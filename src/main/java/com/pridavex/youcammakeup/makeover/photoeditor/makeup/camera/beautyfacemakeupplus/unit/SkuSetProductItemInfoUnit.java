@@ -63,6 +63,20 @@ public final class SkuSetProductItemInfoUnit {
         return this.adapter.skuSetUnit != skuSetUnit;
     }
 
+    /** The unit was built for another SKU set unit. */
+    public boolean isOutdated(SkuSetUnit skuSetUnit) {
+        return isSkuSetChanged(skuSetUnit);
+    }
+
+    public boolean isSame(SkuSetUnit skuSetUnit) {
+        return !isSkuSetChanged(skuSetUnit);
+    }
+
+    /** Shows the items again with their current data. */
+    public void refresh() {
+        show();
+    }
+
     public void show() {
         if (this.recyclerView != null) {
             this.recyclerView.setVisibility(View.VISIBLE);
@@ -146,12 +160,8 @@ public final class SkuSetProductItemInfoUnit {
                 holder.productNameView.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(info.getPrice())) {
-                holder.priceView.setText(info.getPrice());
-                holder.priceView.setVisibility(View.VISIBLE);
-            } else {
-                holder.priceView.setVisibility(View.GONE);
-            }
+            // FileDeleteTask.ProductInfo (the SKU data) holds no price, so the price row stays hidden.
+            holder.priceView.setVisibility(View.GONE);
 
             String productImagePath = getSkuImagePath(info.getSkuMetadata(), item.getKey().mode);
             if (holder.productImageView != null && !TextUtils.isEmpty(productImagePath)) {

@@ -212,6 +212,11 @@ public final class TwoProductsShoppingCartBottomBar {
             return this;
         }
 
+        /** Where the bar's product images come from (= setDataSource). */
+        public Builder setProductsSupplier(DataSource2 ds) {
+            return setDataSource(ds);
+        }
+
         public TwoProductsShoppingCartBottomBar build() {
             return new TwoProductsShoppingCartBottomBar(this);
         }

@@ -51,6 +51,11 @@ public interface ViewSession extends Session {
 
     void setCallback(Window.Callback callback);
 
+    /** The busy view's back press goes to the listener (= setDialog). */
+    default void setCallback(BackPressListener listener) {
+        setDialog(listener);
+    }
+
     /** Back closes the session's dialog through the listener. */
     default void setBackPressListener(BackPressListener listener) {
         setDialog(listener);

@@ -139,6 +139,21 @@ public class WorkUnits {
             return this;
         }
 
+        /** Text (string resource) of the busy indicator the action shows. */
+        int messageResId;
+        /** The busy indicator shows only after this delay. */
+        long delayMillis;
+
+        public WorkUnits.ActionBuilder setMessage(int stringResId) {
+            this.messageResId = stringResId;
+            return this;
+        }
+
+        public WorkUnits.ActionBuilder a(long delayMillis) {
+            this.delayMillis = delayMillis;
+            return this;
+        }
+
         public abstract ActionHandler build();
 
         private static class PanelActionBuilder extends WorkUnits.ActionBuilder {

@@ -32,6 +32,36 @@ open class AccountLinkHandler : StateListener {
     }
 
     /**
+     * Opens a redirect link of the store page. A signed-in user goes there at once; otherwise
+     * sign-in is asked first and the link opens once it succeeds.
+     */
+    fun handleRedirect(activity: Activity, redirectUrl: String) {
+        if (!enabled) {
+            return
+        }
+        callback = object : StateListener {
+            override fun prepare() {
+            }
+
+            override fun activate() {
+                ActionUrlHelper.startActivityByActionUrl(redirectUrl, activity, activity.intent)
+            }
+
+            override fun release() {
+            }
+        }
+        if (!TextUtils.isEmpty(AccountManager.getAccountToken())) {
+            activate()
+            return
+        }
+        AccountManager.requestLogin(activity, "IAP", object : AccountManager.AccountTokenCallback {
+            override fun onSuccess(accountToken: String) {
+                activate()
+            }
+        })
+    }
+
+    /**
      * The flag is cleared before activate runs, so a later call does not redirect a second time.
      */
     fun resumePendingRedirect() {

@@ -189,11 +189,11 @@ public final class CleanHelper {
             ts.close();
 
             ts = DebugTrace.begin("CleanHelper", "TutorialHelper.clearMap");
-            TutorialHelper.clearMap();
+            TutorialHelper.clearCache();
             ts.close();
 
             ts = DebugTrace.begin("CleanHelper", "MakeupStoreShoppingHelper.clearMap");
-            MakeupStoreShoppingHelper.clearMap();
+            MakeupStoreShoppingHelper.clearLinks();
             ts.close();
 
             // Categories are read before CategoryMetadataDao.deleteAll below. Their ids are needed

@@ -32,7 +32,7 @@ public final class DownloadUseUtils {
         public final String patternGuid;
         public final String paletteGuid;
         public final MakeupMode makeupMode;
-        public final BeautyMode beautyMode;
+        public BeautyMode beautyMode;
         public final boolean fromStore;
         public final String collectionGuid;
 

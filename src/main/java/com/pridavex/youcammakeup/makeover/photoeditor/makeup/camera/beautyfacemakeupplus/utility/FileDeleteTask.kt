@@ -23,6 +23,9 @@ class FileDeleteTask {
 
         fun getSubtitle(): String = itemName
 
+        /** The SKU data carries no price: empty, so price rows stay hidden. */
+        fun getPrice(): String = ""
+
         companion object {
             @JvmField
             val EMPTY = ProductInfo(SkuManager3.PERFECT_SKU, "", "", "", "")
@@ -35,7 +38,7 @@ class FileDeleteTask {
             // Metadata is fetched before skuItemGuid is checked for emptiness, so it is looked up
             // even for an empty GUID.
             val metadata = SkuManager.getDataHandle().getSkuMetadata(beautyMode.featureType.toString(), skuItemGuid, SkuUnit.getSkuWhiteList())
-            val skuGuid = metadata.skuGUID
+            val skuGuid = metadata.skuGuid
             // For a "Perfect" SKU or an empty GUID, all names are empty but the fetched metadata
             // is still returned.
             return if ("Perfect" == skuGuid || TextUtils.isEmpty(skuGuid) || TextUtils.isEmpty(skuItemGuid)) {

@@ -18,6 +18,19 @@ public class LocationHelper implements LocationListener {
     private final LocationListener listener;
     private boolean enabled;
 
+    /** The last location any helper heard of (null before the first one). */
+    private static volatile Location lastLocation;
+    private static final LocationHelper SHARED = new LocationHelper(null, null);
+
+    /** The shared helper that tells the last known location. */
+    public static LocationHelper getInstance() {
+        return SHARED;
+    }
+
+    public Location getLastLocation() {
+        return lastLocation;
+    }
+
     public LocationHelper(Activity activity, LocationListener listener) {
         this.activity = activity;
         this.listener = listener;
@@ -25,7 +38,7 @@ public class LocationHelper implements LocationListener {
 
     /** Starts (or stops) listening; nothing happens without the location permission. */
     public void setEnabled(boolean enabled) {
-        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager lm = activity == null ? null : (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         if (lm == null || enabled == this.enabled) {
             return;
         }
@@ -47,6 +60,7 @@ public class LocationHelper implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
+        lastLocation = location;
         if (listener != null) {
             listener.onLocationChanged(location);
         }

@@ -52,7 +52,7 @@ public class LookApplyHelper {
         // The download step runs with the chain's default executor, while building the state is
         // moved back onto the thread pool.
         return FutureChain.from(lookDataListenableFutureTask)
-                .transformAsync((AsyncFunction<YMKPrimitiveData.LookData, Object>) LookApplyHelper::checkAndDownloadMissingComponents)
+                .transformAsync((AsyncFunction<YMKPrimitiveData.LookData, YMKPrimitiveData.LookData>) LookApplyHelper::checkAndDownloadMissingComponents)
                 .transform((Function<YMKPrimitiveData.LookData, DataEditCenter>) (look) -> createLookState(traceSection, look), AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -69,7 +69,7 @@ public class LookApplyHelper {
      * Returns the download future unchanged; the callback only closes the trace section when the
      * download completes, on success or failure.
      */
-    private static ListenableFuture checkAndDownloadMissingComponents(final YMKPrimitiveData.LookData look) throws Exception {
+    private static ListenableFuture<YMKPrimitiveData.LookData> checkAndDownloadMissingComponents(final YMKPrimitiveData.LookData look) throws Exception {
         // download the components the look is missing
         final DebugTrace.TraceSection tsDownloadTemplate = DebugTrace.begin("LookApplyHelper", "DownloadMakeupHelper::checkLookAndDownloadMissingComponent");
         final ListenableFuture<YMKPrimitiveData.LookData> download = DownloadMakeupHelper.downloadTemplateAssets(look);
@@ -114,7 +114,7 @@ public class LookApplyHelper {
         boolean hasSkinSmoother = false;
         boolean hasDoubleEyelid = false;
         for (YMKPrimitiveData.Effect effect : effects) {
-            switch (effect.getType()) {
+            switch (effect.getBeautyMode()) {
                 case SKIN_SMOOTHER:
                     hasSkinSmoother = true;
                     break;

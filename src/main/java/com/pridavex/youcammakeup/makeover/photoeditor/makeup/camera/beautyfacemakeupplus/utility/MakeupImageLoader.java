@@ -15,7 +15,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.NetworkManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.NetworkTaskManagerProvider;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.RequestBuilderHelper;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.CategoryListResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.LookTutorialResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.GetTreeResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
@@ -110,13 +110,13 @@ public class MakeupImageLoader {
         });
     }
 
-    public static ListenableFuture<Map<String, CategoryListResponse.Category>> fetchMakeupMap() {
+    public static ListenableFuture<Map<String, LookTutorialResponse.Item>> fetchMakeupMap() {
         // The cache is bypassed when it has expired, and also when it is valid but yields an empty
         // map; both cases fall through to a network fetch.
-        if (!PeriodicCacheType.LanguageCache.isExpired()) {
+        if (!PeriodicCacheType.LOOK_TUTORIAL.isExpired()) {
             /* Serve the cached data while it is still valid. */
-            final SettableFuture<Map<String, CategoryListResponse.Category>> result = SettableFuture.create();
-            final Map<String, CategoryListResponse.Category> retain = CategoryListResponse.toCategoryMap(PeriodicCacheType.LanguageCache.getCachedValue());
+            final SettableFuture<Map<String, LookTutorialResponse.Item>> result = SettableFuture.create();
+            final Map<String, LookTutorialResponse.Item> retain = LookTutorialResponse.toItemMap(LookTutorialResponse.fromCache(PeriodicCacheType.LOOK_TUTORIAL.getString()));
             if (!retain.isEmpty()) {
                 /* Only use the cached data when it is not empty. */
                 result.set(retain);
@@ -124,14 +124,14 @@ public class MakeupImageLoader {
             }
         }
         return FutureChain.of(fetchCategoryList())
-                .transform((Function<CategoryListResponse, Map<String, CategoryListResponse.Category>>) CategoryListResponse::toCategoryMap);
+                .transform((Function<LookTutorialResponse, Map<String, LookTutorialResponse.Item>>) LookTutorialResponse::toItemMap);
     }
 
-    private static ListenableFuture<CategoryListResponse> fetchCategoryList() {
-        final SettableFuture<CategoryListResponse> future = SettableFuture.create();
+    private static ListenableFuture<LookTutorialResponse> fetchCategoryList() {
+        final SettableFuture<LookTutorialResponse> future = SettableFuture.create();
         // The request runs at high priority; success and failure are both routed into the future,
         // so callers see network errors as a failed future.
-        RequestBuilderHelper.buildSimpleRequest()
+        RequestBuilderHelper.buildLookTutorialRequest()
                 .priority(NetworkTaskManager.TaskPriority.HIGH)
                 .build(NetworkTaskManagerProvider.get(), io.reactivex.schedulers.Schedulers.io())
                 .subscribe(future::set, future::setException);

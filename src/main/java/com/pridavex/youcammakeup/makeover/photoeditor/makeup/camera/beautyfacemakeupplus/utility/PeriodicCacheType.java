@@ -98,6 +98,11 @@ public final class PeriodicCacheType {
                 }})
             .build();
 
+    public static final PeriodicCacheType LOOK_TUTORIAL =
+            createBuilder("LOOK_TUTORIAL")
+                    .addListener(new TimestampCacheFactory())
+                    .build();
+
     public static final PeriodicCacheType TUTORIAL_POST_STATUS =
             createBuilder("TUTORIAL_POST_STATUS")
                     .addListener(new TimestampCacheFactory())

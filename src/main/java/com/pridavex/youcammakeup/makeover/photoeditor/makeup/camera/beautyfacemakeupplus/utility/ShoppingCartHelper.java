@@ -70,7 +70,7 @@ public class ShoppingCartHelper {
      */
     public static ShoppingCartDialog showCartFragment(Activity activity, int id, ShoppingCartWidget shoppingCartWidget, Bundle bundle) {
         ShoppingCartDialog dialog = new ShoppingCartDialog();
-        dialog.setWidget(shoppingCartWidget);
+        dialog.setShoppingCartWidget(shoppingCartWidget);
         dialog.setArguments(bundle);
         ((FragmentActivity) activity).getSupportFragmentManager()
                 .beginTransaction()

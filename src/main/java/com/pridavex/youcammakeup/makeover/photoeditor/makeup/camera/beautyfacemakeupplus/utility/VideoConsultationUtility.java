@@ -64,7 +64,7 @@ public final class VideoConsultationUtility {
     private final List<LiveCategoryCtrl.LiveCategory> liveCategories = new ArrayList<>();
     private final Map<String, QueryProductBySkuResponse> skuProducts = new HashMap<>();
     private final Map<String, QueryProductByLookResponse> lookProducts = new HashMap<>();
-    private final Map<String, Object> skinCareProducts = new HashMap<>();
+    private final Map<String, QueryProductBySkuResponse> skinCareProducts = new HashMap<>();
 
     private VideoConsultationUtility(MeetingInfo meetingInfo, boolean previewMode) {
         this.meetingInfo = meetingInfo;
@@ -162,13 +162,14 @@ public final class VideoConsultationUtility {
     }
 
     /** Reads the products the advisor shows; the server answers nothing here, so none are added. */
-    public void doQueryFlow(String productQueryId, boolean initiator) {
+    public io.reactivex.Single<com.cyberlink.beautycircle.utility.doserver.DoNetworkBrand.ProductObjects> doQueryFlow(String productQueryId, boolean initiator) {
         ConsultationLog.logInfo(TAG, "query products " + productQueryId + " initiator " + initiator);
         hasCategorySubject.onNext(!liveCategories.isEmpty());
+        return io.reactivex.Single.just(new com.cyberlink.beautycircle.utility.doserver.DoNetworkBrand.ProductObjects());
     }
 
-    public void doQueryPreviewFlow(MeetingInfo info) {
-        doQueryFlow(info != null ? info.meetingId : null, false);
+    public io.reactivex.Single<com.cyberlink.beautycircle.utility.doserver.DoNetworkBrand.ProductObjects> doQueryPreviewFlow(MeetingInfo info) {
+        return doQueryFlow(info != null ? info.meetingId : null, false);
     }
 
     public List<LiveCategoryCtrl.LiveCategory> getLiveCategories() {
@@ -199,7 +200,7 @@ public final class VideoConsultationUtility {
         return lookProducts.get(lookGuid);
     }
 
-    public Object getSkinCareProduct(String productId) {
+    public QueryProductBySkuResponse getSkinCareProduct(String productId) {
         return skinCareProducts.get(productId);
     }
 
@@ -255,12 +256,22 @@ public final class VideoConsultationUtility {
             return color;
         }
 
+        /** The text under the brand on the call panel: the brand's name. */
+        public String getButtonText() {
+            return name();
+        }
+
         public String formatMessage(String time) {
             return time;
         }
 
         public String formatMessageWithPrefix(String time) {
             return time;
+        }
+
+        /** The message with the brand (prefix) before the time. */
+        public String formatMessageWithPrefix(String time, String prefix) {
+            return prefix == null || prefix.isEmpty() ? time : prefix + " " + time;
         }
     }
 
@@ -276,6 +287,19 @@ public final class VideoConsultationUtility {
         c.setTimeInMillis(timeMillis);
         int now = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
         return from <= to ? now >= from && now < to : now >= from || now < to;
+    }
+
+    /** Whether now falls in any of the ranges; no ranges count as open. */
+    public static boolean isInServiceHours(List<String> serviceHours, long timeMillis) {
+        if (serviceHours == null || serviceHours.isEmpty()) {
+            return true;
+        }
+        for (String range : serviceHours) {
+            if (isInServiceHours(range, timeMillis)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Whether this app is older than the given minimum version ("1.2.3"). */
@@ -337,6 +361,15 @@ public final class VideoConsultationUtility {
         tile.setVisibility(isInMeeting() ? View.GONE : View.VISIBLE);
     }
 
+    /** The consultation hint shows while a meeting can start. */
+    public static void checkConsultationAvailable(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.HintBubble tile) {
+        if (isInMeeting()) {
+            tile.hide();
+        } else {
+            tile.show();
+        }
+    }
+
     public static PermissionHelper2.PermissionRequestBuilder createCameraPermissionRequest(Activity activity) {
         return PermissionHelper.buildRequest(activity, R.string.camera);
     }
@@ -360,7 +393,7 @@ public final class VideoConsultationUtility {
         return noServer();
     }
 
-    public static <T> ListenableFuture<T> queryCallHistory(long requesterId, String requesterRole, long respondentId, String cursor, boolean more) {
+    public static <T> ListenableFuture<T> queryCallHistory(long requesterId, com.cyberlink.beautycircle.utility.doserver.DoNetworkManager.UserRole requesterRole, long respondentId, Long cursor, boolean more) {
         return noServer();
     }
 
@@ -421,6 +454,14 @@ public final class VideoConsultationUtility {
         showAgeLimitDialog(activity, onOk);
     }
 
+    /** The age-limit dialog; cancelable says whether back/outside dismisses it. */
+    public static void showAgeLimitDialogWithCancel(Activity activity, DialogInterface.OnClickListener onOk, boolean cancelable) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity).setMessage(R.string.youcam_age_limit_deny).setPositiveButton(R.string.dialog_OK, onOk).setCancelable(cancelable).show();
+    }
+
     public static void showPrivacyDialog(Activity activity, DialogInterface.OnClickListener onAccept, DialogInterface.OnClickListener onDecline) {
         if (activity == null || activity.isFinishing()) {
             return;
@@ -449,6 +490,15 @@ public final class VideoConsultationUtility {
 
     public static void showInsufficientCreditDialog(Activity activity, DialogInterface.OnClickListener onOk) {
         showMessageDialog(activity, R.string.network_error_message, onOk);
+    }
+
+    /** The insufficient-credit dialog with an OK and a cancel answer. */
+    public static void showInsufficientCreditDialog(Activity activity, DialogInterface.OnClickListener onOk, DialogInterface.OnClickListener onCancel) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity).setMessage(R.string.network_error_message).setPositiveButton(R.string.dialog_OK, onOk)
+                .setNegativeButton(android.R.string.cancel, onCancel).show();
     }
 
     public static void showUpdateRequiredDialog(Activity activity, DialogInterface.OnClickListener onOk) {

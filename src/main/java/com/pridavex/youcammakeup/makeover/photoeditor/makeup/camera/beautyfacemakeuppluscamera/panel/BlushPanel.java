@@ -198,7 +198,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
             // Rebuilds panel data from the saved palette's own mode, id and colors rather than
             // from the current selection.
             private CompletableSource createPanelData(PaletteRepository.Palette savedPalette) throws Exception {
-                return PanelDataCenter.buildPanelData(savedPalette.getMode(), savedPalette.getMajorId(), PanelDataCenter.toPanelColors(savedPalette.getColors()));
+                return PanelDataCenter.updatePalette(savedPalette.getMode(), savedPalette.getMajorId(), PanelDataCenter.toPanelColors(savedPalette.getColors()));
             }
 
             private void removePalette(SkuUnit2.Palette palette) throws Exception {
@@ -242,7 +242,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                 }
                 return PanelDataCenter.buildPanelData((YMKPrimitiveData.ColorCountInfo) ((SwatchListAdapter.PaletteItem) BlushPanel.this.getPaletteAdapter()
                         .getSelectedItem()).getPalette().getColorCountInfo(), (YMKPrimitiveData.ColorSourceInfo) ((BasePatternAdapter.PatternItem) BlushPanel.this.getPatternAdapter().getSelectedItem())
-                        .getData().getSourceInfo(), CameraSession.getInstance().getSessionId(), BlushPanel.this.getBeautyMode());
+                        .getData().getData(), CameraSession.getInstance().getSessionId(), BlushPanel.this.getBeautyMode());
             }
 
             DataEditCenter buildDataEditCenter() {
@@ -255,7 +255,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                         (YMKPrimitiveData.ColorSourceInfo)
                                 ((BasePatternAdapter.PatternItem) BlushPanel.this.patternAdapter.getSelectedItem())
                                         .getData()
-                                        .getSourceInfo();
+                                        .getData();
                 // The shared edit center is reused and changed in place. Without a level it gets
                 // the default level, so getEffectLevel is non-null afterwards.
                 DataEditCenter editCenter = LiveMakeupState.getEditCenter();

@@ -1048,7 +1048,7 @@ public abstract class CameraBasePanel
                 .flatMapIterable(SkuSetResponse::getSkuSets)
                 .toList()
                 .flatMapCompletable(CameraBasePanel::logSkuSetIds)
-                .andThen(io.reactivex.Single.fromCallable(() -> PanelDataCenter.SkuSets.getSkuGuids(tryIt.getSkuSetIds())))
+                .andThen(PanelDataCenter.SkuSets.getSkuGuids(tryIt.getSkuSetIds()))
                 .flattenAsObservable(io.reactivex.internal.functions.Functions.identity())
                 .map(CameraBasePanel::validateSkuGuid)
                 .toList();

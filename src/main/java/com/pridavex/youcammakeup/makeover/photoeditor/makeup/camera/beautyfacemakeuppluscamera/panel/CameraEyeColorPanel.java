@@ -387,15 +387,6 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
         this.paletteAdapter.clearSelection();
     }
 
-    /** The next position of a fling, cycling through first..count-1; -1 when the list has none. */
-    private int getFlingTarget(final FlingGestureListener.Direction direction, final int first, final int count, final int current) {
-        if (count <= first) {
-            return -1;
-        }
-        final int next = current + (direction == FlingGestureListener.Direction.LEFT ? 1 : -1);
-        return next >= count ? first : next < first ? count - 1 : next;
-    }
-
     private void onFlingPattern(final FlingGestureListener.Direction direction) {
         final CameraPatternAdapter adapter = this.getPatternAdapter();
         // Flings are ignored while a live makeup apply is running, so selections cannot pile up.

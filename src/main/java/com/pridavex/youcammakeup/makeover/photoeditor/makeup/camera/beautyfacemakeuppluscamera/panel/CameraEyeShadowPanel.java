@@ -61,6 +61,7 @@ import com.pf.makeupcam.camera.FaceEyeShadowItem;
 import com.pf.makeupcam.camera.FaceEyeShadowItem.EyeShadowItem;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.ItemSubType;
+import com.pf.ymk.model.YMKPrimitiveData;
 import com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo;
 import com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo;
 import com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor;
@@ -488,6 +489,24 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
      * colors; otherwise the position itself is used. E.g. hints [1,5] with 3 colors give indices 1
      * and 1.
      */
+    /**
+     * The effect layers of the palette's colors: layer i draws colors[colorIndexes[i]], or every
+     * color in order when there are no indexes. Indexes past the color list are skipped.
+     */
+    public static List<YMKPrimitiveData.EffectLayer> buildLayers(final String patternId, final String paletteId,
+                                                                 final List<PrimitiveColor> colors, final List<Integer> colorIndexes) {
+        final List<YMKPrimitiveData.EffectLayer> layers = new ArrayList<>();
+        final boolean allColors = CollectionUtils.isEmpty(colorIndexes);
+        final int count = allColors ? colors.size() : colorIndexes.size();
+        for (int i = 0; i < count; ++i) {
+            final int colorIndex = allColors ? i : colorIndexes.get(i);
+            if (colorIndex < colors.size()) {
+                layers.add(new YMKPrimitiveData.EffectLayer(colors.get(colorIndex)));
+            }
+        }
+        return layers;
+    }
+
     /** The eye shadow effect setting of the pattern and palette in those colors (hints as in buildRequest). */
     @SuppressWarnings("unchecked")
     public static Object createEyeShadowSetting(final String patternId, final String paletteId,

@@ -49,7 +49,12 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
      * colors given are the ones of the colour ids, in order).
      */
     public static ContourEffectState buildContourState(SkuUnit2 sku, String subPaletteGuid, String patternGuid,
-                                                       List<YMKPrimitiveData.PrimitiveColor> colors, List<Integer> colorIds) {
+                                                       List<List<YMKPrimitiveData.PrimitiveColor>> colorLists, List<Integer> colorIds) {
+        // One colour list per contour layer; the state takes the layers' colours in order.
+        final List<YMKPrimitiveData.PrimitiveColor> colors = new java.util.ArrayList<>();
+        for (final List<YMKPrimitiveData.PrimitiveColor> layer : colorLists) {
+            colors.addAll(layer);
+        }
         return new ContourEffectState.ContourEffectStateBuilder()
                 .setPatternGuid(patternGuid)
                 .setPaletteGuid(subPaletteGuid)

@@ -112,7 +112,7 @@ public final class CameraFoundationPanel extends CameraPatternPalettePanel {
             @Override
             public Completable save() {
                 PaletteAdapter.PaletteItem item = (PaletteAdapter.PaletteItem) getPaletteAdapter().getSelectedItem();
-                SkuUnit2.SkuPalette palette = item.getSkuPalette();
+                SkuUnit2.Palette palette = item.getSkuPalette();
                 ColorSelectionCache.getInstance().addItem(palette.getSkuGuid(), palette.getItemGuid());
 
                 // The selection is cached before the save completable is built, so the cache
@@ -134,7 +134,7 @@ public final class CameraFoundationPanel extends CameraPatternPalettePanel {
             @Override
             public void onReset() {
                 PaletteAdapter.PaletteItem item = (PaletteAdapter.PaletteItem) getPaletteAdapter().getSelectedItem();
-                SkuUnit2.SkuPalette palette = item.getSkuPalette();
+                SkuUnit2.Palette palette = item.getSkuPalette();
 
                 DataEditCenter.SkinTonerData data = buildEditData().getSkinToner();
                 List<YMKPrimitiveData.PrimitiveColor> colors = data.getColors();

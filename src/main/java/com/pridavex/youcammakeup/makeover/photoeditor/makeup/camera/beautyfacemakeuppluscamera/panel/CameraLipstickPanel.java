@@ -250,8 +250,8 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
                 addDisposable(applyPalette().andThen(PanelDataCenter.updateColorData(lipPattern.getGuid(), lipPalette.getGuid(), makeupColorData))
                               .andThen(applyAdjustmentMode(editData.getPatternGuid()))
                               .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                              .f(() -> session.close())
-                              .a(() -> self.onColorsChanged(colorList), e -> {
+                              .doFinally(() -> session.close())
+                              .subscribe(() -> self.onColorsChanged(colorList), e -> {
                                   Log.e("CameraLipstickPanel", "[onReset] failed.", e);
                               }));
             }
@@ -294,7 +294,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
                 // and only after that is the matching pattern selected.
                 return PanelDataCenter.updatePatternSku(editData.getPatternGuid(), editData.getPaletteGuid(), skuId)
                                .andThen(io.reactivex.Single.fromCallable((Callable<List>) () -> loadSkus())
-                                   .flatMap((List skus) -> downloadSkus(skus))).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                   .flatMap((List skus) -> downloadSkus((List<SkuUnit2.Pattern2>) skus))).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                .flatMapCompletable((List<SkuUnit2.Pattern2> return_of_downloadPatternSkus) -> {
                                    return onSkusDownloaded(skuId, return_of_downloadPatternSkus);
                                });

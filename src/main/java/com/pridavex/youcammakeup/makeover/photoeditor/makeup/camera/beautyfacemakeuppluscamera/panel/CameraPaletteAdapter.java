@@ -1440,7 +1440,7 @@ class CameraPaletteAdapter
                     if (!paletteItem.getPalette().getPreviewColors().isEmpty()) {
                         PrimitiveColor primitiveColor = (PrimitiveColor) paletteItem.getPalette().getPreviewColors().get(0);
                         Glide.with(cameraPaletteAdapter.getActivity())
-                                .load(HairDyeFileCache.findThumbPath(primitiveColor.getColorId(), primitiveColor.getDyeMode()))
+                                .load(HairDyeFileCache.findThumbPath(primitiveColor.getThumbKey(), primitiveColor.getThumbName()))
                                 .transition(new DrawableTransitionOptions().crossFade())
                                 .into(this.imageView);
                     }
@@ -1517,10 +1517,10 @@ class CameraPaletteAdapter
                             return Optional.absent();
                         }
                         bitmap = BitmapFactory.decodeFile(HairDyeFileCache
-                                .findThumbPath(colors.get(0).getColorId(), colors.get(0).getDyeMode()));
+                                .findThumbPath(colors.get(0).getThumbKey(), colors.get(0).getThumbName()));
                         checkInterrupted();
                         Bitmap bitmap2 = BitmapFactory.decodeFile(HairDyeFileCache
-                                .findThumbPath(colors.get(1).getColorId(), colors.get(1).getDyeMode()));
+                                .findThumbPath(colors.get(1).getThumbKey(), colors.get(1).getThumbName()));
                         checkInterrupted();
                         return Optional.of(new HairDyeDrawable(bitmap, bitmap2));
                     }

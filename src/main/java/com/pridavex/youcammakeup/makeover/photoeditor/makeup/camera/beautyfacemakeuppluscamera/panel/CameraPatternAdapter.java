@@ -122,7 +122,7 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
         super.onBindItem(holder, position);
         // Runs after the base binding so the display data is bound last.
         holder.itemView.setOnTouchListener(itemTouchListener);
-        holder.bind(getItem(position).getDisplayData());
+        holder.bind(getItem(position).getPattern());
     }
 
     /**
@@ -529,6 +529,11 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
 
         public PatternViewHolder(final View itemView) {
             super(itemView);
+        }
+
+        /** Shows the pattern's thumbnail. */
+        void bind(final SkuUnit2.Pattern2 pattern) {
+            setThumbnail(pattern.getData() == null ? null : pattern.getData().getImagePath());
         }
 
         /**

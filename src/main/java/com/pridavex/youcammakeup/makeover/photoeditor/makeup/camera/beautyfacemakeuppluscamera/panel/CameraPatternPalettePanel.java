@@ -462,6 +462,15 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         }
     }
 
+    /** The next position of a fling, cycling through first..count-1; -1 when the list has none. */
+    public static int getFlingTarget(final FlingGestureListener.Direction direction, final int first, final int count, final int current) {
+        if (count <= first) {
+            return -1;
+        }
+        final int next = current + (direction == FlingGestureListener.Direction.LEFT ? 1 : -1);
+        return next >= count ? first : next < first ? count - 1 : next;
+    }
+
     protected final RecyclerView getPaletteRecyclerView() {
         return paletteRecyclerView;
     }

@@ -868,11 +868,11 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
       return
       PanelDataCenter.loadIntensityValues(packageId, patternId)
         .observeOn(AndroidSchedulers.mainThread())
-        .a((Function<List, SingleSource<Boolean>>) o -> $this.applyPrimaryValue(o))
-        .a(AppSchedulers.queryScheduler)
-        .a((Function<Boolean, SingleSource<PatternInfoDao.YmkLipstick.MakeupColorData>>) e -> loadPanelData(packageId, patternId, e))
+        .flatMap((Function<List, SingleSource<Boolean>>) o -> $this.applyPrimaryValue(o))
+        .observeOn(AppSchedulers.queryScheduler)
+        .flatMap((Function<Boolean, SingleSource<PatternInfoDao.YmkLipstick.MakeupColorData>>) e -> loadPanelData(packageId, patternId, e))
         .observeOn(AndroidSchedulers.mainThread())
-        .d( b -> $this.applyMaskDefaults(mask, b));
+        .flatMapCompletable( b -> $this.applyMaskDefaults(mask, b));
     }
     return Completable.complete();
   }

@@ -289,7 +289,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
             // Builds the upload request: one SkuItemRef per set item and one PatternSpec per
             // supported pattern. Float.valueOf throws if OMBRE_RANGE or OMBRE_LINE_OFFSET is null
             // or not numeric, which fails the upload stream.
-            private io.reactivex.SingleSource buildSkuSetUpload(SkuSet skuSet,
+            private io.reactivex.SingleSource<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.UploadSkuSetResponse> buildSkuSetUpload(SkuSet skuSet,
                                              SkuSet.SkuSetInfo skuSetInfo,
                                              Collection<SkuSetItem> setItems) throws Exception {
                 List<SkuSetResponse.SkuItem> skuItemRefs = new ArrayList<>();
@@ -300,12 +300,12 @@ public final class HairCategoryPanel extends CameraHairPanel {
                 List<SkuSetResponse.Pattern> patterns = new ArrayList<>();
                 for (SkuSetSupportedPattern pattern :
                     skuUnit.getPaletteUnit().getSkuSetWrapper().getSupportedPatterns()) {
-                    SkuSetSupportedPattern.Metadata data = pattern.getMetadata();
+                    Map<SkuSetSupportedPattern.MetadataKeys, Object> data = pattern.getMetadata();
                     SkuSetResponse.Pattern patternSpec =
                         new SkuSetResponse.Pattern(
-                            pattern.getPatternGuid(), data.THUMBNAIL,
-                            Float.valueOf(data.OMBRE_RANGE),
-                            Float.valueOf(data.OMBRE_LINE_OFFSET),
+                            pattern.getPatternGuid(), (String) data.get(SkuSetSupportedPattern.MetadataKeys.THUMBNAIL),
+                            Float.valueOf((String) data.get(SkuSetSupportedPattern.MetadataKeys.OMBRE_RANGE)),
+                            Float.valueOf((String) data.get(SkuSetSupportedPattern.MetadataKeys.OMBRE_LINE_OFFSET)),
                             pattern.getExtraData());
                     patterns.add(patternSpec);
                 }
@@ -322,7 +322,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
             }
 
             private CompletableSource onSkuSetUploaded(SkuSet skuSet,
-                                               GsonBaseResponse apiResponse) throws Exception {
+                                               ApiResponse apiResponse) throws Exception {
                 Log.debug(TAG, "Upload sku set: " + apiResponse.getStatus());
                 // The changed flag is cleared after any parsed response; the status is only logged
                 // and never checked.
@@ -519,16 +519,16 @@ public final class HairCategoryPanel extends CameraHairPanel {
                                 SkuSetSupportedPattern updatedPattern =
                                     new SkuSetSupportedPattern.Builder(wrapper.getSkuSet().getGuid())
                                         .setPatternGuid(pattern.getPatternGuid())
-                                        .setMetadata(PanelDataCenter.SkuSetPatterns.buildMetadata(pattern,
-                                            String.valueOf(styleData.getOmbreLineOffset()),
+                                        .setMetadata(PanelDataCenter.SupportedPatterns.a(pattern,
                                             String.valueOf(styleData.getOmbreRange()),
+                                            String.valueOf(styleData.getOmbreLineOffset()),
                                             ApiResponse.gson.toJson(colorReferences, ArrayList.class)))
                                         .build();
                                 // Replaces the wrapper's supported patterns with only the updated
                                 // one and saves it asynchronously. The save result is only logged
                                 // on success.
                                 wrapper.setSupportedPatterns(Collections.singletonList(updatedPattern));
-                                PanelDataCenter.SkuSetPatterns.save(updatedPattern).subscribe(RxActions.of(
+                                PanelDataCenter.SupportedPatterns.a(updatedPattern).subscribe(RxActions.of(
                                     () -> Log.debug(TAG, "updateSkuSetSupportedPattern success.")));
                             }
                         }

@@ -278,7 +278,7 @@ class LivePreviewFragment : WebViewFragment(), IAPWebStoreHelper.WebEventListene
         // check if it's the deep linking case
         if (!TextUtils.isEmpty(scheme) && "ymk" == scheme) {
             if (host != null) {
-                IAPWebStoreHelper.handleDeepLink(activity, host, outgoingUri, iapUtils, freeTrialPurchaseHelper)
+                IAPWebStoreHelper.handleWebAction(activity, host, outgoingUri, iapUtils, freeTrialPurchaseHelper)
             } else {
                 // default support DeepLink action is VIEW
                 try {

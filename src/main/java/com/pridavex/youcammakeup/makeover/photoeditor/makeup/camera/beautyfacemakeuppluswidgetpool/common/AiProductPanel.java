@@ -608,7 +608,12 @@ public abstract class AiProductPanel<ITEM extends AiProductPanel.Companion, VH e
          * The badge shows only when the item is selected and the holder has an active trigger,
          * which is set once in onCreateViewHolder.
          */
-        void setSelectedState(boolean selected) {
+        /** The row shows its selected state. */
+        public void setSelected(boolean selected) {
+            itemView.setSelected(selected);
+        }
+
+        public void setSelectedState(boolean selected) {
             selectedTrigger = selected ? activeTrigger : SelectableAdapter.Trigger.NONE;
             badgeView.setVisibility(isNoneTrigger(selectedTrigger) ? View.INVISIBLE : View.VISIBLE);
         }

@@ -29,6 +29,23 @@ public abstract class PaletteAdapter<ITEM extends SwatchListAdapter.PaletteItem,
         setClickListener(viewType, holder -> listener.onTrigger(new ItemEvents.Event(holder.getAdapterPosition(), holder)));
     }
 
+    /** Panel orientation set by setOrientation (a display rotation: 1 = 90, 3 = 270); -1 until set. */
+    private int orientation = -1;
+
+    /** The rows follow this panel orientation from their next bind on. */
+    public void setOrientation(int mode) {
+        orientation = mode;
+    }
+
+    @Override
+    public void bindViewHolder(VH holder, int position) {
+        super.bindViewHolder(holder, position);
+        if (orientation != -1) {
+            // Rotate the swatch to follow the panel orientation, as the holder does when created.
+            holder.itemView.setRotation(orientation == 1 ? 90.0F : orientation == 3 ? 270.0F : 0.0F);
+        }
+    }
+
     /** Rebinds one row after its item changed. */
     public void refreshItem(int position) {
         notifyItemChanged(position);

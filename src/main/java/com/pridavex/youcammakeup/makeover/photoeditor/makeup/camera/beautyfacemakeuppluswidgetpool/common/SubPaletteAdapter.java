@@ -158,6 +158,11 @@ public abstract class SubPaletteAdapter<ITEM extends SubPaletteAdapter.Item, VH 
         public SubPaletteItem(String guid, Object template, String displayName, Object detail, boolean flag, Object extra) {
             super(guid, template, displayName, detail, flag, extra);
         }
+
+        /** Id of the SKU (palette) the item belongs to: its SKU id, else its guid. */
+        public String getSku() {
+            return getSkuId() == null || getSkuId().isEmpty() ? getGuid() : getSkuId();
+        }
     }
 
     /** A pattern item. */

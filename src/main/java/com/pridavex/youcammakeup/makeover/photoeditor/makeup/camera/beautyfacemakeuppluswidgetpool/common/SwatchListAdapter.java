@@ -132,6 +132,15 @@ public abstract class SwatchListAdapter<ITEM extends SwatchListAdapter.PaletteIt
         this.setItems(palettes);
     }
 
+    /** Shows the palettes of a SKU unit's items. */
+    public void setPalettes(java.util.List<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit.PaletteItem> items) {
+        java.util.List<SkuUnit2.Palette> palettes = new java.util.ArrayList<>();
+        for (com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit.PaletteItem item : items) {
+            palettes.add(item.getPalette());
+        }
+        setPalettes(palettes);
+    }
+
     /** The row of a palette; adapters override this or {@link #createPaletteItem}. */
     @SuppressWarnings("unchecked")
     protected ITEM createItem(SkuUnit2.Palette palette) {
@@ -315,10 +324,6 @@ public abstract class SwatchListAdapter<ITEM extends SwatchListAdapter.PaletteIt
             setTintedImage(image, color);
         }
 
-        public final void setSelected(boolean selected) {
-            itemView.setSelected(selected);
-        }
-
         public final void setTitle(String title) {
             setText(title);
         }
@@ -463,8 +468,63 @@ public abstract class SwatchListAdapter<ITEM extends SwatchListAdapter.PaletteIt
             return getPalette().getSkuGuid();
         }
 
+        /** The row's subtitle: the SKU item's subtitle for its feature type ("" when none). */
+        public String getSubtitle() {
+            final String skuGuid = getSkuGuid();
+            return com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3.getInstance()
+                    .getSubtitle(skuGuid, getItemGuid(), SkuUnit2.getFeatureType(skuGuid));
+        }
+
         public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata getSku() {
             return getPalette().getSku();
+        }
+
+        /** The SKU item behind the swatch, as the panels read it: ids, colour indexes and modes. */
+        public PaletteAdapter.SkuItem getSkuItem() {
+            final SkuUnit2.Palette palette = getPalette();
+            return new PaletteAdapter.SkuItem() {
+                @Override
+                public String getGuid() {
+                    return palette.getGuid();
+                }
+
+                @Override
+                public String getName() {
+                    return PaletteItem.this.getName();
+                }
+
+                @Override
+                public String getVendor() {
+                    return palette.getSku() == null ? "" : palette.getSku().getVendor();
+                }
+
+                @Override
+                public String getColorSetId() {
+                    return palette.getColorSetGuid();
+                }
+
+                @Override
+                public List<Integer> getColorIndices() {
+                    return palette.getColorIndices();
+                }
+
+                @Override
+                public List<Integer> getIntensities() {
+                    YMKPrimitiveData.ColorCountInfo info = palette.getData();
+                    return info == null ? java.util.Collections.<Integer>emptyList() : info.getIntensities();
+                }
+
+                @Override
+                public String getPaletteMode() {
+                    return palette.getCategory();
+                }
+
+                /** Palettes of several colours let the user select all of them at once. */
+                @Override
+                public boolean supportsSelectAll() {
+                    return palette.getColors().size() > 1;
+                }
+            };
         }
 
         /** The picker slot (colour index) the user chose on this swatch. */

@@ -188,6 +188,7 @@ public final class DetailDialog extends BaseDialog {
         super(builder.activity, R.style.FullScreenDialog);
 
         setOnDismissListener(builder.dismissListener);
+        setCancelable(builder.cancelable);
 
         listener = builder.listener;
         makeupState = builder.makeupState;
@@ -294,7 +295,7 @@ public final class DetailDialog extends BaseDialog {
         PanelDataCenter
             .loadLookData(makeupState.getLookGuid())
             .observeOn(AndroidSchedulers.mainThread())
-            .b(
+            .subscribe(
                 (Consumer<YMKPrimitiveData.LookData>)(lookData) -> {
                     bindLookTitle(title, titleText, renameButton, titleContainer, lookData);
                 });
@@ -631,8 +632,8 @@ public final class DetailDialog extends BaseDialog {
             // the editor path below is skipped.
             if (keepCurrentSetting) {
                 final Intent intent = new Intent(getActivity(), CameraActivity.class);
-                intent.putExtra("SkuType", item.getSku().getType());
-                intent.putExtra("SkuGuid", item.getSku().getGuid());
+                intent.putExtra("SkuType", item.getSkuMetadata().getType());
+                intent.putExtra("SkuGuid", item.getSkuMetadata().getGuid());
                 intent.putExtra("KEEP_CURRENT_SETTING", true);
                 getActivity().startActivity(intent);
                 return true;
@@ -645,7 +646,7 @@ public final class DetailDialog extends BaseDialog {
 
                 // Editor controls are disabled before the feature panel opens.
                 activity.setControlsEnabled(false);
-                activity.openFeaturePanel(item.getBeautyMode().getMakeupMode(), item.getBeautyMode(), item.getItemGuid());
+                activity.openFeaturePanel(item.getBeautyMode().getMakeupMode(), item.getBeautyMode(), item.getDataHolder().getItemGuid());
             }
             
             return true;
@@ -788,7 +789,7 @@ public final class DetailDialog extends BaseDialog {
             }
 
             final DetailAdapter.ListItem entry = (DetailAdapter.ListItem) adapter.getItem(holder.getItemPosition());
-            final SkuUnit2.DataHolder unitHolder = entry.item.getSkuData();
+            final SkuUnit2.DataHolder unitHolder = entry.item.getDataHolder();
             log.setSkuGuid(unitHolder.getGuid()).send();
 
             final SkuItemActions itemAction = new GenericItemAction();
@@ -846,6 +847,14 @@ public final class DetailDialog extends BaseDialog {
 
         public Builder setDismissListener(final DialogInterface.OnDismissListener dismissListener) {
             this.dismissListener = dismissListener;
+            return this;
+        }
+
+        private boolean cancelable = true;
+
+        /** Whether BACK and touches outside close the dialog. */
+        public Builder setCancelable(final boolean cancelable) {
+            this.cancelable = cancelable;
             return this;
         }
 

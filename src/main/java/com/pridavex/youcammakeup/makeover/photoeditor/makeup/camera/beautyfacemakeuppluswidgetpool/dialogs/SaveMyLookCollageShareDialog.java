@@ -120,6 +120,8 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
     private String selectedSkuKey = "";
     private boolean initialKeyPending = true;
     private Mode mode = Mode.NORMAL;
+    /** Set when the dialog shares a camera capture (not an editor photo). */
+    private boolean cameraMode;
     private String eventId = "";
     private String campaignId = "";
     private final boolean hasEmailShare = ConsultationModeUnit.getCurrentBrand().isEmailShareEnabled();
@@ -202,11 +204,11 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
                         // the share dialog is skipped.
                         if (ConsultationModeUnit.getCurrentBrand().getShareActionTypes().size() == 1) {
                             ShareActionProvider.ShareActionType type = ConsultationModeUnit.getCurrentBrand().getShareActionTypes().get(0);
-                            ShareUtils.ShareParams params = new ShareUtils.ShareParams.Builder()
+                            ShareUtils.ShareData params = new ShareUtils.ShareData.Builder()
                                     .setSubject(ConsultationModeUnit.getCurrentBrand().getEmailSubject())
-                                    .setContent(ConsultationModeUnit.getCurrentBrand().getEmailContent())
+                                    .setText(ConsultationModeUnit.getCurrentBrand().getEmailContent())
                                     .setUri(uri)
-                                    .setTarget(ShareUtils.toShareTarget(type))
+                                    .setTarget(ShareUtils.targetFor(type))
                                     .build();
                             ShareUtils.share(getActivity(), params);
                             v.setEnabled(true);
@@ -351,7 +353,7 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
                 new CollageDownloader.CollageFetcher().fetchCollages()
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .subscribe((io.reactivex.functions.Consumer<List<CollageTemplateSource.Template>>) items -> addCollagesToFront(items),
+                        .subscribe((io.reactivex.functions.Consumer<List<CollageTemplateSource.CollageInfo>>) items -> addCollagesToFront(items),
                                 io.reactivex.internal.functions.Functions.emptyConsumer()));
     }
 
@@ -574,7 +576,7 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
     }
 
     private String resolveSkuText(DataEditCenter editCenter) {
-        SkuManager2 mgr = SkuManager3.getInstance();
+        SkuManager2 mgr = SkuManager3.getDefaultSkuManager2();
         String text = "";
         for (BeautyMode mode : BeautyMode.getSkuFeatures()) {
             DataEditCenter.EffectLevel previewInfo = editCenter.getEffectLevel(mode);
@@ -584,7 +586,7 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
             SkuMetadata info = previewInfo.getSkuMetadata();
             // Returns the text of the first beauty mode whose SKU matches the chosen SKU id. When
             // none match, it returns an empty string.
-            if (info.getSkuId() == selectedSkuId) {
+            if (info.getId() == selectedSkuId) {
                 text = mgr.getSkuTextByKey(info.getSkuGuid(), previewInfo.getItemGuid());
                 break;
             }
@@ -865,6 +867,15 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
     /**
      * Returns null, and shows a message, when the image has no album. Callers then get a null uri.
      */
+    /** The dialog shares a camera capture. */
+    public void setCameraMode() {
+        cameraMode = true;
+    }
+
+    public boolean isCameraMode() {
+        return cameraMode;
+    }
+
     public static Uri getSavedImageUri(long imageId) {
         long taskId = AppStorage.getResourceStore().getTaskId(imageId);
 
@@ -1075,15 +1086,15 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
     private void shareCampaignUri(Uri uri) {
         hideSharingProgress();
 
-        EventUnit.ShareTo.Type type = EventUnit.ShareTo.Type.from(
+        EventUnit.ShareTo.Type type = EventUnit.ShareTo.Type.fromKeyAndPage(
                 UserPreferences.getInstance().getShareTargetType(),
                 EventUnit.ShareTo.PageIdType.fromKey(
                         UserPreferences.getInstance().getSharePageIdType()));
 
-        ShareUtils.ShareParams params = new ShareUtils.ShareParams.Builder()
-                .setContent(UserPreferences.getInstance().getShareContent())
+        ShareUtils.ShareData params = new ShareUtils.ShareData.Builder()
+                .setText(UserPreferences.getInstance().getShareContent())
                 .setUri(uri)
-                .setTarget(type.toShareTarget())
+                .setTarget(type.getTarget())
                 .build();
 
         ShareUtils.share(getActivity(), params);

@@ -612,13 +612,13 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
     }
 
     /** An apply task ended without a result: the editor goes back to the panel's idle state. */
-    void w() {
+    protected void w() {
         getToolBar().setState(0);
         refreshEditor();
     }
 
     /** The index of the face being made up. */
-    int H() {
+    protected int H() {
         return FaceDataUnit.getCurrentFaceIndex();
     }
 
@@ -831,6 +831,18 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
             EditorKernel.LegacyRegistry.unregister(this);
         }
 
+        /** A busy session for a task of this panel (the indicator shows after the editor's delay). */
+        @Deprecated
+        public final Session createBusySession(long sessionId, int priority) {
+            return getEditViewActivity().openBusySession(0L, priority);
+        }
+
+        /** The task was cancelled: the active task ends and the stylist mode is reset. */
+        @Deprecated
+        public final void resolveTemplate() {
+            finishActiveTask();
+        }
+
         @Deprecated
         public final void beginTask(Session session) {
             beginTaskWithInfo(session, null);
@@ -1010,8 +1022,15 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
             }
         }
 
+        /** The SKU panel opened: the feature's usage event is sent. */
         @Override
-        public void onOpen() {}
+        public void onOpen() {
+            sendFeatureEvent();
+        }
+
+        /** Sends the feature-usage event of the panel; panels with an event override it. */
+        public void sendFeatureEvent() {
+        }
 
         // Every SkuPanelCallback has a concept of a "primary" panel, and can also override getSecondarySkuPanel()
         // This allows closing of panels to propagate from the primary panel up to secondary panels

@@ -84,7 +84,7 @@ public abstract class AnimatedToolBar extends EditViewActivity.EditViewHost {
                 && template.beautyMode == BeautyMode.UNDEFINED){
             // an accessory template may leave its beauty mode undefined,
             // then take the beauty mode from the template's source info
-            YMKPrimitiveData.ColorSourceInfo tempSourceInfo = PanelDataCenter.getColorSourceInfo(template.typeGUID);
+            YMKPrimitiveData.ColorSourceInfo tempSourceInfo = PanelDataCenter.getSourceInfo(template.guid);
             if (tempSourceInfo != null) {
                 template.beautyMode = tempSourceInfo.getBeautyMode();
             }

@@ -61,7 +61,7 @@ class ApplyLookCallback extends MakeupLooksBottomToolbar.BeautifierTaskCallback 
         toolbar.addDisposable(PanelDataCenter
             .queryLookData(guid)
             .observeOn(AndroidSchedulers.mainThread())
-            .a(this::applyLookData, RxErrorHandler.DEFAULT));
+            .subscribe(this::applyLookData, RxErrorHandler.DEFAULT));
     }
 
     // Applies the loaded look's template through the global handler

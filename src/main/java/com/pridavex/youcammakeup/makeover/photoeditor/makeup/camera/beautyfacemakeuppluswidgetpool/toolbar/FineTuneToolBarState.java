@@ -25,30 +25,27 @@ public final class FineTuneToolBarState extends BaseDirtyWorkUnit {
 
     @Override
     protected boolean applyState(ViewEngineImage viewEngineImage, ImageStateInfo stateInfo) {
-        final long statusInstanceId = StatusManager.getInstance().getImageId();
         // The state is rebuilt field by field so only its type changes to FINE_TUNE; a field left
         // out of the builder would be lost on commit.
-        return StatusManager.getInstance().getStateController(statusInstanceId).commitState(
+        StatusManager.getInstance().saveLocalImageState(
                 ImageStateInfo.builder()
-                .imageId(stateInfo.imageId)
-                .width(stateInfo.width)
-                .height(stateInfo.height)
+                .instanceId(stateInfo.instanceId)
+                .imageWidth(stateInfo.imageWidth)
+                .imageHeight(stateInfo.imageHeight)
                 .orientation(stateInfo.orientation)
                 .faces(stateInfo.getFaces())
-                .faceIndex(stateInfo.getFaceIndex())
-                .featurePoints(stateInfo.getFeaturePoints())
-                .contourPoints(stateInfo.getContourPoints())
-                .faceRect(stateInfo.faceRect)
-                .skinInfo(stateInfo.getSkinInfo())
-                .effectParams(stateInfo.getEffectParams())
-                .effectMask(stateInfo.getEffectMask())
+                .otherFaces(stateInfo.getOtherFaces())
+                .index(stateInfo.currentIndex)
+                .dataEditCenter(stateInfo.getDataEditCenter())
+                .selectedSkuKey(stateInfo.getSelectedSkuKey())
+                .imageState(stateInfo.getImageState())
+                .secondaryImageState(stateInfo.getSecondaryImageState())
+                .tag(stateInfo.getTag())
                 .type(ImageStateInfo.Type.FINE_TUNE)
-                .adjustments(stateInfo.getAdjustments())
                 .build(),
                 viewEngineImage,
-                FineTuneToolBar.FineTuneTabType.NONE,
-                StatusManager.DEFAULT_STATE_LISTENER
-                );
+                FineTuneToolBar.FineTuneTabType.NONE);
+        return true;
     }
 
     @Override

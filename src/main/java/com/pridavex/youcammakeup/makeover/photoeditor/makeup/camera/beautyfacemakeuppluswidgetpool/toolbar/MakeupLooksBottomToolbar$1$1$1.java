@@ -25,6 +25,6 @@ class MakeupLooksBottomToolbar$1$1$1 implements Runnable {
         // the slider listener.
         MakeupLooksBottomToolbar.access$4600(this.parent.this$1.this$0, true);
         // The callback keeps this runnable so it can reach the edit center that was applied.
-        FutureUtils.addCallback(Stylist.getInstance().apply(this.request), new MakeupLooksBottomToolbar$1$1$1$1(this));
+        FutureUtils.addCallback(Stylist.getInstance().runRequest(this.request), new MakeupLooksBottomToolbar$1$1$1$1(this));
     }
 }

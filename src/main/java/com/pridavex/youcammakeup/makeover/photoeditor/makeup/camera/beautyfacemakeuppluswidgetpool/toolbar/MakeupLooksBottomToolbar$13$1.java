@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKApplyBaseEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKSavingPageEvent;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.favorite.FavoriteLookResult;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.favorite.FavoriteLookInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IAPInfo;
@@ -96,7 +96,7 @@ class MakeupLooksBottomToolbar$13$1
         // Looks without a guid cannot be favorited and are skipped silently.
         if (!TextUtils.isEmpty(str)) {
             MakeupLooksBottomToolbar.access$3600(this.this$1.this$0, PanelDataCenter.addFavoriteLook(str).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<FavoriteLookResult>) localResult -> {
+                    .subscribe((Consumer<FavoriteLookInfo>) localResult -> {
                 onAddedToFavorite(str, localResult);
             }, (Consumer<Throwable>) localThrowable -> {
                 onAddToFavoriteError(localThrowable);
@@ -104,10 +104,10 @@ class MakeupLooksBottomToolbar$13$1
         }
     }
 
-    private void onAddedToFavorite(String paramString, FavoriteLookResult paramResult)
+    private void onAddedToFavorite(String paramString, FavoriteLookInfo paramResult)
             throws Exception {
-        Log.debug("MakeupLooksBottomToolbar", "addToFavorite succeed favoriteLookInfo: " + paramResult.getFavoriteLookInfo());
-        this.this$1.this$0.getAdapter().addFavorite(paramResult.getFavoriteLookInfo());
+        Log.debug("MakeupLooksBottomToolbar", "addToFavorite succeed favoriteLookInfo: " + paramResult.getGuid());
+        this.this$1.this$0.getAdapter().addFavorite(paramResult.getGuid());
         this.this$1.this$0.refreshFavoriteState();
         refreshToolbar(true);
         MakeupLooksBottomToolbar.access$4100(paramString,

@@ -198,7 +198,7 @@ public class MakeupLooksBottomToolbar extends TopBarAwareToolBar {
             public void onSuccess(DataEditCenter dataEditCenter) {
                 originalState = dataEditCenter;
                 FutureUtils.addCallback(
-                        Stylist.getInstance().apply(new Stylist.StylistRequest.Builder(dataEditCenter,
+                        Stylist.getInstance().runRequest(new Stylist.StylistRequest.Builder(dataEditCenter,
                                 beautify ? BeautifierTaskInfo.builder().withBeautify().withMakeup().build()
                                         : BeautifierTaskInfo.builder().withMakeup().build()).build()),
                         new ApplyLookCallback(MakeupLooksBottomToolbar.this, dataEditCenter, guid));

@@ -389,7 +389,8 @@ public abstract class DatabaseOpenHelper extends SQLiteOpenHelper {
         Log.verbose("database.ymk.DatabaseOpenHelper", getDisplayName() + " Database status: " + dbStatus);
     }
 
-    private void logTableStatus2() {
+    /** Logs each table's row count; returns this helper for the next call. */
+    public DatabaseOpenHelper logTableStatus2() {
         try {
             SQLiteDatabase db = getReadableDatabase();
             String status = "";
@@ -402,6 +403,7 @@ public abstract class DatabaseOpenHelper extends SQLiteOpenHelper {
         } catch (Throwable e) {
             Log.e("database.ymk.DatabaseOpenHelper", "logTableStatus()", e);
         }
+        return this;
     }
 
     public void logDiagnostics() {
@@ -593,13 +595,13 @@ public abstract class DatabaseOpenHelper extends SQLiteOpenHelper {
         static void refreshPanels(SQLiteDatabase db) {
             // Custom lipsticks are read before the reset, then reinserted only if their pattern
             // and palette still exist after it.
-            List<MakeupColors.YmkLipstick> customs = MakeupColors.MakeupColorRepository.queryAll(db);
+            List<PatternInfoDao.YmkLipstick> customs = PatternInfoDao.MakeupColorRepository.queryAll(db);
 
             PanelDataCenter.resetPanels(db);
 
-            for (MakeupColors.YmkLipstick lipstick : customs) {
+            for (PatternInfoDao.YmkLipstick lipstick : customs) {
                 if (PanelDataCenter.hasPattern(lipstick.getPatternId()) && PanelDataCenter.hasPalette(lipstick.getPaletteId())) {
-                    MakeupColors.MakeupColorRepository.insert(db, lipstick);
+                    PatternInfoDao.MakeupColorRepository.insert(db, lipstick);
                 }
             }
         }

@@ -15,7 +15,47 @@ public class PatternInfoDao {
         }
     }
     public static class MakeupColorRepository {
+        private static void ensureLipstickTable(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS CustomLipstick (PatternId TEXT, PaletteId TEXT)");
+        }
+        /** The custom lipsticks stored. */
+        public static List<YmkLipstick> queryAll(SQLiteDatabase db) {
+            ensureLipstickTable(db);
+            List<YmkLipstick> list = new ArrayList<>();
+            try (android.database.Cursor cursor = db.query("CustomLipstick", new String[]{"PatternId", "PaletteId"}, null, null, null, null, null)) {
+                while (cursor.moveToNext()) {
+                    list.add(new YmkLipstick(cursor.getString(0), cursor.getString(1)));
+                }
+            }
+            return list;
+        }
+        /** Stores a custom lipstick once (a pattern/palette pair already stored is kept as it is). */
+        public static void insert(SQLiteDatabase db, YmkLipstick lipstick) {
+            ensureLipstickTable(db);
+            try (android.database.Cursor cursor = db.query("CustomLipstick", new String[]{"PatternId"}, "PatternId=? AND PaletteId=?",
+                    new String[]{lipstick.getPatternId(), lipstick.getPaletteId()}, null, null, null, "1")) {
+                if (cursor.moveToFirst()) {
+                    return;
+                }
+            }
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put("PatternId", lipstick.getPatternId());
+            values.put("PaletteId", lipstick.getPaletteId());
+            db.insert("CustomLipstick", null, values);
+        }
         public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao.YmkLipstick.MakeupColorData get(SQLiteDatabase p0, String p1, String p2) { return null; }
+        /** The palettes stored with a pattern (the source type does not narrow the stored pairs). */
+        public static List<String> getPaletteGuidsByPattern(SQLiteDatabase db, String patternGuid, com.pf.ymk.model.YMKPrimitiveData.SourceType source) {
+            ensureLipstickTable(db);
+            List<String> list = new ArrayList<>();
+            try (android.database.Cursor cursor = db.query("CustomLipstick", new String[]{"PaletteId"}, "PatternId=?",
+                    new String[]{patternGuid}, null, null, null)) {
+                while (cursor.moveToNext()) {
+                    list.add(cursor.getString(0));
+                }
+            }
+            return list;
+        }
         public static List<String> getColorIds(SQLiteDatabase p0, String p1, Object p2) { return new ArrayList<>(); }
         public static List<String> getColorNames(SQLiteDatabase p0, String p1, Object p2) { return new ArrayList<>(); }
         public static List<String> getLipstickTypes(SQLiteDatabase p0, String p1, Object p2) { return new ArrayList<>(); }
@@ -35,14 +75,24 @@ public class PatternInfoDao {
         public static PaletteInfo query(SQLiteDatabase p0, String p1) { return null; }
     }
     public static class PatternPaletteInfo {
+        /** The placeholder when a palette has no colour data. */
+        public static final YmkLipstick.MakeupColorData NONE = new YmkLipstick.MakeupColorData();
     }
     public static class Queries {
         public static List<String> getPaletteGuids(SQLiteDatabase p0, String p1, Object p2) { return new ArrayList<>(); }
         public static List<String> getPatternGuids(SQLiteDatabase p0, String p1, String p2, Object p3, Object p4, ImmutableList p5) { return new ArrayList<>(); }
     }
     public static class Query {
+        /** The pattern with the given guid; null when the database has none (no pattern rows are stored here). */
+        public static com.pf.ymk.template.PatternInfo get(SQLiteDatabase db, String guid) { return null; }
     }
+    /** A custom lipstick the user made: the pattern and palette it combines. */
     public static class YmkLipstick {
+        private final String patternId;
+        private final String paletteId;
+        public YmkLipstick(String patternId, String paletteId) { this.patternId = patternId; this.paletteId = paletteId; }
+        public String getPatternId() { return patternId; }
+        public String getPaletteId() { return paletteId; }
         public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao.YmkLipstick.MakeupColorData EMPTY;
         public static class MakeupColorData {
             public MakeupColorData() { }
@@ -71,6 +121,7 @@ public class PatternInfoDao {
             public Object getShimmerDensity() { return null; }
             public Object getShimmerGranularity() { return null; }
             public int getShimmerIntensity() { return 0; }
+            public int getShimmerColor() { return 0; }
             public int getShimmerValue0() { return 0; }
             public int getShimmerValue1() { return 0; }
             public int getShimmerValue2() { return 0; }

@@ -24,6 +24,12 @@ public class AccessorySetting {
     public static class Layer {
         public boolean active;
         public boolean changed;
-        public Object transform;
+        public Transform transform;
+    }
+    /** A layer's placement; its scale grows with the effect's intensity. */
+    public static class Transform {
+        private float scale = 1f;
+        public float getScale() { return scale; }
+        public void setScale(float scale) { this.scale = scale; }
     }
 }

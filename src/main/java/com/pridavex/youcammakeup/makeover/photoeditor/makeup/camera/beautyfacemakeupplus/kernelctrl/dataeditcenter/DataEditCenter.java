@@ -29,10 +29,12 @@ public class DataEditCenter {
     public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter fromLook(String p0, Object p1) { return null; }
     public PositionedEffectData getAccessoryState() { return null; }
     public List<BeautyMode> getAppliedEffects() { return new ArrayList<>(); }
-    public boolean getAppliedLook() { return false; }
-    public String getBeautyModes() { return null; }
+    /** The guid of the applied look (null when none). */
+    public String getAppliedLook() { return getLookGuid(); }
+    /** The beauty modes the edit data applies. */
+    public List<BeautyMode> getBeautyModes() { return getAppliedEffects(); }
     public boolean getBlemishRemoval() { return fBlemishRemoval; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditItem getBlush() { return null; }
+    public EffectLevel getBlush() { return null; }
     public BeautyMode getBlushSetting() { return null; }
     public FaceContourData getContour() { return null; }
     public Object getCurrentFeatureData() { return null; }
@@ -40,7 +42,7 @@ public class DataEditCenter {
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.DoubleEyelidData getDoubleEyelid() { return null; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.DoubleEyelidData getDoubleEyelidData() { return null; }
     public BeautyMode getDoubleEyelidSetting() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditItem getEarrings() { return null; }
+    public PositionedEffectData getEarrings() { return null; }
     public BeautyMode getEarringsSetting() { return null; }
     public Object getEditContext() { return null; }
     public MakeupEditData getEditData() { return fEditData; }
@@ -62,24 +64,24 @@ public class DataEditCenter {
     public BeautyMode getEyeContactSetting() { return null; }
     public int getEyeEnlargerValue() { return fEyeEnlargerValue; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditItem getEyeLash() { return null; }
-    public Object getEyeLashes() { return null; }
+    public EffectLevel getEyeLashes() { return null; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditItem getEyeLid() { return null; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditItem getEyeLine() { return null; }
-    public Object getEyeLiner() { return null; }
+    public EffectLevel getEyeLiner() { return null; }
     public BeautyMode getEyeLinerSetting() { return null; }
-    public Object getEyeLines() { return null; }
+    public EffectLevel getEyeLines() { return null; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyeShadowData getEyeShadow() { return null; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyeShadowData getEyeShadowData() { return null; }
     public BeautyMode getEyeShadowSetting() { return null; }
     public int getEyeSparkleValue() { return fEyeSparkleValue; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditItem getEyeWear() { return null; }
+    public PositionedEffectData getEyeWear() { return null; }
     public EyebrowData getEyebrow() { return null; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyebrowData getEyebrowData() { return null; }
     public BeautyMode getEyebrowsSetting() { return null; }
     public BeautyMode getEyelashesSetting() { return null; }
     public BeautyMode getEyewearSetting() { return null; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditSessionData getFaceArt() { return null; }
-    public Object getFaceArtData() { return fFaceArtData; }
+    public EditSessionData getFaceArtData() { return fFaceArtData; }
     public BeautyMode getFaceArtSetting() { return null; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.FaceContourData getFaceContour() { return null; }
     public FaceContourData getFaceContourData() { return null; }
@@ -87,17 +89,17 @@ public class DataEditCenter {
     public Object getFaceData() { return null; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.FaceContourData getFaceHighlight() { return null; }
     public int getFaceReshaperValue() { return fFaceReshaperValue; }
-    public Object getFifthAccessory() { return null; }
-    public Object getFirstAccessory() { return null; }
+    public EditItem getFifthAccessory() { return null; }
+    public EditItem getFirstAccessory() { return null; }
     public BeautyMode getFoundationSetting() { return null; }
     public EffectLevel getGeneralColor(BeautyMode p0) { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditItem getHairBand() { return null; }
+    public PositionedEffectData getHairBand() { return null; }
     public PositionedEffectData getHairBandData() { return null; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.StyleData getHairDye() { return null; }
     public StyleData getHairDyeData() { return fHairDyeData; }
     public BeautyMode getHairDyeSetting() { return null; }
     public BeautyMode getHairbandSetting() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditItem getHat() { return null; }
+    public PositionedEffectData getHat() { return null; }
     public PositionedEffectData getHatData() { return null; }
     public BeautyMode getHatSetting() { return null; }
     public FaceContourData getHighlight() { return null; }
@@ -105,7 +107,7 @@ public class DataEditCenter {
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getItemData(BeautyMode p0) { return null; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.FaceContourData getLeftFaceContour() { return null; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getLevel() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditItem getLipstick() { return null; }
+    public EffectLevel getLipstick() { return null; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.MakeupEditData getLipstickData() { return null; }
     public Object getLipstickEffect() { return null; }
     public BeautyMode getLipstickSetting() { return null; }
@@ -116,7 +118,7 @@ public class DataEditCenter {
     public Object getMakeupSettings() { return null; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditSessionData getMustache() { return null; }
     public BeautyMode getMustacheSetting() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditItem getNecklace() { return null; }
+    public PositionedEffectData getNecklace() { return null; }
     public PositionedEffectData getNecklaceData() { return null; }
     public BeautyMode getNecklaceSetting() { return null; }
     public int getNoseValue() { return fNoseValue; }
@@ -124,19 +126,19 @@ public class DataEditCenter {
     public List<BeautyMode> getQuickLaunchModes() { return new ArrayList<>(); }
     public boolean getRedEyeRemoval() { return fRedEyeRemoval; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.FaceContourData getRightFaceContour() { return null; }
-    public Object getSecondAccessory() { return null; }
+    public EditItem getSecondAccessory() { return null; }
     public Object getSettings() { return null; }
     public int getShineRemoval() { return 0; }
     public int getSkinSmoother() { return 0; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.SkinTonerData getSkinToner() { return null; }
-    public Object getSku() { return null; }
+    public SkuMetadata getSku() { return null; }
     public List<Long> getSkuIds() { return new ArrayList<>(); }
     public PositionedEffectData getSkuPanelState() { return null; }
     public State getState() { return null; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.StyleData getStyle() { return null; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.StyleData getStyleData() { return null; }
     public int getTeethWhitener() { return fTeethWhitener; }
-    public Object getThirdAccessory() { return null; }
+    public EditItem getThirdAccessory() { return null; }
     public String getThumbKey() { return null; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter getVisibleData() { return null; }
     public List<BeautyMode> getVisibleModes() { return new ArrayList<>(); }
@@ -287,16 +289,19 @@ public class DataEditCenter {
     }
     public static class DoubleEyelidData extends EffectLevel {
         public DoubleEyelidData() { }
-        public DoubleEyelidData(String p0, float p1, Object p2) { }
+        public DoubleEyelidData(String p0, float p1, Object color) { this.color = color instanceof PrimitiveColor ? (PrimitiveColor) color : null; }
         public DoubleEyelidData(int p0) { }
-        public Object getColor() { return null; }
+        private PrimitiveColor color;
+        /** The eyelid's colour (null when none was given). */
+        public PrimitiveColor getColor() { return color; }
     }
     public static class EarringsData extends EffectLevel {
         public EarringsData() { }
         public EarringsData(SkuMetadata p0, String p1, Object p2, Object p3, boolean p4, boolean p5, boolean p6, boolean p7) { }
         public EarringsData(SkuMetadata p0, String p1, AccessoryMask p2, AccessoryMask p3, boolean p4, boolean p5, boolean p6, boolean p7) { }
     }
-    public static class EditItem {
+    /** Every edit item is a base edit: intensity, palette and pattern. */
+    public static class EditItem extends BaseEditData {
         public List<YMKPrimitiveData.PrimitiveColor> getColors() { return new ArrayList<>(); }
         public int getCurvature() { return 0; }
         public int getDefinition() { return 0; }
@@ -316,10 +321,13 @@ public class DataEditCenter {
         private Object fRightSpecific;
         private Object fSpecific;
     }
-    public static class EditSessionData {
+    public static class EditSessionData extends EditItem {
         public void addPatternGuid(Object p0) { }
-        public int getColor(String p0) { return 0; }
-        public String getKeys() { return null; }
+        private final Map<String, PrimitiveColor> fColors = new java.util.LinkedHashMap<>();
+        /** The colour of one pattern id (null when none). */
+        public PrimitiveColor getColor(String id) { return fColors.get(id); }
+        /** The pattern ids of the session. */
+        public java.util.Collection<String> getKeys() { return fColors.keySet(); }
         public List<String> getPatternGuids() { return new ArrayList<>(); }
         public List<String> getPatternIds() { return new ArrayList<>(); }
         public void setPatternIds(List p0) { this.fPatternIds = p0; }
@@ -330,6 +338,17 @@ public class DataEditCenter {
         public EffectLevel(SkuMetadata p0, String p1, String p2, Object p3, List p4, int p5) { }
         public EffectLevel(EffectLevel p0) { }
         public EffectLevel(SkuMetadata p0) { }
+        /** An effect with its pattern, palette, sub-palette, style name, colours and intensity. */
+        public EffectLevel(SkuMetadata sku, String patternGuid, String paletteGuid, Object subPalette, String styleName, List colors, int intensity) {
+            this(sku, patternGuid, paletteGuid, subPalette, colors, intensity);
+            this.fPatternGuid = patternGuid;
+            this.fPaletteGuid = paletteGuid;
+            this.fStyle = styleName;
+            this.fColors = colors;
+            this.fIntensity = intensity;
+        }
+        /** The item (SKU) the effect comes from. */
+        public SkuMetadata getItemInfo() { return getSku(); }
         public String getBlendName() { return null; }
         public String getColorId() { return null; }
         public List<YMKPrimitiveData.PrimitiveColor> getColorList() { return fColors == null ? new ArrayList<>() : fColors; }
@@ -380,10 +399,10 @@ public class DataEditCenter {
     }
     public static class EyeShadowData extends EffectLevel {
         public EyeShadowData() { }
-        public EyeShadowData(SkuMetadata p0, List p1) { }
-        public Object getColorItems() { return fColorItems; }
-        public List<EyeShadowColor> getColorSettings() { return new ArrayList<>(); }
-        public List getEyeShadowColors() { return new ArrayList<>(); }
+        public EyeShadowData(SkuMetadata sku, List colorItems) { this.fColorItems = colorItems; }
+        public List<EyeShadowColor> getColorItems() { return fColorItems == null ? new ArrayList<>() : fColorItems; }
+        public List<EyeShadowColor> getColorSettings() { return fColorSettings == null ? new ArrayList<>() : fColorSettings; }
+        public List<EyeShadowColor> getEyeShadowColors() { return getColorItems(); }
         public boolean isEnabled() { return false; }
         public boolean isSame(EyeShadowData p0) { return false; }
         public void setColorItems(List p0) { this.fColorItems = p0; }
@@ -391,22 +410,33 @@ public class DataEditCenter {
         public List<PrimitiveColor> toPrimitiveColors() { return new ArrayList<>(); }
         private List fColorItems;
         private List fColorSettings;
+        /** One eye shadow colour: its pattern and palette, the colour's index and position, and its colours. */
         public static class EyeShadowColor {
-            public EyeShadowColor() { }
-            public EyeShadowColor(Object p0, Object p1, Object p2, Object p3, Object p4) { }
-            public EyeShadowColor(String p0, String p1, int p2, Object p3, List p4) { }
-            public int getColorIndex() { return 0; }
+            private final String patternGuid;
+            private final String paletteGuid;
+            private final int colorIndex;
+            private final int position;
+            private final List<PrimitiveColor> colors;
+            public EyeShadowColor() { this(null, null, 0, 0, null); }
+            public EyeShadowColor(String patternGuid, String paletteGuid, int colorIndex, int position, List<PrimitiveColor> colors) {
+                this.patternGuid = patternGuid;
+                this.paletteGuid = paletteGuid;
+                this.colorIndex = colorIndex;
+                this.position = position;
+                this.colors = colors == null ? new ArrayList<>() : new ArrayList<>(colors);
+            }
+            public int getColorIndex() { return colorIndex; }
             public String getColorPath() { return null; }
-            public Object getColors() { return null; }
+            public List<PrimitiveColor> getColors() { return colors; }
             public Object getGloss() { return null; }
-            public String getKey() { return null; }
+            public String getKey() { return patternGuid + "_" + paletteGuid + "_" + colorIndex; }
             public String getName() { return null; }
             public Object getOrder() { return null; }
-            public String getPaletteGuid() { return null; }
-            public String getPatternGuid() { return null; }
-            public int getPosition() { return 0; }
+            public String getPaletteGuid() { return paletteGuid; }
+            public String getPatternGuid() { return patternGuid; }
+            public int getPosition() { return position; }
             public int getStrength() { return 0; }
-            public boolean isSame(EyeShadowColor p0) { return false; }
+            public boolean isSame(EyeShadowColor other) { return other != null && getKey().equals(other.getKey()) && position == other.position; }
         }
     }
     public static class EyeWearData extends EffectLevel {
@@ -416,20 +446,50 @@ public class DataEditCenter {
     }
     public static class EyebrowData extends EffectLevel {
         public EyebrowData() { }
-        public EyebrowData(SkuMetadata p0, String p1, String p2, Object p3, int p4, int p5) { }
-        public Object a() { return null; }
+        public EyebrowData(SkuMetadata p0, String p1, String p2, List<PrimitiveColor> p3, float intensity, int offset) {
+            this.fColorIntensity = intensity;
+            this.fOffset = offset;
+        }
+        public EyebrowData(SkuMetadata sku, String pattern, String palette, List<PrimitiveColor> colors, float intensity, int arch, int thickness,
+                int hue, int saturation, int offset, int styleIndex, int left, int right, boolean leftFlag, boolean rightFlag) {
+            this(sku, pattern, palette, colors, intensity, offset);
+            this.fArch = arch;
+            this.fThickness = thickness;
+            this.fHue = hue;
+            this.fSaturation = saturation;
+            this.fStyleIndex = styleIndex;
+            this.fLeft = left;
+            this.fRight = right;
+            this.fLeftFlag = leftFlag;
+            this.fRightFlag = rightFlag;
+        }
+        private float fColorIntensity = -1f;
+        private int fOffset;
+        private int fThickness;
+        private int fHue;
+        private int fSaturation;
+        private int fStyleIndex = -1;
+        private int fLeft;
+        private int fRight;
+        private boolean fLeftFlag;
+        private boolean fRightFlag;
+        /** The 3D offset. */
+        public int a() { return fOffset; }
         public String aa_() { return null; }
         public String af_() { return null; }
         public List ah_() { return new ArrayList<>(); }
-        public Object b() { return null; }
+        /** The hue. */
+        public int b() { return fHue; }
         public void b(List p0) { }
         public void b(float p0) { }
-        public int c() { return 0; }
+        /** The saturation. */
+        public int c() { return fSaturation; }
         public int c(int p0) { return 0; }
         public void d(Object p0) { }
         public void e(Object p0) { }
         public void f(Object p0) { }
-        public int g() { return 0; }
+        /** The thickness. */
+        public int g() { return fThickness; }
         public int getAngle() { return 0; }
         public int getArch() { return fArch; }
         public PrimitiveColor getColor() { return null; }
@@ -440,7 +500,7 @@ public class DataEditCenter {
         public int getLength() { return 0; }
         public String getMaskPath() { return null; }
         public int getMode() { return fMode; }
-        public Object getOpacity() { return null; }
+        public int getOpacity() { return Math.round(fColorIntensity); }
         public Pattern getPattern() { return null; }
         public Object getPeakX() { return null; }
         public int getPosition() { return fPosition; }
@@ -450,18 +510,26 @@ public class DataEditCenter {
         public Object getTailY() { return null; }
         public int getTilt() { return fTilt; }
         public int getWidth() { return 0; }
-        public int h() { return 0; }
-        public int i() { return 0; }
+        /** The arch. */
+        public int h() { return fArch; }
+        /** The offset. */
+        public int i() { return fOffset; }
         public boolean isApplied() { return false; }
         public boolean isHidden() { return false; }
         public boolean isNewMode() { return false; }
-        public Object j() { return null; }
-        public Object k() { return null; }
-        public Object l() { return null; }
+        /** The style index. */
+        public int j() { return fStyleIndex; }
+        /** Whether the left brow value is set. */
+        public boolean k() { return fLeftFlag; }
+        /** Whether the right brow value is set. */
+        public boolean l() { return fRightFlag; }
         public boolean m() { return false; }
-        public int n() { return 0; }
-        public int o() { return 0; }
-        public int r() { return 0; }
+        /** The left brow position. */
+        public int n() { return fLeft; }
+        /** The right brow position. */
+        public int o() { return fRight; }
+        /** The colour intensity (-1 = none). */
+        public float r() { return fColorIntensity; }
         public void setArch(int p0) { this.fArch = p0; }
         public void setIntensity(float p0) { this.fIntensity = p0; }
         public void setMode(int p0) { this.fMode = p0; }
@@ -480,6 +548,10 @@ public class DataEditCenter {
     public static class FaceContourData extends EffectLevel {
         public FaceContourData() { }
         public FaceContourData(SkuMetadata p0, String p1, String p2, Object p3, String p4, String p5, int p6, int p7) { }
+        /** A live contour layer: its pattern, palette, colours, intensity, contour mode and the colour and shape indexes. */
+        public FaceContourData(SkuMetadata sku, String patternGuid, String paletteGuid, List<PrimitiveColor> colors, int intensity, String contourMode, int colorIndex, int shapeIndex) {
+            this.fColors = colors == null ? null : new ArrayList<>(colors);
+        }
         public int getColorIndex() { return 0; }
         public int getSelectedIndex() { return 0; }
         public Object getShape() { return null; }
@@ -565,8 +637,9 @@ public class DataEditCenter {
     }
     public static class SkinTonerData extends EffectLevel {
         public SkinTonerData() { }
-        public SkinTonerData(SkuMetadata p0, String p1, Object p2, int p3, Object p4) { }
-        public Object getTonerType() { return null; }
+        public SkinTonerData(SkuMetadata p0, String p1, Object p2, int p3, YMKPrimitiveData.FoundationIntensityMode p4) { this.fTonerType = p4; }
+        private YMKPrimitiveData.FoundationIntensityMode fTonerType;
+        public YMKPrimitiveData.FoundationIntensityMode getTonerType() { return fTonerType; }
         public boolean isSame(SkinTonerData p0) { return false; }
     }
     public static class StyleData extends EffectLevel {

@@ -6,5 +6,12 @@ public class DataEditCenter2 {
     private DataEditCenter data;
     public void copyFrom(DataEditCenter p0) { data = p0; }
     public DataEditCenter getDataEditCenter() { return data; }
-    public EffectLevel getEditCenter() { return null; }
+    public DataEditCenter getEditCenter() { return data; }
+    /** The look held by this state. */
+    public DataEditCenter getLook() { return data; }
+    /** Makes the given makeup the held state. */
+    public void set(DataEditCenter p0) { copyFrom(p0); }
+    private EditCenterData editCenterData;
+    /** The engine-side edit data of the snapshot (null when none was stored). */
+    public EditCenterData getEditCenterData() { return editCenterData; }
 }

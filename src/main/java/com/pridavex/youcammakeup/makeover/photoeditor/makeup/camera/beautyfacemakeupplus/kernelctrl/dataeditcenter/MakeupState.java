@@ -1,9 +1,22 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.ImageStateInfo;
+
 public class MakeupState {
+    public MakeupState() { this.editCenter = new DataEditCenter(); }
+    /** A copy of the makeup of an editor state (an empty one when the state has none). */
+    public MakeupState(ImageStateInfo state) {
+        DataEditCenter source = state == null || state.getDataEditCenter() == null ? null : state.getDataEditCenter().getDataEditCenter();
+        this.editCenter = source == null ? new DataEditCenter() : new DataEditCenter(source);
+    }
+    private final DataEditCenter editCenter;
+    /** The makeup this state holds. */
+    public DataEditCenter getEditCenter() { return editCenter; }
     public Object getEffectSettings() { return null; }
     public void setChanged(boolean p0) { this.fChanged = p0; }
     public void setCustomLook(boolean p0) { this.fCustomLook = p0; }
+    public void setLookId(String lookId) { this.fLookId = lookId; }
     private boolean fChanged;
     private boolean fCustomLook;
+    private String fLookId;
 }

@@ -2,33 +2,80 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SessionData {
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.SessionData.FoundationData getFoundation() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.SessionData.MakeupData getMakeup(BeautyMode p0) { return null; }
+/** The foundation panel's edit state: an edit center that also holds the foundation (skin toner) data. */
+public class SessionData extends DataEditCenter {
+    private static final SessionData CURRENT = new SessionData();
+
+    public SessionData() { }
+
+    /** A copy of the session with its own copy of the foundation data. */
+    public SessionData(SessionData other) {
+        super(other);
+        this.fFoundation = other.fFoundation == null ? null : new FoundationData(other.fFoundation);
+    }
+
+    /** The session of the image being edited. */
+    public static SessionData current() { return CURRENT; }
+
+    /** The image being edited. */
+    public long getImageId() { return StatusManager.getInstance().getImageId(); }
+
+    public FoundationData getFoundation() { return fFoundation; }
+
+    /** The makeup data of a mode; the foundation is the skin toner's. */
+    public MakeupData getMakeup(BeautyMode mode) { return mode == BeautyMode.SKIN_TONER ? fFoundation : null; }
+
     public void setFoundation(FoundationData p0) { this.fFoundation = p0; }
     private FoundationData fFoundation;
-    public static class FoundationData {
-        public FoundationData() { }
-        public FoundationData(Object p0) { }
-        public List<YMKPrimitiveData.MakeupColor> getColors() { return new ArrayList<>(); }
-        public Object getIntensityMode() { return fIntensityMode; }
-        public boolean getSkuInfo() { return false; }
-        public void setColor(Object p0) { this.fColor = p0; }
-        public void setColors(List p0) { this.fColors = p0; }
-        public void setIntensity(Object p0) { this.fIntensity = p0; }
-        public void setIntensityMode(Object p0) { this.fIntensityMode = p0; }
-        private Object fColor;
-        private List fColors;
-        private Object fIntensity;
-        private Object fIntensityMode;
+
+    public static class FoundationData extends MakeupData {
+        private final SkuMetadata skuInfo;
+        private YMKPrimitiveData.FoundationIntensityMode intensityMode;
+
+        public FoundationData() { this((SkuMetadata) null); }
+        public FoundationData(SkuMetadata skuInfo) { this.skuInfo = skuInfo; }
+        FoundationData(FoundationData other) {
+            super(other);
+            this.skuInfo = other.skuInfo;
+            this.intensityMode = other.intensityMode;
+        }
+        public SkuMetadata getSkuInfo() { return skuInfo; }
+        public YMKPrimitiveData.FoundationIntensityMode getIntensityMode() { return intensityMode; }
+        public void setIntensityMode(YMKPrimitiveData.FoundationIntensityMode mode) { this.intensityMode = mode; }
     }
+
+    /** A makeup item of the session: its palette item, colour(s) and intensity. */
     public static class MakeupData {
-        public Object getColor() { return null; }
-        public List<YMKPrimitiveData.MakeupColor> getColors() { return new ArrayList<>(); }
-        public int getIntensity() { return 0; }
-        public String getPaletteGuid() { return null; }
+        private String itemGuid;
+        private YMKPrimitiveData.MakeupColor color;
+        private final List<YMKPrimitiveData.MakeupColor> colors = new ArrayList<>();
+        private int intensity;
+
+        public MakeupData() { }
+        MakeupData(MakeupData other) {
+            this.itemGuid = other.itemGuid;
+            this.color = other.color;
+            this.colors.addAll(other.colors);
+            this.intensity = other.intensity;
+        }
+        public YMKPrimitiveData.MakeupColor getColor() { return color; }
+        public void setColor(YMKPrimitiveData.MakeupColor color) { this.color = color; }
+        public List<YMKPrimitiveData.MakeupColor> getColors() { return colors; }
+        public void setColors(List<YMKPrimitiveData.MakeupColor> colors) {
+            this.colors.clear();
+            if (colors != null) {
+                this.colors.addAll(colors);
+            }
+        }
+        public int getIntensity() { return intensity; }
+        public void setIntensity(int intensity) { this.intensity = intensity; }
+        /** The palette item (its guid) the data was made from. */
+        public String getPaletteGuid() { return itemGuid; }
+        public void setItemGuid(String itemGuid) { this.itemGuid = itemGuid; }
     }
 }

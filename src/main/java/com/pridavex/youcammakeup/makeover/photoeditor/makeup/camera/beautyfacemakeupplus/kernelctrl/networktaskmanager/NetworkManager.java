@@ -42,6 +42,44 @@ public final class NetworkManager
     /** Update-time maps kept for this run of the app, by key. */
     private final java.util.Map<String, java.util.Map<Long, Long>> updateTimeCache = new java.util.concurrent.ConcurrentHashMap<>();
 
+    private final ViewedPreferences viewedPreferences = new ViewedPreferences();
+
+    /** What the user last viewed (films of a campaign, categories), kept in preferences. */
+    public ViewedPreferences getPreferences()
+    {
+        return viewedPreferences;
+    }
+
+    public ViewedPreferences getCategoryTracker()
+    {
+        return viewedPreferences;
+    }
+
+    public static final class ViewedPreferences
+    {
+        private static android.content.SharedPreferences prefs()
+        {
+            return com.pf.common.AppContext.get().getSharedPreferences("NetworkManager_Viewed", android.content.Context.MODE_PRIVATE);
+        }
+
+        /** The last viewed id under the key for this id (0 when none). */
+        public long getLastViewed(String key, long id)
+        {
+            return prefs().getLong(key + "_" + id, 0L);
+        }
+
+        public void setLastViewed(String key, long id, long viewedId)
+        {
+            prefs().edit().putLong(key + "_" + id, viewedId).apply();
+        }
+
+        /** Marks a category as viewed now (its new badge goes away). */
+        public void markViewed(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType type, long categoryId)
+        {
+            prefs().edit().putLong("viewed_" + type + "_" + categoryId, System.currentTimeMillis()).apply();
+        }
+    }
+
     public java.util.Map<String, java.util.Map<Long, Long>> getDataCache()
     {
         return dataCache;

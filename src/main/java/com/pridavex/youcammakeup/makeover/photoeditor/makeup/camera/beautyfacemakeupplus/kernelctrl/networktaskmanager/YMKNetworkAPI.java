@@ -67,7 +67,8 @@ public class YMKNetworkAPI {
     public static java.util.List<java.util.concurrent.Future<?>> getPendingRequests() { return java.util.Collections.emptyList(); }
     public static String getProductInfoUrl() { return serverDomain() + "/service/V2/product_info"; }
     public static String getSendMailUrl() { return serverDomain() + "/service/V2/send_mail"; }
-    public static Object getServerInfo() { return null; }
+    /** The server the app talks to (shown in test settings). */
+    public static String getServerInfo() { return serverDomain(); }
     public static String getServerUrl() { return serverDomain(); }
     public static String getSkinCareBrandsUrl() { return serverDomain() + "/service/V2/skin_care_brands"; }
     public static String getSkinCareListUrl() { return serverDomain() + "/service/V2/skin_care_list"; }
@@ -120,6 +121,7 @@ public class YMKNetworkAPI {
     public static boolean isTestbed() { return false; }
     public static String languageUrl() { return serverDomain() + "/service/V2/language"; }
     public static String launcherFeedUrl() { return serverDomain() + "/service/V2/launcher_feed"; }
+    public static String lookTutorialUrl() { return serverDomain() + "/service/V2/look_tutorial"; }
     public static String localeUrl() { return serverDomain() + "/service/V2/locale"; }
     public static String localizedContentUrl() { return serverDomain() + "/service/V2/localized_content"; }
     public static String makeupIdsUrl() { return serverDomain() + "/service/V2/makeup_ids"; }

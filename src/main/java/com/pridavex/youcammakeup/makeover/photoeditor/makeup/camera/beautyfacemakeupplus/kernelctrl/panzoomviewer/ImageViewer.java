@@ -34,6 +34,8 @@ public class ImageViewer extends View {
         }
     }
     public static class Options {
+        /** How the image fits the viewer. */
+        public FitOption fitOption;
     }
     public static class TouchState {
     }

@@ -10,7 +10,8 @@ public class PanZoomViewer extends ImageViewer {
     public PanZoomViewer(Context p0) { super(p0); }
     public PanZoomViewer(Context p0, AttributeSet p1) { super(p0, p1); }
     public ImageInfo getImageInfo() { return null; }
-    public Object getReadyFuture() { return null; }
+    /** Done (true) once the viewer can show the image; the viewer is ready as soon as it exists. */
+    public com.google.common.util.concurrent.ListenableFuture<Boolean> getReadyFuture() { return com.google.common.util.concurrent.Futures.immediateFuture(true); }
     public RectF getWatermarkClickRect() { return null; }
     public Object resetTransform() { return null; }
     public Object setMode(int p0) { return null; }

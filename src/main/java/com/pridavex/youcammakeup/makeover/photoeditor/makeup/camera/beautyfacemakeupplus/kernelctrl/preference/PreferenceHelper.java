@@ -58,7 +58,14 @@ public class PreferenceHelper {
     public static long getNoticeStatusTime(long p0) { return PrefValues.getLong(prefs(), "NoticeStatusTime", p0); }
     public static PhotoQuality getPhotoQuality() { String json = prefs().getString("PhotoQuality", null); return json == null ? null : new Gson().fromJson(json, PhotoQuality.class); }
     public static String getPq() { return PrefValues.getString(prefs(), "Pq", ""); }
-    public static Object getPreferenceSummary() { return null; }
+    /** A summary of the stored preferences (shown in test settings). */
+    public static PreferenceSummary getPreferenceSummary() { return new PreferenceSummary(prefs().getAll().size() + " preferences stored"); }
+
+    public static final class PreferenceSummary {
+        private final String value;
+        PreferenceSummary(String value) { this.value = value; }
+        public String getValue() { return value; }
+    }
     public static com.pf.common.utility.SharedPreferencesWrapper getPreferences() { return new com.pf.common.utility.SharedPreferencesWrapper(prefs()); }
     public static String getRecentShopItemIds() { return PrefValues.getString(prefs(), "RecentShopItemIds", ""); }
     public static int getSkinBeautifyLevel() { return PrefValues.getInt(prefs(), "SkinBeautifyLevel", 0); }
@@ -172,6 +179,10 @@ public class PreferenceHelper {
     public static void setNotificationEnabled(boolean p0) { prefs().edit().putBoolean("NotificationEnabled", p0).apply(); }
     public static void setPhotoQuality(PhotoQuality p0) { prefs().edit().putString("PhotoQuality", new Gson().toJson(p0)).apply(); }
     public static void setPremiumTabVisited(boolean p0) { prefs().edit().putBoolean("PremiumTabVisited", p0).apply(); }
+    /** The guids of the makeup collections bought (as setPurchasedCollectionGuids stored them). */
+    public static List<String> getPurchasedCollectionGuids() { String json = prefs().getString("PurchasedCollectionGuids", null); return json == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(new Gson().fromJson(json, String[].class))); }
+    /** The collection guids promoted in place, in order. */
+    public static List<String> getInplacePromoteCollection() { String json = prefs().getString("InplacePromoteCollection", null); return json == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(new Gson().fromJson(json, String[].class))); }
     public static void setPurchasedCollectionGuids(List p0) { prefs().edit().putString("PurchasedCollectionGuids", new Gson().toJson(p0)).apply(); }
     public static void setPurchasedMakeupItems(String p0) { prefs().edit().putString("PurchasedMakeupItems", p0).apply(); }
     public static void setQuickLaunchShown(boolean p0) { prefs().edit().putBoolean("QuickLaunchShown", p0).apply(); }

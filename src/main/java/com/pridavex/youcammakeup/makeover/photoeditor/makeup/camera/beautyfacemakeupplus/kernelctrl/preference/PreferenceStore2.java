@@ -7,7 +7,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PreferenceStore2 {
-    public static Object clearAll() { return null; }
+    /** Clears the store (and its saved-look bindings) off the calling thread. */
+    public static java.util.concurrent.Future<?> clearAll() {
+        java.util.concurrent.FutureTask<Void> task = new java.util.concurrent.FutureTask<>(() -> {
+            prefs().edit().clear().commit();
+            SavedLookBinder.prefs().edit().clear().commit();
+            return null;
+        });
+        android.os.AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+        return task;
+    }
     private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("PreferenceStore2", Context.MODE_PRIVATE); }
     public static class SavedLookBinder {
         public static void addSavedLook(long p0, String p1) { }

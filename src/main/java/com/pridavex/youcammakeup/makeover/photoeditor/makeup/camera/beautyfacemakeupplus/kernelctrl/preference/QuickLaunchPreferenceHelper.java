@@ -188,6 +188,9 @@ public class QuickLaunchPreferenceHelper {
     }
     public static class QuickLaunchStore {
         public static void clear() { prefs().edit().clear().apply(); }
+        /** The GPU benchmark's camera settings for the primary and the secondary camera. */
+        public static void setPrimaryResult(String value) { prefs().edit().putString("PrimaryResult", value).apply(); }
+        public static void setSecondaryResult(String value) { prefs().edit().putString("SecondaryResult", value).apply(); }
         public static void clearRecord() { prefs().edit().remove("Record").apply(); }
         public static void clearReportPending() { prefs().edit().remove("ReportPending").apply(); }
         public static float getBackZoom() { return PrefValues.getFloat(prefs(), "BackZoom", 0f); }
@@ -253,22 +256,22 @@ public class QuickLaunchPreferenceHelper {
     /** The stored camera benchmark of this device: the preview size it can run and the frame rates measured. */
     public static class Benchmark {
         /** The benchmarked size when it was measured on this device model; null otherwise. */
-        public static android.util.Size getDeviceModelSize() {
+        public static Size getDeviceModelSize() {
             return android.os.Build.MODEL.equals(prefs().getString("Model", null)) ? getBenchmarkSize() : null;
         }
         public static float getGpuFps() { return prefs().getFloat("GpuFps", 0F); }
         /** The benchmarked preview size, or null before a benchmark. */
-        public static android.util.Size getBenchmarkSize() {
+        public static Size getBenchmarkSize() {
             int width = prefs().getInt("Width", 0);
             int height = prefs().getInt("Height", 0);
-            return width > 0 && height > 0 ? new android.util.Size(width, height) : null;
+            return width > 0 && height > 0 ? new Size(width, height) : null;
         }
         public static boolean hasBenchmarkResult() { return prefs().getBoolean("Done", false); }
         public static void setBenchmarkModel(String model) { prefs().edit().putString("Model", model).apply(); }
-        public static void setBenchmarkSize(android.util.Size size) { prefs().edit().putInt("Width", size.getWidth()).putInt("Height", size.getHeight()).apply(); }
+        public static void setBenchmarkSize(Size size) { prefs().edit().putInt("Width", size.width).putInt("Height", size.height).apply(); }
         public static void setBenchmarkDone() { prefs().edit().putBoolean("Done", true).apply(); }
-        public static void setBenchmarkResult(android.util.Size size, float cpuFps, float gpuFps) {
-            prefs().edit().putInt("Width", size.getWidth()).putInt("Height", size.getHeight()).putFloat("CpuFps", cpuFps).putFloat("GpuFps", gpuFps).apply();
+        public static void setBenchmarkResult(Size size, float cpuFps, float gpuFps) {
+            prefs().edit().putInt("Width", size.width).putInt("Height", size.height).putFloat("CpuFps", cpuFps).putFloat("GpuFps", gpuFps).apply();
         }
         public static void setFrontCameraResult(String result) { prefs().edit().putString("FrontCamera", result).apply(); }
         public static void setBackCameraResult(String result) { prefs().edit().putString("BackCamera", result).apply(); }

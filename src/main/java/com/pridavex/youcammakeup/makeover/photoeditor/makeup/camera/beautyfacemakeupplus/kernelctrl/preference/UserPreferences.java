@@ -7,12 +7,13 @@ import com.pf.common.AppContext;
 public class UserPreferences {
     public String getBrandCampaignEventId() { return PrefValues.getString(prefs(), "BrandCampaignEventId", ""); }
     public CharSequence getCampaignSlogan() { return PrefValues.getString(prefs(), "CampaignSlogan", ""); }
-    public Object getCustomLooks() { return null; }
+    /** The guids of the user's custom looks (stored comma-separated). */
+    public java.util.List<String> getCustomLooks() { String s = PrefValues.getString(prefs(), "CustomLookGuids", ""); return s.isEmpty() ? new java.util.ArrayList<>() : new java.util.ArrayList<>(java.util.Arrays.asList(s.split(","))); }
     public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.UserPreferences getInstance() { return INSTANCE; }
     public String getShareButtonText() { return PrefValues.getString(prefs(), "ShareButtonText", ""); }
-    public Object getShareContent() { return null; }
+    public String getShareContent() { return PrefValues.getString(prefs(), "ShareContent", ""); }
     public String getSharePageIdType() { return PrefValues.getString(prefs(), "SharePageIdType", ""); }
-    public Object getShareTargetType() { return null; }
+    public String getShareTargetType() { return PrefValues.getString(prefs(), "ShareTargetType", ""); }
     public boolean hasCustomLooks() { return PrefValues.getBoolean(prefs(), "CustomLooks", false); }
     public boolean isBrandCampaign() { return PrefValues.getBoolean(prefs(), "BrandCampaign", false); }
     public boolean isContestMode() { return PrefValues.getBoolean(prefs(), "ContestMode", false); }

@@ -195,12 +195,12 @@ final class GenericSkuLoader {
                 .build();
 
         ConsultationModeUnit.logInfo("SkuManager", "begin query sku " + summaries + " metadata from server with priority " + setting.priority);
-        return new NetworkCacheRequests.SkuMetadataRequest(setting, summaries)
+        return new NetworkCacheRequests.SkuListRequest(setting, summaries)
                 .setPriority(setting.priority)
                 .setStrategy(CacheStrategies.Strategy.REFRESH_WHEN_EXPIRED)
-                .build()
-                .e(metadata -> onMetadataFetched(cancellable, (Collection) metadata))
-                .f(GenericSkuLoader::onMetadataFetchFailed);
+                .request()
+                .map(metadata -> (Collection<SkuMetadata>) onMetadataFetched(cancellable, (Collection) metadata))
+                .onErrorReturn(e -> (Collection<SkuMetadata>) onMetadataFetchFailed(e));
     }
 
     private static Collection onMetadataFetched(Cancellable cancellable, Collection metadata) throws Exception {

@@ -11,7 +11,9 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The local SKU store: one row per SKU and owner (brand, user or content language) holding the
@@ -117,6 +119,23 @@ public class SkuCacheDao {
 
         public static boolean hasStatus(SQLiteDatabase db) {
             return !queryStrings(db, "SELECT guid FROM " + DETAIL_TABLE + " LIMIT 1").isEmpty();
+        }
+
+        /** Every stored status of the owner: SKU guid to its metadata. */
+        public static Map<String, SkuMetadata> queryAll(SQLiteDatabase db, String owner) {
+            Map<String, SkuMetadata> out = new HashMap<>();
+            for (String json : queryStrings(db, "SELECT json FROM " + DETAIL_TABLE + " WHERE owner = ?", owner(owner))) {
+                SkuMetadata metadata = toMetadata(json, owner);
+                if (metadata != null) {
+                    out.put(metadata.getGuid(), metadata);
+                }
+            }
+            return out;
+        }
+
+        public static void delete(SQLiteDatabase db, String guid, String owner) {
+            ensure(db);
+            db.delete(DETAIL_TABLE, "guid = ? AND owner = ?", new String[]{guid, owner(owner)});
         }
     }
 

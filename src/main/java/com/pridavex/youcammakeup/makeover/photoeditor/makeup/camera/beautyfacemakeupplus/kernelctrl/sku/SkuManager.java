@@ -597,4 +597,90 @@ public final class SkuManager {
             }
         }
     }
+
+    private static final SkuManager INSTANCE = new SkuManager();
+
+    public static SkuManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Gets the SKU data ready for a brand switch: running downloads stop and the caches empty. */
+    public io.reactivex.Completable prepare() {
+        return io.reactivex.Completable.fromAction(() -> {
+            SkuManager3.getInstance().cancelAllDownloads();
+            SkuManager3.clearSkuCaches();
+        });
+    }
+
+    /** Downloads one SKU (see SkuManager3.downloadSkus). */
+    public io.reactivex.Observable<Result<String>> downloadSku(SkuDownloadParams params, String skuGuid) {
+        return SkuManager3.getInstance().downloadSkus(params, skuGuid);
+    }
+
+    /** The brand store the SKUs are requested for. */
+    public static StoreConfig createStoreConfig(String brandStoreId, String host) {
+        return new StoreConfig(brandStoreId, host);
+    }
+
+    public static final class StoreConfig {
+        public final String brandStoreId;
+        public final String host;
+
+        StoreConfig(String brandStoreId, String host) {
+            this.brandStoreId = brandStoreId == null ? "" : brandStoreId;
+            this.host = host == null ? "" : host;
+        }
+    }
+
+    /** Names, links and metadata of the ready SKUs, as the item pages ask for them. */
+    public static DataHandler getDataHandler() {
+        return DataHandler.INSTANCE;
+    }
+
+    public static DataHandler getDataHandle() {
+        return DataHandler.INSTANCE;
+    }
+
+    public static final class DataHandler {
+        static final DataHandler INSTANCE = new DataHandler();
+
+        /** The ready SKU of the feature that has the item. */
+        public SkuMetadata getSkuMetadata(String featureType, String itemGuid, List<String> whiteList) {
+            return SkuManager3.getInstance().querySkuMetadata(featureType, itemGuid, whiteList);
+        }
+
+        /** The product page of the SKU; "" when it has none. */
+        public String getSkuLink(String skuGuid, boolean inWhiteList) {
+            android.net.Uri uri = SkuManager3.getInstance().getEcLinkUri(skuGuid, "");
+            return uri == null ? "" : uri.toString();
+        }
+
+        public String getItemName(String skuGuid, String itemGuid, boolean inWhiteList) {
+            return SkuManager3.getInstance().getDisplayName(skuGuid, itemGuid, "");
+        }
+
+        public String getItemDisplayName(String skuGuid, String itemGuid, boolean inWhiteList) {
+            return getItemName(skuGuid, itemGuid, inWhiteList);
+        }
+
+        public String getSkuItemName(String skuGuid, String itemGuid, boolean inWhiteList) {
+            return getItemName(skuGuid, itemGuid, inWhiteList);
+        }
+
+        /** The item's name with its SKU's description. */
+        public String getSkuItemLongName(String skuGuid, String itemGuid, boolean inWhiteList) {
+            String name = getItemName(skuGuid, itemGuid, inWhiteList);
+            String description = SkuManager3.getInstance().getSubtitle(skuGuid, itemGuid, "");
+            return TextUtils.isEmpty(description) ? name : name + " " + description;
+        }
+
+        /** The series image of the SKU. */
+        public String seriesImagePath(String skuGuid, boolean inWhiteList) {
+            return SkuManager3.getInstance().getSkuThumbnailPath(skuGuid, "");
+        }
+
+        public List<SkuMetadata> query(SkuQuery query) {
+            return SkuManager3.getInstance().querySkus(query);
+        }
+    }
 }

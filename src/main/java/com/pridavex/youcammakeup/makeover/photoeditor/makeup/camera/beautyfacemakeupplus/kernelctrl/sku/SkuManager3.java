@@ -1548,6 +1548,25 @@ public final class SkuManager3 {
         return false;
     }
 
+    /** The brand store hides the item (some hidden SKU lists it). */
+    public boolean isItemHidden(String itemGuid) {
+        for (SkuItemsResponse.SkuItemsEntry entry : skuItemsResponse.getHideSkus()) {
+            if (entry.items != null && entry.items.contains(itemGuid)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The SKU is among the try-on items filed under the key (see setTryOnItems). */
+    public boolean containsTryOnItem(String key, String skuGuid) {
+        List<String> ids = getIdsForKey(key);
+        return ids != null && ids.contains(skuGuid);
+    }
+
+    /** The source name of SKU patterns and palettes. */
+    public static final String SOURCE = "sku";
+
     public boolean hasSkuItem(String skuGuid , String itemGuid) {
         for (SkuItemsResponse.SkuItemsEntry entry : skuItemsResponse.getHideSkus()) {
             if (TextUtils.equals(skuGuid, entry.skuGUID)) {
@@ -2272,9 +2291,237 @@ public final class SkuManager3 {
     public SkuMetadata getMetadata(String guid, boolean allowSpotFree) { return getSkuManager2().getSku(guid, allowSpotFree); }
     public SkuMetadata getMetadata(String guid, String skuType) { return getSkuManager2().getSku(guid); }
     public SkuMetadata getSkuMetadata(String guid, String skuType) { return getSkuManager2().getSku(guid); }
+    /** The metadata of the SKUs (or SKU sets) with the guids, from the server. */
+    public Single<Result<Collection<SkuMetadata>>> getSkuMetadata(Collection<String> skuGuids, SkuDownloadParams params) { return requestSkuMetadataByGuids(skuGuids, params); }
     /** Loads the local SKUs of the given languages (user ids) into the memory cache. */
     public void setUserIds(Set<String> userIds) { preloadLocalSkus(userIds); }
     public void refreshCache(Set<String> userIds) { preloadLocalSkus(userIds); }
     public void addWhiteListIds(Set<String> userIds) { preloadLocalSkus(userIds); }
     public Completable initLocalSku(String featureType, String language) { return initLocalSkus(Collections.singleton(language), language); }
+
+    // ---- what the panels and pages call ----
+
+    /** A SKU that is not (or not yet) among the ready SKUs. */
+    public static final SkuMetadata INVALID_SKU = NO_SKU;
+    /** The built-in SKU the catalog's own patterns (hats, wigs) are filed under. */
+    public static final SkuMetadata started = PERFECT_SKU;
+
+    /** Whether a SKU's metadata is in the cache yet. */
+    public enum MetadataState {
+        READY, NOT_READY
+    }
+
+    public static final MetadataState METADATA_NOT_READY = MetadataState.NOT_READY;
+
+    public static SkuManager3 g() {
+        return getInstance();
+    }
+
+    public static SkuManager3 getSkuManager() {
+        return getInstance();
+    }
+
+    /** Empties the SKU memory caches (the app's clean-up). */
+    public static void clearCache() {
+        clearSkuCaches();
+    }
+
+    private SkuMetadata cachedSku(String skuGuid) {
+        SkuMetadata metadata = TextUtils.isEmpty(skuGuid) ? null : getSkuManager2().getSku(skuGuid);
+        return metadata == null ? NO_SKU : metadata;
+    }
+
+    public SkuMetadata fetchSkuMetadata(String skuGuid, String paletteId) {
+        return cachedSku(skuGuid);
+    }
+
+    /** The SKU's files are downloaded and in the cache. */
+    public boolean isReady(String skuGuid, String skuSource) {
+        return !isNoSku(cachedSku(skuGuid));
+    }
+
+    public MetadataState getMetadataState(String featureType, String skuGuid, List<String> whiteList) {
+        return isNoSku(cachedSku(skuGuid)) ? MetadataState.NOT_READY : MetadataState.READY;
+    }
+
+    /** The ready SKU of the feature that has the item (NO_SKU when none has it). */
+    public SkuMetadata querySkuMetadata(String featureType, String itemGuid, List<String> whiteList) {
+        for (SkuMetadata metadata : getReadySkus(featureType)) {
+            for (SkuMetadata.Item item : metadata.getItems()) {
+                if (TextUtils.equals(item.getGuid(), itemGuid)) {
+                    return metadata;
+                }
+            }
+        }
+        return NO_SKU;
+    }
+
+    /** The SKU's item with the guid; null when the ready SKU has no such item. */
+    public SkuMetadata.SkuItem getSkuItem(String skuGuid, String itemGuid, boolean inWhiteList) {
+        for (SkuMetadata.Item item : cachedSku(skuGuid).getItems()) {
+            if (TextUtils.equals(item.getGuid(), itemGuid)) {
+                Uri shop = getEcLinkUri(skuGuid, itemGuid);
+                return new SkuMetadata.SkuItem(itemGuid, itemGuid, shop == null ? "" : shop.toString());
+            }
+        }
+        return null;
+    }
+
+    public String getProductIcon(String skuGuid, boolean inWhiteList) {
+        return getSkuThumbnailPath(skuGuid, "");
+    }
+
+    /** The shade name of a palette: its item's name. */
+    public String getShadeName(String skuGuid, String paletteGuid, boolean inWhiteList) {
+        return getSkuItem(skuGuid, paletteGuid, inWhiteList) == null ? "" : getDisplayName(skuGuid, paletteGuid, "");
+    }
+
+    public String getPaletteShadeName(String skuGuid, String paletteGuid, boolean inWhiteList) {
+        return getShadeName(skuGuid, paletteGuid, inWhiteList);
+    }
+
+    /** The built-in SKU a hair dye pattern stands for. */
+    public SkuMetadata a(String patternName, String skuItemGuid) {
+        return PERFECT_SKU;
+    }
+
+    /** The brand store's SKU items (which SKU items the store hides). */
+    public void setBrandStoreSetting(SkuItemsResponse response) {
+        setSkuItemsResponse(response);
+    }
+
+    /** The shopping page a link gave for the SKU. */
+    public synchronized void setSkuWithShoppingUrl(String skuGuid, String shoppingUrl) {
+        if (TextUtils.isEmpty(skuGuid) || TextUtils.isEmpty(shoppingUrl)) {
+            return;
+        }
+        try {
+            skuUris.put(skuGuid, new URI(shoppingUrl));
+        } catch (java.net.URISyntaxException e) {
+            Log.w("SkuManager3", "bad shopping url " + shoppingUrl);
+        }
+    }
+
+    // texts of a SKU's items: the SKU metadata carries one name and one description
+
+    public String getDisplayName(String skuGuid, String itemGuid, String featureType) {
+        SkuMetadata metadata = cachedSku(skuGuid);
+        return TextUtils.isEmpty(metadata.getDisplayName()) ? metadata.getName() : metadata.getDisplayName();
+    }
+
+    public String getItemDisplayName(String skuGuid, String itemGuid, String skuType) {
+        return getDisplayName(skuGuid, itemGuid, skuType);
+    }
+
+    public String getSkuItemName(String skuGuid, String itemGuid, String skuType) {
+        return getDisplayName(skuGuid, itemGuid, skuType);
+    }
+
+    public String getTitle(String skuGuid, String itemGuid, String featureType) {
+        return getDisplayName(skuGuid, itemGuid, featureType);
+    }
+
+    public String getPaletteName(String skuGuid, String itemGuid, String patternId) {
+        return getDisplayName(skuGuid, itemGuid, patternId);
+    }
+
+    public String getSubtitle(String skuGuid, String itemGuid, String featureType) {
+        return cachedSku(skuGuid).getDescription();
+    }
+
+    public String getPaletteDescription(String skuGuid, String itemGuid, String patternId) {
+        return getSubtitle(skuGuid, itemGuid, patternId);
+    }
+
+    public SkuMetadata.SkuInfo getSkuInfo(String skuGuid, String itemGuid, String skuType) {
+        return new SkuMetadata.SkuInfo();
+    }
+
+    // images of a SKU's items: files in the SKU's image folder, named by the item
+
+    private String imageFile(String skuGuid, String name) {
+        SkuMetadata metadata = cachedSku(skuGuid);
+        if (isNoSku(metadata) || TextUtils.isEmpty(name)) {
+            return "";
+        }
+        File file = new File(SkuDownloader.getFolderPath(metadata, SkuDownloader.DownloadType.IMAGE_ZIP, null), name + ".png");
+        return file.exists() ? file.getPath() : "";
+    }
+
+    public String getImagePath(String skuGuid, String paletteGuid, String skuType) {
+        return imageFile(skuGuid, paletteGuid);
+    }
+
+    public String getImagePath(String skuGuid, String paletteGuid) {
+        return imageFile(skuGuid, paletteGuid);
+    }
+
+    /** The SKU's own image, for items that have none. */
+    public String getFallbackImagePath(String skuGuid, String paletteGuid, String skuType) {
+        return imageFile(skuGuid, cachedSku(skuGuid).getIconId());
+    }
+
+    public String getItemThumbnailPath(String skuGuid, String itemGuid, String skuType) {
+        return imageFile(skuGuid, itemGuid);
+    }
+
+    public String getPaletteThumbnail(String skuGuid, String itemGuid, String patternId) {
+        return imageFile(skuGuid, itemGuid);
+    }
+
+    public String getSkuThumbnailPath(String skuGuid, String skuType) {
+        return imageFile(skuGuid, cachedSku(skuGuid).getIconId());
+    }
+
+    public String getPreviewUrl(String skuGuid, String paletteGuid, String patternGuid) {
+        String path = imageFile(skuGuid, paletteGuid + "_" + patternGuid);
+        return path.isEmpty() ? "" : "file://" + path;
+    }
+
+    public String getThumbnailUrl(String skuGuid, String paletteGuid, String patternGuid) {
+        String path = imageFile(skuGuid, paletteGuid);
+        return path.isEmpty() ? "" : "file://" + path;
+    }
+
+    /** Reads the metadata a link names once its SKU is downloaded. */
+    public static MetadataLoader getMetadataLoader() {
+        return MetadataLoader.INSTANCE;
+    }
+
+    public static final class MetadataLoader {
+        static final MetadataLoader INSTANCE = new MetadataLoader();
+
+        public SkuMetadata loadMetadata(String skuGuid, String itemGuid) {
+            return getInstance().cachedSku(skuGuid);
+        }
+    }
+
+    /** Which intensity sliders the brand hides for its SKU items. */
+    public SliderConfig getSliderConfig() {
+        return SliderConfig.SHOW_ALL;
+    }
+
+    /** No brand here hides a slider: every slider shows. */
+    public static final class SliderConfig {
+        static final SliderConfig SHOW_ALL = new SliderConfig();
+
+        public boolean isContourSliderHidden(String skuType, String itemGuid, ItemSubType subType) {
+            return false;
+        }
+
+        public boolean isHighlightSliderHidden(String skuType, String itemGuid, ItemSubType subType) {
+            return false;
+        }
+    }
+
+    private volatile SkuManager.StoreConfig storeConfig;
+
+    /** The brand store the SKU requests are made for (kiosk mode). */
+    public void setStoreConfig(SkuManager.StoreConfig config) {
+        this.storeConfig = config;
+    }
+
+    public SkuManager.StoreConfig getStoreConfig() {
+        return storeConfig;
+    }
 }

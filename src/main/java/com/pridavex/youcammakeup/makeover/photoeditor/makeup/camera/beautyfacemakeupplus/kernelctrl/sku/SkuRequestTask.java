@@ -416,12 +416,12 @@ final public class SkuRequestTask implements Cancellable {
         }
         else {
             if (setting.useNetworkCache) {
-                result = new NetworkCacheRequests.StatusCacheRequest(setting)
+                result = new NetworkCacheRequests.SkuCacheRequest(setting)
                         .withPriority(setting.priority)
                         .request();
             }
             else {
-                result = new NetworkCacheRequests.FullCacheRequest(setting)
+                result = new NetworkCacheRequests.SkuListRequest(setting)
                         .withPriority(setting.priority)
                         .request()
                         .map(SkuRequestTask::buildSyncResult);

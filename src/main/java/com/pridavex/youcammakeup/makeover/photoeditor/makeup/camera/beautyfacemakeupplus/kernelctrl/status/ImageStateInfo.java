@@ -159,6 +159,31 @@ public final class ImageStateInfo {
         return dataEditCenter;
     }
 
+    /** The snapshot's stored edit state. */
+    public DataEditCenter2 getStateData() {
+        return dataEditCenter;
+    }
+
+    /** The makeup state of this image (its stored edit state). */
+    public DataEditCenter2 getMakeupState() {
+        return dataEditCenter;
+    }
+
+    /** The holder of the makeup applied to this image. */
+    public DataEditCenter2 getMakeupHolder() {
+        return dataEditCenter;
+    }
+
+    /** The file name of the image's source copy in the cache folder. */
+    public String getSourceFileName() {
+        return instanceId + "_source";
+    }
+
+    /** The file name of the image's rendered result in the temp folder. */
+    public String getResultFileName() {
+        return instanceId + "_result";
+    }
+
     public String getTag() {
         return tag;
     }

@@ -87,13 +87,24 @@ public final class SessionState {
 
     public ImageStateInfo getImageState() { return getImageStateInfo(); }
     public ImageStateInfo getCurrentImageState() { return getImageStateInfo(); }
+    public ImageStateInfo getCurrentState() { return getImageStateInfo(); }
     public DataEditCenter getDataCenter() { return getDataEditCenter(); }
     public DataEditCenter getEditCenter() { return getDataEditCenter(); }
     public DataEditCenter getEditCenterData() { return getDataEditCenter(); }
     public DataEditCenter getEditData() { return getDataEditCenter(); }
     public DataEditCenter getMakeupState() { return getDataEditCenter(); }
+    /** The state's foundation session (the current one when the state keeps no session of its own). */
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.SessionData getSession() {
+        DataEditCenter center = getDataEditCenter();
+        return center instanceof com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.SessionData
+                ? (com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.SessionData) center
+                : com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.SessionData.current();
+    }
+    /** The state's edit info: the holder of its edit center (null when it has none). */
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter2 getEditInfo() { return imageStateInfo.getDataEditCenter(); }
 
     public ViewEngineImage getImage() { return getViewEngineImage(); }
+    public ViewEngineImage getBuffer() { return getViewEngineImage(); }
 
     public ViewEngineImage getViewEngineImage() {
         return sessionStateImpl.getViewEngineImage();

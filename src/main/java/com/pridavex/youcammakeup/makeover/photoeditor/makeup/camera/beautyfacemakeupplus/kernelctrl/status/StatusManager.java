@@ -145,7 +145,9 @@ public class StatusManager {
     }
 
     public interface StatusListener {
-        void onStatusChanged(long statusID);
+        default void onStatusChanged(long statusID) { }
+
+        default void onWigWarpStateChanged(WigWarpState state) { }
     }
 
     public interface ZoomListener {
@@ -1628,6 +1630,40 @@ public class StatusManager {
     public void setCurrentImage(long id, UUID handle) { setImageId(id, handle); }
     public void setSession(long id, UUID handle) { setImageId(id, handle); }
     public long getSessionId() { return getImageId(); }
+
+    private final MakeupStateHolder makeupStateHolder = new MakeupStateHolder();
+
+    /** The makeup panels' kept state. */
+    public MakeupStateHolder getMakeupStateHolder() { return makeupStateHolder; }
+
+    /** The panels' kept state (the same holder). */
+    public MakeupStateHolder getPanelStatus() { return makeupStateHolder; }
+
+    /**
+     * Makeup panel state kept while the app runs: the face contour intensities the contour unit
+     * saves, handed back to the face contour panel as its pending colors.
+     */
+    public static final class MakeupStateHolder {
+        private final java.util.Map<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.facecontour.PerfectStyleUnit.ContourColorType, List<Integer>> faceContourIntensities =
+                new java.util.EnumMap<>(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.facecontour.PerfectStyleUnit.ContourColorType.class);
+        private com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.facecontour.FaceContourPanel.PendingColors faceContourColors = new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.facecontour.FaceContourPanel.PendingColors();
+
+        /** The face contour part of the state. */
+        public MakeupStateHolder getFaceContourStatus() { return this; }
+
+        public synchronized void setIntensityMap(java.util.Map<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.facecontour.PerfectStyleUnit.ContourColorType, List<Integer>> map) {
+            faceContourIntensities.clear();
+            faceContourIntensities.putAll(map);
+        }
+
+        /** Builds the pending colors from the saved intensities. */
+        public synchronized void prepareFaceContourColors() {
+            faceContourColors = new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.facecontour.FaceContourPanel.PendingColors();
+            faceContourColors.replace(faceContourIntensities);
+        }
+
+        public synchronized com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.facecontour.FaceContourPanel.PendingColors getFaceContourColors() { return faceContourColors; }
+    }
     public long getCurrentSessionId() { return getImageId(); }
     public long getCurrentStatus() { return getStatusId(); }
     public ImageStateEntry getImageStateEntry(long id) { return getImageState(id); }
@@ -1652,6 +1688,13 @@ public class StatusManager {
     public List<FaceData> getFaceDataList() { return getFaces(); }
     public boolean hasFaces() { return !getFaces().isEmpty(); }
     public void setFace(FaceData face) { applySingleFace(face); }
+    private com.cyberlink.youcammakeup.jniproxy.FeaturePoints updatedFeatures;
+    private FaceDataUnit.EyebrowEditPoints updatedEyebrowPoints;
+    /** Keeps the face points the engine moved while rendering (the task that moved them is for the listeners). */
+    public synchronized void updateFaceData(com.cyberlink.youcammakeup.jniproxy.FeaturePoints features, FaceDataUnit.EyebrowEditPoints eyebrowPoints, BeautifierTaskInfo taskInfo) {
+        updatedFeatures = features;
+        updatedEyebrowPoints = eyebrowPoints;
+    }
     public void detectFaceAndUpdateFaceInfo(VenusHelper.FaceDetectCallback callback) { detectFaces(callback); }
 
     public void registerImageIdObserver(ImageIdChangeObserver observer) { addImageIdListener(observer); }

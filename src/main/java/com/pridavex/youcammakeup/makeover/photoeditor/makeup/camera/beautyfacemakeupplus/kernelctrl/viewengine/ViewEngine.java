@@ -26,9 +26,14 @@ public class ViewEngine {
     public Object setSourceBuffer(long p0, ViewEngineImage p1) { return null; }
     public Object showPage(long p0) { return null; }
     private static final ViewEngine INSTANCE = new ViewEngine();
+    /** A photo's hair-dye mask: the mask bytes and the size of the mask image. */
     public static class HairDyeMask {
-        public boolean data;
-        public Object image;
+        public byte[] data;
+        public MaskImage image;
+        public static class MaskImage {
+            public long width;
+            public long height;
+        }
     }
     public static class IdChecker {
         public static boolean isValid(Long p0) { return false; }

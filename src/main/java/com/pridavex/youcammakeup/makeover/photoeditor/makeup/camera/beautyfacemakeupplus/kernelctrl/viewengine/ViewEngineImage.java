@@ -40,6 +40,11 @@ public class ViewEngineImage {
         bitmap = Bitmap.createBitmap(((Number) width).intValue(), ((Number) height).intValue(), Bitmap.Config.ARGB_8888);
     }
 
+    /** Allocates an empty ARGB image of the given size (4 bytes a pixel, the only format kept here). */
+    public synchronized void allocate(long width, long height, long bytesPerPixel) {
+        bitmap = Bitmap.createBitmap((int) width, (int) height, Bitmap.Config.ARGB_8888);
+    }
+
     /** Loads from a bitmap, another engine image or a native image. */
     public synchronized void load(Object source) {
         if (source instanceof Bitmap) {

@@ -219,8 +219,8 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // Paired with VenusHelper.a().p() in dismiss().
-        VenusHelper.a().a(true);
+        // Paired with VenusHelper.getInstance().p() in dismiss().
+        VenusHelper.getInstance().a(true);
 
         initViews();
         setOnShowListener(this);
@@ -272,7 +272,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
             resultBitmap.recycle();
             resultBitmap = null;
         }
-        VenusHelper.a().p();
+        VenusHelper.getInstance().p();
     }
 
     private void loadOriginalImage()
@@ -618,7 +618,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
             SkinCare.SkinAnalysisReport report = new SkinCare.SkinAnalysisReport();
             // The stride is given in bytes, 4 per ARGB pixel. The report filled here is not
             // returned.
-            success = VenusHelper.a().a(buffer, width, height, width * 4, faceRect, false, report, face_info);
+            success = VenusHelper.getInstance().a(buffer, width, height, width * 4, faceRect, false, report, face_info);
         }
         else
         {
@@ -630,7 +630,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
     final boolean canAnalyze()
     {
         int demoSkuLimit_skuAMinFaceSize = 50;
-        return VenusHelper.a().d(demoSkuLimit_skuAMinFaceSize);
+        return VenusHelper.getInstance().d(demoSkuLimit_skuAMinFaceSize);
     }
 
     Bitmap getSkinCareDetailImage(
@@ -644,7 +644,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
         {
             // The native call draws the overlay into buffer in place, and then the bitmap is built
             // from it.
-            VenusHelper.a().a(buffer, width, height, width * 4, parameters);
+            VenusHelper.getInstance().a(buffer, width, height, width * 4, parameters);
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bitmap.setPixels(buffer, 0, width, 0, 0, width, height);
         }

@@ -64,7 +64,7 @@ class SkinReportImageTask extends PromisedTask<Void, Void, Bitmap>
         if (srcBmp == null)
             throw new TaskError().a(NetTask.ErrorCode.g.a());
         ViewEngineImage viewEngineImage = new ViewEngineImage(srcBmp);
-        List<FaceData> faceDataList = VenusHelper.b().a(viewEngineImage, UIImageOrientation.ImageRotate0);
+        List<FaceData> faceDataList = VenusHelper.getInstance().detectFaces(viewEngineImage, UIImageOrientation.ImageRotate0);
 
         if (CollectionUtils.a(faceDataList))
         {

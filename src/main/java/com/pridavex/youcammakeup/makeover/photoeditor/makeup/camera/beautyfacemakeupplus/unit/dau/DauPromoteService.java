@@ -73,7 +73,7 @@ public class DauPromoteService extends PfSafeJobIntentService {
         // are still counted.
         FilteredReason reason = getFilterReason();
         new YMKPushNotificationReceivedEvent(
-                null, YMKPushNotificationReceivedEvent.Provider.APP, notification.initialId, reason.getReason())
+                null, YMKPushNotificationReceivedEvent.Provider.APP, notification.initialId, reason.getValue())
                 .send();
 
         if (reason == FilteredReason.NONE) {

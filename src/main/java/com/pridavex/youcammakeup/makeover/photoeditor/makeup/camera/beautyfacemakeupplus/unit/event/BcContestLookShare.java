@@ -150,11 +150,11 @@ public class BcContestLookShare {
         EventUnit.Event event = EventUnit.getEventInfo(activity.getIntent());
         // A missing share target id fails at once, without a network call. A non-numeric id still
         // throws NumberFormatException from parseLong below.
-        if (TextUtils.isEmpty(event.getFirstShareTo().getId())) {
+        if (TextUtils.isEmpty(event.getFirstShareTo().getContestId())) {
             callback.onFailure(new Throwable("activity no Event or no contest id"));
             return;
         }
-        FutureUtils.addCallback(requestContestInfo(Long.parseLong(event.getFirstShareTo().getId())),
+        FutureUtils.addCallback(requestContestInfo(Long.parseLong(event.getFirstShareTo().getContestId())),
                 PermissionChecker.wrap(PermissionChecker.forActivity(activity), callback));
     }
 
@@ -286,7 +286,7 @@ public class BcContestLookShare {
             // A missing or non-numeric id falls back to 0, for example when there is no share
             // target.
             try {
-                shareInParam.contestId = Long.valueOf(event.getFirstShareTo().getId());
+                shareInParam.contestId = Long.valueOf(event.getFirstShareTo().getContestId());
             } catch (Throwable ignored) {
                 shareInParam.contestId = 0L;
             }

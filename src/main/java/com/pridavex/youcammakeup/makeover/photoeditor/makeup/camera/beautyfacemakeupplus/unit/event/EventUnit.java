@@ -80,6 +80,16 @@ public class EventUnit {
         intent.putExtra(EVENT_INFO_KEY, event);
     }
 
+    /** A photo was saved: the event state follows (a save may complete the event). */
+    public static void onImageSaved() {
+        refreshEventState();
+    }
+
+    /** The intent carries an event (its info or its id). */
+    public static boolean hasEvent(final Intent intent) {
+        return getEventInfo(intent) != Event.EMPTY || (intent != null && intent.hasExtra(EVENT_ID_KEY));
+    }
+
     public static Event getEventInfo(final Intent intent) {
         // A missing intent or a missing extra both give Event.EMPTY, so callers never receive null
         // from this method.

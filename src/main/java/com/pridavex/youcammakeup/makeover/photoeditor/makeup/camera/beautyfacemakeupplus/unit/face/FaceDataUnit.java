@@ -1,5 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.face;
 
+import android.graphics.PointF;
+
 import com.pf.ymk.engine.FaceData;
 
 import java.util.ArrayList;
@@ -141,6 +143,18 @@ public final class FaceDataUnit {
 
     /** Edit points of the eyes. */
     public static class EditCenters {
+        private final PointF first = new PointF();
+        private final PointF second = new PointF();
+
+        /** The edit centre of the first (left) eye, handed to the engine's point alignment. */
+        public PointF first() {
+            return first;
+        }
+
+        /** The edit centre of the second (right) eye. */
+        public PointF second() {
+            return second;
+        }
     }
 
     /** The eyes of the current face. */

@@ -25,8 +25,26 @@ public class SkuInfo2 {
         this.localizedName = localizedName;
     }
 
+    /** The vendor and brand of the SKU (empty for infos not made from a SKU). */
+    private String vendorName = "";
+    private String brandId = "";
+
     public SkuInfo2(SkuMetadata meta) {
         this(meta.getName(), meta.getId(), meta.getDescription(), meta.getLocalizedName());
+        this.vendorName = meta.getVendor();
+        this.brandId = meta.getBrandId();
+    }
+
+    public String getVendorName() {
+        return vendorName;
+    }
+
+    public String getBrandId() {
+        return brandId;
+    }
+
+    public long getVendorId() {
+        return id;
     }
 
     /**

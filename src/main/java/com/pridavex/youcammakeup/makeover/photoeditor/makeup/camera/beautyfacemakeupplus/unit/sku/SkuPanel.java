@@ -56,6 +56,28 @@ public class SkuPanel {
         return palettes;
     }
 
+    /** The palettes with the given number of colours. */
+    public List<Palette> getPalettesByColorCount(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuFilter filter, int colorCount) {
+        List<Palette> list = new ArrayList<>();
+        for (Palette palette : palettes) {
+            if (palette.getColors().size() == colorCount) {
+                list.add(palette);
+            }
+        }
+        return list;
+    }
+
+    private String name = "";
+
+    /** The SKU type (feature type) the panel shows. */
+    public String getName() {
+        return name;
+    }
+
+    void setName(String name) {
+        this.name = name == null ? "" : name;
+    }
+
     void setPalettes(List<? extends SkuUnit2.Palette> list) {
         palettes.clear();
         for (SkuUnit2.Palette p : list) {
@@ -68,6 +90,10 @@ public class SkuPanel {
         SkuPanelListener DEFAULT = new DefaultSkuPanelListener();
 
         default void onOpen() {
+        }
+
+        /** The SKU panel of the unit was shown or hidden. */
+        default void onPanelVisibilityChanged(SkuUnit2 unit, boolean visible) {
         }
 
         default void onClose() {

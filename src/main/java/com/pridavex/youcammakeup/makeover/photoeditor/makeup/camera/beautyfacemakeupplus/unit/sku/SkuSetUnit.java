@@ -151,6 +151,59 @@ public class SkuSetUnit {
         return skuSetById.get(skuSetId);
     }
 
+    //region: the names the hair panels call
+    /** The SKU set picked now (= getCurrentSkuSet()). */
+    public SkuSetWrapper getSkuSetWrapper() {
+        return getCurrentSkuSet();
+    }
+
+    public void setSkuSetWrapper(SkuSetWrapper skuSet) {
+        setCurrentSkuSet(skuSet);
+    }
+
+    public void setPattern(SkuUnit2.Pattern2 state) {
+        setPanelState(state);
+    }
+
+    public void setPatternItem(SkuUnit2.Pattern2 state) {
+        setPanelState(state);
+    }
+
+    /** The ids of the SKU sets filed under the SKU. */
+    public List<String> getSkuSetIds(String skuGuid) {
+        List<String> ids = new ArrayList<>();
+        List<SkuSetWrapper> sets = skuSetItemsMap.get(skuGuid);
+        if (sets != null) {
+            for (SkuSetWrapper set : sets) {
+                ids.add(set.getSkuSet().getSkuSetId());
+            }
+        }
+        return ids;
+    }
+
+    /** Loads the SKU sets (= getSkuSetObservable()). */
+    public Completable initialize() {
+        return getSkuSetObservable();
+    }
+
+    public static List<YMKPrimitiveData.PrimitiveColor> getColors(SkuSetSupportedPattern pattern) {
+        return loadPaletteColors(pattern);
+    }
+
+    public static List<YMKPrimitiveData.PrimitiveColor> getSkuSetPalettes(SkuSetSupportedPattern pattern) {
+        return loadPaletteColors(pattern);
+    }
+
+    /** The SKU a SKU set's patterns come from. */
+    public static SkuMetadata getPatternSource(SkuSetWrapper skuSetWrapper) {
+        return getSkuMetadata(skuSetWrapper);
+    }
+
+    public static String getSkuSetId(SkuSetWrapper skuSetWrapper) {
+        return skuSetWrapper.getSkuSet().getSkuSetId();
+    }
+    //endregion
+
     private void showSkuSetInfo() {
         if (!TestConfigHelper.getInstance().isShowSkuDebugInfo()) {
             return;
@@ -473,6 +526,37 @@ public class SkuSetUnit {
 
         public void setPatterns(Collection<SkuSetSupportedPattern> patterns) {
             this.patterns = patterns;
+        }
+
+        public void setSupportedPatterns(List<SkuSetSupportedPattern> patterns) {
+            setPatterns(patterns);
+        }
+
+        public Collection<SkuSetSupportedPattern> getSupportedPatterns() {
+            return patterns == null ? Collections.<SkuSetSupportedPattern>emptyList() : patterns;
+        }
+
+        /** The set's items (= getPatternsObservable()). */
+        public Single<Collection<SkuSetItem>> getSkuSetItems() {
+            return getPatternsObservable();
+        }
+
+        /** Loads the set's supported patterns (= getPatternsCompletable()). */
+        public Completable getLoadCompletable() {
+            return getPatternsCompletable();
+        }
+
+        public Completable load() {
+            return getPatternsCompletable();
+        }
+
+        /** The pattern of the set in use: its first supported pattern. */
+        public SkuSetSupportedPattern getPattern() {
+            return patterns == null || patterns.isEmpty() ? null : getFirstPattern();
+        }
+
+        public SkuSetSupportedPattern getSelectedPattern() {
+            return getPattern();
         }
 
         /**

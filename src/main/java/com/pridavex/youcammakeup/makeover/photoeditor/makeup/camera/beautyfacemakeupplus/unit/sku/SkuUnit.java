@@ -291,6 +291,14 @@ public class SkuUnit {
 
     protected void onItemDeleted(boolean deleteAll, String itemId){};
 
+    /** Hook: the SKU locks (or unlocks) the colour choice of the palette. */
+    protected void onLockChanged(boolean colorLock, String paletteGuid) {
+    }
+
+    /** Hook: the extra-download page delivered a palette (or failed to). */
+    protected void onExtraDownloaded(boolean success, String paletteId) {
+    }
+
     private Activity getActivity() {
         return panel.getHostActivity();
     }
@@ -522,8 +530,17 @@ public class SkuUnit {
         return model().getSku();
     }
 
-    public java.util.List<SkuUnit2.Palette> getPalettes() {
-        return model().getPalettes();
+    /** The unit's SKU model (the panels' SkuUnit2 calls take it). */
+    public SkuUnit2 getModel() {
+        return model();
+    }
+
+    public java.util.List<PaletteItem> getPalettes() {
+        java.util.List<PaletteItem> items = new java.util.ArrayList<>();
+        for (SkuUnit2.Palette palette : model().getPalettes()) {
+            items.add(new PaletteItem(palette));
+        }
+        return items;
     }
 
     public String getSelectedItemGuid() {

@@ -166,6 +166,9 @@ public class SkuUnit2 {
         this.skuChangeListener = builder.skuChangeListener;
         this.seekBars[0] = builder.seekBars[0];
         this.seekBars[1] = builder.seekBars[1];
+        if (panel != null && beautyMode != null && beautyMode.getFeatureType() != null) {
+            panel.setName(beautyMode.getFeatureType().toString());
+        }
         setSkuSetUnit(builder.skuSetUnit);
         this.skuListener = builder.skuListener;
         this.metadataListener = builder.metadataListener;
@@ -353,7 +356,7 @@ public class SkuUnit2 {
             skuChangeListener.onSkuChanged(this, sku, changed);
         }
         if (metadataListener != null) {
-            metadataListener.onSkuChanged(this, sku, changed);
+            metadataListener.onMetadataLoaded(this, sku);
         }
         if (skuListener != null) {
             skuListener.onSkuChanged(this, sku, false, ChangeCallback.EMPTY);
@@ -526,6 +529,15 @@ public class SkuUnit2 {
         selectedPattern = Pattern2.NONE;
     }
 
+    /** Clears the selection, then tells the callback. */
+    public void clearSelection(boolean notify, ChangeCallback callback) {
+        clearSelection();
+        changed = notify;
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
     public void clearItemSelection() {
         clearSelection();
     }
@@ -672,10 +684,16 @@ public class SkuUnit2 {
 
     public void showPanel() {
         panelShown = true;
+        if (panel != null) {
+            panel.getListener().onPanelVisibilityChanged(this, true);
+        }
     }
 
     public void hidePanel() {
         panelShown = false;
+        if (panel != null) {
+            panel.getListener().onPanelVisibilityChanged(this, false);
+        }
     }
 
     public void showSkuList() {
@@ -1027,6 +1045,20 @@ public class SkuUnit2 {
         return patterns;
     }
 
+    /** The palettes made for the pattern (all of them when no pattern is named). */
+    public List<Palette> getPalettesFor(String patternKey) {
+        if (TextUtils.isEmpty(patternKey)) {
+            return palettes;
+        }
+        List<Palette> list = new ArrayList<>();
+        for (Palette palette : palettes) {
+            if (patternKey.equals(palette.getPatternGuid())) {
+                list.add(palette);
+            }
+        }
+        return list;
+    }
+
     public String getCurrentPatternKey() {
         return selectedPattern.getGuid();
     }
@@ -1047,9 +1079,28 @@ public class SkuUnit2 {
         return sku == null ? "" : sku.getGuid();
     }
 
-    /** The brand's SKU setting the palette list is set up from. */
-    public SkuMetadata getSkuSetting() {
-        return hasSku() ? sku : null;
+    private final SkuSetting skuSetting = new SkuSetting();
+
+    /** The brand's SKU setting the palette list is set up from; null while the unit has no SKU. */
+    public SkuSetting getSkuSetting() {
+        return hasSku() ? skuSetting : null;
+    }
+
+    /** How the SKU's palette list is laid out. */
+    public static final class SkuSetting {
+        private int orientation;
+
+        public int getOrientation() {
+            return orientation;
+        }
+
+        public void setOrientation(int orientation) {
+            this.orientation = orientation;
+        }
+    }
+
+    public String getGuid() {
+        return getSkuGuid();
     }
 
     public com.pf.ymk.model.SkuBeautyMode.FeatureMode getFeatureMode() {
@@ -1067,6 +1118,16 @@ public class SkuUnit2 {
     public static String resolveItemGuid(String skuGuid) {
         String guid = getPaletteGuid(skuGuid);
         return guid == null ? "" : guid;
+    }
+
+    /** A luxury SKU (its palettes show the half-palette luxury backgrounds). */
+    public static boolean isLuxurySku(SkuMetadata metadata) {
+        return metadata != null && metadata.isLuxury();
+    }
+
+    /** The palette is hidden by the brand store (built-in palettes never are). */
+    public static boolean isPaletteFiltered(String paletteId, boolean isPerfectSku) {
+        return !isPerfectSku && SkuManager3.getInstance().isItemHidden(paletteId);
     }
 
     public static int findPaletteIndex(List<Palette> palettes, Palette palette) {
@@ -1116,7 +1177,9 @@ public class SkuUnit2 {
     public interface OnSeriesChangeListener extends SeriesChangeListener {
     }
 
-    public interface MetadataListener extends OnSkuChangeListener {
+    /** Told when the unit's SKU metadata has loaded. */
+    public interface MetadataListener {
+        void onMetadataLoaded(SkuUnit2 unit, SkuMetadata metadata);
     }
 
     /** Told which position of a list was picked. */
@@ -1126,6 +1189,10 @@ public class SkuUnit2 {
         }
 
         default void onPositionChanged(SkuUnit2 unit, int position) {
+        }
+
+        /** How many items the unit has selected (panels show or hide their 'selected' row). */
+        default void onSelectionCountChanged(SkuUnit2 unit, int count) {
         }
     }
 
@@ -1256,6 +1323,16 @@ public class SkuUnit2 {
         /** The seek bars follow the SKU only while the condition holds. */
         public Builder a(Condition condition) {
             this.seekBarCondition = condition;
+            return this;
+        }
+
+        /** The unit drives its seek bars (the builder's setSeekBar ones). */
+        public Builder enableSeekBars() {
+            return this;
+        }
+
+        /** The unit lists the items of the sub types given by setSubTypes. */
+        public Builder enableSubTypes() {
             return this;
         }
 
@@ -1624,6 +1701,11 @@ public class SkuUnit2 {
             super(sku, guid);
         }
 
+        /** A built-in palette of a category (no SKU): the type and source name where it comes from. */
+        public Palette(String type, String source, String categoryId, String paletteId) {
+            super(null, paletteId);
+        }
+
         public Palette(SkuMetadata sku, String guid, BeautyMode mode) {
             super(sku, guid);
             this.mode = mode == null ? BeautyMode.UNDEFINED : mode;
@@ -1871,6 +1953,42 @@ public class SkuUnit2 {
             return sku != null && !SkuManager3.isNoSku(sku) && !SkuManager3.isPerfectSku(sku);
         }
 
+        public SkuMetadata getSkuMetadata() {
+            return sku;
+        }
+
+        /** The pattern the palette is made for. */
+        public Pattern2 getPattern() {
+            String pattern = getPatternGuid();
+            return pattern.isEmpty() ? Pattern2.NONE : new Pattern2(sku, pattern, mode);
+        }
+
+        /** Its position among the unit's palettes, as the adapters key it. */
+        public int getPaletteKey() {
+            return index;
+        }
+
+        /** The palette as a plain colour list. */
+        public YMKPrimitiveData.PrimitivePalette getPrimitive() {
+            final int count = getColors().size();
+            return new YMKPrimitiveData.PrimitivePalette() {
+                @Override
+                public int getColorCount() {
+                    return count;
+                }
+
+                @Override
+                public String getId() {
+                    return guid;
+                }
+            };
+        }
+
+        /** The shade of the product (its name). */
+        public ShadeInfo getShadeInfo() {
+            return new ShadeInfo(getName());
+        }
+
         public boolean isTryOnItem() {
             return false;
         }
@@ -1910,6 +2028,8 @@ public class SkuUnit2 {
         public static final Pattern2 EMPTY = NONE;
         public static final Pattern2 DEFAULT = NONE;
         public static final Pattern2 b = NONE;
+        /** The source type name of palette items. */
+        public static final String PALETTE_TYPE = "palette";
 
         private final BeautyMode mode;
 
@@ -1931,6 +2051,12 @@ public class SkuUnit2 {
         public Pattern2(String skuGuid, String guid) {
             super(null, guid);
             this.mode = BeautyMode.UNDEFINED;
+        }
+
+        /** A pattern made for the palette (of the palette's SKU). */
+        public Pattern2(Palette palette, String source, String guid, BeautyMode mode) {
+            super(palette == null ? null : palette.sku, guid);
+            this.mode = mode;
         }
 
         public Pattern2(String skuGuid, String guid, BeautyMode mode) {
@@ -2032,8 +2158,34 @@ public class SkuUnit2 {
             return false;
         }
 
+        /** The pattern's files are in (downloaded and installed). */
+        public boolean isInstalled() {
+            return !guid.isEmpty() && PanelDataCenter.hasPattern(guid);
+        }
+
+        public boolean isDownloaded() {
+            return isInstalled();
+        }
+
+        public boolean isUsable() {
+            return isInstalled();
+        }
+
         public boolean isValid() {
             return !guid.isEmpty();
+        }
+    }
+
+    /** A product's shade as the brand pages show it. */
+    public static final class ShadeInfo {
+        private final String value;
+
+        ShadeInfo(String value) {
+            this.value = value == null ? "" : value;
+        }
+
+        public String getValue() {
+            return value;
         }
     }
 
@@ -2319,10 +2471,36 @@ public class SkuUnit2 {
         }
     }
 
-    /** The SKU and item of a pick. */
+    /** The SKU and item of a pick, with the product's links. */
     public static class SkuInfo extends SkuPalette {
         public SkuInfo(String skuGuid, String itemGuid) {
             super(skuGuid, itemGuid);
+        }
+
+        /** The shop page of the product; null when the brand gives none. */
+        public Uri getShopUri() {
+            return SkuManager3.getInstance().getEcLinkUri(getSkuGuid(), getItemGuid());
+        }
+
+        public boolean hasShopUri() {
+            return getShopUri() != null;
+        }
+
+        public Uri getBuyUri() {
+            return getShopUri();
+        }
+
+        public boolean hasBuyUri() {
+            return hasShopUri();
+        }
+
+        /** The SKU metadata carries no more-info page. */
+        public Uri getMoreInfoUri() {
+            return null;
+        }
+
+        public boolean hasMoreInfoUri() {
+            return false;
         }
     }
 }

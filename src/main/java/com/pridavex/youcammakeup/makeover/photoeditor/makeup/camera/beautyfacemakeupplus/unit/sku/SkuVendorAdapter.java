@@ -169,9 +169,9 @@ abstract class SkuVendorAdapter extends ItemAdapter<SkuVendorAdapter.SkuItem, Sk
                 // A series logo is only searched for when the SKU has a description. A null path
                 // becomes "" so the File constructor does not throw.
                 String seriesFilePath = !TextUtils.isEmpty(item.getSku().getDescription())
-                        ? nullToEmpty(CustomerLogoFetcher.getSkuSeriesImagePath(CustomerLogoFetcher.SkuSeriesType.CONSULTATION, item.getSku().getDescription(), QuickLaunchPreferenceHelper.QuickLaunchFlags.seriesLogoOption()))
+                        ? nullToEmpty(CustomerLogoFetcher.getSkuSeriesImagePath(CustomerLogoFetcher.SkuSeriesType.CONSULTATION, item.getSku().getDescription(), QuickLaunchPreferenceHelper.QuickLaunchFlags.getSkuSeriesLogoMapping().toString()))
                         : "";
-                File file = firstExistingFile(seriesFilePath, nullToEmpty(CustomerLogoFetcher.getImagePath(CustomerLogoFetcher.Type.CONSULTATION, item.getSku().getId(), QuickLaunchPreferenceHelper.QuickLaunchFlags.customerLogoOption())));
+                File file = firstExistingFile(seriesFilePath, nullToEmpty(CustomerLogoFetcher.getImagePath(CustomerLogoFetcher.Type.CONSULTATION, item.getSku().getId(), QuickLaunchPreferenceHelper.QuickLaunchFlags.getCustomerLogoMapping().toString())));
 
                 // INVISIBLE rather than GONE keeps the cell size the same whether the logo or the
                 // name is shown.
@@ -284,7 +284,7 @@ abstract class SkuVendorAdapter extends ItemAdapter<SkuVendorAdapter.SkuItem, Sk
         @Override
         public final void bindViewHolder(final ItemViewHolder holder, final int position) {
             super.bindViewHolder(holder, position);
-            holder.bind(getItem(position), false);
+            holder.bind(getVendorItem(position), false);
             holder.setBadgeVisible(position == getSelectedPosition());
         }
 
@@ -301,14 +301,14 @@ abstract class SkuVendorAdapter extends ItemAdapter<SkuVendorAdapter.SkuItem, Sk
         }
 
         @Override
-        public SkuItem getItem(final int position) {
+        public SkuItem getVendorItem(final int position) {
             return getItemAt(toSlotIndex(position));
         }
 
         @Override
         public int getItemViewType(final int position) {
             // Compares by reference against the shared placeholder.
-            return (getItem(position) != placeholderItem) ? ViewType.VENDOR.ordinal() : ViewType.DUMMY.ordinal();
+            return (getVendorItem(position) != placeholderItem) ? ViewType.VENDOR.ordinal() : ViewType.DUMMY.ordinal();
         }
 
         public int pageCount() {
@@ -338,7 +338,7 @@ abstract class SkuVendorAdapter extends ItemAdapter<SkuVendorAdapter.SkuItem, Sk
         @Override
         public int indexOfVendor(final String vendor) {
             for (int i = 0; i < getCount(); i += 1) {
-                if (getItem(i).getSku().getDisplayName().equals(vendor)) {
+                if (getVendorItem(i).getSku().getDisplayName().equals(vendor)) {
                     return i;
                 }
             }
@@ -505,7 +505,7 @@ abstract class SkuVendorAdapter extends ItemAdapter<SkuVendorAdapter.SkuItem, Sk
         }
 
         @Override
-        public SkuItem getItem(final int position) {
+        public SkuItem getVendorItem(final int position) {
             return getItemAt(position);
         }
 
@@ -590,7 +590,16 @@ abstract class SkuVendorAdapter extends ItemAdapter<SkuVendorAdapter.SkuItem, Sk
     /**
      * Subclasses may remap positions. The Live adapter reorders items within each page.
      */
-    public abstract SkuItem getItem(int position);
+    public abstract SkuItem getVendorItem(int position);
+
+    /** The item at the storage index (ItemAdapter's own getItem, which is final). */
+    final SkuItem getItemAt(int index) {
+        return getItem(index);
+    }
+
+    final int getCount() {
+        return getDataItemCount();
+    }
 
     /**
      * Searches by storage index. Subclasses that remap positions override this.

@@ -300,6 +300,12 @@ public class ShareUtils {
                 this.uri = uri;
                 return this;
             }
+            /** The name of the media the share goes to (from the share page). */
+            public Builder setMedia(String media) {
+                this.media = media;
+                return this;
+            }
+            private String media;
 
             public ShareData build() {
                 return new ShareData(this);
@@ -310,8 +316,10 @@ public class ShareUtils {
         private String subject="";
         private String text="";
         private final Uri uri;
+        private final String media;
 
         private ShareData(Builder builder) {
+            this.media = builder.media;
             this.target = builder.target;
             this.subject = builder.subject;
             this.text = builder.text;

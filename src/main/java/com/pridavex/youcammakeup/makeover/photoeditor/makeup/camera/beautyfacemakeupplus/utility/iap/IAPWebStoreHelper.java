@@ -642,11 +642,11 @@ public final class IAPWebStoreHelper {
         // title and sub-item count from the stored payload JSON.
         if ("MakeupCollection".equals(collectionType)||"Look".equals(collectionType)) {
             if(MakeupMode.fromType(collectionType) == MakeupMode.LOOKS) {
-                io.reactivex.Single.fromFuture(PanelDataCenter.getLook(guid))
+                io.reactivex.Single.fromCallable(() -> PanelDataCenter.getLook(guid))
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe(RxConsumers.wrap(look -> {
                             ItemMetaData itemMetaData = new ItemMetaData();
-                            itemMetaData.contentTitle = look.getInfo().getName();
+                            itemMetaData.contentTitle = look.getName();
                             itemMetaData.itemSize = 1;
                             itemMetaData.selectedIndex = 0;
                             sendPreviewInfo(itemMetaData, eid);
@@ -1253,6 +1253,33 @@ public final class IAPWebStoreHelper {
         public String expiredDate;
     }
     @ShopItemMarker
+    /**
+     * What the purchase check found: the guids of the user's collection items and the items the
+     * user may not use (none until a check blocks some).
+     */
+    public static class Helper {
+        public final Set<String> itemGuids;
+        public final Set<String> blockedGuids;
+
+        public Helper() {
+            this(java.util.Collections.<String>emptySet(), java.util.Collections.<String>emptySet());
+        }
+
+        public Helper(Set<String> itemGuids, Set<String> blockedGuids) {
+            this.itemGuids = java.util.Collections.unmodifiableSet(new java.util.HashSet<>(itemGuids));
+            this.blockedGuids = java.util.Collections.unmodifiableSet(new java.util.HashSet<>(blockedGuids));
+        }
+    }
+
+    /** The helper of a subscribed user: all the collection items are usable. */
+    public static Helper getCollectionItemGUID(List<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.CollectionSubItem> subItems) {
+        Set<String> guids = new java.util.HashSet<>();
+        for (com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.CollectionSubItem item : subItems) {
+            guids.add(item.getGuid());
+        }
+        return new Helper(guids, java.util.Collections.<String>emptySet());
+    }
+
     public static class Payload extends Model {
         public String collectionGUID;
         public ThumbnailInfo thumbnail;

@@ -150,7 +150,7 @@ public final class IapInplaceHelper {
         return Lists.partition(guids, 30);
     }
 
-    private static ObservableSource fetchCollectionLook(List<String> guids) throws Exception {
+    private static ObservableSource<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.PayloadResponse> fetchCollectionLook(List<String> guids) throws Exception {
         return new NetworkCacheRequests.CachedMakeupCollectionRequest(guids).build().toObservable();
     }
 

@@ -51,6 +51,11 @@ public final class IapListingHelper {
         return Lists.reverse(Lists.newArrayList(items));
     }
 
+    /** Stores the collection's changed flags (its new mark). */
+    public static Single<Boolean> updateCollection(String collectionGuid) {
+        return PanelDataCenter.updateCollection(collectionGuid).toSingleDefault(true);
+    }
+
     public static Single<Boolean> isPanelEnabled(String collectionGuid) {
         return PanelDataCenter.hasCollection(collectionGuid);
     }
@@ -115,6 +120,11 @@ public final class IapListingHelper {
 
         public IAPWebStoreHelper.Payload getPayload() {
             return payload;
+        }
+
+        /** Whether the collection was bought. */
+        public boolean isPurchased() {
+            return payload != null && PreferenceHelper.getPurchasedCollectionGuids().contains(payload.collectionGUID);
         }
 
         public boolean getSelected() {

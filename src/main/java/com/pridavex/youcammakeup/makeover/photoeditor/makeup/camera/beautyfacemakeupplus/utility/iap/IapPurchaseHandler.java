@@ -139,6 +139,11 @@ public class IapPurchaseHandler {
         });
     }
 
+    /** Consumes the pro purchase (test settings): the billing stand-in sold nothing, so there is nothing to consume. */
+    public void consumeProPurchase() {
+        Log.info("IapPurchaseHandler", "consumeProPurchase: no purchase to consume");
+    }
+
     public void dispose() {
         billing.dispose();
     }

@@ -1784,7 +1784,7 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
                 };
                 setPanelVisibility(true);
                 panelStatus = PanelDisplayStatus.OPEN;
-                animator = AnimatorInflater.loadAnimator(activity, com.airbnb.lottie.R.attr.actionBarSplitStyle);
+                animator = AnimatorInflater.loadAnimator(activity, R.animator.panel_enter);
 
                 animator.addListener(adapter);
                 break;
@@ -1804,7 +1804,7 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
 
                 };
                 panelStatus = PanelDisplayStatus.CLOSE;
-                animator = AnimatorInflater.loadAnimator(activity, com.airbnb.lottie.R.attr.actionBarStyle);
+                animator = AnimatorInflater.loadAnimator(activity, R.animator.panel_exit);
 
                 animator.addListener(adapter);
                 break;

@@ -15,6 +15,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.doserver.msg.MessageHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.doserver.msg.action.BaseMessage;
 import com.pf.common.utility.ViewUtils;
+import com.perfectcorp.model.network.store.QueryProductByLookResponse;
 
 import ui.dialogs.AlertDialog;
 
@@ -30,8 +31,8 @@ public class VideoConsultUI extends VideoConsultBaseUI {
                    CameraCtrl cameraCtrl) {
         super(activity, cameraCtrl);
         setBottomBarVisible(true);
-        buttonGroup.reset();
-        onQueryFinished(activity.getCameraCtrl());
+        bottomPanelActionGroup.reset();
+        onQueryFinished(cameraCtrl);
         closeButton.setOnClickListener(this::onCloseClick);
         // The elapsed timer is started here and its back-press action is removed straight away.
         this.activity.removeBackPressAction(startElapsedTimer());
@@ -103,7 +104,7 @@ public class VideoConsultUI extends VideoConsultBaseUI {
 
     @Override
     public void showProductDetail(final String productId, final boolean shouldShowVideoView) {
-        statusIcon.setVisibility(View.VISIBLE);
+        cartContainer.setVisibility(View.VISIBLE);
         super.showProductDetail(productId, shouldShowVideoView);
     }
 
@@ -198,12 +199,11 @@ public class VideoConsultUI extends VideoConsultBaseUI {
 
     }
 
-    @Override
     public void onRemoteReady() {
     }
 
     @Override
-    void onCallConnected() {
+    public void onCallConnected() {
     }
 
     @Override
@@ -247,6 +247,39 @@ public class VideoConsultUI extends VideoConsultBaseUI {
     }
 
     @Override
-    public void resetSession() {
+    public boolean resetSession() {
+        return false;
+    }
+
+    @Override
+    public boolean isSpectatable() {
+        return false;
+    }
+
+    @Override
+    void refreshCallState() {
+    }
+
+    @Override
+    public void onCheckout() {
+    }
+
+    @Override
+    boolean isBusy() {
+        return false;
+    }
+
+    @Override
+    public QueryProductByLookResponse getCurrentLook() {
+        return new QueryProductByLookResponse();
+    }
+
+    @Override
+    public boolean isAddToCartAllowed() {
+        return false;
+    }
+
+    @Override
+    public void onProductListResumed() {
     }
 }

@@ -134,9 +134,9 @@ open class AiBaTryLookAdapter(activity: Activity, items: List<LookItem>) :
      */
     fun resolveLookId(activity: Activity, lookId: String, zipUrl: String, downloadProgressListener: DownloadProgressListener): Single<String> =
             when (activity) {
-                is BaseFragmentActivity -> PanelDataCenter.getLookObservable(AiBaCache.getLookId(lookId))
+                is BaseFragmentActivity -> PanelDataCenter.getLookDataAsync(AiBaCache.getLookId(lookId))
                         .flatMapSingle { l ->
-                            if (PanelDataCenter.isDownloadRequired(l) || PanelDataCenter.isUpdateRequired(l.lookId)) {
+                            if (!PanelDataCenter.isLookDownloaded(l.guid) || PanelDataCenter.isLookOutdated(l.guid)) {
                                 // The download also records the template's look id through
                                 // TemplateLookIdSaver, so later lookups by this id resolve.
                                 downloadLook(activity, lookId, zipUrl, downloadProgressListener)
@@ -161,11 +161,11 @@ open class AiBaTryLookAdapter(activity: Activity, items: List<LookItem>) :
                 // The session is closed when the lookup finishes or fails, so it only covers
                 // loading the look data, not applying it.
                 val session = activity.newSession()
-                Single.fromObservable(PanelDataCenter.getLookObservable(downloadedLookId))
+                Single.fromObservable(PanelDataCenter.getLookDataAsync(downloadedLookId))
                         .observeOn(io.reactivex.schedulers.Schedulers.io())
                         .doFinally(session::close)
                         .subscribe({ look ->
-                            FluentFuture.from(DownloadMakeupHelper.prepareLook(look))
+                            FluentFuture.from(DownloadMakeupHelper.downloadTemplateAssets(look))
                                     .transformAsync({
                                         LookEffectPanel.decodeLook(aiBaTryLookCameraCtrl.makeupCamera.applyEffectCtrl, look)
                                     }, com.google.common.util.concurrent.MoreExecutors.directExecutor())
@@ -183,7 +183,7 @@ open class AiBaTryLookAdapter(activity: Activity, items: List<LookItem>) :
                                             // id and the shown name unchanged.
                                             result?.also {
                                                 AiBaCache.setCurrentLookId(lookId)
-                                                aiBaTryLookCameraCtrl.showLookName(PanelDataCenter.getLookName(it.lookId))
+                                                aiBaTryLookCameraCtrl.showLookName(PanelDataCenter.getLookName(it.lookGuid))
                                             }
                                         }
 
@@ -255,7 +255,7 @@ open class AiBaTryLookAdapter(activity: Activity, items: List<LookItem>) :
             result?.also {
                 if (!CollectionUtils.isEmpty(it.lookInfos)) {
                     it.lookInfos[0].also {
-                        val templateLookId = it.lookId
+                        val templateLookId = it.guid
                         AiBaCache.putLookId(lookId, templateLookId)
                     }
                 }

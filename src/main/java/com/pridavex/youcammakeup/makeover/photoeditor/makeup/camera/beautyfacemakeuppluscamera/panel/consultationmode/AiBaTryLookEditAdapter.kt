@@ -43,14 +43,14 @@ internal class AiBaTryLookEditAdapter(activity: Activity, items: List<AiBaTryLoo
 
         val session = fragmentActivity.newSession()
         // The session is closed once the look data call finishes, whether it succeeds or fails.
-        fragmentActivity.addDisposable(io.reactivex.Single.fromFuture(PanelDataCenter.getLook(realLookId)).observeOn(io.reactivex.schedulers.Schedulers.io()).doFinally(session::close).subscribe(Consumer<YMKPrimitiveData.LookData> { lookData ->
-            FutureChain.from(DownloadMakeupHelper.downloadTemplateAssets(lookData)).transformAsync(AsyncFunction<YMKPrimitiveData.LookData?, DataEditCenter> { lookData -> LookApplyHelper.prepareOriginalLook(lookData?.id) }).transformAsync(AsyncFunction<DataEditCenter, BeautifierTaskInfo> { dataEditCenter ->
+        fragmentActivity.addDisposable(PanelDataCenter.findLook(realLookId).observeOn(io.reactivex.schedulers.Schedulers.io()).doFinally(session::close).subscribe(Consumer<YMKPrimitiveData.LookData> { lookData ->
+            FutureChain.from(DownloadMakeupHelper.downloadTemplateAssets(lookData)).transformAsync(AsyncFunction<YMKPrimitiveData.LookData?, DataEditCenter> { lookData -> LookApplyHelper.prepareOriginalLook(lookData?.guid) }).transformAsync(AsyncFunction<DataEditCenter, BeautifierTaskInfo> { dataEditCenter ->
                 if (!selectedItem.lookId.equals(lookId)) {
                     // If the user picked another look while assets were loading, this result is
                     // dropped so an old look never overwrites the newer choice.
                     return@AsyncFunction Futures.immediateCancelledFuture<BeautifierTaskInfo>()
                 }
-                val task = LookApplyHelper.generateNewSetting(dataEditCenter)
+                val task = LookApplyHelper.applyDefaultIntensity(dataEditCenter)
                 // Tagged with the requested lookId, which may differ from realLookId.
                 val taskInfo = BeautifierTaskInfo.builder().withLook().lookId(lookId).withEffects().build()
                 val style = Stylist.StylistRequest.Builder(task, taskInfo).build()

@@ -74,7 +74,7 @@ public class ConsultationContourFallbackPanel extends ConsultationPanel {
 
     @Override
     protected CLMakeupLiveFilter createFilter() {
-        CLMakeupLiveFilter filter = qrCodeListener.getController().getEngine().getLiveFilter();
+        CLMakeupLiveFilter filter = qrCodeListener.getMakeupCtrl().getFilterHolder().getLiveFilter();
         if (filter == null) {
             return null;
         }
@@ -96,10 +96,10 @@ public class ConsultationContourFallbackPanel extends ConsultationPanel {
         // An SKU with no color IDs maps colors through the pattern data alone; otherwise palette
         // data filtered by the SKU's pattern IDs is grouped by those color IDs.
         if (CollectionUtils.isEmpty(colorIds)) {
-            List mappingEntry = (List) PanelDataCenter.loadPatternData(patternGuid, subGuid).getValue();
+            List mappingEntry = (List) PanelDataCenter.loadPatternData(patternGuid, subGuid).getList();
             colors = FaceContourPanel.buildColorLists(sku_colors, mappingEntry);
         } else {
-            List mappingEntry = (List) PanelDataCenter.loadPaletteData(patternGuid, subGuid, ((SwatchListAdapter.PaletteItem)paletteAdapter.getSelectedItem()).getSku().getPatternIds()).getValue();
+            List mappingEntry = (List) PanelDataCenter.loadPaletteData(patternGuid, subGuid, ((SwatchListAdapter.PaletteItem)paletteAdapter.getSelectedItem()).getSku().getPatternIds());
             colors = FaceContourPanel.buildColorListsByIndex(sku_colors, mappingEntry, colorIds);
         }
 
@@ -129,7 +129,7 @@ public class ConsultationContourFallbackPanel extends ConsultationPanel {
         try {
             // Blocks until the controller has applied the effect; on interruption or failure, null
             // is returned in place of the filter.
-            qrCodeListener.getController().execute(result).get();
+            qrCodeListener.getMakeupCtrl().applyEffect(result).get();
         } catch (InterruptedException | ExecutionException e) {
             Log.e("MultiBrandContourPanel", "", e);
             return null;
@@ -227,7 +227,7 @@ public class ConsultationContourFallbackPanel extends ConsultationPanel {
         // With a selected palette, its SKU is applied and the filter is subscribed. With no
         // selection, the panel and the SKU selection are cleared.
         if (paletteAdapter.getSelectedPosition() != -1) {
-            applyPalette(((SwatchListAdapter.PaletteItem)paletteAdapter.getSelectedItem()).getSku());
+            applySkuSelection(((SwatchListAdapter.PaletteItem)paletteAdapter.getSelectedItem()).getPalette());
             subscribeFilter();
         } else {
             skuController.clearPanel();
@@ -235,6 +235,11 @@ public class ConsultationContourFallbackPanel extends ConsultationPanel {
         }
 
         seriesChanged = false;
+    }
+
+    /** Whether the SKU unit loads its items as soon as it is built. */
+    protected boolean shouldAutoLoad() {
+        return true;
     }
 
     @Override
@@ -395,7 +400,7 @@ public class ConsultationContourFallbackPanel extends ConsultationPanel {
         // palette.
         if (skuController.getDefaultPalette().getColorIds().size() == 1) {
             TemplateConsts.PatternPosition position = subType == ItemSubType.HIGHLIGHT ? TemplateConsts.PatternPosition.HIGHLIGHT : TemplateConsts.PatternPosition.CONTOUR;
-            List<String> fetch = (List) PanelDataCenter.loadPatternData(skuController.getDefaultPalette().getGuid(), skuController.getDefaultPalette().getPatternIds(), java.util.Collections.singletonList(position.getValue()), null).getValue();
+            List<String> fetch = (List) PanelDataCenter.loadPatternData(skuController.getDefaultPalette().getGuid(), skuController.getDefaultPalette().getPatternIds(), java.util.Collections.singletonList(position.getValue()), null);
 
             ContourEffectState.ContourLayerConfig config = subType == ItemSubType.HIGHLIGHT ? state.getHighlight() : state.getContour();
             if (CollectionUtils.isEmpty(fetch) || !fetch.get(0).equals(config.getId())) {

@@ -76,7 +76,7 @@ public final class ConsultationEyeShadowPanel extends ConsultationPanel
                 // colors by position in getColorIndices(). Entry i of preData goes to
                 // colors[indices[i]]. An index or entry that is out of range is skipped and does
                 // not throw.
-                List<Integer> preData = (List<Integer>) PanelDataCenter.getColorIntensities(patternName, paletteName, palette.getSkuItem().getColorSetId()).getValue();
+                List<Integer> preData = (List<Integer>) PanelDataCenter.getColorIntensities(patternName, paletteName, palette.getSkuItem().getColorSetId()).getList();
                 for (int i = 0; i < palette.getSkuItem().getColorIndices().size(); ++i) {
                     if (i < preData.size() && palette.getSkuItem().getColorIndices().get(i) < colors.size()) {
                         colors.get(palette.getSkuItem().getColorIndices().get(i)).setIntensity(preData.get(i));
@@ -113,7 +113,7 @@ public final class ConsultationEyeShadowPanel extends ConsultationPanel
             PanelDataCenter.saveColorSetting(getBeautyMode(), builder.getColorSetting(0));
 
             ApplyEffectCtrl.ApplyEffectResult result =
-                    builder.setColorMapping(CameraEyeShadowPanel.getColorMapping(patternName, paletteName, colors, palette.getSkuItem().getColorIndices())).build();
+                    builder.setColorMapping(CameraEyeShadowPanel.buildLayers(patternName, paletteName, colors, palette.getSkuItem().getColorIndices())).build();
 
             try {
                 // This blocks until the effect is applied. If the wait is interrupted or fails,

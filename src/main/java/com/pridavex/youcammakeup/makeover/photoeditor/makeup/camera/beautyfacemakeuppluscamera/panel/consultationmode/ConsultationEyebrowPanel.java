@@ -452,21 +452,21 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
         // lookup on the database scheduler, and the override back on the main thread.
         return PanelDataCenter.getPatternValues(patternGuid, paletteGuid)
                 .observeOn(AndroidSchedulers.mainThread())
-                .flatMap((Function<List, io.reactivex.SingleSource>) this::applyPatternValue)
+                .flatMap(this::applyPatternValue)
                 .observeOn(YmkDatabase.queryScheduler)
-                .flatMap((Function<Boolean, io.reactivex.SingleSource>) colorData -> loadPatternData(patternGuid, paletteGuid, colorData))
+                .flatMap(colorData -> loadPatternData(patternGuid, paletteGuid, colorData))
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMapCompletable(data -> applyMaskOverrides(mask, data));
     }
 
-    private io.reactivex.SingleSource applyPatternValue(List list) throws Exception {
+    private io.reactivex.Single<Boolean> applyPatternValue(List list) throws Exception {
         // Only the intensity comes from the list, its first element; the style stays as the
         // current eyebrowParams.mode.
         EyebrowPanel.putPatternValues(patternValues, EyebrowsPanel.PatternMode.THREE_D, (int) list.get(0), eyebrowParams.mode);
         return io.reactivex.Single.just(true);
     }
 
-    private static io.reactivex.SingleSource loadPatternData(String patternGuid, String paletteGuid, Boolean aBoolean) throws Exception {
+    private static io.reactivex.Single<PatternInfoDao.YmkLipstick.MakeupColorData> loadPatternData(String patternGuid, String paletteGuid, Boolean aBoolean) throws Exception {
         return io.reactivex.Single.just(PanelDataCenter.getColorData(patternGuid, paletteGuid));
     }
 

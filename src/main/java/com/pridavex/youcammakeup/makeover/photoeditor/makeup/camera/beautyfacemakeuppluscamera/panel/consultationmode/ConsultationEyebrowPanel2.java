@@ -164,7 +164,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
                 ConsultationEyebrowPanel2.this.setEyebrowVisibility(8);
                 ConsultationEyebrowPanel2.this.paletteAdapter.selectItem(holder.getItemPosition());
                 ConsultationEyebrowPanel2.this.showBarrier();
-                ConsultationEyebrowPanel2.this.colorSettingView.setVisibility(8);
+                ConsultationEyebrowPanel2.this.colorTabContentView.setVisibility(8);
                 ConsultationEyebrowPanel2.this.resetPanel();
                 ConsultationEyebrowPanel2.this.patternAdapter.clearSelection();
                 return true;
@@ -371,15 +371,15 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
         }
     }
 
-    private io.reactivex.SingleSource applyMaskIndex(List result) throws Exception {
+    private io.reactivex.Single<Boolean> applyMaskIndex(List result) throws Exception {
         // The first query result becomes the THREE_D position, and the current eyebrow mode value
         // becomes its rotation. This throws if the result list is empty.
         EyebrowPanel.putPatternValues(this.patternValues, EyebrowsPanel.PatternMode.THREE_D, (Integer)result.get(0), this.eyebrowParams.mode);
         return io.reactivex.Single.just(true);
     }
 
-    private static io.reactivex.SingleSource queryPanelData(String LipstickGuid, String colorGuid, Boolean aBoolean) throws Exception {
-        return io.reactivex.Single.just(PanelDataCenter.queryEyebrowParams(LipstickGuid, colorGuid));
+    private static io.reactivex.Single<PatternInfoDao.YmkLipstick.MakeupColorData> queryPanelData(String LipstickGuid, String colorGuid, Boolean aBoolean) throws Exception {
+        return io.reactivex.Single.just(PanelDataCenter.getColorData(LipstickGuid, colorGuid));
     }
 
     // Stored values override the mask defaults; -1 / -1000 mean "not set".

@@ -118,7 +118,7 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
         refreshIfAvailable();
         refreshSelections();
         if (eyelashAdapter != null) {
-            updateSkuInfo(((SwatchListAdapter.PaletteItem) eyelashAdapter.getSelectedItem()).getSkuItem());
+            applySkuSelection(((SwatchListAdapter.PaletteItem) eyelashAdapter.getSelectedItem()).getPalette());
         }
         subscribeFilter();
     }
@@ -166,7 +166,7 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
             LiveMakeupBaseFragment.markUserSelectedOnly();
             // Choosing "none" selects that row and resets the panel, and does not apply an effect.
             eyelashAdapter.setSelectedPosition(h.getItemPosition());
-            eyelashAdapter.setHighlightedPosition(eyelashAdapter.getSelectedPosition());
+            eyelashAdapter.setAccessibilityFocusPosition(eyelashAdapter.getSelectedPosition());
             resetPanel();
             return true;
         }
@@ -175,14 +175,14 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
     @Override
     protected void onItemChosen(int position) {
         eyelashAdapter.setSelectedPosition(position);
-        eyelashAdapter.setHighlightedPosition(position);
+        eyelashAdapter.setAccessibilityFocusPosition(position);
         RecyclerScrollUnit.scrollToPositionWhenReady(eyelashRecycler, position);
 
         // Before the filter is requested, the SKU is switched to the SKU of the selected palette
         // and the palette is enabled, so createFilter reads the new SKU.
-        skuController.setSku(((SwatchListAdapter.PaletteItem) eyelashAdapter.getSelectedItem()).getSkuItem());
+        skuController.setSku(((SwatchListAdapter.PaletteItem) eyelashAdapter.getSelectedItem()).getSku());
         skuController.isPaletteEnabled(true);
-        updateSkuInfo(((SwatchListAdapter.PaletteItem) eyelashAdapter.getSelectedItem()).getSkuItem());
+        applySkuSelection(((SwatchListAdapter.PaletteItem) eyelashAdapter.getSelectedItem()).getPalette());
 
         setAccessibilityOrder(getActivity());
         subscribeFilter();
@@ -202,7 +202,7 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
      * This panel has no pattern list or secondary list, so these accessors return null.
      */
     @Override
-    protected MultiBrandPatternAdapter createPatternAdapter(RecyclerView view) {
+    protected MultiBrandPatternAdapter createAdapter(RecyclerView view) {
         return null;
     }
 

@@ -93,7 +93,7 @@ class ConsultationFoundationPanel : SkinTonerPanel() {
 
         // The first parameter is stored before build so PanelDataCenter holds the same values that
         // are applied.
-        PanelDataCenter.setApplyParam(beautyMode, effectBuilder.getParam(0))
+        PanelDataCenter.saveEffectParam(beautyMode, effectBuilder.getParam(0))
 
         val result = effectBuilder
                 .build()
@@ -200,8 +200,8 @@ class ConsultationFoundationPanel : SkinTonerPanel() {
     }
 
     private fun clearItems() {
-        obtainPaletteAdapter().setItems(emptyList())
-        shadeMenuPaletteAdapter.setItems(emptyList())
+        obtainPaletteAdapter().setItems(emptyList<SkuUnit2.Palette>())
+        shadeMenuPaletteAdapter.setItems(emptyList<SkuUnit2.Palette>())
     }
 
     override fun bindTriggers() {
@@ -573,7 +573,7 @@ class ConsultationFoundationPanel : SkinTonerPanel() {
             .subscribe({
                 Log.d(TAG, "[getRecommendedProducts] onSuccess. products#size()=${it.size}")
                 val payloads = it
-                val builder = YMKShadeFinderMatchedEvent.Builder(
+                val builder = YMKShadeFinderMatchedEvent.YMKShadeFinderMatchedEventBuilder(
                     if (!CollectionUtils.isEmpty(payloads)) {
                         YMKShadeFinderMatchedEvent.Operation.MATCHED_SHOW
                     } else {
@@ -583,9 +583,9 @@ class ConsultationFoundationPanel : SkinTonerPanel() {
                 builder.setShadeMatchedNum(it.size)
                 builder.setSkintoneColorCode(shadeFinderKey)
                 it.forEach { product ->
-                    YMKShadeFinderMatchedEvent.addMatchedShade(builder, product.paletteGuid, product.skuGuid)
+                    YMKShadeFinderMatchedEvent.addMatchedShade(builder, product.skuItemGuid, product.skuGuid)
 
-                    ShadeFinderUtils.cacheSkuShadeMap(product.skuGuid, product.paletteGuid)
+                    ShadeFinderUtils.cacheSkuShadeMap(product.skuGuid, mapOf(product.skuItemGuid to listOf(product.getType())))
 
                     // Matches by SKU guid, so for each matched SKU only the first palette in
                     // colors is added; the contains check keeps a palette from being added twice
@@ -598,13 +598,13 @@ class ConsultationFoundationPanel : SkinTonerPanel() {
                 // Only the first match's category is recorded; an empty result leaves the category
                 // empty, so nothing is added to the category map.
                 val shadeFinderCategory = if (!CollectionUtils.isEmpty(payloads)) {
-                    it[0].category
+                    it[0].getType()
                 } else {
-                    ""
+                    ShadeFinderUtils.ShadeFinderCategory.NONE
                 }
 
-                if (!TextUtils.isEmpty(shadeFinderCategory)) {
-                    ShadeFinderUtils.addShadeCategory(shadeFinderCategory, ShadeFinderUtils.skuItemCategoryMap)
+                if (shadeFinderCategory != ShadeFinderUtils.ShadeFinderCategory.NONE) {
+                    ShadeFinderUtils.addShadeCategory(it[0].skuItemGuid, shadeFinderCategory)
                 }
 
                 builder.send()

@@ -302,7 +302,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
             applyCurrentLook();
             hideProductInfo();
         } else {
-            applySkuSetWrapper(item.getSkuSetWrapper());
+            applySkuSetWrapper(item.getWrapper());
             updateProductInfo(skuController.getPaletteUnit());
             createFilter();
         }
@@ -572,7 +572,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
 
     private static boolean hasSkuMetadata(SkuSetUnit skuSetUnit, List skuList) throws Exception {
         // Only the first sku is checked. An empty list also stops the chain.
-        return !CollectionUtils.isEmpty(skuList) && !CollectionUtils.isEmpty(skuSetUnit.getSkuSetItems(((SkuInfo2) skuList.get(0)).getId())); // get first sku to check
+        return !CollectionUtils.isEmpty(skuList) && !CollectionUtils.isEmpty(skuSetUnit.getSkuSetItems(String.valueOf(((SkuInfo2) skuList.get(0)).getId()))); // get first sku to check
     }
 
     private String extractFirstId(List skuList) throws Exception {
@@ -581,7 +581,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
         // appear and the set adapter is created only when sets exist.
         tabUnit.setVisibility(View.VISIBLE);
         createHairDyeAdapter();
-        return ((SkuInfo2) skuList.get(0)).getId();
+        return String.valueOf(((SkuInfo2) skuList.get(0)).getId());
     }
 
     private CompletableSource loadSkuSetItems(SkuSetUnit skuSetUnit, String id) throws Exception { return createSkuSetItemsCompletable(skuSetUnit, id); }
@@ -759,7 +759,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
             }
 
             @Override
-            protected String getTitle() {
+            public String getTitle() {
                 return ResourceUtils.getString(R.string.tab_feature2_secondary_essential_set);
             }
         }
@@ -770,7 +770,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
             }
 
             @Override
-            protected String getTitle() {
+            public String getTitle() {
                 return ResourceUtils.getString(R.string.tab_feature2_primary_color_set);
             }
         }

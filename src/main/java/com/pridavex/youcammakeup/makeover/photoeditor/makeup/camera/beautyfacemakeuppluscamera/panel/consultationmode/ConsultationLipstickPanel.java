@@ -110,7 +110,7 @@ public final class ConsultationLipstickPanel extends LiveMakeupPanel {
 
         recyclerView.setAdapter(adapterObserver);
 
-        refreshPanel();
+        syncSelectionState();
     }
 
     @Override

@@ -208,8 +208,8 @@ public final class ConsultationMascaraPanel extends OneBrandBasePanel
         // Marks the choice as user made before applying defaults and loading the filter.
         skuController.setUserSelected(true);
         applyPalette(palette);
-        // The palette defaults are applied before the filter reloads, so the new effect uses them.
-        applyPaletteDefaults(palette.getDefaults());
+        // The default pattern is applied before the filter reloads, so the new effect uses them.
+        skuController.selectDefaultPattern(true);
         loadFilterAsync();
     }
 

@@ -172,8 +172,8 @@ public abstract class ConsultationPanel extends MultiBrandBasePanel
 
         if (patternRecycler.getVisibility() == View.VISIBLE) {
 
-            PanelAnimators.hide(patternRecycler, toggleView, panelView)
-                    .addListener(new AnimatorListenerAdapter()
+            final Animator closeAnimator = PanelAnimators.hide(patternRecycler, toggleView, panelView);
+            closeAnimator.addListener(new AnimatorListenerAdapter()
                     {
                         @Override
                         public void onAnimationStart(Animator animation)
@@ -191,7 +191,8 @@ public abstract class ConsultationPanel extends MultiBrandBasePanel
                             notifyPanelClosing(false);
                             hideBarrier();
                         }
-                    }).start();
+                    });
+            closeAnimator.start();
         }
 
     }

@@ -12,15 +12,18 @@ import android.view.ViewTreeObserver;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.RecyclerViewScroller;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.SessionUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuModels;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuPanelConfigurator;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraPanelListener;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.FlingGestureListener;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraPatternPalettePanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.ItemAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.ItemEvents;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.PaletteAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupTriggers;
 import com.pf.common.rx.CompletableObservers;
+import com.pf.ymk.model.YMKPrimitiveData;
 
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -85,8 +88,8 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
     }
 
     @Override
-    protected void onInitViews() {
-        super.onInitViews();
+    protected void setupIcons() {
+        super.setupIcons();
 
         initBarViews();
 
@@ -266,7 +269,7 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
         target.setActivated(!target.isActivated());
     }
 
-    private void showBarrier() {
+    protected void showBarrier() {
         barrierView.setVisibility(View.VISIBLE);
     }
 
@@ -277,8 +280,8 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
 
     // Init live views and live tuning data.
     private void initLiveViews() {
-        paletteView = getPaletteView();
-        paletteAdapter = createPaletteAdapter();
+        paletteView = getRecyclerView();
+        paletteAdapter = (PaletteAdapter<?, ?>) createSecondaryAdapter();
 
         patternView = (RecyclerView) findView(2131298711);
         patternAdapter = createPatternAdapter(patternView);
@@ -308,7 +311,7 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
             @Override
             public boolean onTrigger(ItemEvents.Event eventData) {
                 LiveMakeupTriggers.onItemTriggered();
-                onPatternSelected(eventData.getPosition());
+                setCurrentPosition(eventData.getPosition());
                 return true;
             }
         });
@@ -322,7 +325,7 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
             @Override
             public boolean onTrigger(ItemEvents.Event eventData) {
                 LiveMakeupTriggers.onItemTriggered();
-                onPaletteSelected(eventData.getPosition());
+                onItemChosen(eventData.getPosition());
                 return true;
             }
         });
@@ -339,7 +342,7 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
     }
 
     @Override
-    protected void onPatternSelected(int position) {
+    protected void setCurrentPosition(int position) {
         patternAdapter.setSelectedPosition(position);
 
         // A pattern needs a palette; with none selected the first palette is chosen.
@@ -349,21 +352,25 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
 
         RecyclerViewScroller.scrollTo(patternView, position);
 
-        applyChanges();
+        subscribeFilter();
     }
 
     @Override
-    protected void onPaletteSelected(int position) {
+    protected void onItemChosen(int position) {
         paletteAdapter.setSelectedPosition(position);
         RecyclerViewScroller.scrollTo(paletteView, position);
         final SkuModels.Palette suggestionPalette = ((PaletteAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette();
         skuController.setPalette(suggestionPalette);
         skuController.setChanged(true);
-        onPaletteChanged(suggestionPalette);
+        applySkuSelection(suggestionPalette);
         updatePaletteInfo(suggestionPalette.getPaletteInfo());
 
         // Patterns depend on the palette, so changes are applied only after they reload.
-        reloadPatterns().subscribe(CompletableObservers.fromAction(this::applyChanges));
+        reloadPatterns().subscribe(CompletableObservers.fromAction(this::subscribeFilter));
+    }
+
+    /** Shows the colour count of the chosen palette; panels with such a label override it. */
+    protected void updatePaletteInfo(YMKPrimitiveData.ColorCountInfo info) {
     }
 
     protected Completable reloadPatterns() {
@@ -374,7 +381,7 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
     @SuppressWarnings({"WeakerAccess"})
     private Object restorePatternSelection() throws Exception {
         // -1 means no default pattern; the first pattern is used instead.
-        int partId = getDefaultPatternPosition();
+        int partId = getSelectedSubIndex();
         if (partId > -1) {
             patternAdapter.setSelectedPosition(partId);
         }
@@ -392,7 +399,7 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
     protected int selectInitialPalette() {
         int patternId = paletteAdapter.getSelectedPosition();
         if (patternId <= 0)
-            patternId = getDefaultPalettePosition();
+            patternId = getSelectedIndex();
 
         if (patternId <= 0 && !SkuManager3.getInstance().containsTryOnItem(skuController.getSkuType().getName(), skuController.getSku().getGuid()))
             patternId = 1;
@@ -408,7 +415,7 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
     protected int selectInitialPattern() {
         int patternIndex = patternAdapter.getSelectedPosition();
         if (patternIndex <= -1)
-            patternIndex = getDefaultPatternPosition();
+            patternIndex = getSelectedSubIndex();
 
         if (patternIndex <= -1 && !SkuManager3.getInstance().containsTryOnItem(skuController.getSkuType().getName(), skuController.getSku().getGuid()))
             patternIndex = 0;
@@ -436,32 +443,29 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
         return 2131428330;
     }
 
-    @Override
     protected boolean hasPatternPanel() {
         return true;
     }
 
-    @Override
     protected OneBrandPatternAdapter getPatternAdapter() {
         return patternAdapter;
     }
 
     @Override
-    protected RecyclerView getPatternView() {
+    protected RecyclerView getPaletteRecycler() {
         return patternView;
     }
 
     @Override
-    protected PaletteAdapter<?, ?> getPaletteAdapter() {
+    protected PaletteAdapter<?, ?> getPrimaryAdapter() {
         return paletteAdapter;
     }
 
     /**
      * The session stays open until loading finishes or fails, and is closed either way.
      */
-    @Override
     protected void reload(boolean withHistory) {
-        final SessionUnit sessionUnit = openSession();
+        final Session sessionUnit = getSession();
 
         loadContent()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -469,10 +473,16 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
                 .subscribe(CompletableObservers.fromAction(() -> onContentLoaded(withHistory)));
     }
 
+    /** The base's load hook: loads this panel's lists and applies the restored selection. */
+    @Override
+    protected void refreshFilter() {
+        reload(true);
+    }
+
     private void onContentLoaded(boolean withHistory) throws Exception {
         hidePatternPanel();
 
-        prepareSelection();
+        refreshSelections();
 
         selectInitialPalette();
         selectInitialPattern();
@@ -480,28 +490,38 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
         // -1 means no palette could be chosen, so makeup is turned off instead of applied.
         if (paletteAdapter.getSelectedPosition() != -1) {
             applyOrientation(getOrientation());
-            onPaletteChanged(((PaletteAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette());
+            applySkuSelection(((PaletteAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette());
             if (withHistory)
-                applyChanges();
+                subscribeFilter();
         }
         else {
-            setMakeupEnabled(false);
+            applyFilterState(false);
         }
     }
 
     @Override
-    protected boolean canApply() {
+    protected boolean isItemEnabled() {
         // A null adapter or unselectable position blocks applying, whatever the base class allows.
         boolean isActiveUnitValid = getPatternAdapter() != null && getPatternAdapter().isSelectable(getPatternAdapter().getSelectedPosition());
-        return super.canApply() && isActiveUnitValid;
+        return super.isItemEnabled() && isActiveUnitValid;
     }
 
-    @Override
     protected OneBrandPatternAdapter createPatternAdapter(RecyclerView partRemoverView) {
         return new OneBrandPatternAdapter.LivePatternAdapter(this, partRemoverView);
     }
 
-    @Override
+    /** Told of each orientation the panel turns to (a display rotation, 0..3). */
+    protected interface OrientationListener {
+        void onOrientationChanged(int mode);
+    }
+
+    protected OrientationListener orientationListener;
+
+    /** The display rotation of the activity (Surface.ROTATION_*), 0 without an activity. */
+    protected int getOrientation() {
+        return getActivity() != null ? getActivity().getWindowManager().getDefaultDisplay().getRotation() : 0;
+    }
+
     protected void applyOrientation(int mode) {
         if (orientationListener != null) {
             orientationListener.onOrientationChanged(mode);
@@ -549,20 +569,19 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
         return paletteAdapter;
     }
 
-    @Override
     public void onNextPalette() {
-        if(!isReady())
+        if (skuController == null || !skuController.isReady())
             return;
         int partSize = paletteAdapter.getItemCount();
         if (partSize == 0)
             return;
 
-        prepareSwitch();
+        onAutoSelect();
 
         // Returns early when not ready or the palette list is empty, so nextPosition never gets a
         // size of 0.
-        int index = nextPosition(partSize, paletteAdapter.getSelectedPosition());
+        int index = CameraPatternPalettePanel.getFlingTarget(FlingGestureListener.Direction.LEFT, 1, partSize, paletteAdapter.getSelectedPosition());
 
-        onPaletteSelected(index);
+        onItemChosen(index);
     }
 }

@@ -55,14 +55,14 @@ public final class EyeShadowPanel2 extends LiveMakeupPanel {
             Preconditions2.checkNotNull(paletteItem);
             Preconditions2.checkNotNull(patternItem);
             final String paletteId = paletteItem.getPaletteGuid();
-            final String patternId = patternItem.getPatternGuid();
+            final String patternId = patternItem.getPatternId();
             final List<YMKPrimitiveData.PrimitiveColor> colors = paletteItem.getColors();
             final List<YMKPrimitiveData.PrimitiveColor> finalColors;
 
             // A palette with a template name takes its colours from that template by index; one
             // without it has the plain template mapped onto its colours instead.
             if (!TextUtils.isEmpty(paletteItem.getPalette().getTemplateName())) {
-                List<Integer> templateColors = (List<Integer>) PanelDataCenter.loadTemplate(patternId, paletteId, paletteItem.getPalette().getTemplateName()).getData();
+                List<Integer> templateColors = (List<Integer>) PanelDataCenter.loadTemplate(patternId, paletteId, paletteItem.getPalette().getTemplateName()).getList();
                 // Step 1 set the template colors to original index
                 for (int i = 0; i < paletteItem.getPalette().getColorIndexes().size(); i++) {
                     // Both bounds are checked, so a template with fewer colours than indexes, or

@@ -149,7 +149,7 @@ public final class EyelashesPanel extends OneBrandBasePanel {
 
         // Moves one step in the fling direction from the current scroll offset within the item
         // count.
-        int position = CameraPatternPalettePanel.computeTargetPosition(direction, 1, adapter.getDataItemCount(), adapter.getScrollOffset());
+        int position = CameraPatternPalettePanel.getFlingTarget(direction, 1, adapter.getDataItemCount(), adapter.getSelectedPosition());
 
         RecyclerScrollUnit.scrollToPosition(getRecyclerView(), position);
         setScrollPosition(position);

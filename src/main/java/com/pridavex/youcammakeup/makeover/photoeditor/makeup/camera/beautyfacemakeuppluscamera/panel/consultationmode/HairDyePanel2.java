@@ -139,7 +139,7 @@ public final class HairDyePanel2 extends MultiBrandBasePanel {
         bindPanel();
         refreshSelections();
         if (adapter.getSelectedPosition() != -1) {
-            applySkuSelection(adapter.getSelectedItem().getSku());
+            applySkuSelection(adapter.getSelectedItem().getPalette());
             subscribeFilter();
         }
     }
@@ -217,7 +217,7 @@ public final class HairDyePanel2 extends MultiBrandBasePanel {
     protected void onItemChosen(int position) {
         adapter.setSelectedPosition(position);
         RecyclerScrollUnit.scrollToPositionWhenReady(recyclerView5, position);
-        applySkuSelection(adapter.getSelectedItem().getSku());
+        applySkuSelection(adapter.getSelectedItem().getPalette());
         // The SKU is set on the controller before the seek bars are loaded from it. The filter is
         // subscribed only after that load has finished, so the effect uses the new values.
         skuController.setSku(adapter.getSelectedItem().getSku());

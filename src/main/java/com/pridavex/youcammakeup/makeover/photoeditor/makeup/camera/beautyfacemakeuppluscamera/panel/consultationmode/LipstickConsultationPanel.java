@@ -36,7 +36,7 @@ public final class LipstickConsultationPanel extends LiveMakeupPanel {
         // matching N.
         adapterObserver.setItems(skuController.getPaletteListByColors(skuController.getColorCount()));
 
-        leftButton.setAdapter(adapterObserver);
+        getRecyclerView().setAdapter(adapterObserver);
 
         initPanel();
     }
@@ -57,7 +57,7 @@ public final class LipstickConsultationPanel extends LiveMakeupPanel {
         // applied.
         CLMakeupLiveFilter clFilter = qrCodeListener.getEffectCtrl().getRenderer().getLiveFilter();
 
-        if (clFilter == null || !isItemEnabled()) {
+        if (clFilter == null || !hasSelectedItem()) {
             return null;
         }
 
@@ -66,7 +66,7 @@ public final class LipstickConsultationPanel extends LiveMakeupPanel {
         BasePatternAdapter.PatternItem patternItem =
                 (BasePatternAdapter.PatternItem) collageItems.getSelectedItem();
 
-        final String paletteName = paletteItem.getGuid();
+        final String paletteName = paletteItem.getPaletteGuid();
         String patternName = patternItem.getGuid();
         final BeautyMode bt = getBeautyMode();
 
@@ -131,7 +131,7 @@ public final class LipstickConsultationPanel extends LiveMakeupPanel {
     /**
      * Sends the lip color page view event each time the SKU panel is dismissed.
      */
-    SkuPanel.SkuPanelListener logListener = new PanelListener() {
+    SkuPanel.SkuPanelListener logListener = new TryoutListener() {
         @Override
         public void onDismiss() {
             /** Log Panel View */

@@ -32,6 +32,11 @@ public class LiveEyeShadowPaletteAdapter extends EyeShadowPaletteAdapter {
         super(activity, Arrays.asList(ViewType.values()));
     }
 
+    /** Whether the row offers no palette to apply (not a row, or the "none" entry). */
+    public boolean isLocked(int position) {
+        return !isValidPosition(position) || isNoneItem(position);
+    }
+
     @Override
     public void bindPaletteViewHolder(final PaletteHolder holder, final int position) {
         // The base binding runs first so the selection state and luxury backgrounds set below

@@ -48,7 +48,7 @@ public class LiveEyelashesPaletteAdapter extends
         final SwatchListAdapter.PaletteItem item = getItem(position);
 
         // This runs a database query on every bind through getColorSourceInfo.
-        holder.setColorName(getColorSourceInfo(item.getPalette()).getName());
+        holder.setTitle(getColorSourceInfo(item.getPalette()).getName());
         holder.setItemName(item.getName());
         // The name view is hidden when the item name is null or empty, so no blank label takes up
         // space.
@@ -71,7 +71,7 @@ public class LiveEyelashesPaletteAdapter extends
      */
     public static YMKPrimitiveData.ColorSourceInfo getColorSourceInfo(Palette palette) {
         // 1) 找出palette的色號
-        List<String> makeupColorGuids = PatternInfoDao.MakeupColorRepository.queryByPalette(YmkDatabase.getReadableDatabase3(), palette.getGuid(), (YMKPrimitiveData.SourceType) null);
+        List<String> makeupColorGuids = PatternInfoDao.MakeupColorRepository.queryColorIds(YmkDatabase.getReadableDatabase3(), palette.getGuid(), (YMKPrimitiveData.SourceType) null);
         final String colorSourceInfoGuid = CollectionUtils.isEmpty(makeupColorGuids) ? "" : makeupColorGuids.get(0);
         // 2) 再使用色號找出顯示的文字
         return PanelDataCenter.getSourceInfo(colorSourceInfoGuid);

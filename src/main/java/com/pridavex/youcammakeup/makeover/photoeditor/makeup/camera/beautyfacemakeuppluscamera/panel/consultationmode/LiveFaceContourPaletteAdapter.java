@@ -81,8 +81,8 @@ public class LiveFaceContourPaletteAdapter extends FaceContourPaletteAdapter {
      * found, or the query returns an empty result, it falls back to the SKU's own patterns.
      */
     @Override
-    public List<Pattern2> getPatternItems(SkuUnit2 sku) {
-        final int paletteIndex = getPaletteIndex();
+    public List<Pattern2> findPatterns(SkuUnit2 sku) {
+        final int paletteIndex = getSelectedPosition();
         // -1 means no palette is selected, which gives an empty list rather than the SKU's
         // patterns.
         if (paletteIndex == -1) {
@@ -104,7 +104,7 @@ public class LiveFaceContourPaletteAdapter extends FaceContourPaletteAdapter {
         // This assumes the palette's color info is a ColorCountInfo. Any other type throws
         // ClassCastException.
         int size = ((YMKPrimitiveData.ColorCountInfo) ((SwatchListAdapter.PaletteItem) getItem(paletteIndex)).getPalette().getColorInfo()).getCount();
-        List<String> patternGuids = (List<String>) PanelDataCenter.queryPatterns(size, paletteKey, positions, null).getResult();
+        List<String> patternGuids = (List<String>) PanelDataCenter.queryPatterns(size, paletteKey, positions, null).getList();
         if(!CollectionUtils.isEmpty(patternGuids)) {
             for (String patternGuid : patternGuids) {
                 // Each pattern is tied to the SKU's guid, not to the palette.

@@ -177,6 +177,10 @@ public abstract class LiveMakeupPanel extends OneBrandBasePanel {
     protected void initPatternClickListener() {
     }
 
+    /** Takes down the panel's usage hint once the user picks an item; no hint by default. */
+    protected void dismissHint() {
+    }
+
     protected void findRecyclerView() {
     }
 

@@ -11,6 +11,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.RecyclerScrollUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.AccessibilityUtils;
@@ -61,10 +62,10 @@ public final class MascaraConsultationPanel extends MultiBrandBasePanel {
 
         PaletteAdapter.PaletteItem paletteItem =
                 (PaletteAdapter.PaletteItem) paletteAdapter.getSelectedItem();
-        String paletteName = paletteItem.getGuid();
+        String paletteName = paletteItem.getPaletteGuid();
 
         // The SKU name is used as the pattern guid, since mascara has no pattern list of its own.
-        SkuHelper.SkuItem sku = skuController.getSku();
+        SkuMetadata sku = skuController.getSku();
 
         final BeautyMode bt = getBeautyMode();
 
@@ -112,7 +113,7 @@ public final class MascaraConsultationPanel extends MultiBrandBasePanel {
         refreshIfAvailable();
         refreshSelections();
         // Needs a selected item; a null selection would throw here.
-        setCurrentPosition(((PaletteAdapter.PaletteItem) this.paletteAdapter.getSelectedItem()).getSkuItem());
+        applySkuSelection(((PaletteAdapter.PaletteItem) this.paletteAdapter.getSelectedItem()).getSkuPalette());
 
         this.subscribeFilter();
     }
@@ -137,12 +138,12 @@ public final class MascaraConsultationPanel extends MultiBrandBasePanel {
     protected void onItemChosen(int position) {
         // Selection, redraw and scroll happen before the SKU controller is updated, so it reads
         // the new selection.
-        this.paletteAdapter.setSelection(position);
+        this.paletteAdapter.setSelectedPosition(position);
         this.paletteAdapter.refreshItem(position);
         RecyclerScrollUnit.scrollToPositionWhenReady(this.recyclerView6, position);
 
         PaletteAdapter.PaletteItem paletteItem = (PaletteAdapter.PaletteItem)this.paletteAdapter.getSelectedItem();
-        skuController.getPaletteListByColors(paletteItem.getSkuItem());
+        skuController.setPalette(paletteItem.getSkuPalette());
 
         // The palette is marked enabled before subscribing, so that createFilter sees the item as
         // enabled.
@@ -150,7 +151,7 @@ public final class MascaraConsultationPanel extends MultiBrandBasePanel {
 
         PaletteAdapter.PaletteItem selectedItem = (PaletteAdapter.PaletteItem)this.paletteAdapter.getSelectedItem();
 
-        this.setCurrentPosition(selectedItem.getSkuItem());
+        this.applySkuSelection(selectedItem.getSkuPalette());
         // Focus order depends on hasSelectedSku, so it is set after the selection changes.
         this.setAccessibilityOrder(this.getActivity());
 
@@ -163,7 +164,7 @@ public final class MascaraConsultationPanel extends MultiBrandBasePanel {
     }
 
     @Override
-    protected void onPatternChosen(int position) {}
+    protected void setCurrentPosition(int position) {}
 
     @Override
     protected PaletteAdapter<?, ?> createSecondaryAdapter() { return new MultiBrandPaletteAdapter.LivePaletteAdapter(this.getActivity(), SkuBeautyMode.FeatureMode.MASCARA);
@@ -177,7 +178,7 @@ public final class MascaraConsultationPanel extends MultiBrandBasePanel {
         new SkuUnit(skuController.getPanel()).bindWidget(paletteAdapter);
         paletteAdapter.setItems(skuController.getPalettes2());
 
-        paletteAdapter.addTrigger(MultiBrandPaletteAdapter.LivePaletteAdapter.ViewType.COLOR.ordinal(),
+        paletteAdapter.setClickListener(MultiBrandPaletteAdapter.LivePaletteAdapter.ViewType.COLOR.ordinal(),
                 (new SelectableAdapter.Trigger() {
                     @Override
                     public boolean onTrigger(SelectableAdapter.ViewHolder vh) {
@@ -189,7 +190,7 @@ public final class MascaraConsultationPanel extends MultiBrandBasePanel {
                         return true;
                     }
                 }));
-        paletteAdapter.addTrigger(MultiBrandPaletteAdapter.LivePaletteAdapter.ViewType.NONE.ordinal(),
+        paletteAdapter.setClickListener(MultiBrandPaletteAdapter.LivePaletteAdapter.ViewType.NONE.ordinal(),
                 (new SelectableAdapter.Trigger() {
                     @Override
                     public boolean onTrigger(SelectableAdapter.ViewHolder vh) {
@@ -197,7 +198,7 @@ public final class MascaraConsultationPanel extends MultiBrandBasePanel {
                         // no effect is subscribed.
                         LiveMakeupBaseFragment.markUserSelectedOnly();
 
-                        paletteAdapter.setSelection(vh.getItemPosition());
+                        paletteAdapter.setSelectedPosition(vh.getItemPosition());
                         paletteAdapter.refreshItem(paletteAdapter.getSelectedPosition());
                         resetPanel();
 

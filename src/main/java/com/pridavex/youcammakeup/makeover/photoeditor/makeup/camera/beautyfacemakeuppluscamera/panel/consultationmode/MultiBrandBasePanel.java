@@ -282,9 +282,9 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
             final String subItemGuidByReferPattern = SkuTemplateUtils.selectByPattern(skuSelectionMode, skuItemGuid, skuSubItemGuid);
 
 
-            LiveMakeupState.put(
+            LiveMakeupState.setSku(
                     beautyMode,
-                    SkuManager3.getInstance().createState(skuGuid, SkuUnit2.getPaletteId(skuGuid)));
+                    SkuManager3.getInstance().fetchSkuMetadata(skuGuid, SkuUnit2.getPaletteId(skuGuid)));
 
             if (!TextUtils.isEmpty(itemGuidByReferPattern)) {
                 CameraSession.getInstance().setItemGuid(beautyMode, itemGuidByReferPattern);
@@ -411,7 +411,7 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
         if (getSecondaryAdapter() == null || getPrimaryAdapter().getSelectedPosition() == -1) {
             return -1;
         }
-        return getSecondaryAdapter().indexOfPattern((SkuUnit2.Pattern) skuController.getDefaultPattern());
+        return getSecondaryAdapter().indexOfPattern(skuController.getDefaultPattern());
     }
 
     private ListenableFuture<CLMakeupLiveFilter> loadFilterAsync() {

@@ -86,16 +86,16 @@ class MultiBrandPaletteAdapter
 
         @Override
         public void setPalettes(Iterable<SkuUnit2.Palette> palettes) {
-            List<SwatchListAdapter.PaletteItem> items = createItems(palettes);
+            List<SwatchListAdapter.PaletteItem> items = toItems(palettes);
 
             // 先頭は「なし」の項目
-            items.set(0, noneItem);
+            items.set(0, defaultItem);
 
             // UI を描画
             setItems(items);
 
             // カラーのテクスチャを読み込む
-            HairDyePaletteAdapter.prepareColorTransfer(palettes).subscribe(this::onColorTransferReady, RxErrorHandler.DEFAULT);
+            HairDyePaletteAdapter.prepareColorTransfer(palettes).subscribe(this::notifyDataSetChanged, RxErrorHandler.DEFAULT);
         }
 
         /**
@@ -385,6 +385,17 @@ class MultiBrandPaletteAdapter
                                     2131427790 : 2131427791, parent, false));
                 }
             },
+        }
+    }
+
+    /** The lipstick swatch list, led by the "none" entry. */
+    static class LipstickPaletteAdapter2 extends LivePaletteAdapter {
+        LipstickPaletteAdapter2(Activity activity) {
+            super(activity, SkuBeautyMode.FeatureMode.LIPSTICK);
+        }
+
+        boolean isNonePosition(int position) {
+            return isNoneItem(position);
         }
     }
 

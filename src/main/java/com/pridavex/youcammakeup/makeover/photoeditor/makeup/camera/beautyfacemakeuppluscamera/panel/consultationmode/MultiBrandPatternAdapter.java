@@ -53,7 +53,35 @@ abstract class MultiBrandPatternAdapter extends ItemAdapter2<BasePatternAdapter.
     return patternItemList;
   }
   private void applyItems(List itemList) throws Exception{
-    updateItems(itemList);
+    setItems(itemList);
+  }
+
+  /** The leading "none" row of the lists that offer one. */
+  protected final BasePatternAdapter.PatternItem trigger = new BasePatternAdapter.PatternItem();
+
+  /** Whether the row is the leading "none" row (the default item). */
+  protected boolean isNoneItem(int position) {
+    return isDefaultPosition(position);
+  }
+
+  /** View type of the pattern rows; lists with several layouts override it. */
+  protected int getDefaultViewType() {
+    return 0;
+  }
+
+  /** Whether the pattern row at the position can be tried on (a real pattern, not "none"). */
+  public boolean isEnabledAt(int position) {
+    return isValidPosition(position) && !isDefaultPosition(position);
+  }
+
+  /** Row of the pattern (matched by guid); -1 when it is not listed. */
+  public int indexOfPattern(SkuUnit2.Pattern2 pattern) {
+    for (int i = 0; i < getItemCount(); i++) {
+      if (java.util.Objects.equals(getItem(i).getData().getGuid(), pattern.getGuid())) {
+        return i;
+      }
+    }
+    return -1;
   }
   @Override
   protected BasePatternAdapter.PatternItem createItem(final SkuUnit2.Pattern2 pattern) {
@@ -68,7 +96,7 @@ abstract class MultiBrandPatternAdapter extends ItemAdapter2<BasePatternAdapter.
     // trigger.
     viewHolder.setTrigger(getItem(position).getTrigger());
     // Selection is derived from position, so a stale highlight on a reused holder is cleared.
-    viewHolder.setItemSelected(position == getSelectedPosition());
+    viewHolder.itemView.setSelected(position == getSelectedPosition());
   }
 
   /**
@@ -89,7 +117,7 @@ abstract class MultiBrandPatternAdapter extends ItemAdapter2<BasePatternAdapter.
       patternItemList.add(trigger);
       // This first updateItems runs on the calling thread before the Single is subscribed; the
       // full list replaces it on the main thread later.
-      updateItems(patternItemList);
+      setItems(patternItemList);
       // The same list that already holds the trigger is appended to, so the trigger stays at index
       // 0.
       return io.reactivex.Single.fromCallable((Callable<List<BasePatternAdapter.PatternItem>>) () -> collectItems(patternList, patternItemList))
@@ -109,7 +137,7 @@ abstract class MultiBrandPatternAdapter extends ItemAdapter2<BasePatternAdapter.
       return patternItemList;
     }
     private void applyItems(List itemList) throws Exception{
-      updateItems(itemList);
+      setItems(itemList);
     }
     private static int getNoneViewType() {
       return ViewType.NONE.ordinal();
@@ -192,7 +220,7 @@ abstract class MultiBrandPatternAdapter extends ItemAdapter2<BasePatternAdapter.
       return patternItemList;
     }
     private void applyItems(List itemList) throws Exception{
-      updateItems(itemList);
+      setItems(itemList);
     }
 
     /**

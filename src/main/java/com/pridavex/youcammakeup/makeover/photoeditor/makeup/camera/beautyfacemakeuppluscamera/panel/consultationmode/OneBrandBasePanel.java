@@ -346,7 +346,7 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
                     public void onSeriesChange(SkuUnit2 container, SkuMetadata data, boolean fromUser) {
                         // A series change always applies that series' default palette and
                         // re-enables the filter, whether or not the user made the change.
-                        applyMetadata(container.getDefaultPalette());
+                        applyMetadata(container.getDefaultPalette().getMetadata());
 
                         setFilterEnabled(true);
                     }
@@ -441,7 +441,7 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
     private void updateSkuSelection(Boolean ignored) throws Exception {
         // After loading, the panel metadata is reset to the default palette, and the boolean
         // result is ignored.
-        applyMetadata(skuController.getDefaultPalette());
+        applyMetadata(skuController.getDefaultPalette().getMetadata());
     }
 
     private void findRecyclerView() {

@@ -76,9 +76,9 @@ public class OneBrandContourPanel extends LiveMakeupPanel {
         // Intensities from the SKU pick the per-intensity colour lookup keyed by palette mode; an
         // empty or null list falls back to the plain lookup by pattern and palette id.
         if (!CollectionUtils.isEmpty(intensity)) {
-            rgbs = FaceContourPanel.buildColorListsByIndex(base, (List) PanelDataCenter.getPanelDataWith(patternId, resId, ((SwatchListAdapter.PaletteItem) adapterObserver.getSelectedItem()).getSkuItem().getPaletteMode()).getPaletteColors(), intensity);
+            rgbs = FaceContourPanel.buildColorListsByIndex(base, (List) PanelDataCenter.getPanelDataWith(patternId, resId, ((SwatchListAdapter.PaletteItem) adapterObserver.getSelectedItem()).getSkuItem().getPaletteMode()).getList(), intensity);
         } else {
-            rgbs = FaceContourPanel.buildColorLists(base, (List) PanelDataCenter.getPanelData(patternId, resId).getPaletteColors());
+            rgbs = FaceContourPanel.buildColorLists(base, (List) PanelDataCenter.getPanelData(patternId, resId).getList());
         }
 
         ContourEffectState state = CameraFaceContourPanel.buildContourState(skuController, resId, patternId, rgbs, intensity);
@@ -158,7 +158,7 @@ public class OneBrandContourPanel extends LiveMakeupPanel {
         updateSeekBarMax();
         if (adapterObserver.getSelectedPosition() != -1) {
             applyInitialMetadata(getCurrentSku());
-            applyMetadata(((SwatchListAdapter.PaletteItem) adapterObserver.getSelectedItem()).getSkuItem());
+            applyMetadata(((SwatchListAdapter.PaletteItem) adapterObserver.getSelectedItem()).getSku());
             if (rebuild) {
                 loadFilterAsync();
             }
@@ -204,8 +204,8 @@ public class OneBrandContourPanel extends LiveMakeupPanel {
         }
         // A position is restored only when fallback applies or a series was just forced; otherwise
         // -1 leaves the list without a preselected item.
-        return ConsultationContourFallbackPanel.shouldFallback(getSubType(), skuController) || seriesChanged ?
-                getPrimaryAdapter().findPosition(skuController.getSelectedSkuItem()) :
+        return ConsultationContourFallbackPanel.canSelectSku(getSubType(), skuController) || seriesChanged ?
+                getPrimaryAdapter().getPositionOf(skuController.getDefaultPalette()) :
                 -1;
     }
 

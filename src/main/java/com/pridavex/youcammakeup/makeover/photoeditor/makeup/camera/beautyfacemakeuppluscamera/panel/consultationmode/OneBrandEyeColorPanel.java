@@ -115,7 +115,7 @@ public final class OneBrandEyeColorPanel extends LiveMakeupPanel {
 
     @Override
     void initPanel() {
-        adapterObserver.setItems(java.util.Collections.emptyList());
+        adapterObserver.setItems(java.util.Collections.<SkuUnit2.Palette>emptyList());
         adapterObserver.setPalettes(skuController.getPalettes());
         recyclerView.setAdapter(adapterObserver);
         loadSkuState();
@@ -131,7 +131,7 @@ public final class OneBrandEyeColorPanel extends LiveMakeupPanel {
         // The binder is attached before the adapter is cleared and refilled; the callback then
         // runs on the scheduler given to the completable.
         PatternAdapterBinder reload =
-                new PatternAdapterBinder(skuController.getFeatureType());
+                new PatternAdapterBinder(skuController.getFeatureMode());
         reload.bind(collageItems);
         collageItems.setItems(java.util.Collections.emptyList());
         return collageItems.loadPatternsAsync(skuController.getPatterns())
@@ -184,7 +184,7 @@ public final class OneBrandEyeColorPanel extends LiveMakeupPanel {
 
     @Override
     protected void clearPanel() {
-        adapterObserver.setItems(java.util.Collections.emptyList());
+        adapterObserver.setItems(java.util.Collections.<SkuUnit2.Palette>emptyList());
     }
 
     private void selectFirstItem() {

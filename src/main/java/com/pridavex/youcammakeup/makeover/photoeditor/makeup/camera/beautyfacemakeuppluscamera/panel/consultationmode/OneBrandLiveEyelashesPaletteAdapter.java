@@ -38,11 +38,11 @@ class OneBrandLiveEyelashesPaletteAdapter extends BasePaletteAdapter<SwatchListA
   public void setItems(final Iterable<SkuUnit2.Palette> kplList) {
     // Assumes createItems returns a list that can be changed, since the none item is inserted into
     // it.
-    final List<SwatchListAdapter.PaletteItem> paletteItems = createItems(kplList);
+    final List<SwatchListAdapter.PaletteItem> paletteItems = toItems(kplList);
     // The none item always sits at index 0, and bindItem and getItemViewType depend on that
     // position.
-    paletteItems.add(0, noneItem);
-    updateItems(paletteItems);
+    paletteItems.add(0, defaultItem);
+    setItems(paletteItems);
   }
 
   @Override
@@ -56,7 +56,7 @@ class OneBrandLiveEyelashesPaletteAdapter extends BasePaletteAdapter<SwatchListA
     viewHolder.setItemName((CharSequence) palette.getName());
     // Hides the name when it is null or empty, so those rows keep no blank gap.
     viewHolder.setNameVisibility(TextUtils.isEmpty(palette.getName()) ? View.GONE : View.VISIBLE);
-    viewHolder.setItemSelected(position == getSelectedPosition());
+    viewHolder.itemView.setSelected(position == getSelectedPosition());
 
 
     // Index 0 is the none item, so only it gets a content description made of three joined

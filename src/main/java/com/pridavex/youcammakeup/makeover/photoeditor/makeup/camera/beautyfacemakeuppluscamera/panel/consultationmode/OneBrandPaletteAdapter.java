@@ -80,18 +80,18 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palett
 
         @Override
         public void setPalettes(Iterable<SkuUnit2.Palette> iterable) {
-            List<SwatchListAdapter.PaletteItem> items = createItems(iterable);
+            List<SwatchListAdapter.PaletteItem> items = toItems(iterable);
 
             // createItems yields one entry per palette, and slot 0 is overwritten with the shared
             // noneItem. The first palette from the iterable therefore never shows, and an empty
             // iterable would make set(0, ...) throw.
-            items.set(0, noneItem);
+            items.set(0, defaultItem);
             setItems(items);
 
             // Color-transfer data is prepared off the first pass. The list is shown at once with
             // plain items and refreshed when preparation emits; errors go to the default handler
             // and leave the first rendering in place.
-            HairDyePaletteAdapter.prepareColorTransfer(iterable).subscribe(this::refreshItems, RxErrorHandler.DEFAULT);
+            HairDyePaletteAdapter.prepareColorTransfer(iterable).subscribe(this::notifyDataSetChanged, RxErrorHandler.DEFAULT);
         }
 
         @Override
@@ -314,6 +314,11 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palett
                     // stale highlight.
                     setBestMatch(isBestMatch);
                 }
+
+                /** The best match is shown in the activated style of the row. */
+                private void setBestMatch(boolean bestMatch) {
+                    itemView.setActivated(bestMatch);
+                }
             }
 
             private static class ShadeFinderNoneHolder extends ShadeFinderViewHolder {
@@ -384,7 +389,7 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palett
             ViewType viewType = ViewType.COLOR;
             // The none entry is recognised by reference identity, so only the shared noneItem
             // instance gets the NONE layout; an equal copy would render as a color.
-            if (item == noneItem) {
+            if (item == defaultItem) {
                 viewType = ViewType.NONE;
             }
             return viewType.ordinal();

@@ -11,6 +11,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter.PatternItem;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter.ViewHolder;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.ItemAdapter2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.ItemEvents;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -70,6 +71,24 @@ abstract class OneBrandPatternAdapter extends ItemAdapter2<PatternItem, ViewHold
 		setItems(easyTouchItems);
 	}
 
+	/** The leading "none" row of the lists that offer one. */
+	protected final PatternItem noneItem = new PatternItem();
+
+	/** Whether the row is the leading "none" row (the default item). */
+	protected boolean isNonePosition(int position) {
+		return isDefaultPosition(position);
+	}
+
+	/** Whether the pattern row at the position can be tried on (a real pattern, not "none"). */
+	public boolean isSelectable(int position) {
+		return isValidPosition(position) && !isDefaultPosition(position);
+	}
+
+	/** Tells the listener about taps on rows of the view type, with the row's position. */
+	public final void setOnTrigger(int viewType, ItemEvents.Listener listener) {
+		setClickListener(viewType, holder -> listener.onTrigger(new ItemEvents.Event(holder.getAdapterPosition(), holder)));
+	}
+
 	@Override
 	protected PatternItem createItem(Pattern2 resource) {
 		return new PatternItem(resource);
@@ -83,7 +102,7 @@ abstract class OneBrandPatternAdapter extends ItemAdapter2<PatternItem, ViewHold
 		// keep the state of the item it showed before.
 		holder.setTrigger(item.getTrigger());
 
-		holder.setSelected(position == getSelectedPosition());
+		holder.itemView.setSelected(position == getSelectedPosition());
 	}
 
 	/**
@@ -226,7 +245,7 @@ abstract class OneBrandPatternAdapter extends ItemAdapter2<PatternItem, ViewHold
 		public int getItemViewType(final int position) {
 			try {
 				// The category match ignores case, so "EYEBROW_GENERAL" also selects ORIGINAL.
-				if ("Eyebrow_general".equalsIgnoreCase(getItem(position).getCategory())) {
+				if ("Eyebrow_general".equalsIgnoreCase(getItem(position).getPatternId())) {
 					return ViewType.ORIGINAL.ordinal();
 				}
 			} catch (Exception ex) {

@@ -458,7 +458,7 @@ public final class BeautyToolItemAdapter {
             patternGUIDs = new ArrayList<>();
 
             for (final YMKPrimitiveData.SourceType sourceType : sourceTypes) {
-                final List<String> guids = PanelDataCenter.querySkuPatternGuids(this.paletteGuid, this.skuGuid, this.filterIds, sourceType).getGuids();
+                final List<String> guids = PanelDataCenter.querySkuPatternGuids(this.paletteGuid, this.skuGuid, this.filterIds, sourceType).getList();
 
                 Log.debug("BeautyToolPanelItemAdapter", "[initItemsBySku] Guids={" + guids + "}");
 

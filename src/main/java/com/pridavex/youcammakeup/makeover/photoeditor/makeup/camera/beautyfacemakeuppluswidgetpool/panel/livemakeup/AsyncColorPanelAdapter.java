@@ -136,7 +136,7 @@ public class AsyncColorPanelAdapter extends ColorPanelAdapter {
 
     List<PrimitiveColor> getCategoryColors(ColorCountInfo categoryInfo) {
         List<PrimitiveColor> colors = new ArrayList<>();
-        List<PrimitiveColor> materials = (List) PanelDataCenter.loadColors(categoryInfo).b();
+        List<PrimitiveColor> materials = PanelDataCenter.loadColors(categoryInfo).blockingGet();
         if (!CollectionUtils.isEmpty(materials)) {
             colors.addAll(materials);
         }
@@ -161,7 +161,7 @@ public class AsyncColorPanelAdapter extends ColorPanelAdapter {
 
     private io.reactivex.Single<List<PrimitiveColor>> loadColorsAsync(int position) {
         return PanelDataCenter.loadColors(getCategory(position))
-                .b(YmkDatabase.queryScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+                .subscribeOn(YmkDatabase.queryScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**

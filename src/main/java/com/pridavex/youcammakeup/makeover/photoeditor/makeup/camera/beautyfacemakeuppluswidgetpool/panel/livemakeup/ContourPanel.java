@@ -72,7 +72,7 @@ public class ContourPanel extends LiveMakeupBaseFragment {
                 SkuUnit2.Palette palette = ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette();
                 addDisposable(PanelDataCenter.loadPatternIds(palette.getPaletteId(), null)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .a(patternIds -> {
+                        .subscribe(patternIds -> {
                             loadPatterns(palette, patternIds);
                         }, ContourPanel::logPatternIdsError)
                 );
@@ -84,7 +84,7 @@ public class ContourPanel extends LiveMakeupBaseFragment {
                 for (String patternId : (List<String>) patternIds) {
                     patterns.add(new SkuUnit2.Pattern2(palette, SkuManager3.SOURCE, patternId, getBeautyMode()));
                 }
-                patternAdapter.setItems(patterns);
+                patternAdapter.setPatterns(patterns);
                 patternAdapter.setSelectedPosition(0);
                 applyContourSelection();
             }
@@ -100,7 +100,7 @@ public class ContourPanel extends LiveMakeupBaseFragment {
                 return false;
             }
         });
-        patternAdapter.setClickListener(new SelectableAdapter.Trigger() {
+        patternAdapter.setClickListener(ContourPatternAdapter.ViewType.PATTERN.ordinal(), new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder viewHolder) {
                 patternAdapter.setSelectedPosition(viewHolder.getPosition());
@@ -119,7 +119,7 @@ public class ContourPanel extends LiveMakeupBaseFragment {
         for (String categoryId : categoryIds) {
             // Palettes are kept only if they have patterns at this panel's positions; an empty or
             // null result adds nothing for that category.
-            List<String> pIds = (List) PanelDataCenter.getPatternIds(categoryId, getPatternPositions()).b();
+            List<String> pIds = PanelDataCenter.getPatternIds(categoryId, getPatternPositions());
             if (!CollectionUtils.isEmpty(pIds)) {
                 for (String pId : pIds) {
                     paletteIds.add(new SkuUnit2.Palette(SkuUnit2.Pattern2.PALETTE_TYPE, SkuManager3.SOURCE, categoryId, pId));
@@ -146,7 +146,7 @@ public class ContourPanel extends LiveMakeupBaseFragment {
             updateSeekBarValues(config.getColors(), state);
             addDisposable(PanelDataCenter.loadPatternIds(config.getPaletteId(), null)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(patternIds -> {
+                    .subscribe(patternIds -> {
                         updatePatternList(config, patternIds);
                     }, ContourPanel::logPatternIdsError)
             );
@@ -159,7 +159,7 @@ public class ContourPanel extends LiveMakeupBaseFragment {
         for (String patternId : (List<String>) patternIds) {
             patterns.add(new SkuUnit2.Pattern2(((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette(), SkuManager3.SOURCE, patternId, getBeautyMode()));
         }
-        patternAdapter.setItems(patterns);
+        patternAdapter.setPatterns(patterns);
         // indexOf gives -1 when the saved pattern is not in the loaded list, which leaves no
         // pattern selected.
         int patternIndex = patternIds.indexOf(config.getPatternId());
@@ -220,13 +220,13 @@ public class ContourPanel extends LiveMakeupBaseFragment {
 
         // The effect is applied on the main thread once the palette ids that go with this pattern
         // have loaded.
-        addDisposable(PanelDataCenter.loadAvailablePaletteIds(patternId, paletteId).observeOn(AndroidSchedulers.mainThread()).e(availablePaletteIds -> {
+        addDisposable(PanelDataCenter.loadAvailablePaletteIds(patternId, paletteId).observeOn(AndroidSchedulers.mainThread()).subscribe(availablePaletteIds -> {
             applyContourEffect(primitiveColors, paletteId, patternId, availablePaletteIds);
         }));
     }
 
     private void applyContourEffect(List<YMKPrimitiveData.PrimitiveColor> primitiveColors, String paletteId, String patternId, List availablePaletteIds) throws Exception {
-        FaceContourPanel.setPatterns(primitiveColors, availablePaletteIds);
+        FaceContourPanel.buildColorLists(primitiveColors, availablePaletteIds);
 
         // The state is built, shown on the seek bars, saved and then applied, so the saved state
         // matches what the engine shows.

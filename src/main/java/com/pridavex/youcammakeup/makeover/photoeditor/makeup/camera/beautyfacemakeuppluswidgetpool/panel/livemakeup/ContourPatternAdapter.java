@@ -23,7 +23,7 @@ public class ContourPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patte
     }
 
     @Override
-    protected int getDefaultViewType() {
+    protected int getLayoutResId() {
         return ViewType.PATTERN.ordinal();
     }
 
@@ -62,8 +62,8 @@ public class ContourPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patte
     }
 
     @Override
-    public void bindItem(BasePatternAdapter.ViewHolder viewHolder, int i) {
-        super.bindItem(viewHolder, i);
+    public void bindViewHolder(BasePatternAdapter.ViewHolder viewHolder, int i) {
+        super.bindViewHolder(viewHolder, i);
         // The trigger is set after the base bind so the holder shows this pattern's trigger state.
         viewHolder.setTrigger(((BasePatternAdapter.PatternItem) getItem(i)).getTrigger());
     }

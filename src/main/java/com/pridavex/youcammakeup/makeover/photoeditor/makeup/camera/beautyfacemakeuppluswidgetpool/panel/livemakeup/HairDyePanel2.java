@@ -77,20 +77,20 @@ public final class HairDyePanel2 extends LiveColorPanel {
         List<YMKPrimitiveData.PrimitiveColor> allColors = new ArrayList<>();
 
         if (colorCountInfo.getColorCount() == 2) {//multi dye
-            List<YMKPrimitiveData.PrimitiveColor> singleColor = ((AsyncColorPanelAdapter)adapter).addCategory(colorCountInfo);
+            List<YMKPrimitiveData.PrimitiveColor> singleColor = ((AsyncColorPanelAdapter)adapter).getCategoryColors(colorCountInfo);
             allColors.addAll(singleColor);
 
             // These lookups block the calling thread until the data is ready.
             final YMKPrimitiveData.ColorSourceInfo colorSourceInfo = FutureUtils.getUnchecked(PanelDataCenter.getColorSourceInfo(categoryId).toFuture());
 
-            List<String> patchDatas = FutureUtils.getUnchecked(PanelDataCenter.getPatchIds(categoryId).toFuture());
+            List<String> patchDatas = PanelDataCenter.getPatchIds(categoryId);
             // Only the first patch id is used. An empty patch list throws here.
             List paints = FutureUtils.getUnchecked(PanelDataCenter.getPaintData(colorSourceInfo.getSkuGuid(), categoryId, patchDatas.get(0)).toFuture());
             PatternInfoDao.YmkLipstick.MakeupColorData  makeupColorData = PanelDataCenter.getMakeupColorData(colorSourceInfo.getSkuGuid(), categoryId);
             List<Integer> groupIds = new ArrayList<>();
             // The group ids are comma-separated integers, for example "1, 2" becomes [1, 2]. A
             // blank or non-numeric entry throws NumberFormatException.
-            for (String string : makeupColorData.getGroupIds().split(",")) {
+            for (String string : makeupColorData.getGroupIds()) {
                 groupIds.add(Integer.parseInt(string.trim()));
             }
 
@@ -295,7 +295,7 @@ public final class HairDyePanel2 extends LiveColorPanel {
             }
 
             @Override
-            public void onClick(View view, int position, boolean andSendClientEvent) {
+            public void onTabSelected(View view, int position, boolean andSendClientEvent) {
                 loadColors(1);
             }
         };
@@ -306,7 +306,7 @@ public final class HairDyePanel2 extends LiveColorPanel {
             }
 
             @Override
-            public void onClick(View view, int position, boolean andSendClientEvent) {
+            public void onTabSelected(View view, int position, boolean andSendClientEvent) {
                 loadColors(2);
             }
         };

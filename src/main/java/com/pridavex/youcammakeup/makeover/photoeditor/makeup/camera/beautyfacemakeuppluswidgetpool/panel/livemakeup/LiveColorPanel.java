@@ -164,6 +164,48 @@ public abstract class LiveColorPanel extends LiveMakeupBaseFragment {
         clearEffect();
     }
 
+    /** The color (palette) list view, as the panels drive it. */
+    protected final ColorListView colorList = new ColorListView();
+
+    protected final class ColorListView {
+        public void setAdapter(android.widget.ListAdapter listAdapter) {
+            if (paletteSelector != null) {
+                paletteSelector.list.setAdapter(listAdapter);
+            }
+        }
+
+        public void setSelection(int position) {
+            if (paletteSelector != null) {
+                paletteSelector.setItemChecked(position, true);
+            }
+        }
+
+        public void scrollToItem(int position, boolean smooth) {
+            if (paletteSelector == null || position < 0) {
+                return;
+            }
+            if (smooth) {
+                paletteSelector.scrollToPosition(position);
+            } else {
+                paletteSelector.list.setSelection(position);
+            }
+        }
+    }
+
+    /** Whether the camera session already has a color (palette) of this panel's mode. */
+    protected boolean hasSavedColor() {
+        return !android.text.TextUtils.isEmpty(com.pf.makeupcam.camera.CameraSession.getInstance().getPaletteId(getBeautyMode()));
+    }
+
+    /** A color position the panel was opened with (its "ColorPosition" argument); -1 when none. */
+    protected int getPendingPosition() {
+        return getArguments() != null ? getArguments().getInt("ColorPosition", -1) : -1;
+    }
+
+    protected boolean hasPendingPosition() {
+        return getPendingPosition() >= 0;
+    }
+
     /** The selected color of the color list; a color's id is its position in the list. */
     protected final ColorLookup ColorHelper = new ColorLookup();
 

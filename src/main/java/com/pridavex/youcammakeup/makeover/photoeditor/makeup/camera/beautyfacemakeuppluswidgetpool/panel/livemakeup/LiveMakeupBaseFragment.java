@@ -172,7 +172,7 @@ public abstract class LiveMakeupBaseFragment extends LiveMakeupPanel implements 
                                             () -> {
                                                 Animator animator = AnimatorInflater.loadAnimator(
                                                         getActivity(),
-                                                        R.attr.actionBarSplitStyle
+                                                        R.animator.panel_enter
                                                 );
                                                 animator.setTarget(view);
                                                 animator.addListener(new AnimatorListenerAdapter() {
@@ -465,6 +465,57 @@ public abstract class LiveMakeupBaseFragment extends LiveMakeupPanel implements 
         // default no need to do anything.
     }
 
+    /** Drops the panel's current selection (the call was reset); panels with a state override it. */
+    public void resetState() {
+        onPanelReset();
+    }
+
+    /** The panel's extras changed (the same panel was opened again with new extras). */
+    public void updateExtras(Bundle extras) {
+        setPendingBundle(extras);
+        if (!isAdded()) {
+            setArguments(extras);
+        }
+    }
+
+    /** The consultation mode of the panel (its brand/look mode). */
+    public void setConsultationMode(int mode) {
+        setCurrentMode(mode);
+    }
+
+    /** The guid of the look the panel shows now; null when it shows none. */
+    public String getLookGuid() {
+        return null;
+    }
+
+    /** The panel became the active tab. */
+    public void onActivated() {
+    }
+
+    /** Whether swiping on the camera may change the panel's item. */
+    public boolean canSwipe() {
+        return isSwipeEnabled();
+    }
+
+    /** The panel's name in the events it sends. */
+    protected String getEventName() {
+        return getPanelName();
+    }
+
+    /** The panel was shown (opened or brought back). */
+    public void onPanelShown() {
+    }
+
+    /** A view the camera shows under the panel; null when there is none. */
+    public View getFooterView() {
+        return null;
+    }
+
+    /** The text under the panel's title; null when there is none. */
+    public String getSubtitle() {
+        return null;
+    }
+
     protected String getDeepLinkKey() {
         return getBeautyMode().getDeepLinkType();
     }
@@ -486,6 +537,13 @@ public abstract class LiveMakeupBaseFragment extends LiveMakeupPanel implements 
         }
         String key = getDeepLinkKey();
         return modes.contains(key);
+    }
+
+    /** Shows or hides the camera's loading indicator. */
+    protected void setLoading(boolean loading) {
+        if (cameraCtrl instanceof CameraPanelCallback) {
+            ((CameraPanelCallback) cameraCtrl).setLoading(loading);
+        }
     }
 
     protected void updateLoadingState(boolean resetApplyingState) {

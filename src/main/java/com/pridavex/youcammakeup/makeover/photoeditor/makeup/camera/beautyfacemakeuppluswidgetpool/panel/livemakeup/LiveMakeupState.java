@@ -81,11 +81,11 @@ public class LiveMakeupState {
     private static DataEditCenter.EyeShadowData.EyeShadowColor buildEyeLayer(FaceEyeShadowItem.EyeShadowItem item) {
         Checks.Preconditions2.checkNotNull(item);
         return new DataEditCenter.EyeShadowData.EyeShadowColor(
+                item.getPatternGuid(),
                 item.getPaletteGuid(),
-                item.getColor(),
-                item.getIntensity(),
-                item.getShimmerIntensity(),
-                item.getLayerIndex()
+                item.getColorIndex(),
+                item.getLayerIndex(),
+                item.getColors()
         );
     }
 
@@ -431,6 +431,54 @@ public class LiveMakeupState {
 
     public static void reset() {
         resetCurrent();
+    }
+
+    /** The session's data of the mode; null when the session holds none for it. */
+    public static DataEditCenter.EffectLevel getState(BeautyMode mode) {
+        return CameraSession.getCurrent().getEffectItem(mode) == null ? null : buildModeData(mode);
+    }
+
+    public static DataEditCenter.EffectLevel mascaraLevel() {
+        return buildEyeLashes();
+    }
+
+    public static DataEditCenter.EffectLevel lipstickLevel() {
+        return buildLipstick();
+    }
+
+    /** The contour or highlight layer's data. */
+    public static DataEditCenter.EffectLevel getEffectLevel(ItemSubType subType) {
+        return buildFaceContour(subType);
+    }
+
+    public static DataEditCenter.EffectLevel forSubType(ItemSubType subType) {
+        return buildFaceContour(subType);
+    }
+
+    /** The brow's data (the brow panels' level). */
+    public static DataEditCenter.EffectLevel getEffectLevel() {
+        return buildEyeBrow();
+    }
+
+    /** The hair dye's data (the hair panels' default level). */
+    public static DataEditCenter.EffectLevel getDefaultLevel() {
+        return buildHairDye();
+    }
+
+    public static DataEditCenter.EffectLevel getHairDyeEffectLevel() {
+        return buildHairDye();
+    }
+
+    public static DataEditCenter.EffectLevel getEyeColorLevel() {
+        return buildEyeContact();
+    }
+
+    public static DataEditCenter.EffectLevel getEyeShadowState() {
+        return buildEyeShadow();
+    }
+
+    public static void setSkuMetadata(BeautyMode mode, SkuMetadata sku) {
+        setSku(mode, sku);
     }
 
     public static DataEditCenter getDataEditCenter() {

@@ -67,7 +67,7 @@ public class SkuPanelAdapter extends BeautyModePanelAdapter {
         }
         List<String> itemIds;
         if (!TextUtils.isEmpty(filterName)) {
-            itemIds = (List) PanelDataCenter.queryPatternIds(skuId, filterName, null, null).b();
+            itemIds = PanelDataCenter.queryPatternIds(skuId, filterName, null, null).blockingGet();
         } else {
             // The current pattern is always read for EYE_SHADOW, whatever mode this adapter was
             // built with.

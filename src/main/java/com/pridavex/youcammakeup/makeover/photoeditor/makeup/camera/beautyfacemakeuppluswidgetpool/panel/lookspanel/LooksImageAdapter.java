@@ -948,7 +948,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
             new DefaultLooksTask(this, imageLoader)
                     .executeOnExecutor(EXECUTOR, new LoadResult[]{result});
 
-        } else if (SkuDownloader.colorPickerDownloader.hasSession()) {
+        } else if (SkuDownloader.ColorPickerSkuDownloader.hasSession()) {
             new SpecialLooksTask(this, imageLoader)
                     .executeOnExecutor(EXECUTOR, new LoadResult[]{result});
         } else {
@@ -2127,7 +2127,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
 
         @Override
         protected LoadResult load(@NonNull LoadResult... results) {
-            String sessionLookGuid = SkuDownloader.colorPickerDownloader.getSessionToken();
+            String sessionLookGuid = SkuDownloader.ColorPickerSkuDownloader.getSessionToken();
             special = PanelDataCenter.isLookAvailable(sessionLookGuid);
             if (!special) {
                 return super.load(results);

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.category;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.moreview.ItemRegionInfo;
 import java.net.URI;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,10 +14,13 @@ public class CategoryMetadata {
     public CategoryMetadata(JSONObject p0) { this.json = p0 == null ? new JSONObject() : p0; }
     public String describe(long p0) { return null; }
     public String getCategoryId() { return json.optString("categoryId", ""); }
-    public Object getCoverRect() { return null; }
+    /** The cover box from the JSON ("coverRect": left, top, right, bottom); null when absent. */
+    public ItemRegionInfo.Bounds getCoverRect() { return bounds(json.optJSONObject("coverRect")); }
+    private static ItemRegionInfo.Bounds bounds(JSONObject o) { return o == null ? null : new ItemRegionInfo.Bounds((float) o.optDouble("left", 0), (float) o.optDouble("top", 0), (float) o.optDouble("right", 0), (float) o.optDouble("bottom", 0)); }
     public URI getCoverUri() { String s = json.optString("coverUri", ""); return s.isEmpty() ? null : java.net.URI.create(s); }
     public Long getId() { return null; }
     public String getLongName() { return json.optString("longName", ""); }
     public String getName() { return json.optString("name", ""); }
-    public Object getTextRect() { return null; }
+    /** The text box from the JSON ("textRect"); null when absent. */
+    public ItemRegionInfo.Bounds getTextRect() { return bounds(json.optJSONObject("textRect")); }
 }

@@ -63,6 +63,12 @@ public class EventTemplateDao {
     }
 
 
+    /** Stores (or replaces, by guid) a downloaded makeup item's record in the MakeupItemFile table. */
+    public static boolean insertMakeupItem(final SQLiteDatabase db, final MakeupItemRecord record) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS MakeupItemFile (Guid TEXT PRIMARY KEY, ItemId INTEGER, CreatedTime INTEGER, FolderPath TEXT, Type TEXT, Name TEXT, Description TEXT, IsNew INTEGER, SkuId INTEGER, Ext TEXT)");
+        return db.insertWithOnConflict("MakeupItemFile", null, record.toContentValues(), SQLiteDatabase.CONFLICT_REPLACE) >= 0;
+    }
+
     public static EventTemplate insertTemplate(final SQLiteDatabase db, final EventTemplate eventTemplate) {
         final ContentValues cv = eventTemplate.toContentValues();
 

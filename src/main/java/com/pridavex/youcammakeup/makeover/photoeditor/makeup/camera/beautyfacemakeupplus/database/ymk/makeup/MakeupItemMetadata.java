@@ -16,8 +16,9 @@ public class MakeupItemMetadata {
     /** Stands for "no metadata found". */
     public static final MakeupItemMetadata DEFAULT = new MakeupItemMetadata();
     public MakeupItemMetadata() { this.json = new JSONObject(); }
-    public MakeupItemMetadata(JSONObject p0) { this.json = p0 == null ? new JSONObject() : p0; }
-    public MakeupItemMetadata(Object p0) { this.json = new JSONObject(); }
+    public MakeupItemMetadata(JSONObject p0) throws java.text.ParseException { this.json = p0 == null ? new JSONObject() : p0; }
+    /** Reads raw metadata: a JSON object or its text. */
+    public MakeupItemMetadata(Object raw) throws org.json.JSONException, java.text.ParseException { this.json = raw instanceof JSONObject ? (JSONObject) raw : new JSONObject(String.valueOf(raw)); }
     public String getDescription() { return json.optString("description", ""); }
     public String getDisplayName() { return json.optString("displayName", ""); }
     public int getDownloadStatus() { return json.optInt("downloadStatus"); }
@@ -26,7 +27,7 @@ public class MakeupItemMetadata {
     public int getFileSize() { return json.optInt("fileSize"); }
     public String getFilterGuid() { return json.optString("filterGuid", ""); }
     public String getGuid() { return json.optString("guid", ""); }
-    public Long getId() { return null; }
+    public Long getId() { return json.has("id") ? json.optLong("id") : null; }
     public URI getImageUri() { String s = json.optString("imageUri", ""); return s.isEmpty() ? null : java.net.URI.create(s); }
     public String getInplaceUrl() { return json.optString("inplaceUrl", ""); }
     public String getItemGuid() { return json.optString("itemGuid", ""); }
@@ -34,11 +35,14 @@ public class MakeupItemMetadata {
     public String getKeyId() { return json.optString("keyId", ""); }
     public long getLastModified() { return json.optLong("lastModified"); }
     public String getLookGuid() { return json.optString("lookGuid", ""); }
-    public String getMkId() { return json.optString("mkId", ""); }
+    public long getMkId() { return json.optLong("mkId"); }
     public String getName() { return json.optString("name", ""); }
     public String getSourceTypeName() { return json.optString("sourceTypeName", ""); }
     public int getStatus() { return json.optInt("status"); }
-    public Object getSubItems() { return null; }
+    /** The sub items (parts downloaded with the item), from the "subItems" array. */
+    public List<SubItem> getSubItems() { List<SubItem> list = new ArrayList<>(); JSONArray a = json.optJSONArray("subItems"); if (a != null) { for (int i = 0; i < a.length(); i++) { JSONObject o = a.optJSONObject(i); if (o != null) { list.add(new SubItem(o)); } } } return list; }
+    /** The template version state (2 = the template's version is too low for this app). */
+    public int getVersionState() { return json.optInt("versionState"); }
     public List<String> getThumbnailNames() { List<String> list = new ArrayList<>(); JSONArray a = json.optJSONArray("thumbnailNames"); if (a != null) { for (int i = 0; i < a.length(); i++) { list.add(a.optString(i)); } } return list; }
     public URI getThumbnailUri() { String s = json.optString("thumbnailUri", ""); return s.isEmpty() ? null : java.net.URI.create(s); }
     public List<URI> getThumbnailUris() { return new ArrayList<>(); }
@@ -55,10 +59,13 @@ public class MakeupItemMetadata {
     public boolean isSupportLive() { return json.optBoolean("supportLive"); }
     public boolean shouldReplace() { return false; }
     public boolean t() { return false; }
-    public Object toJson() { return json; }
+    public JSONObject toJson() { return json; }
     public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.makeup.MakeupItemMetadata EMPTY;
+    /** One sub item: its guid and the size of its file. */
     public static class SubItem {
-        public int getFileSize() { return 0; }
-        public String getGuid() { return null; }
+        private final JSONObject json;
+        public SubItem(JSONObject json) { this.json = json; }
+        public int getFileSize() { return json.optInt("fileSize"); }
+        public String getGuid() { return json.optString("guid", ""); }
     }
 }

@@ -16,13 +16,14 @@ public class SkuMetadata {
     public SkuMetadata(JSONObject p0, String p1) { this.json = p0 == null ? new JSONObject() : p0; }
     public SkuMetadata(String p0) { this.json = parseOrGuid(p0); }
     public SkuMetadata(SkuMetadata p0) { this.json = p0 == null ? new JSONObject() : p0.json; }
-    public String f() { return null; }
+    /** The SKU id ("SKU_SET_SKU_ID" for a SKU that stands for a SKU set). */
+    public String f() { return getSkuId(); }
     public String getBrandId() { return json.optString("brandId", ""); }
     public String getBrandName() { return json.optString("brandName", ""); }
     public String getContentZipMd5() { return json.optString("contentZipMd5", ""); }
     public URI getContentZipUri() { String s = json.optString("contentZipUri", ""); return s.isEmpty() ? null : java.net.URI.create(s); }
     public Object getCustomSetting() { return null; }
-    public String getCustomerId() { return json.optString("customerId", ""); }
+    public long getCustomerId() { return json.optLong("customerId"); }
     public String getDescription() { return json.optString("description", ""); }
     public URI getDfpUri() { String s = json.optString("dfpUri", ""); return s.isEmpty() ? null : java.net.URI.create(s); }
     public String getDfpZipMd5() { return json.optString("dfpZipMd5", ""); }
@@ -56,6 +57,8 @@ public class SkuMetadata {
     public String getName() { return json.optString("name", ""); }
     public Collection<Option> getOptions() { return new ArrayList<>(); }
     public String getSkuGuid() { return json.optString("skuGuid", ""); }
+    public String getSkuGUID() { return getSkuGuid(); }
+    public String getSkuLongName() { return json.optString("skuLongName", ""); }
     public String getSkuId() { return json.optString("skuId", ""); }
     public String getSkuName() { return json.optString("skuName", ""); }
     public String getSkuSeriesId() { return json.optString("skuSeriesId", ""); }
@@ -74,8 +77,42 @@ public class SkuMetadata {
     public boolean isAutoApply() { return json.optBoolean("autoApply"); }
     public boolean isColorPickerEnabled() { return json.optBoolean("colorPickerEnabled"); }
     public boolean isDeleted() { return json.optBoolean("deleted"); }
+    /** A SKU in force: not deleted, and now within its start and end time (0: open). */
+    public boolean isActive() {
+        long now = System.currentTimeMillis();
+        return !isDeleted() && (getStartTime() <= 0 || now >= getStartTime()) && (getEndTime() <= 0 || now <= getEndTime());
+    }
+    /** The colour positions the SKU's items use (JSON "colorIds"); empty: all. */
+    public java.util.List<Integer> getColorIds() {
+        java.util.List<Integer> ids = new ArrayList<>();
+        org.json.JSONArray array = json.optJSONArray("colorIds");
+        for (int i = 0; array != null && i < array.length(); i++) ids.add(array.optInt(i));
+        return ids;
+    }
+    /** The patterns the SKU's items go with (JSON "patternIds"). */
+    public java.util.List<String> getPatternIds() {
+        java.util.List<String> ids = new ArrayList<>();
+        org.json.JSONArray array = json.optJSONArray("patternIds");
+        for (int i = 0; array != null && i < array.length(); i++) ids.add(array.optString(i));
+        return ids;
+    }
+    /** A luxury SKU (its JSON "luxury" flag). */
+    public boolean isLuxury() { return json.optBoolean("luxury"); }
+    /** Palette guid to hex colour id, as the JSON "paletteColors" object lists them. */
+    public java.util.Map<String, String> paletteColors() {
+        java.util.Map<String, String> map = new java.util.LinkedHashMap<>();
+        JSONObject o = json.optJSONObject("paletteColors");
+        if (o != null) {
+            for (java.util.Iterator<String> it = o.keys(); it.hasNext(); ) {
+                String key = it.next();
+                map.put(key, o.optString(key, ""));
+            }
+        }
+        return map;
+    }
     public boolean isEnabled() { return json.optBoolean("enabled"); }
-    public static boolean isSame(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata p0, com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata p1) { return false; }
+    /** The same SKU in the same version (guid and modification time). */
+    public static boolean isSame(SkuMetadata p0, SkuMetadata p1) { return p0 == p1 || (p0 != null && p1 != null && p0.getGuid().equals(p1.getGuid()) && p0.getLastModified() == p1.getLastModified()); }
     public void setAutoApplied(boolean p0) { this.fAutoApplied = p0; }
     public void setExtraData(Object p0) { this.fExtraData = p0; }
     public void setExtraInfo(Object p0) { this.fExtraInfo = p0; }
@@ -121,9 +158,15 @@ public class SkuMetadata {
     public static class SkuInfo {
     }
     public static class SkuItem {
-        public String getGuid() { return null; }
-        public String getShadeId() { return null; }
-        public String getShopUri() { return null; }
+        private String fGuid;
+        private String fShadeId;
+        private String fShopUri;
+        public SkuItem() { }
+        /** An item of a SKU: its guid, its shade id and its shop page. */
+        public SkuItem(String guid, String shadeId, String shopUri) { this.fGuid = guid; this.fShadeId = shadeId; this.fShopUri = shopUri; }
+        public String getGuid() { return fGuid; }
+        public String getShadeId() { return fShadeId; }
+        public String getShopUri() { return fShopUri; }
         public ImageLoader2 metadata;
         public boolean primary;
         public Object subtitle;

@@ -1,25 +1,70 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset;
 
+/**
+ * A SKU set as the database keeps it: a named group of SKU items (hair dye colours) with the
+ * server's type, vendor, customer, makeup version and modification time.
+ */
 public class SkuSet {
-    public String getEndDate() { return null; }
-    public String getGuid() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSet.SkuSetInfo getInfo() { return null; }
-    public Object getLastModified() { return null; }
-    public String getName() { return null; }
-    public String getSkuGuid() { return null; }
-    public String getSkuSetGuid() { return null; }
-    public String getSkuSetId() { return null; }
-    public Object getSkuType() { return null; }
-    public String getStartDate() { return null; }
-    public Object getType() { return null; }
-    public String getVersion() { return null; }
-    public boolean isDeleted() { return false; }
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSet EMPTY;
-    public static class Metadata {
+    public static final SkuSet EMPTY = new SkuSet("", "", "", "", "", 0, 0, false, new SkuSetInfo("", "", ""));
+
+    private final String guid;
+    private final String skuGuid;
+    private final String type;
+    private final String vendor;
+    private final String customerId;
+    private final int makeupVersion;
+    private final long lastModified;
+    private final boolean deleted;
+    private final SkuSetInfo info;
+
+    public SkuSet(String guid, String skuGuid, String type, String vendor, String customerId,
+                  int makeupVersion, long lastModified, boolean deleted, SkuSetInfo info) {
+        this.guid = guid == null ? "" : guid;
+        this.skuGuid = skuGuid == null ? "" : skuGuid;
+        this.type = type == null ? "" : type;
+        this.vendor = vendor == null ? "" : vendor;
+        this.customerId = customerId == null ? "" : customerId;
+        this.makeupVersion = makeupVersion;
+        this.lastModified = lastModified;
+        this.deleted = deleted;
+        this.info = info == null ? new SkuSetInfo("", "", "") : info;
     }
+
+    public String getGuid() { return guid; }
+    public String getSkuSetGuid() { return guid; }
+    public String getSkuSetId() { return guid; }
+    /** The SKU the set's items belong to. */
+    public String getSkuGuid() { return skuGuid; }
+    public String getType() { return type; }
+    public String getSkuType() { return type; }
+    public String getVendor() { return vendor; }
+    public String getCustomerId() { return customerId; }
+    public int getVersion() { return makeupVersion; }
+    public long getLastModified() { return lastModified; }
+    public boolean isDeleted() { return deleted; }
+    public SkuSetInfo getInfo() { return info; }
+    public String getName() { return info.NAME; }
+    /** The upload caller (HairCategoryPanel) passes these at the vendor and customer id places. */
+    public String getStartDate() { return vendor; }
+    public String getEndDate() { return customerId; }
+
+    /** The upload fields under their short names: type, vendor, customer id, modified time, makeup version. */
+    public String b() { return type; }
+    public String c() { return vendor; }
+    public String d() { return customerId; }
+    public long e() { return lastModified; }
+    public int f() { return makeupVersion; }
+
+    /** The set's name, thumbnail and shopping page. */
     public static class SkuSetInfo {
-        public String NAME;
-        public String SHOPPING_URL;
-        public int THUMBNAIL;
+        public final String NAME;
+        public final String THUMBNAIL;
+        public final String SHOPPING_URL;
+
+        public SkuSetInfo(String name, String thumbnail, String shoppingUrl) {
+            this.NAME = name == null ? "" : name;
+            this.THUMBNAIL = thumbnail == null ? "" : thumbnail;
+            this.SHOPPING_URL = shoppingUrl == null ? "" : shoppingUrl;
+        }
     }
 }

@@ -1,60 +1,177 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset;
 
-import android.support.design.widget.TabLayout;
-import java.util.HashMap;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
+/**
+ * A pattern a SKU set supports (hair dye style), with its metadata JSON: thumbnail, ombre range,
+ * ombre line offset and the colour references (palette guid, colour index, intensities).
+ */
 public class SkuSetSupportedPattern {
-    public Object getExtraData() { return null; }
-    public String getGuid() { return null; }
-    public Map<?, ?> getMetadata() { return new HashMap<>(); }
-    public String getMetadataMap() { return null; }
-    public String getPatternGuid() { return null; }
-    public String getPatternId() { return null; }
-    public String getSkuSetGuid() { return null; }
-    public static class Builder {
-        public Builder() { }
-        public Builder(String p0) { }
-        public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSetSupportedPattern build() { return null; }
-        public void setColorSettings(Object p0) { this.fColorSettings = p0; }
-        public void setFilterSetting(Object p0) { this.fFilterSetting = p0; }
-        public void setOmbreLineOffset(float p0) { this.fOmbreLineOffset = p0; }
-        public void setOmbreRange(float p0) { this.fOmbreRange = p0; }
-        public Builder setPatternGuid(String p0) { this.fPatternGuid = p0; return this; }
-        private Object fColorSettings;
-        private Object fFilterSetting;
-        private float fOmbreLineOffset;
-        private float fOmbreRange;
-        private String fPatternGuid;
+    private static final Gson GSON = new Gson();
+
+    private final String skuSetGuid;
+    private final String patternGuid;
+    private final String metadata;
+    private Map<MetadataKeys, Object> metadataMap;
+
+    public SkuSetSupportedPattern(String skuSetGuid, String patternGuid, String metadata) {
+        this.skuSetGuid = skuSetGuid == null ? "" : skuSetGuid;
+        this.patternGuid = patternGuid == null ? "" : patternGuid;
+        this.metadata = metadata == null ? "" : metadata;
     }
+
+    public String getSkuSetGuid() { return skuSetGuid; }
+    public String getPatternGuid() { return patternGuid; }
+    public String getPatternId() { return patternGuid; }
+    public String getGuid() { return patternGuid; }
+    /** The metadata JSON as stored. */
+    public String getMetadataJson() { return metadata; }
+
+    /** The metadata values by key (strings; COLOR_REFERENCES is the references' JSON array text). */
+    public synchronized Map<MetadataKeys, Object> getMetadataMap() {
+        if (metadataMap == null) {
+            Map<MetadataKeys, Object> map = new EnumMap<>(MetadataKeys.class);
+            try {
+                JSONObject json = new JSONObject(metadata);
+                for (MetadataKeys key : MetadataKeys.values()) {
+                    Object value = json.opt(key.name().toLowerCase(Locale.US));
+                    if (value != null && value != JSONObject.NULL) {
+                        map.put(key, value.toString());
+                    }
+                }
+            } catch (JSONException ignored) {
+                // no metadata: empty map
+            }
+            metadataMap = Collections.unmodifiableMap(map);
+        }
+        return metadataMap;
+    }
+
+    private String metadataValue(MetadataKeys key) {
+        Object value = getMetadataMap().get(key);
+        return value == null ? null : (String) value;
+    }
+
+    public Map<MetadataKeys, Object> getMetadata() { return getMetadataMap(); }
+
+    /** Thumbnail and ombre values of the metadata. */
+    public PatternMetadata g() {
+        return new PatternMetadata(metadataValue(MetadataKeys.THUMBNAIL), metadataValue(MetadataKeys.OMBRE_RANGE),
+                metadataValue(MetadataKeys.OMBRE_LINE_OFFSET));
+    }
+
+    /** The colour references of the metadata. */
+    public List<ColorReference> f() {
+        return new ArrayList<>(parseReferences(new TypeToken<List<ColorReference>>() {}));
+    }
+
+    /** The colour references in the server's form (for an upload). */
+    public List<b_2> getExtraData() {
+        return parseReferences(new TypeToken<List<b_2>>() {});
+    }
+
+    private <T> List<T> parseReferences(TypeToken<List<T>> type) {
+        String json = metadataValue(MetadataKeys.COLOR_REFERENCES);
+        if (json == null || json.isEmpty()) {
+            return new ArrayList<>();
+        }
+        List<T> list = GSON.fromJson(json, type.getType());
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    public static class Builder {
+        private String skuSetGuid = "";
+        private String patternGuid = "";
+        private String metadata = "";
+
+        public Builder() { }
+
+        public Builder(String skuSetGuid) { this.skuSetGuid = skuSetGuid; }
+
+        /** A copy of the pattern to edit. */
+        public Builder(SkuSetSupportedPattern source) {
+            this.skuSetGuid = source.skuSetGuid;
+            this.patternGuid = source.patternGuid;
+            this.metadata = source.metadata;
+        }
+
+        public Builder setPatternGuid(String patternGuid) { this.patternGuid = patternGuid; return this; }
+
+        /** The metadata JSON (see PanelDataCenter.SupportedPatterns.a). */
+        public Builder setMetadata(String metadata) { this.metadata = metadata; return this; }
+
+        public Builder b(String metadata) { return setMetadata(metadata); }
+
+        public SkuSetSupportedPattern build() { return new SkuSetSupportedPattern(skuSetGuid, patternGuid, metadata); }
+
+        public SkuSetSupportedPattern a() { return build(); }
+    }
+
+    /** A colour of the pattern: which palette colour, with its colour and shine intensities. */
     public static class ColorReference {
-        public Object colorIntensity;
-        public int paletteColorIndex;
+        @SerializedName("palette_guid")
         public String paletteGuid;
+        @SerializedName("palette_color_index")
+        public int paletteColorIndex;
+        @SerializedName("color_intensity")
+        public int colorIntensity;
+        @SerializedName("shine_intensity")
         public int shineIntensity;
     }
-    public static class ColorReferenceKeys {
-        public static Object color_intensity;
-        public static ColorReferenceKeys palette_color_index;
-        public static ColorReferenceKeys palette_guid;
-        public static Object shine_intensity;
+
+    /** A colour reference as the server's SKU set JSON has it. */
+    public static class b_2 extends ColorReference {
     }
+
+    /** The keys of a colour reference's JSON. */
+    public enum ColorReferenceKeys {
+        palette_guid, palette_color_index, color_intensity, shine_intensity
+    }
+
+    /** Reads the pattern's metadata ahead (the cache loads it under its lock). */
     public static class Loader {
-        public Loader() { }
-        public Loader(SkuSetSupportedPattern p0) { }
-        public Object load() { return null; }
+        private final SkuSetSupportedPattern pattern;
+
+        public Loader(SkuSetSupportedPattern pattern) { this.pattern = pattern; }
+
+        public SkuSetSupportedPattern load() {
+            pattern.getMetadataMap();
+            return pattern;
+        }
     }
+
     public static class Metadata {
-        public int OMBRE_LINE_OFFSET;
-        public int OMBRE_RANGE;
-        public int THUMBNAIL;
+        public final String THUMBNAIL;
+        public final String OMBRE_RANGE;
+        public final String OMBRE_LINE_OFFSET;
+
+        Metadata(String thumbnail, String ombreRange, String ombreLineOffset) {
+            this.THUMBNAIL = thumbnail;
+            this.OMBRE_RANGE = ombreRange;
+            this.OMBRE_LINE_OFFSET = ombreLineOffset;
+        }
     }
-    public static enum MetadataKeys {
-        COLOR_REFERENCES, OMBRE_LINE_OFFSET, OMBRE_RANGE;
+
+    public static class PatternMetadata extends Metadata {
+        PatternMetadata(String thumbnail, String ombreRange, String ombreLineOffset) {
+            super(thumbnail, ombreRange, ombreLineOffset);
+        }
     }
-    public static class PatternMetadata {
-    }
-    public static class b_2 {
-        public void a(Object p0) { }
+
+    /** The metadata JSON keys (in lower case). */
+    public enum MetadataKeys {
+        THUMBNAIL, COLOR_REFERENCES, OMBRE_RANGE, OMBRE_LINE_OFFSET
     }
 }

@@ -2,7 +2,21 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import java.io.File;
 
+/** Where a downloaded item was unzipped: its folder and the version of its contents. */
 public class UnzippedRecord {
-    public UnzippedRecord() { }
-    public UnzippedRecord(File p0, int p1) { }
+    private final File folder;
+    private final int version;
+
+    public UnzippedRecord(File folder, int version) {
+        this.folder = folder;
+        this.version = version;
+    }
+
+    public File getFolder() {
+        return folder;
+    }
+
+    public int getVersion() {
+        return version;
+    }
 }

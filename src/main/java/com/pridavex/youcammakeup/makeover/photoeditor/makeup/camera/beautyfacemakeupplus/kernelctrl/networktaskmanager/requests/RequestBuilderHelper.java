@@ -19,6 +19,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.AdUnitResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.AiTransferResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.ApiResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.LookTutorialResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.PeriodicCacheType;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BannerResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BarcodeResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.GsonBaseResponse;
@@ -292,7 +294,28 @@ public final class RequestBuilderHelper {
      * Product, version and platform are fixed literals, not the real app version. Only phoneId and
      * the on flag vary between calls.
      */
-    public static RequestTask.Builder<BarcodeResponse> buildOnOffRequest(final boolean on) {
+    /** The look tutorials; the reply's JSON is kept in PeriodicCacheType.LOOK_TUTORIAL. */
+    public static RequestTask.Builder<LookTutorialResponse> buildLookTutorialRequest() {
+        return NetworkCacheRequests.cached(new UrlProvider() {
+            @Override
+            public UrlBuilder get() {
+                return new UrlBuilder(YMKNetworkAPI.lookTutorialUrl());
+            }
+        }, new ResponseConverter<LookTutorialResponse>() {
+            @Override
+            public LookTutorialResponse convert(String json) {
+                try {
+                    LookTutorialResponse response = new LookTutorialResponse(json);
+                    PeriodicCacheType.LOOK_TUTORIAL.save(json);
+                    return response;
+                } catch (Throwable e) {
+                    throw Preconditions2.propagate(ThrowableUtils.normalize(e));
+                }
+            }
+        });
+    }
+
+    public static RequestTask.Builder<ApiResponse> buildOnOffRequest(final boolean on) {
         return NetworkCacheRequests.cached(new UrlProvider() {
             @Override
             public UrlBuilder get() {
@@ -307,11 +330,11 @@ public final class RequestBuilderHelper {
                 params.addParam("on", on ? "True" : "False");
                 return params;
             }
-        }, new ResponseConverter<BarcodeResponse>() {
+        }, new ResponseConverter<ApiResponse>() {
             @Override
-            public BarcodeResponse convert(String json) {
+            public ApiResponse convert(String json) {
                 try {
-                    return GsonBaseResponse.gson.fromJson(json, BarcodeResponse.class);
+                    return new ApiResponse(json);
                 } catch (Throwable e) {
                     throw Preconditions2.propagate(ThrowableUtils.normalize(e));
                 }

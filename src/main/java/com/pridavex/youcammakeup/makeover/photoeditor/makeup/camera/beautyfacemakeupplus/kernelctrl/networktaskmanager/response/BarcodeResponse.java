@@ -21,6 +21,13 @@ public class BarcodeResponse extends GsonBaseResponse {
         barcodes = Collections.emptyList();
     }
 
+    private com.google.gson.JsonElement data;
+
+    /** The reply's data object (the exclusive-mode config), null when absent. */
+    public com.google.gson.JsonElement getData() {
+        return data;
+    }
+
     public List<BarcodeItem> getBarcodes() {
         return barcodes;
     }

@@ -306,7 +306,7 @@ public final class DownloadMakeupHelper {
         return resultHolder.subject.hide();
     }
 
-    static class MakeupDownloadTask extends BaseDownloadUnit {
+    static class MakeupDownloadTask extends BaseDownloadUnit implements DownloadTask {
 
         private static final Executor fileExecutor = Executors.newSingleThreadExecutor(ThreadFactories.named("DownloadMakeupHandle"));
 
@@ -430,15 +430,15 @@ public final class DownloadMakeupHelper {
          */
         private ListenableFuture<File> prepareDownload() {
             return FutureChain.from(downloadZip(downloadUri))
-                    .transformAsyncOn(new AsyncFunction<File, Object>() {
+                    .transformAsyncOn(new AsyncFunction<File, TemplateUtils.ParseResult>() {
                         @Override
-                        public ListenableFuture<Object> apply(File file) throws Exception {
+                        public ListenableFuture<TemplateUtils.ParseResult> apply(File file) throws Exception {
                             return parseMakeup(file);
                         }
                     }, fileExecutor)
-                    .transformAsync(new AsyncFunction<TemplateUtils.ParseResult, Object>() {
+                    .transformAsync(new AsyncFunction<TemplateUtils.ParseResult, ParsedResult>() {
                         @Override
-                        public ListenableFuture<Object> apply(TemplateUtils.ParseResult create) throws Exception {
+                        public ListenableFuture<ParsedResult> apply(TemplateUtils.ParseResult create) throws Exception {
                             return checkAndDownloadInnerFiles(create);
                         }
                     })
@@ -818,9 +818,9 @@ public final class DownloadMakeupHelper {
         private static void requestMetadataPrefetch(MakeupItemMetadata metadata) {
             RequestBuilderHelper.
                     buildMkIdsRequest(Lists.newArrayList(metadata.getMkId())).
-                    withPriority(NetworkTaskManager.TaskPriority.LOW).
-                    send(NetworkTaskManagerProvider.getInstance(), io.reactivex.schedulers.Schedulers.io()).
-                    a(io.reactivex.internal.functions.Functions.emptyConsumer(), io.reactivex.internal.functions.Functions.emptyConsumer());
+                    priority(NetworkTaskManager.TaskPriority.LOW).
+                    build(NetworkTaskManagerProvider.getInstance(), io.reactivex.schedulers.Schedulers.io()).
+                    subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), io.reactivex.internal.functions.Functions.emptyConsumer());
         }
 
         /**
@@ -1325,7 +1325,7 @@ public final class DownloadMakeupHelper {
          * The task starts before registration and before subscribing for results, so both happen
          * on an already running task.
          */
-        public DownloadUnit build4() {
+        public DownloadTask build4() {
             MakeupDownloadTask task = createDownloadTask(this);
             task.startDownload(NetworkTaskManagerProvider.getInstance());
             if (registerUnit) {
@@ -1526,7 +1526,7 @@ public final class DownloadMakeupHelper {
                             .setPriority(priority)
                             .setKey(DownloadKey.DownloadKeyFactory.of(templateInfo.getGuid()))
                             .setCallback(DownloadListeners.NO_OP)
-                            .register()
+                            .build()
                             .start(NetworkTaskManagerProvider.getInstance());
 
                     String filePath = parentFolder.getAbsolutePath();

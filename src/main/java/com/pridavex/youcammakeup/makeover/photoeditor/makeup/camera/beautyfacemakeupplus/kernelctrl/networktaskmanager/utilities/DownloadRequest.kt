@@ -184,8 +184,8 @@ class DownloadRequest private constructor(builder: DownloadRequestBuilder) {
                                     .setTemplateGuid(item.guid).setUseCache(useCache)
                                     .setAutoInsert(false)
                                     .setSourceType(YMKPrimitiveData.SourceType.MAKEUP_COLLECTION)
-                                    .startDownload()
-                            // The cast assumes startDownload() always returns a
+                                    .build4()
+                            // The cast assumes build4() always returns a
                             // DownloadMakeupHandle.
                             val action = DownloadMakeupHelper.TaskCompletionAction(task as DownloadMakeupHelper.MakeupDownloadTask)
                             actions.add(action)
@@ -202,7 +202,7 @@ class DownloadRequest private constructor(builder: DownloadRequestBuilder) {
                             // A composite handle carries several process results, while a single
                             // handle contributes its one templateInfo.
                             if (downloadTask is DownloadMakeupHelper.MultiMakeupDownloadTask) {
-                                DownloadItem(guid, downloadTask.processResults, completeReport)
+                                DownloadItem(guid, downloadTask.parsedTemplates, completeReport)
                             } else  DownloadItem(guid, listOf((downloadTask as DownloadMakeupHelper.MakeupDownloadTask).templateInfo), completeReport)
                         })
                 }

@@ -21,7 +21,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKDetailPageEvent;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.YmkLipstick;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao.YmkLipstick;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.HairDyeFileCache;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.ImageLoader2;
@@ -342,6 +342,16 @@ public class DetailAdapter
         return false;
     }
 
+    /** Whether the adapter shows a product section. */
+    public boolean hasProducts() {
+        return hasProductSection();
+    }
+
+    /** Whether the adapter shows a detail section. */
+    public boolean hasDetails() {
+        return hasDetailSection();
+    }
+
     public interface DetailItem {
         SkuUnit2.DataHolder<?> getDataHolder();
 
@@ -386,6 +396,51 @@ public class DetailAdapter
         String getTitle();
 
         BeautyMode getBeautyMode();
+
+        // The product row's data as the share page reads it.
+
+        default DataEditCenter.EffectLevel getStyleData() {
+            return getItemData();
+        }
+
+        /** The crop of the product image (the two corner points, as fractions). */
+        default Pair<PointF, PointF> getCropPoints() {
+            return getBitmapPoints();
+        }
+
+        default SkuMetadata.SkuItem getSkuItem() {
+            final SkuMetadata metadata = getSkuMetadata();
+            return metadata == null ? null : SkuManager3.getInstance().getSkuItem(metadata.getGuid(),
+                    getDataHolder().getItemGuid(), SkuUnit2.isInWhiteList(metadata.getGuid()));
+        }
+
+        default String getSkuType() {
+            final SkuMetadata metadata = getSkuMetadata();
+            return metadata == null ? "" : SkuUnit2.getSkuType(metadata.getGuid());
+        }
+
+        default String getProductIcon() {
+            return getIconPath();
+        }
+
+        default String getBrandName() {
+            final SkuMetadata metadata = getSkuMetadata();
+            return metadata == null ? "" : metadata.getBrandName();
+        }
+
+        default String getProductName() {
+            return getDisplayName();
+        }
+
+        default String getShadeName() {
+            return getSubTitle();
+        }
+
+        /** The product's links (shop, more info, buy). */
+        default SkuUnit2.SkuInfo getSkuInfo() {
+            final SkuMetadata metadata = getSkuMetadata();
+            return new SkuUnit2.SkuInfo(metadata == null ? "" : metadata.getGuid(), getDataHolder().getItemGuid());
+        }
     }
 
     private static abstract class BaseItem
@@ -1573,6 +1628,9 @@ public class DetailAdapter
             ViewType.LIPSTICK
     );
 
+    /** The detail row types (the look's features), in display order. */
+    public static final List<ViewType> DETAIL_VIEW_TYPES = VIEW_TYPE_ORDER;
+
     public static class ViewHolder
             extends SelectableAdapter.ViewHolder
     {
@@ -1732,7 +1790,7 @@ public class DetailAdapter
                     final YmkLipstick.MakeupColorData data = PanelDataCenter.getMakeupColor(YMKPrimitiveData.LipstickType.HOLOGRAPHIC.getName(), colorID);
                     // NONE is the lookup's "not found" value; in that case the default holographic
                     // color stays.
-                    if (data != YmkLipstick.NONE) {
+                    if (data != YmkLipstick.EMPTY) {
                         color = data.getColor();
                     }
                     showLipstickIcon(typeIcon.getBitmap(), color);
@@ -2256,7 +2314,7 @@ public class DetailAdapter
                         final YMKDetailPageEvent.Builder event = new YMKDetailPageEvent.Builder(YMKDetailPageEvent.Operation.PURCHASE);
                         final SkuItem item = productAdapter.getItem(holder.getItemPosition());
                         final SkuUnit2.Palette data =
-                                new SkuUnit2.Palette(item.skuSetHolder.getProductInfo().getSkuMetadata(), item.skuSetHolder.getKey().itemGuid);
+                                new SkuUnit2.Palette(item.skuSetHolder.getInfo().getSkuMetadata(), item.skuSetHolder.getKey().skuId);
                         event.setItemGuid(data.getItemGuid()).send();
                         final SkuItemActions actions = new GenericItemAction();
                         // The actions are tried in a fixed priority: custom action, then shop,
@@ -2277,7 +2335,7 @@ public class DetailAdapter
                         final YMKDetailPageEvent.Builder event = new YMKDetailPageEvent.Builder(YMKDetailPageEvent.Operation.MORE_INFO);
                         final SkuItem item = productAdapter.getItem(holder.getItemPosition());
                         final SkuUnit2.Palette data =
-                                new SkuUnit2.Palette(item.skuSetHolder.getProductInfo().getSkuMetadata(), item.skuSetHolder.getKey().itemGuid);
+                                new SkuUnit2.Palette(item.skuSetHolder.getInfo().getSkuMetadata(), item.skuSetHolder.getKey().skuId);
                         event.setItemGuid(data.getItemGuid()).send();
                         final SkuItemActions actions = new GenericItemAction();
                         if (data.hasCustomAction()) {
@@ -2343,7 +2401,7 @@ public class DetailAdapter
                                 for (final String skuIndex : skuSet) {
                                     productItems.add(new SkuItem(
                                             item.item,
-                                            new SkuSetProductItemInfoUnit.SkuSetProductItemInfoAdapter.SkuSetHolder(new SkuSetProductItemInfoUnit.ModeSkuKey(item.item.getBeautyMode(), skuIndex))));
+                                            new SkuSetProductItemInfoUnit.SkuSetProductItemInfoAdapter.SkuSetItem(new SkuSetProductItemInfoUnit.ModeSkuKey(item.item.getBeautyMode(), skuIndex))));
                                 }
                             }
                             break;
@@ -2391,19 +2449,19 @@ public class DetailAdapter
 
                     final SkuItem item = productItems.get(position);
 
-                    FileDeleteTask.ProductInfo productInfo = item.skuSetHolder.getProductInfo();
+                    FileDeleteTask.ProductInfo productInfo = item.skuSetHolder.getInfo();
                     // Product info is looked up once and cached on the holder, so later binds of
                     // the same row skip the lookup. An unknown sku is only logged; its info is
                     // still stored and used.
                     if (productInfo == FileDeleteTask.ProductInfo.EMPTY) {
-                        productInfo = FileDeleteTask.findSkuInfo(item.skuSetHolder.getKey().skuGuid, item.skuSetHolder.getKey().itemGuid);
+                        productInfo = FileDeleteTask.findSkuInfo(item.skuSetHolder.getKey().mode, item.skuSetHolder.getKey().skuId);
                         if (productInfo.getSkuMetadata() == SkuManager3.INVALID_SKU) {
-                            Log.warn("DetailAdapter", "The sku id " + item.skuSetHolder.getKey().itemGuid + " not in ready Sku.", new IllegalArgumentException());
+                            Log.warn("DetailAdapter", "The sku id " + item.skuSetHolder.getKey().skuId + " not in ready Sku.", new IllegalArgumentException());
                         }
-                        item.skuSetHolder.setProductInfo(productInfo);
+                        item.skuSetHolder.setInfo(productInfo);
                     }
 
-                    final String iconPath = SkuSetProductItemInfoUnit.SkuSetProductItemInfoAdapter.getSkuIconPath(productInfo.getSkuMetadata(), item.skuSetHolder.getKey().skuGuid);
+                    final String iconPath = SkuSetProductItemInfoUnit.SkuSetProductItemInfoAdapter.getSkuImagePath(productInfo.getSkuMetadata(), item.skuSetHolder.getKey().mode);
                     // A missing image view or empty icon path leaves the image as it was. A bitmap
                     // that fails to load hides the view.
                     if (productImage != null && !TextUtils.isEmpty(iconPath)) {
@@ -2417,8 +2475,8 @@ public class DetailAdapter
                             productImage.setVisibility(View.GONE);
                         }
                     }
-                    if (!TextUtils.isEmpty(productInfo.getName())) {
-                        productName.setText(productInfo.getName());
+                    if (!TextUtils.isEmpty(productInfo.getProductName())) {
+                        productName.setText(productInfo.getProductName());
                         productName.setVisibility(View.VISIBLE);
                     } else {
                         productName.setVisibility(View.GONE);
@@ -2436,7 +2494,7 @@ public class DetailAdapter
                         productPrice.setText("");
                         productSpecial.setText("");
                     }
-                    final SkuUnit2.Palette data = new SkuUnit2.Palette(item.skuSetHolder.getProductInfo().getSkuMetadata(), item.skuSetHolder.getKey().itemGuid);
+                    final SkuUnit2.Palette data = new SkuUnit2.Palette(item.skuSetHolder.getInfo().getSkuMetadata(), item.skuSetHolder.getKey().skuId);
                     // The buy button is shown for shoppable products without a custom action. The
                     // info button appears only when buy is off and there is a product page, more
                     // info or a custom action. For example, a shoppable product with a custom
@@ -2481,9 +2539,9 @@ public class DetailAdapter
             {
                 private final DetailItem item;
 
-                private final SkuSetProductItemInfoUnit.SkuSetProductItemInfoAdapter.SkuSetHolder skuSetHolder;
+                private final SkuSetProductItemInfoUnit.SkuSetProductItemInfoAdapter.SkuSetItem skuSetHolder;
 
-                public SkuItem(final DetailItem item, final SkuSetProductItemInfoUnit.SkuSetProductItemInfoAdapter.SkuSetHolder skuSetHolder) {
+                public SkuItem(final DetailItem item, final SkuSetProductItemInfoUnit.SkuSetProductItemInfoAdapter.SkuSetItem skuSetHolder) {
                     this.item = item;
                     this.skuSetHolder = skuSetHolder;
                 }

@@ -157,6 +157,13 @@ public class ShopItemManager
         return metadataCache.containsKey(shopItemId);
     }
 
+    /** A shop look that is not shown in place: the looks list leaves it to the shop. */
+    public static boolean isExcluded(final String shopItemId)
+    {
+        ShopItem shopItem = findShopItem(shopItemId);
+        return shopItem != null && !shopItem.isInplace();
+    }
+
     public static boolean isInplaceItem(final String shopItemId)
     {
         ShopItem shopItem = findShopItem(shopItemId);
@@ -266,7 +273,7 @@ public class ShopItemManager
             ActionUrlHelper.startActivityByActionUrl(actionUri.toString(), activity, new Intent());
         } catch (Throwable t) {
             Log.log(TAG, "ActionUrlHelper.startActivityByActionUrl failed", t);
-            ConsultationLogger.log(TAG, "ActionUrlHelper.startActivityByActionUrl failed", t);
+            ConsultationLogger.logWithException(TAG, "ActionUrlHelper.startActivityByActionUrl failed", t);
             ActionUrlHelper.showErrorDialog(activity,
                     2131689506,
                     (d, w) -> dismissDialog(d, w));

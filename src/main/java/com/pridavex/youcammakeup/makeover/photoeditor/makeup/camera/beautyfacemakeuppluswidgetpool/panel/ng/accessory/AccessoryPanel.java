@@ -292,7 +292,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 	private void onMoreButtonClicked(final View view) {
 		patternAdapter.clearNewIcons();
 		getEditViewActivity().hideBarrier();
-		skuPanelListener.notifyMoreClicked();
+		skuPanelListener.onOpenExtraDownload();
 		openDownloadActivity();
 	}
 
@@ -625,7 +625,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 
 		featureTabUnit = new FeatureTabUnit(getView()) {
 			@Override
-			protected List<TabItem> getTabs() {
+			protected List<FeatureTabUnit.Tab> getTabs() {
 				return Arrays.asList(featureTabListener, colorCallback);
 			}
 		};
@@ -800,7 +800,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 			final DataEditCenter dataEditCenter = new DataEditCenter(getEditData());
 			final Stylist.StylistRequest request = new Stylist.StylistRequest.Builder(dataEditCenter, taskInfo)
 					.setFeature(getStylistFeature()).setPreview(true)
-					.busyText(BusyIndicatorDialog.Text.ACCESSORY.stringResId)
+					.setBusyMessage(BusyIndicatorDialog.Text.ACCESSORY.stringResId)
 					.build();
 			FutureUtils.addCallback(
 					applyStyle(request),
@@ -1023,7 +1023,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 		}
 
 		@Override
-		public void onHelpRequested() {
+		public void onDismiss() {
 			setupHelpViewStub();
 		}
 	};

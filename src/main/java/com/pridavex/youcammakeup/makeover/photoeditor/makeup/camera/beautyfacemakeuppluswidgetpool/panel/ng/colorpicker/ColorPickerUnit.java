@@ -101,7 +101,7 @@ public abstract class ColorPickerUnit {
         }
 
         @Override
-        public void setColors(Iterable<YMKPrimitiveData.PrimitiveColor> colors)
+        public void setColors(Iterable<? extends YMKPrimitiveData.PrimitiveColor> colors)
         {
 
         }
@@ -263,7 +263,7 @@ public abstract class ColorPickerUnit {
 
     public abstract void setSkuId(String skuId);
 
-    public abstract void setColors(Iterable<YMKPrimitiveData.PrimitiveColor> colors);
+    public abstract void setColors(Iterable<? extends YMKPrimitiveData.PrimitiveColor> colors);
 
     public abstract int getSelectedIndex();
 
@@ -1009,10 +1009,10 @@ public abstract class ColorPickerUnit {
         }
 
         @Override
-        public void setColors(Iterable<YMKPrimitiveData.PrimitiveColor> colors)
+        public void setColors(Iterable<? extends YMKPrimitiveData.PrimitiveColor> colors)
         {
             if (!hasSkuSetSelected()) {
-                state.replaceColors(colors);
+                state.replaceColors(com.google.common.collect.ImmutableList.<YMKPrimitiveData.PrimitiveColor>copyOf(colors));
                 refreshPickerColors();
                 refreshPickerState();
 

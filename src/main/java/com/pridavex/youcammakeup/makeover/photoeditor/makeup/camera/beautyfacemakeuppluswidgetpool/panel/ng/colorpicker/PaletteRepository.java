@@ -144,6 +144,16 @@ public final class PaletteRepository {
         return colors;
     }
 
+    /** The palette's colours, as many as the pattern has slots for (all of them when it names none). */
+    public List<YMKPrimitiveData.PrimitiveColor> buildColors(List<YMKPrimitiveData.PrimitiveColor> paletteColors, List<YMKPrimitiveData.PrimitiveColor> patternColors) {
+        int count = patternColors == null || patternColors.isEmpty() ? paletteColors.size() : Math.min(paletteColors.size(), patternColors.size());
+        List<YMKPrimitiveData.PrimitiveColor> colors = new java.util.ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            colors.add(new YMKPrimitiveData.PrimitiveColor(paletteColors.get(i)));
+        }
+        return colors;
+    }
+
     public Palette findPalette(String majorId, String minorId) {
         // Looks only in the untagged bucket for this major id.
         PaletteKey key = findKey(majorId, null);

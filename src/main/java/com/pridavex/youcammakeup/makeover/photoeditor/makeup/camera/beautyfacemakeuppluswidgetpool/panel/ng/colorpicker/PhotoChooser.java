@@ -933,10 +933,10 @@ public final class PhotoChooser
         }
 
         @Override
-        public void onBindViewHolder(
+        public void bindViewHolder(
                 final PhotoViewHolder viewHolder, final int position)
         {
-            super.onBindViewHolder(viewHolder, position);
+            super.bindViewHolder(viewHolder, position);
             final PhotoItem item = getItem(position);
             viewHolder.bindThumb(getActivity(), item);
             bindTriggers(item, viewHolder, position);

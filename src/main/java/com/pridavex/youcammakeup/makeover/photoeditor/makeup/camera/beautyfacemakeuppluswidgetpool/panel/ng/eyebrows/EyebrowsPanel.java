@@ -172,7 +172,7 @@ public class EyebrowsPanel
 
     private void applyColorPickerState() {
         DataEditCenter.EyebrowData liveData = LiveMakeupState.getEyebrowData();
-        DataEditCenter.EyebrowData sessionData = StatusManager.getInstance().c(this.getSessionId()).d().e().a();
+        DataEditCenter.EyebrowData sessionData = StatusManager.getInstance().getImageState(this.getSessionId()).getCurrentState().getDataEditCenter().a();
         DataEditCenter.EyebrowData editData = this.getEditData().a();
         // Live makeup values overwrite the arch, thickness, offset and left/right values in both
         // the session copy and the panel's edit copy, so the two stay in step. Null targets are
@@ -701,7 +701,7 @@ public class EyebrowsPanel
     private boolean shouldHideTabs() {
         YMKPrimitiveData.ColorSourceInfo patternInfo = (YMKPrimitiveData.ColorSourceInfo) this.skuUnit.getSelectedPattern().getData();
         // True only for 3D patterns that the Stylist's lookup does not report for this pattern id.
-        return patternInfo.k().b() && !Stylist.getInstance().ac().e(patternInfo.a());
+        return patternInfo.k().b() && !Stylist.getInstance().isPatternLoaded(patternInfo.a());
     }
 
     private void selectCategory(TabCategory category) {
@@ -776,7 +776,7 @@ public class EyebrowsPanel
     }
 
     private void onSkuApplied(SkuUnit2 unit, SkuMetadata metadata, boolean changed) {
-        Stylist.getInstance().k();
+        Stylist.getInstance().prepareApply();
         this.showAfterState(unit);
         // A forced template update skips applying on this reload; a normal SKU change applies.
         this.initColorRecycler(!this.forceUpdate, false).subscribe(RxActions.a());
@@ -920,11 +920,11 @@ public class EyebrowsPanel
         // and AppSchedulers.b, for the color data query. It returns to the main thread before the
         // seek bars are written.
         return PanelDataCenter.b(patternGuid, paletteGuid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a((io.reactivex.functions.Function) ((io.reactivex.functions.Function<List, SingleSource>) list -> this.applyFirstMaskValue(list)))
-                .a(AppSchedulers.b)
-                .a((io.reactivex.functions.Function) ((io.reactivex.functions.Function<Boolean, SingleSource>) loaded -> loadMaskSingle(patternGuid, paletteGuid, loaded)))
+                .flatMap((io.reactivex.functions.Function) ((io.reactivex.functions.Function<List, SingleSource>) list -> this.applyFirstMaskValue(list)))
+                .observeOn(AppSchedulers.b)
+                .flatMap((io.reactivex.functions.Function) ((io.reactivex.functions.Function<Boolean, SingleSource>) loaded -> loadMaskSingle(patternGuid, paletteGuid, loaded)))
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .d(colorData -> this.applyMaskValues(mask, (PatternInfoDao.YmkLipstick.MakeupColorData) colorData));
+                .flatMapCompletable(colorData -> this.applyMaskValues(mask, (PatternInfoDao.YmkLipstick.MakeupColorData) colorData));
     }
 
     private SingleSource applyFirstMaskValue(List list) throws Exception {
@@ -969,7 +969,7 @@ public class EyebrowsPanel
     }
 
     private void initStylist() {
-        Stylist.getInstance().ab();
+        Stylist.getInstance().reset();
         this.initDefaultPatternValues();
     }
 
@@ -1177,7 +1177,7 @@ public class EyebrowsPanel
 
     private void onPatternSelected(SkuUnit2.Pattern2 pattern) throws Exception {
         this.saveMakeupState(pattern.getGuid(), this.skuUnit.getSelectedPalette().getGuid());
-        Stylist.getInstance().k();
+        Stylist.getInstance().prepareApply();
         this.updatePreview(true, true);
         this.forceUpdate = false;
     }
@@ -1197,9 +1197,9 @@ public class EyebrowsPanel
             // the full form only when the seek bar is no longer being dragged, so drags issue the
             // lighter task.
             this.pendingTask = fullTask ? BeautifierTaskInfo.a().a().b().g().j().k() : BeautifierTaskInfo.a().b().j().k();
-            this.a(new Stylist.StylistRequest.Builder(new DataEditCenter(this.getEditData()), this.pendingTask).a(Stylist.getInstance().hasShareOption).a(showBusy)
-                    .a((!this.isPaletteMode() && this.isKaiPatternSelected() ? BusyIndicatorDialog.Text.KAI_EYEBROW : BusyIndicatorDialog.Text.PROCESSING).stringResId)
-                    .a(), new FutureCallback2() {
+            this.applyStyleWithCallback(new Stylist.StylistRequest.Builder(new DataEditCenter(this.getEditData()), this.pendingTask).setExecutor(Stylist.getInstance().taskExecutor).setShowLoading(showBusy)
+                    .setBusyMessage((!this.isPaletteMode() && this.isKaiPatternSelected() ? BusyIndicatorDialog.Text.KAI_EYEBROW : BusyIndicatorDialog.Text.PROCESSING).stringResId)
+                    .build(), new FutureCallback2() {
                 @Override
                 public void onSuccess(Object result) {
                     this.onTaskDone((BeautifierTaskInfo) result);
@@ -1248,7 +1248,7 @@ public class EyebrowsPanel
         if (this.templateFresh) {
             // Only a fresh template reads the session's stored eyebrow data. Otherwise data stays
             // null and every value below comes from mode defaults.
-            data = StatusManager.getInstance().c(this.getSessionId()).d().e().a();
+            data = StatusManager.getInstance().getImageState(this.getSessionId()).getCurrentState().getDataEditCenter().a();
         }
 
         boolean is3d = ((YMKPrimitiveData.ColorSourceInfo) this.skuUnit.getSelectedPattern().getData()).k().b();
@@ -1258,10 +1258,10 @@ public class EyebrowsPanel
             this.putPatternValues(PatternMode.THREE_D, query.getPrimaryValue(), query.getSecondaryValue());
         } else if (this.isOriginalPattern()) {
             if (this.isBuiltinSku()) {
-                query = new SkuUnit2.PaletteQuery.Builder().setPrimaryValue((int) (data != null ? data.r() : ORIGINAL_INTENSITY)).setSecondaryValue(data != null ? data.a() : ORIGINAL_OFFSET).a();
+                query = new SkuUnit2.PaletteQuery.Builder().setPrimaryValue((int) (data != null ? data.r() : ORIGINAL_INTENSITY)).setSecondaryValue(data != null ? data.a() : ORIGINAL_OFFSET).build();
                 this.putPatternValues(PatternMode.PERFECT_USER, query.getPrimaryValue(), query.getSecondaryValue());
             } else {
-                query = new SkuUnit2.PaletteQuery.Builder().setPrimaryValue((int) (data != null ? data.r() : ORIGINAL_INTENSITY)).setSecondaryValue(data != null ? data.a() : ORIGINAL_OFFSET).a();
+                query = new SkuUnit2.PaletteQuery.Builder().setPrimaryValue((int) (data != null ? data.r() : ORIGINAL_INTENSITY)).setSecondaryValue(data != null ? data.a() : ORIGINAL_OFFSET).build();
                 // SKU-specific values from skuUnit replace the defaults unless a fresh template is
                 // being restored without a forced update. A fresh template keeps its own stored
                 // values.
@@ -1272,10 +1272,10 @@ public class EyebrowsPanel
                 this.putPatternValues(PatternMode.SKU_USER, query.getPrimaryValue(), query.getSecondaryValue());
             }
         } else if (this.isBuiltinSku()) {
-            query = new SkuUnit2.PaletteQuery.Builder().setPrimaryValue((int) (data != null ? data.r() : ART_DESIGN_INTENSITY)).setSecondaryValue(data != null ? data.a() : ART_DESIGN_OFFSET).a();
+            query = new SkuUnit2.PaletteQuery.Builder().setPrimaryValue((int) (data != null ? data.r() : ART_DESIGN_INTENSITY)).setSecondaryValue(data != null ? data.a() : ART_DESIGN_OFFSET).build();
             this.putPatternValues(PatternMode.PERFECT_DESIGN, query.getPrimaryValue(), query.getSecondaryValue());
         } else {
-            query = new SkuUnit2.PaletteQuery.Builder().setPrimaryValue((int) (data != null ? data.r() : ART_DESIGN_INTENSITY)).setSecondaryValue(data != null ? data.a() : ART_DESIGN_OFFSET).a();
+            query = new SkuUnit2.PaletteQuery.Builder().setPrimaryValue((int) (data != null ? data.r() : ART_DESIGN_INTENSITY)).setSecondaryValue(data != null ? data.a() : ART_DESIGN_OFFSET).build();
             if (!this.templateFresh || this.forceUpdate) {
                 query = this.skuUnit.resolveSelection(query);
             }
@@ -1454,7 +1454,7 @@ public class EyebrowsPanel
         Stylist.getInstance().setPattern(this.skuUnit.getSelectedPattern());
         this.saveMakeupState(this.skuUnit.getSelectedPattern().getGuid(), this.skuUnit.getSelectedPalette().getGuid());
         if (apply) {
-            Stylist.getInstance().k();
+            Stylist.getInstance().prepareApply();
             this.updatePreview(true, true);
         }
 
@@ -1586,7 +1586,7 @@ public class EyebrowsPanel
     }
 
     private static String getSavedPaletteId() {
-        DataEditCenter.EyebrowData data = StatusManager.getInstance().d().a();
+        DataEditCenter.EyebrowData data = StatusManager.getInstance().getDataEditCenter().a();
         // An empty string is returned when there is no eyebrow data, so callers can compare with
         // equals without a null check.
         return data != null ? data.af_() : "";
@@ -1614,8 +1614,8 @@ public class EyebrowsPanel
         // && binds tighter than ||, so palette mode always saves, even with null or empty GUIDs.
         // Outside palette mode, both GUIDs must be non-null and non-empty.
         if (patternGuid != null && paletteGuid != null && !patternGuid.isEmpty() && !paletteGuid.isEmpty() || this.isPaletteMode()) {
-            StatusManager.getInstance().b(patternGuid);
-            StatusManager.getInstance().c(paletteGuid);
+            StatusManager.getInstance().setPatternGuid(patternGuid);
+            StatusManager.getInstance().setPaletteGuid(paletteGuid);
             this.saveEditData();
             return true;
         }
@@ -1650,11 +1650,11 @@ public class EyebrowsPanel
     }
 
     private static void saveSelectedPaletteId(String paletteGuid) {
-        StatusManager.getInstance().c(paletteGuid);
+        StatusManager.getInstance().setPaletteGuid(paletteGuid);
     }
 
     private static void saveSelectedPatternId(String patternGuid) {
-        StatusManager.getInstance().b(patternGuid);
+        StatusManager.getInstance().setPatternGuid(patternGuid);
     }
 
     private boolean isBuiltinSku() {

@@ -909,7 +909,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
     private final SkuPanel.SkuPanelListener skuPanelListener = new SkuPanelCallback() {
         @Override
-        public void onPanelEnter() {
+        public void onDismiss() {
             new FeatureRoomPageView(YMKFeatures.EventFeature.EyeColor).send();
         }
 
@@ -930,7 +930,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         private final View tabView;
         private final SelectListener selectListener;
         private final ReselectListener reselectListener;
-        private final List<TabListener> listeners;
+        private final List<FeatureTabUnit.Tab> listeners;
 
         EyeColorTabUnit(View view) {
             super(view);
@@ -955,14 +955,14 @@ public final class EyeColorPanel extends EditingSessionPanel {
                 }
             };
 
-            // The order of this list is the order getTabListeners hands the listeners to
+            // The order of this list is the order getTabs hands the listeners to
             // FeatureTabUnit, so swapping the two entries changes which callback a tab position
             // reaches.
             this.listeners = Arrays.asList(selectListener, reselectListener);
         }
 
         @Override
-        protected List<TabListener> getTabListeners() {
+        protected List<FeatureTabUnit.Tab> getTabs() {
             return listeners;
         }
 
@@ -972,6 +972,26 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
         abstract void onTabSelected(View view, int position, boolean viaUser);
         abstract void onTabReselected(View view, int position, boolean viaUser);
+
+        /** The colour tab (first); a tap on it reaches onTabClick. */
+        private abstract static class SelectListener extends FeatureTabUnit.ColorTab {
+            public abstract void onTabClick(View v, int position, boolean viaUser);
+
+            @Override
+            public void onTabSelected(View v, int position, boolean viaUser) {
+                onTabClick(v, position, viaUser);
+            }
+        }
+
+        /** The pattern tab (second); a tap on it reaches onTabClick. */
+        private abstract static class ReselectListener extends FeatureTabUnit.PatternTab {
+            public abstract void onTabClick(View v, int position, boolean viaUser);
+
+            @Override
+            public void onTabSelected(View v, int position, boolean viaUser) {
+                onTabClick(v, position, viaUser);
+            }
+        }
     }
 
 }

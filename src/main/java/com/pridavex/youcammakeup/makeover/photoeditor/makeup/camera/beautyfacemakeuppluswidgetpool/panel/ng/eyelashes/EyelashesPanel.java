@@ -1249,15 +1249,6 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
         setNeedsMenuUpdate(moreClicked);
     }
 
-    public boolean isFocusLocked() {
-        return getEditViewActivity() != null && getEditViewActivity().isBarrierShowing();
-    }
-
-    /** Puts the editor's barrier over the screen; touches on it go to the listener as outside touches. */
-    public void showBarrier(android.support.v7.widget.RecyclerView recyclerView, w.BarrierView.OnBarrierTouchListener listener) {
-        getEditViewActivity().showBarrier(recyclerView, (view, event) -> listener.onTouch(view, event, false));
-    }
-
     static void onItemClicked() {
         logApplyEvent();
     }

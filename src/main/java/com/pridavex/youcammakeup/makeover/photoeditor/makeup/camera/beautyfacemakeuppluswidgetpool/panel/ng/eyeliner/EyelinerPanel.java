@@ -1089,7 +1089,7 @@ public class EyelinerPanel extends EditingSessionPanel
             private static CompletableSource restorePalette(PaletteRepository.Palette pal) throws Exception
             {
 
-                return PanelDataCenter.savePalette(pal.getMajorId(), pal.getMinorId(), PanelDataCenter.copyColors(pal.getColors()));
+                return PanelDataCenter.saveMakeupColorData(pal.getMajorId(), pal.getMinorId(), PanelDataCenter.copyColors(pal.getColors()));
             }
 
             private static void clearPalette(SkuUnit2.Palette palette) throws Exception

@@ -188,10 +188,10 @@ public class EyeShadowPaletteAdapter extends BasePaletteAdapter<EyeShadowPalette
         int colorCount;
         if (!TextUtils.isEmpty(palette.getColorOrderString())) {
             int maxFromColorOrderString = palette.getColorOrder().size();
-            int maxFromCount = ((YMKPrimitiveData.PrimitivePalette) palette.getPrimitive()).getColorCount();
+            int maxFromCount = palette.getData().getColorCount();
             colorCount = Math.min(maxFromColorOrderString, maxFromCount);
         } else {
-            colorCount = ((YMKPrimitiveData.PrimitivePalette) palette.getPrimitive()).getColorCount();
+            colorCount = palette.getData().getColorCount();
         }
 
         switch (colorCount) {

@@ -32,7 +32,7 @@ class EyeShadowPanel$13 extends EditingSessionPanel.SkuPanelCallback {
     }
 
     @Override
-    public void logFeatureUsage() {
+    public void onDismiss() {
         new FeatureEvent(YMKFeatures.EventFeature.EyeShadow).send();
     }
 }

@@ -1437,7 +1437,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
         if (entry.getCurrent() == null || entry.getCurrent().getEditInfo() == null) {
             return;
         }
-        entry.getCurrent().getEditInfo().setDataCenter(getEditData());
+        entry.getCurrent().getEditInfo().set(getEditData());
     }
 
     private void unfavoriteCurrentPalette() {
@@ -1796,7 +1796,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             cci.setIntensities(colorIds);
 
             return PanelDataCenter.updatePaletteColors((YMKPrimitiveData.ColorCountInfo) skuUnit.getPalette().getData(), pi,
-                    getEditData().getFaceInfo(), getBeautyMode());
+                    getEditData().getFaceData(), getBeautyMode());
         }
 
         /**
@@ -1814,7 +1814,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
                 List<DataEditCenter.EyeShadowData.EyeShadowColor> selections = new ArrayList<>();
                 for (DataEditCenter.EyeShadowData.EyeShadowColor selection : data.getColorSettings()) {
                     selections.add(new DataEditCenter.EyeShadowData.EyeShadowColor(selection.getPatternGuid(), selection.getPaletteGuid(),
-                            selection.getColorIndex(), selection.getOrder(), colors));
+                            selection.getColorIndex(), selection.getPosition(), colors));
                 }
                 data.setColorSettings(selections);
                 edc.setEyeShadowData(data);

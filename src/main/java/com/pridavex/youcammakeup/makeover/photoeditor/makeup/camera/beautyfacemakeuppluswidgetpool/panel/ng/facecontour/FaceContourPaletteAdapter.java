@@ -72,7 +72,7 @@ public class FaceContourPaletteAdapter extends BasePaletteAdapter<FaceContourPal
         bindPaletteViewHolder((PaletteViewHolder) holder, position);
     }
 
-    public void onBindViewHolder(SubPaletteAdapter.PatternItemHolder holder, int position) {
+    public void onBindViewHolder(PaletteViewHolder holder, int position) {
         bindPaletteViewHolder((PaletteViewHolder) holder, position);
     }
 

@@ -159,7 +159,7 @@ public class FaceContourPanel extends EditingSessionPanel {
       this.colorPicker.setSkuId(this.skuUnit.getSkuMetadata().getGuid());
       if(template.getTarget() instanceof ColorPickerUnit.DeepLinkInfo) {
          YMKPrimitiveData.ColorCountInfo paletteInfo = (YMKPrimitiveData.ColorCountInfo)this.skuUnit.getPalette().getData();
-         this.addDisposable(PanelDataCenter.queryPaletteColors(paletteInfo).e(colors -> this.onColorsLoaded(paletteInfo, colors)));
+         this.addDisposable(PanelDataCenter.queryPaletteColors(paletteInfo).subscribe(colors -> this.onColorsLoaded(paletteInfo, colors)));
       }
 
       // With no saved state the selection is cleared and nothing is preselected. Otherwise the
@@ -339,7 +339,7 @@ public class FaceContourPanel extends EditingSessionPanel {
                if(CollectionUtils.isEmpty((Collection)colors)) {
                   // A palette with no stored colors falls back to its default colors. A copy is
                   // made because set() is called on the list below.
-                  colors = new ArrayList<>((Collection)PanelDataCenter.queryDefaultColors((YMKPrimitiveData.ColorCountInfo)palette.getData()).b());
+                  colors = new ArrayList<>((Collection)PanelDataCenter.queryDefaultColors((YMKPrimitiveData.ColorCountInfo)palette.getData()).blockingGet());
                }
 
                int size = palette.getColorIndexes().size();
@@ -455,12 +455,12 @@ public class FaceContourPanel extends EditingSessionPanel {
 
          @Override
          public void onCompareStart() {
-            compareHandler.showOriginal(FaceContourPanel.this.colorPicker, this.buildOriginalEditCenter(), FaceContourPanel.this.matchingColors(this.buildOriginalEditCenter().getFaceHighlight(), this.buildOriginalEditCenter().getFaceContour()));
+            compareHandler.showWithColors(FaceContourPanel.this.colorPicker, this.buildOriginalEditCenter(), FaceContourPanel.this.matchingColors(this.buildOriginalEditCenter().getFaceHighlight(), this.buildOriginalEditCenter().getFaceContour()));
          }
 
          @Override
          public void onCompareEnd() {
-            compareHandler.hideOriginal(FaceContourPanel.this.colorPicker);
+            compareHandler.hide(FaceContourPanel.this.colorPicker);
          }
 
          @Override
@@ -495,7 +495,7 @@ public class FaceContourPanel extends EditingSessionPanel {
             if(CollectionUtils.isEmpty((Collection)indexes)) {
                paletteInfo.setColors(colors);
             } else {
-               List merged = new ArrayList<>((Collection)PanelDataCenter.queryDefaultColors(paletteInfo).b());
+               List merged = new ArrayList<>((Collection)PanelDataCenter.queryDefaultColors(paletteInfo).blockingGet());
                for(int i = 0; i < colors.size(); i++) {
                   merged.set((Integer)indexes.get(i), colors.get(i));
                }
@@ -515,7 +515,7 @@ public class FaceContourPanel extends EditingSessionPanel {
                paletteInfo.setIntensities(intensities);
             }
 
-            return PanelDataCenter.updatePaletteColors((YMKPrimitiveData.ColorCountInfo)FaceContourPanel.this.skuUnit.getPalette().getData(), patternInfo, FaceContourPanel.this.getEditData().getStyleSetting(), FaceContourPanel.this.getBeautyMode());
+            return PanelDataCenter.updatePaletteColors((YMKPrimitiveData.ColorCountInfo)FaceContourPanel.this.skuUnit.getPalette().getData(), patternInfo, FaceContourPanel.this.getEditData().getStyleData(), FaceContourPanel.this.getBeautyMode());
          }
 
          private void fillColor(DataEditCenter.FaceContourData slot, YMKPrimitiveData.PrimitiveColor color) {
@@ -818,7 +818,7 @@ public class FaceContourPanel extends EditingSessionPanel {
       // Two or more colors use the combined label.
       if((colorCount != 1?0:1) != 0) {
          List<YMKPrimitiveData.Mask> masks = PanelDataCenter.getMasks(patternInfo.getGuid());
-         textResId = (!masks.isEmpty()?masks.get(0).getPosition():YMKPrimitiveData.Mask.Position.NONE) == YMKPrimitiveData.Mask.Position.CONTOUR?2131691344:2131691345;
+         textResId = (!masks.isEmpty()?masks.get(0).getMaskPosition():YMKPrimitiveData.Mask.Position.NONE) == YMKPrimitiveData.Mask.Position.CONTOUR?2131691344:2131691345;
       } else {
          textResId = 2131691343;
       }
@@ -1439,7 +1439,7 @@ public class FaceContourPanel extends EditingSessionPanel {
       long imageId = StatusManager.getInstance().getCurrentImageId();
       // With no image buffer yet, one is built first and the selection is applied in onComplete,
       // which runs whether the build succeeds or fails.
-      if(!StatusManager.getInstance().getSession(imageId).isBufferReady()) {
+      if(!StatusManager.getInstance().hasImageState(imageId)) {
          Log.b("FaceContourPanel", "postFetchPalettes initImageBuffer");
          this.initImageBuffer(false, new FutureCallback2<BeautifierTaskInfo>() {
             @Override
@@ -1592,7 +1592,7 @@ public class FaceContourPanel extends EditingSessionPanel {
             } else {
                // The return value is discarded. The call only sets each color's intensity in place
                // before the colors are stored.
-               buildColorLists(colors, (List)PanelDataCenter.queryIntensities(patternGuid, paletteGuid).b());
+               buildColorLists(colors, (List)PanelDataCenter.queryIntensities(patternGuid, paletteGuid).blockingGet());
                this.setSelectedColors(colors);
             }
          }
@@ -1893,8 +1893,8 @@ public class FaceContourPanel extends EditingSessionPanel {
       ItemSubType subType = ItemSubType.HIGHLIGHT_CONTOUR;
       // Blocking query. The position of the first mask decides the subtype, and no mask or an
       // unknown position means both.
-      List<YMKPrimitiveData.Mask> masks = (List)PanelDataCenter.queryMasks(patternGuid).b();
-      YMKPrimitiveData.Mask.Position position = !masks.isEmpty()?masks.get(0).getPosition():YMKPrimitiveData.Mask.Position.NONE;
+      List<YMKPrimitiveData.Mask> masks = (List)PanelDataCenter.queryMasks(patternGuid).blockingGet();
+      YMKPrimitiveData.Mask.Position position = !masks.isEmpty()?masks.get(0).getMaskPosition():YMKPrimitiveData.Mask.Position.NONE;
       switch(position) {
       case HIGHLIGHT:
          subType = ItemSubType.HIGHLIGHT;
@@ -2167,7 +2167,7 @@ public class FaceContourPanel extends EditingSessionPanel {
       /**
        * Replaces every entry with copies, so later changes to the source map don't leak in.
        */
-      void replace(Map<PerfectStyleUnit.ContourColorType, List<Integer>> source) {
+      public void replace(Map<PerfectStyleUnit.ContourColorType, List<Integer>> source) {
          this.colors.clear();
          this.colors.putAll(copyOf(source));
       }

@@ -43,7 +43,7 @@ import java.util.Map;
  * and palettes occupy slots 1..n. selectedIndex is -1 for no selection and 0 when the reset entry
  * is active.
  */
-final class PerfectStyleUnit
+public final class PerfectStyleUnit
 {
     @NonNull
     private final EditViewActivity.HostReference host;
@@ -1225,7 +1225,7 @@ final class PerfectStyleUnit
         }
     }
 
-    static enum ContourColorType
+    public static enum ContourColorType
     {
         HIGHLIGHT,  CONTOUR;
 

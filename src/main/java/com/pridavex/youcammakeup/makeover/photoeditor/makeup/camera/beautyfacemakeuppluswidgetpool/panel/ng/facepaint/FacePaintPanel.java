@@ -122,7 +122,6 @@ public class FacePaintPanel extends EditingSessionPanel {
         // positions are re-mapped.
         syncSelection();
     }
-    @Override
     public void onPanelDismissed() {
         EditViewActivity activity = getEditViewActivity();
         if (activity != null) {

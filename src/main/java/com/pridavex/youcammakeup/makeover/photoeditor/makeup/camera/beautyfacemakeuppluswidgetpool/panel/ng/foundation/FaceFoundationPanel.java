@@ -15,6 +15,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.Stylist;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.SessionData;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuInfo;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.ImageStateChangedEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.SessionState;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.MakeupTemplate;
@@ -140,7 +141,7 @@ public class FaceFoundationPanel
                         // The reset colors are first written through the picker, then the first
                         // default color is applied as the palette color.
                         applyPalette(selected, colors.get(0),true);
-                        onColorChanged(colors);
+                        onColorsChanged(new java.util.ArrayList<YMKPrimitiveData.PrimitiveColor>(colors));
                     }, e -> Log.e("FaceFoundationPanel", "[onReset] failed.", e)));
             }
 
@@ -235,7 +236,7 @@ public class FaceFoundationPanel
     }
 
     private void updateColorPicker(SessionData.FoundationData foundation) {
-        if(CollectionUtils.isEmpty(foundation.getColors()) || foundation.getSkuInfo() == SkuInfo.NO_SKU) {
+        if(CollectionUtils.isEmpty(foundation.getColors()) || foundation.getSkuInfo() == SkuManager3.NO_SKU) {
             colorPickerUnit.setAdjusterActive(false);
         } else {
             colorPickerUnit.setColors(foundation.getColors());
@@ -291,7 +292,7 @@ public class FaceFoundationPanel
 
                 @Override
                 public void onSeriesChange(final SkuUnit series, final SkuMetadata previous, final boolean categoryChanged) {
-                    showAfterState(series);
+                    showAfterState(series.getModel());
                     refreshPalettes(true,false,null, OnFinishedCallback.NO_OP);
                     // The picker is keyed by the previous SKU's guid here, while
                     // sendBaseEventAndRefresh later keys it by the current one.
@@ -426,7 +427,7 @@ public class FaceFoundationPanel
 
     @Override
     protected Completable onTemplateChosen(MakeupTemplate template) {
-        return applySkuTemplate(skuSeries).flatMapCompletable(this::onSeriesLoaded);
+        return applySkuTemplate(skuSeries.getModel()).flatMapCompletable(this::onSeriesLoaded);
     }
 
     /**
@@ -440,7 +441,7 @@ public class FaceFoundationPanel
 
     private void sendBaseEventAndRefresh() {
         colorPickerUnit.setSkuId(skuSeries.getCurrentSku().getGuid());
-        showAfterState(skuSeries);
+        showAfterState(skuSeries.getModel());
 
         if(isNoneSelected()) {
             dismissPanelAndHideSeekBar();
@@ -557,7 +558,7 @@ public class FaceFoundationPanel
     }
 
     private void initEditData(SessionState state) throws Exception {
-        showAfterState(skuSeries);
+        showAfterState(skuSeries.getModel());
         refreshPalettes(false,true,state.getSession(), OnFinishedCallback.NO_OP);
     }
 
@@ -585,7 +586,7 @@ public class FaceFoundationPanel
         // palette's first color at the seek bar intensity.
         if (currentIndex > 0) {
             paletteItem = ((PaletteAdapter.PaletteViewModel) adapter.getItem(currentIndex)).getPaletteItem();
-            List<YMKPrimitiveData.MakeupColor> colors = PanelDataCenter.getColors((YMKPrimitiveData.Palette) paletteItem.getPrimitivePalette());
+            List<YMKPrimitiveData.MakeupColor> colors = (List) PanelDataCenter.getColors((YMKPrimitiveData.Palette) paletteItem.getPrimitivePalette());
 
             color = new YMKPrimitiveData.MakeupColor(colors.get(0));
             color.setIntensity(seekBarUnit.getProgress());
@@ -595,7 +596,7 @@ public class FaceFoundationPanel
             color.setIntensity(0);
         }
 
-        showAfterState(skuSeries);
+        showAfterState(skuSeries.getModel());
 
         // A custom picker color replaces the palette color. The picker is refreshed from the
         // session only when no custom color is applied, so edits are not overwritten.
@@ -608,7 +609,7 @@ public class FaceFoundationPanel
             updateColorPicker(getSession().getFoundation());
         }
 
-        applyStyle(new Stylist.ApplyRequest.Builder(new SessionData(getSession()), fromSeekBar ? BeautifierTaskInfo.builder().enableUndo().enableRender().enableSave().build() : BeautifierTaskInfo.builder().enableRender().build())
+        applyStyle(new Stylist.StylistRequest.Builder(new SessionData(getSession()), fromSeekBar ? BeautifierTaskInfo.builder().enableUndo().enableRender().enableSave().build() : BeautifierTaskInfo.builder().enableRender().build())
             .setCallback(fromSeekBar ? Stylist.getInstance().applyCallback : null)
             .setFromProduct(isLiveFromProduct)
             .build());
@@ -616,7 +617,7 @@ public class FaceFoundationPanel
 
     private void applyPalette(SkuUnit.PaletteItem paletteItem, YMKPrimitiveData.MakeupColor color, boolean isDataReload) {
         // "None" stores NO_SKU, which updateColorPicker treats as grounds to turn the picker off.
-        SessionData.FoundationData target = new SessionData.FoundationData(!isNoneSelected() ? paletteItem.getSkuInfo() : SkuInfo.NO_SKU);
+        SessionData.FoundationData target = new SessionData.FoundationData(!isNoneSelected() ? paletteItem.getSkuInfo() : SkuManager3.NO_SKU);
 
         target.setItemGuid(paletteItem.getItemGuid());
         target.setColor(color);
@@ -645,13 +646,13 @@ public class FaceFoundationPanel
     }
 
     @Override
-    public void onPanelVisibilityChanged(SkuUnit panel, int visibility) {
+    public void onPanelVisibilityChanged(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2 panel, int visibility) {
         super.onPanelVisibilityChanged(panel, visibility);
 
         // The bubble shows while the panel is hidden, unless "none" is selected; before the
         // adapter exists it shows as well.
         if (visibility != View.VISIBLE && (adapter == null || !isNoneSelected())) {
-            foundationHelper.update(panel.getCurrentSku());
+            foundationHelper.update(panel.getSku());
         } else {
             foundationHelper.hide();
         }

@@ -2,6 +2,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.FeatureRoomPageView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.EditingSessionPanel;
 import com.pf.ymk.model.YMKFeatures;
 
@@ -27,7 +28,7 @@ class FaceFoundationSkuListener
     }
 
     @Override
-    public SkuUnit getPrimarySkuPanel() {
-        return panel.skuSeries;
+    public SkuUnit2 getPrimarySkuPanel() {
+        return panel.skuSeries.getModel();
     }
 }

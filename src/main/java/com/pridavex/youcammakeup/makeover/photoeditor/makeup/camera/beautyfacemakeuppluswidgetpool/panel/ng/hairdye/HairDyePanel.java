@@ -169,10 +169,10 @@ public class HairDyePanel extends EditingSessionPanel {
                         @Override
                         public void onApply() {
                             BeautifierTaskInfo taskInfo = BeautifierTaskInfo.a().a().b().g().k();
-                            final Stylist.ApplyRequest request = new Stylist.ApplyRequest.Builder(
+                            final Stylist.StylistRequest request = new Stylist.StylistRequest.Builder(
                                     new DataEditCenter(HairDyePanel.this.getEditData()), taskInfo)
-                                    .a(Stylist.getInstance().y).a(true).a(BusyIndicatorDialog.Text.ACCESSORY.stringResId).a();
-                            HairDyePanel.this.a(request);
+                                    .setExecutor(Stylist.getInstance().taskExecutor).setShowLoading(true).setBusyMessage(BusyIndicatorDialog.Text.ACCESSORY.stringResId).build();
+                            HairDyePanel.this.applyStyle(request);
                         }
                     });
             hairDyeDialog.setOnDismissListener(dialogDismissListener);
@@ -981,9 +981,9 @@ public class HairDyePanel extends EditingSessionPanel {
 
         paletteContainer = findView(2131299187);
         labelView = (TextView) findView(2131299188);
-        paletteContainer.setOnClickListener(ActivityUtils.a(
+        paletteContainer.setOnClickListener(ActivityUtils.wrap(
                 ActivityUtils.a(getActivity()),
-                getClickGuard().a(view_ -> onCategoryToggleClicked(view_))));
+                getClickGuard().<View.OnClickListener>wrap(view_ -> onCategoryToggleClicked(view_))));
     }
 
     private void onCategoryToggleClicked(View view) {
@@ -1098,7 +1098,7 @@ public class HairDyePanel extends EditingSessionPanel {
                 .andThen(Completable.fromCallable((Callable<Boolean>) () -> { selectInitialPattern(); return true; }))
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .andThen(Completable.defer((Callable<CompletableSource>) () -> skuSession.getPaletteUnit().getCurrentSkuSet().getPatternsCompletable()))
-                .observeOn(AndroidSchedulers.mainThread()).f(session::close)
+                .observeOn(AndroidSchedulers.mainThread()).doFinally(session::close)
                 .subscribe(RxActions.a(() -> {
                     patternRecycler.setAlpha(0);
                     patternRecycler.setVisibility(View.VISIBLE);
@@ -1472,17 +1472,17 @@ public class HairDyePanel extends EditingSessionPanel {
         SkuUnit2.Palette palette = skuSession.getSelectedPalette();
         YMKPrimitiveData.ColorCountInfo info = (YMKPrimitiveData.ColorCountInfo) palette.getData();
         Stylist stylist = Stylist.getInstance();
-        stylist.k();
+        stylist.prepareApply();
 
         // With a palette id and face-reshaper work pending, the apply goes through the reshaper
         // path instead.
-        if (!TextUtils.isEmpty(info.a()) && Stylist.getInstance().aa()) {
+        if (!TextUtils.isEmpty(info.a()) && Stylist.getInstance().hasWarp()) {
             applyWithFaceReshaper();
             return;
         }
 
 
-        StatusManager.getInstance().c(info.a());
+        StatusManager.getInstance().setPaletteGuid(info.a());
         final List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a((YMKPrimitiveData.ColorCountInfo) palette.getData());
 
         recordStatus(info.a());
@@ -1512,7 +1512,7 @@ public class HairDyePanel extends EditingSessionPanel {
 
     private void reapplyStyle(final boolean isReapply, final boolean isForce, boolean restoreSeekBars) {
 
-        if (Stylist.getInstance().aa()) {
+        if (Stylist.getInstance().hasWarp()) {
             applyWithFaceReshaper();
             return;
         }
@@ -1532,9 +1532,9 @@ public class HairDyePanel extends EditingSessionPanel {
                 builder.g();
             }
             BeautifierTaskInfo taskInfo = builder.k();
-            a(new Stylist.ApplyRequest.Builder(new DataEditCenter(getEditData()), taskInfo)
-                    .a(Stylist.getInstance().y).a(isReapply).a(BusyIndicatorDialog.Text.ACCESSORY.stringResId)
-                    .a(), new FutureCallback2<BeautifierTaskInfo>() {
+            applyStyleWithCallback(new Stylist.StylistRequest.Builder(new DataEditCenter(getEditData()), taskInfo)
+                    .setExecutor(Stylist.getInstance().taskExecutor).setShowLoading(isReapply).setBusyMessage(BusyIndicatorDialog.Text.ACCESSORY.stringResId)
+                    .build(), new FutureCallback2<BeautifierTaskInfo>() {
                 @Override
                 public void onSuccess(final BeautifierTaskInfo result) {
                     HairDyePanel.this.handleTaskResult(result);
@@ -1623,15 +1623,15 @@ public class HairDyePanel extends EditingSessionPanel {
     }
 
     protected Single<BeautifierTaskInfo> runFaceReshaperTask() {
-        Stylist.getInstance().m(false);
+        Stylist.getInstance().setHasWarp(false);
         BeautifierTaskInfo taskInfo = BeautifierTaskInfo.a().d().k();
         DataEditCenter dataEditCenter = new DataEditCenter();
         dataEditCenter.b(getEditData().q());
         // Runs the reshaper apply first, then the follow-up VenusHelper step on its result,
         // subscribed on the io scheduler.
-        return b(new Stylist.ApplyRequest.Builder(dataEditCenter, taskInfo)
-                .a(true).a(BusyIndicatorDialog.Text.PROCESSING.stringResId).a(Stylist.getInstance().y).a()
-        ).a(new Function<BeautifierTaskInfo, SingleSource<BeautifierTaskInfo>>() {
+        return Single.fromFuture(applyStyle(new Stylist.StylistRequest.Builder(dataEditCenter, taskInfo)
+                .setShowLoading(true).setBusyMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).setExecutor(Stylist.getInstance().taskExecutor).build())
+        ).flatMap(new Function<BeautifierTaskInfo, SingleSource<BeautifierTaskInfo>>() {
             @Override
             public SingleSource<BeautifierTaskInfo> apply(final BeautifierTaskInfo taskInfo) throws Exception {
                 return VenusHelper.getInstance().a(taskInfo, HairDyePanel.this.H());
@@ -1640,7 +1640,7 @@ public class HairDyePanel extends EditingSessionPanel {
     }
 
     private static void recordStatus(String styleGuid) {
-        StatusManager.getInstance().c(styleGuid);
+        StatusManager.getInstance().setPaletteGuid(styleGuid);
     }
 
     private void updateSessionState(boolean restoreSeekBars) {
@@ -1668,12 +1668,12 @@ public class HairDyePanel extends EditingSessionPanel {
         YMKPrimitiveData.ColorSourceInfo colorSourceInfo = PanelDataCenter.getSourceInfo(palette.getGuid());
 
         String presetGuid =  colorSourceInfo.a();
-        List<Integer> intensities = (List) PanelDataCenter.a(presetGuid, palette.getGuid(), palette.getSubPaletteGuid()).b();
+        List<Integer> intensities = (List) PanelDataCenter.a(presetGuid, palette.getGuid(), palette.getSubPaletteGuid()).blockingGet();
         PatternInfoDao.YmkLipstick.MakeupColorData supportData = PanelDataCenter.e(presetGuid, palette.getGuid());
         List<Integer> intensitySupport = new ArrayList<>();
         // The support data holds comma-separated integers; a non-numeric entry throws
         // NumberFormatException.
-        String[] intensityData = supportData.n().split(",");
+        String[] intensityData = supportData.getStrengths().split(",");
         for (String string : intensityData) {
             intensitySupport.add(Integer.parseInt(string.trim()));
         }
@@ -2478,10 +2478,10 @@ public class HairDyePanel extends EditingSessionPanel {
             return new ColorChipSelector.Builder(view)
                     .setListener(new ChipListener(index))
                     .setChipIds(ColorChipSelector.firstChipIds.subList(0, 2))
-                    .setTextIds(Collections.emptyList())
-                    .useThumbnails()
-                    .setNormalBackground(normalDrawable)
-                    .setSelectedBackground(selectedDrawable)
+                    .setChipViewIds(Collections.<Integer>emptyList())
+                    .enableIndex()
+                    .setNormalDrawable(normalDrawable)
+                    .setSelectedDrawable(selectedDrawable)
                     .setTransformation(transformation)
                     .build();
         }

@@ -335,7 +335,7 @@ public class LipstickPanel extends EditingSessionPanel {
                 return PanelDataCenter.createSkuSet(
                     paletteAdapter.getSelectedItem().getPalette().getData(),
                     pattern,
-                    getEditData().getMakeupState(),
+                    getEditData().getLipstickData(),
                     getBeautyMode());
               }
 
@@ -357,7 +357,7 @@ public class LipstickPanel extends EditingSessionPanel {
                 if (!CollectionUtils.isEmpty(colors)) {
                   final MakeupColorData makeupColorData = palette.getColorData();
                   final MakeupEditData localEditData = dataEditCenter.getEditData();
-                  localEditData.setPatternGuid(palette.getPatternGuid());
+                  localEditData.setPatternGuid(palette.getMinorId());
                   localEditData.setColors(colors);
                   localEditData.setIntensity(colors.get(0).getIntensity());
                   localEditData.setGloss(makeupColorData.getGloss());
@@ -1638,7 +1638,7 @@ public class LipstickPanel extends EditingSessionPanel {
       new EditingSessionPanel.SkuPanelCallback() {
 
         @Override
-        public void onPanelShown() {
+        public void onDismiss() {
           new FeatureRoomPageView(YMKFeatures.EventFeature.LipColor)
               .send();
         }
@@ -1730,6 +1730,13 @@ public class LipstickPanel extends EditingSessionPanel {
       @Override
       protected String getTabName() {
         return "texture";
+      }
+
+      public abstract void onSelected(View v, int index, boolean fromUser);
+
+      @Override
+      public void onTabSelected(View v, int index, boolean fromUser) {
+        onSelected(v, index, fromUser);
       }
     }
   }

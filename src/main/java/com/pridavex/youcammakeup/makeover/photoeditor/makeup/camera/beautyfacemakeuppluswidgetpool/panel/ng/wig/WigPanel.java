@@ -481,7 +481,7 @@ public class WigPanel
 
     final private SkuPanel.SkuPanelListener skuCallbacks = new SkuPanelCallback() {
         @Override
-        public void sendFeatureEvent() {
+        public void onDismiss() {
             new FeatureRoomPageView(YMKFeatures.EventFeature.Wig).send();
         }
 
@@ -959,7 +959,7 @@ public class WigPanel
             try {
                 if (sourceInfo.isSkuBased()) {
                     return Objects.requireNonNull(SkuCatalog.findSkuInfo(sourceInfo.getMode(), getBeautyMode()))
-                            .getDisplayText();
+                            .getName();
                 } else {
                     return sourceInfo.getFallbackText().getText();
                 }
@@ -982,8 +982,8 @@ public class WigPanel
         YMKPrimitiveData.WigModelMode mode = ((YMKPrimitiveData.ColorSourceInfo)skuSession.getDefaultPattern().getSkuData()).getWigModelMode();
         boolean hideTabs = mode == YMKPrimitiveData.WigModelMode.COLORED;
 
-        featureTabUnit.getTabView(colorTab).setVisibility(hideTabs ? View.INVISIBLE : View.VISIBLE);
-        featureTabUnit.getTabView(styleTab).setVisibility(hideTabs ? View.INVISIBLE : View.VISIBLE);
+        featureTabUnit.findView(colorTab).setVisibility(hideTabs ? View.INVISIBLE : View.VISIBLE);
+        featureTabUnit.findView(styleTab).setVisibility(hideTabs ? View.INVISIBLE : View.VISIBLE);
         if (hideTabs) {
             featureTabUnit.select(styleTab);
         }
@@ -1249,7 +1249,7 @@ public class WigPanel
                 new Stylist.StylistRequest.Builder(new DataEditCenter(getEditData()), info)
                     .setMode(Stylist.getInstance().previewMode)
                     .setApplyAll(true)
-                    .setMessageResId(BusyIndicatorDialog.Text.ACCESSORY.stringResId)
+                    .setBusyMessage(BusyIndicatorDialog.Text.ACCESSORY.stringResId)
                     .build());
 
             FutureUtils.addCallback(futureInfo, new FutureCallback2<BeautifierTaskInfo>() {

@@ -1,5 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature;
 
+import io.reactivex.Single;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,6 +77,11 @@ abstract public class BeautyFeaturePanel extends EditingSessionPanel {
         imageViewer = getImageViewer();
     }
 
+    /** The stylist's result of the request, as a Single (waits on the subscribing thread). */
+    protected final Single<BeautifierTaskInfo> toObservable(Stylist.StylistRequest request) {
+        return Single.fromFuture(applyStyle(request));
+    }
+
     /** The editor's zoomable photo view. */
     protected ImageViewer getImageViewer() {
         return getActivity() == null ? null : (ImageViewer) getActivity().findViewById(R.id.PanZoomViewer);
@@ -103,7 +110,7 @@ abstract public class BeautyFeaturePanel extends EditingSessionPanel {
                 }
             }
         };
-        seekBar.setWorkUnit(WorkUnits.forEditView(BeautyFeaturePanel.this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
+        seekBar.setActionHandler(WorkUnits.forEditView(BeautyFeaturePanel.this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
 
         float currentValue = getCurrentValue(getEditData());
         // This uses the same value-as-visibility mapping as onImageStateChanged.

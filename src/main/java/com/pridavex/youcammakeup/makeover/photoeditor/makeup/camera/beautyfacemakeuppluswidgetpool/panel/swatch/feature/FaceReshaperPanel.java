@@ -65,7 +65,7 @@ public class FaceReshaperPanel extends IntensityPanel {
                 .setPreview(true)
                 .setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId)
                 .build())
-                .a(new Function() {
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object info) throws Exception {
                         // Each stylist result is chained into Venus processing, which uses the

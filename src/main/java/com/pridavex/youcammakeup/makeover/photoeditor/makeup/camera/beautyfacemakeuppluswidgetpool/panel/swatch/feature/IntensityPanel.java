@@ -54,7 +54,7 @@ public abstract class IntensityPanel extends BeautyFeaturePanel {
             }
         };
 
-        seekBar.setBusyUnit(WorkUnits.forEditView(this)
+        seekBar.setActionHandler(WorkUnits.forEditView(this)
                 .setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId)
                 .build());
 
@@ -62,7 +62,6 @@ public abstract class IntensityPanel extends BeautyFeaturePanel {
         final float currentValue = getCurrentValue(getEditData());
 
         seekBar.setTintColor(ResourceColorHelper.getColor2(2131100337));
-        seekBar.setDuration(200);
         // Progress is the stored value plus the screen offset, the inverse of the subtraction in
         // onValueChanged, so a stored 40 shows as 40 plus the offset.
         seekBar.setProgress(ScreenOffset.addOffset((int) currentValue));

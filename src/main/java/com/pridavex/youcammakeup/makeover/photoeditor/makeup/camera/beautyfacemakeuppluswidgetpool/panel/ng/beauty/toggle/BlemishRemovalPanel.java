@@ -31,7 +31,7 @@ public class BlemishRemovalPanel extends ToggleBasePanel {
     boolean hasValue(final DataEditCenter dataEditCenter) {
         // A null stored flag means the effect was never set, which makes the base panel reset it
         // to off.
-        return dataEditCenter != null && dataEditCenter.getBlemishRemoval() != null;
+        return dataEditCenter != null && dataEditCenter.getBlemishRemoval();
     }
 
     @Override

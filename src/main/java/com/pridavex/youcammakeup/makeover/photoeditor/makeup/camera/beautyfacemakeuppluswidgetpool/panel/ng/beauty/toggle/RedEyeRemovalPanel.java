@@ -31,7 +31,7 @@ public class RedEyeRemovalPanel extends ToggleBasePanel {
     boolean hasValue(final DataEditCenter dataEditCenter) {
         // A missing edit center or a null stored flag counts as no value, which triggers a reset
         // to off.
-        return  dataEditCenter != null && dataEditCenter.getRedEyeRemoval() != null;
+        return  dataEditCenter != null && dataEditCenter.getRedEyeRemoval();
     }
 
     @Override
