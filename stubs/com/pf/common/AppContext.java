@@ -13,7 +13,6 @@ import android.os.Looper;
 
 public class AppContext {
     private static final String CHANNEL_ID = "default";
-    private static volatile Application application;
     private static volatile Handler mainHandler;
 
     protected AppContext() {
@@ -26,9 +25,6 @@ public class AppContext {
             app = (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("no application", e);
-        }
-        if (app == null) {
-            app = application;
         }
         if (app == null) {
             throw new IllegalStateException("no application yet");
