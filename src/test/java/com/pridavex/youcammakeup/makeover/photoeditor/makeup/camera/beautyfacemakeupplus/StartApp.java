@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
@@ -44,6 +45,8 @@ public class StartApp {
             intent = new Intent().setClassName(context, name.startsWith(".") ? context.getPackageName() + name : name);
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        // Drawn frames do not move the clock on either.
+        ShadowChoreographer.setPaused(true);
         // Only the main looper's due tasks run: the clock is not moved on.
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(activity.getMainLooper()).idle();
@@ -62,7 +65,7 @@ public class StartApp {
         }
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next != null) {
-            System.out.println("== started: " + next.getComponent());
+            System.out.println("== started: " + (next.getComponent() != null ? next.getComponent() : next));
         }
 
         int width = root.getWidth() > 0 ? root.getWidth() : 480;

@@ -1,0 +1,71 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J1: the splash as the launcher starts it. The clock is never moved on here, so its package-name
+ * check (which ends the app 100 ms after start) stays in force and nothing runs past it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+
+    @Test
+    public void showsBothButtonsAsksForStorageAndStaysUnpaid() {
+        // Drawn frames do not move the clock on either.
+        ShadowChoreographer.setPaused(true);
+        My_New_Splashing splash = Robolectric.buildActivity(My_New_Splashing.class).setup().get();
+
+        List<String> buttons = new ArrayList<>();
+        collectButtons(splash.getWindow().getDecorView(), buttons);
+        assertTrue(buttons.toString(), buttons.contains("Let's Start"));
+        assertTrue(buttons.toString(), buttons.contains("Get Pro Version"));
+
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        assertNotNull(request);
+        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(request.requestedPermissions));
+
+        // No store answers here: nothing is owned and the ads flag stays unset.
+        assertFalse(splash.billingProcessor.isPurchased(My_New_Splashing.ITEM_SKU));
+        assertFalse(splash.getSharedPreferences("AdsNO", Context.MODE_PRIVATE).getBoolean("value", false));
+
+        splash.onBackPressed();
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        assertEquals("Do you want to exit?", shadowOf(exit).getTitle().toString());
+    }
+
+    private static void collectButtons(View view, List<String> out) {
+        if (view instanceof Button) {
+            out.add(((Button) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectButtons(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
