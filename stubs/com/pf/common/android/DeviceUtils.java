@@ -23,9 +23,10 @@ public final class DeviceUtils {
         return info.totalMem;
     }
 
-    /** Total RAM in megabytes. */
+    /** Total RAM in kilobytes, as the callers' bounds are; null when the device does not tell. */
     public static Integer getTotalMemory() {
-        return (int) (totalMemoryBytes() / (1024 * 1024));
+        long bytes = totalMemoryBytes();
+        return bytes > 0 ? (int) (bytes / 1024) : null;
     }
 
     /** Total RAM in kilobytes. */
@@ -34,7 +35,7 @@ public final class DeviceUtils {
     }
 
     public static boolean isHighEndDevice() {
-        return getTotalMemory() >= HIGH_END_MEMORY_MB;
+        return totalMemoryBytes() / (1024 * 1024) >= HIGH_END_MEMORY_MB;
     }
 
     public static boolean isTablet() {

@@ -71,6 +71,11 @@ public class WebViewerExActivity extends BaseFragmentActivity {
         webView = new WebView(this);
         doneListener = webView;
         root.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // A frame over the page for a screen's own content (the opening tutorial's pages).
+        FrameLayout contentFrame = new FrameLayout(this);
+        contentFrame.setId(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R.id.content_frame);
+        contentFrame.setVisibility(View.GONE);
+        root.addView(contentFrame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         webBridge = new com.cyberlink.beautycircle.utility.js.JsEventExecutor(webView);
         FrameLayout bar = new FrameLayout(this);
         android.widget.ImageButton back = new android.widget.ImageButton(this);

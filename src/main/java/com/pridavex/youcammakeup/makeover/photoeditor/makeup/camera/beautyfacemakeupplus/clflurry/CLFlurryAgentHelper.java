@@ -2,6 +2,8 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import android.util.Log;
 
+import com.cyberlink.uma.UMA;
+
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
 
 import java.util.Collections;
@@ -14,8 +16,8 @@ import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Sends analytics events. There is no analytics server here, so each event is written to the log;
- * names get the brand-mode prefix while the kiosk mode is on.
+ * Sends analytics events: each is recorded by the analytics library (UMA), which queues it until
+ * the next flush; names get the brand-mode prefix while the kiosk mode is on.
  */
 public final class CLFlurryAgentHelper {
     private static final String TAG = "CLFlurryAgentHelper";
@@ -42,6 +44,7 @@ public final class CLFlurryAgentHelper {
         Map<String, String> params = event.getParams();
         String record = params == null ? name : name + " " + params;
         Log.d(TAG, record);
+        UMA.record(name, params);
     }
 
     /** Sends an event of a given name only once per run. */

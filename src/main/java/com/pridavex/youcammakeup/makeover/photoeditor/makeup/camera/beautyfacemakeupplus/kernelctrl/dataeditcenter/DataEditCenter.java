@@ -140,7 +140,7 @@ public class DataEditCenter {
     public int getTeethWhitener() { return fTeethWhitener; }
     public EditItem getThirdAccessory() { return null; }
     public String getThumbKey() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter getVisibleData() { return null; }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter getVisibleData() { return this; }
     public List<BeautyMode> getVisibleModes() { return new ArrayList<>(); }
     public WigData getWig() { return null; }
     public WigData getWigData() { return fWigData; }

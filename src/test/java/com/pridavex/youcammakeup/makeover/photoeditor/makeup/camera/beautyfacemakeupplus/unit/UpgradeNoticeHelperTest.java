@@ -1,0 +1,71 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.InitDomainResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import ui.dialogs.AlertDialog;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J2's upgrade popup: server text over the bundled texts; an optional upgrade can be cancelled, a mandatory one cannot. */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeNoticeHelperTest {
+
+    @Test
+    public void optionalUpgradeCancelsMandatoryStays() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InitDomainResponse.UpgradeInfo info = new InitDomainResponse.UpgradeInfo();
+        info.title = "Version 9 is here";
+        UpgradeNoticeHelper.setUpgradeInfo(info);
+        AtomicBoolean cancelled = new AtomicBoolean();
+
+        AlertDialog optional = UpgradeNoticeHelper.showUpgradeDialog(activity, null, () -> cancelled.set(true));
+        View root = optional.getWindow().getDecorView();
+        assertNotNull(withText(root, "Version 9 is here"));
+        assertNotNull(withText(root, activity.getString(R.string.upgrade_notice_message)));
+        withText(root, activity.getString(R.string.upgrade_notice_cancel)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cancelled.get());
+        assertFalse(optional.isShowing());
+        assertTrue(PreferenceHelper.getLastUpgradeShownTime() > 0);
+
+        info.mandatory = true;
+        AlertDialog mandatory = UpgradeNoticeHelper.showUpgradeDialog(activity, null, null);
+        assertNull(withText(mandatory.getWindow().getDecorView(), activity.getString(R.string.upgrade_notice_cancel)));
+        mandatory.onBackPressed();
+        assertTrue(mandatory.isShowing());
+    }
+
+    private static TextView withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,62 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.ImageStateInfo;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngineImage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J18: without an edited photo the share page sends the user home; with one it checks the post
+ * in order: a title first, then a look actually applied.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LookSharingActivityTest {
+
+    @Test
+    public void sharePageNeedsPhotoThenTitleThenAppliedLook() {
+        ShadowChoreographer.setPaused(true);
+        LookSharingActivity noPhoto = Robolectric.buildActivity(LookSharingActivity.class).create().get();
+        assertEquals(LauncherActivity.class.getName(), shadowOf(noPhoto).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(noPhoto.isFinishing());
+
+        StatusManager status = StatusManager.getInstance();
+        status.setImageId(7L, null);
+        DataEditCenter2 look = new DataEditCenter2();
+        look.set(new DataEditCenter());
+        status.saveImageState(new ImageStateInfo.ImageStateInfoBuilder().instanceId(7L).dataEditCenter(look).build(),
+                new ViewEngineImage(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LookSharingActivity.class).putExtra("Guid", "look_1");
+        LookSharingActivity activity = Robolectric.buildActivity(LookSharingActivity.class, intent).setup().get();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        View submit = activity.findViewById(2131299965);
+
+        submit.performClick();
+        assertNotNull(LauncherActivityTestViews.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(2131691896)));
+
+        ((EditText) activity.findViewById(2131296498)).setText("My look");
+        submit.performClick();
+        assertNotNull(LauncherActivityTestViews.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(2131691830)));
+        assertFalse(activity.isFinishing());
+    }
+}

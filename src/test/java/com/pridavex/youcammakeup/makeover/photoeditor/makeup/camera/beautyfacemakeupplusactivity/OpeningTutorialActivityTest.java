@@ -1,0 +1,49 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J5: the opening tutorial pages with the sign-in choices for a signed-out user; skip, once confirmed, ends the tutorial for good. */
+@RunWith(RobolectricTestRunner.class)
+public class OpeningTutorialActivityTest {
+
+    @Test
+    public void showsPagesAndSignInThenSkipEndsTutorial() {
+        ShadowChoreographer.setPaused(true);
+        OpeningTutorialActivity activity = Robolectric.buildActivity(OpeningTutorialActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertTrue(activity.findViewById(R.id.email).isShown());
+        assertEquals(View.GONE, activity.findViewById(R.id.get_started_button).getVisibility());
+
+        activity.findViewById(R.id.skip_button).performClick();
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(LauncherActivityTestViews.withText(confirm, activity.getString(R.string.setting_skip_confirm_message)));
+        LauncherActivityTestViews.withText(confirm, activity.getString(R.string.action_ok)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.getSharedPreferences("QuickLaunchPreferenceHelper", Context.MODE_PRIVATE).getBoolean("TutorialDone", false));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}
