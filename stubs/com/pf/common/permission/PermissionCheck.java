@@ -158,9 +158,9 @@ public interface PermissionCheck {
             return runThenOpen(activityClass);
         }
 
-        /** Runs the request, then opens the activity. */
+        /** Runs the request; the activity opens when a required permission stays denied. */
         public PermissionHelper2 runThenOpen(Class<? extends Activity> activityClass) {
-            return targetActivity(activityClass).run();
+            return redirectOnDenied(activityClass).run();
         }
     }
 

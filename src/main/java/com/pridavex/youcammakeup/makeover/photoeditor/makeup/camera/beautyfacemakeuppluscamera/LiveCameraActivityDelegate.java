@@ -198,8 +198,8 @@ public class LiveCameraActivityDelegate {
                         .withRationale(CameraCtrl.getRationale())
                         .withDenied(CameraCtrl.getDenied());
 
-        // A deep-link launch only runs the request; any other launch also opens LauncherActivity
-        // afterwards.
+        // A deep-link launch only runs the request; any other launch names LauncherActivity as
+        // the screen to go to when the permission is refused.
         if (activity.getIntent().getBooleanExtra("FROM_DEEPLINK", false))
             permissionHelper.run();
         else

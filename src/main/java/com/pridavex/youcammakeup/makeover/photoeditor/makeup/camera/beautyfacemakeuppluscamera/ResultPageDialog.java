@@ -87,6 +87,7 @@ public final class ResultPageDialog extends BaseDialog implements AdCallback {
 
     public ResultPageDialog(@NonNull Activity activity) {
         super(activity, R.style.Dialog_NoAnimation_FullScreen);
+        setContentView(R.layout.dialog_result_page);
         bindViews();
         bindClickListeners();
         createSections();

@@ -284,8 +284,14 @@ public class Exporter {
         return tag;
     }
 
-    /** Registers a saved video with the media store. */
+    /**
+     * Registers a saved video with the media store; null from Android 10 on, where the store takes
+     * no file path (callers then scan the file instead).
+     */
     public static Uri exportVideo(VideoSaveInfo info) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+            return null;
+        }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.DATA, info.path);
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");

@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Set;
 
 public class PanelDataCenter {
+    private static final String FAVORITE_LOOKS_KEY = "FAVORITE_LOOK_GUIDS";
     /** Panel entries switched off by key (an item released from its panel). */
     private static final java.util.Set<String> disabledPanels = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
@@ -62,7 +63,7 @@ public class PanelDataCenter {
     public static Completable a(String p0, String p1, MakeupColorData p2) { return Completable.complete(); }
     public static void addCustomLook(String p0, Object p1) { }
     public static Single<String> addCustomLook(String lookId, String p1, Bitmap p2, SupportMode p3, Object p4, boolean p5) { return Single.just(lookId); }
-    public static Single<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.favorite.FavoriteLookInfo> addFavoriteLook(String lookGuid) { return Single.just(new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.favorite.FavoriteLookInfo(lookGuid)); }
+    public static Single<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.favorite.FavoriteLookInfo> addFavoriteLook(String lookGuid) { return Single.fromCallable(() -> { List<String> guids = favoriteGuids(); if (!guids.contains(lookGuid)) { guids.add(0, lookGuid); storeFavoriteGuids(guids); } return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.favorite.FavoriteLookInfo(lookGuid); }); }
     public static Completable applyColorData(String p0, String p1, MakeupColorData p2) { return Completable.complete(); }
     public static void applyEffectSettings(BeautyMode p0, Object p1) { }
     public static void applyLayer(BeautyMode p0, Object p1) { }
@@ -132,7 +133,7 @@ public class PanelDataCenter {
     public static String getLookName(Object p0) { return null; }
     public static List<String> getLookNames(SourceType p0) { return new ArrayList<>(); }
     public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter.LookType getLookType(String p0) { return null; }
-    public static Single<List<String>> getMakeupCamFavoriteLookGuids() { return Single.just(new ArrayList<>()); }
+    public static Single<List<String>> getMakeupCamFavoriteLookGuids() { return Single.fromCallable(PanelDataCenter::favoriteGuids); }
     public static Single<List<String>> getMakeupCamLookGuids() { return Single.just(new ArrayList<>()); }
     public static YmkLipstick.MakeupColorData getMakeupColor(Object p0, String p1) { return null; }
     public static PatternInfoDao.YmkLipstick.MakeupColorData getMakeupColorData(String p0, String p1) { return PatternInfoDao.MakeupColorRepository.getMakeupColorData(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase.getReadableDatabase3(), p0, p1); }
@@ -170,7 +171,7 @@ public class PanelDataCenter {
     public static boolean hasCategory(String p0) { return false; }
     public static Single<Boolean> hasCollection(String p0) { return null; }
     public static boolean hasColorTemplate(String p0) { return false; }
-    public static Single<Boolean> hasFavoriteLooks() { return null; }
+    public static Single<Boolean> hasFavoriteLooks() { return Single.fromCallable(() -> !favoriteGuids().isEmpty()); }
     public static boolean hasItems(BeautyMode p0, Object p1) { return false; }
     public static boolean hasLookTemplate(String p0) { return false; }
     public static boolean hasPalette(Object p0) { return false; }
@@ -183,7 +184,7 @@ public class PanelDataCenter {
     public static boolean isAvailable(String p0) { return false; }
     public static boolean isBuiltIn(LookData p0) { return false; }
     public static Single<Boolean> isCollectionDownloaded(String p0) { return null; }
-    public static Single<Boolean> isFavoriteLookAsync(String p0) { return Single.just(false); }
+    public static Single<Boolean> isFavoriteLookAsync(String p0) { return queryFavorite(p0); }
     public static Observable<Boolean> isItemInUse(String p0) { return Observable.just(false); }
     public static Single<Boolean> isLiveLookSingle(String p0) { return Single.just(false); }
     public static boolean isLookAvailable(String p0) { return false; }
@@ -213,7 +214,7 @@ public class PanelDataCenter {
     public static Collection queryCollectionGuids(List p0, List p1) { return new ArrayList<>(); }
     public static Single<List<YMKPrimitiveData.PrimitiveColor>> queryDefaultColors(Object p0) { return Single.just(new ArrayList<>()); }
     public static Object queryEyebrowParams(String p0, String p1) { return null; }
-    public static Single<Boolean> queryFavorite(String p0) { return Single.just(false); }
+    public static Single<Boolean> queryFavorite(String p0) { return Single.fromCallable(() -> favoriteGuids().contains(p0)); }
     public static Single<List<Integer>> queryIntensities(String p0, String p1) { return Single.just(new ArrayList<>()); }
     public static Single<LookData> queryLookData(String p0) { return Single.fromCallable(() -> getLook(p0)); }
     public static Single<List<String>> queryLookGuids(Collection p0, List p1, SourceType p2) { return Single.just(new ArrayList<>()); }
@@ -245,7 +246,7 @@ public class PanelDataCenter {
     public static QueryResult<String> querySkuPatternGuids(String p0, String p1, List p2, Object p3) { return new QueryResult<>(new ArrayList<String>()); }
     public static void recordEffect(Object p0, Object p1) { }
     public static Object recordEffect(Object p0, Object p1, SkuMetadata p2) { return null; }
-    public static Single<android.util.Pair<Boolean, Boolean>> removeFavoriteLook(String p0) { return Single.just(android.util.Pair.create(false, false)); }
+    public static Single<android.util.Pair<Boolean, Boolean>> removeFavoriteLook(String p0) { return Single.fromCallable(() -> { List<String> guids = favoriteGuids(); boolean removed = guids.remove(p0); storeFavoriteGuids(guids); return android.util.Pair.create(removed, false); }); }
     public static void renameLook(Object p0, String p1) { }
     public static void resetPanels(SQLiteDatabase p0) { }
     public static String s(Object p0) { return null; }
@@ -282,7 +283,23 @@ public class PanelDataCenter {
     public static boolean isLookOutdated(String guid) { return false; }
     public static void persistGuids(List<String> guids) { }
     public static Completable templateFor(String guid, String source) { return Completable.complete(); }
-    public static Single<List<String>> getFavoriteLooks(List<String> sourceTypes) { return Single.just(new ArrayList<>()); }
+    public static Single<List<String>> getFavoriteLooks(List<String> sourceTypes) { return getMakeupCamFavoriteLookGuids(); }
+
+    /** The favourite looks, newest first, kept as one comma-joined preference. */
+    private static List<String> favoriteGuids() {
+        String joined = com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper.getString(FAVORITE_LOOKS_KEY, "");
+        List<String> guids = new ArrayList<>();
+        for (String guid : joined.split(",")) {
+            if (!guid.isEmpty()) {
+                guids.add(guid);
+            }
+        }
+        return guids;
+    }
+
+    private static void storeFavoriteGuids(List<String> guids) {
+        com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper.putString(FAVORITE_LOOKS_KEY, String.join(",", guids));
+    }
     public static Completable deleteLooks(List<String> guids) { return Completable.complete(); }
     public static Single<List<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.CollectionSubItem>> getInstance() { return Single.just(new ArrayList<>()); }
     public static Completable loadSubscribed() { return Completable.complete(); }
