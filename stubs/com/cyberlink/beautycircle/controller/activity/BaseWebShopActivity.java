@@ -43,6 +43,12 @@ public class BaseWebShopActivity extends BaseActivity {
         handleIntent(getIntent());
     }
 
+    /** The shop screen: the list, the camera tile and the camera panel over the page. */
+    @Override
+    protected int getLayoutResId() {
+        return com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R.layout.activity_brand_wall;
+    }
+
     /** Finds or makes the web view and the offline view. */
     protected void initViews() {
         FrameLayout root = new FrameLayout(this);

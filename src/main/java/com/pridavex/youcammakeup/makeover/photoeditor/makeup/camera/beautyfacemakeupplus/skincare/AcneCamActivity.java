@@ -3,7 +3,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.airbnb.lottie.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKAcneCamEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.PermissionHelper;
@@ -33,7 +33,7 @@ public class AcneCamActivity extends BaseFragmentActivity {
         }
         super.onCreate(null);
         Log.debug("AcneCamActivity", "Create");
-        setContentView(R.string.abc_prepend_shortcut_label);
+        setContentView(R.layout.activity_acne_cam);
         // The fragment exists only after permissions are granted; until then, and after a denial,
         // fragment stays null and the callbacks below skip it.
         runWithPermissions(new Runnable() {

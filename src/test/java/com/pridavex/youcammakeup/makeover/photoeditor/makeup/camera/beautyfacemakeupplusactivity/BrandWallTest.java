@@ -1,0 +1,76 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.cyberlink.beautycircle.view.LauncherCameraView;
+import com.perfectcorp.model.network.store.BaseQueryShoppingCartResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.skincare.unit.SkinCareDaily;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J22: the brand wall shows its shop page under the picture-in-picture camera tile and sends a
+ * live-camera deep link on to the deep-link screen as coming from the makeup panel; the cart page
+ * keeps the cart count the page reports and closes on its close link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrandWallTest {
+
+    @Test
+    public void brandWallOpensPageAndForwardsDeepLink() {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<BrandWallActivity> controller = Robolectric.buildActivity(BrandWallActivity.class,
+                new Intent().putExtra("RedirectUrl", "https://shop.example.com/brandwall")).setup();
+        BrandWallActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+
+        assertTrue(activity.findViewById(R.id.activity_launcher_cameraView) instanceof LauncherCameraView);
+        WebView page = ReflectionHelpers.getField(activity, "webView");
+        assertEquals("https://shop.example.com/brandwall", shadowOf(page).getLastLoadedUrl());
+
+        controller.newIntent(new Intent().setData(Uri.parse("ymk://livecam?SkuGuid=abc")));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DeepLinkActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("ymk://livecam?SkuGuid=abc", next.getDataString());
+        assertTrue(next.getBooleanExtra("FromMakeupPanel", false));
+    }
+
+    @Test
+    public void cartUpdatesAndClosesOnItsLinks() {
+        ShadowChoreographer.setPaused(true);
+        SkinCareDaily.setShoppingCart(new BaseQueryShoppingCartResponse());
+        ShopCartWebViewActivity cart = Robolectric.buildActivity(ShopCartWebViewActivity.class,
+                new Intent().putExtra("RedirectUrl", "https://shop.example.com/cart")).setup().get();
+        WebView page = ReflectionHelpers.getField(cart, "webView");
+        assertEquals("https://shop.example.com/cart", shadowOf(page).getLastLoadedUrl());
+
+        // A web link stays in the page.
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://shop.example.com/item"));
+        assertFalse(cart.isFinishing());
+        // The page reports a new item count: the cached cart takes it.
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "ymk://cart/update?id=C7&count=3"));
+        assertEquals("C7", SkinCareDaily.getShoppingCart().cartId);
+        assertEquals(3, SkinCareDaily.getShoppingCart().totalQuantity);
+        // The cart's close link ends the screen.
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "ymk://closecart"));
+        assertTrue(cart.isFinishing());
+        SkinCareDaily.setShoppingCart(null);
+    }
+}
