@@ -19,7 +19,7 @@ public abstract class BaseConfigHelper<T extends Enum<T>> {
     static final String TAG = "BaseConfigHelper";
     public static final String ROOT_FOLDER_PATH = "";
     public static String basePath;
-    public static String rootDir;
+    public static String rootDir = ROOT_FOLDER_PATH;
 
     private Properties values;
 

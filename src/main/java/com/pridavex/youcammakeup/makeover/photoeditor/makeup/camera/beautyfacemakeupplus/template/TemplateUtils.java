@@ -45,7 +45,7 @@ public class TemplateUtils {
     public static Object contentVersion;
     public static Object makeupTreeVersion;
     public static Object makeupVersion;
-    public static String templateVersion;
+    public static String templateVersion = String.valueOf(TEMPLATE_VERSION);
     /** One item of a template to download: its guid, how it is named, its category and source. */
     public static class DownloadComponent {
         private final String guid;

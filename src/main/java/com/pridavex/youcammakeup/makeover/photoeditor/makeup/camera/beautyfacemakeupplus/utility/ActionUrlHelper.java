@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.VideoConsultationRedirectActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.CameraActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.ExtraDownloadCategoryActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.HairCameraActivity;
@@ -158,6 +159,12 @@ public final class ActionUrlHelper {
         String version = isActionUrlScheme(uri.getScheme()) ? uri.getQueryParameter("version") : null;
         if (!TextUtils.isEmpty(version) && TextUtils.isDigitsOnly(version) && Integer.parseInt(version) > SUPPORTED_VERSION) {
             throw new IllegalVersionException(url);
+        }
+        if (isActionUrlScheme(uri.getScheme()) && action(uri).startsWith("action/oneonone")) {
+            // One-on-one consultation: its redirect screen checks the service and picks the page.
+            VideoConsultationRedirectActivity.launch(activity, new VideoConsultationRedirectActivity.RedirectParams.Builder(
+                    uri, VideoConsultationRedirectActivity.RedirectPage.TILE).build());
+            return true;
         }
         Intent target = new Intent(activity, screenOf(uri));
         if (intent != null && intent.getExtras() != null) {

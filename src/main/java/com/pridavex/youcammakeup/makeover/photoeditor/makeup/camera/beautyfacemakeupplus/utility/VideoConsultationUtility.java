@@ -132,7 +132,7 @@ public final class VideoConsultationUtility {
         current = new VideoConsultationUtility(info, false);
         ConsultationLog.logInfo(TAG, "enter meeting " + (info != null ? info.meetingId : null));
         Intent intent = new Intent(activity, VideoConsultationActivity.class)
-                .putExtra("MeetingInfo", info)
+                .putExtra("MEETING_INFO", info)
                 .putExtra("FromRedirect", fromRedirect);
         activity.startActivity(intent);
     }

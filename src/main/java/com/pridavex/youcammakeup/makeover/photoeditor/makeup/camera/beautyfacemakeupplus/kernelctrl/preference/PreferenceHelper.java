@@ -106,7 +106,7 @@ public class PreferenceHelper {
     public static boolean isLipstickCategoryClicked() { return PrefValues.getBoolean(prefs(), "LipstickCategoryClicked", false); }
     public static boolean isLiveEffectEnabled() { return PrefValues.getBoolean(prefs(), "LiveEffectEnabled", false); }
     public static boolean isLowPerformanceDevice() { return PrefValues.getBoolean(prefs(), "LowPerformanceDevice", false); }
-    public static boolean isNotificationEnabled() { return PrefValues.getBoolean(prefs(), "NotificationEnabled", false); }
+    public static boolean isNotificationEnabled() { return PrefValues.getBoolean(prefs(), "NotificationEnabled", true); }
     public static boolean isPremiumHidden() { return PrefValues.getBoolean(prefs(), "PremiumHidden", false); }
     public static boolean isPremiumUnlocked() { return PrefValues.getBoolean(prefs(), "PremiumUnlocked", false); }
     public static String isRacingMode() { return PrefValues.getString(prefs(), "RacingMode", ""); }

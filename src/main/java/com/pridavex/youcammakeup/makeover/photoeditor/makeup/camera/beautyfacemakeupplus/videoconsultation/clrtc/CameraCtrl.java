@@ -766,7 +766,6 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
         liveContainer = findView(R.id.live_container);
 
         liveCategoryCtrl = new LiveCategoryCtrl(liveContainer, this, activity);
-        categoryPanel = liveCategoryCtrl.getEmptyPanel();
 
         cameraThread = new CameraThread(this);
 
@@ -791,6 +790,8 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
                 };
             }
         };
+        // The empty panel attaches to this camera's renderer, so it is made once the controller is.
+        categoryPanel = liveCategoryCtrl.getEmptyPanel();
         cameraController.getLiveMakeupCtrl().setShowFps(TestConfigHelper.getInstance().isDebugLiveFps());
         if (TestConfigHelper.getInstance().getCameraOrientation() != -1) {
             cameraController.getLiveMakeupCtrl().setOrientation(TestConfigHelper.getInstance().getCameraOrientation());

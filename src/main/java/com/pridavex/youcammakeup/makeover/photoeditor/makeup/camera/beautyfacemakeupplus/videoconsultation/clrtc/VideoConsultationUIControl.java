@@ -9,6 +9,7 @@ import com.cyberlink.clgpuimage.LiveMakeupEvents;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.perfectcorp.model.network.store.QueryProductByLookResponse;
+import com.pf.common.utility.ViewUtils;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKOneToOneDuringTheCallEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
@@ -104,6 +105,8 @@ public class VideoConsultationUIControl extends VideoConsultBaseUI {
 
     @Override
     void prepareCall() {
+        bottomBarGroup = ViewUtils.of(mSwitchCameraButton, closeButton, shareButton, cartContainer, cartCountText,
+                elapsedTimeText, brandImage);
         hideRemoteVideo();
         setBottomBarVisible(true);
     }

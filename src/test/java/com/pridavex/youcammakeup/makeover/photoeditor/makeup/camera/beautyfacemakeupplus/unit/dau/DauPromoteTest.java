@@ -1,0 +1,58 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.dau;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.deeplink.NotificationReceiver;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.DeepLinkActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J43: the promotion alarm is set days ahead; when it fires the first promotion is posted as a
+ * notification opening its link, the next alarm is set, and a tapped notification opens the
+ * link screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DauPromoteTest {
+
+    @Test
+    public void alarmPostsPromotionAndTapOpensItsLink() {
+        ShadowChoreographer.setPaused(true);
+        Context context = RuntimeEnvironment.getApplication();
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        DauPromoteUnit.scheduleNextPromote("test");
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis() + 3 * 24 * 3600 * 1000L);
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+
+        DauPromoteService service = Robolectric.buildService(DauPromoteService.class).create().get();
+        service.onHandleWork(fired);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).size());
+        Notification posted = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(context.getString(DauPromoteUnit.Notification.A.contentRes), shadowOf(posted).getContentText().toString());
+        Intent open = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals(DauPromoteUnit.Notification.A.deeplink, open.getDataString());
+        assertEquals(DauPromoteUnit.Notification.B, DauPromoteUnit.nextNotification());
+
+        new NotificationReceiver().onReceive(context, open);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DeepLinkActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(DauPromoteUnit.Notification.A.deeplink, started.getDataString());
+    }
+}

@@ -1,0 +1,49 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
+
+import android.app.Dialog;
+import android.widget.ListView;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.CountryParamHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J38: picking a country and confirming stores it as the app's country and closes the page. */
+@RunWith(RobolectricTestRunner.class)
+public class CountryPickerTest {
+
+    @Test
+    public void pickedCountryIsStoredAndPageCloses() {
+        ShadowChoreographer.setPaused(true);
+        CountryPickerActivity activity = Robolectric.buildActivity(CountryPickerActivity.class).setup().get();
+        ScreenTexts.await(() -> true);
+        ListView list = findList(activity);
+        String[] codes = Locale.getISOCountries();
+        int position = java.util.Arrays.asList(codes).indexOf("FR");
+        assertNotEquals("FR", CountryParamHelper.getCountryCode());
+
+        list.performItemClick(null, position, position);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ScreenTexts.find(dialog.getWindow().getDecorView(), activity.getString(2131691258)).performClick();
+
+        assertTrue(ScreenTexts.await(activity::isFinishing));
+        assertEquals("FR", CountryParamHelper.getCountryCode());
+    }
+
+    private static ListView findList(CountryPickerActivity activity) {
+        android.view.ViewGroup container = activity.findViewById(2131297666);
+        return (ListView) container.getChildAt(0);
+    }
+}

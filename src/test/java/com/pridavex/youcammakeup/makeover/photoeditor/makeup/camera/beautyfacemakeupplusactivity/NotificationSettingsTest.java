@@ -1,0 +1,66 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J39: the notification switch shows the stored choice and a change the server does not take is
+ * undone; the privacy page shows its auto-follow switch (signed out: off).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationSettingsTest {
+
+    @Test
+    public void switchesShowStoredChoices() {
+        ShadowChoreographer.setPaused(true);
+        boolean enabled = PreferenceHelper.isNotificationEnabled();
+        NotificationSettingsActivity notifications = Robolectric.buildActivity(NotificationSettingsActivity.class).setup().get();
+        ScreenTexts.await(() -> true);
+        View row = ScreenTexts.find(notifications.getWindow().getDecorView(), notifications.getString(2131691859));
+        assertNotNull(row);
+        CompoundButton toggle = firstSwitch((View) row.getParent().getParent());
+        assertEquals(enabled, toggle.isChecked());
+        // The choice goes to the server first; the server is not reachable, so the page says so,
+        // the switch goes back and the stored choice stays.
+        toggle.performClick();
+        assertTrue(ScreenTexts.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertNotNull(ScreenTexts.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), notifications.getString(2131691737)));
+        assertEquals(enabled, toggle.isChecked());
+        assertEquals(enabled, PreferenceHelper.isNotificationEnabled());
+
+        PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
+        assertTrue(ScreenTexts.await(() -> ScreenTexts.find(privacy.getWindow().getDecorView(), privacy.getString(2131691846)) != null));
+        View follow = ScreenTexts.find(privacy.getWindow().getDecorView(), privacy.getString(2131691846));
+        assertEquals(false, firstSwitch((View) follow.getParent().getParent()).isChecked());
+    }
+
+    private static CompoundButton firstSwitch(View view) {
+        if (view instanceof CompoundButton) {
+            return (CompoundButton) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CompoundButton found = firstSwitch(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,70 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.TestConfigHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.TemplateUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J41: a switch changed on the test settings page is saved to the test config with "save"; the
+ * content version page lists the template version first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TestSettingTest {
+
+    @Test
+    public void changedSwitchIsSavedAndVersionsAreListed() {
+        ShadowChoreographer.setPaused(true);
+        assertFalse(TestConfigHelper.getInstance().isVideoConsultationIsFreeMode());
+        TestSettingActivity settings = Robolectric.buildActivity(TestSettingActivity.class).setup().get();
+        ScreenTexts.await(() -> true);
+        View save = settings.findViewById(2131300265);
+        assertFalse(save.isEnabled());
+
+        View title = ScreenTexts.find(settings.getWindow().getDecorView(), settings.getString(2131692213));
+        CompoundButton freeMode = firstSwitch((View) title.getParent().getParent());
+        freeMode.performClick();
+        assertTrue(save.isEnabled());
+        save.performClick();
+        assertTrue(ScreenTexts.await(() -> {
+            TestConfigHelper.getInstance().reload();
+            return TestConfigHelper.getInstance().isVideoConsultationIsFreeMode();
+        }));
+        assertFalse(save.isEnabled());
+
+        ContentVersionInfoActivity versions = Robolectric.buildActivity(ContentVersionInfoActivity.class).setup().get();
+        LinearLayout rows = versions.findViewById(2131298666);
+        assertEquals(4, rows.getChildCount());
+        assertNotNull(ScreenTexts.find(rows.getChildAt(0), String.valueOf(TemplateUtils.templateVersion)));
+    }
+
+    private static CompoundButton firstSwitch(View view) {
+        if (view instanceof CompoundButton) {
+            return (CompoundButton) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CompoundButton found = firstSwitch(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
