@@ -45,7 +45,7 @@ class AiBaCameraActivity : ExceptionHandlerActivity() {
             BeautyCircleInitializer.init()
             super.onCreate(null)
             Log.b(TAG, "Create")
-            setContentView(R.string.abc_searchview_description_query)
+            setContentView(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R.layout.activity_ai_ba_camera)
             ViewEngine.getInstance().clearImage(-7L)
             StatusManager.getInstance().resetState()
             StatusManager.getInstance().setCurrentView("cameraView")

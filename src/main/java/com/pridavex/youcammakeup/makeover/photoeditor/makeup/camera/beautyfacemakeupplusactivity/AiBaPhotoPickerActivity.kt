@@ -34,7 +34,7 @@ class AiBaPhotoPickerActivity : BaseFragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(com.airbnb.lottie.R.string.abc_searchview_description_voice)
+        setContentView(R.layout.activity_ai_ba_photo_picker)
         initViews()
         setupBackButton()
     }

@@ -35,7 +35,7 @@ class AiBaResultPageActivity : BaseFragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(R.string.abc_searchview_description_submit)
+        setContentView(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R.layout.activity_ai_ba_result_page)
         bindViews()
         setupBackButton()
     }

@@ -48,7 +48,7 @@ class AiRecommendCameraActivity : ExceptionHandlerActivity() {
 
         super.onCreate(null)
         Log.d(TAG, "Create")
-        setContentView(R.string.abc_shareactionprovider_share_with_application)
+        setContentView(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R.layout.activity_ai_recommend_camera)
 
         // Clear any previous image and view state before the camera view becomes current.
         ViewEngine.getInstance().clearImage(-7L)

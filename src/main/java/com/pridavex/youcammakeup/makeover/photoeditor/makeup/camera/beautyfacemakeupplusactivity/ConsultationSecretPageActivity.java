@@ -46,7 +46,7 @@ public final class ConsultationSecretPageActivity extends EditFeedbackEntryActiv
 
     @Override
     protected int getLayoutResId() {
-        return R.string.search_menu_title;
+        return com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R.layout.activity_consultation_secret_page;
     }
 
     @Override

@@ -96,7 +96,7 @@ public class ConsultationSettingActivity extends EditFeedbackEntryActivity {
 
     @Override
     protected int getLayoutResId() {
-        return R.string.status_bar_notification_info_overflow;
+        return com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R.layout.activity_consultation_setting;
     }
 
     @Override

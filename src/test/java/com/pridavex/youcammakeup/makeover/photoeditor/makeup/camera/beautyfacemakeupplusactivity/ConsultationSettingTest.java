@@ -1,0 +1,30 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J33: the kiosk settings page names its rows and its country row opens the country page. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsultationSettingTest {
+
+    @Test
+    public void countryRowOpensTheCountryPage() {
+        ShadowChoreographer.setPaused(true);
+        ConsultationSettingActivity activity = Robolectric.buildActivity(ConsultationSettingActivity.class).setup().get();
+
+        assertEquals("Country", ((TextView) activity.findViewById(2131296832)).getText().toString());
+        activity.findViewById(2131297198).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConsultationCountryActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
