@@ -1,5 +1,5 @@
 // Stand-in for the maker's common library (com.pf.common): Uri text coding, and file Uris made
-// shareable through the app's FileProvider ("<package>.fileprovider").
+// shareable through the app's FileProvider ("<package>.shareprovider", declared in the manifest).
 package com.pf.common.utility;
 
 import android.net.Uri;
@@ -26,7 +26,7 @@ public final class UriUtils {
         if (uri == null || !"file".equals(uri.getScheme())) {
             return uri;
         }
-        String authority = AppContext.get().getPackageName() + ".fileprovider";
+        String authority = AppContext.get().getPackageName() + ".shareprovider";
         return FileProvider.getUriForFile(AppContext.get(), authority, new File(uri.getPath()));
     }
 

@@ -28,6 +28,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.EditingSessionPanel;
 import com.pf.common.utility.ClickGuard;
 import com.pf.ymk.model.BeautyMode;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.ImageStateObservable;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session;
@@ -98,6 +100,11 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
         root.addView(bottomBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 
+        panelContainer = new FrameLayout(this);
+        panelContainer.setId(View.generateViewId());
+        root.addView(panelContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+
         barrier = new View(this);
         barrier.setVisibility(View.GONE);
         root.addView(barrier, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -113,8 +120,64 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
         setupImageViewer();
         initViews();
         initListeners();
-        permissionHelper = PermissionHelper.create(this, 0).build();
+        permissionHelper = PermissionHelper.create(this, R.string.editor_storage_permission_title)
+                .requiredPermissions(java.util.Collections.singletonList(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)).build();
         loadPhoto(getImageUrl());
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(bottomBar.getId(), new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.MakeupMenuBottomToolbar())
+                    .commit();
+        }
+    }
+
+    private FrameLayout panelContainer;
+
+    /** The panel of each feature of the editor. */
+    private static Fragment createPanel(BeautyMode mode) {
+        switch (mode) {
+            case LIP_STICK: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.lipstick.LipstickPanel();
+            case EYE_SHADOW: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.eyeshadow.EyeShadowPanel();
+            case BLUSH: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.blush.BlushPanel();
+            case SKIN_TONER: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.foundation.FaceFoundationPanel();
+            case EYE_BROW: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.eyebrows.EyebrowsPanel();
+            case EYE_LASHES: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.eyelashes.EyelashesPanel();
+            case EYE_LINES: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.eyeliner.EyelinerPanel();
+            case EYE_CONTACT: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.eyecolor.EyeColorPanel();
+            case DOUBLE_EYELID: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.doubleeyelid.DoubleEyelidPanel();
+            case FACE_CONTOUR: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.facecontour.FaceContourPanel();
+            case FACE_ART: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.facepaint.FacePaintPanel();
+            case HAIR_DYE: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.hairdye.HairDyePanel();
+            case WIG: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.wig.WigPanel();
+            case SKIN_SMOOTHER: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature.SkinSmoothPanel();
+            case FACE_RESHAPER: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature.FaceReshaperPanel();
+            case EYE_ENLARGER: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature.EyeEnlargerPanel();
+            case SHINE_REMOVAL: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature.ShineRemovalPanel();
+            case TEETH_WHITENER: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature.TeethWhitenPanel();
+            case EYE_SPARKLE: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature.EyeSparklePanel();
+            case CONTOUR_NOSE: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature.ContourNosePanel();
+            case EYE_BAG_REMOVAL: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature.EyeBagRemovalPanel();
+            case BLEMISH_REMOVAL: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.beauty.toggle.BlemishRemovalPanel();
+            case RED_EYE_REMOVAL: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.beauty.toggle.RedEyeRemovalPanel();
+            case EARRINGS: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.accessory.EarringsPanel();
+            case EYE_WEAR: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.accessory.EyeWearPanel();
+            case HAT: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.accessory.HatAccessoryPanel();
+            case HAIR_BAND: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.accessory.HairBandAccessoryPanel();
+            case NECKLACE: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.accessory.NecklaceAccessoryPanel();
+            default: return null;
+        }
+    }
+
+    /** Opens the panel of the feature over the photo; the bottom bar hides until it closes. */
+    public Fragment showPanel(BeautyMode mode) {
+        Fragment panel = createPanel(mode);
+        if (panel != null) {
+            bottomBar.setVisibility(View.GONE);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(panelContainer.getId(), panel, mode.name())
+                    .addToBackStack(mode.name())
+                    .commit();
+        }
+        return panel;
     }
 
     private View contentRoot;
@@ -193,12 +256,36 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
             if (bitmap != null) {
                 editView.setImageBitmap(bitmap);
                 previewBitmap = bitmap;
+                saveFirstImageState(bitmap);
                 loaded = true;
                 createConsumer().accept(bitmap);
             }
         } catch (Exception e) {
             loaded = false;
         }
+    }
+
+    /** The loaded photo is the first state of the editing session (the panels start from it). */
+    private static void saveFirstImageState(Bitmap bitmap) {
+        StatusManager statusManager = StatusManager.getInstance();
+        long imageId = statusManager.getCurrentImageId();
+        com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngineImage image =
+                new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngineImage(bitmap);
+        List<com.pf.ymk.engine.FaceData> faces = com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.VenusHelper.getInstance()
+                .detectFaces(image, com.cyberlink.youcammakeup.jniproxy.UIImageOrientation.ImageRotate0);
+        com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter2 makeup =
+                new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter2();
+        makeup.copyFrom(new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter());
+        statusManager.saveState(ImageStateInfo.builder()
+                .instanceId(imageId)
+                .imageWidth(bitmap.getWidth())
+                .imageHeight(bitmap.getHeight())
+                .orientation(com.cyberlink.youcammakeup.jniproxy.UIImageOrientation.ImageRotate0)
+                .faces(faces)
+                .otherFaces(faces)
+                .index(faces.isEmpty() ? -2 : 0)
+                .dataEditCenter(makeup)
+                .build(), image);
     }
 
     /** The photo as last shown in the editor. */

@@ -4,12 +4,14 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.librarypicker.LibraryViewFragment;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.librarypicker.TopBarFragment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -60,14 +62,21 @@ public class LibraryPickerActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         state = createState();
         resetSession();
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        FrameLayout topBar = new FrameLayout(this);
+        topBar.setId(R.id.topBarFragment);
+        root.addView(topBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         FrameLayout content = new FrameLayout(this);
         content.setId(R.id.fl_imagepicker_tab_content);
-        setContentView(content);
+        root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        setContentView(root);
         getSupport().addDisposable(loadSamples(new AtomicReference<>())
                 .subscribeOn(Schedulers.io())
                 .subscribe(() -> { }, e -> { }));
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
+                    .add(R.id.topBarFragment, new TopBarFragment())
                     .add(R.id.fl_imagepicker_tab_content, new LibraryViewFragment())
                     .commit();
         }

@@ -5,9 +5,10 @@ import com.cyberlink.youcammakeup.jniproxy.NativeImage;
 import com.cyberlink.youcammakeup.jniproxy.StringVector;
 
 public class BaseVenus {
-    public boolean getAcneDetectionModelVersion(StringVector p0) { return false; }
-    public boolean getHairColorModelVersion(StringVector p0) { return false; }
-    public int getInternalModelVersion(StringVector p0) { return 0; }
+    /** The versions of the models the engine is built with; each is the file name of its model in the app's assets/model/. */
+    public boolean getAcneDetectionModelVersion(StringVector p0) { p0.add("acne_seg_init_net_1.bin"); p0.add("acne_level_init_net_1.bin"); return true; }
+    public boolean getHairColorModelVersion(StringVector p0) { p0.add("seg_init_net_1_android.bin"); return true; }
+    public int getInternalModelVersion(StringVector p0) { p0.add("YMK_Davinci_1.cade"); p0.add("YMK_Venus_1.regressor"); p0.add("YMK_Classifier_1.classifier"); return 0; }
     public Boolean getMakeupImage(NativeImage p0, NativeImage p1, Object p2) { return null; }
     public int getMakeupImageProgress() { return 0; }
     public boolean resetMakeupImageProgress() { return false; }

@@ -62,7 +62,17 @@ public class PanelDataCenter {
     public static Single<List<Integer>> a(String preset, String palette, String subPalette) { return Single.just(new ArrayList<>()); }
     public static Completable a(String p0, String p1, MakeupColorData p2) { return Completable.complete(); }
     public static void addCustomLook(String p0, Object p1) { }
-    public static Single<String> addCustomLook(String lookId, String p1, Bitmap p2, SupportMode p3, Object p4, boolean p5) { return Single.just(lookId); }
+    /** The looks the user saved (my looks), by guid. */
+    private static final java.util.Map<String, LookData> customLooks = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Saves the made-up look under the guid and name as one of the user's looks; gives the guid. */
+    public static Single<String> addCustomLook(String lookId, String name, Bitmap p2, SupportMode p3, Object p4, boolean p5) {
+        return Single.fromCallable(() -> {
+            com.pf.ymk.template.EmptyTemplate template = new com.pf.ymk.template.EmptyTemplate();
+            template.setName(name);
+            customLooks.put(lookId, new LookData(lookId, name, null, 100f, template, null, SourceType.CUSTOM, true));
+            return lookId;
+        });
+    }
     public static Single<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.favorite.FavoriteLookInfo> addFavoriteLook(String lookGuid) { return Single.fromCallable(() -> { List<String> guids = favoriteGuids(); if (!guids.contains(lookGuid)) { guids.add(0, lookGuid); storeFavoriteGuids(guids); } return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.favorite.FavoriteLookInfo(lookGuid); }); }
     public static Completable applyColorData(String p0, String p1, MakeupColorData p2) { return Completable.complete(); }
     public static void applyEffectSettings(BeautyMode p0, Object p1) { }
@@ -120,7 +130,7 @@ public class PanelDataCenter {
     public static List<PrimitiveColor> getItemColors(ColorCountInfo p0) { return new ArrayList<>(); }
     public static MakeupColorData getLipstickColorData(Object p0, String p1) { return null; }
     public static YMKPrimitiveData.LipstickStyle getLipstickStyle(String p0) { return null; }
-    public static LookData getLook(String p0) { return null; }
+    public static LookData getLook(String p0) { return p0 == null ? null : customLooks.get(p0); }
     public static YMKPrimitiveData.LookData getLookData(String p0) { return null; }
     public static Observable<LookData> getLookDataAsync(String p0) { return Observable.empty(); }
     public static io.reactivex.Observable<List<YMKPrimitiveData.LookData>> getLookDataList(List p0) { return null; }
@@ -130,9 +140,16 @@ public class PanelDataCenter {
     public static List<String> getLookGuidsBySource(ImmutableList p0, ImmutableList p1) { return new ArrayList<>(); }
     public static List<String> getLookIds(ImmutableList p0, ImmutableList p1) { return new ArrayList<>(); }
     public static List<String> getLookIds(Object p0) { return new ArrayList<>(); }
-    public static String getLookName(Object p0) { return null; }
+    /** The shown name of a look (its data or its guid): the template's name, else the look's own. */
+    public static String getLookName(Object p0) {
+        LookData look = p0 instanceof LookData ? (LookData) p0 : p0 instanceof String ? getLook((String) p0) : null;
+        if (look == null) {
+            return null;
+        }
+        return look.getTemplateName() != null ? look.getTemplateName() : look.getName();
+    }
     public static List<String> getLookNames(SourceType p0) { return new ArrayList<>(); }
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter.LookType getLookType(String p0) { return null; }
+    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter.LookType getLookType(String p0) { return p0 != null && customLooks.containsKey(p0) ? LookType.USERMADE : null; }
     public static Single<List<String>> getMakeupCamFavoriteLookGuids() { return Single.fromCallable(PanelDataCenter::favoriteGuids); }
     public static Single<List<String>> getMakeupCamLookGuids() { return Single.just(new ArrayList<>()); }
     public static YmkLipstick.MakeupColorData getMakeupColor(Object p0, String p1) { return null; }
@@ -187,7 +204,7 @@ public class PanelDataCenter {
     public static Single<Boolean> isFavoriteLookAsync(String p0) { return queryFavorite(p0); }
     public static Observable<Boolean> isItemInUse(String p0) { return Observable.just(false); }
     public static Single<Boolean> isLiveLookSingle(String p0) { return Single.just(false); }
-    public static boolean isLookAvailable(String p0) { return false; }
+    public static boolean isLookAvailable(String p0) { return p0 != null && customLooks.containsKey(p0); }
     public static boolean isLookDownloaded(String p0) { return false; }
     public static boolean isLookInstalled(Object p0) { return false; }
     public static Single<Boolean> isLookPurchased(Object look) { return Single.just(false); }
@@ -247,7 +264,15 @@ public class PanelDataCenter {
     public static void recordEffect(Object p0, Object p1) { }
     public static Object recordEffect(Object p0, Object p1, SkuMetadata p2) { return null; }
     public static Single<android.util.Pair<Boolean, Boolean>> removeFavoriteLook(String p0) { return Single.fromCallable(() -> { List<String> guids = favoriteGuids(); boolean removed = guids.remove(p0); storeFavoriteGuids(guids); return android.util.Pair.create(removed, false); }); }
-    public static void renameLook(Object p0, String p1) { }
+    /** Gives one of the user's looks a new name. */
+    public static void renameLook(Object p0, String p1) {
+        LookData look = customLooks.get(String.valueOf(p0));
+        if (look != null) {
+            com.pf.ymk.template.EmptyTemplate template = new com.pf.ymk.template.EmptyTemplate();
+            template.setName(p1);
+            look.setTemplate(template);
+        }
+    }
     public static void resetPanels(SQLiteDatabase p0) { }
     public static String s(Object p0) { return null; }
     public static void save(BeautyMode p0, Object p1) { }

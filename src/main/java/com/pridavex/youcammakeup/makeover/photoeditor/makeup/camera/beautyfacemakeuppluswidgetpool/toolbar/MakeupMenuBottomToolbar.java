@@ -14,6 +14,7 @@ import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.ItemSubType;
 import com.pf.ymk.model.MakeupMode;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.EditViewActivity;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,6 +110,9 @@ public class MakeupMenuBottomToolbar extends TopBarAwareToolBar {
         selectedSubType = subType;
         StatusManager.getInstance().setBeautyMode(mode);
         markSelected(mode);
+        if (getActivity() instanceof EditViewActivity) {
+            ((EditViewActivity) getActivity()).showPanel(mode);
+        }
     }
 
     /**

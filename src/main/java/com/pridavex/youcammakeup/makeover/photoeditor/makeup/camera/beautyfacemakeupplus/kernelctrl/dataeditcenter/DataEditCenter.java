@@ -111,7 +111,7 @@ public class DataEditCenter {
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.MakeupEditData getLipstickData() { return null; }
     public Object getLipstickEffect() { return null; }
     public BeautyMode getLipstickSetting() { return null; }
-    public String getLookGuid() { return null; }
+    public String getLookGuid() { return fLookGuid == null ? null : fLookGuid.toString(); }
     public String getLookId() { return null; }
     public Object getLookState() { return null; }
     public int getLuid() { return fLuid; }
@@ -153,7 +153,7 @@ public class DataEditCenter {
     public boolean isBeautifyApplied(BeautyMode p0) { return false; }
     public boolean isEnabled() { return false; }
     public boolean isLaunchWindowOpen() { return false; }
-    public boolean isLookApplied() { return false; }
+    public boolean isLookApplied() { return fLookGuid != null; }
     public boolean isLookFileReady() { return false; }
     public boolean isLookSavable() { return false; }
     public boolean isMakeupApplied(BeautyMode p0) { return false; }

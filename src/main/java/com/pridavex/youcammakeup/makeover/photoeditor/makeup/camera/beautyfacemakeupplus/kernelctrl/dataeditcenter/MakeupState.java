@@ -15,7 +15,8 @@ public class MakeupState {
     public Object getEffectSettings() { return null; }
     public void setChanged(boolean p0) { this.fChanged = p0; }
     public void setCustomLook(boolean p0) { this.fCustomLook = p0; }
-    public void setLookId(String lookId) { this.fLookId = lookId; }
+    /** The look this state now holds (the saved look): its makeup takes the look's guid too. */
+    public void setLookId(String lookId) { this.fLookId = lookId; editCenter.setLookGuid(lookId); }
     private boolean fChanged;
     private boolean fCustomLook;
     private String fLookId;

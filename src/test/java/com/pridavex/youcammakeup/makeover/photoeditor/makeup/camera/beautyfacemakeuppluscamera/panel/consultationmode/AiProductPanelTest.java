@@ -10,6 +10,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationTestUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,14 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiProductPanelTest {
+
+    /** The brand list is static: the tests after this one in the same JVM start with no brand. */
+    @After
+    public void forgetTheBrand() throws Exception {
+        java.lang.reflect.Method clear = ConsultationModeUnit.class.getDeclaredMethod("clearBrandSettings");
+        clear.setAccessible(true);
+        clear.invoke(null);
+    }
 
     @Test
     public void listsTheRecommendedProductsAndATapPicksThemAll() throws Exception {

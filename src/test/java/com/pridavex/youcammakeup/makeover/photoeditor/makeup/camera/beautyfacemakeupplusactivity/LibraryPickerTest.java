@@ -1,0 +1,125 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.librarypicker.LibraryViewFragment;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.librarypicker.TopBarFragment;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.librarypicker.albumpage.AlbumView;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.librarypicker.albumpage.AlbumViewAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J12 and J19: the photo picker shows its albums under its top bar; a pick opens the editor. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryPickerTest {
+
+    /** The device's photos: two in the album Holiday, one in Work. */
+    public static class Photos extends ContentProvider {
+        private static final Object[][] ROWS = {{11L, 100L, "Holiday"}, {12L, 200L, "Work"}, {10L, 100L, "Holiday"}};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            List<String> all = Arrays.asList(MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] row : ROWS) {
+                if (selection != null && !String.valueOf(row[1]).equals(args[0])) {
+                    continue;
+                }
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = row[all.indexOf(projection[i])];
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void pickerShowsAlbumsAndAPickOpensTheEditor() throws Exception {
+        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowChoreographer.setPaused(true);
+        LibraryPickerActivity picker = Robolectric.buildActivity(LibraryPickerActivity.class).setup().get();
+
+        assertTrue(picker.getSupportFragmentManager().findFragmentById(R.id.topBarFragment) instanceof TopBarFragment);
+        LibraryViewFragment library = (LibraryViewFragment) picker.getSupportFragmentManager().findFragmentById(R.id.fl_imagepicker_tab_content);
+        AlbumView albums = library.getView().findViewById(R.id.albumView);
+        assertEquals(View.VISIBLE, albums.getVisibility());
+        AlbumViewAdapter adapter = (AlbumViewAdapter) albums.getAdapter();
+        for (int i = 0; i < 100 && albums.getChildCount() == 0; i++) {
+            Thread.sleep(10);
+            // Drawn frames (held with the choreographer paused) let the loaded list show.
+            shadowOf(picker.getMainLooper()).idleFor(Duration.ofMillis(17));
+        }
+        assertEquals("Holiday", adapter.getAlbum(0).getName());
+        assertEquals(2, adapter.getAlbum(0).getCount());
+        assertEquals("Work", adapter.getAlbum(1).getName());
+        assertEquals("album", picker.getBannerLocation());
+
+        clickable(albums.getChildAt(0)).performClick();
+        assertEquals("photo", picker.getBannerLocation());
+
+        picker.onItemPicked(7L);
+        Intent next = shadowOf(picker).getNextStartedActivity();
+        assertEquals(EditViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(7L, next.getLongExtra("AlbumId", -1));
+        assertTrue(picker.isFinishing());
+    }
+
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pickerForAnotherAppOpensTheEditorForIntentAndKeepsTheCaller() {
+        ShadowChoreographer.setPaused(true);
+        LibraryPickerActivityForIntent picker = Robolectric.buildActivity(LibraryPickerActivityForIntent.class,
+                new Intent(Intent.ACTION_EDIT)).setup().get();
+        shadowOf(picker.getMainLooper()).idle();
+        assertEquals("editViewForIntent", picker.getIntentState().getAction());
+
+        picker.onItemPicked(3L);
+        Intent next = shadowOf(picker).getNextStartedActivity();
+        assertEquals(EditViewActivityForIntent.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra("EXTRA_FINISH_ALL_ACTIVITIES", true));
+    }
+}

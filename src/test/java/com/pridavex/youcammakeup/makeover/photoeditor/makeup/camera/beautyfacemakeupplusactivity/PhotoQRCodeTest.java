@@ -1,0 +1,35 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J17: the QR code page of a saved photo shows the code it was given, and closes. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoQRCodeTest {
+
+    @Test
+    public void showsTheGivenCodeAndCloses() {
+        ShadowChoreographer.setPaused(true);
+        Intent intent = new Intent().putExtra("KEY_IMAGE_URI", Uri.parse("file:///sdcard/photo.jpg"))
+                .putExtra("KEY_QR_CODE_URI", Uri.parse("file:///sdcard/qr.png"));
+        PhotoQRCodeActivity page = Robolectric.buildActivity(PhotoQRCodeActivity.class, intent).setup().get();
+        // The loading circle goes as soon as the code is shown.
+        assertEquals(View.GONE, page.findViewById(2131299258).getVisibility());
+
+        page.findViewById(2131299253).performClick();
+        assertTrue(page.isFinishing());
+        // Alone in its task, closing goes back to the launcher.
+        assertEquals(LauncherActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+}
