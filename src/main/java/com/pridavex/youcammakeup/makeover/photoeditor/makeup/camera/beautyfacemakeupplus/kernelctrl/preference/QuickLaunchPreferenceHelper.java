@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.pf.common.AppContext;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.masteraccess.Exporter.Result;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -16,16 +15,20 @@ public class QuickLaunchPreferenceHelper {
     public static void setPreviewDisabled(boolean value) { prefs().edit().putBoolean("PreviewDisabled", value).apply(); }
     /** Values are applied as they are set; this only waits for pending writes. */
     public static boolean commit() { return prefs().edit().commit(); }
-    public static void clearAll() { prefs().edit().remove("All").apply(); }
-    public static String f() { return null; }
+    /** Wipes every preference of this store. */
+    public static void clearAll() { prefs().edit().clear().apply(); }
+    /** The app versions this install has run, ";"-separated, the current one last. */
+    public static String f() { return getVersionHistories(); }
     public static int getBuiltInDatabaseVersion() { return PrefValues.getInt(prefs(), "BuiltInDatabaseVersion", 0); }
     public static String getCountryCode() { return PrefValues.getString(prefs(), "CountryCode", ""); }
     public static String getInviterStartDate() { return PrefValues.getString(prefs(), "InviterStartDate", ""); }
     public static String getLanguageCode() { return PrefValues.getString(prefs(), "LanguageCode", ""); }
     public static String getLastUid() { return PrefValues.getString(prefs(), "LastUid", ""); }
     public static int getNativeAdCacheTtlHours() { return PrefValues.getInt(prefs(), "NativeAdCacheTtlHours", 0); }
-    public static String getOutputSize(int p0) { return null; }
-    public static String getPushId(String p0) { return PrefValues.getString(prefs(), "PushId", p0); }
+    /** The quick-launch photo output size; p0 when none is stored. */
+    public static int getOutputSize(int p0) { return PrefValues.getInt(prefs(), "OutputSize", p0); }
+    /** The push id stored under the service name p0 ("FIREBASE", "JPush"); "" when none is stored. */
+    public static String getPushId(String p0) { return PrefValues.getString(prefs(), p0, ""); }
     public static CharSequence getQuickLaunchSummary() { return PrefValues.getString(prefs(), "QuickLaunchSummary", ""); }
     public static List<String> getRecentLookGuids() { String json = prefs().getString("RecentLookGuids", null); return json == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(new Gson().fromJson(json, String[].class))); }
     public static List<String> getRecentSkuGuids() { String json = prefs().getString("RecentSkuGuids", null); return json == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(new Gson().fromJson(json, String[].class))); }
@@ -38,7 +41,8 @@ public class QuickLaunchPreferenceHelper {
     public static boolean isConsultationActive() { return PrefValues.getBoolean(prefs(), "ConsultationActive", false); }
     public static boolean isGeoTagEnabled() { return PrefValues.getBoolean(prefs(), "GeoTagEnabled", false); }
     public static boolean isLocationEnabled() { return PrefValues.getBoolean(prefs(), "LocationEnabled", false); }
-    public static boolean isQuickLaunchEnabled() { return PrefValues.getBoolean(prefs(), "QuickLaunchEnabled", false); }
+    /** Quick launch follows the location permission the cameras record (setLocationEnabled / setLocationPermitted). */
+    public static boolean isQuickLaunchEnabled() { return isLocationEnabled(); }
     public static void saveRecentLookGuids(List p0) { prefs().edit().putString("RecentLookGuids", new Gson().toJson(p0)).apply(); }
     public static void saveRecentSkuGuids(List p0) { prefs().edit().putString("RecentSkuGuids", new Gson().toJson(p0)).apply(); }
     public static void setAdvertisingId(String p0) { prefs().edit().putString("AdvertisingId", p0).apply(); }
@@ -49,7 +53,7 @@ public class QuickLaunchPreferenceHelper {
     public static void setLanguageCode(String p0) { prefs().edit().putString("LanguageCode", p0).apply(); }
     public static void setLastUid(String p0) { prefs().edit().putString("LastUid", p0).apply(); }
     public static void setLocationEnabled(boolean p0) { prefs().edit().putBoolean("LocationEnabled", p0).apply(); }
-    public static void setLocationPermitted(boolean p0) { prefs().edit().putBoolean("LocationPermitted", p0).apply(); }
+    public static void setLocationPermitted(boolean p0) { setLocationEnabled(p0); }
     public static void setQuickLaunchSetting(Object p0) { prefs().edit().putString("QuickLaunchSetting", String.valueOf(p0)).apply(); }
     public static void setRegionCode(String p0) { prefs().edit().putString("RegionCode", p0).apply(); }
     public static void setSkuEnabled(boolean p0) { prefs().edit().putBoolean("SkuEnabled", p0).apply(); }
@@ -63,7 +67,7 @@ public class QuickLaunchPreferenceHelper {
     }
     public static class PromotionPagePreference {
         public static void clearPromotionPagePath(String p0) { prefs().edit().remove("PromotionPagePath_" + p0).apply(); }
-        public static String getPromotionPagePath(String p0) { return PrefValues.getString(prefs(), "PromotionPagePath", p0); }
+        public static String getPromotionPagePath(String p0) { return PrefValues.getString(prefs(), "PromotionPagePath_" + p0, ""); }
         public static void setPromotionPagePath(String p0, String p1) { prefs().edit().putString("PromotionPagePath_" + p0, p1).apply(); }
         private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("QuickLaunchPreferenceHelper_PromotionPagePreference", Context.MODE_PRIVATE); }
     }
@@ -130,7 +134,6 @@ public class QuickLaunchPreferenceHelper {
         public static void clearQrCodePagePath() { prefs().edit().remove("QrCodePagePath").apply(); }
         public static void clearSharePagePath() { prefs().edit().remove("SharePagePath").apply(); }
         public static void clearVirtualTryonFilterPagePath() { prefs().edit().remove("VirtualTryonFilterPagePath").apply(); }
-        public static Object customerLogoOption() { return null; }
         public static String getBrandId() { return PrefValues.getString(prefs(), "BrandId", ""); }
         public static String getCameraFilterPath() { return PrefValues.getString(prefs(), "CameraFilterPath", ""); }
         public static String getCampaignId() { return PrefValues.getString(prefs(), "CampaignId", ""); }
@@ -172,7 +175,6 @@ public class QuickLaunchPreferenceHelper {
         public static boolean isShown() { return PrefValues.getBoolean(prefs(), "Shown", false); }
         public static boolean isSkuDebug() { return PrefValues.getBoolean(prefs(), "SkuDebug", false); }
         public static void markContentChanged() { }
-        public static Object seriesLogoOption() { return null; }
         public static void setCameraFilterPath(String p0) { prefs().edit().putString("CameraFilterPath", p0).apply(); }
         public static void setCoBrandingLogoPath(String p0) { prefs().edit().putString("CoBrandingLogoPath", p0).apply(); }
         public static void setConsultationSeriesInfo(String p0) { prefs().edit().putString("ConsultationSeriesInfo", p0).apply(); }
@@ -183,7 +185,7 @@ public class QuickLaunchPreferenceHelper {
         public static void setSkuSeriesLogoMapping(String p0) { prefs().edit().putString("SkuSeriesLogoMapping", p0).apply(); }
         public static void setVirtualTryonFilterPagePath(String p0) { prefs().edit().putString("VirtualTryonFilterPagePath", p0).apply(); }
         public static void setWatermarkPath(String p0) { prefs().edit().putString("WatermarkPath", p0).apply(); }
-        public static boolean showProcessingText() { return false; }
+        public static boolean showProcessingText() { return PrefValues.getBoolean(prefs(), "ShowProcessingText", false); }
         private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("QuickLaunchPreferenceHelper_QuickLaunchFlags", Context.MODE_PRIVATE); }
     }
     public static class QuickLaunchStore {
@@ -194,50 +196,59 @@ public class QuickLaunchPreferenceHelper {
         public static void clearRecord() { prefs().edit().remove("Record").apply(); }
         public static void clearReportPending() { prefs().edit().remove("ReportPending").apply(); }
         public static float getBackZoom() { return PrefValues.getFloat(prefs(), "BackZoom", 0f); }
-        public static Object getBenchmarkParams() { return null; }
-        public static float getBenchmarkScore() { return PrefValues.getFloat(prefs(), "BenchmarkScore", 0f); }
-        public static Object getBenchmarkSource() { return null; }
+        /** The stored benchmark result (the primary camera's settings); null before a benchmark. */
+        public static String getBenchmarkParams() { return getResult(); }
+        /** The benchmarked frame rate the preview size is chosen for. */
+        public static float getBenchmarkScore() { return getGpuBenchmark(); }
+        public static String getBenchmarkSource() { return getSource(); }
         public static String getCampaignId() { return PrefValues.getString(prefs(), "CampaignId", ""); }
-        public static Object getCpuBenchmark() { return null; }
+        /** The frame rates measured by the benchmark (setBenchmark). */
+        public static float getCpuBenchmark() { return PrefValues.getFloat(prefs(), "CpuFps", 0f); }
         public static float getCpuScore() { return PrefValues.getFloat(prefs(), "CpuScore", 0f); }
-        public static Size getDeviceSize() { String json = prefs().getString("DeviceSize", null); return json == null ? null : new Gson().fromJson(json, Size.class); }
+        /** The benchmarked preview size; every camera reads it under PreviewSize. */
+        public static Size getDeviceSize() { return getPreviewSize(); }
         public static long getDuration() { return PrefValues.getLong(prefs(), "Duration", 0L); }
-        public static float getFrameRate() { return PrefValues.getFloat(prefs(), "FrameRate", 0f); }
+        public static float getFrameRate() { return getGpuBenchmark(); }
         public static float getFrontZoom() { return PrefValues.getFloat(prefs(), "FrontZoom", 0f); }
-        public static Object getGpuBenchmark() { return null; }
-        public static Object getLaunchClass() { return null; }
+        public static float getGpuBenchmark() { return PrefValues.getFloat(prefs(), "GpuFps", 0f); }
+        public static String getLaunchClass() { return PrefValues.getString(prefs(), "LaunchClass", ""); }
         public static Size getPreviewSize() { String json = prefs().getString("PreviewSize", null); return json == null ? null : new Gson().fromJson(json, Size.class); }
-        public static Resolution getResolution() { String json = prefs().getString("Resolution", null); return json == null ? null : new Gson().fromJson(json, Resolution.class); }
-        public static Result getResult() { return null; }
-        public static Object getSource() { return null; }
+        public static Resolution getResolution() { String json = prefs().getString("PreviewSize", null); return json == null ? null : new Gson().fromJson(json, Resolution.class); }
+        public static String getResult() { return prefs().getString("PrimaryResult", null); }
+        /** Where the benchmark came from (setSource); null before one is stored. */
+        public static String getSource() { return prefs().getString("Source", null); }
         public static String getSourceId() { return PrefValues.getString(prefs(), "SourceId", ""); }
-        public static float getTargetFps() { return PrefValues.getFloat(prefs(), "TargetFps", 0f); }
-        public static boolean hasBenchmark() { return PrefValues.getBoolean(prefs(), "Benchmark", false); }
-        public static boolean hasBenchmarkResult() { return PrefValues.getBoolean(prefs(), "BenchmarkResult", false); }
+        public static float getTargetFps() { return getGpuBenchmark(); }
+        /** Whether a benchmark is stored; the cameras ask it under these names. */
+        public static boolean hasBenchmark() { return PrefValues.getBoolean(prefs(), "Benchmarked", false); }
+        public static boolean hasBenchmarkResult() { return hasBenchmark(); }
         public static boolean hasPendingLaunch() { return PrefValues.getBoolean(prefs(), "PendingLaunch", false); }
         public static boolean hasRecord() { return PrefValues.getBoolean(prefs(), "Record", false); }
-        public static boolean isBenchmarkDone() { return PrefValues.getBoolean(prefs(), "BenchmarkDone", false); }
-        public static boolean isBenchmarked() { return PrefValues.getBoolean(prefs(), "Benchmarked", false); }
+        public static boolean isBenchmarkDone() { return hasBenchmark(); }
+        public static boolean isBenchmarked() { return hasBenchmark(); }
         public static boolean isEnabled() { return PrefValues.getBoolean(prefs(), "Enabled", false); }
         public static boolean isReady() { return PrefValues.getBoolean(prefs(), "Ready", false); }
         public static boolean isReportPending() { return PrefValues.getBoolean(prefs(), "ReportPending", false); }
         public static boolean isResultPending() { return PrefValues.getBoolean(prefs(), "ResultPending", false); }
-        public static void markBenchmarkDone() { }
-        public static void markBenchmarkSaved() { }
-        public static void markBenchmarked() { }
-        public static void markResultSent() { }
-        public static void markUpdated() { }
-        public static void saveBenchmark(Size p0, float p1, float p2) { }
+        public static void markBenchmarkDone() { markBenchmarked(); }
+        public static void markBenchmarkSaved() { markBenchmarked(); }
+        public static void markBenchmarked() { prefs().edit().putBoolean("Benchmarked", true).apply(); }
+        public static void markResultSent() { prefs().edit().remove("ResultPending").apply(); }
+        public static void markUpdated() { markBenchmarked(); }
+        public static void saveBenchmark(Size p0, float p1, float p2) { setBenchmark(p0, p1, p2); }
         public static void setBackScore(Object p0) { prefs().edit().putString("BackScore", String.valueOf(p0)).apply(); }
-        public static Object setBenchmark(Size p0, float p1, float p2) { return null; }
+        /** Stores a benchmark: the preview size it chose and the CPU and GPU frame rates measured. */
+        public static void setBenchmark(Size p0, float p1, float p2) {
+            prefs().edit().putString("PreviewSize", new Gson().toJson(p0)).putFloat("CpuFps", p1).putFloat("GpuFps", p2).putBoolean("Benchmarked", true).apply();
+        }
         public static void setBenchmarkHigh(Object p0) { prefs().edit().putString("BenchmarkHigh", String.valueOf(p0)).apply(); }
         public static void setBenchmarkLow(Object p0) { prefs().edit().putString("BenchmarkLow", String.valueOf(p0)).apply(); }
         public static void setCpuScore(Object p0) { prefs().edit().putString("CpuScore", String.valueOf(p0)).apply(); }
-        public static void setDeviceSize(Size p0) { prefs().edit().putString("DeviceSize", new Gson().toJson(p0)).apply(); }
+        public static void setDeviceSize(Size p0) { setPreviewSize(p0); }
         public static void setFrontScore(Object p0) { prefs().edit().putString("FrontScore", String.valueOf(p0)).apply(); }
         public static void setGpuScore(Object p0) { prefs().edit().putString("GpuScore", String.valueOf(p0)).apply(); }
         public static void setPreviewSize(Size p0) { prefs().edit().putString("PreviewSize", new Gson().toJson(p0)).apply(); }
-        public static void setResolution(Resolution p0) { prefs().edit().putString("Resolution", new Gson().toJson(p0)).apply(); }
+        public static void setResolution(Resolution p0) { setPreviewSize(p0); }
         public static void setSource(String p0) { prefs().edit().putString("Source", p0).apply(); }
         private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("QuickLaunchPreferenceHelper_QuickLaunchStore", Context.MODE_PRIVATE); }
     }
