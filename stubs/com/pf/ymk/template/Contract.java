@@ -22,6 +22,10 @@ public class Contract {
         MAKEUP_COLLECTION("MakeupCollection", "_id INTEGER PRIMARY KEY AUTOINCREMENT, CollectionGUID TEXT UNIQUE, CollectionMeta TEXT, is_read INTEGER DEFAULT 0"),
         MAKEUP_COLLECTION_SUB_ITEM("MakeupCollectionSubItem", "_id INTEGER PRIMARY KEY AUTOINCREMENT, CollectionGUID TEXT, ApiType TEXT, Type TEXT, GUID TEXT, SkuGUID TEXT, SkuItemGUID TEXT, CollectionSubItemMeta TEXT",
                 "CREATE INDEX IF NOT EXISTS MakeupCollectionSubItem_CollectionGUID ON MakeupCollectionSubItem (CollectionGUID)"),
+        PATTERN_INFO("PatternInfo", "_id INTEGER PRIMARY KEY AUTOINCREMENT, GUID TEXT UNIQUE, Name TEXT, SkuGUID TEXT, FeatureType TEXT, SupportedMode TEXT, IsPaid INTEGER DEFAULT 0, IsRemovable INTEGER DEFAULT 1"),
+        PALETTE_INFO("PaletteInfo", "_id INTEGER PRIMARY KEY AUTOINCREMENT, GUID TEXT UNIQUE, Name TEXT, ColorNumber TEXT, SkuGUID TEXT, FeatureType TEXT, IsPaid INTEGER DEFAULT 0, IsRemovable INTEGER DEFAULT 1"),
+        PATTERN_PALETTE_INFO("PatternPaletteInfo", "_id INTEGER PRIMARY KEY AUTOINCREMENT, PatternGUID TEXT, PaletteGUID TEXT, SourceType TEXT, LipstickType TEXT, ColorId TEXT, ColorCount INTEGER, ColorPath TEXT, ColorData TEXT",
+                "CREATE INDEX IF NOT EXISTS PatternPaletteInfo_PaletteGUID ON PatternPaletteInfo (PaletteGUID)"),
         ;
         public final java.lang.String tableName;
         public final java.lang.String createTableCommand;

@@ -6,4 +6,7 @@ public class PatternInfo {
     public java.lang.String getGuid() { return guid; }
     private java.lang.String name = "";
     public java.lang.String getName() { return name; }
+    public PatternInfo() { }
+    /** A pattern row as the PatternInfo table stores it. */
+    public PatternInfo(java.lang.String guid, java.lang.String name) { this.guid = guid; this.name = name == null ? "" : name; }
 }

@@ -1,90 +1,208 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import com.google.common.collect.ImmutableList;
+import com.pf.common.utility.Log;
+import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.YMKPrimitiveData;
 import com.pf.ymk.template.PaletteInfo;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONException;
 
+/**
+ * Reads the PatternInfo table (GUID, Name, SkuGUID, FeatureType, SupportedMode, IsPaid, IsRemovable)
+ * and, in MakeupColorRepository, the PatternPaletteInfo table that links patterns and palettes
+ * (PatternGUID, PaletteGUID, SourceType, LipstickType, ColorId, ColorCount, ColorPath, ColorData).
+ * As in the other DAOs here, a failed read is logged and looks like no rows.
+ */
 public class PatternInfoDao {
-    public static boolean exists(SQLiteDatabase p0, String p1) { return false; }
-    public static boolean existsForEyeShadow(SQLiteDatabase p0, String p1) { return false; }
-    public static String getName(SQLiteDatabase p0, String p1) { return null; }
-    public static class Holographic {
-        public static class PanelData {
-        }
+    /** True when the palette the caller names (SkuTemplateUtils passes a palette guid) is stored. */
+    public static boolean exists(SQLiteDatabase db, String paletteGuid) {
+        return PaletteInfoDao.any(db, "PaletteInfo", "GUID=?", paletteGuid);
+    }
+
+    /** As {@link #exists}, counting eye shadow palettes only. */
+    public static boolean existsForEyeShadow(SQLiteDatabase db, String paletteGuid) {
+        return PaletteInfoDao.any(db, "PaletteInfo", "GUID=? AND FeatureType=?", paletteGuid, BeautyMode.EYE_SHADOW.getFeatureType().toString());
+    }
+
+    /** The name of the palette the caller names (SkuTemplateUtils.getSkuNameById passes a palette id); null when none is stored. */
+    public static String getName(SQLiteDatabase db, String paletteId) {
+        List<String> names = PaletteInfoDao.strings(db, "PaletteInfo", "Name", "GUID=?", paletteId);
+        return names.isEmpty() ? null : names.get(0);
+    }
+
+    /** The selection for a key column, narrowed to one source type when one is given. */
+    private static String bySource(String keyColumn, YMKPrimitiveData.SourceType source) {
+        return source == null ? keyColumn + "=?" : keyColumn + "=? AND SourceType=?";
+    }
+
+    private static String[] args(String key, YMKPrimitiveData.SourceType source) {
+        return source == null ? new String[]{key} : new String[]{key, source.name()};
     }
     public static class MakeupColorRepository {
-        private static void ensureLipstickTable(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS CustomLipstick (PatternId TEXT, PaletteId TEXT)");
-        }
-        /** The custom lipsticks stored. */
+        /** The custom lipsticks stored: the pattern and palette links of the CUSTOM source type. */
         public static List<YmkLipstick> queryAll(SQLiteDatabase db) {
-            ensureLipstickTable(db);
             List<YmkLipstick> list = new ArrayList<>();
-            try (android.database.Cursor cursor = db.query("CustomLipstick", new String[]{"PatternId", "PaletteId"}, null, null, null, null, null)) {
+            try (Cursor cursor = db.query("PatternPaletteInfo", new String[]{"PatternGUID", "PaletteGUID"}, "SourceType=?",
+                    new String[]{YMKPrimitiveData.SourceType.CUSTOM.name()}, null, null, null)) {
                 while (cursor.moveToNext()) {
                     list.add(new YmkLipstick(cursor.getString(0), cursor.getString(1)));
                 }
+            } catch (Throwable th) {
+                Log.e("PatternInfoDao", th.getMessage(), th);
+                return new ArrayList<>();
             }
             return list;
         }
-        /** Stores a custom lipstick once (a pattern/palette pair already stored is kept as it is). */
+        /** Stores a custom lipstick once, as a CUSTOM link (a link already stored is kept as it is). */
         public static void insert(SQLiteDatabase db, YmkLipstick lipstick) {
-            ensureLipstickTable(db);
-            try (android.database.Cursor cursor = db.query("CustomLipstick", new String[]{"PatternId"}, "PatternId=? AND PaletteId=?",
-                    new String[]{lipstick.getPatternId(), lipstick.getPaletteId()}, null, null, null, "1")) {
-                if (cursor.moveToFirst()) {
-                    return;
-                }
+            if (getPatternGuids(db, lipstick.getPaletteId(), YMKPrimitiveData.SourceType.CUSTOM).contains(lipstick.getPatternId())) {
+                return;
             }
             android.content.ContentValues values = new android.content.ContentValues();
-            values.put("PatternId", lipstick.getPatternId());
-            values.put("PaletteId", lipstick.getPaletteId());
-            db.insert("CustomLipstick", null, values);
+            values.put("PatternGUID", lipstick.getPatternId());
+            values.put("PaletteGUID", lipstick.getPaletteId());
+            values.put("SourceType", YMKPrimitiveData.SourceType.CUSTOM.name());
+            db.insert(DatabaseOpenHelper.qualifyTableName(db, "PatternPaletteInfo"), null, values);
         }
-        public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao.YmkLipstick.MakeupColorData get(SQLiteDatabase p0, String p1, String p2) { return null; }
-        /** The palettes stored with a pattern (the source type does not narrow the stored pairs). */
-        public static List<String> getPaletteGuidsByPattern(SQLiteDatabase db, String patternGuid, com.pf.ymk.model.YMKPrimitiveData.SourceType source) {
-            ensureLipstickTable(db);
-            List<String> list = new ArrayList<>();
-            try (android.database.Cursor cursor = db.query("CustomLipstick", new String[]{"PaletteId"}, "PatternId=?",
-                    new String[]{patternGuid}, null, null, null)) {
-                while (cursor.moveToNext()) {
-                    list.add(cursor.getString(0));
-                }
+        /** The colour data stored for a pattern and palette pair. */
+        public static YmkLipstick.MakeupColorData get(SQLiteDatabase db, String patternGuid, String paletteGuid) {
+            return getMakeupColorData(db, patternGuid, paletteGuid);
+        }
+        /** The palettes linked to a pattern, of one source type when one is given. */
+        public static List<String> getPaletteGuidsByPattern(SQLiteDatabase db, String patternGuid, YMKPrimitiveData.SourceType source) {
+            return PaletteInfoDao.strings(db, "PatternPaletteInfo", "PaletteGUID", bySource("PatternGUID", source), args(patternGuid, source));
+        }
+        /** The colour ids stored with a palette's pattern links. */
+        public static List<String> getColorIds(SQLiteDatabase db, String paletteGuid, YMKPrimitiveData.SourceType source) {
+            return PaletteInfoDao.strings(db, "PatternPaletteInfo", "ColorId", bySource("PaletteGUID", source), args(paletteGuid, source));
+        }
+        /** The lipstick type names of a palette's pattern links (the callers read them as colour names). */
+        public static List<String> getColorNames(SQLiteDatabase db, String paletteGuid, YMKPrimitiveData.SourceType source) {
+            return getLipstickTypes(db, paletteGuid, source);
+        }
+        /** The lipstick type names of a palette's pattern links. */
+        public static List<String> getLipstickTypes(SQLiteDatabase db, String paletteGuid, YMKPrimitiveData.SourceType source) {
+            return PaletteInfoDao.strings(db, "PatternPaletteInfo", "LipstickType", bySource("PaletteGUID", source), args(paletteGuid, source));
+        }
+        /** The colour data stored with a palette's pattern links (links without colour data are left out). */
+        public static List<YmkLipstick.MakeupColorData> getList(SQLiteDatabase db, String paletteGuid, YMKPrimitiveData.SourceType source) {
+            List<YmkLipstick.MakeupColorData> list = new ArrayList<>();
+            for (String data : PaletteInfoDao.strings(db, "PatternPaletteInfo", "ColorData", bySource("PaletteGUID", source), args(paletteGuid, source))) {
+                list.add(YmkLipstick.MakeupColorData.fromStored(data));
             }
             return list;
         }
-        public static List<String> getColorIds(SQLiteDatabase p0, String p1, Object p2) { return new ArrayList<>(); }
-        public static List<String> getColorNames(SQLiteDatabase p0, String p1, Object p2) { return new ArrayList<>(); }
-        public static List<String> getLipstickTypes(SQLiteDatabase p0, String p1, Object p2) { return new ArrayList<>(); }
-        public static List getList(SQLiteDatabase p0, Object p1, Object p2) { return new ArrayList<>(); }
-        public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao.YmkLipstick.MakeupColorData getMakeupColorData(SQLiteDatabase p0, String p1, String p2) { return null; }
-        public static List<String> getPaletteIds(SQLiteDatabase p0, List p1) { return new ArrayList<>(); }
-        public static List<String> getPatternGuids(SQLiteDatabase p0, Object p1, Object p2) { return new ArrayList<>(); }
-        public static List<String> getPatternIds(SQLiteDatabase p0, List p1) { return new ArrayList<>(); }
-        public static List<String> getPatternIds(SQLiteDatabase p0, String p1, Object p2) { return new ArrayList<>(); }
-        public static List<String> queryColorIds(SQLiteDatabase p0, Object p1, Object p2) { return new ArrayList<>(); }
-        public static String queryColorPath(SQLiteDatabase p0, String p1, int p2) { return null; }
-        public static List<String> queryPatternGuids(SQLiteDatabase p0, Object p1, Object p2) { return new ArrayList<>(); }
+        /** The colour data stored for a pattern and palette pair; {@link PatternPaletteInfo#NONE} when none is stored. */
+        public static YmkLipstick.MakeupColorData getMakeupColorData(SQLiteDatabase db, String patternGuid, String paletteGuid) {
+            try (Cursor cursor = db.query("PatternPaletteInfo", new String[]{"ColorData"}, "PatternGUID=? AND PaletteGUID=? AND ColorData IS NOT NULL",
+                    new String[]{patternGuid, paletteGuid}, null, null, null, "1")) {
+                return cursor.moveToFirst() ? YmkLipstick.MakeupColorData.fromStored(cursor.getString(0)) : PatternPaletteInfo.NONE;
+            } catch (Throwable th) {
+                Log.e("PatternInfoDao", th.getMessage(), th);
+                return PatternPaletteInfo.NONE;
+            }
+        }
+        /** The palettes linked to any of the given patterns. */
+        public static List<String> getPaletteIds(SQLiteDatabase db, List<String> patternIds) {
+            return PaletteInfoDao.strings(db, "PatternPaletteInfo", "PaletteGUID", "PatternGUID", patternIds);
+        }
+        /** The patterns linked to a palette, of one source type when one is given. */
+        public static List<String> getPatternGuids(SQLiteDatabase db, String paletteGuid, YMKPrimitiveData.SourceType source) {
+            return PaletteInfoDao.strings(db, "PatternPaletteInfo", "PatternGUID", bySource("PaletteGUID", source), args(paletteGuid, source));
+        }
+        /** The patterns linked to any of the given palettes. */
+        public static List<String> getPatternIds(SQLiteDatabase db, List<String> paletteIds) {
+            return PaletteInfoDao.strings(db, "PatternPaletteInfo", "PatternGUID", "PaletteGUID", paletteIds);
+        }
+        /** The patterns linked to a palette, of one source type when one is given. */
+        public static List<String> getPatternIds(SQLiteDatabase db, String paletteGuid, YMKPrimitiveData.SourceType source) {
+            return getPatternGuids(db, paletteGuid, source);
+        }
+        /** The colour ids stored with a palette's pattern links. */
+        public static List<String> queryColorIds(SQLiteDatabase db, String paletteGuid, YMKPrimitiveData.SourceType source) {
+            return getColorIds(db, paletteGuid, source);
+        }
+        /** The colour path stored for a pattern with the given number of colours (any pattern when the id is null); null when none. */
+        public static String queryColorPath(SQLiteDatabase db, String patternGuid, int colorCount) {
+            String selection = patternGuid == null ? "ColorCount=?" : "PatternGUID=? AND ColorCount=?";
+            String[] selectionArgs = patternGuid == null ? new String[]{String.valueOf(colorCount)} : new String[]{patternGuid, String.valueOf(colorCount)};
+            try (Cursor cursor = db.query("PatternPaletteInfo", new String[]{"ColorPath"}, selection + " AND ColorPath IS NOT NULL", selectionArgs, null, null, null, "1")) {
+                return cursor.moveToFirst() ? cursor.getString(0) : null;
+            } catch (Throwable th) {
+                Log.e("PatternInfoDao", th.getMessage(), th);
+                return null;
+            }
+        }
+        /** The patterns linked to a palette, of one source type when one is given. */
+        public static List<String> queryPatternGuids(SQLiteDatabase db, String paletteGuid, YMKPrimitiveData.SourceType source) {
+            return getPatternGuids(db, paletteGuid, source);
+        }
     }
     public static class PaletteDatabase {
-        public static List<String> getNotRemovablePatternIds(SQLiteDatabase p0) { return new ArrayList<>(); }
-        public static List<String> getSkuIds(SQLiteDatabase p0, List p1) { return new ArrayList<>(); }
-        public static PaletteInfo query(SQLiteDatabase p0, String p1) { return null; }
+        /** The patterns stored as not removable. */
+        public static List<String> getNotRemovablePatternIds(SQLiteDatabase db) {
+            return PaletteInfoDao.strings(db, "PatternInfo", "GUID", "IsRemovable=0");
+        }
+        /** The SKUs the given patterns belong to. */
+        public static List<String> getSkuIds(SQLiteDatabase db, List<String> patternIds) {
+            return PaletteInfoDao.strings(db, "PatternInfo", "SkuGUID", "GUID", patternIds);
+        }
+        /** The palette with the given guid (IapPurchaseHandler passes the effects' palette guids); null when none. */
+        public static PaletteInfo query(SQLiteDatabase db, String paletteGuid) {
+            return PaletteInfoDao.PaletteInfoLoader.query(db, paletteGuid);
+        }
     }
     public static class PatternPaletteInfo {
         /** The placeholder when a palette has no colour data. */
         public static final YmkLipstick.MakeupColorData NONE = new YmkLipstick.MakeupColorData();
     }
     public static class Queries {
-        public static List<String> getPaletteGuids(SQLiteDatabase p0, String p1, Object p2) { return new ArrayList<>(); }
-        public static List<String> getPatternGuids(SQLiteDatabase p0, String p1, String p2, Object p3, Object p4, ImmutableList p5) { return new ArrayList<>(); }
+        /** The palettes linked to a pattern, of one source type when one is given. */
+        public static List<String> getPaletteGuids(SQLiteDatabase db, String patternGuid, YMKPrimitiveData.SourceType source) {
+            return MakeupColorRepository.getPaletteGuidsByPattern(db, patternGuid, source);
+        }
+        /**
+         * The patterns of a SKU linked to a palette, narrowed (where given) to one source type, one
+         * feature type and the texture modes listed.
+         */
+        public static List<String> getPatternGuids(SQLiteDatabase db, String paletteGuid, String skuGuid, YMKPrimitiveData.SourceType source,
+                                                   String featureType, ImmutableList<YMKPrimitiveData.TextureSupportedMode> modes) {
+            StringBuilder selection = new StringBuilder("PatternPaletteInfo.PaletteGUID=? AND PatternInfo.SkuGUID=?");
+            List<String> selectionArgs = new ArrayList<>(java.util.Arrays.asList(paletteGuid, skuGuid));
+            if (source != null) {
+                selection.append(" AND PatternPaletteInfo.SourceType=?");
+                selectionArgs.add(source.name());
+            }
+            if (featureType != null) {
+                selection.append(" AND PatternInfo.FeatureType=?");
+                selectionArgs.add(featureType);
+            }
+            if (modes != null) {
+                selection.append(" AND PatternInfo.SupportedMode IN (").append(String.join(",", Collections.nCopies(modes.size(), "?"))).append(")");
+                for (YMKPrimitiveData.TextureSupportedMode mode : modes) {
+                    selectionArgs.add(mode.name());
+                }
+            }
+            return PaletteInfoDao.strings(db, "PatternPaletteInfo JOIN PatternInfo ON PatternInfo.GUID = PatternPaletteInfo.PatternGUID",
+                    "PatternPaletteInfo.PatternGUID", selection.toString(), selectionArgs.toArray(new String[0]));
+        }
     }
     public static class Query {
-        /** The pattern with the given guid; null when the database has none (no pattern rows are stored here). */
-        public static com.pf.ymk.template.PatternInfo get(SQLiteDatabase db, String guid) { return null; }
+        /** The pattern with the given guid; null when the database has none. */
+        public static com.pf.ymk.template.PatternInfo get(SQLiteDatabase db, String guid) {
+            try (Cursor cursor = db.query("PatternInfo", new String[]{"GUID", "Name"}, "GUID=?", new String[]{guid}, null, null, null, "1")) {
+                return cursor.moveToFirst() ? new com.pf.ymk.template.PatternInfo(cursor.getString(0), cursor.getString(1)) : null;
+            } catch (Throwable th) {
+                Log.e("PatternInfoDao", th.getMessage(), th);
+                return null;
+            }
+        }
     }
     /** A custom lipstick the user made: the pattern and palette it combines. */
     public static class YmkLipstick {
@@ -93,31 +211,60 @@ public class PatternInfoDao {
         public YmkLipstick(String patternId, String paletteId) { this.patternId = patternId; this.paletteId = paletteId; }
         public String getPatternId() { return patternId; }
         public String getPaletteId() { return paletteId; }
-        public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao.YmkLipstick.MakeupColorData EMPTY;
+        /** The placeholder when a pair has no colour data (the same one as PatternPaletteInfo.NONE). */
+        public static final MakeupColorData EMPTY = PatternPaletteInfo.NONE;
         public static class MakeupColorData {
-            public MakeupColorData() { }
-            public MakeupColorData(String p0, String p1, String p2, String p3, String p4, String p5, String p6, String p7, String p8, String p9, String p10, String p11, String p12, String p13) { }
-            public int g() { return 0; }
-            public int getAngle() { return 0; }
-            public int getArch() { return 0; }
-            public int getArchness() { return 0; }
+            /**
+             * The fourteen stored values. The eyebrow ones, as the eyebrow panels write and read them:
+             * 5 arch, 6 tilt, 7 thickness, 8 length, 9 mode, 10 eyelashes, 11 position, 12 spacing;
+             * an empty value reads as unset (-1 for the mode, -1000 for the others).
+             */
+            private final String[] values = new String[14];
+            public MakeupColorData() { java.util.Arrays.fill(values, ""); }
+            public MakeupColorData(String p0, String p1, String p2, String p3, String p4, String p5, String p6, String p7, String p8, String p9, String p10, String p11, String p12, String p13) {
+                String[] given = {p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13};
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = given[i] == null ? "" : given[i];
+                }
+            }
+            /** The data as the PatternPaletteInfo.ColorData column stores it (a JSON array of the fourteen values). */
+            static MakeupColorData fromStored(String stored) {
+                MakeupColorData data = new MakeupColorData();
+                try {
+                    JSONArray array = new JSONArray(stored);
+                    for (int i = 0; i < data.values.length && i < array.length(); i++) {
+                        data.values[i] = array.optString(i, "");
+                    }
+                } catch (JSONException e) {
+                    throw new IllegalArgumentException("ColorData: " + stored, e);
+                }
+                return data;
+            }
+            /** The stored value at an index; the unset mark when it is empty. */
+            private int intAt(int index, int unset) {
+                return values[index].isEmpty() ? unset : Integer.parseInt(values[index]);
+            }
+            public int g() { return intAt(5, -1000); }
+            public int getAngle() { return intAt(6, -1000); }
+            public int getArch() { return intAt(5, -1000); }
+            public int getArchness() { return intAt(5, -1000); }
             public int getColor() { return 0; }
-            public int getDensity() { return 0; }
-            public int getEyebrowArch() { return 0; }
-            public int getEyebrowLength() { return 0; }
-            public int getEyebrowMode() { return 0; }
-            public int getEyebrowPosition() { return 0; }
-            public int getEyebrowSpacing() { return 0; }
-            public int getEyebrowStyle() { return 0; }
-            public int getEyebrowThickness() { return 0; }
-            public int getEyebrowTilt() { return 0; }
+            public int getDensity() { return intAt(8, -1000); }
+            public int getEyebrowArch() { return intAt(5, -1000); }
+            public int getEyebrowLength() { return intAt(8, -1000); }
+            public int getEyebrowMode() { return intAt(9, -1); }
+            public int getEyebrowPosition() { return intAt(11, -1000); }
+            public int getEyebrowSpacing() { return intAt(12, -1000); }
+            public int getEyebrowStyle() { return intAt(9, -1); }
+            public int getEyebrowThickness() { return intAt(7, -1000); }
+            public int getEyebrowTilt() { return intAt(6, -1000); }
             public Object getGloss() { return null; }
             public List<String> getGroupIds() { return new ArrayList<>(); }
-            public int getHairDirection() { return 0; }
-            public int getLength() { return 0; }
+            public int getHairDirection() { return intAt(12, -1000); }
+            public int getLength() { return intAt(8, -1000); }
             public Object getLipstickType() { return null; }
-            public int getMode() { return 0; }
-            public int getPosition() { return 0; }
+            public int getMode() { return intAt(9, -1); }
+            public int getPosition() { return intAt(11, -1000); }
             public Object getShimmerDensity() { return null; }
             public Object getShimmerGranularity() { return null; }
             public int getShimmerIntensity() { return 0; }
@@ -126,19 +273,19 @@ public class PatternInfoDao {
             public int getShimmerValue1() { return 0; }
             public int getShimmerValue2() { return 0; }
             public int getShimmerValue3() { return 0; }
-            public int getSpacing() { return 0; }
+            public int getSpacing() { return intAt(12, -1000); }
             public int getStartLerp() { return 0; }
             public String getStrengths() { return ""; }
             public String getColorIds() { return ""; }
             public int getTextureLevel() { return 0; }
-            public int getThickness() { return 0; }
-            public int getTilt() { return 0; }
-            public int h() { return 0; }
-            public int i() { return 0; }
-            public int j() { return 0; }
-            public int k() { return 0; }
-            public int l() { return 0; }
-            public int m() { return 0; }
+            public int getThickness() { return intAt(7, -1000); }
+            public int getTilt() { return intAt(6, -1000); }
+            public int h() { return intAt(6, -1000); }
+            public int i() { return intAt(7, -1000); }
+            public int j() { return intAt(8, -1000); }
+            public int k() { return intAt(9, -1); }
+            public int l() { return intAt(11, -1000); }
+            public int m() { return intAt(12, -1000); }
         }
     }
 }

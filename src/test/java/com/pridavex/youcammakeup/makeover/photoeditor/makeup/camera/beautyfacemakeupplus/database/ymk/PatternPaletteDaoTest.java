@@ -1,0 +1,102 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.google.common.collect.ImmutableList;
+import com.pf.ymk.model.YMKPrimitiveData;
+import com.pf.ymk.template.Contract;
+import com.pf.ymk.template.TemplateConsts;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The reads the editor's and live camera's palette and pattern lists rest on (J7, J9, J13, J27), over
+ * rows stored in the app's Live database and read back through the Union database the app opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PatternPaletteDaoTest {
+
+    private static void insert(SQLiteDatabase db, String table, Object... pairs) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) {
+            values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+        }
+        db.insertOrThrow(DatabaseOpenHelper.qualifyTableName(db, table), null, values);
+    }
+
+    /**
+     * The app's Union database over its Live file and a current built-in file. The built-in file
+     * comes from the APK's assets (makeup/youcammakeup.sqlite), which the project does not have, so
+     * it is laid down here with the library's tables, as the install leaves it.
+     */
+    private static SQLiteDatabase openAppDatabase() {
+        YmkDatabase.closeAndReset();
+        File builtIn = RuntimeEnvironment.getApplication().getDatabasePath("youcammakeup.sqlite");
+        builtIn.getParentFile().mkdirs();
+        SQLiteDatabase file = SQLiteDatabase.openOrCreateDatabase(builtIn, null);
+        for (Contract.DatabaseTable table : Contract.DatabaseTable.values()) {
+            file.execSQL(table.createTableCommand);
+        }
+        file.close();
+        QuickLaunchPreferenceHelper.setBuiltInDatabaseVersion(TemplateConsts.parseVersion("54900"));
+        SQLiteDatabase db = YmkDatabase.getWritableDatabase3();
+        assertNotNull(db);
+        return db;
+    }
+
+    @Test
+    public void listsPatternsAndPalettesLinkedToEachOther() {
+        SQLiteDatabase db = openAppDatabase();
+        insert(db, "PatternInfo", "GUID", "pat-3d", "Name", "Matte", "SkuGUID", "sku-1", "FeatureType", "LIP_STICK", "SupportedMode", "THREE_D");
+        insert(db, "PatternInfo", "GUID", "pat-2d", "Name", "Sheer", "SkuGUID", "sku-1", "FeatureType", "LIP_STICK", "SupportedMode", "TWO_D", "IsRemovable", 0);
+        insert(db, "PaletteInfo", "GUID", "pal-red", "Name", "Red", "ColorNumber", "R01", "SkuGUID", "sku-1", "FeatureType", "LIP_STICK", "IsPaid", 1);
+        insert(db, "PatternPaletteInfo", "PatternGUID", "pat-3d", "PaletteGUID", "pal-red", "SourceType", "DEFAULT", "LipstickType", "gloss",
+                "ColorData", "[\"\",\"\",\"\",\"\",\"\",\"12\",\"\",\"\",\"\",\"\",\"\",\"\",\"\",\"\"]");
+        // A custom lipstick goes in through the app's own write path, once however often it is stored.
+        PatternInfoDao.MakeupColorRepository.insert(db, new PatternInfoDao.YmkLipstick("pat-2d", "pal-red"));
+        PatternInfoDao.MakeupColorRepository.insert(db, new PatternInfoDao.YmkLipstick("pat-2d", "pal-red"));
+        assertEquals(1, PatternInfoDao.MakeupColorRepository.queryAll(db).size());
+
+        // Patterns of a palette: all, by source type, by the texture modes the palette list asks for.
+        assertEquals(Arrays.asList("pat-3d", "pat-2d"), PatternInfoDao.MakeupColorRepository.getPatternGuids(db, "pal-red", null));
+        assertEquals(Collections.singletonList("pat-2d"), PatternInfoDao.MakeupColorRepository.queryPatternGuids(db, "pal-red", YMKPrimitiveData.SourceType.CUSTOM));
+        assertEquals(Collections.singletonList("pat-3d"), PatternInfoDao.Queries.getPatternGuids(db, "pal-red", "sku-1", null, null,
+                ImmutableList.of(YMKPrimitiveData.TextureSupportedMode.ALL, YMKPrimitiveData.TextureSupportedMode.THREE_D)));
+        assertTrue(PatternInfoDao.Queries.getPatternGuids(db, "pal-red", "sku-2", null, null, null).isEmpty());
+        assertEquals(Collections.singletonList("pal-red"), PatternInfoDao.Queries.getPaletteGuids(db, "pat-2d", null));
+        assertEquals(Collections.singletonList("gloss"), PatternInfoDao.MakeupColorRepository.getLipstickTypes(db, "pal-red", null));
+
+        // Found / not found, and the not-removable ids widened through the links.
+        assertTrue(PatternInfoDao.exists(db, "pal-red"));
+        assertFalse(PatternInfoDao.existsForEyeShadow(db, "pal-red"));
+        assertTrue(PaletteInfoDao.exists(db, "sku-1"));
+        assertEquals("R01", PaletteInfoDao.Query.get(db, "pal-red").getColorNumber());
+        assertTrue(PatternInfoDao.PaletteDatabase.query(db, "pal-red").isPaid());
+        assertNull(PaletteInfoDao.Query.get(db, "pal-blue"));
+        assertEquals("Sheer", PatternInfoDao.Query.get(db, "pat-2d").getName());
+        assertEquals(Collections.singletonList("pat-2d"), PatternInfoDao.PaletteDatabase.getNotRemovablePatternIds(db));
+        assertEquals(Arrays.asList("pat-3d", "pat-2d"), PatternInfoDao.MakeupColorRepository.getPatternIds(db,
+                PatternInfoDao.MakeupColorRepository.getPaletteIds(db, Collections.singletonList("pat-2d"))));
+
+        // Colour data of a pair: stored, or the placeholder.
+        assertEquals(12, PatternInfoDao.MakeupColorRepository.getMakeupColorData(db, "pat-3d", "pal-red").getEyebrowArch());
+        assertSame(PatternInfoDao.YmkLipstick.EMPTY, PatternInfoDao.MakeupColorRepository.get(db, "pat-2d", "pal-red"));
+    }
+}
