@@ -1,16 +1,20 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test aid: finds a shown view by its text, and waits for work that ends on the main thread. */
+/** Test aid for all tests: finds a shown view by its text or type, and waits for work that ends on the main thread. */
 public final class ScreenTexts {
     private static final long FRAME_MILLIS = 17;
 
@@ -19,15 +23,24 @@ public final class ScreenTexts {
 
     /** The first visible TextView (or Button) under root whose text is the given one, or null. */
     public static TextView find(View root, CharSequence text) {
+        return first(root, TextView.class, view -> text.toString().contentEquals(view.getText()));
+    }
+
+    /** The first visible view of the type under root (null allowed), or null. */
+    public static <T extends View> T first(View root, Class<T> type) {
+        return first(root, type, view -> true);
+    }
+
+    private static <T extends View> T first(View root, Class<T> type, Predicate<T> match) {
         if (root == null || root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (root instanceof TextView && text.toString().contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
+        if (type.isInstance(root) && match.test(type.cast(root))) {
+            return type.cast(root);
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                T found = first(((ViewGroup) root).getChildAt(i), type, match);
                 if (found != null) {
                     return found;
                 }
@@ -36,13 +49,28 @@ public final class ScreenTexts {
         return null;
     }
 
+    /** The window of the latest dialog while it shows, or null. */
+    public static View dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+    }
+
     /**
-     * Runs the main looper's due tasks until the condition holds (at most 5 s of real time). Each
-     * round also moves the clock one frame on, so the paused Choreographer draws the frame whose
-     * barrier otherwise holds back what other threads post to the main thread.
+     * Moves the clock one frame on and runs what is due, so the paused Choreographer draws the
+     * frame whose barrier otherwise holds back what is posted to the main thread.
+     */
+    public static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MILLIS));
+    }
+
+    /**
+     * Runs the main looper's due tasks until the condition holds (at most 10 s of real time), with
+     * a {@link #frame()} each round for work that other threads post to the main thread. Each
+     * round moves the clock: after the ads' package-name check is made (splash, launcher tiles,
+     * rate-us popup) 100 ms of clock end the test run, so wait there only on short work.
      */
     public static boolean await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -51,7 +79,7 @@ public final class ScreenTexts {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MILLIS));
+            frame();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -3,9 +3,6 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,9 +12,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,10 +33,8 @@ public class SplashTest {
         ShadowChoreographer.setPaused(true);
         My_New_Splashing splash = Robolectric.buildActivity(My_New_Splashing.class).setup().get();
 
-        List<String> buttons = new ArrayList<>();
-        collectButtons(splash.getWindow().getDecorView(), buttons);
-        assertTrue(buttons.toString(), buttons.contains("Let's Start"));
-        assertTrue(buttons.toString(), buttons.contains("Get Pro Version"));
+        assertNotNull(ScreenTexts.find(splash.getWindow().getDecorView(), "Let's Start"));
+        assertNotNull(ScreenTexts.find(splash.getWindow().getDecorView(), "Get Pro Version"));
 
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertNotNull(request);
@@ -56,16 +49,5 @@ public class SplashTest {
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
         assertEquals("Do you want to exit?", shadowOf(exit).getTitle().toString());
-    }
-
-    private static void collectButtons(View view, List<String> out) {
-        if (view instanceof Button) {
-            out.add(((Button) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectButtons(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

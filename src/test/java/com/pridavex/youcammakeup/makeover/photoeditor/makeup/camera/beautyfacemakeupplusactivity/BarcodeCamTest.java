@@ -4,8 +4,8 @@ import android.Manifest;
 import android.view.View;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.ScannerViewCamera;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationTestUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J32: a scanned barcode is looked up on the server; with no server here the lookup fails and the
- * scanner says so, then scans again when the message is closed.
+ * scanner says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeCamTest {
@@ -33,14 +33,14 @@ public class BarcodeCamTest {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowChoreographer.setPaused(true);
         BarcodeCamActivity activity = Robolectric.buildActivity(BarcodeCamActivity.class).setup().get();
-        ConsultationTestUtil.waitFor(() -> activity.findViewById(R.id.scannerView) != null);
+        ScreenTexts.await(() -> activity.findViewById(R.id.scannerView) != null);
         ScannerViewCamera scanner = activity.findViewById(R.id.scannerView);
         Field listener = ScannerViewCamera.class.getDeclaredField("listener");
         listener.setAccessible(true);
 
         ((ScannerViewCamera.ScannerViewEventListener) listener.get(scanner)).onCodeScanned("4710000000001");
 
-        assertTrue(ConsultationTestUtil.waitFor(() -> ConsultationTestUtil.latestDialogText().contains("Something went wrong")));
+        assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.common_text)) != null));
         assertEquals(View.GONE, activity.findViewById(R.id.scan_hint).getVisibility());
     }
 }

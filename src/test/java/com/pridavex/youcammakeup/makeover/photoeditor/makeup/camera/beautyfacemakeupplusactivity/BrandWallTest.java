@@ -2,12 +2,12 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.cyberlink.beautycircle.view.LauncherCameraView;
 import com.perfectcorp.model.network.store.BaseQueryShoppingCartResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.skincare.unit.SkinCareDaily;
 
 import org.junit.Test;
@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,7 +37,7 @@ public class BrandWallTest {
         ActivityController<BrandWallActivity> controller = Robolectric.buildActivity(BrandWallActivity.class,
                 new Intent().putExtra("RedirectUrl", "https://shop.example.com/brandwall")).setup();
         BrandWallActivity activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        ScreenTexts.frame();
 
         assertTrue(activity.findViewById(R.id.activity_launcher_cameraView) instanceof LauncherCameraView);
         WebView page = ReflectionHelpers.getField(activity, "webView");

@@ -2,10 +2,10 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraCtrl;
 
 import org.junit.Before;
@@ -16,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,14 +39,14 @@ public class CameraLiveAudienceTest {
         View stream = ReflectionHelpers.getField(activity, "liveRootView");
 
         activity.enterLiveMode(new Intent().putExtra("SponsoredMode", true).putExtra("extra_contain_shopping_cart", true));
-        settle();
+        ScreenTexts.frame();
         assertEquals(View.GONE, stream.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_view).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.shoppingCartContainer).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pipButtonContainer).getVisibility());
 
         activity.restoreAudienceUi();
-        settle();
+        ScreenTexts.frame();
         assertEquals(View.VISIBLE, stream.getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.camera_view).getVisibility());
     }
@@ -59,23 +57,19 @@ public class CameraLiveAudienceTest {
         View panel = ReflectionHelpers.getField(activity, "livePanel");
 
         activity.enterLiveMode(new Intent());
-        settle();
+        ScreenTexts.frame();
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.pipButtonContainer).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_view).getVisibility());
 
         activity.restorePostUi();
-        settle();
+        ScreenTexts.frame();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.camera_view).getVisibility());
     }
 
     private static <T extends Activity> T start(Class<T> screen) {
         T activity = Robolectric.buildActivity(screen).setup().get();
-        settle();
+        ScreenTexts.frame();
         return activity;
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import com.cyberlink.beautycircle.BcLib;
 import com.cyberlink.beautycircle.controller.fragment.BottomBarFragment;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,7 @@ public class CommunityTabsTest {
                 {"Me", BcLib.getMeFragmentClass(), R.id.fragment_me_feature},
         };
         for (Object[] tab : tabs) {
-            LauncherActivityTestViews.withText(bar.getView(), (String) tab[0]).performClick();
+            ScreenTexts.find(bar.getView(), (String) tab[0]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertSame(tab[1], activity.getCurrentFragment().getClass());
             View page = activity.findViewById((Integer) tab[2]);
@@ -43,7 +44,7 @@ public class CommunityTabsTest {
             assertSame(activity.getCurrentFragment().getView().getParent(), page);
         }
 
-        LauncherActivityTestViews.withText(bar.getView(), "Add").performClick();
+        ScreenTexts.find(bar.getView(), "Add").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isLauncherFragmentShown());
         assertTrue(activity.findViewById(R.id.fragment_launch_feature).isShown());

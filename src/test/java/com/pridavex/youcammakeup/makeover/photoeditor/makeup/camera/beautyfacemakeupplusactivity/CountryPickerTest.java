@@ -1,6 +1,5 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
-import android.app.Dialog;
 import android.widget.ListView;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
@@ -11,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 
@@ -34,9 +32,7 @@ public class CountryPickerTest {
         assertNotEquals("FR", CountryParamHelper.getCountryCode());
 
         list.performItemClick(null, position, position);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        ScreenTexts.find(dialog.getWindow().getDecorView(), activity.getString(2131691258)).performClick();
+        ScreenTexts.find(ScreenTexts.dialog(), activity.getString(2131691258)).performClick();
 
         assertTrue(ScreenTexts.await(activity::isFinishing));
         assertEquals("FR", CountryParamHelper.getCountryCode());

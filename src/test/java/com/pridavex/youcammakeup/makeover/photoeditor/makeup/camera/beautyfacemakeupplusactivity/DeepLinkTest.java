@@ -13,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,8 +47,8 @@ public class DeepLinkTest {
         assertEquals("push", next.getStringExtra("SourceType"));
 
         DeepLinkActivity unknown = open("ymk://no_such_action");
-        assertNotNull(ScreenTexts.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), unknown.getString(2131689506)));
-        ScreenTexts.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), unknown.getString(R.string.dialog_OK)).performClick();
+        assertNotNull(ScreenTexts.find(ScreenTexts.dialog(), unknown.getString(2131689506)));
+        ScreenTexts.find(ScreenTexts.dialog(), unknown.getString(R.string.dialog_OK)).performClick();
         assertTrue(ScreenTexts.await(unknown::isFinishing));
     }
 }

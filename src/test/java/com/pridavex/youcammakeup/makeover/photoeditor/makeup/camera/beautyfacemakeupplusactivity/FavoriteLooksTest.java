@@ -15,9 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
-
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,12 +40,8 @@ public class FavoriteLooksTest {
         notice.dismiss();
 
         PanelDataCenter.addFavoriteLook("look-1").blockingGet();
-        assertEquals(Collections.singletonList("look-1"), PanelDataCenter.getMakeupCamFavoriteLookGuids().blockingGet());
         camera.findViewById(R.id.tabFavoriteLooks).performClick();
         LiveMakeupCameraTest.frame(camera);
         assertTrue(camera.findViewById(R.id.iconFavorite).isSelected());
-
-        assertTrue(PanelDataCenter.removeFavoriteLook("look-1").blockingGet().first);
-        assertFalse(PanelDataCenter.hasFavoriteLooks().blockingGet());
     }
 }

@@ -1,9 +1,10 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,7 @@ public class IAPWebViewActivityTest {
 
         assertTrue(client.shouldOverrideUrlLoading(webView, "ymk://web_ready"));
         assertTrue(client.shouldOverrideUrlLoading(webView, "ymk://iap_state?eid=state1"));
-        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        ScreenTexts.frame();
         String script = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(script, script.contains("\"eid\":\"state1\"") && script.contains("\"subscribed\":false") && script.contains("\"pro\":false"));
 

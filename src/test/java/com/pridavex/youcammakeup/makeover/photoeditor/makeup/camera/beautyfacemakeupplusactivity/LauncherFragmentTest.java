@@ -4,10 +4,10 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper;
 
 import org.junit.Test;
@@ -36,11 +36,11 @@ public class LauncherFragmentTest {
         ShadowChoreographer.setPaused(true);
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         LauncherFragment launcher = (LauncherFragment) activity.getCurrentFragment();
-        View tile = LauncherActivityTestViews.withText(launcher.getView(), "Live Makeup");
+        View tile = ScreenTexts.find(launcher.getView(), "Live Makeup");
         assertEquals(View.VISIBLE, launcher.cameraTileBadge.getVisibility());
 
         tile.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ScreenTexts.await(() -> true);
         assertEquals(app.getString(R.string.NoCameraDialogMessage), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(PreferenceHelper.isCameraTileClicked());
@@ -48,12 +48,11 @@ public class LauncherFragmentTest {
 
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         tile.performClick();
-        // One drawn frame lifts the layout's hold on the main thread, where the permission answer
-        // comes; the clock stays far from the 100 ms package-name check.
-        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        // A drawn frame lifts the layout's hold on the main thread, where the permission answer
+        // comes; the clock stays far from the 100 ms package-name check of the launcher's ads.
+        assertTrue(ScreenTexts.await(activity::isFinishing));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(activity.isFinishing());
         assertFalse(tile.isClickable());
     }
 }

@@ -5,19 +5,20 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.ImageStateInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngineImage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,6 +33,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LookSharingActivityTest {
+
+    /** The edited photo is kept in a static holder: the tests after this one start without it. */
+    @After
+    public void forgetThePhoto() {
+        StatusManager.getInstance().clearImageStates();
+        StatusManager.getInstance().reset();
+    }
 
     @Test
     public void sharePageNeedsPhotoThenTitleThenAppliedLook() {
@@ -52,11 +60,11 @@ public class LookSharingActivityTest {
         View submit = activity.findViewById(2131299965);
 
         submit.performClick();
-        assertNotNull(LauncherActivityTestViews.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(2131691896)));
+        assertNotNull(ScreenTexts.find(ScreenTexts.dialog(), activity.getString(2131691896)));
 
         ((EditText) activity.findViewById(2131296498)).setText("My look");
         submit.performClick();
-        assertNotNull(LauncherActivityTestViews.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(2131691830)));
+        assertNotNull(ScreenTexts.find(ScreenTexts.dialog(), activity.getString(2131691830)));
         assertFalse(activity.isFinishing());
     }
 }

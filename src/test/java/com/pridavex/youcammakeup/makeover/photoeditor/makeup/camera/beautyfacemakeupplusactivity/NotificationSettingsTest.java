@@ -1,7 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
@@ -12,9 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -33,34 +32,18 @@ public class NotificationSettingsTest {
         ScreenTexts.await(() -> true);
         View row = ScreenTexts.find(notifications.getWindow().getDecorView(), notifications.getString(2131691859));
         assertNotNull(row);
-        CompoundButton toggle = firstSwitch((View) row.getParent().getParent());
+        CompoundButton toggle = ScreenTexts.first((View) row.getParent().getParent(), CompoundButton.class);
         assertEquals(enabled, toggle.isChecked());
         // The choice goes to the server first; the server is not reachable, so the page says so,
         // the switch goes back and the stored choice stays.
         toggle.performClick();
-        assertTrue(ScreenTexts.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        assertNotNull(ScreenTexts.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), notifications.getString(2131691737)));
+        assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), notifications.getString(2131691737)) != null));
         assertEquals(enabled, toggle.isChecked());
         assertEquals(enabled, PreferenceHelper.isNotificationEnabled());
 
         PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
         assertTrue(ScreenTexts.await(() -> ScreenTexts.find(privacy.getWindow().getDecorView(), privacy.getString(2131691846)) != null));
         View follow = ScreenTexts.find(privacy.getWindow().getDecorView(), privacy.getString(2131691846));
-        assertEquals(false, firstSwitch((View) follow.getParent().getParent()).isChecked());
-    }
-
-    private static CompoundButton firstSwitch(View view) {
-        if (view instanceof CompoundButton) {
-            return (CompoundButton) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                CompoundButton found = firstSwitch(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertFalse(ScreenTexts.first((View) follow.getParent().getParent(), CompoundButton.class).isChecked());
     }
 }

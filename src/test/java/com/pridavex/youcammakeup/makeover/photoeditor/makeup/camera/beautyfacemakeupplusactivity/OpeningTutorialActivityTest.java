@@ -7,13 +7,13 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,9 +36,9 @@ public class OpeningTutorialActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.get_started_button).getVisibility());
 
         activity.findViewById(R.id.skip_button).performClick();
-        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(LauncherActivityTestViews.withText(confirm, activity.getString(R.string.setting_skip_confirm_message)));
-        LauncherActivityTestViews.withText(confirm, activity.getString(R.string.action_ok)).performClick();
+        View confirm = ScreenTexts.dialog();
+        assertNotNull(ScreenTexts.find(confirm, activity.getString(R.string.setting_skip_confirm_message)));
+        ScreenTexts.find(confirm, activity.getString(R.string.action_ok)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.getSharedPreferences("QuickLaunchPreferenceHelper", Context.MODE_PRIVATE).getBoolean("TutorialDone", false));

@@ -1,7 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
@@ -9,6 +8,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.TestConfigHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.TemplateUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +27,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class TestSettingTest {
 
+    /** The test config stays in memory: the tests after this one start with the switch off. */
+    @After
+    public void switchFreeModeOff() {
+        TestConfigHelper.getInstance().setVideoConsultationIsFreeMode(false);
+    }
+
     @Test
     public void changedSwitchIsSavedAndVersionsAreListed() {
         ShadowChoreographer.setPaused(true);
@@ -37,7 +43,7 @@ public class TestSettingTest {
         assertFalse(save.isEnabled());
 
         View title = ScreenTexts.find(settings.getWindow().getDecorView(), settings.getString(2131692213));
-        CompoundButton freeMode = firstSwitch((View) title.getParent().getParent());
+        CompoundButton freeMode = ScreenTexts.first((View) title.getParent().getParent(), CompoundButton.class);
         freeMode.performClick();
         assertTrue(save.isEnabled());
         save.performClick();
@@ -51,20 +57,5 @@ public class TestSettingTest {
         LinearLayout rows = versions.findViewById(2131298666);
         assertEquals(4, rows.getChildCount());
         assertNotNull(ScreenTexts.find(rows.getChildAt(0), String.valueOf(TemplateUtils.templateVersion)));
-    }
-
-    private static CompoundButton firstSwitch(View view) {
-        if (view instanceof CompoundButton) {
-            return (CompoundButton) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                CompoundButton found = firstSwitch(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

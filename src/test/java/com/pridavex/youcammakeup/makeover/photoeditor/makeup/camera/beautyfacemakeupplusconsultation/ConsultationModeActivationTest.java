@@ -2,7 +2,8 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import android.content.Intent;
 
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LauncherActivity;
 
 import org.junit.Test;
@@ -13,20 +14,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J26: a kiosk started with a BrandId extra activates the brand consultation mode. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultationModeActivationTest {
 
     @Test
-    public void brandIdExtraOnTheLauncherActivatesTheKiosk() throws Exception {
+    public void brandIdExtraOnTheLauncherActivatesTheKiosk() {
         ShadowChoreographer.setPaused(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class)
                 .putExtra("BrandId", "generic");
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
 
-        assertTrue(ConsultationTestUtil.waitFor(() -> ConsultationTestUtil.latestDialogText().contains("The app will restart now.")));
+        assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.consultation_mode_title_2)) != null));
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("QuickLaunchPreferenceHelper_QuickLaunchFlags", 0).getBoolean("BrandActivated", false));
     }
 }

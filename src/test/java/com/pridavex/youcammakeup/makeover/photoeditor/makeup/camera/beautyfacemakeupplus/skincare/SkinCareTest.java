@@ -2,9 +2,9 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.GpuBenchmarkActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LauncherActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraCtrl;
@@ -16,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,9 +33,8 @@ public class SkinCareTest {
         ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CameraCtrl.getPermissions().toArray(new String[0]));
         SkinCareActivity activity = Robolectric.buildActivity(SkinCareActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.skin_care_activity_view) instanceof SkinCareFragment);
+        assertTrue(ScreenTexts.await(() ->
+                activity.getSupportFragmentManager().findFragmentById(R.id.skin_care_activity_view) instanceof SkinCareFragment));
         ShadowActivity.IntentForResult benchmark = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(GpuBenchmarkActivity.class.getName(), benchmark.intent.getComponent().getClassName());
         assertEquals(999, benchmark.requestCode & 0xffff);

@@ -3,13 +3,13 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.InitDomainResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeNoticeHelperTest {
 
+    /** The upgrade offer is static: left set, it would show on every launcher started after this test. */
+    @After
+    public void forgetTheOffer() {
+        UpgradeNoticeHelper.setUpgradeInfo(null);
+    }
+
     @Test
     public void optionalUpgradeCancelsMandatoryStays() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -39,9 +45,9 @@ public class UpgradeNoticeHelperTest {
 
         AlertDialog optional = UpgradeNoticeHelper.showUpgradeDialog(activity, null, () -> cancelled.set(true));
         View root = optional.getWindow().getDecorView();
-        assertNotNull(withText(root, "Version 9 is here"));
-        assertNotNull(withText(root, activity.getString(R.string.upgrade_notice_message)));
-        withText(root, activity.getString(R.string.upgrade_notice_cancel)).performClick();
+        assertNotNull(ScreenTexts.find(root, "Version 9 is here"));
+        assertNotNull(ScreenTexts.find(root, activity.getString(R.string.upgrade_notice_message)));
+        ScreenTexts.find(root, activity.getString(R.string.upgrade_notice_cancel)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(cancelled.get());
         assertFalse(optional.isShowing());
@@ -49,23 +55,8 @@ public class UpgradeNoticeHelperTest {
 
         info.mandatory = true;
         AlertDialog mandatory = UpgradeNoticeHelper.showUpgradeDialog(activity, null, null);
-        assertNull(withText(mandatory.getWindow().getDecorView(), activity.getString(R.string.upgrade_notice_cancel)));
+        assertNull(ScreenTexts.find(mandatory.getWindow().getDecorView(), activity.getString(R.string.upgrade_notice_cancel)));
         mandatory.onBackPressed();
         assertTrue(mandatory.isShowing());
-    }
-
-    private static TextView withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

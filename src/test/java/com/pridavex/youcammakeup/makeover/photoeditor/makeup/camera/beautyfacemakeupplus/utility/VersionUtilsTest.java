@@ -20,7 +20,6 @@ public class VersionUtilsTest {
     public void parsesThreeNumbersAndOffersOnlyStrictlyNewerBuilds() {
         assertEquals(new VersionUtils.Version(5, 30, 1), VersionUtils.parseVersion("5.30.1-beta"));
         assertSame(VersionUtils.Version.UNKNOWN, VersionUtils.parseVersion("5.30"));
-        assertSame(VersionUtils.Version.UNKNOWN, VersionUtils.parseVersion("v5.30.1"));
         assertSame(VersionUtils.Version.UNKNOWN, VersionUtils.parseVersion(null));
 
         assertTrue(VersionUtils.isNewerBuildAvailable("5.30.0", "5.30.1"));

@@ -1,7 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
@@ -13,8 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J36: entering a meeting opens the in-call screen on it (live makeup camera with its categories,
- * waiting for the advisor's video); back asks to hang up, and hanging up closes the call screen.
+ * waiting for the advisor's video); back asks to hang up, and hanging up closes the call screen and
+ * leaves the meeting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoConsultationCallTest {
@@ -40,7 +40,8 @@ public class VideoConsultationCallTest {
         assertEquals(VideoConsultationActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(VideoConsultationUtility.isInMeeting());
 
-        VideoConsultationActivity activity = Robolectric.buildActivity(VideoConsultationActivity.class, intent).setup().get();
+        ActivityController<VideoConsultationActivity> call = Robolectric.buildActivity(VideoConsultationActivity.class, intent).setup();
+        VideoConsultationActivity activity = call.get();
         ScreenTexts.await(() -> true);
         assertFalse(activity.isFinishing());
         assertNotNull(activity.findViewById(R.id.cameraCenterPanel));
@@ -49,11 +50,10 @@ public class VideoConsultationCallTest {
         assertNotNull(ScreenTexts.find(activity.getWindow().getDecorView(), activity.getString(R.string.vc_waiting_for_video)));
 
         activity.onBackPressed();
-        assertTrue(ScreenTexts.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(ScreenTexts.find(dialog.getWindow().getDecorView(), activity.getString(R.string.videoconsult_hang_up_confirm_query)));
-        ScreenTexts.find(dialog.getWindow().getDecorView(), activity.getString(R.string.hang_up)).performClick();
-        ScreenTexts.await(() -> true);
-        assertTrue(activity.isFinishing());
+        assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.videoconsult_hang_up_confirm_query)) != null));
+        ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.hang_up)).performClick();
+        assertTrue(ScreenTexts.await(activity::isFinishing));
+        call.destroy();
+        assertFalse(VideoConsultationUtility.isInMeeting());
     }
 }

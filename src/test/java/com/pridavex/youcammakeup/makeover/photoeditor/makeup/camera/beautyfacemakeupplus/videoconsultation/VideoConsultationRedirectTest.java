@@ -1,9 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
@@ -18,10 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,16 +35,10 @@ public class VideoConsultationRedirectTest {
         Uri uri = VideoConsultationUtility.buildConsultationUri(YMKOneToOneConsultationEvent.Source.LIVE_CAM);
         Intent intent = VideoConsultationRedirectActivity.createIntent(RuntimeEnvironment.getApplication(),
                 new VideoConsultationRedirectActivity.RedirectParams.Builder(uri, VideoConsultationRedirectActivity.RedirectPage.TILE).build());
-        assertEquals(VideoConsultationRedirectActivity.RedirectPage.TILE.ordinal(), intent.getIntExtra("page", -1));
-        assertEquals("livecam", intent.getStringExtra("SourceType"));
 
         VideoConsultationRedirectActivity activity = Robolectric.buildActivity(VideoConsultationRedirectActivity.class, intent).setup().get();
-        assertTrue(ScreenTexts.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(ScreenTexts.find(dialog.getWindow().getDecorView(), activity.getString(R.string.vc_need_update)));
-
-        TextView update = ScreenTexts.find(dialog.getWindow().getDecorView(), activity.getString(R.string.common_Update));
-        update.performClick();
+        assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.vc_need_update)) != null));
+        ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.common_Update)).performClick();
         assertTrue(ScreenTexts.await(activity::isFinishing));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());

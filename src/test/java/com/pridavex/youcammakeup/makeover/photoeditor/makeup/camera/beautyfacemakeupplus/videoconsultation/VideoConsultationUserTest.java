@@ -1,6 +1,5 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation;
 
-import android.app.Dialog;
 import android.content.Intent;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
@@ -12,10 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,14 +24,11 @@ public class VideoConsultationUserTest {
     public void signedOutCallerIsSentToSignIn() {
         ShadowChoreographer.setPaused(true);
         VideoConsultationUserActivity activity = Robolectric.buildActivity(VideoConsultationUserActivity.class).setup().get();
-        assertTrue(ScreenTexts.await(() -> ShadowDialog.getLatestDialog() != null));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(ScreenTexts.find(dialog.getWindow().getDecorView(), activity.getString(R.string.date_video_consultation_login_dialog_caption)));
+        assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.date_video_consultation_login_dialog_caption)) != null));
 
-        ScreenTexts.find(dialog.getWindow().getDecorView(), activity.getString(2131691258)).performClick();
-        ScreenTexts.await(activity::isFinishing);
+        ScreenTexts.find(ScreenTexts.dialog(), activity.getString(2131691258)).performClick();
+        assertTrue(ScreenTexts.await(activity::isFinishing));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(BCRegisterActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(activity.isFinishing());
     }
 }

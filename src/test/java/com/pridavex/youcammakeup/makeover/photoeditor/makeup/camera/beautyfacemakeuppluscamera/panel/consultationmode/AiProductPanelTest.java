@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BrandSettingsResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationTestUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,7 +50,7 @@ public class AiProductPanelTest {
         activity.setContentView(box);
         activity.getSupportFragmentManager().beginTransaction().add(box.getId(), new AllProductsPanel()).commitNow();
         RecyclerView list = activity.findViewById(R.id.ui_product);
-        assertTrue(ConsultationTestUtil.waitFor(() -> list.getAdapter() != null));
+        assertTrue(ScreenTexts.await(() -> list.getAdapter() != null));
 
         AIProductAdapter adapter = (AIProductAdapter) list.getAdapter();
         assertEquals(2, adapter.getItemCount());
