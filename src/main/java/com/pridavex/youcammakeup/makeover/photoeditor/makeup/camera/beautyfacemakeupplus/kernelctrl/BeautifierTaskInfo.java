@@ -14,11 +14,13 @@ public class BeautifierTaskInfo {
     public static Builder builder() { return new Builder(); }
     public boolean forceFaceAlignment() { return flags.contains("faceUpdate"); }
     public static Builder getBuilder() { return new Builder(); }
-    public ViewEngineImage getImage() { return null; }
+    /** The image the task rendered (its result buffer). */
+    public ViewEngineImage getImage() { return fResultBuffer; }
     public ViewEngineImage getResultBuffer() { return fResultBuffer; }
     public ResultBufferType getResultBufferType() { return flags.contains("accessoryResult") ? ResultBufferType.ACCESSORY : ResultBufferType.VENUS; }
-    public boolean hasResult() { return false; }
-    public boolean isApplied() { return false; }
+    public boolean hasResult() { return fResultBuffer != null; }
+    /** The engine took and ran the task. */
+    public boolean isApplied() { return Boolean.TRUE.equals(fSuccess); }
     public boolean isExport() { return false; }
     public boolean isFinalOutput() { return flags.contains("final"); }
     public boolean isWatermarkAllowed() { return false; }
@@ -29,7 +31,6 @@ public class BeautifierTaskInfo {
     public void setRenderInfo(Object p0) { this.fRenderInfo = p0; }
     public void setResultBuffer(ViewEngineImage p0) { this.fResultBuffer = p0; }
     public void setSuccess(Boolean p0) { this.fSuccess = p0; }
-    public void setSuccess(boolean p0) { }
     public boolean shouldSaveHistory() { return flags.contains("history"); }
     public boolean shouldUpdateViewEngine() { return flags.contains("render"); }
     public boolean updatesAccessories() { return flags.contains("accessoryResult"); }

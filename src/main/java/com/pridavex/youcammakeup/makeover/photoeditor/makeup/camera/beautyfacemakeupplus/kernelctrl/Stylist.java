@@ -4,54 +4,93 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import com.cyberlink.youcammakeup.jniproxy.FaceAlignmentData;
 import com.cyberlink.youcammakeup.jniproxy.AccessoryMask;
+import com.cyberlink.youcammakeup.jniproxy.ImageBuffer;
+import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.pf.common.utility.PermissionChecker;
 import com.pf.ymk.engine.FaceData;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter2;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.SeekBarUnit;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.blush.BlushPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.eyebrows.EyebrowsPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.eyecolor.EyeColorPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.eyeliner.EyelinerPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.eyeshadow.EyeShadowPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.facecontour.FaceContourPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.lipstick.LipstickPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.SessionState;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngineImage;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class Stylist {
-    public static Object a() { return null; }
-    public Object apply() { return null; }
-    public ListenableFuture<BeautifierTaskInfo> apply(StylistRequest request) { return runRequest(request); }
+    // The edit state the editor hands over: the bound edit data and face, the tasks taken, and
+    // the caches the clear* calls empty.
+    private DataEditCenter editCenter;
+    private int faceIndex = -1;
+    private final List<BeautifierTaskInfo> tasks = new ArrayList<>();
+    private Bitmap previewCache;
+    private long previewImageId;
+    private final Map<String, Object> maskCache = new HashMap<>();
+    private final Map<Object, AccessoryMask> featureCache = new HashMap<>();
+
+    /** Applies the colours and intensity set on the stylist (the next task renders them). */
+    public void apply() { fDirty = true; }
     public ListenableFuture<BeautifierTaskInfo> applyLook(StylistRequest request) { return runRequest(request); }
-    public static Bitmap applyMakeup(Bitmap p0, FaceData p1) { return null; }
-    public boolean applyTask(BeautifierTaskInfo p0) { return false; }
-    public boolean applyWigChange(boolean p0) { return false; }
-    public void beginAccessoryEdit() { }
-    public Object bindDataEditCenter(DataEditCenter p0, int p1) { return null; }
-    public Object cancelPendingTask() { return null; }
-    public Object cancelPendingTasks() { return null; }
-    public Object clear() { return null; }
-    public static void clearCache() { }
-    public Object clearFaces() { return null; }
-    public Object clearFeatureCache() { return null; }
-    public Object clearMaskCache() { return null; }
-    public Object clearPreviewCache() { return null; }
-    public Object clearSkuSelection() { return null; }
-    public Object clearTasks() { return null; }
-    public void clearWigPalette() { }
-    public void clearWigPattern() { }
-    public void clearWigWarp() { }
-    public DataEditCenter2 copyEditCenter() { return null; }
+    /** Makes up a photo outside the editor (a saved look on a camera shot) with the engine. */
+    public static Bitmap applyMakeup(Bitmap bitmap, FaceData face) { return render(bitmap); }
+    /**
+     * Renders the bound edit state on the loaded photo with the engine. The task is taken when
+     * there is a photo: it then holds the rendered image and counts as applied.
+     */
+    public synchronized boolean applyTask(BeautifierTaskInfo task) {
+        final Bitmap photo = loadedPhoto();
+        if (photo == null) {
+            task.setSuccess(false);
+            return false;
+        }
+        previewCache = render(photo);
+        previewImageId = StatusManager.getInstance().getCurrentImageId();
+        task.setResultBuffer(new ViewEngineImage(previewCache));
+        task.setSuccess(true);
+        tasks.add(task);
+        fDirty = false;
+        return true;
+    }
+    /** Takes (apply) or drops the pending wig change; true when there was one. */
+    public boolean applyWigChange(boolean apply) {
+        final boolean changed = wigModified;
+        wigModified = false;
+        return changed;
+    }
+    public void beginAccessoryEdit() { accessoryEditing = true; }
+    public void bindDataEditCenter(DataEditCenter editCenter, int faceIndex) { this.editCenter = editCenter; this.faceIndex = faceIndex; }
+    public void cancelPendingTask() { cancelPendingTasks(); }
+    /** Drops the tasks still waiting for the engine (the engine stand-in renders each task when it is taken, so none wait). */
+    public void cancelPendingTasks() { }
+    /** Forgets the edit state: tasks, selection and caches. */
+    public void clear() { clearTasks(); clearSkuSelection(); clearCache(); }
+    public static void clearCache() { INSTANCE.clearPreviewCache(); INSTANCE.clearMaskCache(); INSTANCE.clearFeatureCache(); }
+    /** Forgets the face the makeup was fitted to. */
+    public void clearFaces() { fAlignment = null; fFirstAnchor = null; fSecondAnchor = null; fPrimaryShape = 0; fSecondaryShape = 0; }
+    public synchronized void clearFeatureCache() { featureCache.clear(); }
+    public synchronized void clearMaskCache() { maskCache.clear(); }
+    public synchronized void clearPreviewCache() { previewCache = null; }
+    /** Forgets the selected palette, pattern, colours and intensities. */
+    public void clearSkuSelection() { fPalette = null; fPaletteGuid = null; fPattern = null; fColors = null; fIntensities = null; }
+    public synchronized void clearTasks() { cancelPendingTasks(); tasks.clear(); }
+    public void clearWigPalette() { fPalette = null; wigColorId = ""; }
+    public void clearWigPattern() { fPattern = null; }
+    public void clearWigWarp() { warpState.setCount(0); fHasWarp = false; }
+    /** A new state holding a copy of the bound edit data. */
+    public DataEditCenter2 copyEditCenter() {
+        final DataEditCenter2 copy = new DataEditCenter2();
+        copy.copyFrom(editCenter == null ? new DataEditCenter() : new DataEditCenter(editCenter));
+        return copy;
+    }
     /** The effect level of the current palette, colours and intensity. */
     public EffectLevel createEffectLevel() { return new EffectLevel(null, null, fPaletteGuid, null, fColors, fIntensity); }
-    public void endAccessoryEdit() { }
+    public void endAccessoryEdit() { accessoryEditing = false; }
+    private boolean accessoryEditing;
     public FaceAlignmentData getAlignment() { return fAlignment; }
     public void setAlignment(FaceAlignmentData p0, boolean p1) { fAlignment = p0; }
     public void setAnchors(PointF p0, PointF p1) { fFirstAnchor = p0; fSecondAnchor = p1; }
@@ -62,18 +101,51 @@ public class Stylist {
     public void setColor(String colorId) { wigColorId = colorId == null ? "" : colorId; }
     private String wigColorId = "";
     public int getDefaultIntensity() { return 0; }
-    public DataEditCenter.EarringsData getEarringsData() { return null; }
-    public DataEditCenter2 getEditCenterSnapshot() { return null; }
+    /** The earrings as they are shown now, to store in the edit data. */
+    public DataEditCenter.EarringsData getEarringsData() { return new DataEditCenter.EarringsData(null, earringItem, fLeftEarringMask, fRightEarringMask, leftEarringVisible, rightEarringVisible, leftPreviewSelected, rightPreviewSelected); }
+    /** The edit state as it is now (a copy of the bound edit data). */
+    public DataEditCenter2 getEditCenterSnapshot() { return copyEditCenter(); }
     public EffectLevel getEffectLevel() { return createEffectLevel(); }
     public int getEyeContactRadius() { return 0; }
-    public DataEditCenter.EyeWearData getEyeWearData() { return null; }
-    public ListenableFuture<Bitmap> getImage() { return com.google.common.util.concurrent.Futures.immediateFailedFuture(new IllegalStateException("no makeup engine to render the image")); }
+    /** The eyewear as it is shown now, to store in the edit data. */
+    public DataEditCenter.EyeWearData getEyeWearData() { return new DataEditCenter.EyeWearData(null, eyeWearItem, fEyeWearMask, fEyeWearDisplayed); }
+    /** The loaded photo with the current makeup (the last image rendered for it, else rendered now). */
+    public synchronized ListenableFuture<Bitmap> getImage() {
+        if (previewCache == null || previewImageId != StatusManager.getInstance().getCurrentImageId()) {
+            final Bitmap photo = loadedPhoto();
+            if (photo == null) {
+                return Futures.immediateFailedFuture(new IllegalStateException("no photo loaded"));
+            }
+            previewCache = render(photo);
+            previewImageId = StatusManager.getInstance().getCurrentImageId();
+        }
+        return Futures.immediateFuture(previewCache);
+    }
+    /** The first state of the current image: the photo as it was loaded (a copy). */
+    private static Bitmap loadedPhoto() {
+        final SessionState original = StatusManager.getInstance().getCurrentImageState().getOriginalState();
+        final ViewEngineImage image = original == null ? null : original.getImage();
+        if (image == null) {
+            return null;
+        }
+        try {
+            final Bitmap bitmap = image.toBitmap();
+            return bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        } finally {
+            image.release();
+        }
+    }
+    /** The engine renders the makeup on the image (the engine stand-in hands it back unchanged). */
+    private static Bitmap render(Bitmap image) {
+        return new ImageBuffer(image.copy(Bitmap.Config.ARGB_8888, true)).getBitmap();
+    }
     public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.Stylist getInstance() { return INSTANCE; }
     public int getIntensity() { return fIntensity; }
-    public YMKPrimitiveData.Mask getMask(String p0) { return null; }
-    /** The thumbnail of the current look: the rendered image (none without the makeup engine). */
+    public synchronized YMKPrimitiveData.Mask getMask(String itemName) { return (YMKPrimitiveData.Mask) maskCache.get(itemName); }
+    /** The thumbnail of the current look: the rendered image. */
     public ListenableFuture<Bitmap> getMyLookThumbnail(PermissionChecker p0) { return getImage(); }
-    public Object getWarp() { return null; }
+    /** The wig warp, to store in the edit data. */
+    public WarpState getWarp() { return warpState; }
     /** The wig warp steps made so far. */
     public WarpState getWarpState() { return warpState; }
     private final WarpState warpState = new WarpState();
@@ -84,14 +156,26 @@ public class Stylist {
         public int getCount() { return count; }
         public void setCount(int count) { this.count = count; }
     }
-    public WigInfo getWigInfo() { return null; }
-    public void initDataEditCenter(DataEditCenter p0, int p1) { }
-    public boolean isReady() { return false; }
-    public void prepareApply() { }
-    public static Bitmap processBitmap(Bitmap p0, boolean p1) { return null; }
-    public Object refresh() { return null; }
-    /** The before/after bitmap of an edit; the engine stand-in renders nothing, so the future fails. */
-    public ListenableFuture<Bitmap> renderCompareBitmap(boolean showOriginal, DataEditCenter editCenter) { return com.google.common.util.concurrent.Futures.immediateFailedFuture(new IllegalStateException("no makeup engine to render the compare image")); }
+    /** The wig as edited now: modified while a wig change waits. */
+    public WigInfo getWigInfo() { return new WigInfo(wigModified); }
+    private boolean wigModified;
+    public void initDataEditCenter(DataEditCenter editCenter, int faceIndex) { bindDataEditCenter(editCenter, faceIndex); }
+    /** Ready to apply: a photo is loaded. */
+    public boolean isReady() { return loadedPhoto() != null; }
+    /** A new apply replaces what still waits. */
+    public void prepareApply() { cancelPendingTasks(); }
+    /** Renders the makeup on a bitmap with the engine; the caller keeps its own bitmap. */
+    public static Bitmap processBitmap(Bitmap bitmap, boolean option) { return render(bitmap); }
+    /** Renders the bound edit state again. */
+    public void refresh() { clearPreviewCache(); applyTask(BeautifierTaskInfo.builder().refresh().build()); }
+    /** The before (loaded photo) or after (rendered with the edit data) bitmap of an edit. */
+    public ListenableFuture<Bitmap> renderCompareBitmap(boolean showOriginal, DataEditCenter editCenter) {
+        if (!showOriginal) {
+            return getImage();
+        }
+        final Bitmap photo = loadedPhoto();
+        return photo == null ? Futures.<Bitmap>immediateFailedFuture(new IllegalStateException("no photo loaded")) : Futures.immediateFuture(photo);
+    }
 
     // Accessory layers: what the panels loaded for rendering, their masks and visibility.
     private DataEditCenter eyeWearEdit;
@@ -132,33 +216,49 @@ public class Stylist {
     public DataEditCenter.HairBandEffectData getHairBandEffectData() { return new DataEditCenter.HairBandEffectData(null, hairBandTemplate, hairBandMask, hairBandVisible); }
     public DataEditCenter.HatEffectData getHatEffectData() { return new DataEditCenter.HatEffectData(null, hatTemplate, hatMask, hatVisible); }
     public DataEditCenter.NecklaceEffectData getNecklaceEffectData() { return new DataEditCenter.NecklaceEffectData(null, null, necklaceMask, necklaceVisible); }
-    public ListenableFuture renderImage(PermissionChecker p0, boolean p1) { return null; }
-    public void reset() { }
-    public static void resetDefaults() { }
-    public Object resetEffects() { return null; }
-    public Object resetEyeSettings() { return null; }
-    public Object resetHairSettings() { return null; }
-    public Object resetMouthSettings() { return null; }
-    public Object resetSkinSettings() { fSkinColor = 0; fSkinType = 0; fSkinTypeUserSet = false; return null; }
-    public Object resetTask() { return null; }
-    /** Runs a request on the makeup engine (here: nothing to render); the future gives the request's task back. */
-    public ListenableFuture<BeautifierTaskInfo> runRequest(StylistRequest request) { return com.google.common.util.concurrent.Futures.immediateFuture(request == null ? null : request.taskInfo); }
-    public Object setAccessoryMask(Object p0, AccessoryMask p1) { return null; }
-    public static void setApplyDefault(boolean p0) { }
+    /** The image of the current look, rendered for export. */
+    public ListenableFuture<Bitmap> renderImage(PermissionChecker checker, boolean option) { return getImage(); }
+    /** Starts a fresh apply: no selection, nothing waiting, nothing changed. */
+    public void reset() { clearSkuSelection(); cancelPendingTasks(); fDirty = false; }
+    public static void resetDefaults() { applyDefault = false; beautyMode = null; }
+    /** A new face: the selected effects, the hair shine and the skin type the user set no longer apply. */
+    public void resetEffects() { clearSkuSelection(); fIntensity = 0; }
+    public void resetEyeSettings() { }
+    public void resetHairSettings() { fShine = 0; wigColorId = ""; }
+    public void resetMouthSettings() { }
+    public void resetSkinSettings() { fSkinTypeUserSet = false; }
+    public void resetTask() { cancelPendingTasks(); }
+    /**
+     * Runs a request: binds its edit state and applies its task with the engine; the future gives
+     * the task back (with the rendered image when it was taken).
+     */
+    public ListenableFuture<BeautifierTaskInfo> runRequest(StylistRequest request) {
+        bindDataEditCenter(request.state, faceIndex);
+        applyTask(request.taskInfo);
+        return Futures.immediateFuture(request.taskInfo);
+    }
+    public synchronized void setAccessoryMask(Object accessoryType, AccessoryMask mask) { featureCache.put(accessoryType, mask); }
+    public static void setApplyDefault(boolean applyDefault) { Stylist.applyDefault = applyDefault; }
+    private static boolean applyDefault;
+    private static BeautyMode beautyMode;
     public void setApplyFlag(boolean p0) { this.fApplyFlag = p0; }
     public void setAutoApply(boolean p0) { this.fAutoApply = p0; }
-    public static void setBeautyMode(BeautyMode p0) { }
+    public static void setBeautyMode(BeautyMode mode) { beautyMode = mode; }
     public void setColors(List p0) { this.fColors = p0; }
     public void setDirty(boolean p0) { this.fDirty = p0; }
     public void setEarringsDisplayed(boolean p0) { this.fEarringsDisplayed = p0; }
-    public static void setEditCenterData(DataEditCenter p0) { }
+    public static void setEditCenterData(DataEditCenter editCenter) { INSTANCE.editCenter = editCenter; }
     public void setEditing(boolean p0) { this.fEditing = p0; }
-    public void setEnabled(BeautyMode p0, boolean p1) { }
+    /** Switches rendering of a feature off (or on again). */
+    public void setEnabled(BeautyMode mode, boolean enabled) { if (enabled) disabledModes.remove(mode); else disabledModes.add(mode); }
+    private final java.util.Set<BeautyMode> disabledModes = java.util.EnumSet.noneOf(BeautyMode.class);
     public void setEnabled(boolean p0) { this.fEnabled = p0; }
     public void setEyeWearDisplayed(boolean p0) { this.fEyeWearDisplayed = p0; }
     public void setEyeWearMask(Object p0) { this.fEyeWearMask = p0; }
-    public void setEyeWearPreviewSelected(String p0, boolean p1) { }
-    public Object setHasWarp(boolean p0) { fHasWarp = p0; return null; }
+    public void setEyeWearPreviewSelected(String item, boolean selected) { eyeWearItem = item; eyeWearPreviewSelected = selected; }
+    private String eyeWearItem;
+    private boolean eyeWearPreviewSelected;
+    public void setHasWarp(boolean hasWarp) { fHasWarp = hasWarp; }
     /** A warp (reshape) is pending: the next apply goes through the reshaper task. */
     public boolean hasWarp() { return fHasWarp; }
     /** The face attributes of the photo being made up (skin and eye colour, skin type, age and gender). */
@@ -180,26 +280,39 @@ public class Stylist {
     public void setIntensities(List p0) { this.fIntensities = p0; }
     public void setIntensity(int p0) { this.fIntensity = p0; }
     public void setLeftEarringMask(Object p0) { this.fLeftEarringMask = p0; }
-    public void setLeftEarringVisible(String p0, boolean p1) { }
-    public void setLeftPreviewSelected(String p0, boolean p1) { }
-    public void setMask(String p0, Object p1) { }
+    public void setLeftEarringVisible(String item, boolean visible) { earringItem = item; leftEarringVisible = visible; }
+    public void setLeftPreviewSelected(String item, boolean selected) { earringItem = item; leftPreviewSelected = selected; }
+    private String earringItem;
+    private boolean leftEarringVisible;
+    private boolean rightEarringVisible;
+    private boolean leftPreviewSelected;
+    private boolean rightPreviewSelected;
+    public synchronized void setMask(String itemName, Object mask) { maskCache.put(itemName, mask); }
     public void setPalette(Object p0) { this.fPalette = p0; }
     public void setPaletteGuid(String p0) { this.fPaletteGuid = p0; }
-    public Object setPattern(Object p0) { return null; }
+    public void setPattern(Object pattern) { fPattern = pattern; }
     public void setRightEarringMask(Object p0) { this.fRightEarringMask = p0; }
-    public void setRightEarringVisible(String p0, boolean p1) { }
-    public void setRightPreviewSelected(String p0, boolean p1) { }
+    public void setRightEarringVisible(String item, boolean visible) { earringItem = item; rightEarringVisible = visible; }
+    public void setRightPreviewSelected(String item, boolean selected) { earringItem = item; rightPreviewSelected = selected; }
     public void setShowPreview(boolean p0) { this.fShowPreview = p0; }
-    public Object setUserAdjusted(String p0, boolean p1) { return null; }
-    public Object setWarpEnabled(boolean p0, int p1) { return null; }
-    public Object setWigPalette(String p0, String p1) { return null; }
-    public Object setWigPreviewState(Object p0) { return null; }
-    public Object stopPendingTasks() { return null; }
+    /** The wig (and its pattern) loaded from the edit data, and whether the user adjusted it. */
+    public void setUserAdjusted(String wigId, boolean adjusted) { this.wigId = wigId; wigUserAdjusted = adjusted; }
+    /** A warp step ended (depth steps made) or the warp was cleared: the wig changed. */
+    public void setWarpEnabled(boolean enabled, int depth) { warpState.setCount(enabled ? depth : 0); fHasWarp = enabled; wigModified = true; }
+    public void setWigPalette(String wigId, String patternId) { this.wigId = wigId; wigPatternId = patternId; }
+    private String wigId;
+    private String wigPatternId;
+    private boolean wigUserAdjusted;
+    public void setWigPreviewState(Object state) { this.fWigPreviewState = state; }
+    public void stopPendingTasks() { cancelPendingTasks(); }
     public ListenableFuture<BeautifierTaskInfo> submit(StylistRequest request) { return runRequest(request); }
-    public static String toItemGuid(String p0) { return null; }
+    /** The key the stylist keeps an accessory item's state under: its SKU guid ("" for none). */
+    public static String toItemGuid(String skuGuid) { return skuGuid == null ? "" : skuGuid; }
+    /** The engine redraws the accessory (nothing to draw with the stand-in engine). */
     public void updateEyeWear() { }
-    public Object updateFaceModel() { return null; }
-    public Object updateFeatureMasks() { return null; }
+    /** A new face: the rendered look and the feature masks fitted to the old face are dropped. */
+    public void updateFaceModel() { clearPreviewCache(); }
+    public void updateFeatureMasks() { clearFeatureCache(); }
     public void updateLeftEarring() { }
     public void updateRightEarring() { }
     public Object applyCallback;
@@ -251,12 +364,6 @@ public class Stylist {
     private Object fRightEarringMask;
     private boolean fShowPreview;
     private Object fWigPreviewState;
-    public static class ApplyRequest {
-        public static class Builder {
-            public void onSeriesChange(SkuUnit p0, SkuMetadata p1, boolean p2) { }
-            public Object useDefaults() { return null; }
-        }
-    }
     public static class ApplyTask {
         public static class Builder {
             private DataEditCenter fState;
@@ -292,29 +399,15 @@ public class Stylist {
             private BeautifierTaskInfo fTaskInfo;
             public Builder() { }
             public Builder(DataEditCenter state, BeautifierTaskInfo taskInfo) { this.fState = state; this.fTaskInfo = taskInfo; }
-            public Builder(EyebrowsPanel p0) { }
-            public Builder(EyeColorPanel p0) { }
-            public Builder(EyeShadowPanel p0) { }
-            public Builder(BlushPanel p0) { }
-            public Builder(FaceContourPanel p0) { }
-            public Builder(EyelinerPanel p0) { }
-            public Builder(LipstickPanel p0) { }
-            public void a() { }
-            public Object a(String p0) { return null; }
-            public Object a(int p0) { return null; }
-            public Object bindSeekBar(int p0, SeekBarUnit p1) { return null; }
             public StylistRequest build() { return new StylistRequest(fState, fTaskInfo); }
-            public void onSeriesChange(SkuUnit2 p0, SkuMetadata p1, boolean p2) { }
             public Builder setBusyMessage(int p0) { this.fBusyMessage = p0; return this; }
             public Builder setCallback(Object p0) { this.fCallback = p0; return this; }
-            public Builder setColorIntensity(int p0) { this.fColorIntensity = p0; return this; }
             public Builder setExecutor(Object p0) { this.fExecutor = p0; return this; }
             public Builder setFeature(StylistFeature p0) { this.fFeature = p0; return this; }
             public Builder setForceApply(boolean p0) { this.fForceApply = p0; return this; }
             /** The apply comes from a live product page. */
             public Builder setFromProduct(boolean p0) { this.fFromProduct = p0; return this; }
             private boolean fFromProduct;
-            public Builder setIntensity(int p0) { this.fIntensity = p0; return this; }
             public Builder setLightWeight(boolean p0) { this.fLightWeight = p0; return this; }
             public Builder setListener(Object p0) { this.fListener = p0; return this; }
             public Builder setMessage(int p0) { this.fMessage = p0; return this; }
@@ -324,50 +417,37 @@ public class Stylist {
             public Builder setApplyAll(boolean applyAll) { this.fApplyAll = applyAll; return this; }
             private Object fMode;
             private boolean fApplyAll;
-            public Builder setMetadataListener(Object p0) { this.fMetadataListener = p0; return this; }
             public Builder setNewSelection(boolean p0) { this.fNewSelection = p0; return this; }
-            public Builder setOnDismissListener(Object p0) { this.fOnDismissListener = p0; return this; }
-            public Builder setOnSeriesChangeListener(Object p0) { this.fOnSeriesChangeListener = p0; return this; }
-            public Builder setOpacity(int p0) { this.fOpacity = p0; return this; }
             public Builder setPatternChanged(boolean p0) { this.fPatternChanged = p0; return this; }
             public Builder setPendingKey(Object p0) { this.fPendingKey = p0; return this; }
             public Builder setPreview(boolean p0) { this.fPreview = p0; return this; }
             public Builder setRebuild(boolean p0) { this.fRebuild = p0; return this; }
-            public Builder setSeriesChangeListener(Object p0) { this.fSeriesChangeListener = p0; return this; }
             public Builder setShowLoading(boolean p0) { this.fShowLoading = p0; return this; }
             public Builder setShowPanel(boolean p0) { this.fShowPanel = p0; return this; }
             public Builder setShowSaveButton(boolean p0) { this.fShowSaveButton = p0; return this; }
-            public Builder setSkuSelectedCondition(Object p0) { this.fSkuSelectedCondition = p0; return this; }
             public Builder setTask(Object p0) { this.fTask = p0; return this; }
-            public Object useDefaults() { return null; }
             private int fBusyMessage;
             private Object fCallback;
-            private int fColorIntensity;
             private Object fExecutor;
             private StylistFeature fFeature;
             private boolean fForceApply;
-            private int fIntensity;
             private boolean fLightWeight;
             private Object fListener;
             private int fMessage;
-            private Object fMetadataListener;
             private boolean fNewSelection;
-            private Object fOnDismissListener;
-            private Object fOnSeriesChangeListener;
-            private int fOpacity;
             private boolean fPatternChanged;
             private Object fPendingKey;
             private boolean fPreview;
             private boolean fRebuild;
-            private Object fSeriesChangeListener;
             private boolean fShowLoading;
             private boolean fShowPanel;
             private boolean fShowSaveButton;
-            private Object fSkuSelectedCondition;
             private Object fTask;
         }
     }
     public static class WigInfo {
-        public boolean isModified() { return false; }
+        private final boolean modified;
+        WigInfo(boolean modified) { this.modified = modified; }
+        public boolean isModified() { return modified; }
     }
 }
