@@ -65,7 +65,7 @@ public final class ScreenTexts {
 
     /**
      * Runs the main looper's due tasks until the condition holds (at most 10 s of real time), with
-     * a {@link #frame()} each round for work that other threads post to the main thread. Each
+     * a {@link #frame()} each round (after 100 ms of real time) for work that other threads post to the main thread. Each
      * round moves the clock: after the ads' package-name check is made (splash, launcher tiles,
      * rate-us popup) 100 ms of clock end the test run, so wait there only on short work.
      */
@@ -79,12 +79,13 @@ public final class ScreenTexts {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
-            frame();
+            // Other threads get real time to finish and post first, so few frames (clock) pass.
             try {
-                Thread.sleep(10);
+                Thread.sleep(100);
             } catch (InterruptedException e) {
                 return false;
             }
+            frame();
         }
     }
 }

@@ -55,6 +55,13 @@ public class PatternPaletteDaoTest {
             file.execSQL(table.createTableCommand);
         }
         file.close();
+        // The Union helper is made once per JVM and may hold an earlier test's app, whose Live file
+        // it fills; the Live file of this test's app, which ATTACH takes, gets the tables here.
+        SQLiteDatabase live = SQLiteDatabase.openOrCreateDatabase(RuntimeEnvironment.getApplication().getDatabasePath("youcammakeup-live.sqlite"), null);
+        for (Contract.DatabaseTable table : Contract.DatabaseTable.values()) {
+            live.execSQL(table.createTableCommand);
+        }
+        live.close();
         QuickLaunchPreferenceHelper.setBuiltInDatabaseVersion(TemplateConsts.parseVersion("54900"));
         SQLiteDatabase db = YmkDatabase.getWritableDatabase3();
         assertNotNull(db);
