@@ -19,7 +19,8 @@ public class CameraSettings implements CameraTouchHandler {
     public boolean isMultiFace() { return multiFace; }
     public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder edit() { return new com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder(); }
     public com.pf.makeupcam.camera.GPUImageCameraView getCameraView() { return cameraView; }
-    public Object post(java.lang.Runnable a0) { return null; }
+    // No render thread here: work posted to it runs at once.
+    public Object post(java.lang.Runnable a0) { a0.run(); return null; }
     public com.pf.makeupcam.camera.LiveMakeupCtrl getLiveMakeup() { return liveCtrl; }
     public CameraSettings(com.pf.makeupcam.camera.GPUImageCameraView a0, java.lang.Object a1, Object a2) { this.cameraView = a0; }
     public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder newRequest() { return new com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder(); }

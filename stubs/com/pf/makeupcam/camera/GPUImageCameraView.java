@@ -11,5 +11,10 @@ public class GPUImageCameraView extends android.view.SurfaceView {
     public com.cyberlink.clgpuimage.GPUImage getGPUImage() { return gpuImage; }
     public void setRenderFrameRateListener(Object a0) { this.renderFrameRateListener = a0; }
     public com.cyberlink.clgpuimage.FilterGroup getFilter() { return filter; }
-    public void setFilter(com.cyberlink.clgpuimage.FilterGroup a0) { this.filter = a0; }
+    // Frames are drawn at the size of the still frame shown, which the new filter is told.
+    public void setFilter(com.cyberlink.clgpuimage.FilterGroup a0) {
+        this.filter = a0;
+        android.graphics.Bitmap still = LiveMakeupCtrl.getStillImage();
+        if (a0 != null && still != null) a0.onOutputSizeChanged(still.getWidth(), still.getHeight());
+    }
 }

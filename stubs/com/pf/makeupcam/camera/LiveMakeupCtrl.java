@@ -30,9 +30,15 @@ public class LiveMakeupCtrl {
     public static boolean isProcessing() { return false; }
     public static boolean isBusy() { return false; }
     public static void stopLiveMakeup() {}
-    public static Object getLatestFrame() { return null; }
+    // No camera device draws frames here: the frame shown is a still image the caller sets.
+    private static volatile android.graphics.Bitmap stillImage;
+    public static void setStillImage(android.graphics.Bitmap a0) { stillImage = a0; }
+    static android.graphics.Bitmap getStillImage() { return stillImage; }
+    // The latest preview frame: a copy of the still image (null when none is set).
+    public static Object getLatestFrame() { android.graphics.Bitmap still = stillImage; return still == null ? null : still.copy(android.graphics.Bitmap.Config.ARGB_8888, true); }
     public static void setPaused(boolean a0) {}
-    public static boolean isAvailable(boolean a0, boolean a1) { return false; }
+    // The engine takes new work while it is not busy.
+    public static boolean isAvailable(boolean a0, boolean a1) { return !BUSY.get(); }
     private static final java.util.concurrent.atomic.AtomicBoolean BUSY = new java.util.concurrent.atomic.AtomicBoolean();
     public static boolean compareAndSetBusy(boolean a0, boolean a1) { return BUSY.compareAndSet(a0, a1); }
     public static void setBusy(boolean a0) { BUSY.set(a0); }
@@ -49,7 +55,9 @@ public class LiveMakeupCtrl {
     private com.pf.pfcamera.common.PreviewSize framePreviewSize;
     public void processFrame(Object a0) { pushFrame(a0); }
     public void setPreviewSize(android.hardware.Camera.Size a0) { this.previewSize = a0; }
-    public com.cyberlink.clgpuimage.CLMakeupLiveFilter getLiveFilter() { return null; }
+    // The live makeup filter of this camera (it passes frames unchanged).
+    private final com.cyberlink.clgpuimage.CLMakeupLiveFilter liveFilter = new com.cyberlink.clgpuimage.CLMakeupLiveFilter();
+    public com.cyberlink.clgpuimage.CLMakeupLiveFilter getLiveFilter() { return liveFilter; }
     public void setShowFps(boolean a0) { this.showFps = a0; }
     public void setOrientation(int a0) { this.orientation = a0; }
     public void setEngineConfig(Object a0) { this.engineConfig = a0; }
@@ -109,8 +117,13 @@ public class LiveMakeupCtrl {
     public void setFeatureLevel(int a0) { this.featureLevel = a0; }
     public void setSkinCareEnabled(boolean a0) { this.skinCareEnabled = a0; }
     public void setSkinCareFeatures(boolean a0, boolean a1, boolean a2, boolean a3) {}
-    // No skin-analysis engine here: a capture has no result and no acne is found.
-    public void capture(com.pf.makeupcam.camera.capture.CaptureCallback a0, boolean a1, boolean a2) {}
+    // No skin-analysis engine here: a capture is the frame shown, unchanged (nothing when no frame is shown), and no acne is found.
+    public void capture(com.pf.makeupcam.camera.capture.CaptureCallback a0, boolean a1, boolean a2) {
+        Object frame = getLatestFrame();
+        if (a0 == null || frame == null) return;
+        a0.onImageReady();
+        a0.onCaptured(new com.pf.makeupcam.camera.capture.CaptureResult((android.graphics.Bitmap) frame));
+    }
     public boolean detectAcne(java.util.List a0) { return false; }
     public void initFilter() {}
     public void setIntensity(int a0) { this.intensity = a0; }

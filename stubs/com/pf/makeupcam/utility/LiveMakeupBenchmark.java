@@ -4,7 +4,9 @@ package com.pf.makeupcam.utility;
 
 public class LiveMakeupBenchmark {
     public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result selectPreviewSize(java.util.List a0, float a1, float a2, float a3) { return null; }
-    public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result select(java.util.List a0, float a1, int a2, float a3) { return null; }
+    // The preview size the benchmark allows (see GetOptimalPreviewSize), at any ratio.
+    @SuppressWarnings("unchecked")
+    public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result select(java.util.List a0, float a1, int a2, float a3) { return GetOptimalPreviewSize(null, a0, a1, a2, a3); }
     // The largest preview size of the ratio (any ratio when null) whose pixel count the device's benchmark
     // covers; level -1 when none fits and the smallest size is taken.
     public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result GetOptimalPreviewSize(com.pf.makeupcam.utility.AspectRatio a0, java.util.List<android.hardware.Camera.Size> a1, float a2, float a3, float a4) {

@@ -3,9 +3,13 @@
 package com.pf.makeupcam.camera.capture;
 
 public class CaptureResult {
-    public android.graphics.Bitmap getResultImage() { return null; }
-    public android.graphics.Bitmap getOriginalImage() { return null; }
-    public android.graphics.Bitmap getRetouchedImage() { return null; }
+    // The captured frame; with no engine to retouch it, the result and retouched images are the frame itself.
+    private final android.graphics.Bitmap image;
+    public CaptureResult() { this(null); }
+    public CaptureResult(android.graphics.Bitmap a0) { this.image = a0; }
+    public android.graphics.Bitmap getResultImage() { return image; }
+    public android.graphics.Bitmap getOriginalImage() { return image; }
+    public android.graphics.Bitmap getRetouchedImage() { return image; }
     public java.util.List<com.cyberlink.youcammakeup.jniproxy.FaceData> getFaces() { return java.util.Collections.emptyList(); }
     public com.pf.makeupcam.camera.capture.AcneScore getScore() { return null; }
 }

@@ -7,10 +7,13 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.location.LocationManager;
+import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -30,15 +33,22 @@ import com.pf.common.utility.Log;
 import com.pf.makeupcam.camera.ApplyEffectCtrl;
 import com.pf.makeupcam.camera.CameraSettings;
 import com.pf.makeupcam.camera.GPUImageCameraView;
+import com.pf.makeupcam.camera.LiveMakeupCtrl;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ActivityHost;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKLiveCamEvent;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngine;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngineImage;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.masteraccess.Exporter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.CameraRedirectPageUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IAPInfo;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.VideoPlayActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.LookEffectPanel;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -49,8 +59,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * The makeup camera screen of CameraActivity: the camera preview, the self-timer, the face
- * effects of the option dialog and the favourite toggling of looks. Its statics read how the
+ * The makeup camera screen of CameraActivity: the camera preview, the shutter (photo, or video
+ * in video mode) with its self-timer, the face effects of the option dialog and the favourite
+ * toggling of looks. Its statics read how the
  * camera was opened from the intent and which permissions it needs.
  */
 public class CameraCtrl extends BaseCameraCtrl {
@@ -408,6 +419,8 @@ public class CameraCtrl extends BaseCameraCtrl {
     private LiveCategoryCtrl.TabCategory tabCategory = LiveCategoryCtrl.TabCategory.NONE;
     private ProgressDialog progress;
     private Object currentLook;
+    private MediaRecorder recorder;
+    private Exporter.VideoSaveInfo videoInfo;
 
     public CameraCtrl(FragmentActivity activity, ActivityHost activityHost, BaseFragmentActivity.BillingActivityHelper billingHelper,
                       View rootView, GPUImageCameraView cameraView, CameraExitListener exitListener) {
@@ -432,6 +445,11 @@ public class CameraCtrl extends BaseCameraCtrl {
         controlView = topPanel = findView(R.id.topToolBar);
         panelView = bottomPanel = findView(R.id.livePanel_rvCategory);
         toolbarView = controlView;
+        View captureButton = findView(R.id.captureButton);
+        if (captureButton != null) {
+            captureButton.setOnClickListener(v -> onCaptureClicked());
+        }
+        timerIndicator.setView(findView(R.id.timerButton));
         onStart();
     }
 
@@ -524,6 +542,9 @@ public class CameraCtrl extends BaseCameraCtrl {
         if (shotTimer != null) {
             shotTimer.cancel();
         }
+        if (recorder != null) {
+            releaseRecorder();
+        }
         releaseCamera();
     }
 
@@ -553,6 +574,97 @@ public class CameraCtrl extends BaseCameraCtrl {
 
     public int getTimerSeconds() {
         return timerEnabled ? timerSeconds : 0;
+    }
+
+    // ---- Capture ----
+
+    /**
+     * The shutter: in video mode it starts or stops the recording; otherwise it takes a photo,
+     * after the self-timer's countdown when the timer is on.
+     */
+    void onCaptureClicked() {
+        if (!isCaptureEnabled() || shotTimer.isCounting()) {
+            return;
+        }
+        if (mode == YMKLiveCamEvent.Mode.VIDEO_RECORDING) {
+            if (recording) {
+                stopRecording();
+            } else {
+                startRecording();
+            }
+            return;
+        }
+        shotTimer.start(getTimerSeconds(), this::takePhoto);
+    }
+
+    /**
+     * Keeps the current preview frame as the camera's image and opens the after-capture page the
+     * intent asks for, with the live makeup applied to it.
+     */
+    void takePhoto() {
+        Object frame = LiveMakeupCtrl.getLatestFrame();
+        if (!(frame instanceof Bitmap)) {
+            Log.w(TAG, "no preview frame to capture");
+            return;
+        }
+        ViewEngine.getInstance().putImage(StatusManager.getInstance().getCurrentImageId(), new ViewEngineImage((Bitmap) frame));
+        deviceProfile.markPhotoTaken();
+        activity.getIntent().putExtra(EXTRA_LIVE_CAPTURE, true);
+        CameraRedirectPageUnit.redirectWithEffect(CameraRedirectPageUnit.Page.fromIntent(activity.getIntent()), activity,
+                AsyncTask.SERIAL_EXECUTOR, false, dialog -> { });
+    }
+
+    /** Records the camera's preview into a video file. */
+    private void startRecording() {
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        videoInfo = new Exporter.VideoSaveInfo.Builder()
+                .setPath(new java.io.File(activity.getCacheDir(), "VID_" + System.currentTimeMillis() + ".mp4").getPath())
+                .setWidth(size.width)
+                .setHeight(size.height)
+                .build();
+        try {
+            camera.unlock();
+            recorder = new MediaRecorder();
+            recorder.setCamera(camera);
+            recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            recorder.setVideoSize(size.width, size.height);
+            recorder.setOutputFile(videoInfo.path);
+            if (cameraView != null) {
+                recorder.setPreviewDisplay(cameraView.getHolder().getSurface());
+            }
+            recorder.prepare();
+            recorder.start();
+            setRecordingEnabled(true);
+        } catch (IOException | RuntimeException e) {
+            Log.e(TAG, "recording failed to start", e);
+            releaseRecorder();
+        }
+    }
+
+    /** Ends the recording and opens the recorded video in the player. */
+    private void stopRecording() {
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            Log.e(TAG, "recording failed to stop", e);
+            releaseRecorder();
+            return;
+        }
+        releaseRecorder();
+        activity.startActivity(new Intent(activity, VideoPlayActivity.class).putExtra("INTENT_VIDEO_SAVE_INFO", videoInfo));
+    }
+
+    private void releaseRecorder() {
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
+        if (camera != null) {
+            camera.lock();
+        }
+        setRecordingEnabled(false);
     }
 
     // ---- Effects ----
@@ -854,9 +966,9 @@ public class CameraCtrl extends BaseCameraCtrl {
         openCamera(frontCamera);
     }
 
+    /** Called as the activity starts (CameraActivity.onStart): the camera opened at create stays open. */
     @Override
     public void onCameraStop() {
-        stop();
     }
 
     @Override

@@ -149,7 +149,7 @@ public class PanelDataCenter {
         return look.getTemplateName() != null ? look.getTemplateName() : look.getName();
     }
     public static List<String> getLookNames(SourceType p0) { return new ArrayList<>(); }
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter.LookType getLookType(String p0) { return p0 != null && customLooks.containsKey(p0) ? LookType.USERMADE : null; }
+    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter.LookType getLookType(String p0) { return p0 != null && customLooks.containsKey(p0) ? LookType.USERMADE : LookType.NONE; }
     public static Single<List<String>> getMakeupCamFavoriteLookGuids() { return Single.fromCallable(PanelDataCenter::favoriteGuids); }
     public static Single<List<String>> getMakeupCamLookGuids() { return Single.just(new ArrayList<>()); }
     public static YmkLipstick.MakeupColorData getMakeupColor(Object p0, String p1) { return null; }

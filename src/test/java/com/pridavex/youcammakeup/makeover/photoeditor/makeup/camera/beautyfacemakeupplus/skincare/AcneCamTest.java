@@ -1,13 +1,22 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.skincare;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pf.makeupcam.camera.CameraSettings;
+import com.pf.makeupcam.camera.LiveMakeupCtrl;
 import com.pf.makeupcam.camera.SkinCare;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.skincare.acne.AcneImageDialog;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.skincare.acne.AcneTipDialog;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraCtrl;
@@ -17,11 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+
+import ui.Resolution;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -74,6 +86,78 @@ public class AcneCamTest {
         // The info button explains the scores.
         activity.findViewById(R.id.infoButton).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof AcneTipDialog);
+    }
+
+    /**
+     * J25: three good poses (front, then each side) each count down and capture the frame shown;
+     * with all three the analysis starts on the captured frame and the doctor question is asked.
+     */
+    @Test
+    public void goodPosesCaptureTheFrameForAnalysis() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CameraCtrl.getPermissions().toArray(new String[0]));
+        Bitmap still = Bitmap.createBitmap(90, 120, Bitmap.Config.ARGB_8888);
+        LiveMakeupCtrl.setStillImage(still);
+        // The device has a front camera and its benchmark was stored earlier (the preview size is chosen from it).
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        QuickLaunchPreferenceHelper.QuickLaunchStore.setResolution(new Resolution(640, 480));
+        AcneCamActivity activity = Robolectric.buildActivity(AcneCamActivity.class).setup().get();
+        settle();
+        ShadowDialog.getLatestDialog().dismiss();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.skin_care_activity_view);
+        AcneCameraCtrl ctrl = ReflectionHelpers.getField(fragment, "cameraCtrl");
+        // The preview surface comes up: the camera opens.
+        SurfaceView preview = activity.findViewById(R.id.cameraView);
+        ctrl.surfaceCreated(preview.getHolder());
+        SkinCare.SkinCareCheckResult good = new SkinCare.SkinCareCheckResult();
+        good.m_is_face_detected = true;
+        good.m_face_frontal_quality = 2;
+        good.m_face_area_quality = 3;
+        good.m_lighting_quality = 3;
+        good.m_naked_eye_quality = 1;
+
+        for (float angle : new float[]{0f, -30f, 30f}) {
+            ctrl.onSkinCareChecked(good, angle);
+            // The countdown (three ticks of 666 ms) and the capture on the camera's threads.
+            for (int i = 0; i < 14; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+                CameraSettings.CAPTURE_EXECUTOR.submit(() -> { }).get();
+                CameraSettings.CAMERA_EXECUTOR.submit(() -> { }).get();
+            }
+            if (angle == 0f) {
+                // After the front shot: the explanation of the side shots, confirmed.
+                findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+                settle();
+            }
+        }
+        // The third shot starts the analysis: the doctor question is asked over the first capture.
+        boolean asked = false;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            asked |= findText(dialog.getWindow().getDecorView(), activity.getString(2131692131)) != null;
+        }
+        assertTrue(asked);
+        ImageView thumbnail = activity.findViewById(R.id.progressThumbnail);
+        Bitmap shown = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
+        assertEquals(90, shown.getWidth());
+        assertEquals(120, shown.getHeight());
+        assertEquals(View.VISIBLE, thumbnail.getVisibility());
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void settle() {

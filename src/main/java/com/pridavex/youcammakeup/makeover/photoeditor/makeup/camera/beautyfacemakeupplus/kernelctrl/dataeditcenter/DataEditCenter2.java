@@ -3,7 +3,8 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel;
 
 public class DataEditCenter2 {
-    private DataEditCenter data;
+    /** A new snapshot holds no edits: an empty edit center. */
+    private DataEditCenter data = new DataEditCenter();
     public void copyFrom(DataEditCenter p0) { data = p0; }
     public DataEditCenter getDataEditCenter() { return data; }
     public DataEditCenter getEditCenter() { return data; }

@@ -1,0 +1,98 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.VideoView;
+
+import com.pf.makeupcam.camera.LiveMakeupCtrl;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKLiveCamEvent;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.masteraccess.Exporter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.BaseCameraCtrl;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.ShareDialog;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.SharePageDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J7 photo and video capture of the camera, and what follows it: the after-capture result page
+ * (J11) and the recorded video's player (J10).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CaptureTest {
+
+    /** J7/J11: the shutter captures the preview frame; the result page shows the photo saved from it. */
+    @Test
+    public void shutterCapturesTheFrameAndOpensTheResultPage() {
+        ShadowChoreographer.setPaused(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        // The camera shows a still image (no camera device on the test host).
+        Bitmap still = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+        still.eraseColor(Color.rgb(200, 150, 120));
+        LiveMakeupCtrl.setStillImage(still);
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)).setup().get();
+        LiveMakeupCameraTest.frame(camera);
+
+        camera.findViewById(R.id.captureButton).performClick();
+        LiveMakeupCameraTest.frame(camera);
+        assertTrue(camera.getIntent().getBooleanExtra("LiveCapture", false));
+        SharePageDialog page = (SharePageDialog) camera.getSupportFragmentManager().findFragmentByTag("SharePageDialog");
+        assertNotNull("the result page is shown", page);
+        Uri photo = page.getArguments().getParcelable(ShareDialog.KEY_URI);
+        Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
+        assertEquals(120, saved.getWidth());
+        assertEquals(160, saved.getHeight());
+    }
+
+    /** J7/J10: in video mode the shutter starts and then stops a recording, which opens in the player. */
+    @Test
+    public void shutterRecordsAVideoAndOpensThePlayer() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)).setup().get();
+        LiveMakeupCameraTest.frame(camera);
+        Field controller = CameraActivity.class.getDeclaredField("cameraController");
+        controller.setAccessible(true);
+        BaseCameraCtrl ctrl = (BaseCameraCtrl) controller.get(camera);
+        ctrl.setMode(YMKLiveCamEvent.Mode.VIDEO_RECORDING.ordinal());
+        shadowOf(camera).clearNextStartedActivities();
+
+        camera.findViewById(R.id.captureButton).performClick();
+        assertTrue(ctrl.isRecording());
+        assertNull(shadowOf(camera).getNextStartedActivity());
+        camera.findViewById(R.id.captureButton).performClick();
+        assertFalse(ctrl.isRecording());
+        Intent next = shadowOf(camera).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), next.getComponent().getClassName());
+        Exporter.VideoSaveInfo video = next.getParcelableExtra("INTENT_VIDEO_SAVE_INFO");
+        assertTrue(video.path, video.path.endsWith(".mp4"));
+        assertTrue(video.width > 0 && video.height > 0);
+
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, next).setup().get();
+        assertEquals(video.path, shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoURIString());
+    }
+}
