@@ -6,11 +6,13 @@ import com.pf.common.AppContext;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PrefValues;
 
 public class LiveDemoConfigHelper {
-    public Object getFilterParams() { return null; }
-    public Object getFilterSetting() { return null; }
+    /** The demo filter setting (the same one the other camera controllers read as setting and remote params). */
+    public Object getFilterParams() { return getFilterSetting(); }
+    /** The demo filter setting kept in this helper's store; null when none is kept. */
+    public Object getFilterSetting() { return prefs().getString("FilterSetting", null); }
     public int getFilterStrength() { return PrefValues.getInt(prefs(), "FilterStrength", 0); }
     public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.LiveDemoConfigHelper getInstance() { return INSTANCE; }
-    public Object getRemoteParams() { return null; }
+    public Object getRemoteParams() { return getFilterSetting(); }
     public int getZoomLevel() { return PrefValues.getInt(prefs(), "ZoomLevel", 0); }
     public boolean isAutoFocusEnabled() { return PrefValues.getBoolean(prefs(), "AutoFocusEnabled", false); }
     public boolean isContinuousFocusEnabled() { return PrefValues.getBoolean(prefs(), "ContinuousFocusEnabled", false); }

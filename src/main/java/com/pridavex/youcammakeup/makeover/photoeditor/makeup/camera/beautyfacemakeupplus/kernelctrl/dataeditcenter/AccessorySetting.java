@@ -1,14 +1,19 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter;
 
 public class AccessorySetting {
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.AccessorySetting.Layer getBraidLeft() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.AccessorySetting.Layer getBraidRight() { return null; }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.AccessorySetting.Layer getBraidLeft() { return fBraidLeft; }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.AccessorySetting.Layer getBraidRight() { return fBraidRight; }
     public Layer getHandRing() { return fHandRing; }
     public Layer getLeftHandBracelet() { return fLeftHandBracelet; }
     public Layer getNecklace() { return fNecklace; }
     public Layer getRightHandBracelet() { return fRightHandBracelet; }
-    public boolean hasAccessories() { return false; }
-    public static boolean isVisible(Layer p0) { return false; }
+    /** Whether any accessory layer is shown. */
+    public boolean hasAccessories() {
+        return isVisible(fHandRing) || isVisible(fLeftHandBracelet) || isVisible(fRightHandBracelet)
+                || isVisible(fBraidLeft) || isVisible(fBraidRight) || isVisible(fNecklace);
+    }
+    /** A layer is shown when it exists and is active. */
+    public static boolean isVisible(Layer p0) { return p0 != null && p0.active; }
     public void setBraidLeft(Layer p0) { this.fBraidLeft = p0; }
     public void setBraidRight(Layer p0) { this.fBraidRight = p0; }
     public void setHandRing(Layer p0) { this.fHandRing = p0; }

@@ -29,7 +29,8 @@ public class YMKNetworkAPI {
     public static void applyCommonParams(HttpRequest p0) { }
     public static void applyDefaultParams(HttpRequest p0) { }
     public static void applyVersionType(HttpRequest p0, Object p1) { }
-    public static boolean at() { return false; }
+    /** Whether the network can be used (the consultation pages ask before loading). */
+    public static boolean at() { return connected(); }
     public static String contestUrl() { return serverDomain() + "/service/V2/contest"; }
     public static String directPayloadUrl() { return serverDomain() + "/service/V2/direct_payload"; }
     public static String eventIdsUrl() { return serverDomain() + "/service/V2/event_ids"; }
@@ -48,7 +49,8 @@ public class YMKNetworkAPI {
     public static String getContentByIdUrl() { return serverDomain() + "/service/V2/content_by_id"; }
     public static String getContentPageUrl() { return serverDomain() + "/service/V2/content_page"; }
     public static String getCustomerUrl() { return serverDomain() + "/service/V2/customer"; }
-    public static Object getDataDirectory() { return null; }
+    /** The app's own data folder, under which downloads are kept (see FileRequest). */
+    public static String getDataDirectory() { return AppContext.get().getFilesDir().getAbsolutePath(); }
     public static String getEnvPayloadUrl() { return serverDomain() + "/service/V2/env_payload"; }
     public static String getErrorMessage(Throwable p0) { return p0 == null ? "" : String.valueOf(p0.getMessage()); }
     public static String getFileUploadUrl() { return serverDomain() + "/service/V2/file_upload"; }
@@ -116,9 +118,10 @@ public class YMKNetworkAPI {
     public static boolean isNetworkReady() { return connected(); }
     public static boolean isOnline() { return connected(); }
     public static boolean isOpenUrlEnabled() { return false; }
-    public static boolean isTestEnvironment() { return false; }
-    public static boolean isTestServer() { return false; }
-    public static boolean isTestbed() { return false; }
+    public static boolean isTestEnvironment() { return isTestServer(); }
+    /** Whether the test server is chosen (the test settings page stores the choice in TestConfigHelper). */
+    public static boolean isTestServer() { return com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.TestConfigHelper.getInstance().isUseTestServer(); }
+    public static boolean isTestbed() { return isTestServer(); }
     public static String languageUrl() { return serverDomain() + "/service/V2/language"; }
     public static String launcherFeedUrl() { return serverDomain() + "/service/V2/launcher_feed"; }
     public static String lookTutorialUrl() { return serverDomain() + "/service/V2/look_tutorial"; }
@@ -131,8 +134,24 @@ public class YMKNetworkAPI {
     public static ListenableFuture<String> initServer() { return initDomainTask(); }
     public static ListenableFuture<String> getInitDomainTask() { return initDomainTask(); }
     public static boolean isTestBed() { return isTestbed(); }
-    public static ListenableFuture querySkuSet() { return null; }
-    public static void requestUpdate() { }
+    /** Asks the server for the SKU sets; gives the id of the first one, and fails when there is none. */
+    public static ListenableFuture<String> querySkuSet() {
+        final com.google.common.util.concurrent.SettableFuture<String> result = com.google.common.util.concurrent.SettableFuture.create();
+        new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.NetworkCacheRequests.SkuSetSummaryRequest().request().subscribe(response -> {
+            if (response.getSummaries().isEmpty()) {
+                result.setException(new TemplateNotFoundException("no SKU set"));
+            } else {
+                result.set(response.getSummaries().get(0).skuSetId);
+            }
+        }, result::setException);
+        return result;
+    }
+    /** Asks for the SKU sets again in the current language; once they come, that language is stored as the one asked in. */
+    public static void requestUpdate() {
+        final String value = com.pf.common.utility.SkuSetListResponse.getCurrentValue();
+        new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.NetworkCacheRequests.SkuSetSummaryRequest().request()
+                .subscribe(response -> PreferenceHelper.putString("SkuSetListValue", value), io.reactivex.internal.functions.Functions.emptyConsumer());
+    }
     public static String settingsUrl() { return serverDomain() + "/service/V2/settings"; }
     public static String shopItemListUrl() { return serverDomain() + "/service/V2/shop_item_list"; }
     public static boolean shouldShowOptionalView() { return false; }

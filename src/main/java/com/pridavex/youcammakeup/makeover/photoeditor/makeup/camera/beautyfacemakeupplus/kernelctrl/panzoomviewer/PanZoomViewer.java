@@ -12,9 +12,12 @@ public class PanZoomViewer extends ImageViewer {
     public ImageInfo getImageInfo() { return null; }
     /** Done (true) once the viewer can show the image; the viewer is ready as soon as it exists. */
     public com.google.common.util.concurrent.ListenableFuture<Boolean> getReadyFuture() { return com.google.common.util.concurrent.Futures.immediateFuture(true); }
-    public RectF getWatermarkClickRect() { return null; }
-    public Object resetTransform() { return null; }
-    public Object setMode(int p0) { return null; }
+    /** The area a tap on the watermark hits: this viewer draws no watermark, so the area is empty. */
+    public RectF getWatermarkClickRect() { return new RectF(); }
+    /** The viewer shows the image as loaded, without pan or zoom of its own, so there is no transform to undo. */
+    public void resetTransform() { }
+    /** The edit mode (EditViewMode.BRUSH, or DEFAULT_MODE). */
+    public void setMode(int mode) { this.fMode = mode; }
     public static final int DEFAULT_MODE = 0;
     private int fMode;
     public interface PanZoomListener {

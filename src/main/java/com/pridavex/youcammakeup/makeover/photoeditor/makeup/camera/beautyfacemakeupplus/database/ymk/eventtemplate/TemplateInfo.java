@@ -14,11 +14,13 @@ public class TemplateInfo {
     public TemplateInfo() { this.json = new JSONObject(); }
     public TemplateInfo(JSONObject p0) { this.json = p0 == null ? new JSONObject() : p0; }
     public URI getDownloadUri() { String s = json.optString("downloadUri", ""); return s.isEmpty() ? null : java.net.URI.create(s); }
-    public Date getExpiredDate() { return null; }
+    /** When the template expires, in the JSON's "expiredDate" milliseconds (0: it does not expire). */
+    public Date getExpiredDate() { return new Date(json.optLong("expiredDate")); }
     public int getFileSize() { return json.optInt("fileSize"); }
     public String getGuid() { return json.optString("guid", ""); }
     public String getId() { return json.optString("id", ""); }
-    public Date getPublishDate() { return null; }
+    /** When the template was published, in the JSON's "publishDate" milliseconds. */
+    public Date getPublishDate() { return new Date(json.optLong("publishDate")); }
     public long getTid() { return json.optLong("tid"); }
     public CategoryType getType() { try { return CategoryType.valueOf(json.optString("type", "").toUpperCase(java.util.Locale.US)); } catch (IllegalArgumentException e) { return null; } }
     public boolean isNew() { return json.optBoolean("new"); }

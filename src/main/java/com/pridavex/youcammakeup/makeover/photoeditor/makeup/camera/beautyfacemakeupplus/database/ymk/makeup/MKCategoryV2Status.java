@@ -1,5 +1,10 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.makeup;
 
+/** The version (last modification time) of the makeup category tree the server reports. */
 public class MKCategoryV2Status {
-    public long getLastModified() { return 0L; }
+    private final long lastModified;
+
+    public MKCategoryV2Status(long lastModified) { this.lastModified = lastModified; }
+
+    public long getLastModified() { return lastModified; }
 }

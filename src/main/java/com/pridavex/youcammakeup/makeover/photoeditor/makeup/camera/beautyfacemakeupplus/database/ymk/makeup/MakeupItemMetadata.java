@@ -45,22 +45,25 @@ public class MakeupItemMetadata {
     public int getVersionState() { return json.optInt("versionState"); }
     public List<String> getThumbnailNames() { List<String> list = new ArrayList<>(); JSONArray a = json.optJSONArray("thumbnailNames"); if (a != null) { for (int i = 0; i < a.length(); i++) { list.add(a.optString(i)); } } return list; }
     public URI getThumbnailUri() { String s = json.optString("thumbnailUri", ""); return s.isEmpty() ? null : java.net.URI.create(s); }
-    public List<URI> getThumbnailUris() { return new ArrayList<>(); }
+    /** The look's preview pictures, from the "thumbnailUris" array. */
+    public List<URI> getThumbnailUris() { List<URI> list = new ArrayList<>(); JSONArray a = json.optJSONArray("thumbnailUris"); if (a != null) { for (int i = 0; i < a.length(); i++) { String s = a.optString(i, ""); if (!s.isEmpty()) { list.add(URI.create(s)); } } } return list; }
     public String getThumbnailUrl() { return json.optString("thumbnailUrl", ""); }
     public int getVersionStatus() { return json.optInt("versionStatus"); }
     public boolean isAllDevice() { return json.optBoolean("allDevice"); }
     public boolean isAvailable() { return json.optBoolean("available"); }
-    public static boolean isEmpty(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.makeup.MakeupItemMetadata p0) { return false; }
+    /** No metadata: null or the EMPTY stand-in. */
+    public static boolean isEmpty(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.makeup.MakeupItemMetadata p0) { return p0 == null || p0 == EMPTY; }
     public boolean isLiveSupported() { return json.optBoolean("liveSupported"); }
     public boolean isLocked() { return json.optBoolean("locked"); }
     public boolean isNew() { return json.optBoolean("new"); }
     public boolean isPhotoSupported() { return json.optBoolean("photoSupported"); }
     public boolean isSupportEdit() { return json.optBoolean("supportEdit"); }
     public boolean isSupportLive() { return json.optBoolean("supportLive"); }
-    public boolean shouldReplace() { return false; }
-    public boolean t() { return false; }
+    /** Whether the download replaces an item already stored (its JSON "shouldReplace" flag). */
+    public boolean shouldReplace() { return json.optBoolean("shouldReplace"); }
     public JSONObject toJson() { return json; }
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.makeup.MakeupItemMetadata EMPTY;
+    /** The same "no metadata" stand-in as DEFAULT. */
+    public static final com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.makeup.MakeupItemMetadata EMPTY = DEFAULT;
     /** One sub item: its guid and the size of its file. */
     public static class SubItem {
         private final JSONObject json;

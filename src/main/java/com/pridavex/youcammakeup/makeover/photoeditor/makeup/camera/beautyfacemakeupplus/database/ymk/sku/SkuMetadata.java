@@ -22,7 +22,6 @@ public class SkuMetadata {
     public String getBrandName() { return json.optString("brandName", ""); }
     public String getContentZipMd5() { return json.optString("contentZipMd5", ""); }
     public URI getContentZipUri() { String s = json.optString("contentZipUri", ""); return s.isEmpty() ? null : java.net.URI.create(s); }
-    public Object getCustomSetting() { return null; }
     public long getCustomerId() { return json.optLong("customerId"); }
     public String getDescription() { return json.optString("description", ""); }
     public URI getDfpUri() { String s = json.optString("dfpUri", ""); return s.isEmpty() ? null : java.net.URI.create(s); }
@@ -55,7 +54,16 @@ public class SkuMetadata {
     public long getLastModified() { return json.optLong("lastModified"); }
     public String getLocalizedName() { return json.optString("localizedName", ""); }
     public String getName() { return json.optString("name", ""); }
-    public Collection<Option> getOptions() { return new ArrayList<>(); }
+    /** The SKU's options, as its JSON "options" lists them. */
+    public Collection<Option> getOptions() {
+        Collection<Option> options = new ArrayList<>();
+        org.json.JSONArray array = json.optJSONArray("options");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject o = array.optJSONObject(i);
+            if (o != null) options.add(new Option(o));
+        }
+        return options;
+    }
     public String getSkuGuid() { return json.optString("skuGuid", ""); }
     public String getSkuGUID() { return getSkuGuid(); }
     public String getSkuLongName() { return json.optString("skuLongName", ""); }
@@ -116,7 +124,8 @@ public class SkuMetadata {
     public void setAutoApplied(boolean p0) { this.fAutoApplied = p0; }
     public void setExtraData(Object p0) { this.fExtraData = p0; }
     public void setExtraInfo(Object p0) { this.fExtraInfo = p0; }
-    public Object showSaveButton() { return null; }
+    /** The item subtype name the SKU is for (read by SkuTemplateUtils.matchesSubType under this name). */
+    public String showSaveButton() { return getItemSubTypeName(); }
     private boolean fAutoApplied;
     private Object fExtraData;
     private Object fExtraInfo;
@@ -150,10 +159,14 @@ public class SkuMetadata {
         public String getGuid() { return json.optString("guid", ""); }
     }
     public static class ItemMetadata {
-        public String getItemGuid() { return null; }
+        private final String itemGuid;
+        public ItemMetadata(String itemGuid) { this.itemGuid = itemGuid; }
+        public String getItemGuid() { return itemGuid; }
     }
     public static class Option {
-        public String getOptionGuid() { return null; }
+        private final JSONObject json;
+        Option(JSONObject json) { this.json = json; }
+        public String getOptionGuid() { return json.optString("optionGuid", ""); }
     }
     public static class SkuInfo {
     }

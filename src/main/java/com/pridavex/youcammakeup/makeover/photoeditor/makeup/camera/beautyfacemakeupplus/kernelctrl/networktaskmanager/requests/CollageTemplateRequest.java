@@ -1,6 +1,9 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.eventtemplate.TemplateInfo;
+import android.content.Context;
+import android.content.SharedPreferences;
+import com.pf.common.AppContext;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import java.io.File;
@@ -9,17 +12,58 @@ import java.util.Collection;
 import java.util.List;
 
 public class CollageTemplateRequest {
-    public static void deleteDownloadContent() { }
-    public static Single<List<File>> download(long p0, String p1, String p2, Object p3, Object p4) { return Single.just(new ArrayList<>()); }
-    public static boolean needsRequest(long p0, String p1, String p2) { return false; }
+    /** Forgets every download, so each SKU's templates are asked for again. */
+    public static void deleteDownloadContent() { prefs().edit().clear().apply(); }
+
+    /**
+     * Starts downloading the collage templates of a SKU for an event and a brand (or campaign) at
+     * once, off the main thread: the files of the templates the brand query lists are fetched
+     * into the collage template folder, the time of the
+     * download is recorded, and a DownloadCallback (when given) is told the outcome. The returned
+     * Single gives the downloaded files.
+     */
+    public static Single<List<File>> download(final long skuId, final String eventId, final String brandId, final Object callback, final Object progress) {
+        final Single<List<File>> result = Single.wrap(new BrandQuery(0, skuId, eventId, brandId).request())
+                .flatMap(templates -> io.reactivex.Observable.fromIterable(templates)
+                        .concatMapSingle(template -> new com.pf.common.network.DownloadManager.NetworkRequestBuilder()
+                                .setUri(template.getDownloadUri())
+                                .setDestination(new File(folder(), template.getGuid() + ".zip"))
+                                .setSettings(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.NetworkTaskSettings.get())
+                                .setTaskManager(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.NetworkTaskManagerProvider.get())
+                                .toSingle()
+                                .map(report -> report.getFile()))
+                        .toList())
+                .doOnSuccess(files -> prefs().edit().putLong(key(skuId, eventId, brandId), System.currentTimeMillis()).apply())
+                .doOnSuccess(files -> report(callback, skuId, eventId, true))
+                .doOnError(e -> report(callback, skuId, eventId, false))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .cache();
+        result.subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), io.reactivex.internal.functions.Functions.emptyConsumer());
+        return result;
+    }
+
+    private static void report(Object callback, long skuId, String eventId, boolean success) {
+        if (callback instanceof DownloadCallback) {
+            ((DownloadCallback) callback).onDownloadResult(skuId, eventId, new DownloadResult(success));
+        }
+    }
+
+    /** Whether the templates of the SKU for the event and brand were never downloaded. */
+    public static boolean needsRequest(long skuId, String eventId, String brandId) {
+        return CollageLastModifiedDateHelper.getLastModifiedDate(skuId, eventId, brandId) == 0L;
+    }
+
+    private static File folder() { return new File(AppContext.get().getFilesDir(), "collage_template"); }
+    private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("CollageTemplateRequest", Context.MODE_PRIVATE); }
+    private static String key(long skuId, String eventId, String brandId) { return skuId + "_" + eventId + "_" + brandId; }
 
     /**
      * Downloads the collage templates of a SKU for an event and campaign; the callback (may be
-     * null) is told the outcome.
+     * null) is told the outcome on the main thread.
      */
     public static void request(final long skuId, final String eventId, final String campaignId, final Callback callback,
                                final com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit.Callback progress) {
-        download(skuId, eventId, campaignId, callback, progress).subscribe(files -> {
+        download(skuId, eventId, campaignId, callback, progress).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(files -> {
             if (callback != null) {
                 callback.onResponse(skuId, eventId, ErrorCode.NO_ERROR);
             }
@@ -39,13 +83,16 @@ public class CollageTemplateRequest {
         public void onResponse(long p0, String p1, com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.CollageTemplateRequest.ErrorCode p2) { }
     }
     public static class CollageLastModifiedDateHelper {
-        public static long getLastModifiedDate(long p0, String p1, String p2) { return 0L; }
+        /** When the templates of the SKU for the event and brand were last downloaded; 0 when never. */
+        public static long getLastModifiedDate(long skuId, String eventId, String brandId) { return prefs().getLong(key(skuId, eventId, brandId), 0L); }
     }
     public interface DownloadCallback {
         void onDownloadResult(long p0, String p1, com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.CollageTemplateRequest.DownloadResult p2);
     }
     public static class DownloadResult {
-        public boolean isSuccess() { return false; }
+        private final boolean success;
+        public DownloadResult(boolean success) { this.success = success; }
+        public boolean isSuccess() { return success; }
     }
     /** How a collage template request ended. */
     public enum ErrorCode {

@@ -16,24 +16,48 @@ public class SkuResponse extends ApiResponse {
     public SkuResponse(String p0) throws IOException, JSONException { super(p0); }
     public int getBeautyCategoryLastModified() { return (json == null ? new JSONObject() : json).optInt("beautyCategoryLastModified"); }
     public long getBeautyTipLastModified() { return (json == null ? new JSONObject() : json).optLong("beautyTipLastModified"); }
-    public BrandStatus getBrandStatus() { return null; }
-    public Collection<CategoryRecord> getCategoryRecords() { return new ArrayList<>(); }
-    public MKCategoryV2Status getCategoryV2Status() { return null; }
+    /** The brands' status (its "brandStatus" object); null when the reply has none. */
+    public BrandStatus getBrandStatus() { JSONObject o = json == null ? null : json.optJSONObject("brandStatus"); return o == null ? null : new BrandStatus(o); }
+    /** The beauty categories' records (the "categoryRecords" array); a record that cannot be read is left out. */
+    public Collection<CategoryRecord> getCategoryRecords() {
+        Collection<CategoryRecord> records = new ArrayList<>();
+        JSONArray array = json == null ? null : json.optJSONArray("categoryRecords");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            try {
+                records.add(new CategoryRecord(array.getJSONObject(i)));
+            } catch (Exception ignored) { }
+        }
+        return records;
+    }
+    public MKCategoryV2Status getCategoryV2Status() { JSONObject o = json == null ? null : json.optJSONObject("categoryV2Status"); return o == null ? null : new MKCategoryV2Status(o.optLong("lastModified")); }
     public long getExtraLastModified() { return (json == null ? new JSONObject() : json).optLong("extraLastModified"); }
     public long getLastModified() { return (json == null ? new JSONObject() : json).optLong("lastModified"); }
     public long getPreviewTimestamp() { return (json == null ? new JSONObject() : json).optLong("previewTimestamp"); }
-    public Collection<CategoryRecord> getRecords() { return new ArrayList<>(); }
+    public Collection<CategoryRecord> getRecords() { return getCategoryRecords(); }
     public long getSkuIds() { return (json == null ? new JSONObject() : json).optLong("skuIds"); }
-    public Object getSkuStatusArray() { return null; }
-    public List<SkuStatusRecord> getSkuStatusList() { return new ArrayList<>(); }
+    /** The SKU status of each brand, as the reply's "skuStatus" array gives it (null when absent). */
+    public JSONArray getSkuStatusArray() { return json == null ? null : json.optJSONArray("skuStatus"); }
+    /** The "skuStatus" array read as records; null when the reply has none. */
+    public List<SkuStatusRecord> getSkuStatusList() { JSONArray array = getSkuStatusArray(); return array == null ? null : parseSkuStatusList(array); }
     public long getSkuTimestamp() { return (json == null ? new JSONObject() : json).optLong("skuTimestamp"); }
-    public TemplateVersion getTemplateVersion() { return null; }
-    public static List<SkuStatusRecord> parseSkuStatusList(JSONArray p0) { return new ArrayList<>(); }
-    public Object toJSON() { return null; }
+    public TemplateVersion getTemplateVersion() { JSONObject o = json == null ? null : json.optJSONObject("templateVersion"); return o == null ? null : new TemplateVersion(o); }
+    /** Each object of the array as a status record ({"id", "status"}). */
+    public static List<SkuStatusRecord> parseSkuStatusList(JSONArray array) {
+        List<SkuStatusRecord> records = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject o = array.optJSONObject(i);
+            if (o != null) records.add(new SkuStatusRecord(o));
+        }
+        return records;
+    }
     public static class BrandStatus {
-        public long getLastModified() { return 0L; }
+        private final long lastModified;
+        BrandStatus(JSONObject o) { this.lastModified = o.optLong("lastModified"); }
+        public long getLastModified() { return lastModified; }
     }
     public static class TemplateVersion {
-        public long getLastModified() { return 0L; }
+        private final long lastModified;
+        TemplateVersion(JSONObject o) { this.lastModified = o.optLong("lastModified"); }
+        public long getLastModified() { return lastModified; }
     }
 }

@@ -3,16 +3,19 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import org.json.JSONObject;
 
 public class StoreResponse extends ApiResponse {
-    private final Data data = new Data();
-    /** The store's data: the devices bound to it (none are filled without the store server). */
+    private Data data = new Data();
+    /** The store's data, as the reply's "data" object gives it: the devices bound to the store. */
     public Data getData() { return data; }
     public static class Data {
-        private final java.util.List<BindDevice> bindDevices = new java.util.ArrayList<>();
+        private java.util.List<BindDevice> bindDevices = new java.util.ArrayList<>();
         public java.util.List<BindDevice> getBindDevices() { return bindDevices; }
     }
     public static class BindDevice {
-        public String getDeviceId() { return null; }
-        public String getDeviceName() { return null; }
-        public String getId() { return null; }
+        private String id;
+        private String deviceId;
+        private String deviceName;
+        public String getDeviceId() { return deviceId; }
+        public String getDeviceName() { return deviceName; }
+        public String getId() { return id; }
     }
 }

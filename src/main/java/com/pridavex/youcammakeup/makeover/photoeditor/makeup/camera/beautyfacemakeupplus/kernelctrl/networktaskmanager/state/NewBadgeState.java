@@ -3,41 +3,46 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.NetworkManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.InitDomainResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuResponse;
+import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+/**
+ * The "new" badges: the items marked new, and the server's latest modification time of each kind
+ * of data (with the versions of its categories) from the status reply.
+ */
 public class NewBadgeState {
     private final Set<BadgeItemType> newItems = new HashSet<>();
+    private final Map<BadgeDataType, Long> serverTimestamps = new EnumMap<>(BadgeDataType.class);
+    private final Map<String, Map<Long, Long>> categoryVersions = new HashMap<>();
     private long skuTimestamp;
     public NewBadgeState() { }
+    public NewBadgeState(NetworkManager p0) { }
     /** Keeps the SKU timestamp of the latest status reply. */
     public void updateSkuStatus(SkuResponse p0) { if (p0 != null) { skuTimestamp = p0.getSkuTimestamp(); } }
     /** Marks the items as new (badge shown). */
     public void updateBadges(List<BadgeItemType> p0) { newItems.addAll(p0); }
-    public NewBadgeState(NetworkManager p0) { }
     /** No caller records a view, so nothing counts as seen: every id is newer than 0. */
-    public long getLastSeenId(Object p0) { return 0L; }
-    public Object updateBadge(Object p0, long p1) { return null; }
-    public Object updateBadges(Object p0, long p1, String p2, Map p3) { return null; }
-    public Object updateServerValue(InitDomainResponse p0) { return null; }
-    public static class BadgeDataType {
-        public static Object BeautyTip;
-        public static Object Extra;
-        public static class BeautyTip {
-        }
-        public static class Extra {
-        }
+    public long getLastSeenId(BadgeViewType view) { return 0L; }
+    /** Keeps the server's latest modification time of the kind of data. */
+    public synchronized void updateBadge(BadgeDataType type, long serverTimestamp) { serverTimestamps.put(type, serverTimestamp); }
+    /** Keeps the server's time of the kind of data and, under key, the version of each of its categories. */
+    public synchronized void updateBadges(BadgeDataType type, long serverTimestamp, String key, Map<Long, Long> versions) {
+        updateBadge(type, serverTimestamp);
+        categoryVersions.put(key, new HashMap<>(versions));
     }
-    public static class BadgeItemType {
-        public static BadgeItemType ExtrasItem;
-        public static class ExtrasItem {
-        }
+    /** The init reply carries no badge values, so nothing is taken from it. */
+    public void updateServerValue(InitDomainResponse response) { }
+    public enum BadgeDataType {
+        BeautyTip, Extra
     }
-    public static class BadgeViewType {
-        public static Object NoticeView;
-        public static class NoticeView {
-        }
+    public enum BadgeItemType {
+        ExtrasItem
+    }
+    public enum BadgeViewType {
+        NoticeView
     }
 }
