@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -59,7 +60,7 @@ public class LiveMakeupCameraTest {
         assertTrue(panel(camera) instanceof LiveMakeupCategoryPanel);
         assertTrue(camera.findViewById(R.id.labelMakeup).isSelected());
 
-        View lipGloss = findText(camera.findViewById(R.id.liveMakeupPanelContainer), "Lip gloss");
+        View lipGloss = ScreenTexts.find(camera.findViewById(R.id.liveMakeupPanelContainer), "Lip gloss");
         assertNotNull(lipGloss);
         ((View) lipGloss.getParent()).performClick();
         frame(camera);
@@ -71,20 +72,6 @@ public class LiveMakeupCameraTest {
         return camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer);
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /**
      * Runs the posted work and lets drawn frames pass (a panel is put in place after a layout

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.skincare;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -53,7 +54,7 @@ public class AcneCamTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CameraCtrl.getPermissions().toArray(new String[0]));
         AcneCamActivity activity = Robolectric.buildActivity(AcneCamActivity.class).setup().get();
         // One frame lets the posted permission answer through.
-        settle();
+        ScreenTexts.frame();
 
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.skin_care_activity_view);
         assertTrue(String.valueOf(fragment), fragment instanceof AcneCamFragment);
@@ -73,13 +74,13 @@ public class AcneCamTest {
         frame.m_lighting_quality = 3;
         frame.m_naked_eye_quality = 1;
         ctrl.onSkinCareChecked(frame, 0f);
-        settle();
+        ScreenTexts.frame();
         assertEquals("", hint.getText().toString());
         assertEquals(View.VISIBLE, countdown.getVisibility());
         assertEquals("3", countdown.getText().toString());
 
         ctrl.onSkinCareChecked(new SkinCare.SkinCareCheckResult(), 0f);
-        settle();
+        ScreenTexts.frame();
         assertEquals("Put your face inside the frame", hint.getText().toString());
         assertEquals(View.GONE, countdown.getVisibility());
 
@@ -104,7 +105,7 @@ public class AcneCamTest {
         ShadowCamera.addCameraInfo(0, front);
         QuickLaunchPreferenceHelper.QuickLaunchStore.setResolution(new Resolution(640, 480));
         AcneCamActivity activity = Robolectric.buildActivity(AcneCamActivity.class).setup().get();
-        settle();
+        ScreenTexts.frame();
         ShadowDialog.getLatestDialog().dismiss();
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.skin_care_activity_view);
         AcneCameraCtrl ctrl = ReflectionHelpers.getField(fragment, "cameraCtrl");
@@ -128,14 +129,14 @@ public class AcneCamTest {
             }
             if (angle == 0f) {
                 // After the front shot: the explanation of the side shots, confirmed.
-                findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
-                settle();
+                ScreenTexts.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK").performClick();
+                ScreenTexts.frame();
             }
         }
         // The third shot starts the analysis: the doctor question is asked over the first capture.
         boolean asked = false;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            asked |= findText(dialog.getWindow().getDecorView(), activity.getString(2131692131)) != null;
+            asked |= ScreenTexts.find(dialog.getWindow().getDecorView(), activity.getString(2131692131)) != null;
         }
         assertTrue(asked);
         ImageView thumbnail = activity.findViewById(R.id.progressThumbnail);
@@ -145,22 +146,5 @@ public class AcneCamTest {
         assertEquals(View.VISIBLE, thumbnail.getVisibility());
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
 }
