@@ -12,199 +12,267 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuSetUploadData.Pattern;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper.State;
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class DataEditCenter {
     public DataEditCenter() { }
-    public DataEditCenter(DataEditCenter p0) { }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyebrowData a() { return null; }
-    public void a(EyebrowData p0) { }
+    /** A copy of the whole edit: each feature's data is copied, so editing the copy leaves the original unchanged. */
+    public DataEditCenter(DataEditCenter p0) {
+        for (Map.Entry<BeautyMode, EffectLevel> entry : p0.fEffects.entrySet()) {
+            fEffects.put(entry.getKey(), entry.getValue().copy());
+        }
+        fEffectLevel = p0.fEffectLevel == null ? null : p0.fEffectLevel.copy();
+        fHighlightData = p0.fHighlightData == null ? null : (FaceContourData) p0.fHighlightData.copy();
+        fHairDyeMaskId = p0.fHairDyeMaskId;
+        fAutoSaved = p0.fAutoSaved;
+        fBlemishRemoval = p0.fBlemishRemoval;
+        fEditing = p0.fEditing;
+        fEyeBagValue = p0.fEyeBagValue;
+        fEyeEnlargerIntensity = p0.fEyeEnlargerIntensity;
+        fEyeEnlargerValue = p0.fEyeEnlargerValue;
+        fEyeSparkleValue = p0.fEyeSparkleValue;
+        fFaceReshaperIntensity = p0.fFaceReshaperIntensity;
+        fFaceReshaperValue = p0.fFaceReshaperValue;
+        fHasLook = p0.fHasLook;
+        fIntensity = p0.fIntensity;
+        fLookGuid = p0.fLookGuid;
+        fLookIntensity = p0.fLookIntensity;
+        fLookSaved = p0.fLookSaved;
+        fLuid = p0.fLuid;
+        fModified = p0.fModified;
+        fNoseValue = p0.fNoseValue;
+        fPending = p0.fPending;
+        fRedEyeRemoval = p0.fRedEyeRemoval;
+        fSaveToLook = p0.fSaveToLook;
+        fSavedLookName = p0.fSavedLookName;
+        fSavedToLook = p0.fSavedToLook;
+        fShineRemoval = p0.fShineRemoval;
+        fSkinSmoother = p0.fSkinSmoother;
+        fSmoothStrength = p0.fSmoothStrength;
+        fStrength = p0.fStrength;
+        fTeethWhitener = p0.fTeethWhitener;
+        fToneStrength = p0.fToneStrength;
+        fWarp = p0.fWarp;
+    }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyebrowData a() { return getEyebrow(); }
+    public void a(EyebrowData p0) { setEyebrowData(p0); }
     public void a(Object p0, Object p1) { }
     public boolean canUndo() { return false; }
     public Map<? extends String,? extends String> collectFeatureValues(Object p0, String p1) { return new HashMap<>(); }
     public void copySpecificSetting(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter p0, boolean p1, boolean p2) { }
     public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter fromLook(Object p0, com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter p1) { return null; }
     public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter fromLook(String p0, Object p1) { return null; }
-    public PositionedEffectData getAccessoryState() { return null; }
-    public List<BeautyMode> getAppliedEffects() { return new ArrayList<>(); }
+    /** The eyewear panel's state: the eyewear data. */
+    public PositionedEffectData getAccessoryState() { return getEyeWear(); }
+    /** The features the edit applies: each feature with stored data, then each beautifier with a value set and each removal turned on. */
+    public List<BeautyMode> getAppliedEffects() {
+        final List<BeautyMode> applied = new ArrayList<>(fEffects.keySet());
+        for (BeautyMode mode : BeautyMode.values()) {
+            if (isBeautifyApplied(mode) || isRemovalApplied(mode)) {
+                applied.add(mode);
+            }
+        }
+        return applied;
+    }
     /** The guid of the applied look (null when none). */
     public String getAppliedLook() { return getLookGuid(); }
     /** The beauty modes the edit data applies. */
     public List<BeautyMode> getBeautyModes() { return getAppliedEffects(); }
     public boolean getBlemishRemoval() { return fBlemishRemoval; }
-    public EffectLevel getBlush() { return null; }
-    public BeautyMode getBlushSetting() { return null; }
-    public FaceContourData getContour() { return null; }
+    public EffectLevel getBlush() { return fEffects.get(BeautyMode.BLUSH); }
+    public EffectLevel getBlushSetting() { return getBlush(); }
+    public FaceContourData getContour() { return getFaceContour(); }
     public Object getCurrentFeatureData() { return null; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter getCurrentState() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.DoubleEyelidData getDoubleEyelid() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.DoubleEyelidData getDoubleEyelidData() { return null; }
-    public BeautyMode getDoubleEyelidSetting() { return null; }
-    public PositionedEffectData getEarrings() { return null; }
-    public BeautyMode getEarringsSetting() { return null; }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.DoubleEyelidData getDoubleEyelid() { return (DoubleEyelidData) fEffects.get(BeautyMode.DOUBLE_EYELID); }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.DoubleEyelidData getDoubleEyelidData() { return getDoubleEyelid(); }
+    public EffectLevel getDoubleEyelidSetting() { return getDoubleEyelid(); }
+    public PositionedEffectData getEarrings() { return (PositionedEffectData) fEffects.get(BeautyMode.EARRINGS); }
+    public EffectLevel getEarringsSetting() { return getEarrings(); }
     public Object getEditContext() { return null; }
-    public MakeupEditData getEditData() { return fEditData; }
+    public MakeupEditData getEditData() { return getLipstickData(); }
     /** The saved hair-dye fine-tune mask id (-1000 = none). */
     public int q() { return fHairDyeMaskId; }
     public void b(int maskId) { this.fHairDyeMaskId = maskId; }
     private int fHairDyeMaskId = -1000;
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditSessionData getEditSessionData() { return null; }
+    /** The face paint's session data. */
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditSessionData getEditSessionData() { return getFaceArtData(); }
     public Object getEditSettings() { return null; }
     public Object getEditSource() { return null; }
     public Object getEditedState() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getEffect(BeautyMode p0) { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getEffectLevel() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getEffectLevel(BeautyMode p0) { return null; }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getEffect(BeautyMode p0) { return getEffectLevel(p0); }
+    /** The level the open panel edits (the same as getLevel). */
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getEffectLevel() { return fEffectLevel; }
+    /** The stored data of a feature (null when the feature is not applied). */
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getEffectLevel(BeautyMode p0) { return fEffects.get(p0); }
     public String getExportInfo() { return null; }
-    public int getEyeBagValue() { return 0; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyeContactData getEyeContact() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyeContactData getEyeContactData() { return null; }
-    public BeautyMode getEyeContactSetting() { return null; }
+    public int getEyeBagValue() { return (int) fEyeBagValue; }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyeContactData getEyeContact() { return (EyeContactData) fEffects.get(BeautyMode.EYE_CONTACT); }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyeContactData getEyeContactData() { return getEyeContact(); }
+    public EffectLevel getEyeContactSetting() { return getEyeContact(); }
     public int getEyeEnlargerValue() { return fEyeEnlargerValue; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditItem getEyeLash() { return null; }
-    public EffectLevel getEyeLashes() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditItem getEyeLid() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditItem getEyeLine() { return null; }
-    public EffectLevel getEyeLiner() { return null; }
-    public BeautyMode getEyeLinerSetting() { return null; }
-    public EffectLevel getEyeLines() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyeShadowData getEyeShadow() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyeShadowData getEyeShadowData() { return null; }
-    public BeautyMode getEyeShadowSetting() { return null; }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditItem getEyeLash() { return getEyeLashes(); }
+    public EffectLevel getEyeLashes() { return fEffects.get(BeautyMode.EYE_LASHES); }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditItem getEyeLid() { return getDoubleEyelid(); }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditItem getEyeLine() { return getEyeLines(); }
+    public EffectLevel getEyeLiner() { return getEyeLines(); }
+    public EffectLevel getEyeLinerSetting() { return getEyeLines(); }
+    public EffectLevel getEyeLines() { return fEffects.get(BeautyMode.EYE_LINES); }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyeShadowData getEyeShadow() { return (EyeShadowData) fEffects.get(BeautyMode.EYE_SHADOW); }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyeShadowData getEyeShadowData() { return getEyeShadow(); }
+    public EffectLevel getEyeShadowSetting() { return getEyeShadow(); }
     public int getEyeSparkleValue() { return fEyeSparkleValue; }
-    public PositionedEffectData getEyeWear() { return null; }
-    public EyebrowData getEyebrow() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyebrowData getEyebrowData() { return null; }
-    public BeautyMode getEyebrowsSetting() { return null; }
-    public BeautyMode getEyelashesSetting() { return null; }
-    public BeautyMode getEyewearSetting() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditSessionData getFaceArt() { return null; }
-    public EditSessionData getFaceArtData() { return fFaceArtData; }
-    public BeautyMode getFaceArtSetting() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.FaceContourData getFaceContour() { return null; }
-    public FaceContourData getFaceContourData() { return null; }
-    public BeautyMode getFaceContourSetting() { return null; }
+    public PositionedEffectData getEyeWear() { return (PositionedEffectData) fEffects.get(BeautyMode.EYE_WEAR); }
+    public EyebrowData getEyebrow() { return (EyebrowData) fEffects.get(BeautyMode.EYE_BROW); }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyebrowData getEyebrowData() { return getEyebrow(); }
+    public EffectLevel getEyebrowsSetting() { return getEyebrow(); }
+    public EffectLevel getEyelashesSetting() { return getEyeLashes(); }
+    public EffectLevel getEyewearSetting() { return getEyeWear(); }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditSessionData getFaceArt() { return (EditSessionData) fEffects.get(BeautyMode.FACE_ART); }
+    public EditSessionData getFaceArtData() { return getFaceArt(); }
+    public EffectLevel getFaceArtSetting() { return getFaceArt(); }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.FaceContourData getFaceContour() { return (FaceContourData) fEffects.get(BeautyMode.FACE_CONTOUR); }
+    public FaceContourData getFaceContourData() { return getFaceContour(); }
+    public EffectLevel getFaceContourSetting() { return getFaceContour(); }
     public Object getFaceData() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.FaceContourData getFaceHighlight() { return null; }
+    /** The face contour's highlight layer. */
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.FaceContourData getFaceHighlight() { return fHighlightData; }
     public int getFaceReshaperValue() { return fFaceReshaperValue; }
     public EditItem getFifthAccessory() { return null; }
     public EditItem getFirstAccessory() { return null; }
-    public BeautyMode getFoundationSetting() { return null; }
-    public EffectLevel getGeneralColor(BeautyMode p0) { return null; }
-    public PositionedEffectData getHairBand() { return null; }
-    public PositionedEffectData getHairBandData() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.StyleData getHairDye() { return null; }
-    public StyleData getHairDyeData() { return fHairDyeData; }
-    public BeautyMode getHairDyeSetting() { return null; }
-    public BeautyMode getHairbandSetting() { return null; }
-    public PositionedEffectData getHat() { return null; }
-    public PositionedEffectData getHatData() { return null; }
-    public BeautyMode getHatSetting() { return null; }
-    public FaceContourData getHighlight() { return null; }
+    public EffectLevel getFoundationSetting() { return getSkinToner(); }
+    public EffectLevel getGeneralColor(BeautyMode p0) { return getEffectLevel(p0); }
+    public PositionedEffectData getHairBand() { return (PositionedEffectData) fEffects.get(BeautyMode.HAIR_BAND); }
+    public PositionedEffectData getHairBandData() { return getHairBand(); }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.StyleData getHairDye() { return (StyleData) fEffects.get(BeautyMode.HAIR_DYE); }
+    public StyleData getHairDyeData() { return getHairDye(); }
+    public EffectLevel getHairDyeSetting() { return getHairDye(); }
+    public EffectLevel getHairbandSetting() { return getHairBand(); }
+    public PositionedEffectData getHat() { return (PositionedEffectData) fEffects.get(BeautyMode.HAT); }
+    public PositionedEffectData getHatData() { return getHat(); }
+    public EffectLevel getHatSetting() { return getHat(); }
+    public FaceContourData getHighlight() { return fHighlightData; }
     public FaceContourData getHighlightData() { return fHighlightData; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getItemData(BeautyMode p0) { return null; }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getItemData(BeautyMode p0) { return getEffectLevel(p0); }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.FaceContourData getLeftFaceContour() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getLevel() { return null; }
-    public EffectLevel getLipstick() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.MakeupEditData getLipstickData() { return null; }
-    public Object getLipstickEffect() { return null; }
-    public BeautyMode getLipstickSetting() { return null; }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getLevel() { return fEffectLevel; }
+    public EffectLevel getLipstick() { return getLipstickData(); }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.MakeupEditData getLipstickData() { return (MakeupEditData) fEffects.get(BeautyMode.LIP_STICK); }
+    public EffectLevel getLipstickSetting() { return getLipstickData(); }
     public String getLookGuid() { return fLookGuid == null ? null : fLookGuid.toString(); }
-    public String getLookId() { return null; }
+    public String getLookId() { return getLookGuid(); }
     public Object getLookState() { return null; }
     public int getLuid() { return fLuid; }
     public Object getMakeupSettings() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditSessionData getMustache() { return null; }
-    public BeautyMode getMustacheSetting() { return null; }
-    public PositionedEffectData getNecklace() { return null; }
-    public PositionedEffectData getNecklaceData() { return null; }
-    public BeautyMode getNecklaceSetting() { return null; }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditSessionData getMustache() { return (EditSessionData) fEffects.get(BeautyMode.MUSTACHE); }
+    public EffectLevel getMustacheSetting() { return getMustache(); }
+    public PositionedEffectData getNecklace() { return (PositionedEffectData) fEffects.get(BeautyMode.NECKLACE); }
+    public PositionedEffectData getNecklaceData() { return getNecklace(); }
+    public EffectLevel getNecklaceSetting() { return getNecklace(); }
     public int getNoseValue() { return fNoseValue; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter getQuickLaunchData() { return null; }
     public List<BeautyMode> getQuickLaunchModes() { return new ArrayList<>(); }
     public boolean getRedEyeRemoval() { return fRedEyeRemoval; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.FaceContourData getRightFaceContour() { return null; }
     public EditItem getSecondAccessory() { return null; }
-    public Object getSettings() { return null; }
-    public int getShineRemoval() { return 0; }
-    public int getSkinSmoother() { return 0; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.SkinTonerData getSkinToner() { return null; }
+    public int getShineRemoval() { return (int) fShineRemoval; }
+    public int getSkinSmoother() { return (int) fSkinSmoother; }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.SkinTonerData getSkinToner() { return (SkinTonerData) fEffects.get(BeautyMode.SKIN_TONER); }
     public SkuMetadata getSku() { return null; }
     public List<Long> getSkuIds() { return new ArrayList<>(); }
-    public PositionedEffectData getSkuPanelState() { return null; }
+    /** The earrings panel's state: the earrings data. */
+    public PositionedEffectData getSkuPanelState() { return getEarrings(); }
     public State getState() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.StyleData getStyle() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.StyleData getStyleData() { return null; }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.StyleData getStyle() { return getHairDye(); }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.StyleData getStyleData() { return getHairDye(); }
     public int getTeethWhitener() { return fTeethWhitener; }
     public EditItem getThirdAccessory() { return null; }
     public String getThumbKey() { return null; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter getVisibleData() { return this; }
-    public List<BeautyMode> getVisibleModes() { return new ArrayList<>(); }
-    public WigData getWig() { return null; }
-    public WigData getWigData() { return fWigData; }
-    public BeautyMode getWigSetting() { return null; }
+    public List<BeautyMode> getVisibleModes() { return getAppliedEffects(); }
+    public WigData getWig() { return (WigData) fEffects.get(BeautyMode.WIG); }
+    public WigData getWigData() { return getWig(); }
+    public EffectLevel getWigSetting() { return getWig(); }
     public boolean hasCustomEdits() { return false; }
     public static boolean hasEdits(BeautyMode p0) { return false; }
-    public static boolean hasEffect(BeautyMode p0) { return false; }
+    /** Whether a feature's setting carries an effect. */
+    public static boolean hasEffect(EffectLevel setting) { return setting != null; }
+    /** Whether the edit applies the feature. */
+    public boolean hasEffect(BeautyMode mode) { return fEffects.containsKey(mode); }
     public boolean hasMultipleLooks() { return false; }
-    public boolean isAutoSaved() { return false; }
-    public boolean isBeautifyApplied(BeautyMode p0) { return false; }
+    public boolean isAutoSaved() { return fAutoSaved; }
+    /** Whether a beautifier (reshape, enlarge, whiten, smooth, sparkle, nose, shine, eye bag) has a value set. */
+    public boolean isBeautifyApplied(BeautyMode p0) {
+        switch (p0) {
+            case FACE_RESHAPER: return fFaceReshaperValue != NO_VALUE && fFaceReshaperValue != 0;
+            case EYE_ENLARGER: return fEyeEnlargerValue != NO_VALUE && fEyeEnlargerValue != 0;
+            case TEETH_WHITENER: return fTeethWhitener > 0;
+            case SKIN_SMOOTHER: return fSkinSmoother > 0;
+            case EYE_SPARKLE: return fEyeSparkleValue > 0;
+            case CONTOUR_NOSE: return fNoseValue > 0;
+            case SHINE_REMOVAL: return fShineRemoval > 0;
+            case EYE_BAG_REMOVAL: return fEyeBagValue > 0;
+            default: return false;
+        }
+    }
     public boolean isEnabled() { return false; }
     public boolean isLaunchWindowOpen() { return false; }
     public boolean isLookApplied() { return fLookGuid != null; }
     public boolean isLookFileReady() { return false; }
     public boolean isLookSavable() { return false; }
-    public boolean isMakeupApplied(BeautyMode p0) { return false; }
+    public boolean isMakeupApplied(BeautyMode p0) { return hasEffect(p0); }
     public static boolean isQuickLaunchSupported(BeautyMode p0) { return false; }
-    public boolean isRemovalApplied(BeautyMode p0) { return false; }
+    /** Whether a removal (red eye, blemish) is turned on. */
+    public boolean isRemovalApplied(BeautyMode p0) { return (p0 == BeautyMode.RED_EYE_REMOVAL && fRedEyeRemoval) || (p0 == BeautyMode.BLEMISH_REMOVAL && fBlemishRemoval); }
     public boolean isSaveToLook() { return fSaveToLook; }
     public boolean isSavedToLook() { return fSavedToLook; }
     public void loadLook(Object p0, Object p1) { }
-    public void setAutoSaved(Object p0) { this.fAutoSaved = p0; }
+    public void setAutoSaved(boolean p0) { this.fAutoSaved = p0; }
     public void setBlemishRemoval(boolean p0) { this.fBlemishRemoval = p0; }
-    public void setBlushData(EffectLevel p0) { this.fBlushData = p0; }
-    public void setContourData(FaceContourData p0) { this.fContourData = p0; }
-    public void setDoubleEyelidData(DoubleEyelidData p0) { this.fDoubleEyelidData = p0; }
-    public void setEarringsData(EarringsData p0) { this.fEarringsData = p0; }
-    public void setEditData(MakeupEditData p0) { this.fEditData = p0; }
-    public void setEditSessionData(EditSessionData p0) { this.fEditSessionData = p0; }
-    public Object setEditing(boolean p0) { return null; }
+    public void setBlushData(EffectLevel p0) { put(BeautyMode.BLUSH, p0); }
+    public void setContourData(FaceContourData p0) { put(BeautyMode.FACE_CONTOUR, p0); }
+    public void setDoubleEyelidData(DoubleEyelidData p0) { put(BeautyMode.DOUBLE_EYELID, p0); }
+    public void setEarringsData(EarringsData p0) { put(BeautyMode.EARRINGS, p0); }
+    public void setEditData(MakeupEditData p0) { put(BeautyMode.LIP_STICK, p0); }
+    public void setEditSessionData(EditSessionData p0) { put(BeautyMode.FACE_ART, p0); }
+    public void setEditing(boolean p0) { this.fEditing = p0; }
     public void setEffectLevel(EffectLevel p0) { this.fEffectLevel = p0; }
     public void setEyeBagValue(float p0) { this.fEyeBagValue = p0; }
-    public void setEyeContact(EyeContactData p0) { this.fEyeContact = p0; }
-    public void setEyeContactData(EyeContactData p0) { this.fEyeContactData = p0; }
+    public void setEyeContact(EyeContactData p0) { put(BeautyMode.EYE_CONTACT, p0); }
+    public void setEyeContactData(EyeContactData p0) { put(BeautyMode.EYE_CONTACT, p0); }
     public void setEyeEnlargerIntensity(Object p0) { this.fEyeEnlargerIntensity = p0; }
     public void setEyeEnlargerValue(int p0) { this.fEyeEnlargerValue = p0; }
-    public void setEyeLashesData(EffectLevel p0) { this.fEyeLashesData = p0; }
-    public void setEyeLinerData(EffectLevel p0) { this.fEyeLinerData = p0; }
-    public void setEyeShadowData(EyeShadowData p0) { this.fEyeShadowData = p0; }
+    public void setEyeLashesData(EffectLevel p0) { put(BeautyMode.EYE_LASHES, p0); }
+    public void setEyeLinerData(EffectLevel p0) { put(BeautyMode.EYE_LINES, p0); }
+    public void setEyeShadowData(EyeShadowData p0) { put(BeautyMode.EYE_SHADOW, p0); }
     public void setEyeSparkleValue(int p0) { this.fEyeSparkleValue = p0; }
-    public void setEyeWearData(EyeWearData p0) { this.fEyeWearData = p0; }
-    public void setEyebrowData(EyebrowData p0) { this.fEyebrowData = p0; }
-    public void setFaceArtData(EditSessionData p0) { this.fFaceArtData = p0; }
-    public void setFaceContour(FaceContourData p0) { this.fFaceContour = p0; }
-    public void setFaceHighlight(FaceContourData p0) { this.fFaceHighlight = p0; }
+    public void setEyeWearData(EyeWearData p0) { put(BeautyMode.EYE_WEAR, p0); }
+    public void setEyebrowData(EyebrowData p0) { put(BeautyMode.EYE_BROW, p0); }
+    public void setFaceArtData(EditSessionData p0) { put(BeautyMode.FACE_ART, p0); }
+    public void setFaceContour(FaceContourData p0) { put(BeautyMode.FACE_CONTOUR, p0); }
+    public void setFaceHighlight(FaceContourData p0) { this.fHighlightData = p0; }
     public void setFaceReshaperIntensity(Object p0) { this.fFaceReshaperIntensity = p0; }
     public void setFaceReshaperValue(int p0) { this.fFaceReshaperValue = p0; }
-    public void setHairBandData(HairBandData p0) { this.fHairBandData = p0; }
-    public Object setHairBandData(HairBandEffectData p0) { return null; }
-    public void setHairDyeData(StyleData p0) { this.fHairDyeData = p0; }
+    public void setHairBandData(HairBandData p0) { put(BeautyMode.HAIR_BAND, p0); }
+    public void setHairBandData(HairBandEffectData p0) { put(BeautyMode.HAIR_BAND, p0); }
+    public void setHairDyeData(StyleData p0) { put(BeautyMode.HAIR_DYE, p0); }
     public void setHasLook(boolean p0) { this.fHasLook = p0; }
-    public void setHatData(HatData p0) { this.fHatData = p0; }
-    public Object setHatData(HatEffectData p0) { return null; }
+    public void setHatData(HatData p0) { put(BeautyMode.HAT, p0); }
+    public void setHatData(HatEffectData p0) { put(BeautyMode.HAT, p0); }
     public void setHighlightData(FaceContourData p0) { this.fHighlightData = p0; }
     public void setIntensity(int p0) { this.fIntensity = p0; }
-    public void setLevel(EffectLevel p0) { this.fLevel = p0; }
-    public void setLipstickData(MakeupEditData p0) { this.fLipstickData = p0; }
+    public void setLevel(EffectLevel p0) { setEffectLevel(p0); }
+    public void setLipstickData(MakeupEditData p0) { put(BeautyMode.LIP_STICK, p0); }
     public void setLookGuid(Object p0) { this.fLookGuid = p0; }
     public void setLookIntensity(Object p0) { this.fLookIntensity = p0; }
     public void setLookSaved(boolean p0) { this.fLookSaved = p0; }
     public void setLuid(int p0) { this.fLuid = p0; }
     public void setModified(boolean p0) { this.fModified = p0; }
-    public void setNecklaceData(NecklaceData p0) { this.fNecklaceData = p0; }
-    public Object setNecklaceData(NecklaceEffectData p0) { return null; }
+    public void setNecklaceData(NecklaceData p0) { put(BeautyMode.NECKLACE, p0); }
+    public void setNecklaceData(NecklaceEffectData p0) { put(BeautyMode.NECKLACE, p0); }
     public void setNoseValue(int p0) { this.fNoseValue = p0; }
     public void setPending(boolean p0) { this.fPending = p0; }
     public void setRedEyeRemoval(boolean p0) { this.fRedEyeRemoval = p0; }
@@ -213,58 +281,47 @@ public class DataEditCenter {
     public void setSavedToLook(boolean p0) { this.fSavedToLook = p0; }
     public void setShineRemoval(float p0) { this.fShineRemoval = p0; }
     public void setSkinSmoother(float p0) { this.fSkinSmoother = p0; }
-    public void setSkinToner(SkinTonerData p0) { this.fSkinToner = p0; }
-    public void setSkinTonerData(SkinTonerData p0) { this.fSkinTonerData = p0; }
+    public void setSkinToner(SkinTonerData p0) { put(BeautyMode.SKIN_TONER, p0); }
+    public void setSkinTonerData(SkinTonerData p0) { put(BeautyMode.SKIN_TONER, p0); }
     public void setSmoothStrength(float p0) { this.fSmoothStrength = p0; }
     public void setStrength(float p0) { this.fStrength = p0; }
-    public void setStyleData(StyleData p0) { this.fStyleData = p0; }
+    public void setStyleData(StyleData p0) { put(BeautyMode.HAIR_DYE, p0); }
     public void setTeethWhitener(int p0) { this.fTeethWhitener = p0; }
     public void setToneStrength(Object p0) { this.fToneStrength = p0; }
-    public Object setWarp(Object p0) { return null; }
-    public Object setWigData(WigData p0) { return null; }
+    public void setWarp(Object p0) { this.fWarp = p0; }
+    public void setWigData(WigData p0) { put(BeautyMode.WIG, p0); }
     public boolean shouldSkipLookUpload() { return false; }
     public Object w() { return null; }
     public static Iterable<BeautyMode> EDIT_MODES;
-    private Object fAutoSaved;
+    private final Map<BeautyMode, EffectLevel> fEffects = new EnumMap<>(BeautyMode.class);
+    /** Stores a feature's data; null takes the feature off. */
+    private void put(BeautyMode mode, EffectLevel level) {
+        if (level == null) {
+            fEffects.remove(mode);
+        } else {
+            fEffects.put(mode, level);
+        }
+    }
+    /** A beautifier value that was never set. */
+    private static final int NO_VALUE = -1000;
+    private boolean fAutoSaved;
     private boolean fBlemishRemoval;
-    private EffectLevel fBlushData;
-    private FaceContourData fContourData;
-    private DoubleEyelidData fDoubleEyelidData;
-    private EarringsData fEarringsData;
-    private MakeupEditData fEditData;
-    private EditSessionData fEditSessionData;
     private boolean fEditing;
     private EffectLevel fEffectLevel;
     private float fEyeBagValue;
-    private EyeContactData fEyeContact;
-    private EyeContactData fEyeContactData;
     private Object fEyeEnlargerIntensity;
-    private int fEyeEnlargerValue;
-    private EffectLevel fEyeLashesData;
-    private EffectLevel fEyeLinerData;
-    private EyeShadowData fEyeShadowData;
+    private int fEyeEnlargerValue = NO_VALUE;
     private int fEyeSparkleValue;
-    private EyeWearData fEyeWearData;
-    private EyebrowData fEyebrowData;
-    private EditSessionData fFaceArtData;
-    private FaceContourData fFaceContour;
-    private FaceContourData fFaceHighlight;
     private Object fFaceReshaperIntensity;
-    private int fFaceReshaperValue;
-    private HairBandData fHairBandData;
-    private StyleData fHairDyeData;
+    private int fFaceReshaperValue = NO_VALUE;
     private boolean fHasLook;
-    private HatData fHatData;
     private FaceContourData fHighlightData;
     private int fIntensity;
-    private EffectLevel fLevel;
-    private MakeupEditData fLipstickData;
     private Object fLookGuid;
     private Object fLookIntensity;
     private boolean fLookSaved;
-    private int fLuid;
+    private int fLuid = NO_VALUE;
     private boolean fModified;
-    private NecklaceData fNecklaceData;
     private int fNoseValue;
     private boolean fPending;
     private boolean fRedEyeRemoval;
@@ -273,15 +330,11 @@ public class DataEditCenter {
     private boolean fSavedToLook;
     private float fShineRemoval;
     private float fSkinSmoother;
-    private SkinTonerData fSkinToner;
-    private SkinTonerData fSkinTonerData;
     private float fSmoothStrength;
     private float fStrength;
-    private StyleData fStyleData;
     private int fTeethWhitener;
     private Object fToneStrength;
     private Object fWarp;
-    private WigData fWigData;
     public static class BaseEditData {
         public int getIntensity() { return 0; }
         public String getPaletteGuid() { return null; }
@@ -289,16 +342,19 @@ public class DataEditCenter {
     }
     public static class DoubleEyelidData extends EffectLevel {
         public DoubleEyelidData() { }
-        public DoubleEyelidData(String p0, float p1, Object color) { this.color = color instanceof PrimitiveColor ? (PrimitiveColor) color : null; }
+        public DoubleEyelidData(String p0, float p1, Object color) { super(null, p0, null, null, null, (int) p1); this.color = color instanceof PrimitiveColor ? (PrimitiveColor) color : null; }
         public DoubleEyelidData(int p0) { }
         private PrimitiveColor color;
         /** The eyelid's colour (null when none was given). */
         public PrimitiveColor getColor() { return color; }
     }
-    public static class EarringsData extends EffectLevel {
+    public static class EarringsData extends PositionedEffectData {
         public EarringsData() { }
-        public EarringsData(SkuMetadata p0, String p1, Object p2, Object p3, boolean p4, boolean p5, boolean p6, boolean p7) { }
-        public EarringsData(SkuMetadata p0, String p1, AccessoryMask p2, AccessoryMask p3, boolean p4, boolean p5, boolean p6, boolean p7) { }
+        /** Earrings: the item, its guid, the two ear masks, then left visible, right visible, left preview selected, right preview selected. */
+        public EarringsData(SkuMetadata p0, String p1, Object p2, Object p3, boolean p4, boolean p5, boolean p6, boolean p7) {
+            super(p0, p1, p4 || p5);
+            setEarringFlags(p4, p5, p6, p7);
+        }
     }
     /** Every edit item is a base edit: intensity, palette and pattern. */
     public static class EditItem extends BaseEditData {
@@ -314,38 +370,56 @@ public class DataEditCenter {
         public SkuMetadata getSku() { return null; }
         public String getStyleGuid() { return null; }
         public int getThickness() { return 0; }
-        public boolean isSame(EditItem p0) { return false; }
+        /** Whether another edit holds the same item, pattern, palette, colours and intensity. */
+        public boolean isSame(EditItem p0) {
+            return p0 != null && java.util.Objects.equals(getSku(), p0.getSku())
+                    && java.util.Objects.equals(getPatternGuid(), p0.getPatternGuid())
+                    && java.util.Objects.equals(getPaletteGuid(), p0.getPaletteGuid())
+                    && java.util.Objects.equals(getColors(), p0.getColors())
+                    && getIntensity() == p0.getIntensity();
+        }
         public boolean isShapeEnabled() { return false; }
         public Object setRightSpecific(Object p0) { return null; }
         public Object setSpecific(Object p0) { return null; }
         private Object fRightSpecific;
         private Object fSpecific;
     }
-    public static class EditSessionData extends EditItem {
-        public void addPatternGuid(Object p0) { }
+    public static class EditSessionData extends EffectLevel {
+        public void addPatternGuid(Object p0) { fPatternIds.add((String) p0); }
         private final Map<String, PrimitiveColor> fColors = new java.util.LinkedHashMap<>();
         /** The colour of one pattern id (null when none). */
         public PrimitiveColor getColor(String id) { return fColors.get(id); }
         /** The pattern ids of the session. */
         public java.util.Collection<String> getKeys() { return fColors.keySet(); }
-        public List<String> getPatternGuids() { return new ArrayList<>(); }
-        public List<String> getPatternIds() { return new ArrayList<>(); }
-        public void setPatternIds(List p0) { this.fPatternIds = p0; }
-        private List fPatternIds;
+        public List<String> getPatternGuids() { return fPatternIds; }
+        public List<String> getPatternIds() { return fPatternIds; }
+        public void setPatternIds(List p0) { this.fPatternIds = new ArrayList<String>(p0); }
+        private List<String> fPatternIds = new ArrayList<>();
     }
-    public static class EffectLevel extends EditItem {
+    public static class EffectLevel extends EditItem implements Cloneable {
         public EffectLevel() { }
-        public EffectLevel(SkuMetadata p0, String p1, String p2, Object p3, List p4, int p5) { }
-        public EffectLevel(EffectLevel p0) { }
-        public EffectLevel(SkuMetadata p0) { }
+        /** An effect with its item, pattern, palette, sub-palette, colours and intensity. */
+        public EffectLevel(SkuMetadata p0, String p1, String p2, Object p3, List p4, int p5) {
+            this.fSku = p0;
+            this.fPatternGuid = p1;
+            this.fPaletteGuid = p2;
+            this.fSubPalette = p3;
+            this.fColors = p4;
+            this.fIntensity = p5;
+        }
+        /** A copy of another effect's data. */
+        public EffectLevel(EffectLevel p0) {
+            this(p0.fSku, p0.fPatternGuid, p0.fPaletteGuid, p0.fSubPalette, p0.fColors == null ? null : new ArrayList<>(p0.fColors), p0.fIntensity);
+            this.fStyle = p0.fStyle;
+            this.fColor = p0.fColor;
+            this.fSkuSetGuid = p0.fSkuSetGuid;
+            this.fMask = p0.fMask;
+        }
+        public EffectLevel(SkuMetadata p0) { this.fSku = p0; }
         /** An effect with its pattern, palette, sub-palette, style name, colours and intensity. */
         public EffectLevel(SkuMetadata sku, String patternGuid, String paletteGuid, Object subPalette, String styleName, List colors, int intensity) {
             this(sku, patternGuid, paletteGuid, subPalette, colors, intensity);
-            this.fPatternGuid = patternGuid;
-            this.fPaletteGuid = paletteGuid;
             this.fStyle = styleName;
-            this.fColors = colors;
-            this.fIntensity = intensity;
         }
         /** The item (SKU) the effect comes from. */
         public SkuMetadata getItemInfo() { return getSku(); }
@@ -359,15 +433,15 @@ public class DataEditCenter {
         public String getGuid() { return null; }
         public String getId() { return null; }
         public String getItemGuid() { return null; }
-        public String getPaletteId() { return null; }
-        public String getPatternId() { return null; }
+        public String getPaletteId() { return fPaletteGuid; }
+        public String getPatternId() { return fPatternGuid; }
         public String getSkuId() { return null; }
-        public SkuMetadata getSkuMetadata() { return null; }
-        public String getSkuSetId() { return null; }
+        public SkuMetadata getSkuMetadata() { return fSku; }
+        public String getSkuSetId() { return fSkuSetGuid; }
         public Object getStyle() { return fStyle; }
         public String getSubPaletteName() { return null; }
         public String getTemplatePath() { return null; }
-        public boolean sameAs(EffectLevel p0) { return false; }
+        public boolean sameAs(EffectLevel p0) { return isSame(p0); }
         public void setColor(Object p0) { this.fColor = p0; }
         public void setColors(List p0) { this.fColors = p0; }
         public void setIntensity(int p0) { this.fIntensity = p0; }
@@ -382,12 +456,34 @@ public class DataEditCenter {
         private String fPatternGuid;
         private String fSkuSetGuid;
         private Object fStyle;
+        private SkuMetadata fSku;
+        private Object fSubPalette;
+        @Override public SkuMetadata getSku() { return fSku; }
+        @Override public String getPatternGuid() { return fPatternGuid; }
+        @Override public String getPaletteGuid() { return fPaletteGuid; }
+        @Override public int getIntensity() { return fIntensity; }
+        @Override public List<YMKPrimitiveData.PrimitiveColor> getColors() { return getColorList(); }
+        /** A copy of this data, of the same kind, that can be changed apart from it. */
+        EffectLevel copy() {
+            try {
+                final EffectLevel copy = (EffectLevel) clone();
+                copy.fColors = fColors == null ? null : new ArrayList<>(fColors);
+                return copy;
+            } catch (CloneNotSupportedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
     public static class EyeContactData extends EffectLevel {
         public EyeContactData() { }
-        public EyeContactData(SkuMetadata p0, String p1, String p2, List p3, float p4, float p5) { }
+        /** Eye colour: item, pattern, palette, colours, colour intensity and opacity. */
+        public EyeContactData(SkuMetadata p0, String p1, String p2, List p3, float p4, float p5) {
+            super(p0, p1, p2, null, p3, (int) p4);
+            this.fColorIntensity = p4;
+            this.fOpacity = p5;
+        }
         public EyeContactData(Object p0, String p1, String p2, List p3, float p4, float p5) { }
-        public float getColorIntensity() { return 0f; }
+        public float getColorIntensity() { return fColorIntensity; }
         public int getCount() { return 0; }
         public Object getDensity() { return null; }
         public float getOpacity() { return fOpacity; }
@@ -399,12 +495,22 @@ public class DataEditCenter {
     }
     public static class EyeShadowData extends EffectLevel {
         public EyeShadowData() { }
-        public EyeShadowData(SkuMetadata sku, List colorItems) { this.fColorItems = colorItems; }
+        public EyeShadowData(SkuMetadata sku, List colorItems) { super(sku); this.fColorItems = colorItems; }
         public List<EyeShadowColor> getColorItems() { return fColorItems == null ? new ArrayList<>() : fColorItems; }
         public List<EyeShadowColor> getColorSettings() { return fColorSettings == null ? new ArrayList<>() : fColorSettings; }
         public List<EyeShadowColor> getEyeShadowColors() { return getColorItems(); }
         public boolean isEnabled() { return false; }
-        public boolean isSame(EyeShadowData p0) { return false; }
+        public boolean isSame(EyeShadowData p0) {
+            if (!isSame((EditItem) p0) || getColorItems().size() != p0.getColorItems().size()) {
+                return false;
+            }
+            for (int i = 0; i < getColorItems().size(); i++) {
+                if (!getColorItems().get(i).isSame(p0.getColorItems().get(i))) {
+                    return false;
+                }
+            }
+            return true;
+        }
         public void setColorItems(List p0) { this.fColorItems = p0; }
         public void setColorSettings(List p0) { this.fColorSettings = p0; }
         public List<PrimitiveColor> toPrimitiveColors() { return new ArrayList<>(); }
@@ -431,7 +537,6 @@ public class DataEditCenter {
             public Object getGloss() { return null; }
             public String getKey() { return patternGuid + "_" + paletteGuid + "_" + colorIndex; }
             public String getName() { return null; }
-            public Object getOrder() { return null; }
             public String getPaletteGuid() { return paletteGuid; }
             public String getPatternGuid() { return patternGuid; }
             public int getPosition() { return position; }
@@ -439,14 +544,15 @@ public class DataEditCenter {
             public boolean isSame(EyeShadowColor other) { return other != null && getKey().equals(other.getKey()) && position == other.position; }
         }
     }
-    public static class EyeWearData extends EffectLevel {
+    public static class EyeWearData extends PositionedEffectData {
         public EyeWearData() { }
-        public EyeWearData(SkuMetadata p0, String p1, Object p2, boolean p3) { }
-        public EyeWearData(SkuMetadata p0, String p1, AccessoryMask p2, boolean p3) { }
+        /** Eyewear: the item, its guid, its mask and whether it is shown (its preview selected). */
+        public EyeWearData(SkuMetadata p0, String p1, Object p2, boolean p3) { super(p0, p1, p3); }
     }
     public static class EyebrowData extends EffectLevel {
         public EyebrowData() { }
         public EyebrowData(SkuMetadata p0, String p1, String p2, List<PrimitiveColor> p3, float intensity, int offset) {
+            super(p0, p1, p2, null, p3, (int) intensity);
             this.fColorIntensity = intensity;
             this.fOffset = offset;
         }
@@ -531,14 +637,13 @@ public class DataEditCenter {
         /** The colour intensity (-1 = none). */
         public float r() { return fColorIntensity; }
         public void setArch(int p0) { this.fArch = p0; }
-        public void setIntensity(float p0) { this.fIntensity = p0; }
+        public void setIntensity(float p0) { this.fColorIntensity = p0; }
         public void setMode(int p0) { this.fMode = p0; }
         public void setModeLevel(int p0) { this.fModeLevel = p0; }
         public void setPosition(int p0) { this.fPosition = p0; }
         public void setSpacing(int p0) { this.fSpacing = p0; }
         public void setTilt(int p0) { this.fTilt = p0; }
         private int fArch;
-        private float fIntensity;
         private int fMode;
         private int fModeLevel;
         private int fPosition;
@@ -547,45 +652,48 @@ public class DataEditCenter {
     }
     public static class FaceContourData extends EffectLevel {
         public FaceContourData() { }
-        public FaceContourData(SkuMetadata p0, String p1, String p2, Object p3, String p4, String p5, int p6, int p7) { }
+        /** A contour layer rebuilt for an item: pattern, palette, colours, the item and sub-palette guids, the layer and the colour index. */
+        public FaceContourData(SkuMetadata p0, String p1, String p2, Object p3, String p4, String p5, int p6, int p7) {
+            super(p0, p1, p2, null, p3 instanceof List ? new ArrayList<>((List) p3) : null, 0);
+            this.fSkuItemGuid = p4;
+            this.fSubPaletteGuid = p5;
+            this.fColorIndex = p7;
+        }
         /** A live contour layer: its pattern, palette, colours, intensity, contour mode and the colour and shape indexes. */
         public FaceContourData(SkuMetadata sku, String patternGuid, String paletteGuid, List<PrimitiveColor> colors, int intensity, String contourMode, int colorIndex, int shapeIndex) {
+            super(sku, patternGuid, paletteGuid, null, colors, intensity);
+            this.fColorIndex = colorIndex;
             this.fColors = colors == null ? null : new ArrayList<>(colors);
         }
-        public int getColorIndex() { return 0; }
-        public int getSelectedIndex() { return 0; }
+        public int getColorIndex() { return fColorIndex; }
+        public int getSelectedIndex() { return fColorIndex; }
         public Object getShape() { return null; }
-        public String getSkuItemGuid() { return null; }
+        public String getSkuItemGuid() { return fSkuItemGuid; }
         public Object getSkuType() { return null; }
-        public String getSubPaletteGuid() { return null; }
+        public String getSubPaletteGuid() { return fSubPaletteGuid; }
         public int getWidth() { return 0; }
-        public boolean isSame(FaceContourData p0) { return false; }
+        public boolean isSame(FaceContourData p0) { return isSame((EditItem) p0) && fColorIndex == p0.fColorIndex; }
         public void setColors(ArrayList p0) { this.fColors = p0; }
         private ArrayList fColors;
+        private int fColorIndex;
+        private String fSkuItemGuid;
+        private String fSubPaletteGuid;
     }
-    public static class HairBandData extends EffectLevel {
+    public static class HairBandData extends PositionedEffectData {
         public HairBandData() { }
-        public HairBandData(SkuMetadata p0, String p1, Object p2, boolean p3) { }
-        public String getTemplateName() { return null; }
-        public boolean isVisible() { return false; }
-        public Object setSource(String p0) { return null; }
-        private String fSource;
+        public HairBandData(SkuMetadata p0, String p1, Object p2, boolean p3) { super(p0, p1, p3); }
     }
-    public static class HairBandEffectData extends EffectLevel {
+    public static class HairBandEffectData extends PositionedEffectData {
         public HairBandEffectData() { }
-        public HairBandEffectData(SkuMetadata p0, String p1, AccessoryMask p2, boolean p3) { }
+        public HairBandEffectData(SkuMetadata p0, String p1, AccessoryMask p2, boolean p3) { super(p0, p1, p3); }
     }
-    public static class HatData extends EffectLevel {
+    public static class HatData extends PositionedEffectData {
         public HatData() { }
-        public HatData(SkuMetadata p0, String p1, Object p2, boolean p3) { }
-        public String getTemplateName() { return null; }
-        public boolean isVisible() { return false; }
-        public Object setSource(String p0) { return null; }
-        private String fSource;
+        public HatData(SkuMetadata p0, String p1, Object p2, boolean p3) { super(p0, p1, p3); }
     }
-    public static class HatEffectData extends EffectLevel {
+    public static class HatEffectData extends PositionedEffectData {
         public HatEffectData() { }
-        public HatEffectData(SkuMetadata p0, String p1, AccessoryMask p2, boolean p3) { }
+        public HatEffectData(SkuMetadata p0, String p1, AccessoryMask p2, boolean p3) { super(p0, p1, p3); }
     }
     public static class LipstickEffectSettings {
         public LipstickEffectSettings() { }
@@ -594,10 +702,15 @@ public class DataEditCenter {
     }
     public static class MakeupEditData extends EffectLevel {
         public MakeupEditData() { }
-        public MakeupEditData(SkuMetadata p0, String p1, String p2, String p3, List p4, Object p5, Object p6, LipstickEffectSettings p7) { }
+        /** Lipstick: item, pattern, palette, style name, colours, intensity, lipstick type and effect settings. */
+        public MakeupEditData(SkuMetadata p0, String p1, String p2, String p3, List p4, Object p5, Object p6, LipstickEffectSettings p7) {
+            super(p0, p1, p2, null, p3, p4, ((Number) p5).intValue());
+            this.fGloss = p6;
+            this.fEffectSettings = p7;
+        }
         public static PatternInfoDao.YmkLipstick.MakeupColorData createColorData(int p0, int p1, int p2, int p3, int p4, int p5, int p6) { return null; }
         public MakeupColorData getColorData() { return null; }
-        public Object setEffectSettings(LipstickEffectSettings p0) { return null; }
+        public void setEffectSettings(LipstickEffectSettings p0) { this.fEffectSettings = p0; }
         public void setGloss(Object p0) { this.fGloss = p0; }
         public void setLipStyle(Object p0) { this.fLipStyle = p0; }
         public void setTextureLevel(int p0) { this.fTextureLevel = p0; }
@@ -606,58 +719,77 @@ public class DataEditCenter {
         private Object fLipStyle;
         private int fTextureLevel;
     }
-    public static class NecklaceData extends EffectLevel {
+    public static class NecklaceData extends PositionedEffectData {
         public NecklaceData() { }
-        public NecklaceData(SkuMetadata p0, String p1, Object p2, boolean p3) { }
-        public String getTemplateName() { return null; }
-        public boolean isVisible() { return false; }
-        public Object setSource(String p0) { return null; }
-        private String fSource;
+        public NecklaceData(SkuMetadata p0, String p1, Object p2, boolean p3) { super(p0, p1, p3); }
     }
-    public static class NecklaceEffectData extends EffectLevel {
+    public static class NecklaceEffectData extends PositionedEffectData {
         public NecklaceEffectData() { }
-        public NecklaceEffectData(SkuMetadata p0, String p1, AccessoryMask p2, boolean p3) { }
+        public NecklaceEffectData(SkuMetadata p0, String p1, AccessoryMask p2, boolean p3) { super(p0, p1, p3); }
     }
     public static class PositionedEffectData extends EffectLevel {
+        public PositionedEffectData() { }
+        /** An accessory: its item, its item guid (or template name) and whether it is shown. */
+        PositionedEffectData(SkuMetadata sku, String source, boolean visible) {
+            super(sku);
+            this.fSource = source;
+            this.fVisible = visible;
+        }
+        /** The earrings' flags: left visible, right visible, left preview selected, right preview selected. */
+        void setEarringFlags(boolean leftVisible, boolean rightVisible, boolean leftPreview, boolean rightPreview) {
+            this.fLeftVisible = leftVisible;
+            this.fRightVisible = rightVisible;
+            this.fLeftPreview = leftPreview;
+            this.fRightPreview = rightPreview;
+        }
         public YMKPrimitiveData.Effect.Position getPosition() { return null; }
-        public String getSkuGuid() { return fSkuGuid; }
-        public String getTemplateName() { return null; }
+        public String getSkuGuid() { return fSource; }
+        public String getTemplateName() { return fSource; }
         public Object getVariant() { return null; }
-        public boolean hasEffect() { return false; }
-        public boolean isLeftEarringVisible() { return false; }
-        public boolean isLeftPreviewSelected() { return false; }
-        public boolean isPreviewSelected() { return false; }
-        public boolean isRightEarringVisible() { return false; }
-        public boolean isRightPreviewSelected() { return false; }
-        public boolean isVisible() { return false; }
-        public Object setSkuGuid(String p0) { return null; }
-        public Object setSource(String p0) { return null; }
-        private String fSkuGuid;
+        /** Whether an item is chosen. */
+        public boolean hasEffect() { return fSource != null && !fSource.isEmpty(); }
+        public boolean isLeftEarringVisible() { return fLeftVisible; }
+        public boolean isLeftPreviewSelected() { return fLeftPreview; }
+        public boolean isPreviewSelected() { return fVisible; }
+        public boolean isRightEarringVisible() { return fRightVisible; }
+        public boolean isRightPreviewSelected() { return fRightPreview; }
+        public boolean isVisible() { return fVisible; }
+        public void setSkuGuid(String p0) { this.fSource = p0; }
+        public void setSource(String p0) { this.fSource = p0; }
+        private boolean fVisible;
+        private boolean fLeftVisible;
+        private boolean fRightVisible;
+        private boolean fLeftPreview;
+        private boolean fRightPreview;
         private String fSource;
     }
     public static class SkinTonerData extends EffectLevel {
         public SkinTonerData() { }
-        public SkinTonerData(SkuMetadata p0, String p1, Object p2, int p3, YMKPrimitiveData.FoundationIntensityMode p4) { this.fTonerType = p4; }
+        public SkinTonerData(SkuMetadata p0, String p1, Object p2, int p3, YMKPrimitiveData.FoundationIntensityMode p4) { super(p0, null, p1, null, p2 instanceof List ? (List) p2 : null, p3); this.fTonerType = p4; }
         private YMKPrimitiveData.FoundationIntensityMode fTonerType;
         public YMKPrimitiveData.FoundationIntensityMode getTonerType() { return fTonerType; }
-        public boolean isSame(SkinTonerData p0) { return false; }
+        public boolean isSame(SkinTonerData p0) { return isSame((EditItem) p0) && fTonerType == p0.fTonerType; }
     }
     public static class StyleData extends EffectLevel {
         public StyleData() { }
-        public StyleData(EffectLevel p0, int p1) { }
-        public StyleData(EffectLevel p0, HairDyeItem p1) { }
+        /** Hair dye made from an effect and its shine intensity. */
+        public StyleData(EffectLevel p0, int p1) {
+            super(p0);
+            this.fShineIntensities = new ArrayList<>(java.util.Collections.singletonList(p1));
+        }
+        public StyleData(EffectLevel p0, HairDyeItem p1) { super(p0); }
         public Object getCategory() { return null; }
         public float getColorBlend() { return fColorBlend; }
         public List<String> getColorGuids() { return new ArrayList<>(); }
         public List<Integer> getColorIntensities() { return fColorIntensities == null ? new ArrayList<>() : fColorIntensities; }
-        public int getColorIntensity() { return 0; }
+        public int getColorIntensity() { return fColorIntensity instanceof Number ? ((Number) fColorIntensity).intValue() : 0; }
         public Object getFilterSetting() { return null; }
         public List<String> getItemGuids() { return new ArrayList<>(); }
         public String getLabel() { return null; }
         public int getLevel() { return 0; }
-        public int getOmbreLineOffset() { return 0; }
-        public int getOmbreRange() { return 0; }
-        public List<String> getPaletteGuids() { return new ArrayList<>(); }
+        public int getOmbreLineOffset() { return (int) fOmbreLineOffset; }
+        public int getOmbreRange() { return (int) fOmbreRange; }
+        public List<String> getPaletteGuids() { return fPaletteGuids == null ? new ArrayList<>() : fPaletteGuids; }
         public List<Integer> getPositions() { return new ArrayList<>(); }
         /** Per-colour primary values (get(i)/set(i, v) by the colour panel). */
         public List<Integer> getPrimaryValues() { return fPrimaryValues; }
@@ -665,18 +797,19 @@ public class DataEditCenter {
         public int getScale() { return 0; }
         public List<Integer> getSecondaryValues() { return fSecondaryValues; }
         public List<Integer> getShineIntensities() { return fShineIntensities == null ? new ArrayList<>() : fShineIntensities; }
-        public String getSkuGuid() { return null; }
+        /** The guid of the item the style comes from. */
+        public String getSkuGuid() { return getSku() == null ? null : getSku().getSkuGuid(); }
         public List<String> getSkuIds() { return new ArrayList<>(); }
         public List<String> getStyleGuids() { return new ArrayList<>(); }
         public List<String> getTemplateIds() { return new ArrayList<>(); }
         public boolean isColorReversed() { return fColorReversed; }
         public boolean isEnabled() { return false; }
-        public boolean isReversed() { return false; }
+        public boolean isReversed() { return fColorReversed; }
         public StyleData setColorBlend(float colorBlend) { this.fColorBlend = colorBlend; return this; }
         public StyleData setColorIntensities(List<Integer> intensities) { this.fColorIntensities = intensities == null ? null : new ArrayList<>(intensities); return this; }
         public void setColorIntensity(Object p0) { this.fColorIntensity = p0; }
-        public Object setColorReversed(boolean p0) { return null; }
-        public Object setIntensity(float p0) { return null; }
+        public void setColorReversed(boolean p0) { this.fColorReversed = p0; }
+        public void setIntensity(float p0) { setIntensity((int) p0); }
         public void setOmbreLineOffset(float p0) { this.fOmbreLineOffset = p0; }
         public void setOmbreRange(float p0) { this.fOmbreRange = p0; }
         public void setPaletteGuids(List p0) { this.fPaletteGuids = p0; }
@@ -695,7 +828,6 @@ public class DataEditCenter {
         public void a(boolean isMatching) { this.fMatching = isMatching; }
         private Object fColorIntensity;
         private boolean fColorReversed;
-        private float fIntensity;
         private float fOmbreLineOffset;
         private float fOmbreRange;
         private List fPaletteGuids;
@@ -703,14 +835,22 @@ public class DataEditCenter {
     }
     public static class WigData extends EffectLevel {
         public WigData() { }
-        public WigData(SkuMetadata p0, String p1, String p2, List p3, float p4, String p5, AccessoryMask p6, boolean p7, boolean p8) { }
+        /** A wig: item, pattern, palette, colours, intensity, palette id, warp mask, dirty and old flags. */
+        public WigData(SkuMetadata p0, String p1, String p2, List p3, float p4, String p5, AccessoryMask p6, boolean p7, boolean p8) {
+            super(p0, p1, p2, null, p3, (int) p4);
+            this.fPaletteId = p5;
+            this.fWarpMask = p6;
+            this.fDirty = p7;
+        }
         public PrimitiveColor getColor() { return null; }
-        public boolean hasWarp() { return false; }
+        public boolean hasWarp() { return fWarpMask != null; }
         public boolean isEmpty() { return false; }
-        public boolean isUserAdjusted() { return false; }
-        public Object setDirty(boolean p0) { return null; }
-        public Object setName(String p0) { return null; }
-        public Object setPaletteId(String p0) { return null; }
+        /** Whether the user changed the wig (the data is dirty). */
+        public boolean isUserAdjusted() { return fDirty; }
+        public void setDirty(boolean p0) { this.fDirty = p0; }
+        public void setName(String p0) { this.fName = p0; }
+        public void setPaletteId(String p0) { this.fPaletteId = p0; }
+        private AccessoryMask fWarpMask;
         private boolean fDirty;
         private String fName;
         private String fPaletteId;

@@ -1,0 +1,79 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter;
+
+import com.cyberlink.youcammakeup.jniproxy.AccessoryMask;
+import com.pf.ymk.model.BeautyMode;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.DetailDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The edit state the editor panels (J13-J15) store into and read back from: a panel stores its
+ * feature under one name and the panels, the detail dialog and the look-sharing page read it
+ * under theirs; a panel works on a copy; getAppliedEffects lists what is applied.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DataEditCenterTest {
+
+    @Test
+    public void editsAreReadBackUnderThePanelsNamesAndACopyIsIndependent() {
+        final DataEditCenter session = new DataEditCenter();
+        assertFalse(DetailDialog.hasContent(session));
+        assertTrue(session.getAppliedEffects().isEmpty());
+
+        // Earrings (EarringsPanel.applySku / Stylist.getEarringsData): left visible, right visible,
+        // left preview, right preview; EarringsPanel reads them back through getSkuPanelState.
+        session.setEarringsData(new DataEditCenter.EarringsData(null, "earring-1",
+                new AccessoryMask(), new AccessoryMask(), true, false, false, true));
+        final DataEditCenter.PositionedEffectData earrings = session.getSkuPanelState();
+        assertEquals("earring-1", earrings.getSkuGuid());
+        assertTrue(earrings.isLeftEarringVisible());
+        assertFalse(earrings.isRightEarringVisible());
+        assertFalse(earrings.isLeftPreviewSelected());
+        assertTrue(earrings.isRightPreviewSelected());
+
+        // Hair dye stored by HairDyePanel, read by ColorPanel as the style data.
+        session.setHairDyeData(new DataEditCenter.StyleData(
+                new DataEditCenter.EffectLevel(null, "dye-pattern", "", null, new ArrayList<>(), 60), 30));
+        assertEquals("dye-pattern", session.getStyleData().getPatternGuid());
+        assertEquals(60, session.getStyleData().getIntensity());
+        assertEquals(Integer.valueOf(30), session.getStyleData().getShineIntensities().get(0));
+
+        // Lipstick stored by LipstickPanel.setEditData, read as the lipstick data; the highlight
+        // layer stored by FaceContourPanel, read by the look detail.
+        session.setEditData(new DataEditCenter.MakeupEditData(null, "lip-pattern", "lip-palette", null,
+                new ArrayList<>(), 45, null, null));
+        assertEquals("lip-palette", session.getLipstickData().getPaletteGuid());
+        assertEquals(45, session.getLipstick().getIntensity());
+        session.setFaceHighlight(new DataEditCenter.FaceContourData());
+        assertTrue(session.getHighlightData() != null);
+
+        session.setRedEyeRemoval(true);
+        session.setEyeEnlargerValue(20);
+        assertTrue(DetailDialog.hasContent(session));
+        assertEquals(Arrays.asList(BeautyMode.LIP_STICK, BeautyMode.HAIR_DYE, BeautyMode.EARRINGS,
+                BeautyMode.EYE_ENLARGER, BeautyMode.RED_EYE_REMOVAL), session.getAppliedEffects());
+
+        // A panel works on a copy (EarringsPanel.getDataEditCenter clears the copy's guid): the copy
+        // carries every edit, and changing it leaves the session as it was.
+        final DataEditCenter copy = new DataEditCenter(session);
+        assertEquals(session.getAppliedEffects(), copy.getAppliedEffects());
+        assertTrue(copy.getSkuPanelState().isRightPreviewSelected());
+        copy.getSkuPanelState().setSkuGuid("");
+        copy.setEarringsData(null);
+        copy.setRedEyeRemoval(false);
+        copy.setEyeEnlargerValue(0);
+        assertEquals("earring-1", session.getSkuPanelState().getSkuGuid());
+        assertTrue(session.getAppliedEffects().contains(BeautyMode.EARRINGS));
+        assertTrue(session.getAppliedEffects().contains(BeautyMode.RED_EYE_REMOVAL));
+        assertEquals(Arrays.asList(BeautyMode.LIP_STICK, BeautyMode.HAIR_DYE), copy.getAppliedEffects());
+    }
+}
