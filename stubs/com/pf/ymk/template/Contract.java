@@ -17,6 +17,7 @@ public class Contract {
     }
     // The library tables whose columns are named above, with the SQL that makes them.
     public enum DatabaseTable {
+        MAKEUP_TEMPLATE_FILE_INFO("MakeupTemplateFileInfo", "_id INTEGER PRIMARY KEY AUTOINCREMENT, Tid INTEGER, GUID TEXT, Stamp INTEGER, FolderPath TEXT, TemplateType TEXT, PublishDate INTEGER, ExpiredDate INTEGER, IsNew INTEGER DEFAULT 0, Ext_2 TEXT, Ext_3 INTEGER"),
         EVENT_TEMPLATE("EventTemplate", "_id INTEGER PRIMARY KEY AUTOINCREMENT, EventId TEXT, TemplateGUID TEXT",
                 "CREATE INDEX IF NOT EXISTS EventTemplate_EventId ON EventTemplate (EventId)"),
         MAKEUP_COLLECTION("MakeupCollection", "_id INTEGER PRIMARY KEY AUTOINCREMENT, CollectionGUID TEXT UNIQUE, CollectionMeta TEXT, is_read INTEGER DEFAULT 0"),

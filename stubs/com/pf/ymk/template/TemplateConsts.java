@@ -5,7 +5,10 @@ public class TemplateConsts {
     public static java.util.Collection<? extends java.lang.String> SPECIAL_EYEBROW_GUIDS;
     /** The style categories a shared look template may name as its type (the brow and hair styles the engine renders). */
     public static final java.util.Set<Object> SUPPORTED_CATEGORIES = java.util.Collections.unmodifiableSet(new java.util.HashSet<Object>(java.util.Arrays.asList("eyebrow", "eyebrow_3d", "hair")));
-    public static int parseVersion(java.lang.String a0) { return 0; }
+    // A template version as a number ("54900" is 54900, "38.0" is 38); 0 when it is none.
+    public static int parseVersion(java.lang.String a0) {
+        try { return (int) Double.parseDouble(a0); } catch (NumberFormatException | NullPointerException e) { return 0; }
+    }
     public static Object getVersionCode(java.lang.String a0) { return null; }
     public static java.lang.String toModeId(java.lang.Object a0) { return null; }
     public static Object getCategoryType(Object a0) { return null; }

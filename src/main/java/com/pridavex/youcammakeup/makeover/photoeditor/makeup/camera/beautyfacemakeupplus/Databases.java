@@ -1,7 +1,8 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus;
 
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.DatabaseOpenHelper;
 
 /**
  * Access to the app database and its tables.
@@ -15,16 +16,10 @@ public final class Databases {
     }
 
     /**
-     * The name under which a table exists in the database: the name itself, or the name as stored
-     * with another letter case; the name itself when the table does not exist yet.
+     * The name to write a template table under: in the app's Union database, the Live table
+     * (reads of the bare name go to the view over Live and built-in rows); elsewhere the name itself.
      */
     public static String getTableName(SQLiteDatabase db, String name) {
-        Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name=? COLLATE NOCASE",
-                new String[]{name});
-        try {
-            return c.moveToFirst() ? c.getString(0) : name;
-        } finally {
-            c.close();
-        }
+        return DatabaseOpenHelper.qualifyTableName(db, name);
     }
 }

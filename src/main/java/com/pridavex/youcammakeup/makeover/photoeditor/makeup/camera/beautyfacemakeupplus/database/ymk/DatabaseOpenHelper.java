@@ -697,6 +697,10 @@ public abstract class DatabaseOpenHelper extends SQLiteOpenHelper {
         public void markForRecreate() {
             // Only the Live files are recreated. The built-in data comes from assets.
             liveHelper.markForRecreate();
+            // Its finished open of the deleted files is dropped, so the next Union open opens Live anew.
+            synchronized (liveHelper.lock) {
+                liveHelper.databaseTask = null;
+            }
         }
 
         @Override

@@ -5,23 +5,16 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.google.common.collect.ImmutableList;
 import com.pf.ymk.model.YMKPrimitiveData;
-import com.pf.ymk.template.Contract;
-import com.pf.ymk.template.TemplateConsts;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -41,36 +34,9 @@ public class PatternPaletteDaoTest {
         db.insertOrThrow(DatabaseOpenHelper.qualifyTableName(db, table), null, values);
     }
 
-    /**
-     * The app's Union database over its Live file and a current built-in file. The built-in file
-     * comes from the APK's assets (makeup/youcammakeup.sqlite), which the project does not have, so
-     * it is laid down here with the library's tables, as the install leaves it.
-     */
-    private static SQLiteDatabase openAppDatabase() {
-        YmkDatabase.closeAndReset();
-        File builtIn = RuntimeEnvironment.getApplication().getDatabasePath("youcammakeup.sqlite");
-        builtIn.getParentFile().mkdirs();
-        SQLiteDatabase file = SQLiteDatabase.openOrCreateDatabase(builtIn, null);
-        for (Contract.DatabaseTable table : Contract.DatabaseTable.values()) {
-            file.execSQL(table.createTableCommand);
-        }
-        file.close();
-        // The Union helper is made once per JVM and may hold an earlier test's app, whose Live file
-        // it fills; the Live file of this test's app, which ATTACH takes, gets the tables here.
-        SQLiteDatabase live = SQLiteDatabase.openOrCreateDatabase(RuntimeEnvironment.getApplication().getDatabasePath("youcammakeup-live.sqlite"), null);
-        for (Contract.DatabaseTable table : Contract.DatabaseTable.values()) {
-            live.execSQL(table.createTableCommand);
-        }
-        live.close();
-        QuickLaunchPreferenceHelper.setBuiltInDatabaseVersion(TemplateConsts.parseVersion("54900"));
-        SQLiteDatabase db = YmkDatabase.getWritableDatabase3();
-        assertNotNull(db);
-        return db;
-    }
-
     @Test
     public void listsPatternsAndPalettesLinkedToEachOther() {
-        SQLiteDatabase db = openAppDatabase();
+        SQLiteDatabase db = BuiltInDatabaseTest.openAppDatabase();
         insert(db, "PatternInfo", "GUID", "pat-3d", "Name", "Matte", "SkuGUID", "sku-1", "FeatureType", "LIP_STICK", "SupportedMode", "THREE_D");
         insert(db, "PatternInfo", "GUID", "pat-2d", "Name", "Sheer", "SkuGUID", "sku-1", "FeatureType", "LIP_STICK", "SupportedMode", "TWO_D", "IsRemovable", 0);
         insert(db, "PaletteInfo", "GUID", "pal-red", "Name", "Red", "ColorNumber", "R01", "SkuGUID", "sku-1", "FeatureType", "LIP_STICK", "IsPaid", 1);

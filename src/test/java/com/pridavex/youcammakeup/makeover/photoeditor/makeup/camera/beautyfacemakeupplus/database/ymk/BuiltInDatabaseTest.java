@@ -1,0 +1,83 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk;
+
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Pair;
+
+import com.pf.ymk.template.Contract;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.eventtemplate.AiProductPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.eventtemplate.BrandEmailRequests;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfo;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.unzipped.UnzippedMakeupMetadata;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The template database every look, SKU, pattern and palette screen reads (J7, J9, J13, J27): on a
+ * fresh install the app copies its built-in file from the assets and attaches it beside Live.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BuiltInDatabaseTest {
+
+    /**
+     * The app's Union database, opened anew as the app opens it. The Union helper is made once per
+     * JVM and may hold an earlier test's app, whose Live file it fills; the Live file of this test's
+     * app, which ATTACH takes, gets the tables here.
+     */
+    static SQLiteDatabase openAppDatabase() {
+        YmkDatabase.closeAndReset();
+        SQLiteDatabase live = SQLiteDatabase.openOrCreateDatabase(RuntimeEnvironment.getApplication().getDatabasePath("youcammakeup-live.sqlite"), null);
+        for (Contract.DatabaseTable table : Contract.DatabaseTable.values()) {
+            live.execSQL(table.createTableCommand);
+        }
+        live.close();
+        SQLiteDatabase db = YmkDatabase.getWritableDatabase3();
+        assertNotNull(db);
+        return db;
+    }
+
+    @Test
+    public void freshInstallCopiesTheBuiltInTemplatesAndReadsThemBesideLive() {
+        File builtIn = RuntimeEnvironment.getApplication().getDatabasePath("youcammakeup.sqlite");
+        assertFalse(builtIn.exists());
+        SQLiteDatabase db = openAppDatabase();
+        // Copied once: the file and the version that marks it current.
+        assertTrue(builtIn.exists());
+        assertEquals(54900, QuickLaunchPreferenceHelper.getBuiltInDatabaseVersion());
+        List<String> attached = new ArrayList<>();
+        for (Pair<String, String> p : db.getAttachedDbs()) {
+            attached.add(p.first);
+        }
+        assertTrue(attached.toString(), attached.containsAll(Arrays.asList("BuiltIn", "Live")));
+        for (Contract.DatabaseTable table : Contract.DatabaseTable.values()) {
+            assertEquals(table.tableName, 0, DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM 'BuiltIn'." + table.tableName, null));
+        }
+
+        // The readers find their tables: nothing yet, then what the app's own write paths store.
+        assertTrue(MakeupCollectionInfoDao.getAll(db).isEmpty());
+        assertNotNull(MakeupCollectionInfoDao.insert(db, new MakeupCollectionInfo("col-1", "{}", false)));
+        assertTrue(MakeupCollectionInfoDao.setRead(db, "col-1"));
+        assertTrue(MakeupCollectionInfoDao.getById(db, "col-1").isRead());
+        assertNotNull(BrandEmailRequests.insert(db, new AiProductPanel(7, "look-7", 1L, new UnzippedMakeupMetadata("/looks/look-7", 0),
+                CategoryType.LOOKS, Calendar.getInstance(), null, true, 1L, "")));
+        assertEquals("look-7", BrandEmailRequests.getByTid(db, 7).getGuid());
+    }
+}
