@@ -31,6 +31,12 @@ public class AiProductPanel extends com.pridavex.youcammakeup.makeover.photoedit
         return 0;
     }
 
+    /** Finds the faces of the image (a Bitmap or buffer): one, placed from its size; 0 means success. */
+    public int detectFaces(Object image, FaceInfoList out) {
+        rememberSize(image);
+        return getFaceInfos(1, out);
+    }
+
     public int getIrisRadius(SkuSetListResponse face, ZipUploadRequests out) {
         out.setRadius(Math.max(1, face.getWidth() / 20));
         return 0;

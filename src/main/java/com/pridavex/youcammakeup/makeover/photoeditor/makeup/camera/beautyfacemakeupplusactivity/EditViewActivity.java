@@ -212,9 +212,11 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
         }
     }
 
-    /** The photo to load: the intent's data Uri (a Uri or a String). */
+    /** The photo to load: the intent's data Uri (a Uri or a String), else the photo picked (StatusManager holds it). */
     protected Object getImageUrl() {
-        return getIntent() == null ? null : getIntent().getData();
+        Uri data = getIntent() == null ? null : getIntent().getData();
+        long imageId = StatusManager.getInstance().getImageId();
+        return data != null || imageId < 0 ? data : android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
     }
 
     /** Runs with the loaded photo (a Bitmap). */

@@ -82,6 +82,25 @@ public class LibraryPickerActivity extends BaseFragmentActivity {
         }
     }
 
+    /** Fragment views exist from here: a tap in the grid picks the photo, and a photo shown or selected is the one picked. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        LibraryViewFragment library = (LibraryViewFragment) getSupportFragmentManager().findFragmentById(R.id.fl_imagepicker_tab_content);
+        library.setZoomEnabled(true);
+        library.setPhotoSelectionListener(new LibraryViewFragment.PhotoSelectionListener() {
+            @Override
+            public void onPhotoSelected(long id) {
+                StatusManager.getInstance().setImageId(id, LibraryViewFragment.OWNER_ID);
+            }
+
+            @Override
+            public void onPhotosSelected(java.util.ArrayList<Long> ids) {
+                StatusManager.getInstance().setImageIds(ids, LibraryViewFragment.OWNER_ID);
+            }
+        });
+    }
+
     protected State createState() {
         return new State("editView");
     }

@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.librarypicker.TopBarFragment;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.librarypicker.albumpage.AlbumView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.librarypicker.albumpage.AlbumViewAdapter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.librarypicker.photopage.PhotoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -45,12 +49,13 @@ public class LibraryPickerTest {
             List<String> all = Arrays.asList(MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
             MatrixCursor cursor = new MatrixCursor(projection);
             for (Object[] row : ROWS) {
-                if (selection != null && !String.valueOf(row[1]).equals(args[0])) {
+                if (selection != null && !String.valueOf(row[1]).equals(args[0])
+                        || uri.getPathSegments().size() > 3 && !uri.getLastPathSegment().equals(String.valueOf(row[0]))) {
                     continue;
                 }
                 Object[] values = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
-                    values[i] = row[all.indexOf(projection[i])];
+                    values[i] = all.contains(projection[i]) ? row[all.indexOf(projection[i])] : null;
                 }
                 cursor.addRow(values);
             }
@@ -89,11 +94,26 @@ public class LibraryPickerTest {
         clickable(albums.getChildAt(0)).performClick();
         assertEquals("photo", picker.getBannerLocation());
 
-        picker.onItemPicked(7L);
+        // A tap on the second photo of Holiday (id 10) opens the editor on it.
+        PhotoView photos = library.getView().findViewById(R.id.photoView);
+        for (int i = 0; i < 100 && photos.getChildCount() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(picker.getMainLooper()).idleFor(Duration.ofMillis(17));
+        }
+        clickable(photos.getChildAt(1)).performClick();
         Intent next = shadowOf(picker).getNextStartedActivity();
         assertEquals(EditViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(7L, next.getLongExtra("AlbumId", -1));
+        assertEquals(100L, next.getLongExtra("AlbumId", -1));
+        assertEquals(10L, next.getLongExtra("ImageId", -1));
         assertTrue(picker.isFinishing());
+
+        Uri picked = Uri.parse("content://media/external/images/media/10");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        EditViewActivity editor = Robolectric.buildActivity(EditViewActivity.class, next).setup().get();
+        assertTrue(editor.isLoaded());
+        assertEquals(40, EditViewActivity.getPreviewBitmap().getHeight());
     }
 
     private static View clickable(View view) {

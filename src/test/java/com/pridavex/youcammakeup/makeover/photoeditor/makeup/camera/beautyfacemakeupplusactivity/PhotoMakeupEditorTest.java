@@ -9,8 +9,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pf.ymk.model.BeautyMode;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.ImageStateInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.blush.BlushPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.eyelashes.EyelashesPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.facecontour.FaceContourPanel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +25,14 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the editor shows the picked photo and its features menu; a feature opens its panel. */
+/** J13: the editor shows the picked photo, finds its face, and its features menu opens each feature's panel. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoMakeupEditorTest {
 
@@ -69,11 +74,15 @@ public class PhotoMakeupEditorTest {
     }
 
     @Test
-    public void blushFromTheMenuOpensTheBlushPanelOverThePhoto() throws Exception {
+    public void theMenuOpensEachFeaturePanelOverThePhoto() throws Exception {
         EditViewActivity editor = startEditor();
         assertTrue(editor.isLoaded());
         assertEquals(200, EditViewActivity.getPreviewBitmap().getWidth());
         assertTrue(StatusManager.getInstance().hasImageState(StatusManager.getInstance().getCurrentImageId()));
+        // The engine found the face, and it is the one being made up.
+        ImageStateInfo state = StatusManager.getInstance().getImageStateInfo(StatusManager.getInstance().getCurrentImageId());
+        assertEquals(1, state.getFaces().size());
+        assertEquals(0, state.currentIndex);
 
         Fragment panel = openFromMenu(editor, "blush");
         assertEquals(BeautyMode.BLUSH, StatusManager.getInstance().getBeautyMode());
@@ -84,5 +93,18 @@ public class PhotoMakeupEditorTest {
         editor.getSupportFragmentManager().executePendingTransactions();
         assertEquals(0, editor.getSupportFragmentManager().getBackStackEntryCount());
         assertNotNull(find(editor.getWindow().getDecorView(), "blush"));
+
+        // Contour and eyelashes open their panels too (their chip and nested list views are there).
+        assertTrue(openFromMenu(editor, "contour") instanceof FaceContourPanel);
+        editor.closeCurrentPanel();
+        editor.getSupportFragmentManager().executePendingTransactions();
+        Fragment lashes = openFromMenu(editor, "eyelashes");
+        assertTrue(lashes instanceof EyelashesPanel);
+        ViewGroup lashList = lashes.getView().findViewById(R.id.recycler_view).findViewById(R.id.recyclerView_2);
+        for (int i = 0; i < 50 && lashList.getChildCount() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(editor.getMainLooper()).idleFor(Duration.ofMillis(17));
+        }
+        assertEquals(1, lashList.getChildCount());
     }
 }

@@ -2,22 +2,28 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import android.Manifest;
 import android.content.Context;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import com.pf.ymk.model.YMKPrimitiveData;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.lookspanel.LooksImageAdapter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.DetailDialog;
 import org.junit.Test;
 import java.time.Duration;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the editor's favourite button saves the made-up photo as my look, which can be renamed. */
+/** J16: the editor's favourite button saves the made-up photo as my look, whose detail page shows and renames it. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveMyLookTest {
 
@@ -39,13 +45,22 @@ public class SaveMyLookTest {
         String look = StatusManager.getInstance().getDataEditCenter().getLookGuid();
         assertTrue(PanelDataCenter.isLookAvailable(look));
         assertEquals(PanelDataCenter.LookType.USERMADE, PanelDataCenter.getLookType(look));
-        YMKPrimitiveData.LookData data = PanelDataCenter.getLook(look);
-        new LooksImageAdapter.RenameCallback(data) {
-            @Override
-            public void onTextResult(Object value) {
-                onRename((String) value);
-            }
-        }.onTextResult("Party");
+        // The detail page shows the look's name; its title renames it.
+        DetailDialog detail = new DetailDialog.Builder(editor, StatusManager.getInstance().getDataEditCenter()).setLoadImages(false).build();
+        detail.show();
+        TextView title = detail.findViewById(R.id.tvTitle);
+        for (int i = 0; i < 100 && title.getText().length() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(editor.getMainLooper()).idleFor(Duration.ofMillis(17));
+        }
+        assertEquals(PanelDataCenter.getLookName(look), title.getText().toString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_look_name_button_container).getVisibility());
+        detail.findViewById(R.id.detail_look_name_container).performClick();
+        AlertDialog input = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(input).getView()).setText("Party");
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(editor.getMainLooper()).idleFor(Duration.ofMillis(17));
+        assertEquals("Party", title.getText().toString());
         assertEquals("Party", PanelDataCenter.getLookName(look));
     }
 }

@@ -45,8 +45,20 @@ public class VenusHelper {
     public static EnvPayloadRequests createEnvPayload(DataEditCenter p0) { return null; }
     public static EnvPayloadRequests createPayload(DataEditCenter p0) { return null; }
     public int deleteFaceInfo(Object p0) { return 0; }
-    /** The face detector is part of the engine, which is not here: no faces are found. */
-    public List<FaceData> detectFaces(ViewEngineImage p0, UIImageOrientation p1) { return new ArrayList<>(); }
+    /** The engine finds the faces of the image: one FaceData (its rect and info) for each face. */
+    public List<FaceData> detectFaces(ViewEngineImage p0, UIImageOrientation p1) {
+        List<FaceData> faces = new ArrayList<>();
+        com.cyberlink.youcammakeup.jniproxy.FaceInfoList infos = new com.cyberlink.youcammakeup.jniproxy.FaceInfoList();
+        if (getUIVenus().detectFaces(p0.toBitmap() != null ? p0.toBitmap() : p0.getBuffer(), infos) == 0) {
+            for (com.cyberlink.youcammakeup.jniproxy.FaceInfo info : infos) {
+                FaceData face = new FaceData(faces.size());
+                face.b = info.getFaceRect();
+                face.c = info;
+                faces.add(face);
+            }
+        }
+        return faces;
+    }
     public void detectFaces(ViewEngineImage p0, UIImageOrientation p1, FaceDetectCallback p2) { p2.onComplete(detectFaces(p0, p1)); }
     public SingleSource<Boolean> detectHair(PermissionChecker p0, boolean p1) { return null; }
     /** Ends the engine's work on the prepared image (the engine is not here: nothing to end). */
@@ -73,7 +85,8 @@ public class VenusHelper {
     public Bitmap getRightHandBraceletBitmap() { return null; }
     public Object getSecondAccessorySpecific() { return null; }
     public Object getThirdAccessorySpecific() { return null; }
-    public static AiProductPanel getUIVenus() { return null; }
+    private static final AiProductPanel UI_VENUS = new AiProductPanel();
+    public static AiProductPanel getUIVenus() { return UI_VENUS; }
     public static BaseVenus getVenusProxy() { return null; }
     public Object getWigModel() { return null; }
     /** Builds the hair-dye colour thumbnails; no engine renders them here, so there is nothing to build and it is done at once. */

@@ -186,6 +186,7 @@ public final class DetailDialog extends BaseDialog {
      */
     private DetailDialog(final Builder builder) {
         super(builder.activity, R.style.FullScreenDialog);
+        setContentView(R.layout.dialog_detail);
 
         setOnDismissListener(builder.dismissListener);
         setCancelable(builder.cancelable);

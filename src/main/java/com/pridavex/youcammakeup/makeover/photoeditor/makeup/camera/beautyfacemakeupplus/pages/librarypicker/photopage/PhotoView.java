@@ -181,6 +181,7 @@ public final class PhotoView extends RecyclerView
                                 return;
                             }
                             final long albumId = photo.getAlbumId();
+                            StatusManager.getInstance().setImageId(photoId, LibraryViewFragment.OWNER_ID);
                             activity.onItemPicked(albumId);
                         }
                     }
