@@ -15,10 +15,19 @@ public class FaceRect {
     public void setRight(int a0) { this.right = a0; }
     public int getBottom() { return bottom; }
     public void setBottom(int a0) { this.bottom = a0; }
-    public FaceRect(com.cyberlink.youcammakeup.jniproxy.FaceRect a0) {}
-    public int b() { return 0; }
-    public int c() { return 0; }
-    public int d() { return 0; }
-    public int e() { return 0; }
+    public FaceRect(com.cyberlink.youcammakeup.jniproxy.FaceRect a0) {
+        this(a0.left, a0.top, a0.right, a0.bottom);
+    }
+    // The short names callers use for the four sides, in Rect order (left, top, right, bottom).
+    public int b() { return left; }
+    public int c() { return top; }
+    public int d() { return right; }
+    public int e() { return bottom; }
     public FaceRect() {}
+    private FaceRect(int left, int top, int right, int bottom) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+    }
 }
