@@ -35,7 +35,7 @@ public class FaceData {
     public FaceData(int a0) {}
     public void setAlignmentData(com.cyberlink.youcammakeup.jniproxy.FaceAlignmentData a0) { this.alignmentData = a0; }
     public void setFace(com.cyberlink.youcammakeup.jniproxy.SkuSetListResponse a0, com.cyberlink.youcammakeup.jniproxy.FaceAlignmentData a1, Object a2, Object a3) {}
-    public com.cyberlink.youcammakeup.jniproxy.FaceRect getFaceRect() { return null; }
+    public com.cyberlink.youcammakeup.jniproxy.FaceRect getFaceRect() { return b; }
     public com.cyberlink.youcammakeup.jniproxy.FeaturePoints getFeaturePoints() { return null; }
     public Object getLeftBraid() { return null; }
     public Object getRightBraid() { return null; }

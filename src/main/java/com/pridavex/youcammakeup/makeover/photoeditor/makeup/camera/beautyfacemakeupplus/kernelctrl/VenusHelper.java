@@ -25,25 +25,29 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class VenusHelper {
-    public static Object a() { return null; }
     /** Commits the fine-tuned hair mask (engine stand-in: nothing to commit). */
     public Single<Boolean> applyHairDye() { return Single.just(true); }
-    public Object applyIntensity(EnvPayloadRequests p0, int p1) { return null; }
-    public Object applyPalette(Object p0) { return null; }
-    public static DataEditCenter applyParams(DataEditCenter p0, Object p1) { return null; }
-    public static Object b() { return null; }
-    public Object clearBraidLeft() { return null; }
-    public Object clearBraidRight() { return null; }
-    public Object clearHandRing() { return null; }
-    public Object clearLeftHandBracelet() { return null; }
-    public Object clearNecklace() { return null; }
-    public Object clearRightHandBracelet() { return null; }
-    public Object clearWarp() { return null; }
+    /** The engine's parameters of the look's payload at this intensity (the stand-in engine keeps the payload as it is). */
+    public EnvPayloadRequests applyIntensity(EnvPayloadRequests p0, int p1) { return generateParams(p0, p1); }
+    /** The hair-dye palette the engine uses (the same as {@link #a(com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo)}). */
+    public void applyPalette(com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo p0) { a(p0); }
+    /** A copy of the look with the engine's parameters applied (the stand-in engine's parameters change nothing). */
+    public static DataEditCenter applyParams(DataEditCenter p0, EnvPayloadRequests p1) { return new DataEditCenter(p0); }
+    public void clearBraidLeft() { braidLeft = null; }
+    public void clearBraidRight() { braidRight = null; }
+    public void clearHandRing() { handRing = null; }
+    public void clearLeftHandBracelet() { leftHandBracelet = null; }
+    public void clearNecklace() { necklace = null; }
+    public void clearRightHandBracelet() { rightHandBracelet = null; }
+    /** Drops the wig warp the engine holds (the stand-in engine warps nothing). */
+    public void clearWarp() { }
     public static List<FaceData> copyFaceList(List<FaceData> p0) { return p0 == null ? new ArrayList<>() : new ArrayList<>(p0); }
-    public static VenusState copyVenusState(VenusState p0) { return null; }
-    public static DataEditCenter createEditCenter(DataEditCenter p0, Object p1) { return null; }
-    public static EnvPayloadRequests createEnvPayload(DataEditCenter p0) { return null; }
-    public static EnvPayloadRequests createPayload(DataEditCenter p0) { return null; }
+    /** The engine state as the caller keeps it (the stand-in state holds nothing that changes, so it is shared). */
+    public static VenusState copyVenusState(VenusState p0) { return p0; }
+    public static DataEditCenter createEditCenter(DataEditCenter p0, EnvPayloadRequests p1) { return applyParams(p0, p1); }
+    /** The engine's request for the look (the stand-in request carries nothing more). */
+    public static EnvPayloadRequests createEnvPayload(DataEditCenter p0) { return new EnvPayloadRequests(); }
+    public static EnvPayloadRequests createPayload(DataEditCenter p0) { return createEnvPayload(p0); }
     public int deleteFaceInfo(Object p0) { return 0; }
     /** The engine finds the faces of the image: one FaceData (its rect and info) for each face. */
     public List<FaceData> detectFaces(ViewEngineImage p0, UIImageOrientation p1) {
@@ -60,78 +64,135 @@ public class VenusHelper {
         return faces;
     }
     public void detectFaces(ViewEngineImage p0, UIImageOrientation p1, FaceDetectCallback p2) { p2.onComplete(detectFaces(p0, p1)); }
-    public SingleSource<Boolean> detectHair(PermissionChecker p0, boolean p1) { return null; }
+    public SingleSource<Boolean> detectHair(PermissionChecker p0, boolean p1) { return a(p0, p1); }
     /** Ends the engine's work on the prepared image (the engine is not here: nothing to end). */
     public Single<Boolean> finishImage() { return Single.just(true); }
-    public Object generateParams(EnvPayloadRequests p0, int p1) { return null; }
-    public Object getAccessorySpecific(Object p0) { return null; }
+    public EnvPayloadRequests generateParams(EnvPayloadRequests p0, int p1) { return p0; }
+    /** The accessory the engine holds (the stand-in holds the last one the renderer handed it, for every type). */
+    public AccessoryInfo getAccessorySpecific(Object p0) { return fAccessoryInfo; }
     public Bitmap getBraidLeftBitmap() { return null; }
     public Bitmap getBraidRightBitmap() { return null; }
-    public ContourIntensityResult getContourIntensities(Object p0, List p1) { return null; }
-    public Object getEyeWear() { return null; }
+    /** The contour intensities the engine finds for the mask and colours (the stand-in engine finds none). */
+    public ContourIntensityResult getContourIntensities(com.pf.ymk.model.YMKPrimitiveData.Mask p0, List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> p1) { return new ContourIntensityResult(); }
+    public AccessoryInfo getEyeWear() { return fAccessoryInfo; }
+    /** The eyebrow edit points the engine worked out (the stand-in engine works out none). */
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.face.FaceDataUnit.EyebrowEditPoints getEyebrowEditPoints() { return null; }
-    public CountryBrandRequests getFaceAttributes(SkuSetListResponse p0) { return null; }
-    public Object getFifthAccessorySpecific() { return null; }
-    public Object getFirstAccessorySpecific() { return null; }
-    public Object getHairBandInfo() { return null; }
+    /** The attributes the engine reads off the face (the stand-in engine reads none). */
+    public CountryBrandRequests getFaceAttributes(SkuSetListResponse p0) { return new CountryBrandRequests(); }
+    public AccessoryInfo getFifthAccessorySpecific() { return fAccessoryInfo; }
+    public AccessoryInfo getFirstAccessorySpecific() { return fAccessoryInfo; }
+    public AccessoryInfo getHairBandInfo() { return fAccessoryInfo; }
     public Bitmap getHandRingBitmap() { return null; }
-    public Object getHatInfo() { return null; }
+    public AccessoryInfo getHatInfo() { return fAccessoryInfo; }
     public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.VenusHelper getInstance() { return INSTANCE; }
-    public Object getLeftEarring() { return null; }
+    public AccessoryInfo getLeftEarring() { return fAccessoryInfo; }
     public Bitmap getLeftHandBraceletBitmap() { return null; }
     public Bitmap getNecklaceBitmap() { return null; }
-    public Object getNecklaceInfo() { return null; }
-    public Object getRightEarring() { return null; }
+    public AccessoryInfo getNecklaceInfo() { return fAccessoryInfo; }
+    public AccessoryInfo getRightEarring() { return fAccessoryInfo; }
     public Bitmap getRightHandBraceletBitmap() { return null; }
-    public Object getSecondAccessorySpecific() { return null; }
-    public Object getThirdAccessorySpecific() { return null; }
+    public AccessoryInfo getSecondAccessorySpecific() { return fAccessoryInfo; }
+    public AccessoryInfo getThirdAccessorySpecific() { return fAccessoryInfo; }
     private static final AiProductPanel UI_VENUS = new AiProductPanel();
     public static AiProductPanel getUIVenus() { return UI_VENUS; }
-    public static BaseVenus getVenusProxy() { return null; }
-    public Object getWigModel() { return null; }
+    public static BaseVenus getVenusProxy() { return getUIVenus(); }
+    /** The wig the engine holds (the accessory it was handed for the wig). */
+    public AccessoryInfo getWigModel() { return wigModel; }
     /** Builds the hair-dye colour thumbnails; no engine renders them here, so there is nothing to build and it is done at once. */
     public Single<Boolean> initHairDyeColorThumbnails(List<?> colorsOrCategoryIds) { return Single.just(Boolean.TRUE); }
-    public boolean isAccessoryLoaded(Object p0) { return false; }
-    public boolean isEnabled() { return false; }
-    public boolean isModelLoaded() { return false; }
-    public Object placeBraids(Layer p0, Layer p1, FaceRect p2, FeaturePoints p3) { return null; }
-    public Object placeHandRing(Layer p0, FaceRect p1, FeaturePoints p2) { return null; }
-    public Object placeLeftHandBracelet(Layer p0, FaceRect p1, FeaturePoints p2) { return null; }
-    public Object placeNecklace(Layer p0, FaceRect p1, FeaturePoints p2) { return null; }
-    public Object placeRightHandBracelet(Layer p0, FaceRect p1, FeaturePoints p2) { return null; }
+    public boolean isAccessoryLoaded(Object p0) { return fAccessoryInfo != null; }
+    /** Whether the engine holds a wig to render. */
+    public boolean isEnabled() { return wigModel != null; }
+    /** Whether the engine holds the picked face of the prepared image. */
+    public boolean isModelLoaded() { return preparedImage != null && faceIndex >= 0; }
+    /** Places the accessory layers on the face (the stand-in engine keeps the layers; it renders no art for them). */
+    public void placeBraids(Layer p0, Layer p1, FaceRect p2, FeaturePoints p3) { braidLeft = p0; braidRight = p1; }
+    public void placeHandRing(Layer p0, FaceRect p1, FeaturePoints p2) { handRing = p0; }
+    public void placeLeftHandBracelet(Layer p0, FaceRect p1, FeaturePoints p2) { leftHandBracelet = p0; }
+    public void placeNecklace(Layer p0, FaceRect p1, FeaturePoints p2) { necklace = p0; }
+    public void placeRightHandBracelet(Layer p0, FaceRect p1, FeaturePoints p2) { rightHandBracelet = p0; }
     /** Prepares the colour-transfer data of these colours (engine stand-in). */
     public Single<Boolean> prepareColors(Iterable<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> colors) { return Single.just(true); }
-    public Object prepareImage(ViewEngineImage p0, boolean p1) { return null; }
+    /** Hands the image to the engine for the next render. */
+    public void prepareImage(ViewEngineImage p0, boolean p1) { preparedImage = p0; }
     /** Prepares the colour-transfer data of these SKUs (engine stand-in). */
     public Single<Boolean> prepareSkus(List<String> skuGuids) { return Single.just(true); }
-    public SingleSource<BeautifierTaskInfo> process(BeautifierTaskInfo p0, boolean p1) { return null; }
-    public List<Integer> recommendPalettes(int p0, int p1, List p2, List p3) { return new ArrayList<>(); }
-    public Object refreshWig() { return null; }
-    public Object resetFaceModel() { return null; }
-    public Object resetFeaturePoints() { return null; }
-    public static void resetForNewImage() { }
-    public static void resetState() { }
-    public Object resetWig() { return null; }
+    public SingleSource<BeautifierTaskInfo> process(BeautifierTaskInfo p0, boolean p1) { return runTask(p0, p1); }
+    /** The palettes the engine's shade finder recommends; the stand-in shade finder matches none (as the engine, it throws). */
+    public List<Integer> recommendPalettes(int p0, int p1, List p2, List p3) { throw new IllegalArgumentException("The shade finder matched no palette"); }
+    /** Takes the accessory the engine was handed as the wig. */
+    public void refreshWig() { wigModel = fAccessoryInfo; }
+    /** Drops the face model the engine holds, so the next render prepares it again. */
+    public void resetFaceModel() { preparedImage = null; }
+    /** Drops the feature points the engine adjusted for the face (the stand-in engine adjusts none). */
+    public void resetFeaturePoints() { }
+    /** Forgets the faces, the prepared image and the accessories of the last image. */
+    public static void resetForNewImage() { INSTANCE.faces.clear(); INSTANCE.faceIndex = -1; INSTANCE.preparedImage = null; resetAccessories(); }
+    public static void resetState() { resetForNewImage(); INSTANCE.sessionType = null; }
+    public void resetWig() { wigModel = null; }
     /** Drops the fine-tuned hair mask (engine stand-in). */
     public Single<Boolean> revertHairDye() { return Single.just(true); }
-    public Single<Boolean> runBeautify(Object p0, boolean p1) { return null; }
+    /** Runs a beautify task on the engine while the gate passes; false when it does not. */
+    public Single<Boolean> runBeautify(com.pf.common.utility.ActivityUtils.PassGate p0, boolean p1) { return p0.pass() ? runTask(BeautifierTaskInfo.getBuilder().enableBeautify().build(), p1).map(t -> true) : Single.just(false); }
     /** Runs a task on the makeup engine (a stand-in here: there is nothing to render) and gives the task back. */
     public io.reactivex.Single<BeautifierTaskInfo> runTask(BeautifierTaskInfo task, boolean runInBackground) { return io.reactivex.Single.just(task); }
-    public static Integer selectFaceIndex(List<FaceData> p0) { return p0 == null || p0.isEmpty() ? -1 : 0; }
-    public Object setAccessoryInfo(AccessoryInfo p0) { return null; }
-    public Object setAccessoryMask(AccessoryMask p0) { return null; }
-    public Object setAccessoryParams(AccessoryParams p0) { return null; }
-    public Object setImageSize(int p0, int p1) { return null; }
-    public static void setSessionType(Object p0) { }
-    public static List<FaceData> transformFaces(int p0, int p1, List p2, int p3) { return new ArrayList<>(); }
-    public Object lock;
+    /** Picks the face to make up among the faces found (the largest) and keeps them; -1 when there is none. */
+    public static Integer selectFaceIndex(List<FaceData> p0) {
+        int index = -1;
+        for (int i = 0; p0 != null && i < p0.size(); i++) {
+            if (index < 0 || area(rectOf(p0.get(i))) > area(rectOf(p0.get(index)))) index = i;
+        }
+        INSTANCE.faces.clear();
+        if (p0 != null) INSTANCE.faces.addAll(p0);
+        INSTANCE.faceIndex = index;
+        return index;
+    }
+    public void setAccessoryInfo(AccessoryInfo p0) { fAccessoryInfo = p0; }
+    public void setAccessoryMask(AccessoryMask p0) { fAccessoryMask = p0; }
+    public void setAccessoryParams(AccessoryParams p0) { fAccessoryParams = p0; }
+    /** The size of the image the engine renders next. */
+    public void setImageSize(int p0, int p1) { imageWidth = p0; imageHeight = p1; }
+    public static void setSessionType(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.face.FaceDataUnit.SessionType p0) { INSTANCE.sessionType = p0; }
+    /** The faces with their rectangles turned from the image (w x h) into the view's orientation (degrees clockwise). */
+    public static List<FaceData> transformFaces(int p0, int p1, List<FaceData> p2, int p3) {
+        List<FaceData> turned = new ArrayList<>();
+        for (FaceData face : p2) {
+            FaceRect r = rectOf(face);
+            FaceData copy = new FaceData(turned.size());
+            copy.faceId = face.faceId;
+            copy.c = face.c;
+            copy.b = r == null ? null : new FaceRect();
+            if (r != null) {
+                int deg = ((p3 % 360) + 360) % 360;
+                int l = r.getLeft(), t = r.getTop(), rr = r.getRight(), b = r.getBottom();
+                if (deg == 90) { copy.b.setLeft(p1 - b); copy.b.setTop(l); copy.b.setRight(p1 - t); copy.b.setBottom(rr); }
+                else if (deg == 180) { copy.b.setLeft(p0 - rr); copy.b.setTop(p1 - b); copy.b.setRight(p0 - l); copy.b.setBottom(p1 - t); }
+                else if (deg == 270) { copy.b.setLeft(t); copy.b.setTop(p0 - rr); copy.b.setRight(b); copy.b.setBottom(p0 - l); }
+                else { copy.b.setLeft(l); copy.b.setTop(t); copy.b.setRight(rr); copy.b.setBottom(b); }
+            }
+            turned.add(copy);
+        }
+        return turned;
+    }
+    public final Object lock = new Object();
     private static final VenusHelper INSTANCE = new VenusHelper();
     private AccessoryInfo fAccessoryInfo;
     private AccessoryMask fAccessoryMask;
     private AccessoryParams fAccessoryParams;
-    public static class FaceCallback {
-        public void onFacesDetected(List<FaceData> p0) { }
-        public void onFailure() { }
+    private final List<FaceData> faces = new ArrayList<>();
+    private int faceIndex = -1;
+    private ViewEngineImage preparedImage;
+    private int imageWidth;
+    private int imageHeight;
+    private com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.face.FaceDataUnit.SessionType sessionType;
+    private AccessoryInfo wigModel;
+    private Layer handRing, leftHandBracelet, rightHandBracelet, braidLeft, braidRight, necklace;
+    /** A face's rectangle: the one set on it, else the one the detector reported. */
+    private static FaceRect rectOf(FaceData face) { return face.b != null ? face.b : face.c != null ? face.c.getFaceRect() : null; }
+    private static long area(FaceRect r) { return r == null ? 0 : (long) (r.getRight() - r.getLeft()) * (r.getBottom() - r.getTop()); }
+    private static void resetAccessories() {
+        INSTANCE.fAccessoryInfo = null; INSTANCE.fAccessoryMask = null; INSTANCE.fAccessoryParams = null; INSTANCE.wigModel = null;
+        INSTANCE.handRing = INSTANCE.leftHandBracelet = INSTANCE.rightHandBracelet = INSTANCE.braidLeft = INSTANCE.braidRight = INSTANCE.necklace = null;
     }
     public static class FaceDetectCallback {
         public void onCancel() { }
@@ -154,7 +215,7 @@ public class VenusHelper {
     public SingleSource<BeautifierTaskInfo> a(BeautifierTaskInfo taskInfo, int faceIndex) { return Single.just(taskInfo); }
 
     // Skin analysis and face detection of the skin-care pages (engine stand-ins: with no makeup
-    // engine there is no analysis and no face found).
+    // engine there is no analysis).
     private boolean skinAnalysisOn;
     /** Skin-analysis mode on for the skin-care page. */
     public void a(boolean on) { skinAnalysisOn = on; }
