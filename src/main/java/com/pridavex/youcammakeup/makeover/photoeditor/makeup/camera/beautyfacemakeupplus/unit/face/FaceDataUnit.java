@@ -19,8 +19,8 @@ public final class FaceDataUnit {
     /** Whether the edit applies to the whole session or to the current face only. */
     public enum SessionType { GLOBAL, LOCAL }
 
-    /** Status of the last face detection: found faces (0), or an error code. */
-    private static volatile int statusCode;
+    /** The index of the face held, or -2 while no faces are held (StatusManager then detects). */
+    private static volatile int statusCode = -2;
     private static final List<FaceData> faces = new ArrayList<>();
     private static final List<FaceData> selectedFaces = new ArrayList<>();
     private static final Map<SessionType, List<FaceData>> sessionFaces = new EnumMap<>(SessionType.class);
@@ -101,7 +101,7 @@ public final class FaceDataUnit {
         featurePoints = null;
         alignedFeaturePoints = null;
         eyebrowEditPoints = null;
-        statusCode = 0;
+        statusCode = -2;
         sessionState.reset();
     }
 
