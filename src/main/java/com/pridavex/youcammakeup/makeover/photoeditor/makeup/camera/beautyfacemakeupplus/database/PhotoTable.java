@@ -1,8 +1,35 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database;
 
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import com.pf.common.AppContext;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.AppStorage;
+
+/** The device's photos in the media store, by photo id. */
 public class PhotoTable {
-    public Album getAlbum(long p0) { return null; }
-    public String getFilePath(long p0) { return null; }
-    public Photo getPhoto(long p0) { return null; }
-    public long getTaskId(long p0) { return 0L; }
+    /** The photo's album, with the photo's own file as its file path; null when the photo or its album is gone. */
+    public Album getAlbum(long p0) {
+        Photo photo = getPhoto(p0);
+        Album album = photo == null ? null : AppStorage.getTaskStore().getAlbum(photo.getAlbumId());
+        return album == null ? null : new Album(album.getId(), album.getCoverPath(), getFilePath(p0));
+    }
+
+    /** The photo's file, or null when the media store has no such photo. */
+    public String getFilePath(long p0) {
+        try (Cursor cursor = AppContext.get().getContentResolver().query(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, p0),
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            return CursorUtils.moveToFirst(cursor) ? cursor.getString(0) : null;
+        }
+    }
+
+    public Photo getPhoto(long p0) { return CursorUtils.findPhoto(p0); }
+
+    /** The id of the album that keeps the photo (-1 when the photo is gone). */
+    public long getTaskId(long p0) {
+        Photo photo = getPhoto(p0);
+        return photo == null ? -1L : photo.getAlbumId();
+    }
 }

@@ -23,8 +23,10 @@ public enum CategoryType {
     public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType fromId(long p0) { return null; }
     public static long getCategoryId(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType p0) { return 0L; }
     public static String getId(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType p0) { return null; }
-    public static String getTypeName(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType p0) { return null; }
-    public static boolean isCategoryBased(Object p0) { return false; }
+    /** The name the template tables keep the type under (read back with valueOf). */
+    public static String getTypeName(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType p0) { return p0.name(); }
+    /** Items of a feature that has a download category are listed by category. */
+    public static boolean isCategoryBased(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType p0) { return p0 != null; }
     public static long toId(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType p0) { return 0L; }
     /** Where an item of this category comes from: every category is downloaded content. */
     public static com.pf.ymk.model.YMKPrimitiveData.SourceType toSourceType(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType type) { return com.pf.ymk.model.YMKPrimitiveData.SourceType.DOWNLOAD; }

@@ -1,0 +1,72 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.AppStorage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoTableTest {
+
+    /** The device's photos, newest first: two in the album 100, one in 200. */
+    public static class Photos extends ContentProvider {
+        private static final Object[][] ROWS = {{11L, 100L, "/dcim/a/new.jpg"}, {12L, 200L, "/dcim/b/only.jpg"}, {10L, 100L, "/dcim/a/old.jpg"}};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            List<String> all = Arrays.asList(MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.DATA);
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] row : ROWS) {
+                if (selection != null && !String.valueOf(row[1]).equals(args[0])
+                        || uri.getPathSegments().size() > 3 && !uri.getLastPathSegment().equals(String.valueOf(row[0]))) {
+                    continue;
+                }
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = all.contains(projection[i]) ? row[all.indexOf(projection[i])] : null;
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** A photo finds its album (cover: the album's newest photo) and its own file; the saved image's album is found by its task id. */
+    @Test
+    public void photoLooksUpItsAlbumAndFileInTheMediaStore() {
+        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        PhotoTable photos = AppStorage.getResourceStore();
+
+        Album album = photos.getAlbum(10L);
+        assertEquals(100L, album.getId());
+        assertEquals("/dcim/a/new.jpg", album.getPath());
+        assertEquals("/dcim/a/old.jpg", album.getFilePath());
+        assertEquals("/dcim/b/only.jpg", photos.getFilePath(12L));
+        assertEquals("/dcim/b/only.jpg", AppStorage.getTaskStore().getAlbum(photos.getTaskId(12L)).getPath());
+
+        assertNull(photos.getAlbum(99L));
+        assertNull(AppStorage.getTaskStore().resolveAlbumId(300L));
+        assertEquals(Long.valueOf(200L), AppStorage.getTaskStore().resolveAlbumId(200L));
+    }
+}
