@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.imageid;
 
 public class ImageIdChecker {
-    public static boolean isValid(Long p0) { return false; }
+    /** A photo of the media store: its id is 0 or more (-1 is no image, lower ids the engine's own). */
+    public static boolean isValid(Long p0) { return p0 != null && p0 >= 0; }
 }
