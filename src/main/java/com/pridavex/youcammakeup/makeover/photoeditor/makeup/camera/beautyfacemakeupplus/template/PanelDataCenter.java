@@ -15,10 +15,13 @@ import com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo;
 import com.pf.ymk.model.YMKPrimitiveData.LookData;
 import com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor;
 import com.pf.ymk.model.YMKPrimitiveData.SourceType;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PaletteInfoDao;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.look.LookDao;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao.YmkLipstick;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao.YmkLipstick.MakeupColorData;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSetDatabase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSetSupportedPattern;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuSetUploadData.Pattern;
@@ -86,11 +89,21 @@ public class PanelDataCenter {
     public static Completable buildPanelData(Object p0, Object p1, Object p2, BeautyMode p3) { return Completable.complete(); }
     public static List<YMKPrimitiveData.PrimitiveColor> convertColors(List<YMKPrimitiveData.PrimitiveColor> colors) { return new ArrayList<>(colors); }
     public static List<YMKPrimitiveData.PrimitiveColor> copyColors(Iterable<YMKPrimitiveData.PrimitiveColor> colors) { return com.google.common.collect.Lists.newArrayList(colors); }
-    public static Completable deleteCollection(String p0) { return Completable.complete(); }
+    /** Removes a bought makeup collection and its items. */
+    public static Completable deleteCollection(String p0) {
+        return Completable.fromAction(() -> {
+            SQLiteDatabase db = YmkDatabase.getWritableDatabase3();
+            com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao.deleteByIds(db, java.util.Collections.singletonList(p0));
+            com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao2.deleteByCollectionIds(db, java.util.Collections.singletonList(p0));
+        });
+    }
     public static Single<Boolean> deleteItem(boolean databaseMode, String itemId) { return Single.just(false); }
-    public static void deleteLook(String p0, boolean p1) { }
-    public static Single<Boolean> deleteLook(String p0, boolean p1, boolean p2) { return Single.just(false); }
-    public static Completable deleteMakeupCollection(String p0) { return Completable.complete(); }
+    /** Removes the look: one of the user's looks, or a look stored on this device. */
+    public static void deleteLook(String p0, boolean p1) { deleteLook(p0, p1, false).blockingGet(); }
+    public static Single<Boolean> deleteLook(String p0, boolean p1, boolean p2) {
+        return Single.fromCallable(() -> customLooks.remove(p0) != null | LookDao.delete(YmkDatabase.getWritableDatabase3(), p0));
+    }
+    public static Completable deleteMakeupCollection(String p0) { return deleteCollection(p0); }
     public static Observable<Boolean> deletePattern(String p0, boolean p1) { return Observable.just(false); }
     public static boolean deleteSkuTemplates(SQLiteDatabase p0, List p1, Set p2) { return false; }
     public static MakeupColorData e(String p0, String p1) { return null; }
@@ -102,8 +115,10 @@ public class PanelDataCenter {
     public static List<ColorCountInfo> getCategories(BeautyMode p0, int p1) { return new ArrayList<>(); }
     public static ColorCountInfo getCategory(String p0) { return null; }
     public static List<String> getCategoryIds(BeautyMode p0, int p1) { return new ArrayList<>(); }
-    public static List<String> getCategoryPatternIds(String p0, SourceType p1) { return new ArrayList<>(); }
-    public static Single<CollectionRecord> getCollection(String guid) { return Single.just(new CollectionRecord("{}")); }
+    /** The patterns of a SKU, of one source type when one is given. */
+    public static List<String> getCategoryPatternIds(String skuGuid, SourceType source) { return PatternInfoDao.Queries.getSkuPatternGuids(YmkDatabase.getReadableDatabase3(), skuGuid, source); }
+    /** The stored collection (its payload as stored). */
+    public static Single<CollectionRecord> getCollection(String guid) { return Single.fromCallable(() -> new CollectionRecord(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao.getById(YmkDatabase.getReadableDatabase3(), guid).getCollectionMeta())); }
     public static YMKPrimitiveData.ColorCountInfo getColorCountInfo(String p0) { return null; }
     public static PatternInfoDao.YmkLipstick.MakeupColorData getColorData(String p0, String p1) { return PatternInfoDao.MakeupColorRepository.getMakeupColorData(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase.getReadableDatabase3(), p0, p1); }
     public static String getColorId(String p0) { return null; }
@@ -113,7 +128,11 @@ public class PanelDataCenter {
     public static Single<ColorSourceInfo> getColorSourceInfo(String p0) { return Single.just(new ColorSourceInfo()); }
     public static List<YMKPrimitiveData.PrimitiveColor> getColors(Object p0) { return new ArrayList<>(); }
     public static Single<List<YMKPrimitiveData.PrimitiveColor>> getColorsAsync(Object p0) { return Single.just(new ArrayList<>()); }
-    public static String getDefaultPaletteGuid(String p0) { return null; }
+    /** The first palette linked to the pattern as a default; null when there is none. */
+    public static String getDefaultPaletteGuid(String p0) {
+        List<String> guids = PatternInfoDao.Queries.getPaletteGuids(YmkDatabase.getReadableDatabase3(), p0, SourceType.DEFAULT);
+        return guids.isEmpty() ? null : guids.get(0);
+    }
     public static Object getEffectInfo(Object p0) { return null; }
     public static Object getEffectParams(Object p0) { return null; }
     public static Object getEffectSetting(Object p0) { return null; }
@@ -130,16 +149,66 @@ public class PanelDataCenter {
     public static List<PrimitiveColor> getItemColors(ColorCountInfo p0) { return new ArrayList<>(); }
     public static MakeupColorData getLipstickColorData(Object p0, String p1) { return null; }
     public static YMKPrimitiveData.LipstickStyle getLipstickStyle(String p0) { return null; }
-    public static LookData getLook(String p0) { return p0 == null ? null : customLooks.get(p0); }
-    public static YMKPrimitiveData.LookData getLookData(String p0) { return null; }
-    public static Observable<LookData> getLookDataAsync(String p0) { return Observable.empty(); }
-    public static io.reactivex.Observable<List<YMKPrimitiveData.LookData>> getLookDataList(List p0) { return null; }
-    public static Collection<String> getLookGuids(List p0, Collection p1) { return new ArrayList<>(); }
-    public static List<String> getLookGuids(List p0, ImmutableList p1, SourceType p2) { return new ArrayList<>(); }
-    public static Single<List<String>> getLookGuidsAsync(List p0, ImmutableList p1, SourceType p2) { return Single.just(new ArrayList<>()); }
-    public static List<String> getLookGuidsBySource(ImmutableList p0, ImmutableList p1) { return new ArrayList<>(); }
-    public static List<String> getLookIds(ImmutableList p0, ImmutableList p1) { return new ArrayList<>(); }
-    public static List<String> getLookIds(Object p0) { return new ArrayList<>(); }
+    /** The look under the guid: one of the user's looks, else the stored look; null when there is none. */
+    public static LookData getLook(String p0) {
+        if (p0 == null) {
+            return null;
+        }
+        LookData custom = customLooks.get(p0);
+        return custom != null ? custom : LookDao.get(YmkDatabase.getReadableDatabase3(), p0);
+    }
+    /** The original look (no makeup) that an unknown guid is answered with. */
+    private static final String DEFAULT_ORIGINAL_LOOK = "default_original_looks";
+    /** The look under the guid; the original look (no makeup) when there is none. */
+    public static YMKPrimitiveData.LookData getLookData(String p0) {
+        LookData look = getLook(p0);
+        return look != null ? look : new LookData(DEFAULT_ORIGINAL_LOOK, null, null, 100f, null, null, SourceType.DEFAULT, true);
+    }
+    public static Observable<LookData> getLookDataAsync(String p0) { return Observable.fromCallable(() -> getLookData(p0)); }
+    /** The looks under the guids that are there, in the order given. */
+    public static io.reactivex.Observable<List<YMKPrimitiveData.LookData>> getLookDataList(List<String> guids) {
+        return Observable.fromCallable(() -> {
+            List<LookData> looks = new ArrayList<>();
+            for (String guid : guids) {
+                LookData look = getLook(guid);
+                if (look != null) {
+                    looks.add(look);
+                }
+            }
+            return looks;
+        });
+    }
+    public static Collection<String> getLookGuids(List<SourceType> sources, Collection<SupportMode> supportModes) { return lookGuids(null, supportModes, sources); }
+    public static List<String> getLookGuids(List<String> lookTypes, ImmutableList<String> supportModes, SourceType source) { return lookGuids(lookTypes, supportModes, java.util.Collections.singletonList(source)); }
+    public static Single<List<String>> getLookGuidsAsync(List<String> lookTypes, ImmutableList<String> supportModes, SourceType source) { return Single.fromCallable(() -> getLookGuids(lookTypes, supportModes, source)); }
+    public static List<String> getLookGuidsBySource(ImmutableList<SourceType> sources, ImmutableList<SupportMode> supportModes) { return lookGuids(null, supportModes, sources); }
+    public static List<String> getLookIds(ImmutableList<SourceType> sources, ImmutableList<SupportMode> supportModes) { return lookGuids(null, supportModes, sources); }
+    public static List<String> getLookIds(SourceType source) { return lookGuids(null, null, java.util.Collections.singletonList(source)); }
+
+    /**
+     * The guids of the looks of the given look types, support modes and sources (names or constants; null
+     * does not filter): the user's own looks where CUSTOM is asked for, then the stored looks.
+     */
+    private static List<String> lookGuids(Collection<?> lookTypes, Collection<?> supportModes, Collection<?> sources) {
+        List<String> guids = new ArrayList<>();
+        List<String> sourceNames = names(sources);
+        if (sourceNames != null && sourceNames.contains(SourceType.CUSTOM.name())) {
+            guids.addAll(customLooks.keySet());
+        }
+        guids.addAll(LookDao.getGuids(YmkDatabase.getReadableDatabase3(), names(lookTypes), names(supportModes), sourceNames));
+        return guids;
+    }
+
+    private static List<String> names(Collection<?> values) {
+        if (values == null) {
+            return null;
+        }
+        List<String> names = new ArrayList<>();
+        for (Object value : values) {
+            names.add(value instanceof Enum ? ((Enum<?>) value).name() : String.valueOf(value));
+        }
+        return names;
+    }
     /** The shown name of a look (its data or its guid): the template's name, else the look's own. */
     public static String getLookName(Object p0) {
         LookData look = p0 instanceof LookData ? (LookData) p0 : p0 instanceof String ? getLook((String) p0) : null;
@@ -148,22 +217,42 @@ public class PanelDataCenter {
         }
         return look.getTemplateName() != null ? look.getTemplateName() : look.getName();
     }
-    public static List<String> getLookNames(SourceType p0) { return new ArrayList<>(); }
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter.LookType getLookType(String p0) { return p0 != null && customLooks.containsKey(p0) ? LookType.USERMADE : LookType.NONE; }
+    /** The names of the looks of a source (the user's own looks for CUSTOM, then the stored looks). */
+    public static List<String> getLookNames(SourceType source) {
+        List<String> names = new ArrayList<>();
+        if (source == SourceType.CUSTOM) {
+            for (LookData look : customLooks.values()) {
+                names.add(getLookName(look));
+            }
+        }
+        names.addAll(LookDao.getNames(YmkDatabase.getReadableDatabase3(), source));
+        return names;
+    }
+    /** USERMADE for one of the user's looks, else the type the look is stored with (NONE when it is not stored). */
+    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter.LookType getLookType(String p0) {
+        if (p0 == null) {
+            return LookType.NONE;
+        }
+        return customLooks.containsKey(p0) ? LookType.USERMADE : LookType.fromName(LookDao.getLookType(YmkDatabase.getReadableDatabase3(), p0));
+    }
     public static Single<List<String>> getMakeupCamFavoriteLookGuids() { return Single.fromCallable(PanelDataCenter::favoriteGuids); }
-    public static Single<List<String>> getMakeupCamLookGuids() { return Single.just(new ArrayList<>()); }
+    /** The looks the live camera can apply (supported in all modes or live). */
+    public static Single<List<String>> getMakeupCamLookGuids() { return Single.fromCallable(() -> lookGuids(null, ImmutableList.of(SupportMode.ALL, SupportMode.LIVE), null)); }
     public static YmkLipstick.MakeupColorData getMakeupColor(Object p0, String p1) { return null; }
     public static PatternInfoDao.YmkLipstick.MakeupColorData getMakeupColorData(String p0, String p1) { return PatternInfoDao.MakeupColorRepository.getMakeupColorData(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase.getReadableDatabase3(), p0, p1); }
     public static List<YMKPrimitiveData.Mask> getMasks(String p0) { return new ArrayList<>(); }
-    public static List<String> getModePatternIds(BeautyMode p0, SourceType p1) { return new ArrayList<>(); }
+    public static List<String> getModePatternIds(BeautyMode mode, SourceType source) { return getPatternGuids(mode, source); }
     public static Single<List> getPaintData(Object p0, String p1, String p2) { return Single.just(new ArrayList()); }
     public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuEntry.Palette getPalette(Object p0) { return null; }
     public static List<YMKPrimitiveData.PrimitiveColor> getPaletteColors(Object p0) { return new ArrayList<>(); }
     public static com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo getPaletteData(String p0, boolean p1) { return null; }
-    public static List<String> getPaletteGuids(String p0, List p1) { return new ArrayList<>(); }
+    /** The palettes of a SKU. */
+    public static List<String> getPaletteGuids(String skuGuid, List<?> itemSubTypes) { return PaletteInfoDao.PaletteInfoLoader.getPaletteIds(YmkDatabase.getReadableDatabase3(), skuGuid); }
     public static List<Integer> getPaletteIndexes(String p0, String p1) { return new ArrayList<>(); }
     public static YMKPrimitiveData.Palette getPaletteInfo(String p0) { return null; }
-    public static List<String> getPalettePatternGuids(String p0, Object p1) { return new ArrayList<>(); }
+    /** The patterns linked to a palette, of one source type when one is given. */
+    public static List<String> getPalettePatternGuids(String paletteGuid, SourceType source) { return PatternInfoDao.MakeupColorRepository.getPatternGuids(YmkDatabase.getReadableDatabase3(), paletteGuid, source); }
+    public static List<String> getPalettePatternGuids(BeautyMode mode, SourceType source) { return getPatternGuids(mode, source); }
     public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter.PanelData getPanelData(String p0) { return null; }
     public static QueryResult<YMKPrimitiveData.PrimitiveColor> getPanelData(String p0, String p1) { return new QueryResult<>(new ArrayList<YMKPrimitiveData.PrimitiveColor>()); }
     public static QueryResult<YMKPrimitiveData.PrimitiveColor> getPanelDataWith(String patternId, String paletteId, String paletteMode) { return new QueryResult<>(new ArrayList<YMKPrimitiveData.PrimitiveColor>()); }
@@ -173,7 +262,8 @@ public class PanelDataCenter {
     public static List<String> getPatchIds(String p0) { return new ArrayList<>(); }
     public static ColorSourceInfo getPattern(String p0) { return null; }
     public static List<YMKPrimitiveData.PrimitiveColor> getPatternColorItems(String p0) { return new ArrayList<>(); }
-    public static List<String> getPatternGuids(BeautyMode p0, Object p1) { return new ArrayList<>(); }
+    /** The patterns of a feature, of one source type when one is given. */
+    public static List<String> getPatternGuids(BeautyMode mode, SourceType source) { return PatternInfoDao.Queries.getFeaturePatternGuids(YmkDatabase.getReadableDatabase3(), PatternInfoDao.Queries.featureType(mode), source); }
     public static List<String> getPatternIds(BeautyMode p0, boolean p1) { return new ArrayList<>(); }
     public static List<String> getPatternIds(String p0, List p1) { return new ArrayList<>(); }
     public static int getPatternIndex(String p0, String p1) { return 0; }
@@ -186,34 +276,55 @@ public class PanelDataCenter {
     public static Object getTemplate(Object p0) { return null; }
     public static java.util.List<String> getTemplates(String p0, ItemSubType[] p1) { return java.util.Collections.emptyList(); }
     public static boolean hasCategory(String p0) { return false; }
-    public static Single<Boolean> hasCollection(String p0) { return null; }
+    /** The collection is stored. */
+    public static Single<Boolean> hasCollection(String p0) { return Single.fromCallable(() -> com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao.getById(YmkDatabase.getReadableDatabase3(), p0) != null); }
     public static boolean hasColorTemplate(String p0) { return false; }
     public static Single<Boolean> hasFavoriteLooks() { return Single.fromCallable(() -> !favoriteGuids().isEmpty()); }
     public static boolean hasItems(BeautyMode p0, Object p1) { return false; }
     public static boolean hasLookTemplate(String p0) { return false; }
-    public static boolean hasPalette(Object p0) { return false; }
-    public static boolean hasPattern(String p0) { return false; }
+    /** The palette is stored. */
+    public static boolean hasPalette(String p0) { return PatternInfoDao.exists(YmkDatabase.getReadableDatabase3(), p0); }
+    /** The pattern is stored. */
+    public static boolean hasPattern(String p0) { return PatternInfoDao.Query.get(YmkDatabase.getReadableDatabase3(), p0) != null; }
     public static boolean hasPatternTemplate(String p0) { return false; }
     public static void importFromFolder(SQLiteDatabase p0, String p1) { }
     public static int indexOf(String p0, String p1) { return 0; }
-    public static Completable insertCollection(Object p0) { return Completable.complete(); }
-    public static Completable insertCollection(Object p0, String p1) { return Completable.complete(); }
+    /** Stores a bought collection's payload (a collection stored already keeps its read mark). */
+    public static Completable insertCollection(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IAPWebStoreHelper.Payload payload) {
+        return Completable.fromAction(() -> {
+            SQLiteDatabase db = YmkDatabase.getWritableDatabase3();
+            String meta = com.pf.common.json.PerformanceUtils.gson.toJson(payload);
+            com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfo stored = com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao.getById(db, payload.collectionGUID);
+            com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfo info =
+                    new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfo(payload.collectionGUID, meta, stored != null && stored.isRead());
+            if (stored == null) {
+                com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao.insert(db, info);
+            } else {
+                com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao.update(db, info);
+            }
+        });
+    }
+    public static Completable insertCollection(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IAPWebStoreHelper.Payload payload, String guid) { return insertCollection(payload); }
     public static boolean isAvailable(String p0) { return false; }
     public static boolean isBuiltIn(LookData p0) { return false; }
-    public static Single<Boolean> isCollectionDownloaded(String p0) { return null; }
+    public static Single<Boolean> isCollectionDownloaded(String p0) { return hasCollection(p0); }
     public static Single<Boolean> isFavoriteLookAsync(String p0) { return queryFavorite(p0); }
     public static Observable<Boolean> isItemInUse(String p0) { return Observable.just(false); }
     public static Single<Boolean> isLiveLookSingle(String p0) { return Single.just(false); }
     public static boolean isLookAvailable(String p0) { return p0 != null && customLooks.containsKey(p0); }
-    public static boolean isLookDownloaded(String p0) { return false; }
-    public static boolean isLookInstalled(Object p0) { return false; }
+    /** The look is stored as downloaded. */
+    public static boolean isLookDownloaded(String p0) {
+        LookData look = p0 == null ? null : LookDao.get(YmkDatabase.getReadableDatabase3(), p0);
+        return look != null && look.getSourceType() == SourceType.DOWNLOAD;
+    }
+    public static boolean isLookInstalled(String p0) { return getLook(p0) != null; }
     public static Single<Boolean> isLookPurchased(Object look) { return Single.just(false); }
-    public static boolean isPatternAvailable(String p0) { return false; }
+    public static boolean isPatternAvailable(String p0) { return hasPattern(p0); }
     public static Observable<Boolean> isPatternInUse(String p0) { return Observable.just(false); }
     public static boolean isPerfectStylePalette(String p0) { return false; }
     public static boolean isPlaceholderLook(Object p0) { return false; }
     public static Observable<Boolean> isTemplateItemInUse(String p0) { return Observable.just(false); }
-    public static boolean isValidPattern(String p0) { return false; }
+    public static boolean isValidPattern(String p0) { return hasPattern(p0); }
     public static boolean isValidWig(String p0) { return false; }
     public static Single<List<String>> loadAvailablePaletteIds(String p0, String p1) { return Single.just(new ArrayList<>()); }
     public static Single<List<YMKPrimitiveData.PrimitiveColor>> loadColors(ColorCountInfo p0) { return Single.just(new ArrayList<>()); }
@@ -223,21 +334,21 @@ public class PanelDataCenter {
     public static QueryResult<Integer> loadPatternData(String p0, String p1) { return new QueryResult<>(new ArrayList<Integer>()); }
     public static Single<List<String>> loadPatternIds(Object p0, Object p1) { return Single.just(new ArrayList<>()); }
     public static Object loadTemplate(String p0, String p1) { return null; }
-    public static Single<List<String>> loadUserLookGuids() { return Single.just(new ArrayList<>()); }
-    public static Observable<LookData> observeLookData(String p0) { return Observable.empty(); }
+    public static Single<List<String>> loadUserLookGuids() { return Single.fromCallable(() -> getLookIds(SourceType.CUSTOM)); }
+    public static Observable<LookData> observeLookData(String p0) { return getLookDataAsync(p0); }
     public static Completable persistLook(String p0) { return Completable.complete(); }
     public static void putEffectParam(BeautyMode p0, Object p1) { }
     public static void putEffectParams(BeautyMode p0, Object p1) { }
     public static Collection queryCollectionGuids(List p0, List p1) { return new ArrayList<>(); }
     public static Single<List<YMKPrimitiveData.PrimitiveColor>> queryDefaultColors(Object p0) { return Single.just(new ArrayList<>()); }
-    public static Object queryEyebrowParams(String p0, String p1) { return null; }
     public static Single<Boolean> queryFavorite(String p0) { return Single.fromCallable(() -> favoriteGuids().contains(p0)); }
     public static Single<List<Integer>> queryIntensities(String p0, String p1) { return Single.just(new ArrayList<>()); }
     public static Single<LookData> queryLookData(String p0) { return Single.fromCallable(() -> getLook(p0)); }
-    public static Single<List<String>> queryLookGuids(Collection p0, List p1, SourceType p2) { return Single.just(new ArrayList<>()); }
-    public static Single<List<String>> queryLookGuids(List p0) { return Single.just(new ArrayList<>()); }
+    public static Single<List<String>> queryLookGuids(Collection<String> lookTypes, List<String> supportModes, SourceType source) { return Single.fromCallable(() -> lookGuids(lookTypes, supportModes, java.util.Collections.singletonList(source))); }
+    public static Single<List<String>> queryLookGuids(List<String> sources) { return Single.fromCallable(() -> lookGuids(null, null, sources)); }
     public static void queryLookType(String lookGuid, io.reactivex.functions.Consumer<LookType> callback) { LookType type = getLookType(lookGuid); Single.just(type != null ? type : LookType.NONE).subscribe(callback); }
-    public static Single<Collection> queryMakeupCollections() { return Single.just(new ArrayList<>()); }
+    /** The bought collections stored. */
+    public static Single<Collection> queryMakeupCollections() { return Single.fromCallable(() -> com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao.getAll(YmkDatabase.getReadableDatabase3())); }
     public static PatternInfoDao.YmkLipstick.MakeupColorData queryMakeupColor(String p0, String p1) { return PatternInfoDao.MakeupColorRepository.getMakeupColorData(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase.getReadableDatabase3(), p0, p1); }
     public static Single<List<YMKPrimitiveData.Mask>> queryMasks(String p0) { return Single.just(new ArrayList<>()); }
     public static ColorCountInfo queryPalette(String p0) { return getColorCountInfo(p0); }
@@ -300,7 +411,8 @@ public class PanelDataCenter {
     public static Completable createSkuSet(Object palette, Object pattern, Object state, BeautyMode mode) { return Completable.complete(); }
     /** A string resource of the app named by a key, 0 when there is none. */
     public static int getStringResId(String nameKey) { return Globals.getInstance().getResources().getIdentifier(nameKey, "string", Globals.getInstance().getPackageName()); }
-    public static List<String> getFeaturePaletteIds(BeautyMode mode, int index) { return new ArrayList<>(); }
+    /** The palettes of a feature with the given number of colours. */
+    public static List<String> getFeaturePaletteIds(BeautyMode mode, int colorCount) { return PatternInfoDao.Queries.getFeaturePaletteGuids(YmkDatabase.getReadableDatabase3(), PatternInfoDao.Queries.featureType(mode), colorCount); }
     public static List<String> getAllTwoColorLipstickPalettes() { return new ArrayList<>(); }
     public static boolean isGuidCached(String guid) { return false; }
     public static Single<Boolean> isTemplateDownloaded(String guid) { return Single.just(false); }
@@ -382,7 +494,9 @@ public class PanelDataCenter {
     public static Object toPanelColors(List p0) { return null; }
     public static List<YMKPrimitiveData.PrimitiveColor> toPrimitiveColors(Object p0) { return new ArrayList<>(); }
     public static void updateCached(Object p0, boolean p1) { }
-    public static Completable updateCollection(Object p0) { return Completable.complete(); }
+    /** Marks the collection read (no longer new). */
+    public static Completable updateCollection(String collectionGuid) { return Completable.fromAction(() -> com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao.setRead(YmkDatabase.getWritableDatabase3(), collectionGuid)); }
+    public static Completable updateCollection(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IAPWebStoreHelper.Payload payload) { return insertCollection(payload); }
     public static Completable updateColorData(String p0, String p1, Object p2) { return Completable.complete(); }
     public static Completable updateColors(Object p0, Object p1, Object p2, BeautyMode p3) { return Completable.complete(); }
     public static Completable updateCustomPalette(Object p0, Object p1, Object p2, BeautyMode p3) { return Completable.complete(); }
@@ -431,9 +545,18 @@ public class PanelDataCenter {
     }
     public static enum LookType {
         COSTUME, NONE, USERMADE, PREMIUM, NATURAL, BC_DOWNLOAD;
-        public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter.LookType fromName(String p0) { return null; }
-        public String getName() { return null; }
-        public String getTypeName() { return null; }
+        /** The type stored under the name; NONE for an unknown name. */
+        public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter.LookType fromName(String p0) {
+            for (LookType type : values()) {
+                if (type.getName().equals(p0)) {
+                    return type;
+                }
+            }
+            return NONE;
+        }
+        /** The name a look of this type is stored under (LookInfo.LookType). */
+        public String getName() { return name(); }
+        public String getTypeName() { return getName(); }
         public long id;
         public Object name;
     }
@@ -444,19 +567,23 @@ public class PanelDataCenter {
         public int size() { return 0; }
     }
     public static class SkuSetData {
-        public static Single<Collection<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSetItem>> getSkuSetItems(String skuSetId) { return Single.just(new ArrayList<>()); }
-        public static Single<List<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSet>> getSkuSets(String featureType) { return Single.just(new ArrayList<>()); }
-        public static Single<Collection<SkuSetSupportedPattern>> getSupportedPatterns(String skuSetId) { return Single.just(new ArrayList<>()); }
-        public static Completable insertSkuSets(List<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuSetResponse.SkuSet> skuSets) { return Completable.complete(); }
+        public static Single<Collection<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSetItem>> getSkuSetItems(String skuSetId) { return Single.fromCallable(() -> SkuSetDatabase.getItems(YmkDatabase.getReadableDatabase3(), skuSetId)); }
+        /** The stored SKU sets of a feature type. */
+        public static Single<List<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSet>> getSkuSets(String featureType) { return Single.fromCallable(() -> SkuSetDatabase.getSkuSets(YmkDatabase.getReadableDatabase3(), featureType)); }
+        public static Single<Collection<SkuSetSupportedPattern>> getSupportedPatterns(String skuSetId) { return Single.fromCallable(() -> SkuSetDatabase.getSupportedPatterns(YmkDatabase.getReadableDatabase3(), skuSetId)); }
+        public static Completable insertSkuSets(List<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuSetResponse.SkuSet> skuSets) { return SkuSets.insert(skuSets, true); }
     }
     public static class SkuSetPatterns {
         public static Completable save(SkuSetSupportedPattern pattern) { return SupportedPatterns.a(pattern); }
         public static String buildMetadata(SkuSetSupportedPattern pattern, String ombreLineOffset, String ombreRange, String colorReferencesJson) { return SupportedPatterns.a(pattern, ombreRange, ombreLineOffset, colorReferencesJson); }
     }
     public static class SkuSets {
-        public Object b(Function p0) { return null; }
-        public static Single<List<String>> getSkuGuids(List p0) { return Single.just(new ArrayList<>()); }
-        public static CompletableSource insert(List p0, boolean p1) { return null; }
+        /** The SKUs of the items of the stored sets given. */
+        public static Single<List<String>> getSkuGuids(List<String> skuSetIds) { return Single.fromCallable(() -> SkuSetDatabase.getSkuGuids(YmkDatabase.getReadableDatabase3(), skuSetIds)); }
+        /** Stores the SKU sets the server sent (with their items and patterns), replacing those stored when asked. */
+        public static Completable insert(List<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuSetResponse.SkuSet> skuSets, boolean replace) {
+            return Completable.fromAction(() -> SkuSetDatabase.insert(YmkDatabase.getWritableDatabase3(), skuSets, replace));
+        }
     }
     public static enum SupportMode {
         ALL, EDIT, LIVE;
@@ -474,79 +601,7 @@ public class PanelDataCenter {
                 throw new IllegalArgumentException(e);
             }
         }
-        public static Completable a(SkuSetSupportedPattern pattern) { return Completable.complete(); }
-        public Object e(Object p0) { return null; }
-    }
-    public static class Palette {
-        public Object a() { return null; }
-        public Object b() { return null; }
-        public List<YMKPrimitiveData.PrimitiveColor> c() { return new ArrayList<>(); }
-        public PatternInfoDao.YmkLipstick.MakeupColorData d() { return null; }
-        public Object f() { return null; }
-        public Object g() { return null; }
-        public Object getBeautyMode() { return null; }
-        public int getColorCount() { return 0; }
-        public Object getColorCountInfo() { return null; }
-        public List<String> getColorIds() { return new ArrayList<>(); }
-        public List getColorIndexes() { return new ArrayList<>(); }
-        public Object getColorInfo() { return null; }
-        public String getColorKey() { return null; }
-        public Object getColors() { return fColors; }
-        public Object getColorsLoader() { return null; }
-        public Object getDefaults() { return null; }
-        public String getGuid() { return null; }
-        public String getId() { return null; }
-        public int getIndex() { return 0; }
-        public void getInfo() { }
-        public String getLipstickType() { return null; }
-        public PatternInfoDao.YmkLipstick.MakeupColorData getMakeupColorData() { return null; }
-        public Object getMetadata() { return null; }
-        public Object getMode() { return null; }
-        public String getName() { return null; }
-        public Object getPaletteData() { return null; }
-        public String getPaletteGuid() { return null; }
-        public String getPaletteId() { return null; }
-        public Pattern getPattern() { return null; }
-        public String getPatternGuid() { return null; }
-        public String getPatternId() { return null; }
-        public List<String> getPatternIds() { return new ArrayList<>(); }
-        public int getPatternIndex() { return 0; }
-        public Object getPreviewColors() { return null; }
-        public Object getPrimitive() { return null; }
-        public Object getPrimitiveColors() { return null; }
-        public Object getPrimitiveData() { return null; }
-        public Object getPrimitivePalette() { return null; }
-        public Object getShadeInfo() { return null; }
-        public Object getSkuData() { return null; }
-        public String getSkuGuid() { return null; }
-        public String getSkuItemGuid() { return null; }
-        public String getSkuSetId() { return null; }
-        public Object getSkuType() { return null; }
-        public Object getSource() { return null; }
-        public Object getSubColorPositions() { return null; }
-        public String getSubPaletteGuid() { return null; }
-        public Object getSupportMode() { return null; }
-        public String getTemplateName() { return null; }
-        public String getThumbnail() { return null; }
-        public boolean hasBuyLink() { return false; }
-        public boolean hasIndicator() { return false; }
-        public boolean hasTryOnLink() { return false; }
-        public boolean isCustomPalette() { return false; }
-        public boolean isCustomized() { return false; }
-        public boolean isDefault() { return false; }
-        public boolean isPatternable() { return false; }
-        public boolean isRecolorable() { return false; }
-        public boolean isShinable() { return false; }
-        public boolean isTryOnColor() { return false; }
-        public boolean isTryOnItem() { return false; }
-        public boolean isTryOnLook() { return false; }
-        public Object setColors(List p0) { return null; }
-        public void setFilter(String p0) { this.fFilter = p0; }
-        public Object setSelectedLipstick(String p0) { return null; }
-        public static Object NULL_PALETTE;
-        public static Object b;
-        private List fColors;
-        private String fFilter;
-        private String fSelectedLipstick;
+        /** Stores the pattern of its SKU set with its metadata. */
+        public static Completable a(SkuSetSupportedPattern pattern) { return Completable.fromAction(() -> SkuSetDatabase.savePattern(YmkDatabase.getWritableDatabase3(), pattern)); }
     }
 }

@@ -600,7 +600,7 @@ public abstract class DatabaseOpenHelper extends SQLiteOpenHelper {
             PanelDataCenter.resetPanels(db);
 
             for (PatternInfoDao.YmkLipstick lipstick : customs) {
-                if (PanelDataCenter.hasPattern(lipstick.getPatternId()) && PanelDataCenter.hasPalette(lipstick.getPaletteId())) {
+                if (PatternInfoDao.Query.get(db, lipstick.getPatternId()) != null && PatternInfoDao.exists(db, lipstick.getPaletteId())) {
                     PatternInfoDao.MakeupColorRepository.insert(db, lipstick);
                 }
             }

@@ -68,6 +68,11 @@ public class PaletteInfoDao {
             return strings(db, "PaletteInfo", "GUID", "IsRemovable=0");
         }
 
+        /** The palettes of a SKU. */
+        public static List<String> getPaletteIds(SQLiteDatabase db, String skuGuid) {
+            return strings(db, "PaletteInfo", "GUID", "SkuGUID=?", skuGuid);
+        }
+
         /** The SKUs the given palettes belong to. */
         public static List<String> getSkuIds(SQLiteDatabase db, List<String> paletteIds) {
             return strings(db, "PaletteInfo", "SkuGUID", "GUID", paletteIds);

@@ -163,6 +163,33 @@ public class PatternInfoDao {
         public static final YmkLipstick.MakeupColorData NONE = new YmkLipstick.MakeupColorData();
     }
     public static class Queries {
+        /**
+         * The FeatureType stored for a mode: its SKU feature type, or the mode's own name where it has
+         * none (double eyelid, face paint, accessories, ...).
+         */
+        public static String featureType(BeautyMode mode) {
+            return mode.getFeatureType() == com.pf.ymk.model.SkuBeautyMode.FeatureType.UNDEFINED ? mode.name() : mode.getFeatureType().toString();
+        }
+        /** The patterns of a feature type, of one source type (through their palette links) when one is given. */
+        public static List<String> getFeaturePatternGuids(SQLiteDatabase db, String featureType, YMKPrimitiveData.SourceType source) {
+            return patternsWhere(db, "PatternInfo.FeatureType=?", featureType, source);
+        }
+        /** The patterns of a SKU, of one source type (through their palette links) when one is given. */
+        public static List<String> getSkuPatternGuids(SQLiteDatabase db, String skuGuid, YMKPrimitiveData.SourceType source) {
+            return patternsWhere(db, "PatternInfo.SkuGUID=?", skuGuid, source);
+        }
+        /** The palettes of a feature type linked with the given number of colours. */
+        public static List<String> getFeaturePaletteGuids(SQLiteDatabase db, String featureType, int colorCount) {
+            return PaletteInfoDao.strings(db, "PaletteInfo JOIN PatternPaletteInfo ON PatternPaletteInfo.PaletteGUID = PaletteInfo.GUID",
+                    "PaletteInfo.GUID", "PaletteInfo.FeatureType=? AND PatternPaletteInfo.ColorCount=?", featureType, String.valueOf(colorCount));
+        }
+        private static List<String> patternsWhere(SQLiteDatabase db, String selection, String key, YMKPrimitiveData.SourceType source) {
+            if (source == null) {
+                return PaletteInfoDao.strings(db, "PatternInfo", "PatternInfo.GUID", selection, key);
+            }
+            return PaletteInfoDao.strings(db, "PatternInfo JOIN PatternPaletteInfo ON PatternPaletteInfo.PatternGUID = PatternInfo.GUID",
+                    "PatternInfo.GUID", selection + " AND PatternPaletteInfo.SourceType=?", key, source.name());
+        }
         /** The palettes linked to a pattern, of one source type when one is given. */
         public static List<String> getPaletteGuids(SQLiteDatabase db, String patternGuid, YMKPrimitiveData.SourceType source) {
             return MakeupColorRepository.getPaletteGuidsByPattern(db, patternGuid, source);

@@ -42,7 +42,7 @@ public class BuiltInDatabaseTest {
      * JVM and may hold an earlier test's app, whose Live file it fills; the Live file of this test's
      * app, which ATTACH takes, gets the tables here.
      */
-    static SQLiteDatabase openAppDatabase() {
+    public static SQLiteDatabase openAppDatabase() {
         YmkDatabase.closeAndReset();
         SQLiteDatabase live = SQLiteDatabase.openOrCreateDatabase(RuntimeEnvironment.getApplication().getDatabasePath("youcammakeup-live.sqlite"), null);
         for (Contract.DatabaseTable table : Contract.DatabaseTable.values()) {

@@ -1,0 +1,102 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import com.google.common.collect.ImmutableList;
+import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.YMKPrimitiveData.SourceType;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.BuiltInDatabaseTest;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.DatabaseOpenHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSet;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSetSupportedPattern;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuSetResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IAPWebStoreHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IapListingHelper;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import java.util.Collections;
+import java.util.List;
+
+import static java.util.Collections.singletonList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The template lists the live camera (J7, J9), the editor (J13) and the brand panels (J27) read at
+ * start: empty on a fresh install, then filled from what is stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PanelDataCenterTest {
+
+    private static void insert(SQLiteDatabase db, String table, Object... pairs) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) {
+            values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+        }
+        db.insertOrThrow(DatabaseOpenHelper.qualifyTableName(db, table), null, values);
+    }
+
+    @Test
+    public void listsTheStoredLooksPalettesPatternsAndSkuSets() {
+        SQLiteDatabase db = BuiltInDatabaseTest.openAppDatabase();
+        assertTrue(PanelDataCenter.getMakeupCamLookGuids().blockingGet().isEmpty());
+        assertEquals("default_original_looks", PanelDataCenter.getLookDataAsync("look-live").blockingFirst().getGuid());
+        assertTrue(PanelDataCenter.getFeaturePaletteIds(BeautyMode.LIP_STICK, 1).isEmpty());
+        assertTrue(PanelDataCenter.SkuSetData.getSkuSets("HAIR_DYE").blockingGet().isEmpty());
+
+        // Looks: the live camera's list, the editor's looks tab (by type, mode and source), the look itself.
+        insert(db, "LookInfo", "GUID", "look-live", "Name", "Rose", "LookType", "NATURAL", "SupportMode", "LIVE", "SourceType", "DOWNLOAD");
+        insert(db, "LookInfo", "GUID", "look-edit", "Name", "Gala", "LookType", "COSTUME", "SupportMode", "EDIT", "SourceType", "DEFAULT");
+        assertEquals(singletonList("look-live"), PanelDataCenter.getMakeupCamLookGuids().blockingGet());
+        List<String> editModes = ImmutableList.of(PanelDataCenter.SupportMode.ALL.name(), PanelDataCenter.SupportMode.EDIT.name());
+        assertEquals(singletonList("look-edit"), PanelDataCenter.queryLookGuids(ImmutableList.of(PanelDataCenter.LookType.COSTUME.getName()), editModes, SourceType.DEFAULT).blockingGet());
+        assertTrue(PanelDataCenter.queryLookGuids(ImmutableList.of(PanelDataCenter.LookType.NATURAL.getName()), editModes, SourceType.DOWNLOAD).blockingGet().isEmpty());
+        assertEquals("Gala", PanelDataCenter.getLookName("look-edit"));
+        assertEquals(SourceType.DOWNLOAD, PanelDataCenter.getLookDataAsync("look-live").blockingFirst().getSourceType());
+        assertTrue(PanelDataCenter.isLookDownloaded("look-live"));
+        assertFalse(PanelDataCenter.isLookDownloaded("look-edit"));
+        assertEquals(PanelDataCenter.LookType.COSTUME, PanelDataCenter.getLookType("look-edit"));
+        assertTrue(PanelDataCenter.deleteLook("look-live", false, false).blockingGet());
+        assertTrue(PanelDataCenter.getMakeupCamLookGuids().blockingGet().isEmpty());
+
+        // A feature panel's palettes and patterns, and a SKU's.
+        insert(db, "PaletteInfo", "GUID", "pal-red", "Name", "Red", "SkuGUID", "sku-1", "FeatureType", "LIPSTICK");
+        insert(db, "PatternInfo", "GUID", "pat-1", "Name", "Matte", "SkuGUID", "sku-1", "FeatureType", "LIPSTICK");
+        insert(db, "PatternPaletteInfo", "PatternGUID", "pat-1", "PaletteGUID", "pal-red", "SourceType", "DEFAULT", "ColorCount", 1);
+        assertEquals(singletonList("pal-red"), PanelDataCenter.getFeaturePaletteIds(BeautyMode.LIP_STICK, 1));
+        assertTrue(PanelDataCenter.getFeaturePaletteIds(BeautyMode.LIP_STICK, 2).isEmpty());
+        assertEquals(singletonList("pat-1"), PanelDataCenter.getPatternGuids(BeautyMode.LIP_STICK, SourceType.DEFAULT));
+        assertTrue(PanelDataCenter.getPatternGuids(BeautyMode.LIP_STICK, SourceType.DOWNLOAD).isEmpty());
+        assertEquals(singletonList("pal-red"), PanelDataCenter.getPaletteGuids("sku-1", Collections.emptyList()));
+        assertEquals(singletonList("pat-1"), PanelDataCenter.getCategoryPatternIds("sku-1", SourceType.DEFAULT));
+        assertEquals("pal-red", PanelDataCenter.getDefaultPaletteGuid("pat-1"));
+        assertTrue(PanelDataCenter.hasPattern("pat-1") && PanelDataCenter.hasPalette("pal-red") && !PanelDataCenter.hasPattern("pat-2"));
+
+        // A bought collection, as the store stores it, listed for the looks panel and marked read.
+        IAPWebStoreHelper.Payload payload = new IAPWebStoreHelper.Payload();
+        payload.collectionGUID = "col-1";
+        payload.title = "Spring";
+        PanelDataCenter.insertCollection(payload).blockingAwait();
+        assertTrue(PanelDataCenter.hasCollection("col-1").blockingGet());
+        assertEquals("Spring", IapListingHelper.loadPayloadItems().blockingGet().iterator().next().getPayload().title);
+        IapListingHelper.updateCollection("col-1").blockingGet();
+        assertTrue(IapListingHelper.loadPayloadItems().blockingGet().iterator().next().getSelected());
+
+        // A brand's SKU set as the server sends it, stored and read back with its items and patterns.
+        PanelDataCenter.SkuSets.insert(singletonList(new SkuSetResponse.SkuSet("set-1", "HAIR_DYE", "Brand", "", "", "vendor", "customer", 1, 0L,
+                singletonList(new SkuSetResponse.SkuItem("sku-h", "item-h")),
+                singletonList(new SkuSetResponse.Pattern("pat-h", "", 0.4f, 0f, Collections.emptyList())))), true).blockingAwait();
+        List<SkuSet> sets = PanelDataCenter.SkuSetData.getSkuSets("HAIR_DYE").blockingGet();
+        assertEquals("Brand", sets.get(0).getName());
+        assertEquals("item-h", PanelDataCenter.SkuSetData.getSkuSetItems("set-1").blockingGet().iterator().next().getItemGuid());
+        assertEquals(singletonList("sku-h"), PanelDataCenter.SkuSets.getSkuGuids(singletonList("set-1")).blockingGet());
+        SkuSetSupportedPattern pattern = PanelDataCenter.SkuSetData.getSupportedPatterns("set-1").blockingGet().iterator().next();
+        assertEquals("0.4", pattern.g().OMBRE_RANGE);
+        // The hair dye panel stores the edited ombre of a pattern.
+        PanelDataCenter.SkuSetPatterns.save(new SkuSetSupportedPattern.Builder(pattern)
+                .setMetadata(PanelDataCenter.SkuSetPatterns.buildMetadata(pattern, "0.1", "0.7", "[]")).build()).blockingAwait();
+        assertEquals("0.7", PanelDataCenter.SkuSetData.getSupportedPatterns("set-1").blockingGet().iterator().next().g().OMBRE_RANGE);
+    }
+}
