@@ -13,6 +13,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngineImage;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LookSharingActivityTest {
 
-    /** The edited photo is kept in a static holder: the tests after this one start without it. */
+    /** The edited photo is kept in a static holder: this test and the ones after it start without it. */
+    @Before
     @After
     public void forgetThePhoto() {
         StatusManager.getInstance().clearImageStates();
