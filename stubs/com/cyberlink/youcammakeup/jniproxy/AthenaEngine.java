@@ -3,13 +3,23 @@
 package com.cyberlink.youcammakeup.jniproxy;
 
 public class AthenaEngine {
-    public void release() {}
-    public boolean isRunning() { return false; }
-    public boolean applyStroke(com.cyberlink.youcammakeup.jniproxy.AthenaStrokeType a0, int a1) { return false; }
-    public boolean applyPoint(float a0, float a1) { return false; }
-    public boolean isReadyForFrame() { return false; }
+    // The image the engine was started on; strokes and points are taken but change nothing.
+    private com.cyberlink.youcammakeup.jniproxy.NativeImage image;
+    public void release() { image = null; }
+    public boolean isRunning() { return image != null; }
+    public boolean applyStroke(com.cyberlink.youcammakeup.jniproxy.AthenaStrokeType a0, int a1) { return isRunning(); }
+    public boolean applyPoint(float a0, float a1) { return isRunning(); }
+    public boolean isReadyForFrame() { return isRunning(); }
     public boolean isStrokeActive() { return false; }
     public boolean isBusy() { return false; }
-    public Object getOutputBuffer(boolean a0) { return null; }
-    public boolean initialize(Object a0) { return false; }
+    /** The image's pixels, unchanged (none before the engine starts). */
+    public java.nio.ByteBuffer getOutputBuffer(boolean a0) {
+        android.graphics.Bitmap bitmap = image == null ? null : image.getBitmap();
+        if (bitmap == null) return null;
+        java.nio.ByteBuffer out = java.nio.ByteBuffer.allocate(bitmap.getByteCount());
+        bitmap.copyPixelsToBuffer(out);
+        out.rewind();
+        return out;
+    }
+    public boolean initialize(com.cyberlink.youcammakeup.jniproxy.NativeImage a0) { image = a0; return a0 != null; }
 }

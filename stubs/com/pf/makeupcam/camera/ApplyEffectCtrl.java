@@ -38,8 +38,32 @@ public class ApplyEffectCtrl {
         ModeParams(java.util.List<com.pf.ymk.model.BeautyMode> modes) { this.modes = java.util.Collections.unmodifiableList(new java.util.ArrayList<>(modes)); }
     }
     public com.pf.makeupcam.camera.ApplyEffectCtrl.ModeParams createEffectParams(java.util.List<com.pf.ymk.model.BeautyMode> a0) { return new ModeParams(a0); }
-    public com.google.common.util.concurrent.ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> applyEffect(Object a0) { return com.google.common.util.concurrent.Futures.immediateFuture(a0 instanceof com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult ? (com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult) a0 : null); }
+    // The engine that would draw the effect is not here: the effect counts as applied at once, and the
+    // camera session keeps what it puts on the face.
+    public com.google.common.util.concurrent.ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> applyEffect(Object a0) {
+        if (a0 instanceof EffectResult) ((EffectResult) a0).putOn(com.pf.makeupcam.camera.CameraSession.getInstance());
+        if (a0 instanceof CompositeResult) for (ApplyEffectResult r : ((CompositeResult) a0).results) applyEffect(r);
+        return com.google.common.util.concurrent.Futures.immediateFuture(a0 instanceof com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult ? (com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult) a0 : null);
+    }
+    /** A request to the engine: the settings its builder was given. */
     public static class ApplyEffectRequest {
+        private final Builder settings;
+        ApplyEffectRequest(Builder a0) { settings = a0; }
+        public com.pf.ymk.model.BeautyMode getBeautyMode() { return settings.beautyMode; }
+        public java.lang.String getSource() { return settings.source; }
+        public java.util.List getItems() { return settings.items; }
+        public java.util.List getEyeShadowItems() { return settings.eyeShadowItems; }
+        public java.lang.String getPaletteGuid() { return settings.paletteGuid; }
+        public java.lang.String getPaletteId() { return settings.paletteId; }
+        public java.lang.String getPatternGuid() { return settings.patternGuid; }
+        public java.lang.String getPatternId() { return settings.patternId; }
+        public int getArch() { return settings.arch; }
+        public int getMode() { return settings.mode; }
+        public int getTilt() { return settings.tilt; }
+        public int getThickness() { return settings.thickness; }
+        public int getLength() { return settings.length; }
+        public int getPosition() { return settings.position; }
+        public int getSpacing() { return settings.spacing; }
         public static class Builder {
             private com.pf.ymk.model.BeautyMode beautyMode;
             private java.util.List eyeShadowItems;
@@ -59,7 +83,7 @@ public class ApplyEffectCtrl {
             public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setPaletteId(java.lang.String a0) { this.paletteId = a0; return this; }
             public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setPatternGuid(java.lang.String a0) { this.patternGuid = a0; return this; }
             public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setPatternId(java.lang.String a0) { this.patternId = a0; return this; }
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest build() { return new ApplyEffectRequest(); }
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest build() { return new ApplyEffectRequest(this); }
             public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setArch(int a0) { this.arch = a0; return this; }
             public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setMode(int a0) { this.mode = a0; return this; }
             private int tilt;
@@ -87,8 +111,37 @@ public class ApplyEffectCtrl {
         public final com.pf.ymk.model.BeautyMode beautyMode;
         public final java.lang.String lookGuid;
         public final boolean enabled;
-        EffectResult(com.pf.ymk.model.BeautyMode a0, java.lang.String a1, boolean a2) { beautyMode = a0; lookGuid = a1; enabled = a2; }
+        private final EffectBuilder settings;
+        EffectResult(com.pf.ymk.model.BeautyMode a0, java.lang.String a1, boolean a2, EffectBuilder a3) { beautyMode = a0; lookGuid = a1; enabled = a2; settings = a3; }
         @Override public java.lang.String getLookGuid() { return lookGuid; }
+        public java.util.List<com.pf.ymk.model.YMKPrimitiveData.EffectLayer> getLayers() { return settings.effectLayers; }
+        public java.util.List getColors() { return settings.colors; }
+        public java.lang.String getPaletteGuid() { return settings.paletteGuid; }
+        public java.lang.String getPatternGuid() { return settings.patternGuid; }
+        public com.pf.makeupcam.camera.HairDyeItem getHairDyeItem() { return settings.hairDyeItem; }
+        /** The session keeps the mode's effect: on or off, its layer, level, colours, palette and pattern. */
+        void putOn(com.pf.makeupcam.camera.CameraSession session) {
+            if (beautyMode == null) return;
+            if (!enabled) {
+                session.disable(beautyMode);
+                session.put(beautyMode, "Applied", Boolean.FALSE);
+                return;
+            }
+            java.util.List<com.pf.ymk.model.YMKPrimitiveData.EffectLayer> layers = settings.effectLayers;
+            if (layers != null && !layers.isEmpty()) {
+                session.put(beautyMode, "EffectLayer", layers.get(0));
+                session.put(beautyMode, "Intensity", layers.get(0).getLevel());
+                if (layers.get(0).getColor() != null) session.put(beautyMode, "Color", layers.get(0).getColor());
+            }
+            if (settings.level != null) session.put(beautyMode, "Intensity", settings.level);
+            if (settings.colors != null) session.put(beautyMode, "Colors", settings.colors);
+            if (settings.paletteGuid != null) session.put(beautyMode, "Palette", settings.paletteGuid);
+            if (settings.patternGuid != null) session.put(beautyMode, "Pattern", settings.patternGuid);
+            if (settings.contourState != null) session.put(beautyMode, "EffectState", settings.contourState);
+            if (settings.hairDyeItem != null) session.put(beautyMode, "EffectItem", settings.hairDyeItem);
+            session.enable(beautyMode);
+            session.markApplied(beautyMode);
+        }
     }
     public static abstract class CompositeResult implements ApplyEffectResult {
         protected final java.util.List<ApplyEffectResult> results;
@@ -98,7 +151,6 @@ public class ApplyEffectCtrl {
         private int index;
         private com.pf.makeupcam.camera.FaceEyeShadowItem eyeShadowItem;
         private int layer;
-        private int intensity;
         private com.pf.ymk.model.ItemSubType subTypes;
         private Object lookGuid;
         private Object colorMapping;
@@ -107,10 +159,18 @@ public class ApplyEffectCtrl {
         private java.lang.String patternGuid;
         private java.lang.String paletteGuid;
         private java.util.List colors;
-        public Object getEffectAt(int a0) { return null; }
+        /** Layer i of the effect: the i-th layer given, else the i-th colour given at the builder's level (none past the end). */
+        private com.pf.ymk.model.YMKPrimitiveData.EffectLayer layerAt(int i) {
+            if (effectLayers != null) return i >= 0 && i < effectLayers.size() ? effectLayers.get(i) : null;
+            if (colors == null || i < 0 || i >= colors.size()) return null;
+            com.pf.ymk.model.YMKPrimitiveData.EffectLayer layer = new com.pf.ymk.model.YMKPrimitiveData.EffectLayer((com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor) colors.get(i));
+            if (level != null) layer.setLevel(level);
+            return layer;
+        }
+        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getEffectAt(int a0) { return layerAt(a0); }
         private boolean enabled = true;
         private boolean reset;
-        private int level;
+        private java.lang.Integer level;
         private int patternIndex;
         private java.lang.String patternId;
         private java.lang.String skuGuid;
@@ -124,7 +184,7 @@ public class ApplyEffectCtrl {
                 session.close();
                 session = null;
             }
-            return new EffectResult(beautyMode, lookGuid == null ? null : lookGuid.toString(), enabled);
+            return new EffectResult(beautyMode, lookGuid == null ? null : lookGuid.toString(), enabled, this);
         }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult create() { return build(); }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setMode(com.pf.ymk.model.BeautyMode a0) { this.beautyMode = a0; return this; }
@@ -165,17 +225,17 @@ public class ApplyEffectCtrl {
         private int position;
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPosition(int a0) { this.position = a0; return this; }
         // An effect that turns the mode off.
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult buildEmpty() { return new EffectResult(beautyMode, null, false); }
-        public Object buildParams(int a0) { return null; }
-        public com.pf.makeupcam.camera.ContourEffectState buildState(int a0) { return null; }
-        public com.pf.makeupcam.camera.ContourEffectState getEffectInfo(int a0) { return null; }
-        public Object buildEffect(int a0) { return null; }
-        public Object buildSetting(int a0) { return null; }
-        public Object getEffect(int a0) { return null; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult getResult() { return null; }
-        public Object getLayer(int a0) { return null; }
-        public Object getEffectParam(int a0) { return null; }
-        public Object getParam(int a0) { return null; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult buildEmpty() { return new EffectResult(beautyMode, null, false, this); }
+        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer buildParams(int a0) { return layerAt(a0); }
+        public com.pf.makeupcam.camera.ContourEffectState buildState(int a0) { return a0 == 0 ? contourState : null; }
+        public com.pf.makeupcam.camera.ContourEffectState getEffectInfo(int a0) { return a0 == 0 ? contourState : null; }
+        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer buildEffect(int a0) { return layerAt(a0); }
+        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer buildSetting(int a0) { return layerAt(a0); }
+        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getEffect(int a0) { return layerAt(a0); }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult getResult() { return build(); }
+        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getLayer(int a0) { return layerAt(a0); }
+        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getEffectParam(int a0) { return layerAt(a0); }
+        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getParam(int a0) { return layerAt(a0); }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder withIndex(int a0) { this.index = a0; return this; }
         private com.google.common.util.concurrent.FutureCallback<ApplyEffectResult> listener;
         private Object faceData;
@@ -211,7 +271,7 @@ public class ApplyEffectCtrl {
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectSetting(Object a0) { this.effectSetting = a0; return this; }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setParams(com.pf.makeupcam.camera.EffectParams a0) { this.shapeParams = a0; return this; }
         /** The mode's default effect (no colour or pattern chosen). */
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult buildDefault() { return new EffectResult(beautyMode, null, true); }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult buildDefault() { return new EffectResult(beautyMode, null, true, this); }
         private Object requestData;
         /** The engine request this effect is made from (an ApplyEffectRequest). */
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setRequestData(Object a0) { this.requestData = a0; return this; }
@@ -219,23 +279,20 @@ public class ApplyEffectCtrl {
         public Object layer(int a0) { return a0 == 0 ? requestData : null; }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectInfo(Object a0) { this.effectInfo = a0; return this; }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEyeShadowItem(com.pf.makeupcam.camera.FaceEyeShadowItem a0) { this.eyeShadowItem = a0; return this; }
-        public Object getSetting(int a0) { return null; }
-        public Object getEffectSetting(int a0) { return null; }
-        public com.pf.makeupcam.camera.ContourEffectState getState(int a0) { return null; }
+        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getSetting(int a0) { return layerAt(a0); }
+        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getEffectSetting(int a0) { return layerAt(a0); }
+        public com.pf.makeupcam.camera.ContourEffectState getState(int a0) { return a0 == 0 ? contourState : null; }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setLayer(int a0) { this.layer = a0; return this; }
-        public Object getLayerSetting(int a0) { return null; }
-        public Object getColorSetting(int a0) { return null; }
-        public Object buildEffectData(int a0) { return null; }
-        public com.pf.makeupcam.camera.ContourEffectState toEffectState(int a0) { return null; }
-        public Object getParams(int a0) { return null; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setIntensity(int a0) { this.intensity = a0; return this; }
-        public com.pf.makeupcam.camera.ContourEffectState createEffect(int a0) { return null; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSubTypes(com.pf.ymk.model.ItemSubType a0, com.pf.ymk.model.ItemSubType a1) { return null; }
+        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getLayerSetting(int a0) { return layerAt(a0); }
+        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getColorSetting(int a0) { return layerAt(a0); }
+        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer buildEffectData(int a0) { return layerAt(a0); }
+        public com.pf.makeupcam.camera.ContourEffectState toEffectState(int a0) { return a0 == 0 ? contourState : null; }
+        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getParams(int a0) { return layerAt(a0); }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setIntensity(int a0) { return setLevel(a0); }
+        public com.pf.makeupcam.camera.ContourEffectState createEffect(int a0) { return a0 == 0 ? contourState : null; }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSubTypes(com.pf.ymk.model.ItemSubType a0) { this.subTypes = a0; return this; }
-        public void setSingleSeriesMode() {}
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setLookGuid(Object a0) { this.lookGuid = a0; return this; }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setColorMapping(Object a0) { this.colorMapping = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult setLayers(Object a0) { return null; }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setBeautyMode(com.pf.ymk.model.BeautyMode a0) { this.beautyMode = a0; return this; }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPatternGuid(java.lang.String a0) { this.patternGuid = a0; return this; }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPaletteGuid(java.lang.String a0) { this.paletteGuid = a0; return this; }

@@ -4,7 +4,10 @@ package com.pf.makeupcam.camera;
 
 public class CameraSession {
 
-    private static com.pf.makeupcam.camera.CameraSession sInstance;
+    // The main camera's session, the sessions of cameras registered under their own key, and the one in use.
+    private static final com.pf.makeupcam.camera.CameraSession MAIN = new com.pf.makeupcam.camera.CameraSession();
+    private static final java.util.Map<java.lang.String, com.pf.makeupcam.camera.CameraSession> OTHERS = new java.util.HashMap<>();
+    private static com.pf.makeupcam.camera.CameraSession sInstance = MAIN;
     private final java.util.Map<com.pf.ymk.model.BeautyMode, java.util.Map<String, Object>> states = new java.util.EnumMap<>(com.pf.ymk.model.BeautyMode.class);
     private final java.util.Map<String, Boolean> flags = new java.util.HashMap<>();
 
@@ -24,7 +27,7 @@ public class CameraSession {
     private Object currentLook;
     private com.pf.ymk.model.BeautyMode deepLinked;
     private Object lookType;
-    public static com.pf.makeupcam.camera.CameraSession getInstance() { synchronized (com.pf.makeupcam.camera.CameraSession.class) { if (sInstance == null) sInstance = new com.pf.makeupcam.camera.CameraSession(); return sInstance; } }
+    public static com.pf.makeupcam.camera.CameraSession getInstance() { synchronized (com.pf.makeupcam.camera.CameraSession.class) { return sInstance; } }
     public static Object getPaletteType(com.pf.ymk.model.BeautyMode a0) { return null; }
     public void markApplied(com.pf.ymk.model.BeautyMode a0) { state(a0).put("Applied", Boolean.TRUE); }
     public void setPalette(com.pf.ymk.model.BeautyMode a0, java.lang.String a1) { state(a0).put("Palette", a1); }
@@ -32,17 +35,28 @@ public class CameraSession {
     public static com.pf.makeupcam.camera.CameraSession current() { return getInstance(); }
     public java.util.Set<com.pf.ymk.model.BeautyMode> getChangedBeautyModes() { synchronized (this) { return new java.util.HashSet<>(states.keySet()); } }
     public static com.pf.makeupcam.camera.CameraSession getCurrent() { return getInstance(); }
-    public static com.pf.makeupcam.camera.CameraSession getMainSession() { return getInstance(); }
-    public static void clearOtherSessions() {}
+    public static com.pf.makeupcam.camera.CameraSession getMainSession() { return MAIN; }
+    public static void clearOtherSessions() { synchronized (CameraSession.class) { OTHERS.clear(); } }
     /** The intensity a mode starts with before the user changes it (the middle of the 0-100 range). */
     public static int getDefaultIntensity(com.pf.ymk.model.BeautyMode a0) { return 50; }
-    public static void register(java.lang.String a0) {}
-    public static void acquire(java.lang.String a0) { getInstance(); }
-    public static void release() { synchronized (CameraSession.class) { sInstance = null; } }
+    /** The camera registered under this key uses its own session from now on. */
+    public static void register(java.lang.String a0) {
+        synchronized (CameraSession.class) {
+            com.pf.makeupcam.camera.CameraSession session = OTHERS.get(a0);
+            if (session == null) {
+                session = new com.pf.makeupcam.camera.CameraSession();
+                OTHERS.put(a0, session);
+            }
+            sInstance = session;
+        }
+    }
+    /** The registered camera is done: the main session is in use again. */
+    public static void release() { synchronized (CameraSession.class) { sInstance = MAIN; } }
+    void put(com.pf.ymk.model.BeautyMode a0, java.lang.String a1, Object a2) { state(a0).put(a1, a2); }
     public boolean isAvailable() { return true; }
     public com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor getSavedColor(com.pf.ymk.model.BeautyMode a0) { Object v = state(a0).get("Color"); return v == null ? null : (com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor) v; }
     public java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> getSavedColors(com.pf.ymk.model.BeautyMode a0) { Object v = state(a0).get("Colors"); return v == null ? null : (java.util.List) v; }
-    public Object getSavedPatternGuid(com.pf.ymk.model.BeautyMode a0) { Object v = state(a0).get("Pattern"); return v == null ? null : (Object) v; }
+    public java.lang.String getSavedPatternGuid(com.pf.ymk.model.BeautyMode a0) { return getPattern(a0); }
     public boolean isReady() { return true; }
     public java.util.Collection<com.pf.ymk.model.BeautyMode> getAppliedEffects() {
         java.util.List<com.pf.ymk.model.BeautyMode> modes = new java.util.ArrayList<>();
@@ -58,7 +72,9 @@ public class CameraSession {
     public java.lang.String getSelectedTemplateName(com.pf.ymk.model.BeautyMode a0) { Object v = state(a0).get("SelectedTemplateName"); return v == null ? null : (java.lang.String) v; }
     public java.lang.String getDefaultTemplateName(com.pf.ymk.model.BeautyMode a0) { Object v = state(a0).get("DefaultTemplateName"); return v == null ? null : (java.lang.String) v; }
     public boolean hasEffect(com.pf.ymk.model.BeautyMode a0) { return Boolean.TRUE.equals(state(a0).get("Enabled")) || Boolean.TRUE.equals(state(a0).get("Applied")); }
-    public void setSkinCareProduct(java.lang.Object a0, java.lang.Object a1) {}
+    private java.lang.String skinCareBrandId;
+    private java.lang.String skinCareProductId;
+    public void setSkinCareProduct(java.lang.String a0, java.lang.String a1) { setSkinCare(a0, a1); }
     public java.lang.String getPatternId(com.pf.ymk.model.BeautyMode a0) { Object v = state(a0).get("Pattern"); return v == null ? null : (java.lang.String) v; }
     public java.lang.String getColorId(com.pf.ymk.model.BeautyMode a0) { Object v = state(a0).get("ColorId"); return v == null ? null : (java.lang.String) v; }
     public java.lang.String getPaletteId(com.pf.ymk.model.BeautyMode a0) { Object v = state(a0).get("Palette"); return v == null ? null : (java.lang.String) v; }
@@ -103,8 +119,8 @@ public class CameraSession {
     public java.lang.String getSelectedSkuGuid(com.pf.ymk.model.BeautyMode a0) { Object v = state(a0).get("SelectedSkuGuid"); return v == null ? null : (java.lang.String) v; }
     public void setVisible(java.lang.String a0, boolean a1) { flags.put("Visible:" + a0, a1); }
     public boolean isModeVisible(com.pf.ymk.model.BeautyMode a0) { return Boolean.TRUE.equals(state(a0).get("ModeVisible")); }
-    public void addBeautyMode(com.pf.ymk.model.BeautyMode a0) {}
-    public void removeBeautyMode(com.pf.ymk.model.BeautyMode a0) {}
+    public void addBeautyMode(com.pf.ymk.model.BeautyMode a0) { state(a0); }
+    public synchronized void removeBeautyMode(com.pf.ymk.model.BeautyMode a0) { states.remove(a0); }
     public void setCurrentLook(Object a0) { this.currentLook = a0; }
     public Object getSessionId() { return null; }
     public Object getFaceData() { return null; }
@@ -130,20 +146,20 @@ public class CameraSession {
     public java.lang.String getTeachingItem(com.pf.ymk.model.BeautyMode a0) { Object v = state(a0).get("TeachingItem"); return v == null ? null : (java.lang.String) v; }
     public java.util.Set<com.pf.ymk.model.BeautyMode> getBeautyModes() { synchronized (this) { return new java.util.HashSet<>(states.keySet()); } }
     public java.lang.String getSkuItemGuid(com.pf.ymk.model.BeautyMode a0) { Object v = state(a0).get("ItemGuid"); return v == null ? null : (java.lang.String) v; }
-    public java.lang.String getSkinCareProductId() { return null; }
-    public java.lang.String getSkinCareBrandId() { return null; }
+    public java.lang.String getSkinCareProductId() { return skinCareProductId; }
+    public java.lang.String getSkinCareBrandId() { return skinCareBrandId; }
     public void refreshMakeup(boolean a0) {}
     public void selectMode(com.pf.ymk.model.BeautyMode a0) {}
     public void setPatternGuid(com.pf.ymk.model.BeautyMode a0, java.lang.String a1) { state(a0).put("Pattern", a1); }
     public void setSkuItemGuid(com.pf.ymk.model.BeautyMode a0, java.lang.String a1) { state(a0).put("ItemGuid", a1); }
-    public void setSkinCare(java.lang.String a0, java.lang.String a1) {}
+    public void setSkinCare(java.lang.String a0, java.lang.String a1) { this.skinCareBrandId = a0; this.skinCareProductId = a1; }
     public void setLevel(com.pf.ymk.model.BeautyMode a0, int a1) { state(a0).put("Intensity", a1); }
     public void commit() {}
     public void setLookType(Object a0) { this.lookType = a0; }
-    public Object setIntensity(com.pf.ymk.model.BeautyMode a0, int a1) { state(a0).put("Intensity", a1);  return null; }
+    public void setIntensity(com.pf.ymk.model.BeautyMode a0, int a1) { setLevel(a0, a1); }
     public void setPaletteGuid(com.pf.ymk.model.BeautyMode a0, Object a1) { state(a0).put("Palette", a1); }
     public void setColors(com.pf.ymk.model.BeautyMode a0, Object a1) { state(a0).put("Colors", a1); }
     public void setEffectSetting(com.pf.ymk.model.BeautyMode a0, Object a1) { state(a0).put("EffectSetting", a1); }
-    public void enableEffect(Object a0) {}
-    public boolean isEffectEnabled(Object a0) { return false; }
+    public void enableEffect(com.pf.ymk.model.BeautyMode a0) { enable(a0); }
+    public boolean isEffectEnabled(com.pf.ymk.model.BeautyMode a0) { return isEnabled(a0); }
 }

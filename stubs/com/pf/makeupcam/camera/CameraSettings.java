@@ -25,36 +25,31 @@ public class CameraSettings implements CameraTouchHandler {
     public CameraSettings(com.pf.makeupcam.camera.GPUImageCameraView a0, java.lang.Object a1, Object a2) { this.cameraView = a0; }
     public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder newRequest() { return new com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder(); }
     public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder newEffectBuilder() { return new com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder(); }
-    public Object getSession() { return null; }
     public com.pf.makeupcam.camera.LiveMakeupCtrl getRenderer() { return liveCtrl; }
     public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder newBuilder() { return new com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder(); }
     public com.pf.makeupcam.camera.LiveMakeupCtrl getLiveRenderer() { return liveCtrl; }
     public com.pf.makeupcam.camera.ApplyEffectCtrl getApplyEffectCtrl() { return applyEffectCtrl; }
-    public Object getEngine() { return null; }
     public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder getBuilder() { return new com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder(); }
-    public Object execute(Object a0) { return null; }
     public com.pf.makeupcam.camera.LiveMakeupCtrl getFilterHolder() { return liveCtrl; }
     public com.pf.makeupcam.camera.ApplyEffectCtrl getEffectCtrl() { return applyEffectCtrl; }
     public com.pf.makeupcam.camera.LiveMakeupCtrl getEffectManager() { return liveCtrl; }
     public com.pf.makeupcam.camera.LiveMakeupCtrl getLiveFilterHolder() { return liveCtrl; }
     public CameraSettings() {}
     public com.pf.makeupcam.camera.LiveMakeupCtrl getLiveMakeupCtrl() { return liveCtrl; }
-    public Object postToPreview(java.lang.Runnable a0) { return null; }
+    public Object postToPreview(java.lang.Runnable a0) { return post(a0); }
     public void setBenchmarkEnabled(boolean a0) { this.benchmarkEnabled = a0; }
     public void setDisplayOrientation(int a0) { this.displayOrientation = a0; }
     public void setCamera(android.hardware.Camera a0) { this.camera = a0; }
     public void setFacingBack(boolean a0) { this.facingBack = a0; }
-    public Object setFocusListener(Object a0) { return null; }
+    public void setFocusListener(Object a0) { this.focusListener = a0; }
     public java.util.concurrent.Callable<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> createApplyTask(com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult a0) { return () -> a0; }
     public com.google.common.util.concurrent.ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> apply(Object a0) { return applyEffect(a0); }
     public com.google.common.util.concurrent.ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> applyConfiguration(com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult a0) { return applyEffect(a0); }
     public com.google.common.util.concurrent.ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> applyEffect(java.lang.Class<?> a0, com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult a1) { return applyEffect(a1); }
-    public Object postToPreview(Object a0) { return null; }
     public com.pf.makeupcam.camera.LiveMakeupCtrl getFilterProvider() { return liveCtrl; }
-    public Object createEffectBuilder() { return null; }
     public com.pf.makeupcam.camera.LiveMakeupCtrl getMakeupCtrl() { return liveCtrl; }
-    public Object runOnPreview(java.lang.Runnable a0) { return null; }
+    public Object runOnPreview(java.lang.Runnable a0) { return post(a0); }
     public com.google.common.util.concurrent.ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> applyFrom(java.lang.Class<?> a0, com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult a1) { return applyEffect(a1); }
     public com.pf.makeupcam.camera.LiveMakeupCtrl getFilterCtrl() { return liveCtrl; }
-    public com.google.common.util.concurrent.ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> applyEffect(Object a0) { return com.google.common.util.concurrent.Futures.immediateFuture(a0 instanceof com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult ? (com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult) a0 : null); }
+    public com.google.common.util.concurrent.ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> applyEffect(Object a0) { return applyEffectCtrl.applyEffect(a0); }
 }

@@ -4,16 +4,36 @@ package com.pf.makeupcam.camera;
 
 public class HairDyeItem {
     public com.pf.common.utility.AssetUtils AssetUtils;
-    public static Object createFromPaints(java.util.List a0, java.util.List a1, java.util.List a2) { return null; }
-    public static Object createFromColors(java.util.List a0, java.util.List a1) { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuSetUnit.SkuSetWrapper getSkuSetWrapper() { return null; }
-    public Object getItemGuid() { return null; }
-    public static Object createItem(java.util.List a0, java.util.List a1) { return null; }
-    public static Object createPatternItem(java.util.List a0, java.util.List a1, java.util.List a2) { return null; }
-    public static Object toColorSettings(java.util.List a0, java.util.List a1) { return null; }
-    public static Object toColorSettings(java.util.List a0, java.util.List a1, java.util.List a2) { return null; }
-    public static Object create(java.util.List a0, java.util.List a1) { return null; }
-    public Object getSkuSet() { return null; }
+    /** The dye's colour data: the palette (or item) guids, their colours (or paints, patterns) and, where given, a third list (group or filter ids, indexes). */
+    public static final class ColorData {
+        private final java.util.List guids;
+        private final java.util.List colors;
+        private final java.util.List extra;
+        ColorData(java.util.List a0, java.util.List a1, java.util.List a2) { guids = a0; colors = a1; extra = a2; }
+        public java.util.List getGuids() { return guids; }
+        public java.util.List getColors() { return colors; }
+        public java.util.List getExtra() { return extra; }
+    }
+    public static com.pf.makeupcam.camera.HairDyeItem.ColorData createFromPaints(java.util.List a0, java.util.List a1, java.util.List a2) { return new ColorData(a0, a1, a2); }
+    public static com.pf.makeupcam.camera.HairDyeItem.ColorData createFromColors(java.util.List a0, java.util.List a1) { return new ColorData(a0, a1, null); }
+    public static com.pf.makeupcam.camera.HairDyeItem.ColorData createItem(java.util.List a0, java.util.List a1) { return new ColorData(a0, a1, null); }
+    public static com.pf.makeupcam.camera.HairDyeItem.ColorData createPatternItem(java.util.List a0, java.util.List a1, java.util.List a2) { return new ColorData(a0, a1, a2); }
+    public static com.pf.makeupcam.camera.HairDyeItem.ColorData toColorSettings(java.util.List a0, java.util.List a1) { return new ColorData(a0, a1, null); }
+    public static com.pf.makeupcam.camera.HairDyeItem.ColorData toColorSettings(java.util.List a0, java.util.List a1, java.util.List a2) { return new ColorData(a0, a1, a2); }
+    public static com.pf.makeupcam.camera.HairDyeItem.ColorData create(java.util.List a0, java.util.List a1) { return new ColorData(a0, a1, null); }
+    // What the item was built with: its colour data and its blend/ombre settings.
+    private final Builder settings;
+    HairDyeItem(Builder a0) { settings = a0; }
+    /** The colour data given to the builder (as paint data, item, colour settings or palette). */
+    public java.lang.Object getColorData() { return settings.paintData != null ? settings.paintData : settings.item != null ? settings.item : settings.colorSettings != null ? settings.colorSettings : settings.palette; }
+    public float getRange() { return settings.range; }
+    public float getOffset() { return settings.offset; }
+    public float getOmbreRange() { return settings.ombreRange; }
+    public float getOmbreLineOffset() { return settings.ombreLineOffset; }
+    public float getLightBlendFactor() { return settings.lightBlendFactor; }
+    public float getLightFilmFactor() { return settings.lightFilmFactor; }
+    public boolean isFavorite() { return settings.favorite; }
+    public boolean isVisible() { return settings.visible; }
     public static class Builder {
         private float lightBlendFactor;
         private float lightFilmFactor;
@@ -31,7 +51,7 @@ public class HairDyeItem {
         public com.pf.makeupcam.camera.HairDyeItem.Builder setLightBlendFactor(float a0) { this.lightBlendFactor = a0; return this; }
         public com.pf.makeupcam.camera.HairDyeItem.Builder setLightFilmFactor(float a0) { this.lightFilmFactor = a0; return this; }
         public com.pf.makeupcam.camera.HairDyeItem.Builder setPaintData(java.lang.Object a0) { this.paintData = a0; return this; }
-        public com.pf.makeupcam.camera.HairDyeItem build() { return new HairDyeItem(); }
+        public com.pf.makeupcam.camera.HairDyeItem build() { return new HairDyeItem(this); }
         public com.pf.makeupcam.camera.HairDyeItem.Builder setItem(java.lang.Object a0) { this.item = a0; return this; }
         public com.pf.makeupcam.camera.HairDyeItem.Builder setRange(float a0) { this.range = a0; return this; }
         public com.pf.makeupcam.camera.HairDyeItem.Builder setOffset(float a0) { this.offset = a0; return this; }

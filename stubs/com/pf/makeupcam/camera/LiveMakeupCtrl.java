@@ -19,16 +19,19 @@ public class LiveMakeupCtrl {
     private int cameraFacing;
     private boolean debugFps;
     private boolean debugMode;
-    public static void setFocusing(boolean a0) {}
-    public static boolean isFocusing() { return false; }
-    public static boolean compareAndSetFocusing(boolean a0, boolean a1) { return false; }
+    // Whether the camera is focusing / the focus is moving, as the camera code reports it.
+    private static final java.util.concurrent.atomic.AtomicBoolean FOCUSING = new java.util.concurrent.atomic.AtomicBoolean();
+    private static final java.util.concurrent.atomic.AtomicBoolean FOCUS_MOVING = new java.util.concurrent.atomic.AtomicBoolean();
+    public static void setFocusing(boolean a0) { FOCUSING.set(a0); }
+    public static boolean isFocusing() { return FOCUSING.get(); }
+    public static boolean compareAndSetFocusing(boolean a0, boolean a1) { return FOCUSING.compareAndSet(a0, a1); }
     public static Object getLiveBuffer() { return null; }
     public static boolean isApplying() { return false; }
-    public static void setFocusMoving(boolean a0) {}
-    public static boolean isFocusMoving() { return false; }
+    public static void setFocusMoving(boolean a0) { FOCUS_MOVING.set(a0); }
+    public static boolean isFocusMoving() { return FOCUS_MOVING.get(); }
     public static boolean isLiveMakeupActive() { return false; }
     public static boolean isProcessing() { return false; }
-    public static boolean isBusy() { return false; }
+    public static boolean isBusy() { return BUSY.get(); }
     public static void stopLiveMakeup() {}
     // No camera device draws frames here: the frame shown is a still image the caller sets.
     private static volatile android.graphics.Bitmap stillImage;
@@ -72,7 +75,8 @@ public class LiveMakeupCtrl {
     public void resetFilters() {}
     public void setBeautyEnabled(java.lang.Object a0) { this.beautyEnabled = a0; }
     public void setTextureFilterEnabled(boolean a0) { this.textureFilterEnabled = a0; }
-    public com.google.common.util.concurrent.ListenableFuture<com.pf.ymk.template.FunStickerTemplate> applyFunSticker(com.pf.ymk.template.FunStickerTemplate a0) { return null; }
+    // No engine draws the sticker: it counts as applied (loaded) at once.
+    public com.google.common.util.concurrent.ListenableFuture<com.pf.ymk.template.FunStickerTemplate> applyFunSticker(com.pf.ymk.template.FunStickerTemplate a0) { return com.google.common.util.concurrent.Futures.immediateFuture(a0); }
     public void setCameraController(com.pf.makeupcam.camera.CameraController a0) { this.cameraController = a0; }
     public void stop() {}
     public void destroy() {}
@@ -82,12 +86,12 @@ public class LiveMakeupCtrl {
     public void refreshFilter() {}
     public void setLiveEffectEnabled(boolean a0) { this.liveEffectEnabled = a0; }
     public void setOrientation(boolean a0) {}
-    public com.google.common.util.concurrent.ListenableFuture<com.pf.ymk.template.FunStickerTemplate> loadSticker(com.pf.ymk.template.FunStickerTemplate a0) { return null; }
+    public com.google.common.util.concurrent.ListenableFuture<com.pf.ymk.template.FunStickerTemplate> loadSticker(com.pf.ymk.template.FunStickerTemplate a0) { return applyFunSticker(a0); }
     public void setEngineType(int a0) { this.engineType = a0; }
-    public Object setEngine(Object a0) { return null; }
+    public void setEngine(Object a0) { this.engine = a0; }
     public void setFocusController(com.pf.makeupcam.camera.FocusController a0) { this.focusController = a0; }
     public void setFeatureFlags(boolean a0, boolean a1, boolean a2, boolean a3) {}
-    public com.cyberlink.clgpuimage.CLMakeupLiveFilter getMakeupFilter() { return null; }
+    public com.cyberlink.clgpuimage.CLMakeupLiveFilter getMakeupFilter() { return getLiveFilter(); }
     public void onResume() {}
     public void onPause() {}
     public void onStop() {}
@@ -147,7 +151,7 @@ public class LiveMakeupCtrl {
     public void setLiveFilterEnabled(boolean a0) { this.filterEnabled = a0; }
     public com.cyberlink.clgpuimage.CLMakeupLiveFilter getFilter() { return getLiveFilter(); }
     public com.cyberlink.clgpuimage.CLMakeupLiveFilter getMakeupLiveFilter() { return getLiveFilter(); }
-    public Object setCameraFacing(int a0) { return null; }
+    public void setCameraFacing(int a0) { this.cameraFacing = a0; }
     public void setDebugFps(boolean a0) { this.debugFps = a0; }
     public void setDebugMode(boolean a0) { this.debugMode = a0; }
     public void setPreviewSize(com.pf.pfcamera.CameraSizes.Size a0) {}

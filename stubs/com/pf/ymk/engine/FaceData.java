@@ -34,12 +34,21 @@ public class FaceData {
     }
     public FaceData(int a0) {}
     public void setAlignmentData(com.cyberlink.youcammakeup.jniproxy.FaceAlignmentData a0) { this.alignmentData = a0; }
-    public void setFace(com.cyberlink.youcammakeup.jniproxy.SkuSetListResponse a0, com.cyberlink.youcammakeup.jniproxy.FaceAlignmentData a1, Object a2, Object a3) {}
+    /** The face set by hand: its rectangle and alignment. */
+    public void setFace(com.cyberlink.youcammakeup.jniproxy.SkuSetListResponse a0, com.cyberlink.youcammakeup.jniproxy.FaceAlignmentData a1, Object a2, Object a3) {
+        b = new com.cyberlink.youcammakeup.jniproxy.FaceRect();
+        b.setLeft(a0.getLeft());
+        b.setTop(a0.getTop());
+        b.setRight(a0.getRight());
+        b.setBottom(a0.getBottom());
+        alignmentData = a1;
+    }
     public com.cyberlink.youcammakeup.jniproxy.FaceRect getFaceRect() { return b; }
     public com.cyberlink.youcammakeup.jniproxy.FeaturePoints getFeaturePoints() { return null; }
-    public Object getLeftBraid() { return null; }
-    public Object getRightBraid() { return null; }
-    public Object getAlignData() { return null; }
+    // Feature points and braids are found by the engine, which is not here: a face has none.
+    public com.cyberlink.youcammakeup.jniproxy.BraidPoints getLeftBraid() { return null; }
+    public com.cyberlink.youcammakeup.jniproxy.BraidPoints getRightBraid() { return null; }
+    public com.cyberlink.youcammakeup.jniproxy.FaceAlignmentData getAlignData() { return alignmentData; }
     public Object getContour() { return null; }
     private final Attributes attributes = new Attributes();
     public Attributes getAttributes() { return attributes; }
@@ -60,10 +69,6 @@ public class FaceData {
         private int color;
         public int getColor() { return color; }
     }
-    public Object getX() { return null; }
-    public Object getY() { return null; }
-    public Object getWidth() { return null; }
-    public Object getHeight() { return null; }
     public void setDetails(Object a0) { this.details = a0; }
     public static class Details {
         private com.cyberlink.youcammakeup.jniproxy.ZipUploadRequests irisRadius;
