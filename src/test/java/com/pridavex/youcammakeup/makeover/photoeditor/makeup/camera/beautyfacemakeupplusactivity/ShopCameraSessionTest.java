@@ -28,6 +28,8 @@ public class ShopCameraSessionTest {
         ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Robolectric.buildActivity(SplashActivity.class).setup();
+        // The main camera's session is the one in use (an earlier test may have left a screen's own).
+        CameraSession.release();
         CameraSession.getInstance().setLevel(BeautyMode.EYE_LASHES, 30);
         try {
             ActivityController<ShopCameraActivity> shop = Robolectric.buildActivity(ShopCameraActivity.class).setup();
