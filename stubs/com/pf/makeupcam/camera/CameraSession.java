@@ -28,7 +28,8 @@ public class CameraSession {
     private com.pf.ymk.model.BeautyMode deepLinked;
     private Object lookType;
     public static com.pf.makeupcam.camera.CameraSession getInstance() { synchronized (com.pf.makeupcam.camera.CameraSession.class) { return sInstance; } }
-    public static Object getPaletteType(com.pf.ymk.model.BeautyMode a0) { return null; }
+    /** No palette type is known for a mode here: -1, the palette query's own "no type" (its default palette list). */
+    public static int getPaletteType(com.pf.ymk.model.BeautyMode a0) { return -1; }
     public void markApplied(com.pf.ymk.model.BeautyMode a0) { state(a0).put("Applied", Boolean.TRUE); }
     public void setPalette(com.pf.ymk.model.BeautyMode a0, java.lang.String a1) { state(a0).put("Palette", a1); }
     public void setPattern(com.pf.ymk.model.BeautyMode a0, java.lang.String a1) { state(a0).put("Pattern", a1); }

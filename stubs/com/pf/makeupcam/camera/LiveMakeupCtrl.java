@@ -155,7 +155,19 @@ public class LiveMakeupCtrl {
     public void setDebugFps(boolean a0) { this.debugFps = a0; }
     public void setDebugMode(boolean a0) { this.debugMode = a0; }
     public void setPreviewSize(com.pf.pfcamera.CameraSizes.Size a0) {}
-    public Object capture(java.lang.Object a0, Object a1, Object a2) { return null; }
+    // No engine retouches the capture: the result is the frame shown, unchanged, taken with the session's applied effects in force
+    // (no face is found); with no frame shown the capture fails.
+    public void capture(com.pf.makeupcam.camera.capture.CaptureConfigBuilder a0, Object a1, com.pf.makeupcam.camera.LiveMakeupCtrl.CaptureCallback a2) {
+        Object frame = getLatestFrame();
+        if (a2 == null) return;
+        if (frame == null) { a2.onFailed(); return; }
+        CaptureResult result = new CaptureResult();
+        result.bitmap = (android.graphics.Bitmap) frame;
+        result.originalResultImage = result.bitmap;
+        result.appliedFeatures = com.pf.makeupcam.camera.CameraSession.getInstance().getAppliedEffects();
+        result.valid = true;
+        a2.onResult(result);
+    }
     public static class CameraSetting {
         public final boolean front;
         public final int rotation;

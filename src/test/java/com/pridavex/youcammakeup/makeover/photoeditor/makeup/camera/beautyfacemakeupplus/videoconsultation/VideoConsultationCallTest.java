@@ -2,6 +2,11 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.pf.makeupcam.camera.LiveMakeupCtrl;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
@@ -23,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J36: entering a meeting opens the in-call screen on it (live makeup camera with its categories,
- * waiting for the advisor's video); back asks to hang up, and hanging up closes the call screen and
+ * waiting for the advisor's video); capture shows the frame taken; back asks to hang up, and hanging up closes the call screen and
  * leaves the meeting.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +53,13 @@ public class VideoConsultationCallTest {
         // The live makeup categories of the call's camera, and the advisor's video still to come.
         assertTrue(activity.findViewById(R.id.recycler).isShown());
         assertNotNull(ScreenTexts.find(activity.getWindow().getDecorView(), activity.getString(R.string.vc_waiting_for_video)));
+
+        // Capture: the frame shown (a still image here) comes back on the call's capture overlay.
+        LiveMakeupCtrl.setStillImage(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        activity.findViewById(R.id.captureButton).performClick();
+        ImageView shot = activity.findViewById(R.id.mCaptureImage);
+        assertTrue(ScreenTexts.await(() -> activity.findViewById(R.id.mCaptureOverlay).getVisibility() == View.VISIBLE && shot.getDrawable() != null));
+        LiveMakeupCtrl.setStillImage(null);
 
         activity.onBackPressed();
         assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.videoconsult_hang_up_confirm_query)) != null));
