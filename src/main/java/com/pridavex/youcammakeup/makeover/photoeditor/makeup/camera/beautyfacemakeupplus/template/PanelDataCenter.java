@@ -108,26 +108,101 @@ public class PanelDataCenter {
     public static boolean deleteSkuTemplates(SQLiteDatabase p0, List p1, Set p2) { return false; }
     public static MakeupColorData e(String p0, String p1) { return null; }
     public static Single<LookData> findLook(String lookGuid) { return Single.fromCallable(() -> getLook(lookGuid)); }
-    public static YMKPrimitiveData.Pattern findPattern(String p0) { return null; }
-    public static YMKPrimitiveData.ColorCountInfo findSkuItem(String p0) { return null; }
+    public static YMKPrimitiveData.Pattern findPattern(String p0) { return getPatternInfo(p0); }
+    public static YMKPrimitiveData.ColorCountInfo findSkuItem(String p0) { return getColorCountInfo(p0); }
     public static void findWig(String p0) { }
     public static String getBadge(LookData p0) { return null; }
     public static List<ColorCountInfo> getCategories(BeautyMode p0, int p1) { return new ArrayList<>(); }
-    public static ColorCountInfo getCategory(String p0) { return null; }
+    public static ColorCountInfo getCategory(String p0) { return getColorCountInfo(p0); }
     public static List<String> getCategoryIds(BeautyMode p0, int p1) { return new ArrayList<>(); }
     /** The patterns of a SKU, of one source type when one is given. */
     public static List<String> getCategoryPatternIds(String skuGuid, SourceType source) { return PatternInfoDao.Queries.getSkuPatternGuids(YmkDatabase.getReadableDatabase3(), skuGuid, source); }
     /** The stored collection (its payload as stored). */
     public static Single<CollectionRecord> getCollection(String guid) { return Single.fromCallable(() -> new CollectionRecord(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao.getById(YmkDatabase.getReadableDatabase3(), guid).getCollectionMeta())); }
-    public static YMKPrimitiveData.ColorCountInfo getColorCountInfo(String p0) { return null; }
+    /** The palette stored under the guid, with its colours; {@link ColorCountInfo#EMPTY} when none is stored. */
+    public static YMKPrimitiveData.ColorCountInfo getColorCountInfo(String p0) {
+        SQLiteDatabase db = YmkDatabase.getReadableDatabase3();
+        com.pf.ymk.template.PaletteInfo info = p0 == null ? null : PaletteInfoDao.PaletteInfoLoader.query(db, p0);
+        if (info == null) {
+            return ColorCountInfo.EMPTY;
+        }
+        List<String> skuGuids = PaletteInfoDao.PaletteInfoLoader.getSkuIds(db, java.util.Collections.singletonList(p0));
+        StoredPalette palette = new StoredPalette(p0, info.getName(), skuGuids.isEmpty() ? null : skuGuids.get(0));
+        palette.setColors(getColors(p0));
+        return palette;
+    }
+
+    /** A row of the PaletteInfo table. */
+    private static class StoredPalette extends ColorCountInfo {
+        private final String guid;
+        private final String name;
+        private final String skuGuid;
+
+        StoredPalette(String guid, String name, String skuGuid) {
+            this.guid = guid;
+            this.name = name;
+            this.skuGuid = skuGuid;
+        }
+
+        @Override public String getId() { return guid; }
+        @Override public String a() { return guid; }
+        @Override public String getGuid() { return guid; }
+        @Override public String getPaletteId() { return guid; }
+        @Override public String getPaletteGuid() { return guid; }
+        @Override public String getName() { return name; }
+        @Override public String getSkuGuid() { return skuGuid; }
+    }
+
+    /** A row of the PatternInfo table. */
+    private static class StoredPattern extends YMKPrimitiveData.Pattern {
+        private final String guid;
+        private final String name;
+        private final String skuGuid;
+
+        StoredPattern(String guid, String name, String skuGuid) {
+            this.guid = guid;
+            this.name = name;
+            this.skuGuid = skuGuid;
+        }
+
+        @Override public String getId() { return guid; }
+        @Override public String a() { return guid; }
+        @Override public String getGuid() { return guid; }
+        @Override public String getPatternId() { return guid; }
+        @Override public String getPatternID() { return guid; }
+        @Override public String getPatternGuid() { return guid; }
+        @Override public String getName() { return name; }
+        @Override public String getSkuGuid() { return skuGuid; }
+    }
     public static PatternInfoDao.YmkLipstick.MakeupColorData getColorData(String p0, String p1) { return PatternInfoDao.MakeupColorRepository.getMakeupColorData(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase.getReadableDatabase3(), p0, p1); }
     public static String getColorId(String p0) { return null; }
     public static List<String> getColorIds(String p0) { return new ArrayList<>(); }
     public static YMKPrimitiveData.ColorSourceInfo getColorInfo(Object p0) { return null; }
     public static int getColorIntensity(String p0, String p1) { return 0; }
-    public static Single<ColorSourceInfo> getColorSourceInfo(String p0) { return Single.just(new ColorSourceInfo()); }
-    public static List<YMKPrimitiveData.PrimitiveColor> getColors(Object p0) { return new ArrayList<>(); }
-    public static Single<List<YMKPrimitiveData.PrimitiveColor>> getColorsAsync(Object p0) { return Single.just(new ArrayList<>()); }
+    public static Single<ColorSourceInfo> getColorSourceInfo(String p0) { return Single.fromCallable(() -> { ColorSourceInfo info = getSourceInfo(p0); return info != null ? info : ColorSourceInfo.EMPTY; }); }
+
+    /**
+     * The colours of a palette (its own, or those stored for a palette guid) or of a list of colour ids.
+     * A palette's colours are the colour ids stored with its pattern links, hex RGB as the SKU
+     * "paletteColors" give them; an id that is no hex number is left out.
+     */
+    public static List<YMKPrimitiveData.PrimitiveColor> getColors(Object p0) {
+        if (p0 instanceof YMKPrimitiveData.Palette) {
+            return new ArrayList<>(((YMKPrimitiveData.Palette) p0).getColors());
+        }
+        Iterable<?> colorIds = p0 instanceof String ? PatternInfoDao.MakeupColorRepository.getColorIds(YmkDatabase.getReadableDatabase3(), (String) p0, null)
+                : p0 instanceof Iterable ? (Iterable<?>) p0 : java.util.Collections.emptyList();
+        List<YMKPrimitiveData.PrimitiveColor> colors = new ArrayList<>();
+        for (Object colorId : colorIds) {
+            try {
+                colors.add(new YMKPrimitiveData.PrimitiveColor(Integer.parseInt(String.valueOf(colorId), 16)));
+            } catch (NumberFormatException e) {
+                // not a colour
+            }
+        }
+        return colors;
+    }
+    public static Single<List<YMKPrimitiveData.PrimitiveColor>> getColorsAsync(Object p0) { return Single.fromCallable(() -> getColors(p0)); }
     /** The first palette linked to the pattern as a default; null when there is none. */
     public static String getDefaultPaletteGuid(String p0) {
         List<String> guids = PatternInfoDao.Queries.getPaletteGuids(YmkDatabase.getReadableDatabase3(), p0, SourceType.DEFAULT);
@@ -146,7 +221,7 @@ public class PanelDataCenter {
     public static List<Integer> getIntensities(String p0, String p1) { return new ArrayList<>(); }
     public static int getIntensity(String p0, String p1) { return 0; }
     public static List<Integer> getIntensityHints(String p0, String p1) { return new ArrayList<>(); }
-    public static List<PrimitiveColor> getItemColors(ColorCountInfo p0) { return new ArrayList<>(); }
+    public static List<PrimitiveColor> getItemColors(ColorCountInfo p0) { return getColors(p0); }
     public static MakeupColorData getLipstickColorData(Object p0, String p1) { return null; }
     public static YMKPrimitiveData.LipstickStyle getLipstickStyle(String p0) { return null; }
     /** The look under the guid: one of the user's looks, else the stored look; null when there is none. */
@@ -243,13 +318,17 @@ public class PanelDataCenter {
     public static List<YMKPrimitiveData.Mask> getMasks(String p0) { return new ArrayList<>(); }
     public static List<String> getModePatternIds(BeautyMode mode, SourceType source) { return getPatternGuids(mode, source); }
     public static Single<List> getPaintData(Object p0, String p1, String p2) { return Single.just(new ArrayList()); }
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuEntry.Palette getPalette(Object p0) { return null; }
-    public static List<YMKPrimitiveData.PrimitiveColor> getPaletteColors(Object p0) { return new ArrayList<>(); }
-    public static com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo getPaletteData(String p0, boolean p1) { return null; }
+    public static ColorCountInfo getPalette(Object p0) { return getColorCountInfo(p0 == null ? null : p0.toString()); }
+    public static List<YMKPrimitiveData.PrimitiveColor> getPaletteColors(Object p0) { return getColors(p0); }
+    public static com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo getPaletteData(String p0, boolean p1) { return getColorCountInfo(p0); }
     /** The palettes of a SKU. */
     public static List<String> getPaletteGuids(String skuGuid, List<?> itemSubTypes) { return PaletteInfoDao.PaletteInfoLoader.getPaletteIds(YmkDatabase.getReadableDatabase3(), skuGuid); }
     public static List<Integer> getPaletteIndexes(String p0, String p1) { return new ArrayList<>(); }
-    public static YMKPrimitiveData.Palette getPaletteInfo(String p0) { return null; }
+    /** The palette stored under the guid, with its colours; null when none is stored. */
+    public static YMKPrimitiveData.Palette getPaletteInfo(String p0) {
+        ColorCountInfo palette = getColorCountInfo(p0);
+        return palette == ColorCountInfo.EMPTY ? null : palette;
+    }
     /** The patterns linked to a palette, of one source type when one is given. */
     public static List<String> getPalettePatternGuids(String paletteGuid, SourceType source) { return PatternInfoDao.MakeupColorRepository.getPatternGuids(YmkDatabase.getReadableDatabase3(), paletteGuid, source); }
     public static List<String> getPalettePatternGuids(BeautyMode mode, SourceType source) { return getPatternGuids(mode, source); }
@@ -260,18 +339,27 @@ public class PanelDataCenter {
     public static QueryResult<Integer> getColorIntensities(String pattern, String palette, String colorSetId) { return new QueryResult<>(new ArrayList<Integer>()); }
     public static Completable save(BeautyMode mode, Object setting, String skuSetId) { return Completable.complete(); }
     public static List<String> getPatchIds(String p0) { return new ArrayList<>(); }
-    public static ColorSourceInfo getPattern(String p0) { return null; }
+    public static ColorSourceInfo getPattern(String p0) { return getPatternInfo(p0); }
     public static List<YMKPrimitiveData.PrimitiveColor> getPatternColorItems(String p0) { return new ArrayList<>(); }
     /** The patterns of a feature, of one source type when one is given. */
     public static List<String> getPatternGuids(BeautyMode mode, SourceType source) { return PatternInfoDao.Queries.getFeaturePatternGuids(YmkDatabase.getReadableDatabase3(), PatternInfoDao.Queries.featureType(mode), source); }
     public static List<String> getPatternIds(BeautyMode p0, boolean p1) { return new ArrayList<>(); }
     public static List<String> getPatternIds(String p0, List p1) { return new ArrayList<>(); }
     public static int getPatternIndex(String p0, String p1) { return 0; }
-    public static YMKPrimitiveData.Pattern getPatternInfo(String p0) { return null; }
+    /** The pattern stored under the guid; null when none is stored. */
+    public static YMKPrimitiveData.Pattern getPatternInfo(String p0) {
+        SQLiteDatabase db = YmkDatabase.getReadableDatabase3();
+        com.pf.ymk.template.PatternInfo info = p0 == null ? null : PatternInfoDao.Query.get(db, p0);
+        if (info == null) {
+            return null;
+        }
+        List<String> skuGuids = PatternInfoDao.PaletteDatabase.getSkuIds(db, java.util.Collections.singletonList(p0));
+        return new StoredPattern(info.getGuid(), info.getName(), skuGuids.isEmpty() ? null : skuGuids.get(0));
+    }
     public static Single<List<Integer>> getPatternValues(String p0, String p1) { return Single.just(new ArrayList<>()); }
     public static List<YMKPrimitiveData.PrimitiveColor> getPrimitiveColors(BeautyMode p0) { return new ArrayList<>(); }
     public static List<String> getSkuPatternGuids(String p0, String p1, List p2, Object p3) { return new ArrayList<>(); }
-    public static YMKPrimitiveData.ColorSourceInfo getSourceInfo(String p0) { return null; }
+    public static YMKPrimitiveData.ColorSourceInfo getSourceInfo(String p0) { return getPatternInfo(p0); }
     public static List<String> getSubPaletteNames(String p0, List p1) { return new ArrayList<>(); }
     public static Object getTemplate(Object p0) { return null; }
     public static java.util.List<String> getTemplates(String p0, ItemSubType[] p1) { return java.util.Collections.emptyList(); }
@@ -327,7 +415,7 @@ public class PanelDataCenter {
     public static boolean isValidPattern(String p0) { return hasPattern(p0); }
     public static boolean isValidWig(String p0) { return false; }
     public static Single<List<String>> loadAvailablePaletteIds(String p0, String p1) { return Single.just(new ArrayList<>()); }
-    public static Single<List<YMKPrimitiveData.PrimitiveColor>> loadColors(ColorCountInfo p0) { return Single.just(new ArrayList<>()); }
+    public static Single<List<YMKPrimitiveData.PrimitiveColor>> loadColors(ColorCountInfo p0) { return getColorsAsync(p0); }
     public static com.google.common.util.concurrent.ListenableFuture<String> loadFilterGuid(String p0) { return com.google.common.util.concurrent.Futures.immediateFuture(""); }
     public static Single<List<Integer>> loadIntensityValues(String p0, String p1) { return Single.just(new ArrayList<>()); }
     public static Single<LookData> loadLookData(String p0) { return Single.fromCallable(() -> getLook(p0)); }
@@ -340,7 +428,7 @@ public class PanelDataCenter {
     public static void putEffectParam(BeautyMode p0, Object p1) { }
     public static void putEffectParams(BeautyMode p0, Object p1) { }
     public static Collection queryCollectionGuids(List p0, List p1) { return new ArrayList<>(); }
-    public static Single<List<YMKPrimitiveData.PrimitiveColor>> queryDefaultColors(Object p0) { return Single.just(new ArrayList<>()); }
+    public static Single<List<YMKPrimitiveData.PrimitiveColor>> queryDefaultColors(Object p0) { return getColorsAsync(p0); }
     public static Single<Boolean> queryFavorite(String p0) { return Single.fromCallable(() -> favoriteGuids().contains(p0)); }
     public static Single<List<Integer>> queryIntensities(String p0, String p1) { return Single.just(new ArrayList<>()); }
     public static Single<LookData> queryLookData(String p0) { return Single.fromCallable(() -> getLook(p0)); }
@@ -353,7 +441,7 @@ public class PanelDataCenter {
     public static Single<List<YMKPrimitiveData.Mask>> queryMasks(String p0) { return Single.just(new ArrayList<>()); }
     public static ColorCountInfo queryPalette(String p0) { return getColorCountInfo(p0); }
     public static Single<YMKPrimitiveData.PaletteColorData> queryPaletteColorData(String p0) { return Single.just(new YMKPrimitiveData.PaletteColorData()); }
-    public static Single<List<YMKPrimitiveData.PrimitiveColor>> queryPaletteColors(Object p0) { return Single.just(new ArrayList<>()); }
+    public static Single<List<YMKPrimitiveData.PrimitiveColor>> queryPaletteColors(Object p0) { return getColorsAsync(p0); }
     public static Single<List<String>> queryPatternIds(String p0, String p1, Object p2, Object p3) { return Single.just(new ArrayList<>()); }
     public static Single<List<Integer>> queryPatternIndices(String p0, String p1) { return Single.just(new ArrayList<>()); }
     public static QueryResult<String> queryPatterns(int p0, int p1, List p2, Object p3) { return new QueryResult<>(new ArrayList<String>()); }
@@ -492,7 +580,7 @@ public class PanelDataCenter {
     public static Object toMakeupColorData(List p0) { return null; }
     public static Object toPaletteColors(List p0) { return null; }
     public static Object toPanelColors(List p0) { return null; }
-    public static List<YMKPrimitiveData.PrimitiveColor> toPrimitiveColors(Object p0) { return new ArrayList<>(); }
+    public static List<YMKPrimitiveData.PrimitiveColor> toPrimitiveColors(Object p0) { return getColors(p0); }
     public static void updateCached(Object p0, boolean p1) { }
     /** Marks the collection read (no longer new). */
     public static Completable updateCollection(String collectionGuid) { return Completable.fromAction(() -> com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao.setRead(YmkDatabase.getWritableDatabase3(), collectionGuid)); }

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import com.google.common.collect.ImmutableList;
 import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.YMKPrimitiveData;
 import com.pf.ymk.model.YMKPrimitiveData.SourceType;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.BuiltInDatabaseTest;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.DatabaseOpenHelper;
@@ -21,6 +22,7 @@ import java.util.List;
 import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -64,7 +66,7 @@ public class PanelDataCenterTest {
         // A feature panel's palettes and patterns, and a SKU's.
         insert(db, "PaletteInfo", "GUID", "pal-red", "Name", "Red", "SkuGUID", "sku-1", "FeatureType", "LIPSTICK");
         insert(db, "PatternInfo", "GUID", "pat-1", "Name", "Matte", "SkuGUID", "sku-1", "FeatureType", "LIPSTICK");
-        insert(db, "PatternPaletteInfo", "PatternGUID", "pat-1", "PaletteGUID", "pal-red", "SourceType", "DEFAULT", "ColorCount", 1);
+        insert(db, "PatternPaletteInfo", "PatternGUID", "pat-1", "PaletteGUID", "pal-red", "SourceType", "DEFAULT", "ColorCount", 1, "ColorId", "C8102E");
         assertEquals(singletonList("pal-red"), PanelDataCenter.getFeaturePaletteIds(BeautyMode.LIP_STICK, 1));
         assertTrue(PanelDataCenter.getFeaturePaletteIds(BeautyMode.LIP_STICK, 2).isEmpty());
         assertEquals(singletonList("pat-1"), PanelDataCenter.getPatternGuids(BeautyMode.LIP_STICK, SourceType.DEFAULT));
@@ -73,6 +75,14 @@ public class PanelDataCenterTest {
         assertEquals(singletonList("pat-1"), PanelDataCenter.getCategoryPatternIds("sku-1", SourceType.DEFAULT));
         assertEquals("pal-red", PanelDataCenter.getDefaultPaletteGuid("pat-1"));
         assertTrue(PanelDataCenter.hasPattern("pat-1") && PanelDataCenter.hasPalette("pal-red") && !PanelDataCenter.hasPattern("pat-2"));
+        // The panels then read the palette with its colours (the hex colour ids of its links) and the pattern.
+        YMKPrimitiveData.ColorCountInfo palette = PanelDataCenter.getColorCountInfo("pal-red");
+        assertEquals("pal-red sku-1 Red", palette.getGuid() + " " + palette.getSkuGuid() + " " + palette.getName());
+        assertEquals(0xC8102E, PanelDataCenter.getColors(palette).get(0).getRgb());
+        assertEquals(1, PanelDataCenter.getColors("pal-red").size());
+        assertEquals("pat-1 Matte", PanelDataCenter.getSourceInfo("pat-1").getGuid() + " " + PanelDataCenter.getPatternInfo("pat-1").getName());
+        assertSame(YMKPrimitiveData.ColorCountInfo.EMPTY, PanelDataCenter.getColorCountInfo("pal-none"));
+        assertTrue(PanelDataCenter.getPaletteInfo("pal-none") == null && PanelDataCenter.getPatternInfo("pat-2") == null);
 
         // A bought collection, as the store stores it, listed for the looks panel and marked read.
         IAPWebStoreHelper.Payload payload = new IAPWebStoreHelper.Payload();
