@@ -27,22 +27,27 @@ public class YMKPrimitiveData {
         private java.util.List colorIndexes;
         private java.util.List intensities;
         private java.util.List colorIndices;
-        public java.lang.String getId() { return null; }
-        public java.lang.String a() { return null; }
-        public java.lang.String getGuid() { return null; }
+        // The palette's guid under the names the callers use.
+        public java.lang.String getId() { return getGuid(); }
+        public java.lang.String a() { return getGuid(); }
         public Object getColorGuids() { return null; }
-        public java.lang.String getPaletteId() { return null; }
+        public java.lang.String getPaletteId() { return getGuid(); }
+        public ColorCountInfo() {}
+        public ColorCountInfo(java.lang.String guid, java.lang.String skuGuid, java.lang.String name, java.lang.String thumbnail,
+                              com.pf.ymk.template.PatternInfo pattern, com.pf.ymk.model.YMKPrimitiveData.SourceType source, boolean isDefault) {
+            super(guid, skuGuid, name, thumbnail, pattern, source, isDefault);
+        }
         public void setColorIndexes(java.util.List a0) { this.colorIndexes = a0; }
         public void setIntensities(java.util.List a0) { this.intensities = a0; }
         public java.util.List<java.lang.Integer> getIntensities() { return intensities == null ? java.util.Collections.<java.lang.Integer>emptyList() : intensities; }
         public int getCount() { return getColorCount(); }
-        public com.pf.ymk.model.YMKPrimitiveData.SourceType getSourceType() { return null; }
-        public java.lang.String getName() { return null; }
+        public com.pf.ymk.model.YMKPrimitiveData.SourceType getSourceType() { return getSource(); }
         public Object getIntensityInfo() { return null; }
-        public java.lang.String getPaletteGuid() { return null; }
+        public java.lang.String getPaletteGuid() { return getGuid(); }
         public void setColorIndices(java.util.List a0) { this.colorIndices = a0; }
-        public java.lang.String getSkuGuid() { return null; }
-        public void a(Object a0) {}
+        /** Takes the given colours as the palette's colours. */
+        @SuppressWarnings("unchecked")
+        public void a(java.util.List a0) { setColors(a0); }
     }
     public static class ColorSourceInfo {
         public static final com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo NONE = new ColorSourceInfo();
@@ -51,6 +56,19 @@ public class YMKPrimitiveData {
         /** The default pattern entry (its a() guid keys the palette backups). */
         public static final com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo a = new ColorSourceInfo();
         private java.lang.String patternId;
+        private java.lang.String guid;
+        private java.lang.String skuGuid;
+        private java.lang.String name;
+        private java.lang.String label;
+        private java.lang.String imagePath;
+        private com.pf.ymk.model.BeautyMode beautyMode;
+        private com.pf.ymk.model.YMKPrimitiveData.SourceType sourceType;
+        private boolean isNew;
+        private int mode;
+        private float lightBlendFactor;
+        private float lightFilmFactor;
+        private float ombreRange;
+        private float ombreLineOffset;
         private boolean threeD;
         private com.pf.ymk.model.YMKPrimitiveData.EyebrowMode eyebrowMode = com.pf.ymk.model.YMKPrimitiveData.EyebrowMode.ORIGINAL;
         public java.lang.String getPatternId() { return patternId; }
@@ -74,23 +92,23 @@ public class YMKPrimitiveData {
         public static final com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo EMPTY = new ColorSourceInfo();
         public static final com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo USER = new ColorSourceInfo();
         public com.pf.ymk.model.YMKPrimitiveData.WigModelMode getWigModelMode() { return WigModelMode.COLORED; }
-        public com.pf.ymk.model.BeautyMode getBeautyMode() { return null; }
-        public java.lang.String getImagePath() { return null; }
-        public java.lang.String getLabel() { return null; }
-        public com.pf.ymk.model.YMKPrimitiveData.SourceType getSourceType() { return null; }
-        public boolean isNew() { return false; }
-        public java.lang.String getId() { return null; }
-        public java.lang.String a() { return null; }
+        public com.pf.ymk.model.BeautyMode getBeautyMode() { return beautyMode; }
+        public java.lang.String getImagePath() { return imagePath; }
+        public java.lang.String getLabel() { return label; }
+        public com.pf.ymk.model.YMKPrimitiveData.SourceType getSourceType() { return sourceType; }
+        public boolean isNew() { return isNew; }
+        public java.lang.String getId() { return guid; }
+        public java.lang.String a() { return guid; }
         public com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo.PatternKind k() { return new PatternKind(threeD); }
-        public java.lang.String getGuid() { return null; }
+        public java.lang.String getGuid() { return guid; }
         public com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo.Attributes getAttributes() { return new Attributes(true); }
         public com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo.Availability getAvailability() { return Availability.YES; }
-        public java.lang.String getSkuGuid() { return null; }
-        public float getLightBlendFactor() { return 0; }
-        public float getLightFilmFactor() { return 0; }
-        public java.lang.String getName() { return null; }
-        public boolean isSkuBased() { return false; }
-        public int getMode() { return 0; }
+        public java.lang.String getSkuGuid() { return skuGuid; }
+        public float getLightBlendFactor() { return lightBlendFactor; }
+        public float getLightFilmFactor() { return lightFilmFactor; }
+        public java.lang.String getName() { return name; }
+        public boolean isSkuBased() { return skuGuid != null; }
+        public int getMode() { return mode; }
         public com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo.FallbackText getFallbackText() { return new FallbackText(getLabel()); }
         public com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo.Origin getOrigin() { return new Origin(isSkuBased()); }
         public static class Attributes {
@@ -115,16 +133,40 @@ public class YMKPrimitiveData {
             public Origin(boolean a0) { removable = a0; }
             public boolean isRemovable() { return removable; }
         }
-        public java.lang.String getPatternGuid() { return null; }
-        public float getRange() { return 0; }
-        public float getOffset() { return 0; }
+        public java.lang.String getPatternGuid() { return patternId; }
+        public float getRange() { return ombreRange; }
+        public float getOffset() { return ombreLineOffset; }
         private java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> sourceColors = new java.util.ArrayList<>();
         /** The source's own colours (empty when the palette gives them). */
         public java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> getColors() { return sourceColors; }
-        public com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor getColor() { return null; }
-        public java.lang.String getThumbnail() { return null; }
-        public float r() { return 0; }
-        public float s() { return 0; }
+        public com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor getColor() { return sourceColors.isEmpty() ? null : sourceColors.get(0); }
+        public java.lang.String getThumbnail() { return imagePath; }
+        /** The ombre range and line offset (as getRange() / getOffset()). */
+        public float r() { return ombreRange; }
+        public float s() { return ombreLineOffset; }
+        /** Builds a source from its stored values (the pattern's id, guid, SKU, texts, image, kind and factors). */
+        public static class Builder<T extends ColorSourceInfo> {
+            private final ColorSourceInfo info;
+            private final T built;
+            public Builder(T a0) { info = a0; built = a0; }
+            public Builder<T> guid(java.lang.String a0) { info.guid = a0; return this; }
+            public Builder<T> patternId(java.lang.String a0) { info.patternId = a0; return this; }
+            public Builder<T> skuGuid(java.lang.String a0) { info.skuGuid = a0; return this; }
+            public Builder<T> name(java.lang.String a0) { info.name = a0; return this; }
+            public Builder<T> label(java.lang.String a0) { info.label = a0; return this; }
+            public Builder<T> imagePath(java.lang.String a0) { info.imagePath = a0; return this; }
+            public Builder<T> beautyMode(com.pf.ymk.model.BeautyMode a0) { info.beautyMode = a0; return this; }
+            public Builder<T> sourceType(com.pf.ymk.model.YMKPrimitiveData.SourceType a0) { info.sourceType = a0; return this; }
+            public Builder<T> isNew(boolean a0) { info.isNew = a0; return this; }
+            public Builder<T> mode(int a0) { info.mode = a0; return this; }
+            public Builder<T> threeD(boolean a0) { info.threeD = a0; return this; }
+            public Builder<T> eyebrowMode(com.pf.ymk.model.YMKPrimitiveData.EyebrowMode a0) { info.eyebrowMode = a0; return this; }
+            public Builder<T> finishingType(int a0) { info.finishingType = a0; return this; }
+            public Builder<T> lightFactors(float blend, float film) { info.lightBlendFactor = blend; info.lightFilmFactor = film; return this; }
+            public Builder<T> ombre(float range, float lineOffset) { info.ombreRange = range; info.ombreLineOffset = lineOffset; return this; }
+            public Builder<T> colors(java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> a0) { info.sourceColors = a0; return this; }
+            public T build() { return built; }
+        }
     }
     public static class EdenSourceInfo {
         public java.lang.String patternID;
@@ -142,7 +184,6 @@ public class YMKPrimitiveData {
             beautyMode = a0; id = a1; colors = a2; animation = a3; blendName = a4; settings = a5;
         }
         public com.pf.ymk.model.BeautyMode getBeautyMode() { return beautyMode; }
-        public java.lang.String getType() { return null; }
         public java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> getColors() { return colors; }
         public java.lang.String getId() { return id; }
         public int getColorCount() { return colors == null ? 0 : colors.size(); }
@@ -199,20 +240,20 @@ public class YMKPrimitiveData {
         public int getPatternPosition() { return 0; }
         public int getIntensity() { return getDefaultIntensity(); }
         public int getDefaultIntensity() { return this == ORIGINAL ? 0 : 100; }
-        public int getArch() { return 0; }
+        public int getArch() { return getDefaultArch(); }
         public int getDefaultArch() { return 0; }
-        public int getTilt() { return 0; }
+        public int getTilt() { return getDefaultTilt(); }
         public int getDefaultTilt() { return 0; }
-        public int getThickness() { return 0; }
+        public int getThickness() { return getDefaultThickness(); }
         public int getDefaultThickness() { return 0; }
-        public int getLength() { return 0; }
+        public int getLength() { return getDefaultLength(); }
         public int getDefaultLength() { return 0; }
-        public int getPosition() { return 0; }
+        public int getPosition() { return getDefaultPosition(); }
         public int getDefaultPosition() { return 0; }
-        public int getSpacing() { return 0; }
+        public int getSpacing() { return getDefaultSpacing(); }
         public int getDefaultSpacing() { return 0; }
-        public int getArchness() { return 0; }
-        public int getAngle() { return 0; }
+        public int getArchness() { return getDefaultArch(); }
+        public int getAngle() { return getDefaultTilt(); }
         public int getDensity() { return 0; }
         public int getHairDirection() { return 0; }
         // The shortened getters the editor's brow panel calls.
@@ -372,10 +413,9 @@ public class YMKPrimitiveData {
         public Object getRawMetadata() { return null; }
         public java.lang.String getName() { return lookName; }
         public boolean isOnlineLook() { return false; }
-        public Object getInfo() { return null; }
         public boolean isRestricted() { return restricted; }
         public void setRestricted(boolean a0) { this.restricted = a0; }
-        public java.lang.String getThumbnailPath() { return null; }
+        public java.lang.String getThumbnailPath() { return thumbnail; }
         public void setCached(java.lang.Boolean a0) { this.cached = a0; }
     }
     public static class MakeupColor extends PrimitiveColor {
@@ -384,56 +424,63 @@ public class YMKPrimitiveData {
         private int intensity;
         public void setIntensity(int a0) { this.intensity = a0; }
         public int getIntensity() { return intensity; }
-        public void applyPalette(Object a0, Object a1, Object a2) {}
     }
     public static class Mask {
-        public Object valuesCompletable;
-        public java.lang.String getImagePath() { return null; }
-        public int getMode() { return 0; }
-        public int getArch() { return 0; }
-        public int getTilt() { return 0; }
-        public int getThickness() { return 0; }
-        public int getLength() { return 0; }
-        public int getPosition() { return 0; }
-        public int getSpacing() { return 0; }
-        public int T() { return 0; }
-        public int S() { return 0; }
-        public int Q() { return 0; }
-        public int R() { return 0; }
-        // The brow mask's defaults as the brow panel reads them (shortened names): 3D mode, definition,
-        // hue, saturation, left and right positions; an unset mask gives 0 (no change).
-        private int mode3d;
-        private int definition;
+        // A brow (or contour) mask's image and the default values its pattern starts from. The panels read
+        // the same values under several names: mode (also style), arch (also archness), tilt (also angle),
+        // thickness, length, position, spacing, density and hair direction; the editor's brow panel reads
+        // mode U(), arch T(), thickness S(), hue Q(), saturation R(), style index V(), the two brow flags
+        // ad()/ae() and the left/right values af()/ag().
+        private java.lang.String imagePath;
+        private int mode;
+        private int arch;
+        private int tilt;
+        private int thickness;
+        private int length;
+        private int position;
+        private int spacing;
+        private int density;
+        private int hairDirection;
+        private int hue;
+        private int saturation;
+        private int styleIndex;
         private int leftPosition;
         private int rightPosition;
         private boolean leftBrow = true;
         private boolean rightBrow = true;
-        /** The 3D offset. */
-        public int U() { return mode3d; }
-        /** The brow style. */
-        public int V() { return definition; }
-        /** Whether the left / right brow is drawn. */
+        private com.pf.ymk.model.YMKPrimitiveData.Mask.Position maskPosition = Position.NONE;
+        public java.lang.String getImagePath() { return imagePath; }
+        public int getMode() { return mode; }
+        public int getArch() { return arch; }
+        public int getTilt() { return tilt; }
+        public int getThickness() { return thickness; }
+        public int getLength() { return length; }
+        public int getPosition() { return position; }
+        public int getSpacing() { return spacing; }
+        public int U() { return mode; }
+        public int T() { return arch; }
+        public int S() { return thickness; }
+        public int Q() { return hue; }
+        public int R() { return saturation; }
+        public int V() { return styleIndex; }
         public boolean ad() { return leftBrow; }
         public boolean ae() { return rightBrow; }
-        /** The left / right brow positions. */
         public int af() { return leftPosition; }
         public int ag() { return rightPosition; }
-        private com.pf.ymk.model.YMKPrimitiveData.Mask.Position maskPosition = Position.NONE;
         /** Which contour layer the mask draws (contour, highlight or none). */
         public com.pf.ymk.model.YMKPrimitiveData.Mask.Position getMaskPosition() { return maskPosition; }
-        public int getEyebrowStyle() { return 0; }
-        public int getEyebrowArch() { return 0; }
-        public int getEyebrowTilt() { return 0; }
-        public int getEyebrowThickness() { return 0; }
-        public int getEyebrowLength() { return 0; }
-        public int getEyebrowPosition() { return 0; }
-        public int getEyebrowSpacing() { return 0; }
-        public int getEyebrowMode() { return 0; }
-        public int getArchness() { return 0; }
-        public int getAngle() { return 0; }
-        public int getDensity() { return 0; }
-        public int getHairDirection() { return 0; }
-        public void applyEyebrowValues(Object a0, Object a1, Object a2, Object a3, Object a4, Object a5, Object a6) {}
+        public int getEyebrowStyle() { return mode; }
+        public int getEyebrowArch() { return arch; }
+        public int getEyebrowTilt() { return tilt; }
+        public int getEyebrowThickness() { return thickness; }
+        public int getEyebrowLength() { return length; }
+        public int getEyebrowPosition() { return position; }
+        public int getEyebrowSpacing() { return spacing; }
+        public int getEyebrowMode() { return mode; }
+        public int getArchness() { return arch; }
+        public int getAngle() { return tilt; }
+        public int getDensity() { return density; }
+        public int getHairDirection() { return hairDirection; }
         public enum FaceContourLayerType {
             CONTOUR,
             HIGHLIGHT,
@@ -448,15 +495,29 @@ public class YMKPrimitiveData {
     }
     public static class Palette {
         private java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> paletteColors = new java.util.ArrayList<>();
-        public java.lang.String getSkuGuid() { return null; }
-        public java.lang.String getGuid() { return null; }
+        private java.lang.String guid;
+        private java.lang.String skuGuid;
+        private java.lang.String name;
+        private java.lang.String thumbnail;
+        private com.pf.ymk.template.PatternInfo pattern;
+        private com.pf.ymk.model.YMKPrimitiveData.SourceType source;
+        private boolean isDefault;
+        public Palette() {}
+        /** A palette with its guid, SKU, name, thumbnail, pattern, source and whether it is the pattern's default. */
+        public Palette(java.lang.String guid, java.lang.String skuGuid, java.lang.String name, java.lang.String thumbnail,
+                       com.pf.ymk.template.PatternInfo pattern, com.pf.ymk.model.YMKPrimitiveData.SourceType source, boolean isDefault) {
+            this.guid = guid; this.skuGuid = skuGuid; this.name = name; this.thumbnail = thumbnail;
+            this.pattern = pattern; this.source = source; this.isDefault = isDefault;
+        }
+        public java.lang.String getSkuGuid() { return skuGuid; }
+        public java.lang.String getGuid() { return guid; }
         /** The palette's guid as a SKU item (the same id). */
         public java.lang.String getItemGuid() { return getGuid(); }
-        public java.lang.String getName() { return null; }
-        public com.pf.ymk.template.PatternInfo getPattern() { return null; }
-        public java.lang.String getThumbnail() { return null; }
-        public com.pf.ymk.model.YMKPrimitiveData.SourceType getSource() { return null; }
-        public boolean isDefault() { return false; }
+        public java.lang.String getName() { return name; }
+        public com.pf.ymk.template.PatternInfo getPattern() { return pattern; }
+        public java.lang.String getThumbnail() { return thumbnail; }
+        public com.pf.ymk.model.YMKPrimitiveData.SourceType getSource() { return source; }
+        public boolean isDefault() { return isDefault; }
         public com.pf.ymk.model.YMKPrimitiveData.TextureSupportedMode getSupportMode() { return TextureSupportedMode.ALL; }
         public int getColorCount() { return paletteColors.size(); }
         public java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> getColors() { return paletteColors; }
@@ -475,20 +536,22 @@ public class YMKPrimitiveData {
     }
     public static class PaletteColorData {
         public static final com.pf.ymk.model.YMKPrimitiveData.PaletteColorData DEFAULT = new PaletteColorData();
-        public java.lang.String getPatternGuid() { return null; }
-        public float getOmbreRange() { return 0; }
-        public float getOmbreLineOffset() { return 0; }
+        private java.lang.String patternGuid;
+        private float ombreRange;
+        private float ombreLineOffset;
+        public PaletteColorData() {}
+        public java.lang.String getPatternGuid() { return patternGuid; }
+        public float getOmbreRange() { return ombreRange; }
+        public float getOmbreLineOffset() { return ombreLineOffset; }
     }
     public static class PaletteData {
     }
     public static class Pattern extends ColorSourceInfo {
-        public java.lang.String getThumbnailPath() { return null; }
+        public java.lang.String getThumbnailPath() { return getThumbnail(); }
         private com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata skuInfo;
         /** The SKU (product) the pattern belongs to; null for a built-in pattern. */
         public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata getSkuInfo() { return skuInfo; }
         public com.pf.ymk.model.YMKPrimitiveData.HiddenInRoom getHiddenInRoom() { return null; }
-        public java.lang.String getSkuGuid() { return null; }
-        public java.lang.String getGuid() { return null; }
     }
     public static class PatternData extends ColorSourceInfo {
         private com.pf.ymk.model.YMKPrimitiveData.PatternData.PatternType patternType = new PatternType("");
@@ -520,7 +583,8 @@ public class YMKPrimitiveData {
         private java.lang.Integer rotation;
         private Object colorIntensity;
         public PrimitiveColor(com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor a0) {
-            if (a0 != null) { color = a0.color; id = a0.id; intensity = a0.intensity; shimmerEnabled = a0.shimmerEnabled; shimmer = a0.shimmer; opacity = a0.opacity; shine = a0.shine; shineIntensity = a0.shineIntensity; enabled = a0.enabled; percent = a0.percent; }
+            if (a0 != null) { color = a0.color; id = a0.id; intensity = a0.intensity; shimmerEnabled = a0.shimmerEnabled; shimmer = a0.shimmer; opacity = a0.opacity; shine = a0.shine; shineIntensity = a0.shineIntensity; enabled = a0.enabled; percent = a0.percent;
+                primaryValue = a0.primaryValue; secondaryValue = a0.secondaryValue; paletteId = a0.paletteId; thumbKey = a0.thumbKey; sourceInfo = a0.sourceInfo; hairDyeMode = a0.hairDyeMode; rotation = a0.rotation; }
         }
         public int getId() { return id; }
         public void setId(int a0) { this.id = a0; }
@@ -530,8 +594,10 @@ public class YMKPrimitiveData {
         public java.lang.String getColorCode() { return java.lang.String.format("%06X", 0xFFFFFF & color); }
         public boolean hasShimmer() { return shimmerEnabled && shimmer > 0; }
         public int getIntensity() { return intensity; }
-        public int getColorId() { return 0; }
-        public com.cyberlink.youcammakeup.jniproxy.UIHairDyeMode getHairDyeMode() { return null; }
+        public int getColorId() { return id; }
+        private com.cyberlink.youcammakeup.jniproxy.UIHairDyeMode hairDyeMode;
+        /** The hair dye texture mode (with the thumbnail key it names a hair colour's thumbnail). */
+        public com.cyberlink.youcammakeup.jniproxy.UIHairDyeMode getHairDyeMode() { return hairDyeMode; }
         public PrimitiveColor(int a0) { this.color = a0; }
         private java.lang.String paletteId;
         private java.lang.String thumbKey;
@@ -564,15 +630,16 @@ public class YMKPrimitiveData {
             public java.lang.String getSource() { return source; }
         }
         public java.lang.String getThumbKey() { return thumbKey; }
-        public com.cyberlink.youcammakeup.jniproxy.UIHairDyeMode getThumbName() { return null; }
-        public void a(int a0) {}
+        public com.cyberlink.youcammakeup.jniproxy.UIHairDyeMode getThumbName() { return getHairDyeMode(); }
+        /** Sets the intensity (as setIntensity). */
+        public void a(int a0) { setIntensity(a0); }
         public void setIntensity(int a0) { this.intensity = a0; }
         public int getShimmer() { return shimmer; }
         public void setShimmerEnabled(boolean a0) { this.shimmerEnabled = a0; }
         public void setShimmer(int a0) { this.shimmer = a0; }
         public boolean hasTexture() { return false; }
         public boolean isHighlighted() { return false; }
-        public com.cyberlink.youcammakeup.jniproxy.UIHairDyeMode getDyeMode() { return null; }
+        public com.cyberlink.youcammakeup.jniproxy.UIHairDyeMode getDyeMode() { return getHairDyeMode(); }
         public int getOpacity() { return opacity; }
         public int getPrimaryValue() { return primaryValue; }
         public void setPrimaryValue(int a0) { this.primaryValue = a0; }
@@ -584,14 +651,15 @@ public class YMKPrimitiveData {
         public int getRgb() { return 0xFFFFFF & color; }
         public void setShineIntensity(int a0) { this.shineIntensity = a0; }
         public int getShineIntensity() { return shineIntensity; }
-        public int getValue() { return 0; }
+        /** The colour itself (the swatches draw it). */
+        public int getValue() { return color; }
         public java.lang.String getGuid() { return null; }
         public java.lang.String getThumbnail() { return null; }
         public Object getGloss() { return null; }
-        public java.lang.String getColorValue() { return null; }
-        public com.cyberlink.youcammakeup.jniproxy.UIHairDyeMode getTexture() { return null; }
-        public java.lang.String getThumbnailKey() { return null; }
-        public com.cyberlink.youcammakeup.jniproxy.UIHairDyeMode getThumbnailSubKey() { return null; }
+        public java.lang.String getColorValue() { return thumbKey; }
+        public com.cyberlink.youcammakeup.jniproxy.UIHairDyeMode getTexture() { return getHairDyeMode(); }
+        public java.lang.String getThumbnailKey() { return thumbKey; }
+        public com.cyberlink.youcammakeup.jniproxy.UIHairDyeMode getThumbnailSubKey() { return getHairDyeMode(); }
         public java.lang.String getHexColor() { return java.lang.String.format("%08X", color); }
         public void setShine(int a0) { this.shine = a0; }
         public void setEnabled(boolean a0) { this.enabled = a0; }
@@ -606,10 +674,9 @@ public class YMKPrimitiveData {
         public Object getTextureMode() { return null; }
         public Object getRadius() { return null; }
         public PrimitiveColor() {}
-        public void applyColors(Object a0, Object a1) {}
         public void setColorIntensity(Object a0) { this.colorIntensity = a0; }
-        public PrimitiveColor(Object a0, int a1) {}
-        public com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor get(java.lang.Object a0) { return null; }
+        /** A copy of the colour with the given colour value. */
+        public PrimitiveColor(com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor a0, int a1) { this(a0); this.color = a1; }
         public static class LayerCodec {
             public static Object encodeTextureMode(java.lang.Object a0) { return null; }
             public static org.json.JSONObject toJson(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.String a6) { return null; }

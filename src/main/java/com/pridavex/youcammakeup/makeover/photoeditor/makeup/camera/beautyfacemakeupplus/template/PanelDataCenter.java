@@ -127,53 +127,11 @@ public class PanelDataCenter {
             return ColorCountInfo.EMPTY;
         }
         List<String> skuGuids = PaletteInfoDao.PaletteInfoLoader.getSkuIds(db, java.util.Collections.singletonList(p0));
-        StoredPalette palette = new StoredPalette(p0, info.getName(), skuGuids.isEmpty() ? null : skuGuids.get(0));
+        ColorCountInfo palette = new ColorCountInfo(p0, skuGuids.isEmpty() ? null : skuGuids.get(0), info.getName(), null, null, null, false);
         palette.setColors(getColors(p0));
         return palette;
     }
 
-    /** A row of the PaletteInfo table. */
-    private static class StoredPalette extends ColorCountInfo {
-        private final String guid;
-        private final String name;
-        private final String skuGuid;
-
-        StoredPalette(String guid, String name, String skuGuid) {
-            this.guid = guid;
-            this.name = name;
-            this.skuGuid = skuGuid;
-        }
-
-        @Override public String getId() { return guid; }
-        @Override public String a() { return guid; }
-        @Override public String getGuid() { return guid; }
-        @Override public String getPaletteId() { return guid; }
-        @Override public String getPaletteGuid() { return guid; }
-        @Override public String getName() { return name; }
-        @Override public String getSkuGuid() { return skuGuid; }
-    }
-
-    /** A row of the PatternInfo table. */
-    private static class StoredPattern extends YMKPrimitiveData.Pattern {
-        private final String guid;
-        private final String name;
-        private final String skuGuid;
-
-        StoredPattern(String guid, String name, String skuGuid) {
-            this.guid = guid;
-            this.name = name;
-            this.skuGuid = skuGuid;
-        }
-
-        @Override public String getId() { return guid; }
-        @Override public String a() { return guid; }
-        @Override public String getGuid() { return guid; }
-        @Override public String getPatternId() { return guid; }
-        @Override public String getPatternID() { return guid; }
-        @Override public String getPatternGuid() { return guid; }
-        @Override public String getName() { return name; }
-        @Override public String getSkuGuid() { return skuGuid; }
-    }
     public static PatternInfoDao.YmkLipstick.MakeupColorData getColorData(String p0, String p1) { return PatternInfoDao.MakeupColorRepository.getMakeupColorData(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase.getReadableDatabase3(), p0, p1); }
     public static String getColorId(String p0) { return null; }
     public static List<String> getColorIds(String p0) { return new ArrayList<>(); }
@@ -354,7 +312,8 @@ public class PanelDataCenter {
             return null;
         }
         List<String> skuGuids = PatternInfoDao.PaletteDatabase.getSkuIds(db, java.util.Collections.singletonList(p0));
-        return new StoredPattern(info.getGuid(), info.getName(), skuGuids.isEmpty() ? null : skuGuids.get(0));
+        return new YMKPrimitiveData.ColorSourceInfo.Builder<>(new YMKPrimitiveData.Pattern()).guid(info.getGuid()).patternId(info.getGuid())
+                .name(info.getName()).skuGuid(skuGuids.isEmpty() ? null : skuGuids.get(0)).build();
     }
     public static Single<List<Integer>> getPatternValues(String p0, String p1) { return Single.just(new ArrayList<>()); }
     public static List<YMKPrimitiveData.PrimitiveColor> getPrimitiveColors(BeautyMode p0) { return new ArrayList<>(); }
