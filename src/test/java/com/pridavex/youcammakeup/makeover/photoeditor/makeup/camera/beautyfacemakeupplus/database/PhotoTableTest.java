@@ -23,13 +23,13 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTableTest {
 
-    /** The device's photos, newest first: two in the album 100, one in 200. */
+    /** The device's photos, newest first: two in the album 100 (Holiday), one in 200 (Work). Also the picker test's. */
     public static class Photos extends ContentProvider {
-        private static final Object[][] ROWS = {{11L, 100L, "/dcim/a/new.jpg"}, {12L, 200L, "/dcim/b/only.jpg"}, {10L, 100L, "/dcim/a/old.jpg"}};
+        private static final Object[][] ROWS = {{11L, 100L, "/dcim/a/new.jpg", "Holiday"}, {12L, 200L, "/dcim/b/only.jpg", "Work"}, {10L, 100L, "/dcim/a/old.jpg", "Holiday"}};
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            List<String> all = Arrays.asList(MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.DATA);
+            List<String> all = Arrays.asList(MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
             MatrixCursor cursor = new MatrixCursor(projection);
             for (Object[] row : ROWS) {
                 if (selection != null && !String.valueOf(row[1]).equals(args[0])

@@ -1,13 +1,11 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template;
 
-import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import com.google.common.collect.ImmutableList;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
 import com.pf.ymk.model.YMKPrimitiveData.SourceType;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.BuiltInDatabaseTest;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.DatabaseOpenHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSet;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSetSupportedPattern;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuSetResponse;
@@ -32,13 +30,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PanelDataCenterTest {
 
-    private static void insert(SQLiteDatabase db, String table, Object... pairs) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < pairs.length; i += 2) {
-            values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
-        }
-        db.insertOrThrow(DatabaseOpenHelper.qualifyTableName(db, table), null, values);
-    }
 
     @Test
     public void listsTheStoredLooksPalettesPatternsAndSkuSets() {
@@ -49,8 +40,8 @@ public class PanelDataCenterTest {
         assertTrue(PanelDataCenter.SkuSetData.getSkuSets("HAIR_DYE").blockingGet().isEmpty());
 
         // Looks: the live camera's list, the editor's looks tab (by type, mode and source), the look itself.
-        insert(db, "LookInfo", "GUID", "look-live", "Name", "Rose", "LookType", "NATURAL", "SupportMode", "LIVE", "SourceType", "DOWNLOAD");
-        insert(db, "LookInfo", "GUID", "look-edit", "Name", "Gala", "LookType", "COSTUME", "SupportMode", "EDIT", "SourceType", "DEFAULT");
+        BuiltInDatabaseTest.insert(db, "LookInfo", "GUID", "look-live", "Name", "Rose", "LookType", "NATURAL", "SupportMode", "LIVE", "SourceType", "DOWNLOAD");
+        BuiltInDatabaseTest.insert(db, "LookInfo", "GUID", "look-edit", "Name", "Gala", "LookType", "COSTUME", "SupportMode", "EDIT", "SourceType", "DEFAULT");
         assertEquals(singletonList("look-live"), PanelDataCenter.getMakeupCamLookGuids().blockingGet());
         List<String> editModes = ImmutableList.of(PanelDataCenter.SupportMode.ALL.name(), PanelDataCenter.SupportMode.EDIT.name());
         assertEquals(singletonList("look-edit"), PanelDataCenter.queryLookGuids(ImmutableList.of(PanelDataCenter.LookType.COSTUME.getName()), editModes, SourceType.DEFAULT).blockingGet());
@@ -64,9 +55,9 @@ public class PanelDataCenterTest {
         assertTrue(PanelDataCenter.getMakeupCamLookGuids().blockingGet().isEmpty());
 
         // A feature panel's palettes and patterns, and a SKU's.
-        insert(db, "PaletteInfo", "GUID", "pal-red", "Name", "Red", "SkuGUID", "sku-1", "FeatureType", "LIPSTICK");
-        insert(db, "PatternInfo", "GUID", "pat-1", "Name", "Matte", "SkuGUID", "sku-1", "FeatureType", "LIPSTICK");
-        insert(db, "PatternPaletteInfo", "PatternGUID", "pat-1", "PaletteGUID", "pal-red", "SourceType", "DEFAULT", "ColorCount", 1, "ColorId", "C8102E");
+        BuiltInDatabaseTest.insert(db, "PaletteInfo", "GUID", "pal-red", "Name", "Red", "SkuGUID", "sku-1", "FeatureType", "LIPSTICK");
+        BuiltInDatabaseTest.insert(db, "PatternInfo", "GUID", "pat-1", "Name", "Matte", "SkuGUID", "sku-1", "FeatureType", "LIPSTICK");
+        BuiltInDatabaseTest.insert(db, "PatternPaletteInfo", "PatternGUID", "pat-1", "PaletteGUID", "pal-red", "SourceType", "DEFAULT", "ColorCount", 1, "ColorId", "C8102E");
         assertEquals(singletonList("pal-red"), PanelDataCenter.getFeaturePaletteIds(BeautyMode.LIP_STICK, 1));
         assertTrue(PanelDataCenter.getFeaturePaletteIds(BeautyMode.LIP_STICK, 2).isEmpty());
         assertEquals(singletonList("pat-1"), PanelDataCenter.getPatternGuids(BeautyMode.LIP_STICK, SourceType.DEFAULT));

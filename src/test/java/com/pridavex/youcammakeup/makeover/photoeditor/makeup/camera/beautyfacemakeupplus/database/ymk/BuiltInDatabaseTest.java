@@ -37,6 +37,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class BuiltInDatabaseTest {
 
+    /** Stores a row as the app's own tables take it (values as text; the table named as the database qualifies it). Also the template tests'. */
+    public static void insert(SQLiteDatabase db, String table, Object... pairs) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) {
+            values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+        }
+        db.insertOrThrow(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.DatabaseOpenHelper.qualifyTableName(db, table), null, values);
+    }
+
     /**
      * The app's Union database, opened anew as the app opens it. The Union helper is made once per
      * JVM and may hold an earlier test's app, whose Live file it fills; the Live file of this test's

@@ -1,6 +1,5 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk;
 
-import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.common.collect.ImmutableList;
@@ -26,21 +25,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PatternPaletteDaoTest {
 
-    private static void insert(SQLiteDatabase db, String table, Object... pairs) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < pairs.length; i += 2) {
-            values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
-        }
-        db.insertOrThrow(DatabaseOpenHelper.qualifyTableName(db, table), null, values);
-    }
 
     @Test
     public void listsPatternsAndPalettesLinkedToEachOther() {
         SQLiteDatabase db = BuiltInDatabaseTest.openAppDatabase();
-        insert(db, "PatternInfo", "GUID", "pat-3d", "Name", "Matte", "SkuGUID", "sku-1", "FeatureType", "LIP_STICK", "SupportedMode", "THREE_D");
-        insert(db, "PatternInfo", "GUID", "pat-2d", "Name", "Sheer", "SkuGUID", "sku-1", "FeatureType", "LIP_STICK", "SupportedMode", "TWO_D", "IsRemovable", 0);
-        insert(db, "PaletteInfo", "GUID", "pal-red", "Name", "Red", "ColorNumber", "R01", "SkuGUID", "sku-1", "FeatureType", "LIP_STICK", "IsPaid", 1);
-        insert(db, "PatternPaletteInfo", "PatternGUID", "pat-3d", "PaletteGUID", "pal-red", "SourceType", "DEFAULT", "LipstickType", "gloss",
+        BuiltInDatabaseTest.insert(db, "PatternInfo", "GUID", "pat-3d", "Name", "Matte", "SkuGUID", "sku-1", "FeatureType", "LIP_STICK", "SupportedMode", "THREE_D");
+        BuiltInDatabaseTest.insert(db, "PatternInfo", "GUID", "pat-2d", "Name", "Sheer", "SkuGUID", "sku-1", "FeatureType", "LIP_STICK", "SupportedMode", "TWO_D", "IsRemovable", 0);
+        BuiltInDatabaseTest.insert(db, "PaletteInfo", "GUID", "pal-red", "Name", "Red", "ColorNumber", "R01", "SkuGUID", "sku-1", "FeatureType", "LIP_STICK", "IsPaid", 1);
+        BuiltInDatabaseTest.insert(db, "PatternPaletteInfo", "PatternGUID", "pat-3d", "PaletteGUID", "pal-red", "SourceType", "DEFAULT", "LipstickType", "gloss",
                 "ColorData", "[\"\",\"\",\"\",\"\",\"\",\"12\",\"\",\"\",\"\",\"\",\"\",\"\",\"\",\"\"]");
         // A custom lipstick goes in through the app's own write path, once however often it is stored.
         PatternInfoDao.MakeupColorRepository.insert(db, new PatternInfoDao.YmkLipstick("pat-2d", "pal-red"));
