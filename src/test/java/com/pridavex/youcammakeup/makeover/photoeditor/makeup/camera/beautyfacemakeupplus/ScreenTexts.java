@@ -65,18 +65,29 @@ public final class ScreenTexts {
 
     /**
      * Runs the main looper's due tasks until the condition holds (at most 10 s of real time), with
-     * a {@link #frame()} each round (after 100 ms of real time) for work that other threads post to the main thread. Each
-     * round moves the clock: after the ads' package-name check is made (splash, launcher tiles,
-     * rate-us popup) 100 ms of clock end the test run, so wait there only on short work.
+     * a {@link #frame()} each round (after 100 ms of real time) for work that other threads post
+     * to the main thread.
      */
     public static boolean await(BooleanSupplier condition) {
+        return await(condition, Integer.MAX_VALUE);
+    }
+
+    /**
+     * As {@link #await}, but moves the clock five frames (85 ms) at most: for screens that made the
+     * ads' package-name check (launcher tiles, rate-us popup), which ends the run 100 ms after.
+     */
+    public static boolean awaitBeforeCheck(BooleanSupplier condition) {
+        return await(condition, 5);
+    }
+
+    private static boolean await(BooleanSupplier condition, int frames) {
         long end = System.currentTimeMillis() + 10_000;
-        while (true) {
+        for (int frame = 0; ; frame++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
             }
-            if (System.currentTimeMillis() > end) {
+            if (System.currentTimeMillis() > end || frame == frames) {
                 return false;
             }
             // Other threads get real time to finish and post first, so few frames (clock) pass.

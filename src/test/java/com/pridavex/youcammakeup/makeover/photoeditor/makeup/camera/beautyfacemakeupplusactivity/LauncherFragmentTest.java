@@ -40,7 +40,7 @@ public class LauncherFragmentTest {
         assertEquals(View.VISIBLE, launcher.cameraTileBadge.getVisibility());
 
         tile.performClick();
-        ScreenTexts.await(() -> true);
+        ScreenTexts.awaitBeforeCheck(() -> true);
         assertEquals(app.getString(R.string.NoCameraDialogMessage), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(PreferenceHelper.isCameraTileClicked());
@@ -50,7 +50,7 @@ public class LauncherFragmentTest {
         tile.performClick();
         // A drawn frame lifts the layout's hold on the main thread, where the permission answer
         // comes; the clock stays far from the 100 ms package-name check of the launcher's ads.
-        assertTrue(ScreenTexts.await(activity::isFinishing));
+        assertTrue(ScreenTexts.awaitBeforeCheck(activity::isFinishing));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(tile.isClickable());

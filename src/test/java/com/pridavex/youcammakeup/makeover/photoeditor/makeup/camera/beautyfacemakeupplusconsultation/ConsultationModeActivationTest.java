@@ -26,7 +26,7 @@ public class ConsultationModeActivationTest {
                 .putExtra("BrandId", "generic");
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
 
-        assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.consultation_mode_title_2)) != null));
+        assertTrue(ScreenTexts.awaitBeforeCheck(() -> ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.consultation_mode_title_2)) != null));
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("QuickLaunchPreferenceHelper_QuickLaunchFlags", 0).getBoolean("BrandActivated", false));
     }
 }

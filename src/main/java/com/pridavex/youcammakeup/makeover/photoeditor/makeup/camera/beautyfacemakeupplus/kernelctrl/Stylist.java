@@ -221,7 +221,7 @@ public class Stylist {
     /** Starts a fresh apply: no selection, nothing waiting, nothing changed. */
     public void reset() { clearSkuSelection(); cancelPendingTasks(); fDirty = false; }
     public static void resetDefaults() { applyDefault = false; beautyMode = null; }
-    /** A new face: the selected effects, the hair shine and the skin type the user set no longer apply. */
+    /** A new face: the selected effects and their intensity no longer apply. */
     public void resetEffects() { clearSkuSelection(); fIntensity = 0; }
     public void resetEyeSettings() { }
     public void resetHairSettings() { fShine = 0; wigColorId = ""; }
