@@ -1,6 +1,5 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -13,12 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J8: every camera variant (hair, shop, SKU restore, live preview, and the simple, extended and
@@ -29,9 +26,7 @@ public class CameraVariantsTest {
 
     @Test
     public void eachVariantOpensOnTheCameraPreview() {
-        ShadowChoreographer.setPaused(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        LiveMakeupCameraTest.startApp();
         Class<?>[] screens = {HairCameraActivity.class, ShopCameraActivity.class, LiveCameraActivity.class, LivePreviewActivity.class};
         for (Class<?> screen : screens) {
             assertOpens(new Intent(RuntimeEnvironment.getApplication(), screen));

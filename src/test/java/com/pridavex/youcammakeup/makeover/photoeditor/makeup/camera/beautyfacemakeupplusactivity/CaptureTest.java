@@ -1,6 +1,5 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
-import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
 
@@ -44,16 +42,12 @@ public class CaptureTest {
     /** J7/J11: the shutter captures the preview frame; the result page shows the photo saved from it. */
     @Test
     public void shutterCapturesTheFrameAndOpensTheResultPage() {
-        ShadowChoreographer.setPaused(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        LiveMakeupCameraTest.startApp();
         // The camera shows a still image (no camera device on the test host).
         Bitmap still = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
         still.eraseColor(Color.rgb(200, 150, 120));
         LiveMakeupCtrl.setStillImage(still);
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)).setup().get();
-        LiveMakeupCameraTest.frame(camera);
+        CameraActivity camera = LiveMakeupCameraTest.openCamera(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class));
 
         camera.findViewById(R.id.captureButton).performClick();
         LiveMakeupCameraTest.frame(camera);
@@ -69,12 +63,8 @@ public class CaptureTest {
     /** J7/J10: in video mode the shutter starts and then stops a recording, which opens in the player. */
     @Test
     public void shutterRecordsAVideoAndOpensThePlayer() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)).setup().get();
-        LiveMakeupCameraTest.frame(camera);
+        LiveMakeupCameraTest.startApp();
+        CameraActivity camera = LiveMakeupCameraTest.openCamera(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class));
         Field controller = CameraActivity.class.getDeclaredField("cameraController");
         controller.setAccessible(true);
         BaseCameraCtrl ctrl = (BaseCameraCtrl) controller.get(camera);

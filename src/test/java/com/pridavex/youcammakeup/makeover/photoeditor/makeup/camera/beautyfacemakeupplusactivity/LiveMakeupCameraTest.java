@@ -35,13 +35,8 @@ public class LiveMakeupCameraTest {
 
     @Test
     public void tabsAndMakeupCategoryBringTheirPanels() {
-        ShadowChoreographer.setPaused(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        // The app has started up (the camera otherwise skips its setup).
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class).putExtra("LiveCameraMode", true)).setup().get();
-        frame(camera);
+        startApp();
+        CameraActivity camera = openCamera(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class).putExtra("LiveCameraMode", true));
 
         camera.findViewById(R.id.tabEffects).performClick();
         frame(camera);
@@ -70,6 +65,23 @@ public class LiveMakeupCameraTest {
         return camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer);
     }
 
+
+    /**
+     * The app has started up (the camera otherwise skips its setup) with the camera permission;
+     * drawn frames don't move the clock.
+     */
+    static void startApp() {
+        ShadowChoreographer.setPaused(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+    }
+
+    /** Opens the camera screen with the intent and lets it settle. */
+    static CameraActivity openCamera(Intent intent) {
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+        frame(camera);
+        return camera;
+    }
 
     /**
      * Runs the posted work and lets drawn frames pass (a panel is put in place after a layout

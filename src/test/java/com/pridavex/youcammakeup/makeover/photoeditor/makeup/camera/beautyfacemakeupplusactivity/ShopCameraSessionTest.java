@@ -1,6 +1,5 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
-import android.Manifest;
 
 import com.pf.makeupcam.camera.CameraSession;
 import com.pf.ymk.model.BeautyMode;
@@ -9,12 +8,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J8: the shop camera works on its own camera session (registered before its camera is set up and
@@ -25,9 +21,7 @@ public class ShopCameraSessionTest {
 
     @Test
     public void shopCameraLeavesTheMainCameraLevelsAsTheyWere() {
-        ShadowChoreographer.setPaused(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        LiveMakeupCameraTest.startApp();
         // The main camera's session is the one in use (an earlier test may have left a screen's own).
         CameraSession.release();
         CameraSession.getInstance().setLevel(BeautyMode.EYE_LASHES, 30);
