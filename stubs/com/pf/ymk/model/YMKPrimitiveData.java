@@ -173,6 +173,7 @@ public class YMKPrimitiveData {
     }
     public static class Effect {
         public java.lang.String paletteGuid;
+        public java.lang.String patternGuid;
         private com.pf.ymk.model.BeautyMode beautyMode;
         private java.lang.String id;
         private java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> colors = java.util.Collections.emptyList();
@@ -191,7 +192,7 @@ public class YMKPrimitiveData {
         public com.pf.ymk.template.EffectTemplate.Settings getSettings() { return settings; }
         public java.lang.String getBlendName() { return blendName; }
         public java.lang.String getPaletteGuid() { return paletteGuid; }
-        public java.lang.String getPatternGuid() { return null; }
+        public java.lang.String getPatternGuid() { return patternGuid; }
         public enum Position {
             NONE,
             CONTOUR,
@@ -416,6 +417,7 @@ public class YMKPrimitiveData {
         public boolean isRestricted() { return restricted; }
         public void setRestricted(boolean a0) { this.restricted = a0; }
         public java.lang.String getThumbnailPath() { return thumbnail; }
+        public void setThumbnail(java.lang.String a0) { this.thumbnail = a0; }
         public void setCached(java.lang.Boolean a0) { this.cached = a0; }
     }
     public static class MakeupColor extends PrimitiveColor {

@@ -27,7 +27,7 @@ public class Contract {
         PALETTE_INFO("PaletteInfo", "_id INTEGER PRIMARY KEY AUTOINCREMENT, GUID TEXT UNIQUE, Name TEXT, ColorNumber TEXT, SkuGUID TEXT, FeatureType TEXT, IsPaid INTEGER DEFAULT 0, IsRemovable INTEGER DEFAULT 1"),
         PATTERN_PALETTE_INFO("PatternPaletteInfo", "_id INTEGER PRIMARY KEY AUTOINCREMENT, PatternGUID TEXT, PaletteGUID TEXT, SourceType TEXT, LipstickType TEXT, ColorId TEXT, ColorCount INTEGER, ColorPath TEXT, ColorData TEXT",
                 "CREATE INDEX IF NOT EXISTS PatternPaletteInfo_PaletteGUID ON PatternPaletteInfo (PaletteGUID)"),
-        LOOK_INFO("LookInfo", "_id INTEGER PRIMARY KEY AUTOINCREMENT, GUID TEXT UNIQUE, Name TEXT, LookType TEXT, SupportMode TEXT, SourceType TEXT"),
+        LOOK_INFO("LookInfo", "_id INTEGER PRIMARY KEY AUTOINCREMENT, GUID TEXT UNIQUE, Name TEXT, LookType TEXT, SupportMode TEXT, SourceType TEXT, Thumbnail TEXT, Effects TEXT"),
         SKU_SET("SkuSet", "_id INTEGER PRIMARY KEY AUTOINCREMENT, Guid TEXT UNIQUE, SkuGuid TEXT, Type TEXT, Vendor TEXT, CustomerId TEXT, MakeupVersion INTEGER, LastModified INTEGER, IsDeleted INTEGER DEFAULT 0, Name TEXT, Thumbnail TEXT, ShoppingUrl TEXT"),
         SKU_SET_ITEM("SkuSetItem", "_id INTEGER PRIMARY KEY AUTOINCREMENT, SkuSetGuid TEXT, SkuGuid TEXT, ItemGuid TEXT"),
         SKU_SET_SUPPORTED_PATTERN("SkuSetSupportedPattern", "_id INTEGER PRIMARY KEY AUTOINCREMENT, SkuSetGuid TEXT, PatternGuid TEXT, Metadata TEXT"),

@@ -43,6 +43,15 @@ public class EffectTemplate {
         private final java.util.Map<java.lang.String, java.lang.Object> values;
         Settings(java.util.Map<java.lang.String, java.lang.Object> a0) { values = a0; }
         public org.json.JSONObject toJson() { return EffectTemplate.toJson(values); }
+        // The settings a template wrote (toJson's form), read back.
+        public static com.pf.ymk.template.EffectTemplate.Settings fromJson(org.json.JSONObject a0) {
+            java.util.Map<java.lang.String, java.lang.Object> read = new java.util.LinkedHashMap<>();
+            for (java.util.Iterator<java.lang.String> keys = a0.keys(); keys.hasNext(); ) {
+                java.lang.String key = keys.next();
+                read.put(key, a0.opt(key));
+            }
+            return new Settings(read);
+        }
         public static class EffectSettingsBuilder {
             private final java.util.Map<java.lang.String, java.lang.Object> values = new java.util.LinkedHashMap<>();
             public EffectSettingsBuilder setTemplatePath(java.lang.Object a0) { values.put("template_path", a0); return this; }

@@ -65,14 +65,25 @@ public class PanelDataCenter {
     public static Single<List<Integer>> a(String preset, String palette, String subPalette) { return Single.just(new ArrayList<>()); }
     public static Completable a(String p0, String p1, MakeupColorData p2) { return Completable.complete(); }
     public static void addCustomLook(String p0, Object p1) { }
-    /** The looks the user saved (my looks), by guid. */
-    private static final java.util.Map<String, LookData> customLooks = new java.util.concurrent.ConcurrentHashMap<>();
-    /** Saves the made-up look under the guid and name as one of the user's looks; gives the guid. */
-    public static Single<String> addCustomLook(String lookId, String name, Bitmap p2, SupportMode p3, Object p4, boolean p5) {
+    /**
+     * Saves the made-up look under the guid and name as one of the user's looks (my looks) in the
+     * template database: its thumbnail (written to a file), support mode and effects; gives the guid.
+     */
+    public static Single<String> addCustomLook(String lookId, String name, Bitmap thumbnail, SupportMode supportMode, Object effectSettings, boolean p5) {
         return Single.fromCallable(() -> {
-            com.pf.ymk.template.EmptyTemplate template = new com.pf.ymk.template.EmptyTemplate();
-            template.setName(name);
-            customLooks.put(lookId, new LookData(lookId, name, null, 100f, template, null, SourceType.CUSTOM, true));
+            java.io.File file = new java.io.File(new java.io.File(Globals.getInstance().getFilesDir(), "my_looks"), lookId + ".jpg");
+            String thumbnailPath = null;
+            if (thumbnail != null && (file.getParentFile().isDirectory() || file.getParentFile().mkdirs())) {
+                try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                    thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    thumbnailPath = file.getPath();
+                }
+            }
+            List<YMKPrimitiveData.Effect> effects = effectSettings instanceof DataEditCenter ? ((DataEditCenter) effectSettings).toEffects()
+                    : effectSettings instanceof List ? (List<YMKPrimitiveData.Effect>) effectSettings : new ArrayList<>();
+            if (!LookDao.insert(YmkDatabase.getWritableDatabase3(), lookId, name, LookType.USERMADE.getName(), supportMode.name(), SourceType.CUSTOM, thumbnailPath, effects)) {
+                throw new IllegalStateException("look not stored: " + lookId);
+            }
             return lookId;
         });
     }
@@ -101,7 +112,7 @@ public class PanelDataCenter {
     /** Removes the look: one of the user's looks, or a look stored on this device. */
     public static void deleteLook(String p0, boolean p1) { deleteLook(p0, p1, false).blockingGet(); }
     public static Single<Boolean> deleteLook(String p0, boolean p1, boolean p2) {
-        return Single.fromCallable(() -> customLooks.remove(p0) != null | LookDao.delete(YmkDatabase.getWritableDatabase3(), p0));
+        return Single.fromCallable(() -> LookDao.delete(YmkDatabase.getWritableDatabase3(), p0));
     }
     public static Completable deleteMakeupCollection(String p0) { return deleteCollection(p0); }
     public static Observable<Boolean> deletePattern(String p0, boolean p1) { return Observable.just(false); }
@@ -169,7 +180,11 @@ public class PanelDataCenter {
     public static Object getEffectInfo(Object p0) { return null; }
     public static Object getEffectParams(Object p0) { return null; }
     public static Object getEffectSetting(Object p0) { return null; }
-    public static List<YMKPrimitiveData.Effect> getEffects(Object p0) { return new ArrayList<>(); }
+    /** The effects of a look (its data or its guid) as stored; none for a look that is not stored. */
+    public static List<YMKPrimitiveData.Effect> getEffects(Object look) {
+        String guid = look instanceof LookData ? ((LookData) look).getGuid() : look == null ? null : look.toString();
+        return guid == null ? new ArrayList<>() : LookDao.getEffects(YmkDatabase.getReadableDatabase3(), guid);
+    }
     public static Collection<CollageTemplateSource.Template> getEventCollages(String p0) { return new ArrayList<>(); }
     public static List<String> getExtraPatternGuids(BeautyMode p0) { return new ArrayList<>(); }
     public static List<YMKPrimitiveData.Mask> getEyebrowMasks(String p0) { return new ArrayList<>(); }
@@ -182,13 +197,9 @@ public class PanelDataCenter {
     public static List<PrimitiveColor> getItemColors(ColorCountInfo p0) { return getColors(p0); }
     public static MakeupColorData getLipstickColorData(Object p0, String p1) { return null; }
     public static YMKPrimitiveData.LipstickStyle getLipstickStyle(String p0) { return null; }
-    /** The look under the guid: one of the user's looks, else the stored look; null when there is none. */
+    /** The stored look under the guid (the user's own looks among them); null when there is none. */
     public static LookData getLook(String p0) {
-        if (p0 == null) {
-            return null;
-        }
-        LookData custom = customLooks.get(p0);
-        return custom != null ? custom : LookDao.get(YmkDatabase.getReadableDatabase3(), p0);
+        return p0 == null ? null : LookDao.get(YmkDatabase.getReadableDatabase3(), p0);
     }
     /** The original look (no makeup) that an unknown guid is answered with. */
     private static final String DEFAULT_ORIGINAL_LOOK = "default_original_looks";
@@ -220,16 +231,10 @@ public class PanelDataCenter {
 
     /**
      * The guids of the looks of the given look types, support modes and sources (names or constants; null
-     * does not filter): the user's own looks where CUSTOM is asked for, then the stored looks.
+     * does not filter), as stored.
      */
     private static List<String> lookGuids(Collection<?> lookTypes, Collection<?> supportModes, Collection<?> sources) {
-        List<String> guids = new ArrayList<>();
-        List<String> sourceNames = names(sources);
-        if (sourceNames != null && sourceNames.contains(SourceType.CUSTOM.name())) {
-            guids.addAll(customLooks.keySet());
-        }
-        guids.addAll(LookDao.getGuids(YmkDatabase.getReadableDatabase3(), names(lookTypes), names(supportModes), sourceNames));
-        return guids;
+        return LookDao.getGuids(YmkDatabase.getReadableDatabase3(), names(lookTypes), names(supportModes), names(sources));
     }
 
     private static List<String> names(Collection<?> values) {
@@ -250,23 +255,16 @@ public class PanelDataCenter {
         }
         return look.getTemplateName() != null ? look.getTemplateName() : look.getName();
     }
-    /** The names of the looks of a source (the user's own looks for CUSTOM, then the stored looks). */
+    /** The names of the stored looks of a source. */
     public static List<String> getLookNames(SourceType source) {
-        List<String> names = new ArrayList<>();
-        if (source == SourceType.CUSTOM) {
-            for (LookData look : customLooks.values()) {
-                names.add(getLookName(look));
-            }
-        }
-        names.addAll(LookDao.getNames(YmkDatabase.getReadableDatabase3(), source));
-        return names;
+        return LookDao.getNames(YmkDatabase.getReadableDatabase3(), source);
     }
-    /** USERMADE for one of the user's looks, else the type the look is stored with (NONE when it is not stored). */
+    /** The type the look is stored with (USERMADE for the user's own; NONE when it is not stored). */
     public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter.LookType getLookType(String p0) {
         if (p0 == null) {
             return LookType.NONE;
         }
-        return customLooks.containsKey(p0) ? LookType.USERMADE : LookType.fromName(LookDao.getLookType(YmkDatabase.getReadableDatabase3(), p0));
+        return LookType.fromName(LookDao.getLookType(YmkDatabase.getReadableDatabase3(), p0));
     }
     public static Single<List<String>> getMakeupCamFavoriteLookGuids() { return Single.fromCallable(PanelDataCenter::favoriteGuids); }
     /** The looks the live camera can apply (supported in all modes or live). */
@@ -358,7 +356,8 @@ public class PanelDataCenter {
     public static Single<Boolean> isFavoriteLookAsync(String p0) { return queryFavorite(p0); }
     public static Observable<Boolean> isItemInUse(String p0) { return Observable.just(false); }
     public static Single<Boolean> isLiveLookSingle(String p0) { return Single.just(false); }
-    public static boolean isLookAvailable(String p0) { return p0 != null && customLooks.containsKey(p0); }
+    /** The look is one of the user's own stored looks. */
+    public static boolean isLookAvailable(String p0) { return getLookType(p0) == LookType.USERMADE; }
     /** The look is stored as downloaded. */
     public static boolean isLookDownloaded(String p0) {
         LookData look = p0 == null ? null : LookDao.get(YmkDatabase.getReadableDatabase3(), p0);
@@ -424,12 +423,7 @@ public class PanelDataCenter {
     public static Single<android.util.Pair<Boolean, Boolean>> removeFavoriteLook(String p0) { return Single.fromCallable(() -> { List<String> guids = favoriteGuids(); boolean removed = guids.remove(p0); storeFavoriteGuids(guids); return android.util.Pair.create(removed, false); }); }
     /** Gives one of the user's looks a new name. */
     public static void renameLook(Object p0, String p1) {
-        LookData look = customLooks.get(String.valueOf(p0));
-        if (look != null) {
-            com.pf.ymk.template.EmptyTemplate template = new com.pf.ymk.template.EmptyTemplate();
-            template.setName(p1);
-            look.setTemplate(template);
-        }
+        LookDao.rename(YmkDatabase.getWritableDatabase3(), String.valueOf(p0), p1);
     }
     public static void resetPanels(SQLiteDatabase p0) { }
     public static String s(Object p0) { return null; }
@@ -441,7 +435,12 @@ public class PanelDataCenter {
     public static void saveEffectState(BeautyMode p0, ContourEffectState p1) { }
     public static void saveLayerSetting(BeautyMode p0, Object p1) { }
     public static Completable saveLipstick(Object p0, Object p1, Object p2, BeautyMode p3) { return Completable.complete(); }
-    public static com.google.common.util.concurrent.ListenableFuture<String> saveLook(String lookId, String p1, Bitmap p2, SupportMode p3, Object p4, boolean p5) { return com.google.common.util.concurrent.Futures.immediateFuture(lookId); }
+    /** Saves the look as addCustomLook does, as a future. */
+    public static com.google.common.util.concurrent.ListenableFuture<String> saveLook(String lookId, String name, Bitmap thumbnail, SupportMode supportMode, Object effectSettings, boolean p5) {
+        com.google.common.util.concurrent.SettableFuture<String> saved = com.google.common.util.concurrent.SettableFuture.create();
+        addCustomLook(lookId, name, thumbnail, supportMode, effectSettings, p5).subscribe(saved::set, saved::setException);
+        return saved;
+    }
     public static Completable saveMakeupColorData(String p0, String p1, Object p2) { return Completable.complete(); }
     public static Completable savePalette(Object p0, Object p1, BeautyMode p2) { return Completable.complete(); }
     public static void saveParam(BeautyMode p0, Object p1) { }

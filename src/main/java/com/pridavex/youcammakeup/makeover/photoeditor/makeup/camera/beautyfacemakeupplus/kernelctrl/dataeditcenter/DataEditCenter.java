@@ -6,11 +6,13 @@ import com.pf.makeupcam.camera.HairDyeItem;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
 import com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor;
+import com.pf.ymk.template.EffectTemplate;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao.YmkLipstick.MakeupColorData;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuSetUploadData.Pattern;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper.State;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -62,9 +64,105 @@ public class DataEditCenter {
     public void a(Object p0, Object p1) { }
     public boolean canUndo() { return false; }
     public Map<? extends String,? extends String> collectFeatureValues(Object p0, String p1) { return new HashMap<>(); }
-    public void copySpecificSetting(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter p0, boolean p1, boolean p2) { }
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter fromLook(Object p0, com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter p1) { return null; }
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter fromLook(String p0, Object p1) { return null; }
+    /** Takes over the current skin smoother and double eyelid (each when asked: the look defines none of its own). */
+    public void copySpecificSetting(DataEditCenter current, boolean copySkinSmoother, boolean copyDoubleEyelid) {
+        if (copySkinSmoother) {
+            fSkinSmoother = current.fSkinSmoother;
+            fSmoothStrength = current.fSmoothStrength;
+        }
+        if (copyDoubleEyelid) {
+            EffectLevel eyelid = current.fEffects.get(BeautyMode.DOUBLE_EYELID);
+            put(BeautyMode.DOUBLE_EYELID, eyelid == null ? null : eyelid.copy());
+        }
+    }
+
+    /**
+     * The edit a look makes (its data or its guid): the features of the look's effects on top of the
+     * previous edit's other settings (none when there is no previous edit).
+     */
+    public static DataEditCenter fromLook(Object look, DataEditCenter previous) {
+        final YMKPrimitiveData.LookData lookData = look instanceof YMKPrimitiveData.LookData ? (YMKPrimitiveData.LookData) look
+                : PanelDataCenter.getLookData(look == null ? null : look.toString());
+        final DataEditCenter edit = previous == null ? new DataEditCenter() : new DataEditCenter(previous);
+        edit.fEffects.clear();
+        edit.fSkinSmoother = 0;
+        for (YMKPrimitiveData.Effect effect : PanelDataCenter.getEffects(lookData)) {
+            edit.putEffect(effect);
+        }
+        edit.fLookGuid = lookData.getGuid();
+        edit.fHasLook = true;
+        return edit;
+    }
+
+    /** The edit the look under the name makes. */
+    public static DataEditCenter fromLook(String lookGuid, Object previous) {
+        return fromLook((Object) lookGuid, previous instanceof DataEditCenter ? (DataEditCenter) previous : null);
+    }
+
+    /** The effects this edit applies, one a feature (and the skin smoother when set), as a look stores them. */
+    public List<YMKPrimitiveData.Effect> toEffects() {
+        final List<YMKPrimitiveData.Effect> effects = new ArrayList<>();
+        for (Map.Entry<BeautyMode, EffectLevel> entry : fEffects.entrySet()) {
+            final EffectLevel level = entry.getValue();
+            final List<PrimitiveColor> colors = new ArrayList<>();
+            for (PrimitiveColor color : level.getColorList()) {
+                colors.add(new PrimitiveColor(color));
+            }
+            final YMKPrimitiveData.Effect effect = new YMKPrimitiveData.Effect(entry.getKey(), level.getId(), colors,
+                    new EffectTemplate.Animation.EffectAnimationBuilder().build(), level.getBlendName(),
+                    new EffectTemplate.Settings.EffectSettingsBuilder().setIntensity(level.getIntensity()).build());
+            effect.patternGuid = level.getId();
+            effect.paletteGuid = level.getPaletteGuid();
+            effects.add(effect);
+        }
+        if (fSkinSmoother > 0) {
+            effects.add(new YMKPrimitiveData.Effect(BeautyMode.SKIN_SMOOTHER, null, new ArrayList<PrimitiveColor>(),
+                    new EffectTemplate.Animation.EffectAnimationBuilder().build(), null,
+                    new EffectTemplate.Settings.EffectSettingsBuilder().setIntensity((int) fSkinSmoother).build()));
+        }
+        return effects;
+    }
+
+    /** Applies one effect of a look: the feature's data of its kind, with the effect's pattern, palette, colours and intensity. */
+    private void putEffect(YMKPrimitiveData.Effect effect) {
+        final int intensity = effect.getSettings() == null ? 0 : effect.getSettings().toJson().optInt("intensity");
+        if (effect.getBeautyMode() == BeautyMode.SKIN_SMOOTHER) {
+            fSkinSmoother = intensity;
+            return;
+        }
+        final EffectLevel level = newLevel(effect.getBeautyMode());
+        final String pattern = effect.getPatternGuid() != null ? effect.getPatternGuid() : effect.getId();
+        level.setPatternGuid(pattern);
+        level.setPaletteGuid(effect.getPaletteGuid());
+        level.setColors(effect.getColors() == null ? new ArrayList<>() : new ArrayList<>(effect.getColors()));
+        level.setIntensity(intensity);
+        if (level instanceof PositionedEffectData) {
+            ((PositionedEffectData) level).setSource(pattern);
+        }
+        put(effect.getBeautyMode(), level);
+    }
+
+    /** Empty data of the kind the feature's getter reads. */
+    private static EffectLevel newLevel(BeautyMode mode) {
+        switch (mode) {
+            case DOUBLE_EYELID: return new DoubleEyelidData();
+            case EARRINGS: return new EarringsData();
+            case EYE_CONTACT: return new EyeContactData();
+            case EYE_SHADOW: return new EyeShadowData();
+            case EYE_WEAR: return new EyeWearData();
+            case EYE_BROW: return new EyebrowData();
+            case FACE_ART: case MUSTACHE: return new EditSessionData();
+            case FACE_CONTOUR: return new FaceContourData();
+            case HAIR_BAND: return new HairBandData();
+            case HAIR_DYE: return new StyleData();
+            case HAT: return new HatData();
+            case LIP_STICK: return new MakeupEditData();
+            case NECKLACE: return new NecklaceData();
+            case SKIN_TONER: return new SkinTonerData();
+            case WIG: return new WigData();
+            default: return new EffectLevel();
+        }
+    }
     /** The eyewear panel's state: the eyewear data. */
     public PositionedEffectData getAccessoryState() { return getEyeWear(); }
     /** The features the edit applies: each feature with stored data, then each beautifier with a value set and each removal turned on. */
@@ -166,7 +264,8 @@ public class DataEditCenter {
     public String getLookId() { return getLookGuid(); }
     public Object getLookState() { return null; }
     public int getLuid() { return fLuid; }
-    public Object getMakeupSettings() { return null; }
+    /** The makeup of this edit as a look stores it (its effects). */
+    public List<YMKPrimitiveData.Effect> getMakeupSettings() { return toEffects(); }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditSessionData getMustache() { return (EditSessionData) fEffects.get(BeautyMode.MUSTACHE); }
     public EffectLevel getMustacheSetting() { return getMustache(); }
     public PositionedEffectData getNecklace() { return (PositionedEffectData) fEffects.get(BeautyMode.NECKLACE); }
@@ -430,16 +529,19 @@ public class DataEditCenter {
         public YMKPrimitiveData.Mask getMask() { return fMask; }
         public void setMask(YMKPrimitiveData.Mask mask) { this.fMask = mask; }
         private YMKPrimitiveData.Mask fMask;
-        public String getGuid() { return null; }
-        public String getId() { return null; }
-        public String getItemGuid() { return null; }
+        /** The guid of the effect's SKU (null when it comes from none). */
+        public String getGuid() { return getSkuId(); }
+        /** The effect's id: its pattern. */
+        public String getId() { return fPatternGuid; }
+        /** The SKU item (sub-palette) the effect's colours come from. */
+        public String getItemGuid() { return fSubPalette == null ? null : fSubPalette.toString(); }
         public String getPaletteId() { return fPaletteGuid; }
         public String getPatternId() { return fPatternGuid; }
-        public String getSkuId() { return null; }
+        public String getSkuId() { return fSku == null ? null : fSku.getSkuGuid(); }
         public SkuMetadata getSkuMetadata() { return fSku; }
         public String getSkuSetId() { return fSkuSetGuid; }
         public Object getStyle() { return fStyle; }
-        public String getSubPaletteName() { return null; }
+        public String getSubPaletteName() { return getItemGuid(); }
         public String getTemplatePath() { return null; }
         public boolean sameAs(EffectLevel p0) { return isSame(p0); }
         public void setColor(Object p0) { this.fColor = p0; }

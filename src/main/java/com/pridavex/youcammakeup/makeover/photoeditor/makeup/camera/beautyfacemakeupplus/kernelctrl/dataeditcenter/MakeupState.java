@@ -12,7 +12,8 @@ public class MakeupState {
     private final DataEditCenter editCenter;
     /** The makeup this state holds. */
     public DataEditCenter getEditCenter() { return editCenter; }
-    public Object getEffectSettings() { return null; }
+    /** The effects of the makeup this state holds (as a saved look stores them). */
+    public java.util.List<com.pf.ymk.model.YMKPrimitiveData.Effect> getEffectSettings() { return editCenter.toEffects(); }
     public void setChanged(boolean p0) { this.fChanged = p0; }
     public void setCustomLook(boolean p0) { this.fCustomLook = p0; }
     /** The look this state now holds (the saved look): its makeup takes the look's guid too. */

@@ -1,10 +1,13 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.look;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.pf.common.utility.Log;
+import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
+import com.pf.ymk.template.EffectTemplate;
 import com.pf.ymk.template.EmptyTemplate;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.DatabaseOpenHelper;
 
@@ -13,12 +16,116 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Reads the LookInfo table (GUID, Name, LookType, SupportMode, SourceType): the looks the panels list.
+ * Reads and writes the LookInfo table (GUID, Name, LookType, SupportMode, SourceType, Thumbnail, Effects as JSON): the looks the panels list.
  * As in the other DAOs here, a failed read is logged and looks like no rows.
  */
 public class LookDao {
-    public static LookRecord query(SQLiteDatabase p0, String p1) { return null; }
+    /**
+     * The record of the look stored under the guid, with the id of the makeup item metadata kept for
+     * the same guid (-1 when none is); null when the look is not stored.
+     */
+    public static LookRecord query(SQLiteDatabase db, String guid) {
+        if (strings(db, "GUID", "GUID=?", guid).isEmpty()) {
+            return null;
+        }
+        try (Cursor cursor = db.rawQuery("SELECT ItemId FROM MakeupItem WHERE Guid=? AND ItemId IS NOT NULL", new String[]{guid})) {
+            return new LookRecord(cursor.moveToFirst() ? cursor.getLong(0) : -1L);
+        } catch (Throwable th) {
+            // no makeup item metadata stored yet
+            return new LookRecord(-1L);
+        }
+    }
+
+    /**
+     * Stores a look on this device (Live), replacing one of the same guid: its name, type, support
+     * mode, source, thumbnail file and effects.
+     */
+    public static boolean insert(SQLiteDatabase db, String guid, String name, String lookType, String supportMode,
+            YMKPrimitiveData.SourceType source, String thumbnail, List<YMKPrimitiveData.Effect> effects) {
+        ContentValues values = new ContentValues();
+        values.put("GUID", guid);
+        values.put("Name", name);
+        values.put("LookType", lookType);
+        values.put("SupportMode", supportMode);
+        values.put("SourceType", source.name());
+        values.put("Thumbnail", thumbnail);
+        values.put("Effects", toJson(effects).toString());
+        try {
+            return db.insertWithOnConflict(DatabaseOpenHelper.qualifyTableName(db, "LookInfo"), null, values, SQLiteDatabase.CONFLICT_REPLACE) != -1;
+        } catch (Throwable th) {
+            Log.e("LookDao", th.getMessage(), th);
+            return false;
+        }
+    }
+
+    /** Gives the stored look a new name. */
+    public static boolean rename(SQLiteDatabase db, String guid, String name) {
+        ContentValues values = new ContentValues();
+        values.put("Name", name);
+        try {
+            return db.update(DatabaseOpenHelper.qualifyTableName(db, "LookInfo"), values, "GUID=?", new String[]{guid}) > 0;
+        } catch (Throwable th) {
+            Log.e("LookDao", th.getMessage(), th);
+            return false;
+        }
+    }
+
+    /** The effects of the look stored under the guid (none when it is not stored or has none). */
+    public static List<YMKPrimitiveData.Effect> getEffects(SQLiteDatabase db, String guid) {
+        List<String> stored = strings(db, "Effects", "GUID=? AND Effects IS NOT NULL", guid);
+        List<YMKPrimitiveData.Effect> effects = new ArrayList<>();
+        if (stored.isEmpty()) {
+            return effects;
+        }
+        try {
+            JSONArray array = new JSONArray(stored.get(0));
+            for (int i = 0; i < array.length(); i++) {
+                effects.add(toEffect(array.getJSONObject(i)));
+            }
+        } catch (JSONException | IllegalArgumentException e) {
+            Log.e("LookDao", "effects of " + guid, e);
+        }
+        return effects;
+    }
+
+    private static JSONArray toJson(List<YMKPrimitiveData.Effect> effects) {
+        JSONArray array = new JSONArray();
+        try {
+            for (YMKPrimitiveData.Effect effect : effects) {
+                JSONArray colors = new JSONArray();
+                for (YMKPrimitiveData.PrimitiveColor color : effect.getColors()) {
+                    colors.put(new JSONObject().put("color", color.getColor()).put("intensity", color.getIntensity()));
+                }
+                array.put(new JSONObject().put("mode", effect.getBeautyMode().name()).put("id", effect.getId())
+                        .put("pattern", effect.getPatternGuid()).put("palette", effect.getPaletteGuid()).put("blend", effect.getBlendName())
+                        .put("colors", colors).put("settings", effect.getSettings() == null ? new JSONObject() : effect.getSettings().toJson()));
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return array;
+    }
+
+    private static YMKPrimitiveData.Effect toEffect(JSONObject json) throws JSONException {
+        List<YMKPrimitiveData.PrimitiveColor> colors = new ArrayList<>();
+        JSONArray array = json.getJSONArray("colors");
+        for (int i = 0; i < array.length(); i++) {
+            YMKPrimitiveData.PrimitiveColor color = new YMKPrimitiveData.PrimitiveColor(array.getJSONObject(i).getInt("color"));
+            color.setIntensity(array.getJSONObject(i).getInt("intensity"));
+            colors.add(color);
+        }
+        YMKPrimitiveData.Effect effect = new YMKPrimitiveData.Effect(BeautyMode.valueOf(json.getString("mode")), json.optString("id", null), colors,
+                new EffectTemplate.Animation.EffectAnimationBuilder().build(), json.optString("blend", null),
+                EffectTemplate.Settings.fromJson(json.getJSONObject("settings")));
+        effect.patternGuid = json.optString("pattern", null);
+        effect.paletteGuid = json.optString("palette", null);
+        return effect;
+    }
 
     /**
      * The guids of the looks of the given look types, support modes and sources, in stored order;
@@ -40,14 +147,16 @@ public class LookDao {
 
     /** The look stored under the guid (its name as the template's name); null when none is. */
     public static YMKPrimitiveData.LookData get(SQLiteDatabase db, String guid) {
-        try (Cursor cursor = db.query("LookInfo", new String[]{"Name", "SourceType"}, "GUID=?", new String[]{guid}, null, null, null, "1")) {
+        try (Cursor cursor = db.query("LookInfo", new String[]{"Name", "SourceType", "Thumbnail"}, "GUID=?", new String[]{guid}, null, null, null, "1")) {
             if (!cursor.moveToFirst()) {
                 return null;
             }
             EmptyTemplate template = new EmptyTemplate();
             template.setName(cursor.getString(0));
-            return new YMKPrimitiveData.LookData(guid, cursor.getString(0), null, 100f, template, null,
+            YMKPrimitiveData.LookData look = new YMKPrimitiveData.LookData(guid, cursor.getString(0), null, 100f, template, null,
                     YMKPrimitiveData.SourceType.valueOf(cursor.getString(1)), true);
+            look.setThumbnail(cursor.getString(2));
+            return look;
         } catch (Throwable th) {
             Log.e("LookDao", th.getMessage(), th);
             return null;
