@@ -20,7 +20,27 @@ public class VenusSetting {
         hue = a0.hue; splitPosition = a0.splitPosition; lineWidth = a0.lineWidth; lineColor = a0.lineColor;
         leftMaskRect = a0.leftMaskRect; rightMaskRect = a0.rightMaskRect;
         accessoryMask = a0.accessoryMask; hasAccessory = a0.hasAccessory; leftEyelash = a0.leftEyelash; rightEyelash = a0.rightEyelash;
+        makeup.putAll(a0.makeup);
     }
+    /** An empty setting: no face and no makeup yet. */
+    public VenusSetting() {}
+    /** One feature's makeup as the engine takes it: pattern, palette, colours (ARGB) and intensity. */
+    public static class Makeup {
+        public final java.lang.String pattern;
+        public final java.lang.String palette;
+        public final int[] colors;
+        public final int intensity;
+        Makeup(java.lang.String pattern, java.lang.String palette, int[] colors, int intensity) {
+            this.pattern = pattern; this.palette = palette; this.colors = colors; this.intensity = intensity;
+        }
+    }
+    private final java.util.Map<java.lang.String, Makeup> makeup = new java.util.LinkedHashMap<>();
+    /** Sets a feature's makeup for the next render (the engine would draw it; the stand-in keeps it). */
+    public void setMakeup(java.lang.String feature, java.lang.String pattern, java.lang.String palette, int[] colors, int intensity) {
+        makeup.put(feature, new Makeup(pattern, palette, colors, intensity));
+    }
+    /** The makeup set on this setting, by feature. */
+    public java.util.Map<java.lang.String, Makeup> getMakeup() { return java.util.Collections.unmodifiableMap(makeup); }
     public boolean hasEye3dEdit() { return false; }
     public boolean hasEyebrow3dEdit() { return false; }
     public void setFaceData(com.cyberlink.youcammakeup.jniproxy.FaceRect a0, com.cyberlink.youcammakeup.jniproxy.FeaturePoints a1, com.cyberlink.youcammakeup.jniproxy.BraidPoints a2, com.cyberlink.youcammakeup.jniproxy.BraidPoints a3) {

@@ -4,7 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import com.cyberlink.youcammakeup.jniproxy.FaceAlignmentData;
 import com.cyberlink.youcammakeup.jniproxy.AccessoryMask;
-import com.cyberlink.youcammakeup.jniproxy.ImageBuffer;
+import com.cyberlink.youcammakeup.jniproxy.NativeImage;
+import com.cyberlink.youcammakeup.jniproxy.VenusSetting;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.core.VenusModelFile;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.pf.common.utility.PermissionChecker;
@@ -135,9 +138,49 @@ public class Stylist {
             image.release();
         }
     }
-    /** The engine renders the makeup on the image (the engine stand-in hands it back unchanged). */
+    /** The engine renders the bound edit's makeup on the image (the engine stand-in hands it back unchanged). */
     private static Bitmap render(Bitmap image) {
-        return new ImageBuffer(image.copy(Bitmap.Config.ARGB_8888, true)).getBitmap();
+        final VenusSetting setting = INSTANCE.makeupSetting();
+        final NativeImage result = new NativeImage(image.copy(Bitmap.Config.ARGB_8888, true));
+        VenusModelFile.getVenusModel().getMakeupImage(new NativeImage(image), result, setting);
+        INSTANCE.renderedSetting = setting;
+        return result.getBitmap();
+    }
+
+    /** The setting the engine rendered last (null before the first render). */
+    private VenusSetting renderedSetting;
+
+    public VenusSetting getRenderedSetting() {
+        return renderedSetting;
+    }
+
+    /**
+     * The engine setting of the bound edit: each applied feature's pattern, palette, colours and
+     * intensity, and the accessory layers loaded and shown.
+     */
+    private synchronized VenusSetting makeupSetting() {
+        final VenusSetting setting = new VenusSetting();
+        if (editCenter != null) {
+            for (BeautyMode mode : editCenter.getAppliedEffects()) {
+                final EffectLevel level = editCenter.getEffectLevel(mode);
+                if (level == null) {
+                    continue;
+                }
+                final List<YMKPrimitiveData.PrimitiveColor> colors = level.getColorList();
+                final int[] values = new int[colors.size()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = colors.get(i).getColor();
+                }
+                setting.setMakeup(mode.name(), level.getPatternGuid(), level.getPaletteGuid(), values, level.getIntensity());
+            }
+        }
+        if (hairBandVisible && hairBandTemplate != null) {
+            setting.setMakeup(BeautyMode.HAIR_BAND.name(), hairBandTemplate, null, new int[0], 100);
+        }
+        if (hatVisible && hatTemplate != null) {
+            setting.setMakeup(BeautyMode.HAT.name(), hatTemplate, null, new int[0], 100);
+        }
+        return setting;
     }
     public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.Stylist getInstance() { return INSTANCE; }
     public int getIntensity() { return fIntensity; }
@@ -198,10 +241,10 @@ public class Stylist {
     public void applyHairBandData(DataEditCenter edit, boolean active) { hairBandEdit = active ? edit : null; }
     public void applyHatData(DataEditCenter edit, boolean active) { hatEdit = active ? edit : null; }
     public void applyNecklaceData(DataEditCenter edit, boolean active) { necklaceEdit = active ? edit : null; }
-    /** The engine redraws the layer (nothing to draw with the stand-in engine). */
-    public void refreshHairBand() { }
-    public void refreshHat() { }
-    public void refreshNecklace() { }
+    /** The engine redraws the layer: the bound edit is rendered again with it. */
+    public void refreshHairBand() { refresh(); }
+    public void refreshHat() { refresh(); }
+    public void refreshNecklace() { refresh(); }
     public void updateHairBand(String templateName, boolean visible) { hairBandTemplate = templateName; hairBandVisible = visible; }
     public void updateHat(String templateName, boolean visible) { hatTemplate = templateName; hatVisible = visible; }
     public void updateNecklace(boolean visible) { necklaceVisible = visible; }
@@ -272,8 +315,8 @@ public class Stylist {
     private boolean fSkinTypeUserSet;
     private int fAge;
     private int fGender;
-    /** Whether the 3D model of a pattern is loaded; the engine stand-in loads none. */
-    public boolean isPatternLoaded(String patternId) { return false; }
+    /** Whether the model of a pattern can be loaded: the pattern is stored. */
+    public boolean isPatternLoaded(String patternId) { return PanelDataCenter.hasPattern(patternId); }
     /** The shine intensity of the hair colour. */
     public void a(float shine) { fShine = shine; }
     private float fShine;
@@ -308,13 +351,13 @@ public class Stylist {
     public ListenableFuture<BeautifierTaskInfo> submit(StylistRequest request) { return runRequest(request); }
     /** The key the stylist keeps an accessory item's state under: its SKU guid ("" for none). */
     public static String toItemGuid(String skuGuid) { return skuGuid == null ? "" : skuGuid; }
-    /** The engine redraws the accessory (nothing to draw with the stand-in engine). */
-    public void updateEyeWear() { }
+    /** The engine redraws the accessory: the bound edit is rendered again with it. */
+    public void updateEyeWear() { refresh(); }
     /** A new face: the rendered look and the feature masks fitted to the old face are dropped. */
     public void updateFaceModel() { clearPreviewCache(); }
     public void updateFeatureMasks() { clearFeatureCache(); }
-    public void updateLeftEarring() { }
-    public void updateRightEarring() { }
+    public void updateLeftEarring() { refresh(); }
+    public void updateRightEarring() { refresh(); }
     public Object applyCallback;
     public StylistFeature blemishRemoval;
     public StylistFeature contourNose;

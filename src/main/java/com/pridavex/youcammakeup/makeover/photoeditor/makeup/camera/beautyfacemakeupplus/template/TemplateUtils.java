@@ -1,6 +1,9 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Xml;
+
+import com.google.common.io.Files;
 import com.pf.ymk.model.YMKPrimitiveData.LookData;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.makeup.MakeupItemMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
@@ -8,11 +11,92 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import java.util.List;
 import com.pf.ymk.model.YMKPrimitiveData;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+import org.xmlpull.v1.XmlSerializer;
 
 public class TemplateUtils {
-    public static String createContentZip(DataEditCenter p0, SupportMode p1, Object p2) { return null; }
-    public static String createTemplate(DataEditCenter p0, Object p1, String p2) { return null; }
-    public static String exportLook(DataEditCenter p0, SupportMode p1, String p2) { return null; }
+    /** The name of a look's template inside its file. */
+    static final String TEMPLATE_FILE = "makeup_template.xml";
+
+    /** Writes the look's template (content zip) into the share-look temp folder; gives its path. */
+    public static String createContentZip(DataEditCenter look, SupportMode supportMode, Object thumbnail) {
+        return writeTemplate(look, templateGuid(look), supportMode, thumbnail == null ? null : thumbnail.toString(),
+                new File(ShareLookTemplate.getTempDir("content"), templateGuid(look) + ".zip"));
+    }
+
+    /** Writes the look's template with its thumbnail (when there is one) into the share-look temp folder; gives its path. */
+    public static String createTemplate(DataEditCenter look, Object supportMode, String thumbnailPath) {
+        return writeTemplate(look, templateGuid(look), supportMode instanceof SupportMode ? (SupportMode) supportMode : null, thumbnailPath,
+                new File(ShareLookTemplate.getTempDir("template"), templateGuid(look) + ".mklk"));
+    }
+
+    /**
+     * Writes the look's template to the path: a .mklk file named by the look's guid, or a folder it
+     * goes into (named by the edit's look); gives the file's path.
+     */
+    public static String exportLook(DataEditCenter look, SupportMode supportMode, String path) {
+        File target = path.endsWith(".mklk") ? new File(path) : new File(path, templateGuid(look) + ".mklk");
+        return writeTemplate(look, target.getName().substring(0, target.getName().length() - ".mklk".length()), supportMode, null, target);
+    }
+
+    private static String templateGuid(DataEditCenter look) {
+        return look.getLookGuid() != null ? look.getLookGuid() : generateId();
+    }
+
+    /**
+     * A zip holding the look's template (TEMPLATE_FILE: the look's guid, name and support mode, and
+     * each effect with its feature, pattern, palette, blend, settings and colours) and its thumbnail.
+     */
+    private static String writeTemplate(DataEditCenter look, String guid, SupportMode supportMode, String thumbnailPath, File target) {
+        File folder = target.getParentFile();
+        if (!folder.isDirectory() && !folder.mkdirs()) {
+            throw new UncheckedIOException(new IOException("no folder " + folder));
+        }
+        String name = PanelDataCenter.getLookName(guid);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(target))) {
+            zip.putNextEntry(new ZipEntry(TEMPLATE_FILE));
+            XmlSerializer xml = Xml.newSerializer();
+            xml.setOutput(zip, "UTF-8");
+            xml.startDocument("UTF-8", true);
+            xml.startTag(null, "makeup").attribute(null, "version", templateVersion);
+            xml.startTag(null, "look").attribute(null, "guid", guid).attribute(null, "name", name == null ? guid : name)
+                    .attribute(null, "support_mode", supportMode == null ? SupportMode.ALL.name() : supportMode.name());
+            for (YMKPrimitiveData.Effect effect : look.toEffects()) {
+                xml.startTag(null, "effect").attribute(null, "mode", effect.getBeautyMode().name());
+                attribute(xml, "pattern", effect.getPatternGuid());
+                attribute(xml, "palette", effect.getPaletteGuid());
+                attribute(xml, "blend", effect.getBlendName());
+                xml.attribute(null, "settings", effect.getSettings().toJson().toString());
+                for (YMKPrimitiveData.PrimitiveColor color : effect.getColors()) {
+                    xml.startTag(null, "color").attribute(null, "value", color.getHexColor())
+                            .attribute(null, "intensity", String.valueOf(color.getIntensity())).endTag(null, "color");
+                }
+                xml.endTag(null, "effect");
+            }
+            xml.endTag(null, "look").endTag(null, "makeup").endDocument();
+            zip.closeEntry();
+            if (thumbnailPath != null && new File(thumbnailPath).isFile()) {
+                zip.putNextEntry(new ZipEntry("thumbnail.jpg"));
+                Files.copy(new File(thumbnailPath), zip);
+                zip.closeEntry();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return target.getPath();
+    }
+
+    private static void attribute(XmlSerializer xml, String name, String value) throws IOException {
+        if (value != null) {
+            xml.attribute(null, name, value);
+        }
+    }
     public static String exportSku(String p0) { return null; }
     /** The position of the panel item whose mask is the given one; -1 when none is. */
     public static int findColorIndex(PanelDataCenter.PanelData panelData, YMKPrimitiveData.Mask mask) {

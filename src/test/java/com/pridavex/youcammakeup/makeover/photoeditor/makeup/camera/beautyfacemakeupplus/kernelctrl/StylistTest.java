@@ -1,89 +1,108 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl;
 
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.net.Uri;
 
-import com.pf.ymk.model.YMKPrimitiveData;
+import com.cyberlink.youcammakeup.jniproxy.VenusSetting;
+import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.BuiltInDatabaseTest;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.DatabaseOpenHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter2;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.ImageStateInfo;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngineImage;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.MakeupState;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelfacade.EditorKernel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.ShareLookTemplate;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.TemplateProvider;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.LookApplyHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.EditViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
-import java.util.UUID;
-import java.util.concurrent.ExecutionException;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.zip.ZipInputStream;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13: a feature panel's apply as the editor runs it (EditViewActivity.applyStyle hands the
- * request to Stylist.runRequest): the task renders the loaded photo and comes back with the image.
+ * J16, J9, J13, J46: in the editor the user's lipstick and eye shadow (two colours each) are saved
+ * as my look; after a new database open the look is found again, applied as the looks toolbar
+ * applies it (LookApplyHelper, then the stylist renders it with the engine), and its shared
+ * template file is served by the template provider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StylistTest {
 
     @Test
-    public void applyRendersTheLoadedPhotoAndClearEmptiesTheCaches() throws Exception {
-        final Stylist stylist = Stylist.getInstance();
-        final StatusManager status = StatusManager.getInstance();
-        final long otherImage = status.getImageId();
-        status.setImageId(System.nanoTime(), UUID.randomUUID());
-
-        // No photo loaded yet: the task is not taken and has no image.
-        final BeautifierTaskInfo early = stylist.runRequest(lipstickRequest()).get();
-        assertFalse(early.isApplied());
-        assertFalse(early.hasResult());
-
-        // The editor saves the loaded photo, with no makeup yet, as the first state of the image.
-        final Bitmap photo = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
-        final DataEditCenter2 noMakeup = new DataEditCenter2();
-        noMakeup.copyFrom(new DataEditCenter());
-        status.saveState(ImageStateInfo.builder().instanceId(status.getCurrentImageId())
-                .imageWidth(4).imageHeight(3).dataEditCenter(noMakeup).build(), new ViewEngineImage(photo));
-
-        final Stylist.StylistRequest request = lipstickRequest();
-        final BeautifierTaskInfo task = stylist.runRequest(request).get();
-        assertTrue(task.isApplied());
-        assertTrue(task.hasResult());
-        final Bitmap rendered = task.getResultBuffer().toBitmap();
-        assertNotSame(photo, rendered);
-        assertEquals(4, rendered.getWidth());
-        assertEquals(Color.RED, rendered.getPixel(3, 2));
-        assertSame(rendered, stylist.getImage().get());
-
-        // Edit state handed over is kept until clear empties it.
-        final YMKPrimitiveData.Mask mask = new YMKPrimitiveData.Mask();
-        stylist.setMask("hat_1", mask);
-        assertSame(mask, stylist.getMask("hat_1"));
-        stylist.clear();
-        assertNull(stylist.getMask("hat_1"));
-        assertNotSame(rendered, stylist.getImage().get());
-
-        // The image rendered for this photo is not handed out for another image without one.
-        status.setImageId(System.nanoTime(), UUID.randomUUID());
-        try {
-            stylist.getImage().get();
-            fail("an image without a photo has no rendered image");
-        } catch (ExecutionException expected) {
-            assertTrue(expected.getCause() instanceof IllegalStateException);
-        } finally {
-            status.setImageId(otherImage, null);
+    public void savedLookComesBackAfterReopenReachesTheEngineAndIsShared() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        SQLiteDatabase db = BuiltInDatabaseTest.openAppDatabase();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-    }
+        EditViewActivity editor = Robolectric.buildActivity(EditViewActivity.class, new Intent().setData(Uri.fromFile(photo))).setup().get();
+        shadowOf(editor.getMainLooper()).idle();
+        // The built-in patterns and palettes the two features use.
+        for (String feature : new String[]{"lip", "shadow"}) {
+            BuiltInDatabaseTest.insert(db, "PatternInfo", "GUID", "pat-" + feature, "Name", feature);
+            BuiltInDatabaseTest.insert(db, "PaletteInfo", "GUID", "pal-" + feature, "Name", feature);
+        }
 
-    private static Stylist.StylistRequest lipstickRequest() {
-        return new Stylist.StylistRequest.Builder(new DataEditCenter(),
-                BeautifierTaskInfo.builder().withPreview().withHistory().build()).build();
+        // The user's edit: two features with two colours each.
+        DataEditCenter edit = EditorKernel.currentEditCenterData();
+        edit.setLipstickData(new DataEditCenter.MakeupEditData(null, "pat-lip", "pal-lip", null,
+                Arrays.asList(new PrimitiveColor(0xFFC8102E), new PrimitiveColor(0xFF7F0000)), 60, null, null));
+        DataEditCenter.EyeShadowData shadow = new DataEditCenter.EyeShadowData();
+        shadow.setPatternGuid("pat-shadow");
+        shadow.setPaletteGuid("pal-shadow");
+        shadow.setColors(Arrays.asList(new PrimitiveColor(0xFF3050A0), new PrimitiveColor(0xFFE0C090)));
+        shadow.setIntensity(40);
+        edit.setEyeShadowData(shadow);
+
+        // Saved as the editor's favourite button saves it, then written for sharing.
+        String look = PanelDataCenter.addCustomLook("my-look", "Party", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888),
+                PanelDataCenter.SupportMode.EDIT, new MakeupState(EditorKernel.currentState()).getEffectSettings(), true).blockingGet();
+        ShareLookTemplate.registerLook(look);
+
+        // The app's process restarts: the database is opened anew and the look is listed again.
+        DatabaseOpenHelper.UnionDatabaseHelper.INSTANCE.close();
+        assertTrue(PanelDataCenter.getLookIds(com.pf.ymk.model.YMKPrimitiveData.SourceType.CUSTOM).contains(look));
+        assertEquals(PanelDataCenter.LookType.USERMADE, PanelDataCenter.getLookType(look));
+        assertTrue(new File(PanelDataCenter.getLookData(look).getThumbnailPath()).isFile());
+
+        // Applied: each feature's values stand under it and reach the engine's render.
+        DataEditCenter applied = LookApplyHelper.prepareOriginalLook(look).get();
+        assertEquals(look, applied.getLookGuid());
+        assertEquals("pal-shadow", applied.getEyeShadow().getPaletteGuid());
+        assertEquals(60, applied.getLipstickData().getIntensity());
+        assertTrue(Stylist.getInstance().runRequest(new Stylist.StylistRequest.Builder(applied,
+                BeautifierTaskInfo.builder().withMakeup().build()).build()).get().isApplied());
+        VenusSetting.Makeup lip = Stylist.getInstance().getRenderedSetting().getMakeup().get(BeautyMode.LIP_STICK.name());
+        assertEquals("pat-lip pal-lip 60", lip.pattern + " " + lip.palette + " " + lip.intensity);
+        assertArrayEquals(new int[]{0xFFC8102E, 0xFF7F0000}, lip.colors);
+        VenusSetting.Makeup eyeShadow = Stylist.getInstance().getRenderedSetting().getMakeup().get(BeautyMode.EYE_SHADOW.name());
+        assertArrayEquals(new int[]{0xFF3050A0, 0xFFE0C090}, eyeShadow.colors);
+
+        // The shared look's template, served by the provider, names the look and its colours.
+        try (InputStream in = editor.getContentResolver().openInputStream(TemplateProvider.buildFileUri(TemplateProvider.FileType.CONTENT_ZIP, look));
+             ZipInputStream zip = new ZipInputStream(in)) {
+            assertEquals("makeup_template.xml", zip.getNextEntry().getName());
+            String template = new String(zip.readAllBytes(), "UTF-8");
+            assertTrue(template, template.contains("name=\"Party\"") && template.contains("value=\"FF7F0000\"") && template.contains("mode=\"EYE_SHADOW\""));
+        }
     }
 }

@@ -683,24 +683,36 @@ public class DataEditCenter {
         private boolean fRightFlag;
         /** The 3D offset. */
         public int a() { return fOffset; }
-        public String aa_() { return null; }
-        public String af_() { return null; }
-        public List ah_() { return new ArrayList<>(); }
+        /** The pattern guid. */
+        public String aa_() { return getPatternGuid(); }
+        /** The palette guid. */
+        public String af_() { return getPaletteGuid(); }
+        /** The colours. */
+        public List ah_() { return getColorList(); }
         /** The hue. */
         public int b() { return fHue; }
-        public void b(List p0) { }
-        public void b(float p0) { }
+        /** Sets the colours. */
+        public void b(List colors) { setColors(colors); }
+        /** Sets the colour intensity. */
+        public void b(float intensity) { fColorIntensity = intensity; }
+        /** Sets the thickness. */
+        public void b(int thickness) { fThickness = thickness; }
         /** The saturation. */
         public int c() { return fSaturation; }
-        public int c(int p0) { return 0; }
-        public void d(Object p0) { }
-        public void e(Object p0) { }
-        public void f(Object p0) { }
+        /** Sets the arch; gives it back. */
+        public int c(int arch) { fArch = arch; return fArch; }
+        /** Sets the 3D offset. */
+        public void d(Object offset) { fOffset = ((Number) offset).intValue(); }
+        /** Sets the left brow position. */
+        public void e(Object left) { fLeft = ((Number) left).intValue(); }
+        /** Sets the right brow position. */
+        public void f(Object right) { fRight = ((Number) right).intValue(); }
         /** The thickness. */
         public int g() { return fThickness; }
         public int getAngle() { return 0; }
         public int getArch() { return fArch; }
-        public PrimitiveColor getColor() { return null; }
+        /** The brow colour (the first colour; null when there is none). */
+        public PrimitiveColor getColor() { return getColorList().isEmpty() ? null : getColorList().get(0); }
         public int getEyelashes() { return 0; }
         public Object getHeadX() { return null; }
         public Object getHeadY() { return null; }
