@@ -13,6 +13,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuSetUploadData.Pattern;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper.State;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -203,7 +204,7 @@ public class DataEditCenter {
     public Object getEditedState() { return null; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getEffect(BeautyMode p0) { return getEffectLevel(p0); }
     /** The level the open panel edits (the same as getLevel). */
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getEffectLevel() { return fEffectLevel; }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getEffectLevel() { return getLevel(); }
     /** The stored data of a feature (null when the feature is not applied). */
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getEffectLevel(BeautyMode p0) { return fEffects.get(p0); }
     public String getExportInfo() { return null; }
@@ -256,7 +257,17 @@ public class DataEditCenter {
     public FaceContourData getHighlightData() { return fHighlightData; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getItemData(BeautyMode p0) { return getEffectLevel(p0); }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.FaceContourData getLeftFaceContour() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getLevel() { return fEffectLevel; }
+    /** The level the open panel edits: the data of the editor's open feature when it has some, else the level last set. */
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getLevel() {
+        final BeautyMode mode = openFeature();
+        final EffectLevel own = mode == null ? null : fEffects.get(mode);
+        return own != null ? own : fEffectLevel;
+    }
+    /** The feature of the editor's open panel (null when none is open). */
+    private static BeautyMode openFeature() {
+        final BeautyMode mode = StatusManager.getInstance().getBeautyMode();
+        return mode == null || mode == BeautyMode.UNDEFINED ? null : mode;
+    }
     public EffectLevel getLipstick() { return getLipstickData(); }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.MakeupEditData getLipstickData() { return (MakeupEditData) fEffects.get(BeautyMode.LIP_STICK); }
     public EffectLevel getLipstickSetting() { return getLipstickData(); }
@@ -338,7 +349,15 @@ public class DataEditCenter {
     public void setEditData(MakeupEditData p0) { put(BeautyMode.LIP_STICK, p0); }
     public void setEditSessionData(EditSessionData p0) { put(BeautyMode.FACE_ART, p0); }
     public void setEditing(boolean p0) { this.fEditing = p0; }
-    public void setEffectLevel(EffectLevel p0) { this.fEffectLevel = p0; }
+    /** Sets the level the open panel edits; in the editor it is the data of the open feature. */
+    public void setEffectLevel(EffectLevel level) {
+        this.fEffectLevel = level;
+        final BeautyMode mode = openFeature();
+        // Only data of the kind the feature's getter reads stands under the feature.
+        if (mode != null && level != null && newLevel(mode).getClass().isInstance(level)) {
+            put(mode, level);
+        }
+    }
     public void setEyeBagValue(float p0) { this.fEyeBagValue = p0; }
     public void setEyeContact(EyeContactData p0) { put(BeautyMode.EYE_CONTACT, p0); }
     public void setEyeContactData(EyeContactData p0) { put(BeautyMode.EYE_CONTACT, p0); }

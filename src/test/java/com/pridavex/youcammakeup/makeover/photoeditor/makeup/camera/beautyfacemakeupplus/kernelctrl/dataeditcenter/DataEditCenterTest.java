@@ -2,6 +2,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import com.cyberlink.youcammakeup.jniproxy.AccessoryMask;
 import com.pf.ymk.model.BeautyMode;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.DetailDialog;
 
 import org.junit.Test;
@@ -75,5 +76,35 @@ public class DataEditCenterTest {
         assertTrue(session.getAppliedEffects().contains(BeautyMode.EARRINGS));
         assertTrue(session.getAppliedEffects().contains(BeautyMode.RED_EYE_REMOVAL));
         assertEquals(Arrays.asList(BeautyMode.LIP_STICK, BeautyMode.HAIR_DYE), copy.getAppliedEffects());
+    }
+
+    /** J13: the blush and eyeliner panels set their level with no feature named; it lands under the open feature. */
+    @Test
+    public void panelLevelsLandUnderTheOpenFeatureAndALookKeepsTheSmoother() {
+        final StatusManager status = StatusManager.getInstance();
+        final DataEditCenter edit = new DataEditCenter();
+        final DataEditCenter.EffectLevel blush = new DataEditCenter.EffectLevel(null, "blush-1", "pal-1", null, new ArrayList<>(), 30);
+        final DataEditCenter.EffectLevel liner = new DataEditCenter.EffectLevel(null, "liner-1", "pal-2", null, new ArrayList<>(), 70);
+        status.setBeautyMode(BeautyMode.BLUSH);
+        edit.setLevel(blush);
+        status.setBeautyMode(BeautyMode.EYE_LINES);
+        edit.setEffectLevel(liner);
+        assertEquals(blush, edit.getBlush());
+        assertEquals(liner, edit.getEyeLiner());
+        assertEquals(liner, edit.getLevel());
+        // A level of another kind than the feature reads is not filed under it.
+        status.setBeautyMode(BeautyMode.LIP_STICK);
+        edit.setLevel(blush);
+        assertEquals(null, edit.getLipstickData());
+        status.setBeautyMode(BeautyMode.UNDEFINED);
+
+        // A look with no smoother of its own takes the current one; its double eyelid stays its own.
+        final DataEditCenter current = new DataEditCenter();
+        current.setSkinSmoother(40);
+        current.setDoubleEyelidData(new DataEditCenter.DoubleEyelidData("lid-1", 50, null));
+        final DataEditCenter look = new DataEditCenter();
+        look.copySpecificSetting(current, true, false);
+        assertEquals(40, look.getSkinSmoother());
+        assertEquals(null, look.getDoubleEyelid());
     }
 }
