@@ -244,7 +244,10 @@ public class PatternInfoDao {
             /**
              * The fourteen stored values. The eyebrow ones, as the eyebrow panels write and read them:
              * 5 arch, 6 tilt, 7 thickness, 8 length, 9 mode, 10 eyelashes, 11 position, 12 spacing;
-             * an empty value reads as unset (-1 for the mode, -1000 for the others).
+             * an empty value reads as unset (-1 for the mode, -1000 for the others). The colour ones, as
+             * the lipstick and colour panels write and read them: 0 colour, 1 gloss, 2 shimmer intensity,
+             * 3 shimmer granularity, 4 shimmer density, 5 shimmer colour, 6-9 the four shimmer values,
+             * 10 texture level, 11 start lerp, 12 strengths, 13 colour ids (unset: 0, or "" for the texts).
              */
             private final String[] values = new String[14];
             public MakeupColorData() { java.util.Arrays.fill(values, ""); }
@@ -267,6 +270,14 @@ public class PatternInfoDao {
                 }
                 return data;
             }
+            /** Colour data of the seven values a panel sets (indexes 0 to 6). */
+            public static MakeupColorData of(int... values) {
+                MakeupColorData data = new MakeupColorData();
+                for (int i = 0; i < values.length && i < data.values.length; i++) {
+                    data.values[i] = String.valueOf(values[i]);
+                }
+                return data;
+            }
             /** The stored value at an index; the unset mark when it is empty. */
             private int intAt(int index, int unset) {
                 return values[index].isEmpty() ? unset : Integer.parseInt(values[index]);
@@ -275,7 +286,7 @@ public class PatternInfoDao {
             public int getAngle() { return intAt(6, -1000); }
             public int getArch() { return intAt(5, -1000); }
             public int getArchness() { return intAt(5, -1000); }
-            public int getColor() { return 0; }
+            public int getColor() { return intAt(0, 0); }
             public int getDensity() { return intAt(8, -1000); }
             public int getEyebrowArch() { return intAt(5, -1000); }
             public int getEyebrowLength() { return intAt(8, -1000); }
@@ -285,26 +296,26 @@ public class PatternInfoDao {
             public int getEyebrowStyle() { return intAt(9, -1); }
             public int getEyebrowThickness() { return intAt(7, -1000); }
             public int getEyebrowTilt() { return intAt(6, -1000); }
-            public Object getGloss() { return null; }
+            public Object getGloss() { return intAt(1, 0); }
             public List<String> getGroupIds() { return new ArrayList<>(); }
             public int getHairDirection() { return intAt(12, -1000); }
             public int getLength() { return intAt(8, -1000); }
             public Object getLipstickType() { return null; }
             public int getMode() { return intAt(9, -1); }
             public int getPosition() { return intAt(11, -1000); }
-            public Object getShimmerDensity() { return null; }
-            public Object getShimmerGranularity() { return null; }
-            public int getShimmerIntensity() { return 0; }
-            public int getShimmerColor() { return 0; }
-            public int getShimmerValue0() { return 0; }
-            public int getShimmerValue1() { return 0; }
-            public int getShimmerValue2() { return 0; }
-            public int getShimmerValue3() { return 0; }
+            public Object getShimmerDensity() { return intAt(4, 0); }
+            public Object getShimmerGranularity() { return intAt(3, 0); }
+            public int getShimmerIntensity() { return intAt(2, 0); }
+            public int getShimmerColor() { return intAt(5, 0); }
+            public int getShimmerValue0() { return intAt(6, 0); }
+            public int getShimmerValue1() { return intAt(7, 0); }
+            public int getShimmerValue2() { return intAt(8, 0); }
+            public int getShimmerValue3() { return intAt(9, 0); }
             public int getSpacing() { return intAt(12, -1000); }
-            public int getStartLerp() { return 0; }
-            public String getStrengths() { return ""; }
-            public String getColorIds() { return ""; }
-            public int getTextureLevel() { return 0; }
+            public int getStartLerp() { return intAt(11, 0); }
+            public String getStrengths() { return values[12]; }
+            public String getColorIds() { return values[13]; }
+            public int getTextureLevel() { return intAt(10, 0); }
             public int getThickness() { return intAt(7, -1000); }
             public int getTilt() { return intAt(6, -1000); }
             public int h() { return intAt(6, -1000); }

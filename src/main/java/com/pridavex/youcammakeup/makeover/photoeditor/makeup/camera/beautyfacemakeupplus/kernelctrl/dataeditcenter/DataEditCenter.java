@@ -240,8 +240,9 @@ public class DataEditCenter {
     /** The face contour's highlight layer. */
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.FaceContourData getFaceHighlight() { return fHighlightData; }
     public int getFaceReshaperValue() { return fFaceReshaperValue; }
-    public EditItem getFifthAccessory() { return null; }
-    public EditItem getFirstAccessory() { return null; }
+    /** The accessories in the order a look lists them: eye wear, hair band, necklace, (earrings,) hat. */
+    public EditItem getFifthAccessory() { return getHat(); }
+    public EditItem getFirstAccessory() { return getEyeWear(); }
     public EffectLevel getFoundationSetting() { return getSkinToner(); }
     public EffectLevel getGeneralColor(BeautyMode p0) { return getEffectLevel(p0); }
     public PositionedEffectData getHairBand() { return (PositionedEffectData) fEffects.get(BeautyMode.HAIR_BAND); }
@@ -287,7 +288,7 @@ public class DataEditCenter {
     public List<BeautyMode> getQuickLaunchModes() { return new ArrayList<>(); }
     public boolean getRedEyeRemoval() { return fRedEyeRemoval; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.FaceContourData getRightFaceContour() { return null; }
-    public EditItem getSecondAccessory() { return null; }
+    public EditItem getSecondAccessory() { return getHairBand(); }
     public int getShineRemoval() { return (int) fShineRemoval; }
     public int getSkinSmoother() { return (int) fSkinSmoother; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.SkinTonerData getSkinToner() { return (SkinTonerData) fEffects.get(BeautyMode.SKIN_TONER); }
@@ -299,7 +300,7 @@ public class DataEditCenter {
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.StyleData getStyle() { return getHairDye(); }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.StyleData getStyleData() { return getHairDye(); }
     public int getTeethWhitener() { return fTeethWhitener; }
-    public EditItem getThirdAccessory() { return null; }
+    public EditItem getThirdAccessory() { return getNecklace(); }
     public String getThumbKey() { return null; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter getVisibleData() { return this; }
     public List<BeautyMode> getVisibleModes() { return getAppliedEffects(); }
@@ -497,8 +498,17 @@ public class DataEditCenter {
                     && getIntensity() == p0.getIntensity();
         }
         public boolean isShapeEnabled() { return false; }
-        public Object setRightSpecific(Object p0) { return null; }
-        public Object setSpecific(Object p0) { return null; }
+        /** Keeps the engine's placement of the (right) accessory; gives the one kept before. */
+        public Object setRightSpecific(Object specific) {
+            final Object previous = fRightSpecific;
+            fRightSpecific = specific;
+            return previous;
+        }
+        public Object setSpecific(Object specific) {
+            final Object previous = fSpecific;
+            fSpecific = specific;
+            return previous;
+        }
         private Object fRightSpecific;
         private Object fSpecific;
     }
@@ -841,8 +851,16 @@ public class DataEditCenter {
             this.fGloss = p6;
             this.fEffectSettings = p7;
         }
-        public static PatternInfoDao.YmkLipstick.MakeupColorData createColorData(int p0, int p1, int p2, int p3, int p4, int p5, int p6) { return null; }
-        public MakeupColorData getColorData() { return null; }
+        /** The colour data of the seven values the lipstick panels set. */
+        public static PatternInfoDao.YmkLipstick.MakeupColorData createColorData(int p0, int p1, int p2, int p3, int p4, int p5, int p6) {
+            return MakeupColorData.of(p0, p1, p2, p3, p4, p5, p6);
+        }
+        /** The lipstick's colour data: its colour, gloss and texture level. */
+        public MakeupColorData getColorData() {
+            final List<PrimitiveColor> colors = getColorList();
+            return MakeupColorData.of(colors.isEmpty() ? 0 : colors.get(0).getColor(), fGloss instanceof Number ? ((Number) fGloss).intValue() : 0,
+                    0, 0, 0, 0, 0, 0, 0, 0, fTextureLevel);
+        }
         public void setEffectSettings(LipstickEffectSettings p0) { this.fEffectSettings = p0; }
         public void setGloss(Object p0) { this.fGloss = p0; }
         public void setLipStyle(Object p0) { this.fLipStyle = p0; }
