@@ -63,7 +63,10 @@ public class PanelDataCenter {
     public static Completable a(ColorCountInfo p0, Object p1, Object p2, BeautyMode p3) { return Completable.complete(); }
     public static Completable a(ColorCountInfo p0, Object p1, BeautyMode p2) { return Completable.complete(); }
     public static Single<List<Integer>> a(String preset, String palette, String subPalette) { return Single.just(new ArrayList<>()); }
-    public static Completable a(String p0, String p1, MakeupColorData p2) { return Completable.complete(); }
+    /** Stores the colour data (the brow values) of a pattern and palette pair. */
+    public static Completable a(String patternGuid, String paletteGuid, MakeupColorData colorData) {
+        return Completable.fromAction(() -> PatternInfoDao.MakeupColorRepository.saveColorData(YmkDatabase.getWritableDatabase3(), patternGuid, paletteGuid, colorData));
+    }
     public static void addCustomLook(String p0, Object p1) { }
     /**
      * Saves the made-up look under the guid and name as one of the user's looks (my looks) in the
@@ -88,7 +91,7 @@ public class PanelDataCenter {
         });
     }
     public static Single<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.favorite.FavoriteLookInfo> addFavoriteLook(String lookGuid) { return Single.fromCallable(() -> { List<String> guids = favoriteGuids(); if (!guids.contains(lookGuid)) { guids.add(0, lookGuid); storeFavoriteGuids(guids); } return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.favorite.FavoriteLookInfo(lookGuid); }); }
-    public static Completable applyColorData(String p0, String p1, MakeupColorData p2) { return Completable.complete(); }
+    public static Completable applyColorData(String patternGuid, String paletteGuid, MakeupColorData colorData) { return a(patternGuid, paletteGuid, colorData); }
     public static void applyEffectSettings(BeautyMode p0, Object p1) { }
     public static void applyLayer(BeautyMode p0, Object p1) { }
     public static Completable applyPalette(ColorCountInfo p0, YMKPrimitiveData.Pattern p1, State p2, BeautyMode p3) { return Completable.complete(); }
@@ -144,8 +147,13 @@ public class PanelDataCenter {
     }
 
     public static PatternInfoDao.YmkLipstick.MakeupColorData getColorData(String p0, String p1) { return PatternInfoDao.MakeupColorRepository.getMakeupColorData(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase.getReadableDatabase3(), p0, p1); }
-    public static String getColorId(String p0) { return null; }
-    public static List<String> getColorIds(String p0) { return new ArrayList<>(); }
+    /** The first colour id of a palette; null when it has none. */
+    public static String getColorId(String p0) {
+        List<String> ids = getColorIds(p0);
+        return ids.isEmpty() ? null : ids.get(0);
+    }
+    /** The colour ids stored with a palette's pattern links. */
+    public static List<String> getColorIds(String p0) { return PatternInfoDao.MakeupColorRepository.getColorIds(YmkDatabase.getReadableDatabase3(), p0, null); }
     public static YMKPrimitiveData.ColorSourceInfo getColorInfo(Object p0) { return null; }
     public static int getColorIntensity(String p0, String p1) { return 0; }
     public static Single<ColorSourceInfo> getColorSourceInfo(String p0) { return Single.fromCallable(() -> { ColorSourceInfo info = getSourceInfo(p0); return info != null ? info : ColorSourceInfo.EMPTY; }); }
@@ -441,7 +449,16 @@ public class PanelDataCenter {
         addCustomLook(lookId, name, thumbnail, supportMode, effectSettings, p5).subscribe(saved::set, saved::setException);
         return saved;
     }
-    public static Completable saveMakeupColorData(String p0, String p1, Object p2) { return Completable.complete(); }
+    /** Stores the user's colours (or colour data) of a palette (major id) and pattern (minor id). */
+    public static Completable saveMakeupColorData(String paletteGuid, String patternGuid, Object colors) {
+        return Completable.fromAction(() -> {
+            if (colors instanceof MakeupColorData) {
+                PatternInfoDao.MakeupColorRepository.saveColorData(YmkDatabase.getWritableDatabase3(), patternGuid, paletteGuid, (MakeupColorData) colors);
+            } else {
+                PatternInfoDao.MakeupColorRepository.saveColors(YmkDatabase.getWritableDatabase3(), patternGuid, paletteGuid, copyColors((Iterable<PrimitiveColor>) colors), null);
+            }
+        });
+    }
     public static Completable savePalette(Object p0, Object p1, BeautyMode p2) { return Completable.complete(); }
     public static void saveParam(BeautyMode p0, Object p1) { }
     public static void saveSetting(BeautyMode p0, Object p1) { }
@@ -551,7 +568,11 @@ public class PanelDataCenter {
     public static void updateEffectSetting(BeautyMode p0, Object p1) { }
     public static void updateNewFlag(LookData p0, boolean p1) { }
     public static Completable updatePalette(Object p0, Object p1, Object p2) { return Completable.complete(); }
-    public static Completable updatePaletteColors(Object p0, Object p1, Object p2, BeautyMode p3) { return Completable.complete(); }
+    /** Stores the colours the user set on a palette for the pattern. */
+    public static Completable updatePaletteColors(Object palette, Object pattern, Object p2, BeautyMode p3) {
+        return Completable.fromAction(() -> PatternInfoDao.MakeupColorRepository.saveColors(YmkDatabase.getWritableDatabase3(),
+                ((ColorSourceInfo) pattern).getGuid(), ((YMKPrimitiveData.Palette) palette).getGuid(), getColors(palette), null));
+    }
     public static Completable updatePatternSku(String p0, String p1, String p2) { return Completable.complete(); }
     public static void updateRestricted(LookData p0, boolean p1) { }
     public static void updateSetting(BeautyMode p0, Object p1) { }

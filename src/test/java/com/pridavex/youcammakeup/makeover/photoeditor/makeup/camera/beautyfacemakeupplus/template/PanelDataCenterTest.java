@@ -75,6 +75,16 @@ public class PanelDataCenterTest {
         assertSame(YMKPrimitiveData.ColorCountInfo.EMPTY, PanelDataCenter.getColorCountInfo("pal-none"));
         assertTrue(PanelDataCenter.getPaletteInfo("pal-none") == null && PanelDataCenter.getPatternInfo("pat-2") == null);
 
+        // A panel stores the user's two colours of a palette and pattern (in place of earlier ones) and the brow values.
+        PanelDataCenter.saveMakeupColorData("pal-mine", "pat-1", java.util.Arrays.asList(new YMKPrimitiveData.PrimitiveColor(0x102030))).blockingAwait();
+        PanelDataCenter.saveMakeupColorData("pal-mine", "pat-1", java.util.Arrays.asList(new YMKPrimitiveData.PrimitiveColor(0xAABBCC),
+                new YMKPrimitiveData.PrimitiveColor(0x112233))).blockingAwait();
+        assertEquals(java.util.Arrays.asList("AABBCC", "112233"), PanelDataCenter.getColorIds("pal-mine"));
+        assertEquals(0x112233, PanelDataCenter.getColors("pal-mine").get(1).getRgb());
+        PanelDataCenter.a("pat-1", "pal-red", new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao.YmkLipstick.MakeupColorData(
+                "", "", "", "", "", "30", "", "", "", "", "", "", "", "")).blockingAwait();
+        assertEquals(30, PanelDataCenter.getColorData("pat-1", "pal-red").getArch());
+
         // A bought collection, as the store stores it, listed for the looks panel and marked read.
         IAPWebStoreHelper.Payload payload = new IAPWebStoreHelper.Payload();
         payload.collectionGUID = "col-1";

@@ -70,6 +70,44 @@ public class PatternInfoDao {
             values.put("SourceType", YMKPrimitiveData.SourceType.CUSTOM.name());
             db.insert(DatabaseOpenHelper.qualifyTableName(db, "PatternPaletteInfo"), null, values);
         }
+        /**
+         * Stores the user's colours of a pattern and palette pair (CUSTOM links, one a colour, its
+         * hex RGB as the colour id), with the colour data when given, in place of those stored.
+         */
+        public static void saveColors(SQLiteDatabase db, String patternGuid, String paletteGuid, List<YMKPrimitiveData.PrimitiveColor> colors,
+                YmkLipstick.MakeupColorData data) {
+            String table = DatabaseOpenHelper.qualifyTableName(db, "PatternPaletteInfo");
+            db.beginTransaction();
+            try {
+                db.delete(table, "PatternGUID=? AND PaletteGUID=? AND SourceType=?",
+                        new String[]{patternGuid, paletteGuid, YMKPrimitiveData.SourceType.CUSTOM.name()});
+                for (YMKPrimitiveData.PrimitiveColor color : colors) {
+                    android.content.ContentValues values = new android.content.ContentValues();
+                    values.put("PatternGUID", patternGuid);
+                    values.put("PaletteGUID", paletteGuid);
+                    values.put("SourceType", YMKPrimitiveData.SourceType.CUSTOM.name());
+                    values.put("ColorId", String.format("%06X", color.getRgb()));
+                    values.put("ColorCount", colors.size());
+                    values.put("ColorData", data == null ? null : data.toStored());
+                    db.insertOrThrow(table, null, values);
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+        }
+        /** Stores the colour data of a pattern and palette pair on its links (a CUSTOM link when it has none). */
+        public static void saveColorData(SQLiteDatabase db, String patternGuid, String paletteGuid, YmkLipstick.MakeupColorData data) {
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put("ColorData", data.toStored());
+            String table = DatabaseOpenHelper.qualifyTableName(db, "PatternPaletteInfo");
+            if (db.update(table, values, "PatternGUID=? AND PaletteGUID=?", new String[]{patternGuid, paletteGuid}) == 0) {
+                values.put("PatternGUID", patternGuid);
+                values.put("PaletteGUID", paletteGuid);
+                values.put("SourceType", YMKPrimitiveData.SourceType.CUSTOM.name());
+                db.insertOrThrow(table, null, values);
+            }
+        }
         /** The colour data stored for a pattern and palette pair. */
         public static YmkLipstick.MakeupColorData get(SQLiteDatabase db, String patternGuid, String paletteGuid) {
             return getMakeupColorData(db, patternGuid, paletteGuid);
@@ -277,6 +315,10 @@ public class PatternInfoDao {
                     data.values[i] = String.valueOf(values[i]);
                 }
                 return data;
+            }
+            /** The data as the ColorData column stores it. */
+            String toStored() {
+                return new JSONArray(java.util.Arrays.asList(values)).toString();
             }
             /** The stored value at an index; the unset mark when it is empty. */
             private int intAt(int index, int unset) {
