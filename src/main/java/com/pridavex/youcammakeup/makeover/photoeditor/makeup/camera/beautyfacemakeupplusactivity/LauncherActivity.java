@@ -377,6 +377,11 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
         ensureConsultationMode();
         enterConsultationTrace.close();
 
+        // On the first start the opening tutorial shows over the launcher; it ends back here.
+        if (!QuickLaunchPreferenceHelper.isTutorialDone()) {
+            startActivity(new Intent(this, OpeningTutorialActivity.class));
+        }
+
         traceSection.close();
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -16,11 +17,18 @@ import android.widget.Toast;
 import com.cyberlink.beautycircle.controller.fragment.BaseTabFragment;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Meri_Add_Wali_Class;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.LauncherBannerRequest;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.ActionUrlHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.ad.LauncherAdHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.banner.BannerBase;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.banner.BannerUtils;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.banner.RotatingBanner;
 
 /**
- * The makeup launcher (default tab): the live makeup camera tile, with its "new" badge, and the
- * photo makeup tile. The camera tile's click is handled by LauncherFragment$27.
+ * The makeup launcher (default tab): the rotating banner, the live makeup camera tile, with its
+ * "new" badge, the photo makeup tile and the ad slot. The camera tile's click is handled by
+ * LauncherFragment$27.
  */
 public class LauncherFragment extends BaseTabFragment {
     View cameraTileBadge;
@@ -31,6 +39,26 @@ public class LauncherFragment extends BaseTabFragment {
     private Button cameraTile;
     private Button photoTile;
     private boolean active;
+    private ImageView bannerView;
+    private RotatingBanner banner;
+    private LauncherAdHelper adHelper;
+
+    /** Banners loaded or downloaded by the banner service are shown as they come. */
+    private final LauncherBannerRequest.LoadCallback bannerLoadCallback = new LauncherBannerRequest.LoadCallback() {
+        @Override
+        public void onDownloaded() {
+            refreshBannerLater();
+        }
+
+        @Override
+        public void onError(Throwable error) {
+        }
+
+        @Override
+        public void onLoaded() {
+            refreshBannerLater();
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -39,6 +67,11 @@ public class LauncherFragment extends BaseTabFragment {
         LinearLayout tiles = new LinearLayout(inflater.getContext());
         tiles.setOrientation(LinearLayout.VERTICAL);
         tiles.setGravity(Gravity.CENTER);
+
+        bannerView = new ImageView(inflater.getContext());
+        bannerView.setAdjustViewBounds(true);
+        bannerView.setVisibility(View.GONE);
+        tiles.addView(bannerView);
 
         FrameLayout cameraFrame = new FrameLayout(inflater.getContext());
         cameraTile = new Button(inflater.getContext());
@@ -61,8 +94,17 @@ public class LauncherFragment extends BaseTabFragment {
         });
         tiles.addView(photoTile);
 
+        FrameLayout adSlot = new FrameLayout(inflater.getContext());
+        adSlot.setId(R.id.adContainer);
+        tiles.addView(adSlot);
+
         root = tiles;
         refreshTiles();
+        adHelper = LauncherAdHelper.create(this);
+        adHelper.attachView(root);
+        banner = new RotatingBanner(BannerUtils.BannerAdUnitType.GENERIC_LAUNCHER_BANNER, 0);
+        banner.setDownloadListener(this::refreshBannerLater);
+        LauncherBannerRequest.loadBanners(null, bannerLoadCallback, LauncherBannerRequest.UpdateCallback.EMPTY);
         return root;
     }
 
@@ -72,6 +114,20 @@ public class LauncherFragment extends BaseTabFragment {
         // Back from the camera or a permission dialog: the tiles take clicks again.
         isButtonClicked = false;
         setButtonClickable(true);
+        adHelper.onShow();
+    }
+
+    @Override
+    public void onPause() {
+        adHelper.onHide();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        banner.setDownloadListener(null);
+        adHelper.release();
+        super.onDestroyView();
     }
 
     public void setActive(boolean active) {
@@ -85,10 +141,32 @@ public class LauncherFragment extends BaseTabFragment {
         }
     }
 
-    /** Banners come from the launcher banner service; without one the tile list stays as it is. */
+    /**
+     * Shows the next downloaded banner; a tap opens its action link. Without one (no server, or
+     * nothing downloaded yet) the banner stays hidden.
+     */
     public void refreshBanner() {
-        if (root != null && active) {
-            root.requestLayout();
+        if (root == null || !active) {
+            return;
+        }
+        BannerBase.BannerItem item = banner.getNextBannerItem();
+        if (item == null) {
+            return;
+        }
+        bannerView.setImageDrawable(item.loadDrawable());
+        bannerView.setOnClickListener(v -> openBanner(item));
+        bannerView.setVisibility(View.VISIBLE);
+    }
+
+    private void refreshBannerLater() {
+        if (root != null) {
+            root.post(this::refreshBanner);
+        }
+    }
+
+    private void openBanner(BannerBase.BannerItem item) {
+        if (!isButtonClicked && getActivity() != null) {
+            ActionUrlHelper.startActivityByActionUrl(item.linkUri.toString(), getActivity(), new Intent());
         }
     }
 

@@ -1,6 +1,9 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import android.content.Intent;
 import android.widget.ListView;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.CountryParamHelper;
@@ -9,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.Locale;
 
@@ -17,14 +19,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J38: picking a country and confirming stores it as the app's country and closes the page. */
+/** J38: from the settings page, picking a country and confirming stores it as the app's country and closes the page. */
 @RunWith(RobolectricTestRunner.class)
 public class CountryPickerTest {
 
     @Test
     public void pickedCountryIsStoredAndPageCloses() {
-        ShadowChoreographer.setPaused(true);
-        CountryPickerActivity activity = Robolectric.buildActivity(CountryPickerActivity.class).setup().get();
+        SettingActivity settings = SettingsPath.openSettings();
+        Intent page = SettingsPath.openRow(settings, R.string.setting_row_country);
+        CountryPickerActivity activity = Robolectric.buildActivity(CountryPickerActivity.class, page).setup().get();
         ScreenTexts.await(() -> true);
         ListView list = findList(activity);
         String[] codes = Locale.getISOCountries();

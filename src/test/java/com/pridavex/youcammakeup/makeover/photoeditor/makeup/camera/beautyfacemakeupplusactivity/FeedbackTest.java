@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 
 import org.junit.Test;
@@ -11,20 +12,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40: the written feedback goes to the preview page, which shows it before sending. */
+/** J40: from the settings page, the written feedback goes to the preview page, which shows it before sending. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
     @Test
     public void writtenFeedbackIsPreviewed() {
-        ShadowChoreographer.setPaused(true);
-        Y4BEditFeedbackActivity edit = Robolectric.buildActivity(Y4BEditFeedbackActivity.class).setup().get();
+        Intent editPage = SettingsPath.openRow(SettingsPath.openSettings(), R.string.setting_row_feedback);
+        Y4BEditFeedbackActivity edit = Robolectric.buildActivity(Y4BEditFeedbackActivity.class, editPage).setup().get();
         ViewGroup form = (ViewGroup) ScreenTexts.first(edit.getWindow().getDecorView(), EditText.class).getParent();
         ((EditText) form.getChildAt(0)).setText("The lipstick colour is too dark");
         ((EditText) form.getChildAt(1)).setText("me@example.com");

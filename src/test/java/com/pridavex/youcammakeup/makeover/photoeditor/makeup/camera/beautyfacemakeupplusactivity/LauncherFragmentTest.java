@@ -35,6 +35,8 @@ public class LauncherFragmentTest {
                 Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowChoreographer.setPaused(true);
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        // The first start opens the tutorial over the launcher (OpeningTutorialActivityTest).
+        shadowOf(activity).getNextStartedActivity();
         LauncherFragment launcher = (LauncherFragment) activity.getCurrentFragment();
         View tile = ScreenTexts.find(launcher.getView(), "Live Makeup");
         assertEquals(View.VISIBLE, launcher.cameraTileBadge.getVisibility());

@@ -3,6 +3,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import android.view.View;
 import android.widget.CompoundButton;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper;
 
@@ -10,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J39: the notification switch shows the stored choice and a change the server does not take is
+ * J39 (both pages opened from the settings page): the notification switch shows the stored choice and a change the server does not take is
  * undone; the privacy page shows its auto-follow switch (signed out: off).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,9 +26,10 @@ public class NotificationSettingsTest {
 
     @Test
     public void switchesShowStoredChoices() {
-        ShadowChoreographer.setPaused(true);
         boolean enabled = PreferenceHelper.isNotificationEnabled();
-        NotificationSettingsActivity notifications = Robolectric.buildActivity(NotificationSettingsActivity.class).setup().get();
+        SettingActivity settings = SettingsPath.openSettings();
+        NotificationSettingsActivity notifications = Robolectric.buildActivity(NotificationSettingsActivity.class,
+                SettingsPath.openRow(settings, R.string.setting_row_notifications)).setup().get();
         ScreenTexts.await(() -> true);
         View row = ScreenTexts.find(notifications.getWindow().getDecorView(), notifications.getString(2131691859));
         assertNotNull(row);
@@ -41,7 +42,8 @@ public class NotificationSettingsTest {
         assertEquals(enabled, toggle.isChecked());
         assertEquals(enabled, PreferenceHelper.isNotificationEnabled());
 
-        PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class).setup().get();
+        PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class,
+                SettingsPath.openRow(settings, R.string.setting_row_privacy)).setup().get();
         assertTrue(ScreenTexts.await(() -> ScreenTexts.find(privacy.getWindow().getDecorView(), privacy.getString(2131691846)) != null));
         View follow = ScreenTexts.find(privacy.getWindow().getDecorView(), privacy.getString(2131691846));
         assertFalse(ScreenTexts.first((View) follow.getParent().getParent(), CompoundButton.class).isChecked());

@@ -1,6 +1,5 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -17,17 +16,24 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: the opening tutorial pages with the sign-in choices for a signed-out user; skip, once confirmed, ends the tutorial for good. */
+/**
+ * J5: the launcher's first start opens the tutorial pages with the sign-in choices for a signed-out
+ * user; skip, once confirmed, lands on the launcher, which opens no tutorial after that.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OpeningTutorialActivityTest {
 
     @Test
     public void showsPagesAndSignInThenSkipEndsTutorial() {
         ShadowChoreographer.setPaused(true);
-        OpeningTutorialActivity activity = Robolectric.buildActivity(OpeningTutorialActivity.class).setup().get();
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Intent tutorial = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(OpeningTutorialActivity.class.getName(), tutorial.getComponent().getClassName());
+        OpeningTutorialActivity activity = Robolectric.buildActivity(OpeningTutorialActivity.class, tutorial).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         ViewPager pager = activity.findViewById(R.id.view_pager);
@@ -41,9 +47,10 @@ public class OpeningTutorialActivityTest {
         ScreenTexts.find(confirm, activity.getString(R.string.action_ok)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(activity.getSharedPreferences("QuickLaunchPreferenceHelper", Context.MODE_PRIVATE).getBoolean("TutorialDone", false));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        LauncherActivity again = Robolectric.buildActivity(LauncherActivity.class, next).setup().get();
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 }

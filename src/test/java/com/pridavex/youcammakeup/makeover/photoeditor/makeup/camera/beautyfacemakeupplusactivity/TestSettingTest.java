@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.TestConfigHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.TemplateUtils;
@@ -13,15 +14,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J41: a switch changed on the test settings page is saved to the test config with "save"; the
+ * J41: a switch changed on the test settings page (opened from the settings page) is saved to the test config with "save"; the
  * content version page lists the template version first.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,9 +36,9 @@ public class TestSettingTest {
 
     @Test
     public void changedSwitchIsSavedAndVersionsAreListed() {
-        ShadowChoreographer.setPaused(true);
         assertFalse(TestConfigHelper.getInstance().isVideoConsultationIsFreeMode());
-        TestSettingActivity settings = Robolectric.buildActivity(TestSettingActivity.class).setup().get();
+        TestSettingActivity settings = Robolectric.buildActivity(TestSettingActivity.class,
+                SettingsPath.openRow(SettingsPath.openSettings(), R.string.setting_row_test)).setup().get();
         ScreenTexts.await(() -> true);
         View save = settings.findViewById(2131300265);
         assertFalse(save.isEnabled());
@@ -53,7 +54,9 @@ public class TestSettingTest {
         }));
         assertFalse(save.isEnabled());
 
-        ContentVersionInfoActivity versions = Robolectric.buildActivity(ContentVersionInfoActivity.class).setup().get();
+        ((View) ScreenTexts.find(settings.getWindow().getDecorView(), settings.getString(2131692170)).getParent().getParent()).performClick();
+        ContentVersionInfoActivity versions = Robolectric.buildActivity(ContentVersionInfoActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
         LinearLayout rows = versions.findViewById(2131298666);
         assertEquals(4, rows.getChildCount());
         assertNotNull(ScreenTexts.find(rows.getChildAt(0), String.valueOf(TemplateUtils.templateVersion)));

@@ -19,6 +19,6 @@ public class AdDialog extends BaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        meraAD = new Meri_Add_Wali_Class(getContext());
+        meraAD = new Meri_Add_Wali_Class(getActivity());
     }
 }

@@ -35,7 +35,7 @@ Meri_Add_Wali_Class meraAD;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final TextView title = (TextView) this.findViewById(R.id.option_dialog_title);
-        meraAD = new Meri_Add_Wali_Class(getContext());
+        meraAD = new Meri_Add_Wali_Class(getActivity());
         final View btAccept = this.findViewById(R.id.option_dialog_btn_accept);
         final View btDecline = this.findViewById(R.id.option_dialog_btn_decline);
 

@@ -59,6 +59,10 @@ public class QuickLaunchPreferenceHelper {
     public static void setSkuEnabled(boolean p0) { prefs().edit().putBoolean("SkuEnabled", p0).apply(); }
     public static void setSkuSessionToken(String p0) { prefs().edit().putString("SkuSessionToken", p0).apply(); }
     public static void setTutorialDone(boolean p0) { prefs().edit().putBoolean("TutorialDone", p0).apply(); }
+    /** The opening tutorial was finished (get started, a confirmed skip or a sign-in) on this install. */
+    public static boolean isTutorialDone() {
+        return PrefValues.getBoolean(prefs(), "TutorialDone", false);
+    }
     public static QuickLaunchFlags flags;
     private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("QuickLaunchPreferenceHelper", Context.MODE_PRIVATE); }
     public static class ConsultationMode {

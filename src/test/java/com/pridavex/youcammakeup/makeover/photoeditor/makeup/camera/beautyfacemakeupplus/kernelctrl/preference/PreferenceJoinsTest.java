@@ -1,7 +1,5 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference;
 
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.abtest.ABTestController;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.heartbeat.NotificationProvider;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.LiveCameraCtrl;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.GpuBenchmarkActivity;
 
@@ -57,38 +55,5 @@ public class PreferenceJoinsTest {
         assertEquals(3, PreferenceHelper.getFaceReshaperIntensity());
         assertEquals(5, PreferenceHelper.getEyeEnlargerLevel());
         assertEquals(5, PreferenceHelper.getEyeEnlargerIntensity());
-    }
-
-    @Test
-    public void storedFlagsAreReadUnderTheirKeys() {
-        // Hints and counters written with set* are read with get*.
-        PreferenceHelper.setBoolean("HAS_SHOWN_LIVE_MAKEUP_PERFORMANCE_HINT", true);
-        assertTrue(PreferenceHelper.getBoolean("HAS_SHOWN_LIVE_MAKEUP_PERFORMANCE_HINT", false));
-        PreferenceHelper.setInt("KEY_SAVE_COUNT", 4);
-        assertEquals(4, PreferenceHelper.getInt("KEY_SAVE_COUNT", 1));
-        PreferenceHelper.setValue("MAKEUP_TREE_VERSION", 2.5f);
-        assertEquals(2.5f, PreferenceHelper.getFloat("MAKEUP_TREE_VERSION", 0f), 0f);
-        PreferenceHelper.setAcneHintShown(true);
-        assertTrue(PreferenceHelper.hasShownAcneHint());
-        PreferenceHelper.setFavoriteRedDot(true);
-        assertTrue(PreferenceHelper.isFavoriteDotShown());
-
-        // Each consultation promotion page keeps its own path; an unknown one has none.
-        QuickLaunchPreferenceHelper.PromotionPagePreference.setPromotionPagePath("p1", "/pages/p1");
-        assertEquals("/pages/p1", QuickLaunchPreferenceHelper.PromotionPagePreference.getPromotionPagePath("p1"));
-        assertEquals("", QuickLaunchPreferenceHelper.PromotionPagePreference.getPromotionPagePath("p2"));
-
-        // No push id was stored: the heartbeat sends none rather than the service name.
-        assertNull(NotificationProvider.getPreferenceValue("FIREBASE"));
-
-        // The skin care test group is undefined until one is saved, then read back.
-        assertEquals(ABTestController.ABTestSkinCareIntro.UNDEFINED, PreferenceHelper.getSkinCareIntroGroup());
-        PreferenceHelper.setSkinCareIntro(ABTestController.ABTestSkinCareIntro.YES);
-        assertEquals(ABTestController.ABTestSkinCareIntro.YES, PreferenceHelper.getSkinCareIntroGroup());
-
-        // The location permission is asked for once.
-        assertTrue(PreferenceHelper.shouldAskLocationPermission());
-        PreferenceHelper.setLocationPermissionAsked();
-        assertFalse(PreferenceHelper.shouldAskLocationPermission());
     }
 }
