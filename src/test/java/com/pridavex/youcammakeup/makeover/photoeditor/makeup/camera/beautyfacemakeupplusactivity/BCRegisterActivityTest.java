@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.cyberlink.uma.countly.Countly;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.BCRegistrationUtils;
 
 import org.junit.Test;
@@ -36,7 +37,8 @@ public class BCRegisterActivityTest {
 
         BCRegisterActivity activity = Robolectric.buildActivity(BCRegisterActivity.class, gate).setup().get();
         Countly.drain();
-        activity.findViewById(R.id.emailSignUpView).performClick();
+        // The gate shows labelled choices to tap.
+        ScreenTexts.find(activity.getWindow().getDecorView(), activity.getString(R.string.bc_register_email)).performClick();
         activity.findViewById(R.id.backBtn).performClick();
         String events = Countly.drain().toString();
         assertTrue(events, events.matches("(?s).*YMK_Popup_Download.*operation=sign_up.*YMK_Popup_Download.*operation=cancel.*"));
