@@ -76,6 +76,10 @@ public final class RequestTask<T> {
         if (NetworkTaskManager.isPrintEnabled()) {
             Log.d("RequestTask", method + " " + request.build());
         }
+        // With no server address set the URL has no host: the request fails as "no server".
+        if (!url.startsWith("http")) {
+            throw new IOException("no server for " + url);
+        }
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
             conn.setConnectTimeout(TIMEOUT_MILLIS);

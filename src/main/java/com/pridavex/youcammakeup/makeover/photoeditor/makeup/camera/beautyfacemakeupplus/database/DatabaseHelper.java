@@ -1,11 +1,23 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database;
 
 import android.database.sqlite.SQLiteDatabase;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
+
+/** Opens the app database: the one database of the template and item tables. */
 public class DatabaseHelper {
-    public DatabaseHelper() { }
-    public DatabaseHelper(Globals p0) { }
-    public SQLiteDatabase getReadableDatabase() { return null; }
-    public SQLiteDatabase getWritableDatabase() { return null; }
+    public DatabaseHelper() {
+    }
+
+    public DatabaseHelper(Globals globals) {
+    }
+
+    public SQLiteDatabase getReadableDatabase() {
+        return YmkDatabase.getReadableDatabase3();
+    }
+
+    public SQLiteDatabase getWritableDatabase() {
+        return YmkDatabase.getWritableDatabase3();
+    }
 }

@@ -6,14 +6,17 @@ import android.view.View;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.InitDomainResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LauncherActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -58,5 +61,19 @@ public class UpgradeNoticeHelperTest {
         assertNull(ScreenTexts.find(mandatory.getWindow().getDecorView(), activity.getString(R.string.upgrade_notice_cancel)));
         mandatory.onBackPressed();
         assertTrue(mandatory.isShowing());
+    }
+
+    /** J2 with a server set: the launcher asks it for the init reply, saves it, and shows the upgrade the reply offers. */
+    @Test
+    public void launcherShowsTheUpgradeOfTheServersInitReply() throws Exception {
+        try (ReplyServer server = new ReplyServer()) {
+            server.reply("init", "{\"status\":\"OK\",\"upgradeInfo\":{\"title\":\"Version 9 is here\",\"mandatory\":true}}");
+            ShadowChoreographer.setPaused(true);
+            Robolectric.buildActivity(LauncherActivity.class).setup();
+
+            assertTrue(ScreenTexts.awaitBeforeCheck(() -> ScreenTexts.find(ScreenTexts.dialog(), "Version 9 is here") != null));
+            assertTrue(server.wasAsked("init?"));
+            assertTrue(PreferenceHelper.getInitResponseJson().contains("Version 9 is here"));
+        }
     }
 }

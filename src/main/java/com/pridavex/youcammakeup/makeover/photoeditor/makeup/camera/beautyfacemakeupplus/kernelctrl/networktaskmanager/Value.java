@@ -32,7 +32,9 @@ public class Value {
     public static String getAppVersion() {
         Context context = AppContext.get();
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            // A build without a version name sends an empty one rather than the text "null".
+            String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return versionName == null ? "" : versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }

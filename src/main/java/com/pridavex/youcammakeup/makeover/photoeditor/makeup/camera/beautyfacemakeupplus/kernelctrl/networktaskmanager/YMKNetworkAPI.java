@@ -11,24 +11,107 @@ import com.pf.common.utility.UrlBuilder;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.Value.VersionType;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.InitDomainResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper;
+import com.cyberlink.uma.UMAUniqueID;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.SettableFuture;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.RequestBuilderHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.UpgradeNoticeHelper;
+
+import java.io.IOException;
 import java.net.URI;
 
+import io.reactivex.schedulers.Schedulers;
+
 public class YMKNetworkAPI {
-    public static void addBasicParameters(UrlBuilder p0) { }
-    public static void addCommonParams(HttpRequest p0) { }
-    public static void addExtendedParameters(UrlBuilder p0) { }
-    public static void addVersionParameters(UrlBuilder p0, VersionType p1) { }
-    public static void appendBasicParams(HttpRequest p0) { }
-    public static void appendBasicParams(UrlBuilder p0) { }
-    public static void appendCommonParams(HttpRequest p0) { }
-    public static void appendCommonParams(RequestParams p0) { }
-    public static void appendDefaultParams(UrlBuilder p0) { }
-    public static void appendDeviceParams(RequestParams p0) { }
-    public static void appendVersionParams(RequestParams p0, VersionType p1) { }
-    public static void appendVersionParams(UrlBuilder p0, Object p1) { }
-    public static void applyCommonParams(HttpRequest p0) { }
-    public static void applyDefaultParams(HttpRequest p0) { }
-    public static void applyVersionType(HttpRequest p0, Object p1) { }
+    /** The setting that names the maker's server (its address, as http://host:port); empty: no server. */
+    public static final String SERVER_ADDRESS_KEY = "ServerAddress";
+
+    /** The server address of the setting; empty when none is set. */
+    public static String getServerAddress() {
+        return PreferenceHelper.getString(SERVER_ADDRESS_KEY, "").trim();
+    }
+
+    public static void setServerAddress(String address) {
+        PreferenceHelper.putString(SERVER_ADDRESS_KEY, address == null ? "" : address);
+    }
+
+    /** Platform, app version and locale: sent with every request. */
+    public static void addBasicParameters(UrlBuilder request) {
+        request.setParameter("platform", "Android");
+        request.setParameter("appversion", Value.getAppVersion());
+        request.setParameter("locale", Value.getLocale());
+    }
+
+    /** The basic parameters plus the device's uid and time zone. */
+    public static void addCommonParams(HttpRequest request) {
+        addCommonParameters(request);
+    }
+
+    /** The common parameters plus the device's model and vendor. */
+    public static void addExtendedParameters(UrlBuilder request) {
+        addCommonParameters(request);
+        request.setParameter("model", Value.model);
+        request.setParameter("vendor", Value.vendor);
+    }
+
+    /** Which kind of template versions the request is for. */
+    public static void addVersionParameters(UrlBuilder request, VersionType versionType) {
+        addBasicParameters(request);
+        request.setParameter("versiontype", versionType.name());
+    }
+
+    public static void appendBasicParams(HttpRequest request) {
+        addBasicParameters(request);
+    }
+
+    public static void appendBasicParams(UrlBuilder request) {
+        addBasicParameters(request);
+    }
+
+    public static void appendCommonParams(HttpRequest request) {
+        addCommonParameters(request);
+    }
+
+    public static void appendCommonParams(RequestParams request) {
+        addCommonParameters(request);
+    }
+
+    public static void appendDefaultParams(UrlBuilder request) {
+        addBasicParameters(request);
+    }
+
+    /** The device's uid (the init request compares it with the last one sent) and platform. */
+    public static void appendDeviceParams(RequestParams request) {
+        request.setParameter("uid", UMAUniqueID.getId(AppContext.get()));
+        request.setParameter("platform", "Android");
+    }
+
+    public static void appendVersionParams(RequestParams request, VersionType versionType) {
+        addVersionParameters(request, versionType);
+    }
+
+    public static void appendVersionParams(UrlBuilder request, Object versionType) {
+        addVersionParameters(request, (VersionType) versionType);
+    }
+
+    public static void applyCommonParams(HttpRequest request) {
+        addCommonParameters(request);
+    }
+
+    public static void applyDefaultParams(HttpRequest request) {
+        addBasicParameters(request);
+    }
+
+    public static void applyVersionType(HttpRequest request, Object versionType) {
+        addVersionParameters(request, (VersionType) versionType);
+    }
+
+    private static void addCommonParameters(UrlBuilder request) {
+        addBasicParameters(request);
+        request.setParameter("uid", UMAUniqueID.getId(AppContext.get()));
+        request.setParameter("timezone", Value.getTimezone());
+    }
+
     /** Whether the network can be used (the consultation pages ask before loading). */
     public static boolean at() { return connected(); }
     public static String contestUrl() { return serverDomain() + "/service/V2/contest"; }
@@ -109,8 +192,25 @@ public class YMKNetworkAPI {
     public static String getCountryBrandUrl() { return serverDomain() + "/service/V2/country_brand"; }
     public static String getProductsForPerfectColorUrl() { return serverDomain() + "/service/V2/products_for_perfect_color"; }
     public static boolean hasNetwork() { return connected(); }
-    /** The init reply text; this build has no init server, so it is the reply saved on the last start. */
-    public static ListenableFuture<String> initDomainTask() { return com.google.common.util.concurrent.Futures.immediateFuture(PreferenceHelper.getInitResponseJson()); }
+    /**
+     * Asks the server of the address setting for the init reply, and saves it: it names the
+     * domain of every other request and carries the upgrade offer. Fails when no server is set.
+     */
+    public static ListenableFuture<String> initDomainTask() {
+        final String address = getServerAddress();
+        if (address.isEmpty()) {
+            return Futures.immediateFailedFuture(new IOException("no server"));
+        }
+        final SettableFuture<String> result = SettableFuture.create();
+        RequestBuilderHelper.buildDomainRequest(address)
+                .build(NetworkTaskManagerProvider.getInstance(), Schedulers.io())
+                .subscribe(response -> {
+                    PreferenceHelper.setInitResponseJson(response.getJson());
+                    UpgradeNoticeHelper.setUpgradeInfo(response.getUpgradeInfo());
+                    result.set(response.getJson());
+                }, result::setException);
+        return result;
+    }
     public static boolean isLoggedIn() { return false; }
     public static boolean isNetworkAvailable() { return connected(); }
     public static boolean isNetworkEnabled() { return connected(); }
@@ -158,8 +258,22 @@ public class YMKNetworkAPI {
     public static String templateVersionUrl() { return serverDomain() + "/service/V2/template_version"; }
     public static String tidsUrl() { return serverDomain() + "/service/V2/tids"; }
     public static String userSettingsUrl() { return serverDomain() + "/service/V2/user_settings"; }
-    /** The server domain from the saved init reply; empty until the app has been initialised. */
-    private static String serverDomain() { String domain = new InitDomainResponse(PreferenceHelper.getInitResponseJson()).getDomainUrl(); return domain.endsWith("/") ? domain.substring(0, domain.length() - 1) : domain; }
+    /**
+     * The server domain: the one the saved init reply names, else the address setting; empty (no
+     * server, every request fails) while the setting is empty.
+     */
+    private static String serverDomain() {
+        String address = getServerAddress();
+        if (address.isEmpty()) {
+            return "";
+        }
+        String domain = new InitDomainResponse(PreferenceHelper.getInitResponseJson()).getDomainUrl();
+        if (domain.isEmpty()) {
+            domain = address;
+        }
+        return domain.endsWith("/") ? domain.substring(0, domain.length() - 1) : domain;
+    }
+
     private static boolean connected() { ConnectivityManager cm = (ConnectivityManager) AppContext.get().getSystemService(Context.CONNECTIVITY_SERVICE); NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo(); return info != null && info.isConnected(); }
     public static class DownloadFailedException extends RuntimeException {
     }

@@ -156,14 +156,16 @@ final public class SkuRequestTask implements Cancellable {
                 return this;
             }
 
+            /** The SKUs asked for: the request sends them as its guids (extraIds). */
             Builder guids(final Collection<String> guids) {
                 this.guids = guids == null ? Collections.<String>emptySet() : guids;
-                return this;
+                return setExtraIds(this.guids);
             }
 
+            /** Of the SKUs asked for, those still missing: when there are some, only they are sent. */
             Builder requestGuids(final Collection<String> requestGuids) {
                 this.requestGuids = requestGuids == null ? Collections.<String>emptySet() : requestGuids;
-                return this;
+                return this.requestGuids.isEmpty() ? this : setExtraIds(this.requestGuids);
             }
 
             Builder featurePackIds(final Collection<String> featurePackIds) {

@@ -1,20 +1,21 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.NetworkTaskManagerProvider;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.StoreRequests;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.StoreResponse;
 
-import java.io.IOException;
-
 import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 /**
- * Requests of the kiosk's store service. The service is not reachable here: each request fails,
- * and the callers go on as offline.
+ * Requests of the kiosk's store service, sent to the server of the address setting (with none set,
+ * they fail and the callers go on as offline).
  */
 public final class NetworkCache {
     private NetworkCache() {
     }
 
-    /** The kiosk device registered to a store. */
+    /** The kiosk devices registered to a store. */
     public static final class DeviceInfo {
         private final String storeId;
 
@@ -23,7 +24,8 @@ public final class NetworkCache {
         }
 
         public Single<StoreResponse> fetch() {
-            return Single.error(new IOException("no store service for store " + storeId));
+            return NetworkCacheRequests.createTask(StoreRequests.createRequest(storeId), StoreRequests.createTask())
+                    .build(NetworkTaskManagerProvider.getInstance(), Schedulers.io());
         }
     }
 }

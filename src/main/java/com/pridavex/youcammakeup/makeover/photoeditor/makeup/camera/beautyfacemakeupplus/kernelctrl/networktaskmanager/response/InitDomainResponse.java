@@ -48,7 +48,7 @@ public class InitDomainResponse {
         public String url;
     }
 
-    /** NEW, SAME or UPDATE compared with the init data the app already has; null when absent. */
+    /** NEW, SAME or UPDATE compared with the init data the app already has; NEW when the reply gives none. */
     public Status getStatus() {
         String status = json.optString("status", "");
         for (Status s : Status.values()) {
@@ -56,7 +56,21 @@ public class InitDomainResponse {
                 return s;
             }
         }
-        return null;
+        return Status.NEW;
+    }
+
+    /** The newer app version the reply offers ("upgradeInfo"); null when it offers none. */
+    public UpgradeInfo getUpgradeInfo() {
+        JSONObject upgrade = json.optJSONObject("upgradeInfo");
+        if (upgrade == null) {
+            return null;
+        }
+        UpgradeInfo info = new UpgradeInfo();
+        info.title = upgrade.optString("title", null);
+        info.message = upgrade.optString("message", null);
+        info.confirmText = upgrade.optString("confirmText", null);
+        info.mandatory = upgrade.optBoolean("mandatory", false);
+        return info;
     }
 
     public String getDomainUrl() { return json.optString("domainUrl", ""); }
