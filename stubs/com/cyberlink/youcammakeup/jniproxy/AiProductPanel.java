@@ -4,6 +4,8 @@ package com.cyberlink.youcammakeup.jniproxy;
 
 import android.graphics.Bitmap;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.VenusModelHelper;
+
 /** The engine's face tools, as the dialogs call them. */
 public class AiProductPanel extends com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.core.BaseVenus {
     private int imageWidth;
@@ -60,8 +62,13 @@ public class AiProductPanel extends com.pridavex.youcammakeup.makeover.photoedit
         }
     }
 
-    /** The engine's classifier model file of the version; the engine is not here, so it has none (""). */
+    /**
+     * The engine's classifier model file of the version: a downloaded model (VenusModelHelper asks
+     * the server for it when missing); "" until it is there.
+     */
     public String resolveClassifierPath(String classifierVersion) {
-        return "";
+        VenusModelHelper helper = new VenusModelHelper(classifierVersion);
+        helper.prepare();
+        return helper.getModelPath();
     }
 }

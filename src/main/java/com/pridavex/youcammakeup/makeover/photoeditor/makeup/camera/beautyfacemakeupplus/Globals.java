@@ -1,5 +1,10 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus;
 
+import com.pf.common.rx.RxErrorHandler;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.faceme.FaceMeInitHelper;
+
+import io.reactivex.internal.functions.Functions;
 import com.pf.heartbeat.PfWorkManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.heartbeat.ChinaNotificationProvider;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.heartbeat.FlushHeartbeatProvider;
@@ -83,6 +88,10 @@ public class Globals extends Application {
         for (PfWorkManager.Provider provider : new PfWorkManager.Provider[] {new NotificationProvider(), new ChinaNotificationProvider(),
                 new FlushHeartbeatProvider(), new LiveHeartbeatProvider(), new OneOnOneRemindProvider(), new YMKTorterraProvider()}) {
             PfWorkManager.getInstance().register(provider);
+        }
+        // A kiosk (consultation mode) fetches its face model in the background from the start (kept once there).
+        if (QuickLaunchPreferenceHelper.QuickLaunchFlags.isConsultationMode()) {
+            FaceMeInitHelper.Instance.loadSignature().subscribe(Functions.emptyConsumer(), RxErrorHandler.ERROR_CONSUMER);
         }
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -1,8 +1,10 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.moreview.ExtrasCategoryDownloadHelper;
+
 /**
- * The download page of a category reached by an action link ("ymk://extra/..."): the category's
- * name is the link's path.
+ * The download page of a whole category (a panel's, or an action link's "ymk://extra/...": the
+ * category's name is the link's path): once the items are listed, all of them are downloaded.
  */
 public class ExtraDownloadCategoryActivity extends ExtraDownloadActivity {
     @Override
@@ -11,5 +13,10 @@ public class ExtraDownloadCategoryActivity extends ExtraDownloadActivity {
             getIntent().putExtra("KEY_EXTRA_DOWNLOAD_CATEGORY_NAME", getIntent().getData().getLastPathSegment());
         }
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onItemsShown() {
+        addDisposable(new ExtrasCategoryDownloadHelper(this, getCategoryType(), this).startDownload());
     }
 }

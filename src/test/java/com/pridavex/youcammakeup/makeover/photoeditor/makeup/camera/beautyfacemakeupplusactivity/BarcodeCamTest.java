@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.ScannerViewCamera;
 
 import org.junit.Test;
@@ -21,14 +22,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J32: a scanned barcode is looked up on the server; with no server here the lookup fails and the
+ * J32: a scanned barcode is looked up on the server; with no server set the lookup fails and the
  * scanner says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeCamTest {
 
-    @Test
-    public void scannedCodeIsLookedUpAndAFailedLookupIsShown() throws Exception {
+    private static BarcodeCamActivity scan(String code) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowChoreographer.setPaused(true);
@@ -38,9 +38,29 @@ public class BarcodeCamTest {
         Field listener = ScannerViewCamera.class.getDeclaredField("listener");
         listener.setAccessible(true);
 
-        ((ScannerViewCamera.ScannerViewEventListener) listener.get(scanner)).onCodeScanned("4710000000001");
+        ((ScannerViewCamera.ScannerViewEventListener) listener.get(scanner)).onCodeScanned(code);
+        return activity;
+    }
+
+    @Test
+    public void scannedCodeIsLookedUpAndAFailedLookupIsShown() throws Exception {
+        BarcodeCamActivity activity = scan("4710000000001");
 
         assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.common_text)) != null));
         assertEquals(View.GONE, activity.findViewById(R.id.scan_hint).getVisibility());
+    }
+
+    /** With a server: the code's SKU is then asked for by its guid; a server without that product gives "not found". */
+    @Test
+    public void theCodesSkuIsAskedForByItsGuid() throws Exception {
+        try (ReplyServer server = new ReplyServer()) {
+            server.reply("barcode", "{\"status\":\"OK\",\"barcodes\":[{\"barcode\":\"4710000000001\",\"skuGUID\":\"sku-1\",\"skuItemGUID\":\"item-1\",\"type\":\"lipstick\"}]}");
+            server.reply("sku", "{\"status\":\"OK\",\"skus\":[]}");
+            BarcodeCamActivity activity = scan("4710000000001");
+
+            String notFound = activity.getString(R.string.barcode_cam_barcode_cam_fragment_title);
+            assertTrue(server.asked.toString(), ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), notFound) != null));
+            assertTrue(server.asked.toString(), server.asked.stream().anyMatch(url -> url.startsWith("/service/V2/sku?") && url.contains("sku-1")));
+        }
     }
 }

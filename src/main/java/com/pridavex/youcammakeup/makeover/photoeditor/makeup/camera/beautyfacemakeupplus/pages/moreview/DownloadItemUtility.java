@@ -119,7 +119,9 @@ public class DownloadItemUtility {
         }
 
         public void download(long categoryId, CategoryType categoryType, final MakeupItemMetadata metadata, final DownloadListener listener) {
+            // The task files the stored item under the category its offset names.
             DownloadMakeupHelper.DownloadRequestBuilder.fromMetadata(metadata)
+                    .setOffset(categoryId)
                     .enableRegistration()
                     .setCallback(new DownloadListener() {
                         @Override

@@ -2,9 +2,6 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.GetTreeResponse;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -68,6 +65,7 @@ public enum MakeupItemTreeManager {
     private final Map<DisplayMakeupType, Long> treeVersions = new EnumMap<>(DisplayMakeupType.class);
     private final Map<Long, Long> categoryIdMap = new HashMap<>();
     private final Map<Long, Long> updateTimeMap = new HashMap<>();
+    private final Map<String, Long> categoryNames = new HashMap<>();
 
     public static MakeupItemTreeManager getInstance() {
         return INSTANCE;
@@ -79,36 +77,60 @@ public enum MakeupItemTreeManager {
         return version != null && version >= apiVersion && version >= minCategoryVersion;
     }
 
-    /** Rebuilds the display's tree from the server's answer. */
+    /** Rebuilds the display's tree from the server's answer (its categories, their sub-categories and items). */
     public synchronized void updateTree(DisplayMakeupType type, Object status, Object tree) {
         Map<Long, List<TreeItem>> byCategory = new HashMap<>();
         long newest = 0;
         if (tree instanceof GetTreeResponse.MakeupItemTree) {
-            JSONObject json = ((GetTreeResponse.MakeupItemTree) tree).getJson();
-            JSONArray categories = json == null ? null : json.optJSONArray("categories");
-            for (int i = 0; categories != null && i < categories.length(); i++) {
-                JSONObject category = categories.optJSONObject(i);
-                if (category == null) {
-                    continue;
-                }
-                long id = category.optLong("categoryId", category.optLong("id"));
-                long updated = category.optLong("lastModified");
-                newest = Math.max(newest, updated);
-                categoryIdMap.put(id, category.optLong("parentId", id));
-                updateTimeMap.put(id, updated);
-                List<TreeItem> list = new ArrayList<>();
-                JSONArray entries = category.optJSONArray("items");
-                for (int j = 0; entries != null && j < entries.length(); j++) {
-                    JSONObject item = entries.optJSONObject(j);
-                    if (item != null) {
-                        list.add(new TreeItem(item.optLong("itemId", item.optLong("id")), item.optString("guid")));
-                    }
-                }
-                byCategory.put(id, list);
+            for (GetTreeResponse.MakeupItemCategory category : ((GetTreeResponse.MakeupItemTree) tree).getCategories()) {
+                newest = Math.max(newest, addCategory(byCategory, category, category == null ? 0 : category.getCategoryId()));
             }
         }
         items.put(type, byCategory);
         treeVersions.put(type, newest);
+    }
+
+    /** Files the category (its parent given) and its sub-categories; gives the newest update time among them. */
+    private long addCategory(Map<Long, List<TreeItem>> byCategory, GetTreeResponse.MakeupItemCategory category, long parentId) {
+        if (category == null) {
+            return 0;
+        }
+        long id = category.getCategoryId();
+        long newest = category.getLastModified();
+        categoryIdMap.put(id, parentId);
+        updateTimeMap.put(id, category.getLastModified());
+        categoryNames.put(category.getInternalName(), id);
+        List<TreeItem> list = new ArrayList<>();
+        if (category.getItems() != null) {
+            for (GetTreeResponse.MakeupItem item : category.getItems()) {
+                if (item != null) {
+                    list.add(new TreeItem(item.getItemId(), item.getGuid()));
+                }
+            }
+        }
+        byCategory.put(id, list);
+        if (category.getSubCategories() != null) {
+            for (GetTreeResponse.MakeupItemCategory sub : category.getSubCategories()) {
+                newest = Math.max(newest, addCategory(byCategory, sub, id));
+            }
+        }
+        return newest;
+    }
+
+    /** The id of the category the tree names so (its internal name); 0 when the tree has none. */
+    public synchronized long getCategoryId(String internalName) {
+        Long id = categoryNames.get(internalName);
+        return id == null ? 0 : id;
+    }
+
+    /** The internal name of the category with the id; null when the tree has none. */
+    public synchronized String getCategoryName(long categoryId) {
+        for (Map.Entry<String, Long> entry : categoryNames.entrySet()) {
+            if (entry.getValue() == categoryId) {
+                return entry.getKey();
+            }
+        }
+        return null;
     }
 
     public synchronized Map<Long, Long> getCategoryIdMap() {
@@ -136,6 +158,7 @@ public enum MakeupItemTreeManager {
         treeVersions.clear();
         categoryIdMap.clear();
         updateTimeMap.clear();
+        categoryNames.clear();
     }
 
     public void cleanCache() {

@@ -7,6 +7,11 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.makeup.MakeupItemMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.eventtemplate.TemplateInfo;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CollageLayoutType;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.ItemQueryParams;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.OrderType;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.ItemListResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.NetworkTaskManagerProvider;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.BannerRequests;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.BrandActivationRequests;
@@ -303,6 +308,28 @@ public final class NetworkCacheRequests {
             // The brand id is read on each execute, so it reflects the consultation state at that
             // moment. The last argument is passed as the string "5".
             return strategy.apply(new DataHandlers.TemplateListStrategy(this.ids), request(RequestBuilderHelper.buildGuidBrandRequest(this.ids, ConsultationModeUnit.getConsultationBrandId(), String.valueOf(5))));
+        }
+    }
+
+    /** A page (30 from the position) of a brand's collage templates, for a SKU and an event; asked of the network each time. */
+    public static class BrandTemplateListRequest extends BaseCacheRequest<List<TemplateInfo>> {
+        private final int position;
+        private final long skuId;
+        private final String eventId;
+        private final String brandId;
+
+        public BrandTemplateListRequest(int position, long skuId, String eventId, String brandId) {
+            this.position = position;
+            this.skuId = skuId;
+            this.eventId = eventId;
+            this.brandId = brandId;
+        }
+
+        @Override
+        public io.reactivex.Single<List<TemplateInfo>> execute() {
+            ItemQueryParams params = new ItemQueryParams(CategoryType.COLLAGES, CollageLayoutType.NONE, new OrderType());
+            return request(RequestBuilderHelper.buildEventRequest(params, this.position, 30, this.skuId, false, this.eventId, this.brandId, String.valueOf(5)))
+                    .map(ItemListResponse::getTemplates);
         }
     }
 

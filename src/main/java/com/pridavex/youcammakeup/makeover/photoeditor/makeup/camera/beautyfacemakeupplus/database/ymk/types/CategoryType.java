@@ -1,6 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types;
 
 import com.pf.ymk.model.BeautyMode;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.MakeupItemTreeManager;
 
 public enum CategoryType {
     COLLAGES, COSTUME_LOOKS, EARRINGS, EFFECTS, EYE_LASHES, EYE_LINES, EYE_SHADOWS, EYE_WEAR, FACE_PAINT, HAIR_BAND, HAT, LOOKS, NATURAL_LOOKS, NECKLACE, WIGS;
@@ -20,14 +21,33 @@ public enum CategoryType {
             default: return null;
         }
     }
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType fromId(long p0) { return null; }
-    public static long getCategoryId(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType p0) { return 0L; }
-    public static String getId(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType p0) { return null; }
+    /** The category type of the server's category with the id (the tree names it so); null when the tree has none. */
+    public static CategoryType fromId(long categoryId) {
+        String name = MakeupItemTreeManager.INSTANCE.getCategoryName(categoryId);
+        for (CategoryType type : values()) {
+            if (type.name().equals(name)) {
+                return type;
+            }
+        }
+        return null;
+    }
+
+    /** The server's id of the category: the makeup tree's category named as the type; 0 until the tree has it. */
+    public static long getCategoryId(CategoryType type) {
+        return type == null ? 0L : MakeupItemTreeManager.INSTANCE.getCategoryId(type.name());
+    }
+
+    /** The server's id of the category, as text. */
+    public static String getId(CategoryType type) {
+        return String.valueOf(getCategoryId(type));
+    }
     /** The name the template tables keep the type under (read back with valueOf). */
     public static String getTypeName(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType p0) { return p0.name(); }
     /** Items of a feature that has a download category are listed by category. */
     public static boolean isCategoryBased(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType p0) { return p0 != null; }
-    public static long toId(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType p0) { return 0L; }
+    public static long toId(CategoryType type) {
+        return getCategoryId(type);
+    }
     /** Where an item of this category comes from: every category is downloaded content. */
     public static com.pf.ymk.model.YMKPrimitiveData.SourceType toSourceType(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType type) { return com.pf.ymk.model.YMKPrimitiveData.SourceType.DOWNLOAD; }
 }

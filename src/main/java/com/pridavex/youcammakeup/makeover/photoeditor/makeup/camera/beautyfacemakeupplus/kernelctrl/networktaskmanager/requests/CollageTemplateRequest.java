@@ -4,6 +4,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import android.content.Context;
 import android.content.SharedPreferences;
 import com.pf.common.AppContext;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.NetworkCacheRequests;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import java.io.File;
@@ -73,11 +74,27 @@ public class CollageTemplateRequest {
             }
         });
     }
+    /** The collage templates of a brand (for a SKU and an event), from a position in the server's list. */
     public static class BrandQuery {
-        public BrandQuery() { }
-        public BrandQuery(int p0, long p1, String p2, String p3) { }
-        /** The brand's collage templates: the template server is not part of the app, so none. */
-        public SingleSource<Collection<TemplateInfo>> request() { return Single.just((Collection<TemplateInfo>) new ArrayList<TemplateInfo>()); }
+        private final int position;
+        private final long skuId;
+        private final String eventId;
+        private final String brandId;
+
+        public BrandQuery() {
+            this(0, 0L, "", "");
+        }
+
+        public BrandQuery(int position, long skuId, String eventId, String brandId) {
+            this.position = position;
+            this.skuId = skuId;
+            this.eventId = eventId;
+            this.brandId = brandId;
+        }
+
+        public SingleSource<Collection<TemplateInfo>> request() {
+            return new NetworkCacheRequests.BrandTemplateListRequest(position, skuId, eventId, brandId).request().map(list -> (Collection<TemplateInfo>) list);
+        }
     }
     public static class Callback {
         public void onResponse(long p0, String p1, com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.CollageTemplateRequest.ErrorCode p2) { }
@@ -104,7 +121,7 @@ public class CollageTemplateRequest {
         public IdsQuery(List<String> ids, String brandId) { this.ids = ids; }
         /** The templates with these ids. */
         public SingleSource<Collection<TemplateInfo>> request() {
-            return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.NetworkCacheRequests.TemplateInfoListRequest(ids).request().map(list -> (Collection<TemplateInfo>) list);
+            return new NetworkCacheRequests.TemplateInfoListRequest(ids).request().map(list -> (Collection<TemplateInfo>) list);
         }
     }
 }

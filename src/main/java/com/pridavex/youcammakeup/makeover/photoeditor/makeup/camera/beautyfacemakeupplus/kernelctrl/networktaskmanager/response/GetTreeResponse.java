@@ -147,6 +147,11 @@ public class GetTreeResponse extends ApiResponse {
             }
         }
 
+        /** The category's name in the tree (the download page's category type is found by it). */
+        public String getInternalName() {
+            return internalName;
+        }
+
         public long getCategoryId() {
             return this.categoryId;
         }
