@@ -1,6 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
@@ -20,15 +21,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J42: a ymk:// link opens its screen with the link; a one-on-one link opens the consultation
- * redirect on its tile page; a link the app does not know is answered with an error dialog.
+ * J42: an outside app's VIEW intent for each ymk:// action resolves to DeepLinkActivity, which
+ * opens the action's screen with the link; a one-on-one link opens the consultation redirect on
+ * the page its path names; a link the app does not know is answered with an error dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 
     private static DeepLinkActivity open(String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url), RuntimeEnvironment.getApplication(), DeepLinkActivity.class);
-        DeepLinkActivity activity = Robolectric.buildActivity(DeepLinkActivity.class, intent).setup().get();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
+        assertEquals(url, DeepLinkActivity.class.getName(), resolved.activityInfo.name);
+        view.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
+        DeepLinkActivity activity = Robolectric.buildActivity(DeepLinkActivity.class, view).setup().get();
         ScreenTexts.await(() -> true);
         return activity;
     }
@@ -36,17 +41,34 @@ public class DeepLinkTest {
     @Test
     public void linksOpenTheirScreens() {
         ShadowChoreographer.setPaused(true);
-        String camera = "ymk://action_makeupcam/lipstick?PaletteGuid=p1";
-        Intent next = shadowOf(open(camera)).getNextStartedActivity();
-        assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(camera, next.getDataString());
+        Object[][] links = {
+                {"ymk://action_makeupcam/lipstick?PaletteGuid=p1", CameraActivity.class},
+                {"ymk://action/trymakeupcamlooks/?Guid=thumb_live_1", CameraActivity.class},
+                {"ymk://action_trymakeupcamlooks?Guid=g", CameraActivity.class},
+                {"ymk://action/haircam", HairCameraActivity.class},
+                {"ymk://action/shopmakeupcam/look?SkuGuid=s", ShopCameraActivity.class},
+                {"ymk://action_getShareLook/?version=2&guid=g", LibraryPickerActivity.class},
+                {"ymk://extra/NATURAL_LOOKS?categoryId=7420059", ExtraDownloadCategoryActivity.class},
+                {"ymk://launcher", LauncherActivity.class},
+        };
+        for (Object[] link : links) {
+            Intent next = shadowOf(open((String) link[0])).getNextStartedActivity();
+            assertEquals((String) link[0], ((Class<?>) link[1]).getName(), next.getComponent().getClassName());
+            assertEquals(link[0], next.getDataString());
+        }
+        Intent web = shadowOf(open("ymk://action_browser?RedirectUrl=https%3A%2F%2Fexample.com%2Fa")).getNextStartedActivity();
+        assertEquals(WebViewerExActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://example.com/a", web.getStringExtra("RedirectUrl"));
 
-        next = shadowOf(open("ymk://action/oneonone?SourceType=push")).getNextStartedActivity();
-        assertEquals(VideoConsultationRedirectActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(VideoConsultationRedirectActivity.RedirectPage.TILE.ordinal(), next.getIntExtra("page", -1));
-        assertEquals("push", next.getStringExtra("SourceType"));
+        String[][] pages = {{"", "TILE"}, {"/incomingcall", "INCOMING_CALL"}, {"/callfrombcbrand", "CALL_FROM_BC_BRAND"},
+                {"/callfrombcba", "CALL_FROM_BC_BA"}, {"/callinghistory", "CALLING_HISTORY"}, {"/preview", "PREVIEW"}};
+        for (String[] page : pages) {
+            Intent next = shadowOf(open("ymk://action/oneonone" + page[0] + "?SourceType=push&BrandId=b1&Id=m1")).getNextStartedActivity();
+            assertEquals(VideoConsultationRedirectActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(page[1], VideoConsultationRedirectActivity.RedirectPage.valueOf(page[1]).ordinal(), next.getIntExtra("page", -1));
+        }
 
-        DeepLinkActivity unknown = open("ymk://no_such_action");
+        DeepLinkActivity unknown = open("ymk://action/no_such_action");
         assertNotNull(ScreenTexts.find(ScreenTexts.dialog(), unknown.getString(2131689506)));
         ScreenTexts.find(ScreenTexts.dialog(), unknown.getString(R.string.dialog_OK)).performClick();
         assertTrue(ScreenTexts.await(unknown::isFinishing));

@@ -161,9 +161,10 @@ public final class ActionUrlHelper {
             throw new IllegalVersionException(url);
         }
         if (isActionUrlScheme(uri.getScheme()) && action(uri).startsWith("action/oneonone")) {
-            // One-on-one consultation: its redirect screen checks the service and picks the page.
+            // One-on-one consultation: its redirect screen checks the service and opens the page
+            // the link's path names.
             VideoConsultationRedirectActivity.launch(activity, new VideoConsultationRedirectActivity.RedirectParams.Builder(
-                    uri, VideoConsultationRedirectActivity.RedirectPage.TILE).build());
+                    uri, oneOnOnePage(uri)).build());
             return true;
         }
         Intent target = new Intent(activity, screenOf(uri));
@@ -181,6 +182,24 @@ public final class ActionUrlHelper {
 
     public static boolean handleActionUrl(String url, Activity activity, Intent intent) {
         return startActivityByActionUrl(url, activity, intent);
+    }
+
+    /**
+     * The one-on-one page of a link: "action/oneonone" is the tile page, and a path below it names
+     * a page without its underscores ("action/oneonone/incomingcall", ".../callfrombcbrand",
+     * ".../callfrombcba", ".../callinghistory", ".../preview"); an unknown one is UNDEFINE.
+     */
+    private static VideoConsultationRedirectActivity.RedirectPage oneOnOnePage(Uri uri) {
+        String page = action(uri).substring("action/oneonone".length()).replace("/", "");
+        if (page.isEmpty()) {
+            return VideoConsultationRedirectActivity.RedirectPage.TILE;
+        }
+        for (VideoConsultationRedirectActivity.RedirectPage value : VideoConsultationRedirectActivity.RedirectPage.values()) {
+            if (value.name().replace("_", "").equalsIgnoreCase(page)) {
+                return value;
+            }
+        }
+        return VideoConsultationRedirectActivity.RedirectPage.UNDEFINE;
     }
 
     private static Class<?> screenOf(Uri uri) {

@@ -2,6 +2,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import com.cyberlink.uma.UMA;
 import com.cyberlink.uma.countly.Countly;
+import com.pf.heartbeat.PfWorkManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.abtest.ABTestController;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper;
 
@@ -14,12 +15,13 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J45: a sent event is recorded locally (brand-mode names in kiosk mode) and flushed to the event log; an A/B test without a config group stays off. */
+/** J45: a sent event is recorded locally (brand-mode names in kiosk mode) and flushed to the event log; an A/B test without a config group stays off; worker pings come from the remote-config defaults. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsEventsTest {
 
@@ -44,5 +46,6 @@ public class AnalyticsEventsTest {
         assertFalse(ABTestController.isSkinCareIntroEnabled());
         assertFalse(PreferenceHelper.isSkinCareIntroSaved());
         assertEquals(ABTestController.OneToOneLog.ENABLE, ABTestController.getOneToOneLog());
+        assertEquals(TimeUnit.HOURS.toMillis(1), ABTestController.getWorkerPing(PfWorkManager.DataType.LOCATION).period);
     }
 }

@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /** J46: other apps read a shared look through the template provider, by its content URI. */
@@ -29,6 +30,7 @@ public class TemplateProviderTest {
 
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Uri uri = TemplateProvider.buildFileUri(TemplateProvider.FileType.CONTENT_ZIP, "look1");
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveContentProvider(uri.getAuthority(), 0).exported);
         try (InputStream in = resolver.openInputStream(uri)) {
             assertEquals("look", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }

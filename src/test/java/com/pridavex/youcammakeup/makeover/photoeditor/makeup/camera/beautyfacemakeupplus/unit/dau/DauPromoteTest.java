@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.deeplink.NotificationReceiver;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.DeepLinkActivity;
 
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J43: the promotion alarm is set days ahead; when it fires the first promotion is posted as a
+ * J43: after a reboot the promotion alarm is set days ahead; when it fires the first promotion is posted as a
  * notification opening its link, the next alarm is set, and a tapped notification opens the
  * link screen.
  */
@@ -35,7 +36,8 @@ public class DauPromoteTest {
         ShadowChoreographer.setPaused(true);
         Context context = RuntimeEnvironment.getApplication();
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        DauPromoteUnit.scheduleNextPromote("test");
+        context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        ScreenTexts.await(() -> !shadowOf(alarms).getScheduledAlarms().isEmpty());
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis() + 3 * 24 * 3600 * 1000L);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
