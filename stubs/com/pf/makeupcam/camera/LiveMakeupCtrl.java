@@ -36,6 +36,12 @@ public class LiveMakeupCtrl {
     // No camera device draws frames here: the frame shown is a still image the caller sets.
     private static volatile android.graphics.Bitmap stillImage;
     public static void setStillImage(android.graphics.Bitmap a0) { stillImage = a0; }
+    // The faces in the still image (none: the frame shows no face).
+    private static final java.util.List<com.cyberlink.youcammakeup.jniproxy.FaceData> stillFaces = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public static void setStillFaces(java.util.List<com.cyberlink.youcammakeup.jniproxy.FaceData> faces) {
+        stillFaces.clear();
+        stillFaces.addAll(faces);
+    }
     static android.graphics.Bitmap getStillImage() { return stillImage; }
     // The latest preview frame: a copy of the still image (null when none is set).
     public static Object getLatestFrame() { android.graphics.Bitmap still = stillImage; return still == null ? null : still.copy(android.graphics.Bitmap.Config.ARGB_8888, true); }
@@ -121,14 +127,24 @@ public class LiveMakeupCtrl {
     public void setFeatureLevel(int a0) { this.featureLevel = a0; }
     public void setSkinCareEnabled(boolean a0) { this.skinCareEnabled = a0; }
     public void setSkinCareFeatures(boolean a0, boolean a1, boolean a2, boolean a3) {}
-    // No skin-analysis engine here: a capture is the frame shown, unchanged (nothing when no frame is shown), and no acne is found.
+    // No skin-analysis engine here: a capture is the frame shown, unchanged, with the faces it shows (nothing when no frame is shown).
     public void capture(com.pf.makeupcam.camera.capture.CaptureCallback a0, boolean a1, boolean a2) {
         Object frame = getLatestFrame();
         if (a0 == null || frame == null) return;
         a0.onImageReady();
-        a0.onCaptured(new com.pf.makeupcam.camera.capture.CaptureResult((android.graphics.Bitmap) frame));
+        a0.onCaptured(new com.pf.makeupcam.camera.capture.CaptureResult((android.graphics.Bitmap) frame, stillFaces));
     }
-    public boolean detectAcne(java.util.List a0) { return false; }
+    // Scores each capture from its pixels (AcneScore.measure); fails when a capture shows no face.
+    public boolean detectAcne(java.util.List captures) {
+        for (Object capture : captures) {
+            com.pf.makeupcam.camera.capture.CaptureResult result = (com.pf.makeupcam.camera.capture.CaptureResult) capture;
+            if (result.getFaces().isEmpty() || result.getOriginalImage() == null) {
+                return false;
+            }
+            result.setScore(com.pf.makeupcam.camera.capture.AcneScore.measure(result.getOriginalImage()));
+        }
+        return !captures.isEmpty();
+    }
     public void initFilter() {}
     public void setIntensity(int a0) { this.intensity = a0; }
     public void setFaceTracking(boolean a0) { this.faceTracking = a0; }

@@ -2,14 +2,29 @@
 // the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
 package com.pf.makeupcam.camera.capture;
 
+import com.cyberlink.youcammakeup.jniproxy.FaceData;
+
+import java.util.ArrayList;
+import java.util.List;
+
 public class CaptureResult {
     // The captured frame; with no engine to retouch it, the result and retouched images are the frame itself.
     private final android.graphics.Bitmap image;
+    // The faces found in the frame, and the acne score once the frame was analysed.
+    private final List<FaceData> faces = new ArrayList<>();
+    private AcneScore score;
     public CaptureResult() { this(null); }
     public CaptureResult(android.graphics.Bitmap a0) { this.image = a0; }
+    public CaptureResult(android.graphics.Bitmap image, List<FaceData> faces) {
+        this(image);
+        this.faces.addAll(faces);
+    }
     public android.graphics.Bitmap getResultImage() { return image; }
     public android.graphics.Bitmap getOriginalImage() { return image; }
     public android.graphics.Bitmap getRetouchedImage() { return image; }
-    public java.util.List<com.cyberlink.youcammakeup.jniproxy.FaceData> getFaces() { return java.util.Collections.emptyList(); }
-    public com.pf.makeupcam.camera.capture.AcneScore getScore() { return null; }
+    public java.util.List<com.cyberlink.youcammakeup.jniproxy.FaceData> getFaces() { return faces; }
+    public com.pf.makeupcam.camera.capture.AcneScore getScore() { return score; }
+    public void setScore(AcneScore score) {
+        this.score = score;
+    }
 }

@@ -1,5 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
@@ -12,10 +14,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J26: a kiosk started with a BrandId extra activates the brand consultation mode. */
+/**
+ * J26: a kiosk started with a BrandId extra activates the brand consultation mode; the restart
+ * question takes the place of the loading dialog.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultationModeActivationTest {
 
@@ -27,6 +34,9 @@ public class ConsultationModeActivationTest {
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
 
         assertTrue(ScreenTexts.awaitBeforeCheck(() -> ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.consultation_mode_title_2)) != null));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("QuickLaunchPreferenceHelper_QuickLaunchFlags", 0).getBoolean("BrandActivated", false));
     }
 }

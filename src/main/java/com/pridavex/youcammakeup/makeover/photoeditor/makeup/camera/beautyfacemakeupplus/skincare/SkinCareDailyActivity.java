@@ -1,72 +1,86 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.skincare;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.skincare.acne.AcneRecordDialog;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.skincare.unit.AcneDaily;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.skincare.unit.Brand;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.skincare.unit.SkinCareDaily;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
- * The skin diary: the week's scan records, newest first, each with its score and skin age. The
- * score shown first comes from the "SCORE" extra; the brand list picks whose products are shown.
+ * The skin diary: the week's acne scans the acne camera saved, newest first, each with its grade
+ * and pimple, blackhead and mark counts; a row opens the scan's page. OPEN_PAGE opens the newest
+ * scan's page at once. Opened from the camera (FROM_CAMERA), leaving the diary goes back to the
+ * camera facing as it was (FACING_BACK) for a new scan.
  */
 public class SkinCareDailyActivity extends BaseFragmentActivity {
 
     private final CompositeDisposable disposables = new CompositeDisposable();
+    private final List<AcneDaily.AcneRecord> shown = new ArrayList<>();
     private ArrayAdapter<String> adapter;
-    private SkinCareDaily.Score score = SkinCareDaily.Score.ALL;
     private Brand selectedBrand;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final int scoreIndex = getIntent().getIntExtra("SCORE", 0);
-        if (scoreIndex >= 0 && scoreIndex < SkinCareDaily.Score.values().length) {
-            score = SkinCareDaily.Score.values()[scoreIndex];
-        }
         final ListView list = new ListView(this);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
         list.setAdapter(adapter);
+        list.setOnItemClickListener((parent, view, position, id) -> openRecord(shown.get(position)));
         setContentView(list);
-        loadRecords();
+        loadRecords(getIntent().getBooleanExtra("OPEN_PAGE", false));
     }
 
-    private void loadRecords() {
-        disposables.add(SkinCareDaily.a(SkinCareDaily.Period.TITLE_1W)
+    private void loadRecords(boolean openNewest) {
+        disposables.add(AcneDaily.getRecords(SkinCareDaily.Period.TITLE_1W)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(records -> {
                     final List<String> rows = new ArrayList<>();
                     final DateFormat format = DateFormat.getDateTimeInstance();
-                    for (Map.Entry<Date, SkinCareDaily.SkinRecord> entry : records.descendingMap().entrySet()) {
-                        final SkinCareDaily.SkinRecord record = entry.getValue();
+                    shown.clear();
+                    for (AcneDaily.AcneRecord record : records.descendingMap().values()) {
                         if (!record.isDeleted) {
-                            rows.add(format.format(entry.getKey()) + "  " + scoreOf(record) + "  (" + record.skinAge + ")");
+                            shown.add(record);
+                            rows.add(getString(R.string.acne_diary_row, format.format(record.date), record.geaGrade,
+                                    record.frontFacePimple + record.leftFacePimple + record.rightFacePimple,
+                                    record.frontFaceBlackhead + record.leftFaceBlackhead + record.rightFaceBlackhead,
+                                    record.frontFacePigmentedMark + record.leftFacePigmentedMark + record.rightFacePigmentedMark));
                         }
                     }
                     adapter.clear();
                     adapter.addAll(rows);
+                    if (openNewest && !shown.isEmpty()) {
+                        openRecord(shown.get(0));
+                    }
                 }, error -> android.util.Log.e("SkinCareDailyActivity", "records", error)));
     }
 
-    private int scoreOf(SkinCareDaily.SkinRecord record) {
-        switch (score) {
-            case WRINKLE: return record.wrinkle;
-            case SPOT: return record.spot;
-            case TEXTURE: return record.texture;
-            case DARK_CIRCLE: return record.darkCircle;
-            default: return record.totalScore;
+    private void openRecord(AcneDaily.AcneRecord record) {
+        final AcneRecordDialog dialog = new AcneRecordDialog(this, this, record, 1);
+        dialog.setOnDismissListener(closed -> loadRecords(false));
+        dialog.show();
+    }
+
+    @Override
+    protected boolean handleBackPressed() {
+        if (getIntent().getBooleanExtra("FROM_CAMERA", false)) {
+            startActivity(new Intent(this, AcneCamActivity.class)
+                    .putExtra("CAMERA_FACING_BACK", getIntent().getBooleanExtra("FACING_BACK", false))
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         }
+        return super.handleBackPressed();
     }
 
     /** The brand chosen in the brand list; its products are the ones offered. */

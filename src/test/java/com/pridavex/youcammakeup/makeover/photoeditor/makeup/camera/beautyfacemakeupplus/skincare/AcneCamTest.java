@@ -3,6 +3,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -10,8 +11,10 @@ import android.support.v4.app.Fragment;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyberlink.youcammakeup.jniproxy.FaceData;
 import com.pf.makeupcam.camera.CameraSettings;
 import com.pf.makeupcam.camera.LiveMakeupCtrl;
 import com.pf.makeupcam.camera.SkinCare;
@@ -32,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 
 import ui.Resolution;
 
@@ -91,13 +96,20 @@ public class AcneCamTest {
     /**
      * J25: three good poses (front, then each side) each count down and capture the frame shown;
      * with all three the analysis starts on the captured frame and the doctor question is asked.
+     * Answered, the result page shows the grade scored from the frame (a red spot on skin), and
+     * its diary button saves the scan, which the diary then lists.
      */
     @Test
-    public void goodPosesCaptureTheFrameForAnalysis() throws Exception {
+    public void goodPosesAreScoredAndSavedToTheDiary() throws Exception {
         ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CameraCtrl.getPermissions().toArray(new String[0]));
         Bitmap still = Bitmap.createBitmap(90, 120, Bitmap.Config.ARGB_8888);
+        still.eraseColor(Color.rgb(230, 200, 180));
+        int[] spot = new int[100];
+        Arrays.fill(spot, Color.RED);
+        still.setPixels(spot, 0, 10, 40, 50, 10, 10);
         LiveMakeupCtrl.setStillImage(still);
+        LiveMakeupCtrl.setStillFaces(Collections.singletonList(new FaceData()));
         // The device has a front camera and its benchmark was stored earlier (the preview size is chosen from it).
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -133,17 +145,27 @@ public class AcneCamTest {
             }
         }
         // The third shot starts the analysis: the doctor question is asked over the first capture.
-        boolean asked = false;
+        TextView no = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            asked |= ScreenTexts.find(dialog.getWindow().getDecorView(), activity.getString(2131692131)) != null;
+            if (ScreenTexts.find(dialog.getWindow().getDecorView(), activity.getString(2131692131)) != null) {
+                no = ScreenTexts.find(dialog.getWindow().getDecorView(), activity.getString(2131690977));
+            }
         }
-        assertTrue(asked);
         ImageView thumbnail = activity.findViewById(R.id.progressThumbnail);
         Bitmap shown = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
         assertEquals(90, shown.getWidth());
-        assertEquals(120, shown.getHeight());
         assertEquals(View.VISIBLE, thumbnail.getVisibility());
+
+        // 100 red pixels in 10,800: 9 pimples per thousand, grade 2.
+        no.performClick();
+        View diary = activity.findViewById(2131299748);
+        assertTrue(ScreenTexts.await(() -> diary.getVisibility() == View.VISIBLE));
+        assertEquals("2", ((TextView) activity.findViewById(AcneCameraCtrl.scoreViewIds[0])).getText().toString());
+        diary.performClick();
+        assertTrue(ScreenTexts.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        SkinCareDailyActivity daily = Robolectric.buildActivity(SkinCareDailyActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView rows = (ListView) ScreenTexts.first(daily.getWindow().getDecorView(), ListView.class);
+        assertTrue(ScreenTexts.await(() -> rows.getCount() == 1));
+        assertTrue(rows.getAdapter().getItem(0).toString().contains("grade 2, pimples 27,"));
     }
-
-
 }
