@@ -1,8 +1,8 @@
 // Stand-in for the maker's community library (com.cyberlink.beautycircle.utility.doserver): the
-// beauty advisor (BA) API of the consultation server. No server here: requests fail.
+// beauty advisor (BA) API of the consultation server (see DoServer): with no server requests fail.
 package com.cyberlink.beautycircle.utility.doserver;
 
-import com.cyberlink.beautycircle.model.network.NetworkCommon;
+import com.google.gson.reflect.TypeToken;
 import com.perfectcorp.model.Model;
 import com.pf.common.utility.PromisedTask;
 
@@ -58,11 +58,12 @@ public final class DoNetworkBA {
     }
 
     public static PromisedTask<?, ?, Result<IsBAResult>> isBA(Long userId) {
-        return NetworkCommon.noServer();
+        return isBA(userId, false);
     }
 
     public static PromisedTask<?, ?, Result<IsBAResult>> isBA(Long userId, boolean refresh) {
-        return NetworkCommon.noServer();
+        return DoServer.request("/ba/isBA", new TypeToken<Result<IsBAResult>>() {
+        }.getType(), "userId", userId);
     }
 
     /** Same as isBA (shortened name its caller uses). */
@@ -71,7 +72,7 @@ public final class DoNetworkBA {
     }
 
     public static PromisedTask<?, ?, Result<IsBAResult>> queryIsBA(long userId, boolean refresh) {
-        return NetworkCommon.noServer();
+        return isBA(userId, refresh);
     }
 
     /** Tells the server a call ended; there is none to tell. */

@@ -1,9 +1,12 @@
 // Stand-in for the maker's community library (com.cyberlink.beautycircle.utility.doserver): the
-// brand API of the consultation server and its answer types. No server here: requests fail.
+// brand API of the consultation server (see DoServer) and its answer types: with no server
+// requests fail.
 package com.cyberlink.beautycircle.utility.doserver;
 
-import com.cyberlink.beautycircle.model.network.NetworkCommon;
+import com.google.gson.reflect.TypeToken;
 import com.perfectcorp.model.Model;
+import com.perfectcorp.model.network.store.QueryProductByLookResponse;
+import com.perfectcorp.model.network.store.QueryProductBySkuResponse;
 import com.pf.common.utility.PromisedTask;
 
 import java.util.List;
@@ -120,12 +123,15 @@ public final class DoNetworkBrand {
         }
     }
 
-    /** The products of the looks of a call. */
+    /** The products an advisor shows in a call: makeup SKUs, looks and skin care products. */
     public static class ProductObjects extends Model {
+        public List<QueryProductBySkuResponse> skus;
+        public List<QueryProductByLookResponse> looks;
+        public List<QueryProductBySkuResponse> skinCareProducts;
     }
 
     public static PromisedTask<?, ?, ListBrandResult> listBrands(String userIdOrToken, long offset, int limit) {
-        return NetworkCommon.noServer();
+        return DoServer.request("/brand/list", ListBrandResult.class, "user", userIdOrToken, "offset", offset, "limit", limit);
     }
 
     /** Same as listBrands (shortened name its caller uses). */
@@ -134,6 +140,18 @@ public final class DoNetworkBrand {
     }
 
     public static PromisedTask<?, ?, Result<BrandResult>> queryBrand(long brandId) {
-        return NetworkCommon.noServer();
+        return DoServer.request("/brand/query", new TypeToken<Result<BrandResult>>() {
+        }.getType(), "brandId", brandId);
+    }
+
+    /** The products of a call (its product query id); the side that started the call says so. */
+    public static PromisedTask<?, ?, ProductObjects> queryProducts(String productQueryId, boolean initiator) {
+        return DoServer.request("/call/products", ProductObjects.class, "queryId", productQueryId, "initiator", initiator);
+    }
+
+    /** The looks with the given guids. */
+    public static PromisedTask<?, ?, List<QueryProductByLookResponse>> queryLooks(List<String> lookGuids) {
+        return DoServer.request("/brand/looks", new TypeToken<List<QueryProductByLookResponse>>() {
+        }.getType(), "guids", String.join(",", lookGuids));
     }
 }

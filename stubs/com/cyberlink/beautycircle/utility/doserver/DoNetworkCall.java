@@ -1,10 +1,9 @@
 // Stand-in for the maker's community library (com.cyberlink.beautycircle.utility.doserver): the call
-// API of the consultation server (call ids, history, media, leave, rating) and its answer types.
-// Video calls have no server or peer here: requests fail.
+// API of the consultation server (call ids, history, media, leave, rating; see DoServer) and its
+// answer types: with no server requests fail.
 package com.cyberlink.beautycircle.utility.doserver;
 
 import com.cyberlink.beautycircle.model.network.FeedbackUploader;
-import com.cyberlink.beautycircle.model.network.NetworkCommon;
 import com.perfectcorp.model.Model;
 import com.pf.common.utility.PromisedTask;
 
@@ -109,31 +108,38 @@ public final class DoNetworkCall {
     }
 
     public static PromisedTask<?, ?, GetCallIdResponse> getCallId() {
-        return NetworkCommon.noServer();
+        return DoServer.request("/call/getCallId", GetCallIdResponse.class);
     }
 
     public static PromisedTask<?, ?, Void> bindGuestCall(String token, String guestToken, String guestCallId) {
-        return NetworkCommon.noServer();
+        return DoServer.request("/call/bindGuest", Void.class, "token", token, "guestToken", guestToken, "guestCallId", guestCallId);
     }
 
     public static PromisedTask<?, ?, Void> updateMedia(boolean guest, String callId, String callToken, int participantId,
                                                        long userId, int streamMask) {
-        return NetworkCommon.noServer();
+        return DoServer.request("/call/updateMedia", Void.class, "guest", guest, "callId", callId, "callToken", callToken, "participantId", participantId, "userId", userId, "streamMask", streamMask);
     }
 
     public static PromisedTask<?, ?, LeaveCallSummary> leaveCall(boolean guest, String callId, String callToken, int participantId,
                                                                  long userId, Products products, String feedback) {
-        return NetworkCommon.noServer();
+        return DoServer.request("/call/leave", LeaveCallSummary.class, "guest", guest, "callId", callId, "callToken", callToken, "participantId", participantId, "userId", userId, "feedback", feedback);
     }
 
     public static PromisedTask<?, ?, RateResponse> rate(boolean showTutorial, String token, String callId, int rating, String feedback,
                                                         int mode, String sourceId, FeedbackUploader uploader) {
-        return NetworkCommon.noServer();
+        return DoServer.request("/call/rate", RateResponse.class, "token", token, "callId", callId, "rating", rating, "feedback", feedback, "mode", mode, "sourceId", sourceId);
     }
 
     public static PromisedTask<?, ?, RateResponse> rateWithReport(boolean notifyServer, String userId, String sessionId, int reportType,
                                                                   String sourceTag, int channelType, String channel,
                                                                   FeedbackUploader uploader, String reporterId, String reason) {
-        return NetworkCommon.noServer();
+        return DoServer.request("/call/report", RateResponse.class, "userId", userId, "sessionId", sessionId, "reportType", reportType, "channel", channel, "reporterId", reporterId, "reason", reason);
+    }
+
+    /** A page of the calls between the requester (in the role) and the respondent, from the cursor on. */
+    public static PromisedTask<?, ?, CallHistoryResponse> queryCallHistory(long requesterId, DoNetworkManager.UserRole requesterRole,
+                                                                           long respondentId, Long cursor) {
+        return DoServer.request("/call/history", CallHistoryResponse.class, "requesterId", requesterId, "role", requesterRole,
+                "respondentId", respondentId, "cursor", cursor);
     }
 }

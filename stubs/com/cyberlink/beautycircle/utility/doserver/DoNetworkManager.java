@@ -1,11 +1,12 @@
 // Stand-in for the maker's community library (com.cyberlink.beautycircle.utility.doserver): the
-// one-on-one consultation server's settings and its log. No consultation server is reached here:
-// loading the settings fails, and the settings stay empty. Log lines go to Android's log.
+// one-on-one consultation server's settings and its log. The settings are the server's answer to
+// "/init" (see DoServer); with no server loading them fails and they stay empty. Log lines go to
+// Android's log.
 package com.cyberlink.beautycircle.utility.doserver;
 
 import android.util.Log;
 
-import com.cyberlink.beautycircle.model.network.NetworkCommon;
+import com.google.gson.Gson;
 import com.pf.common.utility.PromisedTask;
 
 import java.io.IOException;
@@ -71,24 +72,41 @@ public class DoNetworkManager {
     }
 
     public static PromisedTask<?, ?, DoNetworkManager> fetchInit() {
-        return NetworkCommon.noServer();
+        return new PromisedTask<Void, Void, DoNetworkManager>() {
+            @Override
+            protected DoNetworkManager run(Void param) throws PromisedTask.TaskError {
+                try {
+                    INSTANCE.setConfig(new Gson().fromJson(DoServer.get("/init"), InitResponse.class));
+                    return INSTANCE;
+                } catch (IOException | RuntimeException e) {
+                    throw new PromisedTask.TaskError(e);
+                }
+            }
+        }.start(null);
     }
 
     public static PromisedTask<?, ?, DoNetworkManager> load() {
-        return NetworkCommon.noServer();
+        return fetchInit();
     }
 
     public static PromisedTask<?, ?, DoNetworkManager> prepare() {
-        return NetworkCommon.noServer();
+        return fetchInit();
     }
 
     public static PromisedTask<?, ?, DoNetworkManager> getInstanceAsync() {
-        return NetworkCommon.noServer();
+        return fetchInit();
     }
 
-    /** Loads the server settings; no server, so it fails. */
+    /** Loads the server settings. */
     public Single<DoNetworkManager> loadSettings() {
-        return Single.error(new IOException("no server"));
+        return fetchInit().toRx();
+    }
+
+    private void setConfig(InitResponse answer) {
+        config = answer;
+        initResponse = answer;
+        response = answer;
+        settings = answer;
     }
 
     public void log(String tag, String message) {

@@ -1,8 +1,7 @@
 // Stand-in for the maker's community library (com.cyberlink.beautycircle.utility.doserver): misc API
-// of the consultation server (server time, texts). No server here: requests fail.
+// of the consultation server (server time, texts; see DoServer): with no server requests fail.
 package com.cyberlink.beautycircle.utility.doserver;
 
-import com.cyberlink.beautycircle.model.network.NetworkCommon;
 import com.perfectcorp.model.Model;
 import com.pf.common.utility.PromisedTask;
 
@@ -39,10 +38,10 @@ public final class DoNetworkMisc {
     }
 
     public static PromisedTask<?, ?, ServerTime> getServerTime() {
-        return NetworkCommon.noServer();
+        return DoServer.request("/misc/serverTime", ServerTime.class);
     }
 
     public static PromisedTask<?, ?, ServerTexts> getServerTexts(List<KeyOfServerTexts> keys, Object locale) {
-        return NetworkCommon.noServer();
+        return DoServer.request("/misc/serverTexts", ServerTexts.class, "keys", keys, "locale", locale);
     }
 }

@@ -1,9 +1,9 @@
 // Stand-in for the maker's community library (com.cyberlink.beautycircle.utility.doserver): the
 // user API of the consultation server (advisors, customers, gifts, call stats) and its answer
-// types. No server here: requests fail.
+// types (see DoServer): with no server requests fail.
 package com.cyberlink.beautycircle.utility.doserver;
 
-import com.cyberlink.beautycircle.model.network.NetworkCommon;
+import com.google.gson.reflect.TypeToken;
 import com.perfectcorp.model.Model;
 import com.pf.common.utility.PromisedTask;
 
@@ -224,30 +224,36 @@ public final class DoNetworkUser {
     }
 
     public static PromisedTask<?, ?, Result<String>> getCustomerReviews(String userId) {
-        return NetworkCommon.noServer();
+        return DoServer.request("/user/reviews", new TypeToken<Result<String>>() {
+        }.getType(), "userId", userId);
     }
 
     public static PromisedTask<?, ?, Result<List<BAInfo>>> listCalledBA(Long userId, int limit, Long next, boolean refresh) {
-        return NetworkCommon.noServer();
+        return DoServer.request("/user/calledBA", new TypeToken<Result<List<BAInfo>>>() {
+        }.getType(), "userId", userId, "limit", limit, "next", next);
     }
 
     public static PromisedTask<?, ?, Result<List<CustomerInfo>>> listCustomers(long userId, int limit, Long next, boolean suspended) {
-        return NetworkCommon.noServer();
+        return DoServer.request("/user/customers", new TypeToken<Result<List<CustomerInfo>>>() {
+        }.getType(), "userId", userId, "limit", limit, "next", next, "suspended", suspended);
     }
 
     public static PromisedTask<?, ?, Result<Stats>> getStats(long userId) {
-        return NetworkCommon.noServer();
+        return DoServer.request("/user/stats", new TypeToken<Result<Stats>>() {
+        }.getType(), "userId", userId);
     }
 
     public static PromisedTask<?, ?, Result<List<GiftGroup>>> listGiftGroup() {
-        return NetworkCommon.noServer();
+        return DoServer.request("/user/giftGroups", new TypeToken<Result<List<GiftGroup>>>() {
+        }.getType());
     }
 
     public static PromisedTask<?, ?, Result<List<GiftDetail>>> getGiftDetail(long groupId, long giftId) {
-        return NetworkCommon.noServer();
+        return DoServer.request("/user/giftDetail", new TypeToken<Result<List<GiftDetail>>>() {
+        }.getType(), "groupId", groupId, "giftId", giftId);
     }
 
     public static PromisedTask<?, ?, Void> claimGift(String token, long giftId) {
-        return NetworkCommon.noServer();
+        return DoServer.request("/user/claimGift", Void.class, "token", token, "giftId", giftId);
     }
 }

@@ -352,8 +352,9 @@ public class Globals extends Application {
         return (dir != null ? dir : instance.getCacheDir()).getPath();
     }
 
+    /** The most memory the app may use, in kilobytes (the unit DeviceCapabilities compares). */
     public static Integer getMaxMemory() {
-        return (int) (Runtime.getRuntime().maxMemory() / (1024 * 1024));
+        return (int) (Runtime.getRuntime().maxMemory() / 1024);
     }
 
     // ---- screen names for analytics ----

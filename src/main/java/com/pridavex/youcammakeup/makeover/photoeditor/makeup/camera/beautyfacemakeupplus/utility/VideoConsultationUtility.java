@@ -11,8 +11,13 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
-import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.SettableFuture;
+import com.cyberlink.beautycircle.utility.doserver.DoNetworkBA;
+import com.cyberlink.beautycircle.utility.doserver.DoNetworkBrand;
+import com.cyberlink.beautycircle.utility.doserver.DoNetworkCall;
+import com.cyberlink.beautycircle.utility.doserver.DoNetworkManager;
+import com.pf.common.utility.PromisedTask;
 import com.perfectcorp.model.network.store.QueryProductByLookResponse;
 import com.perfectcorp.model.network.store.QueryProductBySkuResponse;
 import com.pf.common.permission.PermissionHelper2;
@@ -24,7 +29,6 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.BCRegisterActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.LiveCategoryCtrl;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -41,8 +45,8 @@ import io.reactivex.subjects.BehaviorSubject;
 /**
  * One-on-one video consultation: the meeting in progress (its products and the makeup categories
  * the advisor offers), the dialogs of the call flow, and the checks before a call (service hours,
- * app version). The consultation server is not reachable here: its queries fail, and a meeting is
- * entered with the information the caller has.
+ * app version). The consultation server's queries go through its stand-in (DoNetwork*), and a
+ * meeting's categories and products are filled from its answer.
  */
 public final class VideoConsultationUtility {
     private static final String TAG = "VideoConsultation";
@@ -137,7 +141,11 @@ public final class VideoConsultationUtility {
         activity.startActivity(intent);
     }
 
+    /** Starts the meeting the intent carries (MEETING_INFO) and opens the call screen on it. */
     public static void startVideoConsultation(Activity activity, Intent intent) {
+        MeetingInfo info = intent.getParcelableExtra("MEETING_INFO");
+        current = new VideoConsultationUtility(info, false);
+        ConsultationLog.logInfo(TAG, "start meeting " + (info != null ? info.meetingId : null));
         activity.startActivity(new Intent(activity, VideoConsultationActivity.class).putExtras(intent));
     }
 
@@ -161,14 +169,49 @@ public final class VideoConsultationUtility {
         return !previewMode;
     }
 
-    /** Reads the products the advisor shows; the server answers nothing here, so none are added. */
-    public io.reactivex.Single<com.cyberlink.beautycircle.utility.doserver.DoNetworkBrand.ProductObjects> doQueryFlow(String productQueryId, boolean initiator) {
+    /** Asks the consultation server for the products the advisor shows and keeps them for the meeting. */
+    public io.reactivex.Single<DoNetworkBrand.ProductObjects> doQueryFlow(String productQueryId, boolean initiator) {
         ConsultationLog.logInfo(TAG, "query products " + productQueryId + " initiator " + initiator);
-        hasCategorySubject.onNext(!liveCategories.isEmpty());
-        return io.reactivex.Single.just(new com.cyberlink.beautycircle.utility.doserver.DoNetworkBrand.ProductObjects());
+        return DoNetworkBrand.queryProducts(productQueryId, initiator).toRx().doOnSuccess(this::keepProducts);
     }
 
-    public io.reactivex.Single<com.cyberlink.beautycircle.utility.doserver.DoNetworkBrand.ProductObjects> doQueryPreviewFlow(MeetingInfo info) {
+    /**
+     * The meeting's products by guid (SKUs under their SKU and item guids, looks under the look
+     * guid, skin care under the product id), and a makeup category for each SKU's type, then looks
+     * and skin care when there are any.
+     */
+    private synchronized void keepProducts(DoNetworkBrand.ProductObjects products) {
+        List<QueryProductBySkuResponse> skus = products.skus != null ? products.skus : Collections.<QueryProductBySkuResponse>emptyList();
+        List<QueryProductByLookResponse> looks = products.looks != null ? products.looks : Collections.<QueryProductByLookResponse>emptyList();
+        List<QueryProductBySkuResponse> skinCare = products.skinCareProducts != null ? products.skinCareProducts : Collections.<QueryProductBySkuResponse>emptyList();
+        for (QueryProductBySkuResponse sku : skus) {
+            skuProducts.put(sku.skuGuid, sku);
+            if (sku.skuItemGuid != null) {
+                skuProducts.put(sku.skuItemGuid, sku);
+            }
+            LiveCategoryCtrl.LiveCategory category = LiveCategoryCtrl.LiveCategory.fromFeatureType(sku.skuType);
+            if (category != LiveCategoryCtrl.LiveCategory.NONE && !liveCategories.contains(category)) {
+                liveCategories.add(category);
+            }
+        }
+        for (QueryProductByLookResponse look : looks) {
+            lookProducts.put(look.lookGuid, look);
+        }
+        for (QueryProductBySkuResponse product : skinCare) {
+            skinCareProducts.put(product.productId, product);
+        }
+        if (!looks.isEmpty() && !liveCategories.contains(LiveCategoryCtrl.LiveCategory.LOOKS)) {
+            liveCategories.add(LiveCategoryCtrl.LiveCategory.LOOKS);
+        }
+        if (!skinCare.isEmpty() && !liveCategories.contains(LiveCategoryCtrl.LiveCategory.SKINCARE)) {
+            liveCategories.add(LiveCategoryCtrl.LiveCategory.SKINCARE);
+        }
+        productTypeTracker.track(skus.size(), !looks.isEmpty(), !skinCare.isEmpty());
+        liveCategorySubject.onNext(new ArrayList<>(liveCategories));
+        hasCategorySubject.onNext(!liveCategories.isEmpty());
+    }
+
+    public io.reactivex.Single<DoNetworkBrand.ProductObjects> doQueryPreviewFlow(MeetingInfo info) {
         return doQueryFlow(info != null ? info.meetingId : null, false);
     }
 
@@ -213,6 +256,22 @@ public final class VideoConsultationUtility {
 
     public static final class ProductTypeTracker {
         private final Set<ProductType> types = EnumSet.noneOf(ProductType.class);
+
+        /** The kinds of the products shown: makeup (one SKU: only one makeup), looks, skin care. */
+        synchronized void track(int skuCount, boolean hasLooks, boolean hasSkinCare) {
+            if (skuCount > 0) {
+                types.add(ProductType.MAKEUP);
+            }
+            if (skuCount == 1) {
+                types.add(ProductType.ONLY_ONE_MAKEUP);
+            }
+            if (hasLooks) {
+                types.add(ProductType.LOOK);
+            }
+            if (hasSkinCare) {
+                types.add(ProductType.SKIN_CARE);
+            }
+        }
 
         public synchronized Set<ProductType> getTypes() {
             return EnumSet.copyOf(types.isEmpty() ? EnumSet.noneOf(ProductType.class) : types);
@@ -379,26 +438,31 @@ public final class VideoConsultationUtility {
         Log.d(TAG, key + ": " + value);
     }
 
-    // ---- server queries (no consultation server here) ----
+    // ---- server queries (through the consultation server's stand-in) ----
 
-    private static <T> ListenableFuture<T> noServer() {
-        return Futures.immediateFailedFuture(new IOException("no consultation server"));
+    /** The task's outcome as a future, told on the thread that settles it. */
+    private static <T> ListenableFuture<T> toFuture(PromisedTask<?, ?, T> task) {
+        SettableFuture<T> future = SettableFuture.create();
+        task.toRx().subscribe(future::set, future::setException);
+        return future;
     }
 
+    @SuppressWarnings("unchecked")
     public static <T> ListenableFuture<T> queryBAStatus(long userId, boolean refresh) {
-        return noServer();
+        return (ListenableFuture<T>) toFuture(DoNetworkBA.isBA(userId, refresh));
     }
 
     public static <T> ListenableFuture<T> queryIsBA(long userId, boolean refresh) {
-        return noServer();
+        return queryBAStatus(userId, refresh);
     }
 
-    public static <T> ListenableFuture<T> queryCallHistory(long requesterId, com.cyberlink.beautycircle.utility.doserver.DoNetworkManager.UserRole requesterRole, long respondentId, Long cursor, boolean more) {
-        return noServer();
+    @SuppressWarnings("unchecked")
+    public static <T> ListenableFuture<T> queryCallHistory(long requesterId, DoNetworkManager.UserRole requesterRole, long respondentId, Long cursor, boolean more) {
+        return (ListenableFuture<T>) toFuture(DoNetworkCall.queryCallHistory(requesterId, requesterRole, respondentId, cursor));
     }
 
     public static ListenableFuture<List<QueryProductByLookResponse>> queryLooks(List<String> lookGuids) {
-        return Futures.immediateFuture(Collections.<QueryProductByLookResponse>emptyList());
+        return toFuture(DoNetworkBrand.queryLooks(lookGuids));
     }
 
     // ---- dialogs ----
@@ -505,9 +569,13 @@ public final class VideoConsultationUtility {
         showMessageDialog(activity, R.string.network_error_message, onOk);
     }
 
-    /** Whether a guest must sign in before calling: always, as calls need an account. */
+    /**
+     * Whether a guest must sign in before browsing the consultation page: while the consultation
+     * server's settings are not loaded (or it has no consultation on), since the page needs them.
+     */
     public static boolean s() {
-        return true;
+        DoNetworkManager.InitResponse config = DoNetworkManager.getInstance().config;
+        return config == null || !config.enableConsult;
     }
 
     /** Refreshes the consultation state when the consultation screen is set up. */
