@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -97,7 +98,8 @@ public class AcneCamTest {
      * J25: three good poses (front, then each side) each count down and capture the frame shown;
      * with all three the analysis starts on the captured frame and the doctor question is asked.
      * Answered, the result page shows the grade scored from the frame (a red spot on skin), and
-     * its diary button saves the scan, which the diary then lists.
+     * its diary button saves the scan, which the diary then lists; back from the diary, the camera
+     * is ready for a new scan.
      */
     @Test
     public void goodPosesAreScoredAndSavedToTheDiary() throws Exception {
@@ -115,7 +117,8 @@ public class AcneCamTest {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
         QuickLaunchPreferenceHelper.QuickLaunchStore.setResolution(new Resolution(640, 480));
-        AcneCamActivity activity = Robolectric.buildActivity(AcneCamActivity.class).setup().get();
+        ActivityController<AcneCamActivity> camera = Robolectric.buildActivity(AcneCamActivity.class).setup();
+        AcneCamActivity activity = camera.get();
         ScreenTexts.frame();
         ShadowDialog.getLatestDialog().dismiss();
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.skin_care_activity_view);
@@ -167,5 +170,10 @@ public class AcneCamTest {
         ListView rows = (ListView) ScreenTexts.first(daily.getWindow().getDecorView(), ListView.class);
         assertTrue(ScreenTexts.await(() -> rows.getCount() == 1));
         assertTrue(rows.getAdapter().getItem(0).toString().contains("grade 2, pimples 27,"));
+
+        // Back from the diary: the camera leaves its result page for a new scan.
+        daily.onBackPressed();
+        camera.newIntent(shadowOf(daily).getNextStartedActivity());
+        assertEquals(View.GONE, activity.findViewById(2131297860).getVisibility());
     }
 }
