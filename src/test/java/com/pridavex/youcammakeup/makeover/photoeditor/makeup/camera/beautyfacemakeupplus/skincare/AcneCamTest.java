@@ -161,9 +161,11 @@ public class AcneCamTest {
 
         // 100 red pixels in 10,800: 9 pimples per thousand, grade 2.
         no.performClick();
+        TextView grade = activity.findViewById(AcneCameraCtrl.scoreViewIds[0]);
+        assertTrue(ScreenTexts.await(() -> grade.getText().length() > 0));
+        assertEquals("2", grade.getText().toString());
         View diary = activity.findViewById(2131299748);
-        assertTrue(ScreenTexts.await(() -> diary.getVisibility() == View.VISIBLE));
-        assertEquals("2", ((TextView) activity.findViewById(AcneCameraCtrl.scoreViewIds[0])).getText().toString());
+        assertEquals(View.VISIBLE, diary.getVisibility());
         diary.performClick();
         assertTrue(ScreenTexts.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
         SkinCareDailyActivity daily = Robolectric.buildActivity(SkinCareDailyActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
