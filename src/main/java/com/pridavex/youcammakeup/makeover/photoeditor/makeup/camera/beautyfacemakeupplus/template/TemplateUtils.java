@@ -18,7 +18,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.look.LookInfo;
 
 public class TemplateUtils {
     /** The name of a look's template inside its file. */
@@ -66,6 +70,7 @@ public class TemplateUtils {
             xml.startDocument("UTF-8", true);
             xml.startTag(null, "makeup").attribute(null, "version", templateVersion);
             xml.startTag(null, "look").attribute(null, "guid", guid).attribute(null, "name", name == null ? guid : name)
+                    .attribute(null, "look_type", PanelDataCenter.getLookType(guid).getName())
                     .attribute(null, "support_mode", supportMode == null ? SupportMode.ALL.name() : supportMode.name());
             for (YMKPrimitiveData.Effect effect : look.toEffects()) {
                 xml.startTag(null, "effect").attribute(null, "mode", effect.getBeautyMode().name());
@@ -113,11 +118,61 @@ public class TemplateUtils {
     public static String generateLookId() { return UUID.randomUUID().toString(); }
     public static io.reactivex.Single<String> generateOneOnOneLookName() { return io.reactivex.Single.fromCallable(() -> "Look " + new java.text.SimpleDateFormat("yyyyMMdd_HHmmss", java.util.Locale.US).format(new java.util.Date())); }
     public static boolean hasPendingTemplateUpdate() { return false; }
-    public static void insertTemplate(ParseResult p0) { }
+    /** Stores the looks of a parsed template under the template's source. */
+    public static void insertTemplate(ParseResult result) {
+        SQLiteDatabase db = YmkDatabase.getWritableDatabase3();
+        for (LookInfo look : result.looks) {
+            look.insert(db, result.source);
+        }
+    }
     public static boolean isRebuildRequested() { return false; }
     public static String newGuid() { return UUID.randomUUID().toString(); }
     public static String newTemplateGuid() { return UUID.randomUUID().toString(); }
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.TemplateUtils.ParseResult parseTemplate(String p0, String p1, Object p2, boolean p3, String p4, List p5) { return null; }
+    /**
+     * Reads a template file in the folder (as writeTemplate writes it): its looks with their effects,
+     * and the thumbnail beside it; a file that cannot be read gives a result with the error.
+     */
+    public static ParseResult parseTemplate(String folder, String fileName, Object sourceType, boolean replaceExisting, String templateGuid, List filterGuids) {
+        ParseResult result = new ParseResult(sourceType instanceof YMKPrimitiveData.SourceType ? (YMKPrimitiveData.SourceType) sourceType : YMKPrimitiveData.SourceType.DOWNLOAD);
+        File thumbnail = new File(folder, "thumbnail.jpg");
+        try (java.io.InputStream in = new java.io.FileInputStream(new File(folder, fileName))) {
+            XmlPullParser xml = Xml.newPullParser();
+            xml.setInput(in, "UTF-8");
+            LookInfo look = null;
+            YMKPrimitiveData.Effect effect = null;
+            for (int event = xml.next(); event != XmlPullParser.END_DOCUMENT; event = xml.next()) {
+                if (event != XmlPullParser.START_TAG) {
+                    continue;
+                }
+                switch (xml.getName()) {
+                    case "look":
+                        look = new LookInfo(xml.getAttributeValue(null, "guid"), xml.getAttributeValue(null, "name"), xml.getAttributeValue(null, "look_type"),
+                                xml.getAttributeValue(null, "support_mode"), thumbnail.isFile() ? thumbnail.getPath() : null);
+                        result.looks.add(look);
+                        result.lookInfos.add(new ItemInfo(look.getGuid()));
+                        break;
+                    case "effect":
+                        effect = new YMKPrimitiveData.Effect(com.pf.ymk.model.BeautyMode.valueOf(xml.getAttributeValue(null, "mode")), xml.getAttributeValue(null, "pattern"),
+                                new java.util.ArrayList<>(), new com.pf.ymk.template.EffectTemplate.Animation.EffectAnimationBuilder().build(), xml.getAttributeValue(null, "blend"),
+                                com.pf.ymk.template.EffectTemplate.Settings.fromJson(new org.json.JSONObject(xml.getAttributeValue(null, "settings"))));
+                        effect.patternGuid = xml.getAttributeValue(null, "pattern");
+                        effect.paletteGuid = xml.getAttributeValue(null, "palette");
+                        look.getEffects().add(effect);
+                        break;
+                    case "color":
+                        YMKPrimitiveData.PrimitiveColor color = new YMKPrimitiveData.PrimitiveColor((int) Long.parseLong(xml.getAttributeValue(null, "value"), 16));
+                        color.setIntensity(Integer.parseInt(xml.getAttributeValue(null, "intensity")));
+                        effect.getColors().add(color);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        } catch (IOException | XmlPullParserException | org.json.JSONException | RuntimeException e) {
+            result.error = new Error("template " + folder + fileName + " not read", e);
+        }
+        return result;
+    }
     public static void prepareTemplates(SQLiteDatabase p0) { }
     public static void rebuildTemplates(SQLiteDatabase p0) { }
     public static void reloadTemplates() { }
@@ -171,13 +226,16 @@ public class TemplateUtils {
         }
     }
     public static class ParseResult extends ProcessResult {
+        final YMKPrimitiveData.SourceType source;
+        Error error;
+        ParseResult(YMKPrimitiveData.SourceType source) { this.source = source; }
         final List<DownloadComponent> downloadComponents = new java.util.ArrayList<>();
         final List<com.pf.ymk.template.TemplateEffect> effects = new java.util.ArrayList<>();
-        final List<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.look.LookInfo> looks = new java.util.ArrayList<>();
+        final List<LookInfo> looks = new java.util.ArrayList<>();
         public List<DownloadComponent> getDownloadComponents() { return downloadComponents; }
         public List<com.pf.ymk.template.TemplateEffect> getEffects() { return effects; }
-        public Error getError() { return null; }
-        public List<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.look.LookInfo> getLooks() { return looks; }
+        public Error getError() { return error; }
+        public List<LookInfo> getLooks() { return looks; }
     }
     /** What processing a downloaded template added: its looks, palettes and patterns. */
     public static class ProcessResult {

@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.cyberlink.youcammakeup.jniproxy.VenusSetting;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor;
+import com.pf.ymk.model.YMKPrimitiveData.SourceType;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.BuiltInDatabaseTest;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.DatabaseOpenHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
@@ -16,6 +17,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.ShareLookTemplate;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.TemplateProvider;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.TemplateUtils;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.LookApplyHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.EditViewActivity;
 
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.zip.ZipInputStream;
 
@@ -41,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * J16, J9, J13, J46: in the editor the user's lipstick and eye shadow (two colours each) are saved
  * as my look; after a new database open the look is found again, applied as the looks toolbar
  * applies it (LookApplyHelper, then the stylist renders it with the engine), and its shared
- * template file is served by the template provider.
+ * template file, served by the template provider, is read back as a downloaded template is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StylistTest {
@@ -80,7 +83,7 @@ public class StylistTest {
 
         // The app's process restarts: the database is opened anew and the look is listed again.
         DatabaseOpenHelper.UnionDatabaseHelper.INSTANCE.close();
-        assertTrue(PanelDataCenter.getLookIds(com.pf.ymk.model.YMKPrimitiveData.SourceType.CUSTOM).contains(look));
+        assertTrue(PanelDataCenter.getLookIds(SourceType.CUSTOM).contains(look));
         assertEquals(PanelDataCenter.LookType.USERMADE, PanelDataCenter.getLookType(look));
         assertTrue(new File(PanelDataCenter.getLookData(look).getThumbnailPath()).isFile());
 
@@ -97,12 +100,21 @@ public class StylistTest {
         VenusSetting.Makeup eyeShadow = Stylist.getInstance().getRenderedSetting().getMakeup().get(BeautyMode.EYE_SHADOW.name());
         assertArrayEquals(new int[]{0xFF3050A0, 0xFFE0C090}, eyeShadow.colors);
 
-        // The shared look's template, served by the provider, names the look and its colours.
+        // The shared look's template, served by the provider, is read back as a download is (on a
+        // device without the look): the look with its features and colours.
+        File unzipped = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared");
+        unzipped.mkdirs();
         try (InputStream in = editor.getContentResolver().openInputStream(TemplateProvider.buildFileUri(TemplateProvider.FileType.CONTENT_ZIP, look));
              ZipInputStream zip = new ZipInputStream(in)) {
             assertEquals("makeup_template.xml", zip.getNextEntry().getName());
-            String template = new String(zip.readAllBytes(), "UTF-8");
-            assertTrue(template, template.contains("name=\"Party\"") && template.contains("value=\"FF7F0000\"") && template.contains("mode=\"EYE_SHADOW\""));
+            Files.write(new File(unzipped, "makeup_template.xml").toPath(), zip.readAllBytes());
         }
+        PanelDataCenter.deleteLook(look, true);
+        TemplateUtils.ParseResult shared = TemplateUtils.parseTemplate(unzipped.getPath() + File.separator, "makeup_template.xml", SourceType.DOWNLOAD, false, look, null);
+        TemplateUtils.insertTemplate(shared);
+        assertEquals("Party", PanelDataCenter.getLookName(look));
+        DataEditCenter imported = DataEditCenter.fromLook(look, (Object) null);
+        assertEquals(Arrays.asList(0xFF3050A0, 0xFFE0C090), Arrays.asList(imported.getEyeShadow().getColors().get(0).getColor(), imported.getEyeShadow().getColors().get(1).getColor()));
+        assertEquals(60, imported.getLipstickData().getIntensity());
     }
 }
