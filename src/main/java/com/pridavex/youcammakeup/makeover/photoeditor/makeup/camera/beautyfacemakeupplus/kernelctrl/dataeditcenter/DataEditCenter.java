@@ -185,7 +185,8 @@ public class DataEditCenter {
     public EffectLevel getBlushSetting() { return getBlush(); }
     public FaceContourData getContour() { return getFaceContour(); }
     public Object getCurrentFeatureData() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter getCurrentState() { return null; }
+    /** The state as it is now: this edit. */
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter getCurrentState() { return this; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.DoubleEyelidData getDoubleEyelid() { return (DoubleEyelidData) fEffects.get(BeautyMode.DOUBLE_EYELID); }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.DoubleEyelidData getDoubleEyelidData() { return getDoubleEyelid(); }
     public EffectLevel getDoubleEyelidSetting() { return getDoubleEyelid(); }
@@ -993,7 +994,8 @@ public class DataEditCenter {
             this.fWarpMask = p6;
             this.fDirty = p7;
         }
-        public PrimitiveColor getColor() { return null; }
+        /** The wig colour (the first colour; null when there is none). */
+        public PrimitiveColor getColor() { return getColorList().isEmpty() ? null : getColorList().get(0); }
         public boolean hasWarp() { return fWarpMask != null; }
         public boolean isEmpty() { return false; }
         /** Whether the user changed the wig (the data is dirty). */

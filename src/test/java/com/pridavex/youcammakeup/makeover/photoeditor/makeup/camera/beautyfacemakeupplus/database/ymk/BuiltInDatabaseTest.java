@@ -47,9 +47,11 @@ public class BuiltInDatabaseTest {
     }
 
     /**
-     * The app's Union database, opened anew as the app opens it. The Union helper is made once per
-     * JVM and may hold an earlier test's app, whose Live file it fills; the Live file of this test's
-     * app, which ATTACH takes, gets the tables here.
+     * The app's Union database, opened anew as the app opens it. On a device the app's own open
+     * makes the Live tables (LiveDatabaseHelper.createSchema, on the file it creates). Here the
+     * helpers are made once per JVM, with the Application of the first test that opened them, so
+     * in a later test the Live helper opens that earlier test's file, while ATTACH takes this
+     * test's Live file (Globals.getAppContext()): that file gets the same tables here.
      */
     public static SQLiteDatabase openAppDatabase() {
         YmkDatabase.closeAndReset();
