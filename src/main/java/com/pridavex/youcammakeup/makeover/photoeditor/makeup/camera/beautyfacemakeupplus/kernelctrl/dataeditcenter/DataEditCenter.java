@@ -334,14 +334,22 @@ public class DataEditCenter {
     public boolean isLaunchWindowOpen() { return false; }
     public boolean isLookApplied() { return fLookGuid != null; }
     public boolean isLookFileReady() { return false; }
-    public boolean isLookSavable() { return false; }
+    /** A look can be saved from the edit: it applies a makeup feature. */
+    public boolean isLookSavable() { return !fEffects.isEmpty(); }
     public boolean isMakeupApplied(BeautyMode p0) { return hasEffect(p0); }
     public static boolean isQuickLaunchSupported(BeautyMode p0) { return false; }
     /** Whether a removal (red eye, blemish) is turned on. */
     public boolean isRemovalApplied(BeautyMode p0) { return (p0 == BeautyMode.RED_EYE_REMOVAL && fRedEyeRemoval) || (p0 == BeautyMode.BLEMISH_REMOVAL && fBlemishRemoval); }
     public boolean isSaveToLook() { return fSaveToLook; }
     public boolean isSavedToLook() { return fSavedToLook; }
-    public void loadLook(Object p0, Object p1) { }
+    /** Takes the features of a look (its data or its guid) as they are stored. */
+    public void loadLook(Object look, Object p1) {
+        final DataEditCenter lookEdit = fromLook(look, (DataEditCenter) null);
+        fEffects.clear();
+        fEffects.putAll(lookEdit.fEffects);
+        fSkinSmoother = lookEdit.fSkinSmoother;
+        fLookGuid = lookEdit.fLookGuid;
+    }
     public void setAutoSaved(boolean p0) { this.fAutoSaved = p0; }
     public void setBlemishRemoval(boolean p0) { this.fBlemishRemoval = p0; }
     public void setBlushData(EffectLevel p0) { put(BeautyMode.BLUSH, p0); }
@@ -631,7 +639,8 @@ public class DataEditCenter {
         public List<EyeShadowColor> getColorItems() { return fColorItems == null ? new ArrayList<>() : fColorItems; }
         public List<EyeShadowColor> getColorSettings() { return fColorSettings == null ? new ArrayList<>() : fColorSettings; }
         public List<EyeShadowColor> getEyeShadowColors() { return getColorItems(); }
-        public boolean isEnabled() { return false; }
+        /** Whether the shadow has colours. */
+        public boolean isEnabled() { return !getColorItems().isEmpty() || !getColorList().isEmpty(); }
         public boolean isSame(EyeShadowData p0) {
             if (!isSame((EditItem) p0) || getColorItems().size() != p0.getColorItems().size()) {
                 return false;
@@ -645,7 +654,16 @@ public class DataEditCenter {
         }
         public void setColorItems(List p0) { this.fColorItems = p0; }
         public void setColorSettings(List p0) { this.fColorSettings = p0; }
-        public List<PrimitiveColor> toPrimitiveColors() { return new ArrayList<>(); }
+        /** The colour of each colour item (its palette's colour at its index), in order. */
+        public List<PrimitiveColor> toPrimitiveColors() {
+            final List<PrimitiveColor> colors = new ArrayList<>();
+            for (EyeShadowColor item : getColorItems()) {
+                if (!item.getColors().isEmpty()) {
+                    colors.add(item.getColors().get(item.getColorIndex() < item.getColors().size() ? item.getColorIndex() : 0));
+                }
+            }
+            return colors;
+        }
         private List fColorItems;
         private List fColorSettings;
         /** One eye shadow colour: its pattern and palette, the colour's index and position, and its colours. */
@@ -955,7 +973,8 @@ public class DataEditCenter {
         public List<String> getStyleGuids() { return new ArrayList<>(); }
         public List<String> getTemplateIds() { return new ArrayList<>(); }
         public boolean isColorReversed() { return fColorReversed; }
-        public boolean isEnabled() { return false; }
+        /** Whether the style has colours. */
+        public boolean isEnabled() { return !getColorList().isEmpty(); }
         public boolean isReversed() { return fColorReversed; }
         public StyleData setColorBlend(float colorBlend) { this.fColorBlend = colorBlend; return this; }
         public StyleData setColorIntensities(List<Integer> intensities) { this.fColorIntensities = intensities == null ? null : new ArrayList<>(intensities); return this; }
