@@ -331,15 +331,16 @@ public class PanelDataCenter {
     public static boolean hasCategory(String p0) { return false; }
     /** The collection is stored. */
     public static Single<Boolean> hasCollection(String p0) { return Single.fromCallable(() -> com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao.getById(YmkDatabase.getReadableDatabase3(), p0) != null); }
-    public static boolean hasColorTemplate(String p0) { return false; }
+    public static boolean hasColorTemplate(String p0) { return hasPalette(p0); }
     public static Single<Boolean> hasFavoriteLooks() { return Single.fromCallable(() -> !favoriteGuids().isEmpty()); }
     public static boolean hasItems(BeautyMode p0, Object p1) { return false; }
-    public static boolean hasLookTemplate(String p0) { return false; }
+    /** The look is stored. */
+    public static boolean hasLookTemplate(String p0) { return getLook(p0) != null; }
     /** The palette is stored. */
     public static boolean hasPalette(String p0) { return PatternInfoDao.exists(YmkDatabase.getReadableDatabase3(), p0); }
     /** The pattern is stored. */
     public static boolean hasPattern(String p0) { return PatternInfoDao.Query.get(YmkDatabase.getReadableDatabase3(), p0) != null; }
-    public static boolean hasPatternTemplate(String p0) { return false; }
+    public static boolean hasPatternTemplate(String p0) { return hasPattern(p0); }
     public static void importFromFolder(SQLiteDatabase p0, String p1) { }
     public static int indexOf(String p0, String p1) { return 0; }
     /** Stores a bought collection's payload (a collection stored already keeps its read mark). */
@@ -358,8 +359,10 @@ public class PanelDataCenter {
         });
     }
     public static Completable insertCollection(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IAPWebStoreHelper.Payload payload, String guid) { return insertCollection(payload); }
-    public static boolean isAvailable(String p0) { return false; }
-    public static boolean isBuiltIn(LookData p0) { return false; }
+    /** The item's pattern is stored. */
+    public static boolean isAvailable(String p0) { return hasPattern(p0); }
+    /** A look the app ships (of the DEFAULT source). */
+    public static boolean isBuiltIn(LookData p0) { return p0 != null && p0.getSourceType() == SourceType.DEFAULT; }
     public static Single<Boolean> isCollectionDownloaded(String p0) { return hasCollection(p0); }
     public static Single<Boolean> isFavoriteLookAsync(String p0) { return queryFavorite(p0); }
     public static Observable<Boolean> isItemInUse(String p0) { return Observable.just(false); }
@@ -500,7 +503,14 @@ public class PanelDataCenter {
     private static void storeFavoriteGuids(List<String> guids) {
         com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper.putString(FAVORITE_LOOKS_KEY, String.join(",", guids));
     }
-    public static Completable deleteLooks(List<String> guids) { return Completable.complete(); }
+    /** Removes the stored looks. */
+    public static Completable deleteLooks(List<String> guids) {
+        return Completable.fromAction(() -> {
+            for (String guid : guids) {
+                LookDao.delete(YmkDatabase.getWritableDatabase3(), guid);
+            }
+        });
+    }
     public static Single<List<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.CollectionSubItem>> getInstance() { return Single.just(new ArrayList<>()); }
     public static Completable loadSubscribed() { return Completable.complete(); }
     public static Completable loadFree() { return Completable.complete(); }

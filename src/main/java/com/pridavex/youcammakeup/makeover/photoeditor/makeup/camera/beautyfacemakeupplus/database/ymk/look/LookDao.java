@@ -155,7 +155,8 @@ public class LookDao {
             template.setName(cursor.getString(0));
             YMKPrimitiveData.LookData look = new YMKPrimitiveData.LookData(guid, cursor.getString(0), null, 100f, template, null,
                     YMKPrimitiveData.SourceType.valueOf(cursor.getString(1)), true);
-            look.setThumbnail(cursor.getString(2));
+            // A look stored without a thumbnail file shows none (an empty path, no file).
+            look.setThumbnail(cursor.isNull(2) ? "" : cursor.getString(2));
             return look;
         } catch (Throwable th) {
             Log.e("LookDao", th.getMessage(), th);
