@@ -60,7 +60,15 @@ public class PanelDataCenter {
     }
 
     public static List<YMKPrimitiveData.PrimitiveColor> a(Object p0) { return new ArrayList<>(); }
-    public static Completable a(ColorCountInfo p0, Object p1, Object p2, BeautyMode p3) { return Completable.complete(); }
+    /** Stores the palette's colours for the pattern (its guid or its data). */
+    public static Completable a(ColorCountInfo palette, Object pattern, Object p2, BeautyMode p3) {
+        return Completable.fromAction(() -> {
+            String patternGuid = pattern instanceof ColorSourceInfo ? ((ColorSourceInfo) pattern).getGuid() : pattern == null ? null : pattern.toString();
+            if (patternGuid != null) {
+                PatternInfoDao.MakeupColorRepository.saveColors(YmkDatabase.getWritableDatabase3(), patternGuid, palette.getGuid(), getColors(palette), null);
+            }
+        });
+    }
     public static Completable a(ColorCountInfo p0, Object p1, BeautyMode p2) { return Completable.complete(); }
     public static Single<List<Integer>> a(String preset, String palette, String subPalette) { return Single.just(new ArrayList<>()); }
     /** Stores the colour data (the brow values) of a pattern and palette pair. */
@@ -94,7 +102,8 @@ public class PanelDataCenter {
     public static Completable applyColorData(String patternGuid, String paletteGuid, MakeupColorData colorData) { return a(patternGuid, paletteGuid, colorData); }
     public static void applyEffectSettings(BeautyMode p0, Object p1) { }
     public static void applyLayer(BeautyMode p0, Object p1) { }
-    public static Completable applyPalette(ColorCountInfo p0, YMKPrimitiveData.Pattern p1, State p2, BeautyMode p3) { return Completable.complete(); }
+    /** Stores the palette's colours for the pattern. */
+    public static Completable applyPalette(ColorCountInfo palette, YMKPrimitiveData.Pattern pattern, State state, BeautyMode mode) { return a(palette, pattern, state, mode); }
     public static Completable applyPatternType(String p0, String p1, String p2) { return Completable.complete(); }
     public static Completable applySelection(ColorCountInfo p0, ColorSourceInfo p1, Object p2, BeautyMode p3) { return Completable.complete(); }
     public static void applyTemplate(BeautyMode p0, Object p1) { }
@@ -437,7 +446,8 @@ public class PanelDataCenter {
         LookDao.rename(YmkDatabase.getWritableDatabase3(), String.valueOf(p0), p1);
     }
     public static void resetPanels(SQLiteDatabase p0) { }
-    public static String s(Object p0) { return null; }
+    /** The key of a pattern (its guid). */
+    public static String s(Object p0) { return p0 == null ? null : p0.toString(); }
     public static void save(BeautyMode p0, Object p1) { }
     public static void saveColorSetting(BeautyMode p0, Object p1) { }
     public static void saveEffect(BeautyMode p0, ContourEffectState p1) { }
