@@ -475,7 +475,10 @@ public class PanelDataCenter {
     public static Completable savePalette(Object p0, Object p1, BeautyMode p2) { return Completable.complete(); }
     public static void saveParam(BeautyMode p0, Object p1) { }
     public static void saveSetting(BeautyMode p0, Object p1) { }
-    public static ListenableFuture saveTemplate(String p0, Object p1, Bitmap p2, SupportMode p3, DataEditCenter p4, UIImageOrientation p5, boolean p6) { return null; }
+    /** Saves the edit as a look under the guid (named by the token) with its thumbnail; the future gives the guid. */
+    public static ListenableFuture saveTemplate(String lookId, Object name, Bitmap thumbnail, SupportMode supportMode, DataEditCenter edit, UIImageOrientation p5, boolean p6) {
+        return saveLook(lookId, String.valueOf(name), thumbnail, supportMode, edit, p6);
+    }
     public static void setCurrentEffect(BeautyMode p0, Object p1) { }
     public static void setEffect(BeautyMode p0, Object p1) { }
     public static void setEffectData(BeautyMode p0, Object p1) { }
