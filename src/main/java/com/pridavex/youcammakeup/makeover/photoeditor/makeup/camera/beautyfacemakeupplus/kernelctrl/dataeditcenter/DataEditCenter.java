@@ -294,7 +294,16 @@ public class DataEditCenter {
     public int getSkinSmoother() { return (int) fSkinSmoother; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.SkinTonerData getSkinToner() { return (SkinTonerData) fEffects.get(BeautyMode.SKIN_TONER); }
     public SkuMetadata getSku() { return null; }
-    public List<Long> getSkuIds() { return new ArrayList<>(); }
+    /** The ids of the SKUs the applied features come from, each once. */
+    public List<Long> getSkuIds() {
+        final List<Long> ids = new ArrayList<>();
+        for (EffectLevel level : fEffects.values()) {
+            if (level.getSku() != null && !ids.contains(level.getSku().getId())) {
+                ids.add(level.getSku().getId());
+            }
+        }
+        return ids;
+    }
     /** The earrings panel's state: the earrings data. */
     public PositionedEffectData getSkuPanelState() { return getEarrings(); }
     public State getState() { return null; }
