@@ -60,7 +60,15 @@ public class PanelDataCenter {
     }
 
     public static List<YMKPrimitiveData.PrimitiveColor> a(Object p0) { return new ArrayList<>(); }
-    public static Completable a(ColorCountInfo p0, Object p1, Object p2, BeautyMode p3) { return Completable.complete(); }
+    /** Stores the palette's colours for the pattern (its guid or its data). */
+    public static Completable a(ColorCountInfo palette, Object pattern, Object p2, BeautyMode p3) {
+        return Completable.fromAction(() -> {
+            String patternGuid = pattern instanceof ColorSourceInfo ? ((ColorSourceInfo) pattern).getGuid() : pattern == null ? null : pattern.toString();
+            if (patternGuid != null) {
+                PatternInfoDao.MakeupColorRepository.saveColors(YmkDatabase.getWritableDatabase3(), patternGuid, palette.getGuid(), getColors(palette), null);
+            }
+        });
+    }
     public static Completable a(ColorCountInfo p0, Object p1, BeautyMode p2) { return Completable.complete(); }
     public static Single<List<Integer>> a(String preset, String palette, String subPalette) { return Single.just(new ArrayList<>()); }
     /** Stores the colour data (the brow values) of a pattern and palette pair. */
@@ -94,7 +102,8 @@ public class PanelDataCenter {
     public static Completable applyColorData(String patternGuid, String paletteGuid, MakeupColorData colorData) { return a(patternGuid, paletteGuid, colorData); }
     public static void applyEffectSettings(BeautyMode p0, Object p1) { }
     public static void applyLayer(BeautyMode p0, Object p1) { }
-    public static Completable applyPalette(ColorCountInfo p0, YMKPrimitiveData.Pattern p1, State p2, BeautyMode p3) { return Completable.complete(); }
+    /** Stores the palette's colours for the pattern. */
+    public static Completable applyPalette(ColorCountInfo palette, YMKPrimitiveData.Pattern pattern, State state, BeautyMode mode) { return a(palette, pattern, state, mode); }
     public static Completable applyPatternType(String p0, String p1, String p2) { return Completable.complete(); }
     public static Completable applySelection(ColorCountInfo p0, ColorSourceInfo p1, Object p2, BeautyMode p3) { return Completable.complete(); }
     public static void applyTemplate(BeautyMode p0, Object p1) { }
@@ -331,15 +340,16 @@ public class PanelDataCenter {
     public static boolean hasCategory(String p0) { return false; }
     /** The collection is stored. */
     public static Single<Boolean> hasCollection(String p0) { return Single.fromCallable(() -> com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao.getById(YmkDatabase.getReadableDatabase3(), p0) != null); }
-    public static boolean hasColorTemplate(String p0) { return false; }
+    public static boolean hasColorTemplate(String p0) { return hasPalette(p0); }
     public static Single<Boolean> hasFavoriteLooks() { return Single.fromCallable(() -> !favoriteGuids().isEmpty()); }
     public static boolean hasItems(BeautyMode p0, Object p1) { return false; }
-    public static boolean hasLookTemplate(String p0) { return false; }
+    /** The look is stored. */
+    public static boolean hasLookTemplate(String p0) { return getLook(p0) != null; }
     /** The palette is stored. */
     public static boolean hasPalette(String p0) { return PatternInfoDao.exists(YmkDatabase.getReadableDatabase3(), p0); }
     /** The pattern is stored. */
     public static boolean hasPattern(String p0) { return PatternInfoDao.Query.get(YmkDatabase.getReadableDatabase3(), p0) != null; }
-    public static boolean hasPatternTemplate(String p0) { return false; }
+    public static boolean hasPatternTemplate(String p0) { return hasPattern(p0); }
     public static void importFromFolder(SQLiteDatabase p0, String p1) { }
     public static int indexOf(String p0, String p1) { return 0; }
     /** Stores a bought collection's payload (a collection stored already keeps its read mark). */
@@ -358,8 +368,10 @@ public class PanelDataCenter {
         });
     }
     public static Completable insertCollection(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IAPWebStoreHelper.Payload payload, String guid) { return insertCollection(payload); }
-    public static boolean isAvailable(String p0) { return false; }
-    public static boolean isBuiltIn(LookData p0) { return false; }
+    /** The item's pattern is stored. */
+    public static boolean isAvailable(String p0) { return hasPattern(p0); }
+    /** A look the app ships (of the DEFAULT source). */
+    public static boolean isBuiltIn(LookData p0) { return p0 != null && p0.getSourceType() == SourceType.DEFAULT; }
     public static Single<Boolean> isCollectionDownloaded(String p0) { return hasCollection(p0); }
     public static Single<Boolean> isFavoriteLookAsync(String p0) { return queryFavorite(p0); }
     public static Observable<Boolean> isItemInUse(String p0) { return Observable.just(false); }
@@ -434,7 +446,8 @@ public class PanelDataCenter {
         LookDao.rename(YmkDatabase.getWritableDatabase3(), String.valueOf(p0), p1);
     }
     public static void resetPanels(SQLiteDatabase p0) { }
-    public static String s(Object p0) { return null; }
+    /** The key of a pattern (its guid). */
+    public static String s(Object p0) { return p0 == null ? null : p0.toString(); }
     public static void save(BeautyMode p0, Object p1) { }
     public static void saveColorSetting(BeautyMode p0, Object p1) { }
     public static void saveEffect(BeautyMode p0, ContourEffectState p1) { }
@@ -462,7 +475,10 @@ public class PanelDataCenter {
     public static Completable savePalette(Object p0, Object p1, BeautyMode p2) { return Completable.complete(); }
     public static void saveParam(BeautyMode p0, Object p1) { }
     public static void saveSetting(BeautyMode p0, Object p1) { }
-    public static ListenableFuture saveTemplate(String p0, Object p1, Bitmap p2, SupportMode p3, DataEditCenter p4, UIImageOrientation p5, boolean p6) { return null; }
+    /** Saves the edit as a look under the guid (named by the token) with its thumbnail; the future gives the guid. */
+    public static ListenableFuture saveTemplate(String lookId, Object name, Bitmap thumbnail, SupportMode supportMode, DataEditCenter edit, UIImageOrientation p5, boolean p6) {
+        return saveLook(lookId, String.valueOf(name), thumbnail, supportMode, edit, p6);
+    }
     public static void setCurrentEffect(BeautyMode p0, Object p1) { }
     public static void setEffect(BeautyMode p0, Object p1) { }
     public static void setEffectData(BeautyMode p0, Object p1) { }
@@ -500,7 +516,14 @@ public class PanelDataCenter {
     private static void storeFavoriteGuids(List<String> guids) {
         com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper.putString(FAVORITE_LOOKS_KEY, String.join(",", guids));
     }
-    public static Completable deleteLooks(List<String> guids) { return Completable.complete(); }
+    /** Removes the stored looks. */
+    public static Completable deleteLooks(List<String> guids) {
+        return Completable.fromAction(() -> {
+            for (String guid : guids) {
+                LookDao.delete(YmkDatabase.getWritableDatabase3(), guid);
+            }
+        });
+    }
     public static Single<List<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.CollectionSubItem>> getInstance() { return Single.just(new ArrayList<>()); }
     public static Completable loadSubscribed() { return Completable.complete(); }
     public static Completable loadFree() { return Completable.complete(); }
