@@ -1,12 +1,11 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.cyberlink.uma.countly.Countly;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.BCRegistrationUtils;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.VideoConsultationUserActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,32 +13,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: a signed-out look download goes to the sign-up gate instead of running; the gate records the choices and back leaves it. */
+/**
+ * J6: a signed-out user asked to sign in (here by the video consultation; no first-commit code
+ * gates a look download or the horoscope) reaches the sign-up gate, which shows labelled choices,
+ * records them, and back leaves it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BCRegisterActivityTest {
 
     @Test
-    public void signedOutDownloadOpensGateWhichLogsChoicesAndCloses() {
+    public void signInRequestOpensGateWhichLogsChoicesAndCloses() {
         ShadowChoreographer.setPaused(true);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AtomicBoolean ran = new AtomicBoolean();
-        BCRegistrationUtils.runWhenLoggedIn(host, () -> ran.set(true), BCRegistrationUtils.Condition.DOWNLOAD_LOOK);
-        assertFalse(ran.get());
-        Intent gate = shadowOf(host).getNextStartedActivity();
+        VideoConsultationUserActivity consultation = Robolectric.buildActivity(VideoConsultationUserActivity.class).setup().get();
+        assertTrue(ScreenTexts.await(() -> ScreenTexts.dialog() != null));
+        ScreenTexts.find(ScreenTexts.dialog(), consultation.getString(2131691258)).performClick();
+        Intent gate = shadowOf(consultation).getNextStartedActivity();
         assertEquals(BCRegisterActivity.class.getName(), gate.getComponent().getClassName());
 
         BCRegisterActivity activity = Robolectric.buildActivity(BCRegisterActivity.class, gate).setup().get();
         Countly.drain();
-        // The gate shows labelled choices to tap.
         ScreenTexts.find(activity.getWindow().getDecorView(), activity.getString(R.string.bc_register_email)).performClick();
-        activity.findViewById(R.id.backBtn).performClick();
+        ScreenTexts.find(activity.getWindow().getDecorView(), activity.getString(R.string.bc_register_back)).performClick();
         String events = Countly.drain().toString();
         assertTrue(events, events.matches("(?s).*YMK_Popup_Download.*operation=sign_up.*YMK_Popup_Download.*operation=cancel.*"));
         assertTrue(activity.isFinishing());
