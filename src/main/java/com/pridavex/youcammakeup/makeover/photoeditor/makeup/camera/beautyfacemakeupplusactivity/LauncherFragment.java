@@ -75,18 +75,18 @@ public class LauncherFragment extends BaseTabFragment {
 
         FrameLayout cameraFrame = new FrameLayout(inflater.getContext());
         cameraTile = new Button(inflater.getContext());
-        cameraTile.setText("Live Makeup");
+        cameraTile.setText(R.string.launcher_tile_live_makeup);
         cameraTile.setOnClickListener(new LauncherFragment$27(this));
         cameraFrame.addView(cameraTile);
         TextView badge = new TextView(inflater.getContext());
-        badge.setText("NEW");
+        badge.setText(R.string.launcher_tile_new);
         cameraFrame.addView(badge, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         cameraTileBadge = badge;
         tiles.addView(cameraFrame);
 
         photoTile = new Button(inflater.getContext());
-        photoTile.setText("Photo Makeup");
+        photoTile.setText(R.string.launcher_tile_photo_makeup);
         photoTile.setOnClickListener(v -> {
             if (!isButtonClicked && getActivity() != null) {
                 startActivity(new Intent(getActivity(), LibraryPickerActivity.class));
