@@ -57,8 +57,12 @@ public class BaseWebShopActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                Uri uri = request.getUrl();
-                return isCameraPanelLink(uri) || handleDeepLink(uri);
+                return handlePageLink(request.getUrl());
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return handlePageLink(Uri.parse(url));
             }
         });
         offlineView = new TextView(this);
@@ -66,6 +70,19 @@ public class BaseWebShopActivity extends BaseActivity {
         root.addView(webView);
         root.addView(offlineView);
         ((android.view.ViewGroup) findViewById(android.R.id.content)).addView(root, 0);
+    }
+
+    /** A link tapped on the page: a camera-panel link opens the panel, others go to handleDeepLink. */
+    private boolean handlePageLink(Uri uri) {
+        if (isCameraPanelLink(uri)) {
+            openCameraPanel(uri);
+            return true;
+        }
+        return handleDeepLink(uri);
+    }
+
+    /** Opens the camera panel on a camera-panel link; the subclass with a panel does it. */
+    protected void openCameraPanel(Uri uri) {
     }
 
     /** Sets up the panel over the page; subclasses add theirs. */

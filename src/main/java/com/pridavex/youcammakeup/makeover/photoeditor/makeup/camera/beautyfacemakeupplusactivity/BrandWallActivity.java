@@ -372,6 +372,12 @@ public class BrandWallActivity extends BaseWebShopActivity implements ConfigProv
         return CameraPanelUIControl.isPanelLink(url);
     }
 
+    /** A look or product link on the page opens the PiP camera on it. */
+    @Override
+    protected void openCameraPanel(Uri uri) {
+        getPanelControl().createTransition().setShowCamera(true).setPip(true).setUri(uri).start();
+    }
+
     @NonNull
     private CameraPanelUIControl createPanelControl() {
         panelControl = new CameraPanelUIControl(this, gestureDetector);

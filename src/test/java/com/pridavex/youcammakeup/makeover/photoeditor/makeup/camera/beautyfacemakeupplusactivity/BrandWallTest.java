@@ -3,12 +3,15 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.cyberlink.beautycircle.view.LauncherCameraView;
 import com.perfectcorp.model.network.store.BaseQueryShoppingCartResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.skincare.unit.SkinCareDaily;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.PipCameraCtrl;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.pip.MakeupCamFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J22: the brand wall shows its shop page under the picture-in-picture camera tile and sends a
- * live-camera deep link on to the deep-link screen as coming from the makeup panel; the cart page
+ * live-camera deep link on to the deep-link screen as coming from the makeup panel; a product link
+ * on the page opens the picture-in-picture camera on that product, an in-page ymk:// link the
+ * deep-link screen; the cart page
  * keeps the cart count the page reports and closes on its close link.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +53,25 @@ public class BrandWallTest {
         assertEquals(DeepLinkActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ymk://livecam?SkuGuid=abc", next.getDataString());
         assertTrue(next.getBooleanExtra("FromMakeupPanel", false));
+    }
+
+    @Test
+    public void pageLinksOpenPipCameraAndDeepLinks() {
+        ShadowChoreographer.setPaused(true);
+        BrandWallActivity activity = Robolectric.buildActivity(BrandWallActivity.class,
+                new Intent().putExtra("RedirectUrl", "https://shop.example.com/brandwall")).setup().get();
+        WebView page = ReflectionHelpers.getField(activity, "webView");
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, "ymk://action/haircam"));
+        assertEquals(DeepLinkActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        assertTrue(client.shouldOverrideUrlLoading(page, "ymk://action/shopmakeupcam/lipstick?SkuGuid=sku1"));
+        assertTrue(ScreenTexts.await(() -> "sku1".equals(activity.getIntent().getStringExtra("SkuGuid"))));
+        assertEquals("lipstick", activity.getIntent().getStringExtra("SkuType"));
+        MakeupCamFragment camera = ReflectionHelpers.getField(activity.getPanelControl(), "makeupCamFragment");
+        assertTrue(camera.isVisible());
+        Object ctrl = ReflectionHelpers.getField(camera, "cameraCtrl");
+        assertEquals(PipCameraCtrl.UIMode.PIP, ReflectionHelpers.getField(ctrl, "uiMode"));
     }
 
     @Test

@@ -56,7 +56,7 @@ public class PreferenceHelper {
     public static int getFaceReshaperLevel() { return getFaceReshapeLevel(); }
     public static long getFilmLastModified(String categoryId, long defaultValue) { return PrefValues.getLong(prefs(), "FilmLastModified_" + categoryId, defaultValue); }
     public static long getFilmTotalCount(long categoryId, long defaultValue) { return PrefValues.getInt(prefs(), "FilmTotalCount_" + categoryId, (int) defaultValue); }
-    public static String getFlashMode() { return PrefValues.getString(prefs(), "FlashMode", ""); }
+    public static String getFlashMode() { return PrefValues.getString(prefs(), "FlashMode", "off"); }
     public static float getFloat(String p0, float p1) { return PrefValues.getFloat(prefs(), p0, p1); }
     public static String getHtmlPackUrl() { return PrefValues.getString(prefs(), "HtmlPackUrl", ""); }
     public static String getIbonKey() { return PrefValues.getString(prefs(), "IbonKey", ""); }

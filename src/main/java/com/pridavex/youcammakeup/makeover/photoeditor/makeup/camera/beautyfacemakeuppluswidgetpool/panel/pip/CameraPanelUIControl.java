@@ -56,6 +56,23 @@ public class CameraPanelUIControl {
             return this;
         }
 
+        public CameraPanelTransition setShowCamera(boolean _showCamera) {
+            showCamera = _showCamera;
+            return this;
+        }
+
+        /** PiP (true) or full screen (false) once the camera shows. */
+        public CameraPanelTransition setPip(boolean pip) {
+            mode = pip ? PipMode.PIP : PipMode.FULL_SCREEN;
+            return this;
+        }
+
+        /** The look or product link the camera opens on. */
+        public CameraPanelTransition setUri(Uri _uri) {
+            uri = _uri;
+            return this;
+        }
+
         /**
          * The first call adds the panel fragments, and then the hide/show step is delayed 100 ms
          * so the panel can open first. Later calls run it at once. The mode switch and URI
