@@ -2,6 +2,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -38,8 +40,9 @@ public class MoreMakeupButtonTest {
         EditViewActivity editor = PhotoMakeupEditorTest.startEditor();
         Fragment panel = PhotoMakeupEditorTest.openFromMenu(editor, "eyeliner");
         View more = panel.getView().findViewById(R.id.more_makeup_btn);
+        RecyclerView patterns = panel.getView().findViewById(R.id.prop_pattern_list);
         // The panel joins its "more" button once its items are loaded.
-        ScreenTexts.await(more::hasOnClickListeners);
+        ScreenTexts.await(() -> more.hasOnClickListeners() && patterns.getAdapter() != null);
         more.performClick();
         Intent intent = shadowOf(editor).getNextStartedActivity();
         assertEquals(ExtraDownloadActivity.class.getName(), intent.getComponent().getClassName());
@@ -52,7 +55,9 @@ public class MoreMakeupButtonTest {
         try (ReplyServer server = new ReplyServer()) {
             server.reply("makeup_item_tree", "{\"status\":\"OK\",\"makeupItemTree\":[{\"categoryId\":\"31\",\"lastModified\":\"5\","
                     + "\"internalName\":\"EYE_LINES\",\"makeupItems\":[{\"mkId\":7,\"guid\":\"liner-7\",\"lastModified\":5}]}]}");
-            server.reply("makeup_item_by_guids", "{\"status\":\"OK\",\"itemList\":[{\"id\":7,\"guid\":\"liner-7\",\"name\":\"Wing liner\"}]}");
+            server.reply("makeup_item_by_guids", "{\"status\":\"OK\",\"itemList\":[{\"id\":7,\"guid\":\"liner-7\",\"name\":\"Wing liner\","
+                    + "\"downloadUri\":\"" + server.address() + "/files/liner-7.zip\"}]}");
+            server.replies.put("/files/liner-7.zip", new byte[] {'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
             ExtraDownloadActivity page = Robolectric.buildActivity(ExtraDownloadActivity.class, tapMoreInTheEyelinerPanel()).setup().get();
 
             ScreenTexts.await(() -> ScreenTexts.find(page.getWindow().getDecorView(), "Wing liner") != null);
@@ -60,6 +65,10 @@ public class MoreMakeupButtonTest {
             assertNotNull(ScreenTexts.find(list, "Wing liner"));
             assertEquals(31, CategoryType.getCategoryId(CategoryType.EYE_LINES));
             assertEquals(CategoryType.EYE_LINES, CategoryType.fromId(31));
+
+            // Picking the item downloads its file.
+            ScreenTexts.find(list, page.getString(R.string.download)).performClick();
+            assertTrue(server.asked.toString(), ScreenTexts.await(() -> server.asked.contains("/files/liner-7.zip")));
         }
     }
 

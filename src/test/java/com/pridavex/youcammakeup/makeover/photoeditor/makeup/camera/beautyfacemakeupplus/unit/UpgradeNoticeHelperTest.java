@@ -72,7 +72,9 @@ public class UpgradeNoticeHelperTest {
             Robolectric.buildActivity(LauncherActivity.class).setup();
 
             assertTrue(ScreenTexts.awaitBeforeCheck(() -> ScreenTexts.find(ScreenTexts.dialog(), "Version 9 is here") != null));
-            assertTrue(server.wasAsked("init?"));
+            // The first init of a device says so (no uid sent before), with the device's parameters.
+            String init = server.asked.stream().filter(url -> url.startsWith("/service/V2/init?")).findFirst().orElse("");
+            assertTrue(server.asked.toString(), init.contains("status=NEW") && init.contains("platform=Android"));
             assertTrue(PreferenceHelper.getInitResponseJson().contains("Version 9 is here"));
         }
     }

@@ -18,7 +18,11 @@ public class CategoryMetadata {
     public ItemRegionInfo.Bounds getCoverRect() { return bounds(json.optJSONObject("coverRect")); }
     private static ItemRegionInfo.Bounds bounds(JSONObject o) { return o == null ? null : new ItemRegionInfo.Bounds((float) o.optDouble("left", 0), (float) o.optDouble("top", 0), (float) o.optDouble("right", 0), (float) o.optDouble("bottom", 0)); }
     public URI getCoverUri() { String s = json.optString("coverUri", ""); return s.isEmpty() ? null : java.net.URI.create(s); }
-    public Long getId() { return null; }
+    /** The category's id ("categoryId", else "id"); null when the JSON has neither. */
+    public Long getId() {
+        String key = json.has("categoryId") ? "categoryId" : "id";
+        return json.has(key) ? json.optLong(key) : null;
+    }
     public String getLongName() { return json.optString("longName", ""); }
     public String getName() { return json.optString("name", ""); }
     /** The text box from the JSON ("textRect"); null when absent. */
