@@ -204,7 +204,11 @@ public final class RedirectHelper {
         context.startActivity(intent);
     }
 
+    /** Opens the screen the intent names; one naming none (a SKU's try-on: its SkuType and SkuGuid) opens the makeup camera. */
     public static void launch(Activity activity, Intent intent) {
+        if (intent.getComponent() == null) {
+            intent.setClass(activity, CameraActivity.class);
+        }
         activity.startActivity(intent);
     }
 

@@ -1,6 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
 import android.Manifest;
+import android.content.Intent;
 import android.view.View;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
@@ -54,13 +55,30 @@ public class BarcodeCamTest {
     @Test
     public void theCodesSkuIsAskedForByItsGuid() throws Exception {
         try (ReplyServer server = new ReplyServer()) {
-            server.reply("barcode", "{\"status\":\"OK\",\"barcodes\":[{\"barcode\":\"4710000000001\",\"skuGUID\":\"sku-1\",\"skuItemGUID\":\"item-1\",\"type\":\"lipstick\"}]}");
+            server.reply("barcode", "{\"status\":\"OK\",\"barcodes\":[{\"barcode\":\"4710000000001\",\"skuGUID\":\"sku-9\",\"skuItemGUID\":\"item-1\",\"type\":\"lipstick\"}]}");
             server.reply("sku", "{\"status\":\"OK\",\"skus\":[]}");
             BarcodeCamActivity activity = scan("4710000000001");
 
             String notFound = activity.getString(R.string.barcode_cam_barcode_cam_fragment_title);
             assertTrue(server.asked.toString(), ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), notFound) != null));
-            assertTrue(server.asked.toString(), server.asked.stream().anyMatch(url -> url.startsWith("/service/V2/sku?") && url.contains("sku-1")));
+            assertTrue(server.asked.toString(), server.asked.stream().anyMatch(url -> url.startsWith("/service/V2/sku?") && url.contains("sku-9")));
+        }
+    }
+
+    /** With a server that has the product: its try-on opens with the code's SKU. */
+    @Test
+    public void theFoundProductOpensItsTryOn() throws Exception {
+        try (ReplyServer server = new ReplyServer()) {
+            server.reply("barcode", "{\"status\":\"OK\",\"barcodes\":[{\"barcode\":\"4710000000001\",\"skuGUID\":\"sku-1\",\"skuItemGUID\":\"item-1\",\"type\":\"lipstick\"}]}");
+            server.reply("sku", "{\"status\":\"OK\",\"skus\":[{\"guid\":\"sku-1\",\"id\":1,\"type\":\"lipstick\",\"status\":\"OK\",\"name\":\"Red\","
+                    + "\"lastModified\":5,\"items\":[{\"guid\":\"item-1\",\"name\":\"Red 1\"}]}]}");
+            BarcodeCamActivity activity = scan("4710000000001");
+
+            assertTrue(server.asked.toString(), ScreenTexts.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+            Intent tryOn = shadowOf(activity).getNextStartedActivity();
+            assertEquals(CameraActivity.class.getName(), tryOn.getComponent().getClassName());
+            assertEquals("sku-1", tryOn.getStringExtra("SkuGuid"));
+            assertEquals("lipstick", tryOn.getStringExtra("SkuType"));
         }
     }
 }
