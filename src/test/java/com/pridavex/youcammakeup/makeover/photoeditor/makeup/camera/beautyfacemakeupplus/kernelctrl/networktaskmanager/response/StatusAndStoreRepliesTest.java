@@ -2,7 +2,8 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.category.CategoryRecord;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuStatusRecord;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.StoreRequests;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.NetworkCache;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -42,10 +43,13 @@ public class StatusAndStoreRepliesTest {
         assertNull(status.getBrandStatus());
         assertNull(new SkuResponse("{\"status\":\"OK\"}").getSkuStatusList());
 
-        // The kiosk's device check reads the devices bound to the store.
-        StoreResponse store = StoreRequests.createTask().convert(
-                "{\"status\":\"OK\",\"data\":{\"bindDevices\":[{\"id\":\"1\",\"deviceId\":\"uma-1\",\"deviceName\":\"Kiosk\"}]}}");
-        assertEquals("uma-1", store.getData().getBindDevices().get(0).getDeviceId());
-        assertEquals("Kiosk", store.getData().getBindDevices().get(0).getDeviceName());
+        // The kiosk's device check asks the server for the devices bound to its store.
+        try (ReplyServer server = new ReplyServer()) {
+            server.reply("store", "{\"status\":\"OK\",\"data\":{\"bindDevices\":[{\"id\":\"1\",\"deviceId\":\"uma-1\",\"deviceName\":\"Kiosk\"}]}}");
+            StoreResponse store = new NetworkCache.DeviceInfo("store1").fetch().blockingGet();
+            assertEquals("uma-1", store.getData().getBindDevices().get(0).getDeviceId());
+            assertEquals("Kiosk", store.getData().getBindDevices().get(0).getDeviceName());
+            assertTrue(server.asked.toString(), server.asked.get(0).contains("storeId=store1"));
+        }
     }
 }
