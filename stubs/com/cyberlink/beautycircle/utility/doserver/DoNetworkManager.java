@@ -25,6 +25,8 @@ public class DoNetworkManager {
     public static class InitResponse {
         public Misc misc;
         public boolean enableConsult;
+        /** Whether a guest must sign in before browsing the consultation page. */
+        public boolean loginRequired;
     }
 
     public static class Misc {
@@ -79,6 +81,7 @@ public class DoNetworkManager {
                     INSTANCE.setConfig(new Gson().fromJson(DoServer.get("/init"), InitResponse.class));
                     return INSTANCE;
                 } catch (IOException | RuntimeException e) {
+                    INSTANCE.setConfig(null);
                     throw new PromisedTask.TaskError(e);
                 }
             }

@@ -570,12 +570,12 @@ public final class VideoConsultationUtility {
     }
 
     /**
-     * Whether a guest must sign in before browsing the consultation page: while the consultation
-     * server's settings are not loaded (or it has no consultation on), since the page needs them.
+     * Whether a guest must sign in before browsing the consultation page: as the consultation
+     * server's settings say, and always while they are not loaded.
      */
     public static boolean s() {
         DoNetworkManager.InitResponse config = DoNetworkManager.getInstance().config;
-        return config == null || !config.enableConsult;
+        return config == null || config.loginRequired;
     }
 
     /** Refreshes the consultation state when the consultation screen is set up. */

@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.cyberlink.you.activity.ChatDialogActivity;
 
 /**
@@ -18,15 +19,15 @@ public class BAChatMenuActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         final LinearLayout menu = new LinearLayout(this);
         menu.setOrientation(LinearLayout.VERTICAL);
-        addEntry(menu, "Customers", CustomerListActivity.class);
-        addEntry(menu, "Call history", CallingHistoryActivity.class);
-        addEntry(menu, "Chat", ChatDialogActivity.class);
+        addEntry(menu, R.string.vc_menu_customers, CustomerListActivity.class);
+        addEntry(menu, R.string.vc_menu_call_history, CallingHistoryActivity.class);
+        addEntry(menu, R.string.vc_menu_chat, ChatDialogActivity.class);
         setContentView(menu);
     }
 
-    private void addEntry(LinearLayout menu, String label, Class<?> screen) {
+    private void addEntry(LinearLayout menu, int labelId, Class<?> screen) {
         final Button button = new Button(this);
-        button.setText(label);
+        button.setText(labelId);
         button.setOnClickListener(v -> startActivity(new Intent(this, screen)));
         menu.addView(button);
     }

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -23,23 +24,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J37: after a guest call the history page thanks the caller above the call list; an advisor's
- * customer list is titled for picking a customer and goes home on back.
+ * J37: after a guest call the history page thanks the caller above the call list, which lists the
+ * call with the look tried in it as the consultation server describes it; an advisor's customer
+ * list is titled for picking a customer and goes home on back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallingHistoryTest {
 
     @Test
-    public void guestHistoryShowsThanksAndListAdvisorsCustomerListGoesHome() {
+    public void guestHistoryListsTheCallAndItsLookAdvisorsCustomerListGoesHome() throws Exception {
         ShadowChoreographer.setPaused(true);
+        String call = URLEncoder.encode("{\"timestamp\":1700000000000,\"lookInfo\":{\"guids\":[\"look1\"]}}", "UTF-8");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallingHistoryActivity.class)
-                .putExtra("GuestCallHistory", "1").putExtra("GuestCallId", "c1").putExtra("GuestAccessToken", "t1")
+                .putExtra("GuestCallHistory", call).putExtra("GuestCallId", "c1").putExtra("GuestAccessToken", "t1")
                 .putStringArrayListExtra("GuestSavedLook", new ArrayList<>(Collections.singletonList("look1")));
-        CallingHistoryActivity history = Robolectric.buildActivity(CallingHistoryActivity.class, intent).setup().get();
-        ScreenTexts.await(() -> true);
-        TextView title = history.findViewById(R.id.titleView);
-        assertEquals(history.getString(R.string.one_on_one_thank_you_for_consultation_title), title.getText().toString());
-        assertTrue(history.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof CallingHistoryFragment);
+        try (ConsultationServer server = new ConsultationServer("/brand/looks",
+                "[{\"lookGuid\":\"look1\",\"brandName\":\"Rose\",\"productName\":\"Evening look\"}]")) {
+            CallingHistoryActivity history = Robolectric.buildActivity(CallingHistoryActivity.class, intent).setup().get();
+            TextView title = history.findViewById(R.id.titleView);
+            assertEquals(history.getString(R.string.one_on_one_thank_you_for_consultation_title), title.getText().toString());
+            assertTrue(history.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof CallingHistoryFragment);
+            assertTrue(ScreenTexts.await(() -> ScreenTexts.find(history.getWindow().getDecorView(), "Evening look") != null));
+        }
 
         CustomerListActivity customers = Robolectric.buildActivity(CustomerListActivity.class).setup().get();
         ScreenTexts.await(() -> true);

@@ -1,10 +1,11 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 
 import com.pf.makeupcam.camera.LiveMakeupCtrl;
 
@@ -13,12 +14,17 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.VideoConsultationUtility;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.model.MeetingInfo;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.LiveCategoryCtrl;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.LookEffectPanel;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,21 +33,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J36: entering a meeting opens the in-call screen on it (live makeup camera with its categories,
- * waiting for the advisor's video); capture shows the frame taken; back asks to hang up, and hanging up closes the call screen and
- * leaves the meeting.
+ * J36: a meeting handed to the one-on-one opener (as a push does) opens the in-call screen on it;
+ * the consultation server lists the meeting's products, and the makeup panel offers their
+ * categories (lip colour, blush, looks), waiting for the advisor's video; capture shows the frame
+ * taken; back asks to hang up; the call's end asks for a rating and offers a report of the
+ * advisor; closing the call screen leaves the meeting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoConsultationCallTest {
 
     @Test
-    public void enteredMeetingShowsCallAndHangUpEndsIt() {
+    public void pushedMeetingListsItsProductsAndHangUpEndsIt() throws Exception {
         ShadowChoreographer.setPaused(true);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         MeetingInfo info = new MeetingInfo.MeetingInfoBuilder().setMeetingId("m1").setBrandName("Brand")
                 .setPeerName("Advisor").setUserId(7L).build();
-        VideoConsultationUtility.enterMeeting(caller, info, false);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
+        ConsultationServer server = new ConsultationServer("/call/products", "{\"skus\":[{\"skuGuid\":\"s1\",\"skuType\":\"LIPSTICK\"},"
+                + "{\"skuGuid\":\"s2\",\"skuType\":\"BLUSH\"}],\"looks\":[{\"lookGuid\":\"l1\"}]}");
+        OpenOneOnOneActivity open = Robolectric.buildActivity(OpenOneOnOneActivity.class, new Intent().putExtra("MEETING_INFO", info)).setup().get();
+        Intent intent = shadowOf(open).getNextStartedActivity();
         assertEquals(VideoConsultationActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(VideoConsultationUtility.isInMeeting());
 
@@ -50,6 +59,12 @@ public class VideoConsultationCallTest {
         ScreenTexts.await(() -> true);
         assertFalse(activity.isFinishing());
         assertNotNull(activity.findViewById(R.id.cameraCenterPanel));
+        // The makeup panel opens on the meeting's categories, looks first.
+        assertTrue(ScreenTexts.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.panelContainer) instanceof LookEffectPanel));
+        server.close();
+        assertEquals(Arrays.asList(LiveCategoryCtrl.LiveCategory.LIP_COLOR, LiveCategoryCtrl.LiveCategory.BLUSH, LiveCategoryCtrl.LiveCategory.LOOKS),
+                VideoConsultationUtility.getCurrentInstance().getAvailableCategories());
+        assertNotNull(VideoConsultationUtility.getCurrentInstance().getSkuProduct("s2"));
         // The live makeup categories of the call's camera, and the advisor's video still to come.
         assertTrue(activity.findViewById(R.id.recycler).isShown());
         assertNotNull(ScreenTexts.find(activity.getWindow().getDecorView(), activity.getString(R.string.vc_waiting_for_video)));
@@ -64,8 +79,16 @@ public class VideoConsultationCallTest {
         activity.onBackPressed();
         assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.videoconsult_hang_up_confirm_query)) != null));
         ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.hang_up)).performClick();
-        assertTrue(ScreenTexts.await(activity::isFinishing));
-        call.destroy();
+        // The call's end asks for a rating; once rated, the caller may report the advisor.
+        assertTrue(ScreenTexts.await(() -> ScreenTexts.dialog() != null && ScreenTexts.dialog().findViewById(R.id.ratingBar) != null));
+        RatingBar rating = ScreenTexts.dialog().findViewById(R.id.ratingBar);
+        rating.getOnRatingBarChangeListener().onRatingChanged(rating, 2, true);
+        CheckBox report = ScreenTexts.dialog().findViewById(R.id.mayContactLaterCheckBox);
+        assertTrue(report.isShown());
+        report.setChecked(true);
+        ScreenTexts.dialog().findViewById(R.id.submitButton_2).performClick();
+        assertTrue(ScreenTexts.await(() -> ScreenTexts.dialog() != null && ScreenTexts.dialog().findViewById(R.id.cancelButton) != null));
+        call.pause().stop().destroy();
         assertFalse(VideoConsultationUtility.isInMeeting());
     }
 }

@@ -1,14 +1,17 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKOneToOneConsultationEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.VideoConsultationUtility;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.model.MeetingInfo;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.CameraActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LauncherActivity;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +25,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J34: the camera's consultation bubble opens the redirect screen on the tile page; the
- * consultation server (a stand-in) gives no settings, so the screen asks for an update and
- * "Update" goes home. A meeting handed to the one-on-one opener goes to the call screen.
+ * J34: the camera's consultation bubble opens the redirect screen on the tile page; with the
+ * consultation server's settings and one brand a guest goes on to the brand/advisor page. With no
+ * server there are no settings, so the screen asks for an update and "Update" goes home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoConsultationRedirectTest {
+
+    @Test
+    public void cameraBubbleWithServerOpensBrandPage() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        ScreenTexts.await(() -> true);
+        View bubble = (View) ScreenTexts.find(camera.getWindow().getDecorView(), camera.getString(R.string.try_more_makeup)).getParent();
+        bubble.performClick();
+        bubble.performClick();
+        Intent redirect = shadowOf(camera).getNextStartedActivity();
+        assertEquals(VideoConsultationRedirectActivity.class.getName(), redirect.getComponent().getClassName());
+
+        try (ConsultationServer server = new ConsultationServer("/init", ConsultationServer.INIT,
+                "/brand/list", "{\"brands\":[" + ConsultationServer.brand(1, "Rose") + "]}")) {
+            VideoConsultationRedirectActivity activity = Robolectric.buildActivity(VideoConsultationRedirectActivity.class, redirect).setup().get();
+            assertTrue(ScreenTexts.await(activity::isFinishing));
+            assertEquals(VideoConsultationUserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
 
     @Test
     public void tileWithoutServerAsksForUpdateThenGoesHome() {
@@ -42,13 +66,5 @@ public class VideoConsultationRedirectTest {
         assertTrue(ScreenTexts.await(activity::isFinishing));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
-
-        // A meeting handed over (as from a push) opens the call screen on it.
-        MeetingInfo info = new MeetingInfo.MeetingInfoBuilder().setMeetingId("m2").build();
-        OpenOneOnOneActivity open = Robolectric.buildActivity(OpenOneOnOneActivity.class,
-                new Intent().putExtra("MEETING_INFO", info)).setup().get();
-        next = shadowOf(open).getNextStartedActivity();
-        assertEquals(VideoConsultationActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("m2", next.<MeetingInfo>getParcelableExtra("MEETING_INFO").meetingId);
     }
 }

@@ -1,34 +1,72 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKOneToOneConsultationEvent;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.VideoConsultationUtility;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.BCRegisterActivity;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LauncherActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: picking a brand or advisor to call needs an account; signed out, the page sends to sign-in. */
+/**
+ * J35: the brand/advisor page, reached through the consultation link with the consultation server
+ * answering. A guest browses it: the server's brand list builds the page on the default brand's
+ * advisors, whose call needs an account, so with no sign-in here the guest goes back to the
+ * launcher. When the server's settings ask for sign-in, the page sends the guest to sign in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoConsultationUserTest {
 
-    @Test
-    public void signedOutCallerIsSentToSignIn() {
+    private static VideoConsultationUserActivity openUserPage() throws Exception {
         ShadowChoreographer.setPaused(true);
-        VideoConsultationUserActivity activity = Robolectric.buildActivity(VideoConsultationUserActivity.class).setup().get();
-        assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.date_video_consultation_login_dialog_caption)) != null));
+        Intent tile = VideoConsultationRedirectActivity.createIntent(RuntimeEnvironment.getApplication(),
+                new VideoConsultationRedirectActivity.RedirectParams.Builder(VideoConsultationUtility.buildConsultationUri(
+                        YMKOneToOneConsultationEvent.Source.LIVE_CAM), VideoConsultationRedirectActivity.RedirectPage.TILE).build());
+        VideoConsultationRedirectActivity redirect = Robolectric.buildActivity(VideoConsultationRedirectActivity.class, tile).setup().get();
+        assertTrue(ScreenTexts.await(redirect::isFinishing));
+        Intent next = shadowOf(redirect).getNextStartedActivity();
+        assertEquals(VideoConsultationUserActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(VideoConsultationUserActivity.class, next).setup().get();
+    }
 
-        ScreenTexts.find(ScreenTexts.dialog(), activity.getString(2131691258)).performClick();
-        assertTrue(ScreenTexts.await(activity::isFinishing));
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(BCRegisterActivity.class.getName(), next.getComponent().getClassName());
+    @Test
+    public void guestBrowsesBrandPageAndCallNeedsSignIn() throws Exception {
+        String brands = "{\"brands\":[" + ConsultationServer.brand(1, "Rose") + "],\"defaultBrand\":" + ConsultationServer.brand(1, "Rose") + "}";
+        try (ConsultationServer server = new ConsultationServer("/init", ConsultationServer.INIT, "/brand/list", brands)) {
+            VideoConsultationUserActivity activity = openUserPage();
+            ViewPager pager = activity.findViewById(R.id.viewPager);
+            assertTrue(ScreenTexts.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1));
+            assertNotNull(ScreenTexts.find(activity.getWindow().getDecorView(), activity.getString(R.string.date_video_consultation_calling_title)));
+            assertTrue(ScreenTexts.await(() -> activity.getSupportFragmentManager().getFragments().stream()
+                    .anyMatch(BaConsultationFragment.class::isInstance)));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void signInAskedBySettingsSendsToSignIn() throws Exception {
+        String init = ConsultationServer.INIT.replace("{\"enableConsult\"", "{\"loginRequired\":true,\"enableConsult\"");
+        try (ConsultationServer server = new ConsultationServer("/init", init, "/brand/list", "{\"brands\":[" + ConsultationServer.brand(1, "Rose") + "]}")) {
+            VideoConsultationUserActivity activity = openUserPage();
+            assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.date_video_consultation_login_dialog_caption)) != null));
+            ScreenTexts.find(ScreenTexts.dialog(), activity.getString(2131691258)).performClick();
+            assertTrue(ScreenTexts.await(activity::isFinishing));
+            assertEquals(BCRegisterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

@@ -14,6 +14,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKOneToOneDuringTheCallEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.VideoConsultationUtility;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.dialogs.CallEndPanelDialog;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.doserver.msg.MessageHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.doserver.msg.action.BaseMessage;
 
@@ -50,6 +51,21 @@ public class VideoConsultationUIControl extends VideoConsultBaseUI {
     VideoConsultationUIControl(BaseFragmentActivity activity, CameraCtrl ctrl) {
         super(activity, ctrl);
         messageHelper = new MessageHelper(this);
+    }
+
+    /** Asks the consultation server for the meeting's products as the call screen is made. */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        loadProductsForCall(activity.newSession());
+    }
+
+    /** The meeting's products are in: its categories go to the bottom bar and the makeup panel. */
+    @Override
+    void onQueryFinished(CameraCtrl cameraCtrl) {
+        super.onQueryFinished(cameraCtrl);
+        cameraCtrl.setupMakeupPanel();
+        checkProvidedCategories();
     }
 
     /** True while the advisor leads the session (teach mode). */
@@ -219,9 +235,24 @@ public class VideoConsultationUIControl extends VideoConsultBaseUI {
         if (isWebViewOpened()) {
             closeWebView();
         } else if (!hideProductPanel()) {
-            showHangUpConfirm(activity::finish);
+            showHangUpConfirm(this::showCallEnd);
         }
         return true;
+    }
+
+    /**
+     * The call's end: the end panel asks the caller (the advisor, in an advisor's call) to rate
+     * the call, with a report of the other side, and the call screen closes once it is done.
+     */
+    private void showCallEnd() {
+        final boolean advisor = meetingInfo != null && meetingInfo.host;
+        new CallEndPanelDialog.CallEndPanelDialogBuilder(activity)
+                .setCallId(meetingInfo != null ? meetingInfo.meetingId : null)
+                .setAuthToken(meetingInfo != null ? meetingInfo.accessToken : null)
+                .setSubtitle(meetingInfo != null ? meetingInfo.peerName : null)
+                .setMode(advisor ? 10002 : 10001)
+                .setOnFinished(activity::finish)
+                .buildAndShow();
     }
 
     @Override
