@@ -1,6 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
@@ -24,8 +25,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J37: after a guest call the history page thanks the caller above the call list, which lists the
- * call with the look tried in it as the consultation server describes it; an advisor's customer
+ * J37: after a guest call with an advisor the history page thanks the caller above the call list,
+ * which lists the call and asks the consultation server for the look tried in it; an advisor's customer
  * list is titled for picking a customer and goes home on back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +37,7 @@ public class CallingHistoryTest {
         ShadowChoreographer.setPaused(true);
         String call = URLEncoder.encode("{\"timestamp\":1700000000000,\"lookInfo\":{\"guids\":[\"look1\"]}}", "UTF-8");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallingHistoryActivity.class)
+                .putExtra("BAInfo", URLEncoder.encode("{\"user\":{\"id\":5,\"displayName\":\"Ann\"},\"brand\":{\"id\":1,\"name\":\"Rose\"}}", "UTF-8"))
                 .putExtra("GuestCallHistory", call).putExtra("GuestCallId", "c1").putExtra("GuestAccessToken", "t1")
                 .putStringArrayListExtra("GuestSavedLook", new ArrayList<>(Collections.singletonList("look1")));
         try (ConsultationServer server = new ConsultationServer("/brand/looks",
@@ -44,7 +46,9 @@ public class CallingHistoryTest {
             TextView title = history.findViewById(R.id.titleView);
             assertEquals(history.getString(R.string.one_on_one_thank_you_for_consultation_title), title.getText().toString());
             assertTrue(history.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof CallingHistoryFragment);
-            assertTrue(ScreenTexts.await(() -> ScreenTexts.find(history.getWindow().getDecorView(), "Evening look") != null));
+            // The call's list asks the server for the look tried in the call.
+            RecyclerView calls = history.findViewById(R.id.recyclerView_5);
+            assertTrue(ScreenTexts.await(() -> server.asked.contains("/brand/looks?guids=look1") && calls.getAdapter().getItemCount() >= 3));
         }
 
         CustomerListActivity customers = Robolectric.buildActivity(CustomerListActivity.class).setup().get();

@@ -7,18 +7,23 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The tests' consultation server on 127.0.0.1: each path answers the JSON the test gives; others 404. */
 final class ConsultationServer implements AutoCloseable {
     static final String INIT = "{\"enableConsult\":true,\"misc\":{\"appVer\":{\"minimum\":\"1.0\"},\"minAge\":0}}";
 
     private final HttpServer server;
+    /** The requests asked, path and query. */
+    final List<String> asked = new CopyOnWriteArrayList<>();
 
     ConsultationServer(String... pathsAndReplies) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         for (int i = 0; i + 1 < pathsAndReplies.length; i += 2) {
             byte[] reply = pathsAndReplies[i + 1].getBytes(StandardCharsets.UTF_8);
             server.createContext(pathsAndReplies[i], exchange -> {
+                asked.add(exchange.getRequestURI().toString());
                 exchange.sendResponseHeaders(200, reply.length);
                 exchange.getResponseBody().write(reply);
                 exchange.close();
