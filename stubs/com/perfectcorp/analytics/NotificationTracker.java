@@ -2,5 +2,5 @@
 package com.perfectcorp.analytics;
 
 public class NotificationTracker {
-    public static void onNotificationClicked(java.lang.String a0) {}
+    public static void onNotificationClicked(java.lang.String initialId) {}
 }

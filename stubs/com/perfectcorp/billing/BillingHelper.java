@@ -2,9 +2,9 @@
 package com.perfectcorp.billing;
 
 public class BillingHelper {
-    public void queryInventory(java.util.ArrayList a0, Object a1) {}
-    public void launchPurchaseFlow(android.app.Activity a0, java.lang.String a1, boolean a2, Object a3) {}
-    public boolean handleActivityResult(int a0, int a1, android.content.Intent a2) { return false; }
+    public void queryInventory(java.util.ArrayList productIds, Object callback) {}
+    public void launchPurchaseFlow(android.app.Activity activity, java.lang.String productId, boolean useLocal, Object callback) {}
+    public boolean handleActivityResult(int requestCode, int resultCode, android.content.Intent data) { return false; }
     public void dispose() {}
-    public BillingHelper(android.content.Context a0, java.lang.String a1) {}
+    public BillingHelper(android.content.Context context, java.lang.String licenseKey) {}
 }

@@ -3,5 +3,5 @@ package com.perfectcorp.billing;
 
 public class KeyDecoder {
     public static Object KEY;
-    public static java.lang.String decode(java.lang.String a0, java.lang.Object a1) { return null; }
+    public static java.lang.String decode(java.lang.String encoded, java.lang.Object key) { return null; }
 }

@@ -2,5 +2,5 @@
 package com.perfectcorp.tracking;
 
 public class EventTracker {
-    public static void track(java.lang.String a0, Object a1) {}
+    public static void track(java.lang.String eventName, Object params) {}
 }

@@ -4,11 +4,11 @@
 package com.perfectcorp.utility;
 
 public class ActionParser {
-    public static com.perfectcorp.utility.ActionParser.Action parse(android.net.Uri a0) {
+    public static com.perfectcorp.utility.ActionParser.Action parse(android.net.Uri uri) {
         Action action = new Action();
-        if (a0 == null) return action;
-        action.first = a0.getHost();
-        java.util.List<java.lang.String> segments = a0.getPathSegments();
+        if (uri == null) return action;
+        action.first = uri.getHost();
+        java.util.List<java.lang.String> segments = uri.getPathSegments();
         action.second = segments.isEmpty() ? null : segments.get(0);
         return action;
     }

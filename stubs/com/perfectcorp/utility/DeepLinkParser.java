@@ -3,18 +3,18 @@ package com.perfectcorp.utility;
 
 public class DeepLinkParser {
     // scheme://action/subType?Id=..&PostId=..&ResultShareId=..
-    public static com.perfectcorp.utility.DeepLinkParser.DeepLinkInfo parse(android.net.Uri a0) {
+    public static com.perfectcorp.utility.DeepLinkParser.DeepLinkInfo parse(android.net.Uri uri) {
         DeepLinkInfo info = new DeepLinkInfo();
-        if (a0 == null) return info;
-        info.action = a0.getHost();
-        java.util.List<java.lang.String> segments = a0.getPathSegments();
+        if (uri == null) return info;
+        info.action = uri.getHost();
+        java.util.List<java.lang.String> segments = uri.getPathSegments();
         info.subType = segments.isEmpty() ? null : segments.get(0);
-        info.id = toLong(query(a0, "Id"));
-        info.postId = toLong(query(a0, "PostId"));
-        info.resultShareId = query(a0, "ResultShareId");
+        info.id = toLong(query(uri, "Id"));
+        info.postId = toLong(query(uri, "PostId"));
+        info.resultShareId = query(uri, "ResultShareId");
         return info;
     }
-    public static com.perfectcorp.utility.DeepLinkParser.DeepLinkInfo parse(java.lang.String a0) { return parse(a0 == null ? null : android.net.Uri.parse(a0)); }
+    public static com.perfectcorp.utility.DeepLinkParser.DeepLinkInfo parse(java.lang.String link) { return parse(link == null ? null : android.net.Uri.parse(link)); }
     private static java.lang.String query(android.net.Uri uri, java.lang.String key) {
         if (!uri.isHierarchical()) return null;
         for (java.lang.String name : uri.getQueryParameterNames()) {

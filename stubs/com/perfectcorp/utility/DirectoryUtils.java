@@ -2,6 +2,6 @@
 package com.perfectcorp.utility;
 
 public class DirectoryUtils {
-    public static void createDirectory(java.lang.String a0) {}
-    public static Object getCacheDirectory(Object a0) { return null; }
+    public static void createDirectory(java.lang.String path) {}
+    public static Object getCacheDirectory(Object context) { return null; }
 }

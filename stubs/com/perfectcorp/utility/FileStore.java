@@ -2,6 +2,6 @@
 package com.perfectcorp.utility;
 
 public class FileStore {
-    public static java.lang.String read(boolean a0, java.lang.String a1) { return null; }
-    public static void write(Object a0, Object a1, Object a2) {}
+    public static java.lang.String read(boolean external, java.lang.String fileName) { return null; }
+    public static void write(Object external, Object content, Object fileName) {}
 }

@@ -2,5 +2,5 @@
 package com.perfectcorp.utility;
 
 public class FileUtils {
-    public static void delete(Object a0) {}
+    public static void delete(Object file) {}
 }

@@ -2,5 +2,5 @@
 package com.perfectcorp.utility;
 
 public class FirebaseUtils {
-    public static void fetchConfig(boolean a0, int a1) {}
+    public static void fetchConfig(boolean debug, int defaultsResId) {}
 }

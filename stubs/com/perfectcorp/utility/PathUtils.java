@@ -2,5 +2,5 @@
 package com.perfectcorp.utility;
 
 public class PathUtils {
-    public static java.lang.String join(java.lang.String a0, java.lang.String a1) { return null; }
+    public static java.lang.String join(java.lang.String folder, java.lang.String name) { return null; }
 }

@@ -14,9 +14,9 @@ public class BaseCamera extends android.widget.FrameLayout {
     }
     public com.pf.cameraview.BaseCamera.Controller getController() { return controller; }
     public boolean isStarted() { return controller != null; }
-    public void start(Object a0) {
+    public void start(Object config) {
         if (controller != null) return;
-        int id = a0 instanceof com.pf.cameraview.utils.CameraUtils.CameraConfig ? ((com.pf.cameraview.utils.CameraUtils.CameraConfig) a0).cameraId : 0;
+        int id = config instanceof com.pf.cameraview.utils.CameraUtils.CameraConfig ? ((com.pf.cameraview.utils.CameraUtils.CameraConfig) config).cameraId : 0;
         if (id < 0) return;
         android.hardware.Camera c = android.hardware.Camera.open(id);
         c.startPreview();
@@ -26,14 +26,14 @@ public class BaseCamera extends android.widget.FrameLayout {
     // Takes pictures with the open camera and hands the data to the callback.
     public static class Controller {
         final android.hardware.Camera camera;
-        Controller(android.hardware.Camera a0) { camera = a0; }
-        public void takePicture(final com.pf.cameraview.utils.PictureCallback a0) {
-            camera.takePicture(a0::onShutter, (data, cam) -> a0.onRawPictureTaken(data), (data, cam) -> a0.onPictureTaken(data));
+        Controller(android.hardware.Camera camera) { this.camera = camera; }
+        public void takePicture(final com.pf.cameraview.utils.PictureCallback callback) {
+            camera.takePicture(callback::onShutter, (data, cam) -> callback.onRawPictureTaken(data), (data, cam) -> callback.onPictureTaken(data));
         }
     }
     public interface LiveViewEventsListener {
-        void onLiveViewError(java.lang.Throwable a0);
-        void onLiveViewStarted(com.pf.cameraview.BaseCamera a0);
-        void onLiveViewStopped(com.pf.cameraview.BaseCamera a0);
+        void onLiveViewError(java.lang.Throwable error);
+        void onLiveViewStarted(com.pf.cameraview.BaseCamera camera);
+        void onLiveViewStopped(com.pf.cameraview.BaseCamera camera);
     }
 }

@@ -6,5 +6,5 @@ public class TextureViewCamera extends BaseCamera {
 
     public TextureViewCamera(android.content.Context context, android.util.AttributeSet attrs) { super(context, attrs); }
     private Object cameraLiveViewEventsListener;
-    public void setCameraLiveViewEventsListener(Object a0) { this.cameraLiveViewEventsListener = a0; }
+    public void setCameraLiveViewEventsListener(Object cameraLiveViewEventsListener) { this.cameraLiveViewEventsListener = cameraLiveViewEventsListener; }
 }

@@ -5,5 +5,5 @@ package com.cyberlink.youcammakeup.jniproxy;
 public class AccessoryMask {
     private float width;
     public float getWidth() { return width; }
-    public void setWidth(float a0) { this.width = a0; }
+    public void setWidth(float width) { this.width = width; }
 }

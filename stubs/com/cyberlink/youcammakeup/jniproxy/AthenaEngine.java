@@ -7,13 +7,13 @@ public class AthenaEngine {
     private com.cyberlink.youcammakeup.jniproxy.NativeImage image;
     public void release() { image = null; }
     public boolean isRunning() { return image != null; }
-    public boolean applyStroke(com.cyberlink.youcammakeup.jniproxy.AthenaStrokeType a0, int a1) { return isRunning(); }
-    public boolean applyPoint(float a0, float a1) { return isRunning(); }
+    public boolean applyStroke(com.cyberlink.youcammakeup.jniproxy.AthenaStrokeType strokeType, int value) { return isRunning(); }
+    public boolean applyPoint(float pointX, float pointY) { return isRunning(); }
     public boolean isReadyForFrame() { return isRunning(); }
     public boolean isStrokeActive() { return false; }
     public boolean isBusy() { return false; }
     /** The image's pixels, unchanged (none before the engine starts). */
-    public java.nio.ByteBuffer getOutputBuffer(boolean a0) {
+    public java.nio.ByteBuffer getOutputBuffer(boolean forRendering) {
         android.graphics.Bitmap bitmap = image == null ? null : image.getBitmap();
         if (bitmap == null) return null;
         java.nio.ByteBuffer out = java.nio.ByteBuffer.allocate(bitmap.getByteCount());
@@ -21,5 +21,5 @@ public class AthenaEngine {
         out.rewind();
         return out;
     }
-    public boolean initialize(com.cyberlink.youcammakeup.jniproxy.NativeImage a0) { image = a0; return a0 != null; }
+    public boolean initialize(com.cyberlink.youcammakeup.jniproxy.NativeImage nativeImage) { image = nativeImage; return nativeImage != null; }
 }

@@ -8,15 +8,15 @@ public class FaceRect {
     private int right;
     private int bottom;
     public int getLeft() { return left; }
-    public void setLeft(int a0) { this.left = a0; }
+    public void setLeft(int left) { this.left = left; }
     public int getTop() { return top; }
-    public void setTop(int a0) { this.top = a0; }
+    public void setTop(int top) { this.top = top; }
     public int getRight() { return right; }
-    public void setRight(int a0) { this.right = a0; }
+    public void setRight(int right) { this.right = right; }
     public int getBottom() { return bottom; }
-    public void setBottom(int a0) { this.bottom = a0; }
-    public FaceRect(com.cyberlink.youcammakeup.jniproxy.FaceRect a0) {
-        this(a0.left, a0.top, a0.right, a0.bottom);
+    public void setBottom(int bottom) { this.bottom = bottom; }
+    public FaceRect(com.cyberlink.youcammakeup.jniproxy.FaceRect source) {
+        this(source.left, source.top, source.right, source.bottom);
     }
     // The short names callers use for the four sides, in Rect order (left, top, right, bottom).
     public int b() { return left; }

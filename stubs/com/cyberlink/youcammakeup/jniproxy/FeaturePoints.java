@@ -39,5 +39,5 @@ public class FeaturePoints {
     public void setPrimaryPart(ContourPoints p) { parts[9] = p; }
     public void setPrimaryPart(NosePoints p) { parts[10] = p; }
     public void setPrimaryPart(TeethPoints p) { parts[11] = p; }
-    public boolean isSame(com.cyberlink.youcammakeup.jniproxy.FeaturePoints a0) { return a0 != null && java.util.Arrays.equals(parts, a0.parts); }
+    public boolean isSame(com.cyberlink.youcammakeup.jniproxy.FeaturePoints other) { return other != null && java.util.Arrays.equals(parts, other.parts); }
 }

@@ -5,8 +5,8 @@ package com.cyberlink.youcammakeup.jniproxy;
 public class SkuSetSummaryResponse {
     private float x;
     private float y;
-    public void setX(float a0) { this.x = a0; }
-    public void setY(float a0) { this.y = a0; }
+    public void setX(float positionX) { this.x = positionX; }
+    public void setY(float positionY) { this.y = positionY; }
     public float getX() { return x; }
     public float getY() { return y; }
 }

@@ -4,9 +4,9 @@ package com.cyberlink.youcammakeup.jniproxy;
 
 public class StringVector {
     private final java.util.ArrayList<java.lang.String> items = new java.util.ArrayList<>();
-    public java.lang.String get(int a0) { return items.get(a0); }
+    public java.lang.String get(int index) { return items.get(index); }
     public boolean isEmpty() { return items.isEmpty(); }
     public long size() { return items.size(); }
     public void clear() { items.clear(); }
-    public void add(java.lang.String a0) { items.add(a0); }
+    public void add(java.lang.String item) { items.add(item); }
 }

@@ -15,12 +15,12 @@ public class VenusSetting {
     public com.cyberlink.youcammakeup.jniproxy.BraidPoints getRightBraid() { return rightBraid; }
     public com.cyberlink.youcammakeup.jniproxy.FeaturePoints getFeaturePoints() { return featurePoints; }
     /** A copy of the setting (the same face, compare, accessory and eyelash values). */
-    public VenusSetting(com.cyberlink.youcammakeup.jniproxy.VenusSetting a0) {
-        faceRect = a0.faceRect; featurePoints = a0.featurePoints; leftBraid = a0.leftBraid; rightBraid = a0.rightBraid;
-        hue = a0.hue; splitPosition = a0.splitPosition; lineWidth = a0.lineWidth; lineColor = a0.lineColor;
-        leftMaskRect = a0.leftMaskRect; rightMaskRect = a0.rightMaskRect;
-        accessoryMask = a0.accessoryMask; hasAccessory = a0.hasAccessory; leftEyelash = a0.leftEyelash; rightEyelash = a0.rightEyelash;
-        makeup.putAll(a0.makeup);
+    public VenusSetting(com.cyberlink.youcammakeup.jniproxy.VenusSetting source) {
+        faceRect = source.faceRect; featurePoints = source.featurePoints; leftBraid = source.leftBraid; rightBraid = source.rightBraid;
+        hue = source.hue; splitPosition = source.splitPosition; lineWidth = source.lineWidth; lineColor = source.lineColor;
+        leftMaskRect = source.leftMaskRect; rightMaskRect = source.rightMaskRect;
+        accessoryMask = source.accessoryMask; hasAccessory = source.hasAccessory; leftEyelash = source.leftEyelash; rightEyelash = source.rightEyelash;
+        makeup.putAll(source.makeup);
     }
     /** An empty setting: no face and no makeup yet. */
     public VenusSetting() {}
@@ -43,11 +43,11 @@ public class VenusSetting {
     public java.util.Map<java.lang.String, Makeup> getMakeup() { return java.util.Collections.unmodifiableMap(makeup); }
     public boolean hasEye3dEdit() { return false; }
     public boolean hasEyebrow3dEdit() { return false; }
-    public void setFaceData(com.cyberlink.youcammakeup.jniproxy.FaceRect a0, com.cyberlink.youcammakeup.jniproxy.FeaturePoints a1, com.cyberlink.youcammakeup.jniproxy.BraidPoints a2, com.cyberlink.youcammakeup.jniproxy.BraidPoints a3) {
-        faceRect = a0;
-        featurePoints = a1;
-        leftBraid = a2;
-        rightBraid = a3;
+    public void setFaceData(com.cyberlink.youcammakeup.jniproxy.FaceRect faceRect, com.cyberlink.youcammakeup.jniproxy.FeaturePoints featurePoints, com.cyberlink.youcammakeup.jniproxy.BraidPoints leftBraid, com.cyberlink.youcammakeup.jniproxy.BraidPoints rightBraid) {
+        this.faceRect = faceRect;
+        this.featurePoints = featurePoints;
+        this.leftBraid = leftBraid;
+        this.rightBraid = rightBraid;
     }
     public boolean isCompareMode() { return false; }
     private int hue;
@@ -61,28 +61,28 @@ public class VenusSetting {
     public com.cyberlink.youcammakeup.jniproxy.LineColor getLineColor() { return lineColor; }
     public com.cyberlink.youcammakeup.jniproxy.MaskRect getLeftMaskRect() { return leftMaskRect; }
     public com.cyberlink.youcammakeup.jniproxy.MaskRect getRightMaskRect() { return rightMaskRect; }
-    public void setCompareParams(int a0, float a1, int a2, com.cyberlink.youcammakeup.jniproxy.LineColor a3, com.cyberlink.youcammakeup.jniproxy.MaskRect a4, com.cyberlink.youcammakeup.jniproxy.MaskRect a5) {
-        this.hue = a0; this.splitPosition = a1; this.lineWidth = a2; this.lineColor = a3; this.leftMaskRect = a4; this.rightMaskRect = a5;
+    public void setCompareParams(int hue, float splitPosition, int lineWidth, com.cyberlink.youcammakeup.jniproxy.LineColor lineColor, com.cyberlink.youcammakeup.jniproxy.MaskRect leftMaskRect, com.cyberlink.youcammakeup.jniproxy.MaskRect rightMaskRect) {
+        this.hue = hue; this.splitPosition = splitPosition; this.lineWidth = lineWidth; this.lineColor = lineColor; this.leftMaskRect = leftMaskRect; this.rightMaskRect = rightMaskRect;
     }
     public boolean hasAccessory() { return hasAccessory; }
     // The engine that would redraw the mask is not here: the mask stays as set.
     public void updateAccessoryMask() {}
     /** Copies the accessory mask set on this setting into the given one. */
-    public void getAccessoryMask(com.cyberlink.youcammakeup.jniproxy.AccessoryMask a0) { if (accessoryMask != null) a0.setWidth(accessoryMask.getWidth()); }
-    public void setAccessoryMask(com.cyberlink.youcammakeup.jniproxy.AccessoryMask a0) { this.accessoryMask = a0; }
+    public void getAccessoryMask(com.cyberlink.youcammakeup.jniproxy.AccessoryMask outMask) { if (accessoryMask != null) outMask.setWidth(accessoryMask.getWidth()); }
+    public void setAccessoryMask(com.cyberlink.youcammakeup.jniproxy.AccessoryMask accessoryMask) { this.accessoryMask = accessoryMask; }
     private com.cyberlink.youcammakeup.jniproxy.EyelashPoints leftEyelash;
     private com.cyberlink.youcammakeup.jniproxy.EyelashPoints rightEyelash;
     public boolean hasEyelashes() { return leftEyelash != null || rightEyelash != null; }
     // Eyelash points are the engine's own (they have no setters here): nothing is copied out.
-    public void getEyelashes(com.cyberlink.youcammakeup.jniproxy.EyelashPoints a0, com.cyberlink.youcammakeup.jniproxy.EyelashPoints a1) {}
-    public void setEyelashes(com.cyberlink.youcammakeup.jniproxy.EyelashPoints a0, com.cyberlink.youcammakeup.jniproxy.EyelashPoints a1) { leftEyelash = a0; rightEyelash = a1; }
+    public void getEyelashes(com.cyberlink.youcammakeup.jniproxy.EyelashPoints outLeftEyelash, com.cyberlink.youcammakeup.jniproxy.EyelashPoints outRightEyelash) {}
+    public void setEyelashes(com.cyberlink.youcammakeup.jniproxy.EyelashPoints leftEyelash, com.cyberlink.youcammakeup.jniproxy.EyelashPoints rightEyelash) { this.leftEyelash = leftEyelash; this.rightEyelash = rightEyelash; }
     public boolean needsImagePreparation() { return false; }
     public boolean isApplyBraid() { return false; }
     public Object getAccessory() { return null; }
-    public void getAccessoryInfo(com.cyberlink.youcammakeup.jniproxy.AccessoryInfo a0) {}
-    public void getAccessoryParams(com.cyberlink.youcammakeup.jniproxy.AccessoryParams a0) {}
+    public void getAccessoryInfo(com.cyberlink.youcammakeup.jniproxy.AccessoryInfo outInfo) {}
+    public void getAccessoryParams(com.cyberlink.youcammakeup.jniproxy.AccessoryParams outParams) {}
     public Object getMakeupCacheMode() { return null; }
     public Object getRenderInfo() { return null; }
-    public void setPrimaryParts(java.lang.Object a0, java.lang.Object a1) {}
-    public void setHasAccessory(boolean a0) { this.hasAccessory = a0; }
+    public void setPrimaryParts(java.lang.Object primaryPart, java.lang.Object secondaryPart) {}
+    public void setHasAccessory(boolean hasAccessory) { this.hasAccessory = hasAccessory; }
 }

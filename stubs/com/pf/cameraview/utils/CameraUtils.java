@@ -5,9 +5,9 @@ public class CameraUtils {
     // Which camera to open: the front one when the device has it.
     public static class CameraConfig {
         public final int cameraId;
-        public CameraConfig(int a0) { cameraId = a0; }
+        public CameraConfig(int cameraId) { this.cameraId = cameraId; }
     }
-    public static com.pf.cameraview.utils.CameraUtils.CameraConfig getCameraConfig(android.support.v4.app.FragmentActivity a0) {
+    public static com.pf.cameraview.utils.CameraUtils.CameraConfig getCameraConfig(android.support.v4.app.FragmentActivity activity) {
         int n = android.hardware.Camera.getNumberOfCameras();
         for (int id = 0; id < n; id++) {
             android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();

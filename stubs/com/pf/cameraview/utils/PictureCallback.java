@@ -3,6 +3,6 @@ package com.pf.cameraview.utils;
 
 public interface PictureCallback {
     void onShutter();
-    void onRawPictureTaken(byte[] a0);
-    void onPictureTaken(byte[] a0);
+    void onRawPictureTaken(byte[] data);
+    void onPictureTaken(byte[] data);
 }

@@ -5,8 +5,8 @@ public class LivePlayer {
     private boolean keepScreenOn;
     private boolean audioEnabled;
     private boolean soundEnabled;
-    public void setKeepScreenOn(boolean a0) { this.keepScreenOn = a0; }
-    public void setAudioEnabled(boolean a0) { this.audioEnabled = a0; }
+    public void setKeepScreenOn(boolean keepScreenOn) { this.keepScreenOn = keepScreenOn; }
+    public void setAudioEnabled(boolean audioEnabled) { this.audioEnabled = audioEnabled; }
     public void release() {}
     public boolean isPrepared() { return false; }
     public void stop() {}
@@ -14,18 +14,18 @@ public class LivePlayer {
     public void pause() {}
     public void resume() {}
     public boolean isReady() { return false; }
-    public void setSoundEnabled(boolean a0) { this.soundEnabled = a0; }
-    public void play(android.app.Activity a0, boolean a1, android.net.Uri a2, int a3, Object a4) {}
-    public void prepare(android.app.Activity a0, boolean a1, android.net.Uri a2, int a3, Object a4) {}
-    public static com.pf.exoplayer2.ui.LivePlayer create(Object a0, Object a1, Object a2, Object a3, Object a4) { return new LivePlayer(); }
-    public void setController(Object a0, Object a1) {}
-    public void setShutterView(Object a0, Object a1) {}
+    public void setSoundEnabled(boolean soundEnabled) { this.soundEnabled = soundEnabled; }
+    public void play(android.app.Activity activity, boolean playWhenReady, android.net.Uri uri, int type, Object controlMode) {}
+    public void prepare(android.app.Activity activity, boolean playWhenReady, android.net.Uri uri, int type, Object controlMode) {}
+    public static com.pf.exoplayer2.ui.LivePlayer create(Object context, Object container, Object listener, Object muted, Object settings) { return new LivePlayer(); }
+    public void setController(Object controllerView, Object controllerSettings) {}
+    public void setShutterView(Object shutterView, Object shutterConfig) {}
     public interface Listener {
-        default void onPlaybackStateChanged(int a0) {}
+        default void onPlaybackStateChanged(int playbackState) {}
         default void onVideoStarted() {}
     }
     public static class SimpleListener implements Listener {
-        public void onPlaybackStateChanged(int a0) {}
+        public void onPlaybackStateChanged(int playbackState) {}
         public void onVideoStarted() {}
         public void onRenderedFirstFrame() {}
     }

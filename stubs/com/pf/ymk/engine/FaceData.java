@@ -11,7 +11,7 @@ public class FaceData {
     // Features read off the face: its alignment; shape and anchors are known only to the engine (null here).
     public static class Features {
         private final com.cyberlink.youcammakeup.jniproxy.FaceAlignmentData alignment;
-        Features(com.cyberlink.youcammakeup.jniproxy.FaceAlignmentData a0) { alignment = a0; }
+        Features(com.cyberlink.youcammakeup.jniproxy.FaceAlignmentData alignment) { this.alignment = alignment; }
         public com.cyberlink.youcammakeup.jniproxy.FaceAlignmentData getAlignment() { return alignment; }
         public com.pf.ymk.engine.FaceData.Shape getPrimaryShape() { return null; }
         public com.pf.ymk.engine.FaceData.Shape getSecondaryShape() { return null; }
@@ -20,7 +20,7 @@ public class FaceData {
     }
     public static class Shape {
         private final int value;
-        public Shape(int a0) { value = a0; }
+        public Shape(int value) { this.value = value; }
         public int getValue() { return value; }
     }
     private com.pf.ymk.engine.FaceData.States states;
@@ -32,16 +32,16 @@ public class FaceData {
         public com.cyberlink.youcammakeup.jniproxy.VenusState getImageState() { return imageState; }
         public com.cyberlink.youcammakeup.jniproxy.VenusState getSecondaryImageState() { return secondaryImageState; }
     }
-    public FaceData(int a0) {}
-    public void setAlignmentData(com.cyberlink.youcammakeup.jniproxy.FaceAlignmentData a0) { this.alignmentData = a0; }
+    public FaceData(int index) {}
+    public void setAlignmentData(com.cyberlink.youcammakeup.jniproxy.FaceAlignmentData alignmentData) { this.alignmentData = alignmentData; }
     /** The face set by hand: its rectangle and alignment. */
-    public void setFace(com.cyberlink.youcammakeup.jniproxy.SkuSetListResponse a0, com.cyberlink.youcammakeup.jniproxy.FaceAlignmentData a1, Object a2, Object a3) {
+    public void setFace(com.cyberlink.youcammakeup.jniproxy.SkuSetListResponse faceRect, com.cyberlink.youcammakeup.jniproxy.FaceAlignmentData alignment, Object leftBraid, Object rightBraid) {
         b = new com.cyberlink.youcammakeup.jniproxy.FaceRect();
-        b.setLeft(a0.getLeft());
-        b.setTop(a0.getTop());
-        b.setRight(a0.getRight());
-        b.setBottom(a0.getBottom());
-        alignmentData = a1;
+        b.setLeft(faceRect.getLeft());
+        b.setTop(faceRect.getTop());
+        b.setRight(faceRect.getRight());
+        b.setBottom(faceRect.getBottom());
+        alignmentData = alignment;
     }
     public com.cyberlink.youcammakeup.jniproxy.FaceRect getFaceRect() { return b; }
     public com.cyberlink.youcammakeup.jniproxy.FeaturePoints getFeaturePoints() { return null; }
@@ -69,15 +69,15 @@ public class FaceData {
         private int color;
         public int getColor() { return color; }
     }
-    public void setDetails(Object a0) { this.details = a0; }
+    public void setDetails(Object details) { this.details = details; }
     public static class Details {
         private com.cyberlink.youcammakeup.jniproxy.ZipUploadRequests irisRadius;
         private com.cyberlink.youcammakeup.jniproxy.WigLuminanceParams wigLuminance;
         private boolean openMouth;
         private com.cyberlink.youcammakeup.jniproxy.CountryBrandRequests faceAttributes;
-        public void setIrisRadius(com.cyberlink.youcammakeup.jniproxy.ZipUploadRequests a0) { this.irisRadius = a0; }
-        public void setWigLuminance(com.cyberlink.youcammakeup.jniproxy.WigLuminanceParams a0) { this.wigLuminance = a0; }
-        public void setOpenMouth(boolean a0) { this.openMouth = a0; }
-        public void setFaceAttributes(com.cyberlink.youcammakeup.jniproxy.CountryBrandRequests a0) { this.faceAttributes = a0; }
+        public void setIrisRadius(com.cyberlink.youcammakeup.jniproxy.ZipUploadRequests irisRadius) { this.irisRadius = irisRadius; }
+        public void setWigLuminance(com.cyberlink.youcammakeup.jniproxy.WigLuminanceParams wigLuminance) { this.wigLuminance = wigLuminance; }
+        public void setOpenMouth(boolean openMouth) { this.openMouth = openMouth; }
+        public void setFaceAttributes(com.cyberlink.youcammakeup.jniproxy.CountryBrandRequests faceAttributes) { this.faceAttributes = faceAttributes; }
     }
 }

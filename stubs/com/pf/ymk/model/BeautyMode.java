@@ -37,10 +37,10 @@ public enum BeautyMode {
     ;
     public Object processed;
     public Object showSkuSetInfo;
-    public static com.pf.ymk.model.BeautyMode valueOfDeepLinkType(java.lang.String a0) {
-        if (a0 == null) return UNDEFINED;
+    public static com.pf.ymk.model.BeautyMode valueOfDeepLinkType(java.lang.String type) {
+        if (type == null) return UNDEFINED;
         for (BeautyMode v : values()) {
-            if (v.name().equalsIgnoreCase(a0) || v.name().replace("_", "").equalsIgnoreCase(a0.replace("_", ""))) return v;
+            if (v.name().equalsIgnoreCase(type) || v.name().replace("_", "").equalsIgnoreCase(type.replace("_", ""))) return v;
         }
         return UNDEFINED;
     }
@@ -59,10 +59,10 @@ public enum BeautyMode {
         }
     }
     public java.lang.String getDeepLinkType() { return name().toLowerCase(java.util.Locale.US); }
-    public static com.pf.ymk.model.BeautyMode valueOfMakeupItemType(java.lang.String a0) {
-        if (a0 == null) return UNDEFINED;
+    public static com.pf.ymk.model.BeautyMode valueOfMakeupItemType(java.lang.String type) {
+        if (type == null) return UNDEFINED;
         for (BeautyMode v : values()) {
-            if (v.name().equalsIgnoreCase(a0) || v.name().replace("_", "").equalsIgnoreCase(a0.replace("_", ""))) return v;
+            if (v.name().equalsIgnoreCase(type) || v.name().replace("_", "").equalsIgnoreCase(type.replace("_", ""))) return v;
         }
         return UNDEFINED;
     }
@@ -73,10 +73,10 @@ public enum BeautyMode {
     public boolean hasGeneralSetting() { return this != UNDEFINED; }
     public com.pf.ymk.model.YMKFeatures.EventFeature getEventFeature() { return YMKFeatures.getEventFeature(this, ItemSubType.NONE); }
     public Object getMakeupCacheMode() { return ordinal(); }
-    public static com.pf.ymk.model.BeautyMode valueOfSkuType(java.lang.String a0) {
-        if (a0 == null) return UNDEFINED;
+    public static com.pf.ymk.model.BeautyMode valueOfSkuType(java.lang.String type) {
+        if (type == null) return UNDEFINED;
         for (BeautyMode v : values()) {
-            if (v.name().equalsIgnoreCase(a0) || v.name().replace("_", "").equalsIgnoreCase(a0.replace("_", ""))) return v;
+            if (v.name().equalsIgnoreCase(type) || v.name().replace("_", "").equalsIgnoreCase(type.replace("_", ""))) return v;
         }
         return UNDEFINED;
     }

@@ -9,18 +9,18 @@ public enum ItemSubType {
     HIGHLIGHT,
     NONE,
     ;
-    public static com.pf.ymk.model.ItemSubType fromName(com.pf.ymk.model.BeautyMode a0, java.lang.String a1) {
-        if (a1 == null) return NONE;
+    public static com.pf.ymk.model.ItemSubType fromName(com.pf.ymk.model.BeautyMode beautyMode, java.lang.String name) {
+        if (name == null) return NONE;
         for (ItemSubType v : values()) {
-            if (v.name().equalsIgnoreCase(a1) || v.getDeepLinkType().equalsIgnoreCase(a1)) return v;
+            if (v.name().equalsIgnoreCase(name) || v.getDeepLinkType().equalsIgnoreCase(name)) return v;
         }
         return NONE;
     }
     public com.pf.ymk.model.YMKFeatures.EventFeature getEventFeature() { return this == HIGHLIGHT ? YMKFeatures.EventFeature.FaceHighlight : YMKFeatures.EventFeature.UNDEFINED; }
-    public static com.pf.ymk.model.ItemSubType of(com.pf.ymk.model.BeautyMode a0, java.lang.String a1) {
-        if (a1 == null) return NONE;
+    public static com.pf.ymk.model.ItemSubType of(com.pf.ymk.model.BeautyMode beautyMode, java.lang.String name) {
+        if (name == null) return NONE;
         for (ItemSubType v : values()) {
-            if (v.name().equalsIgnoreCase(a1) || v.getDeepLinkType().equalsIgnoreCase(a1)) return v;
+            if (v.name().equalsIgnoreCase(name) || v.getDeepLinkType().equalsIgnoreCase(name)) return v;
         }
         return NONE;
     }
@@ -28,17 +28,17 @@ public enum ItemSubType {
     public int getValue() { return ordinal(); }
     public java.lang.String getDeepLinkType() { return name().toLowerCase(java.util.Locale.US); }
     public java.lang.String getName() { return name().toLowerCase(java.util.Locale.US); }
-    public static com.pf.ymk.model.ItemSubType from(com.pf.ymk.model.BeautyMode a0, java.lang.String a1) {
-        if (a1 == null) return NONE;
+    public static com.pf.ymk.model.ItemSubType from(com.pf.ymk.model.BeautyMode beautyMode, java.lang.String name) {
+        if (name == null) return NONE;
         for (ItemSubType v : values()) {
-            if (v.name().equalsIgnoreCase(a1) || v.getDeepLinkType().equalsIgnoreCase(a1)) return v;
+            if (v.name().equalsIgnoreCase(name) || v.getDeepLinkType().equalsIgnoreCase(name)) return v;
         }
         return NONE;
     }
-    public static com.pf.ymk.model.ItemSubType fromSubtype(com.pf.ymk.model.BeautyMode a0, java.lang.String a1) {
-        if (a1 == null) return NONE;
+    public static com.pf.ymk.model.ItemSubType fromSubtype(com.pf.ymk.model.BeautyMode beautyMode, java.lang.String name) {
+        if (name == null) return NONE;
         for (ItemSubType v : values()) {
-            if (v.name().equalsIgnoreCase(a1) || v.getDeepLinkType().equalsIgnoreCase(a1)) return v;
+            if (v.name().equalsIgnoreCase(name) || v.getDeepLinkType().equalsIgnoreCase(name)) return v;
         }
         return NONE;
     }

@@ -6,17 +6,17 @@ public enum MakeupMode {
     UNDEFINED,
     ACCESSORY,
     ;
-    public static com.pf.ymk.model.MakeupMode fromType(java.lang.String a0) {
-        if (a0 == null) return UNDEFINED;
+    public static com.pf.ymk.model.MakeupMode fromType(java.lang.String type) {
+        if (type == null) return UNDEFINED;
         for (MakeupMode v : values()) {
-            if (v.name().equalsIgnoreCase(a0) || v.name().replace("_", "").equalsIgnoreCase(a0.replace("_", ""))) return v;
+            if (v.name().equalsIgnoreCase(type) || v.name().replace("_", "").equalsIgnoreCase(type.replace("_", ""))) return v;
         }
         return UNDEFINED;
     }
-    public static com.pf.ymk.model.MakeupMode fromName(java.lang.String a0) {
-        if (a0 == null) return UNDEFINED;
+    public static com.pf.ymk.model.MakeupMode fromName(java.lang.String name) {
+        if (name == null) return UNDEFINED;
         for (MakeupMode v : values()) {
-            if (v.name().equalsIgnoreCase(a0) || v.name().replace("_", "").equalsIgnoreCase(a0.replace("_", ""))) return v;
+            if (v.name().equalsIgnoreCase(name) || v.name().replace("_", "").equalsIgnoreCase(name.replace("_", ""))) return v;
         }
         return UNDEFINED;
     }

@@ -2,5 +2,5 @@
 package com.pf.ymk.model;
 
 public class ModelInfo {
-    public static void setValue(java.lang.String a0) {}
+    public static void setValue(java.lang.String value) {}
 }

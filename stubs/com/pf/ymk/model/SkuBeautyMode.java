@@ -16,7 +16,7 @@ public class SkuBeautyMode {
         EYE_SHADOW,
         EYE_LASHES,
         ;
-        public static com.pf.ymk.model.SkuBeautyMode.FeatureMode of(com.pf.ymk.model.SkuBeautyMode.FeatureType a0, com.pf.ymk.model.ItemSubType a1) { return null; }
+        public static com.pf.ymk.model.SkuBeautyMode.FeatureMode of(com.pf.ymk.model.SkuBeautyMode.FeatureType featureType, com.pf.ymk.model.ItemSubType subType) { return null; }
         public com.pf.ymk.model.SkuBeautyMode.FeatureMode.ActionButtonColor getActionButtonColor() { return null; }
         public java.lang.String getGuid() { return null; }
         /** The item subtype the feature mode stands for (mascara, contour, highlight; NONE for the rest). */

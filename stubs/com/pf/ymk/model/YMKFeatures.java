@@ -2,18 +2,18 @@
 package com.pf.ymk.model;
 
 public class YMKFeatures {
-    public static com.pf.ymk.model.YMKFeatures.EventFeature getEventFeature(com.pf.ymk.model.BeautyMode a0, com.pf.ymk.model.ItemSubType a1) { if (a0 == null) return YMKFeatures.EventFeature.UNDEFINED;
-        switch (a0) {
+    public static com.pf.ymk.model.YMKFeatures.EventFeature getEventFeature(com.pf.ymk.model.BeautyMode beautyMode, com.pf.ymk.model.ItemSubType subType) { if (beautyMode == null) return YMKFeatures.EventFeature.UNDEFINED;
+        switch (beautyMode) {
             case LIP_STICK: return YMKFeatures.EventFeature.LipColor;
             case EYE_SHADOW: return YMKFeatures.EventFeature.EyeShadow;
             case EYE_LINES: return YMKFeatures.EventFeature.EyeLiner;
-            case EYE_LASHES: return a1 == ItemSubType.EYELASHES ? YMKFeatures.EventFeature.FakeEyelashes : YMKFeatures.EventFeature.Eyelashes;
+            case EYE_LASHES: return subType == ItemSubType.EYELASHES ? YMKFeatures.EventFeature.FakeEyelashes : YMKFeatures.EventFeature.Eyelashes;
             case EYE_BROW: return YMKFeatures.EventFeature.Eyebrows;
             case BLUSH: return YMKFeatures.EventFeature.Blush;
             case EYE_CONTACT: return YMKFeatures.EventFeature.EyeColor;
             case SKIN_TONER: return YMKFeatures.EventFeature.Foundation;
             case HAIR_DYE: return YMKFeatures.EventFeature.HairDye;
-            case FACE_CONTOUR: return a1 == ItemSubType.HIGHLIGHT ? YMKFeatures.EventFeature.FaceHighlight : YMKFeatures.EventFeature.FaceContourPattern;
+            case FACE_CONTOUR: return subType == ItemSubType.HIGHLIGHT ? YMKFeatures.EventFeature.FaceHighlight : YMKFeatures.EventFeature.FaceContourPattern;
             case WIG: return YMKFeatures.EventFeature.Wig;
             case EYE_WEAR: return YMKFeatures.EventFeature.EyeWear;
             case HAIR_BAND: return YMKFeatures.EventFeature.HairBand;

@@ -6,15 +6,15 @@ public class YMKPrimitiveData {
     public static int DEFAULT_COLOR;
     /** Where a holographic texture's colour blend starts when the palette names none. */
     public static final int DEFAULT_START_LERP = 0;
-    public static boolean isHolographic(java.lang.String a0) { return false; }
+    public static boolean isHolographic(java.lang.String colorName) { return false; }
     public static java.lang.String getHolographicBackgroundPath() { return null; }
     public static java.lang.String getOverlayImage() { return null; }
     public static java.lang.String getHolographicOverlayPath() { return null; }
     public static java.lang.String getHolographicMaskId() { return null; }
-    public static boolean isHolographicType(java.lang.String a0) { return false; }
+    public static boolean isHolographicType(java.lang.String sourceType) { return false; }
     public static java.lang.String getHolographicMaskPath() { return null; }
     public static java.lang.String getGlossMaskPath() { return null; }
-    public static boolean isHolographicPattern(java.lang.String a0) { return LipstickType.HOLOGRAPHIC.getId().equals(a0); }
+    public static boolean isHolographicPattern(java.lang.String patternId) { return LipstickType.HOLOGRAPHIC.getId().equals(patternId); }
     public static class Color {
         public int color;
         public int getColor() { return color; }
@@ -37,17 +37,17 @@ public class YMKPrimitiveData {
                               com.pf.ymk.template.PatternInfo pattern, com.pf.ymk.model.YMKPrimitiveData.SourceType source, boolean isDefault) {
             super(guid, skuGuid, name, thumbnail, pattern, source, isDefault);
         }
-        public void setColorIndexes(java.util.List a0) { this.colorIndexes = a0; }
-        public void setIntensities(java.util.List a0) { this.intensities = a0; }
+        public void setColorIndexes(java.util.List colorIndexes) { this.colorIndexes = colorIndexes; }
+        public void setIntensities(java.util.List intensities) { this.intensities = intensities; }
         public java.util.List<java.lang.Integer> getIntensities() { return intensities == null ? java.util.Collections.<java.lang.Integer>emptyList() : intensities; }
         public int getCount() { return getColorCount(); }
         public com.pf.ymk.model.YMKPrimitiveData.SourceType getSourceType() { return getSource(); }
         public Object getIntensityInfo() { return null; }
         public java.lang.String getPaletteGuid() { return getGuid(); }
-        public void setColorIndices(java.util.List a0) { this.colorIndices = a0; }
+        public void setColorIndices(java.util.List colorIndices) { this.colorIndices = colorIndices; }
         /** Takes the given colours as the palette's colours. */
         @SuppressWarnings("unchecked")
-        public void a(java.util.List a0) { setColors(a0); }
+        public void a(java.util.List colors) { setColors(colors); }
     }
     public static class ColorSourceInfo {
         public static final com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo NONE = new ColorSourceInfo();
@@ -113,7 +113,7 @@ public class YMKPrimitiveData {
         public com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo.Origin getOrigin() { return new Origin(isSkuBased()); }
         public static class Attributes {
             private final boolean colorAdjustable;
-            public Attributes(boolean a0) { colorAdjustable = a0; }
+            public Attributes(boolean colorAdjustable) { this.colorAdjustable = colorAdjustable; }
             public boolean isColorAdjustable() { return colorAdjustable; }
         }
         /** Whether the source can be used now. */
@@ -124,13 +124,13 @@ public class YMKPrimitiveData {
         }
         public static class FallbackText {
             private final java.lang.String text;
-            public FallbackText(java.lang.String a0) { text = a0; }
+            public FallbackText(java.lang.String text) { this.text = text; }
             public java.lang.String getText() { return text; }
         }
         // Downloaded (sku) sources can be removed; built-in ones cannot.
         public static class Origin {
             private final boolean removable;
-            public Origin(boolean a0) { removable = a0; }
+            public Origin(boolean removable) { this.removable = removable; }
             public boolean isRemovable() { return removable; }
         }
         public java.lang.String getPatternGuid() { return patternId; }
@@ -148,23 +148,23 @@ public class YMKPrimitiveData {
         public static class Builder<T extends ColorSourceInfo> {
             private final ColorSourceInfo info;
             private final T built;
-            public Builder(T a0) { info = a0; built = a0; }
-            public Builder<T> guid(java.lang.String a0) { info.guid = a0; return this; }
-            public Builder<T> patternId(java.lang.String a0) { info.patternId = a0; return this; }
-            public Builder<T> skuGuid(java.lang.String a0) { info.skuGuid = a0; return this; }
-            public Builder<T> name(java.lang.String a0) { info.name = a0; return this; }
-            public Builder<T> label(java.lang.String a0) { info.label = a0; return this; }
-            public Builder<T> imagePath(java.lang.String a0) { info.imagePath = a0; return this; }
-            public Builder<T> beautyMode(com.pf.ymk.model.BeautyMode a0) { info.beautyMode = a0; return this; }
-            public Builder<T> sourceType(com.pf.ymk.model.YMKPrimitiveData.SourceType a0) { info.sourceType = a0; return this; }
-            public Builder<T> isNew(boolean a0) { info.isNew = a0; return this; }
-            public Builder<T> mode(int a0) { info.mode = a0; return this; }
-            public Builder<T> threeD(boolean a0) { info.threeD = a0; return this; }
-            public Builder<T> eyebrowMode(com.pf.ymk.model.YMKPrimitiveData.EyebrowMode a0) { info.eyebrowMode = a0; return this; }
-            public Builder<T> finishingType(int a0) { info.finishingType = a0; return this; }
+            public Builder(T source) { info = source; built = source; }
+            public Builder<T> guid(java.lang.String guid) { info.guid = guid; return this; }
+            public Builder<T> patternId(java.lang.String patternId) { info.patternId = patternId; return this; }
+            public Builder<T> skuGuid(java.lang.String skuGuid) { info.skuGuid = skuGuid; return this; }
+            public Builder<T> name(java.lang.String name) { info.name = name; return this; }
+            public Builder<T> label(java.lang.String label) { info.label = label; return this; }
+            public Builder<T> imagePath(java.lang.String imagePath) { info.imagePath = imagePath; return this; }
+            public Builder<T> beautyMode(com.pf.ymk.model.BeautyMode beautyMode) { info.beautyMode = beautyMode; return this; }
+            public Builder<T> sourceType(com.pf.ymk.model.YMKPrimitiveData.SourceType sourceType) { info.sourceType = sourceType; return this; }
+            public Builder<T> isNew(boolean isNew) { info.isNew = isNew; return this; }
+            public Builder<T> mode(int mode) { info.mode = mode; return this; }
+            public Builder<T> threeD(boolean threeD) { info.threeD = threeD; return this; }
+            public Builder<T> eyebrowMode(com.pf.ymk.model.YMKPrimitiveData.EyebrowMode eyebrowMode) { info.eyebrowMode = eyebrowMode; return this; }
+            public Builder<T> finishingType(int finishingType) { info.finishingType = finishingType; return this; }
             public Builder<T> lightFactors(float blend, float film) { info.lightBlendFactor = blend; info.lightFilmFactor = film; return this; }
             public Builder<T> ombre(float range, float lineOffset) { info.ombreRange = range; info.ombreLineOffset = lineOffset; return this; }
-            public Builder<T> colors(java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> a0) { info.sourceColors = a0; return this; }
+            public Builder<T> colors(java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> sourceColors) { info.sourceColors = sourceColors; return this; }
             public T build() { return built; }
         }
     }
@@ -181,8 +181,8 @@ public class YMKPrimitiveData {
         private java.lang.String blendName;
         private com.pf.ymk.template.EffectTemplate.Settings settings;
         public Effect() {}
-        public Effect(com.pf.ymk.model.BeautyMode a0, java.lang.String a1, java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> a2, com.pf.ymk.template.EffectTemplate.Animation a3, java.lang.String a4, com.pf.ymk.template.EffectTemplate.Settings a5) {
-            beautyMode = a0; id = a1; colors = a2; animation = a3; blendName = a4; settings = a5;
+        public Effect(com.pf.ymk.model.BeautyMode beautyMode, java.lang.String id, java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> colors, com.pf.ymk.template.EffectTemplate.Animation animation, java.lang.String blendName, com.pf.ymk.template.EffectTemplate.Settings settings) {
+            this.beautyMode = beautyMode; this.id = id; this.colors = colors; this.animation = animation; this.blendName = blendName; this.settings = settings;
         }
         public com.pf.ymk.model.BeautyMode getBeautyMode() { return beautyMode; }
         public java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> getColors() { return colors; }
@@ -213,7 +213,7 @@ public class YMKPrimitiveData {
 
         public PrimitiveColor getColor() { return color; }
 
-        public void setLevel(int a0) { this.level = a0; }
+        public void setLevel(int level) { this.level = level; }
 
         public int getLevel() { return level; }
 
@@ -308,8 +308,8 @@ public class YMKPrimitiveData {
             /** Ombre and upper/lower styles use two colours. */
             public boolean isTwoColor() { return !isSingleColor(); }
             public boolean isTwoColors() { return isTwoColor(); }
-            public static com.pf.ymk.model.YMKPrimitiveData.LipstickStyle.Style fromName(java.lang.String a0) {
-                for (Style v : values()) { if (v.name().equalsIgnoreCase(a0)) return v; }
+            public static com.pf.ymk.model.YMKPrimitiveData.LipstickStyle.Style fromName(java.lang.String name) {
+                for (Style v : values()) { if (v.name().equalsIgnoreCase(name)) return v; }
                 return NONE;
             }
         }
@@ -327,28 +327,28 @@ public class YMKPrimitiveData {
         public Object getColorMode() { return null; }
         /** The texture the lipstick type draws with; a plain lipstick has none. */
         public java.lang.String getTextureId() { return this == NONE ? null : getId(); }
-        public static com.pf.ymk.model.YMKPrimitiveData.LipstickType fromName(java.lang.String a0) {
-        if (a0 == null) return NONE;
+        public static com.pf.ymk.model.YMKPrimitiveData.LipstickType fromName(java.lang.String name) {
+        if (name == null) return NONE;
         for (LipstickType v : values()) {
-            if (a0.equalsIgnoreCase(v.getId()) || a0.equalsIgnoreCase(v.name())) return v;
+            if (name.equalsIgnoreCase(v.getId()) || name.equalsIgnoreCase(v.name())) return v;
         }
         return NONE;
     }
-        public static com.pf.ymk.model.YMKPrimitiveData.LipstickType of(java.lang.String a0) {
-        if (a0 == null) return NONE;
+        public static com.pf.ymk.model.YMKPrimitiveData.LipstickType of(java.lang.String name) {
+        if (name == null) return NONE;
         for (LipstickType v : values()) {
-            if (a0.equalsIgnoreCase(v.getId()) || a0.equalsIgnoreCase(v.name())) return v;
+            if (name.equalsIgnoreCase(v.getId()) || name.equalsIgnoreCase(v.name())) return v;
         }
         return NONE;
     }
-        public static com.pf.ymk.model.YMKPrimitiveData.LipstickType fromId(java.lang.String a0) {
-        if (a0 == null) return NONE;
+        public static com.pf.ymk.model.YMKPrimitiveData.LipstickType fromId(java.lang.String id) {
+        if (id == null) return NONE;
         for (LipstickType v : values()) {
-            if (a0.equalsIgnoreCase(v.getId()) || a0.equalsIgnoreCase(v.name())) return v;
+            if (id.equalsIgnoreCase(v.getId()) || id.equalsIgnoreCase(v.name())) return v;
         }
         return NONE;
     }
-        public static com.pf.ymk.model.YMKPrimitiveData.LipstickType fromPosition(int a0) { return a0 >= 0 && a0 < values().length ? values()[a0] : NONE; }
+        public static com.pf.ymk.model.YMKPrimitiveData.LipstickType fromPosition(int position) { return position >= 0 && position < values().length ? values()[position] : NONE; }
         public java.lang.String getLabel() { return name(); }
         public boolean isShimmerSupported() { return false; }
         public boolean isGlossSupported() { return this == GLOSS; }
@@ -362,7 +362,7 @@ public class YMKPrimitiveData {
         public java.lang.String getThumbnailPath() { return null; }
         public java.lang.String getThumbPath() { return getThumbnailPath(); }
         public java.lang.String getIconPath() { return getThumbnailPath(); }
-        public static com.pf.ymk.model.YMKPrimitiveData.LipstickType getByPatternId(java.lang.String a0) { return fromId(a0); }
+        public static com.pf.ymk.model.YMKPrimitiveData.LipstickType getByPatternId(java.lang.String patternId) { return fromId(patternId); }
     }
     public static class Look {
     }
@@ -383,8 +383,8 @@ public class YMKPrimitiveData {
         private com.pf.ymk.template.EmptyTemplate secondTemplate;
         private com.pf.ymk.model.YMKPrimitiveData.SourceType sourceType;
         public LookData() {}
-        public LookData(java.lang.String a0, java.lang.String a1, java.lang.String a2, float a3, com.pf.ymk.template.EmptyTemplate a4, com.pf.ymk.template.EmptyTemplate a5, com.pf.ymk.model.YMKPrimitiveData.SourceType a6, java.lang.Boolean a7) {
-            guid = a0; lookName = a1; content = a2; lookIntensity = a3; template = a4; secondTemplate = a5; sourceType = a6; cached = a7;
+        public LookData(java.lang.String guid, java.lang.String lookName, java.lang.String content, float lookIntensity, com.pf.ymk.template.EmptyTemplate template, com.pf.ymk.template.EmptyTemplate secondTemplate, com.pf.ymk.model.YMKPrimitiveData.SourceType sourceType, java.lang.Boolean cached) {
+            this.guid = guid; this.lookName = lookName; this.content = content; this.lookIntensity = lookIntensity; this.template = template; this.secondTemplate = secondTemplate; this.sourceType = sourceType; this.cached = cached;
         }
         private java.lang.String thumbnail;
         private java.lang.String previewImage;
@@ -401,30 +401,30 @@ public class YMKPrimitiveData {
         public boolean isDownloaded() { return downloaded; }
         public boolean isNew() { return new_; }
         public com.pf.ymk.model.YMKPrimitiveData.SourceType getSourceType() { return sourceType; }
-        public void setNew(boolean a0) { this.new_ = a0; }
+        public void setNew(boolean isNew) { this.new_ = isNew; }
         public boolean isDownloadable() { return false; }
-        public void setDownloaded(boolean a0) { this.downloaded = a0; }
+        public void setDownloaded(boolean downloaded) { this.downloaded = downloaded; }
         public java.lang.String getTemplateName() { return template == null ? null : template.getName(); }
         public java.lang.String getCategory() { return category; }
         public java.lang.String getDescription() { return description; }
         public java.lang.String getPreviewImage() { return previewImage; }
         public java.lang.String getThumbnail() { return thumbnail; }
-        public void setTemplate(com.pf.ymk.template.EmptyTemplate a0) { this.template = a0; }
+        public void setTemplate(com.pf.ymk.template.EmptyTemplate template) { this.template = template; }
         public boolean isThumbnailLook() { return false; }
         public Object getRawMetadata() { return null; }
         public java.lang.String getName() { return lookName; }
         public boolean isOnlineLook() { return false; }
         public boolean isRestricted() { return restricted; }
-        public void setRestricted(boolean a0) { this.restricted = a0; }
+        public void setRestricted(boolean restricted) { this.restricted = restricted; }
         public java.lang.String getThumbnailPath() { return thumbnail; }
-        public void setThumbnail(java.lang.String a0) { this.thumbnail = a0; }
-        public void setCached(java.lang.Boolean a0) { this.cached = a0; }
+        public void setThumbnail(java.lang.String thumbnail) { this.thumbnail = thumbnail; }
+        public void setCached(java.lang.Boolean cached) { this.cached = cached; }
     }
     public static class MakeupColor extends PrimitiveColor {
-        public MakeupColor(int a0) { super(a0); }
-        public MakeupColor(com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor a0) { super(a0); }
+        public MakeupColor(int color) { super(color); }
+        public MakeupColor(com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor source) { super(source); }
         private int intensity;
-        public void setIntensity(int a0) { this.intensity = a0; }
+        public void setIntensity(int intensity) { this.intensity = intensity; }
         public int getIntensity() { return intensity; }
     }
     public static class Mask {
@@ -523,7 +523,7 @@ public class YMKPrimitiveData {
         public com.pf.ymk.model.YMKPrimitiveData.TextureSupportedMode getSupportMode() { return TextureSupportedMode.ALL; }
         public int getColorCount() { return paletteColors.size(); }
         public java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> getColors() { return paletteColors; }
-        public void setColors(java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> a0) { this.paletteColors = a0 == null ? new java.util.ArrayList<>() : a0; }
+        public void setColors(java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> paletteColors) { this.paletteColors = paletteColors == null ? new java.util.ArrayList<>() : paletteColors; }
     }
     public enum PaletteCategory {
         COLOR_5,
@@ -584,12 +584,12 @@ public class YMKPrimitiveData {
         private int percent;
         private java.lang.Integer rotation;
         private Object colorIntensity;
-        public PrimitiveColor(com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor a0) {
-            if (a0 != null) { color = a0.color; id = a0.id; intensity = a0.intensity; shimmerEnabled = a0.shimmerEnabled; shimmer = a0.shimmer; opacity = a0.opacity; shine = a0.shine; shineIntensity = a0.shineIntensity; enabled = a0.enabled; percent = a0.percent;
-                primaryValue = a0.primaryValue; secondaryValue = a0.secondaryValue; paletteId = a0.paletteId; thumbKey = a0.thumbKey; sourceInfo = a0.sourceInfo; hairDyeMode = a0.hairDyeMode; rotation = a0.rotation; }
+        public PrimitiveColor(com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor source) {
+            if (source != null) { color = source.color; id = source.id; intensity = source.intensity; shimmerEnabled = source.shimmerEnabled; shimmer = source.shimmer; opacity = source.opacity; shine = source.shine; shineIntensity = source.shineIntensity; enabled = source.enabled; percent = source.percent;
+                primaryValue = source.primaryValue; secondaryValue = source.secondaryValue; paletteId = source.paletteId; thumbKey = source.thumbKey; sourceInfo = source.sourceInfo; hairDyeMode = source.hairDyeMode; rotation = source.rotation; }
         }
         public int getId() { return id; }
-        public void setId(int a0) { this.id = a0; }
+        public void setId(int id) { this.id = id; }
         public int getRed() { return android.graphics.Color.red(color); }
         public int getGreen() { return android.graphics.Color.green(color); }
         public int getBlue() { return android.graphics.Color.blue(color); }
@@ -600,7 +600,7 @@ public class YMKPrimitiveData {
         private com.cyberlink.youcammakeup.jniproxy.UIHairDyeMode hairDyeMode;
         /** The hair dye texture mode (with the thumbnail key it names a hair colour's thumbnail). */
         public com.cyberlink.youcammakeup.jniproxy.UIHairDyeMode getHairDyeMode() { return hairDyeMode; }
-        public PrimitiveColor(int a0) { this.color = a0; }
+        public PrimitiveColor(int color) { this.color = color; }
         private java.lang.String paletteId;
         private java.lang.String thumbKey;
         private com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor.ColorSourceInfo sourceInfo;
@@ -623,7 +623,7 @@ public class YMKPrimitiveData {
         /** The colour's value from a template (its intensity); null leaves it unchanged. */
         public void setValue(java.lang.Integer value) { if (value != null) this.intensity = value; }
         public com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor.ColorSourceInfo getSourceInfo() { return sourceInfo; }
-        public void setSourceInfo(com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor.ColorSourceInfo a0) { this.sourceInfo = a0; }
+        public void setSourceInfo(com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor.ColorSourceInfo sourceInfo) { this.sourceInfo = sourceInfo; }
         /** Where a colour came from (a product guid; empty for colours typed in). */
         public static final class ColorSourceInfo {
             private final java.lang.String source;
@@ -634,24 +634,24 @@ public class YMKPrimitiveData {
         public java.lang.String getThumbKey() { return thumbKey; }
         public com.cyberlink.youcammakeup.jniproxy.UIHairDyeMode getThumbName() { return getHairDyeMode(); }
         /** Sets the intensity (as setIntensity). */
-        public void a(int a0) { setIntensity(a0); }
-        public void setIntensity(int a0) { this.intensity = a0; }
+        public void a(int intensity) { setIntensity(intensity); }
+        public void setIntensity(int intensity) { this.intensity = intensity; }
         public int getShimmer() { return shimmer; }
-        public void setShimmerEnabled(boolean a0) { this.shimmerEnabled = a0; }
-        public void setShimmer(int a0) { this.shimmer = a0; }
+        public void setShimmerEnabled(boolean shimmerEnabled) { this.shimmerEnabled = shimmerEnabled; }
+        public void setShimmer(int shimmer) { this.shimmer = shimmer; }
         public boolean hasTexture() { return false; }
         public boolean isHighlighted() { return false; }
         public com.cyberlink.youcammakeup.jniproxy.UIHairDyeMode getDyeMode() { return getHairDyeMode(); }
         public int getOpacity() { return opacity; }
         public int getPrimaryValue() { return primaryValue; }
-        public void setPrimaryValue(int a0) { this.primaryValue = a0; }
+        public void setPrimaryValue(int primaryValue) { this.primaryValue = primaryValue; }
         public int getSecondaryValue() { return secondaryValue; }
-        public void setSecondaryValue(int a0) { this.secondaryValue = a0; }
+        public void setSecondaryValue(int secondaryValue) { this.secondaryValue = secondaryValue; }
         public java.lang.String getName() { return null; }
         public boolean isSelected() { return false; }
-        public void setOpacity(int a0) { this.opacity = a0; }
+        public void setOpacity(int opacity) { this.opacity = opacity; }
         public int getRgb() { return 0xFFFFFF & color; }
-        public void setShineIntensity(int a0) { this.shineIntensity = a0; }
+        public void setShineIntensity(int shineIntensity) { this.shineIntensity = shineIntensity; }
         public int getShineIntensity() { return shineIntensity; }
         /** The colour itself (the swatches draw it). */
         public int getValue() { return color; }
@@ -663,12 +663,12 @@ public class YMKPrimitiveData {
         public java.lang.String getThumbnailKey() { return thumbKey; }
         public com.cyberlink.youcammakeup.jniproxy.UIHairDyeMode getThumbnailSubKey() { return getHairDyeMode(); }
         public java.lang.String getHexColor() { return java.lang.String.format("%08X", color); }
-        public void setShine(int a0) { this.shine = a0; }
-        public void setEnabled(boolean a0) { this.enabled = a0; }
-        public void setPercent(int a0) { this.percent = a0; }
+        public void setShine(int shine) { this.shine = shine; }
+        public void setEnabled(boolean enabled) { this.enabled = enabled; }
+        public void setPercent(int percent) { this.percent = percent; }
         public boolean isEnabled() { return enabled; }
         public int getPercent() { return percent; }
-        public void setRotation(java.lang.Integer a0) { this.rotation = a0; }
+        public void setRotation(java.lang.Integer rotation) { this.rotation = rotation; }
         public Object getGlossiness() { return null; }
         public Object getShimmerIntensity() { return null; }
         public Object getShimmerDensity() { return null; }
@@ -676,12 +676,12 @@ public class YMKPrimitiveData {
         public Object getTextureMode() { return null; }
         public Object getRadius() { return null; }
         public PrimitiveColor() {}
-        public void setColorIntensity(Object a0) { this.colorIntensity = a0; }
+        public void setColorIntensity(Object colorIntensity) { this.colorIntensity = colorIntensity; }
         /** A copy of the colour with the given colour value. */
-        public PrimitiveColor(com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor a0, int a1) { this(a0); this.color = a1; }
+        public PrimitiveColor(com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor source, int color) { this(source); this.color = color; }
         public static class LayerCodec {
-            public static Object encodeTextureMode(java.lang.Object a0) { return null; }
-            public static org.json.JSONObject toJson(java.lang.Object a0, java.lang.Object a1, java.lang.Object a2, java.lang.Object a3, java.lang.Object a4, java.lang.Object a5, java.lang.String a6) { return null; }
+            public static Object encodeTextureMode(java.lang.Object textureMode) { return null; }
+            public static org.json.JSONObject toJson(java.lang.Object glossiness, java.lang.Object shimmerIntensity, java.lang.Object shimmerDensity, java.lang.Object shimmerGranularity, java.lang.Object textureMode, java.lang.Object radius, java.lang.String extra) { return null; }
         }
     }
     public static class PrimitivePalette {

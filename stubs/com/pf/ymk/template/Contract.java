@@ -35,10 +35,10 @@ public class Contract {
         public final java.lang.String tableName;
         public final java.lang.String createTableCommand;
         public final java.util.List<java.lang.String> createIndexCommand;
-        DatabaseTable(java.lang.String a0, java.lang.String a1, java.lang.String... a2) {
-            tableName = a0;
-            createTableCommand = "CREATE TABLE IF NOT EXISTS " + a0 + " (" + a1 + ")";
-            createIndexCommand = java.util.Arrays.asList(a2);
+        DatabaseTable(java.lang.String tableName, java.lang.String columns, java.lang.String... indexCommands) {
+            this.tableName = tableName;
+            createTableCommand = "CREATE TABLE IF NOT EXISTS " + tableName + " (" + columns + ")";
+            createIndexCommand = java.util.Arrays.asList(indexCommands);
         }
     }
 }

@@ -29,40 +29,40 @@ public class EffectTemplate {
     }
     public static class Animation {
         private final java.util.Map<java.lang.String, java.lang.Object> values;
-        Animation(java.util.Map<java.lang.String, java.lang.Object> a0) { values = a0; }
+        Animation(java.util.Map<java.lang.String, java.lang.Object> values) { this.values = values; }
         public org.json.JSONObject toJson() { return EffectTemplate.toJson(values); }
         public static class EffectAnimationBuilder {
             private final java.util.Map<java.lang.String, java.lang.Object> values = new java.util.LinkedHashMap<>();
-            public EffectAnimationBuilder setLevel(java.lang.Object a0) { values.put("level", a0); return this; }
-            public EffectAnimationBuilder setDensity(java.lang.Object a0) { values.put("density", a0); return this; }
-            public EffectAnimationBuilder setShapePoints(java.lang.Object... a0) { values.put("shape_points", new org.json.JSONArray(java.util.Arrays.asList(a0))); return this; }
+            public EffectAnimationBuilder setLevel(java.lang.Object level) { values.put("level", level); return this; }
+            public EffectAnimationBuilder setDensity(java.lang.Object density) { values.put("density", density); return this; }
+            public EffectAnimationBuilder setShapePoints(java.lang.Object... shapePoints) { values.put("shape_points", new org.json.JSONArray(java.util.Arrays.asList(shapePoints))); return this; }
             public com.pf.ymk.template.EffectTemplate.Animation build() { return new Animation(new java.util.LinkedHashMap<>(values)); }
         }
     }
     public static class Settings {
         private final java.util.Map<java.lang.String, java.lang.Object> values;
-        Settings(java.util.Map<java.lang.String, java.lang.Object> a0) { values = a0; }
+        Settings(java.util.Map<java.lang.String, java.lang.Object> values) { this.values = values; }
         public org.json.JSONObject toJson() { return EffectTemplate.toJson(values); }
         // The settings a template wrote (toJson's form), read back.
-        public static com.pf.ymk.template.EffectTemplate.Settings fromJson(org.json.JSONObject a0) {
+        public static com.pf.ymk.template.EffectTemplate.Settings fromJson(org.json.JSONObject json) {
             java.util.Map<java.lang.String, java.lang.Object> read = new java.util.LinkedHashMap<>();
-            for (java.util.Iterator<java.lang.String> keys = a0.keys(); keys.hasNext(); ) {
+            for (java.util.Iterator<java.lang.String> keys = json.keys(); keys.hasNext(); ) {
                 java.lang.String key = keys.next();
-                read.put(key, a0.opt(key));
+                read.put(key, json.opt(key));
             }
             return new Settings(read);
         }
         public static class EffectSettingsBuilder {
             private final java.util.Map<java.lang.String, java.lang.Object> values = new java.util.LinkedHashMap<>();
-            public EffectSettingsBuilder setTemplatePath(java.lang.Object a0) { values.put("template_path", a0); return this; }
-            public EffectSettingsBuilder setIntensity(java.lang.Object a0) { values.put("intensity", a0); return this; }
-            public EffectSettingsBuilder setColorIndex(java.lang.Object a0) { values.put("color_index", a0); return this; }
-            public EffectSettingsBuilder setType(java.lang.Object a0) { values.put("type", a0); return this; }
-            public EffectSettingsBuilder setLabel(java.lang.Object a0) { values.put("label", a0); return this; }
-            public EffectSettingsBuilder setScale(java.lang.Object a0) { values.put("scale", a0); return this; }
-            public EffectSettingsBuilder setShape(java.lang.Object a0) { values.put("shape", a0); return this; }
-            public EffectSettingsBuilder setVariantIndex(java.lang.Object a0) { values.put("variant_index", a0); return this; }
-            public EffectSettingsBuilder setPosition(java.lang.Object a0) { values.put("position", a0); return this; }
+            public EffectSettingsBuilder setTemplatePath(java.lang.Object templatePath) { values.put("template_path", templatePath); return this; }
+            public EffectSettingsBuilder setIntensity(java.lang.Object intensity) { values.put("intensity", intensity); return this; }
+            public EffectSettingsBuilder setColorIndex(java.lang.Object colorIndex) { values.put("color_index", colorIndex); return this; }
+            public EffectSettingsBuilder setType(java.lang.Object type) { values.put("type", type); return this; }
+            public EffectSettingsBuilder setLabel(java.lang.Object label) { values.put("label", label); return this; }
+            public EffectSettingsBuilder setScale(java.lang.Object scale) { values.put("scale", scale); return this; }
+            public EffectSettingsBuilder setShape(java.lang.Object shape) { values.put("shape", shape); return this; }
+            public EffectSettingsBuilder setVariantIndex(java.lang.Object variantIndex) { values.put("variant_index", variantIndex); return this; }
+            public EffectSettingsBuilder setPosition(java.lang.Object position) { values.put("position", position); return this; }
             public com.pf.ymk.template.EffectTemplate.Settings build() { return new Settings(new java.util.LinkedHashMap<>(values)); }
         }
     }
@@ -77,12 +77,12 @@ public class EffectTemplate {
         private java.lang.String order;
         private java.lang.String settings;
         private java.lang.String blendName;
-        public TemplateEntryBuilder(java.lang.String a0, java.lang.String a1, java.lang.String a2, java.lang.String a3) { templateId = a0; name = a1; effectId = a2; modeId = a3; }
-        public TemplateEntryBuilder setColorReference(java.lang.String a0, java.lang.String a1) { colorReference = a0; colorCount = a1; return this; }
-        public TemplateEntryBuilder setAnimation(java.lang.String a0) { animation = a0; return this; }
-        public TemplateEntryBuilder setOrder(java.lang.String a0) { order = a0; return this; }
-        public TemplateEntryBuilder setSettings(java.lang.String a0) { settings = a0; return this; }
-        public TemplateEntryBuilder setBlendName(java.lang.String a0) { blendName = a0; return this; }
+        public TemplateEntryBuilder(java.lang.String templateId, java.lang.String name, java.lang.String effectId, java.lang.String modeId) { this.templateId = templateId; this.name = name; this.effectId = effectId; this.modeId = modeId; }
+        public TemplateEntryBuilder setColorReference(java.lang.String colorReference, java.lang.String colorCount) { this.colorReference = colorReference; this.colorCount = colorCount; return this; }
+        public TemplateEntryBuilder setAnimation(java.lang.String animation) { this.animation = animation; return this; }
+        public TemplateEntryBuilder setOrder(java.lang.String order) { this.order = order; return this; }
+        public TemplateEntryBuilder setSettings(java.lang.String settings) { this.settings = settings; return this; }
+        public TemplateEntryBuilder setBlendName(java.lang.String blendName) { this.blendName = blendName; return this; }
         public com.pf.ymk.template.EffectTemplate build() { return new EffectTemplate(this); }
     }
 }

@@ -4,9 +4,9 @@ package com.pf.ymk.template;
 public class EmptyTemplate {
     private java.lang.String name;
     private java.lang.String lookId;
-    public void setName(java.lang.String a0) { this.name = a0; }
+    public void setName(java.lang.String name) { this.name = name; }
     public java.lang.String getName() { return name; }
-    public void setLookId(java.lang.String a0) { this.lookId = a0; }
+    public void setLookId(java.lang.String lookId) { this.lookId = lookId; }
     public Object build() { return null; }
     /** A template known only by its name. */
     public EmptyTemplate(java.lang.Object name) { this.name = name == null ? null : name.toString(); }

@@ -2,5 +2,5 @@
 package com.pf.ymk.template;
 
 public class TemplateItem {
-    public TemplateItem(java.lang.String a0, java.lang.String a1, java.lang.Object a2, java.lang.String a3, java.lang.String a4, java.lang.String a5, java.lang.String a6, java.lang.String a7) {}
+    public TemplateItem(java.lang.String colorId, java.lang.String modeId, java.lang.Object color, java.lang.String intensity, java.lang.String sourceType, java.lang.String config, java.lang.String firstExtra, java.lang.String secondExtra) {}
 }
