@@ -28,7 +28,6 @@ public class DeepLinkParser {
     public static class DeepLinkInfo extends ParsedLink {
         public java.lang.String resultShareId;
         public long postId;
-        public Object to;
     }
     public static class ParsedLink {
         public java.lang.String action;

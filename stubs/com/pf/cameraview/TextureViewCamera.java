@@ -5,6 +5,5 @@ public class TextureViewCamera extends BaseCamera {
     public TextureViewCamera(android.content.Context context) { super(context); }
 
     public TextureViewCamera(android.content.Context context, android.util.AttributeSet attrs) { super(context, attrs); }
-    private Object cameraLiveViewEventsListener;
-    public void setCameraLiveViewEventsListener(Object cameraLiveViewEventsListener) { this.cameraLiveViewEventsListener = cameraLiveViewEventsListener; }
+    public void setCameraLiveViewEventsListener(Object cameraLiveViewEventsListener) {}
 }

@@ -2,11 +2,8 @@
 package com.pf.exoplayer2.ui;
 
 public class LivePlayer {
-    private boolean keepScreenOn;
-    private boolean audioEnabled;
-    private boolean soundEnabled;
-    public void setKeepScreenOn(boolean keepScreenOn) { this.keepScreenOn = keepScreenOn; }
-    public void setAudioEnabled(boolean audioEnabled) { this.audioEnabled = audioEnabled; }
+    public void setKeepScreenOn(boolean keepScreenOn) {}
+    public void setAudioEnabled(boolean audioEnabled) {}
     public void release() {}
     public boolean isPrepared() { return false; }
     public void stop() {}
@@ -14,7 +11,7 @@ public class LivePlayer {
     public void pause() {}
     public void resume() {}
     public boolean isReady() { return false; }
-    public void setSoundEnabled(boolean soundEnabled) { this.soundEnabled = soundEnabled; }
+    public void setSoundEnabled(boolean soundEnabled) {}
     public void play(android.app.Activity activity, boolean playWhenReady, android.net.Uri uri, int type, Object controlMode) {}
     public void prepare(android.app.Activity activity, boolean playWhenReady, android.net.Uri uri, int type, Object controlMode) {}
     public static com.pf.exoplayer2.ui.LivePlayer create(Object context, Object container, Object listener, Object muted, Object settings) { return new LivePlayer(); }

@@ -6,7 +6,6 @@ public class FaceData {
     public com.cyberlink.youcammakeup.jniproxy.FaceRect b;
     public com.cyberlink.youcammakeup.jniproxy.FaceInfo c;
     private com.cyberlink.youcammakeup.jniproxy.FaceAlignmentData alignmentData;
-    private Object details;
     public com.pf.ymk.engine.FaceData.Features getFeatures() { return new Features(alignmentData); }
     // Features read off the face: its alignment; shape and anchors are known only to the engine (null here).
     public static class Features {
@@ -69,15 +68,11 @@ public class FaceData {
         private int color;
         public int getColor() { return color; }
     }
-    public void setDetails(Object details) { this.details = details; }
+    public void setDetails(Object details) {}
     public static class Details {
-        private com.cyberlink.youcammakeup.jniproxy.ZipUploadRequests irisRadius;
-        private com.cyberlink.youcammakeup.jniproxy.WigLuminanceParams wigLuminance;
-        private boolean openMouth;
-        private com.cyberlink.youcammakeup.jniproxy.CountryBrandRequests faceAttributes;
-        public void setIrisRadius(com.cyberlink.youcammakeup.jniproxy.ZipUploadRequests irisRadius) { this.irisRadius = irisRadius; }
-        public void setWigLuminance(com.cyberlink.youcammakeup.jniproxy.WigLuminanceParams wigLuminance) { this.wigLuminance = wigLuminance; }
-        public void setOpenMouth(boolean openMouth) { this.openMouth = openMouth; }
-        public void setFaceAttributes(com.cyberlink.youcammakeup.jniproxy.CountryBrandRequests faceAttributes) { this.faceAttributes = faceAttributes; }
+        public void setIrisRadius(com.cyberlink.youcammakeup.jniproxy.ZipUploadRequests irisRadius) {}
+        public void setWigLuminance(com.cyberlink.youcammakeup.jniproxy.WigLuminanceParams wigLuminance) {}
+        public void setOpenMouth(boolean openMouth) {}
+        public void setFaceAttributes(com.cyberlink.youcammakeup.jniproxy.CountryBrandRequests faceAttributes) {}
     }
 }

@@ -35,8 +35,6 @@ public enum BeautyMode {
     COLOR_EFFECT,
     FACE_ART_LAYER_2,
     ;
-    public Object processed;
-    public Object showSkuSetInfo;
     public static com.pf.ymk.model.BeautyMode valueOfDeepLinkType(java.lang.String type) {
         if (type == null) return UNDEFINED;
         for (BeautyMode v : values()) {

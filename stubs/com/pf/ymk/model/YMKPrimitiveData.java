@@ -24,9 +24,7 @@ public class YMKPrimitiveData {
         public static com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo NONE = new ColorCountInfo();
         public static final com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo ORIGINAL = new ColorCountInfo();
         public static final com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo DEFAULT = new ColorCountInfo();
-        private java.util.List colorIndexes;
         private java.util.List intensities;
-        private java.util.List colorIndices;
         // The palette's guid under the names the callers use.
         public java.lang.String getId() { return getGuid(); }
         public java.lang.String a() { return getGuid(); }
@@ -37,14 +35,14 @@ public class YMKPrimitiveData {
                               com.pf.ymk.template.PatternInfo pattern, com.pf.ymk.model.YMKPrimitiveData.SourceType source, boolean isDefault) {
             super(guid, skuGuid, name, thumbnail, pattern, source, isDefault);
         }
-        public void setColorIndexes(java.util.List colorIndexes) { this.colorIndexes = colorIndexes; }
+        public void setColorIndexes(java.util.List colorIndexes) {}
         public void setIntensities(java.util.List intensities) { this.intensities = intensities; }
         public java.util.List<java.lang.Integer> getIntensities() { return intensities == null ? java.util.Collections.<java.lang.Integer>emptyList() : intensities; }
         public int getCount() { return getColorCount(); }
         public com.pf.ymk.model.YMKPrimitiveData.SourceType getSourceType() { return getSource(); }
         public Object getIntensityInfo() { return null; }
         public java.lang.String getPaletteGuid() { return getGuid(); }
-        public void setColorIndices(java.util.List colorIndices) { this.colorIndices = colorIndices; }
+        public void setColorIndices(java.util.List colorIndices) {}
         /** Takes the given colours as the palette's colours. */
         @SuppressWarnings("unchecked")
         public void a(java.util.List colors) { setColors(colors); }
@@ -375,16 +373,13 @@ public class YMKPrimitiveData {
         private boolean downloaded;
         private com.pf.ymk.template.EmptyTemplate template;
         private boolean restricted;
-        private java.lang.Boolean cached;
         private java.lang.String guid;
         private java.lang.String lookName;
         private java.lang.String content;
-        private float lookIntensity;
-        private com.pf.ymk.template.EmptyTemplate secondTemplate;
         private com.pf.ymk.model.YMKPrimitiveData.SourceType sourceType;
         public LookData() {}
         public LookData(java.lang.String guid, java.lang.String lookName, java.lang.String content, float lookIntensity, com.pf.ymk.template.EmptyTemplate template, com.pf.ymk.template.EmptyTemplate secondTemplate, com.pf.ymk.model.YMKPrimitiveData.SourceType sourceType, java.lang.Boolean cached) {
-            this.guid = guid; this.lookName = lookName; this.content = content; this.lookIntensity = lookIntensity; this.template = template; this.secondTemplate = secondTemplate; this.sourceType = sourceType; this.cached = cached;
+            this.guid = guid; this.lookName = lookName; this.content = content; this.template = template; this.sourceType = sourceType;
         }
         private java.lang.String thumbnail;
         private java.lang.String previewImage;
@@ -418,7 +413,7 @@ public class YMKPrimitiveData {
         public void setRestricted(boolean restricted) { this.restricted = restricted; }
         public java.lang.String getThumbnailPath() { return thumbnail; }
         public void setThumbnail(java.lang.String thumbnail) { this.thumbnail = thumbnail; }
-        public void setCached(java.lang.Boolean cached) { this.cached = cached; }
+        public void setCached(java.lang.Boolean cached) {}
     }
     public static class MakeupColor extends PrimitiveColor {
         public MakeupColor(int color) { super(color); }
@@ -569,8 +564,6 @@ public class YMKPrimitiveData {
         }
     }
     public static class PrimitiveColor extends Color {
-        public Object styleData;
-        public Object inUse;
         private int id;
         private int intensity;
         private boolean shimmerEnabled;
@@ -583,7 +576,6 @@ public class YMKPrimitiveData {
         private boolean enabled;
         private int percent;
         private java.lang.Integer rotation;
-        private Object colorIntensity;
         public PrimitiveColor(com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor source) {
             if (source != null) { color = source.color; id = source.id; intensity = source.intensity; shimmerEnabled = source.shimmerEnabled; shimmer = source.shimmer; opacity = source.opacity; shine = source.shine; shineIntensity = source.shineIntensity; enabled = source.enabled; percent = source.percent;
                 primaryValue = source.primaryValue; secondaryValue = source.secondaryValue; paletteId = source.paletteId; thumbKey = source.thumbKey; sourceInfo = source.sourceInfo; hairDyeMode = source.hairDyeMode; rotation = source.rotation; }
@@ -676,7 +668,7 @@ public class YMKPrimitiveData {
         public Object getTextureMode() { return null; }
         public Object getRadius() { return null; }
         public PrimitiveColor() {}
-        public void setColorIntensity(Object colorIntensity) { this.colorIntensity = colorIntensity; }
+        public void setColorIntensity(Object colorIntensity) {}
         /** A copy of the colour with the given colour value. */
         public PrimitiveColor(com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor source, int color) { this(source); this.color = color; }
         public static class LayerCodec {

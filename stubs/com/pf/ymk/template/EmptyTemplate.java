@@ -3,13 +3,11 @@ package com.pf.ymk.template;
 
 public class EmptyTemplate {
     private java.lang.String name;
-    private java.lang.String lookId;
     public void setName(java.lang.String name) { this.name = name; }
     public java.lang.String getName() { return name; }
-    public void setLookId(java.lang.String lookId) { this.lookId = lookId; }
+    public void setLookId(java.lang.String lookId) {}
     public Object build() { return null; }
     /** A template known only by its name. */
     public EmptyTemplate(java.lang.Object name) { this.name = name == null ? null : name.toString(); }
     public EmptyTemplate() {}
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2.DataHolder<?> getDataHolder() { return null; }
 }
