@@ -501,20 +501,15 @@ public class PanelDataCenter {
     public static Completable templateFor(String guid, String source) { return Completable.complete(); }
     public static Single<List<String>> getFavoriteLooks(List<String> sourceTypes) { return getMakeupCamFavoriteLookGuids(); }
 
-    /** The favourite looks, newest first, kept as one comma-joined preference. */
+    /** The favourite looks, newest first, kept as one guid-list preference. */
     private static List<String> favoriteGuids() {
-        String joined = com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper.getString(FAVORITE_LOOKS_KEY, "");
-        List<String> guids = new ArrayList<>();
-        for (String guid : joined.split(",")) {
-            if (!guid.isEmpty()) {
-                guids.add(guid);
-            }
-        }
-        return guids;
+        return com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper.parseGuidList(
+                com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper.getString(FAVORITE_LOOKS_KEY, ""));
     }
 
     private static void storeFavoriteGuids(List<String> guids) {
-        com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper.putString(FAVORITE_LOOKS_KEY, String.join(",", guids));
+        com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper.putString(FAVORITE_LOOKS_KEY,
+                com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper.formatGuidList(guids));
     }
     /** Removes the stored looks. */
     public static Completable deleteLooks(List<String> guids) {

@@ -17,14 +17,37 @@ public class PreferenceHelper {
     /** The ibon key the ibon share page needs ("" when none was given). */
     public static String ab() { return getIbonKey(); }
     /** Adds the banner ids to the displayed ones, each once. */
-    public static void addDisplayedBannerIds(String[] p0) {
+    public static void addDisplayedBannerIds(String[] bannerIds) {
         List<String> ids = getDisplayedBannerIds();
-        for (String id : p0) {
+        for (String id : bannerIds) {
             if (!ids.contains(id)) {
                 ids.add(id);
             }
         }
-        prefs().edit().putString("DisplayedBannerIds", new Gson().toJson(ids)).apply();
+        prefs().edit().putString("DisplayedBannerIds", formatGuidList(ids)).apply();
+    }
+
+    /** A guid list as every store keeps it: a JSON array (read back by parseGuidList). */
+    public static String formatGuidList(List<String> guids) {
+        return new Gson().toJson(guids);
+    }
+
+    /** A stored guid list (empty when none is stored); a list kept comma-joined before reads as it did. */
+    public static List<String> parseGuidList(String stored) {
+        List<String> guids = new ArrayList<>();
+        if (stored == null) {
+            return guids;
+        }
+        if (stored.startsWith("[")) {
+            guids.addAll(Arrays.asList(new Gson().fromJson(stored, String[].class)));
+            return guids;
+        }
+        for (String guid : stored.split(",")) {
+            if (!guid.isEmpty()) {
+                guids.add(guid);
+            }
+        }
+        return guids;
     }
     public static void beginExport() { }
     public static void clearAdCache() { prefs().edit().remove("AdCache").apply(); }
@@ -45,7 +68,7 @@ public class PreferenceHelper {
     public static int getCustomSmoothStrength() { return PrefValues.getInt(prefs(), "CustomSmoothStrength", 0); }
     public static String getCustomerLogoPaths() { return PrefValues.getString(prefs(), "CustomerLogoPaths", ""); }
     public static void setCustomerLogoPaths(String p0) { prefs().edit().putString("CustomerLogoPaths", p0).apply(); }
-    public static List<String> getDisplayedBannerIds() { String json = prefs().getString("DisplayedBannerIds", null); return json == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(new Gson().fromJson(json, String[].class))); }
+    public static List<String> getDisplayedBannerIds() { return parseGuidList(prefs().getString("DisplayedBannerIds", null)); }
     public static int getEyeEnlargeLevel() { return PrefValues.getInt(prefs(), "EyeEnlargeLevel", 0); }
     /** The eye enlarger level set in the camera options (setEyeEnlargeLevel). */
     public static int getEyeEnlargerIntensity() { return getEyeEnlargeLevel(); }

@@ -7,8 +7,8 @@ import com.pf.common.AppContext;
 public class UserPreferences {
     public String getBrandCampaignEventId() { return PrefValues.getString(prefs(), "BrandCampaignEventId", ""); }
     public CharSequence getCampaignSlogan() { return PrefValues.getString(prefs(), "CampaignSlogan", ""); }
-    /** The guids of the user's custom looks (stored comma-separated). */
-    public java.util.List<String> getCustomLooks() { String s = PrefValues.getString(prefs(), "CustomLookGuids", ""); return s.isEmpty() ? new java.util.ArrayList<>() : new java.util.ArrayList<>(java.util.Arrays.asList(s.split(","))); }
+    /** The guids of the user's custom looks (a guid list as PreferenceHelper keeps one). */
+    public java.util.List<String> getCustomLooks() { return PreferenceHelper.parseGuidList(PrefValues.getString(prefs(), "CustomLookGuids", "")); }
     public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.UserPreferences getInstance() { return INSTANCE; }
     public String getShareButtonText() { return PrefValues.getString(prefs(), "ShareButtonText", ""); }
     public String getShareContent() { return PrefValues.getString(prefs(), "ShareContent", ""); }
