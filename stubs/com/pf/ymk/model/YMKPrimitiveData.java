@@ -572,13 +572,11 @@ public class YMKPrimitiveData {
         private int secondaryValue;
         private int opacity;
         private int shineIntensity;
-        private int shine;
         private boolean enabled;
         private int percent;
-        private java.lang.Integer rotation;
         public PrimitiveColor(com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor source) {
-            if (source != null) { color = source.color; id = source.id; intensity = source.intensity; shimmerEnabled = source.shimmerEnabled; shimmer = source.shimmer; opacity = source.opacity; shine = source.shine; shineIntensity = source.shineIntensity; enabled = source.enabled; percent = source.percent;
-                primaryValue = source.primaryValue; secondaryValue = source.secondaryValue; paletteId = source.paletteId; thumbKey = source.thumbKey; sourceInfo = source.sourceInfo; hairDyeMode = source.hairDyeMode; rotation = source.rotation; }
+            if (source != null) { color = source.color; id = source.id; intensity = source.intensity; shimmerEnabled = source.shimmerEnabled; shimmer = source.shimmer; opacity = source.opacity; shineIntensity = source.shineIntensity; enabled = source.enabled; percent = source.percent;
+                primaryValue = source.primaryValue; secondaryValue = source.secondaryValue; thumbKey = source.thumbKey; sourceInfo = source.sourceInfo; hairDyeMode = source.hairDyeMode; }
         }
         public int getId() { return id; }
         public void setId(int id) { this.id = id; }
@@ -593,7 +591,6 @@ public class YMKPrimitiveData {
         /** The hair dye texture mode (with the thumbnail key it names a hair colour's thumbnail). */
         public com.cyberlink.youcammakeup.jniproxy.UIHairDyeMode getHairDyeMode() { return hairDyeMode; }
         public PrimitiveColor(int color) { this.color = color; }
-        private java.lang.String paletteId;
         private java.lang.String thumbKey;
         private com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor.ColorSourceInfo sourceInfo;
         /** A colour with its intensity, palette id, the two channel values of two-tone colours, shimmer, source and thumbnail key. */
@@ -602,7 +599,6 @@ public class YMKPrimitiveData {
                               int opacity, java.lang.String thumbKey) {
             this.color = color;
             this.intensity = intensity;
-            this.paletteId = paletteId;
             this.primaryValue = primaryValue;
             this.secondaryValue = secondaryValue;
             this.shimmerEnabled = shimmerEnabled;
@@ -655,12 +651,12 @@ public class YMKPrimitiveData {
         public java.lang.String getThumbnailKey() { return thumbKey; }
         public com.cyberlink.youcammakeup.jniproxy.UIHairDyeMode getThumbnailSubKey() { return getHairDyeMode(); }
         public java.lang.String getHexColor() { return java.lang.String.format("%08X", color); }
-        public void setShine(int shine) { this.shine = shine; }
+        public void setShine(int shine) {}
         public void setEnabled(boolean enabled) { this.enabled = enabled; }
         public void setPercent(int percent) { this.percent = percent; }
         public boolean isEnabled() { return enabled; }
         public int getPercent() { return percent; }
-        public void setRotation(java.lang.Integer rotation) { this.rotation = rotation; }
+        public void setRotation(java.lang.Integer rotation) {}
         public Object getGlossiness() { return null; }
         public Object getShimmerIntensity() { return null; }
         public Object getShimmerDensity() { return null; }
