@@ -6,28 +6,28 @@ import com.cyberlink.youcammakeup.jniproxy.StringVector;
 
 public class BaseVenus {
     /** The versions of the models the engine is built with; each is the file name of its model in the app's assets/model/. */
-    public boolean getAcneDetectionModelVersion(StringVector p0) { p0.add("acne_seg_init_net_1.bin"); p0.add("acne_level_init_net_1.bin"); return true; }
-    public boolean getHairColorModelVersion(StringVector p0) { p0.add("seg_init_net_1_android.bin"); return true; }
-    public int getInternalModelVersion(StringVector p0) { p0.add("YMK_Davinci_1.cade"); p0.add("YMK_Venus_1.regressor"); p0.add("YMK_Classifier_1.classifier"); return 0; }
+    public boolean getAcneDetectionModelVersion(StringVector versions) { versions.add("acne_seg_init_net_1.bin"); versions.add("acne_level_init_net_1.bin"); return true; }
+    public boolean getHairColorModelVersion(StringVector versions) { versions.add("seg_init_net_1_android.bin"); return true; }
+    public int getInternalModelVersion(StringVector versions) { versions.add("YMK_Davinci_1.cade"); versions.add("YMK_Venus_1.regressor"); versions.add("YMK_Classifier_1.classifier"); return 0; }
     /** Renders the makeup into the destination (a copy of the source); the engine is not here, so the copy is handed back unchanged. */
-    public Boolean getMakeupImage(NativeImage p0, NativeImage p1, Object p2) { return true; }
+    public Boolean getMakeupImage(NativeImage source, NativeImage destination, Object options) { return true; }
     public int getMakeupImageProgress() { return 0; }
     public boolean resetMakeupImageProgress() { return false; }
     public void resetState() { }
     /** The engine is not here: nothing to start or free. */
     public void initialize() { }
     public void release() { }
-    public void restoreHairDyeMask(NativeImage p0) { }
+    public void restoreHairDyeMask(NativeImage image) { }
     /** Aligns the feature points to the eye edit centres (the engine is not here: the points stay as they are). */
     public boolean alignFeaturePoints(NativeImage image, com.cyberlink.youcammakeup.jniproxy.VenusSetting setting, android.graphics.PointF left, android.graphics.PointF right) { return false; }
-    public boolean setAcneDetectionModelPaths(String p0, String p1) { return false; }
+    public boolean setAcneDetectionModelPaths(String segmentationModelPath, String levelModelPath) { return false; }
     /** Takes the face (rectangle, feature points, braids) for the next render. */
-    public boolean setFaceData(NativeImage p0, Object p1, FeaturePoints p2, Object p3, Object p4) { return true; }
-    public boolean setHairDyeLiveModelPaths(String p0) { fHairDyeLiveModelPaths = p0; return true; }
-    public boolean setHairDyeModelPaths(String p0) { return false; }
-    public void setInternalModelPaths(String p0, String p1, String p2) { }
-    private String fHairDyeLiveModelPaths;
-    private String fHairDyeModelPaths;
+    public boolean setFaceData(NativeImage image, Object faceRect, FeaturePoints featurePoints, Object leftBraid, Object rightBraid) { return true; }
+    public boolean setHairDyeLiveModelPaths(String hairDyeLiveModelPaths) { this.hairDyeLiveModelPaths = hairDyeLiveModelPaths; return true; }
+    public boolean setHairDyeModelPaths(String hairDyeModelPaths) { return false; }
+    public void setInternalModelPaths(String davinciModelPath, String regressorModelPath, String classifierModelPath) { }
+    private String hairDyeLiveModelPaths;
+    private String hairDyeModelPaths;
     private com.cyberlink.youcammakeup.jniproxy.ShadeFinderMode shadeFinderMode;
 
     /** The shade finder's mode for the next match. */

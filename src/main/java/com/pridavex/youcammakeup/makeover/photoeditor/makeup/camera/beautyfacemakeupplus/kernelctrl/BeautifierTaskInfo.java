@@ -8,19 +8,19 @@ public class BeautifierTaskInfo {
     private String lookId;
     private int faceIndex = -1;
     public BeautifierTaskInfo() { }
-    public BeautifierTaskInfo(BeautifierTaskInfo p0) { flags.addAll(p0.flags); lookId = p0.lookId; faceIndex = p0.faceIndex; }
+    public BeautifierTaskInfo(BeautifierTaskInfo other) { flags.addAll(other.flags); lookId = other.lookId; faceIndex = other.faceIndex; }
     /** Starts a task builder (the short name the panels use). */
     public static Builder a() { return new Builder(); }
     public static Builder builder() { return new Builder(); }
     public boolean forceFaceAlignment() { return flags.contains("faceUpdate"); }
     public static Builder getBuilder() { return new Builder(); }
     /** The image the task rendered (its result buffer). */
-    public ViewEngineImage getImage() { return fResultBuffer; }
-    public ViewEngineImage getResultBuffer() { return fResultBuffer; }
+    public ViewEngineImage getImage() { return resultBuffer; }
+    public ViewEngineImage getResultBuffer() { return resultBuffer; }
     public ResultBufferType getResultBufferType() { return flags.contains("accessoryResult") ? ResultBufferType.ACCESSORY : ResultBufferType.VENUS; }
-    public boolean hasResult() { return fResultBuffer != null; }
+    public boolean hasResult() { return resultBuffer != null; }
     /** The engine took and ran the task. */
-    public boolean isApplied() { return Boolean.TRUE.equals(fSuccess); }
+    public boolean isApplied() { return Boolean.TRUE.equals(success); }
     public boolean isExport() { return false; }
     public boolean isFinalOutput() { return flags.contains("final"); }
     public boolean isWatermarkAllowed() { return false; }
@@ -28,16 +28,16 @@ public class BeautifierTaskInfo {
     public boolean needsResultBuffer() { return flags.contains("resultBuffer"); }
     public static Builder newBuilder() { return new Builder(); }
     public boolean reportsErrors() { return false; }
-    public void setRenderInfo(Object p0) { this.fRenderInfo = p0; }
-    public void setResultBuffer(ViewEngineImage p0) { this.fResultBuffer = p0; }
-    public void setSuccess(Boolean p0) { this.fSuccess = p0; }
+    public void setRenderInfo(Object renderInfo) { this.renderInfo = renderInfo; }
+    public void setResultBuffer(ViewEngineImage resultBuffer) { this.resultBuffer = resultBuffer; }
+    public void setSuccess(Boolean success) { this.success = success; }
     public boolean shouldSaveHistory() { return flags.contains("history"); }
     public boolean shouldUpdateViewEngine() { return flags.contains("render"); }
     public boolean updatesAccessories() { return flags.contains("accessoryResult"); }
     public boolean useCachedSource() { return flags.contains("cache"); }
-    private Object fRenderInfo;
-    private ViewEngineImage fResultBuffer;
-    private Boolean fSuccess;
+    private Object renderInfo;
+    private ViewEngineImage resultBuffer;
+    private Boolean success;
     /** Collects what a task asks for; several callers name the same request differently. */
     public static class Builder {
         private final BeautifierTaskInfo info = new BeautifierTaskInfo();
@@ -52,7 +52,7 @@ public class BeautifierTaskInfo {
         public Builder g() { return withSave(); }
         public Builder j() { return withPreview(); }
         public BeautifierTaskInfo k() { return build(); }
-        public Builder intensity(int p0) { return set("intensity"); }
+        public Builder intensity(int intensity) { return set("intensity"); }
         public Builder withPreview() { return set("preview"); }
         public Builder preview() { return set("preview"); }
         public Builder enablePreview() { return set("preview"); }
@@ -94,10 +94,10 @@ public class BeautifierTaskInfo {
         public Builder withAccessoryResult() { return set("accessoryResult"); }
         public Builder withLook() { return set("look"); }
         public Builder enableLook() { return set("look"); }
-        public Builder lookId(String p0) { info.lookId = p0; return this; }
-        public Builder setLookId(String p0) { info.lookId = p0; return this; }
-        public Builder faceIndex(int p0) { info.faceIndex = p0; return this; }
-        public Builder setFaceIndex(int p0) { info.faceIndex = p0; return this; }
+        public Builder lookId(String lookId) { info.lookId = lookId; return this; }
+        public Builder setLookId(String lookId) { info.lookId = lookId; return this; }
+        public Builder faceIndex(int faceIndex) { info.faceIndex = faceIndex; return this; }
+        public Builder setFaceIndex(int faceIndex) { info.faceIndex = faceIndex; return this; }
         /** Flag steps of the wig task: its status, base and preview layers. */
         public Builder getStatus() { return set("status"); }
         public Builder getBase() { return set("base"); }

@@ -37,7 +37,7 @@ public class Stylist {
     private final Map<Object, AccessoryMask> featureCache = new HashMap<>();
 
     /** Applies the colours and intensity set on the stylist (the next task renders them). */
-    public void apply() { fDirty = true; }
+    public void apply() { }
     public ListenableFuture<BeautifierTaskInfo> applyLook(StylistRequest request) { return runRequest(request); }
     /** Makes up a photo outside the editor (a saved look on a camera shot) with the engine. */
     public static Bitmap applyMakeup(Bitmap bitmap, FaceData face) { return render(bitmap); }
@@ -56,7 +56,6 @@ public class Stylist {
         task.setResultBuffer(new ViewEngineImage(previewCache));
         task.setSuccess(true);
         tasks.add(task);
-        fDirty = false;
         return true;
     }
     /** Takes (apply) or drops the pending wig change; true when there was one. */
@@ -65,7 +64,7 @@ public class Stylist {
         wigModified = false;
         return changed;
     }
-    public void beginAccessoryEdit() { accessoryEditing = true; }
+    public void beginAccessoryEdit() { }
     public void bindDataEditCenter(DataEditCenter editCenter, int faceIndex) { this.editCenter = editCenter; this.faceIndex = faceIndex; }
     public void cancelPendingTask() { cancelPendingTasks(); }
     /** Drops the tasks still waiting for the engine (the engine stand-in renders each task when it is taken, so none wait). */
@@ -74,16 +73,16 @@ public class Stylist {
     public void clear() { clearTasks(); clearSkuSelection(); clearCache(); }
     public static void clearCache() { INSTANCE.clearPreviewCache(); INSTANCE.clearMaskCache(); INSTANCE.clearFeatureCache(); }
     /** Forgets the face the makeup was fitted to. */
-    public void clearFaces() { fAlignment = null; fFirstAnchor = null; fSecondAnchor = null; fPrimaryShape = 0; fSecondaryShape = 0; }
+    public void clearFaces() { alignment = null; }
     public synchronized void clearFeatureCache() { featureCache.clear(); }
     public synchronized void clearMaskCache() { maskCache.clear(); }
     public synchronized void clearPreviewCache() { previewCache = null; }
     /** Forgets the selected palette, pattern, colours and intensities. */
-    public void clearSkuSelection() { fPalette = null; fPaletteGuid = null; fPattern = null; fColors = null; fIntensities = null; }
+    public void clearSkuSelection() { paletteGuid = null; colors = null; }
     public synchronized void clearTasks() { cancelPendingTasks(); tasks.clear(); }
-    public void clearWigPalette() { fPalette = null; wigColorId = ""; }
-    public void clearWigPattern() { fPattern = null; }
-    public void clearWigWarp() { warpState.setCount(0); fHasWarp = false; }
+    public void clearWigPalette() { wigColorId = ""; }
+    public void clearWigPattern() { }
+    public void clearWigWarp() { warpState.setCount(0); hasWarp = false; }
     /** A new state holding a copy of the bound edit data. */
     public DataEditCenter2 copyEditCenter() {
         final DataEditCenter2 copy = new DataEditCenter2();
@@ -91,27 +90,26 @@ public class Stylist {
         return copy;
     }
     /** The effect level of the current palette, colours and intensity. */
-    public EffectLevel createEffectLevel() { return new EffectLevel(null, null, fPaletteGuid, null, fColors, fIntensity); }
-    public void endAccessoryEdit() { accessoryEditing = false; }
-    private boolean accessoryEditing;
-    public FaceAlignmentData getAlignment() { return fAlignment; }
-    public void setAlignment(FaceAlignmentData p0, boolean p1) { fAlignment = p0; }
-    public void setAnchors(PointF p0, PointF p1) { fFirstAnchor = p0; fSecondAnchor = p1; }
-    public void setPrimaryShape(int p0) { fPrimaryShape = p0; }
-    public void setSecondaryShape(int p0) { fSecondaryShape = p0; }
+    public EffectLevel createEffectLevel() { return new EffectLevel(null, null, paletteGuid, null, colors, intensity); }
+    public void endAccessoryEdit() { }
+    public FaceAlignmentData getAlignment() { return alignment; }
+    public void setAlignment(FaceAlignmentData alignment, boolean update) { this.alignment = alignment; }
+    public void setAnchors(PointF first, PointF second) { }
+    public void setPrimaryShape(int primaryShape) { }
+    public void setSecondaryShape(int secondaryShape) { }
     /** The colour id of the wig colour in use ("" when none). */
     public String getColor() { return wigColorId; }
     public void setColor(String colorId) { wigColorId = colorId == null ? "" : colorId; }
     private String wigColorId = "";
     public int getDefaultIntensity() { return 0; }
     /** The earrings as they are shown now, to store in the edit data. */
-    public DataEditCenter.EarringsData getEarringsData() { return new DataEditCenter.EarringsData(null, earringItem, fLeftEarringMask, fRightEarringMask, leftEarringVisible, rightEarringVisible, leftPreviewSelected, rightPreviewSelected); }
+    public DataEditCenter.EarringsData getEarringsData() { return new DataEditCenter.EarringsData(null, earringItem, leftEarringMask, rightEarringMask, leftEarringVisible, rightEarringVisible, leftPreviewSelected, rightPreviewSelected); }
     /** The edit state as it is now (a copy of the bound edit data). */
     public DataEditCenter2 getEditCenterSnapshot() { return copyEditCenter(); }
     public EffectLevel getEffectLevel() { return createEffectLevel(); }
     public int getEyeContactRadius() { return 0; }
     /** The eyewear as it is shown now, to store in the edit data. */
-    public DataEditCenter.EyeWearData getEyeWearData() { return new DataEditCenter.EyeWearData(null, eyeWearItem, fEyeWearMask, fEyeWearDisplayed); }
+    public DataEditCenter.EyeWearData getEyeWearData() { return new DataEditCenter.EyeWearData(null, eyeWearItem, eyeWearMask, eyeWearDisplayed); }
     /** The loaded photo with the current makeup (the last image rendered for it, else rendered now). */
     public synchronized ListenableFuture<Bitmap> getImage() {
         if (previewCache == null || previewImageId != StatusManager.getInstance().getCurrentImageId()) {
@@ -183,10 +181,10 @@ public class Stylist {
         return setting;
     }
     public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.Stylist getInstance() { return INSTANCE; }
-    public int getIntensity() { return fIntensity; }
+    public int getIntensity() { return intensity; }
     public synchronized YMKPrimitiveData.Mask getMask(String itemName) { return (YMKPrimitiveData.Mask) maskCache.get(itemName); }
     /** The thumbnail of the current look: the rendered image. */
-    public ListenableFuture<Bitmap> getMyLookThumbnail(PermissionChecker p0) { return getImage(); }
+    public ListenableFuture<Bitmap> getMyLookThumbnail(PermissionChecker checker) { return getImage(); }
     /** The wig warp, to store in the edit data. */
     public WarpState getWarp() { return warpState; }
     /** The wig warp steps made so far. */
@@ -221,12 +219,6 @@ public class Stylist {
     }
 
     // Accessory layers: what the panels loaded for rendering, their masks and visibility.
-    private DataEditCenter eyeWearEdit;
-    private DataEditCenter earringsEdit;
-    private DataEditCenter hairBandEdit;
-    private DataEditCenter hatEdit;
-    private DataEditCenter necklaceEdit;
-    private boolean accessoryApplied;
     private String hairBandTemplate;
     private String hatTemplate;
     private boolean hairBandVisible;
@@ -236,11 +228,11 @@ public class Stylist {
     private AccessoryMask hatMask;
     private AccessoryMask necklaceMask;
 
-    public void loadEyeWear(DataEditCenter edit, boolean active) { eyeWearEdit = active ? edit : null; }
-    public void loadEarrings(DataEditCenter edit, boolean active) { earringsEdit = active ? edit : null; }
-    public void applyHairBandData(DataEditCenter edit, boolean active) { hairBandEdit = active ? edit : null; }
-    public void applyHatData(DataEditCenter edit, boolean active) { hatEdit = active ? edit : null; }
-    public void applyNecklaceData(DataEditCenter edit, boolean active) { necklaceEdit = active ? edit : null; }
+    public void loadEyeWear(DataEditCenter edit, boolean active) { }
+    public void loadEarrings(DataEditCenter edit, boolean active) { }
+    public void applyHairBandData(DataEditCenter edit, boolean active) { }
+    public void applyHatData(DataEditCenter edit, boolean active) { }
+    public void applyNecklaceData(DataEditCenter edit, boolean active) { }
     /** The engine redraws the layer: the bound edit is rendered again with it. */
     public void refreshHairBand() { refresh(); }
     public void refreshHat() { refresh(); }
@@ -248,7 +240,7 @@ public class Stylist {
     public void updateHairBand(String templateName, boolean visible) { hairBandTemplate = templateName; hairBandVisible = visible; }
     public void updateHat(String templateName, boolean visible) { hatTemplate = templateName; hatVisible = visible; }
     public void updateNecklace(boolean visible) { necklaceVisible = visible; }
-    public void setAccessoryApplied(boolean applied) { accessoryApplied = applied; }
+    public void setAccessoryApplied(boolean applied) { }
     public void setHairBandMask(AccessoryMask mask) { hairBandMask = mask; }
     public void setHatMask(AccessoryMask mask) { hatMask = mask; }
     public void setNecklaceMask(AccessoryMask mask) { necklaceMask = mask; }
@@ -262,14 +254,14 @@ public class Stylist {
     /** The image of the current look, rendered for export. */
     public ListenableFuture<Bitmap> renderImage(PermissionChecker checker, boolean option) { return getImage(); }
     /** Starts a fresh apply: no selection, nothing waiting, nothing changed. */
-    public void reset() { clearSkuSelection(); cancelPendingTasks(); fDirty = false; }
-    public static void resetDefaults() { applyDefault = false; beautyMode = null; }
+    public void reset() { clearSkuSelection(); cancelPendingTasks(); }
+    public static void resetDefaults() { applyDefault = false; }
     /** A new face: the selected effects and their intensity no longer apply. */
-    public void resetEffects() { clearSkuSelection(); fIntensity = 0; }
+    public void resetEffects() { clearSkuSelection(); intensity = 0; }
     public void resetEyeSettings() { }
-    public void resetHairSettings() { fShine = 0; wigColorId = ""; }
+    public void resetHairSettings() { wigColorId = ""; }
     public void resetMouthSettings() { }
-    public void resetSkinSettings() { fSkinTypeUserSet = false; }
+    public void resetSkinSettings() { }
     public void resetTask() { cancelPendingTasks(); }
     /**
      * Runs a request: binds its edit state and applies its task with the engine; the future gives
@@ -283,46 +275,37 @@ public class Stylist {
     public synchronized void setAccessoryMask(Object accessoryType, AccessoryMask mask) { featureCache.put(accessoryType, mask); }
     public static void setApplyDefault(boolean applyDefault) { Stylist.applyDefault = applyDefault; }
     private static boolean applyDefault;
-    private static BeautyMode beautyMode;
-    public void setApplyFlag(boolean p0) { this.fApplyFlag = p0; }
-    public void setAutoApply(boolean p0) { this.fAutoApply = p0; }
-    public static void setBeautyMode(BeautyMode mode) { beautyMode = mode; }
-    public void setColors(List p0) { this.fColors = p0; }
-    public void setDirty(boolean p0) { this.fDirty = p0; }
-    public void setEarringsDisplayed(boolean p0) { this.fEarringsDisplayed = p0; }
+    public void setApplyFlag(boolean applyFlag) { }
+    public void setAutoApply(boolean autoApply) { }
+    public static void setBeautyMode(BeautyMode mode) { }
+    public void setColors(List colors) { this.colors = colors; }
+    public void setDirty(boolean dirty) { }
+    public void setEarringsDisplayed(boolean earringsDisplayed) { }
     public static void setEditCenterData(DataEditCenter editCenter) { INSTANCE.editCenter = editCenter; }
-    public void setEditing(boolean p0) { this.fEditing = p0; }
+    public void setEditing(boolean editing) { }
     /** Switches rendering of a feature off (or on again). */
     public void setEnabled(BeautyMode mode, boolean enabled) { if (enabled) disabledModes.remove(mode); else disabledModes.add(mode); }
     private final java.util.Set<BeautyMode> disabledModes = java.util.EnumSet.noneOf(BeautyMode.class);
-    public void setEnabled(boolean p0) { this.fEnabled = p0; }
-    public void setEyeWearDisplayed(boolean p0) { this.fEyeWearDisplayed = p0; }
-    public void setEyeWearMask(Object p0) { this.fEyeWearMask = p0; }
-    public void setEyeWearPreviewSelected(String item, boolean selected) { eyeWearItem = item; eyeWearPreviewSelected = selected; }
+    public void setEnabled(boolean enabled) { }
+    public void setEyeWearDisplayed(boolean eyeWearDisplayed) { this.eyeWearDisplayed = eyeWearDisplayed; }
+    public void setEyeWearMask(Object eyeWearMask) { this.eyeWearMask = eyeWearMask; }
+    public void setEyeWearPreviewSelected(String item, boolean selected) { eyeWearItem = item; }
     private String eyeWearItem;
-    private boolean eyeWearPreviewSelected;
-    public void setHasWarp(boolean hasWarp) { fHasWarp = hasWarp; }
+    public void setHasWarp(boolean hasWarp) { this.hasWarp = hasWarp; }
     /** A warp (reshape) is pending: the next apply goes through the reshaper task. */
-    public boolean hasWarp() { return fHasWarp; }
+    public boolean hasWarp() { return hasWarp; }
     /** The face attributes of the photo being made up (skin and eye colour, skin type, age and gender). */
-    public void setSkinColor(int color) { fSkinColor = color; }
-    public void setEyeColor(int color) { fEyeColor = color; }
-    public void setSkinType(int skinType, boolean userSet) { fSkinType = skinType; fSkinTypeUserSet = userSet; }
-    public void setAgeAndGender(int age, int gender) { fAge = age; fGender = gender; }
-    private int fSkinColor;
-    private int fEyeColor;
-    private int fSkinType;
-    private boolean fSkinTypeUserSet;
-    private int fAge;
-    private int fGender;
+    public void setSkinColor(int color) { }
+    public void setEyeColor(int color) { }
+    public void setSkinType(int skinType, boolean userSet) { }
+    public void setAgeAndGender(int age, int gender) { }
     /** Whether the model of a pattern can be loaded: the pattern is stored. */
     public boolean isPatternLoaded(String patternId) { return PanelDataCenter.hasPattern(patternId); }
     /** The shine intensity of the hair colour. */
-    public void a(float shine) { fShine = shine; }
-    private float fShine;
-    public void setIntensities(List p0) { this.fIntensities = p0; }
-    public void setIntensity(int p0) { this.fIntensity = p0; }
-    public void setLeftEarringMask(Object p0) { this.fLeftEarringMask = p0; }
+    public void a(float shine) { }
+    public void setIntensities(List intensities) { }
+    public void setIntensity(int intensity) { this.intensity = intensity; }
+    public void setLeftEarringMask(Object leftEarringMask) { this.leftEarringMask = leftEarringMask; }
     public void setLeftEarringVisible(String item, boolean visible) { earringItem = item; leftEarringVisible = visible; }
     public void setLeftPreviewSelected(String item, boolean selected) { earringItem = item; leftPreviewSelected = selected; }
     private String earringItem;
@@ -331,22 +314,20 @@ public class Stylist {
     private boolean leftPreviewSelected;
     private boolean rightPreviewSelected;
     public synchronized void setMask(String itemName, Object mask) { maskCache.put(itemName, mask); }
-    public void setPalette(Object p0) { this.fPalette = p0; }
-    public void setPaletteGuid(String p0) { this.fPaletteGuid = p0; }
-    public void setPattern(Object pattern) { fPattern = pattern; }
-    public void setRightEarringMask(Object p0) { this.fRightEarringMask = p0; }
+    public void setPalette(Object palette) { }
+    public void setPaletteGuid(String paletteGuid) { this.paletteGuid = paletteGuid; }
+    public void setPattern(Object pattern) { }
+    public void setRightEarringMask(Object rightEarringMask) { this.rightEarringMask = rightEarringMask; }
     public void setRightEarringVisible(String item, boolean visible) { earringItem = item; rightEarringVisible = visible; }
     public void setRightPreviewSelected(String item, boolean selected) { earringItem = item; rightPreviewSelected = selected; }
-    public void setShowPreview(boolean p0) { this.fShowPreview = p0; }
+    public void setShowPreview(boolean showPreview) { }
     /** The wig (and its pattern) loaded from the edit data, and whether the user adjusted it. */
-    public void setUserAdjusted(String wigId, boolean adjusted) { this.wigId = wigId; wigUserAdjusted = adjusted; }
+    public void setUserAdjusted(String wigId, boolean adjusted) { this.wigId = wigId; }
     /** A warp step ended (depth steps made) or the warp was cleared: the wig changed. */
-    public void setWarpEnabled(boolean enabled, int depth) { warpState.setCount(enabled ? depth : 0); fHasWarp = enabled; wigModified = true; }
-    public void setWigPalette(String wigId, String patternId) { this.wigId = wigId; wigPatternId = patternId; }
+    public void setWarpEnabled(boolean enabled, int depth) { warpState.setCount(enabled ? depth : 0); hasWarp = enabled; wigModified = true; }
+    public void setWigPalette(String wigId, String patternId) { this.wigId = wigId; }
     private String wigId;
-    private String wigPatternId;
-    private boolean wigUserAdjusted;
-    public void setWigPreviewState(Object state) { this.fWigPreviewState = state; }
+    public void setWigPreviewState(Object state) { }
     public void stopPendingTasks() { cancelPendingTasks(); }
     public ListenableFuture<BeautifierTaskInfo> submit(StylistRequest request) { return runRequest(request); }
     /** The key the stylist keeps an accessory item's state under: its SKU guid ("" for none). */
@@ -383,44 +364,26 @@ public class Stylist {
     public Object taskExecutor;
     public StylistFeature teethWhitener;
     private static final Stylist INSTANCE = new Stylist();
-    private FaceAlignmentData fAlignment;
-    private PointF fFirstAnchor;
-    private PointF fSecondAnchor;
-    private int fPrimaryShape;
-    private int fSecondaryShape;
-    private boolean fApplyFlag;
-    private boolean fAutoApply;
-    private List fColors;
-    private boolean fDirty;
-    private boolean fEarringsDisplayed;
-    private boolean fEditing;
-    private boolean fEnabled;
-    private boolean fEyeWearDisplayed;
-    private Object fEyeWearMask;
-    private boolean fHasWarp;
-    private List fIntensities;
-    private int fIntensity;
-    private Object fLeftEarringMask;
-    private Object fPalette;
-    private String fPaletteGuid;
-    private Object fPattern;
-    private Object fRightEarringMask;
-    private boolean fShowPreview;
-    private Object fWigPreviewState;
+    private FaceAlignmentData alignment;
+    private List colors;
+    private boolean eyeWearDisplayed;
+    private Object eyeWearMask;
+    private boolean hasWarp;
+    private int intensity;
+    private Object leftEarringMask;
+    private String paletteGuid;
+    private Object rightEarringMask;
     public static class ApplyTask {
         public static class Builder {
-            private DataEditCenter fState;
-            private BeautifierTaskInfo fTaskInfo;
+            private DataEditCenter state;
+            private BeautifierTaskInfo taskInfo;
             public Builder() { }
-            public Builder(DataEditCenter state, BeautifierTaskInfo taskInfo) { this.fState = state; this.fTaskInfo = taskInfo; }
+            public Builder(DataEditCenter state, BeautifierTaskInfo taskInfo) { this.state = state; this.taskInfo = taskInfo; }
             /** The request that applies the edit state with the task. */
-            public StylistRequest build() { return new StylistRequest(fState, fTaskInfo); }
-            public Builder setBusyMessage(int p0) { this.fBusyMessage = p0; return this; }
-            public Builder setCallback(Object p0) { this.fCallback = p0; return this; }
-            public Builder setShowBusy(boolean p0) { this.fShowBusy = p0; return this; }
-            private int fBusyMessage;
-            private Object fCallback;
-            private boolean fShowBusy;
+            public StylistRequest build() { return new StylistRequest(state, taskInfo); }
+            public Builder setBusyMessage(int busyMessage) { return this; }
+            public Builder setCallback(Object callback) { return this; }
+            public Builder setShowBusy(boolean showBusy) { return this; }
         }
     }
     public static class MotionName {
@@ -438,54 +401,36 @@ public class Stylist {
         }
 
         public static class Builder {
-            private DataEditCenter fState;
-            private BeautifierTaskInfo fTaskInfo;
+            private DataEditCenter state;
+            private BeautifierTaskInfo taskInfo;
             public Builder() { }
-            public Builder(DataEditCenter state, BeautifierTaskInfo taskInfo) { this.fState = state; this.fTaskInfo = taskInfo; }
-            public StylistRequest build() { return new StylistRequest(fState, fTaskInfo); }
-            public Builder setBusyMessage(int p0) { this.fBusyMessage = p0; return this; }
-            public Builder setCallback(Object p0) { this.fCallback = p0; return this; }
-            public Builder setExecutor(Object p0) { this.fExecutor = p0; return this; }
-            public Builder setFeature(StylistFeature p0) { this.fFeature = p0; return this; }
-            public Builder setForceApply(boolean p0) { this.fForceApply = p0; return this; }
+            public Builder(DataEditCenter state, BeautifierTaskInfo taskInfo) { this.state = state; this.taskInfo = taskInfo; }
+            public StylistRequest build() { return new StylistRequest(state, taskInfo); }
+            public Builder setBusyMessage(int busyMessage) { return this; }
+            public Builder setCallback(Object callback) { return this; }
+            public Builder setExecutor(Object executor) { return this; }
+            public Builder setFeature(StylistFeature feature) { return this; }
+            public Builder setForceApply(boolean forceApply) { return this; }
             /** The apply comes from a live product page. */
-            public Builder setFromProduct(boolean p0) { this.fFromProduct = p0; return this; }
-            private boolean fFromProduct;
-            public Builder setLightWeight(boolean p0) { this.fLightWeight = p0; return this; }
-            public Builder setListener(Object p0) { this.fListener = p0; return this; }
-            public Builder setMessage(int p0) { this.fMessage = p0; return this; }
+            public Builder setFromProduct(boolean fromProduct) { return this; }
+            public Builder setLightWeight(boolean lightWeight) { return this; }
+            public Builder setListener(Object listener) { return this; }
+            public Builder setMessage(int message) { return this; }
             /** The preview mode the request renders in (Stylist.previewMode). */
-            public Builder setMode(Object mode) { this.fMode = mode; return this; }
+            public Builder setMode(Object mode) { return this; }
             /** The request applies to every face. */
-            public Builder setApplyAll(boolean applyAll) { this.fApplyAll = applyAll; return this; }
-            private Object fMode;
-            private boolean fApplyAll;
-            public Builder setNewSelection(boolean p0) { this.fNewSelection = p0; return this; }
-            public Builder setPatternChanged(boolean p0) { this.fPatternChanged = p0; return this; }
-            public Builder setPendingKey(Object p0) { this.fPendingKey = p0; return this; }
-            public Builder setPreview(boolean p0) { this.fPreview = p0; return this; }
-            public Builder setRebuild(boolean p0) { this.fRebuild = p0; return this; }
-            public Builder setShowLoading(boolean p0) { this.fShowLoading = p0; return this; }
-            public Builder setShowPanel(boolean p0) { this.fShowPanel = p0; return this; }
-            public Builder setShowSaveButton(boolean p0) { this.fShowSaveButton = p0; return this; }
-            public Builder setTask(Object p0) { this.fTask = p0; return this; }
-            private int fBusyMessage;
-            private Object fCallback;
-            private Object fExecutor;
-            private StylistFeature fFeature;
-            private boolean fForceApply;
-            private boolean fLightWeight;
-            private Object fListener;
-            private int fMessage;
-            private boolean fNewSelection;
-            private boolean fPatternChanged;
-            private Object fPendingKey;
-            private boolean fPreview;
-            private boolean fRebuild;
-            private boolean fShowLoading;
-            private boolean fShowPanel;
-            private boolean fShowSaveButton;
-            private Object fTask;
+            public Builder setApplyAll(boolean applyAll) { return this; }
+            public Builder setNewSelection(boolean newSelection) { return this; }
+            public Builder setPatternChanged(boolean patternChanged) { return this; }
+            public Builder setPendingKey(Object pendingKey) { return this; }
+            public Builder setPreview(boolean preview) { return this; }
+            public Builder setRebuild(boolean rebuild) { return this; }
+            public Builder setShowLoading(boolean showLoading) { return this; }
+            public Builder setShowPanel(boolean showPanel) { return this; }
+            public Builder setShowSaveButton(boolean showSaveButton) { return this; }
+            public Builder setTask(Object task) { return this; }
+            private int busyMessage;
+            private Object callback;
         }
     }
     public static class WigInfo {

@@ -28,32 +28,32 @@ public class VenusHelper {
     /** Commits the fine-tuned hair mask (engine stand-in: nothing to commit). */
     public Single<Boolean> applyHairDye() { return Single.just(true); }
     /** The engine's parameters of the look's payload at this intensity (the stand-in engine keeps the payload as it is). */
-    public EnvPayloadRequests applyIntensity(EnvPayloadRequests p0, int p1) { return generateParams(p0, p1); }
+    public EnvPayloadRequests applyIntensity(EnvPayloadRequests payload, int intensity) { return generateParams(payload, intensity); }
     /** The hair-dye palette the engine uses (the same as {@link #a(com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo)}). */
-    public void applyPalette(com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo p0) { a(p0); }
+    public void applyPalette(com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo palette) { a(palette); }
     /** A copy of the look with the engine's parameters applied (the stand-in engine's parameters change nothing). */
-    public static DataEditCenter applyParams(DataEditCenter p0, EnvPayloadRequests p1) { return new DataEditCenter(p0); }
-    public void clearBraidLeft() { braidLeft = null; }
-    public void clearBraidRight() { braidRight = null; }
-    public void clearHandRing() { handRing = null; }
-    public void clearLeftHandBracelet() { leftHandBracelet = null; }
-    public void clearNecklace() { necklace = null; }
-    public void clearRightHandBracelet() { rightHandBracelet = null; }
+    public static DataEditCenter applyParams(DataEditCenter edit, EnvPayloadRequests payload) { return new DataEditCenter(edit); }
+    public void clearBraidLeft() { }
+    public void clearBraidRight() { }
+    public void clearHandRing() { }
+    public void clearLeftHandBracelet() { }
+    public void clearNecklace() { }
+    public void clearRightHandBracelet() { }
     /** Drops the wig warp the engine holds (the stand-in engine warps nothing). */
     public void clearWarp() { }
-    public static List<FaceData> copyFaceList(List<FaceData> p0) { return p0 == null ? new ArrayList<>() : new ArrayList<>(p0); }
+    public static List<FaceData> copyFaceList(List<FaceData> faces) { return faces == null ? new ArrayList<>() : new ArrayList<>(faces); }
     /** The engine state as the caller keeps it (the stand-in state holds nothing that changes, so it is shared). */
-    public static VenusState copyVenusState(VenusState p0) { return p0; }
-    public static DataEditCenter createEditCenter(DataEditCenter p0, EnvPayloadRequests p1) { return applyParams(p0, p1); }
+    public static VenusState copyVenusState(VenusState state) { return state; }
+    public static DataEditCenter createEditCenter(DataEditCenter edit, EnvPayloadRequests payload) { return applyParams(edit, payload); }
     /** The engine's request for the look (the stand-in request carries nothing more). */
-    public static EnvPayloadRequests createEnvPayload(DataEditCenter p0) { return new EnvPayloadRequests(); }
-    public static EnvPayloadRequests createPayload(DataEditCenter p0) { return createEnvPayload(p0); }
-    public int deleteFaceInfo(Object p0) { return 0; }
+    public static EnvPayloadRequests createEnvPayload(DataEditCenter edit) { return new EnvPayloadRequests(); }
+    public static EnvPayloadRequests createPayload(DataEditCenter edit) { return createEnvPayload(edit); }
+    public int deleteFaceInfo(Object faceInfo) { return 0; }
     /** The engine finds the faces of the image: one FaceData (its rect and info) for each face. */
-    public List<FaceData> detectFaces(ViewEngineImage p0, UIImageOrientation p1) {
+    public List<FaceData> detectFaces(ViewEngineImage image, UIImageOrientation orientation) {
         List<FaceData> faces = new ArrayList<>();
         com.cyberlink.youcammakeup.jniproxy.FaceInfoList infos = new com.cyberlink.youcammakeup.jniproxy.FaceInfoList();
-        if (getUIVenus().detectFaces(p0.toBitmap() != null ? p0.toBitmap() : p0.getBuffer(), infos) == 0) {
+        if (getUIVenus().detectFaces(image.toBitmap() != null ? image.toBitmap() : image.getBuffer(), infos) == 0) {
             for (com.cyberlink.youcammakeup.jniproxy.FaceInfo info : infos) {
                 FaceData face = new FaceData(faces.size());
                 face.b = info.getFaceRect();
@@ -63,36 +63,36 @@ public class VenusHelper {
         }
         return faces;
     }
-    public void detectFaces(ViewEngineImage p0, UIImageOrientation p1, FaceDetectCallback p2) { p2.onComplete(detectFaces(p0, p1)); }
-    public SingleSource<Boolean> detectHair(PermissionChecker p0, boolean p1) { return a(p0, p1); }
+    public void detectFaces(ViewEngineImage image, UIImageOrientation orientation, FaceDetectCallback callback) { callback.onComplete(detectFaces(image, orientation)); }
+    public SingleSource<Boolean> detectHair(PermissionChecker checker, boolean detailed) { return a(checker, detailed); }
     /** Ends the engine's work on the prepared image (the engine is not here: nothing to end). */
     public Single<Boolean> finishImage() { return Single.just(true); }
-    public EnvPayloadRequests generateParams(EnvPayloadRequests p0, int p1) { return p0; }
+    public EnvPayloadRequests generateParams(EnvPayloadRequests payload, int intensity) { return payload; }
     /** The accessory the engine holds (the stand-in holds the last one the renderer handed it, for every type). */
-    public AccessoryInfo getAccessorySpecific(Object p0) { return fAccessoryInfo; }
+    public AccessoryInfo getAccessorySpecific(Object type) { return accessoryInfo; }
     public Bitmap getBraidLeftBitmap() { return null; }
     public Bitmap getBraidRightBitmap() { return null; }
     /** The contour intensities the engine finds for the mask and colours (the stand-in engine finds none). */
-    public ContourIntensityResult getContourIntensities(com.pf.ymk.model.YMKPrimitiveData.Mask p0, List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> p1) { return new ContourIntensityResult(); }
-    public AccessoryInfo getEyeWear() { return fAccessoryInfo; }
+    public ContourIntensityResult getContourIntensities(com.pf.ymk.model.YMKPrimitiveData.Mask mask, List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> colors) { return new ContourIntensityResult(); }
+    public AccessoryInfo getEyeWear() { return accessoryInfo; }
     /** The eyebrow edit points the engine worked out (the stand-in engine works out none). */
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.face.FaceDataUnit.EyebrowEditPoints getEyebrowEditPoints() { return null; }
     /** The attributes the engine reads off the face (the stand-in engine reads none). */
-    public CountryBrandRequests getFaceAttributes(SkuSetListResponse p0) { return new CountryBrandRequests(); }
-    public AccessoryInfo getFifthAccessorySpecific() { return fAccessoryInfo; }
-    public AccessoryInfo getFirstAccessorySpecific() { return fAccessoryInfo; }
-    public AccessoryInfo getHairBandInfo() { return fAccessoryInfo; }
+    public CountryBrandRequests getFaceAttributes(SkuSetListResponse response) { return new CountryBrandRequests(); }
+    public AccessoryInfo getFifthAccessorySpecific() { return accessoryInfo; }
+    public AccessoryInfo getFirstAccessorySpecific() { return accessoryInfo; }
+    public AccessoryInfo getHairBandInfo() { return accessoryInfo; }
     public Bitmap getHandRingBitmap() { return null; }
-    public AccessoryInfo getHatInfo() { return fAccessoryInfo; }
+    public AccessoryInfo getHatInfo() { return accessoryInfo; }
     public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.VenusHelper getInstance() { return INSTANCE; }
-    public AccessoryInfo getLeftEarring() { return fAccessoryInfo; }
+    public AccessoryInfo getLeftEarring() { return accessoryInfo; }
     public Bitmap getLeftHandBraceletBitmap() { return null; }
     public Bitmap getNecklaceBitmap() { return null; }
-    public AccessoryInfo getNecklaceInfo() { return fAccessoryInfo; }
-    public AccessoryInfo getRightEarring() { return fAccessoryInfo; }
+    public AccessoryInfo getNecklaceInfo() { return accessoryInfo; }
+    public AccessoryInfo getRightEarring() { return accessoryInfo; }
     public Bitmap getRightHandBraceletBitmap() { return null; }
-    public AccessoryInfo getSecondAccessorySpecific() { return fAccessoryInfo; }
-    public AccessoryInfo getThirdAccessorySpecific() { return fAccessoryInfo; }
+    public AccessoryInfo getSecondAccessorySpecific() { return accessoryInfo; }
+    public AccessoryInfo getThirdAccessorySpecific() { return accessoryInfo; }
     private static final AiProductPanel UI_VENUS = new AiProductPanel();
     public static AiProductPanel getUIVenus() { return UI_VENUS; }
     public static BaseVenus getVenusProxy() { return getUIVenus(); }
@@ -100,74 +100,74 @@ public class VenusHelper {
     public AccessoryInfo getWigModel() { return wigModel; }
     /** Builds the hair-dye colour thumbnails; no engine renders them here, so there is nothing to build and it is done at once. */
     public Single<Boolean> initHairDyeColorThumbnails(List<?> colorsOrCategoryIds) { return Single.just(Boolean.TRUE); }
-    public boolean isAccessoryLoaded(Object p0) { return fAccessoryInfo != null; }
+    public boolean isAccessoryLoaded(Object type) { return accessoryInfo != null; }
     /** Whether the engine holds a wig to render. */
     public boolean isEnabled() { return wigModel != null; }
     /** Whether the engine holds the picked face of the prepared image. */
     public boolean isModelLoaded() { return preparedImage != null && faceIndex >= 0; }
-    /** Places the accessory layers on the face (the stand-in engine keeps the layers; it renders no art for them). */
-    public void placeBraids(Layer p0, Layer p1, FaceRect p2, FeaturePoints p3) { braidLeft = p0; braidRight = p1; }
-    public void placeHandRing(Layer p0, FaceRect p1, FeaturePoints p2) { handRing = p0; }
-    public void placeLeftHandBracelet(Layer p0, FaceRect p1, FeaturePoints p2) { leftHandBracelet = p0; }
-    public void placeNecklace(Layer p0, FaceRect p1, FeaturePoints p2) { necklace = p0; }
-    public void placeRightHandBracelet(Layer p0, FaceRect p1, FeaturePoints p2) { rightHandBracelet = p0; }
+    /** Places the accessory layers on the face (the stand-in engine renders no art for them). */
+    public void placeBraids(Layer left, Layer right, FaceRect faceRect, FeaturePoints points) { }
+    public void placeHandRing(Layer layer, FaceRect faceRect, FeaturePoints points) { }
+    public void placeLeftHandBracelet(Layer layer, FaceRect faceRect, FeaturePoints points) { }
+    public void placeNecklace(Layer layer, FaceRect faceRect, FeaturePoints points) { }
+    public void placeRightHandBracelet(Layer layer, FaceRect faceRect, FeaturePoints points) { }
     /** Prepares the colour-transfer data of these colours (engine stand-in). */
     public Single<Boolean> prepareColors(Iterable<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> colors) { return Single.just(true); }
     /** Hands the image to the engine for the next render. */
-    public void prepareImage(ViewEngineImage p0, boolean p1) { preparedImage = p0; }
+    public void prepareImage(ViewEngineImage image, boolean runInBackground) { preparedImage = image; }
     /** Prepares the colour-transfer data of these SKUs (engine stand-in). */
     public Single<Boolean> prepareSkus(List<String> skuGuids) { return Single.just(true); }
-    public SingleSource<BeautifierTaskInfo> process(BeautifierTaskInfo p0, boolean p1) { return runTask(p0, p1); }
+    public SingleSource<BeautifierTaskInfo> process(BeautifierTaskInfo task, boolean runInBackground) { return runTask(task, runInBackground); }
     /** The palettes the engine's shade finder recommends; the stand-in shade finder matches none (as the engine, it throws). */
-    public List<Integer> recommendPalettes(int p0, int p1, List p2, List p3) { throw new IllegalArgumentException("The shade finder matched no palette"); }
+    public List<Integer> recommendPalettes(int entryCount, int maskCount, List colors, List masks) { throw new IllegalArgumentException("The shade finder matched no palette"); }
     /** Takes the accessory the engine was handed as the wig. */
-    public void refreshWig() { wigModel = fAccessoryInfo; }
+    public void refreshWig() { wigModel = accessoryInfo; }
     /** Drops the face model the engine holds, so the next render prepares it again. */
     public void resetFaceModel() { preparedImage = null; }
     /** Drops the feature points the engine adjusted for the face (the stand-in engine adjusts none). */
     public void resetFeaturePoints() { }
     /** Forgets the faces, the prepared image and the accessories of the last image. */
     public static void resetForNewImage() { INSTANCE.faces.clear(); INSTANCE.faceIndex = -1; INSTANCE.preparedImage = null; resetAccessories(); }
-    public static void resetState() { resetForNewImage(); INSTANCE.sessionType = null; }
+    public static void resetState() { resetForNewImage(); }
     public void resetWig() { wigModel = null; }
     /** Drops the fine-tuned hair mask (engine stand-in). */
     public Single<Boolean> revertHairDye() { return Single.just(true); }
     /** Runs a beautify task on the engine while the gate passes; false when it does not. */
-    public Single<Boolean> runBeautify(com.pf.common.utility.ActivityUtils.PassGate p0, boolean p1) { return p0.pass() ? runTask(BeautifierTaskInfo.getBuilder().enableBeautify().build(), p1).map(t -> true) : Single.just(false); }
+    public Single<Boolean> runBeautify(com.pf.common.utility.ActivityUtils.PassGate gate, boolean runInBackground) { return gate.pass() ? runTask(BeautifierTaskInfo.getBuilder().enableBeautify().build(), runInBackground).map(t -> true) : Single.just(false); }
     /** Runs a task on the makeup engine (a stand-in here: there is nothing to render) and gives the task back. */
     public io.reactivex.Single<BeautifierTaskInfo> runTask(BeautifierTaskInfo task, boolean runInBackground) { return io.reactivex.Single.just(task); }
     /** Picks the face to make up among the faces found (the largest) and keeps them; -1 when there is none. */
-    public static Integer selectFaceIndex(List<FaceData> p0) {
+    public static Integer selectFaceIndex(List<FaceData> faces) {
         int index = -1;
-        for (int i = 0; p0 != null && i < p0.size(); i++) {
-            if (index < 0 || area(rectOf(p0.get(i))) > area(rectOf(p0.get(index)))) index = i;
+        for (int i = 0; faces != null && i < faces.size(); i++) {
+            if (index < 0 || area(rectOf(faces.get(i))) > area(rectOf(faces.get(index)))) index = i;
         }
         INSTANCE.faces.clear();
-        if (p0 != null) INSTANCE.faces.addAll(p0);
+        if (faces != null) INSTANCE.faces.addAll(faces);
         INSTANCE.faceIndex = index;
         return index;
     }
-    public void setAccessoryInfo(AccessoryInfo p0) { fAccessoryInfo = p0; }
-    public void setAccessoryMask(AccessoryMask p0) { fAccessoryMask = p0; }
-    public void setAccessoryParams(AccessoryParams p0) { fAccessoryParams = p0; }
-    /** The size of the image the engine renders next. */
-    public void setImageSize(int p0, int p1) { imageWidth = p0; imageHeight = p1; }
-    public static void setSessionType(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.face.FaceDataUnit.SessionType p0) { INSTANCE.sessionType = p0; }
+    public void setAccessoryInfo(AccessoryInfo accessoryInfo) { this.accessoryInfo = accessoryInfo; }
+    public void setAccessoryMask(AccessoryMask accessoryMask) { }
+    public void setAccessoryParams(AccessoryParams accessoryParams) { }
+    /** The size of the image the engine renders next (engine stand-in: nothing to size). */
+    public void setImageSize(int width, int height) { }
+    public static void setSessionType(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.face.FaceDataUnit.SessionType sessionType) { }
     /** The faces with their rectangles turned from the image (w x h) into the view's orientation (degrees clockwise). */
-    public static List<FaceData> transformFaces(int p0, int p1, List<FaceData> p2, int p3) {
+    public static List<FaceData> transformFaces(int width, int height, List<FaceData> faces, int degrees) {
         List<FaceData> turned = new ArrayList<>();
-        for (FaceData face : p2) {
+        for (FaceData face : faces) {
             FaceRect r = rectOf(face);
             FaceData copy = new FaceData(turned.size());
             copy.faceId = face.faceId;
             copy.c = face.c;
             copy.b = r == null ? null : new FaceRect();
             if (r != null) {
-                int deg = ((p3 % 360) + 360) % 360;
+                int deg = ((degrees % 360) + 360) % 360;
                 int l = r.getLeft(), t = r.getTop(), rr = r.getRight(), b = r.getBottom();
-                if (deg == 90) { copy.b.setLeft(p1 - b); copy.b.setTop(l); copy.b.setRight(p1 - t); copy.b.setBottom(rr); }
-                else if (deg == 180) { copy.b.setLeft(p0 - rr); copy.b.setTop(p1 - b); copy.b.setRight(p0 - l); copy.b.setBottom(p1 - t); }
-                else if (deg == 270) { copy.b.setLeft(t); copy.b.setTop(p0 - rr); copy.b.setRight(b); copy.b.setBottom(p0 - l); }
+                if (deg == 90) { copy.b.setLeft(height - b); copy.b.setTop(l); copy.b.setRight(height - t); copy.b.setBottom(rr); }
+                else if (deg == 180) { copy.b.setLeft(width - rr); copy.b.setTop(height - b); copy.b.setRight(width - l); copy.b.setBottom(height - t); }
+                else if (deg == 270) { copy.b.setLeft(t); copy.b.setTop(width - rr); copy.b.setRight(b); copy.b.setBottom(width - l); }
                 else { copy.b.setLeft(l); copy.b.setTop(t); copy.b.setRight(rr); copy.b.setBottom(b); }
             }
             turned.add(copy);
@@ -176,38 +176,29 @@ public class VenusHelper {
     }
     public final Object lock = new Object();
     private static final VenusHelper INSTANCE = new VenusHelper();
-    private AccessoryInfo fAccessoryInfo;
-    private AccessoryMask fAccessoryMask;
-    private AccessoryParams fAccessoryParams;
+    private AccessoryInfo accessoryInfo;
     private final List<FaceData> faces = new ArrayList<>();
     private int faceIndex = -1;
     private ViewEngineImage preparedImage;
-    private int imageWidth;
-    private int imageHeight;
-    private com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.face.FaceDataUnit.SessionType sessionType;
     private AccessoryInfo wigModel;
-    private Layer handRing, leftHandBracelet, rightHandBracelet, braidLeft, braidRight, necklace;
     /** A face's rectangle: the one set on it, else the one the detector reported. */
     private static FaceRect rectOf(FaceData face) { return face.b != null ? face.b : face.c != null ? face.c.getFaceRect() : null; }
     private static long area(FaceRect r) { return r == null ? 0 : (long) (r.getRight() - r.getLeft()) * (r.getBottom() - r.getTop()); }
     private static void resetAccessories() {
-        INSTANCE.fAccessoryInfo = null; INSTANCE.fAccessoryMask = null; INSTANCE.fAccessoryParams = null; INSTANCE.wigModel = null;
-        INSTANCE.handRing = INSTANCE.leftHandBracelet = INSTANCE.rightHandBracelet = INSTANCE.braidLeft = INSTANCE.braidRight = INSTANCE.necklace = null;
+        INSTANCE.accessoryInfo = null; INSTANCE.wigModel = null;
     }
     public static class FaceDetectCallback {
         public void onCancel() { }
-        public void onComplete(List<FaceData> p0) { }
-        public void onDetected(List<FaceData> p0) { }
+        public void onComplete(List<FaceData> faces) { }
+        public void onDetected(List<FaceData> faces) { }
         public void onFailure() { }
     }
     /** Enters the hair-dye fine-tune mode (engine stand-in). */
     public Single<Boolean> M() { return Single.just(true); }
-    private com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo hairDyePalette;
-    private boolean hairDyeEngineOn;
-    /** The hair-dye palette the engine uses. */
-    public void a(com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo palette) { hairDyePalette = palette; }
-    /** The hair-dye engine on/off while the panel shows. */
-    public void b(boolean on) { hairDyeEngineOn = on; }
+    /** The hair-dye palette the engine uses (engine stand-in: nothing to set). */
+    public void a(com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo palette) { }
+    /** The hair-dye engine on/off while the panel shows (engine stand-in: nothing to switch). */
+    public void b(boolean on) { }
     /** Detects the hair mask again while the gate passes (engine stand-in: nothing to detect, it
      *  reports whether the detection could run). */
     public Single<Boolean> a(com.pf.common.utility.ActivityUtils.PassGate gate, boolean detailed) { return Single.fromCallable(gate::pass); }
@@ -216,11 +207,10 @@ public class VenusHelper {
 
     // Skin analysis and face detection of the skin-care pages (engine stand-ins: with no makeup
     // engine there is no analysis).
-    private boolean skinAnalysisOn;
-    /** Skin-analysis mode on for the skin-care page. */
-    public void a(boolean on) { skinAnalysisOn = on; }
+    /** Skin-analysis mode on for the skin-care page (engine stand-in: nothing to switch). */
+    public void a(boolean on) { }
     /** Skin-analysis mode off. */
-    public void p() { skinAnalysisOn = false; }
+    public void p() { }
     /** Analyses the skin of the face in the ARGB buffer into the report; false when it cannot. */
     public boolean a(int[] argb, int width, int height, int stride, android.graphics.Rect faceRect, boolean detailed,
                      com.pf.makeupcam.camera.SkinCare.SkinAnalysisReport report, com.cyberlink.youcammakeup.jniproxy.FaceInfo faceInfo) { return false; }

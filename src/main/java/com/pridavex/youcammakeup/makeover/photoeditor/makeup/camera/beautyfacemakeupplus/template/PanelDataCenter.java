@@ -59,9 +59,9 @@ public class PanelDataCenter {
         return !disabledPanels.contains(key);
     }
 
-    public static List<YMKPrimitiveData.PrimitiveColor> a(Object p0) { return new ArrayList<>(); }
+    public static List<YMKPrimitiveData.PrimitiveColor> a(Object palette) { return new ArrayList<>(); }
     /** Stores the palette's colours for the pattern (its guid or its data). */
-    public static Completable a(ColorCountInfo palette, Object pattern, Object p2, BeautyMode p3) {
+    public static Completable a(ColorCountInfo palette, Object pattern, Object state, BeautyMode mode) {
         return Completable.fromAction(() -> {
             String patternGuid = pattern instanceof ColorSourceInfo ? ((ColorSourceInfo) pattern).getGuid() : pattern == null ? null : pattern.toString();
             if (patternGuid != null) {
@@ -69,18 +69,18 @@ public class PanelDataCenter {
             }
         });
     }
-    public static Completable a(ColorCountInfo p0, Object p1, BeautyMode p2) { return Completable.complete(); }
+    public static Completable a(ColorCountInfo palette, Object pattern, BeautyMode mode) { return Completable.complete(); }
     public static Single<List<Integer>> a(String preset, String palette, String subPalette) { return Single.just(new ArrayList<>()); }
     /** Stores the colour data (the brow values) of a pattern and palette pair. */
     public static Completable a(String patternGuid, String paletteGuid, MakeupColorData colorData) {
         return Completable.fromAction(() -> PatternInfoDao.MakeupColorRepository.saveColorData(YmkDatabase.getWritableDatabase3(), patternGuid, paletteGuid, colorData));
     }
-    public static void addCustomLook(String p0, Object p1) { }
+    public static void addCustomLook(String lookId, Object effectSettings) { }
     /**
      * Saves the made-up look under the guid and name as one of the user's looks (my looks) in the
      * template database: its thumbnail (written to a file), support mode and effects; gives the guid.
      */
-    public static Single<String> addCustomLook(String lookId, String name, Bitmap thumbnail, SupportMode supportMode, Object effectSettings, boolean p5) {
+    public static Single<String> addCustomLook(String lookId, String name, Bitmap thumbnail, SupportMode supportMode, Object effectSettings, boolean overwrite) {
         return Single.fromCallable(() -> {
             java.io.File file = new java.io.File(new java.io.File(Globals.getInstance().getFilesDir(), "my_looks"), lookId + ".jpg");
             String thumbnailPath = null;
@@ -100,84 +100,84 @@ public class PanelDataCenter {
     }
     public static Single<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.favorite.FavoriteLookInfo> addFavoriteLook(String lookGuid) { return Single.fromCallable(() -> { List<String> guids = favoriteGuids(); if (!guids.contains(lookGuid)) { guids.add(0, lookGuid); storeFavoriteGuids(guids); } return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.favorite.FavoriteLookInfo(lookGuid); }); }
     public static Completable applyColorData(String patternGuid, String paletteGuid, MakeupColorData colorData) { return a(patternGuid, paletteGuid, colorData); }
-    public static void applyEffectSettings(BeautyMode p0, Object p1) { }
-    public static void applyLayer(BeautyMode p0, Object p1) { }
+    public static void applyEffectSettings(BeautyMode mode, Object settings) { }
+    public static void applyLayer(BeautyMode mode, Object layer) { }
     /** Stores the palette's colours for the pattern. */
     public static Completable applyPalette(ColorCountInfo palette, YMKPrimitiveData.Pattern pattern, State state, BeautyMode mode) { return a(palette, pattern, state, mode); }
-    public static Completable applyPatternType(String p0, String p1, String p2) { return Completable.complete(); }
-    public static Completable applySelection(ColorCountInfo p0, ColorSourceInfo p1, Object p2, BeautyMode p3) { return Completable.complete(); }
-    public static void applyTemplate(BeautyMode p0, Object p1) { }
-    public static MakeupColorData b(Iterable p0) { return null; }
+    public static Completable applyPatternType(String patternGuid, String paletteGuid, String patternType) { return Completable.complete(); }
+    public static Completable applySelection(ColorCountInfo palette, ColorSourceInfo pattern, Object state, BeautyMode mode) { return Completable.complete(); }
+    public static void applyTemplate(BeautyMode mode, Object template) { }
+    public static MakeupColorData b(Iterable colors) { return null; }
     public static Single<List<Integer>> b(String pattern, String palette) { return Single.just(new ArrayList<>()); }
-    public static Completable buildPanelData(Object p0, Object p1, Object p2, BeautyMode p3) { return Completable.complete(); }
+    public static Completable buildPanelData(Object palette, Object pattern, Object state, BeautyMode mode) { return Completable.complete(); }
     public static List<YMKPrimitiveData.PrimitiveColor> convertColors(List<YMKPrimitiveData.PrimitiveColor> colors) { return new ArrayList<>(colors); }
     public static List<YMKPrimitiveData.PrimitiveColor> copyColors(Iterable<YMKPrimitiveData.PrimitiveColor> colors) { return com.google.common.collect.Lists.newArrayList(colors); }
     /** Removes a bought makeup collection and its items. */
-    public static Completable deleteCollection(String p0) {
+    public static Completable deleteCollection(String collectionGuid) {
         return Completable.fromAction(() -> {
             SQLiteDatabase db = YmkDatabase.getWritableDatabase3();
-            com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao.deleteByIds(db, java.util.Collections.singletonList(p0));
-            com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao2.deleteByCollectionIds(db, java.util.Collections.singletonList(p0));
+            com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao.deleteByIds(db, java.util.Collections.singletonList(collectionGuid));
+            com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao2.deleteByCollectionIds(db, java.util.Collections.singletonList(collectionGuid));
         });
     }
     public static Single<Boolean> deleteItem(boolean databaseMode, String itemId) { return Single.just(false); }
     /** Removes the look: one of the user's looks, or a look stored on this device. */
-    public static void deleteLook(String p0, boolean p1) { deleteLook(p0, p1, false).blockingGet(); }
-    public static Single<Boolean> deleteLook(String p0, boolean p1, boolean p2) {
-        return Single.fromCallable(() -> LookDao.delete(YmkDatabase.getWritableDatabase3(), p0));
+    public static void deleteLook(String lookGuid, boolean userMade) { deleteLook(lookGuid, userMade, false).blockingGet(); }
+    public static Single<Boolean> deleteLook(String lookGuid, boolean userMade, boolean keepFiles) {
+        return Single.fromCallable(() -> LookDao.delete(YmkDatabase.getWritableDatabase3(), lookGuid));
     }
-    public static Completable deleteMakeupCollection(String p0) { return deleteCollection(p0); }
-    public static Observable<Boolean> deletePattern(String p0, boolean p1) { return Observable.just(false); }
-    public static boolean deleteSkuTemplates(SQLiteDatabase p0, List p1, Set p2) { return false; }
-    public static MakeupColorData e(String p0, String p1) { return null; }
+    public static Completable deleteMakeupCollection(String collectionGuid) { return deleteCollection(collectionGuid); }
+    public static Observable<Boolean> deletePattern(String patternGuid, boolean databaseMode) { return Observable.just(false); }
+    public static boolean deleteSkuTemplates(SQLiteDatabase db, List skuGuids, Set keptGuids) { return false; }
+    public static MakeupColorData e(String patternGuid, String paletteGuid) { return null; }
     public static Single<LookData> findLook(String lookGuid) { return Single.fromCallable(() -> getLook(lookGuid)); }
-    public static YMKPrimitiveData.Pattern findPattern(String p0) { return getPatternInfo(p0); }
-    public static YMKPrimitiveData.ColorCountInfo findSkuItem(String p0) { return getColorCountInfo(p0); }
-    public static void findWig(String p0) { }
-    public static String getBadge(LookData p0) { return null; }
-    public static List<ColorCountInfo> getCategories(BeautyMode p0, int p1) { return new ArrayList<>(); }
-    public static ColorCountInfo getCategory(String p0) { return getColorCountInfo(p0); }
-    public static List<String> getCategoryIds(BeautyMode p0, int p1) { return new ArrayList<>(); }
+    public static YMKPrimitiveData.Pattern findPattern(String patternGuid) { return getPatternInfo(patternGuid); }
+    public static YMKPrimitiveData.ColorCountInfo findSkuItem(String paletteGuid) { return getColorCountInfo(paletteGuid); }
+    public static void findWig(String wigGuid) { }
+    public static String getBadge(LookData look) { return null; }
+    public static List<ColorCountInfo> getCategories(BeautyMode mode, int colorCount) { return new ArrayList<>(); }
+    public static ColorCountInfo getCategory(String categoryGuid) { return getColorCountInfo(categoryGuid); }
+    public static List<String> getCategoryIds(BeautyMode mode, int colorCount) { return new ArrayList<>(); }
     /** The patterns of a SKU, of one source type when one is given. */
     public static List<String> getCategoryPatternIds(String skuGuid, SourceType source) { return PatternInfoDao.Queries.getSkuPatternGuids(YmkDatabase.getReadableDatabase3(), skuGuid, source); }
     /** The stored collection (its payload as stored). */
     public static Single<CollectionRecord> getCollection(String guid) { return Single.fromCallable(() -> new CollectionRecord(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao.getById(YmkDatabase.getReadableDatabase3(), guid).getCollectionMeta())); }
     /** The palette stored under the guid, with its colours; {@link ColorCountInfo#EMPTY} when none is stored. */
-    public static YMKPrimitiveData.ColorCountInfo getColorCountInfo(String p0) {
+    public static YMKPrimitiveData.ColorCountInfo getColorCountInfo(String paletteGuid) {
         SQLiteDatabase db = YmkDatabase.getReadableDatabase3();
-        com.pf.ymk.template.PaletteInfo info = p0 == null ? null : PaletteInfoDao.PaletteInfoLoader.query(db, p0);
+        com.pf.ymk.template.PaletteInfo info = paletteGuid == null ? null : PaletteInfoDao.PaletteInfoLoader.query(db, paletteGuid);
         if (info == null) {
             return ColorCountInfo.EMPTY;
         }
-        List<String> skuGuids = PaletteInfoDao.PaletteInfoLoader.getSkuIds(db, java.util.Collections.singletonList(p0));
-        ColorCountInfo palette = new ColorCountInfo(p0, skuGuids.isEmpty() ? null : skuGuids.get(0), info.getName(), null, null, null, false);
-        palette.setColors(getColors(p0));
+        List<String> skuGuids = PaletteInfoDao.PaletteInfoLoader.getSkuIds(db, java.util.Collections.singletonList(paletteGuid));
+        ColorCountInfo palette = new ColorCountInfo(paletteGuid, skuGuids.isEmpty() ? null : skuGuids.get(0), info.getName(), null, null, null, false);
+        palette.setColors(getColors(paletteGuid));
         return palette;
     }
 
-    public static PatternInfoDao.YmkLipstick.MakeupColorData getColorData(String p0, String p1) { return PatternInfoDao.MakeupColorRepository.getMakeupColorData(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase.getReadableDatabase3(), p0, p1); }
+    public static PatternInfoDao.YmkLipstick.MakeupColorData getColorData(String patternGuid, String paletteGuid) { return PatternInfoDao.MakeupColorRepository.getMakeupColorData(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase.getReadableDatabase3(), patternGuid, paletteGuid); }
     /** The first colour id of a palette; null when it has none. */
-    public static String getColorId(String p0) {
-        List<String> ids = getColorIds(p0);
+    public static String getColorId(String patternGuid) {
+        List<String> ids = getColorIds(patternGuid);
         return ids.isEmpty() ? null : ids.get(0);
     }
     /** The colour ids stored with a palette's pattern links. */
-    public static List<String> getColorIds(String p0) { return PatternInfoDao.MakeupColorRepository.getColorIds(YmkDatabase.getReadableDatabase3(), p0, null); }
-    public static YMKPrimitiveData.ColorSourceInfo getColorInfo(Object p0) { return null; }
-    public static int getColorIntensity(String p0, String p1) { return 0; }
-    public static Single<ColorSourceInfo> getColorSourceInfo(String p0) { return Single.fromCallable(() -> { ColorSourceInfo info = getSourceInfo(p0); return info != null ? info : ColorSourceInfo.EMPTY; }); }
+    public static List<String> getColorIds(String patternGuid) { return PatternInfoDao.MakeupColorRepository.getColorIds(YmkDatabase.getReadableDatabase3(), patternGuid, null); }
+    public static YMKPrimitiveData.ColorSourceInfo getColorInfo(Object palette) { return null; }
+    public static int getColorIntensity(String patternGuid, String paletteGuid) { return 0; }
+    public static Single<ColorSourceInfo> getColorSourceInfo(String patternGuid) { return Single.fromCallable(() -> { ColorSourceInfo info = getSourceInfo(patternGuid); return info != null ? info : ColorSourceInfo.EMPTY; }); }
 
     /**
      * The colours of a palette (its own, or those stored for a palette guid) or of a list of colour ids.
      * A palette's colours are the colour ids stored with its pattern links, hex RGB as the SKU
      * "paletteColors" give them; an id that is no hex number is left out.
      */
-    public static List<YMKPrimitiveData.PrimitiveColor> getColors(Object p0) {
-        if (p0 instanceof YMKPrimitiveData.Palette) {
-            return new ArrayList<>(((YMKPrimitiveData.Palette) p0).getColors());
+    public static List<YMKPrimitiveData.PrimitiveColor> getColors(Object palette) {
+        if (palette instanceof YMKPrimitiveData.Palette) {
+            return new ArrayList<>(((YMKPrimitiveData.Palette) palette).getColors());
         }
-        Iterable<?> colorIds = p0 instanceof String ? PatternInfoDao.MakeupColorRepository.getColorIds(YmkDatabase.getReadableDatabase3(), (String) p0, null)
-                : p0 instanceof Iterable ? (Iterable<?>) p0 : java.util.Collections.emptyList();
+        Iterable<?> colorIds = palette instanceof String ? PatternInfoDao.MakeupColorRepository.getColorIds(YmkDatabase.getReadableDatabase3(), (String) palette, null)
+                : palette instanceof Iterable ? (Iterable<?>) palette : java.util.Collections.emptyList();
         List<YMKPrimitiveData.PrimitiveColor> colors = new ArrayList<>();
         for (Object colorId : colorIds) {
             try {
@@ -188,44 +188,44 @@ public class PanelDataCenter {
         }
         return colors;
     }
-    public static Single<List<YMKPrimitiveData.PrimitiveColor>> getColorsAsync(Object p0) { return Single.fromCallable(() -> getColors(p0)); }
+    public static Single<List<YMKPrimitiveData.PrimitiveColor>> getColorsAsync(Object palette) { return Single.fromCallable(() -> getColors(palette)); }
     /** The first palette linked to the pattern as a default; null when there is none. */
-    public static String getDefaultPaletteGuid(String p0) {
-        List<String> guids = PatternInfoDao.Queries.getPaletteGuids(YmkDatabase.getReadableDatabase3(), p0, SourceType.DEFAULT);
+    public static String getDefaultPaletteGuid(String patternGuid) {
+        List<String> guids = PatternInfoDao.Queries.getPaletteGuids(YmkDatabase.getReadableDatabase3(), patternGuid, SourceType.DEFAULT);
         return guids.isEmpty() ? null : guids.get(0);
     }
-    public static Object getEffectInfo(Object p0) { return null; }
-    public static Object getEffectParams(Object p0) { return null; }
-    public static Object getEffectSetting(Object p0) { return null; }
+    public static Object getEffectInfo(Object effect) { return null; }
+    public static Object getEffectParams(Object effect) { return null; }
+    public static Object getEffectSetting(Object effect) { return null; }
     /** The effects of a look (its data or its guid) as stored; none for a look that is not stored. */
     public static List<YMKPrimitiveData.Effect> getEffects(Object look) {
         String guid = look instanceof LookData ? ((LookData) look).getGuid() : look == null ? null : look.toString();
         return guid == null ? new ArrayList<>() : LookDao.getEffects(YmkDatabase.getReadableDatabase3(), guid);
     }
-    public static Collection<CollageTemplateSource.Template> getEventCollages(String p0) { return new ArrayList<>(); }
-    public static List<String> getExtraPatternGuids(BeautyMode p0) { return new ArrayList<>(); }
-    public static List<YMKPrimitiveData.Mask> getEyebrowMasks(String p0) { return new ArrayList<>(); }
-    public static int getFinish(String p0, String p1) { return 0; }
-    public static int getFinishMode(String p0, String p1) { return 0; }
-    public static List<String> getHairDyeNames(String p0) { return new ArrayList<>(); }
-    public static List<Integer> getIntensities(String p0, String p1) { return new ArrayList<>(); }
-    public static int getIntensity(String p0, String p1) { return 0; }
-    public static List<Integer> getIntensityHints(String p0, String p1) { return new ArrayList<>(); }
-    public static List<PrimitiveColor> getItemColors(ColorCountInfo p0) { return getColors(p0); }
-    public static MakeupColorData getLipstickColorData(Object p0, String p1) { return null; }
-    public static YMKPrimitiveData.LipstickStyle getLipstickStyle(String p0) { return null; }
+    public static Collection<CollageTemplateSource.Template> getEventCollages(String eventGuid) { return new ArrayList<>(); }
+    public static List<String> getExtraPatternGuids(BeautyMode mode) { return new ArrayList<>(); }
+    public static List<YMKPrimitiveData.Mask> getEyebrowMasks(String patternGuid) { return new ArrayList<>(); }
+    public static int getFinish(String patternGuid, String paletteGuid) { return 0; }
+    public static int getFinishMode(String patternGuid, String paletteGuid) { return 0; }
+    public static List<String> getHairDyeNames(String patternGuid) { return new ArrayList<>(); }
+    public static List<Integer> getIntensities(String patternGuid, String paletteGuid) { return new ArrayList<>(); }
+    public static int getIntensity(String patternGuid, String paletteGuid) { return 0; }
+    public static List<Integer> getIntensityHints(String patternGuid, String paletteGuid) { return new ArrayList<>(); }
+    public static List<PrimitiveColor> getItemColors(ColorCountInfo palette) { return getColors(palette); }
+    public static MakeupColorData getLipstickColorData(Object palette, String patternGuid) { return null; }
+    public static YMKPrimitiveData.LipstickStyle getLipstickStyle(String paletteGuid) { return null; }
     /** The stored look under the guid (the user's own looks among them); null when there is none. */
-    public static LookData getLook(String p0) {
-        return p0 == null ? null : LookDao.get(YmkDatabase.getReadableDatabase3(), p0);
+    public static LookData getLook(String lookGuid) {
+        return lookGuid == null ? null : LookDao.get(YmkDatabase.getReadableDatabase3(), lookGuid);
     }
     /** The original look (no makeup) that an unknown guid is answered with. */
     private static final String DEFAULT_ORIGINAL_LOOK = "default_original_looks";
     /** The look under the guid; the original look (no makeup) when there is none. */
-    public static YMKPrimitiveData.LookData getLookData(String p0) {
-        LookData look = getLook(p0);
+    public static YMKPrimitiveData.LookData getLookData(String lookGuid) {
+        LookData look = getLook(lookGuid);
         return look != null ? look : new LookData(DEFAULT_ORIGINAL_LOOK, null, null, 100f, null, null, SourceType.DEFAULT, true);
     }
-    public static Observable<LookData> getLookDataAsync(String p0) { return Observable.fromCallable(() -> getLookData(p0)); }
+    public static Observable<LookData> getLookDataAsync(String lookGuid) { return Observable.fromCallable(() -> getLookData(lookGuid)); }
     /** The looks under the guids that are there, in the order given. */
     public static io.reactivex.Observable<List<YMKPrimitiveData.LookData>> getLookDataList(List<String> guids) {
         return Observable.fromCallable(() -> {
@@ -265,8 +265,8 @@ public class PanelDataCenter {
         return names;
     }
     /** The shown name of a look (its data or its guid): the template's name, else the look's own. */
-    public static String getLookName(Object p0) {
-        LookData look = p0 instanceof LookData ? (LookData) p0 : p0 instanceof String ? getLook((String) p0) : null;
+    public static String getLookName(Object lookOrGuid) {
+        LookData look = lookOrGuid instanceof LookData ? (LookData) lookOrGuid : lookOrGuid instanceof String ? getLook((String) lookOrGuid) : null;
         if (look == null) {
             return null;
         }
@@ -277,81 +277,81 @@ public class PanelDataCenter {
         return LookDao.getNames(YmkDatabase.getReadableDatabase3(), source);
     }
     /** The type the look is stored with (USERMADE for the user's own; NONE when it is not stored). */
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter.LookType getLookType(String p0) {
-        if (p0 == null) {
+    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter.LookType getLookType(String lookGuid) {
+        if (lookGuid == null) {
             return LookType.NONE;
         }
-        return LookType.fromName(LookDao.getLookType(YmkDatabase.getReadableDatabase3(), p0));
+        return LookType.fromName(LookDao.getLookType(YmkDatabase.getReadableDatabase3(), lookGuid));
     }
     public static Single<List<String>> getMakeupCamFavoriteLookGuids() { return Single.fromCallable(PanelDataCenter::favoriteGuids); }
     /** The looks the live camera can apply (supported in all modes or live). */
     public static Single<List<String>> getMakeupCamLookGuids() { return Single.fromCallable(() -> lookGuids(null, ImmutableList.of(SupportMode.ALL, SupportMode.LIVE), null)); }
-    public static YmkLipstick.MakeupColorData getMakeupColor(Object p0, String p1) { return null; }
-    public static PatternInfoDao.YmkLipstick.MakeupColorData getMakeupColorData(String p0, String p1) { return PatternInfoDao.MakeupColorRepository.getMakeupColorData(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase.getReadableDatabase3(), p0, p1); }
-    public static List<YMKPrimitiveData.Mask> getMasks(String p0) { return new ArrayList<>(); }
+    public static YmkLipstick.MakeupColorData getMakeupColor(Object palette, String patternGuid) { return null; }
+    public static PatternInfoDao.YmkLipstick.MakeupColorData getMakeupColorData(String patternGuid, String paletteGuid) { return PatternInfoDao.MakeupColorRepository.getMakeupColorData(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase.getReadableDatabase3(), patternGuid, paletteGuid); }
+    public static List<YMKPrimitiveData.Mask> getMasks(String patternGuid) { return new ArrayList<>(); }
     public static List<String> getModePatternIds(BeautyMode mode, SourceType source) { return getPatternGuids(mode, source); }
-    public static Single<List> getPaintData(Object p0, String p1, String p2) { return Single.just(new ArrayList()); }
-    public static ColorCountInfo getPalette(Object p0) { return getColorCountInfo(p0 == null ? null : p0.toString()); }
-    public static List<YMKPrimitiveData.PrimitiveColor> getPaletteColors(Object p0) { return getColors(p0); }
-    public static com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo getPaletteData(String p0, boolean p1) { return getColorCountInfo(p0); }
+    public static Single<List> getPaintData(Object palette, String patternGuid, String paletteGuid) { return Single.just(new ArrayList()); }
+    public static ColorCountInfo getPalette(Object palette) { return getColorCountInfo(palette == null ? null : palette.toString()); }
+    public static List<YMKPrimitiveData.PrimitiveColor> getPaletteColors(Object palette) { return getColors(palette); }
+    public static com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo getPaletteData(String paletteGuid, boolean databaseMode) { return getColorCountInfo(paletteGuid); }
     /** The palettes of a SKU. */
     public static List<String> getPaletteGuids(String skuGuid, List<?> itemSubTypes) { return PaletteInfoDao.PaletteInfoLoader.getPaletteIds(YmkDatabase.getReadableDatabase3(), skuGuid); }
-    public static List<Integer> getPaletteIndexes(String p0, String p1) { return new ArrayList<>(); }
+    public static List<Integer> getPaletteIndexes(String patternGuid, String paletteGuid) { return new ArrayList<>(); }
     /** The palette stored under the guid, with its colours; null when none is stored. */
-    public static YMKPrimitiveData.Palette getPaletteInfo(String p0) {
-        ColorCountInfo palette = getColorCountInfo(p0);
+    public static YMKPrimitiveData.Palette getPaletteInfo(String paletteGuid) {
+        ColorCountInfo palette = getColorCountInfo(paletteGuid);
         return palette == ColorCountInfo.EMPTY ? null : palette;
     }
     /** The patterns linked to a palette, of one source type when one is given. */
     public static List<String> getPalettePatternGuids(String paletteGuid, SourceType source) { return PatternInfoDao.MakeupColorRepository.getPatternGuids(YmkDatabase.getReadableDatabase3(), paletteGuid, source); }
     public static List<String> getPalettePatternGuids(BeautyMode mode, SourceType source) { return getPatternGuids(mode, source); }
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter.PanelData getPanelData(String p0) { return null; }
-    public static QueryResult<YMKPrimitiveData.PrimitiveColor> getPanelData(String p0, String p1) { return new QueryResult<>(new ArrayList<YMKPrimitiveData.PrimitiveColor>()); }
+    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter.PanelData getPanelData(String patternGuid) { return null; }
+    public static QueryResult<YMKPrimitiveData.PrimitiveColor> getPanelData(String patternGuid, String paletteGuid) { return new QueryResult<>(new ArrayList<YMKPrimitiveData.PrimitiveColor>()); }
     public static QueryResult<YMKPrimitiveData.PrimitiveColor> getPanelDataWith(String patternId, String paletteId, String paletteMode) { return new QueryResult<>(new ArrayList<YMKPrimitiveData.PrimitiveColor>()); }
     public static List<YMKPrimitiveData.PrimitiveColor> loadPaletteData(String pattern, String palette, List<String> colorIds) { return new ArrayList<>(); }
     public static QueryResult<Integer> getColorIntensities(String pattern, String palette, String colorSetId) { return new QueryResult<>(new ArrayList<Integer>()); }
     public static Completable save(BeautyMode mode, Object setting, String skuSetId) { return Completable.complete(); }
-    public static List<String> getPatchIds(String p0) { return new ArrayList<>(); }
-    public static ColorSourceInfo getPattern(String p0) { return getPatternInfo(p0); }
-    public static List<YMKPrimitiveData.PrimitiveColor> getPatternColorItems(String p0) { return new ArrayList<>(); }
+    public static List<String> getPatchIds(String patternGuid) { return new ArrayList<>(); }
+    public static ColorSourceInfo getPattern(String patternGuid) { return getPatternInfo(patternGuid); }
+    public static List<YMKPrimitiveData.PrimitiveColor> getPatternColorItems(String patternGuid) { return new ArrayList<>(); }
     /** The patterns of a feature, of one source type when one is given. */
     public static List<String> getPatternGuids(BeautyMode mode, SourceType source) { return PatternInfoDao.Queries.getFeaturePatternGuids(YmkDatabase.getReadableDatabase3(), PatternInfoDao.Queries.featureType(mode), source); }
-    public static List<String> getPatternIds(BeautyMode p0, boolean p1) { return new ArrayList<>(); }
-    public static List<String> getPatternIds(String p0, List p1) { return new ArrayList<>(); }
-    public static int getPatternIndex(String p0, String p1) { return 0; }
+    public static List<String> getPatternIds(BeautyMode mode, boolean databaseMode) { return new ArrayList<>(); }
+    public static List<String> getPatternIds(String skuGuid, List itemGuids) { return new ArrayList<>(); }
+    public static int getPatternIndex(String patternGuid, String paletteGuid) { return 0; }
     /** The pattern stored under the guid; null when none is stored. */
-    public static YMKPrimitiveData.Pattern getPatternInfo(String p0) {
+    public static YMKPrimitiveData.Pattern getPatternInfo(String patternGuid) {
         SQLiteDatabase db = YmkDatabase.getReadableDatabase3();
-        com.pf.ymk.template.PatternInfo info = p0 == null ? null : PatternInfoDao.Query.get(db, p0);
+        com.pf.ymk.template.PatternInfo info = patternGuid == null ? null : PatternInfoDao.Query.get(db, patternGuid);
         if (info == null) {
             return null;
         }
-        List<String> skuGuids = PatternInfoDao.PaletteDatabase.getSkuIds(db, java.util.Collections.singletonList(p0));
+        List<String> skuGuids = PatternInfoDao.PaletteDatabase.getSkuIds(db, java.util.Collections.singletonList(patternGuid));
         return new YMKPrimitiveData.ColorSourceInfo.Builder<>(new YMKPrimitiveData.Pattern()).guid(info.getGuid()).patternId(info.getGuid())
                 .name(info.getName()).skuGuid(skuGuids.isEmpty() ? null : skuGuids.get(0)).build();
     }
-    public static Single<List<Integer>> getPatternValues(String p0, String p1) { return Single.just(new ArrayList<>()); }
-    public static List<YMKPrimitiveData.PrimitiveColor> getPrimitiveColors(BeautyMode p0) { return new ArrayList<>(); }
-    public static List<String> getSkuPatternGuids(String p0, String p1, List p2, Object p3) { return new ArrayList<>(); }
-    public static YMKPrimitiveData.ColorSourceInfo getSourceInfo(String p0) { return getPatternInfo(p0); }
-    public static List<String> getSubPaletteNames(String p0, List p1) { return new ArrayList<>(); }
-    public static Object getTemplate(Object p0) { return null; }
-    public static java.util.List<String> getTemplates(String p0, ItemSubType[] p1) { return java.util.Collections.emptyList(); }
-    public static boolean hasCategory(String p0) { return false; }
+    public static Single<List<Integer>> getPatternValues(String patternGuid, String paletteGuid) { return Single.just(new ArrayList<>()); }
+    public static List<YMKPrimitiveData.PrimitiveColor> getPrimitiveColors(BeautyMode mode) { return new ArrayList<>(); }
+    public static List<String> getSkuPatternGuids(String skuGuid, String itemGuid, List patternGuids, Object type) { return new ArrayList<>(); }
+    public static YMKPrimitiveData.ColorSourceInfo getSourceInfo(String patternGuid) { return getPatternInfo(patternGuid); }
+    public static List<String> getSubPaletteNames(String patternGuid, List paletteGuids) { return new ArrayList<>(); }
+    public static Object getTemplate(Object templateId) { return null; }
+    public static java.util.List<String> getTemplates(String skuGuid, ItemSubType[] subTypes) { return java.util.Collections.emptyList(); }
+    public static boolean hasCategory(String categoryGuid) { return false; }
     /** The collection is stored. */
-    public static Single<Boolean> hasCollection(String p0) { return Single.fromCallable(() -> com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao.getById(YmkDatabase.getReadableDatabase3(), p0) != null); }
-    public static boolean hasColorTemplate(String p0) { return hasPalette(p0); }
+    public static Single<Boolean> hasCollection(String collectionGuid) { return Single.fromCallable(() -> com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao.getById(YmkDatabase.getReadableDatabase3(), collectionGuid) != null); }
+    public static boolean hasColorTemplate(String paletteGuid) { return hasPalette(paletteGuid); }
     public static Single<Boolean> hasFavoriteLooks() { return Single.fromCallable(() -> !favoriteGuids().isEmpty()); }
-    public static boolean hasItems(BeautyMode p0, Object p1) { return false; }
+    public static boolean hasItems(BeautyMode mode, Object type) { return false; }
     /** The look is stored. */
-    public static boolean hasLookTemplate(String p0) { return getLook(p0) != null; }
+    public static boolean hasLookTemplate(String lookGuid) { return getLook(lookGuid) != null; }
     /** The palette is stored. */
-    public static boolean hasPalette(String p0) { return PatternInfoDao.exists(YmkDatabase.getReadableDatabase3(), p0); }
+    public static boolean hasPalette(String paletteGuid) { return PatternInfoDao.exists(YmkDatabase.getReadableDatabase3(), paletteGuid); }
     /** The pattern is stored. */
-    public static boolean hasPattern(String p0) { return PatternInfoDao.Query.get(YmkDatabase.getReadableDatabase3(), p0) != null; }
-    public static boolean hasPatternTemplate(String p0) { return hasPattern(p0); }
-    public static void importFromFolder(SQLiteDatabase p0, String p1) { }
-    public static int indexOf(String p0, String p1) { return 0; }
+    public static boolean hasPattern(String patternGuid) { return PatternInfoDao.Query.get(YmkDatabase.getReadableDatabase3(), patternGuid) != null; }
+    public static boolean hasPatternTemplate(String patternGuid) { return hasPattern(patternGuid); }
+    public static void importFromFolder(SQLiteDatabase db, String folder) { }
+    public static int indexOf(String patternGuid, String paletteGuid) { return 0; }
     /** Stores a bought collection's payload (a collection stored already keeps its read mark). */
     public static Completable insertCollection(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IAPWebStoreHelper.Payload payload) {
         return Completable.fromAction(() -> {
@@ -369,60 +369,60 @@ public class PanelDataCenter {
     }
     public static Completable insertCollection(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IAPWebStoreHelper.Payload payload, String guid) { return insertCollection(payload); }
     /** The item's pattern is stored. */
-    public static boolean isAvailable(String p0) { return hasPattern(p0); }
+    public static boolean isAvailable(String patternGuid) { return hasPattern(patternGuid); }
     /** A look the app ships (of the DEFAULT source). */
-    public static boolean isBuiltIn(LookData p0) { return p0 != null && p0.getSourceType() == SourceType.DEFAULT; }
-    public static Single<Boolean> isCollectionDownloaded(String p0) { return hasCollection(p0); }
-    public static Single<Boolean> isFavoriteLookAsync(String p0) { return queryFavorite(p0); }
-    public static Observable<Boolean> isItemInUse(String p0) { return Observable.just(false); }
-    public static Single<Boolean> isLiveLookSingle(String p0) { return Single.just(false); }
+    public static boolean isBuiltIn(LookData look) { return look != null && look.getSourceType() == SourceType.DEFAULT; }
+    public static Single<Boolean> isCollectionDownloaded(String collectionGuid) { return hasCollection(collectionGuid); }
+    public static Single<Boolean> isFavoriteLookAsync(String lookGuid) { return queryFavorite(lookGuid); }
+    public static Observable<Boolean> isItemInUse(String itemGuid) { return Observable.just(false); }
+    public static Single<Boolean> isLiveLookSingle(String lookGuid) { return Single.just(false); }
     /** The look is one of the user's own stored looks. */
-    public static boolean isLookAvailable(String p0) { return getLookType(p0) == LookType.USERMADE; }
+    public static boolean isLookAvailable(String lookGuid) { return getLookType(lookGuid) == LookType.USERMADE; }
     /** The look is stored as downloaded. */
-    public static boolean isLookDownloaded(String p0) {
-        LookData look = p0 == null ? null : LookDao.get(YmkDatabase.getReadableDatabase3(), p0);
+    public static boolean isLookDownloaded(String lookGuid) {
+        LookData look = lookGuid == null ? null : LookDao.get(YmkDatabase.getReadableDatabase3(), lookGuid);
         return look != null && look.getSourceType() == SourceType.DOWNLOAD;
     }
-    public static boolean isLookInstalled(String p0) { return getLook(p0) != null; }
+    public static boolean isLookInstalled(String lookGuid) { return getLook(lookGuid) != null; }
     public static Single<Boolean> isLookPurchased(Object look) { return Single.just(false); }
-    public static boolean isPatternAvailable(String p0) { return hasPattern(p0); }
-    public static Observable<Boolean> isPatternInUse(String p0) { return Observable.just(false); }
-    public static boolean isPerfectStylePalette(String p0) { return false; }
-    public static boolean isPlaceholderLook(Object p0) { return false; }
-    public static Observable<Boolean> isTemplateItemInUse(String p0) { return Observable.just(false); }
-    public static boolean isValidPattern(String p0) { return hasPattern(p0); }
-    public static boolean isValidWig(String p0) { return false; }
-    public static Single<List<String>> loadAvailablePaletteIds(String p0, String p1) { return Single.just(new ArrayList<>()); }
-    public static Single<List<YMKPrimitiveData.PrimitiveColor>> loadColors(ColorCountInfo p0) { return getColorsAsync(p0); }
-    public static com.google.common.util.concurrent.ListenableFuture<String> loadFilterGuid(String p0) { return com.google.common.util.concurrent.Futures.immediateFuture(""); }
-    public static Single<List<Integer>> loadIntensityValues(String p0, String p1) { return Single.just(new ArrayList<>()); }
-    public static Single<LookData> loadLookData(String p0) { return Single.fromCallable(() -> getLook(p0)); }
-    public static QueryResult<Integer> loadPatternData(String p0, String p1) { return new QueryResult<>(new ArrayList<Integer>()); }
-    public static Single<List<String>> loadPatternIds(Object p0, Object p1) { return Single.just(new ArrayList<>()); }
-    public static Object loadTemplate(String p0, String p1) { return null; }
+    public static boolean isPatternAvailable(String patternGuid) { return hasPattern(patternGuid); }
+    public static Observable<Boolean> isPatternInUse(String patternGuid) { return Observable.just(false); }
+    public static boolean isPerfectStylePalette(String paletteGuid) { return false; }
+    public static boolean isPlaceholderLook(Object look) { return false; }
+    public static Observable<Boolean> isTemplateItemInUse(String itemGuid) { return Observable.just(false); }
+    public static boolean isValidPattern(String patternGuid) { return hasPattern(patternGuid); }
+    public static boolean isValidWig(String wigGuid) { return false; }
+    public static Single<List<String>> loadAvailablePaletteIds(String patternGuid, String paletteGuid) { return Single.just(new ArrayList<>()); }
+    public static Single<List<YMKPrimitiveData.PrimitiveColor>> loadColors(ColorCountInfo palette) { return getColorsAsync(palette); }
+    public static com.google.common.util.concurrent.ListenableFuture<String> loadFilterGuid(String lookGuid) { return com.google.common.util.concurrent.Futures.immediateFuture(""); }
+    public static Single<List<Integer>> loadIntensityValues(String patternGuid, String paletteGuid) { return Single.just(new ArrayList<>()); }
+    public static Single<LookData> loadLookData(String lookGuid) { return Single.fromCallable(() -> getLook(lookGuid)); }
+    public static QueryResult<Integer> loadPatternData(String patternGuid, String paletteGuid) { return new QueryResult<>(new ArrayList<Integer>()); }
+    public static Single<List<String>> loadPatternIds(Object mode, Object type) { return Single.just(new ArrayList<>()); }
+    public static Object loadTemplate(String patternGuid, String paletteGuid) { return null; }
     public static Single<List<String>> loadUserLookGuids() { return Single.fromCallable(() -> getLookIds(SourceType.CUSTOM)); }
-    public static Observable<LookData> observeLookData(String p0) { return getLookDataAsync(p0); }
-    public static Completable persistLook(String p0) { return Completable.complete(); }
-    public static void putEffectParam(BeautyMode p0, Object p1) { }
-    public static void putEffectParams(BeautyMode p0, Object p1) { }
-    public static Collection queryCollectionGuids(List p0, List p1) { return new ArrayList<>(); }
-    public static Single<List<YMKPrimitiveData.PrimitiveColor>> queryDefaultColors(Object p0) { return getColorsAsync(p0); }
-    public static Single<Boolean> queryFavorite(String p0) { return Single.fromCallable(() -> favoriteGuids().contains(p0)); }
-    public static Single<List<Integer>> queryIntensities(String p0, String p1) { return Single.just(new ArrayList<>()); }
-    public static Single<LookData> queryLookData(String p0) { return Single.fromCallable(() -> getLook(p0)); }
+    public static Observable<LookData> observeLookData(String lookGuid) { return getLookDataAsync(lookGuid); }
+    public static Completable persistLook(String lookGuid) { return Completable.complete(); }
+    public static void putEffectParam(BeautyMode mode, Object param) { }
+    public static void putEffectParams(BeautyMode mode, Object params) { }
+    public static Collection queryCollectionGuids(List collectionGuids, List itemGuids) { return new ArrayList<>(); }
+    public static Single<List<YMKPrimitiveData.PrimitiveColor>> queryDefaultColors(Object palette) { return getColorsAsync(palette); }
+    public static Single<Boolean> queryFavorite(String lookGuid) { return Single.fromCallable(() -> favoriteGuids().contains(lookGuid)); }
+    public static Single<List<Integer>> queryIntensities(String patternGuid, String paletteGuid) { return Single.just(new ArrayList<>()); }
+    public static Single<LookData> queryLookData(String lookGuid) { return Single.fromCallable(() -> getLook(lookGuid)); }
     public static Single<List<String>> queryLookGuids(Collection<String> lookTypes, List<String> supportModes, SourceType source) { return Single.fromCallable(() -> lookGuids(lookTypes, supportModes, java.util.Collections.singletonList(source))); }
     public static Single<List<String>> queryLookGuids(List<String> sources) { return Single.fromCallable(() -> lookGuids(null, null, sources)); }
     public static void queryLookType(String lookGuid, io.reactivex.functions.Consumer<LookType> callback) { LookType type = getLookType(lookGuid); Single.just(type != null ? type : LookType.NONE).subscribe(callback); }
     /** The bought collections stored. */
     public static Single<Collection> queryMakeupCollections() { return Single.fromCallable(() -> com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao.getAll(YmkDatabase.getReadableDatabase3())); }
-    public static PatternInfoDao.YmkLipstick.MakeupColorData queryMakeupColor(String p0, String p1) { return PatternInfoDao.MakeupColorRepository.getMakeupColorData(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase.getReadableDatabase3(), p0, p1); }
-    public static Single<List<YMKPrimitiveData.Mask>> queryMasks(String p0) { return Single.just(new ArrayList<>()); }
-    public static ColorCountInfo queryPalette(String p0) { return getColorCountInfo(p0); }
-    public static Single<YMKPrimitiveData.PaletteColorData> queryPaletteColorData(String p0) { return Single.just(new YMKPrimitiveData.PaletteColorData()); }
-    public static Single<List<YMKPrimitiveData.PrimitiveColor>> queryPaletteColors(Object p0) { return getColorsAsync(p0); }
-    public static Single<List<String>> queryPatternIds(String p0, String p1, Object p2, Object p3) { return Single.just(new ArrayList<>()); }
-    public static Single<List<Integer>> queryPatternIndices(String p0, String p1) { return Single.just(new ArrayList<>()); }
-    public static QueryResult<String> queryPatterns(int p0, int p1, List p2, Object p3) { return new QueryResult<>(new ArrayList<String>()); }
+    public static PatternInfoDao.YmkLipstick.MakeupColorData queryMakeupColor(String patternGuid, String paletteGuid) { return PatternInfoDao.MakeupColorRepository.getMakeupColorData(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase.getReadableDatabase3(), patternGuid, paletteGuid); }
+    public static Single<List<YMKPrimitiveData.Mask>> queryMasks(String patternGuid) { return Single.just(new ArrayList<>()); }
+    public static ColorCountInfo queryPalette(String paletteGuid) { return getColorCountInfo(paletteGuid); }
+    public static Single<YMKPrimitiveData.PaletteColorData> queryPaletteColorData(String paletteGuid) { return Single.just(new YMKPrimitiveData.PaletteColorData()); }
+    public static Single<List<YMKPrimitiveData.PrimitiveColor>> queryPaletteColors(Object palette) { return getColorsAsync(palette); }
+    public static Single<List<String>> queryPatternIds(String skuGuid, String itemGuid, Object mode, Object type) { return Single.just(new ArrayList<>()); }
+    public static Single<List<Integer>> queryPatternIndices(String patternGuid, String paletteGuid) { return Single.just(new ArrayList<>()); }
+    public static QueryResult<String> queryPatterns(int offset, int limit, List patternGuids, Object type) { return new QueryResult<>(new ArrayList<String>()); }
     /** The SKU ids that the stored looks use. */
     public static Single<Collection<String>> querySkuIds() {
         return Single.fromCallable(() -> {
@@ -437,29 +437,29 @@ public class PanelDataCenter {
             return ids;
         });
     }
-    public static QueryResult<String> querySkuPatternGuids(String p0, String p1, List p2, Object p3) { return new QueryResult<>(new ArrayList<String>()); }
-    public static void recordEffect(Object p0, Object p1) { }
-    public static Object recordEffect(Object p0, Object p1, SkuMetadata p2) { return null; }
-    public static Single<android.util.Pair<Boolean, Boolean>> removeFavoriteLook(String p0) { return Single.fromCallable(() -> { List<String> guids = favoriteGuids(); boolean removed = guids.remove(p0); storeFavoriteGuids(guids); return android.util.Pair.create(removed, false); }); }
+    public static QueryResult<String> querySkuPatternGuids(String skuGuid, String itemGuid, List patternGuids, Object type) { return new QueryResult<>(new ArrayList<String>()); }
+    public static void recordEffect(Object mode, Object effect) { }
+    public static Object recordEffect(Object mode, Object effect, SkuMetadata sku) { return null; }
+    public static Single<android.util.Pair<Boolean, Boolean>> removeFavoriteLook(String lookGuid) { return Single.fromCallable(() -> { List<String> guids = favoriteGuids(); boolean removed = guids.remove(lookGuid); storeFavoriteGuids(guids); return android.util.Pair.create(removed, false); }); }
     /** Gives one of the user's looks a new name. */
-    public static void renameLook(Object p0, String p1) {
-        LookDao.rename(YmkDatabase.getWritableDatabase3(), String.valueOf(p0), p1);
+    public static void renameLook(Object lookGuid, String name) {
+        LookDao.rename(YmkDatabase.getWritableDatabase3(), String.valueOf(lookGuid), name);
     }
-    public static void resetPanels(SQLiteDatabase p0) { }
+    public static void resetPanels(SQLiteDatabase db) { }
     /** The key of a pattern (its guid). */
-    public static String s(Object p0) { return p0 == null ? null : p0.toString(); }
-    public static void save(BeautyMode p0, Object p1) { }
-    public static void saveColorSetting(BeautyMode p0, Object p1) { }
-    public static void saveEffect(BeautyMode p0, ContourEffectState p1) { }
-    public static void saveEffectParam(BeautyMode p0, Object p1) { }
-    public static void saveEffectParams(BeautyMode p0, Object p1) { }
-    public static void saveEffectState(BeautyMode p0, ContourEffectState p1) { }
-    public static void saveLayerSetting(BeautyMode p0, Object p1) { }
-    public static Completable saveLipstick(Object p0, Object p1, Object p2, BeautyMode p3) { return Completable.complete(); }
+    public static String s(Object pattern) { return pattern == null ? null : pattern.toString(); }
+    public static void save(BeautyMode mode, Object setting) { }
+    public static void saveColorSetting(BeautyMode mode, Object setting) { }
+    public static void saveEffect(BeautyMode mode, ContourEffectState state) { }
+    public static void saveEffectParam(BeautyMode mode, Object param) { }
+    public static void saveEffectParams(BeautyMode mode, Object params) { }
+    public static void saveEffectState(BeautyMode mode, ContourEffectState state) { }
+    public static void saveLayerSetting(BeautyMode mode, Object setting) { }
+    public static Completable saveLipstick(Object palette, Object pattern, Object colorData, BeautyMode mode) { return Completable.complete(); }
     /** Saves the look as addCustomLook does, as a future. */
-    public static com.google.common.util.concurrent.ListenableFuture<String> saveLook(String lookId, String name, Bitmap thumbnail, SupportMode supportMode, Object effectSettings, boolean p5) {
+    public static com.google.common.util.concurrent.ListenableFuture<String> saveLook(String lookId, String name, Bitmap thumbnail, SupportMode supportMode, Object effectSettings, boolean overwrite) {
         com.google.common.util.concurrent.SettableFuture<String> saved = com.google.common.util.concurrent.SettableFuture.create();
-        addCustomLook(lookId, name, thumbnail, supportMode, effectSettings, p5).subscribe(saved::set, saved::setException);
+        addCustomLook(lookId, name, thumbnail, supportMode, effectSettings, overwrite).subscribe(saved::set, saved::setException);
         return saved;
     }
     /** Stores the user's colours (or colour data) of a palette (major id) and pattern (minor id). */
@@ -472,21 +472,21 @@ public class PanelDataCenter {
             }
         });
     }
-    public static Completable savePalette(Object p0, Object p1, BeautyMode p2) { return Completable.complete(); }
-    public static void saveParam(BeautyMode p0, Object p1) { }
-    public static void saveSetting(BeautyMode p0, Object p1) { }
+    public static Completable savePalette(Object palette, Object pattern, BeautyMode mode) { return Completable.complete(); }
+    public static void saveParam(BeautyMode mode, Object param) { }
+    public static void saveSetting(BeautyMode mode, Object setting) { }
     /** Saves the edit as a look under the guid (named by the token) with its thumbnail; the future gives the guid. */
-    public static ListenableFuture saveTemplate(String lookId, Object name, Bitmap thumbnail, SupportMode supportMode, DataEditCenter edit, UIImageOrientation p5, boolean p6) {
-        return saveLook(lookId, String.valueOf(name), thumbnail, supportMode, edit, p6);
+    public static ListenableFuture saveTemplate(String lookId, Object name, Bitmap thumbnail, SupportMode supportMode, DataEditCenter edit, UIImageOrientation orientation, boolean overwrite) {
+        return saveLook(lookId, String.valueOf(name), thumbnail, supportMode, edit, overwrite);
     }
-    public static void setCurrentEffect(BeautyMode p0, Object p1) { }
-    public static void setEffect(BeautyMode p0, Object p1) { }
-    public static void setEffectData(BeautyMode p0, Object p1) { }
-    public static void setNew(String p0, boolean p1) { }
-    public static void setPatternChecked(String p0, boolean p1) { }
-    public static void setTemplate(BeautyMode p0, Object p1) { }
-    public static void storePanelState(BeautyMode p0, ContourEffectState p1) { }
-    public static boolean supportsMascara(String p0) { return false; }
+    public static void setCurrentEffect(BeautyMode mode, Object effect) { }
+    public static void setEffect(BeautyMode mode, Object effect) { }
+    public static void setEffectData(BeautyMode mode, Object data) { }
+    public static void setNew(String guid, boolean isNew) { }
+    public static void setPatternChecked(String patternGuid, boolean checked) { }
+    public static void setTemplate(BeautyMode mode, Object template) { }
+    public static void storePanelState(BeautyMode mode, ContourEffectState state) { }
+    public static boolean supportsMascara(String patternGuid) { return false; }
     public static Completable createSkuSet(Object palette, Object pattern, Object state, BeautyMode mode) { return Completable.complete(); }
     /** A string resource of the app named by a key, 0 when there is none. */
     public static int getStringResId(String nameKey) { return Globals.getInstance().getResources().getIdentifier(nameKey, "string", Globals.getInstance().getPackageName()); }
@@ -572,34 +572,34 @@ public class PanelDataCenter {
     /** A stored colour path is usable when its file is there. */
     public static boolean isColorPathAvailable(String path) { return !android.text.TextUtils.isEmpty(path) && new java.io.File(path).exists(); }
     public static List<YMKPrimitiveData.PrimitiveColor> toColorList(List<YMKPrimitiveData.PrimitiveColor> colors) { return new ArrayList<>(colors); }
-    public static Object toEffectConfig(Object p0) { return null; }
-    public static com.pf.makeupcam.camera.EyebrowOptions toEyebrowOptions(Object p0) { return null; }
+    public static Object toEffectConfig(Object effect) { return null; }
+    public static com.pf.makeupcam.camera.EyebrowOptions toEyebrowOptions(Object eyebrow) { return null; }
     public static int getFinishingNameResId(int finishType) { return 0; }
-    public static Object toMakeupColorData(List p0) { return null; }
-    public static Object toPaletteColors(List p0) { return null; }
-    public static Object toPanelColors(List p0) { return null; }
-    public static List<YMKPrimitiveData.PrimitiveColor> toPrimitiveColors(Object p0) { return getColors(p0); }
-    public static void updateCached(Object p0, boolean p1) { }
+    public static Object toMakeupColorData(List colors) { return null; }
+    public static Object toPaletteColors(List colors) { return null; }
+    public static Object toPanelColors(List colors) { return null; }
+    public static List<YMKPrimitiveData.PrimitiveColor> toPrimitiveColors(Object palette) { return getColors(palette); }
+    public static void updateCached(Object item, boolean cached) { }
     /** Marks the collection read (no longer new). */
     public static Completable updateCollection(String collectionGuid) { return Completable.fromAction(() -> com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao.setRead(YmkDatabase.getWritableDatabase3(), collectionGuid)); }
     public static Completable updateCollection(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IAPWebStoreHelper.Payload payload) { return insertCollection(payload); }
-    public static Completable updateColorData(String p0, String p1, Object p2) { return Completable.complete(); }
-    public static Completable updateColors(Object p0, Object p1, Object p2, BeautyMode p3) { return Completable.complete(); }
-    public static Completable updateCustomPalette(Object p0, Object p1, Object p2, BeautyMode p3) { return Completable.complete(); }
+    public static Completable updateColorData(String patternGuid, String paletteGuid, Object colorData) { return Completable.complete(); }
+    public static Completable updateColors(Object palette, Object pattern, Object state, BeautyMode mode) { return Completable.complete(); }
+    public static Completable updateCustomPalette(Object palette, Object pattern, Object state, BeautyMode mode) { return Completable.complete(); }
     public static Completable updateCustomPalette(YMKPrimitiveData.Palette palette, long imageId, BeautyMode mode) { return Completable.complete(); }
-    public static void updateEffect(BeautyMode p0, Object p1) { }
-    public static void updateEffectSetting(BeautyMode p0, Object p1) { }
-    public static void updateNewFlag(LookData p0, boolean p1) { }
-    public static Completable updatePalette(Object p0, Object p1, Object p2) { return Completable.complete(); }
+    public static void updateEffect(BeautyMode mode, Object effect) { }
+    public static void updateEffectSetting(BeautyMode mode, Object setting) { }
+    public static void updateNewFlag(LookData look, boolean isNew) { }
+    public static Completable updatePalette(Object palette, Object pattern, Object state) { return Completable.complete(); }
     /** Stores the colours the user set on a palette for the pattern. */
-    public static Completable updatePaletteColors(Object palette, Object pattern, Object p2, BeautyMode p3) {
+    public static Completable updatePaletteColors(Object palette, Object pattern, Object state, BeautyMode mode) {
         return Completable.fromAction(() -> PatternInfoDao.MakeupColorRepository.saveColors(YmkDatabase.getWritableDatabase3(),
                 ((ColorSourceInfo) pattern).getGuid(), ((YMKPrimitiveData.Palette) palette).getGuid(), getColors(palette), null));
     }
-    public static Completable updatePatternSku(String p0, String p1, String p2) { return Completable.complete(); }
-    public static void updateRestricted(LookData p0, boolean p1) { }
-    public static void updateSetting(BeautyMode p0, Object p1) { }
-    public static List<YMKPrimitiveData.Mask> y(String p0) { return new ArrayList<>(); }
+    public static Completable updatePatternSku(String patternGuid, String paletteGuid, String skuGuid) { return Completable.complete(); }
+    public static void updateRestricted(LookData look, boolean restricted) { }
+    public static void updateSetting(BeautyMode mode, Object setting) { }
+    public static List<YMKPrimitiveData.Mask> y(String patternGuid) { return new ArrayList<>(); }
     public static class ImageInfo {
     }
     public static enum ImageType {
@@ -636,9 +636,9 @@ public class PanelDataCenter {
     public static enum LookType {
         COSTUME, NONE, USERMADE, PREMIUM, NATURAL, BC_DOWNLOAD;
         /** The type stored under the name; NONE for an unknown name. */
-        public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter.LookType fromName(String p0) {
+        public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter.LookType fromName(String name) {
             for (LookType type : values()) {
-                if (type.getName().equals(p0)) {
+                if (type.getName().equals(name)) {
                     return type;
                 }
             }
@@ -652,8 +652,8 @@ public class PanelDataCenter {
     }
     public static class PanelData {
         public int getCount() { return 0; }
-        public PatternItem getItem(int p0) { return null; }
-        public Object getMask(int p0) { return null; }
+        public PatternItem getItem(int position) { return null; }
+        public Object getMask(int position) { return null; }
         public int size() { return 0; }
     }
     public static class SkuSetData {

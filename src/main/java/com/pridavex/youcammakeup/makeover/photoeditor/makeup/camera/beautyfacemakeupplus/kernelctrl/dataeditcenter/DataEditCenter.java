@@ -62,7 +62,6 @@ public class DataEditCenter {
     }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyebrowData a() { return getEyebrow(); }
     public void a(EyebrowData eyebrow) { setEyebrowData(eyebrow); }
-    public void a(Object first, Object second) { }
     public boolean canUndo() { return false; }
     public Map<? extends String,? extends String> collectFeatureValues(Object featureData, String keySuffix) { return new HashMap<>(); }
     /** Takes over the current skin smoother and double eyelid (each when asked: the look defines none of its own). */
@@ -480,7 +479,6 @@ public class DataEditCenter {
     public static class DoubleEyelidData extends EffectLevel {
         public DoubleEyelidData() { }
         public DoubleEyelidData(String patternGuid, float intensity, Object color) { super(null, patternGuid, null, null, null, (int) intensity); this.color = color instanceof PrimitiveColor ? (PrimitiveColor) color : null; }
-        public DoubleEyelidData(int intensity) { }
         private PrimitiveColor color;
         /** The eyelid's colour (null when none was given). */
         public PrimitiveColor getColor() { return color; }
@@ -631,7 +629,6 @@ public class DataEditCenter {
             this.colorIntensity = colorIntensity;
             this.opacity = opacity;
         }
-        public EyeContactData(Object sku, String patternGuid, String paletteGuid, List colors, float colorIntensity, float opacity) { }
         public float getColorIntensity() { return colorIntensity; }
         public int getCount() { return 0; }
         public Object getDensity() { return null; }

@@ -25,17 +25,17 @@ public class QuickLaunchPreferenceHelper {
     public static String getLanguageCode() { return PrefValues.getString(prefs(), "LanguageCode", ""); }
     public static String getLastUid() { return PrefValues.getString(prefs(), "LastUid", ""); }
     public static int getNativeAdCacheTtlHours() { return PrefValues.getInt(prefs(), "NativeAdCacheTtlHours", 0); }
-    /** The quick-launch photo output size; p0 when none is stored. */
-    public static int getOutputSize(int p0) { return PrefValues.getInt(prefs(), "OutputSize", p0); }
-    /** The push id stored under the service name p0 ("FIREBASE", "JPush"); "" when none is stored. */
-    public static String getPushId(String p0) { return PrefValues.getString(prefs(), p0, ""); }
+    /** The quick-launch photo output size; defaultSize when none is stored. */
+    public static int getOutputSize(int defaultSize) { return PrefValues.getInt(prefs(), "OutputSize", defaultSize); }
+    /** The push id stored under the service name key ("FIREBASE", "JPush"); "" when none is stored. */
+    public static String getPushId(String key) { return PrefValues.getString(prefs(), key, ""); }
     public static CharSequence getQuickLaunchSummary() { return PrefValues.getString(prefs(), "QuickLaunchSummary", ""); }
     public static List<String> getRecentLookGuids() { String json = prefs().getString("RecentLookGuids", null); return json == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(new Gson().fromJson(json, String[].class))); }
     public static List<String> getRecentSkuGuids() { String json = prefs().getString("RecentSkuGuids", null); return json == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(new Gson().fromJson(json, String[].class))); }
     public static String getRegionCode() { return PrefValues.getString(prefs(), "RegionCode", ""); }
     public static CharSequence getRequester() { return PrefValues.getString(prefs(), "Requester", ""); }
     public static String getSkuSessionToken() { return PrefValues.getString(prefs(), "SkuSessionToken", ""); }
-    public static List<String> getStringList(String p0) { String json = prefs().getString("StringList_" + p0, null); return json == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(new Gson().fromJson(json, String[].class))); }
+    public static List<String> getStringList(String name) { String json = prefs().getString("StringList_" + name, null); return json == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(new Gson().fromJson(json, String[].class))); }
     public static String getVersionHistories() { return PrefValues.getString(prefs(), "VersionHistories", ""); }
     public static boolean isColorPickerActive() { return PrefValues.getBoolean(prefs(), "ColorPickerActive", false); }
     public static boolean isConsultationActive() { return PrefValues.getBoolean(prefs(), "ConsultationActive", false); }
@@ -43,22 +43,22 @@ public class QuickLaunchPreferenceHelper {
     public static boolean isLocationEnabled() { return PrefValues.getBoolean(prefs(), "LocationEnabled", false); }
     /** Quick launch follows the location permission the cameras record (setLocationEnabled / setLocationPermitted). */
     public static boolean isQuickLaunchEnabled() { return isLocationEnabled(); }
-    public static void saveRecentLookGuids(List p0) { prefs().edit().putString("RecentLookGuids", new Gson().toJson(p0)).apply(); }
-    public static void saveRecentSkuGuids(List p0) { prefs().edit().putString("RecentSkuGuids", new Gson().toJson(p0)).apply(); }
-    public static void setAdvertisingId(String p0) { prefs().edit().putString("AdvertisingId", p0).apply(); }
-    public static void setBuiltInDatabaseVersion(int p0) { prefs().edit().putInt("BuiltInDatabaseVersion", p0).apply(); }
-    public static void setColorPickerActive(boolean p0) { prefs().edit().putBoolean("ColorPickerActive", p0).apply(); }
-    public static void setConsultationActive(boolean p0) { prefs().edit().putBoolean("ConsultationActive", p0).apply(); }
-    public static void setInviterStartDate(long p0) { prefs().edit().putLong("InviterStartDate", p0).apply(); }
-    public static void setLanguageCode(String p0) { prefs().edit().putString("LanguageCode", p0).apply(); }
-    public static void setLastUid(String p0) { prefs().edit().putString("LastUid", p0).apply(); }
-    public static void setLocationEnabled(boolean p0) { prefs().edit().putBoolean("LocationEnabled", p0).apply(); }
-    public static void setLocationPermitted(boolean p0) { setLocationEnabled(p0); }
-    public static void setQuickLaunchSetting(Object p0) { prefs().edit().putString("QuickLaunchSetting", String.valueOf(p0)).apply(); }
-    public static void setRegionCode(String p0) { prefs().edit().putString("RegionCode", p0).apply(); }
-    public static void setSkuEnabled(boolean p0) { prefs().edit().putBoolean("SkuEnabled", p0).apply(); }
-    public static void setSkuSessionToken(String p0) { prefs().edit().putString("SkuSessionToken", p0).apply(); }
-    public static void setTutorialDone(boolean p0) { prefs().edit().putBoolean("TutorialDone", p0).apply(); }
+    public static void saveRecentLookGuids(List lookGuids) { prefs().edit().putString("RecentLookGuids", new Gson().toJson(lookGuids)).apply(); }
+    public static void saveRecentSkuGuids(List skuGuids) { prefs().edit().putString("RecentSkuGuids", new Gson().toJson(skuGuids)).apply(); }
+    public static void setAdvertisingId(String advertisingId) { prefs().edit().putString("AdvertisingId", advertisingId).apply(); }
+    public static void setBuiltInDatabaseVersion(int builtInDatabaseVersion) { prefs().edit().putInt("BuiltInDatabaseVersion", builtInDatabaseVersion).apply(); }
+    public static void setColorPickerActive(boolean colorPickerActive) { prefs().edit().putBoolean("ColorPickerActive", colorPickerActive).apply(); }
+    public static void setConsultationActive(boolean consultationActive) { prefs().edit().putBoolean("ConsultationActive", consultationActive).apply(); }
+    public static void setInviterStartDate(long inviterStartDate) { prefs().edit().putLong("InviterStartDate", inviterStartDate).apply(); }
+    public static void setLanguageCode(String languageCode) { prefs().edit().putString("LanguageCode", languageCode).apply(); }
+    public static void setLastUid(String lastUid) { prefs().edit().putString("LastUid", lastUid).apply(); }
+    public static void setLocationEnabled(boolean locationEnabled) { prefs().edit().putBoolean("LocationEnabled", locationEnabled).apply(); }
+    public static void setLocationPermitted(boolean locationPermitted) { setLocationEnabled(locationPermitted); }
+    public static void setQuickLaunchSetting(Object quickLaunchSetting) { prefs().edit().putString("QuickLaunchSetting", String.valueOf(quickLaunchSetting)).apply(); }
+    public static void setRegionCode(String regionCode) { prefs().edit().putString("RegionCode", regionCode).apply(); }
+    public static void setSkuEnabled(boolean skuEnabled) { prefs().edit().putBoolean("SkuEnabled", skuEnabled).apply(); }
+    public static void setSkuSessionToken(String skuSessionToken) { prefs().edit().putString("SkuSessionToken", skuSessionToken).apply(); }
+    public static void setTutorialDone(boolean tutorialDone) { prefs().edit().putBoolean("TutorialDone", tutorialDone).apply(); }
     /** The opening tutorial was finished (get started, a confirmed skip or a sign-in) on this install. */
     public static boolean isTutorialDone() {
         return PrefValues.getBoolean(prefs(), "TutorialDone", false);
@@ -70,9 +70,9 @@ public class QuickLaunchPreferenceHelper {
         private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("QuickLaunchPreferenceHelper_ConsultationMode", Context.MODE_PRIVATE); }
     }
     public static class PromotionPagePreference {
-        public static void clearPromotionPagePath(String p0) { prefs().edit().remove("PromotionPagePath_" + p0).apply(); }
-        public static String getPromotionPagePath(String p0) { return PrefValues.getString(prefs(), "PromotionPagePath_" + p0, ""); }
-        public static void setPromotionPagePath(String p0, String p1) { prefs().edit().putString("PromotionPagePath_" + p0, p1).apply(); }
+        public static void clearPromotionPagePath(String pageId) { prefs().edit().remove("PromotionPagePath_" + pageId).apply(); }
+        public static String getPromotionPagePath(String pageId) { return PrefValues.getString(prefs(), "PromotionPagePath_" + pageId, ""); }
+        public static void setPromotionPagePath(String pageId, String path) { prefs().edit().putString("PromotionPagePath_" + pageId, path).apply(); }
         private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("QuickLaunchPreferenceHelper_PromotionPagePreference", Context.MODE_PRIVATE); }
     }
     public static class QuickLaunchFlags {
@@ -179,16 +179,16 @@ public class QuickLaunchPreferenceHelper {
         public static boolean isShown() { return PrefValues.getBoolean(prefs(), "Shown", false); }
         public static boolean isSkuDebug() { return PrefValues.getBoolean(prefs(), "SkuDebug", false); }
         public static void markContentChanged() { }
-        public static void setCameraFilterPath(String p0) { prefs().edit().putString("CameraFilterPath", p0).apply(); }
-        public static void setCoBrandingLogoPath(String p0) { prefs().edit().putString("CoBrandingLogoPath", p0).apply(); }
-        public static void setConsultationSeriesInfo(String p0) { prefs().edit().putString("ConsultationSeriesInfo", p0).apply(); }
-        public static void setExpiredBrandPagePath(String p0) { prefs().edit().putString("ExpiredBrandPagePath", p0).apply(); }
-        public static void setIbonPagePath(String p0) { prefs().edit().putString("IbonPagePath", p0).apply(); }
-        public static void setQrCodePagePath(String p0) { prefs().edit().putString("QrCodePagePath", p0).apply(); }
-        public static void setSharePagePath(String p0) { prefs().edit().putString("SharePagePath", p0).apply(); }
-        public static void setSkuSeriesLogoMapping(String p0) { prefs().edit().putString("SkuSeriesLogoMapping", p0).apply(); }
-        public static void setVirtualTryonFilterPagePath(String p0) { prefs().edit().putString("VirtualTryonFilterPagePath", p0).apply(); }
-        public static void setWatermarkPath(String p0) { prefs().edit().putString("WatermarkPath", p0).apply(); }
+        public static void setCameraFilterPath(String cameraFilterPath) { prefs().edit().putString("CameraFilterPath", cameraFilterPath).apply(); }
+        public static void setCoBrandingLogoPath(String coBrandingLogoPath) { prefs().edit().putString("CoBrandingLogoPath", coBrandingLogoPath).apply(); }
+        public static void setConsultationSeriesInfo(String consultationSeriesInfo) { prefs().edit().putString("ConsultationSeriesInfo", consultationSeriesInfo).apply(); }
+        public static void setExpiredBrandPagePath(String expiredBrandPagePath) { prefs().edit().putString("ExpiredBrandPagePath", expiredBrandPagePath).apply(); }
+        public static void setIbonPagePath(String ibonPagePath) { prefs().edit().putString("IbonPagePath", ibonPagePath).apply(); }
+        public static void setQrCodePagePath(String qrCodePagePath) { prefs().edit().putString("QrCodePagePath", qrCodePagePath).apply(); }
+        public static void setSharePagePath(String sharePagePath) { prefs().edit().putString("SharePagePath", sharePagePath).apply(); }
+        public static void setSkuSeriesLogoMapping(String skuSeriesLogoMapping) { prefs().edit().putString("SkuSeriesLogoMapping", skuSeriesLogoMapping).apply(); }
+        public static void setVirtualTryonFilterPagePath(String virtualTryonFilterPagePath) { prefs().edit().putString("VirtualTryonFilterPagePath", virtualTryonFilterPagePath).apply(); }
+        public static void setWatermarkPath(String watermarkPath) { prefs().edit().putString("WatermarkPath", watermarkPath).apply(); }
         public static boolean showProcessingText() { return PrefValues.getBoolean(prefs(), "ShowProcessingText", false); }
         private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("QuickLaunchPreferenceHelper_QuickLaunchFlags", Context.MODE_PRIVATE); }
     }
@@ -239,21 +239,21 @@ public class QuickLaunchPreferenceHelper {
         public static void markBenchmarked() { prefs().edit().putBoolean("Benchmarked", true).apply(); }
         public static void markResultSent() { prefs().edit().remove("ResultPending").apply(); }
         public static void markUpdated() { markBenchmarked(); }
-        public static void saveBenchmark(Size p0, float p1, float p2) { setBenchmark(p0, p1, p2); }
-        public static void setBackScore(Object p0) { prefs().edit().putString("BackScore", String.valueOf(p0)).apply(); }
+        public static void saveBenchmark(Size previewSize, float cpuFps, float gpuFps) { setBenchmark(previewSize, cpuFps, gpuFps); }
+        public static void setBackScore(Object backScore) { prefs().edit().putString("BackScore", String.valueOf(backScore)).apply(); }
         /** Stores a benchmark: the preview size it chose and the CPU and GPU frame rates measured. */
-        public static void setBenchmark(Size p0, float p1, float p2) {
-            prefs().edit().putString("PreviewSize", new Gson().toJson(p0)).putFloat("CpuFps", p1).putFloat("GpuFps", p2).putBoolean("Benchmarked", true).apply();
+        public static void setBenchmark(Size previewSize, float cpuFps, float gpuFps) {
+            prefs().edit().putString("PreviewSize", new Gson().toJson(previewSize)).putFloat("CpuFps", cpuFps).putFloat("GpuFps", gpuFps).putBoolean("Benchmarked", true).apply();
         }
-        public static void setBenchmarkHigh(Object p0) { prefs().edit().putString("BenchmarkHigh", String.valueOf(p0)).apply(); }
-        public static void setBenchmarkLow(Object p0) { prefs().edit().putString("BenchmarkLow", String.valueOf(p0)).apply(); }
-        public static void setCpuScore(Object p0) { prefs().edit().putString("CpuScore", String.valueOf(p0)).apply(); }
-        public static void setDeviceSize(Size p0) { setPreviewSize(p0); }
-        public static void setFrontScore(Object p0) { prefs().edit().putString("FrontScore", String.valueOf(p0)).apply(); }
-        public static void setGpuScore(Object p0) { prefs().edit().putString("GpuScore", String.valueOf(p0)).apply(); }
-        public static void setPreviewSize(Size p0) { prefs().edit().putString("PreviewSize", new Gson().toJson(p0)).apply(); }
-        public static void setResolution(Resolution p0) { setPreviewSize(p0); }
-        public static void setSource(String p0) { prefs().edit().putString("Source", p0).apply(); }
+        public static void setBenchmarkHigh(Object benchmarkHigh) { prefs().edit().putString("BenchmarkHigh", String.valueOf(benchmarkHigh)).apply(); }
+        public static void setBenchmarkLow(Object benchmarkLow) { prefs().edit().putString("BenchmarkLow", String.valueOf(benchmarkLow)).apply(); }
+        public static void setCpuScore(Object cpuScore) { prefs().edit().putString("CpuScore", String.valueOf(cpuScore)).apply(); }
+        public static void setDeviceSize(Size deviceSize) { setPreviewSize(deviceSize); }
+        public static void setFrontScore(Object frontScore) { prefs().edit().putString("FrontScore", String.valueOf(frontScore)).apply(); }
+        public static void setGpuScore(Object gpuScore) { prefs().edit().putString("GpuScore", String.valueOf(gpuScore)).apply(); }
+        public static void setPreviewSize(Size previewSize) { prefs().edit().putString("PreviewSize", new Gson().toJson(previewSize)).apply(); }
+        public static void setResolution(Resolution resolution) { setPreviewSize(resolution); }
+        public static void setSource(String source) { prefs().edit().putString("Source", source).apply(); }
         private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("QuickLaunchPreferenceHelper_QuickLaunchStore", Context.MODE_PRIVATE); }
     }
     public static class State {

@@ -9,43 +9,43 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
  */
 public class ViewEngine {
     /** Drops what the engine keeps for the id. */
-    public void clearCache(long p0) { clearImage(p0); }
-    public void clearImage(long p0) { images.remove(p0); originals.remove(p0); }
+    public void clearCache(long imageId) { clearImage(imageId); }
+    public void clearImage(long imageId) { images.remove(imageId); originals.remove(imageId); }
     /** The image kept for the id (null when none); the engine keeps it, callers do not release it. */
-    public ViewEngineImage getCachedBuffer(long p0) { return images.get(p0); }
+    public ViewEngineImage getCachedBuffer(long imageId) { return images.get(imageId); }
     /** The engine keeps no hair-dye mask of its own: none for any id. */
-    public HairDyeMask getHairDyeMask(long p0) { return null; }
-    public ViewEngineImage getImage(long p0) { return images.get(p0); }
+    public HairDyeMask getHairDyeMask(long imageId) { return null; }
+    public ViewEngineImage getImage(long imageId) { return images.get(imageId); }
     /** A copy of the id's image at the scale (null when none); the caller releases it. */
-    public ViewEngineImage getImage(long p0, double p1, Object p2) { return getScaledImage(p0, p1, p2); }
+    public ViewEngineImage getImage(long imageId, double scale, Object options) { return getScaledImage(imageId, scale, options); }
     /** A copy of the id's original (the image as put, before any result) at the scale; the caller releases it. */
-    public ViewEngineImage getImageBuffer(long p0, double p1, DevelopSetting p2, Object p3) { return scaled(originals.get(p0), p1); }
+    public ViewEngineImage getImageBuffer(long imageId, double scale, DevelopSetting setting, Object options) { return scaled(originals.get(imageId), scale); }
     public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngine getInstance() { return INSTANCE; }
     /** A copy of the id's original at full size (null when none); the caller releases it. */
-    public ViewEngineImage getOriginalBuffer(long p0) { return scaled(originals.get(p0), 1.0); }
+    public ViewEngineImage getOriginalBuffer(long imageId) { return scaled(originals.get(imageId), 1.0); }
     /** A copy of the id's image at the scale (null when none); the caller releases it. */
-    public ViewEngineImage getScaledImage(long p0, double p1, Object p2) { return scaled(images.get(p0), p1); }
-    public ViewEngineImage getSourceBuffer(long p0, double p1, Object p2) { return getScaledImage(p0, p1, p2); }
+    public ViewEngineImage getScaledImage(long imageId, double scale, Object options) { return scaled(images.get(imageId), scale); }
+    public ViewEngineImage getSourceBuffer(long imageId, double scale, Object options) { return getScaledImage(imageId, scale, options); }
     /** Keeps the image as the id's original and as the image shown. */
-    public void putImage(long p0, ViewEngineImage p1) { originals.put(p0, p1); images.put(p0, p1); }
-    public void releaseCache(long p0) { clearImage(p0); }
-    public void removeImage(long p0, boolean p1) { clearImage(p0); }
+    public void putImage(long imageId, ViewEngineImage image) { originals.put(imageId, image); images.put(imageId, image); }
+    public void releaseCache(long imageId) { clearImage(imageId); }
+    public void removeImage(long imageId, boolean keepOriginal) { clearImage(imageId); }
     /** A copy of the image scaled by the factor (null when it has no pixels); the caller releases it. */
-    public ViewEngineImage scaleImage(ViewEngineImage p0, float p1) { return scaled(p0, p1); }
-    public void setExportMode(long p0, ExportMode p1) { exportModes.put(p0, p1); }
-    public ExportMode getExportMode(long p0) { return exportModes.get(p0); }
+    public ViewEngineImage scaleImage(ViewEngineImage image, float scale) { return scaled(image, scale); }
+    public void setExportMode(long imageId, ExportMode mode) { exportModes.put(imageId, mode); }
+    public ExportMode getExportMode(long imageId) { return exportModes.get(imageId); }
     private final java.util.Map<Long, ViewEngineImage> images = new java.util.concurrent.ConcurrentHashMap<>();
     private final java.util.Map<Long, ViewEngineImage> originals = new java.util.concurrent.ConcurrentHashMap<>();
     private final java.util.Map<Long, ExportMode> exportModes = new java.util.concurrent.ConcurrentHashMap<>();
     /** The image shown for the id from now on (a result or a restored session image); its original stays. */
-    public void setSourceBuffer(long p0, ViewEngineImage p1) {
-        if (p1 == null) {
-            throw new IllegalArgumentException("no source buffer for " + p0);
+    public void setSourceBuffer(long imageId, ViewEngineImage image) {
+        if (image == null) {
+            throw new IllegalArgumentException("no source buffer for " + imageId);
         }
-        images.put(p0, p1);
+        images.put(imageId, image);
     }
     /** A page of the id starts afresh: the engine drops what it kept for it. */
-    public void showPage(long p0) { clearImage(p0); }
+    public void showPage(long imageId) { clearImage(imageId); }
     private static ViewEngineImage scaled(ViewEngineImage image, double scale) {
         if (image == null || image.toBitmap() == null) {
             return null;
@@ -66,13 +66,13 @@ public class ViewEngine {
     }
     /** The engine's own images (camera, events, consultation, cache) have ids below -1; -1 is no image and photos of the media store are 0 and up. */
     public static class IdChecker {
-        public static boolean isValid(Long p0) { return p0 != null && SessionIds.isSessionId(p0); }
+        public static boolean isValid(Long imageId) { return imageId != null && SessionIds.isSessionId(imageId); }
     }
     public static class ImageIds {
         /** The engine's own images are temporary: they are not photos of the media store. */
-        public static boolean isTemporary(long p0) { return SessionIds.isSessionId(p0); }
+        public static boolean isTemporary(long imageId) { return SessionIds.isSessionId(imageId); }
     }
     public static class SessionIds {
-        public static boolean isSessionId(long p0) { return p0 < -1L; }
+        public static boolean isSessionId(long imageId) { return imageId < -1L; }
     }
 }

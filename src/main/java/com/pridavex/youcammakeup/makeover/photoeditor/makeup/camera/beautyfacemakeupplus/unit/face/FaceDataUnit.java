@@ -25,10 +25,6 @@ public final class FaceDataUnit {
     private static final List<FaceData> selectedFaces = new ArrayList<>();
     private static final Map<SessionType, List<FaceData>> sessionFaces = new EnumMap<>(SessionType.class);
     private static int currentFaceIndex;
-    private static FaceData currentFace;
-    private static Object featurePoints;
-    private static Object alignedFeaturePoints;
-    private static EyebrowEditPoints eyebrowEditPoints;
 
     /** The editing state of the current face; reset when a new photo starts. */
     public static final SessionState sessionState = new SessionState();
@@ -67,7 +63,6 @@ public final class FaceDataUnit {
 
     /** Makes the face the one being made up. */
     public static synchronized void setFace(FaceData face) {
-        currentFace = face;
         int index = faces.indexOf(face);
         if (index >= 0) {
             currentFaceIndex = index;
@@ -75,15 +70,12 @@ public final class FaceDataUnit {
     }
 
     public static synchronized void setFeaturePoints(Object points) {
-        featurePoints = points;
     }
 
     public static synchronized void setAlignedFeaturePoints(Object points) {
-        alignedFeaturePoints = points;
     }
 
     public static synchronized void setEyebrowEditPoints(EyebrowEditPoints points) {
-        eyebrowEditPoints = points;
     }
 
     /** A face rectangle (detected, or set by hand) is usable when there is one. */
@@ -97,20 +89,14 @@ public final class FaceDataUnit {
         selectedFaces.clear();
         sessionFaces.clear();
         currentFaceIndex = 0;
-        currentFace = null;
-        featurePoints = null;
-        alignedFeaturePoints = null;
-        eyebrowEditPoints = null;
         statusCode = -2;
         sessionState.reset();
     }
 
-    /** The editing state of the current face. */
+    /** The editing state of the current face (none is kept: reset has nothing to clear). */
     public static final class SessionState {
-        private boolean edited;
 
         public synchronized void reset() {
-            edited = false;
         }
     }
 

@@ -13,9 +13,9 @@ public class SkuMetadata {
     /** The JSON this item was built from. */
     public JSONObject toJson() { return json; }
     public SkuMetadata() { this.json = new JSONObject(); }
-    public SkuMetadata(JSONObject p0, String p1) { this.json = p0 == null ? new JSONObject() : p0; }
-    public SkuMetadata(String p0) { this.json = parseOrGuid(p0); }
-    public SkuMetadata(SkuMetadata p0) { this.json = p0 == null ? new JSONObject() : p0.json; }
+    public SkuMetadata(JSONObject json, String guid) { this.json = json == null ? new JSONObject() : json; }
+    public SkuMetadata(String text) { this.json = parseOrGuid(text); }
+    public SkuMetadata(SkuMetadata other) { this.json = other == null ? new JSONObject() : other.json; }
     /** The SKU id ("SKU_SET_SKU_ID" for a SKU that stands for a SKU set). */
     public String f() { return getSkuId(); }
     public String getBrandId() { return json.optString("brandId", ""); }
@@ -30,8 +30,8 @@ public class SkuMetadata {
     public String getDisplayName() { return json.optString("displayName", ""); }
     public String getDownloadType() { return json.optString("downloadType", ""); }
     public long getEndTime() { return json.optLong("endTime"); }
-    public Object getExtraData() { return fExtraData; }
-    public Object getExtraInfo() { return fExtraInfo; }
+    public Object getExtraData() { return extraData; }
+    public Object getExtraInfo() { return extraInfo; }
     public String getGuid() { return json.optString("guid", ""); }
     public String getIconId() { return json.optString("iconId", ""); }
     public long getId() { return json.optLong("id"); }
@@ -120,36 +120,36 @@ public class SkuMetadata {
     }
     public boolean isEnabled() { return json.optBoolean("enabled"); }
     /** The same SKU in the same version (guid and modification time). */
-    public static boolean isSame(SkuMetadata p0, SkuMetadata p1) { return p0 == p1 || (p0 != null && p1 != null && p0.getGuid().equals(p1.getGuid()) && p0.getLastModified() == p1.getLastModified()); }
-    public void setAutoApplied(boolean p0) { this.fAutoApplied = p0; }
-    public void setExtraData(Object p0) { this.fExtraData = p0; }
-    public void setExtraInfo(Object p0) { this.fExtraInfo = p0; }
+    public static boolean isSame(SkuMetadata first, SkuMetadata second) { return first == second || (first != null && second != null && first.getGuid().equals(second.getGuid()) && first.getLastModified() == second.getLastModified()); }
+    public void setAutoApplied(boolean autoApplied) { this.autoApplied = autoApplied; }
+    public void setExtraData(Object extraData) { this.extraData = extraData; }
+    public void setExtraInfo(Object extraInfo) { this.extraInfo = extraInfo; }
     /** The item subtype name the SKU is for (read by SkuTemplateUtils.matchesSubType under this name). */
     public String showSaveButton() { return getItemSubTypeName(); }
-    private boolean fAutoApplied;
-    private Object fExtraData;
-    private Object fExtraInfo;
+    private boolean autoApplied;
+    private Object extraData;
+    private Object extraInfo;
     public static class Builder {
-        private String fSkuId = "";
+        private String skuId = "";
         public Builder() { }
-        public Builder(String skuId) { this.fSkuId = skuId == null ? "" : skuId; }
+        public Builder(String skuId) { this.skuId = skuId == null ? "" : skuId; }
         public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata build() {
             JSONObject o = new JSONObject();
             try {
-                o.put("skuId", fSkuId);
-                o.put("name", fName == null ? "" : fName);
-                o.put("guid", fSkuGuid == null ? "" : fSkuGuid);
-                o.put("skuGuid", fSkuGuid == null ? "" : fSkuGuid);
-                o.put("type", fType == null ? "" : String.valueOf(fType));
+                o.put("skuId", skuId);
+                o.put("name", name == null ? "" : name);
+                o.put("guid", skuGuid == null ? "" : skuGuid);
+                o.put("skuGuid", skuGuid == null ? "" : skuGuid);
+                o.put("type", type == null ? "" : String.valueOf(type));
             } catch (JSONException ignored) { }
             return new SkuMetadata(o, null);
         }
-        public Builder setName(String p0) { this.fName = p0; return this; }
-        public Builder setSkuGuid(String p0) { this.fSkuGuid = p0; return this; }
-        public Builder setType(Object p0) { this.fType = p0; return this; }
-        private String fName;
-        private String fSkuGuid;
-        private Object fType;
+        public Builder setName(String name) { this.name = name; return this; }
+        public Builder setSkuGuid(String skuGuid) { this.skuGuid = skuGuid; return this; }
+        public Builder setType(Object type) { this.type = type; return this; }
+        private String name;
+        private String skuGuid;
+        private Object type;
     }
     public static class Item {
         private final JSONObject json;
@@ -171,15 +171,15 @@ public class SkuMetadata {
     public static class SkuInfo {
     }
     public static class SkuItem {
-        private String fGuid;
-        private String fShadeId;
-        private String fShopUri;
+        private String guid;
+        private String shadeId;
+        private String shopUri;
         public SkuItem() { }
         /** An item of a SKU: its guid, its shade id and its shop page. */
-        public SkuItem(String guid, String shadeId, String shopUri) { this.fGuid = guid; this.fShadeId = shadeId; this.fShopUri = shopUri; }
-        public String getGuid() { return fGuid; }
-        public String getShadeId() { return fShadeId; }
-        public String getShopUri() { return fShopUri; }
+        public SkuItem(String guid, String shadeId, String shopUri) { this.guid = guid; this.shadeId = shadeId; this.shopUri = shopUri; }
+        public String getGuid() { return guid; }
+        public String getShadeId() { return shadeId; }
+        public String getShopUri() { return shopUri; }
         public ImageLoader2 metadata;
         public boolean primary;
         public Object subtitle;
