@@ -10,12 +10,12 @@ public class AlbumInfo {
 
     public AlbumInfo() { }
     /** id, name, photo count, the id of its cover photo, ..., whether it is the sample album. */
-    public AlbumInfo(long p0, String p1, int p2, long p3, long p4, Object p5, long p6, boolean p7) {
-        id = p0;
-        name = p1;
-        count = p2;
-        thumbnailId = p3;
-        sample = p7;
+    public AlbumInfo(long id, String name, int count, long thumbnailId, long coverDate, Object coverPath, long modifiedDate, boolean sample) {
+        this.id = id;
+        this.name = name;
+        this.count = count;
+        this.thumbnailId = thumbnailId;
+        this.sample = sample;
     }
     public int getCount() { return count; }
     public String getDisplayName() { return name; }

@@ -16,7 +16,7 @@ public class AlbumStore {
             MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
     private static final String NEWEST_FIRST = MediaStore.Images.Media.DATE_TAKEN + " DESC";
 
-    public List<AlbumInfo> getAlbums(boolean p0) {
+    public List<AlbumInfo> getAlbums(boolean withSample) {
         Map<Long, AlbumInfo> albums = new LinkedHashMap<>();
         Map<Long, Integer> counts = new LinkedHashMap<>();
         try (Cursor cursor = AppContext.get().getContentResolver().query(
@@ -40,10 +40,10 @@ public class AlbumStore {
     }
 
     /** The photos of the album, newest first. */
-    public long[] getImageIds(long p0) {
+    public long[] getImageIds(long albumId) {
         try (Cursor cursor = AppContext.get().getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID},
-                MediaStore.Images.Media.BUCKET_ID + " = ?", new String[]{String.valueOf(p0)}, NEWEST_FIRST)) {
+                MediaStore.Images.Media.BUCKET_ID + " = ?", new String[]{String.valueOf(albumId)}, NEWEST_FIRST)) {
             long[] ids = new long[cursor == null ? 0 : cursor.getCount()];
             for (int i = 0; cursor != null && cursor.moveToNext(); i++) {
                 ids[i] = cursor.getLong(0);
@@ -59,5 +59,5 @@ public class AlbumStore {
         }
         return null;
     }
-    public long[] getPhotoIds(long p0) { return getImageIds(p0); }
+    public long[] getPhotoIds(long albumId) { return getImageIds(albumId); }
 }

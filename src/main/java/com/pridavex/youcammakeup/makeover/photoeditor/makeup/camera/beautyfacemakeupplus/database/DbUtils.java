@@ -4,11 +4,11 @@ import android.database.Cursor;
 import java.util.List;
 
 public class DbUtils {
-    public static boolean moveToFirst(Cursor p0) { return p0 != null && p0.moveToFirst(); }
+    public static boolean moveToFirst(Cursor cursor) { return cursor != null && cursor.moveToFirst(); }
     /** The ids quoted and comma-joined for an SQL "IN (...)" list. */
-    public static String toInClauseValues(List p0) {
+    public static String toInClauseValues(List ids) {
         StringBuilder sb = new StringBuilder();
-        for (Object id : p0) {
+        for (Object id : ids) {
             if (sb.length() > 0) {
                 sb.append(',');
             }

@@ -10,26 +10,26 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 /** The device's photos in the media store, by photo id. */
 public class PhotoTable {
     /** The photo's album, with the photo's own file as its file path; null when the photo or its album is gone. */
-    public Album getAlbum(long p0) {
-        Photo photo = getPhoto(p0);
+    public Album getAlbum(long photoId) {
+        Photo photo = getPhoto(photoId);
         Album album = photo == null ? null : AppStorage.getTaskStore().getAlbum(photo.getAlbumId());
-        return album == null ? null : new Album(album.getId(), album.getCoverPath(), getFilePath(p0));
+        return album == null ? null : new Album(album.getId(), album.getCoverPath(), getFilePath(photoId));
     }
 
     /** The photo's file, or null when the media store has no such photo. */
-    public String getFilePath(long p0) {
+    public String getFilePath(long photoId) {
         try (Cursor cursor = AppContext.get().getContentResolver().query(
-                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, p0),
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photoId),
                 new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
             return CursorUtils.moveToFirst(cursor) ? cursor.getString(0) : null;
         }
     }
 
-    public Photo getPhoto(long p0) { return CursorUtils.findPhoto(p0); }
+    public Photo getPhoto(long photoId) { return CursorUtils.findPhoto(photoId); }
 
     /** The id of the album that keeps the photo (-1 when the photo is gone). */
-    public long getTaskId(long p0) {
-        Photo photo = getPhoto(p0);
+    public long getTaskId(long photoId) {
+        Photo photo = getPhoto(photoId);
         return photo == null ? -1L : photo.getAlbumId();
     }
 }

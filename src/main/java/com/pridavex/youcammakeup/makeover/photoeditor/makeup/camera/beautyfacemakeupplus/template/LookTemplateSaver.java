@@ -1,5 +1,5 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template;
 
 public class LookTemplateSaver {
-    public static void addSavedLook(String p0) { }
+    public static void addSavedLook(String lookGuid) { }
 }

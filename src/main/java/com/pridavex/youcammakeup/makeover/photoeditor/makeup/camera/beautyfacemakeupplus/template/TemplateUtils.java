@@ -102,7 +102,7 @@ public class TemplateUtils {
             xml.attribute(null, name, value);
         }
     }
-    public static String exportSku(String p0) { return null; }
+    public static String exportSku(String skuId) { return null; }
     /** The position of the panel item whose mask is the given one; -1 when none is. */
     public static int findColorIndex(PanelDataCenter.PanelData panelData, YMKPrimitiveData.Mask mask) {
         for (int i = 0; i < panelData.size(); i++) {
@@ -173,17 +173,17 @@ public class TemplateUtils {
         }
         return result;
     }
-    public static void prepareTemplates(SQLiteDatabase p0) { }
-    public static void rebuildTemplates(SQLiteDatabase p0) { }
+    public static void prepareTemplates(SQLiteDatabase db) { }
+    public static void rebuildTemplates(SQLiteDatabase db) { }
     public static void reloadTemplates() { }
-    public static Object toColorString(Object p0) { return p0 instanceof Number ? String.format("%06X", ((Number) p0).intValue() & 0xFFFFFF) : String.valueOf(p0); }
+    public static Object toColorString(Object color) { return color instanceof Number ? String.format("%06X", ((Number) color).intValue() & 0xFFFFFF) : String.valueOf(color); }
     /** A downloaded look as the looks panel lists it, from its metadata. */
-    public static LookData toLookData(MakeupItemMetadata p0) { return toLookData(p0.getGuid(), p0, YMKPrimitiveData.SourceType.DOWNLOAD, false); }
-    public static String toRgb(Object p0) { return p0 instanceof Number ? String.format("%06X", ((Number) p0).intValue() & 0xFFFFFF) : String.valueOf(p0); }
+    public static LookData toLookData(MakeupItemMetadata metadata) { return toLookData(metadata.getGuid(), metadata, YMKPrimitiveData.SourceType.DOWNLOAD, false); }
+    public static String toRgb(Object color) { return color instanceof Number ? String.format("%06X", ((Number) color).intValue() & 0xFFFFFF) : String.valueOf(color); }
     /** A look of the shop, from its metadata. */
-    public static LookData toShopLookData(MakeupItemMetadata p0) { return toLookData(p0.getGuid(), p0, YMKPrimitiveData.SourceType.DOWNLOAD, false); }
+    public static LookData toShopLookData(MakeupItemMetadata metadata) { return toLookData(metadata.getGuid(), metadata, YMKPrimitiveData.SourceType.DOWNLOAD, false); }
     /** A look inside a makeup collection; restricted as the caller says. */
-    public static LookData toSubLookData(MakeupItemMetadata p0, boolean p1) { return toLookData(p0.getGuid(), p0, YMKPrimitiveData.SourceType.MAKEUP_COLLECTION, p1); }
+    public static LookData toSubLookData(MakeupItemMetadata metadata, boolean purchased) { return toLookData(metadata.getGuid(), metadata, YMKPrimitiveData.SourceType.MAKEUP_COLLECTION, purchased); }
     /** The row of a bought (or still locked) makeup collection: under the collection's guid, shown with its look's metadata. */
     public static LookData toCollectionLookData(Object payload, MakeupItemMetadata metadata, boolean locked) {
         String guid = payload instanceof com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IAPWebStoreHelper.Payload

@@ -289,8 +289,8 @@ public class PatternInfoDao {
              */
             private final String[] values = new String[14];
             public MakeupColorData() { java.util.Arrays.fill(values, ""); }
-            public MakeupColorData(String p0, String p1, String p2, String p3, String p4, String p5, String p6, String p7, String p8, String p9, String p10, String p11, String p12, String p13) {
-                String[] given = {p0, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10, p11, p12, p13};
+            public MakeupColorData(String color, String gloss, String shimmerIntensity, String shimmerGranularity, String shimmerDensity, String shimmerColor, String firstShimmerValue, String secondShimmerValue, String thirdShimmerValue, String fourthShimmerValue, String textureLevel, String startLerp, String strengths, String colorIds) {
+                String[] given = {color, gloss, shimmerIntensity, shimmerGranularity, shimmerDensity, shimmerColor, firstShimmerValue, secondShimmerValue, thirdShimmerValue, fourthShimmerValue, textureLevel, startLerp, strengths, colorIds};
                 for (int i = 0; i < values.length; i++) {
                     values[i] = given[i] == null ? "" : given[i];
                 }

@@ -1,31 +1,31 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter;
 
 public class AccessorySetting {
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.AccessorySetting.Layer getBraidLeft() { return fBraidLeft; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.AccessorySetting.Layer getBraidRight() { return fBraidRight; }
-    public Layer getHandRing() { return fHandRing; }
-    public Layer getLeftHandBracelet() { return fLeftHandBracelet; }
-    public Layer getNecklace() { return fNecklace; }
-    public Layer getRightHandBracelet() { return fRightHandBracelet; }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.AccessorySetting.Layer getBraidLeft() { return braidLeft; }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.AccessorySetting.Layer getBraidRight() { return braidRight; }
+    public Layer getHandRing() { return handRing; }
+    public Layer getLeftHandBracelet() { return leftHandBracelet; }
+    public Layer getNecklace() { return necklace; }
+    public Layer getRightHandBracelet() { return rightHandBracelet; }
     /** Whether any accessory layer is shown. */
     public boolean hasAccessories() {
-        return isVisible(fHandRing) || isVisible(fLeftHandBracelet) || isVisible(fRightHandBracelet)
-                || isVisible(fBraidLeft) || isVisible(fBraidRight) || isVisible(fNecklace);
+        return isVisible(handRing) || isVisible(leftHandBracelet) || isVisible(rightHandBracelet)
+                || isVisible(braidLeft) || isVisible(braidRight) || isVisible(necklace);
     }
     /** A layer is shown when it exists and is active. */
-    public static boolean isVisible(Layer p0) { return p0 != null && p0.active; }
-    public void setBraidLeft(Layer p0) { this.fBraidLeft = p0; }
-    public void setBraidRight(Layer p0) { this.fBraidRight = p0; }
-    public void setHandRing(Layer p0) { this.fHandRing = p0; }
-    public void setLeftHandBracelet(Layer p0) { this.fLeftHandBracelet = p0; }
-    public void setNecklace(Layer p0) { this.fNecklace = p0; }
-    public void setRightHandBracelet(Layer p0) { this.fRightHandBracelet = p0; }
-    private Layer fBraidLeft;
-    private Layer fBraidRight;
-    private Layer fHandRing;
-    private Layer fLeftHandBracelet;
-    private Layer fNecklace;
-    private Layer fRightHandBracelet;
+    public static boolean isVisible(Layer layer) { return layer != null && layer.active; }
+    public void setBraidLeft(Layer braidLeft) { this.braidLeft = braidLeft; }
+    public void setBraidRight(Layer braidRight) { this.braidRight = braidRight; }
+    public void setHandRing(Layer handRing) { this.handRing = handRing; }
+    public void setLeftHandBracelet(Layer leftHandBracelet) { this.leftHandBracelet = leftHandBracelet; }
+    public void setNecklace(Layer necklace) { this.necklace = necklace; }
+    public void setRightHandBracelet(Layer rightHandBracelet) { this.rightHandBracelet = rightHandBracelet; }
+    private Layer braidLeft;
+    private Layer braidRight;
+    private Layer handRing;
+    private Layer leftHandBracelet;
+    private Layer necklace;
+    private Layer rightHandBracelet;
     public static class Layer {
         public boolean active;
         public boolean changed;

@@ -4,7 +4,7 @@ import com.cyberlink.youcammakeup.jniproxy.VenusSetting;
 
 public class BeautifierSetting {
     public BeautifierSetting() { }
-    public BeautifierSetting(BeautifierSetting p0) { }
+    public BeautifierSetting(BeautifierSetting other) { }
     public AccessorySetting accessorySetting;
     public VenusSetting venusSetting;
 }

@@ -2,6 +2,6 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 public class DevelopSettingCache {
     public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DevelopSettingCache getInstance() { return INSTANCE; }
-    public DevelopSetting getSetting(Long p0, Boolean p1) { return null; }
+    public DevelopSetting getSetting(Long imageId, Boolean forExport) { return null; }
     private static final DevelopSettingCache INSTANCE = new DevelopSettingCache();
 }

@@ -14,11 +14,11 @@ public class MakeupState {
     public DataEditCenter getEditCenter() { return editCenter; }
     /** The effects of the makeup this state holds (as a saved look stores them). */
     public java.util.List<com.pf.ymk.model.YMKPrimitiveData.Effect> getEffectSettings() { return editCenter.toEffects(); }
-    public void setChanged(boolean p0) { this.fChanged = p0; }
-    public void setCustomLook(boolean p0) { this.fCustomLook = p0; }
+    public void setChanged(boolean changed) { this.changed = changed; }
+    public void setCustomLook(boolean customLook) { this.customLook = customLook; }
     /** The look this state now holds (the saved look): its makeup takes the look's guid too. */
-    public void setLookId(String lookId) { this.fLookId = lookId; editCenter.setLookGuid(lookId); }
-    private boolean fChanged;
-    private boolean fCustomLook;
-    private String fLookId;
+    public void setLookId(String lookId) { this.lookId = lookId; editCenter.setLookGuid(lookId); }
+    private boolean changed;
+    private boolean customLook;
+    private String lookId;
 }

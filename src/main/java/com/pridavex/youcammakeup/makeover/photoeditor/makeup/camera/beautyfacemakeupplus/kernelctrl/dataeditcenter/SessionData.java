@@ -16,7 +16,7 @@ public class SessionData extends DataEditCenter {
     /** A copy of the session with its own copy of the foundation data. */
     public SessionData(SessionData other) {
         super(other);
-        this.fFoundation = other.fFoundation == null ? null : new FoundationData(other.fFoundation);
+        this.foundation = other.foundation == null ? null : new FoundationData(other.foundation);
     }
 
     /** The session of the image being edited. */
@@ -25,13 +25,13 @@ public class SessionData extends DataEditCenter {
     /** The image being edited. */
     public long getImageId() { return StatusManager.getInstance().getImageId(); }
 
-    public FoundationData getFoundation() { return fFoundation; }
+    public FoundationData getFoundation() { return foundation; }
 
     /** The makeup data of a mode; the foundation is the skin toner's. */
-    public MakeupData getMakeup(BeautyMode mode) { return mode == BeautyMode.SKIN_TONER ? fFoundation : null; }
+    public MakeupData getMakeup(BeautyMode mode) { return mode == BeautyMode.SKIN_TONER ? foundation : null; }
 
-    public void setFoundation(FoundationData p0) { this.fFoundation = p0; }
-    private FoundationData fFoundation;
+    public void setFoundation(FoundationData foundation) { this.foundation = foundation; }
+    private FoundationData foundation;
 
     public static class FoundationData extends MakeupData {
         private final SkuMetadata skuInfo;

@@ -135,15 +135,15 @@ public class YMKNetworkAPI {
     /** The app's own data folder, under which downloads are kept (see FileRequest). */
     public static String getDataDirectory() { return AppContext.get().getFilesDir().getAbsolutePath(); }
     public static String getEnvPayloadUrl() { return serverDomain() + "/service/V2/env_payload"; }
-    public static String getErrorMessage(Throwable p0) { return p0 == null ? "" : String.valueOf(p0.getMessage()); }
+    public static String getErrorMessage(Throwable error) { return error == null ? "" : String.valueOf(error.getMessage()); }
     public static String getFileUploadUrl() { return serverDomain() + "/service/V2/file_upload"; }
     public static String getIdsUrl() { return serverDomain() + "/service/V2/ids"; }
     public static String getItemListUrl() { return serverDomain() + "/service/V2/item_list"; }
     public static String getLastModifiedUrl() { return serverDomain() + "/service/V2/last_modified"; }
     public static String getMakeupCollectionUrl() { return serverDomain() + "/service/V2/makeup_collection"; }
-    public static String getMakeupItemByGuidsUrl(boolean p0) { return serverDomain() + "/service/V2/makeup_item_by_guids"; }
-    public static String getSkuUrl(boolean p0) { return serverDomain() + "/service/V2/sku"; }
-    public static String getMainBodySkuUrl(boolean p0) { return serverDomain() + "/service/V2/sku_main_body"; }
+    public static String getMakeupItemByGuidsUrl(boolean useAlternateUrl) { return serverDomain() + "/service/V2/makeup_item_by_guids"; }
+    public static String getSkuUrl(boolean useAlternateUrl) { return serverDomain() + "/service/V2/sku"; }
+    public static String getMainBodySkuUrl(boolean useAlternateUrl) { return serverDomain() + "/service/V2/sku_main_body"; }
     public static String getMakeupItemListUrl() { return serverDomain() + "/service/V2/makeup_item_list"; }
     public static String getMakeupItemTreeUrl() { return serverDomain() + "/service/V2/makeup_item_tree"; }
     public static Object getMid() { return null; }
@@ -317,11 +317,11 @@ public class YMKNetworkAPI {
     }
     public static class TemplateNotFoundException extends RuntimeException {
         public TemplateNotFoundException() { }
-        public TemplateNotFoundException(String p0) { super(p0); }
+        public TemplateNotFoundException(String message) { super(message); }
     }
     public static class TemplateNotSupportException extends RuntimeException {
         public TemplateNotSupportException() { }
-        public TemplateNotSupportException(String p0) { super(p0); }
+        public TemplateNotSupportException(String message) { super(message); }
     }
     public static class TemplateOutOfDateException extends RuntimeException {
     }

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ImageViewer extends View {
-    public ImageViewer(Context p0) { super(p0); }
-    public ImageViewer(Context p0, AttributeSet p1) { super(p0, p1); }
+    public ImageViewer(Context context) { super(context); }
+    public ImageViewer(Context context, AttributeSet attrs) { super(context, attrs); }
     /** Reloads a buffer into the view (nothing is cached by this view, so it only redraws). */
     public void reloadBuffer(ImageLoader.BufferName name, LoadOptions options) { postInvalidate(); }
     /** Drops a buffer the view holds and redraws. */
@@ -23,8 +23,8 @@ public class ImageViewer extends View {
     public static class FaceController {
         private List<FaceData> faces = new ArrayList<>();
         private int faceIndex = -1;
-        public void setFaces(List<FaceData> p0) { faces = p0 == null ? new ArrayList<>() : new ArrayList<>(p0); }
-        public void setFaceIndex(int p0) { faceIndex = p0; }
+        public void setFaces(List<FaceData> faces) { this.faces = faces == null ? new ArrayList<>() : new ArrayList<>(faces); }
+        public void setFaceIndex(int faceIndex) { this.faceIndex = faceIndex; }
     }
     public static enum FitOption {
         TOUCH_FROM_OUTSIDE;

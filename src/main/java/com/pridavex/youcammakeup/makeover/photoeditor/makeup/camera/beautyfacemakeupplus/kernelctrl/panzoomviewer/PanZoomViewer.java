@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter.ImageInfo;
 
 public class PanZoomViewer extends ImageViewer {
-    public PanZoomViewer(Context p0) { super(p0); }
-    public PanZoomViewer(Context p0, AttributeSet p1) { super(p0, p1); }
+    public PanZoomViewer(Context context) { super(context); }
+    public PanZoomViewer(Context context, AttributeSet attrs) { super(context, attrs); }
     public ImageInfo getImageInfo() { return null; }
     /** Done (true) once the viewer can show the image; the viewer is ready as soon as it exists. */
     public com.google.common.util.concurrent.ListenableFuture<Boolean> getReadyFuture() { return com.google.common.util.concurrent.Futures.immediateFuture(true); }
@@ -17,11 +17,11 @@ public class PanZoomViewer extends ImageViewer {
     /** The viewer shows the image as loaded, without pan or zoom of its own, so there is no transform to undo. */
     public void resetTransform() { }
     /** The edit mode (EditViewMode.BRUSH, or DEFAULT_MODE). */
-    public void setMode(int mode) { this.fMode = mode; }
+    public void setMode(int mode) { this.mode = mode; }
     public static final int DEFAULT_MODE = 0;
-    private int fMode;
+    private int mode;
     public interface PanZoomListener {
-        boolean onTouch(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.panzoomviewer.PanZoomViewer p0, MotionEvent p1, ImageViewer.TouchState p2);
+        boolean onTouch(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.panzoomviewer.PanZoomViewer viewer, MotionEvent event, ImageViewer.TouchState state);
     }
     public static class ZoomInfo {
     }

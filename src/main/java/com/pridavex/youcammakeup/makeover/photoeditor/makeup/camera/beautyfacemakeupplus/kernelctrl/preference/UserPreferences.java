@@ -20,7 +20,7 @@ public class UserPreferences {
     public boolean isDefaultLookHidden() { return PrefValues.getBoolean(prefs(), "DefaultLookHidden", false); }
     public boolean isEventPopupEnabled() { return PrefValues.getBoolean(prefs(), "EventPopupEnabled", false); }
     public boolean isRestricted() { return PrefValues.getBoolean(prefs(), "Restricted", false); }
-    public Object setBrandCampaignEvent(Object p0) { prefs().edit().putString("BrandCampaignEvent", String.valueOf(p0)).apply(); return null; }
+    public Object setBrandCampaignEvent(Object brandCampaignEvent) { prefs().edit().putString("BrandCampaignEvent", String.valueOf(brandCampaignEvent)).apply(); return null; }
     private static final UserPreferences INSTANCE = new UserPreferences();
     private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("UserPreferences", Context.MODE_PRIVATE); }
 }

@@ -9,7 +9,7 @@ public class BeautyFilmMetadata {
     /** The JSON this item was built from. */
     public JSONObject toJson() { return json; }
     public BeautyFilmMetadata() { this.json = new JSONObject(); }
-    public BeautyFilmMetadata(JSONObject p0) { this.json = p0 == null ? new JSONObject() : p0; }
+    public BeautyFilmMetadata(JSONObject json) { this.json = json == null ? new JSONObject() : json; }
     public String getDescription() { return json.optString("description", ""); }
     public long getId() { return json.optLong("id"); }
     public String getThumbnailUri() { return json.optString("thumbnailUri", ""); }

@@ -12,7 +12,7 @@ public class TemplateInfo {
     /** The JSON this item was built from. */
     public JSONObject toJson() { return json; }
     public TemplateInfo() { this.json = new JSONObject(); }
-    public TemplateInfo(JSONObject p0) { this.json = p0 == null ? new JSONObject() : p0; }
+    public TemplateInfo(JSONObject json) { this.json = json == null ? new JSONObject() : json; }
     public URI getDownloadUri() { String s = json.optString("downloadUri", ""); return s.isEmpty() ? null : java.net.URI.create(s); }
     /** When the template expires, in the JSON's "expiredDate" milliseconds (0: it does not expire). */
     public Date getExpiredDate() { return new Date(json.optLong("expiredDate")); }

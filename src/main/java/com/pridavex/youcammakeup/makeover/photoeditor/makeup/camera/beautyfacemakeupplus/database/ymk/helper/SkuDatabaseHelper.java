@@ -3,5 +3,5 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import android.database.sqlite.SQLiteDatabase;
 
 public class SkuDatabaseHelper {
-    public static void deleteSku(SQLiteDatabase p0, String p1) { }
+    public static void deleteSku(SQLiteDatabase db, String guid) { }
 }

@@ -3,5 +3,5 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import android.database.sqlite.SQLiteDatabase;
 
 public class LookQueries {
-    public static LookEntry findEntry(SQLiteDatabase p0, String p1) { return null; }
+    public static LookEntry findEntry(SQLiteDatabase db, String guid) { return null; }
 }

@@ -10,13 +10,13 @@ public class MakeupCategory {
     /** The JSON this item was built from. */
     public JSONObject toJson() { return json; }
     public MakeupCategory() { this.json = new JSONObject(); }
-    public MakeupCategory(JSONObject p0) { this.json = p0 == null ? new JSONObject() : p0; }
+    public MakeupCategory(JSONObject json) { this.json = json == null ? new JSONObject() : json; }
     public String getId() { return json.optString("id", ""); }
     public int getImageUrl() { return json.optInt("imageUrl"); }
     public String getName() { return json.optString("name", ""); }
     public long getVersion() { return json.optLong("version"); }
     public boolean isPremium() { return json.optBoolean("premium"); }
     public boolean isVisible() { return json.optBoolean("visible"); }
-    public void setUpdated(boolean p0) { this.fUpdated = p0; }
-    private boolean fUpdated;
+    public void setUpdated(boolean updated) { this.updated = updated; }
+    private boolean updated;
 }

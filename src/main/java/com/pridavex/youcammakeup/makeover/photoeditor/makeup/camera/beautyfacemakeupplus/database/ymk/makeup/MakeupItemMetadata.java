@@ -16,7 +16,7 @@ public class MakeupItemMetadata {
     /** Stands for "no metadata found". */
     public static final MakeupItemMetadata DEFAULT = new MakeupItemMetadata();
     public MakeupItemMetadata() { this.json = new JSONObject(); }
-    public MakeupItemMetadata(JSONObject p0) throws java.text.ParseException { this.json = p0 == null ? new JSONObject() : p0; }
+    public MakeupItemMetadata(JSONObject json) throws java.text.ParseException { this.json = json == null ? new JSONObject() : json; }
     /** Reads raw metadata: a JSON object or its text. */
     public MakeupItemMetadata(Object raw) throws org.json.JSONException, java.text.ParseException { this.json = raw instanceof JSONObject ? (JSONObject) raw : new JSONObject(String.valueOf(raw)); }
     public String getDescription() { return json.optString("description", ""); }
@@ -52,7 +52,7 @@ public class MakeupItemMetadata {
     public boolean isAllDevice() { return json.optBoolean("allDevice"); }
     public boolean isAvailable() { return json.optBoolean("available"); }
     /** No metadata: null or the EMPTY stand-in. */
-    public static boolean isEmpty(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.makeup.MakeupItemMetadata p0) { return p0 == null || p0 == EMPTY; }
+    public static boolean isEmpty(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.makeup.MakeupItemMetadata metadata) { return metadata == null || metadata == EMPTY; }
     public boolean isLiveSupported() { return json.optBoolean("liveSupported"); }
     public boolean isLocked() { return json.optBoolean("locked"); }
     public boolean isNew() { return json.optBoolean("new"); }

@@ -9,7 +9,7 @@ public class NoticeEntity {
     /** The JSON this item was built from. */
     public JSONObject toJson() { return json; }
     public NoticeEntity() { this.json = new JSONObject(); }
-    public NoticeEntity(JSONObject p0) { this.json = p0 == null ? new JSONObject() : p0; }
+    public NoticeEntity(JSONObject json) { this.json = json == null ? new JSONObject() : json; }
     public String getActionName() { return json.optString("actionName", ""); }
     public String getActionUrl() { return json.optString("actionUrl", ""); }
     public String getDate() { return json.optString("date", ""); }

@@ -3,5 +3,5 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import android.database.sqlite.SQLiteDatabase;
 
 public class PaletteDao {
-    public static java.util.List<String> getPalettes(SQLiteDatabase p0, String p1) { return java.util.Collections.emptyList(); }
+    public static java.util.List<String> getPalettes(SQLiteDatabase db, String guid) { return java.util.Collections.emptyList(); }
 }

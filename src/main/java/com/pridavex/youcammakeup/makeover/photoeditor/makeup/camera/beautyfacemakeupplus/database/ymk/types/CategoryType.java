@@ -6,8 +6,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 public enum CategoryType {
     COLLAGES, COSTUME_LOOKS, EARRINGS, EFFECTS, EYE_LASHES, EYE_LINES, EYE_SHADOWS, EYE_WEAR, FACE_PAINT, HAIR_BAND, HAT, LOOKS, NATURAL_LOOKS, NECKLACE, WIGS;
     /** The download category of the items of a feature (null: the feature has none). */
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType fromBeautyMode(BeautyMode p0) {
-        switch (p0) {
+    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType fromBeautyMode(BeautyMode mode) {
+        switch (mode) {
             case EYE_LASHES: return EYE_LASHES;
             case EYE_LINES: return EYE_LINES;
             case EYE_SHADOW: return EYE_SHADOWS;
@@ -42,9 +42,9 @@ public enum CategoryType {
         return String.valueOf(getCategoryId(type));
     }
     /** The name the template tables keep the type under (read back with valueOf). */
-    public static String getTypeName(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType p0) { return p0.name(); }
+    public static String getTypeName(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType type) { return type.name(); }
     /** Items of a feature that has a download category are listed by category. */
-    public static boolean isCategoryBased(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType p0) { return p0 != null; }
+    public static boolean isCategoryBased(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType type) { return type != null; }
     public static long toId(CategoryType type) {
         return getCategoryId(type);
     }

@@ -97,14 +97,14 @@ public class CollageTemplateRequest {
         }
     }
     public static class Callback {
-        public void onResponse(long p0, String p1, com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.CollageTemplateRequest.ErrorCode p2) { }
+        public void onResponse(long id, String message, com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.CollageTemplateRequest.ErrorCode errorCode) { }
     }
     public static class CollageLastModifiedDateHelper {
         /** When the templates of the SKU for the event and brand were last downloaded; 0 when never. */
         public static long getLastModifiedDate(long skuId, String eventId, String brandId) { return prefs().getLong(key(skuId, eventId, brandId), 0L); }
     }
     public interface DownloadCallback {
-        void onDownloadResult(long p0, String p1, com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.CollageTemplateRequest.DownloadResult p2);
+        void onDownloadResult(long id, String message, com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.CollageTemplateRequest.DownloadResult result);
     }
     public static class DownloadResult {
         private final boolean success;

@@ -5,6 +5,5 @@ import org.json.JSONException;
 
 public class BuiltInColorResponse extends ApiResponse {
     public BuiltInColorResponse() { }
-    public BuiltInColorResponse(String p0) throws IOException, JSONException { super(p0); }
-    public Object toJSON() { return null; }
+    public BuiltInColorResponse(String responseText) throws IOException, JSONException { super(responseText); }
 }

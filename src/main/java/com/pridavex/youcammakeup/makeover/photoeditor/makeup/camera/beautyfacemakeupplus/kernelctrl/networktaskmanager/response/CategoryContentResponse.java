@@ -5,5 +5,5 @@ import org.json.JSONException;
 
 public class CategoryContentResponse extends ApiResponse {
     public CategoryContentResponse() { }
-    public CategoryContentResponse(String p0) throws IOException, JSONException { super(p0); }
+    public CategoryContentResponse(String responseText) throws IOException, JSONException { super(responseText); }
 }

@@ -5,5 +5,5 @@ import org.json.JSONException;
 
 public class CategoryResponse extends ApiResponse {
     public CategoryResponse() { }
-    public CategoryResponse(String p0) throws IOException, JSONException { super(p0); }
+    public CategoryResponse(String responseText) throws IOException, JSONException { super(responseText); }
 }

@@ -2,10 +2,8 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import java.io.IOException;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 public class ContentCardResponse extends ApiResponse {
     public ContentCardResponse() { }
-    public ContentCardResponse(String p0) throws IOException, JSONException { super(p0); }
-    public JSONObject toJson() { return null; }
+    public ContentCardResponse(String responseText) throws IOException, JSONException { super(responseText); }
 }

@@ -5,5 +5,5 @@ import org.json.JSONException;
 
 public class LocaleResponse extends ApiResponse {
     public LocaleResponse() { }
-    public LocaleResponse(String p0) throws IOException, JSONException { super(p0); }
+    public LocaleResponse(String responseText) throws IOException, JSONException { super(responseText); }
 }

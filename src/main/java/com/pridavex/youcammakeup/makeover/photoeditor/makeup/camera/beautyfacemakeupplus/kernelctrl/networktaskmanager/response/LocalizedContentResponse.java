@@ -5,5 +5,5 @@ import org.json.JSONException;
 
 public class LocalizedContentResponse extends ApiResponse {
     public LocalizedContentResponse() { }
-    public LocalizedContentResponse(String p0) throws IOException, JSONException { super(p0); }
+    public LocalizedContentResponse(String responseText) throws IOException, JSONException { super(responseText); }
 }

@@ -9,7 +9,6 @@ import org.json.JSONObject;
 
 public class LuxuryStatusResponse extends ApiResponse {
     public LuxuryStatusResponse() { }
-    public LuxuryStatusResponse(String p0) throws IOException, JSONException { super(p0); }
+    public LuxuryStatusResponse(String responseText) throws IOException, JSONException { super(responseText); }
     public List<String> getCustomerIds() { List<String> list = new ArrayList<>(); JSONArray a = (json == null ? new JSONObject() : json).optJSONArray("customerIds"); if (a != null) { for (int i = 0; i < a.length(); i++) { list.add(a.optString(i)); } } return list; }
-    public Object toJson() { return null; }
 }

@@ -5,5 +5,5 @@ import org.json.JSONException;
 
 public class MakeupCollectionResponse extends ApiResponse {
     public MakeupCollectionResponse() { }
-    public MakeupCollectionResponse(String p0) throws IOException, JSONException { super(p0); }
+    public MakeupCollectionResponse(String responseText) throws IOException, JSONException { super(responseText); }
 }

@@ -5,5 +5,5 @@ import org.json.JSONException;
 
 public class SettingsResponse extends ApiResponse {
     public SettingsResponse() { }
-    public SettingsResponse(String p0) throws IOException, JSONException { super(p0); }
+    public SettingsResponse(String responseText) throws IOException, JSONException { super(responseText); }
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class SkuResponse extends ApiResponse {
     public SkuResponse() { }
-    public SkuResponse(String p0) throws IOException, JSONException { super(p0); }
+    public SkuResponse(String responseText) throws IOException, JSONException { super(responseText); }
     public int getBeautyCategoryLastModified() { return (json == null ? new JSONObject() : json).optInt("beautyCategoryLastModified"); }
     public long getBeautyTipLastModified() { return (json == null ? new JSONObject() : json).optLong("beautyTipLastModified"); }
     /** The brands' status (its "brandStatus" object); null when the reply has none. */

@@ -5,5 +5,5 @@ import org.json.JSONException;
 
 public class TemplateVersionResponse extends ApiResponse {
     public TemplateVersionResponse() { }
-    public TemplateVersionResponse(String p0) throws IOException, JSONException { super(p0); }
+    public TemplateVersionResponse(String responseText) throws IOException, JSONException { super(responseText); }
 }

@@ -20,11 +20,11 @@ public class NewBadgeState {
     private final Map<String, Map<Long, Long>> categoryVersions = new HashMap<>();
     private long skuTimestamp;
     public NewBadgeState() { }
-    public NewBadgeState(NetworkManager p0) { }
+    public NewBadgeState(NetworkManager networkManager) { }
     /** Keeps the SKU timestamp of the latest status reply. */
-    public void updateSkuStatus(SkuResponse p0) { if (p0 != null) { skuTimestamp = p0.getSkuTimestamp(); } }
+    public void updateSkuStatus(SkuResponse response) { if (response != null) { skuTimestamp = response.getSkuTimestamp(); } }
     /** Marks the items as new (badge shown). */
-    public void updateBadges(List<BadgeItemType> p0) { newItems.addAll(p0); }
+    public void updateBadges(List<BadgeItemType> types) { newItems.addAll(types); }
     /** No caller records a view, so nothing counts as seen: every id is newer than 0. */
     public long getLastSeenId(BadgeViewType view) { return 0L; }
     /** Keeps the server's latest modification time of the kind of data. */
