@@ -36,8 +36,26 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.IntConfig;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.PermissionHelper;
 
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.MoreExecutors;
+import com.pf.common.concurrent.CallingThread;
+import com.pf.common.futures.FutureCallback2;
+import com.pf.common.futures.FutureUtils;
+import com.pf.common.utility.Log;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.ShareActionProvider;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.masteraccess.CloudAlbumExporter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.masteraccess.Exporter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.TopToolBar;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.SessionState;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngineImage;
+
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -91,8 +109,14 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
         editView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         root.addView(editView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        toolBar = new View(this);
-        root.addView(toolBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, Gravity.TOP));
+        viewer = new PanZoomViewer(this);
+        viewer.setId(R.id.PanZoomViewer);
+        root.addView(viewer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        toolBar = new FrameLayout(this);
+        toolBar.setId(R.id.topToolBar);
+        root.addView(toolBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP));
 
         bottomBar = new LinearLayout(this);
         bottomBar.setOrientation(LinearLayout.VERTICAL);
@@ -125,12 +149,81 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
         loadPhoto(getImageUrl());
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
+                    .add(R.id.topToolBar, new TopToolBar())
                     .add(bottomBar.getId(), new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.MakeupMenuBottomToolbar())
                     .commit();
         }
     }
 
     private FrameLayout panelContainer;
+
+    /** The top bar's buttons: save my look (favourite), save the image, share it. */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof TopToolBar) {
+            TopToolBar topToolBar = (TopToolBar) fragment;
+            topToolBar.setOnFavoriteClickListener(new EditViewActivity$49(this));
+            topToolBar.setOnSaveClickListener(v -> saveImage(false));
+            topToolBar.setOnShareClickListener(v -> saveImage(true));
+        }
+    }
+
+    /**
+     * Renders the edited photo through the stylist and exports it (the original photo is kept
+     * with it in the cloud album data); then the saved photo is shared or reported saved.
+     */
+    private void saveImage(boolean share) {
+        final Session session = openBusySession(0L, 0);
+        final Bitmap original = previewBitmap;
+        final DataEditCenter editCenter = StatusManager.getInstance().getDataEditCenter();
+        ListenableFuture<Exporter.ExportResult> export = Futures.transformAsync(Stylist.getInstance().getImage(),
+                rendered -> CloudAlbumExporter.getInstance().exportBitmaps(original, rendered, editCenter.getLookGuid(), editCenter),
+                MoreExecutors.directExecutor());
+        FutureUtils.addCallback(export, new FutureCallback2<Exporter.ExportResult>() {
+            @Override
+            public void onSuccess(Exporter.ExportResult result) {
+                Uri saved = Uri.fromFile(result.getFile());
+                if (share) {
+                    showShareTargets(saved);
+                } else {
+                    onImageSaved(saved);
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                Log.e("EditViewActivity", "save image failed", t);
+                showToast(getString(R.string.save_error));
+            }
+
+            @Override
+            public void onComplete() {
+                session.close();
+            }
+        }, CallingThread.MAIN);
+    }
+
+    /** The edited photo was saved to the given file. */
+    protected void onImageSaved(Uri saved) {
+        Globals.getInstance().setExportResult(saved.getPath());
+        showToast(getString(R.string.saved_to_device));
+    }
+
+    /** The apps that take an image; the one picked gets the saved photo. */
+    private void showShareTargets(Uri saved) {
+        Globals.getInstance().setExportResult(saved.getPath());
+        final ShareActionProvider provider = new ShareActionProvider.ImageShareActionProvider(this);
+        final List<ShareActionProvider.ShareTarget> targets = provider.queryShareTargets(1, provider.getPackageWhitelist());
+        CharSequence[] labels = new CharSequence[targets.size()];
+        for (int i = 0; i < labels.length; i++) {
+            labels[i] = targets.get(i).getLabel();
+        }
+        new android.app.AlertDialog.Builder(this)
+                .setTitle(ShareActionProvider.shareTitle)
+                .setItems(labels, (dialog, which) -> targets.get(which).share(provider, Collections.singletonList(saved)))
+                .show();
+    }
 
     /** The panel of each feature of the editor. */
     private static Fragment createPanel(BeautyMode mode) {
@@ -438,15 +531,35 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
         return Stylist.getInstance().runRequest(request);
     }
 
-    /** Saves the photo's current state, built by the given builder, as a new undo step. */
+    /**
+     * Saves the photo's current state as a new undo step: the builder's kind of state, with the
+     * photo's size and faces and a copy of the makeup now on it, over the image the stylist renders.
+     */
     public ListenableFuture<ImageStateInfo> saveImageState(boolean autoSave, ImageStateInfo.ImageStateInfoBuilder builder) {
-        final ImageStateInfo state = builder.autoSave(autoSave).build();
-        return com.google.common.util.concurrent.Futures.immediateFuture(state);
+        final StatusManager status = StatusManager.getInstance();
+        final ImageStateInfo current = status.getImageStateInfo(status.getCurrentImageId());
+        if (current != null) {
+            builder.instanceId(current.instanceId)
+                    .imageWidth(current.imageWidth)
+                    .imageHeight(current.imageHeight)
+                    .orientation(current.orientation)
+                    .faces(current.getFaces())
+                    .otherFaces(current.getOtherFaces())
+                    .index(current.currentIndex);
+        } else {
+            builder.instanceId(status.getCurrentImageId());
+        }
+        DataEditCenter2 makeup = new DataEditCenter2();
+        makeup.copyFrom(new DataEditCenter(status.getDataEditCenter()));
+        final ImageStateInfo state = builder.dataEditCenter(makeup).autoSave(autoSave).build();
+        return Futures.transformAsync(Stylist.getInstance().getImage(),
+                rendered -> status.saveImageStateAsync(state, new ViewEngineImage(rendered)),
+                MoreExecutors.directExecutor());
     }
 
-    /** Saves the given photo state as a new undo step. */
+    /** Saves a state of the given kind as a new undo step. */
     public ListenableFuture<ImageStateInfo> saveHistory(boolean autoSave, ImageStateInfo state) {
-        return com.google.common.util.concurrent.Futures.immediateFuture(state);
+        return saveImageState(autoSave, ImageStateInfo.builder().type(state.type));
     }
 
     /** The zoomable view of the photo, once the editor shows one. */
@@ -479,9 +592,18 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
         Stylist.setBeautyMode(beautyMode);
     }
 
-    /** A look or feature finished applying on the photo: the photo is shown again. */
+    /** A look or feature finished applying on the photo: the photo shows the rendered result. */
     public void onBeautifierTaskDone(BeautifierTaskInfo taskInfo) {
         editApplied = true;
+        showImage(taskInfo.hasResult() ? taskInfo.getResultBuffer() : null);
+    }
+
+    /** Shows the image (a null image or one without a bitmap keeps the photo shown). */
+    private void showImage(ViewEngineImage image) {
+        Bitmap bitmap = image == null ? null : image.toBitmap();
+        if (bitmap != null) {
+            editView.setImageBitmap(bitmap);
+        }
         editView.invalidate();
     }
 
@@ -493,9 +615,24 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
         callback.onCancel();
     }
 
-    /** Puts the photo back in the given state (or the current one). */
+    /**
+     * Puts the photo back in the given state (null: the current state of the photo): its makeup
+     * becomes the makeup edited, and the photo shows its image.
+     */
     public void restoreImageState(ImageStateInfo state) {
-        editView.invalidate();
+        StatusManager status = StatusManager.getInstance();
+        SessionState current = status.getCurrentImageState().getCurrentState();
+        ImageStateInfo restored = state != null ? state : current == null ? null : current.getImageStateInfo();
+        if (restored == null) {
+            return;
+        }
+        if (restored.getDataEditCenter() != null) {
+            status.setEditCenter(new DataEditCenter(restored.getDataEditCenter().getDataEditCenter()));
+        }
+        showImage(current != null && current.getImageStateInfo() == restored ? current.getViewEngineImage() : null);
+        for (ImageStateListener listener : new ArrayList<>(imageStateListeners)) {
+            listener.onImageStateChanged(status.getCurrentImageState().loadImageStateChangedEvent());
+        }
     }
 
     public void setIntConfig(IntConfig config) {

@@ -84,7 +84,7 @@ public class PhotoMakeupEditorTest {
         assertEquals(1, state.getFaces().size());
         assertEquals(0, state.currentIndex);
 
-        Fragment panel = openFromMenu(editor, "blush");
+        Fragment panel = openFromMenu(editor, "Blush");
         assertEquals(BeautyMode.BLUSH, StatusManager.getInstance().getBeautyMode());
         assertTrue(panel instanceof BlushPanel);
         assertNotNull(panel.getView());
@@ -92,13 +92,13 @@ public class PhotoMakeupEditorTest {
         editor.closeCurrentPanel();
         editor.getSupportFragmentManager().executePendingTransactions();
         assertEquals(0, editor.getSupportFragmentManager().getBackStackEntryCount());
-        assertNotNull(find(editor.getWindow().getDecorView(), "blush"));
+        assertNotNull(find(editor.getWindow().getDecorView(), "Blush"));
 
         // Contour and eyelashes open their panels too (their chip and nested list views are there).
-        assertTrue(openFromMenu(editor, "contour") instanceof FaceContourPanel);
+        assertTrue(openFromMenu(editor, "Contour") instanceof FaceContourPanel);
         editor.closeCurrentPanel();
         editor.getSupportFragmentManager().executePendingTransactions();
-        Fragment lashes = openFromMenu(editor, "eyelashes");
+        Fragment lashes = openFromMenu(editor, "Eyelashes");
         assertTrue(lashes instanceof EyelashesPanel);
         ViewGroup lashList = lashes.getView().findViewById(R.id.recycler_view).findViewById(R.id.recyclerView_2);
         for (int i = 0; i < 50 && lashList.getChildCount() == 0; i++) {

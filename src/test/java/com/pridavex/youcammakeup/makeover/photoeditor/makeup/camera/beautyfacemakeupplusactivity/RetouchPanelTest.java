@@ -21,7 +21,7 @@ public class RetouchPanelTest {
     @Test
     public void smoothOpensTheSkinSmoothPanelWithItsIntensity() throws Exception {
         EditViewActivity editor = PhotoMakeupEditorTest.startEditor();
-        Fragment panel = PhotoMakeupEditorTest.openFromMenu(editor, "smooth");
+        Fragment panel = PhotoMakeupEditorTest.openFromMenu(editor, "Smooth");
         assertTrue(panel instanceof SkinSmoothPanel);
         View bar = panel.getView().findViewById(R.id.sb_toolbar_seek_bar);
         assertTrue(bar instanceof SeekBar);

@@ -188,7 +188,7 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
         // The stylist mode is reset to UNDEFINED every time the activity is created.
         Stylist.setBeautyMode(BeautyMode.UNDEFINED);
         YMKApplyBaseEvent.reset();
-        TutorialHelper.fetchPostIds().subscribe(RxConsumers.empty());
+        TutorialHelper.fetchPostIds().subscribe(RxConsumers.empty(), RxErrorHandler.DEFAULT);
 
         EditingSessionPanel self = this;
         addDisposable(getEditViewActivity().observeFaceChanges()

@@ -13,6 +13,9 @@ import android.widget.TextView;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.ItemSubType;
 import com.pf.ymk.model.MakeupMode;
+import com.pf.ymk.model.YMKFeatures;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKAllFeaturesClicksEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.EditViewActivity;
 import java.util.ArrayList;
@@ -36,21 +39,38 @@ public class MakeupMenuBottomToolbar extends TopBarAwareToolBar {
         itemRow = new LinearLayout(context);
         itemRow.setOrientation(LinearLayout.HORIZONTAL);
         scroll.addView(itemRow);
-        addItem(context, "contour", new MakeupMenuBottomToolbar$4(this, BeautyMode.FACE_CONTOUR, ItemSubType.CONTOUR));
-        addItem(context, "reshape", new MakeupMenuBottomToolbar$5(this, BeautyMode.FACE_RESHAPER));
-        addItem(context, "face art", new MakeupMenuBottomToolbar$6(this, BeautyMode.FACE_ART));
-        addItem(context, "mustache", new MakeupMenuBottomToolbar$7(this, BeautyMode.MUSTACHE));
-        addItem(context, "eyeliner", new MakeupMenuBottomToolbar$8(this, BeautyMode.EYE_LINES));
-        addItem(context, "eyelashes", new MakeupMenuBottomToolbar$9(this, BeautyMode.EYE_LASHES));
-        addItem(context, "blush", new MakeupMenuBottomToolbar$32(this, BeautyMode.BLUSH));
-        addItem(context, "foundation", new MakeupMenuBottomToolbar$33(this, BeautyMode.SKIN_TONER));
-        addItem(context, "shine", new MakeupMenuBottomToolbar$34(this, BeautyMode.SHINE_REMOVAL));
-        addItem(context, "smooth", new MakeupMenuBottomToolbar$35(this, BeautyMode.SKIN_SMOOTHER));
-        addItem(context, "blemish", new MakeupMenuBottomToolbar$36(this, BeautyMode.BLEMISH_REMOVAL));
+        addItem(context, R.string.editor_menu_lipstick, new SubItemClickListener(BeautyMode.LIP_STICK));
+        addItem(context, R.string.editor_menu_eye_shadow, new SubItemClickListener(BeautyMode.EYE_SHADOW));
+        addItem(context, R.string.editor_menu_blush, new MakeupMenuBottomToolbar$32(this, BeautyMode.BLUSH));
+        addItem(context, R.string.editor_menu_foundation, new MakeupMenuBottomToolbar$33(this, BeautyMode.SKIN_TONER));
+        addItem(context, R.string.editor_menu_eyebrows, new SubItemClickListener(BeautyMode.EYE_BROW));
+        addItem(context, R.string.editor_menu_eyelashes, new MakeupMenuBottomToolbar$9(this, BeautyMode.EYE_LASHES));
+        addItem(context, R.string.editor_menu_eyeliner, new MakeupMenuBottomToolbar$8(this, BeautyMode.EYE_LINES));
+        addItem(context, R.string.editor_menu_eye_color, new SubItemClickListener(BeautyMode.EYE_CONTACT));
+        addItem(context, R.string.editor_menu_eyelid, new SubItemClickListener(BeautyMode.DOUBLE_EYELID));
+        addItem(context, R.string.editor_menu_contour, new MakeupMenuBottomToolbar$4(this, BeautyMode.FACE_CONTOUR, ItemSubType.CONTOUR));
+        addItem(context, R.string.editor_menu_face_art, new MakeupMenuBottomToolbar$6(this, BeautyMode.FACE_ART));
+        addItem(context, R.string.editor_menu_hair_dye, new SubItemClickListener(BeautyMode.HAIR_DYE));
+        addItem(context, R.string.editor_menu_wig, new SubItemClickListener(BeautyMode.WIG));
+        addItem(context, R.string.editor_menu_smooth, new MakeupMenuBottomToolbar$35(this, BeautyMode.SKIN_SMOOTHER));
+        addItem(context, R.string.editor_menu_reshape, new MakeupMenuBottomToolbar$5(this, BeautyMode.FACE_RESHAPER));
+        addItem(context, R.string.editor_menu_eye_enlarge, new SubItemClickListener(BeautyMode.EYE_ENLARGER));
+        addItem(context, R.string.editor_menu_shine, new MakeupMenuBottomToolbar$34(this, BeautyMode.SHINE_REMOVAL));
+        addItem(context, R.string.editor_menu_teeth, new SubItemClickListener(BeautyMode.TEETH_WHITENER));
+        addItem(context, R.string.editor_menu_sparkle, new SubItemClickListener(BeautyMode.EYE_SPARKLE));
+        addItem(context, R.string.editor_menu_nose, new SubItemClickListener(BeautyMode.CONTOUR_NOSE));
+        addItem(context, R.string.editor_menu_eye_bag, new SubItemClickListener(BeautyMode.EYE_BAG_REMOVAL));
+        addItem(context, R.string.editor_menu_blemish, new MakeupMenuBottomToolbar$36(this, BeautyMode.BLEMISH_REMOVAL));
+        addItem(context, R.string.editor_menu_red_eye, new SubItemClickListener(BeautyMode.RED_EYE_REMOVAL));
+        addItem(context, R.string.editor_menu_earrings, new SubItemClickListener(BeautyMode.EARRINGS));
+        addItem(context, R.string.editor_menu_eyewear, new SubItemClickListener(BeautyMode.EYE_WEAR));
+        addItem(context, R.string.editor_menu_hat, new SubItemClickListener(BeautyMode.HAT));
+        addItem(context, R.string.editor_menu_hair_band, new SubItemClickListener(BeautyMode.HAIR_BAND));
+        addItem(context, R.string.editor_menu_necklace, new SubItemClickListener(BeautyMode.NECKLACE));
         return scroll;
     }
 
-    private void addItem(Context context, String label, SubItemClickListener listener) {
+    private void addItem(Context context, int label, SubItemClickListener listener) {
         TextView item = new TextView(context);
         final int pad = Math.round(12 * context.getResources().getDisplayMetrics().density);
         item.setPadding(pad, pad, pad, pad);
@@ -118,7 +138,7 @@ public class MakeupMenuBottomToolbar extends TopBarAwareToolBar {
     /**
      * A feature of the menu: a click sends the feature's analytics events, then opens it.
      */
-    abstract class SubItemClickListener implements View.OnClickListener {
+    class SubItemClickListener implements View.OnClickListener {
         final BeautyMode mode;
         final ItemSubType subType;
 
@@ -131,8 +151,10 @@ public class MakeupMenuBottomToolbar extends TopBarAwareToolBar {
             this.subType = subType;
         }
 
-        /** The analytics events of the feature. */
-        abstract void sendClickEvents();
+        /** The analytics events of the feature: its click among all features. */
+        void sendClickEvents() {
+            new YMKAllFeaturesClicksEvent.Builder(YMKFeatures.getEventFeature(mode, subType)).send();
+        }
 
         @Override
         public void onClick(View v) {

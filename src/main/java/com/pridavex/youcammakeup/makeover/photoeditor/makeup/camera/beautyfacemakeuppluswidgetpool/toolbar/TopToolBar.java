@@ -11,12 +11,18 @@ import android.widget.LinearLayout;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 /**
- * The bar at the top of the photo editor: back, before/after compare and save.
+ * The bar at the top of the photo editor: back, before/after compare, save my look (favourite),
+ * save and share.
  */
 public class TopToolBar extends Fragment {
     private View backButton;
     private View compareButton;
     private View saveButton;
+    private View favoriteButton;
+    private View shareButton;
+    private View.OnClickListener saveListener;
+    private View.OnClickListener favoriteListener;
+    private View.OnClickListener shareListener;
     private boolean overlayShown;
 
     @Override
@@ -32,12 +38,25 @@ public class TopToolBar extends Fragment {
         });
         compareButton = newButton(context, android.R.drawable.ic_menu_view);
         compareButton.setVisibility(View.GONE);
+        favoriteButton = newButton(context, android.R.drawable.btn_star_big_off);
+        favoriteButton.setId(R.id.favorite);
+        favoriteButton.setContentDescription(getString(R.string.editor_save_my_look));
+        favoriteButton.setOnClickListener(favoriteListener);
         saveButton = newButton(context, android.R.drawable.ic_menu_save);
+        saveButton.setId(R.id.saveButton);
+        saveButton.setContentDescription(getString(R.string.editor_save_image));
+        saveButton.setOnClickListener(saveListener);
+        shareButton = newButton(context, android.R.drawable.ic_menu_share);
+        shareButton.setId(R.id.editorShareButton);
+        shareButton.setContentDescription(getString(R.string.editor_share_image));
+        shareButton.setOnClickListener(shareListener);
         bar.addView(backButton);
         View gap = new View(context);
         bar.addView(gap, new LinearLayout.LayoutParams(0, 1, 1f));
         bar.addView(compareButton);
+        bar.addView(favoriteButton);
         bar.addView(saveButton);
+        bar.addView(shareButton);
         return bar;
     }
 
@@ -64,7 +83,7 @@ public class TopToolBar extends Fragment {
 
     /** Enables the buttons; panels disable them while they apply changes. */
     public void setButtonsEnabled(boolean enabled) {
-        for (View v : new View[]{backButton, compareButton, saveButton}) {
+        for (View v : new View[]{backButton, compareButton, favoriteButton, saveButton, shareButton}) {
             if (v != null) {
                 v.setEnabled(enabled);
             }
@@ -72,8 +91,24 @@ public class TopToolBar extends Fragment {
     }
 
     public void setOnSaveClickListener(View.OnClickListener listener) {
+        saveListener = listener;
         if (saveButton != null) {
             saveButton.setOnClickListener(listener);
+        }
+    }
+
+    /** The favourite button saves the edited photo's makeup as my look. */
+    public void setOnFavoriteClickListener(View.OnClickListener listener) {
+        favoriteListener = listener;
+        if (favoriteButton != null) {
+            favoriteButton.setOnClickListener(listener);
+        }
+    }
+
+    public void setOnShareClickListener(View.OnClickListener listener) {
+        shareListener = listener;
+        if (shareButton != null) {
+            shareButton.setOnClickListener(listener);
         }
     }
 
