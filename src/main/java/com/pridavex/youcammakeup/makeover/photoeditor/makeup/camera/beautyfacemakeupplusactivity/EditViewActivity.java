@@ -47,6 +47,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.masteraccess.CloudAlbumExporter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.masteraccess.Exporter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelfacade.EditorKernel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.TopToolBar;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter2;
@@ -176,7 +177,7 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
     private void saveImage(boolean share) {
         final Session session = openBusySession(0L, 0);
         final Bitmap original = previewBitmap;
-        final DataEditCenter editCenter = StatusManager.getInstance().getDataEditCenter();
+        final DataEditCenter editCenter = currentMakeup();
         ListenableFuture<Exporter.ExportResult> export = Futures.transformAsync(Stylist.getInstance().getImage(),
                 rendered -> CloudAlbumExporter.getInstance().exportBitmaps(original, rendered, editCenter.getLookGuid(), editCenter),
                 MoreExecutors.directExecutor());
@@ -202,6 +203,13 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
                 session.close();
             }
         }, CallingThread.MAIN);
+    }
+
+    /** The makeup on the photo: as the panels last stored it, else the photo's current state's. */
+    private static DataEditCenter currentMakeup() {
+        DataEditCenter stored = StatusManager.getInstance().getDataEditCenter();
+        DataEditCenter current = stored != null ? stored : EditorKernel.currentEditCenterData();
+        return current != null ? current : new DataEditCenter();
     }
 
     /** The edited photo was saved to the given file. */
@@ -550,7 +558,7 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
             builder.instanceId(status.getCurrentImageId());
         }
         DataEditCenter2 makeup = new DataEditCenter2();
-        makeup.copyFrom(new DataEditCenter(status.getDataEditCenter()));
+        makeup.copyFrom(new DataEditCenter(currentMakeup()));
         final ImageStateInfo state = builder.dataEditCenter(makeup).autoSave(autoSave).build();
         return Futures.transformAsync(Stylist.getInstance().getImage(),
                 rendered -> status.saveImageStateAsync(state, new ViewEngineImage(rendered)),

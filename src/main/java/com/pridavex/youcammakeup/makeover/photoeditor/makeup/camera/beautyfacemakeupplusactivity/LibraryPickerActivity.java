@@ -6,12 +6,15 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.pf.common.permission.PermissionHelper2;
+import com.pf.common.rx.RxErrorHandler;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.librarypicker.LibraryViewFragment;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.librarypicker.TopBarFragment;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.PermissionHelper;
 
 import java.util.Arrays;
 import java.util.List;
@@ -41,6 +44,7 @@ public class LibraryPickerActivity extends BaseFragmentActivity {
 
     private State state;
     private boolean backPressed;
+    private boolean permissionAsked;
 
     /** The storage permission the picker needs to list photos. */
     public static List<String> getRequiredPermissions() {
@@ -86,7 +90,8 @@ public class LibraryPickerActivity extends BaseFragmentActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        LibraryViewFragment library = (LibraryViewFragment) getSupportFragmentManager().findFragmentById(R.id.fl_imagepicker_tab_content);
+        final LibraryViewFragment library = (LibraryViewFragment) getSupportFragmentManager().findFragmentById(R.id.fl_imagepicker_tab_content);
+        requestStoragePermission(library);
         library.setZoomEnabled(true);
         library.setPhotoSelectionListener(new LibraryViewFragment.PhotoSelectionListener() {
             @Override
@@ -99,6 +104,31 @@ public class LibraryPickerActivity extends BaseFragmentActivity {
                 StatusManager.getInstance().setImageIds(ids, LibraryViewFragment.OWNER_ID);
             }
         });
+    }
+
+    /**
+     * Without the storage permission the picker asks for it once: a grant lists the photos, a
+     * refusal closes the picker.
+     */
+    private void requestStoragePermission(final LibraryViewFragment library) {
+        if (permissionAsked || PermissionHelper2.hasPermissions(this, getRequiredPermissions())) {
+            return;
+        }
+        permissionAsked = true;
+        final PermissionHelper2 helper = PermissionHelper.create(this, R.string.editor_storage_permission_title)
+                .requiredPermissions(getRequiredPermissions())
+                .build();
+        getSupport().addDisposable(helper.requestPermissions().subscribe(new PermissionHelper2.PermissionCallback(helper) {
+            @Override
+            public void onGranted() {
+                library.reInitAfterPermissionsGranted();
+            }
+
+            @Override
+            public void onDenied() {
+                finish();
+            }
+        }, RxErrorHandler.DEFAULT));
     }
 
     protected State createState() {
@@ -120,6 +150,11 @@ public class LibraryPickerActivity extends BaseFragmentActivity {
 
     protected Class<?> getEditViewClass() {
         return EditViewActivity.class;
+    }
+
+    /** The intent that opens the editor. */
+    protected Intent createEditViewIntent() {
+        return new Intent(this, getEditViewClass());
     }
 
     /** Opening the editor closes the other screens, unless the caller says otherwise. */
@@ -168,7 +203,7 @@ public class LibraryPickerActivity extends BaseFragmentActivity {
 
     /** A photo of the album was picked (StatusManager holds it): the editor opens on it. */
     public void onItemPicked(long albumId) {
-        Intent intent = new Intent(this, getEditViewClass())
+        Intent intent = createEditViewIntent()
                 .putExtra("AlbumId", albumId)
                 .putExtra("ImageId", StatusManager.getInstance().getCurrentImageId());
         disableFinishAll(intent);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.cyberlink.beautycircle.utility.ActivityInitHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.SenderIntentHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 
 import java.util.List;
@@ -24,6 +25,30 @@ public final class LibraryPickerActivityForIntent extends LibraryPickerActivity
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         ActivityInitHelper.init(this);
+        // An edit request that names its own image opens the editor on it at once.
+        if (bundle == null && getIntent().getData() != null) {
+            startActivity(createEditViewIntent().setData(getIntent().getData()));
+            finish();
+        }
+    }
+
+    /** The other app waits for the edited image, which the editor hands back, not for the pick. */
+    @Override
+    public boolean isForResult() {
+        return false;
+    }
+
+    /**
+     * The editor answers the other app in this picker's place: the request's result goes to the
+     * editor, and with it the app to return to (SenderIntentHelper's extra).
+     */
+    @Override
+    protected Intent createEditViewIntent() {
+        Intent intent = super.createEditViewIntent().addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+        if (SenderIntentHelper.hasSenderIntent(this)) {
+            intent.putExtra("SENDER_INTENT", getIntent().<Intent>getParcelableExtra("SENDER_INTENT"));
+        }
+        return intent;
     }
     
     @Override
