@@ -1,6 +1,9 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Xml;
+
+import com.google.common.io.Files;
 import com.pf.ymk.model.YMKPrimitiveData.LookData;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.makeup.MakeupItemMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
@@ -8,11 +11,97 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import java.util.List;
 import com.pf.ymk.model.YMKPrimitiveData;
 import java.util.UUID;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlSerializer;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.look.LookInfo;
 
 public class TemplateUtils {
-    public static String createContentZip(DataEditCenter p0, SupportMode p1, Object p2) { return null; }
-    public static String createTemplate(DataEditCenter p0, Object p1, String p2) { return null; }
-    public static String exportLook(DataEditCenter p0, SupportMode p1, String p2) { return null; }
+    /** The name of a look's template inside its file. */
+    static final String TEMPLATE_FILE = "makeup_template.xml";
+
+    /** Writes the look's template (content zip) into the share-look temp folder; gives its path. */
+    public static String createContentZip(DataEditCenter look, SupportMode supportMode, Object thumbnail) {
+        return writeTemplate(look, templateGuid(look), supportMode, thumbnail == null ? null : thumbnail.toString(),
+                new File(ShareLookTemplate.getTempDir("content"), templateGuid(look) + ".zip"));
+    }
+
+    /** Writes the look's template with its thumbnail (when there is one) into the share-look temp folder; gives its path. */
+    public static String createTemplate(DataEditCenter look, Object supportMode, String thumbnailPath) {
+        return writeTemplate(look, templateGuid(look), supportMode instanceof SupportMode ? (SupportMode) supportMode : null, thumbnailPath,
+                new File(ShareLookTemplate.getTempDir("template"), templateGuid(look) + ".mklk"));
+    }
+
+    /**
+     * Writes the look's template to the path: a .mklk file named by the look's guid, or a folder it
+     * goes into (named by the edit's look); gives the file's path.
+     */
+    public static String exportLook(DataEditCenter look, SupportMode supportMode, String path) {
+        File target = path.endsWith(".mklk") ? new File(path) : new File(path, templateGuid(look) + ".mklk");
+        return writeTemplate(look, target.getName().substring(0, target.getName().length() - ".mklk".length()), supportMode, null, target);
+    }
+
+    private static String templateGuid(DataEditCenter look) {
+        return look.getLookGuid() != null ? look.getLookGuid() : generateId();
+    }
+
+    /**
+     * A zip holding the look's template (TEMPLATE_FILE: the look's guid, name and support mode, and
+     * each effect with its feature, pattern, palette, blend, settings and colours) and its thumbnail.
+     */
+    private static String writeTemplate(DataEditCenter look, String guid, SupportMode supportMode, String thumbnailPath, File target) {
+        File folder = target.getParentFile();
+        if (!folder.isDirectory() && !folder.mkdirs()) {
+            throw new UncheckedIOException(new IOException("no folder " + folder));
+        }
+        String name = PanelDataCenter.getLookName(guid);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(target))) {
+            zip.putNextEntry(new ZipEntry(TEMPLATE_FILE));
+            XmlSerializer xml = Xml.newSerializer();
+            xml.setOutput(zip, "UTF-8");
+            xml.startDocument("UTF-8", true);
+            xml.startTag(null, "makeup").attribute(null, "version", templateVersion);
+            xml.startTag(null, "look").attribute(null, "guid", guid).attribute(null, "name", name == null ? guid : name)
+                    .attribute(null, "look_type", PanelDataCenter.getLookType(guid).getName())
+                    .attribute(null, "support_mode", supportMode == null ? SupportMode.ALL.name() : supportMode.name());
+            for (YMKPrimitiveData.Effect effect : look.toEffects()) {
+                xml.startTag(null, "effect").attribute(null, "mode", effect.getBeautyMode().name());
+                attribute(xml, "pattern", effect.getPatternGuid());
+                attribute(xml, "palette", effect.getPaletteGuid());
+                attribute(xml, "blend", effect.getBlendName());
+                xml.attribute(null, "settings", effect.getSettings().toJson().toString());
+                for (YMKPrimitiveData.PrimitiveColor color : effect.getColors()) {
+                    xml.startTag(null, "color").attribute(null, "value", color.getHexColor())
+                            .attribute(null, "intensity", String.valueOf(color.getIntensity())).endTag(null, "color");
+                }
+                xml.endTag(null, "effect");
+            }
+            xml.endTag(null, "look").endTag(null, "makeup").endDocument();
+            zip.closeEntry();
+            if (thumbnailPath != null && new File(thumbnailPath).isFile()) {
+                zip.putNextEntry(new ZipEntry("thumbnail.jpg"));
+                Files.copy(new File(thumbnailPath), zip);
+                zip.closeEntry();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return target.getPath();
+    }
+
+    private static void attribute(XmlSerializer xml, String name, String value) throws IOException {
+        if (value != null) {
+            xml.attribute(null, name, value);
+        }
+    }
     public static String exportSku(String p0) { return null; }
     /** The position of the panel item whose mask is the given one; -1 when none is. */
     public static int findColorIndex(PanelDataCenter.PanelData panelData, YMKPrimitiveData.Mask mask) {
@@ -29,11 +118,61 @@ public class TemplateUtils {
     public static String generateLookId() { return UUID.randomUUID().toString(); }
     public static io.reactivex.Single<String> generateOneOnOneLookName() { return io.reactivex.Single.fromCallable(() -> "Look " + new java.text.SimpleDateFormat("yyyyMMdd_HHmmss", java.util.Locale.US).format(new java.util.Date())); }
     public static boolean hasPendingTemplateUpdate() { return false; }
-    public static void insertTemplate(ParseResult p0) { }
+    /** Stores the looks of a parsed template under the template's source. */
+    public static void insertTemplate(ParseResult result) {
+        SQLiteDatabase db = YmkDatabase.getWritableDatabase3();
+        for (LookInfo look : result.looks) {
+            look.insert(db, result.source);
+        }
+    }
     public static boolean isRebuildRequested() { return false; }
     public static String newGuid() { return UUID.randomUUID().toString(); }
     public static String newTemplateGuid() { return UUID.randomUUID().toString(); }
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.TemplateUtils.ParseResult parseTemplate(String p0, String p1, Object p2, boolean p3, String p4, List p5) { return null; }
+    /**
+     * Reads a template file in the folder (as writeTemplate writes it): its looks with their effects,
+     * and the thumbnail beside it; a file that cannot be read gives a result with the error.
+     */
+    public static ParseResult parseTemplate(String folder, String fileName, Object sourceType, boolean replaceExisting, String templateGuid, List filterGuids) {
+        ParseResult result = new ParseResult(sourceType instanceof YMKPrimitiveData.SourceType ? (YMKPrimitiveData.SourceType) sourceType : YMKPrimitiveData.SourceType.DOWNLOAD);
+        File thumbnail = new File(folder, "thumbnail.jpg");
+        try (java.io.InputStream in = new java.io.FileInputStream(new File(folder, fileName))) {
+            XmlPullParser xml = Xml.newPullParser();
+            xml.setInput(in, "UTF-8");
+            LookInfo look = null;
+            YMKPrimitiveData.Effect effect = null;
+            for (int event = xml.next(); event != XmlPullParser.END_DOCUMENT; event = xml.next()) {
+                if (event != XmlPullParser.START_TAG) {
+                    continue;
+                }
+                switch (xml.getName()) {
+                    case "look":
+                        look = new LookInfo(xml.getAttributeValue(null, "guid"), xml.getAttributeValue(null, "name"), xml.getAttributeValue(null, "look_type"),
+                                xml.getAttributeValue(null, "support_mode"), thumbnail.isFile() ? thumbnail.getPath() : null);
+                        result.looks.add(look);
+                        result.lookInfos.add(new ItemInfo(look.getGuid()));
+                        break;
+                    case "effect":
+                        effect = new YMKPrimitiveData.Effect(com.pf.ymk.model.BeautyMode.valueOf(xml.getAttributeValue(null, "mode")), xml.getAttributeValue(null, "pattern"),
+                                new java.util.ArrayList<>(), new com.pf.ymk.template.EffectTemplate.Animation.EffectAnimationBuilder().build(), xml.getAttributeValue(null, "blend"),
+                                com.pf.ymk.template.EffectTemplate.Settings.fromJson(new org.json.JSONObject(xml.getAttributeValue(null, "settings"))));
+                        effect.patternGuid = xml.getAttributeValue(null, "pattern");
+                        effect.paletteGuid = xml.getAttributeValue(null, "palette");
+                        look.getEffects().add(effect);
+                        break;
+                    case "color":
+                        YMKPrimitiveData.PrimitiveColor color = new YMKPrimitiveData.PrimitiveColor((int) Long.parseLong(xml.getAttributeValue(null, "value"), 16));
+                        color.setIntensity(Integer.parseInt(xml.getAttributeValue(null, "intensity")));
+                        effect.getColors().add(color);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        } catch (IOException | XmlPullParserException | org.json.JSONException | RuntimeException e) {
+            result.error = new Error("template " + folder + fileName + " not read", e);
+        }
+        return result;
+    }
     public static void prepareTemplates(SQLiteDatabase p0) { }
     public static void rebuildTemplates(SQLiteDatabase p0) { }
     public static void reloadTemplates() { }
@@ -87,13 +226,16 @@ public class TemplateUtils {
         }
     }
     public static class ParseResult extends ProcessResult {
+        final YMKPrimitiveData.SourceType source;
+        Error error;
+        ParseResult(YMKPrimitiveData.SourceType source) { this.source = source; }
         final List<DownloadComponent> downloadComponents = new java.util.ArrayList<>();
         final List<com.pf.ymk.template.TemplateEffect> effects = new java.util.ArrayList<>();
-        final List<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.look.LookInfo> looks = new java.util.ArrayList<>();
+        final List<LookInfo> looks = new java.util.ArrayList<>();
         public List<DownloadComponent> getDownloadComponents() { return downloadComponents; }
         public List<com.pf.ymk.template.TemplateEffect> getEffects() { return effects; }
-        public Error getError() { return null; }
-        public List<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.look.LookInfo> getLooks() { return looks; }
+        public Error getError() { return error; }
+        public List<LookInfo> getLooks() { return looks; }
     }
     /** What processing a downloaded template added: its looks, palettes and patterns. */
     public static class ProcessResult {

@@ -70,6 +70,44 @@ public class PatternInfoDao {
             values.put("SourceType", YMKPrimitiveData.SourceType.CUSTOM.name());
             db.insert(DatabaseOpenHelper.qualifyTableName(db, "PatternPaletteInfo"), null, values);
         }
+        /**
+         * Stores the user's colours of a pattern and palette pair (CUSTOM links, one a colour, its
+         * hex RGB as the colour id), with the colour data when given, in place of those stored.
+         */
+        public static void saveColors(SQLiteDatabase db, String patternGuid, String paletteGuid, List<YMKPrimitiveData.PrimitiveColor> colors,
+                YmkLipstick.MakeupColorData data) {
+            String table = DatabaseOpenHelper.qualifyTableName(db, "PatternPaletteInfo");
+            db.beginTransaction();
+            try {
+                db.delete(table, "PatternGUID=? AND PaletteGUID=? AND SourceType=?",
+                        new String[]{patternGuid, paletteGuid, YMKPrimitiveData.SourceType.CUSTOM.name()});
+                for (YMKPrimitiveData.PrimitiveColor color : colors) {
+                    android.content.ContentValues values = new android.content.ContentValues();
+                    values.put("PatternGUID", patternGuid);
+                    values.put("PaletteGUID", paletteGuid);
+                    values.put("SourceType", YMKPrimitiveData.SourceType.CUSTOM.name());
+                    values.put("ColorId", String.format("%06X", color.getRgb()));
+                    values.put("ColorCount", colors.size());
+                    values.put("ColorData", data == null ? null : data.toStored());
+                    db.insertOrThrow(table, null, values);
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
+        }
+        /** Stores the colour data of a pattern and palette pair on its links (a CUSTOM link when it has none). */
+        public static void saveColorData(SQLiteDatabase db, String patternGuid, String paletteGuid, YmkLipstick.MakeupColorData data) {
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put("ColorData", data.toStored());
+            String table = DatabaseOpenHelper.qualifyTableName(db, "PatternPaletteInfo");
+            if (db.update(table, values, "PatternGUID=? AND PaletteGUID=?", new String[]{patternGuid, paletteGuid}) == 0) {
+                values.put("PatternGUID", patternGuid);
+                values.put("PaletteGUID", paletteGuid);
+                values.put("SourceType", YMKPrimitiveData.SourceType.CUSTOM.name());
+                db.insertOrThrow(table, null, values);
+            }
+        }
         /** The colour data stored for a pattern and palette pair. */
         public static YmkLipstick.MakeupColorData get(SQLiteDatabase db, String patternGuid, String paletteGuid) {
             return getMakeupColorData(db, patternGuid, paletteGuid);
@@ -244,7 +282,10 @@ public class PatternInfoDao {
             /**
              * The fourteen stored values. The eyebrow ones, as the eyebrow panels write and read them:
              * 5 arch, 6 tilt, 7 thickness, 8 length, 9 mode, 10 eyelashes, 11 position, 12 spacing;
-             * an empty value reads as unset (-1 for the mode, -1000 for the others).
+             * an empty value reads as unset (-1 for the mode, -1000 for the others). The colour ones, as
+             * the lipstick and colour panels write and read them: 0 colour, 1 gloss, 2 shimmer intensity,
+             * 3 shimmer granularity, 4 shimmer density, 5 shimmer colour, 6-9 the four shimmer values,
+             * 10 texture level, 11 start lerp, 12 strengths, 13 colour ids (unset: 0, or "" for the texts).
              */
             private final String[] values = new String[14];
             public MakeupColorData() { java.util.Arrays.fill(values, ""); }
@@ -267,6 +308,18 @@ public class PatternInfoDao {
                 }
                 return data;
             }
+            /** Colour data of the seven values a panel sets (indexes 0 to 6). */
+            public static MakeupColorData of(int... values) {
+                MakeupColorData data = new MakeupColorData();
+                for (int i = 0; i < values.length && i < data.values.length; i++) {
+                    data.values[i] = String.valueOf(values[i]);
+                }
+                return data;
+            }
+            /** The data as the ColorData column stores it. */
+            String toStored() {
+                return new JSONArray(java.util.Arrays.asList(values)).toString();
+            }
             /** The stored value at an index; the unset mark when it is empty. */
             private int intAt(int index, int unset) {
                 return values[index].isEmpty() ? unset : Integer.parseInt(values[index]);
@@ -275,7 +328,7 @@ public class PatternInfoDao {
             public int getAngle() { return intAt(6, -1000); }
             public int getArch() { return intAt(5, -1000); }
             public int getArchness() { return intAt(5, -1000); }
-            public int getColor() { return 0; }
+            public int getColor() { return intAt(0, 0); }
             public int getDensity() { return intAt(8, -1000); }
             public int getEyebrowArch() { return intAt(5, -1000); }
             public int getEyebrowLength() { return intAt(8, -1000); }
@@ -285,26 +338,26 @@ public class PatternInfoDao {
             public int getEyebrowStyle() { return intAt(9, -1); }
             public int getEyebrowThickness() { return intAt(7, -1000); }
             public int getEyebrowTilt() { return intAt(6, -1000); }
-            public Object getGloss() { return null; }
+            public Object getGloss() { return intAt(1, 0); }
             public List<String> getGroupIds() { return new ArrayList<>(); }
             public int getHairDirection() { return intAt(12, -1000); }
             public int getLength() { return intAt(8, -1000); }
             public Object getLipstickType() { return null; }
             public int getMode() { return intAt(9, -1); }
             public int getPosition() { return intAt(11, -1000); }
-            public Object getShimmerDensity() { return null; }
-            public Object getShimmerGranularity() { return null; }
-            public int getShimmerIntensity() { return 0; }
-            public int getShimmerColor() { return 0; }
-            public int getShimmerValue0() { return 0; }
-            public int getShimmerValue1() { return 0; }
-            public int getShimmerValue2() { return 0; }
-            public int getShimmerValue3() { return 0; }
+            public Object getShimmerDensity() { return intAt(4, 0); }
+            public Object getShimmerGranularity() { return intAt(3, 0); }
+            public int getShimmerIntensity() { return intAt(2, 0); }
+            public int getShimmerColor() { return intAt(5, 0); }
+            public int getShimmerValue0() { return intAt(6, 0); }
+            public int getShimmerValue1() { return intAt(7, 0); }
+            public int getShimmerValue2() { return intAt(8, 0); }
+            public int getShimmerValue3() { return intAt(9, 0); }
             public int getSpacing() { return intAt(12, -1000); }
-            public int getStartLerp() { return 0; }
-            public String getStrengths() { return ""; }
-            public String getColorIds() { return ""; }
-            public int getTextureLevel() { return 0; }
+            public int getStartLerp() { return intAt(11, 0); }
+            public String getStrengths() { return values[12]; }
+            public String getColorIds() { return values[13]; }
+            public int getTextureLevel() { return intAt(10, 0); }
             public int getThickness() { return intAt(7, -1000); }
             public int getTilt() { return intAt(6, -1000); }
             public int h() { return intAt(6, -1000); }

@@ -6,11 +6,14 @@ import com.pf.makeupcam.camera.HairDyeItem;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
 import com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor;
+import com.pf.ymk.template.EffectTemplate;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao.YmkLipstick.MakeupColorData;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuSetUploadData.Pattern;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper.State;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -62,9 +65,105 @@ public class DataEditCenter {
     public void a(Object p0, Object p1) { }
     public boolean canUndo() { return false; }
     public Map<? extends String,? extends String> collectFeatureValues(Object p0, String p1) { return new HashMap<>(); }
-    public void copySpecificSetting(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter p0, boolean p1, boolean p2) { }
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter fromLook(Object p0, com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter p1) { return null; }
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter fromLook(String p0, Object p1) { return null; }
+    /** Takes over the current skin smoother and double eyelid (each when asked: the look defines none of its own). */
+    public void copySpecificSetting(DataEditCenter current, boolean copySkinSmoother, boolean copyDoubleEyelid) {
+        if (copySkinSmoother) {
+            fSkinSmoother = current.fSkinSmoother;
+            fSmoothStrength = current.fSmoothStrength;
+        }
+        if (copyDoubleEyelid) {
+            EffectLevel eyelid = current.fEffects.get(BeautyMode.DOUBLE_EYELID);
+            put(BeautyMode.DOUBLE_EYELID, eyelid == null ? null : eyelid.copy());
+        }
+    }
+
+    /**
+     * The edit a look makes (its data or its guid): the features of the look's effects on top of the
+     * previous edit's other settings (none when there is no previous edit).
+     */
+    public static DataEditCenter fromLook(Object look, DataEditCenter previous) {
+        final YMKPrimitiveData.LookData lookData = look instanceof YMKPrimitiveData.LookData ? (YMKPrimitiveData.LookData) look
+                : PanelDataCenter.getLookData(look == null ? null : look.toString());
+        final DataEditCenter edit = previous == null ? new DataEditCenter() : new DataEditCenter(previous);
+        edit.fEffects.clear();
+        edit.fSkinSmoother = 0;
+        for (YMKPrimitiveData.Effect effect : PanelDataCenter.getEffects(lookData)) {
+            edit.putEffect(effect);
+        }
+        edit.fLookGuid = lookData.getGuid();
+        edit.fHasLook = true;
+        return edit;
+    }
+
+    /** The edit the look under the name makes. */
+    public static DataEditCenter fromLook(String lookGuid, Object previous) {
+        return fromLook((Object) lookGuid, previous instanceof DataEditCenter ? (DataEditCenter) previous : null);
+    }
+
+    /** The effects this edit applies, one a feature (and the skin smoother when set), as a look stores them. */
+    public List<YMKPrimitiveData.Effect> toEffects() {
+        final List<YMKPrimitiveData.Effect> effects = new ArrayList<>();
+        for (Map.Entry<BeautyMode, EffectLevel> entry : fEffects.entrySet()) {
+            final EffectLevel level = entry.getValue();
+            final List<PrimitiveColor> colors = new ArrayList<>();
+            for (PrimitiveColor color : level.getColorList()) {
+                colors.add(new PrimitiveColor(color));
+            }
+            final YMKPrimitiveData.Effect effect = new YMKPrimitiveData.Effect(entry.getKey(), level.getId(), colors,
+                    new EffectTemplate.Animation.EffectAnimationBuilder().build(), level.getBlendName(),
+                    new EffectTemplate.Settings.EffectSettingsBuilder().setIntensity(level.getIntensity()).build());
+            effect.patternGuid = level.getId();
+            effect.paletteGuid = level.getPaletteGuid();
+            effects.add(effect);
+        }
+        if (fSkinSmoother > 0) {
+            effects.add(new YMKPrimitiveData.Effect(BeautyMode.SKIN_SMOOTHER, null, new ArrayList<PrimitiveColor>(),
+                    new EffectTemplate.Animation.EffectAnimationBuilder().build(), null,
+                    new EffectTemplate.Settings.EffectSettingsBuilder().setIntensity((int) fSkinSmoother).build()));
+        }
+        return effects;
+    }
+
+    /** Applies one effect of a look: the feature's data of its kind, with the effect's pattern, palette, colours and intensity. */
+    private void putEffect(YMKPrimitiveData.Effect effect) {
+        final int intensity = effect.getSettings() == null ? 0 : effect.getSettings().toJson().optInt("intensity");
+        if (effect.getBeautyMode() == BeautyMode.SKIN_SMOOTHER) {
+            fSkinSmoother = intensity;
+            return;
+        }
+        final EffectLevel level = newLevel(effect.getBeautyMode());
+        final String pattern = effect.getPatternGuid() != null ? effect.getPatternGuid() : effect.getId();
+        level.setPatternGuid(pattern);
+        level.setPaletteGuid(effect.getPaletteGuid());
+        level.setColors(effect.getColors() == null ? new ArrayList<>() : new ArrayList<>(effect.getColors()));
+        level.setIntensity(intensity);
+        if (level instanceof PositionedEffectData) {
+            ((PositionedEffectData) level).setSource(pattern);
+        }
+        put(effect.getBeautyMode(), level);
+    }
+
+    /** Empty data of the kind the feature's getter reads. */
+    private static EffectLevel newLevel(BeautyMode mode) {
+        switch (mode) {
+            case DOUBLE_EYELID: return new DoubleEyelidData();
+            case EARRINGS: return new EarringsData();
+            case EYE_CONTACT: return new EyeContactData();
+            case EYE_SHADOW: return new EyeShadowData();
+            case EYE_WEAR: return new EyeWearData();
+            case EYE_BROW: return new EyebrowData();
+            case FACE_ART: case MUSTACHE: return new EditSessionData();
+            case FACE_CONTOUR: return new FaceContourData();
+            case HAIR_BAND: return new HairBandData();
+            case HAIR_DYE: return new StyleData();
+            case HAT: return new HatData();
+            case LIP_STICK: return new MakeupEditData();
+            case NECKLACE: return new NecklaceData();
+            case SKIN_TONER: return new SkinTonerData();
+            case WIG: return new WigData();
+            default: return new EffectLevel();
+        }
+    }
     /** The eyewear panel's state: the eyewear data. */
     public PositionedEffectData getAccessoryState() { return getEyeWear(); }
     /** The features the edit applies: each feature with stored data, then each beautifier with a value set and each removal turned on. */
@@ -86,7 +185,8 @@ public class DataEditCenter {
     public EffectLevel getBlushSetting() { return getBlush(); }
     public FaceContourData getContour() { return getFaceContour(); }
     public Object getCurrentFeatureData() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter getCurrentState() { return null; }
+    /** The state as it is now: this edit. */
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter getCurrentState() { return this; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.DoubleEyelidData getDoubleEyelid() { return (DoubleEyelidData) fEffects.get(BeautyMode.DOUBLE_EYELID); }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.DoubleEyelidData getDoubleEyelidData() { return getDoubleEyelid(); }
     public EffectLevel getDoubleEyelidSetting() { return getDoubleEyelid(); }
@@ -105,7 +205,7 @@ public class DataEditCenter {
     public Object getEditedState() { return null; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getEffect(BeautyMode p0) { return getEffectLevel(p0); }
     /** The level the open panel edits (the same as getLevel). */
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getEffectLevel() { return fEffectLevel; }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getEffectLevel() { return getLevel(); }
     /** The stored data of a feature (null when the feature is not applied). */
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getEffectLevel(BeautyMode p0) { return fEffects.get(p0); }
     public String getExportInfo() { return null; }
@@ -141,8 +241,9 @@ public class DataEditCenter {
     /** The face contour's highlight layer. */
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.FaceContourData getFaceHighlight() { return fHighlightData; }
     public int getFaceReshaperValue() { return fFaceReshaperValue; }
-    public EditItem getFifthAccessory() { return null; }
-    public EditItem getFirstAccessory() { return null; }
+    /** The accessories in the order a look lists them: eye wear, hair band, necklace, (earrings,) hat. */
+    public EditItem getFifthAccessory() { return getHat(); }
+    public EditItem getFirstAccessory() { return getEyeWear(); }
     public EffectLevel getFoundationSetting() { return getSkinToner(); }
     public EffectLevel getGeneralColor(BeautyMode p0) { return getEffectLevel(p0); }
     public PositionedEffectData getHairBand() { return (PositionedEffectData) fEffects.get(BeautyMode.HAIR_BAND); }
@@ -158,7 +259,17 @@ public class DataEditCenter {
     public FaceContourData getHighlightData() { return fHighlightData; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getItemData(BeautyMode p0) { return getEffectLevel(p0); }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.FaceContourData getLeftFaceContour() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getLevel() { return fEffectLevel; }
+    /** The level the open panel edits: the data of the editor's open feature when it has some, else the level last set. */
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getLevel() {
+        final BeautyMode mode = openFeature();
+        final EffectLevel own = mode == null ? null : fEffects.get(mode);
+        return own != null ? own : fEffectLevel;
+    }
+    /** The feature of the editor's open panel (null when none is open). */
+    private static BeautyMode openFeature() {
+        final BeautyMode mode = StatusManager.getInstance().getBeautyMode();
+        return mode == null || mode == BeautyMode.UNDEFINED ? null : mode;
+    }
     public EffectLevel getLipstick() { return getLipstickData(); }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.MakeupEditData getLipstickData() { return (MakeupEditData) fEffects.get(BeautyMode.LIP_STICK); }
     public EffectLevel getLipstickSetting() { return getLipstickData(); }
@@ -166,7 +277,8 @@ public class DataEditCenter {
     public String getLookId() { return getLookGuid(); }
     public Object getLookState() { return null; }
     public int getLuid() { return fLuid; }
-    public Object getMakeupSettings() { return null; }
+    /** The makeup of this edit as a look stores it (its effects). */
+    public List<YMKPrimitiveData.Effect> getMakeupSettings() { return toEffects(); }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditSessionData getMustache() { return (EditSessionData) fEffects.get(BeautyMode.MUSTACHE); }
     public EffectLevel getMustacheSetting() { return getMustache(); }
     public PositionedEffectData getNecklace() { return (PositionedEffectData) fEffects.get(BeautyMode.NECKLACE); }
@@ -177,7 +289,7 @@ public class DataEditCenter {
     public List<BeautyMode> getQuickLaunchModes() { return new ArrayList<>(); }
     public boolean getRedEyeRemoval() { return fRedEyeRemoval; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.FaceContourData getRightFaceContour() { return null; }
-    public EditItem getSecondAccessory() { return null; }
+    public EditItem getSecondAccessory() { return getHairBand(); }
     public int getShineRemoval() { return (int) fShineRemoval; }
     public int getSkinSmoother() { return (int) fSkinSmoother; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.SkinTonerData getSkinToner() { return (SkinTonerData) fEffects.get(BeautyMode.SKIN_TONER); }
@@ -189,7 +301,7 @@ public class DataEditCenter {
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.StyleData getStyle() { return getHairDye(); }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.StyleData getStyleData() { return getHairDye(); }
     public int getTeethWhitener() { return fTeethWhitener; }
-    public EditItem getThirdAccessory() { return null; }
+    public EditItem getThirdAccessory() { return getNecklace(); }
     public String getThumbKey() { return null; }
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter getVisibleData() { return this; }
     public List<BeautyMode> getVisibleModes() { return getAppliedEffects(); }
@@ -222,14 +334,22 @@ public class DataEditCenter {
     public boolean isLaunchWindowOpen() { return false; }
     public boolean isLookApplied() { return fLookGuid != null; }
     public boolean isLookFileReady() { return false; }
-    public boolean isLookSavable() { return false; }
+    /** A look can be saved from the edit: it applies a makeup feature. */
+    public boolean isLookSavable() { return !fEffects.isEmpty(); }
     public boolean isMakeupApplied(BeautyMode p0) { return hasEffect(p0); }
     public static boolean isQuickLaunchSupported(BeautyMode p0) { return false; }
     /** Whether a removal (red eye, blemish) is turned on. */
     public boolean isRemovalApplied(BeautyMode p0) { return (p0 == BeautyMode.RED_EYE_REMOVAL && fRedEyeRemoval) || (p0 == BeautyMode.BLEMISH_REMOVAL && fBlemishRemoval); }
     public boolean isSaveToLook() { return fSaveToLook; }
     public boolean isSavedToLook() { return fSavedToLook; }
-    public void loadLook(Object p0, Object p1) { }
+    /** Takes the features of a look (its data or its guid) as they are stored. */
+    public void loadLook(Object look, Object p1) {
+        final DataEditCenter lookEdit = fromLook(look, (DataEditCenter) null);
+        fEffects.clear();
+        fEffects.putAll(lookEdit.fEffects);
+        fSkinSmoother = lookEdit.fSkinSmoother;
+        fLookGuid = lookEdit.fLookGuid;
+    }
     public void setAutoSaved(boolean p0) { this.fAutoSaved = p0; }
     public void setBlemishRemoval(boolean p0) { this.fBlemishRemoval = p0; }
     public void setBlushData(EffectLevel p0) { put(BeautyMode.BLUSH, p0); }
@@ -239,7 +359,15 @@ public class DataEditCenter {
     public void setEditData(MakeupEditData p0) { put(BeautyMode.LIP_STICK, p0); }
     public void setEditSessionData(EditSessionData p0) { put(BeautyMode.FACE_ART, p0); }
     public void setEditing(boolean p0) { this.fEditing = p0; }
-    public void setEffectLevel(EffectLevel p0) { this.fEffectLevel = p0; }
+    /** Sets the level the open panel edits; in the editor it is the data of the open feature. */
+    public void setEffectLevel(EffectLevel level) {
+        this.fEffectLevel = level;
+        final BeautyMode mode = openFeature();
+        // Only data of the kind the feature's getter reads stands under the feature.
+        if (mode != null && level != null && newLevel(mode).getClass().isInstance(level)) {
+            put(mode, level);
+        }
+    }
     public void setEyeBagValue(float p0) { this.fEyeBagValue = p0; }
     public void setEyeContact(EyeContactData p0) { put(BeautyMode.EYE_CONTACT, p0); }
     public void setEyeContactData(EyeContactData p0) { put(BeautyMode.EYE_CONTACT, p0); }
@@ -379,8 +507,17 @@ public class DataEditCenter {
                     && getIntensity() == p0.getIntensity();
         }
         public boolean isShapeEnabled() { return false; }
-        public Object setRightSpecific(Object p0) { return null; }
-        public Object setSpecific(Object p0) { return null; }
+        /** Keeps the engine's placement of the (right) accessory; gives the one kept before. */
+        public Object setRightSpecific(Object specific) {
+            final Object previous = fRightSpecific;
+            fRightSpecific = specific;
+            return previous;
+        }
+        public Object setSpecific(Object specific) {
+            final Object previous = fSpecific;
+            fSpecific = specific;
+            return previous;
+        }
         private Object fRightSpecific;
         private Object fSpecific;
     }
@@ -430,16 +567,19 @@ public class DataEditCenter {
         public YMKPrimitiveData.Mask getMask() { return fMask; }
         public void setMask(YMKPrimitiveData.Mask mask) { this.fMask = mask; }
         private YMKPrimitiveData.Mask fMask;
-        public String getGuid() { return null; }
-        public String getId() { return null; }
-        public String getItemGuid() { return null; }
+        /** The guid of the effect's SKU (null when it comes from none). */
+        public String getGuid() { return getSkuId(); }
+        /** The effect's id: its pattern. */
+        public String getId() { return fPatternGuid; }
+        /** The SKU item (sub-palette) the effect's colours come from. */
+        public String getItemGuid() { return fSubPalette == null ? null : fSubPalette.toString(); }
         public String getPaletteId() { return fPaletteGuid; }
         public String getPatternId() { return fPatternGuid; }
-        public String getSkuId() { return null; }
+        public String getSkuId() { return fSku == null ? null : fSku.getSkuGuid(); }
         public SkuMetadata getSkuMetadata() { return fSku; }
         public String getSkuSetId() { return fSkuSetGuid; }
         public Object getStyle() { return fStyle; }
-        public String getSubPaletteName() { return null; }
+        public String getSubPaletteName() { return getItemGuid(); }
         public String getTemplatePath() { return null; }
         public boolean sameAs(EffectLevel p0) { return isSame(p0); }
         public void setColor(Object p0) { this.fColor = p0; }
@@ -499,7 +639,8 @@ public class DataEditCenter {
         public List<EyeShadowColor> getColorItems() { return fColorItems == null ? new ArrayList<>() : fColorItems; }
         public List<EyeShadowColor> getColorSettings() { return fColorSettings == null ? new ArrayList<>() : fColorSettings; }
         public List<EyeShadowColor> getEyeShadowColors() { return getColorItems(); }
-        public boolean isEnabled() { return false; }
+        /** Whether the shadow has colours. */
+        public boolean isEnabled() { return !getColorItems().isEmpty() || !getColorList().isEmpty(); }
         public boolean isSame(EyeShadowData p0) {
             if (!isSame((EditItem) p0) || getColorItems().size() != p0.getColorItems().size()) {
                 return false;
@@ -513,7 +654,16 @@ public class DataEditCenter {
         }
         public void setColorItems(List p0) { this.fColorItems = p0; }
         public void setColorSettings(List p0) { this.fColorSettings = p0; }
-        public List<PrimitiveColor> toPrimitiveColors() { return new ArrayList<>(); }
+        /** The colour of each colour item (its palette's colour at its index), in order. */
+        public List<PrimitiveColor> toPrimitiveColors() {
+            final List<PrimitiveColor> colors = new ArrayList<>();
+            for (EyeShadowColor item : getColorItems()) {
+                if (!item.getColors().isEmpty()) {
+                    colors.add(item.getColors().get(item.getColorIndex() < item.getColors().size() ? item.getColorIndex() : 0));
+                }
+            }
+            return colors;
+        }
         private List fColorItems;
         private List fColorSettings;
         /** One eye shadow colour: its pattern and palette, the colour's index and position, and its colours. */
@@ -581,24 +731,36 @@ public class DataEditCenter {
         private boolean fRightFlag;
         /** The 3D offset. */
         public int a() { return fOffset; }
-        public String aa_() { return null; }
-        public String af_() { return null; }
-        public List ah_() { return new ArrayList<>(); }
+        /** The pattern guid. */
+        public String aa_() { return getPatternGuid(); }
+        /** The palette guid. */
+        public String af_() { return getPaletteGuid(); }
+        /** The colours. */
+        public List ah_() { return getColorList(); }
         /** The hue. */
         public int b() { return fHue; }
-        public void b(List p0) { }
-        public void b(float p0) { }
+        /** Sets the colours. */
+        public void b(List colors) { setColors(colors); }
+        /** Sets the colour intensity. */
+        public void b(float intensity) { fColorIntensity = intensity; }
+        /** Sets the thickness. */
+        public void b(int thickness) { fThickness = thickness; }
         /** The saturation. */
         public int c() { return fSaturation; }
-        public int c(int p0) { return 0; }
-        public void d(Object p0) { }
-        public void e(Object p0) { }
-        public void f(Object p0) { }
+        /** Sets the arch; gives it back. */
+        public int c(int arch) { fArch = arch; return fArch; }
+        /** Sets the 3D offset. */
+        public void d(Object offset) { fOffset = ((Number) offset).intValue(); }
+        /** Sets the left brow position. */
+        public void e(Object left) { fLeft = ((Number) left).intValue(); }
+        /** Sets the right brow position. */
+        public void f(Object right) { fRight = ((Number) right).intValue(); }
         /** The thickness. */
         public int g() { return fThickness; }
         public int getAngle() { return 0; }
         public int getArch() { return fArch; }
-        public PrimitiveColor getColor() { return null; }
+        /** The brow colour (the first colour; null when there is none). */
+        public PrimitiveColor getColor() { return getColorList().isEmpty() ? null : getColorList().get(0); }
         public int getEyelashes() { return 0; }
         public Object getHeadX() { return null; }
         public Object getHeadY() { return null; }
@@ -708,8 +870,16 @@ public class DataEditCenter {
             this.fGloss = p6;
             this.fEffectSettings = p7;
         }
-        public static PatternInfoDao.YmkLipstick.MakeupColorData createColorData(int p0, int p1, int p2, int p3, int p4, int p5, int p6) { return null; }
-        public MakeupColorData getColorData() { return null; }
+        /** The colour data of the seven values the lipstick panels set. */
+        public static PatternInfoDao.YmkLipstick.MakeupColorData createColorData(int p0, int p1, int p2, int p3, int p4, int p5, int p6) {
+            return MakeupColorData.of(p0, p1, p2, p3, p4, p5, p6);
+        }
+        /** The lipstick's colour data: its colour, gloss and texture level. */
+        public MakeupColorData getColorData() {
+            final List<PrimitiveColor> colors = getColorList();
+            return MakeupColorData.of(colors.isEmpty() ? 0 : colors.get(0).getColor(), fGloss instanceof Number ? ((Number) fGloss).intValue() : 0,
+                    0, 0, 0, 0, 0, 0, 0, 0, fTextureLevel);
+        }
         public void setEffectSettings(LipstickEffectSettings p0) { this.fEffectSettings = p0; }
         public void setGloss(Object p0) { this.fGloss = p0; }
         public void setLipStyle(Object p0) { this.fLipStyle = p0; }
@@ -803,7 +973,8 @@ public class DataEditCenter {
         public List<String> getStyleGuids() { return new ArrayList<>(); }
         public List<String> getTemplateIds() { return new ArrayList<>(); }
         public boolean isColorReversed() { return fColorReversed; }
-        public boolean isEnabled() { return false; }
+        /** Whether the style has colours. */
+        public boolean isEnabled() { return !getColorList().isEmpty(); }
         public boolean isReversed() { return fColorReversed; }
         public StyleData setColorBlend(float colorBlend) { this.fColorBlend = colorBlend; return this; }
         public StyleData setColorIntensities(List<Integer> intensities) { this.fColorIntensities = intensities == null ? null : new ArrayList<>(intensities); return this; }
@@ -842,7 +1013,8 @@ public class DataEditCenter {
             this.fWarpMask = p6;
             this.fDirty = p7;
         }
-        public PrimitiveColor getColor() { return null; }
+        /** The wig colour (the first colour; null when there is none). */
+        public PrimitiveColor getColor() { return getColorList().isEmpty() ? null : getColorList().get(0); }
         public boolean hasWarp() { return fWarpMask != null; }
         public boolean isEmpty() { return false; }
         /** Whether the user changed the wig (the data is dirty). */
