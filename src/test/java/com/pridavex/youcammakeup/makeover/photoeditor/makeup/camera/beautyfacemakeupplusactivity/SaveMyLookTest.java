@@ -33,7 +33,7 @@ public class SaveMyLookTest {
         shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SharedPreferences prefs = editor.getSharedPreferences("PreferenceHelper", Context.MODE_PRIVATE);
 
-        new EditViewActivity$49(editor).onClick(null);
+        editor.findViewById(R.id.favorite).performClick();
         for (int i = 0; i < 100 && !prefs.getBoolean("CustomLookSaved", false); i++) {
             Thread.sleep(20);
             // Drawn frames (held with the choreographer paused) let the main thread's posts run.

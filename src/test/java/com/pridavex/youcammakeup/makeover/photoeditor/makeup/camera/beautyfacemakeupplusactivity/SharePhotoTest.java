@@ -1,31 +1,41 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
+import android.widget.ListView;
 
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.ShareActionProvider;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
-import java.util.List;
+import java.io.InputStream;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the edited photo is offered to the apps that take images and sent to the one picked. */
+/** J17: the editor's top bar saves the edited photo as a file of its size, and shares it with the app picked. */
 @RunWith(RobolectricTestRunner.class)
 public class SharePhotoTest {
 
     @Test
-    public void photoGoesToThePickedApp() throws Exception {
+    public void saveWritesThePhotoAndShareSendsItToThePickedApp() throws Exception {
         EditViewActivity editor = PhotoMakeupEditorTest.startEditor();
+        // The shared pictures folder lies on the external storage, as on a device.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
         ComponentName gallery = new ComponentName("org.example.gallery", "org.example.gallery.Receive");
         ShadowPackageManager packages = shadowOf(editor.getPackageManager());
         packages.addActivityIfNotPresent(gallery);
@@ -34,17 +44,32 @@ public class SharePhotoTest {
         filter.addDataType("image/*");
         packages.addIntentFilterForActivity(gallery, filter);
 
-        ShareActionProvider provider = new ShareActionProvider.ImageShareActionProvider(editor);
-        List<ShareActionProvider.ShareTarget> targets = provider.queryShareTargets(1, provider.getPackageWhitelist());
-        ShareActionProvider.ShareTarget target = targets.get(targets.size() - 1);
-        assertTrue(target.isAvailable());
+        editor.findViewById(R.id.saveButton).performClick();
+        await(editor, () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(editor.getString(R.string.saved_to_device), ShadowToast.getTextOfLatestToast());
 
-        // The saved photo, as the gallery holds it.
-        Uri photo = Uri.parse("content://media/external/images/media/1");
-        target.share(provider, Collections.singletonList(photo));
+        editor.findViewById(R.id.editorShareButton).performClick();
+        await(editor, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ListView targets = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+        shadowOf(targets).performItemClick(targets.getCount() - 1);
         Intent sent = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals(gallery, sent.getComponent());
-        assertEquals(photo, sent.getParcelableExtra(Intent.EXTRA_STREAM));
+        // The photo sent is the saved file (handed over through the app's file provider), at the edited photo's size.
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        try (InputStream photo = editor.getContentResolver().openInputStream(sent.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            BitmapFactory.decodeStream(photo, null, size);
+        }
+        assertEquals(200, size.outWidth);
+        assertEquals(240, size.outHeight);
+    }
+
+    static void await(EditViewActivity editor, java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(editor.getMainLooper()).idleFor(Duration.ofMillis(17));
+        }
+        assertTrue(done.getAsBoolean());
     }
 }
