@@ -534,9 +534,22 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
     private EditingSessionPanel.PanelCloser subPanelCloser = EditingSessionPanel.PanelCloser.EMPTY;
     private boolean touchEnabled = true;
 
-    /** Applies a makeup request on the photo through the stylist. */
+    /**
+     * Applies a makeup request on the photo through the stylist; the photo then shows the result,
+     * which is kept as the photo's state (an undo step).
+     */
     public ListenableFuture<BeautifierTaskInfo> applyStyle(Stylist.StylistRequest request) {
-        return Stylist.getInstance().runRequest(request);
+        ListenableFuture<BeautifierTaskInfo> task = Stylist.getInstance().runRequest(request);
+        FutureUtils.addCallback(task, new FutureCallback2<BeautifierTaskInfo>() {
+            @Override
+            public void onSuccess(BeautifierTaskInfo result) {
+                onBeautifierTaskDone(result);
+                if (result.hasResult()) {
+                    saveImageState(false, ImageStateInfo.builder().type(ImageStateInfo.Type.GLOBAL));
+                }
+            }
+        }, CallingThread.MAIN);
+        return task;
     }
 
     /**

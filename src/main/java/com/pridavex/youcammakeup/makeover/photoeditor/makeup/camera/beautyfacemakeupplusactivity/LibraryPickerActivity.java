@@ -107,11 +107,11 @@ public class LibraryPickerActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Without the storage permission the picker asks for it once: a grant lists the photos, a
-     * refusal closes the picker.
+     * Without the storage permission the picker asks for it once (unless it already handed over):
+     * a grant lists the photos, a refusal closes the picker.
      */
     private void requestStoragePermission(final LibraryViewFragment library) {
-        if (permissionAsked || PermissionHelper2.hasPermissions(this, getRequiredPermissions())) {
+        if (permissionAsked || isFinishing() || PermissionHelper2.hasPermissions(this, getRequiredPermissions())) {
             return;
         }
         permissionAsked = true;

@@ -2,8 +2,10 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.PhotoTableTest;
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -24,10 +26,11 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,17 +98,32 @@ public class LibraryPickerTest {
         return null;
     }
 
+    /** J19: another app's edit request opens the editor on its photo; the photo saved there is its result. */
     @Test
-    public void pickerForAnotherAppOpensTheEditorForIntentAndKeepsTheCaller() {
+    public void anotherAppsEditRequestGetsTheSavedPhotoBack() throws Exception {
         ShadowChoreographer.setPaused(true);
-        LibraryPickerActivityForIntent picker = Robolectric.buildActivity(LibraryPickerActivityForIntent.class,
-                new Intent(Intent.ACTION_EDIT)).setup().get();
-        shadowOf(picker.getMainLooper()).idle();
-        assertEquals("editViewForIntent", picker.getIntentState().getAction());
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "theirs.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent request = new Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(photo), "image/*");
+        assertEquals(LibraryPickerActivityForIntent.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(request, 0).activityInfo.name);
+        LibraryPickerActivityForIntent picker = Robolectric.buildActivity(LibraryPickerActivityForIntent.class, request).setup().get();
+        Intent edit = shadowOf(picker).getNextStartedActivity();
+        assertEquals(EditViewActivityForIntent.class.getName(), edit.getComponent().getClassName());
+        assertTrue(picker.isFinishing());
 
-        picker.onItemPicked(3L);
-        Intent next = shadowOf(picker).getNextStartedActivity();
-        assertEquals(EditViewActivityForIntent.class.getName(), next.getComponent().getClassName());
-        assertFalse(next.getBooleanExtra("EXTRA_FINISH_ALL_ACTIVITIES", true));
+        EditViewActivityForIntent editor = Robolectric.buildActivity(EditViewActivityForIntent.class, edit).setup().get();
+        editor.findViewById(R.id.saveButton).performClick();
+        for (int i = 0; i < 200 && !editor.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(editor.getMainLooper()).idleFor(Duration.ofMillis(17));
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(shadowOf(editor).getResultIntent().getData().getPath(), size);
+        assertEquals(40, size.outHeight);
     }
 }

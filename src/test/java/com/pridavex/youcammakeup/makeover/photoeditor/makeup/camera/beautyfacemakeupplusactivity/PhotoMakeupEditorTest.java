@@ -6,15 +6,15 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.pf.ymk.model.BeautyMode;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelfacade.EditorKernel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.ImageStateInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.blush.BlushPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.eyelashes.EyelashesPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.facecontour.FaceContourPanel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,14 +25,13 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the editor shows the picked photo, finds its face, and its features menu opens each feature's panel. */
+/** J13-J15: the editor shows the picked photo, finds its face, its menu opens every feature's panel, and applied features stay on the photo. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoMakeupEditorTest {
 
@@ -74,37 +73,45 @@ public class PhotoMakeupEditorTest {
     }
 
     @Test
-    public void theMenuOpensEachFeaturePanelOverThePhoto() throws Exception {
+    public void theMenuOpensEveryFeatureAndTwoAreApplied() throws Exception {
         EditViewActivity editor = startEditor();
         assertTrue(editor.isLoaded());
         assertEquals(200, EditViewActivity.getPreviewBitmap().getWidth());
-        assertTrue(StatusManager.getInstance().hasImageState(StatusManager.getInstance().getCurrentImageId()));
         // The engine found the face, and it is the one being made up.
         ImageStateInfo state = StatusManager.getInstance().getImageStateInfo(StatusManager.getInstance().getCurrentImageId());
         assertEquals(1, state.getFaces().size());
         assertEquals(0, state.currentIndex);
 
-        Fragment panel = openFromMenu(editor, "Blush");
-        assertEquals(BeautyMode.BLUSH, StatusManager.getInstance().getBeautyMode());
-        assertTrue(panel instanceof BlushPanel);
-        assertNotNull(panel.getView());
-
-        editor.closeCurrentPanel();
-        editor.getSupportFragmentManager().executePendingTransactions();
-        assertEquals(0, editor.getSupportFragmentManager().getBackStackEntryCount());
-        assertNotNull(find(editor.getWindow().getDecorView(), "Blush"));
-
-        // Contour and eyelashes open their panels too (their chip and nested list views are there).
-        assertTrue(openFromMenu(editor, "Contour") instanceof FaceContourPanel);
-        editor.closeCurrentPanel();
-        editor.getSupportFragmentManager().executePendingTransactions();
-        Fragment lashes = openFromMenu(editor, "Eyelashes");
-        assertTrue(lashes instanceof EyelashesPanel);
-        ViewGroup lashList = lashes.getView().findViewById(R.id.recycler_view).findViewById(R.id.recyclerView_2);
-        for (int i = 0; i < 50 && lashList.getChildCount() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(editor.getMainLooper()).idleFor(Duration.ofMillis(17));
+        // Each item of the menu opens its feature's panel over the photo; closing it brings the menu back.
+        ViewGroup menu = (ViewGroup) find(editor.getWindow().getDecorView(), "Blush").getParent();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            String label = ((TextView) menu.getChildAt(i)).getText().toString();
+            Fragment panel = openFromMenu(editor, label);
+            assertNotNull(label, panel);
+            assertNotNull(label, panel.getView());
+            editor.closeCurrentPanel();
+            editor.getSupportFragmentManager().executePendingTransactions();
+            assertEquals(0, editor.getSupportFragmentManager().getBackStackEntryCount());
         }
-        assertEquals(1, lashList.getChildCount());
+        assertEquals(28, menu.getChildCount());
+        assertTrue(openFromMenu(editor, "Blush") instanceof BlushPanel);
+        editor.closeCurrentPanel();
+
+        // Two features applied with their sliders are kept in the photo's state.
+        drag(openFromMenu(editor, "Smooth"), 60);
+        editor.closeCurrentPanel();
+        drag(openFromMenu(editor, "Teeth"), 40);
+        shadowOf(editor.getMainLooper()).idle();
+        DataEditCenter makeup = EditorKernel.currentEditCenterData();
+        assertEquals(60f, makeup.getSkinSmoother(), 0f);
+        assertEquals(40, (int) makeup.getTeethWhitener());
+    }
+
+    /** Moves the panel's intensity slider as a user does. */
+    static void drag(Fragment panel, int progress) {
+        SeekBar bar = panel.getView().findViewById(R.id.root_toolbar_seek_bar_integer_type).findViewById(R.id.sb_toolbar_seek_bar);
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
     }
 }
