@@ -379,6 +379,8 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
         com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter2 makeup =
                 new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter2();
         makeup.copyFrom(new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter());
+        // Steps of an earlier session on the same photo are dropped: the photo as loaded is the first.
+        statusManager.getImageState(imageId).release();
         statusManager.saveState(ImageStateInfo.builder()
                 .instanceId(imageId)
                 .imageWidth(bitmap.getWidth())

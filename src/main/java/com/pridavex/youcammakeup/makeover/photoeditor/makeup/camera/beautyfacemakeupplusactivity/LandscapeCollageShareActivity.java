@@ -15,9 +15,10 @@ import com.pf.makeupcam.camera.CameraMode;
 
 /**
  * Screen with no layout of its own: it forwards to the page named in the intent, through the
- * camera when the intent asks for one, and finishes once that page is dismissed.
+ * camera when the intent asks for one, and finishes once that page is dismissed. Being a
+ * FeedbackMarker, the collage dialog it hosts opens the landscape QR code page.
  */
-public class LandscapeCollageShareActivity extends BaseFragmentActivity implements ActivityProvider {
+public class LandscapeCollageShareActivity extends BaseFragmentActivity implements ActivityProvider, FeedbackMarker {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

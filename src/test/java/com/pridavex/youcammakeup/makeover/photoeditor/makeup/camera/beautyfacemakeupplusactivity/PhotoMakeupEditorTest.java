@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelfacade.EditorKernel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.ImageStateInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
@@ -99,12 +98,12 @@ public class PhotoMakeupEditorTest {
 
         // Two features applied with their sliders are kept in the photo's state.
         drag(openFromMenu(editor, "Smooth"), 60);
+        // The states are stored in the background.
+        SharePhotoTest.await(editor, () -> EditorKernel.currentEditCenterData().getSkinSmoother() == 60);
         editor.closeCurrentPanel();
         drag(openFromMenu(editor, "Teeth"), 40);
-        shadowOf(editor.getMainLooper()).idle();
-        DataEditCenter makeup = EditorKernel.currentEditCenterData();
-        assertEquals(60f, makeup.getSkinSmoother(), 0f);
-        assertEquals(40, (int) makeup.getTeethWhitener());
+        SharePhotoTest.await(editor, () -> EditorKernel.currentEditCenterData().getTeethWhitener() == 40);
+        assertEquals(60, EditorKernel.currentEditCenterData().getSkinSmoother());
     }
 
     /** Moves the panel's intensity slider as a user does. */

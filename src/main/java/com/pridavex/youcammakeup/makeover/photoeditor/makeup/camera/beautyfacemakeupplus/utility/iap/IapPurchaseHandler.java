@@ -231,6 +231,10 @@ public class IapPurchaseHandler {
      */
     private static void resolveCollectionStatus(CharSequence sku, SettableFuture<IapState> future, Collection<IapListingHelper.PayloadItem> payloads) throws Exception {
         for (IapListingHelper.PayloadItem payloadItem : payloads) {
+            // A collection listed without sub items holds no SKU.
+            if (payloadItem.getPayload().subItems == null) {
+                continue;
+            }
             for (IAPWebStoreHelper.SubItemInfo subItemInfo : payloadItem.getPayload().subItems) {
                 if (TextUtils.equals(subItemInfo.guid, sku)) {
                     future.set(new IapState(true, payloadItem.getPayload().collectionGUID));
