@@ -321,6 +321,8 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
         BaseActivity.finishAllActivities();
         globalsTrace.close();
         startupDone = false;
+        // The start path (the splash's Let's Start) lands here: the app has started up.
+        SplashActivity.setupActivity(this);
 
         DebugTrace.TraceSection superCreateTrace = DebugTrace.begin("LauncherActivity", "super.onCreate");
         super.onCreate(savedInstanceState);

@@ -13,6 +13,7 @@ import android.hardware.Camera;
 import android.location.LocationManager;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
@@ -50,6 +51,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IAPInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.VideoPlayActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.LookEffectPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupBaseFragment;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -244,8 +246,9 @@ public class CameraCtrl extends BaseCameraCtrl {
         return flag(intent, EXTRA_HAIR_TAB);
     }
 
+    /** The live camera: asked for by the intent, or the live camera screen itself (its restored intent is in live mode). */
     public static boolean isLiveCam(Intent intent) {
-        return flag(intent, EXTRA_LIVE_MODE);
+        return flag(intent, EXTRA_LIVE_MODE) || isActivity(intent, "LiveCameraActivity");
     }
 
     public static boolean isLiveMode(Intent intent) {
@@ -421,6 +424,9 @@ public class CameraCtrl extends BaseCameraCtrl {
     private Object currentLook;
     private MediaRecorder recorder;
     private Exporter.VideoSaveInfo videoInfo;
+    /** The tabs and makeup categories; null when the layout has no tab bar. */
+    private LiveCategoryCtrl categoryCtrl;
+    private LiveMakeupBaseFragment currentPanel;
 
     public CameraCtrl(FragmentActivity activity, ActivityHost activityHost, BaseFragmentActivity.BillingActivityHelper billingHelper,
                       View rootView, GPUImageCameraView cameraView, CameraExitListener exitListener) {
@@ -440,17 +446,103 @@ public class CameraCtrl extends BaseCameraCtrl {
         initialize();
     }
 
-    /** Finds the parts of the screen; subclasses hide what they do not use. */
+    /**
+     * Finds the parts of the screen; subclasses hide what they do not use. A layout with a tab
+     * bar gets its tabs and makeup categories, the panel shown below the preview when a tab is
+     * picked.
+     */
     protected void initialize() {
         controlView = topPanel = findView(R.id.topToolBar);
-        panelView = bottomPanel = findView(R.id.livePanel_rvCategory);
+        panelView = bottomPanel = findView(R.id.livePanel_rvCategory) != null ? findView(R.id.livePanel_rvCategory) : findView(R.id.categoryRoot);
         toolbarView = controlView;
         View captureButton = findView(R.id.captureButton);
         if (captureButton != null) {
             captureButton.setOnClickListener(v -> onCaptureClicked());
         }
-        timerIndicator.setView(findView(R.id.timerButton));
+        View timerButton = findView(R.id.timerButton);
+        timerIndicator.setView(timerButton);
+        if (timerButton != null) {
+            timerButton.setOnClickListener(v -> showOptionDialog());
+        }
+        if (findView(R.id.tabBar) != null) {
+            setupCategories();
+        }
         onStart();
+    }
+
+    /** The camera options (self-timer, skin beautify, face reshape); what the user picks reaches the camera. */
+    private void showOptionDialog() {
+        CameraMoreOptionDialog dialog = new CameraMoreOptionDialog(activity, R.layout.dialog_camera_more_option);
+        dialog.setOptionListener(new CameraCtrl$2(this));
+        dialog.show();
+    }
+
+    private void setupCategories() {
+        categoryCtrl = new LiveCategoryCtrl(findView(R.id.categoryRoot), this, activity);
+        categoryCtrl.setCategoryListener(new LiveCategoryCtrl.CategoryListener() {
+            @Override
+            public void onTabCategorySelected(LiveCategoryCtrl.TabCategory category) {
+                onTabSelected(category);
+            }
+
+            @Override
+            public void onLiveCategorySelected(LiveCategoryCtrl.LiveCategory category) {
+                showCategory(category);
+            }
+        });
+        // The tab of the category the intent names is the one selected first; its panel shows.
+        Bundle extras = activity.getIntent().getExtras();
+        showCategory(LiveCategoryCtrl.LiveCategory.fromIntent(
+                BeautyMode.valueOfDeepLinkType(extras != null ? extras.getString("SkuType", "") : ""),
+                activity.getIntent(),
+                extras != null ? extras.getString("subType", "") : "",
+                extras != null ? extras.getString("SkuGuid", "") : ""));
+    }
+
+    /**
+     * A picked tab opens its panel: the makeup tab the list of makeup categories, the others the
+     * panel of their own category.
+     */
+    private void onTabSelected(LiveCategoryCtrl.TabCategory tab) {
+        tabCategory = tab;
+        switch (tab) {
+            case EFFECTS:
+                showCategory(LiveCategoryCtrl.LiveCategory.EFFECTS);
+                break;
+            case HAIR:
+                showCategory(LiveCategoryCtrl.LiveCategory.HAIR);
+                break;
+            case FAVORITE_LOOKS:
+                showCategory(LiveCategoryCtrl.LiveCategory.FAVORITE_LOOKS);
+                break;
+            case LOOKS:
+                showCategory(LiveCategoryCtrl.LiveCategory.LOOKS);
+                break;
+            case PREMIUM:
+                showCategory(LiveCategoryCtrl.LiveCategory.PREMIUM_LOOKS);
+                break;
+            case MAKEUP:
+                showPanel(categoryCtrl.getEmptyPanel());
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Puts the panel below the preview in place of the one shown. */
+    private void showPanel(LiveMakeupBaseFragment panel) {
+        View panelContainer = findView(R.id.liveMakeupPanelContainer);
+        if (panel == null || panelContainer == null) {
+            return;
+        }
+        panelContainer.setVisibility(View.VISIBLE);
+        if (panel == currentPanel && panel.isAdded()) {
+            return;
+        }
+        currentPanel = panel;
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.liveMakeupPanelContainer, panel)
+                .commitAllowingStateLoss();
     }
 
     /** Subclasses adjust the screen once it is set up; same moment as {@link #initialize()}. */
@@ -674,19 +766,19 @@ public class CameraCtrl extends BaseCameraCtrl {
         return effectSettings;
     }
 
-    /** Applies a look to the preview by its guid. */
+    /** Applies a stored look to the preview by its guid: its makeups go to the camera session. */
     public void applyLook(String lookGuid) {
-        if (applyEffectCtrl == null || lookGuid == null) {
+        if (lookGuid == null) {
             return;
         }
         final YMKPrimitiveData.LookData look = PanelDataCenter.getLookData(lookGuid);
         if (look == null) {
             return;
         }
-        FutureUtils.addCallback(LookEffectPanel.decodeLook(applyEffectCtrl, look), new FutureCallback<ApplyEffectCtrl.ApplyEffectResult>() {
+        FutureUtils.addCallback(LookEffectPanel.applyLook(this, look), new FutureCallback<ApplyEffectCtrl.ApplyEffectResult>() {
             @Override
             public void onSuccess(ApplyEffectCtrl.ApplyEffectResult result) {
-                applyEffectCtrl.apply(result);
+                currentLook = look;
             }
 
             @Override
@@ -961,9 +1053,14 @@ public class CameraCtrl extends BaseCameraCtrl {
         return recording;
     }
 
+    /** The camera opens; a look named by the intent (a look link) goes on the face unless the intent says not to. */
     @Override
     public void onCameraStart() {
         openCamera(frontCamera);
+        Intent intent = activity.getIntent();
+        if (isLookRedirect(intent) && needsApply(intent)) {
+            applyLook(intent.getStringExtra("Guid"));
+        }
     }
 
     /** Called as the activity starts (CameraActivity.onStart): the camera opened at create stays open. */
@@ -1011,14 +1108,20 @@ public class CameraCtrl extends BaseCameraCtrl {
         onSurfaceDestroyed();
     }
 
+    /** The makeup categories the makeup tab lists (none on a screen without tabs). */
     @Override
     public List<LiveCategoryCtrl.LiveCategory> getCategories() {
-        return Collections.emptyList();
+        return categoryCtrl != null ? categoryCtrl.getLiveCategories() : Collections.<LiveCategoryCtrl.LiveCategory>emptyList();
     }
 
+    /** Opens the panel of a makeup category (picked in the makeup tab's list). */
     @Override
-    public void selectCategory(LiveCategoryCtrl.LiveCategory category) {
+    public void showCategory(LiveCategoryCtrl.LiveCategory category) {
+        if (categoryCtrl == null) {
+            return;
+        }
         tabCategory = category.getTabCategory();
+        showPanel((LiveMakeupBaseFragment) categoryCtrl.createPanel(category, false));
     }
 
     // ---- Types ----

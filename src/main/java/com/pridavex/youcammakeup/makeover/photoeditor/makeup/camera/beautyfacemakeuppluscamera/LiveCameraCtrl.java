@@ -574,6 +574,15 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                 setPanelExpanded(false);
                 setRecordButtonVisible(false);
                 break;
+            case HAIR:
+                showCategory(LiveCategoryCtrl.LiveCategory.HAIR, null);
+                break;
+            case FAVORITE_LOOKS:
+                showCategory(LiveCategoryCtrl.LiveCategory.FAVORITE_LOOKS, null);
+                break;
+            case PREMIUM:
+                showCategory(LiveCategoryCtrl.LiveCategory.PREMIUM_LOOKS, null);
+                break;
             default:
                 break;
         }

@@ -7,6 +7,8 @@ import android.view.View;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraCtrl;
+import com.pf.makeupcam.camera.CameraSession;
+import com.pf.ymk.model.BeautyMode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,11 +20,13 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23: "try on" over a live stream or a post turns the screen into the live camera (the stream
- * hidden, the cart shown for a sponsored stream); going back shows the stream and hides the camera.
+ * J23: the stream's "try it on" turns the screen into the live camera (the stream hidden, the cart
+ * shown for a sponsored stream) with the look the stream sponsors on the face; going back shows
+ * the stream and hides the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraLiveAudienceTest {
@@ -35,11 +39,14 @@ public class CameraLiveAudienceTest {
 
     @Test
     public void tryOnDuringSponsoredLiveStream() {
-        CameraLiveAudienceActivity activity = start(CameraLiveAudienceActivity.class);
+        LiveMakeupCameraTest.storeLook("look-sponsored", BeautyMode.BLUSH, 0xFF8080);
+        CameraSession.getMainSession().reset();
+        CameraLiveAudienceActivity activity = start(CameraLiveAudienceActivity.class, new Intent().putExtra("SponsoredMode", true)
+                .putExtra("extra_contain_shopping_cart", true).putExtra("extra_look_guid", "look-sponsored"));
         View stream = ReflectionHelpers.getField(activity, "liveRootView");
 
-        activity.enterLiveMode(new Intent().putExtra("SponsoredMode", true).putExtra("extra_contain_shopping_cart", true));
-        ScreenTexts.frame();
+        tryOn(activity);
+        assertTrue(LiveMakeupCameraTest.await(() -> CameraSession.getInstance().isApplied(BeautyMode.BLUSH)));
         assertEquals(View.GONE, stream.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_view).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.shoppingCartContainer).getVisibility());
@@ -53,11 +60,10 @@ public class CameraLiveAudienceTest {
 
     @Test
     public void tryOnWhileWatchingPost() {
-        CameraPostActivity activity = start(CameraPostActivity.class);
+        CameraPostActivity activity = start(CameraPostActivity.class, new Intent());
         View panel = ReflectionHelpers.getField(activity, "livePanel");
 
-        activity.enterLiveMode(new Intent());
-        ScreenTexts.frame();
+        tryOn(activity);
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.pipButtonContainer).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_view).getVisibility());
@@ -67,9 +73,15 @@ public class CameraLiveAudienceTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.camera_view).getVisibility());
     }
 
-    private static <T extends Activity> T start(Class<T> screen) {
-        T activity = Robolectric.buildActivity(screen).setup().get();
+    private static <T extends Activity> T start(Class<T> screen, Intent extras) {
+        T activity = Robolectric.buildActivity(screen, extras.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
         ScreenTexts.frame();
         return activity;
+    }
+
+    /** Taps the stream's try-on button. */
+    private static void tryOn(Activity activity) {
+        ScreenTexts.find(activity.getWindow().getDecorView(), activity.getString(R.string.live_try_on)).performClick();
+        ScreenTexts.frame();
     }
 }

@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.cyberlink.beautycircle.BcPreferences;
+import com.pf.makeupcam.camera.CameraSession;
 import com.pf.makeupcam.camera.GPUImageCameraView;
+import com.pf.ymk.model.BeautyMode;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 import org.junit.Test;
@@ -15,25 +17,35 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J8: every camera variant (hair, shop, SKU restore, live preview, and the simple, extended and
- * look types) opens on its preview; the SKU-restore camera, brought back, takes the last SKU tried.
+ * J8: the camera variants opened by their intents (hair, shop, live preview, and the simple and
+ * extended types) show the preview; the live camera starts in live mode (its own screen, no
+ * shutter of the makeup camera); the look camera puts the look of its link on; the live camera
+ * brought back takes the last SKU tried.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraVariantsTest {
 
     @Test
-    public void eachVariantOpensOnTheCameraPreview() {
+    public void eachVariantStartsAsItsIntentSays() {
         LiveMakeupCameraTest.startApp();
-        Class<?>[] screens = {HairCameraActivity.class, ShopCameraActivity.class, LiveCameraActivity.class, LivePreviewActivity.class};
+        Class<?>[] screens = {HairCameraActivity.class, ShopCameraActivity.class, LivePreviewActivity.class};
         for (Class<?> screen : screens) {
-            assertOpens(new Intent(RuntimeEnvironment.getApplication(), screen));
+            open(new Intent(RuntimeEnvironment.getApplication(), screen));
         }
-        for (String type : new String[]{"simple", "extended", "look"}) {
-            assertOpens(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class).putExtra("CameraType", type));
+        for (String type : new String[]{"simple", "extended"}) {
+            open(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class).putExtra("CameraType", type));
         }
+        assertNull(open(new Intent(RuntimeEnvironment.getApplication(), LiveCameraActivity.class)).findViewById(R.id.captureButton));
+
+        LiveMakeupCameraTest.storeLook("look-linked", BeautyMode.BLUSH, 0xFF8080);
+        CameraSession.getMainSession().reset();
+        open(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class).putExtra("CameraType", "look").putExtra("Guid", "look-linked"));
+        assertTrue(LiveMakeupCameraTest.await(() -> CameraSession.getInstance().isApplied(BeautyMode.BLUSH)));
 
         // SKU restore: the live camera brought back with no SKU in its intent takes the last one tried.
         BcPreferences.get().edit().putString("PREF_SKU_GUID", "sku-1").putString("PREF_SKU_TYPE", "lipstick").apply();
@@ -46,17 +58,19 @@ public class CameraVariantsTest {
         assertTrue(restored.getBooleanExtra("LiveCameraMode", false));
     }
 
+    /** Opens the screen the intent names and checks that it shows the camera preview. */
     @SuppressWarnings("unchecked")
-    private static void assertOpens(Intent intent) {
+    private static CameraActivity open(Intent intent) {
         CameraActivity camera;
         try {
             camera = Robolectric.buildActivity((Class<CameraActivity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-        LiveMakeupCameraTest.frame(camera);
         String what = intent.getComponent().getShortClassName() + " " + intent.getStringExtra("CameraType");
+        assertNotNull(what, camera.findViewById(R.id.cameraView));
         assertTrue(what, camera.findViewById(R.id.cameraView) instanceof GPUImageCameraView);
         assertFalse(what, camera.isFinishing());
+        return camera;
     }
 }

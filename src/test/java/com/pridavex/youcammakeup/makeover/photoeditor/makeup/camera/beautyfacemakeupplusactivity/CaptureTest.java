@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
@@ -42,15 +41,14 @@ public class CaptureTest {
     /** J7/J11: the shutter captures the preview frame; the result page shows the photo saved from it. */
     @Test
     public void shutterCapturesTheFrameAndOpensTheResultPage() {
-        LiveMakeupCameraTest.startApp();
         // The camera shows a still image (no camera device on the test host).
         Bitmap still = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
         still.eraseColor(Color.rgb(200, 150, 120));
         LiveMakeupCtrl.setStillImage(still);
-        CameraActivity camera = LiveMakeupCameraTest.openCamera(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class));
+        CameraActivity camera = LiveMakeupCameraTest.openFromTile(LiveMakeupCameraTest.startApp());
 
         camera.findViewById(R.id.captureButton).performClick();
-        LiveMakeupCameraTest.frame(camera);
+        assertTrue(LiveMakeupCameraTest.await(() -> camera.getSupportFragmentManager().findFragmentByTag("SharePageDialog") != null));
         assertTrue(camera.getIntent().getBooleanExtra("LiveCapture", false));
         SharePageDialog page = (SharePageDialog) camera.getSupportFragmentManager().findFragmentByTag("SharePageDialog");
         assertNotNull("the result page is shown", page);
@@ -63,8 +61,7 @@ public class CaptureTest {
     /** J7/J10: in video mode the shutter starts and then stops a recording, which opens in the player. */
     @Test
     public void shutterRecordsAVideoAndOpensThePlayer() throws Exception {
-        LiveMakeupCameraTest.startApp();
-        CameraActivity camera = LiveMakeupCameraTest.openCamera(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class));
+        CameraActivity camera = LiveMakeupCameraTest.openFromTile(LiveMakeupCameraTest.startApp());
         Field controller = CameraActivity.class.getDeclaredField("cameraController");
         controller.setAccessible(true);
         BaseCameraCtrl ctrl = (BaseCameraCtrl) controller.get(camera);

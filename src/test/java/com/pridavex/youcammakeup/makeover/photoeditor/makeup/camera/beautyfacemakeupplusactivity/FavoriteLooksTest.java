@@ -1,39 +1,55 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
-import android.app.Dialog;
+import android.Manifest;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pf.ymk.model.BeautyMode;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.LookEffectPanel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import java.util.Collections;
 
-/** J9: the favourites tab of the live camera: refused with a notice while no look is a favourite, selected once one is. */
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J9: in the camera the tile opens, a long press on a look makes it a favourite (the list the
+ * favourites tab shows). The camera is opened with the tile's intent, the app marked as started
+ * as the launcher marks it: the launcher's ad check ends the run 100 ms after it opens, and a
+ * long press takes 250 ms.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteLooksTest {
 
     @Test
-    public void favoritesTabOpensOnlyWithAFavoriteLook() {
-        LiveMakeupCameraTest.startApp();
-        CameraActivity camera = LiveMakeupCameraTest.openCamera(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class).putExtra("LiveCameraMode", true));
+    public void longPressedLookBecomesAFavourite() {
+        ShadowChoreographer.setPaused(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        LiveMakeupCameraTest.storeLook("look-rose", BeautyMode.BLUSH, 0xFF8080);
+        LiveMakeupCameraTest.storeLook("look-smoky", BeautyMode.EYE_LINES, 0x202020);
+        SplashActivity.setupActivity(null);
+        CameraActivity camera = LiveMakeupCameraTest.openCamera(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class));
 
-        camera.findViewById(R.id.tabFavoriteLooks).performClick();
-        LiveMakeupCameraTest.frame(camera);
-        assertFalse(camera.findViewById(R.id.iconFavorite).isSelected());
-        Dialog notice = ShadowDialog.getLatestDialog();
-        assertTrue(notice.isShowing());
-        notice.dismiss();
+        RecyclerView looks = LiveMakeupCameraTest.list(camera, LookEffectPanel.class);
+        View look = looks.findViewHolderForAdapterPosition(1).itemView;
+        long down = SystemClock.uptimeMillis();
+        look.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (int frame = 0; frame < 16; frame++) {
+            ScreenTexts.frame();
+        }
+        look.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
 
-        PanelDataCenter.addFavoriteLook("look-1").blockingGet();
-        camera.findViewById(R.id.tabFavoriteLooks).performClick();
-        LiveMakeupCameraTest.frame(camera);
-        assertTrue(camera.findViewById(R.id.iconFavorite).isSelected());
+        assertEquals(Collections.singletonList("look-smoky"), PanelDataCenter.getMakeupCamFavoriteLookGuids().blockingGet());
     }
 }

@@ -1,15 +1,23 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.pf.makeupcam.camera.CameraSession;
+import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.YMKPrimitiveData;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.LiveMakeupCategoryPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraLipstickPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.ColorEffectPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.LookEffectPanel;
 
 import org.junit.Test;
@@ -20,77 +28,109 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7: the live makeup camera opens on its tab bar; the effects, looks and makeup tabs each bring
- * their panel, and a makeup category from the makeup list brings its palette panel.
+ * J7, J9 (and the start path, J3): the launcher's Live Makeup tile opens a set-up makeup camera on
+ * its tabs and looks; two looks the user saved, tapped there, each reach the camera session; the
+ * makeup tab lists the makeup categories, whose lip colour opens the lipstick panel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMakeupCameraTest {
 
     @Test
-    public void tabsAndMakeupCategoryBringTheirPanels() {
-        startApp();
-        CameraActivity camera = openCamera(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class).putExtra("LiveCameraMode", true));
+    public void tileCameraAppliesTappedLooksAndOpensTheLipColours() {
+        storeLook("look-blush", BeautyMode.BLUSH, 0xFF8080);
+        storeLook("look-liner", BeautyMode.EYE_LINES, 0x202020);
+        CameraSession.getMainSession().reset();
 
-        camera.findViewById(R.id.tabEffects).performClick();
-        frame(camera);
-        assertTrue(panel(camera) instanceof ColorEffectPanel);
-        assertTrue(camera.findViewById(R.id.labelEffects).isSelected());
+        CameraActivity camera = openFromTile(startApp());
+        RecyclerView looks = list(camera, LookEffectPanel.class);
+        tap(looks, 0);
+        assertTrue(await(() -> CameraSession.getInstance().isApplied(BeautyMode.BLUSH)));
+        tap(looks, 1);
+        assertTrue(await(() -> CameraSession.getInstance().isApplied(BeautyMode.EYE_LINES)));
 
-        camera.findViewById(R.id.tabLooks).performClick();
-        frame(camera);
-        assertTrue(panel(camera) instanceof LookEffectPanel);
-        assertFalse(camera.findViewById(R.id.labelEffects).isSelected());
-
-        camera.findViewById(R.id.tabMakeup).performClick();
-        frame(camera);
-        assertTrue(panel(camera) instanceof LiveMakeupCategoryPanel);
-        assertTrue(camera.findViewById(R.id.labelMakeup).isSelected());
-
-        View lipGloss = ScreenTexts.find(camera.findViewById(R.id.liveMakeupPanelContainer), "Lip gloss");
-        assertNotNull(lipGloss);
-        ((View) lipGloss.getParent()).performClick();
-        frame(camera);
-        assertTrue(String.valueOf(panel(camera)), panel(camera) instanceof CameraLipstickPanel);
-        assertFalse(camera.isFinishing());
+        ((View) ScreenTexts.find(camera.findViewById(R.id.categoryRoot), camera.getString(R.string.CoachLive_Button_Makeup).toUpperCase()).getParent()).performClick();
+        list(camera, LiveMakeupCategoryPanel.class);
+        ((View) ScreenTexts.find(camera.findViewById(R.id.liveMakeupPanelContainer), "Lip gloss").getParent()).performClick();
+        assertTrue(await(() -> camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer) instanceof CameraLipstickPanel));
     }
 
-    private static Fragment panel(CameraActivity camera) {
-        return camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer);
+    /** A look the user saved, with one makeup of the mode in the colour. */
+    static void storeLook(String guid, BeautyMode mode, int colour) {
+        YMKPrimitiveData.Effect effect = new YMKPrimitiveData.Effect(mode, guid, Collections.singletonList(new YMKPrimitiveData.PrimitiveColor(colour)), null, null, null);
+        PanelDataCenter.addCustomLook(guid, guid, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), PanelDataCenter.SupportMode.ALL,
+                Collections.singletonList(effect), false).blockingGet();
     }
 
+    /** Waits until the panel of the type shows its list with items, and gives the list. */
+    static RecyclerView list(CameraActivity camera, Class<? extends Fragment> panelType) {
+        RecyclerView[] list = new RecyclerView[1];
+        boolean shown = await(() -> {
+            Fragment panel = camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer);
+            View root = panelType.isInstance(panel) ? panel.getView() : null;
+            list[0] = root == null ? null : ScreenTexts.first(root, RecyclerView.class);
+            return list[0] != null && list[0].getChildCount() > 0;
+        });
+        assertTrue(panelType.getSimpleName(), shown);
+        return list[0];
+    }
 
     /**
-     * The app has started up (the camera otherwise skips its setup) with the camera permission;
-     * drawn frames don't move the clock.
+     * Runs what is due until the condition holds (40 rounds at most), letting other threads work;
+     * each round draws a frame, which moves the clock 1 ms on.
      */
-    static void startApp() {
+    static boolean await(BooleanSupplier condition) {
+        for (int round = 0; round < 40; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        }
+        return false;
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /**
+     * The app as a user starts it, behind the splash's package-name check: the launcher, with the
+     * camera permission and a camera. A drawn frame moves the clock 1 ms on: the launcher's ad
+     * check ends the run 100 ms after it opens.
+     */
+    static LauncherActivity startApp() {
         ShadowChoreographer.setPaused(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        return Robolectric.buildActivity(LauncherActivity.class).setup().get();
+    }
+
+    /** Taps the launcher's Live Makeup tile and opens the camera screen it starts. */
+    static CameraActivity openFromTile(LauncherActivity launcher) {
+        ScreenTexts.find(launcher.getWindow().getDecorView(), "Live Makeup").performClick();
+        assertTrue(await(launcher::isFinishing));
+        return openCamera(shadowOf(launcher).getNextStartedActivity());
     }
 
     /** Opens the camera screen with the intent and lets it settle. */
     static CameraActivity openCamera(Intent intent) {
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
-        frame(camera);
+        shadowOf(Looper.getMainLooper()).idle();
         return camera;
-    }
-
-    /**
-     * Runs the posted work and lets drawn frames pass (a panel is put in place after a layout
-     * pass and its list is filled in a later one), waiting out the tab bar's half-second guard against
-     * double taps.
-     */
-    static void frame(CameraActivity activity) {
-        for (int i = 0; i < 4; i++) {
-            shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(600));
-        }
     }
 }

@@ -123,7 +123,8 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
     }
 
     public void setItemTag(final Object tag) {
-        this.thumbnail.setTag(tag);
+        // Under the thumbnail's own id: Glide keeps its request in the thumbnail's plain tag.
+        this.thumbnail.setTag(2131298043, tag);
     }
 
     public void setBadgeVisible(final boolean b) {

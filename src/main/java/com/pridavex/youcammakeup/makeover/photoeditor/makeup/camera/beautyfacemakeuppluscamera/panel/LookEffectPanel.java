@@ -10,11 +10,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
+import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListeningExecutorService;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.pf.common.utility.Log;
 import com.pf.makeupcam.camera.ApplyEffectCtrl;
+import com.pf.makeupcam.camera.CameraSettings;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
@@ -26,6 +28,7 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.IFlexible;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -35,7 +38,7 @@ import java.util.concurrent.Executors;
  * The looks panel of the live camera: a strip of looks; tapping one applies it, long-pressing one
  * adds it to or removes it from the favourites, and looks made by the user can be edited.
  */
-public class LookEffectPanel extends LiveMakeupBaseFragment implements PanelLifecycle {
+public class LookEffectPanel extends LiveMakeupBaseFragment implements PanelLifecycle, FlexibleAdapter.OnItemClickListener {
     private static final String TAG = "LookEffectPanel";
 
     /** The looks shown by the panel. */
@@ -53,6 +56,7 @@ public class LookEffectPanel extends LiveMakeupBaseFragment implements PanelLife
     protected final HintHelper hintHelper = new HintHelper();
 
     private RecyclerView recyclerView;
+    private Disposable looksLoading;
     private View rootView;
     private boolean active = true;
     private boolean photoMode;
@@ -62,16 +66,55 @@ public class LookEffectPanel extends LiveMakeupBaseFragment implements PanelLife
             MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor());
 
     /**
-     * Builds a look's effect on the camera's effect builder, off the main thread; the result is
-     * ready to apply.
+     * Builds a look's effect off the main thread: one effect a makeup of the look as stored (its
+     * mode, colours, palette and pattern), the first on the camera's effect builder; the result
+     * is ready to apply.
      */
     public static ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> buildLookEffect(final ApplyEffectCtrl.EffectBuilder builder, final YMKPrimitiveData.LookData look) {
         return EFFECT_EXECUTOR.submit(new Callable<ApplyEffectCtrl.ApplyEffectResult>() {
             @Override
             public ApplyEffectCtrl.ApplyEffectResult call() {
-                return builder.setLookGuid(look.getGuid()).build();
+                List<ApplyEffectCtrl.ApplyEffectResult> effects = new ArrayList<>();
+                ApplyEffectCtrl.EffectBuilder effectBuilder = builder;
+                for (YMKPrimitiveData.Effect effect : PanelDataCenter.getEffects(look)) {
+                    effects.add(effectBuilder.setLookGuid(look.getGuid())
+                            .setBeautyMode(effect.getBeautyMode())
+                            .setColors(effect.getColors())
+                            .setPaletteGuid(effect.getPaletteGuid())
+                            .setPatternGuid(effect.getPatternGuid())
+                            .build());
+                    effectBuilder = new ApplyEffectCtrl.EffectBuilder();
+                }
+                return new LookEffect(look, effects);
             }
         });
+    }
+
+    /** Builds a look's effect and applies it to the camera of the host, as coming from this panel. */
+    public static ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> applyLook(final LiveCameraView host, YMKPrimitiveData.LookData look) {
+        final CameraSettings camera = host.getCameraSettings();
+        return Futures.transformAsync(buildLookEffect(camera.newEffectBuilder(), look),
+                result -> camera.applyFrom(LookEffectPanel.class, result), MoreExecutors.directExecutor());
+    }
+
+    /** The makeups of a look, applied together. */
+    static final class LookEffect extends ApplyEffectCtrl.CompositeResult {
+        private final YMKPrimitiveData.LookData look;
+
+        LookEffect(YMKPrimitiveData.LookData look, List<ApplyEffectCtrl.ApplyEffectResult> effects) {
+            super(effects);
+            this.look = look;
+        }
+
+        @Override
+        public YMKPrimitiveData.LookData getLookData() {
+            return look;
+        }
+
+        @Override
+        public String getLookGuid() {
+            return look.getGuid();
+        }
     }
 
     /** Builds a look's effect with the effect control of a camera. */
@@ -149,14 +192,19 @@ public class LookEffectPanel extends LiveMakeupBaseFragment implements PanelLife
         loadLooks(PanelDataCenter.getMakeupCamFavoriteLookGuids());
     }
 
+    /** Lists the looks of the guids; a newer list asked for (the favourites, say) replaces one still loading. */
     private void loadLooks(Single<List<String>> guids) {
-        addDisposable(guids
+        if (looksLoading != null) {
+            looksLoading.dispose();
+        }
+        looksLoading = guids
                 .map(guidList -> toItems(guidList))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(items -> {
                     adapter.updateDataSet(items);
                     onLooksLoaded();
-                }, e -> Log.e(TAG, "loading looks failed", e)));
+                }, e -> Log.e(TAG, "loading looks failed", e));
+        addDisposable(looksLoading);
     }
 
     private List<IFlexible> toItems(List<String> guids) {
@@ -233,6 +281,8 @@ public class LookEffectPanel extends LiveMakeupBaseFragment implements PanelLife
         LookEffectItem.BaseLookItem item = adapter.getLookItem(position);
         if (apply && item != null && cameraHost instanceof CameraCtrl) {
             ((CameraCtrl) cameraHost).applyLook(item.getLookId());
+        } else if (apply && item != null && cameraHost != null && PanelDataCenter.getLookData(item.getLookId()) != null) {
+            applyLook(cameraHost, PanelDataCenter.getLookData(item.getLookId()));
         }
     }
 
