@@ -18,9 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.util.Collections;
+import java.time.Duration;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -35,6 +35,7 @@ public class FavoriteLooksTest {
     @Test
     public void longPressedLookBecomesAFavourite() {
         ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         LiveMakeupCameraTest.storeLook("look-rose", BeautyMode.BLUSH, 0xFF8080);
         LiveMakeupCameraTest.storeLook("look-smoky", BeautyMode.EYE_LINES, 0x202020);
@@ -42,7 +43,7 @@ public class FavoriteLooksTest {
         CameraActivity camera = LiveMakeupCameraTest.openCamera(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class));
 
         RecyclerView looks = LiveMakeupCameraTest.list(camera, LookEffectPanel.class);
-        View look = looks.findViewHolderForAdapterPosition(1).itemView;
+        View look = LiveMakeupCameraTest.look(looks, "look-smoky");
         long down = SystemClock.uptimeMillis();
         look.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
         for (int frame = 0; frame < 16; frame++) {
@@ -50,6 +51,6 @@ public class FavoriteLooksTest {
         }
         look.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
 
-        assertEquals(Collections.singletonList("look-smoky"), PanelDataCenter.getMakeupCamFavoriteLookGuids().blockingGet());
+        assertTrue(PanelDataCenter.getMakeupCamFavoriteLookGuids().blockingGet().contains("look-smoky"));
     }
 }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pf.makeupcam.camera.CameraSession;
 import com.pf.ymk.model.BeautyMode;
@@ -50,9 +51,9 @@ public class LiveMakeupCameraTest {
 
         CameraActivity camera = openFromTile(startApp());
         RecyclerView looks = list(camera, LookEffectPanel.class);
-        tap(looks, 0);
+        look(looks, "look-blush").performClick();
         assertTrue(await(() -> CameraSession.getInstance().isApplied(BeautyMode.BLUSH)));
-        tap(looks, 1);
+        look(looks, "look-liner").performClick();
         assertTrue(await(() -> CameraSession.getInstance().isApplied(BeautyMode.EYE_LINES)));
 
         ((View) ScreenTexts.find(camera.findViewById(R.id.categoryRoot), camera.getString(R.string.CoachLive_Button_Makeup).toUpperCase()).getParent()).performClick();
@@ -101,8 +102,17 @@ public class LiveMakeupCameraTest {
         return false;
     }
 
-    private static void tap(RecyclerView list, int position) {
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    /** The cell of the look named so in the list, scrolled to as a user swipes to it. */
+    static View look(RecyclerView looks, String name) {
+        for (int position = 0; position < looks.getAdapter().getItemCount(); position++) {
+            looks.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+            TextView title = ScreenTexts.find(looks, name);
+            if (title != null) {
+                return looks.findContainingItemView(title);
+            }
+        }
+        return null;
     }
 
     /**
