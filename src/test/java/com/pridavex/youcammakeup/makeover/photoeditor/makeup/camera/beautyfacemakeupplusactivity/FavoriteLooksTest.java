@@ -8,8 +8,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.pf.ymk.model.BeautyMode;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.FavoriteLooksPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.LookEffectPanel;
 
 import org.junit.Test;
@@ -20,12 +22,13 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: in the camera the tile opens, a long press on a look makes it a favourite (the list the
- * favourites tab shows). The camera is opened with the tile's intent, the app marked as started
+ * J9: in the camera the tile opens, a long press on a look makes it a favourite, and the
+ * favourites tab lists it. The camera is opened with the tile's intent, the app marked as started
  * as the launcher marks it: the launcher's ad check ends the run 100 ms after it opens, and a
  * long press takes 250 ms.
  */
@@ -33,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FavoriteLooksTest {
 
     @Test
-    public void longPressedLookBecomesAFavourite() {
+    public void longPressedLookIsListedInTheFavouritesTab() {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -52,5 +55,11 @@ public class FavoriteLooksTest {
         look.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
 
         assertTrue(PanelDataCenter.getMakeupCamFavoriteLookGuids().blockingGet().contains("look-smoky"));
+
+        // The favourites tab (the third of the tab strip) lists it.
+        RecyclerView tabs = camera.findViewById(R.id.recycler);
+        tabs.findViewHolderForAdapterPosition(2).itemView.performClick();
+        RecyclerView favourites = LiveMakeupCameraTest.list(camera, FavoriteLooksPanel.class);
+        assertNotNull(LiveMakeupCameraTest.look(favourites, "look-smoky"));
     }
 }
