@@ -1,39 +1,65 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
-import android.app.Dialog;
+import android.Manifest;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.pf.ymk.model.BeautyMode;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.FavoriteLooksPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.LookEffectPanel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 
-import static org.junit.Assert.assertFalse;
+import java.time.Duration;
+
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the favourites tab of the live camera: refused with a notice while no look is a favourite, selected once one is. */
+/**
+ * J9: in the camera the tile opens, a long press on a look makes it a favourite, and the
+ * favourites tab lists it. The camera is opened with the tile's intent, the app marked as started
+ * as the launcher marks it: the launcher's ad check ends the run 100 ms after it opens, and a
+ * long press takes 250 ms.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteLooksTest {
 
     @Test
-    public void favoritesTabOpensOnlyWithAFavoriteLook() {
-        LiveMakeupCameraTest.startApp();
-        CameraActivity camera = LiveMakeupCameraTest.openCamera(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class).putExtra("LiveCameraMode", true));
+    public void longPressedLookIsListedInTheFavouritesTab() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        LiveMakeupCameraTest.storeLook("look-rose", BeautyMode.BLUSH, 0xFF8080);
+        LiveMakeupCameraTest.storeLook("look-smoky", BeautyMode.EYE_LINES, 0x202020);
+        SplashActivity.setupActivity(null);
+        CameraActivity camera = LiveMakeupCameraTest.openCamera(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class));
 
-        camera.findViewById(R.id.tabFavoriteLooks).performClick();
-        LiveMakeupCameraTest.frame(camera);
-        assertFalse(camera.findViewById(R.id.iconFavorite).isSelected());
-        Dialog notice = ShadowDialog.getLatestDialog();
-        assertTrue(notice.isShowing());
-        notice.dismiss();
+        RecyclerView looks = LiveMakeupCameraTest.list(camera, LookEffectPanel.class);
+        View look = LiveMakeupCameraTest.look(looks, "look-smoky");
+        long down = SystemClock.uptimeMillis();
+        look.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (int frame = 0; frame < 16; frame++) {
+            ScreenTexts.frame();
+        }
+        look.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
 
-        PanelDataCenter.addFavoriteLook("look-1").blockingGet();
-        camera.findViewById(R.id.tabFavoriteLooks).performClick();
-        LiveMakeupCameraTest.frame(camera);
-        assertTrue(camera.findViewById(R.id.iconFavorite).isSelected());
+        assertTrue(PanelDataCenter.getMakeupCamFavoriteLookGuids().blockingGet().contains("look-smoky"));
+
+        // The favourites tab (the third of the tab strip) lists it.
+        RecyclerView tabs = camera.findViewById(R.id.recycler);
+        tabs.findViewHolderForAdapterPosition(2).itemView.performClick();
+        RecyclerView favourites = LiveMakeupCameraTest.list(camera, FavoriteLooksPanel.class);
+        assertNotNull(LiveMakeupCameraTest.look(favourites, "look-smoky"));
     }
 }

@@ -704,10 +704,19 @@ public class SkuUnit2 {
         panelShown = false;
     }
 
+    /** The SKUs of the unit are loaded (the panel stops waiting for them): its panel's listener hears it. */
     public void hideLoading() {
+        if (panel != null) {
+            panel.getListener().onSkuGetReady();
+        }
     }
 
+    /** Shows the unit's palettes and whether its panel is shown again on its SKU panel. */
     public void refreshUI() {
+        if (panel != null) {
+            panel.setPalettes(palettes);
+            panel.getListener().onPanelVisibilityChanged(this, panelShown);
+        }
     }
 
     public boolean isReady() {
