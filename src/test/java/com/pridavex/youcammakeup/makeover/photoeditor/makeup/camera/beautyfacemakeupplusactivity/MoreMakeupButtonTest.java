@@ -38,7 +38,7 @@ public class MoreMakeupButtonTest {
 
     private static Intent tapMoreInTheEyelinerPanel() throws Exception {
         EditViewActivity editor = PhotoMakeupEditorTest.startEditor();
-        Fragment panel = PhotoMakeupEditorTest.openFromMenu(editor, "eyeliner");
+        Fragment panel = PhotoMakeupEditorTest.openFromMenu(editor, editor.getString(R.string.editor_menu_eyeliner));
         View more = panel.getView().findViewById(R.id.more_makeup_btn);
         RecyclerView patterns = panel.getView().findViewById(R.id.prop_pattern_list);
         // The panel joins its "more" button once its items are loaded.

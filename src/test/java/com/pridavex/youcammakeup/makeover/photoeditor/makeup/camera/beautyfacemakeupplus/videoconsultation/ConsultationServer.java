@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation;
 
+import com.cyberlink.beautycircle.utility.doserver.DoNetworkManager;
 import com.cyberlink.beautycircle.utility.doserver.DoServer;
 import com.sun.net.httpserver.HttpServer;
 
@@ -42,6 +43,9 @@ final class ConsultationServer implements AutoCloseable {
     @Override
     public void close() {
         DoServer.setAddress("");
+        // The loaded settings are kept for the process: left, a later test would see this server's.
+        DoNetworkManager settings = DoNetworkManager.getInstance();
+        settings.config = settings.initResponse = settings.response = settings.settings = null;
         server.stop(0);
     }
 }
