@@ -75,12 +75,12 @@ public class PanelDataCenter {
     public static Completable a(String patternGuid, String paletteGuid, MakeupColorData colorData) {
         return Completable.fromAction(() -> PatternInfoDao.MakeupColorRepository.saveColorData(YmkDatabase.getWritableDatabase3(), patternGuid, paletteGuid, colorData));
     }
-    public static void addCustomLook(String lookId, Object effectSettings) { }
+    public static void addCustomLook(String name, Object template) { }
     /**
      * Saves the made-up look under the guid and name as one of the user's looks (my looks) in the
      * template database: its thumbnail (written to a file), support mode and effects; gives the guid.
      */
-    public static Single<String> addCustomLook(String lookId, String name, Bitmap thumbnail, SupportMode supportMode, Object effectSettings, boolean overwrite) {
+    public static Single<String> addCustomLook(String lookId, String name, Bitmap thumbnail, SupportMode supportMode, Object effectSettings, boolean addFragment) {
         return Single.fromCallable(() -> {
             java.io.File file = new java.io.File(new java.io.File(Globals.getInstance().getFilesDir(), "my_looks"), lookId + ".jpg");
             String thumbnailPath = null;
@@ -122,8 +122,8 @@ public class PanelDataCenter {
     }
     public static Single<Boolean> deleteItem(boolean databaseMode, String itemId) { return Single.just(false); }
     /** Removes the look: one of the user's looks, or a look stored on this device. */
-    public static void deleteLook(String lookGuid, boolean userMade) { deleteLook(lookGuid, userMade, false).blockingGet(); }
-    public static Single<Boolean> deleteLook(String lookGuid, boolean userMade, boolean keepFiles) {
+    public static void deleteLook(String lookGuid, boolean favorite) { deleteLook(lookGuid, favorite, false).blockingGet(); }
+    public static Single<Boolean> deleteLook(String lookGuid, boolean favorite, boolean silent) {
         return Single.fromCallable(() -> LookDao.delete(YmkDatabase.getWritableDatabase3(), lookGuid));
     }
     public static Completable deleteMakeupCollection(String collectionGuid) { return deleteCollection(collectionGuid); }
@@ -317,7 +317,7 @@ public class PanelDataCenter {
     /** The patterns of a feature, of one source type when one is given. */
     public static List<String> getPatternGuids(BeautyMode mode, SourceType source) { return PatternInfoDao.Queries.getFeaturePatternGuids(YmkDatabase.getReadableDatabase3(), PatternInfoDao.Queries.featureType(mode), source); }
     public static List<String> getPatternIds(BeautyMode mode, boolean databaseMode) { return new ArrayList<>(); }
-    public static List<String> getPatternIds(String skuGuid, List itemGuids) { return new ArrayList<>(); }
+    public static List<String> getPatternIds(String categoryId, List positions) { return new ArrayList<>(); }
     public static int getPatternIndex(String patternGuid, String paletteGuid) { return 0; }
     /** The pattern stored under the guid; null when none is stored. */
     public static YMKPrimitiveData.Pattern getPatternInfo(String patternGuid) {
@@ -457,9 +457,9 @@ public class PanelDataCenter {
     public static void saveLayerSetting(BeautyMode mode, Object setting) { }
     public static Completable saveLipstick(Object palette, Object pattern, Object colorData, BeautyMode mode) { return Completable.complete(); }
     /** Saves the look as addCustomLook does, as a future. */
-    public static com.google.common.util.concurrent.ListenableFuture<String> saveLook(String lookId, String name, Bitmap thumbnail, SupportMode supportMode, Object effectSettings, boolean overwrite) {
+    public static com.google.common.util.concurrent.ListenableFuture<String> saveLook(String lookId, String name, Bitmap thumbnail, SupportMode supportMode, Object effectSettings, boolean addFragment) {
         com.google.common.util.concurrent.SettableFuture<String> saved = com.google.common.util.concurrent.SettableFuture.create();
-        addCustomLook(lookId, name, thumbnail, supportMode, effectSettings, overwrite).subscribe(saved::set, saved::setException);
+        addCustomLook(lookId, name, thumbnail, supportMode, effectSettings, addFragment).subscribe(saved::set, saved::setException);
         return saved;
     }
     /** Stores the user's colours (or colour data) of a palette (major id) and pattern (minor id). */
@@ -476,8 +476,8 @@ public class PanelDataCenter {
     public static void saveParam(BeautyMode mode, Object param) { }
     public static void saveSetting(BeautyMode mode, Object setting) { }
     /** Saves the edit as a look under the guid (named by the token) with its thumbnail; the future gives the guid. */
-    public static ListenableFuture saveTemplate(String lookId, Object name, Bitmap thumbnail, SupportMode supportMode, DataEditCenter edit, UIImageOrientation orientation, boolean overwrite) {
-        return saveLook(lookId, String.valueOf(name), thumbnail, supportMode, edit, overwrite);
+    public static ListenableFuture saveTemplate(String lookId, Object name, Bitmap thumbnail, SupportMode supportMode, DataEditCenter edit, UIImageOrientation orientation, boolean addFragment) {
+        return saveLook(lookId, String.valueOf(name), thumbnail, supportMode, edit, addFragment);
     }
     public static void setCurrentEffect(BeautyMode mode, Object effect) { }
     public static void setEffect(BeautyMode mode, Object effect) { }
