@@ -128,7 +128,7 @@ public class PanelDataCenter {
     }
     public static Completable deleteMakeupCollection(String collectionGuid) { return deleteCollection(collectionGuid); }
     public static Observable<Boolean> deletePattern(String patternGuid, boolean databaseMode) { return Observable.just(false); }
-    public static boolean deleteSkuTemplates(SQLiteDatabase db, List skuGuids, Set keptGuids) { return false; }
+    public static boolean deleteSkuTemplates(SQLiteDatabase db, List skuGuids, Set notRemovableIds) { return false; }
     public static MakeupColorData e(String patternGuid, String paletteGuid) { return null; }
     public static Single<LookData> findLook(String lookGuid) { return Single.fromCallable(() -> getLook(lookGuid)); }
     public static YMKPrimitiveData.Pattern findPattern(String patternGuid) { return getPatternInfo(patternGuid); }
@@ -286,11 +286,11 @@ public class PanelDataCenter {
     public static Single<List<String>> getMakeupCamFavoriteLookGuids() { return Single.fromCallable(PanelDataCenter::favoriteGuids); }
     /** The looks the live camera can apply (supported in all modes or live). */
     public static Single<List<String>> getMakeupCamLookGuids() { return Single.fromCallable(() -> lookGuids(null, ImmutableList.of(SupportMode.ALL, SupportMode.LIVE), null)); }
-    public static YmkLipstick.MakeupColorData getMakeupColor(Object palette, String patternGuid) { return null; }
+    public static YmkLipstick.MakeupColorData getMakeupColor(Object lipstickType, String colorId) { return null; }
     public static PatternInfoDao.YmkLipstick.MakeupColorData getMakeupColorData(String patternGuid, String paletteGuid) { return PatternInfoDao.MakeupColorRepository.getMakeupColorData(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase.getReadableDatabase3(), patternGuid, paletteGuid); }
     public static List<YMKPrimitiveData.Mask> getMasks(String patternGuid) { return new ArrayList<>(); }
     public static List<String> getModePatternIds(BeautyMode mode, SourceType source) { return getPatternGuids(mode, source); }
-    public static Single<List> getPaintData(Object palette, String patternGuid, String paletteGuid) { return Single.just(new ArrayList()); }
+    public static Single<List> getPaintData(Object skuGuid, String categoryId, String patchData) { return Single.just(new ArrayList()); }
     public static ColorCountInfo getPalette(Object palette) { return getColorCountInfo(palette == null ? null : palette.toString()); }
     public static List<YMKPrimitiveData.PrimitiveColor> getPaletteColors(Object palette) { return getColors(palette); }
     public static com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo getPaletteData(String paletteGuid, boolean databaseMode) { return getColorCountInfo(paletteGuid); }
@@ -332,9 +332,9 @@ public class PanelDataCenter {
     }
     public static Single<List<Integer>> getPatternValues(String patternGuid, String paletteGuid) { return Single.just(new ArrayList<>()); }
     public static List<YMKPrimitiveData.PrimitiveColor> getPrimitiveColors(BeautyMode mode) { return new ArrayList<>(); }
-    public static List<String> getSkuPatternGuids(String skuGuid, String itemGuid, List patternGuids, Object type) { return new ArrayList<>(); }
+    public static List<String> getSkuPatternGuids(String paletteGuid, String skuGuid, List positions, Object sourceType) { return new ArrayList<>(); }
     public static YMKPrimitiveData.ColorSourceInfo getSourceInfo(String patternGuid) { return getPatternInfo(patternGuid); }
-    public static List<String> getSubPaletteNames(String patternGuid, List paletteGuids) { return new ArrayList<>(); }
+    public static List<String> getSubPaletteNames(String paletteId, List positions) { return new ArrayList<>(); }
     public static Object getTemplate(Object templateId) { return null; }
     public static java.util.List<String> getTemplates(String skuGuid, ItemSubType[] subTypes) { return java.util.Collections.emptyList(); }
     public static boolean hasCategory(String categoryGuid) { return false; }
@@ -398,14 +398,14 @@ public class PanelDataCenter {
     public static Single<List<Integer>> loadIntensityValues(String patternGuid, String paletteGuid) { return Single.just(new ArrayList<>()); }
     public static Single<LookData> loadLookData(String lookGuid) { return Single.fromCallable(() -> getLook(lookGuid)); }
     public static QueryResult<Integer> loadPatternData(String patternGuid, String paletteGuid) { return new QueryResult<>(new ArrayList<Integer>()); }
-    public static Single<List<String>> loadPatternIds(Object mode, Object type) { return Single.just(new ArrayList<>()); }
+    public static Single<List<String>> loadPatternIds(Object paletteId, Object filter) { return Single.just(new ArrayList<>()); }
     public static Object loadTemplate(String patternGuid, String paletteGuid) { return null; }
     public static Single<List<String>> loadUserLookGuids() { return Single.fromCallable(() -> getLookIds(SourceType.CUSTOM)); }
     public static Observable<LookData> observeLookData(String lookGuid) { return getLookDataAsync(lookGuid); }
     public static Completable persistLook(String lookGuid) { return Completable.complete(); }
     public static void putEffectParam(BeautyMode mode, Object param) { }
     public static void putEffectParams(BeautyMode mode, Object params) { }
-    public static Collection queryCollectionGuids(List collectionGuids, List itemGuids) { return new ArrayList<>(); }
+    public static Collection queryCollectionGuids(List sourceTypes, List supportModes) { return new ArrayList<>(); }
     public static Single<List<YMKPrimitiveData.PrimitiveColor>> queryDefaultColors(Object palette) { return getColorsAsync(palette); }
     public static Single<Boolean> queryFavorite(String lookGuid) { return Single.fromCallable(() -> favoriteGuids().contains(lookGuid)); }
     public static Single<List<Integer>> queryIntensities(String patternGuid, String paletteGuid) { return Single.just(new ArrayList<>()); }
@@ -420,9 +420,9 @@ public class PanelDataCenter {
     public static ColorCountInfo queryPalette(String paletteGuid) { return getColorCountInfo(paletteGuid); }
     public static Single<YMKPrimitiveData.PaletteColorData> queryPaletteColorData(String paletteGuid) { return Single.just(new YMKPrimitiveData.PaletteColorData()); }
     public static Single<List<YMKPrimitiveData.PrimitiveColor>> queryPaletteColors(Object palette) { return getColorsAsync(palette); }
-    public static Single<List<String>> queryPatternIds(String skuGuid, String itemGuid, Object mode, Object type) { return Single.just(new ArrayList<>()); }
+    public static Single<List<String>> queryPatternIds(String skuId, String filterName, Object mode, Object type) { return Single.just(new ArrayList<>()); }
     public static Single<List<Integer>> queryPatternIndices(String patternGuid, String paletteGuid) { return Single.just(new ArrayList<>()); }
-    public static QueryResult<String> queryPatterns(int offset, int limit, List patternGuids, Object type) { return new QueryResult<>(new ArrayList<String>()); }
+    public static QueryResult<String> queryPatterns(int size, int paletteKey, List positions, Object sourceType) { return new QueryResult<>(new ArrayList<String>()); }
     /** The SKU ids that the stored looks use. */
     public static Single<Collection<String>> querySkuIds() {
         return Single.fromCallable(() -> {
@@ -437,7 +437,7 @@ public class PanelDataCenter {
             return ids;
         });
     }
-    public static QueryResult<String> querySkuPatternGuids(String skuGuid, String itemGuid, List patternGuids, Object type) { return new QueryResult<>(new ArrayList<String>()); }
+    public static QueryResult<String> querySkuPatternGuids(String paletteGuid, String skuGuid, List filterIds, Object sourceType) { return new QueryResult<>(new ArrayList<String>()); }
     public static void recordEffect(Object mode, Object effect) { }
     public static Object recordEffect(Object mode, Object effect, SkuMetadata sku) { return null; }
     public static Single<android.util.Pair<Boolean, Boolean>> removeFavoriteLook(String lookGuid) { return Single.fromCallable(() -> { List<String> guids = favoriteGuids(); boolean removed = guids.remove(lookGuid); storeFavoriteGuids(guids); return android.util.Pair.create(removed, false); }); }
