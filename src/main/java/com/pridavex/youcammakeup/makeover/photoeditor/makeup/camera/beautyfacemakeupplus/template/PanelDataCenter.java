@@ -75,12 +75,12 @@ public class PanelDataCenter {
     public static Completable a(String patternGuid, String paletteGuid, MakeupColorData colorData) {
         return Completable.fromAction(() -> PatternInfoDao.MakeupColorRepository.saveColorData(YmkDatabase.getWritableDatabase3(), patternGuid, paletteGuid, colorData));
     }
-    public static void addCustomLook(String lookId, Object effectSettings) { }
+    public static void addCustomLook(String name, Object template) { }
     /**
      * Saves the made-up look under the guid and name as one of the user's looks (my looks) in the
      * template database: its thumbnail (written to a file), support mode and effects; gives the guid.
      */
-    public static Single<String> addCustomLook(String lookId, String name, Bitmap thumbnail, SupportMode supportMode, Object effectSettings, boolean overwrite) {
+    public static Single<String> addCustomLook(String lookId, String name, Bitmap thumbnail, SupportMode supportMode, Object effectSettings, boolean addFragment) {
         return Single.fromCallable(() -> {
             java.io.File file = new java.io.File(new java.io.File(Globals.getInstance().getFilesDir(), "my_looks"), lookId + ".jpg");
             String thumbnailPath = null;
@@ -122,13 +122,13 @@ public class PanelDataCenter {
     }
     public static Single<Boolean> deleteItem(boolean databaseMode, String itemId) { return Single.just(false); }
     /** Removes the look: one of the user's looks, or a look stored on this device. */
-    public static void deleteLook(String lookGuid, boolean userMade) { deleteLook(lookGuid, userMade, false).blockingGet(); }
-    public static Single<Boolean> deleteLook(String lookGuid, boolean userMade, boolean keepFiles) {
+    public static void deleteLook(String lookGuid, boolean favorite) { deleteLook(lookGuid, favorite, false).blockingGet(); }
+    public static Single<Boolean> deleteLook(String lookGuid, boolean favorite, boolean silent) {
         return Single.fromCallable(() -> LookDao.delete(YmkDatabase.getWritableDatabase3(), lookGuid));
     }
     public static Completable deleteMakeupCollection(String collectionGuid) { return deleteCollection(collectionGuid); }
     public static Observable<Boolean> deletePattern(String patternGuid, boolean databaseMode) { return Observable.just(false); }
-    public static boolean deleteSkuTemplates(SQLiteDatabase db, List skuGuids, Set keptGuids) { return false; }
+    public static boolean deleteSkuTemplates(SQLiteDatabase db, List skuGuids, Set notRemovableIds) { return false; }
     public static MakeupColorData e(String patternGuid, String paletteGuid) { return null; }
     public static Single<LookData> findLook(String lookGuid) { return Single.fromCallable(() -> getLook(lookGuid)); }
     public static YMKPrimitiveData.Pattern findPattern(String patternGuid) { return getPatternInfo(patternGuid); }
@@ -286,11 +286,11 @@ public class PanelDataCenter {
     public static Single<List<String>> getMakeupCamFavoriteLookGuids() { return Single.fromCallable(PanelDataCenter::favoriteGuids); }
     /** The looks the live camera can apply (supported in all modes or live). */
     public static Single<List<String>> getMakeupCamLookGuids() { return Single.fromCallable(() -> lookGuids(null, ImmutableList.of(SupportMode.ALL, SupportMode.LIVE), null)); }
-    public static YmkLipstick.MakeupColorData getMakeupColor(Object palette, String patternGuid) { return null; }
+    public static YmkLipstick.MakeupColorData getMakeupColor(Object lipstickType, String colorId) { return null; }
     public static PatternInfoDao.YmkLipstick.MakeupColorData getMakeupColorData(String patternGuid, String paletteGuid) { return PatternInfoDao.MakeupColorRepository.getMakeupColorData(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase.getReadableDatabase3(), patternGuid, paletteGuid); }
     public static List<YMKPrimitiveData.Mask> getMasks(String patternGuid) { return new ArrayList<>(); }
     public static List<String> getModePatternIds(BeautyMode mode, SourceType source) { return getPatternGuids(mode, source); }
-    public static Single<List> getPaintData(Object palette, String patternGuid, String paletteGuid) { return Single.just(new ArrayList()); }
+    public static Single<List> getPaintData(Object skuGuid, String categoryId, String patchData) { return Single.just(new ArrayList()); }
     public static ColorCountInfo getPalette(Object palette) { return getColorCountInfo(palette == null ? null : palette.toString()); }
     public static List<YMKPrimitiveData.PrimitiveColor> getPaletteColors(Object palette) { return getColors(palette); }
     public static com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo getPaletteData(String paletteGuid, boolean databaseMode) { return getColorCountInfo(paletteGuid); }
@@ -317,7 +317,7 @@ public class PanelDataCenter {
     /** The patterns of a feature, of one source type when one is given. */
     public static List<String> getPatternGuids(BeautyMode mode, SourceType source) { return PatternInfoDao.Queries.getFeaturePatternGuids(YmkDatabase.getReadableDatabase3(), PatternInfoDao.Queries.featureType(mode), source); }
     public static List<String> getPatternIds(BeautyMode mode, boolean databaseMode) { return new ArrayList<>(); }
-    public static List<String> getPatternIds(String skuGuid, List itemGuids) { return new ArrayList<>(); }
+    public static List<String> getPatternIds(String categoryId, List positions) { return new ArrayList<>(); }
     public static int getPatternIndex(String patternGuid, String paletteGuid) { return 0; }
     /** The pattern stored under the guid; null when none is stored. */
     public static YMKPrimitiveData.Pattern getPatternInfo(String patternGuid) {
@@ -332,9 +332,9 @@ public class PanelDataCenter {
     }
     public static Single<List<Integer>> getPatternValues(String patternGuid, String paletteGuid) { return Single.just(new ArrayList<>()); }
     public static List<YMKPrimitiveData.PrimitiveColor> getPrimitiveColors(BeautyMode mode) { return new ArrayList<>(); }
-    public static List<String> getSkuPatternGuids(String skuGuid, String itemGuid, List patternGuids, Object type) { return new ArrayList<>(); }
+    public static List<String> getSkuPatternGuids(String paletteGuid, String skuGuid, List positions, Object sourceType) { return new ArrayList<>(); }
     public static YMKPrimitiveData.ColorSourceInfo getSourceInfo(String patternGuid) { return getPatternInfo(patternGuid); }
-    public static List<String> getSubPaletteNames(String patternGuid, List paletteGuids) { return new ArrayList<>(); }
+    public static List<String> getSubPaletteNames(String paletteId, List positions) { return new ArrayList<>(); }
     public static Object getTemplate(Object templateId) { return null; }
     public static java.util.List<String> getTemplates(String skuGuid, ItemSubType[] subTypes) { return java.util.Collections.emptyList(); }
     public static boolean hasCategory(String categoryGuid) { return false; }
@@ -398,14 +398,14 @@ public class PanelDataCenter {
     public static Single<List<Integer>> loadIntensityValues(String patternGuid, String paletteGuid) { return Single.just(new ArrayList<>()); }
     public static Single<LookData> loadLookData(String lookGuid) { return Single.fromCallable(() -> getLook(lookGuid)); }
     public static QueryResult<Integer> loadPatternData(String patternGuid, String paletteGuid) { return new QueryResult<>(new ArrayList<Integer>()); }
-    public static Single<List<String>> loadPatternIds(Object mode, Object type) { return Single.just(new ArrayList<>()); }
+    public static Single<List<String>> loadPatternIds(Object paletteId, Object filter) { return Single.just(new ArrayList<>()); }
     public static Object loadTemplate(String patternGuid, String paletteGuid) { return null; }
     public static Single<List<String>> loadUserLookGuids() { return Single.fromCallable(() -> getLookIds(SourceType.CUSTOM)); }
     public static Observable<LookData> observeLookData(String lookGuid) { return getLookDataAsync(lookGuid); }
     public static Completable persistLook(String lookGuid) { return Completable.complete(); }
     public static void putEffectParam(BeautyMode mode, Object param) { }
     public static void putEffectParams(BeautyMode mode, Object params) { }
-    public static Collection queryCollectionGuids(List collectionGuids, List itemGuids) { return new ArrayList<>(); }
+    public static Collection queryCollectionGuids(List sourceTypes, List supportModes) { return new ArrayList<>(); }
     public static Single<List<YMKPrimitiveData.PrimitiveColor>> queryDefaultColors(Object palette) { return getColorsAsync(palette); }
     public static Single<Boolean> queryFavorite(String lookGuid) { return Single.fromCallable(() -> favoriteGuids().contains(lookGuid)); }
     public static Single<List<Integer>> queryIntensities(String patternGuid, String paletteGuid) { return Single.just(new ArrayList<>()); }
@@ -420,9 +420,9 @@ public class PanelDataCenter {
     public static ColorCountInfo queryPalette(String paletteGuid) { return getColorCountInfo(paletteGuid); }
     public static Single<YMKPrimitiveData.PaletteColorData> queryPaletteColorData(String paletteGuid) { return Single.just(new YMKPrimitiveData.PaletteColorData()); }
     public static Single<List<YMKPrimitiveData.PrimitiveColor>> queryPaletteColors(Object palette) { return getColorsAsync(palette); }
-    public static Single<List<String>> queryPatternIds(String skuGuid, String itemGuid, Object mode, Object type) { return Single.just(new ArrayList<>()); }
+    public static Single<List<String>> queryPatternIds(String skuId, String filterName, Object mode, Object type) { return Single.just(new ArrayList<>()); }
     public static Single<List<Integer>> queryPatternIndices(String patternGuid, String paletteGuid) { return Single.just(new ArrayList<>()); }
-    public static QueryResult<String> queryPatterns(int offset, int limit, List patternGuids, Object type) { return new QueryResult<>(new ArrayList<String>()); }
+    public static QueryResult<String> queryPatterns(int size, int paletteKey, List positions, Object sourceType) { return new QueryResult<>(new ArrayList<String>()); }
     /** The SKU ids that the stored looks use. */
     public static Single<Collection<String>> querySkuIds() {
         return Single.fromCallable(() -> {
@@ -437,7 +437,7 @@ public class PanelDataCenter {
             return ids;
         });
     }
-    public static QueryResult<String> querySkuPatternGuids(String skuGuid, String itemGuid, List patternGuids, Object type) { return new QueryResult<>(new ArrayList<String>()); }
+    public static QueryResult<String> querySkuPatternGuids(String paletteGuid, String skuGuid, List filterIds, Object sourceType) { return new QueryResult<>(new ArrayList<String>()); }
     public static void recordEffect(Object mode, Object effect) { }
     public static Object recordEffect(Object mode, Object effect, SkuMetadata sku) { return null; }
     public static Single<android.util.Pair<Boolean, Boolean>> removeFavoriteLook(String lookGuid) { return Single.fromCallable(() -> { List<String> guids = favoriteGuids(); boolean removed = guids.remove(lookGuid); storeFavoriteGuids(guids); return android.util.Pair.create(removed, false); }); }
@@ -457,9 +457,9 @@ public class PanelDataCenter {
     public static void saveLayerSetting(BeautyMode mode, Object setting) { }
     public static Completable saveLipstick(Object palette, Object pattern, Object colorData, BeautyMode mode) { return Completable.complete(); }
     /** Saves the look as addCustomLook does, as a future. */
-    public static com.google.common.util.concurrent.ListenableFuture<String> saveLook(String lookId, String name, Bitmap thumbnail, SupportMode supportMode, Object effectSettings, boolean overwrite) {
+    public static com.google.common.util.concurrent.ListenableFuture<String> saveLook(String lookId, String name, Bitmap thumbnail, SupportMode supportMode, Object effectSettings, boolean addFragment) {
         com.google.common.util.concurrent.SettableFuture<String> saved = com.google.common.util.concurrent.SettableFuture.create();
-        addCustomLook(lookId, name, thumbnail, supportMode, effectSettings, overwrite).subscribe(saved::set, saved::setException);
+        addCustomLook(lookId, name, thumbnail, supportMode, effectSettings, addFragment).subscribe(saved::set, saved::setException);
         return saved;
     }
     /** Stores the user's colours (or colour data) of a palette (major id) and pattern (minor id). */
@@ -476,8 +476,8 @@ public class PanelDataCenter {
     public static void saveParam(BeautyMode mode, Object param) { }
     public static void saveSetting(BeautyMode mode, Object setting) { }
     /** Saves the edit as a look under the guid (named by the token) with its thumbnail; the future gives the guid. */
-    public static ListenableFuture saveTemplate(String lookId, Object name, Bitmap thumbnail, SupportMode supportMode, DataEditCenter edit, UIImageOrientation orientation, boolean overwrite) {
-        return saveLook(lookId, String.valueOf(name), thumbnail, supportMode, edit, overwrite);
+    public static ListenableFuture saveTemplate(String lookId, Object name, Bitmap thumbnail, SupportMode supportMode, DataEditCenter edit, UIImageOrientation orientation, boolean addFragment) {
+        return saveLook(lookId, String.valueOf(name), thumbnail, supportMode, edit, addFragment);
     }
     public static void setCurrentEffect(BeautyMode mode, Object effect) { }
     public static void setEffect(BeautyMode mode, Object effect) { }
