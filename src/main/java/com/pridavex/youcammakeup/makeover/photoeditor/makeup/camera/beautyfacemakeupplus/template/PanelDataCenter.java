@@ -316,7 +316,10 @@ public class PanelDataCenter {
     public static List<YMKPrimitiveData.PrimitiveColor> getPatternColorItems(String p0) { return new ArrayList<>(); }
     /** The patterns of a feature, of one source type when one is given. */
     public static List<String> getPatternGuids(BeautyMode mode, SourceType source) { return PatternInfoDao.Queries.getFeaturePatternGuids(YmkDatabase.getReadableDatabase3(), PatternInfoDao.Queries.featureType(mode), source); }
-    public static List<String> getPatternIds(BeautyMode p0, boolean p1) { return new ArrayList<>(); }
+    /** The stored patterns of a feature: all of them, or only the built-in ones (DEFAULT source). */
+    public static List<String> getPatternIds(BeautyMode mode, boolean includeDownloaded) {
+        return getPatternGuids(mode, includeDownloaded ? null : SourceType.DEFAULT);
+    }
     public static List<String> getPatternIds(String p0, List p1) { return new ArrayList<>(); }
     public static int getPatternIndex(String p0, String p1) { return 0; }
     /** The pattern stored under the guid; null when none is stored. */

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template;
 
+import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Xml;
 
@@ -23,6 +24,8 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.look.LookInfo;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.DatabaseOpenHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao;
 
 public class TemplateUtils {
     /** The name of a look's template inside its file. */
@@ -118,11 +121,18 @@ public class TemplateUtils {
     public static String generateLookId() { return UUID.randomUUID().toString(); }
     public static io.reactivex.Single<String> generateOneOnOneLookName() { return io.reactivex.Single.fromCallable(() -> "Look " + new java.text.SimpleDateFormat("yyyyMMdd_HHmmss", java.util.Locale.US).format(new java.util.Date())); }
     public static boolean hasPendingTemplateUpdate() { return false; }
-    /** Stores the looks of a parsed template under the template's source. */
+    /** Stores the looks and patterns of a parsed template under the template's source. */
     public static void insertTemplate(ParseResult result) {
         SQLiteDatabase db = YmkDatabase.getWritableDatabase3();
         for (LookInfo look : result.looks) {
             look.insert(db, result.source);
+        }
+        for (ContentValues pattern : result.patterns) {
+            db.insertWithOnConflict(DatabaseOpenHelper.qualifyTableName(db, "PatternInfo"), null, pattern, SQLiteDatabase.CONFLICT_REPLACE);
+            ContentValues link = new ContentValues();
+            link.put("PatternGUID", pattern.getAsString("GUID"));
+            link.put("SourceType", result.source.name());
+            db.insert(DatabaseOpenHelper.qualifyTableName(db, "PatternPaletteInfo"), null, link);
         }
     }
     public static boolean isRebuildRequested() { return false; }
@@ -130,7 +140,7 @@ public class TemplateUtils {
     public static String newTemplateGuid() { return UUID.randomUUID().toString(); }
     /**
      * Reads a template file in the folder (as writeTemplate writes it): its looks with their effects,
-     * and the thumbnail beside it; a file that cannot be read gives a result with the error.
+     * and the thumbnail beside it, and its patterns (guid, name and feature mode); a file that cannot be read gives a result with the error.
      */
     public static ParseResult parseTemplate(String folder, String fileName, Object sourceType, boolean replaceExisting, String templateGuid, List filterGuids) {
         ParseResult result = new ParseResult(sourceType instanceof YMKPrimitiveData.SourceType ? (YMKPrimitiveData.SourceType) sourceType : YMKPrimitiveData.SourceType.DOWNLOAD);
@@ -163,6 +173,16 @@ public class TemplateUtils {
                         YMKPrimitiveData.PrimitiveColor color = new YMKPrimitiveData.PrimitiveColor((int) Long.parseLong(xml.getAttributeValue(null, "value"), 16));
                         color.setIntensity(Integer.parseInt(xml.getAttributeValue(null, "intensity")));
                         effect.getColors().add(color);
+                        break;
+                    case "pattern":
+                        ContentValues pattern = new ContentValues();
+                        pattern.put("GUID", xml.getAttributeValue(null, "guid"));
+                        pattern.put("Name", xml.getAttributeValue(null, "name"));
+                        pattern.put("SkuGUID", "");
+                        pattern.put("FeatureType", PatternInfoDao.Queries.featureType(com.pf.ymk.model.BeautyMode.valueOf(xml.getAttributeValue(null, "mode"))));
+                        pattern.put("SupportedMode", YMKPrimitiveData.TextureSupportedMode.ALL.name());
+                        result.patterns.add(pattern);
+                        result.patternInfos.add(new ItemInfo(pattern.getAsString("GUID")));
                         break;
                     default:
                         break;
@@ -232,6 +252,8 @@ public class TemplateUtils {
         final List<DownloadComponent> downloadComponents = new java.util.ArrayList<>();
         final List<com.pf.ymk.template.TemplateEffect> effects = new java.util.ArrayList<>();
         final List<LookInfo> looks = new java.util.ArrayList<>();
+        /** The PatternInfo rows of the template's patterns. */
+        final List<ContentValues> patterns = new java.util.ArrayList<>();
         public List<DownloadComponent> getDownloadComponents() { return downloadComponents; }
         public List<com.pf.ymk.template.TemplateEffect> getEffects() { return effects; }
         public Error getError() { return error; }

@@ -118,6 +118,10 @@ public class DownloadItemUtility {
             this.callback = callback;
         }
 
+        /**
+         * Downloads the item; it is available (and the callback told) once the task has stored it,
+         * and failed when any step of the task (fetch, unzip, parse, store) failed.
+         */
         public void download(long categoryId, CategoryType categoryType, final MakeupItemMetadata metadata, final DownloadListener listener) {
             // The task files the stored item under the category its offset names.
             DownloadMakeupHelper.DownloadRequestBuilder.fromMetadata(metadata)
@@ -140,14 +144,6 @@ public class DownloadItemUtility {
                         }
 
                         @Override
-                        public void onAvailable() {
-                            listener.onAvailable();
-                            if (callback != null) {
-                                callback.onDownloaded(metadata);
-                            }
-                        }
-
-                        @Override
                         public void onComplete() {
                             listener.onComplete();
                         }
@@ -159,16 +155,20 @@ public class DownloadItemUtility {
                                 callback.onDownloadError(metadata, new java.util.concurrent.CancellationException());
                             }
                         }
-
-                        @Override
-                        public void onFailed(Throwable t) {
-                            listener.onFailed(t);
-                            if (callback != null) {
-                                callback.onDownloadError(metadata, t);
-                            }
-                        }
                     })
-                    .build4();
+                    .build4()
+                    .completion()
+                    .subscribe(report -> {
+                        listener.onAvailable();
+                        if (callback != null) {
+                            callback.onDownloaded(metadata);
+                        }
+                    }, error -> {
+                        listener.onFailed(error);
+                        if (callback != null) {
+                            callback.onDownloadError(metadata, error);
+                        }
+                    });
         }
     }
 }
