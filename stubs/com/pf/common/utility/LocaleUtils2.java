@@ -5,6 +5,8 @@ package com.pf.common.utility;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.cyberlink.beautycircle.utility.AccountManager;
+
 import java.util.Locale;
 
 public class LocaleUtils2 {
@@ -36,9 +38,12 @@ public class LocaleUtils2 {
     public static Locale parse(String tag) { return parseLocale(tag); }
     public static Locale forLanguage(String tag) { return parseLocale(tag); }
 
-    /** The current language code ("en"). */
+    /**
+     * The app's content language: the device's language with the country the app is set to
+     * ("en_US"), the key its SKU downloads are kept and checked under.
+     */
     public static String getLanguage() {
-        return Locale.getDefault().getLanguage();
+        return Locale.getDefault().getLanguage() + "_" + AccountManager.getAppCountry().toUpperCase(Locale.US);
     }
 
     public static boolean isChinaLocale() {

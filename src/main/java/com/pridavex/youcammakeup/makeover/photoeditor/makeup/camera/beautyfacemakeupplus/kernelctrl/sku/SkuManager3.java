@@ -421,7 +421,6 @@ public final class SkuManager3 {
             return originalFlow.observable;
         }
         cancelRequested.set(false);
-        downloadingGenericSku.set(true);
         final CompletableSubject subject = CompletableSubject.create();
         // Set only when none exists, so waitForDownloads keeps waiting on the first flow's
         // completion subject.
@@ -438,7 +437,6 @@ public final class SkuManager3 {
      */
     private void onGenericSkuFlowFinished(CompletableSubject subject) throws Exception {
         subject.onComplete();
-        downloadingGenericSku.set(false);
         genericSkuFlow.set(null);
         genericSkuCompletable.set(null);
     }
@@ -2240,7 +2238,10 @@ public final class SkuManager3 {
 
     /** Set by cancelAllDownloads: running generic SKU flows stop at their next step. */
     final AtomicBoolean cancelRequested = new AtomicBoolean(false);
-    /** True while the generic (all SKUs) flow downloads. */
+    /**
+     * Generic SKU requests count as cancelled while it is set (SkuRequestTask); the generic flow
+     * leaves it unset, so its own query is not cancelled (one flow runs at a time anyway).
+     */
     final AtomicBoolean downloadingGenericSku = new AtomicBoolean(false);
     /** The brand SKU requests are made for when none is given; empty for the app's own SKUs. */
     final String defaultBrandId = "";

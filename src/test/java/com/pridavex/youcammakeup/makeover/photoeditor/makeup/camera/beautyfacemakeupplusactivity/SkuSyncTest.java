@@ -1,0 +1,47 @@
+package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J44: picking another country in the settings starts the SKU sync (the launcher hears the new
+ * region and asks the server's SKU status), which stores the SKUs the server's tree and SKU replies
+ * give. With no server the pick goes on offline (CountryPickerTest).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SkuSyncTest {
+
+    @Test
+    public void theSyncStoresTheFetchedSkus() throws Exception {
+        try (ReplyServer server = new ReplyServer()) {
+            server.reply("sku_status", "{\"status\":\"OK\",\"skuTimestamp\":5,\"skuStatus\":[]}");
+            server.reply("sku_tree", "{\"status\":\"OK\",\"skus\":[{\"skuGUID\":\"sku-1\",\"lastModified\":5}]}");
+            server.reply("sku", "{\"status\":\"OK\",\"skus\":[{\"guid\":\"sku-1\",\"id\":1,\"type\":\"lipstick\",\"status\":\"OK\",\"name\":\"Red\","
+                    + "\"lastModified\":5,\"startTime\":0,\"endTime\":4102444800000,\"items\":[{\"guid\":\"item-1\",\"name\":\"Red 1\"}]}]}");
+            SettingActivity settings = SettingsPath.openSettings();
+            Intent page = SettingsPath.openRow(settings, R.string.setting_row_country);
+            CountryPickerActivity activity = Robolectric.buildActivity(CountryPickerActivity.class, page).setup().get();
+            ListView list = (ListView) ((ViewGroup) activity.findViewById(2131297666)).getChildAt(0);
+            int position = Arrays.asList(Locale.getISOCountries()).indexOf("FR");
+            list.performItemClick(null, position, position);
+            ScreenTexts.find(ScreenTexts.dialog(), activity.getString(2131691258)).performClick();
+            assertTrue(server.asked.toString(), ScreenTexts.await(() -> "Red".equals(SkuManager3.getInstance().findSku("sku-1", "lipstick").getName())));
+        }
+    }
+}
