@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Xml;
 
 import com.google.common.io.Files;
+import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData.LookData;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.makeup.MakeupItemMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
@@ -179,7 +180,7 @@ public class TemplateUtils {
                         pattern.put("GUID", xml.getAttributeValue(null, "guid"));
                         pattern.put("Name", xml.getAttributeValue(null, "name"));
                         pattern.put("SkuGUID", "");
-                        pattern.put("FeatureType", PatternInfoDao.Queries.featureType(com.pf.ymk.model.BeautyMode.valueOf(xml.getAttributeValue(null, "mode"))));
+                        pattern.put("FeatureType", PatternInfoDao.Queries.featureType(BeautyMode.valueOf(xml.getAttributeValue(null, "mode"))));
                         pattern.put("SupportedMode", YMKPrimitiveData.TextureSupportedMode.ALL.name());
                         result.patterns.add(pattern);
                         result.patternInfos.add(new ItemInfo(pattern.getAsString("GUID")));
