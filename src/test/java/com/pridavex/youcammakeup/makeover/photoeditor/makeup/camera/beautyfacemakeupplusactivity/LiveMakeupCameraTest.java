@@ -120,7 +120,7 @@ public class LiveMakeupCameraTest {
      * camera permission and a camera. A drawn frame moves the clock 1 ms on: the launcher's ad
      * check ends the run 100 ms after it opens.
      */
-    static LauncherActivity startApp() {
+    public static LauncherActivity startApp() {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
         Application app = RuntimeEnvironment.getApplication();
@@ -131,7 +131,7 @@ public class LiveMakeupCameraTest {
     }
 
     /** Taps the launcher's Live Makeup tile and opens the camera screen it starts. */
-    static CameraActivity openFromTile(LauncherActivity launcher) {
+    public static CameraActivity openFromTile(LauncherActivity launcher) {
         ScreenTexts.find(launcher.getWindow().getDecorView(), "Live Makeup").performClick();
         assertTrue(await(launcher::isFinishing));
         return openCamera(shadowOf(launcher).getNextStartedActivity());
