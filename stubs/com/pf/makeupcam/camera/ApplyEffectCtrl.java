@@ -19,17 +19,17 @@ public class ApplyEffectCtrl {
             com.pf.ymk.model.BeautyMode.HAT));
     public static final java.util.List<com.pf.ymk.model.BeautyMode> MODES = SUPPORTED_MODES;
     public static final java.util.List<com.pf.ymk.model.BeautyMode> EFFECT_MODES = SUPPORTED_MODES;
-    public com.google.common.util.concurrent.ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> apply(Object a0) { return applyEffect(a0); }
+    public com.google.common.util.concurrent.ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> apply(Object result) { return applyEffect(result); }
     public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder newRequest() { return new EffectBuilder(); }
     public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder newBuilder() { return new EffectBuilder(); }
     public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder newEffectBuilder() { return new EffectBuilder(); }
-    public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder createBuilder(com.pf.ymk.model.BeautyMode a0) { return new EffectBuilder().setBeautyMode(a0); }
-    public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder newEffect(com.pf.ymk.model.BeautyMode a0) { return createBuilder(a0); }
-    public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder newBuilder(com.pf.ymk.model.BeautyMode a0) { return createBuilder(a0); }
-    public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder getBuilder(com.pf.ymk.model.BeautyMode a0) { return createBuilder(a0); }
+    public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder createBuilder(com.pf.ymk.model.BeautyMode beautyMode) { return new EffectBuilder().setBeautyMode(beautyMode); }
+    public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder newEffect(com.pf.ymk.model.BeautyMode beautyMode) { return createBuilder(beautyMode); }
+    public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder newBuilder(com.pf.ymk.model.BeautyMode beautyMode) { return createBuilder(beautyMode); }
+    public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder getBuilder(com.pf.ymk.model.BeautyMode beautyMode) { return createBuilder(beautyMode); }
     private final com.pf.makeupcam.camera.LiveMakeupCtrl liveCtrl;
     public ApplyEffectCtrl() { this(new com.pf.makeupcam.camera.LiveMakeupCtrl()); }
-    public ApplyEffectCtrl(com.pf.makeupcam.camera.LiveMakeupCtrl a0) { liveCtrl = a0; }
+    public ApplyEffectCtrl(com.pf.makeupcam.camera.LiveMakeupCtrl liveCtrl) { this.liveCtrl = liveCtrl; }
     public com.pf.makeupcam.camera.LiveMakeupCtrl getEffectManager() { return liveCtrl; }
     public com.pf.makeupcam.camera.LiveMakeupCtrl getRenderer() { return liveCtrl; }
     /** The effect parameters of the modes (the modes to apply together). */
@@ -37,18 +37,18 @@ public class ApplyEffectCtrl {
         public final java.util.List<com.pf.ymk.model.BeautyMode> modes;
         ModeParams(java.util.List<com.pf.ymk.model.BeautyMode> modes) { this.modes = java.util.Collections.unmodifiableList(new java.util.ArrayList<>(modes)); }
     }
-    public com.pf.makeupcam.camera.ApplyEffectCtrl.ModeParams createEffectParams(java.util.List<com.pf.ymk.model.BeautyMode> a0) { return new ModeParams(a0); }
+    public com.pf.makeupcam.camera.ApplyEffectCtrl.ModeParams createEffectParams(java.util.List<com.pf.ymk.model.BeautyMode> modes) { return new ModeParams(modes); }
     // The engine that would draw the effect is not here: the effect counts as applied at once, and the
     // camera session keeps what it puts on the face.
-    public com.google.common.util.concurrent.ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> applyEffect(Object a0) {
-        if (a0 instanceof EffectResult) ((EffectResult) a0).putOn(com.pf.makeupcam.camera.CameraSession.getInstance());
-        if (a0 instanceof CompositeResult) for (ApplyEffectResult r : ((CompositeResult) a0).results) applyEffect(r);
-        return com.google.common.util.concurrent.Futures.immediateFuture(a0 instanceof com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult ? (com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult) a0 : null);
+    public com.google.common.util.concurrent.ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> applyEffect(Object result) {
+        if (result instanceof EffectResult) ((EffectResult) result).putOn(com.pf.makeupcam.camera.CameraSession.getInstance());
+        if (result instanceof CompositeResult) for (ApplyEffectResult r : ((CompositeResult) result).results) applyEffect(r);
+        return com.google.common.util.concurrent.Futures.immediateFuture(result instanceof com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult ? (com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult) result : null);
     }
     /** A request to the engine: the settings its builder was given. */
     public static class ApplyEffectRequest {
         private final Builder settings;
-        ApplyEffectRequest(Builder a0) { settings = a0; }
+        ApplyEffectRequest(Builder settings) { this.settings = settings; }
         public com.pf.ymk.model.BeautyMode getBeautyMode() { return settings.beautyMode; }
         public java.lang.String getSource() { return settings.source; }
         public java.util.List getItems() { return settings.items; }
@@ -73,29 +73,29 @@ public class ApplyEffectCtrl {
             private java.lang.String patternId;
             private int arch;
             private int mode;
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setBeautyMode(com.pf.ymk.model.BeautyMode a0) { this.beautyMode = a0; return this; }
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setBeautyMode(com.pf.ymk.model.BeautyMode beautyMode) { this.beautyMode = beautyMode; return this; }
             private java.lang.String source;
             private java.util.List items;
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setSource(java.lang.String a0) { this.source = a0; return this; }
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setItems(java.util.List a0) { this.items = a0; return this; }
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setEyeShadowItems(java.util.List a0) { this.eyeShadowItems = a0; return this; }
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setPaletteGuid(java.lang.String a0) { this.paletteGuid = a0; return this; }
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setPaletteId(java.lang.String a0) { this.paletteId = a0; return this; }
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setPatternGuid(java.lang.String a0) { this.patternGuid = a0; return this; }
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setPatternId(java.lang.String a0) { this.patternId = a0; return this; }
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setSource(java.lang.String source) { this.source = source; return this; }
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setItems(java.util.List items) { this.items = items; return this; }
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setEyeShadowItems(java.util.List eyeShadowItems) { this.eyeShadowItems = eyeShadowItems; return this; }
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setPaletteGuid(java.lang.String paletteGuid) { this.paletteGuid = paletteGuid; return this; }
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setPaletteId(java.lang.String paletteId) { this.paletteId = paletteId; return this; }
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setPatternGuid(java.lang.String patternGuid) { this.patternGuid = patternGuid; return this; }
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setPatternId(java.lang.String patternId) { this.patternId = patternId; return this; }
             public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest build() { return new ApplyEffectRequest(this); }
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setArch(int a0) { this.arch = a0; return this; }
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setMode(int a0) { this.mode = a0; return this; }
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setArch(int arch) { this.arch = arch; return this; }
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setMode(int mode) { this.mode = mode; return this; }
             private int tilt;
             private int thickness;
             private int length;
             private int position;
             private int spacing;
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setTilt(int a0) { this.tilt = a0; return this; }
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setThickness(int a0) { this.thickness = a0; return this; }
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setLength(int a0) { this.length = a0; return this; }
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setPosition(int a0) { this.position = a0; return this; }
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setSpacing(int a0) { this.spacing = a0; return this; }
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setTilt(int tilt) { this.tilt = tilt; return this; }
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setThickness(int thickness) { this.thickness = thickness; return this; }
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setLength(int length) { this.length = length; return this; }
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setPosition(int position) { this.position = position; return this; }
+            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setSpacing(int spacing) { this.spacing = spacing; return this; }
         }
     }
     public interface ApplyEffectResult {
@@ -112,7 +112,7 @@ public class ApplyEffectCtrl {
         public final java.lang.String lookGuid;
         public final boolean enabled;
         private final EffectBuilder settings;
-        EffectResult(com.pf.ymk.model.BeautyMode a0, java.lang.String a1, boolean a2, EffectBuilder a3) { beautyMode = a0; lookGuid = a1; enabled = a2; settings = a3; }
+        EffectResult(com.pf.ymk.model.BeautyMode beautyMode, java.lang.String lookGuid, boolean enabled, EffectBuilder settings) { this.beautyMode = beautyMode; this.lookGuid = lookGuid; this.enabled = enabled; this.settings = settings; }
         @Override public java.lang.String getLookGuid() { return lookGuid; }
         public java.util.List<com.pf.ymk.model.YMKPrimitiveData.EffectLayer> getLayers() { return settings.effectLayers; }
         public java.util.List getColors() { return settings.colors; }
@@ -145,7 +145,7 @@ public class ApplyEffectCtrl {
     }
     public static abstract class CompositeResult implements ApplyEffectResult {
         protected final java.util.List<ApplyEffectResult> results;
-        public CompositeResult(java.util.List<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> a0) { this.results = a0; }
+        public CompositeResult(java.util.List<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> results) { this.results = results; }
     }
     public static class EffectBuilder {
         private int index;
@@ -167,7 +167,7 @@ public class ApplyEffectCtrl {
             if (level != null) layer.setLevel(level);
             return layer;
         }
-        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getEffectAt(int a0) { return layerAt(a0); }
+        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getEffectAt(int index) { return layerAt(index); }
         private boolean enabled = true;
         private boolean reset;
         private java.lang.Integer level;
@@ -187,56 +187,56 @@ public class ApplyEffectCtrl {
             return new EffectResult(beautyMode, lookGuid == null ? null : lookGuid.toString(), enabled, this);
         }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult create() { return build(); }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setMode(com.pf.ymk.model.BeautyMode a0) { this.beautyMode = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder forMode(com.pf.ymk.model.BeautyMode a0) { return setMode(a0); }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder mode(com.pf.ymk.model.BeautyMode a0) { return setMode(a0); }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEnabled(boolean a0) { this.enabled = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setReset(boolean a0) { this.reset = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setLevel(int a0) { this.level = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPatternIndex(int a0) { this.patternIndex = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPatternId(java.lang.String a0) { this.patternId = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSkuGuid(java.lang.String a0) { this.skuGuid = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSource(java.lang.String a0) { this.source = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectConfig(Object a0) { this.effectConfig = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectParams(Object a0) { this.effectParams = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setContourState(com.pf.makeupcam.camera.ContourEffectState a0) { this.contourState = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEyebrowParams(com.pf.makeupcam.camera.EyebrowShapeParams a0) { this.eyebrowParams = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setMode(com.pf.ymk.model.BeautyMode beautyMode) { this.beautyMode = beautyMode; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder forMode(com.pf.ymk.model.BeautyMode beautyMode) { return setMode(beautyMode); }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder mode(com.pf.ymk.model.BeautyMode beautyMode) { return setMode(beautyMode); }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEnabled(boolean enabled) { this.enabled = enabled; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setReset(boolean reset) { this.reset = reset; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setLevel(int level) { this.level = level; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPatternIndex(int patternIndex) { this.patternIndex = patternIndex; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPatternId(java.lang.String patternId) { this.patternId = patternId; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSkuGuid(java.lang.String skuGuid) { this.skuGuid = skuGuid; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSource(java.lang.String source) { this.source = source; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectConfig(Object effectConfig) { this.effectConfig = effectConfig; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectParams(Object effectParams) { this.effectParams = effectParams; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setContourState(com.pf.makeupcam.camera.ContourEffectState contourState) { this.contourState = contourState; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEyebrowParams(com.pf.makeupcam.camera.EyebrowShapeParams eyebrowParams) { this.eyebrowParams = eyebrowParams; return this; }
         private java.lang.String guid;
         private java.lang.String paletteId;
         private java.lang.String skuSetGuid;
         private int shineIntensity;
         private boolean flag;
         private Object eyebrowEffectParams;
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setGuid(java.lang.String a0) { this.guid = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPaletteId(java.lang.String a0) { this.paletteId = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSkuSetGuid(java.lang.String a0) { this.skuSetGuid = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setShineIntensity(int a0) { this.shineIntensity = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setFlag(boolean a0) { this.flag = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setState(com.pf.makeupcam.camera.ContourEffectState a0) { return setContourState(a0); }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEyebrowParams(com.pf.makeupcam.camera.EyebrowEffectParams a0) { this.eyebrowEffectParams = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setGuid(java.lang.String guid) { this.guid = guid; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPaletteId(java.lang.String paletteId) { this.paletteId = paletteId; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSkuSetGuid(java.lang.String skuSetGuid) { this.skuSetGuid = skuSetGuid; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setShineIntensity(int shineIntensity) { this.shineIntensity = shineIntensity; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setFlag(boolean flag) { this.flag = flag; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setState(com.pf.makeupcam.camera.ContourEffectState state) { return setContourState(state); }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEyebrowParams(com.pf.makeupcam.camera.EyebrowEffectParams eyebrowEffectParams) { this.eyebrowEffectParams = eyebrowEffectParams; return this; }
         private java.lang.String skuSetId;
         private java.lang.String subGuid;
         private com.pf.makeupcam.camera.HairDyeItem hairDyeItem;
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSkuSetId(java.lang.String a0) { this.skuSetId = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSubGuid(java.lang.String a0) { this.subGuid = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setHairDyeItem(com.pf.makeupcam.camera.HairDyeItem a0) { this.hairDyeItem = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setHairDye(com.pf.makeupcam.camera.HairDyeItem a0) { return setHairDyeItem(a0); }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setParams(com.pf.makeupcam.camera.HairDyeItem a0) { return setHairDyeItem(a0); }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSkuSetId(java.lang.String skuSetId) { this.skuSetId = skuSetId; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSubGuid(java.lang.String subGuid) { this.subGuid = subGuid; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setHairDyeItem(com.pf.makeupcam.camera.HairDyeItem hairDyeItem) { this.hairDyeItem = hairDyeItem; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setHairDye(com.pf.makeupcam.camera.HairDyeItem hairDye) { return setHairDyeItem(hairDye); }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setParams(com.pf.makeupcam.camera.HairDyeItem params) { return setHairDyeItem(params); }
         private int position;
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPosition(int a0) { this.position = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPosition(int position) { this.position = position; return this; }
         // An effect that turns the mode off.
         public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult buildEmpty() { return new EffectResult(beautyMode, null, false, this); }
-        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer buildParams(int a0) { return layerAt(a0); }
-        public com.pf.makeupcam.camera.ContourEffectState buildState(int a0) { return a0 == 0 ? contourState : null; }
-        public com.pf.makeupcam.camera.ContourEffectState getEffectInfo(int a0) { return a0 == 0 ? contourState : null; }
-        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer buildEffect(int a0) { return layerAt(a0); }
-        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer buildSetting(int a0) { return layerAt(a0); }
-        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getEffect(int a0) { return layerAt(a0); }
+        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer buildParams(int index) { return layerAt(index); }
+        public com.pf.makeupcam.camera.ContourEffectState buildState(int index) { return index == 0 ? contourState : null; }
+        public com.pf.makeupcam.camera.ContourEffectState getEffectInfo(int index) { return index == 0 ? contourState : null; }
+        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer buildEffect(int index) { return layerAt(index); }
+        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer buildSetting(int index) { return layerAt(index); }
+        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getEffect(int index) { return layerAt(index); }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult getResult() { return build(); }
-        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getLayer(int a0) { return layerAt(a0); }
-        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getEffectParam(int a0) { return layerAt(a0); }
-        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getParam(int a0) { return layerAt(a0); }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder withIndex(int a0) { this.index = a0; return this; }
+        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getLayer(int index) { return layerAt(index); }
+        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getEffectParam(int index) { return layerAt(index); }
+        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getParam(int index) { return layerAt(index); }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder withIndex(int index) { this.index = index; return this; }
         private com.google.common.util.concurrent.FutureCallback<ApplyEffectResult> listener;
         private Object faceData;
         private Object effectOption;
@@ -244,58 +244,58 @@ public class ApplyEffectCtrl {
         private boolean busy;
         private Object effectInfo;
         /** Called back with the applied result. */
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setListener(com.google.common.util.concurrent.FutureCallback<ApplyEffectResult> a0) { this.listener = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setListener(com.google.common.util.concurrent.FutureCallback<ApplyEffectResult> listener) { this.listener = listener; return this; }
         public com.google.common.util.concurrent.FutureCallback<ApplyEffectResult> getListener() { return listener; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setFaceData(Object a0) { this.faceData = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectOption(Object a0) { this.effectOption = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setCameraSettings(com.pf.makeupcam.camera.CameraSettings a0) { this.cameraSettings = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setConfig(com.pf.makeupcam.camera.CameraSettings a0) { return setCameraSettings(a0); }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setBusy(boolean a0) { this.busy = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setFaceData(Object faceData) { this.faceData = faceData; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectOption(Object effectOption) { this.effectOption = effectOption; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setCameraSettings(com.pf.makeupcam.camera.CameraSettings cameraSettings) { this.cameraSettings = cameraSettings; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setConfig(com.pf.makeupcam.camera.CameraSettings config) { return setCameraSettings(config); }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setBusy(boolean busy) { this.busy = busy; return this; }
         private com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session session;
         private com.pf.makeupcam.camera.EffectParams options;
         private com.pf.makeupcam.camera.EyebrowOptions eyebrowOptions;
         /** A busy session that ends when the effect is built (the stand-in engine applies at once). */
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSession(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session a0) { this.session = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setOptions(com.pf.makeupcam.camera.EffectParams a0) { this.options = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEyebrowOptions(com.pf.makeupcam.camera.EyebrowOptions a0) { this.eyebrowOptions = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSession(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session session) { this.session = session; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setOptions(com.pf.makeupcam.camera.EffectParams options) { this.options = options; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEyebrowOptions(com.pf.makeupcam.camera.EyebrowOptions eyebrowOptions) { this.eyebrowOptions = eyebrowOptions; return this; }
         private java.lang.String skuId;
         private java.lang.String colorGuid;
         private java.util.List<com.pf.ymk.model.YMKPrimitiveData.EffectLayer> effectLayers;
         private Object effectSetting;
         private com.pf.makeupcam.camera.EffectParams shapeParams;
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSkuId(java.lang.String a0) { this.skuId = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSkuId(java.lang.String skuId) { this.skuId = skuId; return this; }
         /** The layer the next settings go to. */
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setIndex(int a0) { this.index = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setColorGuid(java.lang.String a0) { this.colorGuid = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setLayers(java.util.List<com.pf.ymk.model.YMKPrimitiveData.EffectLayer> a0) { this.effectLayers = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectSetting(Object a0) { this.effectSetting = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setParams(com.pf.makeupcam.camera.EffectParams a0) { this.shapeParams = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setIndex(int index) { this.index = index; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setColorGuid(java.lang.String colorGuid) { this.colorGuid = colorGuid; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setLayers(java.util.List<com.pf.ymk.model.YMKPrimitiveData.EffectLayer> effectLayers) { this.effectLayers = effectLayers; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectSetting(Object effectSetting) { this.effectSetting = effectSetting; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setParams(com.pf.makeupcam.camera.EffectParams shapeParams) { this.shapeParams = shapeParams; return this; }
         /** The mode's default effect (no colour or pattern chosen). */
         public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult buildDefault() { return new EffectResult(beautyMode, null, true, this); }
         private Object requestData;
         /** The engine request this effect is made from (an ApplyEffectRequest). */
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setRequestData(Object a0) { this.requestData = a0; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setRequestData(Object requestData) { this.requestData = requestData; return this; }
         /** The request data of the layer (the effect has one layer, 0, that holds it). */
-        public Object layer(int a0) { return a0 == 0 ? requestData : null; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectInfo(Object a0) { this.effectInfo = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEyeShadowItem(com.pf.makeupcam.camera.FaceEyeShadowItem a0) { this.eyeShadowItem = a0; return this; }
-        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getSetting(int a0) { return layerAt(a0); }
-        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getEffectSetting(int a0) { return layerAt(a0); }
-        public com.pf.makeupcam.camera.ContourEffectState getState(int a0) { return a0 == 0 ? contourState : null; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setLayer(int a0) { this.layer = a0; return this; }
-        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getLayerSetting(int a0) { return layerAt(a0); }
-        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getColorSetting(int a0) { return layerAt(a0); }
-        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer buildEffectData(int a0) { return layerAt(a0); }
-        public com.pf.makeupcam.camera.ContourEffectState toEffectState(int a0) { return a0 == 0 ? contourState : null; }
-        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getParams(int a0) { return layerAt(a0); }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setIntensity(int a0) { return setLevel(a0); }
-        public com.pf.makeupcam.camera.ContourEffectState createEffect(int a0) { return a0 == 0 ? contourState : null; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSubTypes(com.pf.ymk.model.ItemSubType a0) { this.subTypes = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setLookGuid(Object a0) { this.lookGuid = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setColorMapping(Object a0) { this.colorMapping = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setBeautyMode(com.pf.ymk.model.BeautyMode a0) { this.beautyMode = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPatternGuid(java.lang.String a0) { this.patternGuid = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPaletteGuid(java.lang.String a0) { this.paletteGuid = a0; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setColors(java.util.List a0) { this.colors = a0; return this; }
+        public Object layer(int index) { return index == 0 ? requestData : null; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectInfo(Object effectInfo) { this.effectInfo = effectInfo; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEyeShadowItem(com.pf.makeupcam.camera.FaceEyeShadowItem eyeShadowItem) { this.eyeShadowItem = eyeShadowItem; return this; }
+        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getSetting(int index) { return layerAt(index); }
+        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getEffectSetting(int index) { return layerAt(index); }
+        public com.pf.makeupcam.camera.ContourEffectState getState(int index) { return index == 0 ? contourState : null; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setLayer(int layer) { this.layer = layer; return this; }
+        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getLayerSetting(int index) { return layerAt(index); }
+        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getColorSetting(int index) { return layerAt(index); }
+        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer buildEffectData(int index) { return layerAt(index); }
+        public com.pf.makeupcam.camera.ContourEffectState toEffectState(int index) { return index == 0 ? contourState : null; }
+        public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getParams(int index) { return layerAt(index); }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setIntensity(int intensity) { return setLevel(intensity); }
+        public com.pf.makeupcam.camera.ContourEffectState createEffect(int index) { return index == 0 ? contourState : null; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSubTypes(com.pf.ymk.model.ItemSubType subTypes) { this.subTypes = subTypes; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setLookGuid(Object lookGuid) { this.lookGuid = lookGuid; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setColorMapping(Object colorMapping) { this.colorMapping = colorMapping; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setBeautyMode(com.pf.ymk.model.BeautyMode beautyMode) { this.beautyMode = beautyMode; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPatternGuid(java.lang.String patternGuid) { this.patternGuid = patternGuid; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPaletteGuid(java.lang.String paletteGuid) { this.paletteGuid = paletteGuid; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setColors(java.util.List colors) { this.colors = colors; return this; }
     }
 }

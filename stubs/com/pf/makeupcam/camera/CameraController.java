@@ -4,11 +4,11 @@ package com.pf.makeupcam.camera;
 
 public class CameraController extends CameraSettings {
     public static java.util.concurrent.ExecutorService BACKGROUND_EXECUTOR = java.util.concurrent.Executors.newSingleThreadExecutor();
-    public CameraController(com.pf.makeupcam.camera.OrientationHelper a0, com.pf.makeupcam.camera.FocusAreaView a1) {}
-    public CameraController(com.pf.makeupcam.camera.GPUImageCameraView a0, Object a1, Object a2) {}
+    public CameraController(com.pf.makeupcam.camera.OrientationHelper orientationHelper, com.pf.makeupcam.camera.FocusAreaView focusAreaView) {}
+    public CameraController(com.pf.makeupcam.camera.GPUImageCameraView cameraView, Object imageLoader, Object scaleType) {}
     public interface FocusCallback {
         void onFocusStart();
-        void onFocused(android.graphics.PointF a0);
+        void onFocused(android.graphics.PointF point);
         void onFocusFailed();
         void onFocusCleared();
     }

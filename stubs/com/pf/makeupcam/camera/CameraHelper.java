@@ -7,13 +7,13 @@ public class CameraHelper implements CameraTouchHandler {
     private int displayOrientation;
     private android.hardware.Camera camera;
     private boolean backCamera;
-    public CameraHelper(com.pf.makeupcam.camera.DeviceMonitor a0, com.pf.makeupcam.camera.FocusAreaView a1) {}
-    public Object setFocusListener(Object a0) { return null; }
-    public void setDisplayOrientation(int a0) { this.displayOrientation = a0; }
-    public void setCamera(android.hardware.Camera a0) { this.camera = a0; }
-    public void setBackCamera(boolean a0) { this.backCamera = a0; }
+    public CameraHelper(com.pf.makeupcam.camera.DeviceMonitor deviceMonitor, com.pf.makeupcam.camera.FocusAreaView focusAreaView) {}
+    public Object setFocusListener(Object focusListener) { return null; }
+    public void setDisplayOrientation(int displayOrientation) { this.displayOrientation = displayOrientation; }
+    public void setCamera(android.hardware.Camera camera) { this.camera = camera; }
+    public void setBackCamera(boolean backCamera) { this.backCamera = backCamera; }
     public interface FocusListener {
-        void onFocusArea(android.graphics.PointF a0);
+        void onFocusArea(android.graphics.PointF point);
         void onFocusStarted();
         void onFocusSucceeded();
         void onFocusFailed();

@@ -20,9 +20,9 @@ public class CameraSettings implements CameraTouchHandler {
     public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder edit() { return new com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder(); }
     public com.pf.makeupcam.camera.GPUImageCameraView getCameraView() { return cameraView; }
     // No render thread here: work posted to it runs at once.
-    public Object post(java.lang.Runnable a0) { a0.run(); return null; }
+    public Object post(java.lang.Runnable runnable) { runnable.run(); return null; }
     public com.pf.makeupcam.camera.LiveMakeupCtrl getLiveMakeup() { return liveCtrl; }
-    public CameraSettings(com.pf.makeupcam.camera.GPUImageCameraView a0, java.lang.Object a1, Object a2) { this.cameraView = a0; }
+    public CameraSettings(com.pf.makeupcam.camera.GPUImageCameraView cameraView, java.lang.Object engine, Object scaleType) { this.cameraView = cameraView; }
     public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder newRequest() { return new com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder(); }
     public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder newEffectBuilder() { return new com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder(); }
     public com.pf.makeupcam.camera.LiveMakeupCtrl getRenderer() { return liveCtrl; }
@@ -36,20 +36,20 @@ public class CameraSettings implements CameraTouchHandler {
     public com.pf.makeupcam.camera.LiveMakeupCtrl getLiveFilterHolder() { return liveCtrl; }
     public CameraSettings() {}
     public com.pf.makeupcam.camera.LiveMakeupCtrl getLiveMakeupCtrl() { return liveCtrl; }
-    public Object postToPreview(java.lang.Runnable a0) { return post(a0); }
-    public void setBenchmarkEnabled(boolean a0) { this.benchmarkEnabled = a0; }
-    public void setDisplayOrientation(int a0) { this.displayOrientation = a0; }
-    public void setCamera(android.hardware.Camera a0) { this.camera = a0; }
-    public void setFacingBack(boolean a0) { this.facingBack = a0; }
-    public void setFocusListener(Object a0) { this.focusListener = a0; }
-    public java.util.concurrent.Callable<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> createApplyTask(com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult a0) { return () -> a0; }
-    public com.google.common.util.concurrent.ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> apply(Object a0) { return applyEffect(a0); }
-    public com.google.common.util.concurrent.ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> applyConfiguration(com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult a0) { return applyEffect(a0); }
-    public com.google.common.util.concurrent.ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> applyEffect(java.lang.Class<?> a0, com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult a1) { return applyEffect(a1); }
+    public Object postToPreview(java.lang.Runnable runnable) { return post(runnable); }
+    public void setBenchmarkEnabled(boolean benchmarkEnabled) { this.benchmarkEnabled = benchmarkEnabled; }
+    public void setDisplayOrientation(int displayOrientation) { this.displayOrientation = displayOrientation; }
+    public void setCamera(android.hardware.Camera camera) { this.camera = camera; }
+    public void setFacingBack(boolean facingBack) { this.facingBack = facingBack; }
+    public void setFocusListener(Object focusListener) { this.focusListener = focusListener; }
+    public java.util.concurrent.Callable<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> createApplyTask(com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult result) { return () -> result; }
+    public com.google.common.util.concurrent.ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> apply(Object result) { return applyEffect(result); }
+    public com.google.common.util.concurrent.ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> applyConfiguration(com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult result) { return applyEffect(result); }
+    public com.google.common.util.concurrent.ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> applyEffect(java.lang.Class<?> targetClass, com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult result) { return applyEffect(result); }
     public com.pf.makeupcam.camera.LiveMakeupCtrl getFilterProvider() { return liveCtrl; }
     public com.pf.makeupcam.camera.LiveMakeupCtrl getMakeupCtrl() { return liveCtrl; }
-    public Object runOnPreview(java.lang.Runnable a0) { return post(a0); }
-    public com.google.common.util.concurrent.ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> applyFrom(java.lang.Class<?> a0, com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult a1) { return applyEffect(a1); }
+    public Object runOnPreview(java.lang.Runnable runnable) { return post(runnable); }
+    public com.google.common.util.concurrent.ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> applyFrom(java.lang.Class<?> targetClass, com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult result) { return applyEffect(result); }
     public com.pf.makeupcam.camera.LiveMakeupCtrl getFilterCtrl() { return liveCtrl; }
-    public com.google.common.util.concurrent.ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> applyEffect(Object a0) { return applyEffectCtrl.applyEffect(a0); }
+    public com.google.common.util.concurrent.ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> applyEffect(Object result) { return applyEffectCtrl.applyEffect(result); }
 }

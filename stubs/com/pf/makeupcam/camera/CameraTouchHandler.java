@@ -3,6 +3,6 @@
 package com.pf.makeupcam.camera;
 
 public interface CameraTouchHandler {
-    default boolean onTap(android.view.View a0, android.view.MotionEvent a1) { return false; }
-    default void onLongPress(android.view.View a0, android.view.MotionEvent a1) {}
+    default boolean onTap(android.view.View view, android.view.MotionEvent motionEvent) { return false; }
+    default void onLongPress(android.view.View view, android.view.MotionEvent motionEvent) {}
 }

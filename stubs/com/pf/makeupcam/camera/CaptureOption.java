@@ -4,10 +4,10 @@ package com.pf.makeupcam.camera;
 
 public class CaptureOption {
     public final boolean keepOriginal;
-    private CaptureOption(boolean a0) { keepOriginal = a0; }
+    private CaptureOption(boolean keepOriginal) { this.keepOriginal = keepOriginal; }
     public static class Builder {
         private boolean keepOriginal;
-        public com.pf.makeupcam.camera.CaptureOption.Builder setKeepOriginal(boolean a0) { keepOriginal = a0; return this; }
+        public com.pf.makeupcam.camera.CaptureOption.Builder setKeepOriginal(boolean keepOriginal) { this.keepOriginal = keepOriginal; return this; }
         public com.pf.makeupcam.camera.CaptureOption build() { return new CaptureOption(keepOriginal); }
     }
 }

@@ -34,14 +34,14 @@ public class ContourEffectState {
         private java.lang.String patternGuid;
         private java.lang.String paletteGuid;
         private java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> colors;
-        public ContourEffectStateBuilder setHighlight(ContourLayerConfig a0) { highlight = a0; return this; }
-        public ContourEffectStateBuilder setContour(ContourLayerConfig a0) { contour = a0; return this; }
-        public ContourEffectStateBuilder setIntensity(int a0) { intensity = a0; return this; }
-        public ContourEffectStateBuilder setHighlightIntensity(int a0) { highlightIntensity = a0; return this; }
-        public ContourEffectStateBuilder setContourIntensity(int a0) { contourIntensity = a0; return this; }
-        public ContourEffectStateBuilder setPatternGuid(java.lang.String a0) { patternGuid = a0; return this; }
-        public ContourEffectStateBuilder setPaletteGuid(java.lang.String a0) { paletteGuid = a0; return this; }
-        public ContourEffectStateBuilder setColors(java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> a0) { colors = a0; return this; }
+        public ContourEffectStateBuilder setHighlight(ContourLayerConfig highlight) { this.highlight = highlight; return this; }
+        public ContourEffectStateBuilder setContour(ContourLayerConfig contour) { this.contour = contour; return this; }
+        public ContourEffectStateBuilder setIntensity(int intensity) { this.intensity = intensity; return this; }
+        public ContourEffectStateBuilder setHighlightIntensity(int highlightIntensity) { this.highlightIntensity = highlightIntensity; return this; }
+        public ContourEffectStateBuilder setContourIntensity(int contourIntensity) { this.contourIntensity = contourIntensity; return this; }
+        public ContourEffectStateBuilder setPatternGuid(java.lang.String patternGuid) { this.patternGuid = patternGuid; return this; }
+        public ContourEffectStateBuilder setPaletteGuid(java.lang.String paletteGuid) { this.paletteGuid = paletteGuid; return this; }
+        public ContourEffectStateBuilder setColors(java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> colors) { this.colors = colors; return this; }
         public com.pf.makeupcam.camera.ContourEffectState build() { return new ContourEffectState(this); }
     }
     public static class ContourLayerConfig {
@@ -52,8 +52,8 @@ public class ContourEffectState {
         private final int colorIndex;
         private final int shapeIndex;
         private final boolean enabled;
-        public ContourLayerConfig(java.lang.String a0, java.lang.String a1, java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> a2, com.pf.ymk.model.ItemSubType a3, int a4, int a5, boolean a6) {
-            patternId = a0; paletteId = a1; colors = a2; subType = a3; colorIndex = a4; shapeIndex = a5; enabled = a6;
+        public ContourLayerConfig(java.lang.String patternId, java.lang.String paletteId, java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> colors, com.pf.ymk.model.ItemSubType subType, int colorIndex, int shapeIndex, boolean enabled) {
+            this.patternId = patternId; this.paletteId = paletteId; this.colors = colors; this.subType = subType; this.colorIndex = colorIndex; this.shapeIndex = shapeIndex; this.enabled = enabled;
         }
         public java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> getColors() { return colors; }
         public java.lang.String getPaletteId() { return paletteId; }

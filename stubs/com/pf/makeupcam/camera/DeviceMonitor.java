@@ -4,5 +4,5 @@ package com.pf.makeupcam.camera;
 
 public class DeviceMonitor {
     public void release() {}
-    public DeviceMonitor(android.app.Activity a0) {}
+    public DeviceMonitor(android.app.Activity activity) {}
 }

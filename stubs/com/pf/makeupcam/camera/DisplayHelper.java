@@ -3,6 +3,6 @@
 package com.pf.makeupcam.camera;
 
 public class DisplayHelper {
-    public DisplayHelper(android.support.v4.app.FragmentActivity a0) {}
+    public DisplayHelper(android.support.v4.app.FragmentActivity fragmentActivity) {}
     public void release() {}
 }

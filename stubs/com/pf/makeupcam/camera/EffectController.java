@@ -5,5 +5,5 @@ package com.pf.makeupcam.camera;
 public class EffectController extends CameraSettings {
     public static java.util.concurrent.ExecutorService BACKGROUND_EXECUTOR = java.util.concurrent.Executors.newSingleThreadExecutor();
     public static java.util.concurrent.ExecutorService PREVIEW_EXECUTOR = java.util.concurrent.Executors.newSingleThreadExecutor();
-    public EffectController(com.pf.makeupcam.camera.GPUImageCameraView a0, Object a1, Object a2) { super(a0, a1, a2); }
+    public EffectController(com.pf.makeupcam.camera.GPUImageCameraView cameraView, Object engine, Object scaleType) { super(cameraView, engine, scaleType); }
 }

@@ -3,7 +3,7 @@
 package com.pf.makeupcam.camera;
 
 public class EffectHost extends CameraSettings {
-    public void applyOnPreview(java.lang.Runnable a0) { if (a0 != null) a0.run(); }
-    public void addEffect(Object a0) { applyEffect(a0); }
-    public EffectHost(com.pf.makeupcam.camera.GPUImageCameraView a0, java.lang.Object a1, Object a2) { super(a0, a1, a2); }
+    public void applyOnPreview(java.lang.Runnable runnable) { if (runnable != null) runnable.run(); }
+    public void addEffect(Object result) { applyEffect(result); }
+    public EffectHost(com.pf.makeupcam.camera.GPUImageCameraView cameraView, java.lang.Object engine, Object scaleType) { super(cameraView, engine, scaleType); }
 }

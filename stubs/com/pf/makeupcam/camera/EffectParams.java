@@ -34,13 +34,13 @@ public class EffectParams {
         private int intensity;
         private int position;
         private int spacing;
-        public com.pf.makeupcam.camera.EffectParams.Builder setArch(int a0) { this.arch = a0; return this; }
-        public com.pf.makeupcam.camera.EffectParams.Builder setTilt(int a0) { this.tilt = a0; return this; }
-        public com.pf.makeupcam.camera.EffectParams.Builder setThickness(int a0) { this.thickness = a0; return this; }
-        public com.pf.makeupcam.camera.EffectParams.Builder setLength(int a0) { this.length = a0; return this; }
-        public com.pf.makeupcam.camera.EffectParams.Builder setIntensity(int a0) { this.intensity = a0; return this; }
-        public com.pf.makeupcam.camera.EffectParams.Builder setPosition(int a0) { this.position = a0; return this; }
-        public com.pf.makeupcam.camera.EffectParams.Builder setSpacing(int a0) { this.spacing = a0; return this; }
+        public com.pf.makeupcam.camera.EffectParams.Builder setArch(int arch) { this.arch = arch; return this; }
+        public com.pf.makeupcam.camera.EffectParams.Builder setTilt(int tilt) { this.tilt = tilt; return this; }
+        public com.pf.makeupcam.camera.EffectParams.Builder setThickness(int thickness) { this.thickness = thickness; return this; }
+        public com.pf.makeupcam.camera.EffectParams.Builder setLength(int length) { this.length = length; return this; }
+        public com.pf.makeupcam.camera.EffectParams.Builder setIntensity(int intensity) { this.intensity = intensity; return this; }
+        public com.pf.makeupcam.camera.EffectParams.Builder setPosition(int position) { this.position = position; return this; }
+        public com.pf.makeupcam.camera.EffectParams.Builder setSpacing(int spacing) { this.spacing = spacing; return this; }
         public com.pf.makeupcam.camera.EffectParams build() { return new EffectParams(this); }
     }
 }

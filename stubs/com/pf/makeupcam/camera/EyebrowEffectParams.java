@@ -30,13 +30,13 @@ public class EyebrowEffectParams {
         private int rotation;
         private int position;
         private int hairDirection;
-        public Builder setArchness(int a0) { this.archness = a0; return this; }
-        public Builder setAngle(int a0) { this.angle = a0; return this; }
-        public Builder setThickness(int a0) { this.thickness = a0; return this; }
-        public Builder setDensity(int a0) { this.density = a0; return this; }
-        public Builder setRotation(int a0) { this.rotation = a0; return this; }
-        public Builder setPosition(int a0) { this.position = a0; return this; }
-        public Builder setHairDirection(int a0) { this.hairDirection = a0; return this; }
+        public Builder setArchness(int archness) { this.archness = archness; return this; }
+        public Builder setAngle(int angle) { this.angle = angle; return this; }
+        public Builder setThickness(int thickness) { this.thickness = thickness; return this; }
+        public Builder setDensity(int density) { this.density = density; return this; }
+        public Builder setRotation(int rotation) { this.rotation = rotation; return this; }
+        public Builder setPosition(int position) { this.position = position; return this; }
+        public Builder setHairDirection(int hairDirection) { this.hairDirection = hairDirection; return this; }
         public EyebrowEffectParams build() { return new EyebrowEffectParams(this); }
     }
 }

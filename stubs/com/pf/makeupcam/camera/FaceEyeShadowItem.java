@@ -13,8 +13,8 @@ public class FaceEyeShadowItem {
         private final int colorIndex;
         private final int layerIndex;
         private final java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> colors;
-        public EyeShadowItem(java.lang.String a0, java.lang.String a1, int a2, int a3, java.util.List a4) {
-            patternGuid = a0; paletteGuid = a1; colorIndex = a2; layerIndex = a3; colors = a4 == null ? java.util.Collections.emptyList() : a4;
+        public EyeShadowItem(java.lang.String patternGuid, java.lang.String paletteGuid, int colorIndex, int layerIndex, java.util.List colors) {
+            this.patternGuid = patternGuid; this.paletteGuid = paletteGuid; this.colorIndex = colorIndex; this.layerIndex = layerIndex; this.colors = colors == null ? java.util.Collections.emptyList() : colors;
         }
         private com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor chosen() { return colorIndex >= 0 && colorIndex < colors.size() ? colors.get(colorIndex) : null; }
         public java.lang.String getPaletteGuid() { return paletteGuid; }

@@ -6,9 +6,9 @@ public class FocusController {
     private android.hardware.Camera camera;
     private boolean backCamera;
     private boolean facingBack;
-    public FocusController(com.pf.makeupcam.camera.DisplayHelper a0, com.pf.makeupcam.camera.FocusAreaView a1) {}
-    public void setCamera(android.hardware.Camera a0) { this.camera = a0; }
-    public void setBackCamera(boolean a0) { this.backCamera = a0; }
-    public FocusController(com.pf.makeupcam.camera.SoundPlayer a0, com.pf.makeupcam.camera.FocusAreaView a1) {}
-    public void setFacingBack(boolean a0) { this.facingBack = a0; }
+    public FocusController(com.pf.makeupcam.camera.DisplayHelper displayHelper, com.pf.makeupcam.camera.FocusAreaView focusAreaView) {}
+    public void setCamera(android.hardware.Camera camera) { this.camera = camera; }
+    public void setBackCamera(boolean backCamera) { this.backCamera = backCamera; }
+    public FocusController(com.pf.makeupcam.camera.SoundPlayer soundPlayer, com.pf.makeupcam.camera.FocusAreaView focusAreaView) {}
+    public void setFacingBack(boolean facingBack) { this.facingBack = facingBack; }
 }

@@ -9,12 +9,12 @@ public class GPUImageCameraView extends android.view.SurfaceView {
     private com.cyberlink.clgpuimage.FilterGroup filter;
     private final com.cyberlink.clgpuimage.GPUImage gpuImage = new com.cyberlink.clgpuimage.GPUImage();
     public com.cyberlink.clgpuimage.GPUImage getGPUImage() { return gpuImage; }
-    public void setRenderFrameRateListener(Object a0) { this.renderFrameRateListener = a0; }
+    public void setRenderFrameRateListener(Object renderFrameRateListener) { this.renderFrameRateListener = renderFrameRateListener; }
     public com.cyberlink.clgpuimage.FilterGroup getFilter() { return filter; }
     // Frames are drawn at the size of the still frame shown, which the new filter is told.
-    public void setFilter(com.cyberlink.clgpuimage.FilterGroup a0) {
-        this.filter = a0;
+    public void setFilter(com.cyberlink.clgpuimage.FilterGroup filter) {
+        this.filter = filter;
         android.graphics.Bitmap still = LiveMakeupCtrl.getStillImage();
-        if (a0 != null && still != null) a0.onOutputSizeChanged(still.getWidth(), still.getHeight());
+        if (filter != null && still != null) filter.onOutputSizeChanged(still.getWidth(), still.getHeight());
     }
 }

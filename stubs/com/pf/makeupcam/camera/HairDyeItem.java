@@ -9,21 +9,21 @@ public class HairDyeItem {
         private final java.util.List guids;
         private final java.util.List colors;
         private final java.util.List extra;
-        ColorData(java.util.List a0, java.util.List a1, java.util.List a2) { guids = a0; colors = a1; extra = a2; }
+        ColorData(java.util.List guids, java.util.List colors, java.util.List extra) { this.guids = guids; this.colors = colors; this.extra = extra; }
         public java.util.List getGuids() { return guids; }
         public java.util.List getColors() { return colors; }
         public java.util.List getExtra() { return extra; }
     }
-    public static com.pf.makeupcam.camera.HairDyeItem.ColorData createFromPaints(java.util.List a0, java.util.List a1, java.util.List a2) { return new ColorData(a0, a1, a2); }
-    public static com.pf.makeupcam.camera.HairDyeItem.ColorData createFromColors(java.util.List a0, java.util.List a1) { return new ColorData(a0, a1, null); }
-    public static com.pf.makeupcam.camera.HairDyeItem.ColorData createItem(java.util.List a0, java.util.List a1) { return new ColorData(a0, a1, null); }
-    public static com.pf.makeupcam.camera.HairDyeItem.ColorData createPatternItem(java.util.List a0, java.util.List a1, java.util.List a2) { return new ColorData(a0, a1, a2); }
-    public static com.pf.makeupcam.camera.HairDyeItem.ColorData toColorSettings(java.util.List a0, java.util.List a1) { return new ColorData(a0, a1, null); }
-    public static com.pf.makeupcam.camera.HairDyeItem.ColorData toColorSettings(java.util.List a0, java.util.List a1, java.util.List a2) { return new ColorData(a0, a1, a2); }
-    public static com.pf.makeupcam.camera.HairDyeItem.ColorData create(java.util.List a0, java.util.List a1) { return new ColorData(a0, a1, null); }
+    public static com.pf.makeupcam.camera.HairDyeItem.ColorData createFromPaints(java.util.List guids, java.util.List colors, java.util.List extra) { return new ColorData(guids, colors, extra); }
+    public static com.pf.makeupcam.camera.HairDyeItem.ColorData createFromColors(java.util.List guids, java.util.List colors) { return new ColorData(guids, colors, null); }
+    public static com.pf.makeupcam.camera.HairDyeItem.ColorData createItem(java.util.List guids, java.util.List colors) { return new ColorData(guids, colors, null); }
+    public static com.pf.makeupcam.camera.HairDyeItem.ColorData createPatternItem(java.util.List guids, java.util.List colors, java.util.List extra) { return new ColorData(guids, colors, extra); }
+    public static com.pf.makeupcam.camera.HairDyeItem.ColorData toColorSettings(java.util.List guids, java.util.List colors) { return new ColorData(guids, colors, null); }
+    public static com.pf.makeupcam.camera.HairDyeItem.ColorData toColorSettings(java.util.List guids, java.util.List colors, java.util.List extra) { return new ColorData(guids, colors, extra); }
+    public static com.pf.makeupcam.camera.HairDyeItem.ColorData create(java.util.List guids, java.util.List colors) { return new ColorData(guids, colors, null); }
     // What the item was built with: its colour data and its blend/ombre settings.
     private final Builder settings;
-    HairDyeItem(Builder a0) { settings = a0; }
+    HairDyeItem(Builder settings) { this.settings = settings; }
     /** The colour data given to the builder (as paint data, item, colour settings or palette). */
     public java.lang.Object getColorData() { return settings.paintData != null ? settings.paintData : settings.item != null ? settings.item : settings.colorSettings != null ? settings.colorSettings : settings.palette; }
     public float getRange() { return settings.range; }
@@ -48,20 +48,20 @@ public class HairDyeItem {
         private boolean favorite;
         private boolean visible;
         private java.lang.Object filterSetting;
-        public com.pf.makeupcam.camera.HairDyeItem.Builder setLightBlendFactor(float a0) { this.lightBlendFactor = a0; return this; }
-        public com.pf.makeupcam.camera.HairDyeItem.Builder setLightFilmFactor(float a0) { this.lightFilmFactor = a0; return this; }
-        public com.pf.makeupcam.camera.HairDyeItem.Builder setPaintData(java.lang.Object a0) { this.paintData = a0; return this; }
+        public com.pf.makeupcam.camera.HairDyeItem.Builder setLightBlendFactor(float lightBlendFactor) { this.lightBlendFactor = lightBlendFactor; return this; }
+        public com.pf.makeupcam.camera.HairDyeItem.Builder setLightFilmFactor(float lightFilmFactor) { this.lightFilmFactor = lightFilmFactor; return this; }
+        public com.pf.makeupcam.camera.HairDyeItem.Builder setPaintData(java.lang.Object paintData) { this.paintData = paintData; return this; }
         public com.pf.makeupcam.camera.HairDyeItem build() { return new HairDyeItem(this); }
-        public com.pf.makeupcam.camera.HairDyeItem.Builder setItem(java.lang.Object a0) { this.item = a0; return this; }
-        public com.pf.makeupcam.camera.HairDyeItem.Builder setRange(float a0) { this.range = a0; return this; }
-        public com.pf.makeupcam.camera.HairDyeItem.Builder setOffset(float a0) { this.offset = a0; return this; }
-        public com.pf.makeupcam.camera.HairDyeItem.Builder setColorSettings(java.lang.Object a0) { this.colorSettings = a0; return this; }
-        public com.pf.makeupcam.camera.HairDyeItem.Builder setOmbreRange(float a0) { this.ombreRange = a0; return this; }
-        public com.pf.makeupcam.camera.HairDyeItem.Builder setOmbreLineOffset(float a0) { this.ombreLineOffset = a0; return this; }
-        public com.pf.makeupcam.camera.HairDyeItem.Builder setPalette(java.lang.Object a0) { this.palette = a0; return this; }
-        public com.pf.makeupcam.camera.HairDyeItem.Builder setFavorite(boolean a0) { this.favorite = a0; return this; }
-        public com.pf.makeupcam.camera.HairDyeItem.Builder setVisible(boolean a0) { this.visible = a0; return this; }
-        public com.pf.makeupcam.camera.HairDyeItem.Builder setFilterSetting(java.lang.Object a0) { this.filterSetting = a0; return this; }
+        public com.pf.makeupcam.camera.HairDyeItem.Builder setItem(java.lang.Object item) { this.item = item; return this; }
+        public com.pf.makeupcam.camera.HairDyeItem.Builder setRange(float range) { this.range = range; return this; }
+        public com.pf.makeupcam.camera.HairDyeItem.Builder setOffset(float offset) { this.offset = offset; return this; }
+        public com.pf.makeupcam.camera.HairDyeItem.Builder setColorSettings(java.lang.Object colorSettings) { this.colorSettings = colorSettings; return this; }
+        public com.pf.makeupcam.camera.HairDyeItem.Builder setOmbreRange(float ombreRange) { this.ombreRange = ombreRange; return this; }
+        public com.pf.makeupcam.camera.HairDyeItem.Builder setOmbreLineOffset(float ombreLineOffset) { this.ombreLineOffset = ombreLineOffset; return this; }
+        public com.pf.makeupcam.camera.HairDyeItem.Builder setPalette(java.lang.Object palette) { this.palette = palette; return this; }
+        public com.pf.makeupcam.camera.HairDyeItem.Builder setFavorite(boolean favorite) { this.favorite = favorite; return this; }
+        public com.pf.makeupcam.camera.HairDyeItem.Builder setVisible(boolean visible) { this.visible = visible; return this; }
+        public com.pf.makeupcam.camera.HairDyeItem.Builder setFilterSetting(java.lang.Object filterSetting) { this.filterSetting = filterSetting; return this; }
     }
     public static class DataEditCenter {
     }

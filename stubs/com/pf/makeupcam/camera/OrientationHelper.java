@@ -3,5 +3,5 @@
 package com.pf.makeupcam.camera;
 
 public class OrientationHelper {
-    public OrientationHelper(android.support.v4.app.FragmentActivity a0) {}
+    public OrientationHelper(android.support.v4.app.FragmentActivity fragmentActivity) {}
 }

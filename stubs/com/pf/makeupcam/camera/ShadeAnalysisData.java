@@ -5,5 +5,5 @@ package com.pf.makeupcam.camera;
 public class ShadeAnalysisData {
     public final com.pf.makeupcam.camera.ShadeFinderReport report;
     public final com.pf.makeupcam.camera.ShadeFinderQualityCheck qualityCheck;
-    public ShadeAnalysisData(com.pf.makeupcam.camera.ShadeFinderReport a0, com.pf.makeupcam.camera.ShadeFinderQualityCheck a1) { report = a0; qualityCheck = a1; }
+    public ShadeAnalysisData(com.pf.makeupcam.camera.ShadeFinderReport report, com.pf.makeupcam.camera.ShadeFinderQualityCheck qualityCheck) { this.report = report; this.qualityCheck = qualityCheck; }
 }

@@ -5,7 +5,7 @@ package com.pf.makeupcam.camera;
 public class ShadeFinderQualityCheck {
     public final com.pf.makeupcam.camera.SkinCare.SkinCareCheckResult result;
     public final boolean enabled;
-    public ShadeFinderQualityCheck(com.pf.makeupcam.camera.SkinCare.SkinCareCheckResult a0, boolean a1) { result = a0; enabled = a1; }
+    public ShadeFinderQualityCheck(com.pf.makeupcam.camera.SkinCare.SkinCareCheckResult result, boolean enabled) { this.result = result; this.enabled = enabled; }
     public enum WarningType {
         KEEP_FACE_IN_CENTER,
         TOO_DARK,

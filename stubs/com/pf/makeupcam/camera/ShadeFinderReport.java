@@ -9,13 +9,13 @@ public class ShadeFinderReport {
     public java.lang.String imatch_color_name_1st;
     public java.lang.String imatch_color_name_2nd;
     public ShadeFinderReport() {}
-    public ShadeFinderReport(com.pf.makeupcam.camera.ShadeFinderReport a0) {
-        skin_color = a0.skin_color;
-        pantone_color = a0.pantone_color;
-        imatch_color_name_1st = a0.imatch_color_name_1st;
-        imatch_color_name_2nd = a0.imatch_color_name_2nd;
+    public ShadeFinderReport(com.pf.makeupcam.camera.ShadeFinderReport other) {
+        skin_color = other.skin_color;
+        pantone_color = other.pantone_color;
+        imatch_color_name_1st = other.imatch_color_name_1st;
+        imatch_color_name_2nd = other.imatch_color_name_2nd;
     }
     public interface Listener {
-        void onReport(com.pf.makeupcam.camera.ShadeFinderReport a0, com.pf.makeupcam.camera.SkinCare.SkinCareCheckResult a1, com.pf.makeupcam.camera.LiveMakeupCtrl.FrameData a2);
+        void onReport(com.pf.makeupcam.camera.ShadeFinderReport shadeFinderReport, com.pf.makeupcam.camera.SkinCare.SkinCareCheckResult skinCareCheckResult, com.pf.makeupcam.camera.LiveMakeupCtrl.FrameData frameData);
     }
 }

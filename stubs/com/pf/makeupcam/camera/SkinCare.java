@@ -11,11 +11,11 @@ public class SkinCare {
         public boolean texture;
         public boolean darkCircle;
         public static com.pf.makeupcam.camera.SkinCare.SkinAnalysisParameters a() { return new SkinAnalysisParameters(); }
-        public com.pf.makeupcam.camera.SkinCare.SkinAnalysisParameters a(boolean a0) { all = a0; return this; }
-        public com.pf.makeupcam.camera.SkinCare.SkinAnalysisParameters b(boolean a0) { wrinkle = a0; return this; }
-        public com.pf.makeupcam.camera.SkinCare.SkinAnalysisParameters c(boolean a0) { spot = a0; return this; }
-        public com.pf.makeupcam.camera.SkinCare.SkinAnalysisParameters d(boolean a0) { texture = a0; return this; }
-        public com.pf.makeupcam.camera.SkinCare.SkinAnalysisParameters e(boolean a0) { darkCircle = a0; return this; }
+        public com.pf.makeupcam.camera.SkinCare.SkinAnalysisParameters a(boolean all) { this.all = all; return this; }
+        public com.pf.makeupcam.camera.SkinCare.SkinAnalysisParameters b(boolean wrinkle) { this.wrinkle = wrinkle; return this; }
+        public com.pf.makeupcam.camera.SkinCare.SkinAnalysisParameters c(boolean spot) { this.spot = spot; return this; }
+        public com.pf.makeupcam.camera.SkinCare.SkinAnalysisParameters d(boolean texture) { this.texture = texture; return this; }
+        public com.pf.makeupcam.camera.SkinCare.SkinAnalysisParameters e(boolean darkCircle) { this.darkCircle = darkCircle; return this; }
     }
     public static class SkinAnalysisReport {
         public int spot_report;
@@ -32,9 +32,9 @@ public class SkinCare {
         public int m_naked_eye_quality;
         public boolean m_is_face_detected;
         public SkinCareCheckResult() {}
-        public SkinCareCheckResult(com.pf.makeupcam.camera.SkinCare.SkinCareCheckResult a0) {
-            m_face_frontal_quality = a0.m_face_frontal_quality; m_face_area_quality = a0.m_face_area_quality; m_lighting_quality = a0.m_lighting_quality;
-            m_naked_eye_quality = a0.m_naked_eye_quality; m_is_face_detected = a0.m_is_face_detected;
+        public SkinCareCheckResult(com.pf.makeupcam.camera.SkinCare.SkinCareCheckResult other) {
+            m_face_frontal_quality = other.m_face_frontal_quality; m_face_area_quality = other.m_face_area_quality; m_lighting_quality = other.m_lighting_quality;
+            m_naked_eye_quality = other.m_naked_eye_quality; m_is_face_detected = other.m_is_face_detected;
         }
     }
 }

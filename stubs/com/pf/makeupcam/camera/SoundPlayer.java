@@ -3,7 +3,7 @@
 package com.pf.makeupcam.camera;
 
 public class SoundPlayer {
-    public SoundPlayer(android.app.Activity a0) {}
+    public SoundPlayer(android.app.Activity activity) {}
     public void release() {}
-    public void play(int a0) {}
+    public void play(int sound) {}
 }

@@ -8,8 +8,8 @@ public enum AspectRatio {
     ;
     private final int longSide;
     private final int shortSide;
-    AspectRatio(int a0, int a1) { longSide = a0; shortSide = a1; }
+    AspectRatio(int longSide, int shortSide) { this.longSide = longSide; this.shortSide = shortSide; }
     // Long side over short side (16/9, 4/3).
     public float getValue() { return longSide / (float) shortSide; }
-    public boolean matches(int a0, int a1) { return (long) Math.max(a0, a1) * shortSide == (long) Math.min(a0, a1) * longSide; }
+    public boolean matches(int width, int height) { return (long) Math.max(width, height) * shortSide == (long) Math.min(width, height) * longSide; }
 }

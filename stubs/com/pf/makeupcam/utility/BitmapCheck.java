@@ -11,8 +11,8 @@ public class BitmapCheck {
         options.inPreferredConfig = android.graphics.Bitmap.Config.ARGB_8888;
         return options;
     }
-    public static android.graphics.Bitmap decode(android.content.Context a0, java.lang.String a1, Object a2) { return null; }
-    public static boolean isValid(android.graphics.Bitmap a0) { return false; }
+    public static android.graphics.Bitmap decode(android.content.Context context, java.lang.String filePath, Object options) { return null; }
+    public static boolean isValid(android.graphics.Bitmap bitmap) { return false; }
     public static class Options {
     }
 }

@@ -3,34 +3,34 @@
 package com.pf.makeupcam.utility;
 
 public class LiveMakeupBenchmark {
-    public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result selectPreviewSize(java.util.List a0, float a1, float a2, float a3) { return null; }
+    public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result selectPreviewSize(java.util.List sizes, float ratio, float deviceResolution, float fps) { return null; }
     // The preview size the benchmark allows (see GetOptimalPreviewSize), at any ratio.
     @SuppressWarnings("unchecked")
-    public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result select(java.util.List a0, float a1, int a2, float a3) { return GetOptimalPreviewSize(null, a0, a1, a2, a3); }
+    public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result select(java.util.List sizes, float gpuFps, int devicePixels, float threshold) { return GetOptimalPreviewSize(null, sizes, gpuFps, devicePixels, threshold); }
     // The largest preview size of the ratio (any ratio when null) whose pixel count the device's benchmark
     // covers; level -1 when none fits and the smallest size is taken.
-    public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result GetOptimalPreviewSize(com.pf.makeupcam.utility.AspectRatio a0, java.util.List<android.hardware.Camera.Size> a1, float a2, float a3, float a4) {
+    public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result GetOptimalPreviewSize(com.pf.makeupcam.utility.AspectRatio aspectRatio, java.util.List<android.hardware.Camera.Size> sizes, float gpuFps, float devicePixels, float threshold) {
         Result r = new Result();
-        r.estimatedFps = a2;
+        r.estimatedFps = gpuFps;
         r.level = -1;
-        if (a1 == null || a1.isEmpty()) return r;
+        if (sizes == null || sizes.isEmpty()) return r;
         android.hardware.Camera.Size best = null;
         android.hardware.Camera.Size smallest = null;
-        for (android.hardware.Camera.Size size : a1) {
-            if (a0 != null && !a0.matches(size.width, size.height)) continue;
+        for (android.hardware.Camera.Size size : sizes) {
+            if (aspectRatio != null && !aspectRatio.matches(size.width, size.height)) continue;
             long area = (long) size.width * size.height;
             if (smallest == null || area < (long) smallest.width * smallest.height) smallest = size;
-            if (area <= a3 && (best == null || area > (long) best.width * best.height)) best = size;
+            if (area <= devicePixels && (best == null || area > (long) best.width * best.height)) best = size;
         }
         if (best != null) r.level = 0;
         android.hardware.Camera.Size chosen = best != null ? best : smallest;
-        if (chosen == null) return a0 != null ? GetOptimalPreviewSize(null, a1, a2, a3, a4) : r;
+        if (chosen == null) return aspectRatio != null ? GetOptimalPreviewSize(null, sizes, gpuFps, devicePixels, threshold) : r;
         r.previewSize = new com.pf.pfcamera.common.PreviewSize();
         r.previewSize.width = chosen.width;
         r.previewSize.height = chosen.height;
         return r;
     }
-    public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result GetOptimalPreviewSize(java.util.List<android.hardware.Camera.Size> a0, float a1, float a2, float a3) { return GetOptimalPreviewSize(null, a0, a1, a2, a3); }
+    public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result GetOptimalPreviewSize(java.util.List<android.hardware.Camera.Size> sizes, float gpuFps, float devicePixels, float threshold) { return GetOptimalPreviewSize(null, sizes, gpuFps, devicePixels, threshold); }
     /** The video sizes the live camera's encoder records in. */
     public enum EncodingProfile {
         FHD(1920, 1080),

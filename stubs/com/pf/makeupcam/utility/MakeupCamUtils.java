@@ -3,6 +3,6 @@
 package com.pf.makeupcam.utility;
 
 public class MakeupCamUtils {
-    public static void setupActivity(android.app.Activity a0) {}
-    public static java.lang.String formatTime(long a0) { return null; }
+    public static void setupActivity(android.app.Activity activity) {}
+    public static java.lang.String formatTime(long duration) { return null; }
 }

@@ -8,12 +8,12 @@ public class CaptureConfigBuilder {
     private boolean detectEyes;
     private boolean detectLips;
     private boolean detectBrows;
-    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setBackCamera(boolean a0) { this.backCamera = a0; return this; }
-    public void onResult(com.pf.makeupcam.camera.LiveMakeupCtrl.CaptureResult a0) {}
+    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setBackCamera(boolean backCamera) { this.backCamera = backCamera; return this; }
+    public void onResult(com.pf.makeupcam.camera.LiveMakeupCtrl.CaptureResult captureResult) {}
     public void onFailed() {}
-    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectFace(boolean a0) { this.detectFace = a0; return this; }
-    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectEyes(boolean a0) { this.detectEyes = a0; return this; }
-    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectLips(boolean a0) { this.detectLips = a0; return this; }
-    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectBrows(boolean a0) { this.detectBrows = a0; return this; }
+    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectFace(boolean detectFace) { this.detectFace = detectFace; return this; }
+    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectEyes(boolean detectEyes) { this.detectEyes = detectEyes; return this; }
+    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectLips(boolean detectLips) { this.detectLips = detectLips; return this; }
+    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectBrows(boolean detectBrows) { this.detectBrows = detectBrows; return this; }
     public com.pf.makeupcam.camera.capture.CaptureConfigBuilder build() { return this; }
 }

@@ -14,7 +14,7 @@ public class CaptureResult {
     private final List<FaceData> faces = new ArrayList<>();
     private AcneScore score;
     public CaptureResult() { this(null); }
-    public CaptureResult(android.graphics.Bitmap a0) { this.image = a0; }
+    public CaptureResult(android.graphics.Bitmap image) { this.image = image; }
     public CaptureResult(android.graphics.Bitmap image, List<FaceData> faces) {
         this(image);
         this.faces.addAll(faces);

@@ -3,5 +3,5 @@
 package com.pf.makeupcam.camera.capture;
 
 public interface SkinCareCheckListener {
-    void onSkinCareChecked(com.pf.makeupcam.camera.SkinCare.SkinCareCheckResult a0, float a1);
+    void onSkinCareChecked(com.pf.makeupcam.camera.SkinCare.SkinCareCheckResult result, float angle);
 }
