@@ -149,7 +149,6 @@ public class LiveMakeupCtrl {
     public void setIntensity(int intensity) { this.intensity = intensity; }
     public void setFaceTracking(boolean faceTracking) { this.faceTracking = faceTracking; }
     public void setPreviewSize(com.pf.pfcamera.common.PreviewSize framePreviewSize) { this.framePreviewSize = framePreviewSize; }
-    public com.pf.makeupcam.camera.LiveMakeupCtrl getFilterHolder() { return this; }
     public void setFilterEnabled(boolean filterEnabled) { this.filterEnabled = filterEnabled; }
     private Object frameListener;
     private int previewState;
@@ -238,7 +237,6 @@ public class LiveMakeupCtrl {
         public Object makeupListener;
         public Object isFirstFrame;
         public boolean firstFrame;
-        public void applyOnPreview() {}
     }
     public static class ZoomController {
         private int level;

@@ -9,8 +9,6 @@ public class CaptureConfigBuilder {
     private boolean detectLips;
     private boolean detectBrows;
     public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setBackCamera(boolean backCamera) { this.backCamera = backCamera; return this; }
-    public void onResult(com.pf.makeupcam.camera.LiveMakeupCtrl.CaptureResult captureResult) {}
-    public void onFailed() {}
     public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectFace(boolean detectFace) { this.detectFace = detectFace; return this; }
     public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectEyes(boolean detectEyes) { this.detectEyes = detectEyes; return this; }
     public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectLips(boolean detectLips) { this.detectLips = detectLips; return this; }
