@@ -149,11 +149,8 @@ public class ApplyEffectCtrl {
     }
     public static class EffectBuilder {
         private int index;
-        private com.pf.makeupcam.camera.FaceEyeShadowItem eyeShadowItem;
         private int layer;
-        private com.pf.ymk.model.ItemSubType subTypes;
         private Object lookGuid;
-        private Object colorMapping;
         private Object layers;
         private com.pf.ymk.model.BeautyMode beautyMode;
         private java.lang.String patternGuid;
@@ -169,16 +166,10 @@ public class ApplyEffectCtrl {
         }
         public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getEffectAt(int index) { return layerAt(index); }
         private boolean enabled = true;
-        private boolean reset;
         private java.lang.Integer level;
-        private int patternIndex;
         private java.lang.String patternId;
-        private java.lang.String skuGuid;
         private java.lang.String source;
-        private Object effectConfig;
-        private Object effectParams;
         private com.pf.makeupcam.camera.ContourEffectState contourState;
-        private com.pf.makeupcam.camera.EyebrowShapeParams eyebrowParams;
         public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult build() {
             if (session != null) {
                 session.close();
@@ -191,34 +182,27 @@ public class ApplyEffectCtrl {
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder forMode(com.pf.ymk.model.BeautyMode beautyMode) { return setMode(beautyMode); }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder mode(com.pf.ymk.model.BeautyMode beautyMode) { return setMode(beautyMode); }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEnabled(boolean enabled) { this.enabled = enabled; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setReset(boolean reset) { this.reset = reset; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setReset(boolean reset) { return this; }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setLevel(int level) { this.level = level; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPatternIndex(int patternIndex) { this.patternIndex = patternIndex; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPatternIndex(int patternIndex) { return this; }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPatternId(java.lang.String patternId) { this.patternId = patternId; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSkuGuid(java.lang.String skuGuid) { this.skuGuid = skuGuid; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSkuGuid(java.lang.String skuGuid) { return this; }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSource(java.lang.String source) { this.source = source; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectConfig(Object effectConfig) { this.effectConfig = effectConfig; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectParams(Object effectParams) { this.effectParams = effectParams; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectConfig(Object effectConfig) { return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectParams(Object effectParams) { return this; }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setContourState(com.pf.makeupcam.camera.ContourEffectState contourState) { this.contourState = contourState; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEyebrowParams(com.pf.makeupcam.camera.EyebrowShapeParams eyebrowParams) { this.eyebrowParams = eyebrowParams; return this; }
-        private java.lang.String guid;
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEyebrowParams(com.pf.makeupcam.camera.EyebrowShapeParams eyebrowParams) { return this; }
         private java.lang.String paletteId;
-        private java.lang.String skuSetGuid;
-        private int shineIntensity;
-        private boolean flag;
-        private Object eyebrowEffectParams;
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setGuid(java.lang.String guid) { this.guid = guid; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setGuid(java.lang.String guid) { return this; }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPaletteId(java.lang.String paletteId) { this.paletteId = paletteId; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSkuSetGuid(java.lang.String skuSetGuid) { this.skuSetGuid = skuSetGuid; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setShineIntensity(int shineIntensity) { this.shineIntensity = shineIntensity; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setFlag(boolean flag) { this.flag = flag; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSkuSetGuid(java.lang.String skuSetGuid) { return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setShineIntensity(int shineIntensity) { return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setFlag(boolean flag) { return this; }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setState(com.pf.makeupcam.camera.ContourEffectState state) { return setContourState(state); }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEyebrowParams(com.pf.makeupcam.camera.EyebrowEffectParams eyebrowEffectParams) { this.eyebrowEffectParams = eyebrowEffectParams; return this; }
-        private java.lang.String skuSetId;
-        private java.lang.String subGuid;
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEyebrowParams(com.pf.makeupcam.camera.EyebrowEffectParams eyebrowEffectParams) { return this; }
         private com.pf.makeupcam.camera.HairDyeItem hairDyeItem;
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSkuSetId(java.lang.String skuSetId) { this.skuSetId = skuSetId; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSubGuid(java.lang.String subGuid) { this.subGuid = subGuid; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSkuSetId(java.lang.String skuSetId) { return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSubGuid(java.lang.String subGuid) { return this; }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setHairDyeItem(com.pf.makeupcam.camera.HairDyeItem hairDyeItem) { this.hairDyeItem = hairDyeItem; return this; }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setHairDye(com.pf.makeupcam.camera.HairDyeItem hairDye) { return setHairDyeItem(hairDye); }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setParams(com.pf.makeupcam.camera.HairDyeItem params) { return setHairDyeItem(params); }
@@ -238,38 +222,28 @@ public class ApplyEffectCtrl {
         public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getParam(int index) { return layerAt(index); }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder withIndex(int index) { this.index = index; return this; }
         private com.google.common.util.concurrent.FutureCallback<ApplyEffectResult> listener;
-        private Object faceData;
-        private Object effectOption;
-        private com.pf.makeupcam.camera.CameraSettings cameraSettings;
         private boolean busy;
-        private Object effectInfo;
         /** Called back with the applied result. */
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setListener(com.google.common.util.concurrent.FutureCallback<ApplyEffectResult> listener) { this.listener = listener; return this; }
         public com.google.common.util.concurrent.FutureCallback<ApplyEffectResult> getListener() { return listener; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setFaceData(Object faceData) { this.faceData = faceData; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectOption(Object effectOption) { this.effectOption = effectOption; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setCameraSettings(com.pf.makeupcam.camera.CameraSettings cameraSettings) { this.cameraSettings = cameraSettings; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setFaceData(Object faceData) { return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectOption(Object effectOption) { return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setCameraSettings(com.pf.makeupcam.camera.CameraSettings cameraSettings) { return this; }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setConfig(com.pf.makeupcam.camera.CameraSettings config) { return setCameraSettings(config); }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setBusy(boolean busy) { this.busy = busy; return this; }
         private com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session session;
-        private com.pf.makeupcam.camera.EffectParams options;
-        private com.pf.makeupcam.camera.EyebrowOptions eyebrowOptions;
         /** A busy session that ends when the effect is built (the stand-in engine applies at once). */
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSession(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session session) { this.session = session; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setOptions(com.pf.makeupcam.camera.EffectParams options) { this.options = options; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEyebrowOptions(com.pf.makeupcam.camera.EyebrowOptions eyebrowOptions) { this.eyebrowOptions = eyebrowOptions; return this; }
-        private java.lang.String skuId;
-        private java.lang.String colorGuid;
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setOptions(com.pf.makeupcam.camera.EffectParams options) { return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEyebrowOptions(com.pf.makeupcam.camera.EyebrowOptions eyebrowOptions) { return this; }
         private java.util.List<com.pf.ymk.model.YMKPrimitiveData.EffectLayer> effectLayers;
-        private Object effectSetting;
-        private com.pf.makeupcam.camera.EffectParams shapeParams;
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSkuId(java.lang.String skuId) { this.skuId = skuId; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSkuId(java.lang.String skuId) { return this; }
         /** The layer the next settings go to. */
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setIndex(int index) { this.index = index; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setColorGuid(java.lang.String colorGuid) { this.colorGuid = colorGuid; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setColorGuid(java.lang.String colorGuid) { return this; }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setLayers(java.util.List<com.pf.ymk.model.YMKPrimitiveData.EffectLayer> effectLayers) { this.effectLayers = effectLayers; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectSetting(Object effectSetting) { this.effectSetting = effectSetting; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setParams(com.pf.makeupcam.camera.EffectParams shapeParams) { this.shapeParams = shapeParams; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectSetting(Object effectSetting) { return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setParams(com.pf.makeupcam.camera.EffectParams shapeParams) { return this; }
         /** The mode's default effect (no colour or pattern chosen). */
         public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult buildDefault() { return new EffectResult(beautyMode, null, true, this); }
         private Object requestData;
@@ -277,8 +251,8 @@ public class ApplyEffectCtrl {
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setRequestData(Object requestData) { this.requestData = requestData; return this; }
         /** The request data of the layer (the effect has one layer, 0, that holds it). */
         public Object layer(int index) { return index == 0 ? requestData : null; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectInfo(Object effectInfo) { this.effectInfo = effectInfo; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEyeShadowItem(com.pf.makeupcam.camera.FaceEyeShadowItem eyeShadowItem) { this.eyeShadowItem = eyeShadowItem; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectInfo(Object effectInfo) { return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEyeShadowItem(com.pf.makeupcam.camera.FaceEyeShadowItem eyeShadowItem) { return this; }
         public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getSetting(int index) { return layerAt(index); }
         public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getEffectSetting(int index) { return layerAt(index); }
         public com.pf.makeupcam.camera.ContourEffectState getState(int index) { return index == 0 ? contourState : null; }
@@ -290,9 +264,9 @@ public class ApplyEffectCtrl {
         public com.pf.ymk.model.YMKPrimitiveData.EffectLayer getParams(int index) { return layerAt(index); }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setIntensity(int intensity) { return setLevel(intensity); }
         public com.pf.makeupcam.camera.ContourEffectState createEffect(int index) { return index == 0 ? contourState : null; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSubTypes(com.pf.ymk.model.ItemSubType subTypes) { this.subTypes = subTypes; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSubTypes(com.pf.ymk.model.ItemSubType subTypes) { return this; }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setLookGuid(Object lookGuid) { this.lookGuid = lookGuid; return this; }
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setColorMapping(Object colorMapping) { this.colorMapping = colorMapping; return this; }
+        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setColorMapping(Object colorMapping) { return this; }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setBeautyMode(com.pf.ymk.model.BeautyMode beautyMode) { this.beautyMode = beautyMode; return this; }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPatternGuid(java.lang.String patternGuid) { this.patternGuid = patternGuid; return this; }
         public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPaletteGuid(java.lang.String paletteGuid) { this.paletteGuid = paletteGuid; return this; }

@@ -21,12 +21,7 @@ public class CameraSession {
     }
     public boolean disabled;
     private java.lang.String lookGuid;
-    private boolean lookModified;
     private com.pf.ymk.model.YMKPrimitiveData.LookData lookData;
-    private boolean lookEdited;
-    private Object currentLook;
-    private com.pf.ymk.model.BeautyMode deepLinked;
-    private Object lookType;
     public static com.pf.makeupcam.camera.CameraSession getInstance() { synchronized (com.pf.makeupcam.camera.CameraSession.class) { return sInstance; } }
     /** No palette type is known for a mode here: -1, the palette query's own "no type" (its default palette list). */
     public static int getPaletteType(com.pf.ymk.model.BeautyMode beautyMode) { return -1; }
@@ -68,7 +63,7 @@ public class CameraSession {
     public void setPatternId(com.pf.ymk.model.BeautyMode beautyMode, java.lang.String patternId) { state(beautyMode).put("Pattern", patternId); }
     public void setProductSource(com.pf.ymk.model.BeautyMode beautyMode, java.lang.String source) { state(beautyMode).put("ProductSource", source); }
     public void setLookGuid(java.lang.String lookGuid) { this.lookGuid = lookGuid; }
-    public void setLookModified(boolean lookModified) { this.lookModified = lookModified; }
+    public void setLookModified(boolean lookModified) {}
     public boolean hasTemplate(com.pf.ymk.model.BeautyMode beautyMode) { return false; }
     public java.lang.String getSelectedTemplateName(com.pf.ymk.model.BeautyMode beautyMode) { Object v = state(beautyMode).get("SelectedTemplateName"); return v == null ? null : (java.lang.String) v; }
     public java.lang.String getDefaultTemplateName(com.pf.ymk.model.BeautyMode beautyMode) { Object v = state(beautyMode).get("DefaultTemplateName"); return v == null ? null : (java.lang.String) v; }
@@ -115,14 +110,14 @@ public class CameraSession {
     public boolean isFavorite(java.lang.String guid) { return Boolean.TRUE.equals(flags.get("Favorite:" + guid)); }
     public void setFavorite(java.lang.String guid, boolean favorite) { flags.put("Favorite:" + guid, favorite); }
     public void setLookData(com.pf.ymk.model.YMKPrimitiveData.LookData lookData) { this.lookData = lookData; }
-    public void setLookEdited(boolean lookEdited) { this.lookEdited = lookEdited; }
+    public void setLookEdited(boolean lookEdited) {}
     public boolean isVisible(java.lang.String guid) { return Boolean.TRUE.equals(flags.get("Visible:" + guid)); }
     public java.lang.String getSelectedSkuGuid(com.pf.ymk.model.BeautyMode beautyMode) { Object v = state(beautyMode).get("SelectedSkuGuid"); return v == null ? null : (java.lang.String) v; }
     public void setVisible(java.lang.String guid, boolean visible) { flags.put("Visible:" + guid, visible); }
     public boolean isModeVisible(com.pf.ymk.model.BeautyMode beautyMode) { return Boolean.TRUE.equals(state(beautyMode).get("ModeVisible")); }
     public void addBeautyMode(com.pf.ymk.model.BeautyMode beautyMode) { state(beautyMode); }
     public synchronized void removeBeautyMode(com.pf.ymk.model.BeautyMode beautyMode) { states.remove(beautyMode); }
-    public void setCurrentLook(Object currentLook) { this.currentLook = currentLook; }
+    public void setCurrentLook(Object currentLook) {}
     public Object getSessionId() { return null; }
     public Object getFaceData() { return null; }
     public Object getCurrentSetting() { return null; }
@@ -140,7 +135,7 @@ public class CameraSession {
     public void setBeautyPattern(com.pf.ymk.model.BeautyMode beautyMode, java.lang.String patternGuid) { state(beautyMode).put("Pattern", patternGuid); }
     public void setPatternType(com.pf.ymk.model.BeautyMode beautyMode, java.lang.String patternType) { state(beautyMode).put("PatternType", patternType); }
     public void setFocusSkuSet(com.pf.ymk.model.BeautyMode beautyMode, java.lang.String skuSetGuid) { state(beautyMode).put("FocusSkuSet", skuSetGuid); }
-    public void setDeepLinked(com.pf.ymk.model.BeautyMode deepLinked) { this.deepLinked = deepLinked; }
+    public void setDeepLinked(com.pf.ymk.model.BeautyMode deepLinked) {}
     public java.lang.String getSkuGuid(com.pf.ymk.model.BeautyMode beautyMode) { Object v = state(beautyMode).get("SkuGuid"); return v == null ? null : (java.lang.String) v; }
     public Object getSettings() { return null; }
     public Object getLiveSettings() { return null; }
@@ -156,7 +151,7 @@ public class CameraSession {
     public void setSkinCare(java.lang.String skinCareBrandId, java.lang.String skinCareProductId) { this.skinCareBrandId = skinCareBrandId; this.skinCareProductId = skinCareProductId; }
     public void setLevel(com.pf.ymk.model.BeautyMode beautyMode, int level) { state(beautyMode).put("Intensity", level); }
     public void commit() {}
-    public void setLookType(Object lookType) { this.lookType = lookType; }
+    public void setLookType(Object lookType) {}
     public void setIntensity(com.pf.ymk.model.BeautyMode beautyMode, int intensity) { setLevel(beautyMode, intensity); }
     public void setPaletteGuid(com.pf.ymk.model.BeautyMode beautyMode, Object paletteGuid) { state(beautyMode).put("Palette", paletteGuid); }
     public void setColors(com.pf.ymk.model.BeautyMode beautyMode, Object colors) { state(beautyMode).put("Colors", colors); }

@@ -5,11 +5,7 @@ package com.pf.makeupcam.camera;
 public class CameraSettings implements CameraTouchHandler {
     public static java.util.concurrent.ExecutorService CAPTURE_EXECUTOR = java.util.concurrent.Executors.newSingleThreadExecutor();
     public static java.util.concurrent.ExecutorService CAMERA_EXECUTOR = java.util.concurrent.Executors.newSingleThreadExecutor();
-    private boolean benchmarkEnabled;
-    private int displayOrientation;
     private android.hardware.Camera camera;
-    private boolean facingBack;
-    private Object focusListener;
     private final com.pf.makeupcam.camera.LiveMakeupCtrl liveCtrl = new com.pf.makeupcam.camera.LiveMakeupCtrl();
     private final com.pf.makeupcam.camera.ApplyEffectCtrl applyEffectCtrl = new com.pf.makeupcam.camera.ApplyEffectCtrl(liveCtrl);
     private com.pf.makeupcam.camera.GPUImageCameraView cameraView;
@@ -37,11 +33,11 @@ public class CameraSettings implements CameraTouchHandler {
     public CameraSettings() {}
     public com.pf.makeupcam.camera.LiveMakeupCtrl getLiveMakeupCtrl() { return liveCtrl; }
     public Object postToPreview(java.lang.Runnable runnable) { return post(runnable); }
-    public void setBenchmarkEnabled(boolean benchmarkEnabled) { this.benchmarkEnabled = benchmarkEnabled; }
-    public void setDisplayOrientation(int displayOrientation) { this.displayOrientation = displayOrientation; }
+    public void setBenchmarkEnabled(boolean benchmarkEnabled) {}
+    public void setDisplayOrientation(int displayOrientation) {}
     public void setCamera(android.hardware.Camera camera) { this.camera = camera; }
-    public void setFacingBack(boolean facingBack) { this.facingBack = facingBack; }
-    public void setFocusListener(Object focusListener) { this.focusListener = focusListener; }
+    public void setFacingBack(boolean facingBack) {}
+    public void setFocusListener(Object focusListener) {}
     public java.util.concurrent.Callable<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> createApplyTask(com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult result) { return () -> result; }
     public com.google.common.util.concurrent.ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> apply(Object result) { return applyEffect(result); }
     public com.google.common.util.concurrent.ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> applyConfiguration(com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult result) { return applyEffect(result); }

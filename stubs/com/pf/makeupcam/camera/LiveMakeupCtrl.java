@@ -3,22 +3,7 @@
 package com.pf.makeupcam.camera;
 
 public class LiveMakeupCtrl {
-    private android.hardware.Camera.Size previewSize;
-    private boolean showFps;
-    private int orientation;
-    private Object engineConfig;
-    private com.pf.makeupcam.camera.CameraHelper cameraHelper;
-    private java.lang.Object beautyEnabled;
-    private boolean textureFilterEnabled;
-    private com.pf.makeupcam.camera.CameraController cameraController;
-    private boolean liveEffectEnabled;
-    private int engineType;
     private Object engine;
-    private com.pf.makeupcam.camera.FocusController focusController;
-    private boolean faceMeshEnabled;
-    private int cameraFacing;
-    private boolean debugFps;
-    private boolean debugMode;
     // Whether the camera is focusing / the focus is moving, as the camera code reports it.
     private static final java.util.concurrent.atomic.AtomicBoolean FOCUSING = new java.util.concurrent.atomic.AtomicBoolean();
     private static final java.util.concurrent.atomic.AtomicBoolean FOCUS_MOVING = new java.util.concurrent.atomic.AtomicBoolean();
@@ -52,25 +37,16 @@ public class LiveMakeupCtrl {
     public static boolean compareAndSetBusy(boolean expected, boolean updated) { return BUSY.compareAndSet(expected, updated); }
     public static void setBusy(boolean busy) { BUSY.set(busy); }
     private final ZoomController zoomController = new ZoomController();
-    private com.pf.makeupcam.camera.capture.SkinCareCheckListener skinCareListener;
-    private boolean skinCareMode;
-    private boolean skinCareEnabled;
-    private boolean faceTracking;
-    private boolean filterEnabled;
-    private int intensity;
-    private int featureLevel;
     private android.hardware.Camera attachedCamera;
-    private android.hardware.Camera.Size frameSize;
-    private com.pf.pfcamera.common.PreviewSize framePreviewSize;
     public void processFrame(Object previewFrame) { pushFrame(previewFrame); }
-    public void setPreviewSize(android.hardware.Camera.Size previewSize) { this.previewSize = previewSize; }
+    public void setPreviewSize(android.hardware.Camera.Size previewSize) {}
     // The live makeup filter of this camera (it passes frames unchanged).
     private final com.cyberlink.clgpuimage.CLMakeupLiveFilter liveFilter = new com.cyberlink.clgpuimage.CLMakeupLiveFilter();
     public com.cyberlink.clgpuimage.CLMakeupLiveFilter getLiveFilter() { return liveFilter; }
-    public void setShowFps(boolean showFps) { this.showFps = showFps; }
-    public void setOrientation(int orientation) { this.orientation = orientation; }
-    public void setEngineConfig(Object engineConfig) { this.engineConfig = engineConfig; }
-    public void setCameraHelper(com.pf.makeupcam.camera.CameraHelper cameraHelper) { this.cameraHelper = cameraHelper; }
+    public void setShowFps(boolean showFps) {}
+    public void setOrientation(int orientation) {}
+    public void setEngineConfig(Object engineConfig) {}
+    public void setCameraHelper(com.pf.makeupcam.camera.CameraHelper cameraHelper) {}
     public void setEffectFlags(boolean first, boolean second, boolean third, boolean fourth) {}
     public void resume() {}
     public void resetCamera() {}
@@ -79,23 +55,23 @@ public class LiveMakeupCtrl {
     public void setCamera(android.hardware.Camera camera, int cameraId) {}
     public void clearCamera() {}
     public void resetFilters() {}
-    public void setBeautyEnabled(java.lang.Object beautyEnabled) { this.beautyEnabled = beautyEnabled; }
-    public void setTextureFilterEnabled(boolean textureFilterEnabled) { this.textureFilterEnabled = textureFilterEnabled; }
+    public void setBeautyEnabled(java.lang.Object beautyEnabled) {}
+    public void setTextureFilterEnabled(boolean textureFilterEnabled) {}
     // No engine draws the sticker: it counts as applied (loaded) at once.
     public com.google.common.util.concurrent.ListenableFuture<com.pf.ymk.template.FunStickerTemplate> applyFunSticker(com.pf.ymk.template.FunStickerTemplate funStickerTemplate) { return com.google.common.util.concurrent.Futures.immediateFuture(funStickerTemplate); }
-    public void setCameraController(com.pf.makeupcam.camera.CameraController cameraController) { this.cameraController = cameraController; }
+    public void setCameraController(com.pf.makeupcam.camera.CameraController cameraController) {}
     public void stop() {}
     public void destroy() {}
     public void submitFrame(Object previewFrame) { pushFrame(previewFrame); }
     public void openCamera(android.hardware.Camera camera, int cameraId) {}
     public void closeCamera() {}
     public void refreshFilter() {}
-    public void setLiveEffectEnabled(boolean liveEffectEnabled) { this.liveEffectEnabled = liveEffectEnabled; }
+    public void setLiveEffectEnabled(boolean liveEffectEnabled) {}
     public void setOrientation(boolean orientation) {}
     public com.google.common.util.concurrent.ListenableFuture<com.pf.ymk.template.FunStickerTemplate> loadSticker(com.pf.ymk.template.FunStickerTemplate funStickerTemplate) { return applyFunSticker(funStickerTemplate); }
-    public void setEngineType(int engineType) { this.engineType = engineType; }
+    public void setEngineType(int engineType) {}
     public void setEngine(Object engine) { this.engine = engine; }
-    public void setFocusController(com.pf.makeupcam.camera.FocusController focusController) { this.focusController = focusController; }
+    public void setFocusController(com.pf.makeupcam.camera.FocusController focusController) {}
     public void setFeatureFlags(boolean first, boolean second, boolean third, boolean fourth) {}
     public com.cyberlink.clgpuimage.CLMakeupLiveFilter getMakeupFilter() { return getLiveFilter(); }
     public void onResume() {}
@@ -114,18 +90,18 @@ public class LiveMakeupCtrl {
     }
     public void applyDefaultSettings() {}
     public void applyBeautySetting(java.lang.Object setting) {}
-    public void setFaceMeshEnabled(boolean faceMeshEnabled) { this.faceMeshEnabled = faceMeshEnabled; }
+    public void setFaceMeshEnabled(boolean faceMeshEnabled) {}
     public ZoomController getZoomController() { return zoomController; }
-    public void setSkinCareListener(com.pf.makeupcam.camera.capture.SkinCareCheckListener skinCareListener) { this.skinCareListener = skinCareListener; }
+    public void setSkinCareListener(com.pf.makeupcam.camera.capture.SkinCareCheckListener skinCareListener) {}
     public void setSmoothing(int smoothing) {}
     public void setSmoothing(boolean smoothing) {}
-    public void setSkinCareMode(boolean skinCareMode) { this.skinCareMode = skinCareMode; }
+    public void setSkinCareMode(boolean skinCareMode) {}
     public void stopPreview() { if (attachedCamera != null) attachedCamera.stopPreview(); }
-    public void setFrameSize(android.hardware.Camera.Size frameSize) { this.frameSize = frameSize; }
-    public void attachCamera(android.hardware.Camera attachedCamera, int cameraFacing) { this.attachedCamera = attachedCamera; this.cameraFacing = cameraFacing; }
+    public void setFrameSize(android.hardware.Camera.Size frameSize) {}
+    public void attachCamera(android.hardware.Camera attachedCamera, int cameraFacing) { this.attachedCamera = attachedCamera; }
     public void detachCamera() { this.attachedCamera = null; }
-    public void setFeatureLevel(int featureLevel) { this.featureLevel = featureLevel; }
-    public void setSkinCareEnabled(boolean skinCareEnabled) { this.skinCareEnabled = skinCareEnabled; }
+    public void setFeatureLevel(int featureLevel) {}
+    public void setSkinCareEnabled(boolean skinCareEnabled) {}
     public void setSkinCareFeatures(boolean first, boolean second, boolean third, boolean fourth) {}
     // No skin-analysis engine here: a capture is the frame shown, unchanged, with the faces it shows (nothing when no frame is shown).
     public void capture(com.pf.makeupcam.camera.capture.CaptureCallback callback, boolean facingBack, boolean detectFaces) {
@@ -146,29 +122,26 @@ public class LiveMakeupCtrl {
         return !captures.isEmpty();
     }
     public void initFilter() {}
-    public void setIntensity(int intensity) { this.intensity = intensity; }
-    public void setFaceTracking(boolean faceTracking) { this.faceTracking = faceTracking; }
-    public void setPreviewSize(com.pf.pfcamera.common.PreviewSize framePreviewSize) { this.framePreviewSize = framePreviewSize; }
-    public void setFilterEnabled(boolean filterEnabled) { this.filterEnabled = filterEnabled; }
-    private Object frameListener;
-    private int previewState;
-    public void setListener(Object frameListener) { this.frameListener = frameListener; }
+    public void setIntensity(int intensity) {}
+    public void setFaceTracking(boolean faceTracking) {}
+    public void setPreviewSize(com.pf.pfcamera.common.PreviewSize framePreviewSize) {}
+    public void setFilterEnabled(boolean filterEnabled) {}
+    public void setListener(Object frameListener) {}
     public void setFeatures(boolean first, boolean second, boolean third, boolean fourth) { setEffectFlags(first, second, third, fourth); }
     public void onDestroy() { destroy(); }
     public void prepareStopCamera() { stopPreview(); }
     public void onCameraStopped() { detachCamera(); }
     public void onCameraOpened() {}
-    public void setPreviewState(int previewState) { this.previewState = previewState; }
+    public void setPreviewState(int previewState) {}
     public void queueFrame(com.pf.makeupcam.camera.LiveMakeupCtrl.PreviewFrame previewFrame) { pushFrame(previewFrame); }
-    public void applyLiveMakeupFlags(boolean liveEffectEnabled, boolean filterEnabled) { this.liveEffectEnabled = liveEffectEnabled; this.filterEnabled = filterEnabled; }
-    private boolean hairMode;
-    public void setHairMode(boolean hairMode) { this.hairMode = hairMode; }
-    public void setLiveFilterEnabled(boolean filterEnabled) { this.filterEnabled = filterEnabled; }
+    public void applyLiveMakeupFlags(boolean liveEffectEnabled, boolean filterEnabled) {}
+    public void setHairMode(boolean hairMode) {}
+    public void setLiveFilterEnabled(boolean filterEnabled) {}
     public com.cyberlink.clgpuimage.CLMakeupLiveFilter getFilter() { return getLiveFilter(); }
     public com.cyberlink.clgpuimage.CLMakeupLiveFilter getMakeupLiveFilter() { return getLiveFilter(); }
-    public void setCameraFacing(int cameraFacing) { this.cameraFacing = cameraFacing; }
-    public void setDebugFps(boolean debugFps) { this.debugFps = debugFps; }
-    public void setDebugMode(boolean debugMode) { this.debugMode = debugMode; }
+    public void setCameraFacing(int cameraFacing) {}
+    public void setDebugFps(boolean debugFps) {}
+    public void setDebugMode(boolean debugMode) {}
     public void setPreviewSize(com.pf.pfcamera.CameraSizes.Size previewSize) {}
     // No engine retouches the capture: the result is the frame shown, unchanged, taken with the session's applied effects in force
     // (no face is found); with no frame shown the capture fails.
@@ -184,9 +157,7 @@ public class LiveMakeupCtrl {
         callback.onResult(result);
     }
     public static class CameraSetting {
-        public final boolean front;
-        public final int rotation;
-        public CameraSetting(boolean front, int rotation) { this.front = front; this.rotation = rotation; }
+        public CameraSetting(boolean front, int rotation) {}
     }
     public interface CaptureCallback {
         void onResult(com.pf.makeupcam.camera.LiveMakeupCtrl.CaptureResult captureResult);
@@ -222,12 +193,9 @@ public class LiveMakeupCtrl {
     }
     public static class MakeupResult {
         public android.graphics.Bitmap a;
-        public Object b;
-        public Object c;
         public java.util.List<com.pf.ymk.engine.FaceData> d;
         public com.pf.makeupcam.camera.SkinCare.SkinAnalysisReport e;
-        public boolean f;
-        public MakeupResult(android.graphics.Bitmap bitmap, Object data, Object extras, java.util.List<com.pf.ymk.engine.FaceData> faceDataList, com.pf.makeupcam.camera.SkinCare.SkinAnalysisReport report, boolean done) { a = bitmap; b = data; c = extras; d = faceDataList; e = report; f = done; }
+        public MakeupResult(android.graphics.Bitmap bitmap, Object data, Object extras, java.util.List<com.pf.ymk.engine.FaceData> faceDataList, com.pf.makeupcam.camera.SkinCare.SkinAnalysisReport report, boolean done) { a = bitmap; d = faceDataList; e = report; }
     }
     public static class PreviewFrame extends com.cyberlink.clgpuimage.Renderer.Frame {
         public int width;
