@@ -3,15 +3,11 @@
 package com.pf.makeupcam.camera;
 
 public class CameraHelper implements CameraTouchHandler {
-    private Object focusListener;
-    private int displayOrientation;
-    private android.hardware.Camera camera;
-    private boolean backCamera;
     public CameraHelper(com.pf.makeupcam.camera.DeviceMonitor deviceMonitor, com.pf.makeupcam.camera.FocusAreaView focusAreaView) {}
     public Object setFocusListener(Object focusListener) { return null; }
-    public void setDisplayOrientation(int displayOrientation) { this.displayOrientation = displayOrientation; }
-    public void setCamera(android.hardware.Camera camera) { this.camera = camera; }
-    public void setBackCamera(boolean backCamera) { this.backCamera = backCamera; }
+    public void setDisplayOrientation(int displayOrientation) {}
+    public void setCamera(android.hardware.Camera camera) {}
+    public void setBackCamera(boolean backCamera) {}
     public interface FocusListener {
         void onFocusArea(android.graphics.PointF point);
         void onFocusStarted();

@@ -5,7 +5,6 @@ package com.pf.makeupcam.camera;
 public class CameraSettings implements CameraTouchHandler {
     public static java.util.concurrent.ExecutorService CAPTURE_EXECUTOR = java.util.concurrent.Executors.newSingleThreadExecutor();
     public static java.util.concurrent.ExecutorService CAMERA_EXECUTOR = java.util.concurrent.Executors.newSingleThreadExecutor();
-    private android.hardware.Camera camera;
     private final com.pf.makeupcam.camera.LiveMakeupCtrl liveCtrl = new com.pf.makeupcam.camera.LiveMakeupCtrl();
     private final com.pf.makeupcam.camera.ApplyEffectCtrl applyEffectCtrl = new com.pf.makeupcam.camera.ApplyEffectCtrl(liveCtrl);
     private com.pf.makeupcam.camera.GPUImageCameraView cameraView;
@@ -35,7 +34,7 @@ public class CameraSettings implements CameraTouchHandler {
     public Object postToPreview(java.lang.Runnable runnable) { return post(runnable); }
     public void setBenchmarkEnabled(boolean benchmarkEnabled) {}
     public void setDisplayOrientation(int displayOrientation) {}
-    public void setCamera(android.hardware.Camera camera) { this.camera = camera; }
+    public void setCamera(android.hardware.Camera camera) {}
     public void setFacingBack(boolean facingBack) {}
     public void setFocusListener(Object focusListener) {}
     public java.util.concurrent.Callable<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> createApplyTask(com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult result) { return () -> result; }

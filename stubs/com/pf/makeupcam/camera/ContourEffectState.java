@@ -48,12 +48,10 @@ public class ContourEffectState {
         private final java.lang.String patternId;
         private final java.lang.String paletteId;
         private final java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> colors;
-        private final com.pf.ymk.model.ItemSubType subType;
         private final int colorIndex;
         private final int shapeIndex;
-        private final boolean enabled;
         public ContourLayerConfig(java.lang.String patternId, java.lang.String paletteId, java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> colors, com.pf.ymk.model.ItemSubType subType, int colorIndex, int shapeIndex, boolean enabled) {
-            this.patternId = patternId; this.paletteId = paletteId; this.colors = colors; this.subType = subType; this.colorIndex = colorIndex; this.shapeIndex = shapeIndex; this.enabled = enabled;
+            this.patternId = patternId; this.paletteId = paletteId; this.colors = colors; this.colorIndex = colorIndex; this.shapeIndex = shapeIndex;
         }
         public java.util.List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> getColors() { return colors; }
         public java.lang.String getPaletteId() { return paletteId; }

@@ -3,12 +3,9 @@
 package com.pf.makeupcam.camera;
 
 public class FocusController {
-    private android.hardware.Camera camera;
-    private boolean backCamera;
-    private boolean facingBack;
     public FocusController(com.pf.makeupcam.camera.DisplayHelper displayHelper, com.pf.makeupcam.camera.FocusAreaView focusAreaView) {}
-    public void setCamera(android.hardware.Camera camera) { this.camera = camera; }
-    public void setBackCamera(boolean backCamera) { this.backCamera = backCamera; }
+    public void setCamera(android.hardware.Camera camera) {}
+    public void setBackCamera(boolean backCamera) {}
     public FocusController(com.pf.makeupcam.camera.SoundPlayer soundPlayer, com.pf.makeupcam.camera.FocusAreaView focusAreaView) {}
-    public void setFacingBack(boolean facingBack) { this.facingBack = facingBack; }
+    public void setFacingBack(boolean facingBack) {}
 }

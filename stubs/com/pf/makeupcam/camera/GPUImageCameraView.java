@@ -5,11 +5,10 @@ package com.pf.makeupcam.camera;
 public class GPUImageCameraView extends android.view.SurfaceView {
     public GPUImageCameraView(android.content.Context context) { super(context); }
     public GPUImageCameraView(android.content.Context context, android.util.AttributeSet attrs) { super(context, attrs); }
-    private Object renderFrameRateListener;
     private com.cyberlink.clgpuimage.FilterGroup filter;
     private final com.cyberlink.clgpuimage.GPUImage gpuImage = new com.cyberlink.clgpuimage.GPUImage();
     public com.cyberlink.clgpuimage.GPUImage getGPUImage() { return gpuImage; }
-    public void setRenderFrameRateListener(Object renderFrameRateListener) { this.renderFrameRateListener = renderFrameRateListener; }
+    public void setRenderFrameRateListener(Object renderFrameRateListener) {}
     public com.cyberlink.clgpuimage.FilterGroup getFilter() { return filter; }
     // Frames are drawn at the size of the still frame shown, which the new filter is told.
     public void setFilter(com.cyberlink.clgpuimage.FilterGroup filter) {

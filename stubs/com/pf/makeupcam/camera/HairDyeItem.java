@@ -47,7 +47,6 @@ public class HairDyeItem {
         private java.lang.Object palette;
         private boolean favorite;
         private boolean visible;
-        private java.lang.Object filterSetting;
         public com.pf.makeupcam.camera.HairDyeItem.Builder setLightBlendFactor(float lightBlendFactor) { this.lightBlendFactor = lightBlendFactor; return this; }
         public com.pf.makeupcam.camera.HairDyeItem.Builder setLightFilmFactor(float lightFilmFactor) { this.lightFilmFactor = lightFilmFactor; return this; }
         public com.pf.makeupcam.camera.HairDyeItem.Builder setPaintData(java.lang.Object paintData) { this.paintData = paintData; return this; }
@@ -61,7 +60,7 @@ public class HairDyeItem {
         public com.pf.makeupcam.camera.HairDyeItem.Builder setPalette(java.lang.Object palette) { this.palette = palette; return this; }
         public com.pf.makeupcam.camera.HairDyeItem.Builder setFavorite(boolean favorite) { this.favorite = favorite; return this; }
         public com.pf.makeupcam.camera.HairDyeItem.Builder setVisible(boolean visible) { this.visible = visible; return this; }
-        public com.pf.makeupcam.camera.HairDyeItem.Builder setFilterSetting(java.lang.Object filterSetting) { this.filterSetting = filterSetting; return this; }
+        public com.pf.makeupcam.camera.HairDyeItem.Builder setFilterSetting(java.lang.Object filterSetting) { return this; }
     }
     public static class DataEditCenter {
     }

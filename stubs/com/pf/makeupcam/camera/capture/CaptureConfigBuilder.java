@@ -3,15 +3,10 @@
 package com.pf.makeupcam.camera.capture;
 
 public class CaptureConfigBuilder {
-    private boolean backCamera;
-    private boolean detectFace;
-    private boolean detectEyes;
-    private boolean detectLips;
-    private boolean detectBrows;
-    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setBackCamera(boolean backCamera) { this.backCamera = backCamera; return this; }
-    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectFace(boolean detectFace) { this.detectFace = detectFace; return this; }
-    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectEyes(boolean detectEyes) { this.detectEyes = detectEyes; return this; }
-    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectLips(boolean detectLips) { this.detectLips = detectLips; return this; }
-    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectBrows(boolean detectBrows) { this.detectBrows = detectBrows; return this; }
+    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setBackCamera(boolean backCamera) { return this; }
+    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectFace(boolean detectFace) { return this; }
+    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectEyes(boolean detectEyes) { return this; }
+    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectLips(boolean detectLips) { return this; }
+    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectBrows(boolean detectBrows) { return this; }
     public com.pf.makeupcam.camera.capture.CaptureConfigBuilder build() { return this; }
 }
