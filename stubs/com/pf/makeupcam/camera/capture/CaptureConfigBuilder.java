@@ -3,17 +3,10 @@
 package com.pf.makeupcam.camera.capture;
 
 public class CaptureConfigBuilder {
-    private boolean backCamera;
-    private boolean detectFace;
-    private boolean detectEyes;
-    private boolean detectLips;
-    private boolean detectBrows;
-    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setBackCamera(boolean a0) { this.backCamera = a0; return this; }
-    public void onResult(com.pf.makeupcam.camera.LiveMakeupCtrl.CaptureResult a0) {}
-    public void onFailed() {}
-    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectFace(boolean a0) { this.detectFace = a0; return this; }
-    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectEyes(boolean a0) { this.detectEyes = a0; return this; }
-    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectLips(boolean a0) { this.detectLips = a0; return this; }
-    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectBrows(boolean a0) { this.detectBrows = a0; return this; }
+    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setBackCamera(boolean backCamera) { return this; }
+    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectFace(boolean detectFace) { return this; }
+    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectEyes(boolean detectEyes) { return this; }
+    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectLips(boolean detectLips) { return this; }
+    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectBrows(boolean detectBrows) { return this; }
     public com.pf.makeupcam.camera.capture.CaptureConfigBuilder build() { return this; }
 }
