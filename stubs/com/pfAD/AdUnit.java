@@ -2,7 +2,15 @@
 package com.pfAD;
 
 public class AdUnit {
-    public boolean isLoaded() { return false; }
-    public boolean isReady() { return false; }
-    public java.lang.String getType() { return getClass().getSimpleName(); }
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public boolean isReady() {
+        return false;
+    }
+
+    public String getType() {
+        return getClass().getSimpleName();
+    }
 }

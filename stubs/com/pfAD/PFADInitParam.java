@@ -2,5 +2,7 @@
 package com.pfAD;
 
 public class PFADInitParam {
-    public static com.pfAD.PFADInitParam create() { return new PFADInitParam(); }
+    public static com.pfAD.PFADInitParam create() {
+        return new PFADInitParam();
+    }
 }

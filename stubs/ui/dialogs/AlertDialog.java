@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Arrays;
 
 public class AlertDialog extends Dialog {
     public static final int COLOR_NORMAL = 0xFF333333;
@@ -293,42 +294,148 @@ public class AlertDialog extends Dialog {
         }
 
         // Styles: the stand-in has one look, so these only choose whether a title is shown.
-        public Builder setDefaultStyle() { return this; }
-        public Builder withDefaultStyle() { return this; }
-        public Builder defaultStyle() { return this; }
-        public Builder useDefaultStyle() { return this; }
-        public Builder applyDefaultStyle() { return this; }
-        public Builder applyDefaults() { return this; }
-        public Builder withDefaults() { return this; }
-        public Builder setDefaults() { return this; }
-        public Builder compactStyle() { return this; }
-        public Builder withTwoButtons() { return this; }
-        public Builder asMessageDialog() { return this; }
-        public Builder asListDialog() { return this; }
-        public Builder inputStyle() { inputEnabled = true; return this; }
-        public Builder setNoTitle() { showTitle = false; return this; }
-        public Builder noTitle() { return setNoTitle(); }
-        public Builder hideTitle() { return setNoTitle(); }
-        public Builder removeTitle() { return setNoTitle(); }
-        public Builder withoutTitle() { return setNoTitle(); }
-        public Builder plain() { return setNoTitle(); }
-        public Builder d() { return setNoTitle(); }
+        public Builder setDefaultStyle() {
+            return this;
+        }
 
-        public Builder setTitle(int resId) { titleRes = resId; return this; }
-        public Builder setTitle(CharSequence text) { title = text; return this; }
-        public Builder setTitleRes(int resId) { return setTitle(resId); }
-        public Builder title(int resId) { return setTitle(resId); }
-        public Builder e(int resId) { return setTitle(resId); }
+        public Builder withDefaultStyle() {
+            return this;
+        }
 
-        public Builder setMessage(int resId) { messageRes = resId; return this; }
-        public Builder setMessage(CharSequence text) { message = text; return this; }
-        public Builder setMessageRes(int resId) { return setMessage(resId); }
-        public Builder setMessageText(CharSequence text) { return setMessage(text); }
-        public Builder setMessageId(int resId) { return setMessage(resId); }
-        public Builder message(int resId) { return setMessage(resId); }
-        public Builder message(CharSequence text) { return setMessage(text); }
-        public Builder g(int resId) { return setMessage(resId); }
-        public Builder setDetail(int resId) { detailRes = resId; return this; }
+        public Builder defaultStyle() {
+            return this;
+        }
+
+        public Builder useDefaultStyle() {
+            return this;
+        }
+
+        public Builder applyDefaultStyle() {
+            return this;
+        }
+
+        public Builder applyDefaults() {
+            return this;
+        }
+
+        public Builder withDefaults() {
+            return this;
+        }
+
+        public Builder setDefaults() {
+            return this;
+        }
+
+        public Builder compactStyle() {
+            return this;
+        }
+
+        public Builder withTwoButtons() {
+            return this;
+        }
+
+        public Builder asMessageDialog() {
+            return this;
+        }
+
+        public Builder asListDialog() {
+            return this;
+        }
+
+        public Builder inputStyle() {
+            inputEnabled = true;
+            return this;
+        }
+
+        public Builder setNoTitle() {
+            showTitle = false;
+            return this;
+        }
+
+        public Builder noTitle() {
+            return setNoTitle();
+        }
+
+        public Builder hideTitle() {
+            return setNoTitle();
+        }
+
+        public Builder removeTitle() {
+            return setNoTitle();
+        }
+
+        public Builder withoutTitle() {
+            return setNoTitle();
+        }
+
+        public Builder plain() {
+            return setNoTitle();
+        }
+
+        public Builder d() {
+            return setNoTitle();
+        }
+
+        public Builder setTitle(int resId) {
+            titleRes = resId;
+            return this;
+        }
+
+        public Builder setTitle(CharSequence text) {
+            title = text;
+            return this;
+        }
+
+        public Builder setTitleRes(int resId) {
+            return setTitle(resId);
+        }
+
+        public Builder title(int resId) {
+            return setTitle(resId);
+        }
+
+        public Builder e(int resId) {
+            return setTitle(resId);
+        }
+
+        public Builder setMessage(int resId) {
+            messageRes = resId;
+            return this;
+        }
+
+        public Builder setMessage(CharSequence text) {
+            message = text;
+            return this;
+        }
+
+        public Builder setMessageRes(int resId) {
+            return setMessage(resId);
+        }
+
+        public Builder setMessageText(CharSequence text) {
+            return setMessage(text);
+        }
+
+        public Builder setMessageId(int resId) {
+            return setMessage(resId);
+        }
+
+        public Builder message(int resId) {
+            return setMessage(resId);
+        }
+
+        public Builder message(CharSequence text) {
+            return setMessage(text);
+        }
+
+        public Builder g(int resId) {
+            return setMessage(resId);
+        }
+
+        public Builder setDetail(int resId) {
+            detailRes = resId;
+            return this;
+        }
 
         public Builder setPositiveButton(int resId, DialogInterface.OnClickListener listener) {
             positive = new ButtonSpec(resId, null, listener, null);
@@ -338,16 +445,33 @@ public class AlertDialog extends Dialog {
             positive = new ButtonSpec(0, text, listener, null);
             return this;
         }
-        public Builder positiveButton(int resId, DialogInterface.OnClickListener listener) { return setPositiveButton(resId, listener); }
-        public Builder positiveInputButton(int resId, DialogInterface.OnClickListener listener) { return setPositiveButton(resId, listener); }
-        public Builder setPositiveCheckButton(int resId, DialogInterface.OnClickListener listener) { checkBox = true; return setPositiveButton(resId, listener); }
+
+        public Builder positiveButton(int resId, DialogInterface.OnClickListener listener) {
+            return setPositiveButton(resId, listener);
+        }
+
+        public Builder positiveInputButton(int resId, DialogInterface.OnClickListener listener) {
+            return setPositiveButton(resId, listener);
+        }
+
+        public Builder setPositiveCheckButton(int resId, DialogInterface.OnClickListener listener) {
+            checkBox = true;
+            return setPositiveButton(resId, listener);
+        }
+
         public Builder setPositiveButtonWithCheck(int resId, CheckedClickListener listener) {
             checkBox = true;
             positive = new ButtonSpec(resId, null, null, listener);
             return this;
         }
-        public Builder c(int resId, DialogInterface.OnClickListener listener) { return setPositiveButton(resId, listener); }
-        public Builder c(boolean cancelable) { return setCancelable(cancelable); }
+
+        public Builder c(int resId, DialogInterface.OnClickListener listener) {
+            return setPositiveButton(resId, listener);
+        }
+
+        public Builder c(boolean cancelable) {
+            return setCancelable(cancelable);
+        }
 
         public Builder setNegativeButton(int resId, DialogInterface.OnClickListener listener) {
             negative = new ButtonSpec(resId, null, listener, null);
@@ -357,8 +481,14 @@ public class AlertDialog extends Dialog {
             negative = new ButtonSpec(0, text, listener, null);
             return this;
         }
-        public Builder negativeButton(int resId, DialogInterface.OnClickListener listener) { return setNegativeButton(resId, listener); }
-        public Builder a(int resId, DialogInterface.OnClickListener listener) { return setNegativeButton(resId, listener); }
+
+        public Builder negativeButton(int resId, DialogInterface.OnClickListener listener) {
+            return setNegativeButton(resId, listener);
+        }
+
+        public Builder a(int resId, DialogInterface.OnClickListener listener) {
+            return setNegativeButton(resId, listener);
+        }
 
         public Builder setNeutralButton(int resId, DialogInterface.OnClickListener listener) {
             neutral = new ButtonSpec(resId, null, listener, null);
@@ -368,34 +498,127 @@ public class AlertDialog extends Dialog {
             neutral = new ButtonSpec(0, text, listener, null);
             return this;
         }
-        public Builder setPositiveButtonColor(int color) { positiveColor = color; return this; }
-        public Builder setNegativeButtonColor(int color) { negativeColor = color; return this; }
-        public Builder setThemeColor(int color) { themeColor = color; return this; }
-        public Builder withoutButtons() { noButtons = true; return this; }
 
-        public Builder setCancelable(boolean value) { cancelable = value; return this; }
-        public Builder setCancelable() { return setCancelable(true); }
-        public Builder cancelable(boolean value) { return setCancelable(value); }
-        public Builder setNotCancelable() { return setCancelable(false); }
-        public Builder disableCancel() { return setCancelable(false); }
-        public Builder setDismissible() { return setCancelable(true); }
-        public Builder setCanceledOnTouchOutside(boolean value) { canceledOnTouchOutside = value; return this; }
-        public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) { dismissListener = listener; return this; }
-        public Builder setKeepOpen() { keepOpen = true; return this; }
-        public Builder setLayout(int layoutId) { this.layoutId = layoutId; return this; }
+        public Builder setPositiveButtonColor(int color) {
+            positiveColor = color;
+            return this;
+        }
 
-        public Builder withCheckBox() { checkBox = true; return this; }
-        public Builder withDontAskAgain() { return withCheckBox(); }
+        public Builder setNegativeButtonColor(int color) {
+            negativeColor = color;
+            return this;
+        }
 
-        public Builder setInputEnabled() { inputEnabled = true; return this; }
-        public Builder singleLineInput() { inputEnabled = true; singleLine = true; return this; }
-        public Builder inputTitle(CharSequence text) { inputEnabled = true; inputTitle = text; return this; }
-        public Builder hint(CharSequence text) { hint = text; return this; }
-        public Builder keyListener(KeyListener listener) { keyListener = listener; return this; }
-        public Builder filters(InputFilter[] value) { filters = value; return this; }
-        public Builder setInputMaxLength(int length) { inputMaxLength = length; return this; }
-        public Builder setDefaultText(CharSequence text) { defaultText = text; return this; }
-        public Builder setSelectAll(boolean value) { selectAll = value; return this; }
+        public Builder setThemeColor(int color) {
+            themeColor = color;
+            return this;
+        }
+
+        public Builder withoutButtons() {
+            noButtons = true;
+            return this;
+        }
+
+        public Builder setCancelable(boolean value) {
+            cancelable = value;
+            return this;
+        }
+
+        public Builder setCancelable() {
+            return setCancelable(true);
+        }
+
+        public Builder cancelable(boolean value) {
+            return setCancelable(value);
+        }
+
+        public Builder setNotCancelable() {
+            return setCancelable(false);
+        }
+
+        public Builder disableCancel() {
+            return setCancelable(false);
+        }
+
+        public Builder setDismissible() {
+            return setCancelable(true);
+        }
+
+        public Builder setCanceledOnTouchOutside(boolean value) {
+            canceledOnTouchOutside = value;
+            return this;
+        }
+
+        public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
+            dismissListener = listener;
+            return this;
+        }
+
+        public Builder setKeepOpen() {
+            keepOpen = true;
+            return this;
+        }
+
+        public Builder setLayout(int layoutId) {
+            this.layoutId = layoutId;
+            return this;
+        }
+
+        public Builder withCheckBox() {
+            checkBox = true;
+            return this;
+        }
+
+        public Builder withDontAskAgain() {
+            return withCheckBox();
+        }
+
+        public Builder setInputEnabled() {
+            inputEnabled = true;
+            return this;
+        }
+
+        public Builder singleLineInput() {
+            inputEnabled = true;
+            singleLine = true;
+            return this;
+        }
+
+        public Builder inputTitle(CharSequence text) {
+            inputEnabled = true;
+            inputTitle = text;
+            return this;
+        }
+
+        public Builder hint(CharSequence text) {
+            hint = text;
+            return this;
+        }
+
+        public Builder keyListener(KeyListener listener) {
+            keyListener = listener;
+            return this;
+        }
+
+        public Builder filters(InputFilter[] value) {
+            filters = value;
+            return this;
+        }
+
+        public Builder setInputMaxLength(int length) {
+            inputMaxLength = length;
+            return this;
+        }
+
+        public Builder setDefaultText(CharSequence text) {
+            defaultText = text;
+            return this;
+        }
+
+        public Builder setSelectAll(boolean value) {
+            selectAll = value;
+            return this;
+        }
 
         public Builder setChoices(List<String> entries, int checked, DialogInterface.OnClickListener listener) {
             choices = new ArrayList<>(entries);
@@ -404,7 +627,7 @@ public class AlertDialog extends Dialog {
             return this;
         }
         public Builder setChoices(String[] entries, int checked, DialogInterface.OnClickListener listener) {
-            return setChoices(java.util.Arrays.asList(entries), checked, listener);
+            return setChoices(Arrays.asList(entries), checked, listener);
         }
         public Builder setStickyChoices(List<String> entries, int checked, DialogInterface.OnClickListener listener) {
             stickyChoices = true;
@@ -418,7 +641,10 @@ public class AlertDialog extends Dialog {
         public AlertDialog create() {
             return new AlertDialog(this);
         }
-        public AlertDialog build() { return create(); }
+
+        public AlertDialog build() {
+            return create();
+        }
 
         public AlertDialog show() {
             AlertDialog dialog = create();
@@ -427,7 +653,13 @@ public class AlertDialog extends Dialog {
             }
             return dialog;
         }
-        public AlertDialog showDialog() { return show(); }
-        public AlertDialog h() { return show(); }
+
+        public AlertDialog showDialog() {
+            return show();
+        }
+
+        public AlertDialog h() {
+            return show();
+        }
     }
 }

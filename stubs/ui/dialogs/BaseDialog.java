@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 
 public class BaseDialog extends Dialog {
     private final Activity activity;
@@ -68,14 +70,14 @@ public class BaseDialog extends Dialog {
     }
 
     /** The dialog's content: the root view set with setContentView. */
-    public android.view.View getContentView() {
-        android.view.ViewGroup content = findViewById(android.R.id.content);
+    public View getContentView() {
+        ViewGroup content = findViewById(android.R.id.content);
         return content != null && content.getChildCount() > 0 ? content.getChildAt(0) : content;
     }
 
     /** The view with the id in the dialog (plain type for Kotlin callers, as the maker's dialog gives it). */
     @Override
-    public <T extends android.view.View> T findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         return super.findViewById(id);
     }
 

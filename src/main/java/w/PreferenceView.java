@@ -8,6 +8,9 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.view.ViewParent;
 
 /**
  * One settings row: a title, an optional summary or value under it, and an optional switch at
@@ -65,7 +68,7 @@ public class PreferenceView extends LinearLayout {
 
     /** The preference row that holds the view (its switch), or null. */
     public static PreferenceView findPreference(View view) {
-        for (android.view.ViewParent parent = view == null ? null : view.getParent(); parent != null; parent = parent.getParent()) {
+        for (ViewParent parent = view == null ? null : view.getParent(); parent != null; parent = parent.getParent()) {
             if (parent instanceof PreferenceView) {
                 return (PreferenceView) parent;
             }
@@ -79,13 +82,13 @@ public class PreferenceView extends LinearLayout {
             normalTitleColors = titleView.getTextColors();
         }
         if (alert) {
-            titleView.setTextColor(android.graphics.Color.RED);
+            titleView.setTextColor(Color.RED);
         } else {
             titleView.setTextColor(normalTitleColors);
         }
     }
 
-    private android.content.res.ColorStateList normalTitleColors;
+    private ColorStateList normalTitleColors;
 
     public CharSequence getValue() {
         return valueView.getText();

@@ -2,6 +2,8 @@ package w;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.graphics.Rect;
+import android.view.View;
 
 /**
  * A ScrollView that tells a listener when it scrolls.
@@ -22,8 +24,8 @@ public class ScrollView extends android.widget.ScrollView {
     }
 
     /** Whether any part of the child is inside the visible scroll area. */
-    public boolean isChildVisible(android.view.View child) {
-        android.graphics.Rect bounds = new android.graphics.Rect();
+    public boolean isChildVisible(View child) {
+        Rect bounds = new Rect();
         getDrawingRect(bounds);
         float top = child.getY();
         float bottom = top + child.getHeight();
@@ -31,8 +33,8 @@ public class ScrollView extends android.widget.ScrollView {
     }
 
     /** Whether the whole child is inside the visible scroll area. */
-    public boolean isChildFullyVisible(android.view.View child) {
-        android.graphics.Rect bounds = new android.graphics.Rect();
+    public boolean isChildFullyVisible(View child) {
+        Rect bounds = new Rect();
         getDrawingRect(bounds);
         float top = child.getY();
         float bottom = top + child.getHeight();

@@ -10,12 +10,17 @@ import com.cyberlink.beautycircle.controller.fragment.TopBarFragment;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ProgressBar;
 
 public class BaseActivity extends AppCompatActivity {
     private static final List<WeakReference<BaseActivity>> OPEN = new ArrayList<>();
     /** Set to skip the check the activity runs when it resumes. */
     protected boolean skipResumeCheck;
-    private android.app.Dialog busyIndicator;
+    private Dialog busyIndicator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,10 +70,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /** Shows the busy indicator; back cancels it and tells the listener. */
-    public void a(android.content.DialogInterface.OnCancelListener onCancel) {
+    public void a(DialogInterface.OnCancelListener onCancel) {
         if (busyIndicator == null) {
-            busyIndicator = new android.app.Dialog(this);
-            busyIndicator.setContentView(new android.widget.ProgressBar(this));
+            busyIndicator = new Dialog(this);
+            busyIndicator.setContentView(new ProgressBar(this));
         }
         busyIndicator.setCancelable(onCancel != null);
         busyIndicator.setOnCancelListener(onCancel);
@@ -106,13 +111,13 @@ public class BaseActivity extends AppCompatActivity {
     public void showTitleBar(boolean show) {
         TopBarFragment topBar = getTopBar();
         if (topBar != null && topBar.getView() != null) {
-            topBar.getView().setVisibility(show ? android.view.View.VISIBLE : android.view.View.GONE);
+            topBar.getView().setVisibility(show ? View.VISIBLE : View.GONE);
         }
     }
 
     /** The top bar fragment of the activity's layout, if any. */
     public TopBarFragment getTopBar() {
-        for (android.support.v4.app.Fragment f : getSupportFragmentManager().getFragments()) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof TopBarFragment) {
                 return (TopBarFragment) f;
             }

@@ -8,6 +8,8 @@ import android.app.Activity;
 import com.cyberlink.beautycircle.controller.fragment.BaseTabFragment;
 import com.cyberlink.beautycircle.controller.fragment.DiscoverFragment;
 import com.pf.common.AppContext;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 
 public final class BcLib {
     private static volatile boolean brandTitleEnabled = true;
@@ -52,13 +54,13 @@ public final class BcLib {
     }
 
     public static boolean isDebugMode() {
-        return (AppContext.get().getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        return (AppContext.get().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public static String getAppVersion() {
         try {
             return AppContext.get().getPackageManager().getPackageInfo(AppContext.get().getPackageName(), 0).versionName;
-        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
     }

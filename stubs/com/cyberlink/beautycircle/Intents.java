@@ -19,6 +19,12 @@ import com.cyberlink.beautycircle.model.MeTabItem;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import android.app.AlertDialog;
+import com.cyberlink.beautycircle.controller.activity.EditFeedbackActivity;
+import com.cyberlink.beautycircle.controller.activity.EditNotificationActivity;
+import com.cyberlink.beautycircle.model.network.NetworkFeedback;
+import com.pf.common.AppContext;
+import java.util.regex.Pattern;
 
 public final class Intents {
     private Intents() {
@@ -144,7 +150,7 @@ public final class Intents {
     /** Hands an intent the community received on to its deep-link screen. */
     public static void processIntent(Intent intent) {
         if (intent != null && intent.getData() != null) {
-            openUri(com.pf.common.AppContext.get(), intent.getData());
+            openUri(AppContext.get(), intent.getData());
         }
     }
 
@@ -190,11 +196,11 @@ public final class Intents {
     // --- settings and test pages
 
     public static void startBcSettings(Context context) {
-        start(context, new Intent(context, com.cyberlink.beautycircle.controller.activity.EditNotificationActivity.class));
+        start(context, new Intent(context, EditNotificationActivity.class));
     }
 
-    public static void startFeedbackActivity(Activity activity, int type, com.cyberlink.beautycircle.model.network.NetworkFeedback.FeedbackConfig config) {
-        start(activity, new Intent(activity, com.cyberlink.beautycircle.controller.activity.EditFeedbackActivity.class)
+    public static void startFeedbackActivity(Activity activity, int type, NetworkFeedback.FeedbackConfig config) {
+        start(activity, new Intent(activity, EditFeedbackActivity.class)
                 .putExtra("FeedbackType", type).putExtra("FeedbackConfig", config));
     }
 
@@ -213,7 +219,7 @@ public final class Intents {
     public static void showKeyValueList(Activity activity, String title, String flattened, String itemSeparator, String keySeparator) {
         StringBuilder text = new StringBuilder(title).append('\n');
         if (flattened != null) {
-            for (String item : flattened.split(java.util.regex.Pattern.quote(itemSeparator))) {
+            for (String item : flattened.split(Pattern.quote(itemSeparator))) {
                 text.append(item.replace(keySeparator, " = ")).append('\n');
             }
         }
@@ -229,6 +235,6 @@ public final class Intents {
     }
 
     private static void showText(Activity activity, String text) {
-        new android.app.AlertDialog.Builder(activity).setMessage(text).setPositiveButton(android.R.string.ok, null).show();
+        new AlertDialog.Builder(activity).setMessage(text).setPositiveButton(android.R.string.ok, null).show();
     }
 }

@@ -7,6 +7,7 @@ import android.content.res.AssetManager;
 
 import java.util.EnumSet;
 import java.util.Set;
+import com.cyberlink.youcammakeup.jniproxy.ShadeFinderMode;
 
 public class CLMakeupLiveFilter extends FrameRenderer {
     public enum MakeupLiveFeatures { COLOR }
@@ -21,7 +22,7 @@ public class CLMakeupLiveFilter extends FrameRenderer {
     private int frameWidth;
     private int frameHeight;
     private final boolean[] featureSwitches = new boolean[4];
-    private com.cyberlink.youcammakeup.jniproxy.ShadeFinderMode shadeFinderMode;
+    private ShadeFinderMode shadeFinderMode;
     private boolean shadeFinderEnabled;
 
     /** The engine's four feature switches, in the engine's order (the last one is the shade finder). */
@@ -32,7 +33,7 @@ public class CLMakeupLiveFilter extends FrameRenderer {
         featureSwitches[3] = fourth;
     }
 
-    public void setShadeFinderMode(com.cyberlink.youcammakeup.jniproxy.ShadeFinderMode mode) {
+    public void setShadeFinderMode(ShadeFinderMode mode) {
         shadeFinderMode = mode;
     }
 

@@ -2,6 +2,9 @@
 // a camera view (plain stand-in): it keeps the scale type and its renderer's output size.
 package com.cyberlink.clgpuimage;
 
+import android.os.Handler;
+import android.os.Looper;
+
 public class GPUImage {
     public enum ScaleType { CENTER_INSIDE_CAMERA_YUV_BUFFER, CENTER_CROP_CAMERA_YUV_BUFFER, FIT_XY_CAMERA_YUV_BUFFER }
 
@@ -19,12 +22,12 @@ public class GPUImage {
 
     /** Runs the work before the next frame is drawn; with no GL thread here it is posted to the main looper. */
     public void runOnDraw(Runnable runnable) {
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     /** Runs the work once the next frame is drawn; posted to the main looper as well. */
     public void runAfterDraw(Runnable runnable) {
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     public FrameRenderer getRenderer() {

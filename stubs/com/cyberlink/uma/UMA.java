@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.Writer;
 import java.util.List;
 import java.util.Map;
+import android.util.Log;
 
 public final class UMA {
     private UMA() {
@@ -44,7 +45,7 @@ public final class UMA {
                 writer.write('\n');
             }
         } catch (IOException e) {
-            android.util.Log.w("UMA", "cannot write the event log", e);
+            Log.w("UMA", "cannot write the event log", e);
         }
     }
 }

@@ -2,5 +2,6 @@
 package com.perfectcorp.analytics;
 
 public class NotificationTracker {
-    public static void onNotificationClicked(java.lang.String initialId) {}
+    public static void onNotificationClicked(String initialId) {
+    }
 }

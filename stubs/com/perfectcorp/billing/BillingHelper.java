@@ -1,10 +1,25 @@
 // Stand-in for the maker's billing library (com.perfectcorp.billing): no store here, so every answer is "unpaid".
 package com.perfectcorp.billing;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import java.util.ArrayList;
+
 public class BillingHelper {
-    public void queryInventory(java.util.ArrayList productIds, Object callback) {}
-    public void launchPurchaseFlow(android.app.Activity activity, java.lang.String productId, boolean useLocal, Object callback) {}
-    public boolean handleActivityResult(int requestCode, int resultCode, android.content.Intent data) { return false; }
-    public void dispose() {}
-    public BillingHelper(android.content.Context context, java.lang.String licenseKey) {}
+    public void queryInventory(ArrayList productIds, Object callback) {
+    }
+
+    public void launchPurchaseFlow(Activity activity, String productId, boolean useLocal, Object callback) {
+    }
+
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+
+    public void dispose() {
+    }
+
+    public BillingHelper(Context context, String licenseKey) {
+    }
 }

@@ -3,5 +3,6 @@ package com.perfectcorp.billing;
 
 public class IabConfig {
     public static Object testMode;
-    public static void deleteAll() {}
+    public static void deleteAll() {
+    }
 }

@@ -3,5 +3,7 @@ package com.perfectcorp.billing;
 
 public class KeyDecoder {
     public static Object KEY;
-    public static java.lang.String decode(java.lang.String encoded, java.lang.Object key) { return null; }
+    public static String decode(String encoded, Object key) {
+        return null;
+    }
 }

@@ -2,6 +2,11 @@
 package com.perfectcorp.launch;
 
 public class LaunchSource {
-    public static Object getInitialSource() { return null; }
-    public static Object getInitialId() { return null; }
+    public static Object getInitialSource() {
+        return null;
+    }
+
+    public static Object getInitialId() {
+        return null;
+    }
 }

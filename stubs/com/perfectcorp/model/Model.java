@@ -23,15 +23,25 @@ public class Model {
         }
     }
 
-    public static <T> T parseFromJSON(Class<T> type, String json) { return parse(type, json); }
+    public static <T> T parseFromJSON(Class<T> type, String json) {
+        return parse(type, json);
+    }
 
-    public static <T> T parseFromJSON(Class<T> type, JSONObject json) { return json == null ? null : parse(type, json.toString()); }
+    public static <T> T parseFromJSON(Class<T> type, JSONObject json) {
+        return json == null ? null : parse(type, json.toString());
+    }
 
-    public static <T> T parseFromJson(Class<T> type, String json) { return parse(type, json); }
+    public static <T> T parseFromJson(Class<T> type, String json) {
+        return parse(type, json);
+    }
 
-    public static <T> T fromJson(Class<T> type, String json) { return parse(type, json); }
+    public static <T> T fromJson(Class<T> type, String json) {
+        return parse(type, json);
+    }
 
-    public static <T> T fromJsonObject(Class<T> type, JSONObject json) { return parseFromJSON(type, json); }
+    public static <T> T fromJsonObject(Class<T> type, JSONObject json) {
+        return parseFromJSON(type, json);
+    }
 
     public static <T> ArrayList<T> parseList(Class<T> type, String json) {
         if (json == null) return null;
@@ -42,11 +52,17 @@ public class Model {
         }
     }
 
-    public static <T> ArrayList<T> parseList(Class<T> type, JSONArray json) { return json == null ? null : parseList(type, json.toString()); }
+    public static <T> ArrayList<T> parseList(Class<T> type, JSONArray json) {
+        return json == null ? null : parseList(type, json.toString());
+    }
 
-    public static <T> ArrayList<T> parseFromJSONArray(Class<T> type, JSONArray json) { return parseList(type, json); }
+    public static <T> ArrayList<T> parseFromJSONArray(Class<T> type, JSONArray json) {
+        return parseList(type, json);
+    }
 
-    public static <T> ArrayList<T> listFromJson(Class<T> type, String json) { return parseList(type, json); }
+    public static <T> ArrayList<T> listFromJson(Class<T> type, String json) {
+        return parseList(type, json);
+    }
 
     public static <T> JSONMap<T> parseMap(Class<T> type, String json) {
         if (json == null) return null;
@@ -60,7 +76,9 @@ public class Model {
         }
     }
 
-    public static String toJson(Object value) { return GSON.toJson(value); }
+    public static String toJson(Object value) {
+        return GSON.toJson(value);
+    }
 
     public static JSONArray listToJson(Iterable<?> list) {
         try {
@@ -79,7 +97,9 @@ public class Model {
     }
 
     @Override
-    public String toString() { return GSON.toJson(this); }
+    public String toString() {
+        return GSON.toJson(this);
+    }
 
     public static class JSONMap<T> extends HashMap<String, T> {
     }

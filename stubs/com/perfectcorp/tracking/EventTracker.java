@@ -2,5 +2,6 @@
 package com.perfectcorp.tracking;
 
 public class EventTracker {
-    public static void track(java.lang.String eventName, Object params) {}
+    public static void track(String eventName, Object params) {
+    }
 }

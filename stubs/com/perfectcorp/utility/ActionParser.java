@@ -3,17 +3,20 @@
 // DeepLinkParser does.
 package com.perfectcorp.utility;
 
+import android.net.Uri;
+import java.util.List;
+
 public class ActionParser {
-    public static com.perfectcorp.utility.ActionParser.Action parse(android.net.Uri uri) {
+    public static com.perfectcorp.utility.ActionParser.Action parse(Uri uri) {
         Action action = new Action();
         if (uri == null) return action;
         action.first = uri.getHost();
-        java.util.List<java.lang.String> segments = uri.getPathSegments();
+        List<String> segments = uri.getPathSegments();
         action.second = segments.isEmpty() ? null : segments.get(0);
         return action;
     }
     public static class Action {
         public Object first;
-        public java.lang.String second;
+        public String second;
     }
 }

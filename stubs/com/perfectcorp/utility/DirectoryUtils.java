@@ -2,6 +2,10 @@
 package com.perfectcorp.utility;
 
 public class DirectoryUtils {
-    public static void createDirectory(java.lang.String path) {}
-    public static Object getCacheDirectory(Object context) { return null; }
+    public static void createDirectory(String path) {
+    }
+
+    public static Object getCacheDirectory(Object context) {
+        return null;
+    }
 }

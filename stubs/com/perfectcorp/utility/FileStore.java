@@ -2,6 +2,10 @@
 package com.perfectcorp.utility;
 
 public class FileStore {
-    public static java.lang.String read(boolean external, java.lang.String fileName) { return null; }
-    public static void write(Object external, Object content, Object fileName) {}
+    public static String read(boolean external, String fileName) {
+        return null;
+    }
+
+    public static void write(Object external, Object content, Object fileName) {
+    }
 }

@@ -2,5 +2,6 @@
 package com.perfectcorp.utility;
 
 public class FileUtils {
-    public static void delete(Object file) {}
+    public static void delete(Object file) {
+    }
 }

@@ -2,5 +2,6 @@
 package com.perfectcorp.utility;
 
 public class FirebaseUtils {
-    public static void fetchConfig(boolean debug, int defaultsResId) {}
+    public static void fetchConfig(boolean debug, int defaultsResId) {
+    }
 }

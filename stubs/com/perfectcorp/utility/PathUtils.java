@@ -2,5 +2,7 @@
 package com.perfectcorp.utility;
 
 public class PathUtils {
-    public static java.lang.String join(java.lang.String folder, java.lang.String name) { return null; }
+    public static String join(String folder, String name) {
+        return null;
+    }
 }

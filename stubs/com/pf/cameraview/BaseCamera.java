@@ -1,10 +1,22 @@
 // Stand-in for the maker's camera view library (com.pf.cameraview): a TextureView camera over android.hardware.Camera.
 package com.pf.cameraview;
 
-public class BaseCamera extends android.widget.FrameLayout {
-    public BaseCamera(android.content.Context context) { super(context); }
+import android.content.Context;
+import android.hardware.Camera;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+import com.pf.cameraview.utils.CameraUtils;
+import com.pf.cameraview.utils.PictureCallback;
 
-    public BaseCamera(android.content.Context context, android.util.AttributeSet attrs) { super(context, attrs); }
+public class BaseCamera extends FrameLayout {
+    public BaseCamera(Context context) {
+        super(context);
+    }
+
+    public BaseCamera(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public Object camera;
     private Controller controller;
     public void stop() {
@@ -12,27 +24,37 @@ public class BaseCamera extends android.widget.FrameLayout {
         controller = null;
         camera = null;
     }
-    public com.pf.cameraview.BaseCamera.Controller getController() { return controller; }
-    public boolean isStarted() { return controller != null; }
+
+    public com.pf.cameraview.BaseCamera.Controller getController() {
+        return controller;
+    }
+
+    public boolean isStarted() {
+        return controller != null;
+    }
+
     public void start(Object config) {
         if (controller != null) return;
-        int id = config instanceof com.pf.cameraview.utils.CameraUtils.CameraConfig ? ((com.pf.cameraview.utils.CameraUtils.CameraConfig) config).cameraId : 0;
+        int id = config instanceof CameraUtils.CameraConfig ? ((CameraUtils.CameraConfig) config).cameraId : 0;
         if (id < 0) return;
-        android.hardware.Camera c = android.hardware.Camera.open(id);
+        Camera c = Camera.open(id);
         c.startPreview();
         controller = new Controller(c);
         camera = c;
     }
     // Takes pictures with the open camera and hands the data to the callback.
     public static class Controller {
-        final android.hardware.Camera camera;
-        Controller(android.hardware.Camera camera) { this.camera = camera; }
-        public void takePicture(final com.pf.cameraview.utils.PictureCallback callback) {
+        final Camera camera;
+        Controller(Camera camera) {
+            this.camera = camera;
+        }
+
+        public void takePicture(final PictureCallback callback) {
             camera.takePicture(callback::onShutter, (data, cam) -> callback.onRawPictureTaken(data), (data, cam) -> callback.onPictureTaken(data));
         }
     }
     public interface LiveViewEventsListener {
-        void onLiveViewError(java.lang.Throwable error);
+        void onLiveViewError(Throwable error);
         void onLiveViewStarted(com.pf.cameraview.BaseCamera camera);
         void onLiveViewStopped(com.pf.cameraview.BaseCamera camera);
     }

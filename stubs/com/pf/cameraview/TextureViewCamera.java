@@ -1,9 +1,18 @@
 // Stand-in for the maker's camera view library (com.pf.cameraview): a TextureView camera over android.hardware.Camera.
 package com.pf.cameraview;
 
-public class TextureViewCamera extends BaseCamera {
-    public TextureViewCamera(android.content.Context context) { super(context); }
+import android.content.Context;
+import android.util.AttributeSet;
 
-    public TextureViewCamera(android.content.Context context, android.util.AttributeSet attrs) { super(context, attrs); }
-    public void setCameraLiveViewEventsListener(Object cameraLiveViewEventsListener) {}
+public class TextureViewCamera extends BaseCamera {
+    public TextureViewCamera(Context context) {
+        super(context);
+    }
+
+    public TextureViewCamera(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setCameraLiveViewEventsListener(Object cameraLiveViewEventsListener) {
+    }
 }

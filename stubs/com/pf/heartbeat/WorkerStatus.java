@@ -14,11 +14,19 @@ public class WorkerStatus {
         this.nextWakeupTime = nextWakeupTime;
     }
 
-    public String getAction() { return action; }
+    public String getAction() {
+        return action;
+    }
 
-    public boolean isEnabled() { return enabled; }
+    public boolean isEnabled() {
+        return enabled;
+    }
 
-    public long getLastSuccessTime() { return lastSuccessTime; }
+    public long getLastSuccessTime() {
+        return lastSuccessTime;
+    }
 
-    public long getNextWakeupTime() { return nextWakeupTime; }
+    public long getNextWakeupTime() {
+        return nextWakeupTime;
+    }
 }

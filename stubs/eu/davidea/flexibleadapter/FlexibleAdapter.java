@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -149,7 +150,7 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
     public static final int MODE_SINGLE = 1;
     public static final int MODE_MULTI = 2;
 
-    private final java.util.TreeSet<Integer> mSelectedPositions = new java.util.TreeSet<>();
+    private final TreeSet<Integer> mSelectedPositions = new TreeSet<>();
     private int mMode = MODE_IDLE;
 
     public void setMode(int mode) {

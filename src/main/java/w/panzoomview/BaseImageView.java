@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
+import android.os.SystemClock;
 
 /**
  * Draws one bitmap fitted into the view with the zoom and pan of a {@link PanZoomGeometry}, then
@@ -139,7 +140,7 @@ public class BaseImageView extends View {
         @Override
         public void scheduleDrawable(Drawable who, Runnable what, long when) {
             if (host != null) {
-                host.postDelayed(what, when - android.os.SystemClock.uptimeMillis());
+                host.postDelayed(what, when - SystemClock.uptimeMillis());
             }
         }
 

@@ -6,6 +6,7 @@ package com.cyberlink.beautycircle.model;
 import com.perfectcorp.model.Model;
 
 import java.util.ArrayList;
+import com.google.gson.Gson;
 
 public class CloudAlbumDetailMetadata extends Model {
     public String makeupVer;
@@ -37,7 +38,7 @@ public class CloudAlbumDetailMetadata extends Model {
 
     @Override
     public String toString() {
-        return new com.google.gson.Gson().toJson(this);
+        return new Gson().toJson(this);
     }
 
     public static class PhotoInfo extends Model {

@@ -3,6 +3,7 @@
 package com.cyberlink.beautycircle.service;
 
 import com.cyberlink.beautycircle.utility.AccountManager;
+import com.google.gson.Gson;
 
 public final class CloudAlbumService {
     private CloudAlbumService() {
@@ -16,7 +17,7 @@ public final class CloudAlbumService {
 
         @Override
         public String toString() {
-            return new com.google.gson.Gson().toJson(this);
+            return new Gson().toJson(this);
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import com.cyberlink.beautycircle.view.widgetpool.common.draggablepanel.DraggableView;
 
 public class LauncherCameraView extends FrameLayout {
     private View touchReferenceView;
@@ -23,10 +24,10 @@ public class LauncherCameraView extends FrameLayout {
     }
 
     private View listView;
-    private com.cyberlink.beautycircle.view.widgetpool.common.draggablepanel.DraggableView dragger;
+    private DraggableView dragger;
 
     /** Joins the camera tile to the list under it and the panel dragged over it; touches start relative to the reference view. */
-    public void attach(View listView, com.cyberlink.beautycircle.view.widgetpool.common.draggablepanel.DraggableView dragger, View referenceView) {
+    public void attach(View listView, DraggableView dragger, View referenceView) {
         this.listView = listView;
         this.dragger = dragger;
         setTouchReferenceView(referenceView);

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import android.util.Log;
 
 public final class DeviceCapability {
     private static final List<String> LINES = new ArrayList<>();
@@ -23,7 +24,7 @@ public final class DeviceCapability {
                 LINES.add(line);
             }
         } catch (IOException | RuntimeException e) {
-            android.util.Log.w("DeviceCapability", "no capability list", e);
+            Log.w("DeviceCapability", "no capability list", e);
         }
     }
 }

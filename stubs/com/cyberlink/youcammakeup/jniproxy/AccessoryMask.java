@@ -4,6 +4,11 @@ package com.cyberlink.youcammakeup.jniproxy;
 
 public class AccessoryMask {
     private float width;
-    public float getWidth() { return width; }
-    public void setWidth(float width) { this.width = width; }
+    public float getWidth() {
+        return width;
+    }
+
+    public void setWidth(float width) {
+        this.width = width;
+    }
 }

@@ -5,9 +5,10 @@ package com.cyberlink.youcammakeup.jniproxy;
 import android.graphics.Bitmap;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.VenusModelHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.core.BaseVenus;
 
 /** The engine's face tools, as the dialogs call them. */
-public class AiProductPanel extends com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.core.BaseVenus {
+public class AiProductPanel extends BaseVenus {
     private int imageWidth;
     private int imageHeight;
 
@@ -49,7 +50,9 @@ public class AiProductPanel extends com.pridavex.youcammakeup.makeover.photoedit
         return 0;
     }
 
-    public boolean detectOpenMouth(SkuSetListResponse face) { return false; }
+    public boolean detectOpenMouth(SkuSetListResponse face) {
+        return false;
+    }
 
     private void rememberSize(Object image) {
         Bitmap b = null;

@@ -9,5 +9,8 @@ public class BrowPoints {
         if (points[i] == null) points[i] = new SkuSetSummaryResponse();
         return points[i];
     }
-    public com.cyberlink.youcammakeup.jniproxy.SkuSetSummaryResponse getPoint0() { return point(0); }
+
+    public SkuSetSummaryResponse getPoint0() {
+        return point(0);
+    }
 }

@@ -9,7 +9,16 @@ public class CheekPoints {
         if (points[i] == null) points[i] = new SkuSetSummaryResponse();
         return points[i];
     }
-    public com.cyberlink.youcammakeup.jniproxy.SkuSetSummaryResponse getPoint1() { return point(1); }
-    public com.cyberlink.youcammakeup.jniproxy.SkuSetSummaryResponse getPoint0() { return point(0); }
-    public com.cyberlink.youcammakeup.jniproxy.SkuSetSummaryResponse getPoint2() { return point(2); }
+
+    public SkuSetSummaryResponse getPoint1() {
+        return point(1);
+    }
+
+    public SkuSetSummaryResponse getPoint0() {
+        return point(0);
+    }
+
+    public SkuSetSummaryResponse getPoint2() {
+        return point(2);
+    }
 }

@@ -3,5 +3,7 @@
 package com.cyberlink.youcammakeup.jniproxy;
 
 public class CommonJNI {
-    public static int RuntimeHelper_GetNativePointerSizeInBits() { return 0; }
+    public static int RuntimeHelper_GetNativePointerSizeInBits() {
+        return 0;
+    }
 }

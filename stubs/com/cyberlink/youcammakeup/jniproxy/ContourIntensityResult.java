@@ -2,9 +2,14 @@
 // rebuilt; images are android.graphics.Bitmap, rendering hands the image back unchanged.
 package com.cyberlink.youcammakeup.jniproxy;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ContourIntensityResult {
-    private final java.util.List<Integer> intensities = new java.util.ArrayList<>();
+    private final List<Integer> intensities = new ArrayList<>();
 
     /** The contour intensities the engine found, one per contour area (the stand-in engine finds none). */
-    public java.util.List<Integer> getIntensities() { return intensities; }
+    public List<Integer> getIntensities() {
+        return intensities;
+    }
 }

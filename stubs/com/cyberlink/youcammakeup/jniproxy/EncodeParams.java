@@ -12,11 +12,19 @@ public class EncodeParams {
         this.orientation = orientation;
     }
 
-    public int getQuality() { return quality; }
+    public int getQuality() {
+        return quality;
+    }
 
-    public UIImageOrientation getOrientation() { return orientation; }
+    public UIImageOrientation getOrientation() {
+        return orientation;
+    }
 
-    public UIImageFormat getFormat() { return format; }
+    public UIImageFormat getFormat() {
+        return format;
+    }
 
-    public void setFormat(UIImageFormat format) { this.format = format; }
+    public void setFormat(UIImageFormat format) {
+        this.format = format;
+    }
 }

@@ -13,9 +13,15 @@ public class FaceAlignmentData {
         this.mouth = mouth;
     }
 
-    public SkuSetSummaryResponse getLeftEye() { return leftEye; }
+    public SkuSetSummaryResponse getLeftEye() {
+        return leftEye;
+    }
 
-    public SkuSetSummaryResponse getRightEye() { return rightEye; }
+    public SkuSetSummaryResponse getRightEye() {
+        return rightEye;
+    }
 
-    public SkuSetSummaryResponse getMouth() { return mouth; }
+    public SkuSetSummaryResponse getMouth() {
+        return mouth;
+    }
 }

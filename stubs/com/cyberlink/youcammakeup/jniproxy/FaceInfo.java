@@ -5,5 +5,7 @@ package com.cyberlink.youcammakeup.jniproxy;
 public class FaceInfo {
     private final FaceRect faceRect = new FaceRect();
 
-    public FaceRect getFaceRect() { return faceRect; }
+    public FaceRect getFaceRect() {
+        return faceRect;
+    }
 }

@@ -2,5 +2,7 @@
 // rebuilt; face detection reports one face placed from the image's own size.
 package com.cyberlink.youcammakeup.jniproxy;
 
-public class FaceInfoList extends java.util.ArrayList<FaceInfo> {
+import java.util.ArrayList;
+
+public class FaceInfoList extends ArrayList<FaceInfo> {
 }

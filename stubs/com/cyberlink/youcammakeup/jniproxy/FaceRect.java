@@ -7,23 +7,61 @@ public class FaceRect {
     private int top;
     private int right;
     private int bottom;
-    public int getLeft() { return left; }
-    public void setLeft(int left) { this.left = left; }
-    public int getTop() { return top; }
-    public void setTop(int top) { this.top = top; }
-    public int getRight() { return right; }
-    public void setRight(int right) { this.right = right; }
-    public int getBottom() { return bottom; }
-    public void setBottom(int bottom) { this.bottom = bottom; }
+    public int getLeft() {
+        return left;
+    }
+
+    public void setLeft(int left) {
+        this.left = left;
+    }
+
+    public int getTop() {
+        return top;
+    }
+
+    public void setTop(int top) {
+        this.top = top;
+    }
+
+    public int getRight() {
+        return right;
+    }
+
+    public void setRight(int right) {
+        this.right = right;
+    }
+
+    public int getBottom() {
+        return bottom;
+    }
+
+    public void setBottom(int bottom) {
+        this.bottom = bottom;
+    }
+
     public FaceRect(com.cyberlink.youcammakeup.jniproxy.FaceRect source) {
         this(source.left, source.top, source.right, source.bottom);
     }
     // The short names callers use for the four sides, in Rect order (left, top, right, bottom).
-    public int b() { return left; }
-    public int c() { return top; }
-    public int d() { return right; }
-    public int e() { return bottom; }
-    public FaceRect() {}
+    public int b() {
+        return left;
+    }
+
+    public int c() {
+        return top;
+    }
+
+    public int d() {
+        return right;
+    }
+
+    public int e() {
+        return bottom;
+    }
+
+    public FaceRect() {
+    }
+
     private FaceRect(int left, int top, int right, int bottom) {
         this.left = left;
         this.top = top;

@@ -7,15 +7,26 @@ import android.graphics.Bitmap;
 public class ImageBuffer {
     private Bitmap bitmap;
 
-    public ImageBuffer() {}
+    public ImageBuffer() {
+    }
 
-    public ImageBuffer(Bitmap bitmap) { this.bitmap = bitmap; }
+    public ImageBuffer(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
 
-    public Bitmap getBitmap() { return bitmap; }
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
 
-    public void setBitmap(Bitmap bitmap) { this.bitmap = bitmap; }
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
 
-    public long getWidth() { return bitmap == null ? 0 : bitmap.getWidth(); }
+    public long getWidth() {
+        return bitmap == null ? 0 : bitmap.getWidth();
+    }
 
-    public long getHeight() { return bitmap == null ? 0 : bitmap.getHeight(); }
+    public long getHeight() {
+        return bitmap == null ? 0 : bitmap.getHeight();
+    }
 }

@@ -17,7 +17,9 @@ public class ImageCodec {
         OutputStream openStream(String path) throws FileNotFoundException;
     }
 
-    public void setOutputStreamProvider(OutputStreamProvider provider) { this.outputStreamProvider = provider; }
+    public void setOutputStreamProvider(OutputStreamProvider provider) {
+        this.outputStreamProvider = provider;
+    }
 
     /** Encodes the image to a file; exif is written by the caller's writer if given. */
     public UIImageCodecErrorCode encodeToFile(String path, NativeImage image, EncodeParams params, Object exif) {

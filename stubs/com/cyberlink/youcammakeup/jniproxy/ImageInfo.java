@@ -8,9 +8,15 @@ public class ImageInfo {
     UIImageFormat format = UIImageFormat.FORMAT_JPEG;
     public UIImageOrientation orientation = UIImageOrientation.ImageRotate0;
 
-    public long getWidth() { return width; }
+    public long getWidth() {
+        return width;
+    }
 
-    public long getHeight() { return height; }
+    public long getHeight() {
+        return height;
+    }
 
-    public UIImageFormat getFormat() { return format; }
+    public UIImageFormat getFormat() {
+        return format;
+    }
 }

@@ -9,9 +9,24 @@ public class LipPoints {
         if (points[i] == null) points[i] = new SkuSetSummaryResponse();
         return points[i];
     }
-    public com.cyberlink.youcammakeup.jniproxy.SkuSetSummaryResponse getPoint1() { return point(1); }
-    public com.cyberlink.youcammakeup.jniproxy.SkuSetSummaryResponse getPoint3() { return point(3); }
-    public com.cyberlink.youcammakeup.jniproxy.SkuSetSummaryResponse getPoint0() { return point(0); }
-    public com.cyberlink.youcammakeup.jniproxy.SkuSetSummaryResponse getPoint2() { return point(2); }
-    public com.cyberlink.youcammakeup.jniproxy.SkuSetSummaryResponse getPoint4() { return point(4); }
+
+    public SkuSetSummaryResponse getPoint1() {
+        return point(1);
+    }
+
+    public SkuSetSummaryResponse getPoint3() {
+        return point(3);
+    }
+
+    public SkuSetSummaryResponse getPoint0() {
+        return point(0);
+    }
+
+    public SkuSetSummaryResponse getPoint2() {
+        return point(2);
+    }
+
+    public SkuSetSummaryResponse getPoint4() {
+        return point(4);
+    }
 }

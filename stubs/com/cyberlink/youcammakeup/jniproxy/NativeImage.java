@@ -12,21 +12,36 @@ public class NativeImage {
     private Bitmap bitmap;
     private String id;
 
-    public NativeImage() {}
+    public NativeImage() {
+    }
 
-    public void setId(String id) { this.id = id; }
+    public void setId(String id) {
+        this.id = id;
+    }
 
-    public String getId() { return id; }
+    public String getId() {
+        return id;
+    }
 
-    public NativeImage(Bitmap bitmap) { this.bitmap = bitmap; }
+    public NativeImage(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
 
-    public Bitmap getBitmap() { return bitmap; }
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
 
-    public void setBitmap(Bitmap bitmap) { this.bitmap = bitmap; }
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
 
-    public long getWidth() { return bitmap == null ? 0 : bitmap.getWidth(); }
+    public long getWidth() {
+        return bitmap == null ? 0 : bitmap.getWidth();
+    }
 
-    public long getHeight() { return bitmap == null ? 0 : bitmap.getHeight(); }
+    public long getHeight() {
+        return bitmap == null ? 0 : bitmap.getHeight();
+    }
 
     public void saveToFile(String path) {
         if (bitmap == null) return;
@@ -37,7 +52,8 @@ public class NativeImage {
         }
     }
 
-    public void unlock() {}
+    public void unlock() {
+    }
 
     public static boolean getImageInfo(String path, ImageInfo info) {
         BitmapFactory.Options o = new BitmapFactory.Options();

@@ -9,6 +9,12 @@ public class NosePoints {
         if (points[i] == null) points[i] = new SkuSetSummaryResponse();
         return points[i];
     }
-    public com.cyberlink.youcammakeup.jniproxy.SkuSetSummaryResponse getPoint0() { return point(0); }
-    public com.cyberlink.youcammakeup.jniproxy.SkuSetSummaryResponse getPoint1() { return point(1); }
+
+    public SkuSetSummaryResponse getPoint0() {
+        return point(0);
+    }
+
+    public SkuSetSummaryResponse getPoint1() {
+        return point(1);
+    }
 }

@@ -17,15 +17,27 @@ public class SkuSetListResponse {
         bottom = r.getBottom();
     }
 
-    public int getLeft() { return left; }
+    public int getLeft() {
+        return left;
+    }
 
-    public int getTop() { return top; }
+    public int getTop() {
+        return top;
+    }
 
-    public int getRight() { return right; }
+    public int getRight() {
+        return right;
+    }
 
-    public int getBottom() { return bottom; }
+    public int getBottom() {
+        return bottom;
+    }
 
-    public int getWidth() { return right - left; }
+    public int getWidth() {
+        return right - left;
+    }
 
-    public int getHeight() { return bottom - top; }
+    public int getHeight() {
+        return bottom - top;
+    }
 }

@@ -5,8 +5,19 @@ package com.cyberlink.youcammakeup.jniproxy;
 public class SkuSetSummaryResponse {
     private float x;
     private float y;
-    public void setX(float positionX) { this.x = positionX; }
-    public void setY(float positionY) { this.y = positionY; }
-    public float getX() { return x; }
-    public float getY() { return y; }
+    public void setX(float positionX) {
+        this.x = positionX;
+    }
+
+    public void setY(float positionY) {
+        this.y = positionY;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
 }

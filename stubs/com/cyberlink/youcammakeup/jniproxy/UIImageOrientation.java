@@ -11,7 +11,11 @@ public enum UIImageOrientation {
 
     private final int degrees;
 
-    UIImageOrientation(int degrees) { this.degrees = degrees; }
+    UIImageOrientation(int degrees) {
+        this.degrees = degrees;
+    }
 
-    public int getDegrees() { return degrees; }
+    public int getDegrees() {
+        return degrees;
+    }
 }

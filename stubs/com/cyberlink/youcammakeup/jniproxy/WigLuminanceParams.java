@@ -5,7 +5,11 @@ package com.cyberlink.youcammakeup.jniproxy;
 public class WigLuminanceParams {
     private int luminance;
 
-    public int getLuminance() { return luminance; }
+    public int getLuminance() {
+        return luminance;
+    }
 
-    public void setLuminance(int luminance) { this.luminance = luminance; }
+    public void setLuminance(int luminance) {
+        this.luminance = luminance;
+    }
 }

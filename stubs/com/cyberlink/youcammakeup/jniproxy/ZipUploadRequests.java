@@ -6,7 +6,11 @@ package com.cyberlink.youcammakeup.jniproxy;
 public class ZipUploadRequests {
     private int radius;
 
-    public int getRadius() { return radius; }
+    public int getRadius() {
+        return radius;
+    }
 
-    public void setRadius(int radius) { this.radius = radius; }
+    public void setRadius(int radius) {
+        this.radius = radius;
+    }
 }

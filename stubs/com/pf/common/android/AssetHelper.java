@@ -1,7 +1,9 @@
 // Stand-in for the maker's common library (com.pf.common): AssetHelper is AssetUtils under another name.
 package com.pf.common.android;
 
-public final class AssetHelper extends com.pf.common.utility.AssetUtils {
+import com.pf.common.utility.AssetUtils;
+
+public final class AssetHelper extends AssetUtils {
     private AssetHelper() {
     }
 }

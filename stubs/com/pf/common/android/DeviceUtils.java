@@ -9,6 +9,7 @@ import com.pf.common.AppContext;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Collections;
+import com.pf.common.utility.Log;
 
 public final class DeviceUtils {
     private static final int HIGH_END_MEMORY_MB = 3 * 1024;
@@ -60,7 +61,7 @@ public final class DeviceUtils {
                 return sb.toString();
             }
         } catch (SocketException | NullPointerException e) {
-            com.pf.common.utility.Log.w("DeviceUtils", "getMacAddress", e);
+            Log.w("DeviceUtils", "getMacAddress", e);
         }
         return "";
     }

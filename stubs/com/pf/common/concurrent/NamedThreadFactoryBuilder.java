@@ -4,6 +4,7 @@ package com.pf.common.concurrent;
 
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
+import android.os.Process;
 
 public class NamedThreadFactoryBuilder {
     private String name = "pool";
@@ -32,7 +33,7 @@ public class NamedThreadFactoryBuilder {
         final int threadPriority = priority;
         final AtomicInteger count = new AtomicInteger();
         return r -> new Thread(() -> {
-            android.os.Process.setThreadPriority(threadPriority);
+            Process.setThreadPriority(threadPriority);
             r.run();
         }, threadName + '#' + count.incrementAndGet());
     }

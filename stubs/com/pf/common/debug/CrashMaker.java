@@ -2,6 +2,8 @@
 // crash reporting): a Java exception, or a native fault signal.
 package com.pf.common.debug;
 
+import android.os.Process;
+
 public enum CrashMaker {
     JAVA {
         @Override
@@ -12,7 +14,7 @@ public enum CrashMaker {
     C {
         @Override
         public void crash() {
-            android.os.Process.sendSignal(android.os.Process.myPid(), SIGSEGV);
+            Process.sendSignal(Process.myPid(), SIGSEGV);
         }
     };
 

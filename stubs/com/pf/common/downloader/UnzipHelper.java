@@ -13,6 +13,8 @@ import java.io.InputStream;
 import java.util.concurrent.Executor;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.io.FilterInputStream;
+import java.io.UncheckedIOException;
 
 public final class UnzipHelper {
     private UnzipHelper() {
@@ -23,7 +25,7 @@ public final class UnzipHelper {
         try {
             return unzipOrThrow(zip, folder);
         } catch (IOException e) {
-            throw new java.io.UncheckedIOException(e);
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -53,7 +55,7 @@ public final class UnzipHelper {
     }
 
     /** Keeps the zip stream open when one entry is copied. */
-    private static final class NonClosing extends java.io.FilterInputStream {
+    private static final class NonClosing extends FilterInputStream {
         NonClosing(InputStream in) {
             super(in);
         }

@@ -10,6 +10,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.MoreExecutors;
 
 import java.util.concurrent.Executor;
+import com.pf.common.concurrent.CallingThread;
 
 public final class FutureChain<T> extends ForwardingListenableFuture.SimpleForwardingListenableFuture<T> {
     private FutureChain(ListenableFuture<T> future) {
@@ -65,7 +66,7 @@ public final class FutureChain<T> extends ForwardingListenableFuture.SimpleForwa
         return this;
     }
 
-    public FutureChain<T> addCallback(FutureCallback<? super T> callback, com.pf.common.concurrent.CallingThread thread) {
+    public FutureChain<T> addCallback(FutureCallback<? super T> callback, CallingThread thread) {
         FutureUtils.addCallback(delegate(), callback, thread);
         return this;
     }

@@ -13,6 +13,8 @@ import com.pf.common.concurrent.CallingThread;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
+import com.pf.common.utility.Log;
+import java.util.concurrent.CancellationException;
 
 public final class FutureUtils {
     private FutureUtils() {
@@ -61,7 +63,7 @@ public final class FutureUtils {
             @Override
             public void onFailure(Throwable t) {
                 try {
-                    if (t instanceof java.util.concurrent.CancellationException && callback instanceof FutureCallback2) {
+                    if (t instanceof CancellationException && callback instanceof FutureCallback2) {
                         ((FutureCallback2<?>) callback).onCancelled();
                     } else {
                         callback.onFailure(t);
@@ -102,7 +104,7 @@ public final class FutureUtils {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         } catch (ExecutionException | RuntimeException e) {
-            com.pf.common.utility.Log.w("FutureUtils", "waitFor", e);
+            Log.w("FutureUtils", "waitFor", e);
         }
     }
 

@@ -15,6 +15,7 @@ import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.BehaviorSubject;
+import com.pf.common.rx.RxErrorHandler;
 
 public abstract class BaseDownloadUnit implements DownloadUnit {
     private final NetworkKeys.Key key;
@@ -85,7 +86,7 @@ public abstract class BaseDownloadUnit implements DownloadUnit {
         return Single.defer(() -> {
             Disposable watching = progressConsumer == null ? null
                     : (scheduler == null ? progress : progress.observeOn(scheduler))
-                    .subscribe(f -> progressConsumer.accept(new DownloadProgress(key, f)), com.pf.common.rx.RxErrorHandler.DEFAULT);
+                    .subscribe(f -> progressConsumer.accept(new DownloadProgress(key, f)), RxErrorHandler.DEFAULT);
             Single<CompleteReport> done = scheduler == null ? completion() : completion().observeOn(scheduler);
             return watching == null ? done : done.doFinally(watching::dispose);
         });
@@ -110,7 +111,7 @@ public abstract class BaseDownloadUnit implements DownloadUnit {
 
     public ListenableFuture<CompleteReport> toFuture(DownloadOptions options) {
         if (options != null && options.progressListener != null) {
-            Disposable watching = progress.subscribe(options.progressListener::onProgress, com.pf.common.rx.RxErrorHandler.DEFAULT);
+            Disposable watching = progress.subscribe(options.progressListener::onProgress, RxErrorHandler.DEFAULT);
             future.addListener(watching::dispose, MoreExecutors.directExecutor());
         }
         return Futures.transform(future, file -> new CompleteReport(key, file), MoreExecutors.directExecutor());

@@ -5,6 +5,9 @@ package com.pf.common.network;
 import com.pf.common.utility.CacheStrategies;
 
 import io.reactivex.Single;
+import android.app.Activity;
+import com.pf.common.rx.hangup.RxHangUpSingle;
+import com.pf.common.utility.ActivityUtils;
 
 public abstract class CacheableRequest<T> implements NetworkRequest<T> {
     protected CacheStrategies.Policy strategy = CacheStrategies.Policy.REFRESH_WHEN_EXPIRED;
@@ -34,7 +37,7 @@ public abstract class CacheableRequest<T> implements NetworkRequest<T> {
         return this;
     }
 
-    private com.pf.common.utility.ActivityUtils.PassGate gate = com.pf.common.utility.ActivityUtils.PassGate.ALWAYS;
+    private ActivityUtils.PassGate gate = ActivityUtils.PassGate.ALWAYS;
 
     public Single<T> build() {
         return execute();
@@ -45,14 +48,14 @@ public abstract class CacheableRequest<T> implements NetworkRequest<T> {
     }
 
     /** Ties the request to the activity: its result is not delivered once the activity is gone. */
-    public CacheableRequest<T> build(android.app.Activity activity) {
-        this.gate = com.pf.common.utility.ActivityUtils.forActivity(activity);
+    public CacheableRequest<T> build(Activity activity) {
+        this.gate = ActivityUtils.forActivity(activity);
         return this;
     }
 
     @Override
     public Single<T> toSingle() {
-        return execute().compose(com.pf.common.rx.hangup.RxHangUpSingle.create(gate));
+        return execute().compose(RxHangUpSingle.create(gate));
     }
 
     @Override

@@ -19,6 +19,9 @@ import com.pf.common.network.DownloadReport.CompleteReport;
 
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
+import com.pf.common.downloader.MultiPartTaskManager;
+import java.net.SocketTimeoutException;
+import java.util.Collections;
 
 public final class DownloadManager {
     private static volatile NetworkTaskManager defaultManager;
@@ -107,10 +110,10 @@ public final class DownloadManager {
                     callback.onComplete();
                 } catch (Exception e) {
                     Throwable cause = e.getCause() != null ? e.getCause() : e;
-                    if (cause instanceof java.net.SocketTimeoutException) {
-                        callback.onTimeout(new com.pf.common.downloader.MultiPartTaskManager.TimeoutInfo(java.util.Collections.singletonList(
-                                new com.pf.common.downloader.MultiPartTaskManager.DownloadPart(java.util.Collections.emptyList(),
-                                        java.util.Collections.singletonList(TIMEOUT_MILLIS)))));
+                    if (cause instanceof SocketTimeoutException) {
+                        callback.onTimeout(new MultiPartTaskManager.TimeoutInfo(Collections.singletonList(
+                                new MultiPartTaskManager.DownloadPart(Collections.emptyList(),
+                                        Collections.singletonList(TIMEOUT_MILLIS)))));
                     }
                     callback.onError(cause);
                     callback.onFailed(cause);
@@ -199,8 +202,13 @@ public final class DownloadManager {
             return this;
         }
 
-        public NetworkRequestBuilder uri(URI uri) { return setUri(uri); }
-        public NetworkRequestBuilder url(URI uri) { return setUri(uri); }
+        public NetworkRequestBuilder uri(URI uri) {
+            return setUri(uri);
+        }
+
+        public NetworkRequestBuilder url(URI uri) {
+            return setUri(uri);
+        }
 
         /** The file to write; with a file name set, the directory to write it in. */
         public NetworkRequestBuilder setDestination(File destination) {
@@ -208,10 +216,21 @@ public final class DownloadManager {
             return this;
         }
 
-        public NetworkRequestBuilder destination(File destination) { return setDestination(destination); }
-        public NetworkRequestBuilder setDestFile(File destination) { return setDestination(destination); }
-        public NetworkRequestBuilder file(File destination) { return setDestination(destination); }
-        public NetworkRequestBuilder setFile(File destination) { return setDestination(destination); }
+        public NetworkRequestBuilder destination(File destination) {
+            return setDestination(destination);
+        }
+
+        public NetworkRequestBuilder setDestFile(File destination) {
+            return setDestination(destination);
+        }
+
+        public NetworkRequestBuilder file(File destination) {
+            return setDestination(destination);
+        }
+
+        public NetworkRequestBuilder setFile(File destination) {
+            return setDestination(destination);
+        }
 
         public NetworkRequestBuilder setFileName(String fileName) {
             this.fileName = fileName;
@@ -229,8 +248,13 @@ public final class DownloadManager {
         }
 
         /** The folder the download belongs to (kept with the task's files). */
-        public NetworkRequestBuilder setFolder(File folder) { return setDirectory(folder); }
-        public NetworkRequestBuilder folder(File folder) { return setDirectory(folder); }
+        public NetworkRequestBuilder setFolder(File folder) {
+            return setDirectory(folder);
+        }
+
+        public NetworkRequestBuilder folder(File folder) {
+            return setDirectory(folder);
+        }
 
         /** The expected size; the stand-in learns the real size from the response. */
         public NetworkRequestBuilder setSize(int size) {
@@ -242,14 +266,18 @@ public final class DownloadManager {
             return this;
         }
 
-        public NetworkRequestBuilder priority(NetworkTaskManager.TaskPriority priority) { return setPriority(priority); }
+        public NetworkRequestBuilder priority(NetworkTaskManager.TaskPriority priority) {
+            return setPriority(priority);
+        }
 
         public NetworkRequestBuilder setKey(NetworkKeys.Key key) {
             this.key = key;
             return this;
         }
 
-        public NetworkRequestBuilder key(NetworkKeys.Key key) { return setKey(key); }
+        public NetworkRequestBuilder key(NetworkKeys.Key key) {
+            return setKey(key);
+        }
 
         public NetworkRequestBuilder setCallback(DownloadCallback callback) {
             this.callback = callback;
@@ -261,7 +289,9 @@ public final class DownloadManager {
             return this;
         }
 
-        public NetworkRequestBuilder settings(Object settings) { return setSettings(settings); }
+        public NetworkRequestBuilder settings(Object settings) {
+            return setSettings(settings);
+        }
 
         /** A RequestTask.RetryPolicy sets how often a failed download is tried again. */
         public NetworkRequestBuilder setRetryPolicy(Object policy) {
@@ -281,7 +311,9 @@ public final class DownloadManager {
             return this;
         }
 
-        public NetworkRequestBuilder taskManager(NetworkTaskManager manager) { return setTaskManager(manager); }
+        public NetworkRequestBuilder taskManager(NetworkTaskManager manager) {
+            return setTaskManager(manager);
+        }
 
         public NetworkRequestBuilder setScheduler(Scheduler scheduler) {
             this.scheduler = scheduler;

@@ -4,6 +4,7 @@ package com.pf.common.network;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.functions.Consumer;
+import com.google.common.util.concurrent.ListenableFuture;
 
 public interface DownloadUnit extends DownloadReport {
     /** 0 to 1. */
@@ -19,7 +20,7 @@ public interface DownloadUnit extends DownloadReport {
     Single<CompleteReport> withProgress(Consumer<DownloadProgress> progressConsumer);
 
     /** The complete report as a Guava future; the listener (may be null) hears progress. */
-    com.google.common.util.concurrent.ListenableFuture<CompleteReport> toFuture(ProgressListener listener);
+    ListenableFuture<CompleteReport> toFuture(ProgressListener listener);
 
     /** As withProgress, with progress and the result delivered on the scheduler. */
     Single<CompleteReport> observeProgress(Consumer<DownloadProgress> progressConsumer, Scheduler scheduler);

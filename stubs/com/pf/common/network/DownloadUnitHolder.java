@@ -4,6 +4,7 @@ package com.pf.common.network;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.HashMap;
 
 public enum DownloadUnitHolder {
     INSTANCE;
@@ -20,7 +21,7 @@ public enum DownloadUnitHolder {
 
     /** The running downloads now. */
     public Map<NetworkKeys.Key, DownloadUnit> snapshot() {
-        return new java.util.HashMap<>(units);
+        return new HashMap<>(units);
     }
 
     public DownloadUnit get(NetworkKeys.Key key) {

@@ -16,6 +16,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 import io.reactivex.Completable;
+import com.pf.common.concurrent.NamedThreadFactoryBuilder;
+import com.pf.common.utility.SharedPreferencesWrapper;
+import io.reactivex.schedulers.Schedulers;
+import java.io.File;
+import java.util.UUID;
+import java.util.concurrent.ExecutionException;
 
 public class NetworkTaskManager {
     private static volatile boolean printNetworkRequest;
@@ -29,7 +35,7 @@ public class NetworkTaskManager {
     private final AtomicLong sequence = new AtomicLong();
     private final Set<ListenableFuture<?>> pending = ConcurrentHashMap.newKeySet();
     private final ThreadPoolExecutor executor = new ThreadPoolExecutor(4, 4, 30, TimeUnit.SECONDS,
-            new PriorityBlockingQueue<>(), new com.pf.common.concurrent.NamedThreadFactoryBuilder().setName("NetworkTask").build());
+            new PriorityBlockingQueue<>(), new NamedThreadFactoryBuilder().setName("NetworkTask").build());
 
     /** The app's init-domain handler is taken for its type only; the app reads the init response itself. */
     public NetworkTaskManager(Object initDomainHandler) {
@@ -52,10 +58,10 @@ public class NetworkTaskManager {
 
     /** A random id made once per installation and kept in preferences. */
     private static synchronized String installId() {
-        com.pf.common.utility.SharedPreferencesWrapper prefs = new com.pf.common.utility.SharedPreferencesWrapper("com.pf.common.network.NetworkTaskManager");
+        SharedPreferencesWrapper prefs = new SharedPreferencesWrapper("com.pf.common.network.NetworkTaskManager");
         String id = prefs.getString("install_id", null);
         if (id == null) {
-            id = java.util.UUID.randomUUID().toString();
+            id = UUID.randomUUID().toString();
             prefs.putString("install_id", id);
         }
         return id;
@@ -83,7 +89,7 @@ public class NetworkTaskManager {
     }
 
     /** Starts a download task (see DownloadTask.Builder); the future gives the file. */
-    public ListenableFuture<java.io.File> submit(DownloadTask task) {
+    public ListenableFuture<File> submit(DownloadTask task) {
         return DownloadManager.submit(this, task);
     }
 
@@ -95,7 +101,7 @@ public class NetworkTaskManager {
     <V> V run(TaskPriority priority, Callable<V> callable) throws Exception {
         try {
             return submit(priority, callable).get();
-        } catch (java.util.concurrent.ExecutionException e) {
+        } catch (ExecutionException e) {
             Throwable cause = e.getCause();
             throw cause instanceof Exception ? (Exception) cause : new RuntimeException(cause);
         }
@@ -114,7 +120,7 @@ public class NetworkTaskManager {
             while (!pending.isEmpty() || running.get() > 0) {
                 Thread.sleep(50);
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     private static final class Prioritized implements Runnable, Comparable<Prioritized> {

@@ -19,6 +19,10 @@ import java.util.UUID;
 
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
+import android.app.Activity;
+import com.pf.common.rx.hangup.RxHangUpSingle;
+import com.pf.common.utility.ActivityUtils;
+import java.util.Map;
 
 public final class RequestTask<T> {
     private static final int TIMEOUT_MILLIS = 30_000;
@@ -119,7 +123,7 @@ public final class RequestTask<T> {
 
     private static byte[] multipartBody(HttpRequest request, String boundary) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (java.util.Map.Entry<String, String> p : request.getParameters()) {
+        for (Map.Entry<String, String> p : request.getParameters()) {
             out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + p.getKey() + "\"\r\n\r\n"
                     + p.getValue() + "\r\n").getBytes(StandardCharsets.UTF_8));
         }
@@ -140,7 +144,7 @@ public final class RequestTask<T> {
         private RetryPolicy retryPolicy;
         private ResponseListener responseListener;
         private RequestMethod method;
-        private com.pf.common.utility.ActivityUtils.PassGate gate = com.pf.common.utility.ActivityUtils.PassGate.ALWAYS;
+        private ActivityUtils.PassGate gate = ActivityUtils.PassGate.ALWAYS;
 
         /** The request must be a UrlProvider (or one of its kinds) or a RequestUrlProvider. */
         public Builder(NetworkRequest<?> request, ResponseConverter<T> converter) {
@@ -164,8 +168,8 @@ public final class RequestTask<T> {
         }
 
         /** Ties the request to the activity: its result is not delivered once the activity is gone. */
-        public Builder<T> withActivity(android.app.Activity activity) {
-            this.gate = com.pf.common.utility.ActivityUtils.forActivity(activity);
+        public Builder<T> withActivity(Activity activity) {
+            this.gate = ActivityUtils.forActivity(activity);
             return this;
         }
 
@@ -189,7 +193,7 @@ public final class RequestTask<T> {
         public Single<T> build(NetworkTaskManager manager, Scheduler scheduler) {
             RequestTask<T> task = new RequestTask<>(this);
             return Single.fromCallable(() -> manager.run(priority, task::call)).subscribeOn(scheduler)
-                    .compose(com.pf.common.rx.hangup.RxHangUpSingle.create(gate));
+                    .compose(RxHangUpSingle.create(gate));
         }
     }
 }

@@ -62,17 +62,30 @@ public interface PermissionCheck {
             return this;
         }
 
-        public PermissionRequestBuilder requirePermissions(Collection<String> permissions) { return requiredPermissions(permissions); }
-        public PermissionRequestBuilder permissions(Collection<String> permissions) { return requiredPermissions(permissions); }
-        public PermissionRequestBuilder setPermissions(Collection<String> permissions) { return requiredPermissions(permissions); }
-        public PermissionRequestBuilder withPermissions(Collection<String> permissions) { return requiredPermissions(permissions); }
+        public PermissionRequestBuilder requirePermissions(Collection<String> permissions) {
+            return requiredPermissions(permissions);
+        }
+
+        public PermissionRequestBuilder permissions(Collection<String> permissions) {
+            return requiredPermissions(permissions);
+        }
+
+        public PermissionRequestBuilder setPermissions(Collection<String> permissions) {
+            return requiredPermissions(permissions);
+        }
+
+        public PermissionRequestBuilder withPermissions(Collection<String> permissions) {
+            return requiredPermissions(permissions);
+        }
 
         public PermissionRequestBuilder optionalPermissions(Collection<String> permissions) {
             optional.addAll(permissions);
             return this;
         }
 
-        public PermissionRequestBuilder setOptionalPermissions(Collection<String> permissions) { return optionalPermissions(permissions); }
+        public PermissionRequestBuilder setOptionalPermissions(Collection<String> permissions) {
+            return optionalPermissions(permissions);
+        }
 
         /** Shown before asking again for a permission the user turned down. */
         public PermissionRequestBuilder withRationale(CharSequence rationale) {
@@ -117,8 +130,13 @@ public interface PermissionCheck {
             return this;
         }
 
-        public PermissionRequestBuilder setFallbackActivity(Class<? extends Activity> activityClass) { return targetActivity(activityClass); }
-        public PermissionRequestBuilder redirectTo(Class<? extends Activity> activityClass) { return targetActivity(activityClass); }
+        public PermissionRequestBuilder setFallbackActivity(Class<? extends Activity> activityClass) {
+            return targetActivity(activityClass);
+        }
+
+        public PermissionRequestBuilder redirectTo(Class<? extends Activity> activityClass) {
+            return targetActivity(activityClass);
+        }
 
         /** The activity finishes when a required permission stays denied. */
         public PermissionRequestBuilder finishOnDenied() {

@@ -22,6 +22,8 @@ import java.util.List;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
+import com.pf.common.utility.Log;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class PermissionHelper implements PermissionCheck {
     private static final String FRAGMENT_TAG = "com.pf.common.permission.PermissionFragment";
@@ -50,9 +52,17 @@ public class PermissionHelper implements PermissionCheck {
         return true;
     }
 
-    public static boolean has(Context context, String permission) { return hasPermission(context, permission); }
-    public static boolean hasAll(Context context, Collection<String> permissions) { return hasPermissions(context, permissions); }
-    public static boolean hasAllPermissions(Context context, Collection<String> permissions) { return hasPermissions(context, permissions); }
+    public static boolean has(Context context, String permission) {
+        return hasPermission(context, permission);
+    }
+
+    public static boolean hasAll(Context context, Collection<String> permissions) {
+        return hasPermissions(context, permissions);
+    }
+
+    public static boolean hasAllPermissions(Context context, Collection<String> permissions) {
+        return hasPermissions(context, permissions);
+    }
 
     @Override
     public Single<Boolean> request() {
@@ -75,8 +85,8 @@ public class PermissionHelper implements PermissionCheck {
             } else {
                 ask.run();
             }
-        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .doOnError(e -> com.pf.common.utility.Log.e("PermissionHelper", "permission request failed", e))
+        }).subscribeOn(AndroidSchedulers.mainThread())
+                .doOnError(e -> Log.e("PermissionHelper", "permission request failed", e))
                 .onErrorReturnItem(Boolean.FALSE);
     }
 

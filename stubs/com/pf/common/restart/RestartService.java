@@ -4,6 +4,7 @@ package com.pf.common.restart;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Process;
 
 public final class RestartService {
     private static final String EXTRA_MESSAGE = "com.pf.common.restart.MESSAGE";
@@ -23,7 +24,7 @@ public final class RestartService {
             intent.putExtra(EXTRA_MESSAGE, reason);
             context.startActivity(intent);
         }
-        android.os.Process.killProcess(android.os.Process.myPid());
+        Process.killProcess(Process.myPid());
     }
 
     /** The reason a restart carried, or null. */

@@ -16,8 +16,13 @@ public final class RxConsumers {
         };
     }
 
-    public static <T> Consumer<T> ignore() { return empty(); }
-    public static <T> Consumer<T> noOp() { return empty(); }
+    public static <T> Consumer<T> ignore() {
+        return empty();
+    }
+
+    public static <T> Consumer<T> noOp() {
+        return empty();
+    }
 
     /** A SingleObserver handing the value to the consumer. */
     public static <T> SingleObserver<T> toObserver(Consumer<? super T> onSuccess) {
@@ -42,9 +47,23 @@ public final class RxConsumers {
         };
     }
 
-    public static <T> SingleObserver<T> observer() { return toObserver(empty()); }
-    public static <T> SingleObserver<T> emptyObserver() { return toObserver(empty()); }
-    public static <T> SingleObserver<T> wrap(Consumer<? super T> onSuccess) { return toObserver(onSuccess); }
-    public static <T> SingleObserver<T> create(Consumer<? super T> onSuccess) { return toObserver(onSuccess); }
-    public static <T> SingleObserver<T> of(Consumer<? super T> onSuccess) { return toObserver(onSuccess); }
+    public static <T> SingleObserver<T> observer() {
+        return toObserver(empty());
+    }
+
+    public static <T> SingleObserver<T> emptyObserver() {
+        return toObserver(empty());
+    }
+
+    public static <T> SingleObserver<T> wrap(Consumer<? super T> onSuccess) {
+        return toObserver(onSuccess);
+    }
+
+    public static <T> SingleObserver<T> create(Consumer<? super T> onSuccess) {
+        return toObserver(onSuccess);
+    }
+
+    public static <T> SingleObserver<T> of(Consumer<? super T> onSuccess) {
+        return toObserver(onSuccess);
+    }
 }

@@ -10,6 +10,9 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.google.common.util.concurrent.FutureCallback;
+import com.pf.common.AppContext;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Action;
 
 public class ActivityUtils {
     protected ActivityUtils() {
@@ -56,39 +59,116 @@ public class ActivityUtils {
     }
 
     public static PermissionChecker forActivity(Context context) {
-        return new PermissionChecker(() -> isAlive(com.pf.common.AppContext.unwrap(context)));
+        return new PermissionChecker(() -> isAlive(AppContext.unwrap(context)));
     }
 
     public static PermissionChecker forFragment(Fragment fragment) {
         return new PermissionChecker(() -> isFragmentAlive(fragment));
     }
 
-    public static PermissionChecker check(Activity activity) { return forActivity(activity); }
-    public static PermissionChecker check(Fragment fragment) { return forFragment(fragment); }
-    public static PermissionChecker of(Activity activity) { return forActivity(activity); }
-    public static PermissionChecker of(Fragment fragment) { return forFragment(fragment); }
-    public static PermissionChecker ofActivity(Activity activity) { return forActivity(activity); }
-    public static PermissionChecker ofFragment(Fragment fragment) { return forFragment(fragment); }
-    public static PermissionChecker from(Activity activity) { return forActivity(activity); }
-    public static PermissionChecker from(Fragment fragment) { return forFragment(fragment); }
-    public static PermissionChecker with(Activity activity) { return forActivity(activity); }
-    public static PermissionChecker create(Activity activity) { return forActivity(activity); }
-    public static PermissionChecker create(Fragment fragment) { return forFragment(fragment); }
-    public static PermissionChecker filter(Activity activity) { return forActivity(activity); }
-    public static PermissionChecker filter(Fragment fragment) { return forFragment(fragment); }
-    public static PermissionChecker gate(Activity activity) { return forActivity(activity); }
-    public static PermissionChecker gate(Fragment fragment) { return forFragment(fragment); }
-    public static PermissionChecker gateFor(Fragment fragment) { return forFragment(fragment); }
-    public static PermissionChecker a(Activity activity) { return forActivity(activity); }
-    public static PermissionChecker a(Fragment fragment) { return forFragment(fragment); }
-    public static PermissionChecker checker(Activity activity) { return forActivity(activity); }
-    public static PermissionChecker asChecker(Activity activity) { return forActivity(activity); }
-    public static PermissionChecker newPassGate(Activity activity) { return forActivity(activity); }
-    public static PermissionChecker createPassGate(PassGate... gates) { return combine(gates); }
-    public static PermissionChecker wrap(Activity activity) { return forActivity(activity); }
-    public static PermissionChecker lifecycle(Activity activity) { return forActivity(activity); }
-    public static PermissionChecker lifecycleOf(Activity activity) { return forActivity(activity); }
-    public static PermissionChecker getLifecycleHost(Activity activity) { return forActivity(activity); }
+    public static PermissionChecker check(Activity activity) {
+        return forActivity(activity);
+    }
+
+    public static PermissionChecker check(Fragment fragment) {
+        return forFragment(fragment);
+    }
+
+    public static PermissionChecker of(Activity activity) {
+        return forActivity(activity);
+    }
+
+    public static PermissionChecker of(Fragment fragment) {
+        return forFragment(fragment);
+    }
+
+    public static PermissionChecker ofActivity(Activity activity) {
+        return forActivity(activity);
+    }
+
+    public static PermissionChecker ofFragment(Fragment fragment) {
+        return forFragment(fragment);
+    }
+
+    public static PermissionChecker from(Activity activity) {
+        return forActivity(activity);
+    }
+
+    public static PermissionChecker from(Fragment fragment) {
+        return forFragment(fragment);
+    }
+
+    public static PermissionChecker with(Activity activity) {
+        return forActivity(activity);
+    }
+
+    public static PermissionChecker create(Activity activity) {
+        return forActivity(activity);
+    }
+
+    public static PermissionChecker create(Fragment fragment) {
+        return forFragment(fragment);
+    }
+
+    public static PermissionChecker filter(Activity activity) {
+        return forActivity(activity);
+    }
+
+    public static PermissionChecker filter(Fragment fragment) {
+        return forFragment(fragment);
+    }
+
+    public static PermissionChecker gate(Activity activity) {
+        return forActivity(activity);
+    }
+
+    public static PermissionChecker gate(Fragment fragment) {
+        return forFragment(fragment);
+    }
+
+    public static PermissionChecker gateFor(Fragment fragment) {
+        return forFragment(fragment);
+    }
+
+    public static PermissionChecker a(Activity activity) {
+        return forActivity(activity);
+    }
+
+    public static PermissionChecker a(Fragment fragment) {
+        return forFragment(fragment);
+    }
+
+    public static PermissionChecker checker(Activity activity) {
+        return forActivity(activity);
+    }
+
+    public static PermissionChecker asChecker(Activity activity) {
+        return forActivity(activity);
+    }
+
+    public static PermissionChecker newPassGate(Activity activity) {
+        return forActivity(activity);
+    }
+
+    public static PermissionChecker createPassGate(PassGate... gates) {
+        return combine(gates);
+    }
+
+    public static PermissionChecker wrap(Activity activity) {
+        return forActivity(activity);
+    }
+
+    public static PermissionChecker lifecycle(Activity activity) {
+        return forActivity(activity);
+    }
+
+    public static PermissionChecker lifecycleOf(Activity activity) {
+        return forActivity(activity);
+    }
+
+    public static PermissionChecker getLifecycleHost(Activity activity) {
+        return forActivity(activity);
+    }
 
     // combined gates: pass when every gate passes
 
@@ -103,20 +183,34 @@ public class ActivityUtils {
         });
     }
 
-    public static PermissionChecker allOf(PassGate... gates) { return combine(gates); }
-    public static PermissionChecker all(PassGate... gates) { return combine(gates); }
-    public static PermissionChecker and(PassGate... gates) { return combine(gates); }
-    public static PermissionChecker both(PassGate first, PassGate second) { return combine(first, second); }
-    public static PermissionChecker a(PassGate... gates) { return combine(gates); }
+    public static PermissionChecker allOf(PassGate... gates) {
+        return combine(gates);
+    }
+
+    public static PermissionChecker all(PassGate... gates) {
+        return combine(gates);
+    }
+
+    public static PermissionChecker and(PassGate... gates) {
+        return combine(gates);
+    }
+
+    public static PermissionChecker both(PassGate first, PassGate second) {
+        return combine(first, second);
+    }
+
+    public static PermissionChecker a(PassGate... gates) {
+        return combine(gates);
+    }
 
     // work let through only while a gate passes
 
-    public static void runIfPass(PassGate gate, io.reactivex.functions.Action action) {
+    public static void runIfPass(PassGate gate, Action action) {
         if (gate.pass()) {
             try {
                 action.run();
             } catch (Exception e) {
-                throw io.reactivex.exceptions.Exceptions.propagate(e);
+                throw Exceptions.propagate(e);
             }
         }
     }

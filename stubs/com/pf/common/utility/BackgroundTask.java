@@ -6,9 +6,10 @@ import com.pf.common.concurrent.CallingThread;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import com.pf.common.concurrent.ThreadFactories;
 
 public abstract class BackgroundTask<Params, Progress, Result> {
-    private static final Executor EXECUTOR = Executors.newCachedThreadPool(com.pf.common.concurrent.ThreadFactories.named("BackgroundTask"));
+    private static final Executor EXECUTOR = Executors.newCachedThreadPool(ThreadFactories.named("BackgroundTask"));
 
     /** The work (override this or one of the other names). */
     @SuppressWarnings("unchecked")

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Locale;
 
 public class Bitmaps {
     protected Bitmaps() {
@@ -26,7 +27,7 @@ public class Bitmaps {
         public static final BitmapFileWriter DEFAULT = new BitmapFileWriter();
 
         public static boolean write(Bitmap bitmap, File file) {
-            Bitmap.CompressFormat format = file.getName().toLowerCase(java.util.Locale.US).endsWith(".png")
+            Bitmap.CompressFormat format = file.getName().toLowerCase(Locale.US).endsWith(".png")
                     ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
             try (OutputStream out = new FileOutputStream(file)) {
                 return bitmap.compress(format, 95, out);

@@ -7,9 +7,10 @@ import com.google.gson.JsonElement;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import com.pf.common.json.GsonHolder;
 
 public final class BrandSubscriptionRequests {
-    public static final Gson JSON = com.pf.common.json.GsonHolder.GSON;
+    public static final Gson JSON = GsonHolder.GSON;
 
     private BrandSubscriptionRequests() {
     }

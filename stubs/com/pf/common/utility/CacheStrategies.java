@@ -9,6 +9,7 @@ import com.google.common.util.concurrent.MoreExecutors;
 import com.pf.common.cache.store.CacheOptions;
 
 import io.reactivex.Single;
+import com.pf.common.cache.status.CacheStatus;
 
 public final class CacheStrategies {
     private CacheStrategies() {
@@ -47,8 +48,8 @@ public final class CacheStrategies {
         }
 
         /** By default the cached result may be used. */
-        public com.pf.common.cache.status.CacheStatus getCacheStatus() {
-            return new com.pf.common.cache.status.CacheStatus.Builder().setExpired(false).build();
+        public CacheStatus getCacheStatus() {
+            return new CacheStatus.Builder().setExpired(false).build();
         }
     }
 

@@ -43,7 +43,9 @@ public class CallTrace {
             return this;
         }
 
-        public Builder setMessage(String message) { return tag(message); }
+        public Builder setMessage(String message) {
+            return tag(message);
+        }
 
         public Builder enable() {
             this.enabled = true;
@@ -55,7 +57,9 @@ public class CallTrace {
             return this;
         }
 
-        public Builder enableStackTrace() { return includeStackTrace(); }
+        public Builder enableStackTrace() {
+            return includeStackTrace();
+        }
 
         public Builder setVerbose() {
             this.verbose = true;

@@ -10,6 +10,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
+import android.widget.SeekBar;
+import org.apache.commons.lang3.ClassUtils;
 
 public class ClickGuard {
     private static final long DEFAULT_INTERVAL_MILLIS = 500L;
@@ -66,21 +68,21 @@ public class ClickGuard {
     }
 
     /** Sets the listener; a touch on the bar starts a guard interval like a click. */
-    public void setOnSeekBarChangeListener(android.widget.SeekBar seekBar, android.widget.SeekBar.OnSeekBarChangeListener listener) {
-        seekBar.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
+    public void setOnSeekBarChangeListener(SeekBar seekBar, SeekBar.OnSeekBarChangeListener listener) {
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(android.widget.SeekBar bar, int progress, boolean fromUser) {
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 listener.onProgressChanged(bar, progress, fromUser);
             }
 
             @Override
-            public void onStartTrackingTouch(android.widget.SeekBar bar) {
+            public void onStartTrackingTouch(SeekBar bar) {
                 tryClick(DEFAULT_INTERVAL_MILLIS);
                 listener.onStartTrackingTouch(bar);
             }
 
             @Override
-            public void onStopTrackingTouch(android.widget.SeekBar bar) {
+            public void onStopTrackingTouch(SeekBar bar) {
                 listener.onStopTrackingTouch(bar);
             }
         });
@@ -123,7 +125,7 @@ public class ClickGuard {
             }
             return invoke(method, listener, args);
         };
-        Class<?>[] interfaces = org.apache.commons.lang3.ClassUtils.getAllInterfaces(listener.getClass()).toArray(new Class<?>[0]);
+        Class<?>[] interfaces = ClassUtils.getAllInterfaces(listener.getClass()).toArray(new Class<?>[0]);
         return (L) Proxy.newProxyInstance(listener.getClass().getClassLoader(), interfaces, handler);
     }
 

@@ -34,9 +34,17 @@ public class LocaleUtils2 {
         return parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
     }
 
-    public static Locale toLocale(String tag) { return parseLocale(tag); }
-    public static Locale parse(String tag) { return parseLocale(tag); }
-    public static Locale forLanguage(String tag) { return parseLocale(tag); }
+    public static Locale toLocale(String tag) {
+        return parseLocale(tag);
+    }
+
+    public static Locale parse(String tag) {
+        return parseLocale(tag);
+    }
+
+    public static Locale forLanguage(String tag) {
+        return parseLocale(tag);
+    }
 
     /**
      * The app's content language: the device's language with the country the app is set to

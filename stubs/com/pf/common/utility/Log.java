@@ -34,18 +34,47 @@ public final class Log {
     }
 
     // verbose
-    public static void v(String tag, String message) { println(android.util.Log.VERBOSE, tag, message, null); }
-    public static void v(String tag, String message, Throwable t) { println(android.util.Log.VERBOSE, tag, message, t); }
-    public static void verbose(String tag, String message) { println(android.util.Log.VERBOSE, tag, message, null); }
-    public static void verbose(String tag, String message, Throwable t) { println(android.util.Log.VERBOSE, tag, message, t); }
-    public static void trace(String tag, String message) { println(android.util.Log.VERBOSE, tag, message, null); }
-    public static void trace(String tag, String message, Throwable t) { println(android.util.Log.VERBOSE, tag, message, t); }
+    public static void v(String tag, String message) {
+        println(android.util.Log.VERBOSE, tag, message, null);
+    }
+
+    public static void v(String tag, String message, Throwable t) {
+        println(android.util.Log.VERBOSE, tag, message, t);
+    }
+
+    public static void verbose(String tag, String message) {
+        println(android.util.Log.VERBOSE, tag, message, null);
+    }
+
+    public static void verbose(String tag, String message, Throwable t) {
+        println(android.util.Log.VERBOSE, tag, message, t);
+    }
+
+    public static void trace(String tag, String message) {
+        println(android.util.Log.VERBOSE, tag, message, null);
+    }
+
+    public static void trace(String tag, String message, Throwable t) {
+        println(android.util.Log.VERBOSE, tag, message, t);
+    }
 
     // debug
-    public static void d(String message) { println(android.util.Log.DEBUG, "Log", message, null); }
-    public static void d(String tag, String message) { println(android.util.Log.DEBUG, tag, message, null); }
-    public static void d(String tag, String message, Throwable t) { println(android.util.Log.DEBUG, tag, message, t); }
-    public static void debug(String message) { println(android.util.Log.DEBUG, "Log", message, null); }
+    public static void d(String message) {
+        println(android.util.Log.DEBUG, "Log", message, null);
+    }
+
+    public static void d(String tag, String message) {
+        println(android.util.Log.DEBUG, tag, message, null);
+    }
+
+    public static void d(String tag, String message, Throwable t) {
+        println(android.util.Log.DEBUG, tag, message, t);
+    }
+
+    public static void debug(String message) {
+        println(android.util.Log.DEBUG, "Log", message, null);
+    }
+
     public static void debug(Object... parts) {
         println(android.util.Log.DEBUG, "Log", join(parts), null);
     }
@@ -56,57 +85,189 @@ public final class Log {
         }
         return sb.toString();
     }
-    public static void d(Object... parts) { debug(parts); }
-    public static void debug(Throwable t) { println(android.util.Log.DEBUG, "Log", "", t); }
-    public static void debug(String tag, String message) { println(android.util.Log.DEBUG, tag, message, null); }
-    public static void debug(String tag, String message, Throwable t) { println(android.util.Log.DEBUG, tag, message, t); }
-    public static void debugWithStack(String tag, String message, Throwable t) { println(android.util.Log.DEBUG, tag, message, t); }
-    public static void a(String tag, String message) { println(android.util.Log.DEBUG, tag, message, null); }
-    public static void a(String tag, Throwable t) { println(android.util.Log.DEBUG, tag, "", t); }
-    public static void b(String tag, String message) { println(android.util.Log.DEBUG, tag, message, null); }
-    public static void b(String tag, String message, Throwable t) { println(android.util.Log.DEBUG, tag, message, t); }
-    public static void c(String tag, String message) { println(android.util.Log.DEBUG, tag, message, null); }
-    public static void print(String tag, String message) { println(android.util.Log.DEBUG, tag, message, null); }
-    public static void log(String tag, String message) { println(android.util.Log.DEBUG, tag, message, null); }
-    public static void log(String tag, String message, Throwable t) { println(android.util.Log.DEBUG, tag, message, t); }
+
+    public static void d(Object... parts) {
+        debug(parts);
+    }
+
+    public static void debug(Throwable t) {
+        println(android.util.Log.DEBUG, "Log", "", t);
+    }
+
+    public static void debug(String tag, String message) {
+        println(android.util.Log.DEBUG, tag, message, null);
+    }
+
+    public static void debug(String tag, String message, Throwable t) {
+        println(android.util.Log.DEBUG, tag, message, t);
+    }
+
+    public static void debugWithStack(String tag, String message, Throwable t) {
+        println(android.util.Log.DEBUG, tag, message, t);
+    }
+
+    public static void a(String tag, String message) {
+        println(android.util.Log.DEBUG, tag, message, null);
+    }
+
+    public static void a(String tag, Throwable t) {
+        println(android.util.Log.DEBUG, tag, "", t);
+    }
+
+    public static void b(String tag, String message) {
+        println(android.util.Log.DEBUG, tag, message, null);
+    }
+
+    public static void b(String tag, String message, Throwable t) {
+        println(android.util.Log.DEBUG, tag, message, t);
+    }
+
+    public static void c(String tag, String message) {
+        println(android.util.Log.DEBUG, tag, message, null);
+    }
+
+    public static void print(String tag, String message) {
+        println(android.util.Log.DEBUG, tag, message, null);
+    }
+
+    public static void log(String tag, String message) {
+        println(android.util.Log.DEBUG, tag, message, null);
+    }
+
+    public static void log(String tag, String message, Throwable t) {
+        println(android.util.Log.DEBUG, tag, message, t);
+    }
 
     // info
-    public static void i(String tag, String message) { println(android.util.Log.INFO, tag, message, null); }
-    public static void info(String tag, String message) { println(android.util.Log.INFO, tag, message, null); }
+    public static void i(String tag, String message) {
+        println(android.util.Log.INFO, tag, message, null);
+    }
+
+    public static void info(String tag, String message) {
+        println(android.util.Log.INFO, tag, message, null);
+    }
 
     // warn
-    public static void w(String tag, String message) { println(android.util.Log.WARN, tag, message, null); }
-    public static void w(String tag, String message, Throwable t) { println(android.util.Log.WARN, tag, message, t); }
-    public static void w(Object... parts) { println(android.util.Log.WARN, "Log", join(parts), null); }
-    public static void warn(String tag, String message) { println(android.util.Log.WARN, tag, message, null); }
-    public static void warn(String tag, String message, Throwable t) { println(android.util.Log.WARN, tag, message, t); }
-    public static void g(String tag, String message) { println(android.util.Log.WARN, tag, message, null); }
-    public static void g(String tag, String message, Throwable t) { println(android.util.Log.WARN, tag, message, t); }
+    public static void w(String tag, String message) {
+        println(android.util.Log.WARN, tag, message, null);
+    }
+
+    public static void w(String tag, String message, Throwable t) {
+        println(android.util.Log.WARN, tag, message, t);
+    }
+
+    public static void w(Object... parts) {
+        println(android.util.Log.WARN, "Log", join(parts), null);
+    }
+
+    public static void warn(String tag, String message) {
+        println(android.util.Log.WARN, tag, message, null);
+    }
+
+    public static void warn(String tag, String message, Throwable t) {
+        println(android.util.Log.WARN, tag, message, t);
+    }
+
+    public static void g(String tag, String message) {
+        println(android.util.Log.WARN, tag, message, null);
+    }
+
+    public static void g(String tag, String message, Throwable t) {
+        println(android.util.Log.WARN, tag, message, t);
+    }
 
     // error
-    public static void e(String tag, String message) { println(android.util.Log.ERROR, tag, message, null); }
-    public static void e(String tag, String message, Throwable t) { println(android.util.Log.ERROR, tag, message, t); }
-    public static void e(Throwable t) { println(android.util.Log.ERROR, "Log", "", t); }
-    public static void error(String message) { println(android.util.Log.ERROR, "Log", message, null); }
-    public static void error(String tag, String message) { println(android.util.Log.ERROR, tag, message, null); }
-    public static void error(String tag, String message, Throwable t) { println(android.util.Log.ERROR, tag, message, t); }
-    public static void error(String tag, Throwable t) { println(android.util.Log.ERROR, tag, "", t); }
-    public static void debugError(String tag, String message, Throwable t) { println(android.util.Log.ERROR, tag, message, t); }
-    public static void logError(String tag, String message, Throwable t) { println(android.util.Log.ERROR, tag, message, t); }
-    public static void logThrowable(String tag, String message, Throwable t) { println(android.util.Log.ERROR, tag, message, t); }
-    public static void logWithException(String tag, String message, Throwable t) { println(android.util.Log.ERROR, tag, message, t); }
-    public static void printError(String tag, String message, Throwable t) { println(android.util.Log.ERROR, tag, message, t); }
-    public static void report(String tag, String message) { println(android.util.Log.ERROR, tag, message, null); }
-    public static void report(String tag, String message, Throwable t) { println(android.util.Log.ERROR, tag, message, t); }
-    public static void reportBug(String tag, String message, Throwable t) { println(android.util.Log.ERROR, tag, message, t); }
-    public static void reportError(String tag, Throwable t) { println(android.util.Log.ERROR, tag, "", t); }
-    public static void reportError(String tag, String message, Throwable t) { println(android.util.Log.ERROR, tag, message, t); }
-    public static void exception(String tag, Throwable t) { println(android.util.Log.ERROR, tag, "", t); }
-    public static void printStackTrace(String tag, Throwable t) { println(android.util.Log.ERROR, tag, "", t); }
-    public static void logException(Throwable t) { println(android.util.Log.ERROR, "Log", "", t); }
-    public static void logException(String tag, Throwable t) { println(android.util.Log.ERROR, tag, "", t); }
-    public static void wtf(String tag, String message) { println(android.util.Log.ASSERT, tag, message, null); }
-    public static void wtf(String tag, String message, Throwable t) { println(android.util.Log.ASSERT, tag, message, t); }
+    public static void e(String tag, String message) {
+        println(android.util.Log.ERROR, tag, message, null);
+    }
+
+    public static void e(String tag, String message, Throwable t) {
+        println(android.util.Log.ERROR, tag, message, t);
+    }
+
+    public static void e(Throwable t) {
+        println(android.util.Log.ERROR, "Log", "", t);
+    }
+
+    public static void error(String message) {
+        println(android.util.Log.ERROR, "Log", message, null);
+    }
+
+    public static void error(String tag, String message) {
+        println(android.util.Log.ERROR, tag, message, null);
+    }
+
+    public static void error(String tag, String message, Throwable t) {
+        println(android.util.Log.ERROR, tag, message, t);
+    }
+
+    public static void error(String tag, Throwable t) {
+        println(android.util.Log.ERROR, tag, "", t);
+    }
+
+    public static void debugError(String tag, String message, Throwable t) {
+        println(android.util.Log.ERROR, tag, message, t);
+    }
+
+    public static void logError(String tag, String message, Throwable t) {
+        println(android.util.Log.ERROR, tag, message, t);
+    }
+
+    public static void logThrowable(String tag, String message, Throwable t) {
+        println(android.util.Log.ERROR, tag, message, t);
+    }
+
+    public static void logWithException(String tag, String message, Throwable t) {
+        println(android.util.Log.ERROR, tag, message, t);
+    }
+
+    public static void printError(String tag, String message, Throwable t) {
+        println(android.util.Log.ERROR, tag, message, t);
+    }
+
+    public static void report(String tag, String message) {
+        println(android.util.Log.ERROR, tag, message, null);
+    }
+
+    public static void report(String tag, String message, Throwable t) {
+        println(android.util.Log.ERROR, tag, message, t);
+    }
+
+    public static void reportBug(String tag, String message, Throwable t) {
+        println(android.util.Log.ERROR, tag, message, t);
+    }
+
+    public static void reportError(String tag, Throwable t) {
+        println(android.util.Log.ERROR, tag, "", t);
+    }
+
+    public static void reportError(String tag, String message, Throwable t) {
+        println(android.util.Log.ERROR, tag, message, t);
+    }
+
+    public static void exception(String tag, Throwable t) {
+        println(android.util.Log.ERROR, tag, "", t);
+    }
+
+    public static void printStackTrace(String tag, Throwable t) {
+        println(android.util.Log.ERROR, tag, "", t);
+    }
+
+    public static void logException(Throwable t) {
+        println(android.util.Log.ERROR, "Log", "", t);
+    }
+
+    public static void logException(String tag, Throwable t) {
+        println(android.util.Log.ERROR, tag, "", t);
+    }
+
+    public static void wtf(String tag, String message) {
+        println(android.util.Log.ASSERT, tag, message, null);
+    }
+
+    public static void wtf(String tag, String message, Throwable t) {
+        println(android.util.Log.ASSERT, tag, message, t);
+    }
 
     /** Appends each log line to a file. */
     public static final class FileLogger {

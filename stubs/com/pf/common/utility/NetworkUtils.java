@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.pf.common.AppContext;
+import android.webkit.WebViewClient;
 
 public class NetworkUtils {
     protected NetworkUtils() {
@@ -46,10 +47,10 @@ public class NetworkUtils {
     /** True for the network error codes of android.webkit.WebViewClient (host lookup, connect, timeout, ...). */
     public static boolean isNetworkError(int errorCode) {
         switch (errorCode) {
-            case android.webkit.WebViewClient.ERROR_HOST_LOOKUP:
-            case android.webkit.WebViewClient.ERROR_CONNECT:
-            case android.webkit.WebViewClient.ERROR_TIMEOUT:
-            case android.webkit.WebViewClient.ERROR_IO:
+            case WebViewClient.ERROR_HOST_LOOKUP:
+            case WebViewClient.ERROR_CONNECT:
+            case WebViewClient.ERROR_TIMEOUT:
+            case WebViewClient.ERROR_IO:
                 return true;
             default:
                 return false;

@@ -1,7 +1,9 @@
 // Stand-in for the maker's common library (com.pf.common): NullChecks is Preconditions2 under another name.
 package com.pf.common.utility;
 
-public final class NullChecks extends com.pf.common.base.Preconditions2 {
+import com.pf.common.base.Preconditions2;
+
+public final class NullChecks extends Preconditions2 {
     private NullChecks() {
     }
 }

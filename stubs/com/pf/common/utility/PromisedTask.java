@@ -11,9 +11,13 @@ import com.pf.common.concurrent.CallingThread;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import com.pf.common.concurrent.ThreadFactories;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import java.util.concurrent.ExecutionException;
 
 public abstract class PromisedTask<Params, Progress, Result> {
-    public static final Executor EXECUTOR = Executors.newCachedThreadPool(com.pf.common.concurrent.ThreadFactories.named("PromisedTask"));
+    public static final Executor EXECUTOR = Executors.newCachedThreadPool(ThreadFactories.named("PromisedTask"));
 
     private final SettableFuture<Result> result = SettableFuture.create();
 
@@ -133,7 +137,7 @@ public abstract class PromisedTask<Params, Progress, Result> {
         return Futures.getUnchecked(result);
     }
 
-    public Result get() throws InterruptedException, java.util.concurrent.ExecutionException {
+    public Result get() throws InterruptedException, ExecutionException {
         return result.get();
     }
 
@@ -143,21 +147,21 @@ public abstract class PromisedTask<Params, Progress, Result> {
         return this;
     }
 
-    public io.reactivex.Single<Result> toRx() {
+    public Single<Result> toRx() {
         return toRxSource();
     }
 
-    public io.reactivex.Single<Result> toSingle() {
+    public Single<Result> toSingle() {
         return toRxSource();
     }
 
-    public io.reactivex.Single<Result> observeOn(io.reactivex.Scheduler scheduler) {
+    public Single<Result> observeOn(Scheduler scheduler) {
         return toRxSource().observeOn(scheduler);
     }
 
     /** The result as an RxJava Single. */
-    public io.reactivex.Single<Result> toRxSource() {
-        return io.reactivex.Single.create(emitter -> Futures.addCallback(result, new FutureCallback<Result>() {
+    public Single<Result> toRxSource() {
+        return Single.create(emitter -> Futures.addCallback(result, new FutureCallback<Result>() {
             @Override
             public void onSuccess(Result value) {
                 emitter.onSuccess(value);

@@ -6,6 +6,7 @@ import android.net.Uri;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.AbstractMap;
 
 public class RequestUrl {
     private String base;
@@ -24,7 +25,7 @@ public class RequestUrl {
             Uri parsed = Uri.parse("http://x/?" + u.substring(q + 1));
             for (String name : parsed.getQueryParameterNames()) {
                 for (String value : parsed.getQueryParameters(name)) {
-                    params.add(new java.util.AbstractMap.SimpleEntry<>(name, value));
+                    params.add(new AbstractMap.SimpleEntry<>(name, value));
                 }
             }
         }
@@ -33,16 +34,30 @@ public class RequestUrl {
     /** Adds a parameter (a repeated name is sent once per value); null values are left out. */
     public RequestUrl addParam(String name, Object value) {
         if (value != null) {
-            params.add(new java.util.AbstractMap.SimpleEntry<>(name, String.valueOf(value)));
+            params.add(new AbstractMap.SimpleEntry<>(name, String.valueOf(value)));
         }
         return this;
     }
 
-    public RequestUrl addParameter(String name, Object value) { return addParam(name, value); }
-    public RequestUrl addQueryParameter(String name, Object value) { return addParam(name, value); }
-    public RequestUrl appendQueryParameter(String name, Object value) { return addParam(name, value); }
-    public RequestUrl appendQuery(String name, Object value) { return addParam(name, value); }
-    public RequestUrl put(String name, Object value) { return setParameter(name, value); }
+    public RequestUrl addParameter(String name, Object value) {
+        return addParam(name, value);
+    }
+
+    public RequestUrl addQueryParameter(String name, Object value) {
+        return addParam(name, value);
+    }
+
+    public RequestUrl appendQueryParameter(String name, Object value) {
+        return addParam(name, value);
+    }
+
+    public RequestUrl appendQuery(String name, Object value) {
+        return addParam(name, value);
+    }
+
+    public RequestUrl put(String name, Object value) {
+        return setParameter(name, value);
+    }
 
     /** Sets a parameter, replacing any values it had. */
     public RequestUrl setParameter(String name, Object value) {

@@ -29,15 +29,41 @@ public class SharedPreferencesWrapper implements SharedPreferences {
         return name != null ? AppContext.get().getSharedPreferences(name, Context.MODE_PRIVATE) : given;
     }
 
-    public void putString(String key, String value) { prefs().edit().putString(key, value).apply(); }
-    public void putInt(String key, int value) { prefs().edit().putInt(key, value).apply(); }
-    public void putLong(String key, long value) { prefs().edit().putLong(key, value).apply(); }
-    public void putBoolean(String key, boolean value) { prefs().edit().putBoolean(key, value).apply(); }
-    public void put(String key, String value) { putString(key, value); }
-    public void put(String key, int value) { putInt(key, value); }
-    public void put(String key, long value) { putLong(key, value); }
-    public void put(String key, boolean value) { putBoolean(key, value); }
-    public void put(String key, Set<String> values) { prefs().edit().putStringSet(key, values).apply(); }
+    public void putString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+
+    public void putInt(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
+    }
+
+    public void putLong(String key, long value) {
+        prefs().edit().putLong(key, value).apply();
+    }
+
+    public void putBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+
+    public void put(String key, String value) {
+        putString(key, value);
+    }
+
+    public void put(String key, int value) {
+        putInt(key, value);
+    }
+
+    public void put(String key, long value) {
+        putLong(key, value);
+    }
+
+    public void put(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public void put(String key, Set<String> values) {
+        prefs().edit().putStringSet(key, values).apply();
+    }
 
     public void remove(String key) {
         prefs().edit().remove(key).apply();
@@ -68,15 +94,58 @@ public class SharedPreferencesWrapper implements SharedPreferences {
         prefs().edit().clear().commit();
     }
 
-    @Override public Map<String, ?> getAll() { return prefs().getAll(); }
-    @Override public String getString(String key, String defValue) { return prefs().getString(key, defValue); }
-    @Override public Set<String> getStringSet(String key, Set<String> defValues) { return prefs().getStringSet(key, defValues); }
-    @Override public int getInt(String key, int defValue) { return prefs().getInt(key, defValue); }
-    @Override public long getLong(String key, long defValue) { return prefs().getLong(key, defValue); }
-    @Override public float getFloat(String key, float defValue) { return prefs().getFloat(key, defValue); }
-    @Override public boolean getBoolean(String key, boolean defValue) { return prefs().getBoolean(key, defValue); }
-    @Override public boolean contains(String key) { return prefs().contains(key); }
-    @Override public Editor edit() { return prefs().edit(); }
-    @Override public void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener l) { prefs().registerOnSharedPreferenceChangeListener(l); }
-    @Override public void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener l) { prefs().unregisterOnSharedPreferenceChangeListener(l); }
+    @Override
+    public Map<String, ?> getAll() {
+        return prefs().getAll();
+    }
+
+    @Override
+    public String getString(String key, String defValue) {
+        return prefs().getString(key, defValue);
+    }
+
+    @Override
+    public Set<String> getStringSet(String key, Set<String> defValues) {
+        return prefs().getStringSet(key, defValues);
+    }
+
+    @Override
+    public int getInt(String key, int defValue) {
+        return prefs().getInt(key, defValue);
+    }
+
+    @Override
+    public long getLong(String key, long defValue) {
+        return prefs().getLong(key, defValue);
+    }
+
+    @Override
+    public float getFloat(String key, float defValue) {
+        return prefs().getFloat(key, defValue);
+    }
+
+    @Override
+    public boolean getBoolean(String key, boolean defValue) {
+        return prefs().getBoolean(key, defValue);
+    }
+
+    @Override
+    public boolean contains(String key) {
+        return prefs().contains(key);
+    }
+
+    @Override
+    public Editor edit() {
+        return prefs().edit();
+    }
+
+    @Override
+    public void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener l) {
+        prefs().registerOnSharedPreferenceChangeListener(l);
+    }
+
+    @Override
+    public void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener l) {
+        prefs().unregisterOnSharedPreferenceChangeListener(l);
+    }
 }

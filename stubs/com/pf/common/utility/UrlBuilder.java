@@ -18,16 +18,29 @@ public class UrlBuilder extends RequestUrl {
     }
 
     @Override
-    public UrlBuilder addParameter(String name, Object value) { return addParam(name, value); }
-    @Override
-    public UrlBuilder addQueryParameter(String name, Object value) { return addParam(name, value); }
-    @Override
-    public UrlBuilder appendQueryParameter(String name, Object value) { return addParam(name, value); }
-    @Override
-    public UrlBuilder appendQuery(String name, Object value) { return addParam(name, value); }
+    public UrlBuilder addParameter(String name, Object value) {
+        return addParam(name, value);
+    }
 
     @Override
-    public UrlBuilder put(String name, Object value) { return setParameter(name, value); }
+    public UrlBuilder addQueryParameter(String name, Object value) {
+        return addParam(name, value);
+    }
+
+    @Override
+    public UrlBuilder appendQueryParameter(String name, Object value) {
+        return addParam(name, value);
+    }
+
+    @Override
+    public UrlBuilder appendQuery(String name, Object value) {
+        return addParam(name, value);
+    }
+
+    @Override
+    public UrlBuilder put(String name, Object value) {
+        return setParameter(name, value);
+    }
 
     @Override
     public UrlBuilder setParameter(String name, Object value) {

@@ -52,9 +52,17 @@ public final class ViewAnimationUtils {
         return a;
     }
 
-    public static Animation createFadeAnimation() { return fadeIn(DURATION_MILLIS); }
-    public static Animation createShowAnimation() { return fadeIn(DURATION_MILLIS); }
-    public static Animation createHideAnimation() { return fadeOut(DURATION_MILLIS); }
+    public static Animation createFadeAnimation() {
+        return fadeIn(DURATION_MILLIS);
+    }
+
+    public static Animation createShowAnimation() {
+        return fadeIn(DURATION_MILLIS);
+    }
+
+    public static Animation createHideAnimation() {
+        return fadeOut(DURATION_MILLIS);
+    }
 
     public static Animation createSlideAnimation(SlideDirection direction) {
         Animation a = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
@@ -79,10 +87,21 @@ public final class ViewAnimationUtils {
         return a;
     }
 
-    public static Animation inAnimation() { return createInAnimation(); }
-    public static Animation outAnimation() { return createOutAnimation(); }
-    public static Animation getInAnimation() { return createInAnimation(); }
-    public static Animation getOutAnimation() { return createOutAnimation(); }
+    public static Animation inAnimation() {
+        return createInAnimation();
+    }
+
+    public static Animation outAnimation() {
+        return createOutAnimation();
+    }
+
+    public static Animation getInAnimation() {
+        return createInAnimation();
+    }
+
+    public static Animation getOutAnimation() {
+        return createOutAnimation();
+    }
 
     public static void fadeIn(View view) {
         view.setVisibility(View.VISIBLE);

@@ -92,26 +92,71 @@ public class ViewUtils implements Iterable<View> {
         return found;
     }
 
-    public static ViewUtils a(Object... args) { return of(args); }
-    public static ViewUtils create(Object... args) { return of(args); }
-    public static ViewUtils collect(Object... args) { return of(args); }
-    public static ViewUtils find(Object... args) { return of(args); }
+    public static ViewUtils a(Object... args) {
+        return of(args);
+    }
+
+    public static ViewUtils create(Object... args) {
+        return of(args);
+    }
+
+    public static ViewUtils collect(Object... args) {
+        return of(args);
+    }
+
+    public static ViewUtils find(Object... args) {
+        return of(args);
+    }
+
     /** The first view found (or given), or null. */
     public static View findView(Object... args) {
         Iterator<View> it = of(args).iterator();
         return it.hasNext() ? it.next() : null;
     }
-    public static ViewUtils findViews(Object... args) { return of(args); }
-    public static ViewUtils findViewsById(Object... args) { return of(args); }
-    public static ViewUtils forIds(Object... args) { return of(args); }
-    public static ViewUtils ofIds(Object... args) { return of(args); }
-    public static ViewUtils ofViews(Object... args) { return of(args); }
-    public static ViewUtils views(Object... args) { return of(args); }
-    public static ViewUtils from(Object... args) { return of(args); }
-    public static ViewUtils fromView(Object... args) { return of(args); }
-    public static ViewUtils fromViews(Object... args) { return of(args); }
-    public static ViewUtils fromActivity(Object... args) { return of(args); }
-    public static ViewUtils createVisibilityHelper(Object... args) { return of(args); }
+
+    public static ViewUtils findViews(Object... args) {
+        return of(args);
+    }
+
+    public static ViewUtils findViewsById(Object... args) {
+        return of(args);
+    }
+
+    public static ViewUtils forIds(Object... args) {
+        return of(args);
+    }
+
+    public static ViewUtils ofIds(Object... args) {
+        return of(args);
+    }
+
+    public static ViewUtils ofViews(Object... args) {
+        return of(args);
+    }
+
+    public static ViewUtils views(Object... args) {
+        return of(args);
+    }
+
+    public static ViewUtils from(Object... args) {
+        return of(args);
+    }
+
+    public static ViewUtils fromView(Object... args) {
+        return of(args);
+    }
+
+    public static ViewUtils fromViews(Object... args) {
+        return of(args);
+    }
+
+    public static ViewUtils fromActivity(Object... args) {
+        return of(args);
+    }
+
+    public static ViewUtils createVisibilityHelper(Object... args) {
+        return of(args);
+    }
 
     // actions on the group
 

@@ -16,7 +16,9 @@ import com.google.common.util.concurrent.SettableFuture;
 public class LocationProvider {
     private final Context context;
 
-    public LocationProvider(Context context) { this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context; }
+    public LocationProvider(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
 
     @SuppressLint("MissingPermission")
     public ListenableFuture<Location> requestLocation() {
@@ -36,16 +38,22 @@ public class LocationProvider {
             }
             manager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, new LocationListener() {
                 @Override
-                public void onLocationChanged(Location location) { future.set(location); }
+                public void onLocationChanged(Location location) {
+                    future.set(location);
+                }
 
                 @Override
-                public void onStatusChanged(String provider, int status, Bundle extras) {}
+                public void onStatusChanged(String provider, int status, Bundle extras) {
+                }
 
                 @Override
-                public void onProviderEnabled(String provider) {}
+                public void onProviderEnabled(String provider) {
+                }
 
                 @Override
-                public void onProviderDisabled(String provider) { future.setException(new IllegalStateException(provider + " disabled")); }
+                public void onProviderDisabled(String provider) {
+                    future.setException(new IllegalStateException(provider + " disabled"));
+                }
             }, Looper.getMainLooper());
         } catch (RuntimeException e) {
             future.setException(e);

@@ -9,7 +9,11 @@ import com.google.common.util.concurrent.ListenableFuture;
 public class LocationRetriever {
     private final LocationProvider provider;
 
-    public LocationRetriever(Context context) { this.provider = new LocationProvider(context); }
+    public LocationRetriever(Context context) {
+        this.provider = new LocationProvider(context);
+    }
 
-    public ListenableFuture<Location> fetch() { return provider.requestLocation(); }
+    public ListenableFuture<Location> fetch() {
+        return provider.requestLocation();
+    }
 }

@@ -2,13 +2,21 @@
 // the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
 package com.pf.makeupcam.camera;
 
+import android.graphics.PointF;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 public class CameraController extends CameraSettings {
-    public static java.util.concurrent.ExecutorService BACKGROUND_EXECUTOR = java.util.concurrent.Executors.newSingleThreadExecutor();
-    public CameraController(com.pf.makeupcam.camera.OrientationHelper orientationHelper, com.pf.makeupcam.camera.FocusAreaView focusAreaView) {}
-    public CameraController(com.pf.makeupcam.camera.GPUImageCameraView cameraView, Object imageLoader, Object scaleType) {}
+    public static ExecutorService BACKGROUND_EXECUTOR = Executors.newSingleThreadExecutor();
+    public CameraController(OrientationHelper orientationHelper, FocusAreaView focusAreaView) {
+    }
+
+    public CameraController(GPUImageCameraView cameraView, Object imageLoader, Object scaleType) {
+    }
+
     public interface FocusCallback {
         void onFocusStart();
-        void onFocused(android.graphics.PointF point);
+        void onFocused(PointF point);
         void onFocusFailed();
         void onFocusCleared();
     }

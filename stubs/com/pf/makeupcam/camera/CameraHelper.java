@@ -2,14 +2,28 @@
 // the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
 package com.pf.makeupcam.camera;
 
+import android.graphics.PointF;
+import android.hardware.Camera;
+
 public class CameraHelper implements CameraTouchHandler {
-    public CameraHelper(com.pf.makeupcam.camera.DeviceMonitor deviceMonitor, com.pf.makeupcam.camera.FocusAreaView focusAreaView) {}
-    public Object setFocusListener(Object focusListener) { return null; }
-    public void setDisplayOrientation(int displayOrientation) {}
-    public void setCamera(android.hardware.Camera camera) {}
-    public void setBackCamera(boolean backCamera) {}
+    public CameraHelper(DeviceMonitor deviceMonitor, FocusAreaView focusAreaView) {
+    }
+
+    public Object setFocusListener(Object focusListener) {
+        return null;
+    }
+
+    public void setDisplayOrientation(int displayOrientation) {
+    }
+
+    public void setCamera(Camera camera) {
+    }
+
+    public void setBackCamera(boolean backCamera) {
+    }
+
     public interface FocusListener {
-        void onFocusArea(android.graphics.PointF point);
+        void onFocusArea(PointF point);
         void onFocusStarted();
         void onFocusSucceeded();
         void onFocusFailed();

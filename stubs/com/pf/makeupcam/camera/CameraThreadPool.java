@@ -2,6 +2,9 @@
 // the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
 package com.pf.makeupcam.camera;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 public class CameraThreadPool {
-    public static java.util.concurrent.ExecutorService EXECUTOR = java.util.concurrent.Executors.newSingleThreadExecutor();
+    public static ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 }

@@ -2,7 +2,10 @@
 // the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
 package com.pf.makeupcam.camera;
 
+import android.view.MotionEvent;
+import android.view.View;
+
 public interface CameraTouchHandler {
-    default boolean onTap(android.view.View view, android.view.MotionEvent motionEvent) { return false; }
-    default void onLongPress(android.view.View view, android.view.MotionEvent motionEvent) {}
+    default boolean onTap(View view, MotionEvent motionEvent) { return false; }
+    default void onLongPress(View view, MotionEvent motionEvent) {}
 }

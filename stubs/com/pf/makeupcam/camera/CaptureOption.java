@@ -4,10 +4,19 @@ package com.pf.makeupcam.camera;
 
 public class CaptureOption {
     public final boolean keepOriginal;
-    private CaptureOption(boolean keepOriginal) { this.keepOriginal = keepOriginal; }
+    private CaptureOption(boolean keepOriginal) {
+        this.keepOriginal = keepOriginal;
+    }
+
     public static class Builder {
         private boolean keepOriginal;
-        public com.pf.makeupcam.camera.CaptureOption.Builder setKeepOriginal(boolean keepOriginal) { this.keepOriginal = keepOriginal; return this; }
-        public com.pf.makeupcam.camera.CaptureOption build() { return new CaptureOption(keepOriginal); }
+        public com.pf.makeupcam.camera.CaptureOption.Builder setKeepOriginal(boolean keepOriginal) {
+            this.keepOriginal = keepOriginal;
+            return this;
+        }
+
+        public com.pf.makeupcam.camera.CaptureOption build() {
+            return new CaptureOption(keepOriginal);
+        }
     }
 }

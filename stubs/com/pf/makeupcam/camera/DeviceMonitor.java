@@ -2,7 +2,12 @@
 // the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
 package com.pf.makeupcam.camera;
 
+import android.app.Activity;
+
 public class DeviceMonitor {
-    public void release() {}
-    public DeviceMonitor(android.app.Activity activity) {}
+    public void release() {
+    }
+
+    public DeviceMonitor(Activity activity) {
+    }
 }

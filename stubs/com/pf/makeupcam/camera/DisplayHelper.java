@@ -2,7 +2,12 @@
 // the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
 package com.pf.makeupcam.camera;
 
+import android.support.v4.app.FragmentActivity;
+
 public class DisplayHelper {
-    public DisplayHelper(android.support.v4.app.FragmentActivity fragmentActivity) {}
-    public void release() {}
+    public DisplayHelper(FragmentActivity fragmentActivity) {
+    }
+
+    public void release() {
+    }
 }

@@ -2,8 +2,13 @@
 // the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
 package com.pf.makeupcam.camera;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 public class EffectController extends CameraSettings {
-    public static java.util.concurrent.ExecutorService BACKGROUND_EXECUTOR = java.util.concurrent.Executors.newSingleThreadExecutor();
-    public static java.util.concurrent.ExecutorService PREVIEW_EXECUTOR = java.util.concurrent.Executors.newSingleThreadExecutor();
-    public EffectController(com.pf.makeupcam.camera.GPUImageCameraView cameraView, Object engine, Object scaleType) { super(cameraView, engine, scaleType); }
+    public static ExecutorService BACKGROUND_EXECUTOR = Executors.newSingleThreadExecutor();
+    public static ExecutorService PREVIEW_EXECUTOR = Executors.newSingleThreadExecutor();
+    public EffectController(GPUImageCameraView cameraView, Object engine, Object scaleType) {
+        super(cameraView, engine, scaleType);
+    }
 }

@@ -3,7 +3,15 @@
 package com.pf.makeupcam.camera;
 
 public class EffectHost extends CameraSettings {
-    public void applyOnPreview(java.lang.Runnable runnable) { if (runnable != null) runnable.run(); }
-    public void addEffect(Object result) { applyEffect(result); }
-    public EffectHost(com.pf.makeupcam.camera.GPUImageCameraView cameraView, java.lang.Object engine, Object scaleType) { super(cameraView, engine, scaleType); }
+    public void applyOnPreview(Runnable runnable) {
+        if (runnable != null) runnable.run();
+    }
+
+    public void addEffect(Object result) {
+        applyEffect(result);
+    }
+
+    public EffectHost(GPUImageCameraView cameraView, Object engine, Object scaleType) {
+        super(cameraView, engine, scaleType);
+    }
 }

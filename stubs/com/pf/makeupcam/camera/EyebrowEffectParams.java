@@ -30,13 +30,43 @@ public class EyebrowEffectParams {
         private int rotation;
         private int position;
         private int hairDirection;
-        public Builder setArchness(int archness) { this.archness = archness; return this; }
-        public Builder setAngle(int angle) { this.angle = angle; return this; }
-        public Builder setThickness(int thickness) { this.thickness = thickness; return this; }
-        public Builder setDensity(int density) { this.density = density; return this; }
-        public Builder setRotation(int rotation) { this.rotation = rotation; return this; }
-        public Builder setPosition(int position) { this.position = position; return this; }
-        public Builder setHairDirection(int hairDirection) { this.hairDirection = hairDirection; return this; }
-        public EyebrowEffectParams build() { return new EyebrowEffectParams(this); }
+        public Builder setArchness(int archness) {
+            this.archness = archness;
+            return this;
+        }
+
+        public Builder setAngle(int angle) {
+            this.angle = angle;
+            return this;
+        }
+
+        public Builder setThickness(int thickness) {
+            this.thickness = thickness;
+            return this;
+        }
+
+        public Builder setDensity(int density) {
+            this.density = density;
+            return this;
+        }
+
+        public Builder setRotation(int rotation) {
+            this.rotation = rotation;
+            return this;
+        }
+
+        public Builder setPosition(int position) {
+            this.position = position;
+            return this;
+        }
+
+        public Builder setHairDirection(int hairDirection) {
+            this.hairDirection = hairDirection;
+            return this;
+        }
+
+        public EyebrowEffectParams build() {
+            return new EyebrowEffectParams(this);
+        }
     }
 }

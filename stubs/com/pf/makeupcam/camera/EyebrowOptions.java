@@ -30,13 +30,43 @@ public class EyebrowOptions {
         private int mode;
         private int position;
         private int spacing;
-        public com.pf.makeupcam.camera.EyebrowOptions.Builder setArch(int arch) { this.arch = arch; return this; }
-        public com.pf.makeupcam.camera.EyebrowOptions.Builder setTilt(int tilt) { this.tilt = tilt; return this; }
-        public com.pf.makeupcam.camera.EyebrowOptions.Builder setThickness(int thickness) { this.thickness = thickness; return this; }
-        public com.pf.makeupcam.camera.EyebrowOptions.Builder setLength(int length) { this.length = length; return this; }
-        public com.pf.makeupcam.camera.EyebrowOptions.Builder setMode(int mode) { this.mode = mode; return this; }
-        public com.pf.makeupcam.camera.EyebrowOptions.Builder setPosition(int position) { this.position = position; return this; }
-        public com.pf.makeupcam.camera.EyebrowOptions.Builder setSpacing(int spacing) { this.spacing = spacing; return this; }
-        public com.pf.makeupcam.camera.EyebrowOptions build() { return new EyebrowOptions(this); }
+        public com.pf.makeupcam.camera.EyebrowOptions.Builder setArch(int arch) {
+            this.arch = arch;
+            return this;
+        }
+
+        public com.pf.makeupcam.camera.EyebrowOptions.Builder setTilt(int tilt) {
+            this.tilt = tilt;
+            return this;
+        }
+
+        public com.pf.makeupcam.camera.EyebrowOptions.Builder setThickness(int thickness) {
+            this.thickness = thickness;
+            return this;
+        }
+
+        public com.pf.makeupcam.camera.EyebrowOptions.Builder setLength(int length) {
+            this.length = length;
+            return this;
+        }
+
+        public com.pf.makeupcam.camera.EyebrowOptions.Builder setMode(int mode) {
+            this.mode = mode;
+            return this;
+        }
+
+        public com.pf.makeupcam.camera.EyebrowOptions.Builder setPosition(int position) {
+            this.position = position;
+            return this;
+        }
+
+        public com.pf.makeupcam.camera.EyebrowOptions.Builder setSpacing(int spacing) {
+            this.spacing = spacing;
+            return this;
+        }
+
+        public com.pf.makeupcam.camera.EyebrowOptions build() {
+            return new EyebrowOptions(this);
+        }
     }
 }

@@ -12,13 +12,43 @@ public class EyebrowShapeParams {
     /** The eyebrow shape values the live engine would draw with. */
     public static class Builder {
         private int arch, tilt, thickness, length, style, position, spacing;
-        public Builder arch(int v) { arch = v; return this; }
-        public Builder tilt(int v) { tilt = v; return this; }
-        public Builder thickness(int v) { thickness = v; return this; }
-        public Builder length(int v) { length = v; return this; }
-        public Builder style(int v) { style = v; return this; }
-        public Builder position(int v) { position = v; return this; }
-        public Builder spacing(int v) { spacing = v; return this; }
-        public EyebrowShapeParams build() { return new EyebrowShapeParams(this); }
+        public Builder arch(int v) {
+            arch = v;
+            return this;
+        }
+
+        public Builder tilt(int v) {
+            tilt = v;
+            return this;
+        }
+
+        public Builder thickness(int v) {
+            thickness = v;
+            return this;
+        }
+
+        public Builder length(int v) {
+            length = v;
+            return this;
+        }
+
+        public Builder style(int v) {
+            style = v;
+            return this;
+        }
+
+        public Builder position(int v) {
+            position = v;
+            return this;
+        }
+
+        public Builder spacing(int v) {
+            spacing = v;
+            return this;
+        }
+
+        public EyebrowShapeParams build() {
+            return new EyebrowShapeParams(this);
+        }
     }
 }

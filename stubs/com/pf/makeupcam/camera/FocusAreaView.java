@@ -2,11 +2,28 @@
 // the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
 package com.pf.makeupcam.camera;
 
-public class FocusAreaView extends android.view.View {
-    public FocusAreaView(android.content.Context context) { super(context); }
-    public FocusAreaView(android.content.Context context, android.util.AttributeSet attrs) { super(context, attrs); }
-    public void onStart() {}
-    public void onStop() {}
-    public void prepare() {}
-    public void release() {}
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class FocusAreaView extends View {
+    public FocusAreaView(Context context) {
+        super(context);
+    }
+
+    public FocusAreaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void onStart() {
+    }
+
+    public void onStop() {
+    }
+
+    public void prepare() {
+    }
+
+    public void release() {
+    }
 }

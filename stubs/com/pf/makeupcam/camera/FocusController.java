@@ -2,10 +2,21 @@
 // the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
 package com.pf.makeupcam.camera;
 
+import android.hardware.Camera;
+
 public class FocusController {
-    public FocusController(com.pf.makeupcam.camera.DisplayHelper displayHelper, com.pf.makeupcam.camera.FocusAreaView focusAreaView) {}
-    public void setCamera(android.hardware.Camera camera) {}
-    public void setBackCamera(boolean backCamera) {}
-    public FocusController(com.pf.makeupcam.camera.SoundPlayer soundPlayer, com.pf.makeupcam.camera.FocusAreaView focusAreaView) {}
-    public void setFacingBack(boolean facingBack) {}
+    public FocusController(DisplayHelper displayHelper, FocusAreaView focusAreaView) {
+    }
+
+    public void setCamera(Camera camera) {
+    }
+
+    public void setBackCamera(boolean backCamera) {
+    }
+
+    public FocusController(SoundPlayer soundPlayer, FocusAreaView focusAreaView) {
+    }
+
+    public void setFacingBack(boolean facingBack) {
+    }
 }

@@ -2,186 +2,438 @@
 // the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
 package com.pf.makeupcam.camera;
 
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.hardware.Camera;
+import com.cyberlink.clgpuimage.CLMakeupLiveFilter;
+import com.cyberlink.clgpuimage.Renderer;
+import com.google.common.base.Optional;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.pf.makeupcam.camera.capture.AcneScore;
+import com.pf.makeupcam.camera.capture.CaptureConfigBuilder;
+import com.pf.makeupcam.camera.capture.SkinCareCheckListener;
+import com.pf.pfcamera.CameraSizes;
+import com.pf.pfcamera.common.PreviewSize;
+import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.template.FunStickerTemplate;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 public class LiveMakeupCtrl {
     private Object engine;
     // Whether the camera is focusing / the focus is moving, as the camera code reports it.
-    private static final java.util.concurrent.atomic.AtomicBoolean FOCUSING = new java.util.concurrent.atomic.AtomicBoolean();
-    private static final java.util.concurrent.atomic.AtomicBoolean FOCUS_MOVING = new java.util.concurrent.atomic.AtomicBoolean();
-    public static void setFocusing(boolean focusing) { FOCUSING.set(focusing); }
-    public static boolean isFocusing() { return FOCUSING.get(); }
-    public static boolean compareAndSetFocusing(boolean expected, boolean updated) { return FOCUSING.compareAndSet(expected, updated); }
-    public static Object getLiveBuffer() { return null; }
-    public static boolean isApplying() { return false; }
-    public static void setFocusMoving(boolean focusMoving) { FOCUS_MOVING.set(focusMoving); }
-    public static boolean isFocusMoving() { return FOCUS_MOVING.get(); }
-    public static boolean isLiveMakeupActive() { return false; }
-    public static boolean isProcessing() { return false; }
-    public static boolean isBusy() { return BUSY.get(); }
-    public static void stopLiveMakeup() {}
+    private static final AtomicBoolean FOCUSING = new AtomicBoolean();
+    private static final AtomicBoolean FOCUS_MOVING = new AtomicBoolean();
+    public static void setFocusing(boolean focusing) {
+        FOCUSING.set(focusing);
+    }
+
+    public static boolean isFocusing() {
+        return FOCUSING.get();
+    }
+
+    public static boolean compareAndSetFocusing(boolean expected, boolean updated) {
+        return FOCUSING.compareAndSet(expected, updated);
+    }
+
+    public static Object getLiveBuffer() {
+        return null;
+    }
+
+    public static boolean isApplying() {
+        return false;
+    }
+
+    public static void setFocusMoving(boolean focusMoving) {
+        FOCUS_MOVING.set(focusMoving);
+    }
+
+    public static boolean isFocusMoving() {
+        return FOCUS_MOVING.get();
+    }
+
+    public static boolean isLiveMakeupActive() {
+        return false;
+    }
+
+    public static boolean isProcessing() {
+        return false;
+    }
+
+    public static boolean isBusy() {
+        return BUSY.get();
+    }
+
+    public static void stopLiveMakeup() {
+    }
+
     // No camera device draws frames here: the frame shown is a still image the caller sets.
-    private static volatile android.graphics.Bitmap stillImage;
-    public static void setStillImage(android.graphics.Bitmap stillImage) { LiveMakeupCtrl.stillImage = stillImage; }
+    private static volatile Bitmap stillImage;
+    public static void setStillImage(Bitmap stillImage) {
+        LiveMakeupCtrl.stillImage = stillImage;
+    }
+
     // The faces in the still image (none: the frame shows no face).
-    private static final java.util.List<com.cyberlink.youcammakeup.jniproxy.FaceData> stillFaces = new java.util.concurrent.CopyOnWriteArrayList<>();
-    public static void setStillFaces(java.util.List<com.cyberlink.youcammakeup.jniproxy.FaceData> faces) {
+    private static final List<com.cyberlink.youcammakeup.jniproxy.FaceData> stillFaces = new CopyOnWriteArrayList<>();
+    public static void setStillFaces(List<com.cyberlink.youcammakeup.jniproxy.FaceData> faces) {
         stillFaces.clear();
         stillFaces.addAll(faces);
     }
-    static android.graphics.Bitmap getStillImage() { return stillImage; }
+
+    static Bitmap getStillImage() {
+        return stillImage;
+    }
+
     // The latest preview frame: a copy of the still image (null when none is set).
-    public static Object getLatestFrame() { android.graphics.Bitmap still = stillImage; return still == null ? null : still.copy(android.graphics.Bitmap.Config.ARGB_8888, true); }
-    public static void setPaused(boolean paused) {}
+    public static Object getLatestFrame() {
+        Bitmap still = stillImage;
+        return still == null ? null : still.copy(Bitmap.Config.ARGB_8888, true);
+    }
+
+    public static void setPaused(boolean paused) {
+    }
+
     // The engine takes new work while it is not busy.
-    public static boolean isAvailable(boolean expected, boolean updated) { return !BUSY.get(); }
-    private static final java.util.concurrent.atomic.AtomicBoolean BUSY = new java.util.concurrent.atomic.AtomicBoolean();
-    public static boolean compareAndSetBusy(boolean expected, boolean updated) { return BUSY.compareAndSet(expected, updated); }
-    public static void setBusy(boolean busy) { BUSY.set(busy); }
+    public static boolean isAvailable(boolean expected, boolean updated) {
+        return !BUSY.get();
+    }
+
+    private static final AtomicBoolean BUSY = new AtomicBoolean();
+    public static boolean compareAndSetBusy(boolean expected, boolean updated) {
+        return BUSY.compareAndSet(expected, updated);
+    }
+
+    public static void setBusy(boolean busy) {
+        BUSY.set(busy);
+    }
+
     private final ZoomController zoomController = new ZoomController();
-    private android.hardware.Camera attachedCamera;
-    public void processFrame(Object previewFrame) { pushFrame(previewFrame); }
-    public void setPreviewSize(android.hardware.Camera.Size previewSize) {}
+    private Camera attachedCamera;
+    public void processFrame(Object previewFrame) {
+        pushFrame(previewFrame);
+    }
+
+    public void setPreviewSize(Camera.Size previewSize) {
+    }
+
     // The live makeup filter of this camera (it passes frames unchanged).
-    private final com.cyberlink.clgpuimage.CLMakeupLiveFilter liveFilter = new com.cyberlink.clgpuimage.CLMakeupLiveFilter();
-    public com.cyberlink.clgpuimage.CLMakeupLiveFilter getLiveFilter() { return liveFilter; }
-    public void setShowFps(boolean showFps) {}
-    public void setOrientation(int orientation) {}
-    public void setEngineConfig(Object engineConfig) {}
-    public void setCameraHelper(com.pf.makeupcam.camera.CameraHelper cameraHelper) {}
-    public void setEffectFlags(boolean first, boolean second, boolean third, boolean fourth) {}
-    public void resume() {}
-    public void resetCamera() {}
-    public void pause() {}
-    public void release() {}
-    public void setCamera(android.hardware.Camera camera, int cameraId) {}
-    public void clearCamera() {}
-    public void resetFilters() {}
-    public void setBeautyEnabled(java.lang.Object beautyEnabled) {}
-    public void setTextureFilterEnabled(boolean textureFilterEnabled) {}
+    private final CLMakeupLiveFilter liveFilter = new CLMakeupLiveFilter();
+    public CLMakeupLiveFilter getLiveFilter() {
+        return liveFilter;
+    }
+
+    public void setShowFps(boolean showFps) {
+    }
+
+    public void setOrientation(int orientation) {
+    }
+
+    public void setEngineConfig(Object engineConfig) {
+    }
+
+    public void setCameraHelper(CameraHelper cameraHelper) {
+    }
+
+    public void setEffectFlags(boolean first, boolean second, boolean third, boolean fourth) {
+    }
+
+    public void resume() {
+    }
+
+    public void resetCamera() {
+    }
+
+    public void pause() {
+    }
+
+    public void release() {
+    }
+
+    public void setCamera(Camera camera, int cameraId) {
+    }
+
+    public void clearCamera() {
+    }
+
+    public void resetFilters() {
+    }
+
+    public void setBeautyEnabled(Object beautyEnabled) {
+    }
+
+    public void setTextureFilterEnabled(boolean textureFilterEnabled) {
+    }
+
     // No engine draws the sticker: it counts as applied (loaded) at once.
-    public com.google.common.util.concurrent.ListenableFuture<com.pf.ymk.template.FunStickerTemplate> applyFunSticker(com.pf.ymk.template.FunStickerTemplate funStickerTemplate) { return com.google.common.util.concurrent.Futures.immediateFuture(funStickerTemplate); }
-    public void setCameraController(com.pf.makeupcam.camera.CameraController cameraController) {}
-    public void stop() {}
-    public void destroy() {}
-    public void submitFrame(Object previewFrame) { pushFrame(previewFrame); }
-    public void openCamera(android.hardware.Camera camera, int cameraId) {}
-    public void closeCamera() {}
-    public void refreshFilter() {}
-    public void setLiveEffectEnabled(boolean liveEffectEnabled) {}
-    public void setOrientation(boolean orientation) {}
-    public com.google.common.util.concurrent.ListenableFuture<com.pf.ymk.template.FunStickerTemplate> loadSticker(com.pf.ymk.template.FunStickerTemplate funStickerTemplate) { return applyFunSticker(funStickerTemplate); }
-    public void setEngineType(int engineType) {}
-    public void setEngine(Object engine) { this.engine = engine; }
-    public void setFocusController(com.pf.makeupcam.camera.FocusController focusController) {}
-    public void setFeatureFlags(boolean first, boolean second, boolean third, boolean fourth) {}
-    public com.cyberlink.clgpuimage.CLMakeupLiveFilter getMakeupFilter() { return getLiveFilter(); }
-    public void onResume() {}
-    public void onPause() {}
-    public void onStop() {}
-    public void onCameraStopping() {}
-    public void onCameraReleased() {}
+    public ListenableFuture<FunStickerTemplate> applyFunSticker(FunStickerTemplate funStickerTemplate) {
+        return Futures.immediateFuture(funStickerTemplate);
+    }
+
+    public void setCameraController(CameraController cameraController) {
+    }
+
+    public void stop() {
+    }
+
+    public void destroy() {
+    }
+
+    public void submitFrame(Object previewFrame) {
+        pushFrame(previewFrame);
+    }
+
+    public void openCamera(Camera camera, int cameraId) {
+    }
+
+    public void closeCamera() {
+    }
+
+    public void refreshFilter() {
+    }
+
+    public void setLiveEffectEnabled(boolean liveEffectEnabled) {
+    }
+
+    public void setOrientation(boolean orientation) {
+    }
+
+    public ListenableFuture<FunStickerTemplate> loadSticker(FunStickerTemplate funStickerTemplate) {
+        return applyFunSticker(funStickerTemplate);
+    }
+
+    public void setEngineType(int engineType) {
+    }
+
+    public void setEngine(Object engine) {
+        this.engine = engine;
+    }
+
+    public void setFocusController(FocusController focusController) {
+    }
+
+    public void setFeatureFlags(boolean first, boolean second, boolean third, boolean fourth) {
+    }
+
+    public CLMakeupLiveFilter getMakeupFilter() {
+        return getLiveFilter();
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onCameraStopping() {
+    }
+
+    public void onCameraReleased() {
+    }
+
     // With no engine, a frame counts as drawn as soon as it arrives: its listener is told it was rendered and released.
     @SuppressWarnings("unchecked")
     public void pushFrame(Object previewFrame) {
-        if (!(previewFrame instanceof com.cyberlink.clgpuimage.Renderer.Frame)) return;
-        com.cyberlink.clgpuimage.Renderer.Frame frame = (com.cyberlink.clgpuimage.Renderer.Frame) previewFrame;
+        if (!(previewFrame instanceof Renderer.Frame)) return;
+        Renderer.Frame frame = (Renderer.Frame) previewFrame;
         if (frame.listener == null) return;
         frame.listener.onFrameRendered(frame);
         frame.listener.onFrameReleased(frame);
     }
-    public void applyDefaultSettings() {}
-    public void applyBeautySetting(java.lang.Object setting) {}
-    public void setFaceMeshEnabled(boolean faceMeshEnabled) {}
-    public ZoomController getZoomController() { return zoomController; }
-    public void setSkinCareListener(com.pf.makeupcam.camera.capture.SkinCareCheckListener skinCareListener) {}
-    public void setSmoothing(int smoothing) {}
-    public void setSmoothing(boolean smoothing) {}
-    public void setSkinCareMode(boolean skinCareMode) {}
-    public void stopPreview() { if (attachedCamera != null) attachedCamera.stopPreview(); }
-    public void setFrameSize(android.hardware.Camera.Size frameSize) {}
-    public void attachCamera(android.hardware.Camera attachedCamera, int cameraFacing) { this.attachedCamera = attachedCamera; }
-    public void detachCamera() { this.attachedCamera = null; }
-    public void setFeatureLevel(int featureLevel) {}
-    public void setSkinCareEnabled(boolean skinCareEnabled) {}
-    public void setSkinCareFeatures(boolean first, boolean second, boolean third, boolean fourth) {}
+
+    public void applyDefaultSettings() {
+    }
+
+    public void applyBeautySetting(Object setting) {
+    }
+
+    public void setFaceMeshEnabled(boolean faceMeshEnabled) {
+    }
+
+    public ZoomController getZoomController() {
+        return zoomController;
+    }
+
+    public void setSkinCareListener(SkinCareCheckListener skinCareListener) {
+    }
+
+    public void setSmoothing(int smoothing) {
+    }
+
+    public void setSmoothing(boolean smoothing) {
+    }
+
+    public void setSkinCareMode(boolean skinCareMode) {
+    }
+
+    public void stopPreview() {
+        if (attachedCamera != null) attachedCamera.stopPreview();
+    }
+
+    public void setFrameSize(Camera.Size frameSize) {
+    }
+
+    public void attachCamera(Camera attachedCamera, int cameraFacing) {
+        this.attachedCamera = attachedCamera;
+    }
+
+    public void detachCamera() {
+        this.attachedCamera = null;
+    }
+
+    public void setFeatureLevel(int featureLevel) {
+    }
+
+    public void setSkinCareEnabled(boolean skinCareEnabled) {
+    }
+
+    public void setSkinCareFeatures(boolean first, boolean second, boolean third, boolean fourth) {
+    }
+
     // No skin-analysis engine here: a capture is the frame shown, unchanged, with the faces it shows (nothing when no frame is shown).
     public void capture(com.pf.makeupcam.camera.capture.CaptureCallback callback, boolean facingBack, boolean detectFaces) {
         Object frame = getLatestFrame();
         if (callback == null || frame == null) return;
         callback.onImageReady();
-        callback.onCaptured(new com.pf.makeupcam.camera.capture.CaptureResult((android.graphics.Bitmap) frame, stillFaces));
+        callback.onCaptured(new com.pf.makeupcam.camera.capture.CaptureResult((Bitmap) frame, stillFaces));
     }
     // Scores each capture from its pixels (AcneScore.measure); fails when a capture shows no face.
-    public boolean detectAcne(java.util.List captures) {
+    public boolean detectAcne(List captures) {
         for (Object capture : captures) {
             com.pf.makeupcam.camera.capture.CaptureResult result = (com.pf.makeupcam.camera.capture.CaptureResult) capture;
             if (result.getFaces().isEmpty() || result.getOriginalImage() == null) {
                 return false;
             }
-            result.setScore(com.pf.makeupcam.camera.capture.AcneScore.measure(result.getOriginalImage()));
+            result.setScore(AcneScore.measure(result.getOriginalImage()));
         }
         return !captures.isEmpty();
     }
-    public void initFilter() {}
-    public void setIntensity(int intensity) {}
-    public void setFaceTracking(boolean faceTracking) {}
-    public void setPreviewSize(com.pf.pfcamera.common.PreviewSize framePreviewSize) {}
-    public void setFilterEnabled(boolean filterEnabled) {}
-    public void setListener(Object frameListener) {}
-    public void setFeatures(boolean first, boolean second, boolean third, boolean fourth) { setEffectFlags(first, second, third, fourth); }
-    public void onDestroy() { destroy(); }
-    public void prepareStopCamera() { stopPreview(); }
-    public void onCameraStopped() { detachCamera(); }
-    public void onCameraOpened() {}
-    public void setPreviewState(int previewState) {}
-    public void queueFrame(com.pf.makeupcam.camera.LiveMakeupCtrl.PreviewFrame previewFrame) { pushFrame(previewFrame); }
-    public void applyLiveMakeupFlags(boolean liveEffectEnabled, boolean filterEnabled) {}
-    public void setHairMode(boolean hairMode) {}
-    public void setLiveFilterEnabled(boolean filterEnabled) {}
-    public com.cyberlink.clgpuimage.CLMakeupLiveFilter getFilter() { return getLiveFilter(); }
-    public com.cyberlink.clgpuimage.CLMakeupLiveFilter getMakeupLiveFilter() { return getLiveFilter(); }
-    public void setCameraFacing(int cameraFacing) {}
-    public void setDebugFps(boolean debugFps) {}
-    public void setDebugMode(boolean debugMode) {}
-    public void setPreviewSize(com.pf.pfcamera.CameraSizes.Size previewSize) {}
+
+    public void initFilter() {
+    }
+
+    public void setIntensity(int intensity) {
+    }
+
+    public void setFaceTracking(boolean faceTracking) {
+    }
+
+    public void setPreviewSize(PreviewSize framePreviewSize) {
+    }
+
+    public void setFilterEnabled(boolean filterEnabled) {
+    }
+
+    public void setListener(Object frameListener) {
+    }
+
+    public void setFeatures(boolean first, boolean second, boolean third, boolean fourth) {
+        setEffectFlags(first, second, third, fourth);
+    }
+
+    public void onDestroy() {
+        destroy();
+    }
+
+    public void prepareStopCamera() {
+        stopPreview();
+    }
+
+    public void onCameraStopped() {
+        detachCamera();
+    }
+
+    public void onCameraOpened() {
+    }
+
+    public void setPreviewState(int previewState) {
+    }
+
+    public void queueFrame(com.pf.makeupcam.camera.LiveMakeupCtrl.PreviewFrame previewFrame) {
+        pushFrame(previewFrame);
+    }
+
+    public void applyLiveMakeupFlags(boolean liveEffectEnabled, boolean filterEnabled) {
+    }
+
+    public void setHairMode(boolean hairMode) {
+    }
+
+    public void setLiveFilterEnabled(boolean filterEnabled) {
+    }
+
+    public CLMakeupLiveFilter getFilter() {
+        return getLiveFilter();
+    }
+
+    public CLMakeupLiveFilter getMakeupLiveFilter() {
+        return getLiveFilter();
+    }
+
+    public void setCameraFacing(int cameraFacing) {
+    }
+
+    public void setDebugFps(boolean debugFps) {
+    }
+
+    public void setDebugMode(boolean debugMode) {
+    }
+
+    public void setPreviewSize(CameraSizes.Size previewSize) {
+    }
+
     // No engine retouches the capture: the result is the frame shown, unchanged, taken with the session's applied effects in force
     // (no face is found); with no frame shown the capture fails.
-    public void capture(com.pf.makeupcam.camera.capture.CaptureConfigBuilder config, Object captureOption, com.pf.makeupcam.camera.LiveMakeupCtrl.CaptureCallback callback) {
+    public void capture(CaptureConfigBuilder config, Object captureOption, com.pf.makeupcam.camera.LiveMakeupCtrl.CaptureCallback callback) {
         Object frame = getLatestFrame();
         if (callback == null) return;
         if (frame == null) { callback.onFailed(); return; }
         CaptureResult result = new CaptureResult();
-        result.bitmap = (android.graphics.Bitmap) frame;
+        result.bitmap = (Bitmap) frame;
         result.originalResultImage = result.bitmap;
-        result.appliedFeatures = com.pf.makeupcam.camera.CameraSession.getInstance().getAppliedEffects();
+        result.appliedFeatures = CameraSession.getInstance().getAppliedEffects();
         result.valid = true;
         callback.onResult(result);
     }
     public static class CameraSetting {
-        public CameraSetting(boolean front, int rotation) {}
+        public CameraSetting(boolean front, int rotation) {
+        }
     }
     public interface CaptureCallback {
         void onResult(com.pf.makeupcam.camera.LiveMakeupCtrl.CaptureResult captureResult);
         void onFailed();
     }
     // No engine draws a capture here: the callback is told the capture failed.
-    public void capture(com.pf.makeupcam.camera.LiveMakeupCtrl.CaptureCallback captureCallback, com.pf.makeupcam.camera.CaptureOption captureOption) { if (captureCallback != null) captureCallback.onFailed(); }
+    public void capture(com.pf.makeupcam.camera.LiveMakeupCtrl.CaptureCallback captureCallback, CaptureOption captureOption) {
+        if (captureCallback != null) captureCallback.onFailed();
+    }
+
     // A frame the engine hands out (RGBA pixels).
     public static class FrameData {
-        public java.nio.ByteBuffer buffer;
+        public ByteBuffer buffer;
         public int width;
         public int height;
     }
     public static class CaptureResult {
-        public android.graphics.Bitmap bitmap;
+        public Bitmap bitmap;
         public boolean valid;
-        public java.util.Collection<com.pf.ymk.model.BeautyMode> appliedFeatures;
-        public android.graphics.Bitmap originalResultImage;
-        public final java.util.List<com.pf.makeupcam.camera.LiveMakeupCtrl.CapturedFace> faceDataList = new java.util.ArrayList<>();
-        public boolean isFaceDetected() { return !faceDataList.isEmpty(); }
+        public Collection<BeautyMode> appliedFeatures;
+        public Bitmap originalResultImage;
+        public final List<com.pf.makeupcam.camera.LiveMakeupCtrl.CapturedFace> faceDataList = new ArrayList<>();
+        public boolean isFaceDetected() {
+            return !faceDataList.isEmpty();
+        }
     }
     // A face found in a capture: where it is, when known.
     public static class CapturedFace {
-        public com.google.common.base.Optional<android.graphics.Rect> faceRect = com.google.common.base.Optional.absent();
+        public Optional<Rect> faceRect = Optional.absent();
     }
     public static class Engine {
     }
@@ -192,12 +444,16 @@ public class LiveMakeupCtrl {
         public Object firstFrame;
     }
     public static class MakeupResult {
-        public android.graphics.Bitmap a;
-        public java.util.List<com.pf.ymk.engine.FaceData> d;
-        public com.pf.makeupcam.camera.SkinCare.SkinAnalysisReport e;
-        public MakeupResult(android.graphics.Bitmap bitmap, Object data, Object extras, java.util.List<com.pf.ymk.engine.FaceData> faceDataList, com.pf.makeupcam.camera.SkinCare.SkinAnalysisReport report, boolean done) { a = bitmap; d = faceDataList; e = report; }
+        public Bitmap a;
+        public List<com.pf.ymk.engine.FaceData> d;
+        public SkinCare.SkinAnalysisReport e;
+        public MakeupResult(Bitmap bitmap, Object data, Object extras, List<com.pf.ymk.engine.FaceData> faceDataList, SkinCare.SkinAnalysisReport report, boolean done) {
+            a = bitmap;
+            d = faceDataList;
+            e = report;
+        }
     }
-    public static class PreviewFrame extends com.cyberlink.clgpuimage.Renderer.Frame {
+    public static class PreviewFrame extends Renderer.Frame {
         public int width;
         public int height;
         public byte[] data;
@@ -208,14 +464,24 @@ public class LiveMakeupCtrl {
     }
     public static class ZoomController {
         private int level;
-        public int getMaxLevel() { return 0; }
-        public int getMinLevel() { return 0; }
-        public void setLevel(int level) { this.level = Math.max(getMinLevel(), Math.min(getMaxLevel(), level)); }
+        public int getMaxLevel() {
+            return 0;
+        }
+
+        public int getMinLevel() {
+            return 0;
+        }
+
+        public void setLevel(int level) {
+            this.level = Math.max(getMinLevel(), Math.min(getMaxLevel(), level));
+        }
     }
     private final CameraParameters parameters = new CameraParameters();
 
     /** The live camera's capture settings (focus modes, zoom, preview effect). */
-    public CameraParameters getParameters() { return parameters; }
+    public CameraParameters getParameters() {
+        return parameters;
+    }
 
     /** The camera settings the engine keeps; the camera reads them when it (re)starts the preview. */
     public static final class CameraParameters {
@@ -231,12 +497,20 @@ public class LiveMakeupCtrl {
             focusModes[3] = macro;
         }
 
-        public void setZoom(int zoom) { this.zoom = zoom; }
+        public void setZoom(int zoom) {
+            this.zoom = zoom;
+        }
 
-        public int getZoom() { return zoom; }
+        public int getZoom() {
+            return zoom;
+        }
 
-        public void setPreviewEffectEnabled(boolean enabled) { this.previewEffectEnabled = enabled; }
+        public void setPreviewEffectEnabled(boolean enabled) {
+            this.previewEffectEnabled = enabled;
+        }
 
-        public boolean isPreviewEffectEnabled() { return previewEffectEnabled; }
+        public boolean isPreviewEffectEnabled() {
+            return previewEffectEnabled;
+        }
     }
 }

@@ -2,13 +2,21 @@
 // the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
 package com.pf.makeupcam.camera;
 
+import com.pf.ymk.model.YMKPrimitiveData;
+
 // The live camera's look settings, read from the camera session.
 public class LiveSettingCtrl {
     private static final LiveSettingCtrl INSTANCE = new LiveSettingCtrl();
-    public static com.pf.makeupcam.camera.LiveSettingCtrl getInstance() { return INSTANCE; }
-    public java.lang.String getLookKey() { return CameraSession.getInstance().getLookGuid(); }
-    public com.pf.ymk.model.YMKPrimitiveData.LookData getUsingLook() {
-        com.pf.ymk.model.YMKPrimitiveData.LookData look = CameraSession.getInstance().getLookData();
-        return look != null ? look : com.pf.ymk.model.YMKPrimitiveData.LookData.NONE;
+    public static com.pf.makeupcam.camera.LiveSettingCtrl getInstance() {
+        return INSTANCE;
+    }
+
+    public String getLookKey() {
+        return CameraSession.getInstance().getLookGuid();
+    }
+
+    public YMKPrimitiveData.LookData getUsingLook() {
+        YMKPrimitiveData.LookData look = CameraSession.getInstance().getLookData();
+        return look != null ? look : YMKPrimitiveData.LookData.NONE;
     }
 }

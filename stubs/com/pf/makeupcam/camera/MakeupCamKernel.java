@@ -2,20 +2,38 @@
 // the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
 package com.pf.makeupcam.camera;
 
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+import java.util.concurrent.ExecutorService;
+
 public class MakeupCamKernel extends CameraSettings {
-    public static final java.util.concurrent.ExecutorService CAPTURE_EXECUTOR = CameraSettings.CAPTURE_EXECUTOR;
-    public static final java.util.concurrent.ExecutorService CAMERA_EXECUTOR = CameraSettings.CAMERA_EXECUTOR;
-    public MakeupCamKernel(com.pf.makeupcam.camera.GPUImageCameraView cameraView, java.lang.Object engine, java.lang.Object scaleType) { super(cameraView, engine, scaleType); }
+    public static final ExecutorService CAPTURE_EXECUTOR = CameraSettings.CAPTURE_EXECUTOR;
+    public static final ExecutorService CAMERA_EXECUTOR = CameraSettings.CAMERA_EXECUTOR;
+    public MakeupCamKernel(GPUImageCameraView cameraView, Object engine, Object scaleType) {
+        super(cameraView, engine, scaleType);
+    }
+
     // Runs the event on the camera thread.
-    public void queueEvent(java.lang.Runnable runnable) { CAMERA_EXECUTOR.execute(runnable); }
-    private com.pf.makeupcam.camera.ApplyEffectCtrl.ModeParams effectParams;
+    public void queueEvent(Runnable runnable) {
+        CAMERA_EXECUTOR.execute(runnable);
+    }
+
+    private ApplyEffectCtrl.ModeParams effectParams;
     /** A new effect for the camera's engine. */
-    public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder effectBuilder() { return new com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder(); }
+    public ApplyEffectCtrl.EffectBuilder effectBuilder() {
+        return new ApplyEffectCtrl.EffectBuilder();
+    }
+
     /** Applies the effect on the camera (done when the engine took it). */
-    public com.google.common.util.concurrent.ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> applyEffect(com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult applyEffectResult) {
-        return getApplyEffectCtrl() != null ? getApplyEffectCtrl().applyEffect(applyEffectResult) : com.google.common.util.concurrent.Futures.immediateFuture(applyEffectResult);
+    public ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> applyEffect(ApplyEffectCtrl.ApplyEffectResult applyEffectResult) {
+        return getApplyEffectCtrl() != null ? getApplyEffectCtrl().applyEffect(applyEffectResult) : Futures.immediateFuture(applyEffectResult);
     }
     /** The modes whose effects the engine renders together from now on. */
-    public void applyEffectParams(com.pf.makeupcam.camera.ApplyEffectCtrl.ModeParams effectParams) { this.effectParams = effectParams; }
-    public com.pf.makeupcam.camera.ApplyEffectCtrl.ModeParams getEffectParams() { return effectParams; }
+    public void applyEffectParams(ApplyEffectCtrl.ModeParams effectParams) {
+        this.effectParams = effectParams;
+    }
+
+    public ApplyEffectCtrl.ModeParams getEffectParams() {
+        return effectParams;
+    }
 }

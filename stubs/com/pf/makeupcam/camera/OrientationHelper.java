@@ -2,6 +2,9 @@
 // the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
 package com.pf.makeupcam.camera;
 
+import android.support.v4.app.FragmentActivity;
+
 public class OrientationHelper {
-    public OrientationHelper(android.support.v4.app.FragmentActivity fragmentActivity) {}
+    public OrientationHelper(FragmentActivity fragmentActivity) {
+    }
 }

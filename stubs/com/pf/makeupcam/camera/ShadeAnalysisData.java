@@ -3,7 +3,10 @@
 package com.pf.makeupcam.camera;
 
 public class ShadeAnalysisData {
-    public final com.pf.makeupcam.camera.ShadeFinderReport report;
-    public final com.pf.makeupcam.camera.ShadeFinderQualityCheck qualityCheck;
-    public ShadeAnalysisData(com.pf.makeupcam.camera.ShadeFinderReport report, com.pf.makeupcam.camera.ShadeFinderQualityCheck qualityCheck) { this.report = report; this.qualityCheck = qualityCheck; }
+    public final ShadeFinderReport report;
+    public final ShadeFinderQualityCheck qualityCheck;
+    public ShadeAnalysisData(ShadeFinderReport report, ShadeFinderQualityCheck qualityCheck) {
+        this.report = report;
+        this.qualityCheck = qualityCheck;
+    }
 }

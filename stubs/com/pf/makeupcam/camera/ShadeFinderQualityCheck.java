@@ -3,9 +3,13 @@
 package com.pf.makeupcam.camera;
 
 public class ShadeFinderQualityCheck {
-    public final com.pf.makeupcam.camera.SkinCare.SkinCareCheckResult result;
+    public final SkinCare.SkinCareCheckResult result;
     public final boolean enabled;
-    public ShadeFinderQualityCheck(com.pf.makeupcam.camera.SkinCare.SkinCareCheckResult result, boolean enabled) { this.result = result; this.enabled = enabled; }
+    public ShadeFinderQualityCheck(SkinCare.SkinCareCheckResult result, boolean enabled) {
+        this.result = result;
+        this.enabled = enabled;
+    }
+
     public enum WarningType {
         KEEP_FACE_IN_CENTER,
         TOO_DARK,

@@ -6,9 +6,11 @@ package com.pf.makeupcam.camera;
 public class ShadeFinderReport {
     public int skin_color;
     public int pantone_color;
-    public java.lang.String imatch_color_name_1st;
-    public java.lang.String imatch_color_name_2nd;
-    public ShadeFinderReport() {}
+    public String imatch_color_name_1st;
+    public String imatch_color_name_2nd;
+    public ShadeFinderReport() {
+    }
+
     public ShadeFinderReport(com.pf.makeupcam.camera.ShadeFinderReport other) {
         skin_color = other.skin_color;
         pantone_color = other.pantone_color;
@@ -16,6 +18,6 @@ public class ShadeFinderReport {
         imatch_color_name_2nd = other.imatch_color_name_2nd;
     }
     public interface Listener {
-        void onReport(com.pf.makeupcam.camera.ShadeFinderReport shadeFinderReport, com.pf.makeupcam.camera.SkinCare.SkinCareCheckResult skinCareCheckResult, com.pf.makeupcam.camera.LiveMakeupCtrl.FrameData frameData);
+        void onReport(com.pf.makeupcam.camera.ShadeFinderReport shadeFinderReport, SkinCare.SkinCareCheckResult skinCareCheckResult, LiveMakeupCtrl.FrameData frameData);
     }
 }

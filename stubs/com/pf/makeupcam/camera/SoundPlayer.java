@@ -2,8 +2,15 @@
 // the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
 package com.pf.makeupcam.camera;
 
+import android.app.Activity;
+
 public class SoundPlayer {
-    public SoundPlayer(android.app.Activity activity) {}
-    public void release() {}
-    public void play(int sound) {}
+    public SoundPlayer(Activity activity) {
+    }
+
+    public void release() {
+    }
+
+    public void play(int sound) {
+    }
 }

@@ -8,8 +8,17 @@ public enum AspectRatio {
     ;
     private final int longSide;
     private final int shortSide;
-    AspectRatio(int longSide, int shortSide) { this.longSide = longSide; this.shortSide = shortSide; }
+    AspectRatio(int longSide, int shortSide) {
+        this.longSide = longSide;
+        this.shortSide = shortSide;
+    }
+
     // Long side over short side (16/9, 4/3).
-    public float getValue() { return longSide / (float) shortSide; }
-    public boolean matches(int width, int height) { return (long) Math.max(width, height) * shortSide == (long) Math.min(width, height) * longSide; }
+    public float getValue() {
+        return longSide / (float) shortSide;
+    }
+
+    public boolean matches(int width, int height) {
+        return (long) Math.max(width, height) * shortSide == (long) Math.min(width, height) * longSide;
+    }
 }

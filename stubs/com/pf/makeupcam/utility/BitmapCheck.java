@@ -2,17 +2,28 @@
 // the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
 package com.pf.makeupcam.utility;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 public class BitmapCheck {
     /** The decode options bitmaps are loaded with (full-quality ARGB_8888). */
-    public static final android.graphics.BitmapFactory.Options DEFAULT_OPTIONS = newDefaultOptions();
+    public static final BitmapFactory.Options DEFAULT_OPTIONS = newDefaultOptions();
 
-    private static android.graphics.BitmapFactory.Options newDefaultOptions() {
-        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
-        options.inPreferredConfig = android.graphics.Bitmap.Config.ARGB_8888;
+    private static BitmapFactory.Options newDefaultOptions() {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         return options;
     }
-    public static android.graphics.Bitmap decode(android.content.Context context, java.lang.String filePath, Object options) { return null; }
-    public static boolean isValid(android.graphics.Bitmap bitmap) { return false; }
+
+    public static Bitmap decode(Context context, String filePath, Object options) {
+        return null;
+    }
+
+    public static boolean isValid(Bitmap bitmap) {
+        return false;
+    }
+
     public static class Options {
     }
 }

@@ -4,6 +4,11 @@ package com.pf.makeupcam.utility;
 
 public class CameraCompat {
     public static boolean isSupported;
-    public static boolean isBlockedDevice() { return false; }
-    public static boolean isLegacyDevice() { return false; }
+    public static boolean isBlockedDevice() {
+        return false;
+    }
+
+    public static boolean isLegacyDevice() {
+        return false;
+    }
 }

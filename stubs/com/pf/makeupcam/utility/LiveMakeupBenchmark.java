@@ -2,35 +2,50 @@
 // the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
 package com.pf.makeupcam.utility;
 
+import android.hardware.Camera;
+import com.pf.pfcamera.CameraSizes;
+import com.pf.pfcamera.common.PreviewSize;
+import java.util.List;
+
 public class LiveMakeupBenchmark {
-    public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result selectPreviewSize(java.util.List sizes, float ratio, float deviceResolution, float fps) { return null; }
+    public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result selectPreviewSize(List sizes, float ratio, float deviceResolution, float fps) {
+        return null;
+    }
+
     // The preview size the benchmark allows (see GetOptimalPreviewSize), at any ratio.
     @SuppressWarnings("unchecked")
-    public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result select(java.util.List sizes, float gpuFps, int devicePixels, float threshold) { return GetOptimalPreviewSize(null, sizes, gpuFps, devicePixels, threshold); }
+    public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result select(List sizes, float gpuFps, int devicePixels, float threshold) {
+        return GetOptimalPreviewSize(null, sizes, gpuFps, devicePixels, threshold);
+    }
+
     // The largest preview size of the ratio (any ratio when null) whose pixel count the device's benchmark
     // covers; level -1 when none fits and the smallest size is taken.
-    public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result GetOptimalPreviewSize(com.pf.makeupcam.utility.AspectRatio aspectRatio, java.util.List<android.hardware.Camera.Size> sizes, float gpuFps, float devicePixels, float threshold) {
+    public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result GetOptimalPreviewSize(AspectRatio aspectRatio, List<Camera.Size> sizes, float gpuFps, float devicePixels, float threshold) {
         Result r = new Result();
         r.estimatedFps = gpuFps;
         r.level = -1;
         if (sizes == null || sizes.isEmpty()) return r;
-        android.hardware.Camera.Size best = null;
-        android.hardware.Camera.Size smallest = null;
-        for (android.hardware.Camera.Size size : sizes) {
+        Camera.Size best = null;
+        Camera.Size smallest = null;
+        for (Camera.Size size : sizes) {
             if (aspectRatio != null && !aspectRatio.matches(size.width, size.height)) continue;
             long area = (long) size.width * size.height;
             if (smallest == null || area < (long) smallest.width * smallest.height) smallest = size;
             if (area <= devicePixels && (best == null || area > (long) best.width * best.height)) best = size;
         }
         if (best != null) r.level = 0;
-        android.hardware.Camera.Size chosen = best != null ? best : smallest;
+        Camera.Size chosen = best != null ? best : smallest;
         if (chosen == null) return aspectRatio != null ? GetOptimalPreviewSize(null, sizes, gpuFps, devicePixels, threshold) : r;
-        r.previewSize = new com.pf.pfcamera.common.PreviewSize();
+        r.previewSize = new PreviewSize();
         r.previewSize.width = chosen.width;
         r.previewSize.height = chosen.height;
         return r;
     }
-    public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result GetOptimalPreviewSize(java.util.List<android.hardware.Camera.Size> sizes, float gpuFps, float devicePixels, float threshold) { return GetOptimalPreviewSize(null, sizes, gpuFps, devicePixels, threshold); }
+
+    public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result GetOptimalPreviewSize(List<Camera.Size> sizes, float gpuFps, float devicePixels, float threshold) {
+        return GetOptimalPreviewSize(null, sizes, gpuFps, devicePixels, threshold);
+    }
+
     /** The video sizes the live camera's encoder records in. */
     public enum EncodingProfile {
         FHD(1920, 1080),
@@ -46,12 +61,12 @@ public class LiveMakeupBenchmark {
         }
     }
     public static class Result {
-        public com.pf.pfcamera.common.PreviewSize previewSize;
+        public PreviewSize previewSize;
         public float estimatedFps;
         public Object bitRate;
         public int videoBitRate;
         public int level;
-        public com.pf.pfcamera.CameraSizes.Size size;
+        public CameraSizes.Size size;
         public int fps;
     }
 }

@@ -2,7 +2,13 @@
 // the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
 package com.pf.makeupcam.utility;
 
+import android.app.Activity;
+
 public class MakeupCamUtils {
-    public static void setupActivity(android.app.Activity activity) {}
-    public static java.lang.String formatTime(long duration) { return null; }
+    public static void setupActivity(Activity activity) {
+    }
+
+    public static String formatTime(long duration) {
+        return null;
+    }
 }

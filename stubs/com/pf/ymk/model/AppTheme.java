@@ -3,5 +3,7 @@ package com.pf.ymk.model;
 
 public enum AppTheme {
     ;
-    public static java.lang.String getName() { return "default"; }
+    public static String getName() {
+        return "default";
+    }
 }

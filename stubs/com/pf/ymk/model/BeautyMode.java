@@ -1,6 +1,10 @@
 // Stand-in for the maker's makeup model library (com.pf.ymk.model): the model types the app uses.
 package com.pf.ymk.model;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
 public enum BeautyMode {
     EYE_LASHES,
     UNDEFINED,
@@ -35,14 +39,14 @@ public enum BeautyMode {
     COLOR_EFFECT,
     FACE_ART_LAYER_2,
     ;
-    public static com.pf.ymk.model.BeautyMode valueOfDeepLinkType(java.lang.String type) {
+    public static com.pf.ymk.model.BeautyMode valueOfDeepLinkType(String type) {
         if (type == null) return UNDEFINED;
         for (BeautyMode v : values()) {
             if (v.name().equalsIgnoreCase(type) || v.name().replace("_", "").equalsIgnoreCase(type.replace("_", ""))) return v;
         }
         return UNDEFINED;
     }
-    public com.pf.ymk.model.SkuBeautyMode.FeatureType getFeatureType() { switch (this) {
+    public SkuBeautyMode.FeatureType getFeatureType() { switch (this) {
             case HAIR_DYE: return SkuBeautyMode.FeatureType.HAIR_DYE;
             case EYE_LINES: return SkuBeautyMode.FeatureType.EYE_LINE;
             case EYE_LASHES: return SkuBeautyMode.FeatureType.EYE_LASH;
@@ -56,22 +60,51 @@ public enum BeautyMode {
             default: return SkuBeautyMode.FeatureType.UNDEFINED;
         }
     }
-    public java.lang.String getDeepLinkType() { return name().toLowerCase(java.util.Locale.US); }
-    public static com.pf.ymk.model.BeautyMode valueOfMakeupItemType(java.lang.String type) {
+
+    public String getDeepLinkType() {
+        return name().toLowerCase(Locale.US);
+    }
+
+    public static com.pf.ymk.model.BeautyMode valueOfMakeupItemType(String type) {
         if (type == null) return UNDEFINED;
         for (BeautyMode v : values()) {
             if (v.name().equalsIgnoreCase(type) || v.name().replace("_", "").equalsIgnoreCase(type.replace("_", ""))) return v;
         }
         return UNDEFINED;
     }
-    public boolean shouldBeSavedToLook() { return getMakeupMode() != MakeupMode.UNDEFINED; }
-    public com.pf.ymk.model.MakeupMode getMakeupMode() { if (this == UNDEFINED) return MakeupMode.UNDEFINED; return isAccessory() ? MakeupMode.ACCESSORY : MakeupMode.LOOKS; }
-    public boolean isAccessory() { return this == EYE_WEAR || this == HAIR_BAND || this == NECKLACE || this == EARRINGS || this == HAT; }
-    public static java.util.List<com.pf.ymk.model.BeautyMode> getSkuFeatures() { java.util.List<BeautyMode> r = new java.util.ArrayList<>(); for (BeautyMode v : values()) if (v.getMakeupMode() == MakeupMode.LOOKS || v.isAccessory()) r.add(v); return r; }
-    public boolean hasGeneralSetting() { return this != UNDEFINED; }
-    public com.pf.ymk.model.YMKFeatures.EventFeature getEventFeature() { return YMKFeatures.getEventFeature(this, ItemSubType.NONE); }
-    public Object getMakeupCacheMode() { return ordinal(); }
-    public static com.pf.ymk.model.BeautyMode valueOfSkuType(java.lang.String type) {
+
+    public boolean shouldBeSavedToLook() {
+        return getMakeupMode() != MakeupMode.UNDEFINED;
+    }
+
+    public MakeupMode getMakeupMode() {
+        if (this == UNDEFINED) return MakeupMode.UNDEFINED;
+        return isAccessory() ? MakeupMode.ACCESSORY : MakeupMode.LOOKS;
+    }
+
+    public boolean isAccessory() {
+        return this == EYE_WEAR || this == HAIR_BAND || this == NECKLACE || this == EARRINGS || this == HAT;
+    }
+
+    public static List<com.pf.ymk.model.BeautyMode> getSkuFeatures() {
+        List<BeautyMode> r = new ArrayList<>();
+        for (BeautyMode v : values()) if (v.getMakeupMode() == MakeupMode.LOOKS || v.isAccessory()) r.add(v);
+        return r;
+    }
+
+    public boolean hasGeneralSetting() {
+        return this != UNDEFINED;
+    }
+
+    public YMKFeatures.EventFeature getEventFeature() {
+        return YMKFeatures.getEventFeature(this, ItemSubType.NONE);
+    }
+
+    public Object getMakeupCacheMode() {
+        return ordinal();
+    }
+
+    public static com.pf.ymk.model.BeautyMode valueOfSkuType(String type) {
         if (type == null) return UNDEFINED;
         for (BeautyMode v : values()) {
             if (v.name().equalsIgnoreCase(type) || v.name().replace("_", "").equalsIgnoreCase(type.replace("_", ""))) return v;

@@ -1,6 +1,10 @@
 // Stand-in for the maker's makeup model library (com.pf.ymk.model): the model types the app uses.
 package com.pf.ymk.model;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
 public enum ItemSubType {
     EYELASHES,
     MASCARA,
@@ -9,33 +13,50 @@ public enum ItemSubType {
     HIGHLIGHT,
     NONE,
     ;
-    public static com.pf.ymk.model.ItemSubType fromName(com.pf.ymk.model.BeautyMode beautyMode, java.lang.String name) {
+    public static com.pf.ymk.model.ItemSubType fromName(BeautyMode beautyMode, String name) {
         if (name == null) return NONE;
         for (ItemSubType v : values()) {
             if (v.name().equalsIgnoreCase(name) || v.getDeepLinkType().equalsIgnoreCase(name)) return v;
         }
         return NONE;
     }
-    public com.pf.ymk.model.YMKFeatures.EventFeature getEventFeature() { return this == HIGHLIGHT ? YMKFeatures.EventFeature.FaceHighlight : YMKFeatures.EventFeature.UNDEFINED; }
-    public static com.pf.ymk.model.ItemSubType of(com.pf.ymk.model.BeautyMode beautyMode, java.lang.String name) {
+
+    public YMKFeatures.EventFeature getEventFeature() {
+        return this == HIGHLIGHT ? YMKFeatures.EventFeature.FaceHighlight : YMKFeatures.EventFeature.UNDEFINED;
+    }
+
+    public static com.pf.ymk.model.ItemSubType of(BeautyMode beautyMode, String name) {
         if (name == null) return NONE;
         for (ItemSubType v : values()) {
             if (v.name().equalsIgnoreCase(name) || v.getDeepLinkType().equalsIgnoreCase(name)) return v;
         }
         return NONE;
     }
-    public java.util.List<java.lang.String> getNames() { return java.util.Collections.singletonList(getName()); }
-    public int getValue() { return ordinal(); }
-    public java.lang.String getDeepLinkType() { return name().toLowerCase(java.util.Locale.US); }
-    public java.lang.String getName() { return name().toLowerCase(java.util.Locale.US); }
-    public static com.pf.ymk.model.ItemSubType from(com.pf.ymk.model.BeautyMode beautyMode, java.lang.String name) {
+
+    public List<String> getNames() {
+        return Collections.singletonList(getName());
+    }
+
+    public int getValue() {
+        return ordinal();
+    }
+
+    public String getDeepLinkType() {
+        return name().toLowerCase(Locale.US);
+    }
+
+    public String getName() {
+        return name().toLowerCase(Locale.US);
+    }
+
+    public static com.pf.ymk.model.ItemSubType from(BeautyMode beautyMode, String name) {
         if (name == null) return NONE;
         for (ItemSubType v : values()) {
             if (v.name().equalsIgnoreCase(name) || v.getDeepLinkType().equalsIgnoreCase(name)) return v;
         }
         return NONE;
     }
-    public static com.pf.ymk.model.ItemSubType fromSubtype(com.pf.ymk.model.BeautyMode beautyMode, java.lang.String name) {
+    public static com.pf.ymk.model.ItemSubType fromSubtype(BeautyMode beautyMode, String name) {
         if (name == null) return NONE;
         for (ItemSubType v : values()) {
             if (v.name().equalsIgnoreCase(name) || v.getDeepLinkType().equalsIgnoreCase(name)) return v;

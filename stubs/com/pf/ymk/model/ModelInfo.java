@@ -2,5 +2,6 @@
 package com.pf.ymk.model;
 
 public class ModelInfo {
-    public static void setValue(java.lang.String value) {}
+    public static void setValue(String value) {
+    }
 }

@@ -16,17 +16,26 @@ public class SkuBeautyMode {
         EYE_SHADOW,
         EYE_LASHES,
         ;
-        public static com.pf.ymk.model.SkuBeautyMode.FeatureMode of(com.pf.ymk.model.SkuBeautyMode.FeatureType featureType, com.pf.ymk.model.ItemSubType subType) { return null; }
-        public com.pf.ymk.model.SkuBeautyMode.FeatureMode.ActionButtonColor getActionButtonColor() { return null; }
-        public java.lang.String getGuid() { return null; }
+        public static com.pf.ymk.model.SkuBeautyMode.FeatureMode of(com.pf.ymk.model.SkuBeautyMode.FeatureType featureType, ItemSubType subType) {
+            return null;
+        }
+
+        public com.pf.ymk.model.SkuBeautyMode.FeatureMode.ActionButtonColor getActionButtonColor() {
+            return null;
+        }
+
+        public String getGuid() {
+            return null;
+        }
+
         /** The item subtype the feature mode stands for (mascara, contour, highlight; NONE for the rest). */
-        public com.pf.ymk.model.ItemSubType getSubType() {
+        public ItemSubType getSubType() {
             switch (this) {
-                case MASCARA: return com.pf.ymk.model.ItemSubType.MASCARA;
-                case EYE_LASHES: return com.pf.ymk.model.ItemSubType.EYELASHES;
-                case FACE_CONTOUR_PATTERN: return com.pf.ymk.model.ItemSubType.CONTOUR;
-                case FACE_HIGHLIGHT: return com.pf.ymk.model.ItemSubType.HIGHLIGHT;
-                default: return com.pf.ymk.model.ItemSubType.NONE;
+                case MASCARA: return ItemSubType.MASCARA;
+                case EYE_LASHES: return ItemSubType.EYELASHES;
+                case FACE_CONTOUR_PATTERN: return ItemSubType.CONTOUR;
+                case FACE_HIGHLIGHT: return ItemSubType.HIGHLIGHT;
+                default: return ItemSubType.NONE;
             }
         }
         public enum ActionButtonColor {

@@ -2,7 +2,7 @@
 package com.pf.ymk.model;
 
 public class YMKFeatures {
-    public static com.pf.ymk.model.YMKFeatures.EventFeature getEventFeature(com.pf.ymk.model.BeautyMode beautyMode, com.pf.ymk.model.ItemSubType subType) { if (beautyMode == null) return YMKFeatures.EventFeature.UNDEFINED;
+    public static com.pf.ymk.model.YMKFeatures.EventFeature getEventFeature(BeautyMode beautyMode, ItemSubType subType) { if (beautyMode == null) return YMKFeatures.EventFeature.UNDEFINED;
         switch (beautyMode) {
             case LIP_STICK: return YMKFeatures.EventFeature.LipColor;
             case EYE_SHADOW: return YMKFeatures.EventFeature.EyeShadow;
@@ -70,9 +70,20 @@ public class YMKFeatures {
         EyeBagRemoval,
         UNDEFINED,
         ;
-        public java.lang.String getFeatureName() { return name(); }
-        public java.lang.String getFeatureValue() { return name(); }
-        public java.lang.String getEventName() { return name(); }
-        public java.lang.String getName() { return name(); }
+        public String getFeatureName() {
+            return name();
+        }
+
+        public String getFeatureValue() {
+            return name();
+        }
+
+        public String getEventName() {
+            return name();
+        }
+
+        public String getName() {
+            return name();
+        }
     }
 }

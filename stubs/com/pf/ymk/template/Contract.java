@@ -1,19 +1,22 @@
 // Stand-in for the maker's makeup template library (com.pf.ymk.template): template types and constants.
 package com.pf.ymk.template;
 
+import java.util.Arrays;
+import java.util.List;
+
 public class Contract {
     /** The columns of the MakeupTemplateFileInfo table (downloaded templates). */
     public static class TemplateFileInfoTable {
-        public static java.lang.String[] columns() { return new java.lang.String[] {"Tid", "GUID", "Stamp", "FolderPath", "TemplateType", "PublishDate", "ExpiredDate", "IsNew", "Ext_2", "Ext_3"}; }
+        public static String[] columns() { return new String[] {"Tid", "GUID", "Stamp", "FolderPath", "TemplateType", "PublishDate", "ExpiredDate", "IsNew", "Ext_2", "Ext_3"}; }
     }
     public static class EventTemplateTable {
-        public static java.lang.String[] columns() { return new java.lang.String[] {"_id", "EventId", "TemplateGUID"}; }
+        public static String[] columns() { return new String[] {"_id", "EventId", "TemplateGUID"}; }
     }
     public static class MakeupCollection {
-        public static java.lang.String[] projection() { return new java.lang.String[] {"CollectionGUID", "CollectionMeta", "is_read"}; }
+        public static String[] projection() { return new String[] {"CollectionGUID", "CollectionMeta", "is_read"}; }
     }
     public static class MakeupCollectionSubItemColumns {
-        public static java.lang.String[] allColumns() { return new java.lang.String[] {"CollectionGUID", "ApiType", "Type", "GUID", "SkuGUID", "SkuItemGUID", "CollectionSubItemMeta"}; }
+        public static String[] allColumns() { return new String[] {"CollectionGUID", "ApiType", "Type", "GUID", "SkuGUID", "SkuItemGUID", "CollectionSubItemMeta"}; }
     }
     // The library tables whose columns are named above, with the SQL that makes them.
     public enum DatabaseTable {
@@ -32,13 +35,13 @@ public class Contract {
         SKU_SET_ITEM("SkuSetItem", "_id INTEGER PRIMARY KEY AUTOINCREMENT, SkuSetGuid TEXT, SkuGuid TEXT, ItemGuid TEXT"),
         SKU_SET_SUPPORTED_PATTERN("SkuSetSupportedPattern", "_id INTEGER PRIMARY KEY AUTOINCREMENT, SkuSetGuid TEXT, PatternGuid TEXT, Metadata TEXT"),
         ;
-        public final java.lang.String tableName;
-        public final java.lang.String createTableCommand;
-        public final java.util.List<java.lang.String> createIndexCommand;
-        DatabaseTable(java.lang.String tableName, java.lang.String columns, java.lang.String... indexCommands) {
+        public final String tableName;
+        public final String createTableCommand;
+        public final List<String> createIndexCommand;
+        DatabaseTable(String tableName, String columns, String... indexCommands) {
             this.tableName = tableName;
             createTableCommand = "CREATE TABLE IF NOT EXISTS " + tableName + " (" + columns + ")";
-            createIndexCommand = java.util.Arrays.asList(indexCommands);
+            createIndexCommand = Arrays.asList(indexCommands);
         }
     }
 }

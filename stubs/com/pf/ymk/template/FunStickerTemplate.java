@@ -2,5 +2,7 @@
 package com.pf.ymk.template;
 
 public class FunStickerTemplate {
-    public java.lang.String getGuid() { return null; }
+    public String getGuid() {
+        return null;
+    }
 }

@@ -2,13 +2,28 @@
 package com.pf.ymk.template;
 
 public class PaletteInfo {
-    private java.lang.String colorNumber = "";
-    private java.lang.String name = "";
+    private String colorNumber = "";
+    private String name = "";
     private boolean paid;
-    public PaletteInfo() { }
+    public PaletteInfo() {
+    }
+
     /** A palette row as the PaletteInfo table stores it. */
-    public PaletteInfo(java.lang.String name, java.lang.String colorNumber, boolean paid) { this.name = name == null ? "" : name; this.colorNumber = colorNumber == null ? "" : colorNumber; this.paid = paid; }
-    public java.lang.String getColorNumber() { return colorNumber; }
-    public java.lang.String getName() { return name; }
-    public boolean isPaid() { return paid; }
+    public PaletteInfo(String name, String colorNumber, boolean paid) {
+        this.name = name == null ? "" : name;
+        this.colorNumber = colorNumber == null ? "" : colorNumber;
+        this.paid = paid;
+    }
+
+    public String getColorNumber() {
+        return colorNumber;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isPaid() {
+        return paid;
+    }
 }

@@ -2,6 +2,11 @@
 package com.pf.ymk.template;
 
 public class TemplateEffect {
-    public Object getGuid() { return null; }
-    public java.lang.String getThumbnailPath() { return null; }
+    public Object getGuid() {
+        return null;
+    }
+
+    public String getThumbnailPath() {
+        return null;
+    }
 }

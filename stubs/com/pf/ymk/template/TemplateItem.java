@@ -2,5 +2,6 @@
 package com.pf.ymk.template;
 
 public class TemplateItem {
-    public TemplateItem(java.lang.String colorId, java.lang.String modeId, java.lang.Object color, java.lang.String intensity, java.lang.String sourceType, java.lang.String config, java.lang.String firstExtra, java.lang.String secondExtra) {}
+    public TemplateItem(String colorId, String modeId, Object color, String intensity, String sourceType, String config, String firstExtra, String secondExtra) {
+    }
 }

@@ -18,6 +18,8 @@ import com.cyberlink.beautycircle.BaseActivity;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+import android.view.ViewGroup;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 public class BaseWebShopActivity extends BaseActivity {
     protected WebView webView;
@@ -46,7 +48,7 @@ public class BaseWebShopActivity extends BaseActivity {
     /** The shop screen: the list, the camera tile and the camera panel over the page. */
     @Override
     protected int getLayoutResId() {
-        return com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R.layout.activity_brand_wall;
+        return R.layout.activity_brand_wall;
     }
 
     /** Finds or makes the web view and the offline view. */
@@ -69,7 +71,7 @@ public class BaseWebShopActivity extends BaseActivity {
         offlineView.setVisibility(View.GONE);
         root.addView(webView);
         root.addView(offlineView);
-        ((android.view.ViewGroup) findViewById(android.R.id.content)).addView(root, 0);
+        ((ViewGroup) findViewById(android.R.id.content)).addView(root, 0);
     }
 
     /** A link tapped on the page: a camera-panel link opens the panel, others go to handleDeepLink. */

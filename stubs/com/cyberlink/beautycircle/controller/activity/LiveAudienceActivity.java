@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.util.List;
 
 import ycl.livecore.pages.live.fragment.AudienceFragment;
+import com.cyberlink.beautycircle.Intents;
 
 public class LiveAudienceActivity extends BaseActivity {
     protected AudienceFragment audienceFragment;
@@ -32,7 +33,7 @@ public class LiveAudienceActivity extends BaseActivity {
 
     public class LinkHandler {
         public void openUrl(String url) {
-            com.cyberlink.beautycircle.Intents.openUrl(LiveAudienceActivity.this, url, null);
+            Intents.openUrl(LiveAudienceActivity.this, url, null);
         }
     }
 

@@ -13,6 +13,7 @@ import com.cyberlink.beautycircle.utility.js.JsCommands;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import android.util.Log;
 
 public class WebViewerActivity extends BaseActivity {
     protected WebView webView;
@@ -65,7 +66,7 @@ public class WebViewerActivity extends BaseActivity {
                 webView.post(() -> webView.loadUrl(script));
             }
         } catch (Exception e) {
-            android.util.Log.w("WebViewerActivity", "js command failed", e);
+            Log.w("WebViewerActivity", "js command failed", e);
         }
     }
 }

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
+import android.view.Gravity;
 
 public class BaseListFragment extends Fragment {
     protected FlexibleAdapter adapter;
@@ -41,7 +42,7 @@ public class BaseListFragment extends Fragment {
         refreshLayout.addView(list);
         refreshLayout.setOnRefreshListener(() -> loadItems(true, false));
         root.addView(refreshLayout);
-        root.addView(loadingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
+        root.addView(loadingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         onInitialize();
         setLoading(true);
         loadItems(true, false);

@@ -2,5 +2,7 @@
 // live page.
 package com.cyberlink.beautycircle.controller.fragment;
 
-public class BottomPanelFragment extends android.support.v4.app.Fragment {
+import android.support.v4.app.Fragment;
+
+public class BottomPanelFragment extends Fragment {
 }

@@ -13,6 +13,7 @@ import com.pf.common.utility.PromisedTask;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.io.UncheckedIOException;
 
 public final class NetworkFile {
     private NetworkFile() {
@@ -75,7 +76,7 @@ public final class NetworkFile {
         try {
             return Files.readAllBytes(file.toPath());
         } catch (IOException e) {
-            throw new java.io.UncheckedIOException(e);
+            throw new UncheckedIOException(e);
         }
     }
 }

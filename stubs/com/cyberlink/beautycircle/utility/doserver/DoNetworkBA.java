@@ -5,6 +5,7 @@ package com.cyberlink.beautycircle.utility.doserver;
 import com.google.gson.reflect.TypeToken;
 import com.perfectcorp.model.Model;
 import com.pf.common.utility.PromisedTask;
+import java.util.List;
 
 public final class DoNetworkBA {
     private DoNetworkBA() {
@@ -30,7 +31,7 @@ public final class DoNetworkBA {
         public long meetingNo;
         public boolean active;
         public long hostId;
-        public java.util.List<String> serviceHours;
+        public List<String> serviceHours;
 
         public boolean isActive() {
             return active;
@@ -44,7 +45,7 @@ public final class DoNetworkBA {
             return meetingNo;
         }
 
-        public java.util.List<String> getServiceHours() {
+        public List<String> getServiceHours() {
             return serviceHours;
         }
 

@@ -1,24 +1,28 @@
 // Stand-in for the maker's model library (com.perfectcorp.model): JSON models through Gson.
 package com.perfectcorp.model.network.account;
 
-public class UserInfo extends com.perfectcorp.model.Model {
+import android.net.Uri;
+import com.perfectcorp.model.Model;
+import java.util.ArrayList;
+
+public class UserInfo extends Model {
     public com.perfectcorp.model.network.account.UserInfo.Credit credit;
-    public java.lang.String uniqueId;
-    public android.net.Uri avatarUrl;
-    public java.lang.String displayName;
+    public String uniqueId;
+    public Uri avatarUrl;
+    public String displayName;
     public long id;
     public Object region;
     public static class Credit {
-        public java.lang.String credit;
-        public java.lang.String timeLimitCoin;
+        public String credit;
+        public String timeLimitCoin;
     }
     public static class CheckIAPResponse {
-        public java.util.ArrayList<com.perfectcorp.model.network.account.UserInfo.CheckIAPInfo> results;
+        public ArrayList<com.perfectcorp.model.network.account.UserInfo.CheckIAPInfo> results;
     }
     public static class CheckIAPInfo {
         public boolean subscribed;
         public boolean accountHold;
-        public java.lang.String orderId;
-        public java.lang.String productId;
+        public String orderId;
+        public String productId;
     }
 }

@@ -1,7 +1,9 @@
 // Stand-in for the maker's model library (com.perfectcorp.model): JSON models through Gson.
 package com.perfectcorp.model.network.store;
 
-public class AddProductResponse extends com.perfectcorp.model.Model {
-    public java.lang.String cartId;
+import com.perfectcorp.model.Model;
+
+public class AddProductResponse extends Model {
+    public String cartId;
     public int totalQuantity;
 }

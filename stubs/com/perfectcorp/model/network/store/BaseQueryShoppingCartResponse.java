@@ -1,7 +1,9 @@
 // Stand-in for the maker's model library (com.perfectcorp.model): JSON models through Gson.
 package com.perfectcorp.model.network.store;
 
-public class BaseQueryShoppingCartResponse extends com.perfectcorp.model.Model {
+import com.perfectcorp.model.Model;
+
+public class BaseQueryShoppingCartResponse extends Model {
     public Object cartId;
     public Object totalQuantity;
 }

@@ -26,9 +26,17 @@ public class LocationHelper {
             }
         }
 
-        @Override public void onStatusChanged(String provider, int status, Bundle extras) { }
-        @Override public void onProviderEnabled(String provider) { }
-        @Override public void onProviderDisabled(String provider) { }
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+        }
     };
     private boolean enabled;
 

@@ -7,11 +7,12 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
 
 public class GlideRequest<T> extends RequestBuilder<T> {
     @Override
     @SuppressWarnings("unchecked")
-    public GlideRequest<T> signature(com.bumptech.glide.load.Key signature) {
+    public GlideRequest<T> signature(Key signature) {
         return (GlideRequest<T>) super.signature(signature);
     }
 

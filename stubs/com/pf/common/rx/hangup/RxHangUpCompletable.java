@@ -17,6 +17,11 @@ public final class RxHangUpCompletable {
                 .andThen(Completable.defer(() -> gate.pass() ? Completable.complete() : Completable.never()));
     }
 
-    public static CompletableTransformer of(ActivityUtils.PassGate gate) { return create(gate); }
-    public static CompletableTransformer bindTo(ActivityUtils.PassGate gate) { return create(gate); }
+    public static CompletableTransformer of(ActivityUtils.PassGate gate) {
+        return create(gate);
+    }
+
+    public static CompletableTransformer bindTo(ActivityUtils.PassGate gate) {
+        return create(gate);
+    }
 }

@@ -17,9 +17,23 @@ public final class RxHangUpSingle {
                 .flatMap(v -> gate.pass() ? Single.just(v) : Single.<T>never());
     }
 
-    public static <T> SingleTransformer<T, T> hangUp(ActivityUtils.PassGate gate) { return create(gate); }
-    public static <T> SingleTransformer<T, T> hangUpOn(ActivityUtils.PassGate gate) { return create(gate); }
-    public static <T> SingleTransformer<T, T> bind(ActivityUtils.PassGate gate) { return create(gate); }
-    public static <T> SingleTransformer<T, T> of(ActivityUtils.PassGate gate) { return create(gate); }
-    public static <T> SingleTransformer<T, T> from(ActivityUtils.PassGate gate) { return create(gate); }
+    public static <T> SingleTransformer<T, T> hangUp(ActivityUtils.PassGate gate) {
+        return create(gate);
+    }
+
+    public static <T> SingleTransformer<T, T> hangUpOn(ActivityUtils.PassGate gate) {
+        return create(gate);
+    }
+
+    public static <T> SingleTransformer<T, T> bind(ActivityUtils.PassGate gate) {
+        return create(gate);
+    }
+
+    public static <T> SingleTransformer<T, T> of(ActivityUtils.PassGate gate) {
+        return create(gate);
+    }
+
+    public static <T> SingleTransformer<T, T> from(ActivityUtils.PassGate gate) {
+        return create(gate);
+    }
 }

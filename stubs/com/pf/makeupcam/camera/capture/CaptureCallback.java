@@ -3,6 +3,6 @@
 package com.pf.makeupcam.camera.capture;
 
 public interface CaptureCallback {
-    void onCaptured(com.pf.makeupcam.camera.capture.CaptureResult captureResult);
+    void onCaptured(CaptureResult captureResult);
     void onImageReady();
 }

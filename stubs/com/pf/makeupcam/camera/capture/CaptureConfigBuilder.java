@@ -3,10 +3,27 @@
 package com.pf.makeupcam.camera.capture;
 
 public class CaptureConfigBuilder {
-    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setBackCamera(boolean backCamera) { return this; }
-    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectFace(boolean detectFace) { return this; }
-    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectEyes(boolean detectEyes) { return this; }
-    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectLips(boolean detectLips) { return this; }
-    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectBrows(boolean detectBrows) { return this; }
-    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder build() { return this; }
+    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setBackCamera(boolean backCamera) {
+        return this;
+    }
+
+    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectFace(boolean detectFace) {
+        return this;
+    }
+
+    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectEyes(boolean detectEyes) {
+        return this;
+    }
+
+    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectLips(boolean detectLips) {
+        return this;
+    }
+
+    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectBrows(boolean detectBrows) {
+        return this;
+    }
+
+    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder build() {
+        return this;
+    }
 }

@@ -6,24 +6,47 @@ import com.cyberlink.youcammakeup.jniproxy.FaceData;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.graphics.Bitmap;
 
 public class CaptureResult {
     // The captured frame; with no engine to retouch it, the result and retouched images are the frame itself.
-    private final android.graphics.Bitmap image;
+    private final Bitmap image;
     // The faces found in the frame, and the acne score once the frame was analysed.
     private final List<FaceData> faces = new ArrayList<>();
     private AcneScore score;
-    public CaptureResult() { this(null); }
-    public CaptureResult(android.graphics.Bitmap image) { this.image = image; }
-    public CaptureResult(android.graphics.Bitmap image, List<FaceData> faces) {
+    public CaptureResult() {
+        this(null);
+    }
+
+    public CaptureResult(Bitmap image) {
+        this.image = image;
+    }
+
+    public CaptureResult(Bitmap image, List<FaceData> faces) {
         this(image);
         this.faces.addAll(faces);
     }
-    public android.graphics.Bitmap getResultImage() { return image; }
-    public android.graphics.Bitmap getOriginalImage() { return image; }
-    public android.graphics.Bitmap getRetouchedImage() { return image; }
-    public java.util.List<com.cyberlink.youcammakeup.jniproxy.FaceData> getFaces() { return faces; }
-    public com.pf.makeupcam.camera.capture.AcneScore getScore() { return score; }
+
+    public Bitmap getResultImage() {
+        return image;
+    }
+
+    public Bitmap getOriginalImage() {
+        return image;
+    }
+
+    public Bitmap getRetouchedImage() {
+        return image;
+    }
+
+    public List<FaceData> getFaces() {
+        return faces;
+    }
+
+    public AcneScore getScore() {
+        return score;
+    }
+
     public void setScore(AcneScore score) {
         this.score = score;
     }

@@ -2,6 +2,8 @@
 // the native live-makeup engine is not rebuilt (effects are accepted, frames pass through unchanged).
 package com.pf.makeupcam.camera.capture;
 
+import com.pf.makeupcam.camera.SkinCare;
+
 public interface SkinCareCheckListener {
-    void onSkinCareChecked(com.pf.makeupcam.camera.SkinCare.SkinCareCheckResult result, float angle);
+    void onSkinCareChecked(SkinCare.SkinCareCheckResult result, float angle);
 }

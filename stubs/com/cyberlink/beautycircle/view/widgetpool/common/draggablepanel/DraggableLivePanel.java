@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.support.v4.app.FragmentTransaction;
 
 public class DraggableLivePanel extends DraggableView {
     private FragmentManager fragmentManager;
@@ -85,7 +86,7 @@ public class DraggableLivePanel extends DraggableView {
         column.addView(top, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, topViewHeight > 0 ? topViewHeight : LayoutParams.WRAP_CONTENT));
         column.addView(bottom, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        android.support.v4.app.FragmentTransaction tx = fragmentManager.beginTransaction();
+        FragmentTransaction tx = fragmentManager.beginTransaction();
         if (topFragment != null) {
             tx.replace(top.getId(), topFragment);
         }

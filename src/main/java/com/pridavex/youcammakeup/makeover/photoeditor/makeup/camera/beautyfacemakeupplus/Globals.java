@@ -33,6 +33,12 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import com.pf.ymk.engine.FaceData;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+import java.lang.ref.WeakReference;
+import java.util.EnumMap;
+import java.util.Map;
 
 /**
  * The application object: global context, UI-thread posting, the list of live activities and
@@ -51,7 +57,7 @@ public class Globals extends Application {
 
     /** The faces last detected on the photo of image id sessionId, and the chosen face (-2: none). */
     public volatile long sessionId = -1;
-    public final List<com.pf.ymk.engine.FaceData> cachedFaces = new ArrayList<>();
+    public final List<FaceData> cachedFaces = new ArrayList<>();
     public volatile int cachedFaceIndex = -2;
 
     private static Globals instance;
@@ -65,7 +71,7 @@ public class Globals extends Application {
     private static NetworkFeedback.FeedbackConfig feedbackConfig;
 
     private final ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(2, 4, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
-    private final java.util.Map<ActivityType, Activity> typedActivities = new java.util.EnumMap<>(ActivityType.class);
+    private final Map<ActivityType, Activity> typedActivities = new EnumMap<>(ActivityType.class);
     private EditViewActivity editViewActivity;
     private LauncherActivity launcherActivity;
     private Exporter exporter;
@@ -94,19 +100,37 @@ public class Globals extends Application {
             FaceMeInitHelper.Instance.loadSignature().subscribe(Functions.emptyConsumer(), RxErrorHandler.ERROR_CONSUMER);
         }
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 synchronized (activities) { activities.add(activity); }
                 if (activity instanceof EditViewActivity) {
                     editViewActivity = (EditViewActivity) activity;
                     typedActivities.put(ActivityType.EditView, activity);
                 }
             }
-            @Override public void onActivityStarted(Activity activity) { }
-            @Override public void onActivityResumed(Activity activity) { }
-            @Override public void onActivityPaused(Activity activity) { }
-            @Override public void onActivityStopped(Activity activity) { }
-            @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
-            @Override public void onActivityDestroyed(Activity activity) {
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
                 synchronized (activities) { activities.remove(activity); }
                 if (activity == editViewActivity) {
                     editViewActivity = null;
@@ -122,9 +146,9 @@ public class Globals extends Application {
 
     /** The app's Rx schedulers: background work runs on the app's background pool. */
     public static final class AppSchedulers {
-        private final io.reactivex.Scheduler backgroundScheduler = io.reactivex.schedulers.Schedulers.from(background);
+        private final Scheduler backgroundScheduler = Schedulers.from(background);
 
-        public io.reactivex.Scheduler getBackground() {
+        public Scheduler getBackground() {
             return backgroundScheduler;
         }
     }
@@ -368,20 +392,61 @@ public class Globals extends Application {
 
     // ---- screen names for analytics ----
 
-    public void setPausedViewName(String name) { state.pausedView = name; }
-    public void setLastPage(String name) { state.lastPage = name; }
-    public void setPausedActivityName(String name) { state.pausedActivity = name; }
-    public void setPausedActivity(String name) { state.pausedActivity = name; }
-    public void setPageName(String name) { pageTracker.setPageName(name); }
-    public void setLastViewName(String name) { state.pausedView = name; }
-    public void setLastPageName(String name) { state.lastPage = name; }
-    public void setCurrentActivityName(String name) { state.currentActivity = name; }
-    public void setActivePage(String name) { state.lastPage = name; }
-    public void onActivityPaused(String name) { state.pausedActivity = name; }
-    public void onViewPaused(String name) { state.pausedView = name; }
-    public void onPagePaused(String name) { state.lastPage = name; }
-    public void setCurrentView(String name) { state.currentScreen = name; }
-    public void setCurrentAction(String name) { state.currentAction = name; }
+    public void setPausedViewName(String name) {
+        state.pausedView = name;
+    }
+
+    public void setLastPage(String name) {
+        state.lastPage = name;
+    }
+
+    public void setPausedActivityName(String name) {
+        state.pausedActivity = name;
+    }
+
+    public void setPausedActivity(String name) {
+        state.pausedActivity = name;
+    }
+
+    public void setPageName(String name) {
+        pageTracker.setPageName(name);
+    }
+
+    public void setLastViewName(String name) {
+        state.pausedView = name;
+    }
+
+    public void setLastPageName(String name) {
+        state.lastPage = name;
+    }
+
+    public void setCurrentActivityName(String name) {
+        state.currentActivity = name;
+    }
+
+    public void setActivePage(String name) {
+        state.lastPage = name;
+    }
+
+    public void onActivityPaused(String name) {
+        state.pausedActivity = name;
+    }
+
+    public void onViewPaused(String name) {
+        state.pausedView = name;
+    }
+
+    public void onPagePaused(String name) {
+        state.lastPage = name;
+    }
+
+    public void setCurrentView(String name) {
+        state.currentScreen = name;
+    }
+
+    public void setCurrentAction(String name) {
+        state.currentAction = name;
+    }
 
     public static PageTracker getPageTracker() {
         return pageTracker;
@@ -436,10 +501,10 @@ public class Globals extends Application {
 
     /** Keeps weak references to finished screens, so leaks can be looked at in a debugger. */
     public static final class RefWatcher {
-        private final List<java.lang.ref.WeakReference<Object>> watched = new ArrayList<>();
+        private final List<WeakReference<Object>> watched = new ArrayList<>();
 
         public synchronized void watch(Object o) {
-            watched.add(new java.lang.ref.WeakReference<>(o));
+            watched.add(new WeakReference<>(o));
             for (int i = watched.size() - 1; i >= 0; i--) {
                 if (watched.get(i).get() == null) {
                     watched.remove(i);

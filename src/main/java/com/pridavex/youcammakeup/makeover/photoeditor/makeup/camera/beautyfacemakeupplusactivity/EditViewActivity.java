@@ -63,6 +63,52 @@ import java.util.Map;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentUris;
+import android.graphics.RectF;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import com.cyberlink.youcammakeup.jniproxy.UIImageOrientation;
+import com.pf.ymk.engine.FaceData;
+import com.pf.ymk.model.MakeupMode;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.VenusHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.collage.CollageAdapter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.AddFaceDialog;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.accessory.EarringsPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.accessory.EyeWearPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.accessory.HairBandAccessoryPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.accessory.HatAccessoryPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.accessory.NecklaceAccessoryPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.beauty.toggle.BlemishRemovalPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.beauty.toggle.RedEyeRemovalPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.blush.BlushPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.doubleeyelid.DoubleEyelidPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.eyebrows.EyebrowsPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.eyecolor.EyeColorPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.eyelashes.EyelashesPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.eyeliner.EyelinerPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.eyeshadow.EyeShadowPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.facecontour.FaceContourPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.facepaint.FacePaintPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.foundation.FaceFoundationPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.hairdye.HairDyePanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.lipstick.LipstickPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.wig.WigPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature.ContourNosePanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature.EyeBagRemovalPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature.EyeEnlargerPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature.EyeSparklePanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature.FaceReshaperPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature.ShineRemovalPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature.SkinSmoothPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature.TeethWhitenPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.MakeupMenuBottomToolbar;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The photo makeup editor: the photo being made up, the panels of the makeup features over its
@@ -146,12 +192,12 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
         initViews();
         initListeners();
         permissionHelper = PermissionHelper.create(this, R.string.editor_storage_permission_title)
-                .requiredPermissions(java.util.Collections.singletonList(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)).build();
+                .requiredPermissions(Collections.singletonList(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)).build();
         loadPhoto(getImageUrl());
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.topToolBar, new TopToolBar())
-                    .add(bottomBar.getId(), new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.MakeupMenuBottomToolbar())
+                    .add(bottomBar.getId(), new MakeupMenuBottomToolbar())
                     .commit();
         }
     }
@@ -227,7 +273,7 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
         for (int i = 0; i < labels.length; i++) {
             labels[i] = targets.get(i).getLabel();
         }
-        new android.app.AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle(ShareActionProvider.shareTitle)
                 .setItems(labels, (dialog, which) -> targets.get(which).share(provider, Collections.singletonList(saved)))
                 .show();
@@ -236,34 +282,34 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
     /** The panel of each feature of the editor. */
     private static Fragment createPanel(BeautyMode mode) {
         switch (mode) {
-            case LIP_STICK: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.lipstick.LipstickPanel();
-            case EYE_SHADOW: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.eyeshadow.EyeShadowPanel();
-            case BLUSH: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.blush.BlushPanel();
-            case SKIN_TONER: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.foundation.FaceFoundationPanel();
-            case EYE_BROW: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.eyebrows.EyebrowsPanel();
-            case EYE_LASHES: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.eyelashes.EyelashesPanel();
-            case EYE_LINES: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.eyeliner.EyelinerPanel();
-            case EYE_CONTACT: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.eyecolor.EyeColorPanel();
-            case DOUBLE_EYELID: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.doubleeyelid.DoubleEyelidPanel();
-            case FACE_CONTOUR: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.facecontour.FaceContourPanel();
-            case FACE_ART: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.facepaint.FacePaintPanel();
-            case HAIR_DYE: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.hairdye.HairDyePanel();
-            case WIG: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.wig.WigPanel();
-            case SKIN_SMOOTHER: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature.SkinSmoothPanel();
-            case FACE_RESHAPER: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature.FaceReshaperPanel();
-            case EYE_ENLARGER: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature.EyeEnlargerPanel();
-            case SHINE_REMOVAL: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature.ShineRemovalPanel();
-            case TEETH_WHITENER: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature.TeethWhitenPanel();
-            case EYE_SPARKLE: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature.EyeSparklePanel();
-            case CONTOUR_NOSE: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature.ContourNosePanel();
-            case EYE_BAG_REMOVAL: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature.EyeBagRemovalPanel();
-            case BLEMISH_REMOVAL: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.beauty.toggle.BlemishRemovalPanel();
-            case RED_EYE_REMOVAL: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.beauty.toggle.RedEyeRemovalPanel();
-            case EARRINGS: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.accessory.EarringsPanel();
-            case EYE_WEAR: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.accessory.EyeWearPanel();
-            case HAT: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.accessory.HatAccessoryPanel();
-            case HAIR_BAND: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.accessory.HairBandAccessoryPanel();
-            case NECKLACE: return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.accessory.NecklaceAccessoryPanel();
+            case LIP_STICK: return new LipstickPanel();
+            case EYE_SHADOW: return new EyeShadowPanel();
+            case BLUSH: return new BlushPanel();
+            case SKIN_TONER: return new FaceFoundationPanel();
+            case EYE_BROW: return new EyebrowsPanel();
+            case EYE_LASHES: return new EyelashesPanel();
+            case EYE_LINES: return new EyelinerPanel();
+            case EYE_CONTACT: return new EyeColorPanel();
+            case DOUBLE_EYELID: return new DoubleEyelidPanel();
+            case FACE_CONTOUR: return new FaceContourPanel();
+            case FACE_ART: return new FacePaintPanel();
+            case HAIR_DYE: return new HairDyePanel();
+            case WIG: return new WigPanel();
+            case SKIN_SMOOTHER: return new SkinSmoothPanel();
+            case FACE_RESHAPER: return new FaceReshaperPanel();
+            case EYE_ENLARGER: return new EyeEnlargerPanel();
+            case SHINE_REMOVAL: return new ShineRemovalPanel();
+            case TEETH_WHITENER: return new TeethWhitenPanel();
+            case EYE_SPARKLE: return new EyeSparklePanel();
+            case CONTOUR_NOSE: return new ContourNosePanel();
+            case EYE_BAG_REMOVAL: return new EyeBagRemovalPanel();
+            case BLEMISH_REMOVAL: return new BlemishRemovalPanel();
+            case RED_EYE_REMOVAL: return new RedEyeRemovalPanel();
+            case EARRINGS: return new EarringsPanel();
+            case EYE_WEAR: return new EyeWearPanel();
+            case HAT: return new HatAccessoryPanel();
+            case HAIR_BAND: return new HairBandAccessoryPanel();
+            case NECKLACE: return new NecklaceAccessoryPanel();
             default: return null;
         }
     }
@@ -283,7 +329,7 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
 
     private View contentRoot;
     /** The collage view of the photo, for editors that show the photo through one. */
-    protected com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.collage.CollageAdapter collageAdapter;
+    protected CollageAdapter collageAdapter;
     /** The zoomable photo view, once the editor shows one. */
     protected View panZoomViewer;
     /** The side drawers of the editor (the look and feature lists). */
@@ -317,11 +363,11 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
     protected Object getImageUrl() {
         Uri data = getIntent() == null ? null : getIntent().getData();
         long imageId = StatusManager.getInstance().getImageId();
-        return data != null || imageId < 0 ? data : android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
+        return data != null || imageId < 0 ? data : ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
     }
 
     /** Runs with the loaded photo (a Bitmap). */
-    protected io.reactivex.functions.Consumer<Object> createConsumer() {
+    protected Consumer<Object> createConsumer() {
         return photo -> {
         };
     }
@@ -372,20 +418,20 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
     private static void saveFirstImageState(Bitmap bitmap) {
         StatusManager statusManager = StatusManager.getInstance();
         long imageId = statusManager.getCurrentImageId();
-        com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngineImage image =
-                new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngineImage(bitmap);
-        List<com.pf.ymk.engine.FaceData> faces = com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.VenusHelper.getInstance()
-                .detectFaces(image, com.cyberlink.youcammakeup.jniproxy.UIImageOrientation.ImageRotate0);
-        com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter2 makeup =
-                new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter2();
-        makeup.copyFrom(new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter());
+        ViewEngineImage image =
+                new ViewEngineImage(bitmap);
+        List<FaceData> faces = VenusHelper.getInstance()
+                .detectFaces(image, UIImageOrientation.ImageRotate0);
+        DataEditCenter2 makeup =
+                new DataEditCenter2();
+        makeup.copyFrom(new DataEditCenter());
         // Steps of an earlier session on the same photo are dropped: the photo as loaded is the first.
         statusManager.getImageState(imageId).release();
         statusManager.saveState(ImageStateInfo.builder()
                 .instanceId(imageId)
                 .imageWidth(bitmap.getWidth())
                 .imageHeight(bitmap.getHeight())
-                .orientation(com.cyberlink.youcammakeup.jniproxy.UIImageOrientation.ImageRotate0)
+                .orientation(UIImageOrientation.ImageRotate0)
                 .faces(faces)
                 .otherFaces(faces)
                 .index(faces.isEmpty() ? -2 : 0)
@@ -428,7 +474,7 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
         return getSupport().getClickGuard();
     }
 
-    public void addDisposable(io.reactivex.disposables.Disposable d) {
+    public void addDisposable(Disposable d) {
         getSupport().addDisposable(d);
     }
 
@@ -526,7 +572,7 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
 
     /** Touches on a toolbar icon show its label while pressed. */
     public final View.OnTouchListener iconTouchListener = (v, event) -> {
-        v.setPressed(event.getActionMasked() == android.view.MotionEvent.ACTION_DOWN);
+        v.setPressed(event.getActionMasked() == MotionEvent.ACTION_DOWN);
         return false;
     };
 
@@ -610,8 +656,8 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
     }
 
     /** Opens the feature of the mode (the editor switches to its mode; its panel shows the item). */
-    public void openFeaturePanel(com.pf.ymk.model.MakeupMode makeupMode, BeautyMode beautyMode, String itemGuid) {
-        com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager.getInstance().setMode(makeupMode, true);
+    public void openFeaturePanel(MakeupMode makeupMode, BeautyMode beautyMode, String itemGuid) {
+        StatusManager.getInstance().setMode(makeupMode, true);
         Stylist.setBeautyMode(beautyMode);
     }
 
@@ -634,7 +680,7 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
      * Adding a face by hand (the face numbered index): a marked face needs the face engine's
      * landmarks, and the engine is not here, so the step ends as cancelled.
      */
-    public void startAddFace(int index, android.graphics.RectF initialRect, com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.AddFaceDialog.Callback callback) {
+    public void startAddFace(int index, RectF initialRect, AddFaceDialog.Callback callback) {
         callback.onCancel();
     }
 
@@ -742,7 +788,7 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
     }
 
     public void showLookMenu(boolean favorite, int position, LookMenuListener listener) {
-        new android.app.AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setItems(new CharSequence[]{favorite ? "Remove from favorites" : "Add to favorites", "Delete"},
                         (d, which) -> {
                             if (which == 0) {
@@ -775,7 +821,7 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
 
     /** The photo view as the panels drive it (shortened names as the panels call them). */
     public final class EditView {
-        private final java.util.Set<String> hairMaskPalettes = new java.util.HashSet<>();
+        private final Set<String> hairMaskPalettes = new HashSet<>();
 
         /** Shows or hides the photo. */
         public void b(int visibility) {
@@ -808,7 +854,7 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
 
     /** Something that can give the editor it works in. */
     public interface HostReference {
-        android.app.Activity getActivity();
+        Activity getActivity();
     }
 
     /** The base of the editor's feature panels. */
@@ -869,7 +915,7 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
         }
 
         /** Keeps touches off the photo; touches on the barrier go to the listener. */
-        public void showBarrier(android.support.v7.widget.RecyclerView anchor, w.BarrierView.OnBarrierTouchListener listener) {
+        public void showBarrier(RecyclerView anchor, w.BarrierView.OnBarrierTouchListener listener) {
             getEditViewActivity().showBarrier(anchor, listener);
         }
 
@@ -878,15 +924,15 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
         }
 
         /** The editor's top tool bar (back, compare, save); null while the editor shows none. */
-        public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.TopToolBar getTopToolBar() {
-            android.support.v4.app.Fragment fragment = getEditViewActivity().getSupportFragmentManager()
-                    .findFragmentById(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R.id.topToolBar);
-            return fragment instanceof com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.TopToolBar
-                    ? (com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.TopToolBar) fragment : null;
+        public TopToolBar getTopToolBar() {
+            Fragment fragment = getEditViewActivity().getSupportFragmentManager()
+                    .findFragmentById(R.id.topToolBar);
+            return fragment instanceof TopToolBar
+                    ? (TopToolBar) fragment : null;
         }
 
         /** The tool bar with the compare button (the top bar). */
-        public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.TopToolBar getPreviewToolBar() {
+        public TopToolBar getPreviewToolBar() {
             return getTopToolBar();
         }
 

@@ -1,6 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.moreview.ExtrasCategoryDownloadHelper;
+import android.os.Bundle;
 
 /**
  * The download page of a whole category (a panel's, or an action link's "ymk://extra/...": the
@@ -8,7 +9,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
  */
 public class ExtraDownloadCategoryActivity extends ExtraDownloadActivity {
     @Override
-    protected void onCreate(android.os.Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         if (getIntent().getData() != null && !getIntent().hasExtra("KEY_EXTRA_DOWNLOAD_CATEGORY_NAME")) {
             getIntent().putExtra("KEY_EXTRA_DOWNLOAD_CATEGORY_NAME", getIntent().getData().getLastPathSegment());
         }

@@ -22,6 +22,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import io.reactivex.Completable;
 import io.reactivex.schedulers.Schedulers;
+import android.content.pm.PackageManager;
+import java.util.ArrayList;
 
 /**
  * Picking a photo to make up: the albums and photos of the device (and the sample photos), then
@@ -100,7 +102,7 @@ public class LibraryPickerActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onPhotosSelected(java.util.ArrayList<Long> ids) {
+            public void onPhotosSelected(ArrayList<Long> ids) {
                 StatusManager.getInstance().setImageIds(ids, LibraryViewFragment.OWNER_ID);
             }
         });
@@ -194,7 +196,7 @@ public class LibraryPickerActivity extends BaseFragmentActivity {
 
     /** The location banner asks for the location permission for geotags, when not granted. */
     public boolean hasLocationBanner() {
-        return checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED;
+        return checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED;
     }
 
     public void setBackPressed(boolean backPressed) {

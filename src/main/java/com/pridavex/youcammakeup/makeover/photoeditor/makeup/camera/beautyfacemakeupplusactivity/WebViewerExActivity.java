@@ -24,6 +24,13 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.ActionUrlHelper;
 
 import io.reactivex.disposables.Disposable;
+import android.widget.ImageButton;
+import com.cyberlink.beautycircle.utility.js.JsCommand;
+import com.cyberlink.beautycircle.utility.js.JsEventExecutor;
+import com.google.gson.Gson;
+import com.pf.common.utility.Log;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import java.util.concurrent.Callable;
 
 /**
  * The app's web page viewer: opens the page of the "RedirectUrl" extra, hands the page's action
@@ -47,7 +54,7 @@ public class WebViewerExActivity extends BaseFragmentActivity {
     /** The loading indicator over the page. */
     protected View progressView;
     /** Sends app events to the page; made with the web view. */
-    protected com.cyberlink.beautycircle.utility.js.JsEventExecutor webBridge;
+    protected JsEventExecutor webBridge;
     /** The page to load once the app is ready for it (the store page waits for its URL). */
     protected String pendingUrl;
     protected boolean urlLoaded;
@@ -73,12 +80,12 @@ public class WebViewerExActivity extends BaseFragmentActivity {
         root.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // A frame over the page for a screen's own content (the opening tutorial's pages).
         FrameLayout contentFrame = new FrameLayout(this);
-        contentFrame.setId(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R.id.content_frame);
+        contentFrame.setId(R.id.content_frame);
         contentFrame.setVisibility(View.GONE);
         root.addView(contentFrame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        webBridge = new com.cyberlink.beautycircle.utility.js.JsEventExecutor(webView);
+        webBridge = new JsEventExecutor(webView);
         FrameLayout bar = new FrameLayout(this);
-        android.widget.ImageButton back = new android.widget.ImageButton(this);
+        ImageButton back = new ImageButton(this);
         back.setImageResource(android.R.drawable.ic_menu_revert);
         back.setBackgroundColor(0);
         back.setOnClickListener(v -> onBackPressed());
@@ -177,7 +184,7 @@ public class WebViewerExActivity extends BaseFragmentActivity {
         try {
             ActionUrlHelper.startActivityByActionUrl(uri.toString(), this, new Intent());
         } catch (RuntimeException e) {
-            ActionUrlHelper.showErrorDialog(this, com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R.string.wrong_deeplink, null);
+            ActionUrlHelper.showErrorDialog(this, R.string.wrong_deeplink, null);
         }
     }
 
@@ -208,7 +215,7 @@ public class WebViewerExActivity extends BaseFragmentActivity {
     }
 
     public void showNetworkFailMessage(boolean show) {
-        failMessage.setText(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R.string.network_not_available);
+        failMessage.setText(R.string.network_not_available);
         failMessage.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
@@ -218,24 +225,24 @@ public class WebViewerExActivity extends BaseFragmentActivity {
 
     /** Ends with the screen. */
     /** Builds a command for the page and runs its script there; a command that fails to build is logged. */
-    protected void executeJsCommand(java.util.concurrent.Callable<?> command) {
+    protected void executeJsCommand(Callable<?> command) {
         runJsCommand(webView, command);
     }
 
-    protected void postJsCommand(java.util.concurrent.Callable<?> command) {
+    protected void postJsCommand(Callable<?> command) {
         runJsCommand(webView, command);
     }
 
-    static void runJsCommand(final WebView view, java.util.concurrent.Callable<?> command) {
+    static void runJsCommand(final WebView view, Callable<?> command) {
         final Object response;
         try {
             response = command.call();
         } catch (Exception e) {
-            com.pf.common.utility.Log.e("WebViewerExActivity", "build js command failed", e);
+            Log.e("WebViewerExActivity", "build js command failed", e);
             return;
         }
-        if (view != null && response instanceof com.cyberlink.beautycircle.utility.js.JsCommand.Response) {
-            final String script = ((com.cyberlink.beautycircle.utility.js.JsCommand.Response) response).toScript();
+        if (view != null && response instanceof JsCommand.Response) {
+            final String script = ((JsCommand.Response) response).toScript();
             view.post(() -> view.loadUrl(script));
         }
     }
@@ -304,7 +311,7 @@ public class WebViewerExActivity extends BaseFragmentActivity {
         protected final Activity activity;
         protected final WebView webView;
 
-        protected final com.google.gson.Gson gson = new com.google.gson.Gson();
+        protected final Gson gson = new Gson();
 
         public DefaultJavascriptBridge(Activity activity, WebView webView) {
             this.activity = activity;
@@ -312,7 +319,7 @@ public class WebViewerExActivity extends BaseFragmentActivity {
         }
 
         /** Sends a command (built now) to the page. */
-        protected void sendJsCommand(java.util.concurrent.Callable<?> command) {
+        protected void sendJsCommand(Callable<?> command) {
             runJsCommand(webView, command);
         }
 

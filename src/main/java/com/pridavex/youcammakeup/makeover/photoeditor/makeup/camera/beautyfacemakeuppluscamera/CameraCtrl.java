@@ -59,6 +59,8 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import com.pf.common.permission.PermissionHelper2;
+import java.io.File;
 
 /**
  * The makeup camera screen of CameraActivity: the camera preview, the shutter (photo, or video
@@ -193,7 +195,7 @@ public class CameraCtrl extends BaseCameraCtrl {
     }
 
     /** As below, once a permission request (the helper) was answered: checks the optional location permission. */
-    public static void turnOnGpsWhenPermissionGranted(Activity activity, com.pf.common.permission.PermissionHelper2 helper) {
+    public static void turnOnGpsWhenPermissionGranted(Activity activity, PermissionHelper2 helper) {
         turnOnGpsWhenPermissionGranted(activity, getOptionalPermissions());
     }
 
@@ -710,7 +712,7 @@ public class CameraCtrl extends BaseCameraCtrl {
     private void startRecording() {
         Camera.Size size = camera.getParameters().getPreviewSize();
         videoInfo = new Exporter.VideoSaveInfo.Builder()
-                .setPath(new java.io.File(activity.getCacheDir(), "VID_" + System.currentTimeMillis() + ".mp4").getPath())
+                .setPath(new File(activity.getCacheDir(), "VID_" + System.currentTimeMillis() + ".mp4").getPath())
                 .setWidth(size.width)
                 .setHeight(size.height)
                 .build();

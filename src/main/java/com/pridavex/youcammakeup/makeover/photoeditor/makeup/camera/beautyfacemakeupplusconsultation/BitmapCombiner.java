@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Puts the picture a consultation session shares together: the collage, the look detail beside it
@@ -29,7 +30,7 @@ public final class BitmapCombiner {
 
     /** Combines on a background thread. */
     public Single<Bitmap> combine() {
-        return Single.fromCallable(this::combineNow).subscribeOn(io.reactivex.schedulers.Schedulers.computation());
+        return Single.fromCallable(this::combineNow).subscribeOn(Schedulers.computation());
     }
 
     private Bitmap combineNow() {

@@ -18,6 +18,7 @@ import java.util.Locale;
 import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
+import android.util.Log;
 
 /**
  * The buttons a brand puts on its looks in consultation mode (how-to, free gift, shopping cart),
@@ -168,7 +169,7 @@ public final class ConsultationLookHowToUnit {
             for (String guid : lookGuids) {
                 final File file = thumbnailFile(guid);
                 if (file.exists() && !file.delete()) {
-                    android.util.Log.w("ConsultationLookHowTo", "cannot delete " + file);
+                    Log.w("ConsultationLookHowTo", "cannot delete " + file);
                 }
             }
         }).subscribeOn(Schedulers.io());

@@ -1,6 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry;
 
 import com.pf.ymk.model.YMKFeatures;
+import java.util.Locale;
 
 /**
  * Try-out in a one-on-one consultation call: a tryout event that also says what the user did
@@ -13,7 +14,7 @@ public class YMK1To1TryoutEvent extends YMKTryoutEvent {
         super("YMK_1to1_Tryout", feature, Page.LIVE_CAM);
         params.put("operation", SimpleEvent.name(operation));
         if (entrance != null) {
-            params.put("entrance", String.valueOf(entrance).toLowerCase(java.util.Locale.US));
+            params.put("entrance", String.valueOf(entrance).toLowerCase(Locale.US));
         }
     }
 }

@@ -1,5 +1,8 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry;
 
+import android.util.Log;
+import io.reactivex.functions.Consumer;
+
 /**
  * The call history page of an advisor or a customer.
  */
@@ -32,11 +35,11 @@ public class YMKOneToOneHistory extends SimpleEvent {
         public String productGuid;
 
         /** Lets the caller fill the values; a failing filler leaves them as they are. */
-        public Builder apply(io.reactivex.functions.Consumer<Builder> filler) {
+        public Builder apply(Consumer<Builder> filler) {
             try {
                 filler.accept(this);
             } catch (Exception e) {
-                android.util.Log.w("YMKOneToOneHistory", "fill", e);
+                Log.w("YMKOneToOneHistory", "fill", e);
             }
             return this;
         }

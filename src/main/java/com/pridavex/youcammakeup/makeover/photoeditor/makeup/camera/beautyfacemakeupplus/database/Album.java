@@ -16,8 +16,19 @@ public class Album {
         this.filePath = filePath;
     }
 
-    public String getCoverPath() { return coverPath; }
-    public String getFilePath() { return filePath; }
-    public long getId() { return id; }
-    public String getPath() { return coverPath; }
+    public String getCoverPath() {
+        return coverPath;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getPath() {
+        return coverPath;
+    }
 }

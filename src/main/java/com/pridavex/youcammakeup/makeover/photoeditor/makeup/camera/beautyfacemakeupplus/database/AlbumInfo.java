@@ -8,7 +8,9 @@ public class AlbumInfo {
     private long thumbnailId;
     private boolean sample;
 
-    public AlbumInfo() { }
+    public AlbumInfo() {
+    }
+
     /** id, name, photo count, the id of its cover photo, ..., whether it is the sample album. */
     public AlbumInfo(long id, String name, int count, long thumbnailId, long coverDate, Object coverPath, long modifiedDate, boolean sample) {
         this.id = id;
@@ -17,10 +19,28 @@ public class AlbumInfo {
         this.thumbnailId = thumbnailId;
         this.sample = sample;
     }
-    public int getCount() { return count; }
-    public String getDisplayName() { return name; }
-    public int getId() { return (int) id; }
-    public String getName() { return name; }
-    public long getThumbnailId() { return thumbnailId; }
-    public boolean isSample() { return sample; }
+
+    public int getCount() {
+        return count;
+    }
+
+    public String getDisplayName() {
+        return name;
+    }
+
+    public int getId() {
+        return (int) id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public long getThumbnailId() {
+        return thumbnailId;
+    }
+
+    public boolean isSample() {
+        return sample;
+    }
 }

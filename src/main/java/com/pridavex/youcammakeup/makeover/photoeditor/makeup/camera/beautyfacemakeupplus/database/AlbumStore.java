@@ -59,5 +59,8 @@ public class AlbumStore {
         }
         return null;
     }
-    public long[] getPhotoIds(long albumId) { return getImageIds(albumId); }
+
+    public long[] getPhotoIds(long albumId) {
+        return getImageIds(albumId);
+    }
 }

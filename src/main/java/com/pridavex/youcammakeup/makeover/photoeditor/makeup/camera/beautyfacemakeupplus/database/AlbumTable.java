@@ -8,7 +8,9 @@ import com.pf.common.AppContext;
 /** The albums (media store buckets) of the device's photos, by bucket id. */
 public class AlbumTable {
     /** The album, or null when no photo of the media store is in it. */
-    public Album findAlbum(long albumId) { return getAlbum(albumId); }
+    public Album findAlbum(long albumId) {
+        return getAlbum(albumId);
+    }
 
     public Album getAlbum(long albumId) {
         try (Cursor cursor = AppContext.get().getContentResolver().query(
@@ -23,5 +25,7 @@ public class AlbumTable {
     }
 
     /** The album id when the album has photos, otherwise null. */
-    public Long resolveAlbumId(long albumId) { return getAlbum(albumId) == null ? null : albumId; }
+    public Long resolveAlbumId(long albumId) {
+        return getAlbum(albumId) == null ? null : albumId;
+    }
 }

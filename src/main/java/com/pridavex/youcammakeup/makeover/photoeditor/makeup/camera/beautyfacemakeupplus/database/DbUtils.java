@@ -2,9 +2,13 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import android.database.Cursor;
 import java.util.List;
+import android.database.DatabaseUtils;
 
 public class DbUtils {
-    public static boolean moveToFirst(Cursor cursor) { return cursor != null && cursor.moveToFirst(); }
+    public static boolean moveToFirst(Cursor cursor) {
+        return cursor != null && cursor.moveToFirst();
+    }
+
     /** The ids quoted and comma-joined for an SQL "IN (...)" list. */
     public static String toInClauseValues(List ids) {
         StringBuilder sb = new StringBuilder();
@@ -12,7 +16,7 @@ public class DbUtils {
             if (sb.length() > 0) {
                 sb.append(',');
             }
-            sb.append(android.database.DatabaseUtils.sqlEscapeString(String.valueOf(id)));
+            sb.append(DatabaseUtils.sqlEscapeString(String.valueOf(id)));
         }
         return sb.toString();
     }

@@ -20,10 +20,21 @@ public class Photo {
         this.degrees = degrees;
     }
 
-    public long getId() { return id; }
-    public long getAlbumId() { return albumId; }
-    public int getWidth() { return width; }
-    public int getHeight() { return height; }
+    public long getId() {
+        return id;
+    }
+
+    public long getAlbumId() {
+        return albumId;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
 
     public UIImageOrientation getOrientation() {
         switch ((degrees % 360 + 360) % 360) {

@@ -25,7 +25,9 @@ public class PhotoTable {
         }
     }
 
-    public Photo getPhoto(long photoId) { return CursorUtils.findPhoto(photoId); }
+    public Photo getPhoto(long photoId) {
+        return CursorUtils.findPhoto(photoId);
+    }
 
     /** The id of the album that keeps the photo (-1 when the photo is gone). */
     public long getTaskId(long photoId) {

@@ -5,17 +5,33 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
  * brush size; the apply action renders the result.
  */
 public class HairDyeBrushHandler {
-    public void activate() { active = true; }
-    public void deactivate() { active = false; }
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.HairDyeBrushHandler getInstance() { return INSTANCE; }
+    public void activate() {
+        active = true;
+    }
+
+    public void deactivate() {
+        active = false;
+    }
+
+    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.HairDyeBrushHandler getInstance() {
+        return INSTANCE;
+    }
+
     /** A fresh brush: inactive, adding, the default size. */
     public void init() {
         active = false;
         brushMode = BrushMode.ADD_BRUSH_STATE;
         brushSize = BRUSH_SIZES[2];
     }
-    public void setApplyAction(Runnable applyAction) { this.applyAction = applyAction; }
-    public void setBrushMode(BrushMode brushMode) { this.brushMode = brushMode; }
+
+    public void setApplyAction(Runnable applyAction) {
+        this.applyAction = applyAction;
+    }
+
+    public void setBrushMode(BrushMode brushMode) {
+        this.brushMode = brushMode;
+    }
+
     /** Sets the brush size (the diameter in image pixels) the next strokes take. */
     public void setBrushSize(int size, boolean fromUser) {
         brushSize = size;

@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.EnumSet;
+import java.util.Set;
 
 public class Stylist {
     // The edit state the editor hands over: the bound edit data and face, the tasks taken, and
@@ -37,10 +39,18 @@ public class Stylist {
     private final Map<Object, AccessoryMask> featureCache = new HashMap<>();
 
     /** Applies the colours and intensity set on the stylist (the next task renders them). */
-    public void apply() { }
-    public ListenableFuture<BeautifierTaskInfo> applyLook(StylistRequest request) { return runRequest(request); }
+    public void apply() {
+    }
+
+    public ListenableFuture<BeautifierTaskInfo> applyLook(StylistRequest request) {
+        return runRequest(request);
+    }
+
     /** Makes up a photo outside the editor (a saved look on a camera shot) with the engine. */
-    public static Bitmap applyMakeup(Bitmap bitmap, FaceData face) { return render(bitmap); }
+    public static Bitmap applyMakeup(Bitmap bitmap, FaceData face) {
+        return render(bitmap);
+    }
+
     /**
      * Renders the bound edit state on the loaded photo with the engine. The task is taken when
      * there is a photo: it then holds the rendered image and counts as applied.
@@ -64,25 +74,63 @@ public class Stylist {
         wigModified = false;
         return changed;
     }
-    public void beginAccessoryEdit() { }
-    public void bindDataEditCenter(DataEditCenter editCenter, int faceIndex) { this.editCenter = editCenter; this.faceIndex = faceIndex; }
-    public void cancelPendingTask() { cancelPendingTasks(); }
+
+    public void beginAccessoryEdit() {
+    }
+
+    public void bindDataEditCenter(DataEditCenter editCenter, int faceIndex) {
+        this.editCenter = editCenter;
+        this.faceIndex = faceIndex;
+    }
+
+    public void cancelPendingTask() {
+        cancelPendingTasks();
+    }
+
     /** Drops the tasks still waiting for the engine (the engine stand-in renders each task when it is taken, so none wait). */
-    public void cancelPendingTasks() { }
+    public void cancelPendingTasks() {
+    }
+
     /** Forgets the edit state: tasks, selection and caches. */
-    public void clear() { clearTasks(); clearSkuSelection(); clearCache(); }
-    public static void clearCache() { INSTANCE.clearPreviewCache(); INSTANCE.clearMaskCache(); INSTANCE.clearFeatureCache(); }
+    public void clear() {
+        clearTasks();
+        clearSkuSelection();
+        clearCache();
+    }
+
+    public static void clearCache() {
+        INSTANCE.clearPreviewCache();
+        INSTANCE.clearMaskCache();
+        INSTANCE.clearFeatureCache();
+    }
+
     /** Forgets the face the makeup was fitted to. */
-    public void clearFaces() { alignment = null; }
+    public void clearFaces() {
+        alignment = null;
+    }
+
     public synchronized void clearFeatureCache() { featureCache.clear(); }
     public synchronized void clearMaskCache() { maskCache.clear(); }
     public synchronized void clearPreviewCache() { previewCache = null; }
     /** Forgets the selected palette, pattern, colours and intensities. */
-    public void clearSkuSelection() { paletteGuid = null; colors = null; }
+    public void clearSkuSelection() {
+        paletteGuid = null;
+        colors = null;
+    }
+
     public synchronized void clearTasks() { cancelPendingTasks(); tasks.clear(); }
-    public void clearWigPalette() { wigColorId = ""; }
-    public void clearWigPattern() { }
-    public void clearWigWarp() { warpState.setCount(0); hasWarp = false; }
+    public void clearWigPalette() {
+        wigColorId = "";
+    }
+
+    public void clearWigPattern() {
+    }
+
+    public void clearWigWarp() {
+        warpState.setCount(0);
+        hasWarp = false;
+    }
+
     /** A new state holding a copy of the bound edit data. */
     public DataEditCenter2 copyEditCenter() {
         final DataEditCenter2 copy = new DataEditCenter2();
@@ -90,26 +138,67 @@ public class Stylist {
         return copy;
     }
     /** The effect level of the current palette, colours and intensity. */
-    public EffectLevel createEffectLevel() { return new EffectLevel(null, null, paletteGuid, null, colors, intensity); }
-    public void endAccessoryEdit() { }
-    public FaceAlignmentData getAlignment() { return alignment; }
-    public void setAlignment(FaceAlignmentData alignment, boolean update) { this.alignment = alignment; }
-    public void setAnchors(PointF first, PointF second) { }
-    public void setPrimaryShape(int primaryShape) { }
-    public void setSecondaryShape(int secondaryShape) { }
+    public EffectLevel createEffectLevel() {
+        return new EffectLevel(null, null, paletteGuid, null, colors, intensity);
+    }
+
+    public void endAccessoryEdit() {
+    }
+
+    public FaceAlignmentData getAlignment() {
+        return alignment;
+    }
+
+    public void setAlignment(FaceAlignmentData alignment, boolean update) {
+        this.alignment = alignment;
+    }
+
+    public void setAnchors(PointF first, PointF second) {
+    }
+
+    public void setPrimaryShape(int primaryShape) {
+    }
+
+    public void setSecondaryShape(int secondaryShape) {
+    }
+
     /** The colour id of the wig colour in use ("" when none). */
-    public String getColor() { return wigColorId; }
-    public void setColor(String colorId) { wigColorId = colorId == null ? "" : colorId; }
+    public String getColor() {
+        return wigColorId;
+    }
+
+    public void setColor(String colorId) {
+        wigColorId = colorId == null ? "" : colorId;
+    }
+
     private String wigColorId = "";
-    public int getDefaultIntensity() { return 0; }
+    public int getDefaultIntensity() {
+        return 0;
+    }
+
     /** The earrings as they are shown now, to store in the edit data. */
-    public DataEditCenter.EarringsData getEarringsData() { return new DataEditCenter.EarringsData(null, earringItem, leftEarringMask, rightEarringMask, leftEarringVisible, rightEarringVisible, leftPreviewSelected, rightPreviewSelected); }
+    public DataEditCenter.EarringsData getEarringsData() {
+        return new DataEditCenter.EarringsData(null, earringItem, leftEarringMask, rightEarringMask, leftEarringVisible, rightEarringVisible, leftPreviewSelected, rightPreviewSelected);
+    }
+
     /** The edit state as it is now (a copy of the bound edit data). */
-    public DataEditCenter2 getEditCenterSnapshot() { return copyEditCenter(); }
-    public EffectLevel getEffectLevel() { return createEffectLevel(); }
-    public int getEyeContactRadius() { return 0; }
+    public DataEditCenter2 getEditCenterSnapshot() {
+        return copyEditCenter();
+    }
+
+    public EffectLevel getEffectLevel() {
+        return createEffectLevel();
+    }
+
+    public int getEyeContactRadius() {
+        return 0;
+    }
+
     /** The eyewear as it is shown now, to store in the edit data. */
-    public DataEditCenter.EyeWearData getEyeWearData() { return new DataEditCenter.EyeWearData(null, eyeWearItem, eyeWearMask, eyeWearDisplayed); }
+    public DataEditCenter.EyeWearData getEyeWearData() {
+        return new DataEditCenter.EyeWearData(null, eyeWearItem, eyeWearMask, eyeWearDisplayed);
+    }
+
     /** The loaded photo with the current makeup (the last image rendered for it, else rendered now). */
     public synchronized ListenableFuture<Bitmap> getImage() {
         if (previewCache == null || previewImageId != StatusManager.getInstance().getCurrentImageId()) {
@@ -180,35 +269,75 @@ public class Stylist {
         }
         return setting;
     }
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.Stylist getInstance() { return INSTANCE; }
-    public int getIntensity() { return intensity; }
+
+    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.Stylist getInstance() {
+        return INSTANCE;
+    }
+
+    public int getIntensity() {
+        return intensity;
+    }
+
     public synchronized YMKPrimitiveData.Mask getMask(String itemName) { return (YMKPrimitiveData.Mask) maskCache.get(itemName); }
     /** The thumbnail of the current look: the rendered image. */
-    public ListenableFuture<Bitmap> getMyLookThumbnail(PermissionChecker checker) { return getImage(); }
+    public ListenableFuture<Bitmap> getMyLookThumbnail(PermissionChecker checker) {
+        return getImage();
+    }
+
     /** The wig warp, to store in the edit data. */
-    public WarpState getWarp() { return warpState; }
+    public WarpState getWarp() {
+        return warpState;
+    }
+
     /** The wig warp steps made so far. */
-    public WarpState getWarpState() { return warpState; }
+    public WarpState getWarpState() {
+        return warpState;
+    }
+
     private final WarpState warpState = new WarpState();
 
     /** How many warp steps the wig has. */
     public static class WarpState {
         private int count;
-        public int getCount() { return count; }
-        public void setCount(int count) { this.count = count; }
+        public int getCount() {
+            return count;
+        }
+
+        public void setCount(int count) {
+            this.count = count;
+        }
     }
     /** The wig as edited now: modified while a wig change waits. */
-    public WigInfo getWigInfo() { return new WigInfo(wigModified); }
+    public WigInfo getWigInfo() {
+        return new WigInfo(wigModified);
+    }
+
     private boolean wigModified;
-    public void initDataEditCenter(DataEditCenter editCenter, int faceIndex) { bindDataEditCenter(editCenter, faceIndex); }
+    public void initDataEditCenter(DataEditCenter editCenter, int faceIndex) {
+        bindDataEditCenter(editCenter, faceIndex);
+    }
+
     /** Ready to apply: a photo is loaded. */
-    public boolean isReady() { return loadedPhoto() != null; }
+    public boolean isReady() {
+        return loadedPhoto() != null;
+    }
+
     /** A new apply replaces what still waits. */
-    public void prepareApply() { cancelPendingTasks(); }
+    public void prepareApply() {
+        cancelPendingTasks();
+    }
+
     /** Renders the makeup on a bitmap with the engine; the caller keeps its own bitmap. */
-    public static Bitmap processBitmap(Bitmap bitmap, boolean option) { return render(bitmap); }
+    public static Bitmap processBitmap(Bitmap bitmap, boolean option) {
+        return render(bitmap);
+    }
+
     /** Renders the bound edit state again. */
-    public void refresh() { clearPreviewCache(); applyTask(BeautifierTaskInfo.builder().refresh().build()); }
+    public void refresh() {
+        clearPreviewCache();
+        applyTask(BeautifierTaskInfo.builder().refresh().build());
+    }
+
     /** The before (loaded photo) or after (rendered with the edit data) bitmap of an edit. */
     public ListenableFuture<Bitmap> renderCompareBitmap(boolean showOriginal, DataEditCenter editCenter) {
         if (!showOriginal) {
@@ -228,41 +357,126 @@ public class Stylist {
     private AccessoryMask hatMask;
     private AccessoryMask necklaceMask;
 
-    public void loadEyeWear(DataEditCenter edit, boolean active) { }
-    public void loadEarrings(DataEditCenter edit, boolean active) { }
-    public void applyHairBandData(DataEditCenter edit, boolean active) { }
-    public void applyHatData(DataEditCenter edit, boolean active) { }
-    public void applyNecklaceData(DataEditCenter edit, boolean active) { }
+    public void loadEyeWear(DataEditCenter edit, boolean active) {
+    }
+
+    public void loadEarrings(DataEditCenter edit, boolean active) {
+    }
+
+    public void applyHairBandData(DataEditCenter edit, boolean active) {
+    }
+
+    public void applyHatData(DataEditCenter edit, boolean active) {
+    }
+
+    public void applyNecklaceData(DataEditCenter edit, boolean active) {
+    }
+
     /** The engine redraws the layer: the bound edit is rendered again with it. */
-    public void refreshHairBand() { refresh(); }
-    public void refreshHat() { refresh(); }
-    public void refreshNecklace() { refresh(); }
-    public void updateHairBand(String templateName, boolean visible) { hairBandTemplate = templateName; hairBandVisible = visible; }
-    public void updateHat(String templateName, boolean visible) { hatTemplate = templateName; hatVisible = visible; }
-    public void updateNecklace(boolean visible) { necklaceVisible = visible; }
-    public void setAccessoryApplied(boolean applied) { }
-    public void setHairBandMask(AccessoryMask mask) { hairBandMask = mask; }
-    public void setHatMask(AccessoryMask mask) { hatMask = mask; }
-    public void setNecklaceMask(AccessoryMask mask) { necklaceMask = mask; }
-    public void setHairBandVisible(boolean visible) { hairBandVisible = visible; }
-    public void setHatVisible(boolean visible) { hatVisible = visible; }
-    public void setNecklaceVisible(boolean visible) { necklaceVisible = visible; }
+    public void refreshHairBand() {
+        refresh();
+    }
+
+    public void refreshHat() {
+        refresh();
+    }
+
+    public void refreshNecklace() {
+        refresh();
+    }
+
+    public void updateHairBand(String templateName, boolean visible) {
+        hairBandTemplate = templateName;
+        hairBandVisible = visible;
+    }
+
+    public void updateHat(String templateName, boolean visible) {
+        hatTemplate = templateName;
+        hatVisible = visible;
+    }
+
+    public void updateNecklace(boolean visible) {
+        necklaceVisible = visible;
+    }
+
+    public void setAccessoryApplied(boolean applied) {
+    }
+
+    public void setHairBandMask(AccessoryMask mask) {
+        hairBandMask = mask;
+    }
+
+    public void setHatMask(AccessoryMask mask) {
+        hatMask = mask;
+    }
+
+    public void setNecklaceMask(AccessoryMask mask) {
+        necklaceMask = mask;
+    }
+
+    public void setHairBandVisible(boolean visible) {
+        hairBandVisible = visible;
+    }
+
+    public void setHatVisible(boolean visible) {
+        hatVisible = visible;
+    }
+
+    public void setNecklaceVisible(boolean visible) {
+        necklaceVisible = visible;
+    }
+
     /** The hair band as it is shown now, to store in the edit data. */
-    public DataEditCenter.HairBandEffectData getHairBandEffectData() { return new DataEditCenter.HairBandEffectData(null, hairBandTemplate, hairBandMask, hairBandVisible); }
-    public DataEditCenter.HatEffectData getHatEffectData() { return new DataEditCenter.HatEffectData(null, hatTemplate, hatMask, hatVisible); }
-    public DataEditCenter.NecklaceEffectData getNecklaceEffectData() { return new DataEditCenter.NecklaceEffectData(null, null, necklaceMask, necklaceVisible); }
+    public DataEditCenter.HairBandEffectData getHairBandEffectData() {
+        return new DataEditCenter.HairBandEffectData(null, hairBandTemplate, hairBandMask, hairBandVisible);
+    }
+
+    public DataEditCenter.HatEffectData getHatEffectData() {
+        return new DataEditCenter.HatEffectData(null, hatTemplate, hatMask, hatVisible);
+    }
+
+    public DataEditCenter.NecklaceEffectData getNecklaceEffectData() {
+        return new DataEditCenter.NecklaceEffectData(null, null, necklaceMask, necklaceVisible);
+    }
+
     /** The image of the current look, rendered for export. */
-    public ListenableFuture<Bitmap> renderImage(PermissionChecker checker, boolean option) { return getImage(); }
+    public ListenableFuture<Bitmap> renderImage(PermissionChecker checker, boolean option) {
+        return getImage();
+    }
+
     /** Starts a fresh apply: no selection, nothing waiting, nothing changed. */
-    public void reset() { clearSkuSelection(); cancelPendingTasks(); }
-    public static void resetDefaults() { applyDefault = false; }
+    public void reset() {
+        clearSkuSelection();
+        cancelPendingTasks();
+    }
+
+    public static void resetDefaults() {
+        applyDefault = false;
+    }
+
     /** A new face: the selected effects and their intensity no longer apply. */
-    public void resetEffects() { clearSkuSelection(); intensity = 0; }
-    public void resetEyeSettings() { }
-    public void resetHairSettings() { wigColorId = ""; }
-    public void resetMouthSettings() { }
-    public void resetSkinSettings() { }
-    public void resetTask() { cancelPendingTasks(); }
+    public void resetEffects() {
+        clearSkuSelection();
+        intensity = 0;
+    }
+
+    public void resetEyeSettings() {
+    }
+
+    public void resetHairSettings() {
+        wigColorId = "";
+    }
+
+    public void resetMouthSettings() {
+    }
+
+    public void resetSkinSettings() {
+    }
+
+    public void resetTask() {
+        cancelPendingTasks();
+    }
+
     /**
      * Runs a request: binds its edit state and applies its task with the engine; the future gives
      * the task back (with the rendered image when it was taken).
@@ -273,72 +487,200 @@ public class Stylist {
         return Futures.immediateFuture(request.taskInfo);
     }
     public synchronized void setAccessoryMask(Object accessoryType, AccessoryMask mask) { featureCache.put(accessoryType, mask); }
-    public static void setApplyDefault(boolean applyDefault) { Stylist.applyDefault = applyDefault; }
+    public static void setApplyDefault(boolean applyDefault) {
+        Stylist.applyDefault = applyDefault;
+    }
+
     private static boolean applyDefault;
-    public void setApplyFlag(boolean applyFlag) { }
-    public void setAutoApply(boolean autoApply) { }
-    public static void setBeautyMode(BeautyMode mode) { }
-    public void setColors(List colors) { this.colors = colors; }
-    public void setDirty(boolean dirty) { }
-    public void setEarringsDisplayed(boolean earringsDisplayed) { }
-    public static void setEditCenterData(DataEditCenter editCenter) { INSTANCE.editCenter = editCenter; }
-    public void setEditing(boolean editing) { }
+    public void setApplyFlag(boolean applyFlag) {
+    }
+
+    public void setAutoApply(boolean autoApply) {
+    }
+
+    public static void setBeautyMode(BeautyMode mode) {
+    }
+
+    public void setColors(List colors) {
+        this.colors = colors;
+    }
+
+    public void setDirty(boolean dirty) {
+    }
+
+    public void setEarringsDisplayed(boolean earringsDisplayed) {
+    }
+
+    public static void setEditCenterData(DataEditCenter editCenter) {
+        INSTANCE.editCenter = editCenter;
+    }
+
+    public void setEditing(boolean editing) {
+    }
+
     /** Switches rendering of a feature off (or on again). */
-    public void setEnabled(BeautyMode mode, boolean enabled) { if (enabled) disabledModes.remove(mode); else disabledModes.add(mode); }
-    private final java.util.Set<BeautyMode> disabledModes = java.util.EnumSet.noneOf(BeautyMode.class);
-    public void setEnabled(boolean enabled) { }
-    public void setEyeWearDisplayed(boolean eyeWearDisplayed) { this.eyeWearDisplayed = eyeWearDisplayed; }
-    public void setEyeWearMask(Object eyeWearMask) { this.eyeWearMask = eyeWearMask; }
-    public void setEyeWearPreviewSelected(String item, boolean selected) { eyeWearItem = item; }
+    public void setEnabled(BeautyMode mode, boolean enabled) {
+        if (enabled) disabledModes.remove(mode);
+        else disabledModes.add(mode);
+    }
+
+    private final Set<BeautyMode> disabledModes = EnumSet.noneOf(BeautyMode.class);
+    public void setEnabled(boolean enabled) {
+    }
+
+    public void setEyeWearDisplayed(boolean eyeWearDisplayed) {
+        this.eyeWearDisplayed = eyeWearDisplayed;
+    }
+
+    public void setEyeWearMask(Object eyeWearMask) {
+        this.eyeWearMask = eyeWearMask;
+    }
+
+    public void setEyeWearPreviewSelected(String item, boolean selected) {
+        eyeWearItem = item;
+    }
+
     private String eyeWearItem;
-    public void setHasWarp(boolean hasWarp) { this.hasWarp = hasWarp; }
+    public void setHasWarp(boolean hasWarp) {
+        this.hasWarp = hasWarp;
+    }
+
     /** A warp (reshape) is pending: the next apply goes through the reshaper task. */
-    public boolean hasWarp() { return hasWarp; }
+    public boolean hasWarp() {
+        return hasWarp;
+    }
+
     /** The face attributes of the photo being made up (skin and eye colour, skin type, age and gender). */
-    public void setSkinColor(int color) { }
-    public void setEyeColor(int color) { }
-    public void setSkinType(int skinType, boolean userSet) { }
-    public void setAgeAndGender(int age, int gender) { }
+    public void setSkinColor(int color) {
+    }
+
+    public void setEyeColor(int color) {
+    }
+
+    public void setSkinType(int skinType, boolean userSet) {
+    }
+
+    public void setAgeAndGender(int age, int gender) {
+    }
+
     /** Whether the model of a pattern can be loaded: the pattern is stored. */
-    public boolean isPatternLoaded(String patternId) { return PanelDataCenter.hasPattern(patternId); }
+    public boolean isPatternLoaded(String patternId) {
+        return PanelDataCenter.hasPattern(patternId);
+    }
+
     /** The shine intensity of the hair colour. */
-    public void a(float shine) { }
-    public void setIntensities(List intensities) { }
-    public void setIntensity(int intensity) { this.intensity = intensity; }
-    public void setLeftEarringMask(Object leftEarringMask) { this.leftEarringMask = leftEarringMask; }
-    public void setLeftEarringVisible(String item, boolean visible) { earringItem = item; leftEarringVisible = visible; }
-    public void setLeftPreviewSelected(String item, boolean selected) { earringItem = item; leftPreviewSelected = selected; }
+    public void a(float shine) {
+    }
+
+    public void setIntensities(List intensities) {
+    }
+
+    public void setIntensity(int intensity) {
+        this.intensity = intensity;
+    }
+
+    public void setLeftEarringMask(Object leftEarringMask) {
+        this.leftEarringMask = leftEarringMask;
+    }
+
+    public void setLeftEarringVisible(String item, boolean visible) {
+        earringItem = item;
+        leftEarringVisible = visible;
+    }
+
+    public void setLeftPreviewSelected(String item, boolean selected) {
+        earringItem = item;
+        leftPreviewSelected = selected;
+    }
+
     private String earringItem;
     private boolean leftEarringVisible;
     private boolean rightEarringVisible;
     private boolean leftPreviewSelected;
     private boolean rightPreviewSelected;
     public synchronized void setMask(String itemName, Object mask) { maskCache.put(itemName, mask); }
-    public void setPalette(Object palette) { }
-    public void setPaletteGuid(String paletteGuid) { this.paletteGuid = paletteGuid; }
-    public void setPattern(Object pattern) { }
-    public void setRightEarringMask(Object rightEarringMask) { this.rightEarringMask = rightEarringMask; }
-    public void setRightEarringVisible(String item, boolean visible) { earringItem = item; rightEarringVisible = visible; }
-    public void setRightPreviewSelected(String item, boolean selected) { earringItem = item; rightPreviewSelected = selected; }
-    public void setShowPreview(boolean showPreview) { }
+    public void setPalette(Object palette) {
+    }
+
+    public void setPaletteGuid(String paletteGuid) {
+        this.paletteGuid = paletteGuid;
+    }
+
+    public void setPattern(Object pattern) {
+    }
+
+    public void setRightEarringMask(Object rightEarringMask) {
+        this.rightEarringMask = rightEarringMask;
+    }
+
+    public void setRightEarringVisible(String item, boolean visible) {
+        earringItem = item;
+        rightEarringVisible = visible;
+    }
+
+    public void setRightPreviewSelected(String item, boolean selected) {
+        earringItem = item;
+        rightPreviewSelected = selected;
+    }
+
+    public void setShowPreview(boolean showPreview) {
+    }
+
     /** The wig (and its pattern) loaded from the edit data, and whether the user adjusted it. */
-    public void setUserAdjusted(String wigId, boolean adjusted) { this.wigId = wigId; }
+    public void setUserAdjusted(String wigId, boolean adjusted) {
+        this.wigId = wigId;
+    }
+
     /** A warp step ended (depth steps made) or the warp was cleared: the wig changed. */
-    public void setWarpEnabled(boolean enabled, int depth) { warpState.setCount(enabled ? depth : 0); hasWarp = enabled; wigModified = true; }
-    public void setWigPalette(String wigId, String patternId) { this.wigId = wigId; }
+    public void setWarpEnabled(boolean enabled, int depth) {
+        warpState.setCount(enabled ? depth : 0);
+        hasWarp = enabled;
+        wigModified = true;
+    }
+
+    public void setWigPalette(String wigId, String patternId) {
+        this.wigId = wigId;
+    }
+
     private String wigId;
-    public void setWigPreviewState(Object state) { }
-    public void stopPendingTasks() { cancelPendingTasks(); }
-    public ListenableFuture<BeautifierTaskInfo> submit(StylistRequest request) { return runRequest(request); }
+    public void setWigPreviewState(Object state) {
+    }
+
+    public void stopPendingTasks() {
+        cancelPendingTasks();
+    }
+
+    public ListenableFuture<BeautifierTaskInfo> submit(StylistRequest request) {
+        return runRequest(request);
+    }
+
     /** The key the stylist keeps an accessory item's state under: its SKU guid ("" for none). */
-    public static String toItemGuid(String skuGuid) { return skuGuid == null ? "" : skuGuid; }
+    public static String toItemGuid(String skuGuid) {
+        return skuGuid == null ? "" : skuGuid;
+    }
+
     /** The engine redraws the accessory: the bound edit is rendered again with it. */
-    public void updateEyeWear() { refresh(); }
+    public void updateEyeWear() {
+        refresh();
+    }
+
     /** A new face: the rendered look and the feature masks fitted to the old face are dropped. */
-    public void updateFaceModel() { clearPreviewCache(); }
-    public void updateFeatureMasks() { clearFeatureCache(); }
-    public void updateLeftEarring() { refresh(); }
-    public void updateRightEarring() { refresh(); }
+    public void updateFaceModel() {
+        clearPreviewCache();
+    }
+
+    public void updateFeatureMasks() {
+        clearFeatureCache();
+    }
+
+    public void updateLeftEarring() {
+        refresh();
+    }
+
+    public void updateRightEarring() {
+        refresh();
+    }
+
     public Object applyCallback;
     public StylistFeature blemishRemoval;
     public StylistFeature contourNose;
@@ -377,13 +719,30 @@ public class Stylist {
         public static class Builder {
             private DataEditCenter state;
             private BeautifierTaskInfo taskInfo;
-            public Builder() { }
-            public Builder(DataEditCenter state, BeautifierTaskInfo taskInfo) { this.state = state; this.taskInfo = taskInfo; }
+            public Builder() {
+            }
+
+            public Builder(DataEditCenter state, BeautifierTaskInfo taskInfo) {
+                this.state = state;
+                this.taskInfo = taskInfo;
+            }
+
             /** The request that applies the edit state with the task. */
-            public StylistRequest build() { return new StylistRequest(state, taskInfo); }
-            public Builder setBusyMessage(int busyMessage) { return this; }
-            public Builder setCallback(Object callback) { return this; }
-            public Builder setShowBusy(boolean showBusy) { return this; }
+            public StylistRequest build() {
+                return new StylistRequest(state, taskInfo);
+            }
+
+            public Builder setBusyMessage(int busyMessage) {
+                return this;
+            }
+
+            public Builder setCallback(Object callback) {
+                return this;
+            }
+
+            public Builder setShowBusy(boolean showBusy) {
+                return this;
+            }
         }
     }
     public static class MotionName {
@@ -403,39 +762,113 @@ public class Stylist {
         public static class Builder {
             private DataEditCenter state;
             private BeautifierTaskInfo taskInfo;
-            public Builder() { }
-            public Builder(DataEditCenter state, BeautifierTaskInfo taskInfo) { this.state = state; this.taskInfo = taskInfo; }
-            public StylistRequest build() { return new StylistRequest(state, taskInfo); }
-            public Builder setBusyMessage(int busyMessage) { return this; }
-            public Builder setCallback(Object callback) { return this; }
-            public Builder setExecutor(Object executor) { return this; }
-            public Builder setFeature(StylistFeature feature) { return this; }
-            public Builder setForceApply(boolean forceApply) { return this; }
+            public Builder() {
+            }
+
+            public Builder(DataEditCenter state, BeautifierTaskInfo taskInfo) {
+                this.state = state;
+                this.taskInfo = taskInfo;
+            }
+
+            public StylistRequest build() {
+                return new StylistRequest(state, taskInfo);
+            }
+
+            public Builder setBusyMessage(int busyMessage) {
+                return this;
+            }
+
+            public Builder setCallback(Object callback) {
+                return this;
+            }
+
+            public Builder setExecutor(Object executor) {
+                return this;
+            }
+
+            public Builder setFeature(StylistFeature feature) {
+                return this;
+            }
+
+            public Builder setForceApply(boolean forceApply) {
+                return this;
+            }
+
             /** The apply comes from a live product page. */
-            public Builder setFromProduct(boolean fromProduct) { return this; }
-            public Builder setLightWeight(boolean lightWeight) { return this; }
-            public Builder setListener(Object listener) { return this; }
-            public Builder setMessage(int message) { return this; }
+            public Builder setFromProduct(boolean fromProduct) {
+                return this;
+            }
+
+            public Builder setLightWeight(boolean lightWeight) {
+                return this;
+            }
+
+            public Builder setListener(Object listener) {
+                return this;
+            }
+
+            public Builder setMessage(int message) {
+                return this;
+            }
+
             /** The preview mode the request renders in (Stylist.previewMode). */
-            public Builder setMode(Object mode) { return this; }
+            public Builder setMode(Object mode) {
+                return this;
+            }
+
             /** The request applies to every face. */
-            public Builder setApplyAll(boolean applyAll) { return this; }
-            public Builder setNewSelection(boolean newSelection) { return this; }
-            public Builder setPatternChanged(boolean patternChanged) { return this; }
-            public Builder setPendingKey(Object pendingKey) { return this; }
-            public Builder setPreview(boolean preview) { return this; }
-            public Builder setRebuild(boolean rebuild) { return this; }
-            public Builder setShowLoading(boolean showLoading) { return this; }
-            public Builder setShowPanel(boolean showPanel) { return this; }
-            public Builder setShowSaveButton(boolean showSaveButton) { return this; }
-            public Builder setTask(Object task) { return this; }
+            public Builder setApplyAll(boolean applyAll) {
+                return this;
+            }
+
+            public Builder setNewSelection(boolean newSelection) {
+                return this;
+            }
+
+            public Builder setPatternChanged(boolean patternChanged) {
+                return this;
+            }
+
+            public Builder setPendingKey(Object pendingKey) {
+                return this;
+            }
+
+            public Builder setPreview(boolean preview) {
+                return this;
+            }
+
+            public Builder setRebuild(boolean rebuild) {
+                return this;
+            }
+
+            public Builder setShowLoading(boolean showLoading) {
+                return this;
+            }
+
+            public Builder setShowPanel(boolean showPanel) {
+                return this;
+            }
+
+            public Builder setShowSaveButton(boolean showSaveButton) {
+                return this;
+            }
+
+            public Builder setTask(Object task) {
+                return this;
+            }
+
             private int busyMessage;
             private Object callback;
         }
     }
     public static class WigInfo {
         private final boolean modified;
-        WigInfo(boolean modified) { this.modified = modified; }
-        public boolean isModified() { return modified; }
+        WigInfo(boolean modified) {
+            this.modified = modified;
+        }
+
+        public boolean isModified() {
+            return modified;
+        }
     }
 }

@@ -33,6 +33,9 @@ import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import android.os.Build;
+import io.reactivex.functions.Function;
+import java.io.ByteArrayInputStream;
 
 /**
  * Saves edited photos and recorded videos: JPEG files in the app's picture folder, registered
@@ -45,7 +48,7 @@ public class Exporter {
     private static final int JPEG_QUALITY = 95;
 
     /** Saves one bitmap as a JPEG (TEMP mode into the cache folder) and gives the file. */
-    public final io.reactivex.functions.Function<Pair<Bitmap, ExportMode>, File> exportFunction =
+    public final Function<Pair<Bitmap, ExportMode>, File> exportFunction =
             input -> writeJpeg(input.first, input.second);
 
     public enum ExportMode {
@@ -265,10 +268,10 @@ public class Exporter {
     /** An in-memory EXIF holding only the GPS position (null when it cannot be made). */
     public static ExifInterface newGpsExif(double latitude, double longitude) {
         try {
-            ExifInterface exif = new ExifInterface(new java.io.ByteArrayInputStream(new byte[0]));
+            ExifInterface exif = new ExifInterface(new ByteArrayInputStream(new byte[0]));
             exif.setLatLong(latitude, longitude);
             return exif;
-        } catch (java.io.IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             return null;
         }
     }
@@ -289,7 +292,7 @@ public class Exporter {
      * no file path (callers then scan the file instead).
      */
     public static Uri exportVideo(VideoSaveInfo info) {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return null;
         }
         ContentValues values = new ContentValues();
@@ -351,9 +354,17 @@ public class Exporter {
             this.imageId = imageId;
         }
 
-        public String getPath() { return path; }
-        public Long getImageId() { return imageId; }
-        public Object getData() { return path; }
+        public String getPath() {
+            return path;
+        }
+
+        public Long getImageId() {
+            return imageId;
+        }
+
+        public Object getData() {
+            return path;
+        }
     }
 
     public static class GeoTag {
@@ -404,10 +415,24 @@ public class Exporter {
         public static class Builder {
             private final VideoSaveInfo info = new VideoSaveInfo();
 
-            public Builder setPath(String path) { info.path = path; return this; }
-            public Builder setWidth(int width) { info.width = width; return this; }
-            public Builder setHeight(int height) { info.height = height; return this; }
-            public VideoSaveInfo build() { return info; }
+            public Builder setPath(String path) {
+                info.path = path;
+                return this;
+            }
+
+            public Builder setWidth(int width) {
+                info.width = width;
+                return this;
+            }
+
+            public Builder setHeight(int height) {
+                info.height = height;
+                return this;
+            }
+
+            public VideoSaveInfo build() {
+                return info;
+            }
         }
     }
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.cyberlink.clgpuimage.IBeautyFilter2;
 
 /**
  * The colour effects (filters) of the selfie camera, by name.
@@ -64,13 +65,13 @@ public final class EffectManager {
         }
 
         /** The GPU filter's mode of the effect's name; NONE when the filter library has no such mode. */
-        public com.cyberlink.clgpuimage.IBeautyFilter2.EffectMode getEffectMode() {
-            for (com.cyberlink.clgpuimage.IBeautyFilter2.EffectMode effectMode : com.cyberlink.clgpuimage.IBeautyFilter2.EffectMode.values()) {
+        public IBeautyFilter2.EffectMode getEffectMode() {
+            for (IBeautyFilter2.EffectMode effectMode : IBeautyFilter2.EffectMode.values()) {
                 if (effectMode.name().equalsIgnoreCase(mode)) {
                     return effectMode;
                 }
             }
-            return com.cyberlink.clgpuimage.IBeautyFilter2.EffectMode.NONE;
+            return IBeautyFilter2.EffectMode.NONE;
         }
     }
 }

@@ -18,6 +18,7 @@ import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import android.util.Log;
 
 /**
  * The skin diary: the week's acne scans the acne camera saved, newest first, each with its grade
@@ -64,7 +65,7 @@ public class SkinCareDailyActivity extends BaseFragmentActivity {
                     if (openNewest && !shown.isEmpty()) {
                         openRecord(shown.get(0));
                     }
-                }, error -> android.util.Log.e("SkinCareDailyActivity", "records", error)));
+                }, error -> Log.e("SkinCareDailyActivity", "records", error)));
     }
 
     private void openRecord(AcneDaily.AcneRecord record) {

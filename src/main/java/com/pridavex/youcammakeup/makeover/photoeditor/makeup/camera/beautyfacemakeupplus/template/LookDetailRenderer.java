@@ -5,5 +5,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.SharePageWebViewActivity;
 
 public class LookDetailRenderer {
-    public static Bitmap render(SharePageWebViewActivity activity, DetailAdapter adapter) { return null; }
+    public static Bitmap render(SharePageWebViewActivity activity, DetailAdapter adapter) {
+        return null;
+    }
 }

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template;
 
 public class LookTemplateSaver {
-    public static void addSavedLook(String lookGuid) { }
+    public static void addSavedLook(String lookGuid) {
+    }
 }

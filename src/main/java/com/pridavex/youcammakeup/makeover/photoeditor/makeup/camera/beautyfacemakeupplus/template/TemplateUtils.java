@@ -27,6 +27,21 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.look.LookInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.DatabaseOpenHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao;
+import com.pf.ymk.template.EffectTemplate;
+import com.pf.ymk.template.EmptyTemplate;
+import com.pf.ymk.template.TemplateEffect;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IAPWebStoreHelper;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Objects;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class TemplateUtils {
     /** The name of a look's template inside its file. */
@@ -106,22 +121,41 @@ public class TemplateUtils {
             xml.attribute(null, name, value);
         }
     }
-    public static String exportSku(String skuId) { return null; }
+
+    public static String exportSku(String skuId) {
+        return null;
+    }
+
     /** The position of the panel item whose mask is the given one; -1 when none is. */
     public static int findColorIndex(PanelDataCenter.PanelData panelData, YMKPrimitiveData.Mask mask) {
         for (int i = 0; i < panelData.size(); i++) {
-            if (java.util.Objects.equals(panelData.getMask(i), mask)) {
+            if (Objects.equals(panelData.getMask(i), mask)) {
                 return i;
             }
         }
         return -1;
     }
     /** The variant's place among an effect's colour variants; the first when it is not there. */
-    public static int indexOfVariant(List<String> variants, Object variant) { return Math.max(0, variants.indexOf(String.valueOf(variant))); }
-    public static String generateId() { return UUID.randomUUID().toString(); }
-    public static String generateLookId() { return UUID.randomUUID().toString(); }
-    public static io.reactivex.Single<String> generateOneOnOneLookName() { return io.reactivex.Single.fromCallable(() -> "Look " + new java.text.SimpleDateFormat("yyyyMMdd_HHmmss", java.util.Locale.US).format(new java.util.Date())); }
-    public static boolean hasPendingTemplateUpdate() { return false; }
+    public static int indexOfVariant(List<String> variants, Object variant) {
+        return Math.max(0, variants.indexOf(String.valueOf(variant)));
+    }
+
+    public static String generateId() {
+        return UUID.randomUUID().toString();
+    }
+
+    public static String generateLookId() {
+        return UUID.randomUUID().toString();
+    }
+
+    public static Single<String> generateOneOnOneLookName() {
+        return Single.fromCallable(() -> "Look " + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()));
+    }
+
+    public static boolean hasPendingTemplateUpdate() {
+        return false;
+    }
+
     /** Stores the looks and patterns of a parsed template under the template's source. */
     public static void insertTemplate(ParseResult result) {
         SQLiteDatabase db = YmkDatabase.getWritableDatabase3();
@@ -136,9 +170,19 @@ public class TemplateUtils {
             db.insert(DatabaseOpenHelper.qualifyTableName(db, "PatternPaletteInfo"), null, link);
         }
     }
-    public static boolean isRebuildRequested() { return false; }
-    public static String newGuid() { return UUID.randomUUID().toString(); }
-    public static String newTemplateGuid() { return UUID.randomUUID().toString(); }
+
+    public static boolean isRebuildRequested() {
+        return false;
+    }
+
+    public static String newGuid() {
+        return UUID.randomUUID().toString();
+    }
+
+    public static String newTemplateGuid() {
+        return UUID.randomUUID().toString();
+    }
+
     /**
      * Reads a template file in the folder (as writeTemplate writes it): its looks with their effects,
      * and the thumbnail beside it, and its patterns (guid, name and feature mode); a file that cannot be read gives a result with the error.
@@ -146,7 +190,7 @@ public class TemplateUtils {
     public static ParseResult parseTemplate(String folder, String fileName, Object sourceType, boolean replaceExisting, String templateGuid, List filterGuids) {
         ParseResult result = new ParseResult(sourceType instanceof YMKPrimitiveData.SourceType ? (YMKPrimitiveData.SourceType) sourceType : YMKPrimitiveData.SourceType.DOWNLOAD);
         File thumbnail = new File(folder, "thumbnail.jpg");
-        try (java.io.InputStream in = new java.io.FileInputStream(new File(folder, fileName))) {
+        try (InputStream in = new FileInputStream(new File(folder, fileName))) {
             XmlPullParser xml = Xml.newPullParser();
             xml.setInput(in, "UTF-8");
             LookInfo look = null;
@@ -163,9 +207,9 @@ public class TemplateUtils {
                         result.lookInfos.add(new ItemInfo(look.getGuid()));
                         break;
                     case "effect":
-                        effect = new YMKPrimitiveData.Effect(com.pf.ymk.model.BeautyMode.valueOf(xml.getAttributeValue(null, "mode")), xml.getAttributeValue(null, "pattern"),
-                                new java.util.ArrayList<>(), new com.pf.ymk.template.EffectTemplate.Animation.EffectAnimationBuilder().build(), xml.getAttributeValue(null, "blend"),
-                                com.pf.ymk.template.EffectTemplate.Settings.fromJson(new org.json.JSONObject(xml.getAttributeValue(null, "settings"))));
+                        effect = new YMKPrimitiveData.Effect(BeautyMode.valueOf(xml.getAttributeValue(null, "mode")), xml.getAttributeValue(null, "pattern"),
+                                new ArrayList<>(), new EffectTemplate.Animation.EffectAnimationBuilder().build(), xml.getAttributeValue(null, "blend"),
+                                EffectTemplate.Settings.fromJson(new JSONObject(xml.getAttributeValue(null, "settings"))));
                         effect.patternGuid = xml.getAttributeValue(null, "pattern");
                         effect.paletteGuid = xml.getAttributeValue(null, "palette");
                         look.getEffects().add(effect);
@@ -189,34 +233,60 @@ public class TemplateUtils {
                         break;
                 }
             }
-        } catch (IOException | XmlPullParserException | org.json.JSONException | RuntimeException e) {
+        } catch (IOException | XmlPullParserException | JSONException | RuntimeException e) {
             result.error = new Error("template " + folder + fileName + " not read", e);
         }
         return result;
     }
-    public static void prepareTemplates(SQLiteDatabase db) { }
-    public static void rebuildTemplates(SQLiteDatabase db) { }
-    public static void reloadTemplates() { }
-    public static Object toColorString(Object color) { return color instanceof Number ? String.format("%06X", ((Number) color).intValue() & 0xFFFFFF) : String.valueOf(color); }
+
+    public static void prepareTemplates(SQLiteDatabase db) {
+    }
+
+    public static void rebuildTemplates(SQLiteDatabase db) {
+    }
+
+    public static void reloadTemplates() {
+    }
+
+    public static Object toColorString(Object color) {
+        return color instanceof Number ? String.format("%06X", ((Number) color).intValue() & 0xFFFFFF) : String.valueOf(color);
+    }
+
     /** A downloaded look as the looks panel lists it, from its metadata. */
-    public static LookData toLookData(MakeupItemMetadata metadata) { return toLookData(metadata.getGuid(), metadata, YMKPrimitiveData.SourceType.DOWNLOAD, false); }
-    public static String toRgb(Object color) { return color instanceof Number ? String.format("%06X", ((Number) color).intValue() & 0xFFFFFF) : String.valueOf(color); }
+    public static LookData toLookData(MakeupItemMetadata metadata) {
+        return toLookData(metadata.getGuid(), metadata, YMKPrimitiveData.SourceType.DOWNLOAD, false);
+    }
+
+    public static String toRgb(Object color) {
+        return color instanceof Number ? String.format("%06X", ((Number) color).intValue() & 0xFFFFFF) : String.valueOf(color);
+    }
+
     /** A look of the shop, from its metadata. */
-    public static LookData toShopLookData(MakeupItemMetadata metadata) { return toLookData(metadata.getGuid(), metadata, YMKPrimitiveData.SourceType.DOWNLOAD, false); }
+    public static LookData toShopLookData(MakeupItemMetadata metadata) {
+        return toLookData(metadata.getGuid(), metadata, YMKPrimitiveData.SourceType.DOWNLOAD, false);
+    }
+
     /** A look inside a makeup collection; restricted as the caller says. */
-    public static LookData toSubLookData(MakeupItemMetadata metadata, boolean purchased) { return toLookData(metadata.getGuid(), metadata, YMKPrimitiveData.SourceType.MAKEUP_COLLECTION, purchased); }
+    public static LookData toSubLookData(MakeupItemMetadata metadata, boolean purchased) {
+        return toLookData(metadata.getGuid(), metadata, YMKPrimitiveData.SourceType.MAKEUP_COLLECTION, purchased);
+    }
+
     /** The row of a bought (or still locked) makeup collection: under the collection's guid, shown with its look's metadata. */
     public static LookData toCollectionLookData(Object payload, MakeupItemMetadata metadata, boolean locked) {
-        String guid = payload instanceof com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IAPWebStoreHelper.Payload
-                ? ((com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IAPWebStoreHelper.Payload) payload).collectionGUID : metadata.getGuid();
+        String guid = payload instanceof IAPWebStoreHelper.Payload
+                ? ((IAPWebStoreHelper.Payload) payload).collectionGUID : metadata.getGuid();
         return toLookData(guid, metadata, YMKPrimitiveData.SourceType.MAKEUP_COLLECTION, locked);
     }
     /** A look row as the collection rows are built: guid, thumbnail, preview image, description, template (named by the look) and source. */
     private static LookData toLookData(String guid, MakeupItemMetadata metadata, YMKPrimitiveData.SourceType source, boolean restricted) {
         return new LookData(guid, metadata.getThumbnailUrl(), metadata.getImageUri() == null ? null : metadata.getImageUri().toString(),
-                metadata.getDescription(), null, new com.pf.ymk.template.EmptyTemplate(metadata.getName()), source, restricted);
+                metadata.getDescription(), null, new EmptyTemplate(metadata.getName()), source, restricted);
     }
-    public static io.reactivex.Completable updateSku(String exportCode) { return io.reactivex.Completable.complete(); }
+
+    public static Completable updateSku(String exportCode) {
+        return Completable.complete();
+    }
+
     public static final String DEFAULT = "";
     public static final int DEFAULT_PROCESSOR = 0;
     public static final float TEMPLATE_VERSION = 1.0f;
@@ -240,8 +310,15 @@ public class TemplateUtils {
             this.categoryType = categoryType;
             this.source = source;
         }
-        public String getGuid() { return guid; }
-        public Type getType() { return type; }
+
+        public String getGuid() {
+            return guid;
+        }
+
+        public Type getType() {
+            return type;
+        }
+
         public static enum Type {
             ID_SYSTEM, MAKEUP, ACCESSORY;
         }
@@ -249,29 +326,56 @@ public class TemplateUtils {
     public static class ParseResult extends ProcessResult {
         final YMKPrimitiveData.SourceType source;
         Error error;
-        ParseResult(YMKPrimitiveData.SourceType source) { this.source = source; }
-        final List<DownloadComponent> downloadComponents = new java.util.ArrayList<>();
-        final List<com.pf.ymk.template.TemplateEffect> effects = new java.util.ArrayList<>();
-        final List<LookInfo> looks = new java.util.ArrayList<>();
+        ParseResult(YMKPrimitiveData.SourceType source) {
+            this.source = source;
+        }
+
+        final List<DownloadComponent> downloadComponents = new ArrayList<>();
+        final List<TemplateEffect> effects = new ArrayList<>();
+        final List<LookInfo> looks = new ArrayList<>();
         /** The PatternInfo rows of the template's patterns. */
-        final List<ContentValues> patterns = new java.util.ArrayList<>();
-        public List<DownloadComponent> getDownloadComponents() { return downloadComponents; }
-        public List<com.pf.ymk.template.TemplateEffect> getEffects() { return effects; }
-        public Error getError() { return error; }
-        public List<LookInfo> getLooks() { return looks; }
+        final List<ContentValues> patterns = new ArrayList<>();
+        public List<DownloadComponent> getDownloadComponents() {
+            return downloadComponents;
+        }
+
+        public List<TemplateEffect> getEffects() {
+            return effects;
+        }
+
+        public Error getError() {
+            return error;
+        }
+
+        public List<LookInfo> getLooks() {
+            return looks;
+        }
     }
     /** What processing a downloaded template added: its looks, palettes and patterns. */
     public static class ProcessResult {
-        final List<ItemInfo> lookInfos = new java.util.ArrayList<>();
-        final List<ItemInfo> paletteInfos = new java.util.ArrayList<>();
-        final List<ItemInfo> patternInfos = new java.util.ArrayList<>();
-        public List<ItemInfo> getLookInfos() { return lookInfos; }
-        public List<ItemInfo> getPaletteInfos() { return paletteInfos; }
-        public List<ItemInfo> getPatternInfos() { return patternInfos; }
+        final List<ItemInfo> lookInfos = new ArrayList<>();
+        final List<ItemInfo> paletteInfos = new ArrayList<>();
+        final List<ItemInfo> patternInfos = new ArrayList<>();
+        public List<ItemInfo> getLookInfos() {
+            return lookInfos;
+        }
+
+        public List<ItemInfo> getPaletteInfos() {
+            return paletteInfos;
+        }
+
+        public List<ItemInfo> getPatternInfos() {
+            return patternInfos;
+        }
     }
     public static class ItemInfo {
         private final String guid;
-        public ItemInfo(String guid) { this.guid = guid; }
-        public String getGuid() { return guid; }
+        public ItemInfo(String guid) {
+            this.guid = guid;
+        }
+
+        public String getGuid() {
+            return guid;
+        }
     }
 }

@@ -21,6 +21,7 @@ import java.security.MessageDigest;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ExecutorService;
+import android.os.Environment;
 
 /**
  * The sample photos of the photo picker: copied from the app's assets ("samples/") into the
@@ -61,7 +62,7 @@ public final class DownloadController {
     }
 
     private static File sampleDir() {
-        File pictures = Globals.getInstance().getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
+        File pictures = Globals.getInstance().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         return new File(pictures != null ? pictures : Globals.getInstance().getFilesDir(), ALBUM);
     }
 

@@ -41,6 +41,8 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.subjects.BehaviorSubject;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.HintBubble;
+import io.reactivex.Single;
 
 /**
  * One-on-one video consultation: the meeting in progress (its products and the makeup categories
@@ -170,7 +172,7 @@ public final class VideoConsultationUtility {
     }
 
     /** Asks the consultation server for the products the advisor shows and keeps them for the meeting. */
-    public io.reactivex.Single<DoNetworkBrand.ProductObjects> doQueryFlow(String productQueryId, boolean initiator) {
+    public Single<DoNetworkBrand.ProductObjects> doQueryFlow(String productQueryId, boolean initiator) {
         ConsultationLog.logInfo(TAG, "query products " + productQueryId + " initiator " + initiator);
         return DoNetworkBrand.queryProducts(productQueryId, initiator).toRx().doOnSuccess(this::keepProducts);
     }
@@ -211,7 +213,7 @@ public final class VideoConsultationUtility {
         hasCategorySubject.onNext(!liveCategories.isEmpty());
     }
 
-    public io.reactivex.Single<DoNetworkBrand.ProductObjects> doQueryPreviewFlow(MeetingInfo info) {
+    public Single<DoNetworkBrand.ProductObjects> doQueryPreviewFlow(MeetingInfo info) {
         return doQueryFlow(info != null ? info.meetingId : null, false);
     }
 
@@ -421,7 +423,7 @@ public final class VideoConsultationUtility {
     }
 
     /** The consultation hint shows while a meeting can start. */
-    public static void checkConsultationAvailable(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.HintBubble tile) {
+    public static void checkConsultationAvailable(HintBubble tile) {
         if (isInMeeting()) {
             tile.hide();
         } else {

@@ -24,6 +24,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupState;
 import java.util.List;
 import java.util.Objects;
+import java.util.ArrayList;
 
 /**
  * The face contour panel of the live camera (SKU contour kits), and the contour helpers the
@@ -51,7 +52,7 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
     public static ContourEffectState buildContourState(SkuUnit2 sku, String subPaletteGuid, String patternGuid,
                                                        List<List<YMKPrimitiveData.PrimitiveColor>> colorLists, List<Integer> colorIds) {
         // One colour list per contour layer; the state takes the layers' colours in order.
-        final List<YMKPrimitiveData.PrimitiveColor> colors = new java.util.ArrayList<>();
+        final List<YMKPrimitiveData.PrimitiveColor> colors = new ArrayList<>();
         for (final List<YMKPrimitiveData.PrimitiveColor> layer : colorLists) {
             colors.addAll(layer);
         }

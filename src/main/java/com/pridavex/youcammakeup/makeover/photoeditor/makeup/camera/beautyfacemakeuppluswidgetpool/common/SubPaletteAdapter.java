@@ -8,6 +8,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 
 import java.util.List;
+import android.content.Context;
+import java.util.Collections;
 
 /**
  * Base of the swatch and pattern adapters of the makeup panels: the editing-session adapter
@@ -57,7 +59,7 @@ public abstract class SubPaletteAdapter<ITEM extends SubPaletteAdapter.Item, VH 
 
     /** Display rotation as a Surface.ROTATION_* value (1 = 90 degrees, 3 = 270 degrees). */
     public static int getDisplayRotation() {
-        WindowManager wm = (WindowManager) Globals.getAppContext().getSystemService(android.content.Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) Globals.getAppContext().getSystemService(Context.WINDOW_SERVICE);
         return wm == null ? Surface.ROTATION_0 : wm.getDefaultDisplay().getRotation();
     }
 
@@ -136,7 +138,7 @@ public abstract class SubPaletteAdapter<ITEM extends SubPaletteAdapter.Item, VH 
             if (detail instanceof List) {
                 return (List<T>) detail;
             }
-            return java.util.Collections.<T>emptyList();
+            return Collections.<T>emptyList();
         }
 
         public boolean isDefault() {

@@ -1,5 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs;
 
+import android.content.Context;
+
 /**
  * Messages that go with shared photos.
  */
@@ -22,7 +24,7 @@ public final class ShareMessageProvider {
     }
 
     /** The text for a message key, or the key itself when no string of that name exists. */
-    public static String resolve(android.content.Context context, String key) {
+    public static String resolve(Context context, String key) {
         if (key == null) {
             return null;
         }

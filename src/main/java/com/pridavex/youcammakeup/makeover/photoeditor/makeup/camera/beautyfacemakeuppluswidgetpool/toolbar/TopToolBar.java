@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.EditingSessionPanel;
 
 /**
  * The bar at the top of the photo editor: back, before/after compare, save my look (favourite),
@@ -128,9 +129,9 @@ public class TopToolBar extends Fragment {
     }
 
     /** The panel the bar serves now; its undo state decides the compare button. */
-    private com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.EditingSessionPanel panel;
+    private EditingSessionPanel panel;
 
-    public void bindPanel(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.EditingSessionPanel panel) {
+    public void bindPanel(EditingSessionPanel panel) {
         this.panel = panel;
         setCompareVisible(panel != null);
     }

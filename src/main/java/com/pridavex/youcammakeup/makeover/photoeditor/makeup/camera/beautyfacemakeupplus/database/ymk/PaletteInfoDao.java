@@ -91,6 +91,8 @@ public class PaletteInfoDao {
 
     public static class Query {
         /** The palette with the given guid; null when the database has none. */
-        public static PaletteInfo get(SQLiteDatabase db, String guid) { return PaletteInfoLoader.query(db, guid); }
+        public static PaletteInfo get(SQLiteDatabase db, String guid) {
+            return PaletteInfoLoader.query(db, guid);
+        }
     }
 }

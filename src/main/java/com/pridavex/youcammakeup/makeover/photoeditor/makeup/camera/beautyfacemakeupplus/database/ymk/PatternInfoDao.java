@@ -12,6 +12,10 @@ import java.util.Collections;
 import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
+import android.content.ContentValues;
+import com.pf.ymk.model.SkuBeautyMode;
+import com.pf.ymk.template.PatternInfo;
+import java.util.Arrays;
 
 /**
  * Reads the PatternInfo table (GUID, Name, SkuGUID, FeatureType, SupportedMode, IsPaid, IsRemovable)
@@ -64,7 +68,7 @@ public class PatternInfoDao {
             if (getPatternGuids(db, lipstick.getPaletteId(), YMKPrimitiveData.SourceType.CUSTOM).contains(lipstick.getPatternId())) {
                 return;
             }
-            android.content.ContentValues values = new android.content.ContentValues();
+            ContentValues values = new ContentValues();
             values.put("PatternGUID", lipstick.getPatternId());
             values.put("PaletteGUID", lipstick.getPaletteId());
             values.put("SourceType", YMKPrimitiveData.SourceType.CUSTOM.name());
@@ -82,7 +86,7 @@ public class PatternInfoDao {
                 db.delete(table, "PatternGUID=? AND PaletteGUID=? AND SourceType=?",
                         new String[]{patternGuid, paletteGuid, YMKPrimitiveData.SourceType.CUSTOM.name()});
                 for (YMKPrimitiveData.PrimitiveColor color : colors) {
-                    android.content.ContentValues values = new android.content.ContentValues();
+                    ContentValues values = new ContentValues();
                     values.put("PatternGUID", patternGuid);
                     values.put("PaletteGUID", paletteGuid);
                     values.put("SourceType", YMKPrimitiveData.SourceType.CUSTOM.name());
@@ -98,7 +102,7 @@ public class PatternInfoDao {
         }
         /** Stores the colour data of a pattern and palette pair on its links (a CUSTOM link when it has none). */
         public static void saveColorData(SQLiteDatabase db, String patternGuid, String paletteGuid, YmkLipstick.MakeupColorData data) {
-            android.content.ContentValues values = new android.content.ContentValues();
+            ContentValues values = new ContentValues();
             values.put("ColorData", data.toStored());
             String table = DatabaseOpenHelper.qualifyTableName(db, "PatternPaletteInfo");
             if (db.update(table, values, "PatternGUID=? AND PaletteGUID=?", new String[]{patternGuid, paletteGuid}) == 0) {
@@ -206,7 +210,7 @@ public class PatternInfoDao {
          * none (double eyelid, face paint, accessories, ...).
          */
         public static String featureType(BeautyMode mode) {
-            return mode.getFeatureType() == com.pf.ymk.model.SkuBeautyMode.FeatureType.UNDEFINED ? mode.name() : mode.getFeatureType().toString();
+            return mode.getFeatureType() == SkuBeautyMode.FeatureType.UNDEFINED ? mode.name() : mode.getFeatureType().toString();
         }
         /** The patterns of a feature type, of one source type (through their palette links) when one is given. */
         public static List<String> getFeaturePatternGuids(SQLiteDatabase db, String featureType, YMKPrimitiveData.SourceType source) {
@@ -239,7 +243,7 @@ public class PatternInfoDao {
         public static List<String> getPatternGuids(SQLiteDatabase db, String paletteGuid, String skuGuid, YMKPrimitiveData.SourceType source,
                                                    String featureType, ImmutableList<YMKPrimitiveData.TextureSupportedMode> modes) {
             StringBuilder selection = new StringBuilder("PatternPaletteInfo.PaletteGUID=? AND PatternInfo.SkuGUID=?");
-            List<String> selectionArgs = new ArrayList<>(java.util.Arrays.asList(paletteGuid, skuGuid));
+            List<String> selectionArgs = new ArrayList<>(Arrays.asList(paletteGuid, skuGuid));
             if (source != null) {
                 selection.append(" AND PatternPaletteInfo.SourceType=?");
                 selectionArgs.add(source.name());
@@ -260,9 +264,9 @@ public class PatternInfoDao {
     }
     public static class Query {
         /** The pattern with the given guid; null when the database has none. */
-        public static com.pf.ymk.template.PatternInfo get(SQLiteDatabase db, String guid) {
+        public static PatternInfo get(SQLiteDatabase db, String guid) {
             try (Cursor cursor = db.query("PatternInfo", new String[]{"GUID", "Name"}, "GUID=?", new String[]{guid}, null, null, null, "1")) {
-                return cursor.moveToFirst() ? new com.pf.ymk.template.PatternInfo(cursor.getString(0), cursor.getString(1)) : null;
+                return cursor.moveToFirst() ? new PatternInfo(cursor.getString(0), cursor.getString(1)) : null;
             } catch (Throwable th) {
                 Log.e("PatternInfoDao", th.getMessage(), th);
                 return null;
@@ -273,9 +277,19 @@ public class PatternInfoDao {
     public static class YmkLipstick {
         private final String patternId;
         private final String paletteId;
-        public YmkLipstick(String patternId, String paletteId) { this.patternId = patternId; this.paletteId = paletteId; }
-        public String getPatternId() { return patternId; }
-        public String getPaletteId() { return paletteId; }
+        public YmkLipstick(String patternId, String paletteId) {
+            this.patternId = patternId;
+            this.paletteId = paletteId;
+        }
+
+        public String getPatternId() {
+            return patternId;
+        }
+
+        public String getPaletteId() {
+            return paletteId;
+        }
+
         /** The placeholder when a pair has no colour data (the same one as PatternPaletteInfo.NONE). */
         public static final MakeupColorData EMPTY = PatternPaletteInfo.NONE;
         public static class MakeupColorData {
@@ -288,7 +302,10 @@ public class PatternInfoDao {
              * 10 texture level, 11 start lerp, 12 strengths, 13 colour ids (unset: 0, or "" for the texts).
              */
             private final String[] values = new String[14];
-            public MakeupColorData() { java.util.Arrays.fill(values, ""); }
+            public MakeupColorData() {
+                Arrays.fill(values, "");
+            }
+
             public MakeupColorData(String color, String gloss, String shimmerIntensity, String shimmerGranularity, String shimmerDensity, String shimmerColor, String firstShimmerValue, String secondShimmerValue, String thirdShimmerValue, String fourthShimmerValue, String textureLevel, String startLerp, String strengths, String colorIds) {
                 String[] given = {color, gloss, shimmerIntensity, shimmerGranularity, shimmerDensity, shimmerColor, firstShimmerValue, secondShimmerValue, thirdShimmerValue, fourthShimmerValue, textureLevel, startLerp, strengths, colorIds};
                 for (int i = 0; i < values.length; i++) {
@@ -318,54 +335,180 @@ public class PatternInfoDao {
             }
             /** The data as the ColorData column stores it. */
             String toStored() {
-                return new JSONArray(java.util.Arrays.asList(values)).toString();
+                return new JSONArray(Arrays.asList(values)).toString();
             }
             /** The stored value at an index; the unset mark when it is empty. */
             private int intAt(int index, int unset) {
                 return values[index].isEmpty() ? unset : Integer.parseInt(values[index]);
             }
-            public int g() { return intAt(5, -1000); }
-            public int getAngle() { return intAt(6, -1000); }
-            public int getArch() { return intAt(5, -1000); }
-            public int getArchness() { return intAt(5, -1000); }
-            public int getColor() { return intAt(0, 0); }
-            public int getDensity() { return intAt(8, -1000); }
-            public int getEyebrowArch() { return intAt(5, -1000); }
-            public int getEyebrowLength() { return intAt(8, -1000); }
-            public int getEyebrowMode() { return intAt(9, -1); }
-            public int getEyebrowPosition() { return intAt(11, -1000); }
-            public int getEyebrowSpacing() { return intAt(12, -1000); }
-            public int getEyebrowStyle() { return intAt(9, -1); }
-            public int getEyebrowThickness() { return intAt(7, -1000); }
-            public int getEyebrowTilt() { return intAt(6, -1000); }
-            public Object getGloss() { return intAt(1, 0); }
-            public List<String> getGroupIds() { return new ArrayList<>(); }
-            public int getHairDirection() { return intAt(12, -1000); }
-            public int getLength() { return intAt(8, -1000); }
-            public Object getLipstickType() { return null; }
-            public int getMode() { return intAt(9, -1); }
-            public int getPosition() { return intAt(11, -1000); }
-            public Object getShimmerDensity() { return intAt(4, 0); }
-            public Object getShimmerGranularity() { return intAt(3, 0); }
-            public int getShimmerIntensity() { return intAt(2, 0); }
-            public int getShimmerColor() { return intAt(5, 0); }
-            public int getShimmerValue0() { return intAt(6, 0); }
-            public int getShimmerValue1() { return intAt(7, 0); }
-            public int getShimmerValue2() { return intAt(8, 0); }
-            public int getShimmerValue3() { return intAt(9, 0); }
-            public int getSpacing() { return intAt(12, -1000); }
-            public int getStartLerp() { return intAt(11, 0); }
-            public String getStrengths() { return values[12]; }
-            public String getColorIds() { return values[13]; }
-            public int getTextureLevel() { return intAt(10, 0); }
-            public int getThickness() { return intAt(7, -1000); }
-            public int getTilt() { return intAt(6, -1000); }
-            public int h() { return intAt(6, -1000); }
-            public int i() { return intAt(7, -1000); }
-            public int j() { return intAt(8, -1000); }
-            public int k() { return intAt(9, -1); }
-            public int l() { return intAt(11, -1000); }
-            public int m() { return intAt(12, -1000); }
+
+            public int g() {
+                return intAt(5, -1000);
+            }
+
+            public int getAngle() {
+                return intAt(6, -1000);
+            }
+
+            public int getArch() {
+                return intAt(5, -1000);
+            }
+
+            public int getArchness() {
+                return intAt(5, -1000);
+            }
+
+            public int getColor() {
+                return intAt(0, 0);
+            }
+
+            public int getDensity() {
+                return intAt(8, -1000);
+            }
+
+            public int getEyebrowArch() {
+                return intAt(5, -1000);
+            }
+
+            public int getEyebrowLength() {
+                return intAt(8, -1000);
+            }
+
+            public int getEyebrowMode() {
+                return intAt(9, -1);
+            }
+
+            public int getEyebrowPosition() {
+                return intAt(11, -1000);
+            }
+
+            public int getEyebrowSpacing() {
+                return intAt(12, -1000);
+            }
+
+            public int getEyebrowStyle() {
+                return intAt(9, -1);
+            }
+
+            public int getEyebrowThickness() {
+                return intAt(7, -1000);
+            }
+
+            public int getEyebrowTilt() {
+                return intAt(6, -1000);
+            }
+
+            public Object getGloss() {
+                return intAt(1, 0);
+            }
+
+            public List<String> getGroupIds() {
+                return new ArrayList<>();
+            }
+
+            public int getHairDirection() {
+                return intAt(12, -1000);
+            }
+
+            public int getLength() {
+                return intAt(8, -1000);
+            }
+
+            public Object getLipstickType() {
+                return null;
+            }
+
+            public int getMode() {
+                return intAt(9, -1);
+            }
+
+            public int getPosition() {
+                return intAt(11, -1000);
+            }
+
+            public Object getShimmerDensity() {
+                return intAt(4, 0);
+            }
+
+            public Object getShimmerGranularity() {
+                return intAt(3, 0);
+            }
+
+            public int getShimmerIntensity() {
+                return intAt(2, 0);
+            }
+
+            public int getShimmerColor() {
+                return intAt(5, 0);
+            }
+
+            public int getShimmerValue0() {
+                return intAt(6, 0);
+            }
+
+            public int getShimmerValue1() {
+                return intAt(7, 0);
+            }
+
+            public int getShimmerValue2() {
+                return intAt(8, 0);
+            }
+
+            public int getShimmerValue3() {
+                return intAt(9, 0);
+            }
+
+            public int getSpacing() {
+                return intAt(12, -1000);
+            }
+
+            public int getStartLerp() {
+                return intAt(11, 0);
+            }
+
+            public String getStrengths() {
+                return values[12];
+            }
+
+            public String getColorIds() {
+                return values[13];
+            }
+
+            public int getTextureLevel() {
+                return intAt(10, 0);
+            }
+
+            public int getThickness() {
+                return intAt(7, -1000);
+            }
+
+            public int getTilt() {
+                return intAt(6, -1000);
+            }
+
+            public int h() {
+                return intAt(6, -1000);
+            }
+
+            public int i() {
+                return intAt(7, -1000);
+            }
+
+            public int j() {
+                return intAt(8, -1000);
+            }
+
+            public int k() {
+                return intAt(9, -1);
+            }
+
+            public int l() {
+                return intAt(11, -1000);
+            }
+
+            public int m() {
+                return intAt(12, -1000);
+            }
         }
     }
 }

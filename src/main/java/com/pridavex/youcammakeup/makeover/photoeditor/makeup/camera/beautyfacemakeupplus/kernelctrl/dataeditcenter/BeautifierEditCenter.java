@@ -2,6 +2,8 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.BeautifierManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.BeautifierTaskInfo;
+import com.cyberlink.youcammakeup.jniproxy.FaceRect;
+import com.cyberlink.youcammakeup.jniproxy.FeaturePoints;
 
 /**
  * The beautifier's edit state of the photo being edited: its face, the makeup edit and the
@@ -17,8 +19,15 @@ public class BeautifierEditCenter {
     /** The makeup edit the next task applies (the beautifier runs with its setting: the edit is not kept). */
     public void apply(DataEditCenter edit) {
     }
-    public BeautifierSetting getCurrentData() { return setting; }
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.BeautifierEditCenter getInstance() { return INSTANCE; }
+
+    public BeautifierSetting getCurrentData() {
+        return setting;
+    }
+
+    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.BeautifierEditCenter getInstance() {
+        return INSTANCE;
+    }
+
     /** A new photo: a fresh setting, applying again. */
     public void reset() {
         setting = new BeautifierSetting();
@@ -30,10 +39,16 @@ public class BeautifierEditCenter {
             apply(BeautifierTaskInfo.builder().build());
         }
     }
-    public void setEdited(boolean edited) { }
-    public void setEnabled(boolean enabled) { this.enabled = enabled; }
+
+    public void setEdited(boolean edited) {
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
     /** The face of the photo to edit (its box, points, alignment and contour; the stand-in beautifier needs none of them); the task info goes to apply when asked. */
-    public void setFaceInfo(com.cyberlink.youcammakeup.jniproxy.FaceRect faceRect, com.cyberlink.youcammakeup.jniproxy.FeaturePoints featurePoints,
+    public void setFaceInfo(FaceRect faceRect, FeaturePoints featurePoints,
             Object alignData, Object contour, boolean applyNow, BeautifierTaskInfo taskInfo) {
         if (applyNow) {
             apply(taskInfo);

@@ -3,8 +3,12 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import com.cyberlink.youcammakeup.jniproxy.VenusSetting;
 
 public class BeautifierSetting {
-    public BeautifierSetting() { }
-    public BeautifierSetting(BeautifierSetting other) { }
+    public BeautifierSetting() {
+    }
+
+    public BeautifierSetting(BeautifierSetting other) {
+    }
+
     public AccessorySetting accessorySetting;
     public VenusSetting venusSetting;
 }

@@ -19,9 +19,15 @@ import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Objects;
 
 public class DataEditCenter {
-    public DataEditCenter() { }
+    public DataEditCenter() {
+    }
+
     /** A copy of the whole edit: each feature's data is copied, so editing the copy leaves the original unchanged. */
     public DataEditCenter(DataEditCenter other) {
         for (Map.Entry<BeautyMode, EffectLevel> entry : other.effects.entrySet()) {
@@ -60,10 +66,23 @@ public class DataEditCenter {
         toneStrength = other.toneStrength;
         warp = other.warp;
     }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyebrowData a() { return getEyebrow(); }
-    public void a(EyebrowData eyebrow) { setEyebrowData(eyebrow); }
-    public boolean canUndo() { return false; }
-    public Map<? extends String,? extends String> collectFeatureValues(Object featureData, String keySuffix) { return new HashMap<>(); }
+
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyebrowData a() {
+        return getEyebrow();
+    }
+
+    public void a(EyebrowData eyebrow) {
+        setEyebrowData(eyebrow);
+    }
+
+    public boolean canUndo() {
+        return false;
+    }
+
+    public Map<? extends String,? extends String> collectFeatureValues(Object featureData, String keySuffix) {
+        return new HashMap<>();
+    }
+
     /** Takes over the current skin smoother and double eyelid (each when asked: the look defines none of its own). */
     public void copySpecificSetting(DataEditCenter current, boolean copySkinSmoother, boolean copyDoubleEyelid) {
         if (copySkinSmoother) {
@@ -164,7 +183,10 @@ public class DataEditCenter {
         }
     }
     /** The eyewear panel's state: the eyewear data. */
-    public PositionedEffectData getAccessoryState() { return getEyeWear(); }
+    public PositionedEffectData getAccessoryState() {
+        return getEyeWear();
+    }
+
     /** The features the edit applies: each feature with stored data, then each beautifier with a value set and each removal turned on. */
     public List<BeautyMode> getAppliedEffects() {
         final List<BeautyMode> applied = new ArrayList<>(effects.keySet());
@@ -176,88 +198,307 @@ public class DataEditCenter {
         return applied;
     }
     /** The guid of the applied look (null when none). */
-    public String getAppliedLook() { return getLookGuid(); }
+    public String getAppliedLook() {
+        return getLookGuid();
+    }
+
     /** The beauty modes the edit data applies. */
-    public List<BeautyMode> getBeautyModes() { return getAppliedEffects(); }
-    public boolean getBlemishRemoval() { return blemishRemoval; }
-    public EffectLevel getBlush() { return effects.get(BeautyMode.BLUSH); }
-    public EffectLevel getBlushSetting() { return getBlush(); }
-    public FaceContourData getContour() { return getFaceContour(); }
-    public Object getCurrentFeatureData() { return null; }
+    public List<BeautyMode> getBeautyModes() {
+        return getAppliedEffects();
+    }
+
+    public boolean getBlemishRemoval() {
+        return blemishRemoval;
+    }
+
+    public EffectLevel getBlush() {
+        return effects.get(BeautyMode.BLUSH);
+    }
+
+    public EffectLevel getBlushSetting() {
+        return getBlush();
+    }
+
+    public FaceContourData getContour() {
+        return getFaceContour();
+    }
+
+    public Object getCurrentFeatureData() {
+        return null;
+    }
+
     /** The state as it is now: this edit. */
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter getCurrentState() { return this; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.DoubleEyelidData getDoubleEyelid() { return (DoubleEyelidData) effects.get(BeautyMode.DOUBLE_EYELID); }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.DoubleEyelidData getDoubleEyelidData() { return getDoubleEyelid(); }
-    public EffectLevel getDoubleEyelidSetting() { return getDoubleEyelid(); }
-    public PositionedEffectData getEarrings() { return (PositionedEffectData) effects.get(BeautyMode.EARRINGS); }
-    public EffectLevel getEarringsSetting() { return getEarrings(); }
-    public Object getEditContext() { return null; }
-    public MakeupEditData getEditData() { return getLipstickData(); }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter getCurrentState() {
+        return this;
+    }
+
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.DoubleEyelidData getDoubleEyelid() {
+        return (DoubleEyelidData) effects.get(BeautyMode.DOUBLE_EYELID);
+    }
+
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.DoubleEyelidData getDoubleEyelidData() {
+        return getDoubleEyelid();
+    }
+
+    public EffectLevel getDoubleEyelidSetting() {
+        return getDoubleEyelid();
+    }
+
+    public PositionedEffectData getEarrings() {
+        return (PositionedEffectData) effects.get(BeautyMode.EARRINGS);
+    }
+
+    public EffectLevel getEarringsSetting() {
+        return getEarrings();
+    }
+
+    public Object getEditContext() {
+        return null;
+    }
+
+    public MakeupEditData getEditData() {
+        return getLipstickData();
+    }
+
     /** The saved hair-dye fine-tune mask id (-1000 = none). */
-    public int q() { return hairDyeMaskId; }
-    public void b(int maskId) { this.hairDyeMaskId = maskId; }
+    public int q() {
+        return hairDyeMaskId;
+    }
+
+    public void b(int maskId) {
+        this.hairDyeMaskId = maskId;
+    }
+
     private int hairDyeMaskId = -1000;
     /** The face paint's session data. */
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditSessionData getEditSessionData() { return getFaceArtData(); }
-    public Object getEditSettings() { return null; }
-    public Object getEditSource() { return null; }
-    public Object getEditedState() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getEffect(BeautyMode mode) { return getEffectLevel(mode); }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditSessionData getEditSessionData() {
+        return getFaceArtData();
+    }
+
+    public Object getEditSettings() {
+        return null;
+    }
+
+    public Object getEditSource() {
+        return null;
+    }
+
+    public Object getEditedState() {
+        return null;
+    }
+
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getEffect(BeautyMode mode) {
+        return getEffectLevel(mode);
+    }
+
     /** The level the open panel edits (the same as getLevel). */
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getEffectLevel() { return getLevel(); }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getEffectLevel() {
+        return getLevel();
+    }
+
     /** The stored data of a feature (null when the feature is not applied). */
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getEffectLevel(BeautyMode mode) { return effects.get(mode); }
-    public String getExportInfo() { return null; }
-    public int getEyeBagValue() { return (int) eyeBagValue; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyeContactData getEyeContact() { return (EyeContactData) effects.get(BeautyMode.EYE_CONTACT); }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyeContactData getEyeContactData() { return getEyeContact(); }
-    public EffectLevel getEyeContactSetting() { return getEyeContact(); }
-    public int getEyeEnlargerValue() { return eyeEnlargerValue; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditItem getEyeLash() { return getEyeLashes(); }
-    public EffectLevel getEyeLashes() { return effects.get(BeautyMode.EYE_LASHES); }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditItem getEyeLid() { return getDoubleEyelid(); }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditItem getEyeLine() { return getEyeLines(); }
-    public EffectLevel getEyeLiner() { return getEyeLines(); }
-    public EffectLevel getEyeLinerSetting() { return getEyeLines(); }
-    public EffectLevel getEyeLines() { return effects.get(BeautyMode.EYE_LINES); }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyeShadowData getEyeShadow() { return (EyeShadowData) effects.get(BeautyMode.EYE_SHADOW); }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyeShadowData getEyeShadowData() { return getEyeShadow(); }
-    public EffectLevel getEyeShadowSetting() { return getEyeShadow(); }
-    public int getEyeSparkleValue() { return eyeSparkleValue; }
-    public PositionedEffectData getEyeWear() { return (PositionedEffectData) effects.get(BeautyMode.EYE_WEAR); }
-    public EyebrowData getEyebrow() { return (EyebrowData) effects.get(BeautyMode.EYE_BROW); }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyebrowData getEyebrowData() { return getEyebrow(); }
-    public EffectLevel getEyebrowsSetting() { return getEyebrow(); }
-    public EffectLevel getEyelashesSetting() { return getEyeLashes(); }
-    public EffectLevel getEyewearSetting() { return getEyeWear(); }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditSessionData getFaceArt() { return (EditSessionData) effects.get(BeautyMode.FACE_ART); }
-    public EditSessionData getFaceArtData() { return getFaceArt(); }
-    public EffectLevel getFaceArtSetting() { return getFaceArt(); }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.FaceContourData getFaceContour() { return (FaceContourData) effects.get(BeautyMode.FACE_CONTOUR); }
-    public FaceContourData getFaceContourData() { return getFaceContour(); }
-    public EffectLevel getFaceContourSetting() { return getFaceContour(); }
-    public Object getFaceData() { return null; }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getEffectLevel(BeautyMode mode) {
+        return effects.get(mode);
+    }
+
+    public String getExportInfo() {
+        return null;
+    }
+
+    public int getEyeBagValue() {
+        return (int) eyeBagValue;
+    }
+
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyeContactData getEyeContact() {
+        return (EyeContactData) effects.get(BeautyMode.EYE_CONTACT);
+    }
+
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyeContactData getEyeContactData() {
+        return getEyeContact();
+    }
+
+    public EffectLevel getEyeContactSetting() {
+        return getEyeContact();
+    }
+
+    public int getEyeEnlargerValue() {
+        return eyeEnlargerValue;
+    }
+
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditItem getEyeLash() {
+        return getEyeLashes();
+    }
+
+    public EffectLevel getEyeLashes() {
+        return effects.get(BeautyMode.EYE_LASHES);
+    }
+
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditItem getEyeLid() {
+        return getDoubleEyelid();
+    }
+
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditItem getEyeLine() {
+        return getEyeLines();
+    }
+
+    public EffectLevel getEyeLiner() {
+        return getEyeLines();
+    }
+
+    public EffectLevel getEyeLinerSetting() {
+        return getEyeLines();
+    }
+
+    public EffectLevel getEyeLines() {
+        return effects.get(BeautyMode.EYE_LINES);
+    }
+
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyeShadowData getEyeShadow() {
+        return (EyeShadowData) effects.get(BeautyMode.EYE_SHADOW);
+    }
+
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyeShadowData getEyeShadowData() {
+        return getEyeShadow();
+    }
+
+    public EffectLevel getEyeShadowSetting() {
+        return getEyeShadow();
+    }
+
+    public int getEyeSparkleValue() {
+        return eyeSparkleValue;
+    }
+
+    public PositionedEffectData getEyeWear() {
+        return (PositionedEffectData) effects.get(BeautyMode.EYE_WEAR);
+    }
+
+    public EyebrowData getEyebrow() {
+        return (EyebrowData) effects.get(BeautyMode.EYE_BROW);
+    }
+
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyebrowData getEyebrowData() {
+        return getEyebrow();
+    }
+
+    public EffectLevel getEyebrowsSetting() {
+        return getEyebrow();
+    }
+
+    public EffectLevel getEyelashesSetting() {
+        return getEyeLashes();
+    }
+
+    public EffectLevel getEyewearSetting() {
+        return getEyeWear();
+    }
+
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditSessionData getFaceArt() {
+        return (EditSessionData) effects.get(BeautyMode.FACE_ART);
+    }
+
+    public EditSessionData getFaceArtData() {
+        return getFaceArt();
+    }
+
+    public EffectLevel getFaceArtSetting() {
+        return getFaceArt();
+    }
+
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.FaceContourData getFaceContour() {
+        return (FaceContourData) effects.get(BeautyMode.FACE_CONTOUR);
+    }
+
+    public FaceContourData getFaceContourData() {
+        return getFaceContour();
+    }
+
+    public EffectLevel getFaceContourSetting() {
+        return getFaceContour();
+    }
+
+    public Object getFaceData() {
+        return null;
+    }
+
     /** The face contour's highlight layer. */
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.FaceContourData getFaceHighlight() { return highlightData; }
-    public int getFaceReshaperValue() { return faceReshaperValue; }
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.FaceContourData getFaceHighlight() {
+        return highlightData;
+    }
+
+    public int getFaceReshaperValue() {
+        return faceReshaperValue;
+    }
+
     /** The accessories in the order a look lists them: eye wear, hair band, necklace, (earrings,) hat. */
-    public EditItem getFifthAccessory() { return getHat(); }
-    public EditItem getFirstAccessory() { return getEyeWear(); }
-    public EffectLevel getFoundationSetting() { return getSkinToner(); }
-    public EffectLevel getGeneralColor(BeautyMode mode) { return getEffectLevel(mode); }
-    public PositionedEffectData getHairBand() { return (PositionedEffectData) effects.get(BeautyMode.HAIR_BAND); }
-    public PositionedEffectData getHairBandData() { return getHairBand(); }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.StyleData getHairDye() { return (StyleData) effects.get(BeautyMode.HAIR_DYE); }
-    public StyleData getHairDyeData() { return getHairDye(); }
-    public EffectLevel getHairDyeSetting() { return getHairDye(); }
-    public EffectLevel getHairbandSetting() { return getHairBand(); }
-    public PositionedEffectData getHat() { return (PositionedEffectData) effects.get(BeautyMode.HAT); }
-    public PositionedEffectData getHatData() { return getHat(); }
-    public EffectLevel getHatSetting() { return getHat(); }
-    public FaceContourData getHighlight() { return highlightData; }
-    public FaceContourData getHighlightData() { return highlightData; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getItemData(BeautyMode mode) { return getEffectLevel(mode); }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.FaceContourData getLeftFaceContour() { return null; }
+    public EditItem getFifthAccessory() {
+        return getHat();
+    }
+
+    public EditItem getFirstAccessory() {
+        return getEyeWear();
+    }
+
+    public EffectLevel getFoundationSetting() {
+        return getSkinToner();
+    }
+
+    public EffectLevel getGeneralColor(BeautyMode mode) {
+        return getEffectLevel(mode);
+    }
+
+    public PositionedEffectData getHairBand() {
+        return (PositionedEffectData) effects.get(BeautyMode.HAIR_BAND);
+    }
+
+    public PositionedEffectData getHairBandData() {
+        return getHairBand();
+    }
+
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.StyleData getHairDye() {
+        return (StyleData) effects.get(BeautyMode.HAIR_DYE);
+    }
+
+    public StyleData getHairDyeData() {
+        return getHairDye();
+    }
+
+    public EffectLevel getHairDyeSetting() {
+        return getHairDye();
+    }
+
+    public EffectLevel getHairbandSetting() {
+        return getHairBand();
+    }
+
+    public PositionedEffectData getHat() {
+        return (PositionedEffectData) effects.get(BeautyMode.HAT);
+    }
+
+    public PositionedEffectData getHatData() {
+        return getHat();
+    }
+
+    public EffectLevel getHatSetting() {
+        return getHat();
+    }
+
+    public FaceContourData getHighlight() {
+        return highlightData;
+    }
+
+    public FaceContourData getHighlightData() {
+        return highlightData;
+    }
+
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getItemData(BeautyMode mode) {
+        return getEffectLevel(mode);
+    }
+
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.FaceContourData getLeftFaceContour() {
+        return null;
+    }
+
     /** The level the open panel edits: the data of the editor's open feature when it has some, else the level last set. */
     public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getLevel() {
         final BeautyMode mode = openFeature();
@@ -269,30 +510,100 @@ public class DataEditCenter {
         final BeautyMode mode = StatusManager.getInstance().getBeautyMode();
         return mode == null || mode == BeautyMode.UNDEFINED ? null : mode;
     }
-    public EffectLevel getLipstick() { return getLipstickData(); }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.MakeupEditData getLipstickData() { return (MakeupEditData) effects.get(BeautyMode.LIP_STICK); }
-    public EffectLevel getLipstickSetting() { return getLipstickData(); }
-    public String getLookGuid() { return lookGuid == null ? null : lookGuid.toString(); }
-    public String getLookId() { return getLookGuid(); }
-    public Object getLookState() { return null; }
-    public int getLuid() { return luid; }
+
+    public EffectLevel getLipstick() {
+        return getLipstickData();
+    }
+
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.MakeupEditData getLipstickData() {
+        return (MakeupEditData) effects.get(BeautyMode.LIP_STICK);
+    }
+
+    public EffectLevel getLipstickSetting() {
+        return getLipstickData();
+    }
+
+    public String getLookGuid() {
+        return lookGuid == null ? null : lookGuid.toString();
+    }
+
+    public String getLookId() {
+        return getLookGuid();
+    }
+
+    public Object getLookState() {
+        return null;
+    }
+
+    public int getLuid() {
+        return luid;
+    }
+
     /** The makeup of this edit as a look stores it (its effects). */
-    public List<YMKPrimitiveData.Effect> getMakeupSettings() { return toEffects(); }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditSessionData getMustache() { return (EditSessionData) effects.get(BeautyMode.MUSTACHE); }
-    public EffectLevel getMustacheSetting() { return getMustache(); }
-    public PositionedEffectData getNecklace() { return (PositionedEffectData) effects.get(BeautyMode.NECKLACE); }
-    public PositionedEffectData getNecklaceData() { return getNecklace(); }
-    public EffectLevel getNecklaceSetting() { return getNecklace(); }
-    public int getNoseValue() { return noseValue; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter getQuickLaunchData() { return null; }
-    public List<BeautyMode> getQuickLaunchModes() { return new ArrayList<>(); }
-    public boolean getRedEyeRemoval() { return redEyeRemoval; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.FaceContourData getRightFaceContour() { return null; }
-    public EditItem getSecondAccessory() { return getHairBand(); }
-    public int getShineRemoval() { return (int) shineRemoval; }
-    public int getSkinSmoother() { return (int) skinSmoother; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.SkinTonerData getSkinToner() { return (SkinTonerData) effects.get(BeautyMode.SKIN_TONER); }
-    public SkuMetadata getSku() { return null; }
+    public List<YMKPrimitiveData.Effect> getMakeupSettings() {
+        return toEffects();
+    }
+
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditSessionData getMustache() {
+        return (EditSessionData) effects.get(BeautyMode.MUSTACHE);
+    }
+
+    public EffectLevel getMustacheSetting() {
+        return getMustache();
+    }
+
+    public PositionedEffectData getNecklace() {
+        return (PositionedEffectData) effects.get(BeautyMode.NECKLACE);
+    }
+
+    public PositionedEffectData getNecklaceData() {
+        return getNecklace();
+    }
+
+    public EffectLevel getNecklaceSetting() {
+        return getNecklace();
+    }
+
+    public int getNoseValue() {
+        return noseValue;
+    }
+
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter getQuickLaunchData() {
+        return null;
+    }
+
+    public List<BeautyMode> getQuickLaunchModes() {
+        return new ArrayList<>();
+    }
+
+    public boolean getRedEyeRemoval() {
+        return redEyeRemoval;
+    }
+
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.FaceContourData getRightFaceContour() {
+        return null;
+    }
+
+    public EditItem getSecondAccessory() {
+        return getHairBand();
+    }
+
+    public int getShineRemoval() {
+        return (int) shineRemoval;
+    }
+
+    public int getSkinSmoother() {
+        return (int) skinSmoother;
+    }
+
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.SkinTonerData getSkinToner() {
+        return (SkinTonerData) effects.get(BeautyMode.SKIN_TONER);
+    }
+
+    public SkuMetadata getSku() {
+        return null;
+    }
+
     /** The ids of the SKUs the applied features come from, each once. */
     public List<Long> getSkuIds() {
         final List<Long> ids = new ArrayList<>();
@@ -304,26 +615,80 @@ public class DataEditCenter {
         return ids;
     }
     /** The earrings panel's state: the earrings data. */
-    public PositionedEffectData getSkuPanelState() { return getEarrings(); }
-    public State getState() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.StyleData getStyle() { return getHairDye(); }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.StyleData getStyleData() { return getHairDye(); }
-    public int getTeethWhitener() { return teethWhitener; }
-    public EditItem getThirdAccessory() { return getNecklace(); }
-    public String getThumbKey() { return null; }
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter getVisibleData() { return this; }
-    public List<BeautyMode> getVisibleModes() { return getAppliedEffects(); }
-    public WigData getWig() { return (WigData) effects.get(BeautyMode.WIG); }
-    public WigData getWigData() { return getWig(); }
-    public EffectLevel getWigSetting() { return getWig(); }
-    public boolean hasCustomEdits() { return false; }
-    public static boolean hasEdits(BeautyMode mode) { return false; }
+    public PositionedEffectData getSkuPanelState() {
+        return getEarrings();
+    }
+
+    public State getState() {
+        return null;
+    }
+
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.StyleData getStyle() {
+        return getHairDye();
+    }
+
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.StyleData getStyleData() {
+        return getHairDye();
+    }
+
+    public int getTeethWhitener() {
+        return teethWhitener;
+    }
+
+    public EditItem getThirdAccessory() {
+        return getNecklace();
+    }
+
+    public String getThumbKey() {
+        return null;
+    }
+
+    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter getVisibleData() {
+        return this;
+    }
+
+    public List<BeautyMode> getVisibleModes() {
+        return getAppliedEffects();
+    }
+
+    public WigData getWig() {
+        return (WigData) effects.get(BeautyMode.WIG);
+    }
+
+    public WigData getWigData() {
+        return getWig();
+    }
+
+    public EffectLevel getWigSetting() {
+        return getWig();
+    }
+
+    public boolean hasCustomEdits() {
+        return false;
+    }
+
+    public static boolean hasEdits(BeautyMode mode) {
+        return false;
+    }
+
     /** Whether a feature's setting carries an effect. */
-    public static boolean hasEffect(EffectLevel setting) { return setting != null; }
+    public static boolean hasEffect(EffectLevel setting) {
+        return setting != null;
+    }
+
     /** Whether the edit applies the feature. */
-    public boolean hasEffect(BeautyMode mode) { return effects.containsKey(mode); }
-    public boolean hasMultipleLooks() { return false; }
-    public boolean isAutoSaved() { return autoSaved; }
+    public boolean hasEffect(BeautyMode mode) {
+        return effects.containsKey(mode);
+    }
+
+    public boolean hasMultipleLooks() {
+        return false;
+    }
+
+    public boolean isAutoSaved() {
+        return autoSaved;
+    }
+
     /** Whether a beautifier (reshape, enlarge, whiten, smooth, sparkle, nose, shine, eye bag) has a value set. */
     public boolean isBeautifyApplied(BeautyMode mode) {
         switch (mode) {
@@ -338,18 +703,49 @@ public class DataEditCenter {
             default: return false;
         }
     }
-    public boolean isEnabled() { return false; }
-    public boolean isLaunchWindowOpen() { return false; }
-    public boolean isLookApplied() { return lookGuid != null; }
-    public boolean isLookFileReady() { return false; }
+
+    public boolean isEnabled() {
+        return false;
+    }
+
+    public boolean isLaunchWindowOpen() {
+        return false;
+    }
+
+    public boolean isLookApplied() {
+        return lookGuid != null;
+    }
+
+    public boolean isLookFileReady() {
+        return false;
+    }
+
     /** A look can be saved from the edit: it applies a makeup feature. */
-    public boolean isLookSavable() { return !effects.isEmpty(); }
-    public boolean isMakeupApplied(BeautyMode mode) { return hasEffect(mode); }
-    public static boolean isQuickLaunchSupported(BeautyMode mode) { return false; }
+    public boolean isLookSavable() {
+        return !effects.isEmpty();
+    }
+
+    public boolean isMakeupApplied(BeautyMode mode) {
+        return hasEffect(mode);
+    }
+
+    public static boolean isQuickLaunchSupported(BeautyMode mode) {
+        return false;
+    }
+
     /** Whether a removal (red eye, blemish) is turned on. */
-    public boolean isRemovalApplied(BeautyMode mode) { return (mode == BeautyMode.RED_EYE_REMOVAL && redEyeRemoval) || (mode == BeautyMode.BLEMISH_REMOVAL && blemishRemoval); }
-    public boolean isSaveToLook() { return saveToLook; }
-    public boolean isSavedToLook() { return savedToLook; }
+    public boolean isRemovalApplied(BeautyMode mode) {
+        return (mode == BeautyMode.RED_EYE_REMOVAL && redEyeRemoval) || (mode == BeautyMode.BLEMISH_REMOVAL && blemishRemoval);
+    }
+
+    public boolean isSaveToLook() {
+        return saveToLook;
+    }
+
+    public boolean isSavedToLook() {
+        return savedToLook;
+    }
+
     /** Takes the features of a look (its data or its guid) as they are stored. */
     public void loadLook(Object look, Object previous) {
         final DataEditCenter lookEdit = fromLook(look, (DataEditCenter) null);
@@ -358,15 +754,43 @@ public class DataEditCenter {
         skinSmoother = lookEdit.skinSmoother;
         lookGuid = lookEdit.lookGuid;
     }
-    public void setAutoSaved(boolean autoSaved) { this.autoSaved = autoSaved; }
-    public void setBlemishRemoval(boolean blemishRemoval) { this.blemishRemoval = blemishRemoval; }
-    public void setBlushData(EffectLevel blushData) { put(BeautyMode.BLUSH, blushData); }
-    public void setContourData(FaceContourData contourData) { put(BeautyMode.FACE_CONTOUR, contourData); }
-    public void setDoubleEyelidData(DoubleEyelidData doubleEyelidData) { put(BeautyMode.DOUBLE_EYELID, doubleEyelidData); }
-    public void setEarringsData(EarringsData earringsData) { put(BeautyMode.EARRINGS, earringsData); }
-    public void setEditData(MakeupEditData editData) { put(BeautyMode.LIP_STICK, editData); }
-    public void setEditSessionData(EditSessionData editSessionData) { put(BeautyMode.FACE_ART, editSessionData); }
-    public void setEditing(boolean editing) { this.editing = editing; }
+
+    public void setAutoSaved(boolean autoSaved) {
+        this.autoSaved = autoSaved;
+    }
+
+    public void setBlemishRemoval(boolean blemishRemoval) {
+        this.blemishRemoval = blemishRemoval;
+    }
+
+    public void setBlushData(EffectLevel blushData) {
+        put(BeautyMode.BLUSH, blushData);
+    }
+
+    public void setContourData(FaceContourData contourData) {
+        put(BeautyMode.FACE_CONTOUR, contourData);
+    }
+
+    public void setDoubleEyelidData(DoubleEyelidData doubleEyelidData) {
+        put(BeautyMode.DOUBLE_EYELID, doubleEyelidData);
+    }
+
+    public void setEarringsData(EarringsData earringsData) {
+        put(BeautyMode.EARRINGS, earringsData);
+    }
+
+    public void setEditData(MakeupEditData editData) {
+        put(BeautyMode.LIP_STICK, editData);
+    }
+
+    public void setEditSessionData(EditSessionData editSessionData) {
+        put(BeautyMode.FACE_ART, editSessionData);
+    }
+
+    public void setEditing(boolean editing) {
+        this.editing = editing;
+    }
+
     /** Sets the level the open panel edits; in the editor it is the data of the open feature. */
     public void setEffectLevel(EffectLevel level) {
         this.effectLevel = level;
@@ -376,58 +800,215 @@ public class DataEditCenter {
             put(mode, level);
         }
     }
-    public void setEyeBagValue(float eyeBagValue) { this.eyeBagValue = eyeBagValue; }
-    public void setEyeContact(EyeContactData eyeContact) { put(BeautyMode.EYE_CONTACT, eyeContact); }
-    public void setEyeContactData(EyeContactData eyeContactData) { put(BeautyMode.EYE_CONTACT, eyeContactData); }
-    public void setEyeEnlargerIntensity(Object eyeEnlargerIntensity) { this.eyeEnlargerIntensity = eyeEnlargerIntensity; }
-    public void setEyeEnlargerValue(int eyeEnlargerValue) { this.eyeEnlargerValue = eyeEnlargerValue; }
-    public void setEyeLashesData(EffectLevel eyeLashesData) { put(BeautyMode.EYE_LASHES, eyeLashesData); }
-    public void setEyeLinerData(EffectLevel eyeLinerData) { put(BeautyMode.EYE_LINES, eyeLinerData); }
-    public void setEyeShadowData(EyeShadowData eyeShadowData) { put(BeautyMode.EYE_SHADOW, eyeShadowData); }
-    public void setEyeSparkleValue(int eyeSparkleValue) { this.eyeSparkleValue = eyeSparkleValue; }
-    public void setEyeWearData(EyeWearData eyeWearData) { put(BeautyMode.EYE_WEAR, eyeWearData); }
-    public void setEyebrowData(EyebrowData eyebrowData) { put(BeautyMode.EYE_BROW, eyebrowData); }
-    public void setFaceArtData(EditSessionData faceArtData) { put(BeautyMode.FACE_ART, faceArtData); }
-    public void setFaceContour(FaceContourData faceContour) { put(BeautyMode.FACE_CONTOUR, faceContour); }
-    public void setFaceHighlight(FaceContourData highlightData) { this.highlightData = highlightData; }
-    public void setFaceReshaperIntensity(Object faceReshaperIntensity) { this.faceReshaperIntensity = faceReshaperIntensity; }
-    public void setFaceReshaperValue(int faceReshaperValue) { this.faceReshaperValue = faceReshaperValue; }
-    public void setHairBandData(HairBandData hairBandData) { put(BeautyMode.HAIR_BAND, hairBandData); }
-    public void setHairBandData(HairBandEffectData hairBandData) { put(BeautyMode.HAIR_BAND, hairBandData); }
-    public void setHairDyeData(StyleData hairDyeData) { put(BeautyMode.HAIR_DYE, hairDyeData); }
-    public void setHasLook(boolean hasLook) { this.hasLook = hasLook; }
-    public void setHatData(HatData hatData) { put(BeautyMode.HAT, hatData); }
-    public void setHatData(HatEffectData hatData) { put(BeautyMode.HAT, hatData); }
-    public void setHighlightData(FaceContourData highlightData) { this.highlightData = highlightData; }
-    public void setIntensity(int intensity) { this.intensity = intensity; }
-    public void setLevel(EffectLevel level) { setEffectLevel(level); }
-    public void setLipstickData(MakeupEditData lipstickData) { put(BeautyMode.LIP_STICK, lipstickData); }
-    public void setLookGuid(Object lookGuid) { this.lookGuid = lookGuid; }
-    public void setLookIntensity(Object lookIntensity) { this.lookIntensity = lookIntensity; }
-    public void setLookSaved(boolean lookSaved) { this.lookSaved = lookSaved; }
-    public void setLuid(int luid) { this.luid = luid; }
-    public void setModified(boolean modified) { this.modified = modified; }
-    public void setNecklaceData(NecklaceData necklaceData) { put(BeautyMode.NECKLACE, necklaceData); }
-    public void setNecklaceData(NecklaceEffectData necklaceData) { put(BeautyMode.NECKLACE, necklaceData); }
-    public void setNoseValue(int noseValue) { this.noseValue = noseValue; }
-    public void setPending(boolean pending) { this.pending = pending; }
-    public void setRedEyeRemoval(boolean redEyeRemoval) { this.redEyeRemoval = redEyeRemoval; }
-    public void setSaveToLook(boolean saveToLook) { this.saveToLook = saveToLook; }
-    public void setSavedLookName(String savedLookName) { this.savedLookName = savedLookName; }
-    public void setSavedToLook(boolean savedToLook) { this.savedToLook = savedToLook; }
-    public void setShineRemoval(float shineRemoval) { this.shineRemoval = shineRemoval; }
-    public void setSkinSmoother(float skinSmoother) { this.skinSmoother = skinSmoother; }
-    public void setSkinToner(SkinTonerData skinToner) { put(BeautyMode.SKIN_TONER, skinToner); }
-    public void setSkinTonerData(SkinTonerData skinTonerData) { put(BeautyMode.SKIN_TONER, skinTonerData); }
-    public void setSmoothStrength(float smoothStrength) { this.smoothStrength = smoothStrength; }
-    public void setStrength(float strength) { this.strength = strength; }
-    public void setStyleData(StyleData styleData) { put(BeautyMode.HAIR_DYE, styleData); }
-    public void setTeethWhitener(int teethWhitener) { this.teethWhitener = teethWhitener; }
-    public void setToneStrength(Object toneStrength) { this.toneStrength = toneStrength; }
-    public void setWarp(Object warp) { this.warp = warp; }
-    public void setWigData(WigData wigData) { put(BeautyMode.WIG, wigData); }
-    public boolean shouldSkipLookUpload() { return false; }
-    public Object w() { return null; }
+
+    public void setEyeBagValue(float eyeBagValue) {
+        this.eyeBagValue = eyeBagValue;
+    }
+
+    public void setEyeContact(EyeContactData eyeContact) {
+        put(BeautyMode.EYE_CONTACT, eyeContact);
+    }
+
+    public void setEyeContactData(EyeContactData eyeContactData) {
+        put(BeautyMode.EYE_CONTACT, eyeContactData);
+    }
+
+    public void setEyeEnlargerIntensity(Object eyeEnlargerIntensity) {
+        this.eyeEnlargerIntensity = eyeEnlargerIntensity;
+    }
+
+    public void setEyeEnlargerValue(int eyeEnlargerValue) {
+        this.eyeEnlargerValue = eyeEnlargerValue;
+    }
+
+    public void setEyeLashesData(EffectLevel eyeLashesData) {
+        put(BeautyMode.EYE_LASHES, eyeLashesData);
+    }
+
+    public void setEyeLinerData(EffectLevel eyeLinerData) {
+        put(BeautyMode.EYE_LINES, eyeLinerData);
+    }
+
+    public void setEyeShadowData(EyeShadowData eyeShadowData) {
+        put(BeautyMode.EYE_SHADOW, eyeShadowData);
+    }
+
+    public void setEyeSparkleValue(int eyeSparkleValue) {
+        this.eyeSparkleValue = eyeSparkleValue;
+    }
+
+    public void setEyeWearData(EyeWearData eyeWearData) {
+        put(BeautyMode.EYE_WEAR, eyeWearData);
+    }
+
+    public void setEyebrowData(EyebrowData eyebrowData) {
+        put(BeautyMode.EYE_BROW, eyebrowData);
+    }
+
+    public void setFaceArtData(EditSessionData faceArtData) {
+        put(BeautyMode.FACE_ART, faceArtData);
+    }
+
+    public void setFaceContour(FaceContourData faceContour) {
+        put(BeautyMode.FACE_CONTOUR, faceContour);
+    }
+
+    public void setFaceHighlight(FaceContourData highlightData) {
+        this.highlightData = highlightData;
+    }
+
+    public void setFaceReshaperIntensity(Object faceReshaperIntensity) {
+        this.faceReshaperIntensity = faceReshaperIntensity;
+    }
+
+    public void setFaceReshaperValue(int faceReshaperValue) {
+        this.faceReshaperValue = faceReshaperValue;
+    }
+
+    public void setHairBandData(HairBandData hairBandData) {
+        put(BeautyMode.HAIR_BAND, hairBandData);
+    }
+
+    public void setHairBandData(HairBandEffectData hairBandData) {
+        put(BeautyMode.HAIR_BAND, hairBandData);
+    }
+
+    public void setHairDyeData(StyleData hairDyeData) {
+        put(BeautyMode.HAIR_DYE, hairDyeData);
+    }
+
+    public void setHasLook(boolean hasLook) {
+        this.hasLook = hasLook;
+    }
+
+    public void setHatData(HatData hatData) {
+        put(BeautyMode.HAT, hatData);
+    }
+
+    public void setHatData(HatEffectData hatData) {
+        put(BeautyMode.HAT, hatData);
+    }
+
+    public void setHighlightData(FaceContourData highlightData) {
+        this.highlightData = highlightData;
+    }
+
+    public void setIntensity(int intensity) {
+        this.intensity = intensity;
+    }
+
+    public void setLevel(EffectLevel level) {
+        setEffectLevel(level);
+    }
+
+    public void setLipstickData(MakeupEditData lipstickData) {
+        put(BeautyMode.LIP_STICK, lipstickData);
+    }
+
+    public void setLookGuid(Object lookGuid) {
+        this.lookGuid = lookGuid;
+    }
+
+    public void setLookIntensity(Object lookIntensity) {
+        this.lookIntensity = lookIntensity;
+    }
+
+    public void setLookSaved(boolean lookSaved) {
+        this.lookSaved = lookSaved;
+    }
+
+    public void setLuid(int luid) {
+        this.luid = luid;
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
+    public void setNecklaceData(NecklaceData necklaceData) {
+        put(BeautyMode.NECKLACE, necklaceData);
+    }
+
+    public void setNecklaceData(NecklaceEffectData necklaceData) {
+        put(BeautyMode.NECKLACE, necklaceData);
+    }
+
+    public void setNoseValue(int noseValue) {
+        this.noseValue = noseValue;
+    }
+
+    public void setPending(boolean pending) {
+        this.pending = pending;
+    }
+
+    public void setRedEyeRemoval(boolean redEyeRemoval) {
+        this.redEyeRemoval = redEyeRemoval;
+    }
+
+    public void setSaveToLook(boolean saveToLook) {
+        this.saveToLook = saveToLook;
+    }
+
+    public void setSavedLookName(String savedLookName) {
+        this.savedLookName = savedLookName;
+    }
+
+    public void setSavedToLook(boolean savedToLook) {
+        this.savedToLook = savedToLook;
+    }
+
+    public void setShineRemoval(float shineRemoval) {
+        this.shineRemoval = shineRemoval;
+    }
+
+    public void setSkinSmoother(float skinSmoother) {
+        this.skinSmoother = skinSmoother;
+    }
+
+    public void setSkinToner(SkinTonerData skinToner) {
+        put(BeautyMode.SKIN_TONER, skinToner);
+    }
+
+    public void setSkinTonerData(SkinTonerData skinTonerData) {
+        put(BeautyMode.SKIN_TONER, skinTonerData);
+    }
+
+    public void setSmoothStrength(float smoothStrength) {
+        this.smoothStrength = smoothStrength;
+    }
+
+    public void setStrength(float strength) {
+        this.strength = strength;
+    }
+
+    public void setStyleData(StyleData styleData) {
+        put(BeautyMode.HAIR_DYE, styleData);
+    }
+
+    public void setTeethWhitener(int teethWhitener) {
+        this.teethWhitener = teethWhitener;
+    }
+
+    public void setToneStrength(Object toneStrength) {
+        this.toneStrength = toneStrength;
+    }
+
+    public void setWarp(Object warp) {
+        this.warp = warp;
+    }
+
+    public void setWigData(WigData wigData) {
+        put(BeautyMode.WIG, wigData);
+    }
+
+    public boolean shouldSkipLookUpload() {
+        return false;
+    }
+
+    public Object w() {
+        return null;
+    }
+
     public static Iterable<BeautyMode> EDIT_MODES;
     private final Map<BeautyMode, EffectLevel> effects = new EnumMap<>(BeautyMode.class);
     /** Stores a feature's data; null takes the feature off. */
@@ -472,19 +1053,37 @@ public class DataEditCenter {
     private Object toneStrength;
     private Object warp;
     public static class BaseEditData {
-        public int getIntensity() { return 0; }
-        public String getPaletteGuid() { return null; }
-        public String getPatternGuid() { return null; }
+        public int getIntensity() {
+            return 0;
+        }
+
+        public String getPaletteGuid() {
+            return null;
+        }
+
+        public String getPatternGuid() {
+            return null;
+        }
     }
     public static class DoubleEyelidData extends EffectLevel {
-        public DoubleEyelidData() { }
-        public DoubleEyelidData(String patternGuid, float intensity, Object color) { super(null, patternGuid, null, null, null, (int) intensity); this.color = color instanceof PrimitiveColor ? (PrimitiveColor) color : null; }
+        public DoubleEyelidData() {
+        }
+
+        public DoubleEyelidData(String patternGuid, float intensity, Object color) {
+            super(null, patternGuid, null, null, null, (int) intensity);
+            this.color = color instanceof PrimitiveColor ? (PrimitiveColor) color : null;
+        }
+
         private PrimitiveColor color;
         /** The eyelid's colour (null when none was given). */
-        public PrimitiveColor getColor() { return color; }
+        public PrimitiveColor getColor() {
+            return color;
+        }
     }
     public static class EarringsData extends PositionedEffectData {
-        public EarringsData() { }
+        public EarringsData() {
+        }
+
         /** Earrings: the item, its guid, the two ear masks, then left visible, right visible, left preview selected, right preview selected. */
         public EarringsData(SkuMetadata sku, String skuGuid, Object leftMask, Object rightMask, boolean leftVisible, boolean rightVisible, boolean leftPreview, boolean rightPreview) {
             super(sku, skuGuid, leftVisible || rightVisible);
@@ -493,27 +1092,67 @@ public class DataEditCenter {
     }
     /** Every edit item is a base edit: intensity, palette and pattern. */
     public static class EditItem extends BaseEditData {
-        public List<YMKPrimitiveData.PrimitiveColor> getColors() { return new ArrayList<>(); }
-        public int getCurvature() { return 0; }
-        public int getDefinition() { return 0; }
-        public int getHiddenIntensity() { return 0; }
-        public int getIntensity() { return 0; }
-        public String getPaletteGuid() { return null; }
-        public String getPatternGuid() { return null; }
-        public int getPositionX() { return 0; }
-        public int getPositionY() { return 0; }
-        public SkuMetadata getSku() { return null; }
-        public String getStyleGuid() { return null; }
-        public int getThickness() { return 0; }
+        public List<YMKPrimitiveData.PrimitiveColor> getColors() {
+            return new ArrayList<>();
+        }
+
+        public int getCurvature() {
+            return 0;
+        }
+
+        public int getDefinition() {
+            return 0;
+        }
+
+        public int getHiddenIntensity() {
+            return 0;
+        }
+
+        public int getIntensity() {
+            return 0;
+        }
+
+        public String getPaletteGuid() {
+            return null;
+        }
+
+        public String getPatternGuid() {
+            return null;
+        }
+
+        public int getPositionX() {
+            return 0;
+        }
+
+        public int getPositionY() {
+            return 0;
+        }
+
+        public SkuMetadata getSku() {
+            return null;
+        }
+
+        public String getStyleGuid() {
+            return null;
+        }
+
+        public int getThickness() {
+            return 0;
+        }
+
         /** Whether another edit holds the same item, pattern, palette, colours and intensity. */
         public boolean isSame(EditItem other) {
-            return other != null && java.util.Objects.equals(getSku(), other.getSku())
-                    && java.util.Objects.equals(getPatternGuid(), other.getPatternGuid())
-                    && java.util.Objects.equals(getPaletteGuid(), other.getPaletteGuid())
-                    && java.util.Objects.equals(getColors(), other.getColors())
+            return other != null && Objects.equals(getSku(), other.getSku())
+                    && Objects.equals(getPatternGuid(), other.getPatternGuid())
+                    && Objects.equals(getPaletteGuid(), other.getPaletteGuid())
+                    && Objects.equals(getColors(), other.getColors())
                     && getIntensity() == other.getIntensity();
         }
-        public boolean isShapeEnabled() { return false; }
+
+        public boolean isShapeEnabled() {
+            return false;
+        }
+
         /** Keeps the engine's placement of the (right) accessory; gives the one kept before. */
         public Object setRightSpecific(Object specific) {
             final Object previous = rightSpecific;
@@ -529,19 +1168,39 @@ public class DataEditCenter {
         private Object specific;
     }
     public static class EditSessionData extends EffectLevel {
-        public void addPatternGuid(Object patternGuid) { patternIds.add((String) patternGuid); }
-        private final Map<String, PrimitiveColor> colors = new java.util.LinkedHashMap<>();
+        public void addPatternGuid(Object patternGuid) {
+            patternIds.add((String) patternGuid);
+        }
+
+        private final Map<String, PrimitiveColor> colors = new LinkedHashMap<>();
         /** The colour of one pattern id (null when none). */
-        public PrimitiveColor getColor(String id) { return colors.get(id); }
+        public PrimitiveColor getColor(String id) {
+            return colors.get(id);
+        }
+
         /** The pattern ids of the session. */
-        public java.util.Collection<String> getKeys() { return colors.keySet(); }
-        public List<String> getPatternGuids() { return patternIds; }
-        public List<String> getPatternIds() { return patternIds; }
-        public void setPatternIds(List patternIds) { this.patternIds = new ArrayList<String>(patternIds); }
+        public Collection<String> getKeys() {
+            return colors.keySet();
+        }
+
+        public List<String> getPatternGuids() {
+            return patternIds;
+        }
+
+        public List<String> getPatternIds() {
+            return patternIds;
+        }
+
+        public void setPatternIds(List patternIds) {
+            this.patternIds = new ArrayList<String>(patternIds);
+        }
+
         private List<String> patternIds = new ArrayList<>();
     }
     public static class EffectLevel extends EditItem implements Cloneable {
-        public EffectLevel() { }
+        public EffectLevel() {
+        }
+
         /** An effect with its item, pattern, palette, sub-palette, colours and intensity. */
         public EffectLevel(SkuMetadata sku, String patternGuid, String paletteGuid, Object subPalette, List colors, int intensity) {
             this.sku = sku;
@@ -559,43 +1218,122 @@ public class DataEditCenter {
             this.skuSetGuid = other.skuSetGuid;
             this.mask = other.mask;
         }
-        public EffectLevel(SkuMetadata sku) { this.sku = sku; }
+
+        public EffectLevel(SkuMetadata sku) {
+            this.sku = sku;
+        }
+
         /** An effect with its pattern, palette, sub-palette, style name, colours and intensity. */
         public EffectLevel(SkuMetadata sku, String patternGuid, String paletteGuid, Object subPalette, String styleName, List colors, int intensity) {
             this(sku, patternGuid, paletteGuid, subPalette, colors, intensity);
             this.style = styleName;
         }
         /** The item (SKU) the effect comes from. */
-        public SkuMetadata getItemInfo() { return getSku(); }
-        public String getBlendName() { return null; }
-        public String getColorId() { return null; }
-        public List<YMKPrimitiveData.PrimitiveColor> getColorList() { return colors == null ? new ArrayList<>() : colors; }
+        public SkuMetadata getItemInfo() {
+            return getSku();
+        }
+
+        public String getBlendName() {
+            return null;
+        }
+
+        public String getColorId() {
+            return null;
+        }
+
+        public List<YMKPrimitiveData.PrimitiveColor> getColorList() {
+            return colors == null ? new ArrayList<>() : colors;
+        }
+
         /** The accessory's mask (null = no mask). */
-        public YMKPrimitiveData.Mask getMask() { return mask; }
-        public void setMask(YMKPrimitiveData.Mask mask) { this.mask = mask; }
+        public YMKPrimitiveData.Mask getMask() {
+            return mask;
+        }
+
+        public void setMask(YMKPrimitiveData.Mask mask) {
+            this.mask = mask;
+        }
+
         private YMKPrimitiveData.Mask mask;
         /** The guid of the effect's SKU (null when it comes from none). */
-        public String getGuid() { return getSkuId(); }
+        public String getGuid() {
+            return getSkuId();
+        }
+
         /** The effect's id: its pattern. */
-        public String getId() { return patternGuid; }
+        public String getId() {
+            return patternGuid;
+        }
+
         /** The SKU item (sub-palette) the effect's colours come from. */
-        public String getItemGuid() { return subPalette == null ? null : subPalette.toString(); }
-        public String getPaletteId() { return paletteGuid; }
-        public String getPatternId() { return patternGuid; }
-        public String getSkuId() { return sku == null ? null : sku.getSkuGuid(); }
-        public SkuMetadata getSkuMetadata() { return sku; }
-        public String getSkuSetId() { return skuSetGuid; }
-        public Object getStyle() { return style; }
-        public String getSubPaletteName() { return getItemGuid(); }
-        public String getTemplatePath() { return null; }
-        public boolean sameAs(EffectLevel other) { return isSame(other); }
-        public void setColor(Object color) { this.color = color; }
-        public void setColors(List colors) { this.colors = colors; }
-        public void setIntensity(int intensity) { this.intensity = intensity; }
-        public void setPaletteGuid(String paletteGuid) { this.paletteGuid = paletteGuid; }
-        public void setPatternGuid(String patternGuid) { this.patternGuid = patternGuid; }
-        public void setSkuSetGuid(String skuSetGuid) { this.skuSetGuid = skuSetGuid; }
-        public void setStyle(Object style) { this.style = style; }
+        public String getItemGuid() {
+            return subPalette == null ? null : subPalette.toString();
+        }
+
+        public String getPaletteId() {
+            return paletteGuid;
+        }
+
+        public String getPatternId() {
+            return patternGuid;
+        }
+
+        public String getSkuId() {
+            return sku == null ? null : sku.getSkuGuid();
+        }
+
+        public SkuMetadata getSkuMetadata() {
+            return sku;
+        }
+
+        public String getSkuSetId() {
+            return skuSetGuid;
+        }
+
+        public Object getStyle() {
+            return style;
+        }
+
+        public String getSubPaletteName() {
+            return getItemGuid();
+        }
+
+        public String getTemplatePath() {
+            return null;
+        }
+
+        public boolean sameAs(EffectLevel other) {
+            return isSame(other);
+        }
+
+        public void setColor(Object color) {
+            this.color = color;
+        }
+
+        public void setColors(List colors) {
+            this.colors = colors;
+        }
+
+        public void setIntensity(int intensity) {
+            this.intensity = intensity;
+        }
+
+        public void setPaletteGuid(String paletteGuid) {
+            this.paletteGuid = paletteGuid;
+        }
+
+        public void setPatternGuid(String patternGuid) {
+            this.patternGuid = patternGuid;
+        }
+
+        public void setSkuSetGuid(String skuSetGuid) {
+            this.skuSetGuid = skuSetGuid;
+        }
+
+        public void setStyle(Object style) {
+            this.style = style;
+        }
+
         private Object color;
         private List colors;
         private int intensity;
@@ -605,11 +1343,31 @@ public class DataEditCenter {
         private Object style;
         private SkuMetadata sku;
         private Object subPalette;
-        @Override public SkuMetadata getSku() { return sku; }
-        @Override public String getPatternGuid() { return patternGuid; }
-        @Override public String getPaletteGuid() { return paletteGuid; }
-        @Override public int getIntensity() { return intensity; }
-        @Override public List<YMKPrimitiveData.PrimitiveColor> getColors() { return getColorList(); }
+        @Override
+        public SkuMetadata getSku() {
+            return sku;
+        }
+
+        @Override
+        public String getPatternGuid() {
+            return patternGuid;
+        }
+
+        @Override
+        public String getPaletteGuid() {
+            return paletteGuid;
+        }
+
+        @Override
+        public int getIntensity() {
+            return intensity;
+        }
+
+        @Override
+        public List<YMKPrimitiveData.PrimitiveColor> getColors() {
+            return getColorList();
+        }
+
         /** A copy of this data, of the same kind, that can be changed apart from it. */
         EffectLevel copy() {
             try {
@@ -622,31 +1380,73 @@ public class DataEditCenter {
         }
     }
     public static class EyeContactData extends EffectLevel {
-        public EyeContactData() { }
+        public EyeContactData() {
+        }
+
         /** Eye colour: item, pattern, palette, colours, colour intensity and opacity. */
         public EyeContactData(SkuMetadata sku, String patternGuid, String paletteGuid, List colors, float colorIntensity, float opacity) {
             super(sku, patternGuid, paletteGuid, null, colors, (int) colorIntensity);
             this.colorIntensity = colorIntensity;
             this.opacity = opacity;
         }
-        public float getColorIntensity() { return colorIntensity; }
-        public int getCount() { return 0; }
-        public Object getDensity() { return null; }
-        public float getOpacity() { return opacity; }
-        public int getRadius() { return 0; }
-        public void setColorIntensity(float colorIntensity) { this.colorIntensity = colorIntensity; }
-        public void setOpacity(float opacity) { this.opacity = opacity; }
+
+        public float getColorIntensity() {
+            return colorIntensity;
+        }
+
+        public int getCount() {
+            return 0;
+        }
+
+        public Object getDensity() {
+            return null;
+        }
+
+        public float getOpacity() {
+            return opacity;
+        }
+
+        public int getRadius() {
+            return 0;
+        }
+
+        public void setColorIntensity(float colorIntensity) {
+            this.colorIntensity = colorIntensity;
+        }
+
+        public void setOpacity(float opacity) {
+            this.opacity = opacity;
+        }
+
         private float colorIntensity;
         private float opacity;
     }
     public static class EyeShadowData extends EffectLevel {
-        public EyeShadowData() { }
-        public EyeShadowData(SkuMetadata sku, List colorItems) { super(sku); this.colorItems = colorItems; }
-        public List<EyeShadowColor> getColorItems() { return colorItems == null ? new ArrayList<>() : colorItems; }
-        public List<EyeShadowColor> getColorSettings() { return colorSettings == null ? new ArrayList<>() : colorSettings; }
-        public List<EyeShadowColor> getEyeShadowColors() { return getColorItems(); }
+        public EyeShadowData() {
+        }
+
+        public EyeShadowData(SkuMetadata sku, List colorItems) {
+            super(sku);
+            this.colorItems = colorItems;
+        }
+
+        public List<EyeShadowColor> getColorItems() {
+            return colorItems == null ? new ArrayList<>() : colorItems;
+        }
+
+        public List<EyeShadowColor> getColorSettings() {
+            return colorSettings == null ? new ArrayList<>() : colorSettings;
+        }
+
+        public List<EyeShadowColor> getEyeShadowColors() {
+            return getColorItems();
+        }
+
         /** Whether the shadow has colours. */
-        public boolean isEnabled() { return !getColorItems().isEmpty() || !getColorList().isEmpty(); }
+        public boolean isEnabled() {
+            return !getColorItems().isEmpty() || !getColorList().isEmpty();
+        }
+
         public boolean isSame(EyeShadowData other) {
             if (!isSame((EditItem) other) || getColorItems().size() != other.getColorItems().size()) {
                 return false;
@@ -658,8 +1458,15 @@ public class DataEditCenter {
             }
             return true;
         }
-        public void setColorItems(List colorItems) { this.colorItems = colorItems; }
-        public void setColorSettings(List colorSettings) { this.colorSettings = colorSettings; }
+
+        public void setColorItems(List colorItems) {
+            this.colorItems = colorItems;
+        }
+
+        public void setColorSettings(List colorSettings) {
+            this.colorSettings = colorSettings;
+        }
+
         /** The colour of each colour item (its palette's colour at its index), in order. */
         public List<PrimitiveColor> toPrimitiveColors() {
             final List<PrimitiveColor> colors = new ArrayList<>();
@@ -679,7 +1486,10 @@ public class DataEditCenter {
             private final int colorIndex;
             private final int position;
             private final List<PrimitiveColor> colors;
-            public EyeShadowColor() { this(null, null, 0, 0, null); }
+            public EyeShadowColor() {
+                this(null, null, 0, 0, null);
+            }
+
             public EyeShadowColor(String patternGuid, String paletteGuid, int colorIndex, int position, List<PrimitiveColor> colors) {
                 this.patternGuid = patternGuid;
                 this.paletteGuid = paletteGuid;
@@ -687,26 +1497,65 @@ public class DataEditCenter {
                 this.position = position;
                 this.colors = colors == null ? new ArrayList<>() : new ArrayList<>(colors);
             }
-            public int getColorIndex() { return colorIndex; }
-            public String getColorPath() { return null; }
-            public List<PrimitiveColor> getColors() { return colors; }
-            public Object getGloss() { return null; }
-            public String getKey() { return patternGuid + "_" + paletteGuid + "_" + colorIndex; }
-            public String getName() { return null; }
-            public String getPaletteGuid() { return paletteGuid; }
-            public String getPatternGuid() { return patternGuid; }
-            public int getPosition() { return position; }
-            public int getStrength() { return 0; }
-            public boolean isSame(EyeShadowColor other) { return other != null && getKey().equals(other.getKey()) && position == other.position; }
+
+            public int getColorIndex() {
+                return colorIndex;
+            }
+
+            public String getColorPath() {
+                return null;
+            }
+
+            public List<PrimitiveColor> getColors() {
+                return colors;
+            }
+
+            public Object getGloss() {
+                return null;
+            }
+
+            public String getKey() {
+                return patternGuid + "_" + paletteGuid + "_" + colorIndex;
+            }
+
+            public String getName() {
+                return null;
+            }
+
+            public String getPaletteGuid() {
+                return paletteGuid;
+            }
+
+            public String getPatternGuid() {
+                return patternGuid;
+            }
+
+            public int getPosition() {
+                return position;
+            }
+
+            public int getStrength() {
+                return 0;
+            }
+
+            public boolean isSame(EyeShadowColor other) {
+                return other != null && getKey().equals(other.getKey()) && position == other.position;
+            }
         }
     }
     public static class EyeWearData extends PositionedEffectData {
-        public EyeWearData() { }
+        public EyeWearData() {
+        }
+
         /** Eyewear: the item, its guid, its mask and whether it is shown (its preview selected). */
-        public EyeWearData(SkuMetadata sku, String skuGuid, Object mask, boolean visible) { super(sku, skuGuid, visible); }
+        public EyeWearData(SkuMetadata sku, String skuGuid, Object mask, boolean visible) {
+            super(sku, skuGuid, visible);
+        }
     }
     public static class EyebrowData extends EffectLevel {
-        public EyebrowData() { }
+        public EyebrowData() {
+        }
+
         public EyebrowData(SkuMetadata sku, String patternGuid, String paletteGuid, List<PrimitiveColor> colors, float intensity, int offset) {
             super(sku, patternGuid, paletteGuid, null, colors, (int) intensity);
             this.colorIntensity = intensity;
@@ -736,81 +1585,241 @@ public class DataEditCenter {
         private boolean leftFlag;
         private boolean rightFlag;
         /** The 3D offset. */
-        public int a() { return offset; }
+        public int a() {
+            return offset;
+        }
+
         /** The pattern guid. */
-        public String aa_() { return getPatternGuid(); }
+        public String aa_() {
+            return getPatternGuid();
+        }
+
         /** The palette guid. */
-        public String af_() { return getPaletteGuid(); }
+        public String af_() {
+            return getPaletteGuid();
+        }
+
         /** The colours. */
-        public List ah_() { return getColorList(); }
+        public List ah_() {
+            return getColorList();
+        }
+
         /** The hue. */
-        public int b() { return hue; }
+        public int b() {
+            return hue;
+        }
+
         /** Sets the colours. */
-        public void b(List colors) { setColors(colors); }
+        public void b(List colors) {
+            setColors(colors);
+        }
+
         /** Sets the colour intensity. */
-        public void b(float intensity) { colorIntensity = intensity; }
+        public void b(float intensity) {
+            colorIntensity = intensity;
+        }
+
         /** Sets the thickness. */
-        public void b(int thickness) { this.thickness = thickness; }
+        public void b(int thickness) {
+            this.thickness = thickness;
+        }
+
         /** The saturation. */
-        public int c() { return saturation; }
+        public int c() {
+            return saturation;
+        }
+
         /** Sets the arch; gives it back. */
-        public int c(int arch) { this.arch = arch; return this.arch; }
+        public int c(int arch) {
+            this.arch = arch;
+            return this.arch;
+        }
+
         /** Sets the 3D offset. */
-        public void d(Object offset) { this.offset = ((Number) offset).intValue(); }
+        public void d(Object offset) {
+            this.offset = ((Number) offset).intValue();
+        }
+
         /** Sets the left brow position. */
-        public void e(Object left) { this.left = ((Number) left).intValue(); }
+        public void e(Object left) {
+            this.left = ((Number) left).intValue();
+        }
+
         /** Sets the right brow position. */
-        public void f(Object right) { this.right = ((Number) right).intValue(); }
+        public void f(Object right) {
+            this.right = ((Number) right).intValue();
+        }
+
         /** The thickness. */
-        public int g() { return thickness; }
-        public int getAngle() { return 0; }
-        public int getArch() { return arch; }
+        public int g() {
+            return thickness;
+        }
+
+        public int getAngle() {
+            return 0;
+        }
+
+        public int getArch() {
+            return arch;
+        }
+
         /** The brow colour (the first colour; null when there is none). */
-        public PrimitiveColor getColor() { return getColorList().isEmpty() ? null : getColorList().get(0); }
-        public int getEyelashes() { return 0; }
-        public Object getHeadX() { return null; }
-        public Object getHeadY() { return null; }
-        public int getLegacyTilt() { return 0; }
-        public int getLength() { return 0; }
-        public String getMaskPath() { return null; }
-        public int getMode() { return mode; }
-        public int getOpacity() { return Math.round(colorIntensity); }
-        public Pattern getPattern() { return null; }
-        public Object getPeakX() { return null; }
-        public int getPosition() { return position; }
-        public Object getSource() { return null; }
-        public int getSpacing() { return spacing; }
-        public Object getTailX() { return null; }
-        public Object getTailY() { return null; }
-        public int getTilt() { return tilt; }
-        public int getWidth() { return 0; }
+        public PrimitiveColor getColor() {
+            return getColorList().isEmpty() ? null : getColorList().get(0);
+        }
+
+        public int getEyelashes() {
+            return 0;
+        }
+
+        public Object getHeadX() {
+            return null;
+        }
+
+        public Object getHeadY() {
+            return null;
+        }
+
+        public int getLegacyTilt() {
+            return 0;
+        }
+
+        public int getLength() {
+            return 0;
+        }
+
+        public String getMaskPath() {
+            return null;
+        }
+
+        public int getMode() {
+            return mode;
+        }
+
+        public int getOpacity() {
+            return Math.round(colorIntensity);
+        }
+
+        public Pattern getPattern() {
+            return null;
+        }
+
+        public Object getPeakX() {
+            return null;
+        }
+
+        public int getPosition() {
+            return position;
+        }
+
+        public Object getSource() {
+            return null;
+        }
+
+        public int getSpacing() {
+            return spacing;
+        }
+
+        public Object getTailX() {
+            return null;
+        }
+
+        public Object getTailY() {
+            return null;
+        }
+
+        public int getTilt() {
+            return tilt;
+        }
+
+        public int getWidth() {
+            return 0;
+        }
+
         /** The arch. */
-        public int h() { return arch; }
+        public int h() {
+            return arch;
+        }
+
         /** The offset. */
-        public int i() { return offset; }
-        public boolean isApplied() { return false; }
-        public boolean isHidden() { return false; }
-        public boolean isNewMode() { return false; }
+        public int i() {
+            return offset;
+        }
+
+        public boolean isApplied() {
+            return false;
+        }
+
+        public boolean isHidden() {
+            return false;
+        }
+
+        public boolean isNewMode() {
+            return false;
+        }
+
         /** The style index. */
-        public int j() { return styleIndex; }
+        public int j() {
+            return styleIndex;
+        }
+
         /** Whether the left brow value is set. */
-        public boolean k() { return leftFlag; }
+        public boolean k() {
+            return leftFlag;
+        }
+
         /** Whether the right brow value is set. */
-        public boolean l() { return rightFlag; }
-        public boolean m() { return false; }
+        public boolean l() {
+            return rightFlag;
+        }
+
+        public boolean m() {
+            return false;
+        }
+
         /** The left brow position. */
-        public int n() { return left; }
+        public int n() {
+            return left;
+        }
+
         /** The right brow position. */
-        public int o() { return right; }
+        public int o() {
+            return right;
+        }
+
         /** The colour intensity (-1 = none). */
-        public float r() { return colorIntensity; }
-        public void setArch(int arch) { this.arch = arch; }
-        public void setIntensity(float colorIntensity) { this.colorIntensity = colorIntensity; }
-        public void setMode(int mode) { this.mode = mode; }
-        public void setModeLevel(int modeLevel) { this.modeLevel = modeLevel; }
-        public void setPosition(int position) { this.position = position; }
-        public void setSpacing(int spacing) { this.spacing = spacing; }
-        public void setTilt(int tilt) { this.tilt = tilt; }
+        public float r() {
+            return colorIntensity;
+        }
+
+        public void setArch(int arch) {
+            this.arch = arch;
+        }
+
+        public void setIntensity(float colorIntensity) {
+            this.colorIntensity = colorIntensity;
+        }
+
+        public void setMode(int mode) {
+            this.mode = mode;
+        }
+
+        public void setModeLevel(int modeLevel) {
+            this.modeLevel = modeLevel;
+        }
+
+        public void setPosition(int position) {
+            this.position = position;
+        }
+
+        public void setSpacing(int spacing) {
+            this.spacing = spacing;
+        }
+
+        public void setTilt(int tilt) {
+            this.tilt = tilt;
+        }
+
         private int arch;
         private int mode;
         private int modeLevel;
@@ -819,7 +1828,9 @@ public class DataEditCenter {
         private int tilt;
     }
     public static class FaceContourData extends EffectLevel {
-        public FaceContourData() { }
+        public FaceContourData() {
+        }
+
         /** A contour layer rebuilt for an item: pattern, palette, colours, the item and sub-palette guids, the layer and the colour index. */
         public FaceContourData(SkuMetadata sku, String patternGuid, String paletteGuid, Object colors, String skuItemGuid, String subPaletteGuid, int shapeIndex, int colorIndex) {
             super(sku, patternGuid, paletteGuid, null, colors instanceof List ? new ArrayList<>((List) colors) : null, 0);
@@ -833,43 +1844,94 @@ public class DataEditCenter {
             this.colorIndex = colorIndex;
             this.colors = colors == null ? null : new ArrayList<>(colors);
         }
-        public int getColorIndex() { return colorIndex; }
-        public int getSelectedIndex() { return colorIndex; }
-        public Object getShape() { return null; }
-        public String getSkuItemGuid() { return skuItemGuid; }
-        public Object getSkuType() { return null; }
-        public String getSubPaletteGuid() { return subPaletteGuid; }
-        public int getWidth() { return 0; }
-        public boolean isSame(FaceContourData other) { return isSame((EditItem) other) && colorIndex == other.colorIndex; }
-        public void setColors(ArrayList colors) { this.colors = colors; }
+
+        public int getColorIndex() {
+            return colorIndex;
+        }
+
+        public int getSelectedIndex() {
+            return colorIndex;
+        }
+
+        public Object getShape() {
+            return null;
+        }
+
+        public String getSkuItemGuid() {
+            return skuItemGuid;
+        }
+
+        public Object getSkuType() {
+            return null;
+        }
+
+        public String getSubPaletteGuid() {
+            return subPaletteGuid;
+        }
+
+        public int getWidth() {
+            return 0;
+        }
+
+        public boolean isSame(FaceContourData other) {
+            return isSame((EditItem) other) && colorIndex == other.colorIndex;
+        }
+
+        public void setColors(ArrayList colors) {
+            this.colors = colors;
+        }
+
         private ArrayList colors;
         private int colorIndex;
         private String skuItemGuid;
         private String subPaletteGuid;
     }
     public static class HairBandData extends PositionedEffectData {
-        public HairBandData() { }
-        public HairBandData(SkuMetadata sku, String skuGuid, Object mask, boolean visible) { super(sku, skuGuid, visible); }
+        public HairBandData() {
+        }
+
+        public HairBandData(SkuMetadata sku, String skuGuid, Object mask, boolean visible) {
+            super(sku, skuGuid, visible);
+        }
     }
     public static class HairBandEffectData extends PositionedEffectData {
-        public HairBandEffectData() { }
-        public HairBandEffectData(SkuMetadata sku, String templateName, AccessoryMask mask, boolean visible) { super(sku, templateName, visible); }
+        public HairBandEffectData() {
+        }
+
+        public HairBandEffectData(SkuMetadata sku, String templateName, AccessoryMask mask, boolean visible) {
+            super(sku, templateName, visible);
+        }
     }
     public static class HatData extends PositionedEffectData {
-        public HatData() { }
-        public HatData(SkuMetadata sku, String skuGuid, Object mask, boolean visible) { super(sku, skuGuid, visible); }
+        public HatData() {
+        }
+
+        public HatData(SkuMetadata sku, String skuGuid, Object mask, boolean visible) {
+            super(sku, skuGuid, visible);
+        }
     }
     public static class HatEffectData extends PositionedEffectData {
-        public HatEffectData() { }
-        public HatEffectData(SkuMetadata sku, String templateName, AccessoryMask mask, boolean visible) { super(sku, templateName, visible); }
+        public HatEffectData() {
+        }
+
+        public HatEffectData(SkuMetadata sku, String templateName, AccessoryMask mask, boolean visible) {
+            super(sku, templateName, visible);
+        }
     }
     public static class LipstickEffectSettings {
-        public LipstickEffectSettings() { }
-        public LipstickEffectSettings(Object gloss, Object shimmerDensity, Object shimmerGranularity, int shimmerIntensity) { }
-        public LipstickEffectSettings(Object gloss, int shimmerIntensity, Object shimmerGranularity, Object shimmerDensity) { }
+        public LipstickEffectSettings() {
+        }
+
+        public LipstickEffectSettings(Object gloss, Object shimmerDensity, Object shimmerGranularity, int shimmerIntensity) {
+        }
+
+        public LipstickEffectSettings(Object gloss, int shimmerIntensity, Object shimmerGranularity, Object shimmerDensity) {
+        }
     }
     public static class MakeupEditData extends EffectLevel {
-        public MakeupEditData() { }
+        public MakeupEditData() {
+        }
+
         /** Lipstick: item, pattern, palette, style name, colours, intensity, lipstick type and effect settings. */
         public MakeupEditData(SkuMetadata sku, String patternGuid, String paletteGuid, String styleName, List colors, Object intensity, Object gloss, LipstickEffectSettings effectSettings) {
             super(sku, patternGuid, paletteGuid, null, styleName, colors, ((Number) intensity).intValue());
@@ -886,25 +1948,48 @@ public class DataEditCenter {
             return MakeupColorData.of(colors.isEmpty() ? 0 : colors.get(0).getColor(), gloss instanceof Number ? ((Number) gloss).intValue() : 0,
                     0, 0, 0, 0, 0, 0, 0, 0, textureLevel);
         }
-        public void setEffectSettings(LipstickEffectSettings effectSettings) { this.effectSettings = effectSettings; }
-        public void setGloss(Object gloss) { this.gloss = gloss; }
-        public void setLipStyle(Object lipStyle) { this.lipStyle = lipStyle; }
-        public void setTextureLevel(int textureLevel) { this.textureLevel = textureLevel; }
+
+        public void setEffectSettings(LipstickEffectSettings effectSettings) {
+            this.effectSettings = effectSettings;
+        }
+
+        public void setGloss(Object gloss) {
+            this.gloss = gloss;
+        }
+
+        public void setLipStyle(Object lipStyle) {
+            this.lipStyle = lipStyle;
+        }
+
+        public void setTextureLevel(int textureLevel) {
+            this.textureLevel = textureLevel;
+        }
+
         private LipstickEffectSettings effectSettings;
         private Object gloss;
         private Object lipStyle;
         private int textureLevel;
     }
     public static class NecklaceData extends PositionedEffectData {
-        public NecklaceData() { }
-        public NecklaceData(SkuMetadata sku, String skuGuid, Object mask, boolean visible) { super(sku, skuGuid, visible); }
+        public NecklaceData() {
+        }
+
+        public NecklaceData(SkuMetadata sku, String skuGuid, Object mask, boolean visible) {
+            super(sku, skuGuid, visible);
+        }
     }
     public static class NecklaceEffectData extends PositionedEffectData {
-        public NecklaceEffectData() { }
-        public NecklaceEffectData(SkuMetadata sku, String templateName, AccessoryMask mask, boolean visible) { super(sku, templateName, visible); }
+        public NecklaceEffectData() {
+        }
+
+        public NecklaceEffectData(SkuMetadata sku, String templateName, AccessoryMask mask, boolean visible) {
+            super(sku, templateName, visible);
+        }
     }
     public static class PositionedEffectData extends EffectLevel {
-        public PositionedEffectData() { }
+        public PositionedEffectData() {
+        }
+
         /** An accessory: its item, its item guid (or template name) and whether it is shown. */
         PositionedEffectData(SkuMetadata sku, String source, boolean visible) {
             super(sku);
@@ -918,20 +2003,60 @@ public class DataEditCenter {
             this.leftPreview = leftPreview;
             this.rightPreview = rightPreview;
         }
-        public YMKPrimitiveData.Effect.Position getPosition() { return null; }
-        public String getSkuGuid() { return source; }
-        public String getTemplateName() { return source; }
-        public Object getVariant() { return null; }
+
+        public YMKPrimitiveData.Effect.Position getPosition() {
+            return null;
+        }
+
+        public String getSkuGuid() {
+            return source;
+        }
+
+        public String getTemplateName() {
+            return source;
+        }
+
+        public Object getVariant() {
+            return null;
+        }
+
         /** Whether an item is chosen. */
-        public boolean hasEffect() { return source != null && !source.isEmpty(); }
-        public boolean isLeftEarringVisible() { return leftVisible; }
-        public boolean isLeftPreviewSelected() { return leftPreview; }
-        public boolean isPreviewSelected() { return visible; }
-        public boolean isRightEarringVisible() { return rightVisible; }
-        public boolean isRightPreviewSelected() { return rightPreview; }
-        public boolean isVisible() { return visible; }
-        public void setSkuGuid(String source) { this.source = source; }
-        public void setSource(String source) { this.source = source; }
+        public boolean hasEffect() {
+            return source != null && !source.isEmpty();
+        }
+
+        public boolean isLeftEarringVisible() {
+            return leftVisible;
+        }
+
+        public boolean isLeftPreviewSelected() {
+            return leftPreview;
+        }
+
+        public boolean isPreviewSelected() {
+            return visible;
+        }
+
+        public boolean isRightEarringVisible() {
+            return rightVisible;
+        }
+
+        public boolean isRightPreviewSelected() {
+            return rightPreview;
+        }
+
+        public boolean isVisible() {
+            return visible;
+        }
+
+        public void setSkuGuid(String source) {
+            this.source = source;
+        }
+
+        public void setSource(String source) {
+            this.source = source;
+        }
+
         private boolean visible;
         private boolean leftVisible;
         private boolean rightVisible;
@@ -940,57 +2065,179 @@ public class DataEditCenter {
         private String source;
     }
     public static class SkinTonerData extends EffectLevel {
-        public SkinTonerData() { }
-        public SkinTonerData(SkuMetadata sku, String paletteGuid, Object colors, int intensity, YMKPrimitiveData.FoundationIntensityMode tonerType) { super(sku, null, paletteGuid, null, colors instanceof List ? (List) colors : null, intensity); this.tonerType = tonerType; }
+        public SkinTonerData() {
+        }
+
+        public SkinTonerData(SkuMetadata sku, String paletteGuid, Object colors, int intensity, YMKPrimitiveData.FoundationIntensityMode tonerType) {
+            super(sku, null, paletteGuid, null, colors instanceof List ? (List) colors : null, intensity);
+            this.tonerType = tonerType;
+        }
+
         private YMKPrimitiveData.FoundationIntensityMode tonerType;
-        public YMKPrimitiveData.FoundationIntensityMode getTonerType() { return tonerType; }
-        public boolean isSame(SkinTonerData other) { return isSame((EditItem) other) && tonerType == other.tonerType; }
+        public YMKPrimitiveData.FoundationIntensityMode getTonerType() {
+            return tonerType;
+        }
+
+        public boolean isSame(SkinTonerData other) {
+            return isSame((EditItem) other) && tonerType == other.tonerType;
+        }
     }
     public static class StyleData extends EffectLevel {
-        public StyleData() { }
+        public StyleData() {
+        }
+
         /** Hair dye made from an effect and its shine intensity. */
         public StyleData(EffectLevel level, int shineIntensity) {
             super(level);
-            this.shineIntensities = new ArrayList<>(java.util.Collections.singletonList(shineIntensity));
+            this.shineIntensities = new ArrayList<>(Collections.singletonList(shineIntensity));
         }
-        public StyleData(EffectLevel level, HairDyeItem item) { super(level); }
-        public Object getCategory() { return null; }
-        public float getColorBlend() { return colorBlend; }
-        public List<String> getColorGuids() { return new ArrayList<>(); }
-        public List<Integer> getColorIntensities() { return colorIntensities == null ? new ArrayList<>() : colorIntensities; }
-        public int getColorIntensity() { return colorIntensity instanceof Number ? ((Number) colorIntensity).intValue() : 0; }
-        public Object getFilterSetting() { return null; }
-        public List<String> getItemGuids() { return new ArrayList<>(); }
-        public String getLabel() { return null; }
-        public int getLevel() { return 0; }
-        public int getOmbreLineOffset() { return (int) ombreLineOffset; }
-        public int getOmbreRange() { return (int) ombreRange; }
-        public List<String> getPaletteGuids() { return paletteGuids == null ? new ArrayList<>() : paletteGuids; }
-        public List<Integer> getPositions() { return new ArrayList<>(); }
+
+        public StyleData(EffectLevel level, HairDyeItem item) {
+            super(level);
+        }
+
+        public Object getCategory() {
+            return null;
+        }
+
+        public float getColorBlend() {
+            return colorBlend;
+        }
+
+        public List<String> getColorGuids() {
+            return new ArrayList<>();
+        }
+
+        public List<Integer> getColorIntensities() {
+            return colorIntensities == null ? new ArrayList<>() : colorIntensities;
+        }
+
+        public int getColorIntensity() {
+            return colorIntensity instanceof Number ? ((Number) colorIntensity).intValue() : 0;
+        }
+
+        public Object getFilterSetting() {
+            return null;
+        }
+
+        public List<String> getItemGuids() {
+            return new ArrayList<>();
+        }
+
+        public String getLabel() {
+            return null;
+        }
+
+        public int getLevel() {
+            return 0;
+        }
+
+        public int getOmbreLineOffset() {
+            return (int) ombreLineOffset;
+        }
+
+        public int getOmbreRange() {
+            return (int) ombreRange;
+        }
+
+        public List<String> getPaletteGuids() {
+            return paletteGuids == null ? new ArrayList<>() : paletteGuids;
+        }
+
+        public List<Integer> getPositions() {
+            return new ArrayList<>();
+        }
+
         /** Per-colour primary values (get(i)/set(i, v) by the colour panel). */
-        public List<Integer> getPrimaryValues() { return primaryValues; }
-        public List<Integer> getRotations() { return new ArrayList<>(); }
-        public int getScale() { return 0; }
-        public List<Integer> getSecondaryValues() { return secondaryValues; }
-        public List<Integer> getShineIntensities() { return shineIntensities == null ? new ArrayList<>() : shineIntensities; }
+        public List<Integer> getPrimaryValues() {
+            return primaryValues;
+        }
+
+        public List<Integer> getRotations() {
+            return new ArrayList<>();
+        }
+
+        public int getScale() {
+            return 0;
+        }
+
+        public List<Integer> getSecondaryValues() {
+            return secondaryValues;
+        }
+
+        public List<Integer> getShineIntensities() {
+            return shineIntensities == null ? new ArrayList<>() : shineIntensities;
+        }
+
         /** The guid of the item the style comes from. */
-        public String getSkuGuid() { return getSku() == null ? null : getSku().getSkuGuid(); }
-        public List<String> getSkuIds() { return new ArrayList<>(); }
-        public List<String> getStyleGuids() { return new ArrayList<>(); }
-        public List<String> getTemplateIds() { return new ArrayList<>(); }
-        public boolean isColorReversed() { return colorReversed; }
+        public String getSkuGuid() {
+            return getSku() == null ? null : getSku().getSkuGuid();
+        }
+
+        public List<String> getSkuIds() {
+            return new ArrayList<>();
+        }
+
+        public List<String> getStyleGuids() {
+            return new ArrayList<>();
+        }
+
+        public List<String> getTemplateIds() {
+            return new ArrayList<>();
+        }
+
+        public boolean isColorReversed() {
+            return colorReversed;
+        }
+
         /** Whether the style has colours. */
-        public boolean isEnabled() { return !getColorList().isEmpty(); }
-        public boolean isReversed() { return colorReversed; }
-        public StyleData setColorBlend(float colorBlend) { this.colorBlend = colorBlend; return this; }
-        public StyleData setColorIntensities(List<Integer> intensities) { this.colorIntensities = intensities == null ? null : new ArrayList<>(intensities); return this; }
-        public void setColorIntensity(Object colorIntensity) { this.colorIntensity = colorIntensity; }
-        public void setColorReversed(boolean colorReversed) { this.colorReversed = colorReversed; }
-        public void setIntensity(float intensity) { setIntensity((int) intensity); }
-        public void setOmbreLineOffset(float ombreLineOffset) { this.ombreLineOffset = ombreLineOffset; }
-        public void setOmbreRange(float ombreRange) { this.ombreRange = ombreRange; }
-        public void setPaletteGuids(List paletteGuids) { this.paletteGuids = paletteGuids; }
-        public StyleData setShineIntensities(List<Integer> intensities) { this.shineIntensities = intensities == null ? null : new ArrayList<>(intensities); return this; }
+        public boolean isEnabled() {
+            return !getColorList().isEmpty();
+        }
+
+        public boolean isReversed() {
+            return colorReversed;
+        }
+
+        public StyleData setColorBlend(float colorBlend) {
+            this.colorBlend = colorBlend;
+            return this;
+        }
+
+        public StyleData setColorIntensities(List<Integer> intensities) {
+            this.colorIntensities = intensities == null ? null : new ArrayList<>(intensities);
+            return this;
+        }
+
+        public void setColorIntensity(Object colorIntensity) {
+            this.colorIntensity = colorIntensity;
+        }
+
+        public void setColorReversed(boolean colorReversed) {
+            this.colorReversed = colorReversed;
+        }
+
+        public void setIntensity(float intensity) {
+            setIntensity((int) intensity);
+        }
+
+        public void setOmbreLineOffset(float ombreLineOffset) {
+            this.ombreLineOffset = ombreLineOffset;
+        }
+
+        public void setOmbreRange(float ombreRange) {
+            this.ombreRange = ombreRange;
+        }
+
+        public void setPaletteGuids(List paletteGuids) {
+            this.paletteGuids = paletteGuids;
+        }
+
+        public StyleData setShineIntensities(List<Integer> intensities) {
+            this.shineIntensities = intensities == null ? null : new ArrayList<>(intensities);
+            return this;
+        }
+
         private float colorBlend;
         private List<Integer> colorIntensities;
         private final List<Integer> primaryValues = new ArrayList<>();
@@ -998,11 +2245,20 @@ public class DataEditCenter {
         private String presetGuid;
         private boolean matching;
         /** The style is a two-colour (ombre) style. */
-        public boolean o() { return getColorList().size() > 1; }
+        public boolean o() {
+            return getColorList().size() > 1;
+        }
+
         /** The preset the style was made from. */
-        public void a(String presetGuid) { this.presetGuid = presetGuid; }
+        public void a(String presetGuid) {
+            this.presetGuid = presetGuid;
+        }
+
         /** Whether the colours match the preset. */
-        public void a(boolean isMatching) { this.matching = isMatching; }
+        public void a(boolean isMatching) {
+            this.matching = isMatching;
+        }
+
         private Object colorIntensity;
         private boolean colorReversed;
         private float ombreLineOffset;
@@ -1011,7 +2267,9 @@ public class DataEditCenter {
         private List<Integer> shineIntensities;
     }
     public static class WigData extends EffectLevel {
-        public WigData() { }
+        public WigData() {
+        }
+
         /** A wig: item, pattern, palette, colours, intensity, palette id, warp mask, dirty and old flags. */
         public WigData(SkuMetadata sku, String patternGuid, String paletteGuid, List colors, float intensity, String paletteId, AccessoryMask warpMask, boolean dirty, boolean old) {
             super(sku, patternGuid, paletteGuid, null, colors, (int) intensity);
@@ -1020,14 +2278,35 @@ public class DataEditCenter {
             this.dirty = dirty;
         }
         /** The wig colour (the first colour; null when there is none). */
-        public PrimitiveColor getColor() { return getColorList().isEmpty() ? null : getColorList().get(0); }
-        public boolean hasWarp() { return warpMask != null; }
-        public boolean isEmpty() { return false; }
+        public PrimitiveColor getColor() {
+            return getColorList().isEmpty() ? null : getColorList().get(0);
+        }
+
+        public boolean hasWarp() {
+            return warpMask != null;
+        }
+
+        public boolean isEmpty() {
+            return false;
+        }
+
         /** Whether the user changed the wig (the data is dirty). */
-        public boolean isUserAdjusted() { return dirty; }
-        public void setDirty(boolean dirty) { this.dirty = dirty; }
-        public void setName(String name) { this.name = name; }
-        public void setPaletteId(String paletteId) { this.paletteId = paletteId; }
+        public boolean isUserAdjusted() {
+            return dirty;
+        }
+
+        public void setDirty(boolean dirty) {
+            this.dirty = dirty;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public void setPaletteId(String paletteId) {
+            this.paletteId = paletteId;
+        }
+
         private AccessoryMask warpMask;
         private boolean dirty;
         private String name;

@@ -5,14 +5,31 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 public class DataEditCenter2 {
     /** A new snapshot holds no edits: an empty edit center. */
     private DataEditCenter data = new DataEditCenter();
-    public void copyFrom(DataEditCenter edit) { data = edit; }
-    public DataEditCenter getDataEditCenter() { return data; }
-    public DataEditCenter getEditCenter() { return data; }
+    public void copyFrom(DataEditCenter edit) {
+        data = edit;
+    }
+
+    public DataEditCenter getDataEditCenter() {
+        return data;
+    }
+
+    public DataEditCenter getEditCenter() {
+        return data;
+    }
+
     /** The look held by this state. */
-    public DataEditCenter getLook() { return data; }
+    public DataEditCenter getLook() {
+        return data;
+    }
+
     /** Makes the given makeup the held state. */
-    public void set(DataEditCenter edit) { copyFrom(edit); }
+    public void set(DataEditCenter edit) {
+        copyFrom(edit);
+    }
+
     private EditCenterData editCenterData;
     /** The engine-side edit data of the snapshot (null when none was stored). */
-    public EditCenterData getEditCenterData() { return editCenterData; }
+    public EditCenterData getEditCenterData() {
+        return editCenterData;
+    }
 }

@@ -4,9 +4,14 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class DataEditCenterRegistry {
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenterRegistry getInstance() { return INSTANCE; }
+    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenterRegistry getInstance() {
+        return INSTANCE;
+    }
+
     private static final DataEditCenterRegistry INSTANCE = new DataEditCenterRegistry();
     private final Map<Long, DataEditCenter> editCenters = new ConcurrentHashMap<>();
     /** Drops the edit data kept for an image (after it was exported). */
-    public void clear(long imageId) { editCenters.remove(imageId); }
+    public void clear(long imageId) {
+        editCenters.remove(imageId);
+    }
 }

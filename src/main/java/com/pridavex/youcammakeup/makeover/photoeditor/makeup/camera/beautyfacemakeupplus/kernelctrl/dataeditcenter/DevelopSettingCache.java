@@ -1,7 +1,13 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter;
 
 public class DevelopSettingCache {
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DevelopSettingCache getInstance() { return INSTANCE; }
-    public DevelopSetting getSetting(Long imageId, Boolean forExport) { return null; }
+    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DevelopSettingCache getInstance() {
+        return INSTANCE;
+    }
+
+    public DevelopSetting getSetting(Long imageId, Boolean forExport) {
+        return null;
+    }
+
     private static final DevelopSettingCache INSTANCE = new DevelopSettingCache();
 }

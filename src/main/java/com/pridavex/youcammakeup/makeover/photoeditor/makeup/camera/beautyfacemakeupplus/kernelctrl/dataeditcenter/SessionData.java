@@ -11,7 +11,8 @@ import java.util.List;
 public class SessionData extends DataEditCenter {
     private static final SessionData CURRENT = new SessionData();
 
-    public SessionData() { }
+    public SessionData() {
+    }
 
     /** A copy of the session with its own copy of the foundation data. */
     public SessionData(SessionData other) {
@@ -20,33 +21,59 @@ public class SessionData extends DataEditCenter {
     }
 
     /** The session of the image being edited. */
-    public static SessionData current() { return CURRENT; }
+    public static SessionData current() {
+        return CURRENT;
+    }
 
     /** The image being edited. */
-    public long getImageId() { return StatusManager.getInstance().getImageId(); }
+    public long getImageId() {
+        return StatusManager.getInstance().getImageId();
+    }
 
-    public FoundationData getFoundation() { return foundation; }
+    public FoundationData getFoundation() {
+        return foundation;
+    }
 
     /** The makeup data of a mode; the foundation is the skin toner's. */
-    public MakeupData getMakeup(BeautyMode mode) { return mode == BeautyMode.SKIN_TONER ? foundation : null; }
+    public MakeupData getMakeup(BeautyMode mode) {
+        return mode == BeautyMode.SKIN_TONER ? foundation : null;
+    }
 
-    public void setFoundation(FoundationData foundation) { this.foundation = foundation; }
+    public void setFoundation(FoundationData foundation) {
+        this.foundation = foundation;
+    }
+
     private FoundationData foundation;
 
     public static class FoundationData extends MakeupData {
         private final SkuMetadata skuInfo;
         private YMKPrimitiveData.FoundationIntensityMode intensityMode;
 
-        public FoundationData() { this((SkuMetadata) null); }
-        public FoundationData(SkuMetadata skuInfo) { this.skuInfo = skuInfo; }
+        public FoundationData() {
+            this((SkuMetadata) null);
+        }
+
+        public FoundationData(SkuMetadata skuInfo) {
+            this.skuInfo = skuInfo;
+        }
+
         FoundationData(FoundationData other) {
             super(other);
             this.skuInfo = other.skuInfo;
             this.intensityMode = other.intensityMode;
         }
-        public SkuMetadata getSkuInfo() { return skuInfo; }
-        public YMKPrimitiveData.FoundationIntensityMode getIntensityMode() { return intensityMode; }
-        public void setIntensityMode(YMKPrimitiveData.FoundationIntensityMode mode) { this.intensityMode = mode; }
+
+        public SkuMetadata getSkuInfo() {
+            return skuInfo;
+        }
+
+        public YMKPrimitiveData.FoundationIntensityMode getIntensityMode() {
+            return intensityMode;
+        }
+
+        public void setIntensityMode(YMKPrimitiveData.FoundationIntensityMode mode) {
+            this.intensityMode = mode;
+        }
     }
 
     /** A makeup item of the session: its palette item, colour(s) and intensity. */
@@ -56,26 +83,50 @@ public class SessionData extends DataEditCenter {
         private final List<YMKPrimitiveData.MakeupColor> colors = new ArrayList<>();
         private int intensity;
 
-        public MakeupData() { }
+        public MakeupData() {
+        }
+
         MakeupData(MakeupData other) {
             this.itemGuid = other.itemGuid;
             this.color = other.color;
             this.colors.addAll(other.colors);
             this.intensity = other.intensity;
         }
-        public YMKPrimitiveData.MakeupColor getColor() { return color; }
-        public void setColor(YMKPrimitiveData.MakeupColor color) { this.color = color; }
-        public List<YMKPrimitiveData.MakeupColor> getColors() { return colors; }
+
+        public YMKPrimitiveData.MakeupColor getColor() {
+            return color;
+        }
+
+        public void setColor(YMKPrimitiveData.MakeupColor color) {
+            this.color = color;
+        }
+
+        public List<YMKPrimitiveData.MakeupColor> getColors() {
+            return colors;
+        }
+
         public void setColors(List<YMKPrimitiveData.MakeupColor> colors) {
             this.colors.clear();
             if (colors != null) {
                 this.colors.addAll(colors);
             }
         }
-        public int getIntensity() { return intensity; }
-        public void setIntensity(int intensity) { this.intensity = intensity; }
+
+        public int getIntensity() {
+            return intensity;
+        }
+
+        public void setIntensity(int intensity) {
+            this.intensity = intensity;
+        }
+
         /** The palette item (its guid) the data was made from. */
-        public String getPaletteGuid() { return itemGuid; }
-        public void setItemGuid(String itemGuid) { this.itemGuid = itemGuid; }
+        public String getPaletteGuid() {
+            return itemGuid;
+        }
+
+        public void setItemGuid(String itemGuid) {
+            this.itemGuid = itemGuid;
+        }
     }
 }

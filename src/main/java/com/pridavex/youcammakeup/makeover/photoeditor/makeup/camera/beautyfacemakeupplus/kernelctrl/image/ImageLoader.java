@@ -1,6 +1,9 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.image;
 
 public class ImageLoader {
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.image.ImageLoader getInstance() { return INSTANCE; }
+    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.image.ImageLoader getInstance() {
+        return INSTANCE;
+    }
+
     private static final ImageLoader INSTANCE = new ImageLoader();
 }

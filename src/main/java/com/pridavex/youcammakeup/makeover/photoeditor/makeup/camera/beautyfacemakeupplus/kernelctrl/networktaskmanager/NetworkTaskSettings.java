@@ -8,7 +8,15 @@ public class NetworkTaskSettings {
     private static final RequestTask.RetryPolicy RETRY_POLICY = new RequestTask.RetryPolicy(2, 0L);
     private static final NetworkTaskSettings DEFAULT = new NetworkTaskSettings();
 
-    public static NetworkTaskSettings get() { return getDefault(); }
-    public static NetworkTaskSettings getDefault() { return DEFAULT; }
-    public static RequestTask.RetryPolicy getRetryPolicy() { return RETRY_POLICY; }
+    public static NetworkTaskSettings get() {
+        return getDefault();
+    }
+
+    public static NetworkTaskSettings getDefault() {
+        return DEFAULT;
+    }
+
+    public static RequestTask.RetryPolicy getRetryPolicy() {
+        return RETRY_POLICY;
+    }
 }

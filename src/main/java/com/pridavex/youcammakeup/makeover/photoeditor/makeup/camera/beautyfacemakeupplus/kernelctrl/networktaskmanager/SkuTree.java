@@ -5,7 +5,10 @@ import java.util.List;
 
 public class SkuTree {
     public static class SkuListResponse {
-        public List getSummaries() { return new ArrayList<>(); }
+        public List getSummaries() {
+            return new ArrayList<>();
+        }
+
         public static class SkuSummary {
         }
     }

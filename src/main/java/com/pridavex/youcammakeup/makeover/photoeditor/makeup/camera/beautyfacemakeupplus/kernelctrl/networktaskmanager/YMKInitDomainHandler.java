@@ -4,7 +4,15 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper;
 
 public class YMKInitDomainHandler {
-    public static InitDomainResponse getInitDomainResponse() { return new InitDomainResponse(PreferenceHelper.getInitResponseJson()); }
-    public static InitDomainResponse getResponse() { return getInitDomainResponse(); }
-    public static InitDomainResponse getInitResponse() { return new InitDomainResponse(PreferenceHelper.getInitResponseJson()); }
+    public static InitDomainResponse getInitDomainResponse() {
+        return new InitDomainResponse(PreferenceHelper.getInitResponseJson());
+    }
+
+    public static InitDomainResponse getResponse() {
+        return getInitDomainResponse();
+    }
+
+    public static InitDomainResponse getInitResponse() {
+        return new InitDomainResponse(PreferenceHelper.getInitResponseJson());
+    }
 }

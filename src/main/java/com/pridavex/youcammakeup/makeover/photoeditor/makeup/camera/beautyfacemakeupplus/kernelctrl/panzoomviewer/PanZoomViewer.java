@@ -5,19 +5,41 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter.ImageInfo;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
 
 public class PanZoomViewer extends ImageViewer {
-    public PanZoomViewer(Context context) { super(context); }
-    public PanZoomViewer(Context context, AttributeSet attrs) { super(context, attrs); }
-    public ImageInfo getImageInfo() { return null; }
+    public PanZoomViewer(Context context) {
+        super(context);
+    }
+
+    public PanZoomViewer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ImageInfo getImageInfo() {
+        return null;
+    }
+
     /** Done (true) once the viewer can show the image; the viewer is ready as soon as it exists. */
-    public com.google.common.util.concurrent.ListenableFuture<Boolean> getReadyFuture() { return com.google.common.util.concurrent.Futures.immediateFuture(true); }
+    public ListenableFuture<Boolean> getReadyFuture() {
+        return Futures.immediateFuture(true);
+    }
+
     /** The area a tap on the watermark hits: this viewer draws no watermark, so the area is empty. */
-    public RectF getWatermarkClickRect() { return new RectF(); }
+    public RectF getWatermarkClickRect() {
+        return new RectF();
+    }
+
     /** The viewer shows the image as loaded, without pan or zoom of its own, so there is no transform to undo. */
-    public void resetTransform() { }
+    public void resetTransform() {
+    }
+
     /** The edit mode (EditViewMode.BRUSH, or DEFAULT_MODE). */
-    public void setMode(int mode) { this.mode = mode; }
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
     public static final int DEFAULT_MODE = 0;
     private int mode;
     public interface PanZoomListener {

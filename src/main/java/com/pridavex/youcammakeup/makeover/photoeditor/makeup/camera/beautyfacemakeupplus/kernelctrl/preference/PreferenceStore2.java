@@ -5,19 +5,26 @@ import android.content.SharedPreferences;
 import com.pf.common.AppContext;
 import java.util.ArrayList;
 import java.util.List;
+import android.os.AsyncTask;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 public class PreferenceStore2 {
     /** Clears the store (and its saved-look bindings) off the calling thread. */
-    public static java.util.concurrent.Future<?> clearAll() {
-        java.util.concurrent.FutureTask<Void> task = new java.util.concurrent.FutureTask<>(() -> {
+    public static Future<?> clearAll() {
+        FutureTask<Void> task = new FutureTask<>(() -> {
             prefs().edit().clear().commit();
             SavedLookBinder.prefs().edit().clear().commit();
             return null;
         });
-        android.os.AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
         return task;
     }
-    private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("PreferenceStore2", Context.MODE_PRIVATE); }
+
+    private static SharedPreferences prefs() {
+        return AppContext.get().getSharedPreferences("PreferenceStore2", Context.MODE_PRIVATE);
+    }
+
     public static class SavedLookBinder {
         /** Keeps a look saved in a call under the user (or session) id, after the ones kept before. */
         public static synchronized void addSavedLook(long userId, String lookId) {
@@ -56,6 +63,8 @@ public class PreferenceStore2 {
             prefs().edit().putString(String.valueOf(userId), String.join("\n", lookIds)).commit();
         }
 
-        private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("PreferenceStore2_SavedLookBinder", Context.MODE_PRIVATE); }
+        private static SharedPreferences prefs() {
+            return AppContext.get().getSharedPreferences("PreferenceStore2_SavedLookBinder", Context.MODE_PRIVATE);
+        }
     }
 }

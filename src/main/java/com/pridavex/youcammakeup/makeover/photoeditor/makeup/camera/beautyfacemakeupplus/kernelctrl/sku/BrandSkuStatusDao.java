@@ -3,6 +3,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import android.database.sqlite.SQLiteDatabase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 import java.util.Map;
+import org.json.JSONObject;
 
 /** The stored status (metadata) of downloaded SKUs per owner (language); kept by SkuCacheDao.BrandSkuStatusDao. */
 public class BrandSkuStatusDao {
@@ -20,7 +21,7 @@ public class BrandSkuStatusDao {
 
     /** The stored metadata of the SKU; null when none is stored. */
     public static SkuMetadata getMetadata(SQLiteDatabase db, String skuGuid, String owner) {
-        org.json.JSONObject json = SkuCacheDao.BrandSkuStatusDao.query(db, skuGuid, owner);
+        JSONObject json = SkuCacheDao.BrandSkuStatusDao.query(db, skuGuid, owner);
         return json == null ? null : new SkuMetadata(json, owner);
     }
 }

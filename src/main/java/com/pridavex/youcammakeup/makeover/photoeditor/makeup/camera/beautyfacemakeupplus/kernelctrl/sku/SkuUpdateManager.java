@@ -6,22 +6,32 @@ import io.reactivex.SingleSource;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+import java.util.HashMap;
 
 public class SkuUpdateManager {
-    public static Iterable<String> getDatabase() { return new ArrayList<>(); }
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuUpdateManager getInstance() { return INSTANCE; }
+    public static Iterable<String> getDatabase() {
+        return new ArrayList<>();
+    }
+
+    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuUpdateManager getInstance() {
+        return INSTANCE;
+    }
+
     /** The stored SKUs of each brand unique id (after the server's status came in), read off the main thread. */
     public SingleSource<Result<Map<String,Collection<SkuMetadata>>>> loadSkus(SkuResponse response, Collection<String> brandUniqueIds) {
-        return io.reactivex.Single.fromCallable(() -> {
-            Map<String, Collection<SkuMetadata>> skus = new java.util.HashMap<>();
+        return Single.fromCallable(() -> {
+            Map<String, Collection<SkuMetadata>> skus = new HashMap<>();
             for (String uniqueId : brandUniqueIds) {
                 skus.put(uniqueId, SkuManager.getSkuMetadataList(SkuManager.getSkuIds(uniqueId), uniqueId));
             }
             return new Result<>(skus);
-        }).onErrorReturn(Result::new).subscribeOn(io.reactivex.schedulers.Schedulers.io());
+        }).onErrorReturn(Result::new).subscribeOn(Schedulers.io());
     }
     /** Brings the SKUs up to date for the country: they are downloaded again where the server changed them. */
-    public io.reactivex.Completable updateSkus(Collection<String> skuGuids, String country) {
+    public Completable updateSkus(Collection<String> skuGuids, String country) {
         return SkuManager3.getInstance().downloadSkus(skuGuids).ignoreElements();
     }
     private static final SkuUpdateManager INSTANCE = new SkuUpdateManager();

@@ -5,6 +5,9 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.Set;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Locale;
 
 /**
  * Where a SKU may be shown: every screen (DEFAULT) or the extended (brand camera) screens too.
@@ -27,7 +30,7 @@ public class SupportedMode {
     public static final SupportedMode DEFAULT = new SupportedMode(Kind.DEFAULT);
     public static final SupportedMode EXTENDED = new SupportedMode(Kind.EXTENDED);
     public static final Set<SupportedMode> DEFAULT_MODES = Collections.singleton(DEFAULT);
-    public static final Set<SupportedMode> EXTENDED_MODES = Collections.unmodifiableSet(new java.util.HashSet<>(java.util.Arrays.asList(DEFAULT, EXTENDED)));
+    public static final Set<SupportedMode> EXTENDED_MODES = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(DEFAULT, EXTENDED)));
     /** The modes a plain SKU query accepts. */
     public static final Set<SupportedMode> QUERY_MODES = DEFAULT_MODES;
 
@@ -44,6 +47,6 @@ public class SupportedMode {
 
     @Override
     public String toString() {
-        return kind.name().toLowerCase(java.util.Locale.US);
+        return kind.name().toLowerCase(Locale.US);
     }
 }

@@ -34,15 +34,35 @@ public class ImageStateEntry {
     public synchronized SessionState getCurrentState() { return index < 0 ? null : history.get(index); }
     /** Steps back one history state (nothing when there is none to go back to). */
     public synchronized void undo() { if (canUndo()) { index--; } }
-    public SessionState getCurrent() { return getCurrentState(); }
-    public SessionState getSessionState() { return getCurrentState(); }
-    public SessionState getCurrentSession() { return getCurrentState(); }
+    public SessionState getCurrent() {
+        return getCurrentState();
+    }
+
+    public SessionState getSessionState() {
+        return getCurrentState();
+    }
+
+    public SessionState getCurrentSession() {
+        return getCurrentState();
+    }
+
     public synchronized SessionState getOriginalState() { return history.isEmpty() ? null : history.get(0); }
-    public ImageInfo getImageInfo() { return null; }
-    public String getSessionDirectory() { return sessionDirectory; }
+    public ImageInfo getImageInfo() {
+        return null;
+    }
+
+    public String getSessionDirectory() {
+        return sessionDirectory;
+    }
+
     /** The current state, whose image is the cached source (null when there is no state yet). */
-    public SessionState getCache() { return getCurrentState(); }
-    public boolean isBusy() { return false; }
+    public SessionState getCache() {
+        return getCurrentState();
+    }
+
+    public boolean isBusy() {
+        return false;
+    }
 
     public ImageStateInfo getStateInfo() {
         SessionState current = getCurrentState();

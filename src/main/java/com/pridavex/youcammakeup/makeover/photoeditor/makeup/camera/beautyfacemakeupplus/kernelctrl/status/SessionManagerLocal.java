@@ -10,8 +10,11 @@ import java.util.concurrent.ConcurrentHashMap;
 /** Edit histories kept apart from the global ones, per image, for a local session (fine tune). */
 public class SessionManagerLocal {
     private final Map<Long, ImageStateEntry> entries = new ConcurrentHashMap<>();
-    public SessionManagerLocal() { }
-    public SessionManagerLocal(LocalSessionType type) { }
+    public SessionManagerLocal() {
+    }
+
+    public SessionManagerLocal(LocalSessionType type) {
+    }
 
     public void clear() {
         for (ImageStateEntry entry : entries.values()) {
@@ -29,8 +32,13 @@ public class SessionManagerLocal {
         return entry;
     }
 
-    public ImageStateInfo getImageStateInfo(long imageId) { return getImageState(imageId).getStateInfo(); }
-    public boolean hasImageState(long imageId) { return entries.containsKey(imageId) && getImageState(imageId).getCurrentState() != null; }
+    public ImageStateInfo getImageStateInfo(long imageId) {
+        return getImageState(imageId).getStateInfo();
+    }
+
+    public boolean hasImageState(long imageId) {
+        return entries.containsKey(imageId) && getImageState(imageId).getCurrentState() != null;
+    }
 
     public void save(ImageStateInfo info, ViewEngineImage image, FineTuneToolBar.FineTuneTabType tab) {
         getImageState(info.instanceId).save(info, image, tab);

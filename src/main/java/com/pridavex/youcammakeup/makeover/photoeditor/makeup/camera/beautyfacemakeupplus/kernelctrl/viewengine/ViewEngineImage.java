@@ -57,7 +57,9 @@ public class ViewEngineImage {
     }
 
     public synchronized NativeImage getImage() { return new NativeImage(bitmap); }
-    public NativeImage getNativeImage() { return getImage(); }
+    public NativeImage getNativeImage() {
+        return getImage();
+    }
 
     public synchronized void copyFrom(ViewEngineImage other) {
         Bitmap src = other.toBitmap();
@@ -78,7 +80,9 @@ public class ViewEngineImage {
         new Canvas(target).drawBitmap(bitmap, matrix, null);
     }
 
-    public void copyToBitmap(Bitmap target) { copyTo(target); }
+    public void copyToBitmap(Bitmap target) {
+        copyTo(target);
+    }
 
     /** Saves the image as JPEG, turned upright for the given orientation. */
     public synchronized void saveTo(String path, UIImageOrientation orientation) {

@@ -8,6 +8,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.makeup.MakeupItemMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType;
 import com.pf.common.network.DownloadListener;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.CameraActivity;
 
 /**
  * One downloadable look of the more-makeup grid: its tag (position, id, download state), the
@@ -74,7 +75,7 @@ public class DownloadGridItem {
     public void useTemplate(DownloadItemUtility.UseTemplateTarget target) {
         final Intent intent;
         if (target == DownloadItemUtility.UseTemplateTarget.Camera) {
-            intent = new Intent(activity, com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.CameraActivity.class);
+            intent = new Intent(activity, CameraActivity.class);
         } else {
             intent = RedirectHelper.createEditIntent(activity);
         }

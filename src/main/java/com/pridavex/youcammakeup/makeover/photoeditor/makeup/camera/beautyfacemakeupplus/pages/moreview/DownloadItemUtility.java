@@ -16,6 +16,8 @@ import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.Single;
+import com.pf.common.downloader.MultiPartTaskManager;
+import java.util.concurrent.CancellationException;
 
 /**
  * Loads the items of one makeup category, page by page, and downloads them.
@@ -139,7 +141,7 @@ public class DownloadItemUtility {
                         }
 
                         @Override
-                        public void onTaskCreated(com.pf.common.downloader.MultiPartTaskManager.TaskHandle handle) {
+                        public void onTaskCreated(MultiPartTaskManager.TaskHandle handle) {
                             listener.onTaskCreated(handle);
                         }
 
@@ -152,7 +154,7 @@ public class DownloadItemUtility {
                         public void onAbort() {
                             listener.onAbort();
                             if (callback != null) {
-                                callback.onDownloadError(metadata, new java.util.concurrent.CancellationException());
+                                callback.onDownloadError(metadata, new CancellationException());
                             }
                         }
                     })

@@ -24,6 +24,8 @@ import java.util.TreeMap;
 
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
+import android.util.Log;
+import android.util.TypedValue;
 
 /**
  * The acne diary: one record per acne scan (three face sides, their scores and image files), kept
@@ -109,7 +111,7 @@ public final class AcneDaily {
 
         public void setTextSize(float px) {
             if (text != null && !main) {
-                text.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, px);
+                text.setTextSize(TypedValue.COMPLEX_UNIT_PX, px);
             }
         }
     }
@@ -133,15 +135,41 @@ public final class AcneDaily {
         return new File(new File(folder(), dateKey), name).getPath();
     }
 
-    public static String getFrontOriginalPath(String dateKey) { return path(dateKey, "front_original.jpg"); }
-    public static String getFrontThumbnailPath(String dateKey) { return path(dateKey, "front_thumbnail.jpg"); }
-    public static String getFrontResultPath(String dateKey) { return path(dateKey, "front_result.jpg"); }
-    public static String getLeftOriginalPath(String dateKey) { return path(dateKey, "left_original.jpg"); }
-    public static String getLeftThumbnailPath(String dateKey) { return path(dateKey, "left_thumbnail.jpg"); }
-    public static String getLeftResultPath(String dateKey) { return path(dateKey, "left_result.jpg"); }
-    public static String getRightOriginalPath(String dateKey) { return path(dateKey, "right_original.jpg"); }
-    public static String getRightThumbnailPath(String dateKey) { return path(dateKey, "right_thumbnail.jpg"); }
-    public static String getRightResultPath(String dateKey) { return path(dateKey, "right_result.jpg"); }
+    public static String getFrontOriginalPath(String dateKey) {
+        return path(dateKey, "front_original.jpg");
+    }
+
+    public static String getFrontThumbnailPath(String dateKey) {
+        return path(dateKey, "front_thumbnail.jpg");
+    }
+
+    public static String getFrontResultPath(String dateKey) {
+        return path(dateKey, "front_result.jpg");
+    }
+
+    public static String getLeftOriginalPath(String dateKey) {
+        return path(dateKey, "left_original.jpg");
+    }
+
+    public static String getLeftThumbnailPath(String dateKey) {
+        return path(dateKey, "left_thumbnail.jpg");
+    }
+
+    public static String getLeftResultPath(String dateKey) {
+        return path(dateKey, "left_result.jpg");
+    }
+
+    public static String getRightOriginalPath(String dateKey) {
+        return path(dateKey, "right_original.jpg");
+    }
+
+    public static String getRightThumbnailPath(String dateKey) {
+        return path(dateKey, "right_thumbnail.jpg");
+    }
+
+    public static String getRightResultPath(String dateKey) {
+        return path(dateKey, "right_result.jpg");
+    }
 
     /** A square picture from the middle of the capture, where the face is framed, 256 pixels wide. */
     public static Bitmap createThumbnail(Bitmap image, FaceData face) {
@@ -172,7 +200,7 @@ public final class AcneDaily {
                     }
                 }
             } catch (Exception e) {
-                android.util.Log.e("AcneDaily", "load", e);
+                Log.e("AcneDaily", "load", e);
             }
         }
         loaded = true;
@@ -212,7 +240,7 @@ public final class AcneDaily {
         try (Writer writer = new FileWriter(new File(dir, "records.json"))) {
             new Gson().toJson(new ArrayList<>(records.values()), writer);
         } catch (Exception e) {
-            android.util.Log.e("AcneDaily", "save", e);
+            Log.e("AcneDaily", "save", e);
         }
     }
 }

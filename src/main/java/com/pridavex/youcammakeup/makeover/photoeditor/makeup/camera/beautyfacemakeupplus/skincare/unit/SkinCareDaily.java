@@ -25,6 +25,7 @@ import java.util.TreeMap;
 
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
+import android.util.Log;
 
 /**
  * The skin diary: one record per skin scan (scores, skin age and the pictures), kept on the device
@@ -211,7 +212,7 @@ public final class SkinCareDaily {
                     records.put(record.date, record);
                 }
             } catch (Exception ex) {
-                android.util.Log.e("SkinCareDaily", "load", ex);
+                Log.e("SkinCareDaily", "load", ex);
             }
         }
         loaded = true;
@@ -246,7 +247,7 @@ public final class SkinCareDaily {
             }
             Files.write(file.toPath(), array.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception ex) {
-            android.util.Log.e("SkinCareDaily", "save", ex);
+            Log.e("SkinCareDaily", "save", ex);
         }
     }
 

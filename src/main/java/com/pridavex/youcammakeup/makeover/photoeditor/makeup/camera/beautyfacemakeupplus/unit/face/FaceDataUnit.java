@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
+import java.util.HashMap;
 
 /**
  * The faces found on the photo being edited: all of them, the ones picked, and the one being made
@@ -102,7 +103,7 @@ public final class FaceDataUnit {
 
     /** Cached face results of photos already detected. */
     public static final class Cache {
-        private static final Map<Long, List<FaceData>> byImage = Collections.synchronizedMap(new java.util.HashMap<Long, List<FaceData>>());
+        private static final Map<Long, List<FaceData>> byImage = Collections.synchronizedMap(new HashMap<Long, List<FaceData>>());
 
         private Cache() {
         }

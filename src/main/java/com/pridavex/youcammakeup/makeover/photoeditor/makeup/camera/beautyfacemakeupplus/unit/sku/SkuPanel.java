@@ -14,6 +14,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 
 import java.util.ArrayList;
 import java.util.List;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuFilter;
 
 /**
  * The panel a SKU unit works for: the screen it opens pages from, the listener told about the
@@ -57,7 +58,7 @@ public class SkuPanel {
     }
 
     /** The palettes with the given number of colours. */
-    public List<Palette> getPalettesByColorCount(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuFilter filter, int colorCount) {
+    public List<Palette> getPalettesByColorCount(SkuFilter filter, int colorCount) {
         List<Palette> list = new ArrayList<>();
         for (Palette palette : palettes) {
             if (palette.getColors().size() == colorCount) {

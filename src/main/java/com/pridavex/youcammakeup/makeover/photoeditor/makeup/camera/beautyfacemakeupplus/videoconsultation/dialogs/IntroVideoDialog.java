@@ -13,6 +13,7 @@ import com.cyberlink.beautycircle.utility.doserver.DoNetworkManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import android.view.Gravity;
 
 /**
  * Plays the one-on-one consultation intro video, whose address comes with the service's init
@@ -30,7 +31,7 @@ public final class IntroVideoDialog extends Dialog {
         videoView.setMediaController(new MediaController(activity));
         videoView.setOnCompletionListener(mp -> dismiss());
         root.addView(videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setContentView(root);
         setOnShowListener(dialog -> loadVideo());
     }

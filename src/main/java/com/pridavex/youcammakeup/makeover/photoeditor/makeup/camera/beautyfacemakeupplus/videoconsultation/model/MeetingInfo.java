@@ -164,44 +164,195 @@ public class MeetingInfo implements Parcelable {
             info.isInitiator = true;
         }
 
-        public MeetingInfoBuilder callId(String callId) { info.meetingId = callId; return this; }
-        public MeetingInfoBuilder setMeetingId(String meetingId) { info.meetingId = meetingId; return this; }
-        public MeetingInfoBuilder meetingNo(String meetingNo) { info.meetingNo = meetingNo; return this; }
-        public MeetingInfoBuilder matchToken(String matchToken) { info.matchToken = matchToken; return this; }
-        public MeetingInfoBuilder setJoinToken(String joinToken) { info.joinToken = joinToken; return this; }
-        public MeetingInfoBuilder setEventId(String eventId) { info.eventId = eventId; return this; }
-        public MeetingInfoBuilder setConsultId(String consultId) { info.consultId = consultId; return this; }
-        public MeetingInfoBuilder isGuest(boolean guest) { info.guest = guest; return this; }
-        public MeetingInfoBuilder isBA(boolean ba) { return setBa(ba); }
-        public MeetingInfoBuilder setBa(boolean ba) { info.host = ba; info.isInitiator = !ba; return this; }
-        public MeetingInfoBuilder setHostId(long hostId) { info.hostId = hostId; return this; }
-        public MeetingInfoBuilder userId(long userId) { info.selfId = userId; return this; }
-        public MeetingInfoBuilder setUserId(long userId) { info.selfId = userId; return this; }
-        public MeetingInfoBuilder setPeerUserId(long peerId) { info.peerId = peerId; return this; }
-        public MeetingInfoBuilder accountToken(String token) { info.accessToken = token; return this; }
-        public MeetingInfoBuilder setAccessToken(String token) { info.accessToken = token; return this; }
-        public MeetingInfoBuilder displayName(String name) { info.displayName = name; return this; }
-        public MeetingInfoBuilder setDisplayName(String name) { info.displayName = name; return this; }
-        public MeetingInfoBuilder setPeerName(String name) { info.peerName = name; return this; }
-        public MeetingInfoBuilder setCallerName(String name) { info.callerName = name; return this; }
-        public MeetingInfoBuilder brandId(String brandId) { info.brandId = brandId; return this; }
-        public MeetingInfoBuilder setBrandId(String brandId) { info.brandId = brandId; return this; }
-        public MeetingInfoBuilder defaultBrandId(String brandId) { info.defaultBrandId = brandId; return this; }
-        public MeetingInfoBuilder brandName(String name) { info.brandName = name; return this; }
-        public MeetingInfoBuilder setBrandName(String name) { info.brandName = name; return this; }
-        public MeetingInfoBuilder brandLogo(String url) { info.brandLogo = url; return this; }
-        public MeetingInfoBuilder setAvatarUrl(String url) { info.avatarUrl = url; return this; }
-        public MeetingInfoBuilder setBaId(String baId) { info.baId = baId; return this; }
-        public MeetingInfoBuilder pocBrandName(String name) { info.pocBrandName = name; return this; }
-        public MeetingInfoBuilder messageUrl(String url) { info.messageUrl = url; return this; }
-        public MeetingInfoBuilder callType(int callType) { info.callType = callType; return this; }
-        public MeetingInfoBuilder setCallType(int callType) { info.callType = callType; return this; }
-        public MeetingInfoBuilder setUserRole(int role) { info.userRole = role; return this; }
-        public MeetingInfoBuilder type(int mode) { info.mode = mode; return this; }
-        public MeetingInfoBuilder oneOnOne(boolean oneOnOne) { info.oneOnOne = oneOnOne; return this; }
-        public MeetingInfoBuilder setAudioOnly(boolean audioOnly) { info.audioOnly = audioOnly; return this; }
-        public MeetingInfoBuilder isFree(boolean free) { info.free = free; return this; }
-        public MeetingInfoBuilder setFreeMode(boolean free) { info.free = free; return this; }
+        public MeetingInfoBuilder callId(String callId) {
+            info.meetingId = callId;
+            return this;
+        }
+
+        public MeetingInfoBuilder setMeetingId(String meetingId) {
+            info.meetingId = meetingId;
+            return this;
+        }
+
+        public MeetingInfoBuilder meetingNo(String meetingNo) {
+            info.meetingNo = meetingNo;
+            return this;
+        }
+
+        public MeetingInfoBuilder matchToken(String matchToken) {
+            info.matchToken = matchToken;
+            return this;
+        }
+
+        public MeetingInfoBuilder setJoinToken(String joinToken) {
+            info.joinToken = joinToken;
+            return this;
+        }
+
+        public MeetingInfoBuilder setEventId(String eventId) {
+            info.eventId = eventId;
+            return this;
+        }
+
+        public MeetingInfoBuilder setConsultId(String consultId) {
+            info.consultId = consultId;
+            return this;
+        }
+
+        public MeetingInfoBuilder isGuest(boolean guest) {
+            info.guest = guest;
+            return this;
+        }
+
+        public MeetingInfoBuilder isBA(boolean ba) {
+            return setBa(ba);
+        }
+
+        public MeetingInfoBuilder setBa(boolean ba) {
+            info.host = ba;
+            info.isInitiator = !ba;
+            return this;
+        }
+
+        public MeetingInfoBuilder setHostId(long hostId) {
+            info.hostId = hostId;
+            return this;
+        }
+
+        public MeetingInfoBuilder userId(long userId) {
+            info.selfId = userId;
+            return this;
+        }
+
+        public MeetingInfoBuilder setUserId(long userId) {
+            info.selfId = userId;
+            return this;
+        }
+
+        public MeetingInfoBuilder setPeerUserId(long peerId) {
+            info.peerId = peerId;
+            return this;
+        }
+
+        public MeetingInfoBuilder accountToken(String token) {
+            info.accessToken = token;
+            return this;
+        }
+
+        public MeetingInfoBuilder setAccessToken(String token) {
+            info.accessToken = token;
+            return this;
+        }
+
+        public MeetingInfoBuilder displayName(String name) {
+            info.displayName = name;
+            return this;
+        }
+
+        public MeetingInfoBuilder setDisplayName(String name) {
+            info.displayName = name;
+            return this;
+        }
+
+        public MeetingInfoBuilder setPeerName(String name) {
+            info.peerName = name;
+            return this;
+        }
+
+        public MeetingInfoBuilder setCallerName(String name) {
+            info.callerName = name;
+            return this;
+        }
+
+        public MeetingInfoBuilder brandId(String brandId) {
+            info.brandId = brandId;
+            return this;
+        }
+
+        public MeetingInfoBuilder setBrandId(String brandId) {
+            info.brandId = brandId;
+            return this;
+        }
+
+        public MeetingInfoBuilder defaultBrandId(String brandId) {
+            info.defaultBrandId = brandId;
+            return this;
+        }
+
+        public MeetingInfoBuilder brandName(String name) {
+            info.brandName = name;
+            return this;
+        }
+
+        public MeetingInfoBuilder setBrandName(String name) {
+            info.brandName = name;
+            return this;
+        }
+
+        public MeetingInfoBuilder brandLogo(String url) {
+            info.brandLogo = url;
+            return this;
+        }
+
+        public MeetingInfoBuilder setAvatarUrl(String url) {
+            info.avatarUrl = url;
+            return this;
+        }
+
+        public MeetingInfoBuilder setBaId(String baId) {
+            info.baId = baId;
+            return this;
+        }
+
+        public MeetingInfoBuilder pocBrandName(String name) {
+            info.pocBrandName = name;
+            return this;
+        }
+
+        public MeetingInfoBuilder messageUrl(String url) {
+            info.messageUrl = url;
+            return this;
+        }
+
+        public MeetingInfoBuilder callType(int callType) {
+            info.callType = callType;
+            return this;
+        }
+
+        public MeetingInfoBuilder setCallType(int callType) {
+            info.callType = callType;
+            return this;
+        }
+
+        public MeetingInfoBuilder setUserRole(int role) {
+            info.userRole = role;
+            return this;
+        }
+
+        public MeetingInfoBuilder type(int mode) {
+            info.mode = mode;
+            return this;
+        }
+
+        public MeetingInfoBuilder oneOnOne(boolean oneOnOne) {
+            info.oneOnOne = oneOnOne;
+            return this;
+        }
+
+        public MeetingInfoBuilder setAudioOnly(boolean audioOnly) {
+            info.audioOnly = audioOnly;
+            return this;
+        }
+
+        public MeetingInfoBuilder isFree(boolean free) {
+            info.free = free;
+            return this;
+        }
+
+        public MeetingInfoBuilder setFreeMode(boolean free) {
+            info.free = free;
+            return this;
+        }
 
         public MeetingInfo build() {
             return info;

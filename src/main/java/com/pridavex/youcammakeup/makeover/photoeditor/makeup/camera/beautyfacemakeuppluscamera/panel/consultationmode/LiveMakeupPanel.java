@@ -15,6 +15,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupBaseFragment;
 import java.util.Collections;
 import java.util.List;
+import io.reactivex.Completable;
 
 /**
  * Base of the one-brand live makeup panels that show one palette list and one pattern list: it
@@ -152,8 +153,8 @@ public abstract class LiveMakeupPanel extends OneBrandBasePanel {
     }
 
     /** Sends the try-out event of the panel; completes at once by default. */
-    io.reactivex.Completable sendTryoutEvent() {
-        return io.reactivex.Completable.complete();
+    Completable sendTryoutEvent() {
+        return Completable.complete();
     }
 
     /** Builds the SKU unit of the panel, for panels that load their own; none by default. */

@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.BusyDialogSession;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session;
 
 /**
  * The paged looks panel of the live camera: default, downloaded, shop and promoted looks in one
@@ -365,9 +367,9 @@ public class BasePanel extends LiveMakeupBaseFragment implements PanelLifecycle,
     }
 
     /** Opens the busy dialog over the activity; the caller closes the session. */
-    protected final com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session openSession() {
-        final com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.BusyDialogSession session =
-                new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.BusyDialogSession(getActivity(), 0);
+    protected final Session openSession() {
+        final BusyDialogSession session =
+                new BusyDialogSession(getActivity(), 0);
         session.open();
         return session;
     }

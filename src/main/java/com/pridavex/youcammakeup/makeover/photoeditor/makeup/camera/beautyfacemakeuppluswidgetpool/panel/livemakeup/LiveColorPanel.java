@@ -20,6 +20,9 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import android.text.TextUtils;
+import android.widget.ListAdapter;
+import com.pf.makeupcam.camera.CameraSession;
 
 /**
  * Base of the live camera panels for makeup without SKUs: a color list and, for some modes, a
@@ -168,7 +171,7 @@ public abstract class LiveColorPanel extends LiveMakeupBaseFragment {
     protected final ColorListView colorList = new ColorListView();
 
     protected final class ColorListView {
-        public void setAdapter(android.widget.ListAdapter listAdapter) {
+        public void setAdapter(ListAdapter listAdapter) {
             if (paletteSelector != null) {
                 paletteSelector.list.setAdapter(listAdapter);
             }
@@ -194,7 +197,7 @@ public abstract class LiveColorPanel extends LiveMakeupBaseFragment {
 
     /** Whether the camera session already has a color (palette) of this panel's mode. */
     protected boolean hasSavedColor() {
-        return !android.text.TextUtils.isEmpty(com.pf.makeupcam.camera.CameraSession.getInstance().getPaletteId(getBeautyMode()));
+        return !TextUtils.isEmpty(CameraSession.getInstance().getPaletteId(getBeautyMode()));
     }
 
     /** A color position the panel was opened with (its "ColorPosition" argument); -1 when none. */

@@ -9,6 +9,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.LiveCameraView;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.ItemSubType;
+import android.os.Bundle;
 
 /**
  * Base of every panel of the live makeup camera (looks, makeup features, effects, ...): it knows
@@ -59,7 +60,7 @@ public abstract class LiveMakeupPanel extends Fragment {
         }
     }
 
-    /*
+        /*
      * Hooks the live camera calls on the panel it shows; panels override the ones they need.
      */
 
@@ -77,7 +78,7 @@ public abstract class LiveMakeupPanel extends Fragment {
     }
 
     /** The camera was started again with these extras. */
-    public void onExtras(android.os.Bundle extras) {
+    public void onExtras(Bundle extras) {
     }
 
     /** The SKU template behind the panel changed. */

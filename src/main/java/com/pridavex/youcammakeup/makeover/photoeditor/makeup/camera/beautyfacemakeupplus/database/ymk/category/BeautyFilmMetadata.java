@@ -2,17 +2,42 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.net.Uri;
 
 public class BeautyFilmMetadata {
     private final JSONObject json;
     private static JSONObject parseOrGuid(String text) { try { return new JSONObject(text); } catch (JSONException | NullPointerException e) { JSONObject o = new JSONObject(); try { o.put("guid", text); } catch (JSONException ignored) { } return o; } }
     /** The JSON this item was built from. */
-    public JSONObject toJson() { return json; }
-    public BeautyFilmMetadata() { this.json = new JSONObject(); }
-    public BeautyFilmMetadata(JSONObject json) { this.json = json == null ? new JSONObject() : json; }
-    public String getDescription() { return json.optString("description", ""); }
-    public long getId() { return json.optLong("id"); }
-    public String getThumbnailUri() { return json.optString("thumbnailUri", ""); }
-    public Object getType() { return null; }
-    public android.net.Uri getVideoUri() { String uri = json.optString("videoUri", ""); return uri.isEmpty() ? null : android.net.Uri.parse(uri); }
+    public JSONObject toJson() {
+        return json;
+    }
+
+    public BeautyFilmMetadata() {
+        this.json = new JSONObject();
+    }
+
+    public BeautyFilmMetadata(JSONObject json) {
+        this.json = json == null ? new JSONObject() : json;
+    }
+
+    public String getDescription() {
+        return json.optString("description", "");
+    }
+
+    public long getId() {
+        return json.optLong("id");
+    }
+
+    public String getThumbnailUri() {
+        return json.optString("thumbnailUri", "");
+    }
+
+    public Object getType() {
+        return null;
+    }
+
+    public Uri getVideoUri() {
+        String uri = json.optString("videoUri", "");
+        return uri.isEmpty() ? null : Uri.parse(uri);
+    }
 }

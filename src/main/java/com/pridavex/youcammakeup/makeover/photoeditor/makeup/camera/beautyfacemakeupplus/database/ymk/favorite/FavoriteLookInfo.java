@@ -8,6 +8,11 @@ public class FavoriteLookInfo {
         this.lookId = lookId;
     }
 
-    public String getGuid() { return lookId; }
-    public String getLookId() { return lookId; }
+    public String getGuid() {
+        return lookId;
+    }
+
+    public String getLookId() {
+        return lookId;
+    }
 }

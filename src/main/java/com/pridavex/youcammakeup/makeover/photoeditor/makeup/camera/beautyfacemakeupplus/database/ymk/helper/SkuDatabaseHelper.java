@@ -3,5 +3,6 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import android.database.sqlite.SQLiteDatabase;
 
 public class SkuDatabaseHelper {
-    public static void deleteSku(SQLiteDatabase db, String guid) { }
+    public static void deleteSku(SQLiteDatabase db, String guid) {
+    }
 }

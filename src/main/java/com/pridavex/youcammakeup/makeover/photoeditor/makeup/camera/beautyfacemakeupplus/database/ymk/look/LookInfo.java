@@ -4,6 +4,7 @@ import com.pf.ymk.model.YMKPrimitiveData;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.database.sqlite.SQLiteDatabase;
 
 /** A look read from a template, as the LookInfo table stores it: guid, name, type, support mode, thumbnail and effects. */
 public class LookInfo {
@@ -36,7 +37,7 @@ public class LookInfo {
     }
 
     /** Stores the look on this device under its source. */
-    public boolean insert(android.database.sqlite.SQLiteDatabase db, YMKPrimitiveData.SourceType source) {
+    public boolean insert(SQLiteDatabase db, YMKPrimitiveData.SourceType source) {
         return LookDao.insert(db, guid, name, lookType, supportMode, source, thumbnailPath, effects);
     }
 }

@@ -3,5 +3,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import android.database.sqlite.SQLiteDatabase;
 
 public class LookQueries {
-    public static LookEntry findEntry(SQLiteDatabase db, String guid) { return null; }
+    public static LookEntry findEntry(SQLiteDatabase db, String guid) {
+        return null;
+    }
 }

@@ -4,7 +4,11 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 public class MKCategoryV2Status {
     private final long lastModified;
 
-    public MKCategoryV2Status(long lastModified) { this.lastModified = lastModified; }
+    public MKCategoryV2Status(long lastModified) {
+        this.lastModified = lastModified;
+    }
 
-    public long getLastModified() { return lastModified; }
+    public long getLastModified() {
+        return lastModified;
+    }
 }

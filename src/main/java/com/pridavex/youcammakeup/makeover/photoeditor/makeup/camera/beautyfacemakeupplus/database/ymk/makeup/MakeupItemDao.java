@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.text.ParseException;
 
 /**
  * The makeup items the server described (their metadata JSON), kept in the MakeupItem table by
@@ -62,7 +63,7 @@ public class MakeupItemDao {
             if (cursor.moveToFirst()) {
                 return new MakeupItemMetadata(new JSONObject(cursor.getString(0)));
             }
-        } catch (JSONException | java.text.ParseException e) {
+        } catch (JSONException | ParseException e) {
             return null;
         }
         return null;

@@ -12,6 +12,11 @@ public class SkuStatusRecord {
         this.status = json.optBoolean("status");
     }
 
-    public String getId() { return id; }
-    public boolean getStatus() { return status; }
+    public String getId() {
+        return id;
+    }
+
+    public boolean getStatus() {
+        return status;
+    }
 }

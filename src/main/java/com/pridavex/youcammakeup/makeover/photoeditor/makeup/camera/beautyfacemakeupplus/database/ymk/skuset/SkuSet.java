@@ -30,30 +30,88 @@ public class SkuSet {
         this.info = info == null ? new SkuSetInfo("", "", "") : info;
     }
 
-    public String getGuid() { return guid; }
-    public String getSkuSetGuid() { return guid; }
-    public String getSkuSetId() { return guid; }
+    public String getGuid() {
+        return guid;
+    }
+
+    public String getSkuSetGuid() {
+        return guid;
+    }
+
+    public String getSkuSetId() {
+        return guid;
+    }
+
     /** The SKU the set's items belong to. */
-    public String getSkuGuid() { return skuGuid; }
-    public String getType() { return type; }
-    public String getSkuType() { return type; }
-    public String getVendor() { return vendor; }
-    public String getCustomerId() { return customerId; }
-    public int getVersion() { return makeupVersion; }
-    public long getLastModified() { return lastModified; }
-    public boolean isDeleted() { return deleted; }
-    public SkuSetInfo getInfo() { return info; }
-    public String getName() { return info.NAME; }
+    public String getSkuGuid() {
+        return skuGuid;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getSkuType() {
+        return type;
+    }
+
+    public String getVendor() {
+        return vendor;
+    }
+
+    public String getCustomerId() {
+        return customerId;
+    }
+
+    public int getVersion() {
+        return makeupVersion;
+    }
+
+    public long getLastModified() {
+        return lastModified;
+    }
+
+    public boolean isDeleted() {
+        return deleted;
+    }
+
+    public SkuSetInfo getInfo() {
+        return info;
+    }
+
+    public String getName() {
+        return info.NAME;
+    }
+
     /** The upload caller (HairCategoryPanel) passes these at the vendor and customer id places. */
-    public String getStartDate() { return vendor; }
-    public String getEndDate() { return customerId; }
+    public String getStartDate() {
+        return vendor;
+    }
+
+    public String getEndDate() {
+        return customerId;
+    }
 
     /** The upload fields under their short names: type, vendor, customer id, modified time, makeup version. */
-    public String b() { return type; }
-    public String c() { return vendor; }
-    public String d() { return customerId; }
-    public long e() { return lastModified; }
-    public int f() { return makeupVersion; }
+    public String b() {
+        return type;
+    }
+
+    public String c() {
+        return vendor;
+    }
+
+    public String d() {
+        return customerId;
+    }
+
+    public long e() {
+        return lastModified;
+    }
+
+    public int f() {
+        return makeupVersion;
+    }
 
     /** The set's name, thumbnail and shopping page. */
     public static class SkuSetInfo {

@@ -12,8 +12,19 @@ public class SkuSetItem {
         this.itemGuid = itemGuid == null ? "" : itemGuid;
     }
 
-    public String getSkuSetGuid() { return skuSetGuid; }
-    public String getSkuGuid() { return skuGuid; }
-    public String getItemGuid() { return itemGuid; }
-    public String getSkuItemGuid() { return itemGuid; }
+    public String getSkuSetGuid() {
+        return skuSetGuid;
+    }
+
+    public String getSkuGuid() {
+        return skuGuid;
+    }
+
+    public String getItemGuid() {
+        return itemGuid;
+    }
+
+    public String getSkuItemGuid() {
+        return itemGuid;
+    }
 }

@@ -32,12 +32,26 @@ public class SkuSetSupportedPattern {
         this.metadata = metadata == null ? "" : metadata;
     }
 
-    public String getSkuSetGuid() { return skuSetGuid; }
-    public String getPatternGuid() { return patternGuid; }
-    public String getPatternId() { return patternGuid; }
-    public String getGuid() { return patternGuid; }
+    public String getSkuSetGuid() {
+        return skuSetGuid;
+    }
+
+    public String getPatternGuid() {
+        return patternGuid;
+    }
+
+    public String getPatternId() {
+        return patternGuid;
+    }
+
+    public String getGuid() {
+        return patternGuid;
+    }
+
     /** The metadata JSON as stored. */
-    public String getMetadataJson() { return metadata; }
+    public String getMetadataJson() {
+        return metadata;
+    }
 
     /** The metadata values by key (strings; COLOR_REFERENCES is the references' JSON array text). */
     public synchronized Map<MetadataKeys, Object> getMetadataMap() {
@@ -64,7 +78,9 @@ public class SkuSetSupportedPattern {
         return value == null ? null : (String) value;
     }
 
-    public Map<MetadataKeys, Object> getMetadata() { return getMetadataMap(); }
+    public Map<MetadataKeys, Object> getMetadata() {
+        return getMetadataMap();
+    }
 
     /** Thumbnail and ombre values of the metadata. */
     public PatternMetadata g() {
@@ -96,9 +112,12 @@ public class SkuSetSupportedPattern {
         private String patternGuid = "";
         private String metadata = "";
 
-        public Builder() { }
+        public Builder() {
+        }
 
-        public Builder(String skuSetGuid) { this.skuSetGuid = skuSetGuid; }
+        public Builder(String skuSetGuid) {
+            this.skuSetGuid = skuSetGuid;
+        }
 
         /** A copy of the pattern to edit. */
         public Builder(SkuSetSupportedPattern source) {
@@ -107,16 +126,28 @@ public class SkuSetSupportedPattern {
             this.metadata = source.metadata;
         }
 
-        public Builder setPatternGuid(String patternGuid) { this.patternGuid = patternGuid; return this; }
+        public Builder setPatternGuid(String patternGuid) {
+            this.patternGuid = patternGuid;
+            return this;
+        }
 
         /** The metadata JSON (see PanelDataCenter.SupportedPatterns.a). */
-        public Builder setMetadata(String metadata) { this.metadata = metadata; return this; }
+        public Builder setMetadata(String metadata) {
+            this.metadata = metadata;
+            return this;
+        }
 
-        public Builder b(String metadata) { return setMetadata(metadata); }
+        public Builder b(String metadata) {
+            return setMetadata(metadata);
+        }
 
-        public SkuSetSupportedPattern build() { return new SkuSetSupportedPattern(skuSetGuid, patternGuid, metadata); }
+        public SkuSetSupportedPattern build() {
+            return new SkuSetSupportedPattern(skuSetGuid, patternGuid, metadata);
+        }
 
-        public SkuSetSupportedPattern a() { return build(); }
+        public SkuSetSupportedPattern a() {
+            return build();
+        }
     }
 
     /** A colour of the pattern: which palette colour, with its colour and shine intensities. */
@@ -144,7 +175,9 @@ public class SkuSetSupportedPattern {
     public static class Loader {
         private final SkuSetSupportedPattern pattern;
 
-        public Loader(SkuSetSupportedPattern pattern) { this.pattern = pattern; }
+        public Loader(SkuSetSupportedPattern pattern) {
+            this.pattern = pattern;
+        }
 
         public SkuSetSupportedPattern load() {
             pattern.getMetadataMap();

@@ -2,6 +2,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import com.pf.ymk.model.BeautyMode;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.MakeupItemTreeManager;
+import com.pf.ymk.model.YMKPrimitiveData;
 
 public enum CategoryType {
     COLLAGES, COSTUME_LOOKS, EARRINGS, EFFECTS, EYE_LASHES, EYE_LINES, EYE_SHADOWS, EYE_WEAR, FACE_PAINT, HAIR_BAND, HAT, LOOKS, NATURAL_LOOKS, NECKLACE, WIGS;
@@ -42,12 +43,20 @@ public enum CategoryType {
         return String.valueOf(getCategoryId(type));
     }
     /** The name the template tables keep the type under (read back with valueOf). */
-    public static String getTypeName(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType type) { return type.name(); }
+    public static String getTypeName(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType type) {
+        return type.name();
+    }
+
     /** Items of a feature that has a download category are listed by category. */
-    public static boolean isCategoryBased(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType type) { return type != null; }
+    public static boolean isCategoryBased(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType type) {
+        return type != null;
+    }
+
     public static long toId(CategoryType type) {
         return getCategoryId(type);
     }
     /** Where an item of this category comes from: every category is downloaded content. */
-    public static com.pf.ymk.model.YMKPrimitiveData.SourceType toSourceType(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType type) { return com.pf.ymk.model.YMKPrimitiveData.SourceType.DOWNLOAD; }
+    public static YMKPrimitiveData.SourceType toSourceType(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType type) {
+        return YMKPrimitiveData.SourceType.DOWNLOAD;
+    }
 }

@@ -12,7 +12,15 @@ public class ItemQueryParams {
         this.orderType = orderType;
     }
 
-    public CategoryType getCategoryType() { return categoryType; }
-    public CollageLayoutType getCollageLayoutType() { return collageLayoutType; }
-    public OrderType getOrderType() { return orderType; }
+    public CategoryType getCategoryType() {
+        return categoryType;
+    }
+
+    public CollageLayoutType getCollageLayoutType() {
+        return collageLayoutType;
+    }
+
+    public OrderType getOrderType() {
+        return orderType;
+    }
 }

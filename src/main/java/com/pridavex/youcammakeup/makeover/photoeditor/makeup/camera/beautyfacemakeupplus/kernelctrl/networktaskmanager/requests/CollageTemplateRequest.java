@@ -11,10 +11,20 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import com.pf.common.network.DownloadManager;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.NetworkTaskManagerProvider;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.NetworkTaskSettings;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
 
 public class CollageTemplateRequest {
     /** Forgets every download, so each SKU's templates are asked for again. */
-    public static void deleteDownloadContent() { prefs().edit().clear().apply(); }
+    public static void deleteDownloadContent() {
+        prefs().edit().clear().apply();
+    }
 
     /**
      * Starts downloading the collage templates of a SKU for an event and a brand (or campaign) at
@@ -25,21 +35,21 @@ public class CollageTemplateRequest {
      */
     public static Single<List<File>> download(final long skuId, final String eventId, final String brandId, final Object callback, final Object progress) {
         final Single<List<File>> result = Single.wrap(new BrandQuery(0, skuId, eventId, brandId).request())
-                .flatMap(templates -> io.reactivex.Observable.fromIterable(templates)
-                        .concatMapSingle(template -> new com.pf.common.network.DownloadManager.NetworkRequestBuilder()
+                .flatMap(templates -> Observable.fromIterable(templates)
+                        .concatMapSingle(template -> new DownloadManager.NetworkRequestBuilder()
                                 .setUri(template.getDownloadUri())
                                 .setDestination(new File(folder(), template.getGuid() + ".zip"))
-                                .setSettings(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.NetworkTaskSettings.get())
-                                .setTaskManager(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.NetworkTaskManagerProvider.get())
+                                .setSettings(NetworkTaskSettings.get())
+                                .setTaskManager(NetworkTaskManagerProvider.get())
                                 .toSingle()
                                 .map(report -> report.getFile()))
                         .toList())
                 .doOnSuccess(files -> prefs().edit().putLong(key(skuId, eventId, brandId), System.currentTimeMillis()).apply())
                 .doOnSuccess(files -> report(callback, skuId, eventId, true))
                 .doOnError(e -> report(callback, skuId, eventId, false))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .cache();
-        result.subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), io.reactivex.internal.functions.Functions.emptyConsumer());
+        result.subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
         return result;
     }
 
@@ -54,17 +64,25 @@ public class CollageTemplateRequest {
         return CollageLastModifiedDateHelper.getLastModifiedDate(skuId, eventId, brandId) == 0L;
     }
 
-    private static File folder() { return new File(AppContext.get().getFilesDir(), "collage_template"); }
-    private static SharedPreferences prefs() { return AppContext.get().getSharedPreferences("CollageTemplateRequest", Context.MODE_PRIVATE); }
-    private static String key(long skuId, String eventId, String brandId) { return skuId + "_" + eventId + "_" + brandId; }
+    private static File folder() {
+        return new File(AppContext.get().getFilesDir(), "collage_template");
+    }
+
+    private static SharedPreferences prefs() {
+        return AppContext.get().getSharedPreferences("CollageTemplateRequest", Context.MODE_PRIVATE);
+    }
+
+    private static String key(long skuId, String eventId, String brandId) {
+        return skuId + "_" + eventId + "_" + brandId;
+    }
 
     /**
      * Downloads the collage templates of a SKU for an event and campaign; the callback (may be
      * null) is told the outcome on the main thread.
      */
     public static void request(final long skuId, final String eventId, final String campaignId, final Callback callback,
-                               final com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit.Callback progress) {
-        download(skuId, eventId, campaignId, callback, progress).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(files -> {
+                               final ConsultationModeUnit.Callback progress) {
+        download(skuId, eventId, campaignId, callback, progress).observeOn(AndroidSchedulers.mainThread()).subscribe(files -> {
             if (callback != null) {
                 callback.onResponse(skuId, eventId, ErrorCode.NO_ERROR);
             }
@@ -97,28 +115,42 @@ public class CollageTemplateRequest {
         }
     }
     public static class Callback {
-        public void onResponse(long id, String message, com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.CollageTemplateRequest.ErrorCode errorCode) { }
+        public void onResponse(long id, String message, com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.CollageTemplateRequest.ErrorCode errorCode) {
+        }
     }
     public static class CollageLastModifiedDateHelper {
         /** When the templates of the SKU for the event and brand were last downloaded; 0 when never. */
-        public static long getLastModifiedDate(long skuId, String eventId, String brandId) { return prefs().getLong(key(skuId, eventId, brandId), 0L); }
+        public static long getLastModifiedDate(long skuId, String eventId, String brandId) {
+            return prefs().getLong(key(skuId, eventId, brandId), 0L);
+        }
     }
     public interface DownloadCallback {
         void onDownloadResult(long id, String message, com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.CollageTemplateRequest.DownloadResult result);
     }
     public static class DownloadResult {
         private final boolean success;
-        public DownloadResult(boolean success) { this.success = success; }
-        public boolean isSuccess() { return success; }
+        public DownloadResult(boolean success) {
+            this.success = success;
+        }
+
+        public boolean isSuccess() {
+            return success;
+        }
     }
     /** How a collage template request ended. */
     public enum ErrorCode {
         NO_ERROR, NETWORK_ERROR
     }
     public static class IdsQuery {
-        public IdsQuery() { this.ids = new ArrayList<>(); }
+        public IdsQuery() {
+            this.ids = new ArrayList<>();
+        }
+
         private final List<String> ids;
-        public IdsQuery(List<String> ids, String brandId) { this.ids = ids; }
+        public IdsQuery(List<String> ids, String brandId) {
+            this.ids = ids;
+        }
+
         /** The templates with these ids. */
         public SingleSource<Collection<TemplateInfo>> request() {
             return new NetworkCacheRequests.TemplateInfoListRequest(ids).request().map(list -> (Collection<TemplateInfo>) list);

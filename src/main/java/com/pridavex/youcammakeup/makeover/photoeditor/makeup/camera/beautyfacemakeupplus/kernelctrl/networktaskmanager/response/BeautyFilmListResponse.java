@@ -6,6 +6,11 @@ import java.util.Collection;
 import org.json.JSONObject;
 
 public class BeautyFilmListResponse extends ApiResponse {
-    public Collection<BeautyFilmMetadata> getFilms() { return new ArrayList<>(); }
-    public int getTotalSize() { return (json == null ? new JSONObject() : json).optInt("totalSize"); }
+    public Collection<BeautyFilmMetadata> getFilms() {
+        return new ArrayList<>();
+    }
+
+    public int getTotalSize() {
+        return (json == null ? new JSONObject() : json).optInt("totalSize");
+    }
 }

@@ -3,5 +3,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import org.json.JSONObject;
 
 public class BrandCheckResponse extends ApiResponse {
-    public boolean isValid() { return (json == null ? new JSONObject() : json).optBoolean("valid"); }
+    public boolean isValid() {
+        return (json == null ? new JSONObject() : json).optBoolean("valid");
+    }
 }

@@ -4,6 +4,10 @@ import java.io.IOException;
 import org.json.JSONException;
 
 public class BuiltInColorResponse extends ApiResponse {
-    public BuiltInColorResponse() { }
-    public BuiltInColorResponse(String responseText) throws IOException, JSONException { super(responseText); }
+    public BuiltInColorResponse() {
+    }
+
+    public BuiltInColorResponse(String responseText) throws IOException, JSONException {
+        super(responseText);
+    }
 }

@@ -4,6 +4,10 @@ import java.io.IOException;
 import org.json.JSONException;
 
 public class CategoryContentResponse extends ApiResponse {
-    public CategoryContentResponse() { }
-    public CategoryContentResponse(String responseText) throws IOException, JSONException { super(responseText); }
+    public CategoryContentResponse() {
+    }
+
+    public CategoryContentResponse(String responseText) throws IOException, JSONException {
+        super(responseText);
+    }
 }

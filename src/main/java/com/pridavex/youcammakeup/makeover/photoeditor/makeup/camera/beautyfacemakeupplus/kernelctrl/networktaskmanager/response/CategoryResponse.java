@@ -4,6 +4,10 @@ import java.io.IOException;
 import org.json.JSONException;
 
 public class CategoryResponse extends ApiResponse {
-    public CategoryResponse() { }
-    public CategoryResponse(String responseText) throws IOException, JSONException { super(responseText); }
+    public CategoryResponse() {
+    }
+
+    public CategoryResponse(String responseText) throws IOException, JSONException {
+        super(responseText);
+    }
 }

@@ -4,6 +4,10 @@ import java.io.IOException;
 import org.json.JSONException;
 
 public class ContentCardResponse extends ApiResponse {
-    public ContentCardResponse() { }
-    public ContentCardResponse(String responseText) throws IOException, JSONException { super(responseText); }
+    public ContentCardResponse() {
+    }
+
+    public ContentCardResponse(String responseText) throws IOException, JSONException {
+        super(responseText);
+    }
 }

@@ -30,7 +30,9 @@ public class InitDomainResponse {
         this.json = parsed;
     }
 
-    public String getJson() { return responseText; }
+    public String getJson() {
+        return responseText;
+    }
 
     /** The trial offer of the init reply, or null when it has none. */
     public TrialInfo getTrialInfo() {
@@ -73,31 +75,108 @@ public class InitDomainResponse {
         return info;
     }
 
-    public String getDomainUrl() { return json.optString("domainUrl", ""); }
-    public String getProductionDomain() { return json.optString("productionDomain", ""); }
-    public String getTestbedDomain() { return json.optString("testbedDomain", ""); }
-    public String getAdDomain() { return json.optString("adDomain", ""); }
-    public String getAdTestbedDomain() { return json.optString("adTestbedDomain", ""); }
-    public String getAmazonCdnDomain() { return json.optString("amazonCdnDomain", ""); }
-    public String getBeautyCircleDomain() { return json.optString("beautyCircleDomain", ""); }
-    public String getCompanyDomain() { return json.optString("companyDomain", ""); }
-    public String getCompanyTestbedDomain() { return json.optString("companyTestbedDomain", ""); }
-    public String getFeedbackDomain() { return json.optString("feedbackDomain", ""); }
-    public String getFeedbackTestbedDomain() { return json.optString("feedbackTestbedDomain", ""); }
-    public String getHeServerDomain() { return json.optString("heServerDomain", ""); }
-    public String getAppVersion() { return json.optString("appVersion", ""); }
-    public String getSendFeedback() { return json.optString("sendFeedback", ""); }
-    public String getStartDate() { return json.optString("startDate", ""); }
-    public int getAdHours() { return json.optInt("adHours", 0); }
-    public int getPollMins() { return json.optInt("pollMins", 0); }
-    public int getAllowNotifyStartHour() { return json.optInt("allowNotifyStartHour", 0); }
-    public int getAllowNotifyEndHour() { return json.optInt("allowNotifyEndHour", 24); }
-    public Consultation getConsultation() { JSONObject c = json.optJSONObject("consultation"); return c == null ? null : new Consultation(c); }
-    public InitInfo getInfo() { JSONObject info = json.optJSONObject("info"); return info == null ? new InitInfo() : new InitInfo(info); }
-    public InviterInfo getInviterInfo() { JSONObject info = json.optJSONObject("inviterInfo"); return info == null ? null : new InviterInfo(info); }
-    public Object getQuickLaunchSetting() { return json.optJSONObject("quickLaunchSetting"); }
-    public Object getRuleNotificationConfig() { return json.optJSONObject("ruleNotificationConfig"); }
-    public Object getRuleNotificationHost() { return json.optString("ruleNotificationHost", ""); }
+    public String getDomainUrl() {
+        return json.optString("domainUrl", "");
+    }
+
+    public String getProductionDomain() {
+        return json.optString("productionDomain", "");
+    }
+
+    public String getTestbedDomain() {
+        return json.optString("testbedDomain", "");
+    }
+
+    public String getAdDomain() {
+        return json.optString("adDomain", "");
+    }
+
+    public String getAdTestbedDomain() {
+        return json.optString("adTestbedDomain", "");
+    }
+
+    public String getAmazonCdnDomain() {
+        return json.optString("amazonCdnDomain", "");
+    }
+
+    public String getBeautyCircleDomain() {
+        return json.optString("beautyCircleDomain", "");
+    }
+
+    public String getCompanyDomain() {
+        return json.optString("companyDomain", "");
+    }
+
+    public String getCompanyTestbedDomain() {
+        return json.optString("companyTestbedDomain", "");
+    }
+
+    public String getFeedbackDomain() {
+        return json.optString("feedbackDomain", "");
+    }
+
+    public String getFeedbackTestbedDomain() {
+        return json.optString("feedbackTestbedDomain", "");
+    }
+
+    public String getHeServerDomain() {
+        return json.optString("heServerDomain", "");
+    }
+
+    public String getAppVersion() {
+        return json.optString("appVersion", "");
+    }
+
+    public String getSendFeedback() {
+        return json.optString("sendFeedback", "");
+    }
+
+    public String getStartDate() {
+        return json.optString("startDate", "");
+    }
+
+    public int getAdHours() {
+        return json.optInt("adHours", 0);
+    }
+
+    public int getPollMins() {
+        return json.optInt("pollMins", 0);
+    }
+
+    public int getAllowNotifyStartHour() {
+        return json.optInt("allowNotifyStartHour", 0);
+    }
+
+    public int getAllowNotifyEndHour() {
+        return json.optInt("allowNotifyEndHour", 24);
+    }
+
+    public Consultation getConsultation() {
+        JSONObject c = json.optJSONObject("consultation");
+        return c == null ? null : new Consultation(c);
+    }
+
+    public InitInfo getInfo() {
+        JSONObject info = json.optJSONObject("info");
+        return info == null ? new InitInfo() : new InitInfo(info);
+    }
+
+    public InviterInfo getInviterInfo() {
+        JSONObject info = json.optJSONObject("inviterInfo");
+        return info == null ? null : new InviterInfo(info);
+    }
+
+    public Object getQuickLaunchSetting() {
+        return json.optJSONObject("quickLaunchSetting");
+    }
+
+    public Object getRuleNotificationConfig() {
+        return json.optJSONObject("ruleNotificationConfig");
+    }
+
+    public Object getRuleNotificationHost() {
+        return json.optString("ruleNotificationHost", "");
+    }
 
     /** Store and web page addresses carried in the init reply. */
     public static class InitInfo {

@@ -4,6 +4,10 @@ import java.io.IOException;
 import org.json.JSONException;
 
 public class LocaleResponse extends ApiResponse {
-    public LocaleResponse() { }
-    public LocaleResponse(String responseText) throws IOException, JSONException { super(responseText); }
+    public LocaleResponse() {
+    }
+
+    public LocaleResponse(String responseText) throws IOException, JSONException {
+        super(responseText);
+    }
 }

@@ -4,6 +4,10 @@ import java.io.IOException;
 import org.json.JSONException;
 
 public class LocalizedContentResponse extends ApiResponse {
-    public LocalizedContentResponse() { }
-    public LocalizedContentResponse(String responseText) throws IOException, JSONException { super(responseText); }
+    public LocalizedContentResponse() {
+    }
+
+    public LocalizedContentResponse(String responseText) throws IOException, JSONException {
+        super(responseText);
+    }
 }

@@ -8,7 +8,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LuxuryStatusResponse extends ApiResponse {
-    public LuxuryStatusResponse() { }
-    public LuxuryStatusResponse(String responseText) throws IOException, JSONException { super(responseText); }
+    public LuxuryStatusResponse() {
+    }
+
+    public LuxuryStatusResponse(String responseText) throws IOException, JSONException {
+        super(responseText);
+    }
+
     public List<String> getCustomerIds() { List<String> list = new ArrayList<>(); JSONArray a = (json == null ? new JSONObject() : json).optJSONArray("customerIds"); if (a != null) { for (int i = 0; i < a.length(); i++) { list.add(a.optString(i)); } } return list; }
 }

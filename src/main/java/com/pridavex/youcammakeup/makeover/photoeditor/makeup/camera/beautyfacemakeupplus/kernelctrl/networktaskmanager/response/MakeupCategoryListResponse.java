@@ -6,5 +6,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class MakeupCategoryListResponse extends ApiResponse {
-    public List<MakeupCategory> getCategories() { return new ArrayList<>(); }
+    public List<MakeupCategory> getCategories() {
+        return new ArrayList<>();
+    }
 }

@@ -4,6 +4,10 @@ import java.io.IOException;
 import org.json.JSONException;
 
 public class MakeupCollectionResponse extends ApiResponse {
-    public MakeupCollectionResponse() { }
-    public MakeupCollectionResponse(String responseText) throws IOException, JSONException { super(responseText); }
+    public MakeupCollectionResponse() {
+    }
+
+    public MakeupCollectionResponse(String responseText) throws IOException, JSONException {
+        super(responseText);
+    }
 }

@@ -3,5 +3,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import org.json.JSONObject;
 
 public class ModelInfoResponse extends ApiResponse {
-    public String getValue() { return (json == null ? new JSONObject() : json).optString("value", ""); }
+    public String getValue() {
+        return (json == null ? new JSONObject() : json).optString("value", "");
+    }
 }

@@ -4,6 +4,10 @@ import java.io.IOException;
 import org.json.JSONException;
 
 public class SettingsResponse extends ApiResponse {
-    public SettingsResponse() { }
-    public SettingsResponse(String responseText) throws IOException, JSONException { super(responseText); }
+    public SettingsResponse() {
+    }
+
+    public SettingsResponse(String responseText) throws IOException, JSONException {
+        super(responseText);
+    }
 }

@@ -12,12 +12,27 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SkuResponse extends ApiResponse {
-    public SkuResponse() { }
-    public SkuResponse(String responseText) throws IOException, JSONException { super(responseText); }
-    public int getBeautyCategoryLastModified() { return (json == null ? new JSONObject() : json).optInt("beautyCategoryLastModified"); }
-    public long getBeautyTipLastModified() { return (json == null ? new JSONObject() : json).optLong("beautyTipLastModified"); }
+    public SkuResponse() {
+    }
+
+    public SkuResponse(String responseText) throws IOException, JSONException {
+        super(responseText);
+    }
+
+    public int getBeautyCategoryLastModified() {
+        return (json == null ? new JSONObject() : json).optInt("beautyCategoryLastModified");
+    }
+
+    public long getBeautyTipLastModified() {
+        return (json == null ? new JSONObject() : json).optLong("beautyTipLastModified");
+    }
+
     /** The brands' status (its "brandStatus" object); null when the reply has none. */
-    public BrandStatus getBrandStatus() { JSONObject o = json == null ? null : json.optJSONObject("brandStatus"); return o == null ? null : new BrandStatus(o); }
+    public BrandStatus getBrandStatus() {
+        JSONObject o = json == null ? null : json.optJSONObject("brandStatus");
+        return o == null ? null : new BrandStatus(o);
+    }
+
     /** The beauty categories' records (the "categoryRecords" array); a record that cannot be read is left out. */
     public Collection<CategoryRecord> getCategoryRecords() {
         Collection<CategoryRecord> records = new ArrayList<>();
@@ -29,18 +44,52 @@ public class SkuResponse extends ApiResponse {
         }
         return records;
     }
-    public MKCategoryV2Status getCategoryV2Status() { JSONObject o = json == null ? null : json.optJSONObject("categoryV2Status"); return o == null ? null : new MKCategoryV2Status(o.optLong("lastModified")); }
-    public long getExtraLastModified() { return (json == null ? new JSONObject() : json).optLong("extraLastModified"); }
-    public long getLastModified() { return (json == null ? new JSONObject() : json).optLong("lastModified"); }
-    public long getPreviewTimestamp() { return (json == null ? new JSONObject() : json).optLong("previewTimestamp"); }
-    public Collection<CategoryRecord> getRecords() { return getCategoryRecords(); }
-    public long getSkuIds() { return (json == null ? new JSONObject() : json).optLong("skuIds"); }
+
+    public MKCategoryV2Status getCategoryV2Status() {
+        JSONObject o = json == null ? null : json.optJSONObject("categoryV2Status");
+        return o == null ? null : new MKCategoryV2Status(o.optLong("lastModified"));
+    }
+
+    public long getExtraLastModified() {
+        return (json == null ? new JSONObject() : json).optLong("extraLastModified");
+    }
+
+    public long getLastModified() {
+        return (json == null ? new JSONObject() : json).optLong("lastModified");
+    }
+
+    public long getPreviewTimestamp() {
+        return (json == null ? new JSONObject() : json).optLong("previewTimestamp");
+    }
+
+    public Collection<CategoryRecord> getRecords() {
+        return getCategoryRecords();
+    }
+
+    public long getSkuIds() {
+        return (json == null ? new JSONObject() : json).optLong("skuIds");
+    }
+
     /** The SKU status of each brand, as the reply's "skuStatus" array gives it (null when absent). */
-    public JSONArray getSkuStatusArray() { return json == null ? null : json.optJSONArray("skuStatus"); }
+    public JSONArray getSkuStatusArray() {
+        return json == null ? null : json.optJSONArray("skuStatus");
+    }
+
     /** The "skuStatus" array read as records; null when the reply has none. */
-    public List<SkuStatusRecord> getSkuStatusList() { JSONArray array = getSkuStatusArray(); return array == null ? null : parseSkuStatusList(array); }
-    public long getSkuTimestamp() { return (json == null ? new JSONObject() : json).optLong("skuTimestamp"); }
-    public TemplateVersion getTemplateVersion() { JSONObject o = json == null ? null : json.optJSONObject("templateVersion"); return o == null ? null : new TemplateVersion(o); }
+    public List<SkuStatusRecord> getSkuStatusList() {
+        JSONArray array = getSkuStatusArray();
+        return array == null ? null : parseSkuStatusList(array);
+    }
+
+    public long getSkuTimestamp() {
+        return (json == null ? new JSONObject() : json).optLong("skuTimestamp");
+    }
+
+    public TemplateVersion getTemplateVersion() {
+        JSONObject o = json == null ? null : json.optJSONObject("templateVersion");
+        return o == null ? null : new TemplateVersion(o);
+    }
+
     /** Each object of the array as a status record ({"id", "status"}). */
     public static List<SkuStatusRecord> parseSkuStatusList(JSONArray array) {
         List<SkuStatusRecord> records = new ArrayList<>();
@@ -52,12 +101,22 @@ public class SkuResponse extends ApiResponse {
     }
     public static class BrandStatus {
         private final long lastModified;
-        BrandStatus(JSONObject o) { this.lastModified = o.optLong("lastModified"); }
-        public long getLastModified() { return lastModified; }
+        BrandStatus(JSONObject o) {
+            this.lastModified = o.optLong("lastModified");
+        }
+
+        public long getLastModified() {
+            return lastModified;
+        }
     }
     public static class TemplateVersion {
         private final long lastModified;
-        TemplateVersion(JSONObject o) { this.lastModified = o.optLong("lastModified"); }
-        public long getLastModified() { return lastModified; }
+        TemplateVersion(JSONObject o) {
+            this.lastModified = o.optLong("lastModified");
+        }
+
+        public long getLastModified() {
+            return lastModified;
+        }
     }
 }

@@ -4,6 +4,10 @@ import java.io.IOException;
 import org.json.JSONException;
 
 public class TemplateVersionResponse extends ApiResponse {
-    public TemplateVersionResponse() { }
-    public TemplateVersionResponse(String responseText) throws IOException, JSONException { super(responseText); }
+    public TemplateVersionResponse() {
+    }
+
+    public TemplateVersionResponse(String responseText) throws IOException, JSONException {
+        super(responseText);
+    }
 }

@@ -19,14 +19,24 @@ public class NewBadgeState {
     private final Map<BadgeDataType, Long> serverTimestamps = new EnumMap<>(BadgeDataType.class);
     private final Map<String, Map<Long, Long>> categoryVersions = new HashMap<>();
     private long skuTimestamp;
-    public NewBadgeState() { }
-    public NewBadgeState(NetworkManager networkManager) { }
+    public NewBadgeState() {
+    }
+
+    public NewBadgeState(NetworkManager networkManager) {
+    }
+
     /** Keeps the SKU timestamp of the latest status reply. */
     public void updateSkuStatus(SkuResponse response) { if (response != null) { skuTimestamp = response.getSkuTimestamp(); } }
     /** Marks the items as new (badge shown). */
-    public void updateBadges(List<BadgeItemType> types) { newItems.addAll(types); }
+    public void updateBadges(List<BadgeItemType> types) {
+        newItems.addAll(types);
+    }
+
     /** No caller records a view, so nothing counts as seen: every id is newer than 0. */
-    public long getLastSeenId(BadgeViewType view) { return 0L; }
+    public long getLastSeenId(BadgeViewType view) {
+        return 0L;
+    }
+
     /** Keeps the server's latest modification time of the kind of data. */
     public synchronized void updateBadge(BadgeDataType type, long serverTimestamp) { serverTimestamps.put(type, serverTimestamp); }
     /** Keeps the server's time of the kind of data and, under key, the version of each of its categories. */
@@ -35,7 +45,9 @@ public class NewBadgeState {
         categoryVersions.put(key, new HashMap<>(versions));
     }
     /** The init reply carries no badge values, so nothing is taken from it. */
-    public void updateServerValue(InitDomainResponse response) { }
+    public void updateServerValue(InitDomainResponse response) {
+    }
+
     public enum BadgeDataType {
         BeautyTip, Extra
     }

@@ -7,5 +7,8 @@ public class TempFolderHelper {
     public static String getFolder() {
         return Globals.getWorkingDirectory() + "/temp";
     }
-    public static String getTempFolder() { return null; }
+
+    public static String getTempFolder() {
+        return null;
+    }
 }
