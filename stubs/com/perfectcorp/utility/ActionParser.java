@@ -7,7 +7,7 @@ import android.net.Uri;
 import java.util.List;
 
 public class ActionParser {
-    public static com.perfectcorp.utility.ActionParser.Action parse(Uri uri) {
+    public static ActionParser.Action parse(Uri uri) {
         Action action = new Action();
         if (uri == null) return action;
         action.first = uri.getHost();

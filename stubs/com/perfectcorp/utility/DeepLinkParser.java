@@ -6,7 +6,7 @@ import java.util.List;
 
 public class DeepLinkParser {
     // scheme://action/subType?Id=..&PostId=..&ResultShareId=..
-    public static com.perfectcorp.utility.DeepLinkParser.DeepLinkInfo parse(Uri uri) {
+    public static DeepLinkParser.DeepLinkInfo parse(Uri uri) {
         DeepLinkInfo info = new DeepLinkInfo();
         if (uri == null) return info;
         info.action = uri.getHost();
@@ -18,7 +18,7 @@ public class DeepLinkParser {
         return info;
     }
 
-    public static com.perfectcorp.utility.DeepLinkParser.DeepLinkInfo parse(String link) {
+    public static DeepLinkParser.DeepLinkInfo parse(String link) {
         return parse(link == null ? null : Uri.parse(link));
     }
 

@@ -25,7 +25,7 @@ public class BaseCamera extends FrameLayout {
         camera = null;
     }
 
-    public com.pf.cameraview.BaseCamera.Controller getController() {
+    public BaseCamera.Controller getController() {
         return controller;
     }
 
@@ -55,7 +55,7 @@ public class BaseCamera extends FrameLayout {
     }
     public interface LiveViewEventsListener {
         void onLiveViewError(Throwable error);
-        void onLiveViewStarted(com.pf.cameraview.BaseCamera camera);
-        void onLiveViewStopped(com.pf.cameraview.BaseCamera camera);
+        void onLiveViewStarted(BaseCamera camera);
+        void onLiveViewStopped(BaseCamera camera);
     }
 }

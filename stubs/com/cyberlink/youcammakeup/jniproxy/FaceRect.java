@@ -39,7 +39,7 @@ public class FaceRect {
         this.bottom = bottom;
     }
 
-    public FaceRect(com.cyberlink.youcammakeup.jniproxy.FaceRect source) {
+    public FaceRect(FaceRect source) {
         this(source.left, source.top, source.right, source.bottom);
     }
     // The short names callers use for the four sides, in Rect order (left, top, right, bottom).

@@ -114,7 +114,7 @@ public class FeaturePoints {
         parts[11] = p;
     }
 
-    public boolean isSame(com.cyberlink.youcammakeup.jniproxy.FeaturePoints other) {
+    public boolean isSame(FeaturePoints other) {
         return other != null && Arrays.equals(parts, other.parts);
     }
 }

@@ -31,7 +31,7 @@ public class VenusSetting {
     }
 
     /** A copy of the setting (the same face, compare, accessory and eyelash values). */
-    public VenusSetting(com.cyberlink.youcammakeup.jniproxy.VenusSetting source) {
+    public VenusSetting(VenusSetting source) {
         faceRect = source.faceRect; featurePoints = source.featurePoints; leftBraid = source.leftBraid; rightBraid = source.rightBraid;
         hue = source.hue; splitPosition = source.splitPosition; lineWidth = source.lineWidth; lineColor = source.lineColor;
         leftMaskRect = source.leftMaskRect; rightMaskRect = source.rightMaskRect;

@@ -12,7 +12,7 @@ public class CameraUtils {
             this.cameraId = cameraId;
         }
     }
-    public static com.pf.cameraview.utils.CameraUtils.CameraConfig getCameraConfig(FragmentActivity activity) {
+    public static CameraUtils.CameraConfig getCameraConfig(FragmentActivity activity) {
         int n = Camera.getNumberOfCameras();
         for (int id = 0; id < n; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();

@@ -45,7 +45,7 @@ public class LivePlayer {
     public void prepare(Activity activity, boolean playWhenReady, Uri uri, int type, Object controlMode) {
     }
 
-    public static com.pf.exoplayer2.ui.LivePlayer create(Object context, Object container, Object listener, Object muted, Object settings) {
+    public static LivePlayer create(Object context, Object container, Object listener, Object muted, Object settings) {
         return new LivePlayer();
     }
 

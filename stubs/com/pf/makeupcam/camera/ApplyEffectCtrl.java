@@ -31,35 +31,35 @@ public class ApplyEffectCtrl {
             BeautyMode.HAT));
     public static final List<BeautyMode> MODES = SUPPORTED_MODES;
     public static final List<BeautyMode> EFFECT_MODES = SUPPORTED_MODES;
-    public ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> apply(Object result) {
+    public ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> apply(Object result) {
         return applyEffect(result);
     }
 
-    public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder newRequest() {
+    public ApplyEffectCtrl.EffectBuilder newRequest() {
         return new EffectBuilder();
     }
 
-    public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder newBuilder() {
+    public ApplyEffectCtrl.EffectBuilder newBuilder() {
         return new EffectBuilder();
     }
 
-    public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder newEffectBuilder() {
+    public ApplyEffectCtrl.EffectBuilder newEffectBuilder() {
         return new EffectBuilder();
     }
 
-    public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder createBuilder(BeautyMode beautyMode) {
+    public ApplyEffectCtrl.EffectBuilder createBuilder(BeautyMode beautyMode) {
         return new EffectBuilder().setBeautyMode(beautyMode);
     }
 
-    public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder newEffect(BeautyMode beautyMode) {
+    public ApplyEffectCtrl.EffectBuilder newEffect(BeautyMode beautyMode) {
         return createBuilder(beautyMode);
     }
 
-    public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder newBuilder(BeautyMode beautyMode) {
+    public ApplyEffectCtrl.EffectBuilder newBuilder(BeautyMode beautyMode) {
         return createBuilder(beautyMode);
     }
 
-    public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder getBuilder(BeautyMode beautyMode) {
+    public ApplyEffectCtrl.EffectBuilder getBuilder(BeautyMode beautyMode) {
         return createBuilder(beautyMode);
     }
 
@@ -88,16 +88,16 @@ public class ApplyEffectCtrl {
         }
     }
 
-    public com.pf.makeupcam.camera.ApplyEffectCtrl.ModeParams createEffectParams(List<BeautyMode> modes) {
+    public ApplyEffectCtrl.ModeParams createEffectParams(List<BeautyMode> modes) {
         return new ModeParams(modes);
     }
 
     // The engine that would draw the effect is not here: the effect counts as applied at once, and the
     // camera session keeps what it puts on the face.
-    public ListenableFuture<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> applyEffect(Object result) {
+    public ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> applyEffect(Object result) {
         if (result instanceof EffectResult) ((EffectResult) result).putOn(CameraSession.getInstance());
         if (result instanceof CompositeResult) for (ApplyEffectResult r : ((CompositeResult) result).results) applyEffect(r);
-        return Futures.immediateFuture(result instanceof com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult ? (com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult) result : null);
+        return Futures.immediateFuture(result instanceof ApplyEffectCtrl.ApplyEffectResult ? (ApplyEffectCtrl.ApplyEffectResult) result : null);
     }
     /** A request to the engine: the settings its builder was given. */
     public static class ApplyEffectRequest {
@@ -175,58 +175,58 @@ public class ApplyEffectCtrl {
             private String patternId;
             private int arch;
             private int mode;
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setBeautyMode(BeautyMode beautyMode) {
+            public ApplyEffectCtrl.ApplyEffectRequest.Builder setBeautyMode(BeautyMode beautyMode) {
                 this.beautyMode = beautyMode;
                 return this;
             }
 
             private String source;
             private List items;
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setSource(String source) {
+            public ApplyEffectCtrl.ApplyEffectRequest.Builder setSource(String source) {
                 this.source = source;
                 return this;
             }
 
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setItems(List items) {
+            public ApplyEffectCtrl.ApplyEffectRequest.Builder setItems(List items) {
                 this.items = items;
                 return this;
             }
 
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setEyeShadowItems(List eyeShadowItems) {
+            public ApplyEffectCtrl.ApplyEffectRequest.Builder setEyeShadowItems(List eyeShadowItems) {
                 this.eyeShadowItems = eyeShadowItems;
                 return this;
             }
 
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setPaletteGuid(String paletteGuid) {
+            public ApplyEffectCtrl.ApplyEffectRequest.Builder setPaletteGuid(String paletteGuid) {
                 this.paletteGuid = paletteGuid;
                 return this;
             }
 
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setPaletteId(String paletteId) {
+            public ApplyEffectCtrl.ApplyEffectRequest.Builder setPaletteId(String paletteId) {
                 this.paletteId = paletteId;
                 return this;
             }
 
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setPatternGuid(String patternGuid) {
+            public ApplyEffectCtrl.ApplyEffectRequest.Builder setPatternGuid(String patternGuid) {
                 this.patternGuid = patternGuid;
                 return this;
             }
 
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setPatternId(String patternId) {
+            public ApplyEffectCtrl.ApplyEffectRequest.Builder setPatternId(String patternId) {
                 this.patternId = patternId;
                 return this;
             }
 
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest build() {
+            public ApplyEffectCtrl.ApplyEffectRequest build() {
                 return new ApplyEffectRequest(this);
             }
 
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setArch(int arch) {
+            public ApplyEffectCtrl.ApplyEffectRequest.Builder setArch(int arch) {
                 this.arch = arch;
                 return this;
             }
 
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setMode(int mode) {
+            public ApplyEffectCtrl.ApplyEffectRequest.Builder setMode(int mode) {
                 this.mode = mode;
                 return this;
             }
@@ -236,27 +236,27 @@ public class ApplyEffectCtrl {
             private int length;
             private int position;
             private int spacing;
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setTilt(int tilt) {
+            public ApplyEffectCtrl.ApplyEffectRequest.Builder setTilt(int tilt) {
                 this.tilt = tilt;
                 return this;
             }
 
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setThickness(int thickness) {
+            public ApplyEffectCtrl.ApplyEffectRequest.Builder setThickness(int thickness) {
                 this.thickness = thickness;
                 return this;
             }
 
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setLength(int length) {
+            public ApplyEffectCtrl.ApplyEffectRequest.Builder setLength(int length) {
                 this.length = length;
                 return this;
             }
 
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setPosition(int position) {
+            public ApplyEffectCtrl.ApplyEffectRequest.Builder setPosition(int position) {
                 this.position = position;
                 return this;
             }
 
-            public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectRequest.Builder setSpacing(int spacing) {
+            public ApplyEffectCtrl.ApplyEffectRequest.Builder setSpacing(int spacing) {
                 this.spacing = spacing;
                 return this;
             }
@@ -334,7 +334,7 @@ public class ApplyEffectCtrl {
     }
     public static abstract class CompositeResult implements ApplyEffectResult {
         protected final List<ApplyEffectResult> results;
-        public CompositeResult(List<com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult> results) {
+        public CompositeResult(List<ApplyEffectCtrl.ApplyEffectResult> results) {
             this.results = results;
         }
     }
@@ -365,7 +365,7 @@ public class ApplyEffectCtrl {
         private String patternId;
         private String source;
         private ContourEffectState contourState;
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult build() {
+        public ApplyEffectCtrl.ApplyEffectResult build() {
             if (session != null) {
                 session.close();
                 session = null;
@@ -373,132 +373,132 @@ public class ApplyEffectCtrl {
             return new EffectResult(beautyMode, lookGuid == null ? null : lookGuid.toString(), enabled, this);
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult create() {
+        public ApplyEffectCtrl.ApplyEffectResult create() {
             return build();
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setMode(BeautyMode beautyMode) {
+        public ApplyEffectCtrl.EffectBuilder setMode(BeautyMode beautyMode) {
             this.beautyMode = beautyMode;
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder forMode(BeautyMode beautyMode) {
+        public ApplyEffectCtrl.EffectBuilder forMode(BeautyMode beautyMode) {
             return setMode(beautyMode);
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder mode(BeautyMode beautyMode) {
+        public ApplyEffectCtrl.EffectBuilder mode(BeautyMode beautyMode) {
             return setMode(beautyMode);
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEnabled(boolean enabled) {
+        public ApplyEffectCtrl.EffectBuilder setEnabled(boolean enabled) {
             this.enabled = enabled;
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setReset(boolean reset) {
+        public ApplyEffectCtrl.EffectBuilder setReset(boolean reset) {
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setLevel(int level) {
+        public ApplyEffectCtrl.EffectBuilder setLevel(int level) {
             this.level = level;
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPatternIndex(int patternIndex) {
+        public ApplyEffectCtrl.EffectBuilder setPatternIndex(int patternIndex) {
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPatternId(String patternId) {
+        public ApplyEffectCtrl.EffectBuilder setPatternId(String patternId) {
             this.patternId = patternId;
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSkuGuid(String skuGuid) {
+        public ApplyEffectCtrl.EffectBuilder setSkuGuid(String skuGuid) {
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSource(String source) {
+        public ApplyEffectCtrl.EffectBuilder setSource(String source) {
             this.source = source;
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectConfig(Object effectConfig) {
+        public ApplyEffectCtrl.EffectBuilder setEffectConfig(Object effectConfig) {
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectParams(Object effectParams) {
+        public ApplyEffectCtrl.EffectBuilder setEffectParams(Object effectParams) {
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setContourState(ContourEffectState contourState) {
+        public ApplyEffectCtrl.EffectBuilder setContourState(ContourEffectState contourState) {
             this.contourState = contourState;
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEyebrowParams(EyebrowShapeParams eyebrowParams) {
+        public ApplyEffectCtrl.EffectBuilder setEyebrowParams(EyebrowShapeParams eyebrowParams) {
             return this;
         }
 
         private String paletteId;
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setGuid(String guid) {
+        public ApplyEffectCtrl.EffectBuilder setGuid(String guid) {
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPaletteId(String paletteId) {
+        public ApplyEffectCtrl.EffectBuilder setPaletteId(String paletteId) {
             this.paletteId = paletteId;
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSkuSetGuid(String skuSetGuid) {
+        public ApplyEffectCtrl.EffectBuilder setSkuSetGuid(String skuSetGuid) {
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setShineIntensity(int shineIntensity) {
+        public ApplyEffectCtrl.EffectBuilder setShineIntensity(int shineIntensity) {
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setFlag(boolean flag) {
+        public ApplyEffectCtrl.EffectBuilder setFlag(boolean flag) {
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setState(ContourEffectState state) {
+        public ApplyEffectCtrl.EffectBuilder setState(ContourEffectState state) {
             return setContourState(state);
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEyebrowParams(EyebrowEffectParams eyebrowEffectParams) {
+        public ApplyEffectCtrl.EffectBuilder setEyebrowParams(EyebrowEffectParams eyebrowEffectParams) {
             return this;
         }
 
         private HairDyeItem hairDyeItem;
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSkuSetId(String skuSetId) {
+        public ApplyEffectCtrl.EffectBuilder setSkuSetId(String skuSetId) {
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSubGuid(String subGuid) {
+        public ApplyEffectCtrl.EffectBuilder setSubGuid(String subGuid) {
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setHairDyeItem(HairDyeItem hairDyeItem) {
+        public ApplyEffectCtrl.EffectBuilder setHairDyeItem(HairDyeItem hairDyeItem) {
             this.hairDyeItem = hairDyeItem;
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setHairDye(HairDyeItem hairDye) {
+        public ApplyEffectCtrl.EffectBuilder setHairDye(HairDyeItem hairDye) {
             return setHairDyeItem(hairDye);
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setParams(HairDyeItem params) {
+        public ApplyEffectCtrl.EffectBuilder setParams(HairDyeItem params) {
             return setHairDyeItem(params);
         }
 
         private int position;
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPosition(int position) {
+        public ApplyEffectCtrl.EffectBuilder setPosition(int position) {
             this.position = position;
             return this;
         }
 
         // An effect that turns the mode off.
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult buildEmpty() {
+        public ApplyEffectCtrl.ApplyEffectResult buildEmpty() {
             return new EffectResult(beautyMode, null, false, this);
         }
 
@@ -526,7 +526,7 @@ public class ApplyEffectCtrl {
             return layerAt(index);
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult getResult() {
+        public ApplyEffectCtrl.ApplyEffectResult getResult() {
             return build();
         }
 
@@ -542,7 +542,7 @@ public class ApplyEffectCtrl {
             return layerAt(index);
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder withIndex(int index) {
+        public ApplyEffectCtrl.EffectBuilder withIndex(int index) {
             this.index = index;
             return this;
         }
@@ -550,7 +550,7 @@ public class ApplyEffectCtrl {
         private FutureCallback<ApplyEffectResult> listener;
         private boolean busy;
         /** Called back with the applied result. */
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setListener(FutureCallback<ApplyEffectResult> listener) {
+        public ApplyEffectCtrl.EffectBuilder setListener(FutureCallback<ApplyEffectResult> listener) {
             this.listener = listener;
             return this;
         }
@@ -559,78 +559,78 @@ public class ApplyEffectCtrl {
             return listener;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setFaceData(Object faceData) {
+        public ApplyEffectCtrl.EffectBuilder setFaceData(Object faceData) {
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectOption(Object effectOption) {
+        public ApplyEffectCtrl.EffectBuilder setEffectOption(Object effectOption) {
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setCameraSettings(CameraSettings cameraSettings) {
+        public ApplyEffectCtrl.EffectBuilder setCameraSettings(CameraSettings cameraSettings) {
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setConfig(CameraSettings config) {
+        public ApplyEffectCtrl.EffectBuilder setConfig(CameraSettings config) {
             return setCameraSettings(config);
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setBusy(boolean busy) {
+        public ApplyEffectCtrl.EffectBuilder setBusy(boolean busy) {
             this.busy = busy;
             return this;
         }
 
         private Session session;
         /** A busy session that ends when the effect is built (the stand-in engine applies at once). */
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSession(Session session) {
+        public ApplyEffectCtrl.EffectBuilder setSession(Session session) {
             this.session = session;
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setOptions(EffectParams options) {
+        public ApplyEffectCtrl.EffectBuilder setOptions(EffectParams options) {
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEyebrowOptions(EyebrowOptions eyebrowOptions) {
+        public ApplyEffectCtrl.EffectBuilder setEyebrowOptions(EyebrowOptions eyebrowOptions) {
             return this;
         }
 
         private List<YMKPrimitiveData.EffectLayer> effectLayers;
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSkuId(String skuId) {
+        public ApplyEffectCtrl.EffectBuilder setSkuId(String skuId) {
             return this;
         }
 
         /** The layer the next settings go to. */
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setIndex(int index) {
+        public ApplyEffectCtrl.EffectBuilder setIndex(int index) {
             this.index = index;
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setColorGuid(String colorGuid) {
+        public ApplyEffectCtrl.EffectBuilder setColorGuid(String colorGuid) {
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setLayers(List<YMKPrimitiveData.EffectLayer> effectLayers) {
+        public ApplyEffectCtrl.EffectBuilder setLayers(List<YMKPrimitiveData.EffectLayer> effectLayers) {
             this.effectLayers = effectLayers;
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectSetting(Object effectSetting) {
+        public ApplyEffectCtrl.EffectBuilder setEffectSetting(Object effectSetting) {
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setParams(EffectParams shapeParams) {
+        public ApplyEffectCtrl.EffectBuilder setParams(EffectParams shapeParams) {
             return this;
         }
 
         /** The mode's default effect (no colour or pattern chosen). */
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.ApplyEffectResult buildDefault() {
+        public ApplyEffectCtrl.ApplyEffectResult buildDefault() {
             return new EffectResult(beautyMode, null, true, this);
         }
 
         private Object requestData;
         /** The engine request this effect is made from (an ApplyEffectRequest). */
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setRequestData(Object requestData) {
+        public ApplyEffectCtrl.EffectBuilder setRequestData(Object requestData) {
             this.requestData = requestData;
             return this;
         }
@@ -640,11 +640,11 @@ public class ApplyEffectCtrl {
             return index == 0 ? requestData : null;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEffectInfo(Object effectInfo) {
+        public ApplyEffectCtrl.EffectBuilder setEffectInfo(Object effectInfo) {
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setEyeShadowItem(FaceEyeShadowItem eyeShadowItem) {
+        public ApplyEffectCtrl.EffectBuilder setEyeShadowItem(FaceEyeShadowItem eyeShadowItem) {
             return this;
         }
 
@@ -660,7 +660,7 @@ public class ApplyEffectCtrl {
             return index == 0 ? contourState : null;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setLayer(int layer) {
+        public ApplyEffectCtrl.EffectBuilder setLayer(int layer) {
             this.layer = layer;
             return this;
         }
@@ -685,7 +685,7 @@ public class ApplyEffectCtrl {
             return layerAt(index);
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setIntensity(int intensity) {
+        public ApplyEffectCtrl.EffectBuilder setIntensity(int intensity) {
             return setLevel(intensity);
         }
 
@@ -693,35 +693,35 @@ public class ApplyEffectCtrl {
             return index == 0 ? contourState : null;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setSubTypes(ItemSubType subTypes) {
+        public ApplyEffectCtrl.EffectBuilder setSubTypes(ItemSubType subTypes) {
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setLookGuid(Object lookGuid) {
+        public ApplyEffectCtrl.EffectBuilder setLookGuid(Object lookGuid) {
             this.lookGuid = lookGuid;
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setColorMapping(Object colorMapping) {
+        public ApplyEffectCtrl.EffectBuilder setColorMapping(Object colorMapping) {
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setBeautyMode(BeautyMode beautyMode) {
+        public ApplyEffectCtrl.EffectBuilder setBeautyMode(BeautyMode beautyMode) {
             this.beautyMode = beautyMode;
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPatternGuid(String patternGuid) {
+        public ApplyEffectCtrl.EffectBuilder setPatternGuid(String patternGuid) {
             this.patternGuid = patternGuid;
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setPaletteGuid(String paletteGuid) {
+        public ApplyEffectCtrl.EffectBuilder setPaletteGuid(String paletteGuid) {
             this.paletteGuid = paletteGuid;
             return this;
         }
 
-        public com.pf.makeupcam.camera.ApplyEffectCtrl.EffectBuilder setColors(List colors) {
+        public ApplyEffectCtrl.EffectBuilder setColors(List colors) {
             this.colors = colors;
             return this;
         }

@@ -17,9 +17,9 @@ import java.util.Set;
 public class CameraSession {
 
     // The main camera's session, the sessions of cameras registered under their own key, and the one in use.
-    private static final com.pf.makeupcam.camera.CameraSession MAIN = new com.pf.makeupcam.camera.CameraSession();
-    private static final Map<String, com.pf.makeupcam.camera.CameraSession> OTHERS = new HashMap<>();
-    private static com.pf.makeupcam.camera.CameraSession sInstance = MAIN;
+    private static final CameraSession MAIN = new CameraSession();
+    private static final Map<String, CameraSession> OTHERS = new HashMap<>();
+    private static CameraSession sInstance = MAIN;
     private final Map<BeautyMode, Map<String, Object>> states = new EnumMap<>(BeautyMode.class);
     private final Map<String, Boolean> flags = new HashMap<>();
 
@@ -34,7 +34,7 @@ public class CameraSession {
     public boolean disabled;
     private String lookGuid;
     private YMKPrimitiveData.LookData lookData;
-    public static com.pf.makeupcam.camera.CameraSession getInstance() { synchronized (com.pf.makeupcam.camera.CameraSession.class) { return sInstance; } }
+    public static CameraSession getInstance() { synchronized (CameraSession.class) { return sInstance; } }
     /** No palette type is known for a mode here: -1, the palette query's own "no type" (its default palette list). */
     public static int getPaletteType(BeautyMode beautyMode) {
         return -1;
@@ -52,16 +52,16 @@ public class CameraSession {
         state(beautyMode).put("Pattern", patternGuid);
     }
 
-    public static com.pf.makeupcam.camera.CameraSession current() {
+    public static CameraSession current() {
         return getInstance();
     }
 
     public Set<BeautyMode> getChangedBeautyModes() { synchronized (this) { return new HashSet<>(states.keySet()); } }
-    public static com.pf.makeupcam.camera.CameraSession getCurrent() {
+    public static CameraSession getCurrent() {
         return getInstance();
     }
 
-    public static com.pf.makeupcam.camera.CameraSession getMainSession() {
+    public static CameraSession getMainSession() {
         return MAIN;
     }
 
@@ -74,9 +74,9 @@ public class CameraSession {
     /** The camera registered under this key uses its own session from now on. */
     public static void register(String key) {
         synchronized (CameraSession.class) {
-            com.pf.makeupcam.camera.CameraSession session = OTHERS.get(key);
+            CameraSession session = OTHERS.get(key);
             if (session == null) {
-                session = new com.pf.makeupcam.camera.CameraSession();
+                session = new CameraSession();
                 OTHERS.put(key, session);
             }
             sInstance = session;

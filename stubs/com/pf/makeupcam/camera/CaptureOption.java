@@ -10,12 +10,12 @@ public class CaptureOption {
 
     public static class Builder {
         private boolean keepOriginal;
-        public com.pf.makeupcam.camera.CaptureOption.Builder setKeepOriginal(boolean keepOriginal) {
+        public CaptureOption.Builder setKeepOriginal(boolean keepOriginal) {
             this.keepOriginal = keepOriginal;
             return this;
         }
 
-        public com.pf.makeupcam.camera.CaptureOption build() {
+        public CaptureOption build() {
             return new CaptureOption(keepOriginal);
         }
     }

@@ -22,11 +22,11 @@ public class ContourEffectState {
         patternGuid = b.patternGuid; paletteGuid = b.paletteGuid; colors = b.colors;
     }
 
-    public com.pf.makeupcam.camera.ContourEffectState.ContourLayerConfig getHighlightLayer() {
+    public ContourEffectState.ContourLayerConfig getHighlightLayer() {
         return highlight;
     }
 
-    public com.pf.makeupcam.camera.ContourEffectState.ContourLayerConfig getContourLayer() {
+    public ContourEffectState.ContourLayerConfig getContourLayer() {
         return contour;
     }
 
@@ -34,11 +34,11 @@ public class ContourEffectState {
         return patternGuid;
     }
 
-    public com.pf.makeupcam.camera.ContourEffectState.ContourLayerConfig getHighlightConfig() {
+    public ContourEffectState.ContourLayerConfig getHighlightConfig() {
         return highlight;
     }
 
-    public com.pf.makeupcam.camera.ContourEffectState.ContourLayerConfig getContourConfig() {
+    public ContourEffectState.ContourLayerConfig getContourConfig() {
         return contour;
     }
 
@@ -46,11 +46,11 @@ public class ContourEffectState {
         return intensity;
     }
 
-    public com.pf.makeupcam.camera.ContourEffectState.ContourLayerConfig getContour() {
+    public ContourEffectState.ContourLayerConfig getContour() {
         return contour;
     }
 
-    public com.pf.makeupcam.camera.ContourEffectState.ContourLayerConfig getHighlight() {
+    public ContourEffectState.ContourLayerConfig getHighlight() {
         return highlight;
     }
 
@@ -103,7 +103,7 @@ public class ContourEffectState {
             return this;
         }
 
-        public com.pf.makeupcam.camera.ContourEffectState build() {
+        public ContourEffectState build() {
             return new ContourEffectState(this);
         }
     }

@@ -34,42 +34,42 @@ public class EffectParams {
         private int intensity;
         private int position;
         private int spacing;
-        public com.pf.makeupcam.camera.EffectParams.Builder setArch(int arch) {
+        public EffectParams.Builder setArch(int arch) {
             this.arch = arch;
             return this;
         }
 
-        public com.pf.makeupcam.camera.EffectParams.Builder setTilt(int tilt) {
+        public EffectParams.Builder setTilt(int tilt) {
             this.tilt = tilt;
             return this;
         }
 
-        public com.pf.makeupcam.camera.EffectParams.Builder setThickness(int thickness) {
+        public EffectParams.Builder setThickness(int thickness) {
             this.thickness = thickness;
             return this;
         }
 
-        public com.pf.makeupcam.camera.EffectParams.Builder setLength(int length) {
+        public EffectParams.Builder setLength(int length) {
             this.length = length;
             return this;
         }
 
-        public com.pf.makeupcam.camera.EffectParams.Builder setIntensity(int intensity) {
+        public EffectParams.Builder setIntensity(int intensity) {
             this.intensity = intensity;
             return this;
         }
 
-        public com.pf.makeupcam.camera.EffectParams.Builder setPosition(int position) {
+        public EffectParams.Builder setPosition(int position) {
             this.position = position;
             return this;
         }
 
-        public com.pf.makeupcam.camera.EffectParams.Builder setSpacing(int spacing) {
+        public EffectParams.Builder setSpacing(int spacing) {
             this.spacing = spacing;
             return this;
         }
 
-        public com.pf.makeupcam.camera.EffectParams build() {
+        public EffectParams build() {
             return new EffectParams(this);
         }
     }

@@ -30,42 +30,42 @@ public class EyebrowOptions {
         private int mode;
         private int position;
         private int spacing;
-        public com.pf.makeupcam.camera.EyebrowOptions.Builder setArch(int arch) {
+        public EyebrowOptions.Builder setArch(int arch) {
             this.arch = arch;
             return this;
         }
 
-        public com.pf.makeupcam.camera.EyebrowOptions.Builder setTilt(int tilt) {
+        public EyebrowOptions.Builder setTilt(int tilt) {
             this.tilt = tilt;
             return this;
         }
 
-        public com.pf.makeupcam.camera.EyebrowOptions.Builder setThickness(int thickness) {
+        public EyebrowOptions.Builder setThickness(int thickness) {
             this.thickness = thickness;
             return this;
         }
 
-        public com.pf.makeupcam.camera.EyebrowOptions.Builder setLength(int length) {
+        public EyebrowOptions.Builder setLength(int length) {
             this.length = length;
             return this;
         }
 
-        public com.pf.makeupcam.camera.EyebrowOptions.Builder setMode(int mode) {
+        public EyebrowOptions.Builder setMode(int mode) {
             this.mode = mode;
             return this;
         }
 
-        public com.pf.makeupcam.camera.EyebrowOptions.Builder setPosition(int position) {
+        public EyebrowOptions.Builder setPosition(int position) {
             this.position = position;
             return this;
         }
 
-        public com.pf.makeupcam.camera.EyebrowOptions.Builder setSpacing(int spacing) {
+        public EyebrowOptions.Builder setSpacing(int spacing) {
             this.spacing = spacing;
             return this;
         }
 
-        public com.pf.makeupcam.camera.EyebrowOptions build() {
+        public EyebrowOptions build() {
             return new EyebrowOptions(this);
         }
     }

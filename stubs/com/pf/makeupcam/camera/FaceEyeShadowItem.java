@@ -8,12 +8,12 @@ import java.util.Collections;
 import java.util.List;
 
 public class FaceEyeShadowItem {
-    private final List<com.pf.makeupcam.camera.FaceEyeShadowItem.EyeShadowItem> items = new ArrayList<>();
-    public List<com.pf.makeupcam.camera.FaceEyeShadowItem.EyeShadowItem> getItems() {
+    private final List<FaceEyeShadowItem.EyeShadowItem> items = new ArrayList<>();
+    public List<FaceEyeShadowItem.EyeShadowItem> getItems() {
         return items;
     }
 
-    public List<com.pf.makeupcam.camera.FaceEyeShadowItem.EyeShadowItem> getLayers() {
+    public List<FaceEyeShadowItem.EyeShadowItem> getLayers() {
         return items;
     }
 

@@ -31,31 +31,31 @@ public class HairDyeItem {
         }
     }
 
-    public static com.pf.makeupcam.camera.HairDyeItem.ColorData createFromPaints(List guids, List colors, List extra) {
+    public static HairDyeItem.ColorData createFromPaints(List guids, List colors, List extra) {
         return new ColorData(guids, colors, extra);
     }
 
-    public static com.pf.makeupcam.camera.HairDyeItem.ColorData createFromColors(List guids, List colors) {
+    public static HairDyeItem.ColorData createFromColors(List guids, List colors) {
         return new ColorData(guids, colors, null);
     }
 
-    public static com.pf.makeupcam.camera.HairDyeItem.ColorData createItem(List guids, List colors) {
+    public static HairDyeItem.ColorData createItem(List guids, List colors) {
         return new ColorData(guids, colors, null);
     }
 
-    public static com.pf.makeupcam.camera.HairDyeItem.ColorData createPatternItem(List guids, List colors, List extra) {
+    public static HairDyeItem.ColorData createPatternItem(List guids, List colors, List extra) {
         return new ColorData(guids, colors, extra);
     }
 
-    public static com.pf.makeupcam.camera.HairDyeItem.ColorData toColorSettings(List guids, List colors) {
+    public static HairDyeItem.ColorData toColorSettings(List guids, List colors) {
         return new ColorData(guids, colors, null);
     }
 
-    public static com.pf.makeupcam.camera.HairDyeItem.ColorData toColorSettings(List guids, List colors, List extra) {
+    public static HairDyeItem.ColorData toColorSettings(List guids, List colors, List extra) {
         return new ColorData(guids, colors, extra);
     }
 
-    public static com.pf.makeupcam.camera.HairDyeItem.ColorData create(List guids, List colors) {
+    public static HairDyeItem.ColorData create(List guids, List colors) {
         return new ColorData(guids, colors, null);
     }
 
@@ -115,71 +115,71 @@ public class HairDyeItem {
         private Object palette;
         private boolean favorite;
         private boolean visible;
-        public com.pf.makeupcam.camera.HairDyeItem.Builder setLightBlendFactor(float lightBlendFactor) {
+        public HairDyeItem.Builder setLightBlendFactor(float lightBlendFactor) {
             this.lightBlendFactor = lightBlendFactor;
             return this;
         }
 
-        public com.pf.makeupcam.camera.HairDyeItem.Builder setLightFilmFactor(float lightFilmFactor) {
+        public HairDyeItem.Builder setLightFilmFactor(float lightFilmFactor) {
             this.lightFilmFactor = lightFilmFactor;
             return this;
         }
 
-        public com.pf.makeupcam.camera.HairDyeItem.Builder setPaintData(Object paintData) {
+        public HairDyeItem.Builder setPaintData(Object paintData) {
             this.paintData = paintData;
             return this;
         }
 
-        public com.pf.makeupcam.camera.HairDyeItem build() {
+        public HairDyeItem build() {
             return new HairDyeItem(this);
         }
 
-        public com.pf.makeupcam.camera.HairDyeItem.Builder setItem(Object item) {
+        public HairDyeItem.Builder setItem(Object item) {
             this.item = item;
             return this;
         }
 
-        public com.pf.makeupcam.camera.HairDyeItem.Builder setRange(float range) {
+        public HairDyeItem.Builder setRange(float range) {
             this.range = range;
             return this;
         }
 
-        public com.pf.makeupcam.camera.HairDyeItem.Builder setOffset(float offset) {
+        public HairDyeItem.Builder setOffset(float offset) {
             this.offset = offset;
             return this;
         }
 
-        public com.pf.makeupcam.camera.HairDyeItem.Builder setColorSettings(Object colorSettings) {
+        public HairDyeItem.Builder setColorSettings(Object colorSettings) {
             this.colorSettings = colorSettings;
             return this;
         }
 
-        public com.pf.makeupcam.camera.HairDyeItem.Builder setOmbreRange(float ombreRange) {
+        public HairDyeItem.Builder setOmbreRange(float ombreRange) {
             this.ombreRange = ombreRange;
             return this;
         }
 
-        public com.pf.makeupcam.camera.HairDyeItem.Builder setOmbreLineOffset(float ombreLineOffset) {
+        public HairDyeItem.Builder setOmbreLineOffset(float ombreLineOffset) {
             this.ombreLineOffset = ombreLineOffset;
             return this;
         }
 
-        public com.pf.makeupcam.camera.HairDyeItem.Builder setPalette(Object palette) {
+        public HairDyeItem.Builder setPalette(Object palette) {
             this.palette = palette;
             return this;
         }
 
-        public com.pf.makeupcam.camera.HairDyeItem.Builder setFavorite(boolean favorite) {
+        public HairDyeItem.Builder setFavorite(boolean favorite) {
             this.favorite = favorite;
             return this;
         }
 
-        public com.pf.makeupcam.camera.HairDyeItem.Builder setVisible(boolean visible) {
+        public HairDyeItem.Builder setVisible(boolean visible) {
             this.visible = visible;
             return this;
         }
 
-        public com.pf.makeupcam.camera.HairDyeItem.Builder setFilterSetting(Object filterSetting) {
+        public HairDyeItem.Builder setFilterSetting(Object filterSetting) {
             return this;
         }
     }

@@ -356,7 +356,7 @@ public class LiveMakeupCtrl {
     public void setPreviewState(int previewState) {
     }
 
-    public void queueFrame(com.pf.makeupcam.camera.LiveMakeupCtrl.PreviewFrame previewFrame) {
+    public void queueFrame(LiveMakeupCtrl.PreviewFrame previewFrame) {
         pushFrame(previewFrame);
     }
 
@@ -391,7 +391,7 @@ public class LiveMakeupCtrl {
 
     // No engine retouches the capture: the result is the frame shown, unchanged, taken with the session's applied effects in force
     // (no face is found); with no frame shown the capture fails.
-    public void capture(CaptureConfigBuilder config, Object captureOption, com.pf.makeupcam.camera.LiveMakeupCtrl.CaptureCallback callback) {
+    public void capture(CaptureConfigBuilder config, Object captureOption, LiveMakeupCtrl.CaptureCallback callback) {
         Object frame = getLatestFrame();
         if (callback == null) return;
         if (frame == null) { callback.onFailed(); return; }
@@ -407,11 +407,11 @@ public class LiveMakeupCtrl {
         }
     }
     public interface CaptureCallback {
-        void onResult(com.pf.makeupcam.camera.LiveMakeupCtrl.CaptureResult captureResult);
+        void onResult(LiveMakeupCtrl.CaptureResult captureResult);
         void onFailed();
     }
     // No engine draws a capture here: the callback is told the capture failed.
-    public void capture(com.pf.makeupcam.camera.LiveMakeupCtrl.CaptureCallback captureCallback, CaptureOption captureOption) {
+    public void capture(LiveMakeupCtrl.CaptureCallback captureCallback, CaptureOption captureOption) {
         if (captureCallback != null) captureCallback.onFailed();
     }
 
@@ -426,7 +426,7 @@ public class LiveMakeupCtrl {
         public boolean valid;
         public Collection<BeautyMode> appliedFeatures;
         public Bitmap originalResultImage;
-        public final List<com.pf.makeupcam.camera.LiveMakeupCtrl.CapturedFace> faceDataList = new ArrayList<>();
+        public final List<LiveMakeupCtrl.CapturedFace> faceDataList = new ArrayList<>();
         public boolean isFaceDetected() {
             return !faceDataList.isEmpty();
         }

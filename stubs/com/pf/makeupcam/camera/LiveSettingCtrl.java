@@ -7,7 +7,7 @@ import com.pf.ymk.model.YMKPrimitiveData;
 // The live camera's look settings, read from the camera session.
 public class LiveSettingCtrl {
     private static final LiveSettingCtrl INSTANCE = new LiveSettingCtrl();
-    public static com.pf.makeupcam.camera.LiveSettingCtrl getInstance() {
+    public static LiveSettingCtrl getInstance() {
         return INSTANCE;
     }
 

@@ -11,13 +11,13 @@ public class ShadeFinderReport {
     public ShadeFinderReport() {
     }
 
-    public ShadeFinderReport(com.pf.makeupcam.camera.ShadeFinderReport other) {
+    public ShadeFinderReport(ShadeFinderReport other) {
         skin_color = other.skin_color;
         pantone_color = other.pantone_color;
         imatch_color_name_1st = other.imatch_color_name_1st;
         imatch_color_name_2nd = other.imatch_color_name_2nd;
     }
     public interface Listener {
-        void onReport(com.pf.makeupcam.camera.ShadeFinderReport shadeFinderReport, SkinCare.SkinCareCheckResult skinCareCheckResult, LiveMakeupCtrl.FrameData frameData);
+        void onReport(ShadeFinderReport shadeFinderReport, SkinCare.SkinCareCheckResult skinCareCheckResult, LiveMakeupCtrl.FrameData frameData);
     }
 }

@@ -10,31 +10,31 @@ public class SkinCare {
         public boolean spot;
         public boolean texture;
         public boolean darkCircle;
-        public static com.pf.makeupcam.camera.SkinCare.SkinAnalysisParameters a() {
+        public static SkinCare.SkinAnalysisParameters a() {
             return new SkinAnalysisParameters();
         }
 
-        public com.pf.makeupcam.camera.SkinCare.SkinAnalysisParameters a(boolean all) {
+        public SkinCare.SkinAnalysisParameters a(boolean all) {
             this.all = all;
             return this;
         }
 
-        public com.pf.makeupcam.camera.SkinCare.SkinAnalysisParameters b(boolean wrinkle) {
+        public SkinCare.SkinAnalysisParameters b(boolean wrinkle) {
             this.wrinkle = wrinkle;
             return this;
         }
 
-        public com.pf.makeupcam.camera.SkinCare.SkinAnalysisParameters c(boolean spot) {
+        public SkinCare.SkinAnalysisParameters c(boolean spot) {
             this.spot = spot;
             return this;
         }
 
-        public com.pf.makeupcam.camera.SkinCare.SkinAnalysisParameters d(boolean texture) {
+        public SkinCare.SkinAnalysisParameters d(boolean texture) {
             this.texture = texture;
             return this;
         }
 
-        public com.pf.makeupcam.camera.SkinCare.SkinAnalysisParameters e(boolean darkCircle) {
+        public SkinCare.SkinAnalysisParameters e(boolean darkCircle) {
             this.darkCircle = darkCircle;
             return this;
         }
@@ -56,7 +56,7 @@ public class SkinCare {
         public SkinCareCheckResult() {
         }
 
-        public SkinCareCheckResult(com.pf.makeupcam.camera.SkinCare.SkinCareCheckResult other) {
+        public SkinCareCheckResult(SkinCare.SkinCareCheckResult other) {
             m_face_frontal_quality = other.m_face_frontal_quality; m_face_area_quality = other.m_face_area_quality; m_lighting_quality = other.m_lighting_quality;
             m_naked_eye_quality = other.m_naked_eye_quality; m_is_face_detected = other.m_is_face_detected;
         }

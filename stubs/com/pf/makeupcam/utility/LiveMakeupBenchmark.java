@@ -8,19 +8,19 @@ import com.pf.pfcamera.common.PreviewSize;
 import java.util.List;
 
 public class LiveMakeupBenchmark {
-    public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result selectPreviewSize(List sizes, float ratio, float deviceResolution, float fps) {
+    public static LiveMakeupBenchmark.Result selectPreviewSize(List sizes, float ratio, float deviceResolution, float fps) {
         return null;
     }
 
     // The preview size the benchmark allows (see GetOptimalPreviewSize), at any ratio.
     @SuppressWarnings("unchecked")
-    public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result select(List sizes, float gpuFps, int devicePixels, float threshold) {
+    public static LiveMakeupBenchmark.Result select(List sizes, float gpuFps, int devicePixels, float threshold) {
         return GetOptimalPreviewSize(null, sizes, gpuFps, devicePixels, threshold);
     }
 
     // The largest preview size of the ratio (any ratio when null) whose pixel count the device's benchmark
     // covers; level -1 when none fits and the smallest size is taken.
-    public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result GetOptimalPreviewSize(AspectRatio aspectRatio, List<Camera.Size> sizes, float gpuFps, float devicePixels, float threshold) {
+    public static LiveMakeupBenchmark.Result GetOptimalPreviewSize(AspectRatio aspectRatio, List<Camera.Size> sizes, float gpuFps, float devicePixels, float threshold) {
         Result r = new Result();
         r.estimatedFps = gpuFps;
         r.level = -1;
@@ -42,7 +42,7 @@ public class LiveMakeupBenchmark {
         return r;
     }
 
-    public static com.pf.makeupcam.utility.LiveMakeupBenchmark.Result GetOptimalPreviewSize(List<Camera.Size> sizes, float gpuFps, float devicePixels, float threshold) {
+    public static LiveMakeupBenchmark.Result GetOptimalPreviewSize(List<Camera.Size> sizes, float gpuFps, float devicePixels, float threshold) {
         return GetOptimalPreviewSize(null, sizes, gpuFps, devicePixels, threshold);
     }
 

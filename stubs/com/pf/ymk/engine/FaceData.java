@@ -18,7 +18,7 @@ public class FaceData {
     public FaceRect b;
     public FaceInfo c;
     private FaceAlignmentData alignmentData;
-    public com.pf.ymk.engine.FaceData.Features getFeatures() {
+    public FaceData.Features getFeatures() {
         return new Features(alignmentData);
     }
 
@@ -33,11 +33,11 @@ public class FaceData {
             return alignment;
         }
 
-        public com.pf.ymk.engine.FaceData.Shape getPrimaryShape() {
+        public FaceData.Shape getPrimaryShape() {
             return null;
         }
 
-        public com.pf.ymk.engine.FaceData.Shape getSecondaryShape() {
+        public FaceData.Shape getSecondaryShape() {
             return null;
         }
 
@@ -59,8 +59,8 @@ public class FaceData {
             return value;
         }
     }
-    private com.pf.ymk.engine.FaceData.States states;
-    public com.pf.ymk.engine.FaceData.States getStates() {
+    private FaceData.States states;
+    public FaceData.States getStates() {
         return states;
     }
 

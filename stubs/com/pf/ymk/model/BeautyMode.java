@@ -39,7 +39,7 @@ public enum BeautyMode {
     COLOR_EFFECT,
     FACE_ART_LAYER_2,
     ;
-    public static com.pf.ymk.model.BeautyMode valueOfDeepLinkType(String type) {
+    public static BeautyMode valueOfDeepLinkType(String type) {
         if (type == null) return UNDEFINED;
         for (BeautyMode v : values()) {
             if (v.name().equalsIgnoreCase(type) || v.name().replace("_", "").equalsIgnoreCase(type.replace("_", ""))) return v;
@@ -65,7 +65,7 @@ public enum BeautyMode {
         return name().toLowerCase(Locale.US);
     }
 
-    public static com.pf.ymk.model.BeautyMode valueOfMakeupItemType(String type) {
+    public static BeautyMode valueOfMakeupItemType(String type) {
         if (type == null) return UNDEFINED;
         for (BeautyMode v : values()) {
             if (v.name().equalsIgnoreCase(type) || v.name().replace("_", "").equalsIgnoreCase(type.replace("_", ""))) return v;
@@ -86,7 +86,7 @@ public enum BeautyMode {
         return this == EYE_WEAR || this == HAIR_BAND || this == NECKLACE || this == EARRINGS || this == HAT;
     }
 
-    public static List<com.pf.ymk.model.BeautyMode> getSkuFeatures() {
+    public static List<BeautyMode> getSkuFeatures() {
         List<BeautyMode> r = new ArrayList<>();
         for (BeautyMode v : values()) if (v.getMakeupMode() == MakeupMode.LOOKS || v.isAccessory()) r.add(v);
         return r;
@@ -104,7 +104,7 @@ public enum BeautyMode {
         return ordinal();
     }
 
-    public static com.pf.ymk.model.BeautyMode valueOfSkuType(String type) {
+    public static BeautyMode valueOfSkuType(String type) {
         if (type == null) return UNDEFINED;
         for (BeautyMode v : values()) {
             if (v.name().equalsIgnoreCase(type) || v.name().replace("_", "").equalsIgnoreCase(type.replace("_", ""))) return v;

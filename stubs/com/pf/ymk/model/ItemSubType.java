@@ -13,7 +13,7 @@ public enum ItemSubType {
     HIGHLIGHT,
     NONE,
     ;
-    public static com.pf.ymk.model.ItemSubType fromName(BeautyMode beautyMode, String name) {
+    public static ItemSubType fromName(BeautyMode beautyMode, String name) {
         if (name == null) return NONE;
         for (ItemSubType v : values()) {
             if (v.name().equalsIgnoreCase(name) || v.getDeepLinkType().equalsIgnoreCase(name)) return v;
@@ -25,7 +25,7 @@ public enum ItemSubType {
         return this == HIGHLIGHT ? YMKFeatures.EventFeature.FaceHighlight : YMKFeatures.EventFeature.UNDEFINED;
     }
 
-    public static com.pf.ymk.model.ItemSubType of(BeautyMode beautyMode, String name) {
+    public static ItemSubType of(BeautyMode beautyMode, String name) {
         if (name == null) return NONE;
         for (ItemSubType v : values()) {
             if (v.name().equalsIgnoreCase(name) || v.getDeepLinkType().equalsIgnoreCase(name)) return v;
@@ -49,14 +49,14 @@ public enum ItemSubType {
         return name().toLowerCase(Locale.US);
     }
 
-    public static com.pf.ymk.model.ItemSubType from(BeautyMode beautyMode, String name) {
+    public static ItemSubType from(BeautyMode beautyMode, String name) {
         if (name == null) return NONE;
         for (ItemSubType v : values()) {
             if (v.name().equalsIgnoreCase(name) || v.getDeepLinkType().equalsIgnoreCase(name)) return v;
         }
         return NONE;
     }
-    public static com.pf.ymk.model.ItemSubType fromSubtype(BeautyMode beautyMode, String name) {
+    public static ItemSubType fromSubtype(BeautyMode beautyMode, String name) {
         if (name == null) return NONE;
         for (ItemSubType v : values()) {
             if (v.name().equalsIgnoreCase(name) || v.getDeepLinkType().equalsIgnoreCase(name)) return v;

@@ -6,14 +6,14 @@ public enum MakeupMode {
     UNDEFINED,
     ACCESSORY,
     ;
-    public static com.pf.ymk.model.MakeupMode fromType(String type) {
+    public static MakeupMode fromType(String type) {
         if (type == null) return UNDEFINED;
         for (MakeupMode v : values()) {
             if (v.name().equalsIgnoreCase(type) || v.name().replace("_", "").equalsIgnoreCase(type.replace("_", ""))) return v;
         }
         return UNDEFINED;
     }
-    public static com.pf.ymk.model.MakeupMode fromName(String name) {
+    public static MakeupMode fromName(String name) {
         if (name == null) return UNDEFINED;
         for (MakeupMode v : values()) {
             if (v.name().equalsIgnoreCase(name) || v.name().replace("_", "").equalsIgnoreCase(name.replace("_", ""))) return v;

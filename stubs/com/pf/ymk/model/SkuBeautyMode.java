@@ -16,11 +16,11 @@ public class SkuBeautyMode {
         EYE_SHADOW,
         EYE_LASHES,
         ;
-        public static com.pf.ymk.model.SkuBeautyMode.FeatureMode of(com.pf.ymk.model.SkuBeautyMode.FeatureType featureType, ItemSubType subType) {
+        public static SkuBeautyMode.FeatureMode of(SkuBeautyMode.FeatureType featureType, ItemSubType subType) {
             return null;
         }
 
-        public com.pf.ymk.model.SkuBeautyMode.FeatureMode.ActionButtonColor getActionButtonColor() {
+        public SkuBeautyMode.FeatureMode.ActionButtonColor getActionButtonColor() {
             return null;
         }
 

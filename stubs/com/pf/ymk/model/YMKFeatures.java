@@ -2,7 +2,7 @@
 package com.pf.ymk.model;
 
 public class YMKFeatures {
-    public static com.pf.ymk.model.YMKFeatures.EventFeature getEventFeature(BeautyMode beautyMode, ItemSubType subType) { if (beautyMode == null) return YMKFeatures.EventFeature.UNDEFINED;
+    public static YMKFeatures.EventFeature getEventFeature(BeautyMode beautyMode, ItemSubType subType) { if (beautyMode == null) return YMKFeatures.EventFeature.UNDEFINED;
         switch (beautyMode) {
             case LIP_STICK: return YMKFeatures.EventFeature.LipColor;
             case EYE_SHADOW: return YMKFeatures.EventFeature.EyeShadow;

@@ -61,10 +61,10 @@ public class YMKPrimitiveData {
         }
     }
     public static class ColorCountInfo extends Palette {
-        public static com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo EMPTY = new ColorCountInfo();
-        public static com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo NONE = new ColorCountInfo();
-        public static final com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo ORIGINAL = new ColorCountInfo();
-        public static final com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo DEFAULT = new ColorCountInfo();
+        public static YMKPrimitiveData.ColorCountInfo EMPTY = new ColorCountInfo();
+        public static YMKPrimitiveData.ColorCountInfo NONE = new ColorCountInfo();
+        public static final YMKPrimitiveData.ColorCountInfo ORIGINAL = new ColorCountInfo();
+        public static final YMKPrimitiveData.ColorCountInfo DEFAULT = new ColorCountInfo();
         private List intensities;
         // The palette's guid under the names the callers use.
         public String getId() {
@@ -87,7 +87,7 @@ public class YMKPrimitiveData {
         }
 
         public ColorCountInfo(String guid, String skuGuid, String name, String thumbnail,
-                              PatternInfo pattern, com.pf.ymk.model.YMKPrimitiveData.SourceType source, boolean isDefault) {
+                              PatternInfo pattern, YMKPrimitiveData.SourceType source, boolean isDefault) {
             super(guid, skuGuid, name, thumbnail, pattern, source, isDefault);
         }
 
@@ -106,7 +106,7 @@ public class YMKPrimitiveData {
             return getColorCount();
         }
 
-        public com.pf.ymk.model.YMKPrimitiveData.SourceType getSourceType() {
+        public YMKPrimitiveData.SourceType getSourceType() {
             return getSource();
         }
 
@@ -128,11 +128,11 @@ public class YMKPrimitiveData {
         }
     }
     public static class ColorSourceInfo {
-        public static final com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo NONE = new ColorSourceInfo();
-        public static final com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo ORIGINAL = new ColorSourceInfo();
-        public static final com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo DEFAULT = new ColorSourceInfo();
+        public static final YMKPrimitiveData.ColorSourceInfo NONE = new ColorSourceInfo();
+        public static final YMKPrimitiveData.ColorSourceInfo ORIGINAL = new ColorSourceInfo();
+        public static final YMKPrimitiveData.ColorSourceInfo DEFAULT = new ColorSourceInfo();
         /** The default pattern entry (its a() guid keys the palette backups). */
-        public static final com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo a = new ColorSourceInfo();
+        public static final YMKPrimitiveData.ColorSourceInfo a = new ColorSourceInfo();
         private String patternId;
         private String guid;
         private String skuGuid;
@@ -140,7 +140,7 @@ public class YMKPrimitiveData {
         private String label;
         private String imagePath;
         private BeautyMode beautyMode;
-        private com.pf.ymk.model.YMKPrimitiveData.SourceType sourceType;
+        private YMKPrimitiveData.SourceType sourceType;
         private boolean isNew;
         private int mode;
         private float lightBlendFactor;
@@ -148,14 +148,14 @@ public class YMKPrimitiveData {
         private float ombreRange;
         private float ombreLineOffset;
         private boolean threeD;
-        private com.pf.ymk.model.YMKPrimitiveData.EyebrowMode eyebrowMode = com.pf.ymk.model.YMKPrimitiveData.EyebrowMode.ORIGINAL;
+        private YMKPrimitiveData.EyebrowMode eyebrowMode = YMKPrimitiveData.EyebrowMode.ORIGINAL;
         public String getPatternId() {
             return patternId;
         }
 
         private int finishingType;
         /** The lipstick finish of the pattern (its type names the finish's string). */
-        public com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo.Finishing getFinishing() {
+        public YMKPrimitiveData.ColorSourceInfo.Finishing getFinishing() {
             return new Finishing(finishingType);
         }
 
@@ -175,7 +175,7 @@ public class YMKPrimitiveData {
         }
 
         /** The pattern's brow mode. */
-        public com.pf.ymk.model.YMKPrimitiveData.EyebrowMode i() {
+        public YMKPrimitiveData.EyebrowMode i() {
             return eyebrowMode;
         }
 
@@ -190,9 +190,9 @@ public class YMKPrimitiveData {
                 return threeD;
             }
         }
-        public static final com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo EMPTY = new ColorSourceInfo();
-        public static final com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo USER = new ColorSourceInfo();
-        public com.pf.ymk.model.YMKPrimitiveData.WigModelMode getWigModelMode() {
+        public static final YMKPrimitiveData.ColorSourceInfo EMPTY = new ColorSourceInfo();
+        public static final YMKPrimitiveData.ColorSourceInfo USER = new ColorSourceInfo();
+        public YMKPrimitiveData.WigModelMode getWigModelMode() {
             return WigModelMode.COLORED;
         }
 
@@ -208,7 +208,7 @@ public class YMKPrimitiveData {
             return label;
         }
 
-        public com.pf.ymk.model.YMKPrimitiveData.SourceType getSourceType() {
+        public YMKPrimitiveData.SourceType getSourceType() {
             return sourceType;
         }
 
@@ -224,7 +224,7 @@ public class YMKPrimitiveData {
             return guid;
         }
 
-        public com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo.PatternKind k() {
+        public YMKPrimitiveData.ColorSourceInfo.PatternKind k() {
             return new PatternKind(threeD);
         }
 
@@ -232,11 +232,11 @@ public class YMKPrimitiveData {
             return guid;
         }
 
-        public com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo.Attributes getAttributes() {
+        public YMKPrimitiveData.ColorSourceInfo.Attributes getAttributes() {
             return new Attributes(true);
         }
 
-        public com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo.Availability getAvailability() {
+        public YMKPrimitiveData.ColorSourceInfo.Availability getAvailability() {
             return Availability.YES;
         }
 
@@ -264,11 +264,11 @@ public class YMKPrimitiveData {
             return mode;
         }
 
-        public com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo.FallbackText getFallbackText() {
+        public YMKPrimitiveData.ColorSourceInfo.FallbackText getFallbackText() {
             return new FallbackText(getLabel());
         }
 
-        public com.pf.ymk.model.YMKPrimitiveData.ColorSourceInfo.Origin getOrigin() {
+        public YMKPrimitiveData.ColorSourceInfo.Origin getOrigin() {
             return new Origin(isSkuBased());
         }
 
@@ -324,13 +324,13 @@ public class YMKPrimitiveData {
             return ombreLineOffset;
         }
 
-        private List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> sourceColors = new ArrayList<>();
+        private List<YMKPrimitiveData.PrimitiveColor> sourceColors = new ArrayList<>();
         /** The source's own colours (empty when the palette gives them). */
-        public List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> getColors() {
+        public List<YMKPrimitiveData.PrimitiveColor> getColors() {
             return sourceColors;
         }
 
-        public com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor getColor() {
+        public YMKPrimitiveData.PrimitiveColor getColor() {
             return sourceColors.isEmpty() ? null : sourceColors.get(0);
         }
 
@@ -391,7 +391,7 @@ public class YMKPrimitiveData {
                 return this;
             }
 
-            public Builder<T> sourceType(com.pf.ymk.model.YMKPrimitiveData.SourceType sourceType) {
+            public Builder<T> sourceType(YMKPrimitiveData.SourceType sourceType) {
                 info.sourceType = sourceType;
                 return this;
             }
@@ -411,7 +411,7 @@ public class YMKPrimitiveData {
                 return this;
             }
 
-            public Builder<T> eyebrowMode(com.pf.ymk.model.YMKPrimitiveData.EyebrowMode eyebrowMode) {
+            public Builder<T> eyebrowMode(YMKPrimitiveData.EyebrowMode eyebrowMode) {
                 info.eyebrowMode = eyebrowMode;
                 return this;
             }
@@ -433,7 +433,7 @@ public class YMKPrimitiveData {
                 return this;
             }
 
-            public Builder<T> colors(List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> sourceColors) {
+            public Builder<T> colors(List<YMKPrimitiveData.PrimitiveColor> sourceColors) {
                 info.sourceColors = sourceColors;
                 return this;
             }
@@ -451,14 +451,14 @@ public class YMKPrimitiveData {
         public String patternGuid;
         private BeautyMode beautyMode;
         private String id;
-        private List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> colors = Collections.emptyList();
+        private List<YMKPrimitiveData.PrimitiveColor> colors = Collections.emptyList();
         private EffectTemplate.Animation animation;
         private String blendName;
         private EffectTemplate.Settings settings;
         public Effect() {
         }
 
-        public Effect(BeautyMode beautyMode, String id, List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> colors, EffectTemplate.Animation animation, String blendName, EffectTemplate.Settings settings) {
+        public Effect(BeautyMode beautyMode, String id, List<YMKPrimitiveData.PrimitiveColor> colors, EffectTemplate.Animation animation, String blendName, EffectTemplate.Settings settings) {
             this.beautyMode = beautyMode; this.id = id; this.colors = colors; this.animation = animation; this.blendName = blendName; this.settings = settings;
         }
 
@@ -466,7 +466,7 @@ public class YMKPrimitiveData {
             return beautyMode;
         }
 
-        public List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> getColors() {
+        public List<YMKPrimitiveData.PrimitiveColor> getColors() {
             return colors;
         }
 
@@ -710,7 +710,7 @@ public class YMKPrimitiveData {
         ;
     }
     public static class LipstickStyle {
-        public com.pf.ymk.model.YMKPrimitiveData.LipstickStyle.Style getStyleType() {
+        public YMKPrimitiveData.LipstickStyle.Style getStyleType() {
             return Style.NONE;
         }
 
@@ -722,7 +722,7 @@ public class YMKPrimitiveData {
             return null;
         }
 
-        public com.pf.ymk.model.YMKPrimitiveData.LipstickStyle.Style getStyle() {
+        public YMKPrimitiveData.LipstickStyle.Style getStyle() {
             return getStyleType();
         }
 
@@ -752,7 +752,7 @@ public class YMKPrimitiveData {
                 return isTwoColor();
             }
 
-            public static com.pf.ymk.model.YMKPrimitiveData.LipstickStyle.Style fromName(String name) {
+            public static YMKPrimitiveData.LipstickStyle.Style fromName(String name) {
                 for (Style v : values()) { if (v.name().equalsIgnoreCase(name)) return v; }
                 return NONE;
             }
@@ -792,28 +792,28 @@ public class YMKPrimitiveData {
             return this == NONE ? null : getId();
         }
 
-        public static com.pf.ymk.model.YMKPrimitiveData.LipstickType fromName(String name) {
+        public static YMKPrimitiveData.LipstickType fromName(String name) {
         if (name == null) return NONE;
         for (LipstickType v : values()) {
             if (name.equalsIgnoreCase(v.getId()) || name.equalsIgnoreCase(v.name())) return v;
         }
         return NONE;
     }
-        public static com.pf.ymk.model.YMKPrimitiveData.LipstickType of(String name) {
+        public static YMKPrimitiveData.LipstickType of(String name) {
         if (name == null) return NONE;
         for (LipstickType v : values()) {
             if (name.equalsIgnoreCase(v.getId()) || name.equalsIgnoreCase(v.name())) return v;
         }
         return NONE;
     }
-        public static com.pf.ymk.model.YMKPrimitiveData.LipstickType fromId(String id) {
+        public static YMKPrimitiveData.LipstickType fromId(String id) {
         if (id == null) return NONE;
         for (LipstickType v : values()) {
             if (id.equalsIgnoreCase(v.getId()) || id.equalsIgnoreCase(v.name())) return v;
         }
         return NONE;
     }
-        public static com.pf.ymk.model.YMKPrimitiveData.LipstickType fromPosition(int position) {
+        public static YMKPrimitiveData.LipstickType fromPosition(int position) {
             return position >= 0 && position < values().length ? values()[position] : NONE;
         }
 
@@ -866,16 +866,16 @@ public class YMKPrimitiveData {
             return getThumbnailPath();
         }
 
-        public static com.pf.ymk.model.YMKPrimitiveData.LipstickType getByPatternId(String patternId) {
+        public static YMKPrimitiveData.LipstickType getByPatternId(String patternId) {
             return fromId(patternId);
         }
     }
     public static class Look {
     }
     public static class LookData {
-        public static com.pf.ymk.model.YMKPrimitiveData.LookData EMPTY;
-        public static final com.pf.ymk.model.YMKPrimitiveData.LookData NONE = new LookData();
-        public static final com.pf.ymk.model.YMKPrimitiveData.LookData DEFAULT = new LookData();
+        public static YMKPrimitiveData.LookData EMPTY;
+        public static final YMKPrimitiveData.LookData NONE = new LookData();
+        public static final YMKPrimitiveData.LookData DEFAULT = new LookData();
         public Object adapter;
         private boolean new_;
         private boolean downloaded;
@@ -884,11 +884,11 @@ public class YMKPrimitiveData {
         private String guid;
         private String lookName;
         private String content;
-        private com.pf.ymk.model.YMKPrimitiveData.SourceType sourceType;
+        private YMKPrimitiveData.SourceType sourceType;
         public LookData() {
         }
 
-        public LookData(String guid, String lookName, String content, float lookIntensity, EmptyTemplate template, EmptyTemplate secondTemplate, com.pf.ymk.model.YMKPrimitiveData.SourceType sourceType, Boolean cached) {
+        public LookData(String guid, String lookName, String content, float lookIntensity, EmptyTemplate template, EmptyTemplate secondTemplate, YMKPrimitiveData.SourceType sourceType, Boolean cached) {
             this.guid = guid; this.lookName = lookName; this.content = content; this.template = template; this.sourceType = sourceType;
         }
         private String thumbnail;
@@ -897,7 +897,7 @@ public class YMKPrimitiveData {
         private String category;
         /** A look shown by its images and text (a collection row), with its template and source; restricted looks need a purchase. */
         public LookData(String guid, String thumbnail, String previewImage, String description,
-                        String category, EmptyTemplate template, com.pf.ymk.model.YMKPrimitiveData.SourceType sourceType, boolean restricted) {
+                        String category, EmptyTemplate template, YMKPrimitiveData.SourceType sourceType, boolean restricted) {
             this.guid = guid; this.thumbnail = thumbnail; this.previewImage = previewImage; this.description = description;
             this.category = category; this.template = template; this.sourceType = sourceType; this.restricted = restricted;
         }
@@ -918,7 +918,7 @@ public class YMKPrimitiveData {
             return new_;
         }
 
-        public com.pf.ymk.model.YMKPrimitiveData.SourceType getSourceType() {
+        public YMKPrimitiveData.SourceType getSourceType() {
             return sourceType;
         }
 
@@ -998,7 +998,7 @@ public class YMKPrimitiveData {
             super(color);
         }
 
-        public MakeupColor(com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor source) {
+        public MakeupColor(YMKPrimitiveData.PrimitiveColor source) {
             super(source);
         }
 
@@ -1034,7 +1034,7 @@ public class YMKPrimitiveData {
         private int rightPosition;
         private boolean leftBrow = true;
         private boolean rightBrow = true;
-        private com.pf.ymk.model.YMKPrimitiveData.Mask.Position maskPosition = Position.NONE;
+        private YMKPrimitiveData.Mask.Position maskPosition = Position.NONE;
         public String getImagePath() {
             return imagePath;
         }
@@ -1108,7 +1108,7 @@ public class YMKPrimitiveData {
         }
 
         /** Which contour layer the mask draws (contour, highlight or none). */
-        public com.pf.ymk.model.YMKPrimitiveData.Mask.Position getMaskPosition() {
+        public YMKPrimitiveData.Mask.Position getMaskPosition() {
             return maskPosition;
         }
 
@@ -1173,20 +1173,20 @@ public class YMKPrimitiveData {
         }
     }
     public static class Palette {
-        private List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> paletteColors = new ArrayList<>();
+        private List<YMKPrimitiveData.PrimitiveColor> paletteColors = new ArrayList<>();
         private String guid;
         private String skuGuid;
         private String name;
         private String thumbnail;
         private PatternInfo pattern;
-        private com.pf.ymk.model.YMKPrimitiveData.SourceType source;
+        private YMKPrimitiveData.SourceType source;
         private boolean isDefault;
         public Palette() {
         }
 
         /** A palette with its guid, SKU, name, thumbnail, pattern, source and whether it is the pattern's default. */
         public Palette(String guid, String skuGuid, String name, String thumbnail,
-                       PatternInfo pattern, com.pf.ymk.model.YMKPrimitiveData.SourceType source, boolean isDefault) {
+                       PatternInfo pattern, YMKPrimitiveData.SourceType source, boolean isDefault) {
             this.guid = guid; this.skuGuid = skuGuid; this.name = name; this.thumbnail = thumbnail;
             this.pattern = pattern; this.source = source; this.isDefault = isDefault;
         }
@@ -1216,7 +1216,7 @@ public class YMKPrimitiveData {
             return thumbnail;
         }
 
-        public com.pf.ymk.model.YMKPrimitiveData.SourceType getSource() {
+        public YMKPrimitiveData.SourceType getSource() {
             return source;
         }
 
@@ -1224,7 +1224,7 @@ public class YMKPrimitiveData {
             return isDefault;
         }
 
-        public com.pf.ymk.model.YMKPrimitiveData.TextureSupportedMode getSupportMode() {
+        public YMKPrimitiveData.TextureSupportedMode getSupportMode() {
             return TextureSupportedMode.ALL;
         }
 
@@ -1232,11 +1232,11 @@ public class YMKPrimitiveData {
             return paletteColors.size();
         }
 
-        public List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> getColors() {
+        public List<YMKPrimitiveData.PrimitiveColor> getColors() {
             return paletteColors;
         }
 
-        public void setColors(List<com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor> paletteColors) {
+        public void setColors(List<YMKPrimitiveData.PrimitiveColor> paletteColors) {
             this.paletteColors = paletteColors == null ? new ArrayList<>() : paletteColors;
         }
     }
@@ -1254,7 +1254,7 @@ public class YMKPrimitiveData {
         }
     }
     public static class PaletteColorData {
-        public static final com.pf.ymk.model.YMKPrimitiveData.PaletteColorData DEFAULT = new PaletteColorData();
+        public static final YMKPrimitiveData.PaletteColorData DEFAULT = new PaletteColorData();
         private String patternGuid;
         private float ombreRange;
         private float ombreLineOffset;
@@ -1286,13 +1286,13 @@ public class YMKPrimitiveData {
             return skuInfo;
         }
 
-        public com.pf.ymk.model.YMKPrimitiveData.HiddenInRoom getHiddenInRoom() {
+        public YMKPrimitiveData.HiddenInRoom getHiddenInRoom() {
             return null;
         }
     }
     public static class PatternData extends ColorSourceInfo {
-        private com.pf.ymk.model.YMKPrimitiveData.PatternData.PatternType patternType = new PatternType("");
-        public com.pf.ymk.model.YMKPrimitiveData.PatternData.PatternType getPatternType() {
+        private YMKPrimitiveData.PatternData.PatternType patternType = new PatternType("");
+        public YMKPrimitiveData.PatternData.PatternType getPatternType() {
             return patternType;
         }
 
@@ -1329,7 +1329,7 @@ public class YMKPrimitiveData {
         private int shineIntensity;
         private boolean enabled;
         private int percent;
-        public PrimitiveColor(com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor source) {
+        public PrimitiveColor(YMKPrimitiveData.PrimitiveColor source) {
             if (source != null) { color = source.color; id = source.id; intensity = source.intensity; shimmerEnabled = source.shimmerEnabled; shimmer = source.shimmer; opacity = source.opacity; shineIntensity = source.shineIntensity; enabled = source.enabled; percent = source.percent;
                 primaryValue = source.primaryValue; secondaryValue = source.secondaryValue; thumbKey = source.thumbKey; sourceInfo = source.sourceInfo; hairDyeMode = source.hairDyeMode; }
         }
@@ -1381,10 +1381,10 @@ public class YMKPrimitiveData {
         }
 
         private String thumbKey;
-        private com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor.ColorSourceInfo sourceInfo;
+        private YMKPrimitiveData.PrimitiveColor.ColorSourceInfo sourceInfo;
         /** A colour with its intensity, palette id, the two channel values of two-tone colours, shimmer, source and thumbnail key. */
         public PrimitiveColor(int color, int intensity, String paletteId, int primaryValue, int secondaryValue,
-                              boolean shimmerEnabled, int shimmer, com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor.ColorSourceInfo sourceInfo,
+                              boolean shimmerEnabled, int shimmer, YMKPrimitiveData.PrimitiveColor.ColorSourceInfo sourceInfo,
                               int opacity, String thumbKey) {
             this.color = color;
             this.intensity = intensity;
@@ -1406,11 +1406,11 @@ public class YMKPrimitiveData {
             if (value != null) this.intensity = value;
         }
 
-        public com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor.ColorSourceInfo getSourceInfo() {
+        public YMKPrimitiveData.PrimitiveColor.ColorSourceInfo getSourceInfo() {
             return sourceInfo;
         }
 
-        public void setSourceInfo(com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor.ColorSourceInfo sourceInfo) {
+        public void setSourceInfo(YMKPrimitiveData.PrimitiveColor.ColorSourceInfo sourceInfo) {
             this.sourceInfo = sourceInfo;
         }
 
@@ -1421,7 +1421,7 @@ public class YMKPrimitiveData {
                 this.source = source;
             }
 
-            public static com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor.ColorSourceInfo create(String source) {
+            public static YMKPrimitiveData.PrimitiveColor.ColorSourceInfo create(String source) {
                 return new ColorSourceInfo(source);
             }
 
@@ -1605,7 +1605,7 @@ public class YMKPrimitiveData {
         }
 
         /** A copy of the colour with the given colour value. */
-        public PrimitiveColor(com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor source, int color) {
+        public PrimitiveColor(YMKPrimitiveData.PrimitiveColor source, int color) {
             this(source);
             this.color = color;
         }

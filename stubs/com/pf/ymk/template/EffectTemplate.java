@@ -62,7 +62,7 @@ public class EffectTemplate {
                 return this;
             }
 
-            public com.pf.ymk.template.EffectTemplate.Animation build() {
+            public EffectTemplate.Animation build() {
                 return new Animation(new LinkedHashMap<>(values));
             }
         }
@@ -78,7 +78,7 @@ public class EffectTemplate {
         }
 
         // The settings a template wrote (toJson's form), read back.
-        public static com.pf.ymk.template.EffectTemplate.Settings fromJson(JSONObject json) {
+        public static EffectTemplate.Settings fromJson(JSONObject json) {
             Map<String, Object> read = new LinkedHashMap<>();
             for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
                 String key = keys.next();
@@ -133,7 +133,7 @@ public class EffectTemplate {
                 return this;
             }
 
-            public com.pf.ymk.template.EffectTemplate.Settings build() {
+            public EffectTemplate.Settings build() {
                 return new Settings(new LinkedHashMap<>(values));
             }
         }
@@ -182,7 +182,7 @@ public class EffectTemplate {
             return this;
         }
 
-        public com.pf.ymk.template.EffectTemplate build() {
+        public EffectTemplate build() {
             return new EffectTemplate(this);
         }
     }

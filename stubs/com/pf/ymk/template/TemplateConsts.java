@@ -81,11 +81,11 @@ public class TemplateConsts {
             return 1 << ordinal();
         }
 
-        public static int toCombinedValue(com.pf.ymk.template.TemplateConsts.PatternPosition first, com.pf.ymk.template.TemplateConsts.PatternPosition second) {
+        public static int toCombinedValue(TemplateConsts.PatternPosition first, TemplateConsts.PatternPosition second) {
             return first.getValue() | second.getValue();
         }
 
-        public static int combine(com.pf.ymk.template.TemplateConsts.PatternPosition first, com.pf.ymk.template.TemplateConsts.PatternPosition second) {
+        public static int combine(TemplateConsts.PatternPosition first, TemplateConsts.PatternPosition second) {
             return toCombinedValue(first, second);
         }
     }

@@ -6,7 +6,7 @@ import com.perfectcorp.model.Model;
 import java.util.ArrayList;
 
 public class UserInfo extends Model {
-    public com.perfectcorp.model.network.account.UserInfo.Credit credit;
+    public UserInfo.Credit credit;
     public String uniqueId;
     public Uri avatarUrl;
     public String displayName;
@@ -17,7 +17,7 @@ public class UserInfo extends Model {
         public String timeLimitCoin;
     }
     public static class CheckIAPResponse {
-        public ArrayList<com.perfectcorp.model.network.account.UserInfo.CheckIAPInfo> results;
+        public ArrayList<UserInfo.CheckIAPInfo> results;
     }
     public static class CheckIAPInfo {
         public boolean subscribed;

@@ -3,27 +3,27 @@
 package com.pf.makeupcam.camera.capture;
 
 public class CaptureConfigBuilder {
-    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setBackCamera(boolean backCamera) {
+    public CaptureConfigBuilder setBackCamera(boolean backCamera) {
         return this;
     }
 
-    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectFace(boolean detectFace) {
+    public CaptureConfigBuilder setDetectFace(boolean detectFace) {
         return this;
     }
 
-    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectEyes(boolean detectEyes) {
+    public CaptureConfigBuilder setDetectEyes(boolean detectEyes) {
         return this;
     }
 
-    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectLips(boolean detectLips) {
+    public CaptureConfigBuilder setDetectLips(boolean detectLips) {
         return this;
     }
 
-    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder setDetectBrows(boolean detectBrows) {
+    public CaptureConfigBuilder setDetectBrows(boolean detectBrows) {
         return this;
     }
 
-    public com.pf.makeupcam.camera.capture.CaptureConfigBuilder build() {
+    public CaptureConfigBuilder build() {
         return this;
     }
 }

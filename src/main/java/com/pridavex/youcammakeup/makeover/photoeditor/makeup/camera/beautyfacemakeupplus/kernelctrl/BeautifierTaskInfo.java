@@ -124,7 +124,7 @@ public class BeautifierTaskInfo {
             return this;
         }
 
-        public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.BeautifierTaskInfo build() {
+        public BeautifierTaskInfo build() {
             return new BeautifierTaskInfo(info);
         }
 

@@ -13,7 +13,7 @@ public class HairDyeBrushHandler {
         active = false;
     }
 
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.HairDyeBrushHandler getInstance() {
+    public static HairDyeBrushHandler getInstance() {
         return INSTANCE;
     }
 

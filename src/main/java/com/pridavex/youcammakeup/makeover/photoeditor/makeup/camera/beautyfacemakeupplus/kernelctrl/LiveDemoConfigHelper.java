@@ -20,7 +20,7 @@ public class LiveDemoConfigHelper {
         return PrefValues.getInt(prefs(), "FilterStrength", 0);
     }
 
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.LiveDemoConfigHelper getInstance() {
+    public static LiveDemoConfigHelper getInstance() {
         return INSTANCE;
     }
 

@@ -270,7 +270,7 @@ public class Stylist {
         return setting;
     }
 
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.Stylist getInstance() {
+    public static Stylist getInstance() {
         return INSTANCE;
     }
 

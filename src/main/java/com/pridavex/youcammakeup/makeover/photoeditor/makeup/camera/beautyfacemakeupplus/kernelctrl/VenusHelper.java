@@ -184,7 +184,7 @@ public class VenusHelper {
         return accessoryInfo;
     }
 
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.VenusHelper getInstance() {
+    public static VenusHelper getInstance() {
         return INSTANCE;
     }
 

@@ -1,11 +1,11 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter;
 
 public class AccessorySetting {
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.AccessorySetting.Layer getBraidLeft() {
+    public AccessorySetting.Layer getBraidLeft() {
         return braidLeft;
     }
 
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.AccessorySetting.Layer getBraidRight() {
+    public AccessorySetting.Layer getBraidRight() {
         return braidRight;
     }
 

@@ -24,7 +24,7 @@ public class BeautifierEditCenter {
         return setting;
     }
 
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.BeautifierEditCenter getInstance() {
+    public static BeautifierEditCenter getInstance() {
         return INSTANCE;
     }
 

@@ -67,7 +67,7 @@ public class DataEditCenter {
         warp = other.warp;
     }
 
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyebrowData a() {
+    public DataEditCenter.EyebrowData a() {
         return getEyebrow();
     }
 
@@ -228,15 +228,15 @@ public class DataEditCenter {
     }
 
     /** The state as it is now: this edit. */
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter getCurrentState() {
+    public DataEditCenter getCurrentState() {
         return this;
     }
 
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.DoubleEyelidData getDoubleEyelid() {
+    public DataEditCenter.DoubleEyelidData getDoubleEyelid() {
         return (DoubleEyelidData) effects.get(BeautyMode.DOUBLE_EYELID);
     }
 
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.DoubleEyelidData getDoubleEyelidData() {
+    public DataEditCenter.DoubleEyelidData getDoubleEyelidData() {
         return getDoubleEyelid();
     }
 
@@ -271,7 +271,7 @@ public class DataEditCenter {
 
     private int hairDyeMaskId = -1000;
     /** The face paint's session data. */
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditSessionData getEditSessionData() {
+    public DataEditCenter.EditSessionData getEditSessionData() {
         return getFaceArtData();
     }
 
@@ -287,17 +287,17 @@ public class DataEditCenter {
         return null;
     }
 
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getEffect(BeautyMode mode) {
+    public DataEditCenter.EffectLevel getEffect(BeautyMode mode) {
         return getEffectLevel(mode);
     }
 
     /** The level the open panel edits (the same as getLevel). */
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getEffectLevel() {
+    public DataEditCenter.EffectLevel getEffectLevel() {
         return getLevel();
     }
 
     /** The stored data of a feature (null when the feature is not applied). */
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getEffectLevel(BeautyMode mode) {
+    public DataEditCenter.EffectLevel getEffectLevel(BeautyMode mode) {
         return effects.get(mode);
     }
 
@@ -309,11 +309,11 @@ public class DataEditCenter {
         return (int) eyeBagValue;
     }
 
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyeContactData getEyeContact() {
+    public DataEditCenter.EyeContactData getEyeContact() {
         return (EyeContactData) effects.get(BeautyMode.EYE_CONTACT);
     }
 
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyeContactData getEyeContactData() {
+    public DataEditCenter.EyeContactData getEyeContactData() {
         return getEyeContact();
     }
 
@@ -325,7 +325,7 @@ public class DataEditCenter {
         return eyeEnlargerValue;
     }
 
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditItem getEyeLash() {
+    public DataEditCenter.EditItem getEyeLash() {
         return getEyeLashes();
     }
 
@@ -333,11 +333,11 @@ public class DataEditCenter {
         return effects.get(BeautyMode.EYE_LASHES);
     }
 
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditItem getEyeLid() {
+    public DataEditCenter.EditItem getEyeLid() {
         return getDoubleEyelid();
     }
 
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditItem getEyeLine() {
+    public DataEditCenter.EditItem getEyeLine() {
         return getEyeLines();
     }
 
@@ -353,11 +353,11 @@ public class DataEditCenter {
         return effects.get(BeautyMode.EYE_LINES);
     }
 
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyeShadowData getEyeShadow() {
+    public DataEditCenter.EyeShadowData getEyeShadow() {
         return (EyeShadowData) effects.get(BeautyMode.EYE_SHADOW);
     }
 
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyeShadowData getEyeShadowData() {
+    public DataEditCenter.EyeShadowData getEyeShadowData() {
         return getEyeShadow();
     }
 
@@ -377,7 +377,7 @@ public class DataEditCenter {
         return (EyebrowData) effects.get(BeautyMode.EYE_BROW);
     }
 
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EyebrowData getEyebrowData() {
+    public DataEditCenter.EyebrowData getEyebrowData() {
         return getEyebrow();
     }
 
@@ -393,7 +393,7 @@ public class DataEditCenter {
         return getEyeWear();
     }
 
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditSessionData getFaceArt() {
+    public DataEditCenter.EditSessionData getFaceArt() {
         return (EditSessionData) effects.get(BeautyMode.FACE_ART);
     }
 
@@ -405,7 +405,7 @@ public class DataEditCenter {
         return getFaceArt();
     }
 
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.FaceContourData getFaceContour() {
+    public DataEditCenter.FaceContourData getFaceContour() {
         return (FaceContourData) effects.get(BeautyMode.FACE_CONTOUR);
     }
 
@@ -422,7 +422,7 @@ public class DataEditCenter {
     }
 
     /** The face contour's highlight layer. */
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.FaceContourData getFaceHighlight() {
+    public DataEditCenter.FaceContourData getFaceHighlight() {
         return highlightData;
     }
 
@@ -455,7 +455,7 @@ public class DataEditCenter {
         return getHairBand();
     }
 
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.StyleData getHairDye() {
+    public DataEditCenter.StyleData getHairDye() {
         return (StyleData) effects.get(BeautyMode.HAIR_DYE);
     }
 
@@ -491,16 +491,16 @@ public class DataEditCenter {
         return highlightData;
     }
 
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getItemData(BeautyMode mode) {
+    public DataEditCenter.EffectLevel getItemData(BeautyMode mode) {
         return getEffectLevel(mode);
     }
 
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.FaceContourData getLeftFaceContour() {
+    public DataEditCenter.FaceContourData getLeftFaceContour() {
         return null;
     }
 
     /** The level the open panel edits: the data of the editor's open feature when it has some, else the level last set. */
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel getLevel() {
+    public DataEditCenter.EffectLevel getLevel() {
         final BeautyMode mode = openFeature();
         final EffectLevel own = mode == null ? null : effects.get(mode);
         return own != null ? own : effectLevel;
@@ -515,7 +515,7 @@ public class DataEditCenter {
         return getLipstickData();
     }
 
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.MakeupEditData getLipstickData() {
+    public DataEditCenter.MakeupEditData getLipstickData() {
         return (MakeupEditData) effects.get(BeautyMode.LIP_STICK);
     }
 
@@ -544,7 +544,7 @@ public class DataEditCenter {
         return toEffects();
     }
 
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EditSessionData getMustache() {
+    public DataEditCenter.EditSessionData getMustache() {
         return (EditSessionData) effects.get(BeautyMode.MUSTACHE);
     }
 
@@ -568,7 +568,7 @@ public class DataEditCenter {
         return noseValue;
     }
 
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter getQuickLaunchData() {
+    public DataEditCenter getQuickLaunchData() {
         return null;
     }
 
@@ -580,7 +580,7 @@ public class DataEditCenter {
         return redEyeRemoval;
     }
 
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.FaceContourData getRightFaceContour() {
+    public DataEditCenter.FaceContourData getRightFaceContour() {
         return null;
     }
 
@@ -596,7 +596,7 @@ public class DataEditCenter {
         return (int) skinSmoother;
     }
 
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.SkinTonerData getSkinToner() {
+    public DataEditCenter.SkinTonerData getSkinToner() {
         return (SkinTonerData) effects.get(BeautyMode.SKIN_TONER);
     }
 
@@ -623,11 +623,11 @@ public class DataEditCenter {
         return null;
     }
 
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.StyleData getStyle() {
+    public DataEditCenter.StyleData getStyle() {
         return getHairDye();
     }
 
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.StyleData getStyleData() {
+    public DataEditCenter.StyleData getStyleData() {
         return getHairDye();
     }
 
@@ -643,7 +643,7 @@ public class DataEditCenter {
         return null;
     }
 
-    public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter getVisibleData() {
+    public DataEditCenter getVisibleData() {
         return this;
     }
 

@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class DataEditCenterRegistry {
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenterRegistry getInstance() {
+    public static DataEditCenterRegistry getInstance() {
         return INSTANCE;
     }
 

@@ -1,7 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter;
 
 public class DevelopSetting {
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DevelopSetting getInstance() {
+    public static DevelopSetting getInstance() {
         return INSTANCE;
     }
 

@@ -1,7 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter;
 
 public class DevelopSettingCache {
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DevelopSettingCache getInstance() {
+    public static DevelopSettingCache getInstance() {
         return INSTANCE;
     }
 

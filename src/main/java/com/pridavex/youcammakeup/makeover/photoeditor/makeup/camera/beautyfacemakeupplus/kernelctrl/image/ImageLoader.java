@@ -1,7 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.image;
 
 public class ImageLoader {
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.image.ImageLoader getInstance() {
+    public static ImageLoader getInstance() {
         return INSTANCE;
     }
 

@@ -1,7 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.livecam;
 
 public class LiveCamConfig {
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.livecam.LiveCamConfig getInstance() {
+    public static LiveCamConfig getInstance() {
         return INSTANCE;
     }
 

@@ -43,7 +43,7 @@ public class PanZoomViewer extends ImageViewer {
     public static final int DEFAULT_MODE = 0;
     private int mode;
     public interface PanZoomListener {
-        boolean onTouch(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.panzoomviewer.PanZoomViewer viewer, MotionEvent event, ImageViewer.TouchState state);
+        boolean onTouch(PanZoomViewer viewer, MotionEvent event, ImageViewer.TouchState state);
     }
     public static class ZoomInfo {
     }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.pf.common.AppContext;
 
 public class FeaturePreference {
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.FeaturePreference getInstance() {
+    public static FeaturePreference getInstance() {
         return INSTANCE;
     }
 

@@ -184,7 +184,7 @@ public class PreferenceHelper {
         return PrefValues.getString(prefs(), "InitResponseJson", "");
     }
 
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper getInstance() {
+    public static PreferenceHelper getInstance() {
         return INSTANCE;
     }
 

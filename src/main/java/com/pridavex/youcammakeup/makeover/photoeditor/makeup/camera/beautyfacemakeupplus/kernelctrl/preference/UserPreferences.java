@@ -19,7 +19,7 @@ public class UserPreferences {
         return PreferenceHelper.parseGuidList(PrefValues.getString(prefs(), "CustomLookGuids", ""));
     }
 
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.UserPreferences getInstance() {
+    public static UserPreferences getInstance() {
         return INSTANCE;
     }
 

@@ -16,7 +16,7 @@ public class SkuUpdateManager {
         return new ArrayList<>();
     }
 
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuUpdateManager getInstance() {
+    public static SkuUpdateManager getInstance() {
         return INSTANCE;
     }
 

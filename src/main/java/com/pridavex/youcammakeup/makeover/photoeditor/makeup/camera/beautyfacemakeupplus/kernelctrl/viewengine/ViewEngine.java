@@ -45,7 +45,7 @@ public class ViewEngine {
         return scaled(originals.get(imageId), scale);
     }
 
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngine getInstance() {
+    public static ViewEngine getInstance() {
         return INSTANCE;
     }
 

@@ -143,7 +143,7 @@ public class MakeupItemMetadata {
     }
 
     /** No metadata: null or the EMPTY stand-in. */
-    public static boolean isEmpty(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.makeup.MakeupItemMetadata metadata) {
+    public static boolean isEmpty(MakeupItemMetadata metadata) {
         return metadata == null || metadata == EMPTY;
     }
 
@@ -181,7 +181,7 @@ public class MakeupItemMetadata {
     }
 
     /** The same "no metadata" stand-in as DEFAULT. */
-    public static final com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.makeup.MakeupItemMetadata EMPTY = DEFAULT;
+    public static final MakeupItemMetadata EMPTY = DEFAULT;
     /** One sub item: its guid and the size of its file. */
     public static class SubItem {
         private final JSONObject json;

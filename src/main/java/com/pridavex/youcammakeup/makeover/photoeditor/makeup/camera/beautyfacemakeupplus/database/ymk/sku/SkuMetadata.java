@@ -131,7 +131,7 @@ public class SkuMetadata {
     }
 
     /** The SKU's items (palettes), as its JSON "items" lists them. */
-    public Collection<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata.Item> getItems() {
+    public Collection<SkuMetadata.Item> getItems() {
         Collection<Item> items = new ArrayList<>();
         JSONArray array = json.optJSONArray("items");
         for (int i = 0; array != null && i < array.length(); i++) {
@@ -309,7 +309,7 @@ public class SkuMetadata {
             this.skuId = skuId == null ? "" : skuId;
         }
 
-        public com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata build() {
+        public SkuMetadata build() {
             JSONObject o = new JSONObject();
             try {
                 o.put("skuId", skuId);

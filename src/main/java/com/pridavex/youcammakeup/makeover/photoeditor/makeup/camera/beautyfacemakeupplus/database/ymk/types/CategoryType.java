@@ -7,7 +7,7 @@ import com.pf.ymk.model.YMKPrimitiveData;
 public enum CategoryType {
     COLLAGES, COSTUME_LOOKS, EARRINGS, EFFECTS, EYE_LASHES, EYE_LINES, EYE_SHADOWS, EYE_WEAR, FACE_PAINT, HAIR_BAND, HAT, LOOKS, NATURAL_LOOKS, NECKLACE, WIGS;
     /** The download category of the items of a feature (null: the feature has none). */
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType fromBeautyMode(BeautyMode mode) {
+    public static CategoryType fromBeautyMode(BeautyMode mode) {
         switch (mode) {
             case EYE_LASHES: return EYE_LASHES;
             case EYE_LINES: return EYE_LINES;
@@ -43,12 +43,12 @@ public enum CategoryType {
         return String.valueOf(getCategoryId(type));
     }
     /** The name the template tables keep the type under (read back with valueOf). */
-    public static String getTypeName(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType type) {
+    public static String getTypeName(CategoryType type) {
         return type.name();
     }
 
     /** Items of a feature that has a download category are listed by category. */
-    public static boolean isCategoryBased(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType type) {
+    public static boolean isCategoryBased(CategoryType type) {
         return type != null;
     }
 
@@ -56,7 +56,7 @@ public enum CategoryType {
         return getCategoryId(type);
     }
     /** Where an item of this category comes from: every category is downloaded content. */
-    public static YMKPrimitiveData.SourceType toSourceType(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType type) {
+    public static YMKPrimitiveData.SourceType toSourceType(CategoryType type) {
         return YMKPrimitiveData.SourceType.DOWNLOAD;
     }
 }

@@ -115,7 +115,7 @@ public class CollageTemplateRequest {
         }
     }
     public static class Callback {
-        public void onResponse(long id, String message, com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.CollageTemplateRequest.ErrorCode errorCode) {
+        public void onResponse(long id, String message, CollageTemplateRequest.ErrorCode errorCode) {
         }
     }
     public static class CollageLastModifiedDateHelper {
@@ -125,7 +125,7 @@ public class CollageTemplateRequest {
         }
     }
     public interface DownloadCallback {
-        void onDownloadResult(long id, String message, com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.CollageTemplateRequest.DownloadResult result);
+        void onDownloadResult(long id, String message, CollageTemplateRequest.DownloadResult result);
     }
     public static class DownloadResult {
         private final boolean success;
