@@ -42,7 +42,7 @@ public class DeepLinkTest {
     public void linksOpenTheirScreens() {
         ShadowChoreographer.setPaused(true);
         Object[][] links = {
-                {"ymk://action_makeupcam/lipstick?PaletteGuid=p1", CameraActivity.class},
+                {"ymk://action_makeupcam/lipstick?PaletteGuid=palette_1", CameraActivity.class},
                 {"ymk://action/trymakeupcamlooks/?Guid=thumb_live_1", CameraActivity.class},
                 {"ymk://action_trymakeupcamlooks?Guid=g", CameraActivity.class},
                 {"ymk://action/haircam", HairCameraActivity.class},

@@ -16,8 +16,8 @@ import java.util.concurrent.TimeUnit;
 
 public class PreferenceHelper {
     /** Sets whether the past-records tab of this video-consultation user shows its badge (read by j). */
-    public static void a(long p0, boolean p1) {
-        prefs().edit().putBoolean("VcPastRecordsBadge_" + p0, p1).apply();
+    public static void a(long userId, boolean visible) {
+        prefs().edit().putBoolean("VcPastRecordsBadge_" + userId, visible).apply();
     }
 
     /** The ibon key the ibon share page needs ("" when none was given). */
@@ -82,8 +82,8 @@ public class PreferenceHelper {
         return PrefValues.getInt(prefs(), "BenchmarkMode", 0);
     }
 
-    public static boolean getBoolean(String p0, boolean p1) {
-        return PrefValues.getBoolean(prefs(), p0, p1);
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return PrefValues.getBoolean(prefs(), key, defaultValue);
     }
 
     public static long getBrandWallClickTime() {
@@ -122,8 +122,8 @@ public class PreferenceHelper {
         return PrefValues.getString(prefs(), "CustomerLogoPaths", "");
     }
 
-    public static void setCustomerLogoPaths(String p0) {
-        prefs().edit().putString("CustomerLogoPaths", p0).apply();
+    public static void setCustomerLogoPaths(String paths) {
+        prefs().edit().putString("CustomerLogoPaths", paths).apply();
     }
 
     public static List<String> getDisplayedBannerIds() {
@@ -168,8 +168,8 @@ public class PreferenceHelper {
         return PrefValues.getString(prefs(), "FlashMode", "off");
     }
 
-    public static float getFloat(String p0, float p1) {
-        return PrefValues.getFloat(prefs(), p0, p1);
+    public static float getFloat(String key, float defaultValue) {
+        return PrefValues.getFloat(prefs(), key, defaultValue);
     }
 
     public static String getHtmlPackUrl() {
@@ -188,8 +188,8 @@ public class PreferenceHelper {
         return INSTANCE;
     }
 
-    public static int getInt(String p0, int p1) {
-        return PrefValues.getInt(prefs(), p0, p1);
+    public static int getInt(String key, int defaultValue) {
+        return PrefValues.getInt(prefs(), key, defaultValue);
     }
 
     public static String getLastLaunchTime() {
@@ -200,8 +200,8 @@ public class PreferenceHelper {
         return PrefValues.getLong(prefs(), "LastUpgradeShownTime", 0L);
     }
 
-    public static int getLastVersionCode(int p0) {
-        return PrefValues.getInt(prefs(), "LastVersionCode", p0);
+    public static int getLastVersionCode(int defaultValue) {
+        return PrefValues.getInt(prefs(), "LastVersionCode", defaultValue);
     }
 
     public static String getLauncherBannerLastSeenId() {
@@ -226,8 +226,8 @@ public class PreferenceHelper {
         return PrefValues.getString(prefs(), "MakeupCollectionMetadata", "");
     }
 
-    public static long getNoticeStatusTime(long p0) {
-        return PrefValues.getLong(prefs(), "NoticeStatusTime", p0);
+    public static long getNoticeStatusTime(long defaultValue) {
+        return PrefValues.getLong(prefs(), "NoticeStatusTime", defaultValue);
     }
 
     public static PhotoQuality getPhotoQuality() {
@@ -287,25 +287,25 @@ public class PreferenceHelper {
         return PrefValues.getString(prefs(), "SkuSeriesLogoPaths", "");
     }
 
-    public static void setSkuSeriesLogoPaths(String p0) {
-        prefs().edit().putString("SkuSeriesLogoPaths", p0).apply();
+    public static void setSkuSeriesLogoPaths(String paths) {
+        prefs().edit().putString("SkuSeriesLogoPaths", paths).apply();
     }
 
     public static String getSkuSeriesLogoUrls() {
         return PrefValues.getString(prefs(), "SkuSeriesLogoUrls", "");
     }
 
-    /** The language value the SKU sets were last asked in; p0 when none is stored. */
-    public static String getStoredValue(String p0) {
-        return PrefValues.getString(prefs(), "SkuSetListValue", p0);
+    /** The language value the SKU sets were last asked in; defaultValue when none is stored. */
+    public static String getStoredValue(String defaultValue) {
+        return PrefValues.getString(prefs(), "SkuSetListValue", defaultValue);
     }
 
-    public static String getString(String p0, String p1) {
-        return PrefValues.getString(prefs(), p0, p1);
+    public static String getString(String key, String defaultValue) {
+        return PrefValues.getString(prefs(), key, defaultValue);
     }
 
-    public static float getTemplateVersion(float p0) {
-        return PrefValues.getFloat(prefs(), "TemplateVersion", p0);
+    public static float getTemplateVersion(float defaultValue) {
+        return PrefValues.getFloat(prefs(), "TemplateVersion", defaultValue);
     }
 
     public static int getTimerSeconds() {
@@ -321,8 +321,8 @@ public class PreferenceHelper {
     }
 
     /** Counts one more visit of this user to the video-consultation user page. */
-    public static void h(Long p0) {
-        prefs().edit().putLong("VcUserPageVisits_" + p0, i(p0) + 1).apply();
+    public static void h(Long userId) {
+        prefs().edit().putLong("VcUserPageVisits_" + userId, i(userId) + 1).apply();
     }
 
     public static boolean hasCustomSmoothStrength() {
@@ -342,8 +342,8 @@ public class PreferenceHelper {
     }
 
     /** Times this user entered the video-consultation user page. */
-    public static long i(Long p0) {
-        return prefs().getLong("VcUserPageVisits_" + p0, 0L);
+    public static long i(Long userId) {
+        return prefs().getLong("VcUserPageVisits_" + userId, 0L);
     }
 
     public static void increaseCategoryIntroCount() {
@@ -458,88 +458,88 @@ public class PreferenceHelper {
     }
 
     /** Whether the past-records tab of this video-consultation user shows its badge (as a() set it). */
-    public static boolean j(long p0) {
-        return prefs().getBoolean("VcPastRecordsBadge_" + p0, false);
+    public static boolean j(long userId) {
+        return prefs().getBoolean("VcPastRecordsBadge_" + userId, false);
     }
 
-    public static void putBoolean(String p0, boolean p1) {
-        prefs().edit().putBoolean(p0, p1).apply();
+    public static void putBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
     }
 
-    public static void putInt(String p0, int p1) {
-        prefs().edit().putInt(p0, p1).apply();
+    public static void putInt(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
     }
 
-    public static void putString(String p0, String p1) {
-        prefs().edit().putString(p0, p1).apply();
+    public static void putString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
     }
 
     /** Removes the given keys. */
-    public void remove(Iterable<String> p0) {
+    public void remove(Iterable<String> keys) {
         SharedPreferences.Editor editor = prefs().edit();
-        for (String key : p0) {
+        for (String key : keys) {
             editor.remove(key);
         }
         editor.apply();
     }
 
-    public static void removeBeautyCategoryLastModified(String p0) {
-        prefs().edit().remove("BeautyCategoryLastModified_" + p0).apply();
+    public static void removeBeautyCategoryLastModified(String categoryId) {
+        prefs().edit().remove("BeautyCategoryLastModified_" + categoryId).apply();
     }
 
-    public static void removeBeautyFilmTotalCount(String p0) {
-        prefs().edit().remove("BeautyFilmTotalCount_" + p0).apply();
+    public static void removeBeautyFilmTotalCount(String categoryId) {
+        prefs().edit().remove("BeautyFilmTotalCount_" + categoryId).apply();
     }
 
     public static void removeIbonHtmlPackUrl() {
         prefs().edit().remove("IbonHtmlPackUrl").apply();
     }
 
-    public static void removeMakeupCollection(String p0) {
-        prefs().edit().remove("MakeupCollection_" + p0).apply();
+    public static void removeMakeupCollection(String itemId) {
+        prefs().edit().remove("MakeupCollection_" + itemId).apply();
     }
 
-    public static void resetAdUnitState(String p0) {
+    public static void resetAdUnitState(String adUnitId) {
     }
 
-    public static void saveLiveCategory(Object p0) {
-        prefs().edit().putString("LiveCategory", String.valueOf(p0)).apply();
+    public static void saveLiveCategory(Object liveCategory) {
+        prefs().edit().putString("LiveCategory", String.valueOf(liveCategory)).apply();
     }
 
-    public static void setAcneHintShown(boolean p0) {
-        prefs().edit().putBoolean("AcneHintShown", p0).apply();
+    public static void setAcneHintShown(boolean shown) {
+        prefs().edit().putBoolean("AcneHintShown", shown).apply();
     }
 
-    public static void setAiCamFirstUse(boolean p0) {
-        prefs().edit().putBoolean("AiCamFirstUse", p0).apply();
+    public static void setAiCamFirstUse(boolean firstUse) {
+        prefs().edit().putBoolean("AiCamFirstUse", firstUse).apply();
     }
 
-    public static void setBoolean(String p0, boolean p1) {
-        putBoolean(p0, p1);
+    public static void setBoolean(String key, boolean value) {
+        putBoolean(key, value);
     }
 
-    public static void setBrandWallClickTime(long p0) {
-        prefs().edit().putLong("BrandWallClickTime", p0).apply();
+    public static void setBrandWallClickTime(long time) {
+        prefs().edit().putLong("BrandWallClickTime", time).apply();
     }
 
-    public static void setCameraFacingBack(boolean p0) {
-        prefs().edit().putBoolean("CAMERA_SETTING_CAMERA_FACING_BACK", p0).apply();
+    public static void setCameraFacingBack(boolean facingBack) {
+        prefs().edit().putBoolean("CAMERA_SETTING_CAMERA_FACING_BACK", facingBack).apply();
     }
 
-    public static void setCameraTileClicked(boolean p0) {
-        prefs().edit().putBoolean("CameraTileClicked", p0).apply();
+    public static void setCameraTileClicked(boolean clicked) {
+        prefs().edit().putBoolean("CameraTileClicked", clicked).apply();
     }
 
-    public static void setCmDeviceStatusCorrect(Boolean p0) {
-        prefs().edit().putString("CmDeviceStatusCorrect", new Gson().toJson(p0)).apply();
+    public static void setCmDeviceStatusCorrect(Boolean correct) {
+        prefs().edit().putString("CmDeviceStatusCorrect", new Gson().toJson(correct)).apply();
     }
 
-    public static void setCollages(List p0) {
-        prefs().edit().putString("Collages", new Gson().toJson(p0)).apply();
+    public static void setCollages(List collages) {
+        prefs().edit().putString("Collages", new Gson().toJson(collages)).apply();
     }
 
-    public static void setColorEffectMode(Object p0) {
-        prefs().edit().putString("ColorEffectMode", String.valueOf(p0)).apply();
+    public static void setColorEffectMode(Object effectMode) {
+        prefs().edit().putString("ColorEffectMode", String.valueOf(effectMode)).apply();
     }
 
     /** The colour effect saved by setColorEffectMode; NONE when none was saved or it is unknown. */
@@ -569,92 +569,92 @@ public class PreferenceHelper {
         prefs().edit().putBoolean("DeviceTierDetected", true).apply();
     }
 
-    public static void setContestAccountId(String p0) {
-        prefs().edit().putString("ContestAccountId", p0).apply();
+    public static void setContestAccountId(String accountId) {
+        prefs().edit().putString("ContestAccountId", accountId).apply();
     }
 
-    public static void setCtaDismissed(boolean p0) {
-        prefs().edit().putBoolean("CtaDismissed", p0).apply();
+    public static void setCtaDismissed(boolean dismissed) {
+        prefs().edit().putBoolean("CtaDismissed", dismissed).apply();
     }
 
-    public static void setCustomLookSaved(boolean p0) {
-        prefs().edit().putBoolean("CustomLookSaved", p0).apply();
+    public static void setCustomLookSaved(boolean saved) {
+        prefs().edit().putBoolean("CustomLookSaved", saved).apply();
     }
 
     public static void setEyeBrowPrompted() {
         prefs().edit().putBoolean("EyeBrowPrompted", true).apply();
     }
 
-    public static void setEyeEnlargeLevel(int p0) {
-        prefs().edit().putInt("EyeEnlargeLevel", p0).apply();
+    public static void setEyeEnlargeLevel(int level) {
+        prefs().edit().putInt("EyeEnlargeLevel", level).apply();
     }
 
-    public static void setFaceReshapeLevel(int p0) {
-        prefs().edit().putInt("FaceReshapeLevel", p0).apply();
+    public static void setFaceReshapeLevel(int level) {
+        prefs().edit().putInt("FaceReshapeLevel", level).apply();
     }
 
-    public static void setFacingBack(boolean p0) {
-        setCameraFacingBack(p0);
+    public static void setFacingBack(boolean facingBack) {
+        setCameraFacingBack(facingBack);
     }
 
-    public static void setFavoriteLookAdded(boolean p0) {
-        prefs().edit().putBoolean("FavoriteLookAdded", p0).apply();
+    public static void setFavoriteLookAdded(boolean added) {
+        prefs().edit().putBoolean("FavoriteLookAdded", added).apply();
     }
 
-    public static void setFavoriteNewFlag(boolean p0) {
-        prefs().edit().putBoolean("FavoriteNewFlag", p0).apply();
+    public static void setFavoriteNewFlag(boolean showNew) {
+        prefs().edit().putBoolean("FavoriteNewFlag", showNew).apply();
     }
 
-    public static void setFavoriteRedDot(boolean p0) {
-        prefs().edit().putBoolean("FavoriteRedDot", p0).apply();
+    public static void setFavoriteRedDot(boolean shown) {
+        prefs().edit().putBoolean("FavoriteRedDot", shown).apply();
     }
 
-    public static void setFavoriteTabNew(boolean p0) {
-        prefs().edit().putBoolean("FavoriteTabNew", p0).apply();
+    public static void setFavoriteTabNew(boolean showNew) {
+        prefs().edit().putBoolean("FavoriteTabNew", showNew).apply();
     }
 
-    public static void setFeatureRoomActions(List p0) {
-        prefs().edit().putString("FeatureRoomActions", new Gson().toJson(p0)).apply();
+    public static void setFeatureRoomActions(List featureRoomActions) {
+        prefs().edit().putString("FeatureRoomActions", new Gson().toJson(featureRoomActions)).apply();
     }
 
-    public static void setFilmLastModified(String p0, long p1) {
-        prefs().edit().putLong("FilmLastModified_" + p0, p1).apply();
+    public static void setFilmLastModified(String categoryId, long lastModified) {
+        prefs().edit().putLong("FilmLastModified_" + categoryId, lastModified).apply();
     }
 
-    public static void setFilmTotalCount(long p0, int p1) {
-        prefs().edit().putInt("FilmTotalCount_" + p0, p1).apply();
+    public static void setFilmTotalCount(long categoryId, int totalCount) {
+        prefs().edit().putInt("FilmTotalCount_" + categoryId, totalCount).apply();
     }
 
-    public static void setFlashMode(String p0) {
-        prefs().edit().putString("FlashMode", p0).apply();
+    public static void setFlashMode(String flashMode) {
+        prefs().edit().putString("FlashMode", flashMode).apply();
     }
 
-    public static void setHtmlPackUrl(String p0) {
-        prefs().edit().putString("HtmlPackUrl", p0).apply();
+    public static void setHtmlPackUrl(String htmlPackUrl) {
+        prefs().edit().putString("HtmlPackUrl", htmlPackUrl).apply();
     }
 
-    public static void setInitResponseJson(String p0) {
-        prefs().edit().putString("InitResponseJson", p0).apply();
+    public static void setInitResponseJson(String json) {
+        prefs().edit().putString("InitResponseJson", json).apply();
     }
 
-    public static void setInt(String p0, int p1) {
-        putInt(p0, p1);
+    public static void setInt(String key, int value) {
+        putInt(key, value);
     }
 
-    public static void setLastUpgradeShownTime(long p0) {
-        prefs().edit().putLong("LastUpgradeShownTime", p0).apply();
+    public static void setLastUpgradeShownTime(long time) {
+        prefs().edit().putLong("LastUpgradeShownTime", time).apply();
     }
 
-    public static void setLastVersionCode(int p0) {
-        prefs().edit().putInt("LastVersionCode", p0).apply();
+    public static void setLastVersionCode(int versionCode) {
+        prefs().edit().putInt("LastVersionCode", versionCode).apply();
     }
 
-    public static void setLipstickCategoryClicked(boolean p0) {
-        prefs().edit().putBoolean("LipstickCategoryClicked", p0).apply();
+    public static void setLipstickCategoryClicked(boolean clicked) {
+        prefs().edit().putBoolean("LipstickCategoryClicked", clicked).apply();
     }
 
-    public static void setLiveLookRedDot(boolean p0) {
-        prefs().edit().putBoolean("LiveLookRedDot", p0).apply();
+    public static void setLiveLookRedDot(boolean shown) {
+        prefs().edit().putBoolean("LiveLookRedDot", shown).apply();
     }
 
     public static void setLocationPermissionAsked() {
@@ -665,20 +665,20 @@ public class PreferenceHelper {
         prefs().edit().putLong("LatestNoticeTime", time).apply();
     }
 
-    public static void setNoticeStatusTime(long p0) {
-        prefs().edit().putLong("NoticeStatusTime", p0).apply();
+    public static void setNoticeStatusTime(long time) {
+        prefs().edit().putLong("NoticeStatusTime", time).apply();
     }
 
-    public static void setNotificationEnabled(boolean p0) {
-        prefs().edit().putBoolean("NotificationEnabled", p0).apply();
+    public static void setNotificationEnabled(boolean enabled) {
+        prefs().edit().putBoolean("NotificationEnabled", enabled).apply();
     }
 
-    public static void setPhotoQuality(PhotoQuality p0) {
-        prefs().edit().putString("PhotoQuality", new Gson().toJson(p0)).apply();
+    public static void setPhotoQuality(PhotoQuality photoQuality) {
+        prefs().edit().putString("PhotoQuality", new Gson().toJson(photoQuality)).apply();
     }
 
-    public static void setPremiumTabVisited(boolean p0) {
-        prefs().edit().putBoolean("PremiumTabVisited", p0).apply();
+    public static void setPremiumTabVisited(boolean visited) {
+        prefs().edit().putBoolean("PremiumTabVisited", visited).apply();
     }
 
     /** The guids of the makeup collections bought (as setPurchasedCollectionGuids stored them). */
@@ -693,100 +693,100 @@ public class PreferenceHelper {
         return json == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(new Gson().fromJson(json, String[].class)));
     }
 
-    public static void setPurchasedCollectionGuids(List p0) {
-        prefs().edit().putString("PurchasedCollectionGuids", new Gson().toJson(p0)).apply();
+    public static void setPurchasedCollectionGuids(List guids) {
+        prefs().edit().putString("PurchasedCollectionGuids", new Gson().toJson(guids)).apply();
     }
 
-    public static void setPurchasedMakeupItems(String p0) {
-        prefs().edit().putString("PurchasedMakeupItems", p0).apply();
+    public static void setPurchasedMakeupItems(String itemsJson) {
+        prefs().edit().putString("PurchasedMakeupItems", itemsJson).apply();
     }
 
-    public static void setQuickLaunchShown(boolean p0) {
-        prefs().edit().putBoolean("QuickLaunchShown", p0).apply();
+    public static void setQuickLaunchShown(boolean shown) {
+        prefs().edit().putBoolean("QuickLaunchShown", shown).apply();
     }
 
-    public static void setRacingModeEnabled(boolean p0) {
-        prefs().edit().putBoolean("RacingModeEnabled", p0).apply();
+    public static void setRacingModeEnabled(boolean enabled) {
+        prefs().edit().putBoolean("RacingModeEnabled", enabled).apply();
     }
 
-    public static void setRateUsCompleted(boolean p0) {
-        prefs().edit().putBoolean("RateUsCompleted", p0).apply();
+    public static void setRateUsCompleted(boolean completed) {
+        prefs().edit().putBoolean("RateUsCompleted", completed).apply();
     }
 
-    public static void setRateUsCounter(int p0) {
-        prefs().edit().putInt("RateUsCounter", p0).apply();
+    public static void setRateUsCounter(int count) {
+        prefs().edit().putInt("RateUsCounter", count).apply();
     }
 
     public static void setRateUsShown() {
         prefs().edit().putBoolean("RateUsShown", true).apply();
     }
 
-    public static void setRecentShopItemIds(String p0) {
-        prefs().edit().putString("RecentShopItemIds", p0).apply();
+    public static void setRecentShopItemIds(String itemIds) {
+        prefs().edit().putString("RecentShopItemIds", itemIds).apply();
     }
 
-    public static void setSeriesInfo(String p0) {
-        prefs().edit().putString("SeriesInfo", p0).apply();
+    public static void setSeriesInfo(String seriesInfo) {
+        prefs().edit().putString("SeriesInfo", seriesInfo).apply();
     }
 
-    public static void setShowFavoriteBadge(boolean p0) {
-        prefs().edit().putBoolean("ShowFavoriteBadge", p0).apply();
+    public static void setShowFavoriteBadge(boolean show) {
+        prefs().edit().putBoolean("ShowFavoriteBadge", show).apply();
     }
 
-    public static void setShowFavoriteTip(boolean p0) {
-        prefs().edit().putBoolean("ShowFavoriteTip", p0).apply();
+    public static void setShowFavoriteTip(boolean show) {
+        prefs().edit().putBoolean("ShowFavoriteTip", show).apply();
     }
 
-    public static void setShowTutorial(boolean p0) {
-        prefs().edit().putBoolean("ShowTutorial", p0).apply();
+    public static void setShowTutorial(boolean show) {
+        prefs().edit().putBoolean("ShowTutorial", show).apply();
     }
 
-    public static void setSideHintShown(boolean p0) {
-        prefs().edit().putBoolean("SideHintShown", p0).apply();
+    public static void setSideHintShown(boolean shown) {
+        prefs().edit().putBoolean("SideHintShown", shown).apply();
     }
 
-    public static void setSkinBeautifyEnabled(boolean p0) {
-        prefs().edit().putBoolean("SkinBeautifyEnabled", p0).apply();
+    public static void setSkinBeautifyEnabled(boolean enabled) {
+        prefs().edit().putBoolean("SkinBeautifyEnabled", enabled).apply();
     }
 
-    public static void setSkinBeautifyLevel(int p0) {
-        prefs().edit().putInt("SkinBeautifyLevel", p0).apply();
+    public static void setSkinBeautifyLevel(int level) {
+        prefs().edit().putInt("SkinBeautifyLevel", level).apply();
     }
 
-    public static void setSkinCareIntro(ABTestController.ABTestSkinCareIntro p0) {
-        prefs().edit().putString("SkinCareIntro", p0.name()).apply();
+    public static void setSkinCareIntro(ABTestController.ABTestSkinCareIntro group) {
+        prefs().edit().putString("SkinCareIntro", group.name()).apply();
     }
 
-    public static void setSkinCareIntroSaved(boolean p0) {
-        prefs().edit().putBoolean("SkinCareIntroSaved", p0).apply();
+    public static void setSkinCareIntroSaved(boolean saved) {
+        prefs().edit().putBoolean("SkinCareIntroSaved", saved).apply();
     }
 
-    public static void setSkuPreference(SkuPreference p0) {
-        prefs().edit().putString("SkuPreference", new Gson().toJson(p0)).apply();
+    public static void setSkuPreference(SkuPreference skuPreference) {
+        prefs().edit().putString("SkuPreference", new Gson().toJson(skuPreference)).apply();
     }
 
-    public static void setTargetAction(String p0) {
-        prefs().edit().putString("TargetAction", p0).apply();
+    public static void setTargetAction(String targetAction) {
+        prefs().edit().putString("TargetAction", targetAction).apply();
     }
 
-    public static void setTemplateVersion(float p0) {
-        prefs().edit().putFloat("TemplateVersion", p0).apply();
+    public static void setTemplateVersion(float templateVersion) {
+        prefs().edit().putFloat("TemplateVersion", templateVersion).apply();
     }
 
-    public static void setThumbKey(String p0) {
-        prefs().edit().putString("ThumbKey", p0).apply();
+    public static void setThumbKey(String thumbKey) {
+        prefs().edit().putString("ThumbKey", thumbKey).apply();
     }
 
-    public static void setTimerSeconds(int p0) {
-        prefs().edit().putInt("TimerSeconds", p0).apply();
+    public static void setTimerSeconds(int seconds) {
+        prefs().edit().putInt("TimerSeconds", seconds).apply();
     }
 
-    public static void setValue(String p0, Object p1) {
-        prefs().edit().putString(p0, String.valueOf(p1)).apply();
+    public static void setValue(String key, Object value) {
+        prefs().edit().putString(key, String.valueOf(value)).apply();
     }
 
-    public static void setWatermarkIndex(int p0) {
-        prefs().edit().putInt("WatermarkIndex", p0).apply();
+    public static void setWatermarkIndex(int index) {
+        prefs().edit().putInt("WatermarkIndex", index).apply();
     }
 
     /** The location permission is asked for until setLocationPermissionAsked records it. */

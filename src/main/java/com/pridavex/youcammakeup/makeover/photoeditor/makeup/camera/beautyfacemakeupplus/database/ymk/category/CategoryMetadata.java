@@ -17,11 +17,11 @@ public class CategoryMetadata {
         this.json = new JSONObject();
     }
 
-    public CategoryMetadata(JSONObject p0) {
-        this.json = p0 == null ? new JSONObject() : p0;
+    public CategoryMetadata(JSONObject json) {
+        this.json = json == null ? new JSONObject() : json;
     }
 
-    public String describe(long p0) {
+    public String describe(long maxLength) {
         return null;
     }
 
