@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -16,10 +17,13 @@ import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.BuiltInDatabaseTest;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.LiveMakeupCategoryPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraLipstickPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.LookEffectPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J7, J9 (and the start path, J3): the launcher's Live Makeup tile opens a set-up makeup camera on
  * its tabs and looks; two looks the user saved, tapped there, each reach the camera session; the
- * makeup tab lists the makeup categories, whose lip colour opens the lipstick panel.
+ * makeup tab lists the makeup categories, whose lip colour opens the lipstick panel, which lists the
+ * two built-in lip colours stored (J7).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMakeupCameraTest {
@@ -47,6 +52,8 @@ public class LiveMakeupCameraTest {
     public void tileCameraAppliesTappedLooksAndOpensTheLipColours() {
         storeLook("look-blush", BeautyMode.BLUSH, 0xFF8080);
         storeLook("look-liner", BeautyMode.EYE_LINES, 0x202020);
+        storeLipColour("lip-rose", 0xC8102E);
+        storeLipColour("lip-plum", 0x6B2D5C);
         CameraSession.getMainSession().reset();
 
         CameraActivity camera = openFromTile(startApp());
@@ -60,6 +67,21 @@ public class LiveMakeupCameraTest {
         list(camera, LiveMakeupCategoryPanel.class);
         ((View) ScreenTexts.find(camera.findViewById(R.id.liveMakeupPanelContainer), "Lip gloss").getParent()).performClick();
         assertTrue(await(() -> camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer) instanceof CameraLipstickPanel));
+        RecyclerView colours = camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer).getView().findViewById(R.id.RecyclerView);
+        assertTrue(await(() -> colours.getChildCount() > 0));
+        assertTrue(colour(colours, "lip-rose") != null && colour(colours, "lip-plum") != null);
+    }
+
+    /** A built-in lip colour (palette) of the panel's lipstick (pattern), as the panels store colours. */
+    static void storeLipColour(String palette, int colour) {
+        SQLiteDatabase db = YmkDatabase.getWritableDatabase3();
+        if (!PanelDataCenter.hasPattern("lip-pattern")) {
+            BuiltInDatabaseTest.insert(db, "PatternInfo", "GUID", "lip-pattern", "Name", "Matte", "FeatureType", "LIPSTICK");
+        }
+        if (PanelDataCenter.getPaletteInfo(palette) == null) {
+            BuiltInDatabaseTest.insert(db, "PaletteInfo", "GUID", palette, "Name", palette, "FeatureType", "LIPSTICK");
+        }
+        PanelDataCenter.saveMakeupColorData(palette, "lip-pattern", Collections.singletonList(new YMKPrimitiveData.PrimitiveColor(colour))).blockingAwait();
     }
 
     /** A look the user saved, with one makeup of the mode in the colour. */
@@ -110,6 +132,19 @@ public class LiveMakeupCameraTest {
             TextView title = ScreenTexts.find(looks, name);
             if (title != null) {
                 return looks.findContainingItemView(title);
+            }
+        }
+        return null;
+    }
+
+    /** The cell of the palette in the colour list, scrolled to as a user swipes to it. */
+    static View colour(RecyclerView colours, String palette) {
+        SwatchListAdapter<?, ?> adapter = (SwatchListAdapter<?, ?>) colours.getAdapter();
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            if (palette.equals(adapter.getItem(position).getGuid())) {
+                colours.scrollToPosition(position);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+                return colours.findViewHolderForAdapterPosition(position).itemView;
             }
         }
         return null;

@@ -2,6 +2,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.cyberlink.youcammakeup.jniproxy.UIImageOrientation;
 import com.google.common.base.Function;
 import com.google.common.collect.ImmutableList;
@@ -569,7 +570,11 @@ public class PanelDataCenter {
     public static List<YMKPrimitiveData.PrimitiveColor> toColorList(List<YMKPrimitiveData.PrimitiveColor> colors) { return new ArrayList<>(colors); }
     public static Object toEffectConfig(Object effect) { return null; }
     public static com.pf.makeupcam.camera.EyebrowOptions toEyebrowOptions(Object eyebrow) { return null; }
-    public static int getFinishingNameResId(int finishType) { return 0; }
+    /** The name of a lipstick pattern's finish: its type is that of the lipstick types (0 the plain one). */
+    public static int getFinishingNameResId(int finishType) {
+        int[] names = {R.string.lipstick_finish_plain, R.string.lipstick_finish_holographic, R.string.lipstick_finish_gloss};
+        return finishType > 0 && finishType < names.length ? names[finishType] : names[0];
+    }
     public static Object toMakeupColorData(List colors) { return null; }
     public static Object toPaletteColors(List colors) { return null; }
     public static Object toPanelColors(List colors) { return null; }

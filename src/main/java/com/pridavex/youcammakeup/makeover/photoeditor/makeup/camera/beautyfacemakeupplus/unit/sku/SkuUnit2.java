@@ -8,6 +8,7 @@ import android.view.View;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.ItemSubType;
 import com.pf.ymk.model.YMKPrimitiveData;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
@@ -17,16 +18,19 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.SeekBarUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.PaletteRepository;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupBaseFragment;
 
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * The SKU (brand product) behind a makeup panel: the SKU picked, its palettes (colours) and
@@ -383,6 +387,18 @@ public class SkuUnit2 {
                     patterns.add(new Pattern2(sku, item.getCombinationGuid()));
                 }
             }
+        } else if (!hasSku()) {
+            // The panel's own (built-in) items: the patterns of the mode and the palettes linked to them.
+            Set<String> paletteGuids = new LinkedHashSet<>();
+            for (String patternGuid : PanelDataCenter.getPatternGuids(beautyMode, null)) {
+                patterns.add(new Pattern2(sku, patternGuid, beautyMode));
+                paletteGuids.addAll(PatternInfoDao.Queries.getPaletteGuids(YmkDatabase.getReadableDatabase3(), patternGuid, null));
+            }
+            for (String paletteGuid : paletteGuids) {
+                Palette palette = new Palette(sku, paletteGuid, beautyMode);
+                palette.setIndex(palettes.size());
+                palettes.add(palette);
+            }
         }
         if (panel != null) {
             panel.setPalettes(palettes);
@@ -672,12 +688,15 @@ public class SkuUnit2 {
         return folderSupportEnabled && unit.hasSku();
     }
 
-    /** Selects the palette and pattern the template names; true when the SKU had them. */
+    /**
+     * Resolves the unit's series for the template: its items are read again and the series
+     * listener hears it (the panel then lists them); true when the unit has a brand SKU.
+     */
     public Single<Boolean> resolveSelection(MakeupTemplate template) {
         return Single.fromCallable(() -> {
             resetSelection();
             return hasSku();
-        });
+        }).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(hasSku -> setSku(sku));
     }
 
     // ---- panel display ----
@@ -1257,6 +1276,10 @@ public class SkuUnit2 {
         public Builder(Fragment fragment) {
             this.panel = new SkuPanel(fragment, fragment instanceof SkuPanel.SkuPanelListener
                     ? (SkuPanel.SkuPanelListener) fragment : null);
+            if (fragment instanceof LiveMakeupBaseFragment) {
+                // A live camera panel's unit lists the items of the panel's own mode.
+                this.beautyMode = ((LiveMakeupBaseFragment) fragment).getBeautyMode();
+            }
         }
 
         public Builder(Fragment fragment, View panelView) {
