@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
  * in the constructor stays in force.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdsTest {
+public class AdsTest extends ScreenTestBase {
 
     @Test
     public void adsCountEveryThirdCallUntilTheProFlagIsSet() {

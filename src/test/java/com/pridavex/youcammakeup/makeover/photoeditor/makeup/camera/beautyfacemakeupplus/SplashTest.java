@@ -9,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -25,12 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
  * check (which ends the app 100 ms after start) stays in force and nothing runs past it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SplashTest {
+public class SplashTest extends ScreenTestBase {
 
     @Test
     public void showsBothButtonsAsksForStorageAndStaysUnpaid() {
         // Drawn frames do not move the clock on either.
-        ShadowChoreographer.setPaused(true);
         My_New_Splashing splash = Robolectric.buildActivity(My_New_Splashing.class).setup().get();
 
         assertNotNull(ScreenTexts.find(splash.getWindow().getDecorView(), "Let's Start"));

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.support.v4.app.Fragment;
 
 import com.pf.ymk.model.BeautyMode;
@@ -16,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 /** J15: the editor's menu opens the earrings panel over the photo. */
 @RunWith(RobolectricTestRunner.class)
-public class AccessoryPanelTest {
+public class AccessoryPanelTest extends ScreenTestBase {
 
     @Test
     public void earringsOpenInTheEditor() throws Exception {

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J29: the AI beauty advisor's sample photos open the face scan of the picked photo. */
 @RunWith(RobolectricTestRunner.class)
-public class AiBaPhotoPickerTest {
+public class AiBaPhotoPickerTest extends ScreenTestBase {
 
     @Test
     public void pickingASamplePhotoScansIt() throws Exception {
@@ -33,7 +33,6 @@ public class AiBaPhotoPickerTest {
         new File(dir, "face1s.jpg").createNewFile();
         new File(dir, "face2s.jpg").createNewFile();
 
-        ShadowChoreographer.setPaused(true);
         AiBaPhotoPickerActivity activity = Robolectric.buildActivity(AiBaPhotoPickerActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.photosDisplayRecyclerView);
         View root = activity.getWindow().getDecorView();

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,18 +8,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** J30: the AI recommend camera asks for a face photo and its back button leaves the camera. */
 @RunWith(RobolectricTestRunner.class)
-public class AiRecommendCameraTest {
+public class AiRecommendCameraTest extends ScreenTestBase {
 
     @Test
     public void showsTheSnapHintAndBackLeaves() {
-        ShadowChoreographer.setPaused(true);
         AiRecommendCameraActivity activity = Robolectric.buildActivity(AiRecommendCameraActivity.class).setup().get();
 
         TextView hint = activity.findViewById(0x7f09014b);

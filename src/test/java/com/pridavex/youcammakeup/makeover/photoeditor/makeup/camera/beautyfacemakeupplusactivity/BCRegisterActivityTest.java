@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Intent;
 
 import com.cyberlink.uma.countly.Countly;
@@ -11,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,11 +23,10 @@ import static org.robolectric.Shadows.shadowOf;
  * records them, and back leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BCRegisterActivityTest {
+public class BCRegisterActivityTest extends ScreenTestBase {
 
     @Test
     public void signInRequestOpensGateWhichLogsChoicesAndCloses() {
-        ShadowChoreographer.setPaused(true);
         VideoConsultationUserActivity consultation = Robolectric.buildActivity(VideoConsultationUserActivity.class).setup().get();
         assertTrue(ScreenTexts.await(() -> ScreenTexts.dialog() != null));
         ScreenTexts.find(ScreenTexts.dialog(), consultation.getString(2131691258)).performClick();

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
@@ -14,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
 
@@ -27,12 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
  * scanner says so.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BarcodeCamTest {
+public class BarcodeCamTest extends ScreenTestBase {
 
     private static BarcodeCamActivity scan(String code) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-        ShadowChoreographer.setPaused(true);
         BarcodeCamActivity activity = Robolectric.buildActivity(BarcodeCamActivity.class).setup().get();
         ScreenTexts.await(() -> activity.findViewById(R.id.scannerView) != null);
         ScannerViewCamera scanner = activity.findViewById(R.id.scannerView);

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -34,11 +34,10 @@ import static org.robolectric.Shadows.shadowOf;
  * keeps the cart count the page reports and closes on its close link.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BrandWallTest {
+public class BrandWallTest extends ScreenTestBase {
 
     @Test
     public void brandWallOpensPageAndForwardsDeepLink() {
-        ShadowChoreographer.setPaused(true);
         ActivityController<BrandWallActivity> controller = Robolectric.buildActivity(BrandWallActivity.class,
                 new Intent().putExtra("RedirectUrl", "https://shop.example.com/brandwall")).setup();
         BrandWallActivity activity = controller.get();
@@ -57,7 +56,6 @@ public class BrandWallTest {
 
     @Test
     public void pageLinksOpenPipCameraAndDeepLinks() {
-        ShadowChoreographer.setPaused(true);
         BrandWallActivity activity = Robolectric.buildActivity(BrandWallActivity.class,
                 new Intent().putExtra("RedirectUrl", "https://shop.example.com/brandwall")).setup().get();
         WebView page = ReflectionHelpers.getField(activity, "webView");
@@ -76,7 +74,6 @@ public class BrandWallTest {
 
     @Test
     public void cartUpdatesAndClosesOnItsLinks() {
-        ShadowChoreographer.setPaused(true);
         SkinCareDaily.setShoppingCart(new BaseQueryShoppingCartResponse());
         ShopCartWebViewActivity cart = Robolectric.buildActivity(ShopCartWebViewActivity.class,
                 new Intent().putExtra("RedirectUrl", "https://shop.example.com/cart")).setup().get();

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -29,11 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
  * the stream and hides the camera.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CameraLiveAudienceTest {
+public class CameraLiveAudienceTest extends ScreenTestBase {
 
     @Before
     public void allowCamera() {
-        ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CameraCtrl.getPermissions().toArray(new String[0]));
     }
 

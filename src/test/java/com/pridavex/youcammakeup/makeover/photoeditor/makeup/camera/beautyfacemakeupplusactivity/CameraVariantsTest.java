@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -28,7 +29,7 @@ import static org.junit.Assert.assertTrue;
  * brought back takes the last SKU tried.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CameraVariantsTest {
+public class CameraVariantsTest extends ScreenTestBase {
 
     @Test
     public void eachVariantStartsAsItsIntentSays() {

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.os.Looper;
 import android.view.View;
 
@@ -12,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,11 +20,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J4: each community tab of the bottom bar shows its page; the Add tab brings the makeup launcher back. */
 @RunWith(RobolectricTestRunner.class)
-public class CommunityTabsTest {
+public class CommunityTabsTest extends ScreenTestBase {
 
     @Test
     public void bottomBarSwitchesBetweenCommunityPagesAndLauncher() {
-        ShadowChoreographer.setPaused(true);
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         BottomBarFragment bar = (BottomBarFragment) activity.getSupportFragmentManager().findFragmentById(R.id.bottom_bar);
 

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -7,18 +8,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J33: the kiosk settings page names its rows and its country row opens the country page. */
 @RunWith(RobolectricTestRunner.class)
-public class ConsultationSettingTest {
+public class ConsultationSettingTest extends ScreenTestBase {
 
     @Test
     public void countryRowOpensTheCountryPage() {
-        ShadowChoreographer.setPaused(true);
         ConsultationSettingActivity activity = Robolectric.buildActivity(ConsultationSettingActivity.class).setup().get();
 
         assertEquals("Country", ((TextView) activity.findViewById(2131296832)).getText().toString());

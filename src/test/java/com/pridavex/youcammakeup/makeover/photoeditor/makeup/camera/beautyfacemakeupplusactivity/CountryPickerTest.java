@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -21,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 /** J38: from the settings page, picking a country and confirming stores it as the app's country and closes the page. */
 @RunWith(RobolectricTestRunner.class)
-public class CountryPickerTest {
+public class CountryPickerTest extends ScreenTestBase {
 
     @Test
     public void pickedCountryIsStoredAndPageCloses() {

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -13,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the page its path names; a link the app does not know is answered with an error dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DeepLinkTest {
+public class DeepLinkTest extends ScreenTestBase {
 
     private static DeepLinkActivity open(String url) {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
@@ -40,7 +40,6 @@ public class DeepLinkTest {
 
     @Test
     public void linksOpenTheirScreens() {
-        ShadowChoreographer.setPaused(true);
         Object[][] links = {
                 {"ymk://action_makeupcam/lipstick?PaletteGuid=palette_1", CameraActivity.class},
                 {"ymk://action/trymakeupcamlooks/?Guid=thumb_live_1", CameraActivity.class},

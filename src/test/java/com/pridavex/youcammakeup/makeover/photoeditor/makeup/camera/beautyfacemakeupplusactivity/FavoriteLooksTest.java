@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.Manifest;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -33,11 +34,10 @@ import static org.robolectric.Shadows.shadowOf;
  * long press takes 250 ms.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FavoriteLooksTest {
+public class FavoriteLooksTest extends ScreenTestBase {
 
     @Test
     public void longPressedLookIsListedInTheFavouritesTab() {
-        ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         LiveMakeupCameraTest.storeLook("look-rose", BeautyMode.BLUSH, 0xFF8080);

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J40: from the settings page, the written feedback goes to the preview page, which shows it before sending. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackTest {
+public class FeedbackTest extends ScreenTestBase {
 
     @Test
     public void writtenFeedbackIsPreviewed() {

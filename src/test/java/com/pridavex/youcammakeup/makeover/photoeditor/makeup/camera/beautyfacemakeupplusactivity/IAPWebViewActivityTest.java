@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -11,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -20,11 +20,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J21: the web store asks the app for the subscription state (unpaid here); a store error is told and closes the store. */
 @RunWith(RobolectricTestRunner.class)
-public class IAPWebViewActivityTest {
+public class IAPWebViewActivityTest extends ScreenTestBase {
 
     @Test
     public void storePageLearnsUnpaidStateAndErrorClosesStore() {
-        ShadowChoreographer.setPaused(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IAPWebViewActivity.class)
                 .putExtra("RedirectUrl", "https://store.example/iap");
         IAPWebViewActivity activity = Robolectric.buildActivity(IAPWebViewActivity.class, intent).setup().get();

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertTrue;
@@ -21,11 +21,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J2: the main screen opens on the makeup tab under the bottom bar (its tabs: CommunityTabsTest); asked to, it shows the rate-us popup. */
 @RunWith(RobolectricTestRunner.class)
-public class LauncherActivityTest {
+public class LauncherActivityTest extends ScreenTestBase {
 
     @Test
     public void opensOnMakeupTabWithBottomBarAndRateUsPopup() {
-        ShadowChoreographer.setPaused(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class)
                 .putExtra("DISPLAY_RATE_US", true);
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();

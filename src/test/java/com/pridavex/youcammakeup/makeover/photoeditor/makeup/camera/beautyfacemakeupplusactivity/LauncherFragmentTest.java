@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
@@ -15,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -26,14 +26,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J3: the makeup launcher's camera tile: without a camera it only says so; with one it opens the live camera. */
 @RunWith(RobolectricTestRunner.class)
-public class LauncherFragmentTest {
+public class LauncherFragmentTest extends ScreenTestBase {
 
     @Test
     public void cameraTileOpensLiveCameraOnlyWhenThereIsACamera() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION);
-        ShadowChoreographer.setPaused(true);
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         // The first start opens the tutorial over the launcher (OpeningTutorialActivityTest).
         shadowOf(activity).getNextStartedActivity();

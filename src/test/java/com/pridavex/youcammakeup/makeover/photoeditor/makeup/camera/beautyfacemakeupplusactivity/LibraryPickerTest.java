@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.PhotoTableTest;
 import android.Manifest;
 import android.app.Activity;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -36,13 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J12 and J19: the photo picker shows its albums under its top bar; a pick opens the editor. */
 @RunWith(RobolectricTestRunner.class)
-public class LibraryPickerTest {
+public class LibraryPickerTest extends ScreenTestBase {
 
     @Test
     public void pickerShowsAlbumsAndAPickOpensTheEditor() throws Exception {
         Robolectric.setupContentProvider(PhotoTableTest.Photos.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowChoreographer.setPaused(true);
         LibraryPickerActivity picker = Robolectric.buildActivity(LibraryPickerActivity.class).setup().get();
 
         assertTrue(picker.getSupportFragmentManager().findFragmentById(R.id.topBarFragment) instanceof TopBarFragment);
@@ -101,7 +100,6 @@ public class LibraryPickerTest {
     /** J19: another app's edit request opens the editor on its photo; the photo saved there is its result. */
     @Test
     public void anotherAppsEditRequestGetsTheSavedPhotoBack() throws Exception {
-        ShadowChoreographer.setPaused(true);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "theirs.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
@@ -46,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * two built-in lip colours stored (J7).
  */
 @RunWith(RobolectricTestRunner.class)
-public class LiveMakeupCameraTest {
+public class LiveMakeupCameraTest extends ScreenTestBase {
 
     @Test
     public void tileCameraAppliesTappedLooksAndOpensTheLipColours() {
@@ -156,7 +157,6 @@ public class LiveMakeupCameraTest {
      * check ends the run 100 ms after it opens.
      */
     public static LauncherActivity startApp() {
-        ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * in order: a title first, then a look actually applied.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LookSharingActivityTest {
+public class LookSharingActivityTest extends ScreenTestBase {
 
     /** The edited photo is kept in a static holder: this test and the ones after it start without it. */
     @Before
@@ -45,7 +45,6 @@ public class LookSharingActivityTest {
 
     @Test
     public void sharePageNeedsPhotoThenTitleThenAppliedLook() {
-        ShadowChoreographer.setPaused(true);
         LookSharingActivity noPhoto = Robolectric.buildActivity(LookSharingActivity.class).create().get();
         assertEquals(LauncherActivity.class.getName(), shadowOf(noPhoto).getNextStartedActivity().getComponent().getClassName());
         assertTrue(noPhoto.isFinishing());

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -35,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * server the page says the network is missing.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MoreMakeupButtonTest {
+public class MoreMakeupButtonTest extends ScreenTestBase {
 
     /** The makeup tree is kept for the process: left, the next test would find this one's categories. */
     @After

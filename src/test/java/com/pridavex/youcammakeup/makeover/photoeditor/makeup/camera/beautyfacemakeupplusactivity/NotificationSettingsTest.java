@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertTrue;
  * undone; the privacy page shows its auto-follow switch (signed out: off).
  */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationSettingsTest {
+public class NotificationSettingsTest extends ScreenTestBase {
 
     @Test
     public void switchesShowStoredChoices() {

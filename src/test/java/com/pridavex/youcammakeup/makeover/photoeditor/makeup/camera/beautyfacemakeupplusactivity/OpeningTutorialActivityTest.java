@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -12,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,11 +25,10 @@ import static org.robolectric.Shadows.shadowOf;
  * user; skip, once confirmed, lands on the launcher, which opens no tutorial after that.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OpeningTutorialActivityTest {
+public class OpeningTutorialActivityTest extends ScreenTestBase {
 
     @Test
     public void showsPagesAndSignInThenSkipEndsTutorial() {
-        ShadowChoreographer.setPaused(true);
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Intent tutorial = shadowOf(launcher).getNextStartedActivity();
         assertEquals(OpeningTutorialActivity.class.getName(), tutorial.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,11 +32,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J13-J15: the editor shows the picked photo, finds its face, its menu opens every feature's panel, and applied features stay on the photo. */
 @RunWith(RobolectricTestRunner.class)
-public class PhotoMakeupEditorTest {
+public class PhotoMakeupEditorTest extends ScreenTestBase {
 
     /** Starts the editor on a photo file, as the picker does. */
     static EditViewActivity startEditor() throws Exception {
-        ShadowChoreographer.setPaused(true);
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(200, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

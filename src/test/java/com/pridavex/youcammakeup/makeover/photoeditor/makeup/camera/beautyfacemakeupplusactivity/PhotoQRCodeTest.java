@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -8,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,11 +16,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J17: the QR code page of a saved photo shows the code it was given, and closes. */
 @RunWith(RobolectricTestRunner.class)
-public class PhotoQRCodeTest {
+public class PhotoQRCodeTest extends ScreenTestBase {
 
     @Test
     public void showsTheGivenCodeAndCloses() {
-        ShadowChoreographer.setPaused(true);
         Intent intent = new Intent().putExtra("KEY_IMAGE_URI", Uri.parse("file:///sdcard/photo.jpg"))
                 .putExtra("KEY_QR_CODE_URI", Uri.parse("file:///sdcard/qr.png"));
         PhotoQRCodeActivity page = Robolectric.buildActivity(PhotoQRCodeActivity.class, intent).setup().get();

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.SeekBar;
@@ -16,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 /** J14: retouch from the editor's menu: skin smoothing opens with its intensity bar. */
 @RunWith(RobolectricTestRunner.class)
-public class RetouchPanelTest {
+public class RetouchPanelTest extends ScreenTestBase {
 
     @Test
     public void smoothOpensTheSkinSmoothPanelWithItsIntensity() throws Exception {

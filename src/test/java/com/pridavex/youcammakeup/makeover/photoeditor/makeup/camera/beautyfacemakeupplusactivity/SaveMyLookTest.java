@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.Manifest;
 import android.content.Context;
 import android.app.AlertDialog;
@@ -25,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J16: the editor's favourite button saves the made-up photo as my look, whose detail page shows and renames it. */
 @RunWith(RobolectricTestRunner.class)
-public class SaveMyLookTest {
+public class SaveMyLookTest extends ScreenTestBase {
 
     @Test
     public void favouriteSavesTheLook() throws Exception {

@@ -14,7 +14,6 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +30,6 @@ final class SettingsPath {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setLockTaskModeState(ActivityManager.LOCK_TASK_MODE_PINNED);
-        ShadowChoreographer.setPaused(true);
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         View corner = launcher.findViewById(R.id.secret_touch_view);
         for (int tap = 0; tap < 5; tap++) {

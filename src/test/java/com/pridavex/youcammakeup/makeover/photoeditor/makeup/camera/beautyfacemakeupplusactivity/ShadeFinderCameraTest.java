@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.Manifest;
 import android.app.Activity;
 
@@ -12,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,13 +24,12 @@ import static org.robolectric.Shadows.shadowOf;
  * benchmark first, and a benchmark that does not come back OK closes the shade finder.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ShadeFinderCameraTest {
+public class ShadeFinderCameraTest extends ScreenTestBase {
 
     @Test
     public void runsTheBenchmarkFirstAndClosesWhenItFails() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-        ShadowChoreographer.setPaused(true);
         ShadeFinderCameraActivity activity = Robolectric.buildActivity(ShadeFinderCameraActivity.class).setup().get();
         assertTrue(activity.findViewById(R.id.cameraGLSurfaceView) instanceof GPUImageCameraView);
 

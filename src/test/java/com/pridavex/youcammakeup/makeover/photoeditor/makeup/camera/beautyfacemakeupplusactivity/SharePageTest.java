@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -10,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,11 +18,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J28: the share page's script bridge takes the customer from the share page back to the camera. */
 @RunWith(RobolectricTestRunner.class)
-public class SharePageTest {
+public class SharePageTest extends ScreenTestBase {
 
     @Test
     public void backToCameraFromTheSharePageScript() {
-        ShadowChoreographer.setPaused(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharePageWebViewActivity.class)
                 .putExtra("INTENT_FROM_CAMERA", true);
         SharePageWebViewActivity activity = Robolectric.buildActivity(SharePageWebViewActivity.class, intent).setup().get();

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -29,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J17: the editor's top bar saves the edited photo as a file of its size, and shares it with the app picked. */
 @RunWith(RobolectricTestRunner.class)
-public class SharePhotoTest {
+public class SharePhotoTest extends ScreenTestBase {
 
     @Test
     public void saveWritesThePhotoAndShareSendsItToThePickedApp() throws Exception {

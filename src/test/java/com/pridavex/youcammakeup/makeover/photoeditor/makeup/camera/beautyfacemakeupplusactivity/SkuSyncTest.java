@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,7 +28,7 @@ import static org.junit.Assert.assertTrue;
  * give. With no server the pick goes on offline (CountryPickerTest).
  */
 @RunWith(RobolectricTestRunner.class)
-public class SkuSyncTest {
+public class SkuSyncTest extends ScreenTestBase {
 
     /** No sync runs during a video call: a call an earlier test left open (the app's state is shared) is left. */
     @Before

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -26,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  * content version page lists the template version first.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TestSettingTest {
+public class TestSettingTest extends ScreenTestBase {
 
     /** The test config stays in memory: the tests after this one start with the switch off. */
     @After

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Intent;
 import android.os.Parcel;
 import android.widget.VideoView;
@@ -13,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
@@ -27,11 +27,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J10: the recorded video opens in the player; save moves it into the gallery folder for the media scanner; cancel goes back to the camera. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoPlayTest {
+public class VideoPlayTest extends ScreenTestBase {
 
     @Test
     public void recordedVideoPlaysSavesAndCancelReturnsToCamera() throws Exception {
-        ShadowChoreographer.setPaused(true);
         // Saved to the app's storage folder (the setting's "SD Card" choice): Android's data
         // directory does not exist on the test host, so it would have no free space.
         PreferenceHelper.putString("PHOTO_SAVE_PATH", "SD Card");

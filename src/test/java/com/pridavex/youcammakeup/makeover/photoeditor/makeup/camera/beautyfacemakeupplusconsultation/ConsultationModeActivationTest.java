@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -13,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertFalse;
@@ -24,11 +24,10 @@ import static org.junit.Assert.assertTrue;
  * question takes the place of the loading dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ConsultationModeActivationTest {
+public class ConsultationModeActivationTest extends ScreenTestBase {
 
     @Test
     public void brandIdExtraOnTheLauncherActivatesTheKiosk() {
-        ShadowChoreographer.setPaused(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class)
                 .putExtra("BrandId", "generic");
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,7 +12,7 @@ import static org.junit.Assert.assertEquals;
  * the element id first.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JsCommandFactoryTest {
+public class JsCommandFactoryTest extends ScreenTestBase {
 
     @Test
     public void scriptsQuoteStringsOnlyAndPutTheTargetIdFirst() {

@@ -42,11 +42,45 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
+import android.text.TextUtils;
+import android.util.Pair;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.Lists;
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.SettableFuture;
+import com.pf.common.json.PerformanceUtils;
+import com.pf.makeupcam.camera.EyebrowOptions;
+import com.pf.ymk.template.PaletteInfo;
+import com.pf.ymk.template.PatternInfo;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.CollectionSubItem;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfo;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.favorite.FavoriteLookInfo;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSet;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSetItem;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuSetResponse;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IAPWebStoreHelper;
+import io.reactivex.functions.Consumer;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.Map;
+import java.util.MissingResourceException;
+import java.util.concurrent.ConcurrentHashMap;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class PanelDataCenter {
     private static final String FAVORITE_LOOKS_KEY = "FAVORITE_LOOK_GUIDS";
     /** Panel entries switched off by key (an item released from its panel). */
-    private static final java.util.Set<String> disabledPanels = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private static final Set<String> disabledPanels = ConcurrentHashMap.newKeySet();
 
     public static void setPanelEnabled(String key, boolean enabled) {
         if (enabled) {
@@ -60,7 +94,10 @@ public class PanelDataCenter {
         return !disabledPanels.contains(key);
     }
 
-    public static List<YMKPrimitiveData.PrimitiveColor> a(Object palette) { return new ArrayList<>(); }
+    public static List<YMKPrimitiveData.PrimitiveColor> a(Object palette) {
+        return new ArrayList<>();
+    }
+
     /** Stores the palette's colours for the pattern (its guid or its data). */
     public static Completable a(ColorCountInfo palette, Object pattern, Object state, BeautyMode mode) {
         return Completable.fromAction(() -> {
@@ -70,23 +107,33 @@ public class PanelDataCenter {
             }
         });
     }
-    public static Completable a(ColorCountInfo palette, Object pattern, BeautyMode mode) { return Completable.complete(); }
-    public static Single<List<Integer>> a(String preset, String palette, String subPalette) { return Single.just(new ArrayList<>()); }
+
+    public static Completable a(ColorCountInfo palette, Object pattern, BeautyMode mode) {
+        return Completable.complete();
+    }
+
+    public static Single<List<Integer>> a(String preset, String palette, String subPalette) {
+        return Single.just(new ArrayList<>());
+    }
+
     /** Stores the colour data (the brow values) of a pattern and palette pair. */
     public static Completable a(String patternGuid, String paletteGuid, MakeupColorData colorData) {
         return Completable.fromAction(() -> PatternInfoDao.MakeupColorRepository.saveColorData(YmkDatabase.getWritableDatabase3(), patternGuid, paletteGuid, colorData));
     }
-    public static void addCustomLook(String name, Object template) { }
+
+    public static void addCustomLook(String name, Object template) {
+    }
+
     /**
      * Saves the made-up look under the guid and name as one of the user's looks (my looks) in the
      * template database: its thumbnail (written to a file), support mode and effects; gives the guid.
      */
     public static Single<String> addCustomLook(String lookId, String name, Bitmap thumbnail, SupportMode supportMode, Object effectSettings, boolean addFragment) {
         return Single.fromCallable(() -> {
-            java.io.File file = new java.io.File(new java.io.File(Globals.getInstance().getFilesDir(), "my_looks"), lookId + ".jpg");
+            File file = new File(new File(Globals.getInstance().getFilesDir(), "my_looks"), lookId + ".jpg");
             String thumbnailPath = null;
             if (thumbnail != null && (file.getParentFile().isDirectory() || file.getParentFile().mkdirs())) {
-                try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                try (OutputStream out = new FileOutputStream(file)) {
                     thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, out);
                     thumbnailPath = file.getPath();
                 }
@@ -99,73 +146,167 @@ public class PanelDataCenter {
             return lookId;
         });
     }
-    public static Single<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.favorite.FavoriteLookInfo> addFavoriteLook(String lookGuid) { return Single.fromCallable(() -> { List<String> guids = favoriteGuids(); if (!guids.contains(lookGuid)) { guids.add(0, lookGuid); storeFavoriteGuids(guids); } return new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.favorite.FavoriteLookInfo(lookGuid); }); }
-    public static Completable applyColorData(String patternGuid, String paletteGuid, MakeupColorData colorData) { return a(patternGuid, paletteGuid, colorData); }
-    public static void applyEffectSettings(BeautyMode mode, Object settings) { }
-    public static void applyLayer(BeautyMode mode, Object layer) { }
+    public static Single<FavoriteLookInfo> addFavoriteLook(String lookGuid) { return Single.fromCallable(() -> { List<String> guids = favoriteGuids(); if (!guids.contains(lookGuid)) { guids.add(0, lookGuid); storeFavoriteGuids(guids); } return new FavoriteLookInfo(lookGuid); }); }
+    public static Completable applyColorData(String patternGuid, String paletteGuid, MakeupColorData colorData) {
+        return a(patternGuid, paletteGuid, colorData);
+    }
+
+    public static void applyEffectSettings(BeautyMode mode, Object settings) {
+    }
+
+    public static void applyLayer(BeautyMode mode, Object layer) {
+    }
+
     /** Stores the palette's colours for the pattern. */
-    public static Completable applyPalette(ColorCountInfo palette, YMKPrimitiveData.Pattern pattern, State state, BeautyMode mode) { return a(palette, pattern, state, mode); }
-    public static Completable applyPatternType(String patternGuid, String paletteGuid, String patternType) { return Completable.complete(); }
-    public static Completable applySelection(ColorCountInfo palette, ColorSourceInfo pattern, Object state, BeautyMode mode) { return Completable.complete(); }
-    public static void applyTemplate(BeautyMode mode, Object template) { }
-    public static MakeupColorData b(Iterable colors) { return null; }
-    public static Single<List<Integer>> b(String pattern, String palette) { return Single.just(new ArrayList<>()); }
-    public static Completable buildPanelData(Object palette, Object pattern, Object state, BeautyMode mode) { return Completable.complete(); }
-    public static List<YMKPrimitiveData.PrimitiveColor> convertColors(List<YMKPrimitiveData.PrimitiveColor> colors) { return new ArrayList<>(colors); }
-    public static List<YMKPrimitiveData.PrimitiveColor> copyColors(Iterable<YMKPrimitiveData.PrimitiveColor> colors) { return com.google.common.collect.Lists.newArrayList(colors); }
+    public static Completable applyPalette(ColorCountInfo palette, YMKPrimitiveData.Pattern pattern, State state, BeautyMode mode) {
+        return a(palette, pattern, state, mode);
+    }
+
+    public static Completable applyPatternType(String patternGuid, String paletteGuid, String patternType) {
+        return Completable.complete();
+    }
+
+    public static Completable applySelection(ColorCountInfo palette, ColorSourceInfo pattern, Object state, BeautyMode mode) {
+        return Completable.complete();
+    }
+
+    public static void applyTemplate(BeautyMode mode, Object template) {
+    }
+
+    public static MakeupColorData b(Iterable colors) {
+        return null;
+    }
+
+    public static Single<List<Integer>> b(String pattern, String palette) {
+        return Single.just(new ArrayList<>());
+    }
+
+    public static Completable buildPanelData(Object palette, Object pattern, Object state, BeautyMode mode) {
+        return Completable.complete();
+    }
+
+    public static List<YMKPrimitiveData.PrimitiveColor> convertColors(List<YMKPrimitiveData.PrimitiveColor> colors) {
+        return new ArrayList<>(colors);
+    }
+
+    public static List<YMKPrimitiveData.PrimitiveColor> copyColors(Iterable<YMKPrimitiveData.PrimitiveColor> colors) {
+        return Lists.newArrayList(colors);
+    }
+
     /** Removes a bought makeup collection and its items. */
     public static Completable deleteCollection(String collectionGuid) {
         return Completable.fromAction(() -> {
             SQLiteDatabase db = YmkDatabase.getWritableDatabase3();
-            com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao.deleteByIds(db, java.util.Collections.singletonList(collectionGuid));
-            com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao2.deleteByCollectionIds(db, java.util.Collections.singletonList(collectionGuid));
+            MakeupCollectionInfoDao.deleteByIds(db, Collections.singletonList(collectionGuid));
+            MakeupCollectionInfoDao2.deleteByCollectionIds(db, Collections.singletonList(collectionGuid));
         });
     }
-    public static Single<Boolean> deleteItem(boolean databaseMode, String itemId) { return Single.just(false); }
+
+    public static Single<Boolean> deleteItem(boolean databaseMode, String itemId) {
+        return Single.just(false);
+    }
+
     /** Removes the look: one of the user's looks, or a look stored on this device. */
-    public static void deleteLook(String lookGuid, boolean favorite) { deleteLook(lookGuid, favorite, false).blockingGet(); }
+    public static void deleteLook(String lookGuid, boolean favorite) {
+        deleteLook(lookGuid, favorite, false).blockingGet();
+    }
+
     public static Single<Boolean> deleteLook(String lookGuid, boolean favorite, boolean silent) {
         return Single.fromCallable(() -> LookDao.delete(YmkDatabase.getWritableDatabase3(), lookGuid));
     }
-    public static Completable deleteMakeupCollection(String collectionGuid) { return deleteCollection(collectionGuid); }
-    public static Observable<Boolean> deletePattern(String patternGuid, boolean databaseMode) { return Observable.just(false); }
-    public static boolean deleteSkuTemplates(SQLiteDatabase db, List skuGuids, Set notRemovableIds) { return false; }
-    public static MakeupColorData e(String patternGuid, String paletteGuid) { return null; }
-    public static Single<LookData> findLook(String lookGuid) { return Single.fromCallable(() -> getLook(lookGuid)); }
-    public static YMKPrimitiveData.Pattern findPattern(String patternGuid) { return getPatternInfo(patternGuid); }
-    public static YMKPrimitiveData.ColorCountInfo findSkuItem(String paletteGuid) { return getColorCountInfo(paletteGuid); }
-    public static void findWig(String wigGuid) { }
-    public static String getBadge(LookData look) { return null; }
-    public static List<ColorCountInfo> getCategories(BeautyMode mode, int colorCount) { return new ArrayList<>(); }
-    public static ColorCountInfo getCategory(String categoryGuid) { return getColorCountInfo(categoryGuid); }
-    public static List<String> getCategoryIds(BeautyMode mode, int colorCount) { return new ArrayList<>(); }
+
+    public static Completable deleteMakeupCollection(String collectionGuid) {
+        return deleteCollection(collectionGuid);
+    }
+
+    public static Observable<Boolean> deletePattern(String patternGuid, boolean databaseMode) {
+        return Observable.just(false);
+    }
+
+    public static boolean deleteSkuTemplates(SQLiteDatabase db, List skuGuids, Set notRemovableIds) {
+        return false;
+    }
+
+    public static MakeupColorData e(String patternGuid, String paletteGuid) {
+        return null;
+    }
+
+    public static Single<LookData> findLook(String lookGuid) {
+        return Single.fromCallable(() -> getLook(lookGuid));
+    }
+
+    public static YMKPrimitiveData.Pattern findPattern(String patternGuid) {
+        return getPatternInfo(patternGuid);
+    }
+
+    public static YMKPrimitiveData.ColorCountInfo findSkuItem(String paletteGuid) {
+        return getColorCountInfo(paletteGuid);
+    }
+
+    public static void findWig(String wigGuid) {
+    }
+
+    public static String getBadge(LookData look) {
+        return null;
+    }
+
+    public static List<ColorCountInfo> getCategories(BeautyMode mode, int colorCount) {
+        return new ArrayList<>();
+    }
+
+    public static ColorCountInfo getCategory(String categoryGuid) {
+        return getColorCountInfo(categoryGuid);
+    }
+
+    public static List<String> getCategoryIds(BeautyMode mode, int colorCount) {
+        return new ArrayList<>();
+    }
+
     /** The patterns of a SKU, of one source type when one is given. */
-    public static List<String> getCategoryPatternIds(String skuGuid, SourceType source) { return PatternInfoDao.Queries.getSkuPatternGuids(YmkDatabase.getReadableDatabase3(), skuGuid, source); }
+    public static List<String> getCategoryPatternIds(String skuGuid, SourceType source) {
+        return PatternInfoDao.Queries.getSkuPatternGuids(YmkDatabase.getReadableDatabase3(), skuGuid, source);
+    }
+
     /** The stored collection (its payload as stored). */
-    public static Single<CollectionRecord> getCollection(String guid) { return Single.fromCallable(() -> new CollectionRecord(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao.getById(YmkDatabase.getReadableDatabase3(), guid).getCollectionMeta())); }
+    public static Single<CollectionRecord> getCollection(String guid) {
+        return Single.fromCallable(() -> new CollectionRecord(MakeupCollectionInfoDao.getById(YmkDatabase.getReadableDatabase3(), guid).getCollectionMeta()));
+    }
+
     /** The palette stored under the guid, with its colours; {@link ColorCountInfo#EMPTY} when none is stored. */
     public static YMKPrimitiveData.ColorCountInfo getColorCountInfo(String paletteGuid) {
         SQLiteDatabase db = YmkDatabase.getReadableDatabase3();
-        com.pf.ymk.template.PaletteInfo info = paletteGuid == null ? null : PaletteInfoDao.PaletteInfoLoader.query(db, paletteGuid);
+        PaletteInfo info = paletteGuid == null ? null : PaletteInfoDao.PaletteInfoLoader.query(db, paletteGuid);
         if (info == null) {
             return ColorCountInfo.EMPTY;
         }
-        List<String> skuGuids = PaletteInfoDao.PaletteInfoLoader.getSkuIds(db, java.util.Collections.singletonList(paletteGuid));
+        List<String> skuGuids = PaletteInfoDao.PaletteInfoLoader.getSkuIds(db, Collections.singletonList(paletteGuid));
         ColorCountInfo palette = new ColorCountInfo(paletteGuid, skuGuids.isEmpty() ? null : skuGuids.get(0), info.getName(), null, null, null, false);
         palette.setColors(getColors(paletteGuid));
         return palette;
     }
 
-    public static PatternInfoDao.YmkLipstick.MakeupColorData getColorData(String patternGuid, String paletteGuid) { return PatternInfoDao.MakeupColorRepository.getMakeupColorData(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase.getReadableDatabase3(), patternGuid, paletteGuid); }
+    public static PatternInfoDao.YmkLipstick.MakeupColorData getColorData(String patternGuid, String paletteGuid) {
+        return PatternInfoDao.MakeupColorRepository.getMakeupColorData(YmkDatabase.getReadableDatabase3(), patternGuid, paletteGuid);
+    }
+
     /** The first colour id of a palette; null when it has none. */
     public static String getColorId(String patternGuid) {
         List<String> ids = getColorIds(patternGuid);
         return ids.isEmpty() ? null : ids.get(0);
     }
     /** The colour ids stored with a palette's pattern links. */
-    public static List<String> getColorIds(String patternGuid) { return PatternInfoDao.MakeupColorRepository.getColorIds(YmkDatabase.getReadableDatabase3(), patternGuid, null); }
-    public static YMKPrimitiveData.ColorSourceInfo getColorInfo(Object palette) { return null; }
-    public static int getColorIntensity(String patternGuid, String paletteGuid) { return 0; }
+    public static List<String> getColorIds(String patternGuid) {
+        return PatternInfoDao.MakeupColorRepository.getColorIds(YmkDatabase.getReadableDatabase3(), patternGuid, null);
+    }
+
+    public static YMKPrimitiveData.ColorSourceInfo getColorInfo(Object palette) {
+        return null;
+    }
+
+    public static int getColorIntensity(String patternGuid, String paletteGuid) {
+        return 0;
+    }
+
     public static Single<ColorSourceInfo> getColorSourceInfo(String patternGuid) { return Single.fromCallable(() -> { ColorSourceInfo info = getSourceInfo(patternGuid); return info != null ? info : ColorSourceInfo.EMPTY; }); }
 
     /**
@@ -178,7 +319,7 @@ public class PanelDataCenter {
             return new ArrayList<>(((YMKPrimitiveData.Palette) palette).getColors());
         }
         Iterable<?> colorIds = palette instanceof String ? PatternInfoDao.MakeupColorRepository.getColorIds(YmkDatabase.getReadableDatabase3(), (String) palette, null)
-                : palette instanceof Iterable ? (Iterable<?>) palette : java.util.Collections.emptyList();
+                : palette instanceof Iterable ? (Iterable<?>) palette : Collections.emptyList();
         List<YMKPrimitiveData.PrimitiveColor> colors = new ArrayList<>();
         for (Object colorId : colorIds) {
             try {
@@ -189,32 +330,83 @@ public class PanelDataCenter {
         }
         return colors;
     }
-    public static Single<List<YMKPrimitiveData.PrimitiveColor>> getColorsAsync(Object palette) { return Single.fromCallable(() -> getColors(palette)); }
+
+    public static Single<List<YMKPrimitiveData.PrimitiveColor>> getColorsAsync(Object palette) {
+        return Single.fromCallable(() -> getColors(palette));
+    }
+
     /** The first palette linked to the pattern as a default; null when there is none. */
     public static String getDefaultPaletteGuid(String patternGuid) {
         List<String> guids = PatternInfoDao.Queries.getPaletteGuids(YmkDatabase.getReadableDatabase3(), patternGuid, SourceType.DEFAULT);
         return guids.isEmpty() ? null : guids.get(0);
     }
-    public static Object getEffectInfo(Object effect) { return null; }
-    public static Object getEffectParams(Object effect) { return null; }
-    public static Object getEffectSetting(Object effect) { return null; }
+
+    public static Object getEffectInfo(Object effect) {
+        return null;
+    }
+
+    public static Object getEffectParams(Object effect) {
+        return null;
+    }
+
+    public static Object getEffectSetting(Object effect) {
+        return null;
+    }
+
     /** The effects of a look (its data or its guid) as stored; none for a look that is not stored. */
     public static List<YMKPrimitiveData.Effect> getEffects(Object look) {
         String guid = look instanceof LookData ? ((LookData) look).getGuid() : look == null ? null : look.toString();
         return guid == null ? new ArrayList<>() : LookDao.getEffects(YmkDatabase.getReadableDatabase3(), guid);
     }
-    public static Collection<CollageTemplateSource.Template> getEventCollages(String eventGuid) { return new ArrayList<>(); }
-    public static List<String> getExtraPatternGuids(BeautyMode mode) { return new ArrayList<>(); }
-    public static List<YMKPrimitiveData.Mask> getEyebrowMasks(String patternGuid) { return new ArrayList<>(); }
-    public static int getFinish(String patternGuid, String paletteGuid) { return 0; }
-    public static int getFinishMode(String patternGuid, String paletteGuid) { return 0; }
-    public static List<String> getHairDyeNames(String patternGuid) { return new ArrayList<>(); }
-    public static List<Integer> getIntensities(String patternGuid, String paletteGuid) { return new ArrayList<>(); }
-    public static int getIntensity(String patternGuid, String paletteGuid) { return 0; }
-    public static List<Integer> getIntensityHints(String patternGuid, String paletteGuid) { return new ArrayList<>(); }
-    public static List<PrimitiveColor> getItemColors(ColorCountInfo palette) { return getColors(palette); }
-    public static MakeupColorData getLipstickColorData(Object palette, String patternGuid) { return null; }
-    public static YMKPrimitiveData.LipstickStyle getLipstickStyle(String paletteGuid) { return null; }
+
+    public static Collection<CollageTemplateSource.Template> getEventCollages(String eventGuid) {
+        return new ArrayList<>();
+    }
+
+    public static List<String> getExtraPatternGuids(BeautyMode mode) {
+        return new ArrayList<>();
+    }
+
+    public static List<YMKPrimitiveData.Mask> getEyebrowMasks(String patternGuid) {
+        return new ArrayList<>();
+    }
+
+    public static int getFinish(String patternGuid, String paletteGuid) {
+        return 0;
+    }
+
+    public static int getFinishMode(String patternGuid, String paletteGuid) {
+        return 0;
+    }
+
+    public static List<String> getHairDyeNames(String patternGuid) {
+        return new ArrayList<>();
+    }
+
+    public static List<Integer> getIntensities(String patternGuid, String paletteGuid) {
+        return new ArrayList<>();
+    }
+
+    public static int getIntensity(String patternGuid, String paletteGuid) {
+        return 0;
+    }
+
+    public static List<Integer> getIntensityHints(String patternGuid, String paletteGuid) {
+        return new ArrayList<>();
+    }
+
+    public static List<PrimitiveColor> getItemColors(ColorCountInfo palette) {
+        return getColors(palette);
+    }
+
+    public static MakeupColorData getLipstickColorData(Object palette, String patternGuid) {
+        return null;
+    }
+
+    public static YMKPrimitiveData.LipstickStyle getLipstickStyle(String paletteGuid) {
+        return null;
+    }
+
     /** The stored look under the guid (the user's own looks among them); null when there is none. */
     public static LookData getLook(String lookGuid) {
         return lookGuid == null ? null : LookDao.get(YmkDatabase.getReadableDatabase3(), lookGuid);
@@ -226,9 +418,13 @@ public class PanelDataCenter {
         LookData look = getLook(lookGuid);
         return look != null ? look : new LookData(DEFAULT_ORIGINAL_LOOK, null, null, 100f, null, null, SourceType.DEFAULT, true);
     }
-    public static Observable<LookData> getLookDataAsync(String lookGuid) { return Observable.fromCallable(() -> getLookData(lookGuid)); }
+
+    public static Observable<LookData> getLookDataAsync(String lookGuid) {
+        return Observable.fromCallable(() -> getLookData(lookGuid));
+    }
+
     /** The looks under the guids that are there, in the order given. */
-    public static io.reactivex.Observable<List<YMKPrimitiveData.LookData>> getLookDataList(List<String> guids) {
+    public static Observable<List<YMKPrimitiveData.LookData>> getLookDataList(List<String> guids) {
         return Observable.fromCallable(() -> {
             List<LookData> looks = new ArrayList<>();
             for (String guid : guids) {
@@ -240,12 +436,30 @@ public class PanelDataCenter {
             return looks;
         });
     }
-    public static Collection<String> getLookGuids(List<SourceType> sources, Collection<SupportMode> supportModes) { return lookGuids(null, supportModes, sources); }
-    public static List<String> getLookGuids(List<String> lookTypes, ImmutableList<String> supportModes, SourceType source) { return lookGuids(lookTypes, supportModes, java.util.Collections.singletonList(source)); }
-    public static Single<List<String>> getLookGuidsAsync(List<String> lookTypes, ImmutableList<String> supportModes, SourceType source) { return Single.fromCallable(() -> getLookGuids(lookTypes, supportModes, source)); }
-    public static List<String> getLookGuidsBySource(ImmutableList<SourceType> sources, ImmutableList<SupportMode> supportModes) { return lookGuids(null, supportModes, sources); }
-    public static List<String> getLookIds(ImmutableList<SourceType> sources, ImmutableList<SupportMode> supportModes) { return lookGuids(null, supportModes, sources); }
-    public static List<String> getLookIds(SourceType source) { return lookGuids(null, null, java.util.Collections.singletonList(source)); }
+
+    public static Collection<String> getLookGuids(List<SourceType> sources, Collection<SupportMode> supportModes) {
+        return lookGuids(null, supportModes, sources);
+    }
+
+    public static List<String> getLookGuids(List<String> lookTypes, ImmutableList<String> supportModes, SourceType source) {
+        return lookGuids(lookTypes, supportModes, Collections.singletonList(source));
+    }
+
+    public static Single<List<String>> getLookGuidsAsync(List<String> lookTypes, ImmutableList<String> supportModes, SourceType source) {
+        return Single.fromCallable(() -> getLookGuids(lookTypes, supportModes, source));
+    }
+
+    public static List<String> getLookGuidsBySource(ImmutableList<SourceType> sources, ImmutableList<SupportMode> supportModes) {
+        return lookGuids(null, supportModes, sources);
+    }
+
+    public static List<String> getLookIds(ImmutableList<SourceType> sources, ImmutableList<SupportMode> supportModes) {
+        return lookGuids(null, supportModes, sources);
+    }
+
+    public static List<String> getLookIds(SourceType source) {
+        return lookGuids(null, null, Collections.singletonList(source));
+    }
 
     /**
      * The guids of the looks of the given look types, support modes and sources (names or constants; null
@@ -278,191 +492,499 @@ public class PanelDataCenter {
         return LookDao.getNames(YmkDatabase.getReadableDatabase3(), source);
     }
     /** The type the look is stored with (USERMADE for the user's own; NONE when it is not stored). */
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter.LookType getLookType(String lookGuid) {
+    public static PanelDataCenter.LookType getLookType(String lookGuid) {
         if (lookGuid == null) {
             return LookType.NONE;
         }
         return LookType.fromName(LookDao.getLookType(YmkDatabase.getReadableDatabase3(), lookGuid));
     }
-    public static Single<List<String>> getMakeupCamFavoriteLookGuids() { return Single.fromCallable(PanelDataCenter::favoriteGuids); }
+
+    public static Single<List<String>> getMakeupCamFavoriteLookGuids() {
+        return Single.fromCallable(PanelDataCenter::favoriteGuids);
+    }
+
     /** The looks the live camera can apply (supported in all modes or live). */
-    public static Single<List<String>> getMakeupCamLookGuids() { return Single.fromCallable(() -> lookGuids(null, ImmutableList.of(SupportMode.ALL, SupportMode.LIVE), null)); }
-    public static YmkLipstick.MakeupColorData getMakeupColor(Object lipstickType, String colorId) { return null; }
-    public static PatternInfoDao.YmkLipstick.MakeupColorData getMakeupColorData(String patternGuid, String paletteGuid) { return PatternInfoDao.MakeupColorRepository.getMakeupColorData(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase.getReadableDatabase3(), patternGuid, paletteGuid); }
-    public static List<YMKPrimitiveData.Mask> getMasks(String patternGuid) { return new ArrayList<>(); }
-    public static List<String> getModePatternIds(BeautyMode mode, SourceType source) { return getPatternGuids(mode, source); }
-    public static Single<List> getPaintData(Object skuGuid, String categoryId, String patchData) { return Single.just(new ArrayList()); }
-    public static ColorCountInfo getPalette(Object palette) { return getColorCountInfo(palette == null ? null : palette.toString()); }
-    public static List<YMKPrimitiveData.PrimitiveColor> getPaletteColors(Object palette) { return getColors(palette); }
-    public static com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo getPaletteData(String paletteGuid, boolean databaseMode) { return getColorCountInfo(paletteGuid); }
+    public static Single<List<String>> getMakeupCamLookGuids() {
+        return Single.fromCallable(() -> lookGuids(null, ImmutableList.of(SupportMode.ALL, SupportMode.LIVE), null));
+    }
+
+    public static YmkLipstick.MakeupColorData getMakeupColor(Object lipstickType, String colorId) {
+        return null;
+    }
+
+    public static PatternInfoDao.YmkLipstick.MakeupColorData getMakeupColorData(String patternGuid, String paletteGuid) {
+        return PatternInfoDao.MakeupColorRepository.getMakeupColorData(YmkDatabase.getReadableDatabase3(), patternGuid, paletteGuid);
+    }
+
+    public static List<YMKPrimitiveData.Mask> getMasks(String patternGuid) {
+        return new ArrayList<>();
+    }
+
+    public static List<String> getModePatternIds(BeautyMode mode, SourceType source) {
+        return getPatternGuids(mode, source);
+    }
+
+    public static Single<List> getPaintData(Object skuGuid, String categoryId, String patchData) {
+        return Single.just(new ArrayList());
+    }
+
+    public static ColorCountInfo getPalette(Object palette) {
+        return getColorCountInfo(palette == null ? null : palette.toString());
+    }
+
+    public static List<YMKPrimitiveData.PrimitiveColor> getPaletteColors(Object palette) {
+        return getColors(palette);
+    }
+
+    public static YMKPrimitiveData.ColorCountInfo getPaletteData(String paletteGuid, boolean databaseMode) {
+        return getColorCountInfo(paletteGuid);
+    }
+
     /** The palettes of a SKU. */
-    public static List<String> getPaletteGuids(String skuGuid, List<?> itemSubTypes) { return PaletteInfoDao.PaletteInfoLoader.getPaletteIds(YmkDatabase.getReadableDatabase3(), skuGuid); }
-    public static List<Integer> getPaletteIndexes(String patternGuid, String paletteGuid) { return new ArrayList<>(); }
+    public static List<String> getPaletteGuids(String skuGuid, List<?> itemSubTypes) {
+        return PaletteInfoDao.PaletteInfoLoader.getPaletteIds(YmkDatabase.getReadableDatabase3(), skuGuid);
+    }
+
+    public static List<Integer> getPaletteIndexes(String patternGuid, String paletteGuid) {
+        return new ArrayList<>();
+    }
+
     /** The palette stored under the guid, with its colours; null when none is stored. */
     public static YMKPrimitiveData.Palette getPaletteInfo(String paletteGuid) {
         ColorCountInfo palette = getColorCountInfo(paletteGuid);
         return palette == ColorCountInfo.EMPTY ? null : palette;
     }
     /** The patterns linked to a palette, of one source type when one is given. */
-    public static List<String> getPalettePatternGuids(String paletteGuid, SourceType source) { return PatternInfoDao.MakeupColorRepository.getPatternGuids(YmkDatabase.getReadableDatabase3(), paletteGuid, source); }
-    public static List<String> getPalettePatternGuids(BeautyMode mode, SourceType source) { return getPatternGuids(mode, source); }
-    public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter.PanelData getPanelData(String patternGuid) { return null; }
-    public static QueryResult<YMKPrimitiveData.PrimitiveColor> getPanelData(String patternGuid, String paletteGuid) { return new QueryResult<>(new ArrayList<YMKPrimitiveData.PrimitiveColor>()); }
-    public static QueryResult<YMKPrimitiveData.PrimitiveColor> getPanelDataWith(String patternId, String paletteId, String paletteMode) { return new QueryResult<>(new ArrayList<YMKPrimitiveData.PrimitiveColor>()); }
-    public static List<YMKPrimitiveData.PrimitiveColor> loadPaletteData(String pattern, String palette, List<String> colorIds) { return new ArrayList<>(); }
-    public static QueryResult<Integer> getColorIntensities(String pattern, String palette, String colorSetId) { return new QueryResult<>(new ArrayList<Integer>()); }
-    public static Completable save(BeautyMode mode, Object setting, String skuSetId) { return Completable.complete(); }
-    public static List<String> getPatchIds(String patternGuid) { return new ArrayList<>(); }
-    public static ColorSourceInfo getPattern(String patternGuid) { return getPatternInfo(patternGuid); }
-    public static List<YMKPrimitiveData.PrimitiveColor> getPatternColorItems(String patternGuid) { return new ArrayList<>(); }
+    public static List<String> getPalettePatternGuids(String paletteGuid, SourceType source) {
+        return PatternInfoDao.MakeupColorRepository.getPatternGuids(YmkDatabase.getReadableDatabase3(), paletteGuid, source);
+    }
+
+    public static List<String> getPalettePatternGuids(BeautyMode mode, SourceType source) {
+        return getPatternGuids(mode, source);
+    }
+
+    public static PanelDataCenter.PanelData getPanelData(String patternGuid) {
+        return null;
+    }
+
+    public static QueryResult<YMKPrimitiveData.PrimitiveColor> getPanelData(String patternGuid, String paletteGuid) {
+        return new QueryResult<>(new ArrayList<YMKPrimitiveData.PrimitiveColor>());
+    }
+
+    public static QueryResult<YMKPrimitiveData.PrimitiveColor> getPanelDataWith(String patternId, String paletteId, String paletteMode) {
+        return new QueryResult<>(new ArrayList<YMKPrimitiveData.PrimitiveColor>());
+    }
+
+    public static List<YMKPrimitiveData.PrimitiveColor> loadPaletteData(String pattern, String palette, List<String> colorIds) {
+        return new ArrayList<>();
+    }
+
+    public static QueryResult<Integer> getColorIntensities(String pattern, String palette, String colorSetId) {
+        return new QueryResult<>(new ArrayList<Integer>());
+    }
+
+    public static Completable save(BeautyMode mode, Object setting, String skuSetId) {
+        return Completable.complete();
+    }
+
+    public static List<String> getPatchIds(String patternGuid) {
+        return new ArrayList<>();
+    }
+
+    public static ColorSourceInfo getPattern(String patternGuid) {
+        return getPatternInfo(patternGuid);
+    }
+
+    public static List<YMKPrimitiveData.PrimitiveColor> getPatternColorItems(String patternGuid) {
+        return new ArrayList<>();
+    }
+
     /** The patterns of a feature, of one source type when one is given. */
-    public static List<String> getPatternGuids(BeautyMode mode, SourceType source) { return PatternInfoDao.Queries.getFeaturePatternGuids(YmkDatabase.getReadableDatabase3(), PatternInfoDao.Queries.featureType(mode), source); }
+    public static List<String> getPatternGuids(BeautyMode mode, SourceType source) {
+        return PatternInfoDao.Queries.getFeaturePatternGuids(YmkDatabase.getReadableDatabase3(), PatternInfoDao.Queries.featureType(mode), source);
+    }
+
     /** The stored patterns of a feature: all of them, or only the built-in ones (DEFAULT source). */
     public static List<String> getPatternIds(BeautyMode mode, boolean includeDownloaded) {
         return getPatternGuids(mode, includeDownloaded ? null : SourceType.DEFAULT);
     }
-    public static List<String> getPatternIds(String categoryId, List positions) { return new ArrayList<>(); }
-    public static int getPatternIndex(String patternGuid, String paletteGuid) { return 0; }
+
+    public static List<String> getPatternIds(String categoryId, List positions) {
+        return new ArrayList<>();
+    }
+
+    public static int getPatternIndex(String patternGuid, String paletteGuid) {
+        return 0;
+    }
+
     /** The pattern stored under the guid; null when none is stored. */
     public static YMKPrimitiveData.Pattern getPatternInfo(String patternGuid) {
         SQLiteDatabase db = YmkDatabase.getReadableDatabase3();
-        com.pf.ymk.template.PatternInfo info = patternGuid == null ? null : PatternInfoDao.Query.get(db, patternGuid);
+        PatternInfo info = patternGuid == null ? null : PatternInfoDao.Query.get(db, patternGuid);
         if (info == null) {
             return null;
         }
-        List<String> skuGuids = PatternInfoDao.PaletteDatabase.getSkuIds(db, java.util.Collections.singletonList(patternGuid));
+        List<String> skuGuids = PatternInfoDao.PaletteDatabase.getSkuIds(db, Collections.singletonList(patternGuid));
         return new YMKPrimitiveData.ColorSourceInfo.Builder<>(new YMKPrimitiveData.Pattern()).guid(info.getGuid()).patternId(info.getGuid())
                 .name(info.getName()).skuGuid(skuGuids.isEmpty() ? null : skuGuids.get(0)).build();
     }
-    public static Single<List<Integer>> getPatternValues(String patternGuid, String paletteGuid) { return Single.just(new ArrayList<>()); }
-    public static List<YMKPrimitiveData.PrimitiveColor> getPrimitiveColors(BeautyMode mode) { return new ArrayList<>(); }
-    public static List<String> getSkuPatternGuids(String paletteGuid, String skuGuid, List positions, Object sourceType) { return new ArrayList<>(); }
-    public static YMKPrimitiveData.ColorSourceInfo getSourceInfo(String patternGuid) { return getPatternInfo(patternGuid); }
-    public static List<String> getSubPaletteNames(String paletteId, List positions) { return new ArrayList<>(); }
-    public static Object getTemplate(Object templateId) { return null; }
-    public static java.util.List<String> getTemplates(String skuGuid, ItemSubType[] subTypes) { return java.util.Collections.emptyList(); }
-    public static boolean hasCategory(String categoryGuid) { return false; }
+
+    public static Single<List<Integer>> getPatternValues(String patternGuid, String paletteGuid) {
+        return Single.just(new ArrayList<>());
+    }
+
+    public static List<YMKPrimitiveData.PrimitiveColor> getPrimitiveColors(BeautyMode mode) {
+        return new ArrayList<>();
+    }
+
+    public static List<String> getSkuPatternGuids(String paletteGuid, String skuGuid, List positions, Object sourceType) {
+        return new ArrayList<>();
+    }
+
+    public static YMKPrimitiveData.ColorSourceInfo getSourceInfo(String patternGuid) {
+        return getPatternInfo(patternGuid);
+    }
+
+    public static List<String> getSubPaletteNames(String paletteId, List positions) {
+        return new ArrayList<>();
+    }
+
+    public static Object getTemplate(Object templateId) {
+        return null;
+    }
+
+    public static List<String> getTemplates(String skuGuid, ItemSubType[] subTypes) {
+        return Collections.emptyList();
+    }
+
+    public static boolean hasCategory(String categoryGuid) {
+        return false;
+    }
+
     /** The collection is stored. */
-    public static Single<Boolean> hasCollection(String collectionGuid) { return Single.fromCallable(() -> com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao.getById(YmkDatabase.getReadableDatabase3(), collectionGuid) != null); }
-    public static boolean hasColorTemplate(String paletteGuid) { return hasPalette(paletteGuid); }
-    public static Single<Boolean> hasFavoriteLooks() { return Single.fromCallable(() -> !favoriteGuids().isEmpty()); }
-    public static boolean hasItems(BeautyMode mode, Object type) { return false; }
+    public static Single<Boolean> hasCollection(String collectionGuid) {
+        return Single.fromCallable(() -> MakeupCollectionInfoDao.getById(YmkDatabase.getReadableDatabase3(), collectionGuid) != null);
+    }
+
+    public static boolean hasColorTemplate(String paletteGuid) {
+        return hasPalette(paletteGuid);
+    }
+
+    public static Single<Boolean> hasFavoriteLooks() {
+        return Single.fromCallable(() -> !favoriteGuids().isEmpty());
+    }
+
+    public static boolean hasItems(BeautyMode mode, Object type) {
+        return false;
+    }
+
     /** The look is stored. */
-    public static boolean hasLookTemplate(String lookGuid) { return getLook(lookGuid) != null; }
+    public static boolean hasLookTemplate(String lookGuid) {
+        return getLook(lookGuid) != null;
+    }
+
     /** The palette is stored. */
-    public static boolean hasPalette(String paletteGuid) { return PatternInfoDao.exists(YmkDatabase.getReadableDatabase3(), paletteGuid); }
+    public static boolean hasPalette(String paletteGuid) {
+        return PatternInfoDao.exists(YmkDatabase.getReadableDatabase3(), paletteGuid);
+    }
+
     /** The pattern is stored. */
-    public static boolean hasPattern(String patternGuid) { return PatternInfoDao.Query.get(YmkDatabase.getReadableDatabase3(), patternGuid) != null; }
-    public static boolean hasPatternTemplate(String patternGuid) { return hasPattern(patternGuid); }
-    public static void importFromFolder(SQLiteDatabase db, String folder) { }
-    public static int indexOf(String patternGuid, String paletteGuid) { return 0; }
+    public static boolean hasPattern(String patternGuid) {
+        return PatternInfoDao.Query.get(YmkDatabase.getReadableDatabase3(), patternGuid) != null;
+    }
+
+    public static boolean hasPatternTemplate(String patternGuid) {
+        return hasPattern(patternGuid);
+    }
+
+    public static void importFromFolder(SQLiteDatabase db, String folder) {
+    }
+
+    public static int indexOf(String patternGuid, String paletteGuid) {
+        return 0;
+    }
+
     /** Stores a bought collection's payload (a collection stored already keeps its read mark). */
-    public static Completable insertCollection(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IAPWebStoreHelper.Payload payload) {
+    public static Completable insertCollection(IAPWebStoreHelper.Payload payload) {
         return Completable.fromAction(() -> {
             SQLiteDatabase db = YmkDatabase.getWritableDatabase3();
-            String meta = com.pf.common.json.PerformanceUtils.gson.toJson(payload);
-            com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfo stored = com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao.getById(db, payload.collectionGUID);
-            com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfo info =
-                    new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfo(payload.collectionGUID, meta, stored != null && stored.isRead());
+            String meta = PerformanceUtils.gson.toJson(payload);
+            MakeupCollectionInfo stored = MakeupCollectionInfoDao.getById(db, payload.collectionGUID);
+            MakeupCollectionInfo info =
+                    new MakeupCollectionInfo(payload.collectionGUID, meta, stored != null && stored.isRead());
             if (stored == null) {
-                com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao.insert(db, info);
+                MakeupCollectionInfoDao.insert(db, info);
             } else {
-                com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao.update(db, info);
+                MakeupCollectionInfoDao.update(db, info);
             }
         });
     }
-    public static Completable insertCollection(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IAPWebStoreHelper.Payload payload, String guid) { return insertCollection(payload); }
+
+    public static Completable insertCollection(IAPWebStoreHelper.Payload payload, String guid) {
+        return insertCollection(payload);
+    }
+
     /** The item's pattern is stored. */
-    public static boolean isAvailable(String patternGuid) { return hasPattern(patternGuid); }
+    public static boolean isAvailable(String patternGuid) {
+        return hasPattern(patternGuid);
+    }
+
     /** A look the app ships (of the DEFAULT source). */
-    public static boolean isBuiltIn(LookData look) { return look != null && look.getSourceType() == SourceType.DEFAULT; }
-    public static Single<Boolean> isCollectionDownloaded(String collectionGuid) { return hasCollection(collectionGuid); }
-    public static Single<Boolean> isFavoriteLookAsync(String lookGuid) { return queryFavorite(lookGuid); }
-    public static Observable<Boolean> isItemInUse(String itemGuid) { return Observable.just(false); }
-    public static Single<Boolean> isLiveLookSingle(String lookGuid) { return Single.just(false); }
+    public static boolean isBuiltIn(LookData look) {
+        return look != null && look.getSourceType() == SourceType.DEFAULT;
+    }
+
+    public static Single<Boolean> isCollectionDownloaded(String collectionGuid) {
+        return hasCollection(collectionGuid);
+    }
+
+    public static Single<Boolean> isFavoriteLookAsync(String lookGuid) {
+        return queryFavorite(lookGuid);
+    }
+
+    public static Observable<Boolean> isItemInUse(String itemGuid) {
+        return Observable.just(false);
+    }
+
+    public static Single<Boolean> isLiveLookSingle(String lookGuid) {
+        return Single.just(false);
+    }
+
     /** The look is one of the user's own stored looks. */
-    public static boolean isLookAvailable(String lookGuid) { return getLookType(lookGuid) == LookType.USERMADE; }
+    public static boolean isLookAvailable(String lookGuid) {
+        return getLookType(lookGuid) == LookType.USERMADE;
+    }
+
     /** The look is stored as downloaded. */
     public static boolean isLookDownloaded(String lookGuid) {
         LookData look = lookGuid == null ? null : LookDao.get(YmkDatabase.getReadableDatabase3(), lookGuid);
         return look != null && look.getSourceType() == SourceType.DOWNLOAD;
     }
-    public static boolean isLookInstalled(String lookGuid) { return getLook(lookGuid) != null; }
-    public static Single<Boolean> isLookPurchased(Object look) { return Single.just(false); }
-    public static boolean isPatternAvailable(String patternGuid) { return hasPattern(patternGuid); }
-    public static Observable<Boolean> isPatternInUse(String patternGuid) { return Observable.just(false); }
-    public static boolean isPerfectStylePalette(String paletteGuid) { return false; }
-    public static boolean isPlaceholderLook(Object look) { return false; }
-    public static Observable<Boolean> isTemplateItemInUse(String itemGuid) { return Observable.just(false); }
-    public static boolean isValidPattern(String patternGuid) { return hasPattern(patternGuid); }
-    public static boolean isValidWig(String wigGuid) { return false; }
-    public static Single<List<String>> loadAvailablePaletteIds(String patternGuid, String paletteGuid) { return Single.just(new ArrayList<>()); }
-    public static Single<List<YMKPrimitiveData.PrimitiveColor>> loadColors(ColorCountInfo palette) { return getColorsAsync(palette); }
-    public static com.google.common.util.concurrent.ListenableFuture<String> loadFilterGuid(String lookGuid) { return com.google.common.util.concurrent.Futures.immediateFuture(""); }
-    public static Single<List<Integer>> loadIntensityValues(String patternGuid, String paletteGuid) { return Single.just(new ArrayList<>()); }
-    public static Single<LookData> loadLookData(String lookGuid) { return Single.fromCallable(() -> getLook(lookGuid)); }
-    public static QueryResult<Integer> loadPatternData(String patternGuid, String paletteGuid) { return new QueryResult<>(new ArrayList<Integer>()); }
-    public static Single<List<String>> loadPatternIds(Object paletteId, Object filter) { return Single.just(new ArrayList<>()); }
-    public static Object loadTemplate(String patternGuid, String paletteGuid) { return null; }
-    public static Single<List<String>> loadUserLookGuids() { return Single.fromCallable(() -> getLookIds(SourceType.CUSTOM)); }
-    public static Observable<LookData> observeLookData(String lookGuid) { return getLookDataAsync(lookGuid); }
-    public static Completable persistLook(String lookGuid) { return Completable.complete(); }
-    public static void putEffectParam(BeautyMode mode, Object param) { }
-    public static void putEffectParams(BeautyMode mode, Object params) { }
-    public static Collection queryCollectionGuids(List sourceTypes, List supportModes) { return new ArrayList<>(); }
-    public static Single<List<YMKPrimitiveData.PrimitiveColor>> queryDefaultColors(Object palette) { return getColorsAsync(palette); }
-    public static Single<Boolean> queryFavorite(String lookGuid) { return Single.fromCallable(() -> favoriteGuids().contains(lookGuid)); }
-    public static Single<List<Integer>> queryIntensities(String patternGuid, String paletteGuid) { return Single.just(new ArrayList<>()); }
-    public static Single<LookData> queryLookData(String lookGuid) { return Single.fromCallable(() -> getLook(lookGuid)); }
-    public static Single<List<String>> queryLookGuids(Collection<String> lookTypes, List<String> supportModes, SourceType source) { return Single.fromCallable(() -> lookGuids(lookTypes, supportModes, java.util.Collections.singletonList(source))); }
-    public static Single<List<String>> queryLookGuids(List<String> sources) { return Single.fromCallable(() -> lookGuids(null, null, sources)); }
-    public static void queryLookType(String lookGuid, io.reactivex.functions.Consumer<LookType> callback) { LookType type = getLookType(lookGuid); Single.just(type != null ? type : LookType.NONE).subscribe(callback); }
+
+    public static boolean isLookInstalled(String lookGuid) {
+        return getLook(lookGuid) != null;
+    }
+
+    public static Single<Boolean> isLookPurchased(Object look) {
+        return Single.just(false);
+    }
+
+    public static boolean isPatternAvailable(String patternGuid) {
+        return hasPattern(patternGuid);
+    }
+
+    public static Observable<Boolean> isPatternInUse(String patternGuid) {
+        return Observable.just(false);
+    }
+
+    public static boolean isPerfectStylePalette(String paletteGuid) {
+        return false;
+    }
+
+    public static boolean isPlaceholderLook(Object look) {
+        return false;
+    }
+
+    public static Observable<Boolean> isTemplateItemInUse(String itemGuid) {
+        return Observable.just(false);
+    }
+
+    public static boolean isValidPattern(String patternGuid) {
+        return hasPattern(patternGuid);
+    }
+
+    public static boolean isValidWig(String wigGuid) {
+        return false;
+    }
+
+    public static Single<List<String>> loadAvailablePaletteIds(String patternGuid, String paletteGuid) {
+        return Single.just(new ArrayList<>());
+    }
+
+    public static Single<List<YMKPrimitiveData.PrimitiveColor>> loadColors(ColorCountInfo palette) {
+        return getColorsAsync(palette);
+    }
+
+    public static ListenableFuture<String> loadFilterGuid(String lookGuid) {
+        return Futures.immediateFuture("");
+    }
+
+    public static Single<List<Integer>> loadIntensityValues(String patternGuid, String paletteGuid) {
+        return Single.just(new ArrayList<>());
+    }
+
+    public static Single<LookData> loadLookData(String lookGuid) {
+        return Single.fromCallable(() -> getLook(lookGuid));
+    }
+
+    public static QueryResult<Integer> loadPatternData(String patternGuid, String paletteGuid) {
+        return new QueryResult<>(new ArrayList<Integer>());
+    }
+
+    public static Single<List<String>> loadPatternIds(Object paletteId, Object filter) {
+        return Single.just(new ArrayList<>());
+    }
+
+    public static Object loadTemplate(String patternGuid, String paletteGuid) {
+        return null;
+    }
+
+    public static Single<List<String>> loadUserLookGuids() {
+        return Single.fromCallable(() -> getLookIds(SourceType.CUSTOM));
+    }
+
+    public static Observable<LookData> observeLookData(String lookGuid) {
+        return getLookDataAsync(lookGuid);
+    }
+
+    public static Completable persistLook(String lookGuid) {
+        return Completable.complete();
+    }
+
+    public static void putEffectParam(BeautyMode mode, Object param) {
+    }
+
+    public static void putEffectParams(BeautyMode mode, Object params) {
+    }
+
+    public static Collection queryCollectionGuids(List sourceTypes, List supportModes) {
+        return new ArrayList<>();
+    }
+
+    public static Single<List<YMKPrimitiveData.PrimitiveColor>> queryDefaultColors(Object palette) {
+        return getColorsAsync(palette);
+    }
+
+    public static Single<Boolean> queryFavorite(String lookGuid) {
+        return Single.fromCallable(() -> favoriteGuids().contains(lookGuid));
+    }
+
+    public static Single<List<Integer>> queryIntensities(String patternGuid, String paletteGuid) {
+        return Single.just(new ArrayList<>());
+    }
+
+    public static Single<LookData> queryLookData(String lookGuid) {
+        return Single.fromCallable(() -> getLook(lookGuid));
+    }
+
+    public static Single<List<String>> queryLookGuids(Collection<String> lookTypes, List<String> supportModes, SourceType source) {
+        return Single.fromCallable(() -> lookGuids(lookTypes, supportModes, Collections.singletonList(source)));
+    }
+
+    public static Single<List<String>> queryLookGuids(List<String> sources) {
+        return Single.fromCallable(() -> lookGuids(null, null, sources));
+    }
+
+    public static void queryLookType(String lookGuid, Consumer<LookType> callback) {
+        LookType type = getLookType(lookGuid);
+        Single.just(type != null ? type : LookType.NONE).subscribe(callback);
+    }
+
     /** The bought collections stored. */
-    public static Single<Collection> queryMakeupCollections() { return Single.fromCallable(() -> com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao.getAll(YmkDatabase.getReadableDatabase3())); }
-    public static PatternInfoDao.YmkLipstick.MakeupColorData queryMakeupColor(String patternGuid, String paletteGuid) { return PatternInfoDao.MakeupColorRepository.getMakeupColorData(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase.getReadableDatabase3(), patternGuid, paletteGuid); }
-    public static Single<List<YMKPrimitiveData.Mask>> queryMasks(String patternGuid) { return Single.just(new ArrayList<>()); }
-    public static ColorCountInfo queryPalette(String paletteGuid) { return getColorCountInfo(paletteGuid); }
-    public static Single<YMKPrimitiveData.PaletteColorData> queryPaletteColorData(String paletteGuid) { return Single.just(new YMKPrimitiveData.PaletteColorData()); }
-    public static Single<List<YMKPrimitiveData.PrimitiveColor>> queryPaletteColors(Object palette) { return getColorsAsync(palette); }
-    public static Single<List<String>> queryPatternIds(String skuId, String filterName, Object mode, Object type) { return Single.just(new ArrayList<>()); }
-    public static Single<List<Integer>> queryPatternIndices(String patternGuid, String paletteGuid) { return Single.just(new ArrayList<>()); }
-    public static QueryResult<String> queryPatterns(int size, int paletteKey, List positions, Object sourceType) { return new QueryResult<>(new ArrayList<String>()); }
+    public static Single<Collection> queryMakeupCollections() {
+        return Single.fromCallable(() -> MakeupCollectionInfoDao.getAll(YmkDatabase.getReadableDatabase3()));
+    }
+
+    public static PatternInfoDao.YmkLipstick.MakeupColorData queryMakeupColor(String patternGuid, String paletteGuid) {
+        return PatternInfoDao.MakeupColorRepository.getMakeupColorData(YmkDatabase.getReadableDatabase3(), patternGuid, paletteGuid);
+    }
+
+    public static Single<List<YMKPrimitiveData.Mask>> queryMasks(String patternGuid) {
+        return Single.just(new ArrayList<>());
+    }
+
+    public static ColorCountInfo queryPalette(String paletteGuid) {
+        return getColorCountInfo(paletteGuid);
+    }
+
+    public static Single<YMKPrimitiveData.PaletteColorData> queryPaletteColorData(String paletteGuid) {
+        return Single.just(new YMKPrimitiveData.PaletteColorData());
+    }
+
+    public static Single<List<YMKPrimitiveData.PrimitiveColor>> queryPaletteColors(Object palette) {
+        return getColorsAsync(palette);
+    }
+
+    public static Single<List<String>> queryPatternIds(String skuId, String filterName, Object mode, Object type) {
+        return Single.just(new ArrayList<>());
+    }
+
+    public static Single<List<Integer>> queryPatternIndices(String patternGuid, String paletteGuid) {
+        return Single.just(new ArrayList<>());
+    }
+
+    public static QueryResult<String> queryPatterns(int size, int paletteKey, List positions, Object sourceType) {
+        return new QueryResult<>(new ArrayList<String>());
+    }
+
     /** The SKU ids that the stored looks use. */
     public static Single<Collection<String>> querySkuIds() {
         return Single.fromCallable(() -> {
             Collection<String> ids = new ArrayList<>();
-            try (android.database.Cursor c = YmkDatabase.getReadableDatabase().query("MakeupCollectionSubItem", new String[]{"SkuGUID"}, "SkuGUID!=''", null, null, null, null)) {
+            try (Cursor c = YmkDatabase.getReadableDatabase().query("MakeupCollectionSubItem", new String[]{"SkuGUID"}, "SkuGUID!=''", null, null, null, null)) {
                 while (c.moveToNext()) {
                     ids.add(c.getString(0));
                 }
-            } catch (android.database.sqlite.SQLiteException e) {
+            } catch (SQLiteException e) {
                 // no stored looks yet
             }
             return ids;
         });
     }
-    public static QueryResult<String> querySkuPatternGuids(String paletteGuid, String skuGuid, List filterIds, Object sourceType) { return new QueryResult<>(new ArrayList<String>()); }
-    public static void recordEffect(Object mode, Object effect) { }
-    public static Object recordEffect(Object mode, Object effect, SkuMetadata sku) { return null; }
-    public static Single<android.util.Pair<Boolean, Boolean>> removeFavoriteLook(String lookGuid) { return Single.fromCallable(() -> { List<String> guids = favoriteGuids(); boolean removed = guids.remove(lookGuid); storeFavoriteGuids(guids); return android.util.Pair.create(removed, false); }); }
+
+    public static QueryResult<String> querySkuPatternGuids(String paletteGuid, String skuGuid, List filterIds, Object sourceType) {
+        return new QueryResult<>(new ArrayList<String>());
+    }
+
+    public static void recordEffect(Object mode, Object effect) {
+    }
+
+    public static Object recordEffect(Object mode, Object effect, SkuMetadata sku) {
+        return null;
+    }
+
+    public static Single<Pair<Boolean, Boolean>> removeFavoriteLook(String lookGuid) { return Single.fromCallable(() -> { List<String> guids = favoriteGuids(); boolean removed = guids.remove(lookGuid); storeFavoriteGuids(guids); return Pair.create(removed, false); }); }
     /** Gives one of the user's looks a new name. */
     public static void renameLook(Object lookGuid, String name) {
         LookDao.rename(YmkDatabase.getWritableDatabase3(), String.valueOf(lookGuid), name);
     }
-    public static void resetPanels(SQLiteDatabase db) { }
+
+    public static void resetPanels(SQLiteDatabase db) {
+    }
+
     /** The key of a pattern (its guid). */
-    public static String s(Object pattern) { return pattern == null ? null : pattern.toString(); }
-    public static void save(BeautyMode mode, Object setting) { }
-    public static void saveColorSetting(BeautyMode mode, Object setting) { }
-    public static void saveEffect(BeautyMode mode, ContourEffectState state) { }
-    public static void saveEffectParam(BeautyMode mode, Object param) { }
-    public static void saveEffectParams(BeautyMode mode, Object params) { }
-    public static void saveEffectState(BeautyMode mode, ContourEffectState state) { }
-    public static void saveLayerSetting(BeautyMode mode, Object setting) { }
-    public static Completable saveLipstick(Object palette, Object pattern, Object colorData, BeautyMode mode) { return Completable.complete(); }
+    public static String s(Object pattern) {
+        return pattern == null ? null : pattern.toString();
+    }
+
+    public static void save(BeautyMode mode, Object setting) {
+    }
+
+    public static void saveColorSetting(BeautyMode mode, Object setting) {
+    }
+
+    public static void saveEffect(BeautyMode mode, ContourEffectState state) {
+    }
+
+    public static void saveEffectParam(BeautyMode mode, Object param) {
+    }
+
+    public static void saveEffectParams(BeautyMode mode, Object params) {
+    }
+
+    public static void saveEffectState(BeautyMode mode, ContourEffectState state) {
+    }
+
+    public static void saveLayerSetting(BeautyMode mode, Object setting) {
+    }
+
+    public static Completable saveLipstick(Object palette, Object pattern, Object colorData, BeautyMode mode) {
+        return Completable.complete();
+    }
+
     /** Saves the look as addCustomLook does, as a future. */
-    public static com.google.common.util.concurrent.ListenableFuture<String> saveLook(String lookId, String name, Bitmap thumbnail, SupportMode supportMode, Object effectSettings, boolean addFragment) {
-        com.google.common.util.concurrent.SettableFuture<String> saved = com.google.common.util.concurrent.SettableFuture.create();
+    public static ListenableFuture<String> saveLook(String lookId, String name, Bitmap thumbnail, SupportMode supportMode, Object effectSettings, boolean addFragment) {
+        SettableFuture<String> saved = SettableFuture.create();
         addCustomLook(lookId, name, thumbnail, supportMode, effectSettings, addFragment).subscribe(saved::set, saved::setException);
         return saved;
     }
@@ -476,44 +998,101 @@ public class PanelDataCenter {
             }
         });
     }
-    public static Completable savePalette(Object palette, Object pattern, BeautyMode mode) { return Completable.complete(); }
-    public static void saveParam(BeautyMode mode, Object param) { }
-    public static void saveSetting(BeautyMode mode, Object setting) { }
+
+    public static Completable savePalette(Object palette, Object pattern, BeautyMode mode) {
+        return Completable.complete();
+    }
+
+    public static void saveParam(BeautyMode mode, Object param) {
+    }
+
+    public static void saveSetting(BeautyMode mode, Object setting) {
+    }
+
     /** Saves the edit as a look under the guid (named by the token) with its thumbnail; the future gives the guid. */
     public static ListenableFuture saveTemplate(String lookId, Object name, Bitmap thumbnail, SupportMode supportMode, DataEditCenter edit, UIImageOrientation orientation, boolean addFragment) {
         return saveLook(lookId, String.valueOf(name), thumbnail, supportMode, edit, addFragment);
     }
-    public static void setCurrentEffect(BeautyMode mode, Object effect) { }
-    public static void setEffect(BeautyMode mode, Object effect) { }
-    public static void setEffectData(BeautyMode mode, Object data) { }
-    public static void setNew(String guid, boolean isNew) { }
-    public static void setPatternChecked(String patternGuid, boolean checked) { }
-    public static void setTemplate(BeautyMode mode, Object template) { }
-    public static void storePanelState(BeautyMode mode, ContourEffectState state) { }
-    public static boolean supportsMascara(String patternGuid) { return false; }
-    public static Completable createSkuSet(Object palette, Object pattern, Object state, BeautyMode mode) { return Completable.complete(); }
+
+    public static void setCurrentEffect(BeautyMode mode, Object effect) {
+    }
+
+    public static void setEffect(BeautyMode mode, Object effect) {
+    }
+
+    public static void setEffectData(BeautyMode mode, Object data) {
+    }
+
+    public static void setNew(String guid, boolean isNew) {
+    }
+
+    public static void setPatternChecked(String patternGuid, boolean checked) {
+    }
+
+    public static void setTemplate(BeautyMode mode, Object template) {
+    }
+
+    public static void storePanelState(BeautyMode mode, ContourEffectState state) {
+    }
+
+    public static boolean supportsMascara(String patternGuid) {
+        return false;
+    }
+
+    public static Completable createSkuSet(Object palette, Object pattern, Object state, BeautyMode mode) {
+        return Completable.complete();
+    }
+
     /** A string resource of the app named by a key, 0 when there is none. */
-    public static int getStringResId(String nameKey) { return Globals.getInstance().getResources().getIdentifier(nameKey, "string", Globals.getInstance().getPackageName()); }
+    public static int getStringResId(String nameKey) {
+        return Globals.getInstance().getResources().getIdentifier(nameKey, "string", Globals.getInstance().getPackageName());
+    }
+
     /** The palettes of a feature with the given number of colours. */
-    public static List<String> getFeaturePaletteIds(BeautyMode mode, int colorCount) { return PatternInfoDao.Queries.getFeaturePaletteGuids(YmkDatabase.getReadableDatabase3(), PatternInfoDao.Queries.featureType(mode), colorCount); }
-    public static List<String> getAllTwoColorLipstickPalettes() { return new ArrayList<>(); }
-    public static boolean isGuidCached(String guid) { return false; }
-    public static Single<Boolean> isTemplateDownloaded(String guid) { return Single.just(false); }
-    public static boolean isLookMissing(LookData look) { return look == null; }
-    public static boolean isLookOutdated(String guid) { return false; }
-    public static void persistGuids(List<String> guids) { }
-    public static Completable templateFor(String guid, String source) { return Completable.complete(); }
-    public static Single<List<String>> getFavoriteLooks(List<String> sourceTypes) { return getMakeupCamFavoriteLookGuids(); }
+    public static List<String> getFeaturePaletteIds(BeautyMode mode, int colorCount) {
+        return PatternInfoDao.Queries.getFeaturePaletteGuids(YmkDatabase.getReadableDatabase3(), PatternInfoDao.Queries.featureType(mode), colorCount);
+    }
+
+    public static List<String> getAllTwoColorLipstickPalettes() {
+        return new ArrayList<>();
+    }
+
+    public static boolean isGuidCached(String guid) {
+        return false;
+    }
+
+    public static Single<Boolean> isTemplateDownloaded(String guid) {
+        return Single.just(false);
+    }
+
+    public static boolean isLookMissing(LookData look) {
+        return look == null;
+    }
+
+    public static boolean isLookOutdated(String guid) {
+        return false;
+    }
+
+    public static void persistGuids(List<String> guids) {
+    }
+
+    public static Completable templateFor(String guid, String source) {
+        return Completable.complete();
+    }
+
+    public static Single<List<String>> getFavoriteLooks(List<String> sourceTypes) {
+        return getMakeupCamFavoriteLookGuids();
+    }
 
     /** The favourite looks, newest first, kept as one guid-list preference. */
     private static List<String> favoriteGuids() {
-        return com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper.parseGuidList(
-                com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper.getString(FAVORITE_LOOKS_KEY, ""));
+        return PreferenceHelper.parseGuidList(
+                PreferenceHelper.getString(FAVORITE_LOOKS_KEY, ""));
     }
 
     private static void storeFavoriteGuids(List<String> guids) {
-        com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper.putString(FAVORITE_LOOKS_KEY,
-                com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper.formatGuidList(guids));
+        PreferenceHelper.putString(FAVORITE_LOOKS_KEY,
+                PreferenceHelper.formatGuidList(guids));
     }
     /** Removes the stored looks. */
     public static Completable deleteLooks(List<String> guids) {
@@ -523,97 +1102,257 @@ public class PanelDataCenter {
             }
         });
     }
-    public static Single<List<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.CollectionSubItem>> getInstance() { return Single.just(new ArrayList<>()); }
-    public static Completable loadSubscribed() { return Completable.complete(); }
-    public static Completable loadFree() { return Completable.complete(); }
-    public static Completable unmarkDeleted(List<String> makeup, List<String> accessory, List<String> customMakeup, List<String> skuIds) { return Completable.complete(); }
-    public static com.google.common.util.concurrent.ListenableFuture<LookData> loadLook(String guid) { return com.google.common.util.concurrent.Futures.immediateFuture(getLook(guid)); }
-    public static Observable<Boolean> removeCustomPalette(String paletteGuid, boolean notify) { return Observable.just(false); }
-    public static List<YMKPrimitiveData.PrimitiveColor> getRequestColors(ApplyEffectCtrl.ApplyEffectRequest request) { return new ArrayList<>(); }
-    public static List<YMKPrimitiveData.PrimitiveColor> getPatternColors(String patternGuid) { return new ArrayList<>(); }
-    public static Object toRequestData(ApplyEffectCtrl.ApplyEffectRequest request) { return request; }
-    public static Single<PatternRef> getPatternOfPalette(String paletteGuid) { return Single.just(new PatternRef("")); }
+
+    public static Single<List<CollectionSubItem>> getInstance() {
+        return Single.just(new ArrayList<>());
+    }
+
+    public static Completable loadSubscribed() {
+        return Completable.complete();
+    }
+
+    public static Completable loadFree() {
+        return Completable.complete();
+    }
+
+    public static Completable unmarkDeleted(List<String> makeup, List<String> accessory, List<String> customMakeup, List<String> skuIds) {
+        return Completable.complete();
+    }
+
+    public static ListenableFuture<LookData> loadLook(String guid) {
+        return Futures.immediateFuture(getLook(guid));
+    }
+
+    public static Observable<Boolean> removeCustomPalette(String paletteGuid, boolean notify) {
+        return Observable.just(false);
+    }
+
+    public static List<YMKPrimitiveData.PrimitiveColor> getRequestColors(ApplyEffectCtrl.ApplyEffectRequest request) {
+        return new ArrayList<>();
+    }
+
+    public static List<YMKPrimitiveData.PrimitiveColor> getPatternColors(String patternGuid) {
+        return new ArrayList<>();
+    }
+
+    public static Object toRequestData(ApplyEffectCtrl.ApplyEffectRequest request) {
+        return request;
+    }
+
+    public static Single<PatternRef> getPatternOfPalette(String paletteGuid) {
+        return Single.just(new PatternRef(""));
+    }
+
     /** The pattern a palette belongs to. */
     public static class PatternRef {
         public final String patternID;
-        PatternRef(String patternID) { this.patternID = patternID; }
+        PatternRef(String patternID) {
+            this.patternID = patternID;
+        }
     }
     /** A bought makeup collection as stored. */
     public static class CollectionRecord {
         private final String payloadJson;
-        CollectionRecord(String payloadJson) { this.payloadJson = payloadJson; }
-        public String getPayloadJson() { return payloadJson; }
+        CollectionRecord(String payloadJson) {
+            this.payloadJson = payloadJson;
+        }
+
+        public String getPayloadJson() {
+            return payloadJson;
+        }
     }
-    public static String createCustomPalette(ColorCountInfo palette, ColorSourceInfo pattern, List<YMKPrimitiveData.PrimitiveColor> colors) { return ""; }
-    public static QueryResult<String> filterByPositions(Object colorGuids, String patternGuid, List positions, Object filter) { return new QueryResult<>(new ArrayList<String>()); }
-    public static QueryResult<String> getPatternsOfPalette(String paletteGuid, String itemGuid, List<Integer> positions, Object filter) { return new QueryResult<>(new ArrayList<String>()); }
-    public static QueryResult<String> queryPatternGuids(String paletteGuid, String subPaletteGuid, List<Integer> positions, Object filter) { return new QueryResult<>(new ArrayList<String>()); }
-    public static List<String> loadPatternData(String paletteGuid, Object patternIds, List<Integer> positions, Object filter) { return new ArrayList<>(); }
-    public static QueryResult<Integer> getColorSetHint(String patternGuid, String paletteGuid, String colorSetGuid) { return new QueryResult<>(new ArrayList<Integer>()); }
-    public static QueryResult<Integer> loadTemplate(String patternGuid, String paletteGuid, String templateName) { return new QueryResult<>(new ArrayList<Integer>()); }
-    public static List<Integer> getSubPaletteIntensities(String patternGuid, String paletteGuid, String subPaletteGuid) { return new ArrayList<>(); }
-    public static List<Integer> querySubPaletteIntensities(String patternGuid, String paletteGuid, String subPaletteGuid) { return new ArrayList<>(); }
-    public static List<Integer> queryColorIndexes(String patternGuid, String paletteGuid, String subPaletteGuid) { return new ArrayList<>(); }
-    public static List<Integer> getPatternList(String patternGuid, String paletteGuid, String subPaletteGuid) { return new ArrayList<>(); }
-    public static List<YMKPrimitiveData.PrimitiveColor> toPrimitiveList(List<YMKPrimitiveData.PrimitiveColor> colors) { return new ArrayList<>(colors); }
-    public static Completable saveColors(String majorId, String minorId, List<YMKPrimitiveData.PrimitiveColor> colors) { return Completable.complete(); }
+
+    public static String createCustomPalette(ColorCountInfo palette, ColorSourceInfo pattern, List<YMKPrimitiveData.PrimitiveColor> colors) {
+        return "";
+    }
+
+    public static QueryResult<String> filterByPositions(Object colorGuids, String patternGuid, List positions, Object filter) {
+        return new QueryResult<>(new ArrayList<String>());
+    }
+
+    public static QueryResult<String> getPatternsOfPalette(String paletteGuid, String itemGuid, List<Integer> positions, Object filter) {
+        return new QueryResult<>(new ArrayList<String>());
+    }
+
+    public static QueryResult<String> queryPatternGuids(String paletteGuid, String subPaletteGuid, List<Integer> positions, Object filter) {
+        return new QueryResult<>(new ArrayList<String>());
+    }
+
+    public static List<String> loadPatternData(String paletteGuid, Object patternIds, List<Integer> positions, Object filter) {
+        return new ArrayList<>();
+    }
+
+    public static QueryResult<Integer> getColorSetHint(String patternGuid, String paletteGuid, String colorSetGuid) {
+        return new QueryResult<>(new ArrayList<Integer>());
+    }
+
+    public static QueryResult<Integer> loadTemplate(String patternGuid, String paletteGuid, String templateName) {
+        return new QueryResult<>(new ArrayList<Integer>());
+    }
+
+    public static List<Integer> getSubPaletteIntensities(String patternGuid, String paletteGuid, String subPaletteGuid) {
+        return new ArrayList<>();
+    }
+
+    public static List<Integer> querySubPaletteIntensities(String patternGuid, String paletteGuid, String subPaletteGuid) {
+        return new ArrayList<>();
+    }
+
+    public static List<Integer> queryColorIndexes(String patternGuid, String paletteGuid, String subPaletteGuid) {
+        return new ArrayList<>();
+    }
+
+    public static List<Integer> getPatternList(String patternGuid, String paletteGuid, String subPaletteGuid) {
+        return new ArrayList<>();
+    }
+
+    public static List<YMKPrimitiveData.PrimitiveColor> toPrimitiveList(List<YMKPrimitiveData.PrimitiveColor> colors) {
+        return new ArrayList<>(colors);
+    }
+
+    public static Completable saveColors(String majorId, String minorId, List<YMKPrimitiveData.PrimitiveColor> colors) {
+        return Completable.complete();
+    }
+
     /** Rows of a palette query (pattern guids or intensities). */
     public static class QueryResult<T> {
         private final List<T> rows;
-        QueryResult(List<T> rows) { this.rows = rows; }
-        public List<T> getList() { return rows; }
+        QueryResult(List<T> rows) {
+            this.rows = rows;
+        }
+
+        public List<T> getList() {
+            return rows;
+        }
     }
-    public static boolean supportsEyelashes(String patternGuid) { return false; }
+
+    public static boolean supportsEyelashes(String patternGuid) {
+        return false;
+    }
+
     /** The pattern a consultation applied to a mode. */
-    private static final java.util.Map<BeautyMode, String> currentPatterns = new java.util.concurrent.ConcurrentHashMap<>();
-    public static void updatePattern(BeautyMode mode, String patternGuid) { currentPatterns.put(mode, patternGuid); }
-    public static List<String> getColorVariants(String effectId) { return new ArrayList<>(); }
+    private static final Map<BeautyMode, String> currentPatterns = new ConcurrentHashMap<>();
+    public static void updatePattern(BeautyMode mode, String patternGuid) {
+        currentPatterns.put(mode, patternGuid);
+    }
+
+    public static List<String> getColorVariants(String effectId) {
+        return new ArrayList<>();
+    }
+
     /** A stored colour path is usable when its file is there. */
-    public static boolean isColorPathAvailable(String path) { return !android.text.TextUtils.isEmpty(path) && new java.io.File(path).exists(); }
-    public static List<YMKPrimitiveData.PrimitiveColor> toColorList(List<YMKPrimitiveData.PrimitiveColor> colors) { return new ArrayList<>(colors); }
-    public static Object toEffectConfig(Object effect) { return null; }
-    public static com.pf.makeupcam.camera.EyebrowOptions toEyebrowOptions(Object eyebrow) { return null; }
+    public static boolean isColorPathAvailable(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).exists();
+    }
+
+    public static List<YMKPrimitiveData.PrimitiveColor> toColorList(List<YMKPrimitiveData.PrimitiveColor> colors) {
+        return new ArrayList<>(colors);
+    }
+
+    public static Object toEffectConfig(Object effect) {
+        return null;
+    }
+
+    public static EyebrowOptions toEyebrowOptions(Object eyebrow) {
+        return null;
+    }
+
     /** The name of a lipstick pattern's finish: its type is that of the lipstick types (0 the plain one). */
     public static int getFinishingNameResId(int finishType) {
         int[] names = {R.string.lipstick_finish_plain, R.string.lipstick_finish_holographic, R.string.lipstick_finish_gloss};
         return finishType > 0 && finishType < names.length ? names[finishType] : names[0];
     }
-    public static Object toMakeupColorData(List colors) { return null; }
-    public static Object toPaletteColors(List colors) { return null; }
-    public static Object toPanelColors(List colors) { return null; }
-    public static List<YMKPrimitiveData.PrimitiveColor> toPrimitiveColors(Object palette) { return getColors(palette); }
-    public static void updateCached(Object item, boolean cached) { }
+
+    public static Object toMakeupColorData(List colors) {
+        return null;
+    }
+
+    public static Object toPaletteColors(List colors) {
+        return null;
+    }
+
+    public static Object toPanelColors(List colors) {
+        return null;
+    }
+
+    public static List<YMKPrimitiveData.PrimitiveColor> toPrimitiveColors(Object palette) {
+        return getColors(palette);
+    }
+
+    public static void updateCached(Object item, boolean cached) {
+    }
+
     /** Marks the collection read (no longer new). */
-    public static Completable updateCollection(String collectionGuid) { return Completable.fromAction(() -> com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.f.MakeupCollectionInfoDao.setRead(YmkDatabase.getWritableDatabase3(), collectionGuid)); }
-    public static Completable updateCollection(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IAPWebStoreHelper.Payload payload) { return insertCollection(payload); }
-    public static Completable updateColorData(String patternGuid, String paletteGuid, Object colorData) { return Completable.complete(); }
-    public static Completable updateColors(Object palette, Object pattern, Object state, BeautyMode mode) { return Completable.complete(); }
-    public static Completable updateCustomPalette(Object palette, Object pattern, Object state, BeautyMode mode) { return Completable.complete(); }
-    public static Completable updateCustomPalette(YMKPrimitiveData.Palette palette, long imageId, BeautyMode mode) { return Completable.complete(); }
-    public static void updateEffect(BeautyMode mode, Object effect) { }
-    public static void updateEffectSetting(BeautyMode mode, Object setting) { }
-    public static void updateNewFlag(LookData look, boolean isNew) { }
-    public static Completable updatePalette(Object palette, Object pattern, Object state) { return Completable.complete(); }
+    public static Completable updateCollection(String collectionGuid) {
+        return Completable.fromAction(() -> MakeupCollectionInfoDao.setRead(YmkDatabase.getWritableDatabase3(), collectionGuid));
+    }
+
+    public static Completable updateCollection(IAPWebStoreHelper.Payload payload) {
+        return insertCollection(payload);
+    }
+
+    public static Completable updateColorData(String patternGuid, String paletteGuid, Object colorData) {
+        return Completable.complete();
+    }
+
+    public static Completable updateColors(Object palette, Object pattern, Object state, BeautyMode mode) {
+        return Completable.complete();
+    }
+
+    public static Completable updateCustomPalette(Object palette, Object pattern, Object state, BeautyMode mode) {
+        return Completable.complete();
+    }
+
+    public static Completable updateCustomPalette(YMKPrimitiveData.Palette palette, long imageId, BeautyMode mode) {
+        return Completable.complete();
+    }
+
+    public static void updateEffect(BeautyMode mode, Object effect) {
+    }
+
+    public static void updateEffectSetting(BeautyMode mode, Object setting) {
+    }
+
+    public static void updateNewFlag(LookData look, boolean isNew) {
+    }
+
+    public static Completable updatePalette(Object palette, Object pattern, Object state) {
+        return Completable.complete();
+    }
+
     /** Stores the colours the user set on a palette for the pattern. */
     public static Completable updatePaletteColors(Object palette, Object pattern, Object state, BeautyMode mode) {
         return Completable.fromAction(() -> PatternInfoDao.MakeupColorRepository.saveColors(YmkDatabase.getWritableDatabase3(),
                 ((ColorSourceInfo) pattern).getGuid(), ((YMKPrimitiveData.Palette) palette).getGuid(), getColors(palette), null));
     }
-    public static Completable updatePatternSku(String patternGuid, String paletteGuid, String skuGuid) { return Completable.complete(); }
-    public static void updateRestricted(LookData look, boolean restricted) { }
-    public static void updateSetting(BeautyMode mode, Object setting) { }
-    public static List<YMKPrimitiveData.Mask> y(String patternGuid) { return new ArrayList<>(); }
+
+    public static Completable updatePatternSku(String patternGuid, String paletteGuid, String skuGuid) {
+        return Completable.complete();
+    }
+
+    public static void updateRestricted(LookData look, boolean restricted) {
+    }
+
+    public static void updateSetting(BeautyMode mode, Object setting) {
+    }
+
+    public static List<YMKPrimitiveData.Mask> y(String patternGuid) {
+        return new ArrayList<>();
+    }
+
     public static class ImageInfo {
     }
     public static enum ImageType {
         INPLACE, THUMBNAIL;
     }
     public static class JsonBuilder {
-        public org.json.JSONObject build() { return new org.json.JSONObject(); }
+        public JSONObject build() {
+            return new JSONObject();
+        }
     }
     /** A name stored as JSON by locale (LocalizedNames.toJson); getLocaleText() gives the device language's. */
     public static class LocalizedName {
-        private static final java.util.Map<String, String> KEYS = com.google.common.collect.ImmutableMap.<String, String>builder()
+        private static final Map<String, String> KEYS = ImmutableMap.<String, String>builder()
                 .put("eng", "enu").put("spa", "esp").put("pol", "plk").put("por", "ptb").put("ind", "idn").put("msa", "mys").build();
         private final String json;
 
@@ -623,15 +1362,15 @@ public class PanelDataCenter {
 
         public String getLocaleText() {
             try {
-                org.json.JSONObject names = new org.json.JSONObject(json);
-                java.util.Locale locale = java.util.Locale.getDefault();
+                JSONObject names = new JSONObject(json);
+                Locale locale = Locale.getDefault();
                 String lang = locale.getISO3Language();
                 String key = "zho".equals(lang) ? ("CN".equals(locale.getCountry()) ? "chs" : "cht") : KEYS.containsKey(lang) ? KEYS.get(lang) : lang;
                 for (String k : new String[] {key, "enu", "def"}) {
                     if (names.has(k)) return names.getString(k);
                 }
                 return names.keys().hasNext() ? names.getString(names.keys().next()) : "";
-            } catch (org.json.JSONException | java.util.MissingResourceException e) {
+            } catch (JSONException | MissingResourceException e) {
                 return json == null ? "" : json;
             }
         }
@@ -639,7 +1378,7 @@ public class PanelDataCenter {
     public static enum LookType {
         COSTUME, NONE, USERMADE, PREMIUM, NATURAL, BC_DOWNLOAD;
         /** The type stored under the name; NONE for an unknown name. */
-        public static com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter.LookType fromName(String name) {
+        public static PanelDataCenter.LookType fromName(String name) {
             for (LookType type : values()) {
                 if (type.getName().equals(name)) {
                     return type;
@@ -648,33 +1387,69 @@ public class PanelDataCenter {
             return NONE;
         }
         /** The name a look of this type is stored under (LookInfo.LookType). */
-        public String getName() { return name(); }
-        public String getTypeName() { return getName(); }
+        public String getName() {
+            return name();
+        }
+
+        public String getTypeName() {
+            return getName();
+        }
+
         public long id;
         public Object name;
     }
     public static class PanelData {
-        public int getCount() { return 0; }
-        public PatternItem getItem(int position) { return null; }
-        public Object getMask(int position) { return null; }
-        public int size() { return 0; }
+        public int getCount() {
+            return 0;
+        }
+
+        public PatternItem getItem(int position) {
+            return null;
+        }
+
+        public Object getMask(int position) {
+            return null;
+        }
+
+        public int size() {
+            return 0;
+        }
     }
     public static class SkuSetData {
-        public static Single<Collection<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSetItem>> getSkuSetItems(String skuSetId) { return Single.fromCallable(() -> SkuSetDatabase.getItems(YmkDatabase.getReadableDatabase3(), skuSetId)); }
+        public static Single<Collection<SkuSetItem>> getSkuSetItems(String skuSetId) {
+            return Single.fromCallable(() -> SkuSetDatabase.getItems(YmkDatabase.getReadableDatabase3(), skuSetId));
+        }
+
         /** The stored SKU sets of a feature type. */
-        public static Single<List<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSet>> getSkuSets(String featureType) { return Single.fromCallable(() -> SkuSetDatabase.getSkuSets(YmkDatabase.getReadableDatabase3(), featureType)); }
-        public static Single<Collection<SkuSetSupportedPattern>> getSupportedPatterns(String skuSetId) { return Single.fromCallable(() -> SkuSetDatabase.getSupportedPatterns(YmkDatabase.getReadableDatabase3(), skuSetId)); }
-        public static Completable insertSkuSets(List<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuSetResponse.SkuSet> skuSets) { return SkuSets.insert(skuSets, true); }
+        public static Single<List<SkuSet>> getSkuSets(String featureType) {
+            return Single.fromCallable(() -> SkuSetDatabase.getSkuSets(YmkDatabase.getReadableDatabase3(), featureType));
+        }
+
+        public static Single<Collection<SkuSetSupportedPattern>> getSupportedPatterns(String skuSetId) {
+            return Single.fromCallable(() -> SkuSetDatabase.getSupportedPatterns(YmkDatabase.getReadableDatabase3(), skuSetId));
+        }
+
+        public static Completable insertSkuSets(List<SkuSetResponse.SkuSet> skuSets) {
+            return SkuSets.insert(skuSets, true);
+        }
     }
     public static class SkuSetPatterns {
-        public static Completable save(SkuSetSupportedPattern pattern) { return SupportedPatterns.a(pattern); }
-        public static String buildMetadata(SkuSetSupportedPattern pattern, String ombreLineOffset, String ombreRange, String colorReferencesJson) { return SupportedPatterns.a(pattern, ombreRange, ombreLineOffset, colorReferencesJson); }
+        public static Completable save(SkuSetSupportedPattern pattern) {
+            return SupportedPatterns.a(pattern);
+        }
+
+        public static String buildMetadata(SkuSetSupportedPattern pattern, String ombreLineOffset, String ombreRange, String colorReferencesJson) {
+            return SupportedPatterns.a(pattern, ombreRange, ombreLineOffset, colorReferencesJson);
+        }
     }
     public static class SkuSets {
         /** The SKUs of the items of the stored sets given. */
-        public static Single<List<String>> getSkuGuids(List<String> skuSetIds) { return Single.fromCallable(() -> SkuSetDatabase.getSkuGuids(YmkDatabase.getReadableDatabase3(), skuSetIds)); }
+        public static Single<List<String>> getSkuGuids(List<String> skuSetIds) {
+            return Single.fromCallable(() -> SkuSetDatabase.getSkuGuids(YmkDatabase.getReadableDatabase3(), skuSetIds));
+        }
+
         /** Stores the SKU sets the server sent (with their items and patterns), replacing those stored when asked. */
-        public static Completable insert(List<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuSetResponse.SkuSet> skuSets, boolean replace) {
+        public static Completable insert(List<SkuSetResponse.SkuSet> skuSets, boolean replace) {
             return Completable.fromAction(() -> SkuSetDatabase.insert(YmkDatabase.getWritableDatabase3(), skuSets, replace));
         }
     }
@@ -685,16 +1460,18 @@ public class PanelDataCenter {
         /** The pattern's metadata JSON with new ombre values and colour references. */
         public static String a(SkuSetSupportedPattern pattern, String ombreRange, String ombreLineOffset, String colorReferencesJson) {
             try {
-                org.json.JSONObject json = new org.json.JSONObject();
+                JSONObject json = new JSONObject();
                 json.put("ombre_range", ombreRange);
                 json.put("ombre_line_offset", ombreLineOffset);
-                json.put("color_references", new org.json.JSONArray(colorReferencesJson));
+                json.put("color_references", new JSONArray(colorReferencesJson));
                 return json.toString();
-            } catch (org.json.JSONException e) {
+            } catch (JSONException e) {
                 throw new IllegalArgumentException(e);
             }
         }
         /** Stores the pattern of its SKU set with its metadata. */
-        public static Completable a(SkuSetSupportedPattern pattern) { return Completable.fromAction(() -> SkuSetDatabase.savePattern(YmkDatabase.getWritableDatabase3(), pattern)); }
+        public static Completable a(SkuSetSupportedPattern pattern) {
+            return Completable.fromAction(() -> SkuSetDatabase.savePattern(YmkDatabase.getWritableDatabase3(), pattern));
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import com.cyberlink.uma.UMA;
 import com.cyberlink.uma.countly.Countly;
 import com.pf.heartbeat.PfWorkManager;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 /** J45: a sent event is recorded locally (brand-mode names in kiosk mode) and flushed to the event log; an A/B test without a config group stays off; worker pings come from the remote-config defaults. */
 @RunWith(RobolectricTestRunner.class)
-public class AnalyticsEventsTest {
+public class AnalyticsEventsTest extends ScreenTestBase {
 
     @Test
     public void eventsAreRecordedAndFlushedAndUndefinedAbTestStaysOff() throws Exception {

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.core;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Context;
 
 import com.pf.common.AppContext;
@@ -24,7 +25,7 @@ import static org.junit.Assert.assertTrue;
  * The set-up runs once a process, so this is the one test that makes it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VenusModelFileTest {
+public class VenusModelFileTest extends ScreenTestBase {
 
     @Test
     public void firstUseCopiesTheShippedModelsAndDropsOlderOnes() throws IOException {

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.heartbeat;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import com.pf.heartbeat.PfWorkManager;
 import com.pf.heartbeat.WorkerStatus;
 
@@ -14,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 /** J44: the app's start registers the heartbeat workers with the work manager. */
 @RunWith(RobolectricTestRunner.class)
-public class HeartbeatTest {
+public class HeartbeatTest extends ScreenTestBase {
 
     @Test
     public void appStartRegistersTheHeartbeatWorkers() {

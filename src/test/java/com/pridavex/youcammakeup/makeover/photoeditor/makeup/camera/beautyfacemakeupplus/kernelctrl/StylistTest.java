@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,11 +47,10 @@ import static org.robolectric.Shadows.shadowOf;
  * template file, served by the template provider, is read back as a downloaded template is.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StylistTest {
+public class StylistTest extends ScreenTestBase {
 
     @Test
     public void savedLookComesBackAfterReopenReachesTheEngineAndIsShared() throws Exception {
-        ShadowChoreographer.setPaused(true);
         SQLiteDatabase db = BuiltInDatabaseTest.openAppDatabase();
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.push;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -15,7 +16,7 @@ import static org.junit.Assert.assertEquals;
  * to 1 instead of going negative.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushIdGeneratorTest {
+public class PushIdGeneratorTest extends ScreenTestBase {
 
     @Test
     public void idsCountUpFromTheStoredLastIdAndWrapToOne() {

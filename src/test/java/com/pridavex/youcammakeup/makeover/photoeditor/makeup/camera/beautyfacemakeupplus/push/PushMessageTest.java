@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.push;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -14,18 +15,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J43: a push delivered to the app's push service is posted; its tap opens the pushed link's screen. */
 @RunWith(RobolectricTestRunner.class)
-public class PushMessageTest {
+public class PushMessageTest extends ScreenTestBase {
 
     @Test
     public void pushPostsNotificationWhoseTapOpensItsLink() throws Exception {
-        ShadowChoreographer.setPaused(true);
         Context context = RuntimeEnvironment.getApplication();
         Intent payload = new Intent(context, PushMessageService.class).putExtra("Nid", "n7")
                 .putExtra("Title", "New looks").putExtra("Msg", "Try the hair camera").putExtra("Link", "ymk://action/haircam");

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.skincare;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import android.app.Dialog;
 import android.graphics.Bitmap;
@@ -31,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,11 +51,10 @@ import static org.robolectric.Shadows.shadowOf;
  * info button explains the scores.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AcneCamTest {
+public class AcneCamTest extends ScreenTestBase {
 
     @Test
     public void engineFramesDriveTheShotCountdown() {
-        ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CameraCtrl.getPermissions().toArray(new String[0]));
         AcneCamActivity activity = Robolectric.buildActivity(AcneCamActivity.class).setup().get();
         // One frame lets the posted permission answer through.
@@ -103,7 +102,6 @@ public class AcneCamTest {
      */
     @Test
     public void goodPosesAreScoredAndSavedToTheDiary() throws Exception {
-        ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CameraCtrl.getPermissions().toArray(new String[0]));
         Bitmap still = Bitmap.createBitmap(90, 120, Bitmap.Config.ARGB_8888);
         still.eraseColor(Color.rgb(230, 200, 180));

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.skincare;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -21,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,11 +34,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The live skin analysis is not in the first commit: the screen ends at the camera preview.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SkinCareTest {
+public class SkinCareTest extends ScreenTestBase {
 
     @Test
     public void benchmarkFirstAndCancelLeavesToLauncher() {
-        ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CameraCtrl.getPermissions().toArray(new String[0]));
         SkinCareActivity activity = Robolectric.buildActivity(SkinCareActivity.class).setup().get();
         assertTrue(ScreenTexts.await(() ->
@@ -55,7 +54,6 @@ public class SkinCareTest {
     /** J24: on a device measured earlier, the front camera opens with its preview on the screen's surface. */
     @Test
     public void measuredDeviceShowsTheFrontCameraPreview() throws Exception {
-        ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CameraCtrl.getPermissions().toArray(new String[0]));
         Camera.CameraInfo back = new Camera.CameraInfo();
         Camera.CameraInfo front = new Camera.CameraInfo();

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.database.sqlite.SQLiteDatabase;
 import com.google.common.collect.ImmutableList;
 import com.pf.ymk.model.BeautyMode;
@@ -28,7 +29,7 @@ import static org.junit.Assert.assertTrue;
  * start: empty on a fresh install, then filled from what is stored.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PanelDataCenterTest {
+public class PanelDataCenterTest extends ScreenTestBase {
 
 
     @Test

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.ContentResolver;
 import android.net.Uri;
 
@@ -20,7 +21,7 @@ import static org.junit.Assert.fail;
 
 /** J46: other apps read a shared look through the template provider, by its content URI. */
 @RunWith(RobolectricTestRunner.class)
-public class TemplateProviderTest {
+public class TemplateProviderTest extends ScreenTestBase {
 
     @Test
     public void servesASharedLookAndRefusesPathsOutsideItsFolder() throws Exception {

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +18,7 @@ import static org.junit.Assert.assertTrue;
  * held, and a replaced session leaves the new one to be closed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SessionHolderTest {
+public class SessionHolderTest extends ScreenTestBase {
 
     @Test
     public void closesTheHeldSessionOnceAndTheLatestAfterAReplace() {

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.os.HandlerThread;
 import android.os.Looper;
 
@@ -21,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
  * resume adds no tick); after a pause the pending tick runs once more and then it stops.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PeriodicRunnerTest {
+public class PeriodicRunnerTest extends ScreenTestBase {
 
     @Test
     public void ticksOnceAfterStartThenEveryIntervalOnlyWhileResumed() {

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,7 +15,7 @@ import static org.junit.Assert.assertTrue;
  * three numbers (any suffix), everything else UNKNOWN, compared numerically and strictly.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VersionUtilsTest {
+public class VersionUtilsTest extends ScreenTestBase {
 
     @Test
     public void parsesThreeNumbersAndOffersOnlyStrictlyNewerBuilds() {

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -14,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -30,11 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
  * list is titled for picking a customer and goes home on back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CallingHistoryTest {
+public class CallingHistoryTest extends ScreenTestBase {
 
     @Test
     public void guestHistoryListsTheCallAndItsLookAdvisorsCustomerListGoesHome() throws Exception {
-        ShadowChoreographer.setPaused(true);
         String call = URLEncoder.encode("{\"timestamp\":1700000000000,\"lookInfo\":{\"guids\":[\"look1\"]}}", "UTF-8");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallingHistoryActivity.class)
                 .putExtra("BAInfo", URLEncoder.encode("{\"user\":{\"id\":5,\"displayName\":\"Ann\"},\"brand\":{\"id\":1,\"name\":\"Rose\"}}", "UTF-8"))

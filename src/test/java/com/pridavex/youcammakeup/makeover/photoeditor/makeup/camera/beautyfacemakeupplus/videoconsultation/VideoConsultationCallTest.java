@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.Arrays;
 
@@ -40,11 +40,10 @@ import static org.robolectric.Shadows.shadowOf;
  * advisor; closing the call screen leaves the meeting.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoConsultationCallTest {
+public class VideoConsultationCallTest extends ScreenTestBase {
 
     @Test
     public void pushedMeetingListsItsProductsAndHangUpEndsIt() throws Exception {
-        ShadowChoreographer.setPaused(true);
         MeetingInfo info = new MeetingInfo.MeetingInfoBuilder().setMeetingId("m1").setBrandName("Brand")
                 .setPeerName("Advisor").setUserId(7L).build();
         ConsultationServer server = new ConsultationServer("/call/products", "{\"skus\":[{\"skuGuid\":\"s1\",\"skuType\":\"LIPSTICK\"},"

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,11 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
  * server there are no settings, so the screen asks for an update and "Update" goes home.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoConsultationRedirectTest {
+public class VideoConsultationRedirectTest extends ScreenTestBase {
 
     @Test
     public void cameraBubbleWithServerOpensBrandPage() throws Exception {
-        ShadowChoreographer.setPaused(true);
         CameraActivity camera = LiveMakeupCameraTest.openFromTile(LiveMakeupCameraTest.startApp());
         ScreenTexts.await(() -> true);
         View bubble = (View) ScreenTexts.find(camera.getWindow().getDecorView(), camera.getString(R.string.try_more_makeup)).getParent();
@@ -52,7 +51,6 @@ public class VideoConsultationRedirectTest {
 
     @Test
     public void tileWithoutServerAsksForUpdateThenGoesHome() {
-        ShadowChoreographer.setPaused(true);
         Uri uri = VideoConsultationUtility.buildConsultationUri(YMKOneToOneConsultationEvent.Source.LIVE_CAM);
         Intent intent = VideoConsultationRedirectActivity.createIntent(RuntimeEnvironment.getApplication(),
                 new VideoConsultationRedirectActivity.RedirectParams.Builder(uri, VideoConsultationRedirectActivity.RedirectPage.TILE).build());

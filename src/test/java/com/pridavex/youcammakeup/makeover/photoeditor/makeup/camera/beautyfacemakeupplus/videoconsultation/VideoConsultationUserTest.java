@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
@@ -15,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,10 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
  * launcher. When the server's settings ask for sign-in, the page sends the guest to sign in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VideoConsultationUserTest {
+public class VideoConsultationUserTest extends ScreenTestBase {
 
     private static VideoConsultationUserActivity openUserPage() throws Exception {
-        ShadowChoreographer.setPaused(true);
         Intent tile = VideoConsultationRedirectActivity.createIntent(RuntimeEnvironment.getApplication(),
                 new VideoConsultationRedirectActivity.RedirectParams.Builder(VideoConsultationUtility.buildConsultationUri(
                         YMKOneToOneConsultationEvent.Source.LIVE_CAM), VideoConsultationRedirectActivity.RedirectPage.TILE).build());

@@ -31,6 +31,13 @@ import java.util.Set;
 import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.pf.ymk.model.SkuBeautyMode;
+import com.pf.ymk.template.EmptyTemplate;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.SkuTemplateUtils;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The SKU (brand product) behind a makeup panel: the SKU picked, its palettes (colours) and
@@ -581,7 +588,7 @@ public class SkuUnit2 {
 
     /** The item subtypes of the SKU (e.g. highlight and contour for face contour SKUs). */
     public Set<ItemSubType> getSubTypes() {
-        Set<ItemSubType> types = new HashSet<>(java.util.Arrays.asList(itemSubTypes));
+        Set<ItemSubType> types = new HashSet<>(Arrays.asList(itemSubTypes));
         if (hasSku() && !TextUtils.isEmpty(sku.getItemSubTypeName())) {
             types.add(ItemSubType.fromName(beautyMode, sku.getItemSubTypeName()));
         }
@@ -678,9 +685,9 @@ public class SkuUnit2 {
      * files are in): true when the unit now has that SKU and folders are supported.
      */
     @SuppressWarnings("rawtypes")
-    static Boolean _lambda$vOlwNV27cSWxVAIBRArJR_mavY4(SkuUnit2 unit, java.util.concurrent.atomic.AtomicReference activeSku,
-                                                       SkuMetadata metadata, java.util.concurrent.atomic.AtomicReference activeSkuFiles,
-                                                       java.util.concurrent.atomic.AtomicReference folderSupport, MakeupTemplate template,
+    static Boolean _lambda$vOlwNV27cSWxVAIBRArJR_mavY4(SkuUnit2 unit, AtomicReference activeSku,
+                                                       SkuMetadata metadata, AtomicReference activeSkuFiles,
+                                                       AtomicReference folderSupport, MakeupTemplate template,
                                                        boolean reset, Boolean folderSupportEnabled) {
         unit.setSku(metadata);
         activeSku.set(metadata);
@@ -1131,14 +1138,14 @@ public class SkuUnit2 {
         return getSkuGuid();
     }
 
-    public com.pf.ymk.model.SkuBeautyMode.FeatureMode getFeatureMode() {
-        return com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.SkuTemplateUtils
+    public SkuBeautyMode.FeatureMode getFeatureMode() {
+        return SkuTemplateUtils
                 .getFeatureMode(sku == null ? "" : sku.getSkuType(), sku == null ? "" : sku.getItemSubTypeName());
     }
 
     /** The first palette of the SKU. */
     public static String getPaletteGuid(String skuGuid) {
-        return com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.SkuTemplateUtils
+        return SkuTemplateUtils
                 .getFirstPaletteGuid(skuGuid);
     }
 
@@ -1573,11 +1580,11 @@ public class SkuUnit2 {
         }
 
         /** The shopping cart (buy) page, as the item pages take it; null when there is none. */
-        public java.net.URI getShoppingCartUri() {
+        public URI getShoppingCartUri() {
             return toJavaUri(getShopNowUri());
         }
 
-        public java.net.URI getPurchaseUrl() {
+        public URI getPurchaseUrl() {
             return getShoppingCartUri();
         }
 
@@ -1587,29 +1594,29 @@ public class SkuUnit2 {
         }
 
         /** The free-sample and more-info pages; the SKU metadata here carries none. */
-        public java.net.URI getFreeSampleUri() {
+        public URI getFreeSampleUri() {
             return null;
         }
 
-        public java.net.URI getMoreInfoUri() {
+        public URI getMoreInfoUri() {
             return null;
         }
 
-        public java.net.URI getFreeSampleUrl() {
+        public URI getFreeSampleUrl() {
             return getFreeSampleUri();
         }
 
-        public java.net.URI getMoreInfoUrl() {
+        public URI getMoreInfoUrl() {
             return getMoreInfoUri();
         }
 
-        private static java.net.URI toJavaUri(Uri uri) {
+        private static URI toJavaUri(Uri uri) {
             if (uri == null) {
                 return null;
             }
             try {
-                return new java.net.URI(uri.toString());
-            } catch (java.net.URISyntaxException e) {
+                return new URI(uri.toString());
+            } catch (URISyntaxException e) {
                 return null;
             }
         }
@@ -1968,7 +1975,7 @@ public class SkuUnit2 {
             return false;
         }
 
-        public java.net.URI getShopUri() {
+        public URI getShopUri() {
             return getShoppingCartUri();
         }
 
@@ -2230,7 +2237,7 @@ public class SkuUnit2 {
         }
 
         /** The pattern's template; null when it has none. */
-        public com.pf.ymk.template.EmptyTemplate getTemplate() {
+        public EmptyTemplate getTemplate() {
             return null;
         }
 

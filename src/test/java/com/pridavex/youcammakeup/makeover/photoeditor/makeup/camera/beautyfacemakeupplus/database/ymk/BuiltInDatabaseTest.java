@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Pair;
@@ -35,7 +36,7 @@ import static org.junit.Assert.assertTrue;
  * fresh install the app copies its built-in file from the assets and attaches it beside Live.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BuiltInDatabaseTest {
+public class BuiltInDatabaseTest extends ScreenTestBase {
 
     /** Stores a row as the app's own tables take it (values as text; the table named as the database qualifies it). Also the template tests'. */
     public static void insert(SQLiteDatabase db, String table, Object... pairs) {

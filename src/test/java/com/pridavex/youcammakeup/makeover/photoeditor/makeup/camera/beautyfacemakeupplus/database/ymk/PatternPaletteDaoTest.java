@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.google.common.collect.ImmutableList;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertTrue;
  * rows stored in the app's Live database and read back through the Union database the app opens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PatternPaletteDaoTest {
+public class PatternPaletteDaoTest extends ScreenTestBase {
 
 
     @Test

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import com.cyberlink.youcammakeup.jniproxy.AccessoryMask;
 import com.pf.ymk.model.BeautyMode;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertTrue;
  * under theirs; a panel works on a copy; getAppliedEffects lists what is applied.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DataEditCenterTest {
+public class DataEditCenterTest extends ScreenTestBase {
 
     @Test
     public void editsAreReadBackUnderThePanelsNamesAndACopyIsIndependent() {

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.LiveCameraCtrl;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.GpuBenchmarkActivity;
 
@@ -19,7 +20,7 @@ import static org.junit.Assert.assertTrue;
  * under other names; settings nobody stored read as their callers expect.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PreferenceJoinsTest {
+public class PreferenceJoinsTest extends ScreenTestBase {
 
     @Test
     public void cameraSettingsAndBenchmarkReachEveryCamera() {

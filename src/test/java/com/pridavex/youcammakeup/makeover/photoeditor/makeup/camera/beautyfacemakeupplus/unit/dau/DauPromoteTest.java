@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.dau;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -17,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,11 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
  * link screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DauPromoteTest {
+public class DauPromoteTest extends ScreenTestBase {
 
     @Test
     public void alarmPostsPromotionAndTapOpensItsLink() {
-        ShadowChoreographer.setPaused(true);
         Context context = RuntimeEnvironment.getApplication();
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));

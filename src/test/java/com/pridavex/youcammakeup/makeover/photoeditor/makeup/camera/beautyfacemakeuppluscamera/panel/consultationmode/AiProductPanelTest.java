@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BrandSettingsResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
 
@@ -19,7 +20,7 @@ import static org.junit.Assert.assertTrue;
  * products are listed by look part, eye shadow before lipstick, whatever order they came in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AiProductPanelTest {
+public class AiProductPanelTest extends ScreenTestBase {
 
     /** The brand list is static: the tests after this one in the same JVM start with no brand. */
     @After

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ import static org.junit.Assert.assertTrue;
  * the callback is told the outcome (so the kiosk's wait ends) and only a success is recorded.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CollageTemplateRequestTest {
+public class CollageTemplateRequestTest extends ScreenTestBase {
 
     @Test
     public void aBrandsTemplatesAreDownloadedAndAFailureIsNotRecorded() throws Exception {

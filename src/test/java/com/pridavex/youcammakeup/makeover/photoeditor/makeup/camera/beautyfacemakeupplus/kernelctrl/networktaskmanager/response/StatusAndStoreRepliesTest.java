@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.category.CategoryRecord;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuStatusRecord;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
@@ -18,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The SKU status and store replies give their readers what the JSON holds. */
 @RunWith(RobolectricTestRunner.class)
-public class StatusAndStoreRepliesTest {
+public class StatusAndStoreRepliesTest extends ScreenTestBase {
 
     @Test
     public void repliesParseTheShapesTheirReadersUse() throws Exception {
