@@ -716,28 +716,10 @@ public class Stylist {
     private String paletteGuid;
     private Object rightEarringMask;
     public static class ApplyTask {
-        public static class Builder {
-            private DataEditCenter state;
-            private BeautifierTaskInfo taskInfo;
-            public Builder() {
-            }
-
+        /** A request builder (StylistRequest.Builder) that also takes the busy indicator's flag. */
+        public static class Builder extends StylistRequest.Builder {
             public Builder(DataEditCenter state, BeautifierTaskInfo taskInfo) {
-                this.state = state;
-                this.taskInfo = taskInfo;
-            }
-
-            /** The request that applies the edit state with the task. */
-            public StylistRequest build() {
-                return new StylistRequest(state, taskInfo);
-            }
-
-            public Builder setBusyMessage(int busyMessage) {
-                return this;
-            }
-
-            public Builder setCallback(Object callback) {
-                return this;
+                super(state, taskInfo);
             }
 
             public Builder setShowBusy(boolean showBusy) {
