@@ -4,15 +4,21 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import android.content.Context;
 
 import com.pf.common.AppContext;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.utilities.DownloadFolderHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,25 +27,39 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * J44: the engine's model files. The first use of the engine copies the model of each version the
- * engine reports out of the app's assets/model/ and removes older versions and older model folders.
+ * engine reports out of the app's assets/model/ and removes older versions and older model folders;
+ * the classifier model, which the app does not ship, is asked of the server and downloaded.
  * The set-up runs once a process, so this is the one test that makes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VenusModelFileTest extends ScreenTestBase {
 
     @Test
-    public void firstUseCopiesTheShippedModelsAndDropsOlderOnes() throws IOException {
+    public void firstUseCopiesTheShippedModelsAndDownloadsTheClassifier() throws IOException {
         Context context = AppContext.get();
         File dir = new File(context.getFilesDir(), "venus_model_6");
         File older = new File(dir, "YMK_Venus_0.regressor");
         File oldFolder = new File(context.getFilesDir(), "venus_model_5");
         assertTrue(dir.mkdirs() && older.createNewFile() && oldFolder.mkdirs());
 
-        assertNotNull(VenusModelFile.getVenusModel());
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("YMK_Classifier_1.classifier"));
+            out.write(1);
+        }
+        try (ReplyServer server = new ReplyServer()) {
+            server.reply("names", "{\"status\":\"OK\",\"items\":[{\"name\":\"YMK_Classifier_1.classifier\",\"url\":\""
+                    + server.address() + "/files/classifier.zip\"}]}");
+            server.replies.put("/files/classifier.zip", zip.toByteArray());
 
-        String[] shipped = context.getAssets().list("model");
-        assertEquals(5, shipped.length);
-        assertEquals(new HashSet<>(Arrays.asList(shipped)), new HashSet<>(Arrays.asList(dir.list())));
-        assertFalse(oldFolder.exists());
+            assertNotNull(VenusModelFile.getVenusModel());
+
+            String[] shipped = context.getAssets().list("model");
+            assertEquals(5, shipped.length);
+            assertEquals(new HashSet<>(Arrays.asList(shipped)), new HashSet<>(Arrays.asList(dir.list())));
+            assertFalse(oldFolder.exists());
+            File classifier = new File(DownloadFolderHelper.getDownloadFolder(), "venus_model_2/YMK_Classifier_1.classifier");
+            assertTrue(server.asked.toString(), ScreenTexts.await(classifier::exists));
+        }
     }
 }

@@ -1,19 +1,28 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuResponse;
 import io.reactivex.SingleSource;
-import java.util.ArrayList;
+import android.database.sqlite.SQLiteDatabase;
 import java.util.Collection;
 import java.util.Map;
 import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 public class SkuUpdateManager {
+    /** The guids of the SKUs stored on the device, of every owner. */
     public static Iterable<String> getDatabase() {
-        return new ArrayList<>();
+        final SQLiteDatabase db = YmkDatabase.getReadableDatabase3();
+        final Set<String> guids = new LinkedHashSet<>();
+        for (String owner : SkuCacheDao.getOwners(db)) {
+            guids.addAll(SkuCacheDao.SkuCacheMarker.getSkuGuids(db, owner));
+        }
+        return guids;
     }
 
     public static SkuUpdateManager getInstance() {

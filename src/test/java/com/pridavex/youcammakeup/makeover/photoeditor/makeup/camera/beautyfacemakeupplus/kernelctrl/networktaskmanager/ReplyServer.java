@@ -12,7 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Test aid: the maker's server as a test writes it, on 127.0.0.1. Each path answers the bytes the
- * test put for it (404 otherwise) and every asked URL is kept. Start sets the app's server address.
+ * test put for it (404 otherwise) and every asked URL is kept. Start sets the app's server address,
+ * close clears it.
  */
 public final class ReplyServer implements AutoCloseable {
     public final Map<String, byte[]> replies = new ConcurrentHashMap<>();
@@ -60,5 +61,6 @@ public final class ReplyServer implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
+        YMKNetworkAPI.setServerAddress("");
     }
 }
