@@ -8,8 +8,10 @@ import android.widget.ListView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.VideoConsultationUtility;
+import com.pf.common.utility.UserIdProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,8 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Locale;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -51,6 +55,8 @@ public class SkuSyncTest extends ScreenTestBase {
             list.performItemClick(null, position, position);
             ScreenTexts.find(ScreenTexts.dialog(), activity.getString(2131691258)).performClick();
             assertTrue(server.asked.toString(), ScreenTexts.await(() -> "Red".equals(SkuManager3.getInstance().findSku("sku-1", "lipstick").getName())));
+            // Kept in the SKU store, not only in memory.
+            assertEquals("Red", SkuManager.getSkuMetadataList(Collections.singleton("sku-1"), UserIdProvider.get()).iterator().next().getName());
         }
     }
 }

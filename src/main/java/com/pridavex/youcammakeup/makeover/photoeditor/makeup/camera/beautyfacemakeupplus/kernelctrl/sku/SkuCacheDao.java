@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.DatabaseOpenHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 
 import org.json.JSONException;
@@ -25,10 +26,10 @@ public class SkuCacheDao {
     private static final String DETAIL_TABLE = "SkuCacheDetail";
 
     private static void ensure(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (guid TEXT NOT NULL, owner TEXT NOT NULL, json TEXT NOT NULL,"
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + DatabaseOpenHelper.qualifyTableName(db, TABLE) + " (guid TEXT NOT NULL, owner TEXT NOT NULL, json TEXT NOT NULL,"
                 + " downloadType TEXT, deleted INTEGER NOT NULL DEFAULT 0, autoApply INTEGER NOT NULL DEFAULT 0,"
                 + " PRIMARY KEY (guid, owner))");
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + DETAIL_TABLE + " (guid TEXT NOT NULL, owner TEXT NOT NULL, json TEXT NOT NULL,"
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + DatabaseOpenHelper.qualifyTableName(db, DETAIL_TABLE) + " (guid TEXT NOT NULL, owner TEXT NOT NULL, json TEXT NOT NULL,"
                 + " PRIMARY KEY (guid, owner))");
     }
 

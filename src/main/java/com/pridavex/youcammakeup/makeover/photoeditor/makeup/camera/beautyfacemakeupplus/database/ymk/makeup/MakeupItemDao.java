@@ -3,6 +3,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.DatabaseOpenHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,7 +17,7 @@ public class MakeupItemDao {
     private static final String TABLE = "MakeupItem";
 
     private static void ensureTable(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (Guid TEXT PRIMARY KEY, ItemId INTEGER, Metadata TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + DatabaseOpenHelper.qualifyTableName(db, TABLE) + " (Guid TEXT PRIMARY KEY, ItemId INTEGER, Metadata TEXT)");
     }
 
     public static void deleteAll(SQLiteDatabase db) {

@@ -180,8 +180,9 @@ public class SkuMetadata {
         return json.optString("skuLongName", "");
     }
 
+    /** The SKU's id: its guid unless the JSON names another (a SKU that stands for a SKU set). */
     public String getSkuId() {
-        return json.optString("skuId", "");
+        return json.optString("skuId", getGuid());
     }
 
     public String getSkuName() {
