@@ -1,6 +1,8 @@
 // Stand-in for the maker's community library (com.cyberlink.beautycircle.utility): the signed-in
-// account. There is no sign-in service here: every query answers "not signed in" (no account, no
-// token, no user), and sign-in requests fail. The locale and country the user picks are kept.
+// account. There is no sign-in service here: nobody signs in from the app, so every query answers
+// "not signed in" (no account, no token, no user) and sign-in requests fail; only a caller outside
+// the app (a test, as the sign-in host would) signs an account in with signIn. The locale and
+// country the user picks are kept.
 package com.cyberlink.beautycircle.utility;
 
 import android.app.Activity;
@@ -19,7 +21,17 @@ public final class AccountManager {
     private static final List<AccountInfoChangeListener> INFO_LISTENERS = new CopyOnWriteArrayList<>();
     private static final List<UserInfoListener> USER_LISTENERS = new CopyOnWriteArrayList<>();
 
+    /** The account signed in and its token; none until the sign-in host (a test) signs one in. */
+    private static volatile UserInfo account;
+    private static volatile String token;
+
     private AccountManager() {
+    }
+
+    /** The sign-in host's answer: the account and its token; a null token signs out. */
+    public static void signIn(String accountToken, UserInfo userInfo) {
+        token = accountToken;
+        account = accountToken != null ? userInfo : null;
     }
 
     public interface AccountListener {
@@ -86,26 +98,26 @@ public final class AccountManager {
         NONE
     }
 
-    // --- the account: none
+    // --- the account: the one signed in, if any
 
     public static UserInfo getAccountInfo() {
-        return null;
+        return account;
     }
 
     public static UserInfo getCurrentAccount() {
-        return null;
+        return account;
     }
 
     public static UserInfo getAccount() {
-        return null;
+        return account;
     }
 
     public static UserInfo getCurrentUser() {
-        return null;
+        return account;
     }
 
     public static UserInfo getUserInfo() {
-        return null;
+        return account;
     }
 
     public static UserInfo i() {
@@ -113,7 +125,8 @@ public final class AccountManager {
     }
 
     public static Long getUserId() {
-        return null;
+        UserInfo signedIn = account;
+        return signedIn != null ? signedIn.id : null;
     }
 
     public static Long h() {
@@ -121,7 +134,7 @@ public final class AccountManager {
     }
 
     public static String getAccountToken() {
-        return null;
+        return token;
     }
 
     public static String f() {
@@ -133,30 +146,31 @@ public final class AccountManager {
     }
 
     public static String getAccessToken() {
-        return null;
+        return token;
     }
 
     public static String getDoNetworkUserId() {
-        return null;
+        Long userId = getUserId();
+        return userId != null ? String.valueOf(userId) : null;
     }
 
     public static String getAccountId() {
-        return null;
+        return getDoNetworkUserId();
     }
 
     public static String getAccountIdString() {
-        return null;
+        return getDoNetworkUserId();
     }
 
     public static String getAccountState() {
-        return "signed out";
+        return account != null ? "signed in" : "signed out";
     }
 
     public static AccountSource getAccountSource() {
         return AccountSource.NONE;
     }
 
-    /** Age from the birthday on the account; no account, so 0. */
+    /** Age from the birthday on the account; the account holds none here, so 0. */
     public static int getAge(Date now) {
         return 0;
     }
@@ -187,8 +201,11 @@ public final class AccountManager {
         requestAccountToken(activity, source, callback);
     }
 
-    /** Keeps new user info for the signed-in account; there is none, so nothing is kept. */
-    public static void updateUserInfo(String token, UserInfo userInfo, boolean notify) {
+    /** Keeps new user info for the account signed in with this token. */
+    public static void updateUserInfo(String accountToken, UserInfo userInfo, boolean notify) {
+        if (accountToken != null && accountToken.equals(token) && userInfo != null) {
+            account = userInfo;
+        }
     }
 
     public static void a(String token, UserInfo userInfo, boolean notify) {

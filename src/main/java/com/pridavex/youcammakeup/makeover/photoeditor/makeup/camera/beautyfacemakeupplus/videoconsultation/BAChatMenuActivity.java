@@ -10,7 +10,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.cyberlink.you.activity.ChatDialogActivity;
 
 /**
- * The beauty advisor's start page: their customers, their call history and their chats.
+ * The beauty advisor's start page: their customers and their chats. A call history is a
+ * customer's: the customer list opens it with the customer it lists (CustomerInfo).
  */
 public class BAChatMenuActivity extends BaseFragmentActivity {
 
@@ -20,7 +21,6 @@ public class BAChatMenuActivity extends BaseFragmentActivity {
         final LinearLayout menu = new LinearLayout(this);
         menu.setOrientation(LinearLayout.VERTICAL);
         addEntry(menu, R.string.vc_menu_customers, CustomerListActivity.class);
-        addEntry(menu, R.string.vc_menu_call_history, CallingHistoryActivity.class);
         addEntry(menu, R.string.vc_menu_chat, ChatDialogActivity.class);
         setContentView(menu);
     }

@@ -1,13 +1,18 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
+import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 
+import com.cyberlink.beautycircle.utility.AccountManager;
+import com.perfectcorp.model.network.account.UserInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKOneToOneConsultationEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.VideoConsultationUtility;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.model.MeetingInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.BCRegisterActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LauncherActivity;
 
@@ -54,6 +59,34 @@ public class VideoConsultationUserTest extends ScreenTestBase {
                     .anyMatch(BaConsultationFragment.class::isInstance)));
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void signedInCallerTapsBrandAndCallStarts() throws Exception {
+        UserInfo account = new UserInfo();
+        account.id = 7;
+        account.displayName = "Eve";
+        AccountManager.signIn("token7", account);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        // Its advisor is free but the brand's listed hours are over: the slot offers the call.
+        String rose = ConsultationServer.brand(1, "Rose").replace("\"availableCount\"", "\"serviceHours\":[\"00:00-00:00\"],\"availableCount\"");
+        try (ConsultationServer server = new ConsultationServer("/init", ConsultationServer.INIT, "/ba/isBA", "{}",
+                "/user/stats", "{}", "/user/calledBA", "{\"data\":[]}", "/misc/serverTime", "{\"time\":1}",
+                "/brand/list", "{\"brands\":[" + rose + "],\"defaultBrand\":" + rose + "}", "/call/getCallId", "{\"callId\":\"c9\"}")) {
+            VideoConsultationUserActivity activity = openUserPage();
+            assertTrue(ScreenTexts.await(() -> ScreenTexts.find(activity.getWindow().getDecorView(), "Rose") != null));
+            ((View) ScreenTexts.find(activity.getWindow().getDecorView(), "Rose").getParent()).performClick();
+            assertTrue(ScreenTexts.await(activity::isFinishing));
+            Intent call = shadowOf(activity).getNextStartedActivity();
+            assertEquals(VideoConsultationActivity.class.getName(), call.getComponent().getClassName());
+            MeetingInfo meeting = call.getParcelableExtra("MEETING_INFO");
+            assertEquals("c9", meeting.meetingId);
+            assertEquals("Eve", meeting.displayName);
+            assertTrue(server.asked.contains("/brand/list?user=7&offset=0&limit=2"));
+        } finally {
+            VideoConsultationUtility.getCurrentInstance().leaveMeeting();
+            AccountManager.signIn(null, null);
         }
     }
 
