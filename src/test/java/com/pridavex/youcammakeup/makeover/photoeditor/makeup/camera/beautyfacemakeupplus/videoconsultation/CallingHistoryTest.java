@@ -3,12 +3,16 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.cyberlink.beautycircle.utility.AccountManager;
+import com.perfectcorp.model.network.account.UserInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKOneToOneConsultationEvent;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.VideoConsultationUtility;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.history.CallingHistoryFragment;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LauncherActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,14 +30,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J37: after a guest call with an advisor the history page thanks the caller above the call list,
- * which lists the call and asks the consultation server for the look tried in it; an advisor's customer
- * list is titled for picking a customer and goes home on back.
+ * which lists the call and asks the consultation server for the look tried in it. A signed-in
+ * advisor goes from the consultation link to their menu, their customer list and a customer's
+ * history, which lists the calls with that customer and the looks tried in them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallingHistoryTest extends ScreenTestBase {
 
     @Test
-    public void guestHistoryListsTheCallAndItsLookAdvisorsCustomerListGoesHome() throws Exception {
+    public void guestHistoryListsTheCallAndItsLook() throws Exception {
         String call = URLEncoder.encode("{\"timestamp\":1700000000000,\"lookInfo\":{\"guids\":[\"look1\"]}}", "UTF-8");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallingHistoryActivity.class)
                 .putExtra("BAInfo", URLEncoder.encode("{\"user\":{\"id\":5,\"displayName\":\"Ann\"},\"brand\":{\"id\":1,\"name\":\"Rose\"}}", "UTF-8"))
@@ -50,13 +55,42 @@ public class CallingHistoryTest extends ScreenTestBase {
             assertTrue(ScreenTexts.await(() -> server.asked.contains("/brand/looks?guids=look1") && calls.getAdapter().getItemCount() >= 3));
         }
 
-        CustomerListActivity customers = Robolectric.buildActivity(CustomerListActivity.class).setup().get();
-        ScreenTexts.await(() -> true);
-        assertEquals(customers.getString(R.string.customer_picker_title_for_live_consultation_request),
-                ((TextView) customers.findViewById(R.id.title)).getText().toString());
-        customers.findViewById(R.id.backBtn).performClick();
-        ScreenTexts.await(() -> true);
-        assertEquals(LauncherActivity.class.getName(), shadowOf(customers).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(customers.isFinishing());
+    }
+
+    @Test
+    public void advisorOpensACustomersHistoryFromTheMenu() throws Exception {
+        UserInfo advisor = new UserInfo();
+        advisor.id = 5;
+        AccountManager.signIn("token5", advisor);
+        try (ConsultationServer server = new ConsultationServer("/init", ConsultationServer.INIT, "/ba/isBA", "{\"result\":{\"active\":true}}",
+                "/user/customers", "{\"data\":[{\"customerId\":3,\"user\":{\"id\":3,\"displayName\":\"Cara\"}}]}",
+                "/call/history", "{\"histories\":[{\"timestamp\":1700000000000,\"lookInfo\":{\"guids\":[\"look2\"]}}]}",
+                "/brand/looks", "[{\"lookGuid\":\"look2\",\"productName\":\"Day look\"}]")) {
+            Intent tile = VideoConsultationRedirectActivity.createIntent(RuntimeEnvironment.getApplication(),
+                    new VideoConsultationRedirectActivity.RedirectParams.Builder(VideoConsultationUtility.buildConsultationUri(
+                            YMKOneToOneConsultationEvent.Source.LIVE_CAM), VideoConsultationRedirectActivity.RedirectPage.TILE).build());
+            VideoConsultationRedirectActivity redirect = Robolectric.buildActivity(VideoConsultationRedirectActivity.class, tile).setup().get();
+            assertTrue(ScreenTexts.await(redirect::isFinishing));
+            BAChatMenuActivity menu = Robolectric.buildActivity(BAChatMenuActivity.class, shadowOf(redirect).getNextStartedActivity()).setup().get();
+            ScreenTexts.find(menu.getWindow().getDecorView(), menu.getString(R.string.vc_menu_customers)).performClick();
+
+            CustomerListActivity customers = Robolectric.buildActivity(CustomerListActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+            assertEquals(customers.getString(R.string.customer_picker_title_for_live_consultation_request),
+                    ((TextView) customers.findViewById(R.id.title)).getText().toString());
+            assertTrue(ScreenTexts.await(() -> ScreenTexts.find(customers.getWindow().getDecorView(), "Cara") != null));
+            View row = ScreenTexts.find(customers.getWindow().getDecorView(), "Cara");
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+
+            Intent historyIntent = shadowOf(customers).getNextStartedActivity();
+            CallingHistoryActivity history = Robolectric.buildActivity(CallingHistoryActivity.class, historyIntent).setup().get();
+            RecyclerView calls = history.findViewById(R.id.recyclerView_5);
+            assertTrue(ScreenTexts.await(() -> server.asked.contains("/call/history?requesterId=5&role=BA&respondentId=3")
+                    && server.asked.contains("/brand/looks?guids=look2") && calls.getAdapter().getItemCount() >= 2));
+        } finally {
+            AccountManager.signIn(null, null);
+        }
     }
 }
