@@ -1,9 +1,10 @@
 // Stand-in for the maker's community library (com.cyberlink.beautycircle.utility.doserver): the call
-// API of the consultation server (call ids, history, media, leave, rating; see DoServer) and its
-// answer types: with no server requests fail.
+// API of the consultation server (call ids, history, media, leave, rating, the call's messages; see
+// DoServer) and its answer types: with no server requests fail.
 package com.cyberlink.beautycircle.utility.doserver;
 
 import com.cyberlink.beautycircle.model.network.FeedbackUploader;
+import com.google.gson.JsonElement;
 import com.perfectcorp.model.Model;
 import com.pf.common.utility.PromisedTask;
 
@@ -88,6 +89,7 @@ public final class DoNetworkCall {
 
     /** The position of the last message read in a call's channel. */
     public static class MsgOffset extends Model {
+        public long offset;
     }
 
     /** The products shown in a call. */
@@ -141,5 +143,16 @@ public final class DoNetworkCall {
                                                                            long respondentId, Long cursor) {
         return DoServer.request("/call/history", CallHistoryResponse.class, "requesterId", requesterId, "role", requesterRole,
                 "respondentId", respondentId, "cursor", cursor);
+    }
+
+    /** The call's messages (a message pack) at its message address, from the offset on. */
+    public static PromisedTask<?, ?, JsonElement> downloadMessages(String msgDownloadUrl, MsgOffset offset) {
+        return DoServer.request(msgDownloadUrl, JsonElement.class, "offset", offset != null ? offset.offset : null);
+    }
+
+    /** Sends a message (its type and JSON data) on the call's channel. */
+    public static PromisedTask<?, ?, Void> sendMessage(String callId, String callToken, int participantId, String type, String data) {
+        return DoServer.request("/call/message", Void.class, "callId", callId, "callToken", callToken, "participantId", participantId,
+                "type", type, "data", data);
     }
 }

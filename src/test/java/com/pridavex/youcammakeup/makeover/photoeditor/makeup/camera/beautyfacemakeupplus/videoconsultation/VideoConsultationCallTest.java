@@ -1,13 +1,16 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 
+import com.pf.makeupcam.camera.GPUImageCameraView;
 import com.pf.makeupcam.camera.LiveMakeupCtrl;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -35,7 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J36: a meeting handed to the one-on-one opener (as a push does) opens the in-call screen on it;
  * the consultation server lists the meeting's products, and the makeup panel offers their
- * categories (lip colour, blush, looks), waiting for the advisor's video; capture shows the frame
+ * categories (lip colour, blush, looks); the call rings on the calling panel until it connects
+ * (the camera's surface is made), which shows the advisor's video; capture shows the frame
  * taken; back asks to hang up; the call's end asks for a rating and offers a report of the
  * advisor; closing the call screen leaves the meeting.
  */
@@ -64,9 +69,18 @@ public class VideoConsultationCallTest extends ScreenTestBase {
         assertEquals(Arrays.asList(LiveCategoryCtrl.LiveCategory.LIP_COLOR, LiveCategoryCtrl.LiveCategory.BLUSH, LiveCategoryCtrl.LiveCategory.LOOKS),
                 VideoConsultationUtility.getCurrentInstance().getAvailableCategories());
         assertNotNull(VideoConsultationUtility.getCurrentInstance().getSkuProduct("s2"));
-        // The live makeup categories of the call's camera, and the advisor's video still to come.
+        // The live makeup categories of the call's camera; the call rings on the calling panel, the
+        // advisor's video still to come, until the camera's surface is made and the call connects.
         assertTrue(activity.findViewById(R.id.recycler).isShown());
-        assertNotNull(ScreenTexts.find(activity.getWindow().getDecorView(), activity.getString(R.string.vc_waiting_for_video)));
+        Dialog calling = ShadowDialog.getShownDialogs().get(0);
+        assertTrue(calling.isShowing());
+        assertNotNull(ScreenTexts.find(calling.getWindow().getDecorView(), activity.getString(R.string.vc_default_brand)));
+        assertTrue(activity.findViewById(R.id.mNoVideoPanel).isShown());
+        GPUImageCameraView surface = activity.findViewById(R.id.cameraCenterPanel);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        assertTrue(ScreenTexts.await(() -> !calling.isShowing() && !activity.findViewById(R.id.mNoVideoPanel).isShown()));
 
         // Capture: the frame shown (a still image here) comes back on the call's capture overlay.
         LiveMakeupCtrl.setStillImage(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.cyberlink.beautycircle.utility.AccountManager;
 import com.cyberlink.clgpuimage.FrameRenderer;
 import com.cyberlink.clgpuimage.LiveMakeupEvents;
+import com.cyberlink.clrtc.rtc.RTCAudioManager;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.perfectcorp.model.network.store.QueryProductByLookResponse;
@@ -15,6 +16,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.VideoConsultationUtility;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.dialogs.CallEndPanelDialog;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.dialogs.PhoneCallPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.dialogs.PhoneCallPanelDialog;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.doserver.msg.MessageHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.doserver.msg.action.BaseMessage;
 
@@ -47,17 +50,42 @@ public class VideoConsultationUIControl extends VideoConsultBaseUI {
     private boolean localVideoReady;
     private boolean busy;
     private String currentLookGuid = "";
+    private PhoneCallPanel callingPanel = PhoneCallPanelDialog.NO_OP_LISTENER;
 
     VideoConsultationUIControl(BaseFragmentActivity activity, CameraCtrl ctrl) {
         super(activity, ctrl);
         messageHelper = new MessageHelper(this);
     }
 
-    /** Asks the consultation server for the meeting's products as the call screen is made. */
+    /**
+     * Asks the consultation server for the meeting's products as the call screen is made; a
+     * caller's call rings on the calling panel until it connects.
+     */
     @Override
     public void onCreate() {
         super.onCreate();
         loadProductsForCall(activity.newSession());
+        if (meetingInfo != null && meetingInfo.callType == 0 && !meetingInfo.host) {
+            callingPanel = new PhoneCallPanelDialog.PhoneCallPanelBuilder(activity)
+                    .forCall(false, false, VideoConsultationUtility.POCBrand.fromName(meetingInfo.pocBrandName))
+                    .setDisplayName(meetingInfo.brandLogo)
+                    .setStatusText(meetingInfo.brandName)
+                    .setAudioManager(new RTCAudioManager(activity))
+                    .setCancelListener(this::onCallingCancelled)
+                    .show();
+        }
+    }
+
+    /** Cancelling the call while it rings closes the call screen. */
+    private void onCallingCancelled(View view) {
+        callingPanel.dismiss();
+        activity.finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        callingPanel.dismiss();
+        super.onDestroy();
     }
 
     /** The meeting's products are in: its categories go to the bottom bar and the makeup panel. */
@@ -92,8 +120,14 @@ public class VideoConsultationUIControl extends VideoConsultBaseUI {
         updateBottomBar();
     }
 
+    /** Told off the main thread; the calling panel closes and the advisor's video shows on it. */
     @Override
     public void onCallConnected() {
+        activity.runOnUiThread(this::showCallConnected);
+    }
+
+    private void showCallConnected() {
+        callingPanel.dismiss();
         callActive = true;
         localVideoReady = true;
         if (meetingInfo != null) {
