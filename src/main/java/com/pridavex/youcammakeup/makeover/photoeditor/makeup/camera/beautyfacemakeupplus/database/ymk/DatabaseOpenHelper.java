@@ -63,6 +63,8 @@ public abstract class DatabaseOpenHelper extends SQLiteOpenHelper {
     private boolean retried;
     protected ListenableFutureTask<SQLiteDatabase> databaseTask;
     protected final Object lock = new Object();
+    /** The context the helper opens its file with: its file, the one it deletes and the one attached, is under it. */
+    private final Context context;
 
     /**
      * Combines a major and a minor version into one integer.
@@ -78,6 +80,7 @@ public abstract class DatabaseOpenHelper extends SQLiteOpenHelper {
         // it sends existing files through onUpgrade, and lowering it sends them through
         // onDowngrade, which deletes the file.
         super(context, fileName, null, 65560, errorHandler);
+        this.context = context;
         Log.info("database.ymk.DatabaseOpenHelper", "TEST_UPGRADE_FAILED = " + testUpgradeFailed);
     }
 
@@ -429,7 +432,7 @@ public abstract class DatabaseOpenHelper extends SQLiteOpenHelper {
     abstract void constructData(SQLiteDatabase db);
 
     protected File getDatabaseFile() {
-        return Globals.getAppContext().getDatabasePath(getDatabaseName());
+        return context.getDatabasePath(getDatabaseName());
     }
 
     void deleteDatabaseFile() {
@@ -512,8 +515,8 @@ public abstract class DatabaseOpenHelper extends SQLiteOpenHelper {
             // no tables or storage
         }
 
-        private static void attachDatabase(SQLiteDatabase db, String fileName, String alias) {
-            db.execSQL("ATTACH DATABASE '" + Globals.getAppContext().getDatabasePath(fileName) + "' AS '" + alias + "'");
+        private static void attachDatabase(SQLiteDatabase db, DatabaseOpenHelper helper, String alias) {
+            db.execSQL("ATTACH DATABASE '" + helper.getDatabaseFile() + "' AS '" + alias + "'");
         }
 
         private static String tableSelectSql(String db, String table) {
@@ -550,8 +553,8 @@ public abstract class DatabaseOpenHelper extends SQLiteOpenHelper {
             }
 
             // The alias names must match the ones checked in hasBuiltInAndLive.
-            attachDatabase(db, BuiltInDatabaseHelper.DATABASE_FILE_NAME, "BuiltIn");
-            attachDatabase(db, LiveDatabaseHelper.LIVE_DATABASE_FILE_NAME, "Live");
+            attachDatabase(db, builtInHelper, "BuiltIn");
+            attachDatabase(db, liveHelper, "Live");
 
             // Each view lists Live rows first, then BuiltIn rows, under the plain table name. It
             // is a TEMP view, so it lives only on this connection.

@@ -47,20 +47,9 @@ public class BuiltInDatabaseTest extends ScreenTestBase {
         db.insertOrThrow(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.DatabaseOpenHelper.qualifyTableName(db, table), null, values);
     }
 
-    /**
-     * The app's Union database, opened anew as the app opens it. On a device the app's own open
-     * makes the Live tables (LiveDatabaseHelper.createSchema, on the file it creates). Here the
-     * helpers are made once per JVM, with the Application of the first test that opened them, so
-     * in a later test the Live helper opens that earlier test's file, while ATTACH takes this
-     * test's Live file (Globals.getAppContext()): that file gets the same tables here.
-     */
+    /** The app's Union database, opened anew as the app opens it (its Live file made afresh with its tables). */
     public static SQLiteDatabase openAppDatabase() {
         YmkDatabase.closeAndReset();
-        SQLiteDatabase live = SQLiteDatabase.openOrCreateDatabase(RuntimeEnvironment.getApplication().getDatabasePath("youcammakeup-live.sqlite"), null);
-        for (Contract.DatabaseTable table : Contract.DatabaseTable.values()) {
-            live.execSQL(table.createTableCommand);
-        }
-        live.close();
         SQLiteDatabase db = YmkDatabase.getWritableDatabase3();
         assertNotNull(db);
         return db;
