@@ -1,11 +1,9 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
-import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Pair;
 
-import com.pf.ymk.template.Contract;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.eventtemplate.AiProductPanel;
@@ -68,9 +66,9 @@ public class BuiltInDatabaseTest extends ScreenTestBase {
             attached.add(p.first);
         }
         assertTrue(attached.toString(), attached.containsAll(Arrays.asList("BuiltIn", "Live")));
-        for (Contract.DatabaseTable table : Contract.DatabaseTable.values()) {
-            assertEquals(table.tableName, 0, DatabaseUtils.longForQuery(db, "SELECT COUNT(*) FROM 'BuiltIn'." + table.tableName, null));
-        }
+        // The built-in patterns and palettes the panels start with (a palette's colours on its links).
+        assertEquals(Arrays.asList("builtin_lip_matte", "builtin_eyeshadow_duo"), PatternInfoDao.PaletteDatabase.getNotRemovablePatternIds(db));
+        assertEquals(Arrays.asList("3050A0", "E0C090"), PatternInfoDao.MakeupColorRepository.getColorIds(db, "builtin_eyeshadow_dusk", null));
 
         // The readers find their tables: nothing yet, then what the app's own write paths store.
         assertTrue(MakeupCollectionInfoDao.getAll(db).isEmpty());
