@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template;
 
+import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
@@ -24,6 +25,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSetDatabase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSetSupportedPattern;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.DatabaseOpenHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.SkuSetUploadData.Pattern;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper.State;
@@ -383,12 +385,21 @@ public class PanelDataCenter {
         return new ArrayList<>();
     }
 
+    /** The strength of each colour of a pattern and palette pair, as its stored colour data holds them (comma-separated). */
     public static List<Integer> getIntensities(String patternGuid, String paletteGuid) {
-        return new ArrayList<>();
+        List<Integer> strengths = new ArrayList<>();
+        for (String strength : getColorData(patternGuid, paletteGuid).getStrengths().split(",")) {
+            if (!strength.trim().isEmpty()) {
+                strengths.add(Integer.parseInt(strength.trim()));
+            }
+        }
+        return strengths;
     }
 
+    /** The strength of the first colour of a pattern and palette pair (0 when none is stored). */
     public static int getIntensity(String patternGuid, String paletteGuid) {
-        return 0;
+        List<Integer> strengths = getIntensities(patternGuid, paletteGuid);
+        return strengths.isEmpty() ? 0 : strengths.get(0);
     }
 
     public static List<Integer> getIntensityHints(String patternGuid, String paletteGuid) {
@@ -810,7 +821,7 @@ public class PanelDataCenter {
     }
 
     public static Single<List<Integer>> loadIntensityValues(String patternGuid, String paletteGuid) {
-        return Single.just(new ArrayList<>());
+        return Single.fromCallable(() -> getIntensities(patternGuid, paletteGuid));
     }
 
     public static Single<LookData> loadLookData(String lookGuid) {
@@ -860,7 +871,7 @@ public class PanelDataCenter {
     }
 
     public static Single<List<Integer>> queryIntensities(String patternGuid, String paletteGuid) {
-        return Single.just(new ArrayList<>());
+        return Single.fromCallable(() -> getIntensities(patternGuid, paletteGuid));
     }
 
     public static Single<LookData> queryLookData(String lookGuid) {
@@ -1039,8 +1050,13 @@ public class PanelDataCenter {
         return false;
     }
 
+    /** Stores the colours the user picked (the edit's) for the palette and pattern. */
     public static Completable createSkuSet(Object palette, Object pattern, Object state, BeautyMode mode) {
-        return Completable.complete();
+        return Completable.fromAction(() -> {
+            String patternGuid = pattern instanceof ColorSourceInfo ? ((ColorSourceInfo) pattern).getGuid() : String.valueOf(pattern);
+            List<PrimitiveColor> colors = state instanceof DataEditCenter.EffectLevel ? ((DataEditCenter.EffectLevel) state).getColorList() : getColors(palette);
+            PatternInfoDao.MakeupColorRepository.saveColors(YmkDatabase.getWritableDatabase3(), patternGuid, ((ColorCountInfo) palette).getGuid(), copyColors(colors), null);
+        });
     }
 
     /** A string resource of the app named by a key, 0 when there is none. */
@@ -1131,8 +1147,9 @@ public class PanelDataCenter {
         return new ArrayList<>();
     }
 
+    /** The colours of the pattern's default palette (one a colour slot of the pattern). */
     public static List<YMKPrimitiveData.PrimitiveColor> getPatternColors(String patternGuid) {
-        return new ArrayList<>();
+        return getColors(getDefaultPaletteGuid(patternGuid));
     }
 
     public static Object toRequestData(ApplyEffectCtrl.ApplyEffectRequest request) {
@@ -1162,8 +1179,17 @@ public class PanelDataCenter {
         }
     }
 
+    /** Stores the user's colours of a palette and pattern as a new palette (the palette's name and SKU); its guid. */
     public static String createCustomPalette(ColorCountInfo palette, ColorSourceInfo pattern, List<YMKPrimitiveData.PrimitiveColor> colors) {
-        return "";
+        SQLiteDatabase db = YmkDatabase.getWritableDatabase3();
+        String guid = TemplateUtils.generateId();
+        ContentValues values = new ContentValues();
+        values.put("GUID", guid);
+        values.put("Name", palette.getName());
+        values.put("SkuGUID", palette.getSkuGuid());
+        db.insertOrThrow(DatabaseOpenHelper.qualifyTableName(db, "PaletteInfo"), null, values);
+        PatternInfoDao.MakeupColorRepository.saveColors(db, pattern.getGuid(), guid, copyColors(colors), null);
+        return guid;
     }
 
     public static QueryResult<String> filterByPositions(Object colorGuids, String patternGuid, List positions, Object filter) {
@@ -1190,12 +1216,14 @@ public class PanelDataCenter {
         return new QueryResult<>(new ArrayList<Integer>());
     }
 
+    /** The strengths of a sub-palette's colours: those stored for the pattern and sub-palette, else the palette's. */
     public static List<Integer> getSubPaletteIntensities(String patternGuid, String paletteGuid, String subPaletteGuid) {
-        return new ArrayList<>();
+        List<Integer> strengths = subPaletteGuid == null ? new ArrayList<>() : getIntensities(patternGuid, subPaletteGuid);
+        return strengths.isEmpty() ? getIntensities(patternGuid, paletteGuid) : strengths;
     }
 
     public static List<Integer> querySubPaletteIntensities(String patternGuid, String paletteGuid, String subPaletteGuid) {
-        return new ArrayList<>();
+        return getSubPaletteIntensities(patternGuid, paletteGuid, subPaletteGuid);
     }
 
     public static List<Integer> queryColorIndexes(String patternGuid, String paletteGuid, String subPaletteGuid) {
@@ -1210,8 +1238,9 @@ public class PanelDataCenter {
         return new ArrayList<>(colors);
     }
 
+    /** Stores a saved palette's colours under its palette (major id) and pattern (minor id). */
     public static Completable saveColors(String majorId, String minorId, List<YMKPrimitiveData.PrimitiveColor> colors) {
-        return Completable.complete();
+        return saveMakeupColorData(majorId, minorId, colors);
     }
 
     /** Rows of a palette query (pattern guids or intensities). */
@@ -1299,8 +1328,9 @@ public class PanelDataCenter {
         return Completable.complete();
     }
 
+    /** Stores the colours the user set on a palette for the pattern (as updatePaletteColors). */
     public static Completable updateCustomPalette(Object palette, Object pattern, Object state, BeautyMode mode) {
-        return Completable.complete();
+        return updatePaletteColors(palette, pattern, state, mode);
     }
 
     public static Completable updateCustomPalette(YMKPrimitiveData.Palette palette, long imageId, BeautyMode mode) {
@@ -1320,10 +1350,16 @@ public class PanelDataCenter {
         return Completable.complete();
     }
 
-    /** Stores the colours the user set on a palette for the pattern. */
+    /**
+     * Stores the colours the user set on a palette for the pattern: those of the panel's edit state
+     * (the open feature's data) when it has some, else the palette's own.
+     */
     public static Completable updatePaletteColors(Object palette, Object pattern, Object state, BeautyMode mode) {
-        return Completable.fromAction(() -> PatternInfoDao.MakeupColorRepository.saveColors(YmkDatabase.getWritableDatabase3(),
-                ((ColorSourceInfo) pattern).getGuid(), ((YMKPrimitiveData.Palette) palette).getGuid(), getColors(palette), null));
+        return Completable.fromAction(() -> {
+            List<PrimitiveColor> colors = state instanceof DataEditCenter.EffectLevel ? ((DataEditCenter.EffectLevel) state).getColorList() : new ArrayList<>();
+            PatternInfoDao.MakeupColorRepository.saveColors(YmkDatabase.getWritableDatabase3(), ((ColorSourceInfo) pattern).getGuid(),
+                    ((YMKPrimitiveData.Palette) palette).getGuid(), copyColors(colors.isEmpty() ? getColors(palette) : colors), null);
+        });
     }
 
     public static Completable updatePatternSku(String patternGuid, String paletteGuid, String skuGuid) {

@@ -15,6 +15,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -37,7 +38,7 @@ public class PanelDataCenterTest extends ScreenTestBase {
         SQLiteDatabase db = BuiltInDatabaseTest.openAppDatabase();
         assertTrue(PanelDataCenter.getMakeupCamLookGuids().blockingGet().isEmpty());
         assertEquals("default_original_looks", PanelDataCenter.getLookDataAsync("look-live").blockingFirst().getGuid());
-        assertTrue(PanelDataCenter.getFeaturePaletteIds(BeautyMode.LIP_STICK, 1).isEmpty());
+        assertEquals(Arrays.asList("builtin_lip_rose", "builtin_lip_berry"), PanelDataCenter.getFeaturePaletteIds(BeautyMode.LIP_STICK, 1));
         assertTrue(PanelDataCenter.SkuSetData.getSkuSets("HAIR_DYE").blockingGet().isEmpty());
 
         // Looks: the live camera's list, the editor's looks tab (by type, mode and source), the look itself.
@@ -59,9 +60,9 @@ public class PanelDataCenterTest extends ScreenTestBase {
         BuiltInDatabaseTest.insert(db, "PaletteInfo", "GUID", "pal-red", "Name", "Red", "SkuGUID", "sku-1", "FeatureType", "LIPSTICK");
         BuiltInDatabaseTest.insert(db, "PatternInfo", "GUID", "pat-1", "Name", "Matte", "SkuGUID", "sku-1", "FeatureType", "LIPSTICK");
         BuiltInDatabaseTest.insert(db, "PatternPaletteInfo", "PatternGUID", "pat-1", "PaletteGUID", "pal-red", "SourceType", "DEFAULT", "ColorCount", 1, "ColorId", "C8102E");
-        assertEquals(singletonList("pal-red"), PanelDataCenter.getFeaturePaletteIds(BeautyMode.LIP_STICK, 1));
+        assertTrue(PanelDataCenter.getFeaturePaletteIds(BeautyMode.LIP_STICK, 1).contains("pal-red"));
         assertTrue(PanelDataCenter.getFeaturePaletteIds(BeautyMode.LIP_STICK, 2).isEmpty());
-        assertEquals(singletonList("pat-1"), PanelDataCenter.getPatternGuids(BeautyMode.LIP_STICK, SourceType.DEFAULT));
+        assertEquals(Arrays.asList("pat-1", "builtin_lip_matte"), PanelDataCenter.getPatternGuids(BeautyMode.LIP_STICK, SourceType.DEFAULT));
         assertTrue(PanelDataCenter.getPatternGuids(BeautyMode.LIP_STICK, SourceType.DOWNLOAD).isEmpty());
         assertEquals(singletonList("pal-red"), PanelDataCenter.getPaletteGuids("sku-1", Collections.emptyList()));
         assertEquals(singletonList("pat-1"), PanelDataCenter.getCategoryPatternIds("sku-1", SourceType.DEFAULT));
@@ -85,6 +86,16 @@ public class PanelDataCenterTest extends ScreenTestBase {
         PanelDataCenter.a("pat-1", "pal-red", new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao.YmkLipstick.MakeupColorData(
                 "", "", "", "", "", "30", "", "", "", "", "", "", "", "")).blockingAwait();
         assertEquals(30, PanelDataCenter.getColorData("pat-1", "pal-red").getArch());
+        // The strengths stored with the colour data are the pair's colour intensities (a sub-palette without its own, the palette's).
+        PanelDataCenter.a("pat-1", "pal-red", new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao.YmkLipstick.MakeupColorData(
+                "", "", "", "", "", "", "", "", "", "", "", "", "40,60", "")).blockingAwait();
+        assertEquals(java.util.Arrays.asList(40, 60), PanelDataCenter.getSubPaletteIntensities("pat-1", "pal-red", "sub-none"));
+        // The eye shadow pattern has the two colour slots of its built-in palette; a favourite palette keeps the user's colours.
+        assertEquals(2, PanelDataCenter.getPatternColors("builtin_eyeshadow_duo").size());
+        String favourite = PanelDataCenter.createCustomPalette(palette, PanelDataCenter.getSourceInfo("pat-1"),
+                java.util.Arrays.asList(new YMKPrimitiveData.PrimitiveColor(0x405060), new YMKPrimitiveData.PrimitiveColor(0x708090)));
+        assertEquals("Red", PanelDataCenter.getColorCountInfo(favourite).getName());
+        assertEquals(0x708090, PanelDataCenter.getColors(favourite).get(1).getRgb());
 
         // A bought collection, as the store stores it, listed for the looks panel and marked read.
         IAPWebStoreHelper.Payload payload = new IAPWebStoreHelper.Payload();

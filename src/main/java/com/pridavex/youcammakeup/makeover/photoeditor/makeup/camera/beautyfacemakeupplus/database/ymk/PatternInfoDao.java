@@ -142,9 +142,14 @@ public class PatternInfoDao {
         }
         /** The colour data stored for a pattern and palette pair; {@link PatternPaletteInfo#NONE} when none is stored. */
         public static YmkLipstick.MakeupColorData getMakeupColorData(SQLiteDatabase db, String patternGuid, String paletteGuid) {
-            try (Cursor cursor = db.query("PatternPaletteInfo", new String[]{"ColorData"}, "PatternGUID=? AND PaletteGUID=? AND ColorData IS NOT NULL",
+            try (Cursor cursor = db.query("PatternPaletteInfo", new String[]{"ColorData", "LipstickType"}, "PatternGUID=? AND PaletteGUID=? AND ColorData IS NOT NULL",
                     new String[]{patternGuid, paletteGuid}, null, null, null, "1")) {
-                return cursor.moveToFirst() ? YmkLipstick.MakeupColorData.fromStored(cursor.getString(0)) : PatternPaletteInfo.NONE;
+                if (!cursor.moveToFirst()) {
+                    return PatternPaletteInfo.NONE;
+                }
+                YmkLipstick.MakeupColorData data = YmkLipstick.MakeupColorData.fromStored(cursor.getString(0));
+                data.lipstickType = cursor.getString(1);
+                return data;
             } catch (Throwable th) {
                 Log.e("PatternInfoDao", th.getMessage(), th);
                 return PatternPaletteInfo.NONE;
@@ -414,9 +419,12 @@ public class PatternInfoDao {
                 return intAt(8, -1000);
             }
 
+            /** The lipstick type of the pattern and palette pair the data was stored with (null when none). */
             public Object getLipstickType() {
-                return null;
+                return lipstickType;
             }
+
+            private String lipstickType;
 
             public int getMode() {
                 return intAt(9, -1);

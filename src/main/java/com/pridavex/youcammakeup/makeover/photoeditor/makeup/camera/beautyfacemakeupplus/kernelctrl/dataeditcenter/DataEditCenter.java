@@ -155,6 +155,7 @@ public class DataEditCenter {
         level.setPaletteGuid(effect.getPaletteGuid());
         level.setColors(effect.getColors() == null ? new ArrayList<>() : new ArrayList<>(effect.getColors()));
         level.setIntensity(intensity);
+        level.setBlendName(effect.getBlendName());
         if (level instanceof PositionedEffectData) {
             ((PositionedEffectData) level).setSource(pattern);
         }
@@ -253,7 +254,7 @@ public class DataEditCenter {
     }
 
     public Object getEditContext() {
-        return null;
+        return getLevel();
     }
 
     public MakeupEditData getEditData() {
@@ -280,7 +281,7 @@ public class DataEditCenter {
     }
 
     public Object getEditSource() {
-        return null;
+        return getLevel();
     }
 
     public Object getEditedState() {
@@ -417,8 +418,9 @@ public class DataEditCenter {
         return getFaceContour();
     }
 
+    /** The panel's edit state handed to the palette writes: the open feature's data. */
     public Object getFaceData() {
-        return null;
+        return getLevel();
     }
 
     /** The face contour's highlight layer. */
@@ -495,8 +497,9 @@ public class DataEditCenter {
         return getEffectLevel(mode);
     }
 
+    /** The face contour's two layers as a look writes them: the contour, then the highlight. */
     public DataEditCenter.FaceContourData getLeftFaceContour() {
-        return null;
+        return getFaceContour();
     }
 
     /** The level the open panel edits: the data of the editor's open feature when it has some, else the level last set. */
@@ -581,7 +584,7 @@ public class DataEditCenter {
     }
 
     public DataEditCenter.FaceContourData getRightFaceContour() {
-        return null;
+        return highlightData;
     }
 
     public EditItem getSecondAccessory() {
@@ -1214,6 +1217,7 @@ public class DataEditCenter {
         public EffectLevel(EffectLevel other) {
             this(other.sku, other.patternGuid, other.paletteGuid, other.subPalette, other.colors == null ? null : new ArrayList<>(other.colors), other.intensity);
             this.style = other.style;
+            this.blendName = other.blendName;
             this.color = other.color;
             this.skuSetGuid = other.skuSetGuid;
             this.mask = other.mask;
@@ -1233,10 +1237,16 @@ public class DataEditCenter {
             return getSku();
         }
 
+        /** The blend the effect is drawn with (null: the engine's own). */
         public String getBlendName() {
-            return null;
+            return blendName;
         }
 
+        public void setBlendName(String blendName) {
+            this.blendName = blendName;
+        }
+
+        private String blendName;
         public String getColorId() {
             return null;
         }
@@ -1398,8 +1408,9 @@ public class DataEditCenter {
             return 0;
         }
 
-        public Object getDensity() {
-            return null;
+        /** No panel sets a density: none (0). */
+        public int getDensity() {
+            return 0;
         }
 
         public float getOpacity() {
@@ -1837,11 +1848,13 @@ public class DataEditCenter {
             this.skuItemGuid = skuItemGuid;
             this.subPaletteGuid = subPaletteGuid;
             this.colorIndex = colorIndex;
+            this.shapeIndex = shapeIndex;
         }
         /** A live contour layer: its pattern, palette, colours, intensity, contour mode and the colour and shape indexes. */
         public FaceContourData(SkuMetadata sku, String patternGuid, String paletteGuid, List<PrimitiveColor> colors, int intensity, String contourMode, int colorIndex, int shapeIndex) {
             super(sku, patternGuid, paletteGuid, null, colors, intensity);
             this.colorIndex = colorIndex;
+            this.shapeIndex = shapeIndex;
             this.colors = colors == null ? null : new ArrayList<>(colors);
         }
 
@@ -1853,8 +1866,9 @@ public class DataEditCenter {
             return colorIndex;
         }
 
-        public Object getShape() {
-            return null;
+        /** The index of the layer's shape. */
+        public int getShape() {
+            return shapeIndex;
         }
 
         public String getSkuItemGuid() {
@@ -1869,8 +1883,9 @@ public class DataEditCenter {
             return subPaletteGuid;
         }
 
+        /** The layer's strength (a look writes it as the effect's intensity). */
         public int getWidth() {
-            return 0;
+            return getIntensity();
         }
 
         public boolean isSame(FaceContourData other) {
@@ -1883,6 +1898,7 @@ public class DataEditCenter {
 
         private ArrayList colors;
         private int colorIndex;
+        private int shapeIndex;
         private String skuItemGuid;
         private String subPaletteGuid;
     }
@@ -2004,8 +2020,9 @@ public class DataEditCenter {
             this.rightPreview = rightPreview;
         }
 
+        /** An accessory sits on no contour layer: its position is none. */
         public YMKPrimitiveData.Effect.Position getPosition() {
-            return null;
+            return YMKPrimitiveData.Effect.Position.NONE;
         }
 
         public String getSkuGuid() {
