@@ -28,9 +28,21 @@ public class BaseVenus {
         return 0;
     }
 
-    /** Renders the makeup into the destination (a copy of the source); the engine is not here, so the copy is handed back unchanged. */
+    /**
+     * Renders the makeup of the options (a VenusSetting) into the destination (a copy of the
+     * source); the engine is not here, so the copy is handed back unchanged and the options are
+     * kept as the last ones rendered.
+     */
     public Boolean getMakeupImage(NativeImage source, NativeImage destination, Object options) {
+        renderedSetting = options;
         return true;
+    }
+
+    private Object renderedSetting;
+
+    /** The options of the last render (null before the first). */
+    public Object getRenderedSetting() {
+        return renderedSetting;
     }
 
     public int getMakeupImageProgress() {

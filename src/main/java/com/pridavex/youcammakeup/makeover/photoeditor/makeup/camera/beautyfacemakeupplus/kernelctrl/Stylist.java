@@ -230,15 +230,7 @@ public class Stylist {
         final VenusSetting setting = INSTANCE.makeupSetting();
         final NativeImage result = new NativeImage(image.copy(Bitmap.Config.ARGB_8888, true));
         VenusModelFile.getVenusModel().getMakeupImage(new NativeImage(image), result, setting);
-        INSTANCE.renderedSetting = setting;
         return result.getBitmap();
-    }
-
-    /** The setting the engine rendered last (null before the first render). */
-    private VenusSetting renderedSetting;
-
-    public VenusSetting getRenderedSetting() {
-        return renderedSetting;
     }
 
     /**
