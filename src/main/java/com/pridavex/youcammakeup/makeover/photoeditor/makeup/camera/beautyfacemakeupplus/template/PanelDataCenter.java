@@ -204,8 +204,19 @@ public class PanelDataCenter {
         });
     }
 
+    /** Removes an item of the panel (a palette the user made) from the database; true when it was stored there. */
     public static Single<Boolean> deleteItem(boolean databaseMode, String itemId) {
-        return Single.just(false);
+        return Single.fromCallable(() -> databaseMode && deleteStored("PaletteInfo", "PaletteGUID", itemId));
+    }
+
+    /**
+     * Removes a palette or pattern the app stored (the Live row under the guid and its pattern
+     * links, by the link column given); built-in rows stay. True when a row was removed.
+     */
+    private static boolean deleteStored(String table, String linkColumn, String guid) {
+        SQLiteDatabase db = YmkDatabase.getWritableDatabase3();
+        int links = db.delete(DatabaseOpenHelper.qualifyTableName(db, "PatternPaletteInfo"), linkColumn + "=?", new String[]{guid});
+        return db.delete(DatabaseOpenHelper.qualifyTableName(db, table), "GUID=?", new String[]{guid}) + links > 0;
     }
 
     /** Removes the look: one of the user's looks, or a look stored on this device. */
@@ -221,8 +232,9 @@ public class PanelDataCenter {
         return deleteCollection(collectionGuid);
     }
 
+    /** Removes a pattern the app stored (in database mode); true when it was stored. */
     public static Observable<Boolean> deletePattern(String patternGuid, boolean databaseMode) {
-        return Observable.just(false);
+        return Observable.fromCallable(() -> databaseMode && deleteStored("PatternInfo", "PatternGUID", patternGuid));
     }
 
     public static boolean deleteSkuTemplates(SQLiteDatabase db, List skuGuids, Set notRemovableIds) {
@@ -832,8 +844,9 @@ public class PanelDataCenter {
         return new QueryResult<>(new ArrayList<Integer>());
     }
 
+    /** The patterns linked to a palette. */
     public static Single<List<String>> loadPatternIds(Object paletteId, Object filter) {
-        return Single.just(new ArrayList<>());
+        return Single.fromCallable(() -> PatternInfoDao.MakeupColorRepository.getPatternGuids(YmkDatabase.getReadableDatabase3(), String.valueOf(paletteId), null));
     }
 
     public static Object loadTemplate(String patternGuid, String paletteGuid) {
@@ -1069,8 +1082,9 @@ public class PanelDataCenter {
         return PatternInfoDao.Queries.getFeaturePaletteGuids(YmkDatabase.getReadableDatabase3(), PatternInfoDao.Queries.featureType(mode), colorCount);
     }
 
+    /** The lipstick palettes of two colours. */
     public static List<String> getAllTwoColorLipstickPalettes() {
-        return new ArrayList<>();
+        return getFeaturePaletteIds(BeautyMode.LIP_STICK, 2);
     }
 
     public static boolean isGuidCached(String guid) {
@@ -1139,8 +1153,9 @@ public class PanelDataCenter {
         return Futures.immediateFuture(getLook(guid));
     }
 
+    /** Removes a palette the user made (a favourite palette); true when it was stored. */
     public static Observable<Boolean> removeCustomPalette(String paletteGuid, boolean notify) {
-        return Observable.just(false);
+        return Observable.fromCallable(() -> deleteStored("PaletteInfo", "PaletteGUID", paletteGuid));
     }
 
     public static List<YMKPrimitiveData.PrimitiveColor> getRequestColors(ApplyEffectCtrl.ApplyEffectRequest request) {

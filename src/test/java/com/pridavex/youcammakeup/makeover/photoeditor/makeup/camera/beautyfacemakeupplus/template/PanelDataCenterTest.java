@@ -96,6 +96,11 @@ public class PanelDataCenterTest extends ScreenTestBase {
                 java.util.Arrays.asList(new YMKPrimitiveData.PrimitiveColor(0x405060), new YMKPrimitiveData.PrimitiveColor(0x708090)));
         assertEquals("Red", PanelDataCenter.getColorCountInfo(favourite).getName());
         assertEquals(0x708090, PanelDataCenter.getColors(favourite).get(1).getRgb());
+        // Removed again; a built-in palette is not the app's to remove.
+        assertTrue(PanelDataCenter.removeCustomPalette(favourite, true).blockingFirst());
+        assertSame(YMKPrimitiveData.ColorCountInfo.EMPTY, PanelDataCenter.getColorCountInfo(favourite));
+        assertFalse(PanelDataCenter.deleteItem(true, "builtin_lip_rose").blockingGet());
+        assertEquals(1, PanelDataCenter.getColors("builtin_lip_rose").size());
 
         // A bought collection, as the store stores it, listed for the looks panel and marked read.
         IAPWebStoreHelper.Payload payload = new IAPWebStoreHelper.Payload();

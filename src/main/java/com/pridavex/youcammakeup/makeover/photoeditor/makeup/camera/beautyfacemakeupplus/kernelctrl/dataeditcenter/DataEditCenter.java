@@ -1247,8 +1247,9 @@ public class DataEditCenter {
         }
 
         private String blendName;
+        /** The id of the effect's (first) colour as palettes store their colours: its hex RGB; null when it has none. */
         public String getColorId() {
-            return null;
+            return getColorList().isEmpty() ? null : String.format("%06X", getColorList().get(0).getRgb());
         }
 
         public List<YMKPrimitiveData.PrimitiveColor> getColorList() {
@@ -1723,8 +1724,9 @@ public class DataEditCenter {
             return position;
         }
 
+        /** Where the brow comes from: its pattern (null when none). */
         public Object getSource() {
-            return null;
+            return getPatternGuid() == null || getPatternGuid().isEmpty() ? null : getPatternGuid();
         }
 
         public int getSpacing() {
@@ -1757,8 +1759,9 @@ public class DataEditCenter {
             return offset;
         }
 
+        /** Whether a brow pattern is applied. */
         public boolean isApplied() {
-            return false;
+            return getSource() != null;
         }
 
         public boolean isHidden() {
