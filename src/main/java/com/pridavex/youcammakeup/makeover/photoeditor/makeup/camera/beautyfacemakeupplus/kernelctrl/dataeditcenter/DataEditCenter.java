@@ -156,6 +156,7 @@ public class DataEditCenter {
         level.setColors(effect.getColors() == null ? new ArrayList<>() : new ArrayList<>(effect.getColors()));
         level.setIntensity(intensity);
         level.setBlendName(effect.getBlendName());
+        level.setTemplatePath(effect.getSettings() == null ? null : effect.getSettings().toJson().optString("template_path", null));
         if (level instanceof PositionedEffectData) {
             ((PositionedEffectData) level).setSource(pattern);
         }
@@ -1218,6 +1219,7 @@ public class DataEditCenter {
             this(other.sku, other.patternGuid, other.paletteGuid, other.subPalette, other.colors == null ? null : new ArrayList<>(other.colors), other.intensity);
             this.style = other.style;
             this.blendName = other.blendName;
+            this.templatePath = other.templatePath;
             this.color = other.color;
             this.skuSetGuid = other.skuSetGuid;
             this.mask = other.mask;
@@ -1309,9 +1311,16 @@ public class DataEditCenter {
             return getItemGuid();
         }
 
+        /** The template file the effect's pattern comes from (null when none is named). */
         public String getTemplatePath() {
-            return null;
+            return templatePath;
         }
+
+        public void setTemplatePath(String templatePath) {
+            this.templatePath = templatePath;
+        }
+
+        private String templatePath;
 
         public boolean sameAs(EffectLevel other) {
             return isSame(other);
@@ -2306,8 +2315,9 @@ public class DataEditCenter {
             return warpMask != null;
         }
 
+        /** Whether no wig is chosen: no pattern and no colour (as the wig panel's empty wig data). */
         public boolean isEmpty() {
-            return false;
+            return (getPatternGuid() == null || getPatternGuid().isEmpty()) && getColorList().isEmpty();
         }
 
         /** Whether the user changed the wig (the data is dirty). */
