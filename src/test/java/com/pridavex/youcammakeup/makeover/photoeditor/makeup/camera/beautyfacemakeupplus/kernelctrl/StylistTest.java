@@ -13,6 +13,7 @@ import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor;
 import com.pf.ymk.model.YMKPrimitiveData.SourceType;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.core.VenusModelFile;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.BuiltInDatabaseTest;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.DatabaseOpenHelper;
@@ -24,6 +25,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.TemplateUtils;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.LookApplyHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.EditViewActivity;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.DetailDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,12 +45,13 @@ import java.util.zip.ZipInputStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J16, J9, J13, J46: in the editor the user's lipstick and eye shadow (two colours each) are saved
- * with the favourite button as my look and shared; after a new database open the look is found
+ * with the favourite button as my look (its detail page lists its sections) and shared; after a new database open the look is found
  * again, applied as the looks toolbar applies it (LookApplyHelper, then the stylist) and its
  * features' values reach the engine's render; its shared template file, served by the template
  * provider, is read back as a downloaded template is.
@@ -86,6 +89,12 @@ public class StylistTest extends ScreenTestBase {
             shadowOf(editor.getMainLooper()).idleFor(Duration.ofMillis(17));
         }
         String look = StatusManager.getInstance().getDataEditCenter().getLookGuid();
+        // Its detail page lists the look's sections.
+        DetailDialog detail = new DetailDialog.Builder(editor, StatusManager.getInstance().getDataEditCenter()).setLoadImages(false).build();
+        detail.show();
+        shadowOf(editor.getMainLooper()).idleFor(Duration.ofMillis(17));
+        assertNotNull(ScreenTexts.find(detail.getWindow().getDecorView(), editor.getString(R.string.detail_list_item)));
+        detail.dismiss();
 
         // The app's process restarts: the database is opened anew and the look is listed again.
         DatabaseOpenHelper.UnionDatabaseHelper.INSTANCE.close();
