@@ -1,11 +1,16 @@
 // Stand-in for the maker's native makeup engine bridge (com.cyberlink.youcammakeup.jniproxy): the engine is not
-// rebuilt; face detection reports one face placed from the image's own size.
+// rebuilt; face detection reports the faces a test hands it as the photos' faces, else one face placed from
+// the image's own size.
 package com.cyberlink.youcammakeup.jniproxy;
 
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.VenusModelHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.core.BaseVenus;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The engine's face tools, as the dialogs call them. */
 public class AiProductPanel extends BaseVenus {
@@ -34,10 +39,30 @@ public class AiProductPanel extends BaseVenus {
         return 0;
     }
 
-    /** Finds the faces of the image (a Bitmap or buffer): one, placed from its size; 0 means success. */
+    /** The faces the photos show, as a test hands them (none: one face placed from each image's size). */
+    private static final List<Rect> photoFaces = new ArrayList<>();
+
+    public static void setPhotoFaces(List<Rect> faces) {
+        photoFaces.clear();
+        photoFaces.addAll(faces);
+    }
+
+    /** Finds the faces of the image (a Bitmap or buffer): the photos' faces set, else one placed from its size; 0 means success. */
     public int detectFaces(Object image, FaceInfoList out) {
         rememberSize(image);
-        return getFaceInfos(1, out);
+        if (photoFaces.isEmpty()) {
+            return getFaceInfos(1, out);
+        }
+        out.clear();
+        for (Rect rect : photoFaces) {
+            FaceInfo face = new FaceInfo();
+            face.getFaceRect().setLeft(rect.left);
+            face.getFaceRect().setTop(rect.top);
+            face.getFaceRect().setRight(rect.right);
+            face.getFaceRect().setBottom(rect.bottom);
+            out.add(face);
+        }
+        return 0;
     }
 
     public int getIrisRadius(SkuSetListResponse face, ZipUploadRequests out) {

@@ -76,6 +76,9 @@ import com.pf.ymk.model.MakeupMode;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.VenusHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.collage.CollageAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.AddFaceDialog;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.FaceSwitcherDialog;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.face.FaceDataUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.FaceSwitcherUtils;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.accessory.EarringsPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.accessory.EyeWearPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.accessory.HairBandAccessoryPanel;
@@ -213,7 +216,27 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
             topToolBar.setOnFavoriteClickListener(new EditViewActivity$49(this));
             topToolBar.setOnSaveClickListener(v -> saveImage(false));
             topToolBar.setOnShareClickListener(v -> saveImage(true));
+            topToolBar.setOnFaceClickListener(FaceDataUnit.getFaces().size() > 1
+                    ? v -> FaceSwitcherUtils.showFaceSwitcher(this, previewBitmap, this::onFaceSwitched) : null);
         }
+    }
+
+    /**
+     * The face switcher closed: a face picked there becomes the one made up (a new state of the
+     * photo), and the open panel hears that the face changed.
+     */
+    private void onFaceSwitched(FaceSwitcherDialog.DismissType dismissType, int faceIndex, List<FaceData> faces, List<FaceData> selectedFaces) {
+        if (dismissType != FaceSwitcherDialog.DismissType.SELECT_FACE) {
+            return;
+        }
+        FaceDataUnit.setFaces(faces, selectedFaces, faceIndex);
+        FutureUtils.addCallback(saveImageState(false, ImageStateInfo.builder().type(ImageStateInfo.Type.SWITCH_FACE), faces, faceIndex),
+                new FutureCallback2<ImageStateInfo>() {
+                    @Override
+                    public void onSuccess(ImageStateInfo state) {
+                        faceChanges.onNext(FaceChangeController.Source.SWITCH_FACE_BUTTON);
+                    }
+                }, CallingThread.MAIN);
     }
 
     /**
@@ -425,6 +448,7 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
         DataEditCenter2 makeup =
                 new DataEditCenter2();
         makeup.copyFrom(new DataEditCenter());
+        FaceDataUnit.setFaces(faces, faces, faces.isEmpty() ? -2 : 0);
         // Steps of an earlier session on the same photo are dropped: the photo as loaded is the first.
         statusManager.getImageState(imageId).release();
         statusManager.saveState(ImageStateInfo.builder()
@@ -607,14 +631,21 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
     public ListenableFuture<ImageStateInfo> saveImageState(boolean autoSave, ImageStateInfo.ImageStateInfoBuilder builder) {
         final StatusManager status = StatusManager.getInstance();
         final ImageStateInfo current = status.getImageStateInfo(status.getCurrentImageId());
+        return saveImageState(autoSave, builder, current == null ? Collections.emptyList() : current.getFaces(),
+                current == null ? -2 : current.currentIndex);
+    }
+
+    /** Saves a state with the faces given and the index of the one made up. */
+    private ListenableFuture<ImageStateInfo> saveImageState(boolean autoSave, ImageStateInfo.ImageStateInfoBuilder builder, List<FaceData> faces, int faceIndex) {
+        final StatusManager status = StatusManager.getInstance();
+        final ImageStateInfo current = status.getImageStateInfo(status.getCurrentImageId());
+        builder.faces(faces).index(faceIndex);
         if (current != null) {
             builder.instanceId(current.instanceId)
                     .imageWidth(current.imageWidth)
                     .imageHeight(current.imageHeight)
                     .orientation(current.orientation)
-                    .faces(current.getFaces())
-                    .otherFaces(current.getOtherFaces())
-                    .index(current.currentIndex);
+                    .otherFaces(current.getOtherFaces());
         } else {
             builder.instanceId(status.getCurrentImageId());
         }
@@ -708,8 +739,11 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
         applyIntConfig(config);
     }
 
+    /**
+     * The quick-launch button of a look saved to launch: the editor shows none, and its top bar
+     * (favourite, save, share) stays whatever the panel asks.
+     */
     public void setLaunchButtonVisible(boolean visible) {
-        toolBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setTouchEnabled(boolean enabled) {

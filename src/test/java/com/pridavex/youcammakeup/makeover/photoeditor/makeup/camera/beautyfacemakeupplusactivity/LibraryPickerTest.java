@@ -12,6 +12,8 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.librarypicker.LibraryViewFragment;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.librarypicker.TopBarFragment;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.librarypicker.albumpage.AlbumView;
@@ -40,20 +42,34 @@ public class LibraryPickerTest extends ScreenTestBase {
 
     @Test
     public void pickerShowsAlbumsAndAPickOpensTheEditor() throws Exception {
+        EditViewActivity editor = pickPhoto();
+        assertTrue(editor.isLoaded());
+        assertEquals(240, EditViewActivity.getPreviewBitmap().getHeight());
+    }
+
+    /**
+     * The editor as a user reaches it: the launcher's Photo Makeup tile opens the picker, which
+     * shows the device's albums under its top bar; a tap on the Holiday album and then on its second
+     * photo (a 200 x 240 image) opens the editor on it. Frames move the clock 1 ms each: the
+     * launcher's check ends the run 100 ms after it opens.
+     */
+    static EditViewActivity pickPhoto() throws Exception {
         Robolectric.setupContentProvider(PhotoTableTest.Photos.class, MediaStore.AUTHORITY);
+        // The picker reopens the album picked last in the app's run (static): each test starts with none.
+        StatusManager.getInstance().setAlbumId(-1L);
+        LauncherActivity launcher = LiveMakeupCameraTest.startApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        LibraryPickerActivity picker = Robolectric.buildActivity(LibraryPickerActivity.class).setup().get();
+        // The first start opens the tutorial over the launcher (OpeningTutorialActivityTest).
+        shadowOf(launcher).clearNextStartedActivities();
+        ScreenTexts.find(launcher.getWindow().getDecorView(), "Photo Makeup").performClick();
+        LibraryPickerActivity picker = Robolectric.buildActivity(LibraryPickerActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
 
         assertTrue(picker.getSupportFragmentManager().findFragmentById(R.id.topBarFragment) instanceof TopBarFragment);
         LibraryViewFragment library = (LibraryViewFragment) picker.getSupportFragmentManager().findFragmentById(R.id.fl_imagepicker_tab_content);
         AlbumView albums = library.getView().findViewById(R.id.albumView);
         assertEquals(View.VISIBLE, albums.getVisibility());
         AlbumViewAdapter adapter = (AlbumViewAdapter) albums.getAdapter();
-        for (int i = 0; i < 100 && albums.getChildCount() == 0; i++) {
-            Thread.sleep(10);
-            // Drawn frames (held with the choreographer paused) let the loaded list show.
-            shadowOf(picker.getMainLooper()).idleFor(Duration.ofMillis(17));
-        }
+        assertTrue(LiveMakeupCameraTest.await(() -> albums.getChildCount() > 0));
         assertEquals("Holiday", adapter.getAlbum(0).getName());
         assertEquals(2, adapter.getAlbum(0).getCount());
         assertEquals("Work", adapter.getAlbum(1).getName());
@@ -61,13 +77,8 @@ public class LibraryPickerTest extends ScreenTestBase {
 
         clickable(albums.getChildAt(0)).performClick();
         assertEquals("photo", picker.getBannerLocation());
-
-        // A tap on the second photo of Holiday (id 10) opens the editor on it.
         PhotoView photos = library.getView().findViewById(R.id.photoView);
-        for (int i = 0; i < 100 && photos.getChildCount() < 2; i++) {
-            Thread.sleep(10);
-            shadowOf(picker.getMainLooper()).idleFor(Duration.ofMillis(17));
-        }
+        assertTrue(LiveMakeupCameraTest.await(() -> photos.getChildCount() >= 2));
         clickable(photos.getChildAt(1)).performClick();
         Intent next = shadowOf(picker).getNextStartedActivity();
         assertEquals(EditViewActivity.class.getName(), next.getComponent().getClassName());
@@ -75,13 +86,13 @@ public class LibraryPickerTest extends ScreenTestBase {
         assertEquals(10L, next.getLongExtra("ImageId", -1));
         assertTrue(picker.isFinishing());
 
-        Uri picked = Uri.parse("content://media/external/images/media/10");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        Bitmap.createBitmap(200, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(
+                Uri.parse("content://media/external/images/media/10"), new ByteArrayInputStream(png.toByteArray()));
         EditViewActivity editor = Robolectric.buildActivity(EditViewActivity.class, next).setup().get();
-        assertTrue(editor.isLoaded());
-        assertEquals(40, EditViewActivity.getPreviewBitmap().getHeight());
+        shadowOf(editor.getMainLooper()).idle();
+        return editor;
     }
 
     private static View clickable(View view) {

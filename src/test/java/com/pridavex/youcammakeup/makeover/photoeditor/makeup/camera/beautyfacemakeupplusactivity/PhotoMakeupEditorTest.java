@@ -1,9 +1,9 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
+import android.app.Dialog;
+import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,36 +14,32 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.ImageStateInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.cyberlink.youcammakeup.jniproxy.AiProductPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.FaceSwitcherDialog;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.blush.BlushPanel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Collections;
+
+import w.panzoomview.PanZoomView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13-J15: the editor shows the picked photo, finds its face, its menu opens every feature's panel, and applied features stay on the photo. */
+/** J13-J15: the editor shows the picked photo, finds its faces, its menu opens every feature's panel, applied features stay on the photo, and a face can be picked. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoMakeupEditorTest extends ScreenTestBase {
 
-    /** Starts the editor on a photo file, as the picker does. */
+    /** The editor on a photo picked from the launcher (LibraryPickerTest.pickPhoto). */
     static EditViewActivity startEditor() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(200, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        EditViewActivity editor = Robolectric.buildActivity(EditViewActivity.class,
-                new Intent().setData(Uri.fromFile(photo))).setup().get();
-        shadowOf(editor.getMainLooper()).idle();
-        return editor;
+        return LibraryPickerTest.pickPhoto();
     }
 
     /** Clicks the menu item of the label and returns the panel it opened. */
@@ -79,6 +75,8 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
         ImageStateInfo state = StatusManager.getInstance().getImageStateInfo(StatusManager.getInstance().getCurrentImageId());
         assertEquals(1, state.getFaces().size());
         assertEquals(0, state.currentIndex);
+        // One face: there is no other face to switch to.
+        assertEquals(View.GONE, editor.findViewById(R.id.faceSwitchButton).getVisibility());
 
         // Each item of the menu opens its feature's panel over the photo; closing it brings the menu back.
         ViewGroup menu = (ViewGroup) find(editor.getWindow().getDecorView(), "Blush").getParent();
@@ -98,11 +96,41 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
         // Two features applied with their sliders are kept in the photo's state.
         drag(openFromMenu(editor, "Smooth"), 60);
         // The states are stored in the background.
-        SharePhotoTest.await(editor, () -> EditorKernel.currentEditCenterData().getSkinSmoother() == 60);
+        assertTrue(LiveMakeupCameraTest.await(() -> EditorKernel.currentEditCenterData().getSkinSmoother() == 60));
         editor.closeCurrentPanel();
         drag(openFromMenu(editor, "Teeth"), 40);
-        SharePhotoTest.await(editor, () -> EditorKernel.currentEditCenterData().getTeethWhitener() == 40);
+        assertTrue(LiveMakeupCameraTest.await(() -> EditorKernel.currentEditCenterData().getTeethWhitener() == 40));
         assertEquals(60, EditorKernel.currentEditCenterData().getSkinSmoother());
+        // Back on the photo, the top bar offers saving the look and the image (SaveMyLookTest, SharePhotoTest).
+        editor.closeCurrentPanel();
+        assertTrue(editor.findViewById(R.id.favorite).isShown());
+        assertTrue(editor.findViewById(R.id.saveButton).isShown());
+    }
+
+    /** J13 face picking: on a photo of two faces, the face button's switcher makes a tapped face the one made up. */
+    @Test
+    public void theFaceSwitcherPicksTheOtherFaceOfATwoFacePhoto() throws Exception {
+        AiProductPanel.setPhotoFaces(Arrays.asList(new Rect(0, 0, 100, 240), new Rect(100, 0, 200, 240)));
+        try {
+            EditViewActivity editor = startEditor();
+            StatusManager status = StatusManager.getInstance();
+            assertEquals(0, status.getImageStateInfo(status.getCurrentImageId()).currentIndex);
+            editor.findViewById(R.id.faceSwitchButton).performClick();
+            assertTrue(LiveMakeupCameraTest.await(() -> ShadowDialog.getLatestDialog() instanceof FaceSwitcherDialog
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.faceSwitcherView).isEnabled()));
+            Dialog switcher = ShadowDialog.getLatestDialog();
+            View faces = switcher.findViewById(R.id.faceSwitcherView);
+            float[] fit = new float[9];
+            ((PanZoomView) switcher.findViewById(R.id.panZoomView)).getCurImageInfo().matrix.getValues(fit);
+            // A tap on the right face (its centre lies 50 photo pixels right of the photo's centre).
+            faces.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, faces.getWidth() / 2f + 50 * fit[0], faces.getHeight() / 2f, 0));
+            switcher.findViewById(R.id.applyButton).performClick();
+            assertTrue(LiveMakeupCameraTest.await(() -> status.getImageStateInfo(status.getCurrentImageId()).currentIndex == 1));
+            assertEquals(ImageStateInfo.Type.SWITCH_FACE, status.getImageStateInfo(status.getCurrentImageId()).type);
+            assertEquals(2, status.getImageStateInfo(status.getCurrentImageId()).getFaces().size());
+        } finally {
+            AiProductPanel.setPhotoFaces(Collections.emptyList());
+        }
     }
 
     /** Moves the panel's intensity slider as a user does. */

@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -46,11 +45,11 @@ public class SharePhotoTest extends ScreenTestBase {
         packages.addIntentFilterForActivity(gallery, filter);
 
         editor.findViewById(R.id.saveButton).performClick();
-        await(editor, () -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(LiveMakeupCameraTest.await(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals(editor.getString(R.string.saved_to_device), ShadowToast.getTextOfLatestToast());
 
         editor.findViewById(R.id.editorShareButton).performClick();
-        await(editor, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(LiveMakeupCameraTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         ListView targets = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
         shadowOf(targets).performItemClick(targets.getCount() - 1);
         Intent sent = shadowOf(editor).getNextStartedActivity();
@@ -64,13 +63,5 @@ public class SharePhotoTest extends ScreenTestBase {
         }
         assertEquals(200, size.outWidth);
         assertEquals(240, size.outHeight);
-    }
-
-    static void await(EditViewActivity editor, java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(editor.getMainLooper()).idleFor(Duration.ofMillis(17));
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

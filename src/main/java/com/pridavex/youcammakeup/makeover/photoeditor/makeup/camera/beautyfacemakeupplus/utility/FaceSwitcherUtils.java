@@ -17,12 +17,12 @@ import com.pf.common.utility.PermissionChecker;
 
 public final class FaceSwitcherUtils {
     /**
-     * Returns null without showing anything when the portrait viewer or its image info is missing.
+     * Returns null without showing anything when the editor's viewer or its image info is missing.
      * Otherwise the dialog is returned at once but shown only later, on the main thread, after the
      * viewer's ready future succeeds.
      */
     public static FaceSwitcherDialog showFaceSwitcher(Activity activity, final Bitmap bitmap, FaceSwitcherDialog.DismissListener dismissListener) {
-        final PanZoomViewer panZoomViewer = activity.findViewById(R.id.panZoomViewerPortrait);
+        final PanZoomViewer panZoomViewer = activity.findViewById(R.id.PanZoomViewer);
         if (panZoomViewer == null || panZoomViewer.getImageInfo() == null) {
             return null;
         }

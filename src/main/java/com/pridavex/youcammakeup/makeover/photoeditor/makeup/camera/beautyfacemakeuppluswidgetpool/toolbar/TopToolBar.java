@@ -12,8 +12,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.EditingSessionPanel;
 
 /**
- * The bar at the top of the photo editor: back, before/after compare, save my look (favourite),
- * save and share.
+ * The bar at the top of the photo editor: back, before/after compare, switch face (a photo with
+ * several faces), save my look (favourite), save and share.
  */
 public class TopToolBar extends Fragment {
     private View backButton;
@@ -21,9 +21,11 @@ public class TopToolBar extends Fragment {
     private View saveButton;
     private View favoriteButton;
     private View shareButton;
+    private View faceButton;
     private View.OnClickListener saveListener;
     private View.OnClickListener favoriteListener;
     private View.OnClickListener shareListener;
+    private View.OnClickListener faceListener;
     private boolean overlayShown;
 
     @Override
@@ -39,6 +41,10 @@ public class TopToolBar extends Fragment {
         });
         compareButton = newButton(context, android.R.drawable.ic_menu_view);
         compareButton.setVisibility(View.GONE);
+        faceButton = newButton(context, android.R.drawable.ic_menu_myplaces);
+        faceButton.setId(R.id.faceSwitchButton);
+        faceButton.setContentDescription(getString(R.string.editor_switch_face));
+        setOnFaceClickListener(faceListener);
         favoriteButton = newButton(context, android.R.drawable.btn_star_big_off);
         favoriteButton.setId(R.id.favorite);
         favoriteButton.setContentDescription(getString(R.string.editor_save_my_look));
@@ -55,6 +61,7 @@ public class TopToolBar extends Fragment {
         View gap = new View(context);
         bar.addView(gap, new LinearLayout.LayoutParams(0, 1, 1f));
         bar.addView(compareButton);
+        bar.addView(faceButton);
         bar.addView(favoriteButton);
         bar.addView(saveButton);
         bar.addView(shareButton);
@@ -110,6 +117,15 @@ public class TopToolBar extends Fragment {
         shareListener = listener;
         if (shareButton != null) {
             shareButton.setOnClickListener(listener);
+        }
+    }
+
+    /** The face button opens the face switcher; with no listener (a photo of one face) it hides. */
+    public void setOnFaceClickListener(View.OnClickListener listener) {
+        faceListener = listener;
+        if (faceButton != null) {
+            faceButton.setOnClickListener(listener);
+            faceButton.setVisibility(listener != null ? View.VISIBLE : View.GONE);
         }
     }
 

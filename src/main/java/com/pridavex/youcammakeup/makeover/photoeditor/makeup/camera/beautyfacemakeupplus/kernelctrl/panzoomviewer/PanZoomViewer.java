@@ -5,6 +5,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter.ImageInfo;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -17,8 +18,9 @@ public class PanZoomViewer extends ImageViewer {
         super(context, attrs);
     }
 
+    /** The info of the photo the viewer shows: null until the photo has a state (it is loaded). */
     public ImageInfo getImageInfo() {
-        return null;
+        return StatusManager.getInstance().getCurrentImageState().getStateInfo() == null ? null : new ImageInfo();
     }
 
     /** Done (true) once the viewer can show the image; the viewer is ready as soon as it exists. */

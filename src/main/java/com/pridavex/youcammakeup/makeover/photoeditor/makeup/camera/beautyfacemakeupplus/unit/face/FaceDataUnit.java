@@ -62,6 +62,15 @@ public final class FaceDataUnit {
         return statusCode;
     }
 
+    /** Holds the faces found on the photo, the ones picked, and the index of the one made up now. */
+    public static synchronized void setFaces(List<FaceData> found, List<FaceData> picked, int index) {
+        faces.clear();
+        faces.addAll(found);
+        selectedFaces.clear();
+        selectedFaces.addAll(picked);
+        currentFaceIndex = index;
+    }
+
     /** Makes the face the one being made up. */
     public static synchronized void setFace(FaceData face) {
         int index = faces.indexOf(face);
