@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.pf.common.permission.PermissionHelper2;
+import com.cyberlink.beautycircle.service.CloudAlbumService;
 import com.pf.common.rx.RxErrorHandler;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
@@ -53,9 +54,9 @@ public class LibraryPickerActivity extends BaseFragmentActivity {
         return Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    /** No cloud album service is reachable here. */
+    /** The cloud album shows while its upload service is on. */
     public static boolean isCloudAlbumEnabled() {
-        return false;
+        return CloudAlbumService.isEnabled();
     }
 
     /** Loads the sample photos (downloading them first when needed); the first one's id is set. */

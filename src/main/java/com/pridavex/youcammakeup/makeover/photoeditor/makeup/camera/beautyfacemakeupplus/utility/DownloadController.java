@@ -7,7 +7,9 @@ import android.media.MediaScannerConnection;
 
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.cyberlink.youcammakeup.jniproxy.UIImageOrientation;
 import com.pf.ymk.engine.FaceData;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.VenusHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngineImage;
 
@@ -18,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.MessageDigest;
+import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ExecutorService;
@@ -194,12 +197,24 @@ public final class DownloadController {
         return image;
     }
 
-    /** Face data of a sample comes from the face engine, which is not present here: none. */
+    /**
+     * The face data a sample's render needs holds the face engine's feature points, which the
+     * engine stand-in does not find: none (the sample's export then reports it failed).
+     */
     public static FaceData loadFaceData(String path, int faceCount, boolean detect) {
         return null;
     }
 
+    /** The first face the engine finds on the sample at the scale (null: no image or no face). */
     public static FaceData getFaceData(String path, float scale, boolean detect) {
-        return null;
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return null;
+        }
+        if (scale != 1f) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
+        }
+        List<FaceData> faces = VenusHelper.getInstance().detectFaces(new ViewEngineImage(bitmap), UIImageOrientation.ImageRotate0);
+        return faces.isEmpty() ? null : faces.get(0);
     }
 }
