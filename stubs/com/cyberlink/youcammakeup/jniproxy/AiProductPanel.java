@@ -29,14 +29,18 @@ public class AiProductPanel extends BaseVenus {
         out.clear();
         if (imageWidth <= 0 || imageHeight <= 0) return -1;
         for (int i = 0; i < Math.max(1, count); i++) {
-            FaceInfo face = new FaceInfo();
-            face.getFaceRect().setLeft(imageWidth / 4);
-            face.getFaceRect().setTop(imageHeight / 5);
-            face.getFaceRect().setRight(imageWidth * 3 / 4);
-            face.getFaceRect().setBottom(imageHeight * 3 / 4);
-            out.add(face);
+            out.add(faceAt(new Rect(imageWidth / 4, imageHeight / 5, imageWidth * 3 / 4, imageHeight * 3 / 4)));
         }
         return 0;
+    }
+
+    private static FaceInfo faceAt(Rect rect) {
+        FaceInfo face = new FaceInfo();
+        face.getFaceRect().setLeft(rect.left);
+        face.getFaceRect().setTop(rect.top);
+        face.getFaceRect().setRight(rect.right);
+        face.getFaceRect().setBottom(rect.bottom);
+        return face;
     }
 
     /** The faces the photos show, as a test hands them (none: one face placed from each image's size). */
@@ -55,12 +59,7 @@ public class AiProductPanel extends BaseVenus {
         }
         out.clear();
         for (Rect rect : photoFaces) {
-            FaceInfo face = new FaceInfo();
-            face.getFaceRect().setLeft(rect.left);
-            face.getFaceRect().setTop(rect.top);
-            face.getFaceRect().setRight(rect.right);
-            face.getFaceRect().setBottom(rect.bottom);
-            out.add(face);
+            out.add(faceAt(rect));
         }
         return 0;
     }
