@@ -44,13 +44,13 @@ import static org.robolectric.Shadows.shadowOf;
  * J7, J9 (and the start path, J3): the launcher's Live Makeup tile opens a set-up makeup camera on
  * its tabs and looks; two looks the user saved, tapped there, each reach the camera session; the
  * makeup tab lists the makeup categories, whose lip colour opens the lipstick panel, which lists the
- * two built-in lip colours stored (J7).
+ * two built-in lip colours stored; each tapped there reaches the camera session (J7).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMakeupCameraTest extends ScreenTestBase {
 
     @Test
-    public void tileCameraAppliesTappedLooksAndOpensTheLipColours() {
+    public void tileCameraAppliesTappedLooksAndLipColours() {
         storeLook("look-blush", BeautyMode.BLUSH, 0xFF8080);
         storeLook("look-liner", BeautyMode.EYE_LINES, 0x202020);
         storeLipColour("lip-rose", 0xC8102E);
@@ -70,7 +70,10 @@ public class LiveMakeupCameraTest extends ScreenTestBase {
         assertTrue(await(() -> camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer) instanceof CameraLipstickPanel));
         RecyclerView colours = camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer).getView().findViewById(R.id.RecyclerView);
         assertTrue(await(() -> colours.getChildCount() > 0));
-        assertTrue(colour(colours, "lip-rose") != null && colour(colours, "lip-plum") != null);
+        colour(colours, "lip-rose").performClick();
+        assertTrue(await(() -> "lip-rose".equals(CameraSession.getInstance().getPalette(BeautyMode.LIP_STICK))));
+        colour(colours, "lip-plum").performClick();
+        assertTrue(await(() -> "lip-plum".equals(CameraSession.getInstance().getPalette(BeautyMode.LIP_STICK))));
     }
 
     /** A built-in lip colour (palette) of the panel's lipstick (pattern), as the panels store colours. */
