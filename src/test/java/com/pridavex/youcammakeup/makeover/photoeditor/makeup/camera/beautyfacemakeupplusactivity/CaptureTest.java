@@ -6,12 +6,18 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
+import android.widget.SeekBar;
 import android.widget.VideoView;
 
+import com.pf.makeupcam.camera.CameraSession;
 import com.pf.makeupcam.camera.LiveMakeupCtrl;
+import com.pf.ymk.model.BeautyMode;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKLiveCamEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.masteraccess.Exporter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.ScreenOffset;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.BaseCameraCtrl;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.ShareDialog;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.SharePageDialog;
@@ -82,5 +88,26 @@ public class CaptureTest extends ScreenTestBase {
 
         VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, next).setup().get();
         assertEquals(video.path, shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoURIString());
+    }
+
+    /**
+     * J7: the camera's options (the timer button): the face reshape level picked reaches the camera
+     * session; a self-timer picked lights the timer button and holds the shutter's photo back.
+     */
+    @Test
+    public void optionsReshapeTheFaceAndSetTheSelfTimer() {
+        LiveMakeupCtrl.setStillImage(Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888));
+        CameraActivity camera = LiveMakeupCameraTest.openFromTile(LiveMakeupCameraTest.startApp());
+        camera.findViewById(R.id.timerButton).performClick();
+        View options = ScreenTexts.dialog();
+        options.findViewById(R.id.reshapeButton).performClick();
+        ((SeekBar) options.findViewById(R.id.shapeSeekBar)).setProgress(ScreenOffset.addOffset(40));
+        assertEquals(40, CameraSession.getInstance().getIntensity(BeautyMode.FACE_RESHAPER));
+
+        options.findViewById(R.id.timerButton).performClick();
+        options.findViewById(R.id.timerMode1View).performClick();
+        assertTrue(camera.findViewById(R.id.timerButton).isActivated());
+        camera.findViewById(R.id.captureButton).performClick();
+        assertFalse(LiveMakeupCameraTest.await(() -> camera.getSupportFragmentManager().findFragmentByTag("SharePageDialog") != null));
     }
 }
