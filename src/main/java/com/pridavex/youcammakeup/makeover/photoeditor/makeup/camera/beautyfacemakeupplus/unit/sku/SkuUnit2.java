@@ -451,8 +451,15 @@ public class SkuUnit2 {
         return getPalettes(colorCount);
     }
 
+    /** The user's own palettes (saved as favourites) among the unit's palettes. */
     public List<Palette> getFavoritePalettes() {
-        return new ArrayList<>();
+        List<Palette> list = new ArrayList<>();
+        for (Palette palette : palettes) {
+            if (palette.getData().getSourceType() == YMKPrimitiveData.SourceType.CUSTOM) {
+                list.add(palette);
+            }
+        }
+        return list;
     }
 
     public List<Pattern2> getPatterns() {
@@ -1958,7 +1965,13 @@ public class SkuUnit2 {
             return getPatternIds().size() > 1;
         }
 
+        /** Its colours carry a shine (shimmer or shine intensity) that the user may change. */
         public boolean isShinable() {
+            for (YMKPrimitiveData.PrimitiveColor color : getColors()) {
+                if (color.hasShimmer() || color.getShineIntensity() > 0) {
+                    return true;
+                }
+            }
             return false;
         }
 
