@@ -1992,8 +1992,9 @@ public class SkuUnit2 {
             return getShoppingCartUri();
         }
 
+        /** A palette of the premium looks' makeup. */
         public boolean isPremium() {
-            return false;
+            return getData().getSourceType() == YMKPrimitiveData.SourceType.MAKEUP_PREMIUM;
         }
 
         public boolean isLimited() {
@@ -2262,8 +2263,9 @@ public class SkuUnit2 {
             return pattern.sku == null ? "" : pattern.sku.getDescription();
         }
 
+        /** A pattern of the premium looks' makeup. */
         public boolean isPremium() {
-            return false;
+            return pattern.getData().getSourceType() == YMKPrimitiveData.SourceType.MAKEUP_PREMIUM;
         }
 
         public boolean isPaid() {
