@@ -157,11 +157,6 @@ public abstract class LiveMakeupPanel extends OneBrandBasePanel {
         return Completable.complete();
     }
 
-    /** Builds the SKU unit of the panel, for panels that load their own; none by default. */
-    SkuUnit2.Builder createSkuPanelBuilder() {
-        return null;
-    }
-
     /** Hooks for panels that set up more than the base does. */
     void initPanel() {
     }
