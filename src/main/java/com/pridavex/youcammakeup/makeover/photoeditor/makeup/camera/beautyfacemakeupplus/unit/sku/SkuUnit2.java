@@ -451,8 +451,15 @@ public class SkuUnit2 {
         return getPalettes(colorCount);
     }
 
+    /** The user's own palettes (saved as favourites) among the unit's palettes. */
     public List<Palette> getFavoritePalettes() {
-        return new ArrayList<>();
+        List<Palette> list = new ArrayList<>();
+        for (Palette palette : palettes) {
+            if (palette.getData().getSourceType() == YMKPrimitiveData.SourceType.CUSTOM) {
+                list.add(palette);
+            }
+        }
+        return list;
     }
 
     public List<Pattern2> getPatterns() {
@@ -1958,7 +1965,13 @@ public class SkuUnit2 {
             return getPatternIds().size() > 1;
         }
 
+        /** Its colours carry a shine (shimmer or shine intensity) that the user may change. */
         public boolean isShinable() {
+            for (YMKPrimitiveData.PrimitiveColor color : getColors()) {
+                if (color.hasShimmer() || color.getShineIntensity() > 0) {
+                    return true;
+                }
+            }
             return false;
         }
 
@@ -1979,8 +1992,9 @@ public class SkuUnit2 {
             return getShoppingCartUri();
         }
 
+        /** A palette of the premium looks' makeup. */
         public boolean isPremium() {
-            return false;
+            return getData().getSourceType() == YMKPrimitiveData.SourceType.MAKEUP_PREMIUM;
         }
 
         public boolean isLimited() {
@@ -2249,8 +2263,9 @@ public class SkuUnit2 {
             return pattern.sku == null ? "" : pattern.sku.getDescription();
         }
 
+        /** A pattern of the premium looks' makeup. */
         public boolean isPremium() {
-            return false;
+            return pattern.getData().getSourceType() == YMKPrimitiveData.SourceType.MAKEUP_PREMIUM;
         }
 
         public boolean isPaid() {
