@@ -3,6 +3,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +21,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1: the splash as the launcher starts it. The clock is never moved on here, so its package-name
- * check (which ends the app 100 ms after start) stays in force and nothing runs past it.
+ * J1: the splash as the device's launcher starts it (the manifest's launcher activity). The clock
+ * is never moved on here, so its package-name check (which ends the app 100 ms after start) stays
+ * in force and nothing runs past it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest extends ScreenTestBase {
@@ -47,5 +49,22 @@ public class SplashTest extends ScreenTestBase {
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
         assertEquals("Do you want to exit?", shadowOf(exit).getTitle().toString());
+    }
+
+    /**
+     * The store's answer to Get Pro (no store here: the test's call stands for it) hides the
+     * button, and the splash of the next start shows no ads.
+     */
+    @Test
+    public void purchaseHidesGetProAndTurnsAdsOffFromTheNextStart() {
+        My_New_Splashing splash = Robolectric.buildActivity(My_New_Splashing.class).setup().get();
+        assertFalse(splash.meraAd.AdsDekhao);
+
+        splash.onProductPurchased(My_New_Splashing.ITEM_SKU, null);
+        assertEquals(View.INVISIBLE, splash.proButton.getVisibility());
+        // The ads read the flag when they are made: this splash's stay on.
+        assertFalse(splash.meraAd.AdsDekhao);
+        My_New_Splashing next = Robolectric.buildActivity(My_New_Splashing.class).setup().get();
+        assertTrue(next.meraAd.AdsDekhao);
     }
 }

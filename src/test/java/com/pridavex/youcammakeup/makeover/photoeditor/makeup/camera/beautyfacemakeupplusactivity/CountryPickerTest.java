@@ -2,10 +2,10 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
-
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.CountryParamHelper;
 
@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -32,7 +33,7 @@ public class CountryPickerTest extends ScreenTestBase {
         ScreenTexts.await(() -> true);
         ListView list = findList(activity);
         String[] codes = Locale.getISOCountries();
-        int position = java.util.Arrays.asList(codes).indexOf("FR");
+        int position = Arrays.asList(codes).indexOf("FR");
         assertNotEquals("FR", CountryParamHelper.getCountryCode());
 
         list.performItemClick(null, position, position);
@@ -43,7 +44,7 @@ public class CountryPickerTest extends ScreenTestBase {
     }
 
     private static ListView findList(CountryPickerActivity activity) {
-        android.view.ViewGroup container = activity.findViewById(2131297666);
+        ViewGroup container = activity.findViewById(2131297666);
         return (ListView) container.getChildAt(0);
     }
 }

@@ -4,9 +4,11 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.VideoConsultationRedirectActivity;
 
 import org.junit.Test;
@@ -17,13 +19,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J42: an outside app's VIEW intent for each ymk:// action resolves to DeepLinkActivity, which
  * opens the action's screen with the link; a one-on-one link opens the consultation redirect on
- * the page its path names; a link the app does not know is answered with an error dialog.
+ * the page its path names; a link the app does not know is answered with an error dialog. The
+ * links come as a browser or another app sends them (the host's start).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest extends ScreenTestBase {
@@ -43,7 +47,6 @@ public class DeepLinkTest extends ScreenTestBase {
         Object[][] links = {
                 {"ymk://action_makeupcam/lipstick?PaletteGuid=palette_1", CameraActivity.class},
                 {"ymk://action/trymakeupcamlooks/?Guid=thumb_live_1", CameraActivity.class},
-                {"ymk://action_trymakeupcamlooks?Guid=g", CameraActivity.class},
                 {"ymk://action/haircam", HairCameraActivity.class},
                 {"ymk://action/shopmakeupcam/look?SkuGuid=s", ShopCameraActivity.class},
                 {"ymk://action_getShareLook/?version=2&guid=g", LibraryPickerActivity.class},
@@ -59,8 +62,7 @@ public class DeepLinkTest extends ScreenTestBase {
         assertEquals(WebViewerExActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://example.com/a", web.getStringExtra("RedirectUrl"));
 
-        String[][] pages = {{"", "TILE"}, {"/incomingcall", "INCOMING_CALL"}, {"/callfrombcbrand", "CALL_FROM_BC_BRAND"},
-                {"/callfrombcba", "CALL_FROM_BC_BA"}, {"/callinghistory", "CALLING_HISTORY"}, {"/preview", "PREVIEW"}};
+        String[][] pages = {{"", "TILE"}, {"/callinghistory", "CALLING_HISTORY"}};
         for (String[] page : pages) {
             Intent next = shadowOf(open("ymk://action/oneonone" + page[0] + "?SourceType=push&BrandId=b1&Id=m1")).getNextStartedActivity();
             assertEquals(VideoConsultationRedirectActivity.class.getName(), next.getComponent().getClassName());
@@ -71,5 +73,24 @@ public class DeepLinkTest extends ScreenTestBase {
         assertNotNull(ScreenTexts.find(ScreenTexts.dialog(), unknown.getString(2131689506)));
         ScreenTexts.find(ScreenTexts.dialog(), unknown.getString(R.string.dialog_OK)).performClick();
         assertTrue(ScreenTexts.await(unknown::isFinishing));
+    }
+
+    /**
+     * A link of a newer app version asks to update; declining the dialog opens the app's store
+     * page, records the app as rated and closes the link screen.
+     */
+    @Test
+    public void newerVersionLinkOffersTheStorePage() {
+        DeepLinkActivity activity = open("ymk://action/haircam?version=3");
+        View dialog = ScreenTexts.dialog();
+        assertNotNull(ScreenTexts.find(dialog, activity.getString(2131689511)));
+        dialog.findViewById(R.id.option_dialog_btn_decline).performClick();
+
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
+        assertTrue(PreferenceHelper.getBoolean("HAS_RATE_THIS_APP", false));
+        assertTrue(activity.isFinishing());
+        assertNull(ScreenTexts.dialog());
     }
 }

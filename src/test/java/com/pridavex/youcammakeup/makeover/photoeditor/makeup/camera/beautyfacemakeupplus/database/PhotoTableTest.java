@@ -1,6 +1,5 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database;
 
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -8,23 +7,16 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.AppStorage;
-
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-
 import java.util.Arrays;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+/**
+ * The device's media store for the picker test (J12; the media store is the host): the album
+ * lookups of PhotoTable, a class written for a gap, are tested through the picker, not here.
+ */
+public class PhotoTableTest {
 
-@RunWith(RobolectricTestRunner.class)
-public class PhotoTableTest extends ScreenTestBase {
-
-    /** The device's photos, newest first: two in the album 100 (Holiday), one in 200 (Work). Also the picker test's. */
+    /** The device's photos, newest first: two in the album 100 (Holiday), one in 200 (Work). */
     public static class Photos extends ContentProvider {
         private static final Object[][] ROWS = {{11L, 100L, "/dcim/a/new.jpg", "Holiday"}, {12L, 200L, "/dcim/b/only.jpg", "Work"}, {10L, 100L, "/dcim/a/old.jpg", "Holiday"}};
 
@@ -51,23 +43,5 @@ public class PhotoTableTest extends ScreenTestBase {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
-    /** A photo finds its album (cover: the album's newest photo) and its own file; the saved image's album is found by its task id. */
-    @Test
-    public void photoLooksUpItsAlbumAndFileInTheMediaStore() {
-        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
-        PhotoTable photos = AppStorage.getResourceStore();
-
-        Album album = photos.getAlbum(10L);
-        assertEquals(100L, album.getId());
-        assertEquals("/dcim/a/new.jpg", album.getPath());
-        assertEquals("/dcim/a/old.jpg", album.getFilePath());
-        assertEquals("/dcim/b/only.jpg", photos.getFilePath(12L));
-        assertEquals("/dcim/b/only.jpg", AppStorage.getTaskStore().getAlbum(photos.getTaskId(12L)).getPath());
-
-        assertNull(photos.getAlbum(99L));
-        assertNull(AppStorage.getTaskStore().resolveAlbumId(300L));
-        assertEquals(Long.valueOf(200L), AppStorage.getTaskStore().resolveAlbumId(200L));
     }
 }

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.deeplink.NotificationReceiver;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.CameraActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.DeepLinkActivity;
 
 import org.junit.Test;
@@ -24,15 +24,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J43: after a reboot the promotion alarm is set days ahead; when it fires the first promotion is posted as a
- * notification opening its link, the next alarm is set, and a tapped notification opens the
- * link screen.
+ * J43: after a reboot (the system's broadcast) the promotion alarm is set days ahead; when its
+ * work runs the first promotion is posted as a notification, the next one is due, and a tap on
+ * the notification opens the link screen, which opens the promotion's screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DauPromoteTest extends ScreenTestBase {
 
     @Test
-    public void alarmPostsPromotionAndTapOpensItsLink() {
+    public void alarmPostsPromotionAndTapOpensItsLink() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -41,19 +41,21 @@ public class DauPromoteTest extends ScreenTestBase {
         assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis() + 3 * 24 * 3600 * 1000L);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
 
+        // The alarm's receiver hands the intent to the job scheduler, which runs the service's work.
         DauPromoteService service = Robolectric.buildService(DauPromoteService.class).create().get();
         service.onHandleWork(fired);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).size());
         Notification posted = shadowOf(manager).getAllNotifications().get(0);
         assertEquals(context.getString(DauPromoteUnit.Notification.A.contentRes), shadowOf(posted).getContentText().toString());
-        Intent open = shadowOf(posted.contentIntent).getSavedIntent();
-        assertEquals(DauPromoteUnit.Notification.A.deeplink, open.getDataString());
         assertEquals(DauPromoteUnit.Notification.B, DauPromoteUnit.nextNotification());
 
-        new NotificationReceiver().onReceive(context, open);
+        posted.contentIntent.send();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DeepLinkActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(DauPromoteUnit.Notification.A.deeplink, started.getDataString());
+        DeepLinkActivity link = Robolectric.buildActivity(DeepLinkActivity.class, started).setup().get();
+        ScreenTexts.await(() -> true);
+        assertEquals(CameraActivity.class.getName(), shadowOf(link).getNextStartedActivity().getComponent().getClassName());
     }
 }
