@@ -1,6 +1,8 @@
 // Stand-in for the maker's model library (com.perfectcorp.model): JSON models through Gson.
 package com.perfectcorp.model.network.store;
 
+import android.text.TextUtils;
+
 import com.perfectcorp.model.Model;
 
 public class QueryProductBySkuResponse extends Model {
@@ -20,11 +22,13 @@ public class QueryProductBySkuResponse extends Model {
     public String brandId;
     public String originalPrice;
     public String sellingPrice;
+    /** An original price is given (shown next to the selling price). */
     public boolean hasOriginalPrice() {
-        return false;
+        return !TextUtils.isEmpty(formattedOriginalPrice);
     }
 
+    /** The product sells below its original price. */
     public boolean hasDiscount() {
-        return false;
+        return hasOriginalPrice() && !formattedOriginalPrice.equals(formattedSellingPrice);
     }
 }

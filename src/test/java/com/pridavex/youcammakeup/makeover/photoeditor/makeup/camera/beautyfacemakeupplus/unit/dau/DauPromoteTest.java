@@ -4,10 +4,10 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.cyberlink.uma.countly.Countly;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.CameraActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.DeepLinkActivity;
@@ -50,6 +50,7 @@ public class DauPromoteTest extends ScreenTestBase {
         assertEquals(context.getString(DauPromoteUnit.Notification.A.contentRes), shadowOf(posted).getContentText().toString());
         assertEquals(DauPromoteUnit.Notification.B, DauPromoteUnit.nextNotification());
 
+        Countly.drain();
         posted.contentIntent.send();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DeepLinkActivity.class.getName(), started.getComponent().getClassName());
@@ -57,5 +58,7 @@ public class DauPromoteTest extends ScreenTestBase {
         DeepLinkActivity link = Robolectric.buildActivity(DeepLinkActivity.class, started).setup().get();
         ScreenTexts.await(() -> true);
         assertEquals(CameraActivity.class.getName(), shadowOf(link).getNextStartedActivity().getComponent().getClassName());
+        String events = Countly.drain().toString();
+        assertTrue(events, events.contains("notification_clicked\tinitial_id=app_1"));
     }
 }
