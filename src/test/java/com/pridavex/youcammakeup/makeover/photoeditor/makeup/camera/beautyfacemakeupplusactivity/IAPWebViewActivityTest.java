@@ -5,27 +5,33 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.RedirectHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IAPWebStoreHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: the web store asks the app for the subscription state (unpaid here); a store error is told and closes the store. */
+/**
+ * J21: the web store, opened with the intent the live camera's premium panel makes for its "more"
+ * button (the panel's base does not attach that button yet), asks the app for the subscription
+ * state (unpaid here); a store error is told and closes the store. The page's links stand for the
+ * store page (the web host).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IAPWebViewActivityTest extends ScreenTestBase {
 
     @Test
     public void storePageLearnsUnpaidStateAndErrorClosesStore() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IAPWebViewActivity.class)
-                .putExtra("RedirectUrl", "https://store.example/iap");
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Intent intent = RedirectHelper.createIntent(launcher, IAPWebStoreHelper.getStoreUrl("Live"));
         IAPWebViewActivity activity = Robolectric.buildActivity(IAPWebViewActivity.class, intent).setup().get();
         WebView webView = activity.webView;
         WebViewClient client = shadowOf(webView).getWebViewClient();

@@ -2,7 +2,6 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Intent;
-import android.os.Parcel;
 import android.widget.VideoView;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
@@ -36,13 +35,9 @@ public class VideoPlayTest extends ScreenTestBase {
         PreferenceHelper.putString("PHOTO_SAVE_PATH", "SD Card");
         File recorded = new File(RuntimeEnvironment.getApplication().getCacheDir(), "recorded.mp4");
         Files.write(recorded.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        Parcel parcel = Parcel.obtain();
-        parcel.writeString(recorded.getPath());
-        parcel.writeInt(720);
-        parcel.writeInt(1280);
-        parcel.setDataPosition(0);
-        Exporter.VideoSaveInfo info = Exporter.VideoSaveInfo.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
+        // The recording's file and size, as the camera hands them to the player when it stops
+        // recording (the shutter's path there: CaptureTest).
+        Exporter.VideoSaveInfo info = new Exporter.VideoSaveInfo.Builder().setPath(recorded.getPath()).setWidth(720).setHeight(1280).build();
 
         VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class).putExtra("INTENT_VIDEO_SAVE_INFO", info)).setup().get();
