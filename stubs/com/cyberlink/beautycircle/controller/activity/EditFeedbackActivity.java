@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.cyberlink.beautycircle.BaseActivity;
 import com.cyberlink.beautycircle.model.network.NetworkFeedback;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 import java.util.ArrayList;
 
@@ -22,6 +23,8 @@ public class EditFeedbackActivity extends BaseActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         EditText description = new EditText(this);
         EditText email = new EditText(this);
+        description.setHint(R.string.feedback_hint_description);
+        email.setHint(R.string.feedback_hint_email);
         Button send = new Button(this);
         send.setText(android.R.string.ok);
         root.addView(description);
