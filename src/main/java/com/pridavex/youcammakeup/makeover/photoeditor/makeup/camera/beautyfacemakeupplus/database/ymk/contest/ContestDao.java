@@ -3,6 +3,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.DatabaseOpenHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.ContestListResponse;
 
 import org.json.JSONException;
@@ -16,7 +17,7 @@ public class ContestDao {
     private static final String TABLE = "Contest";
 
     private static void ensureTable(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (ContestId INTEGER, ContestGUID TEXT PRIMARY KEY, ContestEndDate INTEGER, JsonString TEXT, Ext_1 TEXT, Ext_2 TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + DatabaseOpenHelper.qualifyTableName(db, TABLE) + " (ContestId INTEGER, ContestGUID TEXT PRIMARY KEY, ContestEndDate INTEGER, JsonString TEXT, Ext_1 TEXT, Ext_2 TEXT)");
     }
 
     public static void deleteAll(SQLiteDatabase db) {
