@@ -24,6 +24,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.CursorUtils;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.palette.PaletteDao;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSetItem;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.debug.DebugTrace;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.TestConfigHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.YMKNetworkAPI;
@@ -37,6 +38,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.SkuTemplateUtils;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.TemplateUtils;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuInfo2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.CountryParamHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.VideoConsultationUtility;
@@ -77,6 +79,7 @@ import io.reactivex.subjects.Subject;
 
 import java.io.File;
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -2218,23 +2221,48 @@ public final class SkuManager3 {
     }
 
     /** True when the SKU of a SKU-set item is in the cache. */
-    public static boolean isAvailable(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSetItem item) {
+    public static boolean isAvailable(SkuSetItem item) {
         return item != null && !isNoSku(getDefaultSkuManager2().getSku(item.getSkuGuid()));
     }
 
     /** The feature (makeup type) whose SKUs the current screen shows. */
     private volatile String featureType;
 
-    public void setSkuFeatureType(String featureType) { this.featureType = featureType; }
-    public void setFeatureType(String featureType) { this.featureType = featureType; }
-    public String getFeatureType() { return featureType; }
-    public void setTryOnItems(String key, List<String> ids) { setIdsForKey(key, ids); }
-    public SkuMetadata findSku(String guid, String skuType) { return getSkuManager2().getSku(guid); }
-    public static boolean isSupported(String guid) { return !isNoSku(getDefaultSkuManager2().getSku(guid)); }
+    public void setSkuFeatureType(String featureType) {
+        this.featureType = featureType;
+    }
 
-    public List<SkuMetadata> querySkus(SkuQuery query) { return getSkuManager2().getSkusWithFilter(query); }
-    public List<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuInfo2> countSkus(SkuQuery query) { return getSkuManager2().getUniqueSkuVendors(query); }
-    public List<SkuMetadata> getReadySkus(String skuType, ItemSubType... subTypes) { return getSkuManager2().getSkusByType(skuType, subTypes); }
+    public void setFeatureType(String featureType) {
+        this.featureType = featureType;
+    }
+
+    public String getFeatureType() {
+        return featureType;
+    }
+
+    public void setTryOnItems(String key, List<String> ids) {
+        setIdsForKey(key, ids);
+    }
+
+    public SkuMetadata findSku(String guid, String skuType) {
+        return getSkuManager2().getSku(guid);
+    }
+
+    public static boolean isSupported(String guid) {
+        return !isNoSku(getDefaultSkuManager2().getSku(guid));
+    }
+
+    public List<SkuMetadata> querySkus(SkuQuery query) {
+        return getSkuManager2().getSkusWithFilter(query);
+    }
+
+    public List<SkuInfo2> countSkus(SkuQuery query) {
+        return getSkuManager2().getUniqueSkuVendors(query);
+    }
+
+    public List<SkuMetadata> getReadySkus(String skuType, ItemSubType... subTypes) {
+        return getSkuManager2().getSkusByType(skuType, subTypes);
+    }
 
     /** Set by cancelAllDownloads: running generic SKU flows stop at their next step. */
     final AtomicBoolean cancelRequested = new AtomicBoolean(false);
@@ -2255,7 +2283,9 @@ public final class SkuManager3 {
     }
 
     /** In test mode the server sends SKUs whatever their status. */
-    public static boolean shouldIgnoreStatus() { return isTestModeEnabled(); }
+    public static boolean shouldIgnoreStatus() {
+        return isTestModeEnabled();
+    }
 
     /** A SKU the server still lists as OK is retired (marked deleted) when out of date under a strict check. */
     static boolean shouldMarkDeleted(SkuMetadata metadata, boolean strictRetiredCheck) {
@@ -2268,37 +2298,115 @@ public final class SkuManager3 {
     }
 
     /** A country change: SKU downloads wait from beginUpdate until endUpdate. */
-    public void beginUpdate() { blockDownloadSku(); }
-    public void endUpdate() { allowDownloadSku(); }
-    public static List<String> getAllTreeTypes() { return getFeatureTypeNames(); }
-    public static List<String> getSkuTypes() { return getFeatureTypeNames(); }
-    public void saveProducts(List<Sku.SkuId> products) { setProductPreviewIds(products); }
-    public Observable<Result<String>> downloadSkuStatus(SkuResponse response, SkuDownloadParams params) { return initGenericSku(response, params); }
+    public void beginUpdate() {
+        blockDownloadSku();
+    }
 
-    public static boolean isDefaultSku(String guid) { return isPerfectSkuId(guid); }
-    public static boolean isBuiltinSku(SkuMetadata metadata) { return isPerfectSku(metadata); }
-    public static boolean isBuiltin(SkuMetadata metadata) { return isPerfectSku(metadata); }
-    public static boolean isPresetSku(SkuMetadata metadata) { return isNoSku(metadata); }
-    public static boolean isEmptySku(SkuMetadata metadata) { return isNoSku(metadata); }
-    public static boolean isPlaceholderSku(String guid) { return isNoSkuId(guid); }
-    public boolean isLocalSkuReady() { return isSkuLoaded(); }
-    public boolean isExcluded(String key, String id) { return isIdExcluded(key, id); }
-    public List<String> getQuickLaunchGuids(String key) { return getIdsForKey(key); }
-    public Observable<Result<String>> fetchSkus(Collection<String> guids) { return downloadSkus(guids); }
-    public Observable<Result<String>> fetchSkus(String... guids) { return downloadSkus(guids); }
-    public Observable<Result<String>> downloadSkus(Collection<String> guids, SkuDownloadParams params) { return downloadSkuByGuids(guids, params); }
-    public Observable<Result<String>> downloadSkus(Collection<SkuMetadata> skus, SkuDownloadParams params, boolean fromNetwork) { return downloadSkuMetadata(skus, params, fromNetwork); }
-    public Observable<Result<String>> downloadSkuStream(Collection<String> guids, SkuDownloadParams params) { return downloadSkuByGuids(guids, params); }
-    public SkuMetadata getMetadata(String guid, boolean allowSpotFree) { return getSkuManager2().getSku(guid, allowSpotFree); }
-    public SkuMetadata getMetadata(String guid, String skuType) { return getSkuManager2().getSku(guid); }
-    public SkuMetadata getSkuMetadata(String guid, String skuType) { return getSkuManager2().getSku(guid); }
+    public void endUpdate() {
+        allowDownloadSku();
+    }
+
+    public static List<String> getAllTreeTypes() {
+        return getFeatureTypeNames();
+    }
+
+    public static List<String> getSkuTypes() {
+        return getFeatureTypeNames();
+    }
+
+    public void saveProducts(List<Sku.SkuId> products) {
+        setProductPreviewIds(products);
+    }
+
+    public Observable<Result<String>> downloadSkuStatus(SkuResponse response, SkuDownloadParams params) {
+        return initGenericSku(response, params);
+    }
+
+    public static boolean isDefaultSku(String guid) {
+        return isPerfectSkuId(guid);
+    }
+
+    public static boolean isBuiltinSku(SkuMetadata metadata) {
+        return isPerfectSku(metadata);
+    }
+
+    public static boolean isBuiltin(SkuMetadata metadata) {
+        return isPerfectSku(metadata);
+    }
+
+    public static boolean isPresetSku(SkuMetadata metadata) {
+        return isNoSku(metadata);
+    }
+
+    public static boolean isEmptySku(SkuMetadata metadata) {
+        return isNoSku(metadata);
+    }
+
+    public boolean isLocalSkuReady() {
+        return isSkuLoaded();
+    }
+
+    public boolean isExcluded(String key, String id) {
+        return isIdExcluded(key, id);
+    }
+
+    public List<String> getQuickLaunchGuids(String key) {
+        return getIdsForKey(key);
+    }
+
+    public Observable<Result<String>> fetchSkus(Collection<String> guids) {
+        return downloadSkus(guids);
+    }
+
+    public Observable<Result<String>> fetchSkus(String... guids) {
+        return downloadSkus(guids);
+    }
+
+    public Observable<Result<String>> downloadSkus(Collection<String> guids, SkuDownloadParams params) {
+        return downloadSkuByGuids(guids, params);
+    }
+
+    public Observable<Result<String>> downloadSkus(Collection<SkuMetadata> skus, SkuDownloadParams params, boolean fromNetwork) {
+        return downloadSkuMetadata(skus, params, fromNetwork);
+    }
+
+    public Observable<Result<String>> downloadSkuStream(Collection<String> guids, SkuDownloadParams params) {
+        return downloadSkuByGuids(guids, params);
+    }
+
+    public SkuMetadata getMetadata(String guid, boolean allowSpotFree) {
+        return getSkuManager2().getSku(guid, allowSpotFree);
+    }
+
+    public SkuMetadata getMetadata(String guid, String skuType) {
+        return getSkuManager2().getSku(guid);
+    }
+
+    public SkuMetadata getSkuMetadata(String guid, String skuType) {
+        return getSkuManager2().getSku(guid);
+    }
+
     /** The metadata of the SKUs (or SKU sets) with the guids, from the server. */
-    public Single<Result<Collection<SkuMetadata>>> getSkuMetadata(Collection<String> skuGuids, SkuDownloadParams params) { return requestSkuMetadataByGuids(skuGuids, params); }
+    public Single<Result<Collection<SkuMetadata>>> getSkuMetadata(Collection<String> skuGuids, SkuDownloadParams params) {
+        return requestSkuMetadataByGuids(skuGuids, params);
+    }
+
     /** Loads the local SKUs of the given languages (user ids) into the memory cache. */
-    public void setUserIds(Set<String> userIds) { preloadLocalSkus(userIds); }
-    public void refreshCache(Set<String> userIds) { preloadLocalSkus(userIds); }
-    public void addWhiteListIds(Set<String> userIds) { preloadLocalSkus(userIds); }
-    public Completable initLocalSku(String featureType, String language) { return initLocalSkus(Collections.singleton(language), language); }
+    public void setUserIds(Set<String> userIds) {
+        preloadLocalSkus(userIds);
+    }
+
+    public void refreshCache(Set<String> userIds) {
+        preloadLocalSkus(userIds);
+    }
+
+    public void addWhiteListIds(Set<String> userIds) {
+        preloadLocalSkus(userIds);
+    }
+
+    public Completable initLocalSku(String featureType, String language) {
+        return initLocalSkus(Collections.singleton(language), language);
+    }
 
     // ---- what the panels and pages call ----
 
@@ -2398,7 +2506,7 @@ public final class SkuManager3 {
         }
         try {
             skuUris.put(skuGuid, new URI(shoppingUrl));
-        } catch (java.net.URISyntaxException e) {
+        } catch (URISyntaxException e) {
             Log.w("SkuManager3", "bad shopping url " + shoppingUrl);
         }
     }
@@ -2520,9 +2628,5 @@ public final class SkuManager3 {
     /** The brand store the SKU requests are made for (kiosk mode). */
     public void setStoreConfig(SkuManager.StoreConfig config) {
         this.storeConfig = config;
-    }
-
-    public SkuManager.StoreConfig getStoreConfig() {
-        return storeConfig;
     }
 }
