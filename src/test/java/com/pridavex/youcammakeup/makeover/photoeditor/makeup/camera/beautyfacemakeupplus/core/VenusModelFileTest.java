@@ -11,6 +11,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -26,10 +27,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J44: the engine's model files. The first use of the engine copies the model of each version the
- * engine reports out of the app's assets/model/ and removes older versions and older model folders;
- * the classifier model, which the app does not ship, is asked of the server and downloaded.
- * The set-up runs once a process, so this is the one test that makes it.
+ * J44: the model files. The first use of the engine copies the model of each version the engine
+ * reports out of the app's assets/model/ and removes older versions and older model folders; the
+ * classifier model, which the app does not ship, is asked of the server and downloaded (the set-up
+ * runs once a process, so one test makes it). A kiosk's start downloads its face model.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VenusModelFileTest extends ScreenTestBase {
@@ -42,15 +43,10 @@ public class VenusModelFileTest extends ScreenTestBase {
         File oldFolder = new File(context.getFilesDir(), "venus_model_5");
         assertTrue(dir.mkdirs() && older.createNewFile() && oldFolder.mkdirs());
 
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("YMK_Classifier_1.classifier"));
-            out.write(1);
-        }
         try (ReplyServer server = new ReplyServer()) {
             server.reply("names", "{\"status\":\"OK\",\"items\":[{\"name\":\"YMK_Classifier_1.classifier\",\"url\":\""
                     + server.address() + "/files/classifier.zip\"}]}");
-            server.replies.put("/files/classifier.zip", zip.toByteArray());
+            server.replies.put("/files/classifier.zip", zip("YMK_Classifier_1.classifier"));
 
             assertNotNull(VenusModelFile.getVenusModel());
 
@@ -61,5 +57,30 @@ public class VenusModelFileTest extends ScreenTestBase {
             File classifier = new File(DownloadFolderHelper.getDownloadFolder(), "venus_model_2/YMK_Classifier_1.classifier");
             assertTrue(server.asked.toString(), ScreenTexts.await(classifier::exists));
         }
+    }
+
+    @Test
+    public void aKioskStartDownloadsItsFaceModel() throws IOException {
+        RuntimeEnvironment.getApplication().getSharedPreferences("QuickLaunchPreferenceHelper_QuickLaunchFlags", 0)
+                .edit().putBoolean("ConsultationMode", true).commit();
+        try (ReplyServer server = new ReplyServer()) {
+            server.reply("names", "{\"status\":\"OK\",\"items\":[{\"name\":\"FACEME_ANDROID_MODEL_3_4_0\",\"url\":\""
+                    + server.address() + "/files/faceme.zip\"}]}");
+            server.replies.put("/files/faceme.zip", zip("signature.txt"));
+
+            RuntimeEnvironment.getApplication().onCreate();
+
+            File signature = new File(DownloadFolderHelper.getDownloadFolder(), "faceme_model/signature.txt");
+            assertTrue(server.asked.toString(), ScreenTexts.await(signature::exists));
+        }
+    }
+
+    private static byte[] zip(String entry) throws IOException {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry(entry));
+            out.write(1);
+        }
+        return zip.toByteArray();
     }
 }

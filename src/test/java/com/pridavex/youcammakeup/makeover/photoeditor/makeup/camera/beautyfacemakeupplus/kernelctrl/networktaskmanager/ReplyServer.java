@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -44,7 +45,7 @@ public final class ReplyServer implements AutoCloseable {
 
     /** Answers the service's path (as /service/V2/name) with the text. */
     public ReplyServer reply(String name, String text) {
-        replies.put("/service/V2/" + name, text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        replies.put("/service/V2/" + name, text.getBytes(StandardCharsets.UTF_8));
         return this;
     }
 
