@@ -1,25 +1,101 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import android.graphics.Rect;
+import android.hardware.Camera;
 import android.os.Bundle;
+import android.view.Choreographer;
 
+import com.cyberlink.clgpuimage.Renderer;
+import com.pf.makeupcam.camera.LiveMakeupCtrl;
+import com.pf.makeupcam.utility.CameraUtils;
+import com.pf.makeupcam.utility.LiveMakeupBenchmark;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.LiveCameraCtrl;
 
 import w.Size;
 
 /**
- * Measures how fast the live makeup runs on this device, so the camera can pick its preview size.
- * The makeup engine is not present here, so no measure is made: the screen closes at once without
- * a result and the camera keeps its defaults.
+ * Measures how fast the live makeup runs on this device, so the cameras can pick their preview
+ * size: a few preview-sized frames, one a display frame as a camera preview gives them, go through
+ * the calls the live camera makes on each frame (the crop of the camera's NV21 buffer on the CPU,
+ * then the live makeup renderer until it reports the frame rendered). The outcome is stored where
+ * the cameras read it (LiveCameraCtrl.applyBenchmark) and the screen closes with RESULT_OK; left
+ * before the last frame (back), it closes without a result and stores nothing.
  */
 public class GpuBenchmarkActivity extends BaseFragmentActivity {
 
     /** What started the benchmark (the TRIGGER_SOURCE extra holds its ordinal). */
     public enum Source { CAMERA, SETTINGS }
 
+    private static final int FRAMES = 10;
+
+    private final Size previewSize = new Size(LiveMakeupBenchmark.EncodingProfile.HD.width, LiveMakeupBenchmark.EncodingProfile.HD.height);
+    private final LiveMakeupCtrl liveMakeup = new LiveMakeupCtrl();
+    private final Rect cropRect = new Rect(0, 0, previewSize.width, previewSize.height);
+    private final Choreographer.FrameCallback nextFrame = frameTimeNanos -> measureFrame();
+    private long renderedAt;
+    private long cpuNanos;
+    private long gpuNanos;
+    private int frames;
+    private int rendered;
+
+    private final Renderer.FrameListener<Renderer.Frame> frameListener = new Renderer.FrameListener<Renderer.Frame>() {
+        @Override
+        public void onFrameRendered(Renderer.Frame frame) {
+            renderedAt = System.nanoTime();
+        }
+
+        @Override
+        public void onFrameReleased(Renderer.Frame frame) {
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setResult(RESULT_CANCELED);
+        liveMakeup.getMakeupFilter().setFrameSize(previewSize.width, previewSize.height);
+        Choreographer.getInstance().postFrameCallback(nextFrame);
+    }
+
+    /** Times one frame through the pipeline; after the last one, stores the frame rates and closes. */
+    private void measureFrame() {
+        if (isFinishing()) {
+            return;
+        }
+        long start = System.nanoTime();
+        LiveMakeupCtrl.PreviewFrame frame = new LiveMakeupCtrl.PreviewFrame();
+        frame.data = new byte[previewSize.width * previewSize.height * 3 / 2];
+        frame.width = previewSize.width;
+        frame.height = previewSize.height;
+        frame.listener = frameListener;
+        CameraUtils.cropNV21(frame.data, previewSize.width, previewSize.height, cropRect);
+        long pushed = System.nanoTime();
+        cpuNanos += pushed - start;
+        renderedAt = 0;
+        liveMakeup.pushFrame(frame);
+        // A frame the renderer never reports rendered does not count.
+        if (renderedAt != 0) {
+            gpuNanos += renderedAt - pushed;
+            rendered++;
+        }
+        if (++frames < FRAMES) {
+            Choreographer.getInstance().postFrameCallback(nextFrame);
+            return;
+        }
+        float cpuFps = frames * 1e9f / Math.max(cpuNanos, 1);
+        float gpuFps = rendered * 1e9f / Math.max(gpuNanos, 1);
+        float pixels = previewSize.width * previewSize.height;
+        QuickLaunchPreferenceHelper.QuickLaunchStore.setSource(
+                Source.values()[getIntent().getIntExtra("TRIGGER_SOURCE", Source.CAMERA.ordinal())].name());
+        LiveCameraCtrl.applyBenchmark(new BenchmarkResult.Builder()
+                .setPreviewSize(previewSize)
+                .setCpuFps(cpuFps)
+                .setGpuFps(gpuFps)
+                .setCpuScore(CameraUtils.toScore(CameraUtils.estimateBenchmark(Camera.CameraInfo.CAMERA_FACING_FRONT, gpuFps, pixels)))
+                .setGpuScore(CameraUtils.toScore(CameraUtils.estimateBenchmark(Camera.CameraInfo.CAMERA_FACING_BACK, gpuFps, pixels)))
+                .build());
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -124,20 +200,9 @@ public class GpuBenchmarkActivity extends BaseFragmentActivity {
         public final float fps;
         public final Object highFps;
         public final Object lowFps;
-        private static volatile BenchmarkConfig current;
 
-        /** The config in use; null until one is set or after update() asked for a reload. */
-        public static BenchmarkConfig getCurrent() {
-            return current;
-        }
-
-        public static void setCurrent(BenchmarkConfig config) {
-            current = config;
-        }
-
-        /** The stored benchmark changed: the config is read again on its next use. */
+        /** The stored benchmark changed; nothing keeps a config read from it, so nothing is dropped. */
         public static void update() {
-            current = null;
         }
 
         BenchmarkConfig(Builder b) {

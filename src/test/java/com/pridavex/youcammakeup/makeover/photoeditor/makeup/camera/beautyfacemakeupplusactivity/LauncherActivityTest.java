@@ -26,14 +26,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J2: the main screen opens on the makeup tab under the bottom bar (its tabs: CommunityTabsTest);
- * the camera its tile opens closes on a device it can't measure, and the launcher comes again with
- * the rate-us popup.
+ * the camera its tile opens closes when the user leaves the benchmark it runs on a first start, and
+ * the launcher comes again with the rate-us popup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest extends ScreenTestBase {
 
     @Test
-    public void opensOnMakeupTabAndShowsRateUsWhenTheCameraCloses() {
+    public void opensOnMakeupTabAndShowsRateUsWhenTheBenchmarkIsLeft() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION);
@@ -48,11 +48,12 @@ public class LauncherActivityTest extends ScreenTestBase {
         Intent cameraIntent = SettingsPath.next(launcher, CameraActivity.class);
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        // Never measured, the camera first runs the GPU benchmark, which ends without a result
-        // here (no engine measures); the camera then goes back to the launcher.
+        // Never measured, the camera first runs the GPU benchmark; the user leaves it (back) before
+        // it ends, so it ends without a result and the camera goes back to the launcher.
         Intent benchmarkIntent = SettingsPath.next(camera, GpuBenchmarkActivity.class);
         GpuBenchmarkActivity benchmark = Robolectric.buildActivity(GpuBenchmarkActivity.class, benchmarkIntent).setup().get();
-        assertTrue(ScreenTexts.awaitBeforeCheck(benchmark::isFinishing));
+        benchmark.onBackPressed();
+        assertTrue(benchmark.isFinishing());
         shadowOf(camera).receiveResult(benchmarkIntent, shadowOf(benchmark).getResultCode(), shadowOf(benchmark).getResultIntent());
         Intent back = SettingsPath.next(camera, LauncherActivity.class);
         assertTrue(back.getBooleanExtra("DISPLAY_RATE_US", false));

@@ -20,6 +20,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.BuiltInDatabaseTest;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.LiveMakeupCategoryPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraLipstickPanel;
@@ -37,14 +38,16 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7, J9 (and the start path, J3): the launcher's Live Makeup tile opens a set-up makeup camera on
- * its tabs and looks; two looks the user saved, tapped there, each reach the camera session; the
- * makeup tab lists the makeup categories, whose lip colour opens the lipstick panel, which lists the
- * two built-in lip colours stored; each tapped there reaches the camera session (J7).
+ * J7, J9 (and the start path, J3): the launcher's Live Makeup tile opens a set-up makeup camera,
+ * which stays open after the benchmark it runs on a first start, on its tabs and looks; two looks
+ * the user saved, tapped there, each reach the camera session; the makeup tab lists the makeup
+ * categories, whose lip colour opens the lipstick panel, which lists the two built-in lip colours
+ * stored; each tapped there reaches the camera session (J7).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMakeupCameraTest extends ScreenTestBase {
@@ -58,6 +61,13 @@ public class LiveMakeupCameraTest extends ScreenTestBase {
         CameraSession.getMainSession().reset();
 
         CameraActivity camera = openFromTile(startApp());
+        // Never measured, the camera first runs the benchmark; it stays open on its result.
+        Intent benchmarkIntent = shadowOf(camera).getNextStartedActivityForResult().intent;
+        GpuBenchmarkActivity benchmark = Robolectric.buildActivity(GpuBenchmarkActivity.class, benchmarkIntent).setup().get();
+        assertTrue(await(benchmark::isFinishing));
+        shadowOf(camera).receiveResult(benchmarkIntent, shadowOf(benchmark).getResultCode(), shadowOf(benchmark).getResultIntent());
+        assertFalse(camera.isFinishing());
+        assertTrue(QuickLaunchPreferenceHelper.QuickLaunchStore.isEnabled() && QuickLaunchPreferenceHelper.QuickLaunchStore.getGpuBenchmark() > 0);
         RecyclerView looks = list(camera, LookEffectPanel.class);
         look(looks, "look-blush").performClick();
         assertTrue(await(() -> CameraSession.getInstance().isApplied(BeautyMode.BLUSH)));

@@ -699,7 +699,7 @@ public class QuickLaunchPreferenceHelper {
         }
 
         public static float getBackZoom() {
-            return PrefValues.getFloat(prefs(), "BackZoom", 0f);
+            return PrefValues.getFloat(prefs(), "GpuScore", 0f);
         }
 
         /** The stored benchmark result (the primary camera's settings); null before a benchmark. */
@@ -742,8 +742,9 @@ public class QuickLaunchPreferenceHelper {
             return getGpuBenchmark();
         }
 
+        /** The benchmark's frame rate estimate for the front camera (CpuScore; the back camera's: GpuScore, getBackZoom). */
         public static float getFrontZoom() {
-            return PrefValues.getFloat(prefs(), "FrontZoom", 0f);
+            return PrefValues.getFloat(prefs(), "CpuScore", 0f);
         }
 
         public static float getGpuBenchmark() {
@@ -806,8 +807,9 @@ public class QuickLaunchPreferenceHelper {
             return hasBenchmark();
         }
 
+        /** Quick launch: the cameras skip the benchmark once one is stored. */
         public static boolean isEnabled() {
-            return PrefValues.getBoolean(prefs(), "Enabled", false);
+            return hasBenchmark();
         }
 
         public static boolean isReady() {
