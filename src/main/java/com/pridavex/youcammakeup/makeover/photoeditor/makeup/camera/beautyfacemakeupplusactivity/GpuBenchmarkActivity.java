@@ -30,7 +30,8 @@ public class GpuBenchmarkActivity extends BaseFragmentActivity {
 
     private static final int FRAMES = 10;
 
-    private final Size previewSize = new Size(LiveMakeupBenchmark.EncodingProfile.HD.width, LiveMakeupBenchmark.EncodingProfile.HD.height);
+    private final Size previewSize =
+            new Size(LiveMakeupBenchmark.EncodingProfile.HD.width, LiveMakeupBenchmark.EncodingProfile.HD.height);
     private final LiveMakeupCtrl liveMakeup = new LiveMakeupCtrl();
     private final Rect cropRect = new Rect(0, 0, previewSize.width, previewSize.height);
     private final Choreographer.FrameCallback nextFrame = frameTimeNanos -> measureFrame();
