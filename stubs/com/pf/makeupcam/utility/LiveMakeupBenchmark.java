@@ -8,8 +8,11 @@ import com.pf.pfcamera.common.PreviewSize;
 import java.util.List;
 
 public class LiveMakeupBenchmark {
-    public static LiveMakeupBenchmark.Result selectPreviewSize(List sizes, float ratio, float deviceResolution, float fps) {
-        return null;
+    // The preview size the benchmark allows for the device's resolution (any ratio); the rate is
+    // the one the caller measures the size against.
+    @SuppressWarnings("unchecked")
+    public static LiveMakeupBenchmark.Result selectPreviewSize(List sizes, float rate, float deviceResolution, float fps) {
+        return GetOptimalPreviewSize(null, sizes, rate, deviceResolution, fps);
     }
 
     // The preview size the benchmark allows (see GetOptimalPreviewSize), at any ratio.
@@ -39,6 +42,9 @@ public class LiveMakeupBenchmark {
         r.previewSize = new PreviewSize();
         r.previewSize.width = chosen.width;
         r.previewSize.height = chosen.height;
+        r.size = new CameraSizes.Size();
+        r.size.width = chosen.width;
+        r.size.height = chosen.height;
         return r;
     }
 
