@@ -4,6 +4,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyberlink.beautycircle.utility.AccountManager;
@@ -32,7 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
  * J37: after a guest call with an advisor the history page thanks the caller above the call list,
  * which lists the call and asks the consultation server for the look tried in it. A signed-in
  * advisor goes from the consultation link to their menu, their customer list and a customer's
- * history, which lists the calls with that customer and the looks tried in them.
+ * history, which lists the calls with that customer and the looks tried in them. A signed-in caller
+ * finds the advisors they called under the consultation page's past records, and a tapped advisor's
+ * history lists the calls with them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallingHistoryTest extends ScreenTestBase {
@@ -89,6 +92,34 @@ public class CallingHistoryTest extends ScreenTestBase {
             RecyclerView calls = history.findViewById(R.id.recyclerView_5);
             assertTrue(ScreenTexts.await(() -> server.asked.contains("/call/history?requesterId=5&role=BA&respondentId=3")
                     && server.asked.contains("/brand/looks?guids=look2") && calls.getAdapter().getItemCount() >= 2));
+        } finally {
+            AccountManager.signIn(null, null);
+        }
+    }
+
+    @Test
+    public void callerOpensAnAdvisorsHistoryFromPastRecords() throws Exception {
+        UserInfo caller = new UserInfo();
+        caller.id = 7;
+        AccountManager.signIn("token7", caller);
+        String rose = ConsultationServer.brand(1, "Rose");
+        try (ConsultationServer server = new ConsultationServer("/init", ConsultationServer.INIT, "/ba/isBA", "{}", "/user/stats", "{}",
+                "/user/calledBA", "{\"data\":[{\"user\":{\"id\":5,\"displayName\":\"Ann\"},\"brand\":{\"id\":1,\"name\":\"Rose\"}}]}",
+                "/misc/serverTime", "{\"time\":1}", "/brand/list", "{\"brands\":[" + rose + "],\"defaultBrand\":" + rose + "}",
+                "/call/history", "{\"histories\":[{\"timestamp\":1700000000000,\"lookInfo\":{\"guids\":[\"look3\"]}}]}",
+                "/brand/looks", "[{\"lookGuid\":\"look3\",\"productName\":\"Soft look\"}]")) {
+            VideoConsultationUserActivity page = VideoConsultationUserTest.openUserPage();
+            String pastRecords = page.getString(R.string.date_video_consultation_past_records_tab_title);
+            assertTrue(ScreenTexts.await(() -> ScreenTexts.find(page.getWindow().getDecorView(), pastRecords) != null));
+            ((View) ScreenTexts.find(page.getWindow().getDecorView(), pastRecords).getParent().getParent()).performClick();
+            assertTrue(ScreenTexts.await(() -> ScreenTexts.find(page.getWindow().getDecorView(), "Ann") != null));
+            View advisor = ScreenTexts.find(page.getWindow().getDecorView(), "Ann");
+            ((ListView) advisor.getParent()).performItemClick(advisor, 0, 0);
+
+            CallingHistoryActivity history = Robolectric.buildActivity(CallingHistoryActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+            RecyclerView calls = history.findViewById(R.id.recyclerView_5);
+            assertTrue(ScreenTexts.await(() -> server.asked.contains("/call/history?requesterId=7&role=USER&respondentId=5")
+                    && server.asked.contains("/brand/looks?guids=look3") && calls.getAdapter().getItemCount() >= 2));
         } finally {
             AccountManager.signIn(null, null);
         }

@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VideoConsultationUserTest extends ScreenTestBase {
 
-    private static VideoConsultationUserActivity openUserPage() throws Exception {
+    static VideoConsultationUserActivity openUserPage() throws Exception {
         Intent tile = VideoConsultationRedirectActivity.createIntent(RuntimeEnvironment.getApplication(),
                 new VideoConsultationRedirectActivity.RedirectParams.Builder(VideoConsultationUtility.buildConsultationUri(
                         YMKOneToOneConsultationEvent.Source.LIVE_CAM), VideoConsultationRedirectActivity.RedirectPage.TILE).build());
