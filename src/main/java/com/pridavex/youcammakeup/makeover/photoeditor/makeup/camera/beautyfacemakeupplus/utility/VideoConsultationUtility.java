@@ -17,6 +17,7 @@ import com.cyberlink.beautycircle.utility.doserver.DoNetworkBA;
 import com.cyberlink.beautycircle.utility.doserver.DoNetworkBrand;
 import com.cyberlink.beautycircle.utility.doserver.DoNetworkCall;
 import com.cyberlink.beautycircle.utility.doserver.DoNetworkManager;
+import com.pf.common.network.NetworkTaskManager;
 import com.pf.common.utility.PromisedTask;
 import com.perfectcorp.model.network.store.QueryProductByLookResponse;
 import com.perfectcorp.model.network.store.QueryProductBySkuResponse;
@@ -24,6 +25,9 @@ import com.pf.common.permission.PermissionHelper2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKOneToOneConsultationEvent;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuDownloadParams;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.VideoConsultationActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.model.MeetingInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.BCRegisterActivity;
@@ -42,6 +46,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.subjects.BehaviorSubject;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.HintBubble;
+import io.reactivex.Completable;
 import io.reactivex.Single;
 
 /**
@@ -55,6 +60,7 @@ public final class VideoConsultationUtility {
     private static final String PREFS = "VideoConsultation";
     private static final String KEY_AGREEMENT_DATE = "AGREEMENT_DATE";
     private static final String APP_VERSION = "5.0.0";
+    private static final String VIDEO_CONSULTATION_SKUS = "PREFERENCE_KEY_VIDEO_CONSULTATION_SKUS";
 
     private static volatile VideoConsultationUtility current;
     private static volatile VideoConsultationUtility preview;
@@ -171,10 +177,42 @@ public final class VideoConsultationUtility {
         return !previewMode;
     }
 
-    /** Asks the consultation server for the products the advisor shows and keeps them for the meeting. */
+    /**
+     * Asks the consultation server for the products the advisor shows, keeps them for the meeting
+     * and stores their SKUs on the device before the meeting goes on.
+     */
     public Single<DoNetworkBrand.ProductObjects> doQueryFlow(String productQueryId, boolean initiator) {
         ConsultationLog.logInfo(TAG, "query products " + productQueryId + " initiator " + initiator);
-        return DoNetworkBrand.queryProducts(productQueryId, initiator).toRx().doOnSuccess(this::keepProducts);
+        return DoNetworkBrand.queryProducts(productQueryId, initiator).toRx()
+                .doOnSuccess(this::keepProducts)
+                .flatMap(products -> downloadSkus(products).toSingleDefault(products));
+    }
+
+    /**
+     * Downloads the meeting's SKUs over the maker's server (its panels list the SKUs stored on the
+     * device) and names them as the video consultation's SKUs, which an advisor keeps when marked
+     * SKUs are removed. A SKU that fails to download is left out; the meeting goes on.
+     */
+    private Completable downloadSkus(DoNetworkBrand.ProductObjects products) {
+        List<String> skuGuids = new ArrayList<>();
+        if (products.skus != null) {
+            for (QueryProductBySkuResponse sku : products.skus) {
+                skuGuids.add(sku.skuGuid);
+            }
+        }
+        QuickLaunchPreferenceHelper.setStringList(VIDEO_CONSULTATION_SKUS, skuGuids);
+        if (skuGuids.isEmpty()) {
+            return Completable.complete();
+        }
+        SkuDownloadParams params = new SkuDownloadParams.Builder()
+                .setPriority(NetworkTaskManager.TaskPriority.HIGH)
+                .setForceDownload(true)
+                .build();
+        return SkuManager3.getInstance().downloadSkuByGuids(skuGuids, params)
+                .doOnNext(result -> ConsultationLog.logInfo(TAG, "sku download " + (result.isSuccess() ? result.getValue() : result.getError())))
+                .ignoreElements()
+                .doOnError(error -> ConsultationLog.logError(TAG, "sku download failed: " + error))
+                .onErrorComplete();
     }
 
     /**

@@ -15,6 +15,8 @@ import com.pf.makeupcam.camera.LiveMakeupCtrl;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.VideoConsultationUtility;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.model.MeetingInfo;
 
@@ -39,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J36: a meeting handed to the one-on-one opener (as a push does) opens the in-call screen on it;
  * the consultation server lists the meeting's products, and the makeup panel offers their
- * categories (lip colour, blush, looks); the call rings on the calling panel until it connects
+ * categories (lip colour, blush, looks); their SKUs are fetched from the maker's server and stored; the call rings on the calling panel until it connects
  * (the camera's surface is made), which shows the advisor's video; capture shows the frame
  * taken; back asks to hang up; the call's end asks for a rating and offers a report of the
  * advisor; closing the call screen leaves the meeting.
@@ -53,6 +55,8 @@ public class VideoConsultationCallTest extends ScreenTestBase {
                 .setPeerName("Advisor").setUserId(7L).build();
         ConsultationServer server = new ConsultationServer("/call/products", "{\"skus\":[{\"skuGuid\":\"s1\",\"skuType\":\"LIPSTICK\"},"
                 + "{\"skuGuid\":\"s2\",\"skuType\":\"BLUSH\"}],\"looks\":[{\"lookGuid\":\"l1\"}]}");
+        ReplyServer makerServer = new ReplyServer().reply("sku", "{\"status\":\"OK\",\"skus\":[{\"guid\":\"s1\",\"id\":1,\"type\":\"lipstick\","
+                + "\"status\":\"OK\",\"name\":\"Rouge\",\"lastModified\":5,\"startTime\":0,\"endTime\":4102444800000,\"items\":[{\"guid\":\"i1\",\"name\":\"Rouge 1\"}]}]}");
         OpenOneOnOneActivity open = Robolectric.buildActivity(OpenOneOnOneActivity.class, new Intent().putExtra("MEETING_INFO", info)).setup().get();
         Intent intent = shadowOf(open).getNextStartedActivity();
         assertEquals(VideoConsultationActivity.class.getName(), intent.getComponent().getClassName());
@@ -66,6 +70,10 @@ public class VideoConsultationCallTest extends ScreenTestBase {
         // The makeup panel opens on the meeting's categories, looks first.
         assertTrue(ScreenTexts.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.panelContainer) instanceof LookEffectPanel));
         server.close();
+        // The meeting's SKUs are fetched from the maker's server and stored on the device.
+        assertTrue(makerServer.asked.toString(), ScreenTexts.await(() -> "Rouge".equals(SkuManager3.getInstance().findSku("s1", "lipstick").getName())));
+        assertTrue(makerServer.asked.toString(), makerServer.asked.stream().anyMatch(url -> url.startsWith("/service/V2/sku?") && url.contains("s2")));
+        makerServer.close();
         assertEquals(Arrays.asList(LiveCategoryCtrl.LiveCategory.LIP_COLOR, LiveCategoryCtrl.LiveCategory.BLUSH, LiveCategoryCtrl.LiveCategory.LOOKS),
                 VideoConsultationUtility.getCurrentInstance().getAvailableCategories());
         assertNotNull(VideoConsultationUtility.getCurrentInstance().getSkuProduct("s2"));

@@ -102,6 +102,10 @@ public class QuickLaunchPreferenceHelper {
         return json == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(new Gson().fromJson(json, String[].class)));
     }
 
+    public static void setStringList(String name, List<String> values) {
+        prefs().edit().putString("StringList_" + name, new Gson().toJson(values)).apply();
+    }
+
     public static String getVersionHistories() {
         return PrefValues.getString(prefs(), "VersionHistories", "");
     }
