@@ -1,11 +1,15 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,38 +17,85 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: the AI beauty advisor's sample photos open the face scan of the picked photo. */
+/**
+ * J29 from the AI beauty advisor's photo picker (its start is the brand promotion page's, a web
+ * page of the brand's that no first-commit code opens): of the two sample photos, one too small
+ * to crop a face from ends the scan with a message; the other is uploaded and its similar looks
+ * open on the result page.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AiBaPhotoPickerTest extends ScreenTestBase {
 
     @Test
-    public void pickingASamplePhotoScansIt() throws Exception {
+    public void aPhotoWithoutSimilarLooksEndsTheScanAndAnotherOpensItsLooks() throws Exception {
         // The folder of the brand's promotion page, as the page worked it out when first loaded.
         Field folder = AiBaPhotoPickerActivity.class.getDeclaredField("sampleDirectory");
         folder.setAccessible(true);
         File dir = new File((String) folder.get(null));
         assertTrue(dir.mkdirs() || dir.isDirectory());
-        new File(dir, "face1s.jpg").createNewFile();
-        new File(dir, "face2s.jpg").createNewFile();
+        writePhoto(dir, "face1");
+        writePhoto(dir, "face2");
 
+        try (ReplyServer server = new ReplyServer()) {
+            server.reply("server_timestamp", "{\"status\":\"OK\",\"timestamp\":\"1700000000000\"}");
+            server.reply("upload_for_ai_ba", "{\"status\":\"OK\",\"recommendations\":[]}");
+            Activity none = scan(pick(1));
+            assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), none.getString(R.string.common_CannotFindProduct)) != null));
+            ScreenTexts.find(ScreenTexts.dialog(), none.getString(R.string.alertOK)).performClick();
+            assertTrue(none.isFinishing());
+
+            server.reply("upload_for_ai_ba", "{\"status\":\"OK\",\"base_path\":\"" + server.address() + "/looks/\",\"recommendations\":["
+                    + "{\"id\":1,\"postid\":\"p1\",\"similarity\":\"0.9\",\"small_thumbnail\":\"1s.jpg\"},"
+                    + "{\"id\":2,\"postid\":\"p2\",\"similarity\":\"0.8\",\"small_thumbnail\":\"2s.jpg\"}]}");
+
+            Activity face = scan(pick(0));
+            // The scan animation ends on its next round once the looks are in.
+            assertTrue(ScreenTexts.await(() -> shadowOf(face).peekNextStartedActivity() != null));
+            Intent result = shadowOf(face).getNextStartedActivity();
+            assertEquals(AiBaResultPageActivity.class.getName(), result.getComponent().getClassName());
+            assertEquals(new File(dir, "face1.jpg").getPath(), result.getStringExtra("AI_BA_IMAGE_PATH"));
+
+            AiBaResultPageActivity page = Robolectric.buildActivity(AiBaResultPageActivity.class, result).setup().get();
+            RecyclerView looks = page.findViewById(R.id.similarResultRecyclerView);
+            assertTrue(ScreenTexts.await(() -> looks.getAdapter() != null));
+            // The user's photo first, then the two similar looks.
+            assertEquals(3, looks.getAdapter().getItemCount());
+        }
+    }
+
+    private static void writePhoto(File dir, String name) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+        for (String file : new String[] {name + ".jpg", name + "s.jpg"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, file))) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+    }
+
+    /** Opens the picker and taps the sample photo at the position: the scan intent it starts. */
+    private static Intent pick(int position) {
         AiBaPhotoPickerActivity activity = Robolectric.buildActivity(AiBaPhotoPickerActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.photosDisplayRecyclerView);
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
         assertEquals(2, grid.getAdapter().getItemCount());
-
-        grid.getChildAt(1).performClick();
+        grid.getChildAt(position).performClick();
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AiBaPhotoScanActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(new File(dir, "face2.jpg").getPath(), next.getStringExtra("AI_BA_IMAGE_PATH"));
         assertTrue(next.getBooleanExtra("AI_BA_IS_SAMPLE_PHOTO", false));
+        return next;
+    }
+
+    private static Activity scan(Intent intent) {
+        return Robolectric.buildActivity(AiBaPhotoScanActivity.class, intent).setup().get();
     }
 }

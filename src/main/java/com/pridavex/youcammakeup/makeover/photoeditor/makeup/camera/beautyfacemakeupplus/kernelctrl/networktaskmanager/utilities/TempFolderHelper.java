@@ -9,6 +9,6 @@ public class TempFolderHelper {
     }
 
     public static String getTempFolder() {
-        return null;
+        return getFolder();
     }
 }
