@@ -21,7 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J31: the shade finder opens its camera page; on a device not yet measured it runs the GPU
- * benchmark first, and a benchmark that does not come back OK closes the shade finder.
+ * benchmark first, and a benchmark that does not come back OK closes the shade finder. No
+ * first-commit code starts the shade finder (README, "Where the jobs stop"): the test starts at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShadeFinderCameraTest extends ScreenTestBase {

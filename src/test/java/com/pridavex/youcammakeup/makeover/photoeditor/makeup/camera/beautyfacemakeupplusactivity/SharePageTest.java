@@ -16,7 +16,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: the share page's script bridge takes the customer from the share page back to the camera. */
+/**
+ * J28: the share page's script bridge takes the customer from the share page back to the camera.
+ * The page stands for the one CameraRedirectPageUnit opens after a kiosk capture (the camera's
+ * extras); the bridge call is the page's script, a host.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SharePageTest extends ScreenTestBase {
 

@@ -21,7 +21,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * J26: a kiosk started with a BrandId extra activates the brand consultation mode; the restart
- * question takes the place of the loading dialog.
+ * question takes the place of the loading dialog. The start is a host's: the kiosk's own launch of
+ * the app with its brand id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultationModeActivationTest extends ScreenTestBase {

@@ -48,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J25: the acne camera opens behind its first-run intro; a good frontal frame from the engine
  * starts the shot countdown, a frame without a face stops it and asks for the face again, and the
- * info button explains the scores.
+ * info button explains the scores. No first-commit code starts the acne camera (README, "Where the
+ * jobs stop"): the tests start at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AcneCamTest extends ScreenTestBase {

@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J24: the skin care camera opens its fragment once the camera is allowed, measures the device
  * first (GPU benchmark, for a result), and goes back to the launcher when the benchmark is cancelled.
- * The live skin analysis is not in the first commit: the screen ends at the camera preview.
+ * The live skin analysis is not in the first commit: the screen ends at the camera preview. No
+ * first-commit code starts the skin care camera (README, "Where the jobs stop"): the tests start at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinCareTest extends ScreenTestBase {
