@@ -410,9 +410,9 @@ public class LiveMakeupCtrl {
         void onResult(LiveMakeupCtrl.CaptureResult captureResult);
         void onFailed();
     }
-    // No engine draws a capture here: the callback is told the capture failed.
+    // No engine draws a capture here: the capture is the frame shown, as above.
     public void capture(LiveMakeupCtrl.CaptureCallback captureCallback, CaptureOption captureOption) {
-        if (captureCallback != null) captureCallback.onFailed();
+        capture(null, captureOption, captureCallback);
     }
 
     // A frame the engine hands out (RGBA pixels).

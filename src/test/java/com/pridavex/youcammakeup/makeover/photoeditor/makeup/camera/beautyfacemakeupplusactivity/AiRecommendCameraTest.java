@@ -1,31 +1,98 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
+
+import com.cyberlink.youcammakeup.jniproxy.FaceData;
+import com.pf.makeupcam.camera.CameraSettings;
+import com.pf.makeupcam.camera.LiveMakeupCtrl;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.AiRecommendCameraCtrl;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraCtrl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import ui.Resolution;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J30: the AI recommend camera asks for a face photo and its back button leaves the camera. */
+/**
+ * J30 from the AI recommend camera (the first commit has no caller of it: it hands its products
+ * back to whoever started it for a result): a shot the server finds no face in is taken again,
+ * and the next shot's two products go back as the camera's result.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AiRecommendCameraTest extends ScreenTestBase {
 
     @Test
-    public void showsTheSnapHintAndBackLeaves() {
-        AiRecommendCameraActivity activity = Robolectric.buildActivity(AiRecommendCameraActivity.class).setup().get();
+    public void aShotWithoutAFaceIsRetakenAndTheNextReturnsItsProducts() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CameraCtrl.getPermissions().toArray(new String[0]));
+        LiveMakeupCtrl.setStillImage(Bitmap.createBitmap(90, 120, Bitmap.Config.ARGB_8888));
+        LiveMakeupCtrl.setStillFaces(Collections.singletonList(new FaceData()));
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        // The device was measured earlier (the preview size is chosen from its result).
+        QuickLaunchPreferenceHelper.QuickLaunchStore.markBenchmarked();
+        QuickLaunchPreferenceHelper.QuickLaunchStore.setResolution(new Resolution(640, 480));
 
-        TextView hint = activity.findViewById(0x7f09014b);
-        assertEquals(View.VISIBLE, hint.getVisibility());
-        assertEquals("Take a photo of your face", hint.getText().toString());
-        assertEquals(View.VISIBLE, activity.findViewById(0x7f09014a).getVisibility());
+        try (ReplyServer server = new ReplyServer()) {
+            server.reply("upload_for_ai", "{\"status\":\"OK\",\"url\":\"" + server.address() + "/face.jpg\"}");
+            server.reply("ai_recommend_products", "{\"status\":\"INVALIDFACE\"}");
+            AiRecommendCameraActivity activity = Robolectric.buildActivity(AiRecommendCameraActivity.class).setup().get();
+            ScreenTexts.frame();
+            TextView hint = activity.findViewById(0x7f09014b);
+            assertEquals(View.VISIBLE, hint.getVisibility());
+            AiRecommendCameraCtrl ctrl = ReflectionHelpers.getField(activity, "cameraCtrl");
+            // The preview surface comes up: the camera opens.
+            ctrl.surfaceCreated(((SurfaceView) activity.findViewById(R.id.cameraGLSurfaceView)).getHolder());
 
-        activity.findViewById(0x7f0903de).performClick();
-        assertTrue(activity.isFinishing());
+            shoot(activity);
+            String noFace = activity.getString(R.string.ai_recommend_camera_response_data);
+            assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), noFace) != null));
+            ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.ok)).performClick();
+
+            server.reply("ai_recommend_products", "{\"status\":\"OK\",\"sessionId\":\"s1\",\"products\":["
+                    + "{\"skuGuid\":\"sku-1\",\"productName\":\"Rouge\"},{\"skuGuid\":\"sku-2\",\"productName\":\"Blush\"}]}");
+            shoot(activity);
+            assertTrue(ScreenTexts.await(activity::isFinishing));
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+            String result = shadowOf(activity).getResultIntent().getStringExtra("AI_RECOMMEND_CAM_RESULT");
+            assertTrue(result, result.contains("sku-1") && result.contains("sku-2") && result.contains("s1"));
+        } finally {
+            LiveMakeupCtrl.setStillImage(null);
+            LiveMakeupCtrl.setStillFaces(Collections.emptyList());
+        }
+    }
+
+    /** Once the camera is open: the shutter, then OK on the shot's preview. */
+    private static void shoot(Activity activity) throws Exception {
+        CameraSettings.CAMERA_EXECUTOR.submit(() -> { }).get();
+        // The user's pause before the shot: the shutter takes no tap within 500 ms of the last.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(0x7f09014a).performClick();
+        String ok = activity.getString(android.R.string.ok);
+        assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), ok) != null));
+        ScreenTexts.find(ScreenTexts.dialog(), ok).performClick();
     }
 }

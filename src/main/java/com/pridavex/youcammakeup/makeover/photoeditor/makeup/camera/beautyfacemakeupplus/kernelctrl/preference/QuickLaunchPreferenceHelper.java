@@ -922,20 +922,20 @@ public class QuickLaunchPreferenceHelper {
 
     /** The stored camera benchmark of this device: the preview size it can run and the frame rates measured. */
     public static class Benchmark {
-        /** The benchmarked size when it was measured on this device model; null otherwise. */
+        /** The benchmarked size when it was measured on this device model; 0x0 otherwise. */
         public static Size getDeviceModelSize() {
-            return Build.MODEL.equals(prefs().getString("Model", null)) ? getBenchmarkSize() : null;
+            return Build.MODEL.equals(prefs().getString("Model", null)) ? getBenchmarkSize() : new Size(0, 0);
         }
 
         public static float getGpuFps() {
             return prefs().getFloat("GpuFps", 0F);
         }
 
-        /** The benchmarked preview size, or null before a benchmark. */
+        /** The benchmarked preview size, or 0x0 before a benchmark. */
         public static Size getBenchmarkSize() {
             int width = prefs().getInt("Width", 0);
             int height = prefs().getInt("Height", 0);
-            return width > 0 && height > 0 ? new Size(width, height) : null;
+            return new Size(width, height);
         }
 
         public static boolean hasBenchmarkResult() {
