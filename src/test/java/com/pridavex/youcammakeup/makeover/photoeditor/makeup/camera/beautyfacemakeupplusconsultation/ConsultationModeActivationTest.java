@@ -36,6 +36,6 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
         }
-        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("QuickLaunchPreferenceHelper_QuickLaunchFlags", 0).getBoolean("BrandActivated", false));
+        assertTrue(ConsultationModeUnit.isConsultationMode());
     }
 }

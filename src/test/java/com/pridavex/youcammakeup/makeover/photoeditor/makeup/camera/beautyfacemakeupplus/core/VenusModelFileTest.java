@@ -7,6 +7,7 @@ import com.pf.common.AppContext;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.utilities.DownloadFolderHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,8 +62,7 @@ public class VenusModelFileTest extends ScreenTestBase {
 
     @Test
     public void aKioskStartDownloadsItsFaceModel() throws IOException {
-        RuntimeEnvironment.getApplication().getSharedPreferences("QuickLaunchPreferenceHelper_QuickLaunchFlags", 0)
-                .edit().putBoolean("ConsultationMode", true).commit();
+        QuickLaunchPreferenceHelper.QuickLaunchFlags.setBrandActivated(true);
         try (ReplyServer server = new ReplyServer()) {
             server.reply("names", "{\"status\":\"OK\",\"items\":[{\"name\":\"FACEME_ANDROID_MODEL_3_4_0\",\"url\":\""
                     + server.address() + "/files/faceme.zip\"}]}");

@@ -705,6 +705,10 @@ public class PreferenceHelper {
         prefs().edit().putBoolean("QuickLaunchShown", shown).apply();
     }
 
+    public static boolean isQuickLaunchShown() {
+        return prefs().getBoolean("QuickLaunchShown", false);
+    }
+
     public static void setRacingModeEnabled(boolean enabled) {
         prefs().edit().putBoolean("RacingModeEnabled", enabled).apply();
     }

@@ -202,11 +202,7 @@ public class QuickLaunchPreferenceHelper {
 
     public static class ConsultationMode {
         public static boolean isEnabled() {
-            return PrefValues.getBoolean(prefs(), "Enabled", false);
-        }
-
-        private static SharedPreferences prefs() {
-            return AppContext.get().getSharedPreferences("QuickLaunchPreferenceHelper_ConsultationMode", Context.MODE_PRIVATE);
+            return QuickLaunchFlags.isConsultationMode();
         }
     }
     public static class PromotionPagePreference {
@@ -554,7 +550,7 @@ public class QuickLaunchPreferenceHelper {
         }
 
         public static boolean isActive() {
-            return PrefValues.getBoolean(prefs(), "Active", false);
+            return PrefValues.getBoolean(prefs(), "BrandActivated", false);
         }
 
         public static boolean isBrandIdEnabled() {
@@ -562,15 +558,15 @@ public class QuickLaunchPreferenceHelper {
         }
 
         public static boolean isBrandMode() {
-            return PrefValues.getBoolean(prefs(), "BrandMode", false);
+            return PrefValues.getBoolean(prefs(), "BrandActivated", false);
         }
 
         public static boolean isConsultationEnabled() {
-            return PrefValues.getBoolean(prefs(), "ConsultationEnabled", false);
+            return PrefValues.getBoolean(prefs(), "BrandActivated", false);
         }
 
         public static boolean isConsultationMode() {
-            return PrefValues.getBoolean(prefs(), "ConsultationMode", false);
+            return PrefValues.getBoolean(prefs(), "BrandActivated", false);
         }
 
         public static boolean isDebugLogEnabled() {
@@ -582,7 +578,7 @@ public class QuickLaunchPreferenceHelper {
         }
 
         public static boolean isEnabled() {
-            return PrefValues.getBoolean(prefs(), "Enabled", false);
+            return PrefValues.getBoolean(prefs(), "BrandActivated", false);
         }
 
         public static boolean isHidden() {
@@ -610,7 +606,7 @@ public class QuickLaunchPreferenceHelper {
         }
 
         public static boolean isQuickLaunchEnabled() {
-            return PrefValues.getBoolean(prefs(), "QuickLaunchEnabled", false);
+            return PrefValues.getBoolean(prefs(), "BrandActivated", false);
         }
 
         public static boolean isQuickLaunchMode() {
@@ -618,7 +614,7 @@ public class QuickLaunchPreferenceHelper {
         }
 
         public static boolean isShown() {
-            return PrefValues.getBoolean(prefs(), "Shown", false);
+            return PreferenceHelper.isQuickLaunchShown();
         }
 
         public static boolean isSkuDebug() {
