@@ -496,11 +496,11 @@ public class QuickLaunchPreferenceHelper {
         }
 
         public static long getLastLoadingTime() {
-            return PrefValues.getLong(prefs(), "LastLoadingTime", 0L);
+            return PrefValues.getLong(prefs(), "DownloadFinishedTime", 0L);
         }
 
         public static String getLocale() {
-            return PrefValues.getString(prefs(), "Locale", "");
+            return PrefValues.getString(prefs(), "ContentLanguage", "");
         }
 
         public static String getQrCodePagePath() {
@@ -521,7 +521,7 @@ public class QuickLaunchPreferenceHelper {
         }
 
         public static String getSkuSeriesLogoPaths() {
-            return PrefValues.getString(prefs(), "SkuSeriesLogoPaths", "");
+            return PrefValues.getString(prefs(), "SkuSeriesLogoMapping", "");
         }
 
         public static String getStoreCode() {
