@@ -292,7 +292,7 @@ public class PreferenceHelper {
     }
 
     public static String getSkuSeriesLogoUrls() {
-        return PrefValues.getString(prefs(), "SkuSeriesLogoUrls", "");
+        return PrefValues.getString(prefs(), "SeriesInfo", "");
     }
 
     /** The language value the SKU sets were last asked in; defaultValue when none is stored. */
