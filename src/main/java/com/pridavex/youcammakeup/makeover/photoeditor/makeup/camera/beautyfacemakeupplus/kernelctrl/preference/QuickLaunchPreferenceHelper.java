@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.pf.common.AppContext;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -462,8 +463,9 @@ public class QuickLaunchPreferenceHelper {
             prefs().edit().remove("VirtualTryonFilterPagePath").apply();
         }
 
+        /** The activated brand's id, from the brand settings activation stored ("" without a brand). */
         public static String getBrandId() {
-            return PrefValues.getString(prefs(), "BrandId", "");
+            return ConsultationModeUnit.getCurrentBrand().getBrandId();
         }
 
         public static String getCameraFilterPath() {
