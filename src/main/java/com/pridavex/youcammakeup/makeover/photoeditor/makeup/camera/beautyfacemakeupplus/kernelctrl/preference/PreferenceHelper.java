@@ -292,7 +292,7 @@ public class PreferenceHelper {
     }
 
     public static String getSkuSeriesLogoUrls() {
-        return PrefValues.getString(prefs(), "SkuSeriesLogoUrls", "");
+        return PrefValues.getString(prefs(), "SeriesInfo", "");
     }
 
     /** The language value the SKU sets were last asked in; defaultValue when none is stored. */
@@ -703,6 +703,10 @@ public class PreferenceHelper {
 
     public static void setQuickLaunchShown(boolean shown) {
         prefs().edit().putBoolean("QuickLaunchShown", shown).apply();
+    }
+
+    public static boolean isQuickLaunchShown() {
+        return prefs().getBoolean("QuickLaunchShown", false);
     }
 
     public static void setRacingModeEnabled(boolean enabled) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.pf.common.AppContext;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -206,11 +207,7 @@ public class QuickLaunchPreferenceHelper {
 
     public static class ConsultationMode {
         public static boolean isEnabled() {
-            return PrefValues.getBoolean(prefs(), "Enabled", false);
-        }
-
-        private static SharedPreferences prefs() {
-            return AppContext.get().getSharedPreferences("QuickLaunchPreferenceHelper_ConsultationMode", Context.MODE_PRIVATE);
+            return QuickLaunchFlags.isConsultationMode();
         }
     }
     public static class PromotionPagePreference {
@@ -470,8 +467,9 @@ public class QuickLaunchPreferenceHelper {
             prefs().edit().remove("VirtualTryonFilterPagePath").apply();
         }
 
+        /** The activated brand's id, from the brand settings activation stored ("" without a brand). */
         public static String getBrandId() {
-            return PrefValues.getString(prefs(), "BrandId", "");
+            return ConsultationModeUnit.getCurrentBrand().getBrandId();
         }
 
         public static String getCameraFilterPath() {
@@ -504,11 +502,11 @@ public class QuickLaunchPreferenceHelper {
         }
 
         public static long getLastLoadingTime() {
-            return PrefValues.getLong(prefs(), "LastLoadingTime", 0L);
+            return PrefValues.getLong(prefs(), "DownloadFinishedTime", 0L);
         }
 
         public static String getLocale() {
-            return PrefValues.getString(prefs(), "Locale", "");
+            return PrefValues.getString(prefs(), "ContentLanguage", "");
         }
 
         public static String getQrCodePagePath() {
@@ -529,7 +527,7 @@ public class QuickLaunchPreferenceHelper {
         }
 
         public static String getSkuSeriesLogoPaths() {
-            return PrefValues.getString(prefs(), "SkuSeriesLogoPaths", "");
+            return PrefValues.getString(prefs(), "SkuSeriesLogoMapping", "");
         }
 
         public static String getStoreCode() {
@@ -558,7 +556,7 @@ public class QuickLaunchPreferenceHelper {
         }
 
         public static boolean isActive() {
-            return PrefValues.getBoolean(prefs(), "Active", false);
+            return PrefValues.getBoolean(prefs(), "BrandActivated", false);
         }
 
         public static boolean isBrandIdEnabled() {
@@ -566,15 +564,15 @@ public class QuickLaunchPreferenceHelper {
         }
 
         public static boolean isBrandMode() {
-            return PrefValues.getBoolean(prefs(), "BrandMode", false);
+            return PrefValues.getBoolean(prefs(), "BrandActivated", false);
         }
 
         public static boolean isConsultationEnabled() {
-            return PrefValues.getBoolean(prefs(), "ConsultationEnabled", false);
+            return PrefValues.getBoolean(prefs(), "BrandActivated", false);
         }
 
         public static boolean isConsultationMode() {
-            return PrefValues.getBoolean(prefs(), "ConsultationMode", false);
+            return PrefValues.getBoolean(prefs(), "BrandActivated", false);
         }
 
         public static boolean isDebugLogEnabled() {
@@ -586,7 +584,7 @@ public class QuickLaunchPreferenceHelper {
         }
 
         public static boolean isEnabled() {
-            return PrefValues.getBoolean(prefs(), "Enabled", false);
+            return PrefValues.getBoolean(prefs(), "BrandActivated", false);
         }
 
         public static boolean isHidden() {
@@ -614,7 +612,7 @@ public class QuickLaunchPreferenceHelper {
         }
 
         public static boolean isQuickLaunchEnabled() {
-            return PrefValues.getBoolean(prefs(), "QuickLaunchEnabled", false);
+            return PrefValues.getBoolean(prefs(), "BrandActivated", false);
         }
 
         public static boolean isQuickLaunchMode() {
@@ -622,7 +620,7 @@ public class QuickLaunchPreferenceHelper {
         }
 
         public static boolean isShown() {
-            return PrefValues.getBoolean(prefs(), "Shown", false);
+            return PreferenceHelper.isQuickLaunchShown();
         }
 
         public static boolean isSkuDebug() {
