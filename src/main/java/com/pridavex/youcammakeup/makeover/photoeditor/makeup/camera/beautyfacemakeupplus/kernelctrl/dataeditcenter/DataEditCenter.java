@@ -155,6 +155,8 @@ public class DataEditCenter {
         level.setPaletteGuid(effect.getPaletteGuid());
         level.setColors(effect.getColors() == null ? new ArrayList<>() : new ArrayList<>(effect.getColors()));
         level.setIntensity(intensity);
+        level.setBlendName(effect.getBlendName());
+        level.setTemplatePath(effect.getSettings() == null ? null : effect.getSettings().toJson().optString("template_path", null));
         if (level instanceof PositionedEffectData) {
             ((PositionedEffectData) level).setSource(pattern);
         }
@@ -253,7 +255,7 @@ public class DataEditCenter {
     }
 
     public Object getEditContext() {
-        return null;
+        return getLevel();
     }
 
     public MakeupEditData getEditData() {
@@ -280,7 +282,7 @@ public class DataEditCenter {
     }
 
     public Object getEditSource() {
-        return null;
+        return getLevel();
     }
 
     public Object getEditedState() {
@@ -417,8 +419,9 @@ public class DataEditCenter {
         return getFaceContour();
     }
 
+    /** The panel's edit state handed to the palette writes: the open feature's data. */
     public Object getFaceData() {
-        return null;
+        return getLevel();
     }
 
     /** The face contour's highlight layer. */
@@ -495,8 +498,9 @@ public class DataEditCenter {
         return getEffectLevel(mode);
     }
 
+    /** The face contour's two layers as a look writes them: the contour, then the highlight. */
     public DataEditCenter.FaceContourData getLeftFaceContour() {
-        return null;
+        return getFaceContour();
     }
 
     /** The level the open panel edits: the data of the editor's open feature when it has some, else the level last set. */
@@ -581,7 +585,7 @@ public class DataEditCenter {
     }
 
     public DataEditCenter.FaceContourData getRightFaceContour() {
-        return null;
+        return highlightData;
     }
 
     public EditItem getSecondAccessory() {
@@ -1214,6 +1218,8 @@ public class DataEditCenter {
         public EffectLevel(EffectLevel other) {
             this(other.sku, other.patternGuid, other.paletteGuid, other.subPalette, other.colors == null ? null : new ArrayList<>(other.colors), other.intensity);
             this.style = other.style;
+            this.blendName = other.blendName;
+            this.templatePath = other.templatePath;
             this.color = other.color;
             this.skuSetGuid = other.skuSetGuid;
             this.mask = other.mask;
@@ -1233,12 +1239,19 @@ public class DataEditCenter {
             return getSku();
         }
 
+        /** The blend the effect is drawn with (null: the engine's own). */
         public String getBlendName() {
-            return null;
+            return blendName;
         }
 
+        public void setBlendName(String blendName) {
+            this.blendName = blendName;
+        }
+
+        private String blendName;
+        /** The id of the effect's (first) colour as palettes store their colours: its hex RGB; null when it has none. */
         public String getColorId() {
-            return null;
+            return getColorList().isEmpty() ? null : String.format("%06X", getColorList().get(0).getRgb());
         }
 
         public List<YMKPrimitiveData.PrimitiveColor> getColorList() {
@@ -1298,9 +1311,16 @@ public class DataEditCenter {
             return getItemGuid();
         }
 
+        /** The template file the effect's pattern comes from (null when none is named). */
         public String getTemplatePath() {
-            return null;
+            return templatePath;
         }
+
+        public void setTemplatePath(String templatePath) {
+            this.templatePath = templatePath;
+        }
+
+        private String templatePath;
 
         public boolean sameAs(EffectLevel other) {
             return isSame(other);
@@ -1398,8 +1418,9 @@ public class DataEditCenter {
             return 0;
         }
 
-        public Object getDensity() {
-            return null;
+        /** No panel sets a density: none (0). */
+        public int getDensity() {
+            return 0;
         }
 
         public float getOpacity() {
@@ -1712,8 +1733,9 @@ public class DataEditCenter {
             return position;
         }
 
+        /** Where the brow comes from: its pattern (null when none). */
         public Object getSource() {
-            return null;
+            return getPatternGuid() == null || getPatternGuid().isEmpty() ? null : getPatternGuid();
         }
 
         public int getSpacing() {
@@ -1746,8 +1768,9 @@ public class DataEditCenter {
             return offset;
         }
 
+        /** Whether a brow pattern is applied. */
         public boolean isApplied() {
-            return false;
+            return getSource() != null;
         }
 
         public boolean isHidden() {
@@ -1837,11 +1860,13 @@ public class DataEditCenter {
             this.skuItemGuid = skuItemGuid;
             this.subPaletteGuid = subPaletteGuid;
             this.colorIndex = colorIndex;
+            this.shapeIndex = shapeIndex;
         }
         /** A live contour layer: its pattern, palette, colours, intensity, contour mode and the colour and shape indexes. */
         public FaceContourData(SkuMetadata sku, String patternGuid, String paletteGuid, List<PrimitiveColor> colors, int intensity, String contourMode, int colorIndex, int shapeIndex) {
             super(sku, patternGuid, paletteGuid, null, colors, intensity);
             this.colorIndex = colorIndex;
+            this.shapeIndex = shapeIndex;
             this.colors = colors == null ? null : new ArrayList<>(colors);
         }
 
@@ -1853,8 +1878,9 @@ public class DataEditCenter {
             return colorIndex;
         }
 
-        public Object getShape() {
-            return null;
+        /** The index of the layer's shape. */
+        public int getShape() {
+            return shapeIndex;
         }
 
         public String getSkuItemGuid() {
@@ -1869,8 +1895,9 @@ public class DataEditCenter {
             return subPaletteGuid;
         }
 
+        /** The layer's strength (a look writes it as the effect's intensity). */
         public int getWidth() {
-            return 0;
+            return getIntensity();
         }
 
         public boolean isSame(FaceContourData other) {
@@ -1883,6 +1910,7 @@ public class DataEditCenter {
 
         private ArrayList colors;
         private int colorIndex;
+        private int shapeIndex;
         private String skuItemGuid;
         private String subPaletteGuid;
     }
@@ -2004,8 +2032,9 @@ public class DataEditCenter {
             this.rightPreview = rightPreview;
         }
 
+        /** An accessory sits on no contour layer: its position is none. */
         public YMKPrimitiveData.Effect.Position getPosition() {
-            return null;
+            return YMKPrimitiveData.Effect.Position.NONE;
         }
 
         public String getSkuGuid() {
@@ -2286,8 +2315,9 @@ public class DataEditCenter {
             return warpMask != null;
         }
 
+        /** Whether no wig is chosen: no pattern and no colour (as the wig panel's empty wig data). */
         public boolean isEmpty() {
-            return false;
+            return (getPatternGuid() == null || getPatternGuid().isEmpty()) && getColorList().isEmpty();
         }
 
         /** Whether the user changed the wig (the data is dirty). */
