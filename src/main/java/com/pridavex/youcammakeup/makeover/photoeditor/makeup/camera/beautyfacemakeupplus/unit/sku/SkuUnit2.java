@@ -18,6 +18,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.SeekBarUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.PaletteRepository;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.EditingSessionPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupBaseFragment;
 
 import java.util.AbstractList;
@@ -1284,8 +1285,10 @@ public class SkuUnit2 {
             this.panel = new SkuPanel(fragment, fragment instanceof SkuPanel.SkuPanelListener
                     ? (SkuPanel.SkuPanelListener) fragment : null);
             if (fragment instanceof LiveMakeupBaseFragment) {
-                // A live camera panel's unit lists the items of the panel's own mode.
+                // A live camera or editor panel's unit lists the items of the panel's own mode.
                 this.beautyMode = ((LiveMakeupBaseFragment) fragment).getBeautyMode();
+            } else if (fragment instanceof EditingSessionPanel) {
+                this.beautyMode = ((EditingSessionPanel) fragment).getBeautyMode();
             }
         }
 
