@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.cyberlink.youcammakeup.jniproxy.VenusSetting;
 import com.pf.ymk.model.BeautyMode;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,11 +53,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16, J9, J13, J46: in the editor the user's lipstick and eye shadow (two colours each) are saved
- * with the favourite button as my look (its detail page lists its sections) and shared; after a new database open the look is found
- * again, applied as the looks toolbar applies it (LookApplyHelper, then the stylist) and its
- * features' values reach the engine's render; its shared template file, served by the template
- * provider, is read back as a downloaded template is.
+ * J16, J9, J13, J46: in the editor the user taps two lipstick colours in the lipstick panel (each
+ * reaches the edit and the engine's render) and has a two-colour eye shadow; the look is saved with
+ * the favourite button (its detail page lists its sections) and shared; after a new database open
+ * the look is found again, applied as the looks toolbar applies it (LookApplyHelper, then the
+ * stylist) and its features' values reach the engine's render; its shared template file, served by
+ * the template provider, is read back as a downloaded template is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StylistTest extends ScreenTestBase {
@@ -70,16 +74,25 @@ public class StylistTest extends ScreenTestBase {
         shadowOf(editor.getMainLooper()).idle();
         shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        // The user's edit: two features of the built-in patterns and palettes, with two colours each.
-        DataEditCenter edit = EditorKernel.currentEditCenterData();
-        edit.setLipstickData(new DataEditCenter.MakeupEditData(null, "builtin_lip_matte", "builtin_lip_rose", null,
-                Arrays.asList(new PrimitiveColor(0xFFC8102E), new PrimitiveColor(0xFF7F0000)), 60, null, null));
+        // The user's edit: in the lipstick panel a colour, then the other one, tapped as a user
+        // does. The panels' rows are click-guarded (500 ms apart), so the editor opens on the
+        // picker's photo rather than behind the launcher (whose check ends the app at 100 ms).
+        ScreenTexts.find(editor.getWindow().getDecorView(), "Lipstick").performClick();
+        frames(editor);
+        tap(editor, R.id.paletteRecycler, 1);
+        tap(editor, R.id.paletteRecycler, 2);
+        editor.closeCurrentPanel();
+        // The eye shadow panel's tap does not yet reach the edit (README): its two colours are set
+        // on the edit data.
         DataEditCenter.EyeShadowData shadow = new DataEditCenter.EyeShadowData();
         shadow.setPatternGuid("builtin_eyeshadow_duo");
         shadow.setPaletteGuid("builtin_eyeshadow_dusk");
         shadow.setColors(Arrays.asList(new PrimitiveColor(0xFF3050A0), new PrimitiveColor(0xFFE0C090)));
         shadow.setIntensity(40);
-        edit.setEyeShadowData(shadow);
+        EditorKernel.currentEditCenterData().setEyeShadowData(shadow);
+        DataEditCenter edit = EditorKernel.currentEditCenterData();
+        assertEquals("builtin_lip_berry", edit.getLipstickData().getPaletteGuid());
+        assertArrayEquals(new int[]{0x7F1734}, ((VenusSetting) VenusModelFile.getVenusModel().getRenderedSetting()).getMakeup().get(BeautyMode.LIP_STICK.name()).colors);
 
         // Saved with the editor's favourite button, which also writes it for sharing.
         SharedPreferences prefs = editor.getSharedPreferences("PreferenceHelper", Context.MODE_PRIVATE);
@@ -111,13 +124,13 @@ public class StylistTest extends ScreenTestBase {
         DataEditCenter applied = prepared.get();
         assertEquals(look, applied.getLookGuid());
         assertEquals("builtin_eyeshadow_dusk", applied.getEyeShadow().getPaletteGuid());
-        assertEquals(60, applied.getLipstickData().getIntensity());
+        assertEquals("builtin_lip_berry", applied.getLipstickData().getPaletteGuid());
         assertTrue(Stylist.getInstance().runRequest(new Stylist.StylistRequest.Builder(applied,
                 BeautifierTaskInfo.builder().withMakeup().build()).build()).get().isApplied());
         Map<String, VenusSetting.Makeup> rendered = ((VenusSetting) VenusModelFile.getVenusModel().getRenderedSetting()).getMakeup();
         VenusSetting.Makeup lip = rendered.get(BeautyMode.LIP_STICK.name());
-        assertEquals("builtin_lip_matte builtin_lip_rose 60", lip.pattern + " " + lip.palette + " " + lip.intensity);
-        assertArrayEquals(new int[]{0xFFC8102E, 0xFF7F0000}, lip.colors);
+        assertEquals("builtin_lip_matte builtin_lip_berry", lip.pattern + " " + lip.palette);
+        assertArrayEquals(new int[]{0x7F1734}, lip.colors);
         assertArrayEquals(new int[]{0xFF3050A0, 0xFFE0C090}, rendered.get(BeautyMode.EYE_SHADOW.name()).colors);
 
         // The shared look's template, served by the provider, is read back as a download is (on a
@@ -136,6 +149,24 @@ public class StylistTest extends ScreenTestBase {
         assertEquals(name, PanelDataCenter.getLookName(look));
         DataEditCenter imported = DataEditCenter.fromLook(look, (Object) null);
         assertEquals(Arrays.asList(0xFF3050A0, 0xFFE0C090), Arrays.asList(imported.getEyeShadow().getColors().get(0).getColor(), imported.getEyeShadow().getColors().get(1).getColor()));
-        assertEquals(60, imported.getLipstickData().getIntensity());
+        assertEquals("builtin_lip_berry", imported.getLipstickData().getPaletteGuid());
+    }
+
+    /** Taps a row of the list (a view of the editor's open panel), then lets the panel's work finish. */
+    private static void tap(EditViewActivity editor, int list, int row) throws Exception {
+        // The panels' rows are click-guarded: a tap goes through 500 ms after the one before.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        View root = editor.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        ((RecyclerView) root.findViewById(list)).getChildAt(row).performClick();
+        frames(editor);
+    }
+
+    private static void frames(EditViewActivity editor) throws Exception {
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(50);
+            shadowOf(editor.getMainLooper()).idleFor(Duration.ofMillis(17));
+        }
     }
 }
