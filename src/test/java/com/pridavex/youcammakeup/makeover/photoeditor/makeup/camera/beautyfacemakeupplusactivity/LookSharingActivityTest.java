@@ -30,7 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J18: without an edited photo the share page sends the user home; with one it checks the post
- * in order: a title first, then a look actually applied.
+ * in order: a title first, then a look actually applied. The program opens it only from the look's
+ * detail page (DetailDialog's share button, with the look's Guid), which the camera's after-capture
+ * page shows for a consultation brand (CameraRedirectPageUnit's DETAIL page); no short route leads
+ * there from the launcher, so the test starts the page with the intent that button sends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LookSharingActivityTest extends ScreenTestBase {

@@ -14,7 +14,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the QR code page of a saved photo shows the code it was given, and closes. */
+/**
+ * J17: the QR code page of a saved photo shows the code it was given, and closes. The program opens
+ * it only from the camera's after-capture collage page (SaveMyLookCollageShareDialog's QR code
+ * button, with the saved photo's URI), which CameraRedirectPageUnit shows after a capture for a
+ * consultation brand or a contest's intent; no short route leads there from the launcher, so the
+ * test starts the page with the intent that button sends.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoQRCodeTest extends ScreenTestBase {
 
