@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.cyberlink.youcammakeup.jniproxy.VenusSetting;
 import com.pf.ymk.model.BeautyMode;
-import com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor;
 import com.pf.ymk.model.YMKPrimitiveData.SourceType;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
@@ -41,7 +40,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Future;
 import java.util.zip.ZipInputStream;
@@ -53,8 +51,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16, J9, J13, J46: in the editor the user taps two lipstick colours in the lipstick panel (each
- * reaches the edit and the engine's render) and has a two-colour eye shadow; the look is saved with
+ * J16, J9, J13, J46: in the editor the user taps two lipstick colours in the lipstick panel and an
+ * eye shadow palette in its panel (each reaches the edit and the engine's render); the look is saved with
  * the favourite button (its detail page lists its sections) and shared; after a new database open
  * the look is found again, applied as the looks toolbar applies it (LookApplyHelper, then the
  * stylist) and its features' values reach the engine's render; its shared template file, served by
@@ -79,20 +77,22 @@ public class StylistTest extends ScreenTestBase {
         // picker's photo rather than behind the launcher (whose check ends the app at 100 ms).
         ScreenTexts.find(editor.getWindow().getDecorView(), "Lipstick").performClick();
         frames(editor);
-        tap(editor, R.id.paletteRecycler, 1);
-        tap(editor, R.id.paletteRecycler, 2);
+        tap(editor, R.id.paletteRecycler, 1, View.NO_ID);
+        tap(editor, R.id.paletteRecycler, 2, View.NO_ID);
         editor.closeCurrentPanel();
-        // The eye shadow panel's tap does not yet reach the edit (README): its two colours are set
-        // on the edit data.
-        DataEditCenter.EyeShadowData shadow = new DataEditCenter.EyeShadowData();
-        shadow.setPatternGuid("builtin_eyeshadow_duo");
-        shadow.setPaletteGuid("builtin_eyeshadow_dusk");
-        shadow.setColors(Arrays.asList(new PrimitiveColor(0xFF3050A0), new PrimitiveColor(0xFFE0C090)));
-        shadow.setIntensity(40);
-        EditorKernel.currentEditCenterData().setEyeShadowData(shadow);
+        // The eye shadow panel opens on its first palette; the user takes none, then taps the
+        // two-colour palette's picture (its colours do not yet reach the edit: README).
+        ScreenTexts.find(editor.getWindow().getDecorView(), "Eye shadow").performClick();
+        frames(editor);
+        tap(editor, R.id.eyeShadowRecyclerView, 0, View.NO_ID);
+        tap(editor, R.id.eyeShadowRecyclerView, 1, R.id.image_view);
+        editor.closeCurrentPanel();
         DataEditCenter edit = EditorKernel.currentEditCenterData();
         assertEquals("builtin_lip_berry", edit.getLipstickData().getPaletteGuid());
-        assertArrayEquals(new int[]{0x7F1734}, ((VenusSetting) VenusModelFile.getVenusModel().getRenderedSetting()).getMakeup().get(BeautyMode.LIP_STICK.name()).colors);
+        assertEquals("builtin_eyeshadow_dusk", edit.getEyeShadow().getPaletteGuid());
+        Map<String, VenusSetting.Makeup> tapped = ((VenusSetting) VenusModelFile.getVenusModel().getRenderedSetting()).getMakeup();
+        assertArrayEquals(new int[]{0x7F1734}, tapped.get(BeautyMode.LIP_STICK.name()).colors);
+        assertEquals("builtin_eyeshadow_dusk", tapped.get(BeautyMode.EYE_SHADOW.name()).palette);
 
         // Saved with the editor's favourite button, which also writes it for sharing.
         SharedPreferences prefs = editor.getSharedPreferences("PreferenceHelper", Context.MODE_PRIVATE);
@@ -131,7 +131,7 @@ public class StylistTest extends ScreenTestBase {
         VenusSetting.Makeup lip = rendered.get(BeautyMode.LIP_STICK.name());
         assertEquals("builtin_lip_matte builtin_lip_berry", lip.pattern + " " + lip.palette);
         assertArrayEquals(new int[]{0x7F1734}, lip.colors);
-        assertArrayEquals(new int[]{0xFF3050A0, 0xFFE0C090}, rendered.get(BeautyMode.EYE_SHADOW.name()).colors);
+        assertEquals("builtin_eyeshadow_dusk", rendered.get(BeautyMode.EYE_SHADOW.name()).palette);
 
         // The shared look's template, served by the provider, is read back as a download is (on a
         // device without the look): the look with its features and colours.
@@ -148,18 +148,19 @@ public class StylistTest extends ScreenTestBase {
         TemplateUtils.insertTemplate(shared);
         assertEquals(name, PanelDataCenter.getLookName(look));
         DataEditCenter imported = DataEditCenter.fromLook(look, (Object) null);
-        assertEquals(Arrays.asList(0xFF3050A0, 0xFFE0C090), Arrays.asList(imported.getEyeShadow().getColors().get(0).getColor(), imported.getEyeShadow().getColors().get(1).getColor()));
+        assertEquals("builtin_eyeshadow_dusk", imported.getEyeShadow().getPaletteGuid());
         assertEquals("builtin_lip_berry", imported.getLipstickData().getPaletteGuid());
     }
 
     /** Taps a row of the list (a view of the editor's open panel), then lets the panel's work finish. */
-    private static void tap(EditViewActivity editor, int list, int row) throws Exception {
+    private static void tap(EditViewActivity editor, int list, int row, int target) throws Exception {
         // The panels' rows are click-guarded: a tap goes through 500 ms after the one before.
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         View root = editor.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
         root.layout(0, 0, root.getWidth(), root.getHeight());
-        ((RecyclerView) root.findViewById(list)).getChildAt(row).performClick();
+        View item = ((RecyclerView) root.findViewById(list)).getChildAt(row);
+        (target == View.NO_ID ? item : item.findViewById(target)).performClick();
         frames(editor);
     }
 

@@ -953,7 +953,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
     }
 
     private SkuUnit2.Palette currentPaletteForSave() {
-        if (!paletteAdapter.hasSelection()) {
+        if (!paletteAdapter.hasValidSelection()) {
             return SkuUnit2.Palette.NONE;
         }
         SkuUnit2.Palette palette;
