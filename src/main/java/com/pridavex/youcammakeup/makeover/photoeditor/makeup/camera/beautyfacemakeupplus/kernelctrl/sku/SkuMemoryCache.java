@@ -136,7 +136,7 @@ public class SkuMemoryCache {
         public synchronized List<SkuMetadata> getSkus(String type, boolean allowSpotFree, Collection<ItemSubType> subTypes) {
             List<SkuMetadata> result = new ArrayList<>();
             for (SkuMetadata metadata : ready.values()) {
-                if (deleted.contains(metadata.getGuid()) || !TextUtils.equals(type, metadata.getType())) {
+                if (deleted.contains(metadata.getGuid()) || !String.valueOf(type).equalsIgnoreCase(String.valueOf(metadata.getType()))) {
                     continue;
                 }
                 boolean subTypeMatches = subTypes == null || subTypes.isEmpty();

@@ -34,6 +34,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.pf.ymk.model.SkuBeautyMode;
 import com.pf.ymk.template.EmptyTemplate;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.SkuTemplateUtils;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.VideoConsultationUtility;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Arrays;
@@ -201,6 +202,14 @@ public class SkuUnit2 {
         this.defaultEnabled = builder.defaultEnabled;
         this.singleColorMode = builder.singleColorMode;
         this.singleSeriesMode = builder.singleSeriesMode;
+        // The stored SKUs of the unit's type; in a meeting, the meeting's products among them.
+        if (beautyMode != null && beautyMode.getFeatureType() != null) {
+            for (SkuMetadata stored : SkuManager3.getInstance().getReadySkus(beautyMode.getFeatureType().toString(), itemSubTypes)) {
+                if (!VideoConsultationUtility.isInMeeting() || VideoConsultationUtility.getCurrentInstance().getSkuProduct(stored.getGuid()) != null) {
+                    skus.add(stored);
+                }
+            }
+        }
         if (builder.autoLoad) {
             reloadItems();
         }
@@ -697,13 +706,14 @@ public class SkuUnit2 {
 
     /**
      * Resolves the unit's series for the template: its items are read again and the series
-     * listener hears it (the panel then lists them); true when the unit has a brand SKU.
+     * listener hears it (the panel then lists them); true when the unit has a brand SKU. A locked
+     * unit (in a meeting) with no SKU takes the first it offers.
      */
     public Single<Boolean> resolveSelection(MakeupTemplate template) {
         return Single.fromCallable(() -> {
             resetSelection();
             return hasSku();
-        }).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(hasSku -> setSku(sku));
+        }).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(hasSku -> setSku(!hasSku && selectionLocked && !skus.isEmpty() ? skus.get(0) : sku));
     }
 
     // ---- panel display ----
