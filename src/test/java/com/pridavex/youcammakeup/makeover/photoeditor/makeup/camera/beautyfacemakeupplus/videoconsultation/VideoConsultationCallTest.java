@@ -4,6 +4,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.CheckBox;
@@ -21,6 +22,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.model.MeetingInfo;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.LiveCategoryCtrl;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraLipstickPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.LookEffectPanel;
 
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -45,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the consultation server lists the meeting's products, and the makeup panel offers their
  * categories (lip colour, blush, looks); their SKUs are fetched from the maker's server and stored; the call rings on the calling panel until it connects
  * (the camera's surface is made), which shows the advisor's video; capture shows the frame
- * taken; back asks to hang up; the call's end asks for a rating and offers a report of the
+ * taken; the strip's lip colour opens the lipstick panel with the call's buttons; back asks to hang up; the call's end asks for a rating and offers a report of the
  * advisor; closing the call screen leaves the meeting.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +101,11 @@ public class VideoConsultationCallTest extends ScreenTestBase {
         ImageView shot = activity.findViewById(R.id.mCaptureImage);
         assertTrue(ScreenTexts.await(() -> activity.findViewById(R.id.mCaptureOverlay).getVisibility() == View.VISIBLE && shot.getDrawable() != null));
         LiveMakeupCtrl.setStillImage(null);
+
+        // Once the shot is gone, the strip's lip colour opens the meeting's lipstick panel, which holds the call's buttons.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((View) ScreenTexts.find(activity.findViewById(R.id.recycler), activity.getString(R.string.Camera_Link_Lipcolor).toUpperCase()).getParent()).performClick();
+        assertTrue(ScreenTexts.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.panelContainer) instanceof CameraLipstickPanel));
 
         activity.onBackPressed();
         assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.videoconsult_hang_up_confirm_query)) != null));
