@@ -107,6 +107,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature.ShineRemovalPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature.SkinSmoothPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature.TeethWhitenPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.MakeupLooksBottomToolbar;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.MakeupMenuBottomToolbar;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -341,13 +342,23 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
     public Fragment showPanel(BeautyMode mode) {
         Fragment panel = createPanel(mode);
         if (panel != null) {
-            bottomBar.setVisibility(View.GONE);
-            getSupportFragmentManager().beginTransaction()
-                    .replace(panelContainer.getId(), panel, mode.name())
-                    .addToBackStack(mode.name())
-                    .commit();
+            showOverBottomBar(panel, mode.name());
         }
         return panel;
+    }
+
+    /** The looks mode (the menu's looks item): the looks toolbar shows in the bottom bar's place. */
+    public void showLooks() {
+        StatusManager.getInstance().setMakeupMode(MakeupMode.LOOKS, true);
+        showOverBottomBar(new MakeupLooksBottomToolbar(), MakeupMode.LOOKS.name());
+    }
+
+    private void showOverBottomBar(Fragment fragment, String name) {
+        bottomBar.setVisibility(View.GONE);
+        getSupportFragmentManager().beginTransaction()
+                .replace(panelContainer.getId(), fragment, name)
+                .addToBackStack(name)
+                .commit();
     }
 
     private View contentRoot;

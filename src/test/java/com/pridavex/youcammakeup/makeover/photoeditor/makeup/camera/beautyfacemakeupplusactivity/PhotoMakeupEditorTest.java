@@ -42,13 +42,14 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
         return LibraryPickerTest.pickPhoto();
     }
 
-    /** Clicks the menu item of the label and returns the panel it opened. */
+    /** Clicks the menu item of the label and returns the panel it opened (the looks toolbar for the looks item). */
     static Fragment openFromMenu(EditViewActivity editor, String label) {
         View item = find(editor.getWindow().getDecorView(), label);
         assertNotNull(label, item);
         item.performClick();
         editor.getSupportFragmentManager().executePendingTransactions();
-        return editor.getSupportFragmentManager().findFragmentByTag(StatusManager.getInstance().getBeautyMode().name());
+        Fragment panel = editor.getSupportFragmentManager().findFragmentByTag(StatusManager.getInstance().getBeautyMode().name());
+        return panel != null ? panel : editor.getSupportFragmentManager().findFragmentByTag(StatusManager.getInstance().getMakeupMode().name());
     }
 
     static View find(View view, String text) {
@@ -89,7 +90,7 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
             editor.getSupportFragmentManager().executePendingTransactions();
             assertEquals(0, editor.getSupportFragmentManager().getBackStackEntryCount());
         }
-        assertEquals(28, menu.getChildCount());
+        assertEquals(29, menu.getChildCount());
         assertTrue(openFromMenu(editor, "Blush") instanceof BlushPanel);
         editor.closeCurrentPanel();
 

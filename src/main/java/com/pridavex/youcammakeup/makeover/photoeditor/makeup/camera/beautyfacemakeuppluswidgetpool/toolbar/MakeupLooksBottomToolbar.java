@@ -62,7 +62,7 @@ public class MakeupLooksBottomToolbar extends TopBarAwareToolBar {
     private View progressView;
     private View leftHint;
     private boolean busy;
-    private LooksImageAdapter.Mode mode = LooksImageAdapter.Mode.NATURAL;
+    private LooksImageAdapter.Mode mode = LooksImageAdapter.Mode.USER;
 
     /** The guid of the look picked last, or "" before any. */
     public static String getSelectedLook() {
@@ -93,7 +93,7 @@ public class MakeupLooksBottomToolbar extends TopBarAwareToolBar {
         recyclerView.setAdapter(adapter);
         currentState = StatusManager.getInstance().getDataEditCenter();
         originalState = currentState;
-        reloadLooks(false);
+        setMode(mode);
     }
 
     @Override

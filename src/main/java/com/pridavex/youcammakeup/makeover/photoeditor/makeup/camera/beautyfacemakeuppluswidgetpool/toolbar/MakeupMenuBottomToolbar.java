@@ -39,6 +39,12 @@ public class MakeupMenuBottomToolbar extends TopBarAwareToolBar {
         itemRow = new LinearLayout(context);
         itemRow.setOrientation(LinearLayout.HORIZONTAL);
         scroll.addView(itemRow);
+        addItem(context, R.string.editor_menu_looks, new SubItemClickListener(BeautyMode.UNDEFINED) {
+            @Override
+            public void onClick(View v) {
+                ((EditViewActivity) getActivity()).showLooks();
+            }
+        });
         addItem(context, R.string.editor_menu_lipstick, new SubItemClickListener(BeautyMode.LIP_STICK));
         addItem(context, R.string.editor_menu_eye_shadow, new SubItemClickListener(BeautyMode.EYE_SHADOW));
         addItem(context, R.string.editor_menu_blush, new MakeupMenuBottomToolbar$32(this, BeautyMode.BLUSH));

@@ -8,10 +8,13 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.cyberlink.youcammakeup.jniproxy.VenusSetting;
 import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.MakeupMode;
 import com.pf.ymk.model.YMKPrimitiveData.SourceType;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
@@ -24,9 +27,9 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.TemplateProvider;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.TemplateUtils;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.LookApplyHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.EditViewActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.DetailDialog;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.MakeupLooksBottomToolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +44,12 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.Future;
 import java.util.zip.ZipInputStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,8 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
  * J16, J9, J13, J46: in the editor the user taps two lipstick colours in the lipstick panel and an
  * eye shadow palette in its panel (each reaches the edit and the engine's render); the look is saved with
  * the favourite button (its detail page lists its sections) and shared; after a new database open
- * the look is found again, applied as the looks toolbar applies it (LookApplyHelper, then the
- * stylist) and its features' values reach the engine's render; its shared template file, served by
+ * the look is found again, tapped in the editor's looks toolbar (the menu's looks item) and its
+ * features' values reach the engine's render; its shared template file, served by
  * the template provider, is read back as a downloaded template is.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,23 +118,31 @@ public class StylistTest extends ScreenTestBase {
         assertEquals(PanelDataCenter.LookType.USERMADE, PanelDataCenter.getLookType(look));
         assertTrue(new File(PanelDataCenter.getLookData(look).getThumbnailPath()).isFile());
 
-        // Applied: each feature's values stand under it and reach the engine's render.
-        Future<DataEditCenter> prepared = LookApplyHelper.prepareOriginalLook(look);
-        for (int i = 0; i < 100 && !prepared.isDone(); i++) {
-            Thread.sleep(20);
-            shadowOf(editor.getMainLooper()).idle();
+        // Applied: the user opens the looks toolbar from the menu and taps the look; each
+        // feature's values stand under it and reach the engine's render.
+        DataEditCenter saved = StatusManager.getInstance().getDataEditCenter();
+        ScreenTexts.find(editor.getWindow().getDecorView(), "Looks").performClick();
+        frames(editor);
+        MakeupLooksBottomToolbar looks = (MakeupLooksBottomToolbar) editor.getSupportFragmentManager().findFragmentByTag(MakeupMode.LOOKS.name());
+        RecyclerView lookList = (RecyclerView) ((ViewGroup) looks.getView()).getChildAt(0);
+        // A look is tapped as a touch: a press let go before the long press's 250 ms.
+        View row = lookList.getChildAt(looks.getAdapter().indexOfLook(look));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        for (int i = 0; i < 100 && StatusManager.getInstance().getDataEditCenter() == saved; i++) {
+            frames(editor);
         }
-        DataEditCenter applied = prepared.get();
+        DataEditCenter applied = StatusManager.getInstance().getDataEditCenter();
+        assertNotSame(saved, applied);
         assertEquals(look, applied.getLookGuid());
         assertEquals("builtin_eyeshadow_dusk", applied.getEyeShadow().getPaletteGuid());
         assertEquals("builtin_lip_berry", applied.getLipstickData().getPaletteGuid());
-        assertTrue(Stylist.getInstance().runRequest(new Stylist.StylistRequest.Builder(applied,
-                BeautifierTaskInfo.builder().withMakeup().build()).build()).get().isApplied());
         Map<String, VenusSetting.Makeup> rendered = ((VenusSetting) VenusModelFile.getVenusModel().getRenderedSetting()).getMakeup();
         VenusSetting.Makeup lip = rendered.get(BeautyMode.LIP_STICK.name());
         assertEquals("builtin_lip_matte builtin_lip_berry", lip.pattern + " " + lip.palette);
         assertArrayEquals(new int[]{0x7F1734}, lip.colors);
         assertEquals("builtin_eyeshadow_dusk", rendered.get(BeautyMode.EYE_SHADOW.name()).palette);
+        StatusManager.getInstance().setMakeupMode(MakeupMode.UNDEFINED, false);
 
         // The shared look's template, served by the provider, is read back as a download is (on a
         // device without the look): the look with its features and colours.
