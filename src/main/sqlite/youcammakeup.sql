@@ -22,4 +22,4 @@ INSERT INTO PaletteInfo (GUID, Name, FeatureType, IsRemovable) VALUES ('builtin_
 INSERT INTO PatternPaletteInfo (PatternGUID, PaletteGUID, SourceType, ColorId, ColorCount) VALUES
     ('builtin_lip_matte', 'builtin_lip_rose', 'DEFAULT', 'C8506E', 1), ('builtin_lip_matte', 'builtin_lip_berry', 'DEFAULT', '7F1734', 1),
     ('builtin_eyeshadow_duo', 'builtin_eyeshadow_dusk', 'DEFAULT', '3050A0', 2), ('builtin_eyeshadow_duo', 'builtin_eyeshadow_dusk', 'DEFAULT', 'E0C090', 2);
-INSERT INTO LookInfo (GUID, Name, LookType, SupportMode, SourceType, Thumbnail, Effects) VALUES ('default_original_looks', 'Original', 'NATURAL', 'ALL', 'DEFAULT', '', ''), ('thumb_live_1', 'Live', 'NATURAL', 'ALL', 'DEFAULT', '', '');
+INSERT INTO LookInfo (GUID, Name, LookType, SupportMode, SourceType, Thumbnail, Effects) VALUES ('default_original_looks', 'Original', 'NATURAL', 'EDIT', 'DEFAULT', '', ''), ('thumb_live_1', 'Live', 'NATURAL', 'EDIT', 'DEFAULT', '', '');
