@@ -358,6 +358,10 @@ public class SkuMetadata {
         public String getGuid() {
             return json.optString("guid", "");
         }
+
+        public String getName() {
+            return json.optString("name", "");
+        }
     }
     public static class ItemMetadata {
         private final String itemGuid;
