@@ -3,6 +3,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.cyberlink.youcammakeup.jniproxy.UIImageOrientation;
 import com.google.common.base.Function;
@@ -114,8 +115,9 @@ public class PanelDataCenter {
         return Completable.complete();
     }
 
+    /** The colour strengths of a preset's palette (its sub-palette's when stored). */
     public static Single<List<Integer>> a(String preset, String palette, String subPalette) {
-        return Single.just(new ArrayList<>());
+        return Single.fromCallable(() -> getSubPaletteIntensities(preset, palette, subPalette));
     }
 
     /** Stores the colour data (the brow values) of a pattern and palette pair. */
@@ -179,8 +181,9 @@ public class PanelDataCenter {
         return null;
     }
 
+    /** The colour strengths stored for a pattern and palette. */
     public static Single<List<Integer>> b(String pattern, String palette) {
-        return Single.just(new ArrayList<>());
+        return Single.fromCallable(() -> getIntensities(pattern, palette));
     }
 
     public static Completable buildPanelData(Object palette, Object pattern, Object state, BeautyMode mode) {
@@ -652,8 +655,9 @@ public class PanelDataCenter {
                 .name(info.getName()).skuGuid(skuGuids.isEmpty() ? null : skuGuids.get(0)).build();
     }
 
+    /** The colour strengths stored for a pattern and palette. */
     public static Single<List<Integer>> getPatternValues(String patternGuid, String paletteGuid) {
-        return Single.just(new ArrayList<>());
+        return Single.fromCallable(() -> getIntensities(patternGuid, paletteGuid));
     }
 
     public static List<YMKPrimitiveData.PrimitiveColor> getPrimitiveColors(BeautyMode mode) {
@@ -1145,8 +1149,9 @@ public class PanelDataCenter {
         return Completable.complete();
     }
 
+    /** Downloaded items are listed again: the SKUs among them that were removed before (the app deletes its makeup rows outright). */
     public static Completable unmarkDeleted(List<String> makeup, List<String> accessory, List<String> customMakeup, List<String> skuIds) {
-        return Completable.complete();
+        return Completable.fromAction(() -> SkuManager3.unmarkDeletedSkuIds(skuIds));
     }
 
     public static ListenableFuture<LookData> loadLook(String guid) {
@@ -1171,8 +1176,12 @@ public class PanelDataCenter {
         return request;
     }
 
+    /** The (first) pattern a palette is stored with ("" when none). */
     public static Single<PatternRef> getPatternOfPalette(String paletteGuid) {
-        return Single.just(new PatternRef(""));
+        return Single.fromCallable(() -> {
+            List<String> patternGuids = PatternInfoDao.MakeupColorRepository.getPatternGuids(YmkDatabase.getReadableDatabase3(), paletteGuid, null);
+            return new PatternRef(patternGuids.isEmpty() ? "" : patternGuids.get(0));
+        });
     }
 
     /** The pattern a palette belongs to. */

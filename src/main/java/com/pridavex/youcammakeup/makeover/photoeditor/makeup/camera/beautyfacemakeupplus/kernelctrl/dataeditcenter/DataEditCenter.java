@@ -76,8 +76,9 @@ public class DataEditCenter {
         setEyebrowData(eyebrow);
     }
 
+    /** Whether the current image's edit history has a state to go back to. */
     public boolean canUndo() {
-        return false;
+        return StatusManager.getInstance().getCurrentImageState().canUndo();
     }
 
     public Map<? extends String,? extends String> collectFeatureValues(Object featureData, String keySuffix) {
@@ -304,8 +305,9 @@ public class DataEditCenter {
         return effects.get(mode);
     }
 
+    /** The guid of the look the export goes with: the look just saved from the edit, else the applied look. */
     public String getExportInfo() {
-        return null;
+        return lookSaved ? savedLookName : getLookGuid();
     }
 
     public int getEyeBagValue() {
@@ -573,12 +575,13 @@ public class DataEditCenter {
         return noseValue;
     }
 
+    /** In a kiosk's quick launch the detail page shows this edit, as it does elsewhere. */
     public DataEditCenter getQuickLaunchData() {
-        return null;
+        return getVisibleData();
     }
 
     public List<BeautyMode> getQuickLaunchModes() {
-        return new ArrayList<>();
+        return getVisibleModes();
     }
 
     public boolean getRedEyeRemoval() {

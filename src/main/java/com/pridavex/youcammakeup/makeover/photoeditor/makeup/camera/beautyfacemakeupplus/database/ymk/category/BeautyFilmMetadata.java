@@ -32,8 +32,9 @@ public class BeautyFilmMetadata {
         return json.optString("thumbnailUri", "");
     }
 
+    /** The film's kind ("Youtube" for a YouTube film; null when none is given). */
     public Object getType() {
-        return null;
+        return json.opt("type");
     }
 
     public Uri getVideoUri() {
