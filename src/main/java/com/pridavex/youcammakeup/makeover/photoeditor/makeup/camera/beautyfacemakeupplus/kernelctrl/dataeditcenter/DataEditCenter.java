@@ -655,8 +655,9 @@ public class DataEditCenter {
         return this;
     }
 
+    /** The features the look's detail page lists: each makeup feature with stored data (the retouch values have no section there). */
     public List<BeautyMode> getVisibleModes() {
-        return getAppliedEffects();
+        return new ArrayList<>(effects.keySet());
     }
 
     public WigData getWig() {
@@ -1893,8 +1894,9 @@ public class DataEditCenter {
             return skuItemGuid;
         }
 
+        /** The item the layer comes from (SkuManager3.NO_SKU for none), as FaceContourPanel compares it. */
         public Object getSkuType() {
-            return null;
+            return getSku();
         }
 
         public String getSubPaletteGuid() {

@@ -3,11 +3,15 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import com.cyberlink.youcammakeup.jniproxy.AccessoryMask;
 import com.pf.ymk.model.BeautyMode;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper.QuickLaunchFlags;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.editview.savemylook.DetailAdapter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LauncherActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.DetailDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -107,5 +111,22 @@ public class DataEditCenterTest extends ScreenTestBase {
         look.copySpecificSetting(current, true, false);
         assertEquals(40, look.getSkinSmoother());
         assertEquals(null, look.getDoubleEyelid());
+    }
+
+    /** J16: the look's detail page lists the edit's makeup features (not its retouch values), in a kiosk's quick launch too. */
+    @Test
+    public void detailPageListsTheMakeupFeaturesInAKioskToo() {
+        final DataEditCenter edit = new DataEditCenter();
+        edit.setEditData(new DataEditCenter.MakeupEditData(null, "lip-pattern", "lip-palette", null, new ArrayList<>(), 45, null, null));
+        edit.setEyeEnlargerValue(20);
+        final LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).get();
+        final int rows = new DetailAdapter(activity, edit).getItemCount();
+        assertTrue(rows > 0);
+        QuickLaunchFlags.setBrandActivated(true);
+        try {
+            assertEquals(rows, new DetailAdapter(activity, edit).getItemCount());
+        } finally {
+            QuickLaunchFlags.setBrandActivated(false);
+        }
     }
 }
