@@ -97,8 +97,9 @@ public class PanelDataCenter {
         return !disabledPanels.contains(key);
     }
 
+    /** The colours of a palette. */
     public static List<YMKPrimitiveData.PrimitiveColor> a(Object palette) {
-        return new ArrayList<>();
+        return getColors(palette);
     }
 
     /** Stores the palette's colours for the pattern (its guid or its data). */
@@ -111,8 +112,9 @@ public class PanelDataCenter {
         });
     }
 
-    public static Completable a(ColorCountInfo palette, Object pattern, BeautyMode mode) {
-        return Completable.complete();
+    /** Stores the palette's colours for the pattern of the panel's edit state (its feature's data). */
+    public static Completable a(ColorCountInfo palette, Object state, BeautyMode mode) {
+        return a(palette, state instanceof DataEditCenter.EffectLevel ? ((DataEditCenter.EffectLevel) state).getPatternGuid() : null, state, mode);
     }
 
     /** The colour strengths of a preset's palette (its sub-palette's when stored). */

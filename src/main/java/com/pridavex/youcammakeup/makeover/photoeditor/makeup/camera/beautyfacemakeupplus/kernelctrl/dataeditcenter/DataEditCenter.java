@@ -1014,8 +1014,9 @@ public class DataEditCenter {
         return false;
     }
 
+    /** The panel's edit state handed to the palette writes: the open feature's data. */
     public Object w() {
-        return null;
+        return getLevel();
     }
 
     public static Iterable<BeautyMode> EDIT_MODES;
