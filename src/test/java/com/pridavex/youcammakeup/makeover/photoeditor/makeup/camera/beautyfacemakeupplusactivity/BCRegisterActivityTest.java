@@ -20,7 +20,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J6: a signed-out user asked to sign in (here by the video consultation; no first-commit code
  * gates a look download or the horoscope) reaches the sign-up gate, which shows labelled choices,
- * records them, and back leaves it.
+ * records them, and back leaves it. The consultation screen is the one the one-on-one redirect opens
+ * with the consultation server's brands (VideoConsultationRedirectTest's path) and the tutorial's
+ * consultation page; the test starts at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BCRegisterActivityTest extends ScreenTestBase {

@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.view.View;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.ScannerViewCamera;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,10 +26,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J32: a scanned barcode is looked up on the server; with no server set the lookup fails and the
- * scanner says so.
+ * scanner says so. No first-commit code starts the scanner (the camera panel's scan button opens
+ * the exclusive mode's home address, ExclusiveModeUnit.getBarcodeUri): the tests start at it, and
+ * a code is handed to the listener the screen gives its scanner view, as the decoder does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeCamTest extends ScreenTestBase {
+
+    /** The SKUs fetched stay in the SKU manager's memory, which the tests share: emptied as the app's clean-up does. */
+    @After
+    public void emptyTheSkuMemory() {
+        SkuManager3.clearCache();
+    }
 
     private static BarcodeCamActivity scan(String code) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,

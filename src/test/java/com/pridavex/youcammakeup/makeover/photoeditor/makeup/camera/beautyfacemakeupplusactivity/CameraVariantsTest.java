@@ -21,12 +21,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: the camera variants opened by their intents (hair, shop, live preview, and the simple and
- * extended types) show the preview; the live camera starts in live mode (its own screen, no
- * shutter of the makeup camera); the look camera puts the look of its link on; the live camera
- * brought back takes the last SKU tried.
+ * J8: the camera variants show the preview: the hair and shop cameras as their ymk:// links open
+ * them (the deep-link screen's starts), the others by their intents, which no code of the program
+ * sends (the live preview stands for the web store's free try, IAPWebStoreHelper, a store page;
+ * the simple, extended and look camera types and the live camera have no sender); the live camera
+ * starts in live mode (its own screen, no shutter of the makeup camera); the look camera puts the
+ * look of its intent on; the live camera brought back takes the last SKU tried.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraVariantsTest extends ScreenTestBase {
@@ -34,10 +37,10 @@ public class CameraVariantsTest extends ScreenTestBase {
     @Test
     public void eachVariantStartsAsItsIntentSays() {
         LiveMakeupCameraTest.startApp();
-        Class<?>[] screens = {HairCameraActivity.class, ShopCameraActivity.class, LivePreviewActivity.class};
-        for (Class<?> screen : screens) {
-            open(new Intent(RuntimeEnvironment.getApplication(), screen));
+        for (String link : new String[]{"ymk://action/haircam", "ymk://action/shopmakeupcam/look?SkuGuid=s"}) {
+            open(shadowOf(DeepLinkTest.open(link)).getNextStartedActivity());
         }
+        open(new Intent(RuntimeEnvironment.getApplication(), LivePreviewActivity.class));
         for (String type : new String[]{"simple", "extended"}) {
             open(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class).putExtra("CameraType", type));
         }

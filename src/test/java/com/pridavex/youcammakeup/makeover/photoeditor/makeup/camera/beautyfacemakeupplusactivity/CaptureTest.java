@@ -65,7 +65,11 @@ public class CaptureTest extends ScreenTestBase {
         assertEquals(160, saved.getHeight());
     }
 
-    /** J7/J10: in video mode the shutter starts and then stops a recording, which opens in the player. */
+    /**
+     * J7/J10: in video mode the shutter starts and then stops a recording, which opens in the player.
+     * No code of the program switches the camera to video mode (nothing calls its setMode): the test
+     * sets the mode itself.
+     */
     @Test
     public void shutterRecordsAVideoAndOpensThePlayer() throws Exception {
         CameraActivity camera = LiveMakeupCameraTest.openFromTile(LiveMakeupCameraTest.startApp());

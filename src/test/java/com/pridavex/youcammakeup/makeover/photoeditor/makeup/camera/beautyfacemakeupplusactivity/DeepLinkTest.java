@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest extends ScreenTestBase {
 
-    private static DeepLinkActivity open(String url) {
+    static DeepLinkActivity open(String url) {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
         ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0);
         assertEquals(url, DeepLinkActivity.class.getName(), resolved.activityInfo.name);

@@ -10,10 +10,9 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.VideoConsultationUtility;
 import com.pf.common.utility.UserIdProvider;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,10 +33,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SkuSyncTest extends ScreenTestBase {
 
-    /** No sync runs during a video call: a call an earlier test left open (the app's state is shared) is left. */
-    @Before
-    public void leaveAnOpenCall() {
-        VideoConsultationUtility.getCurrentInstance().leaveMeeting();
+    /** The SKUs fetched stay in the SKU manager's memory, which the tests share: emptied as the app's clean-up does. */
+    @After
+    public void emptyTheSkuMemory() {
+        SkuManager3.clearCache();
     }
 
     @Test
