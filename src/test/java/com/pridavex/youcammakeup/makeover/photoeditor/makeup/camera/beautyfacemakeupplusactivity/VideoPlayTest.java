@@ -36,7 +36,8 @@ public class VideoPlayTest extends ScreenTestBase {
         File recorded = new File(RuntimeEnvironment.getApplication().getCacheDir(), "recorded.mp4");
         Files.write(recorded.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         // The recording's file and size, as the camera hands them to the player when it stops
-        // recording (the shutter's path there: CaptureTest).
+        // recording (the shutter's path there: CaptureTest; no code of the program switches the
+        // camera to video mode, so the player is reached only from a mode the test sets).
         Exporter.VideoSaveInfo info = new Exporter.VideoSaveInfo.Builder().setPath(recorded.getPath()).setWidth(720).setHeight(1280).build();
 
         VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class,
