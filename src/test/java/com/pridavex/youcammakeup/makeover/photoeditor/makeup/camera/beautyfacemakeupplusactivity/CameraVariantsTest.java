@@ -25,9 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J8: the camera variants show the preview: the hair and shop cameras as their ymk:// links open
- * them (the deep-link screen's starts), the others by their intents, which no code of the program
- * sends (the live preview stands for the web store's free try, IAPWebStoreHelper, a store page;
- * the simple, extended and look camera types and the live camera have no sender); the live camera
+ * them (the deep-link screen's starts), the others by their intents: the live preview's stands for
+ * the web store's free try (IAPWebStoreHelper, from a store page); the simple, extended and look
+ * camera types and the live camera have no sender in the program; the live camera
  * starts in live mode (its own screen, no shutter of the makeup camera); the look camera puts the
  * look of its intent on; the live camera brought back takes the last SKU tried.
  */
