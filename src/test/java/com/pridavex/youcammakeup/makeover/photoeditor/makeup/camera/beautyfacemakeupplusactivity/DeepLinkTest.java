@@ -57,6 +57,7 @@ public class DeepLinkTest extends ScreenTestBase {
             Intent next = shadowOf(open((String) link[0])).getNextStartedActivity();
             assertEquals((String) link[0], ((Class<?>) link[1]).getName(), next.getComponent().getClassName());
             assertEquals(link[0], next.getDataString());
+            assertEquals(Uri.parse((String) link[0]).getQueryParameter("Guid"), next.getStringExtra("Guid"));
         }
         Intent web = shadowOf(open("ymk://action_browser?RedirectUrl=https%3A%2F%2Fexample.com%2Fa")).getNextStartedActivity();
         assertEquals(WebViewerExActivity.class.getName(), web.getComponent().getClassName());

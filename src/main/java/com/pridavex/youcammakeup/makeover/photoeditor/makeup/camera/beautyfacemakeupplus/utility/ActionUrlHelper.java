@@ -173,6 +173,11 @@ public final class ActionUrlHelper {
         }
         if (isActionUrlScheme(uri.getScheme()) && !"action_browser".equalsIgnoreCase(uri.getHost())) {
             target.setData(uri);
+            // The screens read the link's items (Guid, SkuGuid, ...) as extras, as the app's own
+            // redirects put them (CameraRedirectPageUnit).
+            for (String name : uri.getQueryParameterNames()) {
+                target.putExtra(name, uri.getQueryParameter(name));
+            }
         } else {
             target.putExtra("RedirectUrl", resolveRedirectUrl(url));
         }
