@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PhotoMakeupEditorTest extends ScreenTestBase {
 
     /** The editor on a photo picked from the launcher (LibraryPickerTest.pickPhoto). */
-    static EditViewActivity startEditor() throws Exception {
+    public static EditViewActivity startEditor() throws Exception {
         return LibraryPickerTest.pickPhoto();
     }
 

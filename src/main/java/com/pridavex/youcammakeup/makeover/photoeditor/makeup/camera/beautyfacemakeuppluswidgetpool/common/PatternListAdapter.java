@@ -67,12 +67,20 @@ public abstract class PatternListAdapter<ITEM extends PatternListAdapter.Item, V
     }
 
     public static class ItemViewHolder extends SelectableAdapter.ViewHolder {
+        private SelectableAdapter.Trigger trigger = SelectableAdapter.Trigger.NONE;
+
         public ItemViewHolder(View itemView) {
             super(itemView);
         }
 
+        /** The row's own trigger (its item's): a click tries it before the trigger of the row's view type. */
         public final void setTrigger(SelectableAdapter.Trigger trigger) {
-            setClickTrigger(trigger);
+            this.trigger = SelectableAdapter.orNone(trigger);
+        }
+
+        @Override
+        protected boolean onItemClick() {
+            return SelectableAdapter.dispatchTrigger(this, trigger) || super.onItemClick();
         }
     }
 

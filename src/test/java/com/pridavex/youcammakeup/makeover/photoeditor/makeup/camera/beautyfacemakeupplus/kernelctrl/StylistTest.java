@@ -1,12 +1,8 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
-import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,18 +24,16 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.TemplateProvider;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.TemplateUtils;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.EditViewActivity;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.PhotoMakeupEditorTest;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.DetailDialog;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.MakeupLooksBottomToolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -54,8 +48,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16, J9, J13, J46: in the editor the user taps two lipstick colours in the lipstick panel and an
- * eye shadow palette in its panel (each reaches the edit and the engine's render); the look is saved with
+ * J16, J9, J13, J46: in the editor (opened on a photo picked from the launcher's tile) the user taps
+ * two lipstick colours in the lipstick panel and an eye shadow palette and its pattern in its panel
+ * (each reaches the edit and the engine's render, the palette with its two colours); the look is saved with
  * the favourite button (its detail page lists its sections) and shared; after a new database open
  * the look is found again, tapped in the editor's looks toolbar (the menu's looks item) and its
  * features' values reach the engine's render; its shared template file, served by
@@ -67,48 +62,46 @@ public class StylistTest extends ScreenTestBase {
     @Test
     public void savedLookComesBackAfterReopenReachesTheEngineAndIsShared() throws Exception {
         BuiltInDatabaseTest.openAppDatabase();
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(200, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        EditViewActivity editor = Robolectric.buildActivity(EditViewActivity.class, new Intent().setData(Uri.fromFile(photo))).setup().get();
-        shadowOf(editor.getMainLooper()).idle();
-        shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The editor on the photo picked from the launcher's tile; the launcher's check ends the
+        // run 100 ms (of the clock) after it opens, so each step below moves the clock 1 ms a frame.
+        EditViewActivity editor = PhotoMakeupEditorTest.startEditor();
 
         // The user's edit: in the lipstick panel a colour, then the other one, tapped as a user
-        // does. The panels' rows are click-guarded (500 ms apart), so the editor opens on the
-        // picker's photo rather than behind the launcher (whose check ends the app at 100 ms).
+        // does (the click guard holds back only a second tap on the same view).
         ScreenTexts.find(editor.getWindow().getDecorView(), "Lipstick").performClick();
         frames(editor);
         tap(editor, R.id.paletteRecycler, 1, View.NO_ID);
         tap(editor, R.id.paletteRecycler, 2, View.NO_ID);
         editor.closeCurrentPanel();
         // The eye shadow panel opens on its first palette; the user takes none, then taps the
-        // two-colour palette's picture (its colours do not yet reach the edit: README).
+        // two-colour palette's picture and the pattern: its two colours stand in the edit.
         ScreenTexts.find(editor.getWindow().getDecorView(), "Eye shadow").performClick();
         frames(editor);
         tap(editor, R.id.eyeShadowRecyclerView, 0, View.NO_ID);
         tap(editor, R.id.eyeShadowRecyclerView, 1, R.id.image_view);
+        tap(editor, R.id.eye_shadow_present_recyclerView, 0, View.NO_ID);
         editor.closeCurrentPanel();
         DataEditCenter edit = EditorKernel.currentEditCenterData();
         assertEquals("builtin_lip_berry", edit.getLipstickData().getPaletteGuid());
         assertEquals("builtin_eyeshadow_dusk", edit.getEyeShadow().getPaletteGuid());
+        assertEquals(2, edit.getEyeShadow().getColors().size());
         Map<String, VenusSetting.Makeup> tapped = ((VenusSetting) VenusModelFile.getVenusModel().getRenderedSetting()).getMakeup();
         assertArrayEquals(new int[]{0x7F1734}, tapped.get(BeautyMode.LIP_STICK.name()).colors);
-        assertEquals("builtin_eyeshadow_dusk", tapped.get(BeautyMode.EYE_SHADOW.name()).palette);
+        assertEquals("builtin_eyeshadow_duo builtin_eyeshadow_dusk", tapped.get(BeautyMode.EYE_SHADOW.name()).pattern + " " + tapped.get(BeautyMode.EYE_SHADOW.name()).palette);
+        assertArrayEquals(new int[]{0x3050A0, 0xE0C090}, tapped.get(BeautyMode.EYE_SHADOW.name()).colors);
 
         // Saved with the editor's favourite button, which also writes it for sharing.
         SharedPreferences prefs = editor.getSharedPreferences("PreferenceHelper", Context.MODE_PRIVATE);
         editor.findViewById(R.id.favorite).performClick();
         for (int i = 0; i < 100 && !prefs.getBoolean("CustomLookSaved", false); i++) {
             Thread.sleep(20);
-            shadowOf(editor.getMainLooper()).idleFor(Duration.ofMillis(17));
+            shadowOf(editor.getMainLooper()).idleFor(Duration.ofMillis(1));
         }
         String look = StatusManager.getInstance().getDataEditCenter().getLookGuid();
         // Its detail page lists the look's sections.
         DetailDialog detail = new DetailDialog.Builder(editor, StatusManager.getInstance().getDataEditCenter()).setLoadImages(false).build();
         detail.show();
-        shadowOf(editor.getMainLooper()).idleFor(Duration.ofMillis(17));
+        shadowOf(editor.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertNotNull(ScreenTexts.find(detail.getWindow().getDecorView(), editor.getString(R.string.detail_list_item)));
         detail.dismiss();
 
@@ -142,6 +135,8 @@ public class StylistTest extends ScreenTestBase {
         assertEquals("builtin_lip_matte builtin_lip_berry", lip.pattern + " " + lip.palette);
         assertArrayEquals(new int[]{0x7F1734}, lip.colors);
         assertEquals("builtin_eyeshadow_dusk", rendered.get(BeautyMode.EYE_SHADOW.name()).palette);
+        assertEquals(2, applied.getEyeShadow().getColors().size());
+        assertArrayEquals(new int[]{0x3050A0, 0xE0C090}, rendered.get(BeautyMode.EYE_SHADOW.name()).colors);
         StatusManager.getInstance().setMakeupMode(MakeupMode.UNDEFINED, false);
 
         // The shared look's template, served by the provider, is read back as a download is (on a
@@ -163,22 +158,29 @@ public class StylistTest extends ScreenTestBase {
         assertEquals("builtin_lip_berry", imported.getLipstickData().getPaletteGuid());
     }
 
-    /** Taps a row of the list (a view of the editor's open panel), then lets the panel's work finish. */
+    /** Taps a row of the list (a view of the editor's open panel) once it is listed, then lets the panel's work finish. */
     private static void tap(EditViewActivity editor, int list, int row, int target) throws Exception {
-        // The panels' rows are click-guarded: a tap goes through 500 ms after the one before.
-        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         View root = editor.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, root.getWidth(), root.getHeight());
-        View item = ((RecyclerView) root.findViewById(list)).getChildAt(row);
-        (target == View.NO_ID ? item : item.findViewById(target)).performClick();
+        RecyclerView.ViewHolder holder = null;
+        for (int i = 0; i < 40 && holder == null; i++) {
+            frames(editor, i == 0 ? 0 : 1);
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, root.getWidth(), root.getHeight());
+            holder = ((RecyclerView) root.findViewById(list)).findViewHolderForAdapterPosition(row);
+        }
+        (target == View.NO_ID ? holder.itemView : holder.itemView.findViewById(target)).performClick();
         frames(editor);
     }
 
+    /** Lets other threads' work posted to the main thread run, a frame of 1 ms of the clock at a time. */
     private static void frames(EditViewActivity editor) throws Exception {
-        for (int i = 0; i < 15; i++) {
+        frames(editor, 4);
+    }
+
+    private static void frames(EditViewActivity editor, int count) throws Exception {
+        for (int i = 0; i < count; i++) {
             Thread.sleep(50);
-            shadowOf(editor.getMainLooper()).idleFor(Duration.ofMillis(17));
+            shadowOf(editor.getMainLooper()).idleFor(Duration.ofMillis(1));
         }
     }
 }
