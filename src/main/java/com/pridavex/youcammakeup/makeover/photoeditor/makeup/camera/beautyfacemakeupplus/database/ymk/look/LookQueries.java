@@ -3,7 +3,8 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import android.database.sqlite.SQLiteDatabase;
 
 public class LookQueries {
+    /** The stored look of the guid (its makeup item metadata is kept under the same guid); null when it is not stored. */
     public static LookEntry findEntry(SQLiteDatabase db, String guid) {
-        return null;
+        return LookDao.query(db, guid) != null ? new LookEntry(guid) : null;
     }
 }
