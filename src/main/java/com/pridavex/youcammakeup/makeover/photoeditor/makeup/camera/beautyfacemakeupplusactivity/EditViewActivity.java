@@ -462,6 +462,8 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
         FaceDataUnit.setFaces(faces, faces, faces.isEmpty() ? -2 : 0);
         // Steps of an earlier session on the same photo are dropped: the photo as loaded is the first.
         statusManager.getImageState(imageId).release();
+        // So is the stylist's render of an earlier photo kept under the same image id.
+        Stylist.clearCache();
         statusManager.saveState(ImageStateInfo.builder()
                 .instanceId(imageId)
                 .imageWidth(bitmap.getWidth())
