@@ -121,8 +121,45 @@ public class LiveMakeupCtrl {
     public void setPreviewSize(Camera.Size previewSize) {
     }
 
-    // The live makeup filter of this camera (it passes frames unchanged).
-    private final CLMakeupLiveFilter liveFilter = new CLMakeupLiveFilter();
+    // The live makeup filter of this camera (it passes frames unchanged); with the shade finder turned on it analyses the frame shown.
+    private final CLMakeupLiveFilter liveFilter = new CLMakeupLiveFilter() {
+        @Override
+        public void setShadeFinderEnabled(boolean enabled) {
+            super.setShadeFinderEnabled(enabled);
+            if (enabled) {
+                reportShade();
+            }
+        }
+    };
+    private ShadeFinderReport.Listener shadeListener;
+
+    // The shade of the frame shown: its mean colour is the skin colour (and its closest match); the face is found when the
+    // frame shows one. The report goes with the frame's pixels. Nothing is reported while no frame is shown.
+    private void reportShade() {
+        ShadeFinderReport.Listener listener = shadeListener;
+        Bitmap frame = (Bitmap) getLatestFrame();
+        if (listener == null || frame == null) return;
+        int[] pixels = new int[frame.getWidth() * frame.getHeight()];
+        frame.getPixels(pixels, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
+        long red = 0, green = 0, blue = 0;
+        for (int pixel : pixels) {
+            red += (pixel >> 16) & 0xff;
+            green += (pixel >> 8) & 0xff;
+            blue += pixel & 0xff;
+        }
+        int count = Math.max(1, pixels.length);
+        ShadeFinderReport report = new ShadeFinderReport();
+        report.skin_color = 0xff000000 | (int) (red / count) << 16 | (int) (green / count) << 8 | (int) (blue / count);
+        report.pantone_color = report.skin_color;
+        SkinCare.SkinCareCheckResult check = new SkinCare.SkinCareCheckResult();
+        check.m_is_face_detected = !stillFaces.isEmpty();
+        FrameData data = new FrameData();
+        data.width = frame.getWidth();
+        data.height = frame.getHeight();
+        data.buffer = ByteBuffer.allocate(frame.getByteCount());
+        frame.copyPixelsToBuffer(data.buffer);
+        listener.onReport(report, check, data);
+    }
     public CLMakeupLiveFilter getLiveFilter() {
         return liveFilter;
     }
@@ -331,7 +368,9 @@ public class LiveMakeupCtrl {
     public void setFilterEnabled(boolean filterEnabled) {
     }
 
+    // The shade finder's listener is kept (other frame listeners get nothing: no engine reports here).
     public void setListener(Object frameListener) {
+        shadeListener = frameListener instanceof ShadeFinderReport.Listener ? (ShadeFinderReport.Listener) frameListener : null;
     }
 
     public void setFeatures(boolean first, boolean second, boolean third, boolean fourth) {

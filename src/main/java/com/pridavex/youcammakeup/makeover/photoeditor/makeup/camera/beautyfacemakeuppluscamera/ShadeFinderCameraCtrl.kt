@@ -86,7 +86,7 @@ class ShadeFinderCameraCtrl(
         override fun onAnalyze(data: ShadeAnalysisData, qualityCheck: ShadeFinderQualityCheck, frame: LiveMakeupCtrl.FrameData) {
             if (analyzing && setupFinished && qualityCheck.enabled) {
                 analyzing = false
-                onShadeDetected(frame)
+                onShadeDetected(data.report.skin_color, frame)
             }
         }
     }
@@ -202,13 +202,14 @@ class ShadeFinderCameraCtrl(
         opened.release()
     }
 
-    private fun onShadeDetected(frame: LiveMakeupCtrl.FrameData) {
+    /** The skin toner shades are matched to the measured skin colour. */
+    private fun onShadeDetected(skinColor: Int, frame: LiveMakeupCtrl.FrameData) {
         kernel.getLiveMakeupCtrl().getLiveFilter().setShadeFinderEnabled(false)
         handler.post(LiveMakeupResetRunnable(this))
         val detectedTime = ((System.currentTimeMillis() - startTime) / 1000L).toInt()
         val skuGuids = Ref.ObjectRef<Pair<String, String>>()
         skuGuids.element = Pair("", "")
-        disposables.add(ShadeFinderUtils.loadSkuShadeMapsAsync(1)
+        disposables.add(ShadeFinderUtils.loadSkuShadeMapsAsync(skinColor)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ pair ->
                     SkuGuidConsumer(skuGuids).accept(pair)

@@ -1,11 +1,24 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
-import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import com.pf.makeupcam.camera.GPUImageCameraView;
+import com.cyberlink.youcammakeup.jniproxy.FaceData;
+import com.pf.makeupcam.camera.LiveMakeupCtrl;
+import com.pf.makeupcam.camera.MakeupCamKernel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraCtrl;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.ShadeFinderCameraCtrl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,19 +37,46 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J31: the shade finder opens its camera page; on a device not yet measured it runs the GPU
- * benchmark first, and a benchmark that does not come back OK closes the shade finder. No
- * first-commit code starts the shade finder (README, "Where the jobs stop"): the test starts at it.
+ * J31: the shade finder's camera measures the skin it shows, matches the skin toner shades on the
+ * device to it and returns; on a device not yet measured it runs the GPU benchmark first, and a
+ * benchmark that does not come back OK closes it. No first-commit code starts the shade finder
+ * camera (README, "Where the jobs stop"): the test starts at it. The shade group finder (from the
+ * test settings) lists the palettes nearest a colour typed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShadeFinderCameraTest extends ScreenTestBase {
 
     @Test
+    public void theCameraMeasuresTheSkinAndReturns() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CameraCtrl.getPermissions().toArray(new String[0]));
+        Bitmap skin = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        skin.eraseColor(0xFFD2A184);
+        LiveMakeupCtrl.setStillImage(skin);
+        LiveMakeupCtrl.setStillFaces(Collections.singletonList(new FaceData()));
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        QuickLaunchPreferenceHelper.QuickLaunchStore.markBenchmarked();
+        try {
+            ShadeFinderCameraActivity activity = Robolectric.buildActivity(ShadeFinderCameraActivity.class).setup().get();
+            ShadeFinderCameraCtrl ctrl = ReflectionHelpers.getField(activity, "cameraCtrl");
+            SurfaceHolder surface = ((SurfaceView) activity.findViewById(R.id.cameraGLSurfaceView)).getHolder();
+            ctrl.surfaceCreated(surface);
+            MakeupCamKernel.CAMERA_EXECUTOR.submit(() -> { }).get();
+            ctrl.surfaceChanged(surface, 0, 8, 8);
+
+            assertTrue(ScreenTexts.await(activity::isFinishing));
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        } finally {
+            LiveMakeupCtrl.setStillImage(null);
+            LiveMakeupCtrl.setStillFaces(Collections.emptyList());
+        }
+    }
+
+    @Test
     public void runsTheBenchmarkFirstAndClosesWhenItFails() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CameraCtrl.getPermissions().toArray(new String[0]));
         ShadeFinderCameraActivity activity = Robolectric.buildActivity(ShadeFinderCameraActivity.class).setup().get();
-        assertTrue(activity.findViewById(R.id.cameraGLSurfaceView) instanceof GPUImageCameraView);
 
         ShadowActivity.IntentForResult benchmark = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(GpuBenchmarkActivity.class.getName(), benchmark.intent.getComponent().getClassName());
@@ -41,5 +85,26 @@ public class ShadeFinderCameraTest extends ScreenTestBase {
 
         shadowOf(activity).receiveResult(benchmark.intent, Activity.RESULT_CANCELED, null);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theShadeGroupFinderListsTheNearestPaletteFirst() {
+        SettingActivity settings = SettingsPath.openSettings();
+        TestSettingActivity testSettings = Robolectric.buildActivity(TestSettingActivity.class,
+                SettingsPath.openRow(settings, R.string.setting_row_test)).setup().get();
+        ((View) ScreenTexts.find(testSettings.getWindow().getDecorView(), testSettings.getString(2131692234)).getParent()).performClick();
+        ShadeGroupFinderActivity finder = Robolectric.buildActivity(ShadeGroupFinderActivity.class,
+                shadowOf(testSettings).getNextStartedActivity()).setup().get();
+
+        // Near the built-in Berry lipstick (7F1734), far from Rose (C8506E).
+        ((EditText) finder.findViewById(R.id.shadeFinderColorCodeEt)).setText("801A36");
+        finder.findViewById(R.id.shadeFinderExecuteBt).performClick();
+        TextView result = finder.findViewById(R.id.shadeFinderResultTV);
+        assertTrue(ScreenTexts.awaitBeforeCheck(() -> "2".equals(result.getText().toString())));
+        RecyclerView palettes = finder.findViewById(R.id.shadeFinderPalettesRv);
+        palettes.measure(0, 0);
+        palettes.layout(0, 0, 400, 800);
+        assertEquals("builtin_lip_berry", ((TextView) palettes.getChildAt(0).findViewById(R.id.paletteIdTextView)).getText().toString());
+        assertEquals("builtin_lip_rose", ((TextView) palettes.getChildAt(1).findViewById(R.id.paletteIdTextView)).getText().toString());
     }
 }

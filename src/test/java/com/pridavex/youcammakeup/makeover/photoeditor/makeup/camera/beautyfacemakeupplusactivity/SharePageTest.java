@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,15 +18,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28: the share page's script bridge takes the customer from the share page back to the camera.
- * The page stands for the one CameraRedirectPageUnit opens after a kiosk capture (the camera's
- * extras); the bridge call is the page's script, a host.
+ * J28: through the share page's script bridge the customer has the photo's link mailed (the page's
+ * get-photo mail, sent as a subscription to the maker's server) and goes back to the camera. The
+ * page stands for the one CameraRedirectPageUnit opens after a kiosk capture (the camera's
+ * extras); the bridge calls are the page's script, a host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharePageTest extends ScreenTestBase {
 
     @Test
-    public void backToCameraFromTheSharePageScript() {
+    public void mailsThePhotoLinkAndGoesBackToTheCamera() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharePageWebViewActivity.class)
                 .putExtra("INTENT_FROM_CAMERA", true);
         SharePageWebViewActivity activity = Robolectric.buildActivity(SharePageWebViewActivity.class, intent).setup().get();
@@ -33,6 +35,14 @@ public class SharePageTest extends ScreenTestBase {
 
         WebViewerExActivity.DefaultJavascriptBridge bridge =
                 (WebViewerExActivity.DefaultJavascriptBridge) shadowOf(webView).getJavascriptInterface("YMK");
+        try (ReplyServer server = new ReplyServer()) {
+            server.reply("subscription", "{\"status\":\"OK\"}");
+            bridge.action("sendMailForWebGetPhoto", "{\"email\":\"ann@example.com\",\"getPhotoURL\":\"https://p.example/1.jpg\",\"receiveflag\":true}");
+            assertTrue(ScreenTexts.await(() -> server.wasAsked("subscription")));
+            String mail = server.asked.get(server.asked.size() - 1);
+            assertTrue(mail, mail.contains("email=ann%40example.com") && mail.contains("photoURL=https%3A%2F%2Fp.example%2F1.jpg"));
+        }
+
         bridge.action("backToCamera", "{}");
         assertTrue(ScreenTexts.await(activity::isFinishing));
 

@@ -3,10 +3,16 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import com.cyberlink.youcammakeup.jniproxy.FeaturePoints;
 import com.cyberlink.youcammakeup.jniproxy.NativeImage;
 import com.cyberlink.youcammakeup.jniproxy.StringVector;
+import android.graphics.Color;
 import android.graphics.PointF;
 import com.cyberlink.youcammakeup.jniproxy.ShadeFinderMode;
 import com.cyberlink.youcammakeup.jniproxy.VenusSetting;
 import com.pf.ymk.engine.ShadeFinderResult;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.debug.shadefinder.PaletteData;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Comparator;
 
 public class BaseVenus {
     /** The versions of the models the engine is built with; each is the file name of its model in the app's assets/model/. */
@@ -102,16 +108,96 @@ public class BaseVenus {
     }
 
     /**
-     * Orders the palettes (debug.shadefinder.PaletteData) by how well they match the skin colours.
-     * The shade-finder engine is not here: no match is made and false (failure) is answered.
+     * Orders the palettes (debug.shadefinder.PaletteData, one a colour of colors) by how close
+     * they come to the measured skin colour: each gets its distance (the CIE76 colour difference,
+     * in Lab) and its order (0 the nearest), written into it as the engine does.
      */
-    public boolean shadeFinderMatch(int sortType, int[] colors, Object[] palettes) {
-        return false;
+    public boolean shadeFinderMatch(int skinColor, int[] colors, Object[] palettes) {
+        if (colors.length != palettes.length) {
+            return false;
+        }
+        final float[] skin = toLab(skinColor);
+        final Integer[] ranked = new Integer[colors.length];
+        final float[] distances = new float[colors.length];
+        for (int i = 0; i < colors.length; ++i) {
+            ranked[i] = i;
+            distances[i] = deltaE(skin, toLab(colors[i]));
+        }
+        Arrays.sort(ranked, Comparator.comparingDouble(i -> distances[i]));
+        try {
+            final Field order = PaletteData.class.getDeclaredField("order");
+            order.setAccessible(true);
+            for (int rank = 0; rank < ranked.length; ++rank) {
+                final PaletteData palette = (PaletteData) palettes[ranked[rank]];
+                palette.setDistance(distances[ranked[rank]]);
+                order.setInt(palette, rank);
+            }
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
+        return true;
     }
 
-    /** Finds the neighbour shades of the colours (the engine is not here: false, result untouched). */
+    /**
+     * Finds the neighbour shades of the first colour (the best match) among the others: the
+     * nearest lighter, darker, warmer (more yellow) and cooler one, each by index into colors with
+     * its colour difference; a colour counts as lighter or darker where its lightness differs more
+     * than its warmth.
+     */
     public boolean shadeFinderNeighbors(int[] colors, int neighborCount, ShadeFinderResult result) {
-        return false;
+        if (colors.length == 0) {
+            return false;
+        }
+        final float[] best = toLab(colors[0]);
+        final float[] nearest = {Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE};
+        final int[] found = {-1, -1, -1, -1};
+        for (int i = 1; i < colors.length; ++i) {
+            final float[] lab = toLab(colors[i]);
+            final float lightness = lab[0] - best[0];
+            final float warmth = lab[2] - best[2];
+            final int side = Math.abs(lightness) >= Math.abs(warmth) ? (lightness > 0 ? 0 : 1) : (warmth > 0 ? 2 : 3);
+            final float distance = deltaE(best, lab);
+            if (distance < nearest[side]) {
+                nearest[side] = distance;
+                found[side] = i;
+            }
+        }
+        result.lighter_item_index = found[0];
+        result.lighter_item_delta_e = nearest[0];
+        result.darker_item_index = found[1];
+        result.darker_item_delta_e = nearest[1];
+        result.warmer_item_index = found[2];
+        result.warmer_item_delta_e = nearest[2];
+        result.cooler_item_index = found[3];
+        result.cooler_item_delta_e = nearest[3];
+        return true;
+    }
+
+    private static float deltaE(float[] first, float[] second) {
+        final float l = first[0] - second[0];
+        final float a = first[1] - second[1];
+        final float b = first[2] - second[2];
+        return (float) Math.sqrt(l * l + a * a + b * b);
+    }
+
+    /** An sRGB colour in CIE Lab (D65 white). */
+    private static float[] toLab(int color) {
+        final double r = linear(Color.red(color));
+        final double g = linear(Color.green(color));
+        final double b = linear(Color.blue(color));
+        final double x = labCurve((0.4124 * r + 0.3576 * g + 0.1805 * b) / 0.95047);
+        final double y = labCurve(0.2126 * r + 0.7152 * g + 0.0722 * b);
+        final double z = labCurve((0.0193 * r + 0.1192 * g + 0.9505 * b) / 1.08883);
+        return new float[]{(float) (116 * y - 16), (float) (500 * (x - y)), (float) (200 * (y - z))};
+    }
+
+    private static double linear(int channel) {
+        final double value = channel / 255.0;
+        return value <= 0.04045 ? value / 12.92 : Math.pow((value + 0.055) / 1.055, 2.4);
+    }
+
+    private static double labCurve(double value) {
+        return value > 0.008856 ? Math.cbrt(value) : 7.787 * value + 16.0 / 116;
     }
 
     public static class SetInternalModelPaths {

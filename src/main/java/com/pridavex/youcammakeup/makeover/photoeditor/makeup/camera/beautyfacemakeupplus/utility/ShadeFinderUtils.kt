@@ -170,7 +170,7 @@ class ShadeFinderUtils {
         // Custom comparator for sorting palette data
         class PaletteDataComparator : Comparator<PaletteData> {
             override fun compare(o1: PaletteData, o2: PaletteData): Int =
-                compareValues(o1.index, o2.index)
+                compareValues(o1.order, o2.order)
         }
 
         // Flatten all palettes into a single list
@@ -229,7 +229,7 @@ class ShadeFinderUtils {
             val venusColors = paletteDatas.map { it.color }.toIntArray()
 
             Log.b("ShadeFinderUtils", "[sortPaletteDatas] Get matching results.")
-            // This call is run for its side effects only: it updates the index and delta E inside
+            // This call is run for its side effects only: it updates the order and delta E inside
             // each PaletteData in place. On failure it throws, so no partly sorted list is
             // returned.
             matchPaletteColors(sortType, venusColors, paletteDatas.toTypedArray())
@@ -237,7 +237,7 @@ class ShadeFinderUtils {
             Log.b("ShadeFinderUtils", "[sortPaletteDatas] paletteDatas=$paletteDatas")
             Log.b("ShadeFinderUtils", "[sortPaletteDatas] Sort data by order.")
 
-            // Sort palette data by its Venus match index
+            // Sort palette data by its Venus match order
             val sortedPaletteDatas = paletteDatas.sortedWith(PaletteDataComparator())
 
             Log.b("ShadeFinderUtils", "[sortPaletteDatas] sortedPaletteDatas=$sortedPaletteDatas")
@@ -254,7 +254,7 @@ class ShadeFinderUtils {
             synchronized(venusModel) {
                 venusModel.setShadeFinderMode(ShadeFinderMode.SHADE_FINDER_WITHOUT_CALIBRATION_V4)
                 // The engine writes its match order into the PaletteData objects in this array.
-                // sortPaletteDatas then sorts by index(), so the array must hold the same
+                // sortPaletteDatas then sorts by order, so the array must hold the same
                 // instances as the caller's list.
                 if (!venusModel.shadeFinderMatch(sortType, colors, paletteDataArray)) {
                     Log.e("ShadeFinderUtils", "Get shade finder matching result failed.")
