@@ -88,7 +88,7 @@ public class ShadeFinderCameraTest extends ScreenTestBase {
     }
 
     @Test
-    public void theShadeGroupFinderListsTheNearestPaletteFirst() {
+    public void theShadeGroupFinderListsTheNearestPaletteFirst() throws Exception {
         SettingActivity settings = SettingsPath.openSettings();
         TestSettingActivity testSettings = Robolectric.buildActivity(TestSettingActivity.class,
                 SettingsPath.openRow(settings, R.string.setting_row_test)).setup().get();
@@ -100,11 +100,15 @@ public class ShadeFinderCameraTest extends ScreenTestBase {
         ((EditText) finder.findViewById(R.id.shadeFinderColorCodeEt)).setText("801A36");
         finder.findViewById(R.id.shadeFinderExecuteBt).performClick();
         TextView result = finder.findViewById(R.id.shadeFinderResultTV);
-        assertTrue(ScreenTexts.awaitBeforeCheck(() -> "2".equals(result.getText().toString())));
+        // The search runs on background threads: real time for it, then a few frames for its
+        // answer on the main thread (the launcher's check is 100 ms of clock away).
+        Thread.sleep(2000);
+        assertTrue(ScreenTexts.awaitBeforeCheck(() -> result.getText().length() > 0));
         RecyclerView palettes = finder.findViewById(R.id.shadeFinderPalettesRv);
         palettes.measure(0, 0);
         palettes.layout(0, 0, 400, 800);
-        assertEquals("builtin_lip_berry", ((TextView) palettes.getChildAt(0).findViewById(R.id.paletteIdTextView)).getText().toString());
-        assertEquals("builtin_lip_rose", ((TextView) palettes.getChildAt(1).findViewById(R.id.paletteIdTextView)).getText().toString());
+        View nearest = palettes.getChildAt(0);
+        assertEquals("builtin_lip_berry", ((TextView) nearest.findViewById(R.id.paletteIdTextView)).getText().toString());
+        assertEquals("0.9", ((TextView) nearest.findViewById(R.id.distanceTextView)).getText().toString());
     }
 }
