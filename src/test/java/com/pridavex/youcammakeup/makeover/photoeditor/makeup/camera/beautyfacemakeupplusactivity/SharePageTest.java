@@ -29,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J28: through the share page's script bridge the customer has the photo's link mailed (the page's
- * get-photo mail, sent as a subscription to the maker's server) and goes back to the camera. The
+ * get-photo mail, sent as a subscription to the maker's server) and goes back to the camera (a QR
+ * code asked for without a kiosk brand's photo is stopped). The
  * page stands for the one CameraRedirectPageUnit opens after a kiosk capture (the camera's
  * extras); the bridge calls are the page's script, a host.
  */
@@ -52,6 +53,10 @@ public class SharePageTest extends ScreenTestBase {
             String mail = server.asked.get(server.asked.size() - 1);
             assertTrue(mail, mail.contains("email=ann%40example.com") && mail.contains("photoURL=https%3A%2F%2Fp.example%2F1.jpg"));
         }
+
+        // With no kiosk brand set up, there is no photo to put under a QR code: the page stops it.
+        bridge.action("uploadCollage", "{\"photonumber\":0,\"targetid\":\"qr1\"}");
+        assertTrue(ScreenTexts.await(() -> "javascript:stopGenerateQRCode('qr1')".equals(shadowOf(webView).getLastLoadedUrl())));
 
         bridge.action("backToCamera", "{}");
         assertTrue(ScreenTexts.await(activity::isFinishing));
