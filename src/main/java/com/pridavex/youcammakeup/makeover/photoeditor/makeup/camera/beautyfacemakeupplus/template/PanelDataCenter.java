@@ -237,8 +237,21 @@ public class PanelDataCenter {
         return Observable.fromCallable(() -> databaseMode && deleteStored("PatternInfo", "PatternGUID", patternGuid));
     }
 
+    /** Removes the palettes and patterns stored for the SKUs (with their links), but the not removable ones; true when done. */
     public static boolean deleteSkuTemplates(SQLiteDatabase db, List skuGuids, Set notRemovableIds) {
-        return false;
+        for (Object skuGuid : skuGuids) {
+            for (String paletteGuid : PaletteInfoDao.PaletteInfoLoader.getPaletteIds(db, (String) skuGuid)) {
+                if (!notRemovableIds.contains(paletteGuid)) {
+                    deleteStored("PaletteInfo", "PaletteGUID", paletteGuid);
+                }
+            }
+            for (String patternGuid : PatternInfoDao.Queries.getSkuPatternGuids(db, (String) skuGuid, null)) {
+                if (!notRemovableIds.contains(patternGuid)) {
+                    deleteStored("PatternInfo", "PatternGUID", patternGuid);
+                }
+            }
+        }
+        return true;
     }
 
     public static MakeupColorData e(String patternGuid, String paletteGuid) {

@@ -5,14 +5,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 
+import com.pf.common.utility.UserIdProvider;
+import com.pf.makeupcam.camera.CameraSession;
 import com.pf.makeupcam.camera.GPUImageCameraView;
 import com.pf.makeupcam.camera.LiveMakeupCtrl;
+import com.pf.ymk.model.BeautyMode;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
@@ -48,7 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the consultation server lists the meeting's products, and the makeup panel offers their
  * categories (lip colour, blush, looks); their SKUs are fetched from the maker's server and stored; the call rings on the calling panel until it connects
  * (the camera's surface is made), which shows the advisor's video; capture shows the frame
- * taken; the strip's lip colour opens the lipstick panel with the call's buttons; back asks to hang up; the call's end asks for a rating and offers a report of the
+ * taken; the strip's lip colour opens the lipstick panel with the call's buttons, listing the lipstick SKU's
+ * items, and two tapped ones reach the camera session; back asks to hang up; the call's end asks for a rating and offers a report of the
  * advisor; closing the call screen leaves the meeting.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +66,8 @@ public class VideoConsultationCallTest extends ScreenTestBase {
         ConsultationServer server = new ConsultationServer("/call/products", "{\"skus\":[{\"skuGuid\":\"s1\",\"skuType\":\"LIPSTICK\"},"
                 + "{\"skuGuid\":\"s2\",\"skuType\":\"BLUSH\"}],\"looks\":[{\"lookGuid\":\"l1\"}]}");
         ReplyServer makerServer = new ReplyServer().reply("sku", "{\"status\":\"OK\",\"skus\":[{\"guid\":\"s1\",\"id\":1,\"type\":\"lipstick\","
-                + "\"status\":\"OK\",\"name\":\"Rouge\",\"lastModified\":5,\"startTime\":0,\"endTime\":4102444800000,\"items\":[{\"guid\":\"i1\",\"name\":\"Rouge 1\"}]}]}");
+                + "\"status\":\"OK\",\"name\":\"Rouge\",\"lastModified\":5,\"startTime\":0,\"endTime\":4102444800000,\"items\":[{\"guid\":\"i1\",\"name\":\"Rouge 1\",\"combinationGuid\":\"p1\"},"
+                + "{\"guid\":\"i2\",\"name\":\"Rouge 2\",\"combinationGuid\":\"p1\"}],\"paletteColors\":{\"i1\":\"C02040\",\"i2\":\"802060\"}}]}");
         OpenOneOnOneActivity open = Robolectric.buildActivity(OpenOneOnOneActivity.class, new Intent().putExtra("MEETING_INFO", info)).setup().get();
         Intent intent = shadowOf(open).getNextStartedActivity();
         assertEquals(VideoConsultationActivity.class.getName(), intent.getComponent().getClassName());
@@ -106,6 +112,13 @@ public class VideoConsultationCallTest extends ScreenTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ((View) ScreenTexts.find(activity.findViewById(R.id.recycler), activity.getString(R.string.Camera_Link_Lipcolor).toUpperCase()).getParent()).performClick();
         assertTrue(ScreenTexts.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.panelContainer) instanceof CameraLipstickPanel));
+        // Its colour list lists the SKU's items after the none row; two tapped colours reach the camera session in turn.
+        RecyclerView colours = activity.getSupportFragmentManager().findFragmentById(R.id.panelContainer).getView().findViewById(R.id.RecyclerView);
+        assertTrue(ScreenTexts.await(() -> colours.getChildCount() == 3));
+        colours.getChildAt(1).performClick();
+        assertTrue(ScreenTexts.await(() -> "i1".equals(CameraSession.getInstance().getPalette(BeautyMode.LIP_STICK))));
+        colours.getChildAt(2).performClick();
+        assertTrue(ScreenTexts.await(() -> "i2".equals(CameraSession.getInstance().getPalette(BeautyMode.LIP_STICK))));
 
         activity.onBackPressed();
         assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.videoconsult_hang_up_confirm_query)) != null));
@@ -121,5 +134,7 @@ public class VideoConsultationCallTest extends ScreenTestBase {
         assertTrue(ScreenTexts.await(() -> ScreenTexts.dialog() != null && ScreenTexts.dialog().findViewById(R.id.cancelButton) != null));
         call.pause().stop().destroy();
         assertFalse(VideoConsultationUtility.isInMeeting());
+        // The meeting's SKU and its stored items leave the device as the next test finds it.
+        SkuManager3.getInstance().deleteSku(SkuManager3.getInstance().findSku("s1", "lipstick"), UserIdProvider.get());
     }
 }

@@ -101,12 +101,12 @@ public class SkuMemoryCache {
             infos.remove(id);
         }
 
-        /** Marks loaded SKUs ready; SKUs from the network replace what was there. */
+        /**
+         * SKUs asked for again are no longer taken as deleted. They become ready only once stored
+         * (put, restore), so a SKU whose download is asked for is still checked and parsed.
+         */
         public synchronized void load(Collection<SkuMetadata> metadatas, boolean fromNetwork) {
             for (SkuMetadata metadata : metadatas) {
-                if (fromNetwork || !ready.containsKey(metadata.getGuid())) {
-                    ready.put(metadata.getGuid(), metadata);
-                }
                 deleted.remove(metadata.getGuid());
             }
         }

@@ -132,10 +132,10 @@ public class SkuUnit2 {
         return category;
     }
 
-    /** Position of the item with the guid in the list, or -1. */
+    /** Position of the item with the guid in the list (whose rows may hold no item: a pattern row's), or -1. */
     public static int indexOf(AbstractList<? extends DataHolder<?>> list, String guid) {
         for (int i = 0; i < list.size(); i++) {
-            if (TextUtils.equals(list.get(i).getGuid(), guid)) {
+            if (list.get(i) != null && TextUtils.equals(list.get(i).getGuid(), guid)) {
                 return i;
             }
         }
