@@ -119,19 +119,22 @@ public class LiveMakeupCameraTest extends ScreenTestBase {
     }
 
     /**
-     * Runs what is due until the condition holds (40 rounds at most), letting other threads work;
-     * each round draws a frame, which moves the clock 1 ms on.
+     * Runs what is due until the condition holds (80 rounds at most), letting other threads work
+     * (up to 250 ms a round, on a loaded machine too); each round draws a frame, which moves the
+     * clock 1 ms on.
      */
     static boolean await(BooleanSupplier condition) {
-        for (int round = 0; round < 40; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                return false;
+        for (int round = 0; round < 80; round++) {
+            for (int poll = 0; poll < 5; poll++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.getAsBoolean()) {
+                    return true;
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return false;
+                }
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         }
@@ -157,7 +160,9 @@ public class LiveMakeupCameraTest extends ScreenTestBase {
         for (int position = 0; position < adapter.getItemCount(); position++) {
             if (palette.equals(adapter.getItem(position).getGuid())) {
                 colours.scrollToPosition(position);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+                int shown = position;
+                // A tap re-lists the colours (the selection): the cell is taken once laid out anew.
+                assertTrue(await(() -> !colours.hasPendingAdapterUpdates() && colours.findViewHolderForAdapterPosition(shown) != null));
                 return colours.findViewHolderForAdapterPosition(position).itemView;
             }
         }

@@ -344,7 +344,8 @@ public class PanelDataCenter {
     /**
      * The colours of a palette (its own, or those stored for a palette guid) or of a list of colour ids.
      * A palette's colours are the colour ids stored with its pattern links, hex RGB as the SKU
-     * "paletteColors" give them; an id that is no hex number is left out.
+     * "paletteColors" give them, made opaque as the template's colours are; an id that is no hex
+     * number is left out.
      */
     public static List<YMKPrimitiveData.PrimitiveColor> getColors(Object palette) {
         if (palette instanceof YMKPrimitiveData.Palette) {
@@ -355,7 +356,7 @@ public class PanelDataCenter {
         List<YMKPrimitiveData.PrimitiveColor> colors = new ArrayList<>();
         for (Object colorId : colorIds) {
             try {
-                colors.add(new YMKPrimitiveData.PrimitiveColor(Integer.parseInt(String.valueOf(colorId), 16)));
+                colors.add(new YMKPrimitiveData.PrimitiveColor(0xFF000000 | Integer.parseInt(String.valueOf(colorId), 16)));
             } catch (NumberFormatException e) {
                 // not a colour
             }

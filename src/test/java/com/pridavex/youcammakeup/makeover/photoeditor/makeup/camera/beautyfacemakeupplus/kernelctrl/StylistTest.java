@@ -86,9 +86,9 @@ public class StylistTest extends ScreenTestBase {
         assertEquals("builtin_eyeshadow_dusk", edit.getEyeShadow().getPaletteGuid());
         assertEquals(2, edit.getEyeShadow().getColors().size());
         Map<String, VenusSetting.Makeup> tapped = ((VenusSetting) VenusModelFile.getVenusModel().getRenderedSetting()).getMakeup();
-        assertArrayEquals(new int[]{0x7F1734}, tapped.get(BeautyMode.LIP_STICK.name()).colors);
+        assertArrayEquals(new int[]{0xFF7F1734}, tapped.get(BeautyMode.LIP_STICK.name()).colors);
         assertEquals("builtin_eyeshadow_duo builtin_eyeshadow_dusk", tapped.get(BeautyMode.EYE_SHADOW.name()).pattern + " " + tapped.get(BeautyMode.EYE_SHADOW.name()).palette);
-        assertArrayEquals(new int[]{0x3050A0, 0xE0C090}, tapped.get(BeautyMode.EYE_SHADOW.name()).colors);
+        assertArrayEquals(new int[]{0xFF3050A0, 0xFFE0C090}, tapped.get(BeautyMode.EYE_SHADOW.name()).colors);
 
         // Saved with the editor's favourite button, which also writes it for sharing.
         SharedPreferences prefs = editor.getSharedPreferences("PreferenceHelper", Context.MODE_PRIVATE);
@@ -133,10 +133,10 @@ public class StylistTest extends ScreenTestBase {
         Map<String, VenusSetting.Makeup> rendered = ((VenusSetting) VenusModelFile.getVenusModel().getRenderedSetting()).getMakeup();
         VenusSetting.Makeup lip = rendered.get(BeautyMode.LIP_STICK.name());
         assertEquals("builtin_lip_matte builtin_lip_berry", lip.pattern + " " + lip.palette);
-        assertArrayEquals(new int[]{0x7F1734}, lip.colors);
+        assertArrayEquals(new int[]{0xFF7F1734}, lip.colors);
         assertEquals("builtin_eyeshadow_dusk", rendered.get(BeautyMode.EYE_SHADOW.name()).palette);
         assertEquals(2, applied.getEyeShadow().getColors().size());
-        assertArrayEquals(new int[]{0x3050A0, 0xE0C090}, rendered.get(BeautyMode.EYE_SHADOW.name()).colors);
+        assertArrayEquals(new int[]{0xFF3050A0, 0xFFE0C090}, rendered.get(BeautyMode.EYE_SHADOW.name()).colors);
         StatusManager.getInstance().setMakeupMode(MakeupMode.UNDEFINED, false);
 
         // The shared look's template, served by the provider, is read back as a download is (on a
