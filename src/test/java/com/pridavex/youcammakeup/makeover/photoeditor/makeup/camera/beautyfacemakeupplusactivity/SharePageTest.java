@@ -30,13 +30,9 @@ public class SharePageTest extends ScreenTestBase {
 
     @Test
     public void mailsThePhotoLinkAndGoesBackToTheCamera() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharePageWebViewActivity.class)
-                .putExtra("INTENT_FROM_CAMERA", true);
-        SharePageWebViewActivity activity = Robolectric.buildActivity(SharePageWebViewActivity.class, intent).setup().get();
+        SharePageWebViewActivity activity = openFromCamera();
         WebView webView = ScreenTexts.first(activity.getWindow().getDecorView(), WebView.class);
-
-        WebViewerExActivity.DefaultJavascriptBridge bridge =
-                (WebViewerExActivity.DefaultJavascriptBridge) shadowOf(webView).getJavascriptInterface("YMK");
+        WebViewerExActivity.DefaultJavascriptBridge bridge = bridgeOf(webView);
         try (ReplyServer server = new ReplyServer()) {
             server.reply("subscription", "{\"status\":\"OK\"}");
             bridge.action("sendMailForWebGetPhoto", "{\"email\":\"ann@example.com\",\"getPhotoURL\":\"https://p.example/1.jpg\",\"receiveflag\":true}");
@@ -54,5 +50,17 @@ public class SharePageTest extends ScreenTestBase {
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The share page as the camera opens it after a capture (with the camera's extras). */
+    public static SharePageWebViewActivity openFromCamera() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharePageWebViewActivity.class)
+                .putExtra("INTENT_FROM_CAMERA", true);
+        return Robolectric.buildActivity(SharePageWebViewActivity.class, intent).setup().get();
+    }
+
+    /** The page's script bridge ("YMK"), through which the page's script calls the app. */
+    public static WebViewerExActivity.DefaultJavascriptBridge bridgeOf(WebView webView) {
+        return (WebViewerExActivity.DefaultJavascriptBridge) shadowOf(webView).getJavascriptInterface("YMK");
     }
 }

@@ -16,6 +16,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.utilities.TempFolderHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngine;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngineImage;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.SharePageTest;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.SharePageWebViewActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.WebViewerExActivity;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,9 +43,7 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
 
     @Test
     public void brandIdExtraOnTheLauncherActivatesTheKiosk() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class)
-                .putExtra("BrandId", "generic");
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
+        LauncherActivity activity = launchKiosk("generic");
 
         assertTrue(ScreenTexts.awaitBeforeCheck(() -> ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.consultation_mode_title_2)) != null));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -65,18 +64,14 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
             server.reply("brand_activation", "{\"status\":\"OK\",\"expiredDate\":4102444800000}");
             server.reply("brand_settings", "{\"status\":\"OK\",\"brandList\":[{\"brandId\":\"b1\",\"sharedImage\":true}]}");
             server.reply("brand_email", "{\"status\":\"OK\"}");
-            Intent kiosk = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class).putExtra("BrandId", "b1");
-            Robolectric.buildActivity(LauncherActivity.class, kiosk).setup();
+            launchKiosk("b1");
             assertTrue(realTime(() -> ConsultationModeUnit.getBrandSetting().isSharedImageMode()));
             // The camera's capture.
             ViewEngine.getInstance().putImage(-11L, new ViewEngineImage(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
 
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharePageWebViewActivity.class)
-                    .putExtra("INTENT_FROM_CAMERA", true);
-            SharePageWebViewActivity activity = Robolectric.buildActivity(SharePageWebViewActivity.class, intent).setup().get();
+            SharePageWebViewActivity activity = SharePageTest.openFromCamera();
             WebView webView = ScreenTexts.first(activity.getWindow().getDecorView(), WebView.class);
-            WebViewerExActivity.DefaultJavascriptBridge bridge =
-                    (WebViewerExActivity.DefaultJavascriptBridge) shadowOf(webView).getJavascriptInterface("YMK");
+            WebViewerExActivity.DefaultJavascriptBridge bridge = SharePageTest.bridgeOf(webView);
             // The page's photo: the capture saved for sharing.
             File shared = new File(TempFolderHelper.getTempFolder(), "share");
             assertTrue(realTime(() -> shared.list() != null && shared.list().length > 0));
@@ -90,6 +85,12 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
             ViewEngine.getInstance().clearImage(-11L);
             ReflectionHelpers.callStaticMethod(ConsultationModeUnit.class, "clearBrandSettings");
         }
+    }
+
+    /** The kiosk's own launch of the app with its brand id. */
+    private static LauncherActivity launchKiosk(String brandId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class).putExtra("BrandId", brandId);
+        return Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
     }
 
     /** Waits (at most 5 s) for work on other threads, without moving the clock: the launcher's check is 100 ms away. */
