@@ -12,11 +12,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyberlink.youcammakeup.jniproxy.FaceData;
+import com.pf.common.utility.UserIdProvider;
 import com.pf.makeupcam.camera.LiveMakeupCtrl;
 import com.pf.makeupcam.camera.MakeupCamKernel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.ShadeFinderUtils;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraCtrl;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.ShadeFinderCameraCtrl;
 
@@ -38,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J31: the shade finder's camera measures the skin it shows, matches the skin toner shades on the
- * device to it and returns; on a device not yet measured it runs the GPU benchmark first, and a
+ * device to it (the nearer of a downloaded SKU's two shades is kept as its best match) and returns; on a device not yet measured it runs the GPU benchmark first, and a
  * benchmark that does not come back OK closes it. No first-commit code starts the shade finder
  * camera (README, "Where the jobs stop"): the test starts at it. The shade group finder (from the
  * test settings) lists the palettes nearest a colour typed in.
@@ -47,8 +52,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShadeFinderCameraTest extends ScreenTestBase {
 
     @Test
-    public void theCameraMeasuresTheSkinAndReturns() throws Exception {
+    public void theCameraMatchesTheNearerShadeToTheSkinAndReturns() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CameraCtrl.getPermissions().toArray(new String[0]));
+        // A foundation SKU with two shades, the darker listed first, downloaded and stored as the app stores SKUs.
+        try (ReplyServer server = new ReplyServer()) {
+            server.reply("sku", "{\"status\":\"OK\",\"skus\":[{\"guid\":\"sf-1\",\"id\":1,\"type\":\"skin_tone\",\"status\":\"OK\",\"name\":\"Base\","
+                    + "\"lastModified\":5,\"startTime\":0,\"endTime\":4102444800000,\"items\":[{\"guid\":\"dark\",\"name\":\"Dark\",\"combinationGuid\":\"p1\"},"
+                    + "{\"guid\":\"beige\",\"name\":\"Beige\",\"combinationGuid\":\"p1\"}],\"paletteColors\":{\"dark\":\"8D5524\",\"beige\":\"D0A083\"}}]}");
+            SkuManager3.getInstance().downloadSkus("sf-1").blockingLast();
+        }
         Bitmap skin = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         skin.eraseColor(0xFFD2A184);
         LiveMakeupCtrl.setStillImage(skin);
@@ -67,9 +79,18 @@ public class ShadeFinderCameraTest extends ScreenTestBase {
 
             assertTrue(ScreenTexts.await(activity::isFinishing));
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+            // The shade nearer the skin shown is the SKU's best match, kept for the camera it returns to.
+            assertEquals(Collections.singletonList(ShadeFinderUtils.ShadeFinderCategory.BEST_MATCH), ShadeFinderUtils.getShadeCategoriesForItem("sf-1", "beige"));
+            assertEquals(Collections.singletonList(ShadeFinderUtils.ShadeFinderCategory.NONE), ShadeFinderUtils.getShadeCategoriesForItem("sf-1", "dark"));
+            assertTrue(SkuUnit2.isInWhiteList("sf-1"));
         } finally {
             LiveMakeupCtrl.setStillImage(null);
             LiveMakeupCtrl.setStillFaces(Collections.emptyList());
+            // The match, the SKU and its stored shades leave the device as the next test finds it.
+            ShadeFinderUtils.clearAllShadeData();
+            SkuUnit2.clearSkuWhiteList();
+            SkuManager3.getInstance().deleteSku(SkuManager3.getInstance().findSku("sf-1", "skin_tone"), UserIdProvider.get());
+            SkuManager3.clearCache();
         }
     }
 

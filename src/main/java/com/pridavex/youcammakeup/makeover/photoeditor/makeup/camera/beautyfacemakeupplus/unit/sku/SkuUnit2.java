@@ -79,9 +79,12 @@ public class SkuUnit2 {
         return !skuWhiteList.isEmpty();
     }
 
-    /** SKUs the server marked deleted are still shown while a white list names them. */
+    /**
+     * SKUs the server has not marked deleted are shown besides the white-listed ones, as SKU sets
+     * are: but in the exclusive mode and in a meeting, which show their own SKUs.
+     */
     public static boolean isNonDeletedSkuAllowed() {
-        return isWhiteListEnabled();
+        return SkuSetUnit.shouldShowNonDeleted();
     }
 
     public static void registerSkuSetGuid(String guid) {

@@ -168,8 +168,9 @@ public class SkuMetadata {
         return options;
     }
 
+    /** The SKU's guid: a downloaded SKU's JSON names it "guid". */
     public String getSkuGuid() {
-        return json.optString("skuGuid", "");
+        return json.optString("skuGuid", getGuid());
     }
 
     public String getSkuGUID() {
