@@ -13,7 +13,9 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.webkit.WebView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.YMKNetworkAPI;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.utilities.TempFolderHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngine;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngineImage;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.SharePageTest;
@@ -21,6 +23,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.WebViewerExActivity;
 import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
@@ -28,8 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -87,17 +93,70 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
         }
     }
 
+    /**
+     * J28 after J26: in a kiosk whose brand does not share its capture, the page's pictures are
+     * the brand's collages (two templates the brand query lists, downloaded as the activation's
+     * download step does; nothing in this build runs that step after the restart): they render,
+     * one prints, one is mailed through the brand's mail service (a photo number with no collage
+     * sends nothing) and one gets the brand's web page for its QR code.
+     */
+    @Test
+    public void aKioskBrandWithCollagesPrintsMailsAndGivesItsWebPage() throws Exception {
+        // A frame a millisecond: the steps that go back to the main thread stay within the
+        // launcher's check.
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
+        try (ReplyServer server = new ReplyServer()) {
+            server.reply("brand_activation", "{\"status\":\"OK\",\"expiredDate\":4102444800000}");
+            server.reply("brand_settings", "{\"status\":\"OK\",\"brandList\":[{\"brandId\":\"b2\",\"collageURL\":\"https://b2.example/c\"}]}");
+            server.reply("item_list", "{\"status\":\"OK\",\"templates\":[{\"guid\":\"c1\",\"downloadUri\":\""
+                    + server.address() + "/c1.zip\"},{\"guid\":\"c2\",\"downloadUri\":\"" + server.address() + "/c2.zip\"}]}");
+            server.replies.put("/c1.zip", new byte[] {1});
+            server.replies.put("/c2.zip", new byte[] {2});
+            server.reply("brand_email", "{\"status\":\"OK\"}");
+            server.reply("env_payload", "{\"status\":\"OK\",\"uuid\":\"u1\"}");
+            LauncherActivity kiosk = launchKiosk("b2");
+            assertTrue(realTime(() -> ScreenTexts.find(ScreenTexts.dialog(), kiosk.getString(R.string.consultation_mode_title_2)) != null));
+            YMKNetworkAPI.setServerAddress(server.address()); // the activation clears the app's settings
+            CollageDownloader.downloadCollagePage(ConsultationModeUnit.Callback.EMPTY).blockingAwait();
+            // The camera's capture.
+            ViewEngine.getInstance().putImage(-11L, new ViewEngineImage(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+            StatusManager.getInstance().setCurrentImageId(-11L, null);
+
+            SharePageWebViewActivity activity = SharePageTest.openFromCamera();
+            WebView webView = ScreenTexts.first(activity.getWindow().getDecorView(), WebView.class);
+            WebViewerExActivity.DefaultJavascriptBridge bridge = SharePageTest.bridgeOf(webView);
+            bridge.action("setAllCollage", "{\"targetid\":\"t1\"}");
+            assertTrue(realTime(() -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).matches("javascript:setAllCollage\\('\\[\\{\"url\":\"file:[^\"]*\"},\\{\"url\":\"file:[^\"]*\"}]','t1'\\)")));
+            bridge.action("print", "{\"photonumber\":1}");
+            bridge.action("genericSendMail", "{\"photonumber\":5,\"email\":\"bob@example.com\",\"receiveflag\":true}");
+            bridge.action("genericSendMail", "{\"photonumber\":0,\"email\":\"ann@example.com\",\"receiveflag\":true}");
+            bridge.action("showWebPageQRCode", "{\"photonumber\":1,\"uiid\":\"qr2\"}");
+
+            // The print goes to the system's print service (none on this host).
+            assertTrue(realTime(() -> !ShadowLog.getLogsForTag("PrintManager").isEmpty()));
+            assertTrue(realTime(() -> "javascript:showWebPageQRCode('https://b2.example/c','u1','qr2',0)".equals(shadowOf(webView).getLastLoadedUrl())));
+            assertTrue(realTime(() -> server.wasAsked("brand_email")));
+            assertEquals(1, server.asked.stream().filter(url -> url.startsWith("/service/V2/brand_email")).count());
+        } finally {
+            ViewEngine.getInstance().clearImage(-11L);
+            ReflectionHelpers.callStaticMethod(ConsultationModeUnit.class, "clearBrandSettings");
+        }
+    }
+
     /** The kiosk's own launch of the app with its brand id. */
     private static LauncherActivity launchKiosk(String brandId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class).putExtra("BrandId", brandId);
         return Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
     }
 
-    /** Waits (at most 5 s) for work on other threads, without moving the clock: the launcher's check is 100 ms away. */
+    /**
+     * Waits (at most 5 s) for work on other threads, moving the clock at most a millisecond a
+     * round (when frames are that far apart; otherwise not): the launcher's check is 100 ms away.
+     */
     private static boolean realTime(BooleanSupplier condition) throws InterruptedException {
         for (int wait = 0; wait < 50 && !condition.getAsBoolean(); wait++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ShadowChoreographer.getFrameDelay().toMillis() == 1 ? 1 : 0));
         }
         return condition.getAsBoolean();
     }

@@ -1,6 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.collageBasicView;
 
 import android.text.TextUtils;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.CollageTemplateRequest;
 import io.reactivex.Completable;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -22,8 +23,6 @@ public final class CollageTemplateSource {
     public final Map<ItemType, HashMap<Integer, List<Template>>> builtInTemplates = new EnumMap<>(ItemType.class);
     /** Templates downloaded later, by type and class. */
     public final Map<ItemType, HashMap<Integer, List<Template>>> downloadedTemplates = new EnumMap<>(ItemType.class);
-    /** Brand collages by brand store id. */
-    private final Map<String, List<CollageInfo>> brandCollages = new HashMap<>();
 
     private CollageTemplateSource() {
     }
@@ -86,35 +85,27 @@ public final class CollageTemplateSource {
     }
 
     /**
-     * Refreshes the collages of a brand store. There is no collage server here, so the known
-     * collages are kept and the update completes.
+     * Refreshes the collages of a brand store. Its collages are the templates its download
+     * recorded (read at each query), so there is nothing to refresh and the update completes.
      */
     public Completable update(long brandId, String brandStoreId) {
-        return Completable.fromAction(() -> {
-            synchronized (this) {
-                if (!brandCollages.containsKey(brandStoreId)) {
-                    brandCollages.put(brandStoreId, new ArrayList<CollageInfo>());
-                }
-            }
-        });
+        return Completable.complete();
     }
 
-    /** The known collages of a brand store. */
-    public synchronized List<CollageInfo> query(long brandId, String brandStoreId) {
-        List<CollageInfo> list = brandCollages.get(brandStoreId);
-        return list == null ? new ArrayList<CollageInfo>() : new ArrayList<>(list);
+    /**
+     * The collages of a brand store: the templates the brand's download fetched (with the brand
+     * store as the brand and no event), whose files are on the device.
+     */
+    public List<CollageInfo> query(long brandId, String brandStoreId) {
+        return getByIds(CollageTemplateRequest.getDownloadedIds(brandId, "", brandStoreId));
     }
 
-    /** The known collages with the given ids, in the order given. */
-    public synchronized List<CollageInfo> getByIds(List<String> ids) {
+    /** The downloaded collages with the given ids, in the order given. */
+    public List<CollageInfo> getByIds(List<String> ids) {
         List<CollageInfo> result = new ArrayList<>();
         for (String id : ids) {
-            for (List<CollageInfo> list : brandCollages.values()) {
-                for (CollageInfo info : list) {
-                    if (info.id.equals(id)) {
-                        result.add(info);
-                    }
-                }
+            if (CollageTemplateRequest.getTemplateFile(id).exists()) {
+                result.add(new CollageInfo(id));
             }
         }
         return result;
@@ -162,14 +153,12 @@ public final class CollageTemplateSource {
         }
     }
 
-    /** A brand collage and the ids of the images saved into it. */
+    /** A brand collage: a downloaded template. */
     public static class CollageInfo {
         public final String id;
-        public final List<String> savedImageIds;
 
-        public CollageInfo(String id, List<String> savedImageIds) {
+        public CollageInfo(String id) {
             this.id = id;
-            this.savedImageIds = savedImageIds;
         }
     }
 }

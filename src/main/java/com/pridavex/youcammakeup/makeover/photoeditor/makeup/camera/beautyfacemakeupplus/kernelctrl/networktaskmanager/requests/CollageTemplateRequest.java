@@ -3,12 +3,14 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.eventtemplate.TemplateInfo;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 import com.pf.common.AppContext;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.NetworkCacheRequests;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import com.pf.common.network.DownloadManager;
@@ -29,28 +31,51 @@ public class CollageTemplateRequest {
     /**
      * Starts downloading the collage templates of a SKU for an event and a brand (or campaign) at
      * once, off the main thread: the files of the templates the brand query lists are fetched
-     * into the collage template folder, the time of the
-     * download is recorded, and a DownloadCallback (when given) is told the outcome. The returned
-     * Single gives the downloaded files.
+     * into the collage template folder, the time of the download and the ids of the templates
+     * are recorded (CollageTemplateSource reads them), and a DownloadCallback (when given) is
+     * told the outcome. The returned Single gives the downloaded files.
      */
     public static Single<List<File>> download(final long skuId, final String eventId, final String brandId, final Object callback, final Object progress) {
         final Single<List<File>> result = Single.wrap(new BrandQuery(0, skuId, eventId, brandId).request())
                 .flatMap(templates -> Observable.fromIterable(templates)
                         .concatMapSingle(template -> new DownloadManager.NetworkRequestBuilder()
                                 .setUri(template.getDownloadUri())
-                                .setDestination(new File(folder(), template.getGuid() + ".zip"))
+                                .setDestination(getTemplateFile(template.getGuid()))
                                 .setSettings(NetworkTaskSettings.get())
                                 .setTaskManager(NetworkTaskManagerProvider.get())
                                 .toSingle()
                                 .map(report -> report.getFile()))
-                        .toList())
-                .doOnSuccess(files -> prefs().edit().putLong(key(skuId, eventId, brandId), System.currentTimeMillis()).apply())
+                        .toList()
+                        .doOnSuccess(files -> record(skuId, eventId, brandId, templates)))
                 .doOnSuccess(files -> report(callback, skuId, eventId, true))
                 .doOnError(e -> report(callback, skuId, eventId, false))
                 .subscribeOn(Schedulers.io())
                 .cache();
         result.subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
         return result;
+    }
+
+    /** Records the time of the download and the ids of the templates it fetched. */
+    private static void record(long skuId, String eventId, String brandId, Collection<TemplateInfo> templates) {
+        final List<String> ids = new ArrayList<>();
+        for (TemplateInfo template : templates) {
+            ids.add(template.getGuid());
+        }
+        prefs().edit()
+                .putLong(key(skuId, eventId, brandId), System.currentTimeMillis())
+                .putString(key(skuId, eventId, brandId) + "_ids", TextUtils.join(",", ids))
+                .apply();
+    }
+
+    /** The ids of the templates last downloaded for the SKU, event and brand; empty when none. */
+    public static List<String> getDownloadedIds(long skuId, String eventId, String brandId) {
+        final String ids = prefs().getString(key(skuId, eventId, brandId) + "_ids", "");
+        return TextUtils.isEmpty(ids) ? new ArrayList<>() : Arrays.asList(ids.split(","));
+    }
+
+    /** The downloaded file of a template. */
+    public static File getTemplateFile(String id) {
+        return new File(folder(), id + ".zip");
     }
 
     private static void report(Object callback, long skuId, String eventId, boolean success) {
