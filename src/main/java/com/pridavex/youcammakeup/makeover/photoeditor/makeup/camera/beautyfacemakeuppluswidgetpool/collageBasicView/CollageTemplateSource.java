@@ -153,12 +153,10 @@ public final class CollageTemplateSource {
         }
     }
 
-    /** A brand collage: a downloaded template. */
-    public static class CollageInfo {
-        public final String id;
-
+    /** A brand collage: a downloaded template (the save-my-look dialog adds them as templates). */
+    public static class CollageInfo extends Template {
         public CollageInfo(String id) {
-            this.id = id;
+            super(id, ItemType.CLASSIC, CLASS_DEFAULT, -1L, "");
         }
     }
 }
