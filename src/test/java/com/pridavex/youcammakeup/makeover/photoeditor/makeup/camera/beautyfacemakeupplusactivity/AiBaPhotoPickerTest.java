@@ -10,23 +10,28 @@ import android.view.View;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraCtrl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J29 from the AI beauty advisor's photo picker (its start is the brand promotion page's, a web
- * page of the brand's that no first-commit code opens): of the two sample photos, one too small
+ * page of the brand's; the app opens that page only from the share page's returnAIPage, with no
+ * address): of the two sample photos, one too small
  * to crop a face from ends the scan with a message; the other is uploaded and its similar looks
  * open on the result page.
  */
@@ -68,6 +73,21 @@ public class AiBaPhotoPickerTest extends ScreenTestBase {
             // The user's photo first, then the two similar looks.
             assertEquals(3, looks.getAdapter().getItemCount());
         }
+    }
+
+    /**
+     * The advisor's camera (the scan page's way back when it came from the camera) runs the GPU
+     * benchmark on a device not measured before, and skips it once one is stored.
+     */
+    @Test
+    public void theCameraRunsTheBenchmarkOnlyOnADeviceNotMeasured() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CameraCtrl.getPermissions().toArray(new String[0]));
+        AiBaCameraActivity first = Robolectric.buildActivity(AiBaCameraActivity.class).setup().get();
+        assertEquals(GpuBenchmarkActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+
+        QuickLaunchPreferenceHelper.QuickLaunchStore.markBenchmarked();
+        AiBaCameraActivity measured = Robolectric.buildActivity(AiBaCameraActivity.class).setup().get();
+        assertNull(shadowOf(measured).getNextStartedActivity());
     }
 
     private static void writePhoto(File dir, String name) throws Exception {

@@ -970,8 +970,9 @@ public class QuickLaunchPreferenceHelper {
             prefs().edit().putString("BackCamera", result).apply();
         }
 
+        /** The cameras skip the benchmark once one is stored (QuickLaunchStore). */
         public static boolean isBenchmarkSkipped() {
-            return prefs().getBoolean("Skipped", false);
+            return QuickLaunchStore.hasBenchmark();
         }
 
         private static SharedPreferences prefs() {
