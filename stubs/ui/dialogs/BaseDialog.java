@@ -6,13 +6,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
 public class BaseDialog extends Dialog {
     private final Activity activity;
-    private final int layoutResId;
 
     public BaseDialog(Activity activity, int themeOrLayoutResId) {
         this(activity, layoutOf(activity, themeOrLayoutResId), themeOf(activity, themeOrLayoutResId));
@@ -21,9 +19,12 @@ public class BaseDialog extends Dialog {
     public BaseDialog(Activity activity, int layoutResId, int themeResId) {
         super(contextOf(activity), themeResId);
         this.activity = activity;
-        this.layoutResId = layoutResId;
         if (activity != null) {
             setOwnerActivity(activity);
+        }
+        // The layout is in place at construction: subclasses look up its views in their constructors.
+        if (layoutResId != 0) {
+            setContentView(layoutResId);
         }
     }
 
@@ -59,14 +60,6 @@ public class BaseDialog extends Dialog {
 
     private static int themeOf(Context context, int resId) {
         return "style".equals(typeOf(context, resId)) ? resId : 0;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (layoutResId != 0) {
-            setContentView(layoutResId);
-        }
     }
 
     /** The dialog's content: the root view set with setContentView. */

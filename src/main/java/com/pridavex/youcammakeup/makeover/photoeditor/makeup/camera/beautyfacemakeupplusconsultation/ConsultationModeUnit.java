@@ -4236,7 +4236,6 @@ public class ConsultationModeUnit {
         private boolean showExtraInfo;
         private int layoutType;
         private String brandName;
-        private List<SkuSpec> skus;
         private boolean hideSkuList;
 
         /**
@@ -4472,7 +4471,7 @@ public class ConsultationModeUnit {
         }
 
         public List<SkuSpec> getSkus() {
-            return this.skus;
+            return this.skuList;
         }
 
         public String getSourceUrl() {
@@ -6700,12 +6699,13 @@ public class ConsultationModeUnit {
         return Completable.fromAction(() -> logInfo("Test_Log", "init input style"));
     }
 
+    /** The init flow's last step: the consultation is entered once the flow has run. */
     public static Completable initDataCenterData() {
-        return Completable.fromAction(() -> logInfo("Test_Log", "init data center"));
+        return Completable.fromAction(() -> sConsultationEntered = true);
     }
 
     public static Completable initConsultationData() {
-        return Completable.fromAction(() -> sConsultationEntered = true);
+        return Completable.fromAction(() -> logInfo("Test_Log", "init consultation data"));
     }
 
     public static Completable prepareSku(LauncherActivity activity) {

@@ -95,8 +95,8 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
 
     /**
      * J28 after J26: in a kiosk whose brand does not share its capture, the page's pictures are
-     * the brand's collages (two templates the brand query lists, downloaded as the activation's
-     * download step does; nothing in this build runs that step after the restart): they render,
+     * the brand's collages (two templates the brand query lists, downloaded by the consultation
+     * start that the kiosk's brand-mismatch dialog runs): they render,
      * one prints, one is mailed through the brand's mail service (a photo number with no collage
      * sends nothing) and one gets the brand's web page for its QR code.
      */
@@ -107,17 +107,26 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
         try (ReplyServer server = new ReplyServer()) {
             server.reply("brand_activation", "{\"status\":\"OK\",\"expiredDate\":4102444800000}");
-            server.reply("brand_settings", "{\"status\":\"OK\",\"brandList\":[{\"brandId\":\"b2\",\"collageURL\":\"https://b2.example/c\"}]}");
+            server.reply("brand_settings", "{\"status\":\"OK\",\"brandList\":[{\"brandId\":\"b2\",\"collageURL\":\"https://b2.example/c\",\"customerList\":[{\"customerId\":7,\"imgURL\":\"" + server.address() + "/l7.png\"}]}]}");
             server.reply("item_list", "{\"status\":\"OK\",\"templates\":[{\"guid\":\"c1\",\"downloadUri\":\""
                     + server.address() + "/c1.zip\"},{\"guid\":\"c2\",\"downloadUri\":\"" + server.address() + "/c2.zip\"}]}");
             server.replies.put("/c1.zip", new byte[] {1});
             server.replies.put("/c2.zip", new byte[] {2});
+            server.replies.put("/l7.png", new byte[] {3});
             server.reply("brand_email", "{\"status\":\"OK\"}");
             server.reply("env_payload", "{\"status\":\"OK\",\"uuid\":\"u1\"}");
+            server.reply("sku_status", "{\"status\":\"OK\"}");
+            server.reply("settings", "{\"status\":\"OK\"}");
+            server.reply("banner", "{\"status\":\"OK\"}");
             LauncherActivity kiosk = launchKiosk("b2");
             assertTrue(realTime(() -> ScreenTexts.find(ScreenTexts.dialog(), kiosk.getString(R.string.consultation_mode_title_2)) != null));
             YMKNetworkAPI.setServerAddress(server.address()); // the activation clears the app's settings
-            CollageDownloader.downloadCollagePage(ConsultationModeUnit.Callback.EMPTY).blockingAwait();
+            // The kiosk launched again with another brand's id: the mismatch dialog's OK starts
+            // the stored brand's consultation, whose downloads fetch the collages, then restarts.
+            LauncherActivity again = launchKiosk("b3");
+            assertTrue(realTime(() -> ScreenTexts.find(ScreenTexts.dialog(), again.getString(R.string.consultation_error_section_wrong)) != null));
+            ScreenTexts.find(ScreenTexts.dialog(), again.getString(R.string.dialog_OK)).performClick();
+            assertTrue(realTime(again::isFinishing));
             // The camera's capture.
             ViewEngine.getInstance().putImage(-11L, new ViewEngineImage(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
             StatusManager.getInstance().setCurrentImageId(-11L, null);

@@ -398,9 +398,9 @@ public class QuickLaunchPreferenceHelper {
             prefs().edit().putString("BrandSettingsJson", json == null ? "{}" : json.toString()).apply();
         }
 
-        /** True or false for the last brand content download; null before the first one. */
+        /** True or false for the last brand content download; false before the first one. */
         public static Boolean getLastDownloadStatus() {
-            return prefs().contains("LastDownloadStatus") ? prefs().getBoolean("LastDownloadStatus", false) : null;
+            return prefs().getBoolean("LastDownloadStatus", false);
         }
 
         public static boolean isActivationRefreshRequested() {
