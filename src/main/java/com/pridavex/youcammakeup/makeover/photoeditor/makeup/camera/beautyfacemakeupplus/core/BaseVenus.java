@@ -3,7 +3,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import com.cyberlink.youcammakeup.jniproxy.FeaturePoints;
 import com.cyberlink.youcammakeup.jniproxy.NativeImage;
 import com.cyberlink.youcammakeup.jniproxy.StringVector;
-import android.graphics.Color;
+import android.support.v4.graphics.ColorUtils;
 import android.graphics.PointF;
 import com.cyberlink.youcammakeup.jniproxy.ShadeFinderMode;
 import com.cyberlink.youcammakeup.jniproxy.VenusSetting;
@@ -116,12 +116,12 @@ public class BaseVenus {
         if (colors.length != palettes.length) {
             return false;
         }
-        final float[] skin = toLab(skinColor);
+        final double[] skin = toLab(skinColor);
         final Integer[] ranked = new Integer[colors.length];
         final float[] distances = new float[colors.length];
         for (int i = 0; i < colors.length; ++i) {
             ranked[i] = i;
-            distances[i] = deltaE(skin, toLab(colors[i]));
+            distances[i] = (float) ColorUtils.distanceEuclidean(skin, toLab(colors[i]));
         }
         Arrays.sort(ranked, Comparator.comparingDouble(i -> distances[i]));
         try {
@@ -148,15 +148,15 @@ public class BaseVenus {
         if (colors.length == 0) {
             return false;
         }
-        final float[] best = toLab(colors[0]);
+        final double[] best = toLab(colors[0]);
         final float[] nearest = {Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE};
         final int[] found = {-1, -1, -1, -1};
         for (int i = 1; i < colors.length; ++i) {
-            final float[] lab = toLab(colors[i]);
-            final float lightness = lab[0] - best[0];
-            final float warmth = lab[2] - best[2];
+            final double[] lab = toLab(colors[i]);
+            final double lightness = lab[0] - best[0];
+            final double warmth = lab[2] - best[2];
             final int side = Math.abs(lightness) >= Math.abs(warmth) ? (lightness > 0 ? 0 : 1) : (warmth > 0 ? 2 : 3);
-            final float distance = deltaE(best, lab);
+            final float distance = (float) ColorUtils.distanceEuclidean(best, lab);
             if (distance < nearest[side]) {
                 nearest[side] = distance;
                 found[side] = i;
@@ -173,31 +173,11 @@ public class BaseVenus {
         return true;
     }
 
-    private static float deltaE(float[] first, float[] second) {
-        final float l = first[0] - second[0];
-        final float a = first[1] - second[1];
-        final float b = first[2] - second[2];
-        return (float) Math.sqrt(l * l + a * a + b * b);
-    }
-
     /** An sRGB colour in CIE Lab (D65 white). */
-    private static float[] toLab(int color) {
-        final double r = linear(Color.red(color));
-        final double g = linear(Color.green(color));
-        final double b = linear(Color.blue(color));
-        final double x = labCurve((0.4124 * r + 0.3576 * g + 0.1805 * b) / 0.95047);
-        final double y = labCurve(0.2126 * r + 0.7152 * g + 0.0722 * b);
-        final double z = labCurve((0.0193 * r + 0.1192 * g + 0.9505 * b) / 1.08883);
-        return new float[]{(float) (116 * y - 16), (float) (500 * (x - y)), (float) (200 * (y - z))};
-    }
-
-    private static double linear(int channel) {
-        final double value = channel / 255.0;
-        return value <= 0.04045 ? value / 12.92 : Math.pow((value + 0.055) / 1.055, 2.4);
-    }
-
-    private static double labCurve(double value) {
-        return value > 0.008856 ? Math.cbrt(value) : 7.787 * value + 16.0 / 116;
+    private static double[] toLab(int color) {
+        final double[] lab = new double[3];
+        ColorUtils.colorToLAB(color, lab);
+        return lab;
     }
 
     public static class SetInternalModelPaths {
