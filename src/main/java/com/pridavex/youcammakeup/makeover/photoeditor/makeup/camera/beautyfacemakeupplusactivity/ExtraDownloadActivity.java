@@ -30,11 +30,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Downloads of one category of makeup items, as a panel opens it (the KEY_EXTRA_DOWNLOAD_*
- * extras): the category's items of the server's makeup tree are listed, and the one picked is
- * downloaded; the panel finds it among its items when the user is back.
+ * extras: the category's type and the server's id of the category): the category's items of the
+ * server's makeup tree are listed, and the one picked is downloaded; the panel finds it among its
+ * items when the user is back.
  */
 public class ExtraDownloadActivity extends BaseFragmentActivity implements DownloadItemUtility.DownloadHost, DownloadItemUtility.DownloadCallback {
     private CategoryType categoryType;
+    private long categoryId;
     private DownloadItemUtility downloader;
     private DownloadItemUtility.ItemDownloader itemDownloader;
     private final List<MakeupItemMetadata> items = new ArrayList<>();
@@ -46,6 +48,9 @@ public class ExtraDownloadActivity extends BaseFragmentActivity implements Downl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_extra_download);
         categoryType = (CategoryType) getIntent().getSerializableExtra("KEY_EXTRA_DOWNLOAD_CATEGORY_TYPE");
+        // The panels hand the id as a number or as text (CategoryType.getId), a link as text.
+        Object categoryIdExtra = getIntent().getExtras().get("KEY_EXTRA_DOWNLOAD_CATEGORY_ID");
+        categoryId = categoryIdExtra == null ? 0L : Long.parseLong(categoryIdExtra.toString());
         ((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("KEY_EXTRA_DOWNLOAD_CATEGORY_NAME"));
         statusView = findViewById(R.id.extra_download_status);
 
@@ -91,11 +96,6 @@ public class ExtraDownloadActivity extends BaseFragmentActivity implements Downl
             buttons.add(button);
             list.addView(row);
         }
-        onItemsShown();
-    }
-
-    /** The category's items are listed (the tree is loaded). */
-    protected void onItemsShown() {
     }
 
     private void showError(Throwable error) {
@@ -103,9 +103,10 @@ public class ExtraDownloadActivity extends BaseFragmentActivity implements Downl
         statusView.setText(R.string.network_not_available);
     }
 
+    /** The id the opener handed; with none (or 0, a panel's before the tree was loaded) the tree's category of the type. */
     @Override
     public long getCategoryId() {
-        return CategoryType.getCategoryId(categoryType);
+        return categoryId != 0L ? categoryId : CategoryType.getCategoryId(categoryType);
     }
 
     @Override

@@ -8,7 +8,9 @@ import android.view.View;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.MakeupItemTreeManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.VideoConsultationRedirectActivity;
 
 import org.junit.Test;
@@ -50,7 +52,6 @@ public class DeepLinkTest extends ScreenTestBase {
                 {"ymk://action/haircam", HairCameraActivity.class},
                 {"ymk://action/shopmakeupcam/look?SkuGuid=s", ShopCameraActivity.class},
                 {"ymk://action_getShareLook/?version=2&guid=g", LibraryPickerActivity.class},
-                {"ymk://extra/NATURAL_LOOKS?categoryId=7420059", ExtraDownloadCategoryActivity.class},
                 {"ymk://launcher", LauncherActivity.class},
         };
         for (Object[] link : links) {
@@ -74,6 +75,30 @@ public class DeepLinkTest extends ScreenTestBase {
         assertNotNull(ScreenTexts.find(ScreenTexts.dialog(), unknown.getString(2131689506)));
         ScreenTexts.find(ScreenTexts.dialog(), unknown.getString(R.string.dialog_OK)).performClick();
         assertTrue(ScreenTexts.await(unknown::isFinishing));
+    }
+
+    /**
+     * A download link (the promotion's, with the server's category id, and one naming only its
+     * type) opens the download page listing the items of its category in the server's makeup tree.
+     */
+    @Test
+    public void extraLinksListTheirCategorysItems() throws Exception {
+        try (ReplyServer server = new ReplyServer()) {
+            server.reply("makeup_item_tree", "{\"status\":\"OK\",\"makeupItemTree\":["
+                    + "{\"categoryId\":\"7420059\",\"lastModified\":\"5\",\"internalName\":\"NATURAL_LOOKS\",\"makeupItems\":[{\"mkId\":1,\"guid\":\"look-1\",\"lastModified\":5}]},"
+                    + "{\"categoryId\":\"41\",\"lastModified\":\"5\",\"internalName\":\"EYE_WEAR\",\"makeupItems\":[{\"mkId\":2,\"guid\":\"glasses-2\",\"lastModified\":5}]}]}");
+            String[][] links = {{"ymk://extra/NATURAL_LOOKS?categoryId=7420059", "look-1", "Soft look"}, {"ymk://extra/EYE_WEAR", "glasses-2", "Round glasses"}};
+            for (String[] link : links) {
+                server.reply("makeup_item_by_guids", "{\"status\":\"OK\",\"itemList\":[{\"id\":1,\"guid\":\"" + link[1] + "\",\"name\":\"" + link[2] + "\"}]}");
+                Intent next = shadowOf(open(link[0])).getNextStartedActivity();
+                assertEquals(ExtraDownloadCategoryActivity.class.getName(), next.getComponent().getClassName());
+                ExtraDownloadCategoryActivity page = Robolectric.buildActivity(ExtraDownloadCategoryActivity.class, next).setup().get();
+                assertTrue(link[0], ScreenTexts.await(() -> ScreenTexts.find(page.findViewById(R.id.extra_download_list), link[2]) != null));
+                assertTrue(server.asked.get(server.asked.size() - 1).contains(link[1]));
+            }
+        } finally {
+            MakeupItemTreeManager.INSTANCE.clear();
+        }
     }
 
     /**

@@ -68,7 +68,7 @@ public class MoreMakeupButtonTest extends ScreenTestBase {
     @Test
     public void morePageListsTheCategorysItemsFromTheServerAndThePanelTheDownloadedOne() throws Exception {
         try (ReplyServer server = new ReplyServer()) {
-            server.reply("makeup_item_tree", "{\"status\":\"OK\",\"makeupItemTree\":[{\"categoryId\":\"31\",\"lastModified\":\"5\","
+            server.reply("makeup_item_tree", "{\"status\":\"OK\",\"makeupItemTree\":[{\"categoryId\":\"7420137\",\"lastModified\":\"5\","
                     + "\"internalName\":\"FACE_PAINT\",\"makeupItems\":[{\"mkId\":7,\"guid\":\"paint-7\",\"lastModified\":5}]}]}");
             server.reply("makeup_item_by_guids", "{\"status\":\"OK\",\"itemList\":[{\"id\":7,\"guid\":\"paint-7\",\"name\":\"Star paint\","
                     + "\"downloadUri\":\"" + server.address() + "/files/paint-7.zip\"}]}");
@@ -82,8 +82,8 @@ public class MoreMakeupButtonTest extends ScreenTestBase {
             ScreenTexts.await(() -> ScreenTexts.find(page.getWindow().getDecorView(), "Star paint") != null);
             View list = page.findViewById(R.id.extra_download_list);
             assertNotNull(ScreenTexts.find(list, "Star paint"));
-            assertEquals(31, CategoryType.getCategoryId(CategoryType.FACE_PAINT));
-            assertEquals(CategoryType.FACE_PAINT, CategoryType.fromId(31));
+            assertEquals(7420137, CategoryType.getCategoryId(CategoryType.FACE_PAINT));
+            assertEquals(CategoryType.FACE_PAINT, CategoryType.fromId(7420137));
 
             // Picking the item downloads its file and stores its pattern; back in the editor the panel lists it.
             ScreenTexts.find(list, page.getString(R.string.download)).performClick();
