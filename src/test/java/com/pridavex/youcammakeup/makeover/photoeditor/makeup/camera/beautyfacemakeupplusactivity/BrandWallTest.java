@@ -51,7 +51,7 @@ public class BrandWallTest extends ScreenTestBase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DeepLinkActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ymk://livecam?SkuGuid=abc", next.getDataString());
-        assertTrue(next.getBooleanExtra("FromMakeupPanel", false));
+        assertTrue(next.getBooleanExtra(activity.getString(2131689475), false));
     }
 
     @Test

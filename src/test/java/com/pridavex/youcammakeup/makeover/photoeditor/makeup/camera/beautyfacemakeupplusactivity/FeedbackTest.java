@@ -13,12 +13,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40: from the settings page, the written feedback goes to the preview page, which shows it before sending. */
+/**
+ * J40: from the settings page, the written feedback goes to the preview page, which shows it
+ * before sending; a send that fails (no server here) is told as such.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest extends ScreenTestBase {
 
@@ -40,5 +45,10 @@ public class FeedbackTest extends ScreenTestBase {
         Y4BPreviewFeedbackActivity page = Robolectric.buildActivity(Y4BPreviewFeedbackActivity.class, preview).setup().get();
         ScreenTexts.await(() -> true);
         assertNotNull(ScreenTexts.find(page.getWindow().getDecorView(), "The lipstick colour is too dark"));
+
+        // Sent with no server set, it fails and the page says so.
+        ScreenTexts.find(page.getWindow().getDecorView(), "The lipstick colour is too dark").performClick();
+        assertTrue(ScreenTexts.await(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals("Your feedback could not be sent. Please try again.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,11 +1,13 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationWebPages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
  * J28: through the share page's script bridge the customer has the photo's link mailed (the page's
  * get-photo mail, sent as a subscription to the maker's server) and goes back to the camera (a QR
  * code asked for without a kiosk brand's photo is stopped). The
- * page stands for the one CameraRedirectPageUnit opens after a kiosk capture (the camera's
- * extras); the bridge calls are the page's script, a host.
+ * page is started with the intent CameraRedirectPageUnit sends after a kiosk capture; the bridge
+ * calls are the page's script, a host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharePageTest extends ScreenTestBase {
@@ -52,10 +54,14 @@ public class SharePageTest extends ScreenTestBase {
         assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** The share page as the camera opens it after a capture (with the camera's extras). */
+    /** The share page with the intent the camera sends after a kiosk capture (CameraRedirectPageUnit's share page). */
     public static SharePageWebViewActivity openFromCamera() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharePageWebViewActivity.class)
-                .putExtra("INTENT_FROM_CAMERA", true);
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, SharePageWebViewActivity.class)
+                .putExtra(context.getResources().getString(2131689475), true)
+                .putExtra("HideTopBar", true)
+                .putExtra("RedirectUrl", ConsultationWebPages.getSharePageUrl())
+                .putExtra("EVENT_PREFIX", "cosmetic");
         return Robolectric.buildActivity(SharePageWebViewActivity.class, intent).setup().get();
     }
 

@@ -1,6 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -15,6 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J41: a switch changed on the test settings page (opened from the settings page) is saved to the test config with "save"; the
- * content version page lists the template version first.
+ * camera info refused its permission says what it needs; the content version page lists the template version first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TestSettingTest extends ScreenTestBase {
@@ -54,6 +59,16 @@ public class TestSettingTest extends ScreenTestBase {
             return TestConfigHelper.getInstance().isVideoConsultationIsFreeMode();
         }));
         assertFalse(save.isEnabled());
+        assertTrue(ScreenTexts.await(() -> "Test settings saved.".equals(ShadowToast.getTextOfLatestToast())));
+
+        // Camera info asks for the camera; refused, the page says what it needs.
+        ((View) ScreenTexts.find(settings.getWindow().getDecorView(), settings.getString(2131692235)).getParent().getParent()).performClick();
+        assertTrue(ScreenTexts.await(() -> shadowOf(settings).getLastRequestedPermission() != null));
+        ShadowActivity.PermissionsRequest asked = shadowOf(settings).getLastRequestedPermission();
+        int[] refused = new int[asked.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        settings.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+        assertEquals("Camera info needs the camera permission.", ShadowToast.getTextOfLatestToast());
 
         ((View) ScreenTexts.find(settings.getWindow().getDecorView(), settings.getString(2131692170)).getParent().getParent()).performClick();
         ContentVersionInfoActivity versions = Robolectric.buildActivity(ContentVersionInfoActivity.class,

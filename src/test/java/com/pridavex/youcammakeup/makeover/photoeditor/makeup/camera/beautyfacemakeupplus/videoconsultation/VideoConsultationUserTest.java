@@ -3,7 +3,9 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
 import com.cyberlink.beautycircle.utility.AccountManager;
@@ -31,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * J35: the brand/advisor page, reached through the consultation link with the consultation server
  * answering. A guest browses it: the server's brand list builds the page on the default brand's
  * advisors, whose call needs an account, so with no sign-in here the guest goes back to the
- * launcher. When the server's settings ask for sign-in, the page sends the guest to sign in.
+ * launcher. When the server's settings ask for sign-in, the page sends the guest to sign in. A
+ * Beauty Circle call link for a brand opens the call dialog naming the brand.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoConsultationUserTest extends ScreenTestBase {
@@ -87,6 +90,22 @@ public class VideoConsultationUserTest extends ScreenTestBase {
         } finally {
             VideoConsultationUtility.getCurrentInstance().leaveMeeting();
             AccountManager.signIn(null, null);
+        }
+    }
+
+    /** A Beauty Circle post's call link for a brand opens the call dialog, which names the brand. */
+    @Test
+    public void beautyCircleBrandLinkOpensCallDialogNamingTheBrand() throws Exception {
+        try (ConsultationServer server = new ConsultationServer("/init", ConsultationServer.INIT)) {
+            Intent link = VideoConsultationRedirectActivity.createIntent(RuntimeEnvironment.getApplication(),
+                    new VideoConsultationRedirectActivity.RedirectParams.Builder(Uri.parse("ymk://action/oneonone/callfrombcbrand?BrandId=1&BrandName=Rose&BrandActiveBA=1"),
+                            VideoConsultationRedirectActivity.RedirectPage.CALL_FROM_BC_BRAND).build());
+            VideoConsultationRedirectActivity redirect = Robolectric.buildActivity(VideoConsultationRedirectActivity.class, link).setup().get();
+            assertTrue(ScreenTexts.await(redirect::isFinishing));
+            Robolectric.buildActivity(VideoConsultationCallFromBCActivity.class, shadowOf(redirect).getNextStartedActivity()).setup();
+            assertTrue(ScreenTexts.await(() -> ScreenTexts.dialog() != null));
+            TextView message = ScreenTexts.dialog().findViewById(R.id.message);
+            assertEquals("Call a beauty advisor from Rose now?", message.getText().toString());
         }
     }
 
