@@ -1,6 +1,6 @@
 // Stand-in for the maker's community library (com.cyberlink.beautycircle.controller.fragment): the
-// bottom tab bar, a real fragment with one button a tab; the Add tab runs the camera or launcher
-// action its host sets.
+// bottom tab bar, a real fragment with one button a tab; the Add tab runs the launcher action its host
+// sets when the tab comes up, and the camera action when it is tapped again.
 package com.cyberlink.beautycircle.controller.fragment;
 
 import android.os.Bundle;
@@ -25,7 +25,7 @@ public class BottomBarFragment extends Fragment {
     public boolean tabSwitched;
     private final Map<Tab, Button> buttons = new EnumMap<>(Tab.class);
     private OnTabSelectListener listener;
-    private Tab selected = Tab.Add;
+    private Tab selected;
     private boolean addTabEnabled;
     private Runnable cameraAction;
     private Runnable launcherAction;
@@ -72,11 +72,15 @@ public class BottomBarFragment extends Fragment {
     }
 
     public void selectTab(Tab tab, boolean notify) {
+        boolean addTabShown = tab == Tab.Add && selected != Tab.Add;
         selected = tab;
         if (notify && listener != null) {
             listener.onTabSelected(tab);
         }
         refresh();
+        if (addTabShown && addTabEnabled && launcherAction != null) {
+            launcherAction.run();
+        }
     }
 
     public void refresh() {

@@ -43,7 +43,10 @@ public class LauncherFragment extends BaseTabFragment {
     private RotatingBanner banner;
     private LauncherAdHelper adHelper;
 
-    /** Banners loaded or downloaded by the banner service are shown as they come. */
+    /** The next banner shows once the one shown has had its rotation period. */
+    private final Runnable rotateBanner = this::refreshBanner;
+
+    /** A banner loaded or downloaded while none shows yet is shown at once. */
     private final LauncherBannerRequest.LoadCallback bannerLoadCallback = new LauncherBannerRequest.LoadCallback() {
         @Override
         public void onDownloaded() {
@@ -126,6 +129,7 @@ public class LauncherFragment extends BaseTabFragment {
     @Override
     public void onDestroyView() {
         banner.setDownloadListener(null);
+        root.removeCallbacks(rotateBanner);
         adHelper.release();
         super.onDestroyView();
     }
@@ -142,8 +146,8 @@ public class LauncherFragment extends BaseTabFragment {
     }
 
     /**
-     * Shows the next downloaded banner; a tap opens its action link. Without one (no server, or
-     * nothing downloaded yet) the banner stays hidden.
+     * Shows the next downloaded banner in turn, for its rotation period; a tap opens its action
+     * link. Without one (no server, or nothing downloaded yet) the banner stays hidden.
      */
     public void refreshBanner() {
         if (root == null || !active) {
@@ -156,11 +160,17 @@ public class LauncherFragment extends BaseTabFragment {
         bannerView.setImageDrawable(item.loadDrawable());
         bannerView.setOnClickListener(v -> openBanner(item));
         bannerView.setVisibility(View.VISIBLE);
+        root.removeCallbacks(rotateBanner);
+        root.postDelayed(rotateBanner, BannerUtils.getRotationPeriod(banner.adUnitId, item.position - 1));
     }
 
     private void refreshBannerLater() {
         if (root != null) {
-            root.post(this::refreshBanner);
+            root.post(() -> {
+                if (bannerView.getVisibility() != View.VISIBLE) {
+                    refreshBanner();
+                }
+            });
         }
     }
 

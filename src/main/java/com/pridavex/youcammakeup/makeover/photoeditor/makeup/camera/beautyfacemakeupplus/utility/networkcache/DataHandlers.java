@@ -714,9 +714,9 @@ public final class DataHandlers {
 
         @Override
         public BannerResponse updateCache(final BannerResponse response) {
-            // Banner prefs are rewritten only when the unit and tag show a change, so the update
-            // time marks the last real change.
-            if (BannerUtils.shouldRefreshBanners(unitId, tag, response)) {
+            // Banner prefs are rewritten only with a valid response to the unit's latest request
+            // (the tag), so the update time marks the last real change.
+            if (!BannerUtils.shouldRefreshBanners(unitId, tag, response)) {
                 final String json = BannerRequests.bannerParser.toJson(response, BannerResponse.class);
                 BannerPrefs.saveResult(unitId, json);
                 BannerPrefs.saveLastRequestTime(unitId, System.currentTimeMillis());

@@ -78,12 +78,19 @@ public class DownloadFolderHelper {
         return new File(new File(getDownloadFolder(), "template"), templateInfo.getGuid()).getAbsolutePath();
     }
 
-    /** A task keeps its own path when it has one; otherwise it gets a folder named by its id. */
+    /**
+     * A task keeps its own folder when its path is a full one; a path that is a bare name (the
+     * launcher banners' "launcher_banner") is a folder under the download folder, holding a folder
+     * for each task id; without a path, the task gets a folder named by its id.
+     */
     public static String getDownloadFolder(TaskInfo task) {
-        if (!TextUtils.isEmpty(task.getPath())) {
+        if (TextUtils.isEmpty(task.getPath())) {
+            return new File(getDownloadFolder(), task.getId()).getAbsolutePath();
+        }
+        if (new File(task.getPath()).isAbsolute()) {
             return task.getPath();
         }
-        return new File(getDownloadFolder(), task.getId()).getAbsolutePath();
+        return new File(new File(getDownloadFolder(), task.getPath()), task.getId()).getAbsolutePath();
     }
 
     public static String getFolder(TaskInfo task) {
