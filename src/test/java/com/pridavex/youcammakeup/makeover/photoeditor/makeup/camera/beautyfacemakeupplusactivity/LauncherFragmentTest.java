@@ -72,8 +72,8 @@ public class LauncherFragmentTest extends ScreenTestBase {
     }
 
     /**
-     * The next banner shows after the one shown has had its rotation period (5 s at least, past
-     * the launcher's 100 ms check), or when the user comes back to the launcher tab: the step shown here.
+     * The banners show in turn: the next one after the shown one's rotation period (5 s at least,
+     * past the launcher's 100 ms check) or when the user comes back to the launcher tab (here).
      */
     @Test
     public void launcherTabShowsTheServersBannersInTurn() throws Exception {

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -27,8 +28,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * J44: picking another country in the settings starts the SKU sync (the launcher hears the new
- * region and asks the server's SKU status), which stores the SKUs the server's tree and SKU replies
- * give. With no server the pick goes on offline (CountryPickerTest).
+ * region and asks the server's SKU status), which asks the server's SKU tree once a SKU type and
+ * stores the SKUs the tree and SKU replies give. With no server the pick goes on offline
+ * (CountryPickerTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkuSyncTest extends ScreenTestBase {
@@ -54,6 +56,10 @@ public class SkuSyncTest extends ScreenTestBase {
             list.performItemClick(null, position, position);
             ScreenTexts.find(ScreenTexts.dialog(), activity.getString(2131691258)).performClick();
             assertTrue(server.asked.toString(), ScreenTexts.await(() -> "Red".equals(SkuManager3.getInstance().findSku("sku-1", "lipstick").getName())));
+            // The SKU tree is asked once a SKU type (the sync asks it type by type), none twice.
+            List<String> trees = server.asked.stream().filter(url -> url.startsWith("/service/V2/sku_tree")).toList();
+            assertEquals(SkuManager3.getSkuTypes().size(), trees.stream().distinct().count());
+            assertEquals(trees.size(), trees.stream().distinct().count());
             // Kept in the SKU store, not only in memory.
             assertEquals("Red", SkuManager.getSkuMetadataList(Collections.singleton("sku-1"), UserIdProvider.get()).iterator().next().getName());
         }
