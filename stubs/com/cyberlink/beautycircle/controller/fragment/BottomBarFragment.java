@@ -1,6 +1,6 @@
 // Stand-in for the maker's community library (com.cyberlink.beautycircle.controller.fragment): the
-// bottom tab bar, a real fragment with one button a tab; the Add tab runs the launcher action its host
-// sets when the tab comes up, and the camera action when it is tapped again.
+// bottom tab bar, a real fragment with one button a tab; the Add tab runs the launcher action its
+// host sets when the tab comes up, and the camera action when it is tapped again.
 package com.cyberlink.beautycircle.controller.fragment;
 
 import android.os.Bundle;
