@@ -129,13 +129,15 @@ public final class DoNetworkCall {
 
     public static PromisedTask<?, ?, RateResponse> rate(boolean showTutorial, String token, String callId, int rating, String feedback,
                                                         int mode, String sourceId, FeedbackUploader uploader) {
-        return DoServer.request("/call/rate", RateResponse.class, "token", token, "callId", callId, "rating", rating, "feedback", feedback, "mode", mode, "sourceId", sourceId);
+        return DoServer.request("/call/rate", RateResponse.class, "notifyServer", showTutorial, "token", token, "callId", callId, "rating", rating, "feedback", feedback, "mode", mode, "sourceId", sourceId);
     }
 
-    public static PromisedTask<?, ?, RateResponse> rateWithReport(boolean notifyServer, String userId, String sessionId, int reportType,
-                                                                  String sourceTag, int channelType, String channel,
+    /** A rating (as rate's) with a report of the other side: the reporter and the reason. */
+    public static PromisedTask<?, ?, RateResponse> rateWithReport(boolean notifyServer, String token, String callId, int rating,
+                                                                  String feedback, int mode, String sourceId,
                                                                   FeedbackUploader uploader, String reporterId, String reason) {
-        return DoServer.request("/call/report", RateResponse.class, "userId", userId, "sessionId", sessionId, "reportType", reportType, "channel", channel, "reporterId", reporterId, "reason", reason);
+        return DoServer.request("/call/report", RateResponse.class, "notifyServer", notifyServer, "token", token, "callId", callId, "rating", rating,
+                "feedback", feedback, "mode", mode, "sourceId", sourceId, "reporterId", reporterId, "reason", reason);
     }
 
     /** A page of the calls between the requester (in the role) and the respondent, from the cursor on. */

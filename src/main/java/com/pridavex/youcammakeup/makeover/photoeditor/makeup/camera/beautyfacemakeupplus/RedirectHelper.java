@@ -17,6 +17,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.IAPWebViewActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LauncherActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LibraryPickerActivity;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.OpeningTutorialActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.WebViewerExActivity;
 
 /**
@@ -187,9 +188,13 @@ public final class RedirectHelper {
         context.startActivity(intent);
     }
 
-    /** The consultation menu: the brand list (true) or the advisor page. */
+    /**
+     * The one-on-one consultation's menu: its sign-in page, which goes on to the brand list once a
+     * user signs in, unless headed for the advisor page (toBaPage).
+     */
     public static void navigateToMenu(Activity activity, boolean toBaPage) {
-        Intent intent = new Intent(activity, VideoConsultationActivity.class);
+        Intent intent = new Intent(activity, OpeningTutorialActivity.class);
+        intent.putExtra("OneToOneLogin", true);
         intent.putExtra("TO_BA_PAGE", toBaPage);
         activity.startActivity(intent);
     }

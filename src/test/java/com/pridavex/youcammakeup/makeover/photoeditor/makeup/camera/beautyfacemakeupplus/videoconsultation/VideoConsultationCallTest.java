@@ -9,7 +9,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.RatingBar;
 
 import com.pf.common.utility.UserIdProvider;
@@ -38,10 +40,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (the camera's surface is made), which shows the advisor's video; capture shows the frame
  * taken; the strip's lip colour opens the lipstick panel with the call's buttons, listing the lipstick SKU's
  * items, and two tapped ones reach the camera session; back asks to hang up; the call's end asks for a rating and offers a report of the
- * advisor; closing the call screen leaves the meeting.
+ * advisor, which carries the typed comment; closing the call screen stops its camera with no error on the camera thread and leaves the meeting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoConsultationCallTest extends ScreenTestBase {
@@ -62,7 +67,7 @@ public class VideoConsultationCallTest extends ScreenTestBase {
     @Test
     public void pushedMeetingListsItsProductsAndHangUpEndsIt() throws Exception {
         MeetingInfo info = new MeetingInfo.MeetingInfoBuilder().setMeetingId("m1").setBrandName("Brand")
-                .setPeerName("Advisor").setUserId(7L).build();
+                .setPeerName("Advisor").setUserId(7L).setAccessToken("token7").build();
         ConsultationServer server = new ConsultationServer("/call/products", "{\"skus\":[{\"skuGuid\":\"s1\",\"skuType\":\"LIPSTICK\"},"
                 + "{\"skuGuid\":\"s2\",\"skuType\":\"BLUSH\"}],\"looks\":[{\"lookGuid\":\"l1\"}]}");
         ReplyServer makerServer = new ReplyServer().reply("sku", "{\"status\":\"OK\",\"skus\":[{\"guid\":\"s1\",\"id\":1,\"type\":\"lipstick\","
@@ -73,8 +78,14 @@ public class VideoConsultationCallTest extends ScreenTestBase {
         assertEquals(VideoConsultationActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(VideoConsultationUtility.isInMeeting());
 
+        Set<Thread> threads = Thread.getAllStackTraces().keySet();
         ActivityController<VideoConsultationActivity> call = Robolectric.buildActivity(VideoConsultationActivity.class, intent).setup();
         VideoConsultationActivity activity = call.get();
+        // What the call's camera thread throws ends the app on a device.
+        Thread cameraThread = Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> "CameraHandlerThread".equals(thread.getName()) && !threads.contains(thread)).findFirst().get();
+        AtomicReference<Throwable> thrown = new AtomicReference<>();
+        cameraThread.setUncaughtExceptionHandler((thread, error) -> thrown.set(error));
         ScreenTexts.await(() -> true);
         assertFalse(activity.isFinishing());
         assertNotNull(activity.findViewById(R.id.cameraCenterPanel));
@@ -120,6 +131,7 @@ public class VideoConsultationCallTest extends ScreenTestBase {
         colours.getChildAt(2).performClick();
         assertTrue(ScreenTexts.await(() -> "i2".equals(CameraSession.getInstance().getPalette(BeautyMode.LIP_STICK))));
 
+        ConsultationServer reports = new ConsultationServer("/call/report", "{\"success\":true}");
         activity.onBackPressed();
         assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.videoconsult_hang_up_confirm_query)) != null));
         ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.hang_up)).performClick();
@@ -127,12 +139,24 @@ public class VideoConsultationCallTest extends ScreenTestBase {
         assertTrue(ScreenTexts.await(() -> ScreenTexts.dialog() != null && ScreenTexts.dialog().findViewById(R.id.ratingBar) != null));
         RatingBar rating = ScreenTexts.dialog().findViewById(R.id.ratingBar);
         rating.getOnRatingBarChangeListener().onRatingChanged(rating, 2, true);
+        ((EditText) ScreenTexts.dialog().findViewById(R.id.feedbackText)).setText("Rushed");
         CheckBox report = ScreenTexts.dialog().findViewById(R.id.mayContactLaterCheckBox);
         assertTrue(report.isShown());
         report.setChecked(true);
         ScreenTexts.dialog().findViewById(R.id.submitButton_2).performClick();
         assertTrue(ScreenTexts.await(() -> ScreenTexts.dialog() != null && ScreenTexts.dialog().findViewById(R.id.cancelButton) != null));
-        call.pause().stop().destroy();
+        // The report, with a reason, carries the typed comment and the caller's token to the server.
+        ScreenTexts.first(ScreenTexts.dialog(), RadioButton.class).performClick();
+        ScreenTexts.dialog().findViewById(R.id.submitButton).performClick();
+        assertTrue(ScreenTexts.await(() -> reports.asked.stream().anyMatch(url -> url.contains("feedback=Rushed") && url.contains("token=token7")
+                && url.contains("reason=Underage"))));
+        reports.close();
+        // The call's camera stops on its thread and the no-video panel returns, changed on the main thread.
+        call.pause();
+        assertTrue(ScreenTexts.await(() -> activity.findViewById(R.id.mNoVideoPanel).getVisibility() == View.VISIBLE));
+        call.stop().destroy();
+        cameraThread.join();
+        assertNull(String.valueOf(thrown.get()), thrown.get());
         assertFalse(VideoConsultationUtility.isInMeeting());
         // The meeting's SKU and its stored items leave the device as the next test finds it.
         SkuManager3.getInstance().deleteSku(SkuManager3.getInstance().findSku("s1", "lipstick"), UserIdProvider.get());

@@ -12,6 +12,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.CameraActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LauncherActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LiveMakeupCameraTest;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.OpeningTutorialActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J34: the camera's consultation bubble opens the redirect screen on the tile page; with the
- * consultation server's settings and one brand a guest goes on to the brand/advisor page. With no
+ * consultation server's settings and one brand a guest goes on to the brand/advisor page, with two
+ * to the one-on-one sign-in page (which goes on to the brand list once signed in). With no
  * server there are no settings, so the screen asks for an update and "Update" goes home.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +48,16 @@ public class VideoConsultationRedirectTest extends ScreenTestBase {
             VideoConsultationRedirectActivity activity = Robolectric.buildActivity(VideoConsultationRedirectActivity.class, redirect).setup().get();
             assertTrue(ScreenTexts.await(activity::isFinishing));
             assertEquals(VideoConsultationUserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+        try (ConsultationServer server = new ConsultationServer("/init", ConsultationServer.INIT,
+                "/brand/list", "{\"brands\":[" + ConsultationServer.brand(1, "Rose") + "," + ConsultationServer.brand(2, "Lily") + "]}")) {
+            VideoConsultationRedirectActivity activity = Robolectric.buildActivity(VideoConsultationRedirectActivity.class, redirect).setup().get();
+            assertTrue(ScreenTexts.await(activity::isFinishing));
+            Intent menu = shadowOf(activity).getNextStartedActivity();
+            assertEquals(OpeningTutorialActivity.class.getName(), menu.getComponent().getClassName());
+            OpeningTutorialActivity page = Robolectric.buildActivity(OpeningTutorialActivity.class, menu).setup().get();
+            assertTrue(ScreenTexts.await(() -> ScreenTexts.find(page.getWindow().getDecorView(),
+                    page.getString(R.string.video_consultation_launcher_button_get_started)) != null));
         }
     }
 

@@ -138,14 +138,15 @@ public class VideoConsultationUIControl extends VideoConsultBaseUI {
         refreshCallState();
     }
 
+    /** Told on the camera thread too (the camera opened or stopped): the panel changes on the main thread. */
     @Override
     void showRemoteVideo() {
-        mNoVideoPanel.setVisibility(View.GONE);
+        activity.runOnUiThread(() -> mNoVideoPanel.setVisibility(View.GONE));
     }
 
     @Override
     void hideRemoteVideo() {
-        mNoVideoPanel.setVisibility(View.VISIBLE);
+        activity.runOnUiThread(() -> mNoVideoPanel.setVisibility(View.VISIBLE));
     }
 
     @Override
