@@ -17,6 +17,7 @@ import com.pf.ymk.model.YMKPrimitiveData;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter.EffectLevel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.ImageStateInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.SessionState;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngineImage;
@@ -48,7 +49,7 @@ public class Stylist {
 
     /** Makes up a photo outside the editor (a saved look on a camera shot) with the engine. */
     public static Bitmap applyMakeup(Bitmap bitmap, FaceData face) {
-        return render(bitmap);
+        return render(bitmap, face);
     }
 
     /**
@@ -225,17 +226,36 @@ public class Stylist {
             image.release();
         }
     }
-    /** The engine renders the bound edit's makeup on the image (the engine stand-in hands it back unchanged). */
+    /** The engine renders the bound edit's makeup on the image's current face (the engine stand-in hands it back unchanged). */
     private static Bitmap render(Bitmap image) {
+        return render(image, currentFace());
+    }
+
+    /** The engine renders the bound edit's makeup on the face of the image. */
+    private static Bitmap render(Bitmap image, FaceData face) {
         final VenusSetting setting = INSTANCE.makeupSetting();
+        if (face != null) {
+            setting.setFaceData(face.getFaceRect(), face.getFeaturePoints(), face.getLeftBraid(), face.getRightBraid());
+        }
         final NativeImage result = new NativeImage(image.copy(Bitmap.Config.ARGB_8888, true));
         VenusModelFile.getVenusModel().getMakeupImage(new NativeImage(image), result, setting);
         return result.getBitmap();
     }
 
+    /** The face being made up: the one picked of the current image's faces (null when none is). */
+    private static FaceData currentFace() {
+        final ImageStateInfo info = StatusManager.getInstance().getCurrentImageState().getStateInfo();
+        if (info == null) {
+            return null;
+        }
+        final List<FaceData> faces = info.getFaces();
+        return info.currentIndex >= 0 && info.currentIndex < faces.size() ? faces.get(info.currentIndex) : null;
+    }
+
     /**
      * The engine setting of the bound edit: each applied feature's pattern, palette, colours and
-     * intensity, and the accessory layers loaded and shown.
+     * intensity, each beautifier's value and each removal switched on, and the accessory layers
+     * loaded and shown.
      */
     private synchronized VenusSetting makeupSetting() {
         final VenusSetting setting = new VenusSetting();
@@ -243,6 +263,7 @@ public class Stylist {
             for (BeautyMode mode : editCenter.getAppliedEffects()) {
                 final EffectLevel level = editCenter.getEffectLevel(mode);
                 if (level == null) {
+                    setting.setMakeup(mode.name(), null, null, new int[0], editCenter.getBeautifyValue(mode));
                     continue;
                 }
                 final List<YMKPrimitiveData.PrimitiveColor> colors = level.getColorList();

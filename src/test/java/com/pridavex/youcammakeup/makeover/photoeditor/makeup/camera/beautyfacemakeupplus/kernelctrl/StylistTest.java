@@ -3,11 +3,15 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.app.Dialog;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
+import com.cyberlink.youcammakeup.jniproxy.AiProductPanel;
 import com.cyberlink.youcammakeup.jniproxy.VenusSetting;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.MakeupMode;
@@ -26,19 +30,25 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.EditViewActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.PhotoMakeupEditorTest;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.DetailDialog;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.FaceSwitcherDialog;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.MakeupLooksBottomToolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 import java.util.zip.ZipInputStream;
+
+import w.panzoomview.PanZoomView;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -156,6 +166,56 @@ public class StylistTest extends ScreenTestBase {
         DataEditCenter imported = DataEditCenter.fromLook(look, (Object) null);
         assertEquals("builtin_eyeshadow_dusk", imported.getEyeShadow().getPaletteGuid());
         assertEquals("builtin_lip_berry", imported.getLipstickData().getPaletteGuid());
+    }
+
+    /**
+     * J13, J14: on a photo of two faces the user picks the right one in the face switcher, then
+     * smooths the skin to 20 and whitens the teeth to 80: both values and the picked face reach the
+     * engine's render.
+     */
+    @Test
+    public void retouchValuesAndThePickedFaceReachTheEngine() throws Exception {
+        AiProductPanel.setPhotoFaces(Arrays.asList(new Rect(0, 0, 100, 240), new Rect(100, 0, 200, 240)));
+        try {
+            EditViewActivity editor = PhotoMakeupEditorTest.startEditor();
+            editor.findViewById(R.id.faceSwitchButton).performClick();
+            for (int i = 0; i < 40 && !(ShadowDialog.getLatestDialog() instanceof FaceSwitcherDialog
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.faceSwitcherView).isEnabled()); i++) {
+                frames(editor, 1);
+            }
+            Dialog switcher = ShadowDialog.getLatestDialog();
+            View faces = switcher.findViewById(R.id.faceSwitcherView);
+            float[] fit = new float[9];
+            ((PanZoomView) switcher.findViewById(R.id.panZoomView)).getCurImageInfo().matrix.getValues(fit);
+            faces.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, faces.getWidth() / 2f + 50 * fit[0], faces.getHeight() / 2f, 0));
+            switcher.findViewById(R.id.applyButton).performClick();
+            frames(editor);
+
+            slide(editor, "Smooth", 20);
+            slide(editor, "Teeth", 80);
+            DataEditCenter edit = EditorKernel.currentEditCenterData();
+            assertEquals(20, edit.getSkinSmoother());
+            assertEquals(80, edit.getTeethWhitener());
+            VenusSetting rendered = (VenusSetting) VenusModelFile.getVenusModel().getRenderedSetting();
+            assertEquals(20, rendered.getMakeup().get(BeautyMode.SKIN_SMOOTHER.name()).intensity);
+            assertEquals(80, rendered.getMakeup().get(BeautyMode.TEETH_WHITENER.name()).intensity);
+            assertEquals(100, rendered.getFaceRect().getLeft());
+        } finally {
+            AiProductPanel.setPhotoFaces(Collections.emptyList());
+        }
+    }
+
+    /** Opens the menu item's panel, moves its intensity slider as a user does, and closes it once the value is rendered. */
+    private static void slide(EditViewActivity editor, String label, int progress) throws Exception {
+        ScreenTexts.find(editor.getWindow().getDecorView(), label).performClick();
+        frames(editor);
+        SeekBar bar = editor.findViewById(R.id.root_toolbar_seek_bar_integer_type).findViewById(R.id.sb_toolbar_seek_bar);
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        frames(editor);
+        editor.closeCurrentPanel();
+        frames(editor);
     }
 
     /** Taps a row of the list (a view of the editor's open panel) once it is listed, then lets the panel's work finish. */

@@ -698,6 +698,21 @@ public class DataEditCenter {
         return autoSaved;
     }
 
+    /** A beautifier's value as its slider set it; a removal switched on counts full (100); 0 for any other feature. */
+    public int getBeautifyValue(BeautyMode mode) {
+        switch (mode) {
+            case FACE_RESHAPER: return faceReshaperValue;
+            case EYE_ENLARGER: return eyeEnlargerValue;
+            case TEETH_WHITENER: return teethWhitener;
+            case SKIN_SMOOTHER: return getSkinSmoother();
+            case EYE_SPARKLE: return eyeSparkleValue;
+            case CONTOUR_NOSE: return noseValue;
+            case SHINE_REMOVAL: return getShineRemoval();
+            case EYE_BAG_REMOVAL: return getEyeBagValue();
+            default: return isRemovalApplied(mode) ? 100 : 0;
+        }
+    }
+
     /** Whether a beautifier (reshape, enlarge, whiten, smooth, sparkle, nose, shine, eye bag) has a value set. */
     public boolean isBeautifyApplied(BeautyMode mode) {
         switch (mode) {
