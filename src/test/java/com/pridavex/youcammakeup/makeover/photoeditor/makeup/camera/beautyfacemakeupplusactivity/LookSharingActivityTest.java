@@ -1,17 +1,16 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
+import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.TextView;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter2;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.ImageStateInfo;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.StylistTest;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngineImage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +28,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: without an edited photo the share page sends the user home; with one it checks the post
- * in order: a title first, then a look actually applied. The program opens it only from the look's
+ * J18: without an edited photo the share page sends the user home; on a look saved in the editor
+ * (a lipstick colour) it lists the look's product and details, and a post needs a title first.
+ * The program opens it only from the look's
  * detail page (DetailDialog's share button, with the look's Guid), which the camera's after-capture
  * page shows for a consultation brand (CameraRedirectPageUnit's DETAIL page); no short route leads
  * there from the launcher, so the test starts the page with the intent that button sends.
@@ -47,28 +47,33 @@ public class LookSharingActivityTest extends ScreenTestBase {
     }
 
     @Test
-    public void sharePageNeedsPhotoThenTitleThenAppliedLook() {
+    public void sharePageNeedsPhotoThenListsTheSavedLook() throws Exception {
         LookSharingActivity noPhoto = Robolectric.buildActivity(LookSharingActivity.class).create().get();
         assertEquals(LauncherActivity.class.getName(), shadowOf(noPhoto).getNextStartedActivity().getComponent().getClassName());
         assertTrue(noPhoto.isFinishing());
 
-        StatusManager status = StatusManager.getInstance();
-        status.setImageId(7L, null);
-        DataEditCenter2 look = new DataEditCenter2();
-        look.set(new DataEditCenter());
-        status.saveImageState(new ImageStateInfo.ImageStateInfoBuilder().instanceId(7L).dataEditCenter(look).build(),
-                new ViewEngineImage(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LookSharingActivity.class).putExtra("Guid", "look_1");
+        // The look: a lipstick colour tapped in the editor, saved with its favourite button.
+        EditViewActivity editor = PhotoMakeupEditorTest.startEditor();
+        ScreenTexts.find(editor.getWindow().getDecorView(), "Lipstick").performClick();
+        StylistTest.frames(editor);
+        StylistTest.tap(editor, R.id.paletteRecycler, 1, View.NO_ID);
+        editor.closeCurrentPanel();
+        SharedPreferences prefs = editor.getSharedPreferences("PreferenceHelper", Context.MODE_PRIVATE);
+        editor.findViewById(R.id.favorite).performClick();
+        assertTrue(LiveMakeupCameraTest.await(() -> prefs.getBoolean("CustomLookSaved", false)));
+        String look = StatusManager.getInstance().getDataEditCenter().getLookGuid();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LookSharingActivity.class).putExtra("Guid", look);
         LookSharingActivity activity = Robolectric.buildActivity(LookSharingActivity.class, intent).setup().get();
         assertNull(shadowOf(activity).getNextStartedActivity());
-        View submit = activity.findViewById(2131299965);
+        // The page lists the look's lipstick: its product row comes first, then the details.
+        View items = activity.findViewById(2131297878);
+        assertNotNull(items.findViewById(R.id.productName));
+        assertEquals("LIPSTICK", ((TextView) items.findViewById(R.id.title_4)).getText().toString());
 
-        submit.performClick();
+        // A post needs a title first.
+        activity.findViewById(2131299965).performClick();
         assertNotNull(ScreenTexts.find(ScreenTexts.dialog(), activity.getString(2131691896)));
-
-        ((EditText) activity.findViewById(2131296498)).setText("My look");
-        submit.performClick();
-        assertNotNull(ScreenTexts.find(ScreenTexts.dialog(), activity.getString(2131691830)));
         assertFalse(activity.isFinishing());
     }
 }

@@ -219,7 +219,7 @@ public class StylistTest extends ScreenTestBase {
     }
 
     /** Taps a row of the list (a view of the editor's open panel) once it is listed, then lets the panel's work finish. */
-    private static void tap(EditViewActivity editor, int list, int row, int target) throws Exception {
+    public static void tap(EditViewActivity editor, int list, int row, int target) throws Exception {
         View root = editor.getWindow().getDecorView();
         RecyclerView.ViewHolder holder = null;
         for (int i = 0; i < 40 && holder == null; i++) {
@@ -233,7 +233,7 @@ public class StylistTest extends ScreenTestBase {
     }
 
     /** Lets other threads' work posted to the main thread run, a frame of 1 ms of the clock at a time. */
-    private static void frames(EditViewActivity editor) throws Exception {
+    public static void frames(EditViewActivity editor) throws Exception {
         frames(editor, 4);
     }
 
