@@ -3,9 +3,12 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 /**
  * Text input with the soft keyboard: a dialog asking for a name, and the callbacks it reports to.
@@ -40,7 +43,10 @@ public final class SoftInputUtils {
         void onCancel(CancelType type);
     }
 
-    /** Asks for a text, starting from the given one, with the keyboard up. */
+    /**
+     * Asks for a text, starting from the given one, with the keyboard up. A name input's callback
+     * checks the typed name first: a name it refuses keeps the dialog open with the reason shown.
+     */
     public static void showInputDialog(Activity activity, String initialText, TextCallback callback) {
         if (activity == null || activity.isFinishing()) {
             return;
@@ -64,6 +70,19 @@ public final class SoftInputUtils {
         }
         dialog.show();
         input.requestFocus();
+        if (callback instanceof NameInputCallback) {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+                final String name = input.getText().toString().trim();
+                final CheckResult result = ((NameInputCallback) callback).check(name);
+                if (result != CheckResult.NAME_VALID) {
+                    input.setError(activity.getString(result == CheckResult.NAME_EMPTY ? R.string.name_input_empty : R.string.name_input_conflict));
+                    return;
+                }
+                hideKeyboard(activity, input);
+                dialog.dismiss();
+                callback.onTextResult(name);
+            });
+        }
     }
 
     private static void hideKeyboard(Activity activity, EditText input) {

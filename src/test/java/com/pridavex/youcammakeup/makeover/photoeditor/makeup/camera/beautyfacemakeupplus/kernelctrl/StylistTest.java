@@ -3,12 +3,15 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.cyberlink.youcammakeup.jniproxy.AiProductPanel;
@@ -52,6 +55,7 @@ import w.panzoomview.PanZoomView;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +65,8 @@ import static org.robolectric.Shadows.shadowOf;
  * J16, J9, J13, J46: in the editor (opened on a photo picked from the launcher's tile) the user taps
  * two lipstick colours in the lipstick panel and an eye shadow palette and its pattern in its panel
  * (each reaches the edit and the engine's render, the palette with its two colours); the look is saved with
- * the favourite button (its detail page lists its sections) and shared; after a new database open
+ * the favourite button (its detail page lists its sections and renames it, refusing an empty
+ * name) and shared; after a new database open
  * the look is found again, tapped in the editor's looks toolbar (the menu's looks item) and its
  * features' values reach the engine's render; its shared template file, served by
  * the template provider, is read back as a downloaded template is.
@@ -113,11 +118,24 @@ public class StylistTest extends ScreenTestBase {
         detail.show();
         shadowOf(editor.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertNotNull(ScreenTexts.find(detail.getWindow().getDecorView(), editor.getString(R.string.detail_list_item)));
+        // Renamed there: an empty name is refused (the input stays open), a typed one is kept.
+        String name = PanelDataCenter.getLookName(look);
+        detail.findViewById(R.id.detail_look_name_container).performClick();
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText nameInput = ScreenTexts.first(rename.getWindow().getDecorView(), EditText.class);
+        nameInput.setText(" ");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(rename.isShowing());
+        nameInput.setText("Evening");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(rename.isShowing());
+        assertEquals("Evening", PanelDataCenter.getLookName(look));
         detail.dismiss();
 
         // The app's process restarts: the database is opened anew and the look is listed again.
         DatabaseOpenHelper.UnionDatabaseHelper.INSTANCE.close();
         assertTrue(PanelDataCenter.getLookIds(SourceType.CUSTOM).contains(look));
+        assertEquals("Evening", PanelDataCenter.getLookName(look));
         assertEquals(PanelDataCenter.LookType.USERMADE, PanelDataCenter.getLookType(look));
         assertTrue(new File(PanelDataCenter.getLookData(look).getThumbnailPath()).isFile());
 
@@ -150,7 +168,7 @@ public class StylistTest extends ScreenTestBase {
         StatusManager.getInstance().setMakeupMode(MakeupMode.UNDEFINED, false);
 
         // The shared look's template, served by the provider, is read back as a download is (on a
-        // device without the look): the look with its features and colours.
+        // device without the look): the look with the name it was saved with, its features and colours.
         File unzipped = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared");
         unzipped.mkdirs();
         try (InputStream in = editor.getContentResolver().openInputStream(TemplateProvider.buildFileUri(TemplateProvider.FileType.CONTENT_ZIP, look));
@@ -158,7 +176,6 @@ public class StylistTest extends ScreenTestBase {
             assertEquals("makeup_template.xml", zip.getNextEntry().getName());
             Files.write(new File(unzipped, "makeup_template.xml").toPath(), zip.readAllBytes());
         }
-        String name = PanelDataCenter.getLookName(look);
         PanelDataCenter.deleteLook(look, true);
         TemplateUtils.ParseResult shared = TemplateUtils.parseTemplate(unzipped.getPath() + File.separator, "makeup_template.xml", SourceType.DOWNLOAD, false, look, null);
         TemplateUtils.insertTemplate(shared);

@@ -1277,22 +1277,18 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
     }
 
     /**
-     * Text callback that renames a look; screens add what they show on top of onRename.
+     * Text callback that renames a look: the typed name goes through CustomLookNameCallback's
+     * check and is saved by it; screens add what they show on top of onRename.
      */
-    public abstract static class RenameCallback implements SoftInputUtils.TextCallback {
-        @NonNull
-        final LookData look;
+    public abstract static class RenameCallback extends CustomLookNameCallback implements SoftInputUtils.TextCallback {
 
         protected RenameCallback(@NonNull LookData look) {
-            this.look = look;
+            super(look);
         }
 
-        /** Stores the new name and puts it on the look, as CustomLookNameCallback does. */
+        /** Stores the new name and puts it on the look. */
         public void onRename(String name) {
-            PanelDataCenter.renameLook(look.getGuid(), name);
-            EmptyTemplate t = new EmptyTemplate();
-            t.setName(name);
-            look.setTemplate(t);
+            saveName(name);
         }
     }
 
