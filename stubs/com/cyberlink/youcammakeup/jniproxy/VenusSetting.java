@@ -42,20 +42,21 @@ public class VenusSetting {
     public VenusSetting() {
     }
 
-    /** One feature's makeup as the engine takes it: pattern, palette, colours (ARGB) and intensity. */
+    /** One feature's makeup as the engine takes it: pattern, palette, colours (ARGB), each colour's intensity and the feature's intensity. */
     public static class Makeup {
         public final String pattern;
         public final String palette;
         public final int[] colors;
+        public final int[] colorIntensities;
         public final int intensity;
-        Makeup(String pattern, String palette, int[] colors, int intensity) {
-            this.pattern = pattern; this.palette = palette; this.colors = colors; this.intensity = intensity;
+        Makeup(String pattern, String palette, int[] colors, int[] colorIntensities, int intensity) {
+            this.pattern = pattern; this.palette = palette; this.colors = colors; this.colorIntensities = colorIntensities; this.intensity = intensity;
         }
     }
     private final Map<String, Makeup> makeup = new LinkedHashMap<>();
     /** Sets a feature's makeup for the next render (the engine would draw it; the stand-in keeps it). */
-    public void setMakeup(String feature, String pattern, String palette, int[] colors, int intensity) {
-        makeup.put(feature, new Makeup(pattern, palette, colors, intensity));
+    public void setMakeup(String feature, String pattern, String palette, int[] colors, int[] colorIntensities, int intensity) {
+        makeup.put(feature, new Makeup(pattern, palette, colors, colorIntensities, intensity));
     }
     /** The makeup set on this setting, by feature. */
     public Map<String, Makeup> getMakeup() {

@@ -253,8 +253,8 @@ public class Stylist {
     }
 
     /**
-     * The engine setting of the bound edit: each applied feature's pattern, palette, colours and
-     * intensity, each beautifier's value and each removal switched on, and the accessory layers
+     * The engine setting of the bound edit: each applied feature's pattern, palette, colours with
+     * their intensities and intensity, each beautifier's value and each removal switched on, and the accessory layers
      * loaded and shown.
      */
     private synchronized VenusSetting makeupSetting() {
@@ -263,22 +263,24 @@ public class Stylist {
             for (BeautyMode mode : editCenter.getAppliedEffects()) {
                 final EffectLevel level = editCenter.getEffectLevel(mode);
                 if (level == null) {
-                    setting.setMakeup(mode.name(), null, null, new int[0], editCenter.getBeautifyValue(mode));
+                    setting.setMakeup(mode.name(), null, null, new int[0], new int[0], editCenter.getBeautifyValue(mode));
                     continue;
                 }
                 final List<YMKPrimitiveData.PrimitiveColor> colors = level.getColorList();
                 final int[] values = new int[colors.size()];
+                final int[] colorIntensities = new int[colors.size()];
                 for (int i = 0; i < values.length; i++) {
                     values[i] = colors.get(i).getColor();
+                    colorIntensities[i] = colors.get(i).getIntensity();
                 }
-                setting.setMakeup(mode.name(), level.getPatternGuid(), level.getPaletteGuid(), values, level.getIntensity());
+                setting.setMakeup(mode.name(), level.getPatternGuid(), level.getPaletteGuid(), values, colorIntensities, level.getIntensity());
             }
         }
         if (hairBandVisible && hairBandTemplate != null) {
-            setting.setMakeup(BeautyMode.HAIR_BAND.name(), hairBandTemplate, null, new int[0], 100);
+            setting.setMakeup(BeautyMode.HAIR_BAND.name(), hairBandTemplate, null, new int[0], new int[0], 100);
         }
         if (hatVisible && hatTemplate != null) {
-            setting.setMakeup(BeautyMode.HAT.name(), hatTemplate, null, new int[0], 100);
+            setting.setMakeup(BeautyMode.HAT.name(), hatTemplate, null, new int[0], new int[0], 100);
         }
         return setting;
     }

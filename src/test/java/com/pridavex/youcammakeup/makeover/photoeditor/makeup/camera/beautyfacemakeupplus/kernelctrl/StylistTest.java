@@ -102,6 +102,7 @@ public class StylistTest extends ScreenTestBase {
         assertEquals(2, edit.getEyeShadow().getColors().size());
         Map<String, VenusSetting.Makeup> tapped = ((VenusSetting) VenusModelFile.getVenusModel().getRenderedSetting()).getMakeup();
         assertArrayEquals(new int[]{0xFF7F1734}, tapped.get(BeautyMode.LIP_STICK.name()).colors);
+        assertArrayEquals(new int[]{50}, tapped.get(BeautyMode.LIP_STICK.name()).colorIntensities);
         assertEquals("builtin_eyeshadow_duo builtin_eyeshadow_dusk", tapped.get(BeautyMode.EYE_SHADOW.name()).pattern + " " + tapped.get(BeautyMode.EYE_SHADOW.name()).palette);
         assertArrayEquals(new int[]{0xFF3050A0, 0xFFE0C090}, tapped.get(BeautyMode.EYE_SHADOW.name()).colors);
 
