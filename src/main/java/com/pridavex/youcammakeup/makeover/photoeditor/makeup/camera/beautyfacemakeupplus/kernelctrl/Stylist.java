@@ -254,8 +254,8 @@ public class Stylist {
 
     /**
      * The engine setting of the bound edit: each applied feature's pattern, palette, colours with
-     * their intensities and intensity, each beautifier's value and each removal switched on, and the accessory layers
-     * loaded and shown.
+     * their intensities and intensity, each beautifier's value and each removal switched on, and
+     * the accessory layers loaded and shown.
      */
     private synchronized VenusSetting makeupSetting() {
         final VenusSetting setting = new VenusSetting();
