@@ -3,11 +3,18 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.SeekBar;
 
+import com.cyberlink.youcammakeup.jniproxy.AiProductPanel;
 import com.cyberlink.youcammakeup.jniproxy.VenusSetting;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.MakeupMode;
@@ -26,22 +33,29 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.EditViewActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.PhotoMakeupEditorTest;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.DetailDialog;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.FaceSwitcherDialog;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.MakeupLooksBottomToolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 import java.util.zip.ZipInputStream;
 
+import w.panzoomview.PanZoomView;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +65,8 @@ import static org.robolectric.Shadows.shadowOf;
  * J16, J9, J13, J46: in the editor (opened on a photo picked from the launcher's tile) the user taps
  * two lipstick colours in the lipstick panel and an eye shadow palette and its pattern in its panel
  * (each reaches the edit and the engine's render, the palette with its two colours); the look is saved with
- * the favourite button (its detail page lists its sections) and shared; after a new database open
+ * the favourite button (its detail page lists its sections and renames it, refusing an empty
+ * name) and shared; after a new database open
  * the look is found again, tapped in the editor's looks toolbar (the menu's looks item) and its
  * features' values reach the engine's render; its shared template file, served by
  * the template provider, is read back as a downloaded template is.
@@ -87,6 +102,7 @@ public class StylistTest extends ScreenTestBase {
         assertEquals(2, edit.getEyeShadow().getColors().size());
         Map<String, VenusSetting.Makeup> tapped = ((VenusSetting) VenusModelFile.getVenusModel().getRenderedSetting()).getMakeup();
         assertArrayEquals(new int[]{0xFF7F1734}, tapped.get(BeautyMode.LIP_STICK.name()).colors);
+        assertArrayEquals(new int[]{50}, tapped.get(BeautyMode.LIP_STICK.name()).colorIntensities);
         assertEquals("builtin_eyeshadow_duo builtin_eyeshadow_dusk", tapped.get(BeautyMode.EYE_SHADOW.name()).pattern + " " + tapped.get(BeautyMode.EYE_SHADOW.name()).palette);
         assertArrayEquals(new int[]{0xFF3050A0, 0xFFE0C090}, tapped.get(BeautyMode.EYE_SHADOW.name()).colors);
 
@@ -103,11 +119,24 @@ public class StylistTest extends ScreenTestBase {
         detail.show();
         shadowOf(editor.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertNotNull(ScreenTexts.find(detail.getWindow().getDecorView(), editor.getString(R.string.detail_list_item)));
+        // Renamed there: an empty name is refused (the input stays open), a typed one is kept.
+        String name = PanelDataCenter.getLookName(look);
+        detail.findViewById(R.id.detail_look_name_container).performClick();
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText nameInput = ScreenTexts.first(rename.getWindow().getDecorView(), EditText.class);
+        nameInput.setText(" ");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(rename.isShowing());
+        nameInput.setText("Evening");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(rename.isShowing());
+        assertEquals("Evening", PanelDataCenter.getLookName(look));
         detail.dismiss();
 
         // The app's process restarts: the database is opened anew and the look is listed again.
         DatabaseOpenHelper.UnionDatabaseHelper.INSTANCE.close();
         assertTrue(PanelDataCenter.getLookIds(SourceType.CUSTOM).contains(look));
+        assertEquals("Evening", PanelDataCenter.getLookName(look));
         assertEquals(PanelDataCenter.LookType.USERMADE, PanelDataCenter.getLookType(look));
         assertTrue(new File(PanelDataCenter.getLookData(look).getThumbnailPath()).isFile());
 
@@ -140,7 +169,7 @@ public class StylistTest extends ScreenTestBase {
         StatusManager.getInstance().setMakeupMode(MakeupMode.UNDEFINED, false);
 
         // The shared look's template, served by the provider, is read back as a download is (on a
-        // device without the look): the look with its features and colours.
+        // device without the look): the look with the name it was saved with, its features and colours.
         File unzipped = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared");
         unzipped.mkdirs();
         try (InputStream in = editor.getContentResolver().openInputStream(TemplateProvider.buildFileUri(TemplateProvider.FileType.CONTENT_ZIP, look));
@@ -148,7 +177,6 @@ public class StylistTest extends ScreenTestBase {
             assertEquals("makeup_template.xml", zip.getNextEntry().getName());
             Files.write(new File(unzipped, "makeup_template.xml").toPath(), zip.readAllBytes());
         }
-        String name = PanelDataCenter.getLookName(look);
         PanelDataCenter.deleteLook(look, true);
         TemplateUtils.ParseResult shared = TemplateUtils.parseTemplate(unzipped.getPath() + File.separator, "makeup_template.xml", SourceType.DOWNLOAD, false, look, null);
         TemplateUtils.insertTemplate(shared);
@@ -158,8 +186,58 @@ public class StylistTest extends ScreenTestBase {
         assertEquals("builtin_lip_berry", imported.getLipstickData().getPaletteGuid());
     }
 
+    /**
+     * J13, J14: on a photo of two faces the user picks the right one in the face switcher, then
+     * smooths the skin to 20 and whitens the teeth to 80: both values and the picked face reach the
+     * engine's render.
+     */
+    @Test
+    public void retouchValuesAndThePickedFaceReachTheEngine() throws Exception {
+        AiProductPanel.setPhotoFaces(Arrays.asList(new Rect(0, 0, 100, 240), new Rect(100, 0, 200, 240)));
+        try {
+            EditViewActivity editor = PhotoMakeupEditorTest.startEditor();
+            editor.findViewById(R.id.faceSwitchButton).performClick();
+            for (int i = 0; i < 40 && !(ShadowDialog.getLatestDialog() instanceof FaceSwitcherDialog
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.faceSwitcherView).isEnabled()); i++) {
+                frames(editor, 1);
+            }
+            Dialog switcher = ShadowDialog.getLatestDialog();
+            View faces = switcher.findViewById(R.id.faceSwitcherView);
+            float[] fit = new float[9];
+            ((PanZoomView) switcher.findViewById(R.id.panZoomView)).getCurImageInfo().matrix.getValues(fit);
+            faces.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, faces.getWidth() / 2f + 50 * fit[0], faces.getHeight() / 2f, 0));
+            switcher.findViewById(R.id.applyButton).performClick();
+            frames(editor);
+
+            slide(editor, "Smooth", 20);
+            slide(editor, "Teeth", 80);
+            DataEditCenter edit = EditorKernel.currentEditCenterData();
+            assertEquals(20, edit.getSkinSmoother());
+            assertEquals(80, edit.getTeethWhitener());
+            VenusSetting rendered = (VenusSetting) VenusModelFile.getVenusModel().getRenderedSetting();
+            assertEquals(20, rendered.getMakeup().get(BeautyMode.SKIN_SMOOTHER.name()).intensity);
+            assertEquals(80, rendered.getMakeup().get(BeautyMode.TEETH_WHITENER.name()).intensity);
+            assertEquals(100, rendered.getFaceRect().getLeft());
+        } finally {
+            AiProductPanel.setPhotoFaces(Collections.emptyList());
+        }
+    }
+
+    /** Opens the menu item's panel, moves its intensity slider as a user does, and closes it once the value is rendered. */
+    private static void slide(EditViewActivity editor, String label, int progress) throws Exception {
+        ScreenTexts.find(editor.getWindow().getDecorView(), label).performClick();
+        frames(editor);
+        SeekBar bar = editor.findViewById(R.id.root_toolbar_seek_bar_integer_type).findViewById(R.id.sb_toolbar_seek_bar);
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        frames(editor);
+        editor.closeCurrentPanel();
+        frames(editor);
+    }
+
     /** Taps a row of the list (a view of the editor's open panel) once it is listed, then lets the panel's work finish. */
-    private static void tap(EditViewActivity editor, int list, int row, int target) throws Exception {
+    public static void tap(EditViewActivity editor, int list, int row, int target) throws Exception {
         View root = editor.getWindow().getDecorView();
         RecyclerView.ViewHolder holder = null;
         for (int i = 0; i < 40 && holder == null; i++) {
@@ -173,7 +251,7 @@ public class StylistTest extends ScreenTestBase {
     }
 
     /** Lets other threads' work posted to the main thread run, a frame of 1 ms of the clock at a time. */
-    private static void frames(EditViewActivity editor) throws Exception {
+    public static void frames(EditViewActivity editor) throws Exception {
         frames(editor, 4);
     }
 
