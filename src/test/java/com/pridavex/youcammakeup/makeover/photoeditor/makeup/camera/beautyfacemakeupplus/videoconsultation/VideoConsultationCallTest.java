@@ -131,7 +131,7 @@ public class VideoConsultationCallTest extends ScreenTestBase {
         colours.getChildAt(2).performClick();
         assertTrue(ScreenTexts.await(() -> "i2".equals(CameraSession.getInstance().getPalette(BeautyMode.LIP_STICK))));
 
-        ConsultationServer reports = new ConsultationServer("/call/report", "{\"success\":true}");
+        ConsultationServer reports = new ConsultationServer("/call/report", "{\"success\":true,\"feedback\":\"f1\"}", "/call/feedback", "{}");
         activity.onBackPressed();
         assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.videoconsult_hang_up_confirm_query)) != null));
         ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.hang_up)).performClick();
@@ -150,6 +150,9 @@ public class VideoConsultationCallTest extends ScreenTestBase {
         ScreenTexts.dialog().findViewById(R.id.submitButton).performClick();
         assertTrue(ScreenTexts.await(() -> reports.asked.stream().anyMatch(url -> url.contains("feedback=Rushed") && url.contains("token=token7")
                 && url.contains("reason=Underage"))));
+        // The reply's feedback file is uploaded, and the report dialog closes on the end-of-call flow.
+        assertTrue(ScreenTexts.await(() -> reports.asked.stream().anyMatch(url -> url.contains("/call/feedback?feedback=f1"))
+                && (ScreenTexts.dialog() == null || ScreenTexts.dialog().findViewById(R.id.cancelButton) == null)));
         reports.close();
         // The call's camera stops on its thread and the no-video panel returns, changed on the main thread.
         call.pause();
