@@ -1,6 +1,6 @@
 // Stand-in for the maker's native makeup engine bridge (com.cyberlink.youcammakeup.jniproxy): the engine is not
-// rebuilt; face detection reports the faces a test hands it as the photos' faces, else one face placed from
-// the image's own size.
+// rebuilt; face detection reports the faces a test hands it as the photos' faces (none when it hands none), else
+// one face placed from the image's own size.
 package com.cyberlink.youcammakeup.jniproxy;
 
 import android.graphics.Bitmap;
@@ -43,22 +43,22 @@ public class AiProductPanel extends BaseVenus {
         return face;
     }
 
-    /** The faces the photos show, as a test hands them (none: one face placed from each image's size). */
-    private static final List<Rect> photoFaces = new ArrayList<>();
+    /** The faces the photos show, as a test hands them (an empty list: no face; null: one face placed from each image's size). */
+    private static List<Rect> photoFaces;
 
     public static void setPhotoFaces(List<Rect> faces) {
-        photoFaces.clear();
-        photoFaces.addAll(faces);
+        photoFaces = faces == null ? null : new ArrayList<>(faces);
     }
 
     /** Finds the faces of the image (a Bitmap or buffer): the photos' faces set, else one placed from its size; 0 means success. */
     public int detectFaces(Object image, FaceInfoList out) {
         rememberSize(image);
-        if (photoFaces.isEmpty()) {
+        List<Rect> faces = photoFaces;
+        if (faces == null) {
             return getFaceInfos(1, out);
         }
         out.clear();
-        for (Rect rect : photoFaces) {
+        for (Rect rect : faces) {
             out.add(faceAt(rect));
         }
         return 0;

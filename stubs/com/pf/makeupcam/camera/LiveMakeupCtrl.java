@@ -116,6 +116,42 @@ public class LiveMakeupCtrl {
     private Camera attachedCamera;
     public void processFrame(Object previewFrame) {
         pushFrame(previewFrame);
+        checkSkinCare();
+    }
+
+    private volatile SkinCareCheckListener skinCareListener;
+
+    // The engine's face check of each frame, for the skin-care listener: the frame shown and its faces. A face is found
+    // when the frame shows one; the first face's head turn is the angle; it faces the camera when turned less than
+    // 10 degrees, fills the face area, and its lighting follows the frame's mean brightness. Nothing is checked while
+    // no frame is shown.
+    private void checkSkinCare() {
+        SkinCareCheckListener listener = skinCareListener;
+        Bitmap frame = stillImage;
+        if (listener == null || frame == null) return;
+        SkinCare.SkinCareCheckResult check = new SkinCare.SkinCareCheckResult();
+        float angle = 0f;
+        if (!stillFaces.isEmpty()) {
+            angle = stillFaces.get(0).getYaw();
+            check.m_is_face_detected = true;
+            check.m_face_frontal_quality = Math.abs(angle) < 10f ? 2 : 1;
+            check.m_face_area_quality = 3;
+            check.m_lighting_quality = lightingQuality(frame);
+            check.m_naked_eye_quality = 1;
+        }
+        listener.onSkinCareChecked(check, angle);
+    }
+
+    // The frame's mean brightness (0-255) as the check's lighting: 1 dim, 2 fair, 3 good.
+    private static int lightingQuality(Bitmap frame) {
+        int[] pixels = new int[frame.getWidth() * frame.getHeight()];
+        frame.getPixels(pixels, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
+        long brightness = 0;
+        for (int pixel : pixels) {
+            brightness += (299 * ((pixel >> 16) & 0xff) + 587 * ((pixel >> 8) & 0xff) + 114 * (pixel & 0xff)) / 1000;
+        }
+        long mean = brightness / Math.max(1, pixels.length);
+        return mean < 60 ? 1 : mean < 110 ? 2 : 3;
     }
 
     public void setPreviewSize(Camera.Size previewSize) {
@@ -299,6 +335,7 @@ public class LiveMakeupCtrl {
     }
 
     public void setSkinCareListener(SkinCareCheckListener skinCareListener) {
+        this.skinCareListener = skinCareListener;
     }
 
     public void setSmoothing(int smoothing) {

@@ -11,9 +11,9 @@ import android.graphics.Bitmap;
 public class CaptureResult {
     // The captured frame; with no engine to retouch it, the result and retouched images are the frame itself.
     private final Bitmap image;
-    // The faces found in the frame, and the acne score once the frame was analysed.
+    // The faces found in the frame, and its acne score: all zero until the frame is analysed.
     private final List<FaceData> faces = new ArrayList<>();
-    private AcneScore score;
+    private AcneScore score = new AcneScore(0, 0, 0, 0);
     public CaptureResult() {
         this(null);
     }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.cyberlink.youcammakeup.jniproxy.AiProductPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,9 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J29 from the AI beauty advisor's photo picker (its start is the brand promotion page's, a web
  * page of the brand's; the app opens that page only from the share page's returnAIPage, with no
- * address): of the two sample photos, one too small
- * to crop a face from ends the scan with a message; the other is uploaded and its similar looks
- * open on the result page.
+ * address): a photo on which no face is found ends the scan with its error before any upload; one
+ * for which the server has no similar looks ends it with a message; another is uploaded and its
+ * similar looks open on the result page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AiBaPhotoPickerTest extends ScreenTestBase {
@@ -51,6 +53,16 @@ public class AiBaPhotoPickerTest extends ScreenTestBase {
         try (ReplyServer server = new ReplyServer()) {
             server.reply("server_timestamp", "{\"status\":\"OK\",\"timestamp\":\"1700000000000\"}");
             server.reply("upload_for_ai_ba", "{\"status\":\"OK\",\"recommendations\":[]}");
+            // The engine finds no face on the photo: the scan shows its error and uploads nothing.
+            AiProductPanel.setPhotoFaces(Collections.emptyList());
+            try {
+                Activity noFace = scan(pick(1));
+                assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), noFace.getString(R.string.network_fail)) != null));
+                assertTrue(server.asked.toString(), server.asked.isEmpty());
+                ScreenTexts.find(ScreenTexts.dialog(), noFace.getString(R.string.alertOK)).performClick();
+            } finally {
+                AiProductPanel.setPhotoFaces(null);
+            }
             Activity none = scan(pick(1));
             assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), none.getString(R.string.common_CannotFindProduct)) != null));
             ScreenTexts.find(ScreenTexts.dialog(), none.getString(R.string.alertOK)).performClick();

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import w.panzoomview.PanZoomView;
 
@@ -130,7 +129,7 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
             assertEquals(ImageStateInfo.Type.SWITCH_FACE, status.getImageStateInfo(status.getCurrentImageId()).type);
             assertEquals(2, status.getImageStateInfo(status.getCurrentImageId()).getFaces().size());
         } finally {
-            AiProductPanel.setPhotoFaces(Collections.emptyList());
+            AiProductPanel.setPhotoFaces(null);
         }
     }
 
