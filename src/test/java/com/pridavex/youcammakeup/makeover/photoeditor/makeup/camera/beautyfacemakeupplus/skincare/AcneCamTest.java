@@ -129,16 +129,21 @@ public class AcneCamTest extends ScreenTestBase {
     public void aFailedAnalysisAsksForARetake() throws Exception {
         AcneCamActivity activity = openCamera(Robolectric.buildActivity(AcneCamActivity.class), skin(10));
         TextView no = scanThreePoses(activity, true);
+        // The analysis fails: the retake dialog shows over the doctor question, which is then answered.
+        assertTrue(ScreenTexts.await(() -> retakeButton(activity) != null));
         no.performClick();
-        TextView retake = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && ScreenTexts.find(dialog.getWindow().getDecorView(), activity.getString(2131692065)) != null) {
-                retake = ScreenTexts.find(dialog.getWindow().getDecorView(), "OK");
-            }
-        }
-        retake.performClick();
+        retakeButton(activity).performClick();
         ScreenTexts.frame();
         assertEquals(View.GONE, activity.findViewById(2131297860).getVisibility());
+    }
+
+    private static TextView retakeButton(AcneCamActivity activity) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && ScreenTexts.find(dialog.getWindow().getDecorView(), activity.getString(2131692065)) != null) {
+                return ScreenTexts.find(dialog.getWindow().getDecorView(), "OK");
+            }
+        }
+        return null;
     }
 
     private static Bitmap skin(int spotSide) {
