@@ -677,8 +677,10 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         }
     }
 
+    /** The lists show the selection and the camera previews it (the first load of a SKU to apply has it applied here). */
     void updatePreview() {
         updatePanel();
+        applySelectionToPreview();
     }
 
     void onPaletteCleared() {

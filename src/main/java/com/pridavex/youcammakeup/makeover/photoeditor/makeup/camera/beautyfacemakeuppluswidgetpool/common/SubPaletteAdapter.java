@@ -149,9 +149,10 @@ public abstract class SubPaletteAdapter<ITEM extends SubPaletteAdapter.Item, VH 
             return extra instanceof String ? (String) extra : "";
         }
 
+        /** A pattern row's pattern (BasePatternAdapter.PatternItem holds it); other rows hold none here. */
         @Override
         public SkuUnit2.DataHolder<?> getDataHolder() {
-            return null;
+            return this instanceof BasePatternAdapter.PatternItem ? ((BasePatternAdapter.PatternItem) this).getPattern() : null;
         }
     }
 

@@ -165,6 +165,7 @@ public class SkuUnit2 {
     private final OnSkuChangeListener skuChangeListener;
     private SkuMetadata sku = SkuManager3.NO_SKU;
     private Palette selectedPalette = Palette.NONE;
+    private Palette templatePalette = Palette.NONE;
     private Pattern2 selectedPattern = Pattern2.NONE;
     private boolean changed;
     private boolean panelShown = true;
@@ -483,7 +484,11 @@ public class SkuUnit2 {
         return Collections.singletonList(getDefaultPattern());
     }
 
+    /** The template's palette among the SKU's items (see resolveSelection), else the first item. */
     public Palette getDefaultPalette() {
+        if (palettes.contains(templatePalette)) {
+            return templatePalette;
+        }
         return palettes.isEmpty() ? Palette.NONE : palettes.get(0);
     }
 
@@ -720,11 +725,31 @@ public class SkuUnit2 {
      * listener hears it (the panel then lists them); true when the unit has a brand SKU. A locked
      * unit (in a meeting) with no SKU takes the first it offers.
      */
+    /**
+     * The template's SKU when the unit offers it (a try-it link's, the camera session's), else the one held (with the
+     * selection locked and none held, the first offered); of its items, the template's palette is selected.
+     */
     public Single<Boolean> resolveSelection(MakeupTemplate template) {
         return Single.fromCallable(() -> {
             resetSelection();
             return hasSku();
-        }).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(hasSku -> setSku(!hasSku && selectionLocked && !skus.isEmpty() ? skus.get(0) : sku));
+        }).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(hasSku -> selectTemplate(template, hasSku));
+    }
+
+    private void selectTemplate(MakeupTemplate template, boolean hasSku) {
+        SkuMetadata named = null;
+        for (SkuMetadata offered : skus) {
+            if (offered.getGuid().equals(template.getSkuGuid())) {
+                named = offered;
+            }
+        }
+        setSku(named != null ? named : !hasSku && selectionLocked && !skus.isEmpty() ? skus.get(0) : sku);
+        for (Palette palette : palettes) {
+            if (palette.getGuid().equals(template.getPaletteGuid())) {
+                templatePalette = palette;
+                selectedPalette = palette;
+            }
+        }
     }
 
     // ---- panel display ----
@@ -1577,8 +1602,9 @@ public class SkuUnit2 {
             return sku == null ? "" : sku.getGuid();
         }
 
+        /** The item's own id (its SKU item guid), by which the palette lists find its row. */
         public String getSkuId() {
-            return sku == null ? "" : sku.getSkuId();
+            return guid;
         }
 
         public String getType() {
