@@ -5,7 +5,14 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 
+import com.pf.common.utility.UserIdProvider;
+import com.pf.makeupcam.camera.CameraSession;
+import com.pf.ymk.model.BeautyMode;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.ExclusiveModeUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraLipstickPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
@@ -25,7 +32,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J32: a scanned barcode is looked up on the server; with no server set the lookup fails and the
+ * J32: a scanned barcode is looked up on the server and its product tried on in the camera; with no
+ * server set the lookup fails and the
  * scanner says so. No first-commit code starts the scanner (the camera panel's scan button opens
  * the exclusive mode's home address, ExclusiveModeUnit.getBarcodeUri): the tests start at it, and
  * a code is handed to the listener the screen gives its scanner view, as the decoder does.
@@ -74,20 +82,44 @@ public class BarcodeCamTest extends ScreenTestBase {
         }
     }
 
-    /** With a server that has the product: its try-on opens with the code's SKU. */
+    /**
+     * With a server that has the products (the app started, past its splash): each scanned code's
+     * try-on opens the camera on its SKU's lipstick panel with the code's item applied.
+     */
     @Test
-    public void theFoundProductOpensItsTryOn() throws Exception {
+    public void foundProductsOpenTheirTryOn() throws Exception {
+        String[][] codes = {{"4710000000001", "sku-1", "item-1"}, {"4710000000002", "sku-2", "item-2a"}};
         try (ReplyServer server = new ReplyServer()) {
-            server.reply("barcode", "{\"status\":\"OK\",\"barcodes\":[{\"barcode\":\"4710000000001\",\"skuGUID\":\"sku-1\",\"skuItemGUID\":\"item-1\",\"type\":\"lipstick\"}]}");
-            server.reply("sku", "{\"status\":\"OK\",\"skus\":[{\"guid\":\"sku-1\",\"id\":1,\"type\":\"lipstick\",\"status\":\"OK\",\"name\":\"Red\","
-                    + "\"lastModified\":5,\"items\":[{\"guid\":\"item-1\",\"name\":\"Red 1\"}]}]}");
-            BarcodeCamActivity activity = scan("4710000000001");
+            server.reply("barcode", "{\"status\":\"OK\",\"barcodes\":[{\"barcode\":\"4710000000001\",\"skuGUID\":\"sku-1\",\"skuItemGUID\":\"item-1\",\"type\":\"lipstick\"},"
+                    + "{\"barcode\":\"4710000000002\",\"skuGUID\":\"sku-2\",\"skuItemGUID\":\"item-2a\",\"type\":\"lipstick\"}]}");
+            server.reply("sku", "{\"status\":\"OK\",\"skus\":[" + lipstick("sku-1", "item-0", "item-1") + "," + lipstick("sku-2", "item-2a", "item-2b") + "]}");
+            SplashActivity.setupActivity(null);
+            QuickLaunchPreferenceHelper.QuickLaunchStore.markBenchmarked();
+            for (String[] code : codes) {
+                BarcodeCamActivity scanner = scan(code[0]);
+                assertTrue(server.asked.toString(), ScreenTexts.await(() -> shadowOf(scanner).peekNextStartedActivity() != null));
+                Intent tryOn = shadowOf(scanner).getNextStartedActivity();
+                assertEquals(CameraActivity.class.getName(), tryOn.getComponent().getClassName());
+                assertEquals(code[1], tryOn.getStringExtra("SkuGuid"));
+                assertEquals("lipstick", tryOn.getStringExtra("SkuType"));
 
-            assertTrue(server.asked.toString(), ScreenTexts.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
-            Intent tryOn = shadowOf(activity).getNextStartedActivity();
-            assertEquals(CameraActivity.class.getName(), tryOn.getComponent().getClassName());
-            assertEquals("sku-1", tryOn.getStringExtra("SkuGuid"));
-            assertEquals("lipstick", tryOn.getStringExtra("SkuType"));
+                CameraActivity camera = LiveMakeupCameraTest.openCamera(tryOn);
+                assertTrue(ScreenTexts.await(() -> camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer) instanceof CameraLipstickPanel
+                        && code[2].equals(CameraSession.getInstance().getPalette(BeautyMode.LIP_STICK))));
+            }
+        } finally {
+            for (String[] code : codes) {
+                SkuManager3.getInstance().deleteSku(SkuManager3.getInstance().findSku(code[1], "lipstick"), UserIdProvider.get());
+            }
+            SkuUnit2.clearSkuWhiteList();
+            ExclusiveModeUnit.reset();
+            CameraSession.getMainSession().reset();
         }
+    }
+
+    private static String lipstick(String guid, String firstItem, String secondItem) {
+        return "{\"guid\":\"" + guid + "\",\"id\":1,\"type\":\"lipstick\",\"status\":\"OK\",\"name\":\"Red\",\"lastModified\":5,\"startTime\":0,\"endTime\":4102444800000,"
+                + "\"items\":[{\"guid\":\"" + firstItem + "\",\"name\":\"Red 1\",\"combinationGuid\":\"p1\"},{\"guid\":\"" + secondItem + "\",\"name\":\"Red 2\",\"combinationGuid\":\"p1\"}],"
+                + "\"paletteColors\":{\"" + firstItem + "\":\"E02030\",\"" + secondItem + "\":\"C02040\"}}";
     }
 }
