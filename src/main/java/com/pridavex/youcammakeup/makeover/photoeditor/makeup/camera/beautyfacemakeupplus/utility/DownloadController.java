@@ -4,6 +4,8 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -42,10 +44,10 @@ public final class DownloadController {
 
     /** What the sample copy reports; each step has a default that does nothing. */
     public interface DownloadListener {
-        default void onStart(int total) {
+        default void onStart(int totalBytes) {
         }
 
-        default void onProgress(int done) {
+        default void onProgress(int bytesLeft) {
         }
 
         default void onStatusChanged(int status) {
@@ -113,7 +115,7 @@ public final class DownloadController {
         downloadSamples(listener);
     }
 
-    /** Copies the samples in the background and reports each file. */
+    /** Copies the samples in the background; the listener hears of it on the main thread. */
     public static synchronized void downloadSamples(DownloadListener listener) {
         running = executor.submit(() -> copySamples(listener));
     }
@@ -125,21 +127,35 @@ public final class DownloadController {
         }
     }
 
+    /**
+     * Copies the samples and reports on the main thread, in order: the bytes to copy (onStart),
+     * the bytes still left after each file (onProgress), then the end. The picker's listener keeps
+     * the total on the main thread and reads each progress against it.
+     */
     private static void copySamples(DownloadListener listener) {
         AssetManager assets = Globals.getInstance().getAssets();
+        Handler main = new Handler(Looper.getMainLooper());
         try {
             String[] names = assets.list(ASSET_DIR);
             if (names == null) {
                 names = new String[0];
             }
-            listener.onStart(names.length);
+            int total = 0;
+            for (String name : names) {
+                try (InputStream in = assets.open(ASSET_DIR + "/" + name)) {
+                    total += in.available();
+                }
+            }
+            final int totalBytes = total;
+            main.post(() -> listener.onStart(totalBytes));
             File dir = sampleDir();
             if (!dir.isDirectory() && !dir.mkdirs()) {
                 throw new IOException("cannot create " + dir);
             }
+            int left = total;
             for (int i = 0; i < names.length; i++) {
                 if (Thread.currentThread().isInterrupted()) {
-                    listener.onCancel();
+                    main.post(listener::onCancel);
                     return;
                 }
                 try (InputStream in = assets.open(ASSET_DIR + "/" + names[i]);
@@ -148,15 +164,19 @@ public final class DownloadController {
                     int n;
                     while ((n = in.read(buffer)) > 0) {
                         out.write(buffer, 0, n);
+                        left -= n;
                     }
                 }
-                listener.onProgress(i + 1);
+                final int bytesLeft = left;
+                main.post(() -> listener.onProgress(bytesLeft));
             }
             refresh();
-            listener.onFinish();
-            listener.onComplete();
+            main.post(() -> {
+                listener.onFinish();
+                listener.onComplete();
+            });
         } catch (IOException e) {
-            listener.onError(e.getMessage());
+            main.post(() -> listener.onError(e.getMessage()));
         }
     }
 

@@ -91,6 +91,6 @@ public abstract class PaletteAdapter<ITEM extends SwatchListAdapter.PaletteItem,
     public interface PaletteViewModel {
         SkuUnit.PaletteItem getPaletteItem();
 
-        void setColors(List<?> colors);
+        void setColors(List<YMKPrimitiveData.PrimitiveColor> colors);
     }
 }

@@ -15,6 +15,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorSelectionCache;
 import com.pf.common.rx.RxErrorHandler;
@@ -444,11 +445,17 @@ public abstract class SwatchListAdapter<ITEM extends SwatchListAdapter.PaletteIt
         }
     }
 
-    public static class PaletteItem extends com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BaseItemAdapter.BaseItem {
+    public static class PaletteItem extends com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BaseItemAdapter.BaseItem implements PaletteAdapter.PaletteViewModel {
         private int pickedColorIndex = -1;
 
         public PaletteItem(SkuUnit2.Palette palette) {
             super(palette);
+        }
+
+        /** The row's palette as the SKU unit's item (the editor's panels select it in their series). */
+        @Override
+        public SkuUnit.PaletteItem getPaletteItem() {
+            return new SkuUnit.PaletteItem(getPalette());
         }
 
         public String getPaletteId() {

@@ -2167,8 +2167,12 @@ public class SkuUnit2 {
             return getData().isNew();
         }
 
+        /** The none pattern (no guid) holds the none source, as the panels' readers check; a pattern not stored, the empty one. */
         public YMKPrimitiveData.ColorSourceInfo getData() {
-            YMKPrimitiveData.ColorSourceInfo info = guid.isEmpty() ? null : PanelDataCenter.getPattern(guid);
+            if (guid.isEmpty()) {
+                return YMKPrimitiveData.ColorSourceInfo.NONE;
+            }
+            YMKPrimitiveData.ColorSourceInfo info = PanelDataCenter.getPattern(guid);
             return info == null ? YMKPrimitiveData.ColorSourceInfo.EMPTY : info;
         }
 
