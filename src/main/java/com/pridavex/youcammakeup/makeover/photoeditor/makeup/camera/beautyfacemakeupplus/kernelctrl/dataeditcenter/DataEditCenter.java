@@ -1332,8 +1332,10 @@ public class DataEditCenter {
             return isSame(other);
         }
 
+        /** The effect's one colour, which is also its colour list (as the panels and the render read it). */
         public void setColor(Object color) {
             this.color = color;
+            this.colors = new ArrayList<>(Collections.singletonList(color));
         }
 
         public void setColors(List colors) {

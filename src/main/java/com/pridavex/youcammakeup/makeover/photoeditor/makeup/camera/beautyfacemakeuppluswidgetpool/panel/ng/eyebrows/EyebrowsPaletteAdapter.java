@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePaletteAdapter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.ColorPaletteAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
 
@@ -34,7 +35,7 @@ class EyebrowsPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palett
 
     @Override
     public SwatchListAdapter.PaletteItem createPaletteItem(SkuUnit2.Palette skuPalette) {
-        return new SwatchListAdapter.PaletteItem(skuPalette);
+        return new ColorPaletteAdapter.PaletteItem(skuPalette);
     }
 
     enum ViewType implements SelectableAdapter.ViewHolderFactory<SwatchListAdapter.BaseViewHolder> {
