@@ -48,8 +48,12 @@ public class UploadProgressDialog extends Dialog {
         return progressBar.getProgress();
     }
 
+    /**
+     * Whether the dialog shows busy (indeterminate) progress; a bar counting values does not, so
+     * its caller keeps one dialog across the values it sets.
+     */
     public boolean isProgressVisible() {
-        return progressBar.getVisibility() == View.VISIBLE;
+        return progressBar.getVisibility() == View.VISIBLE && progressBar.isIndeterminate();
     }
 
     public void setCancelButtonListener(DialogInterface.OnClickListener listener) {

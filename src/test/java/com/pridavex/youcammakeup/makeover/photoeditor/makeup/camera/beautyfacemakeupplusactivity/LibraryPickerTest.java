@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,58 @@ public class LibraryPickerTest extends ScreenTestBase {
         EditViewActivity editor = Robolectric.buildActivity(EditViewActivity.class, next).setup().get();
         shadowOf(editor.getMainLooper()).idle();
         return editor;
+    }
+
+    /**
+     * J12 sample photos: the picker's sample album asks to download them; on Continue the
+     * progress dialog counts up to 100 and closes, and the album list shows the sample album with
+     * its three photos, which it lists when tapped. Opened with the launcher tile's intent
+     * (LauncherFragment): the progress bar's animations run longer than the launcher's check.
+     */
+    @Test
+    public void theSampleAlbumDownloadsAndListsItsPhotos() throws Exception {
+        Robolectric.setupContentProvider(PhotoTableTest.Photos.class, MediaStore.AUTHORITY);
+        StatusManager.getInstance().setAlbumId(-1L);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        LibraryPickerActivity picker = Robolectric.buildActivity(LibraryPickerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LibraryPickerActivity.class)).setup().get();
+        LibraryViewFragment library = (LibraryViewFragment) picker.getSupportFragmentManager().findFragmentById(R.id.fl_imagepicker_tab_content);
+        AlbumView albums = library.getView().findViewById(R.id.albumView);
+        AlbumViewAdapter adapter = (AlbumViewAdapter) albums.getAdapter();
+        // The picker puts the samples on the device as it opens; the album list offers them last.
+        assertTrue(LiveMakeupCameraTest.await(() -> {
+            if (adapter.getItemCount() > 0 && !adapter.getAlbum(adapter.getItemCount() - 1).isSample()) {
+                albums.reloadAlbums();
+                return false;
+            }
+            return adapter.getItemCount() > 0 && albums.getChildCount() == adapter.getItemCount();
+        }));
+        clickable(albums.getChildAt(adapter.getItemCount() - 1)).performClick();
+        shadowOf(picker.getMainLooper()).idle();
+        ScreenTexts.find(ScreenTexts.dialog(), picker.getString(R.string.library_edit_btn_continue)).performClick();
+        // The progress dialog shows, and closes once the copy is done and its bar has reached 100.
+        assertTrue(LiveMakeupCameraTest.await(() -> ScreenTexts.dialog() != null));
+        for (int i = 0; i < 100 && ScreenTexts.dialog() != null; i++) {
+            Thread.sleep(20);
+            shadowOf(picker.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertNull(ScreenTexts.dialog());
+        // The album list, shown again, holds the album of the three samples.
+        assertTrue(LiveMakeupCameraTest.await(() -> albums.findViewHolderForAdapterPosition(sampleAlbum(adapter)) != null
+                && adapter.getAlbum(sampleAlbum(adapter)).getCount() == 3));
+        clickable(albums.findViewHolderForAdapterPosition(sampleAlbum(adapter)).itemView).performClick();
+        PhotoView photos = library.getView().findViewById(R.id.photoView);
+        assertTrue(LiveMakeupCameraTest.await(() -> photos.getAdapter().getItemCount() == 3));
+    }
+
+    /** Position of the album of the sample photos on the device (not the offer to download them), or -1. */
+    private static int sampleAlbum(AlbumViewAdapter adapter) {
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (!adapter.getAlbum(i).isSample() && "Makeup Camera Sample".equals(adapter.getAlbum(i).getName())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static View clickable(View view) {

@@ -7,8 +7,13 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 
 /**
  * The device's media store for the picker test (J12; the media store is the host): the album
@@ -16,7 +21,10 @@ import java.util.List;
  */
 public class PhotoTableTest {
 
-    /** The device's photos, newest first: two in the album 100 (Holiday), one in 200 (Work). */
+    /**
+     * The device's photos, newest first: two in the album 100 (Holiday), one in 200 (Work); then
+     * the files the app handed the media scanner (while they stand), each in the album of its folder.
+     */
     public static class Photos extends ContentProvider {
         private static final Object[][] ROWS = {{11L, 100L, "/dcim/a/new.jpg", "Holiday"}, {12L, 200L, "/dcim/b/only.jpg", "Work"}, {10L, 100L, "/dcim/a/old.jpg", "Holiday"}};
 
@@ -24,7 +32,16 @@ public class PhotoTableTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             List<String> all = Arrays.asList(MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
             MatrixCursor cursor = new MatrixCursor(projection);
-            for (Object[] row : ROWS) {
+            List<Object[]> rows = new ArrayList<>(Arrays.asList(ROWS));
+            long id = 1000;
+            for (String path : new TreeSet<>(ShadowMediaScannerConnection.getSavedPaths())) {
+                if (!new File(path).isFile()) {
+                    continue;
+                }
+                File folder = new File(path).getParentFile();
+                rows.add(new Object[]{id++, (long) folder.getPath().hashCode(), path, folder.getName()});
+            }
+            for (Object[] row : rows) {
                 if (selection != null && !String.valueOf(row[1]).equals(args[0])
                         || uri.getPathSegments().size() > 3 && !uri.getLastPathSegment().equals(String.valueOf(row[0]))) {
                     continue;
