@@ -2,8 +2,12 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.pf.ymk.model.BeautyMode;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.BuiltInDatabaseTest;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.accessory.EarringsPanel;
 
@@ -15,17 +19,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J15: the editor's menu opens the earrings panel over the photo. */
+/** J15: the editor's menu opens the earrings panel over the photo, listing its styles. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessoryPanelTest extends ScreenTestBase {
 
     @Test
     public void earringsOpenInTheEditor() throws Exception {
+        BuiltInDatabaseTest.openAppDatabase();
         EditViewActivity editor = PhotoMakeupEditorTest.startEditor();
         Fragment panel = PhotoMakeupEditorTest.openFromMenu(editor, "Earrings");
         assertEquals(BeautyMode.EARRINGS, StatusManager.getInstance().getBeautyMode());
         assertTrue(panel instanceof EarringsPanel);
         assertNotNull(panel.getView());
         assertTrue(panel.isResumed());
+        // Its style list lays out the none row and the built-in earring.
+        RecyclerView styles = panel.getView().findViewById(R.id.pattern_recycler);
+        View root = editor.getWindow().getDecorView();
+        assertTrue(LiveMakeupCameraTest.await(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, root.getWidth(), root.getHeight());
+            return styles.getChildCount() == 2;
+        }));
     }
 }

@@ -18,13 +18,22 @@ import com.cyberlink.youcammakeup.jniproxy.AiProductPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.FaceSwitcherDialog;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.blush.BlushPanel;
 
+import android.support.v7.widget.RecyclerView;
+
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.BuiltInDatabaseTest;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import w.panzoomview.PanZoomView;
 
@@ -132,6 +141,54 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
         } finally {
             AiProductPanel.setPhotoFaces(Collections.emptyList());
         }
+    }
+
+    /**
+     * J13: the blush and brow panels list the built-in palettes, and two colours tapped in each
+     * stand in the edit in turn; the foundation's none row and the eyelashes' list answer
+     * (their panels threw as they opened). Frames move the clock 1 ms each (launcher's check).
+     */
+    @Test
+    public void blushAndBrowColoursTappedStandInTheEdit() throws Exception {
+        BuiltInDatabaseTest.openAppDatabase();
+        EditViewActivity editor = startEditor();
+        View root = editor.getWindow().getDecorView();
+        ScreenTexts.find(root, "Blush").performClick();
+        // The panel opens on its first palette; the user takes the second, then the first again.
+        tap(editor, R.id.sub_panel_blushes_db_recycle_color, 2, () -> "builtin_blush_coral".equals(paletteOf(EditorKernel.currentEditCenterData().getBlushSetting())));
+        tap(editor, R.id.sub_panel_blushes_db_recycle_color, 1, () -> "builtin_blush_peach".equals(paletteOf(EditorKernel.currentEditCenterData().getBlushSetting())));
+        assertEquals(1, EditorKernel.currentEditCenterData().getBlushSetting().getColors().size());
+        editor.closeCurrentPanel();
+        ScreenTexts.find(root, "Eyebrows").performClick();
+        tap(editor, R.id.paletteRecycler, 1, () -> "builtin_brow_brown".equals(paletteOf(EditorKernel.currentEditCenterData().getEyebrowsSetting())));
+        tap(editor, R.id.paletteRecycler, 2, () -> "builtin_brow_black".equals(paletteOf(EditorKernel.currentEditCenterData().getEyebrowsSetting())));
+        editor.closeCurrentPanel();
+        ScreenTexts.find(root, "Foundation").performClick();
+        tap(editor, R.id.paletteRecycler, 0, () -> true);
+        editor.closeCurrentPanel();
+        ScreenTexts.find(root, "Eyelashes").performClick();
+        RecyclerView lashes = ScreenTexts.first(root, RecyclerView.class);
+        assertTrue(LiveMakeupCameraTest.await(() -> lashes.getAdapter() instanceof SelectableAdapter
+                && ((SelectableAdapter) lashes.getAdapter()).getSelectedPosition() == 0));
+    }
+
+    private static String paletteOf(DataEditCenter.EffectLevel level) {
+        return level == null ? null : level.getPaletteGuid();
+    }
+
+    /** Taps a row of the open panel's list once it is laid out, then lets the panel's work run until the edit holds. */
+    private static void tap(EditViewActivity editor, int list, int row, BooleanSupplier edited) throws Exception {
+        View root = editor.getWindow().getDecorView();
+        RecyclerView.ViewHolder holder = null;
+        for (int i = 0; i < 30 && holder == null; i++) {
+            Thread.sleep(50);
+            shadowOf(editor.getMainLooper()).idleFor(Duration.ofMillis(1));
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, root.getWidth(), root.getHeight());
+            holder = ((RecyclerView) root.findViewById(list)).findViewHolderForAdapterPosition(row);
+        }
+        holder.itemView.performClick();
+        assertTrue(LiveMakeupCameraTest.await(edited));
     }
 
     /** Moves the panel's intensity slider as a user does. */

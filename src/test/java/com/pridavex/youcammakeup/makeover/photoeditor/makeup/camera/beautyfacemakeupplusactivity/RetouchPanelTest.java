@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelfacade.EditorKernel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature.SkinSmoothPanel;
 
 import org.junit.Test;
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J14: retouch from the editor's menu: skin smoothing opens with its intensity bar. */
+/** J14: retouch from the editor's menu: skin smoothing opens with its intensity bar; blemish and red eye switch on and off. */
 @RunWith(RobolectricTestRunner.class)
 public class RetouchPanelTest extends ScreenTestBase {
 
@@ -27,5 +28,22 @@ public class RetouchPanelTest extends ScreenTestBase {
         View bar = panel.getView().findViewById(R.id.sb_toolbar_seek_bar);
         assertTrue(bar instanceof SeekBar);
         assertEquals(View.VISIBLE, panel.getView().findViewById(R.id.root_toolbar_seek_bar_integer_type).getVisibility());
+    }
+
+    /** J14: the blemish and red eye panels' toggles switch their edit on and off. */
+    @Test
+    public void blemishAndRedEyeTogglesSwitchTheEdit() throws Exception {
+        EditViewActivity editor = PhotoMakeupEditorTest.startEditor();
+        View toggle = PhotoMakeupEditorTest.openFromMenu(editor, "Blemish").getView().findViewById(R.id.selectable_view_unit_view);
+        assertTrue(toggle.isShown());
+        toggle.performClick();
+        assertTrue(LiveMakeupCameraTest.await(() -> EditorKernel.currentEditCenterData().getBlemishRemoval()));
+        toggle.performClick();
+        assertTrue(LiveMakeupCameraTest.await(() -> !EditorKernel.currentEditCenterData().getBlemishRemoval()));
+        editor.closeCurrentPanel();
+        View redEye = PhotoMakeupEditorTest.openFromMenu(editor, "Red eye").getView().findViewById(R.id.selectable_view_unit_view);
+        redEye.performClick();
+        assertTrue(LiveMakeupCameraTest.await(() -> EditorKernel.currentEditCenterData().getRedEyeRemoval()));
+        assertTrue(redEye.isActivated());
     }
 }
