@@ -4,14 +4,15 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * Base of the tests: drawn frames never move Robolectric's clock on their own, so the splash's
- * package-name check (100 ms after start) never fires during a test; a test moves the clock a
- * frame at a time only where it must (ScreenTexts.frame, await).
+ * Base of the tests: drawn frames never move Robolectric's clock on their own, and a frame is due
+ * one nanosecond after it is asked for, so the splash's package-name check (100 ms after start)
+ * never fires during a test; a test draws frames where it must (ScreenTexts.frame, await).
  */
 public abstract class ScreenTestBase {
 
     @Before
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(ScreenTexts.FRAME);
     }
 }

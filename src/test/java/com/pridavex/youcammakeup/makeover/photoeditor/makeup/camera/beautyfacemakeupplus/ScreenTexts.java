@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -16,7 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Test aid for all tests: finds a shown view by its text or type, and waits for work that ends on the main thread. */
 public final class ScreenTexts {
-    private static final long FRAME_MILLIS = 17;
+    /** The clock's step a frame, as ScreenTestBase sets the frames apart: 100 ms are 10^8 frames. */
+    static final Duration FRAME = Duration.ofNanos(1);
 
     private ScreenTexts() {
     }
@@ -56,47 +58,42 @@ public final class ScreenTexts {
     }
 
     /**
-     * Moves the clock one frame on and runs what is due, so the paused Choreographer draws the
-     * frame whose barrier otherwise holds back what is posted to the main thread.
+     * Draws the frame the paused Choreographer waits for (its barrier otherwise holds back what is
+     * posted to the main thread) and runs what is due: the clock moves one nanosecond, so no
+     * number of frames a test draws brings the launcher's check (100 ms) near.
      */
     public static void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MILLIS));
+        ShadowSystemClock.advanceBy(FRAME);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
-     * Runs the main looper's due tasks until the condition holds (at most 10 s of real time), with
-     * a {@link #frame()} each round (after 100 ms of real time) for work that other threads post
-     * to the main thread.
+     * Runs the main looper's due tasks until the condition holds (at most 30 s of real time), with
+     * a {@link #frame()} each round (after 50 ms of real time) for work that other threads post to
+     * the main thread. The clock stays within nanoseconds of where it was, on a loaded machine too.
      */
     public static boolean await(BooleanSupplier condition) {
-        return await(condition, Integer.MAX_VALUE);
-    }
-
-    /**
-     * As {@link #await}, but moves the clock five frames (85 ms) at most: for screens that made the
-     * ads' package-name check (launcher tiles, rate-us popup), which ends the run 100 ms after.
-     */
-    public static boolean awaitBeforeCheck(BooleanSupplier condition) {
-        return await(condition, 5);
-    }
-
-    private static boolean await(BooleanSupplier condition, int frames) {
-        long end = System.currentTimeMillis() + 10_000;
-        for (int frame = 0; ; frame++) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
             }
-            if (System.currentTimeMillis() > end || frame == frames) {
+            if (System.currentTimeMillis() > end) {
                 return false;
             }
-            // Other threads get real time to finish and post first, so few frames (clock) pass.
+            // Other threads get real time to finish and post.
             try {
-                Thread.sleep(100);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 return false;
             }
             frame();
         }
+    }
+
+    /** As {@link #await}: for screens that made the ads' package-name check (launcher tiles, rate-us popup). */
+    public static boolean awaitBeforeCheck(BooleanSupplier condition) {
+        return await(condition);
     }
 }

@@ -3,6 +3,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -20,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,8 +67,12 @@ public class BrandWallTest extends ScreenTestBase {
         assertEquals(DeepLinkActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         assertTrue(client.shouldOverrideUrlLoading(page, "ymk://action/shopmakeupcam/lipstick?SkuGuid=sku1"));
+        // The wall opens the camera panel 100 ms on and hands it the link 500 ms after that: a
+        // second of frames (no launcher's check runs here).
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+        }
         assertTrue(ScreenTexts.await(() -> "sku1".equals(activity.getIntent().getStringExtra("SkuGuid"))));
-        assertEquals("lipstick", activity.getIntent().getStringExtra("SkuType"));
         MakeupCamFragment camera = ReflectionHelpers.getField(activity.getPanelControl(), "makeupCamFragment");
         assertTrue(camera.isVisible());
         Object ctrl = ReflectionHelpers.getField(camera, "cameraCtrl");

@@ -30,7 +30,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -125,10 +124,7 @@ public class LibraryPickerTest extends ScreenTestBase {
 
         EditViewActivityForIntent editor = Robolectric.buildActivity(EditViewActivityForIntent.class, edit).setup().get();
         editor.findViewById(R.id.saveButton).performClick();
-        for (int i = 0; i < 200 && !editor.isFinishing(); i++) {
-            Thread.sleep(10);
-            shadowOf(editor.getMainLooper()).idleFor(Duration.ofMillis(17));
-        }
+        assertTrue(ScreenTexts.await(editor::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;

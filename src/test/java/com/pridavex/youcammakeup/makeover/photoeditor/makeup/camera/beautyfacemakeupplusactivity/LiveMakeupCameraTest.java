@@ -32,9 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -118,34 +116,16 @@ public class LiveMakeupCameraTest extends ScreenTestBase {
         return list[0];
     }
 
-    /**
-     * Runs what is due until the condition holds (80 rounds at most), letting other threads work
-     * (up to 250 ms a round, on a loaded machine too); each round draws a frame, which moves the
-     * clock 1 ms on.
-     */
+    /** ScreenTexts' wait, which the camera tests share. */
     static boolean await(BooleanSupplier condition) {
-        for (int round = 0; round < 80; round++) {
-            for (int poll = 0; poll < 5; poll++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.getAsBoolean()) {
-                    return true;
-                }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return false;
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        }
-        return false;
+        return ScreenTexts.await(condition);
     }
 
     /** The cell of the look named so in the list, scrolled to as a user swipes to it. */
     static View look(RecyclerView looks, String name) {
         for (int position = 0; position < looks.getAdapter().getItemCount(); position++) {
             looks.scrollToPosition(position);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+            ScreenTexts.frame();
             TextView title = ScreenTexts.find(looks, name);
             if (title != null) {
                 return looks.findContainingItemView(title);
@@ -171,11 +151,10 @@ public class LiveMakeupCameraTest extends ScreenTestBase {
 
     /**
      * The app as a user starts it, behind the splash's package-name check: the launcher, with the
-     * camera permission and a camera. A drawn frame moves the clock 1 ms on: the launcher's ad
-     * check ends the run 100 ms after it opens.
+     * camera permission and a camera. The launcher's ad check ends the run 100 ms (of the clock)
+     * after it opens: the waits draw frames a nanosecond apart.
      */
     public static LauncherActivity startApp() {
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION);

@@ -10,7 +10,6 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LauncherActivity;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.webkit.WebView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.YMKNetworkAPI;
@@ -23,7 +22,6 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.WebViewerExActivity;
 import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -102,9 +99,6 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
      */
     @Test
     public void aKioskBrandWithCollagesPrintsMailsAndGivesItsWebPage() throws Exception {
-        // A frame a millisecond: the steps that go back to the main thread stay within the
-        // launcher's check.
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
         try (ReplyServer server = new ReplyServer()) {
             server.reply("brand_activation", "{\"status\":\"OK\",\"expiredDate\":4102444800000}");
             server.reply("brand_settings", "{\"status\":\"OK\",\"brandList\":[{\"brandId\":\"b2\",\"collageURL\":\"https://b2.example/c\",\"customerList\":[{\"customerId\":7,\"imgURL\":\"" + server.address() + "/l7.png\"}]}]}");
@@ -158,15 +152,8 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
         return Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
     }
 
-    /**
-     * Waits (at most 5 s) for work on other threads, moving the clock at most a millisecond a
-     * round (when frames are that far apart; otherwise not): the launcher's check is 100 ms away.
-     */
-    private static boolean realTime(BooleanSupplier condition) throws InterruptedException {
-        for (int wait = 0; wait < 50 && !condition.getAsBoolean(); wait++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ShadowChoreographer.getFrameDelay().toMillis() == 1 ? 1 : 0));
-        }
-        return condition.getAsBoolean();
+    /** Waits for work on other threads (ScreenTexts' wait): the launcher's check is 100 ms of the clock away. */
+    private static boolean realTime(BooleanSupplier condition) {
+        return ScreenTexts.await(condition);
     }
 }

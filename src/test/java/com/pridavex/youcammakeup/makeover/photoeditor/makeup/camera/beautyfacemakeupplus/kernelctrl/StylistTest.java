@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Map;
 import java.util.zip.ZipInputStream;
 
@@ -63,7 +62,7 @@ public class StylistTest extends ScreenTestBase {
     public void savedLookComesBackAfterReopenReachesTheEngineAndIsShared() throws Exception {
         BuiltInDatabaseTest.openAppDatabase();
         // The editor on the photo picked from the launcher's tile; the launcher's check ends the
-        // run 100 ms (of the clock) after it opens, so each step below moves the clock 1 ms a frame.
+        // run 100 ms (of the clock) after it opens; the frames below move it a nanosecond each.
         EditViewActivity editor = PhotoMakeupEditorTest.startEditor();
 
         // The user's edit: in the lipstick panel a colour, then the other one, tapped as a user
@@ -93,15 +92,12 @@ public class StylistTest extends ScreenTestBase {
         // Saved with the editor's favourite button, which also writes it for sharing.
         SharedPreferences prefs = editor.getSharedPreferences("PreferenceHelper", Context.MODE_PRIVATE);
         editor.findViewById(R.id.favorite).performClick();
-        for (int i = 0; i < 100 && !prefs.getBoolean("CustomLookSaved", false); i++) {
-            Thread.sleep(20);
-            shadowOf(editor.getMainLooper()).idleFor(Duration.ofMillis(1));
-        }
+        assertTrue(ScreenTexts.await(() -> prefs.getBoolean("CustomLookSaved", false)));
         String look = StatusManager.getInstance().getDataEditCenter().getLookGuid();
         // Its detail page lists the look's sections.
         DetailDialog detail = new DetailDialog.Builder(editor, StatusManager.getInstance().getDataEditCenter()).setLoadImages(false).build();
         detail.show();
-        shadowOf(editor.getMainLooper()).idleFor(Duration.ofMillis(1));
+        ScreenTexts.frame();
         assertNotNull(ScreenTexts.find(detail.getWindow().getDecorView(), editor.getString(R.string.detail_list_item)));
         detail.dismiss();
 
@@ -172,7 +168,7 @@ public class StylistTest extends ScreenTestBase {
         frames(editor);
     }
 
-    /** Lets other threads' work posted to the main thread run, a frame of 1 ms of the clock at a time. */
+    /** Lets other threads' work posted to the main thread run, a frame at a time. */
     private static void frames(EditViewActivity editor) throws Exception {
         frames(editor, 4);
     }
@@ -180,7 +176,7 @@ public class StylistTest extends ScreenTestBase {
     private static void frames(EditViewActivity editor, int count) throws Exception {
         for (int i = 0; i < count; i++) {
             Thread.sleep(50);
-            shadowOf(editor.getMainLooper()).idleFor(Duration.ofMillis(1));
+            ScreenTexts.frame();
         }
     }
 }
