@@ -4,15 +4,19 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.cyberlink.beautycircle.view.LauncherCameraView;
+import com.pf.ymk.model.BeautyMode;
 import com.perfectcorp.model.network.store.BaseQueryShoppingCartResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.skincare.unit.SkinCareDaily;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.PipCameraCtrl;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraBasePanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.pip.MakeupCamFragment;
 
 import org.junit.Test;
@@ -32,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J22: the brand wall shows its shop page under the picture-in-picture camera tile and sends a
  * live-camera deep link on to the deep-link screen as coming from the makeup panel; a product link
- * on the page opens the picture-in-picture camera on that product, an in-page ymk:// link the
+ * on the page opens the picture-in-picture camera on that product (two links: each ends on its
+ * product's panel, ready, listing the product from the maker's server), an in-page ymk:// link the
  * deep-link screen; the cart page keeps the cart count the page reports and closes on its close
  * link. No first-commit code starts the brand wall or the cart screen, so the tests open them.
  */
@@ -58,7 +63,7 @@ public class BrandWallTest extends ScreenTestBase {
     }
 
     @Test
-    public void pageLinksOpenPipCameraAndDeepLinks() {
+    public void pageLinksOpenPipCameraAndDeepLinks() throws Exception {
         BrandWallActivity activity = Robolectric.buildActivity(BrandWallActivity.class,
                 new Intent().putExtra("RedirectUrl", "https://shop.example.com/brandwall")).setup().get();
         WebView page = ReflectionHelpers.getField(activity, "webView");
@@ -66,17 +71,36 @@ public class BrandWallTest extends ScreenTestBase {
         assertTrue(client.shouldOverrideUrlLoading(page, "ymk://action/haircam"));
         assertEquals(DeepLinkActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        assertTrue(client.shouldOverrideUrlLoading(page, "ymk://action/shopmakeupcam/lipstick?SkuGuid=sku1"));
+        // Two product links: each opens the camera in PIP mode on its product's panel, which
+        // lists the product (fetched from the maker's server).
+        try (ReplyServer server = new ReplyServer().reply("sku", "{\"status\":\"OK\",\"skus\":["
+                + "{\"guid\":\"s1\",\"id\":1,\"type\":\"lipstick\",\"status\":\"OK\",\"name\":\"Rouge\",\"lastModified\":5,\"startTime\":0,"
+                + "\"endTime\":4102444800000,\"items\":[{\"guid\":\"i1\",\"name\":\"Rouge 1\",\"combinationGuid\":\"p1\"}],\"paletteColors\":{\"i1\":\"C02040\"}},"
+                + "{\"guid\":\"s2\",\"id\":2,\"type\":\"blush\",\"status\":\"OK\",\"name\":\"Peach\",\"lastModified\":5,\"startTime\":0,"
+                + "\"endTime\":4102444800000,\"items\":[{\"guid\":\"i2\",\"name\":\"Peach 1\",\"combinationGuid\":\"p2\"}],\"paletteColors\":{\"i2\":\"F0A080\"}}]}")) {
+            openProductLink(activity, client, page, "ymk://action/shopmakeupcam/lipstick?SkuGuid=s1", "s1", BeautyMode.LIP_STICK);
+            openProductLink(activity, client, page, "ymk://action/shopmakeupcam/blush?SkuGuid=s2", "s2", BeautyMode.BLUSH);
+        }
+        MakeupCamFragment camera = ReflectionHelpers.getField(activity.getPanelControl(), "makeupCamFragment");
+        assertTrue(camera.isVisible());
+        Object ctrl = ReflectionHelpers.getField(camera, "cameraCtrl");
+        assertEquals(PipCameraCtrl.UIMode.PIP, ReflectionHelpers.getField(ctrl, "uiMode"));
+    }
+
+    /** Follows the product link on the page until the camera shows the product's panel on the product. */
+    private static void openProductLink(BrandWallActivity activity, WebViewClient client, WebView page, String link, String sku, BeautyMode mode) {
+        assertTrue(client.shouldOverrideUrlLoading(page, link));
         // The wall opens the camera panel 100 ms on and hands it the link 500 ms after that: a
         // second of frames (no launcher's check runs here).
         for (int frame = 0; frame < 60; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
         }
-        assertTrue(ScreenTexts.await(() -> "sku1".equals(activity.getIntent().getStringExtra("SkuGuid"))));
-        MakeupCamFragment camera = ReflectionHelpers.getField(activity.getPanelControl(), "makeupCamFragment");
-        assertTrue(camera.isVisible());
-        Object ctrl = ReflectionHelpers.getField(camera, "cameraCtrl");
-        assertEquals(PipCameraCtrl.UIMode.PIP, ReflectionHelpers.getField(ctrl, "uiMode"));
+        assertEquals(sku, activity.getIntent().getStringExtra("SkuGuid"));
+        assertTrue(link, ScreenTexts.await(() -> {
+            Fragment panel = activity.getSupportFragmentManager().findFragmentById(R.id.livePanelView_fragmentContainer);
+            return panel instanceof CameraBasePanel && ((CameraBasePanel) panel).getBeautyMode() == mode && panel.isVisible()
+                    && sku.equals(((CameraBasePanel) panel).getSkuGuid());
+        }));
     }
 
     @Test

@@ -724,7 +724,17 @@ public class SkuUnit2 {
         return Single.fromCallable(() -> {
             resetSelection();
             return hasSku();
-        }).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(hasSku -> setSku(!hasSku && selectionLocked && !skus.isEmpty() ? skus.get(0) : sku));
+        }).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(hasSku -> setSku(namedSku(template, !hasSku && selectionLocked && !skus.isEmpty() ? skus.get(0) : sku)));
+    }
+
+    /** The SKU the template names (a product link's) when it is stored on the device, else the one given. */
+    private static SkuMetadata namedSku(MakeupTemplate template, SkuMetadata current) {
+        String skuGuid = template == null ? null : template.getSkuGuid();
+        if (TextUtils.isEmpty(skuGuid)) {
+            return current;
+        }
+        SkuMetadata named = SkuManager3.getInstance().getMetadata(skuGuid, getSkuSource(skuGuid));
+        return named == null || SkuManager3.isNoSku(named) ? current : named;
     }
 
     // ---- panel display ----
