@@ -6398,13 +6398,11 @@ public class ConsultationModeUnit {
             return isConsultationMode();
         }
 
-        /** Live camera categories the brand hides. */
+        /** Live camera categories the brand hides (its hideLiveCamCategoryItems), in consultation mode. */
         public List<LiveCategory> getHiddenCategories() {
             List<LiveCategory> hidden = new ArrayList<>();
-            for (LiveCategory category : LiveCategory.values()) {
-                if (isConsultationMode() && !getCurrentBrand().isAvailable()) {
-                    hidden.add(category);
-                }
+            if (isConsultationMode()) {
+                hidden.addAll(getCurrentBrand().getFeaturedLiveCategories());
             }
             return hidden;
         }

@@ -7,9 +7,12 @@ import android.content.Intent;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.CameraActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LauncherActivity;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LiveMakeupCameraTest;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.YMKNetworkAPI;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -95,13 +99,15 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
      * the brand's collages (two templates the brand query lists, downloaded by the consultation
      * start that the kiosk's brand-mismatch dialog runs): they render,
      * one prints, one is mailed through the brand's mail service (a photo number with no collage
-     * sends nothing) and one gets the brand's web page for its QR code.
+     * sends nothing) and one gets the brand's web page for its QR code. J27: the brand camera,
+     * opened from the launcher's tile after that start, lists the makeup categories the brand
+     * does not hide.
      */
     @Test
     public void aKioskBrandWithCollagesPrintsMailsAndGivesItsWebPage() throws Exception {
         try (ReplyServer server = new ReplyServer()) {
             server.reply("brand_activation", "{\"status\":\"OK\",\"expiredDate\":4102444800000}");
-            server.reply("brand_settings", "{\"status\":\"OK\",\"brandList\":[{\"brandId\":\"b2\",\"collageURL\":\"https://b2.example/c\",\"customerList\":[{\"customerId\":7,\"imgURL\":\"" + server.address() + "/l7.png\"}]}]}");
+            server.reply("brand_settings", "{\"status\":\"OK\",\"brandList\":[{\"brandId\":\"b2\",\"hideLiveCamCategoryItems\":[\"eye_lash\"],\"collageURL\":\"https://b2.example/c\",\"customerList\":[{\"customerId\":7,\"imgURL\":\"" + server.address() + "/l7.png\"}]}]}");
             server.reply("item_list", "{\"status\":\"OK\",\"templates\":[{\"guid\":\"c1\",\"downloadUri\":\""
                     + server.address() + "/c1.zip\"},{\"guid\":\"c2\",\"downloadUri\":\"" + server.address() + "/c2.zip\"}]}");
             server.replies.put("/c1.zip", new byte[] {1});
@@ -121,6 +127,12 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
             assertTrue(realTime(() -> ScreenTexts.find(ScreenTexts.dialog(), again.getString(R.string.consultation_error_section_wrong)) != null));
             ScreenTexts.find(ScreenTexts.dialog(), again.getString(R.string.dialog_OK)).performClick();
             assertTrue(realTime(again::isFinishing));
+            // The brand camera from the launcher's tile: its category strip lists the makeup
+            // categories but the one the brand hides.
+            CameraActivity camera = LiveMakeupCameraTest.openFromTile(LiveMakeupCameraTest.startApp());
+            View categories = camera.findViewById(R.id.recycler);
+            assertTrue(realTime(() -> ScreenTexts.find(categories, camera.getString(R.string.Camera_Link_Lipcolor).toUpperCase()) != null));
+            assertNull(ScreenTexts.find(categories, camera.getString(R.string.Camera_Link_Eyelashes).toUpperCase()));
             // The camera's capture.
             ViewEngine.getInstance().putImage(-11L, new ViewEngineImage(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
             StatusManager.getInstance().setCurrentImageId(-11L, null);
