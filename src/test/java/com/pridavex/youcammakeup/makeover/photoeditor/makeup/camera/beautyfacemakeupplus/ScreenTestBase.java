@@ -1,5 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus;
 
+import android.animation.ValueAnimator;
+
 import org.junit.Before;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -14,5 +16,8 @@ public abstract class ScreenTestBase {
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(ScreenTexts.FRAME);
+        // Animations off, as on a test device: an animation (a list's item change, a panel's
+        // slide) ends at its first frame instead of waiting for the clock.
+        ValueAnimator.setDurationScale(0f);
     }
 }
