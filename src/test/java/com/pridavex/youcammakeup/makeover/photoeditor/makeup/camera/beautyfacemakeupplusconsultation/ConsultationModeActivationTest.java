@@ -7,10 +7,12 @@ import android.content.Intent;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.CameraActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LauncherActivity;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LiveMakeupCameraTest;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.YMKNetworkAPI;
@@ -23,7 +25,6 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.WebViewerExActivity;
 import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
@@ -31,12 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -98,16 +99,15 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
      * the brand's collages (two templates the brand query lists, downloaded by the consultation
      * start that the kiosk's brand-mismatch dialog runs): they render,
      * one prints, one is mailed through the brand's mail service (a photo number with no collage
-     * sends nothing) and one gets the brand's web page for its QR code.
+     * sends nothing) and one gets the brand's web page for its QR code. J27: the brand camera,
+     * opened from the launcher's tile after that start, lists the makeup categories the brand
+     * does not hide.
      */
     @Test
     public void aKioskBrandWithCollagesPrintsMailsAndGivesItsWebPage() throws Exception {
-        // A frame a millisecond: the steps that go back to the main thread stay within the
-        // launcher's check.
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
         try (ReplyServer server = new ReplyServer()) {
             server.reply("brand_activation", "{\"status\":\"OK\",\"expiredDate\":4102444800000}");
-            server.reply("brand_settings", "{\"status\":\"OK\",\"brandList\":[{\"brandId\":\"b2\",\"collageURL\":\"https://b2.example/c\",\"customerList\":[{\"customerId\":7,\"imgURL\":\"" + server.address() + "/l7.png\"}]}]}");
+            server.reply("brand_settings", "{\"status\":\"OK\",\"brandList\":[{\"brandId\":\"b2\",\"hideLiveCamCategoryItems\":[\"eye_lash\"],\"collageURL\":\"https://b2.example/c\",\"customerList\":[{\"customerId\":7,\"imgURL\":\"" + server.address() + "/l7.png\"}]}]}");
             server.reply("item_list", "{\"status\":\"OK\",\"templates\":[{\"guid\":\"c1\",\"downloadUri\":\""
                     + server.address() + "/c1.zip\"},{\"guid\":\"c2\",\"downloadUri\":\"" + server.address() + "/c2.zip\"}]}");
             server.replies.put("/c1.zip", new byte[] {1});
@@ -127,6 +127,12 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
             assertTrue(realTime(() -> ScreenTexts.find(ScreenTexts.dialog(), again.getString(R.string.consultation_error_section_wrong)) != null));
             ScreenTexts.find(ScreenTexts.dialog(), again.getString(R.string.dialog_OK)).performClick();
             assertTrue(realTime(again::isFinishing));
+            // The brand camera from the launcher's tile: its category strip lists the makeup
+            // categories but the one the brand hides.
+            CameraActivity camera = LiveMakeupCameraTest.openFromTile(LiveMakeupCameraTest.startApp());
+            View categories = camera.findViewById(R.id.recycler);
+            assertTrue(realTime(() -> ScreenTexts.find(categories, camera.getString(R.string.Camera_Link_Lipcolor).toUpperCase()) != null));
+            assertNull(ScreenTexts.find(categories, camera.getString(R.string.Camera_Link_Eyelashes).toUpperCase()));
             // The camera's capture.
             ViewEngine.getInstance().putImage(-11L, new ViewEngineImage(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
             StatusManager.getInstance().setCurrentImageId(-11L, null);
@@ -158,15 +164,8 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
         return Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
     }
 
-    /**
-     * Waits (at most 5 s) for work on other threads, moving the clock at most a millisecond a
-     * round (when frames are that far apart; otherwise not): the launcher's check is 100 ms away.
-     */
-    private static boolean realTime(BooleanSupplier condition) throws InterruptedException {
-        for (int wait = 0; wait < 50 && !condition.getAsBoolean(); wait++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ShadowChoreographer.getFrameDelay().toMillis() == 1 ? 1 : 0));
-        }
-        return condition.getAsBoolean();
+    /** Waits for work on other threads (ScreenTexts' wait): the launcher's check is 100 ms of the clock away. */
+    private static boolean realTime(BooleanSupplier condition) {
+        return ScreenTexts.await(condition);
     }
 }

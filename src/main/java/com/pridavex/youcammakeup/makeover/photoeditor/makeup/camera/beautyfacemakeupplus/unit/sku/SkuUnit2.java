@@ -722,12 +722,10 @@ public class SkuUnit2 {
 
     /**
      * Resolves the unit's series for the template: its items are read again and the series
-     * listener hears it (the panel then lists them); true when the unit has a brand SKU. A locked
-     * unit (in a meeting) with no SKU takes the first it offers.
-     */
-    /**
-     * The template's SKU when the unit offers it (a try-it link's, the camera session's), else the one held (with the
-     * selection locked and none held, the first offered); of its items, the template's palette is selected.
+     * listener hears it (the panel then lists them); true when the unit has a brand SKU. The
+     * template's SKU is taken when the unit offers it (a try-it link's, the camera session's) or
+     * the device stores it (a product link's), else the one held (with the selection locked and
+     * none held, the first offered); of its items, the template's palette is selected.
      */
     public Single<Boolean> resolveSelection(MakeupTemplate template) {
         return Single.fromCallable(() -> {
@@ -743,13 +741,23 @@ public class SkuUnit2 {
                 named = offered;
             }
         }
-        setSku(named != null ? named : !hasSku && selectionLocked && !skus.isEmpty() ? skus.get(0) : sku);
+        setSku(named != null ? named : namedSku(template, !hasSku && selectionLocked && !skus.isEmpty() ? skus.get(0) : sku));
         for (Palette palette : palettes) {
             if (palette.getGuid().equals(template.getPaletteGuid())) {
                 templatePalette = palette;
                 selectedPalette = palette;
             }
         }
+    }
+
+    /** The SKU the template names (a product link's) when it is stored on the device, else the one given. */
+    private static SkuMetadata namedSku(MakeupTemplate template, SkuMetadata current) {
+        String skuGuid = template == null ? null : template.getSkuGuid();
+        if (TextUtils.isEmpty(skuGuid)) {
+            return current;
+        }
+        SkuMetadata named = SkuManager3.getInstance().getMetadata(skuGuid, getSkuSource(skuGuid));
+        return named == null || SkuManager3.isNoSku(named) ? current : named;
     }
 
     // ---- panel display ----
