@@ -1,6 +1,6 @@
 -- The built-in template database the app copies from its assets on first use (makeup/youcammakeup.sqlite):
 -- the tables of com.pf.ymk.template.Contract.DatabaseTable at the helper's schema version 1.24 (65560), with the
--- built-in patterns and palettes the lipstick and eye shadow panels start with (a palette's colours are the
+-- built-in patterns and palettes the lipstick, eye shadow and hair dye panels start with (a palette's colours are the
 -- ColorId of its pattern links, one a colour).
 PRAGMA user_version = 65560;
 CREATE TABLE MakeupTemplateFileInfo (_id INTEGER PRIMARY KEY AUTOINCREMENT, Tid INTEGER, GUID TEXT, Stamp INTEGER, FolderPath TEXT, TemplateType TEXT, PublishDate INTEGER, ExpiredDate INTEGER, IsNew INTEGER DEFAULT 0, Ext_2 TEXT, Ext_3 INTEGER);
@@ -17,9 +17,12 @@ CREATE TABLE LookInfo (_id INTEGER PRIMARY KEY AUTOINCREMENT, GUID TEXT UNIQUE, 
 CREATE TABLE SkuSet (_id INTEGER PRIMARY KEY AUTOINCREMENT, Guid TEXT UNIQUE, SkuGuid TEXT, Type TEXT, Vendor TEXT, CustomerId TEXT, MakeupVersion INTEGER, LastModified INTEGER, IsDeleted INTEGER DEFAULT 0, Name TEXT, Thumbnail TEXT, ShoppingUrl TEXT);
 CREATE TABLE SkuSetItem (_id INTEGER PRIMARY KEY AUTOINCREMENT, SkuSetGuid TEXT, SkuGuid TEXT, ItemGuid TEXT);
 CREATE TABLE SkuSetSupportedPattern (_id INTEGER PRIMARY KEY AUTOINCREMENT, SkuSetGuid TEXT, PatternGuid TEXT, Metadata TEXT);
-INSERT INTO PatternInfo (GUID, Name, FeatureType, SupportedMode, IsRemovable) VALUES ('builtin_lip_matte', 'Matte', 'LIPSTICK', 'ALL', 0), ('builtin_eyeshadow_duo', 'Duo', 'EYE_SHADOW', 'ALL', 0);
-INSERT INTO PaletteInfo (GUID, Name, FeatureType, IsRemovable) VALUES ('builtin_lip_rose', 'Rose', 'LIPSTICK', 0), ('builtin_lip_berry', 'Berry', 'LIPSTICK', 0), ('builtin_eyeshadow_dusk', 'Dusk', 'EYE_SHADOW', 0);
+INSERT INTO PatternInfo (GUID, Name, FeatureType, SupportedMode, IsRemovable) VALUES ('builtin_lip_matte', 'Matte', 'LIPSTICK', 'ALL', 0), ('builtin_eyeshadow_duo', 'Duo', 'EYE_SHADOW', 'ALL', 0),
+    ('builtin_hair_dye', 'Hair', 'HAIR_DYE', 'ALL', 0);
+INSERT INTO PaletteInfo (GUID, Name, FeatureType, IsRemovable) VALUES ('builtin_lip_rose', 'Rose', 'LIPSTICK', 0), ('builtin_lip_berry', 'Berry', 'LIPSTICK', 0), ('builtin_eyeshadow_dusk', 'Dusk', 'EYE_SHADOW', 0),
+    ('builtin_hair_auburn', 'Auburn', 'HAIR_DYE', 0), ('builtin_hair_ash', 'Ash', 'HAIR_DYE', 0);
 INSERT INTO PatternPaletteInfo (PatternGUID, PaletteGUID, SourceType, ColorId, ColorCount) VALUES
     ('builtin_lip_matte', 'builtin_lip_rose', 'DEFAULT', 'C8506E', 1), ('builtin_lip_matte', 'builtin_lip_berry', 'DEFAULT', '7F1734', 1),
-    ('builtin_eyeshadow_duo', 'builtin_eyeshadow_dusk', 'DEFAULT', '3050A0', 2), ('builtin_eyeshadow_duo', 'builtin_eyeshadow_dusk', 'DEFAULT', 'E0C090', 2);
+    ('builtin_eyeshadow_duo', 'builtin_eyeshadow_dusk', 'DEFAULT', '3050A0', 2), ('builtin_eyeshadow_duo', 'builtin_eyeshadow_dusk', 'DEFAULT', 'E0C090', 2),
+    ('builtin_hair_dye', 'builtin_hair_auburn', 'DEFAULT', '8A3324', 1), ('builtin_hair_dye', 'builtin_hair_ash', 'DEFAULT', 'B2A99A', 1);
 INSERT INTO LookInfo (GUID, Name, LookType, SupportMode, SourceType, Thumbnail, Effects) VALUES ('default_original_looks', 'Original', 'NATURAL', 'EDIT', 'DEFAULT', '', ''), ('thumb_live_1', 'Live', 'NATURAL', 'EDIT', 'DEFAULT', '', '');

@@ -68,6 +68,11 @@ public class CLMakeupLiveFilter extends FrameRenderer {
         colorEffect = enabled ? mode : null;
     }
 
+    /** The colour effect the filter draws; null while none is on. */
+    public IBeautyFilter2.EffectMode getColorEffect() {
+        return colorEffect;
+    }
+
     public void setFeatureEnabled(MakeupLiveFeatures feature, boolean enabled) {
         if (enabled) {
             features.add(feature);

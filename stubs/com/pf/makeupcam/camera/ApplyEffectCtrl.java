@@ -93,12 +93,25 @@ public class ApplyEffectCtrl {
     }
 
     // The engine that would draw the effect is not here: the effect counts as applied at once, and the
-    // camera session keeps what it puts on the face.
+    // camera session keeps what it puts on the face. A result of the caller's own type does its work in
+    // apply() (a colour effect sets the live filter and the session's COLOR_EFFECT mode).
     public ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> applyEffect(Object result) {
         if (result instanceof EffectResult) ((EffectResult) result).putOn(CameraSession.getInstance());
         if (result instanceof CompositeResult) for (ApplyEffectResult r : ((CompositeResult) result).results) applyEffect(r);
+        if (result instanceof ApplyEffectResult && !(result instanceof EffectResult) && !(result instanceof CompositeResult)) {
+            ((ApplyEffectResult) result).apply();
+            keepColorEffect(CameraSession.getInstance());
+        }
         return Futures.immediateFuture(result instanceof ApplyEffectCtrl.ApplyEffectResult ? (ApplyEffectCtrl.ApplyEffectResult) result : null);
     }
+    /** While the session holds the COLOR_EFFECT mode, it keeps the live filter's colour effect as that mode's effect. */
+    private void keepColorEffect(CameraSession session) {
+        if (session.getChangedBeautyModes().contains(BeautyMode.COLOR_EFFECT)) {
+            session.put(BeautyMode.COLOR_EFFECT, "EffectItem", liveCtrl.getLiveFilter().getColorEffect());
+            session.markApplied(BeautyMode.COLOR_EFFECT);
+        }
+    }
+
     /** A request to the engine: the settings its builder was given. */
     public static class ApplyEffectRequest {
         private final Builder settings;

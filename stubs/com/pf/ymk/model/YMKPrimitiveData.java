@@ -1380,7 +1380,8 @@ public class YMKPrimitiveData {
             this.color = color;
         }
 
-        private String thumbKey;
+        // A colour with no thumbnail of its own (a built-in or typed one) has the empty key.
+        private String thumbKey = "";
         private YMKPrimitiveData.PrimitiveColor.ColorSourceInfo sourceInfo;
         /** A colour with its intensity, palette id, the two channel values of two-tone colours, shimmer, source and thumbnail key. */
         public PrimitiveColor(int color, int intensity, String paletteId, int primaryValue, int secondaryValue,

@@ -304,9 +304,9 @@ public class CameraCtrl extends BaseCameraCtrl {
         return flag(intent, EXTRA_SKIP_INIT);
     }
 
-    /** The makeup named by the intent is applied on start (unless APPLY_NONE is set). */
+    /** The intent names an item to put on (a SKU or a look link), and does not say not to. */
     public static boolean needsApply(Intent intent) {
-        return !flag(intent, EXTRA_APPLY_NONE);
+        return !flag(intent, EXTRA_APPLY_NONE) && (isSkuIntent(intent) || isLookRedirect(intent));
     }
 
     public static boolean shouldHideSearchView(Intent intent) {

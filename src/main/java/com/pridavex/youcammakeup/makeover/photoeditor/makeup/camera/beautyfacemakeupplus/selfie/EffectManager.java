@@ -21,16 +21,23 @@ public final class EffectManager {
         return INSTANCE;
     }
 
-    /** The effect of the name; the same object for the same name. */
+    /**
+     * The effect of the name (its live effect file, "assets://livePreview/pdadj/artistic_orchid.pdadj");
+     * the same object for the same name. The file's name without its extension names the filter's
+     * mode, and without its category prefix the effect ("Orchid").
+     */
     public synchronized Effect getEffect(String name) {
         Effect effect = effects.get(name);
         if (effect == null) {
+            String fileName = name.substring(name.lastIndexOf('/') + 1);
+            String mode = fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf('.')) : fileName;
+            String title = mode.substring(mode.indexOf('_') + 1);
             effect = new Effect();
             effect.key = name;
             effect.info = new Info();
-            effect.info.name = name;
+            effect.info.name = title.isEmpty() ? mode : Character.toUpperCase(title.charAt(0)) + title.substring(1);
             effect.info.category = "Filter";
-            effect.filter = new Filter(name);
+            effect.filter = new Filter(mode);
             effects.put(name, effect);
         }
         return effect;

@@ -421,7 +421,6 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
         setSwitchColorVisibility(skuUnit.isBuiltin() && selectedPalette.getColorCountInfo().getCount() == 2 ? View.VISIBLE : View.GONE);
     }
 
-    @Override
     public void setPaletteSelection(int position) {
         selectPalette(position);
         refreshPanelState();

@@ -1687,9 +1687,17 @@ class CameraPaletteAdapter
     /** The "none" row the item lists open with. */
     protected final SwatchListAdapter.PaletteItem headerItem = defaultItem;
 
-    /** Replaces the rows (already built items, header included). */
-    final void setPaletteItems(List<? extends SwatchListAdapter.PaletteItem> paletteItems) {
-        setItems(paletteItems);
+    /**
+     * Replaces the rows: already built items (header included), or palettes (the hair panel's
+     * colour sets), whose rows follow the header.
+     */
+    @SuppressWarnings("unchecked")
+    final void setPaletteItems(List<?> paletteItems) {
+        if (!paletteItems.isEmpty() && paletteItems.get(0) instanceof SkuUnit2.Palette) {
+            setItems(toPaletteItems((List<SkuUnit2.Palette>) paletteItems));
+        } else {
+            setItems((List<? extends SwatchListAdapter.PaletteItem>) paletteItems);
+        }
     }
 
     /** The rows for the palettes, the header row first. */

@@ -624,7 +624,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     }
 
     public void selectPalette(final int position) {
-        setPaletteSelection(position);
+        selectPaletteRow(position);
         // Marked for apply before the async reload, so refreshPanelState applies the new palette
         // even if the pattern does not change.
         setApplyNeeded();
@@ -644,7 +644,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         }
     }
 
-    void setPaletteSelection(final int position) {
+    private void selectPaletteRow(final int position) {
         paletteAdapter.setSelectedPosition(position);
         RecyclerScrollUnit.scrollToCenter(paletteRecyclerView, position);
         // The adapter selection must be set first, because the palette is read back from it.

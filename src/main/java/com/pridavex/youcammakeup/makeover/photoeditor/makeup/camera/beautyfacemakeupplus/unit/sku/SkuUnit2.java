@@ -811,10 +811,9 @@ public class SkuUnit2 {
         applyCurrentSkuSet();
     }
 
-    /** The SKU sets of the unit's SKU (all of them when the colour count is not known). */
-    public List<SkuSetUnit.SkuSetWrapper> getSkuSets(int colorCount) {
-        List<SkuSetUnit.SkuSetWrapper> sets = hasSku() ? skuSetUnit.getSkuSetItems(sku.getGuid()) : null;
-        return sets == null ? Collections.<SkuSetUnit.SkuSetWrapper>emptyList() : sets;
+    /** The colour sets the hair panel lists (its rows, one a palette): the unit's palettes of the colour count. */
+    public List<Palette> getSkuSets(int colorCount) {
+        return getPalettes(colorCount);
     }
 
     //region: the short names the hair dye and eyebrow panels call
