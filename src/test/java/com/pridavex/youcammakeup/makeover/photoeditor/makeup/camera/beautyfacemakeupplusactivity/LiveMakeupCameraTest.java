@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cyberlink.clgpuimage.IBeautyFilter2;
 import com.pf.makeupcam.camera.CameraSession;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
@@ -24,6 +25,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.LiveMakeupCategoryPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraLipstickPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.ColorEffectPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.HairCategoryPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.LookEffectPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
 
@@ -84,6 +87,69 @@ public class LiveMakeupCameraTest extends ScreenTestBase {
         assertTrue(await(() -> "lip-rose".equals(CameraSession.getInstance().getPalette(BeautyMode.LIP_STICK))));
         colour(colours, "lip-plum").performClick();
         assertTrue(await(() -> "lip-plum".equals(CameraSession.getInstance().getPalette(BeautyMode.LIP_STICK))));
+    }
+
+    /**
+     * J7: the tile camera's hair tab lists the built-in hair colours, each tapped one becomes the
+     * session's hair dye; its filters tab's effects, each tapped one the session's colour effect.
+     */
+    @Test
+    public void tileCameraAppliesTappedHairColoursAndFilters() {
+        CameraSession.getMainSession().reset();
+        CameraActivity camera = openFromTile(startApp());
+        colour(hairColours(camera), "builtin_hair_auburn").performClick();
+        assertTrue(await(() -> "builtin_hair_auburn".equals(CameraSession.getInstance().getPalette(BeautyMode.HAIR_DYE))));
+
+        tab(camera, R.string.Camera_Link_Filters).performClick();
+        RecyclerView filters = list(camera, ColorEffectPanel.class, R.id.colorPanelRecyclerView);
+        for (IBeautyFilter2.EffectMode mode : new IBeautyFilter2.EffectMode[]{IBeautyFilter2.EffectMode.SCENERY_FILM, IBeautyFilter2.EffectMode.CANDY}) {
+            look(filters, mode == IBeautyFilter2.EffectMode.CANDY ? "Candy" : "Film").performClick();
+            assertTrue(mode.name(), await(() -> CameraSession.getInstance().isApplied(BeautyMode.COLOR_EFFECT)
+                    && mode == CameraSession.getInstance().getEffectItem(BeautyMode.COLOR_EFFECT)));
+        }
+
+        // Back on the hair tab (its colours drawn anew), another colour.
+        colour(hairColours(camera), "builtin_hair_ash").performClick();
+        assertTrue(await(() -> "builtin_hair_ash".equals(CameraSession.getInstance().getPalette(BeautyMode.HAIR_DYE))));
+    }
+
+    /**
+     * Opens the hair tab and gives its colour list: the built-in hair colours have one colour, and
+     * the panel may open on its ombre list, which its category button flips to the one-colour list.
+     */
+    static RecyclerView hairColours(CameraActivity camera) {
+        tab(camera, R.string.CoachLive_Button_Hair).performClick();
+        RecyclerView[] colours = new RecyclerView[1];
+        assertTrue(await(() -> {
+            Fragment panel = camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer);
+            colours[0] = panel instanceof HairCategoryPanel && panel.getView() != null ? panel.getView().findViewById(R.id.RecyclerView) : null;
+            return colours[0] != null && colours[0].getAdapter() != null && camera.findViewById(R.id.category_button_container).isShown();
+        }));
+        for (int taps = 0; taps < 2 && colours[0].getAdapter().getItemCount() <= 1; taps++) {
+            CharSequence category = ((TextView) camera.findViewById(R.id.category_text)).getText().toString();
+            camera.findViewById(R.id.category_button_container).performClick();
+            assertTrue(await(() -> !category.equals(((TextView) camera.findViewById(R.id.category_text)).getText().toString())));
+        }
+        assertTrue(await(() -> colours[0].getChildCount() > 1));
+        return colours[0];
+    }
+
+    /** The camera's tab of the label, once shown. */
+    static View tab(CameraActivity camera, int label) {
+        TextView[] found = new TextView[1];
+        assertTrue(await(() -> (found[0] = ScreenTexts.find(camera.findViewById(R.id.categoryRoot), camera.getString(label).toUpperCase())) != null));
+        return (View) found[0].getParent();
+    }
+
+    /** Waits until the panel of the type shows the list of the id with items, and gives the list. */
+    static RecyclerView list(CameraActivity camera, Class<? extends Fragment> panelType, int listId) {
+        RecyclerView[] list = new RecyclerView[1];
+        assertTrue(panelType.getSimpleName(), await(() -> {
+            Fragment panel = camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer);
+            list[0] = panelType.isInstance(panel) && panel.getView() != null ? panel.getView().findViewById(listId) : null;
+            return list[0] != null && list[0].getChildCount() > 0;
+        }));
+        return list[0];
     }
 
     /** A built-in lip colour (palette) of the panel's lipstick (pattern), as the panels store colours. */
