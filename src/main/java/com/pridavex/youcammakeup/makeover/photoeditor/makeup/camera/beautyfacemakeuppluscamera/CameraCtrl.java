@@ -74,6 +74,8 @@ public class CameraCtrl extends BaseCameraCtrl {
     // Intent extras that describe how the camera was opened.
     public static final String EXTRA_CAMERA_TYPE = "CameraType";
     public static final String EXTRA_HAIR_TAB = "HairCamTab";
+    /** The hair camera (its intent's flag, as the share page's way back sets it). */
+    public static final String EXTRA_HAIR_CAM_MODE = "HairCamMode";
     public static final String EXTRA_LIVE_MODE = "LiveCameraMode";
     public static final String EXTRA_LIVE_CAPTURE = "LiveCapture";
     public static final String EXTRA_SHOW_SHARE = "ShowShare";
@@ -228,7 +230,7 @@ public class CameraCtrl extends BaseCameraCtrl {
     }
 
     public static boolean isHairCam(Intent intent) {
-        return isActivity(intent, "HairCameraActivity") || flag(intent, EXTRA_HAIR_TAB);
+        return isActivity(intent, "HairCameraActivity") || flag(intent, EXTRA_HAIR_TAB) || flag(intent, EXTRA_HAIR_CAM_MODE);
     }
 
     public static boolean isHairCamIntent(Intent intent) {
@@ -492,9 +494,10 @@ public class CameraCtrl extends BaseCameraCtrl {
                 showCategory(category);
             }
         });
-        // The tab of the category the intent names is the one selected first; its panel shows.
+        // The tab of the category the intent names is the one selected first; its panel shows. The
+        // hair camera's list holds hair colour alone, its one category, shown at once.
         Bundle extras = activity.getIntent().getExtras();
-        showCategory(LiveCategoryCtrl.LiveCategory.fromIntent(
+        showCategory(isHairCameraIntent(activity.getIntent()) ? categoryCtrl.getLiveCategories().get(0) : LiveCategoryCtrl.LiveCategory.fromIntent(
                 BeautyMode.valueOfDeepLinkType(extras != null ? extras.getString("SkuType", "") : ""),
                 activity.getIntent(),
                 extras != null ? extras.getString("subType", "") : "",

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J8: the camera variants show the preview: the hair and shop cameras as their ymk:// links open
- * them (the deep-link screen's starts), the others by their intents: the live preview's stands for
+ * them (the deep-link screen's starts; the hair camera with its hair colour list and shutter), the others by their intents: the live preview's stands for
  * the web store's free try (IAPWebStoreHelper, from a store page); the simple, extended and look
  * camera types and the live camera have no sender in the program; the live camera
  * starts in live mode (its own screen, no shutter of the makeup camera); the look camera puts the
@@ -37,9 +37,11 @@ public class CameraVariantsTest extends ScreenTestBase {
     @Test
     public void eachVariantStartsAsItsIntentSays() {
         LiveMakeupCameraTest.startApp();
-        for (String link : new String[]{"ymk://action/haircam", "ymk://action/shopmakeupcam/look?SkuGuid=s"}) {
-            open(shadowOf(DeepLinkTest.open(link)).getNextStartedActivity());
-        }
+        // The hair camera shows hair colour alone: its panel lists the hair colours, with the shutter.
+        CameraActivity hair = open(shadowOf(DeepLinkTest.open("ymk://action/haircam")).getNextStartedActivity());
+        assertEquals(3, LiveMakeupCameraTest.hairColours(hair).getAdapter().getItemCount());
+        assertNotNull(hair.findViewById(R.id.captureButton));
+        open(shadowOf(DeepLinkTest.open("ymk://action/shopmakeupcam/look?SkuGuid=s")).getNextStartedActivity());
         open(new Intent(RuntimeEnvironment.getApplication(), LivePreviewActivity.class));
         for (String type : new String[]{"simple", "extended"}) {
             open(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class).putExtra("CameraType", type));

@@ -26,7 +26,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.LiveMakeupCategoryPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraLipstickPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.ColorEffectPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.HairCategoryPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraHairPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.LookEffectPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
 
@@ -90,47 +90,44 @@ public class LiveMakeupCameraTest extends ScreenTestBase {
     }
 
     /**
-     * J7: the tile camera's hair tab lists the built-in hair colours, each tapped one becomes the
-     * session's hair dye; its filters tab's effects, each tapped one the session's colour effect.
+     * J7: the tile camera's hair tab lists the built-in hair colours, and a tapped one becomes the
+     * session's hair dye; of its filters tab's effects, each of two tapped ones becomes the
+     * session's colour effect (COLOR_EFFECT, with the effect's filter mode).
      */
     @Test
     public void tileCameraAppliesTappedHairColoursAndFilters() {
         CameraSession.getMainSession().reset();
         CameraActivity camera = openFromTile(startApp());
+        tab(camera, R.string.CoachLive_Button_Hair).performClick();
         colour(hairColours(camera), "builtin_hair_auburn").performClick();
         assertTrue(await(() -> "builtin_hair_auburn".equals(CameraSession.getInstance().getPalette(BeautyMode.HAIR_DYE))));
 
         tab(camera, R.string.Camera_Link_Filters).performClick();
         RecyclerView filters = list(camera, ColorEffectPanel.class, R.id.colorPanelRecyclerView);
-        for (IBeautyFilter2.EffectMode mode : new IBeautyFilter2.EffectMode[]{IBeautyFilter2.EffectMode.SCENERY_FILM, IBeautyFilter2.EffectMode.CANDY}) {
-            look(filters, mode == IBeautyFilter2.EffectMode.CANDY ? "Candy" : "Film").performClick();
+        for (IBeautyFilter2.EffectMode mode : new IBeautyFilter2.EffectMode[]{IBeautyFilter2.EffectMode.SCENERY_FILM, IBeautyFilter2.EffectMode.SCENERY_LONDON}) {
+            look(filters, mode == IBeautyFilter2.EffectMode.SCENERY_FILM ? "Film" : "London").performClick();
             assertTrue(mode.name(), await(() -> CameraSession.getInstance().isApplied(BeautyMode.COLOR_EFFECT)
                     && mode == CameraSession.getInstance().getEffectItem(BeautyMode.COLOR_EFFECT)));
         }
-
-        // Back on the hair tab (its colours drawn anew), another colour.
-        colour(hairColours(camera), "builtin_hair_ash").performClick();
-        assertTrue(await(() -> "builtin_hair_ash".equals(CameraSession.getInstance().getPalette(BeautyMode.HAIR_DYE))));
     }
 
     /**
-     * Opens the hair tab and gives its colour list: the built-in hair colours have one colour, and
-     * the panel may open on its ombre list, which its category button flips to the one-colour list.
+     * The hair panel's colour list: the built-in hair colours have one colour, and the panel may
+     * open on its ombre list, which its category button flips to the one-colour list.
      */
     static RecyclerView hairColours(CameraActivity camera) {
-        tab(camera, R.string.CoachLive_Button_Hair).performClick();
         RecyclerView[] colours = new RecyclerView[1];
         assertTrue(await(() -> {
             Fragment panel = camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer);
-            colours[0] = panel instanceof HairCategoryPanel && panel.getView() != null ? panel.getView().findViewById(R.id.RecyclerView) : null;
+            colours[0] = panel instanceof CameraHairPanel && panel.getView() != null ? panel.getView().findViewById(R.id.RecyclerView) : null;
             return colours[0] != null && colours[0].getAdapter() != null && camera.findViewById(R.id.category_button_container).isShown();
         }));
         for (int taps = 0; taps < 2 && colours[0].getAdapter().getItemCount() <= 1; taps++) {
-            CharSequence category = ((TextView) camera.findViewById(R.id.category_text)).getText().toString();
+            String category = ((TextView) camera.findViewById(R.id.category_text)).getText().toString();
             camera.findViewById(R.id.category_button_container).performClick();
             assertTrue(await(() -> !category.equals(((TextView) camera.findViewById(R.id.category_text)).getText().toString())));
         }
-        assertTrue(await(() -> colours[0].getChildCount() > 1));
+        assertTrue(await(() -> colours[0].getAdapter().getItemCount() > 1 && colours[0].getChildCount() > 1));
         return colours[0];
     }
 

@@ -16,6 +16,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LibraryPickerActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.ShopCameraActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.WebViewerExActivity;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraCtrl;
 
 import java.util.Locale;
 
@@ -180,6 +181,9 @@ public final class ActionUrlHelper {
             }
         } else {
             target.putExtra("RedirectUrl", resolveRedirectUrl(url));
+        }
+        if (target.getComponent().getClassName().equals(HairCameraActivity.class.getName())) {
+            target.putExtra(CameraCtrl.EXTRA_HAIR_CAM_MODE, true);
         }
         activity.startActivity(target);
         return true;
