@@ -67,7 +67,7 @@ public class BuiltInDatabaseTest extends ScreenTestBase {
         }
         assertTrue(attached.toString(), attached.containsAll(Arrays.asList("BuiltIn", "Live")));
         // The built-in patterns and palettes the panels start with (a palette's colours on its links).
-        assertEquals(Arrays.asList("builtin_lip_matte", "builtin_eyeshadow_duo"), PatternInfoDao.PaletteDatabase.getNotRemovablePatternIds(db));
+        assertEquals(Arrays.asList("builtin_lip_matte", "builtin_eyeshadow_duo", "builtin_hair_dye"), PatternInfoDao.PaletteDatabase.getNotRemovablePatternIds(db));
         assertEquals(Arrays.asList("3050A0", "E0C090"), PatternInfoDao.MakeupColorRepository.getColorIds(db, "builtin_eyeshadow_dusk", null));
 
         // The readers find their tables: nothing yet, then what the app's own write paths store.

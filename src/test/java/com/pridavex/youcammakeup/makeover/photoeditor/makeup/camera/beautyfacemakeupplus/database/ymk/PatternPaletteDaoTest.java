@@ -57,7 +57,7 @@ public class PatternPaletteDaoTest extends ScreenTestBase {
         assertTrue(PatternInfoDao.PaletteDatabase.query(db, "pal-red").isPaid());
         assertNull(PaletteInfoDao.Query.get(db, "pal-blue"));
         assertEquals("Sheer", PatternInfoDao.Query.get(db, "pat-2d").getName());
-        assertEquals(Arrays.asList("pat-2d", "builtin_lip_matte", "builtin_eyeshadow_duo"), PatternInfoDao.PaletteDatabase.getNotRemovablePatternIds(db));
+        assertEquals(Arrays.asList("pat-2d", "builtin_lip_matte", "builtin_eyeshadow_duo", "builtin_hair_dye"), PatternInfoDao.PaletteDatabase.getNotRemovablePatternIds(db));
         assertEquals(Arrays.asList("pat-3d", "pat-2d"), PatternInfoDao.MakeupColorRepository.getPatternIds(db,
                 PatternInfoDao.MakeupColorRepository.getPaletteIds(db, Collections.singletonList("pat-2d"))));
 
