@@ -71,7 +71,9 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
             server.reply("brand_activation", "{\"status\":\"OK\",\"expiredDate\":4102444800000}");
             server.reply("brand_settings", "{\"status\":\"OK\",\"brandList\":[{\"brandId\":\"b1\",\"sharedImage\":true}]}");
             server.reply("brand_email", "{\"status\":\"OK\"}");
-            launchKiosk("b1");
+            LauncherActivity kiosk = launchKiosk("b1");
+            assertTrue(realTime(() -> ScreenTexts.find(ScreenTexts.dialog(), kiosk.getString(R.string.consultation_mode_title_2)) != null));
+            YMKNetworkAPI.setServerAddress(server.address()); // the activation clears the app's settings
             assertTrue(realTime(() -> ConsultationModeUnit.getBrandSetting().isSharedImageMode()));
             // The camera's capture.
             ViewEngine.getInstance().putImage(-11L, new ViewEngineImage(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
