@@ -20,16 +20,20 @@ CREATE TABLE SkuSetSupportedPattern (_id INTEGER PRIMARY KEY AUTOINCREMENT, SkuS
 INSERT INTO PatternInfo (GUID, Name, FeatureType, SupportedMode, IsRemovable) VALUES ('builtin_lip_matte', 'Matte', 'LIPSTICK', 'ALL', 0), ('builtin_eyeshadow_duo', 'Duo', 'EYE_SHADOW', 'ALL', 0),
     ('builtin_blush_round', 'Round', 'BLUSH', 'ALL', 0), ('builtin_foundation_even', 'Even', 'SKIN_TONE', 'ALL', 0),
     ('builtin_brow_arch', 'Arch', 'EYE_BROW', 'ALL', 0), ('builtin_lash_natural', 'Natural', 'EYE_LASH', 'ALL', 0),
-    ('builtin_lash_volume', 'Volume', 'EYE_LASH', 'ALL', 0), ('builtin_earrings_hoop', 'Hoop', 'EARRINGS', 'ALL', 0);
+    ('builtin_lash_volume', 'Volume', 'EYE_LASH', 'ALL', 0), ('builtin_earrings_hoop', 'Hoop', 'EARRINGS', 'ALL', 0),
+    ('builtin_earrings_drop', 'Drop', 'EARRINGS', 'ALL', 0);
 INSERT INTO PaletteInfo (GUID, Name, FeatureType, IsRemovable) VALUES ('builtin_lip_rose', 'Rose', 'LIPSTICK', 0), ('builtin_lip_berry', 'Berry', 'LIPSTICK', 0), ('builtin_blush_peach', 'Peach', 'BLUSH', 0), ('builtin_blush_coral', 'Coral', 'BLUSH', 0),
     ('builtin_foundation_ivory', 'Ivory', 'SKIN_TONE', 0), ('builtin_foundation_beige', 'Beige', 'SKIN_TONE', 0),
     ('builtin_brow_brown', 'Brown', 'EYE_BROW', 0), ('builtin_brow_black', 'Black', 'EYE_BROW', 0),
     ('builtin_lash_black', 'Black', 'EYE_LASH', 0), ('builtin_eyeshadow_dusk', 'Dusk', 'EYE_SHADOW', 0);
 INSERT INTO PatternPaletteInfo (PatternGUID, PaletteGUID, SourceType, ColorId, ColorCount) VALUES
     ('builtin_lip_matte', 'builtin_lip_rose', 'DEFAULT', 'C8506E', 1), ('builtin_lip_matte', 'builtin_lip_berry', 'DEFAULT', '7F1734', 1),
-    ('builtin_eyeshadow_duo', 'builtin_eyeshadow_dusk', 'DEFAULT', '3050A0', 2), ('builtin_eyeshadow_duo', 'builtin_eyeshadow_dusk', 'DEFAULT', 'E0C090', 2),
     ('builtin_blush_round', 'builtin_blush_peach', 'DEFAULT', 'F4A582', 1), ('builtin_blush_round', 'builtin_blush_coral', 'DEFAULT', 'E9686B', 1),
     ('builtin_foundation_even', 'builtin_foundation_ivory', 'DEFAULT', 'F1D9C0', 1), ('builtin_foundation_even', 'builtin_foundation_beige', 'DEFAULT', 'D9B48F', 1),
     ('builtin_brow_arch', 'builtin_brow_brown', 'DEFAULT', '5A3825', 1), ('builtin_brow_arch', 'builtin_brow_black', 'DEFAULT', '1E1A18', 1),
     ('builtin_lash_natural', 'builtin_lash_black', 'DEFAULT', '000000', 1), ('builtin_lash_volume', 'builtin_lash_black', 'DEFAULT', '000000', 1);
+-- The eye shadow palette's colour data: the fourteen values of its colours (empty: unset), the strengths at index 12.
+INSERT INTO PatternPaletteInfo (PatternGUID, PaletteGUID, SourceType, ColorId, ColorCount, ColorData) VALUES
+    ('builtin_eyeshadow_duo', 'builtin_eyeshadow_dusk', 'DEFAULT', '3050A0', 2, '["","","","","","","","","","","","","60,40",""]'),
+    ('builtin_eyeshadow_duo', 'builtin_eyeshadow_dusk', 'DEFAULT', 'E0C090', 2, '["","","","","","","","","","","","","60,40",""]');
 INSERT INTO LookInfo (GUID, Name, LookType, SupportMode, SourceType, Thumbnail, Effects) VALUES ('default_original_looks', 'Original', 'NATURAL', 'EDIT', 'DEFAULT', '', ''), ('thumb_live_1', 'Live', 'NATURAL', 'EDIT', 'DEFAULT', '', '');

@@ -32,13 +32,13 @@ public class AccessoryPanelTest extends ScreenTestBase {
         assertTrue(panel instanceof EarringsPanel);
         assertNotNull(panel.getView());
         assertTrue(panel.isResumed());
-        // Its style list lays out the none row and the built-in earring.
+        // Its style list lays out the none row and the two built-in earrings.
         RecyclerView styles = panel.getView().findViewById(R.id.pattern_recycler);
         View root = editor.getWindow().getDecorView();
         assertTrue(LiveMakeupCameraTest.await(() -> {
             root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
             root.layout(0, 0, root.getWidth(), root.getHeight());
-            return styles.getChildCount() == 2;
+            return styles.getChildCount() == 3;
         }));
     }
 }

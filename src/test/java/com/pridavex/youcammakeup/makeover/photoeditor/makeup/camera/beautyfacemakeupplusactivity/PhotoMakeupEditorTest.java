@@ -23,7 +23,6 @@ import android.support.v7.widget.RecyclerView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.BuiltInDatabaseTest;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,9 +143,9 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
     }
 
     /**
-     * J13: the blush and brow panels list the built-in palettes, and two colours tapped in each
-     * stand in the edit in turn; the foundation's none row and the eyelashes' list answer
-     * (their panels threw as they opened). Frames move the clock 1 ms each (launcher's check).
+     * J13, J15: the blush, brow and foundation panels list the built-in palettes, and two colours
+     * tapped in each stand in the edit in turn; so do two eyelash styles and two earring styles
+     * (in the editor's edit the open panel writes). Frames move the clock 1 ms each (launcher's check).
      */
     @Test
     public void blushAndBrowColoursTappedStandInTheEdit() throws Exception {
@@ -164,12 +163,24 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
         tap(editor, R.id.paletteRecycler, 2, () -> "builtin_brow_black".equals(paletteOf(EditorKernel.currentEditCenterData().getEyebrowsSetting())));
         editor.closeCurrentPanel();
         ScreenTexts.find(root, "Foundation").performClick();
-        tap(editor, R.id.paletteRecycler, 0, () -> true);
+        tap(editor, R.id.paletteRecycler, 2, () -> "builtin_foundation_beige".equals(paletteOf(EditorKernel.currentEditCenterData().getFoundationSetting())));
+        tap(editor, R.id.paletteRecycler, 1, () -> "builtin_foundation_ivory".equals(paletteOf(EditorKernel.currentEditCenterData().getFoundationSetting())));
         editor.closeCurrentPanel();
         ScreenTexts.find(root, "Eyelashes").performClick();
-        RecyclerView lashes = ScreenTexts.first(root, RecyclerView.class);
-        assertTrue(LiveMakeupCameraTest.await(() -> lashes.getAdapter() instanceof SelectableAdapter
-                && ((SelectableAdapter) lashes.getAdapter()).getSelectedPosition() == 0));
+        tap(editor, 2131298543, 2, () -> "builtin_lash_volume".equals(patternOf(StatusManager.getInstance().getDataEditCenter().getEyelashesSetting())));
+        tap(editor, 2131298543, 1, () -> "builtin_lash_natural".equals(patternOf(StatusManager.getInstance().getDataEditCenter().getEyelashesSetting())));
+        editor.closeCurrentPanel();
+        ScreenTexts.find(root, "Earrings").performClick();
+        tap(editor, R.id.pattern_recycler, 2, () -> "builtin_earrings_drop".equals(earringOf(StatusManager.getInstance().getDataEditCenter())));
+        tap(editor, R.id.pattern_recycler, 1, () -> "builtin_earrings_hoop".equals(earringOf(StatusManager.getInstance().getDataEditCenter())));
+    }
+
+    private static String earringOf(DataEditCenter edit) {
+        return edit.getEarrings() == null ? null : edit.getEarrings().getSkuGuid();
+    }
+
+    private static String patternOf(DataEditCenter.EffectLevel level) {
+        return level == null ? null : level.getPatternGuid();
     }
 
     private static String paletteOf(DataEditCenter.EffectLevel level) {
@@ -180,7 +191,10 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
     private static void tap(EditViewActivity editor, int list, int row, BooleanSupplier edited) throws Exception {
         View root = editor.getWindow().getDecorView();
         RecyclerView.ViewHolder holder = null;
-        for (int i = 0; i < 30 && holder == null; i++) {
+        RecyclerView.ViewHolder shown = null;
+        // The row is tapped once two looks find it the same (a panel lists its rows anew as it loads).
+        for (int i = 0; i < 30 && (holder == null || holder != shown); i++) {
+            shown = holder;
             Thread.sleep(50);
             shadowOf(editor.getMainLooper()).idleFor(Duration.ofMillis(1));
             root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));

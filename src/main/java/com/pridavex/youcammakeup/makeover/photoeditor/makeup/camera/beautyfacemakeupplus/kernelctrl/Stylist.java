@@ -21,6 +21,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.SessionState;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngineImage;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -140,7 +141,7 @@ public class Stylist {
     }
     /** The effect level of the current palette, colours and intensity. */
     public EffectLevel createEffectLevel() {
-        return new EffectLevel(null, null, paletteGuid, null, colors, intensity);
+        return new EffectLevel(null, patternGuid, paletteGuid, null, colors, intensity);
     }
 
     public void endAccessoryEdit() {
@@ -614,14 +615,22 @@ public class Stylist {
     private boolean leftPreviewSelected;
     private boolean rightPreviewSelected;
     public synchronized void setMask(String itemName, Object mask) { maskCache.put(itemName, mask); }
+    /** The palette the panel picked (a SKU item): its guid goes into the effect level. */
     public void setPalette(Object palette) {
+        if (palette instanceof SkuUnit2.DataHolder) {
+            this.paletteGuid = ((SkuUnit2.DataHolder<?>) palette).getGuid();
+        }
     }
 
     public void setPaletteGuid(String paletteGuid) {
         this.paletteGuid = paletteGuid;
     }
 
+    /** The pattern the panel picked (a SKU item): its guid goes into the effect level. */
     public void setPattern(Object pattern) {
+        if (pattern instanceof SkuUnit2.DataHolder) {
+            this.patternGuid = ((SkuUnit2.DataHolder<?>) pattern).getGuid();
+        }
     }
 
     public void setRightEarringMask(Object rightEarringMask) {
@@ -729,6 +738,7 @@ public class Stylist {
     private int intensity;
     private Object leftEarringMask;
     private String paletteGuid;
+    private String patternGuid;
     private Object rightEarringMask;
     public static class ApplyTask {
         /** A request builder (StylistRequest.Builder) that also takes the busy indicator's flag. */

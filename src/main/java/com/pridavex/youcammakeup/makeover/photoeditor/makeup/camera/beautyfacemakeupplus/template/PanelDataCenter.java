@@ -605,8 +605,9 @@ public class PanelDataCenter {
         return getPatternGuids(mode, source);
     }
 
+    /** The pattern's panel data (its masks): masks have no stored form, so it is empty. */
     public static PanelDataCenter.PanelData getPanelData(String patternGuid) {
-        return null;
+        return new PanelData();
     }
 
     public static QueryResult<YMKPrimitiveData.PrimitiveColor> getPanelData(String patternGuid, String paletteGuid) {

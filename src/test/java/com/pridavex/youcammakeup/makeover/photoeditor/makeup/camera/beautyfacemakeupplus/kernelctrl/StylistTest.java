@@ -105,6 +105,8 @@ public class StylistTest extends ScreenTestBase {
         assertArrayEquals(new int[]{50}, tapped.get(BeautyMode.LIP_STICK.name()).colorIntensities);
         assertEquals("builtin_eyeshadow_duo builtin_eyeshadow_dusk", tapped.get(BeautyMode.EYE_SHADOW.name()).pattern + " " + tapped.get(BeautyMode.EYE_SHADOW.name()).palette);
         assertArrayEquals(new int[]{0xFF3050A0, 0xFFE0C090}, tapped.get(BeautyMode.EYE_SHADOW.name()).colors);
+        // Its colours' strengths, stored with the pattern and palette, reach the render.
+        assertArrayEquals(new int[]{60, 40}, tapped.get(BeautyMode.EYE_SHADOW.name()).colorIntensities);
 
         // Saved with the editor's favourite button, which also writes it for sharing.
         SharedPreferences prefs = editor.getSharedPreferences("PreferenceHelper", Context.MODE_PRIVATE);

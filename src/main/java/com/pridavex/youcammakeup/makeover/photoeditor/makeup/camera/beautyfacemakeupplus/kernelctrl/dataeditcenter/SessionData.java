@@ -1,10 +1,14 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter;
 
+import android.text.TextUtils;
+
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The foundation panel's edit state: an edit center that also holds the foundation (skin toner) data. */
@@ -14,11 +18,19 @@ public class SessionData extends DataEditCenter {
     public SessionData() {
     }
 
+    /** The session of an edit: a copy of it, and the foundation set stands in the edit as its skin toner. */
+    public SessionData(DataEditCenter edit) {
+        super(edit);
+        this.edit = edit;
+    }
+
     /** A copy of the session with its own copy of the foundation data. */
     public SessionData(SessionData other) {
         super(other);
         this.foundation = other.foundation == null ? null : new FoundationData(other.foundation);
     }
+
+    private DataEditCenter edit;
 
     /** The session of the image being edited. */
     public static SessionData current() {
@@ -39,8 +51,16 @@ public class SessionData extends DataEditCenter {
         return mode == BeautyMode.SKIN_TONER ? foundation : null;
     }
 
+    /** Sets the foundation; its palette (none: no palette) stands as the skin toner here and in the session's edit. */
     public void setFoundation(FoundationData foundation) {
         this.foundation = foundation;
+        SkinTonerData skinToner = foundation == null || TextUtils.isEmpty(foundation.getPaletteGuid()) ? null
+                : new SkinTonerData(foundation.getSkuInfo(), foundation.getPaletteGuid(), Collections.singletonList(foundation.getColor()),
+                foundation.getIntensity(), foundation.getIntensityMode());
+        setSkinTonerData(skinToner);
+        if (edit != null) {
+            edit.setSkinTonerData(skinToner);
+        }
     }
 
     private FoundationData foundation;

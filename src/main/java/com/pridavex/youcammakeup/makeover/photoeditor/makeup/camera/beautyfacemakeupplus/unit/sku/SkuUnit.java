@@ -691,13 +691,14 @@ public class SkuUnit {
         }
     }
 
-    /** Builds the unit of a panel fragment. */
+    /** Builds the unit of a panel fragment: its series model lists the items of the panel's mode. */
     public static class Builder {
-        private final SkuPanel panel;
+        private final SkuUnit2.Builder model;
         private SeriesChangeListener listener;
+        private SkuUnit unit;
 
         public Builder(android.support.v4.app.Fragment fragment) {
-            panel = new SkuPanel(fragment, fragment instanceof SkuPanel.SkuPanelListener ? (SkuPanel.SkuPanelListener) fragment : null);
+            model = new SkuUnit2.Builder(fragment);
         }
 
         public Builder setManager(Object manager) {
@@ -705,6 +706,7 @@ public class SkuUnit {
         }
 
         public Builder useDefaults() {
+            model.withDefaults();
             return this;
         }
 
@@ -719,11 +721,22 @@ public class SkuUnit {
         }
 
         public Builder setSeekBar(int index, com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.SeekBarUnit seekBar) {
+            model.setSeekBar(index, seekBar);
             return this;
         }
 
         public SkuUnit build() {
-            return new SkuUnit(panel);
+            if (listener != null) {
+                model.setSeriesChangeListener(this::onSeriesChange);
+            }
+            SkuUnit2 series = model.build();
+            unit = new SkuUnit(series.getPanel());
+            unit.model = series;
+            return unit;
+        }
+
+        private void onSeriesChange(SkuUnit2 series, SkuMetadata sku, boolean changed) {
+            listener.onSeriesChange(unit, sku, changed);
         }
     }
 }

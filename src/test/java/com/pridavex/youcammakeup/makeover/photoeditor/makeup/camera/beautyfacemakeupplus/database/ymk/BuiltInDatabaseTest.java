@@ -68,7 +68,7 @@ public class BuiltInDatabaseTest extends ScreenTestBase {
         assertTrue(attached.toString(), attached.containsAll(Arrays.asList("BuiltIn", "Live")));
         // The built-in patterns and palettes the panels start with (a palette's colours on its links).
         assertEquals(Arrays.asList("builtin_lip_matte", "builtin_eyeshadow_duo",
-                "builtin_blush_round", "builtin_foundation_even", "builtin_brow_arch", "builtin_lash_natural", "builtin_lash_volume", "builtin_earrings_hoop"), PatternInfoDao.PaletteDatabase.getNotRemovablePatternIds(db));
+                "builtin_blush_round", "builtin_foundation_even", "builtin_brow_arch", "builtin_lash_natural", "builtin_lash_volume", "builtin_earrings_hoop", "builtin_earrings_drop"), PatternInfoDao.PaletteDatabase.getNotRemovablePatternIds(db));
         assertEquals(Arrays.asList("3050A0", "E0C090"), PatternInfoDao.MakeupColorRepository.getColorIds(db, "builtin_eyeshadow_dusk", null));
 
         // The readers find their tables: nothing yet, then what the app's own write paths store.

@@ -58,7 +58,7 @@ public class PatternPaletteDaoTest extends ScreenTestBase {
         assertNull(PaletteInfoDao.Query.get(db, "pal-blue"));
         assertEquals("Sheer", PatternInfoDao.Query.get(db, "pat-2d").getName());
         assertEquals(Arrays.asList("pat-2d", "builtin_lip_matte", "builtin_eyeshadow_duo",
-                "builtin_blush_round", "builtin_foundation_even", "builtin_brow_arch", "builtin_lash_natural", "builtin_lash_volume", "builtin_earrings_hoop"), PatternInfoDao.PaletteDatabase.getNotRemovablePatternIds(db));
+                "builtin_blush_round", "builtin_foundation_even", "builtin_brow_arch", "builtin_lash_natural", "builtin_lash_volume", "builtin_earrings_hoop", "builtin_earrings_drop"), PatternInfoDao.PaletteDatabase.getNotRemovablePatternIds(db));
         assertEquals(Arrays.asList("pat-3d", "pat-2d"), PatternInfoDao.MakeupColorRepository.getPatternIds(db,
                 PatternInfoDao.MakeupColorRepository.getPaletteIds(db, Collections.singletonList("pat-2d"))));
 

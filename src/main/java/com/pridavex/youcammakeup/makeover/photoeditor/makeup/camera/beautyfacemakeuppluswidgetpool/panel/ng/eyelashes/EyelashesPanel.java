@@ -1258,13 +1258,14 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
         subType = ItemSubType.EYELASHES;
     }
 
+    /** The editor's session takes applies once its photo is loaded (or the session reported ready). */
     final boolean isApplyReady() {
-        return applyReady;
+        return applyReady || getEditViewActivity().isLoaded();
     }
 
     /** Runs the callback once the editor session is ready (at once when it already is). */
     final void waitUntilReady(SkuUnit2.ChangeCallback callback) {
-        if (applyReady) {
+        if (isApplyReady()) {
             callback.onSuccess();
         } else {
             readyWaiters.add(callback);

@@ -13,6 +13,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.BeautifierTaskInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.Stylist;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.SessionData;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
@@ -76,6 +77,8 @@ public class FaceFoundationPanel
     private SkuMetadata lastMetadata;
     private SkuAdapterHelper skuAdapterHelper;
     private ColorPickerUnit colorPickerUnit;
+    private DataEditCenter sessionEdit;
+    private SessionData session;
 
     @Override
     public BeautyMode getBeautyMode() {
@@ -251,9 +254,13 @@ public class FaceFoundationPanel
         return session;
     }
 
-    /** The editing session's data (foundation colours and intensity of the current image). */
+    /** The editing session's data: the panel's edit with the foundation (renewed with the panel's edit). */
     private SessionData getSession() {
-        return SessionData.current();
+        if (sessionEdit != getEditData()) {
+            sessionEdit = getEditData();
+            session = new SessionData(sessionEdit);
+        }
+        return session;
     }
 
     /** The brand bubble was let go: the guide it showed is hidden again. */
