@@ -144,7 +144,7 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
     /**
      * J13, J15: the blush, brow and foundation panels list the built-in palettes, and two colours
      * tapped in each stand in the edit in turn; so do two eyelash styles and two earring styles
-     * (in the editor's edit the open panel writes). Frames move the clock 1 ms each (launcher's check).
+     * (in the editor's edit the open panel writes).
      */
     @Test
     public void blushAndBrowColoursTappedStandInTheEdit() throws Exception {
