@@ -1,9 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
-import android.app.Dialog;
-import android.graphics.Rect;
-import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +11,6 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.ImageStateInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
-import com.cyberlink.youcammakeup.jniproxy.AiProductPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.FaceSwitcherDialog;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.blush.BlushPanel;
 
 import android.support.v7.widget.RecyclerView;
@@ -27,13 +22,9 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-import w.panzoomview.PanZoomView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -113,32 +104,6 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
         editor.closeCurrentPanel();
         assertTrue(editor.findViewById(R.id.favorite).isShown());
         assertTrue(editor.findViewById(R.id.saveButton).isShown());
-    }
-
-    /** J13 face picking: on a photo of two faces, the face button's switcher makes a tapped face the one made up. */
-    @Test
-    public void theFaceSwitcherPicksTheOtherFaceOfATwoFacePhoto() throws Exception {
-        AiProductPanel.setPhotoFaces(Arrays.asList(new Rect(0, 0, 100, 240), new Rect(100, 0, 200, 240)));
-        try {
-            EditViewActivity editor = startEditor();
-            StatusManager status = StatusManager.getInstance();
-            assertEquals(0, status.getImageStateInfo(status.getCurrentImageId()).currentIndex);
-            editor.findViewById(R.id.faceSwitchButton).performClick();
-            assertTrue(LiveMakeupCameraTest.await(() -> ShadowDialog.getLatestDialog() instanceof FaceSwitcherDialog
-                    && ShadowDialog.getLatestDialog().findViewById(R.id.faceSwitcherView).isEnabled()));
-            Dialog switcher = ShadowDialog.getLatestDialog();
-            View faces = switcher.findViewById(R.id.faceSwitcherView);
-            float[] fit = new float[9];
-            ((PanZoomView) switcher.findViewById(R.id.panZoomView)).getCurImageInfo().matrix.getValues(fit);
-            // A tap on the right face (its centre lies 50 photo pixels right of the photo's centre).
-            faces.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, faces.getWidth() / 2f + 50 * fit[0], faces.getHeight() / 2f, 0));
-            switcher.findViewById(R.id.applyButton).performClick();
-            assertTrue(LiveMakeupCameraTest.await(() -> status.getImageStateInfo(status.getCurrentImageId()).currentIndex == 1));
-            assertEquals(ImageStateInfo.Type.SWITCH_FACE, status.getImageStateInfo(status.getCurrentImageId()).type);
-            assertEquals(2, status.getImageStateInfo(status.getCurrentImageId()).getFaces().size());
-        } finally {
-            AiProductPanel.setPhotoFaces(null);
-        }
     }
 
     /**

@@ -25,6 +25,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.BuiltInDatabaseTest;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.DatabaseOpenHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.ImageStateInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelfacade.EditorKernel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
@@ -204,7 +205,9 @@ public class StylistTest extends ScreenTestBase {
             ((PanZoomView) switcher.findViewById(R.id.panZoomView)).getCurImageInfo().matrix.getValues(fit);
             faces.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, faces.getWidth() / 2f + 50 * fit[0], faces.getHeight() / 2f, 0));
             switcher.findViewById(R.id.applyButton).performClick();
-            frames(editor);
+            StatusManager status = StatusManager.getInstance();
+            assertTrue(ScreenTexts.await(() -> status.getImageStateInfo(status.getCurrentImageId()).currentIndex == 1));
+            assertEquals(ImageStateInfo.Type.SWITCH_FACE, status.getImageStateInfo(status.getCurrentImageId()).type);
 
             slide(editor, "Smooth", 20);
             slide(editor, "Teeth", 80);
