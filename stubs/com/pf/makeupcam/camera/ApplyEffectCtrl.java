@@ -375,7 +375,6 @@ public class ApplyEffectCtrl {
 
         private boolean enabled = true;
         private Integer level;
-        private String patternId;
         private String source;
         private ContourEffectState contourState;
         public ApplyEffectCtrl.ApplyEffectResult build() {
@@ -422,8 +421,7 @@ public class ApplyEffectCtrl {
         }
 
         public ApplyEffectCtrl.EffectBuilder setPatternId(String patternId) {
-            this.patternId = patternId;
-            return this;
+            return setPatternGuid(patternId);
         }
 
         public ApplyEffectCtrl.EffectBuilder setSkuGuid(String skuGuid) {
@@ -452,14 +450,13 @@ public class ApplyEffectCtrl {
             return this;
         }
 
-        private String paletteId;
         public ApplyEffectCtrl.EffectBuilder setGuid(String guid) {
             return this;
         }
 
+        /** The palette's id is its guid: the session keeps it as the mode's palette. */
         public ApplyEffectCtrl.EffectBuilder setPaletteId(String paletteId) {
-            this.paletteId = paletteId;
-            return this;
+            return setPaletteGuid(paletteId);
         }
 
         public ApplyEffectCtrl.EffectBuilder setSkuSetGuid(String skuSetGuid) {

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J8: the camera variants show the preview: the hair and shop cameras as their ymk:// links open
- * them (the deep-link screen's starts; the hair camera with its hair colour list and shutter), the others by their intents: the live preview's stands for
+ * them (the deep-link screen's starts; the hair camera with its hair colour list, whose two tapped colours each reach the session, and shutter), the others by their intents: the live preview's stands for
  * the web store's free try (IAPWebStoreHelper, from a store page); the simple, extended and look
  * camera types and the live camera have no sender in the program; the live camera
  * starts in live mode (its own screen, no shutter of the makeup camera); the look camera puts the
@@ -41,6 +41,11 @@ public class CameraVariantsTest extends ScreenTestBase {
         CameraActivity hair = open(shadowOf(DeepLinkTest.open("ymk://action/haircam")).getNextStartedActivity());
         assertEquals(3, LiveMakeupCameraTest.hairColours(hair).getAdapter().getItemCount());
         assertNotNull(hair.findViewById(R.id.captureButton));
+        // Each of two tapped colours becomes the session's hair dye.
+        for (String palette : new String[]{"builtin_hair_auburn", "builtin_hair_ash"}) {
+            LiveMakeupCameraTest.colour(LiveMakeupCameraTest.hairColours(hair), palette).performClick();
+            assertTrue(palette, LiveMakeupCameraTest.await(() -> palette.equals(CameraSession.getInstance().getPalette(BeautyMode.HAIR_DYE))));
+        }
         open(shadowOf(DeepLinkTest.open("ymk://action/shopmakeupcam/look?SkuGuid=s")).getNextStartedActivity());
         open(new Intent(RuntimeEnvironment.getApplication(), LivePreviewActivity.class));
         for (String type : new String[]{"simple", "extended"}) {

@@ -2,7 +2,6 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import android.app.Activity;
 
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuModels;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pf.ymk.model.YMKPrimitiveData;
@@ -57,7 +56,7 @@ public abstract class PaletteAdapter<ITEM extends SwatchListAdapter.PaletteItem,
 
         SkuUnit2.Palette getSkuPalette();
 
-        SkuModels.Palette getPalette();
+        SkuUnit2.Palette getPalette();
 
         SkuItem getSkuItem();
 

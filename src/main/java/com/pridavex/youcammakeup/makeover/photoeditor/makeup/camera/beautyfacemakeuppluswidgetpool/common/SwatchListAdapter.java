@@ -445,7 +445,7 @@ public abstract class SwatchListAdapter<ITEM extends SwatchListAdapter.PaletteIt
         }
     }
 
-    public static class PaletteItem extends com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BaseItemAdapter.BaseItem implements PaletteAdapter.PaletteViewModel {
+    public static class PaletteItem extends com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BaseItemAdapter.BaseItem implements PaletteAdapter.PaletteItem, PaletteAdapter.PaletteViewModel {
         private int pickedColorIndex = -1;
 
         public PaletteItem(SkuUnit2.Palette palette) {
@@ -468,6 +468,17 @@ public abstract class SwatchListAdapter<ITEM extends SwatchListAdapter.PaletteIt
         }
 
         public String getPaletteGuid() {
+            return getPalette().getGuid();
+        }
+
+        @Override
+        public SkuUnit2.Palette getSkuPalette() {
+            return getPalette();
+        }
+
+        /** The row's palette is the SKU-set item the hair dye applies (its guid). */
+        @Override
+        public String getSkuSetItemId() {
             return getPalette().getGuid();
         }
 

@@ -13,7 +13,7 @@ import android.view.ViewTreeObserver;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.RecyclerViewScroller;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuModels;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuPanelConfigurator;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraPanelListener;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.FlingGestureListener;
@@ -359,7 +359,7 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
     protected void onItemChosen(int position) {
         paletteAdapter.setSelectedPosition(position);
         RecyclerViewScroller.scrollTo(paletteView, position);
-        final SkuModels.Palette suggestionPalette = ((PaletteAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette();
+        final SkuUnit2.Palette suggestionPalette = ((PaletteAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette();
         skuController.setPalette(suggestionPalette);
         skuController.setChanged(true);
         applySkuSelection(suggestionPalette);
