@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -88,17 +89,27 @@ public class LiveMakeupCameraTest extends ScreenTestBase {
     }
 
     /**
-     * J7: the tile camera's hair tab lists the built-in hair colours, and a tapped one becomes the
-     * session's hair dye; of its filters tab's effects, each of two tapped ones becomes the
-     * session's colour effect (COLOR_EFFECT, with the effect's filter mode).
+     * J7: the tile camera's hair tab lists the built-in hair colours, and each of two tapped ones
+     * becomes the session's hair dye (the user flips to the ombre list, which lists none, after
+     * each); of its filters tab's effects, each of two tapped ones becomes the session's colour
+     * effect (COLOR_EFFECT, with the effect's filter mode). The camera is opened with the tile's
+     * intent, the app marked as started as the launcher marks it (as in FavoriteLooksTest): the
+     * click guard holds a second tap on a view for 500 ms.
      */
     @Test
     public void tileCameraAppliesTappedHairColoursAndFilters() {
         CameraSession.getMainSession().reset();
-        CameraActivity camera = openFromTile(startApp());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SplashActivity.setupActivity(null);
+        CameraActivity camera = openCamera(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class));
         tab(camera, R.string.CoachLive_Button_Hair).performClick();
-        colour(hairColours(camera), "builtin_hair_auburn").performClick();
-        assertTrue(await(() -> "builtin_hair_auburn".equals(CameraSession.getInstance().getPalette(BeautyMode.HAIR_DYE))));
+        for (String palette : new String[]{"builtin_hair_auburn", "builtin_hair_ash"}) {
+            colour(hairColours(camera), palette).performClick();
+            assertTrue(palette, await(() -> palette.equals(CameraSession.getInstance().getPalette(BeautyMode.HAIR_DYE))));
+            // Then the ombre list; the list re-uses the row view, which the click guard holds for 500 ms.
+            camera.findViewById(R.id.category_button_container).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
 
         tab(camera, R.string.Camera_Link_Filters).performClick();
         RecyclerView filters = list(camera, ColorEffectPanel.class, R.id.colorPanelRecyclerView);
@@ -110,8 +121,9 @@ public class LiveMakeupCameraTest extends ScreenTestBase {
     }
 
     /**
-     * The hair panel's colour list: the built-in hair colours have one colour, and the panel may
-     * open on its ombre list, which its category button flips to the one-colour list.
+     * The hair panel's colour list: the built-in hair colours have one colour; the panel may open
+     * on an empty list (under the one-colour label) or the ombre list, and its category button
+     * flips to the one-colour list.
      */
     static RecyclerView hairColours(CameraActivity camera) {
         RecyclerView[] colours = new RecyclerView[1];
@@ -120,13 +132,22 @@ public class LiveMakeupCameraTest extends ScreenTestBase {
             colours[0] = panel instanceof CameraHairPanel && panel.getView() != null ? panel.getView().findViewById(R.id.RecyclerView) : null;
             return colours[0] != null && colours[0].getAdapter() != null && camera.findViewById(R.id.category_button_container).isShown();
         }));
+        String oneColour = camera.getString(R.string.panel_hair_label_style_recommend);
         for (int taps = 0; taps < 2 && colours[0].getAdapter().getItemCount() <= 1; taps++) {
-            String category = ((TextView) camera.findViewById(R.id.category_text)).getText().toString();
+            String category = category(camera).toString();
             camera.findViewById(R.id.category_button_container).performClick();
-            assertTrue(await(() -> !category.equals(((TextView) camera.findViewById(R.id.category_text)).getText().toString())));
+            assertTrue(await(() -> !category.contentEquals(category(camera))));
+            if (oneColour.contentEquals(category(camera))) {
+                break;
+            }
         }
         assertTrue(await(() -> colours[0].getAdapter().getItemCount() > 1 && colours[0].getChildCount() > 1));
         return colours[0];
+    }
+
+    /** The hair panel's category label. */
+    static CharSequence category(CameraActivity camera) {
+        return ((TextView) camera.findViewById(R.id.category_text)).getText();
     }
 
     /** The camera's tab of the label, once shown. */
