@@ -84,14 +84,16 @@ public class LiveMakeupCameraTest extends ScreenTestBase {
         assertTrue(await(() -> colours.getChildCount() > 0));
         colour(colours, "lip-rose").performClick();
         assertTrue(await(() -> "lip-rose".equals(CameraSession.getInstance().getPalette(BeautyMode.LIP_STICK))));
+        // The tap re-lists the colours with the tapped one selected: the next row is found in the settled list.
+        SwatchListAdapter<?, ?> adapter = (SwatchListAdapter<?, ?>) colours.getAdapter();
+        assertTrue(await(() -> adapter.getSelectedPosition() >= 0 && "lip-rose".equals(adapter.getItem(adapter.getSelectedPosition()).getGuid())));
         colour(colours, "lip-plum").performClick();
         assertTrue(await(() -> "lip-plum".equals(CameraSession.getInstance().getPalette(BeautyMode.LIP_STICK))));
     }
 
     /**
      * J7: the tile camera's hair tab lists the built-in hair colours, and each of two tapped ones
-     * becomes the session's hair dye (the user flips to the ombre list, which lists none, after
-     * each); of its filters tab's effects, each of two tapped ones becomes the session's colour
+     * becomes the session's hair dye; of its filters tab's effects, each of two tapped ones becomes the session's colour
      * effect (COLOR_EFFECT, with the effect's filter mode). The camera is opened with the tile's
      * intent, the app marked as started as the launcher marks it (as in FavoriteLooksTest): the
      * click guard holds a second tap on a view for 500 ms.
@@ -106,8 +108,7 @@ public class LiveMakeupCameraTest extends ScreenTestBase {
         for (String palette : new String[]{"builtin_hair_auburn", "builtin_hair_ash"}) {
             colour(hairColours(camera), palette).performClick();
             assertTrue(palette, await(() -> palette.equals(CameraSession.getInstance().getPalette(BeautyMode.HAIR_DYE))));
-            // Then the ombre list; the list re-uses the row view, which the click guard holds for 500 ms.
-            camera.findViewById(R.id.category_button_container).performClick();
+            // The re-listed colours re-use the tapped row view, which the click guard holds for 500 ms.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
 
@@ -226,7 +227,7 @@ public class LiveMakeupCameraTest extends ScreenTestBase {
                 colours.scrollToPosition(position);
                 int shown = position;
                 // A tap re-lists the colours (the selection): the cell is taken once laid out anew.
-                assertTrue(await(() -> !colours.hasPendingAdapterUpdates() && colours.findViewHolderForAdapterPosition(shown) != null));
+                assertTrue(await(() -> !colours.hasPendingAdapterUpdates() && !colours.isLayoutRequested() && colours.findViewHolderForAdapterPosition(shown) != null));
                 return colours.findViewHolderForAdapterPosition(position).itemView;
             }
         }
