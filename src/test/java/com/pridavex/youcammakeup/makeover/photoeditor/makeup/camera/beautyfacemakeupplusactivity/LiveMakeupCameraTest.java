@@ -108,7 +108,7 @@ public class LiveMakeupCameraTest extends ScreenTestBase {
         for (String palette : new String[]{"builtin_hair_auburn", "builtin_hair_ash"}) {
             colour(hairColours(camera), palette).performClick();
             assertTrue(palette, await(() -> palette.equals(CameraSession.getInstance().getPalette(BeautyMode.HAIR_DYE))));
-            // The re-listed colours re-use the tapped row view, which the click guard holds for 500 ms.
+            // The user taps on after the click guard's 500 ms.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
 
