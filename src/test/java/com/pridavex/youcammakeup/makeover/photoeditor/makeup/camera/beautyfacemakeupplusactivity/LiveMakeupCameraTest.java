@@ -45,8 +45,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7, J9 (and the start path, J3): the launcher's Live Makeup tile opens a set-up makeup camera,
- * which stays open after the benchmark it runs on a first start, on its tabs and looks; two looks
+ * J7, J9: the Live Makeup tile's camera (opened with the tile's intent; CaptureTest taps the tile
+ * itself) stays open after the benchmark it runs on a first start, on its tabs and looks; two looks
  * the user saved, tapped there, each reach the camera session; the makeup tab lists the makeup
  * categories, whose lip colour opens the lipstick panel, which lists the two built-in lip colours
  * stored; each tapped there reaches the camera session (J7).
@@ -62,7 +62,11 @@ public class LiveMakeupCameraTest extends ScreenTestBase {
         storeLipColour("lip-plum", 0x6B2D5C);
         CameraSession.getMainSession().reset();
 
-        CameraActivity camera = openFromTile(startApp());
+        // Opened with the tile's intent (as the hair test): a second tap on a re-listed row's view waits out the click guard.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        SplashActivity.setupActivity(null);
+        CameraActivity camera = openCamera(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class));
         // Never measured, the camera first runs the benchmark; it stays open on its result.
         Intent benchmarkIntent = shadowOf(camera).getNextStartedActivityForResult().intent;
         GpuBenchmarkActivity benchmark = Robolectric.buildActivity(GpuBenchmarkActivity.class, benchmarkIntent).setup().get();
@@ -87,6 +91,8 @@ public class LiveMakeupCameraTest extends ScreenTestBase {
         // The tap re-lists the colours with the tapped one selected: the next row is found in the settled list.
         SwatchListAdapter<?, ?> adapter = (SwatchListAdapter<?, ?>) colours.getAdapter();
         assertTrue(await(() -> adapter.getSelectedPosition() >= 0 && "lip-rose".equals(adapter.getItem(adapter.getSelectedPosition()).getGuid())));
+        // The user taps on after the click guard's 500 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         colour(colours, "lip-plum").performClick();
         assertTrue(await(() -> "lip-plum".equals(CameraSession.getInstance().getPalette(BeautyMode.LIP_STICK))));
     }
