@@ -128,6 +128,8 @@ public class VideoConsultationCallTest extends ScreenTestBase {
         assertTrue(ScreenTexts.await(() -> colours.getChildCount() == 3));
         colours.getChildAt(1).performClick();
         assertTrue(ScreenTexts.await(() -> "i1".equals(CameraSession.getInstance().getPalette(BeautyMode.LIP_STICK))));
+        // The user taps on after the click guard's 500 ms (the re-listed row may be the view the first tap hit).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         colours.getChildAt(2).performClick();
         assertTrue(ScreenTexts.await(() -> "i2".equals(CameraSession.getInstance().getPalette(BeautyMode.LIP_STICK))));
 
