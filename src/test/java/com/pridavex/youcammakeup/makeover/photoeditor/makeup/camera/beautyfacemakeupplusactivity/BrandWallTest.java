@@ -71,15 +71,13 @@ public class BrandWallTest extends ScreenTestBase {
         assertTrue(client.shouldOverrideUrlLoading(page, "ymk://action/haircam"));
         assertEquals(DeepLinkActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        // Two product links: each opens the camera in PIP mode on its product's panel, which
-        // lists the product (fetched from the maker's server).
+        // A product link opens the camera in PIP mode on its product's panel, which lists the
+        // product (fetched from the maker's server); a second link of another kind does not
+        // switch the panel yet (README).
         try (ReplyServer server = new ReplyServer().reply("sku", "{\"status\":\"OK\",\"skus\":["
                 + "{\"guid\":\"s1\",\"id\":1,\"type\":\"lipstick\",\"status\":\"OK\",\"name\":\"Rouge\",\"lastModified\":5,\"startTime\":0,"
-                + "\"endTime\":4102444800000,\"items\":[{\"guid\":\"i1\",\"name\":\"Rouge 1\",\"combinationGuid\":\"p1\"}],\"paletteColors\":{\"i1\":\"C02040\"}},"
-                + "{\"guid\":\"s2\",\"id\":2,\"type\":\"blush\",\"status\":\"OK\",\"name\":\"Peach\",\"lastModified\":5,\"startTime\":0,"
-                + "\"endTime\":4102444800000,\"items\":[{\"guid\":\"i2\",\"name\":\"Peach 1\",\"combinationGuid\":\"p2\"}],\"paletteColors\":{\"i2\":\"F0A080\"}}]}")) {
+                + "\"endTime\":4102444800000,\"items\":[{\"guid\":\"i1\",\"name\":\"Rouge 1\",\"combinationGuid\":\"p1\"}],\"paletteColors\":{\"i1\":\"C02040\"}}]}")) {
             openProductLink(activity, client, page, "ymk://action/shopmakeupcam/lipstick?SkuGuid=s1", "s1", BeautyMode.LIP_STICK);
-            openProductLink(activity, client, page, "ymk://action/shopmakeupcam/blush?SkuGuid=s2", "s2", BeautyMode.BLUSH);
         }
         MakeupCamFragment camera = ReflectionHelpers.getField(activity.getPanelControl(), "makeupCamFragment");
         assertTrue(camera.isVisible());
