@@ -1,8 +1,11 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.cyberlink.beautycircle.BcPreferences;
 import com.pf.makeupcam.camera.CameraSession;
@@ -15,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,7 +41,11 @@ public class CameraVariantsTest extends ScreenTestBase {
 
     @Test
     public void eachVariantStartsAsItsIntentSays() {
-        LiveMakeupCameraTest.startApp();
+        // The app marked as started as the launcher marks it (as in FavoriteLooksTest), so the clock
+        // may pass the click guard's 500 ms between two taps on a re-listed row's view.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        SplashActivity.setupActivity(null);
         // The hair camera shows hair colour alone: its panel lists the hair colours, with the shutter.
         CameraActivity hair = open(shadowOf(DeepLinkTest.open("ymk://action/haircam")).getNextStartedActivity());
         assertEquals(3, LiveMakeupCameraTest.hairColours(hair).getAdapter().getItemCount());
@@ -45,6 +54,7 @@ public class CameraVariantsTest extends ScreenTestBase {
         for (String palette : new String[]{"builtin_hair_auburn", "builtin_hair_ash"}) {
             LiveMakeupCameraTest.colour(LiveMakeupCameraTest.hairColours(hair), palette).performClick();
             assertTrue(palette, LiveMakeupCameraTest.await(() -> palette.equals(CameraSession.getInstance().getPalette(BeautyMode.HAIR_DYE))));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
         open(shadowOf(DeepLinkTest.open("ymk://action/shopmakeupcam/look?SkuGuid=s")).getNextStartedActivity());
         open(new Intent(RuntimeEnvironment.getApplication(), LivePreviewActivity.class));
