@@ -30,7 +30,8 @@ public class BCRegisterActivityTest extends ScreenTestBase {
     @Test
     public void signInRequestOpensGateWhichLogsChoicesAndCloses() {
         VideoConsultationUserActivity consultation = Robolectric.buildActivity(VideoConsultationUserActivity.class).setup().get();
-        assertTrue(ScreenTexts.await(() -> ScreenTexts.dialog() != null));
+        // Its sign-in question (a dialog left by an earlier screen may still show first).
+        assertTrue(ScreenTexts.await(() -> ScreenTexts.dialog() != null && ScreenTexts.find(ScreenTexts.dialog(), consultation.getString(2131691258)) != null));
         ScreenTexts.find(ScreenTexts.dialog(), consultation.getString(2131691258)).performClick();
         Intent gate = shadowOf(consultation).getNextStartedActivity();
         assertEquals(BCRegisterActivity.class.getName(), gate.getComponent().getClassName());
