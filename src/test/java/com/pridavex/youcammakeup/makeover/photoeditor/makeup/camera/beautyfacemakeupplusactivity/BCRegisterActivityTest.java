@@ -1,6 +1,8 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.cyberlink.uma.countly.Countly;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,9 +33,11 @@ public class BCRegisterActivityTest extends ScreenTestBase {
     @Test
     public void signInRequestOpensGateWhichLogsChoicesAndCloses() {
         VideoConsultationUserActivity consultation = Robolectric.buildActivity(VideoConsultationUserActivity.class).setup().get();
-        // Its sign-in question (a dialog left by an earlier screen may still show first).
-        assertTrue(ScreenTexts.await(() -> ScreenTexts.dialog() != null && ScreenTexts.find(ScreenTexts.dialog(), consultation.getString(2131691258)) != null));
-        ScreenTexts.find(ScreenTexts.dialog(), consultation.getString(2131691258)).performClick();
+        // Its sign-in question: the screen's own dialog (one left by an earlier screen may show too).
+        Dialog[] question = new Dialog[1];
+        assertTrue(ScreenTexts.await(() -> (question[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == consultation).findFirst().orElse(null)) != null));
+        ScreenTexts.find(question[0].getWindow().getDecorView(), consultation.getString(2131691258)).performClick();
         Intent gate = shadowOf(consultation).getNextStartedActivity();
         assertEquals(BCRegisterActivity.class.getName(), gate.getComponent().getClassName());
 
