@@ -142,16 +142,25 @@ public class LiveMakeupCtrl {
         listener.onSkinCareChecked(check, angle);
     }
 
-    // The frame's mean brightness (0-255) as the check's lighting: 1 dim, 2 fair, 3 good.
+    // The frame's mean brightness (0-255), of its mean colour, as the check's lighting: 1 dim, 2 fair, 3 good.
     private static int lightingQuality(Bitmap frame) {
+        int mean = meanColor(frame);
+        long brightness = (299 * ((mean >> 16) & 0xff) + 587 * ((mean >> 8) & 0xff) + 114 * (mean & 0xff)) / 1000;
+        return brightness < 60 ? 1 : brightness < 110 ? 2 : 3;
+    }
+
+    // The frame's mean colour (opaque).
+    private static int meanColor(Bitmap frame) {
         int[] pixels = new int[frame.getWidth() * frame.getHeight()];
         frame.getPixels(pixels, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
-        long brightness = 0;
+        long red = 0, green = 0, blue = 0;
         for (int pixel : pixels) {
-            brightness += (299 * ((pixel >> 16) & 0xff) + 587 * ((pixel >> 8) & 0xff) + 114 * (pixel & 0xff)) / 1000;
+            red += (pixel >> 16) & 0xff;
+            green += (pixel >> 8) & 0xff;
+            blue += pixel & 0xff;
         }
-        long mean = brightness / Math.max(1, pixels.length);
-        return mean < 60 ? 1 : mean < 110 ? 2 : 3;
+        int count = Math.max(1, pixels.length);
+        return 0xff000000 | (int) (red / count) << 16 | (int) (green / count) << 8 | (int) (blue / count);
     }
 
     public void setPreviewSize(Camera.Size previewSize) {
@@ -175,17 +184,8 @@ public class LiveMakeupCtrl {
         ShadeFinderReport.Listener listener = shadeListener;
         Bitmap frame = (Bitmap) getLatestFrame();
         if (listener == null || frame == null) return;
-        int[] pixels = new int[frame.getWidth() * frame.getHeight()];
-        frame.getPixels(pixels, 0, frame.getWidth(), 0, 0, frame.getWidth(), frame.getHeight());
-        long red = 0, green = 0, blue = 0;
-        for (int pixel : pixels) {
-            red += (pixel >> 16) & 0xff;
-            green += (pixel >> 8) & 0xff;
-            blue += pixel & 0xff;
-        }
-        int count = Math.max(1, pixels.length);
         ShadeFinderReport report = new ShadeFinderReport();
-        report.skin_color = 0xff000000 | (int) (red / count) << 16 | (int) (green / count) << 8 | (int) (blue / count);
+        report.skin_color = meanColor(frame);
         report.pantone_color = report.skin_color;
         SkinCare.SkinCareCheckResult check = new SkinCare.SkinCareCheckResult();
         check.m_is_face_detected = !stillFaces.isEmpty();
