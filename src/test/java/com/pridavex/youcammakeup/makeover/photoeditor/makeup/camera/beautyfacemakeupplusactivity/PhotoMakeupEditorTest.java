@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.cyberlink.youcammakeup.jniproxy.VenusSetting;
+import com.pf.ymk.model.BeautyMode;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.core.VenusModelFile;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelfacade.EditorKernel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.ImageStateInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
@@ -23,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
+import java.util.Arrays;
 
 
 import static org.junit.Assert.assertEquals;
@@ -108,8 +111,8 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
 
     /**
      * J13, J15: the blush, brow and foundation panels list the built-in palettes, and two colours
-     * tapped in each stand in the edit in turn; so do two eyelash styles and two earring styles
-     * (in the editor's edit the open panel writes).
+     * tapped in each stand in the photo's edit and reach the engine's render in turn; so do two
+     * eyelash styles and two earring styles.
      */
     @Test
     public void blushAndBrowColoursTappedStandInTheEdit() throws Exception {
@@ -118,41 +121,38 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
         View root = editor.getWindow().getDecorView();
         ScreenTexts.find(root, "Blush").performClick();
         // The panel opens on its first palette; the user takes the second, then the first again.
-        tap(editor, R.id.sub_panel_blushes_db_recycle_color, 2, () -> "builtin_blush_coral".equals(paletteOf(EditorKernel.currentEditCenterData().getBlushSetting())));
-        tap(editor, R.id.sub_panel_blushes_db_recycle_color, 1, () -> "builtin_blush_peach".equals(paletteOf(EditorKernel.currentEditCenterData().getBlushSetting())));
+        tap(editor, R.id.sub_panel_blushes_db_recycle_color, 2, BeautyMode.BLUSH, "builtin_blush_coral");
+        tap(editor, R.id.sub_panel_blushes_db_recycle_color, 1, BeautyMode.BLUSH, "builtin_blush_peach");
         assertEquals(1, EditorKernel.currentEditCenterData().getBlushSetting().getColors().size());
         editor.closeCurrentPanel();
         ScreenTexts.find(root, "Eyebrows").performClick();
-        tap(editor, R.id.paletteRecycler, 1, () -> "builtin_brow_brown".equals(paletteOf(EditorKernel.currentEditCenterData().getEyebrowsSetting())));
-        tap(editor, R.id.paletteRecycler, 2, () -> "builtin_brow_black".equals(paletteOf(EditorKernel.currentEditCenterData().getEyebrowsSetting())));
+        tap(editor, R.id.paletteRecycler, 1, BeautyMode.EYE_BROW, "builtin_brow_brown");
+        tap(editor, R.id.paletteRecycler, 2, BeautyMode.EYE_BROW, "builtin_brow_black");
         editor.closeCurrentPanel();
         ScreenTexts.find(root, "Foundation").performClick();
-        tap(editor, R.id.paletteRecycler, 2, () -> "builtin_foundation_beige".equals(paletteOf(EditorKernel.currentEditCenterData().getFoundationSetting())));
-        tap(editor, R.id.paletteRecycler, 1, () -> "builtin_foundation_ivory".equals(paletteOf(EditorKernel.currentEditCenterData().getFoundationSetting())));
+        tap(editor, R.id.paletteRecycler, 2, BeautyMode.SKIN_TONER, "builtin_foundation_beige");
+        tap(editor, R.id.paletteRecycler, 1, BeautyMode.SKIN_TONER, "builtin_foundation_ivory");
         editor.closeCurrentPanel();
         ScreenTexts.find(root, "Eyelashes").performClick();
-        tap(editor, 2131298543, 2, () -> "builtin_lash_volume".equals(patternOf(StatusManager.getInstance().getDataEditCenter().getEyelashesSetting())));
-        tap(editor, 2131298543, 1, () -> "builtin_lash_natural".equals(patternOf(StatusManager.getInstance().getDataEditCenter().getEyelashesSetting())));
+        tap(editor, 2131298543, 2, BeautyMode.EYE_LASHES, "builtin_lash_volume");
+        tap(editor, 2131298543, 1, BeautyMode.EYE_LASHES, "builtin_lash_natural");
         editor.closeCurrentPanel();
         ScreenTexts.find(root, "Earrings").performClick();
-        tap(editor, R.id.pattern_recycler, 2, () -> "builtin_earrings_drop".equals(earringOf(StatusManager.getInstance().getDataEditCenter())));
-        tap(editor, R.id.pattern_recycler, 1, () -> "builtin_earrings_hoop".equals(earringOf(StatusManager.getInstance().getDataEditCenter())));
+        tap(editor, R.id.pattern_recycler, 2, BeautyMode.EARRINGS, "builtin_earrings_drop");
+        tap(editor, R.id.pattern_recycler, 1, BeautyMode.EARRINGS, "builtin_earrings_hoop");
     }
 
-    private static String earringOf(DataEditCenter edit) {
-        return edit.getEarrings() == null ? null : edit.getEarrings().getSkuGuid();
+    /** Whether the feature's palette, pattern or accessory item is the guid in the photo's saved edit and in the engine's last render. */
+    private static boolean reached(BeautyMode mode, String guid) {
+        DataEditCenter.EffectLevel level = EditorKernel.currentEditCenterData().getEffectLevel(mode);
+        VenusSetting setting = (VenusSetting) VenusModelFile.getVenusModel().getRenderedSetting();
+        VenusSetting.Makeup rendered = setting == null ? null : setting.getMakeup().get(mode.name());
+        return level != null && rendered != null && Arrays.asList(rendered.palette, rendered.pattern).contains(guid)
+                && Arrays.asList(level.getPaletteGuid(), level.getPatternGuid(), level instanceof DataEditCenter.PositionedEffectData ? ((DataEditCenter.PositionedEffectData) level).getSkuGuid() : null).contains(guid);
     }
 
-    private static String patternOf(DataEditCenter.EffectLevel level) {
-        return level == null ? null : level.getPatternGuid();
-    }
-
-    private static String paletteOf(DataEditCenter.EffectLevel level) {
-        return level == null ? null : level.getPaletteGuid();
-    }
-
-    /** Taps a row of the open panel's list once it is laid out, then lets the panel's work run until the edit holds. */
-    private static void tap(EditViewActivity editor, int list, int row, BooleanSupplier edited) throws Exception {
+    /** Taps a row of the open panel's list once it is laid out, then lets the panel's work run until its value is saved and rendered. */
+    private static void tap(EditViewActivity editor, int list, int row, BeautyMode mode, String guid) throws Exception {
         View root = editor.getWindow().getDecorView();
         RecyclerView.ViewHolder holder = null;
         RecyclerView.ViewHolder shown = null;
@@ -166,7 +166,7 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
             holder = ((RecyclerView) root.findViewById(list)).findViewHolderForAdapterPosition(row);
         }
         holder.itemView.performClick();
-        assertTrue(LiveMakeupCameraTest.await(edited));
+        assertTrue(mode + " " + guid, LiveMakeupCameraTest.await(() -> reached(mode, guid)));
     }
 
     /** Moves the panel's intensity slider as a user does. */

@@ -54,10 +54,28 @@ public class Stylist {
     }
 
     /**
+     * Renders the editor's edit with the pattern, palette, colours and intensity set on the
+     * stylist as the open feature's on the loaded photo with the engine. A task that asks to save
+     * history is reported to the beautifier's listeners, as the engine reports a finished task:
+     * the panel that made it saves its edit and the step.
+     */
+    public boolean applyTask(BeautifierTaskInfo task) {
+        final DataEditCenter current = StatusManager.getInstance().getDataEditCenter();
+        final DataEditCenter edit = current == null ? new DataEditCenter() : new DataEditCenter(current);
+        edit.setEffectLevel(createEffectLevel());
+        bindDataEditCenter(edit, faceIndex);
+        final boolean taken = renderTask(task);
+        if (taken && task.needSaveHistory()) {
+            BeautifierManager.getInstance().notifyListeners(task);
+        }
+        return taken;
+    }
+
+    /**
      * Renders the bound edit state on the loaded photo with the engine. The task is taken when
      * there is a photo: it then holds the rendered image and counts as applied.
      */
-    public synchronized boolean applyTask(BeautifierTaskInfo task) {
+    private synchronized boolean renderTask(BeautifierTaskInfo task) {
         final Bitmap photo = loadedPhoto();
         if (photo == null) {
             task.setSuccess(false);
@@ -274,7 +292,9 @@ public class Stylist {
                     values[i] = colors.get(i).getColor();
                     colorIntensities[i] = colors.get(i).getIntensity();
                 }
-                setting.setMakeup(mode.name(), level.getPatternGuid(), level.getPaletteGuid(), values, colorIntensities, level.getIntensity());
+                // An accessory (earrings, eyewear, ...) is drawn from its item.
+                final String pattern = level instanceof DataEditCenter.PositionedEffectData ? ((DataEditCenter.PositionedEffectData) level).getSkuGuid() : level.getPatternGuid();
+                setting.setMakeup(mode.name(), pattern, level.getPaletteGuid(), values, colorIntensities, level.getIntensity());
             }
         }
         if (hairBandVisible && hairBandTemplate != null) {
@@ -351,7 +371,7 @@ public class Stylist {
     /** Renders the bound edit state again. */
     public void refresh() {
         clearPreviewCache();
-        applyTask(BeautifierTaskInfo.builder().refresh().build());
+        renderTask(BeautifierTaskInfo.builder().refresh().build());
     }
 
     /** The before (loaded photo) or after (rendered with the edit data) bitmap of an edit. */
@@ -499,7 +519,7 @@ public class Stylist {
      */
     public ListenableFuture<BeautifierTaskInfo> runRequest(StylistRequest request) {
         bindDataEditCenter(request.state, faceIndex);
-        applyTask(request.taskInfo);
+        renderTask(request.taskInfo);
         return Futures.immediateFuture(request.taskInfo);
     }
     public synchronized void setAccessoryMask(Object accessoryType, AccessoryMask mask) { featureCache.put(accessoryType, mask); }
@@ -588,7 +608,11 @@ public class Stylist {
     public void a(float shine) {
     }
 
-    public void setIntensities(List intensities) {
+    /** The intensities of the selection: the first is its intensity. */
+    public void setIntensities(List<Integer> intensities) {
+        if (!intensities.isEmpty()) {
+            intensity = intensities.get(0);
+        }
     }
 
     public void setIntensity(int intensity) {

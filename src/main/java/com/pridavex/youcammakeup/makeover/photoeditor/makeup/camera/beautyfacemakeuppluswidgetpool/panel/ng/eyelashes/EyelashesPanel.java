@@ -1215,7 +1215,6 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
 
     // ---- what the two units (EyelashesController, MascaraPanel) ask of their host ----
 
-    private final Session.SessionHolder busyIndicator = new Session.SessionHolder();
     private final List<SkuUnit2.ChangeCallback> readyWaiters = new ArrayList<>();
     private boolean applyReady;
     private boolean editing;
@@ -1359,12 +1358,13 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
         return openSession();
     }
 
+    /** The busy indicator stays until the task's result comes back (onTaskResult ends the task). */
     private void trackBusyIndicator(Session session) {
-        busyIndicator.setSession(session);
+        beginTask(session);
     }
 
     private void hideBusyIndicator() {
-        busyIndicator.close();
+        finishActiveTask();
     }
 
     ColorPickerUnit getColorPicker() {
