@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.cyberlink.beautycircle.view.LauncherCameraView;
+import com.pf.makeupcam.camera.CameraSession;
 import com.pf.ymk.model.BeautyMode;
 import com.perfectcorp.model.network.store.BaseQueryShoppingCartResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
@@ -36,8 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J22: the brand wall shows its shop page under the picture-in-picture camera tile and sends a
  * live-camera deep link on to the deep-link screen as coming from the makeup panel; a product link
- * on the page opens the picture-in-picture camera on that product (two links: each ends on its
- * product's panel, ready, listing the product from the maker's server), an in-page ymk:// link the
+ * on the page opens the picture-in-picture camera on that product's panel, listing the product from
+ * the maker's server, with the product's item applied to the camera session; an in-page ymk:// link the
  * deep-link screen; the cart page keeps the cart count the page reports and closes on its close
  * link. No first-commit code starts the brand wall or the cart screen, so the tests open them.
  */
@@ -72,12 +73,12 @@ public class BrandWallTest extends ScreenTestBase {
         assertEquals(DeepLinkActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // A product link opens the camera in PIP mode on its product's panel, which lists the
-        // product (fetched from the maker's server); a second link of another kind does not
-        // switch the panel yet (README).
+        // product (fetched from the maker's server) and applies its item; a second link of another
+        // kind does not switch the panel yet (README).
         try (ReplyServer server = new ReplyServer().reply("sku", "{\"status\":\"OK\",\"skus\":["
                 + "{\"guid\":\"s1\",\"id\":1,\"type\":\"lipstick\",\"status\":\"OK\",\"name\":\"Rouge\",\"lastModified\":5,\"startTime\":0,"
                 + "\"endTime\":4102444800000,\"items\":[{\"guid\":\"i1\",\"name\":\"Rouge 1\",\"combinationGuid\":\"p1\"}],\"paletteColors\":{\"i1\":\"C02040\"}}]}")) {
-            openProductLink(activity, client, page, "ymk://action/shopmakeupcam/lipstick?SkuGuid=s1", "s1", BeautyMode.LIP_STICK);
+            openProductLink(activity, client, page, "ymk://action/shopmakeupcam/lipstick?SkuGuid=s1", "s1", BeautyMode.LIP_STICK, "i1");
         }
         MakeupCamFragment camera = ReflectionHelpers.getField(activity.getPanelControl(), "makeupCamFragment");
         assertTrue(camera.isVisible());
@@ -85,8 +86,8 @@ public class BrandWallTest extends ScreenTestBase {
         assertEquals(PipCameraCtrl.UIMode.PIP, ReflectionHelpers.getField(ctrl, "uiMode"));
     }
 
-    /** Follows the product link on the page until the camera shows the product's panel on the product. */
-    private static void openProductLink(BrandWallActivity activity, WebViewClient client, WebView page, String link, String sku, BeautyMode mode) {
+    /** Follows the product link on the page until the camera shows the product's panel with the product's item applied. */
+    private static void openProductLink(BrandWallActivity activity, WebViewClient client, WebView page, String link, String sku, BeautyMode mode, String item) {
         assertTrue(client.shouldOverrideUrlLoading(page, link));
         // The wall opens the camera panel 100 ms on and hands it the link 500 ms after that: a
         // second of frames (no launcher's check runs here).
@@ -97,7 +98,7 @@ public class BrandWallTest extends ScreenTestBase {
         assertTrue(link, ScreenTexts.await(() -> {
             Fragment panel = activity.getSupportFragmentManager().findFragmentById(R.id.livePanelView_fragmentContainer);
             return panel instanceof CameraBasePanel && ((CameraBasePanel) panel).getBeautyMode() == mode && panel.isVisible()
-                    && sku.equals(((CameraBasePanel) panel).getSkuGuid());
+                    && sku.equals(((CameraBasePanel) panel).getSkuGuid()) && item.equals(CameraSession.getInstance().getPalette(mode));
         }));
     }
 

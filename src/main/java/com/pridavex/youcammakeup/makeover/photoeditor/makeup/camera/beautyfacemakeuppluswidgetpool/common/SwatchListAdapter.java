@@ -92,6 +92,19 @@ public abstract class SwatchListAdapter<ITEM extends SwatchListAdapter.PaletteIt
         return item.getPalette().getColors();
     }
 
+    /**
+     * The selected row with its colours: those its swatch was bound with, else (before a bind, or
+     * in a host that is no BaseFragmentActivity, whose bind shows them without keeping them) its
+     * palette's colours, which it then keeps.
+     */
+    public ITEM getSelected() {
+        final ITEM item = this.getSelectedItem();
+        if (item.getColors() == null) {
+            item.setColors(item.getPalette().getColors());
+        }
+        return item;
+    }
+
     private boolean isSelectable(int position) {
         boolean selectable = false;
         boolean selected = position == this.getSelectedPosition();

@@ -322,11 +322,11 @@ public abstract class LiveMakeupBaseFragment extends LiveMakeupPanel implements 
 
     public static PrimitiveColor getPrimaryColor(SkuUnit2 skuUnit, @NonNull BeautyMode beautyMode, @NonNull SwatchListAdapter<?, ?> adapter) {
         // Returns null when the selected swatch has no colors. Callers must handle a null result.
-        if (CollectionUtils.isEmpty(adapter.getSelectedItem().getColors())) {
+        if (CollectionUtils.isEmpty(adapter.getSelected().getColors())) {
             return null;
         }
         @Nullable
-        PrimitiveColor skuDefaultColor = adapter.getSelectedItem().getColors().get(0);
+        PrimitiveColor skuDefaultColor = adapter.getSelected().getColors().get(0);
         // Restore the current selected color if exist
         PrimitiveColor currentColor = CameraSession.getInstance().getSavedColor(beautyMode);
         // The saved session color replaces the swatch default only when the two are equal. A color
@@ -352,14 +352,14 @@ public abstract class LiveMakeupBaseFragment extends LiveMakeupPanel implements 
 
     public static List<PrimitiveColor> getPaletteColors(SkuUnit2 skuUnit, @NonNull BeautyMode beautyMode,
                                                         @NonNull SwatchListAdapter<?, ?> adapter) {
-        List<PrimitiveColor> skuDefaultColors = adapter.getSelectedItem().getColors();
+        List<PrimitiveColor> skuDefaultColors = adapter.getSelected().getColors();
         // Restore the current selected colors if exist
         List<PrimitiveColor> currentColor = CameraSession.getInstance().getSavedColors(beautyMode);
         // The saved colors are used only when they equal the swatch colors and were saved for the
         // same pattern guid. Matching colors under a different pattern do not restore the saved
         // list.
         if (!CollectionUtils.isEmpty(currentColor) && currentColor.equals(skuDefaultColors)) {
-            if (adapter.getSelectedItem().getPattern().getGuid()
+            if (adapter.getSelected().getPattern().getGuid()
                     .equals(CameraSession.getInstance().getSavedPatternGuid(beautyMode))) {
                 skuDefaultColors = currentColor;
             }
@@ -381,7 +381,7 @@ public abstract class LiveMakeupBaseFragment extends LiveMakeupPanel implements 
 
     public static List<PrimitiveColor> getBaseColors(SkuUnit2 skuUnit, @NonNull BeautyMode beautyMode,
                                                      @NonNull SwatchListAdapter<?, ?> adapter) {
-        List<PrimitiveColor> skuDefaultColors = adapter.getSelectedItem().getColors();
+        List<PrimitiveColor> skuDefaultColors = adapter.getSelected().getColors();
         int baseIndex = skuUnit.queryPalette(
                 new SkuUnit2.PaletteQuery.Builder()
                         .setType((int) CameraSession.getPaletteType(beautyMode))
