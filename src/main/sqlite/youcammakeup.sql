@@ -26,14 +26,15 @@ INSERT INTO PaletteInfo (GUID, Name, FeatureType, IsRemovable) VALUES ('builtin_
     ('builtin_foundation_ivory', 'Ivory', 'SKIN_TONE', 0), ('builtin_foundation_beige', 'Beige', 'SKIN_TONE', 0),
     ('builtin_brow_brown', 'Brown', 'EYE_BROW', 0), ('builtin_brow_black', 'Black', 'EYE_BROW', 0),
     ('builtin_lash_black', 'Black', 'EYE_LASH', 0), ('builtin_eyeshadow_dusk', 'Dusk', 'EYE_SHADOW', 0),
-    ('builtin_hair_auburn', 'Auburn', 'HAIR_DYE', 0), ('builtin_hair_ash', 'Ash', 'HAIR_DYE', 0);
+    ('builtin_hair_auburn', 'Auburn', 'HAIR_DYE', 0), ('builtin_hair_ash', 'Ash', 'HAIR_DYE', 0), ('builtin_hair_sunset', 'Sunset', 'HAIR_DYE', 0);
 INSERT INTO PatternPaletteInfo (PatternGUID, PaletteGUID, SourceType, ColorId, ColorCount) VALUES
     ('builtin_lip_matte', 'builtin_lip_rose', 'DEFAULT', 'C8506E', 1), ('builtin_lip_matte', 'builtin_lip_berry', 'DEFAULT', '7F1734', 1),
     ('builtin_blush_round', 'builtin_blush_peach', 'DEFAULT', 'F4A582', 1), ('builtin_blush_round', 'builtin_blush_coral', 'DEFAULT', 'E9686B', 1),
     ('builtin_foundation_even', 'builtin_foundation_ivory', 'DEFAULT', 'F1D9C0', 1), ('builtin_foundation_even', 'builtin_foundation_beige', 'DEFAULT', 'D9B48F', 1),
     ('builtin_brow_arch', 'builtin_brow_brown', 'DEFAULT', '5A3825', 1), ('builtin_brow_arch', 'builtin_brow_black', 'DEFAULT', '1E1A18', 1),
     ('builtin_lash_natural', 'builtin_lash_black', 'DEFAULT', '000000', 1), ('builtin_lash_volume', 'builtin_lash_black', 'DEFAULT', '000000', 1),
-    ('builtin_hair_dye', 'builtin_hair_auburn', 'DEFAULT', '8A3324', 1), ('builtin_hair_dye', 'builtin_hair_ash', 'DEFAULT', 'B2A99A', 1);
+    ('builtin_hair_dye', 'builtin_hair_auburn', 'DEFAULT', '8A3324', 1), ('builtin_hair_dye', 'builtin_hair_ash', 'DEFAULT', 'B2A99A', 1),
+    ('builtin_hair_dye', 'builtin_hair_sunset', 'DEFAULT', '4A2C2A', 2), ('builtin_hair_dye', 'builtin_hair_sunset', 'DEFAULT', 'D9A066', 2);
 -- The eye shadow palette's colour data: the fourteen values of its colours (empty: unset), the strengths at index 12.
 INSERT INTO PatternPaletteInfo (PatternGUID, PaletteGUID, SourceType, ColorId, ColorCount, ColorData) VALUES
     ('builtin_eyeshadow_duo', 'builtin_eyeshadow_dusk', 'DEFAULT', '3050A0', 2, '["","","","","","","","","","","","","60,40",""]'),
