@@ -1261,6 +1261,12 @@ public class YMKPrimitiveData {
         public PaletteColorData() {
         }
 
+        public PaletteColorData(String patternGuid, float ombreRange, float ombreLineOffset) {
+            this.patternGuid = patternGuid;
+            this.ombreRange = ombreRange;
+            this.ombreLineOffset = ombreLineOffset;
+        }
+
         public String getPatternGuid() {
             return patternGuid;
         }

@@ -99,7 +99,7 @@ public class LiveMakeupCameraTest extends ScreenTestBase {
 
     /**
      * J7: the tile camera's hair tab lists the built-in hair colours, and each of two tapped ones
-     * becomes the session's hair dye; its ombre list lists the built-in two-colour one, which a tap selects; of its filters tab's effects, each of two tapped ones becomes the session's colour
+     * becomes the session's hair dye, as does the built-in two-colour one of its ombre list; of its filters tab's effects, each of two tapped ones becomes the session's colour
      * effect (COLOR_EFFECT, with the effect's filter mode). The camera is opened with the tile's
      * intent, the app marked as started as the launcher marks it (as in FavoriteLooksTest): the
      * click guard holds a second tap on a view for 500 ms.
@@ -117,14 +117,13 @@ public class LiveMakeupCameraTest extends ScreenTestBase {
             // The user taps on after the click guard's 500 ms.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
-        // After the picks the category button flips to the ombre list: the built-in two-colour palette, tapped there, is selected.
+        // After the picks the category button flips to the ombre list, whose built-in two-colour palette, tapped, becomes the hair dye.
         RecyclerView colours = hairColours(camera);
         camera.findViewById(R.id.category_button_container).performClick();
-        SwatchListAdapter<?, ?> ombre = (SwatchListAdapter<?, ?>) colours.getAdapter();
-        assertTrue(await(() -> camera.getString(R.string.panel_hair_label_style_ombre).contentEquals(category(camera)) && ombre.getItemCount() == 2));
+        assertTrue(await(() -> camera.getString(R.string.panel_hair_label_style_ombre).contentEquals(category(camera)) && colours.getAdapter().getItemCount() == 2));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         colour(colours, "builtin_hair_sunset").performClick();
-        assertTrue(await(() -> ombre.getSelectedPosition() > 0 && "builtin_hair_sunset".equals(ombre.getItem(ombre.getSelectedPosition()).getGuid())));
+        assertTrue(await(() -> "builtin_hair_sunset".equals(CameraSession.getInstance().getPalette(BeautyMode.HAIR_DYE))));
 
         tab(camera, R.string.Camera_Link_Filters).performClick();
         RecyclerView filters = list(camera, ColorEffectPanel.class, R.id.colorPanelRecyclerView);

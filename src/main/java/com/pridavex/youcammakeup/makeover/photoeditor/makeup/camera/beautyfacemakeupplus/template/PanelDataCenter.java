@@ -942,8 +942,15 @@ public class PanelDataCenter {
         return getColorCountInfo(paletteGuid);
     }
 
+    /**
+     * A palette's colour data: the pattern it is linked to (the first; "" when none). The stored
+     * links hold no ombre range or line offset: both unset (-1).
+     */
     public static Single<YMKPrimitiveData.PaletteColorData> queryPaletteColorData(String paletteGuid) {
-        return Single.just(new YMKPrimitiveData.PaletteColorData());
+        return Single.fromCallable(() -> {
+            List<String> patternGuids = getPalettePatternGuids(paletteGuid, null);
+            return new YMKPrimitiveData.PaletteColorData(patternGuids.isEmpty() ? "" : patternGuids.get(0), -1, -1);
+        });
     }
 
     public static Single<List<YMKPrimitiveData.PrimitiveColor>> queryPaletteColors(Object palette) {
