@@ -47,11 +47,15 @@ public abstract class LiveMakeupPanel extends Fragment {
     public void onSwipeDismiss() {
     }
 
-    /** Makes the panel's view visible again after {@link #hide()}. */
+    /**
+     * Shows the panel again for the activity's new intent (the PIP camera's, when the intent names
+     * the panel's own mode): the view is made visible and the panel reloads from the intent.
+     */
     public void show() {
         if (getView() != null) {
             getView().setVisibility(View.VISIBLE);
         }
+        onNewIntent();
     }
 
     public void hide() {
