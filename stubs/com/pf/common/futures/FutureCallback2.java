@@ -1,6 +1,7 @@
 // Stand-in for the maker's common library (com.pf.common): a Guava FutureCallback whose methods all
-// have defaults (a failure is logged) and that gets onComplete() after success or failure (and
-// onCancelled() instead of onFailure on cancellation) when it is added through FutureUtils or FutureChain.
+// have defaults (a failure is logged) and that gets onComplete() once the future is done, after
+// onSuccess or onFailure (a cancellation skips onFailure), when it is added through FutureUtils or
+// FutureChain. Callers name that one closing hook onComplete or onCancelled: onComplete runs onCancelled.
 package com.pf.common.futures;
 
 import com.google.common.util.concurrent.FutureCallback;
@@ -17,9 +18,10 @@ public class FutureCallback2<T> implements FutureCallback<T> {
     }
 
     public void onComplete() {
+        onCancelled();
     }
 
-    /** Told instead of onFailure when the future was cancelled. */
+    /** Run once the future is done, whatever its outcome (by onComplete, unless that is overridden). */
     public void onCancelled() {
     }
 }

@@ -48,7 +48,7 @@ public final class FutureUtils {
         return addCallback(future, callback, thread);
     }
 
-    /** Calls a FutureCallback2's onComplete() after its onSuccess or onFailure. */
+    /** Calls a FutureCallback2's onComplete() after its onSuccess or onFailure (not told of a cancellation). */
     static <T> FutureCallback<T> withCompletion(FutureCallback<? super T> callback) {
         return new FutureCallback<T>() {
             @Override
@@ -63,9 +63,7 @@ public final class FutureUtils {
             @Override
             public void onFailure(Throwable t) {
                 try {
-                    if (t instanceof CancellationException && callback instanceof FutureCallback2) {
-                        ((FutureCallback2<?>) callback).onCancelled();
-                    } else {
+                    if (!(t instanceof CancellationException && callback instanceof FutureCallback2)) {
                         callback.onFailure(t);
                     }
                 } finally {

@@ -7,7 +7,10 @@ import android.view.View;
 
 import com.pf.ymk.model.BeautyMode;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.BuiltInDatabaseTest;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelfacade.EditorKernel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.accessory.EarringsPanel;
 
@@ -19,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J15: the editor's menu opens the earrings panel over the photo, listing its styles. */
+/** J15: the editor's menu opens the earrings panel over the photo, listing its styles; a tapped style leaves no busy indicator up. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessoryPanelTest extends ScreenTestBase {
 
@@ -40,5 +43,10 @@ public class AccessoryPanelTest extends ScreenTestBase {
             root.layout(0, 0, root.getWidth(), root.getHeight());
             return styles.getChildCount() == 3;
         }));
+        // A tapped style is applied, and then no busy indicator stays over the editor (the panel's applies end).
+        styles.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertTrue(LiveMakeupCameraTest.await(() -> ScreenTexts.dialog() == null
+                && EditorKernel.currentEditCenterData().getEffectLevel(BeautyMode.EARRINGS) instanceof DataEditCenter.PositionedEffectData
+                && "builtin_earrings_drop".equals(((DataEditCenter.PositionedEffectData) EditorKernel.currentEditCenterData().getEffectLevel(BeautyMode.EARRINGS)).getSkuGuid())));
     }
 }

@@ -611,7 +611,7 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
         pausePanel();
     }
 
-    /** An apply task ended without a result: the editor goes back to the panel's idle state. */
+    /** An apply task ended (HairDyePanel's closing hook): the editor goes back to the panel's idle state. */
     protected void w() {
         getToolBar().setState(0);
         refreshEditor();
