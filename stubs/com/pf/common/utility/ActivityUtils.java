@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.google.common.util.concurrent.FutureCallback;
 import com.pf.common.AppContext;
+import com.pf.common.futures.FutureCallback2;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.functions.Action;
 
@@ -251,7 +252,32 @@ public class ActivityUtils {
         };
     }
 
+    /** A FutureCallback2 is let through as a FutureCallback2, its closing hook (onComplete) gated too. */
     public static <T> FutureCallback<T> guard(PassGate gate, FutureCallback<T> callback) {
+        if (callback instanceof FutureCallback2) {
+            return new FutureCallback2<T>() {
+                @Override
+                public void onSuccess(T result) {
+                    if (gate.pass()) {
+                        callback.onSuccess(result);
+                    }
+                }
+
+                @Override
+                public void onFailure(Throwable t) {
+                    if (gate.pass()) {
+                        callback.onFailure(t);
+                    }
+                }
+
+                @Override
+                public void onComplete() {
+                    if (gate.pass()) {
+                        ((FutureCallback2<T>) callback).onComplete();
+                    }
+                }
+            };
+        }
         return new FutureCallback<T>() {
             @Override
             public void onSuccess(T result) {
