@@ -542,8 +542,8 @@ public class YMKPrimitiveData {
         ORIGINAL,
         ART_DESIGN,
         ;
-        // Shape values are offsets from the face's own brow, so the default is no change (0); ORIGINAL keeps
-        // the brow (intensity 0), ART_DESIGN draws it in full (100).
+        // Shape values are offsets from the face's own brow, so the default is no change (0); ORIGINAL colours
+        // the brow at the middle of the 0-100 range (50), ART_DESIGN draws it in full (100).
         public int getModeValue() {
             return ordinal();
         }
@@ -573,7 +573,7 @@ public class YMKPrimitiveData {
         }
 
         public int getDefaultIntensity() {
-            return this == ORIGINAL ? 0 : 100;
+            return this == ORIGINAL ? 50 : 100;
         }
 
         public int getArch() {

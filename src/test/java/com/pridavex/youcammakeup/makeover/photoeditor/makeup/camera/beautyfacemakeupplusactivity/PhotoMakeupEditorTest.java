@@ -142,12 +142,16 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
         tap(editor, R.id.pattern_recycler, 1, BeautyMode.EARRINGS, "builtin_earrings_hoop");
     }
 
-    /** Whether the feature's palette, pattern or accessory item is the guid in the photo's saved edit and in the engine's last render. */
+    /**
+     * Whether the feature's palette, pattern or accessory item is the guid in the photo's saved edit and in the engine's last render,
+     * a palette's colour rendered at an intensity above 0 (an accessory's item has none).
+     */
     private static boolean reached(BeautyMode mode, String guid) {
         DataEditCenter.EffectLevel level = EditorKernel.currentEditCenterData().getEffectLevel(mode);
         VenusSetting setting = (VenusSetting) VenusModelFile.getVenusModel().getRenderedSetting();
         VenusSetting.Makeup rendered = setting == null ? null : setting.getMakeup().get(mode.name());
         return level != null && rendered != null && Arrays.asList(rendered.palette, rendered.pattern).contains(guid)
+                && (level instanceof DataEditCenter.PositionedEffectData || rendered.intensity > 0)
                 && Arrays.asList(level.getPaletteGuid(), level.getPatternGuid(), level instanceof DataEditCenter.PositionedEffectData ? ((DataEditCenter.PositionedEffectData) level).getSkuGuid() : null).contains(guid);
     }
 
