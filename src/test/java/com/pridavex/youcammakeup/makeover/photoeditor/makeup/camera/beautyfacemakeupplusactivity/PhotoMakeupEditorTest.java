@@ -160,8 +160,9 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
         View root = editor.getWindow().getDecorView();
         RecyclerView.ViewHolder holder = null;
         RecyclerView.ViewHolder shown = null;
-        // The row is tapped once two looks find it the same (a panel lists its rows anew as it loads).
-        for (int i = 0; i < 30 && (holder == null || holder != shown); i++) {
+        // The row is tapped once two looks find it the same and no busy indicator covers the panel, as a
+        // user taps (a panel lists its rows anew as it loads, under its busy indicator).
+        for (int i = 0; i < 30 && (holder == null || holder != shown || ScreenTexts.dialog() != null); i++) {
             shown = holder;
             Thread.sleep(50);
             ScreenTexts.frame();
