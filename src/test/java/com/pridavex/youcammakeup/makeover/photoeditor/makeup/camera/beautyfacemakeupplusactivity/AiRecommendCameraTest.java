@@ -87,6 +87,8 @@ public class AiRecommendCameraTest extends ScreenTestBase {
 
     /** Once the camera is open: the shutter, then OK on the shot's preview. */
     private static void shoot(Activity activity) throws Exception {
+        // A dismissed dialog's listener (a posted message) asks the camera thread to reopen first.
+        shadowOf(Looper.getMainLooper()).idle();
         CameraSettings.CAMERA_EXECUTOR.submit(() -> { }).get();
         // The user's pause before the shot: the shutter takes no tap within 500 ms of the last.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
