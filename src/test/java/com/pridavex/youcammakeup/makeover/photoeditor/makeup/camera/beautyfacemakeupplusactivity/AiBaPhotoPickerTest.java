@@ -58,7 +58,8 @@ public class AiBaPhotoPickerTest extends ScreenTestBase {
             try {
                 Activity noFace = scan(pick(1));
                 assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), noFace.getString(R.string.network_fail)) != null));
-                assertTrue(server.asked.toString(), server.asked.isEmpty());
+                // (The app's other background requests, such as the engine's model names, may come.)
+                assertTrue(server.asked.toString(), server.asked.stream().noneMatch(url -> url.contains("upload_for_ai_ba")));
                 ScreenTexts.find(ScreenTexts.dialog(), noFace.getString(R.string.alertOK)).performClick();
             } finally {
                 AiProductPanel.setPhotoFaces(null);
