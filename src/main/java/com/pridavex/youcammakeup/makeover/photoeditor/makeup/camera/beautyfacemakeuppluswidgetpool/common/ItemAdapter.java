@@ -43,9 +43,9 @@ public class ItemAdapter<ITEM extends ItemAdapter.AdapterItem, VH extends Recycl
         setClickListener(viewType, trigger);
     }
 
-    /** Selects the row at the position. */
+    /** Selects the row at the position, in place of the row selected before. */
     public final boolean select(int position) {
-        return selectItem(position);
+        return setSelectedPosition(position);
     }
 
     public final ITEM getItem(int position) {
