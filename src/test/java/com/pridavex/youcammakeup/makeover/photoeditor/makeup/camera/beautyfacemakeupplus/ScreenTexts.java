@@ -92,6 +92,22 @@ public final class ScreenTexts {
         }
     }
 
+    /**
+     * As {@link #await}, until the app has done the work started so far (a user's pause): nothing
+     * is due on the main thread and none of its other threads runs, three rounds in a row (a thread
+     * just handed work may not have started it yet).
+     */
+    public static boolean awaitIdle() {
+        int[] idleRounds = new int[1];
+        return await(() -> (idleRounds[0] = appIdle() ? idleRounds[0] + 1 : 0) >= 3);
+    }
+
+    private static boolean appIdle() {
+        return shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread != Thread.currentThread() && !thread.getName().matches("Signal Dispatcher|Reference Handler|Notification Thread|Attach Listener|surefire.*|HTTP-Dispatcher"))
+                .noneMatch(thread -> thread.getState() == Thread.State.RUNNABLE || thread.getState() == Thread.State.BLOCKED);
+    }
+
     /** As {@link #await}: for screens that made the ads' package-name check (launcher tiles, rate-us popup). */
     public static boolean awaitBeforeCheck(BooleanSupplier condition) {
         return await(condition);

@@ -154,6 +154,8 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
     /** Taps a row of the open panel's list once it is laid out, then lets the panel's work run until the edit holds. */
     private static void tap(EditViewActivity editor, int list, int row, BooleanSupplier edited) throws Exception {
         View root = editor.getWindow().getDecorView();
+        // After what the panel's opening or the last tap started (a tap before then is undone by it).
+        assertTrue(ScreenTexts.awaitIdle());
         RecyclerView.ViewHolder holder = null;
         RecyclerView.ViewHolder shown = null;
         // The row is tapped once two looks find it the same (a panel lists its rows anew as it loads).
