@@ -103,9 +103,11 @@ public final class ScreenTexts {
     }
 
     private static boolean appIdle() {
-        return shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().keySet().stream()
-                .filter(thread -> thread != Thread.currentThread() && !thread.getName().matches("Signal Dispatcher|Reference Handler|Notification Thread|Attach Listener|surefire.*|HTTP-Dispatcher"))
-                .noneMatch(thread -> thread.getState() == Thread.State.RUNNABLE || thread.getState() == Thread.State.BLOCKED);
+        // Threads without Java frames (the native renderer's) run no app code.
+        return shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().entrySet().stream()
+                .filter(thread -> thread.getKey() != Thread.currentThread() && thread.getValue().length > 0
+                        && !thread.getKey().getName().matches("Reference Handler|surefire.*|HTTP-Dispatcher"))
+                .noneMatch(thread -> thread.getKey().getState() == Thread.State.RUNNABLE || thread.getKey().getState() == Thread.State.BLOCKED);
     }
 
     /** As {@link #await}: for screens that made the ads' package-name check (launcher tiles, rate-us popup). */
