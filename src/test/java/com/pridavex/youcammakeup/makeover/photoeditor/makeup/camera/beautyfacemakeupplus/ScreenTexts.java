@@ -94,7 +94,7 @@ public final class ScreenTexts {
 
     /**
      * As {@link #await}, until the app has done the work started so far (a user's pause): nothing
-     * is due on the main thread and none of its other threads runs, three rounds in a row (a thread
+     * is due on the main thread and no thread of its worker pools runs, three rounds in a row (a thread
      * just handed work may not have started it yet).
      */
     public static boolean awaitIdle() {
@@ -103,11 +103,10 @@ public final class ScreenTexts {
     }
 
     private static boolean appIdle() {
-        // Threads without Java frames (the native renderer's) run no app code.
-        return shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().entrySet().stream()
-                .filter(thread -> thread.getKey() != Thread.currentThread() && thread.getValue().length > 0
-                        && !thread.getKey().getName().matches("Reference Handler|surefire.*|HTTP-Dispatcher"))
-                .noneMatch(thread -> thread.getKey().getState() == Thread.State.RUNNABLE || thread.getKey().getState() == Thread.State.BLOCKED);
+        // The app's worker pools: Rx, executors, the database queries, promised and background tasks.
+        return shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().matches("Rx.*|pool-.*|QUERY_EXECUTOR.*|PromisedTask.*|BackgroundTask.*"))
+                .noneMatch(thread -> thread.getState() == Thread.State.RUNNABLE || thread.getState() == Thread.State.BLOCKED);
     }
 
     /** As {@link #await}: for screens that made the ads' package-name check (launcher tiles, rate-us popup). */
