@@ -158,6 +158,8 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
     /** Taps a row of the open panel's list once it is laid out, then lets the panel's work run until its value is saved and rendered. */
     private static void tap(EditViewActivity editor, int list, int row, BeautyMode mode, String guid) throws Exception {
         View root = editor.getWindow().getDecorView();
+        // After what the panel's opening or the last tap started (a tap before then is undone by it).
+        assertTrue(ScreenTexts.awaitIdle());
         RecyclerView.ViewHolder holder = null;
         RecyclerView.ViewHolder shown = null;
         // The row is tapped once two looks find it the same and no busy indicator covers the panel, as a
