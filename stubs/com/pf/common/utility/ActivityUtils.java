@@ -254,31 +254,7 @@ public class ActivityUtils {
 
     /** A FutureCallback2 is let through as a FutureCallback2, its closing hook (onComplete) gated too. */
     public static <T> FutureCallback<T> guard(PassGate gate, FutureCallback<T> callback) {
-        if (callback instanceof FutureCallback2) {
-            return new FutureCallback2<T>() {
-                @Override
-                public void onSuccess(T result) {
-                    if (gate.pass()) {
-                        callback.onSuccess(result);
-                    }
-                }
-
-                @Override
-                public void onFailure(Throwable t) {
-                    if (gate.pass()) {
-                        callback.onFailure(t);
-                    }
-                }
-
-                @Override
-                public void onComplete() {
-                    if (gate.pass()) {
-                        ((FutureCallback2<T>) callback).onComplete();
-                    }
-                }
-            };
-        }
-        return new FutureCallback<T>() {
+        final FutureCallback<T> gated = new FutureCallback<T>() {
             @Override
             public void onSuccess(T result) {
                 if (gate.pass()) {
@@ -290,6 +266,27 @@ public class ActivityUtils {
             public void onFailure(Throwable t) {
                 if (gate.pass()) {
                     callback.onFailure(t);
+                }
+            }
+        };
+        if (!(callback instanceof FutureCallback2)) {
+            return gated;
+        }
+        return new FutureCallback2<T>() {
+            @Override
+            public void onSuccess(T result) {
+                gated.onSuccess(result);
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                gated.onFailure(t);
+            }
+
+            @Override
+            public void onComplete() {
+                if (gate.pass()) {
+                    ((FutureCallback2<T>) callback).onComplete();
                 }
             }
         };
