@@ -4,6 +4,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.PhotoTableTest;
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -122,9 +124,10 @@ public class LibraryPickerTest extends ScreenTestBase {
         }));
         clickable(albums.getChildAt(adapter.getItemCount() - 1)).performClick();
         shadowOf(picker.getMainLooper()).idle();
+        Dialog question = ShadowDialog.getLatestDialog();
         ScreenTexts.find(ScreenTexts.dialog(), picker.getString(R.string.library_edit_btn_continue)).performClick();
-        // The progress dialog shows, and closes once the copy is done and its bar has reached 100.
-        assertTrue(LiveMakeupCameraTest.await(() -> ScreenTexts.dialog() != null));
+        // The progress dialog shows (a fast copy may close it before a look), and closes once the copy is done and its bar has reached 100.
+        assertTrue(LiveMakeupCameraTest.await(() -> ShadowDialog.getLatestDialog() != question));
         for (int i = 0; i < 100 && ScreenTexts.dialog() != null; i++) {
             Thread.sleep(20);
             shadowOf(picker.getMainLooper()).idleFor(Duration.ofMillis(50));
