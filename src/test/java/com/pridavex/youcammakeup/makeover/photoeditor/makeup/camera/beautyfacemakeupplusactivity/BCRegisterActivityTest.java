@@ -40,10 +40,7 @@ public class BCRegisterActivityTest extends ScreenTestBase {
                 .filter(dialog -> dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == consultation
                         && ScreenTexts.find(dialog.getWindow().getDecorView(), consultation.getString(2131691258)) != null).findFirst().orElse(null)) != null));
         ScreenTexts.find(question[0].getWindow().getDecorView(), consultation.getString(2131691258)).performClick();
-        // The gate starts once the tap's work has run.
-        Intent[] started = new Intent[1];
-        assertTrue(ScreenTexts.await(() -> (started[0] = shadowOf(consultation).getNextStartedActivity()) != null));
-        Intent gate = started[0];
+        Intent gate = shadowOf(consultation).getNextStartedActivity();
         assertEquals(BCRegisterActivity.class.getName(), gate.getComponent().getClassName());
 
         BCRegisterActivity activity = Robolectric.buildActivity(BCRegisterActivity.class, gate).setup().get();
