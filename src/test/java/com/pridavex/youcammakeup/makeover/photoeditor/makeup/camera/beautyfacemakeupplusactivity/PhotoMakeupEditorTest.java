@@ -126,8 +126,8 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
         assertEquals(1, EditorKernel.currentEditCenterData().getBlushSetting().getColors().size());
         editor.closeCurrentPanel();
         ScreenTexts.find(root, "Eyebrows").performClick();
-        tap(editor, R.id.paletteRecycler, 1, BeautyMode.EYE_BROW, "builtin_brow_brown");
         tap(editor, R.id.paletteRecycler, 2, BeautyMode.EYE_BROW, "builtin_brow_black");
+        tap(editor, R.id.paletteRecycler, 1, BeautyMode.EYE_BROW, "builtin_brow_brown");
         editor.closeCurrentPanel();
         ScreenTexts.find(root, "Foundation").performClick();
         tap(editor, R.id.paletteRecycler, 2, BeautyMode.SKIN_TONER, "builtin_foundation_beige");
