@@ -33,12 +33,12 @@ public class BCRegisterActivityTest extends ScreenTestBase {
     @Test
     public void signInRequestOpensGateWhichLogsChoicesAndCloses() {
         VideoConsultationUserActivity consultation = Robolectric.buildActivity(VideoConsultationUserActivity.class).setup().get();
-        // Its sign-in question: the screen's own dialog that asks it (one left by an earlier screen, or
-        // the screen's busy indicator, may show too).
+        // Its sign-in question: the screen's own dialog that asks it (one left by an earlier screen, the
+        // screen's busy indicator, or its brand load's error message, also answered by OK, may show too).
         Dialog[] question = new Dialog[1];
         assertTrue(ScreenTexts.await(() -> (question[0] = ShadowDialog.getShownDialogs().stream()
                 .filter(dialog -> dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == consultation
-                        && ScreenTexts.find(dialog.getWindow().getDecorView(), consultation.getString(2131691258)) != null).findFirst().orElse(null)) != null));
+                        && ScreenTexts.find(dialog.getWindow().getDecorView(), consultation.getString(R.string.date_video_consultation_login_dialog_caption)) != null).findFirst().orElse(null)) != null));
         ScreenTexts.find(question[0].getWindow().getDecorView(), consultation.getString(2131691258)).performClick();
         Intent gate = shadowOf(consultation).getNextStartedActivity();
         assertEquals(BCRegisterActivity.class.getName(), gate.getComponent().getClassName());
