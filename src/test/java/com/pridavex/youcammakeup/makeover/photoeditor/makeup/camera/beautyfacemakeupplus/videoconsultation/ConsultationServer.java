@@ -1,6 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation;
 
 import com.cyberlink.beautycircle.utility.doserver.DoNetworkManager;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.cyberlink.beautycircle.utility.doserver.DoServer;
 import com.sun.net.httpserver.HttpServer;
 
@@ -43,9 +44,11 @@ final class ConsultationServer implements AutoCloseable {
     @Override
     public void close() {
         DoServer.setAddress("");
+        server.stop(0);
         // The loaded settings are kept for the process: left, a later test would see this server's.
+        // They are cleared once the loads still running have stored what they were answered.
+        ScreenTexts.awaitIdle();
         DoNetworkManager settings = DoNetworkManager.getInstance();
         settings.config = settings.initResponse = settings.response = settings.settings = null;
-        server.stop(0);
     }
 }
