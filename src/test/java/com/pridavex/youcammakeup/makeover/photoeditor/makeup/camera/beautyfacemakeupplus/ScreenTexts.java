@@ -94,18 +94,18 @@ public final class ScreenTexts {
 
     /**
      * As {@link #await}, until the app has done the work started so far (a user's pause): nothing
-     * is due on the main thread and no thread of its worker pools runs, three rounds in a row (a thread
-     * just handed work may not have started it yet).
+     * is due on the main thread and no thread of its worker pools runs, ten rounds in a row (a thread
+     * just handed work shows as waiting until it gets a processor, which on a loaded machine takes a while).
      */
     public static boolean awaitIdle() {
         int[] idleRounds = new int[1];
-        return await(() -> (idleRounds[0] = appIdle() ? idleRounds[0] + 1 : 0) >= 3);
+        return await(() -> (idleRounds[0] = appIdle() ? idleRounds[0] + 1 : 0) >= 10);
     }
 
     private static boolean appIdle() {
-        // The app's worker pools: Rx, executors, the database queries, promised and background tasks.
+        // The app's worker pools: Rx, executors, the database queries, promised, background and async tasks.
         return shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().keySet().stream()
-                .filter(thread -> thread.getName().matches("Rx.*|pool-.*|QUERY_EXECUTOR.*|PromisedTask.*|BackgroundTask.*"))
+                .filter(thread -> thread.getName().matches("Rx.*|pool-.*|QUERY_EXECUTOR.*|PromisedTask.*|BackgroundTask.*|AsyncTask.*"))
                 .noneMatch(thread -> thread.getState() == Thread.State.RUNNABLE || thread.getState() == Thread.State.BLOCKED);
     }
 

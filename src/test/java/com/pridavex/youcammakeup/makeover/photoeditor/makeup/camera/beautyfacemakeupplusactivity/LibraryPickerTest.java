@@ -115,11 +115,15 @@ public class LibraryPickerTest extends ScreenTestBase {
         AlbumView albums = library.getView().findViewById(R.id.albumView);
         AlbumViewAdapter adapter = (AlbumViewAdapter) albums.getAdapter();
         // The picker puts the samples on the device as it opens; the album list offers them last.
+        View root = picker.getWindow().getDecorView();
         assertTrue(LiveMakeupCameraTest.await(() -> {
             if (adapter.getItemCount() > 0 && !adapter.getAlbum(adapter.getItemCount() - 1).isSample()) {
                 albums.reloadAlbums();
                 return false;
             }
+            // Laid out as the screen is drawn (under load a frame may leave the last row out).
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, root.getWidth(), root.getHeight());
             return adapter.getItemCount() > 0 && albums.getChildCount() == adapter.getItemCount();
         }));
         clickable(albums.getChildAt(adapter.getItemCount() - 1)).performClick();
