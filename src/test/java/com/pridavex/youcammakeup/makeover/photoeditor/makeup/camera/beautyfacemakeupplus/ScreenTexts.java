@@ -51,6 +51,12 @@ public final class ScreenTexts {
         return null;
     }
 
+    /** Measures and lays out the screen at its size, as a drawn frame does. */
+    public static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+    }
+
     /** The window of the latest dialog while it shows, or null. */
     public static View dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -39,8 +39,7 @@ public class AccessoryPanelTest extends ScreenTestBase {
         RecyclerView styles = panel.getView().findViewById(R.id.pattern_recycler);
         View root = editor.getWindow().getDecorView();
         assertTrue(LiveMakeupCameraTest.await(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, root.getWidth(), root.getHeight());
+            ScreenTexts.layout(root);
             return styles.getChildCount() == 3;
         }));
         // A tapped style is applied, and then no busy indicator stays over the editor (the panel's applies end).

@@ -122,8 +122,7 @@ public class LibraryPickerTest extends ScreenTestBase {
                 return false;
             }
             // Laid out as the screen is drawn (under load a frame may leave the last row out).
-            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, root.getWidth(), root.getHeight());
+            ScreenTexts.layout(root);
             return adapter.getItemCount() > 0 && albums.getChildCount() == adapter.getItemCount();
         }));
         clickable(albums.getChildAt(adapter.getItemCount() - 1)).performClick();

@@ -168,8 +168,7 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
             shown = holder;
             Thread.sleep(50);
             ScreenTexts.frame();
-            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, root.getWidth(), root.getHeight());
+            ScreenTexts.layout(root);
             holder = ((RecyclerView) root.findViewById(list)).findViewHolderForAdapterPosition(row);
         }
         holder.itemView.performClick();

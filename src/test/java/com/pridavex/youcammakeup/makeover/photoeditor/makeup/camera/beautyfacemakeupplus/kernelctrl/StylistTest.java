@@ -242,8 +242,7 @@ public class StylistTest extends ScreenTestBase {
         RecyclerView.ViewHolder holder = null;
         for (int i = 0; i < 40 && holder == null; i++) {
             frames(editor, i == 0 ? 0 : 1);
-            root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, root.getWidth(), root.getHeight());
+            ScreenTexts.layout(root);
             holder = ((RecyclerView) root.findViewById(list)).findViewHolderForAdapterPosition(row);
         }
         (target == View.NO_ID ? holder.itemView : holder.itemView.findViewById(target)).performClick();
