@@ -121,11 +121,12 @@ public class LibraryPickerTest extends ScreenTestBase {
                 albums.reloadAlbums();
                 return false;
             }
-            // Laid out as the screen is drawn (under load a frame may leave the last row out).
+            // The user scrolls to the list's end (the samples copied as the picker opened may list an album more than the screen holds).
+            albums.scrollToPosition(adapter.getItemCount() - 1);
             ScreenTexts.layout(root);
-            return adapter.getItemCount() > 0 && albums.getChildCount() == adapter.getItemCount();
+            return adapter.getItemCount() > 0 && albums.findViewHolderForAdapterPosition(adapter.getItemCount() - 1) != null;
         }));
-        clickable(albums.getChildAt(adapter.getItemCount() - 1)).performClick();
+        clickable(albums.findViewHolderForAdapterPosition(adapter.getItemCount() - 1).itemView).performClick();
         shadowOf(picker.getMainLooper()).idle();
         Dialog question = ShadowDialog.getLatestDialog();
         ScreenTexts.find(ScreenTexts.dialog(), picker.getString(R.string.library_edit_btn_continue)).performClick();
