@@ -107,6 +107,7 @@ public class LauncherFragment extends BaseTabFragment {
         adHelper.attachView(root);
         banner = new RotatingBanner(BannerUtils.BannerAdUnitType.GENERIC_LAUNCHER_BANNER, 0);
         banner.setDownloadListener(this::refreshBannerLater);
+        refreshBanner();
         LauncherBannerRequest.loadBanners(null, bannerLoadCallback, LauncherBannerRequest.UpdateCallback.EMPTY);
         return root;
     }

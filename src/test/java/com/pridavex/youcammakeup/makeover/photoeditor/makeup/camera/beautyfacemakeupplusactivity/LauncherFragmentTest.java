@@ -31,6 +31,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,7 @@ public class LauncherFragmentTest extends ScreenTestBase {
     /**
      * The banners show in turn: the next one after the shown one's rotation period (5 s at least,
      * past the launcher's 100 ms check) or when the user comes back to the launcher tab (here).
+     * Relaunched with no server reachable, the tab shows a stored banner at once.
      */
     @Test
     public void launcherTabShowsTheServersBannersInTurn() throws Exception {
@@ -92,6 +94,8 @@ public class LauncherFragmentTest extends ScreenTestBase {
             String second = tapBanner(activity, launcher);
             assertEquals(Arrays.asList("ymk://launcher/one", "ymk://launcher/two"), Arrays.asList(first, second).stream().sorted().toList());
         }
+        LauncherActivity again = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        assertNotNull(ScreenTexts.first(again.getCurrentFragment().getView(), ImageView.class));
     }
 
     /** A banner item whose image (a zip holding banner_16to9.jpg) the server serves. */
