@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.YMKNetworkAPI;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.utilities.TempFolderHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngine;
@@ -73,7 +72,6 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
             server.reply("brand_email", "{\"status\":\"OK\"}");
             LauncherActivity kiosk = launchKiosk("b1");
             assertTrue(realTime(() -> ScreenTexts.find(ScreenTexts.dialog(), kiosk.getString(R.string.consultation_mode_title_2)) != null));
-            YMKNetworkAPI.setServerAddress(server.address()); // the activation clears the app's settings
             assertTrue(realTime(() -> ConsultationModeUnit.getBrandSetting().isSharedImageMode()));
             // The camera's capture.
             ViewEngine.getInstance().putImage(-11L, new ViewEngineImage(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
@@ -122,7 +120,6 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
             server.reply("banner", "{\"status\":\"OK\"}");
             LauncherActivity kiosk = launchKiosk("b2");
             assertTrue(realTime(() -> ScreenTexts.find(ScreenTexts.dialog(), kiosk.getString(R.string.consultation_mode_title_2)) != null));
-            YMKNetworkAPI.setServerAddress(server.address()); // the activation clears the app's settings
             // The kiosk launched again with another brand's id: the mismatch dialog's OK starts
             // the stored brand's consultation, whose downloads fetch the collages, then restarts.
             LauncherActivity again = launchKiosk("b3");

@@ -1,6 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -31,16 +32,23 @@ import java.util.List;
 import java.util.concurrent.Future;
 
 public class YMKNetworkAPI {
-    /** The setting that names the maker's server (its address, as http://host:port); empty: no server. */
+    /**
+     * The setting that names the maker's server (its address, as http://host:port); empty: no
+     * server. It is kept in its own store, not PreferenceHelper's, which a consultation reset wipes.
+     */
     public static final String SERVER_ADDRESS_KEY = "ServerAddress";
 
     /** The server address of the setting; empty when none is set. */
     public static String getServerAddress() {
-        return PreferenceHelper.getString(SERVER_ADDRESS_KEY, "").trim();
+        return settings().getString(SERVER_ADDRESS_KEY, "").trim();
     }
 
     public static void setServerAddress(String address) {
-        PreferenceHelper.putString(SERVER_ADDRESS_KEY, address == null ? "" : address);
+        settings().edit().putString(SERVER_ADDRESS_KEY, address == null ? "" : address).apply();
+    }
+
+    private static SharedPreferences settings() {
+        return AppContext.get().getSharedPreferences("YMKNetworkAPI", Context.MODE_PRIVATE);
     }
 
     /** Platform, app version and locale: sent with every request. */
