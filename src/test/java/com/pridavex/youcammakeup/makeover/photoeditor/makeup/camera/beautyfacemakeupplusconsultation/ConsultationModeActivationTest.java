@@ -97,7 +97,7 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
     /**
      * J28 after J26: in a kiosk whose brand does not share its capture, the page's pictures are
      * the brand's collages (two templates the brand query lists, downloaded by the consultation
-     * start that the kiosk's brand-mismatch dialog runs): they render,
+     * start that the kiosk's brand-mismatch dialog runs; its settings list no SKUs): they render,
      * one prints, one is mailed through the brand's mail service (a photo number with no collage
      * sends nothing) and one gets the brand's web page for its QR code. J27: the brand camera,
      * opened from the launcher's tile after that start, lists the makeup categories the brand
@@ -107,12 +107,11 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
     public void aKioskBrandWithCollagesPrintsMailsAndGivesItsWebPage() throws Exception {
         try (ReplyServer server = new ReplyServer()) {
             server.reply("brand_activation", "{\"status\":\"OK\",\"expiredDate\":4102444800000}");
-            server.reply("brand_settings", "{\"status\":\"OK\",\"brandList\":[{\"brandId\":\"b2\",\"hideLiveCamCategoryItems\":[\"eye_lash\"],\"collageURL\":\"https://b2.example/c\",\"customerList\":[{\"customerId\":7,\"imgURL\":\"" + server.address() + "/l7.png\"}]}]}");
+            server.reply("brand_settings", "{\"status\":\"OK\",\"brandList\":[{\"brandId\":\"b2\",\"hideLiveCamCategoryItems\":[\"eye_lash\"],\"collageURL\":\"https://b2.example/c\"}]}");
             server.reply("item_list", "{\"status\":\"OK\",\"templates\":[{\"guid\":\"c1\",\"downloadUri\":\""
                     + server.address() + "/c1.zip\"},{\"guid\":\"c2\",\"downloadUri\":\"" + server.address() + "/c2.zip\"}]}");
             server.replies.put("/c1.zip", new byte[] {1});
             server.replies.put("/c2.zip", new byte[] {2});
-            server.replies.put("/l7.png", new byte[] {3});
             server.reply("brand_email", "{\"status\":\"OK\"}");
             server.reply("env_payload", "{\"status\":\"OK\",\"uuid\":\"u1\"}");
             server.reply("sku_status", "{\"status\":\"OK\"}");
