@@ -1,8 +1,8 @@
 // Stand-in for the maker's community library (com.cyberlink.beautycircle.utility): the signed-in
 // account. There is no sign-in service here: nobody signs in from the app, so every query answers
 // "not signed in" (no account, no token, no user) and sign-in requests fail; only a caller outside
-// the app (a test, as the sign-in host would) signs an account in with signIn. The locale and
-// country the user picks are kept.
+// the app (a test, as the sign-in host would) signs an account in with signIn, with the birthday the
+// host gives. The locale and country the user picks are kept.
 package com.cyberlink.beautycircle.utility;
 
 import android.app.Activity;
@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import com.cyberlink.beautycircle.BcPreferences;
 import com.perfectcorp.model.network.account.UserInfo;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -170,9 +171,20 @@ public final class AccountManager {
         return AccountSource.NONE;
     }
 
-    /** Age from the birthday on the account; the account holds none here, so 0. */
+    /** The account's age in whole years on the day given, from its birthday; 0 with no account or no birthday. */
     public static int getAge(Date now) {
-        return 0;
+        UserInfo signedIn = account;
+        if (signedIn == null || signedIn.birthday == null) {
+            return 0;
+        }
+        Calendar birthday = Calendar.getInstance();
+        birthday.setTime(signedIn.birthday);
+        Calendar today = Calendar.getInstance();
+        today.setTime(now);
+        int age = today.get(Calendar.YEAR) - birthday.get(Calendar.YEAR);
+        boolean beforeBirthday = today.get(Calendar.MONTH) < birthday.get(Calendar.MONTH)
+                || today.get(Calendar.MONTH) == birthday.get(Calendar.MONTH) && today.get(Calendar.DAY_OF_MONTH) < birthday.get(Calendar.DAY_OF_MONTH);
+        return beforeBirthday ? age - 1 : age;
     }
 
     public static int getUserAge(Date now) {

@@ -4,6 +4,7 @@ package com.perfectcorp.model.network.account;
 import android.net.Uri;
 import com.perfectcorp.model.Model;
 import java.util.ArrayList;
+import java.util.Date;
 
 public class UserInfo extends Model {
     public UserInfo.Credit credit;
@@ -12,6 +13,8 @@ public class UserInfo extends Model {
     public String displayName;
     public long id;
     public Object region;
+    /** The birthday the sign-in host gives with the account; null when it gives none. */
+    public Date birthday;
     public static class Credit {
         public String credit;
         public String timeLimitCoin;

@@ -5,6 +5,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 
@@ -24,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
+import java.util.Date;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,16 +38,22 @@ import static org.robolectric.Shadows.shadowOf;
  * answering. A guest browses it: the server's brand list builds the page on the default brand's
  * advisors, whose call needs an account, so with no sign-in here the guest goes back to the
  * launcher. When the server's settings ask for sign-in, the page sends the guest to sign in. A
- * Beauty Circle call link for a brand opens the call dialog naming the brand.
+ * signed-in caller younger than the server's minimum age is turned away; one old enough taps a
+ * brand and the call starts. A Beauty Circle call link for a brand opens the call dialog naming
+ * the brand, whose call button reads as such and whose close view shows an image.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoConsultationUserTest extends ScreenTestBase {
 
-    static VideoConsultationUserActivity openUserPage() throws Exception {
+    static VideoConsultationRedirectActivity openTile() {
         Intent tile = VideoConsultationRedirectActivity.createIntent(RuntimeEnvironment.getApplication(),
                 new VideoConsultationRedirectActivity.RedirectParams.Builder(VideoConsultationUtility.buildConsultationUri(
                         YMKOneToOneConsultationEvent.Source.LIVE_CAM), VideoConsultationRedirectActivity.RedirectPage.TILE).build());
-        VideoConsultationRedirectActivity redirect = Robolectric.buildActivity(VideoConsultationRedirectActivity.class, tile).setup().get();
+        return Robolectric.buildActivity(VideoConsultationRedirectActivity.class, tile).setup().get();
+    }
+
+    static VideoConsultationUserActivity openUserPage() throws Exception {
+        VideoConsultationRedirectActivity redirect = openTile();
         assertTrue(ScreenTexts.await(redirect::isFinishing));
         Intent next = shadowOf(redirect).getNextStartedActivity();
         assertEquals(VideoConsultationUserActivity.class.getName(), next.getComponent().getClassName());
@@ -70,13 +80,21 @@ public class VideoConsultationUserTest extends ScreenTestBase {
         UserInfo account = new UserInfo();
         account.id = 7;
         account.displayName = "Eve";
+        account.birthday = yearsAgo(15);
         AccountManager.signIn("token7", account);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         // Its advisor is free but the brand's listed hours are over: the slot offers the call.
         String rose = ConsultationServer.brand(1, "Rose").replace("\"availableCount\"", "\"serviceHours\":[\"00:00-00:00\"],\"availableCount\"");
-        try (ConsultationServer server = new ConsultationServer("/init", ConsultationServer.INIT, "/ba/isBA", "{}",
+        try (ConsultationServer server = new ConsultationServer("/init", ConsultationServer.INIT.replace("\"minAge\":0", "\"minAge\":18"), "/ba/isBA", "{}",
                 "/user/stats", "{}", "/user/calledBA", "{\"data\":[]}", "/misc/serverTime", "{\"time\":1}",
                 "/brand/list", "{\"brands\":[" + rose + "],\"defaultBrand\":" + rose + "}", "/call/getCallId", "{\"callId\":\"c9\"}")) {
+            // The server's minimum age is 18: a user of 15 is turned away, one of 30 gets through.
+            VideoConsultationRedirectActivity young = openTile();
+            assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), "You must be 18 or older to use video consultation.") != null));
+            ScreenTexts.find(ScreenTexts.dialog(), young.getString(R.string.dialog_OK)).performClick();
+            assertTrue(ScreenTexts.await(young::isFinishing));
+            assertEquals(LauncherActivity.class.getName(), shadowOf(young).getNextStartedActivity().getComponent().getClassName());
+            account.birthday = yearsAgo(30);
             VideoConsultationUserActivity activity = openUserPage();
             assertTrue(ScreenTexts.await(() -> ScreenTexts.find(activity.getWindow().getDecorView(), "Rose") != null));
             ((View) ScreenTexts.find(activity.getWindow().getDecorView(), "Rose").getParent()).performClick();
@@ -93,19 +111,47 @@ public class VideoConsultationUserTest extends ScreenTestBase {
         }
     }
 
-    /** A Beauty Circle post's call link for a brand opens the call dialog, which names the brand. */
+    private static Date yearsAgo(int years) {
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.YEAR, -years);
+        return birthday.getTime();
+    }
+
+    /**
+     * A Beauty Circle post's call link for a brand opens the call dialog, which names the brand: its
+     * close view shows an image and closes the page; its "Call now" starts a signed-in user's call.
+     */
     @Test
     public void beautyCircleBrandLinkOpensCallDialogNamingTheBrand() throws Exception {
-        try (ConsultationServer server = new ConsultationServer("/init", ConsultationServer.INIT)) {
+        try (ConsultationServer server = new ConsultationServer("/init", ConsultationServer.INIT, "/call/getCallId", "{\"callId\":\"c9\"}")) {
             Intent link = VideoConsultationRedirectActivity.createIntent(RuntimeEnvironment.getApplication(),
                     new VideoConsultationRedirectActivity.RedirectParams.Builder(Uri.parse("ymk://action/oneonone/callfrombcbrand?BrandId=1&BrandName=Rose&BrandActiveBA=1"),
                             VideoConsultationRedirectActivity.RedirectPage.CALL_FROM_BC_BRAND).build());
             VideoConsultationRedirectActivity redirect = Robolectric.buildActivity(VideoConsultationRedirectActivity.class, link).setup().get();
             assertTrue(ScreenTexts.await(redirect::isFinishing));
-            Robolectric.buildActivity(VideoConsultationCallFromBCActivity.class, shadowOf(redirect).getNextStartedActivity()).setup();
+            Intent callPage = shadowOf(redirect).getNextStartedActivity();
+            VideoConsultationCallFromBCActivity page = Robolectric.buildActivity(VideoConsultationCallFromBCActivity.class, callPage).setup().get();
             assertTrue(ScreenTexts.await(() -> ScreenTexts.dialog() != null));
             TextView message = ScreenTexts.dialog().findViewById(R.id.message);
             assertEquals("Call a beauty advisor from Rose now?", message.getText().toString());
+            ImageView close = ScreenTexts.dialog().findViewById(R.id.confirmButton);
+            assertTrue(close.getDrawable().getIntrinsicWidth() > 0);
+            close.performClick();
+            assertTrue(ScreenTexts.await(page::isFinishing));
+
+            UserInfo account = new UserInfo();
+            account.id = 7;
+            account.displayName = "Eve";
+            AccountManager.signIn("token7", account);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            VideoConsultationCallFromBCActivity caller = Robolectric.buildActivity(VideoConsultationCallFromBCActivity.class, callPage).setup().get();
+            assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), "Call now") != null));
+            ScreenTexts.find(ScreenTexts.dialog(), "Call now").performClick();
+            assertTrue(ScreenTexts.await(() -> shadowOf(caller).peekNextStartedActivity() != null));
+            assertEquals(VideoConsultationActivity.class.getName(), shadowOf(caller).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            VideoConsultationUtility.getCurrentInstance().leaveMeeting();
+            AccountManager.signIn(null, null);
         }
     }
 
