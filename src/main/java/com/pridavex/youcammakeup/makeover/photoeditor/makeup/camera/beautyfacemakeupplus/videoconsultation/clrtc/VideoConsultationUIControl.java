@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.clrtc;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
@@ -12,6 +13,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.perfectcorp.model.network.store.QueryProductByLookResponse;
 import com.pf.common.utility.ViewUtils;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKOneToOneDuringTheCallEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.VideoConsultationUtility;
@@ -277,17 +279,27 @@ public class VideoConsultationUIControl extends VideoConsultBaseUI {
 
     /**
      * The call's end: the end panel asks the caller (the advisor, in an advisor's call) to rate
-     * the call, with a report of the other side, and the call screen closes once it is done.
+     * the call, with a report of the other side (named, the user's id as the reporter's), and the
+     * call screen closes once it is done.
      */
     private void showCallEnd() {
         final boolean advisor = meetingInfo != null && meetingInfo.host;
         new CallEndPanelDialog.CallEndPanelDialogBuilder(activity)
                 .setCallId(meetingInfo != null ? meetingInfo.meetingId : null)
                 .setAuthToken(meetingInfo != null ? meetingInfo.accessToken : null)
-                .setSubtitle(meetingInfo != null ? meetingInfo.peerName : null)
+                .setSubtitle(meetingInfo == null ? null : advisor ? meetingInfo.callerName : getAdvisorName())
+                .setExtraInfo(String.valueOf(getUserId()))
                 .setMode(advisor ? 10002 : 10001)
                 .setOnFinished(activity::finish)
                 .buildAndShow();
+    }
+
+    /**
+     * The advisor a caller called: the one named by a call placed to an advisor (its brand name
+     * holds the advisor's), else the brand's advisor.
+     */
+    private String getAdvisorName() {
+        return TextUtils.isEmpty(meetingInfo.baId) ? activity.getString(R.string.vc_brand_advisor, meetingInfo.brandName) : meetingInfo.brandName;
     }
 
     @Override
