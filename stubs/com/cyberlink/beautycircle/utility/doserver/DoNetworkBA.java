@@ -76,7 +76,8 @@ public final class DoNetworkBA {
         return isBA(userId, refresh);
     }
 
-    /** Tells the server a call ended; there is none to tell. */
+    /** Tells the server a call ended. */
     public static void notifyCallEnd(String callId, String sourceId) {
+        DoServer.request("/ba/notifyCallEnd", Void.class, "callId", callId, "sourceId", sourceId);
     }
 }
