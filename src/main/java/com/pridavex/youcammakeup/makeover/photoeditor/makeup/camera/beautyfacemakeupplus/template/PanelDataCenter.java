@@ -304,7 +304,10 @@ public class PanelDataCenter {
         return Single.fromCallable(() -> new CollectionRecord(MakeupCollectionInfoDao.getById(YmkDatabase.getReadableDatabase3(), guid).getCollectionMeta()));
     }
 
-    /** The palette stored under the guid, with its colours; {@link ColorCountInfo#EMPTY} when none is stored. */
+    /**
+     * The palette stored under the guid, with its colours and the pattern it is linked to;
+     * {@link ColorCountInfo#EMPTY} when none is stored.
+     */
     public static YMKPrimitiveData.ColorCountInfo getColorCountInfo(String paletteGuid) {
         SQLiteDatabase db = YmkDatabase.getReadableDatabase3();
         PaletteInfo info = paletteGuid == null ? null : PaletteInfoDao.PaletteInfoLoader.query(db, paletteGuid);
@@ -312,7 +315,9 @@ public class PanelDataCenter {
             return ColorCountInfo.EMPTY;
         }
         List<String> skuGuids = PaletteInfoDao.PaletteInfoLoader.getSkuIds(db, Collections.singletonList(paletteGuid));
-        ColorCountInfo palette = new ColorCountInfo(paletteGuid, skuGuids.isEmpty() ? null : skuGuids.get(0), info.getName(), null, null, null, false);
+        List<String> patternGuids = PatternInfoDao.MakeupColorRepository.getPatternGuids(db, paletteGuid, null);
+        PatternInfo pattern = patternGuids.isEmpty() ? null : new PatternInfo(patternGuids.get(0), null);
+        ColorCountInfo palette = new ColorCountInfo(paletteGuid, skuGuids.isEmpty() ? null : skuGuids.get(0), info.getName(), null, pattern, null, false);
         palette.setColors(getColors(paletteGuid));
         return palette;
     }

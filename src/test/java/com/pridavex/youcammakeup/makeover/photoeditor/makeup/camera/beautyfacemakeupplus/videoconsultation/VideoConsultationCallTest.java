@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.CheckBox;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -58,8 +60,9 @@ import static org.robolectric.Shadows.shadowOf;
  * categories (lip colour, blush, looks); their SKUs are fetched from the maker's server and stored; the call rings on the calling panel until it connects
  * (the camera's surface is made), which shows the advisor's video; capture shows the frame
  * taken; the strip's lip colour opens the lipstick panel with the call's buttons, listing the lipstick SKU's
- * items, and two tapped ones reach the camera session; back asks to hang up; the call's end asks for a rating and offers a report of the
- * advisor, which carries the typed comment; closing the call screen stops its camera with no error on the camera thread and leaves the meeting.
+ * items, and two tapped ones reach the camera session (the panel's product info shows the product; no fault is logged); back asks to hang up; the call's end asks for a rating and offers a report of the
+ * advisor, named, whose Submit waits for a reason; it carries the typed comment and the caller's id and is confirmed, and the
+ * confirmation's OK tells the server the call ended; closing the call screen stops its camera with no error on the camera thread and leaves the meeting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoConsultationCallTest extends ScreenTestBase {
@@ -67,7 +70,7 @@ public class VideoConsultationCallTest extends ScreenTestBase {
     @Test
     public void pushedMeetingListsItsProductsAndHangUpEndsIt() throws Exception {
         MeetingInfo info = new MeetingInfo.MeetingInfoBuilder().setMeetingId("m1").setBrandName("Brand")
-                .setPeerName("Advisor").setUserId(7L).setAccessToken("token7").build();
+                .setUserId(7L).setAccessToken("token7").build();
         ConsultationServer server = new ConsultationServer("/call/products", "{\"skus\":[{\"skuGuid\":\"s1\",\"skuType\":\"LIPSTICK\"},"
                 + "{\"skuGuid\":\"s2\",\"skuType\":\"BLUSH\"}],\"looks\":[{\"lookGuid\":\"l1\"}]}");
         ReplyServer makerServer = new ReplyServer().reply("sku", "{\"status\":\"OK\",\"skus\":[{\"guid\":\"s1\",\"id\":1,\"type\":\"lipstick\","
@@ -128,12 +131,15 @@ public class VideoConsultationCallTest extends ScreenTestBase {
         assertTrue(ScreenTexts.await(() -> colours.getChildCount() == 3));
         colours.getChildAt(1).performClick();
         assertTrue(ScreenTexts.await(() -> "i1".equals(CameraSession.getInstance().getPalette(BeautyMode.LIP_STICK))));
+        // The panel's product info shows the tapped colour's product.
+        assertTrue(ScreenTexts.await(() -> ScreenTexts.find(colours.getRootView(), "Rouge") != null));
         // The user taps on after the click guard's 500 ms (the re-listed row may be the view the first tap hit).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         colours.getChildAt(2).performClick();
         assertTrue(ScreenTexts.await(() -> "i2".equals(CameraSession.getInstance().getPalette(BeautyMode.LIP_STICK))));
 
-        ConsultationServer reports = new ConsultationServer("/call/report", "{\"success\":true,\"feedback\":\"f1\"}", "/call/feedback", "{}");
+        ConsultationServer reports = new ConsultationServer("/call/report", "{\"success\":true,\"feedback\":\"f1\"}", "/call/feedback", "{}",
+                "/ba/notifyCallEnd", "{}");
         activity.onBackPressed();
         assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.videoconsult_hang_up_confirm_query)) != null));
         ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.hang_up)).performClick();
@@ -147,14 +153,22 @@ public class VideoConsultationCallTest extends ScreenTestBase {
         report.setChecked(true);
         ScreenTexts.dialog().findViewById(R.id.submitButton_2).performClick();
         assertTrue(ScreenTexts.await(() -> ScreenTexts.dialog() != null && ScreenTexts.dialog().findViewById(R.id.cancelButton) != null));
-        // The report, with a reason, carries the typed comment and the caller's token to the server.
-        ScreenTexts.first(ScreenTexts.dialog(), RadioButton.class).performClick();
-        ScreenTexts.dialog().findViewById(R.id.submitButton).performClick();
+        // The report names the call's advisor; its Submit does nothing until a reason is picked.
+        View reportDialog = ScreenTexts.dialog();
+        assertNotNull(ScreenTexts.find(reportDialog, "Why are you reporting Brand's beauty advisor?"));
+        tap(reportDialog.findViewById(R.id.submitButton));
+        assertTrue(ScreenTexts.awaitIdle());
+        assertTrue(reports.asked.toString(), reports.asked.isEmpty() && reportDialog.isShown());
+        // The report, with a reason, carries the typed comment, the caller's token and id to the server.
+        ScreenTexts.first(reportDialog, RadioButton.class).performClick();
+        tap(reportDialog.findViewById(R.id.submitButton));
         assertTrue(ScreenTexts.await(() -> reports.asked.stream().anyMatch(url -> url.contains("feedback=Rushed") && url.contains("token=token7")
-                && url.contains("reason=Underage"))));
-        // The reply's feedback file is uploaded, and the report dialog closes on the end-of-call flow.
+                && url.contains("reporterId=7") && url.contains("reason=Underage"))));
+        // The reply's feedback file is uploaded, and the report is confirmed; its OK ends the call, told to the server.
         assertTrue(ScreenTexts.await(() -> reports.asked.stream().anyMatch(url -> url.contains("/call/feedback?feedback=f1"))
-                && (ScreenTexts.dialog() == null || ScreenTexts.dialog().findViewById(R.id.cancelButton) == null)));
+                && ScreenTexts.find(ScreenTexts.dialog(), "Brand's beauty advisor has been reported. Thank you for telling us.") != null));
+        ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.ok)).performClick();
+        assertTrue(ScreenTexts.await(() -> activity.isFinishing() && reports.asked.contains("/ba/notifyCallEnd?callId=m1")));
         reports.close();
         // The call's camera stops on its thread and the no-video panel returns, changed on the main thread.
         call.pause();
@@ -162,8 +176,16 @@ public class VideoConsultationCallTest extends ScreenTestBase {
         call.stop().destroy();
         cameraThread.join();
         assertNull(String.valueOf(thrown.get()), thrown.get());
+        // No fault was logged for want of the product info's views or a colour's pattern.
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("ProductItemInfoUnit") || log.msg.contains("getPaletteColors")));
         assertFalse(VideoConsultationUtility.isInMeeting());
         // The meeting's SKU and its stored items leave the device as the next test finds it.
         SkuManager3.getInstance().deleteSku(SkuManager3.getInstance().findSku("s1", "lipstick"), UserIdProvider.get());
+    }
+
+    /** A user's tap: a touch down and up on the view (a disabled view takes it and does nothing). */
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 }
