@@ -34,10 +34,11 @@ INSERT INTO PatternPaletteInfo (PatternGUID, PaletteGUID, SourceType, ColorId, C
     ('builtin_brow_arch', 'builtin_brow_brown', 'DEFAULT', '5A3825', 1), ('builtin_brow_arch', 'builtin_brow_black', 'DEFAULT', '1E1A18', 1),
     ('builtin_lash_natural', 'builtin_lash_black', 'DEFAULT', '000000', 1), ('builtin_lash_volume', 'builtin_lash_black', 'DEFAULT', '000000', 1),
     ('builtin_hair_dye', 'builtin_hair_auburn', 'DEFAULT', '8A3324', 1), ('builtin_hair_dye', 'builtin_hair_ash', 'DEFAULT', 'B2A99A', 1);
--- The eye shadow and ombre hair palettes' colour data: the fourteen values of their colours (empty: unset), the strengths at index 12.
+-- The eye shadow and ombre hair palettes' colour data: the fourteen values of their colours (empty: unset), the strengths at index 12,
+-- the ombre's colour ids (the indexes of the palette's colours its pattern takes) at 13.
 INSERT INTO PatternPaletteInfo (PatternGUID, PaletteGUID, SourceType, ColorId, ColorCount, ColorData) VALUES
     ('builtin_eyeshadow_duo', 'builtin_eyeshadow_dusk', 'DEFAULT', '3050A0', 2, '["","","","","","","","","","","","","60,40",""]'),
     ('builtin_eyeshadow_duo', 'builtin_eyeshadow_dusk', 'DEFAULT', 'E0C090', 2, '["","","","","","","","","","","","","60,40",""]'),
-    ('builtin_hair_dye', 'builtin_hair_sunset', 'DEFAULT', '4A2C2A', 2, '["","","","","","","","","","","","","60,40",""]'),
-    ('builtin_hair_dye', 'builtin_hair_sunset', 'DEFAULT', 'D9A066', 2, '["","","","","","","","","","","","","60,40",""]');
+    ('builtin_hair_dye', 'builtin_hair_sunset', 'DEFAULT', '4A2C2A', 2, '["","","","","","","","","","","","","60,40","0,1"]'),
+    ('builtin_hair_dye', 'builtin_hair_sunset', 'DEFAULT', 'D9A066', 2, '["","","","","","","","","","","","","60,40","0,1"]');
 INSERT INTO LookInfo (GUID, Name, LookType, SupportMode, SourceType, Thumbnail, Effects) VALUES ('default_original_looks', 'Original', 'NATURAL', 'EDIT', 'DEFAULT', '', ''), ('thumb_live_1', 'Live', 'NATURAL', 'EDIT', 'DEFAULT', '', '');

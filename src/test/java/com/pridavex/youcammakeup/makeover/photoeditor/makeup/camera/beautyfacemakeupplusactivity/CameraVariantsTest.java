@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.cyberlink.beautycircle.BcPreferences;
 import com.pf.makeupcam.camera.CameraSession;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J8: the camera variants show the preview: the hair and shop cameras as their ymk:// links open
- * them (the deep-link screen's starts; the hair camera with its hair colour list, whose two tapped colours each reach the session, and shutter), the others by their intents: the live preview's stands for
+ * them (the deep-link screen's starts; the hair camera with its hair colour list, whose two tapped colours each reach the session, as does its ombre colour, and shutter), the others by their intents: the live preview's stands for
  * the web store's free try (IAPWebStoreHelper, from a store page); the simple, extended and look
  * camera types and the live camera have no sender in the program; the live camera
  * starts in live mode (its own screen, no shutter of the makeup camera); the look camera puts the
@@ -46,7 +48,7 @@ public class CameraVariantsTest extends ScreenTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         SplashActivity.setupActivity(null);
-        // The hair camera shows hair colour alone: its panel lists the hair colours, with the shutter.
+        // The hair camera opens on its hair panel, which lists the hair colours, with the shutter.
         CameraActivity hair = open(shadowOf(DeepLinkTest.open("ymk://action/haircam")).getNextStartedActivity());
         assertEquals(3, LiveMakeupCameraTest.hairColours(hair).getAdapter().getItemCount());
         assertNotNull(hair.findViewById(R.id.captureButton));
@@ -56,6 +58,15 @@ public class CameraVariantsTest extends ScreenTestBase {
             assertTrue(palette, LiveMakeupCameraTest.await(() -> palette.equals(CameraSession.getInstance().getPalette(BeautyMode.HAIR_DYE))));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
+        // Its category button flips to the ombre list, whose two-colour palette, tapped, reaches the session with its colour indexes.
+        RecyclerView colours = LiveMakeupCameraTest.hairColours(hair);
+        hair.findViewById(R.id.category_button_container).performClick();
+        assertTrue(LiveMakeupCameraTest.await(() -> hair.getString(R.string.panel_hair_label_style_ombre).contentEquals(LiveMakeupCameraTest.category(hair))
+                && colours.getAdapter().getItemCount() == 2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        LiveMakeupCameraTest.colour(colours, "builtin_hair_sunset").performClick();
+        assertTrue(LiveMakeupCameraTest.await(() -> "builtin_hair_sunset".equals(CameraSession.getInstance().getPalette(BeautyMode.HAIR_DYE))
+                && Arrays.asList(0, 1).equals(LiveMakeupCameraTest.ombreIndexes())));
         open(shadowOf(DeepLinkTest.open("ymk://action/shopmakeupcam/look?SkuGuid=s")).getNextStartedActivity());
         open(new Intent(RuntimeEnvironment.getApplication(), LivePreviewActivity.class));
         for (String type : new String[]{"simple", "extended"}) {

@@ -11,10 +11,12 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cyberlink.clgpuimage.IBeautyFilter2;
 import com.pf.makeupcam.camera.CameraSession;
+import com.pf.makeupcam.camera.HairDyeItem;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -98,8 +101,8 @@ public class LiveMakeupCameraTest extends ScreenTestBase {
     }
 
     /**
-     * J7: the tile camera's hair tab lists the built-in hair colours, and each of two tapped ones
-     * becomes the session's hair dye, as does the built-in two-colour one of its ombre list; of its filters tab's effects, each of two tapped ones becomes the session's colour
+     * J7: the tile camera's hair tab lists the built-in hair colours, and each of three tapped ones
+     * becomes the session's hair dye at the intensity bar's value, as does the built-in two-colour one of its ombre list, with its colour indexes; of its filters tab's effects, each of two tapped ones becomes the session's colour
      * effect (COLOR_EFFECT, with the effect's filter mode). The camera is opened with the tile's
      * intent, the app marked as started as the launcher marks it (as in FavoriteLooksTest): the
      * click guard holds a second tap on a view for 500 ms.
@@ -111,9 +114,12 @@ public class LiveMakeupCameraTest extends ScreenTestBase {
         SplashActivity.setupActivity(null);
         CameraActivity camera = openCamera(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class));
         tab(camera, R.string.CoachLive_Button_Hair).performClick();
-        for (String palette : new String[]{"builtin_hair_auburn", "builtin_hair_ash"}) {
+        for (String palette : new String[]{"builtin_hair_auburn", "builtin_hair_ash", "builtin_hair_auburn"}) {
             colour(hairColours(camera), palette).performClick();
-            assertTrue(palette, await(() -> palette.equals(CameraSession.getInstance().getPalette(BeautyMode.HAIR_DYE))));
+            // At the "Color intensity" bar's value: 50 for a palette that stores no intensity.
+            SeekBar bar = camera.findViewById(R.id.root_toolbar_seek_bar_float_type).findViewById(R.id.sb_toolbar_seek_bar);
+            assertTrue(palette, await(() -> palette.equals(CameraSession.getInstance().getPalette(BeautyMode.HAIR_DYE))
+                    && bar.getProgress() == 50 && CameraSession.getInstance().getColors(BeautyMode.HAIR_DYE).get(0).getIntensity() == 50));
             // The user taps on after the click guard's 500 ms.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
@@ -123,7 +129,7 @@ public class LiveMakeupCameraTest extends ScreenTestBase {
         assertTrue(await(() -> camera.getString(R.string.panel_hair_label_style_ombre).contentEquals(category(camera)) && colours.getAdapter().getItemCount() == 2));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         colour(colours, "builtin_hair_sunset").performClick();
-        assertTrue(await(() -> "builtin_hair_sunset".equals(CameraSession.getInstance().getPalette(BeautyMode.HAIR_DYE))));
+        assertTrue(await(() -> "builtin_hair_sunset".equals(CameraSession.getInstance().getPalette(BeautyMode.HAIR_DYE)) && Arrays.asList(0, 1).equals(ombreIndexes())));
 
         tab(camera, R.string.Camera_Link_Filters).performClick();
         RecyclerView filters = list(camera, ColorEffectPanel.class, R.id.colorPanelRecyclerView);
@@ -156,6 +162,12 @@ public class LiveMakeupCameraTest extends ScreenTestBase {
         }
         assertTrue(await(() -> colours[0].getAdapter().getItemCount() > 1 && colours[0].getChildCount() > 1));
         return colours[0];
+    }
+
+    /** The colour indexes of the session's hair dye item (those its pattern takes of its two colours). */
+    static Object ombreIndexes() {
+        HairDyeItem item = (HairDyeItem) CameraSession.getInstance().getEffectItem(BeautyMode.HAIR_DYE);
+        return item == null ? null : ((HairDyeItem.ColorData) item.getColorData()).getColors();
     }
 
     /** The hair panel's category label. */

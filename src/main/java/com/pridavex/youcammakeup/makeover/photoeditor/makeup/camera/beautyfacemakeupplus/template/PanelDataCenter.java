@@ -344,8 +344,8 @@ public class PanelDataCenter {
     /**
      * The colours of a palette (its own, or those stored for a palette guid) or of a list of colour ids.
      * A palette's colours are the colour ids stored with its pattern links, hex RGB as the SKU
-     * "paletteColors" give them, made opaque as the template's colours are; an id that is no hex
-     * number is left out.
+     * "paletteColors" give them, made opaque as the template's colours are, with their intensity and
+     * shine unset (-1: none is stored with a colour id); an id that is no hex number is left out.
      */
     public static List<YMKPrimitiveData.PrimitiveColor> getColors(Object palette) {
         if (palette instanceof YMKPrimitiveData.Palette) {
@@ -356,7 +356,10 @@ public class PanelDataCenter {
         List<YMKPrimitiveData.PrimitiveColor> colors = new ArrayList<>();
         for (Object colorId : colorIds) {
             try {
-                colors.add(new YMKPrimitiveData.PrimitiveColor(0xFF000000 | Integer.parseInt(String.valueOf(colorId), 16)));
+                YMKPrimitiveData.PrimitiveColor color = new YMKPrimitiveData.PrimitiveColor(0xFF000000 | Integer.parseInt(String.valueOf(colorId), 16));
+                color.setIntensity(-1);
+                color.setShimmer(-1);
+                colors.add(color);
             } catch (NumberFormatException e) {
                 // not a colour
             }
@@ -685,8 +688,18 @@ public class PanelDataCenter {
         return new ArrayList<>();
     }
 
-    public static YMKPrimitiveData.ColorSourceInfo getSourceInfo(String patternGuid) {
-        return getPatternInfo(patternGuid);
+    /**
+     * The pattern stored under the guid; for a palette's guid, the pattern the palette is linked to (the first),
+     * its ombre range and line offset unset (-1: the stored links hold none); null when there is neither.
+     */
+    public static YMKPrimitiveData.ColorSourceInfo getSourceInfo(String guid) {
+        YMKPrimitiveData.Pattern pattern = getPatternInfo(guid);
+        if (pattern != null || guid == null) {
+            return pattern;
+        }
+        List<String> patternGuids = getPalettePatternGuids(guid, null);
+        YMKPrimitiveData.Pattern linked = patternGuids.isEmpty() ? null : getPatternInfo(patternGuids.get(0));
+        return linked == null ? null : new YMKPrimitiveData.ColorSourceInfo.Builder<>(linked).ombre(-1, -1).build();
     }
 
     public static List<String> getSubPaletteNames(String paletteId, List positions) {
@@ -1274,12 +1287,28 @@ public class PanelDataCenter {
         return getSubPaletteIntensities(patternGuid, paletteGuid, subPaletteGuid);
     }
 
+    /**
+     * The indexes of a palette's colours that its pattern takes: the colour ids of the colour data stored
+     * for the pattern and sub-palette, else for the pattern and palette (comma-separated).
+     */
     public static List<Integer> queryColorIndexes(String patternGuid, String paletteGuid, String subPaletteGuid) {
-        return new ArrayList<>();
+        List<Integer> indexes = TextUtils.isEmpty(subPaletteGuid) ? new ArrayList<>() : getColorIndexes(patternGuid, subPaletteGuid);
+        return indexes.isEmpty() ? getColorIndexes(patternGuid, paletteGuid) : indexes;
     }
 
+    private static List<Integer> getColorIndexes(String patternGuid, String paletteGuid) {
+        List<Integer> indexes = new ArrayList<>();
+        for (String index : getColorData(patternGuid, paletteGuid).getColorIds().split(",")) {
+            if (!index.trim().isEmpty()) {
+                indexes.add(Integer.parseInt(index.trim()));
+            }
+        }
+        return indexes;
+    }
+
+    /** The colour indexes of a pattern and palette (as queryColorIndexes). */
     public static List<Integer> getPatternList(String patternGuid, String paletteGuid, String subPaletteGuid) {
-        return new ArrayList<>();
+        return queryColorIndexes(patternGuid, paletteGuid, subPaletteGuid);
     }
 
     public static List<YMKPrimitiveData.PrimitiveColor> toPrimitiveList(List<YMKPrimitiveData.PrimitiveColor> colors) {

@@ -183,8 +183,8 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
             if (ctrlPalette.getColorCountInfo().getCount() == 2) {
                 colors.addAll(ctrlPalette.getPrimitiveColors());
                 YMKPrimitiveData.ColorSourceInfo sourceInfo = PanelDataCenter.getSourceInfo(itemGuid);
-                List<Integer> patterns = PanelDataCenter.getPatternList(sourceInfo.getPatternGuid(), ctrlPalette.getPatternGuid(), ctrlPalette.getSkuSetId());
-                PatternInfoDao.YmkLipstick.MakeupColorData makeupColorData = PanelDataCenter.getColorData(sourceInfo.getPatternGuid(), ctrlPalette.getPatternGuid());
+                List<Integer> patterns = PanelDataCenter.getPatternList(sourceInfo.getPatternGuid(), ctrlPalette.getPaletteGuid(), ctrlPalette.getSkuSetId());
+                PatternInfoDao.YmkLipstick.MakeupColorData makeupColorData = PanelDataCenter.getColorData(sourceInfo.getPatternGuid(), ctrlPalette.getPaletteGuid());
                 List<Integer> filterIds = new ArrayList<>();
                 // getColorIds is a comma-separated list of integers; "3, 7" gives [3, 7]. An empty
                 // or non-numeric entry makes parseInt throw NumberFormatException.
