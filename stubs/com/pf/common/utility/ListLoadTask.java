@@ -1,5 +1,6 @@
-// Stand-in for the maker's common library (com.pf.common): loads a list off the main thread; a() runs
-// on the main thread once it is loaded and b() after that (also on failure).
+// Stand-in for the maker's common library (com.pf.common): loads a list off the main thread from the
+// moment it is made (its callers start nothing); a() runs on the main thread once it is loaded and b()
+// after that (also on failure).
 package com.pf.common.utility;
 
 import com.pf.common.concurrent.CallingThread;
@@ -14,6 +15,7 @@ public class ListLoadTask<T> implements Runnable {
 
     public ListLoadTask(Callable<List<T>> loader) {
         this.loader = loader;
+        run();
     }
 
     /** The loaded list (empty until loaded). */

@@ -743,14 +743,14 @@ public class HairDyePanel extends EditingSessionPanel {
 
     @Override
     protected Completable onTemplateChosen(final MakeupTemplate makeupTemplate) {
-        // Everything after the sku session is applied runs in this order: picker id, recyclers,
-        // category toggle, then category choice, so the toggle views exist before switchCategory
-        // labels them.
+        // The recyclers and the category toggle are made before the sku session is applied: its
+        // series change (heard while the template is applied) lists the palettes and labels the
+        // toggle. Then the picker id and the category choice.
+        initPaletteRecycler();
+        initPatternRecycler();
+        initCategoryToggle();
         return applySkuTemplate(skuSession).flatMapCompletable(reenable -> {
             colorPicker.setSkuId(isSkuSetMode() ? skuSession.getPaletteUnit().getCurrentSkuSet().getSkuSet().getGuid() : skuSession.getSku().f());
-            initPaletteRecycler();
-            initPatternRecycler();
-            initCategoryToggle();
 
             if (skuSession.isBuiltin()) {
                 // A session that already has a palette picks the category of the selected palette;
