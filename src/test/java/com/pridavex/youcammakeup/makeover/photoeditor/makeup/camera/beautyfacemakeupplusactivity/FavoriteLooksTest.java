@@ -27,8 +27,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: in the camera the tile opens, a long press on a look makes it a favourite, and the
- * favourites tab lists it. The camera is opened with the tile's intent, the app marked as started
+ * J9: in the camera the tile opens, a long press on a look makes it a favourite (each of two
+ * stored looks), and the favourites tab lists it. The camera is opened with the tile's intent, the app marked as started
  * as the launcher marks it: the launcher's ad check ends the run 100 ms after it opens, and a
  * long press takes 250 ms (the look's touch listener, LongPressTouchListener, posts the favourite
  * task 250 ms after the press; no long-click listener is attached, so performLongClick runs nothing).
@@ -44,17 +44,19 @@ public class FavoriteLooksTest extends ScreenTestBase {
         SplashActivity.setupActivity(null);
         CameraActivity camera = LiveMakeupCameraTest.openCamera(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class));
 
+        // Both stored looks, the first of them too (the list's first row is the original look's).
         RecyclerView looks = LiveMakeupCameraTest.list(camera, LookEffectPanel.class);
-        View look = LiveMakeupCameraTest.look(looks, "look-smoky");
-        long down = SystemClock.uptimeMillis();
-        look.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        // Held 16 frames of 17 ms, past the long press's 250 ms.
-        for (int frame = 0; frame < 16; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+        for (String name : new String[]{"look-rose", "look-smoky"}) {
+            View look = LiveMakeupCameraTest.look(looks, name);
+            long down = SystemClock.uptimeMillis();
+            look.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            // Held 16 frames of 17 ms, past the long press's 250 ms.
+            for (int frame = 0; frame < 16; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+            }
+            look.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+            assertTrue(name, PanelDataCenter.getMakeupCamFavoriteLookGuids().blockingGet().contains(name));
         }
-        look.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
-
-        assertTrue(PanelDataCenter.getMakeupCamFavoriteLookGuids().blockingGet().contains("look-smoky"));
 
         // The favourites tab (the third of the tab strip) lists it.
         RecyclerView tabs = camera.findViewById(R.id.recycler);

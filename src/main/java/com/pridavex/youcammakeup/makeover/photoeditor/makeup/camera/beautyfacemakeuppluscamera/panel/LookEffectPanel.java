@@ -207,8 +207,10 @@ public class LookEffectPanel extends LiveMakeupBaseFragment implements PanelLife
         addDisposable(looksLoading);
     }
 
+    /** The original look's row first (the row the lists keep for it), then the looks of the guids. */
     private List<IFlexible> toItems(List<String> guids) {
         List<IFlexible> items = new ArrayList<>();
+        items.add(new LookEffectItem.OriginalLookItem());
         for (String guid : guids) {
             items.add(new LookEffectItem.LocalLookItem(guid));
         }
