@@ -387,7 +387,7 @@ public class LiveCategoryCtrl {
             public boolean onTrigger(SelectableAdapter.ViewHolder holder) {
                 // With no network and no active consultation, a tap only shows a server error
                 // toast and the selection stays as it was.
-                if (!consultationSession.isConnected() && !consultationActive) {
+                if (consultationSession.isNoNetwork() && !consultationActive) {
                     if (consultationSession.getUi() != null) {
                         consultationSession.getUi().showMessage(R.string.HomePage_AlertMsg_ServerError);
                     }

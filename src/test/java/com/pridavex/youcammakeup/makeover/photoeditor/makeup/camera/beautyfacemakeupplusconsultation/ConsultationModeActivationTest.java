@@ -10,6 +10,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.CameraActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LauncherActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LiveMakeupCameraTest;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LipstickPanel2;
 
 import android.graphics.Bitmap;
 import android.view.View;
@@ -103,7 +104,7 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
      * one prints, one is mailed through the brand's mail service (a photo number with no collage
      * sends nothing) and one gets the brand's web page for its QR code. J27: the brand camera,
      * opened from the launcher's tile after that start, lists the makeup categories the brand
-     * does not hide.
+     * does not hide, and a tap on one opens its panel.
      */
     @Test
     public void aKioskBrandWithCollagesPrintsMailsAndGivesItsWebPage() throws Exception {
@@ -135,6 +136,9 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
             View categories = camera.findViewById(R.id.recycler);
             assertTrue(realTime(() -> ScreenTexts.find(categories, camera.getString(R.string.Camera_Link_Lipcolor).toUpperCase()) != null));
             assertNull(ScreenTexts.find(categories, camera.getString(R.string.Camera_Link_Eyelashes).toUpperCase()));
+            // A tap on the strip opens its category's panel.
+            ((View) ScreenTexts.find(categories, camera.getString(R.string.Camera_Link_Lipcolor).toUpperCase()).getParent()).performClick();
+            assertTrue(realTime(() -> camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer) instanceof LipstickPanel2));
             // The camera's capture.
             ViewEngine.getInstance().putImage(-11L, new ViewEngineImage(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
             StatusManager.getInstance().setCurrentImageId(-11L, null);

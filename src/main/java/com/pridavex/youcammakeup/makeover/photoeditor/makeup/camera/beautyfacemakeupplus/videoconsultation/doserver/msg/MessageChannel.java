@@ -53,6 +53,11 @@ public interface MessageChannel {
         }
 
         @Override
+        public boolean isNoNetwork() {
+            return false;
+        }
+
+        @Override
         public SkuItemActions getSkuItemActions() {
             return null;
         }
@@ -84,6 +89,8 @@ public interface MessageChannel {
     boolean isConnected();
 
     boolean isSendReady();
+
+    boolean isNoNetwork();
 
     SkuItemActions getSkuItemActions();
 
