@@ -165,7 +165,12 @@ public final class PanelAnimationUnit {
         exit(offset, null, false);
     }
 
+    /** Slides the panel out and runs the runnable at the end; a panel already out runs it at once. */
     public void exitAndRun(final float offset, final Runnable runnable, final boolean hideFooter) {
+        if (state == State.LEFT) {
+            runnable.run();
+            return;
+        }
         exit(offset, runnable, hideFooter);
     }
 
