@@ -39,8 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * live-camera deep link on to the deep-link screen as coming from the makeup panel; a product link
  * on the page opens the picture-in-picture camera on that product's panel, listing the product from
  * the maker's server, with the product's item applied to the camera session (a second product, of
- * the same kind or of another, in its place); an in-page ymk:// link the deep-link screen; the cart
- * page keeps the cart count the page reports and closes on its close link.
+ * the same kind or of another, in its place; an eye shadow product too); an in-page ymk:// link the
+ * deep-link screen; the cart page keeps the cart count the page reports and closes on its close link.
  * No first-commit code starts the brand wall or the cart screen, so the tests open them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,17 +76,20 @@ public class BrandWallTest extends ScreenTestBase {
         // A product link opens the camera in PIP mode on its product's panel, which lists the
         // product (fetched from the maker's server) and applies its item; a second product of the
         // same kind takes its place on the panel and in the session, and so does one of another
-        // kind.
+        // kind (blush), and an eye shadow product.
         try (ReplyServer server = new ReplyServer().reply("sku", "{\"status\":\"OK\",\"skus\":["
                 + "{\"guid\":\"s1\",\"id\":1,\"type\":\"lipstick\",\"status\":\"OK\",\"name\":\"Rouge\",\"lastModified\":5,\"startTime\":0,"
                 + "\"endTime\":4102444800000,\"items\":[{\"guid\":\"i1\",\"name\":\"Rouge 1\",\"combinationGuid\":\"p1\"}],\"paletteColors\":{\"i1\":\"C02040\"}},"
                 + "{\"guid\":\"s2\",\"id\":2,\"type\":\"lipstick\",\"status\":\"OK\",\"name\":\"Plum\",\"lastModified\":5,\"startTime\":0,"
                 + "\"endTime\":4102444800000,\"items\":[{\"guid\":\"i2\",\"name\":\"Plum 1\",\"combinationGuid\":\"p2\"}],\"paletteColors\":{\"i2\":\"602080\"}},"
                 + "{\"guid\":\"s3\",\"id\":3,\"type\":\"blush\",\"status\":\"OK\",\"name\":\"Peach\",\"lastModified\":5,\"startTime\":0,"
-                + "\"endTime\":4102444800000,\"items\":[{\"guid\":\"i3\",\"name\":\"Peach 1\",\"combinationGuid\":\"p3\"}],\"paletteColors\":{\"i3\":\"F0A080\"}}]}")) {
+                + "\"endTime\":4102444800000,\"items\":[{\"guid\":\"i3\",\"name\":\"Peach 1\",\"combinationGuid\":\"p3\"}],\"paletteColors\":{\"i3\":\"F0A080\"}},"
+                + "{\"guid\":\"s4\",\"id\":4,\"type\":\"eye_shadow\",\"status\":\"OK\",\"name\":\"Dusk\",\"lastModified\":5,\"startTime\":0,"
+                + "\"endTime\":4102444800000,\"items\":[{\"guid\":\"i4\",\"name\":\"Dusk 1\",\"combinationGuid\":\"p4\"}],\"paletteColors\":{\"i4\":\"3050A0\"}}]}")) {
             openProductLink(activity, client, page, "ymk://action/shopmakeupcam/lipstick?SkuGuid=s1", "s1", BeautyMode.LIP_STICK, "i1");
             openProductLink(activity, client, page, "ymk://action/shopmakeupcam/lipstick?SkuGuid=s2", "s2", BeautyMode.LIP_STICK, "i2");
             openProductLink(activity, client, page, "ymk://action/shopmakeupcam/blush?SkuGuid=s3", "s3", BeautyMode.BLUSH, "i3");
+            openProductLink(activity, client, page, "ymk://action/shopmakeupcam/eyeshadow?SkuGuid=s4", "s4", BeautyMode.EYE_SHADOW, "i4");
         }
         MakeupCamFragment camera = ReflectionHelpers.getField(activity.getPanelControl(), "makeupCamFragment");
         assertTrue(camera.isVisible());

@@ -88,8 +88,6 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     /** Opened for a SKU: the purchase bar is shown. */
     protected boolean started;
     private View leftButton;
-    /** The colors of the selected palette; the pattern thumbnails are drawn in them. */
-    protected List<YMKPrimitiveData.PrimitiveColor> selectedColors = java.util.Collections.emptyList();
     public RecyclerView paletteRecyclerView;
     private View paletteFooter;
     private View purchaseButton;
@@ -661,8 +659,9 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         return paletteAdapter.indexOfGuid(guid);
     }
 
+    /** The selected palette row keeps the colours, which its apply reads; the patterns are redrawn. */
     void updateColors(List<YMKPrimitiveData.PrimitiveColor> colors) {
-        selectedColors = colors != null ? colors : java.util.Collections.emptyList();
+        paletteAdapter.getSelectedItem().setColors(colors);
         patternAdapter.refresh();
     }
 
@@ -677,8 +676,15 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         }
     }
 
-    /** The lists show the selection and the camera previews it (the first load of a SKU to apply has it applied here). */
+    /**
+     * The lists show the selection and the camera previews it (the first load of a SKU to apply
+     * has it applied here); the selected palette's row takes its colours, as a tapped pattern's or
+     * palette's does.
+     */
     void updatePreview() {
+        if (paletteAdapter.isPaletteSelected()) {
+            updateColors(paletteAdapter.getSelectedItem().getPalette().getColors());
+        }
         updatePanel();
         applySelectionToPreview();
     }
