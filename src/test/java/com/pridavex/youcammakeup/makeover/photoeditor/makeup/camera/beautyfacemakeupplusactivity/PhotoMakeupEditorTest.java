@@ -25,11 +25,13 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,13 +114,17 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
     /**
      * J13, J15: the blush, brow and foundation panels list the built-in palettes, and two colours
      * tapped in each stand in the photo's edit and reach the engine's render in turn; so do two
-     * eyelash styles and two earring styles.
+     * eyelash styles and two earring styles, and a lipstick colour. No built-in item is said to be
+     * no longer available.
      */
     @Test
     public void blushAndBrowColoursTappedStandInTheEdit() throws Exception {
         BuiltInDatabaseTest.openAppDatabase();
         EditViewActivity editor = startEditor();
         View root = editor.getWindow().getDecorView();
+        ScreenTexts.find(root, "Lipstick").performClick();
+        tap(editor, R.id.paletteRecycler, 1, BeautyMode.LIP_STICK, "builtin_lip_rose");
+        editor.closeCurrentPanel();
         ScreenTexts.find(root, "Blush").performClick();
         // The panel opens on its first palette; the user takes the second, then the first again.
         tap(editor, R.id.sub_panel_blushes_db_recycle_color, 2, BeautyMode.BLUSH, "builtin_blush_coral");
@@ -140,6 +146,7 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
         ScreenTexts.find(root, "Earrings").performClick();
         tap(editor, R.id.pattern_recycler, 2, BeautyMode.EARRINGS, "builtin_earrings_drop");
         tap(editor, R.id.pattern_recycler, 1, BeautyMode.EARRINGS, "builtin_earrings_hoop");
+        assertFalse(ShadowToast.showedToast(editor.getString(R.string.perfect365_asset_no_longer_exists_toast)));
     }
 
     /**

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.pf.common.utility.Log;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.template.PaletteInfo;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -16,12 +17,21 @@ import java.util.List;
 public class PaletteInfoDao {
     /** True when the SKU the caller names (SkuTemplateUtils passes a SKU guid) has a palette stored. */
     public static boolean exists(SQLiteDatabase db, String skuGuid) {
-        return any(db, "PaletteInfo", "SkuGUID=?", skuGuid);
+        return any(db, "PaletteInfo", "IFNULL(SkuGUID, '')=?", storedSkuGuid(skuGuid));
     }
 
     /** As {@link #exists}, counting eye shadow palettes only. */
     public static boolean existsForEyeShadow(SQLiteDatabase db, String skuGuid) {
-        return any(db, "PaletteInfo", "SkuGUID=? AND FeatureType=?", skuGuid, BeautyMode.EYE_SHADOW.getFeatureType().toString());
+        return any(db, "PaletteInfo", "IFNULL(SkuGUID, '')=? AND FeatureType=?", storedSkuGuid(skuGuid), BeautyMode.EYE_SHADOW.getFeatureType().toString());
+    }
+
+    /**
+     * The SkuGUID the SKU's palettes are stored with: the built-in palettes, those of no SKU and
+     * of the built-in SKU (SkuManager3's NO_SKU and PERFECT_SKU, which built-in items carry), are
+     * stored with none.
+     */
+    private static String storedSkuGuid(String skuGuid) {
+        return SkuManager3.isNoSkuId(skuGuid) || SkuManager3.isPerfectSkuId(skuGuid) ? "" : skuGuid;
     }
 
     /** The name of the pattern the caller names (SkuTemplateUtils.getPatternNameById passes a pattern id); null when none is stored. */
