@@ -4236,7 +4236,6 @@ public class ConsultationModeUnit {
         private boolean showExtraInfo;
         private int layoutType;
         private String brandName;
-        private boolean hideSkuList;
 
         /**
          * Never returns null. A null input gives an empty list. If an entry fails to parse, the
@@ -4491,8 +4490,9 @@ public class ConsultationModeUnit {
             }
         }
 
+        /** "enterCollagePage" in the brand's JSON: a capture opens the collage page. */
         public boolean isHideSkuList() {
-            return this.hideSkuList;
+            return this.hasSkus;
         }
 
         public boolean isHideTopBar() {
