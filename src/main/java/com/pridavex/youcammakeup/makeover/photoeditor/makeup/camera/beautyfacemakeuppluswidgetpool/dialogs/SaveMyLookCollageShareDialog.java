@@ -120,8 +120,6 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
     private String selectedSkuKey = "";
     private boolean initialKeyPending = true;
     private Mode mode = Mode.NORMAL;
-    /** Set when the dialog shares a camera capture (not an editor photo). */
-    private boolean cameraMode;
     private String eventId = "";
     private String campaignId = "";
     private final boolean hasEmailShare = ConsultationModeUnit.getCurrentBrand().isEmailShareEnabled();
@@ -360,6 +358,9 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
     private void addCollagesToFront(List items) throws Exception {
         if (collageAdapter != null) {
             collageAdapter.addItems(CollagePagerAdapter.AddDirection.Front, items);
+        } else {
+            // Loaded before the view is made: onStart adds them with the other collages.
+            collageItems.addAll(0, items);
         }
     }
 
@@ -865,17 +866,16 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
     }
 
     /**
+     * The dialog shares a camera capture: as initialize() for a save-my-look dialog, it reads its
+     * arguments and loads the capture's collages.
+     */
+    public void setCameraMode() {
+        initialize();
+    }
+
+    /**
      * Returns null, and shows a message, when the image has no album. Callers then get a null uri.
      */
-    /** The dialog shares a camera capture. */
-    public void setCameraMode() {
-        cameraMode = true;
-    }
-
-    public boolean isCameraMode() {
-        return cameraMode;
-    }
-
     public static Uri getSavedImageUri(long imageId) {
         long taskId = AppStorage.getResourceStore().getTaskId(imageId);
 
