@@ -2,69 +2,107 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.pf.makeupcam.camera.LiveMakeupCtrl;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKPhoto_QrcodeEvent;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.PhotoTableTest;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.YMKNetworkAPI;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.SaveMyLookCollageShareDialog;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.stream.Stream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17: the QR code page of a photo the editor saved shows the photo while its code is made, and
- * closes. The program opens it only from the camera's after-capture collage page
- * (SaveMyLookCollageShareDialog's QR code button, with the saved photo's file URI), which
- * CameraRedirectPageUnit shows after a capture for a consultation brand or a contest's intent; no
- * short route leads there from the launcher, so the test starts the page with the intent that
- * button sends. The page shows the photo through ImageView.setImageURI, which decodes with
- * ImageDecoder: the host's native graphics (Robolectric's legacy graphics make no decoder for a
- * file).
+ * J17: the QR code page of the photo saved from the after-capture collage page shows the photo
+ * while its code is made, and closes. The program opens it from the collage page's QR code
+ * button, which a kiosk shows after a capture when its brand enters the collage page: the kiosk
+ * (its own launch with its brand id, a host's start, as in ConsultationModeActivationTest) is
+ * activated over the test's server and launched again with another id, whose dialog's OK starts
+ * the brand's consultation and downloads its collage; the camera from the launcher's tile
+ * captures, the QR code button saves the collage and sends the page's intent, with which the test
+ * starts the page. The page shows the photo through ImageView.setImageURI, which decodes with
+ * ImageDecoder: the host's native graphics (Robolectric's legacy graphics make no decoder for a file).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoQRCodeTest extends ScreenTestBase {
 
     @Test
-    public void showsTheSavedPhotoAndCloses() throws Exception {
-        EditViewActivity editor = PhotoMakeupEditorTest.startEditor();
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
-        editor.findViewById(R.id.saveButton).performClick();
-        assertTrue(LiveMakeupCameraTest.await(() -> ShadowToast.getTextOfLatestToast() != null));
-        File saved;
-        try (Stream<Path> files = Files.walk(pictures.toPath())) {
-            saved = files.filter(file -> file.toString().endsWith(".jpg")).findFirst().get().toFile();
+    public void showsTheSavedCollageAndCloses() throws Exception {
+        Robolectric.setupContentProvider(PhotoTableTest.Photos.class, MediaStore.AUTHORITY);
+        try (ReplyServer server = new ReplyServer()) {
+            server.reply("brand_activation", "{\"status\":\"OK\",\"expiredDate\":4102444800000}");
+            server.reply("brand_settings", "{\"status\":\"OK\",\"brandList\":[{\"brandId\":\"b2\",\"enterCollagePage\":true,\"qrcode\":true,\"customerList\":[{\"customerId\":7,\"imgURL\":\"" + server.address() + "/l7.png\"}]}]}");
+            server.reply("item_list", "{\"status\":\"OK\",\"templates\":[{\"guid\":\"c1\",\"downloadUri\":\"" + server.address() + "/c1.zip\"}]}");
+            server.replies.put("/c1.zip", new byte[] {1});
+            server.replies.put("/l7.png", new byte[] {3});
+            server.reply("env_payload", "{\"status\":\"OK\",\"uuid\":\"u1\"}");
+            server.reply("sku_status", "{\"status\":\"OK\"}");
+            server.reply("settings", "{\"status\":\"OK\"}");
+            server.reply("banner", "{\"status\":\"OK\"}");
+            LauncherActivity kiosk = launchKiosk("b2");
+            assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), kiosk.getString(R.string.consultation_mode_title_2)) != null));
+            YMKNetworkAPI.setServerAddress(server.address()); // the activation clears the app's settings
+            LauncherActivity again = launchKiosk("b3");
+            assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), again.getString(R.string.consultation_error_section_wrong)) != null));
+            ScreenTexts.find(ScreenTexts.dialog(), again.getString(R.string.dialog_OK)).performClick();
+            assertTrue(ScreenTexts.await(again::isFinishing));
+
+            LiveMakeupCtrl.setStillImage(Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888));
+            CameraActivity camera = LiveMakeupCameraTest.openFromTile(LiveMakeupCameraTest.startApp());
+            camera.findViewById(R.id.captureButton).performClick();
+            // The collage page shows the capture's collage in place of its loading circle.
+            assertTrue(ScreenTexts.await(() -> {
+                SaveMyLookCollageShareDialog page = (SaveMyLookCollageShareDialog) camera.getSupportFragmentManager().findFragmentByTag("SaveMyLookCollageShareDialog");
+                return page != null && page.getView() != null && page.getView().findViewById(R.id.save_my_look_collage_share_dialog_view_11).getVisibility() != View.VISIBLE;
+            }));
+            View collagePage = ((SaveMyLookCollageShareDialog) camera.getSupportFragmentManager().findFragmentByTag("SaveMyLookCollageShareDialog")).getView();
+            shadowOf(camera).clearNextStartedActivities();
+            ScreenTexts.find(collagePage, camera.getString(R.string.qr_code_button)).performClick();
+            assertTrue(ScreenTexts.await(() -> shadowOf(camera).peekNextStartedActivity() != null));
+            Intent intent = shadowOf(camera).getNextStartedActivity();
+            // The saved collage's file, registered with the media store.
+            Uri saved = intent.getParcelableExtra("KEY_IMAGE_URI");
+            assertTrue(String.valueOf(saved), saved != null && new File(saved.getPath()).isFile());
+
+            PhotoQRCodeActivity page = Robolectric.buildActivity(PhotoQRCodeActivity.class, intent).setup().get();
+            // The saved collage is shown, at its page's size, while the code is made.
+            BitmapDrawable photo = (BitmapDrawable) ((ImageView) page.findViewById(R.id.photo_qrcode_activity_view_3)).getDrawable();
+            assertEquals(1080, photo.getBitmap().getWidth());
+            assertEquals(View.VISIBLE, page.findViewById(R.id.loadingCircle).getVisibility());
+
+            page.findViewById(R.id.photo_qrcode_activity_view).performClick();
+            assertTrue(page.isFinishing());
+            // Alone in its task, closing goes back to the launcher.
+            assertEquals(LauncherActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            ReflectionHelpers.callStaticMethod(ConsultationModeUnit.class, "clearBrandSettings");
         }
+    }
 
-        Intent intent = new Intent(editor, PhotoQRCodeActivity.class).putExtra("KEY_IMAGE_URI", Uri.parse("file://" + saved.getPath()));
-        YMKPhoto_QrcodeEvent.Source.B_A_CARD.putIntoIntent(intent);
-        PhotoQRCodeActivity page = Robolectric.buildActivity(PhotoQRCodeActivity.class, intent).setup().get();
-        // The saved photo is shown, at the edited photo's size, while the code is made.
-        BitmapDrawable photo = (BitmapDrawable) ((ImageView) page.findViewById(2131299257)).getDrawable();
-        assertEquals(200, photo.getBitmap().getWidth());
-        assertEquals(View.VISIBLE, page.findViewById(2131299258).getVisibility());
-
-        page.findViewById(2131299253).performClick();
-        assertTrue(page.isFinishing());
-        // Alone in its task, closing goes back to the launcher.
-        assertEquals(LauncherActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    /** The kiosk's own launch of the app with its brand id. */
+    private static LauncherActivity launchKiosk(String brandId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class).putExtra("BrandId", brandId);
+        return Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
     }
 }

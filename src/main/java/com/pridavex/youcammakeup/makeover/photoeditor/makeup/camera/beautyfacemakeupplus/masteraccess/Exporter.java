@@ -1,6 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.masteraccess;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -212,7 +213,7 @@ public class Exporter {
         return exportBitmap(bitmap, mode);
     }
 
-    /** Rotates the image to its orientation and saves it; the result names the new file. */
+    /** Rotates the image to its orientation and saves it; the result names the new file and its id in the media store. */
     public ListenableFuture<Result> export(UIImageOrientation orientation, ViewEngineImage image, boolean quickLaunch, ExportMode mode) {
         return export(orientation, image, quickLaunch ? getQuickLaunchFilePath() : null, mode);
     }
@@ -234,9 +235,29 @@ public class Exporter {
                 moveFile(file.getPath(), path, "image/jpeg");
                 file = new File(path);
             }
-            return Futures.immediateFuture(new Result(file.getPath(), -1L));
+            long imageId = mode == ExportMode.TEMP ? -1L : insertImage(file, bitmap.getWidth(), bitmap.getHeight());
+            return Futures.immediateFuture(new Result(file.getPath(), imageId));
         } catch (IOException e) {
             return Futures.immediateFailedFuture(e);
+        }
+    }
+
+    /**
+     * Registers a saved photo with the media store, as exportVideo a video; its id there, -1 when
+     * the store takes none (a store that takes no file path from the app refuses the insert).
+     */
+    private static long insertImage(File file, int width, int height) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, file.getPath());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        values.put(MediaStore.Images.Media.WIDTH, width);
+        values.put(MediaStore.Images.Media.HEIGHT, height);
+        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+        try {
+            Uri uri = context().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            return uri == null ? -1L : ContentUris.parseId(uri);
+        } catch (IllegalArgumentException e) {
+            return -1L;
         }
     }
 
