@@ -14,7 +14,6 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.PhotoTableTest;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.YMKNetworkAPI;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.SaveMyLookCollageShareDialog;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
 
@@ -62,7 +61,6 @@ public class PhotoQRCodeTest extends ScreenTestBase {
             server.reply("banner", "{\"status\":\"OK\"}");
             LauncherActivity kiosk = launchKiosk("b2");
             assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), kiosk.getString(R.string.consultation_mode_title_2)) != null));
-            YMKNetworkAPI.setServerAddress(server.address()); // the activation clears the app's settings
             LauncherActivity again = launchKiosk("b3");
             assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), again.getString(R.string.consultation_error_section_wrong)) != null));
             ScreenTexts.find(ScreenTexts.dialog(), again.getString(R.string.dialog_OK)).performClick();
