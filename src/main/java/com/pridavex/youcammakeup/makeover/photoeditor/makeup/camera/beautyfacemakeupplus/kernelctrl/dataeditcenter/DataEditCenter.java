@@ -1379,7 +1379,8 @@ public class DataEditCenter {
 
         private Object color;
         private List colors;
-        private int intensity;
+        /** Unset (-1) until set: readers take a negative intensity as unset (BlushPanel 35, HairDyePanel 50). */
+        private int intensity = -1;
         private String paletteGuid;
         private String patternGuid;
         private String skuSetGuid;

@@ -164,6 +164,8 @@ public class SkuUnit2 {
     private final List<Pattern2> patterns = new ArrayList<>();
     private final OnSkuChangeListener skuChangeListener;
     private SkuMetadata sku = SkuManager3.NO_SKU;
+    /** A template's series was resolved (resolveSelection) once. */
+    private boolean resolved;
     private Palette selectedPalette = Palette.NONE;
     private Palette templatePalette = Palette.NONE;
     private Pattern2 selectedPattern = Pattern2.NONE;
@@ -371,13 +373,18 @@ public class SkuUnit2 {
         return sku != null && SkuManager3.isPerfectSku(sku);
     }
 
-    /** Picks a SKU: its palettes and patterns are read and the first ones selected. */
+    /** Picks a SKU: its palettes and patterns are read and the first ones selected; the listener hears of a SKU change. */
     public void setSku(SkuMetadata metadata) {
+        setSku(metadata, false);
+    }
+
+    /** As setSku(metadata); the series a template resolves is told to a series listener also when it is the one held. */
+    private void setSku(SkuMetadata metadata, boolean resolvedSeries) {
         SkuMetadata previous = sku;
         sku = metadata != null ? metadata : SkuManager3.NO_SKU;
         reloadItems();
         changed = previous != sku;
-        if (skuChangeListener != null) {
+        if (skuChangeListener != null && (changed || resolvedSeries && hasSeriesListener())) {
             skuChangeListener.onSkuChanged(this, sku, changed);
         }
         if (metadataListener != null) {
@@ -386,6 +393,10 @@ public class SkuUnit2 {
         if (skuListener != null) {
             skuListener.onSkuChanged(this, sku, false, ChangeCallback.EMPTY);
         }
+    }
+
+    private boolean hasSeriesListener() {
+        return skuChangeListener instanceof SeriesChangeListener;
     }
 
     public void setPanelSku(SkuMetadata metadata) {
@@ -722,32 +733,38 @@ public class SkuUnit2 {
 
     /**
      * Resolves the unit's series for the template: its items are read again and the series
-     * listener hears it (the panel then lists them); true when the unit has a brand SKU. The
-     * template's SKU is taken when the unit offers it (a try-it link's, the camera session's) or
-     * the device stores it (a product link's), else the one held (with the selection locked and
-     * none held, the first offered); of its items, the template's palette is selected.
+     * listener hears it (the panel then lists them); true when the panel is to apply the SKU's
+     * state itself: a brand SKU's, or the unit's first or another SKU that no series listener
+     * heard. The template's SKU is taken when the unit offers it (a try-it link's, the camera
+     * session's) or the device stores it (a product link's), else the one held (with the selection
+     * locked and none held, the first offered); of its items, the template's palette is selected.
      */
     public Single<Boolean> resolveSelection(MakeupTemplate template) {
         return Single.fromCallable(() -> {
             resetSelection();
             return hasSku();
-        }).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(hasSku -> selectTemplate(template, hasSku));
+        }).observeOn(AndroidSchedulers.mainThread()).map(hasSku -> selectTemplate(template, hasSku));
     }
 
-    private void selectTemplate(MakeupTemplate template, boolean hasSku) {
+    private boolean selectTemplate(MakeupTemplate template, boolean hasSku) {
         SkuMetadata named = null;
         for (SkuMetadata offered : skus) {
             if (offered.getGuid().equals(template.getSkuGuid())) {
                 named = offered;
             }
         }
-        setSku(named != null ? named : namedSku(template, !hasSku && selectionLocked && !skus.isEmpty() ? skus.get(0) : sku));
+        boolean first = !resolved;
+        resolved = true;
+        setSku(named != null ? named : namedSku(template, !hasSku && selectionLocked && !skus.isEmpty() ? skus.get(0) : sku), true);
+        // A first or another SKU's state goes to the panel once: its series listener heard it, else the answer tells.
+        boolean loaded = hasSku || (first || changed) && !hasSeriesListener();
         for (Palette palette : palettes) {
             if (palette.getGuid().equals(template.getPaletteGuid())) {
                 templatePalette = palette;
                 selectedPalette = palette;
             }
         }
+        return loaded;
     }
 
     /** The SKU the template names (a product link's) when it is stored on the device, else the one given. */
