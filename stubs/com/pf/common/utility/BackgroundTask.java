@@ -48,10 +48,10 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         try {
             if (error == null) {
                 callback.onResult(this, result);
-                callback.onDone(this, result);
             } else {
                 callback.onError(this, error);
             }
+            callback.onDone(this, result);
         } catch (Throwable t) {
             Log.e("BackgroundTask", "callback failed", t);
         }
@@ -62,6 +62,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         public void onResult(BackgroundTask<?, ?, Result> task, Result result) throws Throwable {
         }
 
+        /** The task is done: after onResult, or after onError with no result (null). */
         public void onDone(BackgroundTask<?, ?, Result> task, Result result) throws Throwable {
         }
 
