@@ -31,6 +31,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,9 +111,11 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
     }
 
     /**
-     * J13, J15: the blush, brow and foundation panels list the built-in palettes, and two colours
-     * tapped in each stand in the photo's edit and reach the engine's render in turn; so do two
-     * eyelash styles and two earring styles.
+     * J13, J15: the blush, brow and foundation panels list the built-in palettes, the blush applies
+     * the palette it opens on, and two colours tapped in each stand in the photo's edit and reach
+     * the engine's render in turn; so do two eyelash styles and two earring styles. The wig panel
+     * lists its styles (none on the device: its none row), and no busy indicator stays up after the
+     * contour panel.
      */
     @Test
     public void blushAndBrowColoursTappedStandInTheEdit() throws Exception {
@@ -120,7 +123,8 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
         EditViewActivity editor = startEditor();
         View root = editor.getWindow().getDecorView();
         ScreenTexts.find(root, "Blush").performClick();
-        // The panel opens on its first palette; the user takes the second, then the first again.
+        // The panel opens on its first palette, applied; the user takes the second, then the first again.
+        assertTrue(LiveMakeupCameraTest.await(() -> reached(BeautyMode.BLUSH, "builtin_blush_peach")));
         tap(editor, R.id.sub_panel_blushes_db_recycle_color, 2, BeautyMode.BLUSH, "builtin_blush_coral");
         tap(editor, R.id.sub_panel_blushes_db_recycle_color, 1, BeautyMode.BLUSH, "builtin_blush_peach");
         assertEquals(1, EditorKernel.currentEditCenterData().getBlushSetting().getColors().size());
@@ -140,6 +144,17 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
         ScreenTexts.find(root, "Earrings").performClick();
         tap(editor, R.id.pattern_recycler, 2, BeautyMode.EARRINGS, "builtin_earrings_drop");
         tap(editor, R.id.pattern_recycler, 1, BeautyMode.EARRINGS, "builtin_earrings_hoop");
+        editor.closeCurrentPanel();
+        ScreenTexts.find(root, "Wig").performClick();
+        assertTrue(ScreenTexts.awaitIdle());
+        ScreenTexts.layout(root);
+        assertEquals(1, ((RecyclerView) root.findViewById(R.id.patternRecycler)).getAdapter().getItemCount());
+        editor.closeCurrentPanel();
+        ScreenTexts.find(root, "Contour").performClick();
+        assertTrue(ScreenTexts.awaitIdle());
+        editor.closeCurrentPanel();
+        assertTrue(ScreenTexts.awaitIdle());
+        assertNull(ScreenTexts.dialog());
     }
 
     /**
