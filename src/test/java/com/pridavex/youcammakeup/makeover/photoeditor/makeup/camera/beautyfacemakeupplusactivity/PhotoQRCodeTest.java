@@ -15,13 +15,13 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.PhotoTableTest;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.SaveMyLookCollageShareDialog;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeActivationTest;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,9 +59,9 @@ public class PhotoQRCodeTest extends ScreenTestBase {
             server.reply("sku_status", "{\"status\":\"OK\"}");
             server.reply("settings", "{\"status\":\"OK\"}");
             server.reply("banner", "{\"status\":\"OK\"}");
-            LauncherActivity kiosk = launchKiosk("b2");
+            LauncherActivity kiosk = ConsultationModeActivationTest.launchKiosk("b2");
             assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), kiosk.getString(R.string.consultation_mode_title_2)) != null));
-            LauncherActivity again = launchKiosk("b3");
+            LauncherActivity again = ConsultationModeActivationTest.launchKiosk("b3");
             assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), again.getString(R.string.consultation_error_section_wrong)) != null));
             ScreenTexts.find(ScreenTexts.dialog(), again.getString(R.string.dialog_OK)).performClick();
             assertTrue(ScreenTexts.await(again::isFinishing));
@@ -96,11 +96,5 @@ public class PhotoQRCodeTest extends ScreenTestBase {
         } finally {
             ReflectionHelpers.callStaticMethod(ConsultationModeUnit.class, "clearBrandSettings");
         }
-    }
-
-    /** The kiosk's own launch of the app with its brand id. */
-    private static LauncherActivity launchKiosk(String brandId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class).putExtra("BrandId", brandId);
-        return Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
     }
 }

@@ -161,7 +161,7 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
     }
 
     /** The kiosk's own launch of the app with its brand id. */
-    private static LauncherActivity launchKiosk(String brandId) {
+    public static LauncherActivity launchKiosk(String brandId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class).putExtra("BrandId", brandId);
         return Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
     }

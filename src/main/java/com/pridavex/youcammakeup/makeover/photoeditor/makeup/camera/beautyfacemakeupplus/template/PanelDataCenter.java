@@ -426,13 +426,18 @@ public class PanelDataCenter {
 
     /** The strength of each colour of a pattern and palette pair, as its stored colour data holds them (comma-separated). */
     public static List<Integer> getIntensities(String patternGuid, String paletteGuid) {
-        List<Integer> strengths = new ArrayList<>();
-        for (String strength : getColorData(patternGuid, paletteGuid).getStrengths().split(",")) {
-            if (!strength.trim().isEmpty()) {
-                strengths.add(Integer.parseInt(strength.trim()));
+        return toIntegers(getColorData(patternGuid, paletteGuid).getStrengths());
+    }
+
+    /** The numbers of a comma-separated list, empty entries left out. */
+    private static List<Integer> toIntegers(String commaSeparated) {
+        List<Integer> numbers = new ArrayList<>();
+        for (String number : commaSeparated.split(",")) {
+            if (!number.trim().isEmpty()) {
+                numbers.add(Integer.parseInt(number.trim()));
             }
         }
-        return strengths;
+        return numbers;
     }
 
     /** The strength of the first colour of a pattern and palette pair (0 when none is stored). */
@@ -1302,13 +1307,7 @@ public class PanelDataCenter {
     }
 
     private static List<Integer> getColorIndexes(String patternGuid, String paletteGuid) {
-        List<Integer> indexes = new ArrayList<>();
-        for (String index : getColorData(patternGuid, paletteGuid).getColorIds().split(",")) {
-            if (!index.trim().isEmpty()) {
-                indexes.add(Integer.parseInt(index.trim()));
-            }
-        }
-        return indexes;
+        return toIntegers(getColorData(patternGuid, paletteGuid).getColorIds());
     }
 
     /** The colour indexes of a pattern and palette (as queryColorIndexes). */
