@@ -55,10 +55,7 @@ public class PhotoQRCodeTest extends ScreenTestBase {
             server.reply("item_list", "{\"status\":\"OK\",\"templates\":[{\"guid\":\"c1\",\"downloadUri\":\"" + server.address() + "/c1.zip\"}]}");
             server.replies.put("/c1.zip", new byte[] {1});
             server.replies.put("/l7.png", new byte[] {3});
-            server.reply("env_payload", "{\"status\":\"OK\",\"uuid\":\"u1\"}");
-            server.reply("sku_status", "{\"status\":\"OK\"}");
-            server.reply("settings", "{\"status\":\"OK\"}");
-            server.reply("banner", "{\"status\":\"OK\"}");
+            ConsultationModeActivationTest.replyChainSteps(server);
             LauncherActivity kiosk = ConsultationModeActivationTest.launchKiosk("b2");
             assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), kiosk.getString(R.string.consultation_mode_title_2)) != null));
             LauncherActivity again = ConsultationModeActivationTest.launchKiosk("b3");

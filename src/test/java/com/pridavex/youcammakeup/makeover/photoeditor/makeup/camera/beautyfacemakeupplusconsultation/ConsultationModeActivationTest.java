@@ -114,10 +114,7 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
             server.replies.put("/c1.zip", new byte[] {1});
             server.replies.put("/c2.zip", new byte[] {2});
             server.reply("brand_email", "{\"status\":\"OK\"}");
-            server.reply("env_payload", "{\"status\":\"OK\",\"uuid\":\"u1\"}");
-            server.reply("sku_status", "{\"status\":\"OK\"}");
-            server.reply("settings", "{\"status\":\"OK\"}");
-            server.reply("banner", "{\"status\":\"OK\"}");
+            replyChainSteps(server);
             LauncherActivity kiosk = launchKiosk("b2");
             assertTrue(realTime(() -> ScreenTexts.find(ScreenTexts.dialog(), kiosk.getString(R.string.consultation_mode_title_2)) != null));
             // The kiosk launched again with another brand's id: the mismatch dialog's OK starts
@@ -158,6 +155,14 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
             ViewEngine.getInstance().clearImage(-11L);
             ReflectionHelpers.callStaticMethod(ConsultationModeUnit.class, "clearBrandSettings");
         }
+    }
+
+    /** The server's answers to the consultation chain's steps after the collages (and the restarted launcher's requests). */
+    public static void replyChainSteps(ReplyServer server) {
+        server.reply("env_payload", "{\"status\":\"OK\",\"uuid\":\"u1\"}");
+        server.reply("sku_status", "{\"status\":\"OK\"}");
+        server.reply("settings", "{\"status\":\"OK\"}");
+        server.reply("banner", "{\"status\":\"OK\"}");
     }
 
     /** The kiosk's own launch of the app with its brand id. */

@@ -247,14 +247,8 @@ public class Exporter {
      * the store takes none (a store that takes no file path from the app refuses the insert).
      */
     private static long insertImage(File file, int width, int height) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, file.getPath());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.Media.WIDTH, width);
-        values.put(MediaStore.Images.Media.HEIGHT, height);
-        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
         try {
-            Uri uri = context().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            Uri uri = insertMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file.getPath(), "image/jpeg", width, height);
             return uri == null ? -1L : ContentUris.parseId(uri);
         } catch (IllegalArgumentException e) {
             return -1L;
@@ -316,13 +310,18 @@ public class Exporter {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return null;
         }
+        return insertMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, info.path, "video/mp4", info.width, info.height);
+    }
+
+    /** Registers a saved file with the media store's collection, by its path, taken now. */
+    private static Uri insertMedia(Uri collection, String path, String mimeType, int width, int height) {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Video.Media.DATA, info.path);
-        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        values.put(MediaStore.Video.Media.WIDTH, info.width);
-        values.put(MediaStore.Video.Media.HEIGHT, info.height);
-        values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
-        return context().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        values.put(MediaStore.MediaColumns.DATA, path);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+        values.put(MediaStore.MediaColumns.WIDTH, width);
+        values.put(MediaStore.MediaColumns.HEIGHT, height);
+        values.put(MediaStore.MediaColumns.DATE_TAKEN, System.currentTimeMillis());
+        return context().getContentResolver().insert(collection, values);
     }
 
     public static Throwable toException(Error error) {

@@ -315,7 +315,7 @@ public class PanelDataCenter {
             return ColorCountInfo.EMPTY;
         }
         List<String> skuGuids = PaletteInfoDao.PaletteInfoLoader.getSkuIds(db, Collections.singletonList(paletteGuid));
-        List<String> patternGuids = PatternInfoDao.MakeupColorRepository.getPatternGuids(db, paletteGuid, null);
+        List<String> patternGuids = getPalettePatternGuids(paletteGuid, null);
         PatternInfo pattern = patternGuids.isEmpty() ? null : new PatternInfo(patternGuids.get(0), null);
         ColorCountInfo palette = new ColorCountInfo(paletteGuid, skuGuids.isEmpty() ? null : skuGuids.get(0), info.getName(), null, pattern, null, false);
         palette.setColors(getColors(paletteGuid));
