@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyberlink.youcammakeup.jniproxy.FaceData;
-import com.pf.makeupcam.camera.CameraSettings;
 import com.pf.makeupcam.camera.LiveMakeupCtrl;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
@@ -18,6 +17,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.AiRecommendCameraCtrl;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraCtrl;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.AiRecommendPreviewDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -75,7 +76,7 @@ public class AiRecommendCameraTest extends ScreenTestBase {
             server.reply("ai_recommend_products", "{\"status\":\"OK\",\"sessionId\":\"s1\",\"products\":["
                     + "{\"skuGuid\":\"sku-1\",\"productName\":\"Rouge\"},{\"skuGuid\":\"sku-2\",\"productName\":\"Blush\"}]}");
             shoot(activity);
-            assertTrue(ScreenTexts.await(activity::isFinishing));
+            assertTrue(server.asked + " " + ShadowDialog.getLatestDialog(), ScreenTexts.await(activity::isFinishing));
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
             String result = shadowOf(activity).getResultIntent().getStringExtra("AI_RECOMMEND_CAM_RESULT");
             assertTrue(result, result.contains("sku-1") && result.contains("sku-2") && result.contains("s1"));
@@ -87,14 +88,14 @@ public class AiRecommendCameraTest extends ScreenTestBase {
 
     /** Once the camera is open: the shutter, then OK on the shot's preview. */
     private static void shoot(Activity activity) throws Exception {
-        // A dismissed dialog's listener (a posted message) asks the camera thread to reopen first.
-        shadowOf(Looper.getMainLooper()).idle();
-        CameraSettings.CAMERA_EXECUTOR.submit(() -> { }).get();
-        // The user's pause before the shot: the shutter takes no tap within 500 ms of the last.
+        // The user's pause before the shot (the shutter takes no tap within 500 ms of the last): a
+        // dismissed dialog's listener asks the camera thread to reopen, the reopened camera posts
+        // its preview set-up, which queues the preview's start on the camera thread again.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ScreenTexts.awaitIdle());
         activity.findViewById(0x7f09014a).performClick();
-        String ok = activity.getString(android.R.string.ok);
-        assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), ok) != null));
-        ScreenTexts.find(ScreenTexts.dialog(), ok).performClick();
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()),
+                ScreenTexts.await(() -> ShadowDialog.getLatestDialog() instanceof AiRecommendPreviewDialog && ScreenTexts.dialog() != null));
+        ScreenTexts.find(ScreenTexts.dialog(), activity.getString(android.R.string.ok)).performClick();
     }
 }
