@@ -1,15 +1,39 @@
 // Stand-in for the maker's community library (com.cyberlink.beautycircle.model.network): types
-// shared by its server APIs. No community server is reached here: every request is a task that
-// fails with an IOException ("no server").
+// shared by its server APIs and its requests. The community server's address is a setting (the
+// "address" of the "NetworkCommon" preferences); while it is empty there is no server and every
+// request fails ("no server"). A request first gets the server's settings (see NetworkManager),
+// then asks address + path with the parameters as its query; the JSON answer is read into the
+// caller's answer type. The calls that no job reaches fail at once (noServer).
 package com.cyberlink.beautycircle.model.network;
 
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
 import com.perfectcorp.model.Model;
+import com.pf.common.AppContext;
 import com.pf.common.utility.PromisedTask;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 public final class NetworkCommon {
+    /** Reads the server's addresses (a file's, an avatar's) as Uris. */
+    static final Gson GSON = new GsonBuilder()
+            .registerTypeHierarchyAdapter(Uri.class, (JsonDeserializer<Uri>) (json, type, context) -> Uri.parse(json.getAsString()))
+            .create();
+
     private NetworkCommon() {
     }
 
@@ -17,6 +41,15 @@ public final class NetworkCommon {
     public static class NetworkResult<T> extends Model {
         public ArrayList<T> results;
         public Integer totalSize;
+    }
+
+    /** The community server's address, or "" when there is none. */
+    public static String getAddress() {
+        return AppContext.get().getSharedPreferences("NetworkCommon", Context.MODE_PRIVATE).getString("address", "");
+    }
+
+    public static void setAddress(String address) {
+        AppContext.get().getSharedPreferences("NetworkCommon", Context.MODE_PRIVATE).edit().putString("address", address).commit();
     }
 
     /** A started task that fails: there is no server to answer. */
@@ -27,5 +60,60 @@ public final class NetworkCommon {
                 throw new PromisedTask.TaskError(new IOException("no server"));
             }
         }.start(null);
+    }
+
+    /**
+     * A started task asking path (with the file as the body of a POST, or a GET with none) and the
+     * parameters (name, value, name, value ...) for an answer of the type.
+     */
+    static <R> PromisedTask<Void, Void, R> request(String path, File body, Class<R> answerType, Object... parameters) {
+        return new PromisedTask<Void, Void, R>() {
+            @Override
+            protected R run(Void param) throws PromisedTask.TaskError {
+                try {
+                    String address = getAddress();
+                    NetworkManager.loadSettings(address);
+                    return GSON.fromJson(ask(address, path, body, parameters), answerType);
+                } catch (IOException | RuntimeException e) {
+                    throw new PromisedTask.TaskError(e);
+                }
+            }
+        }.start(null);
+    }
+
+    /** The answer's text; fails without a server or on an answer other than 200. */
+    static String ask(String address, String path, File body, Object... parameters) throws IOException {
+        if (TextUtils.isEmpty(address)) {
+            throw new IOException("no server");
+        }
+        Uri.Builder uri = Uri.parse(address + path).buildUpon();
+        for (int i = 0; i + 1 < parameters.length; i += 2) {
+            if (parameters[i + 1] != null) {
+                uri.appendQueryParameter(String.valueOf(parameters[i]), String.valueOf(parameters[i + 1]));
+            }
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(uri.build().toString()).openConnection();
+        try {
+            if (body != null) {
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                try (OutputStream out = connection.getOutputStream()) {
+                    Files.copy(body.toPath(), out);
+                }
+            }
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException(path + ": " + connection.getResponseCode());
+            }
+            try (InputStream in = connection.getInputStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                return out.toString(StandardCharsets.UTF_8.name());
+            }
+        } finally {
+            connection.disconnect();
+        }
     }
 }

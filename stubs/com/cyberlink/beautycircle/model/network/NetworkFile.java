@@ -1,6 +1,7 @@
 // Stand-in for the maker's community library (com.cyberlink.beautycircle.model.network): file
-// uploads. A file is prepared (path, name, MIME type) on the device; the upload itself needs the
-// server, which is not reached here, so uploads fail.
+// uploads. A file is prepared (path, name, MIME type) on the device and uploaded to the community
+// server (see NetworkCommon), which answers where the file can be downloaded; with no server uploads
+// fail.
 package com.cyberlink.beautycircle.model.network;
 
 import android.net.Uri;
@@ -68,7 +69,8 @@ public final class NetworkFile {
     }
 
     public static PromisedTask<?, ?, UploadFileResult> uploadFile(String token, Object target, FileUploadHandle file) {
-        return NetworkCommon.noServer();
+        return NetworkCommon.request("/file/upload", file.file, UploadFileResult.class,
+                "token", token, "fileType", target, "fileName", file.fileName);
     }
 
     /** The bytes of a file. */

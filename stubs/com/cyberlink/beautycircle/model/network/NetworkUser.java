@@ -1,5 +1,6 @@
 // Stand-in for the maker's community library (com.cyberlink.beautycircle.model.network): the user
-// API (user info, settings, subscriptions, skin care records). No server here: requests fail.
+// API (user info, settings, subscriptions, skin care records). A user's info is asked of the
+// community server (see NetworkCommon); the other calls, which no job reaches, fail at once.
 package com.cyberlink.beautycircle.model.network;
 
 import com.cyberlink.beautycircle.model.UserSetting;
@@ -11,7 +12,7 @@ public final class NetworkUser {
     }
 
     public static PromisedTask<?, ?, UserInfo> userInfo(long userId, long currentUserId, String token) {
-        return NetworkCommon.noServer();
+        return NetworkCommon.request("/user/info", null, UserInfo.class, "userId", userId, "curUserId", currentUserId, "token", token);
     }
 
     public static PromisedTask<?, ?, UserInfo> queryUserInfo(long userId, Long currentUserId, String token) {

@@ -7,10 +7,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyberlink.beautycircle.model.network.NetworkCommon;
 import com.cyberlink.beautycircle.utility.AccountManager;
 import com.perfectcorp.model.network.account.UserInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKOneToOneConsultationEvent;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.VideoConsultationUtility;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.history.CallingHistoryFragment;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -68,7 +71,12 @@ public class CallingHistoryTest extends ScreenTestBase {
         try (ConsultationServer server = new ConsultationServer("/init", ConsultationServer.INIT, "/ba/isBA", "{\"result\":{\"active\":true}}",
                 "/user/customers", "{\"data\":[{\"customerId\":3,\"user\":{\"id\":3,\"displayName\":\"Cara\"}}]}",
                 "/call/history", "{\"histories\":[{\"timestamp\":1700000000000,\"lookInfo\":{\"guids\":[\"look2\"]}}]}",
-                "/brand/looks", "[{\"lookGuid\":\"look2\",\"productName\":\"Day look\"}]")) {
+                "/brand/looks", "[{\"lookGuid\":\"look2\",\"productName\":\"Day look\"}]");
+             ReplyServer community = new ReplyServer()) {
+            // The customer's profile comes from the community server.
+            NetworkCommon.setAddress(community.address());
+            community.replies.put("/init", "{}".getBytes(StandardCharsets.UTF_8));
+            community.replies.put("/user/info", "{\"id\":3,\"displayName\":\"Cara Wu\"}".getBytes(StandardCharsets.UTF_8));
             Intent tile = VideoConsultationRedirectActivity.createIntent(RuntimeEnvironment.getApplication(),
                     new VideoConsultationRedirectActivity.RedirectParams.Builder(VideoConsultationUtility.buildConsultationUri(
                             YMKOneToOneConsultationEvent.Source.LIVE_CAM), VideoConsultationRedirectActivity.RedirectPage.TILE).build());
@@ -92,7 +100,10 @@ public class CallingHistoryTest extends ScreenTestBase {
             RecyclerView calls = history.findViewById(R.id.recyclerView_5);
             assertTrue(ScreenTexts.await(() -> server.asked.contains("/call/history?requesterId=5&role=BA&respondentId=3")
                     && server.asked.contains("/brand/looks?guids=look2") && calls.getAdapter().getItemCount() >= 2));
+            assertTrue(ScreenTexts.await(() -> ScreenTexts.find(history.getWindow().getDecorView(), "Cara Wu") != null));
+            assertTrue(community.asked.contains("/user/info?userId=3&curUserId=5&token=token5") && ScreenTexts.dialog() == null);
         } finally {
+            NetworkCommon.setAddress("");
             AccountManager.signIn(null, null);
         }
     }
