@@ -14,6 +14,10 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import com.pf.makeupcam.camera.CameraSession;
+import com.pf.ymk.model.BeautyMode;
 import android.webkit.WebView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.utilities.TempFolderHelper;
@@ -102,7 +106,7 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
      * one prints, one is mailed through the brand's mail service (a photo number with no collage
      * sends nothing) and one gets the brand's web page for its QR code. J27: the brand camera,
      * opened from the launcher's tile after that start, lists the makeup categories the brand
-     * does not hide, and a tap on one opens its panel.
+     * does not hide, and a tap on one opens its panel, whose tapped colours reach the camera.
      */
     @Test
     public void aKioskBrandWithCollagesPrintsMailsAndGivesItsWebPage() throws Exception {
@@ -129,9 +133,17 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
             View categories = camera.findViewById(R.id.recycler);
             assertTrue(realTime(() -> ScreenTexts.find(categories, camera.getString(R.string.Camera_Link_Lipcolor).toUpperCase()) != null));
             assertNull(ScreenTexts.find(categories, camera.getString(R.string.Camera_Link_Eyelashes).toUpperCase()));
-            // A tap on the strip opens its category's panel.
+            // A tap on the strip opens its category's panel, which lists the built-in lip colours
+            // after its "none" item; each colour tapped there reaches the camera session.
             ((View) ScreenTexts.find(categories, camera.getString(R.string.Camera_Link_Lipcolor).toUpperCase()).getParent()).performClick();
             assertTrue(realTime(() -> camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer) instanceof LipstickPanel2));
+            ViewGroup lips = (ViewGroup) camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer).getView();
+            AbsListView colours = (AbsListView) lips.getChildAt(lips.getChildCount() - 1);
+            assertEquals(3, colours.getCount());
+            colours.performItemClick(null, 2, 2);
+            assertTrue(realTime(() -> "builtin_lip_berry".equals(CameraSession.getInstance().getPalette(BeautyMode.LIP_STICK))));
+            colours.performItemClick(null, 1, 1);
+            assertTrue(realTime(() -> "builtin_lip_rose".equals(CameraSession.getInstance().getPalette(BeautyMode.LIP_STICK))));
             // The camera's capture.
             ViewEngine.getInstance().putImage(-11L, new ViewEngineImage(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
             StatusManager.getInstance().setCurrentImageId(-11L, null);

@@ -282,16 +282,22 @@ public class PanelDataCenter {
         return null;
     }
 
+    /** The palettes of a feature with the given number of colours, with their colours. */
     public static List<ColorCountInfo> getCategories(BeautyMode mode, int colorCount) {
-        return new ArrayList<>();
+        List<ColorCountInfo> categories = new ArrayList<>();
+        for (String paletteGuid : getCategoryIds(mode, colorCount)) {
+            categories.add(getColorCountInfo(paletteGuid));
+        }
+        return categories;
     }
 
     public static ColorCountInfo getCategory(String categoryGuid) {
         return getColorCountInfo(categoryGuid);
     }
 
+    /** The guids of the palettes of a feature with the given number of colours. */
     public static List<String> getCategoryIds(BeautyMode mode, int colorCount) {
-        return new ArrayList<>();
+        return getFeaturePaletteIds(mode, colorCount);
     }
 
     /** The patterns of a SKU, of one source type when one is given. */
@@ -579,8 +585,9 @@ public class PanelDataCenter {
         return getPatternGuids(mode, source);
     }
 
+    /** The paints (colours) of a palette drawn with one of its patterns: the palette's stored colours. */
     public static Single<List> getPaintData(Object skuGuid, String categoryId, String patchData) {
-        return Single.just(new ArrayList());
+        return Single.fromCallable(() -> new ArrayList(getColors(categoryId)));
     }
 
     public static ColorCountInfo getPalette(Object palette) {
@@ -643,8 +650,9 @@ public class PanelDataCenter {
         return Completable.complete();
     }
 
-    public static List<String> getPatchIds(String patternGuid) {
-        return new ArrayList<>();
+    /** The patterns a palette is linked to (HairDyePanel2 passes a palette's guid). */
+    public static List<String> getPatchIds(String paletteGuid) {
+        return getPalettePatternGuids(paletteGuid, null);
     }
 
     public static ColorSourceInfo getPattern(String patternGuid) {
@@ -724,8 +732,9 @@ public class PanelDataCenter {
         return Collections.emptyList();
     }
 
+    /** The palette is stored (none for no guid). */
     public static boolean hasCategory(String categoryGuid) {
-        return false;
+        return categoryGuid != null && hasPalette(categoryGuid);
     }
 
     /** The collection is stored. */
@@ -755,9 +764,9 @@ public class PanelDataCenter {
         return PatternInfoDao.exists(YmkDatabase.getReadableDatabase3(), paletteGuid);
     }
 
-    /** The pattern is stored. */
+    /** The pattern is stored (none for no guid). */
     public static boolean hasPattern(String patternGuid) {
-        return PatternInfoDao.Query.get(YmkDatabase.getReadableDatabase3(), patternGuid) != null;
+        return patternGuid != null && PatternInfoDao.Query.get(YmkDatabase.getReadableDatabase3(), patternGuid) != null;
     }
 
     public static boolean hasPatternTemplate(String patternGuid) {

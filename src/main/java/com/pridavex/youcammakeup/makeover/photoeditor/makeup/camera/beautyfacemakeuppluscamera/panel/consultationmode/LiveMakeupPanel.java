@@ -1,6 +1,10 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode;
 
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import com.pf.common.utility.Log;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraBasePanel;
 import com.pf.ymk.model.BeautyMode;
@@ -36,10 +40,38 @@ public abstract class LiveMakeupPanel extends OneBrandBasePanel {
         return LiveMakeupBaseFragment.getPrimaryColor(skuUnit, mode, adapter);
     }
 
+    /** The pattern list on the view given. */
     @Override
     protected OneBrandPatternAdapter createAdapter(RecyclerView recyclerView) {
         listView = recyclerView;
-        return collageItems;
+        return new OneBrandPatternAdapter.LivePatternAdapter(this, recyclerView);
+    }
+
+    /** The palette list is the one the panel gives (getSecondaryAdapter). */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        adapterObserver = getSecondaryAdapter();
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    /**
+     * The SKU is loaded: its patterns fill the pattern list, then the panel fills its palette list
+     * and sets up its taps; a SKU a deep link chose goes on right away.
+     */
+    @Override
+    protected void initUi(boolean resume) {
+        collageItems = createAdapter(findViewById(R.id.recyclerViewSkuPattern));
+        addDisposable(collageItems.loadPatternsAsync(skuController.getPatterns())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(patterns -> {
+                    listView.setAdapter(collageItems);
+                    initPanel();
+                    loadSkuState();
+                    createFilterFuture();
+                    if (resume) {
+                        loadFilterAsync();
+                    }
+                }, error -> Log.e(getEventName(), "loading the SKU's patterns failed", error)));
     }
 
     @Override
@@ -157,12 +189,23 @@ public abstract class LiveMakeupPanel extends OneBrandBasePanel {
         return Completable.complete();
     }
 
-    /** Hooks for panels that set up more than the base does. */
+    /** The SKU's palettes in the palette list, the SKU's own (default) one selected. */
     void initPanel() {
+        adapterObserver.clearSelection();
+        adapterObserver.setItems(skuController.getPalettes());
+        recyclerView.setAdapter(adapterObserver);
+        syncSelectionState();
     }
 
+    /** A tapped palette row is selected and its makeup put on. */
     void loadSkuState() {
+        adapterObserver.setClickListenerForAll(holder -> {
+            selectPalette(holder.getItemPosition());
+            return true;
+        });
     }
+
+    /** Hooks for panels that set up more than the base does. */
 
     void loadFromIntent() {
     }

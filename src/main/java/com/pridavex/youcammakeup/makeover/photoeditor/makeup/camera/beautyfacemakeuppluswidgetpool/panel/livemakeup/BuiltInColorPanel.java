@@ -7,7 +7,8 @@ import com.pf.ymk.model.YMKFeatures;
 import com.pf.ymk.model.YMKPrimitiveData;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.LiveCamFeatureRoomPageView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraBasePanel;
+import com.pf.makeupcam.camera.ApplyEffectCtrl;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 
 /**
  * Live color panel for when no SKU of its mode is loaded: built-in patterns and colors.
@@ -23,9 +24,15 @@ abstract class BuiltInColorPanel extends LiveColorPanel {
     /** The feature that the panel's page view is logged under. */
     abstract YMKFeatures.EventFeature getEventFeature();
 
+    /** The number of colors of the mode's palettes. */
+    int getColorCount() {
+        return 1;
+    }
+
+    /** The mode's palettes of its number of colors, after the "none" item. */
     @Override
     ColorPanelAdapter createPaletteAdapter() {
-        return new PlainColorPanelAdapter(getActivity(), getBeautyMode());
+        return new ColorPanelAdapter(getActivity(), getBeautyMode(), getColorCount());
     }
 
     @Override
@@ -47,21 +54,24 @@ abstract class BuiltInColorPanel extends LiveColorPanel {
         return super.getCurrentPosition();
     }
 
-    /** The selected color, with the selected pattern, goes on the camera; no color clears it. */
+    /** The selected palette's colors, with the selected pattern, go on the camera; "none" clears it. */
     @Override
     void applyMakeup() {
         if (paletteAdapter == null) {
             return;
         }
-        YMKPrimitiveData.PrimitiveColor color = paletteAdapter.getColor(paletteAdapter.getSelectedPosition());
-        if (color == null) {
+        String paletteGuid = paletteAdapter.getCategoryId(paletteAdapter.getSelectedPosition());
+        if (paletteGuid == null) {
             clearEffect();
             return;
         }
-        CameraSession.getInstance().setColor(getBeautyMode(), color);
-        if (qrCodeListener != null) {
-            FutureUtils.addCallback(CameraBasePanel.applyMode(qrCodeListener, getBeautyMode()), callback, CallingThread.ANY);
-        }
+        ColorSelectionItem pattern = skuSelection.getSelectionItem(skuSelection.getSelectedPosition());
+        ApplyEffectCtrl.ApplyEffectResult result = applyEffectCtrl.createBuilder(getBeautyMode())
+                .setPatternGuid(pattern != null ? pattern.itemId : null)
+                .setPaletteGuid(paletteGuid)
+                .setColors(PanelDataCenter.getColors(paletteGuid))
+                .build();
+        FutureUtils.addCallback(applyEffectCtrl.apply(result), callback, CallingThread.ANY);
     }
 
     @Override

@@ -23,6 +23,8 @@ import java.util.List;
 import android.text.TextUtils;
 import android.widget.ListAdapter;
 import com.pf.makeupcam.camera.CameraSession;
+import com.pf.ymk.model.BeautyMode;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 
 /**
  * Base of the live camera panels for makeup without SKUs: a color list and, for some modes, a
@@ -42,7 +44,7 @@ public abstract class LiveColorPanel extends LiveMakeupBaseFragment {
     protected ItemSelector paletteSelector;
     protected ItemSelector patternSelector;
     protected View rootView;
-    /** The button that confirms the panel; apply futures are tied to it. */
+    /** The view apply futures are tied to (disabled while one runs): the panel's own view. */
     protected View rightButton;
     private View bottomContainer;
     private boolean locked;
@@ -80,6 +82,7 @@ public abstract class LiveColorPanel extends LiveMakeupBaseFragment {
             root.addView(new GridView(inflater.getContext()));
             rootView = root;
         }
+        rightButton = rootView;
         List<AbsListView> lists = new ArrayList<>();
         findLists(rootView, lists);
         patternSelector = lists.size() > 1 ? new ItemSelector(lists.get(0)) : null;
@@ -102,18 +105,13 @@ public abstract class LiveColorPanel extends LiveMakeupBaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        skuSelection.setItems(loadPatterns(getBeautyMode()));
         SelectionAdapter created = createAdapter();
         if (created instanceof ColorPanelAdapter) {
             adapter = (ColorPanelAdapter) created;
         }
-        paletteAdapter = createPaletteAdapter();
-        if (paletteAdapter == null) {
-            paletteAdapter = adapter;
-        }
-        patternAdapter = createPatternAdapter();
-        if (created instanceof BeautyModePanelAdapter && patternAdapter == null) {
-            patternAdapter = (BeautyModePanelAdapter) created;
-        }
+        paletteAdapter = adapter != null ? adapter : createPaletteAdapter();
+        patternAdapter = created instanceof BeautyModePanelAdapter ? (BeautyModePanelAdapter) created : createPatternAdapter();
         if (paletteSelector != null && paletteAdapter != null) {
             paletteSelector.list.setAdapter(paletteAdapter);
             paletteSelector.list.setOnItemClickListener((parent, view, position, id) -> onItemSelected(position));
@@ -124,6 +122,7 @@ public abstract class LiveColorPanel extends LiveMakeupBaseFragment {
         if (patternSelector != null && patternAdapter != null) {
             patternSelector.list.setAdapter(patternAdapter);
             patternSelector.list.setOnItemClickListener((parent, view, position, id) -> {
+                skuSelection.setSelectedPosition(position);
                 if (view instanceof BeautyModeViewHolder) {
                     onItemClick(position, (BeautyModeViewHolder) view);
                 } else {
@@ -132,10 +131,23 @@ public abstract class LiveColorPanel extends LiveMakeupBaseFragment {
                 applyMakeup();
             });
             int pattern = getSelectedPatternPosition();
+            skuSelection.setSelectedPosition(pattern);
             patternAdapter.setSelectedPosition(pattern);
             patternSelector.setItemChecked(pattern, true);
         }
         onPanelReady();
+    }
+
+    /** The stored patterns of the mode (built-in, then downloaded), as the panel's SKU styles. */
+    private static List<ColorSelectionItem> loadPatterns(BeautyMode mode) {
+        List<ColorSelectionItem> patterns = new ArrayList<>();
+        for (String patternGuid : BeautyModePanelAdapter.collectModeIds(mode)) {
+            YMKPrimitiveData.ColorSourceInfo info = PanelDataCenter.getPattern(patternGuid);
+            if (info != null) {
+                patterns.add(new ColorSelectionItem(info));
+            }
+        }
+        return patterns;
     }
 
     /** The user picked a color: it is selected and applied. */
@@ -172,6 +184,9 @@ public abstract class LiveColorPanel extends LiveMakeupBaseFragment {
 
     protected final class ColorListView {
         public void setAdapter(ListAdapter listAdapter) {
+            if (listAdapter instanceof ColorPanelAdapter) {
+                paletteAdapter = (ColorPanelAdapter) listAdapter;
+            }
             if (paletteSelector != null) {
                 paletteSelector.list.setAdapter(listAdapter);
             }
@@ -265,12 +280,14 @@ public abstract class LiveColorPanel extends LiveMakeupBaseFragment {
         return null;
     }
 
+    /** The color list when createAdapter gives none: the mode's one-color palettes. */
     ColorPanelAdapter createPaletteAdapter() {
-        return null;
+        return new ColorPanelAdapter(getActivity(), getBeautyMode());
     }
 
+    /** The pattern list when createAdapter gives none: the mode's patterns. */
     BeautyModePanelAdapter createPatternAdapter() {
-        return null;
+        return new BeautyModePanelAdapter(getActivity(), getBeautyMode());
     }
 
     void onLevelChanged(int level) {
@@ -280,7 +297,6 @@ public abstract class LiveColorPanel extends LiveMakeupBaseFragment {
         if (patternAdapter != null) {
             patternAdapter.setSelectedPosition(position);
         }
-        skuSelection.setSelectedPosition(position);
     }
 
     void onPaletteChanged(int position) {

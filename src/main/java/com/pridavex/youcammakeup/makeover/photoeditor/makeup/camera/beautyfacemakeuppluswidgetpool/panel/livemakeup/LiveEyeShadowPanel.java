@@ -13,6 +13,12 @@ public final class LiveEyeShadowPanel extends BuiltInColorPanel {
         return BeautyMode.EYE_SHADOW;
     }
 
+    /** The built-in eye shadow palettes are two-color ones. */
+    @Override
+    int getColorCount() {
+        return 2;
+    }
+
     @Override
     YMKFeatures.EventFeature getEventFeature() {
         return YMKFeatures.EventFeature.EyeShadow;
