@@ -330,6 +330,12 @@ public class ApplyEffectCtrl {
                 return;
             }
             List<YMKPrimitiveData.EffectLayer> layers = settings.effectLayers;
+            // The mode alone (no layer, level, colour, palette, pattern or item) is its default: no makeup.
+            if (layers == null && settings.level == null && settings.colors == null && settings.paletteGuid == null
+                    && settings.patternGuid == null && settings.contourState == null && settings.hairDyeItem == null) {
+                session.reset(beautyMode);
+                return;
+            }
             if (layers != null && !layers.isEmpty()) {
                 session.put(beautyMode, "EffectLayer", layers.get(0));
                 session.put(beautyMode, "Intensity", layers.get(0).getLevel());

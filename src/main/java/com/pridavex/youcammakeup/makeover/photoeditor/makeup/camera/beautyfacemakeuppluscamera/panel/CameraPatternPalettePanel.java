@@ -705,7 +705,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     protected boolean applySku(String patternGuid, String paletteGuid, String skuItemGuid) {
         sendControlMessage(patternGuid, skuItemGuid, null);
         if (TextUtils.isEmpty(patternGuid) && TextUtils.isEmpty(paletteGuid)) {
-            onLeaveHook();
+            applyDefaultEffect();
             return false;
         }
         applyAsync();

@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
  * categories (lip colour, blush, looks); their SKUs are fetched from the maker's server and stored; the call rings on the calling panel until it connects
  * (the camera's surface is made), which shows the advisor's video; capture shows the frame
  * taken; the strip's lip colour opens the lipstick panel with the call's buttons, listing the lipstick SKU's
- * items, and two tapped ones reach the camera session (the panel's product info shows the product; no fault is logged); back asks to hang up; the call's end asks for a rating and offers a report of the
+ * items, and two tapped ones reach the camera session (the panel's product info shows the product; no fault is logged), the none row takes it off; back asks to hang up; the call's end asks for a rating and offers a report of the
  * advisor, named, whose Submit waits for a reason; it carries the typed comment and the caller's id and is confirmed, and the
  * confirmation's OK tells the server the call ended; closing the call screen stops its camera with no error on the camera thread and leaves the meeting.
  */
@@ -137,6 +137,10 @@ public class VideoConsultationCallTest extends ScreenTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         colours.getChildAt(2).performClick();
         assertTrue(ScreenTexts.await(() -> "i2".equals(CameraSession.getInstance().getPalette(BeautyMode.LIP_STICK))));
+        // The none row takes the lipstick off the camera session.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        colours.getChildAt(0).performClick();
+        assertTrue(ScreenTexts.await(() -> CameraSession.getInstance().getPalette(BeautyMode.LIP_STICK) == null));
 
         ConsultationServer reports = new ConsultationServer("/call/report", "{\"success\":true,\"feedback\":\"f1\"}", "/call/feedback", "{}",
                 "/ba/notifyCallEnd", "{}");
@@ -176,8 +180,9 @@ public class VideoConsultationCallTest extends ScreenTestBase {
         call.stop().destroy();
         cameraThread.join();
         assertNull(String.valueOf(thrown.get()), thrown.get());
-        // No fault was logged for want of the product info's views or a colour's pattern.
-        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("ProductItemInfoUnit") || log.msg.contains("getPaletteColors")));
+        // No fault was logged for want of the product info's views, a colour's pattern or a value (the none row's SKU, stored brand settings).
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("ProductItemInfoUnit") || log.msg.contains("getPaletteColors")
+                || log.msg.contains("NullPointerException") || log.msg.contains("JSONException")));
         assertFalse(VideoConsultationUtility.isInMeeting());
         // The meeting's SKU and its stored items leave the device as the next test finds it.
         SkuManager3.getInstance().deleteSku(SkuManager3.getInstance().findSku("s1", "lipstick"), UserIdProvider.get());

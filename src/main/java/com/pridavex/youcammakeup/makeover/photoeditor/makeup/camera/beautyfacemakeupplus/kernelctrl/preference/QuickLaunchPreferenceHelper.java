@@ -393,9 +393,23 @@ public class QuickLaunchPreferenceHelper {
             prefs().edit().putBoolean("Activated", false).putBoolean("BrandActivated", false).remove("BrandSettingsJson").remove("FirstDownloadFinished").remove("LastDownloadStatus").apply();
         }
 
-        public static JSONObject getBrandSettingsJson() { try { return new JSONObject(prefs().getString("BrandSettingsJson", "{}")); } catch (JSONException e) { return new JSONObject(); } }
+        /** The stored brand settings; null when none are stored. */
+        public static JSONObject getBrandSettingsJson() {
+            String json = prefs().getString("BrandSettingsJson", null);
+            try {
+                return json == null ? null : new JSONObject(json);
+            } catch (JSONException e) {
+                return null;
+            }
+        }
+
+        /** Stores the brand settings; null removes them. */
         public static void setBrandSettingsJson(JSONObject json) {
-            prefs().edit().putString("BrandSettingsJson", json == null ? "{}" : json.toString()).apply();
+            if (json == null) {
+                prefs().edit().remove("BrandSettingsJson").apply();
+            } else {
+                prefs().edit().putString("BrandSettingsJson", json.toString()).apply();
+            }
         }
 
         /** True or false for the last brand content download; false before the first one. */

@@ -1797,7 +1797,8 @@ public class SkuUnit2 {
 
     /** A colour item of a SKU: its colour set (a ColorCountInfo) and the pattern it is made for. */
     public static class Palette extends DataHolder<YMKPrimitiveData.ColorCountInfo> {
-        public static final Palette NONE = new Palette(null, "");
+        /** The "none" row's palette: of no SKU, its colour set one blank colour (see getData). */
+        public static final Palette NONE = new Palette(SkuManager3.NO_SKU, "");
         public static final Palette EMPTY = NONE;
         public static final Palette DEFAULT = NONE;
         public static final Palette NO_PALETTE = NONE;
@@ -1927,7 +1928,7 @@ public class SkuUnit2 {
         /** The colours of the palette. */
         @SuppressWarnings("unchecked")
         public List<YMKPrimitiveData.PrimitiveColor> getColors() {
-            List<YMKPrimitiveData.PrimitiveColor> colors = isNone() ? null : PanelDataCenter.getPaletteColors(guid);
+            List<YMKPrimitiveData.PrimitiveColor> colors = isNone() ? getData().getColors() : PanelDataCenter.getPaletteColors(guid);
             return colors == null ? Collections.<YMKPrimitiveData.PrimitiveColor>emptyList() : colors;
         }
 
@@ -1970,9 +1971,17 @@ public class SkuUnit2 {
             return TextUtils.join(",", getColorIndexes());
         }
 
-        /** The palette's colour set. */
+        /**
+         * The palette's colour set; the none palette's holds one blank colour, which the panels'
+         * none rows hand their colour pickers (their onLeaveHook reads its intensity).
+         */
         public YMKPrimitiveData.ColorCountInfo getData() {
-            YMKPrimitiveData.ColorCountInfo info = isNone() ? null : PanelDataCenter.getColorCountInfo(guid);
+            if (isNone()) {
+                YMKPrimitiveData.ColorCountInfo none = new YMKPrimitiveData.ColorCountInfo();
+                none.setColors(new ArrayList<>(Collections.singletonList(new YMKPrimitiveData.PrimitiveColor())));
+                return none;
+            }
+            YMKPrimitiveData.ColorCountInfo info = PanelDataCenter.getColorCountInfo(guid);
             return info == null ? YMKPrimitiveData.ColorCountInfo.EMPTY : info;
         }
 
