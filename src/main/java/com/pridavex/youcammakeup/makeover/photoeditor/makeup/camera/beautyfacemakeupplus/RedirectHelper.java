@@ -11,7 +11,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.skincare.unit.SkinCareDaily;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.ActionUrlHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.iap.IAPWebStoreHelper;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.VideoConsultationActivity;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.VideoConsultationCallFromBCActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.BCRegisterActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.CameraActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.IAPWebViewActivity;
@@ -327,9 +327,10 @@ public final class RedirectHelper {
         activity.startActivity(callIntent(activity, baId, baName, brandId, avatarUrl, isActive, feePerMin, previousPage));
     }
 
+    /** The advisor's call dialog (the call page reads these extras), whose "Call now" calls the advisor. */
     private static Intent callIntent(Activity activity, String baId, String baName, String brandId, String avatarUrl,
                                      String isActive, String feePerMin, String previousPage) {
-        Intent intent = new Intent(activity, VideoConsultationActivity.class);
+        Intent intent = new Intent(activity, VideoConsultationCallFromBCActivity.class);
         putExtra(intent, "BAId", baId);
         putExtra(intent, "BAName", baName);
         putExtra(intent, "BrandId", brandId);

@@ -1,6 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
+import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.VideoConsultationUtility;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.history.CallingHistoryFragment;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.model.MeetingInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,8 +122,36 @@ public class CallingHistoryTest extends ScreenTestBase {
             RecyclerView calls = history.findViewById(R.id.recyclerView_5);
             assertTrue(ScreenTexts.await(() -> server.asked.contains("/call/history?requesterId=7&role=USER&respondentId=5")
                     && server.asked.contains("/brand/looks?guids=look3") && calls.getAdapter().getItemCount() >= 2));
+            callTheAdvisor(history.getIntent(), caller);
         } finally {
             AccountManager.signIn(null, null);
+        }
+    }
+
+    /**
+     * The advisor's history, the advisor callable: Call asks the consultation server for the
+     * advisor's call link and opens their call dialog, whose "Call now" calls the advisor.
+     */
+    private static void callTheAdvisor(Intent historyIntent, UserInfo caller) throws Exception {
+        caller.displayName = "Eve";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        try (ConsultationServer server = new ConsultationServer("/init", ConsultationServer.INIT, "/ba/isBA", "{\"result\":{\"callable\":true}}",
+                "/call/history", "{\"histories\":[]}", "/call/uri", "{\"uri\":\"ymk://action/oneonone/callfrombcba?FeePerMin=0\"}",
+                "/call/getCallId", "{\"callId\":\"c8\"}")) {
+            CallingHistoryActivity history = Robolectric.buildActivity(CallingHistoryActivity.class, historyIntent).setup().get();
+            assertTrue(ScreenTexts.await(() -> history.findViewById(R.id.callButton) != null && history.findViewById(R.id.callButton).isEnabled()));
+            history.findViewById(R.id.callButton).performClick();
+            assertTrue(ScreenTexts.await(() -> shadowOf(history).peekNextStartedActivity() != null));
+            assertTrue(server.asked.toString(), server.asked.contains("/call/uri?baId=5&previousPage=history"));
+            Intent dialogPage = shadowOf(history).getNextStartedActivity();
+            assertEquals(VideoConsultationCallFromBCActivity.class.getName(), dialogPage.getComponent().getClassName());
+            VideoConsultationCallFromBCActivity page = Robolectric.buildActivity(VideoConsultationCallFromBCActivity.class, dialogPage).setup().get();
+            assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), "Call Ann now?") != null));
+            ScreenTexts.find(ScreenTexts.dialog(), "Call now").performClick();
+            assertTrue(ScreenTexts.await(() -> shadowOf(page).peekNextStartedActivity() != null));
+            assertEquals("5", shadowOf(page).getNextStartedActivity().<MeetingInfo>getParcelableExtra("MEETING_INFO").baId);
+        } finally {
+            VideoConsultationUtility.getCurrentInstance().leaveMeeting();
         }
     }
 }

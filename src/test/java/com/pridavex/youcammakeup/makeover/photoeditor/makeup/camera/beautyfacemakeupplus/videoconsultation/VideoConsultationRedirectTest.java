@@ -1,15 +1,23 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.SurfaceHolder;
 import android.view.View;
+import android.widget.CheckBox;
 
+import com.cyberlink.beautycircle.utility.AccountManager;
+import com.perfectcorp.model.network.account.UserInfo;
+import com.pf.makeupcam.camera.GPUImageCameraView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKOneToOneConsultationEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.VideoConsultationUtility;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation.model.MeetingInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.CameraActivity;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.DeepLinkActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LauncherActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LiveMakeupCameraTest;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.OpeningTutorialActivity;
@@ -19,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +67,55 @@ public class VideoConsultationRedirectTest extends ScreenTestBase {
             OpeningTutorialActivity page = Robolectric.buildActivity(OpeningTutorialActivity.class, menu).setup().get();
             assertTrue(ScreenTexts.await(() -> ScreenTexts.find(page.getWindow().getDecorView(),
                     page.getString(R.string.video_consultation_launcher_button_get_started)) != null));
+        }
+    }
+
+    /**
+     * An advisor's Beauty Circle link opens the advisor's call dialog, whose "Call now" calls the
+     * advisor: the call is the advisor's (its id), and its end's report names them.
+     */
+    @Test
+    public void beautyCircleAdvisorLinkCallsTheAdvisor() throws Exception {
+        UserInfo account = new UserInfo();
+        account.id = 7;
+        account.displayName = "Eve";
+        AccountManager.signIn("token7", account);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        try (ConsultationServer server = new ConsultationServer("/init", ConsultationServer.INIT, "/call/getCallId", "{\"callId\":\"c5\"}")) {
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ymk://action/oneonone/callfrombcba?BAId=5&BAName=Ann&BrandId=1&BAIsActive=true"));
+            DeepLinkActivity deepLink = Robolectric.buildActivity(DeepLinkActivity.class, link).setup().get();
+            VideoConsultationRedirectActivity redirect = Robolectric.buildActivity(VideoConsultationRedirectActivity.class,
+                    shadowOf(deepLink).getNextStartedActivity()).setup().get();
+            assertTrue(ScreenTexts.await(redirect::isFinishing));
+            Intent dialogPage = shadowOf(redirect).getNextStartedActivity();
+            assertEquals(VideoConsultationCallFromBCActivity.class.getName(), dialogPage.getComponent().getClassName());
+            VideoConsultationCallFromBCActivity page = Robolectric.buildActivity(VideoConsultationCallFromBCActivity.class, dialogPage).setup().get();
+            assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), "Call Ann now?") != null));
+            ScreenTexts.find(ScreenTexts.dialog(), "Call now").performClick();
+            assertTrue(ScreenTexts.await(() -> shadowOf(page).peekNextStartedActivity() != null));
+            Intent callIntent = shadowOf(page).getNextStartedActivity();
+            assertEquals(VideoConsultationActivity.class.getName(), callIntent.getComponent().getClassName());
+            assertEquals("5", callIntent.<MeetingInfo>getParcelableExtra("MEETING_INFO").baId);
+            assertTrue(server.asked.contains("/call/getCallId"));
+
+            // The call connects (its camera's surface is made); hung up and rated, its report names the advisor.
+            ActivityController<VideoConsultationActivity> call = Robolectric.buildActivity(VideoConsultationActivity.class, callIntent).setup();
+            GPUImageCameraView surface = call.get().findViewById(R.id.cameraCenterPanel);
+            for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(surface.getHolder());
+            }
+            ScreenTexts.awaitIdle();
+            call.get().onBackPressed();
+            assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), call.get().getString(R.string.hang_up)) != null));
+            ScreenTexts.find(ScreenTexts.dialog(), call.get().getString(R.string.hang_up)).performClick();
+            assertTrue(ScreenTexts.await(() -> ScreenTexts.dialog() != null && ScreenTexts.dialog().findViewById(R.id.ratingBar) != null));
+            ((CheckBox) ScreenTexts.dialog().findViewById(R.id.mayContactLaterCheckBox)).setChecked(true);
+            ScreenTexts.dialog().findViewById(R.id.submitButton_2).performClick();
+            assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), "Why are you reporting Ann?") != null));
+            call.pause().stop().destroy();
+        } finally {
+            VideoConsultationUtility.getCurrentInstance().leaveMeeting();
+            AccountManager.signIn(null, null);
         }
     }
 
