@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J7, J9: the Live Makeup tile's camera (opened with the tile's intent; CaptureTest taps the tile
  * itself) stays open after the benchmark it runs on a first start, on its tabs and looks; two looks
- * the user saved, tapped there, each reach the camera session; the makeup tab lists the makeup
+ * the user saved, tapped there, each stand alone in the camera session, and the original look takes them off; the makeup tab lists the makeup
  * categories, whose lip colour opens the lipstick panel, which lists the two built-in lip colours
  * stored; each tapped there reaches the camera session (J7).
  */
@@ -80,8 +80,11 @@ public class LiveMakeupCameraTest extends ScreenTestBase {
         RecyclerView looks = list(camera, LookEffectPanel.class);
         look(looks, "look-blush").performClick();
         assertTrue(await(() -> CameraSession.getInstance().isApplied(BeautyMode.BLUSH)));
+        // A look stands for the whole face: the next one leaves only its own makeup, the original (row 0) none.
         look(looks, "look-liner").performClick();
-        assertTrue(await(() -> CameraSession.getInstance().isApplied(BeautyMode.EYE_LINES)));
+        assertTrue(await(() -> CameraSession.getInstance().isApplied(BeautyMode.EYE_LINES) && !CameraSession.getInstance().isApplied(BeautyMode.BLUSH)));
+        looks.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(await(() -> !CameraSession.getInstance().isApplied(BeautyMode.EYE_LINES) && !CameraSession.getInstance().isApplied(BeautyMode.BLUSH)));
 
         ((View) ScreenTexts.find(camera.findViewById(R.id.categoryRoot), camera.getString(R.string.CoachLive_Button_Makeup).toUpperCase()).getParent()).performClick();
         list(camera, LiveMakeupCategoryPanel.class);

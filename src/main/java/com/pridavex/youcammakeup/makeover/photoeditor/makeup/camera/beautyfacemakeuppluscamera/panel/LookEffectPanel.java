@@ -67,14 +67,17 @@ public class LookEffectPanel extends LiveMakeupBaseFragment implements PanelLife
 
     /**
      * Builds a look's effect off the main thread: one effect a makeup of the look as stored (its
-     * mode, colours, palette and pattern), the first on the camera's effect builder; the result
-     * is ready to apply.
+     * mode, colours, palette and pattern), the first on the camera's effect builder, and one that
+     * takes off each other makeup a look sets (the look stands for the whole face: the original
+     * look, with no makeup, takes them all off); the result is ready to apply.
      */
     public static ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> buildLookEffect(final ApplyEffectCtrl.EffectBuilder builder, final YMKPrimitiveData.LookData look) {
         return EFFECT_EXECUTOR.submit(new Callable<ApplyEffectCtrl.ApplyEffectResult>() {
             @Override
             public ApplyEffectCtrl.ApplyEffectResult call() {
                 List<ApplyEffectCtrl.ApplyEffectResult> effects = new ArrayList<>();
+                List<BeautyMode> lookModes = new ArrayList<>(ApplyEffectCtrl.SUPPORTED_MODES);
+                lookModes.removeAll(ApplyEffectCtrl.EXCLUDED_MODES);
                 ApplyEffectCtrl.EffectBuilder effectBuilder = builder;
                 for (YMKPrimitiveData.Effect effect : PanelDataCenter.getEffects(look)) {
                     effects.add(effectBuilder.setLookGuid(look.getGuid())
@@ -84,6 +87,10 @@ public class LookEffectPanel extends LiveMakeupBaseFragment implements PanelLife
                             .setPatternGuid(effect.getPatternGuid())
                             .build());
                     effectBuilder = new ApplyEffectCtrl.EffectBuilder();
+                    lookModes.remove(effect.getBeautyMode());
+                }
+                for (BeautyMode mode : lookModes) {
+                    effects.add(new ApplyEffectCtrl.EffectBuilder().setBeautyMode(mode).buildEmpty());
                 }
                 return new LookEffect(look, effects);
             }
