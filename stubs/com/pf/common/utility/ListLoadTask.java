@@ -1,7 +1,11 @@
-// Stand-in for the maker's common library (com.pf.common): loads a list off the main thread from the
-// moment it is made (its callers start nothing); a() runs on the main thread once it is loaded and b()
-// after that (also on failure).
+// Stand-in for the maker's common library (com.pf.common): a task its callers make and never run (a
+// Runnable): it runs itself once the main thread is free (after what its maker does next there) and
+// loads the list off the main thread; a() runs on the main thread once it is loaded and b() after that
+// (also on failure).
 package com.pf.common.utility;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.pf.common.concurrent.CallingThread;
 
@@ -15,7 +19,7 @@ public class ListLoadTask<T> implements Runnable {
 
     public ListLoadTask(Callable<List<T>> loader) {
         this.loader = loader;
-        run();
+        new Handler(Looper.getMainLooper()).post(this);
     }
 
     /** The loaded list (empty until loaded). */

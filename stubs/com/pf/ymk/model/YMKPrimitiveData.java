@@ -61,8 +61,9 @@ public class YMKPrimitiveData {
         }
     }
     public static class ColorCountInfo extends Palette {
-        public static YMKPrimitiveData.ColorCountInfo EMPTY = new ColorCountInfo();
-        public static YMKPrimitiveData.ColorCountInfo NONE = new ColorCountInfo();
+        /** No palette (the none entries): its guid is empty. */
+        public static YMKPrimitiveData.ColorCountInfo EMPTY = new ColorCountInfo("", null, null, null, null, null, false);
+        public static YMKPrimitiveData.ColorCountInfo NONE = new ColorCountInfo("", null, null, null, null, null, false);
         public static final YMKPrimitiveData.ColorCountInfo ORIGINAL = new ColorCountInfo();
         public static final YMKPrimitiveData.ColorCountInfo DEFAULT = new ColorCountInfo();
         private List intensities;
@@ -1559,7 +1560,9 @@ public class YMKPrimitiveData {
             return String.format("%08X", color);
         }
 
+        /** The hair colour's shine (its shine intensity). */
         public void setShine(int shine) {
+            this.shineIntensity = shine;
         }
 
         public void setEnabled(boolean enabled) {

@@ -7,12 +7,15 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.cyberlink.beautycircle.BcPreferences;
 import com.pf.makeupcam.camera.CameraSession;
 import com.pf.makeupcam.camera.GPUImageCameraView;
+import com.pf.makeupcam.camera.HairDyeItem;
 import com.pf.ymk.model.BeautyMode;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,12 +55,14 @@ public class CameraVariantsTest extends ScreenTestBase {
         CameraActivity hair = open(shadowOf(DeepLinkTest.open("ymk://action/haircam")).getNextStartedActivity());
         assertEquals(3, LiveMakeupCameraTest.hairColours(hair).getAdapter().getItemCount());
         assertNotNull(hair.findViewById(R.id.captureButton));
-        // Each of two tapped colours becomes the session's hair dye.
+        // Each of two tapped colours becomes the session's hair dye, at the shine bar's value once the user sets it.
         for (String palette : new String[]{"builtin_hair_auburn", "builtin_hair_ash"}) {
             LiveMakeupCameraTest.colour(LiveMakeupCameraTest.hairColours(hair), palette).performClick();
             assertTrue(palette, LiveMakeupCameraTest.await(() -> palette.equals(CameraSession.getInstance().getPalette(BeautyMode.HAIR_DYE))));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
+        PhotoMakeupEditorTest.drag(hair.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer), 20);
+        assertTrue(LiveMakeupCameraTest.await(() -> CameraSession.getInstance().getColors(BeautyMode.HAIR_DYE).get(0).getShineIntensity() == 20));
         // Its category button flips to the ombre list, whose two-colour palette, tapped, reaches the session with its colour indexes.
         RecyclerView colours = LiveMakeupCameraTest.hairColours(hair);
         hair.findViewById(R.id.category_button_container).performClick();
@@ -67,6 +72,9 @@ public class CameraVariantsTest extends ScreenTestBase {
         LiveMakeupCameraTest.colour(colours, "builtin_hair_sunset").performClick();
         assertTrue(LiveMakeupCameraTest.await(() -> "builtin_hair_sunset".equals(CameraSession.getInstance().getPalette(BeautyMode.HAIR_DYE))
                 && Arrays.asList(0, 1).equals(LiveMakeupCameraTest.ombreIndexes())));
+        // Its switch-colour button swaps the ombre's two colours, also in the hair camera opened anew with the ombre on.
+        switchColours(hair, true);
+        switchColours(open(shadowOf(DeepLinkTest.open("ymk://action/haircam")).getNextStartedActivity()), false);
         open(shadowOf(DeepLinkTest.open("ymk://action/shopmakeupcam/look?SkuGuid=s")).getNextStartedActivity());
         open(new Intent(RuntimeEnvironment.getApplication(), LivePreviewActivity.class));
         for (String type : new String[]{"simple", "extended"}) {
@@ -88,6 +96,16 @@ public class CameraVariantsTest extends ScreenTestBase {
         assertEquals("sku-1", restored.getStringExtra("extra_sku_guid"));
         assertEquals("lipstick", restored.getStringExtra("extra_sku_type"));
         assertTrue(restored.getBooleanExtra("LiveCameraMode", false));
+    }
+
+    /** Taps the hair panel's switch-colour button, once shown, and checks that the session's hair dye item has the colours swapped or not. */
+    private static void switchColours(CameraActivity hair, boolean swapped) {
+        View button = hair.findViewById(R.id.fakeButton);
+        // After what the panel's opening or the last tap started, and the click guard's 500 ms.
+        assertTrue(LiveMakeupCameraTest.await(button::isShown) && ScreenTexts.awaitIdle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        button.performClick();
+        assertTrue(LiveMakeupCameraTest.await(() -> ((HairDyeItem) CameraSession.getInstance().getEffectItem(BeautyMode.HAIR_DYE)).isVisible() == swapped));
     }
 
     /** Opens the screen the intent names and checks that it shows the camera preview. */

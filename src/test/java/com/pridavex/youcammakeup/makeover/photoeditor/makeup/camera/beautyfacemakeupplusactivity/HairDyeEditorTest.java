@@ -19,8 +19,10 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * J13: the editor's hair dye panel (the editor reached from the launcher's photo tile) lists the built-in
- * hair dye palettes: it opens on its two-colour strip, the none chip and the ombre palette; its category
- * toggle flips to the one-colour list, whose tapped colour stands in the photo's edit.
+ * hair dye palettes: it opens on its two-colour strip, the none chip and the ombre palette, also when
+ * opened again after it was closed untouched, and the ombre chip applies the ombre palette; its category
+ * toggle flips to the one-colour list, whose tapped colour stands in the photo's edit; reopened, the panel
+ * keeps that colour, lists both one-colour palettes and applies the other one tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HairDyeEditorTest extends ScreenTestBase {
@@ -28,19 +30,54 @@ public class HairDyeEditorTest extends ScreenTestBase {
     @Test
     public void hairDyePanelListsTheBuiltInPalettes() throws Exception {
         EditViewActivity editor = PhotoMakeupEditorTest.startEditor();
-        View panel = PhotoMakeupEditorTest.openFromMenu(editor, "Hair dye").getView();
-        ViewGroup chips = (ViewGroup) ((ViewGroup) panel.findViewById(R.id.colorChipContainerScrollView)).getChildAt(0);
-        assertTrue(ScreenTexts.await(() -> chips.getChildCount() == 2));
+        chips(open(editor));
+        editor.closeCurrentPanel();
+        View panel = open(editor);
+        View ombre = chips(panel).getChildAt(1);
+        ombre.findViewById(R.id.clickableView).performClick();
+        assertTrue(ScreenTexts.await(() -> hairPalette("builtin_hair_sunset")));
+        // Tapped again, on its first colour, the chip lists the ombre's two colours to pick from.
+        ombre.findViewById(R.id.swatchColorChip1).performClick();
+        ScreenTexts.layout(editor.getWindow().getDecorView());
+        assertEquals(2, ((RecyclerView) panel.findViewById(R.id.hdRecyclerView)).getChildCount());
         assertTrue(ScreenTexts.awaitIdle());
         panel.findViewById(R.id.hair_dye_panel_view).performClick();
         RecyclerView colours = panel.findViewById(R.id.paletteRecycler);
         assertTrue(ScreenTexts.await(() -> colours.getAdapter().getItemCount() == 2));
         SwatchListAdapter<?, ?> adapter = (SwatchListAdapter<?, ?>) colours.getAdapter();
         assertEquals("builtin_hair_auburn builtin_hair_ash", adapter.getItem(0).getGuid() + " " + adapter.getItem(1).getGuid());
+        tap(editor, colours, 1, "builtin_hair_ash");
+        editor.closeCurrentPanel();
+        RecyclerView reopened = open(editor).findViewById(R.id.paletteRecycler);
+        SwatchListAdapter<?, ?> listed = (SwatchListAdapter<?, ?>) reopened.getAdapter();
+        assertTrue(hairPalette("builtin_hair_ash") && listed.getItemCount() == 2 && listed.getSelectedPosition() == 1);
+        tap(editor, reopened, 0, "builtin_hair_auburn");
+    }
+
+    /** Opens the panel from the editor's menu and lets its opening run. */
+    private static View open(EditViewActivity editor) {
+        View panel = PhotoMakeupEditorTest.openFromMenu(editor, "Hair dye").getView();
+        assertTrue(ScreenTexts.awaitIdle());
+        return panel;
+    }
+
+    /** The panel's two-colour strip, once it lists the none chip and the ombre palette. */
+    private static ViewGroup chips(View panel) {
+        ViewGroup chips = (ViewGroup) ((ViewGroup) panel.findViewById(R.id.colorChipContainerScrollView)).getChildAt(0);
+        assertTrue(ScreenTexts.await(() -> chips.getChildCount() == 2 && chips.isShown()));
+        return chips;
+    }
+
+    /** Taps the row of the laid-out list and waits until its palette stands in the edit. */
+    private static void tap(EditViewActivity editor, RecyclerView colours, int row, String palette) {
         assertTrue(ScreenTexts.awaitIdle());
         ScreenTexts.layout(editor.getWindow().getDecorView());
-        colours.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertTrue(ScreenTexts.await(() -> EditorKernel.currentEditCenterData().getHairDyeData() != null
-                && "builtin_hair_ash".equals(EditorKernel.currentEditCenterData().getHairDyeData().getPaletteGuid())));
+        colours.findViewHolderForAdapterPosition(row).itemView.performClick();
+        assertTrue(palette, ScreenTexts.await(() -> hairPalette(palette)));
+    }
+
+    private static boolean hairPalette(String palette) {
+        return EditorKernel.currentEditCenterData().getHairDyeData() != null
+                && palette.equals(EditorKernel.currentEditCenterData().getHairDyeData().getPaletteGuid());
     }
 }

@@ -83,6 +83,8 @@ public class LiveMakeupCameraTest extends ScreenTestBase {
         // A look stands for the whole face: the next one leaves only its own makeup, the original (row 0) none.
         look(looks, "look-liner").performClick();
         assertTrue(await(() -> CameraSession.getInstance().isApplied(BeautyMode.EYE_LINES) && !CameraSession.getInstance().isApplied(BeautyMode.BLUSH)));
+        looks.scrollToPosition(0);
+        ScreenTexts.frame();
         looks.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(await(() -> !CameraSession.getInstance().isApplied(BeautyMode.EYE_LINES) && !CameraSession.getInstance().isApplied(BeautyMode.BLUSH)));
 

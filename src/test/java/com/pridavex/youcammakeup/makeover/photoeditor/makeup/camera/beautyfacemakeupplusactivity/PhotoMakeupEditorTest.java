@@ -14,6 +14,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.ImageStateInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.blush.BlushPanel;
 
 import android.support.v7.widget.RecyclerView;
@@ -114,7 +115,7 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
 
     /**
      * J13, J15: the blush, brow and foundation panels list the built-in palettes, the blush applies
-     * the palette it opens on, and two colours tapped in each stand in the photo's edit and reach
+     * the palette it opens on and its none row takes the blush off, and two colours tapped in each stand in the photo's edit and reach
      * the engine's render in turn; so do two eyelash styles and two earring styles, and a lipstick
      * colour. No built-in item is said to be no longer available. The wig panel lists its styles
      * (none on the device: its none row), and no busy indicator stays up after the contour panel.
@@ -128,8 +129,13 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
         tap(editor, R.id.paletteRecycler, 1, BeautyMode.LIP_STICK, "builtin_lip_rose");
         editor.closeCurrentPanel();
         ScreenTexts.find(root, "Blush").performClick();
-        // The panel opens on its first palette, applied; the user takes the second, then the first again.
+        // The panel opens on its first palette, applied; the none row takes the blush off the edit and the render,
+        // also when the panel is opened again; then the user takes the second palette and the first again.
         assertTrue(LiveMakeupCameraTest.await(() -> reached(BeautyMode.BLUSH, "builtin_blush_peach")));
+        tap(editor, R.id.sub_panel_blushes_db_recycle_color, 0, BeautyMode.BLUSH, null);
+        editor.closeCurrentPanel();
+        ScreenTexts.find(root, "Blush").performClick();
+        assertTrue(ScreenTexts.awaitIdle() && reached(BeautyMode.BLUSH, null));
         tap(editor, R.id.sub_panel_blushes_db_recycle_color, 2, BeautyMode.BLUSH, "builtin_blush_coral");
         tap(editor, R.id.sub_panel_blushes_db_recycle_color, 1, BeautyMode.BLUSH, "builtin_blush_peach");
         assertEquals(1, EditorKernel.currentEditCenterData().getBlushSetting().getColors().size());
@@ -165,12 +171,16 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
 
     /**
      * Whether the feature's palette, pattern or accessory item is the guid in the photo's saved edit and in the engine's last render,
-     * a palette's colour rendered at an intensity above 0 (an accessory's item has none).
+     * a palette's colour rendered at an intensity above 0 (an accessory's item has none); for no guid, whether the
+     * edit holds the none palette and the render none of the feature.
      */
     private static boolean reached(BeautyMode mode, String guid) {
         DataEditCenter.EffectLevel level = EditorKernel.currentEditCenterData().getEffectLevel(mode);
         VenusSetting setting = (VenusSetting) VenusModelFile.getVenusModel().getRenderedSetting();
         VenusSetting.Makeup rendered = setting == null ? null : setting.getMakeup().get(mode.name());
+        if (guid == null) {
+            return level != null && SkuUnit2.Palette.NONE.getPaletteGuid().equals(level.getPaletteGuid()) && setting != null && rendered == null;
+        }
         return level != null && rendered != null && Arrays.asList(rendered.palette, rendered.pattern).contains(guid)
                 && (level instanceof DataEditCenter.PositionedEffectData || rendered.intensity > 0)
                 && Arrays.asList(level.getPaletteGuid(), level.getPatternGuid(), level instanceof DataEditCenter.PositionedEffectData ? ((DataEditCenter.PositionedEffectData) level).getSkuGuid() : null).contains(guid);

@@ -273,8 +273,9 @@ public class Stylist {
 
     /**
      * The engine setting of the bound edit: each applied feature's pattern, palette, colours with
-     * their intensities and intensity, each beautifier's value and each removal switched on, and
-     * the accessory layers loaded and shown.
+     * their intensities and intensity (none for a feature on the none palette, as its panel's none
+     * row leaves it), each beautifier's value and each removal switched on, and the accessory
+     * layers loaded and shown.
      */
     private synchronized VenusSetting makeupSetting() {
         final VenusSetting setting = new VenusSetting();
@@ -283,6 +284,9 @@ public class Stylist {
                 final EffectLevel level = editCenter.getEffectLevel(mode);
                 if (level == null) {
                     setting.setMakeup(mode.name(), null, null, new int[0], new int[0], editCenter.getBeautifyValue(mode));
+                    continue;
+                }
+                if (SkuUnit2.Palette.NONE.getPaletteGuid().equals(level.getPaletteGuid())) {
                     continue;
                 }
                 final List<YMKPrimitiveData.PrimitiveColor> colors = level.getColorList();

@@ -259,8 +259,9 @@ public class PanelDataCenter {
         return true;
     }
 
+    /** The colour data stored for the pattern and palette (as getColorData). */
     public static MakeupColorData e(String patternGuid, String paletteGuid) {
-        return null;
+        return getColorData(patternGuid, paletteGuid);
     }
 
     public static Single<LookData> findLook(String lookGuid) {

@@ -624,7 +624,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
                     return;
                 }
 
-                String itemGuid = ((BasePaletteAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette().getPatternGuid();
+                String itemGuid = ((BasePaletteAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getSkuSetItemId();
                 // Flips the swap state of the selected pattern's colors, then selects the same
                 // position again so the effect is rebuilds with the new state.
                 if (!TextUtils.isEmpty(itemGuid)) {
@@ -698,8 +698,9 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
         paletteAdapter.clearItems();
     }
 
+    /** Shows the palette rows with the selected (default) palette's row activated, as the base panel restores it. */
     private void refreshPaletteViews() {
-        paletteAdapter.notifyDataSetChanged();
+        initPaletteActivatedPosition();
     }
 
     private void clearSelectionUI() {

@@ -167,7 +167,8 @@ public class SkuUnit2 {
     /** A template's series was resolved (resolveSelection) once. */
     private boolean resolved;
     private Palette selectedPalette = Palette.NONE;
-    private Palette templatePalette = Palette.NONE;
+    /** The palette the resolved template names (see resolveSelection); null when it names none. */
+    private String templatePaletteGuid;
     private Pattern2 selectedPattern = Pattern2.NONE;
     private boolean changed;
     private boolean panelShown = true;
@@ -435,8 +436,24 @@ public class SkuUnit2 {
         if (panel != null) {
             panel.setPalettes(palettes);
         }
-        selectedPalette = palettes.isEmpty() ? Palette.NONE : palettes.get(0);
+        selectedPalette = getTemplatePalette();
         selectedPattern = patterns.isEmpty() ? Pattern2.NONE : patterns.get(0);
+    }
+
+    /**
+     * The template's palette among the SKU's items (see resolveSelection): NONE when it names the none
+     * palette (its feature was taken off with the none row), else the first item.
+     */
+    private Palette getTemplatePalette() {
+        if (Palette.NONE.getPaletteGuid().equals(templatePaletteGuid)) {
+            return Palette.NONE;
+        }
+        for (Palette palette : palettes) {
+            if (palette.getGuid().equals(templatePaletteGuid)) {
+                return palette;
+            }
+        }
+        return palettes.isEmpty() ? Palette.NONE : palettes.get(0);
     }
 
     public void reloadSkus() {
@@ -495,12 +512,12 @@ public class SkuUnit2 {
         return Collections.singletonList(getDefaultPattern());
     }
 
-    /** The template's palette among the SKU's items (see resolveSelection), else the first item. */
+    /**
+     * The palette selected: the template's among the SKU's items (see resolveSelection), else the
+     * first item, until another is selected; NONE once the selection is cleared (the none row).
+     */
     public Palette getDefaultPalette() {
-        if (palettes.contains(templatePalette)) {
-            return templatePalette;
-        }
-        return palettes.isEmpty() ? Palette.NONE : palettes.get(0);
+        return selectedPalette;
     }
 
     public Pattern2 getDefaultPattern() {
@@ -602,7 +619,7 @@ public class SkuUnit2 {
     }
 
     public void resetSelection() {
-        selectedPalette = getDefaultPalette();
+        selectedPalette = getTemplatePalette();
         selectedPattern = getDefaultPattern();
     }
 
@@ -755,16 +772,13 @@ public class SkuUnit2 {
         }
         boolean first = !resolved;
         resolved = true;
+        // The template's palette is selected as the SKU's items are read, before its series listener hears it;
+        // the none palette only when the template names no SKU (a feature taken off with its none row).
+        boolean namesNone = Palette.NONE.getPaletteGuid().equals(template.getPaletteGuid());
+        templatePaletteGuid = !namesNone || SkuManager3.isNoSkuId(template.getSkuGuid()) ? template.getPaletteGuid() : null;
         setSku(named != null ? named : namedSku(template, !hasSku && selectionLocked && !skus.isEmpty() ? skus.get(0) : sku), true);
         // A first or another SKU's state goes to the panel once: its series listener heard it, else the answer tells.
-        boolean loaded = hasSku || (first || changed) && !hasSeriesListener();
-        for (Palette palette : palettes) {
-            if (palette.getGuid().equals(template.getPaletteGuid())) {
-                templatePalette = palette;
-                selectedPalette = palette;
-            }
-        }
-        return loaded;
+        return hasSku || (first || changed) && !hasSeriesListener();
     }
 
     /** The SKU the template names (a product link's) when it is stored on the device, else the one given. */

@@ -1223,14 +1223,7 @@ public class HairDyePanel extends EditingSessionPanel {
 
             @Override
             public List<SkuUnit2.Palette> call() throws Exception {
-                // When the initial style's palette is still selected it is dropped from the list,
-                // so it is not shown twice.
-                if (initialState != null && initialState.getPaletteGuid().equals(skuSession.getSelectedPalette().getGuid())) {
-                    // The palette count asked for is 1 outside two-color mode and 2 in it.
-                    final List<SkuUnit2.Palette> list = skuSession.getPalettes(!isTwoColorMode() ? 1 : 2);
-                    list.remove(skuSession.getSelectedPalette());
-                    return list;
-                }
+                // The palette count asked for is 1 outside two-color mode and 2 in it.
                 return skuSession.getPalettes(!isTwoColorMode() ? 1 : 2);
             }
 
