@@ -38,8 +38,11 @@ public class HairDyeEditorTest extends ScreenTestBase {
         assertTrue(ScreenTexts.await(() -> hairPalette("builtin_hair_sunset")));
         // Tapped again, on its first colour, the chip lists the ombre's two colours to pick from.
         ombre.findViewById(R.id.swatchColorChip1).performClick();
-        ScreenTexts.layout(editor.getWindow().getDecorView());
-        assertEquals(2, ((RecyclerView) panel.findViewById(R.id.hdRecyclerView)).getChildCount());
+        RecyclerView ombreColours = panel.findViewById(R.id.hdRecyclerView);
+        assertTrue(ScreenTexts.await(() -> {
+            ScreenTexts.layout(editor.getWindow().getDecorView());
+            return ombreColours.getChildCount() == 2;
+        }));
         assertTrue(ScreenTexts.awaitIdle());
         panel.findViewById(R.id.hair_dye_panel_view).performClick();
         RecyclerView colours = panel.findViewById(R.id.paletteRecycler);
@@ -50,7 +53,7 @@ public class HairDyeEditorTest extends ScreenTestBase {
         editor.closeCurrentPanel();
         RecyclerView reopened = open(editor).findViewById(R.id.paletteRecycler);
         SwatchListAdapter<?, ?> listed = (SwatchListAdapter<?, ?>) reopened.getAdapter();
-        assertTrue(hairPalette("builtin_hair_ash") && listed.getItemCount() == 2 && listed.getSelectedPosition() == 1);
+        assertTrue(ScreenTexts.await(() -> hairPalette("builtin_hair_ash") && listed.getItemCount() == 2 && listed.getSelectedPosition() == 1));
         tap(editor, reopened, 0, "builtin_hair_auburn");
     }
 
