@@ -11,6 +11,9 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LauncherActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LiveMakeupCameraTest;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LipstickPanel2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.EyeShadowPanel2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
+import android.support.v7.widget.RecyclerView;
 
 import android.graphics.Bitmap;
 import android.view.View;
@@ -102,17 +105,24 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
     /**
      * J28 after J26: in a kiosk whose brand does not share its capture, the page's pictures are
      * the brand's collages (two templates the brand query lists, downloaded by the consultation
-     * start that the kiosk's brand-mismatch dialog runs; its settings list no SKUs): they render,
-     * one prints, one is mailed through the brand's mail service (a photo number with no collage
-     * sends nothing) and one gets the brand's web page for its QR code. J27: the brand camera,
-     * opened from the launcher's tile after that start, lists the makeup categories the brand
-     * does not hide, and a tap on one opens its panel, whose tapped colours reach the camera.
+     * start that the kiosk's brand-mismatch dialog runs, with the eye shadow SKU of the brand's
+     * customer): they render, one prints, one is mailed through the brand's mail service (a photo
+     * number with no collage sends nothing) and one gets the brand's web page for its QR code.
+     * J27: the brand camera, opened from the launcher's tile after that start, lists the makeup
+     * categories the brand does not hide, and a tap on one opens its panel, whose tapped colours
+     * reach the camera: the built-in lip colours (the brand has no lipstick SKU), then, from the
+     * strip's eye shadow, the SKU's item.
      */
     @Test
     public void aKioskBrandWithCollagesPrintsMailsAndGivesItsWebPage() throws Exception {
         try (ReplyServer server = new ReplyServer()) {
             server.reply("brand_activation", "{\"status\":\"OK\",\"expiredDate\":4102444800000}");
-            server.reply("brand_settings", "{\"status\":\"OK\",\"brandList\":[{\"brandId\":\"b2\",\"hideLiveCamCategoryItems\":[\"eye_lash\"],\"collageURL\":\"https://b2.example/c\"}]}");
+            server.reply("brand_settings", "{\"status\":\"OK\",\"brandList\":[{\"brandId\":\"b2\",\"hideLiveCamCategoryItems\":[\"eye_lash\"],\"collageURL\":\"https://b2.example/c\","
+                    + "\"customerList\":[{\"customerId\":7,\"imgURL\":\"" + server.address() + "/logo7.png\"}]}]}");
+            server.replies.put("/logo7.png", new byte[] {7});
+            // The customer's SKUs (the consultation start's id system data), current.
+            server.reply("sku", "{\"status\":\"OK\",\"skus\":[{\"guid\":\"s4\",\"id\":4,\"type\":\"eye_shadow\",\"status\":\"OK\",\"name\":\"Dusk\",\"lastModified\":5,"
+                    + "\"startTime\":0,\"endTime\":4102444800000,\"items\":[{\"guid\":\"i4\",\"name\":\"Dusk 1\",\"combinationGuid\":\"p4\"}],\"paletteColors\":{\"i4\":\"3050A0\"}}]}");
             server.reply("item_list", "{\"status\":\"OK\",\"templates\":[{\"guid\":\"c1\",\"downloadUri\":\""
                     + server.address() + "/c1.zip\"},{\"guid\":\"c2\",\"downloadUri\":\"" + server.address() + "/c2.zip\"}]}");
             server.replies.put("/c1.zip", new byte[] {1});
@@ -144,6 +154,14 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
             assertTrue(realTime(() -> "builtin_lip_berry".equals(CameraSession.getInstance().getPalette(BeautyMode.LIP_STICK))));
             colours.performItemClick(null, 1, 1);
             assertTrue(realTime(() -> "builtin_lip_rose".equals(CameraSession.getInstance().getPalette(BeautyMode.LIP_STICK))));
+            // The strip's eye shadow opens the brand's eye shadow panel: its list holds the none
+            // row, the SKU item's palette and its swatch, whose tap puts the item on the camera.
+            ((View) ScreenTexts.find(categories, camera.getString(R.string.Camera_Link_Eyeshadow).toUpperCase()).getParent()).performClick();
+            assertTrue(realTime(() -> camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer) instanceof EyeShadowPanel2));
+            RecyclerView shadows = camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer).getView().findViewById(R.id.recyclerViewSkuStyle);
+            assertTrue(realTime(() -> shadows.getChildCount() == 3));
+            shadows.getChildAt(2).performClick();
+            assertTrue(realTime(() -> "i4".equals(CameraSession.getInstance().getPalette(BeautyMode.EYE_SHADOW))));
             // The camera's capture.
             ViewEngine.getInstance().putImage(-11L, new ViewEngineImage(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
             StatusManager.getInstance().setCurrentImageId(-11L, null);
@@ -166,6 +184,7 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
         } finally {
             ViewEngine.getInstance().clearImage(-11L);
             ReflectionHelpers.callStaticMethod(ConsultationModeUnit.class, "clearBrandSettings");
+            SkuManager3.clearCache();
         }
     }
 

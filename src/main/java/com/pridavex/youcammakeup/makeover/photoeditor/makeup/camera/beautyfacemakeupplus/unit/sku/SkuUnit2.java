@@ -204,6 +204,7 @@ public class SkuUnit2 {
         this.showsPurchase = builder.showsPurchase;
         this.recommendEnabled = builder.recommendEnabled;
         this.selectionLocked = builder.selectionLocked;
+        this.defaultSkuApplied = builder.defaultSkuApplied;
         this.bannerEnabled = builder.bannerEnabled;
         this.recordingEnabled = builder.recordingEnabled;
         this.defaultEnabled = builder.defaultEnabled;
@@ -239,6 +240,7 @@ public class SkuUnit2 {
     private boolean showsPurchase = true;
     private boolean recommendEnabled = true;
     private boolean selectionLocked;
+    private boolean defaultSkuApplied;
     private boolean bannerEnabled;
     private boolean recordingEnabled;
     private boolean defaultEnabled;
@@ -737,7 +739,8 @@ public class SkuUnit2 {
      * state itself: a brand SKU's, or the unit's first or another SKU that no series listener
      * heard. The template's SKU is taken when the unit offers it (a try-it link's, the camera
      * session's) or the device stores it (a product link's), else the one held (with the selection
-     * locked and none held, the first offered); of its items, the template's palette is selected.
+     * locked or the default SKU applied, and none held, the first offered); of its items, the
+     * template's palette is selected.
      */
     public Single<Boolean> resolveSelection(MakeupTemplate template) {
         return Single.fromCallable(() -> {
@@ -755,7 +758,7 @@ public class SkuUnit2 {
         }
         boolean first = !resolved;
         resolved = true;
-        setSku(named != null ? named : namedSku(template, !hasSku && selectionLocked && !skus.isEmpty() ? skus.get(0) : sku), true);
+        setSku(named != null ? named : namedSku(template, !hasSku && (selectionLocked || defaultSkuApplied) && !skus.isEmpty() ? skus.get(0) : sku), true);
         // A first or another SKU's state goes to the panel once: its series listener heard it, else the answer tells.
         boolean loaded = hasSku || (first || changed) && !hasSeriesListener();
         for (Palette palette : palettes) {
@@ -1343,6 +1346,7 @@ public class SkuUnit2 {
         private boolean showsPurchase = true;
         private boolean recommendEnabled = true;
         private boolean selectionLocked;
+        private boolean defaultSkuApplied;
         private boolean bannerEnabled;
         private boolean recordingEnabled;
         private boolean defaultEnabled;
@@ -1536,7 +1540,9 @@ public class SkuUnit2 {
             return this;
         }
 
+        /** The unit takes its default SKU, the first it offers, when none is named (a brand panel's); the built-in one is offered. */
         public Builder applyDefaults() {
+            this.defaultSkuApplied = true;
             return enableDefault();
         }
 

@@ -11,6 +11,7 @@ import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.FeatureTabUnit;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.RecyclerScrollUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.PaletteAdapter;
@@ -115,12 +116,11 @@ public abstract class LiveMakeupPanel extends OneBrandBasePanel {
         return false;
     }
 
+    /** The palette row at the position is picked (as a tap picks it), scrolled to and put on. */
     @Override
     protected void setScrollPosition(int position) {
-        RecyclerView list = getListView();
-        if (list != null && position >= 0) {
-            list.scrollToPosition(position);
-        }
+        selectPalette(position);
+        RecyclerScrollUnit.scrollToPositionWhenReady(getRecyclerView(), position);
     }
 
     /** The effect level saved with this panel's makeup; by default the one from createEditCenter. */
@@ -189,10 +189,10 @@ public abstract class LiveMakeupPanel extends OneBrandBasePanel {
         return Completable.complete();
     }
 
-    /** The SKU's palettes in the palette list, the SKU's own (default) one selected. */
+    /** The SKU's palettes in the palette list (as the list lays them out), the SKU's own (default) one selected. */
     void initPanel() {
         adapterObserver.clearSelection();
-        adapterObserver.setItems(skuController.getPalettes());
+        adapterObserver.setPalettes(skuController.getPalettes());
         recyclerView.setAdapter(adapterObserver);
         syncSelectionState();
     }

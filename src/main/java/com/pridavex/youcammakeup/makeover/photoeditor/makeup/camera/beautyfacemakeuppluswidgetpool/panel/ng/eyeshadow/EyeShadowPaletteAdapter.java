@@ -216,7 +216,10 @@ public class EyeShadowPaletteAdapter extends BasePaletteAdapter<EyeShadowPalette
                 viewType = ViewType.NONE;
         }
 
-        return new PaletteItem(palette, viewType);
+        // The row holds its palette's colours, which its binding and the panels' filters read.
+        PaletteItem item = new PaletteItem(palette, viewType);
+        item.setColors(palette.getColors());
+        return item;
     }
 
     public static String getThumbnail(SwatchListAdapter.PaletteItem paletteItem) {
