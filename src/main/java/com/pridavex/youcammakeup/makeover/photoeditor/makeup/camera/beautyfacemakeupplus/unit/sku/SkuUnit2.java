@@ -413,11 +413,13 @@ public class SkuUnit2 {
         palettes.clear();
         patterns.clear();
         if (hasSku() && sku.getItems() != null) {
+            // Each pattern once, though several items are made for it.
+            Set<String> patternGuids = new HashSet<>();
             for (SkuMetadata.Item item : sku.getItems()) {
                 Palette palette = new Palette(sku, item.getGuid(), beautyMode);
                 palette.setIndex(palettes.size());
                 palettes.add(palette);
-                if (!TextUtils.isEmpty(item.getCombinationGuid())) {
+                if (!TextUtils.isEmpty(item.getCombinationGuid()) && patternGuids.add(item.getCombinationGuid())) {
                     patterns.add(new Pattern2(sku, item.getCombinationGuid()));
                 }
             }
