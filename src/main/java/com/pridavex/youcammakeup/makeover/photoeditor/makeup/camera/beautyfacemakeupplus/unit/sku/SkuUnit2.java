@@ -205,6 +205,7 @@ public class SkuUnit2 {
         this.showsPurchase = builder.showsPurchase;
         this.recommendEnabled = builder.recommendEnabled;
         this.selectionLocked = builder.selectionLocked;
+        this.defaultSkuApplied = builder.defaultSkuApplied;
         this.bannerEnabled = builder.bannerEnabled;
         this.recordingEnabled = builder.recordingEnabled;
         this.defaultEnabled = builder.defaultEnabled;
@@ -240,6 +241,7 @@ public class SkuUnit2 {
     private boolean showsPurchase = true;
     private boolean recommendEnabled = true;
     private boolean selectionLocked;
+    private boolean defaultSkuApplied;
     private boolean bannerEnabled;
     private boolean recordingEnabled;
     private boolean defaultEnabled;
@@ -412,11 +414,13 @@ public class SkuUnit2 {
         palettes.clear();
         patterns.clear();
         if (hasSku() && sku.getItems() != null) {
+            // Each pattern once, though several items are made for it.
+            Set<String> patternGuids = new HashSet<>();
             for (SkuMetadata.Item item : sku.getItems()) {
                 Palette palette = new Palette(sku, item.getGuid(), beautyMode);
                 palette.setIndex(palettes.size());
                 palettes.add(palette);
-                if (!TextUtils.isEmpty(item.getCombinationGuid())) {
+                if (!TextUtils.isEmpty(item.getCombinationGuid()) && patternGuids.add(item.getCombinationGuid())) {
                     patterns.add(new Pattern2(sku, item.getCombinationGuid()));
                 }
             }
@@ -754,7 +758,8 @@ public class SkuUnit2 {
      * state itself: a brand SKU's, or the unit's first or another SKU that no series listener
      * heard. The template's SKU is taken when the unit offers it (a try-it link's, the camera
      * session's) or the device stores it (a product link's), else the one held (with the selection
-     * locked and none held, the first offered); of its items, the template's palette is selected.
+     * locked or the default SKU applied, and none held, the first offered); of its items, the
+     * template's palette is selected.
      */
     public Single<Boolean> resolveSelection(MakeupTemplate template) {
         return Single.fromCallable(() -> {
@@ -776,7 +781,7 @@ public class SkuUnit2 {
         // the none palette only when the template names no SKU (a feature taken off with its none row).
         boolean namesNone = Palette.NONE.getPaletteGuid().equals(template.getPaletteGuid());
         templatePaletteGuid = !namesNone || SkuManager3.isNoSkuId(template.getSkuGuid()) ? template.getPaletteGuid() : null;
-        setSku(named != null ? named : namedSku(template, !hasSku && selectionLocked && !skus.isEmpty() ? skus.get(0) : sku), true);
+        setSku(named != null ? named : namedSku(template, !hasSku && (selectionLocked || defaultSkuApplied) && !skus.isEmpty() ? skus.get(0) : sku), true);
         // A first or another SKU's state goes to the panel once: its series listener heard it, else the answer tells.
         return hasSku || (first || changed) && !hasSeriesListener();
     }
@@ -1357,6 +1362,7 @@ public class SkuUnit2 {
         private boolean showsPurchase = true;
         private boolean recommendEnabled = true;
         private boolean selectionLocked;
+        private boolean defaultSkuApplied;
         private boolean bannerEnabled;
         private boolean recordingEnabled;
         private boolean defaultEnabled;
@@ -1550,7 +1556,9 @@ public class SkuUnit2 {
             return this;
         }
 
+        /** The unit takes its default SKU, the first it offers, when none is named (a brand panel's); the built-in one is offered. */
         public Builder applyDefaults() {
+            this.defaultSkuApplied = true;
             return enableDefault();
         }
 
