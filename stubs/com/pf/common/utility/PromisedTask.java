@@ -3,10 +3,12 @@
 // result (or the error code) on the main thread.
 package com.pf.common.utility;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.SettableFuture;
-import com.pf.common.concurrent.CallingThread;
 
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.Executor;
@@ -100,7 +102,10 @@ public abstract class PromisedTask<Params, Progress, Result> {
         return next;
     }
 
-    /** Tells the callback the outcome on the main thread. */
+    /**
+     * Tells the callback the outcome on the main thread, posted there (also for a task already done),
+     * so the caller's own posts made before the outcome run first.
+     */
     public PromisedTask<Params, Progress, Result> addCallback(PromisedCallback<? super Result> callback) {
         Futures.addCallback(result, new FutureCallback<Result>() {
             @Override
@@ -116,7 +121,7 @@ public abstract class PromisedTask<Params, Progress, Result> {
                     callback.onError(t instanceof TaskError ? (TaskError) t : new TaskError(t));
                 }
             }
-        }, CallingThread.MAIN.executor());
+        }, new Handler(Looper.getMainLooper())::post);
         return this;
     }
 
