@@ -8,24 +8,17 @@ package com.cyberlink.beautycircle.model.network;
 
 import android.content.Context;
 import android.net.Uri;
-import android.text.TextUtils;
 
-import com.google.common.io.ByteStreams;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializer;
 import com.perfectcorp.model.Model;
 import com.pf.common.AppContext;
 import com.pf.common.utility.PromisedTask;
+import com.cyberlink.beautycircle.utility.doserver.DoServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 public final class NetworkCommon {
@@ -73,42 +66,11 @@ public final class NetworkCommon {
                 try {
                     String address = getAddress();
                     NetworkManager.loadSettings(address);
-                    return GSON.fromJson(ask(address, path, body, parameters), answerType);
+                    return GSON.fromJson(DoServer.ask(address, path, body, parameters), answerType);
                 } catch (IOException | RuntimeException e) {
                     throw new PromisedTask.TaskError(e);
                 }
             }
         }.start(null);
-    }
-
-    /** The answer's text; fails without a server or on an answer other than 200. */
-    static String ask(String address, String path, File body, Object... parameters) throws IOException {
-        if (TextUtils.isEmpty(address)) {
-            throw new IOException("no server");
-        }
-        Uri.Builder uri = Uri.parse(address + path).buildUpon();
-        for (int i = 0; i + 1 < parameters.length; i += 2) {
-            if (parameters[i + 1] != null) {
-                uri.appendQueryParameter(String.valueOf(parameters[i]), String.valueOf(parameters[i + 1]));
-            }
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(uri.build().toString()).openConnection();
-        try {
-            if (body != null) {
-                connection.setRequestMethod("POST");
-                connection.setDoOutput(true);
-                try (OutputStream out = connection.getOutputStream()) {
-                    Files.copy(body.toPath(), out);
-                }
-            }
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException(path + ": " + connection.getResponseCode());
-            }
-            try (InputStream in = connection.getInputStream()) {
-                return new String(ByteStreams.toByteArray(in), StandardCharsets.UTF_8);
-            }
-        } finally {
-            connection.disconnect();
-        }
     }
 }

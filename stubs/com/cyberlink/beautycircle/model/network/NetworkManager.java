@@ -3,6 +3,8 @@
 // NetworkCommon), kept for the address that gave it. With no server there are none (misc stays null).
 package com.cyberlink.beautycircle.model.network;
 
+import com.cyberlink.beautycircle.utility.doserver.DoServer;
+
 import java.io.IOException;
 
 public final class NetworkManager {
@@ -27,7 +29,7 @@ public final class NetworkManager {
     static void loadSettings(String address) throws IOException {
         if (!address.equals(settingsAddress)) {
             misc = null;
-            misc = NetworkCommon.GSON.fromJson(NetworkCommon.ask(address, "/init", null), Settings.class).misc;
+            misc = NetworkCommon.GSON.fromJson(DoServer.ask(address, "/init", null), Settings.class).misc;
             settingsAddress = address;
         }
     }

@@ -9,17 +9,20 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.google.common.io.ByteStreams;
 import com.google.gson.Gson;
 import com.pf.common.AppContext;
 import com.pf.common.utility.PromisedTask;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 public final class DoServer {
     private static final Gson GSON = new Gson();
@@ -56,6 +59,18 @@ public final class DoServer {
         if (TextUtils.isEmpty(address)) {
             throw new IOException("no consultation server");
         }
+        return ask(address, path, null, parameters);
+    }
+
+    /**
+     * The text a server at the address answers to path with the parameters (name, value, name,
+     * value ...) as its query: a POST of the file as the body, or a GET with none; fails without an
+     * address or on an answer other than 200. The community library's requests ask through it too.
+     */
+    public static String ask(String address, String path, File body, Object... parameters) throws IOException {
+        if (TextUtils.isEmpty(address)) {
+            throw new IOException("no server");
+        }
         Uri.Builder uri = Uri.parse(address + path).buildUpon();
         for (int i = 0; i + 1 < parameters.length; i += 2) {
             if (parameters[i + 1] != null) {
@@ -64,16 +79,18 @@ public final class DoServer {
         }
         HttpURLConnection connection = (HttpURLConnection) new URL(uri.build().toString()).openConnection();
         try {
+            if (body != null) {
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                try (OutputStream out = connection.getOutputStream()) {
+                    Files.copy(body.toPath(), out);
+                }
+            }
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException(path + ": " + connection.getResponseCode());
             }
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-                return out.toString(StandardCharsets.UTF_8.name());
+                return new String(ByteStreams.toByteArray(in), StandardCharsets.UTF_8);
             }
         } finally {
             connection.disconnect();
