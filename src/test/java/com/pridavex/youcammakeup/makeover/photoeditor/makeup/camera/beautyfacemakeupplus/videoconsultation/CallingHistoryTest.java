@@ -154,13 +154,8 @@ public class CallingHistoryTest extends ScreenTestBase {
             history.findViewById(R.id.callButton).performClick();
             assertTrue(ScreenTexts.await(() -> shadowOf(history).peekNextStartedActivity() != null));
             assertTrue(server.asked.toString(), server.asked.contains("/call/uri?baId=5&previousPage=history"));
-            Intent dialogPage = shadowOf(history).getNextStartedActivity();
-            assertEquals(VideoConsultationCallFromBCActivity.class.getName(), dialogPage.getComponent().getClassName());
-            VideoConsultationCallFromBCActivity page = Robolectric.buildActivity(VideoConsultationCallFromBCActivity.class, dialogPage).setup().get();
-            assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), "Call Ann now?") != null));
-            ScreenTexts.find(ScreenTexts.dialog(), "Call now").performClick();
-            assertTrue(ScreenTexts.await(() -> shadowOf(page).peekNextStartedActivity() != null));
-            assertEquals("5", shadowOf(page).getNextStartedActivity().<MeetingInfo>getParcelableExtra("MEETING_INFO").baId);
+            Intent callIntent = VideoConsultationRedirectTest.callAnnNow(shadowOf(history).getNextStartedActivity());
+            assertEquals("5", callIntent.<MeetingInfo>getParcelableExtra("MEETING_INFO").baId);
         } finally {
             VideoConsultationUtility.getCurrentInstance().leaveMeeting();
         }

@@ -87,13 +87,7 @@ public class VideoConsultationRedirectTest extends ScreenTestBase {
             VideoConsultationRedirectActivity redirect = Robolectric.buildActivity(VideoConsultationRedirectActivity.class,
                     shadowOf(deepLink).getNextStartedActivity()).setup().get();
             assertTrue(ScreenTexts.await(redirect::isFinishing));
-            Intent dialogPage = shadowOf(redirect).getNextStartedActivity();
-            assertEquals(VideoConsultationCallFromBCActivity.class.getName(), dialogPage.getComponent().getClassName());
-            VideoConsultationCallFromBCActivity page = Robolectric.buildActivity(VideoConsultationCallFromBCActivity.class, dialogPage).setup().get();
-            assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), "Call Ann now?") != null));
-            ScreenTexts.find(ScreenTexts.dialog(), "Call now").performClick();
-            assertTrue(ScreenTexts.await(() -> shadowOf(page).peekNextStartedActivity() != null));
-            Intent callIntent = shadowOf(page).getNextStartedActivity();
+            Intent callIntent = callAnnNow(shadowOf(redirect).getNextStartedActivity());
             assertEquals(VideoConsultationActivity.class.getName(), callIntent.getComponent().getClassName());
             assertEquals("5", callIntent.<MeetingInfo>getParcelableExtra("MEETING_INFO").baId);
             assertTrue(server.asked.contains("/call/getCallId"));
@@ -117,6 +111,16 @@ public class VideoConsultationRedirectTest extends ScreenTestBase {
             VideoConsultationUtility.getCurrentInstance().leaveMeeting();
             AccountManager.signIn(null, null);
         }
+    }
+
+    /** The advisor Ann's call dialog, started with the intent given: its "Call now" starts the call, whose intent it answers. */
+    static Intent callAnnNow(Intent dialogPage) {
+        assertEquals(VideoConsultationCallFromBCActivity.class.getName(), dialogPage.getComponent().getClassName());
+        VideoConsultationCallFromBCActivity page = Robolectric.buildActivity(VideoConsultationCallFromBCActivity.class, dialogPage).setup().get();
+        assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), "Call Ann now?") != null));
+        ScreenTexts.find(ScreenTexts.dialog(), "Call now").performClick();
+        assertTrue(ScreenTexts.await(() -> shadowOf(page).peekNextStartedActivity() != null));
+        return shadowOf(page).getNextStartedActivity();
     }
 
     @Test
