@@ -206,7 +206,6 @@ public abstract class LiveMakeupPanel extends OneBrandBasePanel {
     }
 
     /** Hooks for panels that set up more than the base does. */
-
     void loadFromIntent() {
     }
 
