@@ -116,30 +116,16 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
     @Test
     public void aKioskBrandWithCollagesPrintsMailsAndGivesItsWebPage() throws Exception {
         try (ReplyServer server = new ReplyServer()) {
-            server.reply("brand_activation", "{\"status\":\"OK\",\"expiredDate\":4102444800000}");
-            server.reply("brand_settings", "{\"status\":\"OK\",\"brandList\":[{\"brandId\":\"b2\",\"hideLiveCamCategoryItems\":[\"eye_lash\"],\"collageURL\":\"https://b2.example/c\","
-                    + "\"customerList\":[{\"customerId\":7,\"imgURL\":\"" + server.address() + "/logo7.png\"}]}]}");
-            server.replies.put("/logo7.png", new byte[] {7});
-            // The customer's SKUs (the consultation start's id system data), current.
-            server.reply("sku", "{\"status\":\"OK\",\"skus\":[{\"guid\":\"s4\",\"id\":4,\"type\":\"eye_shadow\",\"status\":\"OK\",\"name\":\"Dusk\",\"lastModified\":5,"
-                    + "\"startTime\":0,\"endTime\":4102444800000,\"items\":[{\"guid\":\"i4\",\"name\":\"Dusk 1\",\"combinationGuid\":\"p4\"}],\"paletteColors\":{\"i4\":\"3050A0\"}}]}");
             server.reply("item_list", "{\"status\":\"OK\",\"templates\":[{\"guid\":\"c1\",\"downloadUri\":\""
                     + server.address() + "/c1.zip\"},{\"guid\":\"c2\",\"downloadUri\":\"" + server.address() + "/c2.zip\"}]}");
             server.replies.put("/c1.zip", new byte[] {1});
             server.replies.put("/c2.zip", new byte[] {2});
             server.reply("brand_email", "{\"status\":\"OK\"}");
-            replyChainSteps(server);
-            LauncherActivity kiosk = launchKiosk("b2");
-            assertTrue(realTime(() -> ScreenTexts.find(ScreenTexts.dialog(), kiosk.getString(R.string.consultation_mode_title_2)) != null));
-            // The kiosk launched again with another brand's id: the mismatch dialog's OK starts
-            // the stored brand's consultation, whose downloads fetch the collages, then restarts.
-            LauncherActivity again = launchKiosk("b3");
-            assertTrue(realTime(() -> ScreenTexts.find(ScreenTexts.dialog(), again.getString(R.string.consultation_error_section_wrong)) != null));
-            ScreenTexts.find(ScreenTexts.dialog(), again.getString(R.string.dialog_OK)).performClick();
-            assertTrue(realTime(again::isFinishing));
-            // The brand camera from the launcher's tile: its category strip lists the makeup
-            // categories but the one the brand hides.
-            CameraActivity camera = LiveMakeupCameraTest.openFromTile(LiveMakeupCameraTest.startApp());
+            // The customer's SKUs (the consultation start's id system data), current.
+            CameraActivity camera = openBrandCamera(server, "b2", "\"hideLiveCamCategoryItems\":[\"eye_lash\"],\"collageURL\":\"https://b2.example/c\"",
+                    "{\"guid\":\"s4\",\"id\":4,\"type\":\"eye_shadow\",\"status\":\"OK\",\"name\":\"Dusk\",\"lastModified\":5,"
+                    + "\"startTime\":0,\"endTime\":4102444800000,\"items\":[{\"guid\":\"i4\",\"name\":\"Dusk 1\",\"combinationGuid\":\"p4\"}],\"paletteColors\":{\"i4\":\"3050A0\"}}");
+            // Its category strip lists the makeup categories but the one the brand hides.
             View categories = camera.findViewById(R.id.recycler);
             assertTrue(realTime(() -> ScreenTexts.find(categories, camera.getString(R.string.Camera_Link_Lipcolor).toUpperCase()) != null));
             assertNull(ScreenTexts.find(categories, camera.getString(R.string.Camera_Link_Eyelashes).toUpperCase()));
@@ -186,6 +172,29 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
             ReflectionHelpers.callStaticMethod(ConsultationModeUnit.class, "clearBrandSettings");
             SkuManager3.clearCache();
         }
+    }
+
+    /**
+     * J26 then J27: the kiosk activated for the brand (its brand settings' other fields given, its
+     * one customer, 7, with a logo) over the server, launched again with another brand's id, whose
+     * mismatch dialog's OK starts the brand's consultation (its downloads fetch the customer's
+     * SKUs, the server's "sku" reply listing the SKUs given) and restarts; then the brand camera
+     * from the launcher's tile.
+     */
+    public static CameraActivity openBrandCamera(ReplyServer server, String brandId, String brandFields, String skus) {
+        server.reply("brand_activation", "{\"status\":\"OK\",\"expiredDate\":4102444800000}");
+        server.reply("brand_settings", "{\"status\":\"OK\",\"brandList\":[{\"brandId\":\"" + brandId + "\"," + brandFields
+                + (brandFields.isEmpty() ? "" : ",") + "\"customerList\":[{\"customerId\":7,\"imgURL\":\"" + server.address() + "/logo7.png\"}]}]}");
+        server.replies.put("/logo7.png", new byte[] {7});
+        server.reply("sku", "{\"status\":\"OK\",\"skus\":[" + skus + "]}");
+        replyChainSteps(server);
+        LauncherActivity kiosk = launchKiosk(brandId);
+        assertTrue(realTime(() -> ScreenTexts.find(ScreenTexts.dialog(), kiosk.getString(R.string.consultation_mode_title_2)) != null));
+        LauncherActivity again = launchKiosk(brandId + "x");
+        assertTrue(realTime(() -> ScreenTexts.find(ScreenTexts.dialog(), again.getString(R.string.consultation_error_section_wrong)) != null));
+        ScreenTexts.find(ScreenTexts.dialog(), again.getString(R.string.dialog_OK)).performClick();
+        assertTrue(realTime(again::isFinishing));
+        return LiveMakeupCameraTest.openFromTile(LiveMakeupCameraTest.startApp());
     }
 
     /** The server's answers to the consultation chain's steps after the collages (and the restarted launcher's requests). */
