@@ -31,14 +31,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J37: after a guest call with an advisor the history page thanks the caller above the call list,
- * which lists the call and asks the consultation server for the look tried in it. A signed-in
- * advisor goes from the consultation link to their menu, their customer list and a customer's
- * history, which lists the calls with that customer and the looks tried in them. A signed-in caller
+ * which lists the call and asks the consultation server for the look tried in it, and offers sign-in.
+ * A signed-in advisor goes from the consultation link to their menu, their customer list and a
+ * customer's history (neither offers sign-in), which lists the calls with that customer and the
+ * looks tried in them. A signed-in caller
  * finds the advisors they called under the consultation page's past records, and a tapped advisor's
  * history lists the calls with them.
  */
@@ -61,6 +63,8 @@ public class CallingHistoryTest extends ScreenTestBase {
             // The call's list asks the server for the look tried in the call.
             RecyclerView calls = history.findViewById(R.id.recyclerView_5);
             assertTrue(ScreenTexts.await(() -> server.asked.contains("/brand/looks?guids=look1") && calls.getAdapter().getItemCount() >= 3));
+            // The guest's header offers sign-in ("Log in") with its share menu.
+            assertTrue(ScreenTexts.find(history.getWindow().getDecorView(), history.getString(R.string.vc_log_in)) != null);
         }
 
     }
@@ -91,6 +95,7 @@ public class CallingHistoryTest extends ScreenTestBase {
             assertEquals(customers.getString(R.string.customer_picker_title_for_live_consultation_request),
                     ((TextView) customers.findViewById(R.id.title)).getText().toString());
             assertTrue(ScreenTexts.await(() -> ScreenTexts.find(customers.getWindow().getDecorView(), "Cara") != null));
+            assertNull(ScreenTexts.find(customers.getWindow().getDecorView(), customers.getString(R.string.vc_log_in)));
             View row = ScreenTexts.find(customers.getWindow().getDecorView(), "Cara");
             while (!(row.getParent() instanceof RecyclerView)) {
                 row = (View) row.getParent();
@@ -104,6 +109,7 @@ public class CallingHistoryTest extends ScreenTestBase {
                     && server.asked.contains("/brand/looks?guids=look2") && calls.getAdapter().getItemCount() >= 2));
             assertTrue(ScreenTexts.await(() -> ScreenTexts.find(history.getWindow().getDecorView(), "Cara Wu") != null));
             assertTrue(community.asked.contains("/user/info?userId=3&curUserId=5&token=token5") && ScreenTexts.dialog() == null);
+            assertNull(ScreenTexts.find(history.getWindow().getDecorView(), history.getString(R.string.vc_log_in)));
         } finally {
             NetworkCommon.setAddress("");
             AccountManager.signIn(null, null);
