@@ -1,6 +1,7 @@
 // Stand-in for the maker's community library (com.cyberlink.beautycircle.model.network): the user
-// API (user info, settings, subscriptions, skin care records). A user's info is asked of the
-// community server (see NetworkCommon); the other calls, which no job reaches, fail at once.
+// API (user info, settings, subscriptions, skin care records). A user's info and privacy settings
+// (read, and each change sent) are asked of the community server (see NetworkCommon); the other
+// calls, which no job reaches, fail at once.
 package com.cyberlink.beautycircle.model.network;
 
 import com.cyberlink.beautycircle.model.UserSetting;
@@ -25,11 +26,13 @@ public final class NetworkUser {
     }
 
     public static PromisedTask<?, ?, UserSetting> getUserSetting(Long userId) {
-        return NetworkCommon.noServer();
+        return NetworkCommon.request("/user/setting", null, UserSetting.class, "userId", userId);
     }
 
-    public static PromisedTask<?, ?, Void> updateSetting(Object userId, Boolean autoFollow, Boolean messageNotFollowed) {
-        return NetworkCommon.noServer();
+    /** Sends the settings given for the account of the token; a null one is left as it is (not sent). */
+    public static PromisedTask<?, ?, Void> updateSetting(String token, Boolean autoFollow, Boolean messageNotFollowed) {
+        return NetworkCommon.request("/user/update-setting", null, Void.class, "token", token, "autoFollow", autoFollow,
+                "messageNotFollowed", messageNotFollowed);
     }
 
     public static PromisedTask<?, ?, UserInfo.CheckIAPResponse> checkIAP(String token) {
