@@ -195,6 +195,9 @@ import com.google.gson.annotations.SerializedName;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.TemplateUtils;
 import com.pf.common.utility.NumberUtils;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuCacheDao;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
+import android.database.sqlite.SQLiteDatabase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.ProgressDialog2;
 import com.pf.common.utility.CallTracer;
 import io.reactivex.Observable;
@@ -6407,11 +6410,25 @@ public class ConsultationModeUnit {
             return hidden;
         }
 
-        /** Categories whose brand content has been downloaded. */
+        /**
+         * Categories whose brand content has been downloaded, once the first download has
+         * finished: those of the SKUs it stored on the device (current or not), each named by its
+         * item sub type (eyelashes, mascara, contour, highlight) or else by its type.
+         */
         public List<LiveCategory> getDownloadedCategories() {
             List<LiveCategory> downloaded = new ArrayList<>();
             if (QuickLaunchFlags.hasFirstDownloadFinished()) {
-                downloaded.addAll(java.util.Arrays.asList(LiveCategory.values()));
+                SQLiteDatabase db = YmkDatabase.getReadableDatabase();
+                for (String owner : SkuCacheDao.getOwners(db)) {
+                    for (String guid : SkuCacheDao.getAllIds(db, owner)) {
+                        SkuMetadata sku = SkuCacheDao.getMetadata(db, guid, owner);
+                        LiveCategory category = BrandSetting.CATEGORY_MAP.getOrDefault(sku.getItemSubTypeName().toLowerCase(Locale.US),
+                                BrandSetting.CATEGORY_MAP.get(sku.getType()));
+                        if (category != null && !downloaded.contains(category)) {
+                            downloaded.add(category);
+                        }
+                    }
+                }
             }
             return downloaded;
         }
