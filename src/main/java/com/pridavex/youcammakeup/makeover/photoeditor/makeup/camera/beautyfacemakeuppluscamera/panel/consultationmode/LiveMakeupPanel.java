@@ -48,10 +48,13 @@ public abstract class LiveMakeupPanel extends OneBrandBasePanel {
         return new OneBrandPatternAdapter.LivePatternAdapter(this, recyclerView);
     }
 
-    /** The palette list is the one the panel gives (getSecondaryAdapter). */
+    /** The palette list is the one the panel builds (createSecondaryAdapter), else the one it gives (getSecondaryAdapter). */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        adapterObserver = getSecondaryAdapter();
+        adapterObserver = createSecondaryAdapter();
+        if (adapterObserver == null) {
+            adapterObserver = getSecondaryAdapter();
+        }
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -66,7 +69,7 @@ public abstract class LiveMakeupPanel extends OneBrandBasePanel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(patterns -> {
                     listView.setAdapter(collageItems);
-                    initPanel();
+                    loadFromIntent();
                     loadSkuState();
                     createFilterFuture();
                     if (resume) {
@@ -205,10 +208,12 @@ public abstract class LiveMakeupPanel extends OneBrandBasePanel {
         });
     }
 
-    /** Hooks for panels that set up more than the base does. */
+    /** Fills the palette list (initPanel) once the SKU is loaded; panels that fill it otherwise override it. */
     void loadFromIntent() {
+        initPanel();
     }
 
+    /** Hooks for panels that set up more than the base does. */
     void createFilterFuture() {
     }
 
