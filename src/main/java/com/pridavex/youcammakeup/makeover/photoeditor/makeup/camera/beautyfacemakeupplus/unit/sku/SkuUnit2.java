@@ -1562,8 +1562,9 @@ public class SkuUnit2 {
             return enableDefault();
         }
 
+        /** The unit selects its default: its default SKU, the first it offers (a multi-brand panel's), as applyDefaults. */
         public Builder applyDefaultSelection() {
-            return enableDefault();
+            return applyDefaults();
         }
 
         public Builder enableExtras() {

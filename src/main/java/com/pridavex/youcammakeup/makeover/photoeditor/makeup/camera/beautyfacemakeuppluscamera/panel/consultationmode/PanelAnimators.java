@@ -6,7 +6,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
-import android.support.constraint.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 import com.pf.common.utility.ResourceUtils;
 
@@ -86,7 +86,7 @@ final class PanelAnimators {
      * from its end listener.
      */
     private static Animator bounceUp(View quickSwitchBar) {
-        Animator animator1 = PanelAnimators.translateY(264, quickSwitchBar, -ResourceUtils.getDimension(R.id.spread));
+        Animator animator1 = PanelAnimators.translateY(264, quickSwitchBar, -ResourceUtils.getDimension(R.dimen.panel_animators_dimen_2));
         animator1.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
@@ -104,7 +104,7 @@ final class PanelAnimators {
     }
 
     private static Animator slideDown(View quickSwitchBar) {
-        return PanelAnimators.translateY(561, quickSwitchBar, ResourceUtils.getDimension(R.id.spread));
+        return PanelAnimators.translateY(561, quickSwitchBar, ResourceUtils.getDimension(R.dimen.panel_animators_dimen_2));
     }
 
     /**
