@@ -12,6 +12,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LiveMakeupCameraTest;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LipstickPanel2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.EyeShadowPanel2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.LipstickConsultationPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.MultiBrandBlushPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
 import android.support.v7.widget.RecyclerView;
 
@@ -172,6 +174,51 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
             ReflectionHelpers.callStaticMethod(ConsultationModeUnit.class, "clearBrandSettings");
             SkuManager3.clearCache();
         }
+    }
+
+    /**
+     * J27: a kiosk brand that hides no category, whose customer has lipstick and blush SKUs of two
+     * brands and no eyelash SKU. The brand camera's strip keeps eyelashes (the brand's download
+     * held none); the two-brand lip colour and blush panels list the brand SKU's shade after their
+     * none row, and a tapped shade reaches the camera session with its colour.
+     */
+    @Test
+    public void aKioskBrandOfTwoBrandsListsTheirLipAndBlushShades() throws Exception {
+        try (ReplyServer server = new ReplyServer()) {
+            server.reply("item_list", "{\"status\":\"OK\",\"templates\":[]}");
+            CameraActivity camera = openBrandCamera(server, "b3", "", twoBrandSku("s5", "lipstick", "v1", "C02040") + ","
+                    + twoBrandSku("s6", "lipstick", "v2", "602080") + "," + twoBrandSku("s7", "blush", "v1", "F0A080") + ","
+                    + twoBrandSku("s8", "blush", "v2", "E07060"));
+            RecyclerView categories = camera.findViewById(R.id.recycler);
+            assertTrue(realTime(() -> ScreenTexts.find(categories, camera.getString(R.string.Camera_Link_Eyelashes).toUpperCase()) != null));
+            // A swipe along the strip brings its lip colour and blush into view.
+            categories.scrollBy(categories.getWidth(), 0);
+            assertTrue(realTime(() -> ScreenTexts.find(categories, camera.getString(R.string.Camera_Link_Lipcolor).toUpperCase()) != null));
+            ((View) ScreenTexts.find(categories, camera.getString(R.string.Camera_Link_Lipcolor).toUpperCase()).getParent()).performClick();
+            assertTrue(realTime(() -> camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer) instanceof LipstickConsultationPanel));
+            RecyclerView lips = camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer).getView().findViewById(R.id.recyclerViewSkuStyle);
+            assertTrue(realTime(() -> lips.getChildCount() == 2));
+            lips.getChildAt(1).performClick();
+            assertTrue(realTime(() -> "is5".equals(CameraSession.getInstance().getPalette(BeautyMode.LIP_STICK))
+                    && (CameraSession.getInstance().getColors(BeautyMode.LIP_STICK).get(0).getColor() & 0xFFFFFF) == 0xC02040));
+            ((View) ScreenTexts.find(categories, camera.getString(R.string.Camera_Link_Blush).toUpperCase()).getParent()).performClick();
+            assertTrue(realTime(() -> camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer) instanceof MultiBrandBlushPanel));
+            RecyclerView blushes = camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer).getView().findViewById(R.id.recyclerView_4);
+            assertTrue(realTime(() -> blushes.getChildCount() == 2));
+            blushes.getChildAt(1).performClick();
+            assertTrue(realTime(() -> "is7".equals(CameraSession.getInstance().getPalette(BeautyMode.BLUSH))
+                    && (CameraSession.getInstance().getColors(BeautyMode.BLUSH).get(0).getColor() & 0xFFFFFF) == 0xF0A080));
+        } finally {
+            ReflectionHelpers.callStaticMethod(ConsultationModeUnit.class, "clearBrandSettings");
+            SkuManager3.clearCache();
+        }
+    }
+
+    /** A current SKU of the type and brand (vendor) given, with one item ("i" and the SKU's guid) of the colour given. */
+    private static String twoBrandSku(String guid, String type, String brand, String colour) {
+        return "{\"guid\":\"" + guid + "\",\"id\":" + guid.substring(1) + ",\"type\":\"" + type + "\",\"status\":\"OK\",\"name\":\"" + brand
+                + "\",\"brandId\":\"" + brand + "\",\"vendor\":\"" + brand + "\",\"lastModified\":5,\"startTime\":0,\"endTime\":4102444800000,"
+                + "\"items\":[{\"guid\":\"i" + guid + "\",\"name\":\"" + brand + " 1\",\"combinationGuid\":\"p" + guid + "\"}],\"paletteColors\":{\"i" + guid + "\":\"" + colour + "\"}}";
     }
 
     /**
