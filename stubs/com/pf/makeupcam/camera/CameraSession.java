@@ -278,9 +278,10 @@ public class CameraSession {
         return Boolean.TRUE.equals(state(beautyMode).get("Enabled"));
     }
 
+    /** The mode's level; one never set is the level a mode starts with (getDefaultIntensity). */
     public int getIntensity(BeautyMode beautyMode) {
         Object v = state(beautyMode).get("Intensity");
-        return v instanceof Number ? ((Number) v).intValue() : 0;
+        return v instanceof Number ? ((Number) v).intValue() : getDefaultIntensity(beautyMode);
     }
 
     public YMKPrimitiveData.PrimitiveColor getColor(BeautyMode beautyMode) {
@@ -377,8 +378,9 @@ public class CameraSession {
         return null;
     }
 
+    /** The palette's filter setting: whether its two colours are swapped, the flag the switch-colour button flips (setVisible). */
     public Object getFilterSetting(String paletteGuid) {
-        return null;
+        return isVisible(paletteGuid);
     }
 
     public FaceEyeShadowItem getMakeupItem(BeautyMode beautyMode) {

@@ -179,7 +179,9 @@ public class HairDyeItem {
             return this;
         }
 
+        /** The palette's filter setting (CameraSession.getFilterSetting): its two colours swapped, as setVisible gives it. */
         public HairDyeItem.Builder setFilterSetting(Object filterSetting) {
+            this.visible = Boolean.TRUE.equals(filterSetting);
             return this;
         }
     }

@@ -99,7 +99,7 @@ public class CameraVariantsTest extends ScreenTestBase {
     }
 
     /** Taps the hair panel's switch-colour button, once shown, and checks that the session's hair dye item has the colours swapped or not. */
-    private static void switchColours(CameraActivity hair, boolean swapped) {
+    static void switchColours(CameraActivity hair, boolean swapped) {
         View button = hair.findViewById(R.id.fakeButton);
         // After what the panel's opening or the last tap started, and the click guard's 500 ms.
         assertTrue(LiveMakeupCameraTest.await(button::isShown) && ScreenTexts.awaitIdle());

@@ -107,7 +107,7 @@ public class LiveMakeupCameraTest extends ScreenTestBase {
 
     /**
      * J7: the tile camera's hair tab lists the built-in hair colours, and each of three tapped ones
-     * becomes the session's hair dye at the intensity bar's value, as does the built-in two-colour one of its ombre list, with its colour indexes; of its filters tab's effects, each of two tapped ones becomes the session's colour
+     * becomes the session's hair dye at the intensity bar's value, as does the built-in two-colour one of its ombre list, with its colour indexes, whose two colours the switch-colour button swaps; of its filters tab's effects, each of two tapped ones becomes the session's colour
      * effect (COLOR_EFFECT, with the effect's filter mode). The camera is opened with the tile's
      * intent, the app marked as started as the launcher marks it (as in FavoriteLooksTest): the
      * click guard holds a second tap on a view for 500 ms.
@@ -135,6 +135,8 @@ public class LiveMakeupCameraTest extends ScreenTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         colour(colours, "builtin_hair_sunset").performClick();
         assertTrue(await(() -> "builtin_hair_sunset".equals(CameraSession.getInstance().getPalette(BeautyMode.HAIR_DYE)) && Arrays.asList(0, 1).equals(ombreIndexes())));
+        // Its switch-colour button swaps the ombre's two colours (the session's hair dye item).
+        CameraVariantsTest.switchColours(camera, true);
 
         tab(camera, R.string.Camera_Link_Filters).performClick();
         RecyclerView filters = list(camera, ColorEffectPanel.class, R.id.colorPanelRecyclerView);

@@ -11,6 +11,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LauncherActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LiveMakeupCameraTest;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LipstickPanel2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveColorPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.EyeShadowPanel2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
 import android.support.v7.widget.RecyclerView;
@@ -140,6 +141,24 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
             assertTrue(realTime(() -> "builtin_lip_berry".equals(CameraSession.getInstance().getPalette(BeautyMode.LIP_STICK))));
             colours.performItemClick(null, 1, 1);
             assertTrue(realTime(() -> "builtin_lip_rose".equals(CameraSession.getInstance().getPalette(BeautyMode.LIP_STICK))));
+            // The eyebrow and blush panels (no SKU of theirs) show their pattern rows, and a blush
+            // colour tapped there reaches the camera at the level a makeup starts with.
+            RecyclerView strip = (RecyclerView) categories;
+            for (int label : new int[] {R.string.Camera_Link_Eyebrows, R.string.Camera_Link_Blush}) {
+                strip.scrollToPosition(label == R.string.Camera_Link_Blush ? strip.getAdapter().getItemCount() - 1 : 0);
+                assertTrue(realTime(() -> ScreenTexts.find(categories, camera.getString(label).toUpperCase()) != null));
+                Object shown = camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer);
+                ((View) ScreenTexts.find(categories, camera.getString(label).toUpperCase()).getParent()).performClick();
+                assertTrue(realTime(() -> camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer) != shown
+                        && camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer) instanceof LiveColorPanel));
+                AbsListView patterns = (AbsListView) ((ViewGroup) camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer).getView()).getChildAt(0);
+                assertTrue(realTime(() -> patterns.getHeight() > 0 && patterns.getChildCount() > 0 && patterns.getChildAt(0).getHeight() > 0));
+            }
+            ((AbsListView) ((ViewGroup) camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer).getView()).getChildAt(1)).performItemClick(null, 1, 1);
+            assertTrue(realTime(() -> "builtin_blush_peach".equals(CameraSession.getInstance().getPalette(BeautyMode.BLUSH))
+                    && CameraSession.getInstance().getColors(BeautyMode.BLUSH).get(0).getIntensity() == 50));
+            strip.scrollToPosition(0);
+            assertTrue(realTime(() -> ScreenTexts.find(categories, camera.getString(R.string.Camera_Link_Eyeshadow).toUpperCase()) != null));
             // The strip's eye shadow opens the brand's eye shadow panel: its list holds the none
             // row, the SKU item's palette and its swatch, whose tap puts the item on the camera.
             ((View) ScreenTexts.find(categories, camera.getString(R.string.Camera_Link_Eyeshadow).toUpperCase()).getParent()).performClick();

@@ -21,7 +21,9 @@ public class BaseMakeupPanel extends FrameLayout {
         super(context);
         thumbnail = new ImageView(context);
         thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        addView(thumbnail, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        // A pattern with no thumbnail file shows the placeholder, at the pattern rows' height.
+        thumbnail.setBackgroundResource(R.drawable.empty_thumbnail);
+        addView(thumbnail, new LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.live_pattern_thumbnail_size)));
         checkMark = new ImageView(context);
         checkMark.setImageResource(android.R.drawable.checkbox_on_background);
         addView(checkMark, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
