@@ -13,6 +13,9 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +25,8 @@ import static org.junit.Assert.assertTrue;
  * hair dye palettes: it opens on its two-colour strip, the none chip and the ombre palette, also when
  * opened again after it was closed untouched, and the ombre chip applies the ombre palette; its category
  * toggle flips to the one-colour list, whose tapped colour stands in the photo's edit; reopened, the panel
- * keeps that colour, lists both one-colour palettes and applies the other one tapped.
+ * keeps that colour, lists both one-colour palettes and applies the other one tapped; switched to the
+ * two-colour strip, its ombre chip applies the ombre with its strengths.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HairDyeEditorTest extends ScreenTestBase {
@@ -51,10 +55,17 @@ public class HairDyeEditorTest extends ScreenTestBase {
         assertEquals("builtin_hair_auburn builtin_hair_ash", adapter.getItem(0).getGuid() + " " + adapter.getItem(1).getGuid());
         tap(editor, colours, 1, "builtin_hair_ash");
         editor.closeCurrentPanel();
-        RecyclerView reopened = open(editor).findViewById(R.id.paletteRecycler);
+        View reopenedPanel = open(editor);
+        RecyclerView reopened = reopenedPanel.findViewById(R.id.paletteRecycler);
         SwatchListAdapter<?, ?> listed = (SwatchListAdapter<?, ?>) reopened.getAdapter();
         assertTrue(ScreenTexts.await(() -> hairPalette("builtin_hair_ash") && listed.getItemCount() == 2 && listed.getSelectedPosition() == 1));
         tap(editor, reopened, 0, "builtin_hair_auburn");
+        // Switched to the two-colour strip, its ombre chip applies the ombre with its strengths (no fault is logged).
+        reopenedPanel.findViewById(R.id.hair_dye_panel_view).performClick();
+        chips(reopenedPanel).getChildAt(1).findViewById(R.id.clickableView).performClick();
+        assertTrue(ScreenTexts.await(() -> hairPalette("builtin_hair_sunset")
+                && Arrays.asList(60, 40).equals(EditorKernel.currentEditCenterData().getHairDyeData().getShineIntensities())));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("NumberFormatException")));
     }
 
     /** Opens the panel from the editor's menu and lets its opening run. */

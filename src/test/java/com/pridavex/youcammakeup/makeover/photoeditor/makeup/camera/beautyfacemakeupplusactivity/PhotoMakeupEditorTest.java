@@ -134,8 +134,10 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
         assertTrue(LiveMakeupCameraTest.await(() -> reached(BeautyMode.BLUSH, "builtin_blush_peach")));
         tap(editor, R.id.sub_panel_blushes_db_recycle_color, 0, BeautyMode.BLUSH, null);
         editor.closeCurrentPanel();
-        ScreenTexts.find(root, "Blush").performClick();
+        // Reopened on its none row, the panel finishes its opening: its intensity bar hides.
+        View reopened = openFromMenu(editor, "Blush").getView().findViewById(R.id.root_toolbar_seek_bar_integer_type);
         assertTrue(ScreenTexts.awaitIdle() && reached(BeautyMode.BLUSH, null));
+        assertTrue(ScreenTexts.await(() -> reopened.getVisibility() == View.INVISIBLE));
         tap(editor, R.id.sub_panel_blushes_db_recycle_color, 2, BeautyMode.BLUSH, "builtin_blush_coral");
         tap(editor, R.id.sub_panel_blushes_db_recycle_color, 1, BeautyMode.BLUSH, "builtin_blush_peach");
         assertEquals(1, EditorKernel.currentEditCenterData().getBlushSetting().getColors().size());

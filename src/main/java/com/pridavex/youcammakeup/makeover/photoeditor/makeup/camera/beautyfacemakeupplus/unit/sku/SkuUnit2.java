@@ -1994,12 +1994,13 @@ public class SkuUnit2 {
         }
 
         /**
-         * The palette's colour set; the none palette's holds one blank colour, which the panels'
-         * none rows hand their colour pickers (their onLeaveHook reads its intensity).
+         * The palette's colour set; the none palette's, of its empty guid (which the blush panel compares
+         * with its level's), holds one blank colour, which the panels' none rows hand their colour
+         * pickers (their onLeaveHook reads its intensity).
          */
         public YMKPrimitiveData.ColorCountInfo getData() {
             if (isNone()) {
-                YMKPrimitiveData.ColorCountInfo none = new YMKPrimitiveData.ColorCountInfo();
+                YMKPrimitiveData.ColorCountInfo none = new YMKPrimitiveData.ColorCountInfo(guid, null, null, null, null, null, false);
                 none.setColors(new ArrayList<>(Collections.singletonList(new YMKPrimitiveData.PrimitiveColor())));
                 return none;
             }
