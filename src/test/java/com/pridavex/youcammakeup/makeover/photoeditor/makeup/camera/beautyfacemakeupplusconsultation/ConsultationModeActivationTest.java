@@ -13,7 +13,10 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LipstickPanel2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.EyeShadowPanel2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+import com.pf.makeupcam.camera.ContourEffectState;
 
 import android.graphics.Bitmap;
 import android.view.View;
@@ -172,6 +175,117 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
             ReflectionHelpers.callStaticMethod(ConsultationModeUnit.class, "clearBrandSettings");
             SkuManager3.clearCache();
         }
+    }
+
+    /**
+     * J27 after J26: with one brand's SKUs of each category current (its customer's, downloaded by
+     * the consultation start), each category of the brand camera's strip opens its one-brand panel,
+     * which lists the none row and the SKU's items; two tapped items reach the camera session (eye
+     * colour's first with its pattern), at the contour and hair colour's strength, and the none rows
+     * of lip colour and eyeliner take the makeup off. (The level the session gives the other items is
+     * the stand-in's for a level never set: issue 49.8.)
+     */
+    @Test
+    public void aKioskBrandsSkuPanelsPutTheTappedItemsOn() throws Exception {
+        try (ReplyServer server = new ReplyServer()) {
+            server.reply("item_list", "{\"status\":\"OK\",\"templates\":[]}");
+            CameraActivity camera = openBrandCamera(server, "b3", "", String.join(",", sku("s11", "eye_lash", "eyelashes", "l1", "l2"),
+                    sku("s12", "eye_brow", "", "b1", "b2"), sku("s13", "eye_line", "", "n1", "n2"), sku("s14", "lipstick", "", "p1", "p2"),
+                    sku("s15", "eye_contact", "", "e1", "e2"), sku("s16", "face_contour_pattern", "contour", "c1", "c2"),
+                    sku("s17", "face_contour_pattern", "highlight", "h1", "h2"), sku("s18", "hair_dye", "", "d1", "d2", "d3")));
+            CameraSession session = CameraSession.getInstance();
+            Object[][] plain = {{R.string.Camera_Link_Eyelashes, BeautyMode.EYE_LASHES, "l"}, {R.string.Camera_Link_Eyebrows, BeautyMode.EYE_BROW, "b"},
+                    {R.string.Camera_Link_Eyeliner, BeautyMode.EYE_LINES, "n"}, {R.string.Camera_Link_Lipcolor, BeautyMode.LIP_STICK, "p"}};
+            for (Object[] category : plain) {
+                BeautyMode mode = (BeautyMode) category[1];
+                RecyclerView items = open(camera, (int) category[0]).findViewById(R.id.recyclerViewSkuStyle);
+                assertEquals(3, items.getAdapter().getItemCount());
+                for (int item : new int[] {1, 2}) {
+                    tap(items, item);
+                    assertTrue(category[2] + "" + item, realTime(() -> (category[2] + "" + item).equals(session.getPalette(mode))));
+                }
+                if (mode == BeautyMode.EYE_LINES || mode == BeautyMode.LIP_STICK) {
+                    tap(items, 0);
+                    assertTrue(mode.name(), realTime(() -> !session.isEnabled(mode) && session.getPalette(mode) == null));
+                }
+            }
+            // Eye colour: a pattern first (its first colour goes on with it), then a colour.
+            View eyes = open(camera, R.string.Camera_Link_Eyecolor);
+            tap(eyes.findViewById(R.id.recyclerViewSkuPattern), 1);
+            assertTrue(realTime(() -> "e1".equals(session.getPalette(BeautyMode.EYE_CONTACT)) && "pat-s15".equals(session.getPattern(BeautyMode.EYE_CONTACT))));
+            tap(eyes.findViewById(R.id.recyclerViewSkuStyle), 2);
+            assertTrue(realTime(() -> "e2".equals(session.getPalette(BeautyMode.EYE_CONTACT))));
+            // The camera opened again from the tile (its strip's rows, re-used for other categories,
+            // take no second tap within the click guard's 500 ms): contour and highlight, each
+            // item's row (under its palette's) puts on its layer.
+            CameraActivity again = LiveMakeupCameraTest.openFromTile(LiveMakeupCameraTest.startApp());
+            for (Object[] category : new Object[][] {{R.string.Contour_Title_Contour, "c"}, {R.string.Blush_Highlight_Button, "h"}}) {
+                RecyclerView items = open(again, (int) category[0]).findViewById(R.id.recyclerViewSkuStyle);
+                assertEquals(5, items.getAdapter().getItemCount());
+                for (int item : new int[] {1, 2}) {
+                    tap(items, 2 * item);
+                    assertTrue(category[1] + "" + item, realTime(() -> {
+                        ContourEffectState state = session.getContourEffectState(BeautyMode.FACE_CONTOUR);
+                        ContourEffectState.ContourLayerConfig layer = state == null ? null : "c".equals(category[1]) ? state.getContour() : state.getHighlight();
+                        return layer != null && (category[1] + "" + item).equals(layer.getPaletteId()) && state.getIntensity() > 0;
+                    }));
+                }
+            }
+            // Hair colour: its list puts its none row in place of the first item (first commit).
+            RecyclerView hair = open(again, R.string.common_Title_Haircolor).findViewById(R.id.recyclerViewSkuStyle);
+            for (int item : new int[] {1, 2}) {
+                tap(hair, item);
+                assertTrue("d" + (item + 1), realTime(() -> session.getColors(BeautyMode.HAIR_DYE) != null
+                        && Integer.parseInt(COLOURS[item], 16) == (session.getColors(BeautyMode.HAIR_DYE).get(0).getColor() & 0xFFFFFF)
+                        && session.getColors(BeautyMode.HAIR_DYE).get(0).getIntensity() > 0));
+            }
+        } finally {
+            ReflectionHelpers.callStaticMethod(ConsultationModeUnit.class, "clearBrandSettings");
+            SkuManager3.clearCache();
+        }
+    }
+
+    private static final String[] COLOURS = {"A03050", "3050A0", "50A030"};
+
+    /** A current SKU of the type (the server's "sku" reply), its items in COLOURS' colours, each with the SKU's pattern. */
+    private static String sku(String guid, String type, String subType, String... items) {
+        StringBuilder list = new StringBuilder();
+        StringBuilder colours = new StringBuilder();
+        for (int i = 0; i < items.length; i++) {
+            list.append(i == 0 ? "" : ",").append("{\"guid\":\"").append(items[i]).append("\",\"name\":\"").append(items[i])
+                    .append("\",\"combinationGuid\":\"pat-").append(guid).append("\"}");
+            colours.append(i == 0 ? "" : ",").append("\"").append(items[i]).append("\":\"").append(COLOURS[i]).append("\"");
+        }
+        return "{\"guid\":\"" + guid + "\",\"id\":" + guid.substring(1) + ",\"type\":\"" + type + "\",\"itemSubTypeName\":\"" + subType
+                + "\",\"status\":\"OK\",\"name\":\"" + guid + "\",\"lastModified\":5,\"startTime\":0,\"endTime\":4102444800000,\"items\":["
+                + list + "],\"paletteColors\":{" + colours + "}}";
+    }
+
+    /** The strip's category tapped, its row scrolled to as a user swipes along: its panel, once its list shows rows. */
+    private static View open(CameraActivity camera, int label) {
+        RecyclerView strip = camera.findViewById(R.id.recycler);
+        Fragment before = camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer);
+        TextView row = ScreenTexts.find(strip, camera.getString(label).toUpperCase());
+        for (int position = strip.getChildAdapterPosition(strip.getChildAt(0)); row == null; position++) {
+            strip.scrollToPosition(position);
+            ScreenTexts.frame();
+            row = ScreenTexts.find(strip, camera.getString(label).toUpperCase());
+        }
+        ((View) row.getParent()).performClick();
+        View[] panel = new View[1];
+        assertTrue(camera.getString(label), realTime(() -> {
+            Fragment shown = camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer);
+            panel[0] = shown != null && shown != before ? shown.getView() : null;
+            RecyclerView items = panel[0] == null ? null : panel[0].findViewById(R.id.recyclerViewSkuStyle);
+            return items != null && items.getChildCount() > 1;
+        }));
+        return panel[0];
+    }
+
+    /** A tap on the list's row at the position, once it is laid out. */
+    private static void tap(RecyclerView list, int position) {
+        assertTrue(realTime(() -> list.findViewHolderForAdapterPosition(position) != null));
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /**

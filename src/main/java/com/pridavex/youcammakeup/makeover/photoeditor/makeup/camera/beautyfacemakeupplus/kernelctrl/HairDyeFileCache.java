@@ -114,9 +114,9 @@ public class HairDyeFileCache {
         return null;
     }
 
-    /** The cached thumbnail of a hair colour (by its colour id) in a dye mode; null when not cached. */
+    /** The cached thumbnail of a hair colour (by its colour id) in a dye mode; null when not cached (a colour with no dye mode has none). */
     public static String findThumbPath(int colorId, UIHairDyeMode dyeMode) {
-        return findThumbPath(String.valueOf(colorId), dyeMode);
+        return dyeMode == null ? null : findThumbPath(String.valueOf(colorId), dyeMode);
     }
 
     /** The cached thumbnail of a hair colour at an intensity; null when not cached. */

@@ -343,8 +343,11 @@ public class PanelDataCenter {
         return PatternInfoDao.MakeupColorRepository.getColorIds(YmkDatabase.getReadableDatabase3(), patternGuid, null);
     }
 
-    public static YMKPrimitiveData.ColorSourceInfo getColorInfo(Object palette) {
-        return null;
+    /** The colour source of a colour id (hex RGB, as getColors reads it): it holds the id's colour, none for an id that is no colour. */
+    public static YMKPrimitiveData.ColorSourceInfo getColorInfo(Object colorId) {
+        return new YMKPrimitiveData.ColorSourceInfo.Builder<>(new YMKPrimitiveData.ColorSourceInfo())
+                .colors(getColors(Collections.singletonList(colorId)))
+                .build();
     }
 
     public static int getColorIntensity(String patternGuid, String paletteGuid) {

@@ -1,6 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -47,7 +48,9 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
 
     /**
      * The contour state for a SKU item: pattern, sub palette and the colors of both layers (the
-     * colors given are the ones of the colour ids, in order).
+     * colors given are the ones of the colour ids, in order), with the layer the SKU's item
+     * subtype names made up of them (a highlight-contour kit's both); no layer without a sub
+     * palette. Its intensity is that layer's strength.
      */
     public static ContourEffectState buildContourState(SkuUnit2 sku, String subPaletteGuid, String patternGuid,
                                                        List<List<YMKPrimitiveData.PrimitiveColor>> colorLists, List<Integer> colorIds) {
@@ -56,10 +59,16 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         for (final List<YMKPrimitiveData.PrimitiveColor> layer : colorLists) {
             colors.addAll(layer);
         }
+        final ItemSubType subType = sku.hasSku() ? ItemSubType.fromName(BeautyMode.FACE_CONTOUR, sku.getSku().getItemSubTypeName()) : ItemSubType.NONE;
+        final boolean highlight = !TextUtils.isEmpty(subPaletteGuid) && (subType == ItemSubType.HIGHLIGHT || subType == ItemSubType.HIGHLIGHT_CONTOUR);
+        final boolean contour = !TextUtils.isEmpty(subPaletteGuid) && (subType == ItemSubType.CONTOUR || subType == ItemSubType.HIGHLIGHT_CONTOUR);
         return new ContourEffectState.ContourEffectStateBuilder()
                 .setPatternGuid(patternGuid)
                 .setPaletteGuid(subPaletteGuid)
                 .setColors(colors)
+                .setHighlight(highlight ? new ContourEffectState.ContourLayerConfig(patternGuid, subPaletteGuid, colors, ItemSubType.HIGHLIGHT, 0, 0, true) : null)
+                .setContour(contour ? new ContourEffectState.ContourLayerConfig(patternGuid, subPaletteGuid, colors, ItemSubType.CONTOUR, highlight ? 1 : 0, highlight ? 1 : 0, true) : null)
+                .setIntensity(contour ? contourLevel : highlightLevel)
                 .setContourIntensity(contourLevel)
                 .setHighlightIntensity(highlightLevel)
                 .build();

@@ -406,8 +406,13 @@ public class SkuUnit2 {
         setSku(metadata);
     }
 
-    public List<SkuMetadata> getSkus() {
-        return skus;
+    /** The unit's SKUs, as SKU infos (their names and ids). */
+    public List<SkuInfo2> getSkus() {
+        List<SkuInfo2> infos = new ArrayList<>();
+        for (SkuMetadata metadata : skus) {
+            infos.add(new SkuInfo2(metadata));
+        }
+        return infos;
     }
 
     private void reloadItems() {
@@ -1510,7 +1515,9 @@ public class SkuUnit2 {
             return enableSeries();
         }
 
+        /** The unit offers its SKUs as series and takes its default SKU (the first offered), as applyDefaults does. */
         public Builder withSeriesPanel() {
+            this.defaultSkuApplied = true;
             return enableSeries();
         }
 

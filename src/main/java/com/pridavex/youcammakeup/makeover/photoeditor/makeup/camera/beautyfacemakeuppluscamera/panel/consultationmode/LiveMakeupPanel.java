@@ -2,6 +2,9 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import com.pf.common.utility.Log;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -44,8 +47,17 @@ public abstract class LiveMakeupPanel extends OneBrandBasePanel {
     /** The pattern list on the view given. */
     @Override
     protected OneBrandPatternAdapter createAdapter(RecyclerView recyclerView) {
-        listView = recyclerView;
         return new OneBrandPatternAdapter.LivePatternAdapter(this, recyclerView);
+    }
+
+    /** The base panel, with the panel's own controls (getLayoutId) added under its lists. */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        if (getLayoutId() != 0) {
+            inflater.inflate(getLayoutId(), (ViewGroup) rootView, true);
+        }
+        return rootView;
     }
 
     /** The palette list is the one the panel gives (getSecondaryAdapter). */
@@ -56,19 +68,21 @@ public abstract class LiveMakeupPanel extends OneBrandBasePanel {
     }
 
     /**
-     * The SKU is loaded: its patterns fill the pattern list, then the panel fills its palette list
-     * and sets up its taps; a SKU a deep link chose goes on right away.
+     * The SKU is loaded: its patterns fill the pattern list (sendTryoutEvent), then the panel fills
+     * its palette list, sets up its taps and its filter row (setFilterEnabled); a SKU a deep link
+     * chose goes on right away.
      */
     @Override
     protected void initUi(boolean resume) {
-        collageItems = createAdapter(findViewById(R.id.recyclerViewSkuPattern));
-        addDisposable(collageItems.loadPatternsAsync(skuController.getPatterns())
+        listView = findViewById(R.id.recyclerViewSkuPattern);
+        collageItems = createAdapter(listView);
+        addDisposable(sendTryoutEvent()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(patterns -> {
-                    listView.setAdapter(collageItems);
+                .subscribe(() -> {
                     initPanel();
                     loadSkuState();
                     createFilterFuture();
+                    setFilterEnabled(true);
                     if (resume) {
                         loadFilterAsync();
                     }
@@ -184,9 +198,12 @@ public abstract class LiveMakeupPanel extends OneBrandBasePanel {
     public void sendFeatureRoomEvent() {
     }
 
-    /** Sends the try-out event of the panel; completes at once by default. */
+    /** Loads the SKU's patterns into the pattern list and shows it (panels add their own steps). */
     Completable sendTryoutEvent() {
-        return Completable.complete();
+        return collageItems.loadPatternsAsync(skuController.getPatterns())
+                .observeOn(AndroidSchedulers.mainThread())
+                .ignoreElement()
+                .andThen(Completable.fromAction(() -> listView.setAdapter(collageItems)));
     }
 
     /** The SKU's palettes in the palette list (as the list lays them out), the SKU's own (default) one selected. */

@@ -107,12 +107,16 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
         skuController.resetSelection();
     }
 
-    /** Picks the palette row at the position and puts its makeup on. */
+    /** Picks the palette row at the position and puts its makeup on; the none row takes it off. */
     protected void selectPalette(int position) {
-        setSelectedIndex(position);
         SwatchListAdapter<?, ?> adapter = getPrimaryAdapter();
         if (adapter != null && adapter.isValidPosition(position)) {
+            adapter.setSelectedPosition(position);
             SkuUnit2.Palette palette = ((SwatchListAdapter.PaletteItem) adapter.getItem(position)).getPalette();
+            if (palette.isNone()) {
+                applyCurrentLook();
+                return;
+            }
             applyPalette(palette);
             skuController.setPalette(palette);
             loadFilterAsync();
@@ -659,9 +663,12 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
 
     protected abstract RecyclerView getListView();
 
-    /** Whether the SKU is fixed for this panel (nothing to unlock); not by default. */
+    /**
+     * Whether the SKU is fixed for this panel: its selected swatch is what the panel puts on (so by
+     * default, as for the foundation; the pattern and SKU set panels say no).
+     */
     protected boolean isSkuLocked() {
-        return false;
+        return true;
     }
 
     protected abstract CLMakeupLiveFilter createFilter();

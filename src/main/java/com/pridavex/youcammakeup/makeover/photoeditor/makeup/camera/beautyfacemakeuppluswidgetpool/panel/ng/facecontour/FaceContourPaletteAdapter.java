@@ -173,7 +173,10 @@ public class FaceContourPaletteAdapter extends BasePaletteAdapter<FaceContourPal
         if (palette == SkuUnit2.Palette.NONE) {
             return new PaletteItem(palette, ViewType.NONE);
         } else {
-            return new PaletteItem(palette, ViewType.SUB_PALETTE);
+            // The row holds its palette's colours, which its chips and the panels' filters read.
+            PaletteItem item = new PaletteItem(palette, ViewType.SUB_PALETTE);
+            item.setColors(palette.getColors());
+            return item;
         }
     }
 
@@ -189,7 +192,9 @@ public class FaceContourPaletteAdapter extends BasePaletteAdapter<FaceContourPal
 
         for (SkuUnit2.Palette palette : (Iterable<SkuUnit2.Palette>) palettes) {
             if (!addedCategories.contains(palette.getPaletteGuid())) {
-                items.add(new PaletteItem(palette, ViewType.PALETTE));
+                PaletteItem header = new PaletteItem(palette, ViewType.PALETTE);
+                header.setColors(palette.getColors());
+                items.add(header);
                 addedCategories.add(palette.getPaletteGuid());
             }
             items.add(newPaletteItem(palette));
