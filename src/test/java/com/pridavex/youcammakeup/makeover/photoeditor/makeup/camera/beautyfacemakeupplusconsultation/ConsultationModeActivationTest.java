@@ -240,9 +240,8 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
      * J27 after J26: with one brand's SKUs of each category current (its customer's, downloaded by
      * the consultation start), each category of the brand camera's strip opens its one-brand panel,
      * which lists the none row and the SKU's items; two tapped items reach the camera session (eye
-     * colour's first with its pattern), at the contour and hair colour's strength, and the none rows
-     * of lip colour and eyeliner take the makeup off. (The level the session gives the other items is
-     * the stand-in's for a level never set: issue 49.8.)
+     * colour's first with its pattern) at a visible intensity, and the none rows
+     * of lip colour and eyeliner take the makeup off.
      */
     @Test
     public void aKioskBrandsSkuPanelsPutTheTappedItemsOn() throws Exception {
@@ -261,7 +260,8 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
                 assertEquals(3, items.getAdapter().getItemCount());
                 for (int item : new int[] {1, 2}) {
                     tap(items, item);
-                    assertTrue(category[2] + "" + item, realTime(() -> (category[2] + "" + item).equals(session.getPalette(mode))));
+                    assertTrue(category[2] + "" + item, realTime(() -> (category[2] + "" + item).equals(session.getPalette(mode))
+                            && session.getIntensity(mode) > 0));
                 }
                 if (mode == BeautyMode.EYE_LINES || mode == BeautyMode.LIP_STICK) {
                     tap(items, 0);
