@@ -14,6 +14,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.EyeShadowPanel2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.LipstickConsultationPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.MultiBrandBlushPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
 import android.support.v7.widget.RecyclerView;
 
@@ -179,8 +180,9 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
     /**
      * J27: a kiosk brand that hides no category, whose customer has lipstick and blush SKUs of two
      * brands and no eyelash SKU. The brand camera's strip keeps eyelashes (the brand's download
-     * held none); the two-brand lip colour and blush panels list the brand SKU's shade after their
-     * none row, and a tapped shade reaches the camera session with its colour.
+     * held none); the two-brand lip colour and blush panels list the first brand SKU's shade after
+     * their none row, and a tapped shade reaches the camera session with its colour; a tap on the
+     * second brand in the panel's brand strip lists that brand's shade, which a tap puts on.
      */
     @Test
     public void aKioskBrandOfTwoBrandsListsTheirLipAndBlushShades() throws Exception {
@@ -201,6 +203,9 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
             lips.getChildAt(1).performClick();
             assertTrue(realTime(() -> "is5".equals(CameraSession.getInstance().getPalette(BeautyMode.LIP_STICK))
                     && (CameraSession.getInstance().getColors(BeautyMode.LIP_STICK).get(0).getColor() & 0xFFFFFF) == 0xC02040));
+            pickSecondBrand(lips, "is6");
+            assertTrue(realTime(() -> "is6".equals(CameraSession.getInstance().getPalette(BeautyMode.LIP_STICK))
+                    && (CameraSession.getInstance().getColors(BeautyMode.LIP_STICK).get(0).getColor() & 0xFFFFFF) == 0x602080));
             ((View) ScreenTexts.find(categories, camera.getString(R.string.Camera_Link_Blush).toUpperCase()).getParent()).performClick();
             assertTrue(realTime(() -> camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer) instanceof MultiBrandBlushPanel));
             RecyclerView blushes = camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer).getView().findViewById(R.id.recyclerView_4);
@@ -208,10 +213,25 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
             blushes.getChildAt(1).performClick();
             assertTrue(realTime(() -> "is7".equals(CameraSession.getInstance().getPalette(BeautyMode.BLUSH))
                     && (CameraSession.getInstance().getColors(BeautyMode.BLUSH).get(0).getColor() & 0xFFFFFF) == 0xF0A080));
+            pickSecondBrand(blushes, "is8");
+            assertTrue(realTime(() -> "is8".equals(CameraSession.getInstance().getPalette(BeautyMode.BLUSH))
+                    && (CameraSession.getInstance().getColors(BeautyMode.BLUSH).get(0).getColor() & 0xFFFFFF) == 0xE07060));
         } finally {
             ReflectionHelpers.callStaticMethod(ConsultationModeUnit.class, "clearBrandSettings");
             SkuManager3.clearCache();
         }
+    }
+
+    /**
+     * Taps the second brand (v2, by name) of the panel's brand strip, waits for the panel's shade
+     * list to list that brand's shade (after the none row) and taps it.
+     */
+    private static void pickSecondBrand(RecyclerView shades, String shade) {
+        View brands = ((View) shades.getParent()).findViewById(R.id.skuVendorStrip);
+        assertTrue(realTime(() -> ScreenTexts.find(brands, "v2") != null));
+        ((View) ScreenTexts.find(brands, "v2").getParent()).performClick();
+        assertTrue(realTime(() -> shades.getChildCount() == 2 && shade.equals(((SwatchListAdapter.PaletteItem) ((SwatchListAdapter<?, ?>) shades.getAdapter()).getItem(1)).getPalette().getGuid())));
+        shades.getChildAt(1).performClick();
     }
 
     /** A current SKU of the type and brand (vendor) given, with one item ("i" and the SKU's guid) of the colour given. */

@@ -5,20 +5,25 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.pf.common.utility.PermissionChecker;
 import com.pf.ymk.model.YMKFeatures;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.ItemAdapter;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuFilter;
 
 /**
  * The panel a SKU unit works for: the screen it opens pages from, the listener told about the
- * SKU buttons (buy, free sample, more info, shop) and the palettes it shows.
+ * SKU buttons (buy, free sample, more info, shop), the palettes it shows and its brands' strip.
  */
 public class SkuPanel {
     private final Fragment fragment;
@@ -84,6 +89,37 @@ public class SkuPanel {
         for (SkuUnit2.Palette p : list) {
             palettes.add(p instanceof Palette ? (Palette) p : new Palette(p));
         }
+    }
+
+    /**
+     * Lists the brands (vendors) of the unit's SKUs, when they are more than one, in the vendor
+     * strip of the panel's screen (the screens of the two-brand panels have one): a tapped brand's
+     * first SKU becomes the unit's, and the screen hears of the SKU chosen.
+     */
+    void showVendors(final SkuUnit2 unit) {
+        final Map<String, SkuMetadata> skuOfVendor = new LinkedHashMap<>();
+        for (SkuMetadata sku : unit.getSkus()) {
+            skuOfVendor.putIfAbsent(sku.getVendor(), sku);
+        }
+        RecyclerView strip = fragment.getView() != null ? fragment.getView().findViewById(R.id.skuVendorStrip) : null;
+        if (strip == null || skuOfVendor.size() < 2) {
+            return;
+        }
+        List<SkuInfo2> vendors = new ArrayList<>();
+        for (SkuMetadata sku : skuOfVendor.values()) {
+            vendors.add(new SkuInfo2(sku));
+        }
+        final SkuVendorAdapter.Live adapter = new SkuVendorAdapter.Live(getHostActivity(), vendors);
+        adapter.setClickListenerForAll(holder -> {
+            adapter.setSelectedPosition(holder.getItemPosition());
+            unit.setSku(skuOfVendor.get(adapter.getVendorItem(holder.getItemPosition()).getSku().getVendorName()));
+            ((SkuUnit2.PositionListener) fragment).onSkuSelected(unit, unit.getPalettes().indexOf(unit.getDefaultPalette()));
+            return true;
+        });
+        adapter.setSelectedPosition(adapter.indexOfVendor(new SkuInfo2(unit.getSku()).getDisplayName()));
+        strip.setLayoutManager(new GridLayoutManager(getHostActivity(), adapter.rowCount(), GridLayoutManager.HORIZONTAL, false));
+        strip.setAdapter(adapter);
+        strip.setVisibility(View.VISIBLE);
     }
 
     /** What a panel is told about its SKUs; every method has a default that does nothing. */

@@ -782,6 +782,7 @@ public class SkuUnit2 {
         boolean namesNone = Palette.NONE.getPaletteGuid().equals(template.getPaletteGuid());
         templatePaletteGuid = !namesNone || SkuManager3.isNoSkuId(template.getSkuGuid()) ? template.getPaletteGuid() : null;
         setSku(named != null ? named : namedSku(template, !hasSku && (selectionLocked || defaultSkuApplied) && !skus.isEmpty() ? skus.get(0) : sku), true);
+        panel.showVendors(this);
         // A first or another SKU's state goes to the panel once: its series listener heard it, else the answer tells.
         return hasSku || (first || changed) && !hasSeriesListener();
     }
@@ -1317,6 +1318,10 @@ public class SkuUnit2 {
 
         /** How many items the unit has selected (panels show or hide their 'selected' row). */
         default void onSelectionCountChanged(SkuUnit2 unit, int count) {
+        }
+
+        /** A SKU was chosen in the unit's SKU panel (a brand of its vendor strip); paletteIndex is its selected palette's. */
+        default void onSkuSelected(SkuUnit2 unit, int paletteIndex) {
         }
     }
 

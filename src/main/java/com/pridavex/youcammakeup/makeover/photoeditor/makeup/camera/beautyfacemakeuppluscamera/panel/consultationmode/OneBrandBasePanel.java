@@ -96,10 +96,10 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
         return false;
     }
 
-    /** A SKU of the unit was chosen: it becomes the panel's SKU and its palette row is shown. */
+    /** A SKU of the unit was chosen: it becomes the panel's SKU, whose items the panel lists and puts the selected one on. */
     public void onSkuSelected(SkuUnit2 unit, int paletteIndex) {
         applyMetadata(unit.getSku());
-        setScrollPosition(paletteIndex);
+        initUi(true);
     }
 
     /** Starts a new pick: the SKU unit goes back to its default palette and pattern. */
