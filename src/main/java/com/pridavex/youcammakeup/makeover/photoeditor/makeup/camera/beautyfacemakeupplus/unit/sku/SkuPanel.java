@@ -98,7 +98,7 @@ public class SkuPanel {
      */
     void showVendors(final SkuUnit2 unit) {
         final Map<String, SkuMetadata> skuOfVendor = new LinkedHashMap<>();
-        for (SkuMetadata sku : unit.getSkus()) {
+        for (SkuMetadata sku : unit.skus) {
             skuOfVendor.putIfAbsent(sku.getVendor(), sku);
         }
         RecyclerView strip = fragment.getView() != null ? fragment.getView().findViewById(R.id.skuVendorStrip) : null;

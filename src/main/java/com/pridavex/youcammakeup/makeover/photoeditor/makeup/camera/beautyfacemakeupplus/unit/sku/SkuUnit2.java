@@ -159,7 +159,7 @@ public class SkuUnit2 {
     private final SkuPanel panel;
     private final BeautyMode beautyMode;
     private final SeekBarUnit[] seekBars = new SeekBarUnit[2];
-    private final List<SkuMetadata> skus = new ArrayList<>();
+    final List<SkuMetadata> skus = new ArrayList<>();
     private final List<Palette> palettes = new ArrayList<>();
     private final List<Pattern2> patterns = new ArrayList<>();
     private final OnSkuChangeListener skuChangeListener;
