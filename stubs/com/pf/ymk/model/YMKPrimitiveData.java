@@ -553,8 +553,9 @@ public class YMKPrimitiveData {
             return ordinal();
         }
 
+        /** The 3D brow's starting level (the live brow panel's thickness bar, its layer level): the default intensity. */
         public int getMode3d() {
-            return ordinal();
+            return getDefaultIntensity();
         }
 
         public int getDefaultMode() {

@@ -155,6 +155,13 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
                         && camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer) instanceof LiveColorPanel));
                 AbsListView patterns = (AbsListView) ((ViewGroup) camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer).getView()).getChildAt(0);
                 assertTrue(realTime(() -> patterns.getHeight() > 0 && patterns.getChildCount() > 0 && patterns.getChildAt(0).getHeight() > 0));
+                if (label == R.string.Camera_Link_Eyebrows) {
+                    // A tapped brow colour reaches the camera at its thickness bar's starting level.
+                    ((AbsListView) ((ViewGroup) patterns.getParent()).getChildAt(1)).performItemClick(null, 1, 1);
+                    assertTrue(realTime(() -> CameraSession.getInstance().getEffectLayer(BeautyMode.EYE_BROW) != null
+                            && "5A3825".equals(CameraSession.getInstance().getEffectLayer(BeautyMode.EYE_BROW).getColor().getColorCode())
+                            && CameraSession.getInstance().getIntensity(BeautyMode.EYE_BROW) == 50));
+                }
             }
             ((AbsListView) ((ViewGroup) camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer).getView()).getChildAt(1)).performItemClick(null, 1, 1);
             assertTrue(realTime(() -> "builtin_blush_peach".equals(CameraSession.getInstance().getPalette(BeautyMode.BLUSH))

@@ -122,7 +122,11 @@ public abstract class LiveColorPanel extends LiveMakeupBaseFragment {
         if (patternSelector != null && patternAdapter != null) {
             patternSelector.list.setAdapter(patternAdapter);
             patternSelector.list.setOnItemClickListener((parent, view, position, id) -> {
+                int previous = skuSelection.getSelectedPosition();
                 skuSelection.setSelectedPosition(position);
+                if (position != previous) {
+                    onSkuChanged(previous, view instanceof ColorSelection ? (ColorSelection) view : null);
+                }
                 if (view instanceof BeautyModeViewHolder) {
                     onItemClick(position, (BeautyModeViewHolder) view);
                 } else {
@@ -136,6 +140,13 @@ public abstract class LiveColorPanel extends LiveMakeupBaseFragment {
             patternSelector.setItemChecked(pattern, true);
         }
         onPanelReady();
+    }
+
+    /** The pattern the panel opens on is its first SKU change, once the panel's own onActivityCreated has built its views. */
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        onSkuChanged(-1, null);
     }
 
     /** The stored patterns of the mode (built-in, then downloaded), as the panel's SKU styles. */
