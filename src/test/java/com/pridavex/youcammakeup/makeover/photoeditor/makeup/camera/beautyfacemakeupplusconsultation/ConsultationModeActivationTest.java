@@ -263,7 +263,7 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
         try (ReplyServer server = new ReplyServer()) {
             server.reply("item_list", "{\"status\":\"OK\",\"templates\":[]}");
             CameraActivity camera = openBrandCamera(server, "b3", "", String.join(",", sku("s11", "eye_lash", "eyelashes", "l1", "l2"),
-                    sku("s12", "eye_brow", "", "b1", "b2"), sku("s13", "eye_line", "", "n1", "n2"), sku("s14", "lipstick", "", "p1", "p2"),
+                    sku("s12", "eye_brow", "", "b1", "b2/pat-b"), sku("s13", "eye_line", "", "n1", "n2/pat-n"), sku("s14", "lipstick", "", "p1", "p2", "p3/pat-p"),
                     sku("s15", "eye_contact", "", "e1", "e2"), sku("s16", "face_contour_pattern", "contour", "c1", "c2"),
                     sku("s17", "face_contour_pattern", "highlight", "h1", "h2"), sku("s18", "hair_dye", "", "d1", "d2", "d3")));
             CameraSession session = CameraSession.getInstance();
@@ -271,12 +271,19 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
                     {R.string.Camera_Link_Eyeliner, BeautyMode.EYE_LINES, "n"}, {R.string.Camera_Link_Lipcolor, BeautyMode.LIP_STICK, "p"}};
             for (Object[] category : plain) {
                 BeautyMode mode = (BeautyMode) category[1];
-                RecyclerView items = open(camera, (int) category[0]).findViewById(R.id.recyclerViewSkuStyle);
+                View panel = open(camera, (int) category[0]);
+                RecyclerView items = panel.findViewById(R.id.recyclerViewSkuStyle);
                 assertEquals(3, items.getAdapter().getItemCount());
                 for (int item : new int[] {1, 2}) {
                     tap(items, item);
                     assertTrue(category[2] + "" + item, realTime(() -> (category[2] + "" + item).equals(session.getPalette(mode))
                             && session.getIntensity(mode) > 0));
+                }
+                if (mode != BeautyMode.EYE_LASHES) {
+                    // The SKU's second pattern tapped: it goes on with the shade tapped last.
+                    tap(panel.findViewById(R.id.recyclerViewSkuPattern), 1);
+                    assertTrue(mode.name(), realTime(() -> ("pat-" + category[2]).equals(session.getPattern(mode))
+                            && (category[2] + "2").equals(session.getPalette(mode)) && session.getIntensity(mode) > 0));
                 }
                 if (mode == BeautyMode.EYE_LINES || mode == BeautyMode.LIP_STICK) {
                     tap(items, 0);
@@ -340,14 +347,15 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
 
     private static final String[] COLOURS = {"A03050", "3050A0", "50A030"};
 
-    /** A current SKU of the type (the server's "sku" reply), its items in COLOURS' colours, each with the SKU's pattern. */
+    /** A current SKU of the type (the server's "sku" reply), its items in COLOURS' colours, each with the SKU's pattern or its own ("item/pattern"). */
     private static String sku(String guid, String type, String subType, String... items) {
         StringBuilder list = new StringBuilder();
         StringBuilder colours = new StringBuilder();
         for (int i = 0; i < items.length; i++) {
-            list.append(i == 0 ? "" : ",").append("{\"guid\":\"").append(items[i]).append("\",\"name\":\"").append(items[i])
-                    .append("\",\"combinationGuid\":\"pat-").append(guid).append("\"}");
-            colours.append(i == 0 ? "" : ",").append("\"").append(items[i]).append("\":\"").append(COLOURS[i]).append("\"");
+            String[] item = (items[i] + "/pat-" + guid).split("/");
+            list.append(i == 0 ? "" : ",").append("{\"guid\":\"").append(item[0]).append("\",\"name\":\"").append(item[0])
+                    .append("\",\"combinationGuid\":\"").append(item[1]).append("\"}");
+            colours.append(i == 0 ? "" : ",").append("\"").append(item[0]).append("\":\"").append(COLOURS[i]).append("\"");
         }
         return "{\"guid\":\"" + guid + "\",\"id\":" + guid.substring(1) + ",\"type\":\"" + type + "\",\"itemSubTypeName\":\"" + subType
                 + "\",\"status\":\"OK\",\"name\":\"" + guid + "\",\"lastModified\":5,\"startTime\":0,\"endTime\":4102444800000,\"items\":["

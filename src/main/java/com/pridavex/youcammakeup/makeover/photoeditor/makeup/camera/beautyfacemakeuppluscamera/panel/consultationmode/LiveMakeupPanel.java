@@ -17,6 +17,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.RecyclerScrollUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.PaletteAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SubPaletteAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
@@ -113,11 +114,16 @@ public abstract class LiveMakeupPanel extends OneBrandBasePanel {
         return listView != null ? listView : getRecyclerView();
     }
 
+    /**
+     * The pattern row at the position (a pattern tap, a fling) is picked, scrolled to and put on with
+     * the selected palette.
+     */
     @Override
     protected void setSelectedIndex(int position) {
-        if (adapterObserver != null) {
-            adapterObserver.setSelectedPosition(position);
-        }
+        collageItems.setSelectedPosition(position);
+        RecyclerScrollUnit.scrollToPositionWhenReady(getListView(), position);
+        skuController.setPattern(((BasePatternAdapter.PatternItem) collageItems.getSelectedItem()).getPattern());
+        loadFilterAsync();
     }
 
     /** With the filter off, this panel's makeup is taken off the camera. */
@@ -201,12 +207,18 @@ public abstract class LiveMakeupPanel extends OneBrandBasePanel {
     public void sendFeatureRoomEvent() {
     }
 
-    /** Loads the SKU's patterns into the pattern list and shows it (panels add their own steps). */
+    /** Loads the SKU's patterns into the pattern list and shows it with its taps set (panels add their own steps). */
     Completable sendTryoutEvent() {
         return collageItems.loadPatternsAsync(skuController.getPatterns())
                 .observeOn(AndroidSchedulers.mainThread())
                 .ignoreElement()
-                .andThen(Completable.fromAction(() -> listView.setAdapter(collageItems)));
+                .andThen(Completable.fromAction(this::showPatterns));
+    }
+
+    private void showPatterns() {
+        listView.setAdapter(collageItems);
+        initPatternClickListener();
+        findRecyclerView();
     }
 
     /** The SKU's palettes in the palette list (as the list lays them out), the SKU's own (default) one selected. */
@@ -234,13 +246,19 @@ public abstract class LiveMakeupPanel extends OneBrandBasePanel {
     void createFilterFuture() {
     }
 
+    /** A tapped pattern row is selected and put on (setSelectedIndex). */
     protected void initPatternClickListener() {
+        collageItems.setClickListenerForAll(holder -> {
+            setSelectedIndex(holder.getItemPosition());
+            return true;
+        });
     }
 
     /** Takes down the panel's usage hint once the user picks an item; no hint by default. */
     protected void dismissHint() {
     }
 
+    /** Sets the pattern rows' own taps, for panels whose rows differ; none by default. */
     protected void findRecyclerView() {
     }
 
