@@ -631,8 +631,9 @@ public class ApplyEffectCtrl {
             return this;
         }
 
+        /** The effect's setting: a hair dye item (the live hair dye panel's) is the effect's hair dye item. */
         public ApplyEffectCtrl.EffectBuilder setEffectSetting(Object effectSetting) {
-            return this;
+            return effectSetting instanceof HairDyeItem ? setHairDyeItem((HairDyeItem) effectSetting) : this;
         }
 
         public ApplyEffectCtrl.EffectBuilder setParams(EffectParams shapeParams) {

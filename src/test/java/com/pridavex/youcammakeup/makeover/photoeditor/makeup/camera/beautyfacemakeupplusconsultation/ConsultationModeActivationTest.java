@@ -10,6 +10,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.CameraActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LauncherActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LiveMakeupCameraTest;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.HairDyePanel2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LipstickPanel2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveColorPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.EyeShadowPanel2;
@@ -27,7 +28,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import com.pf.makeupcam.camera.CameraSession;
+import com.pf.makeupcam.camera.HairDyeItem;
 import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.YMKPrimitiveData;
 import android.webkit.WebView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.utilities.TempFolderHelper;
@@ -39,6 +42,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.WebViewerExActivity;
 import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
@@ -118,7 +122,8 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
      * J27: the brand camera, opened from the launcher's tile after that start, lists the makeup
      * categories the brand does not hide, and a tap on one opens its panel, whose tapped colours
      * reach the camera: the built-in lip colours (the brand has no lipstick SKU), then, from the
-     * strip's eye shadow, the SKU's item.
+     * strip's eye shadow, the SKU's item, and from its hair colour (no hair dye SKU) a built-in colour
+     * and the built-in ombre, with the colour indexes and strengths stored for it, logging no fault.
      */
     @Test
     public void aKioskBrandWithCollagesPrintsMailsAndGivesItsWebPage() throws Exception {
@@ -180,6 +185,33 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
             assertTrue(realTime(() -> shadows.getChildCount() == 3));
             shadows.getChildAt(2).performClick();
             assertTrue(realTime(() -> "i4".equals(CameraSession.getInstance().getPalette(BeautyMode.EYE_SHADOW))));
+            // The strip's hair colour (no hair dye SKU) opens the built-in hair colours: a one-colour one
+            // reaches the camera at the colour bar's 50, and the ombre, tapped on the ombre list, with
+            // the colour indexes and strengths stored for it and its pattern, logging no fault.
+            for (int position = strip.getChildAdapterPosition(strip.getChildAt(0)); ScreenTexts.find(categories, camera.getString(R.string.common_Title_Haircolor).toUpperCase()) == null; position++) {
+                strip.scrollToPosition(position);
+                ScreenTexts.frame();
+            }
+            ((View) ScreenTexts.find(categories, camera.getString(R.string.common_Title_Haircolor).toUpperCase()).getParent()).performClick();
+            assertTrue(realTime(() -> camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer) instanceof HairDyePanel2));
+            View hair = camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer).getView();
+            AbsListView hairColours = ScreenTexts.first(hair, AbsListView.class);
+            hair.findViewById(R.id.singleDye).performClick();
+            assertTrue(realTime(() -> hairColours.getCount() == 3));
+            hairColours.performItemClick(null, 1, 1);
+            assertTrue(realTime(() -> "builtin_hair_auburn".equals(CameraSession.getInstance().getPalette(BeautyMode.HAIR_DYE))
+                    && CameraSession.getInstance().getColors(BeautyMode.HAIR_DYE).get(0).getIntensity() == 50));
+            hair.findViewById(R.id.multiDye).performClick();
+            assertTrue(realTime(() -> hairColours.getCount() == 2));
+            int logged = ShadowLog.getLogs().size();
+            hairColours.performItemClick(null, 1, 1);
+            assertTrue(realTime(() -> "builtin_hair_sunset".equals(CameraSession.getInstance().getPalette(BeautyMode.HAIR_DYE))));
+            assertTrue(ShadowLog.getLogs().subList(logged, ShadowLog.getLogs().size()).stream().noneMatch(log -> log.msg.contains("IllegalArgumentException")));
+            HairDyeItem.ColorData ombre = (HairDyeItem.ColorData) ((HairDyeItem) CameraSession.getInstance().getEffectItem(BeautyMode.HAIR_DYE)).getColorData();
+            assertEquals(Arrays.asList(0, 1), ombre.getExtra());
+            assertEquals(Arrays.asList(0x4A2C2A, 0xD9A066, 60, 40), Arrays.asList(((YMKPrimitiveData.PrimitiveColor) ombre.getColors().get(0)).getColor() & 0xFFFFFF,
+                    ((YMKPrimitiveData.PrimitiveColor) ombre.getColors().get(1)).getColor() & 0xFFFFFF,
+                    ((YMKPrimitiveData.PrimitiveColor) ombre.getColors().get(0)).getIntensity(), ((YMKPrimitiveData.PrimitiveColor) ombre.getColors().get(1)).getIntensity()));
             // The camera's capture.
             ViewEngine.getInstance().putImage(-11L, new ViewEngineImage(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
             StatusManager.getInstance().setCurrentImageId(-11L, null);

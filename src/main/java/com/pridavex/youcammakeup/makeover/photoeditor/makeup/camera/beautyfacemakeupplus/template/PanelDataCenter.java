@@ -354,7 +354,17 @@ public class PanelDataCenter {
         return 0;
     }
 
-    public static Single<ColorSourceInfo> getColorSourceInfo(String patternGuid) { return Single.fromCallable(() -> { ColorSourceInfo info = getSourceInfo(patternGuid); return info != null ? info : ColorSourceInfo.EMPTY; }); }
+    /**
+     * The colour source of a palette (HairDyePanel2 passes a palette's guid): the pattern it is linked to (getSourceInfo),
+     * its sku guid the pattern's guid, which keys the colour data stored for the pattern and palette (the panel reads it
+     * with getMakeupColorData(skuGuid, palette)); {@link ColorSourceInfo#EMPTY} when there is none.
+     */
+    public static Single<ColorSourceInfo> getColorSourceInfo(String paletteGuid) {
+        return Single.fromCallable(() -> {
+            ColorSourceInfo info = getSourceInfo(paletteGuid);
+            return info != null ? new ColorSourceInfo.Builder<>(info).skuGuid(info.getGuid()).build() : ColorSourceInfo.EMPTY;
+        });
+    }
 
     /**
      * The colours of a palette (its own, or those stored for a palette guid) or of a list of colour ids.
@@ -589,9 +599,19 @@ public class PanelDataCenter {
         return getPatternGuids(mode, source);
     }
 
-    /** The paints (colours) of a palette drawn with one of its patterns: the palette's stored colours. */
+    /**
+     * The paints (colours) of a palette drawn with one of its patterns: the palette's stored colours, each at the strength
+     * stored for the pattern and palette (unset where none is).
+     */
     public static Single<List> getPaintData(Object skuGuid, String categoryId, String patchData) {
-        return Single.fromCallable(() -> new ArrayList(getColors(categoryId)));
+        return Single.fromCallable(() -> {
+            List<YMKPrimitiveData.PrimitiveColor> paints = getColors(categoryId);
+            List<Integer> strengths = getIntensities(patchData, categoryId);
+            for (int i = 0; i < paints.size() && i < strengths.size(); i++) {
+                paints.get(i).setIntensity(strengths.get(i));
+            }
+            return new ArrayList(paints);
+        });
     }
 
     public static ColorCountInfo getPalette(Object palette) {

@@ -407,8 +407,9 @@ public class PatternInfoDao {
                 return intAt(1, 0);
             }
 
+            /** The colour ids (index 13) one by one, "0,1" as "0" and "1"; none when none are stored. */
             public List<String> getGroupIds() {
-                return new ArrayList<>();
+                return values[13].isEmpty() ? new ArrayList<>() : Arrays.asList(values[13].split(","));
             }
 
             public int getHairDirection() {
