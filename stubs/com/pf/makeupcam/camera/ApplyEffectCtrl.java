@@ -338,7 +338,7 @@ public class ApplyEffectCtrl {
             }
             if (layers != null && !layers.isEmpty()) {
                 session.put(beautyMode, "EffectLayer", layers.get(0));
-                session.put(beautyMode, "Intensity", layers.get(0).getLevel());
+                if (layers.get(0).getLevel() != null) session.put(beautyMode, "Intensity", layers.get(0).getLevel());
                 if (layers.get(0).getColor() != null) session.put(beautyMode, "Color", layers.get(0).getColor());
             }
             if (settings.level != null) session.put(beautyMode, "Intensity", settings.level);

@@ -511,7 +511,8 @@ public class YMKPrimitiveData {
     /** One colour layer of an effect, with its level (strength). */
     public static class EffectLayer {
         private final PrimitiveColor color;
-        private int level;
+        // Null: never set: the session keeps the level it holds for the mode, else the mode's starting level.
+        private Integer level;
 
         public EffectLayer(PrimitiveColor color) {
             this.color = color;
@@ -525,7 +526,7 @@ public class YMKPrimitiveData {
             this.level = level;
         }
 
-        public int getLevel() {
+        public Integer getLevel() {
             return level;
         }
 

@@ -265,7 +265,8 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
             CameraActivity camera = openBrandCamera(server, "b3", "", String.join(",", sku("s11", "eye_lash", "eyelashes", "l1", "l2"),
                     sku("s12", "eye_brow", "", "b1", "b2"), sku("s13", "eye_line", "", "n1", "n2"), sku("s14", "lipstick", "", "p1", "p2"),
                     sku("s15", "eye_contact", "", "e1", "e2"), sku("s16", "face_contour_pattern", "contour", "c1", "c2"),
-                    sku("s17", "face_contour_pattern", "highlight", "h1", "h2"), sku("s18", "hair_dye", "", "d1", "d2", "d3")));
+                    sku("s17", "face_contour_pattern", "highlight", "h1", "h2"), sku("s18", "hair_dye", "", "d1", "d2", "d3"),
+                    sku("s19", "eye_shadow", "", "ee1", "ee2")));
             CameraSession session = CameraSession.getInstance();
             Object[][] plain = {{R.string.Camera_Link_Eyelashes, BeautyMode.EYE_LASHES, "l"}, {R.string.Camera_Link_Eyebrows, BeautyMode.EYE_BROW, "b"},
                     {R.string.Camera_Link_Eyeliner, BeautyMode.EYE_LINES, "n"}, {R.string.Camera_Link_Lipcolor, BeautyMode.LIP_STICK, "p"}};
@@ -312,6 +313,18 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
                 assertTrue("d" + (item + 1), realTime(() -> session.getColors(BeautyMode.HAIR_DYE) != null
                         && Integer.parseInt(COLOURS[item], 16) == (session.getColors(BeautyMode.HAIR_DYE).get(0).getColor() & 0xFFFFFF)
                         && session.getColors(BeautyMode.HAIR_DYE).get(0).getIntensity() > 0));
+            }
+            // Eye shadow (the camera opened again, its strip at its start): the none row, then each
+            // item's palette row and swatch row; a tapped swatch puts its item on with its colour at
+            // a visible level.
+            CameraActivity third = LiveMakeupCameraTest.openFromTile(LiveMakeupCameraTest.startApp());
+            RecyclerView shadows = open(third, R.string.Camera_Link_Eyeshadow).findViewById(R.id.recyclerViewSkuStyle);
+            for (int item : new int[] {2, 1}) {
+                tap(shadows, 2 * item);
+                assertTrue("ee" + item, realTime(() -> ("ee" + item).equals(session.getPalette(BeautyMode.EYE_SHADOW))
+                        && !session.getColors(BeautyMode.EYE_SHADOW).isEmpty()
+                        && Integer.parseInt(COLOURS[item - 1], 16) == (session.getColors(BeautyMode.EYE_SHADOW).get(0).getColor() & 0xFFFFFF)
+                        && session.getIntensity(BeautyMode.EYE_SHADOW) > 0));
             }
         } finally {
             ReflectionHelpers.callStaticMethod(ConsultationModeUnit.class, "clearBrandSettings");

@@ -1912,8 +1912,12 @@ public class SkuUnit2 {
             return info.getName() != null ? info.getName() : (sku == null ? "" : sku.getName());
         }
 
+        /**
+         * The template the palette takes its colours from by index; "" when none. The stored palette
+         * data (its colour set and colour data) names no template, so a palette's colours are its own.
+         */
         public String getTemplateName() {
-            return getName();
+            return "";
         }
 
         public String getCategory() {
