@@ -5,9 +5,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cyberlink.youcammakeup.jniproxy.VenusSetting;
+import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.YMKPrimitiveData;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.core.VenusModelFile;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelfacade.EditorKernel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
 
 import org.junit.Test;
@@ -23,10 +29,11 @@ import static org.junit.Assert.assertTrue;
 /**
  * J13: the editor's hair dye panel (the editor reached from the launcher's photo tile) lists the built-in
  * hair dye palettes: it opens on its two-colour strip, the none chip and the ombre palette, also when
- * opened again after it was closed untouched, and the ombre chip applies the ombre palette; its category
- * toggle flips to the one-colour list, whose tapped colour stands in the photo's edit; reopened, the panel
- * keeps that colour, lists both one-colour palettes and applies the other one tapped; switched to the
- * two-colour strip, its ombre chip applies the ombre with its strengths.
+ * opened again after it was closed untouched, and the ombre chip applies the ombre palette; tapped again on
+ * a colour, it lists the database's hair dye colours, and one picked there stands in the edit and the render;
+ * its category toggle flips to the one-colour list, whose tapped colour stands in the photo's edit; reopened,
+ * the panel keeps that colour, lists both one-colour palettes and applies the other one tapped; switched to
+ * the two-colour strip, its ombre chip applies the ombre with its strengths. No fault is logged.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HairDyeEditorTest extends ScreenTestBase {
@@ -40,13 +47,19 @@ public class HairDyeEditorTest extends ScreenTestBase {
         View ombre = chips(panel).getChildAt(1);
         ombre.findViewById(R.id.clickableView).performClick();
         assertTrue(ScreenTexts.await(() -> hairPalette("builtin_hair_sunset")));
-        // Tapped again, on its first colour, the chip lists the ombre's two colours to pick from.
+        // Tapped again, on its first colour, the chip lists the hair dye colours the database holds to pick from:
+        // the one-colour palettes' (auburn, ash) and the ombre's own two, its first marked.
         ombre.findViewById(R.id.swatchColorChip1).performClick();
         RecyclerView ombreColours = panel.findViewById(R.id.hdRecyclerView);
         assertTrue(ScreenTexts.await(() -> {
             ScreenTexts.layout(editor.getWindow().getDecorView());
-            return ombreColours.getChildCount() == 2;
+            return ombreColours.getAdapter().getItemCount() == 4 && ombreColours.findViewHolderForAdapterPosition(1) != null
+                    && ((SelectableAdapter<?>) ombreColours.getAdapter()).getSelectedPosition() == 2;
         }));
+        assertTrue(ScreenTexts.awaitIdle());
+        // The ash colour picked there takes the first colour's place in the ombre, in the edit and the engine's render.
+        ombreColours.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(ScreenTexts.await(() -> hairColours(0xFFB2A99A, 0xFFD9A066)));
         assertTrue(ScreenTexts.awaitIdle());
         panel.findViewById(R.id.hair_dye_panel_view).performClick();
         RecyclerView colours = panel.findViewById(R.id.paletteRecycler);
@@ -66,6 +79,8 @@ public class HairDyeEditorTest extends ScreenTestBase {
         assertTrue(ScreenTexts.await(() -> hairPalette("builtin_hair_sunset")
                 && Arrays.asList(60, 40).equals(EditorKernel.currentEditCenterData().getHairDyeData().getShineIntensities())));
         assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("NumberFormatException")));
+        // Opening the panel binds its product info without a fault (its layout holds the product info views).
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("ProductItemInfoUnit")));
     }
 
     /** Opens the panel from the editor's menu and lets its opening run. */
@@ -88,6 +103,15 @@ public class HairDyeEditorTest extends ScreenTestBase {
         ScreenTexts.layout(editor.getWindow().getDecorView());
         colours.findViewHolderForAdapterPosition(row).itemView.performClick();
         assertTrue(palette, ScreenTexts.await(() -> hairPalette(palette)));
+    }
+
+    /** Whether the edit's hair dye colours and those of the engine's last render are the colours given. */
+    private static boolean hairColours(int... colours) {
+        DataEditCenter.StyleData hair = EditorKernel.currentEditCenterData().getHairDyeData();
+        VenusSetting setting = (VenusSetting) VenusModelFile.getVenusModel().getRenderedSetting();
+        VenusSetting.Makeup rendered = setting == null ? null : setting.getMakeup().get(BeautyMode.HAIR_DYE.name());
+        return hair != null && rendered != null && Arrays.equals(colours, rendered.colors)
+                && Arrays.equals(colours, hair.getColorList().stream().mapToInt(YMKPrimitiveData.PrimitiveColor::getColor).toArray());
     }
 
     private static boolean hairPalette(String palette) {

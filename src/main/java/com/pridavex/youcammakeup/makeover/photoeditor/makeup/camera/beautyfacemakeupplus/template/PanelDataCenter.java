@@ -359,8 +359,9 @@ public class PanelDataCenter {
     /**
      * The colours of a palette (its own, or those stored for a palette guid) or of a list of colour ids.
      * A palette's colours are the colour ids stored with its pattern links, hex RGB as the SKU
-     * "paletteColors" give them, made opaque as the template's colours are, with their intensity and
-     * shine unset (-1: none is stored with a colour id); an id that is no hex number is left out.
+     * "paletteColors" give them, made opaque as the template's colours are, each with its stored id (the RGB
+     * number) as its id, with their intensity and shine unset (-1: none is stored with a colour id); an id that
+     * is no hex number is left out.
      */
     public static List<YMKPrimitiveData.PrimitiveColor> getColors(Object palette) {
         if (palette instanceof YMKPrimitiveData.Palette) {
@@ -372,6 +373,7 @@ public class PanelDataCenter {
         for (Object colorId : colorIds) {
             try {
                 YMKPrimitiveData.PrimitiveColor color = new YMKPrimitiveData.PrimitiveColor(0xFF000000 | Integer.parseInt(String.valueOf(colorId), 16));
+                color.setId(color.getRgb());
                 color.setIntensity(-1);
                 color.setShimmer(-1);
                 colors.add(color);
@@ -702,8 +704,13 @@ public class PanelDataCenter {
         return Single.fromCallable(() -> getIntensities(patternGuid, paletteGuid));
     }
 
+    /** The colours the database holds for a feature: those of the palettes linked to its patterns, in stored order. */
     public static List<YMKPrimitiveData.PrimitiveColor> getPrimitiveColors(BeautyMode mode) {
-        return new ArrayList<>();
+        List<YMKPrimitiveData.PrimitiveColor> colors = new ArrayList<>();
+        for (String paletteGuid : PatternInfoDao.MakeupColorRepository.getPaletteIds(YmkDatabase.getReadableDatabase3(), getPatternGuids(mode, null))) {
+            colors.addAll(getColors(paletteGuid));
+        }
+        return colors;
     }
 
     public static List<String> getSkuPatternGuids(String paletteGuid, String skuGuid, List positions, Object sourceType) {

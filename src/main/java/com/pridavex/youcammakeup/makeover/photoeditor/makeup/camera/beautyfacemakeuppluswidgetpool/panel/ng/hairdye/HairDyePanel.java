@@ -2730,7 +2730,7 @@ public class HairDyePanel extends EditingSessionPanel {
             public void onChipSelected(int chipIndex, boolean deselected)
             {
                 // A chip that was just deselected closes the color panel. A chip that was selected
-                // opens it with that chip's palette colors.
+                // opens it on the feature's colors, with the ones of that chip's palette it lacks.
                 final boolean visible = !deselected;
                 if (visible)
                 {
@@ -2745,7 +2745,8 @@ public class HairDyePanel extends EditingSessionPanel {
                 selection.setIndex(chipIndex);
 
                 colorAdapter.setHighlighted(selection.isHighlighted());
-                colorAdapter.setColors(items.get(index).getSelection().getColors());
+                colorAdapter.removePendingColors();
+                colorAdapter.addPendingColors(items.get(index).getSelection().getColors());
                 final int pos = colorAdapter.findPosition(items.get(index).getSelection().getColorId());
                 colorAdapter.setSelectedPosition(pos);
                 // A negative position means the chip's color is not in the list, so no scroll is done.
