@@ -412,7 +412,7 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
         RecyclerView strip = camera.findViewById(R.id.recycler);
         Fragment before = camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer);
         TextView row = ScreenTexts.find(strip, camera.getString(label).toUpperCase());
-        for (int position = strip.getChildAdapterPosition(strip.getChildAt(0)); row == null; position++) {
+        for (int position = 0; row == null && position < strip.getAdapter().getItemCount(); position++) {
             strip.scrollToPosition(position);
             ScreenTexts.frame();
             row = ScreenTexts.find(strip, camera.getString(label).toUpperCase());
