@@ -188,11 +188,7 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
             // The strip's hair colour (no hair dye SKU) opens the built-in hair colours: a one-colour one
             // reaches the camera at the colour bar's 50, and the ombre, tapped on the ombre list, with
             // the colour indexes and strengths stored for it and its pattern, logging no fault.
-            for (int position = strip.getChildAdapterPosition(strip.getChildAt(0)); ScreenTexts.find(categories, camera.getString(R.string.common_Title_Haircolor).toUpperCase()) == null; position++) {
-                strip.scrollToPosition(position);
-                ScreenTexts.frame();
-            }
-            ((View) ScreenTexts.find(categories, camera.getString(R.string.common_Title_Haircolor).toUpperCase()).getParent()).performClick();
+            ((View) categoryRow(camera, R.string.common_Title_Haircolor).getParent()).performClick();
             assertTrue(realTime(() -> camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer) instanceof HairDyePanel2));
             View hair = camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer).getView();
             AbsListView hairColours = ScreenTexts.first(hair, AbsListView.class);
@@ -409,15 +405,8 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
 
     /** The strip's category tapped, its row scrolled to as a user swipes along: its panel, once its list shows rows. */
     private static View open(CameraActivity camera, int label) {
-        RecyclerView strip = camera.findViewById(R.id.recycler);
         Fragment before = camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer);
-        TextView row = ScreenTexts.find(strip, camera.getString(label).toUpperCase());
-        for (int position = 0; row == null && position < strip.getAdapter().getItemCount(); position++) {
-            strip.scrollToPosition(position);
-            ScreenTexts.frame();
-            row = ScreenTexts.find(strip, camera.getString(label).toUpperCase());
-        }
-        ((View) row.getParent()).performClick();
+        ((View) categoryRow(camera, label).getParent()).performClick();
         View[] panel = new View[1];
         assertTrue(camera.getString(label), realTime(() -> {
             Fragment shown = camera.getSupportFragmentManager().findFragmentById(R.id.liveMakeupPanelContainer);
@@ -426,6 +415,18 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
             return items != null && items.getChildCount() > 1;
         }));
         return panel[0];
+    }
+
+    /** The camera strip's row of the category, scrolled to from the strip's start as a user swipes along. */
+    private static TextView categoryRow(CameraActivity camera, int label) {
+        RecyclerView strip = camera.findViewById(R.id.recycler);
+        TextView row = ScreenTexts.find(strip, camera.getString(label).toUpperCase());
+        for (int position = 0; row == null && position < strip.getAdapter().getItemCount(); position++) {
+            strip.scrollToPosition(position);
+            ScreenTexts.frame();
+            row = ScreenTexts.find(strip, camera.getString(label).toUpperCase());
+        }
+        return row;
     }
 
     /** A tap on the list's row at the position, once it is laid out. */
