@@ -362,7 +362,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityHo
 
         public BusyIndicator showBusyIndicator(long delayMillis, int priority) {
             if (!enabled) {
-                return () -> { };
+                return new BusyDialogSession(activity, delayMillis);
             }
             if (busySession == null || !busySession.isOpen()) {
                 busySession = new BusyDialogSession(activity, delayMillis);
