@@ -797,13 +797,12 @@ public abstract class DatabaseOpenHelper extends SQLiteOpenHelper {
                 @Override
                 public Void call() {
                     // An existing, current file is kept unless a template update is pending. In
-                    // that case it is deleted, and the version is reset so that needsRebuild turns
-                    // true.
+                    // that case it is deleted and copied again from the assets.
                     if (getDatabaseFile().exists() && !needsRebuild()) {
                         if (TemplateUtils.hasPendingTemplateUpdate()) {
-                            // The files are only deleted here, not copied, so the following open
-                            // creates an empty database with no tables.
-                            markForRecreate();
+                            // The files are deleted and copied again, so the following open finds
+                            // the built-in tables.
+                            prepareStorage();
                         }
                     } else {
                         importBuiltIn();
