@@ -607,6 +607,7 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
                     synchronized (BeautifierManager.this) {
                         processing = false;
                     }
+                    PreferenceHelper.endExport();
                     return false;
                 }
 
@@ -619,6 +620,7 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
                     synchronized (BeautifierManager.this) {
                         processing = false;
                     }
+                    PreferenceHelper.endExport();
                     return false;
                 }
 
@@ -749,10 +751,18 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
                 }
             } catch (OutOfMemoryError err) {
                 exception = err;
+                synchronized (BeautifierManager.this) {
+                    processing = false;
+                }
+                PreferenceHelper.endExport();
                 return false;
             } catch (Throwable th) {
                 if (taskInfo2.reportsErrors()) {
                     exception = th;
+                    synchronized (BeautifierManager.this) {
+                        processing = false;
+                    }
+                    PreferenceHelper.endExport();
                     return false;
                 }
             } finally {
