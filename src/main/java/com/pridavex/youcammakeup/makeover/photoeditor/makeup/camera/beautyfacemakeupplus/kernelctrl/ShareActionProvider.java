@@ -1411,9 +1411,9 @@ public abstract class ShareActionProvider {
                 String content = uri.getQueryParameter("EMAIL_CONTENT");
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                // The component is built from the resolved activity's targetActivity, not its
-                // name.
-                intent.setClassName("com.android.mms", activityInfo.targetActivity);
+                // The component is built from the resolved activity's targetActivity when it is
+                // an alias, and from its name otherwise.
+                intent.setClassName("com.android.mms", activityInfo.targetActivity != null ? activityInfo.targetActivity : activityInfo.name);
                 intent.setType("vnd.android-dir/mms-sms");
                 intent.putExtra("address", "");
                 intent.putExtra("subject", TextUtils.isEmpty(subject) ? "" : subject);
