@@ -30,6 +30,7 @@ public class SwapFileLoader {
                 image.saveTo(directory + '/' + fileName, null);
             }
         } catch (Exception e) {
+            fileName = "";
         }
 
         return fileName;
@@ -70,6 +71,10 @@ public class SwapFileLoader {
                 }
             }
         } catch (Exception e) {
+            image = null;
+            if (deleteAfterLoad) {
+                deleteFile(path);
+            }
         }
 
         return image;
