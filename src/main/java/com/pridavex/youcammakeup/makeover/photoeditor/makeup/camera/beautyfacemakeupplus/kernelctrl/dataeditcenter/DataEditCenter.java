@@ -1417,6 +1417,19 @@ public class DataEditCenter {
             try {
                 final EffectLevel copy = (EffectLevel) clone();
                 copy.colors = colors == null ? null : new ArrayList<>(colors);
+                if (copy instanceof StyleData) {
+                    final StyleData style = (StyleData) copy;
+                    style.primaryValues = new ArrayList<>(style.primaryValues);
+                    style.secondaryValues = new ArrayList<>(style.secondaryValues);
+                }
+                if (copy instanceof EditSessionData) {
+                    final EditSessionData session = (EditSessionData) copy;
+                    session.patternIds = new ArrayList<>(session.patternIds);
+                }
+                if (copy instanceof EyeShadowData && ((EyeShadowData) copy).colorItems != null) {
+                    final EyeShadowData shadow = (EyeShadowData) copy;
+                    shadow.colorItems = new ArrayList<>(shadow.colorItems);
+                }
                 return copy;
             } catch (CloneNotSupportedException e) {
                 throw new AssertionError(e);
@@ -1932,6 +1945,7 @@ public class DataEditCenter {
         }
 
         public void setColors(ArrayList colors) {
+            super.setColors(colors);
             this.colors = colors;
         }
 
@@ -2296,8 +2310,8 @@ public class DataEditCenter {
 
         private float colorBlend;
         private List<Integer> colorIntensities;
-        private final List<Integer> primaryValues = new ArrayList<>();
-        private final List<Integer> secondaryValues = new ArrayList<>();
+        private List<Integer> primaryValues = new ArrayList<>();
+        private List<Integer> secondaryValues = new ArrayList<>();
         private String presetGuid;
         private boolean matching;
         /** The style is a two-colour (ombre) style. */
