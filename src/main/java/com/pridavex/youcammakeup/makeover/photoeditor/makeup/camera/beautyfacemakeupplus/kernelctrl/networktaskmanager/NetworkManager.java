@@ -252,7 +252,7 @@ public final class NetworkManager
      */
     public synchronized void notifyListeners()
     {
-        for (Listener listener : listeners) {
+        for (Listener listener : new ArrayList<Listener>(listeners)) {
             listener.onUpdate();
         }
     }
