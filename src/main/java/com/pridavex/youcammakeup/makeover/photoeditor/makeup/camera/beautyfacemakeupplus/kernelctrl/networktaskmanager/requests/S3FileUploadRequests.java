@@ -95,7 +95,7 @@ public final class S3FileUploadRequests {
     static String md5Signature(String name, String nonce, String region, String ttl) {
         String result = "";
         final String SIGNATURE_KEY = "YOUR_SIGNATURE_KEY";
-        final String signature = name + nonce + region + ttl + SIGNATURE_KEY;
+        final String signature = name + nonce + Objects.toString(region, "") + ttl + SIGNATURE_KEY;
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(signature.getBytes());
