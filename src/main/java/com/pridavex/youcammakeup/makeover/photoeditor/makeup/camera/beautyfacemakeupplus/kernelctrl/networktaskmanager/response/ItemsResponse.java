@@ -14,7 +14,7 @@ public final class ItemsResponse extends GsonBaseResponse
     private final List<ItemEntry> result = Collections.emptyList();
 
     public List<ItemEntry> getItems(){
-        return Collections.unmodifiableList(result);
+        return result == null ? Collections.<ItemEntry>emptyList() : Collections.unmodifiableList(result);
     }
 
 
