@@ -837,7 +837,7 @@ public final class DownloadMakeupHelper {
 
             try (Writer writer = new FileWriter(folder + File.separator + "makeup_category_id");
                  BufferedWriter bufferedWriter = new BufferedWriter(writer)) {
-                bufferedWriter.write(Long.toString(1420059L));
+                bufferedWriter.write(Long.toString(task.categoryId));
             } catch (IOException e2) {
                 // Ignore
             }
