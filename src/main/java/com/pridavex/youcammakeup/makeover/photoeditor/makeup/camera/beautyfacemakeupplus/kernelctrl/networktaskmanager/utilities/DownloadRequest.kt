@@ -103,9 +103,8 @@ class DownloadRequest private constructor(builder: DownloadRequestBuilder) {
         var handleCancelled = false
         synchronized(this) {
             for (handle in downloadHandles) {
-                // The || short-circuits. Once one handle accepts the cancel, the remaining handles
-                // are not asked to cancel.
-                handleCancelled = handleCancelled || handle.cancel()
+                // Every handle is asked to cancel, even after an earlier one has accepted.
+                handleCancelled = handle.cancel() || handleCancelled
             }
         }
         // If no handle accepted, the flag keeps its earlier value. A second call after a
