@@ -111,7 +111,7 @@ public final class SkuDownloader {
         // after its retries fails the whole SKU. The list is discarded and only the metadata is
         // emitted.
         pendingDownload = Observable
-                .concat(observables)
+                .merge(observables)
                 .toList()
                 .map(new io.reactivex.functions.Function<List<DownloadEntry>, SkuMetadata>() {
                     @Override
