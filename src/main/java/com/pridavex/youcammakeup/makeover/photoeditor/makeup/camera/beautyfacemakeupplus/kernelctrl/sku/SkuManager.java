@@ -133,7 +133,6 @@ public final class SkuManager {
             PeriodicCacheType.SKU_STATUS_CACHE.save(skuStatusJson);
             // Any failure while building or saving is swallowed, leaving the previous cache in
             // place.
-            PeriodicCacheType.SKU_STATUS_CACHE.invalidate();
         } catch (Throwable ignored) { }
     }
 
