@@ -887,7 +887,7 @@ public final class SkuManager3 {
         if (isLanguageChanged(downloadParams.requestLanguage)) {
             return Single.error(new CancellationException());
         }
-        final Subject<Result<String>> subject = PublishSubject.<Result<String>>create().toSerialized();
+        final Subject<Result<String>> subject = ReplaySubject.<Result<String>>create().toSerialized();
         // Held while enqueuing so that prioritizeKey and removeFromQueue, which drain and refill
         // the queue under the same lock, never miss or duplicate this task.
         synchronized (unzipLock) {
@@ -937,9 +937,9 @@ public final class SkuManager3 {
 
                             SkuManager3.this.putSkuIntoCache(buildSkuInfo(skuMetadata, downloadParams.language), downloadParams);
                             ConsultationModeUnit.logInfo("SkuManager", "load sku success " + skuMetadata.getGuid());
-                            // The subject is a PublishSubject, so the value emits to the chain
-                            // only because it was subscribed before the task could run; the
-                            // returned Single holds either that value or the error.
+                            // The subject replays, so the value reaches the chain even when the
+                            // task runs before it subscribes; the returned Single holds either
+                            // that value or the error.
                             subject.onNext(result);
                             subject.onComplete();
                         } else {
@@ -1000,7 +1000,7 @@ public final class SkuManager3 {
         if (isLanguageChanged(downloadParams.requestLanguage)) {
             return Single.error(new CancellationException());
         }
-        final Subject<Result<String>> subject = PublishSubject.<Result<String>>create().toSerialized();
+        final Subject<Result<String>> subject = ReplaySubject.<Result<String>>create().toSerialized();
         // Unlike chainDownloadStep this enqueues without unzipLock and without checking
         // highPriorityIds, so a pending promotion for this guid is left for a later task.
         unzipExecutor.execute(new SkuDownloadTask(new SkuDownloadTask.CancellableTask() {
@@ -1390,13 +1390,15 @@ public final class SkuManager3 {
 
         List<SkuMetadata> skuList = new ArrayList<SkuMetadata>();
         // skuList is not cleared per language, so each pass also passes the metadata of earlier
-        // languages to removeSkus; getMetadata may add null entries.
+        // languages to removeSkus; null metadata from getMetadata is skipped.
         for (String language : SkuCaches.getRegistry().getLanguages()) {
             for (String skuId : cleanedSkuIds) {
                 SkuMetadata metadata = SkuCacheDao.getMetadata(db, skuId, language);
                 SkuCacheDao.delete(db, skuId);
                 BrandSkuStatusDao.clearStatus(db, skuId, language);
-                skuList.add(metadata);
+                if (metadata != null) {
+                    skuList.add(metadata);
+                }
             }
             removeSkus(db, skuList, true, language);
         }
@@ -1571,7 +1573,7 @@ public final class SkuManager3 {
     public boolean hasSkuItem(String skuGuid , String itemGuid) {
         for (SkuItemsResponse.SkuItemsEntry entry : skuItemsResponse.getHideSkus()) {
             if (TextUtils.equals(skuGuid, entry.skuGUID)) {
-                if (entry.items.contains(itemGuid)) {
+                if (entry.items != null && entry.items.contains(itemGuid)) {
                     return true;
                 }
             }
