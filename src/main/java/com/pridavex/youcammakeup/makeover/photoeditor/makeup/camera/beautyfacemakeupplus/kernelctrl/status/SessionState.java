@@ -53,9 +53,10 @@ public final class SessionState {
         if (previousState != null) {
             imageIds.addAll(previousState.imageIds);
         }
-        // Assumes getDataEditCenter() is non-null here, unlike getDataEditCenter() below, which
-        // checks for null.
-        if (hasDataEditCenter(imageStateInfo.getDataEditCenter().getDataEditCenter())) {
+        // Skips the current index when getDataEditCenter() is null, like getDataEditCenter() below,
+        // which checks for null.
+        if (imageStateInfo.getDataEditCenter() != null
+                && hasDataEditCenter(imageStateInfo.getDataEditCenter().getDataEditCenter())) {
             imageIds.add(imageStateInfo.currentIndex);
         }
     }
