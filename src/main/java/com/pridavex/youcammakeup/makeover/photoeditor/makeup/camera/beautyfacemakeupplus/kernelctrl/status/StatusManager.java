@@ -1257,6 +1257,13 @@ public class StatusManager {
             }
 
             final ImageStateInfo info = getCurrentImageState().getStateInfo();
+            if (info == null) {
+                image.release();
+                if (callback != null) {
+                    callback.onFailure();
+                }
+                return;
+            }
             final ViewEngineImage imageConst = image;
 
             VenusHelper.getInstance().detectFaces(image,
