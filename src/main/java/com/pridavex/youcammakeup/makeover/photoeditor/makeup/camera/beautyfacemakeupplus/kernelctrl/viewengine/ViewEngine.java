@@ -74,6 +74,10 @@ public class ViewEngine {
     }
 
     public void removeImage(long imageId, boolean keepOriginal) {
+        if (keepOriginal) {
+            images.remove(imageId);
+            return;
+        }
         clearImage(imageId);
     }
 
