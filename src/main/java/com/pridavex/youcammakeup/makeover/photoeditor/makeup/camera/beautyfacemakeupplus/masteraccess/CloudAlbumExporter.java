@@ -73,6 +73,8 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import com.google.common.util.concurrent.MoreExecutors;
 
 public class CloudAlbumExporter {
     public static final String METADATA_DIR = CloudAlbumFolderHelper.getFolder() + "/metadata";
@@ -81,6 +83,8 @@ public class CloudAlbumExporter {
     private final ExecutorService executor;
     private final PhotoTable database;
     private String exportFolder;
+    // Number of exports whose result future has not completed yet.
+    private static final AtomicInteger activeExports = new AtomicInteger();
 
     private CloudAlbumExporter() {
         this.codec = new ImageCodec();
@@ -109,9 +113,12 @@ public class CloudAlbumExporter {
     private static boolean prepareDirs() {
         File photoSaveDir = new File(CloudAlbumExporter.PHOTO_SAVE_DIR);
         File metadataDir = new File(CloudAlbumExporter.METADATA_DIR);
-        // Only the photo temp folder is wiped, which drops leftovers of earlier exports. Metadata
-        // is kept because other code still reads it from METADATA_DIR.
-        FileUtils2.deleteRecursively(photoSaveDir);
+        // Only the photo temp folder is wiped, and only while no other export is running, which
+        // drops leftovers of earlier exports. Metadata is kept because other code still reads it
+        // from METADATA_DIR.
+        if (CloudAlbumExporter.activeExports.getAndIncrement() == 0) {
+            FileUtils2.deleteRecursively(photoSaveDir);
+        }
         return (photoSaveDir.exists() || photoSaveDir.mkdirs()) && (metadataDir.exists() || metadataDir.mkdirs());
     }
 
@@ -132,6 +139,7 @@ public class CloudAlbumExporter {
         if (!CloudAlbumExporter.prepareDirs()) {
             future.setException(Exporter.toException(new Exporter.Error(Exporter.Error.JavaError.MakeDirs)));
         }
+        future.addListener(CloudAlbumExporter.activeExports::decrementAndGet, MoreExecutors.directExecutor());
         // Session ids take the image from the loaded task info. Other ids go through
         // exportAfterFetch, which also reads the stored album.
         if (ViewEngine.SessionIds.isSessionId(id)) {
@@ -163,6 +171,7 @@ public class CloudAlbumExporter {
         if (!CloudAlbumExporter.prepareDirs()) {
             future.setException(Exporter.toException(new Exporter.Error(Exporter.Error.JavaError.MakeDirs)));
         }
+        future.addListener(CloudAlbumExporter.activeExports::decrementAndGet, MoreExecutors.directExecutor());
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(final Void... params) {
@@ -210,6 +219,7 @@ public class CloudAlbumExporter {
                     if (savingErrorCode != UIImageCodecErrorCode.UIIMGCODEC_NOERROR) {
                         screenImage.release();
                         future.setException(Exporter.toException(new Exporter.Error(savingErrorCode)));
+                        return null;
                     }
                     // The filter GUID of the look is resolved first, then combined with the
                     // purchase state to form the options used for the metadata.
@@ -229,7 +239,7 @@ public class CloudAlbumExporter {
                                 catch (Throwable throwable) {
                                     throw ExceptionUtils.propagate(throwable);
                                 }
-                            })).transformAsync((AsyncFunction<Boolean, Exporter.ExportResult>)(input -> Exporter.completeExport(-1L, finalDest, savingErrorCode, screenImage, targetOrientation, finalGeoTag)))
+                            })).transformAsync((AsyncFunction<Boolean, Exporter.ExportResult>)(input -> (input != null && input) ? Exporter.completeExport(-1L, finalDest, savingErrorCode, screenImage, targetOrientation, finalGeoTag) : CloudAlbumExporter.this.failExport(tempDest, finalDest, screenImage, UIImageCodecErrorCode.UIIMGCODEC_DISK_FULL)))
                     );
                 }
                 catch (Throwable e) {
@@ -286,6 +296,7 @@ public class CloudAlbumExporter {
                     }
                 }
                 if (screenImage == null) {
+                    future.setException(Exporter.toException(new Exporter.Error(Exporter.Error.JavaError.InvalidBuffer)));
                     return null;
                 }
                 try {
@@ -574,6 +585,7 @@ public class CloudAlbumExporter {
                     future.setException(new IOException("saveOriginalImageToSandbox get error, error: " + savingErrorCode));
                 }
                 else {
+                    screenImage.release();
                     future.set(dest);
                 }
                 return null;
