@@ -2584,9 +2584,9 @@ public class DetailAdapter
                 // The buttons follow the same rules as the product rows in ProductsHolder: buy for
                 // shoppable items without a custom action, info otherwise when a product page,
                 // more info or custom action exists. In quick launch mode both are further gated
-                // by the consultation mode.
-                boolean buyable = data.isShoppable() && !data.hasCustomAction();
-                boolean transferable = !buyable && (data.hasProductPage() || data.hasMoreInfo() || data.hasCustomAction());
+                // by the consultation mode. An item without a data holder shows neither button.
+                boolean buyable = data != null && data.isShoppable() && !data.hasCustomAction();
+                boolean transferable = !buyable && data != null && (data.hasProductPage() || data.hasMoreInfo() || data.hasCustomAction());
                 if (QuickLaunchPreferenceHelper.QuickLaunchFlags.isEnabled()) {
                     final boolean modeCheck = ConsultationModeUnit.getInstance().isProductActionEnabled();
                     buyable &= modeCheck;
