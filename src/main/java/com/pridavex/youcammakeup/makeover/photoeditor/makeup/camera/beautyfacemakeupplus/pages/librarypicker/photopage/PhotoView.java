@@ -134,9 +134,9 @@ public final class PhotoView extends RecyclerView
                     PhotoViewAdapter.PhotoViewHolder photoViewHolder = (PhotoViewAdapter.PhotoViewHolder) vh;
                     PhotoItemView itemView = photoViewHolder.getPhotoItemView();
                     final long photoId = itemView.getItem().getPhotoId();
-                    // With zoom off in normal mode a tap only opens the photo and skips the
-                    // availability check and any selection.
-                    if (!zoomEnabled && mode == Mode.NORMAL)
+                    // When the zoom view is requested in normal mode a tap only opens the photo and
+                    // skips the availability check and any selection.
+                    if (gotoZoomView && mode == Mode.NORMAL)
                     {
                         final LibraryViewFragment fragment = (LibraryViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fl_imagepicker_tab_content);
                         fragment.showPhotoZoomView(StatusManager.getInstance().getAlbumId(), photoId, true);
@@ -349,7 +349,7 @@ public final class PhotoView extends RecyclerView
 
     public void notifyDataChanged()
     {
-        adapter.pauseAd();
+        adapter.notifyDataSetChanged();
     }
 
     public void release()
