@@ -394,6 +394,7 @@ public final class PhotoViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 adapter.photoList.clear();
                 if (adapter.shouldShowAd()) {
                     adapter.photoList.add(PhotoItemData.AD_PLACEHOLDER);
+                    adapter.tileAdPending = true;
                 }
                 adapter.photoList.addAll(photoList);
                 DebugLogger.log(TAG, "mPhotoList size:" + adapter.photoList.size());
