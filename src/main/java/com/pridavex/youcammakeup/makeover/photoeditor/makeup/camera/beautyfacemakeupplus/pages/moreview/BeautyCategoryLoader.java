@@ -141,6 +141,7 @@ public class BeautyCategoryLoader {
         categoryMetadata.clear();
         categoryIds.clear();
         regionInfos.clear();
+        networkLoaded = false;
         dbDisposable.dispose();
         networkDisposable.dispose();
     }
