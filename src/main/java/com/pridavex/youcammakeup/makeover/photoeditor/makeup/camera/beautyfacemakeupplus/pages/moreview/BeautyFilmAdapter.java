@@ -81,15 +81,14 @@ public class BeautyFilmAdapter extends ArrayAdapter<BeautyFilmMetadata> {
             addAll(filmMetadataCache);
         }
 
-        // When no network manager exists no first page is loaded, and logFilmView would fail on a
-        // null networkManager.
+        // When no network manager exists no first page is loaded.
         networkManager = NetworkManager.getInstance();
         if (null != networkManager) {
             loadFilms();
         }
-        // Reset after loadFilms, so the first getView for the last row can still trigger another
-        // page.
-        lastRequestedCount = 0;
+        // Set to the current count when a page is pending, so the first getView for the last row
+        // does not request the same page again.
+        lastRequestedCount = null != networkManager ? getCount() : 0;
     }
 
     /**
@@ -213,7 +212,9 @@ public class BeautyFilmAdapter extends ArrayAdapter<BeautyFilmMetadata> {
     }
 
     private void logFilmView(FilmItemView view) {
-        networkManager.getCategoryTracker().markViewed(BeautyTipCategoryActivity.categoryType, categoryId);
+        if (null != networkManager) {
+            networkManager.getCategoryTracker().markViewed(BeautyTipCategoryActivity.categoryType, categoryId);
+        }
         view.setNew(false);
     }
 
