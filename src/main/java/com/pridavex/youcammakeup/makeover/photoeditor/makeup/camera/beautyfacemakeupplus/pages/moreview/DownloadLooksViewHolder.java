@@ -139,7 +139,9 @@ public class DownloadLooksViewHolder {
                 listener.onHide();
             }
             // hide() also calls the listener, so onHide runs twice when the close button is used.
-            popupContainer.setVisibility(View.INVISIBLE);
+            if (popupContainer != null) {
+                popupContainer.setVisibility(View.INVISIBLE);
+            }
             rootView.setVisibility(View.INVISIBLE);
             hide();
         }
@@ -306,7 +308,9 @@ public class DownloadLooksViewHolder {
         }
         thumbnail.setImageBitmap(null);
         thumbnail.destroyDrawingCache();
-        popupContainer.setVisibility(View.INVISIBLE);
+        if (popupContainer != null) {
+            popupContainer.setVisibility(View.INVISIBLE);
+        }
         rootView.setVisibility(View.INVISIBLE);
     }
 
