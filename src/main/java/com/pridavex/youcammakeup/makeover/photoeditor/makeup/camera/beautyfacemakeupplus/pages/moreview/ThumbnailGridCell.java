@@ -52,13 +52,14 @@ public class ThumbnailGridCell extends FrameLayout {
     }
 
     /**
-     * Always loads the requested thumbnail. The placeholder from addEmptyThumbnail is appended
-     * only when width and height are both positive and the filename is non-null.
+     * Loads the requested thumbnail when width and height are both positive and the filename is
+     * non-null; otherwise the placeholder from addEmptyThumbnail is appended instead.
      */
     public void addThumbnail(final int thumbnail_w, final int thumbnail_h, final String filename) {
-        loadThumbnail(thumbnail_w, thumbnail_h, filename, null, false);
-        if (!(thumbnail_w <= 0 || thumbnail_h <= 0 || filename == null)) {
+        if (thumbnail_w <= 0 || thumbnail_h <= 0 || filename == null) {
             addEmptyThumbnail();
+        } else {
+            loadThumbnail(thumbnail_w, thumbnail_h, filename, null, false);
         }
     }
 
