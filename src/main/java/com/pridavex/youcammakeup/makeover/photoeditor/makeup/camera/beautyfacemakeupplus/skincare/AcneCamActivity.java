@@ -77,8 +77,8 @@ public class AcneCamActivity extends BaseFragmentActivity {
     public void handleBackPress() {
         if (this.splashFailed) {
             super.handleBackPress();
-        } else if (this.fragment != null) {
-            this.fragment.isCameraActive();
+        } else if (this.fragment == null || !this.fragment.isCameraActive()) {
+            super.handleBackPress();
         }
     }
 
