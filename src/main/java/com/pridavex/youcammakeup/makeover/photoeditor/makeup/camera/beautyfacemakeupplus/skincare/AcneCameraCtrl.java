@@ -1196,8 +1196,7 @@ public final class AcneCameraCtrl
     /**
      * Needs all three captures, with index 0 as the frontal shot, 1 as the right side and 2 as the
      * left side. Files for all three are written under one date key before the record is added. If
-     * any capture fails to save, no record is written, but the callback still marks the record as
-     * saved.
+     * any capture fails to save, no record is written, and the record is not marked as saved.
      */
     private void saveRecord(final boolean openPage) {
         final Date date = new Date();
@@ -1214,6 +1213,7 @@ public final class AcneCameraCtrl
 
         // The busy indicator stays up until the task finishes or fails; both paths close it.
         final Session session = activityHost.showBusyIndicator(500L, 0);
+        final AtomicBoolean written = new AtomicBoolean(false);
 
         new PromisedTask<Void, Void, Void>() {
             @Override
@@ -1224,6 +1224,7 @@ public final class AcneCameraCtrl
                         && saveCapture(captureResults.get(1), rightOriImg, rightThumb, rightResultImg)
                         && saveCapture(captureResults.get(2), leftOriImg, leftThumb, leftResultImg)) {
                     writeRecord();
+                    written.set(true);
                 }
                 return null;
             }
@@ -1342,6 +1343,9 @@ public final class AcneCameraCtrl
 
             protected void onSaved(Void result) {
                 closeDialog();
+                if (!written.get()) {
+                    return;
+                }
                 saved = true;
                 RedirectHelper.openSkinCareDaily(activity, openPage, SkinCareDaily.Score.ALL, facingBack, brandCenterKey, true);
             }
@@ -1569,7 +1573,12 @@ public final class AcneCameraCtrl
                         }
                     });
                 }
-                goBack();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        goBack();
+                    }
+                });
                 return;
             }
 
