@@ -91,8 +91,8 @@ public final class SkinCareActivity extends BaseFragmentActivity {
     public void handleBackPress() {
         if (this.splashFailed) {
             super.handleBackPress();
-        } else if (this.fragment != null) {
-            this.fragment.isControllerReady();
+        } else if (this.fragment == null || this.fragment.isControllerReady()) {
+            super.handleBackPress();
         }
     }
 
