@@ -200,7 +200,6 @@ public class AcneRecordDialog extends BaseDialog implements DialogInterface.OnSh
                                                 .show();
                                     } else {
                                         shareRecord(record.uid);
-                                        changed = true;
                                     }
                                 }
                             });
@@ -307,12 +306,18 @@ public class AcneRecordDialog extends BaseDialog implements DialogInterface.OnSh
                 .addCallback(new PromisedTask.PromisedCallback<Void>() {
                     @Override
                     protected void onDone(Void aVoid) {
+                        changed = true;
                         dismiss();
                     }
 
                     @Override
                     protected void onError(int errorCode) {
                         super.onError(errorCode);
+                        new AlertDialog.Builder(getActivity())
+                                .setDefaultStyle()
+                                .setPositiveButton(R.string.popup_error_message_network_not_available, null)
+                                .setMessage(R.string.popup_error_network_connection_content_deletion)
+                                .show();
                     }
                 });
     }
