@@ -49,29 +49,36 @@ public final class SkinScoreEditDialog extends BaseDialog {
     private void saveReport(View v){
         boolean isLegal = true;
 
-        // Integer.parseInt throws NumberFormatException on empty or non-numeric text. That
-        // exception is not caught here.
-        int totalScore = Integer.parseInt(totalScoreInput.getText().toString());
+        // Skin age has no range check: only text that is not a number marks it.
+        int skinAge = 0;
+        try {
+            skinAge = Integer.parseInt(skinAgeInput.getText().toString());
+        } catch (NumberFormatException e) {
+            skinAgeInput.setError("Skin age is NOT a number.");
+            isLegal = false;
+        }
+        // Empty or non-numeric text is read as -1, so the field is marked as out of range.
+        int totalScore = parseScore(totalScoreInput);
         if(isOutOfRange(totalScore)){
             totalScoreInput.setError("Range is NOT in 0~100.");
             isLegal = false;
         }
-        int spot = Integer.parseInt(spotInput.getText().toString());
+        int spot = parseScore(spotInput);
         if(isOutOfRange(spot)){
             spotInput.setError("Range is NOT in 0~100.");
             isLegal = false;
         }
-        int wrinkle = Integer.parseInt(wrinkleInput.getText().toString());
+        int wrinkle = parseScore(wrinkleInput);
         if(isOutOfRange(wrinkle)){
             wrinkleInput.setError("Range is NOT in 0~100.");
             isLegal = false;
         }
-        int texture = Integer.parseInt(textureInput.getText().toString());
+        int texture = parseScore(textureInput);
         if(isOutOfRange(texture)){
             textureInput.setError("Range is NOT in 0~100.");
             isLegal = false;
         }
-        int darkCircle = Integer.parseInt(darkCircleInput.getText().toString());
+        int darkCircle = parseScore(darkCircleInput);
         if(isOutOfRange(darkCircle)){
             darkCircleInput.setError("Range is NOT in 0~100.");
             isLegal = false;
@@ -83,7 +90,7 @@ public final class SkinScoreEditDialog extends BaseDialog {
 
         // The report is changed in place. The caller's object sees the new values after the dialog
         // is dismissed.
-        report.skin_age = Integer.parseInt(skinAgeInput.getText().toString());
+        report.skin_age = skinAge;
         report.total_score = totalScore;
         report.spot_report = spot;
         report.wrinkle_report = wrinkle;
@@ -101,6 +108,14 @@ public final class SkinScoreEditDialog extends BaseDialog {
         wrinkleInput.setText(String.valueOf(report.wrinkle_report));
         textureInput.setText(String.valueOf(report.texture_report));
         darkCircleInput.setText(String.valueOf(report.dark_circle_report));
+    }
+
+    private static int parseScore(EditText input){
+        try {
+            return Integer.parseInt(input.getText().toString());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     /**
