@@ -32,6 +32,16 @@ public class VideoPlayerDialog extends BaseDialog {
         setupViews();
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mediaPlayer != null) {
+            mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
     private void setupViews(){
         // Releases the player and clears the field, so later surface callbacks see null.
         final View.OnClickListener dismiss = new View.OnClickListener() {
