@@ -76,6 +76,7 @@ public final class ProductMenuAdapter extends ItemAdapter {
         private final View overlayView = findChildView(R.id.sold_out_overlay);
         private final ImageView productImage = (ImageView) findChildView(R.id.product_image);
         private final View productView = findChildView(R.id.recommend_products_root);
+        private Product.Type layoutType;
 
         ProductViewHolder(View itemView) {
             super(itemView);
@@ -115,9 +116,9 @@ public final class ProductMenuAdapter extends ItemAdapter {
                 });
             }
 
-            // Switches on the item's own majorType even when the adapter uses a fixed score.
+            // Switches on the type that chose the layout (see getTypeAt), falling back to the item's own majorType.
             // Products still typed NONE fall into the default branch.
-            switch (item.majorType) {
+            switch (layoutType != null ? layoutType : item.majorType) {
                 case SPOT:
                 case WRINKLE:
                 case TEXTURE:
@@ -163,6 +164,7 @@ public final class ProductMenuAdapter extends ItemAdapter {
 
     public final void bindProduct(ProductViewHolder holder, int position) {
         super.bindViewHolder(holder, position);
+        holder.layoutType = getTypeAt(position);
         holder.bind((ProductItem) getItem(position), detailed, activity);
     }
 
