@@ -17,15 +17,15 @@ public class ColorItemTemplate {
      */
     public static final ColorItemTemplate INSTANCE = new ColorItemTemplate();
 
-    public final String attr_sku_guid = "";
-    public final String attr_guid = "";
-    public final String attr_item_thumbnail = "";
-    public final String attr_item_thumbnail_indexed = "";
-    public final String attr_item_palette_thumbnail = "";
-    public final String attr_color_number = "";
-    public final String attr_color_intensities = "";
-    public final String attr_shine_intensities = "";
-    public final String attr_hair_dye_mode = "";
+    public final String attr_sku_guid = new String();
+    public final String attr_guid = new String();
+    public final String attr_item_thumbnail = new String();
+    public final String attr_item_thumbnail_indexed = new String();
+    public final String attr_item_palette_thumbnail = new String();
+    public final String attr_color_number = new String();
+    public final String attr_color_intensities = new String();
+    public final String attr_shine_intensities = new String();
+    public final String attr_hair_dye_mode = new String();
     /**
      * Element types are left as Object, so callers must cast each entry.
      */
