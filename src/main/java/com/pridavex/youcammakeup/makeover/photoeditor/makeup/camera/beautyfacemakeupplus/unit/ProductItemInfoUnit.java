@@ -300,9 +300,8 @@ public class ProductItemInfoUnit {
             productNameView.setVisibility(View.GONE);
             productNameOutlineView.setVisibility(View.GONE);
         }
-        // Calls isEmpty directly, so a null brand name throws here although TextUtils guarded it
-        // above; an empty brand skips indexing.
-        if (!productInfo.getBrandName().isEmpty()) {
+        // Uses TextUtils as above, so a null or empty brand skips indexing.
+        if (!TextUtils.isEmpty(productInfo.getBrandName())) {
             startIndexing(productInfo.getBrandName() + " " + productInfo.getProductName(), productInfo.getFeatureType(), skuGuid, skuItemGuid);
         }
         bindSkuLogos(productInfo.getSkuMetadata());
@@ -320,14 +319,18 @@ public class ProductItemInfoUnit {
             primaryLogoView.setImageURI(Uri.parse(localPath));
             // In consultation mode the series logo is loaded but kept INVISIBLE.
             primaryLogoView.setVisibility(QuickLaunchPreferenceHelper.QuickLaunchFlags.isConsultationMode() ? View.INVISIBLE : View.VISIBLE);
-            fallbackLogoView.setVisibility(View.INVISIBLE);
+            if (fallbackLogoView != null) {
+                fallbackLogoView.setVisibility(View.INVISIBLE);
+            }
         } else if (null != fallbackLogoView) {
             String fallbackPath = CustomerLogoFetcher.getImagePath(CustomerLogoFetcher.Type.GENERAL, skuMetadata.getCustomerId(), PreferenceHelper.getCustomerLogoPaths());
             fallbackLogoView.setImageURI(Uri.parse(fallbackPath));
             fallbackLogoView.setVisibility(View.VISIBLE);
             // primaryLogoView may be null on this branch, since a null primary view also leads
             // here.
-            primaryLogoView.setVisibility(View.INVISIBLE);
+            if (primaryLogoView != null) {
+                primaryLogoView.setVisibility(View.INVISIBLE);
+            }
         }
     }
 
