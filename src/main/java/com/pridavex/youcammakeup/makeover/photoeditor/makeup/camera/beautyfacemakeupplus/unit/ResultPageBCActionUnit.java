@@ -350,9 +350,10 @@ public final class ResultPageBCActionUnit {
 
         // Keeps only the slice at the stored offset: a stored value of 6 keeps items 3..5 of the
         // filtered list. The offset comes from historyStore, default 3, so the first visit keeps
-        // items 0..2. subList throws if numLoaded exceeds the filtered size, for instance when
-        // filterSeen dropped enough items.
-        resultItem.items = new ArrayList<>(results.subList(numLoaded - 3, numLoaded));
+        // items 0..2. When numLoaded exceeds the filtered size, for instance when filterSeen
+        // dropped enough items, the slice starts again at the first item.
+        final int end = numLoaded > results.size() ? Math.min(3, results.size()) : numLoaded;
+        resultItem.items = new ArrayList<>(results.subList(Math.max(end - 3, 0), end));
         // Counts each shown deeplink once more, so after two showings filterSeen hides it.
         history.record(resultItem.items);
         history.save();
