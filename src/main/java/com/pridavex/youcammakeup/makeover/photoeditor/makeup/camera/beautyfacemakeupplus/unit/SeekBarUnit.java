@@ -174,9 +174,7 @@ public class SeekBarUnit {
     @UiThread
     public final void setVisibilityState(int visibility) {
         this.visibility = visibility;
-        // Unlike applyVisibility, this also honours MODE_FORCE_HIDE; addFlag and removeFlag go
-        // through applyVisibility, so adding MODE_FORCE_HIDE alone does not hide until this is
-        // called.
+        // Like applyVisibility, this honours MODE_COLOR_PICKER and MODE_FORCE_HIDE.
         if (this.flags.contains(Flag.MODE_COLOR_PICKER) || this.flags.contains(Flag.MODE_FORCE_HIDE)) {
             this.container.setVisibility(4);
         } else {
@@ -186,7 +184,7 @@ public class SeekBarUnit {
     }
 
     private void applyVisibility() {
-        if (this.flags.contains(Flag.MODE_COLOR_PICKER)) {
+        if (this.flags.contains(Flag.MODE_COLOR_PICKER) || this.flags.contains(Flag.MODE_FORCE_HIDE)) {
             this.container.setVisibility(4);
         } else {
             this.container.setVisibility(this.visibility);
