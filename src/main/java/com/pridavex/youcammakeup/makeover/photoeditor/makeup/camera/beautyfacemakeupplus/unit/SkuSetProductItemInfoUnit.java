@@ -109,6 +109,7 @@ public final class SkuSetProductItemInfoUnit {
         }
 
         void refresh() {
+            this.recyclerView.setLayoutFrozen(false);
             this.prepareItems(this.mode, this.skuSetUnit);
         }
 
@@ -135,7 +136,7 @@ public final class SkuSetProductItemInfoUnit {
             holder.itemView.setVisibility(View.VISIBLE);
             this.bindProductInfo(holder, item, info);
             // The layout is frozen after this frame so later changes do not re-layout the list;
-            // nothing here ever unfreezes it.
+            // refresh unfreezes it before the items are set again.
             AppContext.post(() -> {
                 this.freezeLayout();
             });
