@@ -79,7 +79,7 @@ public class DauPromoteService extends PfSafeJobIntentService {
         if (reason == FilteredReason.NONE) {
             NotificationCompat.Builder smallPushNotificationBuilder =
                     new NotificationCompat.Builder(context)
-                            .setSmallIcon(com.airbnb.lottie.R.style.Animation_AppCompat_Dialog)
+                            .setSmallIcon(android.R.drawable.stat_notify_chat)
                             .setAutoCancel(true)
                             .setLights(15085698, 1000, 1000)
                             .setContentTitle(context.getString(R.string.app_name))
