@@ -14,6 +14,7 @@ import com.cyberlink.beautycircle.model.FileMetadata;
 import com.cyberlink.beautycircle.model.network.NetworkContest;
 import com.cyberlink.beautycircle.model.network.NetworkFile;
 import com.cyberlink.beautycircle.utility.AccountManager;
+import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.SettableFuture;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
@@ -73,8 +74,8 @@ public class BcContestLookShare {
                 // No contest info, use the default setting.
             }
 
-            // The post flow continues only from onCancelled, never from onSuccess or onFailure. As
-            // written, fetching contest info does not by itself start the post.
+            // The post flow continues only from onCancelled, the closing hook that runs once after
+            // onSuccess or onFailure.
             @Override
             public void onCancelled() {
                 continueContestPost(activity, lookGuid, lookType);
@@ -148,10 +149,11 @@ public class BcContestLookShare {
 
     private static void fetchActivityContestInfo(Activity activity, FutureCallback<Contest.ContestInfoResult> callback) {
         EventUnit.Event event = EventUnit.getEventInfo(activity.getIntent());
-        // A missing share target id fails at once, without a network call. A non-numeric id still
-        // throws NumberFormatException from parseLong below.
+        // A missing share target id fails without a network call, through a failed future so that
+        // a FutureCallback2's closing hook runs too. A non-numeric id still throws
+        // NumberFormatException from parseLong below.
         if (TextUtils.isEmpty(event.getFirstShareTo().getContestId())) {
-            callback.onFailure(new Throwable("activity no Event or no contest id"));
+            FutureUtils.addCallback(Futures.<Contest.ContestInfoResult>immediateFailedFuture(new Throwable("activity no Event or no contest id")), callback);
             return;
         }
         FutureUtils.addCallback(requestContestInfo(Long.parseLong(event.getFirstShareTo().getContestId())),
@@ -160,12 +162,16 @@ public class BcContestLookShare {
 
     private static ListenableFuture<Contest.ContestInfoResult> requestContestInfo(long contestId) {
         final SettableFuture<Contest.ContestInfoResult> future = SettableFuture.create();
-        // Only the done callback is wired, so the future is never failed. If the request errors
-        // without calling onDone, the future never completes.
+        // The future is set when the request is done and failed when it errors.
         NetworkContest.getContestInfo(Long.valueOf(contestId)).done(new PromisedTask.PromisedCallback<Contest.ContestInfoResult>() {
             @Override
             protected void onDone(Contest.ContestInfoResult result) {
                 future.set(result);
+            }
+
+            @Override
+            protected void onError(int errorCode) {
+                future.setException(new Throwable("getContestInfo error: " + errorCode));
             }
         });
         return future;
