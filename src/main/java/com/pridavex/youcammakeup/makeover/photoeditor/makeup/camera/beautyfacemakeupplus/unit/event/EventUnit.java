@@ -163,9 +163,8 @@ public class EventUnit {
         final String eventId = data.getString(EVENT_ID_KEY);
         final String eventType = data.getString(EVENT_TYPE_KEY);
 
-        // A FREE_GIFT event is built locally and runs the callback right away. It does not return,
-        // so if an eventId is also present, the network query below still runs and calls the
-        // callback a second time.
+        // A FREE_GIFT event is built locally, runs the callback right away and returns, so the
+        // network query below is not run for it.
         switch (Event.Type.fromKey(eventType)) {
             case FREE_GIFT:
                 Event freeGiftEvent = new Event(eventId, eventType, "", "",
@@ -174,7 +173,7 @@ public class EventUnit {
                 if (callback != null) {
                     callback.run();
                 }
-                break;
+                return;
         }
 
         if (TextUtils.isEmpty(eventId)) {
