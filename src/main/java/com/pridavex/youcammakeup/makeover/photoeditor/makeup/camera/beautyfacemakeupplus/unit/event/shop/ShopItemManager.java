@@ -34,7 +34,6 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pf.common.futures.FutureCallback2;
 import com.pf.common.futures.FutureChain;
 import com.pf.common.futures.FutureUtils;
-import com.pf.common.rx.RxConsumers;
 import com.pf.common.utility.CacheStrategies;
 import com.pf.common.utility.CollectionUtils;
 import com.pf.common.utility.Log;
@@ -395,8 +394,10 @@ public class ShopItemManager
             new NetworkCacheRequests.CachedItemListRequest(PeriodicCacheType.SHOP_THE_LOOK, true)
                     .setStrategy(CacheStrategies.Strategy.REFRESH_WHEN_EXPIRED)
                     .execute()
-                    .doFinally(() -> notifyCallbackSuccess(callback))
-                    .subscribe(RxConsumers.wrap(response -> parseItemList(response)));
+                    .subscribe(response -> {
+                        parseItemList(response);
+                        notifyCallbackSuccess(callback);
+                    }, throwable -> callback.onFailure(throwable));
         } else {
             callback.onSuccess(null);
         }
