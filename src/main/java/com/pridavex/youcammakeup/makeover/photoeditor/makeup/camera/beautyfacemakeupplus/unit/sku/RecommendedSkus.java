@@ -2,6 +2,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
@@ -9,7 +10,7 @@ import java.util.Set;
  * brand); the panels put them first.
  */
 public final class RecommendedSkus {
-    private static final Set<String> skuGuids = Collections.synchronizedSet(new HashSet<String>());
+    private static final Set<String> skuGuids = Collections.synchronizedSet(new LinkedHashSet<String>());
     private static final Set<String> itemGuids = Collections.synchronizedSet(new HashSet<String>());
     private static final Set<String> colorItemGuids = Collections.synchronizedSet(new HashSet<String>());
 
