@@ -101,7 +101,7 @@ public class SkuPanel {
         for (SkuMetadata sku : unit.skus) {
             skuOfVendor.putIfAbsent(sku.getVendor(), sku);
         }
-        RecyclerView strip = fragment.getView() != null ? fragment.getView().findViewById(R.id.skuVendorStrip) : null;
+        RecyclerView strip = fragment != null && fragment.getView() != null ? fragment.getView().findViewById(R.id.skuVendorStrip) : null;
         if (strip == null || skuOfVendor.size() < 2) {
             return;
         }
