@@ -1,6 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -91,6 +92,8 @@ class SkuPanelAdapter extends ItemAdapter<SkuPanel.SkuItem, SkuPanelAdapter.View
         private final ImageView selectedIcon;
         private final TextView nameView;
         private final View background;
+        private final Drawable defaultNameBackground;
+        private final Drawable defaultBackground;
 
         private final View badge;
 
@@ -125,6 +128,8 @@ class SkuPanelAdapter extends ItemAdapter<SkuPanel.SkuItem, SkuPanelAdapter.View
             selectedIcon = (ImageView) findChildView(R.id.icon_selected);
             nameView = ((TextView) findChildView(R.id.sku_name));
             background = findChildView(R.id.icon_background);
+            defaultNameBackground = nameView.getBackground();
+            defaultBackground = background.getBackground();
             badge = findChildView(R.id.badge);
             this.layoutRes = layoutRes;
         }
@@ -163,11 +168,14 @@ class SkuPanelAdapter extends ItemAdapter<SkuPanel.SkuItem, SkuPanelAdapter.View
                 nameView.setVisibility(View.INVISIBLE);
             }
 
-            // Set-SKU backgrounds are applied but never reverted here, so a recycled view can keep
-            // them for a plain SKU.
+            // Set-SKU backgrounds are applied here, and a plain SKU gets the layout's original
+            // backgrounds back, so a recycled view does not keep them.
             if (SkuUnit2.isSkuSetSku(item.metadata)) {
                 nameView.setBackgroundResource(R.drawable.common_frame_pressed_20_rectangle_info);
                 background.setBackgroundResource(R.drawable.sku_separate_bg_pressed);
+            } else {
+                nameView.setBackground(defaultNameBackground);
+                background.setBackground(defaultBackground);
             }
         }
 
