@@ -482,10 +482,10 @@ public class SkuSetUnit {
                 return Completable.complete();
             }
 
-            // Once patterns are stored, the cached completable is returned. It can still be null
+            // Once patterns are stored, the cached completable is returned, or a completed one
             // if patterns came through setPatterns first.
             if (!CollectionUtils.isEmpty(patterns)) {
-                return patternsCompletable;
+                return patternsCompletable != null ? patternsCompletable : Completable.complete();
             }
 
             if (patternsCompletable == null) {
