@@ -82,7 +82,7 @@ class SkuUnitVisibility {
 
                 boolean canHighlight(DataHolder<?> holder) {
                     return EditorKernel.skuManager.getSliderConfig()
-                            .isContourSliderHidden(holder.getType(), holder.getItemGuid(), SkuItems.getSubType(holder.getType()));
+                            .isHighlightSliderHidden(holder.getType(), holder.getItemGuid(), SkuItems.getSubType(holder.getType()));
                 }
             });
         }
