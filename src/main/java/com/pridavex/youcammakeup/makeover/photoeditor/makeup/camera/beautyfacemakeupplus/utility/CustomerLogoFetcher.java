@@ -49,9 +49,9 @@ public class CustomerLogoFetcher {
 
     public static ListenableFuture<IdLocalPathMap> downloadLogos(final Type type, final Collection<SkuSpec> specs, final ConsultationModeUnit.Callback callback) {
         final SettableFuture<IdLocalPathMap> future = SettableFuture.create();
-        // Array holder lets the anonymous callbacks change the count; it is only read and written
-        // in onComplete.
-        final int[] counter = new int[]{0};
+        // Atomic counter lets the anonymous callbacks change the count; it is only read and written
+        // in onComplete, which may run on different threads.
+        final AtomicInteger counter = new AtomicInteger(0);
         for (final SkuSpec spec : specs) {
             YMKNetworkAPI.SpecRequest specRequest = new YMKNetworkAPI.SpecRequest(spec.id, type.downloadFolder, URI.create(spec.name));
             new NetworkDownloads.SpecDownload(specRequest).execute()
@@ -61,7 +61,7 @@ public class CustomerLogoFetcher {
                             // The future is set only when every download completes; a failed
                             // download never reaches onComplete, so one error leaves the future
                             // pending. An empty specs collection also never sets it.
-                            if (++counter[0] == specs.size()) {
+                            if (counter.incrementAndGet() == specs.size()) {
                                 future.set(type.map);
                             }
                         }
