@@ -88,8 +88,10 @@ public final class PeriodicRunner implements Application.ActivityLifecycleCallba
             return false;
         }
         task.getTask().run();
-        if (resumed) {
-            scheduleNext();
+        synchronized (this) {
+            if (resumed && !hasPendingMessage()) {
+                scheduleNext();
+            }
         }
         return true;
     }
@@ -105,7 +107,7 @@ public final class PeriodicRunner implements Application.ActivityLifecycleCallba
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
+    public synchronized void onActivityResumed(Activity activity) {
         // Checking for a pending message first keeps repeated resumes from stacking extra ticks.
         resumed = true;
         if (!hasPendingMessage()) {
@@ -114,7 +116,7 @@ public final class PeriodicRunner implements Application.ActivityLifecycleCallba
     }
 
     @Override
-    public void onActivityPaused(Activity activity) {
+    public synchronized void onActivityPaused(Activity activity) {
         // Pausing does not remove the pending tick; it still runs once but stops rescheduling.
         resumed = false;
     }
