@@ -33,6 +33,7 @@ public class ShoppingCartHelper {
             draggableLivePanel.moveTo(
                     draggableLivePanel.getWidth() - ResourceUtils.getDimensionPixelSize(2131166130) - (int) f1,
                     draggableLivePanel.getHeight() - p2 - (int) f2);
+            draggableLivePanel.setVisibility(View.VISIBLE);
         } else {
             draggableLivePanel.setVisibility(View.GONE);
         }
