@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -63,7 +64,19 @@ public final class SoftInputUtils {
                     hideKeyboard(activity, input);
                     callback.onTextResult(input.getText().toString().trim());
                 })
-                .setNegativeButton(android.R.string.cancel, (d, which) -> hideKeyboard(activity, input))
+                .setNegativeButton(android.R.string.cancel, (d, which) -> {
+                    hideKeyboard(activity, input);
+                    notifyCancel(callback, CancelType.CANCEL_BUTTON);
+                })
+                .setOnKeyListener((d, keyCode, event) -> {
+                    if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP || event.isCanceled()) {
+                        return false;
+                    }
+                    d.dismiss();
+                    notifyCancel(callback, CancelType.BACK_KEY);
+                    return true;
+                })
+                .setOnCancelListener(d -> notifyCancel(callback, CancelType.OUTSIDE))
                 .create();
         if (dialog.getWindow() != null) {
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -82,6 +95,12 @@ public final class SoftInputUtils {
                 dialog.dismiss();
                 callback.onTextResult(name);
             });
+        }
+    }
+
+    private static void notifyCancel(TextCallback callback, CancelType type) {
+        if (callback instanceof NameInputCallback) {
+            ((NameInputCallback) callback).onCancel(type);
         }
     }
 
