@@ -219,11 +219,13 @@ public class BannerUtils {
      * entry and it is kept; otherwise the entry is removed.
      */
     private static void clearResultIfStale(String adUnitType, String serializedResult) {
-        if (hasDifferentCachedResult(adUnitType, serializedResult)) {
-            return;
-        }
+        synchronized (downloadingBanners) {
+            if (hasDifferentCachedResult(adUnitType, serializedResult)) {
+                return;
+            }
 
-        downloadingBanners.remove(adUnitType);
+            downloadingBanners.remove(adUnitType);
+        }
     }
 
     private static void cacheBanners(
@@ -363,11 +365,13 @@ public class BannerUtils {
 
         // The item id doubles as a key in the same map that holds ad unit types, so a second
         // request for an item already in flight is dropped here.
-        if (downloadingBanners.containsKey(adUnitItemId)) {
-            return;
-        }
+        synchronized (downloadingBanners) {
+            if (downloadingBanners.containsKey(adUnitItemId)) {
+                return;
+            }
 
-        downloadingBanners.put(adUnitItemId, adUnitItemId);
+            downloadingBanners.put(adUnitItemId, adUnitItemId);
+        }
         buildDownloadTask(downloadUrl, adUnitItemId + ".zip", downloadDir,
                 getDownloadKey("banner_" + adUnitItemId), 0).toSingle()
                 .observeOn(Schedulers.computation()).subscribeOn(Schedulers.computation())
@@ -481,7 +485,7 @@ public class BannerUtils {
                 newHistory.remove(item);
         }
         if (banners.size() != newHistory.size())
-            return newHistory.toString();
+            return gson.toJson(newHistory);
         return "";
     }
 
@@ -515,7 +519,7 @@ public class BannerUtils {
         String updatedHistoryJson =
                 removeExpiredAndSerialize(BannerPrefs.getHistory(adUnitType));
         if (!TextUtils.isEmpty(updatedHistoryJson))
-            BannerPrefs.saveResult(adUnitType, updatedHistoryJson);
+            saveHistoryJson(adUnitType, updatedHistoryJson);
     }
 
     /**
