@@ -531,7 +531,7 @@ public final class DataHandlers {
                         .get(brand.getBrandId()), BrandListResponse.BrandItem.class);
                 // The first brand whose cached copy has a different last-modified time stops the
                 // loop, so a single stale entry makes the whole list a miss.
-                if (item.getLastModified() != brand.getLastModified()) {
+                if (item == null || item.getLastModified() != brand.getLastModified()) {
                     // It is not cached!
                     break;
                 } else {
@@ -592,7 +592,7 @@ public final class DataHandlers {
                         .get(summary.getProductId()), ProductIdListResponse.ProductItem.class);
                 // The first product whose cached copy has a different last-modified time stops the
                 // loop, so a single stale entry makes the whole list a miss.
-                if (item.getLastModified() != summary.getLastModified()) {
+                if (item == null || item.getLastModified() != summary.getLastModified()) {
                     // It is not cached!
                     break;
                 } else {
