@@ -197,8 +197,17 @@ public final class NetworkCacheRequests {
         // string.
         if (StringUtils.isEmpty(response)) {
             Log.e("RequestTask", "URL:" + url + ", failed with empty response");
-        } else if ((json = GsonHolder.GSON.fromJson(response, OkStatusResponse.class)) == null || !"ok".equalsIgnoreCase(json.status)) {
+        } else if ((json = parseOkStatus(response)) == null || !"ok".equalsIgnoreCase(json.status)) {
             Log.e("RequestTask", "URL:" + url + ", failed with wrong status. " + response);
+        }
+    }
+
+    // Returns null when the body is not JSON, so it is logged as a wrong status.
+    private static OkStatusResponse parseOkStatus(String response) {
+        try {
+            return GsonHolder.GSON.fromJson(response, OkStatusResponse.class);
+        } catch (com.google.gson.JsonParseException e) {
+            return null;
         }
     }
 
