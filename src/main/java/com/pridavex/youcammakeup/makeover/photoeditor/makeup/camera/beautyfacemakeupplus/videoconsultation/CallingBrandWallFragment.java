@@ -522,9 +522,8 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
         } else {
             selectedBrand = response.getBrands().get(0);
             if (!onlyDefaultBrand) {
-                // Reads index 1, so the list must hold at least two entries whenever the secondary
-                // slot is in use.
-                secondBrand = response.getBrands().get(1);
+                // Reads index 1 when present; with a single entry the secondary slot has no brand.
+                secondBrand = response.getBrands().size() > 1 ? response.getBrands().get(1) : null;
             }
         }
 
@@ -830,7 +829,6 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
             disposables.add(Single.just(OneOnOneRemindService.isReminded(brandId))
                     .flatMap(this::toggleReminder)
                     .map(this::checkReminderResult)
-                    .onErrorReturnItem(false)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((Consumer<Boolean>) this::onReminderResult, this::onReminderError));
@@ -848,12 +846,19 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
                 AnalyticsLogger.getInstance().logEvent("BA1on1_remind_me_click");
                 AnalyticsLogger.logFeature("BA11");
                 new YMKOneToOneConsultationEvent.Builder(YMKOneToOneConsultationEvent.Operation.REMIND_ME).brandId(brandId).send();
-                return OneOnOneRemindService.addReminder(brandId);
+                return Single.wrap(OneOnOneRemindService.addReminder(brandId)).map(this::requireSuccess);
             } else {
                 AnalyticsLogger.getInstance().logEvent("BA1on1_cancel_reminder_click");
                 new YMKOneToOneConsultationEvent.Builder(YMKOneToOneConsultationEvent.Operation.CANCEL_REMINDER).brandId(brandId).send();
-                return OneOnOneRemindService.removeReminder(brandId);
+                return Single.wrap(OneOnOneRemindService.removeReminder(brandId)).map(this::requireSuccess);
             }
+        }
+
+        private Boolean requireSuccess(Boolean result) throws Exception {
+            if (!result) {
+                throw new IllegalStateException("The reminder action did not succeed.");
+            }
+            return result;
         }
 
         private boolean checkReminderResult(Boolean result) throws Exception {
