@@ -221,9 +221,8 @@ public class CallingHistoryActivity extends BaseFragmentActivity {
                         if (historyFragment != null) {
                             historyFragment.onCartClick();
                         }
-                        // This local value of 0 shadows the userId field, so checkout always
-                        // passes 0, not the parsed id.
-                        long userId = 0;
+                        // Checkout passes the parsed id, or 0 when BAInfo could not be parsed.
+                        long userId = CallingHistoryActivity.this.userId != -1 ? CallingHistoryActivity.this.userId : 0;
                         String source = AppContext.getContext().getString(R.string.source_category_one_on_one);
                         ShoppingCartWidget.openCheckout(CallingHistoryActivity.this, url, 1, userId, source);
                     }
