@@ -70,17 +70,8 @@ public class VideoConsultationRedirectActivity extends BaseFragmentActivity {
             @Override
             public void onFailure(Throwable throwable) {
                 VideoConsultationUtility.ConsultationLog.logError("VideoConsultationRedirectActivity", "redirect failed." + throwable);
-                // A too-old app version gets the age-limit dialog, which sends the user home;
-                // every other failure, including an unsupported device or config, gets the update
-                // dialog.
-                if (throwable instanceof VersionNotSupportException) {
-                    VideoConsultationUtility.showAgeLimitDialogWithCancel(VideoConsultationRedirectActivity.this, (dialog, which) -> {
-                        RedirectHelper.navigateHome(VideoConsultationRedirectActivity.this);
-                        activity.finish();
-                    }, true);
-                } else {
-                    showUpdateDialog(VideoConsultationRedirectActivity.this);
-                }
+                // Every failure, a too-old app version included, gets the update dialog.
+                showUpdateDialog(VideoConsultationRedirectActivity.this);
             }
 
             @Override
@@ -310,7 +301,9 @@ public class VideoConsultationRedirectActivity extends BaseFragmentActivity {
             intent.putExtra("TO_BA_PAGE", params.toBaPage);
 
         // Runs after setFlags, so a page may replace the flags; CALLING_HISTORY does this.
-        params.page.fillIntent(intent, params.uri);
+        if (params.uri != null) {
+            params.page.fillIntent(intent, params.uri);
+        }
         return intent;
     }
 
@@ -391,7 +384,7 @@ public class VideoConsultationRedirectActivity extends BaseFragmentActivity {
 
             @Override
             void fillIntent(Intent intent, Uri uri) {
-                // uri must be non-null here; createIntent passes it through without a null check.
+                // uri is non-null here; createIntent only calls fillIntent with a non-null uri.
                 String sourceType = uri.getQueryParameter("SourceType");
                 String sourceId = uri.getQueryParameter("SourceId");
                 intent.putExtra("SourceType", sourceType);
@@ -410,9 +403,14 @@ public class VideoConsultationRedirectActivity extends BaseFragmentActivity {
                 }
                 VideoConsultationUtility.ConsultationLog.logDebug("VideoConsultationRedirectActivity", "[LIFECYCLE]INCOMING_CALL.go()");
 
-                // The extra is always written by fillIntent; without it Uri.parse would be given
-                // null.
-                Uri uri = Uri.parse(activity.getIntent().getStringExtra("INCOMING_URI_FROM_PUSH"));
+                // The extra is written by fillIntent when a uri is given; without it there is no
+                // call to join either.
+                String pushUri = activity.getIntent().getStringExtra("INCOMING_URI_FROM_PUSH");
+                if (pushUri == null) {
+                    activity.finish();
+                    return;
+                }
+                Uri uri = Uri.parse(pushUri);
                 final String eventId = uri.getQueryParameter("event_id");
                 final String joinToken = uri.getQueryParameter("join_token");
                 final String vcSessionId = uri.getQueryParameter("consult_id");
@@ -577,8 +575,7 @@ public class VideoConsultationRedirectActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Marks an app version below the server minimum, so redirect can show the age-limit dialog
-     * instead of the update dialog.
+     * Marks an app version below the server minimum; redirect shows the update dialog for it.
      */
     private static class VersionNotSupportException extends Exception {
         VersionNotSupportException(String msg) {
