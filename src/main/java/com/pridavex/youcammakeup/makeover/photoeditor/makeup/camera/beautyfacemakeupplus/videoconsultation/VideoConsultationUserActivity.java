@@ -98,6 +98,7 @@ public class VideoConsultationUserActivity
     protected void onResume() {
         super.onResume();
         userInfo = AccountManager.i();
+        showFooter = userInfo != null;
         if (userInfo == null) {
             // For guests, one condition either forces a login dialog or lets them browse with the
             // account-only buttons hidden.
