@@ -824,7 +824,7 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
 
                     @Override
                     public void onFailed() {
-
+                        future.setException(new IllegalStateException("Frame capture failed"));
                     }
                 });
     }
