@@ -422,7 +422,7 @@ public abstract class VideoConsultBaseUI implements SkuItemActions {
                         savedLookIds.add(lookId);
                     }
 
-                    AppContext.post(() -> showSaveError());
+                    AppContext.post(() -> onSavedLook(lookId));
                 }
             }
 
@@ -589,10 +589,16 @@ public abstract class VideoConsultBaseUI implements SkuItemActions {
             updateBottomBar();
         } else {
             updateBottomBar();
-            cameraCtrlRef.get().categoryPanel.setCategories(list);
+        }
+        final CameraCtrl ctrl = cameraCtrlRef.get();
+        if (ctrl == null) {
+            return;
+        }
+        if (1 != list.size()) {
+            ctrl.categoryPanel.setCategories(list);
         }
         // The category panel stays hidden while the WebView covers the screen.
-        cameraCtrlRef.get().categoryPanel.setVisibility(isWebViewOpened() ? View.GONE : View.VISIBLE);
+        ctrl.categoryPanel.setVisibility(isWebViewOpened() ? View.GONE : View.VISIBLE);
     }
 
     void updateBottomBar() {
@@ -1183,7 +1189,7 @@ public abstract class VideoConsultBaseUI implements SkuItemActions {
                 if (result == null || result.getData() == null || result.getData().getBrand() == null || TextUtils.isEmpty(result.getData().getBrand().getLogoUrl()))
                     return;
 
-                brandImage.setImageURI(Uri.parse(result.getData().getBrand().getLogoUrl()));
+                loadBrandImage(result.getData().getBrand().getLogoUrl());
             }
         });
     }
