@@ -346,9 +346,9 @@ public abstract class VideoConsultationPanelButtonUnit {
                 if (!throttle.pass() || isMeetingActive()) {
                     return;
                 }
-                // The dialog offers the opposite of the view's current activated state: entering
-                // if it is off, leaving if it is on.
-                boolean isActivated = !view.isActivated();
+                // The dialog offers the opposite of the teaching button's current activated state:
+                // entering if it is off, leaving if it is on.
+                boolean isActivated = !teachingButton.isActivated();
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity).useDefaultStyle();
                 if (isActivated) {
                     builder
