@@ -367,15 +367,18 @@ public class CallEndPanelDialog extends BaseDialog {
                     .setNotifyServer(showTutorial)
                     .buildAndShow();
         } else {
-            // The session is closed only on success; on failure only a log line is written, and
-            // the end-of-call flow does not continue.
+            // The session is closed and the end-of-call flow continues on both success and
+            // failure; a failure is also logged.
             Session session = new BaseFragmentActivity.Support(activity).startSession(0L, 0);
             DoNetworkCall.rate(showTutorial, authToken, callId, (int) ratingBar.getRating(), feedbackText.getText().toString(), mode, sourceId, networkService)
                     .toSingle()
                     .flatMapCompletable(result -> CallEndPanelDialog.rateCall(networkService, result))
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnComplete(() -> onRateFinished(session))
-                    .subscribe(CallEndPanelDialog::onFeedbackUploadCompleted, CallEndPanelDialog::onRateFailed);
+                    .subscribe(CallEndPanelDialog::onFeedbackUploadCompleted, taskError -> {
+                        CallEndPanelDialog.onRateFailed(taskError);
+                        onRateFinished(session);
+                    });
         }
     }
 
