@@ -147,8 +147,8 @@ public class PouDialog extends BaseDialog {
         DoNetworkUser.claimGift(AccountManager.getAccountToken(), giftId)
                 .then(new PromisedTask.PromisedCallback() {
                     protected void onClaimSuccess(Void aVoid) {
-                        // On success with showAlert false, or when the check fails, onFinish is
-                        // never run; only the alert path and the error path run it.
+                        // On success with showAlert false, or when the check fails, onFinish runs
+                        // at once; the alert path runs it after the alert closes.
                         if (showAlert && PermissionChecker.of(activity).pass()) {
                             Dialog dialog = new AlertDialog.Builder(activity).withoutButtons()
                                     .setMessage((CharSequence) String.format(
@@ -158,6 +158,8 @@ public class PouDialog extends BaseDialog {
                             AppContext.postDelayed(() ->
                                             dismissAndRun(dialog),
                                     TimeUnit.SECONDS.toMillis(2));
+                        } else if (onFinish != null) {
+                            activity.runOnUiThread(onFinish);
                         }
                         ConsultationLog.logDebug(tag, "claimGift success");
                     }
