@@ -211,8 +211,8 @@ public class ReportUserDialog extends BaseDialog {
     }
 
     /**
-     * The session is opened before the call and closed only in the success path; when the call
-     * fails, only a log line is written and onFinished does not run.
+     * The session is opened before the call and closed on both success and failure; when the call
+     * fails, a log line is written and onFinished runs so the dialog closes, with no confirmation.
      */
     private void submitReport(String reporterId, String reason) {
         Session session = new BaseFragmentActivity.Support(activity).startSession(0L, 0);
@@ -221,6 +221,7 @@ public class ReportUserDialog extends BaseDialog {
                 .flatMapCompletable(this::handleRateResponse)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(() -> onReportSucceeded(session))
+                .doOnError(error -> session.close())
                 .subscribe(this::onFeedbackUploaded, this::onReportFailed);
     }
 
@@ -249,6 +250,9 @@ public class ReportUserDialog extends BaseDialog {
 
     private void onReportFailed(Throwable taskError) throws Exception {
         ConsultationLog.logDebug(logTag, "something wrong when rate with report, taskError: " + taskError);
+        // The report may not have gone through, so the dialog closes without its confirmation.
+        selectedReason = ReportReason.NONE_MATCH;
+        onFinished.run();
     }
 
     private void onFeedbackUploaded() throws Exception {
