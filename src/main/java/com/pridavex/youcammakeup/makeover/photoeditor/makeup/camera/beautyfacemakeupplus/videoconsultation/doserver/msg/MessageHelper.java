@@ -265,6 +265,7 @@ public class MessageHelper {
             if (action.sendingNote != -1) {
                 ui.showNote(action.sendingNote);
             }
+            final Disposable[] self = new Disposable[1];
             // Succeeds when an ack disposes it; fails once the 15 seconds have passed.
             Disposable timeout = Completable.complete().delay(15, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
@@ -279,16 +280,15 @@ public class MessageHelper {
                         @Override
                         public void run() throws Exception {
                             settableFuture.setException(new TimeoutException("Timeout!! Send message over 15 sec."));
-                            // Removes the entry only if one is still present, so a timeout that
-                            // fires after an ack has already cleared the slot changes nothing.
-                            Disposable disposable = pendingTimeouts.get(action);
-                            if (disposable != null) {
-                                disposable.dispose();
+                            // Removes the entry only if it is still this timer's, so a timeout that
+                            // fires after the slot was cleared or replaced changes nothing.
+                            if (pendingTimeouts.get(action) == self[0]) {
                                 pendingTimeouts.remove(action);
                             }
                             ui.resetUi();
                         }
                     });
+            self[0] = timeout;
             pendingTimeouts.put(action, timeout);
         } else {
             settableFuture.setException(new IllegalArgumentException("message action is NONE:\n" + message));
