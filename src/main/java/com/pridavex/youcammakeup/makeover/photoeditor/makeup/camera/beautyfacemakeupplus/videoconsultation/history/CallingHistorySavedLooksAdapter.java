@@ -132,7 +132,7 @@ class CallingHistorySavedLooksAdapter extends SelectableAdapter<CallingHistorySa
         // adapter.
         PanelDataCenter.deleteLook(soloLookEffectItem.getLookId(), false);
         PreferenceStore2.SavedLookBinder.removeLook(sessionId, soloLookEffectItem.getLookId());
-        lookItems.remove(soloLookEffectItem);
+        AppContext.runOnUiThread(() -> lookItems.remove(soloLookEffectItem));
     }
 
     private void notifyChangedAsync() throws Exception
