@@ -86,7 +86,7 @@ class AiBaPhotoPickerActivity : BaseFragmentActivity() {
     }
 
     private fun loadPhotoPaths(): List<String> {
-        val fileList = File(sampleDirectory).listFiles(SampleFileFilter)
+        val fileList = File(sampleDirectory).listFiles(SampleFileFilter) ?: emptyArray<File>()
         // The files are sorted by path so the grid order stays the same between launches, not left
         // in whatever order the file system lists them.
         Arrays.sort(fileList)
