@@ -58,7 +58,7 @@ class AiRecommendCameraActivity : ExceptionHandlerActivity() {
         // On a crash the guard asks the controller to recover; onExit disarms it before finishing.
         armCrashGuard(Runnable { cameraCtrl?.recoverFromCrash() })
 
-        cameraGLSurfaceView = findViewById(R.id.cameraGLSurfaceView)
+        cameraGLSurfaceView = findViewById(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R.id.cameraGLSurfaceView)
         cameraCtrl = AiRecommendCameraCtrl(this, this, window.decorView, cameraGLSurfaceView, ctrlListener)
         cameraCtrl?.initialize()
         cameraGLSurfaceView.holder.addCallback(cameraCtrl)
