@@ -168,12 +168,12 @@ public class BrandWallActivity extends BaseWebShopActivity implements ConfigProv
         DeepLinkParser.ParsedLink parsedLink = DeepLinkParser.parse(uri);
         if (StringUtils.equals(Globals.getInstance().getString(2131689672), scheme)) {
             Intent intent = new Intent().setClass(this, DeepLinkActivity.class).setData(uri);
-            // The && binds tighter than ||, so the isEmpty check guards only the first action
-            // comparison. The subType test applies only to the third action.
-            if (!TextUtils.isEmpty(parsedLink.action) && parsedLink.action.equals(getString(2131691469)) ||
+            // The isEmpty check guards all three action comparisons. The subType test applies
+            // only to the third action.
+            if (!TextUtils.isEmpty(parsedLink.action) && (parsedLink.action.equals(getString(2131691469)) ||
                     parsedLink.action.equals(getString(2131691480)) ||
                     parsedLink.action.equals(getString(2131689618)) && !TextUtils.isEmpty(parsedLink.subType) &&
-                    (parsedLink.subType.equals(getString(2131689534)) || parsedLink.subType.equals(getString(2131689535)))) {
+                    (parsedLink.subType.equals(getString(2131689534)) || parsedLink.subType.equals(getString(2131689535))))) {
                 intent.putExtra(getResources().getString(2131689475), true);
             }
             startActivity(intent);
