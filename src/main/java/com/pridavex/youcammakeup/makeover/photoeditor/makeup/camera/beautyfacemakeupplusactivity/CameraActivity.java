@@ -246,9 +246,9 @@ public class CameraActivity extends ExceptionHandlerActivity {
         );
 
         ConsultationModeUnit.attachView(findViewById(2131297638));
-        // Brands flagged as landscape are still forced to portrait.
+        // Brands flagged as landscape are forced to landscape.
         if (ConsultationModeUnit.getCurrentBrand().isLandscapeMode()) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
         EventHelper.resetToOriginal(false);
