@@ -3,6 +3,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -198,6 +199,11 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
         permissionHelper = PermissionHelper.create(this, R.string.editor_storage_permission_title)
                 .requiredPermissions(Collections.singletonList(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)).build();
         loadPhoto(getImageUrl());
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+                restoreBottomBar();
+            }
+        });
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.topToolBar, new TopToolBar())
@@ -577,9 +583,19 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
         quickLaunchEnabled = enabled;
     }
 
+    private Drawable editedDrawable;
+
     /** Before/after: shows the original photo while compare is on. */
     public void updateCompareView(boolean compare, boolean animate) {
-        editView.setAlpha(compare ? 0.5f : 1f);
+        if (compare) {
+            if (editedDrawable == null && previewBitmap != null) {
+                editedDrawable = editView.getDrawable();
+                editView.setImageBitmap(previewBitmap);
+            }
+        } else if (editedDrawable != null) {
+            editView.setImageDrawable(editedDrawable);
+            editedDrawable = null;
+        }
     }
 
     public void updateUndoRedo(boolean canUndo, boolean canRedo) {
