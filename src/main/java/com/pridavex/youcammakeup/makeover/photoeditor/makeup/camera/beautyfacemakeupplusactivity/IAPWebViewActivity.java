@@ -220,9 +220,9 @@ public class IAPWebViewActivity extends WebViewerExActivity implements WebViewBr
       while(iterator.hasNext()) {
          String name = (String)iterator.next();
          if ("lang".equalsIgnoreCase(name)) {
-            builder.appendQueryParameter(name, Uri.encode(language));
+            builder.appendQueryParameter(name, language);
          } else {
-            builder.appendQueryParameter(name, Uri.encode(uri.getQueryParameter(name)));
+            builder.appendQueryParameter(name, uri.getQueryParameter(name));
          }
       }
 
