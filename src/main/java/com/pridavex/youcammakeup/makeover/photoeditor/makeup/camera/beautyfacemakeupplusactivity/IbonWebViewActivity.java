@@ -232,7 +232,12 @@ public class IbonWebViewActivity extends WebViewerExActivity {
                     final List<CompletableSource> cropImages = Lists.newArrayList();
                     for (int i = 0; i < IbonWebViewActivity.this.collageAdapter.getCount(); ++i) {
                         final String path = IbonWebViewActivity.this.collageAdapter.getImagePath(i);
-                        cropImages.add(Single.just(BitmapFactory.decodeFile(path)).map(new Function<Bitmap, File>() {
+                        cropImages.add(Single.fromCallable(new Callable<Bitmap>() {
+                            @Override
+                            public Bitmap call() throws Exception {
+                                return BitmapFactory.decodeFile(path);
+                            }
+                        }).map(new Function<Bitmap, File>() {
                             @Override
                             public File apply(final Bitmap source) throws Exception {
                                 Bitmap cropped = source;
@@ -252,11 +257,16 @@ public class IbonWebViewActivity extends WebViewerExActivity {
                             }
                         }).ignoreElement());
                     }
-                    // Only success signals the subject; if a crop fails it is not signalled.
+                    // Success completes the subject; a failed crop passes its error to the subject.
                     Completable.concat(cropImages).subscribe(new Action() {
                         @Override
                         public void run() throws Exception {
                             done.onComplete();
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(final Throwable error) throws Exception {
+                            done.onError(error);
                         }
                     });
                 } else {
