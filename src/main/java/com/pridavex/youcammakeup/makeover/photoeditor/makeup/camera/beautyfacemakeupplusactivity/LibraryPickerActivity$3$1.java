@@ -42,7 +42,8 @@ class LibraryPickerActivity$3$1 implements DownloadController.DownloadListener {
 
     @Override
     public void onError(final String s) {
-        // On error the emitter is never completed, so subscribers wait with no result.
+        // On error the emitter reports the failure, so subscribers get a result.
         Log.e("activity.LibraryPickerActivity", "Sample photos download failed.");
+        emitter.tryOnError(new Exception(s));
     }
 }
