@@ -335,9 +335,12 @@ public class LookSharingActivity extends BaseFragmentActivity {
                             param.extLookUrl = toLookUrl(uri);
                             param.postType = "YMK_LOOK";
                             // This reads the adapter's selected entry, which loadCategories sets
-                            // to index 0. Picking a row in the category list changes only the
-                            // shown text, not this selection.
-                            param.lookTypeId = LookSharingActivity.this.lookTypeAdapter.getSelected().id;
+                            // to index 0. Picking a row in the category list updates this
+                            // selection. With no categories loaded, no look type is set.
+                            if (LookSharingActivity.this.lookTypeAdapter != null
+                                    && !CollectionUtils.isEmpty(LookSharingActivity.this.lookTypeAdapter.items)) {
+                                param.lookTypeId = LookSharingActivity.this.lookTypeAdapter.getSelected().id;
+                            }
                         }
                         param.categoryType = "SELFIE";
                         if (LookSharingActivity.this.isContest()) {
@@ -432,6 +435,7 @@ public class LookSharingActivity extends BaseFragmentActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Adapter adapter = categoryList.getAdapter();
                 LookType item = (LookType) adapter.getItem(position);
+                lookTypeAdapter.setSelectedIndex(position);
                 categoryText.setText(item.name);
                 hideCategoryList();
             }
