@@ -84,11 +84,12 @@ public class NotificationSettingsActivity extends EditNotificationActivity {
             // Skips when the new state matches the stored preference. This also stops the loop
             // when the error path sets the switch back, because that revert matches the unchanged
             // preference.
+            requestDisposable.dispose();
             if (!isChanged(isChecked)) {
                 return;
             }
 
-            // Only the latest request is kept; an earlier one still running is not disposed here.
+            // Only the latest request is kept; an earlier one still running was disposed above.
             requestDisposable = buildRequest(isChecked)
                     .map(new Function<ApiResponse, ApiResponse>() {
                         @Override
