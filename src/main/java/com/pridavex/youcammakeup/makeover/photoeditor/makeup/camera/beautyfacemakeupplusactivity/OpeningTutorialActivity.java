@@ -989,8 +989,9 @@ public class OpeningTutorialActivity extends IAPWebViewActivity implements Accou
     @Override
     public void onCountryChanged(String countryCode) {
         // The store page loads only when the web store applies and the country code is empty or
-        // equals lastUrl.
-        if (shouldLoadWebStore() && (TextUtils.isEmpty(countryCode)|| countryCode.equals(lastUrl))) {
+        // differs from lastUrl.
+        if (shouldLoadWebStore() && (TextUtils.isEmpty(countryCode)|| !countryCode.equals(lastUrl))) {
+            lastUrl = countryCode;
             pendingTask = FutureUtils.addCallback(NetworkTaskManagerProvider.getInstance().initialize(), new FutureCallback2() {
                 @Override
                 public void onSuccess(Object o) {
