@@ -329,7 +329,13 @@ public class WebViewerExActivity extends BaseFragmentActivity {
             if ("close".equalsIgnoreCase(name)) {
                 activity.runOnUiThread(activity::finish);
             } else if ("open".equalsIgnoreCase(name) && !TextUtils.isEmpty(params)) {
-                activity.runOnUiThread(() -> ActionUrlHelper.startActivityByActionUrl(params, activity, new Intent()));
+                activity.runOnUiThread(() -> {
+                    try {
+                        ActionUrlHelper.startActivityByActionUrl(params, activity, new Intent());
+                    } catch (RuntimeException e) {
+                        ActionUrlHelper.showErrorDialog(activity, R.string.wrong_deeplink, null);
+                    }
+                });
             }
         }
     }
