@@ -88,15 +88,15 @@ public final class Y4BPreviewFeedbackActivity extends PreviewFeedbackActivity {
     }
 
     /**
-     * A failure is only logged and toasted. The page stays open and the cached uploads remain, so
-     * a retry does not upload the files again.
+     * A failure is only logged and toasted. The page stays open and successful uploads stay cached,
+     * so a retry does not upload the files again.
      */
     private static void onSendFailed(final Throwable e) throws Exception {
         Log.error("Y4BPreviewFeedbackActivity", "send feedback failed", e);
         ToastUtils.showResource(2131690023);
     }
 
-    // Uploads the attachments once and returns their URLs; later calls reuse the cached result.
+    // Uploads the attachments once and returns their URLs; later calls reuse a successful result.
     private Single<List<String>> uploadAttachments(final NetworkFeedback.FeedbackEntity fbEntity) {
         final ArrayList<NetworkFile.FileUploadHandle> list = fbEntity.attachments;
         // A null or empty attachment list finishes at once with an empty list, and nothing is
@@ -110,6 +110,7 @@ public final class Y4BPreviewFeedbackActivity extends PreviewFeedbackActivity {
             cachedUploads = io.reactivex.Observable.fromIterable(list)
                     .flatMap(Y4BPreviewFeedbackActivity::uploadFile)
                     .toList()
+                    .doOnError(e -> cachedUploads = null)
                     .cache();
         }
         return cachedUploads;
