@@ -1017,10 +1017,11 @@ class AiRecommendCameraCtrl(
                     settableFuture.set(captureResult)
                 }
 
-                // On a capture failure the camera is stopped but the future is never completed, so
-                // the caller's callbacks never run.
+                // On a capture failure the camera is stopped and the future fails, so the caller's
+                // failure callback runs.
                 override fun onFailed() {
                     cameraController.stopCamera()
+                    settableFuture.setException(IllegalStateException("Capture failed."))
                 }
             }, captureOption)
         return settableFuture
