@@ -167,11 +167,13 @@ public abstract class BaseCameraCtrl implements SurfaceHolder.Callback, LiveCame
         int rectRight = 0;
         int rectBottom = 0;
 
-        if (guideSpace >= buttonHeight) {
+        int scaledHeight = bufHeight * viewWidth / bufWidth;
+
+        if (viewHeight - guideSpace - buttonHeight >= scaledHeight) {
             rectLeft = 0;
             rectBottom = viewHeight - guideSpace;
             rectTop = guideSpace - buttonHeight;
-        } else if (viewHeight >= buttonHeight) {
+        } else if (viewHeight - buttonHeight >= scaledHeight) {
             rectLeft = 0;
             rectBottom = viewHeight - buttonHeight;
         } else {
