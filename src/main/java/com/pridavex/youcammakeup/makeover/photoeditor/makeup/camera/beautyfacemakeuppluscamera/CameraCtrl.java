@@ -230,7 +230,7 @@ public class CameraCtrl extends BaseCameraCtrl {
     }
 
     public static boolean isHairCam(Intent intent) {
-        return isActivity(intent, "HairCameraActivity") || flag(intent, EXTRA_HAIR_TAB) || flag(intent, EXTRA_HAIR_CAM_MODE);
+        return isActivity(intent, "HairCameraActivity") || flag(intent, EXTRA_HAIR_CAM_MODE);
     }
 
     public static boolean isHairCamIntent(Intent intent) {
