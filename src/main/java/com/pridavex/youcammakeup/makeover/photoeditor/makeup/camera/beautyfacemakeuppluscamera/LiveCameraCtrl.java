@@ -1095,7 +1095,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
             ToastUtils.show(
                     (CharSequence) ResourceUtils.getFormattedString(R.string.sku_id_overrided,
                             new Object[]{ResourceUtils.getString(skuNameId)}));
-        } else if (lastPatternGuid != null && !intentPatternGuid.equals(lastPatternGuid)) {
+        } else if (lastPatternGuid != null && !lastPatternGuid.equals(intentPatternGuid)) {
             ToastUtils.show(
                     (CharSequence) ResourceUtils.getString(R.string.sku_pattern_overrided));
         }
