@@ -329,8 +329,13 @@ public class LiveCategoryCtrl {
         LiveCategory category = LiveCategory.fromIntent(deepLinkMode, activity.getIntent(),
                 IntentExtras.getStringExtra(activity, "subType", ""), deepLinkSkuGuid);
         if (categoryAdapter != null) {
-            // indexOfTabCategory returns -1 when nothing matches, and selectPosition ignores -1.
-            selectPosition(categoryAdapter.indexOfTabCategory(category.getTabCategory()), false);
+            // The list layouts hold live items and the tab layout holds tab items; the index is -1
+            // when nothing matches, and selectPosition ignores -1.
+            if (QuickLaunchPreferenceHelper.flags.isEnabled() || VideoConsultationUtility.isInMeeting()) {
+                selectPosition(categoryAdapter.indexOfLiveCategory(category), false);
+            } else {
+                selectPosition(categoryAdapter.indexOfTabCategory(category.getTabCategory()), false);
+            }
         }
     }
 
@@ -653,9 +658,10 @@ public class LiveCategoryCtrl {
         if (VideoConsultationUtility.isInMeeting() && consultationActive) {
             if (!VideoConsultationUtility.getCurrentInstance().getLiveCategories()
                     .contains(categoryAdapter.getItem(position).liveCategory)) {
-                // Assumes the session has a toaster here, unlike the click handler, which checks
-                // it for null first.
-                consultationSession.getUi().showMessage(R.string.YouCamLive_AlertMsg_CoachNotPreparedYet);
+                // The message is shown only when the session has a UI, as in the click handler.
+                if (consultationSession.getUi() != null) {
+                    consultationSession.getUi().showMessage(R.string.YouCamLive_AlertMsg_CoachNotPreparedYet);
+                }
                 return;
             }
         }
