@@ -1906,9 +1906,9 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
      */
     private void publishPreviewRect(int shortSide, int longSide, int viewWidth, int viewHeight) {
         int scaledHeight = longSide * viewWidth / shortSide;
-        // The preview is shorter than the view when scaled to full width, so only the height is
-        // reduced to the scaled height.
-        if (viewHeight > scaledHeight) {
+        // The preview is no taller than the view when scaled to full width, so only the height is
+        // set to the scaled height.
+        if (viewHeight >= scaledHeight) {
             viewHeight = scaledHeight;
         } else if (viewHeight < scaledHeight) {
             viewWidth = shortSide * viewHeight / longSide;
