@@ -316,7 +316,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                         .getApplyEffectCtrl()
                         .newBuilder()
                         .setBeautyMode(getBeautyMode())
-                        .setPatternId(level.getSkuId())
+                        .setPatternId(((BasePatternAdapter.PatternItem) BlushPanel.this.patternAdapter.getSelectedItem()).getPatternId())
                         .setPaletteId(level.getPaletteId())
                         .setColors(colors)
                         .setListener(printListener.getListener());
