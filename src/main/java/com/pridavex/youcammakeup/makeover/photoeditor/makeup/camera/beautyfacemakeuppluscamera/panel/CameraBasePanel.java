@@ -394,7 +394,7 @@ public abstract class CameraBasePanel
         // Any busy dialog opened for a deeplink download is closed first. A back press then
         // cancels the wait before it can leave exclusive mode.
         busySessionHolder.holder.close();
-        return !tryLeaveExclusiveMode();
+        return tryLeaveExclusiveMode();
     }
 
     /**
