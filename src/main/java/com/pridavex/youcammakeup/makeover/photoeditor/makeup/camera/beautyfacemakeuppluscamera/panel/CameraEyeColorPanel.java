@@ -313,6 +313,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
         }
         this.beforeSelectionChange();
         this.selectPatternIndex(holder.getItemPosition());
+        this.skuUnit.setSelectedPattern(SkuUnit2.Pattern2.NONE);
         this.switchMainMenu();
         this.clearEffect();
         // Empty sku info is shown because the none item has no product.
@@ -470,7 +471,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
             public void commit() {
                 // Confirm does nothing if the edited data has no colors.
                 final DataEditCenter editData = this.buildEditData();
-                final List<YMKPrimitiveData.PrimitiveColor> makeupColor = editData.getEyeContactData().getColors();
+                final List<YMKPrimitiveData.PrimitiveColor> makeupColor = editData.getEyeContactData() != null ? editData.getEyeContactData().getColors() : null;
                 if (CollectionUtils.isEmpty(makeupColor)) {
                     return;
                 }
