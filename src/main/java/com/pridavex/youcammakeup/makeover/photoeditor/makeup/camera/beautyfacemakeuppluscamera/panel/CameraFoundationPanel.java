@@ -137,7 +137,7 @@ public final class CameraFoundationPanel extends CameraPatternPalettePanel {
                 SkuUnit2.Palette palette = item.getSkuPalette();
 
                 DataEditCenter.SkinTonerData data = buildEditData().getSkinToner();
-                List<YMKPrimitiveData.PrimitiveColor> colors = data.getColors();
+                List<YMKPrimitiveData.PrimitiveColor> colors = data != null ? data.getColors() : null;
 
                 // Nothing to reset to when the stored palette has no colors; picker state and
                 // cache stay unchanged.
