@@ -907,10 +907,10 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
 
     private void initPanelState() {
         int position = indexOfSkuSet();
-        // An empty adapter selects NONE; a non-empty adapter with fewer than two items makes
-        // getItem(1) go out of range.
+        // An adapter without an item at the chosen position (empty or placeholder only) selects
+        // NONE.
         applySkuSetWrapper(
-                hairDyePaletteAdapter.getItemCount() > 0 ?
+                hairDyePaletteAdapter.getItemCount() > position ?
                         hairDyePaletteAdapter.getItem(position).getWrapper() :
                         SkuSetUnit.SkuSetWrapper.NONE);
 
@@ -1067,9 +1067,9 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
         if (getView() == null) {
             return;
         }
-        // A new info unit is built when none exists or when isSame reports true for this unit;
+        // A new info unit is built when none exists or when isSame reports false for this unit;
         // otherwise the existing one is only refreshed.
-        if (productItemInfoUnit == null || productItemInfoUnit.isSame(skuUnit)) {
+        if (productItemInfoUnit == null || !productItemInfoUnit.isSame(skuUnit)) {
             productItemInfoUnit = new SkuSetProductItemInfoUnit(getActivity(), getBeautyMode(), getView(), skuUnit, true);
         }
 
