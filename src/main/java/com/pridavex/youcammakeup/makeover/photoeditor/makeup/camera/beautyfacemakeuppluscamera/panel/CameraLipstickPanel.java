@@ -440,8 +440,8 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
                 final ApplyEffectCtrl.ApplyEffectResult result;
 
                 colorList = effectData.getColors();
-                // Only a null list fails here. The call below reads the first element.
-                if (colorList == null) {
+                // A null or empty list fails here. The call below reads the first element.
+                if (CollectionUtils.isEmpty(colorList)) {
                     hideBusyIndicator();
                     return Futures.<ApplyEffectCtrl.ApplyEffectResult>immediateFailedFuture(
                         new IllegalArgumentException("makeupColor == null")
@@ -821,8 +821,8 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
         } else{
             colorList = getPaletteColors(skuUnit, getBeautyMode(), paletteAdapter2);
         }
-        // This reads the first color, so the list must not be empty here.
-        setColors(colorList, colorList.get(0).getIntensity());
+        // The first color is read only when present. An empty list just disables the picker buttons.
+        setColors(colorList, CollectionUtils.isEmpty(colorList) ? 0 : colorList.get(0).getIntensity());
     }
 
     @Override
