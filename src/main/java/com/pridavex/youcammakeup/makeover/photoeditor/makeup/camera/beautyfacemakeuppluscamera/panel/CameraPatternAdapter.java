@@ -51,7 +51,7 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
                 .fromCallable(() -> buildItems(skuPatternList, itemList))
                 .subscribeOn(YmkDatabase.queryScheduler)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally(() -> applyItems(itemList))
+                .doOnSuccess(items -> applyItems(items))
                 ;
 
     }
@@ -278,7 +278,7 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
                     .fromCallable(() -> buildItemsWithNone(itemList, skuPatternList))
                     .subscribeOn(YmkDatabase.queryScheduler)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doFinally(() -> applyItems(itemList));
+                    .doOnSuccess(items -> applyItems(items));
 
         }
 
