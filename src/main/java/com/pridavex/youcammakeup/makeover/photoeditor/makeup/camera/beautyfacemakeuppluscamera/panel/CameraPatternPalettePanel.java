@@ -158,7 +158,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         // passing three empty strings.
         final String patternGuid = patternAdapter.isPatternSelected() ? patternAdapter.getSelectedItem().getGuid() : "";
         final String skuName = paletteAdapter.isPaletteSelected() ? paletteAdapter.getSelectedItem().getGuid() : "";
-        final String skuItemGuid = paletteAdapter.getSelectedItem().getPalette().getSkuItemGuid();
+        final String skuItemGuid = paletteAdapter.isPaletteSelected() ? paletteAdapter.getSelectedItem().getPalette().getSkuItemGuid() : "";
         return applySku(patternGuid, skuName, skuItemGuid);
     }
 
@@ -365,7 +365,11 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                 protected void onSelect(SkuUnit2.DataHolder<?> dataHolder) {
                     // The cart sequence id is read before the product lookup, so addToCart gets
                     // the id current at tap time.
-                    final Long lastAddedSeqId = qrCodeListener.getShoppingCartWidget().getLastAddedSeqId();
+                    final ShoppingCartWidget cartWidget = qrCodeListener.getShoppingCartWidget();
+                    if (cartWidget == null) {
+                        return;
+                    }
+                    final Long lastAddedSeqId = cartWidget.getLastAddedSeqId();
                     // Wearable modes sell by pattern SKU; all others sell by palette SKU. The same
                     // rule is used in updatePurchaseBottomBar.
                     final String skuGuid = SkuTemplateUtils.isWearable(getBeautyMode()) ?
