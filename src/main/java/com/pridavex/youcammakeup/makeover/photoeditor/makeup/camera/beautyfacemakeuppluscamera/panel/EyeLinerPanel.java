@@ -367,8 +367,8 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
             private ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> applyEffectLevel(DataEditCenter.EffectLevel level)
             {
                 final List<YMKPrimitiveData.PrimitiveColor> makeupColor = level.getColors();
-                // Only a null list is rejected here; an empty list would fail at get(0).
-                if (makeupColor == null) {
+                // A null or empty list is rejected here, since get(0) below needs a color.
+                if (CollectionUtils.isEmpty(makeupColor)) {
                     applyCurrentConfig();
                     return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
                 }
