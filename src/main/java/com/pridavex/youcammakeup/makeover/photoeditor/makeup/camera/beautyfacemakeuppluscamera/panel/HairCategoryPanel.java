@@ -287,8 +287,8 @@ public final class HairCategoryPanel extends CameraHairPanel {
             }
 
             // Builds the upload request: one SkuItemRef per set item and one PatternSpec per
-            // supported pattern. Float.valueOf throws if OMBRE_RANGE or OMBRE_LINE_OFFSET is null
-            // or not numeric, which fails the upload stream.
+            // supported pattern. A missing OMBRE_RANGE or OMBRE_LINE_OFFSET counts as "0";
+            // Float.valueOf throws if either is not numeric, which fails the upload stream.
             private io.reactivex.SingleSource<com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.UploadSkuSetResponse> buildSkuSetUpload(SkuSet skuSet,
                                              SkuSet.SkuSetInfo skuSetInfo,
                                              Collection<SkuSetItem> setItems) throws Exception {
@@ -304,8 +304,10 @@ public final class HairCategoryPanel extends CameraHairPanel {
                     SkuSetResponse.Pattern patternSpec =
                         new SkuSetResponse.Pattern(
                             pattern.getPatternGuid(), (String) data.get(SkuSetSupportedPattern.MetadataKeys.THUMBNAIL),
-                            Float.valueOf((String) data.get(SkuSetSupportedPattern.MetadataKeys.OMBRE_RANGE)),
-                            Float.valueOf((String) data.get(SkuSetSupportedPattern.MetadataKeys.OMBRE_LINE_OFFSET)),
+                            Float.valueOf(data.get(SkuSetSupportedPattern.MetadataKeys.OMBRE_RANGE) == null
+                                ? "0" : (String) data.get(SkuSetSupportedPattern.MetadataKeys.OMBRE_RANGE)),
+                            Float.valueOf(data.get(SkuSetSupportedPattern.MetadataKeys.OMBRE_LINE_OFFSET) == null
+                                ? "0" : (String) data.get(SkuSetSupportedPattern.MetadataKeys.OMBRE_LINE_OFFSET)),
                             pattern.getExtraData());
                     patterns.add(patternSpec);
                 }
