@@ -148,7 +148,7 @@ class LivePreviewFragment : WebViewFragment(), IAPWebStoreHelper.WebEventListene
         titleView = fragmentView?.findViewById(R.id.livePreviewTitle)
         // The title is filled here only if a collection was restored before the view existed;
         // later restores set it directly.
-        if (hasPendingTitle) {
+        if (hasPendingTitle && ::collectionTitle.isInitialized) {
             val title = titleView
             // The format string takes the collection title, then the look count.
             title?.text = String.format(getText(R.string.live_preview_title) as String, collectionTitle, lookCount)
@@ -489,7 +489,7 @@ class LivePreviewFragment : WebViewFragment(), IAPWebStoreHelper.WebEventListene
         // The look is loaded off the main thread and the busy indicator is closed once that load
         // ends, before assets download.
         val lookObservable = io.reactivex.Single.fromFuture(PanelDataCenter.loadLook(lookGuid))
-            .observeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .doFinally(session::close)
         disposables.add(lookObservable
             .subscribe(io.reactivex.functions.Consumer { lookData: YMKPrimitiveData.LookData ->
