@@ -50,8 +50,9 @@ class LongPressTouchListener implements PanelTouchHelper.OnViewTouchListener {
                 panel.onItemClick(view, position);
             }
         } else {
-            // Movement beyond the touch slop outside the view cancels the pending long press.
-            if (!isWithinBounds(view, event.getX(), event.getY(), ViewConfiguration.get(view.getContext()).getScaledTouchSlop())) {
+            // A cancelled gesture, or movement beyond the touch slop outside the view, cancels the pending long press.
+            if (event.getAction() == MotionEvent.ACTION_CANCEL
+                    || !isWithinBounds(view, event.getX(), event.getY(), ViewConfiguration.get(view.getContext()).getScaledTouchSlop())) {
                 view.removeCallbacks(longPressRunnable);
             }
         }
