@@ -101,6 +101,7 @@ public interface LookEffectItem
         @Override
         public void loadImage(ImageView imageView)
         {
+            imageView.setTag(2131233580, null);
             MakeupImageLoader.loadImage(Uri.parse(look.getImageUrl()), imageView, 2131233580);
         }
 
@@ -168,6 +169,7 @@ public interface LookEffectItem
         @Override
         public void loadImage(ImageView imageView)
         {
+            imageView.setTag(2131233580, null);
             final Context activity = imageView.getContext();
             // Skips loading when the activity fails the permission check; non-activity contexts
             // load without the check.
@@ -225,6 +227,7 @@ public interface LookEffectItem
         {
             // Cached data is used synchronously; otherwise a placeholder is shown and the
             // thumbnail loads once the async data arrives on the main thread.
+            imageView.setTag(2131233580, this);
             if (this.hasLookData())
             {
                 this.loadImageFromData(imageView, getLookData());
@@ -245,6 +248,8 @@ public interface LookEffectItem
 
         private void onDataLoaded(ImageView imageView, YMKPrimitiveData.LookData data) throws Exception
         {
+            if (imageView.getTag(2131233580) != this)
+                return;
             this.loadImageFromData(imageView, data);
         }
 
@@ -293,6 +298,7 @@ public interface LookEffectItem
         @Override
         public void loadImage(ImageView imageView)
         {
+            imageView.setTag(2131233580, null);
             // Identity check against the shared EMPTY instance; such an item leaves the view
             // untouched.
             if (this.getMetadata() == MakeupItemMetadata.EMPTY)
@@ -344,6 +350,7 @@ public interface LookEffectItem
         @Override
         public void loadImage(ImageView imageView)
         {
+            imageView.setTag(2131233580, null);
             MakeupImageLoader.loadMakeupImage(this.getMetadata(), imageView,
                     PanelDataCenter.ImageType.THUMBNAIL,
                     2131233580);
