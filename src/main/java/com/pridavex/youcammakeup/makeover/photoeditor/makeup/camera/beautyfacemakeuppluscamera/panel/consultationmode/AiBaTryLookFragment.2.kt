@@ -238,7 +238,7 @@ open class AiBaTryLookFragment : Fragment() {
                 aiBaTryLookAdapter.ProgressListener(WeakReference(aiBaTryLookRecyclerView), look.lookId)
             )
                 .subscribe({ lookId ->
-                    if (!TextUtils.isEmpty(lookId)) {
+                    if (!TextUtils.isEmpty(lookId) && activity != null) {
 
                         GlideApp.with(activity!!)
                             .load(look.imageUrl)
@@ -269,7 +269,7 @@ open class AiBaTryLookFragment : Fragment() {
 
                         // The position is reset and a dialog shown only when the network is down;
                         // any other failure is only logged.
-                        if(!YMKNetworkAPI.isNetworkAvailable()){
+                        if(!YMKNetworkAPI.isNetworkAvailable() && activity != null){
                             // fall back to the look the cached response points to
                             var index = aiBaTryLookAdapter.indexOfLook(AiBaCache.responseIdToLookId)
                             // This moves the adapter back to the look the cached response points
