@@ -303,7 +303,7 @@ open class AiProductPanel : LiveMakeupBaseFragment() {
                         )
 
                     // Keep only colors listed in the product's recommended codes
-                    val sixCharCodes = getSixCharCodes(product)
+                    val sixCharCodes = getSixCharCodes(product).map { it.lowercase() }
                     val lowerCaseTrimmedCode = trimmedCode.lowercase()
                     if (sixCharCodes.contains(lowerCaseTrimmedCode)) {
                         if (product.beautyMode === BeautyMode.EYE_SHADOW) {
@@ -470,7 +470,7 @@ open class AiProductPanel : LiveMakeupBaseFragment() {
                 for (rawCode in recommendCodes) {
 
                     val code =
-                        trimColorCode(rawCode)
+                        trimColorCode(rawCode).lowercase()
 
                     val color: PrimitiveColor
 
@@ -653,7 +653,7 @@ open class AiProductPanel : LiveMakeupBaseFragment() {
             return when (beautyMode) {
                 // Lipstick codes longer than 6 characters carry two hex bytes before the color.
                 BeautyMode.LIP_STICK -> if (colorCode.length > 6) {
-                    val colorHex = colorCode.substring(6)
+                    val colorHex = colorCode.substring(4)
                     val r = colorCode.substring(0, 2)
                     val red = Integer.parseInt(r, 16)
                     val g = colorCode.substring(2, 4)
