@@ -27,7 +27,7 @@ class BlushPanel : PanelBase() {
         val position = patternAdapter?.selectedPosition ?: -1
         // No effect is applied unless the pattern adapter has an actual selection; position -1
         // stands for no adapter.
-        if (!patternAdapter?.isSelected(position)!!) {
+        if (patternAdapter?.isSelected(position) != true) {
             return
         }
         val colors = ArrayList<YMKPrimitiveData.PrimitiveColor>()
