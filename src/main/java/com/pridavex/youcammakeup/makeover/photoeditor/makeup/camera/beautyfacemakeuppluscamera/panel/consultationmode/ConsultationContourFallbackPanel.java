@@ -403,7 +403,7 @@ public class ConsultationContourFallbackPanel extends ConsultationPanel {
             List<String> fetch = (List) PanelDataCenter.loadPatternData(skuController.getDefaultPalette().getGuid(), skuController.getDefaultPalette().getPatternIds(), java.util.Collections.singletonList(position.getValue()), null);
 
             ContourEffectState.ContourLayerConfig config = subType == ItemSubType.HIGHLIGHT ? state.getHighlight() : state.getContour();
-            if (CollectionUtils.isEmpty(fetch) || !fetch.get(0).equals(config.getId())) {
+            if (CollectionUtils.isEmpty(fetch) || config == null || !fetch.get(0).equals(config.getId())) {
                 return false;
             }
             return true;
