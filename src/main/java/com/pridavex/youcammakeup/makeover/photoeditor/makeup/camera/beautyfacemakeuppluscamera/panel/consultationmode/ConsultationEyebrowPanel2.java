@@ -284,6 +284,8 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
         // (uniformPos is true) and the effect is reapplied.
         this.addDisposable(this.createApplyChain(true).subscribe(() -> {
             this.hideBarrier();
+        }, (e) -> {
+            Log.e("MultiBrandEyebrowPanel", "", e);
         }));
     }
 
