@@ -587,10 +587,10 @@ class ConsultationFoundationPanel : SkinTonerPanel() {
 
                     ShadeFinderUtils.cacheSkuShadeMap(product.skuGuid, mapOf(product.skuItemGuid to listOf(product.getType())))
 
-                    // Matches by SKU guid, so for each matched SKU only the first palette in
+                    // Matches by SKU item guid, so for each matched item only the first palette in
                     // colors is added; the contains check keeps a palette from being added twice
-                    // when several matches share one SKU.
-                    val item = colors.firstOrNull { it.skuItem.guid == product.skuGuid }
+                    // when several matches share one item.
+                    val item = colors.firstOrNull { it.skuItem.guid == product.skuItemGuid }
                     if (item != null && !pos.contains(item)) {
                         pos += item
                     }
