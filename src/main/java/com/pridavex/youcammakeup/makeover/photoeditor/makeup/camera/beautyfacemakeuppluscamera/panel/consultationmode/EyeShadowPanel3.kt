@@ -26,7 +26,7 @@ class EyeShadowPanel3 : PanelBase() {
             return
         }
         val position = patternAdapter?.selectedPosition ?: -1
-        if (!patternAdapter?.isSelected(position)!!) {
+        if (patternAdapter?.isSelected(position) != true) {
             return
         }
         // Both the selected pattern's source info and its pattern id must be present, or nothing
