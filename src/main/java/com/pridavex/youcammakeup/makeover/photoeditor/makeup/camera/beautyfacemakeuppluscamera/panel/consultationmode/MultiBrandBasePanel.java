@@ -59,8 +59,7 @@ import java.util.concurrent.Callable;
  */
 public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment implements SkuUnit2.PositionListener {
     /**
-     * Runs on whatever thread finishes the filter load, because subscribeFilter registers it with
-     * CallingThread.ANY.
+     * Runs on the main thread, because subscribeFilter registers it with CallingThread.MAIN.
      */
     private final FutureCallback<CLMakeupLiveFilter> applyCallback = new FutureCallback2<CLMakeupLiveFilter>() {
         @Override
@@ -432,7 +431,7 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
     }
 
     protected final void subscribeFilter() {
-        FutureUtils.addCallback(loadFilterAsync(), applyCallback, CallingThread.ANY);
+        FutureUtils.addCallback(loadFilterAsync(), applyCallback, CallingThread.MAIN);
     }
 
     public final void setVisibilityOf(int visibility, int... ids) {
