@@ -475,7 +475,8 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
         OneBrandPatternAdapter patternAdapter = getPatternAdapter();
         // Paging needs at least two pages and does nothing while live makeup is busy applying an
         // effect.
-        if (patternAdapter != null && patternAdapter.getItemCount() > 1 && !LiveMakeupCtrl.isBusy()) {
+        if (patternAdapter != null && patternAdapter.getItemCount() > 1 && !LiveMakeupCtrl.isBusy()
+                && !patternAdapter.getSelectedItems().isEmpty()) {
             int newPosition = getNextPageIndex(direction, patternAdapter.getItemCount(), patternAdapter.getSelectedItems());
             setSelectedIndex(newPosition);
 
@@ -621,12 +622,11 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
     protected final void loadFilterAsync() {
         ListenableFuture<CLMakeupLiveFilter> future = createFilterFuture();
 
-        // With CallingThread.ANY the callback may run on the worker thread, so the callback code
-        // must not assume the UI thread.
+        // The callback runs on the main thread, because it reads views and opens listeners.
         FutureUtils.addCallback(
             future,
             filterCallback,
-            CallingThread.ANY
+            CallingThread.MAIN
         );
     }
 
