@@ -97,6 +97,7 @@ public class OneBrandContourPanel extends LiveMakeupPanel {
         } else {
             ApplyEffectCtrl.EffectBuilder builder = qrCodeListener.getCameraController().getApplyEffectCtrl().createBuilder(getBeautyMode()).setContourState(state);
             PanelDataCenter.storePanelState(getBeautyMode(), state);
+            CameraSession.getInstance().setEffectState(getBeautyMode(), state);
             result = builder.build();
         }
 
