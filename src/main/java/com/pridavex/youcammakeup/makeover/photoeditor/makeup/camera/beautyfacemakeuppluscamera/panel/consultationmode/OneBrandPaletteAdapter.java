@@ -83,9 +83,13 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palett
             List<SwatchListAdapter.PaletteItem> items = toItems(iterable);
 
             // createItems yields one entry per palette, and slot 0 is overwritten with the shared
-            // noneItem. The first palette from the iterable therefore never shows, and an empty
-            // iterable would make set(0, ...) throw.
-            items.set(0, defaultItem);
+            // noneItem. The first palette from the iterable therefore never shows; an empty
+            // iterable gets the noneItem alone.
+            if (items.isEmpty()) {
+                items.add(defaultItem);
+            } else {
+                items.set(0, defaultItem);
+            }
             setItems(items);
 
             // Color-transfer data is prepared off the first pass. The list is shown at once with
