@@ -51,7 +51,7 @@ abstract class OneBrandPatternAdapter extends ItemAdapter2<PatternItem, ViewHold
 				(Callable<List<PatternItem>>) () -> collectPatterns(patterns, easyTouchItems))
 				.subscribeOn(YmkDatabase.queryScheduler)
 				.observeOn(AndroidSchedulers.mainThread())
-				.doFinally(() -> submitPatterns(easyTouchItems));
+				.doOnSuccess(items -> submitPatterns(items));
 	}
 
 	private List<PatternItem> collectPatterns(final List<Pattern2> patterns,
@@ -154,12 +154,12 @@ abstract class OneBrandPatternAdapter extends ItemAdapter2<PatternItem, ViewHold
 			final List<PatternItem> liveEyeColorPatternAdapterItems = new ArrayList<>();
 			liveEyeColorPatternAdapterItems.add(noneItem);
 			setItems(liveEyeColorPatternAdapterItems);
-			// This is the same list that setItems already received. The patterns are appended to
-			// it and it is set again on the main thread.
-			return Single.fromCallable((Callable<List<PatternItem>>) () -> collectPatterns(patterns, liveEyeColorPatternAdapterItems))
+			// The patterns are appended to a copy of the list that setItems already received, and
+			// the full copy is set on the main thread.
+			return Single.fromCallable((Callable<List<PatternItem>>) () -> collectPatterns(patterns, new ArrayList<>(liveEyeColorPatternAdapterItems)))
 					.subscribeOn(YmkDatabase.queryScheduler)
 					.observeOn(AndroidSchedulers.mainThread())
-					.doFinally(() -> submitPatterns(liveEyeColorPatternAdapterItems));
+					.doOnSuccess(items -> submitPatterns(items));
 		}
 
 		private static List<PatternItem> collectPatterns(final List<Pattern2> patterns,
@@ -266,7 +266,7 @@ abstract class OneBrandPatternAdapter extends ItemAdapter2<PatternItem, ViewHold
 					(Callable<List<PatternItem>>) () -> collectPatterns(patterns, easyTouchItems))
 					.subscribeOn(YmkDatabase.queryScheduler)
 					.observeOn(AndroidSchedulers.mainThread())
-					.doFinally(() -> submitPatterns(easyTouchItems));
+					.doOnSuccess(items -> submitPatterns(items));
 		}
 
 		private List<PatternItem> collectPatterns(final List<Pattern2> patterns,
