@@ -52,7 +52,8 @@ class ItemTouchHandler implements LookEffectAdapter.TouchListener {
                     view.removeCallbacks(longPressTask);
                     panel.onItemTapped(view, position);
                 }
-            } else if (!this.isWithinBounds(view, event.getX(), event.getY(),
+            } else if (event.getAction() == MotionEvent.ACTION_CANCEL
+                    || !this.isWithinBounds(view, event.getX(), event.getY(),
                     ViewConfiguration.get(view.getContext()).getScaledTouchSlop())) {
                 view.removeCallbacks(longPressTask);
             }
