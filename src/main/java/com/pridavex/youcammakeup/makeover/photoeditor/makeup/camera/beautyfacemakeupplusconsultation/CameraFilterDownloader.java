@@ -270,7 +270,8 @@ public final class CameraFilterDownloader {
     }
 
     private static Integer countFilters(SkuItemsResponse response) throws Exception {
-        if (CollectionUtils.isEmpty(response.getFilterGuids())) {
+        if (CollectionUtils.isEmpty(response.getFilterGuids())
+                && CollectionUtils.isEmpty(response.getFilterHighResolutionGuids())) {
             return 0;
         } else {
             return 1;
