@@ -16,7 +16,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.ReplaySubject;
 import io.reactivex.subjects.Subject;
 
 import java.util.ArrayList;
@@ -46,14 +46,14 @@ public final class CollageDownloader {
 
         // The request reports back through this subject, so the returned Completable finishes only
         // when onDownloadResult runs.
-        final Subject<Object> subject = PublishSubject.create();
+        final Subject<Object> subject = ReplaySubject.create();
 
         ConsultationModeUnit.logInfo("Test_Log", "start download collage page");
         long brandId = SkuSource.DEFAULT.getId();
         CollageTemplateRequest.download(brandId, "", brandStoreId, new CollageDownloadCallback(subject, brandStoreId), callback);
 
-        // Subscribe to the result before the callback can fire. A PublishSubject does not replay
-        // events, so a result that arrives earlier is lost and the Completable never ends.
+        // A ReplaySubject keeps the result, so a callback that fires before subscription is still
+        // seen by the Completable.
         return Completable.fromObservable(subject)
                 .doOnError((Consumer<Throwable>) CollageDownloader::logCollageDownloadError)
                 .doFinally(CollageDownloader::logCollageDownloadFinish);
@@ -219,7 +219,8 @@ public final class CollageDownloader {
             if (CollectionUtils.isEmpty(ConsultationModeUnit.getCurrentBrand().getExcludedCollageIds())) {
                 filter = null;
             } else {
-                filter = new CollageIdPredicate(ConsultationModeUnit.getCurrentBrand().getExcludedCollageIds());
+                final CollageIdPredicate excluded = new CollageIdPredicate(ConsultationModeUnit.getCurrentBrand().getExcludedCollageIds());
+                filter = collageInfo -> !excluded.test(collageInfo);
             }
             return this;
         }
