@@ -72,11 +72,15 @@ import ui.dialogs.AlertDialog;
 public class ConsultationModeUnit {
 
     public static final DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-    private static final List<BrandSetting> brands;
+    private static final List<BrandSetting> brands = new ArrayList<>();
     private static volatile int started = 1;
     private static boolean consultationRequested;
     private static JSONObject brandSettingsJson;
     private static boolean brandNeedsUpdate;
+
+    private static void log(String tag, String message) {
+        Log.debug(tag, message);
+    }
 
     private static Single<BrandActivationResponse> wrapBrandActivation(Single<BrandActivationResponse> upstream) {
         return upstream
