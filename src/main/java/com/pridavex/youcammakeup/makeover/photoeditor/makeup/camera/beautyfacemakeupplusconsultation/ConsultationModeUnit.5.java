@@ -233,7 +233,7 @@ public class ConsultationModeUnit {
             // When the brand disables AI recommendation, the previous recommendResult stays in
             // place.
             if (ConsultationModeUnit.getCurrentBrand().aiRecommendEnabled) {
-                setRecommendResult(new RecommendResult(data.products, data.misc, data.photoURL));
+                recommendResult = new RecommendResult(data.products, data.misc, data.photoURL);
             }
             List products = data.products;
             // All three guid sets are cleared first, so afterwards they reflect only this input.
