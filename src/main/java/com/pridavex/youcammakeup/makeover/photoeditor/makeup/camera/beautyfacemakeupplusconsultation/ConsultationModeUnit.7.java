@@ -41,7 +41,7 @@ public class ConsultationModeUnit {
      * volatile makes writes from one thread visible to reads on others without locking.
      */
     private static volatile int state = 1;
-    private static final InputDialog inputDialog;
+    private static final InputDialog inputDialog = null;
 
     private static final class CollageItem {
         private final String guid;
