@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ConsultationModeUnit {
-    private static final InputDialog progressDialogs;
+    private static final InputDialog progressDialogs = null;
     /**
      * SimpleDateFormat keeps mutable state while it parses or formats, so threads that use this
      * shared instance at the same time must synchronize on it.
