@@ -168,7 +168,7 @@ public class ConsultationModeUnit {
 
         private List<GuidItem> itemRefs = Collections.emptyList();
 
-        private LiveCamConfig liveCamConfig = BrandSetting.DEFAULT_LIVE_CAM_CONFIG;
+        private LiveCamConfig liveCamConfig = new LiveCamConfig();
 
         private List<LookButton> lookButtons = new ArrayList<>();
 
@@ -178,9 +178,9 @@ public class ConsultationModeUnit {
 
         private List<String> guids = Collections.emptyList();
 
-        private final List<SkuSpec> skuList;
+        private final List<SkuSpec> skuList = Collections.emptyList();
 
-        private final boolean mHasSkus;
+        private final boolean mHasSkus = false;
 
         private boolean active;
 
