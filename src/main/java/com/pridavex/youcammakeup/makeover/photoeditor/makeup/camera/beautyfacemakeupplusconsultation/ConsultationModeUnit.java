@@ -548,6 +548,7 @@ public class ConsultationModeUnit {
 
     public static void setCameraMode(CameraMode cameraMode) {
         sCameraMode = cameraMode;
+        ConsultationModeUnit.cameraMode = cameraMode;
     }
 
     public static boolean isShadeFinderMode() {
@@ -1230,7 +1231,7 @@ public class ConsultationModeUnit {
 
     // Lets the user pick a language when the brand offers several, otherwise stores the only (or no) language.
     private static void chooseLanguageThen(Activity activity, final Runnable nextStep) {
-        List<String> list = getCurrentBrand().getShareTargets();
+        List<String> list = getCurrentBrand().getAllowedLangs();
         // Zero or one language needs no dialog. One language is stored directly, and none stores
         // an empty string.
         if (CollectionUtils.isEmpty(list) || list.size() <= 1) {
@@ -1340,7 +1341,14 @@ public class ConsultationModeUnit {
         final ProgressDialog progress = ProgressDialogHelper.show(activity, false);
         prepareConsultationData(brandId, expiredDate)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnError(e -> onPrepareFailed(activity, progress, e))
                 .subscribe(RxActions.onComplete(() -> showRestartDialogWhenReady(activity, brandId, progress)));
+    }
+
+    private static void onPrepareFailed(Activity activity, ProgressDialog progress, Throwable e) {
+        progress.dismiss();
+        logError("ConsultationModeUnit", "prepare consultation data failed", e);
+        showActivationFailedMsg(activity, null);
     }
 
     private static void showRestartDialogWhenReady(Activity activity, String brandId, ProgressDialog progress) throws Exception {
@@ -1982,7 +1990,7 @@ public class ConsultationModeUnit {
         // A positive initial id marks a running session. The idle timer and the session are
         // stopped only then, so repeated calls are harmless.
         if(SessionStartEvent.getInitialId() > 0) {
-            if (NoFaceIdleHelper.getInstance().isIdleRunning()) {
+            if (NoFaceIdleHelper.getInstance().isRunning()) {
                 NoFaceIdleHelper.getInstance().stop();
             }
             ConsultationModeUnit.SessionTimer.stop();
@@ -3535,8 +3543,6 @@ public class ConsultationModeUnit {
                         .put("eye_lash", LiveCategory.EYELASHES)
                         .build();
 
-        private static final BrandSetting DEFAULT = new BrandSetting();
-
         private static final StatusMonitor STATUS_MONITOR = new StatusMonitor();
 
         /**
@@ -3544,6 +3550,8 @@ public class ConsultationModeUnit {
          * DEFAULT is being built, and would otherwise see null.
          */
         private static final LiveCamConfig DEFAULT_LIVE_CAM_CONFIG = new LiveCamConfig();
+
+        private static final BrandSetting DEFAULT = new BrandSetting();
         private static final List<LiveCategoryCtrl.LiveCategory> DEFAULT_LIVE_CATEGORIES =
                 ImmutableList.of(LiveCategoryCtrl.LiveCategory.EYE_BROW, LiveCategoryCtrl.LiveCategory.CONTOUR,
                                 LiveCategoryCtrl.LiveCategory.HIGHLIGHT, LiveCategoryCtrl.LiveCategory.HAIR_COLOR);
