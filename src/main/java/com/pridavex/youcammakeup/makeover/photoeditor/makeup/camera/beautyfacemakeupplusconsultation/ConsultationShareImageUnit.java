@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -43,6 +44,7 @@ import io.reactivex.schedulers.Schedulers;
 public final class ConsultationShareImageUnit {
     private static final ConsultationShareImageUnit INSTANCE = new ConsultationShareImageUnit();
     private static BroadcastReceiver networkReceiver;
+    private static final AtomicBoolean resending = new AtomicBoolean(false);
 
     private ConsultationShareImageUnit() {
     }
@@ -150,8 +152,8 @@ public final class ConsultationShareImageUnit {
             public void onReceive(Context context, Intent intent) {
                 ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-                if (info != null && info.isConnected() && UnsentEmailUnit.count() > 0) {
-                    sendUnsentEmails().observable.subscribe(i -> { }, e -> { });
+                if (info != null && info.isConnected() && UnsentEmailUnit.count() > 0 && resending.compareAndSet(false, true)) {
+                    sendUnsentEmails().observable.subscribe(i -> { }, e -> resending.set(false), () -> resending.set(false));
                 }
             }
         };
