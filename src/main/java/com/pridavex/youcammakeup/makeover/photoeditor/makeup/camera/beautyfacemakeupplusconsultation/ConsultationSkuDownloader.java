@@ -142,8 +142,14 @@ public final class ConsultationSkuDownloader {
                 .flatMapCompletable(new io.reactivex.functions.Function<Result<Map<String, Collection<SkuMetadata>>>, CompletableSource>() {
                     @Override
                     public CompletableSource apply(Result<Map<String, Collection<SkuMetadata>>> mapResult) throws Exception {
-                        // getValue is called without an isPresent check, so a failed status result
-                        // breaks the download here.
+                        // A missing template means the server has no SKUs, so this key is skipped;
+                        // any other error fails the download.
+                        if (!mapResult.isPresent()) {
+                            if (!(mapResult.getError() instanceof YMKNetworkAPI.TemplateNotFoundException)) {
+                                throw ExceptionUtils.propagate(mapResult.getError());
+                            }
+                            return io.reactivex.Completable.complete();
+                        }
                         Collection<SkuMetadata> skus = mapResult.getValue().get(key);
                         // Keys that have no SKUs are skipped without any error.
                         if (CollectionUtils.isEmpty(skus)) {
