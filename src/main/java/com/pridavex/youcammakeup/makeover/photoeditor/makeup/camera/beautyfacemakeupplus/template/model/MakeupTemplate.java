@@ -16,7 +16,7 @@ public class MakeupTemplate {
      */
     public static final MakeupTemplate INSTANCE = new MakeupTemplate();
 
-    public final String attr_guid = "";
+    public final String attr_guid = new String();
     public final String attr_thumbnail = "";
     public final String attr_sku_guid = "";
     public final String attr_supported_mode = "";
