@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,8 @@ public class DauPromoteTest extends ScreenTestBase {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).size());
         Notification posted = shadowOf(manager).getAllNotifications().get(0);
+        // Its small icon is a drawable the status bar can show.
+        assertNotNull(posted.getSmallIcon().loadDrawable(context));
         assertEquals(context.getString(DauPromoteUnit.Notification.A.contentRes), shadowOf(posted).getContentText().toString());
         assertEquals(DauPromoteUnit.Notification.B, DauPromoteUnit.nextNotification());
 
