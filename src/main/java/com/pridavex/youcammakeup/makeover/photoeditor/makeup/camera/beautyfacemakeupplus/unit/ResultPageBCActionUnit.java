@@ -400,9 +400,8 @@ public final class ResultPageBCActionUnit {
 
             @Override
             protected Void run(Void param) throws TaskError {
-                // Assumes at least three items from the start offset; a list of fewer than three
-                // items makes subList throw.
-                for (GetResultPagesResponse.ArticleItem item : items.subList(from, from + 3)) {
+                // A list of fewer than three items prefetches the items it has.
+                for (GetResultPagesResponse.ArticleItem item : items.subList(from, Math.min(from + 3, items.size()))) {
                     Glide.with(AppContext.get()).download(item.url).listener(listener).submit();
                 }
                 return null;
