@@ -151,13 +151,15 @@ public abstract class BannerBase {
         final String requestGuid = Value.createRequestGuid();
 
         // When the locale changed, reload the banner directly
-        if (!shouldCleanSaveFolder && BannerUtils.downloadingBanners.containsKey(adUnitType.getType())) {
-            return;
-        }
+        synchronized (BannerUtils.downloadingBanners) {
+            if (!shouldCleanSaveFolder && BannerUtils.downloadingBanners.containsKey(adUnitType.getType())) {
+                return;
+            }
 
-        // Registered before loading so a second instance created meanwhile sees the pending
-        // request.
-        BannerUtils.downloadingBanners.put(adUnitType.getType(), requestGuid);
+            // Registered before loading so a second instance created meanwhile sees the pending
+            // request.
+            BannerUtils.downloadingBanners.put(adUnitType.getType(), requestGuid);
+        }
         BannerUtils.loadBanners(adUnitType, requestGuid, listener);
     }
 
