@@ -136,4 +136,16 @@ public class VideoConsultationRedirectTest extends ScreenTestBase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    /** A server asking for a newer app than this one: the tile asks for an update too, and "Update" goes home. */
+    @Test
+    public void tileWithTooOldAppAsksForUpdateThenGoesHome() throws Exception {
+        try (ConsultationServer server = new ConsultationServer("/init", ConsultationServer.INIT.replace("\"minimum\":\"1.0\"", "\"minimum\":\"999.0\""))) {
+            VideoConsultationRedirectActivity activity = VideoConsultationUserTest.openTile();
+            assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.vc_need_update)) != null));
+            ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.common_Update)).performClick();
+            assertTrue(ScreenTexts.await(activity::isFinishing));
+            assertEquals(LauncherActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
 }
