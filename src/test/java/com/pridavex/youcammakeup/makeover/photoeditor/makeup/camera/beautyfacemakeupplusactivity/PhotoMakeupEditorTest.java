@@ -113,6 +113,20 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
         assertTrue(editor.findViewById(R.id.saveButton).isShown());
     }
 
+    /** J13: back on a feature's panel closes it and brings the menu back. */
+    @Test
+    public void backOnAPanelBringsTheMenuBack() throws Exception {
+        EditViewActivity editor = startEditor();
+        View blush = find(editor.getWindow().getDecorView(), "Blush");
+        assertTrue(openFromMenu(editor, "Blush") instanceof BlushPanel);
+        assertFalse(blush.isShown());
+        editor.onBackPressed();
+        editor.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(editor.isFinishing());
+        assertEquals(0, editor.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(blush.isShown());
+    }
+
     /**
      * J13, J15: the blush, brow and foundation panels list the built-in palettes, the blush applies
      * the palette it opens on and its none row takes the blush off, and two colours tapped in each stand in the photo's edit and reach
