@@ -302,8 +302,8 @@ public final class BlushPanel extends CameraPatternPalettePanel {
 
             private ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> createApplyTask(final DataEditCenter.EffectLevel level) {
                 final List<PrimitiveColor> colors = level.getColors();
-                // Only null is checked here. An empty list would fail on the get(0) below.
-                if (colors == null) {
+                // A null or empty list is rejected here, since get(0) below needs a color.
+                if (CollectionUtils.isEmpty(colors)) {
                     BlushPanel.this.applyCurrentConfig();
                     return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
                 }

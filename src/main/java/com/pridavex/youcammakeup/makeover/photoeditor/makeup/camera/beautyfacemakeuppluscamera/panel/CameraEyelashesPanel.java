@@ -357,9 +357,9 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
 
             private ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> applyEffectLevel(EffectLevel e) {
                 List<YMKPrimitiveData.PrimitiveColor> colors = e.getColors();
-                // A null list fails like createApplyEffectTask does. An empty list is not caught
-                // here and would fail on get(0) below.
-                if (colors == null) {
+                // A null or empty list fails like createApplyEffectTask does, since get(0) below
+                // needs a color.
+                if (CollectionUtils.isEmpty(colors)) {
                     applyCurrentConfig();
                     return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
                 }

@@ -278,7 +278,7 @@ public final class CameraFoundationPanel extends CameraPatternPalettePanel {
             private ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> applyLevel(DataEditCenter.EffectLevel level) {
                 List<YMKPrimitiveData.PrimitiveColor> c = level.getColors();
 
-                if (c == null) {
+                if (CollectionUtils.isEmpty(c)) {
                     applyCurrentConfig();
                     return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
                 }
