@@ -334,8 +334,9 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
         }
 
         MultiBrandPatternAdapter adapter = getSecondaryAdapter();
-        // Paging needs at least two patterns and no live-makeup job in progress.
-        if (adapter == null || adapter.getItemCount() <= 1 || LiveMakeupCtrl.isBusy()) {
+        // Paging needs at least two patterns, a selected one and no live-makeup job in progress.
+        if (adapter == null || adapter.getItemCount() <= 1 || LiveMakeupCtrl.isBusy()
+                || adapter.getSelectedItems().isEmpty()) {
             return;
         }
 
