@@ -89,7 +89,11 @@ class MultiBrandPaletteAdapter
             List<SwatchListAdapter.PaletteItem> items = toItems(palettes);
 
             // 先頭は「なし」の項目
-            items.set(0, defaultItem);
+            if (items.isEmpty()) {
+                items.add(defaultItem);
+            } else {
+                items.set(0, defaultItem);
+            }
 
             // UI を描画
             setItems(items);
