@@ -253,7 +253,7 @@ open class AiBaTryLookFragment : Fragment() {
                 aiBaTryLookAdapter.RecyclerProgressListener(WeakReference(aiBaTryLookRecyclerView), look.lookId)
             )
                 .subscribe({ lookId ->
-                    if (!TextUtils.isEmpty(lookId)) {
+                    if (!TextUtils.isEmpty(lookId) && activity != null) {
 
                         GlideApp.with(activity!!)
                             .load(look.imageUrl)
@@ -289,7 +289,7 @@ open class AiBaTryLookFragment : Fragment() {
 
                         // The position is reset and a dialog shown only when the network is down;
                         // any other failure is only logged.
-                        if(!YMKNetworkAPI.isNetworkAvailable()){
+                        if(!YMKNetworkAPI.isNetworkAvailable() && activity != null){
                             // fall back to the look the cached response points to
                             var index = aiBaTryLookAdapter.indexOfLook(AiBaCache.getCurrentLookId())
                             // This moves the adapter back to the look the cached response points
