@@ -39,7 +39,7 @@ abstract class MultiBrandPatternAdapter extends ItemAdapter2<BasePatternAdapter.
     return io.reactivex.Single.fromCallable((Callable<List<BasePatternAdapter.PatternItem>>) () -> collectItems(patternList, patternItemList))
             .subscribeOn(YmkDatabase.queryScheduler)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .doFinally(() -> applyItems(patternItemList));
+            .doOnSuccess(items -> applyItems(items));
   }
 
   /**
@@ -118,12 +118,12 @@ abstract class MultiBrandPatternAdapter extends ItemAdapter2<BasePatternAdapter.
       // This first updateItems runs on the calling thread before the Single is subscribed; the
       // full list replaces it on the main thread later.
       setItems(patternItemList);
-      // The same list that already holds the trigger is appended to, so the trigger stays at index
-      // 0.
-      return io.reactivex.Single.fromCallable((Callable<List<BasePatternAdapter.PatternItem>>) () -> collectItems(patternList, patternItemList))
+      // A copy of the list that already holds the trigger is appended to, so the trigger stays at
+      // index 0.
+      return io.reactivex.Single.fromCallable((Callable<List<BasePatternAdapter.PatternItem>>) () -> collectItems(patternList, new ArrayList<>(patternItemList)))
               .subscribeOn(YmkDatabase.queryScheduler)
               .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-              .doFinally(() -> applyItems(patternItemList));
+              .doOnSuccess(items -> applyItems(items));
     }
 
     /**
@@ -209,7 +209,7 @@ abstract class MultiBrandPatternAdapter extends ItemAdapter2<BasePatternAdapter.
       return io.reactivex.Single.fromCallable((Callable<List<BasePatternAdapter.PatternItem>>) () -> collectItems(patternList, patternItemList))
               .subscribeOn(YmkDatabase.queryScheduler)
               .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-              .doFinally(() -> applyItems(patternItemList));
+              .doOnSuccess(items -> applyItems(items));
     }
 
     private List collectItems(List patternList, List patternItemList) throws Exception {
