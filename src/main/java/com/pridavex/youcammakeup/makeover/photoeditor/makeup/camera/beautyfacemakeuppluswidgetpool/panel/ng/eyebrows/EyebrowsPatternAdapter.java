@@ -151,7 +151,7 @@ public class EyebrowsPatternAdapter extends ItemAdapter2 {
         return Single.fromCallable((Callable<List<PatternItem>>) () -> collectItems(items, patterns))
                 .subscribeOn(YmkDatabase.queryScheduler)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .doFinally(() -> submitItems(items));
+                .doOnSuccess(loaded -> submitItems(loaded));
     }
 
     /**

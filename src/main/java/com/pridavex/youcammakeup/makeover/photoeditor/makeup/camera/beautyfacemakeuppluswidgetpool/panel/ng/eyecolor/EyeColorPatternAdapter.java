@@ -181,7 +181,7 @@ final class EyeColorPatternAdapter extends ItemAdapter2<EyeColorPatternAdapter.P
         return Single.fromCallable((Callable<List<PatternItem>>) () -> collectItems(items, patterns))
                 .subscribeOn(YmkDatabase.queryScheduler)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .doFinally(() -> submitItems(items));
+                .doOnSuccess(loaded -> submitItems(loaded));
     }
 
     /**
