@@ -383,9 +383,8 @@ public final class BlushPanel extends CameraPatternPalettePanel {
         } else {
             colors = getBaseColors(skuUnit, getBeautyMode(), paletteAdapter);
         }
-        // Reads the first element before applyColors checks for empty, so the resolved list must
-        // hold at least one color.
-        applyColors(colors, colors.get(0).getIntensity());
+        // The first color is read only when present; applyColors checks for empty.
+        applyColors(colors, CollectionUtils.isEmpty(colors) ? 0 : colors.get(0).getIntensity());
     }
 
     /**

@@ -397,13 +397,13 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
     protected void onLeaveHook() {
         List<YMKPrimitiveData.PrimitiveColor> colors;
         // Picker colors are used while the picker downloader is active, otherwise palette colors.
-        // The list must be non-empty because get(0) is read before applyColors checks emptiness.
+        // The first color is read only when present; applyColors checks emptiness.
         if (SkuDownloader.ColorPickerSkuDownloader.isActive()) {
             colors = getPaletteColors(instanceId, getBeautyMode(), paletteAdapter);
         } else {
             colors = getPaletteColors(instanceId, getBeautyMode(), paletteAdapter);
         }
-        applyColors(colors, colors.get(0).getIntensity());
+        applyColors(colors, CollectionUtils.isEmpty(colors) ? 0 : colors.get(0).getIntensity());
     }
 
     /**

@@ -346,9 +346,8 @@ public final class CameraFoundationPanel extends CameraPatternPalettePanel {
             color = getPaletteColors(this.instanceId, getBeautyMode(), paletteAdapter);
         }
 
-        // The first color's intensity is applied to every color, so the chosen list must not be
-        // empty here.
-        applyColors(color, color.get(0).getIntensity());
+        // The first color's intensity is applied to every color; an empty list has none.
+        applyColors(color, CollectionUtils.isEmpty(color) ? 0 : color.get(0).getIntensity());
     }
 
     /**

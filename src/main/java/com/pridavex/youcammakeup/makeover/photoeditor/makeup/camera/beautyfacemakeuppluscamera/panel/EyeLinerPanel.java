@@ -410,14 +410,14 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
     {
         final List<YMKPrimitiveData.PrimitiveColor> colors;
         // Colors come from the downloaded SKU when the downloader is enabled, else from the
-        // defaults; get(0) assumes at least one color.
+        // defaults; the first color is read only when present.
         if (FeatureFlags.SKU.isSkuColorEnabled()) {
             colors = getPaletteColors(instanceId, getBeautyMode(), paletteAdapter);
         } else {
             colors = getBaseColors(instanceId, getBeautyMode(), paletteAdapter);
         }
 
-        applyColors(colors, colors.get(0).getIntensity());
+        applyColors(colors, CollectionUtils.isEmpty(colors) ? 0 : colors.get(0).getIntensity());
     }
 
     /**
