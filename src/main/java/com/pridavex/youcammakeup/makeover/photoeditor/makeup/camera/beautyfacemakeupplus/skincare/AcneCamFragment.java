@@ -142,7 +142,7 @@ public class AcneCamFragment extends Fragment {
     }
 
     public boolean isCameraActive() {
-        // Returns false with no controller; the activities ignore the result.
+        // Returns false with no controller.
         return this.cameraCtrl != null && this.cameraCtrl.handleBackPress();
     }
 
