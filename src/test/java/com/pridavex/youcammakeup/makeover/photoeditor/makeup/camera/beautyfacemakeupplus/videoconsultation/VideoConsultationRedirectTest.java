@@ -73,10 +73,22 @@ public class VideoConsultationRedirectTest extends ScreenTestBase {
 
     /**
      * An advisor's Beauty Circle link opens the advisor's call dialog, whose "Call now" calls the
-     * advisor: the call is the advisor's (its id), and its end's report names them.
+     * advisor: the call is the advisor's (its id), and its end's report names them. The server
+     * fails the report: the call screen closes with no "reported" notice.
      */
     @Test
     public void beautyCircleAdvisorLinkCallsTheAdvisor() throws Exception {
+        hangUpAnnsCallAndRate(true);
+    }
+
+    /** The advisor's call, hung up and rated while the server takes no rating: the call screen still closes. */
+    @Test
+    public void ratingTheServerFailsStillEndsTheCall() throws Exception {
+        hangUpAnnsCallAndRate(false);
+    }
+
+    /** Ann's call from her Beauty Circle link, connected, hung up and rated, with a report of her when asked; the server takes neither. */
+    private static void hangUpAnnsCallAndRate(boolean report) throws Exception {
         UserInfo account = new UserInfo();
         account.id = 7;
         account.displayName = "Eve";
@@ -93,53 +105,7 @@ public class VideoConsultationRedirectTest extends ScreenTestBase {
             assertEquals("5", callIntent.<MeetingInfo>getParcelableExtra("MEETING_INFO").baId);
             assertTrue(server.asked.contains("/call/getCallId"));
 
-            // The call connects (its camera's surface is made); hung up and rated, its report names the advisor.
             ActivityController<VideoConsultationActivity> call = Robolectric.buildActivity(VideoConsultationActivity.class, callIntent).setup();
-            GPUImageCameraView surface = call.get().findViewById(R.id.cameraCenterPanel);
-            for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-                callback.surfaceCreated(surface.getHolder());
-            }
-            ScreenTexts.awaitIdle();
-            call.get().onBackPressed();
-            assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), call.get().getString(R.string.hang_up)) != null));
-            ScreenTexts.find(ScreenTexts.dialog(), call.get().getString(R.string.hang_up)).performClick();
-            assertTrue(ScreenTexts.await(() -> ScreenTexts.dialog() != null && ScreenTexts.dialog().findViewById(R.id.ratingBar) != null));
-            ((CheckBox) ScreenTexts.dialog().findViewById(R.id.mayContactLaterCheckBox)).setChecked(true);
-            ScreenTexts.dialog().findViewById(R.id.submitButton_2).performClick();
-            assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), "Why are you reporting Ann?") != null));
-            call.pause().stop().destroy();
-        } finally {
-            VideoConsultationUtility.getCurrentInstance().leaveMeeting();
-            AccountManager.signIn(null, null);
-        }
-    }
-
-    /** The advisor's call, hung up and rated while the server takes no rating: the call screen still closes. */
-    @Test
-    public void ratingTheServerFailsStillEndsTheCall() throws Exception {
-        hangUpAnnsCallAndRate(false);
-    }
-
-    /** The same with a report of the advisor that the server fails: the call screen closes with no "reported" notice. */
-    @Test
-    public void reportTheServerFailsStillEndsTheCall() throws Exception {
-        hangUpAnnsCallAndRate(true);
-    }
-
-    private static void hangUpAnnsCallAndRate(boolean report) throws Exception {
-        UserInfo account = new UserInfo();
-        account.id = 7;
-        account.displayName = "Eve";
-        AccountManager.signIn("token7", account);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        try (ConsultationServer server = new ConsultationServer("/init", ConsultationServer.INIT, "/call/getCallId", "{\"callId\":\"c5\"}")) {
-            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ymk://action/oneonone/callfrombcba?BAId=5&BAName=Ann&BrandId=1&BAIsActive=true"));
-            DeepLinkActivity deepLink = Robolectric.buildActivity(DeepLinkActivity.class, link).setup().get();
-            VideoConsultationRedirectActivity redirect = Robolectric.buildActivity(VideoConsultationRedirectActivity.class,
-                    shadowOf(deepLink).getNextStartedActivity()).setup().get();
-            assertTrue(ScreenTexts.await(redirect::isFinishing));
-            ActivityController<VideoConsultationActivity> call = Robolectric.buildActivity(VideoConsultationActivity.class,
-                    callAnnNow(shadowOf(redirect).getNextStartedActivity())).setup();
             GPUImageCameraView surface = call.get().findViewById(R.id.cameraCenterPanel);
             for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
                 callback.surfaceCreated(surface.getHolder());
