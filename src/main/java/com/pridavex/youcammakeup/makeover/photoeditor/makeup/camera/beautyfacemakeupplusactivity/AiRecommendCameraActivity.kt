@@ -3,7 +3,6 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
-import com.airbnb.lottie.R
 import com.cyberlink.beautycircle.BeautyCircleInitializer
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper

@@ -301,13 +301,13 @@ public final class HairCategoryPanel extends CameraHairPanel {
                 for (SkuSetSupportedPattern pattern :
                     skuUnit.getPaletteUnit().getSkuSetWrapper().getSupportedPatterns()) {
                     Map<SkuSetSupportedPattern.MetadataKeys, Object> data = pattern.getMetadata();
+                    String range = (String) data.get(SkuSetSupportedPattern.MetadataKeys.OMBRE_RANGE);
+                    String lineOffset = (String) data.get(SkuSetSupportedPattern.MetadataKeys.OMBRE_LINE_OFFSET);
                     SkuSetResponse.Pattern patternSpec =
                         new SkuSetResponse.Pattern(
                             pattern.getPatternGuid(), (String) data.get(SkuSetSupportedPattern.MetadataKeys.THUMBNAIL),
-                            Float.valueOf(data.get(SkuSetSupportedPattern.MetadataKeys.OMBRE_RANGE) == null
-                                ? "0" : (String) data.get(SkuSetSupportedPattern.MetadataKeys.OMBRE_RANGE)),
-                            Float.valueOf(data.get(SkuSetSupportedPattern.MetadataKeys.OMBRE_LINE_OFFSET) == null
-                                ? "0" : (String) data.get(SkuSetSupportedPattern.MetadataKeys.OMBRE_LINE_OFFSET)),
+                            Float.valueOf(range == null ? "0" : range),
+                            Float.valueOf(lineOffset == null ? "0" : lineOffset),
                             pattern.getExtraData());
                     patterns.add(patternSpec);
                 }
