@@ -221,8 +221,8 @@ public final class ConsultationWebPages
     }
 
     /**
-     * Counts subtitle, link URL and tagline only. collectDownloaders also adds a page for a
-     * non-empty description, so this count can be one lower than the number of downloads.
+     * Counts subtitle, link URL, tagline and description, matching the pages that
+     * collectDownloaders adds.
      */
     static Single<Integer> countDownloadPages()
     {
@@ -241,13 +241,17 @@ public final class ConsultationWebPages
         {
             count++;
         }
+        if (!TextUtils.isEmpty(setting.getDescription()))
+        {
+            count++;
+        }
         ConsultationModeUnit.logInfo("Test_Log", "Finish create web page download count single");
         return Single.just(count);
     }
 
     /**
-     * Clears the QR code, share, ibon and expired-brand stores on the io scheduler. The virtual
-     * try-on filter store is not cleared here.
+     * Clears the QR code, share, ibon, expired-brand and virtual try-on filter stores on the io
+     * scheduler.
      */
     static io.reactivex.Completable clearAllPages()
     {
@@ -256,7 +260,8 @@ public final class ConsultationWebPages
                         getQrCodePageStore().clear(),
                         getSharePageStore().clear(),
                         getIbonPageStore().clear(),
-                        getExpiredBrandPageStore().clear()))
+                        getExpiredBrandPageStore().clear(),
+                        getVirtualTryonFilterPageStore().clear()))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
