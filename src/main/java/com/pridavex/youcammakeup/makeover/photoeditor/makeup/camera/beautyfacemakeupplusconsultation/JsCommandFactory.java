@@ -280,7 +280,11 @@ public final class JsCommandFactory {
                             } else if (value instanceof Integer) {
                                 return String.valueOf(((Integer) value).intValue());
                             } else {
-                                return "'" + value + "'";
+                                return "'" + String.valueOf(value)
+                                        .replace("\\", "\\\\")
+                                        .replace("'", "\\'")
+                                        .replace("\n", "\\n")
+                                        .replace("\r", "\\r") + "'";
                             }
                         }
                     })
