@@ -62,7 +62,7 @@ public final class LookDownloader {
         } else {
             return new NetworkCacheRequests.MakeupDownloadRequest(lookIds)
                     .setActivity(activity).fetch()
-                    .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(scheduler)
                     .subscribeOn(scheduler)
                     .flatMap(new io.reactivex.functions.Function<List<MakeupItemMetadata>, SingleSource<List<CompleteReport>>>() {
                         @Override
