@@ -281,7 +281,7 @@ public abstract class AiProductPanel<ITEM extends AiProductPanel.Companion, VH e
             final View detailClick = layout.findViewById(R.id.detailClick);
             final View hideDetailClickStub = layout.findViewById(R.id.section2);
             final BarrierView barrier = (BarrierView) layout.findViewById(R.id.barrier);
-            final QueryProductBySkuResponse showPriceItem = skuResponses.get(item.getSkuId());
+            final QueryProductBySkuResponse showPriceItem = CollectionUtils.isEmpty(skuResponses) ? null : skuResponses.get(item.getSkuId());
             if (!CollectionUtils.isEmpty(skuResponses) && showPriceItem != null) {
                 price.setText(showPriceItem.formattedSellingPrice);
                 price.setVisibility(View.VISIBLE);
@@ -676,7 +676,7 @@ public abstract class AiProductPanel<ITEM extends AiProductPanel.Companion, VH e
             if (findChildView(R.id.left_button_location) != null && buttonImage.name.equals("location")) {
                 rightButton = findChildView(R.id.left_button_location);
             }
-            rightButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+            rightButton.setVisibility(visible || (rightButton == leftButton && !isNoneTrigger(leftTrigger)) ? View.VISIBLE : View.INVISIBLE);
             updateGroupVisibility();
             if (visible && iconRes > 0) {
                 if (rightBackground == null) {
