@@ -79,17 +79,24 @@ public abstract class BaseItemAdapter<ITEM extends BaseItemAdapter.BaseItem, VH 
 		if (showLabel)
 		{
 			// The label lookup runs on the database scheduler and the result is applied on the
-			// main thread; the holder may be rebound to another position before it arrives.
-			Single.fromCallable((Callable<String>)() -> getSkuLabelAt(position))
+			// main thread; a result that arrives after the holder was rebound is dropped.
+			final SkuUnit2.Palette palette = ((BaseItem)getDataItem(position)).getPalette();
+			final Object request = new Object();
+			holder.labelRequest = request;
+			Single.fromCallable((Callable<String>)() -> getSkuLabel(palette))
 					.subscribeOn(YmkDatabase.queryScheduler)
 					.observeOn(AndroidSchedulers.mainThread())
-					.subscribe(RxConsumers.wrap(s -> setLabelText(holder, s)));
+					.subscribe(RxConsumers.wrap(s -> {
+						if (holder.labelRequest == request)
+						{
+							setLabelText(holder, s);
+						}
+					}));
 		}
 	}
 
-	private String getSkuLabelAt(int position) throws Exception
+	private static String getSkuLabel(SkuUnit2.Palette palette) throws Exception
 	{
-		SkuUnit2.Palette palette = ((BaseItem)getDataItem(position)).getPalette();
 		return ConsultationModeUnit.getSkuLabel(BeautyMode.valueOfSkuType(palette.getSku().getType()), palette);
 	}
 
@@ -116,6 +123,8 @@ public abstract class BaseItemAdapter<ITEM extends BaseItemAdapter.BaseItem, VH 
 
 	public static class BaseItemViewHolder extends PatternItemHolder
 	{
+		Object labelRequest;
+
 		public BaseItemViewHolder(View v)
 		{
 			this(v, true);
