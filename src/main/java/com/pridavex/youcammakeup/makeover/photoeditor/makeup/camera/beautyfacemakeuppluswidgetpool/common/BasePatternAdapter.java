@@ -184,7 +184,9 @@ abstract public class BasePatternAdapter<ITEM extends BasePatternAdapter.Pattern
         }
 
         void setInplaceProgressVisible(boolean visible) {
-            inplaceProgressView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+            if (inplaceProgressView != null) {
+                inplaceProgressView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+            }
         }
 
         public final void setProgress(int progress) {
