@@ -52,6 +52,13 @@ public class PFPinnedHeaderListView extends RelativeLayout implements AbsListVie
 	private Method rangeMethod;
 	private Method extentMethod;
 
+	public PFPinnedHeaderListView(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+		listView = new ListView(context, attrs);
+		setupListView();
+	}
+
 	public PFPinnedHeaderListView(Context context, AttributeSet attrs, int defStyleAttr)
 	{
 		super(context, attrs, defStyleAttr);
