@@ -57,8 +57,7 @@ public class FaceSwitcherDialog extends BaseDialog {
             // Key code 4 is Back and action 1 is key-up, so the dialog closes once per press.
             // Cancelling reports the unit's original face data, discarding local changes.
             if (keyCode == 4 && event.getAction() == 1) {
-                (new YMKSelectFaceEvent.Builder(YMKSelectFaceEvent.Operation.CANCEL)).send();
-                FaceSwitcherDialog.this.closeDialog(FaceSwitcherDialog.DismissType.USER_CANCELLED, FaceDataUnit.getCurrentFaceIndex(), FaceDataUnit.getFaces(), FaceDataUnit.getSelectedFaces());
+                FaceSwitcherDialog.this.cancelListener.onClick(null);
                 return true;
             } else {
                 return false;
