@@ -92,6 +92,7 @@ public class LookPreviewDialog extends BaseDialogFragment
     public void loadThumbnails() {
         if (ActivityUtils.isAlive(getActivity())) {
             for (int i = 0; i < uris.size(); ++i) {
+                final int index = i;
                 Glide.with(getActivity()).downloadOnly().load(uris.get(i).toString()).into(new com.bumptech.glide.request.target.SimpleTarget<File>() {
                     @Override
                     public void onResourceReady(File file, com.bumptech.glide.request.transition.Transition<? super File> transition) {
@@ -99,12 +100,12 @@ public class LookPreviewDialog extends BaseDialogFragment
                         // Keeps the leading slash, so the match is on the last path segment of the
                         // downloaded file.
                         String pathName = path.substring(path.lastIndexOf("/"));
-                        int check = 0;
+                        int check = index;
 
                         for (int i = 0; i < uris.size(); ++i) {
                             if(uris.get(i).toString().contains(pathName)) {
-                                // If no URI contains the file name, check stays 0 and the first
-                                // name is used.
+                                // If no URI contains the file name, check stays at the index of
+                                // the URI this download was requested for.
                                 check = i;
                                 break;
                             }
