@@ -388,7 +388,7 @@ public class ManualAdjustDialog extends BaseDialog {
                 invalidateSelf();
                 return true;
             }
-            else if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            else if ((event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) && activeMarker != null) {
                 activeMarker.moveTo(touchX, touchY, viewInfo.width, viewInfo.height);
                 activeMarker = null;
                 dragging = false;
