@@ -12,11 +12,12 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import ui.dialogs.BaseDialog;
 
 /**
- * Accept/decline dialog. Dismissing it by any means also reports accept.
+ * Accept/decline dialog. Dismissing it without choosing an option reports accept.
  */
 public class OptionDialog extends BaseDialog {
 
     private ChoiceListener choiceListener;
+    private boolean choiceMade;
 
     public OptionDialog(Activity activity) {
         super(activity, 2131428251);
@@ -46,9 +47,9 @@ Meri_Add_Wali_Class meraAD;
         btAccept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A click triggers onAccept or onDecline, and then dismiss fires onAccept again
-                // through the dismiss listener. So accept runs twice, and decline is followed by
-                // an accept.
+                // A click triggers onAccept or onDecline, and the dismiss listener then skips
+                // its own onAccept because a choice was made.
+                choiceMade = true;
                 choiceListener.onAccept();
                 dismiss();
                 meraAD.ADD_Chalao();
@@ -58,6 +59,7 @@ Meri_Add_Wali_Class meraAD;
         btDecline.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                choiceMade = true;
                 choiceListener.onDecline();
                 dismiss();
                 meraAD.ADD_Chalao();
@@ -72,7 +74,8 @@ Meri_Add_Wali_Class meraAD;
         @Override
         public void onDismiss(DialogInterface dialog) {
             // The choice listener must be set before the dialog is dismissed, or this throws.
-            choiceListener.onAccept();
+            if (!choiceMade) choiceListener.onAccept();
+            choiceMade = false;
         }
     };
 
