@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 import ui.dialogs.BaseDialog;
 
 /**
- * Non-cancelable dialog that checks the permissions once, one second after creation.
+ * Non-cancelable dialog that checks the permissions every second after creation until they pass.
  */
 public class PermissionWaitDialog extends BaseDialog {
 
@@ -32,12 +32,14 @@ public class PermissionWaitDialog extends BaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs one check only; if permissions still fail after a second, the dialog stays open.
+        // Checks every second while the dialog is showing; dismisses once permissions pass.
         Globals.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (PermissionChecker.of(PermissionWaitDialog.this.getActivity()).pass()) {
                     PermissionWaitDialog.this.dismiss();
+                } else if (PermissionWaitDialog.this.isShowing()) {
+                    Globals.postDelayed(this, TimeUnit.SECONDS.toMillis(1));
                 }
             }
         }, TimeUnit.SECONDS.toMillis(1));
