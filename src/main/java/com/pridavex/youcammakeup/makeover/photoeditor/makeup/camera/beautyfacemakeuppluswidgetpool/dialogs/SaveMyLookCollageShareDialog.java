@@ -933,6 +933,7 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
     private void exportAndSave(final Bitmap bitmapToSave, final PhotoSavedCallback photoSavedCallback) {
         final ViewEngineImage input = new ViewEngineImage();
         input.setBitmap(bitmapToSave);
+        final int position = viewPager.getCurrentItem();
 
         Exporter.ExportMode exportMode = ViewEngine.getInstance().getExportMode(EditorKernel.statusManager.getCurrentImageId());
 
@@ -954,9 +955,9 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
                 }
 
                 Globals.getInstance().setLatestImageId(result.getImageId());
-                // The id is stored under the page that is current when the export finishes. That
-                // can differ from the page that was exported if the user swiped in the meantime.
-                savedImageIds.put(viewPager.getCurrentItem(), result.getImageId());
+                // The id is stored under the page that was current when the export started, which
+                // is the page that was exported.
+                savedImageIds.put(position, result.getImageId());
 
                 // The callback runs on the UI thread, because callbacks touch views and start
                 // activities.
@@ -1164,6 +1165,9 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
 
     private void launchContestPost(BaseFragmentActivity activity, EditText contestTitle, Uri uri) {
         hideSharingProgress();
+        if (uri == null) {
+            return;
+        }
         // The existing intent extras are kept, and the image uri and title are added to them for
         // the contest post.
         activity.setIntent(new Intent().putExtras(activity.getIntent())
@@ -1296,7 +1300,7 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
         String collageKey = collageAdapter.getCount() > 0 ? collageAdapter.getTemplate(viewPager.getCurrentItem()).key : "";
         new YMKBeforeAfterEvent(YMKBeforeAfterEvent.Operation.PRINT, collageKey).send();
         PrintHelper helper = new PrintHelper(getActivity());
-        helper.setColorMode(PrintHelper.COLOR_MODE_MONOCHROME);
+        helper.setColorMode(PrintHelper.COLOR_MODE_COLOR);
         Bitmap bitmap = collageAdapter.getBitmap(viewPager.getCurrentItem());
         if (PaintFactory.isValid(bitmap)) {
             helper.printBitmap("Makeup Camera Collage", bitmap);
