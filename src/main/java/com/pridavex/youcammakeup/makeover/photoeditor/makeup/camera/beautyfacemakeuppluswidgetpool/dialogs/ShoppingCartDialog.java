@@ -52,7 +52,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 public class ShoppingCartDialog extends Fragment {
 
     // For product show outside a look scenario
-    private String productName;
+    private String productName = "";
     /**
      * Null when the arguments carry neither a look nor a parseable SKU list; only the empty check
      * in onActivityCreated guards it.
@@ -166,8 +166,8 @@ public class ShoppingCartDialog extends Fragment {
 
         adapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true);
 
-        // Without arguments productName is still null here, so this line then fails on
-        // productName.length() below.
+        // Without arguments productName is still its empty default here, so the title ends after
+        // the colon.
         String productsTitle = getString(2131691848) + ": " + productName;
 
         SpannableStringBuilder titleSpan = new SpannableStringBuilder(productsTitle);
