@@ -197,7 +197,7 @@ public class TimedToast
 
         private TimedToast toast = null;
 
-        private final int backgroundColor = ResourceUtils.getColor(com.airbnb.lottie.R.drawable.abc_item_background_holo_light);
+        private final int backgroundColor = -1;
         private final int textResId;
 
         public ToastBuilder()
