@@ -100,7 +100,7 @@ public class AsyncColorPanelAdapter extends ColorPanelAdapter {
             List<PrimitiveColor> currentColors = PanelDataCenter.getColors(currentCategory);
             if (CollectionUtils.isEmpty(currentColors) || currentColors.size() != expectedSize) return;
             for (ColorCountInfo category : categories) {
-                if (SkuUnit2.isSamePalette(PanelDataCenter.getColors(currentCategory),
+                if (SkuUnit2.isSamePalette(PanelDataCenter.getColors(category),
                         category.getColorCount(), currentColors, currentCategory.getColorCount())) {
                     return;
                 }
