@@ -64,7 +64,7 @@ class ColorPanelAdapter extends SelectionAdapter {
             ColorCountInfo currentCategory = PanelDataCenter.getCategory(defaultId);
             List<PrimitiveColor> currentColors = PanelDataCenter.getColors(currentCategory);
             for (ColorCountInfo category : categories) {
-                if (SkuUnit2.isSamePalette(PanelDataCenter.getColors(currentCategory),
+                if (SkuUnit2.isSamePalette(PanelDataCenter.getColors(category),
                         category.getColorCount(), currentColors, currentCategory.getColorCount())) {
                     return;
                 }
