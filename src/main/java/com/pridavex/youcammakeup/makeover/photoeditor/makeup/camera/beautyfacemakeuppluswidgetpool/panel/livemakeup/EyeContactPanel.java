@@ -178,13 +178,13 @@ public final class EyeContactPanel extends LiveColorPanel {
         paletteSelector.setItemChecked(next, true);
         paletteSelector.scrollToPosition(next);
 
-        // The holder is disabled and unchecked after this click has been handled, not while it is
+        // The holder is enabled and checked after this click has been handled, not while it is
         // still running.
         holder.post(new Runnable() {
             @Override
             public void run() {
-                holder.setEnabledState(false);
-                patternAdapter.setItemChecked(position, false);
+                holder.setEnabledState(true);
+                patternAdapter.setItemChecked(position, true);
             }
         });
     }
