@@ -455,6 +455,10 @@ public abstract class LiveMakeupBaseFragment extends LiveMakeupPanel implements 
         if (limit <= 1) {
             return 0;
         }
+        // With limit two the only index is one; if it is excluded there is nothing to pick either
+        if (limit == 2 && except == 1) {
+            return 0;
+        }
 
         int index = new Random().nextInt(limit - 1) + 1;
 
