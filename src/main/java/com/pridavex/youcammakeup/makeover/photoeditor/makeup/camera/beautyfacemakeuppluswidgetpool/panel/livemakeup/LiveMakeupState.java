@@ -167,7 +167,7 @@ public class LiveMakeupState {
         DataEditCenter.EffectLevel effectLevel = buildModeData(BeautyMode.EYE_CONTACT);
         return new DataEditCenter.EyeContactData(
                 effectLevel.getSku(), effectLevel.getPatternGuid(), effectLevel.getPaletteGuid(),
-                new ArrayList<YMKPrimitiveData.PrimitiveColor>(CameraSession.getCurrent().getColors(BeautyMode.EYE_CONTACT)), effectLevel.getIntensity(), CameraSession.getCurrent().getEyeContactMode()
+                effectLevel.getColorList(), effectLevel.getIntensity(), CameraSession.getCurrent().getEyeContactMode()
         );
     }
 
