@@ -69,9 +69,8 @@ public class SkuPanelAdapter extends BeautyModePanelAdapter {
         if (!TextUtils.isEmpty(filterName)) {
             itemIds = PanelDataCenter.queryPatternIds(skuId, filterName, null, null).blockingGet();
         } else {
-            // The current pattern is always read for EYE_SHADOW, whatever mode this adapter was
-            // built with.
-            String defaultId = CameraSession.getInstance().getPatternId(BeautyMode.EYE_SHADOW);
+            // The current pattern is read for the mode this adapter was built with.
+            String defaultId = CameraSession.getInstance().getPatternId(mode);
             itemIds = collectItemIds(skuId, defaultId);
         }
         for (int i = 0; i < itemIds.size(); i++) {
