@@ -184,10 +184,8 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
                     LookData data = TemplateUtils.toLookData(item);
                     if (item.isAvailable()) {
                         downloadedLooks.add(new LookItem(data));
-                        // indexOfLook returns a mapped position. It is used directly as an index
-                        // into deletableLooks, so it matches only while frontLooks is empty and no
-                        // collection is expanded.
-                        int position = indexOfLook(item.getGuid());
+                        // The position is an index into deletableLooks.
+                        int position = indexOfDeletable(item.getGuid());
                         if (position == -1) {
                             deletableLooks.add(0, new LookItem(data));
                         } else {
@@ -568,6 +566,15 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
         return false;
     }
 
+    private int indexOfDeletable(@NonNull String itemId) {
+        for (int i = 0; i < deletableLooks.size(); i++) {
+            if (deletableLooks.get(i).data.getGuid().equals(itemId)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /**
      * Replaces front, deletable and collection lists with those of a snapshot from loadLookItems;
      * default looks are kept. The caller must still notify the adapter, since this method does
@@ -588,7 +595,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
         // Without a mode, or while the special session look is shown, the current lists are
         // returned unchanged so the special list is not rebuilt.
         if (mode == null || specialLooksEnabled) {
-            return Single.just(new LookSnapshot(frontLooks, deletableLooks, collectionItems));
+            return Single.just(new LookSnapshot(new ArrayList<>(frontLooks), new ArrayList<>(deletableLooks), new ArrayList<>(collectionItems)));
         }
 
         return mode.loadNames()
@@ -1988,7 +1995,10 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
                 adapter.userLookIds.addAll(result.userLookIds);
             }
 
-            // The list is not cleared before adding here.
+            adapter.collectionItems.clear();
+
+            // The list is cleared before adding here.
+            adapter.deletableLooks.clear();
             adapter.deletableLooks.addAll(result.deletableLooks);
 
             adapter.updateDataSet(adapter.getAllLooks());
@@ -2072,7 +2082,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
 
         protected void applyResult(LoadResult result) {
             LooksImageAdapter adapter = adapterRef.get();
-            if (adapter == null) {
+            if (adapter == null || adapter.mode != result.mode) {
                 return;
             }
 
