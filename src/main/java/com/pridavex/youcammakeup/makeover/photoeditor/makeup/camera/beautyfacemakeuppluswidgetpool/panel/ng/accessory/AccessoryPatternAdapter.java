@@ -129,8 +129,8 @@ final class AccessoryPatternAdapter extends ItemAdapter2<AccessoryPatternAdapter
      */
     Single<List<PatternItem>> loadPatterns(final List<SkuUnit2.Pattern2> patterns) {
         final List patternList = new ArrayList<>();
-        return Single.fromCallable((Callable<List<PatternItem>>) () -> buildPatternList(patternList, patterns)).subscribeOn(YmkDatabase.queryScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doFinally(() -> {
-            updateItems(patternList);
+        return Single.fromCallable((Callable<List<PatternItem>>) () -> buildPatternList(patternList, patterns)).subscribeOn(YmkDatabase.queryScheduler).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSuccess(items -> {
+            updateItems(items);
         });
     }
 
