@@ -72,9 +72,9 @@ class ColorPanel {
         blendSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // The thumb color below reads items 0 and 1, so this path needs at least two
-                // colors; a single color would throw.
-                if (!CollectionUtils.isEmpty(colorItems)) {
+                // The thumb color below reads items 0 and 1, so this path runs only with at least
+                // two colors.
+                if (colorItems.size() > 1) {
                     // Left label shows the first color's share, right label the second's; together
                     // they add up to max.
                     leftLabel.setText(String.format(
@@ -178,13 +178,14 @@ class ColorPanel {
             }
 
             for (int i = 0; i < skuLinkSelColor.size(); ++i) {
-                // Index i here is in display order, and reads primary and secondary values at the
-                // same i; when reversed they are matched against reversed guids.
+                // Index i here is in display order; primary and secondary values are read at the
+                // guid's position in the style data's stored order.
                 final YMKPrimitiveData.ColorCountInfo skuInfo = PanelDataCenter.getColorCountInfo(skuLinkSelColor.get(i));
                 final YMKPrimitiveData.PrimitiveColor color = PanelDataCenter.getColors(skuInfo).get(0);
+                final int index = styleData.getColorGuids().indexOf(skuLinkSelColor.get(i));
 
-                color.setPrimaryValue(styleData.getPrimaryValues().get(i));
-                color.setSecondaryValue(styleData.getSecondaryValues().get(i));
+                color.setPrimaryValue(styleData.getPrimaryValues().get(index));
+                color.setSecondaryValue(styleData.getSecondaryValues().get(index));
                 colorItems.add(new ColorItem(skuInfo.getGuid(), "Color " + (i + 1), color));
             }
 
