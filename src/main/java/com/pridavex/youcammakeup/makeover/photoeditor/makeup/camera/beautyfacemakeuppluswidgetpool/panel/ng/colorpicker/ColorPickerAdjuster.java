@@ -962,10 +962,9 @@ public class ColorPickerAdjuster {
 
                 updatePatternState();
 
-                // Sets resetButtons from shimmerEnabled, right after updatePatternState set it
-                // from resetEnabled, so shimmerEnabled wins after a user pick.
+                // Sets resetButtons from resetEnabled, the same flag updatePatternState uses.
                 resetView.setEnabled(selectedPattern().resetEnabled);
-                resetButtons.setEnabled(selectedPattern().shimmerEnabled);
+                resetButtons.setEnabled(selectedPattern().resetEnabled);
 
                 patternListener.onPatternChanged(ColorPickerAdjuster.this.patterns.get(position));
             }
