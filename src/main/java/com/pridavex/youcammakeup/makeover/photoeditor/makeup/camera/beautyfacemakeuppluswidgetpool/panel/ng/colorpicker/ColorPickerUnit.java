@@ -869,7 +869,7 @@ public abstract class ColorPickerUnit {
             ColorSelectionCache.getInstance().markEdited(panelLive.getSkuId());
             // Runs the presenter's prepare step on the main thread first, then pushes the colors.
             // Errors go to the default handler.
-            panelLive.addDisposable( Completable.fromAction(() -> requestColors())
+            panelLive.addDisposable( Completable.defer(() -> requestColors())
                     .observeOn(AndroidSchedulers.mainThread())
                     .andThen(Completable.fromRunnable(() -> pushColorsToPresenter(colors)))
                     .subscribe(Functions.EMPTY_ACTION, RxErrorHandler.DEFAULT));
