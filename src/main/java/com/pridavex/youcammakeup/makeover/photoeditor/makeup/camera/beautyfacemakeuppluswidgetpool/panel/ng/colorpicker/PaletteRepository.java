@@ -60,9 +60,8 @@ public final class PaletteRepository {
         try {
             lock.lock();
 
-            // The duplicate check uses a null tag, while the insert below groups by the palette's
-            // tag.
-            if (contains(palette.majorId, palette.minorId)) {
+            // The duplicate check uses the palette's tag, the same bucket the insert below groups by.
+            if (contains(palette.majorId, palette.minorId, palette.tag)) {
                 Log.log("ColorPickerPaletteHolder", "Palette already saved. " +
                                           "backup.majorId=" + palette.majorId + ", " +
                                           "backup.minorId=" + palette.minorId);
@@ -78,7 +77,7 @@ public final class PaletteRepository {
                 paletteMap = new ConcurrentHashMap<>();
                 palettes.put(key, paletteMap);
             }
-            // Saving the same minor id in the same bucket replaces the earlier palette.
+            // Only reached when the bucket has no palette for this minor id yet.
             paletteMap.put(palette.minorId, palette);
         } finally {
             lock.unlock();
@@ -94,7 +93,7 @@ public final class PaletteRepository {
         try {
             lock.lock();
 
-            if (contains(majorId, minorId)) {
+            if (contains(majorId, minorId, tag)) {
                 Log.log("ColorPickerPaletteHolder", "Palette already saved. " +
                         "backup.majorId=" + majorId + ", " +
                         "backup.minorId=" + minorId );
