@@ -68,7 +68,7 @@ public class DoubleEyelidPanel extends EditingSessionPanel {
     private void applyTemplate(MakeupTemplate template) {
         if (!TextUtils.isEmpty(template.getPatternId())) {
             updatePatternSelection(template.getPatternId());
-            if (setPattern(patternAdapter.bindInplaceDownload())) {
+            if (patternAdapter.bindInplaceDownload() != null && setPattern(patternAdapter.bindInplaceDownload())) {
                 applyBeautifier(true, true);
             }
         }
