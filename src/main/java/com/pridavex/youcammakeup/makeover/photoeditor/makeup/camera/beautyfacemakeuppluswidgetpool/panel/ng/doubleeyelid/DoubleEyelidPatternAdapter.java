@@ -49,18 +49,19 @@ final class DoubleEyelidPatternAdapter extends BasePatternAdapter<DoubleEyelidPa
             patternIds.addAll(PanelDataCenter.getPatternGuids(BeautyMode.DOUBLE_EYELID, YMKPrimitiveData.SourceType.MAKEUP_PREMIUM));
         }
 
-        // The same list object is shown at once with the "none" entry and is later extended off
+        // The list shown at once holds only the "none" entry; a copy of it is later extended off
         // the main thread. It stays first because collectPatterns only appends.
         final List<PatternItem> patterns = new ArrayList<>();
         patterns.add(new PatternItem.NonePatternItem());
         setItems(patterns);
+        final List<PatternItem> allPatterns = new ArrayList<>(patterns);
 
         // The pattern lookup runs on the database query scheduler and the result is applied back
         // on the scheduler chosen by the second call.
-        Single.fromCallable((Callable<List<PatternItem>>) () -> collectPatterns(patternIds, patterns))
+        Single.fromCallable((Callable<List<PatternItem>>) () -> collectPatterns(patternIds, allPatterns))
                 .subscribeOn(YmkDatabase.queryScheduler)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .doFinally(() -> applyPatterns(patterns))
+                .doFinally(() -> applyPatterns(allPatterns))
                 .subscribe(RxConsumers.observer());
     }
 
