@@ -1142,7 +1142,7 @@ public class EyebrowsPanel
         try {
             // While a beautifier task is pending, pattern selections are ignored entirely,
             // including the saves and the tab refresh in the finally block's caller state.
-            // pendingTask is cleared only in onTaskDone, and only for the task that set it.
+            // pendingTask is cleared when the task that set it finishes or fails.
             if (this.pendingTask != null) {
                 return;
             }
@@ -1200,6 +1200,8 @@ public class EyebrowsPanel
             this.applyStyleWithCallback(new Stylist.StylistRequest.Builder(new DataEditCenter(this.getEditData()), this.pendingTask).setExecutor(Stylist.getInstance().taskExecutor).setShowLoading(showBusy)
                     .setBusyMessage((!this.isPaletteMode() && this.isKaiPatternSelected() ? BusyIndicatorDialog.Text.KAI_EYEBROW : BusyIndicatorDialog.Text.PROCESSING).stringResId)
                     .build(), new FutureCallback2() {
+                private final BeautifierTaskInfo task = EyebrowsPanel.this.pendingTask;
+
                 @Override
                 public void onSuccess(Object result) {
                     this.onTaskDone((BeautifierTaskInfo) result);
@@ -1220,6 +1222,9 @@ public class EyebrowsPanel
                 @Override
                 public void onFailure(Throwable error) {
                     Log.e("EyebrowsPanel", "applyStyle failure", error);
+                    if (EyebrowsPanel.this.isCurrentTask(this.task)) {
+                        EyebrowsPanel.this.pendingTask = null;
+                    }
                 }
 
                 @Override
@@ -1229,6 +1234,7 @@ public class EyebrowsPanel
             });
         } catch (Throwable error) {
             Log.g("EyebrowsPanel", "updatePreview", error);
+            this.pendingTask = null;
         }
     }
 
@@ -1490,7 +1496,7 @@ public class EyebrowsPanel
     private io.reactivex.Completable loadColorState(boolean apply, boolean keepTab) {
         Session busyUnit = this.openSession();
         return Single.fromCallable((Callable<List>) () -> this.getPaletteSwatches()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .flatMapCompletable(palettes -> this.applyLoadedColors(apply, keepTab, palettes)).doOnComplete(busyUnit::close);
+                .flatMapCompletable(palettes -> this.applyLoadedColors(apply, keepTab, palettes)).doFinally(busyUnit::close);
     }
 
     private List getPaletteSwatches() throws Exception {
