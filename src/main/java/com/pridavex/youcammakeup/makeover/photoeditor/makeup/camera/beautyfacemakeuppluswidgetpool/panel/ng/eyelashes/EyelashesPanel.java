@@ -723,10 +723,10 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
                 // result is written to history only when the drag ends (isTracking false).
                 if( isFromUser ) {
                     logApplyEvent();
-                    // When exactly one unit is selected, the drag applies to getInactiveSku's unit
-                    // rather than to getActiveSku's.
+                    // When exactly one unit is selected, the drag applies to that selected unit's
+                    // sku.
                     SkuUnit2 sku = isExactlyOneUnitActive()
-                    ? getInactiveSku()
+                    ? (isEyelashesUnitSelected() ? eyelashesUnit.getSkuUnit() : mascaraUnit.getSkuUnit())
                             : getActiveSku();
                     applySku(sku, false, !isTracking, EyelashesBasePanel.FinishCallback.EMPTY);
                 }
@@ -969,7 +969,8 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
     }
 
     /**
-     * Binds the seek bar to the same sku choice that user drags apply to.
+     * Binds the seek bar to getInactiveSku's unit when exactly one unit is selected, otherwise to
+     * getActiveSku's.
      */
     final void updateSeekBarVisibility() {
         bindSkuUnit(
