@@ -75,7 +75,7 @@ class MascaraPanel extends EyelashesBasePanel
         final String prevPalette = getSkuManager().getSelectedPalette().getGuid();
 
         getHost().addDisposable(getSkuManager().restoreSession(session)
-                .subscribe(() -> applySessionIfUnchanged(prevPalette, session, finishCallback), io.reactivex.internal.functions.Functions.emptyConsumer()));
+                .subscribe(() -> applySessionIfUnchanged(prevPalette, session, finishCallback), throwable -> finishCallback.onFinished()));
     }
 
     private void applySessionIfUnchanged(String prevPalette, SessionState session, FinishCallback finishCallback)
