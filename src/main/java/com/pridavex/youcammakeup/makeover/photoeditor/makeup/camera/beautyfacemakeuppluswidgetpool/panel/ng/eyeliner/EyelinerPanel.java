@@ -686,6 +686,8 @@ public class EyelinerPanel extends EditingSessionPanel
     private ListenableFuture<List<SkuUnit2.Pattern2>> fetchPatterns()
     {
         final SettableFuture<List<SkuUnit2.Pattern2>> future = SettableFuture.create();
+        final EyelinerPaletteAdapter paletteSource = paletteAdapter;
+        final boolean noneSelected = paletteSource != null && isNoneSelected();
         new BackgroundTask<Void, Void, List<SkuUnit2.Pattern2>>()
         {
 
@@ -695,14 +697,11 @@ public class EyelinerPanel extends EditingSessionPanel
                 List<SkuUnit2.Pattern2> patterns;
                 // With "none" selected, the palette adapter supplies the pattern list instead of
                 // the sku.
-                if (paletteAdapter != null && isNoneSelected()) {
-                    patterns = paletteAdapter.findPatterns(skuUnit);
+                if (noneSelected) {
+                    patterns = paletteSource.findPatterns(skuUnit);
                 } else {
                     patterns = skuUnit.getPatterns();
                 }
-                // The adapter is replaced on the worker thread; callers set it on the recycler
-                // later on the main side.
-                patternAdapter = new EyelinerPatternAdapter(EyelinerPanel.this, patternRecycler, patterns);
                 return patterns;
             }
         }.execute(new BackgroundTask.Callback<List<SkuUnit2.Pattern2>>()
@@ -710,6 +709,9 @@ public class EyelinerPanel extends EditingSessionPanel
             @Override
             public void onDone(BackgroundTask<?, ?, List<SkuUnit2.Pattern2>> task, List<SkuUnit2.Pattern2> result)
             {
+                // The adapter is replaced on the main side; callers set it on the recycler
+                // afterwards.
+                patternAdapter = new EyelinerPatternAdapter(EyelinerPanel.this, patternRecycler, result);
                 future.set(result);
             }
 
