@@ -49,9 +49,9 @@ final class PerfectStylePaletteAdapter
     protected PaletteItem createPaletteItem(@NonNull SkuUnit2.Palette palette) {
         // With no parent the index is -1, and the check below treats it as "no match".
         final int index = null == parent ? -1 : parent.findPatternIndex(palette.getGuid());
-        // Only indices above zero are copied, so a parent item at index 0 never gives its state to
-        // a new item.
-        final PaletteItem item = index > 0 ? parent.getItem(index) : null;
+        // Any non-negative index is a match, so the parent item at that index gives its state to
+        // the new item.
+        final PaletteItem item = index >= 0 ? parent.getItem(index) : null;
         // The NO_PALETTE entry gets the empty view type; every other palette gets the palette view
         // type.
         return new PaletteItem(palette, palette != SkuUnit2.Palette.NO_PALETTE ? ViewType.PALETTE : ViewType.NONE, item);
