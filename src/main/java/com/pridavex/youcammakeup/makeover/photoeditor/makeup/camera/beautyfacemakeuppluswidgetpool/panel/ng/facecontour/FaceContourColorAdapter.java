@@ -71,8 +71,7 @@ final class FaceContourColorAdapter extends BaseItemAdapter<FaceContourColorAdap
     private final Bitmap altBitmap;
 
     /**
-     * Stays null until setHighlighted is first called, so rows bound before that call get a null
-     * texture.
+     * Starts as the default texture until setHighlighted is first called.
      */
     private Bitmap currentBitmap;
 
@@ -83,6 +82,7 @@ final class FaceContourColorAdapter extends BaseItemAdapter<FaceContourColorAdap
         // bitmap.
         this.defaultBitmap = toCircleBitmap(defaultDrawable);
         this.altBitmap = toCircleBitmap(altDrawable);
+        this.currentBitmap = defaultBitmap;
     }
 
     /**
