@@ -141,7 +141,9 @@ public class FaceContourPaletteAdapter extends BasePaletteAdapter<FaceContourPal
             // Builds the spoken description: the chip count, the pattern word, the row's number
             // inside its palette, then the selected wording.
             String content = subColors.size() + Globals.getInstance().getString(R.string.pattern) + (position - parentsPosition);
-            content += Globals.getInstance().getString(R.string.talk_back_selected);
+            if (isCurrentItemSelected) {
+                content += Globals.getInstance().getString(R.string.talk_back_selected);
+            }
 
             String talkback = className + " " + content;
             holder.setContentDescription(talkback);
@@ -332,6 +334,8 @@ public class FaceContourPaletteAdapter extends BasePaletteAdapter<FaceContourPal
                 if (colors.size() == 1) {
                     (subPalette.getContainer()).findViewById(R.id.palette_container).setVisibility(View.GONE);
                     findView(R.id.color_2).setVisibility(View.GONE);
+                } else {
+                    (subPalette.getContainer()).findViewById(R.id.palette_container).setVisibility(View.VISIBLE);
                 }
             }
         }
