@@ -313,7 +313,7 @@ public class FacePaintPanel extends EditingSessionPanel {
         // The stylist is disabled for face art before the initial state is saved, so loading does
         // not trigger a render; only ids that still have pattern info are restored.
         Stylist.getInstance().setEnabled(BeautyMode.FACE_ART, false);
-        saveMakeupState(initialPatterns);
+        saveMakeupState(adapter.getPatternIds());
         setupMoreButton();
     }
     private void togglePattern(FacePaintPatternAdapter adapter, int position) {
