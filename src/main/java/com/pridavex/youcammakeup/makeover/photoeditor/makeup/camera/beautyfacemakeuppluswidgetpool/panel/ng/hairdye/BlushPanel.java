@@ -125,8 +125,8 @@ class BlushPanel extends BaseDialog {
         View titleBar = findViewById(R.id.makeupCamPanelLayout);
         TextView title = titleBar.findViewById(R.id.title_tv);
         title.setText(R.string.hair_dye_blush);
-        titleBar.findViewById(R.id.cancelBtn).setOnClickListener(clickGuard.wrap(leftButton));
-        titleBar.findViewById(R.id.applyBtn).setOnClickListener(clickGuard.wrap(rightButton));
+        titleBar.findViewById(R.id.cancelBtn).setOnClickListener(clickGuard.wrap(rightButton));
+        titleBar.findViewById(R.id.applyBtn).setOnClickListener(clickGuard.wrap(leftButton));
 
         brushButtons = findViewById(R.id.brushBtnContainer);
         for (int i = 0; i < brushButtons.getChildCount(); i++) {
