@@ -136,19 +136,20 @@ final class HairDyeColorAdapter
             return;
         }
 
+        final List<ColorItem> added = new ArrayList<>();
         for (final PrimitiveColor color : colors)
         {
             final int p = findColorPosition(color.getColorId());
             if (p < 0)
             {
                 final ColorItem item = new ColorItem(color);
-                pendingColors.add(item);
+                added.add(item);
             }
         }
 
-        // Note that every pending item is appended again here, including ones added by earlier
-        // calls.
-        this.colors.addAll(pendingColors);
+        // Only the items added by this call are appended.
+        pendingColors.addAll(added);
+        this.colors.addAll(added);
         setItems(this.colors);
     }
 
