@@ -610,8 +610,8 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
 
                     Log.trace(TAG, "colorReferences: " + colorReferences);
 
-                    // After this check at least one reference is known to exist, but index 1 is
-                    // read further down as well.
+                    // After this check at least one reference is known to exist, and the lower
+                    // color reuses it when it is the only one.
                     if (CollectionUtils.isEmpty(colorReferences)) {
                         Log.trace(TAG, "colorReferences is null or empty!! return absent");
                         return Optional.absent();
@@ -633,13 +633,14 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
 
                     checkInterrupted();
 
-                    paletteColorsForPattern = PanelDataCenter.getPaletteColors(PanelDataCenter.getPalette(colorReferences.get(1).paletteGuid));
+                    final int lowerIndex = Math.min(1, colorReferences.size() - 1);
+                    paletteColorsForPattern = PanelDataCenter.getPaletteColors(PanelDataCenter.getPalette(colorReferences.get(lowerIndex).paletteGuid));
 
                     paletteColor = null;
                     try {
-                        paletteColor = paletteColorsForPattern.get(colorReferences.get(1).paletteColorIndex);
+                        paletteColor = paletteColorsForPattern.get(colorReferences.get(lowerIndex).paletteColorIndex);
                     } catch (IndexOutOfBoundsException e) {
-                        Log.warn(TAG, "Error when get lower color from colors, paletteColorIndex: " + colorReferences.get(1).paletteColorIndex + ", colors.size(): " + paletteColorsForPattern.size(), e);
+                        Log.warn(TAG, "Error when get lower color from colors, paletteColorIndex: " + colorReferences.get(lowerIndex).paletteColorIndex + ", colors.size(): " + paletteColorsForPattern.size(), e);
                         paletteColor = paletteColorsForPattern.get(0);
                     }
 
