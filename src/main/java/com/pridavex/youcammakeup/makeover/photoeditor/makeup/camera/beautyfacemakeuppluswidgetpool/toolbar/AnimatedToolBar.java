@@ -182,6 +182,7 @@ public abstract class AnimatedToolBar extends EditViewActivity.EditViewHost {
                             .start();
                 }
             });
+            rootView.setVisibility(View.VISIBLE);
         } else if (rootView != null) {
             rootView.setAlpha(1);
             if (listener != null) {
@@ -214,6 +215,12 @@ public abstract class AnimatedToolBar extends EditViewActivity.EditViewHost {
                     .alpha(0)
                     .setDuration(300)
                     .setListener(endListener);
+        } else {
+            animating = false;
+            StatusManager.getInstance().setInteractionEnabled(true);
+            if (listener != null) {
+                listener.onAnimationEnd(null);
+            }
         }
     }
 
