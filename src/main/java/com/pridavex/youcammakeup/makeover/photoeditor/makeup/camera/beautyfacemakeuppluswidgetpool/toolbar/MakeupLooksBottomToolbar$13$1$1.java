@@ -32,11 +32,10 @@ class MakeupLooksBottomToolbar$13$1$1
     @Override
     public void onDeleteClick()
     {
-        // A second delete while edit mode is already on is ignored, so one delete runs at a time.
-        if (this.this$2.this$1.this$0.adapter.isEditMode()) {
-            return;
+        // Edit mode is turned on if it is not already on; the delete runs either way.
+        if (!this.this$2.this$1.this$0.adapter.isEditMode()) {
+            this.this$2.this$1.this$0.adapter.setEditMode(true);
         }
-        this.this$2.this$1.this$0.adapter.setEditMode(true);
         this.this$2.this$1.this$0.deleteLook(this.this$2.this$1.position);
     }
 
