@@ -54,9 +54,9 @@ class MakeupLooksBottomToolbar$13$1
             } else if ((!localLookImageViewHolder.isDownloading()) && (localItemInfo != null) && ((!localItemInfo.isPremium()) && (!localItemInfo.isIapLook()) || (IAPInfo.getInstance().isIapUnlocked()))) {
                 applyWithConfirm(32);
             }
-            // A synthetic ACTION_DOWN is sent after the menu is shown, restoring the down state
-            // that the earlier up ended.
-            localActivity.dispatchTouchEvent(MotionEvent.obtain(this.this$1.lastEvent.getDownTime(), this.this$1.lastEvent.getEventTime(), 0, this.this$1.lastEvent.getX(), this.this$1.lastEvent.getY(), this.this$1.lastEvent.getMetaState()));
+            // A synthetic ACTION_CANCEL is sent after the menu is shown, so no touch stays held
+            // after the earlier up.
+            localActivity.dispatchTouchEvent(MotionEvent.obtain(this.this$1.lastEvent.getDownTime(), this.this$1.lastEvent.getEventTime(), MotionEvent.ACTION_CANCEL, this.this$1.lastEvent.getX(), this.this$1.lastEvent.getY(), this.this$1.lastEvent.getMetaState()));
         }
     }
 
