@@ -33,8 +33,8 @@ class MakeupLooksBottomToolbar$13
         this.position = paramInt;
         if (paramMotionEvent.getAction() == 0) {
             this.downTime = System.currentTimeMillis();
-            // Down schedules the long press; a release, or a move outside the view plus the touch
-            // slop, cancels it.
+            // Down schedules the long press; a release, a cancelled gesture, or a move outside the
+            // view plus the touch slop, cancels it.
             paramView.postDelayed(this.longPressRunnable, this.longPressTimeout);
         } else if (paramMotionEvent.getAction() == 1) {
             // A release before the timeout counts as a tap
@@ -42,7 +42,7 @@ class MakeupLooksBottomToolbar$13
                 paramView.removeCallbacks(this.longPressRunnable);
                 MakeupLooksBottomToolbar.access$3200(this.this$0, paramView, paramInt);
             }
-        } else if (!isTouchWithinBounds(paramView, paramMotionEvent.getX(), paramMotionEvent.getY(), ViewConfiguration.get(paramView.getContext()).getScaledTouchSlop())) {
+        } else if (paramMotionEvent.getAction() == 3 || !isTouchWithinBounds(paramView, paramMotionEvent.getX(), paramMotionEvent.getY(), ViewConfiguration.get(paramView.getContext()).getScaledTouchSlop())) {
             paramView.removeCallbacks(this.longPressRunnable);
         }
         // Returns false so the list still gets every event.
