@@ -91,7 +91,7 @@ public class TopToolBar extends Fragment {
 
     /** Enables the buttons; panels disable them while they apply changes. */
     public void setButtonsEnabled(boolean enabled) {
-        for (View v : new View[]{backButton, compareButton, favoriteButton, saveButton, shareButton}) {
+        for (View v : new View[]{backButton, compareButton, faceButton, favoriteButton, saveButton, shareButton}) {
             if (v != null) {
                 v.setEnabled(enabled);
             }
