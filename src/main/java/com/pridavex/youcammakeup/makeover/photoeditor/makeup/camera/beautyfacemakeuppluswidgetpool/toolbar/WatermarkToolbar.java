@@ -133,9 +133,10 @@ public class WatermarkToolbar extends EditViewActivity.EditViewHost {
         public WatermarkViewAdapter(EditViewActivity.EditViewHost editViewHost) {
             this.toolBar = editViewHost;
             this.watermarkIds = WatermarkState.getWatermarkIds();
-            // The selection shown comes from preferences, while WatermarkState.selectedIndex is
-            // only set when the user picks an item.
+            // The selection shown comes from preferences, and WatermarkState.selectedIndex is
+            // set to match it so drawing uses the same entry.
             selectedPosition = WatermarkState.loadSavedIndex();
+            WatermarkState.setSelectedIndex(selectedPosition);
         }
 
         @Override
