@@ -156,7 +156,7 @@ public final class HeaderItem extends eu.davidea.flexibleadapter.items.AbstractE
         holder.title.setTextAppearance(holder.title.getContext(), makeupModeActive ? 2131755707 : 2131755706);
         holder.getContentView().setActivated(makeupModeActive);
 
-        // A new listener is set on every bind so it captures the current position and holder.
+        // A new listener is set on every bind so it captures the current holder.
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,7 +166,7 @@ public final class HeaderItem extends eu.davidea.flexibleadapter.items.AbstractE
 
                     holder.onClick(holder.itemView);
                 } else if (listener != null) {
-                    listener.onSubItemClick(position, holder);
+                    listener.onSubItemClick(holder.getAdapterPosition(), holder);
                 }
             }
         });
