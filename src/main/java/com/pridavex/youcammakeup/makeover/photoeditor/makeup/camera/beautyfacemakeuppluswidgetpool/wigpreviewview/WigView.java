@@ -52,7 +52,9 @@ public class WigView extends View {
 
     /** Shows the wig frame, with its delete button at the top right, around a view rectangle. */
     public void showFrame(RectF rect) {
-        frame.set(rect);
+        if (rect != null) {
+            frame.set(rect);
+        }
         frameVisible = rect != null && !rect.isEmpty();
         invalidate();
     }
@@ -83,6 +85,11 @@ public class WigView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (frameVisible && event.getActionMasked() == MotionEvent.ACTION_DOWN
+                && deleteListener != null && deleteArea.contains(event.getX(), event.getY())
+                && deleteListener.canDelete()) {
+            return true;
+        }
         if (frameVisible && event.getActionMasked() == MotionEvent.ACTION_UP
                 && deleteListener != null && deleteArea.contains(event.getX(), event.getY())
                 && deleteListener.canDelete()) {
