@@ -132,6 +132,8 @@ public class FaceSwitcherView extends View {
      * none.
      */
     public int hitTest(float x, float y) {
+        if (faceRects == null)
+            return -1;
         int i = -1;
         for (RectF r : faceRects) {
             i++;
