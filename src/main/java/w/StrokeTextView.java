@@ -43,6 +43,9 @@ public class StrokeTextView extends TextView {
 
     public void setTextHeightRatio(float ratio) {
         heightRatio = ratio;
+        if (heightRatio > 0 && getHeight() > 0) {
+            getPaint().setTextSize(getHeight() * heightRatio);
+        }
         requestLayout();
     }
 
