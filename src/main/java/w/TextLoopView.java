@@ -70,6 +70,7 @@ public class TextLoopView extends View {
         if (position >= categories.size()) {
             position = 0;
         }
+        invalidate();
     }
 
     public void setDisplayCount(int count) {
