@@ -190,6 +190,10 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
                         return;
                     }
                     hideSharingProgress();
+                    if (uri == null) {
+                        v.setEnabled(true);
+                        return;
+                    }
                     if (QuickLaunchFlags.isEnabled()) {
                         // Attaches the brand's email subject and content when a subject is set
                         if (!TextUtils.isEmpty(ConsultationModeUnit.getCurrentBrand().getEmailSubject())) {
@@ -1086,6 +1090,9 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
 
     private void shareCampaignUri(Uri uri) {
         hideSharingProgress();
+        if (uri == null) {
+            return;
+        }
 
         EventUnit.ShareTo.Type type = EventUnit.ShareTo.Type.fromKeyAndPage(
                 UserPreferences.getInstance().getShareTargetType(),
