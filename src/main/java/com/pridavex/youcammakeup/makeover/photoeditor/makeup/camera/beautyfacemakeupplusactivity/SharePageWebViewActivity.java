@@ -1357,7 +1357,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
 
         private void printBitmap(final Bitmap b) {
             final PrintHelper photoPrinter = new PrintHelper(SharePageWebViewActivity.this);
-            photoPrinter.setColorMode(PrintHelper.COLOR_MODE_MONOCHROME);
+            photoPrinter.setColorMode(PrintHelper.COLOR_MODE_COLOR);
             if (PaintFactory.isValid(b)) {
                 photoPrinter.printBitmap("Makeup Camera Collage", b);
             }
