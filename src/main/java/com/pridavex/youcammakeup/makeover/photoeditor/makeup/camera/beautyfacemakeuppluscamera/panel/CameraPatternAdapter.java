@@ -394,14 +394,15 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
             itemList.add(this.noneItem);
 
             // Runs on the calling thread. This differs from the other adapters, which set no items
-            // until the chain completes.
+            // until the chain completes. The patterns are appended to a copy, not to the list shown.
             setItems(itemList);
+            final List<BasePatternAdapter.PatternItem> allItems = new ArrayList<>(itemList);
 
             return Single
-                    .fromCallable(() -> createItems(skuPatternList, itemList))
+                    .fromCallable(() -> createItems(skuPatternList, allItems))
                     .subscribeOn(YmkDatabase.queryScheduler)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doFinally(() -> applyItems(itemList))
+                    .doFinally(() -> applyItems(allItems))
                     ;
 
         }
