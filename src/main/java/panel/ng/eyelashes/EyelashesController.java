@@ -158,8 +158,11 @@ class EyelashesController extends EyelashesBasePanel
         // applying the session changed the SKU.
         final String currentGuid = getSkuManager().getSku().getGuid();
         // The subscription is handed to the host so it is disposed with the host. Errors go to the
-        // default Rx handler and the callback is then not invoked.
-        getHost().addDisposable(getSkuManager().applySession(sessionState).subscribe(() -> applySessionIfUnchanged(currentGuid, sessionState, callback), RxErrorHandler.DEFAULT));
+        // default Rx handler and the callback is then invoked all the same.
+        getHost().addDisposable(getSkuManager().applySession(sessionState).subscribe(() -> applySessionIfUnchanged(currentGuid, sessionState, callback), error -> {
+            RxErrorHandler.DEFAULT.accept(error);
+            callback.onFinished();
+        }));
     }
 
     private void applySessionIfUnchanged(final String currentGuid, final SessionState sessionState, final NoOpCallback callback) throws Exception {
