@@ -2318,10 +2318,10 @@ public class HairDyePanel extends EditingSessionPanel {
         void selectPalette(@NonNull final SkuUnit2.Palette palette, final boolean animate)
         {
             final String paletteId = palette.getPaletteId();
-            // If no match is found, an animated call falls back to the first real palette (index 1),
-            // while a non-animated call clears the selection (-1). The search starts at 1 to skip the
-            // none item, whose selection is always EMPTY.
-            int paletteIndex = animate ? 1 : -1;
+            // If no match is found, an animated call falls back to the first real palette (index 1)
+            // when one exists, otherwise the selection is cleared (-1). The search starts at 1 to skip
+            // the none item, whose selection is always EMPTY.
+            int paletteIndex = animate && items.size() > 1 ? 1 : -1;
 
             for(int index = 1; index < items.size(); ++index)
             {
