@@ -46,6 +46,7 @@ final class EyeShadowColorAdapter extends BaseItemAdapter<EyeShadowColorAdapter.
         // ready bitmaps.
         this.normalBitmap = createCircleBitmap(normalDrawable);
         this.selectedBitmap = createCircleBitmap(selectedDrawable);
+        this.currentBitmap = this.normalBitmap;
 
         // The returned Disposable is dropped, so the load runs until it finishes even if the
         // activity goes away.
@@ -98,8 +99,7 @@ final class EyeShadowColorAdapter extends BaseItemAdapter<EyeShadowColorAdapter.
     public void onBindViewHolder(EyeShadowColorAdapter.ColorViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         ColorItem colorItem = getItem(position);
-        // currentBitmap stays null until setSelectedState is first called, so rows bound before
-        // then get a null texture.
+        // currentBitmap is the normal texture until setSelectedState is first called.
         holder.setTextureAndColor(this.currentBitmap, colorItem.getColorId());
     }
 
