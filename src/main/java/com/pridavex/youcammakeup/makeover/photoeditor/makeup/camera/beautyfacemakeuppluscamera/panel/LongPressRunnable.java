@@ -41,7 +41,7 @@ class LongPressRunnable implements Runnable {
             return;
         }
         // An UP is injected first so the view ends the current gesture before the look is applied,
-        // and a DOWN afterwards restarts tracking at the same point without lifting the finger.
+        // and a CANCEL afterwards, so no touch stays held.
         final Activity activity = listener.panel.getActivity();
         // Finish the current gesture
         activity.dispatchTouchEvent(
@@ -64,11 +64,11 @@ class LongPressRunnable implements Runnable {
                 applyLook(32, item);
             }
         }
-        // Start a new gesture at the same point
+        // Hold no touch after the menu
         activity.dispatchTouchEvent(
                 MotionEvent.obtain(listener.lastEvent.getDownTime(),
                         listener.lastEvent.getEventTime() + 0,
-                        MotionEvent.ACTION_DOWN,
+                        MotionEvent.ACTION_CANCEL,
                         listener.lastEvent.getX(),
                         listener.lastEvent.getY(),
                         listener.lastEvent.getMetaState()));
