@@ -41,12 +41,12 @@ class ItemTouchLongPressTask implements Runnable {
         if (handler.pressedPosition != -1 && lookEffectItem != null) {
             if (ActivityUtils.isActivityAlive(handler.panel.getActivity()) && ActivityUtils.isFragmentAlive(handler.panel)) {
 
-                // Release the pressed item before the menu shows, then press it again
+                // Release the pressed item before the menu shows, then hold no touch
                 Activity activity = handler.panel.getActivity();
                 activity.dispatchTouchEvent(MotionEvent.obtain(handler.lastEvent.getDownTime(), handler.lastEvent.getEventTime(), MotionEvent.ACTION_UP, handler.lastEvent.getX(), handler.lastEvent.getY(), handler.lastEvent.getMetaState()));
 
                 // Looks with a download source pick the menu type only after the purchase check
-                // completes, so the menu opens after the synthetic down below has been sent.
+                // completes, so the menu opens after the synthetic cancel below has been sent.
                 if (lookEffectItem.hasDownloadSource()) {
                     handler.panel.addDisposable(PanelDataCenter.isLookPurchased(lookEffectItem)
                             .observeOn(AndroidSchedulers.mainThread())
@@ -57,8 +57,8 @@ class ItemTouchLongPressTask implements Runnable {
                     showCameraAction(32, lookEffectItem);
                 }
 
-                // Pressing again keeps the item shown as held while the menu is up.
-                activity.dispatchTouchEvent(MotionEvent.obtain(handler.lastEvent.getDownTime(), handler.lastEvent.getEventTime(), MotionEvent.ACTION_DOWN, handler.lastEvent.getX(), handler.lastEvent.getY(), handler.lastEvent.getMetaState()));
+                // A cancel, not a new press, so no touch stays held while the menu is up.
+                activity.dispatchTouchEvent(MotionEvent.obtain(handler.lastEvent.getDownTime(), handler.lastEvent.getEventTime(), MotionEvent.ACTION_CANCEL, handler.lastEvent.getX(), handler.lastEvent.getY(), handler.lastEvent.getMetaState()));
             }
         }
 
