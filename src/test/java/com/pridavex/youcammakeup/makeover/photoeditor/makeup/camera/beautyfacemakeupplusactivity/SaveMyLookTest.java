@@ -1,18 +1,40 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.pf.ymk.model.BeautyMode;
+import com.pf.ymk.model.YMKPrimitiveData.SourceType;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.MakeupLooksBottomToolbar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J16: the editor's favourite button saves the made-up photo as my look, one of the user's own. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,5 +52,44 @@ public class SaveMyLookTest extends ScreenTestBase {
         String look = StatusManager.getInstance().getDataEditCenter().getLookGuid();
         assertTrue(PanelDataCenter.isLookAvailable(look));
         assertEquals(PanelDataCenter.LookType.USERMADE, PanelDataCenter.getLookType(look));
+    }
+
+    /**
+     * J16: in the editor's looks toolbar (the menu's looks item) the user deletes two of their own
+     * looks, one after the other, each with the Delete of the menu a long press on it opens. The
+     * editor is opened by another app's edit request (LibraryPickerTest): a long press takes 250 ms,
+     * past the launcher's check.
+     */
+    @Test
+    public void twoOwnLooksAreDeletedOneAfterTheOther() throws Exception {
+        LiveMakeupCameraTest.storeLook("look-rose", BeautyMode.BLUSH, 0xFF8080);
+        LiveMakeupCameraTest.storeLook("look-smoky", BeautyMode.EYE_LINES, 0x202020);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "theirs.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent request = new Intent(Intent.ACTION_EDIT).setDataAndType(Uri.fromFile(photo), "image/*");
+        LibraryPickerActivityForIntent picker = Robolectric.buildActivity(LibraryPickerActivityForIntent.class, request).setup().get();
+        EditViewActivity editor = Robolectric.buildActivity(EditViewActivityForIntent.class, shadowOf(picker).getNextStartedActivity()).setup().get();
+        MakeupLooksBottomToolbar looks = (MakeupLooksBottomToolbar) PhotoMakeupEditorTest.openFromMenu(editor, "Looks");
+        RecyclerView lookList = (RecyclerView) ((ViewGroup) looks.getView()).getChildAt(0);
+
+        for (String look : new String[]{"look-rose", "look-smoky"}) {
+            RecyclerView.ViewHolder[] row = new RecyclerView.ViewHolder[1];
+            assertTrue(look, ScreenTexts.await(() -> {
+                ScreenTexts.layout(editor.getWindow().getDecorView());
+                row[0] = lookList.findViewHolderForAdapterPosition(looks.getAdapter().indexOfLook(look));
+                return row[0] != null;
+            }));
+            // Held 16 frames of 17 ms, past the long press's 250 ms, then Delete in the menu.
+            long down = SystemClock.uptimeMillis();
+            row[0].itemView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            for (int frame = 0; frame < 16; frame++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+            }
+            row[0].itemView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+            shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+            assertTrue(look, ScreenTexts.await(() -> !PanelDataCenter.getLookIds(SourceType.CUSTOM).contains(look)));
+        }
     }
 }
