@@ -90,6 +90,10 @@ public class AccessoryView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (frameVisible && event.getActionMasked() == MotionEvent.ACTION_DOWN && deleteListener != null
+                && deleteArea.contains(event.getX(), event.getY()) && deleteListener.canDelete()) {
+            return true;
+        }
         if (frameVisible && event.getActionMasked() == MotionEvent.ACTION_UP && deleteListener != null
                 && deleteArea.contains(event.getX(), event.getY()) && deleteListener.canDelete()) {
             deleteListener.onDeleteClick();
