@@ -13,6 +13,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.Matrix;
+import android.widget.ImageView;
 
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData.SourceType;
@@ -21,6 +23,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.MakeupLooksBottomToolbar;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.DetailDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the editor's favourite button saves the made-up photo as my look, one of the user's own. */
+/** J16: the editor's favourite button saves the made-up photo as my look, one of the user's own; the look's detail page zooms and pans its pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveMyLookTest extends ScreenTestBase {
 
@@ -57,8 +60,8 @@ public class SaveMyLookTest extends ScreenTestBase {
     /**
      * J16: in the editor's looks toolbar (the menu's looks item) the user deletes two of their own
      * looks, one after the other, each with the Delete of the menu a long press on it opens. The
-     * editor is opened by another app's edit request (LibraryPickerTest): a long press takes 250 ms,
-     * past the launcher's check.
+     * editor is opened by another app's edit request (LibraryPickerTest), not from the launcher,
+     * whose check would run in the long press's 250 ms.
      */
     @Test
     public void twoOwnLooksAreDeletedOneAfterTheOther() throws Exception {
@@ -91,5 +94,48 @@ public class SaveMyLookTest extends ScreenTestBase {
             shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
             assertTrue(look, ScreenTexts.await(() -> !PanelDataCenter.getLookIds(SourceType.CUSTOM).contains(look)));
         }
+    }
+
+    /**
+     * J16: on the look's detail page the user zooms the after picture with two fingers, lifts the
+     * first and drags on with the other: the picture moves as that finger does, with no jump.
+     */
+    @Test
+    public void detailPictureFollowsTheFingerLeftAfterAPinch() throws Exception {
+        EditViewActivity editor = PhotoMakeupEditorTest.startEditor();
+        DetailDialog detail = new DetailDialog.Builder(editor, StatusManager.getInstance().getDataEditCenter()).build();
+        detail.show();
+        ImageView after = detail.findViewById(R.id.beauty_info_after_image);
+        assertTrue(LiveMakeupCameraTest.await(() -> after.getDrawable() != null));
+        ScreenTexts.layout(detail.getWindow().getDecorView());
+        float y = after.getHeight() / 2f;
+        touch(after, MotionEvent.ACTION_DOWN, 40, y);
+        touch(after, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 40, y, 100, y);
+        for (int i = 1; i <= 10; i++) {
+            touch(after, MotionEvent.ACTION_MOVE, 40 - 15 * i, y, 100 + 15 * i, y);
+        }
+        touch(after, MotionEvent.ACTION_POINTER_UP, -110, y, 250, y);
+        float[] zoomed = new float[9];
+        after.getImageMatrix().getValues(zoomed);
+        touch(after, MotionEvent.ACTION_MOVE, 260, y);
+        float[] dragged = new float[9];
+        after.getImageMatrix().getValues(dragged);
+        assertTrue(zoomed[Matrix.MSCALE_X] > 1f);
+        assertEquals(10f, dragged[Matrix.MTRANS_X] - zoomed[Matrix.MTRANS_X], 0.01f);
+        detail.dismiss();
+    }
+
+    /** Hands the view a touch of one finger for each x, y pair. */
+    private static void touch(ImageView view, int action, float... xy) {
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] places = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < fingers.length; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            places[i] = new MotionEvent.PointerCoords();
+            places[i].x = xy[2 * i];
+            places[i].y = xy[2 * i + 1];
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, fingers.length, fingers, places, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 }
