@@ -237,12 +237,12 @@ public class CameraSession {
 
     public Object getEffectItem(BeautyMode beautyMode) {
         Object v = state(beautyMode).get("EffectItem");
-        return v == null ? null : (Object) v;
+        return v == null ? null : v;
     }
 
     public Object getSubPaletteGuid(BeautyMode beautyMode) {
         Object v = state(beautyMode).get("SubPaletteGuid");
-        return v == null ? null : (Object) v;
+        return v == null ? null : v;
     }
 
     public int getEyebrowMode() {

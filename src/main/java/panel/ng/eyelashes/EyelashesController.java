@@ -201,9 +201,9 @@ class EyelashesController extends EyelashesBasePanel
 
     void refreshSelection(final boolean justNow) {
         if (isReady()) {
-            updatePatternFromSource((ColorSourceInfo) getCurrentPattern().getData(), justNow);
+            updatePatternFromSource(getCurrentPattern().getData(), justNow);
         } else {
-            updatePaletteFromCount((ColorCountInfo) getCurrentPalette().getData());
+            updatePaletteFromCount(getCurrentPalette().getData());
         }
     }
 
@@ -307,7 +307,7 @@ class EyelashesController extends EyelashesBasePanel
      * The second parameter is passed to updatePatternFromSource as its justNow argument.
      */
     private void applyPanelSession(final boolean global, final boolean justNow, final boolean needScroll, final FinishCallback callback) {
-        updatePatternFromSource((ColorSourceInfo) getCurrentPattern().getData(), justNow);
+        updatePatternFromSource(getCurrentPattern().getData(), justNow);
         // A found selection is applied. If instead position 0 is active, the cleared state is
         // applied, with makeup applied only when needScroll is false. Otherwise the callback
         // simply finishes.
@@ -321,7 +321,7 @@ class EyelashesController extends EyelashesBasePanel
     }
 
     private void applyPaletteSession(final boolean global, final FinishCallback finishCallback) {
-        updatePaletteFromCount((ColorCountInfo) getCurrentPalette().getData());
+        updatePaletteFromCount(getCurrentPalette().getData());
         if (global && hasPaletteSelection()) {
             applyPalette(paletteAdapter.getSelectedItem(), finishCallback);
         } else if (global && !hasPaletteSelection()) {
@@ -494,7 +494,7 @@ class EyelashesController extends EyelashesBasePanel
 
         // A palette with no linked patterns finishes without applying anything. hasPatterns logs
         // this as an error.
-        if (!hasPatterns((ColorCountInfo) palette.getData())) {
+        if (!hasPatterns(palette.getData())) {
             finishCallback.onFinished();
             return;
         }
@@ -503,7 +503,7 @@ class EyelashesController extends EyelashesBasePanel
         // compared with the current pattern.
         final SQLiteDatabase database = YmkDatabase.getReadableDatabase3();
         final List<String> patternGuids =
-                PatternInfoDao.MakeupColorRepository.queryPatternGuids(database, ((ColorCountInfo) palette.getData()).getGuid(), null);
+                PatternInfoDao.MakeupColorRepository.queryPatternGuids(database, palette.getData().getGuid(), null);
 
         String patternGuid = null;
 

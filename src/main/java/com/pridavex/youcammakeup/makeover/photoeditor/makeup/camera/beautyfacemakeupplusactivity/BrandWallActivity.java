@@ -20,7 +20,6 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.ViewSession;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.ConfigProvider;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.pip.CameraPanelUIControl;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.pip.ShopFragmentListener;
@@ -281,7 +280,7 @@ public class BrandWallActivity extends BaseWebShopActivity implements ConfigProv
             // Without a connection the offline view is shown and the redirect is not queued. An
             // empty or null URL does nothing.
             if (NetworkChecker.isConnected()) {
-                ((ViewSession) support.getViewSession()).setEnabled(true);
+                support.getViewSession().setEnabled(true);
                 addBackPressAction(redirectUrl, sourceType);
             } else {
                 showOfflineView(true);

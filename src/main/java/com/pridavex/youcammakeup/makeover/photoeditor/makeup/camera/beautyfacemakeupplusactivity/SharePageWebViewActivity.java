@@ -351,7 +351,7 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
     private void addHairDyeShades(final DataEditCenter.StyleData styleData, final DetailAdapter.ListItem item) {
         final List<ProductEntry> subProducts = new ArrayList<>();
         for (int i = 0; i < styleData.getStyleGuids().size(); ++i) {
-            final String styleGuid = (String) styleData.getStyleGuids().get(i);
+            final String styleGuid = styleData.getStyleGuids().get(i);
             final SkuMetadata skuMetadata = SkuManager3.getInstance().querySkuMetadata(
                     BeautyMode.HAIR_DYE.getFeatureType().toString(),
                     styleGuid, SkuUnit2.getSkuWhiteList());

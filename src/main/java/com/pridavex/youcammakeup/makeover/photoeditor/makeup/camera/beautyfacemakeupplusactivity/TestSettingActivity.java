@@ -608,7 +608,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle bundle) {
         Log.d("TEST_SETTING", "onCreate");
         super.onCreate(bundle);
-        setContentView((int) 2131427423);
+        setContentView(2131427423);
         buildPreferences();
         bindBasicViews();
     }
@@ -849,14 +849,14 @@ public class TestSettingActivity extends BaseFragmentActivity {
         // launcher one. Only the first result of each parsed response is shown.
         String string = (QuickLaunchPreferenceHelper.QuickLaunchFlags.isActive() ? PeriodicCacheType.CONSULTATION_BANNER : PeriodicCacheType.LAUNCHER_BANNER).getString();
         if (!TextUtils.isEmpty(string)) {
-            AdResponse adResponse = (AdResponse) ((BannerResponse) gson.fromJson(string, BannerResponse.class)).getBanners().get(0);
+            AdResponse adResponse = (gson.fromJson(string, BannerResponse.class)).getBanners().get(0);
             stringBuilder.append("Current Cache\n");
             appendAdUnit(adResponse, stringBuilder);
             stringBuilder.append("\n");
         }
         String string2 = PeriodicCacheType.LAUNCHER_BANNER_NEXT.getString();
         if (!TextUtils.isEmpty(string2)) {
-            AdResponse adResponse2 = (AdResponse) ((BannerResponse) gson.fromJson(string2, BannerResponse.class)).getBanners().get(0);
+            AdResponse adResponse2 = (gson.fromJson(string2, BannerResponse.class)).getBanners().get(0);
             stringBuilder.append("Next Cache\n");
             appendAdUnit(adResponse2, stringBuilder);
             stringBuilder.append("\n");
@@ -871,7 +871,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
     }
 
     private void copyRawCache(String str, DialogInterface dialogInterface, int i) {
-        ((ClipboardManager) Preconditions2.checkNotNull((ClipboardManager) getSystemService("clipboard"))).setPrimaryClip(ClipData.newPlainText(null, str));
+        Preconditions2.checkNotNull((ClipboardManager) getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(null, str));
         ToastUtils.show((CharSequence) str);
     }
 

@@ -229,7 +229,7 @@ final class CameraMoreOptionDialog extends BaseDialog {
                 // Shows the default intensity when nothing is stored, but nothing is saved until
                 // the slider moves.
                 final int level = (CameraMoreOptionDialog.this.reshapeLevel == -1000)
-                        ? ((int) CameraSession.getDefaultIntensity(BeautyMode.FACE_RESHAPER))
+                        ? CameraSession.getDefaultIntensity(BeautyMode.FACE_RESHAPER)
                         : CameraMoreOptionDialog.this.reshapeLevel;
 
                 CameraMoreOptionDialog.this.shapeSeekBar.setProgress(ScreenOffset.addOffset(level));
@@ -270,7 +270,7 @@ final class CameraMoreOptionDialog extends BaseDialog {
                 CameraMoreOptionDialog.this.shapeSeekBar.setOnSeekBarChangeListener(null);
 
                 final int level = (CameraMoreOptionDialog.this.eyeLevel == -1000)
-                        ? ((int) CameraSession.getDefaultIntensity(BeautyMode.EYE_ENLARGER))
+                        ? CameraSession.getDefaultIntensity(BeautyMode.EYE_ENLARGER)
                         : CameraMoreOptionDialog.this.eyeLevel;
 
                 CameraMoreOptionDialog.this.shapeSeekBar.setProgress(ScreenOffset.addOffset(level));

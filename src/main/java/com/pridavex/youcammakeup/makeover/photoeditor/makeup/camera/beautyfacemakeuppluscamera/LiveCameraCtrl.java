@@ -517,7 +517,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
 
     public void applyDefaultOriginalLook() {
 
-        YMKPrimitiveData.LookData defaultLook = (YMKPrimitiveData.LookData) PanelDataCenter.getLook(
+        YMKPrimitiveData.LookData defaultLook = PanelDataCenter.getLook(
                 "default_original_looks");
 
         FutureUtils.addCallback(LookEffectPanel.buildLookEffect(getEffectController().newEffectBuilder(), defaultLook),
@@ -1172,7 +1172,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
             }
             List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.getColors(colorCountInfo);
 
-            int intensity = (int) CameraSession.getDefaultIntensity(mode);
+            int intensity = CameraSession.getDefaultIntensity(mode);
             SkuUnit2.PaletteQuery settings = new SkuUnit2.PaletteQuery.Builder()
                     .setIntensity(intensity)
                     .build();

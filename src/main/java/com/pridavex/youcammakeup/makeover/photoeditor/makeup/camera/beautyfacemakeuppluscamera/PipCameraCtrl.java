@@ -1269,7 +1269,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
 
     private void applyFlashMode(Pair<String, Integer> flash) {
         PipCameraCtrl.currentFlashMode = flash;
-        PreferenceHelper.setFlashMode((String) currentFlashMode.first);
+        PreferenceHelper.setFlashMode(currentFlashMode.first);
         boolean supported = flashSupported;
 
         // The restart flag toggles on every flash change, so two changes cancel out.

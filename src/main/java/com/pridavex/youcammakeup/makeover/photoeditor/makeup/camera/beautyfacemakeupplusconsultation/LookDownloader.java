@@ -74,7 +74,7 @@ public final class LookDownloader {
                                 // Each download blocks on its result before the next one starts,
                                 // which is why this step runs on the single-thread scheduler and
                                 // not on the caller's thread.
-                                CompleteReport completeReport = (CompleteReport) DownloadMakeupHelper.DownloadRequestBuilder
+                                CompleteReport completeReport = DownloadMakeupHelper.DownloadRequestBuilder
                                         .fromMetadata(metadata)
                                         .setSourceType(CategoryType.toSourceType(CategoryType.LOOKS))
                                         .setReplaceExisting(true)

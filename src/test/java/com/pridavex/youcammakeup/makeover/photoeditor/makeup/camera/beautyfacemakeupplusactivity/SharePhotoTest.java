@@ -1,7 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -50,7 +49,7 @@ public class SharePhotoTest extends ScreenTestBase {
 
         editor.findViewById(R.id.editorShareButton).performClick();
         assertTrue(LiveMakeupCameraTest.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        ListView targets = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView();
+        ListView targets = ShadowAlertDialog.getLatestAlertDialog().getListView();
         shadowOf(targets).performItemClick(targets.getCount() - 1);
         Intent sent = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());

@@ -76,7 +76,7 @@ public class AthenaKernel {
     }
 
     public ByteBuffer getOutputBuffer(boolean forRendering) {
-        return (ByteBuffer) nativeEngine.getOutputBuffer(forRendering);
+        return nativeEngine.getOutputBuffer(forRendering);
     }
 
     public long getSessionId() {

@@ -370,10 +370,10 @@ public class EditViewMode  implements ViewEventListener {
         if (this.pendingEvents != null && this.pendingEvents.size() > 0) {
             for(int index = 0; index < this.pendingEvents.size(); ++index) {
                 if (replay) {
-                    this.onTouch((MotionEvent)this.pendingEvents.get(index), false);
+                    this.onTouch(this.pendingEvents.get(index), false);
                 }
 
-                ((MotionEvent)this.pendingEvents.get(index)).recycle();
+                this.pendingEvents.get(index).recycle();
             }
         }
 

@@ -249,7 +249,7 @@ public class CloudAlbumExporter {
                 }
                 return null;
             }
-        }.executeOnExecutor(this.executor, (Void[])new Void[0]);
+        }.executeOnExecutor(this.executor, new Void[0]);
         return (ListenableFuture<Exporter.ExportResult>)future;
     }
 
@@ -360,7 +360,7 @@ public class CloudAlbumExporter {
                 }
                 return null;
             }
-        }.executeOnExecutor(this.executor, (Void[])new Void[0]);
+        }.executeOnExecutor(this.executor, new Void[0]);
         return (ListenableFuture<Exporter.ExportResult>)future;
     }
 
@@ -492,7 +492,7 @@ public class CloudAlbumExporter {
                 }
                 return  null;
             }
-        }.executeOnExecutor(this.executor, (Void[])new Void[0]);
+        }.executeOnExecutor(this.executor, new Void[0]);
         return (ListenableFuture<Exporter.ExportResult>)future;
     }
 
@@ -590,7 +590,7 @@ public class CloudAlbumExporter {
                 }
                 return null;
             }
-        }.executeOnExecutor(this.executor, (Void[])new Void[0]);
+        }.executeOnExecutor(this.executor, new Void[0]);
         return future;
     }
 
@@ -1156,7 +1156,7 @@ public class CloudAlbumExporter {
                         final YMKPrimitiveData.PrimitiveColor color2 = colors.get(colorReversed ? (colors.size() - 1 - i) : i);
                         final CloudAlbumDetailMetadata.Color colorItem = new CloudAlbumDetailMetadata.Color();
                         colorItem.rgb = TemplateUtils.toRgb(color2.getColor());
-                        colorItem.intensity = this.resolveIntensity((int)editItem.getIntensity(), color2.getIntensity());
+                        colorItem.intensity = this.resolveIntensity(editItem.getIntensity(), color2.getIntensity());
                         colorItem.shimmer = 0;
                         feature.colors.add(colorItem);
                     }
@@ -1404,7 +1404,7 @@ public class CloudAlbumExporter {
             void serialize() {
                 super.serialize();
                 // The radius is truncated to an int.
-                this.getEyeContact().radius = (int)this.editCenter.getEyeContact().getRadius();
+                this.getEyeContact().radius = this.editCenter.getEyeContact().getRadius();
             }
 
             @Override
@@ -1577,7 +1577,7 @@ public class CloudAlbumExporter {
                     for (final YMKPrimitiveData.PrimitiveColor color : this.getColors()) {
                         final CloudAlbumDetailMetadata.Color columnColor = new CloudAlbumDetailMetadata.Color();
                         columnColor.rgb = TemplateUtils.toRgb(color.getColor());
-                        columnColor.intensity = this.resolveIntensity((int)editItem.getIntensity(), color.getIntensity());
+                        columnColor.intensity = this.resolveIntensity(editItem.getIntensity(), color.getIntensity());
                         // Shimmer is stored as 1 or 0.
                         columnColor.shimmer = (color.hasShimmer() ? 1 : 0);
                         colorFeature.colors.add(columnColor);

@@ -52,7 +52,6 @@ import com.cyberlink.clgpuimage.FilterGroup;
 import com.cyberlink.clgpuimage.FrameRenderer;
 import com.cyberlink.clgpuimage.GPUImage;
 import com.cyberlink.clgpuimage.Rotation;
-import com.cyberlink.youcammakeup.jniproxy.FaceData;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Range;
 import com.google.common.util.concurrent.Futures;
@@ -1254,7 +1253,7 @@ public final class AcneCameraCtrl
                     // face throws here. On that failure only the original image file is deleted,
                     // and the result image already written stays. The temporary thumbnail bitmap
                     // is always recycled.
-                    bmOri = AcneDaily.createThumbnail(captureResult.getOriginalImage(), (FaceData) captureResult.getFaces().get(0));
+                    bmOri = AcneDaily.createThumbnail(captureResult.getOriginalImage(), captureResult.getFaces().get(0));
                     File file = new File(thumbPath);
                     Bitmaps.Encoder.DEFAULT.save(bmOri, file);
                 } catch (Exception e) {

@@ -72,7 +72,7 @@ public class ShareLookTemplate {
             PrimitiveColor c = wigData.getColor();
             // Wig intensity is stored inverted: a slider value of 30 becomes a color intensity of
             // 70. The color object from WigData is mutated in place, not copied.
-            c.setIntensity((int) (100 - wigData.getIntensity()));
+            c.setIntensity((100 - wigData.getIntensity()));
             primitiveColors.add(c);
             effects.add(new YMKPrimitiveData.Effect(BeautyMode.WIG,
                     id,
@@ -120,7 +120,7 @@ public class ShareLookTemplate {
             PrimitiveColor c = eyebrowData.getColor();
             // The eyebrow keeps its intensity as given, unlike the wig, and the color object from
             // EyebrowData is mutated in place.
-            c.setIntensity((int) (eyebrowData.getIntensity()));
+            c.setIntensity((eyebrowData.getIntensity()));
             colors.add(c);
             effects.add(new YMKPrimitiveData.Effect(BeautyMode.EYE_BROW,
                     id,
@@ -141,13 +141,13 @@ public class ShareLookTemplate {
             String id = eyeContactData.getId();
             List<PrimitiveColor> colors = new ArrayList<>();
             for (PrimitiveColor c : eyeContactData.getColors()) {
-                c.setIntensity((int) (eyeContactData.getIntensity()));
+                c.setIntensity((eyeContactData.getIntensity()));
                 colors.add(c);
             }
             effects.add(new YMKPrimitiveData.Effect(BeautyMode.EYE_CONTACT,
                     id,
                     colors,
-                    new EffectTemplate.Animation.EffectAnimationBuilder().setDensity((int) eyeContactData.getDensity()).build(),
+                    new EffectTemplate.Animation.EffectAnimationBuilder().setDensity(eyeContactData.getDensity()).build(),
                     null,
                     new EffectTemplate.Settings.EffectSettingsBuilder().setTemplatePath(eyeContactData.getTemplatePath()).build()));
         }
@@ -174,7 +174,7 @@ public class ShareLookTemplate {
             String blendID = skinTonerData.getBlendName();
             List<PrimitiveColor> colors = new ArrayList<>();
             for (PrimitiveColor c : skinTonerData.getColors()) {
-                c.setIntensity((int) (skinTonerData.getIntensity()));
+                c.setIntensity((skinTonerData.getIntensity()));
                 colors.add(c);
             }
             effects.add(new YMKPrimitiveData.Effect(BeautyMode.SKIN_TONER,
@@ -255,7 +255,7 @@ public class ShareLookTemplate {
                 effects.add(new YMKPrimitiveData.Effect(BeautyMode.HAIR_DYE,
                         id,
                         colors,
-                        new EffectTemplate.Animation.EffectAnimationBuilder().setLevel((int) styleData.getLevel()).build(),
+                        new EffectTemplate.Animation.EffectAnimationBuilder().setLevel(styleData.getLevel()).build(),
                         "",
                         b.build()));
             }
@@ -417,7 +417,7 @@ public class ShareLookTemplate {
         String blend = effectLevel.getBlendName();
         List<PrimitiveColor> colors = new ArrayList<>();
         for (PrimitiveColor c : effectLevel.getColors()) {
-            c.setIntensity((int) (effectLevel.getIntensity()));
+            c.setIntensity((effectLevel.getIntensity()));
             colors.add(c);
         }
 

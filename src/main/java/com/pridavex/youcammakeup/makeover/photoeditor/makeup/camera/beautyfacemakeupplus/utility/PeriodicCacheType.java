@@ -222,9 +222,9 @@ public final class PeriodicCacheType {
     private void bindCacheFactories(@Nonnull Builder builder) {
         for (PeriodicCache.ValidatorFactory listener : builder.listeners) {
             if (listener instanceof LanguageCacheFactory) {
-                languageCache = (LanguageCache) ((LanguageCacheFactory) listener).getCached();
+                languageCache = ((LanguageCacheFactory) listener).getCached();
             } else if (listener instanceof CountryCacheFactory) {
-                countryCache = (CountryCache) ((CountryCacheFactory) listener).getCached();
+                countryCache = ((CountryCacheFactory) listener).getCached();
             }
         }
     }

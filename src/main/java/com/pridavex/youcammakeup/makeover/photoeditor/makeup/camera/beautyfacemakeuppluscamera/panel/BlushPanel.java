@@ -13,8 +13,6 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.SkuDownloader;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupState;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorPickerContract;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorPickerUnit;
@@ -66,9 +64,9 @@ public final class BlushPanel extends CameraPatternPalettePanel {
     @Override
     protected ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> createApplyEffectTask() {
         final String paletteId =
-                ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette().getPaletteId();
+                paletteAdapter.getSelectedItem().getPalette().getPaletteId();
         final String patternId =
-                ((BasePatternAdapter.PatternItem) patternAdapter.getSelectedItem()).getPatternId();
+                patternAdapter.getSelectedItem().getPatternId();
 
         // A null color means nothing can be applied; the panel falls back to its current config
         // and returns an already-failed future instead of building an effect.
@@ -125,7 +123,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
             @Override
             public Completable prepareApply() {
 
-                final SkuUnit2.Palette palette = ((SwatchListAdapter.PaletteItem) BlushPanel.this.getPaletteAdapter().getSelectedItem()).getPalette();
+                final SkuUnit2.Palette palette = BlushPanel.this.getPaletteAdapter().getSelectedItem().getPalette();
 
                 // Records the selected sku and palette in the shared cache before the panel data
                 // is rebuilt; applySelection removes the same pair.
@@ -147,8 +145,8 @@ public final class BlushPanel extends CameraPatternPalettePanel {
 
             @Override
             public void commit() {
-                final SkuUnit2.Palette palette = ((SwatchListAdapter.PaletteItem) BlushPanel.this.getPaletteAdapter().getSelectedItem()).getPalette();
-                final SkuUnit2.Pattern2 pattern = ((BasePatternAdapter.PatternItem) BlushPanel.this.getPatternAdapter().getSelectedItem()).getData();
+                final SkuUnit2.Palette palette = BlushPanel.this.getPaletteAdapter().getSelectedItem().getPalette();
+                final SkuUnit2.Pattern2 pattern = BlushPanel.this.getPatternAdapter().getSelectedItem().getData();
                 final DataEditCenter.EffectLevel level = buildDataEditCenter().getEffectLevel();
                 final List<PrimitiveColor> colors = level.getColors();
                 final Session session = BlushPanel.this.getSession();
@@ -175,7 +173,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                 // An empty or null color list skips applying and saving and completes at once, so
                 // the chain moves straight on to loading the palette.
                 if (!CollectionUtils.isEmpty(colors)) {
-                    BlushPanel.this.applyColors(colors, (int) level.getIntensity());
+                    BlushPanel.this.applyColors(colors, level.getIntensity());
                     // Saving waits for the panel data to be built and then runs on the main
                     // thread, because it refreshes the effect.
                     return createPanelCompletable().observeOn(AndroidSchedulers.mainThread()).andThen(Completable.fromRunnable(() -> {
@@ -236,24 +234,22 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                 // Stores the picker's selected index on the selected palette item and redraws that
                 // row. The panel data below still casts the selected items without this check.
                 if (BlushPanel.this.paletteAdapter.isSelected()) {
-                    ((SwatchListAdapter.PaletteItem) BlushPanel.this.paletteAdapter.getSelectedItem())
+                    BlushPanel.this.paletteAdapter.getSelectedItem()
                             .setColorPickerUnit(BlushPanel.this.colorPickerUnit.getSelectedIndex());
                     BlushPanel.this.paletteAdapter.refreshItem(BlushPanel.this.paletteAdapter.getSelectedIndex());
                 }
-                return PanelDataCenter.buildPanelData((YMKPrimitiveData.ColorCountInfo) ((SwatchListAdapter.PaletteItem) BlushPanel.this.getPaletteAdapter()
-                        .getSelectedItem()).getPalette().getColorCountInfo(), (YMKPrimitiveData.ColorSourceInfo) ((BasePatternAdapter.PatternItem) BlushPanel.this.getPatternAdapter().getSelectedItem())
+                return PanelDataCenter.buildPanelData((BlushPanel.this.getPaletteAdapter()
+                        .getSelectedItem()).getPalette().getColorCountInfo(), (BlushPanel.this.getPatternAdapter().getSelectedItem())
                         .getData().getData(), CameraSession.getInstance().getSessionId(), BlushPanel.this.getBeautyMode());
             }
 
             DataEditCenter buildDataEditCenter() {
                 final YMKPrimitiveData.ColorCountInfo countInfo =
-                        (YMKPrimitiveData.ColorCountInfo)
-                                ((SwatchListAdapter.PaletteItem) BlushPanel.this.paletteAdapter.getSelectedItem())
+                                BlushPanel.this.paletteAdapter.getSelectedItem()
                                         .getPalette()
                                         .getColorCountInfo();
                 final YMKPrimitiveData.ColorSourceInfo sourceInfo =
-                        (YMKPrimitiveData.ColorSourceInfo)
-                                ((BasePatternAdapter.PatternItem) BlushPanel.this.patternAdapter.getSelectedItem())
+                                BlushPanel.this.patternAdapter.getSelectedItem()
                                         .getData()
                                         .getData();
                 // The shared edit center is reused and changed in place. Without a level it gets
@@ -286,7 +282,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                         // Each color is copied before its intensity is set, so neither source list
                         // is changed.
                         PrimitiveColor color = new PrimitiveColor(colors.get(i));
-                        color.setIntensity((int) level.getIntensity());
+                        color.setIntensity(level.getIntensity());
                         builder.add(color);
                     }
                     final PaletteRepository.Palette persist =
@@ -316,7 +312,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                         .getApplyEffectCtrl()
                         .newBuilder()
                         .setBeautyMode(getBeautyMode())
-                        .setPatternId(((BasePatternAdapter.PatternItem) BlushPanel.this.patternAdapter.getSelectedItem()).getPatternId())
+                        .setPatternId(BlushPanel.this.patternAdapter.getSelectedItem().getPatternId())
                         .setPaletteId(level.getPaletteId())
                         .setColors(colors)
                         .setListener(printListener.getListener());

@@ -195,7 +195,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
     @Override
     public final void selectPattern(final int position) {
         this.patternAdapter.setSelection(position);
-        final SkuUnit2.Pattern2 pattern = ((BasePatternAdapter.PatternItem) this.patternAdapter.getSelectedItem()).getPattern();
+        final SkuUnit2.Pattern2 pattern = this.patternAdapter.getSelectedItem().getPattern();
         this.skuUnit.setSelectedPattern(pattern);
         this.skuUnit.setSelectionChanged(true);
         this.onSeriesChanged(this.skuUnit);
@@ -213,14 +213,14 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
     @Override
     public void selectPalette(final int position) {
         this.paletteAdapter.setSelection(position);
-        final SkuUnit2.Palette palette = ((SwatchListAdapter.PaletteItem) this.paletteAdapter.getSelectedItem()).getPalette();
+        final SkuUnit2.Palette palette = this.paletteAdapter.getSelectedItem().getPalette();
         this.skuUnit.setSelectedPalette(palette);
         // Position 0 is taken as the none pattern, so picking a color while it is selected moves
         // to the first real pattern at 1.
         if (this.patternAdapter.getSelectedPosition() < 1) {
             this.patternAdapter.setSelection(1);
         }
-        this.skuUnit.setSelectedPattern(((BasePatternAdapter.PatternItem) this.patternAdapter.getSelectedItem()).getPattern());
+        this.skuUnit.setSelectedPattern(this.patternAdapter.getSelectedItem().getPattern());
         this.applyCurrentConfig();
         this.updateActionButtons();
     }
@@ -232,8 +232,8 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
 
     @Override
     protected ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> createApplyEffectTask() {
-        final SwatchListAdapter.PaletteItem colorPalette = (SwatchListAdapter.PaletteItem) this.paletteAdapter.getSelectedItem();
-        final BasePatternAdapter.PatternItem pattern = (BasePatternAdapter.PatternItem) this.patternAdapter.getSelectedItem();
+        final SwatchListAdapter.PaletteItem colorPalette = this.paletteAdapter.getSelectedItem();
+        final BasePatternAdapter.PatternItem pattern = this.patternAdapter.getSelectedItem();
         final String categoryGuid = colorPalette.getGuid();
         final String paletteItemGuid = pattern.getGuid();
         // The color source follows the sku color flag; an empty result clears the effect and
@@ -421,7 +421,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
         this.paletteAdapter.setSelection(currentPalette);
         this.paletteAdapter.notifyDataSetChanged();
         if (this.paletteAdapter.hasSelectedItem()) {
-            this.skuUnit.setSelectedPalette(((SwatchListAdapter.PaletteItem) this.paletteAdapter.getSelectedItem()).getPalette());
+            this.skuUnit.setSelectedPalette(this.paletteAdapter.getSelectedItem().getPalette());
         }
         // The list scrolls to the item of the menu now shown.
         RecyclerScrollUnit.scrollTo(this.getRecyclerView(), this.skuUnit.isPaletteMenu() ? this.paletteAdapter.getSelectedPosition() : this.patternAdapter.getSelectedPosition());
@@ -452,7 +452,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
 
             @Override
             public Completable uploadSkuSet() {
-                final SkuUnit2.Pattern2 pattern = ((BasePatternAdapter.PatternItem) CameraEyeColorPanel.this.getPatternAdapter().getSelectedItem()).getPattern();
+                final SkuUnit2.Pattern2 pattern = CameraEyeColorPanel.this.getPatternAdapter().getSelectedItem().getPattern();
                 ColorSelectionCache.getInstance().addItem(pattern.getSkuGuid(), pattern.getGuid());
                 return this.createApplyCompletable();
             }
@@ -475,8 +475,8 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
                 if (CollectionUtils.isEmpty(makeupColor)) {
                     return;
                 }
-                final SkuUnit2.Palette currentPalette = ((SwatchListAdapter.PaletteItem) CameraEyeColorPanel.this.getPaletteAdapter().getSelectedItem()).getPalette();
-                ((YMKPrimitiveData.ColorCountInfo) currentPalette.getData()).setColors(makeupColor);
+                final SkuUnit2.Palette currentPalette = CameraEyeColorPanel.this.getPaletteAdapter().getSelectedItem().getPalette();
+                currentPalette.getData().setColors(makeupColor);
                 CameraEyeColorPanel.this.setColors(makeupColor);
                 ColorSelectionCache.getInstance().addItem(currentPalette.getSkuGuid(), currentPalette.getGuid());
                 final Session session = CameraEyeColorPanel.this.openSession();
@@ -526,7 +526,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
                 // The picker's colors are copied into the selected palette item before the custom
                 // palette is stored, so the list and the stored palette agree.
                 if (CameraEyeColorPanel.this.paletteAdapter.hasSelectedItem()) {
-                    ((SwatchListAdapter.PaletteItem) CameraEyeColorPanel.this.paletteAdapter.getSelectedItem()).setColors(CameraEyeColorPanel.this.colorPickerUnit.getColors());
+                    CameraEyeColorPanel.this.paletteAdapter.getSelectedItem().setColors(CameraEyeColorPanel.this.colorPickerUnit.getColors());
                     CameraEyeColorPanel.this.paletteAdapter.refreshItem(CameraEyeColorPanel.this.paletteAdapter.getSelectedPosition());
                 }
                 if (CameraEyeColorPanel.this.patternAdapter.isValidPosition(CameraEyeColorPanel.this.patternAdapter.getSelectedPosition())) {
@@ -534,11 +534,11 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
                 }
                 // Both adapters must have a selected item here; the casts and getSelectedItem give
                 // no fallback.
-                return PanelDataCenter.updateCustomPalette((YMKPrimitiveData.ColorCountInfo) ((SwatchListAdapter.PaletteItem) CameraEyeColorPanel.this.getPaletteAdapter().getSelectedItem()).getPalette().getData(), (YMKPrimitiveData.ColorSourceInfo) ((BasePatternAdapter.PatternItem) CameraEyeColorPanel.this.getPatternAdapter().getSelectedItem()).getPattern().getData(), CameraSession.getInstance().getFaceData(), CameraEyeColorPanel.this.getBeautyMode());
+                return PanelDataCenter.updateCustomPalette((CameraEyeColorPanel.this.getPaletteAdapter().getSelectedItem()).getPalette().getData(), (CameraEyeColorPanel.this.getPatternAdapter().getSelectedItem()).getPattern().getData(), CameraSession.getInstance().getFaceData(), CameraEyeColorPanel.this.getBeautyMode());
             }
 
             DataEditCenter buildEditData() {
-                final YMKPrimitiveData.ColorCountInfo colorCountInfo = (YMKPrimitiveData.ColorCountInfo) ((SwatchListAdapter.PaletteItem) CameraEyeColorPanel.this.getPaletteAdapter().getSelectedItem()).getPalette().getData();
+                final YMKPrimitiveData.ColorCountInfo colorCountInfo = (CameraEyeColorPanel.this.getPaletteAdapter().getSelectedItem()).getPalette().getData();
                 final PaletteRepository.Palette paletteTemplate = PaletteRepository.getInstance().findFirst(colorCountInfo.getPaletteGuid());
                 // With no stored palette template, an empty edit center is returned and its eye
                 // contact data is null.
@@ -577,7 +577,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
                     }
                     for (int i = 0; i < palette.size(); ++i) {
                         final YMKPrimitiveData.PrimitiveColor color = new YMKPrimitiveData.PrimitiveColor(palette.get(i));
-                        color.setIntensity((int) editLevel.getIntensity());
+                        color.setIntensity(editLevel.getIntensity());
                         colorsBuilder.add(color);
                     }
                     final PaletteRepository.Palette psudoPalette = new PaletteRepository.Palette.PaletteBuilder().setMode(CameraEyeColorPanel.this.getBeautyMode()).setMajorId(editLevel.getPaletteGuid()).setMinorId(editLevel.getPatternGuid()).setColors(colorsBuilder.build()).build();

@@ -237,7 +237,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
             selectedItems.add(selectedPosition);
 
             // Also select the SKU item of the selected palette
-            PaletteItem activePaletteItem = (PaletteItem) paletteAdapter
+            PaletteItem activePaletteItem = paletteAdapter
                     .getItem(selectedPosition);
             int skuItemPos = ((EyeShadowSkuPaletteAdapter) paletteAdapter).indexOfSku(activePaletteItem.getGuid());
             // When the SKU index equals the palette's own position, the row after it is used, so
@@ -265,7 +265,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
             // unchanged.
             if (paletteAdapter != null && position >= 0 && position < paletteAdapter.getItemCount()) {
                 addDisposable(
-                        ((PaletteItem) paletteAdapter.getItem(position))
+                        paletteAdapter.getItem(position)
                                 .loadColorsAsync().subscribeOn(YmkDatabase.queryScheduler)
                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .subscribe((io.reactivex.functions.Consumer<List<PrimitiveColor>>) this::fetchNetworkSkus,
@@ -286,7 +286,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
         selectAllView.setActivated(selectAllActivated);
         final List<io.reactivex.Single<List<PrimitiveColor>>> colorObservables = new ArrayList<>();
         for (int posIndex = 0; posIndex < paletteAdapter.getItemCount(); ++posIndex) {
-            final PaletteItem item = (PaletteItem) paletteAdapter.getItem(posIndex);
+            final PaletteItem item = paletteAdapter.getItem(posIndex);
             if (item.getPalette() == Palette.NONE) {
                 continue;
             }
@@ -309,7 +309,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
 
     private void applyColorsToSku(final int posIndex, final List<PrimitiveColor> list)
             throws Exception {
-        final PaletteItem item = (PaletteItem) paletteAdapter.getItem(posIndex);
+        final PaletteItem item = paletteAdapter.getItem(posIndex);
         for (final PrimitiveColor color : list) {
             color.setEnabled(selectAllActivated);
             color.setPercent(resolveColorPercent(color));
@@ -401,8 +401,8 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
     @Override
     protected ListenableFuture<ApplyEffectResult> createApplyEffectTask() {
         try {
-            final PaletteItem paletteItem = (PaletteItem) paletteAdapter.getSelectedItem();
-            final PatternItem pattern = (PatternItem) patternAdapter.getSelectedItem();
+            final PaletteItem paletteItem = paletteAdapter.getSelectedItem();
+            final PatternItem pattern = patternAdapter.getSelectedItem();
             Preconditions2.checkNotNull(paletteItem);
             Preconditions2.checkNotNull(pattern);
 
@@ -630,7 +630,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
             }
 
             for (int posIndex = 0; posIndex < paletteAdapter.getItemCount(); ++posIndex) {
-                final PaletteItem item = (PaletteItem) paletteAdapter.getItem(posIndex);
+                final PaletteItem item = paletteAdapter.getItem(posIndex);
                 final Palette palette = item.getPalette();
                 if (!paletteAdapter.isDisabled(posIndex)
                         && Preconditions2.checkAll(skuGuid, palette.getGuid()) &&
@@ -669,7 +669,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
                 // colors.
                 CameraEyeShadowPanel.this.applyAsyncAndNotify();
                 if (paletteAdapter.isCustomMode()) {
-                    final ColorCountInfo info = (ColorCountInfo) ((PaletteItem) getPaletteAdapter()
+                    final ColorCountInfo info = (getPaletteAdapter()
                             .getSelectedItem()).getPalette().getData();
                     ((EyeShadowSkuPaletteAdapter) paletteAdapter).updateColors(info.getColors(), info.getGuid());
                 }
@@ -679,10 +679,10 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
             public io.reactivex.Completable prepareApply() {
                 // Before applying a change, stores the original color of the selected picker slot
                 // so it can be restored later.
-                final Palette palette = ((PaletteItem) getPaletteAdapter().getSelectedItem()).getPalette();
-                final FaceEyeShadowItem eyeItem = (FaceEyeShadowItem) CameraSession.getInstance()
+                final Palette palette = getPaletteAdapter().getSelectedItem().getPalette();
+                final FaceEyeShadowItem eyeItem = CameraSession.getInstance()
                         .getMakeupItem(BeautyMode.EYE_SHADOW);
-                final EyeShadowItem item = (EyeShadowItem) eyeItem.getItems()
+                final EyeShadowItem item = eyeItem.getItems()
                         .get(colorPickerUnit.getSelectedIndex());
                 ColorSelectionCache.getInstance().addItem(palette.getSkuGuid(), palette.getGuid(),
                         item.getColorIndex(), item.getColors().get(item.getColorIndex()));
@@ -704,8 +704,8 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
                 // Apply: stores every picked color in the selection cache, applies them, saves
                 // them to the repository, copies the saved palette into panel data, then removes
                 // the repository draft. The session stays open until the chain terminates.
-                final Palette palette = ((PaletteItem) getPaletteAdapter().getSelectedItem()).getPalette();
-                final Pattern2 pattern = ((PatternItem) getPatternAdapter().getSelectedItem()).getPattern();
+                final Palette palette = getPaletteAdapter().getSelectedItem().getPalette();
+                final Pattern2 pattern = getPatternAdapter().getSelectedItem().getPattern();
                 final List<EyeShadowColor> uiColors = Lists.transform(getEyeShadowItem().getItems(),
                         item -> toEyeShadowColor(item));
                 final EyeShadowData eyeShadowData = new EyeShadowData(
@@ -782,7 +782,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
                 // aside for onPreviewEnd.
                 final FaceEyeShadowItem item = getEyeShadowItem();
                 if (item != null) {
-                    pendingItem.set((FaceEyeShadowItem) CameraSession.getInstance()
+                    pendingItem.set(CameraSession.getInstance()
                             .getMakeupItem(BeautyMode.EYE_SHADOW));
                     trackApplyTask(applyEyeShadowItem(item));
                 }
@@ -805,11 +805,11 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
             // Intensities always come from the picker colors in their order.
             io.reactivex.Completable applyAndBuildCompletable() {
                 final List<PrimitiveColor> colors = colorPickerUnit.getColors();
-                final List<Integer> primitiveList = ((PaletteItem) getPaletteAdapter()
-                        .getSelectedItem()).getPalette().getColorIndices();
-                final ColorCountInfo info = (ColorCountInfo) ((PaletteItem) getPaletteAdapter()
+                final List<Integer> primitiveList = getPaletteAdapter()
+                        .getSelectedItem().getPalette().getColorIndices();
+                final ColorCountInfo info = (getPaletteAdapter()
                         .getSelectedItem()).getPalette().getData();
-                final ColorSourceInfo source = (ColorSourceInfo) ((PatternItem) getPatternAdapter()
+                final ColorSourceInfo source = (getPatternAdapter()
                         .getSelectedItem()).getPattern().getData();
                 List<PrimitiveColor> itemCountColor = PanelDataCenter.getItemColors(info);
                 // With a color set, picker color i replaces slot primitiveList[i]; extra picker
@@ -842,9 +842,9 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
             // Builds a face item from the colors saved in the repository for the selected palette
             // and pattern, or returns the session's current item when none are saved.
             FaceEyeShadowItem getEyeShadowItem() {
-                final ColorCountInfo info = (ColorCountInfo) ((PaletteItem) paletteAdapter
+                final ColorCountInfo info = (paletteAdapter
                         .getSelectedItem()).getPalette().getData();
-                final ColorSourceInfo source = (ColorSourceInfo) ((PatternItem) patternAdapter
+                final ColorSourceInfo source = (patternAdapter
                         .getSelectedItem()).getPattern().getData();
 
                 final DataEditCenter editCenter = LiveMakeupPanel.getDataEditCenter();
@@ -854,19 +854,19 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
                         editCenter.getEyeShadowData() : LiveMakeupPanel.getEyeShadowData());
 
                 final List<PrimitiveColor> colors = PaletteRepository.getInstance().getColors(
-                        info.getGuid(), source.getGuid(), ((PaletteItem) paletteAdapter
-                                .getSelectedItem()).getPalette().getColorSetGuid());
+                        info.getGuid(), source.getGuid(), paletteAdapter
+                                .getSelectedItem().getPalette().getColorSetGuid());
 
                 // No saved colors: use the item of the camera session.
                 if (CollectionUtils.isEmpty(colors)) {
-                    return (FaceEyeShadowItem) CameraSession.getInstance().getMakeupItem(BeautyMode.EYE_SHADOW);
+                    return CameraSession.getInstance().getMakeupItem(BeautyMode.EYE_SHADOW);
                 }
 
                 final EyeShadowData eyeShadowData = editCenter.getEyeShadowData();
                 final List<EyeShadowColor> colorSetList = new ArrayList<>();
                 // Every color item keeps its pattern, palette, index and position but shares the
                 // saved color list.
-                for (final EyeShadowData.EyeShadowColor eyeColor : (List<EyeShadowData.EyeShadowColor>) eyeShadowData.getColorItems()) {
+                for (final EyeShadowData.EyeShadowColor eyeColor : eyeShadowData.getColorItems()) {
                     final EyeShadowData.EyeShadowColor colorSet = new EyeShadowData.EyeShadowColor(eyeColor.getPatternGuid(),
                             eyeColor.getPaletteGuid(), eyeColor.getColorIndex(), eyeColor.getPosition(), colors);
                     colorSetList.add(colorSet);
@@ -876,7 +876,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
                 editCenter.setEyeShadowData(eyeShadowData);
                 return (FaceEyeShadowItem) buildRequest(editCenter.getEyeShadowData().getPatternGuid(),
                         editCenter.getEyeShadowData().getPaletteGuid(), colors,
-                        ((PaletteItem) paletteAdapter.getSelectedItem()).getPalette().getColorIndices());
+                        paletteAdapter.getSelectedItem().getPalette().getColorIndices());
             }
 
             // When the picker opens, saves the current palette's colors to the repository unless

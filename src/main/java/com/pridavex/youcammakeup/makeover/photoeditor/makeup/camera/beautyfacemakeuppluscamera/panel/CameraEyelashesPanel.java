@@ -219,7 +219,7 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
                     return;
                 }
 
-                CameraEyelashesPanel.this.applyColors(colors, (int) effectLevel.getIntensity());
+                CameraEyelashesPanel.this.applyColors(colors, effectLevel.getIntensity());
                 // The session stays open until syncPalette completes or fails; doFinally-style
                 // closing guarantees it is closed on both paths.
                 Session session = openSession();
@@ -284,8 +284,8 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
                 }
 
                 return PanelDataCenter.updateColors(
-                        (YMKPrimitiveData.ColorCountInfo) paletteAdapter.getSelectedItem().getPalette().getData(),
-                        (YMKPrimitiveData.ColorSourceInfo) patternAdapter.getSelectedItem().getPattern().getData(),
+                        paletteAdapter.getSelectedItem().getPalette().getData(),
+                        patternAdapter.getSelectedItem().getPattern().getData(),
                         CameraSession.getInstance().getSettings(),
                         getBeautyMode());
             }
@@ -294,8 +294,8 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
             // the repository holds colors for this palette and pattern pair, those colors replace
             // the level's, and the first color's intensity becomes the level's intensity.
             DataEditCenter updateDataEditCenter() {
-                YMKPrimitiveData.ColorCountInfo c = (YMKPrimitiveData.ColorCountInfo) paletteAdapter.getSelectedItem().getPalette().getData();
-                YMKPrimitiveData.ColorSourceInfo p = (YMKPrimitiveData.ColorSourceInfo) patternAdapter.getSelectedItem().getPattern().getData();
+                YMKPrimitiveData.ColorCountInfo c = paletteAdapter.getSelectedItem().getPalette().getData();
+                YMKPrimitiveData.ColorSourceInfo p = patternAdapter.getSelectedItem().getPattern().getData();
                 DataEditCenter dataEditCenter = LiveMakeupState.getDataEditCenter();
 
                 EffectLevel model = dataEditCenter.getEffectLevel();
@@ -341,7 +341,7 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
                         // palette's or effect level's colors are not mutated. All copies get the
                         // level's intensity, truncated to int.
                         YMKPrimitiveData.PrimitiveColor color = new YMKPrimitiveData.PrimitiveColor(colors.get(i));
-                        color.setIntensity((int) effectLevel.getIntensity());
+                        color.setIntensity(effectLevel.getIntensity());
                         builder.add(color);
                     }
 

@@ -19,7 +19,6 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.SeekBarUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupBaseFragment;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupState;
@@ -166,8 +165,8 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         if (palettes == null || patterns == null || !palettes.hasValidSelection() || !patterns.hasValidSelection()) {
             return Futures.immediateFailedFuture(new IllegalStateException("no contour selected"));
         }
-        final String patternId = ((BasePatternAdapter.PatternItem) patterns.getSelectedItem()).getGuid();
-        final String paletteId = ((SwatchListAdapter.PaletteItem) palettes.getSelectedItem()).getGuid();
+        final String patternId = patterns.getSelectedItem().getGuid();
+        final String paletteId = palettes.getSelectedItem().getGuid();
         final List<YMKPrimitiveData.PrimitiveColor> colors = LiveMakeupBaseFragment.getPaletteColors(skuUnit, getBeautyMode(), palettes);
         final ApplyEffectCtrl.EffectBuilder builder = qrCodeListener.getApplyEffectCtrl()
                 .newBuilder()

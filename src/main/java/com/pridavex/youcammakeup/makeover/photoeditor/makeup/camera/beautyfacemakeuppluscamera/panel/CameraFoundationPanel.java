@@ -145,7 +145,7 @@ public final class CameraFoundationPanel extends CameraPatternPalettePanel {
                     return;
                 }
 
-                CameraFoundationPanel.this.applyColors(colors, (int) data.getIntensity());
+                CameraFoundationPanel.this.applyColors(colors, data.getIntensity());
 
                 Session session = openSession();
 
@@ -203,13 +203,13 @@ public final class CameraFoundationPanel extends CameraPatternPalettePanel {
                     paletteAdapter.refreshItem(paletteAdapter.getSelectedPosition());
                 }
 
-                YMKPrimitiveData.ColorCountInfo colorCount = (YMKPrimitiveData.ColorCountInfo) ((PaletteAdapter.PaletteItem) getPaletteAdapter().getSelectedItem()).getSkuPalette().getPaletteData();
+                YMKPrimitiveData.ColorCountInfo colorCount = ((PaletteAdapter.PaletteItem) getPaletteAdapter().getSelectedItem()).getSkuPalette().getPaletteData();
 
                 return PanelDataCenter.savePalette(colorCount, CameraSession.getInstance().getLookGuid(), getBeautyMode());
             }
 
             DataEditCenter buildEditData() {
-                YMKPrimitiveData.ColorCountInfo colorCount = (YMKPrimitiveData.ColorCountInfo) ((PaletteAdapter.PaletteItem) getPaletteAdapter().getSelectedItem()).getSkuPalette().getPaletteData();
+                YMKPrimitiveData.ColorCountInfo colorCount = ((PaletteAdapter.PaletteItem) getPaletteAdapter().getSelectedItem()).getSkuPalette().getPaletteData();
 
                 PaletteRepository.Palette localPalette = PaletteRepository.getInstance().findFirst(colorCount.getPaletteGuid());
 
@@ -259,7 +259,7 @@ public final class CameraFoundationPanel extends CameraPatternPalettePanel {
                         // Each color is copied before its intensity is changed, so the repository
                         // and live state objects are not modified.
                         YMKPrimitiveData.PrimitiveColor c = new YMKPrimitiveData.PrimitiveColor(colors.get(i));
-                        c.setIntensity((int) data.getIntensity());
+                        c.setIntensity(data.getIntensity());
 
                         color.add(c);
                     }

@@ -363,11 +363,11 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
                     paletteAdapter2.refreshDrawable(paletteAdapter2.getSelectedPaletteGuid());
                 }
 
-                return PanelDataCenter.saveLipstick((YMKPrimitiveData.ColorCountInfo) getPaletteAdapter().getSelectedItem().getPalette().getData(), (YMKPrimitiveData.ColorSourceInfo) getPatternAdapter().getSelectedItem().getPattern().getData(), CameraSession.getInstance().getLiveSettings(), getBeautyMode());
+                return PanelDataCenter.saveLipstick(getPaletteAdapter().getSelectedItem().getPalette().getData(), getPatternAdapter().getSelectedItem().getPattern().getData(), CameraSession.getInstance().getLiveSettings(), getBeautyMode());
             }
 
             DataEditCenter loadEditCenter() {
-                final YMKPrimitiveData.ColorCountInfo currentPalette = (YMKPrimitiveData.ColorCountInfo) getPaletteAdapter().getSelectedItem().getPalette().getData();
+                final YMKPrimitiveData.ColorCountInfo currentPalette = getPaletteAdapter().getSelectedItem().getPalette().getData();
                 final PaletteRepository.Palette palette = PaletteRepository.getInstance().findFirst(currentPalette.getGuid());
 
                 // With no stored palette for the selection, an empty DataEditCenter is returned,
@@ -419,7 +419,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
                 for (YMKPrimitiveData.PrimitiveColor color : colorList) {
                     // The edit data's intensity is cut to an int and written into every color,
                     // which changes the list in place.
-                    color.setIntensity(((int) editData.getIntensity()));
+                    color.setIntensity(editData.getIntensity());
                 }
 
                 final PaletteRepository.Palette palette = new PaletteRepository.Palette.PaletteBuilder()
@@ -658,7 +658,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
             indexOf2.close();
             return index2;
         }
-        else if (((YMKPrimitiveData.ColorCountInfo) skuUnit.getDefaultPalette().getPrimitiveData()).getColorCount() < 2) {
+        else if (skuUnit.getDefaultPalette().getPrimitiveData().getColorCount() < 2) {
             final DebugTrace.TraceSection indexOf2 = DebugTrace.begin("CameraLipstickPanel", "indexOf::ColorCount() < 2");
             int index2 = adapter.indexOf(skuUnit.getDefaultPalette());
             indexOf2.close();
@@ -685,7 +685,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
     private Category categoryOf(SkuUnit2.Palette palette) {
         // One color or fewer means ONE_COLOR. A two-color style means TWO_COLORS. Anything else,
         // including a missing style, means OMBRE.
-        if(((YMKPrimitiveData.ColorCountInfo) palette.getPrimitiveData()).getColorCount() <= 1) {
+        if(palette.getPrimitiveData().getColorCount() <= 1) {
             return Category.ONE_COLOR;
         }
 
@@ -791,7 +791,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
         // the default pattern if it is not listed.
         if (!skuUnit.isBuiltin() && !CollectionUtils.isEmpty(PatternInfoDao.MakeupColorRepository.getList(
             YmkDatabase.getReadableDatabase3(),
-            ((YMKPrimitiveData.ColorCountInfo) palette.getPrimitiveData()).getGuid(),
+            palette.getPrimitiveData().getGuid(),
             (YMKPrimitiveData.SourceType) null
         ))) {
             super.setApplyNeeded();

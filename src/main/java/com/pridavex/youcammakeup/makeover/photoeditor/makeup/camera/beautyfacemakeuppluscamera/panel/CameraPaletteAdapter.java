@@ -62,7 +62,6 @@ import com.pf.makeupcam.camera.CameraSession;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.ItemSubType;
 import com.pf.ymk.model.YMKPrimitiveData;
-import com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo;
 import com.pf.ymk.model.YMKPrimitiveData.PrimitiveColor;
 import com.pf.ymk.template.TemplateConsts.PatternPosition;
 
@@ -293,8 +292,8 @@ class CameraPaletteAdapter
             int combinedValue = PatternPosition.toCombinedValue(PatternPosition.CONTOUR, PatternPosition.HIGHLIGHT);
             List arrayList2 = Arrays.asList(new Integer[]{positionValue, combinedValue});
             List<String> list = (List) PanelDataCenter.filterByPositions(
-                    ((ColorCountInfo) ((SwatchListAdapter.PaletteItem) getItem(currentItemIndex)).getPalette().getColorCountInfo()).getColorGuids(),
-                    ((SwatchListAdapter.PaletteItem) getItem(currentItemIndex)).getPalette().getPatternGuid(), arrayList2, null).getList();
+                    ((getItem(currentItemIndex)).getPalette().getColorCountInfo()).getColorGuids(),
+                    getItem(currentItemIndex).getPalette().getPatternGuid(), arrayList2, null).getList();
             if (!CollectionUtils.isEmpty((Collection) list)) {
                 for (String pattern2 : list) {
                     arrayList.add(new Pattern2(skuUnit.getSku(), pattern2));
@@ -478,8 +477,8 @@ class CameraPaletteAdapter
             int combinedValue = PatternPosition.toCombinedValue(PatternPosition.CONTOUR, PatternPosition.HIGHLIGHT);
             List arrayList2 = Arrays.asList(new Integer[]{positionValue, combinedValue});
             List<String> list = (List) PanelDataCenter.filterByPositions(
-                    ((ColorCountInfo) ((SwatchListAdapter.PaletteItem) getItem(currentItemIndex)).getPalette().getColorCountInfo()).getColorGuids(),
-                    ((SwatchListAdapter.PaletteItem) getItem(currentItemIndex)).getPalette().getPatternGuid(), arrayList2, null).getList();
+                    ((getItem(currentItemIndex)).getPalette().getColorCountInfo()).getColorGuids(),
+                    getItem(currentItemIndex).getPalette().getPatternGuid(), arrayList2, null).getList();
             if (!CollectionUtils.isEmpty((Collection) list)) {
                 for (String pattern2 : list) {
                     arrayList.add(new Pattern2(skuUnit.getSku(), pattern2));
@@ -589,8 +588,8 @@ class CameraPaletteAdapter
             // SUB_PALETTE_COLOR_3.
             int colorCount = !TextUtils.isEmpty(palette.getPatternGuid())
                     ? Math.min(palette.getColorIndexes().size(),
-                    ((ColorCountInfo) palette.getColorCountInfo()).getColorCount())
-                    : ((ColorCountInfo) palette.getColorCountInfo()).getColorCount();
+                    palette.getColorCountInfo().getColorCount())
+                    : palette.getColorCountInfo().getColorCount();
             ViewType viewType;
             switch (colorCount) {
                 case 1:
@@ -982,7 +981,7 @@ class CameraPaletteAdapter
                     }
                     paletteColors = arrayList;
                 }
-                ((ColorCountInfo) palette.getColorCountInfo()).setColors(paletteColors);
+                palette.getColorCountInfo().setColors(paletteColors);
                 return !CollectionUtils.isEmpty((Collection) paletteColors) ? Collections.unmodifiableList(paletteColors)
                         : super.getColors();
             }
@@ -1004,17 +1003,17 @@ class CameraPaletteAdapter
             List arrayList;
             // For a patterned palette, only the indexed colors are shown, in index order, skipping
             // out-of-range indexes.
-            if (!TextUtils.isEmpty(((SwatchListAdapter.PaletteItem) getItem(i)).getPalette().getPatternGuid())) {
+            if (!TextUtils.isEmpty(getItem(i).getPalette().getPatternGuid())) {
                 arrayList = new ArrayList();
-                List<PrimitiveColor> colors = ((SwatchListAdapter.PaletteItem) getItem(i)).getColors();
-                List colorIndexes = ((SwatchListAdapter.PaletteItem) getItem(i)).getPalette().getColorIndexes();
+                List<PrimitiveColor> colors = getItem(i).getColors();
+                List colorIndexes = getItem(i).getPalette().getColorIndexes();
                 for (int i2 = 0; i2 < colorIndexes.size(); i2++) {
                     if (((Integer) colorIndexes.get(i2)).intValue() < colors.size()) {
                         arrayList.add(colors.get(((Integer) colorIndexes.get(i2)).intValue()));
                     }
                 }
             } else {
-                arrayList = ((SwatchListAdapter.PaletteItem) getItem(i)).getColors();
+                arrayList = getItem(i).getColors();
             }
             ((EyeShadowPerfectHolder) baseViewHolder).bindColors(arrayList);
         }
@@ -1132,10 +1131,10 @@ class CameraPaletteAdapter
 
         @Override
         public void bindViewHolder(SwatchListAdapter.BaseViewHolder baseViewHolder, int i) {
-            ((SwatchListAdapter.PaletteItem) getItem(i)).getPalette().setSelectedLipstick(selectedLipstick);
+            getItem(i).getPalette().setSelectedLipstick(selectedLipstick);
             super.bindViewHolder(baseViewHolder, i);
-            baseViewHolder.bindPalette(((SwatchListAdapter.PaletteItem) getItem(i)).getPalette());
-            LipstickPaletteAdapter.bindLipstickView(baseViewHolder, ((SwatchListAdapter.PaletteItem) getItem(i)).getPalette(), background,
+            baseViewHolder.bindPalette(getItem(i).getPalette());
+            LipstickPaletteAdapter.bindLipstickView(baseViewHolder, getItem(i).getPalette(), background,
                     drawableCache);
         }
 
@@ -1283,7 +1282,7 @@ class CameraPaletteAdapter
         @Override
         public void bindViewHolder(SwatchListAdapter.BaseViewHolder baseViewHolder, int i) {
             super.bindViewHolder(baseViewHolder, i);
-            ((EyelashHolder) baseViewHolder).bindItem((SwatchListAdapter.PaletteItem) getItem(i));
+            ((EyelashHolder) baseViewHolder).bindItem(getItem(i));
         }
 
         public enum ViewType implements ViewHolderFactory<SwatchListAdapter.BaseViewHolder> {
@@ -1377,15 +1376,15 @@ class CameraPaletteAdapter
             if (getItemViewType(i) == ViewType.TWO_COLORS.ordinal()) {
                 LiveHairHolder liveHairHolder = (LiveHairHolder) baseViewHolder;
                 liveHairHolder.cancelPending();
-                liveHairHolder.bindDrawables(this, ((SwatchListAdapter.PaletteItem) getItem(i)).getColors());
+                liveHairHolder.bindDrawables(this, getItem(i).getColors());
                 return;
             }
-            ((LiveHairHolder) baseViewHolder).bindItem(this, (SwatchListAdapter.PaletteItem) getItem(i));
+            ((LiveHairHolder) baseViewHolder).bindItem(this, getItem(i));
         }
 
         private boolean isTwoColorsItem(int i) {
             // Only palettes with exactly two colors use the two-color holder.
-            return ((SwatchListAdapter.PaletteItem) getItem(i)).getColorCount() == 2;
+            return getItem(i).getColorCount() == 2;
         }
 
         /**
@@ -1438,7 +1437,7 @@ class CameraPaletteAdapter
                     // color while the new thumbnail loads or when there is no preview color.
                     this.imageView.setImageBitmap(null);
                     if (!paletteItem.getPalette().getPreviewColors().isEmpty()) {
-                        PrimitiveColor primitiveColor = (PrimitiveColor) paletteItem.getPalette().getPreviewColors().get(0);
+                        PrimitiveColor primitiveColor = paletteItem.getPalette().getPreviewColors().get(0);
                         Glide.with(cameraPaletteAdapter.getActivity())
                                 .load(HairDyeFileCache.findThumbPath(primitiveColor.getThumbKey(), primitiveColor.getThumbName()))
                                 .transition(new DrawableTransitionOptions().crossFade())

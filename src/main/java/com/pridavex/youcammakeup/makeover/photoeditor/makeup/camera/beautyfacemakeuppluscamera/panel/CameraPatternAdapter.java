@@ -16,7 +16,6 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.ItemAdapter2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.hairdye.pattern.PatternAdapter;
-import com.pf.ymk.model.YMKPrimitiveData;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Single;
@@ -343,7 +342,7 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
             finishingTextView.setText(
                     Globals.getAppContext().getString(
                             PanelDataCenter.getFinishingNameResId(
-                                    ((YMKPrimitiveData.ColorSourceInfo) patternItem.getPattern().getData()).getFinishing().getType()
+                                    patternItem.getPattern().getData().getFinishing().getType()
                             )
                     )
             );

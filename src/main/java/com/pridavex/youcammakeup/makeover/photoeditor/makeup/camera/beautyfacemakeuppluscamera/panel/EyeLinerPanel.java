@@ -218,7 +218,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
             {
                 // An empty list skips both the save and the pattern binding and completes at once.
                 if (!CollectionUtils.isEmpty(list)) {
-                    EyeLinerPanel.this.applyColors(list, (int) level.getIntensity());
+                    EyeLinerPanel.this.applyColors(list, level.getIntensity());
 
                     // The save runs first and the picker update follows on the main thread, so the
                     // pattern is bound only after the colors are stored.
@@ -349,7 +349,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
                 // every copy gets the level's intensity, truncated to int.
                 for (int i = 0; i < tagpal.size(); i++) {
                     YMKPrimitiveData.PrimitiveColor color = new YMKPrimitiveData.PrimitiveColor(tagpal.get(i));
-                    color.setIntensity((int) level.getIntensity());
+                    color.setIntensity(level.getIntensity());
 
                     builder.add(color);
                 }

@@ -555,7 +555,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
             // Each color is copied and given the current intensity, so the backup does not share
             // instances with the source list.
             final YMKPrimitiveData.PrimitiveColor color = new YMKPrimitiveData.PrimitiveColor(colors.get(i));
-            color.setIntensity((int) makeupData.getIntensity());
+            color.setIntensity(makeupData.getIntensity());
             builder.add(color);
           }
           final PaletteRepository.Palette currentPalette =
@@ -764,7 +764,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
     // values fall back to the ORIGINAL defaults.
     if (data.isApplied() && data.getSource() != null) {
       final boolean isNewMode = data.isNewMode();
-      final int modeValue = (int) data.getIntensity();
+      final int modeValue = data.getIntensity();
       // In new mode the secondary value is the stored mode. Otherwise legacy values are ignored
       // and defaults are used, and eyebrowParams is left untouched.
       final int legacyTilt = isNewMode ? data.getMode() : data.getLegacyTilt();

@@ -27,7 +27,6 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.SkuDownloader;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.SkuSetRequests;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupState;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorPickerContract;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.ColorPickerUnit;
@@ -130,7 +129,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
                     // Assumes the palette adapter has a selected PaletteItem; with no selection
                     // the cast fails on a null item.
                     SkuUnit2.Palette palette =
-                        ((SwatchListAdapter.PaletteItem) getPaletteAdapter().getSelectedItem()).getPalette();
+                        getPaletteAdapter().getSelectedItem().getPalette();
                     // The change is flagged before the palette is rewritten, so the flag is set
                     // even if the returned Completable later fails.
                     ColorSelectionCache.getInstance().addItem(palette.getSkuGuid(), palette.getPaletteGuid());
@@ -335,18 +334,18 @@ public final class HairCategoryPanel extends CameraHairPanel {
             Completable applyPaletteColors() {
                 // Apply the states on palette first.
                 if (paletteAdapter.hasSelectedItem()) {
-                    ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem())
+                    paletteAdapter.getSelectedItem()
                         .setColors(colorPickerUnit.getColors());
                     paletteAdapter.refreshItem(paletteAdapter.getSelectedPosition());
                 }
 
                 // Return the task.
-                colorIntensitySeekBar.setValue(((YMKPrimitiveData.PrimitiveColor) colorPickerUnit.getColors()
-                    .get(colorPickerUnit.getSelectedIndex())).getIntensity());
-                VenusHelper.getInstance().applyPalette((YMKPrimitiveData.ColorCountInfo)
-                    ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette().getData());
-                return PanelDataCenter.updatePalette((YMKPrimitiveData.ColorCountInfo)
-                        ((SwatchListAdapter.PaletteItem) getPaletteAdapter().getSelectedItem()).getPalette().getData(),
+                colorIntensitySeekBar.setValue(colorPickerUnit.getColors()
+                    .get(colorPickerUnit.getSelectedIndex()).getIntensity());
+                VenusHelper.getInstance().applyPalette(
+                    paletteAdapter.getSelectedItem().getPalette().getData());
+                return PanelDataCenter.updatePalette(
+                        getPaletteAdapter().getSelectedItem().getPalette().getData(),
                     CameraSession.getInstance().getCurrentEditSettings(),
                     getBeautyMode());
             }
@@ -427,8 +426,8 @@ public final class HairCategoryPanel extends CameraHairPanel {
                     }
                     return dataEditCenter;
                 } else {
-                    YMKPrimitiveData.ColorCountInfo originColor = (YMKPrimitiveData.ColorCountInfo)
-                        ((SwatchListAdapter.PaletteItem) getPaletteAdapter().getSelectedItem()).getPalette().getData();
+                    YMKPrimitiveData.ColorCountInfo originColor =
+                        getPaletteAdapter().getSelectedItem().getPalette().getData();
                     PaletteRepository.Palette palette =
                         PaletteRepository.getInstance().findFirst(originColor.getGuid());
                     // An unknown palette yields an empty DataEditCenter. Callers then see null
@@ -478,7 +477,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
                         YMKPrimitiveData.PrimitiveColor color = new YMKPrimitiveData.PrimitiveColor(colors.get(i));
                         // Every copied color gets the single style-level intensity, truncated to
                         // int. For example, 62.7 becomes 62.
-                        color.setIntensity((int) styleData.getColorIntensity());
+                        color.setIntensity(styleData.getColorIntensity());
                         builder.add(color);
                     }
                     PaletteRepository.Palette newPalette = new PaletteRepository.Palette.PaletteBuilder()
@@ -506,7 +505,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
                             if (!CollectionUtils.isEmpty(references)) {
                                 // Store the edited color and intensities of each palette.
                                 for (int i = 0; i < styleData.getPaletteGuids().size(); i++) {
-                                    String paletteGuid = (String) styleData.getPaletteGuids().get(i);
+                                    String paletteGuid = styleData.getPaletteGuids().get(i);
                                     Map<SkuSetSupportedPattern.ColorReferenceKeys, String> map =
                                         new EnumMap<>(SkuSetSupportedPattern.ColorReferenceKeys.class);
                                     map.put(SkuSetSupportedPattern.ColorReferenceKeys.palette_guid, paletteGuid);
@@ -669,20 +668,20 @@ public final class HairCategoryPanel extends CameraHairPanel {
             }
 
             // Standard SKU.
-            paletteGuid = ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPaletteGuid();
-            SkuUnit2.Palette palette = ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette();
+            paletteGuid = paletteAdapter.getSelectedItem().getPaletteGuid();
+            SkuUnit2.Palette palette = paletteAdapter.getSelectedItem().getPalette();
 
             // A color count of exactly 2 takes the multi-color (ombre) path, which reads indexes
             // and strengths from the database.
-            if (((YMKPrimitiveData.ColorCountInfo) palette.getColorInfo()).getColorCount() == 2) {
+            if (palette.getColorInfo().getColorCount() == 2) {
 
                 // Multiple hair dye
                 colorList.addAll(palette.getColors());
 
                 YMKPrimitiveData.PaletteColorData colorData =
-                    (YMKPrimitiveData.PaletteColorData) PanelDataCenter.queryPaletteColorData(paletteGuid).blockingGet();
+                    PanelDataCenter.queryPaletteColorData(paletteGuid).blockingGet();
                 List<Integer> indexList =
-                    (List<Integer>) PanelDataCenter.queryColorIndexes(colorData.getPatternGuid(),
+                    PanelDataCenter.queryColorIndexes(colorData.getPatternGuid(),
                         palette.getPaletteGuid(),
                         palette.getColorKey());
                 PatternInfoDao.YmkLipstick.MakeupColorData data =

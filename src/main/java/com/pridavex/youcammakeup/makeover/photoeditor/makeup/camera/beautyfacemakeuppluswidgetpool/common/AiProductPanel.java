@@ -175,7 +175,7 @@ public abstract class AiProductPanel<ITEM extends AiProductPanel.Companion, VH e
         return SkuUnit2.indexOf(new AbstractList<SkuUnit2.DataHolder<?>>() {
             @Override
             public SkuUnit2.DataHolder<?> get(int position) {
-                return ((ITEM) getItem(position)).getDataHolder();
+                return getItem(position).getDataHolder();
             }
 
             @Override

@@ -160,7 +160,7 @@ public abstract class SelectableAdapter<VH extends SelectableAdapter.ViewHolder>
     public final int getSelectedPosition() {
         synchronized (this.selectionLock) {
             // Returns the earliest inserted position, or -1 when nothing is selected.
-            return !this.selectedPositions.isEmpty() ? (Integer) this.selectedPositions.iterator().next() : -1;
+            return !this.selectedPositions.isEmpty() ? this.selectedPositions.iterator().next() : -1;
         }
     }
 

@@ -426,7 +426,7 @@ public abstract class SwatchListAdapter<ITEM extends SwatchListAdapter.PaletteIt
             } else {
                 YMKPrimitiveData.LipstickStyle style = PanelDataCenter.getLipstickStyle(palette.getPaletteGuid());
                 if (null != style && !style.getStyleType().isSingleColor()) {
-                    this.setGradientColors(((YMKPrimitiveData.PrimitiveColor)palette.getColors().get(0)).getColor(), ((YMKPrimitiveData.PrimitiveColor)palette.getColors().get(1)).getColor());
+                    this.setGradientColors(palette.getColors().get(0).getColor(), palette.getColors().get(1).getColor());
                     this.setGradientVisible(true);
                 } else {
                     this.setGradientVisible(false);

@@ -619,7 +619,7 @@ public final class DetailDialog extends BaseDialog {
                 return true;
             }
 
-            final DetailAdapter.DetailItem item = ((DetailAdapter.ListItem) adapter.getItem(holder.getItemPosition())).item;
+            final DetailAdapter.DetailItem item = adapter.getItem(holder.getItemPosition()).item;
             if (listener != null) {
                 listener.onSelect(item.getBeautyMode());
             }
@@ -654,7 +654,7 @@ public final class DetailDialog extends BaseDialog {
         }
 
         private boolean isFaceArtTrigger(final SelectableAdapter.ViewHolder holder) {
-            final DetailAdapter.ListItem entry = (DetailAdapter.ListItem) adapter.getItem(holder.getItemPosition());
+            final DetailAdapter.ListItem entry = adapter.getItem(holder.getItemPosition());
             final DetailAdapter.DetailItem item = entry.item;
             return keepCurrentSetting && item.getBeautyMode() == BeautyMode.FACE_ART;
         }
@@ -789,7 +789,7 @@ public final class DetailDialog extends BaseDialog {
                 return false;
             }
 
-            final DetailAdapter.ListItem entry = (DetailAdapter.ListItem) adapter.getItem(holder.getItemPosition());
+            final DetailAdapter.ListItem entry = adapter.getItem(holder.getItemPosition());
             final SkuUnit2.DataHolder unitHolder = entry.item.getDataHolder();
             log.setSkuGuid(unitHolder.getGuid()).send();
 

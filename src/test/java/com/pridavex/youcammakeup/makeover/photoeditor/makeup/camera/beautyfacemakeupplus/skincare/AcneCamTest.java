@@ -111,7 +111,7 @@ public class AcneCamTest extends ScreenTestBase {
             activity.findViewById(2131299748).performClick();
             assertTrue(ScreenTexts.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
             SkinCareDailyActivity daily = Robolectric.buildActivity(SkinCareDailyActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-            ListView rows = (ListView) ScreenTexts.first(daily.getWindow().getDecorView(), ListView.class);
+            ListView rows = ScreenTexts.first(daily.getWindow().getDecorView(), ListView.class);
             int scans = face + 1;
             assertTrue(ScreenTexts.await(() -> rows.getCount() == scans));
             // The latest scan first.

@@ -454,7 +454,7 @@ public final class SkuManager {
             if (TextUtils.isEmpty(settingString)) {
                 return null;
             }
-            return (SkuItemsResponse) BrandStoreRequests.brandStoreParser().convert(settingString);
+            return BrandStoreRequests.brandStoreParser().convert(settingString);
         }
     }
 

@@ -1185,7 +1185,7 @@ public final class SkuManager3 {
 
             // A failed transaction returns at once, leaving later languages and the memory caches
             // untouched.
-            if (!(Boolean) CursorUtils.callInTransaction(sqLiteDatabase, new Callable<Boolean>() {
+            if (!CursorUtils.callInTransaction(sqLiteDatabase, new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
                     DebugTrace.TraceSection deleteMetadataSection = DebugTrace.begin("SkuManager", "TemplateUtils.deleteSkuTemplates, " + deleteSkuIdList.size() + " skus will be deleted...");

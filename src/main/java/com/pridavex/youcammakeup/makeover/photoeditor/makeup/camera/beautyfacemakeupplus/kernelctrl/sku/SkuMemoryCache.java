@@ -177,7 +177,7 @@ public class SkuMemoryCache {
         }
 
         public synchronized void restore(SkuInfo info) {
-            SkuMetadata metadata = (SkuMetadata) info.getMetadata();
+            SkuMetadata metadata = info.getMetadata();
             if (metadata != null) {
                 ready.put(metadata.getGuid(), metadata);
                 infos.put(metadata.getGuid(), info);

@@ -361,7 +361,7 @@ public class BeautyCategoryLoader {
     private static void showLoading(boolean show) {
         if (show) {
             ActivityLauncher.showLoading(Globals.ActivityType.BeautyTipCategory, 2131297082);
-        } else if (!(boolean) ActivityLauncher.isErrorShown(Globals.ActivityType.BeautyTipCategory)) {
+        } else if (!ActivityLauncher.isErrorShown(Globals.ActivityType.BeautyTipCategory)) {
             ActivityLauncher.hideLoading(Globals.ActivityType.BeautyTipCategory);
         }
     }

@@ -61,7 +61,7 @@ public class FilmAdapter extends ArrayAdapter<BeautyFilmMetadata> {
         public void onClick(View v) {
             // Assumes the clicked view is a FilmThumbnailView whose film id was set in getView.
             Long id = ((FilmThumbnailView) v).getFilmId();
-            BeautyFilmMetadata film = (BeautyFilmMetadata) filmsById.get(id.longValue());
+            BeautyFilmMetadata film = filmsById.get(id.longValue());
             // After release() filmsById is null, so a click arriving then would throw here.
             if (film != null) {
                 // Fire-and-forget request for the clicked film
@@ -213,7 +213,7 @@ public class FilmAdapter extends ArrayAdapter<BeautyFilmMetadata> {
             filmThumbnailView.setOnClickListener(this.itemClickListener);
         }
         long currentId = filmThumbnailView.getFilmId();
-        BeautyFilmMetadata metadata = (BeautyFilmMetadata) getItem(position);
+        BeautyFilmMetadata metadata = getItem(position);
         if (metadata != null) {
             long metadataId = metadata.getId();
             // Rebinding is skipped when the recycled view already shows this film, avoiding a

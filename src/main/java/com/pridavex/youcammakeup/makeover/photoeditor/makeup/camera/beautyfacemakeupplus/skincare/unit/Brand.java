@@ -35,7 +35,7 @@ public final class Brand {
 
     private Brand(String id2, String name2, String imageUrl2, boolean premium2) {
         // The id is the only mandatory field; a null name or image URL becomes an empty string.
-        this.id = (String) Preconditions2.checkNotNull(id2);
+        this.id = Preconditions2.checkNotNull(id2);
         this.name = Strings.nullToEmpty(name2);
         this.imageUrl = Strings.nullToEmpty(imageUrl2);
         this.premium = premium2;
@@ -43,8 +43,8 @@ public final class Brand {
 
     private Brand(BrandItem brand, BrandWithProducts product) {
         // Both the detail and its id must be present, or construction fails before the id check.
-        BrandDetail detail = (BrandDetail) Preconditions2.checkNotNull(brand.getPayload());
-        this.id = (String) Preconditions2.checkNotNull(detail.getBrandId());
+        BrandDetail detail = Preconditions2.checkNotNull(brand.getPayload());
+        this.id = Preconditions2.checkNotNull(detail.getBrandId());
         // The id of the outer item and the id in its detail must match; on a mismatch an
         // IllegalArgumentException reports both ids.
         if (this.id.equals(brand.getBrandId())) {

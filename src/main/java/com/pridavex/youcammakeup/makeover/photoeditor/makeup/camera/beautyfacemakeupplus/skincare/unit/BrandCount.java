@@ -29,7 +29,7 @@ public class BrandCount {
     public static void increment(Map<String, BrandCount> results, Brand brand) {
         if (!brand.getId().isEmpty()) {
             String brandId = brand.getId();
-            BrandCount brandInfo = (BrandCount) results.get(brandId);
+            BrandCount brandInfo = results.get(brandId);
             if (brandInfo != null) {
                 // Replaces the entry instead of changing it, because BrandCount is immutable.
                 results.put(brandId, new BrandCount(brandInfo.getName(), brandInfo.getCount() + 1));

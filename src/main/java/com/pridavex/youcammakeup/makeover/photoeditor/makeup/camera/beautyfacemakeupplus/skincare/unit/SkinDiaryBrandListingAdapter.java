@@ -169,7 +169,7 @@ public final class SkinDiaryBrandListingAdapter extends ItemAdapter<SkinDiaryBra
     public final void bindViewHolder(ItemHolder vh, int position) {
         super.bindViewHolder(vh, position);
         // The row counts as selected only when its adapter position equals the selected position.
-        vh.bind(getActivity(), (BrandRow) getItem(position), getSelectedPosition() == position);
+        vh.bind(getActivity(), getItem(position), getSelectedPosition() == position);
     }
 
     public SkinDiaryBrandListingAdapter(Activity activiry, Iterable<Brand> brands, LayoutMetrics metrics, SkinCareDaily.Score score) {
@@ -186,7 +186,7 @@ public final class SkinDiaryBrandListingAdapter extends ItemAdapter<SkinDiaryBra
     @Override
     public int getItemViewType(int position) {
         // Cast is valid because populate only ever stores BrandRow items.
-        return ((BrandRow) getItem(position)).type.ordinal();
+        return getItem(position).type.ordinal();
     }
 
     /**

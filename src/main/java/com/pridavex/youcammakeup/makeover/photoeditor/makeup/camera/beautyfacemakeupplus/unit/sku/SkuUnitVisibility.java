@@ -7,7 +7,6 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2.DataHolder;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2.Palette;
 import com.pf.ymk.model.ItemSubType;
-import com.pf.ymk.model.YMKPrimitiveData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +37,7 @@ class SkuUnitVisibility {
                             Palette palette = (Palette) holder;
                             // A palette counts as saturation-only when either its colour count
                             // info or its colour list has exactly one entry.
-                            boolean isSaturationOnlyPalette = (((YMKPrimitiveData.ColorCountInfo) palette.getData()).getColorCount() == 1) || (palette.getColors().size() == 1);
+                            boolean isSaturationOnlyPalette = (palette.getData().getColorCount() == 1) || (palette.getColors().size() == 1);
                             // In the contour category a saturation-only palette always hides the
                             // contour bar, without checking the slider config.
                             if (isSaturationOnlyPalette && type == ItemSubType.CONTOUR) {
@@ -68,7 +67,7 @@ class SkuUnitVisibility {
                     for (DataHolder<?> holder : holders) {
                         if (holder instanceof Palette) {
                             Palette palette = (Palette) holder;
-                            boolean isSaturationOnlyPalette = (((YMKPrimitiveData.ColorCountInfo) palette.getData()).getColorCount() == 1) || (palette.getColors().size() == 1);
+                            boolean isSaturationOnlyPalette = (palette.getData().getColorCount() == 1) || (palette.getColors().size() == 1);
                             // In the highlight category a saturation-only palette always hides the
                             // highlight bar.
                             if (isSaturationOnlyPalette && type == ItemSubType.HIGHLIGHT) {

@@ -161,7 +161,7 @@ abstract class SkuVendorAdapter extends ItemAdapter<SkuVendorAdapter.SkuItem, Sk
 
             @Override
             public void bind(final SkuItem pItem, final boolean more) {
-                SkuItem item = (SkuItem) pItem;
+                SkuItem item = pItem;
                 if (itemView != null) {
                     itemView.setContentDescription(item.getSku().getDisplayName() + Globals.getInstance().getString(2131689569));
                 }

@@ -179,9 +179,9 @@ public class BannerUtils {
         return (bannerResponse == null || bannerResponse.getBanners() == null ||
                 CollectionUtils.isEmpty((Collection)bannerResponse
                         .getBanners()) ||
-                CollectionUtils.isEmpty((Collection)((AdResponse)bannerResponse.getBanners().get(0))
+                CollectionUtils.isEmpty((Collection)(bannerResponse.getBanners().get(0))
                         .getBanners()) ||
-                ((AdResponse)bannerResponse.getBanners().get(0)).getAdUnit() == null);
+                bannerResponse.getBanners().get(0).getAdUnit() == null);
     }
 
     static void loadBanners(

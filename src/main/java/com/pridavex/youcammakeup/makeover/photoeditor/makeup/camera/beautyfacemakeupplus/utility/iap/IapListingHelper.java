@@ -33,7 +33,7 @@ public final class IapListingHelper {
     public static Single<Collection<PayloadItem>> loadPayloadItems() {
         return PanelDataCenter.queryMakeupCollections()
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
-                .map((c) -> toPayloadItems((Collection) c))
+                .map((c) -> toPayloadItems(c))
                 .map(l -> reverseList(l));
     }
 

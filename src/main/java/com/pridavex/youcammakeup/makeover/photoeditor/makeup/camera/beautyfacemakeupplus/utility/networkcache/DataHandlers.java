@@ -1036,7 +1036,7 @@ public final class DataHandlers {
          * false after that.
          */
         private boolean isNoticeStale() {
-            final SkuResponse status                = (SkuResponse) CacheProviders.JSONCacheProviders.INSTANCE.statusHelper.loadResult();
+            final SkuResponse status                = CacheProviders.JSONCacheProviders.INSTANCE.statusHelper.loadResult();
             final SkuResponse.TemplateVersion tv    = status == null ? null : status.getTemplateVersion();
             final long noticeLatestModifiedTime     = tv == null ? 0 : tv.getLastModified();
             final long cachedModifiedTime           = PreferenceHelper.getNoticeStatusTime(0L);
@@ -1430,7 +1430,7 @@ public final class DataHandlers {
         }
 
         private boolean isTreeStale() {
-            final SkuResponse status = (SkuResponse) CacheProviders.JSONCacheProviders.INSTANCE.statusHelper.loadResult();
+            final SkuResponse status = CacheProviders.JSONCacheProviders.INSTANCE.statusHelper.loadResult();
             final MKCategoryV2Status categoryV2Status = status != null ? status.getCategoryV2Status() : null;
             final SkuResponse.BrandStatus brandStatus = status != null ? status.getBrandStatus() : null;
             final MakeupItemTreeManager treeManager = MakeupItemTreeManager.INSTANCE;
@@ -1588,7 +1588,7 @@ public final class DataHandlers {
         public ListenableFuture<List<String>> getFromCache() {
             // Never fails: with nothing cached the default card list is returned, so this request
             // always counts as a cache hit.
-            return Futures.immediateFuture(getCardsOrDefault((GetLauncherFeedResponse) this.helper.loadResult()));
+            return Futures.immediateFuture(getCardsOrDefault(this.helper.loadResult()));
         }
 
         @Override

@@ -1131,7 +1131,7 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
             } else {
                 // Without LOOKS, the first category in the live list is used, or NONE when that
                 // entry is null, and it is added to the live categories.
-                LiveCategoryCtrl.LiveCategory liveCategory = VideoConsultationUtility.getCurrentInstance().getLiveCategoryList().get(0) != null ? (LiveCategoryCtrl.LiveCategory) VideoConsultationUtility.getCurrentInstance().getLiveCategoryList().get(0) : LiveCategoryCtrl.LiveCategory.NONE;
+                LiveCategoryCtrl.LiveCategory liveCategory = VideoConsultationUtility.getCurrentInstance().getLiveCategoryList().get(0) != null ? VideoConsultationUtility.getCurrentInstance().getLiveCategoryList().get(0) : LiveCategoryCtrl.LiveCategory.NONE;
                 VideoConsultationUtility.getCurrentInstance().getLiveCategories().add(liveCategory);
                 showCategoryPanel(liveCategory, null);
                 liveCategoryCtrl.selectCategory(liveCategory);

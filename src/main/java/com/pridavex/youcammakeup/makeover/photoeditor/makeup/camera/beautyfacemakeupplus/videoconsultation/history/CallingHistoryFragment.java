@@ -1085,7 +1085,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                         if (result == null || CollectionUtils.isEmpty(result.getResults())) {
                             throw new IllegalArgumentException("The listCalledBA result is null or empty");
                         }
-                        return (DoNetworkUser.BAInfo) ((List) result.getResults()).get(0);
+                        return (DoNetworkUser.BAInfo) (result.getResults()).get(0);
                     }
 
                     private void logBaListError(Throwable throwable) throws Exception {

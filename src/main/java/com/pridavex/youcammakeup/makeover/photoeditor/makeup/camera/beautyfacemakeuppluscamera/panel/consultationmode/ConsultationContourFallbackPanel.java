@@ -82,7 +82,7 @@ public class ConsultationContourFallbackPanel extends ConsultationPanel {
         // Position -1 means nothing is selected in that adapter, so the palette or pattern is
         // treated as null and its GUID becomes null.
         final SwatchListAdapter.PaletteItem selectedPalette = paletteAdapter.getSelectedPosition() == -1 ? null : (SwatchListAdapter.PaletteItem)paletteAdapter.getSelectedItem();
-        final BasePatternAdapter.PatternItem selectedPattern = patternAdapter.getSelectedPosition() == -1 ? null : (BasePatternAdapter.PatternItem)patternAdapter.getSelectedItem();
+        final BasePatternAdapter.PatternItem selectedPattern = patternAdapter.getSelectedPosition() == -1 ? null : patternAdapter.getSelectedItem();
 
         final String subGuid = selectedPalette == null ? null : selectedPalette.getGuid();
         final String patternGuid = selectedPattern == null ? null : selectedPattern.getGuid();

@@ -84,7 +84,7 @@ public final class ConsultationEyeContactFallbackPanel extends ConsultationPanel
         }
 
         SwatchListAdapter.PaletteItem paletteItem = (SwatchListAdapter.PaletteItem)paletteAdapter.getSelectedItem();
-        BasePatternAdapter.PatternItem pattern = (BasePatternAdapter.PatternItem)patternAdapter.getSelectedItem();
+        BasePatternAdapter.PatternItem pattern = patternAdapter.getSelectedItem();
         final String subGuid = paletteItem.getGuid();
         final String guid = pattern.getGuid();
 
@@ -180,7 +180,7 @@ public final class ConsultationEyeContactFallbackPanel extends ConsultationPanel
     protected void setCurrentPosition(int position) {
         patternAdapter.setSelectedPosition(position);
 
-        BasePatternAdapter.PatternItem item= (BasePatternAdapter.PatternItem)patternAdapter.getSelectedItem();
+        BasePatternAdapter.PatternItem item= patternAdapter.getSelectedItem();
         SkuUnit2.Pattern2 pattern = item.getData();
         // The NONE pattern resets the panel and clears the palette choice. Any other pattern
         // applies its SKU, resolves the default palette, reloads palettes for non-builtin SKUs,

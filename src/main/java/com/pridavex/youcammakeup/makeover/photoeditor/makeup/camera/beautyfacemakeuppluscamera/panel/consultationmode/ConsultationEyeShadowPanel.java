@@ -60,7 +60,7 @@ public final class ConsultationEyeShadowPanel extends ConsultationPanel
         if (filter != null && isItemEnabled()) {
             // get selected pattern and color
             SwatchListAdapter.PaletteItem palette = (SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem();
-            BasePatternAdapter.PatternItem pattern = (BasePatternAdapter.PatternItem) patternAdapter.getSelectedItem();
+            BasePatternAdapter.PatternItem pattern = patternAdapter.getSelectedItem();
 
             Preconditions2.checkNotNull(palette);
             Preconditions2.checkNotNull(pattern);
@@ -76,7 +76,7 @@ public final class ConsultationEyeShadowPanel extends ConsultationPanel
                 // colors by position in getColorIndices(). Entry i of preData goes to
                 // colors[indices[i]]. An index or entry that is out of range is skipped and does
                 // not throw.
-                List<Integer> preData = (List<Integer>) PanelDataCenter.getColorIntensities(patternName, paletteName, palette.getSkuItem().getColorSetId()).getList();
+                List<Integer> preData = PanelDataCenter.getColorIntensities(patternName, paletteName, palette.getSkuItem().getColorSetId()).getList();
                 for (int i = 0; i < palette.getSkuItem().getColorIndices().size(); ++i) {
                     if (i < preData.size() && palette.getSkuItem().getColorIndices().get(i) < colors.size()) {
                         colors.get(palette.getSkuItem().getColorIndices().get(i)).setIntensity(preData.get(i));

@@ -28,7 +28,6 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraBasePanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.EyebrowPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupBaseFragment;
@@ -211,7 +210,7 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
         }
 
         final String colorGuid = ((SwatchListAdapter.PaletteItem) adapterObserver.getSelectedItem()).getGuid();
-        final String patternGuid = ((BasePatternAdapter.PatternItem) collageItems.getSelectedItem()).getGuid();
+        final String patternGuid = collageItems.getSelectedItem().getGuid();
         final YMKPrimitiveData.PrimitiveColor color = getSelectedColor(skuController, getBeautyMode(), adapterObserver);
         if (color == null) {
             CameraBasePanel.clearEffect(qrCodeListener, getBeautyMode());
@@ -341,7 +340,7 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
             adapterObserver.setSelectedPosition(0);
         RecyclerScrollUnit.scrollToPositionWhenReady(getListView(), index);
 
-        SkuUnit2.Pattern2 pattern2 = ((BasePatternAdapter.PatternItem) collageItems.getSelectedItem()).getData();
+        SkuUnit2.Pattern2 pattern2 = collageItems.getSelectedItem().getData();
         skuController.setPattern(pattern2);
         // Selecting a pattern always reloads its mask shape and resets intensity and style to
         // ORIGINAL.

@@ -23,7 +23,6 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.ScreenOffset;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.AccessibilitySeekBar;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupBaseFragment;
@@ -191,7 +190,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
             // These casts assume both adapters have a selection. The pattern side is checked
             // above, and setCurrentPosition makes sure the palette side defaults to item 0.
             String paletteGuid = ((SwatchListAdapter.PaletteItem)this.paletteAdapter.getSelectedItem()).getGuid();
-            String patternGuid = ((BasePatternAdapter.PatternItem)this.patternAdapter.getSelectedItem()).getData().getGuid();
+            String patternGuid = this.patternAdapter.getSelectedItem().getData().getGuid();
             YMKPrimitiveData.PrimitiveColor skuColor = getPrimaryColor(this.skuController, this.getBeautyMode(), this.paletteAdapter);
             if (skuColor != null && this.skuController.getPattern() != SkuUnit2.Pattern2.NONE && this.skuController.getPalette() != SkuUnit2.Palette.NONE) {
                 // The position slider value is used as the color intensity. The rotation slider
@@ -278,7 +277,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
 
         // The SKU pattern is set before createApplyChain(true), which reads the pattern GUID from
         // the SKU controller.
-        this.skuController.setPattern(((BasePatternAdapter.PatternItem)this.patternAdapter.getSelectedItem()).getData());
+        this.skuController.setPattern(this.patternAdapter.getSelectedItem().getData());
         RecyclerScrollUnit.scrollToPositionWhenReady(this.patternRecycler, position);
         // Once the mask data has loaded, position and rotation are reset to the ORIGINAL defaults
         // (uniformPos is true) and the effect is reapplied.

@@ -62,7 +62,7 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
 
         if (filter != null && isItemEnabled()) {
             // get selected pattern and palette
-            final String paletteName = ((SwatchListAdapter.PaletteItem) eyelashAdapter.getSelectedItem()).getGuid();
+            final String paletteName = eyelashAdapter.getSelectedItem().getGuid();
             // The pattern is not chosen by the user. The default pattern of the current SKU is
             // always used.
             final SkuUnit2.Pattern2 defaultPattern = skuController.getDefaultPattern();
@@ -118,7 +118,7 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
         refreshIfAvailable();
         refreshSelections();
         if (eyelashAdapter != null) {
-            applySkuSelection(((SwatchListAdapter.PaletteItem) eyelashAdapter.getSelectedItem()).getPalette());
+            applySkuSelection(eyelashAdapter.getSelectedItem().getPalette());
         }
         subscribeFilter();
     }
@@ -180,9 +180,9 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
 
         // Before the filter is requested, the SKU is switched to the SKU of the selected palette
         // and the palette is enabled, so createFilter reads the new SKU.
-        skuController.setSku(((SwatchListAdapter.PaletteItem) eyelashAdapter.getSelectedItem()).getSku());
+        skuController.setSku(eyelashAdapter.getSelectedItem().getSku());
         skuController.isPaletteEnabled(true);
-        applySkuSelection(((SwatchListAdapter.PaletteItem) eyelashAdapter.getSelectedItem()).getPalette());
+        applySkuSelection(eyelashAdapter.getSelectedItem().getPalette());
 
         setAccessibilityOrder(getActivity());
         subscribeFilter();
@@ -296,7 +296,7 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
         int selectedIndex = eyelashAdapter != null ? eyelashAdapter.getSelectedPosition() : -1;
         if (selectedIndex != -1) {
             String initSkuName = skuController.getSku().getVendor();
-            String initPalName = ((SwatchListAdapter.PaletteItem) eyelashAdapter.getSelectedItem()).getSkuItem().getVendor();
+            String initPalName = eyelashAdapter.getSelectedItem().getSkuItem().getVendor();
             // A brand SKU needs a non-empty vendor on both the SKU and the selected palette item,
             // and the SKU vendor must not be "Perfect".
             return !"Perfect".equals(initSkuName) && !TextUtils.isEmpty(initSkuName) && !TextUtils.isEmpty(initPalName);

@@ -6,7 +6,6 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraBasePanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupPanel;
 import com.pf.common.utility.Log;
@@ -37,7 +36,7 @@ public final class ConsultationEyelinerPanel extends ConsultationPanel {
         if (filter != null && isItemEnabled()) {
             // get selected pattern and color
             final String paletteName = ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getGuid();
-            final String patternName = ((BasePatternAdapter.PatternItem) patternAdapter.getSelectedItem()).getPattern().getGuid();
+            final String patternName = patternAdapter.getSelectedItem().getPattern().getGuid();
 
             // Only one color is resolved and applied, even when the palette holds several.
             YMKPrimitiveData.PrimitiveColor currentColor = getPrimaryColor(skuController, getBeautyMode(), paletteAdapter);

@@ -39,7 +39,7 @@ public final class ConsultationLipstickPanel extends LiveMakeupPanel {
         // Assumes the primary adapter holds palette items and the secondary holds pattern items;
         // another item type throws ClassCastException.
         final SwatchListAdapter.PaletteItem paletteItem = (SwatchListAdapter.PaletteItem) adapterObserver.getSelectedItem();
-        final BasePatternAdapter.PatternItem patternItem = (BasePatternAdapter.PatternItem) collageItems.getSelectedItem();
+        final BasePatternAdapter.PatternItem patternItem = collageItems.getSelectedItem();
         String paletteItemGuid = paletteItem.getGuid();
         String patternItemGuid = patternItem.getPattern().getGuid();
         final List<YMKPrimitiveData.PrimitiveColor> colors = getPaletteColors(skuController, getBeautyMode(), adapterObserver);

@@ -72,7 +72,7 @@ public final class ConsultationMascaraPanel extends OneBrandBasePanel
             return null;
         }
 
-        final SwatchListAdapter.PaletteItem paletteItem = (SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem();
+        final SwatchListAdapter.PaletteItem paletteItem = paletteAdapter.getSelectedItem();
         final String paletteItemGuid = paletteItem.getGuid();
         // The pattern comes from the current SKU pattern, not from a list selection, because this
         // panel has no pattern list.
@@ -118,7 +118,7 @@ public final class ConsultationMascaraPanel extends OneBrandBasePanel
 
         // Throws if no palette is selected after syncing, because the selected item is cast and
         // dereferenced directly.
-        applyPalette(((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette());
+        applyPalette(paletteAdapter.getSelectedItem().getPalette());
 
         // The filter is loaded only when enabled; the list and template selection are set up in
         // both cases.
@@ -203,7 +203,7 @@ public final class ConsultationMascaraPanel extends OneBrandBasePanel
         // after.
         paletteAdapter.setSelectedPosition(position);
         RecyclerScrollUnit.scrollToPositionWhenReady(paletteRecyclerView, position);
-        SkuUnit2.Palette palette = ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette();
+        SkuUnit2.Palette palette = paletteAdapter.getSelectedItem().getPalette();
         skuController.setPalette(palette);
         // Marks the choice as user made before applying defaults and loading the filter.
         skuController.setUserSelected(true);

@@ -19,7 +19,6 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.AccessibilityUtils;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraPanelCallback;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupBaseFragment;
@@ -381,7 +380,7 @@ public abstract class ConsultationPanel extends MultiBrandBasePanel
 
         // The selected item is cast to PatternItem. This assumes the selected position holds a
         // PATTERN view type, which is the only type given a click trigger in refreshIfAvailable.
-        skuController.setPattern(((BasePatternAdapter.PatternItem) patternAdapter.getSelectedItem()).getData());
+        skuController.setPattern(patternAdapter.getSelectedItem().getData());
         RecyclerScrollUnit.scrollToPositionWhenReady(patternRecycler, position);
         subscribeFilter();
     }

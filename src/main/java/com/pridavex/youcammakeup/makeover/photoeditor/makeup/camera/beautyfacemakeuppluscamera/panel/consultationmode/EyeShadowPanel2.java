@@ -51,7 +51,7 @@ public final class EyeShadowPanel2 extends LiveMakeupPanel {
         CLMakeupLiveFilter filter = qrCodeListener.getApplyEffectCtrl().getEffectManager().getFilter();
         if (null != filter && hasSelectedItem()) {
             SwatchListAdapter.PaletteItem paletteItem = (SwatchListAdapter.PaletteItem) adapterObserver.getSelectedItem();
-            BasePatternAdapter.PatternItem patternItem = (BasePatternAdapter.PatternItem) collageItems.getSelectedItem();
+            BasePatternAdapter.PatternItem patternItem = collageItems.getSelectedItem();
             Preconditions2.checkNotNull(paletteItem);
             Preconditions2.checkNotNull(patternItem);
             final String paletteId = paletteItem.getPaletteGuid();
@@ -62,7 +62,7 @@ public final class EyeShadowPanel2 extends LiveMakeupPanel {
             // A palette with a template name takes its colours from that template by index; one
             // without it has the plain template mapped onto its colours instead.
             if (!TextUtils.isEmpty(paletteItem.getPalette().getTemplateName())) {
-                List<Integer> templateColors = (List<Integer>) PanelDataCenter.loadTemplate(patternId, paletteId, paletteItem.getPalette().getTemplateName()).getList();
+                List<Integer> templateColors = PanelDataCenter.loadTemplate(patternId, paletteId, paletteItem.getPalette().getTemplateName()).getList();
                 // Step 1 set the template colors to original index
                 for (int i = 0; i < paletteItem.getPalette().getColorIndexes().size(); i++) {
                     // Both bounds are checked, so a template with fewer colours than indexes, or

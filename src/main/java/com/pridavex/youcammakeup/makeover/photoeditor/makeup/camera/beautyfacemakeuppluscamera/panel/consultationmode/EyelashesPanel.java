@@ -77,7 +77,7 @@ public final class EyelashesPanel extends OneBrandBasePanel {
         CLMakeupLiveFilter result = null;
         CLMakeupLiveFilter filter = qrCodeListener.getMakeupCtrl().getFilterHolder().getLiveFilter();
         if (null != filter && hasSelectedItem()) {
-            String paletteId = ((SwatchListAdapter.PaletteItem) adapter.getSelectedItem()).getGuid();
+            String paletteId = adapter.getSelectedItem().getGuid();
             SkuUnit2.Pattern2 defaultPattern = skuController.getDefaultPattern();
             YMKPrimitiveData.PrimitiveColor color = getPrimaryColor(skuController, getBeautyMode(), adapter);
 
@@ -124,7 +124,7 @@ public final class EyelashesPanel extends OneBrandBasePanel {
         if (adapter != null) {
             // This assumes a selected item exists once the adapter is set; a null selection would
             // throw here.
-            applyPalette(((SwatchListAdapter.PaletteItem) adapter.getSelectedItem()).getPalette());
+            applyPalette(adapter.getSelectedItem().getPalette());
         }
         if (enabled) {
             // The filter is reloaded only when the panel is being enabled; disabling only
@@ -184,7 +184,7 @@ public final class EyelashesPanel extends OneBrandBasePanel {
         adapter.setSelectedPosition(pos);
         RecyclerScrollUnit.scrollToPositionWhenReady(recyclerView2, pos);
 
-        SkuUnit2.Palette selectedPalette = ((SwatchListAdapter.PaletteItem) adapter.getSelectedItem()).getPalette();
+        SkuUnit2.Palette selectedPalette = adapter.getSelectedItem().getPalette();
         skuController.setPalette(selectedPalette);
         skuController.isPaletteEnabled(true);
         applyPalette(selectedPalette);

@@ -7,7 +7,6 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraBasePanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupState;
 import com.pf.common.utility.Log;
 import com.pf.makeupcam.camera.ApplyEffectCtrl;
@@ -41,7 +40,7 @@ public final class EyelinerPanel extends LiveMakeupPanel {
         CLMakeupLiveFilter filter = qrCodeListener.getMakeupCtrl().getFilterHolder().getLiveFilter();
         if (null != filter && hasSelectedItem()) {
             String paletteId = ((SwatchListAdapter.PaletteItem) adapterObserver.getSelectedItem()).getGuid();
-            String patternId = ((BasePatternAdapter.PatternItem) collageItems.getSelectedItem()).getPattern().getGuid();
+            String patternId = collageItems.getSelectedItem().getPattern().getGuid();
             YMKPrimitiveData.PrimitiveColor color = getPrimaryColor(skuController, getBeautyMode(), adapterObserver);
 
             // With no resolvable colour, only the mode is applied and null is returned, so no

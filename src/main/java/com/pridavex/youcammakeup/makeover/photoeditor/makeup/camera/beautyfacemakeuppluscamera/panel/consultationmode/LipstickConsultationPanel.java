@@ -64,7 +64,7 @@ public final class LipstickConsultationPanel extends LiveMakeupPanel {
         PaletteAdapter.PaletteItem paletteItem =
                 (PaletteAdapter.PaletteItem) adapterObserver.getSelectedItem();
         BasePatternAdapter.PatternItem patternItem =
-                (BasePatternAdapter.PatternItem) collageItems.getSelectedItem();
+                collageItems.getSelectedItem();
 
         final String paletteName = paletteItem.getPaletteGuid();
         String patternName = patternItem.getGuid();

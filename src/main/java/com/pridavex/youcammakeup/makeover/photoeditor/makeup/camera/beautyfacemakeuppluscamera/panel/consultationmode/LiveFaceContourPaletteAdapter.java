@@ -20,7 +20,6 @@ import com.pf.common.AppContext;
 import com.pf.common.utility.CollectionUtils;
 import com.pf.ymk.model.ItemSubType;
 import com.pf.ymk.model.SkuBeautyMode;
-import com.pf.ymk.model.YMKPrimitiveData;
 import com.pf.ymk.template.TemplateConsts;
 
 import java.util.ArrayList;
@@ -103,8 +102,8 @@ public class LiveFaceContourPaletteAdapter extends FaceContourPaletteAdapter {
 
         // This assumes the palette's color info is a ColorCountInfo. Any other type throws
         // ClassCastException.
-        int size = ((YMKPrimitiveData.ColorCountInfo) ((SwatchListAdapter.PaletteItem) getItem(paletteIndex)).getPalette().getColorInfo()).getCount();
-        List<String> patternGuids = (List<String>) PanelDataCenter.queryPatterns(size, paletteKey, positions, null).getList();
+        int size = (((SwatchListAdapter.PaletteItem) getItem(paletteIndex)).getPalette().getColorInfo()).getCount();
+        List<String> patternGuids = PanelDataCenter.queryPatterns(size, paletteKey, positions, null).getList();
         if(!CollectionUtils.isEmpty(patternGuids)) {
             for (String patternGuid : patternGuids) {
                 // Each pattern is tied to the SKU's guid, not to the palette.

@@ -17,7 +17,6 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.RecyclerScrollUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.PaletteAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SubPaletteAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
@@ -122,7 +121,7 @@ public abstract class LiveMakeupPanel extends OneBrandBasePanel {
     protected void setSelectedIndex(int position) {
         collageItems.setSelectedPosition(position);
         RecyclerScrollUnit.scrollToPositionWhenReady(getListView(), position);
-        skuController.setPattern(((BasePatternAdapter.PatternItem) collageItems.getSelectedItem()).getPattern());
+        skuController.setPattern(collageItems.getSelectedItem().getPattern());
         loadFilterAsync();
     }
 

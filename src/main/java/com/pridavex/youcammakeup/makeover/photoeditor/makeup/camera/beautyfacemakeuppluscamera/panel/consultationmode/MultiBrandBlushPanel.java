@@ -2,7 +2,6 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import com.cyberlink.clgpuimage.CLMakeupLiveFilter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraBasePanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupState;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.LiveCamFeatureRoomPageView;
@@ -47,7 +46,7 @@ public final class MultiBrandBlushPanel extends ConsultationPanel {
         }
 
         final String paletteGuid = ((SwatchListAdapter.PaletteItem)paletteAdapter.getSelectedItem()).getGuid();
-        final String patternGuid = ((BasePatternAdapter.PatternItem)patternAdapter.getSelectedItem()).getGuid();
+        final String patternGuid = patternAdapter.getSelectedItem().getGuid();
 
         // A null color means the palette has nothing to apply, so only the mode is applied and no
         // filter is returned.

@@ -239,11 +239,11 @@ class MultiBrandPaletteAdapter
         public void bindViewHolder(SwatchListAdapter.BaseViewHolder holder, int position) {
             super.bindViewHolder(holder, position);
             // Palette binding runs before the texture setup below.
-            holder.bindPalette(((SwatchListAdapter.PaletteItem) getItem(position)).getPalette());
+            holder.bindPalette(getItem(position).getPalette());
 
             // Reads the palette id from the primitive palette; this assumes every item here wraps
             // a YMKPrimitiveData.PrimitivePalette, and any other type throws on the cast.
-            String paletteId = ((YMKPrimitiveData.PrimitivePalette) ((SwatchListAdapter.PaletteItem) getItem(position)).getPalette().getPrimitive()).getId();
+            String paletteId = ((getItem(position)).getPalette().getPrimitive()).getId();
             // A null source type is passed, and only the first color name returned is used below.
             List<String> names = PatternInfoDao.MakeupColorRepository.getColorNames(YmkDatabase.getReadableDatabase3(), paletteId, (YMKPrimitiveData.SourceType) null);
             // A missing or empty name list gives an empty name, which skips the texture lookup and
@@ -259,7 +259,7 @@ class MultiBrandPaletteAdapter
             if (YMKPrimitiveData.isHolographic(colorName) && (bitmap != null)) {
 
                 // 「ホログラフィック」を有するのでカラー情報を取得
-                PatternInfoDao.YmkLipstick.MakeupColorData make = getCachedColor(((SwatchListAdapter.PaletteItem) getItem(position)).getPalette().getId(), colorCache);
+                PatternInfoDao.YmkLipstick.MakeupColorData make = getCachedColor(getItem(position).getPalette().getId(), colorCache);
                 // EMPTY is the fallback from getCachedColor, so a failed lookup uses the default
                 // start lerp instead of reading from a placeholder.
                 int startLerp = make != PatternInfoDao.YmkLipstick.EMPTY ?

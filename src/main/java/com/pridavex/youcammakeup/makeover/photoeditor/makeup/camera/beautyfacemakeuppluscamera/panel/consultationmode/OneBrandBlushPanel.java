@@ -5,7 +5,6 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupState;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraBasePanel;
@@ -35,7 +34,7 @@ public final class OneBrandBlushPanel extends LiveMakeupPanel {
         // Without a filter or a selected item this returns null, and no effect is applied.
         if (filter != null && hasSelectedItem()) {
             String palette = ((SwatchListAdapter.PaletteItem)adapterObserver.getSelectedItem()).getGuid();
-            String patternGuid = ((BasePatternAdapter.PatternItem)collageItems.getSelectedItem()).getGuid();
+            String patternGuid = collageItems.getSelectedItem().getGuid();
             final YMKPrimitiveData.PrimitiveColor color = getSelectedColor(skuController, getBeautyMode(), adapterObserver);
             // A missing color clears the blush effect instead of applying a partial one.
             if (color == null) {

@@ -64,7 +64,7 @@ public class OneBrandContourPanel extends LiveMakeupPanel {
                         null : (SwatchListAdapter.PaletteItem) adapterObserver.getSelectedItem();
         BasePatternAdapter.PatternItem item =
                 (collageItems.getSelectedPosition() == -1) ?
-                        null : (BasePatternAdapter.PatternItem) collageItems.getSelectedItem();
+                        null : collageItems.getSelectedItem();
         String resId = (p == null) ? null : p.getPaletteId();
         String patternId = (item == null) ? null : item.getPatternId();
 

@@ -61,7 +61,7 @@ public final class OneBrandEyeColorPanel extends LiveMakeupPanel {
         }
 
         SwatchListAdapter.PaletteItem p = (SwatchListAdapter.PaletteItem) adapterObserver.getSelectedItem();
-        BasePatternAdapter.PatternItem item = (BasePatternAdapter.PatternItem) collageItems.getSelectedItem();
+        BasePatternAdapter.PatternItem item = collageItems.getSelectedItem();
         String resId = p.getPaletteId();
         String patternId = item.getPatternId();
 
@@ -159,7 +159,7 @@ public final class OneBrandEyeColorPanel extends LiveMakeupPanel {
     protected void setSelectedIndex(int index) {
         collageItems.selectItem(index);
         BasePatternAdapter.PatternItem item =
-                (BasePatternAdapter.PatternItem) collageItems.getSelectedItem();
+                collageItems.getSelectedItem();
         SkuUnit2.Pattern2 pattern = item.getPattern();
         // The NONE pattern applies the current look without touching the SKU pattern or the
         // palette list.

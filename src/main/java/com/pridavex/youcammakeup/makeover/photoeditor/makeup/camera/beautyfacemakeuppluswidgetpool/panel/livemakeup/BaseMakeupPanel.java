@@ -57,7 +57,7 @@ public class BaseMakeupPanel extends FrameLayout {
             this.id = info.getGuid();
             this.patternId = this.id;
             this.thumbnailPath = info.getImagePath();
-            this.sourceType = info.getSourceType() instanceof SourceType ? (SourceType) info.getSourceType() : SourceType.DEFAULT;
+            this.sourceType = info.getSourceType() instanceof SourceType ? info.getSourceType() : SourceType.DEFAULT;
             this.showBadge = info.isNew();
         }
     }

@@ -68,7 +68,7 @@ public final class BlushLivePanel extends LiveColorPanel {
         int skuPosition = skuSelection.getSelectedPosition();
         ColorSelection.ColorSelectionItem skuItem = skuSelection.getSelectionItem(skuPosition);
         // The float intensity from the session is cut down to an int, for example 37.8 becomes 37.
-        color.setIntensity((int) CameraSession.getLevel(BeautyMode.BLUSH));
+        color.setIntensity(CameraSession.getLevel(BeautyMode.BLUSH));
         ApplyEffectCtrl.EffectBuilder builder = applyEffectCtrl.createBuilder(getBeautyMode()).setPatternGuid(skuItem != null ? skuItem.label : null).setPaletteGuid(ColorHelper.getPaletteGuid(position)).setColors(Collections.singletonList(color));
         // The effect is saved before build, so the stored effect info matches what is applied.
         PanelDataCenter.saveEffect(getBeautyMode(), builder.getEffectInfo(0));

@@ -14,9 +14,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.FlingGestureListener;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.CameraFaceContourPanel;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.facecontour.FaceContourPanel;
 import com.pf.common.utility.CollectionUtils;
 import com.pf.common.utility.Log;
@@ -69,7 +67,7 @@ public class ContourPanel extends LiveMakeupBaseFragment {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder viewHolder) {
                 paletteAdapter.setSelectedPosition(viewHolder.getPosition());
-                SkuUnit2.Palette palette = ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette();
+                SkuUnit2.Palette palette = paletteAdapter.getSelectedItem().getPalette();
                 addDisposable(PanelDataCenter.loadPatternIds(palette.getPaletteId(), null)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(patternIds -> {
@@ -131,7 +129,7 @@ public class ContourPanel extends LiveMakeupBaseFragment {
 
         initSeekBars();
 
-        ContourEffectState state = (ContourEffectState) CameraSession.getInstance().getContourEffectState(BeautyMode.FACE_CONTOUR);
+        ContourEffectState state = CameraSession.getInstance().getContourEffectState(BeautyMode.FACE_CONTOUR);
 
         // This runs after setItems and initSeekBars, because it selects by list position and the
         // restore below writes to the seek bars.
@@ -157,7 +155,7 @@ public class ContourPanel extends LiveMakeupBaseFragment {
     private void updatePatternList(ContourEffectState.ContourLayerConfig config, List patternIds) throws Exception {
         Collection<SkuUnit2.Pattern2> patterns = new ArrayList<>();
         for (String patternId : (List<String>) patternIds) {
-            patterns.add(new SkuUnit2.Pattern2(((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette(), SkuManager3.SOURCE, patternId, getBeautyMode()));
+            patterns.add(new SkuUnit2.Pattern2(paletteAdapter.getSelectedItem().getPalette(), SkuManager3.SOURCE, patternId, getBeautyMode()));
         }
         patternAdapter.setPatterns(patterns);
         // indexOf gives -1 when the saved pattern is not in the loaded list, which leaves no
@@ -213,10 +211,10 @@ public class ContourPanel extends LiveMakeupBaseFragment {
             return;
         }
 
-        String paletteId = ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette().getPaletteId();
-        String patternId = ((BasePatternAdapter.PatternItem) patternAdapter.getSelectedItem()).getData().getPatternId();
+        String paletteId = paletteAdapter.getSelectedItem().getPalette().getPaletteId();
+        String patternId = patternAdapter.getSelectedItem().getData().getPatternId();
 
-        List<YMKPrimitiveData.PrimitiveColor> primitiveColors = ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getColors();
+        List<YMKPrimitiveData.PrimitiveColor> primitiveColors = paletteAdapter.getSelectedItem().getColors();
 
         // The effect is applied on the main thread once the palette ids that go with this pattern
         // have loaded.
@@ -245,7 +243,7 @@ public class ContourPanel extends LiveMakeupBaseFragment {
      * keeps the old intensity, or 50 when there is none.
      */
     public ContourEffectState buildContourState(String paletteId, String patternId, List<YMKPrimitiveData.PrimitiveColor> primitiveColors) {
-        ContourEffectState oldState = (ContourEffectState) CameraSession.getInstance().getContourEffectState(BeautyMode.FACE_CONTOUR);
+        ContourEffectState oldState = CameraSession.getInstance().getContourEffectState(BeautyMode.FACE_CONTOUR);
         ContourEffectState.ContourLayerConfig highlightConfig = oldState == null ? null : oldState.getHighlightConfig();
         ContourEffectState.ContourLayerConfig contourConfig = oldState == null ? null : oldState.getContourConfig();
 
@@ -302,7 +300,7 @@ public class ContourPanel extends LiveMakeupBaseFragment {
         };
         contourSeekBar.setTitle(R.string.CAM_V_CONTOUR);
 
-        ContourEffectState effectState = (ContourEffectState) CameraSession.getInstance().getContourEffectState(BeautyMode.FACE_CONTOUR);
+        ContourEffectState effectState = CameraSession.getInstance().getContourEffectState(BeautyMode.FACE_CONTOUR);
 
         //restore saved opacity values.
         if (effectState != null) {

@@ -65,6 +65,6 @@ public class ContourPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patte
     public void bindViewHolder(BasePatternAdapter.ViewHolder viewHolder, int i) {
         super.bindViewHolder(viewHolder, i);
         // The trigger is set after the base bind so the holder shows this pattern's trigger state.
-        viewHolder.setTrigger(((BasePatternAdapter.PatternItem) getItem(i)).getTrigger());
+        viewHolder.setTrigger(getItem(i).getTrigger());
     }
 }

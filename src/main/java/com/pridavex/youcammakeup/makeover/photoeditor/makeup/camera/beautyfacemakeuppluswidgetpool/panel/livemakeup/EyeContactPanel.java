@@ -66,7 +66,7 @@ public final class EyeContactPanel extends LiveColorPanel {
         }
 
         //opacity follows the session intensity
-        primitiveColor.setOpacity((int) CameraSession.getLevel(BeautyMode.EYE_CONTACT));
+        primitiveColor.setOpacity(CameraSession.getLevel(BeautyMode.EYE_CONTACT));
 
         int patternSelection = patternAdapter.getSelectedPosition();
         BeautyModeViewHolder.ItemData pattern = patternAdapter.getItemData(patternSelection);

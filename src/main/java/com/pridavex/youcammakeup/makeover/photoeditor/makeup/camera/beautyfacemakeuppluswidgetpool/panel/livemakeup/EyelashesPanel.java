@@ -53,7 +53,7 @@ public final class EyelashesPanel extends LiveColorPanel {
         final ColorSelection.ColorSelectionItem selectedSku = skuSelection.getSelectionItem(selectedSkuIndex);
         // The session level is a non-integer value cast to int here, so any fraction is truncated
         // toward zero.
-        color.setLevel((int) CameraSession.getLevel(BeautyMode.EYE_LASHES));
+        color.setLevel(CameraSession.getLevel(BeautyMode.EYE_LASHES));
 
         final ApplyEffectCtrl.EffectBuilder builder = applyEffectCtrl.createBuilder(getBeautyMode())
                 .setSkuId(selectedSku != null ? selectedSku.guid : null)

@@ -131,7 +131,7 @@ public final class LipstickPanel2 extends LiveColorPanel {
         ColorSelectionItem patternItem = skuSelection.getSelectionItem(patchSelectedPostion);
 
         // A zero or negative intensity is replaced by the lipstick default, truncated to int.
-        primitiveColor.setIntensity(primitiveColor.getIntensity() > 0 ? primitiveColor.getIntensity() : (int)CameraSession.getDefaultIntensity(BeautyMode.LIP_STICK));
+        primitiveColor.setIntensity(primitiveColor.getIntensity() > 0 ? primitiveColor.getIntensity() : CameraSession.getDefaultIntensity(BeautyMode.LIP_STICK));
         // The pattern's item id serves both as the request pattern id and as the SKU guid. With no
         // selected pattern, both are null.
         String groupId = patternItem != null ? patternItem.itemId : null;

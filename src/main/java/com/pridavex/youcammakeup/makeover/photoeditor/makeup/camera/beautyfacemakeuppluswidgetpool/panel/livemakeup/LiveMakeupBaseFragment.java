@@ -342,7 +342,7 @@ public abstract class LiveMakeupBaseFragment extends LiveMakeupPanel implements 
         if (skuDefaultColor.getId() == -1) {
             int baseIndex = skuUnit.queryPalette(
                     new SkuUnit2.PaletteQuery.Builder()
-                            .setType((int) CameraSession.getPaletteType(beautyMode))
+                            .setType(CameraSession.getPaletteType(beautyMode))
                             .build())
                     .getIndex();
             primitiveColor.setId(baseIndex);
@@ -366,7 +366,7 @@ public abstract class LiveMakeupBaseFragment extends LiveMakeupPanel implements 
         }
         int baseIndex = skuUnit.queryPalette(
                 new SkuUnit2.PaletteQuery.Builder()
-                        .setType((int) CameraSession.getPaletteType(beautyMode))
+                        .setType(CameraSession.getPaletteType(beautyMode))
                         .build())
                 .getIndex();
         // Ids are set on the returned list's own elements, not on copies made here. Every entry
@@ -384,7 +384,7 @@ public abstract class LiveMakeupBaseFragment extends LiveMakeupPanel implements 
         List<PrimitiveColor> skuDefaultColors = adapter.getSelected().getColors();
         int baseIndex = skuUnit.queryPalette(
                 new SkuUnit2.PaletteQuery.Builder()
-                        .setType((int) CameraSession.getPaletteType(beautyMode))
+                        .setType(CameraSession.getPaletteType(beautyMode))
                         .build())
                 .getIndex();
         // Same -1 substitution as getPaletteColors, but the session's saved colors are never

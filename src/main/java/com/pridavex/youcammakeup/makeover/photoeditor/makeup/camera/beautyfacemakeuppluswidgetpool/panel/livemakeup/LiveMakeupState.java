@@ -112,7 +112,7 @@ public class LiveMakeupState {
             colors.addAll(primitiveColorArray);
         }
 
-        int colorId = CollectionUtils.isEmpty((Collection) primitiveColorArray) ? (int) CameraSession.getDefaultIntensity(BeautyMode.LIP_STICK) : primitiveColorArray.get(0).getIntensity();
+        int colorId = CollectionUtils.isEmpty((Collection) primitiveColorArray) ? CameraSession.getDefaultIntensity(BeautyMode.LIP_STICK) : primitiveColorArray.get(0).getIntensity();
         String it = CameraSession.getCurrent().getPatternGuid(BeautyMode.LIP_STICK);
         String iid = CameraSession.getCurrent().getPaletteGuid(BeautyMode.LIP_STICK);
         PatternInfoDao.YmkLipstick.MakeupColorData makeupColorData = PatternInfoDao.MakeupColorRepository.getMakeupColorData(YmkDatabase.getReadableDatabase3(), it, iid);
@@ -135,7 +135,7 @@ public class LiveMakeupState {
             colors.addAll(primitiveColorArray);
         }
 
-        int colorId = CollectionUtils.isEmpty((Collection) primitiveColorArray) ? (int) CameraSession.getDefaultIntensity(mode) : primitiveColorArray.get(0).getIntensity();
+        int colorId = CollectionUtils.isEmpty((Collection) primitiveColorArray) ? CameraSession.getDefaultIntensity(mode) : primitiveColorArray.get(0).getIntensity();
         return new DataEditCenter.EffectLevel(
                 getSku(mode),
                 CameraSession.getCurrent().getPatternGuid(mode), CameraSession.getCurrent().getPaletteGuid(mode), CameraSession.getCurrent().getSubPaletteGuid(mode), getLipstickStyleName(mode, CameraSession.getCurrent().getPaletteGuid(mode)),

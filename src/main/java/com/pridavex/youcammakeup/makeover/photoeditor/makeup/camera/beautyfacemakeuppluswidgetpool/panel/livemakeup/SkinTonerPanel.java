@@ -48,7 +48,7 @@ public final class SkinTonerPanel extends LiveColorPanel {
         }
 
         // The level comes from the camera session, truncated to int.
-        color.setLevel((int) CameraSession.getLevel(BeautyMode.SKIN_TONER));
+        color.setLevel(CameraSession.getLevel(BeautyMode.SKIN_TONER));
 
         final ApplyEffectCtrl.EffectBuilder builder = applyEffectCtrl.createBuilder(getBeautyMode())
                 .setColorGuid(ColorHelper.getColorGuid(selectedColorId))

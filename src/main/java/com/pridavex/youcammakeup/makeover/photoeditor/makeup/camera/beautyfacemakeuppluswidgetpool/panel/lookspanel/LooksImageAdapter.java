@@ -1035,7 +1035,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
                 //Check the collection item sku download or not
                 LookData collectionLook;
                 // The collection row borrows images and template from its first child.
-                LookData firstChild = (LookData) PanelDataCenter.findLook(payloadItem.getPayload().subItems.get(0).guid).blockingGet();
+                LookData firstChild = PanelDataCenter.findLook(payloadItem.getPayload().subItems.get(0).guid).blockingGet();
 
                 // When the first child is not installed, the row is built from the child's local
                 // look and marks its download state from the collection download status.
@@ -1054,7 +1054,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
                 CollectionItem collectionItem = new CollectionItem(collectionLook, payloadItem.getPayload());
 
                 for (SubItemInfo subItem : payloadItem.getPayload().subItems) {
-                    LookData subLook = (LookData) PanelDataCenter.findLook(subItem.guid).blockingGet();
+                    LookData subLook = PanelDataCenter.findLook(subItem.guid).blockingGet();
 
                     // A sub look that is not installed is still marked downloaded; an installed
                     // one is rebuilt from listing metadata.
@@ -2265,7 +2265,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
                 if (IAPInfo.getInstance().isSubscribed()) {
                     return Single.fromCallable((Callable<Collection<PayloadItem>>) Collections::emptyList);
                 } else {
-                    return Single.just((Collection<PayloadItem>) IapPromotionHelper.getPayloadItems());
+                    return Single.just(IapPromotionHelper.getPayloadItems());
                 }
             }
         },
@@ -2307,7 +2307,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
                 if (IAPInfo.getInstance().isSubscribed()) {
                     return Single.fromCallable((Callable<Collection<PayloadItem>>) Collections::emptyList);
                 } else {
-                    return Single.just((Collection<PayloadItem>) IapPromotionHelper.getPayloadItems());
+                    return Single.just(IapPromotionHelper.getPayloadItems());
                 }
             }
         },
@@ -2359,7 +2359,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
                 if (IAPInfo.getInstance().isSubscribed()) {
                     result = IapListingHelper.loadPayloadItems();
                 } else {
-                    result = Single.just((Collection<PayloadItem>) IapPromotionHelper.getPayloadItems());
+                    result = Single.just(IapPromotionHelper.getPayloadItems());
                 }
                 return result;
             }

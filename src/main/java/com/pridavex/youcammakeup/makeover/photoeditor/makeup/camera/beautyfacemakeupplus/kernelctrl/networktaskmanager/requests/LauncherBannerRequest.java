@@ -126,7 +126,7 @@ public final class LauncherBannerRequest {
     /**
      * The list starts with only the default banner until a response is loaded.
      */
-    private static final List<Banner> banners = new LinkedList<>(Collections.singletonList((Banner) Banner.DEFAULT_BANNER));
+    private static final List<Banner> banners = new LinkedList<>(Collections.singletonList(Banner.DEFAULT_BANNER));
 
     /**
      * A single thread runs the query chain, so downloads for one load are started one response at
@@ -1577,7 +1577,7 @@ public final class LauncherBannerRequest {
             }
             imageView.setOnClickListener(createClickListener(activity));
             try {
-                Bitmap bitmap = (Bitmap) bitmapCache.get(PathUtils.join(getFolderPath(), getBannerImageName()));
+                Bitmap bitmap = bitmapCache.get(PathUtils.join(getFolderPath(), getBannerImageName()));
                 if (bitmap.isRecycled()) {
                     Log.d("FABRIC_94547_TAG", "setupImage - bitmap isRecycled");
                 }
@@ -1591,7 +1591,7 @@ public final class LauncherBannerRequest {
         static void showDefaultImage(ImageView imageView) {
             imageView.setOnClickListener(null);
             try {
-                Bitmap bitmap = (Bitmap) bitmapCache.get(KEY_DEFAULT_IMAGE);
+                Bitmap bitmap = bitmapCache.get(KEY_DEFAULT_IMAGE);
                 if (bitmap.isRecycled()) {
                     Log.d("FABRIC_94547_TAG", "setDefaultImage - bitmap isRecycled");
                 }
@@ -1604,7 +1604,7 @@ public final class LauncherBannerRequest {
         static void showAdBackground(ImageView imageView) {
             imageView.setOnClickListener(null);
             try {
-                Bitmap bitmap = (Bitmap) bitmapCache.get(KEY_BANNER_BACKGROUD);
+                Bitmap bitmap = bitmapCache.get(KEY_BANNER_BACKGROUD);
                 if (bitmap.isRecycled()) {
                     Log.d("FABRIC_94547_TAG", "setTopBannerAdBackgroundImage - bitmap isRecycled");
                 }

@@ -180,7 +180,7 @@ public final class DownloadMakeupHelper {
                     throw new IllegalArgumentException("download item is empty");
                 }
 
-                return ((UriListResponse.UriItem) uriListResponse.getItems().get(0)).uri;
+                return uriListResponse.getItems().get(0).uri;
             }
         }).subscribe(new io.reactivex.functions.Consumer<URI>() {
             @Override
@@ -584,7 +584,7 @@ public final class DownloadMakeupHelper {
                         @Override
                         public void onComplete() {
                             try {
-                                FileUtils2.delete((File) downloadTask.getResult().get());
+                                FileUtils2.delete(downloadTask.getResult().get());
                             } catch (Throwable th) {
                                 Log.printError("DownloadMakeupHandle", "delete zip file failed", th);
                             }
@@ -807,7 +807,7 @@ public final class DownloadMakeupHelper {
                     } else if (!TextUtils.isEmpty(filterId)) {
                         if (!CollectionUtils.isEmpty(result.templateInfo.getLooks())
                                 && result.templateInfo.getLooks().size() == 1) {
-                            LookInfo lookInfo = (LookInfo) result.templateInfo.getLooks().get(0);
+                            LookInfo lookInfo = result.templateInfo.getLooks().get(0);
                             SkuDatabaseHelper.updateFilterGuid(YmkDatabase.getWritableDatabase3(), lookInfo.getGuid(), filterId);
                         }
                     }
@@ -1020,7 +1020,7 @@ public final class DownloadMakeupHelper {
                     parentFolder.mkdirs();
                     try {
                         final DownloadUnit downloadTask = new DownloadManager.NetworkRequestBuilder().setUri(templateInfo
-                                .getDownloadUri()).setSize((int) templateInfo.getFileSize()).setFolder(parentFolder).setDestination(DownloadFolderHelper.getCacheFile(templateInfo
+                                .getDownloadUri()).setSize(templateInfo.getFileSize()).setFolder(parentFolder).setDestination(DownloadFolderHelper.getCacheFile(templateInfo
                                 .getDownloadUri())).setPriority(priority).setKey(DownloadKey.DownloadKeyFactory.of(templateInfo.getGuid())).setCallback(DownloadListeners.NO_OP)
                                 .start(networkTaskManager);
 
@@ -1231,7 +1231,7 @@ public final class DownloadMakeupHelper {
         public static DownloadRequestBuilder fromMetadata(final MakeupItemMetadata m) {
             return new DownloadRequestBuilder()
                     .setMetadata(m).
-                            setThreadCount((int) m.getFileSize())
+                            setThreadCount(m.getFileSize())
                     .setDestFile(new File(DownloadFolderHelper.getMakeupFolder(m)));
         }
 
@@ -1520,7 +1520,7 @@ public final class DownloadMakeupHelper {
                     task = new DownloadManager
                             .NetworkRequestBuilder()
                             .setUri(templateInfo.getDownloadUri())
-                            .setSize((int) templateInfo.getFileSize())
+                            .setSize(templateInfo.getFileSize())
                             .setFolder(parentFolder)
                             .setDestination(DownloadFolderHelper.getCacheFile(templateInfo.getDownloadUri()))
                             .setPriority(priority)

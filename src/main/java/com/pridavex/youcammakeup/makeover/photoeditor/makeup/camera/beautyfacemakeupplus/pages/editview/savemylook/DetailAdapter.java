@@ -734,7 +734,7 @@ public class DetailAdapter
 
         @Override
         public int getPercent() {
-            return (int) getItemData().getIntensity();
+            return getItemData().getIntensity();
         }
 
         @Override
@@ -770,7 +770,7 @@ public class DetailAdapter
 
         @Override
         public int getPercent() {
-            return (int) getItemData().getIntensity();
+            return getItemData().getIntensity();
         }
 
         @Override
@@ -801,7 +801,7 @@ public class DetailAdapter
 
         @Override
         public int getPercent() {
-            return (int) getItemData().getIntensity();
+            return getItemData().getIntensity();
         }
 
         @Override
@@ -844,7 +844,7 @@ public class DetailAdapter
 
         @Override
         public int getPercent() {
-            return (int) getItemData().getIntensity();
+            return getItemData().getIntensity();
         }
 
         @Override
@@ -875,7 +875,7 @@ public class DetailAdapter
 
         @Override
         public int getPercent() {
-            return (int) getItemData().getIntensity();
+            return getItemData().getIntensity();
         }
 
         @Override
@@ -906,12 +906,12 @@ public class DetailAdapter
 
         @Override
         public int getCountValue() {
-            return (int) getEditCenter().getEyeContactData().getCount();
+            return getEditCenter().getEyeContactData().getCount();
         }
 
         @Override
         public int getPercent() {
-            return (int) getEditCenter().getEyeContactData().getIntensity();
+            return getEditCenter().getEyeContactData().getIntensity();
         }
 
         @Override
@@ -966,7 +966,7 @@ public class DetailAdapter
 
         @Override
         public int getPercent() {
-            return (int) getEditCenter().getEyebrowData().getIntensity();
+            return getEditCenter().getEyebrowData().getIntensity();
         }
 
         public boolean isHidden() {
@@ -1072,7 +1072,7 @@ public class DetailAdapter
 
         @Override
         public int getPercent() {
-            return (int) getEditCenter().getWigData().getIntensity();
+            return getEditCenter().getWigData().getIntensity();
         }
 
         @Override
@@ -1116,7 +1116,7 @@ public class DetailAdapter
 
         @Override
         public int getPercent() {
-            return (int) getItemData().getIntensity();
+            return getItemData().getIntensity();
         }
 
         @Override

@@ -136,7 +136,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 		if (targetIndex == -1) {
 			return;
 		}
-		final SkuUnit2.Pattern2 pattern2 = ((AccessoryPatternAdapter.PatternItem) patternAdapter.getItem(targetIndex)).getPattern();
+		final SkuUnit2.Pattern2 pattern2 = patternAdapter.getItem(targetIndex).getPattern();
 		Stylist.getInstance().setPattern(pattern2);
 		updateUndoButton();
 	}
@@ -172,12 +172,12 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 			StatusManager.getInstance().setSessionKey(getSessionKey());
 			applyPatternName(getSessionKey(), false);
 			final SkuUnit2.Pattern2 pattern2 = patternAdapter.hasSelection() ?
-					((AccessoryPatternAdapter.PatternItem) patternAdapter.getSelectedItem()).getPattern() :
+					patternAdapter.getSelectedItem().getPattern() :
 					SkuUnit2.Pattern2.NONE;
 			Stylist.getInstance().setPattern(pattern2);
 		}
 		final SkuUnit2.Pattern2 pattern2 = (patternAdapter.hasSelection() ?
-				((AccessoryPatternAdapter.PatternItem) patternAdapter.getSelectedItem()).getPattern() :
+				patternAdapter.getSelectedItem().getPattern() :
 				SkuUnit2.Pattern2.NONE);
 		final String defaultPatternPath = pattern2.getGuid();
 		//apply defaultPattern effect
@@ -248,7 +248,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 					private void applyResult(final boolean shouldChangeSelection) {
 						applyPatternName(AccessoryPanel.this.getSessionKey(), false);
 						Stylist.getInstance().setPattern(patternAdapter.hasSelection() ?
-								((AccessoryPatternAdapter.PatternItem) patternAdapter.getSelectedItem()).getPattern() :
+								patternAdapter.getSelectedItem().getPattern() :
 								SkuUnit2.Pattern2.NONE);
 						final DataEditCenter.PositionedEffectData effectDataForRender = currentEffectData();
 						if (effectDataForRender == null) {
@@ -313,7 +313,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 		final View topToolBar = getActivity().findViewById(R.id.topToolBar);
 		//prepare accessory drawing layer
 		final View hatLayer = findView(R.id.accessoryLayer);
-		hatLayer.setPadding(0, topToolBar.getHeight(), 0, (int) ResourceUtils.sumDimensions(new int[]{R.dimen.t42dp, R.dimen.t102dp}));
+		hatLayer.setPadding(0, topToolBar.getHeight(), 0, ResourceUtils.sumDimensions(new int[]{R.dimen.t42dp, R.dimen.t102dp}));
 		final AccessoryView accessoryView = (AccessoryView) hatLayer.findViewById(R.id.accessory);
 		//setup DeleteCallback
 		accessoryView.setOnDeleteClickListener(new AccessoryView.OnDeleteClickListener() {
@@ -541,7 +541,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 			@Override
 			protected void onItemDeleted(boolean isCurrent, @NonNull final String path) {
 				if (isCurrent) {
-					applyPatternName(((AccessoryPatternAdapter.PatternItem) patternAdapter.getSelectedItem()).getGuid(), true);
+					applyPatternName(patternAdapter.getSelectedItem().getGuid(), true);
 				}
 			}
 		};
@@ -691,12 +691,12 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 		final TopToolBar topToolBar = getTopToolBar();
 		topToolBar.setButtonsEnabled(false);
 		patternAdapter.select(itemPosition);
-		final AccessoryPatternAdapter.PatternItem pattern = (AccessoryPatternAdapter.PatternItem) patternAdapter.getItem(itemPosition);
+		final AccessoryPatternAdapter.PatternItem pattern = patternAdapter.getItem(itemPosition);
 		pattern.markSeen();
 		skuPanelHelper.setDefaultPattern(pattern.getPattern());
 		final String itemName = pattern.getGuid();
 		StatusManager.getInstance().setSessionKey(itemName);
-		Stylist.getInstance().setPattern(((AccessoryPatternAdapter.PatternItem) patternAdapter.getSelectedItem()).getPattern());
+		Stylist.getInstance().setPattern(patternAdapter.getSelectedItem().getPattern());
 
 		loadPanelDataAsync(itemName).subscribe(RxActions.observer(() -> finishPatternSelection(topToolBar, itemName)));
 	}

@@ -157,7 +157,7 @@ final class AccessoryPatternAdapter extends ItemAdapter2<AccessoryPatternAdapter
 
         // The cast assumes every non-none item is a PatternItem, which holds for lists built by
         // buildPatternList.
-        final PatternItem item = (PatternItem) getItem(position);
+        final PatternItem item = getItem(position);
         holder.setThumbnail(item.getThumbnail());
         holder.setTitle(item.getDisplayName());
 

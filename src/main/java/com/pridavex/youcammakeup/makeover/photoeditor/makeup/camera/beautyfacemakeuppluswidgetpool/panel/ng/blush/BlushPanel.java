@@ -143,7 +143,7 @@ public final class BlushPanel extends EditingSessionPanel {
 
                 void onPatternsLoaded(List<SkuUnit2.Pattern2> ignored) {
                     initPatternAdapter();
-                    YMKPrimitiveData.ColorSourceInfo source = (YMKPrimitiveData.ColorSourceInfo) sku.getDefaultPattern().getData();
+                    YMKPrimitiveData.ColorSourceInfo source = sku.getDefaultPattern().getData();
                     updatePattern(sku.getDefaultPattern());
                     selectPatternFromData(source);
                     syncIntensity();
@@ -197,7 +197,7 @@ public final class BlushPanel extends EditingSessionPanel {
         // getDefaultPalette already see this choice.
         sku.setSelectedPalette(paletteItem.getPalette());
         SkuUnit2.Palette palette = paletteItem.getPalette();
-        FutureUtils.addCallback(fetchColors(((YMKPrimitiveData.ColorCountInfo) palette.getData())), new CloseableFetchTask<List<YMKPrimitiveData.PrimitiveColor>>(openSession()) {
+        FutureUtils.addCallback(fetchColors(palette.getData()), new CloseableFetchTask<List<YMKPrimitiveData.PrimitiveColor>>(openSession()) {
 
             @Override
             public void onSuccess(List<YMKPrimitiveData.PrimitiveColor> result) {
@@ -232,14 +232,14 @@ public final class BlushPanel extends EditingSessionPanel {
 
                 void onPatternsLoaded(List<SkuUnit2.Pattern2> patterns) {
                     initPatternAdapter();
-                    selectPatternFromData((YMKPrimitiveData.ColorSourceInfo) sku.getDefaultPattern().getData());
+                    selectPatternFromData(sku.getDefaultPattern().getData());
                     callback.onFetchFinished(true);
                 }
             });
         } else {
             // Same palette GUID as the current level means nothing changes, so the reload and
             // beautifier run are skipped but the callback still reports a change.
-            if (((YMKPrimitiveData.ColorCountInfo) palette.getData()).getGuid().equals(getPaletteGuid())) {
+            if (palette.getData().getGuid().equals(getPaletteGuid())) {
                 callback.onFetchFinished(true);
                 return;
             }
@@ -249,7 +249,7 @@ public final class BlushPanel extends EditingSessionPanel {
             // The pattern is read before patterns reload, so the new adapter can reselect it and
             // the level keeps the same pattern under the new palette.
             SkuUnit2.Pattern2 previousPattern = sku.isPaletteEnabled(true);
-            YMKPrimitiveData.ColorSourceInfo previousSource = (YMKPrimitiveData.ColorSourceInfo) previousPattern.getData();
+            YMKPrimitiveData.ColorSourceInfo previousSource = previousPattern.getData();
             applyVisibility(patternChanged && sku.isBuiltin() ? 35 : getIntensity());
             updateIntensity(seekBarUnit.getProgress());
             FutureUtils.addCallback(loadPatterns(), new CloseableFetchTask<List<SkuUnit2.Pattern2>>(openSession()) {
@@ -315,7 +315,7 @@ public final class BlushPanel extends EditingSessionPanel {
      */
     private void syncSeekBarFromEdit() {
         DataEditCenter.EffectLevel level = getEditData().getLevel();
-        int progress = level != null ? (int) level.getIntensity() : 35;
+        int progress = level != null ? level.getIntensity() : 35;
         setSeekBarProgress(progress);
     }
 
@@ -373,7 +373,7 @@ public final class BlushPanel extends EditingSessionPanel {
         HistoryListener listener = this::syncPanel;
         if (!isSkuChanged) {
             selectPaletteItem(sku.getDefaultPalette());
-            selectPatternFromData((YMKPrimitiveData.ColorSourceInfo) sku.getDefaultPattern().getData());
+            selectPatternFromData(sku.getDefaultPattern().getData());
             listener.onPostHistoryChanged();
         } else {
             applyWithHistory(false, false, listener);
@@ -418,7 +418,7 @@ public final class BlushPanel extends EditingSessionPanel {
 
             void onPatternsLoaded(List<SkuUnit2.Pattern2> ignored) {
                 initPatternAdapter();
-                YMKPrimitiveData.ColorSourceInfo source = (YMKPrimitiveData.ColorSourceInfo) sku.getDefaultPattern().getData();
+                YMKPrimitiveData.ColorSourceInfo source = sku.getDefaultPattern().getData();
                 updatePattern(sku.getDefaultPattern());
                 selectPatternFromData(source);
                 listener.onPostHistoryChanged();
@@ -622,8 +622,8 @@ public final class BlushPanel extends EditingSessionPanel {
 
             @Override
             public void onOpenCamera() {
-                final YMKPrimitiveData.ColorCountInfo paletteInfo = (YMKPrimitiveData.ColorCountInfo) paletteAdapter.getSelectedItem().getPalette().getData();
-                final YMKPrimitiveData.ColorSourceInfo patternInfo = (YMKPrimitiveData.ColorSourceInfo) patternAdapter.getSelectedItem().getPattern().getData();
+                final YMKPrimitiveData.ColorCountInfo paletteInfo = paletteAdapter.getSelectedItem().getPalette().getData();
+                final YMKPrimitiveData.ColorSourceInfo patternInfo = patternAdapter.getSelectedItem().getPattern().getData();
 
                 // The selected palette GUID is sent as both SkuItemGuid and PaletteGuid.
                 startActivity(new Intent(getContext(), CameraActivity.class)
@@ -643,15 +643,15 @@ public final class BlushPanel extends EditingSessionPanel {
                     paletteAdapter.getSelectedItem().setColors(colorPicker.getColors());
                     paletteAdapter.refreshItem(paletteAdapter.getSelectedPosition());
                 }
-                return PanelDataCenter.updatePaletteColors((YMKPrimitiveData.ColorCountInfo) paletteAdapter.getSelectedItem().getPalette().getData(),
-                        (YMKPrimitiveData.ColorSourceInfo) patternAdapter.getSelectedItem().getPattern().getData(),
+                return PanelDataCenter.updatePaletteColors(paletteAdapter.getSelectedItem().getPalette().getData(),
+                        patternAdapter.getSelectedItem().getPattern().getData(),
                         getEditData().getFaceData(),
                         getBeautyMode());
             }
 
             private DataEditCenter buildEditCenter() {
-                final YMKPrimitiveData.ColorCountInfo paletteInfo = (YMKPrimitiveData.ColorCountInfo) paletteAdapter.getSelectedItem().getPalette().getData();
-                final YMKPrimitiveData.ColorSourceInfo patternInfo = (YMKPrimitiveData.ColorSourceInfo) patternAdapter.getSelectedItem().getPattern().getData();
+                final YMKPrimitiveData.ColorCountInfo paletteInfo = paletteAdapter.getSelectedItem().getPalette().getData();
+                final YMKPrimitiveData.ColorSourceInfo patternInfo = patternAdapter.getSelectedItem().getPattern().getData();
                 final DataEditCenter dataEditCenter = new DataEditCenter(getEditData());
                 // Repository colors, when present for this palette and pattern pair, override the
                 // level's colors, and the first one sets the intensity.
@@ -710,7 +710,7 @@ public final class BlushPanel extends EditingSessionPanel {
         // Every color takes the level intensity, so the picker and seek bar agree.
         if (!CollectionUtils.isEmpty(colors) && !SkuUnit2.Palette.NONE.getPaletteGuid().equals(level.getPaletteGuid())) {
             for (YMKPrimitiveData.PrimitiveColor color : colors) {
-                color.setIntensity((int) level.getIntensity());
+                color.setIntensity(level.getIntensity());
             }
             colorPicker.setColors(colors);
             colorPicker.setButtonsEnabled(true);
@@ -739,7 +739,7 @@ public final class BlushPanel extends EditingSessionPanel {
                             : level.getColors();
             for (int i = 0; i < colors.size(); i++) {
                 YMKPrimitiveData.PrimitiveColor color = new YMKPrimitiveData.PrimitiveColor(colors.get(i));
-                color.setIntensity((int) level.getIntensity());
+                color.setIntensity(level.getIntensity());
                 builder.add(color);
             }
             PaletteRepository.Palette data = new PaletteRepository.Palette.PaletteBuilder()
@@ -970,7 +970,7 @@ public final class BlushPanel extends EditingSessionPanel {
         // The "none" palette writes NO_SKU metadata; otherwise the palette's own metadata is used.
         level = copyStateWithMetadata(level, isFirstPaletteSelected() ? SkuManager3.NO_SKU : palette.getMetadata());
         level.setPaletteGuid(palette.getPaletteGuid());
-        List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.getColors((YMKPrimitiveData.ColorCountInfo) palette.getData());
+        List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.getColors(palette.getData());
         // Only the palette's first color is stored in the level, or DEFAULT_COLOR when there are
         // none.
         level.setColor(!CollectionUtils.isEmpty(colors) ? colors.get(0) : DEFAULT_COLOR);
@@ -1023,7 +1023,7 @@ public final class BlushPanel extends EditingSessionPanel {
 
     private void setPatternFromData(BasePatternAdapter.PatternItem patternItem) {
         SkuUnit2.Pattern2 pattern = patternItem.getPattern();
-        final String newPatternGuid = ((YMKPrimitiveData.ColorSourceInfo) pattern.getData()).getGuid();
+        final String newPatternGuid = pattern.getData().getGuid();
         // Picking the pattern already in the level does nothing.
         if (newPatternGuid.equals(getPatternGuid())) {
             return;
@@ -1089,7 +1089,7 @@ public final class BlushPanel extends EditingSessionPanel {
     }
 
     private int getIntensity() {
-        int intensity = (int) copyCurrentState().getIntensity();
+        int intensity = copyCurrentState().getIntensity();
         // A negative intensity is taken as unset and becomes 35.
         if (intensity < 0) {
             intensity = 35;

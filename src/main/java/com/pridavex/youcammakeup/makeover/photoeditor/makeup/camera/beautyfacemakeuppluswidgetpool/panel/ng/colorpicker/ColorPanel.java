@@ -193,7 +193,7 @@ class ColorPanel {
             // gives max. Setting progress fires the listeners, so the style data is written back
             // rounded down.
             blendSeekBar.setProgress((int) ((1.0F - styleData.getColorBlend()) / 2.0f * blendSeekBar.getMax()));
-            intensitySeekBar.setProgress((int) (styleData.getIntensity() * intensitySeekBar.getMax()));
+            intensitySeekBar.setProgress((styleData.getIntensity() * intensitySeekBar.getMax()));
 
             // Runs before the adapter update so the blend bar is colored for the new pair.
             updateBlendPreview();

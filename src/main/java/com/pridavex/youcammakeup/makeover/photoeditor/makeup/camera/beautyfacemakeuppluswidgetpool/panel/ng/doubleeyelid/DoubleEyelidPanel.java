@@ -136,7 +136,7 @@ public class DoubleEyelidPanel extends EditingSessionPanel {
         final DataEditCenter.DoubleEyelidData data = setupHelpViewStub();
         updatePatternSelection(data.getPatternGuid());
         if (!isFirstLoad) {
-            seekBarUnit.setProgress((int) data.getIntensity());
+            seekBarUnit.setProgress(data.getIntensity());
         }
     }
 
@@ -227,7 +227,7 @@ public class DoubleEyelidPanel extends EditingSessionPanel {
 
         final DataEditCenter.DoubleEyelidData editData = setupHelpViewStub();
         updatePatternSelection(editData.getPatternGuid());
-        seekBarUnit.setProgress((int) editData.getIntensity());
+        seekBarUnit.setProgress(editData.getIntensity());
     }
 
     @Override

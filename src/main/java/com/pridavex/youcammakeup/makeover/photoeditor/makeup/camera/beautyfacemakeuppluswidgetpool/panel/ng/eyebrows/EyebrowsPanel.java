@@ -315,8 +315,8 @@ public class EyebrowsPanel
 
             @Override
             public void onOpenCamera() {
-                YMKPrimitiveData.ColorCountInfo paletteInfo = (YMKPrimitiveData.ColorCountInfo) ((ColorPaletteAdapter.PaletteItem) EyebrowsPanel.this.paletteAdapter.getSelectedItem()).getPalette().getData();
-                YMKPrimitiveData.ColorSourceInfo patternInfo = (YMKPrimitiveData.ColorSourceInfo) ((EyebrowsPatternAdapter.PatternItem) EyebrowsPanel.this.patternAdapter.getSelectedItem()).getPattern().getData();
+                YMKPrimitiveData.ColorCountInfo paletteInfo = ((ColorPaletteAdapter.PaletteItem) EyebrowsPanel.this.paletteAdapter.getSelectedItem()).getPalette().getData();
+                YMKPrimitiveData.ColorSourceInfo patternInfo = ((EyebrowsPatternAdapter.PatternItem) EyebrowsPanel.this.patternAdapter.getSelectedItem()).getPattern().getData();
                 EyebrowsPanel panel = EyebrowsPanel.this;
                 // The same palette id is sent both as SkuItemGuid and as PaletteGuid.
                 panel.startActivity(new Intent(panel.getContext(), CameraActivity.class)
@@ -351,7 +351,7 @@ public class EyebrowsPanel
 
             io.reactivex.Completable applySelection() {
                 // The intensity slider follows the picker's currently selected color.
-                EyebrowsPanel.this.intensitySeekBar.setProgress(((YMKPrimitiveData.PrimitiveColor) EyebrowsPanel.this.colorPicker.getColors().get(EyebrowsPanel.this.colorPicker.getSelectedIndex())).getIntensity());
+                EyebrowsPanel.this.intensitySeekBar.setProgress(EyebrowsPanel.this.colorPicker.getColors().get(EyebrowsPanel.this.colorPicker.getSelectedIndex()).getIntensity());
                 // When the adapter reports n(), the selected swatch takes the picker's colors and
                 // that position is refreshed.
                 if (EyebrowsPanel.this.paletteAdapter.isSelectedNotDefault()) {
@@ -360,12 +360,12 @@ public class EyebrowsPanel
                 }
 
                 EyebrowsPanel.this.saveEditData();
-                return PanelDataCenter.a((YMKPrimitiveData.ColorCountInfo) ((ColorPaletteAdapter.PaletteItem) EyebrowsPanel.this.paletteAdapter.getSelectedItem()).getPalette().getData(), PanelDataCenter.s(EyebrowsPanel.this.getEditData().a().aa_()), EyebrowsPanel.this.getEditData().w(), EyebrowsPanel.this.getBeautyMode());
+                return PanelDataCenter.a(((ColorPaletteAdapter.PaletteItem) EyebrowsPanel.this.paletteAdapter.getSelectedItem()).getPalette().getData(), PanelDataCenter.s(EyebrowsPanel.this.getEditData().a().aa_()), EyebrowsPanel.this.getEditData().w(), EyebrowsPanel.this.getBeautyMode());
             }
 
             DataEditCenter buildCompareState() {
-                YMKPrimitiveData.ColorCountInfo paletteInfo = (YMKPrimitiveData.ColorCountInfo) ((ColorPaletteAdapter.PaletteItem) EyebrowsPanel.this.paletteAdapter.getSelectedItem()).getPalette().getData();
-                YMKPrimitiveData.ColorSourceInfo patternInfo = (YMKPrimitiveData.ColorSourceInfo) ((EyebrowsPatternAdapter.PatternItem) EyebrowsPanel.this.patternAdapter.getSelectedItem()).getPattern().getData();
+                YMKPrimitiveData.ColorCountInfo paletteInfo = ((ColorPaletteAdapter.PaletteItem) EyebrowsPanel.this.paletteAdapter.getSelectedItem()).getPalette().getData();
+                YMKPrimitiveData.ColorSourceInfo patternInfo = ((EyebrowsPatternAdapter.PatternItem) EyebrowsPanel.this.patternAdapter.getSelectedItem()).getPattern().getData();
                 PaletteRepository.Palette backup = PaletteRepository.getInstance().findPalette(paletteInfo.a(), patternInfo.a());
                 if (backup == null) {
                     Log.e("EyebrowsPanel", "[getCompareState] backeup is null");
@@ -445,7 +445,7 @@ public class EyebrowsPanel
     private void syncColorPickerState() {
         // The brow adjuster is active only for 3D patterns, and only then are the brow values sent
         // to the picker.
-        boolean is3d = ((YMKPrimitiveData.ColorSourceInfo) this.skuUnit.getSelectedPattern().getData()).k().b();
+        boolean is3d = this.skuUnit.getSelectedPattern().getData().k().b();
         this.colorPicker.setAdjusterActive(is3d);
         if (is3d) {
             int arch = this.archSeekBar.getProgress();
@@ -472,7 +472,7 @@ public class EyebrowsPanel
         // whether the state change switched SKUs: the same SKU only reselects the current items,
         // while a new SKU reloads the palette list.
         boolean sameSku = this.skuUnit.getSku().f().equals(skuGuid);
-        boolean is3d = ((YMKPrimitiveData.ColorSourceInfo) this.skuUnit.getSelectedPattern().getData()).k().b();
+        boolean is3d = this.skuUnit.getSelectedPattern().getData().k().b();
         DataEditCenter editCenter = state.getDataEditCenter();
         // With no eyebrow entry in the session state, the panel falls back to mode defaults. When
         // the SKU changed, it also rebuilds the palette adapter.
@@ -506,13 +506,13 @@ public class EyebrowsPanel
             SkuUnit2.Palette palette = this.skuUnit.getSelectedPalette();
             Stylist.getInstance().setPalette(palette);
             this.selectPaletteFor(palette);
-            List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a((YMKPrimitiveData.ColorCountInfo) palette.getData());
+            List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a(palette.getData());
             if (!CollectionUtils.a((Collection) colors)) {
                 Stylist.getInstance().setColors(colors);
             }
 
             SkuUnit2.Pattern2 pattern = this.skuUnit.getSelectedPattern();
-            YMKPrimitiveData.ColorSourceInfo patternInfo = (YMKPrimitiveData.ColorSourceInfo) pattern.getData();
+            YMKPrimitiveData.ColorSourceInfo patternInfo = pattern.getData();
             Stylist.getInstance().setPattern(pattern);
             this.selectPatternFor(patternInfo);
             this.saveMakeupState(pattern.getGuid(), palette.getGuid());
@@ -699,7 +699,7 @@ public class EyebrowsPanel
     }
 
     private boolean shouldHideTabs() {
-        YMKPrimitiveData.ColorSourceInfo patternInfo = (YMKPrimitiveData.ColorSourceInfo) this.skuUnit.getSelectedPattern().getData();
+        YMKPrimitiveData.ColorSourceInfo patternInfo = this.skuUnit.getSelectedPattern().getData();
         // True only for 3D patterns that the Stylist's lookup does not report for this pattern id.
         return patternInfo.k().b() && !Stylist.getInstance().isPatternLoaded(patternInfo.a());
     }
@@ -906,7 +906,7 @@ public class EyebrowsPanel
         String patternGuid = this.skuUnit.getSelectedPattern().getGuid();
         String paletteGuid = this.skuUnit.getSelectedPalette().getGuid();
         // Only the first mask of the pattern is used. A pattern without masks throws here.
-        YMKPrimitiveData.Mask mask = (YMKPrimitiveData.Mask) PanelDataCenter.y(patternGuid).get(0);
+        YMKPrimitiveData.Mask mask = PanelDataCenter.y(patternGuid).get(0);
         // Built-in SKUs take values straight from the mask and skip the database lookup. Without
         // applyDefaults nothing changes at all.
         if (this.isBuiltinSku()) {
@@ -1037,7 +1037,7 @@ public class EyebrowsPanel
     }
 
     private static List getPaletteColors(SkuUnit2.Palette palette) throws Exception {
-        return PanelDataCenter.a((YMKPrimitiveData.ColorCountInfo) palette.getData());
+        return PanelDataCenter.a(palette.getData());
     }
 
     private CompletableSource onPaletteColors(SkuUnit2.Palette palette, boolean keepTab, boolean apply, List colors) throws Exception {
@@ -1074,7 +1074,7 @@ public class EyebrowsPanel
 
     private void finishPatternLoad(boolean apply, boolean keepTab, List items) throws Exception {
         try {
-            YMKPrimitiveData.ColorSourceInfo patternInfo = (YMKPrimitiveData.ColorSourceInfo) this.skuUnit.getSelectedPattern().getData();
+            YMKPrimitiveData.ColorSourceInfo patternInfo = this.skuUnit.getSelectedPattern().getData();
             this.selectPatternFor(patternInfo);
             SkuUnit2.Pattern2 pattern;
             // When the adapter has no selection, the sentinel Pattern2.b is used and the method
@@ -1119,7 +1119,7 @@ public class EyebrowsPanel
     }
 
     private void onPaletteChanged(SkuUnit2.Palette palette) {
-        List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a((YMKPrimitiveData.ColorCountInfo) palette.getData());
+        List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a(palette.getData());
         // A palette with no colors is ignored.
         if (CollectionUtils.a((Collection) colors)) {
             return;
@@ -1127,7 +1127,7 @@ public class EyebrowsPanel
         String savedPaletteId = getSavedPaletteId();
         // Nothing happens when the palette id already matches the one saved in the status manager,
         // so reselecting the same swatch does not trigger a reload.
-        if (((YMKPrimitiveData.ColorCountInfo) palette.getData()).a().equals(savedPaletteId)) {
+        if (palette.getData().a().equals(savedPaletteId)) {
             return;
         }
         this.saveSelectedPaletteId(palette.getGuid());
@@ -1162,7 +1162,7 @@ public class EyebrowsPanel
                 this.skuUnit.setSelectedPalette(((ColorPaletteAdapter.PaletteItem) this.paletteAdapter.getSelectedItem()).getPalette());
                 SkuUnit2.Palette palette = this.skuUnit.getSelectedPalette();
                 Stylist.getInstance().setPalette(palette);
-                List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a((YMKPrimitiveData.ColorCountInfo) palette.getData());
+                List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a(palette.getData());
                 if (!CollectionUtils.a((Collection) colors)) {
                     Stylist.getInstance().setColors(colors);
                 }
@@ -1257,7 +1257,7 @@ public class EyebrowsPanel
             data = StatusManager.getInstance().getImageState(this.getSessionId()).getCurrentState().getDataEditCenter().a();
         }
 
-        boolean is3d = ((YMKPrimitiveData.ColorSourceInfo) this.skuUnit.getSelectedPattern().getData()).k().b();
+        boolean is3d = this.skuUnit.getSelectedPattern().getData().k().b();
         SkuUnit2.PaletteQuery query;
         if (is3d) {
             query = new SkuUnit2.PaletteQuery.Builder().setPrimaryValue((int) (data != null ? data.r() : YMKPrimitiveData.EyebrowMode.ORIGINAL.l())).setSecondaryValue(data != null ? data.i() : YMKPrimitiveData.EyebrowMode.ORIGINAL.e()).build();
@@ -1315,7 +1315,7 @@ public class EyebrowsPanel
     }
 
     private void updatePatternValues(float intensity, float offset) {
-        if (((YMKPrimitiveData.ColorSourceInfo) this.skuUnit.getSelectedPattern().getData()).k().b()) {
+        if (this.skuUnit.getSelectedPattern().getData().k().b()) {
             this.putPatternValues(PatternMode.THREE_D, (int) intensity, (int) offset);
         } else if (this.isOriginalPattern()) {
             this.putPatternValues(this.isBuiltinSku() ? PatternMode.PERFECT_USER : PatternMode.SKU_USER, (int) intensity, (int) offset);
@@ -1327,7 +1327,7 @@ public class EyebrowsPanel
     }
 
     private io.reactivex.Completable prepareInitialPattern(boolean reset) {
-        boolean is3d = ((YMKPrimitiveData.ColorSourceInfo) this.skuUnit.getSelectedPattern().getData()).k().b();
+        boolean is3d = this.skuUnit.getSelectedPattern().getData().k().b();
         SkuUnit2.PaletteQuery query;
         ValuePair stored;
         if (is3d) {
@@ -1518,7 +1518,7 @@ public class EyebrowsPanel
     }
 
     private void refreshFromSkuUnit() throws Exception {
-        this.selectPatternFor((YMKPrimitiveData.ColorSourceInfo) this.skuUnit.getSelectedPattern().getData());
+        this.selectPatternFor(this.skuUnit.getSelectedPattern().getData());
         this.applyPatternSelection(this.skuUnit.getSelectedPattern(), false);
     }
 
@@ -1632,7 +1632,7 @@ public class EyebrowsPanel
     private void saveEditData() {
         int intensity = this.intensitySeekBar.getProgress();
         int offset = this.offsetSeekBar.getProgress();
-        List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a((YMKPrimitiveData.ColorCountInfo) this.skuUnit.getSelectedPalette().getData());
+        List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a(this.skuUnit.getSelectedPalette().getData());
         if (!CollectionUtils.a((Collection) colors)) {
             // The current intensity is written into the first color, so the saved color list
             // carries the slider value.
@@ -1643,7 +1643,7 @@ public class EyebrowsPanel
         DataEditCenter.EyebrowData data;
         // 3D patterns store the full set of brow values, with shifts removed. 2D patterns store
         // only colors, intensity and offset.
-        if (((YMKPrimitiveData.ColorSourceInfo) this.skuUnit.getSelectedPattern().getData()).k().b()) {
+        if (this.skuUnit.getSelectedPattern().getData().k().b()) {
             data = new DataEditCenter.EyebrowData(this.skuUnit.getSelectedPalette().getSku(), this.skuUnit.getSelectedPattern().getGuid(), this.skuUnit.getSelectedPalette().getGuid(), colors, intensity, ScreenOffset.subtractOffset(this.archSeekBar.getProgress()), ScreenOffset.subtractOffset(this.thicknessSeekBar.getProgress()), ScreenOffset.subtractOffset(this.hueSeekBar.getProgress()), ScreenOffset.subtractOffset(this.saturationSeekBar.getProgress()), offset, this.styleIndex, this.browValueLeft, this.browValueRight, this.leftBrowFlag, this.rightBrowFlag);
         } else {
             data = new DataEditCenter.EyebrowData(this.skuUnit.getSelectedPalette().getSku(), this.skuUnit.getSelectedPattern().getGuid(), this.skuUnit.getSelectedPalette().getGuid(), colors, intensity, offset);
@@ -1670,7 +1670,7 @@ public class EyebrowsPanel
     private boolean isOriginalPattern() {
         // A pattern counts as original when its mode value equals ORIGINAL's; everything else is
         // treated as art design.
-        return ((YMKPrimitiveData.ColorSourceInfo) this.skuUnit.getSelectedPattern().getData()).i().b() == YMKPrimitiveData.EyebrowMode.ORIGINAL.b();
+        return this.skuUnit.getSelectedPattern().getData().i().b() == YMKPrimitiveData.EyebrowMode.ORIGINAL.b();
     }
 
     @Override

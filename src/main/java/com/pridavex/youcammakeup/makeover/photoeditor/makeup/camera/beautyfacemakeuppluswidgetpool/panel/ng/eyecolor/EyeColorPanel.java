@@ -155,7 +155,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
                     return;
                 }
                 EyeColorPaletteAdapter.PaletteItem selectedPalette = (EyeColorPaletteAdapter.PaletteItem) EyeColorPanel.this.paletteAdapter.getSelectedItem();
-                ((YMKPrimitiveData.ColorCountInfo) selectedPalette.getPalette().getData()).setColors(resetColors);
+                selectedPalette.getPalette().getData().setColors(resetColors);
                 EyeColorPanel.this.getCurrentEditState().setColors(resetColors);
                 EyeColorPanel.this.getEditData().setEyeContact(reset);
                 applyEditState(reset);
@@ -172,8 +172,8 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
             @Override
             public void onOpenCamera() {
-                YMKPrimitiveData.ColorCountInfo seq = (YMKPrimitiveData.ColorCountInfo) ((EyeColorPaletteAdapter.PaletteItem) EyeColorPanel.this.paletteAdapter.getSelectedItem()).getPalette().getData();
-                YMKPrimitiveData.ColorSourceInfo colorLook = (YMKPrimitiveData.ColorSourceInfo) ((EyeColorPatternAdapter.PatternItem) EyeColorPanel.this.patternAdapter.getSelectedItem()).getPattern().getData();
+                YMKPrimitiveData.ColorCountInfo seq = ((EyeColorPaletteAdapter.PaletteItem) EyeColorPanel.this.paletteAdapter.getSelectedItem()).getPalette().getData();
+                YMKPrimitiveData.ColorSourceInfo colorLook = (EyeColorPanel.this.patternAdapter.getSelectedItem()).getPattern().getData();
                 startActivity(new Intent(EyeColorPanel.this.getContext(), CameraActivity.class)
                         .putExtra(EyeColorPanel.this.getResources().getString(2131689475), true)
                         .putExtra("SkuType", EyeColorPanel.this.getBeautyMode().getFeatureType().toString())
@@ -205,7 +205,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
             Completable applySelection() {
                 // Index 0 is read without a check, so this needs at least one colour in the
                 // picker. The first colour's intensity drives the palette bar.
-                EyeColorPanel.this.paletteSeekBar.setProgress(((YMKPrimitiveData.PrimitiveColor) EyeColorPanel.this.colorPicker.getColors().get(0)).getIntensity());
+                EyeColorPanel.this.paletteSeekBar.setProgress(EyeColorPanel.this.colorPicker.getColors().get(0).getIntensity());
 
                 if (EyeColorPanel.this.paletteAdapter.canEditColor(EyeColorPanel.this.paletteAdapter.getSelectedPosition())) {
                     EyeColorPaletteAdapter.PaletteItem paletteItem = (EyeColorPaletteAdapter.PaletteItem) EyeColorPanel.this.paletteAdapter.getSelectedItem();
@@ -215,14 +215,14 @@ public final class EyeColorPanel extends EditingSessionPanel {
                 if (EyeColorPanel.this.patternAdapter.canEditColor(EyeColorPanel.this.patternAdapter.getSelectedPosition())) {
                     EyeColorPanel.this.patternAdapter.notifyItemChanged(EyeColorPanel.this.patternAdapter.getSelectedPosition());
                 }
-                YMKPrimitiveData.ColorCountInfo selectedPattern = (YMKPrimitiveData.ColorCountInfo) ((EyeColorPaletteAdapter.PaletteItem) EyeColorPanel.this.paletteAdapter.getSelectedItem()).getPalette().getData();
+                YMKPrimitiveData.ColorCountInfo selectedPattern = ((EyeColorPaletteAdapter.PaletteItem) EyeColorPanel.this.paletteAdapter.getSelectedItem()).getPalette().getData();
                 return PanelDataCenter.updateCustomPalette(selectedPattern, PanelDataCenter.findPattern(EyeColorPanel.this.getCurrentEditState().getPatternGuid()), EyeColorPanel.this.getEditData().getEditSource(), EyeColorPanel.this.getBeautyMode());
             }
 
             DataEditCenter buildEditData() {
                 EyeColorPaletteAdapter.PaletteItem paletteItem = (EyeColorPaletteAdapter.PaletteItem) EyeColorPanel.this.paletteAdapter.getSelectedItem();
-                YMKPrimitiveData.ColorCountInfo palette = (YMKPrimitiveData.ColorCountInfo) paletteItem.getPalette().getData();
-                YMKPrimitiveData.ColorSourceInfo colorSourceInfo = (YMKPrimitiveData.ColorSourceInfo) ((EyeColorPatternAdapter.PatternItem) EyeColorPanel.this.patternAdapter.getSelectedItem()).getPattern().getData();
+                YMKPrimitiveData.ColorCountInfo palette = paletteItem.getPalette().getData();
+                YMKPrimitiveData.ColorSourceInfo colorSourceInfo = (EyeColorPanel.this.patternAdapter.getSelectedItem()).getPattern().getData();
                 DataEditCenter editData = new DataEditCenter(EyeColorPanel.this.getEditData());
                 // Stored colours for this palette and pattern pair override a copy of the edit
                 // data; the panel's own edit data is left untouched. The first colour's intensity
@@ -482,7 +482,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         // because palette changes are applied together with a pattern.
         if (isBlank(patternAdapter.getSelectedGuid())) {
             patternAdapter.setSelectedPosition(patternAdapter.getDefaultPosition());
-            skuUnit.setSelectedPattern(((EyeColorPatternAdapter.PatternItem) patternAdapter.getSelectedItem()).getPattern());
+            skuUnit.setSelectedPattern(patternAdapter.getSelectedItem().getPattern());
         }
 
         applyWhenPatternOrPaletteChanged();
@@ -536,7 +536,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * here.
      */
     private CompletableSource applyPreviewResult2(boolean applyPattern, List<SkuUnit2.Pattern2> skuItems) throws Exception {
-        selectPattern((YMKPrimitiveData.ColorSourceInfo) skuUnit.getSelectedPattern().getData());
+        selectPattern(skuUnit.getSelectedPattern().getData());
         if (applyPattern && patternAdapter.hasSelection()) {
             return applyPatternItem((BasePatternAdapter.PatternItem) patternAdapter.getSelectedItem());
         } else {
@@ -737,7 +737,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
             return SavingResult.UNCHANGED;
         }
         oldEditState.setPaletteGuid(requestPalette.getGuid());
-        oldEditState.setColors(PanelDataCenter.getPaletteColors((YMKPrimitiveData.ColorCountInfo) requestPalette.getData()));
+        oldEditState.setColors(PanelDataCenter.getPaletteColors(requestPalette.getData()));
         return SavingResult.MODIFIED;
     }
 
@@ -775,7 +775,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         boolean modified = false;
         SkuUnit2.Pattern2 requestPattern = null;
         if (patternAdapter.hasSelection()) {
-            requestPattern = ((EyeColorPatternAdapter.PatternItem) patternAdapter.getSelectedItem()).getPattern();
+            requestPattern = patternAdapter.getSelectedItem().getPattern();
             SavingResult result = saveSkuState(requestPattern);
             // Because isSuccess is true for UNCHANGED as well, modified ends up true whenever a
             // pattern is selected. The preview refresh below is then gated in practice by
@@ -822,7 +822,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         if(colorPicker.hasCustomColors()){
             DataEditCenter.EyeContactData instance = getCurrentEditState();
             instance.setColors(colorPicker.getColors());
-            instance.setColorIntensity(((YMKPrimitiveData.PrimitiveColor) colorPicker.getColors().get(0)).getIntensity());
+            instance.setColorIntensity(colorPicker.getColors().get(0).getIntensity());
         }else {
             applyEditState(getCurrentEditState());
         }
@@ -859,7 +859,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
     private CompletableSource applyPreviewResultForSession(String lastSkuId, Boolean forcePatternSelection) throws Exception {
         String currentSkuId = skuUnit.getSkuMetadata().getGuid();
         syncSeekBars();
-        YMKPrimitiveData.ColorSourceInfo patternItem = (YMKPrimitiveData.ColorSourceInfo) skuUnit.getSelectedPattern().getData();
+        YMKPrimitiveData.ColorSourceInfo patternItem = skuUnit.getSelectedPattern().getData();
         Completable result = Completable.complete();
         if (currentSkuId.equals(lastSkuId)) {
             selectPattern(patternItem);

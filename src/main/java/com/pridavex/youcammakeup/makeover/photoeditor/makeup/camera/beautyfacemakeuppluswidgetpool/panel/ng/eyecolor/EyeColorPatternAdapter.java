@@ -84,7 +84,7 @@ final class EyeColorPatternAdapter extends ItemAdapter2<EyeColorPatternAdapter.P
         for(Integer pos : getSelectedItems()) {
             // Casts every selected item to PatternItem, so selecting position 0 relies on the none
             // item being a PatternItem too.
-            key = ((PatternItem)getItem(pos)).getPatternId();
+            key = getItem(pos).getPatternId();
         }
         return key;
     }

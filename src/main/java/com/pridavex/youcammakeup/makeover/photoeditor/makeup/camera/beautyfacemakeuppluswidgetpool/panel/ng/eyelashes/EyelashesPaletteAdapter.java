@@ -113,7 +113,7 @@ class EyelashesPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palet
         // The palette's color info is cast to ColorCountInfo; any other type throws
         // ClassCastException here. A null source type is passed on as is.
         List<String> patterns = MakeupColorRepository.getPatternIds(YmkDatabase.getDatabase(),
-                ((YMKPrimitiveData.ColorCountInfo) palette.getData()).getGuid(), (YMKPrimitiveData.SourceType) null);
+                palette.getData().getGuid(), (YMKPrimitiveData.SourceType) null);
 
         final String patternId;
         if (!patterns.isEmpty()) {

@@ -420,8 +420,8 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
             // exist, the copy is left unchanged.
             DataEditCenter createEditLevel() {
                 SkuUnit2 sku = getActiveSku();
-                YMKPrimitiveData.ColorCountInfo colorObj = (YMKPrimitiveData.ColorCountInfo) sku.getPalette().getData();
-                YMKPrimitiveData.ColorSourceInfo patternObj = (YMKPrimitiveData.ColorSourceInfo) sku.getPattern().getData();
+                YMKPrimitiveData.ColorCountInfo colorObj = sku.getPalette().getData();
+                YMKPrimitiveData.ColorSourceInfo patternObj = sku.getPattern().getData();
 
                 DataEditCenter editCenter = new DataEditCenter(getEditData());
                 List<YMKPrimitiveData.PrimitiveColor> colors =
@@ -440,12 +440,12 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
 
             io.reactivex.Completable applyPickedColors() {
                 // The seek bar takes the intensity of the colour currently selected in the picker.
-                final int colorToShow = ((YMKPrimitiveData.PrimitiveColor) colorPicker.getColors().get(colorPicker.getSelectedIndex())).getIntensity();
+                final int colorToShow = colorPicker.getColors().get(colorPicker.getSelectedIndex()).getIntensity();
                 setSeekBarProgress(colorToShow);
 
                 if(subType == ItemSubType.MASCARA) {
                     if(mascaraUnit.getPaletteAdapter().hasSelectedItem()) {
-                        SwatchListAdapter.PaletteItem item = (SwatchListAdapter.PaletteItem) mascaraUnit.getPaletteAdapter().getSelectedItem();
+                        SwatchListAdapter.PaletteItem item = mascaraUnit.getPaletteAdapter().getSelectedItem();
                         item.setColors(colorPicker.getColors());
                         mascaraUnit.getPaletteAdapter().refreshItem(mascaraUnit.getPaletteAdapter().getSelectedPosition());
                     }
@@ -455,8 +455,8 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
             }
 
             io.reactivex.Completable createPickerRequest(SkuUnit2 sku) {
-                YMKPrimitiveData.ColorCountInfo color = (YMKPrimitiveData.ColorCountInfo) sku.getPalette().getData();
-                YMKPrimitiveData.ColorSourceInfo pattern = (YMKPrimitiveData.ColorSourceInfo) sku.getPattern().getData();
+                YMKPrimitiveData.ColorCountInfo color = sku.getPalette().getData();
+                YMKPrimitiveData.ColorSourceInfo pattern = sku.getPattern().getData();
 
                 return PanelDataCenter.updateCustomPalette(color, pattern, getEditData().getEditContext(), EyelashesPanel.this.getBeautyMode());
             }
@@ -521,7 +521,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
                 if( !PaletteRepository.getInstance().contains(effectLevel.getPaletteGuid(), effectLevel.getPatternGuid()) ) {
                     List<YMKPrimitiveData.PrimitiveColor> saves = effectLevel.getColors();
                     for(YMKPrimitiveData.PrimitiveColor color : saves) {
-                        color.setIntensity( (int)effectLevel.getIntensity());
+                        color.setIntensity( effectLevel.getIntensity());
                     }
                     PaletteRepository.Palette palette =
                             new PaletteRepository.Palette.PaletteBuilder()
@@ -537,8 +537,8 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
             @Override
             public void onOpenCamera() {
                 final SkuUnit2 skuUnit = getActiveSku();
-                final YMKPrimitiveData.ColorCountInfo color = (YMKPrimitiveData.ColorCountInfo) skuUnit.getPalette().getData();
-                final YMKPrimitiveData.ColorSourceInfo pattern = (YMKPrimitiveData.ColorSourceInfo) skuUnit.getPattern().getData();
+                final YMKPrimitiveData.ColorCountInfo color = skuUnit.getPalette().getData();
+                final YMKPrimitiveData.ColorSourceInfo pattern = skuUnit.getPattern().getData();
 
                 // SKIP_CLEAR_SESSION_AND_BUFFER asks the camera screen to keep the current edit
                 // session. The palette guid is sent as both SkuItemGuid and PaletteGuid.
@@ -665,7 +665,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
         stylist.setPattern(pattern);
         stylist.setPalette(item);
 
-        FutureUtils.addCallback(EyelashesBasePanel.loadColorItems((YMKPrimitiveData.ColorCountInfo) item.getData()),
+        FutureUtils.addCallback(EyelashesBasePanel.loadColorItems(item.getData()),
                 new EyelashesBasePanel.CloseableTask(openSession()) {
                     @Override
                     public void onSuccess(Object result) {
@@ -700,7 +700,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
      */
     private static int readIntensity(DataEditCenter editCenter){
         DataEditCenter.EffectLevel editableData = editCenter.getEffectLevel();
-        return editableData == null ? 75 : (int)editableData.getIntensity();
+        return editableData == null ? 75 : editableData.getIntensity();
     }
 
     /**
@@ -887,7 +887,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
         } else {
 
             FutureUtils.addCallback(
-                    EyelashesBasePanel.loadColorItems((YMKPrimitiveData.ColorCountInfo) sku.getPalette().getData()),
+                    EyelashesBasePanel.loadColorItems(sku.getPalette().getData()),
                     new EyelashesBasePanel.CloseableTask(openSession()) {
                         @Override
                         public void onSuccess(Object result) {
@@ -1060,7 +1060,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
                             final Stylist stylist = Stylist.getInstance();
                             stylist.setColors(colorPicker.getColors());
                             List<Integer> intensities = new ArrayList<Integer>();
-                            intensities.add(((YMKPrimitiveData.PrimitiveColor) colorPicker.getColors().get(0)).getIntensity());
+                            intensities.add(colorPicker.getColors().get(0).getIntensity());
                             stylist.setIntensities(intensities);
                         }
 

@@ -79,7 +79,7 @@ class EyelashesPatternAdapter extends ItemAdapter2<EyelashesPatternAdapter.Patte
         super.bindViewHolder(holder, position);
 
         // The cast holds because buildItems only adds PatternItem instances, noneItem included.
-        PatternItem item = (PatternItem) getItem(position);
+        PatternItem item = getItem(position);
         holder.setTrigger(item.getTrigger());
     }
 
@@ -99,7 +99,7 @@ class EyelashesPatternAdapter extends ItemAdapter2<EyelashesPatternAdapter.Patte
     public int getItemViewType(int position) {
         // A null item or one whose data is not valid is always shown with the PATTERN layout, even
         // at the none position; only valid items go through the none check.
-        if (getItem(position) != null && ((PatternItem) getItem(position)).getData().isValid()) {
+        if (getItem(position) != null && getItem(position).getData().isValid()) {
             return (isDefaultPosition(position) ? ViewType.NONE : ViewType.PATTERN).ordinal();
         } else {
             return ViewType.PATTERN.ordinal();

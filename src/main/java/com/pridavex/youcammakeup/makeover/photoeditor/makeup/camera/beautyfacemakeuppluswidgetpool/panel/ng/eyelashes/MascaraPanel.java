@@ -268,7 +268,7 @@ class MascaraPanel extends EyelashesBasePanel
         }
 
         final SkuUnit2.Palette palette = item.getPalette();
-        final YMKPrimitiveData.ColorCountInfo info = (YMKPrimitiveData.ColorCountInfo)palette.getData();
+        final YMKPrimitiveData.ColorCountInfo info = palette.getData();
 
         FutureUtils.addCallback(
                 loadColorItems(info),

@@ -199,7 +199,7 @@ public class EyelinerPanel extends EditingSessionPanel
         SkuUnit2.Palette palette = skuUnit.getPalette();
         if (isSelf) {
             setupPaletteSelection(palette);
-            selectPatternFor((ColorSourceInfo) pattern.getData());
+            selectPatternFor(pattern.getData());
             refreshSelection();
         } else {
             loadPalettes(false, patternSource, panelRefresh, new ApplyCallback()
@@ -430,7 +430,7 @@ public class EyelinerPanel extends EditingSessionPanel
 
                     logApplyEvent();
                     paletteAdapter.setSelectedPosition(vh.getItemPosition());
-                    onPaletteSelected((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem());
+                    onPaletteSelected(paletteAdapter.getSelectedItem());
                 }
                 return true;
             }
@@ -559,7 +559,7 @@ public class EyelinerPanel extends EditingSessionPanel
         SkuUnit2.Pattern2 pattern = selected.getPattern();
         // Reselecting the active pattern is ignored, except when "none" is selected, because a
         // pattern must still pull in a palette.
-        if (((ColorSourceInfo) pattern.getData()).getGuid().equals(getPatternGuid()) && !isNoneSelected()) {
+        if (pattern.getData().getGuid().equals(getPatternGuid()) && !isNoneSelected()) {
             return;
         }
         skuUnit.setPattern(pattern);
@@ -567,7 +567,7 @@ public class EyelinerPanel extends EditingSessionPanel
             // A pattern needs a color, so picking one while on "none" switches to the first real
             // palette at position 1.
             paletteAdapter.setSelectedPosition(1);
-            skuUnit.setPalette(((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette());
+            skuUnit.setPalette(paletteAdapter.getSelectedItem().getPalette());
         }
         applyIntensity(seekBar.getValue());
         updatePreview(true, true);
@@ -632,10 +632,10 @@ public class EyelinerPanel extends EditingSessionPanel
     }
     
     private void onPaletteChanged(SkuUnit2.Palette palette) {
-        List<PrimitiveColor> colors = PanelDataCenter.getColors(((ColorCountInfo) palette.getData()));
+        List<PrimitiveColor> colors = PanelDataCenter.getColors(palette.getData());
         // Palettes without colors and the palette already applied are both skipped.
         if (CollectionUtils.isEmpty(colors)) return;
-        if (((ColorCountInfo) palette.getData()).getGuid().equals(getPaletteGuid())) return;
+        if (palette.getData().getGuid().equals(getPaletteGuid())) return;
         
         BeautyMode ft = getBeautyMode();
         String paletteGuid = palette.getGuid() != null ? palette.getGuid() : "null"; 
@@ -672,7 +672,7 @@ public class EyelinerPanel extends EditingSessionPanel
                 setupPatternAdapter();
                 SkuUnit2.Pattern2 pattern = patternSource.getPattern();
                 skuUnit.setPattern(pattern);
-                selectPatternFor((ColorSourceInfo) pattern.getData());
+                selectPatternFor(pattern.getData());
                 preRefresh.run();
                 // A render is never made while "none" is selected.
                 if (updatePreview && !isNoneSelected()) {
@@ -783,7 +783,7 @@ public class EyelinerPanel extends EditingSessionPanel
     private void applyEditData(DataEditCenter dataEdit) {
         DataEditCenter.EffectLevel level = dataEdit.getEffectLevel();
         // With no effect level the seek bar falls back to 50.
-        final int intensity = level != null ? (int) level.getIntensity() : 50;
+        final int intensity = level != null ? level.getIntensity() : 50;
         setSeekBarValue(intensity);
     }
     
@@ -810,7 +810,7 @@ public class EyelinerPanel extends EditingSessionPanel
         stylist.setPattern(pattern);
 
         stylist.setPalette(palette);
-        List<PrimitiveColor> colors = PanelDataCenter.getColors(((ColorCountInfo) palette.getData()));
+        List<PrimitiveColor> colors = PanelDataCenter.getColors(palette.getData());
         stylist.setColors(colors);
         
         stylist.setIntensity(intensity);
@@ -830,7 +830,7 @@ public class EyelinerPanel extends EditingSessionPanel
         } else {
             // set no op edit data 
             level = new DataEditCenter.EffectLevel(SkuManager3.NO_SKU,
-                    skuUnit.getPattern().getGuid(), skuUnit.getPalette().getGuid(), null, PanelDataCenter.getColors(((ColorCountInfo)skuUnit.getPalette().getData())), seekBar.getValue());
+                    skuUnit.getPattern().getGuid(), skuUnit.getPalette().getGuid(), null, PanelDataCenter.getColors(skuUnit.getPalette().getData()), seekBar.getValue());
         }
         getEditData().setEffectLevel(level);
     }
@@ -842,8 +842,8 @@ public class EyelinerPanel extends EditingSessionPanel
     private void applyCurrentSelection() {
         final SkuUnit2.Palette palette = skuUnit.getPalette();
         final SkuUnit2.Pattern2 pattern = skuUnit.getPattern();
-        final ColorCountInfo info = (ColorCountInfo) palette.getData();
-        final ColorSourceInfo code = (ColorSourceInfo) pattern.getData();
+        final ColorCountInfo info = palette.getData();
+        final ColorSourceInfo code = pattern.getData();
 
        
         List<PrimitiveColor> colors = PanelDataCenter.getColors(info);
@@ -862,12 +862,12 @@ public class EyelinerPanel extends EditingSessionPanel
     private void updatePreview(boolean showPanel, boolean updateRaw)
     {
         showAfterState(skuUnit);
-        EyelinerPatternAdapter.PatternItem selectedItem = hasSelection(patternAdapter) ? (EyelinerPatternAdapter.PatternItem) patternAdapter.getSelectedItem() : null;
+        EyelinerPatternAdapter.PatternItem selectedItem = hasSelection(patternAdapter) ? patternAdapter.getSelectedItem() : null;
         //if palette is available and no one is selected
         if(selectedItem == null && patternAdapter.getItemCount() > 1 && !isNoneSelected()){
-            SkuUnit2.Pattern2 pattern = ((EyelinerPatternAdapter.PatternItem) patternAdapter.getItem(1)).getPattern();
+            SkuUnit2.Pattern2 pattern = patternAdapter.getItem(1).getPattern();
             skuUnit.setPattern(pattern);
-            selectPatternFor((ColorSourceInfo) pattern.getData());
+            selectPatternFor(pattern.getData());
         }
         applyCurrentSelection();
         // Active picker colors override the palette colors that applyCurrentSelection just set on
@@ -876,7 +876,7 @@ public class EyelinerPanel extends EditingSessionPanel
             Stylist stylist = Stylist.getInstance();
             stylist.setColors(colorPicker.getColors());
             List<Integer> selectedColors = new ArrayList<>();
-            selectedColors.add(((PrimitiveColor) colorPicker.getColors().get(0)).getIntensity());
+            selectedColors.add(colorPicker.getColors().get(0).getIntensity());
             stylist.setIntensities(selectedColors);
         } else {
             applyEffectLevel(getEditData().getEffectLevel());
@@ -932,12 +932,12 @@ public class EyelinerPanel extends EditingSessionPanel
         public SkuUnit2.Pattern2 getPattern()
         {
             // A selected guid no longer in the adapter falls back to the sku's default pattern.
-            String patternGuid = patternAdapter.getSelectedPosition() != -1 ? ((EyelinerPatternAdapter.PatternItem) patternAdapter.getSelectedItem()).getGuid() : null;
+            String patternGuid = patternAdapter.getSelectedPosition() != -1 ? patternAdapter.getSelectedItem().getGuid() : null;
             if (patternGuid == null || patternAdapter.indexOf(patternGuid) == -1) {
                 skuUnit.selectDefaultPattern(true);
                 return skuUnit.getPattern();
             } else {
-                return ((EyelinerPatternAdapter.PatternItem) patternAdapter.getSelectedItem()).getPattern();
+                return patternAdapter.getSelectedItem().getPattern();
             }
         }
     }
@@ -1029,7 +1029,7 @@ public class EyelinerPanel extends EditingSessionPanel
 
             @Override
             public Completable save() {
-                final SkuUnit2.Palette palette = ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette();
+                final SkuUnit2.Palette palette = paletteAdapter.getSelectedItem().getPalette();
                 ColorSelectionCache.getInstance().addItem(palette.getSkuGuid(), palette.getGuid());
                 return applyPickedPalette();
             }
@@ -1045,8 +1045,8 @@ public class EyelinerPanel extends EditingSessionPanel
             public void commit()
             {
                 onSaveRequested();
-                final SkuUnit2.Palette palette = ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette();
-                final SkuUnit2.Pattern2 pattern = ((EyelinerPatternAdapter.PatternItem) patternAdapter.getSelectedItem()).getPattern();
+                final SkuUnit2.Palette palette = paletteAdapter.getSelectedItem().getPalette();
+                final SkuUnit2.Pattern2 pattern = patternAdapter.getSelectedItem().getPattern();
                 final DataEditCenter editData = copyEditData();
                 final DataEditCenter.EffectLevel level = editData.getEffectLevel();
                 final List<PrimitiveColor> pickedColors = level.getColors();
@@ -1102,10 +1102,10 @@ public class EyelinerPanel extends EditingSessionPanel
             @Override
             public void onOpenCamera()
             {
-                final SkuUnit2.Palette palette = ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette();
-                final SkuUnit2.Pattern2 pattern = ((EyelinerPatternAdapter.PatternItem) patternAdapter.getSelectedItem()).getPattern();
-                final ColorCountInfo colorInfo = (ColorCountInfo) palette.getData();
-                final ColorSourceInfo codeInfo = (ColorSourceInfo) pattern.getData();
+                final SkuUnit2.Palette palette = paletteAdapter.getSelectedItem().getPalette();
+                final SkuUnit2.Pattern2 pattern = patternAdapter.getSelectedItem().getPattern();
+                final ColorCountInfo colorInfo = palette.getData();
+                final ColorSourceInfo codeInfo = pattern.getData();
 
                 startActivity(new Intent(getContext(), CameraActivity.class)
                         .putExtra(getResources().getString(R.string.from_workspace), true)
@@ -1135,20 +1135,20 @@ public class EyelinerPanel extends EditingSessionPanel
                 // The seek bar follows the intensity of the picked color at the selected index.
                 seekBar.setValue(colors.get(colorPicker.getSelectedIndex()).getIntensity());
                 if(paletteAdapter.hasSelectedItem()){
-                    ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).setColors(colorPicker.getColors());
+                    paletteAdapter.getSelectedItem().setColors(colorPicker.getColors());
                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                 }
-                return PanelDataCenter.applyPalette((ColorCountInfo) ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette().getData(),
+                return PanelDataCenter.applyPalette((paletteAdapter.getSelectedItem()).getPalette().getData(),
                         PanelDataCenter.getPatternInfo(currentPatternGuid()),
                         getEditData().getState(),
                         getBeautyMode());
             }
 
             DataEditCenter copyEditData() {
-                final SwatchListAdapter.PaletteItem palette = (SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem();
-                final ColorCountInfo paletteInfo = (ColorCountInfo) palette.getPalette().getData();
-                final EyelinerPatternAdapter.PatternItem pattern = (EyelinerPatternAdapter.PatternItem) patternAdapter.getSelectedItem();
-                final ColorSourceInfo patternInfo = (ColorSourceInfo) pattern.getPattern().getData();
+                final SwatchListAdapter.PaletteItem palette = paletteAdapter.getSelectedItem();
+                final ColorCountInfo paletteInfo = palette.getPalette().getData();
+                final EyelinerPatternAdapter.PatternItem pattern = patternAdapter.getSelectedItem();
+                final ColorSourceInfo patternInfo = pattern.getPattern().getData();
                 // copy of the current edit data with the stored colors of this palette and pattern
                 DataEditCenter data = new DataEditCenter(getEditData());
                 List<PrimitiveColor> colors = PaletteRepository.getInstance()
@@ -1177,7 +1177,7 @@ public class EyelinerPanel extends EditingSessionPanel
                     List<PrimitiveColor> colors = avaliable != null && avaliable.getColors().size() == level.getColors().size() ? avaliable.getColors() : level.getColors();
                     for (int i = 0; i < colors.size(); ++i) {
                         PrimitiveColor color = new PrimitiveColor(colors.get(i));
-                        color.setIntensity((int) level.getIntensity());
+                        color.setIntensity(level.getIntensity());
                         builder.add(color);
                     }
 

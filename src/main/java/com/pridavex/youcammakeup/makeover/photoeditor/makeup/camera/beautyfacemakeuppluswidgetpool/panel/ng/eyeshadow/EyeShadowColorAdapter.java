@@ -187,7 +187,7 @@ final class EyeShadowColorAdapter extends BaseItemAdapter<EyeShadowColorAdapter.
             }
 
             public EyeShadowColorAdapter.ColorViewHolder createColorHolder(LayoutInflater inflater, ViewGroup parent) {
-                View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.make_choose_single_swatches_view, (ViewGroup) parent, false);
+                View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.make_choose_single_swatches_view, parent, false);
                 return new EyeShadowColorAdapter.ColorViewHolder(layout);
             }
         };

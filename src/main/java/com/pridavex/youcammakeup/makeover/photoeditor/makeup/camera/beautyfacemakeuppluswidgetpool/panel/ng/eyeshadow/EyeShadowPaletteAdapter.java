@@ -60,7 +60,7 @@ public class EyeShadowPaletteAdapter extends BasePaletteAdapter<EyeShadowPalette
     public void bindPaletteViewHolder(EyeShadowPaletteAdapter.PaletteHolder holder, final int position) {
         final boolean isSelected = this.isItemSelected(position);
         holder.itemView.setActivated(isSelected);
-        PaletteItem paletteItem = (PaletteItem) getItem(position);
+        PaletteItem paletteItem = getItem(position);
         final boolean isPremiumOrLimited =
                 paletteItem.getPalette().isPremium() ||
                         paletteItem.getPalette().isLimited() ||
@@ -121,7 +121,7 @@ public class EyeShadowPaletteAdapter extends BasePaletteAdapter<EyeShadowPalette
         // The separator shows when the next row is a PALETTE header, which marks the start of
         // another palette group.
         final boolean isNextPalette = nextIndex < this.getItemCount() &&
-                ((PaletteItem) getItem(nextIndex)).viewType == ViewType.PALETTE;
+                getItem(nextIndex).viewType == ViewType.PALETTE;
         holder.setSubPaletteVisible(isNextPalette);
 
         String previewDescription;
@@ -176,7 +176,7 @@ public class EyeShadowPaletteAdapter extends BasePaletteAdapter<EyeShadowPalette
         // Position 0 is checked through isNoneItem before any item cast happens.
         return this.isDefaultPosition(position) ?
                 EyeShadowPaletteAdapter.ViewType.NONE.ordinal() :
-                ((PaletteItem) this.getItem(position)).viewType.ordinal();
+                this.getItem(position).viewType.ordinal();
     }
 
     protected PaletteItem createItemForPalette(SkuUnit2.Palette palette) {
@@ -276,7 +276,7 @@ public class EyeShadowPaletteAdapter extends BasePaletteAdapter<EyeShadowPalette
      */
     void updateSubPaletteColors(List<YMKPrimitiveData.PrimitiveColor> primitiveColors, String paletteId) {
         for (int i = 0; i < this.getItemCount(); i++) {
-            PaletteItem item = (PaletteItem) this.getItem(i);
+            PaletteItem item = this.getItem(i);
             String itemPaletteId = item.getPalette().getPaletteId();
             if (!paletteId.equals(itemPaletteId)) continue;
             if (item.viewType == EyeShadowPaletteAdapter.ViewType.SUB_PALETTE_COLOR_1 ||

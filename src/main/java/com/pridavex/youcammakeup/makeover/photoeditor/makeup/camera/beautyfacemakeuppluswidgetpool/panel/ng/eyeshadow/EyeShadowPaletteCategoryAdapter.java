@@ -56,7 +56,7 @@ final class EyeShadowPaletteCategoryAdapter extends ItemAdapter<EyeShadowPalette
      */
     int findPosition(EyeShadowPanel.PaletteCategory category) {
         for (int i = 0; i < getDataItemCount(); ++i) {
-            if (((CategoryItem) getItem(i)).category == category) {
+            if (getItem(i).category == category) {
                 return i;
             }
         }
@@ -67,7 +67,7 @@ final class EyeShadowPaletteCategoryAdapter extends ItemAdapter<EyeShadowPalette
      * Expects a position inside the list. This method does no range check of its own.
      */
     boolean isFavoritePosition(int position) {
-        return ((CategoryItem) getItem(position)).category == EyeShadowPanel.PaletteCategory.FAVORITE;
+        return getItem(position).category == EyeShadowPanel.PaletteCategory.FAVORITE;
     }
 
     static class CategoryViewHolder extends MultiTypeAdapter.BaseViewHolder {

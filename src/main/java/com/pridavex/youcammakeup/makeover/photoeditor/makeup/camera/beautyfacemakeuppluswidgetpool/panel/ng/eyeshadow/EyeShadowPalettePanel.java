@@ -173,7 +173,7 @@ final class EyeShadowPalettePanel {
         if(this.selectionListener != null) {
             SkuUnit2.Palette palette;
             if(this.paletteAdapter.hasValidSelection()) {
-                PaletteBrowserAdapter.PaletteItem item = (PaletteBrowserAdapter.PaletteItem)this.paletteAdapter.getSelectedItem();
+                PaletteBrowserAdapter.PaletteItem item = this.paletteAdapter.getSelectedItem();
                 palette = item.getPalette();
             } else {
                 palette = SkuUnit2.Palette.NONE;
@@ -318,7 +318,7 @@ final class EyeShadowPalettePanel {
 
         while(iterator.hasNext()) {
             Entry<View, Integer> entry = (Entry)iterator.next();
-            ((View)entry.getKey()).setVisibility(((Integer)entry.getValue()).intValue());
+            entry.getKey().setVisibility(entry.getValue().intValue());
         }
 
         // Entries are dropped after restoring so a later hide with nothing recorded changes no

@@ -440,8 +440,8 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
         categoryAdapter.setTrigger(EyeShadowPaletteCategoryAdapter.ViewType.CATEGORY.ordinal(), new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder holder) {
-                skuUnit.setCategoryEvent(((EyeShadowPaletteCategoryAdapter.CategoryItem)
-                        categoryAdapter.getItem(holder.getItemPosition())).category.eventName);
+                skuUnit.setCategoryEvent(
+                        categoryAdapter.getItem(holder.getItemPosition()).category.eventName);
                 // Selecting a category switches to the perfect SKU and reloads its SKUs.
                 categoryAdapter.setSelectedPosition(holder.getItemPosition());
                 headerView.setVisibility(View.GONE);
@@ -498,7 +498,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
     private void selectPattern(int position) {
         patternAdapter.setSelectedPosition(position);
 
-        EyeShadowPatternAdapter.PatternItem item = (EyeShadowPatternAdapter.PatternItem) patternAdapter.getSelectedItem();
+        EyeShadowPatternAdapter.PatternItem item = patternAdapter.getSelectedItem();
         SkuUnit2.Pattern2 pattern = item.getPattern();
         skuUnit.setPattern(pattern);
         if (skuUnit.isBuiltin()) {
@@ -664,7 +664,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
 
     private PaletteCategory currentCategory() {
         return (categoryAdapter != null && categoryAdapter.hasValidSelection())
-                ? ((EyeShadowPaletteCategoryAdapter.CategoryItem) categoryAdapter.getSelectedItem()).category
+                ? categoryAdapter.getSelectedItem().category
                 : PaletteCategory.UNDEFINED;
     }
 
@@ -760,7 +760,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
         int current = paletteAdapter.firstNonDefaultIndex();
         if (current >= 0) {
             if (paletteAdapter instanceof PerfectStylePaletteAdapter) {
-                palette = ((PerfectStylePaletteAdapter.PaletteItem)
+                palette = (
                         ((PerfectStylePaletteAdapter) paletteAdapter).getItem(current)).getApplyState().getPalette();
             } else {
                 palette = paletteAdapter.getItem(current).getPalette();
@@ -894,7 +894,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
 
         SkuUnit2.Pattern2 pattern;
         if (patternAdapter.hasValidSelection()) {
-            EyeShadowPatternAdapter.PatternItem item = (EyeShadowPatternAdapter.PatternItem) patternAdapter.getSelectedItem();
+            EyeShadowPatternAdapter.PatternItem item = patternAdapter.getSelectedItem();
             pattern = item.getPattern();
         } else {
             pattern = SkuUnit2.Pattern2.NONE;
@@ -917,7 +917,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
                 colors = palette.getColors();
             }
             if (!TextUtils.isEmpty(palette.getSubPaletteGuid())) {
-                List<Integer> ids = (List<Integer>) PanelDataCenter.getSubPaletteIntensities(patternId, paletteId,
+                List<Integer> ids = PanelDataCenter.getSubPaletteIntensities(patternId, paletteId,
                         palette.getSubPaletteGuid());
 
                 for (int i = 0; i < palette.getColorIndexes().size(); i++) {
@@ -958,7 +958,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
         }
         SkuUnit2.Palette palette;
         if (paletteAdapter instanceof PerfectStylePaletteAdapter) {
-            PerfectStylePaletteAdapter.PaletteItem item = (PerfectStylePaletteAdapter.PaletteItem)
+            PerfectStylePaletteAdapter.PaletteItem item =
                     ((PerfectStylePaletteAdapter) paletteAdapter).getSelectedItem();
             palette = item.getApplyState().getPalette();
         } else {
@@ -1103,7 +1103,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
 
         applyPanelData(normalColors,
                 !TextUtils.isEmpty(palette.getSubPaletteGuid())
-                        ? (List<Integer>) PanelDataCenter.getSubPaletteIntensities(skuUnit.getPattern().getGuid(), palette.getGuid(), palette.getSubPaletteGuid())
+                        ? PanelDataCenter.getSubPaletteIntensities(skuUnit.getPattern().getGuid(), palette.getGuid(), palette.getSubPaletteGuid())
                         : PanelDataCenter.getIntensities(skuUnit.getPattern().getGuid(), palette.getGuid()));
         return !colorsEqual(normalColors, colors);
     }
@@ -1255,19 +1255,19 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
         int def = findDefaultCategoryIndex(categoryAdapter);
         boolean changeRequired = false;
         if (skuUnit.isBuiltin()) {
-            boolean custom = ((YMKPrimitiveData.ColorCountInfo) skuUnit.getPalette().getData()).
+            boolean custom = skuUnit.getPalette().getData().
                     getSourceType() == YMKPrimitiveData.SourceType.CUSTOM;
             PaletteCategory perfectCategory = custom && categoryAdapter.findPosition(PaletteCategory.FAVORITE) >= 0
                     ? PaletteCategory.FAVORITE
                     : (skuUnit.getPalette() != SkuUnit2.Palette.NONE
                     ? PaletteCategory.fromColorCount(CollectionUtils.isEmpty(skuUnit.getPalette().getColorIndexes())
-                    ? ((YMKPrimitiveData.ColorCountInfo) skuUnit.getPalette().getData()).
+                    ? skuUnit.getPalette().getData().
                     getColorCount() : skuUnit.getPalette().getColorIndexes().size()) : cat);
             def = findCategoryIndex(categoryAdapter, perfectCategory);
         }
         categoryAdapter.setSelectedPosition(def);
         RecyclerScrollUnit.scrollToPositionOption(categoryRecycler, def, true);
-        return ((EyeShadowPaletteCategoryAdapter.CategoryItem) categoryAdapter.getSelectedItem()).category != cat
+        return categoryAdapter.getSelectedItem().category != cat
                 && cat != PaletteCategory.UNDEFINED ? true : changeRequired;
     }
 
@@ -1371,8 +1371,8 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             return;
         }
 
-        String colorId = PanelDataCenter.createCustomPalette((YMKPrimitiveData.ColorCountInfo)
-                        item.getPalette().getData(), (YMKPrimitiveData.ColorSourceInfo) skuUnit.getPattern().getData(),
+        String colorId = PanelDataCenter.createCustomPalette(
+                        item.getPalette().getData(), skuUnit.getPattern().getData(),
                 item.getApplyState().getColors());
         if (ActivityUtils.isAlive(getActivity()) && TextUtils.isEmpty(colorId)) {
             // An empty id means the custom palette was not created, so the favorite toggle is
@@ -1563,7 +1563,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
                 if (position == current) {
                     resolveNext();
                 } else if (position < current) {
-                    currentGuid = ((PerfectStylePaletteAdapter.PaletteItem) adapter.getSelectedItem()).getGuid();
+                    currentGuid = adapter.getSelectedItem().getGuid();
                 }
             }
         }
@@ -1575,13 +1575,13 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
         private void resolveNext() {
             // the next palette
             if (position + 1 < adapter.getDataCount()) {
-                nextGuid = ((PerfectStylePaletteAdapter.PaletteItem) adapter.getItem(position + 1)).getGuid();
+                nextGuid = adapter.getItem(position + 1).getGuid();
             } else if (position - 1 >= 0 && !adapter.isDefaultPosition(position - 1)) {
                 // the previous palette
-                nextGuid = ((PerfectStylePaletteAdapter.PaletteItem) adapter.getItem(position - 1)).getGuid();
+                nextGuid = adapter.getItem(position - 1).getGuid();
             } else if (!adapter.isAllDefault() && adapter.firstNonDefaultIndex() != position) {
                 // the first palette
-                nextGuid = ((PerfectStylePaletteAdapter.PaletteItem) adapter.getItem(adapter.firstNonDefaultIndex())).getGuid();
+                nextGuid = adapter.getItem(adapter.firstNonDefaultIndex()).getGuid();
             }
         }
 
@@ -1615,13 +1615,13 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
                 saveColors(colors);
             } else {
                 List<YMKPrimitiveData.PrimitiveColor> panelColors =
-                        PanelDataCenter.getColors(((YMKPrimitiveData.ColorCountInfo) palette.getData()));
+                        PanelDataCenter.getColors(palette.getData());
 
-                for (int i = 0; i < ((YMKPrimitiveData.ColorCountInfo) palette.getData()).getIntensities().size(); i++) {
+                for (int i = 0; i < palette.getData().getIntensities().size(); i++) {
                     if (i < palette.getColorIndexes().size() && palette.getColorIndexes().get(i)
                             < panelColors.size()) {
                         panelColors.get((palette.getColorIndexes().get(i)))
-                                .setIntensity(((YMKPrimitiveData.ColorCountInfo) palette.getData()).getIntensities().get(i));
+                                .setIntensity(palette.getData().getIntensities().get(i));
                     }
                 }
 
@@ -1735,8 +1735,8 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
 
         @Override
         public void onOpenCamera() {
-            YMKPrimitiveData.ColorCountInfo cc = (YMKPrimitiveData.ColorCountInfo) skuUnit.getPalette().getData();
-            YMKPrimitiveData.ColorSourceInfo cs = (YMKPrimitiveData.ColorSourceInfo) skuUnit.getPattern().getData();
+            YMKPrimitiveData.ColorCountInfo cc = skuUnit.getPalette().getData();
+            YMKPrimitiveData.ColorSourceInfo cs = skuUnit.getPattern().getData();
             startActivity(new Intent(getContext(), CameraActivity.class).putExtra(getResources().getString(R.string.ymk_eye_shadow_custom), true)
                     .putExtra("SkuType", getBeautyMode().getFeatureType().toString())
                     .putExtra("SkuGuid", skuUnit.getSelectedSku().getGuid())
@@ -1766,8 +1766,8 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
                 controller.setColors(colors);
             }
             List<YMKPrimitiveData.PrimitiveColor> colors = colorPicker.getColors();
-            YMKPrimitiveData.ColorCountInfo cci = (YMKPrimitiveData.ColorCountInfo) skuUnit.getPalette().getData();
-            YMKPrimitiveData.ColorSourceInfo pi = (YMKPrimitiveData.ColorSourceInfo) skuUnit.getPattern().getData();
+            YMKPrimitiveData.ColorCountInfo cci = skuUnit.getPalette().getData();
+            YMKPrimitiveData.ColorSourceInfo pi = skuUnit.getPattern().getData();
             List<YMKPrimitiveData.PrimitiveColor> targetColor = PanelDataCenter.getColors(cci);
 
             skuUnit.setPalette(currentPaletteForSave());
@@ -1795,7 +1795,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             }
             cci.setIntensities(colorIds);
 
-            return PanelDataCenter.updatePaletteColors((YMKPrimitiveData.ColorCountInfo) skuUnit.getPalette().getData(), pi,
+            return PanelDataCenter.updatePaletteColors(skuUnit.getPalette().getData(), pi,
                     getEditData().getFaceData(), getBeautyMode());
         }
 
@@ -1805,8 +1805,8 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
          * comparison can show the stored version.
          */
         DataEditCenter buildEditData() {
-            final YMKPrimitiveData.ColorCountInfo cci = (YMKPrimitiveData.ColorCountInfo) skuUnit.getPalette().getData();
-            final YMKPrimitiveData.ColorSourceInfo pi = (YMKPrimitiveData.ColorSourceInfo) skuUnit.getPattern().getData();
+            final YMKPrimitiveData.ColorCountInfo cci = skuUnit.getPalette().getData();
+            final YMKPrimitiveData.ColorSourceInfo pi = skuUnit.getPattern().getData();
             DataEditCenter edc = new DataEditCenter(getEditData());
             List<YMKPrimitiveData.PrimitiveColor> colors = PaletteRepository.getInstance().getColors(cci.getGuid(), pi.getGuid(), skuUnit.getPalette().getSubPaletteGuid());
             if (!CollectionUtils.isEmpty(colors)) {
@@ -1942,7 +1942,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             // pattern is reset to NONE.
             if (index >= 0 && paletteAdapter.canSelectPattern()) {
                 patternAdapter.setSelectedPosition(index);
-                pattern = ((EyeShadowPatternAdapter.PatternItem) patternAdapter.getSelectedItem()).getPattern();
+                pattern = patternAdapter.getSelectedItem().getPattern();
                 scrollRecyclerToSelected(patternRecycler);
             } else {
                 pattern = SkuUnit2.Pattern2.NONE;

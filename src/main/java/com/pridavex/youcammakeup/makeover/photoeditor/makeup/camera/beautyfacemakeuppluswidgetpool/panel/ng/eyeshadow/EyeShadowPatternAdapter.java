@@ -39,7 +39,7 @@ public final class EyeShadowPatternAdapter extends PatternListAdapter<EyeShadowP
         super.onBindViewHolder(holder, position);
         // The trigger is applied after the base bind, so it takes effect on top of whatever the
         // base class set up.
-        holder.setTrigger(((PatternItem) getItem(position)).getTrigger());
+        holder.setTrigger(getItem(position).getTrigger());
     }
 
     @Override

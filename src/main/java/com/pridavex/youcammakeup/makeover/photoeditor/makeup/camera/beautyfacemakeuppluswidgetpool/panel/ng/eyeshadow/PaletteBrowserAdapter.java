@@ -83,7 +83,7 @@ final class PaletteBrowserAdapter extends SelectableSwatchAdapter<PaletteBrowser
     @Override
     public void onBindViewHolder(PaletteViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        PaletteItem item = (PaletteItem) getItem(position);
+        PaletteItem item = getItem(position);
         holder.setDrawables(normalDrawable, selectedDrawable);
         holder.setText(item.getLabel());
         holder.setTextColor(item.getLabelColor());
@@ -118,7 +118,7 @@ final class PaletteBrowserAdapter extends SelectableSwatchAdapter<PaletteBrowser
     private String getIdAt(int index) {
         String tip = "";
 
-        if (index < getItemCount() && ((PaletteItem) getItem(index)).getViewType() != ViewType.TITLE.ordinal()) {
+        if (index < getItemCount() && getItem(index).getViewType() != ViewType.TITLE.ordinal()) {
             tip = getItem(index).getGuid();
         }
 
@@ -135,15 +135,15 @@ final class PaletteBrowserAdapter extends SelectableSwatchAdapter<PaletteBrowser
      */
     private void removeTitleIfEmpty() {
         if (isListEmpty() && !items.isEmpty()
-                && ((PaletteItem) getItem(0)).getViewType() == ViewType.TITLE.ordinal()
-                && ((PaletteItem) getItem(0)).getLabel().equalsIgnoreCase(getTitle())) {
+                && getItem(0).getViewType() == ViewType.TITLE.ordinal()
+                && getItem(0).getLabel().equalsIgnoreCase(getTitle())) {
             items.remove(0);
         }
     }
 
     @Override
     public int getItemViewType(int position) {
-        return ((PaletteItem) getItem(position)).getViewType();
+        return getItem(position).getViewType();
     }
 
     /**
@@ -220,7 +220,7 @@ final class PaletteBrowserAdapter extends SelectableSwatchAdapter<PaletteBrowser
                         new Throwable("position " + position + " is invalid, item count: " + PaletteBrowserAdapter.this.getItemCount()));
                 return 1;
             }
-            return ((PaletteItem) PaletteBrowserAdapter.this.getItem(position)).getSpanSize();
+            return PaletteBrowserAdapter.this.getItem(position).getSpanSize();
         }
     }
 
@@ -283,7 +283,7 @@ final class PaletteBrowserAdapter extends SelectableSwatchAdapter<PaletteBrowser
             String getDescription() {
                 // Assumes the palette data is a ColorCountInfo, otherwise the cast throws. Only
                 // downloaded palettes show a name.
-                YMKPrimitiveData.ColorCountInfo info = (YMKPrimitiveData.ColorCountInfo) getPalette().getData();
+                YMKPrimitiveData.ColorCountInfo info = getPalette().getData();
                 return info.getSourceType() == YMKPrimitiveData.SourceType.DOWNLOAD ? info.getName() : "";
             }
 

@@ -73,7 +73,7 @@ public class FaceContourPaletteAdapter extends BasePaletteAdapter<FaceContourPal
     }
 
     public void onBindViewHolder(PaletteViewHolder holder, int position) {
-        bindPaletteViewHolder((PaletteViewHolder) holder, position);
+        bindPaletteViewHolder(holder, position);
     }
 
     public void onBindViewHolder(SwatchListAdapter.BaseViewHolder holder, int position) {
@@ -91,7 +91,7 @@ public class FaceContourPaletteAdapter extends BasePaletteAdapter<FaceContourPal
 
         holder.itemView.setActivated(isItemSelected(position));
 
-        final PaletteItem item = (PaletteItem) getItem(position);
+        final PaletteItem item = getItem(position);
         boolean hairTryOnActive = item.getPalette().isTryOnItem() || item.getPalette().isTryOnLook() || item.getPalette().isTryOnColor();
         // When the quick launch flags are enabled, try-on items count as active only while
         // consultation mode is active.
@@ -210,7 +210,7 @@ public class FaceContourPaletteAdapter extends BasePaletteAdapter<FaceContourPal
         // None rows report the NONE type whatever their stored view type is.
         if (isDefaultPosition(position))
             return ViewType.NONE.ordinal();
-        return ((PaletteItem) getItem(position)).viewType.ordinal();
+        return getItem(position).viewType.ordinal();
     }
 
     public int indexOfPalette(String palette) {
@@ -226,7 +226,7 @@ public class FaceContourPaletteAdapter extends BasePaletteAdapter<FaceContourPal
 
     void updatePaletteColors(List<YMKPrimitiveData.PrimitiveColor> colors, String paletteId) {
         for (int i = 0, t = getItemCount(); i < t; i++) {
-            PaletteItem item = (PaletteItem) getItem(i);
+            PaletteItem item = getItem(i);
             // Only sub-palette rows carry colors, so header rows with the same guid are left
             // unchanged.
             if (item.viewType == ViewType.SUB_PALETTE && paletteId.equals(item.getPalette().getPaletteGuid())) {
@@ -240,7 +240,7 @@ public class FaceContourPaletteAdapter extends BasePaletteAdapter<FaceContourPal
     /** True when some row shows sub-palette colors, the rows updatePaletteColors changes. */
     boolean hasPaletteColors() {
         for (int i = 0, t = getItemCount(); i < t; i++) {
-            if (((PaletteItem) getItem(i)).viewType == ViewType.SUB_PALETTE) {
+            if (getItem(i).viewType == ViewType.SUB_PALETTE) {
                 return true;
             }
         }
@@ -253,12 +253,12 @@ public class FaceContourPaletteAdapter extends BasePaletteAdapter<FaceContourPal
 
     /** True when updatePaletteColors gave the row colors other than its palette's own. */
     boolean isItemModified(int position) {
-        return isValidPosition(position) && ((PaletteItem) getItem(position)).modified;
+        return isValidPosition(position) && getItem(position).modified;
     }
 
     /** Puts the palette's own colors back on the row. */
     void resetItem(int position) {
-        final PaletteItem item = (PaletteItem) getItem(position);
+        final PaletteItem item = getItem(position);
         item.setColors(item.getPalette().getColors());
         item.modified = false;
         notifyItemChanged(position);
@@ -398,8 +398,8 @@ public class FaceContourPaletteAdapter extends BasePaletteAdapter<FaceContourPal
         List<Integer> patternPos = Arrays.asList(patternPosition.getValue(),
                 TemplateConsts.PatternPosition.combine(TemplateConsts.PatternPosition.CONTOUR, TemplateConsts.PatternPosition.HIGHLIGHT));
 
-        List<String> patternName = (PanelDataCenter.getPatternsOfPalette(((PaletteItem) getItem(paletteIndex)).getPalette().getData().getGuid(),
-                ((PaletteItem) getItem(paletteIndex)).getPalette().getItemGuid(), patternPos, null)).getList();
+        List<String> patternName = (PanelDataCenter.getPatternsOfPalette(getItem(paletteIndex).getPalette().getData().getGuid(),
+                getItem(paletteIndex).getPalette().getItemGuid(), patternPos, null)).getList();
 
         if (!CollectionUtils.isEmpty(patternName)) {
             for (String pattern : patternName) {

@@ -158,7 +158,7 @@ public class FaceContourPanel extends EditingSessionPanel {
       this.usesTemplate = template.getTarget() instanceof DownloadUseUtils.UseTemplate;
       this.colorPicker.setSkuId(this.skuUnit.getSkuMetadata().getGuid());
       if(template.getTarget() instanceof ColorPickerUnit.DeepLinkInfo) {
-         YMKPrimitiveData.ColorCountInfo paletteInfo = (YMKPrimitiveData.ColorCountInfo)this.skuUnit.getPalette().getData();
+         YMKPrimitiveData.ColorCountInfo paletteInfo = this.skuUnit.getPalette().getData();
          this.addDisposable(PanelDataCenter.queryPaletteColors(paletteInfo).subscribe(colors -> this.onColorsLoaded(paletteInfo, colors)));
       }
 
@@ -205,7 +205,7 @@ public class FaceContourPanel extends EditingSessionPanel {
       }
       // The palette data is cast to ColorCountInfo. This assumes every palette, including EMPTY,
       // carries that data type.
-      if(((YMKPrimitiveData.ColorCountInfo)this.skuUnit.getPalette().getData()).getColorCount() == 1) {
+      if(this.skuUnit.getPalette().getData().getColorCount() == 1) {
          return true;
       }
       if(this.skuUnit.getPalette().getColorIndexes().size() == 1) {
@@ -335,11 +335,11 @@ public class FaceContourPanel extends EditingSessionPanel {
             // Picked colors are merged only when the picker shows exactly one color per palette
             // index. Otherwise the slots are left alone and the views are still refreshed.
             if(!CollectionUtils.isEmpty((Collection)palette.getColorIndexes()) && palette.getColorIndexes().size() == pickedColors.size()) {
-               List colors = ((YMKPrimitiveData.ColorCountInfo)palette.getData()).getColors();
+               List colors = palette.getData().getColors();
                if(CollectionUtils.isEmpty((Collection)colors)) {
                   // A palette with no stored colors falls back to its default colors. A copy is
                   // made because set() is called on the list below.
-                  colors = new ArrayList<>((Collection)PanelDataCenter.queryDefaultColors((YMKPrimitiveData.ColorCountInfo)palette.getData()).blockingGet());
+                  colors = new ArrayList<>((Collection)PanelDataCenter.queryDefaultColors(palette.getData()).blockingGet());
                }
 
                int size = palette.getColorIndexes().size();
@@ -348,27 +348,27 @@ public class FaceContourPanel extends EditingSessionPanel {
                // separate list is built for each intensity, each list a full copy with only that
                // index's intensity changed. One call to applyColorLists then writes highlight from
                // list 0 and contour from list 1.
-               if(size == 2 && ((Integer)palette.getColorIndexes().get(0)).equals(palette.getColorIndexes().get(1))) {
+               if(size == 2 && palette.getColorIndexes().get(0).equals(palette.getColorIndexes().get(1))) {
                   int selected = FaceContourPanel.this.colorPicker.getSelectedIndex();
                   List colorLists = new ArrayList<>();
                   // Only the color under the picker's selected index is replaced. The other slot's
                   // color at the shared index is not touched.
-                  colors.set((Integer)palette.getColorIndexes().get(selected), pickedColors.get(selected));
+                  colors.set(palette.getColorIndexes().get(selected), pickedColors.get(selected));
 
-                  for(; i < ((YMKPrimitiveData.ColorCountInfo)palette.getData()).getIntensities().size(); i++) {
+                  for(; i < palette.getData().getIntensities().size(); i++) {
                      List copy = new ArrayList<>();
                      for(YMKPrimitiveData.PrimitiveColor color : (List<YMKPrimitiveData.PrimitiveColor>)colors) {
                         copy.add(new YMKPrimitiveData.PrimitiveColor(color));
                      }
 
-                     ((YMKPrimitiveData.PrimitiveColor)copy.get((Integer)palette.getColorIndexes().get(i))).setIntensity(((Integer)((YMKPrimitiveData.ColorCountInfo)palette.getData()).getIntensities().get(i)).intValue());
+                     ((YMKPrimitiveData.PrimitiveColor)copy.get(palette.getColorIndexes().get(i))).setIntensity(((palette.getData()).getIntensities().get(i)).intValue());
                      colorLists.add(copy);
                   }
 
                   FaceContourPanel.this.applyColorLists(colorLists);
                } else {
                   for(; i < pickedColors.size(); i++) {
-                     colors.set((Integer)palette.getColorIndexes().get(i), pickedColors.get(i));
+                     colors.set(palette.getColorIndexes().get(i), pickedColors.get(i));
                   }
 
                   FaceContourPanel.this.setSelectedColors(colors);
@@ -377,7 +377,7 @@ public class FaceContourPanel extends EditingSessionPanel {
 
             FaceContourPanel.this.refreshSeekBars();
             if(FaceContourPanel.this.paletteAdapter.hasPaletteColors()) {
-               FaceContourPanel.this.paletteAdapter.updatePaletteColors(((YMKPrimitiveData.ColorCountInfo)palette.getData()).getColors(), ((YMKPrimitiveData.ColorCountInfo)palette.getData()).getGuid());
+               FaceContourPanel.this.paletteAdapter.updatePaletteColors(palette.getData().getColors(), palette.getData().getGuid());
             }
 
             FaceContourPanel.this.updatePreview(true, true);
@@ -388,8 +388,8 @@ public class FaceContourPanel extends EditingSessionPanel {
             SkuUnit2.Palette palette = FaceContourPanel.this.skuUnit.getPalette();
             // Maps the picker's position to the palette color index, so the cache is keyed by the
             // palette index and not by the picker position.
-            int index = (Integer)palette.getColorIndexes().get(FaceContourPanel.this.colorPicker.getSelectedIndex());
-            ColorSelectionCache.getInstance().addItem(palette.getSkuGuid(), palette.getGuid(), index, (YMKPrimitiveData.PrimitiveColor)FaceContourPanel.this.currentColors().get(index));
+            int index = palette.getColorIndexes().get(FaceContourPanel.this.colorPicker.getSelectedIndex());
+            ColorSelectionCache.getInstance().addItem(palette.getSkuGuid(), palette.getGuid(), index, FaceContourPanel.this.currentColors().get(index));
             return this.applyPickedColors();
          }
 
@@ -415,7 +415,7 @@ public class FaceContourPanel extends EditingSessionPanel {
             // Loops over originalColors.size(), so the palette must have at least that many color
             // indexes.
             for(int i = 0; i < originalColors.size(); i++) {
-               int index = (Integer)palette.getColorIndexes().get(i);
+               int index = palette.getColorIndexes().get(i);
                ColorSelectionCache.getInstance().removeItem(palette.getSkuGuid(), palette.getGuid(), index, (YMKPrimitiveData.PrimitiveColor)originalColors.get(i));
             }
 
@@ -465,8 +465,8 @@ public class FaceContourPanel extends EditingSessionPanel {
 
          @Override
          public void onOpenCamera() {
-            YMKPrimitiveData.ColorCountInfo paletteInfo = (YMKPrimitiveData.ColorCountInfo)((FaceContourPaletteAdapter.PaletteItem)FaceContourPanel.this.paletteAdapter.getSelectedItem()).getPalette().getData();
-            YMKPrimitiveData.ColorSourceInfo patternInfo = (YMKPrimitiveData.ColorSourceInfo)((FaceContourPatternAdapter.PatternItem)FaceContourPanel.this.patternAdapter.getSelectedItem()).getPattern().getData();
+            YMKPrimitiveData.ColorCountInfo paletteInfo = (FaceContourPanel.this.paletteAdapter.getSelectedItem()).getPalette().getData();
+            YMKPrimitiveData.ColorSourceInfo patternInfo = (FaceContourPanel.this.patternAdapter.getSelectedItem()).getPattern().getData();
             FaceContourPanel.this.startActivity((new Intent(FaceContourPanel.this.getContext(), CameraActivity.class)).putExtra(FaceContourPanel.this.getResources().getString(2131689475), true).putExtra("SkuType", FaceContourPanel.this.getBeautyMode().getFeatureType().toString()).putExtra("SkuGuid", FaceContourPanel.this.skuUnit.getSkuMetadata().getGuid()).putExtra("SkuItemGuid", paletteInfo.getGuid()).putExtra("PatternGuid", patternInfo.getGuid()).putExtra("PaletteGuid", paletteInfo.getGuid()).putExtra("subPalette", FaceContourPanel.this.skuUnit.getPalette().getSubPaletteGuid()).putExtra("subType", FaceContourPanel.this.getItemSubType().getValue()).putExtra("SKIP_CLEAR_SESSION_AND_BUFFER", true));
          }
 
@@ -486,7 +486,7 @@ public class FaceContourPanel extends EditingSessionPanel {
 
             List colors = FaceContourPanel.this.colorPicker.getColors();
             List indexes = FaceContourPanel.this.skuUnit.getPalette().getColorIndexes();
-            YMKPrimitiveData.ColorCountInfo paletteInfo = (YMKPrimitiveData.ColorCountInfo)FaceContourPanel.this.skuUnit.getPalette().getData();
+            YMKPrimitiveData.ColorCountInfo paletteInfo = FaceContourPanel.this.skuUnit.getPalette().getData();
             YMKPrimitiveData.ColorSourceInfo patternInfo = PanelDataCenter.getPatternInfo(FaceContourPanel.this.currentSlot().getPatternGuid());
             // Without color indexes the picked colors replace the whole palette. With indexes they
             // are merged into the defaults by index, and the intensities are stored per picked
@@ -515,7 +515,7 @@ public class FaceContourPanel extends EditingSessionPanel {
                paletteInfo.setIntensities(intensities);
             }
 
-            return PanelDataCenter.updatePaletteColors((YMKPrimitiveData.ColorCountInfo)FaceContourPanel.this.skuUnit.getPalette().getData(), patternInfo, FaceContourPanel.this.getEditData().getStyleData(), FaceContourPanel.this.getBeautyMode());
+            return PanelDataCenter.updatePaletteColors(FaceContourPanel.this.skuUnit.getPalette().getData(), patternInfo, FaceContourPanel.this.getEditData().getStyleData(), FaceContourPanel.this.getBeautyMode());
          }
 
          private void fillColor(DataEditCenter.FaceContourData slot, YMKPrimitiveData.PrimitiveColor color) {
@@ -534,8 +534,8 @@ public class FaceContourPanel extends EditingSessionPanel {
          // slots. One original color fills the current slot only; two fill highlight and contour,
          // in that order.
          DataEditCenter buildOriginalEditCenter() {
-            YMKPrimitiveData.ColorCountInfo paletteInfo = (YMKPrimitiveData.ColorCountInfo)FaceContourPanel.this.skuUnit.getPalette().getData();
-            YMKPrimitiveData.ColorSourceInfo patternInfo = (YMKPrimitiveData.ColorSourceInfo)FaceContourPanel.this.skuUnit.getPattern().getData();
+            YMKPrimitiveData.ColorCountInfo paletteInfo = FaceContourPanel.this.skuUnit.getPalette().getData();
+            YMKPrimitiveData.ColorSourceInfo patternInfo = FaceContourPanel.this.skuUnit.getPattern().getData();
             // The slot objects below are taken from the live edit center, not the copy, so
             // fillColor also changes the live slots.
             DataEditCenter editCenter = new DataEditCenter(FaceContourPanel.this.getEditData());
@@ -577,8 +577,8 @@ public class FaceContourPanel extends EditingSessionPanel {
                // Each keeps the current intensity so intensity edits survive a revert.
                if(saved != null && saved.getColors().size() == FaceContourPanel.this.currentColors().size()) {
                   for(int i = 0; i < saved.getColors().size(); i++) {
-                     YMKPrimitiveData.PrimitiveColor color = new YMKPrimitiveData.PrimitiveColor((YMKPrimitiveData.PrimitiveColor)saved.getColors().get(i));
-                     color.setIntensity(((YMKPrimitiveData.PrimitiveColor)FaceContourPanel.this.currentColors().get(i)).getIntensity());
+                     YMKPrimitiveData.PrimitiveColor color = new YMKPrimitiveData.PrimitiveColor(saved.getColors().get(i));
+                     color.setIntensity(FaceContourPanel.this.currentColors().get(i).getIntensity());
                      builder.add(color);
                   }
                } else {
@@ -607,8 +607,8 @@ public class FaceContourPanel extends EditingSessionPanel {
       // Position 0 in both adapters is the "none" entry. Without a real selection in both, the
       // current slot's full color list is returned.
       if(this.paletteAdapter.getSelectedPosition() > 0 && this.patternAdapter.getSelectedPosition() > 0) {
-         SkuUnit2.Palette palette = ((FaceContourPaletteAdapter.PaletteItem)this.paletteAdapter.getSelectedItem()).getPalette();
-         SkuUnit2.Pattern2 pattern = ((FaceContourPatternAdapter.PatternItem)this.patternAdapter.getSelectedItem()).getPattern();
+         SkuUnit2.Palette palette = this.paletteAdapter.getSelectedItem().getPalette();
+         SkuUnit2.Pattern2 pattern = this.patternAdapter.getSelectedItem().getPattern();
          if(!TextUtils.isEmpty(highlight.getPaletteGuid()) && !TextUtils.isEmpty(highlight.getPatternGuid()) && highlight.getPaletteGuid().equals(palette.getGuid()) && highlight.getPatternGuid().equals(pattern.getGuid())) {
             // Each matching slot contributes only the color at its own color index, so the result
             // holds 0, 1 or 2 colors in the order highlight, then contour.
@@ -798,12 +798,12 @@ public class FaceContourPanel extends EditingSessionPanel {
       // Item 0 is "none", so item 1 is the first real palette. With no real items, the first SKU
       // palette is used, or EMPTY.
       if(this.paletteAdapter.getItemCount() > 1) {
-         paletteInfo = (YMKPrimitiveData.ColorCountInfo)((FaceContourPaletteAdapter.PaletteItem)this.paletteAdapter.getItem(1)).getPalette().getData();
+         paletteInfo = (this.paletteAdapter.getItem(1)).getPalette().getData();
       } else {
          paletteInfo = firstOrDefault(this.skuUnit.getPalettes(), YMKPrimitiveData.ColorCountInfo.EMPTY);
       }
 
-      this.applyIndicatorText(this.patternAdapter.getItemCount() > 1?(YMKPrimitiveData.ColorSourceInfo)((FaceContourPatternAdapter.PatternItem)this.patternAdapter.getItem(1)).getPattern().getData():(this.skuUnit.isPerfectStyle()?firstOrDefault(this.skuUnit.getPatterns(), YMKPrimitiveData.ColorSourceInfo.EMPTY):firstOrDefault(this.patternsForPalette(paletteInfo), YMKPrimitiveData.ColorSourceInfo.EMPTY)), paletteInfo);
+      this.applyIndicatorText(this.patternAdapter.getItemCount() > 1?(this.patternAdapter.getItem(1)).getPattern().getData():(this.skuUnit.isPerfectStyle()?firstOrDefault(this.skuUnit.getPatterns(), YMKPrimitiveData.ColorSourceInfo.EMPTY):firstOrDefault(this.patternsForPalette(paletteInfo), YMKPrimitiveData.ColorSourceInfo.EMPTY)), paletteInfo);
    }
 
    private static <V, IH extends SkuUnit2.DataHolder<V>> V firstOrDefault(List<IH> holders, V defaultValue) {
@@ -902,7 +902,7 @@ public class FaceContourPanel extends EditingSessionPanel {
    }
 
    private void setupPerfectStyleUnit() {
-      this.perfectStyleUnit = new PerfectStyleUnit(this, (View)Preconditions2.checkNotNull(this.getView()), this.getItemSubType());
+      this.perfectStyleUnit = new PerfectStyleUnit(this, Preconditions2.checkNotNull(this.getView()), this.getItemSubType());
       this.perfectStyleUnit.hidePanel();
       this.perfectStyleUnit.setStateListener(new PerfectStyleUnit.StateListener() {
       });
@@ -954,7 +954,7 @@ public class FaceContourPanel extends EditingSessionPanel {
             panel.applyPalette(panel.perfectStyleUnit.getPaletteState().getPalette());
             // Position 1 is the first real pattern, because 0 is "none".
             FaceContourPanel.this.patternAdapter.setSelectedPosition(1);
-            SkuUnit2.Pattern2 pattern = ((FaceContourPatternAdapter.PatternItem)FaceContourPanel.this.patternAdapter.getSelectedItem()).getPattern();
+            SkuUnit2.Pattern2 pattern = FaceContourPanel.this.patternAdapter.getSelectedItem().getPattern();
             FaceContourPanel.this.skuUnit.setPattern(pattern);
             // Logged for diagnostics only. The result does not change the flow.
             Log.b("FaceContourPanel", "onNoPattern patternSavingResult: " + FaceContourPanel.this.savePatternState(pattern).name());
@@ -973,7 +973,7 @@ public class FaceContourPanel extends EditingSessionPanel {
          public void onReset() {
             // Goes back to the "none" pattern when perfect style drops its palette.
             FaceContourPanel.this.patternAdapter.setSelectedPosition(0);
-            SkuUnit2.Pattern2 pattern = ((FaceContourPatternAdapter.PatternItem)FaceContourPanel.this.patternAdapter.getSelectedItem()).getPattern();
+            SkuUnit2.Pattern2 pattern = FaceContourPanel.this.patternAdapter.getSelectedItem().getPattern();
             FaceContourPanel.this.skuUnit.setPattern(pattern);
             Log.b("FaceContourPanel", "on Perfect palette none selected patternSavingResult: " + FaceContourPanel.this.savePatternState(pattern).name());
             FaceContourPanel.this.refreshSeekBars();
@@ -1062,7 +1062,7 @@ public class FaceContourPanel extends EditingSessionPanel {
       this.perfectStyleUnit.setPalettes(palettes);
       // An expired SKU falls back to the first available pattern before any recommendation.
       if(mode.skuExpired() && !CollectionUtils.isEmpty((Collection)this.skuUnit.getPatterns())) {
-         this.perfectStyleUnit.loadPatternMasks((SkuUnit2.Pattern2)this.skuUnit.getPatterns().get(0));
+         this.perfectStyleUnit.loadPatternMasks(this.skuUnit.getPatterns().get(0));
       }
 
       if(mode.queryRecommendPalettes()) {
@@ -1204,7 +1204,7 @@ public class FaceContourPanel extends EditingSessionPanel {
       if(selected > 0 && this.paletteAdapter.getItemCount() > selected) {
          List<Integer> positions = new ArrayList<>();
          positions.add(Integer.valueOf(selected));
-         FaceContourPaletteAdapter.PaletteItem item = (FaceContourPaletteAdapter.PaletteItem)this.paletteAdapter.getItem(selected);
+         FaceContourPaletteAdapter.PaletteItem item = this.paletteAdapter.getItem(selected);
          int related = this.paletteAdapter.indexOfPalette(item.getPalette().getPaletteGuid());
          positions.add(Integer.valueOf(related == selected?selected + 1:related));
          this.paletteAdapter.setSelectedItems(positions);
@@ -1269,7 +1269,7 @@ public class FaceContourPanel extends EditingSessionPanel {
 
    private void selectPaletteIndex(int position) {
       this.paletteAdapter.setSelectedPosition(position);
-      this.applyPalette(((FaceContourPaletteAdapter.PaletteItem)this.paletteAdapter.getSelectedItem()).getPalette());
+      this.applyPalette(this.paletteAdapter.getSelectedItem().getPalette());
       this.fetchPatterns(FaceContourPanel.InitMode.BUILD_IMAGE, true);
    }
 
@@ -1331,7 +1331,7 @@ public class FaceContourPanel extends EditingSessionPanel {
 
    private void onPatternSelected(int position) {
       this.patternAdapter.setSelectedPosition(position);
-      FaceContourPatternAdapter.PatternItem item = (FaceContourPatternAdapter.PatternItem)this.patternAdapter.getSelectedItem();
+      FaceContourPatternAdapter.PatternItem item = this.patternAdapter.getSelectedItem();
       this.skuUnit.setPattern(item.getPattern());
       // The order matters. The pattern goes to perfect style first. A missing palette is then
       // filled from the recommendation. The non-perfect fallback selects palette 1. Only then is
@@ -1350,7 +1350,7 @@ public class FaceContourPanel extends EditingSessionPanel {
          // With no palette chosen, picking a pattern also selects the first real palette.
          this.paletteAdapter.setSelectedPosition(1);
          this.refreshSelectedPalette();
-         this.applyPalette(((FaceContourPaletteAdapter.PaletteItem)this.paletteAdapter.getSelectedItem()).getPalette());
+         this.applyPalette(this.paletteAdapter.getSelectedItem().getPalette());
       } else if(this.isLiveStyleInactive()) {
          this.perfectStyleUnit.refreshIntensities();
       }
@@ -1381,7 +1381,7 @@ public class FaceContourPanel extends EditingSessionPanel {
       if(this.isNoSelection()) {
          this.initDefaultSelection();
       } else {
-         this.applyIndicatorText((YMKPrimitiveData.ColorSourceInfo)this.skuUnit.getPattern().getData(), (YMKPrimitiveData.ColorCountInfo)this.skuUnit.getPalette().getData());
+         this.applyIndicatorText(this.skuUnit.getPattern().getData(), this.skuUnit.getPalette().getData());
       }
 
    }
@@ -1481,7 +1481,7 @@ public class FaceContourPanel extends EditingSessionPanel {
             this.paletteAdapter.setSelectedPosition(index);
             RecyclerScrollUnit.scrollToPosition(this.paletteRecycler, index);
             this.refreshSelectedPalette();
-            this.applyPalette(((FaceContourPaletteAdapter.PaletteItem)this.paletteAdapter.getSelectedItem()).getPalette());
+            this.applyPalette(this.paletteAdapter.getSelectedItem().getPalette());
          } else if(TextUtils.isEmpty(this.highlightSlot().getPaletteGuid()) && TextUtils.isEmpty(this.contourSlot().getPaletteGuid())) {
             this.paletteAdapter.setSelectedPosition(0);
             this.skuUnit.setPalette(SkuUnit2.Palette.EMPTY);
@@ -1552,7 +1552,7 @@ public class FaceContourPanel extends EditingSessionPanel {
       if(this.perfectStyleUnit.isVisible()) {
          if(this.perfectStyleUnit.getPaletteState().getColors().isEmpty()) {
             // With no selected colors, the first SKU palette's colors are shown, or an empty list.
-            this.viewController.updateChips(!this.skuUnit.getPalettes().isEmpty()?((SkuUnit2.Palette)this.skuUnit.getPalettes().get(0)).getColors():Collections.emptyList());
+            this.viewController.updateChips(!this.skuUnit.getPalettes().isEmpty()?this.skuUnit.getPalettes().get(0).getColors():Collections.emptyList());
          } else {
             this.viewController.updateChips(this.perfectStyleUnit.getPaletteState().getColors());
          }
@@ -1568,13 +1568,13 @@ public class FaceContourPanel extends EditingSessionPanel {
          this.setSelectedColors(this.perfectStyleUnit.getPaletteState().getColors());
          Log.b("FaceContourPanel", "applyWhenPaletteOrPatternChanged::ConfigErrorCode(palette)=" + result.name());
       } else if(this.paletteAdapter.hasSelection()) {
-         palette = ((FaceContourPaletteAdapter.PaletteItem)this.paletteAdapter.getSelectedItem()).getPalette();
+         palette = this.paletteAdapter.getSelectedItem().getPalette();
          Log.b("FaceContourPanel", "applyWhenPaletteOrPatternChanged::ConfigErrorCode(palette)=" + this.savePaletteState(palette).name());
       }
 
       SkuUnit2.Pattern2 pattern = SkuUnit2.Pattern2.EMPTY;
       if(this.patternAdapter.hasValidSelection()) {
-         pattern = ((FaceContourPatternAdapter.PatternItem)this.patternAdapter.getSelectedItem()).getPattern();
+         pattern = this.patternAdapter.getSelectedItem().getPattern();
          Log.b("FaceContourPanel", "applyWhenPaletteOrPatternChanged::ConfigErrorCode(pattern)=" + this.savePatternState(pattern).name());
       }
 
@@ -1601,7 +1601,7 @@ public class FaceContourPanel extends EditingSessionPanel {
             this.syncColorCategory();
          }
 
-         this.applyIndicatorText((YMKPrimitiveData.ColorSourceInfo)pattern.getData(), (YMKPrimitiveData.ColorCountInfo)palette.getData());
+         this.applyIndicatorText(pattern.getData(), palette.getData());
          this.updatePreview(true, true);
          this.refreshSeekBars();
       } else if(this.isEmptyPaletteState() || this.isLiveFeatureEnabled()) {
@@ -1912,7 +1912,7 @@ public class FaceContourPanel extends EditingSessionPanel {
    public static ItemSubType resolveSubType(SkuUnit2 sku) {
       ItemSubType subType = ItemSubType.HIGHLIGHT_CONTOUR;
       List<Integer> colorIndexes = sku.getPalette().getColorIndexes();
-      int colorCount = ((YMKPrimitiveData.ColorCountInfo)sku.getPalette().getData()).getColorCount();
+      int colorCount = sku.getPalette().getData().getColorCount();
       // A palette with fewer than two indexes or colors takes its subtype from the pattern mask.
       // Otherwise it is HIGHLIGHT_CONTOUR.
       return !CollectionUtils.isEmpty((Collection)colorIndexes) && colorIndexes.size() < 2 || colorCount < 2?subTypeForSku(sku.getPattern().getGuid()):subType;
@@ -2024,11 +2024,11 @@ public class FaceContourPanel extends EditingSessionPanel {
             // "none" is selected and also written to the SKU.
             if(!FaceContourPanel.this.isEmptyPaletteState() && !FaceContourPanel.this.isLiveFeatureEnabled() && index >= 0) {
                FaceContourPanel.this.patternAdapter.setSelectedPosition(index);
-               pattern = ((FaceContourPatternAdapter.PatternItem)FaceContourPanel.this.patternAdapter.getSelectedItem()).getPattern();
+               pattern = FaceContourPanel.this.patternAdapter.getSelectedItem().getPattern();
                RecyclerScrollUnit.scrollToPosition(FaceContourPanel.this.patternRecycler, index);
             } else {
                FaceContourPanel.this.patternAdapter.setSelectedPosition(0);
-               FaceContourPanel.this.skuUnit.setPattern(((FaceContourPatternAdapter.PatternItem)FaceContourPanel.this.patternAdapter.getSelectedItem()).getPattern());
+               FaceContourPanel.this.skuUnit.setPattern(FaceContourPanel.this.patternAdapter.getSelectedItem().getPattern());
                pattern = FaceContourPanel.this.skuUnit.getPattern();
             }
 
@@ -2046,7 +2046,7 @@ public class FaceContourPanel extends EditingSessionPanel {
             FaceContourPanel.this.applyCurrentSelection();
          } else if(!FaceContourPanel.this.isEmptyPaletteState() && !FaceContourPanel.this.isLiveFeatureEnabled()) {
             FaceContourPanel panel = FaceContourPanel.this;
-            panel.applyIndicatorText((YMKPrimitiveData.ColorSourceInfo)panel.skuUnit.getPattern().getData(), (YMKPrimitiveData.ColorCountInfo)FaceContourPanel.this.skuUnit.getPalette().getData());
+            panel.applyIndicatorText(panel.skuUnit.getPattern().getData(), FaceContourPanel.this.skuUnit.getPalette().getData());
          } else {
             FaceContourPanel.this.initDefaultSelection();
             FaceContourPanel.this.refreshAfterApply();

@@ -310,7 +310,7 @@ public final class PerfectStyleUnit
         if ((this.entries.isEmpty()) || (index <= -1)) {
             return;
         }
-        ((PaletteEntry)this.entries.get(index)).setSelected(true);
+        this.entries.get(index).setSelected(true);
         scrollToIndex(index);
     }
 
@@ -354,7 +354,7 @@ public final class PerfectStyleUnit
 
                 PerfectStyleUnit.this.colorAdapter.setSelectedPosition(position);
 
-                FaceContourColorAdapter.ColorItem colorItem = (FaceContourColorAdapter.ColorItem)PerfectStyleUnit.this.colorAdapter.getItem(position);
+                FaceContourColorAdapter.ColorItem colorItem = PerfectStyleUnit.this.colorAdapter.getItem(position);
 
                 // First stores the row's value on the selected color. It then overwrites that
                 // color's intensity with the recommended one for this row, or 0 when the layer has
@@ -555,7 +555,7 @@ public final class PerfectStyleUnit
 
             paletteState.setPalette(palettes.get(i - 1));
             paletteState.setIndex(-1);
-            paletteState.setColors(((SkuUnit2.Palette)palettes.get(i - 1)).getColors());
+            paletteState.setColors(palettes.get(i - 1).getColors());
             resetEntry(i);
         }
     }
@@ -631,7 +631,7 @@ public final class PerfectStyleUnit
         {
             List<YMKPrimitiveData.PrimitiveColor> primitiveColorList = Lists.newArrayList(primitiveColors);
 
-            ((FaceContourColorAdapter.ColorItem)this.colorAdapter.getSelectedItem()).setColor(
+            this.colorAdapter.getSelectedItem().setColor(
                 primitiveColorList.get(currentEntry().getState().getIndex()));
             this.colorAdapter.notifyDataSetChanged();
         }
@@ -713,7 +713,7 @@ public final class PerfectStyleUnit
         if (!CollectionUtils.isEmpty(this.intensityMap.get(type))) {
             return;
         }
-        ContourIntensityResult result = VenusHelper.getInstance().getContourIntensities((YMKPrimitiveData.Mask)masks.get(0), colors);
+        ContourIntensityResult result = VenusHelper.getInstance().getContourIntensities(masks.get(0), colors);
         List<Integer> intensities = this.intensityMap.get(type);
         if (intensities == null) {
             intensities = new ArrayList();
@@ -850,7 +850,7 @@ public final class PerfectStyleUnit
             ColorChipSelector colorChipSelector = createChipSelector(view, this.selectedIndex);
             return new PaletteEntry.PanelEntry(colorChipSelector);
         }
-        return (PaletteEntry)this.entries.get(this.selectedIndex);
+        return this.entries.get(this.selectedIndex);
     }
 
     /**
@@ -926,14 +926,14 @@ public final class PerfectStyleUnit
             boolean shouldSelect = !selected;
 
             if (shouldSelect) {
-                ((PaletteEntry) entries.get(this.entryIndex)).getChipSelector().selectChip(chipIndex);
+                entries.get(this.entryIndex).getChipSelector().selectChip(chipIndex);
             }
             setBarVisibility(shouldSelect ? 0 : 4);
-            PaletteState paletteState = ((PaletteEntry) entries.get(this.entryIndex)).getState();
+            PaletteState paletteState = entries.get(this.entryIndex).getState();
 
             paletteState.setIndex(chipIndex);
             colorAdapter.setHighlighted(paletteState.isSelectedColorHighlighted());
-            final int position = colorAdapter.positionOfColor(((PaletteEntry) entries.get(this.entryIndex)).getState().getSelectedColorValue());
+            final int position = colorAdapter.positionOfColor(entries.get(this.entryIndex).getState().getSelectedColorValue());
 
             colorAdapter.setSelectedPosition(position);
 
@@ -1219,7 +1219,7 @@ public final class PerfectStyleUnit
             List<Integer> list = new ArrayList();
             Iterator<YMKPrimitiveData.PrimitiveColor> iterator = colors.iterator();
             while (iterator.hasNext()) {
-                list.add(Integer.valueOf(((YMKPrimitiveData.PrimitiveColor)iterator.next()).getIntensity()));
+                list.add(Integer.valueOf(iterator.next().getIntensity()));
             }
             return list;
         }

@@ -28,7 +28,6 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.DownloadUseUtils;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.EditViewActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.ExtraDownloadActivity;
-import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter.Trigger;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter.ViewHolder;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SubPaletteAdapter;
@@ -202,7 +201,7 @@ public class FacePaintPanel extends EditingSessionPanel {
                 FacePaintPatternAdapter patternAdapter = adapter;
                 // Long press enters edit mode only for removable items and only when not already
                 // editing; returning false leaves the long press unconsumed.
-                if (!patternAdapter.isSessionActive() && ((BasePatternAdapter.PatternItem) patternAdapter.getItem(vh.getItemPosition())).isDownloadOrCustom()) {
+                if (!patternAdapter.isSessionActive() && patternAdapter.getItem(vh.getItemPosition()).isDownloadOrCustom()) {
                     patternAdapter.startSession();
                     showBarrier(recyclerView, barrierListener);
                     return true;

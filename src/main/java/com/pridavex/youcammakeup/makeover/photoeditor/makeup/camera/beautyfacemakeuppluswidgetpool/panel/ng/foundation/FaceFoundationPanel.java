@@ -150,7 +150,7 @@ public class FaceFoundationPanel
 
             @Override
             public void onOpenCamera() {
-                YMKPrimitiveData.Palette palette = (YMKPrimitiveData.Palette) ((PaletteAdapter.PaletteViewModel) adapter.getSelectedItem())
+                YMKPrimitiveData.Palette palette = ((PaletteAdapter.PaletteViewModel) adapter.getSelectedItem())
                     .getPaletteItem().getPrimitivePalette();
                 startActivity(new Intent(getContext(), CameraActivity.class)
                     .putExtra(getResources().getString(2131689475), true)
@@ -184,13 +184,13 @@ public class FaceFoundationPanel
 
                 SkuUnit.PaletteItem selected = ((PaletteAdapter.PaletteViewModel) adapter.getSelectedItem()).getPaletteItem();
 
-                return PanelDataCenter.updateCustomPalette((YMKPrimitiveData.Palette) selected.getPrimitivePalette(), getSession().getImageId(), getBeautyMode());
+                return PanelDataCenter.updateCustomPalette(selected.getPrimitivePalette(), getSession().getImageId(), getBeautyMode());
             }
 
             SessionData createDefaultSession() {
                 SkuUnit.PaletteItem selected = ((PaletteAdapter.PaletteViewModel) adapter.getSelectedItem()).getPaletteItem();
                 SessionData dataFragmentSession = new SessionData(getSession());
-                List<YMKPrimitiveData.MakeupColor> defaultColors = CustomColorStore.getInstance().getColors(((YMKPrimitiveData.Palette) selected.getPrimitivePalette()).getGuid(), YMKPrimitiveData.PaletteCategory.DEFAULT.getKey());
+                List<YMKPrimitiveData.MakeupColor> defaultColors = CustomColorStore.getInstance().getColors(selected.getPrimitivePalette().getGuid(), YMKPrimitiveData.PaletteCategory.DEFAULT.getKey());
 
                 // When no default colors are stored, the copy of the current session is used
                 // unchanged as the compare baseline.
@@ -216,7 +216,7 @@ public class FaceFoundationPanel
                     for (YMKPrimitiveData.MakeupColor color : diff) {
                         // Each color takes the foundation-level intensity so the stored default
                         // can give back the seek bar value.
-                        color.setIntensity((int) target.getIntensity());
+                        color.setIntensity(target.getIntensity());
                     }
 
                     CustomColorStore.Entry panel = new CustomColorStore.Entry.Builder()
@@ -593,7 +593,7 @@ public class FaceFoundationPanel
         // palette's first color at the seek bar intensity.
         if (currentIndex > 0) {
             paletteItem = ((PaletteAdapter.PaletteViewModel) adapter.getItem(currentIndex)).getPaletteItem();
-            List<YMKPrimitiveData.MakeupColor> colors = (List) PanelDataCenter.getColors((YMKPrimitiveData.Palette) paletteItem.getPrimitivePalette());
+            List<YMKPrimitiveData.MakeupColor> colors = (List) PanelDataCenter.getColors(paletteItem.getPrimitivePalette());
 
             color = new YMKPrimitiveData.MakeupColor(colors.get(0));
             color.setIntensity(seekBarUnit.getProgress());

@@ -34,7 +34,7 @@ final class FoundationBubbleUnit
     {
         panel = faceFoundationPanel;
         bubbleView = (FoundationBubbleView) panel.findView(R.id.face_foundation_bubble);
-        ((FoundationBubbleView)bubbleView).listener = this;
+        bubbleView.listener = this;
         bubbleImageView = (ImageView) panel.findView(R.id.face_foundation_bubble_image_view);
         bubbleAnimation = AnimationUtils.loadAnimation(panel.getActivity(), R.anim.pop_button);
 

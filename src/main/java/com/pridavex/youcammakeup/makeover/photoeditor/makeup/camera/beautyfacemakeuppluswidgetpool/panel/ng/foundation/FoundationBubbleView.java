@@ -115,7 +115,7 @@ public class FoundationBubbleView extends View {
         // stay null, so touch handling would fail there.
         if (!isInEditMode()) {
             this.vibrator = (Vibrator) context.getSystemService("vibrator");
-            this.bubbleBitmap = PaintFactory.decodeBitmap(getResources(), (int) R.drawable.common_bubble);
+            this.bubbleBitmap = PaintFactory.decodeBitmap(getResources(), R.drawable.common_bubble);
             this.expandAnimator.addUpdateListener(this.updateListener);
             this.expandAnimator.setInterpolator(null);
             this.bounceAnimator.addUpdateListener(this.updateListener);

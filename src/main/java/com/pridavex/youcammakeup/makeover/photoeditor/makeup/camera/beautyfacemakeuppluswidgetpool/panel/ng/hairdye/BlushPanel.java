@@ -71,7 +71,7 @@ class BlushPanel extends BaseDialog {
                 stylist.setColors(style.getColors());
                 // The intensity is narrowed to int, so any fraction is dropped, for example 37.8
                 // becomes 37.
-                stylist.setIntensities(Arrays.asList((int) style.getIntensity()));
+                stylist.setIntensities(Arrays.asList(style.getIntensity()));
             }
             callback.onApply();
         }

@@ -62,7 +62,7 @@ public class HairDyePaletteAdapter
     @Override
     public int getItemViewType(final int position)
     {
-        final PaletteItem item = (PaletteItem) getItem(position);
+        final PaletteItem item = getItem(position);
         // View type is chosen per item, so each ordinal must match its position in ViewType for
         // the factory lookup.
         final ViewType type = hasNoColors(item.getPalette()) ? ViewType.ORIGINAL : ViewType.COLOR;
@@ -83,7 +83,7 @@ public class HairDyePaletteAdapter
     {
         super.onBindViewHolder(holder, position);
 
-        PaletteItem item = (PaletteItem) getItem(position);
+        PaletteItem item = getItem(position);
         holder.bind(this, item);
     }
 

@@ -262,7 +262,7 @@ public class HairDyePanel extends EditingSessionPanel {
                 else {
                     // Caches the colors under the selected palette's ids before applying, so the
                     // choice survives a reload of the picker.
-                    SkuUnit2.Palette palette = ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette();
+                    SkuUnit2.Palette palette = paletteAdapter.getSelectedItem().getPalette();
                     ColorSelectionCache.getInstance().addItem(palette.getSkuGuid(), palette.getGuid());
                     return applyCurrentColor();
                 }
@@ -366,8 +366,8 @@ public class HairDyePanel extends EditingSessionPanel {
                             .putExtra("SKIP_CLEAR_SESSION_AND_BUFFER", true));
                 }
                 else {
-                    YMKPrimitiveData.ColorCountInfo colorCountInfo = (YMKPrimitiveData.ColorCountInfo)
-                            ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette().getData();
+                    YMKPrimitiveData.ColorCountInfo colorCountInfo =
+                            paletteAdapter.getSelectedItem().getPalette().getData();
                     startActivity(new Intent(getContext(), CameraActivity.class)
                             .putExtra(getResources().getString(2131689475), true)
                             .putExtra("SkuType", HairDyePanel.this.getBeautyMode().getFeatureType().toString())
@@ -434,17 +434,17 @@ public class HairDyePanel extends EditingSessionPanel {
             Completable applyCurrentColor() {
                 // The intensity seek bar follows the intensity of the color currently selected in
                 // the picker.
-                intensitySeekBar.setProgress(((YMKPrimitiveData.PrimitiveColor) colorPicker.getColors()
-                        .get(colorPicker.getSelectedIndex())).getIntensity());
+                intensitySeekBar.setProgress(colorPicker.getColors()
+                        .get(colorPicker.getSelectedIndex()).getIntensity());
                 // Only when the adapter's current position is still a selectable item are the
                 // picker colors copied into it and the row redrawn.
                 if (paletteAdapter.isValidPosition(paletteAdapter.getSelectedPosition())) {
-                    ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).updateColors(colorPicker.getColors());
+                    paletteAdapter.getSelectedItem().updateColors(colorPicker.getColors());
                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                 }
 
-                VenusHelper.getInstance().a((YMKPrimitiveData.ColorCountInfo) ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette().getData());
-                return PanelDataCenter.a((YMKPrimitiveData.ColorCountInfo) ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette().getData(),
+                VenusHelper.getInstance().a((paletteAdapter.getSelectedItem()).getPalette().getData());
+                return PanelDataCenter.a((paletteAdapter.getSelectedItem()).getPalette().getData(),
                         HairDyePanel.this.getEditData().w(), HairDyePanel.this.getBeautyMode());
             }
 
@@ -459,7 +459,7 @@ public class HairDyePanel extends EditingSessionPanel {
                         .flatMapCompletable(collection -> {
 
                             List<Completable> completableList = new ArrayList<>();
-                            for (SkuSetItem skuSetItem : (Collection<SkuSetItem>) collection) {
+                            for (SkuSetItem skuSetItem : collection) {
                                 YMKPrimitiveData.ColorCountInfo countInfo = PanelDataCenter.getColorCountInfo(skuSetItem.getItemGuid());
 
                                 DataEditCenter.StyleData styleData = HairDyePanel.this.getEditData().getHairDyeData();
@@ -511,8 +511,8 @@ public class HairDyePanel extends EditingSessionPanel {
                     return dataCenter;
                 }
 
-                YMKPrimitiveData.ColorCountInfo colorCountInfo = (YMKPrimitiveData.ColorCountInfo)
-                        ((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette().getData();
+                YMKPrimitiveData.ColorCountInfo colorCountInfo =
+                        paletteAdapter.getSelectedItem().getPalette().getData();
 
                 // Works on a copy, so a reset preview does not touch the live session data until
                 // the caller stores it.
@@ -548,7 +548,7 @@ public class HairDyePanel extends EditingSessionPanel {
                     // Every color is stamped with the style's intensity before storing, so a
                     // reloaded palette brings back the same strength.
                     for (YMKPrimitiveData.PrimitiveColor color : colors) {
-                        color.a((int) styleData.getIntensity());
+                        color.a(styleData.getIntensity());
                     }
 
                     PaletteRepository.Palette palette = new PaletteRepository.Palette.PaletteBuilder()
@@ -582,7 +582,7 @@ public class HairDyePanel extends EditingSessionPanel {
                     // the style's intensity and shine lists at the same index; they must be at
                     // least as long as the guid list, or get(i) throws.
                     for (int i = 0; i < styleData.getPaletteGuids().size(); i++) {
-                        String paletteGuid = (String) styleData.getPaletteGuids().get(i);
+                        String paletteGuid = styleData.getPaletteGuids().get(i);
                         Map<SkuSetSupportedPattern.ColorReferenceKeys, String> m = new EnumMap<>(SkuSetSupportedPattern.ColorReferenceKeys.class);
                         m.put(SkuSetSupportedPattern.ColorReferenceKeys.palette_guid, paletteGuid);
                         m.put(SkuSetSupportedPattern.ColorReferenceKeys.palette_color_index, String.valueOf(supportedPatternColors.get(i).paletteColorIndex));
@@ -660,7 +660,7 @@ public class HairDyePanel extends EditingSessionPanel {
         if (!CollectionUtils.a(styleData.getColorList())) {
             List<YMKPrimitiveData.PrimitiveColor> colors = styleData.getColorList();
             // Mutates the session's first color so the picker shows the style's intensity.
-            colors.get(0).a((int) styleData.getIntensity());
+            colors.get(0).a(styleData.getIntensity());
             colorPicker.setColors(colors);
             colorPicker.setButtonsEnabled(true);
         } else {
@@ -712,7 +712,7 @@ public class HairDyePanel extends EditingSessionPanel {
     private DataEditCenter.StyleData buildPaletteStyleData(boolean restoreSeekBar) {
         int intensity = intensitySeekBar.getProgress();
         int shine = shineSeekBar.getProgress();
-        YMKPrimitiveData.ColorCountInfo info = (YMKPrimitiveData.ColorCountInfo) skuSession.getSelectedPalette().getData();
+        YMKPrimitiveData.ColorCountInfo info = skuSession.getSelectedPalette().getData();
 
         // Two colors are used only in two-color mode and when the palette has a preset id.
         boolean useTwoColors = (isTwoColorMode() && !isEmpty(info.a()));
@@ -727,7 +727,7 @@ public class HairDyePanel extends EditingSessionPanel {
                         SkuUnit2.b(SkuTemplateUtils.getPatternNameById(info.a())));
 
         DataEditCenter.EffectLevel effectLevel = new DataEditCenter.EffectLevel(skuMetadata,
-                ((YMKPrimitiveData.ColorSourceInfo) skuSession.getSelectedPattern().getData()).a(), info.a(), null, displayColors, intensity);
+                skuSession.getSelectedPattern().getData().a(), info.a(), null, displayColors, intensity);
         DataEditCenter.StyleData styleData = new DataEditCenter.StyleData(effectLevel, shine);
 
         if (useTwoColors) {
@@ -1006,7 +1006,7 @@ public class HairDyePanel extends EditingSessionPanel {
 
     private static PaletteCategory getCategoryOf(final SkuUnit2.Palette palette) {
         // A palette with at most one color belongs to ONE_COLOR, anything larger to TWO_COLORS.
-        return ((YMKPrimitiveData.ColorCountInfo) palette.getData()).getColorCount() <= 1
+        return palette.getData().getColorCount() <= 1
                 ? PaletteCategory.ONE_COLOR : PaletteCategory.TWO_COLORS;
     }
 
@@ -1335,7 +1335,7 @@ public class HairDyePanel extends EditingSessionPanel {
             final int index = getPaletteSelectionIndex(manual);
 
             if (paletteAdapter.getItemCount() > 0) {
-                palette = ((SwatchListAdapter.PaletteItem)paletteAdapter.getItem(index)).getPalette();
+                palette = paletteAdapter.getItem(index).getPalette();
             } else {
                 palette = SkuUnit2.Palette.NONE;
             }
@@ -1378,7 +1378,7 @@ public class HairDyePanel extends EditingSessionPanel {
             @Override
             public boolean onTrigger(final SelectableAdapter.ViewHolder viewHolder) {
                 paletteAdapter.setSelectedPosition(viewHolder.getAdapterPosition());
-                SwatchListAdapter.PaletteItem item = (SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem();
+                SwatchListAdapter.PaletteItem item = paletteAdapter.getSelectedItem();
                 selectPalette(item.getPalette());
                 logColorApply();
                 applyPalette(item.getPalette());
@@ -1463,7 +1463,7 @@ public class HairDyePanel extends EditingSessionPanel {
     private void applyColor(boolean isReapply, final boolean isForce, final boolean restoreSeekBars) {
         showAfterState(skuSession);
         SkuUnit2.Palette palette = skuSession.getSelectedPalette();
-        YMKPrimitiveData.ColorCountInfo info = (YMKPrimitiveData.ColorCountInfo) palette.getData();
+        YMKPrimitiveData.ColorCountInfo info = palette.getData();
         Stylist stylist = Stylist.getInstance();
         stylist.prepareApply();
 
@@ -1476,7 +1476,7 @@ public class HairDyePanel extends EditingSessionPanel {
 
 
         StatusManager.getInstance().setPaletteGuid(info.a());
-        final List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a((YMKPrimitiveData.ColorCountInfo) palette.getData());
+        final List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a(palette.getData());
 
         recordStatus(info.a());
         updateSessionState(restoreSeekBars);
@@ -1495,7 +1495,7 @@ public class HairDyePanel extends EditingSessionPanel {
         if (colorPicker.hasCustomColors()) {
             stylist.setColors(colorPicker.getColors());
             intensities.clear();
-            intensities.add(((YMKPrimitiveData.PrimitiveColor) colorPicker.getColors().get(0)).getIntensity());
+            intensities.add(colorPicker.getColors().get(0).getIntensity());
             stylist.setIntensities(intensities);
         } else {
             updateColorPicker(getEditData().getHairDyeData());
@@ -1706,7 +1706,7 @@ public class HairDyePanel extends EditingSessionPanel {
     }
 
     private void updateFineTuneVisibility() {
-        String presetGuid = ((YMKPrimitiveData.ColorCountInfo) skuSession.getSelectedPalette().getData()).a();
+        String presetGuid = skuSession.getSelectedPalette().getData().a();
         boolean isSkuSetPattern = skuSession.getPaletteUnit() != null && skuSession.getPaletteUnit().getCurrentSkuSet() != SkuSetUnit.SkuSetWrapper.NONE;
         // Visible when the palette has a preset id or a real sku set is active.
         boolean isVisible = !(TextUtils.isEmpty(presetGuid) && !isSkuSetPattern);
@@ -1805,7 +1805,7 @@ public class HairDyePanel extends EditingSessionPanel {
             return 50;
         }
 
-        float shine = ((Integer) dataEditCenter.getHairDyeData().getShineIntensities().get(0)).intValue();
+        float shine = dataEditCenter.getHairDyeData().getShineIntensities().get(0).intValue();
         if (shine >= 0) {
             return Math.round(shine);
         }
@@ -1828,7 +1828,7 @@ public class HairDyePanel extends EditingSessionPanel {
     }
 
     private void maybeShowFineTuneTip() {
-        String presetGuid = ((YMKPrimitiveData.ColorCountInfo) skuSession.getSelectedPalette().getData()).a();
+        String presetGuid = skuSession.getSelectedPalette().getData().a();
         if (TextUtils.isEmpty(presetGuid) || SkuDownloader.ColorPickerSkuDownloader.isActive()) {
             return;
         }
@@ -1986,7 +1986,7 @@ public class HairDyePanel extends EditingSessionPanel {
         return Single.fromCallable(new Callable<SkuUnit2.PaletteQuery>() {
                     @Override
                     public SkuUnit2.PaletteQuery call() throws Exception {
-                        YMKPrimitiveData.ColorCountInfo info = (YMKPrimitiveData.ColorCountInfo) palette.getData();
+                        YMKPrimitiveData.ColorCountInfo info = palette.getData();
                         // The empty color info and a palette without colors both yield a default
                         // query.
                         if (info == YMKPrimitiveData.ColorCountInfo.EMPTY) {
@@ -2140,7 +2140,7 @@ public class HairDyePanel extends EditingSessionPanel {
                 return true;
             }
             colorAdapter.setSelectedPosition(position);
-            final HairDyeColorAdapter.ColorItem colorItem = (HairDyeColorAdapter.ColorItem) colorAdapter.getItem(position);
+            final HairDyeColorAdapter.ColorItem colorItem = colorAdapter.getItem(position);
             // Replaces only the color at the selection's current chip index. The other chips keep
             // their colors.
             currentItem().getSelection().setColor(colorItem.getColor());

@@ -249,7 +249,7 @@ public class LipstickPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter
         if (!getItem(pos).getPalette().isCustomPalette()) {
             colorIds = MakeupColorRepository.queryColorIds(
                     YmkDatabase.getReadableDatabase3(),
-                    ((YMKPrimitiveData.ColorCountInfo) getItem(pos).getPalette().getData()).getGuid(),
+                    getItem(pos).getPalette().getData().getGuid(),
                     null
             );
         }

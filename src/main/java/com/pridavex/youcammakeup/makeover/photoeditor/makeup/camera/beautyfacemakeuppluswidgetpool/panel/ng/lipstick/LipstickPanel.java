@@ -489,7 +489,7 @@ public class LipstickPanel extends EditingSessionPanel {
                 // Each color's intensity is overwritten with the edit's overall intensity before
                 // it is cached, so the cached palette carries the intensity in effect.
                 for (YMKPrimitiveData.PrimitiveColor color : colors) {
-                  color.setIntensity((int) editData.getIntensity());
+                  color.setIntensity(editData.getIntensity());
                 }
                 final PaletteRepository.Palette palette =
                   new PaletteRepository.Palette.PaletteBuilder()
@@ -510,7 +510,7 @@ public class LipstickPanel extends EditingSessionPanel {
   private void setupLaunchViewStub() {
     final MakeupEditData editData = getEditData().getEditData();
     if (editData != null) {
-      updateColorPicker(editData.getColors(), (int) editData.getIntensity());
+      updateColorPicker(editData.getColors(), editData.getIntensity());
       updateAdjustmentModes(editData);
       Single.fromCallable(
               (Callable<MakeupColorData>)
@@ -692,7 +692,7 @@ public class LipstickPanel extends EditingSessionPanel {
    * Only valid after hasSessionMakeup has confirmed that the edit center and its edit data exist.
    */
   private static int initEditData(SessionState state) {
-    return (int) state.getEditCenter().getEditData().getIntensity();
+    return state.getEditCenter().getEditData().getIntensity();
   }
 
   private static boolean hasSessionMakeup(SessionState state) {
@@ -714,7 +714,7 @@ public class LipstickPanel extends EditingSessionPanel {
     final BaseEditData editData = getEditData().getEditData();
     int intensity = 50;
     if (editData != null) {
-      intensity = (int) editData.getIntensity();
+      intensity = editData.getIntensity();
     }
     intensitySeekBar.setProgress(intensity);
     setMakeupIntensity(intensity);
@@ -1530,7 +1530,7 @@ public class LipstickPanel extends EditingSessionPanel {
   private int computeIntensity(boolean revertPatternChanges, Stylist stylist) {
     final int defaultIntensity = skuSeries.isBuiltInSku() && revertPatternChanges
         ? 50
-        : (int) stylist.getIntensity();
+        : stylist.getIntensity();
     final SkuUnit2.IntensityParams params =
         new SkuUnit2.IntensityParams.Builder().setIntensity(defaultIntensity).build();
     return skuSeries.queryIntensity(params).getValue();

@@ -743,7 +743,7 @@ public class WigPanel
         final int position = paletteAdapter.getSelectedPosition();
         final SkuUnit2.Palette palette;
         if (useMakeupSetting && position != -1) {
-            palette = ((SwatchListAdapter.PaletteItem) paletteAdapter.getItem(position)).getPalette();
+            palette = paletteAdapter.getItem(position).getPalette();
         } else {
             palette = skuSession.resolveDefaultPalette(true);
         }
@@ -754,7 +754,7 @@ public class WigPanel
 
         final int intensity;
         if (useMakeupSetting) {
-            intensity = (int) editData.getWigData().getIntensity();
+            intensity = editData.getWigData().getIntensity();
             final boolean adjusted = editData.getWigData().isUserAdjusted();
             Stylist.getInstance().setWigPalette(selectedWigId, selectedPatternId);
             Stylist.getInstance().setUserAdjusted(selectedWigId, adjusted);
@@ -765,7 +765,7 @@ public class WigPanel
         }
 
         final List<YMKPrimitiveData.PrimitiveColor> colors =
-                PanelDataCenter.toPrimitiveColors((YMKPrimitiveData.ColorCountInfo) palette.getSkuData());
+                PanelDataCenter.toPrimitiveColors(palette.getSkuData());
         Stylist.getInstance().setColors(colors);
         applyVisibility(intensity);
         applyDataEditCenterState();
@@ -937,12 +937,12 @@ public class WigPanel
          */
         final void bind() {
             YMKPrimitiveData.ColorSourceInfo sourceInfo =
-                    (YMKPrimitiveData.ColorSourceInfo) skuSession.getDefaultPattern().getSkuData();
+                    skuSession.getDefaultPattern().getSkuData();
             if (sourceInfo == YMKPrimitiveData.ColorSourceInfo.EMPTY) {
                 if (patternAdapter == null) {
                     return;
                 }
-                sourceInfo = (YMKPrimitiveData.ColorSourceInfo) patternAdapter.getSelectedPattern().getSkuData();
+                sourceInfo = patternAdapter.getSelectedPattern().getSkuData();
             }
             final String resourceName = sourceInfo.getName();
             final CharSequence description = describe(sourceInfo);
@@ -979,7 +979,7 @@ public class WigPanel
      * are not chosen separately.
      */
     private void updateTabs() {
-        YMKPrimitiveData.WigModelMode mode = ((YMKPrimitiveData.ColorSourceInfo)skuSession.getDefaultPattern().getSkuData()).getWigModelMode();
+        YMKPrimitiveData.WigModelMode mode = skuSession.getDefaultPattern().getSkuData().getWigModelMode();
         boolean hideTabs = mode == YMKPrimitiveData.WigModelMode.COLORED;
 
         featureTabUnit.findView(colorTab).setVisibility(hideTabs ? View.INVISIBLE : View.VISIBLE);
@@ -1029,7 +1029,7 @@ public class WigPanel
             .setPadding(0,
                     toolbar.getHeight(),
                     0,
-                    (int) ResourceUtils.getDimensionSum(new int[]{2131165358, 2131165359}));
+                    ResourceUtils.getDimensionSum(new int[]{2131165358, 2131165359}));
 
         final WigView wigView = (WigView) findView(2131300648);
         wigView.setOnDeleteClickListener(new WigView.OnDeleteClickListener() {
@@ -1112,7 +1112,7 @@ public class WigPanel
             pattern = SkuUnit2.Pattern2.EMPTY;
             selectPatternById(pattern.getPatternId());
         } else if (patternAdapter.getSelectedPosition() > -1) {
-            pattern = ((WigPatternAdapter.WigPatternItem) patternAdapter.getSelectedItem()).getPattern();
+            pattern = patternAdapter.getSelectedItem().getPattern();
         } else {
             pattern = skuSession.getDefaultPattern();
         }
@@ -1166,7 +1166,7 @@ public class WigPanel
 
         selectedPatternId = palette.getPaletteId();
         final List<YMKPrimitiveData.PrimitiveColor> colors =
-                PanelDataCenter.toPrimitiveColors((YMKPrimitiveData.ColorCountInfo) palette.getSkuData());
+                PanelDataCenter.toPrimitiveColors(palette.getSkuData());
         Stylist.getInstance().setColors(colors);
         // The intensity comes from the seek bar's inverse. For example, a seek bar value of 25
         // gives an intensity of 75.
@@ -1378,7 +1378,7 @@ public class WigPanel
 
         paletteAdapter.setSelectedPosition(holder.getItemPosition());
 
-        final SwatchListAdapter.PaletteItem item = (SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem();
+        final SwatchListAdapter.PaletteItem item = paletteAdapter.getSelectedItem();
 
         applyDefaultStatus();
         applyColorChangeAndSave();
@@ -1479,7 +1479,7 @@ public class WigPanel
         setBusy(false);
         getController().setInteractive(true);
 
-        applyPaletteFromSelection(((SwatchListAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette());
+        applyPaletteFromSelection(paletteAdapter.getSelectedItem().getPalette());
         infoHolder.bind();
 
         if (applyDataEditCenterState()) {
@@ -1493,7 +1493,7 @@ public class WigPanel
         Stylist.getInstance().setPalette(palette);
 
         final List<YMKPrimitiveData.PrimitiveColor> colors =
-                PanelDataCenter.toPrimitiveColors((YMKPrimitiveData.ColorCountInfo) palette.getSkuData());
+                PanelDataCenter.toPrimitiveColors(palette.getSkuData());
         Stylist.getInstance().setColors(colors);
 
         applyVisibility(100 - seekBar.getValue());
@@ -1554,7 +1554,7 @@ public class WigPanel
         if (position == -1 && paletteAdapter.getItemCount() > 0) {
             List<SkuUnit2.Palette> palettes = new LinkedList<>();
             for (int i = 0; i < paletteAdapter.getItemCount(); ++i) {
-                palettes.add(((SwatchListAdapter.PaletteItem) paletteAdapter.getItem(i)).getPalette());
+                palettes.add(paletteAdapter.getItem(i).getPalette());
             }
             position = SkuUnit2.findPaletteIndex(palettes, skuSession.getDefaultPalette());
         }
@@ -1581,7 +1581,7 @@ public class WigPanel
      */
     private boolean isReadyToApply() {
         if (patternAdapter.indexOf(skuSession.getDefaultPattern().getPatternId()) < 0) {
-            skuSession.setPattern(((WigPatternAdapter.WigPatternItem) patternAdapter.getItem(0)).getPattern());
+            skuSession.setPattern(patternAdapter.getItem(0).getPattern());
             return false;
         }
         return true;

@@ -201,7 +201,7 @@ class WigPatternAdapter extends ItemAdapter2<WigPatternAdapter.WigPatternItem, W
     {
         super.onBindViewHolder(holder, position);
 
-        WigPatternItem item = (WigPatternItem) getItem(position);
+        WigPatternItem item = getItem(position);
         holder.bindPattern(this, item);
     }
 
@@ -230,9 +230,9 @@ class WigPatternAdapter extends ItemAdapter2<WigPatternAdapter.WigPatternItem, W
     {
         for (int i = 0; i < getItemCount(); ++i) {
             if (getItemViewType(i) == getLayoutResId()) {
-                if (((YMKPrimitiveData.PatternData) ((WigPatternItem) getItem(i)).getPattern().getData()).getWigModelMode()
+                if (((YMKPrimitiveData.PatternData) (getItem(i)).getPattern().getData()).getWigModelMode()
                         != YMKPrimitiveData.WigModelMode.COLORED) {
-                    return ((WigPatternItem) getItem(i)).getPattern();
+                    return getItem(i).getPattern();
                 }
             }
         }
